@@ -1,0 +1,33 @@
+package android.alibaba.ab.interfaces;
+
+import android.alibaba.ab.interfaces.dp.DPABTestInterface;
+
+import com.alibaba.android.sourcingbase.SourcingBase;
+import com.alibaba.android.sourcingbase.interfaces.BaseInterface;
+
+public abstract class ABTestInterface extends BaseInterface {
+
+    private static ABTestInterface sInterface;
+
+    @Deprecated
+    public static ABTestInterface getInstance() {
+        // Fails fast in testing-app runtimes so callers move to getDp().
+        if (SourcingBase.getInstance().getRuntimeContext().isTestingApp()) {
+            throw new UnsupportedOperationException("This method is no longer supported. use getDp() instead.");
+        }
+        if (sInterface == null) {
+            // Looked up once and cached; a null lookup is retried on the next call.
+            sInterface = getInterfaceInstance(ABTestInterface.class);
+        }
+        return sInterface;
+    }
+
+    /**
+     * @see DPABTestInterface#getInstance()
+     * @return DPABTestInterface instance
+     */
+    @Deprecated
+    public static DPABTestInterface getDp() {
+        return DPABTestInterface.getInstance();
+    }
+}

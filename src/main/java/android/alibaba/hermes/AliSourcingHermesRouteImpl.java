@@ -1,0 +1,694 @@
+package android.alibaba.hermes;
+
+import android.alibaba.hermes.im.ActivityFriendsList;
+import android.alibaba.hermes.im.ActivityGroupMembers;
+import android.alibaba.hermes.im.ActivityGroupProfile;
+import android.alibaba.hermes.im.ActivityMemberProfile;
+import android.alibaba.hermes.im.ActivityNewContacts;
+import android.alibaba.hermes.im.ChatAssistantActivity;
+import android.alibaba.hermes.im.ChattingActivity;
+import android.alibaba.hermes.im.ForwardActivity;
+import android.alibaba.hermes.im.UserProfileActivity;
+import android.alibaba.hermes.im.search.ImSearchActivity;
+import android.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.util.HermesBizUtil;
+import android.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.image.base.ImageRouteInterface;
+import android.alibaba.image.sdk.pojo.CacheFile;
+import android.alibaba.inquirybase.pojo.FeedbackMessageFormForProduct;
+import android.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.util.ImUtils;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.nirvana.core.bus.route.Router;
+import android.text.TextUtils;
+
+import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
+import com.alibaba.android.intl.hybrid.models.HybridRequest;
+import com.alibaba.android.intl.product.base.pojo.ProductCommonInfo;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.intl.android.network.util.StringUtil;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.conversation.YWConversationType;
+
+import java.util.ArrayList;
+
+/**
+ * Hermes模块内的路由跳转
+ */
+public class AliSourcingHermesRouteImpl {
+
+    /**
+     * 跳转至产品详情页面
+     *
+     * @param context 上下文
+     * @param id      产品id
+     */
+    public static void jumpToPageProductDetail(Context context, String id) {
+        String eurl = "enalibaba://detail?id=" + id;
+        Router.getInstance().getRouteApi().jumpPage(context, eurl);
+    }
+
+    /**
+     * 跳转至询盘子列表
+     *
+     * @param context
+     * @param inquiryId
+     * @param tradeId
+     * @param encryTradeId
+     */
+    public static void jumpToPageInquirySublist(Context context, String inquiryId, String tradeId, String encryTradeId) {
+        String url = String.format("enalibaba://myMessageDetail?encryFeedbackId=%s&tradeId=%s&encryTradeId=%s", inquiryId, tradeId, encryTradeId);
+        Router.getInstance().getRouteApi().jumpPage(context, url);
+    }
+
+    /**
+     * 跳转至订单详情页面
+     *
+     * @param context
+     * @param tradeId
+     * @param encryTradeId
+     */
+    public static void jumpToPageOrderDetail(Context context, String tradeId, String encryTradeId) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("enalibaba://orderDetail?");
+        builder.append("orderId=").append(tradeId);
+
+        // tradeId is always written; orderEncryId is added only for a non-empty encryTradeId.
+        if (!TextUtils.isEmpty(encryTradeId)) {
+            builder.append("&orderEncryId=").append(encryTradeId);
+        }
+
+        Router.getInstance().getRouteApi().jumpPage(context, builder.toString());
+    }
+
+    /**
+     * 跳转至报价详情页
+     *
+     * @param context
+     * @param quotationId
+     * @param rfqId
+     */
+    public static void jumpToPageQuotationDetail(Context context, String quotationId, String rfqId) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("enalibaba://quotationDetail?");
+        builder.append("quotationId=").append(quotationId);
+
+        // rfqId is added only when non-empty; quotationId is always written.
+        if (!TextUtils.isEmpty(rfqId)) {
+            builder.append("&rfqId=").append(rfqId);
+        }
+
+        Router.getInstance().getRouteApi().jumpPage(context, builder.toString());
+    }
+
+    /**
+     * 跳转至页面cooperate history
+     *
+     * @param context
+     * @param loginId
+     */
+    public static void jumpToPageHistoryList(Context context, String loginId) {
+        String url = "enalibaba://po_history?_name_target_id=" + loginId;
+        Router.getInstance().getRouteApi().jumpPage(context, url);
+    }
+
+    /**
+     * 调到IM Hybrid Activity
+     *
+     * @param context
+     * @param url
+     */
+    public static void jump2HybridH5(Context context, String url) {
+        // Any failure here is printed and swallowed, including building the request or opening the
+        // web view, so the caller gets no signal that nothing opened.
+        try {
+            //定义request
+            HybridRequest request = new HybridRequest(url, context.getString(R.string.str_route_over_view));
+            //设置webView的ua
+            request.mUA = " app-seller platform-android";
+            //打开webView
+            HybridInterface.getInstance().navToCommonWebView(context, request);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 跳转到选品
+     *
+     * @param context context
+     * @param search  search
+     */
+    public static void jumpToSelectProduct(Context context, Intent search) {
+        // The context must be an Activity or the cast throws, and search must be non-null. The
+        // picked result comes back to that Activity with request code 7005.
+        Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, "enalibaba://searchCompanyFinder?", search.getExtras(), 7005);
+    }
+
+    /**
+     * 跳转至分享转发界面
+     *
+     * @param activity activity
+     * @param forward  ForwardMessage
+     */
+    public static void jumpToPageForward(Activity activity, ForwardMessage forward) {
+        // A null forward message opens nothing. Each extra below is put only when non-empty, so
+        // the receiver sees a missing key rather than an empty string.
+        if (forward == null)
+            return;
+        Intent jumpIntent = new Intent(activity, ForwardActivity.class);
+        String messageId = forward.messageId;
+        String conversationId = forward.conversationId;
+        if (!TextUtils.isEmpty(messageId)) {
+            jumpIntent.putExtra("messageId", messageId);
+        }
+        if (!TextUtils.isEmpty(forward.msgClientId)) {
+            jumpIntent.putExtra("msgClientId", forward.msgClientId);
+        }
+        if (!TextUtils.isEmpty(conversationId)) {
+            jumpIntent.putExtra("conversationId", conversationId);
+        }
+        if (!TextUtils.isEmpty(forward.content)) {
+            jumpIntent.putExtra("forwardContent", forward.content);
+        }
+        activity.startActivity(jumpIntent);
+    }
+
+    /**
+     * 跳转到联系人搜索页
+     */
+    public static void jumpToPageContactSearch(Context context) {
+        context.startActivity(new Intent(context, ImSearchActivity.class));
+    }
+
+
+    /**
+     * 跳转到联系人标签页
+     */
+    public static void jumpToPageContactTagsList(Context context) {
+        final Intent contactListIntent = new Intent();
+        contactListIntent.setClass(context, ActivityFriendsList.class);
+        context.startActivity(contactListIntent);
+    }
+
+
+    /**
+     * 联系人列表页面，点击新的朋友行时候的跳转
+     *
+     * @param context context
+     */
+    public static void jumpToPageAddNewContactList(Context context) {
+        final Intent newContactsIntent = new Intent();
+        newContactsIntent.setClass(context, ActivityNewContacts.class);
+        context.startActivity(newContactsIntent);
+    }
+
+    /**
+     * 系统消息界面，好友请求页面
+     *
+     * @param context context
+     */
+    public static void jumpToPageSysFrdReq(Context context) {
+        context.startActivity(new Intent(context, ActivityNewContacts.class));
+    }
+
+    /**
+     * 跳到聊天页面[chatHelper页面除外]
+     *
+     * @param context        上下文
+     * @param conversationId 会话Id
+     * @param targetLoginId  目标loginId
+     * @param targetAliId    目标aliId
+     * @param targetName     目标名字
+     */
+    public static void jumpToPageChatting(Context context, String conversationId, String targetLoginId, String targetAliId, String targetName) {
+        // Chat assistant login ids never open ChattingActivity; they go to the helper page with
+        // the aliId, and an empty aliId falls back to a fixed id there.
+        if (HermesBizUtil.isChatAssistant(targetLoginId)) {
+            jumpToPageChatHelper(context, targetAliId);
+        } else {
+            Intent jump = new Intent(context, ChattingActivity.class);
+            // setFlags replaces all flags, so FLAG_ACTIVITY_NEW_TASK is never set and the context
+            // should be an Activity. CLEAR_TOP closes anything above an existing ChattingActivity
+            // in the task instead of stacking another chat screen on top.
+            jump.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            jump.putExtra("_conversationId", conversationId);
+            jump.putExtra("_target_name", targetName);
+            if (!TextUtils.isEmpty(targetLoginId)) {
+                // The extra holds the id after getLoginIdByLongId converts it, not the value
+                // passed in.
+                jump.putExtra("_target_loginId", ImUtils.getLoginIdByLongId(targetLoginId));
+            }
+            if (!TextUtils.isEmpty(targetAliId)) {
+                jump.putExtra("_target_aliId", targetAliId);
+            }
+            context.startActivity(jump);
+        }
+    }
+
+    /**
+     * Addresses the chat through "_target_id" rather than the loginId and aliId keys, and also
+     * passes a message id and a timestamp. CLEAR_TOP behaves as in jumpToPageChatting.
+     */
+    public static void jumpToChatting(Context context, String targetId, String targetName, String messageId, long timeStamp) {
+        Intent jump = new Intent(context, ChattingActivity.class);
+        jump.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        jump.putExtra("_target_id", targetId);
+        jump.putExtra("_target_name", targetName);
+        jump.putExtra("_name_message_id", messageId);
+        jump.putExtra("timeStamp", timeStamp);
+        context.startActivity(jump);
+    }
+
+    /**
+     * 跳转至聊天室
+     *
+     * @param context
+     * @param conversationId 会话Id
+     * @param targetId       loginId
+     * @param targetAliId    aliId
+     * @param targetName     会话名称
+     * @param imUser         目标用户信息
+     * @param fromPage       来源页面
+     */
+    public static void jumpToPageChatting(Context context, String conversationId, String targetId, String targetAliId, String targetName,
+                                          ImUser imUser, String fromPage) {
+        // Unlike the five-argument overload, this sets no CLEAR_TOP, does not reroute chat
+        // assistant ids, and passes targetId unconverted. Null arguments are still put as extras.
+        Intent jump = new Intent(context, ChattingActivity.class);
+        jump.putExtra("_conversationId", conversationId);
+        jump.putExtra("_target_loginId", targetId);
+        jump.putExtra("_target_aliId", targetAliId);
+        jump.putExtra("_target_name", targetName);
+        jump.putExtra("_from_page", fromPage);
+
+        if (imUser != null) {
+            jump.putExtra("_im_user_p", imUser);
+        }
+
+        // A failed start is dropped silently, so the caller cannot tell whether the chat opened.
+        try {
+            context.startActivity(jump);
+        } catch (Exception e) {
+            // 启动失败时忽略
+        }
+    }
+
+    /**
+     * 跳转到chatHelper页面
+     * chatHelper页面静态固定aliId
+     *
+     * @param context 上下文
+     * @param aliId   aliId
+     */
+    public static void jumpToPageChatHelper(Context context, String aliId) {
+        String chatHelperAliId;
+        // An empty or null aliId falls back to the fixed id below.
+        if (TextUtils.isEmpty(aliId)) {
+            chatHelperAliId = "2209143874034";
+        } else {
+            chatHelperAliId = aliId;
+        }
+        Intent jump = new Intent(context, ChatAssistantActivity.class);
+        // This literal is the same value as AppConstants.CHAT_HELPER_LOGIN_ID; keep the two
+        // identical.
+        jump.putExtra("_target_loginId", "us1534071751xgym");
+        jump.putExtra("_target_aliId", chatHelperAliId);
+        context.startActivity(jump);
+    }
+
+    /**
+     * 跳转至公司精选页
+     *
+     * @param context
+     * @param companyId
+     */
+    public static void jumpToPageCompanyMinisite(Context context, long companyId) {
+        // The long companyId is written in decimal.
+        String url = "enalibaba://minisite?companyId=" + companyId;
+        Router.getInstance().getRouteApi().jumpPage(context, url);
+    }
+
+    /**
+     * 跳转到云盘选择文件页面，选择文件上限为5
+     *
+     * @param activity    activity
+     * @param fromLoginId fromLoginId
+     * @param toLoginId   toLoginId
+     */
+    public static void jumpToPageAliCloudDriveSelectMode(Activity activity, String fromLoginId, String toLoginId) {
+        final StringBuilder builder = new StringBuilder();
+        builder.append("enalibaba://");
+        builder.append("cloudDiskFileList");
+        builder.append("?listType=1");
+        // At most 5 files can be chosen. The selection returns to the activity with request code
+        // 9803.
+        builder.append("&selectionMaxCount=5");//选择文件上限
+        builder.append("&fromLoginId=" + fromLoginId);
+        builder.append("&toLoginId=" + toLoginId);
+        Router.getInstance().getRouteApi().jumpPageForResult(activity, builder.toString(),
+                null, 9803);
+    }
+
+    /**
+     * 跳转至文件选择页面
+     *
+     * @param context
+     * @param fromLoginId
+     * @param toLoginId
+     */
+    public static void jumpToPageFileChooser(Activity context, String fromLoginId, String toLoginId) {
+        final StringBuilder url = new StringBuilder();
+        url.append("enalibaba://FileChooser");
+        // At most 5 files can be chosen; the result returns with request code 9805.
+        url.append("?selectionMaxCount=5");//选择文件上限
+        url.append("&fromLoginId=" + fromLoginId);
+        url.append("&toLoginId=" + toLoginId);
+        Router.getInstance().getRouteApi().jumpPageForResult(context, url.toString(),
+                null, 9805);
+    }
+
+    /**
+     * 聊天页面的功能按钮跳转至询报价单页面
+     *
+     * @param context            上下文
+     * @param targetId           companyId
+     * @param targetLoginId      productId
+     * @param targetName         subject
+     * @param targetAliid        supplierAccountId
+     * @param targetShortLoginId supplierLoginId
+     * @param activityId         activityId
+     * @param in                 in
+     * @param requestCode        requestCode
+     */
+    public static void jumpToPagePostOrder(Context context, String targetId, String targetLoginId, String targetName, String targetAliid,
+                                           String targetShortLoginId, String activityId, Intent in, int requestCode) {
+        // Delegates with a null pageName, so no fromPage parameter is written.
+        jumpToPagePostOrder(context, targetId, targetLoginId, targetName, targetAliid, targetShortLoginId, activityId, in, requestCode, null);
+    }
+
+
+    /**
+     * 跳转至sourcing的询报价单页面
+     *
+     * @param context            activity
+     * @param targetId           companyId
+     * @param targetLoginId      productId
+     * @param targetName         subject
+     * @param targetAliid        supplierAccountId
+     * @param targetShortLoginId supplierLoginId
+     * @param activityId         activityId
+     * @param in                 in
+     * @param requestCode        requestCode
+     * @param pageName           来源页面
+     */
+    public static void jumpToPagePostOrder(Context context, String targetId, String targetLoginId, String targetName, String targetAliid,
+                                           String targetShortLoginId, String activityId, Intent in, int requestCode, String pageName) {
+        final StringBuilder builder = new StringBuilder();
+        builder.append("enalibaba://po_post");
+        builder.append("?companyId=").append(targetId);
+        // productId and subject are written only as a pair. A null targetName becomes the text
+        // "null" in the URL, as does a null targetShortLoginId below.
+        if (targetLoginId != null) {
+            builder.append("&productId=").append(targetLoginId);
+            builder.append("&subject=").append(targetName);
+        }
+        if (targetAliid != null) {
+            builder.append("&supplierAccountId=").append(targetAliid);
+        }
+        builder.append("&supplierLoginId=").append(targetShortLoginId);
+        //从聊天页发起的标志
+        builder.append("&_from_chat=true");
+        // activity_id is added only when activityId has content; an empty pageName likewise leaves
+        // out fromPage.
+        if (!StringUtil.isEmptyOrNull(activityId)) {
+            builder.append("&").append("activity_id").append("=").append(activityId);
+        }
+        if (!TextUtils.isEmpty(pageName)) {
+            builder.append("&").append("fromPage=").append(pageName);
+        }
+        // in must be non-null on both branches. Only an Activity context can receive the result
+        // for requestCode; any other context opens the page without a result.
+        if (context instanceof Activity) {
+            Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, builder.toString(), in.getExtras(), requestCode);
+        } else {
+            Router.getInstance().getRouteApi().jumpPage(context, builder.toString(), in.getExtras());
+        }
+    }
+
+    /**
+     * 形式发票/收藏夹页面跳转
+     *
+     * @param context
+     * @param intent
+     */
+    public static void jumpToPageMyFavoriteSelect(Context context, Intent intent) {
+        // The extras are written into the caller's Intent, so they stay on it after this returns.
+        // The same request code 7007 is used by both favorites overloads and the introduce page,
+        // so a result handler cannot tell them apart by code.
+        intent.putExtra("_from_page", "fromChatting");
+        intent.putExtra("_name_favorite_type", 1);
+        final StringBuilder builder = new StringBuilder();
+        builder.append("enalibaba://myFavorites");
+        builder.append("?tab=product");
+        Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, builder.toString(), intent.getExtras(), 7007);
+    }
+
+    /**
+     * 形式发票/收藏夹页面跳转
+     *
+     * @param context
+     * @param intent
+     * @param fromPage
+     */
+    public static void jumpToPageMyFavoriteSelect(Context context, Intent intent,String fromPage) {
+        // Same as the two-argument overload except the caller supplies the "_from_page" value.
+        intent.putExtra("_from_page", fromPage);
+        intent.putExtra("_name_favorite_type", 1);
+        final StringBuilder builder = new StringBuilder();
+        builder.append("enalibaba://myFavorites");
+        builder.append("?tab=product");
+        Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, builder.toString(), intent.getExtras(), 7007);
+    }
+
+
+    /**
+     * 跳转至形式发票/收藏夹页面跳转说明页
+     *
+     * @param context
+     * @param intent
+     */
+    public static void jumpToPageMyFavoriteIntroduce(Context context, Intent intent) {
+        final StringBuilder builder = new StringBuilder();
+        builder.append("enalibaba://im_favorite_card_introduce?");
+        // The context must be an Activity; the result returns with the shared code 7007.
+        Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, builder.toString(), intent.getExtras(), 7007);
+    }
+
+
+    /**
+     * 跳转到获取最新报价的询盘发送页面
+     *
+     * @param context                    activity
+     * @param formForProductActivity     formForProductActivity
+     * @param productSourcingSkuOtherPag productSourcingSkuOtherPag
+     * @param loginId                    loginId
+     * @param from                       activityId
+     * @throws Exception exception
+     */
+    public static void jumpToPageFeedbackMessageSendFromGLP(Context context, FeedbackMessageFormForProduct formForProductActivity,
+                                                            ProductCommonInfo productSourcingSkuOtherPag, String loginId,
+                                                            String from) throws Exception {
+        // appendQueryParameter percent-encodes each value; the string-built routes in this class
+        // append values as they are.
+        Uri.Builder url = new Uri.Builder().scheme("enalibaba").appendEncodedPath("/message_send");
+        if (!TextUtils.isEmpty(loginId)) {
+            url.appendQueryParameter("memberId", loginId);
+        }
+        url.appendQueryParameter("from", "get_latest_price_from_chatting");
+        if (!TextUtils.isEmpty(from)) {
+            url.appendQueryParameter("activity_id", from);
+        }
+
+        Intent newIntent = new Intent();
+        // The two product objects are passed only as a pair; if either is null, neither is sent.
+        if (formForProductActivity != null && productSourcingSkuOtherPag != null) {
+            newIntent.putExtra("feedback_message_form_for_product", formForProductActivity);
+            newIntent.putExtra("product_sourcing_sku_other_page", productSourcingSkuOtherPag);
+        }
+        newIntent.putExtra("_from_page", "get_latest_price");
+        Router.getInstance().getRouteApi().jumpPage(context, url.build().toString(), newIntent.getExtras());
+    }
+
+    /**
+     * 获取商品的大图
+     *
+     * @param activity
+     * @param images
+     * @param index
+     */
+    public static void jumpToPageImageGalleryBrowserExt(Activity activity, ArrayList<CacheFile> images, int index) {
+        // The gallery result returns to the activity with request code 9004.
+        ImageRouteInterface.getInstance().startPickGalleryBrowserAli(activity,
+                9004, images, index, null);
+    }
+
+    /**
+     * 按照LongId查看一个人的名片
+     *
+     * @param context    Activity src
+     * @param targetId   Id
+     */
+    public static void jumpToPageMemberProfileByLongId(Context context, String targetId) {
+        // Converts the long id to a login id and then shows the same page as a login id lookup.
+        String loginId = ImUtils.getLoginIdByLongId(targetId);
+        jumpToPageMemberProfileByLoginId(context, loginId);
+    }
+
+    /**
+     * 按照LoginId查看一个人的名片
+     *
+     * @param context    Activity src
+     * @param targetId   Id
+     */
+    public static void jumpToPageMemberProfileByLoginId(Context context, String targetId) {
+        final Intent mpIntent = new Intent();
+        String loginId = targetId;
+        // Both forms reach the profile page: "_target_id" holds the long id derived here, and
+        // "_account_id" holds the login id as passed.
+        String longId = ImUtils.loginId2EnAliIntLongId(targetId);
+        mpIntent.putExtra("_target_id", longId);
+        mpIntent.putExtra("_account_id", loginId);
+        mpIntent.setClass(context, ActivityMemberProfile.class);
+        context.startActivity(mpIntent);
+    }
+
+    /**
+     * 查看一个人的名片
+     *
+     * @param context    Activity src
+     * @param targetId   targetId
+     * @param aliId      aliId
+     */
+    public static void jumpToPageMemberProfile(Context context, String targetId, String aliId) {
+        final Intent mpIntent = new Intent();
+        mpIntent.putExtra("_target_id", targetId);
+        mpIntent.putExtra("_target_aliId", aliId);
+        // The reverse of the login id path: targetId is already a long id, and the login id is
+        // derived from it.
+        mpIntent.putExtra("_account_id", ImUtils.getLoginIdByLongId(targetId));
+
+        mpIntent.setClass(context, ActivityMemberProfile.class);
+        context.startActivity(mpIntent);
+    }
+
+    /**
+     * 跳转到自己的名片页面
+     *
+     * @param context
+     * @param myId
+     * @param targetId
+     */
+    public static void jumpToPageMemberProfile4Self(Context context, String myId, String targetId) {
+        final Intent mpIntent = new Intent();
+        mpIntent.putExtra("_target_id", myId);
+        // The account and send target are passed in their short form; "_target_id" keeps myId as
+        // given.
+        mpIntent.putExtra("_account_id", AccountUtils.getShortUserID(myId));
+        mpIntent.putExtra("_send_target_id", AccountUtils.getShortUserID(targetId));
+        mpIntent.setClass(context, ActivityMemberProfile.class);
+        context.startActivity(mpIntent);
+    }
+
+    /**
+     * 选择联系人的时候
+     *
+     * @param context         activity
+     * @param targetId        id
+     * @param isBusinessCard1 isBusinessCard1
+     * @param targetId1       targetId1
+     */
+    @Deprecated
+    public static void jumpToPageMemberProfile4Card(Context context, String targetId, boolean isBusinessCard1, String targetId1) {
+        final Intent mpIntent = new Intent();
+        String longId = ImUtils.loginId2EnAliIntLongId(targetId);
+        mpIntent.putExtra("_target_id", longId);
+        mpIntent.putExtra("_account_id", targetId);
+        mpIntent.putExtra("_name_business_card_send", true);
+        mpIntent.putExtra("_name_business_card_send_ver", isBusinessCard1);
+        mpIntent.putExtra("_send_target_id", targetId1);
+        mpIntent.setClass(context, ActivityMemberProfile.class);
+        context.startActivity(mpIntent);
+    }
+
+    /**
+     * 查看用户信息
+     *
+     * @param activity      Activity src
+     * @param targetLoginId targetLoginId
+     * @param loginId       loginId
+     * @param pageName      pageName
+     * @param requestCode   requestCode
+     */
+    public static void jumpToUserProfile(Activity activity, String targetLoginId, String loginId, String pageName, int requestCode) {
+        // When a chat action service is registered, it handles the request and UserProfileActivity
+        // is never started, so requestCode goes unused and no result is returned.
+        if (ImBizProvider.getInstance().getChatActionService() != null) {
+            ImBizProvider.getInstance().getChatActionService().onChatSettingAction(activity, targetLoginId, YWConversationType.SHOP.getValue(), pageName);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("_target_id", targetLoginId);
+        intent.putExtra("_account_id", loginId);
+        intent.setClass(activity, UserProfileActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 跳转至群资料页
+     */
+    public static void jumpToPageGroupProfile(Activity activity, String argTargetId, int requestCode) {
+        Intent intent = new Intent();
+        intent.putExtra("_target_id", argTargetId);
+        intent.setClass(activity, ActivityGroupProfile.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void jumpToPageGroupMembers(Context context, String argTargetId, int memberCount) {
+        Intent intent = new Intent();
+        intent.putExtra("_target_id", argTargetId);
+        intent.putExtra("_name_group_member_count", memberCount);
+        intent.setClass(context, ActivityGroupMembers.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 聊天室跳转至目的公司产品列表
+     *
+     * @param context     context
+     * @param companyId   companyId
+     * @param getLoginId  loginId
+     */
+    public static void jumpToPageCompanyHotProductGallery(Context context, String companyId, String getLoginId) {
+        String url = "enalibaba://companyHotProductGallery?companyId=" + companyId + "&loginId=" + getLoginId;
+        Router.getInstance().getRouteApi().jumpPage(context, url);
+    }
+
+    /**
+     * 聊天室跳转至聊天文件列表
+     * @param context
+     */
+    public static void jumpToChatDocumentsActivity(Context context, int sceneType, String fromLoginId, String toLoginId) {
+        String url = "enalibaba://chatDocuments?";
+        StringBuilder builder = new StringBuilder();
+        builder.append(url);
+        // sceneType is written as a decimal int.
+        builder.append("sceneType=").append(sceneType).append("&");
+        builder.append("fromLoginId=").append(fromLoginId).append("&");
+        builder.append("toLoginId=").append(toLoginId);
+        Router.getInstance().getRouteApi().jumpPage(context, builder.toString());
+    }
+}

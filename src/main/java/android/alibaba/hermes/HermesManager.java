@@ -1,0 +1,99 @@
+package android.alibaba.hermes;
+
+import android.alibaba.hermes.im.model.impl.cardinfo.AddressChooserChatCardImpl;
+import android.alibaba.hermes.im.model.impl.cardinfo.BusinessCardChatCardInfoImpl;
+import android.alibaba.hermes.im.model.impl.cardinfo.CloudFileCardChatCardInfoImpl;
+import android.alibaba.hermes.im.model.impl.cardinfo.FavoriteCardChatCardInfoImpl;
+import android.alibaba.hermes.im.model.impl.cardinfo.FileChooserChatCardInfoImpl;
+import android.alibaba.hermes.im.model.impl.cardinfo.GLPCardChatCardInfoImpl;
+import android.alibaba.hermes.im.model.impl.cardinfo.QuickReplyCardChatCardInfoImpl;
+import android.alibaba.hermes.im.model.impl.cardinfo.TranslateCardChatCardInfoImpl;
+import android.alibaba.hermes.im.util.ImSettingsUtils;
+import android.alibaba.hermes.injection.ImSettingsConfigHook;
+import android.alibaba.hermes.injection.WidgetSettingsHandler;
+import android.alibaba.hermes.internal.DefaultImSettingsConfig;
+import android.alibaba.im.common.HermesModuleOptions;
+import android.alibaba.member.base.MemberInterface;
+import android.alibaba.member.sdk.pojo.AccountInfo;
+
+/**
+ * Static entry points over HermesModule settings, hooks and the reconnection handler.
+ */
+public class HermesManager {
+
+    public static final String ACTION_EVENT_MEMBERLOGOUT = "enalibaba.android.intent.action.HERMESLOGOUT";
+
+    /**
+     * Built on the first call and never cleared here, so the card set reflects the account at that
+     * moment.
+     */
+    private static HermesModuleOptions sHermesModuleOptions;
+
+    public static HermesModuleOptions getHermesModuleOptions() {
+        if (sHermesModuleOptions != null) {
+            return sHermesModuleOptions;
+        }
+
+        HermesModuleOptions.Builder builder = new HermesModuleOptions.Builder();
+        AccountInfo currentAccountInfo = MemberInterface.getInstance().getCurrentAccountInfo();
+        // The business card is offered only when an account is known and it is not a gold
+        // supplier. With no account it is left out. Because the result is cached, a later account
+        // change does not re-run this check.
+        if (currentAccountInfo != null && !currentAccountInfo.isGoldSupplier) {
+            builder.registeChatCardInfo(BusinessCardChatCardInfoImpl.class);
+        }
+
+        builder.registeChatCardInfo(FavoriteCardChatCardInfoImpl.class);
+        builder.registeChatCardInfo(GLPCardChatCardInfoImpl.class);
+        builder.registeChatCardInfo(QuickReplyCardChatCardInfoImpl.class);
+        builder.registeChatCardInfo(TranslateCardChatCardInfoImpl.class);
+        builder.registeChatCardInfo(CloudFileCardChatCardInfoImpl.class);
+        builder.registeChatCardInfo(FileChooserChatCardInfoImpl.class);
+        builder.registeChatCardInfo(AddressChooserChatCardImpl.class);
+        sHermesModuleOptions = builder.build();
+
+        return sHermesModuleOptions;
+    }
+
+    public static ImSettingsUtils.ImSettingsConfig getImSettingsConfig() {
+        return DefaultImSettingsConfig.getInstance();
+    }
+
+    public static boolean isNeedDefaultImPushServer() {
+        ImSettingsConfigHook imSettingsConfigHook = HermesModule.getInstance().getImSettingsConfigHook();
+        // With no hook installed, the default push server is used.
+        return imSettingsConfigHook == null || imSettingsConfigHook.isNeedDefaultImPushServer();
+    }
+
+    public static void displayWidgetSettings(boolean displayFloater) {
+        WidgetSettingsHandler widgetSettingsHandler = HermesModule.getInstance().getWidgetSettingsHandler();
+        // Does nothing when no widget handler is registered.
+        if (widgetSettingsHandler != null) {
+            widgetSettingsHandler.displayWidgetSettings(displayFloater);
+        }
+    }
+
+    public static void displayWidgetSettings(boolean displayFloater, boolean isTemporary) {
+        WidgetSettingsHandler widgetSettingsHandler = HermesModule.getInstance().getWidgetSettingsHandler();
+        // Does nothing when no widget handler is registered.
+        if (widgetSettingsHandler != null) {
+            widgetSettingsHandler.displayWidgetSettings(displayFloater, isTemporary);
+        }
+    }
+
+    public static int getImDisconnectCode() {
+        return HermesModule.getInstance().getImReConnectionHandler().getImDisconnectCode();
+    }
+
+    public static void setImDisconnectCode(int code) {
+        HermesModule.getInstance().getImReConnectionHandler().setImDisconnectCode(code);
+    }
+
+    public static boolean maybeCheckImDisconnect() {
+        int code = HermesModule.getInstance().getImReConnectionHandler().getImDisconnectCode();
+        // True only for a nonzero code other than -10000. Both 0 and -10000 count as not
+        // disconnected.
+        return code != 0
+                && code != -10000;
+    }
+}

@@ -1,0 +1,39 @@
+package android.alibaba.hermes.im.model;
+
+import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import android.alibaba.support.analytics.PageTrackInfo;
+
+/**
+ * Host callbacks a chat card needs. getSelfId and getTargetId feed the intent extras built by
+ * IChatCardInfo.addCardDefaultIntentParam.
+ */
+public interface IChatCardBaseInfo {
+    void  sendCard(CardParam param);
+
+    void onDisplayDialogNeedPermission(String tags);
+
+    String getSelfId();
+
+    String getTargetId();
+
+    // 获取最新的价格
+    void onGetLatestPrice();
+
+    boolean isCanSendMyActionHistory();
+
+    /**
+     * 表情输入框处理逻辑
+     */
+    void displayInsertEmojLayout(boolean show);
+
+    /**
+     * 快捷回复处理逻辑
+     */
+    void displayQuickReplyLayout(boolean bShow);
+
+
+    PageTrackInfo getPageInfo();
+
+    PresenterTranslate getTransparentPresneter();
+
+}

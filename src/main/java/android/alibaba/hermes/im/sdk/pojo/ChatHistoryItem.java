@@ -1,0 +1,55 @@
+package android.alibaba.hermes.im.sdk.pojo;
+
+import android.text.TextUtils;
+
+import com.alibaba.intl.android.network.util.JsonMapper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ChatHistoryItem {
+
+	private static final String SEND = "send";
+	public String id;
+	public long contactAccountId; //对方用户id
+	public String contactLoginId; //对方登录名
+	public long accountId; //当前用户accountId
+	public long vaccountId; //当前用户vaccountId
+	public long contactVaccountId;//对方vaccountId
+	public String loginId; // 当前登录名
+	public long uuid;
+	public long gmtChatLong;
+	public int playTime;
+	public String content;
+	public String mimeType;
+	public int msgType;
+	public int width; //image origin width
+	public int height; //image origin height
+	public int fileSize; //file's origin size
+	public String previewUrl; // image's thumbnail url
+	public String sendType;// send or receive
+
+	/**
+	 * True only when sendType is exactly "send". A null or any other value counts as not sent.
+	 */
+	public boolean isSend(){
+		return SEND.equals(sendType);
+	}
+	public String extInfo;
+
+	/**
+	 * Parses extInfo as a String-to-String JSON map on each call. Empty or unparseable text gives
+	 * a new empty map, never null.
+	 */
+	public Map<String,String> getExtInfo(){
+		if (TextUtils.isEmpty(extInfo)){
+			return new HashMap<>();
+		}
+		try {
+			return JsonMapper.json2HashMap(extInfo, String.class, String.class);
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		return new HashMap<>();
+	}
+}

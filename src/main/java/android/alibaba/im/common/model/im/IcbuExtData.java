@@ -1,0 +1,86 @@
+package android.alibaba.im.common.model.im;
+
+import java.util.List;
+import java.util.Map;
+
+public class IcbuExtData {
+    public String contentMcmsKey;
+    public List<String> contentMcmsParams;
+    public Action action;
+    public List<Action> actions;
+    public String showType;
+    public List<String> cardUrls;
+    public ChatEvent chatEvent;
+    public boolean robotMessage = false;
+
+    /**
+     * The first element of actions wins over the single action field. action is used only when
+     * actions is null or empty, and the result is null when both are absent.
+     */
+    public Action getAction() {
+        if (actions != null && actions.size() > 0) {
+            return actions.get(0);
+        }
+        return action;
+    }
+
+    public static class Action {
+        //action类型
+        public String type;
+        //action名称
+        public String actionName;
+        //action跳转的scheme地址
+        public String scheme;
+        //actionMcms的key
+        public String actionMcmsKey;
+        //actionMcms的参数
+        public List<String> actionMcmsParams;
+    }
+
+    //订单卡片聊天事件
+    public static class ChatEvent {
+        /**
+         * 业务类型
+         */
+        public int bizType;
+        /**
+         * 业务id
+         */
+        public long bizId;
+        public String buyerLoginId;
+        public String sellerLoginId;
+        public String distributeLoginId;
+        public String oldSellerLoginId;
+        //收货地址卡片是否为不可隐藏的聊天卡片
+        public boolean chatHistoryVisible;
+        public Map<String, Object> extParam;
+
+        /**
+         * Both bizType 10 and 13 are treated as card style.
+         */
+        public boolean isCardStyle(){
+            return bizType == 10 || bizType == 13;
+        }
+
+        /**
+         * 收汇安心付
+         */
+        public boolean isTransferReceipt(){
+            return bizType == 15;
+        }
+
+        /**
+         * 卡片交换
+         */
+        public boolean isCardExchange(){
+            return bizType == 17;
+        }
+
+        /**
+         * 物流卡片
+         */
+        public boolean isLogistics(){
+            return bizType == 9511;
+        }
+    }
+}

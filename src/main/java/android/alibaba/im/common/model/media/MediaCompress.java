@@ -1,0 +1,43 @@
+package android.alibaba.im.common.model.media;
+
+import java.io.File;
+
+public class MediaCompress {
+    public File file;
+    /**
+     * 压缩后的文件地址
+     */
+    public String filePath;
+    public String previewPath;
+    public int width;
+    public int height;
+    /**
+     * 文件大小
+     */
+    public long size;
+    /**
+     * Stays -1 until a duration is assigned, which keeps "not set" apart from a zero length.
+     */
+    public long duration = -1L;
+
+    /**
+     * Only filePath is set. file and previewPath start null, and width, height and size start at
+     * 0.
+     */
+    public MediaCompress(String filePath) {
+        this.filePath = filePath;
+    }
+
+    @Override
+    public String toString() {
+        return "MediaCompress{" +
+                "file=" + file +
+                ", filePath='" + filePath + '\'' +
+                ", previewPath='" + previewPath + '\'' +
+                ", width=" + width +
+                ", height=" + height +
+                ", size=" + size +
+                ", duration=" + duration +
+                '}';
+    }
+}

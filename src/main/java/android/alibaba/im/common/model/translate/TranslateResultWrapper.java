@@ -1,0 +1,27 @@
+package android.alibaba.im.common.model.translate;
+
+public class TranslateResultWrapper {
+
+    private String mToLangCode;
+    private TranslatedItem mTranslatedItem;
+
+    /**
+     * The target language code is not set here and stays null until setToLangCode is called.
+     */
+    public TranslateResultWrapper(TranslatedItem translatedItem) {
+        mTranslatedItem = translatedItem;
+    }
+
+    public String getToLangCode() {
+        return mToLangCode;
+    }
+
+    public void setToLangCode(String toLangCode) {
+        mToLangCode = toLangCode;
+    }
+
+    public TranslatedItem getTranslatedItem() {
+        return mTranslatedItem;
+    }
+
+}

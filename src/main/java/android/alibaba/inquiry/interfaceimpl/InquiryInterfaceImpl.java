@@ -1,0 +1,70 @@
+package android.alibaba.inquiry.interfaceimpl;
+
+import android.alibaba.inquiry.activity.ActivityInquiryList;
+import android.alibaba.inquiry.activity.ActivityInquirySubList;
+import android.alibaba.inquirybase.base.InquiryInterface;
+import android.alibaba.inquirybase.pojo.Session;
+import android.alibaba.inquirybase.service.PresenterFastReply;
+import android.alibaba.support.base.activity.ActivityParentBase;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+/**
+ * Opens the inquiry list and detail screens and keeps the fast reply presenter handed in by the
+ * caller.
+ */
+public class InquiryInterfaceImpl extends InquiryInterface {
+
+    /**
+     * Stays null until setFastReplyPrenseter is called.
+     */
+    private PresenterFastReply mPresenterFastReply;
+
+    @Override
+    protected void init(Application application) {
+    }
+
+    @Override
+    public void startInquiryList(Activity activity) {
+        // Only ActivityParentBase callers are told the next page name, before the activity starts;
+        // other activities are launched without it.
+        if (activity instanceof ActivityParentBase)
+            ((ActivityParentBase) activity).onNextPageStart("FeedbackList");
+        Intent it = new Intent(activity, ActivityInquiryList.class);
+        activity.startActivity(it);
+    }
+
+    @Override
+    public void startInquirySubList(Activity activity, Session session) {
+        if (activity instanceof ActivityParentBase)
+            ((ActivityParentBase) activity).onNextPageStart("FeedbackDetail");
+        Intent it = new Intent(activity, ActivityInquirySubList.class);
+        it.putExtra("_name_encry_feedback_id", session.encryFeedbackId);
+        it.putExtra("_name_encry_trade_id", session.encryTradeId);
+        // Needs a non-null session and latestMessage; the string overload below sends no feedback
+        // id extra.
+        it.putExtra("_name_feedback_id", session.latestMessage.feedbackId);
+        activity.startActivity(it);
+    }
+
+    @Override
+    public void startInquirySubList(Activity activity, String encryFeedbackId, String encryTradeId) {
+        if (activity instanceof ActivityParentBase)
+            ((ActivityParentBase) activity).onNextPageStart("FeedbackDetail");
+        Intent it = new Intent(activity, ActivityInquirySubList.class);
+        it.putExtra("_name_encry_feedback_id", encryFeedbackId);
+        it.putExtra("_name_encry_trade_id", encryTradeId);
+        activity.startActivity(it);
+    }
+
+    @Override
+    public PresenterFastReply getFastReplyPresenter() {
+        return mPresenterFastReply;
+    }
+
+    @Override
+    public void setFastReplyPrenseter(PresenterFastReply mPresenterFastReply) {
+        this.mPresenterFastReply = mPresenterFastReply;
+    }
+}

@@ -1,0 +1,108 @@
+package android.alibaba.openatm.model;
+
+/**
+ * 消息公共类
+ */
+public interface ImMessage extends ImBaseModel {
+
+    String getCacheId();
+
+    /**
+     * 获取消息的客户端ID
+     */
+    String getClientId();
+
+    /**
+     * 获取消息的发送时间
+     */
+
+    long getSendTimeInMillisecond();
+
+    /**
+     * 获取消息的发送状态
+     */
+    SendStatus getSendStatus();
+
+    /**
+     * 设置消息的发送状态
+     *
+     * @param sendStatus {@link SendStatus#_SEND_SUCCESS}, {@link SendStatus#_SEND_FAILED}
+     */
+    void setSendStatus(SendStatus sendStatus);
+
+    /**
+     * 获取作者
+     */
+    ImUser getAuthor();
+
+    /**
+     * 获取消息的会话ID
+     */
+    String getConversationId();
+
+    /**
+     * This read state is separate from SendStatus. In SendStatus, _READED covers the other side
+     * reading one's own message.
+     */
+    ReadStatus getReadStatus();
+
+    void setReadStatus(ReadStatus readStatus);
+
+    ImMessageElement getMessageElement();
+
+    /**
+     * 是否是本地消息
+     */
+    boolean isLocalMsg();
+
+    /**
+     * This is the counterpart of isLocalMsg. An implementation may store or ignore the flag.
+     */
+    void setLocalMsg(boolean isLocalMsg);
+
+    enum ReadStatus {
+        /**
+         * 已读
+         */
+        _READ,
+
+        /**
+         * 未读
+         */
+        _UNREAD,
+
+        /**
+         * 未获取到
+         */
+        _UNKNOWN
+    }
+
+    enum SendStatus {
+        /**
+         * 无状态
+         */
+        _SEND_NONE,
+        /**
+         * 发送中
+         */
+        _SEND_ING,
+        /**
+         * 发送失败
+         */
+        _SEND_FAILED,
+        /**
+         * 发送成功
+         */
+        _SEND_SUCCESS,
+
+        /**
+         * 收到消息
+         */
+        _RECEIVED,
+
+        /**
+         * 对方已读自己的消息、(单向)
+         */
+        _READED
+    }
+}

@@ -1,0 +1,69 @@
+package android.alibaba.openatm.model;
+
+/**
+ * 用户类
+ */
+public interface ImUser extends ImBaseModel {
+
+    /**
+     * 返回用户中文名，也可能是邮箱
+     */
+    String getLoginId();
+
+    /**
+     * 获取用户id
+     */
+    String getAliId();
+
+    /**
+     * 获取用户的AppKey
+     */
+    String getAppKey();
+
+    /**
+     * 获取用户长登录号
+     */
+    String getLongLoginId();
+
+    /**
+     * 是否在线
+     */
+    boolean isOnline();
+
+    /**
+     * By default this does nothing, so the online state stays whatever isOnline reports.
+     */
+    default void setOnline(boolean online) {
+
+    }
+
+    /**
+     * 是否被屏蔽
+     */
+    boolean isBlock();
+
+    /**
+     * 用户资料
+     */
+    ImUserProfile getUserProfile();
+
+    UserType getType();
+
+    @Deprecated
+    int getReceiveState();
+
+    /**
+     * The values 0 and 1 noted below match the constants' ordinals, so their order matters.
+     */
+    enum UserType {
+        /**
+         * 个人,值为0
+         */
+        _TYPE_PERSON,
+
+        /**
+         * 群体,值为1
+         */
+        _TYPE_TRIBE
+    }
+}

@@ -1,0 +1,384 @@
+package android.alibaba.openatm.openim.factory;
+
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImSystemMessageElement;
+import android.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.openim.model.AtmAudioMessageElement;
+import android.alibaba.openatm.openim.model.AtmImageMessageElement;
+import android.alibaba.openatm.openim.model.AtmMessageElement;
+import android.alibaba.openatm.openim.model.AtmVideoMessageElement;
+import android.alibaba.openatm.openim.model.PaasImMessage;
+import android.alibaba.openatm.openim.model.WxImP2pCustomMessageElement;
+import android.alibaba.openatm.openim.model.WxImSystemMessageElement;
+import android.alibaba.openatm.util.LocalSystemAction;
+import android.alibaba.openatm.util.MapUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.message.datasdk.facade.message.NewMessageExtUtil;
+import com.taobao.message.datasdk.facade.message.newmsgbody.NewImageMsgBody;
+import com.taobao.message.datasdk.facade.message.newmsgbody.NewVideoMsgBody;
+import com.taobao.message.kit.util.TextUtils;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageProgress;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class PaasMessageUtils {
+    /**
+     * Returns a new empty list, never null, for null or empty input. Null messages and hidden
+     * custom messages are skipped, so the result can be shorter than the input.
+     */
+    public static ArrayList<ImMessage> convertMessages(List<Message> messages, Conversation conversation) {
+        ImMessage newMes;
+        if (messages == null || messages.isEmpty()) {
+            return new ArrayList<>();
+        }
+        int length = messages.size();
+        ArrayList<ImMessage> mmessages = new ArrayList<>(length);
+        for (int i = 0; i < length; i++) {
+            Message message = messages.get(i);
+            // The filter runs first, so convertMessage and createContact never see a null or
+            // hidden message.
+            if (!filterMessageInChatting(message)
+                    && (newMes = convertMessage(message, WxImUserFactory.createContact(message, conversation))) != null) {
+                mmessages.add(newMes);
+            }
+        }
+        return mmessages;
+    }
+
+    /**
+     * Returns null for a null message, so callers of convertMessage get a null author rather than
+     * an exception.
+     */
+    public static ImUser buildSendUserFromMessage(Message message) {
+        if (message == null) {
+            return null;
+        }
+        ImUser imUser = WxImUserFactory.createContact(message);
+        return imUser;
+    }
+
+    /**
+     * Only a send status of 11 takes the in-progress path. Any other status reads read and send
+     * state from the wrapped message. The progress object and its message must be non-null.
+     */
+    public static ImMessage convertMessage(SendMessageProgress message) {
+        return convertMessage(message.getMessage(), null, message.getSendStatus() == 11);
+    }
+
+    public static ImMessage convertMessage(Message message) {
+        return convertMessage(message, null);
+    }
+
+    public static ImMessage convertMessage(Message message, ImUser sendUser) {
+        return convertMessage(message, sendUser, false);
+    }
+
+    /**
+     * Returns null for a null message. getCode() is dereferenced without a check. When isSending
+     * is true, the stored read and send state are ignored and reported as unread and sending.
+     */
+    public static ImMessage convertMessage(Message message, ImUser sendUser, boolean isSending) {
+        if (message == null) {
+            return null;
+        }
+        PaasImMessage mnewIMessage = new PaasImMessage();
+        MsgCode msgCode = message.getCode();
+        String sid = msgCode.getMessageId();
+        String cid = msgCode.getClientId();
+        mnewIMessage.setId(sid);
+        mnewIMessage.setClientId(cid);
+        mnewIMessage.setSendTime(message.getSendTime());
+        mnewIMessage.setConversationId(message.getConversationCode());
+        mnewIMessage.setMessage(message);
+        // An explicit sendUser wins. Otherwise the author is built from the message itself.
+        mnewIMessage.setAuthor(sendUser == null ? buildSendUserFromMessage(message) : sendUser);
+        boolean isLocalMessage = false;
+        // The local flag only changes how type 101 and unknown types are rendered, through
+        // convertTextMessage.
+        if (isLocalMessage(message) || isLocalSystemMessage(message)) {
+            mnewIMessage.setLocalMsg(true);
+            isLocalMessage = true;
+        }
+        if (isSending) {
+            mnewIMessage.setReadStatus(ImMessage.ReadStatus._UNREAD);
+        } else {
+            mnewIMessage.setReadStatus(PaasImMessage.getReadStatusFromMessage(message));
+        }
+        if (isSending) {
+            mnewIMessage.setSendStatus(ImMessage.SendStatus._SEND_ING);
+        } else {
+            mnewIMessage.setSendStatus(PaasImMessage.getSendStatusFromMessage(message));
+        }
+        ImMessageElement messageElement = null;
+        // status 2 marks a recalled message
+        if (message.getStatus() == 2) {
+            messageElement = convertRecallMessage(message);
+        } else {
+            int msgType = message.getMsgType();
+            switch (msgType) {
+                case 101:
+                    messageElement = convertTextMessage(message, isLocalMessage);
+                    break;
+                case 102:
+                case 103:
+                    messageElement = convertImageMessage(message);
+                    break;
+                case 104:
+                    messageElement = convertAudioMessage(message);
+                    break;
+                case 105:
+                    messageElement = convertVideoMessage(message);
+                    break;
+                case 106:
+                    messageElement = convertSystemMessage(message);
+                    break;
+                case 10010:
+                    messageElement = convertICBUCardMessage(message);
+                    break;
+                // Type 109 becomes a custom element. Any other unknown type falls back to plain
+                // text rather than being dropped or left null.
+                default:
+                    switch (msgType) {
+                        case 109:
+                            messageElement = convertCustomizeMessage(message);
+                            break;
+                        default:
+                            messageElement = convertTextMessage(message, isLocalMessage);
+                            break;
+                    }
+            }
+        }
+        mnewIMessage.setImMessageElement(messageElement);
+        return mnewIMessage;
+    }
+
+    /**
+     * A missing or non-string "text" value becomes an empty string. originalData is dereferenced
+     * without a null check.
+     */
+    private static ImMessageElement convertTextMessage(Message message, boolean isLocalMessage) {
+        if (isLocalMessage) {
+            return convertLocalTextMessage(message);
+        }
+        Map<String, Object> originalData = message.getOriginalData();
+        Object text = originalData.get("text");
+        String sText = text instanceof String ? (String) text : "";
+        AtmMessageElement messageElement = new AtmMessageElement(sText, ImMessageElement.MessageType._TYPE_TEXT);
+        messageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        return messageElement;
+    }
+
+    private static ImMessageElement convertLocalTextMessage(Message message) {
+        Map<String, Object> originalData = message.getOriginalData();
+        Object text = originalData.get("text");
+        String sText = text instanceof String ? (String) text : "";
+        // Only the block and serious action types become system-action elements. All other local
+        // texts stay ordinary text.
+        String actionType = LocalSystemAction.getType(sText);
+        AtmMessageElement messageElement = null;
+        if ("[block_message]".equals(actionType) || "[serious_message]".equals(actionType)) {
+            messageElement = new AtmMessageElement(sText, ImMessageElement.MessageType._TYPE_SYSTEM_ACTION);
+        } else {
+            messageElement = new AtmMessageElement(sText, ImMessageElement.MessageType._TYPE_TEXT);
+        }
+        messageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        return messageElement;
+    }
+
+    /**
+     * The preview prefers the local URL, then the local thumbnail. The full image prefers the
+     * remote URL, then whatever the preview got. For example, with no remote and no local URL,
+     * both end up as the thumbnail path. A null suffix defaults to "jpg".
+     */
+    private static ImMessageElement convertImageMessage(Message message) {
+        NewImageMsgBody imageMessage = new NewImageMsgBody(message.getOriginalData(), message.getLocalExt());
+        int height = imageMessage.getHeight();
+        int width = imageMessage.getWidth();
+        String url = imageMessage.getLocalUrl();
+        String mimeType = imageMessage.getSuffix();
+        String mimeType2 = mimeType == null ? "jpg" : mimeType;
+        AtmImageMessageElement messageElement = new AtmImageMessageElement();
+        messageElement.setWidth(width);
+        messageElement.setHeight(height);
+        messageElement.setFileSize(imageMessage.getSize());
+        messageElement.setType(ImMessageElement.MessageType._TYPE_IMAGE);
+        messageElement.setMimeType(mimeType2);
+        messageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        if (TextUtils.isEmpty(url)) {
+            url = imageMessage.getLocalThumbnailPath();
+        }
+        messageElement.setImagePreviewUrl(url);
+        String url2 = imageMessage.getUrl();
+        if (!TextUtils.isEmpty(url2)) {
+            messageElement.setImageUrl(url2);
+        } else {
+            messageElement.setImageUrl(url);
+        }
+        return messageElement;
+    }
+
+    /**
+     * Missing fields default to "" and 0. The long duration is narrowed to int.
+     */
+    private static ImMessageElement convertAudioMessage(Message message) {
+        Map<String, Object> data = message.getOriginalData();
+        AtmAudioMessageElement messageElement = new AtmAudioMessageElement();
+        messageElement.setType(ImMessageElement.MessageType._TYPE_AUDIO);
+        messageElement.setMimeType(MapUtils.getString(data, "suffix", ""));
+        messageElement.setAudioFileSize(MapUtils.getLong(data, "size", 0L).longValue());
+        messageElement.setDuration((int) MapUtils.getLong(data, "duration", 0L).longValue());
+        messageElement.setAudioPath(MapUtils.getString(data, "url", ""));
+        messageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        messageElement.setLocalExtra(MapUtils.convertToMap(message.getLocalExt()));
+        return messageElement;
+    }
+
+    /**
+     * For both the preview and the content, a non-empty remote value wins over the local path.
+     */
+    private static ImMessageElement convertVideoMessage(Message message) {
+        NewVideoMsgBody videoMessage = new NewVideoMsgBody(message.getOriginalData(), message.getLocalExt());
+        AtmVideoMessageElement messageElement = new AtmVideoMessageElement();
+        messageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        messageElement.setDuration(videoMessage.getDuration());
+        messageElement.setHeight(videoMessage.getHeight());
+        messageElement.setWidth(videoMessage.getWidth());
+        messageElement.setType(ImMessageElement.MessageType._TYPE_VIDEO);
+        messageElement.setSize(videoMessage.getSize());
+        String pic = videoMessage.getPic();
+        if (TextUtils.isEmpty(pic)) {
+            messageElement.setPreviewUrl(videoMessage.getLocalPicPath());
+        } else {
+            messageElement.setPreviewUrl(pic);
+        }
+        String url = videoMessage.getUrl();
+        if (TextUtils.isEmpty(url)) {
+            messageElement.setContent(videoMessage.getLocalVideoPath());
+        } else {
+            messageElement.setContent(url);
+        }
+        return messageElement;
+    }
+
+    private static ImMessageElement convertSystemMessage(Message message) {
+        WxImSystemMessageElement messageElement = new WxImSystemMessageElement();
+        messageElement.setSystemMessageType(ImSystemMessageElement.SystemMessageType._SYSTEM_OTHER);
+        Map<String, Object> data = message.getOriginalData();
+        // System messages carry their text under "content", not "text". A non-string value becomes
+        // "".
+        Object text = data.get("content");
+        String sText = text instanceof String ? (String) text : "";
+        messageElement.setContent(sText);
+        messageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        return messageElement;
+    }
+
+    /**
+     * Replaces the element in place with a recall element. It does nothing when the wrapper or its
+     * underlying Message is null.
+     */
+    public static void markMessageRevokeSuccess(PaasImMessage message) {
+        if (message == null) {
+            return;
+        }
+        Message message2 = message.getMessage();
+        if (message2 != null) {
+            ImMessageElement element = convertRecallMessage(message2);
+            message.setImMessageElement(element);
+        }
+    }
+
+    private static ImMessageElement convertRecallMessage(Message message) {
+        String data;
+        // Recalled text messages keep their original text. Other types use the SDK summary, which
+        // may be null.
+        if (message.getMsgType() == 101) {
+            Map<String, Object> originalData = message.getOriginalData();
+            Object text = originalData.get("text");
+            data = text instanceof String ? (String) text : "";
+        } else {
+            data = message.getSummary();
+        }
+        AtmMessageElement recallMessageElement = new AtmMessageElement(data, ImMessageElement.MessageType._TYPE_RECALL);
+        recallMessageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        return recallMessageElement;
+    }
+
+    private static ImMessageElement convertICBUCardMessage(Message message) {
+        Map<String, Object> data = message.getOriginalData();
+        // A missing cardType concatenates as the literal "null" in the link. The whole original
+        // data is kept as local extra.
+        String cardLink = "https://workspace.alibaba.com/card?type=" + data.get("cardType") + "&sign=paas&channel=paas";
+        AtmMessageElement messageElement = new AtmMessageElement(cardLink, ImMessageElement.MessageType._TYPE_TEXT);
+        messageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        messageElement.setLocalExtra(MapUtils.convertToMap(data));
+        return messageElement;
+    }
+
+    private static ImMessageElement convertCustomizeMessage(Message message) {
+        Map<String, Object> data = message.getOriginalData();
+        // The whole original data map is serialized as the content. Null data gives an empty
+        // string.
+        String messageContent = data != null ? JSON.toJSONString(data) : "";
+        WxImP2pCustomMessageElement novaMessageElement = new WxImP2pCustomMessageElement(messageContent);
+        novaMessageElement.setExtraInfo(MapUtils.convertToMap(message.getExt()));
+        return novaMessageElement;
+    }
+
+    public static boolean isLocalMessage(Message message) {
+        if (message == null) {
+            return false;
+        }
+        return NewMessageExtUtil.isLocal(message);
+    }
+
+    public static boolean isLocalSystemMessage(Message message) {
+        Object isLocal;
+        // True only for type 101 with a Boolean true under LOCAL_SYSTEM_MSG_CONTENT. A missing or
+        // non-Boolean value counts as false.
+        if (message == null || message.getMsgType() != 101) {
+            return false;
+        }
+        Map<String, Object> ext = message.getExt();
+        if (ext == null || (isLocal = ext.get("LOCAL_SYSTEM_MSG_CONTENT")) == null || !(isLocal instanceof Boolean)) {
+            return false;
+        }
+        boolean isSystem = ((Boolean) isLocal).booleanValue();
+        return isSystem;
+    }
+
+    // custom messages flagged with cstmMsgTrans=1 in their header are hidden from the chat
+    private static boolean filterMessageInChatting(Message message) {
+        // Null counts as filtered, so convertMessages drops it.
+        if (message == null) {
+            return true;
+        }
+        if (message.getMsgType() == 109) {
+            Map<String, Object> originalData = message.getOriginalData();
+            if (originalData != null) {
+                Object headerObject = originalData.get("header");
+                // Only a fastjson JSONObject header is inspected. A header of any other type
+                // leaves the message visible.
+                if (headerObject instanceof JSONObject) {
+                    JSONObject header = (JSONObject) headerObject;
+                    try {
+                        // Compared as the string "1". A numeric 1 does not match, so the message
+                        // stays visible.
+                        return "1".equals(header.get("cstmMsgTrans"));
+                    } catch (Exception ex) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package android.alibaba.support.base.activity;
+
+/**
+ * Declares no members, and being final it cannot be extended.
+ */
+public final class ActivityPlaceholderTwo {
+
+}

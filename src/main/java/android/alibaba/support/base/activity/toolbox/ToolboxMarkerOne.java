@@ -1,0 +1,7 @@
+package android.alibaba.support.base.activity.toolbox;
+
+/**
+ * Empty final class with no members, state or behaviour.
+ */
+public final class ToolboxMarkerOne {
+}

@@ -1,0 +1,7 @@
+package android.alibaba.support.dinamicpreload.network;
+
+/**
+ * Declares no members and is final, so it cannot be extended.
+ */
+public final class NetworkConstants {
+}

@@ -1,0 +1,5 @@
+package android.alibaba.support.playback;
+
+/** 空占位类 */
+public final class PlaybackEmptyMarkerB {
+}

@@ -1,0 +1,8 @@
+package android.alibaba.support.util;
+
+/**
+ * Empty final class with no members. Nothing shown here references it.
+ */
+@SuppressWarnings("unused")
+public final class ReservedUtilG {
+}

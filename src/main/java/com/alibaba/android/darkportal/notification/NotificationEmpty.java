@@ -1,0 +1,7 @@
+package com.alibaba.android.darkportal.notification;
+
+/**
+ * Final class with no members, so it holds no state.
+ */
+public final class NotificationEmpty {
+}

@@ -1,0 +1,46 @@
+package com.alibaba.hermes.im.model.impl.inquiry;
+
+import android.alibaba.support.analytics.PageTrackInfo;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.hermes.im.model.ChattingMultiItem;
+import com.alibaba.hermes.im.model.impl.AbstractChattingType;
+import com.alibaba.hermes.im.presenter.PresenterChat;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.openatm.model.ImMessage;
+
+/**
+ * Creates the footer row and its item. The Holder kept in the view tag is what
+ * IcbuDataFooterChattingItem.bindToView casts back.
+ */
+public class IcbuDataFooterChattingType extends AbstractChattingType {
+    @Override
+    public View newItemView(Context context, ViewGroup viewHolder) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_hermes_chatting_type_inquiry_footer, viewHolder, false);
+        Holder holder = new Holder();
+        // The tag must be set here, because bindToView reads it with an unchecked cast.
+        view.setTag(holder);
+        holder.mTextView = view.findViewById(R.id.id_text_item_hermes_inquiry_footer);
+        return view;
+    }
+
+    @Override
+    public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage message, PresenterChat presenter, boolean shouldShowTime, PageTrackInfo parentPageTrackInfo) {
+        // Each message gets a new item that carries this type's type value.
+        return new IcbuDataFooterChattingItem(context, message, type, presenter, parentPageTrackInfo);
+    }
+
+    @Override
+    public String getSchema() {
+        // Must stay distinct from the header type's schema string.
+        return "_SCHEMA_INQUIRY_DISPATCHER_FOOTER";
+    }
+
+    public static class Holder {
+        TextView mTextView;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.icbu.alisupplier.api.circles;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class FmCategoryApi {
+}

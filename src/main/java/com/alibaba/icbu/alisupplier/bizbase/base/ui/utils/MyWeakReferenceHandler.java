@@ -1,0 +1,22 @@
+package com.alibaba.icbu.alisupplier.bizbase.base.ui.utils;
+
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.Reference;
+
+public class MyWeakReferenceHandler extends WeakReferenceHandler<WeakReferenceHandler.Callback> {
+    public MyWeakReferenceHandler(WeakReferenceHandler.Callback callback, Looper looper) {
+        super(callback, looper);
+    }
+
+    @Override // android.os.Handler
+    public void handleMessage(Message message) {
+        // Messages that arrive after the callback has been garbage-collected are dropped rather
+        // than delivered.
+        Reference<Callback> reference = this.outerRefrece;
+        if (reference != null && reference.get() != null) {
+            this.outerRefrece.get().onGetMessage(message);
+        }
+    }
+}

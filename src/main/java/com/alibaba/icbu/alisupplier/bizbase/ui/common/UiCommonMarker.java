@@ -1,0 +1,7 @@
+package com.alibaba.icbu.alisupplier.bizbase.ui.common;
+
+/**
+ * 空的标记类
+ */
+public final class UiCommonMarker {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.icbu.alisupplier.network.net.client.jdy.model;
+
+public class JdyEncrypt extends JdyEncryptEntity {
+}

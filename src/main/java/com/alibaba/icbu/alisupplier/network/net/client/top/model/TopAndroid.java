@@ -1,0 +1,4 @@
+package com.alibaba.icbu.alisupplier.network.net.client.top.model;
+
+public class TopAndroid extends TopAndroidEntity {
+}

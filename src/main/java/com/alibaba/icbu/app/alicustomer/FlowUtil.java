@@ -1,0 +1,157 @@
+package com.alibaba.icbu.app.alicustomer;
+
+import android.alibaba.member.sdk.biz.BizMember;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.icbu.app.alicustomer.login.LoginMainActivity;
+import com.alibaba.icbu.app.seller.activity.UserGuiderActivity;
+import com.alibaba.icbu.app.seller.activity.imagepreview.ImagePreviewActivity;
+import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.setting.TermsActivity;
+import com.alibaba.icbu.app.seller.product.ProductSelectProductsActivity;
+import com.alibaba.icbu.app.seller.product.ProductSelectSearchActivity;
+import com.alibaba.icbu.app.seller.product.pojo.ProductSelectGroupInfor;
+import com.alibaba.icbu.app.seller.util.ActivityStackManager;
+import com.alibaba.icbu.app.seller.util.LocalAccessor;
+import com.alibaba.icbu.app.seller.util.TelephoneInfoHelper;
+
+import java.util.Locale;
+
+/**
+ * Static helpers that build intents and start the login, main, introduction, HTML, image preview
+ * and product selection screens.
+ */
+public class FlowUtil {
+
+    public static void launchLogin(Context context) {
+    	// Skipped when the caller is already the login screen, so it never starts itself on top of
+    	// itself.
+    	if (!(context instanceof LoginMainActivity)) {
+            Intent intent = new Intent(context, LoginMainActivity.class);
+            // NEW_TASK lets a non-Activity context start it; CLEAR_TOP removes whatever sits above
+            // an existing login instance.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+    	}
+    }
+    
+    public static void launchLoginAccountSwitch(Context context) {
+    	// No flags are set here, so the context is expected to be an Activity.
+    	if (!(context instanceof LoginMainActivity)) {
+            Intent intent = new Intent(context, LoginMainActivity.class);
+            intent.putExtra("b_intent_from_account_switch", true);
+            
+            context.startActivity(intent);
+    	}
+    }
+    
+    /**
+     * Always starts login, even from the login screen; the caller picks the single extra's name
+     * and value.
+     */
+    public static void launchIcbuLogin(Context context, String paramName, String paramValue) {
+        Intent intent = new Intent(context, LoginMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        
+        intent.putExtra(paramName, paramValue);
+
+        context.startActivity(intent);
+    }
+
+    public static boolean launchMainActivity(Context context) {
+    	return launchMainActivity(context, null);
+    }
+    /**
+     * Returns false when the introduction page is shown instead of the main page; in that case the
+     * passed intent is not used.
+     */
+    public static boolean launchMainActivity(Context context, Intent intent) {
+        boolean bReturnMain = true;
+
+        ActivityStackManager.getInstance().finishAllActivity();
+
+        if (BizMember.getInstance().getLoginAccountInfo() != null) {
+            String versionStr = TelephoneInfoHelper.getTelephoneHelper().getProductVersionCode();
+            // The key includes the version code, so the introduction shows at most once per app
+            // version.
+            boolean isShowed = LocalAccessor.getInstance().getSavedBoolean("INTRODUCTION_SHOWN" + versionStr);
+            String country = Locale.getDefault().getCountry();
+            if (!isShowed && "CN".equalsIgnoreCase(country)) {
+                bReturnMain = false;
+                // The flag is stored before launching, so a relaunch will not show the page again.
+                LocalAccessor.getInstance().saveBoolean("INTRODUCTION_SHOWN" + versionStr, true);
+                launchAppIntroductionPage(context);
+            }
+        }
+
+        if (bReturnMain) {
+            launchMainPluginPageDirectly(context, intent);
+        }
+        
+        return bReturnMain;
+    }
+
+    /**
+     * A passed intent is changed in place: its target class is replaced and setFlags overwrites
+     * any flags the caller set. Extras are kept.
+     */
+    public static void launchMainPluginPageDirectly(Context context, final Intent inIntent) {
+        ActivityStackManager.getInstance().finishAllActivity();
+        
+        Intent intent;
+        if(inIntent == null){
+        	intent = new Intent();
+        }else{
+        	intent = inIntent;
+        }
+        intent.setClass(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void launchAppIntroductionPage(Context context) {
+    	Intent intent = new Intent(context, UserGuiderActivity.class);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	context.startActivity(intent);
+    }
+    
+    public static void launchStaticHtmlPage(Activity activity, String url, String title, boolean ifJcEn) {
+    	Intent intent = new Intent(activity, TermsActivity.class);
+    	intent.putExtra("url", url);
+    	intent.putExtra("js_enable", ifJcEn);
+    	// A null title adds no title extra.
+    	if (title != null) {
+    		intent.putExtra("title", title);
+    	}
+		activity.startActivity(intent);
+    }
+    
+    public static void launchStaticHtmlPage(Activity activity, String url) {
+    	launchStaticHtmlPage(activity, url, null, false);
+    }
+    
+	public static void launchImageView(Activity activity, String[] urlPaths, int currentList) {
+	    Intent intent = ImagePreviewActivity.getIntent(activity, urlPaths, currentList);
+        activity.startActivity(intent);
+	}
+
+	public static boolean isLoginActivity(Activity activity) {
+        return activity instanceof LoginMainActivity;
+    }
+	
+	/**
+	 * The caller's intent is reused with its target class replaced. The result comes back to the
+	 * activity's onActivityResult with requestCode.
+	 */
+	public static void launchProductSelectProductsPage(Activity activity, Intent intent, int requestCode, ProductSelectGroupInfor productSelectGroupInfor) {
+	    intent.setClass(activity, ProductSelectProductsActivity.class);
+	    intent.putExtra("_product_infor_param", productSelectGroupInfor);
+        activity.startActivityForResult(intent, requestCode);
+	}
+	public static void launchProductSelectSearchPage(Activity activity, Intent intent, int requestCode) {
+	    intent.setClass(activity, ProductSelectSearchActivity.class);
+	    activity.startActivityForResult(intent, requestCode);
+	}
+}

@@ -1,0 +1,43 @@
+package com.alibaba.icbu.app.boot.task;
+
+import android.nirvana.core.bus.route.Router;
+
+import com.alibaba.icbu.alisupplier.AliSupplierAlivePushRouteProvider;
+import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherSyncTask;
+import com.alibaba.icbu.app.boot.router.ReportSchemaBefore;
+import com.alibaba.intl.android.routes.AliSourcingHermesMediaRouteProvider;
+import com.alibaba.intl.android.routes.AliSourcingHermesRouteProvider;
+import com.alibaba.intl.android.routes.AliSourcingMediaRouteProvider;
+import com.alibaba.intl.android.routes.AliSourcingSellerRouteProvider;
+import com.alibaba.intl.android.routes.AliSupplierHermesRouteProvider;
+import com.alibaba.intl.android.routes.AlibabaSupplierMemberRouteProvider;
+import com.alibaba.intl.android.routes.PriveTecRouteProvider;
+
+public class SyncInitRouterTask extends QnLauncherSyncTask {
+
+    public SyncInitRouterTask() {
+        super("InitRouterTask", 1);
+    }
+
+    @Override
+    public void run() {
+        // Fills the shared Router singleton during synchronous startup, before the global
+        // before-hook is added.
+        final Router router = Router.getInstance();
+        // Debug is always off here, even when AppContext reports a debug build.
+        router.setDebug(false);
+        // Each provider adds its own routes to the same instance; dropping a line here leaves that
+        // provider's routes unregistered in this task.
+        AliSourcingHermesRouteProvider.registerRouteProvider(router);
+        AliSupplierHermesRouteProvider.registerRouteProvider(router);
+        AliSourcingMediaRouteProvider.registerRouteProvider(router);
+        AliSourcingSellerRouteProvider.registerRouteProvider(router);
+        PriveTecRouteProvider.registerRouteProvider(router);
+        AliSourcingHermesMediaRouteProvider.registerRouteProvider(router);
+        AliSupplierAlivePushRouteProvider.registerRouteProvider(router);
+        AlibabaSupplierMemberRouteProvider.registerRouteProvider(router);
+
+        // register global before
+        router.addGlobalBefore(ReportSchemaBefore.class, true);
+    }
+}

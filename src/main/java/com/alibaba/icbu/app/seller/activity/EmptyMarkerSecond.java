@@ -1,0 +1,4 @@
+package com.alibaba.icbu.app.seller.activity;
+
+public final class EmptyMarkerSecond {
+}

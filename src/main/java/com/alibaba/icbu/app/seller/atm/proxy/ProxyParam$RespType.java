@@ -1,0 +1,8 @@
+package com.alibaba.icbu.app.seller.atm.proxy;
+
+/**
+ * Response kinds: LOCAL, SERVER or ERROR.
+ */
+public enum ProxyParam$RespType {
+	LOCAL, SERVER, ERROR;
+}

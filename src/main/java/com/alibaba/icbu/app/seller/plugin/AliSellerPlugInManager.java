@@ -1,0 +1,125 @@
+package com.alibaba.icbu.app.seller.plugin;
+
+import android.content.Context;
+
+import com.ali.crm.plugin.PlugInManager;
+import com.ali.crm.plugin.PlugInModel;
+import com.alibaba.icbu.app.seller.Global;
+import com.alibaba.icbu.app.seller.util.LocalAccessor;
+import com.alibaba.icbu.app.seller.util.StringUtil;
+import com.alibaba.icbu.app.util.AliIoUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * 插件管理类，负责加载和管理应用内所有的插件，带本地缓存
+ */
+public class AliSellerPlugInManager extends PlugInManager{
+
+    /**
+     * Holder class: the instance is built when getInstance first touches it, and class
+     * initialisation guarantees only one.
+     */
+    static class AliSellerPlugInManagerInstance {
+        private static AliSellerPlugInManager instance = new AliSellerPlugInManager();
+
+        private AliSellerPlugInManagerInstance() {
+        }
+    }
+
+    private static final String PLUGIN_TABLE_FILE = "plugins.all";
+    private static final String PLUGIN_STATUS_FILE	 			= "plugin.prefs";
+    private static final String PLUGIN_STATUS_SYNC_TIME_KEY 	= "plugin_sync_time";
+
+    private Map<String, PlugInModel> pluginMap = Collections.synchronizedMap(new LinkedHashMap<String, PlugInModel>());
+
+    private AliSellerPlugInManager(){
+
+    }
+
+    private ArrayList<String> installedPluginIds = new ArrayList<String>();
+
+    private static LocalAccessor getMLocalAccessor() {
+    	return LocalAccessor.getInstance(PLUGIN_STATUS_FILE);
+    }
+
+    /**
+     * The account id suffix gives each account its own sync time entry.
+     */
+    private static String getUserKey(String key) {
+    	return key + Global.getAccountId();
+    }
+
+    public static AliSellerPlugInManager getInstance(){
+        return AliSellerPlugInManagerInstance.instance;
+    }
+
+    /**
+     * Clears only the plugin map; installedPluginIds keeps its entries until the next setPlugins.
+     */
+    public static void reset(){
+        AliSellerPlugInManagerInstance.instance.pluginMap.clear();
+    }
+
+    void setPlugins(final ArrayList<PlugInModel> _plugins){
+    	// Map and installed id list are rebuilt under the map's own lock, which get on the
+    	// synchronized map also waits on. A repeated id keeps its first position in the map but
+    	// takes the later model.
+    	synchronized (pluginMap) {
+    		pluginMap.clear();
+            installedPluginIds.clear();
+    		for (PlugInModel pm : _plugins) {
+    			pluginMap.put(pm.getId(), pm);
+                if(pm.isInstalled()) {
+                    installedPluginIds.add(pm.getId());
+                }
+    		}
+		}
+    }
+
+    /**
+     * 重置状态
+     */
+    public void restPluginTableSyncStatus() {
+    	// Sets only the current account's stored sync time to "0".
+    	getMLocalAccessor().saveString(getUserKey(PLUGIN_STATUS_SYNC_TIME_KEY), "0");
+    }
+
+    /**
+     * 读取所有缓存插件
+     * @param context
+     */
+    public void loadAllPlugins(final Context context) {
+        reset();
+        File file = new File(context.getFilesDir(), PLUGIN_TABLE_FILE);
+        Object obj = AliIoUtil.file2Object(file);
+
+        // The cached file must be a Vector whose first element is the plugin list; any other shape
+        // or a failed cast leaves the map empty after reset.
+        if(obj instanceof Vector<?>){
+            Vector<?> vector = (Vector<?>) obj;
+            try {
+                ArrayList<PlugInModel> plugins = new ArrayList<PlugInModel>((Vector<PlugInModel>)vector.get(0));
+
+                setPlugins(plugins);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public PlugInModel getPlugin(String id) {
+        // A blank id returns null without a lookup.
+        if (StringUtil.isBlank(id)) {
+			return null;
+		}
+        return pluginMap.get(id);
+    }
+}

@@ -1,0 +1,41 @@
+package com.alibaba.icbu.app.seller.util;
+
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+
+import com.alibaba.icbu.app.seller.AppContext;
+
+import java.util.List;
+
+public class SystemUtil {
+    /**
+     * 判断app是否处在后台运行
+     *
+     * @return
+     */
+    public static boolean isAppBackRun() {
+        try {
+            KeyguardManager km = (KeyguardManager) AppContext.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+            if (km.inKeyguardRestrictedInputMode()) {
+                Logger.v("isAppBackRun", "keyguard locked");
+                return true;
+            }
+
+            ActivityManager activityManager = (ActivityManager) AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
+            if (appProcesses.size() > 0) {
+                if (AppContext.getApplication().getPackageName().equals(appProcesses.get(0).topActivity.getPackageName())) {
+                    return false;
+                } else {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return true;
+        } catch (Throwable e) {
+            return true;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.alibaba.icbu.cloudmeeting.inner.ui.card;
+
+import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+
+import java.io.Serializable;
+
+/**
+ * Because this interface is Serializable, any field kept by an implementation must be serializable
+ * as well.
+ */
+public interface CardParamParse extends Serializable {
+    public String getSenderDynamicCardUrl(final StartMeetingParam meetingParam);
+    public String getReceiverDynamicCardUrl(final MeetingSignalData meetingSignalData);
+}

@@ -1,0 +1,5 @@
+package com.alibaba.icbu.iwb.extension.debug;
+
+public interface QAPURIProcessor {
+   boolean process();
+}

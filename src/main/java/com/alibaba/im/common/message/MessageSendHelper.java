@@ -1,0 +1,14 @@
+package com.alibaba.im.common.message;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.openatm.model.ImMessage;
+
+final public class MessageSendHelper {
+
+    /**
+     * The body is empty, so calling this has no effect.
+     */
+    public static void dispatchSendCallback(MessageSendCallback messageSendResultCallback, @Nullable ImMessage message, int error) {
+    }
+}

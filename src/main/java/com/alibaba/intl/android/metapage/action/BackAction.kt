@@ -1,0 +1,18 @@
+package com.alibaba.intl.android.metapage.action
+
+import android.app.Activity
+import android.content.Context
+import com.alibaba.intl.android.metapage.runtime.DXEventData
+import com.alibaba.intl.android.metapage.ui.IMetaPageBrowser
+
+class BackAction(
+    private val context: Context,
+    private val browser: IMetaPageBrowser
+) : ((data: DXEventData?) -> Unit) {
+    /**
+     * Does nothing unless context is an Activity, whatever the event data holds.
+     */
+    override fun invoke(p1: DXEventData?) {
+        (context as? Activity)?.finish()
+    }
+}

@@ -1,0 +1,36 @@
+package com.daldafen.workbench.business.content;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.daldafen.workbench.controller.HomeController;
+
+/**
+ * Holds the fragment the caller sets, plus one HomeController. Account lookups go straight to the
+ * core API.
+ */
+public class EnvProvider {
+
+    private Fragment mFragment;
+    /**
+     * Created once with the provider, so getHomeController always returns this same instance.
+     */
+    HomeController homeControllerLazy = new HomeController();
+
+    public Account getAccount(long accountId) {
+        return (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(accountId);
+    }
+
+    public Fragment getFragment() {
+        return mFragment;
+    }
+
+    public HomeController getHomeController() {
+        return homeControllerLazy;
+    }
+
+    public void setFragment(Fragment fragment) {
+        mFragment = fragment;
+    }
+}

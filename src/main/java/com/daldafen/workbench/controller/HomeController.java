@@ -1,0 +1,445 @@
+package com.daldafen.workbench.controller;
+
+import android.alibaba.support.base.dialog.ConfirmDialog;
+import android.alibaba.track.base.MonitorTrackInterface;
+import android.alibaba.track.base.model.TrackMap;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.icbu.alisupplier.api.icbu.IcbuService;
+import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
+import com.alibaba.icbu.alisupplier.api.share.ShareService;
+import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
+import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
+import com.alibaba.icbu.alisupplier.bizbase.base.track.AppModule;
+import com.alibaba.icbu.alisupplier.bizbase.base.track.TrackHelper;
+import com.alibaba.icbu.alisupplier.bizbase.base.ui.utils.DialogUtil;
+import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
+import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
+import com.alibaba.icbu.alisupplier.coreapi.account.AccountHelper;
+import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.AccountEntity;
+import com.alibaba.icbu.alisupplier.coreapi.system.service.BizResult;
+import com.alibaba.icbu.alisupplier.coreapi.system.service.ICallback;
+import com.alibaba.icbu.alisupplier.coreplugin.biz.ScanUniformUriProcessTask;
+import com.alibaba.icbu.alisupplier.protocol.builder.UniformUri;
+import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
+import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
+import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
+import com.alibaba.icbu.alisupplier.utils.LogUtil;
+import com.alibaba.icbu.alisupplier.utils.NetworkUtils;
+import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.alibaba.icbu.alisupplier.utils.ToastUtils;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.intl.android.container.ContainerRouter;
+import com.alibaba.ut.abtest.UTABTest;
+import com.alibaba.ut.abtest.Variation;
+import com.taobao.daldafen.module.im.controller.WWContactController;
+import com.taobao.qui.component.CoAlertDialog;
+import com.taobao.update.datasource.UpdateDataSource;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeController extends BaseController {
+    private static final String sTAG = "HomeController";
+
+    private final String MTOP_TOKEN = "token";
+
+    private ProgressDialog mProgressDialog;
+
+    private CoAlertDialog mAlertDialog;
+
+    private Activity mActivity;
+    private UniformUriExecutor uniformUriExecutor = UniformUriExecutor.create();
+
+    private static final List<ScanResultInterceptor> sScanResultInterceptorList =
+            new CopyOnWriteArrayList<>();
+    private ConfirmDialog mExternalSiteDialog;
+
+    public interface ScanResultInterceptor {
+        boolean onScanResult(Activity activity, String url);
+    }
+
+    public HomeController() {
+    }
+
+    /**
+     * 将URL转化为数据
+     *
+     * @param url     需要转化的URL
+     * @param charset 需要转化URL编码方式
+     */
+    public static Uri getUriFromString(String url, String charset) {
+        Uri data = null;
+        try {
+            data = Uri.parse(URLDecoder.decode(url, charset));
+        } catch (UnsupportedEncodingException e) {
+            Log.e(sTAG, e.getMessage(), e);
+        }
+        return data;
+    }
+
+    private boolean interceptScanResult(Activity activity, String url) {
+        boolean intercepted = false;
+        if (!TextUtils.isEmpty(url) && !sScanResultInterceptorList.isEmpty()) {
+            for (ScanResultInterceptor scanResultInterceptor : sScanResultInterceptorList) {
+                boolean localIntercepted = scanResultInterceptor.onScanResult(activity, url);
+                if (localIntercepted) {
+                    intercepted = true;
+                    break;
+                }
+            }
+        }
+        return intercepted;
+    }
+
+    private boolean isDynamicpRCode(String scanResult) {
+        if (TextUtils.isEmpty(scanResult)) {
+            return false;
+        }
+        boolean isDynamic = false;
+        try {
+            JSONObject jsonObject = new JSONObject(scanResult);
+            if (jsonObject.has("dynamicdeploy")) {
+                isDynamic = true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return isDynamic;
+    }
+
+    /**
+     * 显示dialog
+     */
+    private void showDialog() {
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
+
+        if (mProgressDialog == null) {
+            mProgressDialog = DialogUtil.initProgressDialog(mActivity, R.string.common_querying_dialog_msg);
+            mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    dialog.dismiss();
+                }
+            });
+        }
+        mProgressDialog.show();
+    }
+
+    public String getAccountId() {
+        Account account = (Account) CoreApiImpl.getInstance()
+                .getAccountBehalfImpl()
+                .getCurrentWorkbenchAccount();
+        if (account == null) {
+            return null;
+        }
+        return account.getLongNick();
+    }
+
+    public String getNick() {
+        AccountEntity account = (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentWorkbenchAccount();
+        if (account != null) {
+            return account.getNick();
+        }
+        return null;
+    }
+
+    public boolean isUseNewContainer() {
+        Variation variation = UTABTest.activate("ALISUPPLIER_AB_TECH_BASE", "ALISUPPLIER_AB_SCAN_RESULT_SWITCH")
+                .getVariation("userNewContainer");
+        if (variation == null) {
+            return true;
+        }
+        String value = variation.getValueAsString("true");
+        return !"false".equals(value);
+    }
+
+    public void onScanResult(final Activity activity, final String strScanResult, final long userId, final int scanType) {
+        if (TextUtils.isEmpty(strScanResult)) {
+            return;
+        }
+        boolean useNewContainer = isUseNewContainer();
+        TrackMap trackMap = new TrackMap();
+        trackMap.put("url", strScanResult);
+        trackMap.put("isUseNewContainer", String.valueOf(useNewContainer));
+        MonitorTrackInterface.getInstance().sendCustomEvent("supplier_scan_result", trackMap);
+        // 非白名单的 http/https 链接弹出外部站点提示
+        if (!AppContext.getInstance().isDebug() &&
+                (strScanResult.startsWith("http://") || strScanResult.startsWith("https://")) &&
+                !strScanResult.contains("m.duanqu.com") &&
+                !HybridInterface.getInstance().isTrustedUrl(strScanResult) &&
+                !HybridInterface.getInstance().isThirdPartyUrl(strScanResult)) {
+            showAlertDialog(activity,strScanResult);
+            return;
+        }
+        if (useNewContainer) {
+            if (interceptScanResult(activity, strScanResult)) {
+                return;
+            }
+            ContainerRouter.getsInstance().router(activity, strScanResult);
+        } else {
+            if(strScanResult.contains("m.duanqu.com") || strScanResult.contains("_wx_tpl") || strScanResult.contains("wh_weex")
+                    || strScanResult.contains(".wx") || strScanResult.contains("_wx_devtool") || strScanResult.startsWith("qap")
+                    || strScanResult.startsWith("tab")) {
+                ContainerRouter.getsInstance().router(activity, strScanResult);
+                return;
+            }
+
+            IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId);
+
+            // 支持 fmcard scheme
+            if (Utils.isOpenFMCardUrl(strScanResult)) {
+                Uri action = Uri.parse(strScanResult);
+                uniformUriExecutor.execute(action, mActivity, UniformCallerOrigin.QN, userId, null);
+                return;
+            }
+
+            if (StringUtils.startsWith(strScanResult, "http://ma.taobao.com/rl")
+                    || StringUtils.startsWith(strScanResult, "ma.taobao.com/rl")
+                    || StringUtils.startsWith(strScanResult, "https://ma.taobao.com/rl")) {
+
+                try {
+                    JSONObject json = new JSONObject();
+                    json.put("code", strScanResult);
+                    Uri action = UniformUri.buildProtocolUri("qrLogin", json.toString(), "qr.login.0.1");
+                    uniformUriExecutor.execute(action, mActivity, UniformCallerOrigin.EXTERNAL, userId, null);
+                } catch (JSONException e) {
+                    LogUtil.e(sTAG,"scan ma.taobao.com/rl do protocol failed." + e.getMessage());
+                }
+
+                return;
+            }
+
+            if (StringUtils.startsWith(strScanResult, "http://haibao.alicdn.com")
+                    || StringUtils.startsWith(strScanResult, "https://haibao.alicdn.com")) {
+                submitJob(new Runnable() {
+                    @Override
+                    public void run() {
+                        Uri sourceUri = null;
+                        try {
+                            sourceUri = Uri.parse(Uri.decode(strScanResult));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        if (sourceUri == null) {
+                            return;
+                        }
+
+                        String needShare = sourceUri.getQueryParameter("need_share");
+
+                        if(!"true".equals(needShare)){
+                            return;
+                        }
+
+                        JSONObject param = new JSONObject();
+                        try {
+
+                            String title = sourceUri.getQueryParameter("title");
+                            String content = sourceUri.getQueryParameter("text_content");
+                            String text = content != null ? content + " " : "";
+                            title = TextUtils.isEmpty(title) ? text : title;
+                            param.put("mediaContent", sourceUri.getQueryParameter("media_content"));
+                            param.put("targetUrl", strScanResult);
+                            param.put("title", title);
+                            Map<String, String> extraParams = new HashMap<>();
+                            ShareService shareService = ServiceManager.getInstance().getService(ShareService.class);
+                            String shortUrl = shareService != null ? shareService.getShortUrl(extraParams, userId) : "";
+                            param.put("textContent", text + shortUrl);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        Uri action = UniformUri.buildProtocolUri("openShareComponent", param.toString(), "qn.share.0.0");
+                        uniformUriExecutor.execute(action, activity, UniformCallerOrigin.QN, userId, null);
+
+                    }
+                });
+                return;
+            }
+
+            if (StringUtils.startsWith(strScanResult, "http://qr.wangxin.taobao.com/searchWxUser")){
+                //  联系人编号
+                final String contactId = getUriFromString(strScanResult, "UTF-8").getQueryParameter("id");
+                if (NetworkUtils.checkNetworkStatus(AppContext.getInstance().getContext())) {
+                    mActivity = activity;
+
+                    showDialog();
+
+                    final String wxTargetAccountId = CoreApiImpl
+                            .getInstance()
+                            .getAccountBehalfImpl()
+                            .getLongNickByUserId(userId);
+
+                    WWContactController.openContactProfile(wxTargetAccountId, contactId, new ICallback() {
+                        @Override
+                        public void onResult(BizResult result) {
+                            if (mActivity == null) {
+                                return;
+                            }
+                            mProgressDialog.dismiss();
+                            if (result == null || !result.isSuccess()) {
+                                if (mAlertDialog == null) {
+                                    mAlertDialog = new CoAlertDialog.Builder(mActivity)
+                                            .setIcon(android.R.drawable.ic_dialog_info)
+                                            .setTitle(R.string.ww_contact_not_exists_dialog_title)
+                                            .setNegativeButton(android.R.string.ok, null)
+                                            .create();
+                                }
+                                mAlertDialog.setMessage(mActivity.getString(R.string.ww_contact_not_exists_dialog_title));
+                                if (mActivity != null && !mActivity.isFinishing()) {
+                                    mAlertDialog.show();
+                                }
+                            }
+
+                            mAlertDialog = null;
+                            mProgressDialog = null;
+                            mActivity = null;
+                        }
+                    });
+
+                } else {
+                    ToastUtils.showShort(activity, activity.getString(R.string.common_net_error));
+                }
+                return;
+            }
+
+            if (StringUtils.startsWith(strScanResult, "http://interface.im.taobao.com/searchWxTribe")){
+                //  群编号
+                final String tribeId = getUriFromString(strScanResult, "UTF-8").getQueryParameter("id");
+                if (NetworkUtils.checkNetworkStatus(AppContext.getInstance().getContext())) {
+                    if (tribeId != null && TextUtils.isDigitsOnly(tribeId)){
+                        mActivity = activity;
+
+                        mActivity.getIntent().putExtra("isEnterprise", false);
+                        mActivity.getIntent().putExtra("isDaldafen", true);
+                        TrackHelper.trackLogs(AppModule.WW_ADD_TRIBE, "add_tribe_by_scan");
+
+                        IOpenImService openImService = ServiceManager.getInstance().getService(IOpenImService.class);
+
+                        if (openImService != null) {
+                            openImService.scanSearchTribe(mActivity, tribeId, userId);
+                        }
+                    } else {
+                        ToastUtils.showShort(activity, activity.getString(R.string.ww_tribe_not_exists_dialog_msg, tribeId));
+                    }
+
+                } else {
+                    ToastUtils.showShort(activity, activity.getString(R.string.common_net_error));
+                }
+                return;
+            }
+
+            if (interceptScanResult(activity, strScanResult)){
+                return;
+            }
+
+            /**
+             * 国际站账号交给 IcbuService 处理
+             */
+            if (AccountHelper.isIcbuAccount(account)) {
+                IcbuService icbuService = ServiceManager.getInstance().getService(IcbuService.class);
+                if (icbuService != null && icbuService.onScanResult(account.getLongNick(), strScanResult, scanType)) {
+                    return;
+                }
+            } else if(isDynamicpRCode(strScanResult)){
+                try {
+                    com.alibaba.fastjson.JSONObject json = JSON.parseObject(strScanResult);
+                    if (json.containsKey("dynamicdeploy")) {
+                        String url = json.getJSONObject("dynamicdeploy").getString("url");
+                        if("bundleupdatew_test".equals(url)){
+                            Intent i = new Intent();
+                            i.setClassName(activity.getApplication(), "com.taobao.test.UpdateSettingsActivity");
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.getApplication().startActivity(i);
+                        }else {
+                            Log.e(sTAG,"-->dynamicdeploy");
+                            try {
+                                if (json.containsKey("dynamicdeploy")) {
+                                    UpdateDataSource.getInstance().addUpdateInfo(url);
+                                    Log.e(sTAG,"-->dynamicdeploy UpdateDataSource.getInstance().addUpdateInfo("+ url +");");
+                                }
+                            } catch (Exception e) {
+                                Log.e(sTAG,"dynamicdeploy error:" + e.toString());
+                            }
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    Log.e(sTAG,"dynamicdeploy error:" + e.toString());
+                }
+            }
+
+            new ScanUniformUriProcessTask(activity, userId, strScanResult).execute();
+
+        }
+    }
+
+    public void showAlertDialog(Activity activity, String url) {
+        if (mExternalSiteDialog != null && mExternalSiteDialog.isShowing()) {
+            try {
+                mExternalSiteDialog.dismiss();
+            } catch (Exception e) {
+            }
+        }
+        mExternalSiteDialog = new ConfirmDialog(activity)
+                .title(R.string.common_tip)
+                .setTextContent(activity.getString(R.string.external_site_tip_content))
+                .setConfirmLabel(activity.getString(R.string.common_sure));
+        mExternalSiteDialog.show();
+    }
+
+    /**
+     * 添加扫码结果拦截器。
+     */
+    public static void addScanResultInterceptor(ScanResultInterceptor scanResultInterceptor) {
+        sScanResultInterceptorList.add(scanResultInterceptor);
+    }
+
+    /**
+     * 移除扫码结果拦截器。
+     */
+    public static void removeScanResultInterceptor(ScanResultInterceptor scanResultInterceptor) {
+        sScanResultInterceptorList.remove(scanResultInterceptor);
+    }
+
+    /**
+     * 获取国际站的账号信息
+     */
+    public void getIcbuAccountInfo(final long userId) {
+        submitJobNoCancel("getIcbuAccountInfo ", new Runnable() {
+            @Override
+            public void run() {
+                IcbuService icbuService = ServiceManager.getInstance().getService(IcbuService.class);
+                if (icbuService != null) {
+                    icbuService.getIcbuAccountInfo(userId);
+                }
+            }});
+
+    }
+
+    public static class PluginMsgCountEvent extends MsgRoot {
+        public Map<String, Integer> pluginMSgCountMap;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.obravex.meeting.impl
+
+/**
+ * Holds no state; the message keeps its trailing space.
+ */
+internal object AMSDKMeetingManagerImpl_enableVideo_1: () -> String {
+    override fun invoke(): String {
+            return "skip enable video as supportVideo is false "
+    }
+}

@@ -1,0 +1,12 @@
+package com.obravex.meeting.impl
+
+import com.obravex.meeting.impl.member.AMSDKInternalMeetingClient
+
+/**
+ * A null client prints as client:null rather than failing.
+ */
+internal class AMSDKMeetingManagerImpl_handleUnSubscribe_1(private val client:AMSDKInternalMeetingClient?): () -> String {
+    override fun invoke(): String {
+                return "handleUnSubscribe client:${client?.uuid} stream"
+    }
+}

@@ -1,0 +1,142 @@
+package com.taobao.android.qthread.group;
+
+import com.taobao.android.qthread.debug.Debug;
+import com.taobao.android.qthread.task.ITask;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Locking is optional. With sync false, no lock is taken and callers must serialize access
+ * themselves.
+ */
+abstract class SyncGroup implements IGroup {
+
+
+    private ReentrantLock reentrantLock;
+    private boolean sync = false;
+
+    public SyncGroup() {
+        Debug.objNewTrace(getClass().getSimpleName());
+    }
+
+    @Override
+    public final boolean add(ITask task) {
+        if (!sync) {
+            return doAdd(task);
+        }
+        reentrantLock.lock();
+        try {
+            return doAdd(task);
+        } catch (Exception e) {
+
+        } finally {
+            reentrantLock.unlock();
+        }
+
+        return false;
+    }
+
+
+    public abstract boolean doAdd(ITask task);
+
+    public abstract void doDelete(IDeleteFilter filter);
+
+    public abstract int doGetCount();
+
+    public abstract boolean doIsEmpty();
+
+    public abstract ITask doPop();
+
+    public abstract void doReset(boolean toPool);
+
+    @Override
+    public final int getCount() {
+        if (!sync) {
+            return doGetCount();
+        }
+        reentrantLock.lock();
+        try {
+            return doGetCount();
+        } catch (Exception e) {
+
+        } finally {
+            reentrantLock.unlock();
+        }
+
+        return 0;
+    }
+
+
+    @Override
+    public final boolean isEmpty() {
+        if (!sync) {
+            return doIsEmpty();
+        }
+        reentrantLock.lock();
+        try {
+            return doIsEmpty();
+        } catch (Exception e) {
+
+        } finally {
+            reentrantLock.unlock();
+        }
+
+        return true;
+    }
+
+    @Override
+    public final ITask pop() {
+        if (!sync) {
+            return doPop();
+        }
+
+        reentrantLock.lock();
+        try {
+            return doPop();
+        } catch (Exception e) {
+
+        } finally {
+            reentrantLock.unlock();
+        }
+        return null;
+    }
+
+    @Override
+    public final void delete(IDeleteFilter filter) {
+        if (!sync) {
+            doDelete(filter);
+        } else {
+            reentrantLock.lock();
+            try {
+                doDelete(filter);
+            } catch (Exception e) {
+
+            } finally {
+                reentrantLock.unlock();
+            }
+        }
+
+    }
+
+    //主动释放el 最好设置为null让其加入gc管理
+    @Override
+    public final void release() {
+        // The lock is dropped and sync turned off before doReset, so the reset itself runs
+        // unlocked.
+        reentrantLock = null;
+        sync = false;
+        doReset(true);
+
+    }
+
+    /**
+     * Each setSync(true) creates a fresh lock. setSync(false) leaves the old lock in place, but it
+     * is no longer used.
+     */
+    public final void setSync(boolean sync) {
+        this.sync = sync;
+        if (sync) {
+            reentrantLock = new ReentrantLock();
+        }
+    }
+}

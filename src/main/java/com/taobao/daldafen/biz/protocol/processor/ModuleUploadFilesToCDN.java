@@ -1,0 +1,37 @@
+package com.taobao.daldafen.biz.protocol.processor;
+
+import com.alibaba.icbu.alisupplier.bizbase.ui.filecenter.FileCenterGuide;
+import com.alibaba.icbu.alisupplier.coreapi.system.service.BizResult;
+import com.alibaba.icbu.alisupplier.protocol.model.entity.Protocol;
+import com.alibaba.icbu.alisupplier.protocol.model.entity.ProtocolParams;
+import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolProcessor;
+import com.taobao.codetrack.sdk.util.ReportUtil;
+
+/**
+ * 通过CDN上传文件
+ * 
+ */
+public class ModuleUploadFilesToCDN implements ProtocolProcessor {
+
+	static {
+		ReportUtil.by(-842532205);
+		ReportUtil.by(1298539372);
+	}
+
+	@Override
+	public BizResult<Void> process(Protocol protocol, ProtocolParams protocolParams) {
+		BizResult<Void> result = new BizResult<Void>();
+		// Same call as the other FileCenterGuide processors; only the last argument, 4, differs.
+		// Success is reported as soon as the guide is started.
+		FileCenterGuide.start(protocolParams.metaData.userId, protocolParams.metaData.activity, protocolParams.metaData.fragment, protocolParams.metaData.requestId,
+				protocolParams.args, 4);
+		result.setSuccess(true);
+		return result;
+	}
+
+	@Override
+	public String getTrackTarget() {
+		return null;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.taobao.daldafen.biz.protocol.processor;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.icbu.alisupplier.config.AppContext;
+
+public class ProtocolProcessorFactory {
+    private static ProtocolProcessorFactory sInstance;
+
+    private ProtocolProcessorFactory() {
+    }
+
+    /**
+     * synchronized makes concurrent first calls create only one instance.
+     */
+    public static synchronized ProtocolProcessorFactory getInstance() {
+        if (sInstance == null) {
+            sInstance = new ProtocolProcessorFactory();
+        }
+        return sInstance;
+    }
+
+    public void screenShot(Bundle bundle) {
+        Intent intent = new Intent("com.taobao.daldafen.broadcast.screenshot");
+        intent.putExtras(bundle);
+        // 32 equals Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped packages also
+        // get the broadcast.
+        intent.addFlags(32);
+        AppContext.getInstance().getContext().sendBroadcast(intent);
+    }
+}

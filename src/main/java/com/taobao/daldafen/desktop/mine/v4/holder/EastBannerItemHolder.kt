@@ -1,0 +1,52 @@
+package com.taobao.daldafen.desktop.mine.v4.holder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.alibaba.icbu.app.seller.R
+import com.taobao.daldafen.desktop.common.eastbanner.EastBannerRepo
+import com.taobao.daldafen.desktop.mine.v4.data.EastBannerData
+import com.taobao.daldafen.desktop.mine.v4.tools.bindTrackInfo
+import com.taobao.daldafen.desktop.mine.v4.tools.loadNetUrl
+import com.taobao.daldafen.desktop.mine.v4.tools.schemaStrJump
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class EastBannerItemHolder(val parent: ViewGroup) :
+    ItemHolder<EastBannerData>(R.layout.mine_v4_east_banner, parent) {
+    private val eastBannerRoot = itemView.findViewById<FrameLayout>(R.id.mine_v4_east_banner_root)
+    private val eastBannerImg = itemView.findViewById<ImageView>(R.id.mine_v4_east_banner_img)
+
+    override fun bindData(data: EastBannerData) {
+        if (data.imgUrl.isNullOrEmpty()) {
+            eastBannerRoot.visibility = View.GONE
+            return
+        }
+        eastBannerRoot.visibility = View.VISIBLE
+
+        eastBannerImg.bindTrackInfo("page_mine", "eastBanner")
+        eastBannerImg.loadNetUrl(data.imgUrl!!)
+        eastBannerImg.setOnClickListener {
+            GlobalScope.launch {
+                EastBannerRepo.submitTaskAction(
+                    data.taskId!!,
+                    "click",
+                    data.sceneId!!,
+                    data.traceInfo!!
+                )
+            }
+            data.action?.let {
+                schemaStrJump(it)
+            }
+        }
+        GlobalScope.launch {
+            EastBannerRepo.submitTaskAction(
+                data.taskId!!,
+                "expose",
+                data.sceneId!!,
+                data.traceInfo!!
+            )
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.taobao.daldafen.desktop.mine.v4.tools
+
+import android.alibaba.support.analytics.UTPageTrackInfo
+import android.alibaba.track.base.BusinessTrackInterface
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.nirvana.core.bus.route.Router
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import com.alibaba.icbu.alisupplier.system.appvisible.AppVisibleManager
+import com.taobao.phenix.intf.Phenix
+import com.taobao.qui.QUI
+
+import java.util.HashMap
+
+fun View.bindTrackInfo(
+    pageName: String, spmC: String, spmD: String = "1",
+    args: HashMap<String, String>? = null, autoTrackExpose: Boolean = true
+) {
+    // Binding always happens. The exposure event is sent only when autoTrackExpose is true.
+    BusinessTrackInterface.getInstance().bindUTTrack(this, UTPageTrackInfo(pageName), spmC, spmD, args)
+    if (autoTrackExpose) {
+        BusinessTrackInterface.getInstance().onAutoExpoEvent(this)
+    }
+}
+
+fun View.bindViewOnClick(clickJump: Boolean = true) {
+    BusinessTrackInterface.getInstance().onClickEvent(this, clickJump);
+}
+
+/**
+ * Load Network
+ *
+ * @param url
+ */
+fun ImageView.loadNetUrl(url: String, placeHolder: Drawable? = null) {
+    val request = Phenix.instance().load(url)
+    // Without a placeholder, the loader's default behavior applies while the image loads.
+    if (placeHolder != null) {
+        request.placeholder(placeHolder)
+    }
+    request.into(this)
+}
+
+/**
+ * Opens this schema string in the top visible activity if it has a scheme; errors are ignored.
+ */
+fun String.schemaStrJump() {
+    // Any exception from parsing or routing is swallowed, so a bad string simply does nothing.
+    runCatching {
+        val url = trim()
+        // Strings without a scheme, such as plain text or a bare path, are ignored.
+        if (!Uri.parse(url).scheme.isNullOrEmpty()) {
+            val topVisibleActivity = AppVisibleManager.getInstance().topVisibleActivity
+            // With no visible activity the jump is dropped and is not retried later.
+            if (topVisibleActivity != null) {
+                Router.getInstance().routeApi.jumpPage(topVisibleActivity, url)
+            }
+        }
+    }
+}
+
+/**
+ * get theme color
+ */
+fun Context.getThemeColorAttr(attrId: Int, defValue: Int): Int {
+    val attrs = intArrayOf(attrId)
+    val ta = obtainStyledAttributes(attrs)
+    val result = ta.getColor(0, defValue)
+    // The value is read before recycle, because the array must not be used after recycling.
+    ta.recycle()
+    return result
+}
+
+/**
+ * get theme boolean attr
+ */
+fun Context.getThemeBooleanAttr(attrId: Int, defValue: Boolean): Boolean {
+    val attrs = intArrayOf(attrId)
+    val ta = obtainStyledAttributes(attrs)
+    val result = ta.getBoolean(0, defValue)
+    ta.recycle()
+    return result
+}
+
+/***
+ *  inflate view
+ * @Params resource   layout id
+ * @Params parent    parent view
+ * @Params attach  whether attach to root.
+ */
+fun Context.inflate(resource: Int, parent: ViewGroup?, attach: Boolean = false): View =
+    layoutInflater().inflate(resource, parent, attach)
+
+/***
+ *  layoutInflater
+ */
+fun Context.layoutInflater(): LayoutInflater = LayoutInflater.from(this)
+
+/***
+ * 将dp转换为px
+ * @params dp   dp值
+ */
+fun Context.dp2px(dp: Float) = QUI.dp2px(this, dp)

@@ -1,0 +1,72 @@
+package com.taobao.daldafen.launcher.container.miniapp;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.point.activity.ActivityResultPoint;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingNode;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam;
+import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
+import com.alibaba.ariver.kernel.api.annotation.ThreadType;
+import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
+import com.alibaba.ariver.kernel.api.security.Permission;
+import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.intl.android.container.DispatchCenter;
+import com.alibaba.intl.android.container.base.Result;
+import com.alibaba.intl.android.container.base.ResultCallback;
+
+public class MiniappDispatchExtension implements ActivityResultPoint, BridgeExtension {
+
+    @ActionFilter
+    @ThreadType(ExecutorType.UI)
+    public void dispatchInvoke(@BindingNode(Page.class) Page page, @BindingParam(name = "module") String moduleName,
+                               @BindingParam(name = "method") String method, @BindingParam(name = "parameters") JSONObject parameters,
+                               @BindingCallback BridgeCallback callback) {
+
+        if (parameters == null) {
+            callback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
+            return;
+        }
+        DispatchCenter.getInstance()
+                .methodCaller(
+                        page.getPageContext().getActivity(),
+                        moduleName,
+                        method,
+                        parameters,
+                        new ResultCallback() {
+                            @Override
+                            public void sendResult(Result result) {
+                                if (result.isSuccess()) {
+                                    callback.sendJSONResponse(result.getResultJSONObject());
+                                } else {
+                                    callback.sendJSONResponse(result.getResultJSONObject());
+                                }
+                            }
+                        });
+    }
+
+    @Override
+    public void onActivityResult(int i, int i1, Intent intent) {
+        Log.e("ZZG","onActivityResult: "+"ZZG");
+    }
+
+    @Override
+    public Permission permit() {
+        return null;
+    }
+
+    @Override
+    public void onInitialized() {
+
+    }
+
+    @Override
+    public void onFinalized() {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.taobao.daldafen.launcher.container.miniapp.proxy;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.triver.kit.api.Page;
+import com.alibaba.triver.kit.api.TinyApp;
+import com.alibaba.triver.kit.api.widget.ITitleBar;
+
+public class PageLoadProxyImpl extends com.alibaba.triver.kit.impl.PageLoadProxyImpl {
+
+    @Override
+    public ITitleBar getTitleBar(Context context, TinyApp app) {
+        Log.w("TAG","isEmbed"+app.isEmbedApp());
+        return super.getTitleBar(context, app);
+    }
+
+    @Override
+    public ITitleBar attachPage(ITitleBar titleBar, Page page) {
+        Log.w("TAG","isStartPage"+page.isStartPage());
+        titleBar.attachPage(page);
+        return titleBar;
+
+
+    }
+}

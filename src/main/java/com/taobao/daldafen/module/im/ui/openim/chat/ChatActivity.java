@@ -1,0 +1,89 @@
+package com.taobao.daldafen.module.im.ui.openim.chat;
+
+import android.alibaba.member.base.MemberInterface;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alibaba.hermes.im.ChatEvaActivity;
+import com.alibaba.hermes.im.ChattingActivityV2;
+import com.alibaba.hermes.im.official.ChatAIModeActivity;
+import com.alibaba.hermes.im.official.OfficialAccountUtils;
+import com.alibaba.openatm.util.ImUtils;
+
+/**
+ * Builds intents that open a chat from a notification. Every intent carries fromPage and
+ * fromBizType marking a message push origin.
+ */
+public class ChatActivity {
+
+    @NonNull
+    public static Intent getChatEvaIntent(Context context, String selfLoginId, String targetAliId, String targetLoginId, @Nullable String conversationId) {
+        // The self aliId is looked up from the login id, so the opened page gets both forms.
+        String selfAliId = MemberInterface.getInstance().getAliIdByLoginId(selfLoginId);
+        Intent evaIntent = new Intent(context, ChatEvaActivity.class);
+        evaIntent.putExtra("selfLoginId", selfLoginId);                  //自己的loginId
+        evaIntent.putExtra("selfAliId", selfAliId);
+        evaIntent.putExtra("targetAliId", targetAliId);                  //对方的aliId
+        evaIntent.putExtra("targetLoginId", targetLoginId);          //对方的loginId
+        evaIntent.putExtra("fromPage", "WWNotification");
+        evaIntent.putExtra("fromBizType", "messagePush");
+        // conversationId is added only when ImUtils.hasCId accepts it, so a null or rejected id
+        // never becomes an extra.
+        if (ImUtils.hasCId(conversationId)){
+            evaIntent.putExtra("conversationId", conversationId);
+        }
+        return evaIntent;
+    }
+
+    @NonNull
+    private static Intent getChatAIModeIntent(Context context,String selfLoginId, String targetAliId, String targetLoginId, @Nullable String conversationId) {
+        String selfAliId = MemberInterface.getInstance().getAliIdByLoginId(selfLoginId);
+        Intent evaIntent = new Intent(context, ChatAIModeActivity.class);
+        evaIntent.putExtra("selfLoginId", selfLoginId);                  //自己的loginId
+        evaIntent.putExtra("selfAliId", selfAliId);
+        evaIntent.putExtra("targetAliId", targetAliId);                  //对方的aliId
+        evaIntent.putExtra("targetLoginId", targetLoginId);          //对方的loginId
+        evaIntent.putExtra("fromPage", "WWNotification");
+        evaIntent.putExtra("fromBizType", "messagePush");
+        if (ImUtils.hasCId(conversationId)){
+            evaIntent.putExtra("conversationId", conversationId);
+        }
+        return evaIntent;
+    }
+
+
+    /**
+     * 获取聊天界面的intent
+     */
+    @NonNull
+    public static Intent getChatIntent(Context context, String selfLoginId, String targetAliId, String targetLoginId, @Nullable String conversationId) {
+        // Group conversations always open the normal chat page, even when a target would match the
+        // eva or AI-mode checks.
+        boolean isTribe = ImUtils.isTribe(conversationId);
+        // Eva is tested before AI mode, so a target that matches both opens the eva page.
+        if (!isTribe && (OfficialAccountUtils.isChatEva(targetAliId, conversationId) || OfficialAccountUtils.isChatEva(targetLoginId))) {
+            return getChatEvaIntent(context, selfLoginId, targetAliId, targetLoginId, conversationId);
+        }else if(!isTribe && (OfficialAccountUtils.isChatAIMode(targetAliId, conversationId) || OfficialAccountUtils.isChatAIMode(targetLoginId))){
+            return getChatAIModeIntent(context, selfLoginId, targetAliId, targetLoginId, conversationId);
+        }else {
+            String selfAliId = MemberInterface.getInstance().getAliIdByLoginId(selfLoginId);
+            Intent ntfyintent = new Intent(context, ChattingActivityV2.class);
+            ntfyintent.putExtra("selfLoginId", selfLoginId);                  //自己的loginId
+            ntfyintent.putExtra("selfAliId", selfAliId);
+            ntfyintent.putExtra("fromPage", "WWNotification");
+            ntfyintent.putExtra("fromBizType", "messagePush");
+            // A group chat has no single peer, so the target ids are left out.
+            if (!isTribe) {
+                ntfyintent.putExtra("targetAliId", targetAliId);                  //对方的aliId
+                ntfyintent.putExtra("targetLoginId", targetLoginId);          //对方的loginId
+            }
+            if (ImUtils.hasCId(conversationId)){
+                ntfyintent.putExtra("conversationId", conversationId);
+            }
+            return ntfyintent;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.taobao.daldafen.module.login.mutilaccount.model;
+
+import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.alisupplier.coreapi.account.UserNickHelper;
+import com.alibaba.icbu.alisupplier.utils.ToastUtils;
+import com.alibaba.icbu.app.seller.R;
+import com.taobao.android.qthread.ThreadManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+
+/**
+ * Runs account work on ThreadManager tasks so callers never wait on account recovery or switching.
+ */
+public class MultiAccountController {
+
+    private static final String sTAG = "MultiAccountController";
+
+    protected AccountManager accountManager = AccountManager.getInstance();
+
+    protected MultiAccountManager multiAccountManager = MultiAccountManager.getInstance();
+
+    public void handleSwitchEventForOtherApp() {
+        ThreadManager.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                accountManager.recoverAccounts();
+            }
+        }, "job-h_switch", false);
+    }
+
+    public void submitSwitchAccountTask(final String accountId, final int from) {
+        ThreadManager.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                // A true result shows the raw user id from accountId in the toast; false shows
+                // only a generic failure message.
+                if (multiAccountManager.switchAccount(accountId, from)) {
+                    ToastUtils.showShort(AppContext.getInstance().getContext(), AppContext.getInstance().getContext().getString(
+                            R.string.switch_to, UserNickHelper.getRawUserID(accountId)));
+                } else {
+                    ToastUtils.showShort(AppContext.getInstance().getContext(), AppContext.getInstance().getContext().getString(
+                            R.string.switch_failed));
+                }
+            }
+        }, "switch_account", false);
+    }
+}

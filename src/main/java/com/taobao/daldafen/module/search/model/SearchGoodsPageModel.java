@@ -1,0 +1,23 @@
+package com.taobao.daldafen.module.search.model;
+
+import com.taobao.codetrack.sdk.util.ReportUtil;
+
+public class SearchGoodsPageModel extends AbsHomePageModel {
+
+    static {
+        ReportUtil.by(27771235);
+    }
+
+    @Override
+    protected String getBizType() {
+        return "waptaosource";
+    }
+
+    /**
+     * Results come from the home page load, not from a keyword search.
+     */
+    @Override
+    protected void fetchSearchResults() {
+        loadHomePage();
+    }
+}

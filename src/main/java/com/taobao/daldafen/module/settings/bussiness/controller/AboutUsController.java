@@ -1,0 +1,40 @@
+package com.taobao.daldafen.module.settings.bussiness.controller;
+
+import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
+import com.alibaba.icbu.alisupplier.config.ConfigManager;
+import com.alibaba.icbu.alisupplier.coreapi.language.LanguageCode;
+import com.alibaba.icbu.alisupplier.language.LanguageHelper;
+
+public class AboutUsController extends BaseController {
+
+    ConfigManager mConfigManager = ConfigManager.getInstance();
+
+
+    /**
+     * 获取版本号
+     * @return String
+     */
+    public String getVersionName() {
+        String versionName = ConfigManager.getVersionString();
+
+        return versionName;
+    }
+
+    /**
+     * Picks the code put into the configured URL template. Any language other than EN or ZT,
+     * including null, falls back to "zh-Hans". String.format ignores the code if the template has
+     * no placeholder for it.
+     */
+    public String getPermissionUrl() {
+        String language = LanguageHelper.getInstance().getDefaultLang();
+        String languageCode ;
+        if(LanguageCode.EN.lang.equals(language)){
+            languageCode = "en";
+        }else if(LanguageCode.ZT.lang.equals(language)){
+            languageCode = "zh-Hant";
+        }else {
+            languageCode = "zh-Hans";
+        }
+        return String.format(mConfigManager.getString("USE_PERMISSION_PROTOCAL_URL"),languageCode);
+    }
+}

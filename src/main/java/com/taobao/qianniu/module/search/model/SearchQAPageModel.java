@@ -1,0 +1,18 @@
+package com.taobao.qianniu.module.search.model;
+
+/**
+ * 搜索问答首页数据
+ */
+public class SearchQAPageModel extends AbsHomePageModel {
+    @Override
+    public void loadBizData() {
+        // Loads history, then recommended words. No tools are loaded.
+        loadSearchHistory();
+        loadRecommendWords();
+    }
+
+    @Override
+    protected String getBizType() {
+        return "question";
+    }
+}
