@@ -1,0 +1,39 @@
+package android.alibaba.support.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupportUtilTest {
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void dipAndPixelsConvertAtTheDeviceDensity() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(20, DensityUtil.dip2px(context, 10f));
+        assertEquals(10, DensityUtil.px2dip(context, 20f));
+        assertEquals(0, DensityUtil.dip2px(null, 10f));
+    }
+
+    @Test
+    public void queryParamsKeepEveryValueOfAKey() {
+        Map<String, List<String>> params = UrlUtil.getQueryParams("https://h/p?a=1&a=2&b&c=x%20y");
+        assertEquals(Arrays.asList("1", "2"), params.get("a"));
+        assertEquals(Arrays.asList(""), params.get("b"));
+        assertEquals(Arrays.asList("x y"), params.get("c"));
+        assertTrue(UrlUtil.getQueryParams("https://h/p").isEmpty());
+    }
+}
