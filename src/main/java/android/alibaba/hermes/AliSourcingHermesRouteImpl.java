@@ -3,7 +3,7 @@ package android.alibaba.hermes;
 import android.alibaba.hermes.im.ActivityFriendsList;
 import android.alibaba.hermes.im.ActivityGroupMembers;
 import android.alibaba.hermes.im.ActivityGroupProfile;
-import android.alibaba.hermes.im.ActivityMemberProfile;
+import com.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ActivityNewContacts;
 import android.alibaba.hermes.im.ChatAssistantActivity;
 import android.alibaba.hermes.im.ChattingActivity;

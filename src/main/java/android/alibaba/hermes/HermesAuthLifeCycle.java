@@ -13,7 +13,7 @@ import android.alibaba.openatm.AtmContext;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.ImProvider;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.util.ApplicationUtil;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;

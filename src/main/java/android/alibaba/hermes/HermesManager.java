@@ -11,7 +11,7 @@ import android.alibaba.hermes.im.model.impl.cardinfo.TranslateCardChatCardInfoIm
 import android.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.hermes.injection.ImSettingsConfigHook;
 import android.alibaba.hermes.injection.WidgetSettingsHandler;
-import android.alibaba.hermes.internal.DefaultImSettingsConfig;
+import com.alibaba.hermes.internal.DefaultImSettingsConfig;
 import android.alibaba.im.common.HermesModuleOptions;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.AccountInfo;

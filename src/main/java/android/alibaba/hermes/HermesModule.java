@@ -6,7 +6,7 @@ import android.alibaba.hermes.injection.ImSettingsConfigHook;
 import android.alibaba.hermes.injection.WidgetSettingsHandler;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.member.base.MemberInterface;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.app.Application;
 import android.content.SharedPreferences;
 

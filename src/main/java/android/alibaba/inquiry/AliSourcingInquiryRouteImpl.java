@@ -14,7 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
 import android.nirvana.core.bus.route.SchemeRouteImpl;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;

@@ -17,7 +17,7 @@ import android.alibaba.openatm.service.ImService;
 import android.alibaba.openatm.service.MessageFactory;
 import android.alibaba.openatm.service.MessageService;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.utility.UserContext;

@@ -3,7 +3,7 @@ package android.alibaba.openatm;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.openatm.provider.AppBackGroundProviderImpl;
 import android.alibaba.openatm.provider.AppLoginStateProviderImpl;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.app.Application;
 import android.text.TextUtils;
 

@@ -26,8 +26,8 @@ import android.nirvana.core.bus.route.ActionContext;
 import android.nirvana.core.bus.route.Router;
 import android.nirvana.core.bus.route.SchemeRouteImpl;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;

@@ -32,13 +32,13 @@ import com.alibaba.hermes.im.ChattingActivityV2;
 import com.alibaba.hermes.im.ForwardActivity;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import com.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
-import com.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.utils.ImIdHelper;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImUtils;
 

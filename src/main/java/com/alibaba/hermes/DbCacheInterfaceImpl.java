@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.nirvana.core.cache.core.db.SQLiteOpenManager;
 
-import com.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.im.common.cache.DbCacheInterface;
 
 /**
  * Every cache call goes straight to the shared SQLiteOpenManager singleton. This class keeps no

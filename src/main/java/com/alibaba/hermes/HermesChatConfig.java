@@ -15,12 +15,12 @@ import com.alibaba.hermes.im.model.impl.ImageChattingType;
 import com.alibaba.hermes.im.model.impl.ImageWithReplyChattingType;
 import com.alibaba.hermes.im.model.impl.ImageWithReplySendTranslateChattingType;
 import com.alibaba.hermes.im.model.impl.ImageWithReplyWithTranslateChattingType;
-import com.alibaba.hermes.im.model.impl.IntelligentCustomerAnimationType;
-import com.alibaba.hermes.im.model.impl.LocalFileChattingType;
-import com.alibaba.hermes.im.model.impl.LocalSystemChattingType;
+import android.alibaba.hermes.im.model.impl.IntelligentCustomerAnimationType;
+import android.alibaba.hermes.im.model.impl.LocalFileChattingType;
+import android.alibaba.hermes.im.model.impl.LocalSystemChattingType;
 import com.alibaba.hermes.im.model.impl.OfflineReportChattingType;
 import com.alibaba.hermes.im.model.impl.StructChattingType;
-import com.alibaba.hermes.im.model.impl.TextChattingType;
+import android.alibaba.hermes.im.model.impl.TextChattingType;
 import com.alibaba.hermes.im.model.impl.TextSendTranslateChatType;
 import com.alibaba.hermes.im.model.impl.TextWithReplyChattingType;
 import com.alibaba.hermes.im.model.impl.TextWithReplySendTranslateChattingType;
@@ -42,7 +42,7 @@ import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardSystemChatType;
 import com.alibaba.hermes.im.model.impl.dynamic.DynamicUrlCardChatType;
 import com.alibaba.hermes.im.model.impl.inquiry.IcbuDataFooterChattingType;
 import com.alibaba.hermes.im.model.impl.inquiry.IcbuDataHeaderChattingType;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.HashMap;
 

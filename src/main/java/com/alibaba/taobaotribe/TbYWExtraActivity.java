@@ -3,7 +3,7 @@ package com.alibaba.taobaotribe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.taobaotribe.ui.TbChildTribeManageActivity;

@@ -1,7 +1,7 @@
 package com.cyrarex.kakalib;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.cyrarex.kakalib.util.UserTrackHelper;

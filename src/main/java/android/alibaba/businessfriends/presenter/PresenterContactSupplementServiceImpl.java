@@ -8,7 +8,7 @@ import android.alibaba.openatm.model.ImUser;
 import android.alibaba.openatm.openim.model.ImContactProfile;
 import android.alibaba.openatm.service.ContactSupplementService;
 import android.alibaba.openatm.util.ImUtils;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.intl.android.graphics.AsyncTask;
 import com.alibaba.intl.android.network.exception.InvokeException;

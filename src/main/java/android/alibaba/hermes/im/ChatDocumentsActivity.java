@@ -12,7 +12,7 @@ import android.alibaba.im.common.model.cloud.CloudFile;
 import android.alibaba.im.common.model.cloud.CloudFileDetail;
 import android.alibaba.im.common.model.cloud.CloudFileList;
 import android.alibaba.im.common.model.cloud.FileNode;
-import android.alibaba.im.common.model.cloud.Scene;
+import com.alibaba.im.common.model.cloud.Scene;
 import android.alibaba.im.common.presenter.ForwardPresenterImpl;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ParentSecondaryActivity;

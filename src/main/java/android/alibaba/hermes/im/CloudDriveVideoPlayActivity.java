@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im;
 
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.base.activity.ParentSecondaryActivity;
 import android.content.Intent;
 import android.net.Uri;

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;

@@ -22,7 +22,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;

@@ -1,6 +1,6 @@
 package android.alibaba.openatm.openim;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.YWAPI;

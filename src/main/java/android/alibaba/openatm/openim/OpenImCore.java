@@ -2,7 +2,7 @@ package android.alibaba.openatm.openim;
 
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.openatm.ImContextFactory;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package android.alibaba.openatm.openim;
 
 import android.alibaba.member.base.MemberInterface;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.text.TextUtils;
 
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;

@@ -1,6 +1,6 @@
 package android.alibaba.openatm.provider;
 
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;

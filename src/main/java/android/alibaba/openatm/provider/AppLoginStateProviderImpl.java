@@ -1,7 +1,7 @@
 package android.alibaba.openatm.provider;
 
 import android.alibaba.member.base.MemberInterface;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 

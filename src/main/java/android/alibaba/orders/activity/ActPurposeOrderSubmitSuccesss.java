@@ -10,7 +10,7 @@ import android.alibaba.support.util.RateDialog;
 import android.alibaba.support.util.RateHelper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 /**

@@ -10,8 +10,8 @@ import android.alibaba.orders.sdk.pojo.UnitPrice;
 import android.alibaba.orders.sdk.pojo.WholeSaleOrderInfo;
 import android.alibaba.orders.sdk.pojo.WholeSalePlaceOrderDetail;
 import android.alibaba.orders.sdk.pojo.WholeSalePlaceOrderDynamic;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;

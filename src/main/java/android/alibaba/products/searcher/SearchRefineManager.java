@@ -4,7 +4,7 @@ import android.alibaba.products.searcher.sdk.pojo.Location;
 import android.alibaba.products.searcher.sdk.pojo.ProductFeatureList;
 import android.alibaba.products.searcher.sdk.pojo.Province;
 import android.alibaba.products.searcher.sdk.pojo.RefineProductFeature;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Pair;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package android.alibaba.support.hybird;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 public class TextInputLayoutNormalDrawableRight extends TextInputLayout {

@@ -2,8 +2,8 @@ package com.alibaba.alimeeting.uisdk
 
 import android.app.Application
 import android.content.Context
-import android.support.annotation.MainThread
-import android.support.v4.app.FragmentActivity
+import androidx.annotation.MainThread
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 
 import com.alibaba.alimeeting.uisdk.core.IAMUIPageTrackerAdapter

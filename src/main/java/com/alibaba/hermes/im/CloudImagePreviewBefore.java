@@ -32,7 +32,7 @@ import com.alibaba.im.common.model.cloud.CloudFileDetail;
 import com.alibaba.im.common.model.cloud.FileNode;
 import com.alibaba.im.common.utils.AtmFileUtils;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -54,7 +54,7 @@ import com.alibaba.intl.android.picture.widget.CircleImageView;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.util.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.alibaba.hermes.products.pojo.ArriveMarketingContent;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 
 import java.util.Map;
 

@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.im.common.contact.ImContactService;
-import com.alibaba.im.common.contact.ImContactServiceAll;
+import android.alibaba.im.common.contact.ImContactService;
+import android.alibaba.im.common.contact.ImContactServiceAll;
 import com.alibaba.im.common.conversation.ImConversationService;
 import com.alibaba.im.common.conversation.ImConversationServiceAll;
-import com.alibaba.im.common.login.ImLoginService;
+import android.alibaba.im.common.login.ImLoginService;
 import com.alibaba.im.common.login.ImLoginServiceAll;
-import com.alibaba.im.common.message.ImMessageService;
+import android.alibaba.im.common.message.ImMessageService;
 import com.alibaba.im.common.message.ImMessageServiceAll;
 import com.alibaba.im.common.presenter.ImOpenPointPresenter;
 import com.alibaba.im.common.tribe.ImTribeService;

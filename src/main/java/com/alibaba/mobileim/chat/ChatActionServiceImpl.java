@@ -7,12 +7,12 @@ import android.nirvana.core.bus.route.Router;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.hermes.im.service.ChatActionService;
+import android.alibaba.hermes.im.service.ChatActionService;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.kit.common.ActionFeedbackHelper;
 import com.alibaba.mobileim.kit.common.TransferReceptionHelper;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 
 public class ChatActionServiceImpl implements ChatActionService {

@@ -24,13 +24,13 @@ import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
-import com.alibaba.im.common.contact.ImContactService;
+import android.alibaba.im.common.contact.ImContactService;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.intl.android.container.base.BaseModulePlugin;
 import com.alibaba.intl.android.container.base.Result;
 import com.alibaba.intl.android.container.base.ResultCallback;
 import com.alibaba.openatm.callback.ImResult;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.init;
 
 import com.alibaba.android.intl.imbase.login.ImProvider;
-import com.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.init.action.BaseInitAction;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.BizTime;
@@ -10,9 +10,9 @@ import com.alibaba.mobileim.conversationlist.SellerConversationListConfiguration
 import com.alibaba.mobileim.service.ImAccountServiceImpl;
 import com.alibaba.mobileim.service.ProductServiceImpl;
 import com.taobao.qianniu.module.im.SellerBottomInputViewServiceImpl;
-import com.taobao.qianniu.module.im.biz.openim.ImOpenPointPresenterSellerImp;
-import com.taobao.qianniu.module.im.ui.openim.chat.FloatCardServiceImpl;
-import com.taobao.qianniu.module.im.ui.opportunity.OpportunityGuideCardServiceImpl;
+import com.taobao.daldafen.module.im.biz.openim.ImOpenPointPresenterSellerImp;
+import com.taobao.daldafen.module.im.ui.openim.chat.FloatCardServiceImpl;
+import com.taobao.daldafen.module.im.ui.opportunity.OpportunityGuideCardServiceImpl;
 
 /**
  * Installs the seller implementations into the shared IM providers. BizTime is initialised before

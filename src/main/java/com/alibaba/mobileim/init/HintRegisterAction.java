@@ -3,9 +3,9 @@ package com.alibaba.mobileim.init;
 import com.alibaba.hermes.init.action.BaseInitAction;
 import com.alibaba.icbu.alisupplier.api.hint.IHintService;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
-import com.taobao.qianniu.module.im.hint.QnSessionBubble;
-import com.taobao.qianniu.module.im.hint.WWChattingHint;
-import com.taobao.qianniu.module.im.hint.WWNotification;
+import com.taobao.daldafen.module.im.hint.QnSessionBubble;
+import com.taobao.daldafen.module.im.hint.WWChattingHint;
+import com.taobao.daldafen.module.im.hint.WWNotification;
 
 class HintRegisterAction extends BaseInitAction {
 

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.init;
 
 import com.alibaba.hermes.init.action.BaseInitAction;
-import com.taobao.qianniu.module.im.biz.notifysetting.NotifySettingCheckHelper;
+import com.taobao.daldafen.module.im.biz.notifysetting.NotifySettingCheckHelper;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 class ImChannelCreateAction extends BaseInitAction {

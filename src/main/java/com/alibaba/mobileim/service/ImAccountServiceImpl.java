@@ -5,7 +5,7 @@ import android.alibaba.track.base.model.TrackFrom;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.intl.imbase.login.ImAccountService;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMLoginServer;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMLoginServer;
 
 /**
  * Adapter that forwards logout to the OpenIM login server unchanged; from may be null.

@@ -32,7 +32,7 @@ import com.alibaba.newcontact.sdk.pojo.NContactItemPojo;
 import com.alibaba.newcontact.sdk.pojo.NContactPojo;
 import com.alibaba.newcontact.utils.ImRecorder;
 import com.alibaba.newcontact.utils.NContactUtils;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

@@ -33,11 +33,11 @@ import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.im.common.utils.SysUtil;
 import com.alibaba.intl.android.network.util.NetworkUtil;
 import com.alibaba.intl.android.toastcompat.ToastCompat;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
-import com.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.openim.IMEnvironment;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.openim.IMEnvironment;
 import com.alibaba.openatm.openim.model.PaasImMessage;
 
 import java.net.URLDecoder;

@@ -3,8 +3,8 @@ package com.alibaba.openatm.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringDef;
 
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,7 +1,7 @@
 package com.cyrarex.kakalib.views;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.taobao.imagebinder.ImageBinder;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -11,8 +11,8 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactService;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.hint.NotificationAgent;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.hint.NotificationAgent;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 
 import mtopsdk.mtop.domain.BaseOutDo;

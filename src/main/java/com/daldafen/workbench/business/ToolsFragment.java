@@ -20,7 +20,7 @@ import com.alibaba.icbu.alisupplier.common.utils.StatusBarKt;
 import com.alibaba.icbu.alisupplier.config.DarkModeController;
 import com.alibaba.icbu.app.seller.R;
 import com.daldafen.workbench.business.hometools.ToolsOrangeConfig;
-import com.taobao.daldafen.desktop.tools.view.AllToolsView;
+import com.taobao.qianniu.desktop.tools.view.AllToolsView;
 
 /**
  * Tools tab, rendered either as a native AllToolsView or as a Flutter page, chosen each time the

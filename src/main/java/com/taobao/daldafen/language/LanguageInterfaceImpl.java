@@ -2,7 +2,7 @@ package com.taobao.daldafen.language;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;

@@ -27,7 +27,7 @@ import com.taobao.daldafen.controller.WelcomeBackController;
 import com.taobao.daldafen.desktop.tab.TabType;
 import com.taobao.daldafen.desktop.ui.MainActivity;
 import com.taobao.daldafen.module.login.api.callback.ResourceCallback;
-import com.taobao.daldafen.receiver.ConnectivityChangeReceiver;
+import com.taobao.qianniu.receiver.ConnectivityChangeReceiver;
 import com.taobao.daldafen.ui.setting.MyWorkbenchActivity;
 
 import de.greenrobot.event.EventBus;

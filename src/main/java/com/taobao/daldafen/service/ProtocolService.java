@@ -10,7 +10,7 @@ import com.alibaba.icbu.alisupplier.protocol.observer.ProtocolObserver;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.module.login.workflow.biz.AddAccountWorkflow;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 import java.util.Map;
 

@@ -14,7 +14,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.ProcessUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.controller.ProcessSyncController;
+import com.taobao.daldafen.controller.ProcessSyncController;
 
 /**
  * Re-applies a state change announced by another process, picked by key; unknown keys are ignored.

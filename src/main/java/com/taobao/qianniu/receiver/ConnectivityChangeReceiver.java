@@ -18,7 +18,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.NetworkUtils;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.top.android.TrackConstants;
 
 /**

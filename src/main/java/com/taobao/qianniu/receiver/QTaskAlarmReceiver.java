@@ -10,7 +10,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.controller.qtask.event.EventResetRemindAlarm;
+import com.taobao.daldafen.controller.qtask.event.EventResetRemindAlarm;
 
 import java.io.Serializable;
 

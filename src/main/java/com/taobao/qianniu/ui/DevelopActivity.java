@@ -14,7 +14,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.UIConsole;
 import com.alibaba.icbu.alisupplier.db.DBManager;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.steelorm.dao.DBProvider;
 

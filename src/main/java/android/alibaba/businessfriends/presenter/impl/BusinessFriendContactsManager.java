@@ -11,7 +11,7 @@ import android.alibaba.businessfriends.utils.ContactsDbHelper;
 import android.alibaba.businessfriends.utils.DataConverterHelper;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.openatm.callback.ImCallback;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.support.func.AFunc;
 import android.alibaba.support.func.AFunc1;

@@ -5,8 +5,8 @@ import android.alibaba.hermes.email.adapter.AdapterInquiryTargetSupplierList;
 import android.alibaba.hermes.email.sdk.pojo.FeedbackMessageForm;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.graphics.AsyncTask;

@@ -7,7 +7,7 @@ import android.alibaba.im.common.message.ImMsgInfo;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.ShippingAddressInfo;
 import android.alibaba.openatm.model.ImTarget;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.util.ScreenSizeUtil;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;

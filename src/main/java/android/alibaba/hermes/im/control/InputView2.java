@@ -29,7 +29,7 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImTarget;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.analytics.PageTrackInfo;

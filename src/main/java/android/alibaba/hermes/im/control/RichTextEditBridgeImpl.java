@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.control;
 
-import android.alibaba.hermes.im.sdk.api.ImApi;
+import com.alibaba.hermes.im.sdk.api.ImApi;
 import android.alibaba.hermes.im.sdk.api.ImApi_ApiWorker;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.cloud.SendCallback;
@@ -9,7 +9,7 @@ import android.alibaba.im.common.message.ImMessageService;
 import android.alibaba.im.common.message.MediaAsset;
 import android.alibaba.im.common.model.card.BusinessCardInfo;
 import android.alibaba.image.base.ImageRouteInterface;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.util.ToastUtil;
 import android.alibaba.track.base.BusinessTrackInterface;

@@ -6,7 +6,7 @@ import android.app.Activity;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingTypeEnum;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.utils.AliYunSdkHelper;
 import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingOperationUtil;
 

@@ -19,7 +19,7 @@ import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.nirvana.core.cache.core.db.SQLiteOpenManagerPersonal;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.network.exception.ServerStatusException;

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.model;
 import android.alibaba.hermes.R;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.Toast;
 
 import java.util.Set;

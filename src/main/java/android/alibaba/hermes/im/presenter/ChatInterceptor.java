@@ -9,7 +9,7 @@ import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImChannelTrackModel;
 import android.alibaba.openatm.model.ImTarget;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;

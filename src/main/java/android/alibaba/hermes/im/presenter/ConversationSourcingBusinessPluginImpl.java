@@ -8,8 +8,8 @@ import android.alibaba.hermes.msgbox.sdk.pojo.PushedMessageTraceEntrance;
 import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 

@@ -14,7 +14,7 @@ import android.alibaba.openatm.model.ImMessageElement;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

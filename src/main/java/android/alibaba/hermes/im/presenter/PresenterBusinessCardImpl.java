@@ -5,7 +5,7 @@ import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfoList;
 import android.alibaba.hermes.im.sdk.pojo.ProductContent;
 import android.os.Handler;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.graphics.AsyncTask;

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.presenter;
 
 import android.alibaba.hermes.HermesManager;
-import android.alibaba.hermes.im.ActivityImNotification;
+import com.alibaba.hermes.im.ActivityImNotification;
 import android.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import android.alibaba.hermes.im.notification.ImNotificationController;
 import android.alibaba.hermes.im.push.ImNotificationDisplayer;

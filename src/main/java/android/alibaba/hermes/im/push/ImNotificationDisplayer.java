@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.push;
 
-import android.alibaba.hermes.im.ActivityImNotification;
+import com.alibaba.hermes.im.ActivityImNotification;
 import android.alibaba.hermes.im.ReceiverImReply;
 import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import android.alibaba.hermes.im.sdk.pojo.VideoVoiceTalkPushMessage;

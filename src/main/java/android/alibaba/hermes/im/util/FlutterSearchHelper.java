@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.util;
 
 import android.alibaba.hermes.im.sdk.pojo.LocalMessageSearchFlutterPojo;
 import android.alibaba.hermes.im.search.model.SearchMessageModel;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;

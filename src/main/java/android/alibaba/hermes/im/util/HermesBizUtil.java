@@ -7,7 +7,7 @@ import android.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.util.RateDialog;
 import android.alibaba.support.util.RateHelper;
 import android.alibaba.track.base.BusinessTrackInterface;

@@ -11,7 +11,7 @@ import android.alibaba.support.base.activity.ActParentExpandableListSelector;
 import android.alibaba.support.base.model.ItemExpandList;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.graphics.AsyncTask;

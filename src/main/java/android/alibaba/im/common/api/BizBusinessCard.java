@@ -9,7 +9,7 @@ import android.alibaba.im.common.model.card.DynamicBizCard;
 import android.alibaba.im.common.model.card.DynamicBizCardPreview;
 import android.alibaba.im.common.model.card.UrlCardResults;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.os.SystemClock;

@@ -6,12 +6,12 @@ import android.alibaba.im.common.model.cloud.BaseCloudFileDetail;
 import android.alibaba.im.common.model.cloud.BaseCloudFileList;
 import android.alibaba.im.common.model.cloud.BasePrepareInfo;
 import android.alibaba.im.common.model.cloud.BaseSaveResult;
-import android.alibaba.im.common.model.cloud.CloudFileCard;
+import com.alibaba.im.common.model.cloud.CloudFileCard;
 import android.alibaba.im.common.model.cloud.CloudFileDetail;
 import android.alibaba.im.common.model.cloud.CloudFileList;
 import android.alibaba.im.common.model.cloud.FileNode;
 import android.alibaba.im.common.model.cloud.PageQuery;
-import android.alibaba.im.common.model.cloud.Scene;
+import com.alibaba.im.common.model.cloud.Scene;
 import android.alibaba.im.common.model.cloud.UploadNode;
 
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;

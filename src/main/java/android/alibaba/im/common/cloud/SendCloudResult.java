@@ -1,6 +1,6 @@
 package android.alibaba.im.common.cloud;
 
-import android.alibaba.im.common.model.cloud.CloudFileCard;
+import com.alibaba.im.common.model.cloud.CloudFileCard;
 import android.net.Uri;
 import android.text.TextUtils;
 

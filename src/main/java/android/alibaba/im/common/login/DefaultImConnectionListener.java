@@ -1,7 +1,7 @@
 package android.alibaba.im.common.login;
 
 import android.alibaba.openatm.callback.ImConnectionListener;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 

@@ -13,7 +13,7 @@ import android.alibaba.openatm.model.ImLoginParam;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.service.ImService;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.MonitorTrackInterface;

@@ -8,7 +8,7 @@ import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.callback.ImLoginCallback;
 import android.alibaba.openatm.model.ImLoginInfo;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.nirvana.core.async.Async;
 import android.text.TextUtils;

@@ -9,7 +9,7 @@ import android.alibaba.openatm.exception.ImException;
 import android.alibaba.openatm.model.ImLoginInfo;
 import android.alibaba.openatm.model.ImLoginParam;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.os.Handler;

@@ -1,7 +1,7 @@
 package android.alibaba.im.common.login;
 
 import android.alibaba.im.common.ImEngine;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 import android.alibaba.openatm.openim.model.PaasImMessage;
 import android.alibaba.openatm.service.MessageService;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.analytics.PageTrackInfo;

@@ -3,7 +3,7 @@ package android.alibaba.im.common.message;
 import android.alibaba.im.common.DeletedMsgHolder;
 import android.alibaba.openatm.callback.ImMessageUpdateListener;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.conversation.IYWMessageListener;

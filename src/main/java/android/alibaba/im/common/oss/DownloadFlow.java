@@ -1,6 +1,6 @@
 package android.alibaba.im.common.oss;
 
-import android.alibaba.im.common.model.cloud.Scene;
+import com.alibaba.im.common.model.cloud.Scene;
 import android.alibaba.support.fs2.download.Fs2DownloadTask;
 import android.alibaba.support.util.MD5Utils;
 import android.alibaba.thallo.file.transport.FileTransportInterface;

@@ -1,7 +1,7 @@
 package android.alibaba.im.common.oss;
 
 import android.alibaba.im.common.cloud.SendCallback;
-import android.alibaba.im.common.model.cloud.Scene;
+import com.alibaba.im.common.model.cloud.Scene;
 import android.alibaba.support.util.MD5Utils;
 import android.nirvana.core.cache.DiskManager;
 

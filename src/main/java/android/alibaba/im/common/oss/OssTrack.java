@@ -4,7 +4,7 @@ import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.service.ImService;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.os.SystemClock;

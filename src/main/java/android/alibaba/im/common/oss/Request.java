@@ -2,7 +2,7 @@ package android.alibaba.im.common.oss;
 
 import android.alibaba.im.common.cloud.SendCallback;
 import android.alibaba.im.common.model.cloud.BasePrepareInfo;
-import android.alibaba.im.common.model.cloud.Scene;
+import com.alibaba.im.common.model.cloud.Scene;
 import android.alibaba.support.fs2.oss.OssToken;
 import android.content.Context;
 

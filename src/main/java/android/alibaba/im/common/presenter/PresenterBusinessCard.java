@@ -16,7 +16,7 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.track.base.MonitorTrackInterface;

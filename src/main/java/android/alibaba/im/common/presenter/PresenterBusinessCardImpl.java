@@ -19,8 +19,8 @@ import android.nirvana.core.async.Async;
 import android.nirvana.core.async.contracts.Error;
 import android.nirvana.core.async.contracts.Success;
 import android.os.SystemClock;
-import android.support.annotation.Nullable;
-import android.support.v4.util.LruCache;
+import androidx.annotation.Nullable;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 
 import com.alibaba.android.intl.product.base.interfaces.ProductInterface;

@@ -2,7 +2,7 @@ package android.alibaba.im.common.utils;
 
 import android.alibaba.im.common.model.media.MediaCompress;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.util.ImageTools;
 import android.alibaba.support.util.MD5Utils;
 import android.alibaba.support.video.CompressListener;

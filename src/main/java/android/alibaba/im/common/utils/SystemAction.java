@@ -2,7 +2,7 @@ package android.alibaba.im.common.utils;
 
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImMessageElement;
-import android.support.annotation.StringDef;
+import androidx.annotation.StringDef;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
 

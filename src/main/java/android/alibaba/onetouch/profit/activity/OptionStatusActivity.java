@@ -5,8 +5,8 @@ import android.alibaba.onetouch.profit.fragment.OptionStatusFragment;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts OptionStatusFragment and passes it the status selected so far, read from the "status"

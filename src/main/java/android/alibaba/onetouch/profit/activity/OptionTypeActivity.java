@@ -5,8 +5,8 @@ import android.alibaba.onetouch.profit.fragment.OptionTypeFragment;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts OptionTypeFragment and passes it the business type selected so far, read from the

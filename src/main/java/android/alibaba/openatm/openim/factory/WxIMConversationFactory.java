@@ -8,7 +8,7 @@ import android.alibaba.openatm.openim.model.AtmMessageElement;
 import android.alibaba.openatm.openim.model.PaasConversation;
 import android.alibaba.openatm.openim.model.PaasImMessage;
 import android.alibaba.openatm.openim.model.WxImConversation;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.text.TextUtils;

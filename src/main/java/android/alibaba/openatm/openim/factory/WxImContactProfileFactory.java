@@ -3,7 +3,7 @@ package android.alibaba.openatm.openim.factory;
 import android.alibaba.openatm.model.ImUserProfile;
 import android.alibaba.openatm.openim.model.WxImContactProfile;
 import android.alibaba.openatm.openim.model.WxImTribeProfile;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;

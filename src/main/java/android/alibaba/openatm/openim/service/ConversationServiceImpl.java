@@ -8,7 +8,7 @@ import android.alibaba.openatm.model.ImConversation;
 import android.alibaba.openatm.openim.OpenImCore;
 import android.alibaba.openatm.openim.factory.WxIMConversationFactory;
 import android.alibaba.openatm.service.ConversationService;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 
 import com.alibaba.mobileim.YWIMCore;

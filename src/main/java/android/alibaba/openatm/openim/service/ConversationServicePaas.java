@@ -11,7 +11,7 @@ import android.alibaba.openatm.openim.PaasImCore;
 import android.alibaba.openatm.openim.factory.WxIMConversationFactory;
 import android.alibaba.openatm.service.ConversationService;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.os.Handler;
 import android.os.Looper;

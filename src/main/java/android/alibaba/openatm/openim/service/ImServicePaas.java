@@ -16,7 +16,7 @@ import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 import android.alibaba.openatm.openim.factory.WxImUserFactory;
 import android.alibaba.openatm.service.ImService;
 import android.alibaba.openatm.util.ImChannelHelper;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.os.Handler;

@@ -12,7 +12,7 @@ import android.alibaba.openatm.openim.model.AtmMessageElement;
 import android.alibaba.openatm.openim.model.PaasImMessage;
 import android.alibaba.openatm.openim.model.WxImSystemMessageElement;
 import android.alibaba.openatm.service.MessageFactory;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.openatm.util.MapUtils;
 import android.alibaba.openatm.util.MessageUtils;

@@ -4,7 +4,7 @@ import android.alibaba.orders.R;
 import android.alibaba.orders.address.sdk.pojo.ShippingAddressInfo;
 import android.alibaba.orders.address.utils.AddressUtils;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;

@@ -7,8 +7,8 @@ import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Error;
 import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

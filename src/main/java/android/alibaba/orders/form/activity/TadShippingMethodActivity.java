@@ -5,7 +5,7 @@ import android.alibaba.orders.form.adapter.ExpressShippingAdapter;
 import android.alibaba.orders.form.sdk.pojo.TadOrderFormInfo;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -7,7 +7,7 @@ import android.alibaba.support.base.dialog.DialogBottom;
 import android.alibaba.support.func.AFunc1;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;

@@ -5,7 +5,7 @@ import android.alibaba.orders.sdk.pojo.TradeAssuranceOrderDetailModel;
 import android.alibaba.support.base.adapter.AdapterParentBase;
 import android.alibaba.support.util.AppTypeHelper;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;

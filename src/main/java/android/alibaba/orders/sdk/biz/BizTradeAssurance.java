@@ -25,8 +25,8 @@ import android.alibaba.support.util.AppTypeHelper;
 import android.alibaba.support.util.RandomUtil;
 import android.alibaba.support.util.WuaUtil;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 

@@ -1,8 +1,8 @@
 package android.alibaba.orders.sdk.pojo;
 
 import android.alibaba.orders.R;
-import android.support.annotation.ColorRes;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import android.text.TextUtils;
 
 import com.pnf.dex2jar2;

@@ -26,7 +26,7 @@ import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;

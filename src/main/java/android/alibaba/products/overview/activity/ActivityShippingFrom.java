@@ -6,7 +6,7 @@ import android.alibaba.products.overview.sdk.pojo.MobilePlacesInfo;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;

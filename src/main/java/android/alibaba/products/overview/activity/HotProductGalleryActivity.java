@@ -19,7 +19,7 @@ import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;

@@ -35,8 +35,8 @@ import android.net.Uri;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.AsyncContract;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -653,7 +653,7 @@ public class AdapterCompanyMinisite extends RecyclerViewBaseAdapter<String> impl
             try {
                 // A hardware layer keeps the 3D rotation and scaling of the whole group smooth.
                 // Any failure is only logged, and the flip still runs without it.
-                android.support.v4.view.ViewCompat.setLayerType(mAnimationViewGroup, View.LAYER_TYPE_HARDWARE, null);
+                androidx.core.view.ViewCompat.setLayerType(mAnimationViewGroup, View.LAYER_TYPE_HARDWARE, null);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import android.alibaba.products.R;
 import android.alibaba.products.overview.sdk.pojo.ImageInfo;
 import android.alibaba.products.overview.sdk.pojo.Panorama;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -8,7 +8,7 @@ import android.alibaba.track.base.statistic.AlarmObject;
 import android.alibaba.track.base.statistic.AppMonitorStatistic;
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

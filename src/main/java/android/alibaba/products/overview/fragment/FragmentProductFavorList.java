@@ -17,7 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.nirvana.core.async.contracts.Job;
 import android.os.Bundle;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 

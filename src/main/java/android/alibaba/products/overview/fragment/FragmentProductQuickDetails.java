@@ -11,7 +11,7 @@ import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.AsyncContract;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;

@@ -4,7 +4,7 @@ import android.alibaba.products.R;
 import android.alibaba.support.base.fragment.FragmentParentBase;
 import android.alibaba.support.hybird.view.HybridView;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.taobao.windvane.webview.WVWebView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

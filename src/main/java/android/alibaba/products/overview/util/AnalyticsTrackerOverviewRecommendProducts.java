@@ -5,8 +5,8 @@ import android.alibaba.products.overview.sdk.pojo.IRecommendedProduct;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 

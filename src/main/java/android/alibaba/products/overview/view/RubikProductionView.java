@@ -2,9 +2,9 @@ package android.alibaba.products.overview.view;
 
 import android.alibaba.products.R;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.design.internal.ForegroundLinearLayout;
-import android.support.v7.widget.LinearLayoutCompat;
+import androidx.annotation.NonNull;
+import com.google.android.material.internal.ForegroundLinearLayout;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;

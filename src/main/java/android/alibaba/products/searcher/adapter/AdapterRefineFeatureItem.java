@@ -5,7 +5,7 @@ import android.alibaba.products.searcher.view.IViewHolderRefineFeatureSelection;
 import android.alibaba.products.searcher.view.ViewHolderRefineFeatureSelectionAll;
 import android.alibaba.products.searcher.view.ViewHolderRefineFeatureSelectionItem;
 import android.alibaba.support.analytics.PageTrackInfo;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**

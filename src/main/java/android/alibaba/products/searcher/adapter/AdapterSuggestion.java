@@ -8,7 +8,7 @@ import android.alibaba.products.searcher.sdk.pojo.SearchPSList;
 import android.alibaba.support.util.ScreenSizeUtil;
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

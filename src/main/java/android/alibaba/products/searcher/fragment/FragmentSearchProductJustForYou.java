@@ -7,7 +7,7 @@ import android.alibaba.products.searcher.sdk.pojo.Location;
 import android.alibaba.products.searcher.sdk.pojo.SearchProductList;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import android.view.View;
 import android.widget.TextView;
 

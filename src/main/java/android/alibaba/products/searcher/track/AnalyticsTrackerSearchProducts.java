@@ -6,7 +6,7 @@ import android.alibaba.products.searcher.sdk.pojo.SimilarProduct;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 

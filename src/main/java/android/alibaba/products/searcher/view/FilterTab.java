@@ -2,7 +2,7 @@ package android.alibaba.products.searcher.view;
 
 import android.alibaba.products.R;
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;

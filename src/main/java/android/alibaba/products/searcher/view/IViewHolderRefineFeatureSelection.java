@@ -2,9 +2,9 @@ package android.alibaba.products.searcher.view;
 
 import android.alibaba.products.searcher.sdk.pojo.ProductFeatureList;
 import android.alibaba.support.analytics.PageTrackInfo;
-import android.support.annotation.IdRes;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;

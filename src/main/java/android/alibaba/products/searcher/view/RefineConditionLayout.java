@@ -11,7 +11,7 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;

@@ -6,7 +6,7 @@ import android.alibaba.products.searcher.sdk.pojo.RefineProductFeature;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 

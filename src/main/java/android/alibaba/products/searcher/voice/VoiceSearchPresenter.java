@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.speech.RecognizerIntent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,7 +3,7 @@ package android.alibaba.support.base.dialog;
 import android.alibaba.support.R;
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.material.dialog.DialogAction;

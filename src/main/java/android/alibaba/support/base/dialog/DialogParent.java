@@ -3,8 +3,8 @@ package android.alibaba.support.base.dialog;
 import android.alibaba.support.R;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.NonNull;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
 import com.alibaba.intl.android.material.dialog.Theme;

@@ -2,7 +2,7 @@ package android.alibaba.support.base.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.material.dialog.DialogAction;

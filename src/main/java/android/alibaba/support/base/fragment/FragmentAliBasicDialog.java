@@ -3,7 +3,7 @@ package android.alibaba.support.base.fragment;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 public class FragmentAliBasicDialog extends DialogFragment {
 

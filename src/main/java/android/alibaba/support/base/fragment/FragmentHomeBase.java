@@ -1,10 +1,10 @@
 package android.alibaba.support.base.fragment;
 
 import android.alibaba.support.R;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBar;
 import android.view.Gravity;
 import android.view.View;
 

@@ -6,10 +6,10 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
-import android.support.annotation.ColorInt
-import android.support.annotation.IntRange
-import android.support.annotation.StringRes
-import android.support.v4.app.FragmentActivity
+import androidx.annotation.ColorInt
+import androidx.annotation.IntRange
+import androidx.annotation.StringRes
+import androidx.fragment.app.FragmentActivity
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.Gravity

@@ -3,7 +3,7 @@ package com.alibaba.android.darkportal.share;
 import android.alibaba.share.SocialShareChooser;
 import android.alibaba.share.model.SocialShareContent;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.darkportal.DarkPortalPlugin;
 import com.taobao.codetrack.sdk.util.ReportUtil;

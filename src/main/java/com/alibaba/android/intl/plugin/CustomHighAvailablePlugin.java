@@ -1,6 +1,6 @@
 package com.alibaba.android.intl.plugin;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.highavailable.HighAvailablePlugin;

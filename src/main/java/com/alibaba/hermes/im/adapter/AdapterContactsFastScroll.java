@@ -25,7 +25,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.List;

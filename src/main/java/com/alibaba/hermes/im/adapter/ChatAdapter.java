@@ -18,7 +18,7 @@ import com.alibaba.hermes.im.util.ChattingPerformanceTrack;
 import com.alibaba.hermes.im.view.SizeChangeListenerView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.listener.OnItemClickListener;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 
 import java.util.ArrayList;

@@ -28,9 +28,9 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.ConversationUpdateEvent;
 import com.alibaba.intl.android.network.util.JsonMapper;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

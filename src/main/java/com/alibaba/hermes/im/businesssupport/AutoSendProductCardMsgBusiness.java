@@ -14,7 +14,7 @@ import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.im.common.message.ImMsgInfo;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 

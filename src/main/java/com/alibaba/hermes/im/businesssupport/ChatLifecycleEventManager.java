@@ -13,7 +13,7 @@ import com.alibaba.hermes.im.businesssupport.actioncommand.ChatActionCommandBusi
 import com.alibaba.hermes.im.businesssupport.securitywarn.SecurityWarnBusiness;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.im.common.message.ImMsgInfo;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.hermes.im.adapter.ChatAdapter;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.im.common.message.ImMsgInfo;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.UiUtils;
 import com.alibaba.hermes.im.view.span.CenterAlignImageSpan;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.text.DateFormat;

@@ -17,7 +17,7 @@ import com.alibaba.hermes.im.presenter.http.MtopMsgApi_ApiWorker;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;
 import com.alibaba.intl.android.notification.NotificationUtil;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 

@@ -13,8 +13,8 @@ import com.alibaba.hermes.im.model.IMExtensionSellerOfflineAlarm;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.ConversationUpdateEvent;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.im.common.message.ImMsgInfo;
-import com.alibaba.im.common.model.card.CardParam;
-import com.alibaba.im.common.model.media.FileChooserItem;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.im.common.model.card.CardParam;
+import android.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.openim.model.IMsgStructElement;
 
 import java.util.List;

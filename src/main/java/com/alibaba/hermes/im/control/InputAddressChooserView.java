@@ -34,7 +34,7 @@ import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.im.common.utils.ImTrace;
 import com.alibaba.intl.android.material.recyclerview.listener.OnItemClickListener;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -10,10 +10,10 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.hermes.im.ai.newopportunity.AINewOppoController;
-import com.alibaba.hermes.im.control.reply.ReplyControl;
+import android.alibaba.hermes.im.control.reply.ReplyControl;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 
 /**
  * Calls a plugin view or card uses to reach the chat input it belongs to. The views here use

@@ -23,7 +23,7 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.intl.android.header.utils.ScreenUtils;
 import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;
 import com.alibaba.intl.android.popupwindow.BasePopupWindow;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

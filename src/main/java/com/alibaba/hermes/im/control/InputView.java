@@ -19,12 +19,12 @@ import com.alibaba.hermes.im.chat.ImSendCallback;
 import com.alibaba.hermes.im.chat.model.InputSendStatus;
 import com.alibaba.hermes.im.control.animation.ChatAnimatorListener;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.hermes.im.presenter.PresenterTranslate;
+import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.message.ImMsgInfo;
 import com.alibaba.im.common.view.FreeBlockCardView;
 import com.alibaba.intl.android.kpswitch.widget.KPSwitchPanelFrameLayout;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.openim.model.InputContent;
 
 import java.lang.annotation.Retention;

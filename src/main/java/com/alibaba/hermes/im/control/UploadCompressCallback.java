@@ -2,13 +2,13 @@ package com.alibaba.hermes.im.control;
 
 import android.content.Context;
 
-import com.alibaba.im.common.cloud.SendCallback;
+import android.alibaba.im.common.cloud.SendCallback;
 import com.alibaba.im.common.message.ImMsgInfo;
-import com.alibaba.im.common.message.MediaAsset;
-import com.alibaba.im.common.model.media.MediaCompress;
+import android.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.model.media.MediaCompress;
 import com.alibaba.im.common.utils.ImVideoCompressUtils;
 import com.alibaba.im.common.utils.MediaCompressCallbackUtils;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 
 /**
  * Forwards the compressed media to the OSS upload of {@link RichTextEditBridgeImpl}.

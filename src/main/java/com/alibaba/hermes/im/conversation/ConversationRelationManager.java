@@ -9,10 +9,10 @@ import android.util.LruCache;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.hermes.im.sdk.pojo.ContactUserDeviceInfo;
+import android.alibaba.hermes.im.sdk.pojo.ContactUserDeviceInfo;
 import com.alibaba.hermes.im.sdk.pojo.RecommendActions;
 import com.alibaba.hermes.im.sdk.pojo.TradeProcess;
-import com.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.im.common.cache.DbCacheInterface;
 import com.alibaba.intl.android.network.util.JsonMapper;
 
 /**

@@ -4,11 +4,11 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.track.base.model.TrackFrom;
 
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.im.common.contact.ImContactService;
+import android.alibaba.im.common.contact.ImContactService;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
 import com.alibaba.im.common.conversation.model.LoadConvResult;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.openim.factory.IMConversationFactory;
 import com.alibaba.openatm.util.ImLog;
 

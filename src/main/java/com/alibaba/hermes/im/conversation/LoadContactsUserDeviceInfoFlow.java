@@ -4,7 +4,7 @@ import android.nirvana.core.async.Async;
 import android.text.TextUtils;
 
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import com.alibaba.hermes.im.sdk.pojo.ContactUserDeviceInfo;
+import android.alibaba.hermes.im.sdk.pojo.ContactUserDeviceInfo;
 import com.alibaba.openatm.util.ImLog;
 
 /**

@@ -6,15 +6,15 @@ import android.alibaba.track.base.model.TrackMap;
 import android.text.TextUtils;
 
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.im.common.paas.PaasFacadeUtil;
+import android.alibaba.im.common.paas.PaasFacadeUtil;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
-import com.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.openim.model.AtmImageMessageElement;
-import com.alibaba.openatm.openim.model.AtmVideoMessageElement;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.openim.model.AtmImageMessageElement;
+import android.alibaba.openatm.openim.model.AtmVideoMessageElement;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

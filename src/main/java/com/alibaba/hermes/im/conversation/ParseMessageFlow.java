@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.im.util.ChatTokenUtils;
 import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.paas.PaasFacadeUtil;
+import android.alibaba.im.common.paas.PaasFacadeUtil;
 import com.alibaba.im.common.pojo.ImTrackInfo;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;
@@ -17,12 +17,12 @@ import com.alibaba.im.common.utils.UrlCardUtil;
 import com.alibaba.intl.android.picture.ScrawlerManager;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.model.BasicPreloadEvent;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
-import com.alibaba.openatm.openim.model.AtmImageMessageElement;
-import com.alibaba.openatm.openim.model.AtmVideoMessageElement;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.openim.model.AtmImageMessageElement;
+import android.alibaba.openatm.openim.model.AtmVideoMessageElement;
 
 import java.util.Collections;
 import java.util.List;

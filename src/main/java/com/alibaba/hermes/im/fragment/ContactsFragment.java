@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.hermes.im.adapter.AdapterContactsFastScroll;
 import com.alibaba.hermes.im.model.GroupDataH;
-import com.alibaba.hermes.im.presenter.ContactsPresenter;
+import android.alibaba.hermes.im.presenter.ContactsPresenter;
 import com.alibaba.hermes.im.ui.contactlist.view.eprv.ExpandableRecyclerView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.intl.android.material.recyclerview.listener.OnItemClickListener;
 import com.alibaba.newcontact.db.dao.NContact;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 
 import java.util.List;
 import java.util.Map;

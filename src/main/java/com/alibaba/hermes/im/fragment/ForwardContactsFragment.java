@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.hermes.im.ForwardActivity;
 import com.alibaba.hermes.im.adapter.ForwardContactsAdapter;
-import com.alibaba.hermes.im.control.forward.ForwardCheckedItem;
-import com.alibaba.hermes.im.control.forward.ImForwardContract;
+import android.alibaba.hermes.im.control.forward.ForwardCheckedItem;
+import android.alibaba.hermes.im.control.forward.ImForwardContract;
 import com.alibaba.hermes.im.model.ContactDataH;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.hermes.im.presenter.ForwardContactsPresenter;
@@ -28,7 +28,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;
 import com.alibaba.intl.android.material.recyclerview.listener.OnItemClickListener;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 
 import java.util.ArrayList;
 

@@ -20,20 +20,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.hermes.im.ForwardActivity;
 import com.alibaba.hermes.im.adapter.ForwardRecentAdapter;
-import com.alibaba.hermes.im.control.forward.ForwardCheckedItem;
-import com.alibaba.hermes.im.control.forward.ImForwardContract;
+import android.alibaba.hermes.im.control.forward.ForwardCheckedItem;
+import android.alibaba.hermes.im.control.forward.ImForwardContract;
 import com.alibaba.hermes.im.model.ConversationModel;
 import com.alibaba.hermes.im.model.impl.ImConversationModel;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.hermes.im.presenter.ConversationAtmPluginImpl;
-import com.alibaba.hermes.im.presenter.ConversationPlugin;
+import android.alibaba.hermes.im.presenter.ConversationPlugin;
 import com.alibaba.hermes.im.util.ChatTokenUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;
 import com.alibaba.intl.android.material.recyclerview.listener.OnItemClickListener;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.openim.model.WxImTribeContact;
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.hermes.im.ForwardActivity;
 import com.alibaba.hermes.im.adapter.ForwardSearchAdapter;
-import com.alibaba.hermes.im.control.forward.ForwardCheckedItem;
+import android.alibaba.hermes.im.control.forward.ForwardCheckedItem;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;

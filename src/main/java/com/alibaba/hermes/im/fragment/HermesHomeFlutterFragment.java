@@ -31,7 +31,7 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.sync.ImSyncPerfHelper;
 import com.alibaba.intl.android.msgbox.base.MsgBoxInterface;
 import com.alibaba.newcontact.utils.NContactUtils;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -11,11 +11,11 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.cloud.ImCloudFileInterface;
+import android.alibaba.im.common.cloud.ImCloudFileInterface;
 import com.alibaba.im.common.message.utils.MessageOssUtils;
 import com.alibaba.im.common.model.cloud.MediaInfo;
 import com.alibaba.im.common.utils.AtmFileUtils;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 
 /**
  * Offers "save to cloud drive" for a previewed chat image.

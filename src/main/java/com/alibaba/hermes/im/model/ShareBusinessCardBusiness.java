@@ -10,8 +10,8 @@ import android.nirvana.core.async.Async;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.hermes.im.util.HermesBizUtil;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 
 /**

@@ -3,8 +3,8 @@ package com.alibaba.hermes.im.presenter;
 import android.alibaba.track.base.model.TrackFrom;
 
 import com.alibaba.im.common.model.im.ChatSearchArgs;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Every method here is a no-op. Queries return null or false and never touch the presenter.

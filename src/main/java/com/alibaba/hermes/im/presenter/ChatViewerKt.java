@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.hermes.im.ai.AIChattingInterface;
 import com.alibaba.hermes.im.ai.AIChattingInterfaceEmptyImpl;
-import com.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.MediaAsset;
 
 /**
  * Viewer lifecycle and UI hooks do nothing. Queries return fixed defaults.

@@ -15,9 +15,9 @@ import com.alibaba.im.common.conversation.model.LoadConvResult;
 import com.alibaba.newcontact.NewContactManager;
 import com.alibaba.newcontact.db.dao.NContact;
 import com.alibaba.newcontact.event.ContactsUpdateManager;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImConnectionListener;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.openim.factory.IMConversationFactory;
 import com.alibaba.openatm.util.ImLog;
 

@@ -11,9 +11,9 @@ import com.alibaba.businessfriends.utils.HGB2PINYIN;
 import com.alibaba.hermes.im.fragment.ForwardContactsFragment;
 import com.alibaba.hermes.im.model.ContactDataH;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImConnectionListener;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.hermes.im.control.translate.model.TranslateDataWrapper;
+import android.alibaba.hermes.im.control.translate.model.TranslateDataWrapper;
 import com.alibaba.hermes.im.model.translate.SendTranslateArgs;
-import com.alibaba.hermes.im.sdk.pojo.translate.TranslateData;
+import android.alibaba.hermes.im.sdk.pojo.translate.TranslateData;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.mtop.MtopException;

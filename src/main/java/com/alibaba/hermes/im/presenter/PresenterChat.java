@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.hermes.im.ai.AIChattingInterface;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import com.alibaba.im.common.message.ForwardMessage;
-import com.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.im.common.message.MediaAsset;
 import com.alibaba.im.common.model.im.ChatSearchArgs;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,17 +20,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.utils.TranslateCacheManager;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.sdk.biz.BizTranslation;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
-import com.alibaba.im.common.model.translate.TranslateInfo;
-import com.alibaba.im.common.model.translate.TranslateResultWrapper;
-import com.alibaba.im.common.model.translate.TranslateSmileyText;
+import android.alibaba.im.common.model.translate.TranslateInfo;
+import android.alibaba.im.common.model.translate.TranslateResultWrapper;
+import android.alibaba.im.common.model.translate.TranslateSmileyText;
 import com.alibaba.im.common.model.translate.TranslateSource;
-import com.alibaba.im.common.model.translate.TranslatedItem;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.im.common.model.translate.TranslatedItem;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

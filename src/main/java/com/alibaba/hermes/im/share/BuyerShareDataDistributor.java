@@ -15,20 +15,20 @@ import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.datasource.FileChooserItemDataSource;
-import com.alibaba.im.common.message.MediaAsset;
-import com.alibaba.im.common.message.MessageSendCallback;
+import android.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.MessageSendCallback;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
-import com.alibaba.im.common.model.media.FileChooserItem;
-import com.alibaba.im.common.model.media.MediaCompress;
+import android.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.im.common.model.media.MediaCompress;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.im.common.utils.ImVideoCompressUtils;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.exception.ImException;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
-import com.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.model.MessageCompat;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.MessageCompat;
 import com.alibaba.openatm.openim.model.PaasImMessage;
 import com.alibaba.openatm.openim.service.PaasMessageFactory;
 import com.alibaba.openatm.util.ImDebug;
@@ -155,7 +155,7 @@ public class BuyerShareDataDistributor {
                         .chatToken(target.chatToken)
                         .fromBizType("shareFileMessages")
                         .build();
-                ImEngine.withAliId(selfAliId).getImConversationService().createConversation(param, new com.alibaba.openatm.callback.ImCallback<ImConversation>() {
+                ImEngine.withAliId(selfAliId).getImConversationService().createConversation(param, new android.alibaba.openatm.callback.ImCallback<ImConversation>() {
                     @Override
                     public void onSuccess(@Nullable ImConversation conversation) {
                         // A null conversation is only logged, and this target receives nothing.

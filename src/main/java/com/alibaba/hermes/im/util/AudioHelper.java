@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import androidx.annotation.VisibleForTesting;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.asset.AssetHelper;
-import com.alibaba.im.common.asset.LoadListener;
-import com.alibaba.im.common.asset.MediaId;
+import android.alibaba.im.common.asset.AssetHelper;
+import android.alibaba.im.common.asset.LoadListener;
+import android.alibaba.im.common.asset.MediaId;
 import com.alibaba.openatm.model.ImAudioMessageElement;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.alibaba.track.base.model.TrackMap;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Each call sends one custom event to MonitorTrackInterface.

@@ -24,11 +24,11 @@ import com.alibaba.android.intl.imbase.chat.pojo.PlatformReception;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
-import com.alibaba.im.common.login.ConnectionStatus;
-import com.alibaba.im.common.login.ImLoginService;
+import android.alibaba.im.common.login.ConnectionStatus;
+import android.alibaba.im.common.login.ImLoginService;
 import com.alibaba.im.common.login.OnLoginStatusChangeListener;
 import com.alibaba.im.common.utils.ImIdHelper;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

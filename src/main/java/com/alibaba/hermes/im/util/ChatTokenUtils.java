@@ -12,7 +12,7 @@ import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.hermes.im.sdk.pojo.AccountInfoByToken;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImDebugUtils;

@@ -36,7 +36,7 @@ import com.alibaba.im.common.utils.HermesUtils
 import com.alibaba.intl.android.picture.loader.IImageLoader
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams
 import com.alibaba.intl.android.picture.widget.LoadableImageView
-import com.alibaba.openatm.model.ImMessage
+import android.alibaba.openatm.model.ImMessage
 import com.alibaba.openatm.openim.model.AtmStructMessageElement
 import com.alibaba.openatm.openim.model.IMsgStructElement
 import com.alibaba.openatm.openim.model.MsgStructContent

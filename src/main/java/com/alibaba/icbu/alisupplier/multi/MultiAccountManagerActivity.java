@@ -61,7 +61,7 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.login.mutilaccount.model.StepLoadingController;
 import com.taobao.daldafen.module.login.view.HeaderImageView;
 import com.taobao.daldafen.module.login.workflow.biz.AddAccountWorkflow;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 import com.taobao.daldafen.utils.TopConstant;
 
 import java.util.ArrayList;

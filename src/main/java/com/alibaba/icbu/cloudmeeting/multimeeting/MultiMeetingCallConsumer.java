@@ -13,12 +13,12 @@ import android.util.Pair;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.cloudmeeting.core.PriveTecPushUtil;
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.PriveTecPushUtil;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.core.message.MessageConsumer;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
-import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingUtil;
+import com.alibaba.icbu.privetec.inner.utils.MeetingUtil;
 import com.alibaba.icbu.cloudmeeting.multimeeting.ui.AnswerMultiMeetingActivity;
 
 /**

@@ -3,8 +3,8 @@ package com.alibaba.icbu.privetec.monitor;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 
-import com.alibaba.icbu.privetec.inner.utils.LogUtil;
-import com.alibaba.icbu.privetec.inner.utils.TrackUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import com.taobao.orange.OrangeConfig;
 
 /**

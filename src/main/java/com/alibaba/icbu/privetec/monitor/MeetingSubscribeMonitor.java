@@ -5,9 +5,9 @@ import android.alibaba.track.base.model.TrackMap;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.privetec.inner.control.MeetingPresenter;
-import com.alibaba.icbu.privetec.inner.utils.LogUtil;
-import com.alibaba.icbu.privetec.inner.utils.TrackUtil;
+import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
+import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 

@@ -20,7 +20,7 @@ import com.alibaba.intl.android.mtop.MtopClient;
 import com.alibaba.intl.android.mtop.MtopException;
 import com.alibaba.intl.android.mtop.MtopRequestWrapper;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
-import com.alibaba.openatm.openim.IMEnvironment;
+import android.alibaba.openatm.openim.IMEnvironment;
 import com.alibaba.openatm.token.util.ChatTokenConfig;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.alibaba.dingpaas.aim.AIMConversation;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.openim.factory.IMConversationFactory;
 import com.alibaba.openatm.token.util.ChatTokenConfig;
 

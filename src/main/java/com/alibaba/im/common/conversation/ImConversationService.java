@@ -10,11 +10,11 @@ import com.alibaba.dingpaas.aim.AIMConversation;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
 import com.alibaba.im.common.conversation.model.LoadConvResult;
 import com.alibaba.im.common.conversation.model.RecentContactConv;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImInputStatusChangedListener;
 import com.alibaba.openatm.callback.ImResult;
 import com.alibaba.openatm.callback.ImUnreadChangeListener;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.openim.model.AllConvUnread;
 import com.alibaba.openatm.openim.model.InputContent;
 

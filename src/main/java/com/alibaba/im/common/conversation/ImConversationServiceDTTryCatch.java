@@ -9,9 +9,9 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
 import com.alibaba.im.common.conversation.model.LoadConvResult;
 import com.alibaba.im.common.conversation.model.RecentContactConv;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImResult;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.openim.model.AllConvUnread;
 import com.alibaba.openatm.openim.model.InputContent;
 

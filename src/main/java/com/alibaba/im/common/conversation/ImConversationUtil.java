@@ -11,7 +11,7 @@ import com.alibaba.dingpaas.aim.AIMConversation;
 import com.alibaba.dingpaas.aim.AIMMessage;
 import com.alibaba.dingpaas.base.DPSUserId;
 import com.alibaba.im.common.utils.ImTimeUtils;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

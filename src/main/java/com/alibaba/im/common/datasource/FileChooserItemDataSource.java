@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.im.common.model.media.FileChooserItem;
 import com.alibaba.intl.mediastore.MediaStoreUtil;
 import com.alibaba.openatm.util.ImAbUtils;
 

@@ -9,10 +9,10 @@ import com.alibaba.dingpaas.aim.AIMMessage
 import com.alibaba.im.common.ImEngine
 import com.alibaba.im.common.utils.OrangeCache
 import com.alibaba.openatm.callback.AtmCallback
-import com.alibaba.openatm.callback.ImCallback
+import android.alibaba.openatm.callback.ImCallback
 import com.alibaba.openatm.callback.ImConnectionListener
 import com.alibaba.openatm.callback.ImPushListener
-import com.alibaba.openatm.model.ImMessage
+import android.alibaba.openatm.model.ImMessage
 import com.alibaba.openatm.openim.DTImCore
 import com.alibaba.openatm.util.ImLog
 import com.alibaba.openatm.util.ImUtils

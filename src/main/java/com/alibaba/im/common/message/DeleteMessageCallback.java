@@ -5,11 +5,11 @@ import android.os.SystemClock;
 import androidx.annotation.Nullable;
 
 import com.alibaba.im.common.DeletedMsgHolder;
-import com.alibaba.im.common.cloud.SendCloudResult;
-import com.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
+import android.alibaba.im.common.cloud.SendCloudResult;
+import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
 import com.alibaba.im.common.message.utils.OssMessageSendingPool;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.openim.service.PaasMessageFactory;
 
 import java.util.List;

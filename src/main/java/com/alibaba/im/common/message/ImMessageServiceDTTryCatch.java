@@ -11,10 +11,10 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.message.model.load.LoadMessageArgs;
 import com.alibaba.im.common.message.model.load.LoadMessageResult;
 import com.alibaba.im.common.model.im.ChatSearchArgs;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.openim.model.IMsgStructElement;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package com.alibaba.im.common.message;
 
-import com.alibaba.im.common.model.media.MediaCompress;
+import android.alibaba.im.common.model.media.MediaCompress;
 import com.alibaba.im.common.utils.ImVideoCompressUtils;
 import com.alibaba.im.common.utils.MediaCompressCallbackUtils;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 
 /**
  * Holds the send arguments until compression finishes, then sends the compressed media with them.

@@ -2,7 +2,7 @@ package com.alibaba.im.common.message;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 final public class MessageSendHelper {
 

@@ -2,14 +2,14 @@ package com.alibaba.im.common.message;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.im.common.cloud.SendCallback;
-import com.alibaba.im.common.cloud.SendCloudResult;
-import com.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
+import android.alibaba.im.common.cloud.SendCallback;
+import android.alibaba.im.common.cloud.SendCloudResult;
+import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
 import com.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
 import com.alibaba.im.common.message.utils.OssMessageSendingPool;
 import com.alibaba.im.common.model.cloud.ImOssError;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 
 import java.util.List;
 

@@ -5,12 +5,12 @@ import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.text.TextUtils;
 
-import com.alibaba.im.common.cloud.SendCallback;
+import android.alibaba.im.common.cloud.SendCallback;
 import com.alibaba.im.common.model.cloud.ImOssError;
 import com.alibaba.intl.android.picture.utils.FileUtil;
 import com.alibaba.intl.stream.InputStreamUtil;
 import com.alibaba.openatm.util.ImLog;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.util.MessageUtils;
 
 import java.io.File;
 

@@ -16,8 +16,8 @@ import androidx.annotation.VisibleForTesting;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.BizChatDocuments;
-import com.alibaba.im.common.cloud.SendCallback;
-import com.alibaba.im.common.cloud.SendCloudResult;
+import android.alibaba.im.common.cloud.SendCallback;
+import android.alibaba.im.common.cloud.SendCloudResult;
 import com.alibaba.im.common.model.cloud.BaseCloudFile;
 import com.alibaba.im.common.model.cloud.BasePrepareInfo;
 import com.alibaba.im.common.model.cloud.FileNode;
@@ -31,7 +31,7 @@ import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.util.MessageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

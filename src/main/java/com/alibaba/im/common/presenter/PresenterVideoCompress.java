@@ -14,7 +14,7 @@ import android.util.LruCache;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.im.common.cache.DbCacheInterface;
 import com.alibaba.im.common.model.media.VideoCompressCache;
 import com.alibaba.im.common.utils.ImVideoCompressUtils;
 import com.alibaba.intl.android.network.util.JsonMapper;

@@ -9,9 +9,9 @@ import androidx.annotation.VisibleForTesting
 
 import com.alibaba.im.common.ImEngine
 import com.alibaba.im.common.api.BizChatUtil
-import com.alibaba.openatm.callback.ImCallback
+import android.alibaba.openatm.callback.ImCallback
 import com.alibaba.openatm.exception.ImException
-import com.alibaba.openatm.model.ImConversation
+import android.alibaba.openatm.model.ImConversation
 import com.alibaba.openatm.util.ImUtils
 
 import kotlin.math.min

@@ -17,8 +17,8 @@ import com.alibaba.im.common.api.pojo.ConversationPojo;
 import com.alibaba.im.common.api.pojo.ListConversationResponse;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
 import com.alibaba.im.common.conversation.model.LoadConvResult;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;

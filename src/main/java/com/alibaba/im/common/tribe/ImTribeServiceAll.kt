@@ -1,8 +1,8 @@
 package com.alibaba.im.common.tribe
 
-import com.alibaba.openatm.callback.ImCallback
+import android.alibaba.openatm.callback.ImCallback
 import com.alibaba.openatm.callback.ImTribeChangeListener
-import com.alibaba.openatm.model.ImConversation
+import android.alibaba.openatm.model.ImConversation
 import com.alibaba.openatm.openim.model.WxImTribeContact
 
 /**

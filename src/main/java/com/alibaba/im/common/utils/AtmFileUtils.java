@@ -23,8 +23,8 @@ import com.alibaba.im.common.model.card.DynamicBizCardPreview;
 import com.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.model.card.FbCardWrapper;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.openim.IMEnvironment;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.openim.IMEnvironment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

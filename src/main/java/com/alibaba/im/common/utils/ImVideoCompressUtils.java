@@ -34,7 +34,7 @@ import androidx.annotation.VisibleForTesting;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
-import com.alibaba.im.common.model.media.MediaCompress;
+import android.alibaba.im.common.model.media.MediaCompress;
 import com.alibaba.im.common.utils.video.compress.VideoCompress;
 import com.alibaba.im.common.utils.video.compress.VideoCompressAsync;
 import com.alibaba.im.common.utils.video.compress.VideoCompressAsyncParallel;

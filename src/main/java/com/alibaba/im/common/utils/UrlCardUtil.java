@@ -3,9 +3,9 @@ package com.alibaba.im.common.utils;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.alibaba.im.common.card.DynamicCardHelper;
-import com.alibaba.im.common.model.card.UrlCardConfig;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.im.common.card.DynamicCardHelper;
+import android.alibaba.im.common.model.card.UrlCardConfig;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;

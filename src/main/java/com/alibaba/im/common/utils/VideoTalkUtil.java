@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.videotalk.model.VideoVoiceTalkInfo;
+import android.alibaba.im.videotalk.model.VideoVoiceTalkInfo;
 import com.alibaba.intl.android.network.util.JsonMapper;
 
 /**

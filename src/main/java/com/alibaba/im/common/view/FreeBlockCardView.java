@@ -27,7 +27,7 @@ import com.alibaba.intl.android.freeblock.exception.FreeBlockException;
 import com.alibaba.intl.android.freeblock.ext.ability.AliDxAtomicEventContainerInterface;
 import com.alibaba.intl.android.freeblock.model.FreeBlockTemplate;
 import com.alibaba.intl.android.freeblock.model.FreeBlockView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.utils.DXScreenTool;
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.intl.android.network.util.JsonMapper;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

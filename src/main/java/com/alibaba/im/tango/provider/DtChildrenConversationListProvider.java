@@ -19,8 +19,8 @@ import com.alibaba.im.tango.model.DtConversationModel;
 import com.alibaba.im.tango.util.ConversationTool;
 import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.newcontact.db.dao.NContact;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -20,7 +20,7 @@ import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
 import com.alibaba.android.sourcingbase.RuntimeContext;
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.icbu.privetec.core.message.MessageChannelManager;
+import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
 import com.alibaba.icbu.privetec.core.message.PushMessageChannel;
 import com.alibaba.intl.android.msgbox.base.MsgBoxInterface;
 import com.alibaba.intl.android.notification.pojo.PushAgooExitInfo;

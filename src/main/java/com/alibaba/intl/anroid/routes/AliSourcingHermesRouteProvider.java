@@ -3,7 +3,7 @@ package com.alibaba.intl.anroid.routes;
 import android.alibaba.hermes.im.ActivityChatting;
 import android.alibaba.hermes.im.ActivityFavoriteCardInfo;
 import android.alibaba.hermes.im.ActivityFavoriteCardIntroduce;
-import android.alibaba.hermes.im.ActivityMemberProfile;
+import com.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ActivityMessageBoxNotification;
 import android.alibaba.hermes.im.ActivityMessenger;
 import android.alibaba.hermes.im.ActivityPrivacyContent;

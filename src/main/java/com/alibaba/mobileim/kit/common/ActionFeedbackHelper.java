@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.taobao.daldafen.module.im.ui.widget.ActionFeedbackDialog;
+import com.taobao.qianniu.module.im.ui.widget.ActionFeedbackDialog;
 
 import java.lang.ref.WeakReference;
 

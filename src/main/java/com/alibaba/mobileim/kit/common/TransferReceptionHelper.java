@@ -24,13 +24,13 @@ import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.mobileim.chat.api.SellerChatBiz;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.daldafen.module.im.pojo.TransferResult;
-import com.taobao.daldafen.module.im.ui.openim.chat.TransferToReceptionActivity;
+import com.taobao.qianniu.module.im.ui.openim.chat.TransferToReceptionActivity;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -12,10 +12,10 @@ import com.alibaba.dingpaas.aim.AIMMsgSendForwardMessage;
 import com.alibaba.dingpaas.aim.AIMMsgSendMessage;
 import com.alibaba.dingpaas.base.DPSUserId;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
-import com.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.openim.factory.PaasMessageUtils;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.util.ImDebug;
 

@@ -2,7 +2,7 @@ package com.alibaba.openatm.openim.model;
 
 import android.os.Parcel;
 
-import com.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImMessageElement;
 import com.alibaba.openatm.model.ImSystemMessageElement;
 
 /**

@@ -1,6 +1,6 @@
 package com.cyrarex.kakalib.business.resultprocesser;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyrarex.kakalib.KakaLibScanController;
 import com.taobao.codetrack.sdk.util.ReportUtil;

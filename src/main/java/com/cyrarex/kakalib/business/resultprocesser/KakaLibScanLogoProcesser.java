@@ -2,7 +2,7 @@ package com.cyrarex.kakalib.business.resultprocesser;
 
 import android.graphics.Rect;
 import android.graphics.YuvImage;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyrarex.kaka.decode.LogoDecodeResult;
 import com.cyrarex.kaka.decode.ScanFeatureResult;

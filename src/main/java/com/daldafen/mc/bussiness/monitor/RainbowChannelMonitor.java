@@ -10,7 +10,7 @@ import com.alibaba.icbu.alisupplier.utils.ProcessUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.newrainbow.agent.IChannelStateListener;
 import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
-import com.taobao.qianniu.common.track.QnTrackUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
 
 public class RainbowChannelMonitor {
     private static final String TAG = "RainbowChannelMonitor";

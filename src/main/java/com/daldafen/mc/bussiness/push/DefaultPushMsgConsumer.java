@@ -11,11 +11,11 @@ import com.alibaba.icbu.alisupplier.api.hint.IHintService;
 import com.alibaba.icbu.alisupplier.mc.domain.PushMsg;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
-import com.alibaba.icbu.cloudmeeting.core.PriveTecPushUtil;
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.PriveTecPushUtil;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
-import com.alibaba.icbu.cloudmeeting.core.message.PushMessageChannel;
+import com.alibaba.icbu.privetec.core.message.PushMessageChannel;
 import com.daldafen.mc.bussiness.manager.MCBizManager;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 

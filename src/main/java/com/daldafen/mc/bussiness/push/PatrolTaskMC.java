@@ -16,8 +16,8 @@ import com.taobao.android.qthread.ThreadManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.NetworkUtils;
 import com.taobao.qianniu.android.newrainbow.core.patrol.IPatrolTaskExecutor;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 public class PatrolTaskMC implements IPatrolTaskExecutor {
     private static final String TAG = "PatrolTaskMC";

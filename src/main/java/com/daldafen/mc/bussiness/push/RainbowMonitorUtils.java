@@ -13,8 +13,8 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.NetworkUtils;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;

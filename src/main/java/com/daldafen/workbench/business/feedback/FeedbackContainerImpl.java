@@ -20,7 +20,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.system.appvisible.AppVisibleManager;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.intl.android.container.ContainerRouter;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.openim.model.AllConvUnread;
 import com.alibaba.openatm.openim.model.UserId;
 import com.alibaba.openatm.util.ImLog;

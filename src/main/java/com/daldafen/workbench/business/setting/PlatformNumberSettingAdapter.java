@@ -1,7 +1,7 @@
 package com.daldafen.workbench.business.setting;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -4,7 +4,7 @@ import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.hint.HeadSetChangeReceiver;
-import com.taobao.daldafen.ui.hint.AppHintManagerProxy;
+import com.taobao.qianniu.ui.hint.AppHintManagerProxy;
 
 /**
  * Registers hints and the headset receiver. It runs first in the launcher chain, in both the main

@@ -13,11 +13,11 @@ import com.taobao.daldafen.biz.config.remote.CommonConfigListener;
 import com.taobao.daldafen.biz.config.remote.HomeBannerUpdateListener;
 import com.taobao.daldafen.biz.config.remote.MessagePushModeListener;
 import com.taobao.daldafen.biz.config.remote.PluginConfigUpdateListener;
-import com.taobao.daldafen.biz.config.remote.PluginResourceConfigListener;
-import com.taobao.daldafen.biz.config.remote.ProtocolUpdateListener;
-import com.taobao.daldafen.biz.config.remote.RainbowConfigUpdateListener;
-import com.taobao.daldafen.biz.config.remote.VersionChangeListener;
-import com.taobao.daldafen.biz.config.remote.WorkbenchDegradeListener;
+import com.taobao.qianniu.biz.config.remote.PluginResourceConfigListener;
+import com.taobao.qianniu.biz.config.remote.ProtocolUpdateListener;
+import com.taobao.qianniu.biz.config.remote.RainbowConfigUpdateListener;
+import com.taobao.qianniu.biz.config.remote.VersionChangeListener;
+import com.taobao.qianniu.biz.config.remote.WorkbenchDegradeListener;
 
 /**
  * Attaches remote config and wormhole listeners. The launcher adds this task only in the main

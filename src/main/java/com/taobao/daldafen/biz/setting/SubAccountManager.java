@@ -1,6 +1,6 @@
 package com.taobao.daldafen.biz.setting;
 
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 import com.alibaba.icbu.alisupplier.bizbase.common.utils.JsonMappingUtils;
 import com.alibaba.icbu.alisupplier.config.AppContext;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
-import com.taobao.daldafen.android.newrainbow.base.biz.PacketUtils;
+import com.taobao.qianniu.android.newrainbow.base.biz.PacketUtils;
 import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import rx.functions.Action1;

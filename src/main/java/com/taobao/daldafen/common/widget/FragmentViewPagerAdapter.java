@@ -2,9 +2,9 @@ package com.taobao.daldafen.common.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragment;
 import com.taobao.codetrack.sdk.util.ReportUtil;

@@ -29,7 +29,7 @@ import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.plugin.packages.QAPPackageManager;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.common.notification.DiagnoseHelperMN;
+import com.taobao.qianniu.common.notification.DiagnoseHelperMN;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.ui.mine.IssuesReportDialogActivity;
 import com.taobao.top.android.TrackConstants;

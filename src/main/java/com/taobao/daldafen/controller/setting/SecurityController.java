@@ -9,7 +9,7 @@ import com.alibaba.icbu.alisupplier.coreplugin.entity.Plugin;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.module.login.lock.model.LockPatternManager;
+import com.taobao.qianniu.module.login.lock.model.LockPatternManager;
 
 public class SecurityController extends BaseController {
 

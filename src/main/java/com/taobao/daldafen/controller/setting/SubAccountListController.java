@@ -1,6 +1,6 @@
 package com.taobao.daldafen.controller.setting;
 
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 import com.alibaba.icbu.alisupplier.api.qtask.QTask;
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;

@@ -3,7 +3,7 @@ package com.taobao.daldafen.desktop.controller;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.download.DownloadStatus;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.biz.DynamicDisplayManager;

@@ -52,9 +52,9 @@ import com.taobao.daldafen.desktop.controller.MainSlideMenuController;
 import com.taobao.daldafen.desktop.tab.TabType;
 import com.taobao.daldafen.desktop.ui.MainActivity;
 import com.taobao.daldafen.module.login.mutilaccount.model.StepLoadingController;
-import com.taobao.daldafen.module.login.oa.performance.ActivityLoaderTime;
+import com.taobao.qianniu.module.login.oa.performance.ActivityLoaderTime;
 import com.taobao.daldafen.module.login.workflow.biz.AddAccountWorkflow;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 import com.taobao.qui.cell.CeHeadImageView;
 import com.taobao.top.android.TrackConstants;
 

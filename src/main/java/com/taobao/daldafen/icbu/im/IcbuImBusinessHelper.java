@@ -2,7 +2,7 @@ package com.taobao.daldafen.icbu.im;
 
 import android.text.TextUtils;
 
-import com.taobao.daldafen.icbu.im.apiController.IcbuImBusinessController;
+import com.taobao.qianniu.icbu.im.apiController.IcbuImBusinessController;
 
 import java.util.HashMap;
 

@@ -18,12 +18,12 @@ import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
 import com.alibaba.mobileim.contact.IYWContactHeadClickListener;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.utility.UserContext;
-import com.taobao.daldafen.icbu.im.chat.IcbuIMChattingPageOperateion;
-import com.taobao.daldafen.icbu.im.chat.IcbuIMChattingPageUI;
+import com.taobao.qianniu.icbu.im.chat.IcbuIMChattingPageOperateion;
+import com.taobao.qianniu.icbu.im.chat.IcbuIMChattingPageUI;
 import com.taobao.daldafen.icbu.im.conversation.list.entry.ConversationEntriesOperation;
 import com.taobao.daldafen.icbu.im.profile.IcbuProfileUtils;
 import com.taobao.daldafen.icbu.im.translate.IcbuChattingFragmentAdvice;
-import com.taobao.daldafen.icbu.im.util.IcbuImUtils;
+import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
 
 /**
  * Chooses advice classes per pointcut. Only international users get custom classes; every other

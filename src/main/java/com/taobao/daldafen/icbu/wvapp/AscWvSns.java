@@ -13,7 +13,7 @@ import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.icbu.global.IcbuAccountManager;
-import com.taobao.daldafen.icbu.sns.SNSShareActionActivity;
+import com.taobao.qianniu.icbu.sns.SNSShareActionActivity;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSOneStepShareData;
 import com.taobao.daldafen.icbu.sns.utils.SNSAccountInfo;
 

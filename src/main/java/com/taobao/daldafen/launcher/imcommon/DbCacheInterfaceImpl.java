@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.im.common.cache.DbCacheInterface;
 
 @Deprecated
 public class DbCacheInterfaceImpl extends DbCacheInterface {

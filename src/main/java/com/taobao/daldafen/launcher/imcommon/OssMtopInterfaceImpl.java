@@ -3,7 +3,7 @@ package com.taobao.daldafen.launcher.imcommon;
 import android.alibaba.im.common.api.oss.OssMtopInterface;
 import android.alibaba.im.common.model.cloud.BaseCloudFile;
 import android.alibaba.im.common.model.cloud.BasePrepareInfo;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
 import android.text.TextUtils;
 

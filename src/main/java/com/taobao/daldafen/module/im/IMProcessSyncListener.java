@@ -6,7 +6,7 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.system.ProcessSyncListener;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.module.im.ui.openim.tribe.AmpTribeUtils;
+import com.taobao.qianniu.module.im.ui.openim.tribe.AmpTribeUtils;
 
 /**
  * Both tribe actions run only in the main process, so other processes that get the same event

@@ -7,14 +7,14 @@ import com.alibaba.icbu.alisupplier.bizbase.base.search.AbsItemWrapper;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.module.search.domain.AbsSearchItem;
-import com.taobao.daldafen.module.search.impl.MarkNetWrapper;
-import com.taobao.daldafen.module.search.impl.SearchChatRecordsWrapper;
-import com.taobao.daldafen.module.search.impl.SearchCircleCategoryWrapper;
-import com.taobao.daldafen.module.search.impl.SearchDefaultWrapper;
-import com.taobao.daldafen.module.search.impl.SearchImgOneLineWapper;
-import com.taobao.daldafen.module.search.impl.SearchJumpWrapper;
-import com.taobao.daldafen.module.search.impl.SearchMoreWrapper;
-import com.taobao.daldafen.module.search.impl.SearchPluginViewWrapper;
+import com.taobao.qianniu.module.search.impl.MarkNetWrapper;
+import com.taobao.qianniu.module.search.impl.SearchChatRecordsWrapper;
+import com.taobao.qianniu.module.search.impl.SearchCircleCategoryWrapper;
+import com.taobao.qianniu.module.search.impl.SearchDefaultWrapper;
+import com.taobao.qianniu.module.search.impl.SearchImgOneLineWapper;
+import com.taobao.qianniu.module.search.impl.SearchJumpWrapper;
+import com.taobao.qianniu.module.search.impl.SearchMoreWrapper;
+import com.taobao.qianniu.module.search.impl.SearchPluginViewWrapper;
 
 /**
  * Maps result type strings to row view types, and row view types to the wrappers that draw them.

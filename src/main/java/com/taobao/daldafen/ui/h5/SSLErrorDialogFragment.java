@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
-import android.support.design.widget.BottomSheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;

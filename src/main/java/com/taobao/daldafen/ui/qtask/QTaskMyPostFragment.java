@@ -440,7 +440,7 @@ public class QTaskMyPostFragment extends BaseFragment implements MediaPlayer.OnC
         if (event.isSuccess) {
             // A false result from playRemoteAudio means playback could not start. In that case the
             // same failure toast as a failed download is shown.
-            if (!com.taobao.daldafen.ui.qtask.Utils.playRemoteAudio(getActivity(), event.state
+            if (!com.taobao.qianniu.ui.qtask.Utils.playRemoteAudio(getActivity(), event.state
                     , event.audioFile, event.voiceSize, mQTaskMetaListAdapter.getAnimation(event.state),
                     this, mAudioPlayer, mECloudManagerLazy)
                     ) {

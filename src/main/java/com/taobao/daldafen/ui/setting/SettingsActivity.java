@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatButton;
 import android.view.View;
 
 import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
@@ -37,7 +37,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.controller.common.EShopUtils;
 import com.taobao.daldafen.controller.mine.IssuesReportController;
-import com.taobao.daldafen.module.login.mutilaccount.SetCurrentAccountActivity;
+import com.taobao.qianniu.module.login.mutilaccount.SetCurrentAccountActivity;
 import com.taobao.daldafen.module.settings.bussiness.controller.SettingController;
 import com.taobao.daldafen.module.settings.bussiness.view.mine.MinePageController;
 import com.taobao.daldafen.module.settings.model.EventSettingChange;

@@ -1,6 +1,6 @@
 package com.taobao.msg.messagekit.monitor;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
 

@@ -1,6 +1,6 @@
 package com.taobao.msg.messagekit.util;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
 

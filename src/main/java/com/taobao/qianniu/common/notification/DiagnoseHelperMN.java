@@ -38,10 +38,10 @@ import com.taobao.android.qthread.ThreadManager;
 import com.taobao.qianniu.android.base.NetworkUtils;
 import com.taobao.qianniu.common.notification.as.ASHelperMN;
 import com.taobao.qianniu.common.notification.nl.NLHelper;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.mc.adapter.base.AliveEnvMN;
-import com.taobao.qianniu.mc.adapter.base.NotificationEnvMN;
-import com.taobao.qianniu.ui.setting.messageattention.MsgAttentionSettingsActivity;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.mc.adapter.base.AliveEnvMN;
+import com.taobao.daldafen.mc.adapter.base.NotificationEnvMN;
+import com.taobao.daldafen.ui.setting.messageattention.MsgAttentionSettingsActivity;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,7 +19,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.qianniu.android.base.HttpResponse;
-import com.taobao.qianniu.ui.setting.mcdiagnose.GuidePageActivity;
+import com.taobao.daldafen.ui.setting.mcdiagnose.GuidePageActivity;
 
 import de.greenrobot.event.EventBus;
 

@@ -6,14 +6,14 @@ import com.alibaba.icbu.alisupplier.api.workbentch.AbsWorkbenchBlock;
 import com.alibaba.icbu.alisupplier.api.workbentch.IWidget;
 import com.alibaba.icbu.alisupplier.api.workbentch.WorkbenchItem;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockCommonWith3Grids;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockInquiry;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockLuke;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockP4P;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockRFQ;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockSNS;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockShopManager;
-import com.taobao.qianniu.icbu.ui.home.widget.BlockStaffManager;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockCommonWith3Grids;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockInquiry;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockLuke;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockP4P;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockRFQ;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockSNS;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockShopManager;
+import com.taobao.daldafen.icbu.ui.home.widget.BlockStaffManager;
 
 /**
  * Factory that maps workbench items to ICBU blocks.

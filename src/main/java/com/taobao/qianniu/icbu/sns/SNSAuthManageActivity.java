@@ -17,8 +17,8 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;
 import com.taobao.qianniu.icbu.sns.adapter.SNSAuthManageAdapter;
 import com.taobao.qianniu.icbu.sns.presenter.SNSAuthPresenter;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSAuthModel;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSAuthType;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthModel;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthType;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import java.util.ArrayList;

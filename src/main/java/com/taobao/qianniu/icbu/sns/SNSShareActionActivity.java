@@ -28,19 +28,19 @@ import com.alibaba.icbu.alisupplier.bizbase.base.utils.imageloader.ImageLoaderUt
 import com.alibaba.icbu.alisupplier.track.IcbuTrack;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImUtils;
-import com.taobao.qianniu.common.track.QnTrackUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.qianniu.icbu.sns.listener.OnLoadingTaskListener;
 import com.taobao.qianniu.icbu.sns.presenter.SNSAuthPresenter;
 import com.taobao.qianniu.icbu.sns.presenter.SNSPopularizePresenter;
 import com.taobao.qianniu.icbu.sns.presenter.SNSShareActionPresenter;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSAuthModel;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSAuthType;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthModel;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthType;
 import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSOneStepShareData;
 import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSShareActionInfo;
 import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSShortUrlModel;
 import com.taobao.qianniu.icbu.sns.sdk.pojo.SnsShareModel;
 import com.taobao.qianniu.icbu.sns.utils.SNSShareContent;
-import com.taobao.qianniu.icbu.sns.utils.SNSShareUtil;
+import com.taobao.daldafen.icbu.sns.utils.SNSShareUtil;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 

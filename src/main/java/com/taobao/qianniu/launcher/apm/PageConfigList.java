@@ -7,10 +7,10 @@ import com.alibaba.hermes.im.ChatUserSettingsActivity;
 import com.alibaba.icbu.alisupplier.multi.MultiAccountManagerActivity;
 import com.taobao.monitor.impl.processor.launcher.PageCalculateThreshold;
 import com.taobao.monitor.impl.processor.launcher.PageList;
-import com.taobao.qianniu.launcher.business.splash.InitActivity;
+import com.daldafen.launcher.business.splash.InitActivity;
 import com.taobao.qianniu.module.im.ui.setting.WxChatSettingActivity;
-import com.taobao.qianniu.module.login.aliuser.mvp.view.AddAccountLoginFragment;
-import com.taobao.qianniu.module.login.aliuser.mvp.view.LogoutDialogActivity;
+import com.taobao.daldafen.module.login.aliuser.mvp.view.AddAccountLoginFragment;
+import com.taobao.daldafen.module.login.aliuser.mvp.view.LogoutDialogActivity;
 import com.taobao.qianniu.module.login.aliuser.mvp.view.SmallLoginFragment;
 import com.taobao.qianniu.module.login.aliuser.mvp.view.TaobaoLoginFragment;
 import com.taobao.taopai.business.TPRecordVideoActivity;
@@ -80,7 +80,7 @@ public class PageConfigList {
     public static void loadCanvasPagesConfig() {
         PageList.addCanvasPage("com.alibaba.hermes.im.ChatUserSettingsActivity");
         PageList.addCanvasPage("com.taobao.qianniu.desktop.msgbox.MessageBoxActivity");
-        PageList.addCanvasPage("com.taobao.qianniu.desktop.msgbox.MsgBoxSettingActivity");
+        PageList.addCanvasPage("com.taobao.daldafen.desktop.msgbox.MsgBoxSettingActivity");
         PageList.addCanvasPage("com.ali.user.mobile.icbu.register.ui.form.AliUserRegisterActivity");
         PageList.addCanvasPage("com.ali.user.mobile.icbu.register.ui.countrylist.AliUserRegisterCountryListActivity");
         // AliUserLoginActivity is also in the white list and has a 0.40 visibility threshold.
@@ -93,7 +93,7 @@ public class PageConfigList {
         PageList.addCanvasPage("com.daldafen.workbench.business.home.HomeBaseFragment");
         PageList.addCanvasPage("com.daldafen.workbench.business.home.HomeDataFragment");
         PageList.addCanvasPage("com.daldafen.workbench.business.home.HomeWidgetFragment");
-        PageList.addCanvasPage("com.taobao.qianniu.module.settings.bussiness.view.mine.EquityHomeFragment");
+        PageList.addCanvasPage("com.taobao.daldafen.module.settings.bussiness.view.mine.EquityHomeFragment");
     }
 
     /**
@@ -101,7 +101,7 @@ public class PageConfigList {
      */
     public static void loadWhitePageConfig() {
         PageList.addWhitePage("com.alibaba.icbu.app.seller.activity.MainActivity");
-        PageList.addWhitePage("com.taobao.qianniu.module.login.mutilaccount.SwitchAccountDialogActivity");
+        PageList.addWhitePage("com.taobao.daldafen.module.login.mutilaccount.SwitchAccountDialogActivity");
         PageList.addWhitePage("com.alibaba.android.intl.teldrassil.activity.FlutterMainActivity");
         PageList.addWhitePage("com.alibaba.hermes.im.ActivityMessenger");
         PageList.addWhitePage("com.ali.user.mobile.icbu.login.ui.AliUserLoginActivity");

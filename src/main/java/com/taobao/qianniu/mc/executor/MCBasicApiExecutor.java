@@ -12,10 +12,10 @@ import com.alibaba.icbu.alisupplier.mc.api.RemoteApi;
 import com.alibaba.icbu.alisupplier.mc.api.RemoteResponse;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
-import com.taobao.qianniu.common.notification.AliveEnvMC;
-import com.taobao.qianniu.common.notification.NotificationEnvMC;
+import com.taobao.daldafen.common.notification.AliveEnvMC;
+import com.taobao.daldafen.common.notification.NotificationEnvMC;
 import com.taobao.qianniu.common.notification.as.ASHelperMC;
-import com.taobao.qianniu.mc.adapter.base.LoginCallbackAdapterMC;
+import com.taobao.daldafen.mc.adapter.base.LoginCallbackAdapterMC;
 
 /**
  * 包含管控服务基础功能的远程接口

@@ -45,14 +45,14 @@ import com.taobao.android.qthread.ThreadManager;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.qnsession.QNConversationManager;
 import com.taobao.qianniu.module.im.floatball.FloatChatController;
-import com.taobao.qianniu.module.im.hint.QnSessionBubble;
-import com.taobao.qianniu.module.im.hint.WWChattingHint;
-import com.taobao.qianniu.module.im.hint.WWNotification;
-import com.taobao.qianniu.module.im.protocol.ModuleOpenChat;
+import com.taobao.daldafen.module.im.hint.QnSessionBubble;
+import com.taobao.daldafen.module.im.hint.WWChattingHint;
+import com.taobao.daldafen.module.im.hint.WWNotification;
+import com.taobao.daldafen.module.im.protocol.ModuleOpenChat;
 import com.taobao.qianniu.module.im.ui.message.SessionFlutterFragment;
-import com.taobao.qianniu.module.im.ui.openim.chat.ChatActivity;
-import com.taobao.qianniu.module.im.utils.DeviceLogoutPendingCache;
-import com.taobao.qianniu.module.im.utils.UtdidConflictDetectUtil;
+import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
+import com.taobao.daldafen.module.im.utils.DeviceLogoutPendingCache;
+import com.taobao.daldafen.module.im.utils.UtdidConflictDetectUtil;
 
 import java.util.List;
 

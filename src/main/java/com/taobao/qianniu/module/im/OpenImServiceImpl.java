@@ -16,8 +16,8 @@ import com.alibaba.openatm.util.ImUtils;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMLoginServer;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.qnsession.QNConversationManager;
-import com.taobao.qianniu.module.im.controller.WWContactController;
-import com.taobao.qianniu.module.im.controller.WWSettingController;
+import com.taobao.daldafen.module.im.controller.WWContactController;
+import com.taobao.daldafen.module.im.controller.WWSettingController;
 import com.taobao.qianniu.module.im.floatball.FloatChatController;
 
 import java.util.ArrayList;

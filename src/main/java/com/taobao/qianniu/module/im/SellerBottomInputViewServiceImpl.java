@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.alibaba.hermes.im.control.AbstractInputPluginCardFactory;
 import com.alibaba.hermes.im.control.AbstractInputPluginViewFactory;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
-import com.alibaba.hermes.im.service.BottomInputViewService;
-import com.taobao.qianniu.module.im.ui.openim.cardInfo.InputPluginCardFactorySeller;
+import android.alibaba.hermes.im.service.BottomInputViewService;
+import com.taobao.daldafen.module.im.ui.openim.cardInfo.InputPluginCardFactorySeller;
 
 /**
  * Supplies the seller-side input factories. Each call returns a new, non-null factory bound to the

@@ -23,13 +23,13 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.intl.android.i18n.LanguageSetModel;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.intl.android.network.extras.DefaultParamsUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.qianniu.desktop.mine.v4.MineFragment;
-import com.taobao.qianniu.module.settings.api.SettingService;
-import com.taobao.qianniu.module.settings.api.SettingsInitializer;
-import com.taobao.qianniu.module.settings.bussiness.view.mine.EquityHomeFragment;
-import com.taobao.qianniu.module.settings.bussiness.view.mine.MinePageController;
-import com.taobao.qianniu.utils.MineV4OrangeManger;
+import com.taobao.daldafen.module.settings.api.SettingService;
+import com.taobao.daldafen.module.settings.api.SettingsInitializer;
+import com.taobao.daldafen.module.settings.bussiness.view.mine.EquityHomeFragment;
+import com.taobao.daldafen.module.settings.bussiness.view.mine.MinePageController;
+import com.taobao.daldafen.utils.MineV4OrangeManger;
 
 import java.util.Map;
 

@@ -17,12 +17,12 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.common.notification.NotificationMonitorMC;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.desktop.tab.TabType;
-import com.taobao.qianniu.desktop.ui.MainActivity;
-import com.taobao.qianniu.module.login.mutilaccount.model.StepLoadingController;
+import com.taobao.daldafen.common.notification.NotificationMonitorMC;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.desktop.tab.TabType;
+import com.taobao.daldafen.desktop.ui.MainActivity;
+import com.taobao.daldafen.module.login.mutilaccount.model.StepLoadingController;
 
 import java.util.HashMap;
 import java.util.List;

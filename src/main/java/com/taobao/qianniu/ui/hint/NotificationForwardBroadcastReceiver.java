@@ -14,9 +14,9 @@ import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.common.notification.NotificationMonitorMC;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.desktop.tab.TabType;
+import com.taobao.daldafen.common.notification.NotificationMonitorMC;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.desktop.tab.TabType;
 
 import java.util.HashMap;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.iwb.extension.util.DateFormatUtils;
 import com.alibaba.icbu.iwb.extension.util.DateUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.component.utils.AudioHelper;
+import com.taobao.daldafen.component.utils.AudioHelper;
 
 import java.io.File;
 import java.util.Date;

@@ -21,7 +21,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.controller.setting.AddRoleController;
+import com.taobao.daldafen.controller.setting.AddRoleController;
 
 /**
  * Single-field screen. Save sends addRole and the outcome arrives later as an AddRoleEvent through

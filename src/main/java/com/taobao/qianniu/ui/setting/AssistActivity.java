@@ -19,10 +19,10 @@ import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.NetworkUtils;
 import com.taobao.qianniu.common.notification.as.ASHelperMN;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.controller.setting.AssistController;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.ui.setting.mcdiagnose.DiagnoseActivity;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.controller.setting.AssistController;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.ui.setting.mcdiagnose.DiagnoseActivity;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.qui.component.menuitem.CoMenuItemListView;
 

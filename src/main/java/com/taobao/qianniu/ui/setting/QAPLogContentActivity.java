@@ -24,7 +24,7 @@ import com.alibaba.icbu.iwb.extension.util.FileUtils;
 import com.alibaba.icbu.iwb.extension.util.LogToFile;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.NetworkUtils;
-import com.taobao.qianniu.controller.setting.AssistController;
+import com.taobao.daldafen.controller.setting.AssistController;
 import com.taobao.qui.component.CoPopupMenu;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 import com.taobao.qui.component.titlebar.DrawableAction;

@@ -24,7 +24,7 @@ import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginRepository;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.Plugin;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package android.alibaba.businessfriends.sdk.biz.internal;
 
 import android.alibaba.businessfriends.sdk.pojo.ContactModel;
 import android.database.Cursor;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 public class ContactModelCursorIndex {

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.control.translate;
 
 import android.alibaba.hermes.im.control.IInputPluginView;
-import android.alibaba.hermes.im.control.translate.control.LanguageSelectControl;
+import com.alibaba.hermes.im.control.translate.control.LanguageSelectControl;
 import android.alibaba.hermes.im.control.translate.model.LanguageModel;
 import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import android.alibaba.track.base.BusinessTrackInterface;

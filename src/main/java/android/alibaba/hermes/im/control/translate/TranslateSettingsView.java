@@ -1,8 +1,8 @@
 package android.alibaba.hermes.im.control.translate;
 
 import android.alibaba.hermes.im.control.IInputPluginView;
-import android.alibaba.hermes.im.control.translate.control.LanguageSelectControl;
-import android.alibaba.hermes.im.control.translate.control.SingleSettingsControl;
+import com.alibaba.hermes.im.control.translate.control.LanguageSelectControl;
+import com.alibaba.hermes.im.control.translate.control.SingleSettingsControl;
 import android.alibaba.hermes.im.control.translate.dialog.TranslateManualOpenGuideDialog;
 import android.alibaba.hermes.im.control.translate.dialog.TranslateOpenGuideDialog;
 import android.alibaba.hermes.im.control.translate.model.LanguageModel;

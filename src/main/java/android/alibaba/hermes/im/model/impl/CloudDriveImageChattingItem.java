@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Outline;
 import android.nirvana.core.cache.utils.IOUtils;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewOutlineProvider;

@@ -8,7 +8,7 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewOutlineProvider;

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.model.impl;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.presenter.PresenterChatImpl;
-import android.alibaba.hermes.im.presenter.UploadStateChangeHandler;
+import com.alibaba.hermes.im.presenter.UploadStateChangeHandler;
 import android.alibaba.hermes.im.service.ImBizProvider;
 import android.alibaba.hermes.im.util.HermesBizUtil;
 import android.alibaba.im.common.ImEngine;

@@ -9,7 +9,7 @@ import android.alibaba.im.common.presenter.PresenterBusinessCard;
 import android.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ParentBaseActivity;
 import android.alibaba.support.base.dialog.ContextMenuDialog;

@@ -6,7 +6,7 @@ import android.alibaba.businessfriends.model.ContactsTag;
 import android.alibaba.businessfriends.presenter.ContactsManager;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesManager;
-import android.alibaba.hermes.im.ActivityMemberProfile;
+import com.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ChattingActivity;
 import android.alibaba.hermes.im.adapter.BusinessCardTagAdapter;
 import android.alibaba.hermes.im.login.HermesLogin;

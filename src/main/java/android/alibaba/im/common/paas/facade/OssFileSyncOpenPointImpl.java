@@ -5,7 +5,7 @@ import android.alibaba.im.common.paas.facade.upload.AudioFileUploadHandler;
 import android.alibaba.im.common.paas.facade.upload.BasicOssFileUploadHandler;
 import android.alibaba.im.common.paas.facade.upload.ImageOssFileUploadHandler;
 import android.alibaba.im.common.paas.facade.upload.VideoOssFileUploadHandler;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.content.Context;
 import android.text.TextUtils;
 

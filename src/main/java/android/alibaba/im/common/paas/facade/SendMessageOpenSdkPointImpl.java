@@ -1,6 +1,6 @@
 package android.alibaba.im.common.paas.facade;
 
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 
 import com.taobao.message.datasdk.facade.openpoint.ISendMessageOpenSdkPoint;
 import com.taobao.message.datasdk.facade.openpoint.OpenPointCallBack;

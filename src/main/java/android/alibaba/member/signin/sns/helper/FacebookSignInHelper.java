@@ -5,8 +5,8 @@ import android.alibaba.member.signin.sns.entity.SNSSignInAccount;
 import android.alibaba.support.util.NetworkUtil;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -12,7 +12,7 @@ import android.alibaba.support.base.dialog.DialogConfirm;
 import android.alibaba.support.base.fragment.FragmentParentBase;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

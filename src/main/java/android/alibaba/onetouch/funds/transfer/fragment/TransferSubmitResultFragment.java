@@ -7,7 +7,7 @@ import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.base.fragment.FragmentParentBase;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -7,9 +7,9 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.ShipmentCapt
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

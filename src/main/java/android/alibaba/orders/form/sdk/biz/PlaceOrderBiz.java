@@ -13,7 +13,7 @@ import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.util.RandomUtil;
 import android.alibaba.support.util.WuaUtil;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.RuntimeContext;
 import com.alibaba.android.sourcingbase.SourcingBase;

@@ -14,7 +14,7 @@ import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewStub;
 

@@ -23,7 +23,7 @@ import android.net.Uri;
 import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.core.db.ApiTableClazzDeclare;
 import android.nirvana.core.cache.core.db.SQLiteOpenManager;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.alibaba.intl.android.network.executor.AsyncThreadExecutor;
 

@@ -36,8 +36,8 @@ import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.core.db.ApiTableClazzDeclare;
 import android.nirvana.core.cache.core.db.SQLiteOpenManager;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.network.exception.InvokeException;

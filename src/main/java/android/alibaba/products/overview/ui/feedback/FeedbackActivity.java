@@ -3,8 +3,8 @@ package android.alibaba.products.overview.ui.feedback;
 import android.alibaba.products.R;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FeedbackActivity extends ActivityParentSecondary {
 

@@ -7,7 +7,7 @@ import android.alibaba.support.ocean.OceanServerResponse;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.fastjson.JSON;

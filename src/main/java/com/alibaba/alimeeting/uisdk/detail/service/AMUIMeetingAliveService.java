@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.alimeeting.uisdk.detail.utils.AMUIMeetingNotificationUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;

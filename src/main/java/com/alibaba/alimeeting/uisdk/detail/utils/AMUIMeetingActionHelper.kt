@@ -1,6 +1,6 @@
 package com.alibaba.alimeeting.uisdk.detail.utils
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.alibaba.alimeeting.uisdk.core.AMUIPageTrace
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIAlertDialogFragment

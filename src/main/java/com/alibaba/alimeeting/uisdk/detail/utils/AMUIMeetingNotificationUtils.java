@@ -7,8 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.alimeeting.uisdk.AMUIMeetingJoinConfig;
 import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder;

@@ -1,6 +1,6 @@
 package com.alibaba.aliweex.adapter.component.richtext;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.text.SpannedString;

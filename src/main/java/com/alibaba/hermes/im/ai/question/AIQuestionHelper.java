@@ -19,9 +19,9 @@ import com.alibaba.hermes.im.ai.question.conditions.AIQuestionConditionLastMsgFr
 import com.alibaba.hermes.im.ai.question.conditions.AIQuestionConditionLastMsgNotDoubt;
 import com.alibaba.hermes.im.ai.question.conditions.AIQuestionConditionSelfMsgCntLessThanBorder;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,10 +13,10 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.message.model.load.LoadMessageArgs;
 import com.alibaba.im.common.message.model.load.LoadMessageResult;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
-import com.alibaba.openatm.openim.factory.PaasMessageUtils;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -9,8 +9,8 @@ import androidx.annotation.VisibleForTesting;
 import com.alibaba.ai.base.AiInterface;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.alibaba.im.common.cache.DbCacheInterface;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,8 +11,8 @@ import com.alibaba.ai.base.AiInterface;
 import com.alibaba.hermes.im.ai.question.AIQuestionUtils;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 

@@ -7,7 +7,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
 import com.alibaba.android.intl.teldrassil.base.inter.FlutterRouterResponse;
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.aimode.biz.impl.BizProjectManagement;
 import com.alibaba.hermes.im.aimode.biz.model.ProjectListGroup;
 import com.alibaba.hermes.im.aimode.biz.model.ProjectListPageQueryParam;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.aimode.util.ProjectDataCache;
 import com.alibaba.hermes.im.aimode.util.ProjectManagementUtil;
 import com.alibaba.hermes.im.conversationlist.model.CLMuteTagInfoModel;
@@ -30,7 +30,7 @@ import com.alibaba.hermes.im.conversationlist.model.ConversationListNewModel;
 import com.alibaba.hermes.im.conversationlist.model.TagFilterItem;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.login.ConnectionStatus;
+import android.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.aimode.biz.impl.BizProjectManagement;
 import com.alibaba.hermes.im.aimode.biz.model.ProjectDetail;
 import com.alibaba.hermes.im.aimode.biz.model.ProjectDetailExtInfo1;
@@ -34,9 +34,9 @@ import com.alibaba.hermes.im.aimode.util.ProjectManagementUtil;
 import com.alibaba.hermes.im.util.OpenChatUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.im.common.contact.ImContactService;
+import android.alibaba.im.common.contact.ImContactService;
 import com.alibaba.intl.android.mtop.MtopException;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

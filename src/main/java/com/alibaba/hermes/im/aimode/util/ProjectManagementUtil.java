@@ -33,7 +33,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.ImConversationService;
 import com.alibaba.openatm.callback.ImResult;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImDebugUtils;
 import com.alibaba.openatm.util.ImUtils;

@@ -8,7 +8,7 @@ import android.nirvana.core.async.contracts.AsyncContract;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.im.common.api.BizBusinessCard;
+import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.api.BizChatDocuments;
 import com.alibaba.im.common.model.cloud.CloudFileDetail;
 import com.alibaba.im.common.model.cloud.FileNode;

@@ -20,7 +20,7 @@ import com.alibaba.hermes.im.conversationlist.model.ConversationListNewModelBuye
 import com.alibaba.hermes.im.util.cache.SpExtraManager;
 import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.openatm.callback.ImResult;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImLog;
 
 import java.util.ArrayList;

@@ -79,13 +79,13 @@ import com.alibaba.hermes.im.conversationlist.view.ConversationListTitleViewFact
 import com.alibaba.hermes.im.conversationlist.view.ConversationSnackView;
 import com.alibaba.hermes.im.conversationlist.view.seller.CLSellerConvEmptyView;
 import com.alibaba.hermes.im.fragment.HermesBaseFragment;
-import com.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.hermes.im.util.ImDiskCheckHelper;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
-import com.alibaba.im.common.login.ConnectionStatus;
+import android.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.im.common.sync.ImSyncPerfHelper;
 import com.alibaba.intl.android.lordaeron.view.nested.consecutivescroller.ConsecutiveScrollerLayout;
 import com.alibaba.intl.android.material.bar.ImmersionBar;
@@ -93,7 +93,7 @@ import com.alibaba.intl.android.material.nestedscroll.recyclerview.ParentRecycle
 import com.alibaba.intl.android.msgbox.base.MsgBoxInterface;
 import com.alibaba.intl.android.msgbox.sdk.pojo.MsgBoxUnreadCount;
 import com.alibaba.newcontact.utils.NContactUtils;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;

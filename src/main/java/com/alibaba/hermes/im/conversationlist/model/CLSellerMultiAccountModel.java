@@ -3,7 +3,7 @@ package com.alibaba.hermes.im.conversationlist.model;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.alibaba.hermes.im.conversationlist.model;
 
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImDebug;
 
 /**

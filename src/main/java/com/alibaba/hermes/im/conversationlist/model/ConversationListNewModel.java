@@ -1,6 +1,6 @@
 package com.alibaba.hermes.im.conversationlist.model;
 
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 
 import java.util.ArrayList;
 import java.util.List;

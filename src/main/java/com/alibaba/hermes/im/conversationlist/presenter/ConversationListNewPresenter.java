@@ -34,13 +34,13 @@ import com.alibaba.hermes.im.conversationlist.model.TagFilterItem;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
-import com.alibaba.im.common.login.ConnectionStatus;
+import android.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.im.common.login.OnLoginStatusChangeListener;
 import com.alibaba.intl.android.graphics.WeakHandler;
 import com.alibaba.intl.android.rate.base.RateChangedListener;
 import com.alibaba.intl.android.rate.base.RateInterface;
 import com.alibaba.newcontact.db.dao.NContact;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -7,8 +7,8 @@ import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.im.common.utils.UrlCardUtil;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
 
 /**
  * Maps an ImMessage to the list-level MessageType. Only text elements are inspected further; every

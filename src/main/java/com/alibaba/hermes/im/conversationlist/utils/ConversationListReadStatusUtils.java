@@ -9,8 +9,8 @@ import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 import com.alibaba.openatm.util.ValueUtil;
 

@@ -24,7 +24,7 @@ import com.alibaba.hermes.im.conversationlist.model.TagFilterItem;
 import com.alibaba.hermes.im.ui.SafePopupWindow;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImUtils;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.util.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.alibaba.hermes.im.conversationlist.model.CLTagRelationItem;
 import com.alibaba.hermes.im.conversationlist.model.TagFilterItem;
 import com.alibaba.hermes.im.conversationlist.presenter.ConversationListTagPresenter;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.util.MessageUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;

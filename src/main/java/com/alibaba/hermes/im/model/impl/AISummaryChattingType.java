@@ -13,7 +13,7 @@ import com.alibaba.hermes.im.ai.summary.AISummaryUtils;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Chat type for "_schema_ai_summary" messages. It picks the V1 or V2 item for each message.

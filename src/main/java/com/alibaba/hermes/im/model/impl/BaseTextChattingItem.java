@@ -15,8 +15,8 @@ import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.util.LegalInfoUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.util.MessageUtils;
 
 /**
  * Base for text rows. Whether the content is treated as HTML is decided once, in the constructor.

@@ -10,7 +10,7 @@ import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 import com.alibaba.openatm.util.LocalSystemAction;
 

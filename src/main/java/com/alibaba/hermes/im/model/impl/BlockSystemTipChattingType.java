@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Row type for block tips. It uses the plain system layout, with no avatar container.

@@ -13,11 +13,11 @@ import android.view.View;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.im.IcbuExtData;
+import android.alibaba.im.common.model.im.IcbuExtData;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesAtmUtils;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.util.MessageUtils;
 
 /**
  * Call record row. Tapping its content starts a voice or video call again.

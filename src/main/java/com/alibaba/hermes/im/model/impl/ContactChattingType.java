@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.view.FreeCornerFrameLayout;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.view.RobotLoadingView;
+import android.alibaba.im.common.view.RobotLoadingView;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
 
 /**

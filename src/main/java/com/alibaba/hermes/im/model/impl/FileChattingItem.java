@@ -19,12 +19,12 @@ import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
-import com.alibaba.im.common.message.ForwardMessage;
-import com.alibaba.im.common.message.clouddisk.MessageToCloudDiskTask;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.im.common.message.clouddisk.MessageToCloudDiskTask;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.util.MessageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

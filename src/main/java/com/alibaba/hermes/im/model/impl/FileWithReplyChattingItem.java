@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.hermes.im.CloudFileDetailActivity;
-import com.alibaba.hermes.im.control.reply.ReplyUtils;
+import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

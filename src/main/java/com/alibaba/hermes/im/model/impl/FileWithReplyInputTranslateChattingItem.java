@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.hermes.im.CloudFileDetailActivity;
-import com.alibaba.hermes.im.control.reply.ReplyUtils;
+import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.control.translate.model.ChatMessageMenuItem;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
@@ -20,9 +20,9 @@ import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
 import com.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -18,16 +18,16 @@ import android.widget.LinearLayout;
 import androidx.core.widget.TextViewCompat;
 
 import com.alibaba.hermes.im.CloudFileDetailActivity;
-import com.alibaba.hermes.im.control.reply.ReplyUtils;
+import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.hermes.im.presenter.PresenterTranslate;
+import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.message.ForwardMessage;
-import com.alibaba.im.common.model.translate.TranslateInfo;
+import android.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.im.common.model.translate.TranslateInfo;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

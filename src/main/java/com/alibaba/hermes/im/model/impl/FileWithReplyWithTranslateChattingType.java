@@ -11,7 +11,7 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.view.StructMessageView;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Chatting type for a file reply with a translation panel, registered under the schema returned by

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import com.alibaba.hermes.im.model.FirstIconOneClickItemCreator;
+import android.alibaba.hermes.im.model.FirstIconOneClickItemCreator;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Chat item type for first-icon one-click messages. The item class is picked by the message's biz

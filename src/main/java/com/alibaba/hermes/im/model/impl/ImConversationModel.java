@@ -1,8 +1,8 @@
 package com.alibaba.hermes.im.model.impl;
 
 import com.alibaba.hermes.im.model.AbstractConversationModel;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 /**

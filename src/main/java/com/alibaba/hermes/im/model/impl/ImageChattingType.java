@@ -14,7 +14,7 @@ import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.view.RingProgressBar;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * 聊天消息类型：图片消息

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.hermes.im.control.reply.ReplyUtils;
+import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.conversation.ChatPerformanceManager;
 import com.alibaba.hermes.im.presenter.ImagePreviewPresenter;
 import com.alibaba.hermes.im.presenter.PresenterChat;
@@ -20,8 +20,8 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
-import com.alibaba.openatm.callback.ImCallback;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 
 import java.util.HashMap;

@@ -24,9 +24,9 @@ import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
 import com.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
 import java.util.List;

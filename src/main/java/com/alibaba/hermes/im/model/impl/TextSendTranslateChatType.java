@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Creates the view for text messages sent with input translation, under the schema

@@ -9,13 +9,13 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.hermes.im.control.reply.ReplyUtils;
+import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 /**

@@ -11,7 +11,7 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.view.StructMessageView;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * 聊天窗口，文本消息 + 翻译 类型， 用于显示 原文和翻译结果

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Row showing a message's send time.

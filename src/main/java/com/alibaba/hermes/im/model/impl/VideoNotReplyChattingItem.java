@@ -6,7 +6,7 @@ import android.content.Context;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Row for an unreplied video message. The action shown links to call settings.

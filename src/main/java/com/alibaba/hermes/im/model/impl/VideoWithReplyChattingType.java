@@ -13,7 +13,7 @@ import com.alibaba.hermes.im.view.RingProgressBar;
 import com.alibaba.hermes.im.view.StructMessageView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * View type for reply-with-video messages. It inflates the view, stores the holder as its tag and

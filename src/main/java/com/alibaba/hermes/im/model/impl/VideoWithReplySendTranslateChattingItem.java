@@ -14,9 +14,9 @@ import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
 import com.alibaba.hermes.im.view.EmojiTextView;
-import com.alibaba.im.common.message.ForwardMessage;
+import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
 import java.util.List;

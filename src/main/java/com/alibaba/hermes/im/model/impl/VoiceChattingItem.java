@@ -23,7 +23,7 @@ import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.model.ImAudioMessageElement;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.util.MessageUtils;
 
 /**
  * Chat bubble for welcome messages. Title, content and avatar come from the message's extra

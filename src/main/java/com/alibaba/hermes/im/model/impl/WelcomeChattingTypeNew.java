@@ -11,7 +11,7 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Chat list item type for welcome messages, built from the item_chat_welcome_new layout.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
+import android.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;

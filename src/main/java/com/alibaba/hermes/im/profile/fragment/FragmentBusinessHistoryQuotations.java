@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.hermes.AliSourcingHermesRouteImpl;
 import com.alibaba.hermes.im.profile.adapter.QuotationListAdapter;
 import com.alibaba.hermes.im.sdk.biz.BizTradeAssurance;
-import com.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
+import android.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
 import com.alibaba.hermes.im.util.AliIdToLoginIdUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;

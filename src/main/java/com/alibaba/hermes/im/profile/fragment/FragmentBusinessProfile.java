@@ -36,7 +36,7 @@ import com.alibaba.hermes.im.view.BusinessCardItemView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import com.alibaba.im.common.pojo.ImContactInfo;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.util.ImUtils;
 
 public class FragmentBusinessProfile extends ParentBaseFragment implements View.OnClickListener {

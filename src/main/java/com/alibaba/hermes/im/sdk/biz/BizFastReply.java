@@ -7,7 +7,7 @@ import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.core.db.ApiTableClazzDeclare;
 import android.nirvana.core.cache.core.db.SQLiteOpenManager;
 
-import com.alibaba.hermes.im.ImDatabaseConstants;
+import android.alibaba.hermes.im.ImDatabaseConstants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,9 +5,9 @@ import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.text.TextUtils;
 
 import com.alibaba.hermes.im.sdk.api.ApiTradeAssurance;
-import com.alibaba.hermes.im.sdk.api.ApiTradeAssurance_ApiWorker;
+import android.alibaba.hermes.im.sdk.api.ApiTradeAssurance_ApiWorker;
 import com.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
-import com.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
+import android.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.util.JsonMapper;

@@ -3,7 +3,7 @@ package com.alibaba.hermes.im.sdk.biz;
 import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.core.db.ApiTableClazzDeclare;
 
-import com.alibaba.hermes.im.ImDatabaseConstants;
+import android.alibaba.hermes.im.ImDatabaseConstants;
 
 import java.util.ArrayList;
 

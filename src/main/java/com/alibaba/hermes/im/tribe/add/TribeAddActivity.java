@@ -34,7 +34,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.conversationlist.view.itemViews.ConversationAvatarStyleHelper;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import com.alibaba.hermes.im.tribe.TribeTrack;

@@ -34,7 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.conversationlist.view.itemViews.ConversationAvatarStyleHelper;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import com.alibaba.hermes.im.tribe.add.TribeAddAdapter;
@@ -53,7 +53,7 @@ import com.alibaba.hermes.im.util.OpenChatUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImUtils;
 import com.google.android.material.tabs.TabLayout;
 

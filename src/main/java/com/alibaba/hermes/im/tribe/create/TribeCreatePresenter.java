@@ -14,9 +14,9 @@ import com.alibaba.hermes.im.tribe.add.TribeAddPresenter;
 import com.alibaba.hermes.im.tribe.model.TribeAddCandidate;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.exception.ImException;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;

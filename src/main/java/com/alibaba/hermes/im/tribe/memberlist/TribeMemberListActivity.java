@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.hermes.AliSourcingHermesRouteImpl;
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import com.alibaba.hermes.im.tribe.common.TribeSearchFieldBinder;
 import com.alibaba.hermes.im.tribe.model.TribeMemberModel;

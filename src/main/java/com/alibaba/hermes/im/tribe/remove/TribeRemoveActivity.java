@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.conversationlist.view.itemViews.ConversationAvatarStyleHelper;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import com.alibaba.hermes.im.tribe.common.TribeAddSelectionState;

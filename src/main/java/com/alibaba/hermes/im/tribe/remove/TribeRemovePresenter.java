@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.im.tribe.model.TribeRemoveCandidate;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.openim.model.WxImTribeContact;
 import com.alibaba.openatm.util.ImLog;
 

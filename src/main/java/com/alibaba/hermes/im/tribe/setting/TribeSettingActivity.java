@@ -30,7 +30,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.hermes.AliSourcingHermesRouteImpl;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.conversationlist.view.itemViews.ConversationAvatarStyleHelper;
 import com.alibaba.hermes.im.conversationlist.view.itemViews.ConversationListAvatarView;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;

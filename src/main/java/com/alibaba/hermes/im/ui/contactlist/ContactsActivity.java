@@ -6,7 +6,7 @@ import android.alibaba.track.base.model.TrackMap;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
 
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.fragment.ContactsFragment;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.newcontact.NewContactManager;

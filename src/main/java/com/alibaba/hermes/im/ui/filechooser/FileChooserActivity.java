@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.hermes.im.ui.filechooser.data.source.SystemFileExplorerDataSource;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.im.common.model.media.FileChooserItem;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.im.common.model.media.FileChooserItem;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.hermes.im.ui.filechooser.data.FileChooserResult;
 import com.alibaba.hermes.im.ui.filechooser.data.source.FileChooserDataSource;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.im.common.model.media.FileChooserItem;
 import com.alibaba.intl.android.nirvanacoredpl.control.ButtonDPL;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -2,7 +2,7 @@ package com.alibaba.icbu.alisupplier.bizbase.base;
 
 import android.Manifest;
 import android.os.Build;
-import android.support.v4.content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;

@@ -5,8 +5,8 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.daldafen.android.newrainbow.agent.IPacketListener;
-import com.taobao.daldafen.android.newrainbow.agent.RBAgent;
-import com.taobao.daldafen.android.newrainbow.base.biz.ProtocolConstants;
+import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
+import com.taobao.qianniu.android.newrainbow.base.biz.ProtocolConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.alibaba.icbu.alisupplier.utils.FormatUtils;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.SqlUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.daldafen.android.newrainbow.agent.request.raw.RBRawRequestProxy;
+import com.taobao.qianniu.android.newrainbow.agent.request.raw.RBRawRequestProxy;
 import com.taobao.top.android.TOPUtils;
 
 import java.util.ArrayList;

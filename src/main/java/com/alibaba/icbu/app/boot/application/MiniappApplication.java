@@ -21,7 +21,7 @@ import com.alibaba.icbu.app.boot.task.AsyncQAP_Main;
 import com.alibaba.icbu.app.boot.task.SyncFirstTask;
 import com.alibaba.icbu.app.boot.task.SyncInitMTopTask;
 import com.alibaba.icbu.app.boot.task.SyncInitUtAnalyticsTask;
-import com.taobao.daldafen.launcher.apm.TlogInitTask;
+import com.daldafen.launcher.apm.TlogInitTask;
 
 /**
  * 小程序主进程Application

@@ -4,7 +4,7 @@ import android.alibaba.support.GlobalConfig;
 import android.content.Context;
 
 import com.alibaba.hermes.HermesSupportCardConfig;
-import com.alibaba.im.common.card.DynamicCardHelper;
+import android.alibaba.im.common.card.DynamicCardHelper;
 import com.alibaba.im.common.model.card.DynamicBizCardConfig;
 import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.intl.android.orange.OrangePlatform;

@@ -50,8 +50,8 @@ import com.alibaba.icbu.app.impl.RateInterfaceImpl;
 import com.alibaba.icbu.app.impl.SellerImageRouteImpl;
 import com.alibaba.icbu.app.seller.activity.TransparentHybridActivity;
 import com.alibaba.icbu.app.seller.mtop.NetworkConfiguration;
-import com.alibaba.icbu.privetec.core.PriveTecInterfaceImpl;
-import com.alibaba.im.common.cloud.ImCloudFileInterfaceImpl;
+import com.alibaba.icbu.cloudmeeting.core.PriveTecInterfaceImpl;
+import android.alibaba.im.common.cloud.ImCloudFileInterfaceImpl;
 import com.alibaba.intl.android.attach.interfaceimpl.AttachManagerInterfaceImpl;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.mobileim.init.SellerInitBuilderImpl;
@@ -282,8 +282,8 @@ public class ModulesConfig {
         HashMap<String, String> implClassPathMap = new HashMap<>();
 
         implClassPathMap.put("com.alibaba.intl.android.rate.base.RateInterface", RateInterfaceImpl.class.getName());
-        implClassPathMap.put("com.alibaba.im.common.cache.DbCacheInterface", DbCacheInterfaceImpl.class.getName());
-        implClassPathMap.put("com.alibaba.im.common.cloud.ImCloudFileInterface", ImCloudFileInterfaceImpl.class.getName());
+        implClassPathMap.put("android.alibaba.im.common.cache.DbCacheInterface", DbCacheInterfaceImpl.class.getName());
+        implClassPathMap.put("android.alibaba.im.common.cloud.ImCloudFileInterface", ImCloudFileInterfaceImpl.class.getName());
         implClassPathMap.put("android.alibaba.hermesbase.base.HermesInterface", HermesInterfaceImpl.class.getName());
         // Business tracking maps to the seller implementation. registerCommonInterface only
         // installs the generic one when no instance resolves.

@@ -101,7 +101,7 @@ public class SupplierRouterBefore implements Before {
         } else if (HermesBizUtil.isChatRouter(schema)) {
             invokeHandler.invokeNext(actionContext);
         } else if (schema.contains("chatSetting")) {
-            Utils.startActivity(activity,"com.alibaba.icbu.app.seller", "com.taobao.daldafen.module.im.ui.setting.WxChatSettingActivity", AccountManager.getInstance().getForeAccountUserId());
+            Utils.startActivity(activity,"com.alibaba.icbu.app.seller", "com.taobao.qianniu.module.im.ui.setting.WxChatSettingActivity", AccountManager.getInstance().getForeAccountUserId());
         } else if (schema.contains("messageAlert")) { // 消息提醒设置
             Bundle bundle = new Bundle();
             bundle.putLong("key_user_id", AccountManager.getInstance().getForeAccountUserId());

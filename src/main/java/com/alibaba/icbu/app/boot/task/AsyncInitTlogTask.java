@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.boot.task;
 
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
-import com.taobao.daldafen.launcher.apm.TlogInitTask;
+import com.daldafen.launcher.apm.TlogInitTask;
 
 /**
  * Launcher task that initializes tlog through TlogInitTask's static entry point.

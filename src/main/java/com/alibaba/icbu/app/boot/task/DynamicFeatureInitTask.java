@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
-import com.alibaba.icbu.privetec.dynamic.aliyun.AliyunDynamicManager;
+import com.alibaba.icbu.cloudmeeting.dynamic.aliyun.AliyunDynamicManager;
 import com.google.gson.internal.UnsafeAllocator;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 

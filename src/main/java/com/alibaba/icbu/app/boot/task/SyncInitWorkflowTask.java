@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.boot.task;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherSyncTask;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.taobao.daldafen.module.login.workflow.biz.QnWorkflowExHandler;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 public class SyncInitWorkflowTask extends QnLauncherSyncTask {
 

@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.seller.activity;
 
 import android.alibaba.support.base.activity.ActivityParentSecondary;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.icbu.app.seller.R;
 

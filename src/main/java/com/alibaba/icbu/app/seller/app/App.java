@@ -53,10 +53,10 @@ import com.alibaba.icbu.app.seller.tools.StrictModeTools;
 import com.alibaba.icbu.app.seller.util.APreferencesSPBuilder;
 import com.alibaba.intl.core.compat.EnvironmentCompat;
 import com.taobao.android.dex.interpret.ARTUtils;
-import com.taobao.qianniu.api.LoginManagerImpl;
-import com.taobao.qianniu.icbu.global.IcbuAccountManager;
-import com.taobao.qianniu.launcher.business.splash.InitActivity;
-import com.taobao.qianniu.utils.StoreUtils;
+import com.taobao.daldafen.api.LoginManagerImpl;
+import com.taobao.daldafen.icbu.global.IcbuAccountManager;
+import com.daldafen.launcher.business.splash.InitActivity;
+import com.taobao.daldafen.utils.StoreUtils;
 
 public abstract class App extends Application {
     private static final String sTAG = "App";

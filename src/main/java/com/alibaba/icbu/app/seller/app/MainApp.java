@@ -24,15 +24,15 @@ import com.daldafen.workbench.BundleWorkBench;
 import com.daldafen.workbench.controller.HomeController;
 import com.taobao.accs.utl.ForeBackManager;
 import com.taobao.alivfsadapter.AVFSAdapterManager;
-import com.taobao.qianniu.desktop.BundleDeskTop;
-import com.taobao.qianniu.desktop.circle.BundleCircle;
-import com.taobao.qianniu.icbu.module.BundleDaldafenIcbu;
-import com.taobao.qianniu.icbu.wvapp.AscWvSns;
+import com.taobao.daldafen.desktop.BundleDeskTop;
+import com.taobao.daldafen.desktop.circle.BundleCircle;
+import com.taobao.daldafen.icbu.module.BundleDaldafenIcbu;
+import com.taobao.daldafen.icbu.wvapp.AscWvSns;
 import com.taobao.qianniu.launcher.apm.InitApmTask;
-import com.taobao.qianniu.launcher.bundle.BundleLauncher;
+import com.daldafen.launcher.bundle.BundleLauncher;
 import com.taobao.qianniu.module.im.BundleIM;
-import com.taobao.qianniu.module.login.bundle.BundleLogin;
-import com.taobao.qianniu.module.login.utils.LoginUtils;
+import com.taobao.daldafen.module.login.bundle.BundleLogin;
+import com.taobao.daldafen.module.login.utils.LoginUtils;
 import com.taobao.qianniu.module.settings.BundleSetting;
 
 /**

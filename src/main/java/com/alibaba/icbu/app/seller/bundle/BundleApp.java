@@ -35,8 +35,8 @@ import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.desktop.server.DesktopServiceImpl;
 import com.taobao.daldafen.h5.wvplugin.AmpWVPlugin;
 import com.taobao.daldafen.hint.HintService;
-import com.taobao.daldafen.mc.executor.MCBasicApiExecutor;
-import com.taobao.daldafen.mc.executor.MCBasicCallbackExecutor;
+import com.taobao.qianniu.mc.executor.MCBasicApiExecutor;
+import com.taobao.qianniu.mc.executor.MCBasicCallbackExecutor;
 import com.taobao.daldafen.module.login.api.LoginModule;
 import com.taobao.daldafen.service.ScanService;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.android.intl.privacy.interfaces.PrivacyControlInterface;
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils;
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.taobao.qianniu.launcher.business.splash.InitActivity;
+import com.daldafen.launcher.business.splash.InitActivity;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;

@@ -10,7 +10,7 @@ import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;

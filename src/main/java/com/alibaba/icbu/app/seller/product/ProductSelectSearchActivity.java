@@ -10,7 +10,7 @@ import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;

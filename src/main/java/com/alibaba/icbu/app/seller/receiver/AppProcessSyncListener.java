@@ -11,7 +11,7 @@ import com.alibaba.icbu.alisupplier.coreapi.system.ProcessSyncListener;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.ProcessUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.qianniu.controller.ProcessSyncController;
+import com.taobao.daldafen.controller.ProcessSyncController;
 
 /**
  * Dispatches cross-process sync actions by name; any other action is ignored.

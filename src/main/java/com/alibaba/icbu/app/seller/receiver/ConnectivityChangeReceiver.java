@@ -18,7 +18,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.qianniu.android.base.NetworkUtils;
-import com.taobao.qianniu.utils.TopConstant;
+import com.taobao.daldafen.utils.TopConstant;
 
 /**
  * Receive network state change

@@ -6,7 +6,7 @@ import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;

@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.util.cache;
 
 import android.os.SystemClock;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.alibaba.icbu.app.util.framework.ICache;
 

@@ -9,13 +9,13 @@ import android.text.TextUtils;
 
 import com.alibaba.hermes.im.util.PriveTecChannelUtils;
 import com.alibaba.icbu.cloudmeeting.MeetingAppConstants;
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.openatm.callback.ImPushListener;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImMessageElement;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessageElement;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.cloudmeeting.core.message;
 
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 
 import java.util.ArrayList;
 import java.util.List;

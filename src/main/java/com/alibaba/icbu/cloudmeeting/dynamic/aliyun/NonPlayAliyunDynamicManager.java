@@ -19,7 +19,7 @@ import com.alibaba.icbu.cloudmeeting.dynamic.DynamicDefaults;
 import com.alibaba.icbu.cloudmeeting.dynamic.ILiveDynamicManager;
 import com.alibaba.icbu.cloudmeeting.dynamic.LiveNonPlayUtils;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
-import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingUtil;
+import com.alibaba.icbu.privetec.inner.utils.MeetingUtil;
 import com.alibaba.intl.android.network.task.FileTask;
 import com.alibaba.intl.android.network.task.callback.FileCallback;
 import com.ta.audid.utils.FileUtils;

@@ -2,9 +2,9 @@ package com.alibaba.icbu.cloudmeeting.inner.control;
 
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.PriveTecMtopManager;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.JoinMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.utils.AliYunSdkHelper;
 
 import java.util.LinkedList;

@@ -11,22 +11,22 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
-import com.alibaba.icbu.cloudmeeting.core.PriveTecPushUtil;
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.PriveTecPushUtil;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingTypeEnum;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.PriveTecMtopManager;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.JoinMeetingParam;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallMakeWaitingActivity;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
 import com.alibaba.icbu.cloudmeeting.inner.ui.card.ContentIdSourceParamParser;
 import com.alibaba.icbu.cloudmeeting.inner.ui.card.DirectUrlParamParse;
 import com.alibaba.icbu.cloudmeeting.inner.ui.card.ShowRoomParamParse;
 import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingOperationUtil;
-import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingUtil;
+import com.alibaba.icbu.privetec.inner.utils.MeetingUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
-import com.alibaba.icbu.cloudmeeting.interfaces.IPriveTecBridge;
+import com.alibaba.icbu.privetec.interfaces.IPriveTecBridge;
 import com.alibaba.icbu.cloudmeeting.interfaces.IMtopBridgeResult;
 
 import java.util.Collections;

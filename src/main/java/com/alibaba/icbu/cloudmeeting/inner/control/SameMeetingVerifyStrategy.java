@@ -1,6 +1,6 @@
 package com.alibaba.icbu.cloudmeeting.inner.control;
 
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 

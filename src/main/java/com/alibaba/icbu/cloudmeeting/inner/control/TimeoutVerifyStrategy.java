@@ -2,7 +2,7 @@ package com.alibaba.icbu.cloudmeeting.inner.control;
 
 import android.os.SystemClock;
 
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.im.common.api.BizTime;
 

@@ -21,10 +21,10 @@ import com.alibaba.alimeeting.uisdk.api.IAMUIFloatingLayout;
 import com.alibaba.alimeeting.uisdk.core.IAMUIPageTrackerAdapter;
 import com.alibaba.alimeeting.uisdk.detail.plugins.floating.AMUIVideoFloatingLayout;
 import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
-import com.alibaba.icbu.cloudmeeting.core.PriveTecPushUtil;
+import com.alibaba.icbu.privetec.core.PriveTecPushUtil;
 import com.alibaba.icbu.cloudmeeting.inner.control.EventBridgeData;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 
 import java.util.HashMap;

@@ -25,8 +25,8 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.base.IDynamicMeetingManager;
 import com.alibaba.icbu.cloudmeeting.base.OnLoadListener;
 import com.alibaba.icbu.cloudmeeting.inner.control.dynamic.DynamicMeetingManagerHolder;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.CircleLoadingView;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.DynamicDotTextView;
+import com.alibaba.icbu.privetec.inner.ui.view.CircleLoadingView;
+import com.alibaba.icbu.privetec.inner.ui.view.DynamicDotTextView;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import com.alibaba.openatm.util.ImLog;
 

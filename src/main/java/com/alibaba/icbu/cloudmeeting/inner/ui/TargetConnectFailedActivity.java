@@ -16,9 +16,9 @@ import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.BuyerMemberInfo;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.MeetingBizInfo;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.SellerMemberInfo;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.AvatarImageView;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.DynamicDotTextView;
-import com.alibaba.icbu.cloudmeeting.inner.utils.LabelUtil;
+import com.alibaba.icbu.privetec.inner.ui.view.AvatarImageView;
+import com.alibaba.icbu.privetec.inner.ui.view.DynamicDotTextView;
+import com.alibaba.icbu.privetec.inner.utils.LabelUtil;
 
 /**
  * Screen shown when the callee could not be connected; the user can close it or redial.

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingTypeEnum;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.pojo.JoinMeetingResponseData;
 import com.alibaba.icbu.cloudmeeting.inner.ui.AliYunUIOpenHelperActivity;
 

@@ -7,16 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
-import com.alibaba.icbu.cloudmeeting.core.rtc_base.IcbuRtcEngine;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.CaptionRecord;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.JoinMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
-import com.alibaba.icbu.cloudmeeting.inner.statis.UtChecker;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.inner.statis.UtChecker;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

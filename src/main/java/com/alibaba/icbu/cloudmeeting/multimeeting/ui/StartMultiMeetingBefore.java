@@ -6,7 +6,7 @@ import android.nirvana.core.bus.route.InvokeHandler;
 import android.nirvana.core.bus.route.Router;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingUtil;
+import com.alibaba.icbu.privetec.inner.utils.MeetingUtil;
 import com.alibaba.icbu.cloudmeeting.multimeeting.MultiMeetingUtils;
 
 /**

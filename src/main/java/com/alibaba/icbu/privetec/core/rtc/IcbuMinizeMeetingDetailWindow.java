@@ -24,7 +24,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.privetec.core.status.MeetingUserStatusHolder;
 import com.alibaba.icbu.privetec.core.status.MeetingUserStatusMonitor;
-import com.alibaba.icbu.privetec.inner.control.MeetingPresenter;
+import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.privetec.inner.control.state.AbstractMeetingState;
 import com.alibaba.icbu.privetec.inner.control.state.HangupState;
 import com.alibaba.icbu.privetec.inner.control.state.TargetFailedState;

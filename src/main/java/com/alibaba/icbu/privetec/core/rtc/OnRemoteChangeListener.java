@@ -1,7 +1,7 @@
 package com.alibaba.icbu.privetec.core.rtc;
 
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
-import com.alibaba.icbu.privetec.translate.RobotTranslateHelper;
+import com.alibaba.icbu.cloudmeeting.translate.RobotTranslateHelper;
 
 /**
  * Only onRemoteTrackAvailableNotify must be implemented. Every other callback defaults to a no-op.

@@ -2,7 +2,7 @@ package com.alibaba.icbu.privetec.core.status;
 
 import android.os.SystemClock;
 
-import com.alibaba.icbu.privetec.inner.utils.LogUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.ArrayList;

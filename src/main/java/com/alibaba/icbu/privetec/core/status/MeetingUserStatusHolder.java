@@ -2,7 +2,7 @@ package com.alibaba.icbu.privetec.core.status;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.icbu.privetec.core.rtc.IcbuMeetingManager;
+import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 
 import java.util.HashMap;
 import java.util.Map;

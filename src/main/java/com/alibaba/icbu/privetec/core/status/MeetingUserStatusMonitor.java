@@ -3,7 +3,7 @@ package com.alibaba.icbu.privetec.core.status;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.icbu.privetec.core.rtc.IcbuMeetingManager;
+import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcNotifyListener;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcUserOfflineReason;

@@ -1,7 +1,7 @@
 package com.alibaba.icbu.privetec.inner.statis;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.icbu.privetec.inner.utils.LogUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.privetec.core.rtc_base.MeetingLanguageUtils;
-import com.alibaba.icbu.privetec.inner.utils.DebugCheckUtils;
+import com.alibaba.icbu.cloudmeeting.inner.utils.DebugCheckUtils;
 
 import java.util.List;
 

@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.icbu.privetec.core.label.CustomerLabelBannerView;
-import com.alibaba.icbu.privetec.core.label.CustomerLabelInfo;
-import com.alibaba.icbu.privetec.inner.control.MeetingPresenter;
-import com.alibaba.icbu.privetec.inner.mtop.PriveTecMtopManager;
+import com.alibaba.icbu.cloudmeeting.core.label.CustomerLabelBannerView;
+import com.alibaba.icbu.cloudmeeting.core.label.CustomerLabelInfo;
+import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.PriveTecMtopManager;
 import com.alibaba.icbu.privetec.inner.mtop.bean.BuyerMemberInfo;
 import com.alibaba.icbu.privetec.inner.mtop.bean.MeetingBizInfo;
 import com.alibaba.icbu.privetec.inner.mtop.bean.SellerMemberInfo;
-import com.alibaba.icbu.privetec.inner.ui.CallWaitingAnswerActivity;
-import com.alibaba.icbu.privetec.inner.ui.CallWaitingAnswerActivityForAliRtc;
+import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
+import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivityForAliRtc;
 import com.alibaba.icbu.privetec.interfaces.IMtopBridgeResult;
 
 import java.util.HashMap;

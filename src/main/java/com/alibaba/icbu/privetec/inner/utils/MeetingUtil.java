@@ -10,15 +10,15 @@ import android.util.Pair;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
-import com.alibaba.icbu.privetec.core.rtc.IcbuMeetingDetailActivity;
-import com.alibaba.icbu.privetec.core.rtc.IcbuMeetingManager;
-import com.alibaba.icbu.privetec.inner.ui.CallMakeWaitingActivityForAliRtc;
-import com.alibaba.icbu.privetec.inner.ui.CallWaitingAnswerActivity;
-import com.alibaba.icbu.privetec.inner.ui.CallWaitingAnswerActivityForAliRtc;
+import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingDetailActivity;
+import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
+import com.alibaba.icbu.cloudmeeting.inner.ui.CallMakeWaitingActivityForAliRtc;
+import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
+import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivityForAliRtc;
 import com.alibaba.icbu.privetec.inner.ui.floating.FloatWindowManager;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.ImIdHelper;
-import com.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.model.ImUser;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

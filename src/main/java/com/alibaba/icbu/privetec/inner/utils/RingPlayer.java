@@ -10,9 +10,9 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.icbu.privetec.core.rtc.IcbuMeetingManager;
+import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
-import com.alibaba.icbu.privetec.inner.control.MeetingPresenter;
+import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.io.IOException;

@@ -37,7 +37,7 @@ import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;
 import com.alibaba.mobileim.kit.chat.tango.utils.WxImTools;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.daldafen.common.track.QnTrackUtil;
-import com.taobao.daldafen.icbu.im.chat.ReplyUtils;
+import com.taobao.qianniu.icbu.im.chat.ReplyUtils;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
 import com.taobao.daldafen.icbu.im.chat.card.DynamicCardClickRoute;
 import com.taobao.weex.WXSDKInstance;

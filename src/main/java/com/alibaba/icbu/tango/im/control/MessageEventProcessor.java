@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.icbu.privetec.core.PriveTecHelper;
+import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
 import com.alibaba.icbu.tango.im.TangoMessageBuilder;
 import com.alibaba.icbu.tango.module.im.ImMessageType;
 import com.alibaba.mobileim.YWAPI;
@@ -34,7 +34,7 @@ import com.alibaba.mobileim.xplugin.videochat.VideoChatPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.videochat.interfacex.IXVideoChatPluginKitFactory;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.daldafen.icbu.im.cloud.NewCloudFileDetailActivity;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import java.util.Random;
 

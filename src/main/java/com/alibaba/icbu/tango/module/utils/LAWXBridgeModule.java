@@ -36,7 +36,7 @@ import com.alibaba.mobileim.kit.chat.tango.model.JsApiActionSheetModel;
 import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;
 import com.alibaba.mobileim.ui.chathistory.ChatHistroyActivity;
 import com.alibaba.ut.abtest.internal.util.Md5;
-import com.taobao.daldafen.icbu.im.chat.ReplyUtils;
+import com.taobao.qianniu.icbu.im.chat.ReplyUtils;
 import com.taobao.daldafen.icbu.im.chat.card.DynamicCardClickRoute;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.weex.annotation.JSMethod;

@@ -2,11 +2,11 @@ package com.alibaba.im.common.card.strategy;
 
 import android.text.TextUtils;
 
-import com.alibaba.im.common.api.BizBusinessCard;
+import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.model.card.DynamicBizCard;
-import com.alibaba.im.common.model.card.DynamicBizCardSize;
+import android.alibaba.im.common.model.card.DynamicBizCardSize;
 import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.intl.android.network.util.JsonMapper;
 

@@ -1,10 +1,10 @@
 package com.alibaba.im.common.card.strategy;
 
-import com.alibaba.im.common.api.BizBusinessCard;
+import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.model.card.DynamicBizCard;
-import com.alibaba.im.common.model.card.DynamicBizCardSize;
+import android.alibaba.im.common.model.card.DynamicBizCardSize;
 import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -1,16 +1,16 @@
 package com.alibaba.im.common.card.strategy;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.im.common.api.BizBusinessCard;
-import com.alibaba.im.common.model.card.DynamicBizCardSize;
+import android.alibaba.im.common.api.BizBusinessCard;
+import android.alibaba.im.common.model.card.DynamicBizCardSize;
 import com.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.model.card.FbCardTemplate;
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.model.cloud.CloudFile;
 import com.alibaba.im.common.model.cloud.CloudFileDetail;
 import com.alibaba.im.common.model.cloud.FileNode;
 import com.alibaba.im.common.utils.BusinessCardUtil;
-import com.alibaba.openatm.openim.factory.PaasMessageUtils;
+import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.Map;

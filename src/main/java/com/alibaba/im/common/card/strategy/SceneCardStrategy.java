@@ -1,16 +1,16 @@
 package com.alibaba.im.common.card.strategy;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.im.common.api.BizBusinessCard;
+import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.model.card.CardScene;
 import com.alibaba.im.common.model.card.DynamicBizCard;
 import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.model.card.SceneCardExtParam;
 import com.alibaba.im.common.model.card.SceneCardParam;
 import com.alibaba.im.common.model.card.SceneCardUserParam;
 import com.alibaba.im.common.utils.BusinessCardUtil;
-import com.alibaba.openatm.openim.factory.PaasMessageUtils;
+import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 import com.alibaba.openatm.util.ImUtils;
 
 /**

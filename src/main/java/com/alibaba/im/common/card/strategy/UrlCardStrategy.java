@@ -1,8 +1,8 @@
 package com.alibaba.im.common.card.strategy;
 
-import com.alibaba.im.common.api.BizBusinessCard;
+import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.model.card.UrlCardResult;
 import com.alibaba.im.common.model.card.UrlCardResults;
 import com.alibaba.im.common.utils.UrlCardUtil;

@@ -15,9 +15,9 @@ import androidx.annotation.VisibleForTesting;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.dingpaas.aim.AIMMessage;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImListMessageCallback;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.openim.DTImCore;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.exception.ImException;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImTarget;
-import com.alibaba.openatm.model.MessageCompat;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.MessageCompat;
 import com.alibaba.openatm.openim.model.PaasImMessage;
 import com.alibaba.openatm.openim.service.PaasMessageFactory;
 import com.alibaba.openatm.token.util.ChatTokenConfig;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.im.common.message.ImMsgInfo;
-import com.alibaba.im.common.model.media.MediaCompress;
+import android.alibaba.im.common.model.media.MediaCompress;
 import com.alibaba.im.common.utils.ImVideoCompressUtils;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -1,6 +1,6 @@
 package com.alibaba.im.common.message.utils;
 
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.android.intl.accs.interfaces.AccsBusinessDataListener;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.icbu.privetec.core.message.MessageChannelManager;
+import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
 import com.alibaba.icbu.privetec.core.message.PushMessageChannel;
 import com.alibaba.intl.android.mtop.MtopClient;
 import com.alibaba.intl.android.mtop.MtopException;

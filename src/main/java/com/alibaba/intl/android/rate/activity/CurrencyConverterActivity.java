@@ -3,8 +3,8 @@ package com.alibaba.intl.android.rate.activity;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.intl.android.rate.R;
 import com.alibaba.intl.android.rate.fragment.CurrencyConverterFragment;

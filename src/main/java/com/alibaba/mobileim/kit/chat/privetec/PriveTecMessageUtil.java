@@ -2,7 +2,7 @@ package com.alibaba.mobileim.kit.chat.privetec;
 
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesAtmUtils;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.Arrays;
 import java.util.List;

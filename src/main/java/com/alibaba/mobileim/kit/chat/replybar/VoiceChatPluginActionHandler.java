@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.privetec.core.PriveTecHelper;
+import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.model.ReplyBarItem;

@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.kit.chat.replybar;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 

@@ -33,7 +33,7 @@ import com.taobao.android.task.Coordinator;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.Env;
 import com.taobao.qianniu.android.newrainbow.base.biz.BizUtils;
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
 import com.taobao.qianniu.android.newrainbow.core.HostCore;
 
 public class MessageCenterApplication extends AbstractApplication {
@@ -175,7 +175,7 @@ public class MessageCenterApplication extends AbstractApplication {
             }
 
             config.setPatrolTaskInterval(360000L);
-            com.taobao.qianniu.android.newrainbow.base.util.Utils.DEBUG = true;
+            com.taobao.daldafen.android.newrainbow.base.util.Utils.DEBUG = true;
             LogUtil.d(sTAG, "rainbow- init socket..." + config.toString());
 
             final CConfig cConfig = config;

@@ -2,7 +2,7 @@ package com.daldafen.launcher.business.boot.task;
 
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
 import com.alibaba.icbu.alisupplier.config.AppContext;
-import com.alibaba.icbu.privetec.core.PriveTecHelper;
+import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
 import com.daldafen.launcher.privetec.PriveTecBridgeImpl;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 

@@ -10,7 +10,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.android.newrainbow.agent.RBAgent;
+import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 
 /**
  * Installs the process-exit hook that reacts to the qn_logout broadcast.

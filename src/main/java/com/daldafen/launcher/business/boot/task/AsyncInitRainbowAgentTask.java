@@ -4,7 +4,7 @@ import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.daldafen.mc.bussiness.monitor.RainbowChannelMonitor;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.android.newrainbow.agent.RBAgent;
+import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 
 /**
  * rainbow agent启动

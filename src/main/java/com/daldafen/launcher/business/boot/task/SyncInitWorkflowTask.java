@@ -4,7 +4,7 @@ import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherSyncTask;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.module.login.workflow.biz.QnWorkflowExHandler;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 /**
  * Sync task that starts the login workflow engine.

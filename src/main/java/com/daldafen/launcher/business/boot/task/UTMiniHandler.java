@@ -36,8 +36,8 @@ import com.alibaba.wxlib.util.SimpleKVStore;
 import com.daldafen.launcher.api.LauncherApi;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.FileItem;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.top.android.TopAndroidClient;
 import com.taobao.top.android.TopParameters;
 

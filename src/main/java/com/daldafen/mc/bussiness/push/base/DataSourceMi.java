@@ -27,7 +27,7 @@ class DataSourceMi extends DataSourceRB {
     @Override
     public void init() {
         super.init();
-        com.taobao.qianniu.android.newrainbow.base.util.Utils.logD(TAG,"init");
+        com.taobao.daldafen.android.newrainbow.base.util.Utils.logD(TAG,"init");
 
 
         MCPushEnv.initMiPush();

@@ -8,7 +8,7 @@ import com.taobao.qianniu.android.newrainbow.agent.IChannelStateListener;
 import com.taobao.qianniu.android.newrainbow.agent.IPacketListener;
 import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 import com.taobao.qianniu.android.newrainbow.base.biz.ProtocolConstants;
-import com.taobao.qianniu.common.track.QnTrackUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
 
 import java.io.UnsupportedEncodingException;
 

@@ -5,7 +5,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.daldafen.mc.bussiness.push.env.MCPushEnv;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;

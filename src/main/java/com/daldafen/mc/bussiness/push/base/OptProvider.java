@@ -3,7 +3,7 @@ package com.daldafen.mc.bussiness.push.base;
 import com.alibaba.icbu.alisupplier.network.net.NetProviderProxy;
 import com.daldafen.mc.bussiness.manager.MCBizManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 /**
  * 数据源依赖的功能提供者

@@ -3,7 +3,7 @@ package com.daldafen.workbench.business.content.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;

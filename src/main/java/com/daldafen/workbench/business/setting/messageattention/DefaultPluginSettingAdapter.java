@@ -1,7 +1,7 @@
 package com.daldafen.workbench.business.setting.messageattention;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.Html;
 import android.util.LruCache;
 import android.view.LayoutInflater;

@@ -3,7 +3,7 @@ package com.taobao.daldafen.biz.protocol.processor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.alisupplier.bizbase.common.cropper.CropImageActivity;
 import com.alibaba.icbu.alisupplier.bizbase.common.cropper.cropwindow.CropImageParams;

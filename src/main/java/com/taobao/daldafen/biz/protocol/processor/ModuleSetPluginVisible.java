@@ -1,7 +1,7 @@
 package com.taobao.daldafen.biz.protocol.processor;
 
 import android.content.ContentValues;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.alisupplier.config.AppContext;

@@ -1,7 +1,7 @@
 package com.taobao.daldafen.biz.protocol.processor;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.BizResult;

@@ -10,11 +10,11 @@ import com.taobao.daldafen.biz.config.remote.CommonConfigListener;
 import com.taobao.daldafen.biz.config.remote.HomeBannerUpdateListener;
 import com.taobao.daldafen.biz.config.remote.MessagePushModeListener;
 import com.taobao.daldafen.biz.config.remote.PluginConfigUpdateListener;
-import com.taobao.daldafen.biz.config.remote.ProtocolUpdateListener;
-import com.taobao.daldafen.biz.config.remote.RainbowConfigUpdateListener;
-import com.taobao.daldafen.biz.config.remote.SophixUpdateListener;
-import com.taobao.daldafen.biz.config.remote.VersionChangeListener;
-import com.taobao.daldafen.biz.config.remote.WorkbenchDegradeListener;
+import com.taobao.qianniu.biz.config.remote.ProtocolUpdateListener;
+import com.taobao.qianniu.biz.config.remote.RainbowConfigUpdateListener;
+import com.taobao.qianniu.biz.config.remote.SophixUpdateListener;
+import com.taobao.qianniu.biz.config.remote.VersionChangeListener;
+import com.taobao.qianniu.biz.config.remote.WorkbenchDegradeListener;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.taobao.daldafen.controller.qtask.event;
 
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
 import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.entity.RemoteFile;

@@ -1,7 +1,7 @@
 package com.taobao.daldafen.core.account.manager;
 
 import android.content.ContentValues;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;

@@ -20,9 +20,9 @@ import com.taobao.daldafen.icbu.domain.P4PWidgetEntity;
 import com.taobao.daldafen.icbu.domain.RFQWidgetEntity;
 import com.taobao.daldafen.icbu.domain.ShopWidgetEntity;
 import com.taobao.daldafen.icbu.domain.staffinfo.StaffAccountInfo;
-import com.taobao.daldafen.icbu.domain.staffinfo.StaffWidgetEntity;
-import com.taobao.daldafen.icbu.im.util.IcbuImUtils;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.icbu.domain.staffinfo.StaffWidgetEntity;
+import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,8 +51,8 @@ import com.nostra13.universalimageloader.utils.IoUtils;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.biz.ChatDocumentsController;
 import com.taobao.daldafen.icbu.im.chatdoc.view.CustomDialog;
-import com.taobao.daldafen.icbu.im.util.ChatDocUtil;
-import com.taobao.daldafen.icbu.im.util.IDataQueryCallback;
+import com.taobao.qianniu.icbu.im.util.ChatDocUtil;
+import com.taobao.qianniu.icbu.im.util.IDataQueryCallback;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import java.io.ByteArrayOutputStream;

@@ -38,7 +38,7 @@ import com.alibaba.mobileim.kit.chat.IChattingDetailAdapter;
 import com.alibaba.mobileim.kit.chat.tango.event.TangoEvent;
 import com.alibaba.mobileim.kit.chat.widget.GridViewFragment;
 import com.taobao.daldafen.common.track.QnTrackUtil;
-import com.taobao.daldafen.icbu.im.chat.ReplyBarTipPopupWindow;
+import com.taobao.qianniu.icbu.im.chat.ReplyBarTipPopupWindow;
 import com.taobao.daldafen.icbu.im.translate.api.LanguageAPI;
 import com.taobao.daldafen.icbu.im.translate.api.TranslateAPI;
 import com.taobao.daldafen.icbu.im.translate.control.ChatTranslateDisclaimerDialog;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy;
 import com.alibaba.icbu.alisupplier.mc.api.RemoteApi;
 import com.alibaba.icbu.alisupplier.mc.api.RemoteResponse;
-import com.taobao.daldafen.mc.executor.MCBasicApiExecutor;
+import com.taobao.qianniu.mc.executor.MCBasicApiExecutor;
 
 public class AliveEnvMN {
 

@@ -6,7 +6,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.coreapi.core.LoginJdyCallback;
 import com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy;
 import com.alibaba.icbu.alisupplier.mc.api.RemoteApi;
-import com.taobao.daldafen.mc.executor.MCBasicApiExecutor;
+import com.taobao.qianniu.mc.executor.MCBasicApiExecutor;
 
 /**
  * Forwards each login event through the channel as op 4. The last argument (1 login, 2 pre-logout,

@@ -3,7 +3,7 @@ package com.taobao.daldafen.mc.adapter.base;
 import com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy;
 import com.alibaba.icbu.alisupplier.mc.api.RemoteApi;
 import com.alibaba.icbu.alisupplier.mc.api.RemoteResponse;
-import com.taobao.daldafen.mc.executor.MCBasicApiExecutor;
+import com.taobao.qianniu.mc.executor.MCBasicApiExecutor;
 
 public class NotificationEnvMN {
 

@@ -1,7 +1,7 @@
 package com.taobao.daldafen.module.im.controller;
 
-import android.support.annotation.WorkerThread;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.WorkerThread;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 

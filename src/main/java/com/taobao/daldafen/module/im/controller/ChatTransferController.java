@@ -19,8 +19,8 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
-import com.taobao.daldafen.module.im.biz.WWSyncCallback;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.WWSyncCallback;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.steelorm.dao.DBProvider;
 
 import java.util.HashMap;

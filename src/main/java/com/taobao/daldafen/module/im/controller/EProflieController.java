@@ -1,6 +1,6 @@
 package com.taobao.daldafen.module.im.controller;
 
-import android.support.annotation.WorkerThread;
+import androidx.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.api.base.EStaff;

@@ -9,8 +9,8 @@ import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.HttpChannel;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
-import com.taobao.daldafen.module.im.biz.WWSyncCallback;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.WWSyncCallback;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 public class MyQrCodeController extends BaseController {
 

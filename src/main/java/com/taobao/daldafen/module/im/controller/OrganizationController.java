@@ -22,7 +22,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.EmployeeManager;
 import com.taobao.daldafen.module.im.biz.employ.EmployMemberManager;
 import com.taobao.daldafen.module.im.biz.employ.OrganizationManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.daldafen.module.im.domain.DepartmentEntity;
 import com.taobao.daldafen.module.im.domain.MyEnpAndDepartment;
 import com.taobao.daldafen.module.im.domain.Workgroup;

@@ -1,6 +1,6 @@
 package com.taobao.daldafen.module.im.controller;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.icbu.alisupplier.api.event.ModifyNickEvent;
 import com.alibaba.icbu.alisupplier.api.event.UpdateAvatarEvent;
@@ -28,10 +28,10 @@ import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.module.im.biz.UpdateProfileManager;
-import com.taobao.daldafen.module.im.biz.WWSyncCallback;
+import com.taobao.qianniu.module.im.biz.UpdateProfileManager;
+import com.taobao.qianniu.module.im.biz.WWSyncCallback;
 import com.taobao.daldafen.module.im.biz.employ.EmployMemberManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import de.greenrobot.event.EventBus;
 

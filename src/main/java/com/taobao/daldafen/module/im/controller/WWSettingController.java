@@ -12,7 +12,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
 import com.alibaba.icbu.alisupplier.bizbase.base.domain.WWSettings;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
-import com.taobao.daldafen.module.im.biz.WWSettingsManager;
+import com.taobao.qianniu.module.im.biz.WWSettingsManager;
 
 import de.greenrobot.event.EventBus;
 

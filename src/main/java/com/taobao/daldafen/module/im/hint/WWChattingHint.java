@@ -3,7 +3,7 @@ package com.taobao.daldafen.module.im.hint;
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
 import com.alibaba.icbu.alisupplier.bizbase.base.settings.sound.SoundPlaySetting;
-import com.taobao.daldafen.module.im.biz.WWSettingsManager;
+import com.taobao.qianniu.module.im.biz.WWSettingsManager;
 
 /**
  * 单聊消息的响铃与振动提醒

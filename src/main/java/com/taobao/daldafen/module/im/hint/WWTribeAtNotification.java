@@ -18,7 +18,7 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversationType;
-import com.taobao.daldafen.module.im.biz.WWSettingsManager;
+import com.taobao.qianniu.module.im.biz.WWSettingsManager;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
 
 /**

@@ -17,7 +17,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.utility.ImUtils;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,8 +8,8 @@ import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMLoginServer;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMLoginServer;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.alibaba.support.AppCacheSharedPreferences;
 import android.nirvana.core.async.Async;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.taobao.daldafen.module.im.biz.BizCommon;
+import com.taobao.qianniu.module.im.biz.BizCommon;
 
 public class UtdidConflictDetectUtil {
 

@@ -15,7 +15,7 @@ import com.taobao.android.qthread.ThreadManager;
 import com.taobao.daldafen.core.account.manager.AccountHistoryManager;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.login.aliuser.LoginManager;
-import com.taobao.daldafen.module.login.aliuser.LoginSdk;
+import com.taobao.qianniu.module.login.aliuser.LoginSdk;
 import com.taobao.daldafen.module.login.api.callback.LoginCallback;
 import com.taobao.daldafen.module.login.api.callback.ResourceCallback;
 import com.taobao.daldafen.module.login.api.callback.SwitchAccountCallback;

@@ -12,7 +12,7 @@ import com.taobao.daldafen.module.login.auth.controller.AuthController;
 import com.taobao.daldafen.module.login.auth.manager.AuthManager;
 import com.taobao.daldafen.module.login.mutilaccount.model.MultiAccountManager;
 import com.taobao.daldafen.module.login.workflow.biz.LoginWorkflow;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 public class LoginServiceImpl implements LoginService {
 

@@ -12,7 +12,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
 import com.alibaba.icbu.alisupplier.track.IcbuTrack;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.daldafen.module.login.workflow.biz.AddAccountWorkflow;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 /**
  * 账号Session过期提示

@@ -1,7 +1,7 @@
 package com.taobao.daldafen.module.search.presenter;
 
 import com.taobao.daldafen.module.search.model.SearchDetailModel;
-import com.taobao.daldafen.module.search.model.SearchModelFactory;
+import com.taobao.qianniu.module.search.model.SearchModelFactory;
 import com.taobao.daldafen.module.search.view.IView;
 
 public class SearchPresenter extends BasePresenter {

@@ -1,6 +1,6 @@
 package com.taobao.daldafen.module.search.presenter;
 
-import com.taobao.daldafen.module.search.model.SearchModelFactory;
+import com.taobao.qianniu.module.search.model.SearchModelFactory;
 import com.taobao.daldafen.module.search.view.IView;
 
 public class SearchResultPresenter extends BasePresenter {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.icbu.alisupplier.utils.DimenUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.daldafen.module.search.impl.BlockItemViewWrapper;
+import com.taobao.qianniu.module.search.impl.BlockItemViewWrapper;
 
 import java.util.List;
 

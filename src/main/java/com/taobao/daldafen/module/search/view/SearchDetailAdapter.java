@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.alibaba.icbu.alisupplier.bizbase.base.search.AbsItemWrapper;
 import com.alibaba.icbu.alisupplier.bizbase.base.search.AbsItemWrapperCallback;
 import com.taobao.daldafen.module.search.SearchConstant;
-import com.taobao.daldafen.module.search.impl.AbsSerchItemWrapper;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
 import com.taobao.daldafen.module.search.model.SearchDataController;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.ui.widget.StatusLayout;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.daldafen.module.search.domain.SearchGroup;
-import com.taobao.daldafen.module.search.impl.SearchLinearLayout;
+import com.taobao.qianniu.module.search.impl.SearchLinearLayout;
 import com.taobao.daldafen.module.search.presenter.SearchPresenter;
 import com.taobao.qui.component.refresh.CoPullToRefreshView;
 

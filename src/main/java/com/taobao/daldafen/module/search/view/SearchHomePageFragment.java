@@ -16,7 +16,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.search.SearchActivity;
-import com.taobao.daldafen.module.search.impl.BlockItemViewWrapper;
+import com.taobao.qianniu.module.search.impl.BlockItemViewWrapper;
 import com.taobao.daldafen.module.search.model.SearchHomePageResponse;
 import com.taobao.daldafen.module.search.presenter.SearchHomePagePresenter;
 import com.taobao.daldafen.module.search.track.SearchTrackProxy;

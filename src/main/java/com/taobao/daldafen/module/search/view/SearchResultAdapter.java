@@ -12,10 +12,10 @@ import com.alibaba.icbu.alisupplier.coreapi.system.service.Unique;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.module.search.SearchConstant;
 import com.taobao.daldafen.module.search.domain.SearchGroup;
-import com.taobao.daldafen.module.search.impl.AbsSerchItemWrapper;
-import com.taobao.daldafen.module.search.impl.SearchGroupNameWrapper;
-import com.taobao.daldafen.module.search.impl.SearchGroupNoneWrapper;
-import com.taobao.daldafen.module.search.impl.SearchMoreWrapper;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
+import com.taobao.qianniu.module.search.impl.SearchGroupNameWrapper;
+import com.taobao.qianniu.module.search.impl.SearchGroupNoneWrapper;
+import com.taobao.qianniu.module.search.impl.SearchMoreWrapper;
 import com.taobao.daldafen.module.search.model.SearchDataController;
 
 import java.util.ArrayList;

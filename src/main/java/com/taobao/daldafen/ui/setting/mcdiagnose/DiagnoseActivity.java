@@ -25,7 +25,7 @@ import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.daldafen.biz.common.notification.NotificationEnv;
-import com.taobao.daldafen.common.notification.DiagnoseHelperMN;
+import com.taobao.qianniu.common.notification.DiagnoseHelperMN;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 
 import de.greenrobot.event.EventBus;

@@ -13,7 +13,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.android.qthread.ThreadManager;
-import com.taobao.daldafen.common.notification.DiagnoseHelperMN.DP;
+import com.taobao.qianniu.common.notification.DiagnoseHelperMN.DP;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 
 import java.util.HashMap;

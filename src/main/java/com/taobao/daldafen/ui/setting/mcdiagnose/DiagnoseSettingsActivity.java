@@ -11,7 +11,7 @@ import com.alibaba.icbu.alisupplier.bizbase.common.widget.SwitchButton;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.daldafen.common.notification.DiagnoseHelperMN;
+import com.taobao.qianniu.common.notification.DiagnoseHelperMN;
 import com.taobao.daldafen.common.notification.nl.NLHelper;
 
 public class DiagnoseSettingsActivity extends BaseFragmentActivity {

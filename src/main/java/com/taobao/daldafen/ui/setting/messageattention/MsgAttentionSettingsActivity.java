@@ -40,7 +40,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.wxlib.util.EMUICheckUtil;
 import com.daldafen.mc.bussiness.push.env.PushEnv;
 import com.daldafen.mc.bussiness.subscript.SubscriptionActivity;
-import com.taobao.daldafen.common.notification.GuidePageHelperMN;
+import com.taobao.qianniu.common.notification.GuidePageHelperMN;
 import com.taobao.daldafen.common.widget.AbsSoundPanel;
 import com.taobao.daldafen.common.widget.DefaultSoundPanel;
 import com.taobao.daldafen.controller.setting.MsgAttentionSettingController;

@@ -2,10 +2,10 @@ package com.taobao.qianniu.android.newrainbow.agent;
 
 import android.os.SystemClock;
 
-import com.taobao.qianniu.android.newrainbow.agent.monitor.MonitorGuestRApi;
-import com.taobao.qianniu.android.newrainbow.base.exception.RainbowException;
-import com.taobao.qianniu.android.newrainbow.base.util.ToolBox;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.agent.monitor.MonitorGuestRApi;
+import com.taobao.daldafen.android.newrainbow.base.exception.RainbowException;
+import com.taobao.daldafen.android.newrainbow.base.util.ToolBox;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor;
 import com.taobao.qianniu.android.newrainbow.core.rapi.RApi;
 import com.taobao.qianniu.android.newrainbow.core.rapi.RResponse;

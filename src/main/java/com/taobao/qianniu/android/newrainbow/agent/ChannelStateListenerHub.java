@@ -2,9 +2,9 @@ package com.taobao.qianniu.android.newrainbow.agent;
 
 import android.os.RemoteException;
 
-import com.taobao.qianniu.android.newrainbow.agent.monitor.MonitorGuestRBState;
+import com.taobao.daldafen.android.newrainbow.agent.monitor.MonitorGuestRBState;
 import com.taobao.qianniu.android.newrainbow.base.common.event.StateEventHandler;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import com.taobao.qianniu.android.newrainbow.core.record.IStatePipe;
 
 import java.util.Iterator;

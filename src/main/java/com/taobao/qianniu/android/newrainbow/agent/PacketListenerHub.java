@@ -3,9 +3,9 @@ package com.taobao.qianniu.android.newrainbow.agent;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
-import com.taobao.qianniu.android.newrainbow.agent.monitor.MonitorGuestDispatch;
-import com.taobao.qianniu.android.newrainbow.base.util.ToolBox;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.agent.monitor.MonitorGuestDispatch;
+import com.taobao.daldafen.android.newrainbow.base.util.ToolBox;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import com.taobao.qianniu.android.newrainbow.pipe.IPipe;
 
 import java.util.LinkedList;

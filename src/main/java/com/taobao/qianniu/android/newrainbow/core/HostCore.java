@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 
 import com.taobao.qianniu.android.base.NetworkUtils;
 import com.taobao.qianniu.android.newrainbow.base.biz.BizUtils;
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
-import com.taobao.qianniu.android.newrainbow.base.exception.PipeException;
-import com.taobao.qianniu.android.newrainbow.base.exception.RainbowException;
-import com.taobao.qianniu.android.newrainbow.base.exception.SendPacketException;
-import com.taobao.qianniu.android.newrainbow.base.util.ByteUtils;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.exception.PipeException;
+import com.taobao.daldafen.android.newrainbow.base.exception.RainbowException;
+import com.taobao.daldafen.android.newrainbow.base.exception.SendPacketException;
+import com.taobao.daldafen.android.newrainbow.base.util.ByteUtils;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import com.taobao.qianniu.android.newrainbow.core.channel.Channel;
 import com.taobao.qianniu.android.newrainbow.core.channel.IExtHandShaker;
 import com.taobao.qianniu.android.newrainbow.core.patrol.IPatrolTaskExecutor;
@@ -192,7 +192,7 @@ public final class HostCore {
 
     /**
      * 打开业务通道
-     * @throws com.taobao.qianniu.android.newrainbow.base.exception.PipeException
+     * @throws com.taobao.daldafen.android.newrainbow.base.exception.PipeException
      */
     public void openPipe(byte type,int pipeId, IPipe pipe) throws PipeException {
         if (Utils.DEBUG){
@@ -286,7 +286,7 @@ public final class HostCore {
      * 发包
      *
      * @return proto-sequence
-     * @throws com.taobao.qianniu.android.newrainbow.base.exception.SendPacketException
+     * @throws com.taobao.daldafen.android.newrainbow.base.exception.SendPacketException
      */
     public int sendRawPacket(final byte[] body) throws SendPacketException {
         if (Utils.DEBUG){

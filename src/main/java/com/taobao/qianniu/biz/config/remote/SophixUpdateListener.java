@@ -10,7 +10,7 @@ import com.alibaba.icbu.alisupplier.config.resource.ResourceUtils;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 import org.json.JSONObject;
 

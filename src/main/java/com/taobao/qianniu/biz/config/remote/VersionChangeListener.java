@@ -14,8 +14,8 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.iwb.extension.util.VersionUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.module.settings.model.EventSettingChange;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.module.settings.model.EventSettingChange;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.mc.adapter.base.ASHelperMCAdapter;
+import com.taobao.daldafen.mc.adapter.base.ASHelperMCAdapter;
 
 public class ASHelperMN {
 

@@ -17,12 +17,12 @@ import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.domain.ModuleCode
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragment
 import com.alibaba.icbu.alisupplier.utils.ToastUtils
 import com.alibaba.icbu.app.seller.R
-import com.taobao.qianniu.desktop.common.eastbanner.EastBannerMtopData
+import com.taobao.daldafen.desktop.common.eastbanner.EastBannerMtopData
 import com.taobao.qianniu.desktop.mine.v4.adapter.PageListAdapter
-import com.taobao.qianniu.desktop.mine.v4.consts.MemberType
+import com.taobao.daldafen.desktop.mine.v4.consts.MemberType
 import com.taobao.qianniu.desktop.mine.v4.data.MineData
-import com.taobao.qianniu.desktop.mine.v4.data.ScrollEvent
-import com.taobao.qianniu.desktop.mine.v4.view.HeaderView
+import com.taobao.daldafen.desktop.mine.v4.data.ScrollEvent
+import com.taobao.daldafen.desktop.mine.v4.view.HeaderView
 import com.taobao.qianniu.desktop.mine.v4.vm.LoadState
 import com.taobao.qianniu.desktop.mine.v4.vm.LoadStateRes
 import com.taobao.qianniu.desktop.mine.v4.vm.MineViewModel

@@ -35,14 +35,14 @@ import com.taobao.qianniu.desktop.mine.v4.tools.bindTrackInfo
 import com.taobao.qianniu.desktop.mine.v4.tools.bindViewOnClick
 import com.taobao.qianniu.desktop.mine.v4.tools.inflate
 import com.taobao.qianniu.desktop.mine.v4.vm.MineViewModel
-import com.taobao.qianniu.desktop.tools.adapter.AllToolsRVAdapter
-import com.taobao.qianniu.desktop.tools.adapter.AllToolsStatus
-import com.taobao.qianniu.desktop.tools.adapter.HomeToolsListAdapter
-import com.taobao.qianniu.desktop.tools.adapter.HomeToolsShowAdapter
-import com.taobao.qianniu.desktop.tools.data.AllToolsInfoListDTO
-import com.taobao.qianniu.desktop.tools.data.AllToolsViewModel
-import com.taobao.qianniu.desktop.tools.data.HomeToolsInfoListDTO.ToolsModel
-import com.taobao.qianniu.desktop.tools.data.HomeToolsViewModel
+import com.taobao.daldafen.desktop.tools.adapter.AllToolsRVAdapter
+import com.taobao.daldafen.desktop.tools.adapter.AllToolsStatus
+import com.taobao.daldafen.desktop.tools.adapter.HomeToolsListAdapter
+import com.taobao.daldafen.desktop.tools.adapter.HomeToolsShowAdapter
+import com.taobao.daldafen.desktop.tools.data.AllToolsInfoListDTO
+import com.taobao.daldafen.desktop.tools.data.AllToolsViewModel
+import com.taobao.daldafen.desktop.tools.data.HomeToolsInfoListDTO.ToolsModel
+import com.taobao.daldafen.desktop.tools.data.HomeToolsViewModel
 
 import kotlin.jvm.JvmOverloads
 

@@ -3,7 +3,7 @@ package com.taobao.qianniu.icbu.im.apiController;
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
-import com.taobao.qianniu.icbu.im.IcbuImBusinessHelper;
+import com.taobao.daldafen.icbu.im.IcbuImBusinessHelper;
 
 import mtopsdk.mtop.domain.MtopResponse;
 

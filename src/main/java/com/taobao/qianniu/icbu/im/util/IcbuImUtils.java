@@ -21,7 +21,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.utility.UserContext;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.qianniu.icbu.im.profile.IcbuProfileUserManagerListener;
 import com.taobao.qianniu.module.im.event.WWUserBlackEvent;
 

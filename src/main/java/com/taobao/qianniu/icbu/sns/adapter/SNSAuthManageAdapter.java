@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSAuthModel;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthModel;
 
 /**
  * Shows one row per SNSAuthModel. The label text and colour depend on whether the platform is

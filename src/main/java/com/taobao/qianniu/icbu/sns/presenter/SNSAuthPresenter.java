@@ -10,12 +10,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.icbu.sns.adapter.SNSWebviewActivity;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSAuthModel;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSAuthType;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.icbu.sns.adapter.SNSWebviewActivity;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthModel;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthType;
 import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSBindingDataArray;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSBindingStatusData;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSBindingStatusData;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 

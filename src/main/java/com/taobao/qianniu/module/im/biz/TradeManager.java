@@ -1,6 +1,6 @@
 package com.taobao.qianniu.module.im.biz;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.alibaba.icbu.alisupplier.network.net.NetProviderProxy;
 import com.alibaba.icbu.alisupplier.network.net.TOP_API;

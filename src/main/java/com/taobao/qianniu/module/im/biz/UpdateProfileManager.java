@@ -1,6 +1,6 @@
 package com.taobao.qianniu.module.im.biz;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.icbu.alisupplier.api.event.UpdateAvatarEvent;
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
@@ -19,8 +19,8 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.qianniu.android.base.HttpResponse;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.module.im.biz.employ.EmployMemberManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.module.im.biz.employ.EmployMemberManager;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import de.greenrobot.event.EventBus;

@@ -1,6 +1,6 @@
 package com.taobao.qianniu.module.im.biz;
 
-import com.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.exception.ImException;
 import com.alibaba.openatm.util.ImLog;
 

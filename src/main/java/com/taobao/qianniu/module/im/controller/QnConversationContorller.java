@@ -24,7 +24,7 @@ import com.alibaba.mobileim.tribe.conversation.TribeConversation;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.qianniu.module.im.biz.qnsession.QNConversationManager;
-import com.taobao.qianniu.module.im.domain.WWConversationType;
+import com.taobao.daldafen.module.im.domain.WWConversationType;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,8 +9,8 @@ import com.alibaba.icbu.alisupplier.track.IcbuTrack;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.constants.LoginStatus;
-import com.taobao.qianniu.module.login.aliuser.sdk.aliuserlogin.data.taobao.TaobaoAppProvider;
-import com.taobao.qianniu.module.login.utils.ImLog;
+import com.taobao.daldafen.module.login.aliuser.sdk.aliuserlogin.data.taobao.TaobaoAppProvider;
+import com.taobao.daldafen.module.login.utils.ImLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

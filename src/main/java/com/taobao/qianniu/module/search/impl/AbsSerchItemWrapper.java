@@ -7,8 +7,8 @@ import com.alibaba.icbu.alisupplier.bizbase.base.search.AbsItemWrapper;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.Unique;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.lib.model.contact.Contact;
-import com.taobao.qianniu.module.search.model.SearchDataController;
-import com.taobao.qianniu.module.search.track.SearchTrackProxy;
+import com.taobao.daldafen.module.search.model.SearchDataController;
+import com.taobao.daldafen.module.search.track.SearchTrackProxy;
 
 /**
  * Base for search result rows. On click it sends a tracking event whose id depends on the type of

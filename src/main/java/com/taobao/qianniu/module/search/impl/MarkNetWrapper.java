@@ -22,7 +22,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.fundamental.widget.image.load.IImageEffect;
 import com.alibaba.mobileim.fundamental.widget.image.load.IImageLoader;
 import com.alibaba.mobileim.fundamental.widget.image.load.RoundedCornersImageEffect;
-import com.taobao.qianniu.module.search.SearchUtil;
+import com.taobao.daldafen.module.search.SearchUtil;
 import com.taobao.qianniu.module.search.old.block.SBlockItemEntity;
 import com.taobao.qui.cell.CeIconFontTextView;
 

@@ -24,8 +24,8 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.fundamental.widget.image.load.IImageLoader;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.lib.model.contact.Contact;
-import com.taobao.qianniu.module.search.SearchUtil;
-import com.taobao.qianniu.module.search.domain.YWMessageRecord;
+import com.taobao.daldafen.module.search.SearchUtil;
+import com.taobao.daldafen.module.search.domain.YWMessageRecord;
 import com.taobao.qui.cell.CeDivider;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.module.search.domain.SearchGroup;
+import com.taobao.daldafen.module.search.domain.SearchGroup;
 
 /**
  * Section header that shows a group's name above its results.

@@ -20,7 +20,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.fundamental.widget.image.load.IImageLoader;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.lib.model.contact.Contact;
-import com.taobao.qianniu.module.search.SearchUtil;
+import com.taobao.daldafen.module.search.SearchUtil;
 
 /**
  * 消息

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.module.search.SearchActivity;
-import com.taobao.qianniu.module.search.SearchUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.module.search.SearchActivity;
+import com.taobao.daldafen.module.search.SearchUtil;
 
 /**
  * 跳转网页全局搜索

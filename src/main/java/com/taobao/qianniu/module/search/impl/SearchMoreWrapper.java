@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.module.search.SearchUtil;
-import com.taobao.qianniu.module.search.view.SearchDetailActivity;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.module.search.SearchUtil;
+import com.taobao.daldafen.module.search.view.SearchDetailActivity;
 
 /**
  * 查看更多

@@ -24,8 +24,8 @@ import com.alibaba.icbu.iwb.extension.util.DateFormatUtils;
 import com.alibaba.mobileim.fundamental.widget.image.load.IImageEffect;
 import com.alibaba.mobileim.fundamental.widget.image.load.IImageLoader;
 import com.alibaba.mobileim.fundamental.widget.image.load.RoundedCornersImageEffect;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.module.search.SearchUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.module.search.SearchUtil;
 import com.taobao.qianniu.module.search.old.block.SBlockEntity;
 import com.taobao.qui.component.CoAlertDialog;
 

@@ -15,12 +15,12 @@ import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.module.search.domain.Ability;
+import com.taobao.daldafen.module.search.domain.Ability;
 import com.taobao.qianniu.module.search.domain.ProductEntity;
 import com.taobao.qianniu.module.search.domain.QAQuestion;
 import com.taobao.qianniu.module.search.domain.QATopic;
 import com.taobao.qianniu.module.search.domain.QAUser;
-import com.taobao.qianniu.module.search.domain.SearchGroup;
+import com.taobao.daldafen.module.search.domain.SearchGroup;
 import com.taobao.qianniu.module.search.old.block.SBlockEntity;
 import com.taobao.qianniu.module.search.old.block.SBlockItemEntity;
 

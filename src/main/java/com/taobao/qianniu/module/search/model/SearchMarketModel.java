@@ -3,8 +3,8 @@ package com.taobao.qianniu.module.search.model;
 import android.os.Message;
 
 import com.alibaba.icbu.alisupplier.api.search.SearchOption;
-import com.taobao.qianniu.module.search.domain.SearchGroup;
-import com.taobao.qianniu.module.search.track.SearchTrackProxy;
+import com.taobao.daldafen.module.search.domain.SearchGroup;
+import com.taobao.daldafen.module.search.track.SearchTrackProxy;
 
 import java.util.List;
 

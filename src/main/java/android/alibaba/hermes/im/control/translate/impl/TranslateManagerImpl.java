@@ -4,7 +4,7 @@ import android.alibaba.hermes.im.control.translate.TranslateManager;
 import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.content.Context;
 import android.os.SystemClock;

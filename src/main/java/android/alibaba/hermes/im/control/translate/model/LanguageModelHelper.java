@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.control.translate.model;
 
 import android.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
 import android.alibaba.im.common.utils.HermesUtils;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.content.Context;
 import android.text.TextUtils;
 

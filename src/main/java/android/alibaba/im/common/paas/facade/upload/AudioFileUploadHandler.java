@@ -1,7 +1,7 @@
 package android.alibaba.im.common.paas.facade.upload;
 
 import android.alibaba.openatm.ImContextFactory;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.fs2.upload.FBUploadResult;
 import android.alibaba.support.fs2.upload.FBUploadTask;
 import android.alibaba.thallo.file.transport.FileTransportInterface;

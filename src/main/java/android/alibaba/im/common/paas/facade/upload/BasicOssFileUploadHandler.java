@@ -11,7 +11,7 @@ import android.alibaba.im.common.model.media.MediaCompress;
 import android.alibaba.im.common.paas.PaasFacadeUtil;
 import android.alibaba.im.common.paas.facade.OssFileUploadContext;
 import android.alibaba.im.common.utils.ImInputUtils;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -6,9 +6,9 @@ import android.alibaba.onetouch.funds.transaction.detail.sdk.biz.BizTransactionD
 import android.alibaba.onetouch.funds.transaction.detail.sdk.pojo.TransactionDetailBaseData;
 import android.alibaba.support.base.fragment.FragmentParentBase;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

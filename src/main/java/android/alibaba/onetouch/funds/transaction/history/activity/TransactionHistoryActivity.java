@@ -10,7 +10,7 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ActParentExpandableListSelector;
 import android.alibaba.support.base.model.ItemExpandList;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.graphics.AsyncTask;

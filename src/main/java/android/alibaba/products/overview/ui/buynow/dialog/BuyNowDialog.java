@@ -9,7 +9,7 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.dialog.DialogBottom;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;

@@ -1,8 +1,8 @@
 package android.alibaba.products.overview.ui.buynow.dialog;
 
 import android.alibaba.products.overview.sdk.pojo.SKUValue;
-import android.support.annotation.NonNull;
-import android.support.v4.util.LruCache;
+import androidx.annotation.NonNull;
+import androidx.collection.LruCache;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package android.alibaba.products.overview.ui.buynow.dialog;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.alibaba.intl.android.graphics.increament.IncrementNumView;

@@ -3,7 +3,7 @@ package android.alibaba.products.overview.ui.coupon.adapter;
 import android.alibaba.products.R;
 import android.alibaba.products.overview.sdk.pojo.CouponItem;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.hermes.im.control.translate.TranslateManager;
+import android.alibaba.hermes.im.control.translate.TranslateManager;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;

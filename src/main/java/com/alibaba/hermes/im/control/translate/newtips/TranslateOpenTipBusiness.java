@@ -9,7 +9,7 @@ import android.content.Context;
 import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 /**

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;
-import com.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.MediaAsset;
 import com.alibaba.intl.core.compat.EnvironmentCompat;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import com.alibaba.hermes.im.CloudFileDetailActivity;
 import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 

@@ -22,12 +22,12 @@ import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.hermes.im.util.ImageUtil;
 import com.alibaba.hermes.im.util.StringUtil;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.asset.AssetHelper;
-import com.alibaba.im.common.asset.LoadListener;
-import com.alibaba.im.common.asset.MediaId;
+import android.alibaba.im.common.asset.AssetHelper;
+import android.alibaba.im.common.asset.LoadListener;
+import android.alibaba.im.common.asset.MediaId;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.io.File;

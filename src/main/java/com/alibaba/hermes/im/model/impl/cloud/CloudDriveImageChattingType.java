@@ -12,7 +12,7 @@ import com.alibaba.hermes.im.model.impl.ImageChattingType;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Chat type for cloud-drive image messages, matched by the "_yunpan_schema_image" schema. It

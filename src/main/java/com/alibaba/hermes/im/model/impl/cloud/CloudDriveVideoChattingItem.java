@@ -20,7 +20,7 @@ import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.Locale;

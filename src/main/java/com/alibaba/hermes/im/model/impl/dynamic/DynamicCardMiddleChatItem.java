@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.intl.device.NirvanaDevice;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
+import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardUtil;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
@@ -27,7 +27,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.card.manager.DynamicCardManager;
 import com.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.model.card.FbCardWrapper;
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.im.common.view.FreeBlockCardView;
@@ -36,7 +36,7 @@ import com.alibaba.intl.android.freeblock.event.FbEventChainData;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
 import com.alibaba.intl.android.freeblock.exception.FreeBlockException;
 import com.alibaba.intl.android.freeblock.model.FreeBlockView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 

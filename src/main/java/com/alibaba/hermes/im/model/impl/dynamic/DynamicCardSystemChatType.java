@@ -12,7 +12,7 @@ import com.alibaba.hermes.im.model.impl.AbstractChattingType;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.view.FreeBlockCardView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 public class DynamicCardSystemChatType extends AbstractChattingType {
 

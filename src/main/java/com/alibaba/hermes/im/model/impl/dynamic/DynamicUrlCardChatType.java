@@ -12,7 +12,7 @@ import com.alibaba.hermes.im.model.impl.CardChattingType;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.view.FreeBlockCardView;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Chat type for "schema_url_card" messages. Each view holds a card container and a fallback URL

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.control.InputView;
-import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.dialog.TranslateOpenAuto2AutoGuideDialog;
 import com.alibaba.hermes.im.control.translate.newtips.SellerTranslateSettingsFragment;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
@@ -25,15 +25,15 @@ import com.alibaba.hermes.im.fragment.ChattingFragmentV2;
 import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.api.ImApi;
-import com.alibaba.hermes.im.sdk.api.ImApi_ApiWorker;
-import com.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.sdk.api.ImApi_ApiWorker;
+import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.im.IcbuExtData;
+import android.alibaba.im.common.model.im.IcbuExtData;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.toastcompat.dpltoast.DPLToast;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashMap;

@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.im.common.model.im.IcbuExtData;
+import android.alibaba.im.common.model.im.IcbuExtData;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesAtmUtils;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashMap;

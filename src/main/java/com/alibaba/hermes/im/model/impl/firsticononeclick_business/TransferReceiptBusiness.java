@@ -18,15 +18,15 @@ import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.model.impl.FirstIconOneClickChattingItem;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
-import com.alibaba.im.common.model.im.IcbuExtData;
+import android.alibaba.im.common.model.im.IcbuExtData;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.im.common.utils.ImIdHelper;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.List;

@@ -12,10 +12,10 @@ import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.I18nPlaceholderUtils;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImUtils;
-import com.alibaba.openatm.util.MessageUtils;
+import android.alibaba.openatm.util.MessageUtils;
 
 import java.util.Map;
 

@@ -17,14 +17,14 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import com.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
-import com.alibaba.im.common.model.im.IcbuExtData;
+import android.alibaba.im.common.model.im.IcbuExtData;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.ImIdHelper;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 
 /**

@@ -11,7 +11,7 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.impl.AbstractChattingType;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 /**
  * Creates the header row and its item. The Holder kept in the view tag is what

@@ -1,6 +1,6 @@
 package com.alibaba.hermes.im.ui.filechooser.data;
 
-import com.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.im.common.model.media.FileChooserItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.alisupplier.bizbase.base.online;
 
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 import com.alibaba.icbu.alisupplier.bizbase.domain.Subuser;
 import com.alibaba.icbu.alisupplier.bizbase.domain.WWSubuserGroup;

@@ -1,8 +1,8 @@
 package com.alibaba.icbu.alisupplier.bizbase.base.search;
 
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;

@@ -16,7 +16,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.UUidUtils;
 import com.taobao.qianniu.android.base.HttpResponse;
 import com.taobao.qianniu.android.base.TaobaoUtils;
-import com.taobao.qianniu.android.base.monitor.AppMonitorTop;
+import com.taobao.daldafen.android.base.monitor.AppMonitorTop;
 import com.taobao.top.android.TOPUtils;
 import com.taobao.top.android.TopAndroidClient;
 import com.taobao.top.android.TopParameters;

@@ -8,7 +8,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.IAccountBehalf;
 import com.alibaba.icbu.alisupplier.network.net.Request;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
-import com.taobao.qianniu.android.base.monitor.AppMonitorTop;
+import com.taobao.daldafen.android.base.monitor.AppMonitorTop;
 import com.taobao.top.android.TopAndroidClient;
 import com.taobao.top.android.TopParameters;
 import com.taobao.top.android.api.ProtocolUtils;

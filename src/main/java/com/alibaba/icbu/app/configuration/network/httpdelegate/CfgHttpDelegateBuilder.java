@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.configuration.network.httpdelegate;
 import android.alibaba.support.accs.ConnStrategyCenter;
 import android.alibaba.support.accs.network.AwcnDelegate;
 import android.os.Build;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.alibaba.intl.android.network.core.Request;

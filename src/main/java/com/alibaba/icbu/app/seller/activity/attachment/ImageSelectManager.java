@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.activity.attachment;
 
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 import com.alibaba.icbu.app.seller.activity.attachment.ImageExplorerModel.CompressCallback;
 import com.alibaba.icbu.app.seller.activity.attachment.ImageExplorerModel.ImageItem;

@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.activity.base;
 
 import android.alibaba.support.analytics.PerformanceTrackable;
 import android.alibaba.support.analytics.PerformanceTracker;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.app.seller.util.StringUtil;

@@ -5,7 +5,7 @@ import android.alibaba.support.util.DensityUtil;
 import android.alibaba.support.util.LogUtil;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;

@@ -6,7 +6,7 @@ import android.alibaba.track.base.BusinessTrackInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;

@@ -2,8 +2,8 @@ package com.alibaba.icbu.app.seller.activity.marketing;
 
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;

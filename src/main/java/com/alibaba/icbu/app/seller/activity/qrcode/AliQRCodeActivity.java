@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.seller.activity.qrcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.icbu.app.seller.AppContext;
 import com.alibaba.icbu.app.seller.R;

@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.activity.qrcode;
 
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.app.seller.R;

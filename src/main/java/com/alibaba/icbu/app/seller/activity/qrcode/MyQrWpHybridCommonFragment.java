@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.activity.qrcode;
 
 import android.alibaba.support.hybird.FragmentHybridCommon;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 public class MyQrWpHybridCommonFragment extends FragmentHybridCommon {

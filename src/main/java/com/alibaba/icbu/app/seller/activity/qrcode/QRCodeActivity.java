@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.qrcode;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ImageButton;
 

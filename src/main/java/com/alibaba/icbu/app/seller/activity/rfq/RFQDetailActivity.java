@@ -16,7 +16,7 @@ import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;

@@ -12,7 +12,7 @@ import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;

@@ -4,8 +4,8 @@ import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.domain.ModuleCodeInfo;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.ui.maintab.BubbleUtils;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.ui.maintab.BubbleUtils;
 
 public class CircleBubble extends IHint.TabHint {
 

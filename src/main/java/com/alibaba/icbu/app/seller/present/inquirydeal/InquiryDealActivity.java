@@ -2,9 +2,9 @@ package com.alibaba.icbu.app.seller.present.inquirydeal;
 
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.track.base.BusinessTrackInterface;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;

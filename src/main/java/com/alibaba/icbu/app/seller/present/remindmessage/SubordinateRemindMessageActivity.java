@@ -5,7 +5,7 @@ import android.alibaba.support.util.ShapeUtil;
 import android.graphics.drawable.ShapeDrawable;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;

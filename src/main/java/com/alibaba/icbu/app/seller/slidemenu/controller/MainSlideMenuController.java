@@ -17,11 +17,11 @@ import com.alibaba.icbu.alisupplier.member.lifecycle.AuthLifeCycleCenter;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.im.common.login.ImLoginService;
+import android.alibaba.im.common.login.ImLoginService;
 import com.alibaba.openatm.util.ImLog;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMLoginServer;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMLoginServer;
 
 import de.greenrobot.event.EventBus;
 

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
-import com.alibaba.icbu.cloudmeeting.core.rtc.OnSelfChangeListener;
-import com.alibaba.icbu.cloudmeeting.core.rtc_base.IcbuRtcEngine;
+import com.alibaba.icbu.privetec.core.rtc.OnSelfChangeListener;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;

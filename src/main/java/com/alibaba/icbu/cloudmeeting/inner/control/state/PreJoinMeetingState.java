@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 import com.alibaba.icbu.cloudmeeting.core.rtc.OnJoinChannelListener;
-import com.alibaba.icbu.cloudmeeting.core.rtc_base.IcbuRtcEngine;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DebugCheckUtils;

@@ -6,11 +6,11 @@ import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.control.SignalProcessor;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.JoinMeetingParam;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingOperationUtil;
-import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingSwitchManager;
+import com.alibaba.icbu.privetec.inner.utils.MeetingSwitchManager;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 
 import java.util.Map;

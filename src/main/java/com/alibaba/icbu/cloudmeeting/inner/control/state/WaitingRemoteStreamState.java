@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
-import com.alibaba.icbu.cloudmeeting.core.rtc.OnRemoteChangeListener;
+import com.alibaba.icbu.privetec.core.rtc.OnRemoteChangeListener;
 import com.alibaba.icbu.cloudmeeting.core.rtc.RemoteChangeListenerKt;
-import com.alibaba.icbu.cloudmeeting.core.rtc_base.IcbuRtcEngine;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;

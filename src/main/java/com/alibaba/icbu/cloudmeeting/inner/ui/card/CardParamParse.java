@@ -1,7 +1,7 @@
 package com.alibaba.icbu.cloudmeeting.inner.ui.card;
 
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.cloudmeeting.inner.ui.card;
 
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 
 public final class CardUrlResolver {
     /**

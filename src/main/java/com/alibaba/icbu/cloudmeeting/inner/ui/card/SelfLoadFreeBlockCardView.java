@@ -16,7 +16,7 @@ import com.alibaba.icbu.cloudmeeting.inner.ui.drawable.RoundRectDrawable;
 import com.alibaba.icbu.cloudmeeting.inner.utils.CardUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.ViewUtil;
 import com.alibaba.im.common.api.ApiChat;
-import com.alibaba.im.common.api.ApiChat_ApiWorker;
+import android.alibaba.im.common.api.ApiChat_ApiWorker;
 import com.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;

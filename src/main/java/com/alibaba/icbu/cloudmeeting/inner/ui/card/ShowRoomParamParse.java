@@ -2,8 +2,8 @@ package com.alibaba.icbu.cloudmeeting.inner.ui.card;
 
 import android.text.TextUtils;
 
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.StartMeetingParam;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 
 public class ShowRoomParamParse implements CardParamParse {
     // type固定为2010

@@ -20,16 +20,16 @@ import android.view.WindowManager;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
-import com.alibaba.icbu.cloudmeeting.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingTypeEnum;
 import com.alibaba.icbu.cloudmeeting.inner.control.EventBridgeHelper;
-import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.JoinMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.AvatarImageView;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.DynamicDotTextView;
+import com.alibaba.icbu.privetec.inner.ui.view.AvatarImageView;
+import com.alibaba.icbu.privetec.inner.ui.view.DynamicDotTextView;
 import com.alibaba.icbu.cloudmeeting.inner.utils.AliYunSdkHelper;
-import com.alibaba.icbu.cloudmeeting.inner.utils.RingPlayer;
+import com.alibaba.icbu.privetec.inner.utils.RingPlayer;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.privetec.inner.mtop.bean;
 
-import com.alibaba.icbu.privetec.inner.ui.card.CardParamParse;
+import com.alibaba.icbu.cloudmeeting.inner.ui.card.CardParamParse;
 
 import java.io.Serializable;
 

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.TypefaceTextView;
 
-import com.alibaba.icbu.privetec.inner.utils.TranslatePluginUtils;
+import com.alibaba.icbu.cloudmeeting.inner.utils.TranslatePluginUtils;
 
 /**
  * <p>

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.privetec.inner.ui.label.RoundImageView;
+import com.alibaba.icbu.cloudmeeting.inner.ui.label.RoundImageView;
 
 /**
  * Shows a round avatar image, or the first character of the nick when no avatar URL is given.

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.alibaba.icbu.privetec.inner.utils.CameraUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.CameraUtil;
 
 import java.util.List;
 

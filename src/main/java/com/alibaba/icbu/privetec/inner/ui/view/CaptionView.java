@@ -16,12 +16,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.privetec.inner.control.MeetingPresenter;
+import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.privetec.inner.mtop.bean.CaptionRecord;
 import com.alibaba.icbu.privetec.inner.mtop.bean.CaptionUISetting;
 import com.alibaba.icbu.privetec.inner.ui.CaptionExpandDialog;
-import com.alibaba.icbu.privetec.inner.ui.CaptionSettingDialog;
-import com.alibaba.icbu.privetec.inner.utils.TranslatePluginUtils;
+import com.alibaba.icbu.cloudmeeting.inner.ui.CaptionSettingDialog;
+import com.alibaba.icbu.cloudmeeting.inner.utils.TranslatePluginUtils;
 
 /**
  * Small draggable caption window showing the speaker, the source text and the translated text.

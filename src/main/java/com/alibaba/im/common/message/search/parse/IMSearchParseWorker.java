@@ -13,7 +13,7 @@ import com.alibaba.im.common.message.search.ImSearchConfigs;
 import com.alibaba.im.common.message.search.ImSearchTracks;
 import com.alibaba.im.common.message.search.model.ParseModel;
 import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.model.card.FetchCardParams;
+import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.openatm.util.ImNetworkUtil;
 import com.alibaba.openatm.util.ImUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.dingpaas.aim.AIMMessage;
 import com.alibaba.im.common.message.FileUpdateListener;
-import com.alibaba.openatm.openim.factory.PaasMessageUtils;
+import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 
 /**
  * Image uploads also go through the video flow when the message is a type 9 video card.

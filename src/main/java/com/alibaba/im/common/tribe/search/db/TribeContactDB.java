@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.im.common.cache.DbCacheInterface;
 import com.alibaba.im.common.tribe.search.db.manager.ImTribeDatabaseManager;
 import com.alibaba.openatm.model.TribeContact;
 

@@ -2,7 +2,7 @@ package com.alibaba.im.common.tribe.search.db;
 
 import android.content.ContentValues;
 
-import com.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.im.common.cache.DbCacheInterface;
 import com.alibaba.im.common.tribe.search.db.manager.ImTribeDatabaseManager;
 import com.alibaba.openatm.model.TribeInfo;
 

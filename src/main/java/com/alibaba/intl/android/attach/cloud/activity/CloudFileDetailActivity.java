@@ -18,7 +18,7 @@ import android.nirvana.core.async.contracts.AsyncContract;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.nirvana.core.cache.DiskManager;
 import android.nirvana.core.cache.name.FileNameGenerator;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.alibaba.intl.android.attach.cloud.fragment;
 
 import android.alibaba.support.hybird.FragmentHybridCommon;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.intl.android.attach.pojo.CloudFileInfo;

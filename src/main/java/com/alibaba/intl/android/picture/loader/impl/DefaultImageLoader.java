@@ -4,8 +4,8 @@ import android.alibaba.image.base.ImageUtilInterface;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.ImageView;
 

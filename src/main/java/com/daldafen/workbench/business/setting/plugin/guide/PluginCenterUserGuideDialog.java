@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.StyleRes;
+import androidx.annotation.StyleRes;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;

@@ -1,8 +1,8 @@
 package com.daldafen.workbench.business.setting.plugin.topic;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
 import com.alibaba.icbu.app.seller.R;

@@ -3,7 +3,7 @@ package com.daldafen.workbench.business.widget.block.banner;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.View;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.QnViewHolder;

@@ -2,7 +2,7 @@ package com.daldafen.workbench.business.widget.block.etask;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

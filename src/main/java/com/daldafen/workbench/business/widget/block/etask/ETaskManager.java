@@ -1,6 +1,6 @@
 package com.daldafen.workbench.business.widget.block.etask;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.BaseManager;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;

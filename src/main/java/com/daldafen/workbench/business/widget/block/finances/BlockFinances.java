@@ -2,7 +2,7 @@ package com.daldafen.workbench.business.widget.block.finances;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,7 +3,7 @@ package com.daldafen.workbench.business.widget.block.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.View;
 
 import com.alibaba.icbu.alisupplier.api.workbentch.WorkbenchItem;

@@ -3,7 +3,7 @@ package com.daldafen.workbench.business.widget.block.sycm;
 import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;

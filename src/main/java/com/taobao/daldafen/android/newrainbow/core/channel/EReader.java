@@ -3,7 +3,7 @@ package com.taobao.daldafen.android.newrainbow.core.channel;
 import android.net.TrafficStats;
 import android.os.Process;
 
-import com.taobao.daldafen.android.newrainbow.base.biz.RainbowPacketReader;
+import com.taobao.qianniu.android.newrainbow.base.biz.RainbowPacketReader;
 import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
 import com.taobao.daldafen.android.newrainbow.base.exception.ChannelReadException;
 import com.taobao.daldafen.android.newrainbow.base.util.ResizeByteBufferWrapper;

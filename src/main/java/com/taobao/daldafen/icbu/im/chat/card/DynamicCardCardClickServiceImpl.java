@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.hermes.im.service.DynamicCardClickService;
+import android.alibaba.hermes.im.service.DynamicCardClickService;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.core.account.manager.AccountManager;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.hermes.im.model.impl.dynamic.event.DxNetRequestEvent;
+import android.alibaba.hermes.im.model.impl.dynamic.event.DxNetRequestEvent;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
@@ -26,8 +26,8 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
-import com.alibaba.openatm.model.ImConversation;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

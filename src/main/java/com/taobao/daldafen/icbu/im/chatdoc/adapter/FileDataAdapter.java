@@ -17,7 +17,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.kit.chat.oss.ChatFile;
 import com.alibaba.mobileim.utility.SizeFormatUtil;
 import com.taobao.daldafen.icbu.im.chatdoc.view.PinnedHeaderAdapter;
-import com.taobao.daldafen.icbu.im.util.ChatDocUtil;
+import com.taobao.qianniu.icbu.im.util.ChatDocUtil;
 
 import java.util.HashMap;
 import java.util.List;

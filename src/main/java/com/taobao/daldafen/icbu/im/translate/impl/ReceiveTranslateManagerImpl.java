@@ -1,6 +1,6 @@
 package com.taobao.daldafen.icbu.im.translate.impl;
 
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.func.AFunc1;
 import android.content.Context;
 import android.text.TextUtils;

@@ -2,7 +2,7 @@ package com.taobao.daldafen.icbu.ui.home.widget;
 
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

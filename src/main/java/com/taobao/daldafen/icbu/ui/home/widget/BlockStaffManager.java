@@ -14,7 +14,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.icbu.controller.widget.WidgetController;
-import com.taobao.daldafen.icbu.domain.staffinfo.StaffWidgetEntity;
+import com.taobao.qianniu.icbu.domain.staffinfo.StaffWidgetEntity;
 import com.taobao.daldafen.icbu.ui.home.widget.base.BlockCommon;
 
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import com.alibaba.icbu.alisupplier.coreapi.core.LoginJdyCallback;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.daldafen.mc.utils.MessagePushManagerMC;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.android.newrainbow.agent.RBAgent;
+import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 
 /**
  * Ties the push pipe to the login lifecycle. Each account that logs in opens a pipe keyed by its

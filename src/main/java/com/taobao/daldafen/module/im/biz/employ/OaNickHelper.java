@@ -26,7 +26,7 @@ import com.taobao.android.qthread.ThreadManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.EmployeeManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.taobao.daldafen.module.im.share.controller;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 
 /**
  * @Description:分享选择页面需要分享到的项封装类

@@ -13,7 +13,7 @@ import com.alibaba.mobileim.kit.contact.ContactHeadLoadHelper;
 import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.alibaba.mobileim.utility.UserContext;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 /**
  * Bridges contact profile updates and avatar loading to a list adapter. The adapter is held as

@@ -28,7 +28,7 @@ import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.utils.YWDnickUtil;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 import com.taobao.daldafen.module.im.domain.WWUser;
 import com.taobao.daldafen.module.im.ui.widget.PinnedExpandableListView;

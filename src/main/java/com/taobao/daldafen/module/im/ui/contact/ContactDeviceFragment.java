@@ -14,7 +14,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.utils.AvatarDisplay;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.conversation.YWConversationType;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.daldafen.module.im.ui.MyDeviceInfoActivity;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
 

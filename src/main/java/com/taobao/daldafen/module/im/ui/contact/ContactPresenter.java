@@ -22,7 +22,7 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.im.controller.WWContactController;
 import com.taobao.daldafen.module.im.ui.MyDeviceInfoActivity;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
-import com.taobao.daldafen.module.im.ui.profile.ContactProfileUtils;
+import com.taobao.qianniu.module.im.ui.profile.ContactProfileUtils;
 import com.taobao.daldafen.module.im.ui.widget.PinnedExpandableListView;
 import com.taobao.daldafen.module.im.ui.widget.PinnedLayout;
 import com.taobao.daldafen.module.im.utils.CommonHelper;

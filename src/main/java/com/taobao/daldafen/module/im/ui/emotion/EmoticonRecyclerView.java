@@ -1,8 +1,8 @@
 package com.taobao.daldafen.module.im.ui.emotion;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MotionEvent;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;

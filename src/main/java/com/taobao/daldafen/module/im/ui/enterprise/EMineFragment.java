@@ -1,7 +1,7 @@
 package com.taobao.daldafen.module.im.ui.enterprise;
 
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,10 +1,10 @@
 package com.taobao.daldafen.module.im.ui.enterprise;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.util.ArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.eshop.EProfileEntity;
 import com.taobao.codetrack.sdk.util.ReportUtil;

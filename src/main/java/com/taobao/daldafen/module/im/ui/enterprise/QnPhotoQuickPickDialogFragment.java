@@ -2,7 +2,7 @@ package com.taobao.daldafen.module.im.ui.enterprise;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment;
 import com.taobao.codetrack.sdk.util.ReportUtil;

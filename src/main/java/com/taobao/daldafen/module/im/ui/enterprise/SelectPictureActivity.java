@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.OptSelectController;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
@@ -21,7 +21,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.wxlib.util.IMPrefsTools;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.taobao.daldafen.module.im.controller.WWQuickPhraseController;
 import com.taobao.daldafen.module.im.domain.SolutionGroup;
 import com.taobao.daldafen.module.im.domain.WWQuickPhrase;
 import com.taobao.daldafen.module.im.ui.adapter.WWQuickPhraseGroupListAdapter;
-import com.taobao.daldafen.module.im.ui.widget.QuickPhraseDialogFragment;
+import com.taobao.qianniu.module.im.ui.widget.QuickPhraseDialogFragment;
 import com.taobao.qui.component.CoStatusLayout;
 import com.taobao.qui.component.refresh.CoPullToRefreshView;
 

@@ -23,7 +23,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.module.im.domain.WWQuickPhrase;
 import com.taobao.daldafen.module.im.domain.WWQuickPhraseEntity;
-import com.taobao.daldafen.module.im.ui.widget.EditTextLimitWatcher;
+import com.taobao.qianniu.module.im.ui.widget.EditTextLimitWatcher;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 import com.taobao.qui.component.titlebar.TextAction;
 import com.taobao.qui.component.titlebar.TextButtonAction;

@@ -25,7 +25,7 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 /**
  * Search page for picking contacts. Queries go out after typing pauses, and results arrive as

@@ -27,7 +27,7 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
-import com.taobao.daldafen.module.im.controller.QnTribeProfileController;
+import com.taobao.qianniu.module.im.controller.QnTribeProfileController;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.taobao.daldafen.module.login.api.exception.SimpleErrorCode;
 import com.taobao.daldafen.module.login.auth.manager.AuthManager;
 import com.taobao.daldafen.module.login.mutilaccount.model.MultiAccountManager;
 import com.taobao.daldafen.module.login.utils.ImLog;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 import java.util.Iterator;
 import java.util.List;

@@ -16,11 +16,11 @@ import com.alibaba.icbu.alisupplier.utils.NumberUtils;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.login.aliuser.LoginController;
 import com.taobao.daldafen.module.login.aliuser.LoginManager;
-import com.taobao.daldafen.module.login.aliuser.LoginSdk;
+import com.taobao.qianniu.module.login.aliuser.LoginSdk;
 import com.taobao.daldafen.module.login.aliuser.sdk.aliuserlogin.data.taobao.TaobaoUIConfig;
 import com.taobao.daldafen.module.login.aliuser.sdk.biz.api.LoginCaller;
 import com.taobao.daldafen.module.login.oa.OpenAccountLoginService;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * Node that opens the login page for adding an account. After a successful login it passes nick,

@@ -2,7 +2,7 @@ package com.taobao.daldafen.module.login.workflow.biz;
 
 import android.os.Bundle;
 
-import com.taobao.daldafen.module.login.workflow.core.node.EmptyNode;
+import com.taobao.qianniu.module.login.workflow.core.node.EmptyNode;
 import com.taobao.daldafen.module.login.workflow.core.node.Node;
 
 /**

@@ -11,7 +11,7 @@ import com.alibaba.icbu.alisupplier.utils.NumberUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.android.task.Coordinator;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * 降级模式下的JDY登录，重新创建账号

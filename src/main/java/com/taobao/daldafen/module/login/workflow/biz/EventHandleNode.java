@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.taobao.daldafen.module.login.api.LoginModule;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * Passes the bundle to the resource callback only when one is registered. It succeeds either way

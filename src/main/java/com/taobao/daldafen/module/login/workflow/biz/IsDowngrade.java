@@ -3,7 +3,7 @@ package com.taobao.daldafen.module.login.workflow.biz;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * Jdy失败的时候，是否降级模式

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * 短锁展示结果

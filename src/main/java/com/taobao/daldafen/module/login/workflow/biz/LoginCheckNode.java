@@ -13,7 +13,7 @@ import com.taobao.daldafen.module.login.aliuser.LoginController;
 import com.taobao.daldafen.module.login.auth.manager.AuthManager;
 import com.taobao.daldafen.module.login.utils.ImLog;
 import com.taobao.daldafen.module.login.utils.LoginUtils;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * 检查登录后处理参数。

@@ -16,8 +16,8 @@ import com.taobao.daldafen.module.login.api.exception.SimpleErrorCode;
 import com.taobao.daldafen.module.login.auth.controller.AuthController;
 import com.taobao.daldafen.module.login.auth.manager.AuthManager;
 import com.taobao.daldafen.module.login.utils.ImLog;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 import com.taobao.daldafen.module.login.workflow.core.node.Node;
 
 /**

@@ -11,8 +11,8 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.daldafen.module.login.api.LoginModule;
 import com.taobao.daldafen.module.login.utils.ImLog;
-import com.taobao.daldafen.module.login.workflow.core.Workflow;
-import com.taobao.daldafen.module.login.workflow.core.node.BoundNode;
+import com.taobao.qianniu.module.login.workflow.core.Workflow;
+import com.taobao.qianniu.module.login.workflow.core.node.BoundNode;
 import com.taobao.daldafen.module.login.workflow.core.node.Node;
 
 import java.util.HashSet;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractUINode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractUINode;
 
 /**
  * 使用框架提供的 UIPageRouter 路由

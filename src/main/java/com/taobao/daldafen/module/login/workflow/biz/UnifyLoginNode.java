@@ -15,7 +15,7 @@ import com.taobao.daldafen.module.login.aliuser.sdk.aliuserlogin.data.taobao.Tao
 import com.taobao.daldafen.module.login.auth.controller.AuthController;
 import com.taobao.daldafen.module.login.utils.ImLog;
 import com.taobao.daldafen.module.login.utils.LoginUtils;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * Havana login step. It merges incoming params into its own bundle and obtains an SSO token

@@ -12,7 +12,7 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.login.utils.ImLog;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**
  * WW 登录节点

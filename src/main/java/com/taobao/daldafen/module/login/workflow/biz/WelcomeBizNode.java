@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.taobao.daldafen.module.login.mutilaccount.model.MultiAccountManager;
 import com.taobao.daldafen.module.login.utils.ImLog;
-import com.taobao.daldafen.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
 
 /**完成欢迎页之后的一些业务逻辑
  */

@@ -3,8 +3,8 @@ package com.taobao.daldafen.module.settings.bussiness.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.taobao.qianniu.android.base.FileItem;
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
-import com.taobao.qianniu.android.newrainbow.base.util.ByteUtils;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.util.ByteUtils;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -3,7 +3,7 @@ package com.taobao.qianniu.android.newrainbow.base.biz;
 import android.text.TextUtils;
 
 import com.taobao.qianniu.android.base.FileItem;
-import com.taobao.qianniu.android.newrainbow.base.util.ByteUtils;
+import com.taobao.daldafen.android.newrainbow.base.util.ByteUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

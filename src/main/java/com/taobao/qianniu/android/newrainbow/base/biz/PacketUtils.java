@@ -3,7 +3,7 @@ package com.taobao.qianniu.android.newrainbow.base.biz;
 import android.util.Log;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.taobao.qianniu.android.newrainbow.base.util.ByteUtils;
+import com.taobao.daldafen.android.newrainbow.base.util.ByteUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

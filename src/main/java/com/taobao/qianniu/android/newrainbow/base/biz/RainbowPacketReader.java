@@ -2,7 +2,7 @@ package com.taobao.qianniu.android.newrainbow.base.biz;
 
 import android.util.Log;
 
-import com.taobao.qianniu.android.newrainbow.base.util.ByteUtils;
+import com.taobao.daldafen.android.newrainbow.base.util.ByteUtils;
 import com.taobao.qianniu.android.newrainbow.base.util.Pools;
 
 import java.nio.Buffer;

@@ -3,8 +3,8 @@ package com.taobao.qianniu.android.newrainbow.core.channel;
 import android.os.Message;
 
 import com.taobao.qianniu.android.newrainbow.base.common.statemachine.State;
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

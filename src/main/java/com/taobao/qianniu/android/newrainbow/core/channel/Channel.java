@@ -2,10 +2,10 @@ package com.taobao.qianniu.android.newrainbow.core.channel;
 
 import android.os.HandlerThread;
 
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
 import com.taobao.qianniu.android.newrainbow.base.config.IConfigChangedListener;
-import com.taobao.qianniu.android.newrainbow.base.exception.ChannelException;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.exception.ChannelException;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 /**
  * 通道

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
 import com.taobao.qianniu.android.newrainbow.base.config.IConfigChangedListener;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import com.taobao.qianniu.android.newrainbow.core.HostCore;
 
 import java.util.concurrent.locks.ReentrantLock;

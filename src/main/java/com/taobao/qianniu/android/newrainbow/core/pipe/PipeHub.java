@@ -2,9 +2,9 @@ package com.taobao.qianniu.android.newrainbow.core.pipe;
 
 import android.util.SparseArray;
 
-import com.taobao.qianniu.android.newrainbow.base.exception.PipeException;
-import com.taobao.qianniu.android.newrainbow.base.util.ToolBox;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.exception.PipeException;
+import com.taobao.daldafen.android.newrainbow.base.util.ToolBox;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import com.taobao.qianniu.android.newrainbow.core.channel.IPacketConsumer;
 import com.taobao.qianniu.android.newrainbow.core.monitor.MonitorPipeHub;
 import com.taobao.qianniu.android.newrainbow.pipe.IPipe;

@@ -3,9 +3,9 @@ package com.taobao.qianniu.android.newrainbow.core.rapi;
 import android.os.Binder;
 import android.os.RemoteException;
 
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
-import com.taobao.qianniu.android.newrainbow.base.exception.RainbowException;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.exception.RainbowException;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import com.taobao.qianniu.android.newrainbow.core.HostCore;
 import com.taobao.qianniu.android.newrainbow.core.record.IStatePipe;
 import com.taobao.qianniu.android.newrainbow.pipe.IPipe;

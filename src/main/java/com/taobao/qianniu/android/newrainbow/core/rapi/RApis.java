@@ -3,7 +3,7 @@ package com.taobao.qianniu.android.newrainbow.core.rapi;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
 import com.taobao.qianniu.android.newrainbow.core.record.IStatePipe;
 import com.taobao.qianniu.android.newrainbow.pipe.IPipe;
 

@@ -4,27 +4,27 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.taobao.qianniu.desktop.common.eastbanner.EastBannerMtopData
-import com.taobao.qianniu.desktop.mine.v4.data.CgsStarLevelItemData
-import com.taobao.qianniu.desktop.mine.v4.data.EastBannerData
-import com.taobao.qianniu.desktop.mine.v4.data.EquityListItemData
-import com.taobao.qianniu.desktop.mine.v4.data.ItemData
-import com.taobao.qianniu.desktop.mine.v4.data.LoadFailedItemData
-import com.taobao.qianniu.desktop.mine.v4.data.MemberEquityItemData
+import com.taobao.daldafen.desktop.common.eastbanner.EastBannerMtopData
+import com.taobao.daldafen.desktop.mine.v4.data.CgsStarLevelItemData
+import com.taobao.daldafen.desktop.mine.v4.data.EastBannerData
+import com.taobao.daldafen.desktop.mine.v4.data.EquityListItemData
+import com.taobao.daldafen.desktop.mine.v4.data.ItemData
+import com.taobao.daldafen.desktop.mine.v4.data.LoadFailedItemData
+import com.taobao.daldafen.desktop.mine.v4.data.MemberEquityItemData
 import com.taobao.qianniu.desktop.mine.v4.data.MineData
-import com.taobao.qianniu.desktop.mine.v4.data.PropertyItemData
-import com.taobao.qianniu.desktop.mine.v4.data.SellerFunctionItemData
-import com.taobao.qianniu.desktop.mine.v4.data.StarLevelItemData
-import com.taobao.qianniu.desktop.mine.v4.data.TaskListItemData
-import com.taobao.qianniu.desktop.mine.v4.holder.CgsStarLevelItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.EastBannerItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.EquityListItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.LoadFailedItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.MemberEquityItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.PropertyItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.SellerFunctionItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.StarLevelItemHolder
-import com.taobao.qianniu.desktop.mine.v4.holder.TaskListItemHolder
+import com.taobao.daldafen.desktop.mine.v4.data.PropertyItemData
+import com.taobao.daldafen.desktop.mine.v4.data.SellerFunctionItemData
+import com.taobao.daldafen.desktop.mine.v4.data.StarLevelItemData
+import com.taobao.daldafen.desktop.mine.v4.data.TaskListItemData
+import com.taobao.daldafen.desktop.mine.v4.holder.CgsStarLevelItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.EastBannerItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.EquityListItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.LoadFailedItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.MemberEquityItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.PropertyItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.SellerFunctionItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.StarLevelItemHolder
+import com.taobao.daldafen.desktop.mine.v4.holder.TaskListItemHolder
 
 class PageListAdapter(data: MineData) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -21,7 +21,7 @@ import com.alibaba.hermes.im.util.OpenChatUtil;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.domain.ModuleCodeInfo;
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.openatm.util.ImUtils;
-import com.taobao.qianniu.launcher.business.splash.InitActivity;
+import com.daldafen.launcher.business.splash.InitActivity;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 import java.util.List;

@@ -15,8 +15,8 @@ import com.taobao.qianniu.module.im.biz.LockScreenNotification;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.qnsession.ProcessPushMessage;
 import com.taobao.qianniu.module.im.domain.ConversationType;
-import com.taobao.qianniu.module.im.domain.WWConversationType;
-import com.taobao.qianniu.module.im.utils.KeyguardHelper;
+import com.taobao.daldafen.module.im.domain.WWConversationType;
+import com.taobao.daldafen.module.im.utils.KeyguardHelper;
 
 import java.util.List;
 

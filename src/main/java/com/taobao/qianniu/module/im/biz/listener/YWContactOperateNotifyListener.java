@@ -5,7 +5,7 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactOperateNotifyListener;
-import com.taobao.qianniu.module.im.domain.WWConversationType;
+import com.taobao.daldafen.module.im.domain.WWConversationType;
 
 public class YWContactOperateNotifyListener implements IYWContactOperateNotifyListener {
 

@@ -6,7 +6,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.tribe.IYWTribeChangeListener;
-import com.taobao.qianniu.module.im.domain.WWConversationType;
+import com.taobao.daldafen.module.im.domain.WWConversationType;
 
 /**
  * Tribe changes for one account. An invite, a member removal or a tribe being destroyed raise a

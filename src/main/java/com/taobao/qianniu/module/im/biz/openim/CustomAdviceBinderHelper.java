@@ -4,19 +4,19 @@ import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.wxlib.di.DIBinder;
 import com.alibaba.wxlib.di.DIEnum;
-import com.taobao.qianniu.module.im.ui.openim.CommonWidgetCustom;
-import com.taobao.qianniu.module.im.ui.openim.base.CustomNotificationImpl;
-import com.taobao.qianniu.module.im.ui.openim.base.DependencyInjector;
-import com.taobao.qianniu.module.im.ui.openim.base.KitCustomizerImpl;
-import com.taobao.qianniu.module.im.ui.openim.base.YWSDKGlobalConfigImpl;
-import com.taobao.qianniu.module.im.ui.openim.base.YWSDKTrackUtil;
-import com.taobao.qianniu.module.im.ui.openim.chat.AtDetailPageUI;
-import com.taobao.qianniu.module.im.ui.openim.chat.AtMsgOperation;
+import com.taobao.daldafen.module.im.ui.openim.CommonWidgetCustom;
+import com.taobao.daldafen.module.im.ui.openim.base.CustomNotificationImpl;
+import com.taobao.daldafen.module.im.ui.openim.base.DependencyInjector;
+import com.taobao.daldafen.module.im.ui.openim.base.KitCustomizerImpl;
+import com.taobao.daldafen.module.im.ui.openim.base.YWSDKGlobalConfigImpl;
+import com.taobao.daldafen.module.im.ui.openim.base.YWSDKTrackUtil;
+import com.taobao.daldafen.module.im.ui.openim.chat.AtDetailPageUI;
+import com.taobao.daldafen.module.im.ui.openim.chat.AtMsgOperation;
 import com.taobao.qianniu.module.im.ui.openim.chat.AtMsgUI;
-import com.taobao.qianniu.module.im.ui.openim.chat.ChatUIAdvice;
+import com.taobao.daldafen.module.im.ui.openim.chat.ChatUIAdvice;
 import com.taobao.qianniu.module.im.ui.openim.chat.FileTransferCustomizerImpl;
-import com.taobao.qianniu.module.im.ui.openim.chat.SelectTribeAtMemberUI;
-import com.taobao.qianniu.module.im.ui.openim.conversation.ConversationUICustom;
+import com.taobao.daldafen.module.im.ui.openim.chat.SelectTribeAtMemberUI;
+import com.taobao.daldafen.module.im.ui.openim.conversation.ConversationUICustom;
 
 /**
  * Registers this app's customizations with the IM SDK.

@@ -18,7 +18,7 @@ import com.alibaba.openatm.openim.token.GetTokenManager;
 import com.alibaba.openatm.util.ImChannelHelper;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.qianniu.module.im.biz.WWSyncCallback;
 import com.taobao.qianniu.module.im.biz.listener.P2PPushListener;
 import com.taobao.qianniu.module.im.biz.listener.YWConversationUnreadChangeListener;

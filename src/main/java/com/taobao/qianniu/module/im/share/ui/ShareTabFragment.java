@@ -17,8 +17,8 @@ import com.alibaba.icbu.alisupplier.bizbase.base.ui.widget.StatusLayout;
 import com.alibaba.icbu.alisupplier.track.IcbuTrack;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImLog;
-import com.taobao.qianniu.module.im.share.controller.ShareFragmentController;
-import com.taobao.qianniu.module.im.utils.CommonHelper;
+import com.taobao.daldafen.module.im.share.controller.ShareFragmentController;
+import com.taobao.daldafen.module.im.utils.CommonHelper;
 
 /**
  * Lists recent conversations to share to. It asks the controller for data, and the result comes

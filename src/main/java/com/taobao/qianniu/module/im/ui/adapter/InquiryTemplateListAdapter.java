@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.module.im.pojo.InquiryTemplateList;
+import com.taobao.daldafen.module.im.pojo.InquiryTemplateList;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWCustomConversationBody;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
-import com.taobao.qianniu.common.track.QnTrackUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.qianniu.module.im.biz.openim.QnCustomConversationManager;

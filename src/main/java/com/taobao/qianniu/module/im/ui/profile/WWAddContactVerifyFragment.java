@@ -23,10 +23,10 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.channel.constant.WXType;
-import com.taobao.qianniu.module.im.biz.AddContactResult;
-import com.taobao.qianniu.module.im.biz.AddContactResultCode;
-import com.taobao.qianniu.module.im.controller.WWContactController;
-import com.taobao.qianniu.module.im.utils.CommonHelper;
+import com.taobao.daldafen.module.im.biz.AddContactResult;
+import com.taobao.daldafen.module.im.biz.AddContactResultCode;
+import com.taobao.daldafen.module.im.controller.WWContactController;
+import com.taobao.daldafen.module.im.utils.CommonHelper;
 
 import de.greenrobot.event.EventBus;
 

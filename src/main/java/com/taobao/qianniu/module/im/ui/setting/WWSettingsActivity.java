@@ -24,9 +24,9 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.module.im.controller.WWSettingController;
+import com.taobao.daldafen.module.im.controller.WWSettingController;
 import com.taobao.qianniu.module.im.floatball.FloatChatController;
-import com.taobao.qianniu.module.im.ui.quickphrase.WWQuickPhraseSettingActivity;
+import com.taobao.daldafen.module.im.ui.quickphrase.WWQuickPhraseSettingActivity;
 import com.taobao.top.android.TrackConstants;
 
 import de.greenrobot.event.EventBus;

@@ -9,11 +9,11 @@ import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.UIConsole;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.app.seller.R;
-import com.taobao.qianniu.common.track.QnTrackUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
-import com.taobao.qianniu.module.im.controller.WWSettingController;
+import com.taobao.daldafen.module.im.controller.WWSettingController;
 import com.taobao.qianniu.module.im.floatball.FloatChatController;
-import com.taobao.qianniu.module.im.ui.quickphrase.WWQuickPhraseSettingActivity;
+import com.taobao.daldafen.module.im.ui.quickphrase.WWQuickPhraseSettingActivity;
 import com.taobao.qui.component.menuitem.CoMenuItemListView;
 
 import java.util.ArrayList;

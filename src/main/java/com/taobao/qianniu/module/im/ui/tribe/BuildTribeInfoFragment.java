@@ -22,7 +22,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseAccountFragment;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
-import com.taobao.qianniu.module.im.ui.adapter.TribeMemberSelectionListAdapter;
+import com.taobao.daldafen.module.im.ui.adapter.TribeMemberSelectionListAdapter;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 import com.taobao.qui.component.titlebar.TextAction;
 import com.taobao.qui.component.titlebar.TextButtonAction;

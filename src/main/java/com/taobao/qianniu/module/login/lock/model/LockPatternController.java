@@ -5,8 +5,8 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.module.login.auth.controller.AuthController;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.module.login.auth.controller.AuthController;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 import java.util.List;

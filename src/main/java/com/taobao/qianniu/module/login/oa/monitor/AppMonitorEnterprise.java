@@ -3,9 +3,9 @@ package com.taobao.qianniu.module.login.oa.monitor;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.common.track.QNTrackDimensionSet;
-import com.taobao.qianniu.common.track.QNTrackMeasure;
-import com.taobao.qianniu.common.track.QnTrackUtil;
+import com.taobao.daldafen.common.track.QNTrackDimensionSet;
+import com.taobao.daldafen.common.track.QNTrackMeasure;
+import com.taobao.daldafen.common.track.QnTrackUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import com.alibaba.icbu.alisupplier.track.TrackSpHelper;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.module.login.monitor.AppMonitorInit;
+import com.taobao.daldafen.module.login.monitor.AppMonitorInit;
 import com.taobao.qianniu.module.login.oa.monitor.AppMonitorEnterprise;
 
 import java.lang.ref.SoftReference;

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.track.TrackSpHelper;
-import com.taobao.qianniu.module.login.workflow.biz.LoginWorkflow;
-import com.taobao.qianniu.module.login.workflow.biz.NodeState;
+import com.taobao.daldafen.module.login.workflow.biz.LoginWorkflow;
+import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 import com.taobao.qianniu.module.login.workflow.core.Exception.NoNextNodeException;
 import com.taobao.qianniu.module.login.workflow.core.Exception.NoNodeException;
 import com.taobao.qianniu.module.login.workflow.core.Exception.NodeException;

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.model.impl.dynamic.event;
 
 import android.alibaba.hermes.im.control.IInputPluginView;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.net.Uri;
 import android.nirvana.core.bus.route.Router;
 

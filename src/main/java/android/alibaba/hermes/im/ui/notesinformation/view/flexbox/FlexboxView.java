@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.ui.notesinformation.view.flexbox;
 
 import android.alibaba.hermes.R;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;

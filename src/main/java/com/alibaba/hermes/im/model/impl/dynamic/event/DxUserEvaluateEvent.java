@@ -21,7 +21,7 @@ import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 
 import java.util.Optional;
 

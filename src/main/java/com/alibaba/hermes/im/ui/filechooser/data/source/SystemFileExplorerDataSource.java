@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import com.alibaba.im.common.datasource.FileChooserItemDataSource;
-import com.alibaba.im.common.model.media.FileChooserItem;
+import android.alibaba.im.common.model.media.FileChooserItem;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.alibaba.icbu.alisupplier.bizbase.common.widget.action;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 

@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.seller.activity.datamanager.adpater;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.seller.activity.information.old;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.icbu.app.seller.AppContext;
 import com.alibaba.icbu.app.seller.R;

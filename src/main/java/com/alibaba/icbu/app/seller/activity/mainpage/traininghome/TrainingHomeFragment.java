@@ -4,7 +4,7 @@ import android.alibaba.support.hybird.FragmentHybridCommon;
 import android.alibaba.support.util.DensityUtil;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -8,8 +8,8 @@ import com.alibaba.icbu.alisupplier.config.remote.observer.ConfigUpdateListener;
 import com.alibaba.icbu.alisupplier.config.resource.ResourceUtils;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.qianniu.common.track.QnTrackUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 import org.json.JSONObject;
 

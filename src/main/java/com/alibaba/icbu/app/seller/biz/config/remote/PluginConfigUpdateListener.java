@@ -13,7 +13,7 @@ import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.SqlUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.steelorm.dao.DBProvider;
 
 import java.util.ArrayList;

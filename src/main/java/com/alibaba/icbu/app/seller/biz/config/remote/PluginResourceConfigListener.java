@@ -4,7 +4,7 @@ import com.alibaba.icbu.alisupplier.config.remote.RemoteConfigManager;
 import com.alibaba.icbu.alisupplier.config.remote.observer.AbsConfigListener;
 import com.alibaba.icbu.alisupplier.config.resource.ResourceUtils;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.protocol.model.repository.ProtocolRepository;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.qianniu.android.base.Env;
 import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
-import com.taobao.qianniu.android.newrainbow.base.config.CConfig;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 import java.util.Random;
 

@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.present.inquirydeal.dialog;
 
 import android.alibaba.support.base.dialog.DialogCustomView;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -5,7 +5,7 @@ import android.nirvana.core.async.Async;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.im.common.cache.DbCacheInterface;
+import android.alibaba.im.common.cache.DbCacheInterface;
 import com.alibaba.im.common.tribe.search.db.TribeContactDB;
 import com.alibaba.im.common.tribe.search.db.TribeInfoDB;
 import com.alibaba.openatm.model.ImSearchTribeModel;

@@ -1,6 +1,6 @@
 package com.daldafen.workbench.business.setting.plugin.category.controller;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;

@@ -2,8 +2,8 @@ package com.daldafen.workbench.business.setting.plugin.mine.controller;
 
 import android.content.ContentValues;
 import android.net.Uri;
-import android.support.annotation.WorkerThread;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.WorkerThread;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;

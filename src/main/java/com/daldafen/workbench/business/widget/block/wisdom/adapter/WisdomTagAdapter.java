@@ -2,8 +2,8 @@ package com.daldafen.workbench.business.widget.block.wisdom.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.RecyclerView;
+import androidx.collection.ArrayMap;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

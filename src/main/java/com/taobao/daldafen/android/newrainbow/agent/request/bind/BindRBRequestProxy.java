@@ -1,8 +1,8 @@
 package com.taobao.daldafen.android.newrainbow.agent.request.bind;
 
 import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
-import com.taobao.daldafen.android.newrainbow.base.biz.BizUtils;
-import com.taobao.daldafen.android.newrainbow.base.biz.ProtocolConstants;
+import com.taobao.qianniu.android.newrainbow.base.biz.BizUtils;
+import com.taobao.qianniu.android.newrainbow.base.biz.ProtocolConstants;
 import com.taobao.daldafen.android.newrainbow.base.request.bind.BindRBResponse;
 import com.taobao.daldafen.android.newrainbow.base.request.bind.BindRBResponses;
 import com.taobao.daldafen.android.newrainbow.base.util.Utils;

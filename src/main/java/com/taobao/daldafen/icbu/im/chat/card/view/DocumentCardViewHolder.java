@@ -61,14 +61,14 @@ import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.wxlib.util.TimeUtils;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.icbu.Utils.CountryUtils;
-import com.taobao.daldafen.icbu.im.chat.ReplyUtils;
+import com.taobao.qianniu.icbu.im.chat.ReplyUtils;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.biz.ChatDocumentsController;
 import com.taobao.daldafen.icbu.im.cloud.NewCloudFileDetailActivity;
 import com.taobao.daldafen.icbu.im.profile.IcbuProfileUtils;
-import com.taobao.daldafen.icbu.im.util.AtmImageUtil;
-import com.taobao.daldafen.icbu.im.util.ChatDocUtil;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.icbu.im.util.AtmImageUtil;
+import com.taobao.qianniu.icbu.im.util.ChatDocUtil;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 import java.io.File;
 import java.util.Collections;

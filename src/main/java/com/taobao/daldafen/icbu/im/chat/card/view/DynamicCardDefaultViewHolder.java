@@ -31,7 +31,7 @@ import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
 import com.alibaba.mobileim.chat.ImProfileUtils;
 import com.alibaba.mobileim.chat.api.SellerChatBiz;
-import com.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;

@@ -33,7 +33,7 @@ import com.alibaba.mobileim.kit.card.presenter.BusinessCardPresenter;
 import com.alibaba.mobileim.kit.card.presenter.BusinessCardPresenterFactory;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.ui.chathistory.View.ChattingHistoryFragment;
-import com.taobao.daldafen.icbu.im.chat.ReplyUtils;
+import com.taobao.qianniu.icbu.im.chat.ReplyUtils;
 import com.taobao.daldafen.icbu.im.chat.card.DynamicCardClickRoute;
 
 import org.json.JSONObject;

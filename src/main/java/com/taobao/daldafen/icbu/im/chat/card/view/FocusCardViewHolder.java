@@ -29,7 +29,7 @@ import com.alibaba.mobileim.kit.card.presenter.BusinessCardPresenter;
 import com.alibaba.mobileim.kit.card.presenter.BusinessCardPresenterFactory;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.icbu.Utils.CountryUtils;
-import com.taobao.daldafen.icbu.im.chat.ReplyUtils;
+import com.taobao.qianniu.icbu.im.chat.ReplyUtils;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
 import com.taobao.daldafen.icbu.im.cloud.CloudFileDetailActivity;
 import com.taobao.daldafen.icbu.im.profile.IcbuProfileUtils;

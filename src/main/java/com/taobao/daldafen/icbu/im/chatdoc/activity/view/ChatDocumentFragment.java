@@ -64,7 +64,7 @@ import com.taobao.daldafen.icbu.im.chatdoc.util.ThreadPool;
 import com.taobao.daldafen.icbu.im.chatdoc.view.CustomDialog;
 import com.taobao.daldafen.icbu.im.chatdoc.view.PinnedHeaderItemDecoration;
 import com.taobao.daldafen.icbu.im.cloud.NewCloudFileDetailActivity;
-import com.taobao.daldafen.icbu.im.util.ChatDocUtil;
+import com.taobao.qianniu.icbu.im.util.ChatDocUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,6 +1,6 @@
 package com.taobao.daldafen.icbu.im.conversation.list.entry;
 
-import android.alibaba.openatm.util.ImLog;
+import com.alibaba.openatm.util.ImLog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,9 +29,9 @@ import com.alibaba.mobileim.conversation.YWCustomConversationBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
-import com.taobao.daldafen.icbu.im.util.IcbuImUtils;
+import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
 import com.taobao.daldafen.module.im.biz.openim.OpenIMUtils;
-import com.taobao.daldafen.module.im.ui.message.QNSessionFragment;
+import com.taobao.qianniu.module.im.ui.message.QNSessionFragment;
 import com.taobao.daldafen.module.im.ui.openim.conversation.ConversationUICustom;
 import com.taobao.daldafen.module.im.utils.CommonHelper;
 import com.taobao.qui.component.CoContextMenu;

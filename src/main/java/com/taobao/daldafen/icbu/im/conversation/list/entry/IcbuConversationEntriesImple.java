@@ -14,7 +14,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWCustomConversationUpdateModel;
-import com.taobao.daldafen.icbu.im.util.IcbuImUtils;
+import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
 
 import java.util.Map;
 

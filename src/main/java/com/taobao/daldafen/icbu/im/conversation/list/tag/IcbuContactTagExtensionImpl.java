@@ -15,7 +15,7 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactService;
 import com.alibaba.mobileim.contact.callback.IYWProfileCallbackEx;
 import com.alibaba.mobileim.contact.callback.YWProfileCallbackParam;
-import com.taobao.daldafen.icbu.im.util.IcbuImUtils;
+import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 
 /**
  * Input-panel entry that asks the chat partner for a shipping address. A confirm dialog comes

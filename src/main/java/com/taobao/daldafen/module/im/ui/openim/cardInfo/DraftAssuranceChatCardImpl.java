@@ -19,7 +19,7 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.openatm.callback.ImResult;
-import com.alibaba.openatm.model.ImConversation;
+import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

@@ -15,7 +15,7 @@ import com.alibaba.openatm.openim.service.PaasMessageFactory;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.module.im.ui.quickphrase.PersonalQuickPhraseFragment;
-import com.taobao.daldafen.module.im.ui.widget.QuickPhraseDialogFragment;
+import com.taobao.qianniu.module.im.ui.widget.QuickPhraseDialogFragment;
 
 /**
  * 快捷消息

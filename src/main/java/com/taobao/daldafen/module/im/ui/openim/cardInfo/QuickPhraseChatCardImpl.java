@@ -18,7 +18,7 @@ import com.alibaba.openatm.openim.service.PaasMessageFactory;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.module.im.ui.quickphrase.PersonalQuickPhraseFragment;
-import com.taobao.daldafen.module.im.ui.widget.QuickPhraseDialogFragment;
+import com.taobao.qianniu.module.im.ui.widget.QuickPhraseDialogFragment;
 
 /**
  * Input-panel card that opens the personal quick-phrase dialog.

@@ -9,7 +9,7 @@ import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.model.impl.cardinfo.CardInfoConstants;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.module.im.ui.openim.chat.InquiryTemplateListActivity;
 

@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.model.impl.cardinfo.CardInfoConstants;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import com.alibaba.hermes.im.service.ImBizProvider;
+import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.intl.android.container.ContainerRouter;
-import com.alibaba.openatm.model.ImMessage;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
 

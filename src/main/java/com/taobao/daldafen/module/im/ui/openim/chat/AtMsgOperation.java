@@ -10,7 +10,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.tribe.conversation.TribeConversation;
 import com.alibaba.mobileim.utility.AccountInfoTools;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
 public class AtMsgOperation extends IMTribeAtPageOperation {
 

@@ -77,7 +77,7 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.im.controller.QnConversationContorller;
 import com.taobao.daldafen.module.im.controller.WWSettingController;
 import com.taobao.daldafen.module.im.ui.quickphrase.WWQuickPhraseFragment;
-import com.taobao.daldafen.module.im.ui.setting.WxChatSettingActivity;
+import com.taobao.qianniu.module.im.ui.setting.WxChatSettingActivity;
 import com.taobao.daldafen.module.im.ui.widget.ChatImageDrawable;
 import com.taobao.daldafen.module.im.ui.widget.CoDialogFragment;
 import com.taobao.daldafen.module.im.utils.IMAvatarDisplay;

@@ -75,7 +75,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.im.biz.WWMyComputerMsgHelper;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.daldafen.module.im.ui.widget.CoDialogFragment;
 import com.taobao.daldafen.module.im.utils.CommonHelper;
 import com.taobao.daldafen.module.im.utils.WebviewUtils;

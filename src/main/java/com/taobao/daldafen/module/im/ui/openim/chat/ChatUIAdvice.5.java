@@ -64,7 +64,7 @@ import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.utility.custommsg.DeviceMsgPProcesser;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.im.biz.WWMyComputerMsgHelper;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 import com.taobao.daldafen.module.im.domain.WWMyComputerMessage;
 import com.taobao.daldafen.module.im.ui.widget.CoDialogFragment;

@@ -70,7 +70,7 @@ import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.taobao.daldafen.module.im.controller.QnTribeProfileController;
+import com.taobao.qianniu.module.im.controller.QnTribeProfileController;
 import com.taobao.daldafen.module.im.ui.widget.CoDialogFragment;
 import com.taobao.daldafen.module.im.ui.widget.WWAtAction;
 import com.taobao.daldafen.module.im.ui.widget.WWNewMsgReturnAction;

@@ -24,7 +24,7 @@ import com.alibaba.hermes.im.service.FloatCardService;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.BusinessCardUtil;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.qui.component.CoAlertDialog;
 

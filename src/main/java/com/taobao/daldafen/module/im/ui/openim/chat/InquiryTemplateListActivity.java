@@ -24,11 +24,11 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.message.ImMsgInfo;
 import com.alibaba.im.common.utils.ImIdHelper;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.module.im.pojo.InquiryTemplate;
 import com.taobao.daldafen.module.im.pojo.InquiryTemplateList;
-import com.taobao.daldafen.module.im.ui.adapter.InquiryTemplateListAdapter;
+import com.taobao.qianniu.module.im.ui.adapter.InquiryTemplateListAdapter;
 import com.taobao.qui.component.refresh.CoPullToRefreshView;
 
 import mtopsdk.mtop.domain.MtopResponse;

@@ -17,7 +17,7 @@ import com.alibaba.hermes.im.fragment.ChattingFragmentV2;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.intl.android.mtop.MtopClient;
-import com.alibaba.openatm.model.ImTarget;
+import android.alibaba.openatm.model.ImTarget;
 import com.taobao.daldafen.module.im.ui.opportunity.model.OpportunityDetail;
 
 /**

@@ -13,7 +13,7 @@ import com.alibaba.icbu.alisupplier.utils.UUidUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 import java.util.HashMap;
 

@@ -15,7 +15,7 @@ import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.QNUserManager;
 import com.taobao.daldafen.module.login.aliuser.mvp.adapter.DomainAdapter;
 import com.taobao.daldafen.module.login.workflow.biz.NodeState;
-import com.taobao.daldafen.module.login.workflow.core.DefaultWrokflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 import com.taobao.daldafen.module.login.workflow.core.node.Node;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 

@@ -3,13 +3,13 @@ package com.taobao.qianniu.android.newrainbow.agent.request.http;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.taobao.qianniu.android.newrainbow.agent.request.AgentRBRequestPool;
-import com.taobao.qianniu.android.newrainbow.base.exception.RequestException;
-import com.taobao.qianniu.android.newrainbow.base.request.AbsRBRequest;
-import com.taobao.qianniu.android.newrainbow.base.request.http.HttpRBResponse;
-import com.taobao.qianniu.android.newrainbow.base.request.http.HttpRBResponses;
-import com.taobao.qianniu.android.newrainbow.base.util.ByteUtils;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
+import com.taobao.daldafen.android.newrainbow.base.exception.RequestException;
+import com.taobao.daldafen.android.newrainbow.base.request.AbsRBRequest;
+import com.taobao.daldafen.android.newrainbow.base.request.http.HttpRBResponse;
+import com.taobao.daldafen.android.newrainbow.base.request.http.HttpRBResponses;
+import com.taobao.daldafen.android.newrainbow.base.util.ByteUtils;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import java.util.List;
 import java.util.Map;

@@ -1,13 +1,13 @@
 package com.taobao.qianniu.android.newrainbow.agent.request.http;
 
 import com.taobao.qianniu.android.base.FileItem;
-import com.taobao.qianniu.android.newrainbow.agent.request.AgentRBRequestPool;
+import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
 import com.taobao.qianniu.android.newrainbow.base.biz.BizUtils;
 import com.taobao.qianniu.android.newrainbow.base.biz.ProtocolConstants;
-import com.taobao.qianniu.android.newrainbow.base.exception.RequestTimeoutException;
-import com.taobao.qianniu.android.newrainbow.base.request.http.HttpRBResponse;
-import com.taobao.qianniu.android.newrainbow.base.request.http.HttpRBResponses;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.exception.RequestTimeoutException;
+import com.taobao.daldafen.android.newrainbow.base.request.http.HttpRBResponse;
+import com.taobao.daldafen.android.newrainbow.base.request.http.HttpRBResponses;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,10 +1,10 @@
 package com.taobao.qianniu.android.newrainbow.agent.request.ping;
 
-import com.taobao.qianniu.android.newrainbow.agent.request.AgentRBRequestPool;
+import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
 import com.taobao.qianniu.android.newrainbow.base.biz.BizUtils;
 import com.taobao.qianniu.android.newrainbow.base.biz.ProtocolConstants;
-import com.taobao.qianniu.android.newrainbow.base.request.ping.PingRBResult;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.request.ping.PingRBResult;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;

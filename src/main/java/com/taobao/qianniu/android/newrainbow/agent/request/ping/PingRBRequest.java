@@ -1,9 +1,9 @@
 package com.taobao.qianniu.android.newrainbow.agent.request.ping;
 
-import com.taobao.qianniu.android.newrainbow.agent.request.AgentRBRequestPool;
-import com.taobao.qianniu.android.newrainbow.base.exception.RequestException;
-import com.taobao.qianniu.android.newrainbow.base.request.AbsRBRequest;
-import com.taobao.qianniu.android.newrainbow.base.request.ping.PingRBResult;
+import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
+import com.taobao.daldafen.android.newrainbow.base.exception.RequestException;
+import com.taobao.daldafen.android.newrainbow.base.request.AbsRBRequest;
+import com.taobao.daldafen.android.newrainbow.base.request.ping.PingRBResult;
 
 class PingRBRequest extends AbsRBRequest<PingRBResult> {
 

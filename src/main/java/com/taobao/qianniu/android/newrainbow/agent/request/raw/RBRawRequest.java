@@ -1,10 +1,10 @@
 package com.taobao.qianniu.android.newrainbow.agent.request.raw;
 
-import com.taobao.qianniu.android.newrainbow.agent.request.AgentRBRequestPool;
-import com.taobao.qianniu.android.newrainbow.base.exception.RequestException;
-import com.taobao.qianniu.android.newrainbow.base.request.AbsRBRequest;
-import com.taobao.qianniu.android.newrainbow.base.request.raw.RBRawResponse;
-import com.taobao.qianniu.android.newrainbow.base.request.raw.RBRawResponses;
+import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
+import com.taobao.daldafen.android.newrainbow.base.exception.RequestException;
+import com.taobao.daldafen.android.newrainbow.base.request.AbsRBRequest;
+import com.taobao.daldafen.android.newrainbow.base.request.raw.RBRawResponse;
+import com.taobao.daldafen.android.newrainbow.base.request.raw.RBRawResponses;
 
 class RBRawRequest extends AbsRBRequest<RBRawResponse>{
 

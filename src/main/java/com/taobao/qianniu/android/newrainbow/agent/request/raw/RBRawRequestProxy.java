@@ -2,11 +2,11 @@ package com.taobao.qianniu.android.newrainbow.agent.request.raw;
 
 import android.util.SparseArray;
 
-import com.taobao.qianniu.android.newrainbow.agent.request.AgentRBRequestPool;
+import com.taobao.daldafen.android.newrainbow.agent.request.AgentRBRequestPool;
 import com.taobao.qianniu.android.newrainbow.base.biz.PacketUtils;
-import com.taobao.qianniu.android.newrainbow.base.request.raw.RBRawResponse;
-import com.taobao.qianniu.android.newrainbow.base.request.raw.RBRawResponses;
-import com.taobao.qianniu.android.newrainbow.base.util.Utils;
+import com.taobao.daldafen.android.newrainbow.base.request.raw.RBRawResponse;
+import com.taobao.daldafen.android.newrainbow.base.request.raw.RBRawResponses;
+import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;

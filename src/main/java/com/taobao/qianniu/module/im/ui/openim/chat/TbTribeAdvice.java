@@ -11,7 +11,7 @@ import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.taobaotribe.aop.TbTribeCustomizer;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.qianniu.module.im.ui.openim.tribe.TbTribeCreateActivity;
 
 /**

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.hermes.im.ActivityAtmBase;
+import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.kpswitch.util.KeyboardUtil;
 import com.alibaba.openatm.util.ImUtils;

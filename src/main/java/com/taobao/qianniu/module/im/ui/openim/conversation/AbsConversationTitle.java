@@ -15,7 +15,7 @@ import com.taobao.qianniu.module.im.controller.OpenIMController;
 import com.taobao.qianniu.module.im.controller.QnConversationContorller;
 import com.taobao.qianniu.module.im.event.YWAccountEvent;
 import com.taobao.qianniu.module.im.ui.openim.OpenImCustomAssist;
-import com.taobao.qianniu.module.im.utils.CommonHelper;
+import com.taobao.daldafen.module.im.utils.CommonHelper;
 import com.taobao.qui.component.CoAlertDialog;
 
 /**

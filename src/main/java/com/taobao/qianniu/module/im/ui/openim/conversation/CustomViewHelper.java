@@ -29,8 +29,8 @@ import com.alibaba.mobileim.lib.presenter.conversation.CustomConversation;
 import com.alibaba.mobileim.utility.IMSmilyCache;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.qnsession.QNSessionCache;
-import com.taobao.qianniu.module.im.domain.WWConversationType;
-import com.taobao.qianniu.module.im.utils.IMAvatarDisplay;
+import com.taobao.daldafen.module.im.domain.WWConversationType;
+import com.taobao.daldafen.module.im.utils.IMAvatarDisplay;
 
 import java.util.Date;
 

@@ -1,8 +1,8 @@
 package com.taobao.qianniu.module.im.ui.openim.conversation;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,10 +21,10 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.common.track.QnTrackUtil;
+import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.qianniu.module.im.controller.OpenIMController;
 import com.taobao.qianniu.module.im.event.YWAccountEvent;
-import com.taobao.qianniu.module.im.ui.enterprise.EContactActivity;
+import com.taobao.daldafen.module.im.ui.enterprise.EContactActivity;
 
 /**
  * Title bar for the conversation list. It shows the search title and a plus-button menu for

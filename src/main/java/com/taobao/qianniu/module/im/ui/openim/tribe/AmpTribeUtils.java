@@ -13,7 +13,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.tao.amp.AmpManager;
 import com.taobao.tao.amp.db.model.Group;
 import com.taobao.tao.amp.listener.group.MessageGroupInfoListener;

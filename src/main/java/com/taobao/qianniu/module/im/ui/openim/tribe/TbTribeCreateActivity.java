@@ -16,8 +16,8 @@ import com.alibaba.icbu.alisupplier.coreplugin.ui.h5.H5PluginActivity;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
-import com.taobao.qianniu.module.im.ui.tribe.WWBuildTribeActivity;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.module.im.ui.tribe.WWBuildTribeActivity;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 import com.taobao.qui.component.titlebar.TextAction;
 

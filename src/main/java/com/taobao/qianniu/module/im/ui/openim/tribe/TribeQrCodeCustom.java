@@ -12,7 +12,7 @@ import com.alibaba.mobileim.aop.pointcuts.CustomShareTribeQrCodeAdvice;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.utility.UserContext;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

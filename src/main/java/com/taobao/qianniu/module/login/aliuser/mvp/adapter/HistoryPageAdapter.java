@@ -16,7 +16,7 @@ import com.alibaba.icbu.alisupplier.utils.DimenUtils;
 import com.alibaba.icbu.alisupplier.utils.ViewUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.qianniu.module.login.aliuser.mvp.transformer.MutilAccountSelectView;
-import com.taobao.qianniu.module.login.api.LoginModule;
+import com.taobao.daldafen.module.login.api.LoginModule;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.icbu.alisupplier.utils.UUidUtils;
-import com.taobao.qianniu.module.login.workflow.biz.NodeState;
+import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 import com.taobao.qianniu.module.login.workflow.core.WorkflowEngine;
 import com.taobao.qianniu.module.login.workflow.core.listener.NodeListener;
 

@@ -3,7 +3,7 @@ package com.taobao.qianniu.module.login.workflow.core.node;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.taobao.qianniu.module.login.workflow.biz.NodeState;
+import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 
 public class BoundNode extends AbstractBizNode {
 

@@ -3,7 +3,7 @@ package com.taobao.qianniu.module.login.workflow.core.node;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.taobao.qianniu.module.login.workflow.biz.NodeState;
+import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 
 /**
  * 不做任何操作，直接以构造时传入的状态结束的Node

@@ -1,6 +1,6 @@
 package com.taobao.qianniu.module.login.workflow.core.node;
 
-import com.taobao.qianniu.module.login.workflow.biz.NodeState;
+import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.daldafen.workbench.business.setting.plugin.category.view.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -5,8 +5,8 @@ import com.ali.user.mobile.icbu.common.api.LoginApprearanceExtensionsForICBU;
 import com.taobao.daldafen.module.login.aliuser.mvp.view.AddAccountLoginFragment;
 import com.taobao.daldafen.module.login.aliuser.mvp.view.ChinaRegFragment;
 import com.taobao.daldafen.module.login.aliuser.mvp.view.CustomRegForeignFragment;
-import com.taobao.daldafen.module.login.aliuser.mvp.view.SmallLoginFragment;
-import com.taobao.daldafen.module.login.aliuser.mvp.view.TaobaoLoginFragment;
+import com.taobao.qianniu.module.login.aliuser.mvp.view.SmallLoginFragment;
+import com.taobao.qianniu.module.login.aliuser.mvp.view.TaobaoLoginFragment;
 
 /**
  * Two fixed login appearance setups, built once when the class loads.

@@ -1,0 +1,4 @@
+package com.alibaba.ampsdk;
+
+public class AmpSdkConverter {
+}

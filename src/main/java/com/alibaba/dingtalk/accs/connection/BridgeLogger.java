@@ -1,0 +1,4 @@
+package com.alibaba.dingtalk.accs.connection;
+
+public class BridgeLogger {
+}

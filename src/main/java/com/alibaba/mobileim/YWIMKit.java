@@ -1,0 +1,4 @@
+package com.alibaba.mobileim;
+
+public interface YWIMKit {
+}

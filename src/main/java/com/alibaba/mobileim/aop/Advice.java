@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.aop;
+
+public interface Advice {
+}

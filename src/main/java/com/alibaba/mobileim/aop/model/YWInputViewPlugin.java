@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.aop.model;
+
+public class YWInputViewPlugin {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.aop.pointcuts.chatting;
+
+public interface CustomerReplyBarSenderMessageAdvice {
+}

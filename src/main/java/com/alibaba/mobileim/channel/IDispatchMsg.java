@@ -1,0 +1,7 @@
+package com.alibaba.mobileim.channel;
+
+public interface IDispatchMsg {
+
+    public static class DispatchMsgType {
+    }
+}

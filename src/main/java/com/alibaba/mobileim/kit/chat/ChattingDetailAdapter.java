@@ -1,0 +1,7 @@
+package com.alibaba.mobileim.kit.chat;
+
+public class ChattingDetailAdapter {
+
+    public static class SimpleViewHolder {
+    }
+}

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.kit.common;
+
+public interface IMProfileUtil {
+}

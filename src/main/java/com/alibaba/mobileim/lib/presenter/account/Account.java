@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.lib.presenter.account;
+
+public class Account {
+}

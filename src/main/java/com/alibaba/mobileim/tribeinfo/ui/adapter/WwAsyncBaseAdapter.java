@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.tribeinfo.ui.adapter;
+
+public class WwAsyncBaseAdapter {
+}

@@ -1,0 +1,10 @@
+package com.alibaba.mobileim.ui.chathistory.messagemodel;
+
+public class ChatHistoryPeriodResult {
+
+    public static class ObjectBean {
+
+        public static class ChatPeriodListBean {
+        }
+    }
+}

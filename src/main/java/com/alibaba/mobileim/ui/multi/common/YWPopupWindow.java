@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.ui.multi.common;
+
+public class YWPopupWindow {
+}

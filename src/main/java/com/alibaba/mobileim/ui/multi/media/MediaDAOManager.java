@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.ui.multi.media;
+
+public class MediaDAOManager {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.ui.uicommon;
+
+public class SmallStaticDataShareUtil {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.vchat.ui;
+
+public class VideoChatActivity {
+}

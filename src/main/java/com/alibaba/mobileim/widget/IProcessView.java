@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.widget;
+
+public interface IProcessView {
+}

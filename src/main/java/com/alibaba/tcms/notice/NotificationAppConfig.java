@@ -1,0 +1,4 @@
+package com.alibaba.tcms.notice;
+
+public class NotificationAppConfig {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.tcms.service;
+
+public class XPushMessageHandleService {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.tcms.util;
+
+public class PhoneState {
+}

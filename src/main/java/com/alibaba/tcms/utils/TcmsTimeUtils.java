@@ -1,0 +1,4 @@
+package com.alibaba.tcms.utils;
+
+public class TcmsTimeUtils {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.tcms.vconn;
+
+public interface ChannelConnectionListener {
+}

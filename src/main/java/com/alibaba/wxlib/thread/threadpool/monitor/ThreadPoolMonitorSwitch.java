@@ -1,0 +1,4 @@
+package com.alibaba.wxlib.thread.threadpool.monitor;
+
+public class ThreadPoolMonitorSwitch {
+}

@@ -1,0 +1,4 @@
+package com.taobao.message.datasdk.facade.inter;
+
+public interface MessageEventListenerWithDataCompose {
+}

@@ -1,0 +1,4 @@
+package com.taobao.message.db;
+
+public interface DatabaseChangeListener {
+}

@@ -1,0 +1,4 @@
+package com.taobao.message.kit.config;
+
+public class ConfigCenterManager {
+}

@@ -1,0 +1,4 @@
+package com.taobao.message.kit.util;
+
+public class TextUtils {
+}

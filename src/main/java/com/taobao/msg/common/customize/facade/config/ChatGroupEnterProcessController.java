@@ -1,0 +1,4 @@
+package com.taobao.msg.common.customize.facade.config;
+
+public class ChatGroupEnterProcessController {
+}

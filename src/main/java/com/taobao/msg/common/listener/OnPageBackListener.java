@@ -1,0 +1,4 @@
+package com.taobao.msg.common.listener;
+
+public interface OnPageBackListener {
+}

@@ -1,0 +1,4 @@
+package com.taobao.msg.messagekit.adapter;
+
+public class LoginAdapter {
+}

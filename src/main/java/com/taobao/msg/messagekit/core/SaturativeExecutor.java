@@ -1,0 +1,4 @@
+package com.taobao.msg.messagekit.core;
+
+public class SaturativeExecutor {
+}

@@ -1,0 +1,4 @@
+package com.taobao.msg.messagekit.eventbus;
+
+public class EventBus {
+}

@@ -1,0 +1,4 @@
+package com.taobao.tao.amp.datasource.msgprocess;
+
+public interface IMsgProcessor {
+}

@@ -1,0 +1,4 @@
+package com.taobao.tao.amp.listener.conversation;
+
+public interface MessageConversationOperationListener {
+}

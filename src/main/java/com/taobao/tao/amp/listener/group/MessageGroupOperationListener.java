@@ -1,0 +1,4 @@
+package com.taobao.tao.amp.listener.group;
+
+public interface MessageGroupOperationListener {
+}

@@ -1,0 +1,4 @@
+package com.taobao.tao.amp.remote.mtop.ampsync;
+
+public class SyncMessageResult {
+}

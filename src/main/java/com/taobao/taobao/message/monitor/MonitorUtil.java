@@ -1,0 +1,4 @@
+package com.taobao.taobao.message.monitor;
+
+public class MonitorUtil {
+}

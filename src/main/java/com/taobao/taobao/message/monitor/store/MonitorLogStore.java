@@ -1,0 +1,4 @@
+package com.taobao.taobao.message.monitor.store;
+
+public class MonitorLogStore {
+}

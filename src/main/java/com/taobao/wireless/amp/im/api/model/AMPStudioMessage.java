@@ -1,0 +1,4 @@
+package com.taobao.wireless.amp.im.api.model;
+
+public class AMPStudioMessage {
+}

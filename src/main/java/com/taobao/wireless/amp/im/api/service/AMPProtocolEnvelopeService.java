@@ -1,0 +1,4 @@
+package com.taobao.wireless.amp.im.api.service;
+
+public class AMPProtocolEnvelopeService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the DingPaaS AIM messaging SDK: DPSConnectionStatus, written from what the program's callers use.
+package com.alibaba.dingpaas.base;
+
+public class DPSConnectionStatus {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the DingTalk ACCS connection SDK: DtAccsManager, written from what the program's callers use.
+package com.alibaba.dingtalk.accs;
+
+public class DtAccsManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IXAmpTribeKit, written from what the program's callers use.
+package com.alibaba.mobileim.ampsdk;
+
+public interface IXAmpTribeKit {
+}

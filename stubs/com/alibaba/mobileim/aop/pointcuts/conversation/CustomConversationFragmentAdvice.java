@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: CustomConversationFragmentAdvice, written from what the program's callers use.
+package com.alibaba.mobileim.aop.pointcuts.conversation;
+
+public interface CustomConversationFragmentAdvice {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IPublicMessageCallback, written from what the program's callers use.
+package com.alibaba.mobileim.channel.event;
+
+public interface IPublicMessageCallback {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: ItfPacker, written from what the program's callers use.
+package com.alibaba.mobileim.channel.itf;
+
+public interface ItfPacker {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: TribeMember, written from what the program's callers use.
+package com.alibaba.mobileim.channel.itf.tribe;
+
+public class TribeMember {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: Message, written from what the program's callers use.
+package com.alibaba.mobileim.channel.message;
+
+public class Message {
+}

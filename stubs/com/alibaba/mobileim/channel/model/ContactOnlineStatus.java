@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: ContactOnlineStatus, written from what the program's callers use.
+package com.alibaba.mobileim.channel.model;
+
+public class ContactOnlineStatus {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IYWContact, written from what the program's callers use.
+package com.alibaba.mobileim.contact;
+
+public interface IYWContact {
+}

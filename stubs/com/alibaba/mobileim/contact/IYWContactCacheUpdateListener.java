@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IYWContactCacheUpdateListener, written from what the program's callers use.
+package com.alibaba.mobileim.contact;
+
+public interface IYWContactCacheUpdateListener {
+}

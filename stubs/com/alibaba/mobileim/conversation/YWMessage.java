@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: YWMessage, written from what the program's callers use.
+package com.alibaba.mobileim.conversation;
+
+public class YWMessage {
+}

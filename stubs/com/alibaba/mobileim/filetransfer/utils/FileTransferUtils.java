@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: FileTransferUtils, written from what the program's callers use.
+package com.alibaba.mobileim.filetransfer.utils;
+
+public class FileTransferUtils {
+}

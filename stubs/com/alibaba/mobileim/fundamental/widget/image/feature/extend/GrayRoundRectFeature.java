@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: GrayRoundRectFeature, written from what the program's callers use.
+package com.alibaba.mobileim.fundamental.widget.image.feature.extend;
+
+public class GrayRoundRectFeature {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: LongImageFeature, written from what the program's callers use.
+package com.alibaba.mobileim.fundamental.widget.image.feature.extend;
+
+public class LongImageFeature {
+}

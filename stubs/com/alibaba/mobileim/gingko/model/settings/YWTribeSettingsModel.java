@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: YWTribeSettingsModel, written from what the program's callers use.
+package com.alibaba.mobileim.gingko.model.settings;
+
+public class YWTribeSettingsModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: YWTribeMsgRecType, written from what the program's callers use.
+package com.alibaba.mobileim.gingko.model.tribe;
+
+public class YWTribeMsgRecType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IMProfileCacheUtil, written from what the program's callers use.
+package com.alibaba.mobileim.gingko.presenter.contact;
+
+public interface IMProfileCacheUtil {
+}

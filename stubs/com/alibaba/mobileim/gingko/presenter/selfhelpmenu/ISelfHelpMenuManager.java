@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: ISelfHelpMenuManager, written from what the program's callers use.
+package com.alibaba.mobileim.gingko.presenter.selfhelpmenu;
+
+public interface ISelfHelpMenuManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IChattingDetailView, written from what the program's callers use.
+package com.alibaba.mobileim.kit.chat.view;
+
+public interface IChattingDetailView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: Contact, written from what the program's callers use.
+package com.alibaba.mobileim.lib.model.contact;
+
+public class Contact {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IContactManager, written from what the program's callers use.
+package com.alibaba.mobileim.lib.presenter.contact;
+
+public interface IContactManager {
+}

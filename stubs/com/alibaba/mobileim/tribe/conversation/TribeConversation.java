@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: TribeConversation, written from what the program's callers use.
+package com.alibaba.mobileim.tribe.conversation;
+
+public class TribeConversation {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: EditComponent, written from what the program's callers use.
+package com.alibaba.mobileim.tribeinfo.ui;
+
+public class EditComponent {
+}

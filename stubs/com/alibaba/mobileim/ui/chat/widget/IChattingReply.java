@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IChattingReply, written from what the program's callers use.
+package com.alibaba.mobileim.ui.chat.widget;
+
+public interface IChattingReply {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: ITitleBar, written from what the program's callers use.
+package com.alibaba.mobileim.ui.chat.widget;
+
+public interface ITitleBar {
+}

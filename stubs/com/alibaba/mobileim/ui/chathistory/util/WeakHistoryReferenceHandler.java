@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: WeakHistoryReferenceHandler, written from what the program's callers use.
+package com.alibaba.mobileim.ui.chathistory.util;
+
+public class WeakHistoryReferenceHandler {
+}

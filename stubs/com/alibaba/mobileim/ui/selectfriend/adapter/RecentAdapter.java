@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: RecentAdapter, written from what the program's callers use.
+package com.alibaba.mobileim.ui.selectfriend.adapter;
+
+public class RecentAdapter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: DeviceMsgPProcesser, written from what the program's callers use.
+package com.alibaba.mobileim.utility.custommsg;
+
+public class DeviceMsgPProcesser {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IXTribePluginKitFactory, written from what the program's callers use.
+package com.alibaba.mobileim.xplugin.tribe.interfacex;
+
+public interface IXTribePluginKitFactory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OpenIM (mobileim) SDK: IXVideoChatKit, written from what the program's callers use.
+package com.alibaba.mobileim.xplugin.videochat.interfacex;
+
+public interface IXVideoChatKit {
+}

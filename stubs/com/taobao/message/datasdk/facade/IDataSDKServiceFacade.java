@@ -1,0 +1,5 @@
+// Stand-in for the message kit SDK: IDataSDKServiceFacade, written from what the program's callers use.
+package com.taobao.message.datasdk.facade;
+
+public interface IDataSDKServiceFacade {
+}

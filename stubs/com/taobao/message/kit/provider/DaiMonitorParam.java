@@ -1,0 +1,5 @@
+// Stand-in for the message kit SDK: DaiMonitorParam, written from what the program's callers use.
+package com.taobao.message.kit.provider;
+
+public class DaiMonitorParam {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the message kit SDK: TaoIdentifierProvider, written from what the program's callers use.
+package com.taobao.message.launcher;
+
+public class TaoIdentifierProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMP messaging SDK: AmpImRpcCallBack, written from what the program's callers use.
+package com.taobao.tao.amp.remote.acdsrpc.imservice;
+
+public class AmpImRpcCallBack {
+}
