@@ -65,6 +65,10 @@ public abstract class JSON {
         return GsonBinding.write(object, false, false);
     }
 
+    public static String toJSONString(Object object, boolean prettyFormat) {
+        return GsonBinding.write(object, false, prettyFormat);
+    }
+
     public static String toJSONString(Object object, SerializerFeature... features) {
         boolean writeNulls = false;
         boolean pretty = false;

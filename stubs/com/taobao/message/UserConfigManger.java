@@ -2,4 +2,6 @@
 package com.taobao.message;
 
 public class UserConfigManger {
+    public static com.taobao.message.UserConfigManger getInstance(String arg0) { return null; }
+    public Object setLinkMonitorProvider(com.taobao.message.kit.provider.linkmonitor.ILinkMonitorProvider arg0) { return null; }
 }

@@ -12,6 +12,7 @@ import mtopsdk.mtop.domain.ProtocolEnum;
 
 public class MtopNetworkProp implements Serializable {
     public String ttid;
+    public String mtopSignAppkey;
     public MethodEnum method = MethodEnum.GET;
     public ProtocolEnum protocol = ProtocolEnum.HTTP;
     public JsonTypeEnum jsonType;
@@ -22,6 +23,7 @@ public class MtopNetworkProp implements Serializable {
     public Map<String, String> queryParameterMap;
     public String customDomain;
     public String userInfo;
+    public int bizId;
     public boolean useWua;
     public transient Object reqContext;
 }

@@ -2,4 +2,8 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSBackupRequestRpc {
+    public static final com.alibaba.dingpaas.base.DPSBackupRequestRpc GET_BY_CIDS = null;
+    public static final com.alibaba.dingpaas.base.DPSBackupRequestRpc LIST_USER_MESSAGES = null;
+    public static final com.alibaba.dingpaas.base.DPSBackupRequestRpc READ = null;
+    public static final com.alibaba.dingpaas.base.DPSBackupRequestRpc SEND_BY_RECEIVERSCOPE = null;
 }

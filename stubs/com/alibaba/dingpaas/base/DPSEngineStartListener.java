@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public interface DPSEngineStartListener {
+    default void onFailure(com.alibaba.dingpaas.base.DPSError arg0) {}
+    default void onSuccess() {}
 }

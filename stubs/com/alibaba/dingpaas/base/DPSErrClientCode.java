@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSErrClientCode {
+    public static com.alibaba.dingpaas.base.DPSErrClientCode forValue(Object arg0) { return null; }
+    public Object getValue() { return null; }
 }

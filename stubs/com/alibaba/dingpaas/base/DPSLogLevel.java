@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSLogLevel {
+    public static final com.alibaba.dingpaas.base.DPSLogLevel DPS_LOG_LEVEL_INFO = null;
+    public static final com.alibaba.dingpaas.base.DPSLogLevel DPS_LOG_LEVEL_WARNING = null;
 }

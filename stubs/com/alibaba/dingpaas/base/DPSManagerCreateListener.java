@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public interface DPSManagerCreateListener {
+    default void onFailure(com.alibaba.dingpaas.base.DPSError arg0) {}
+    default void onSuccess(com.alibaba.dingpaas.base.DPSManager arg0) {}
 }

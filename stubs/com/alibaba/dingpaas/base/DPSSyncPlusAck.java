@@ -2,4 +2,5 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSSyncPlusAck {
+    public void onSuccess() {}
 }

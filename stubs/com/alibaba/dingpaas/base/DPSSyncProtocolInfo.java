@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSSyncProtocolInfo {
+    public DPSSyncProtocolInfo() {}
+    public DPSSyncProtocolInfo(String arg0, long arg1, String arg2, String arg3) {}
 }

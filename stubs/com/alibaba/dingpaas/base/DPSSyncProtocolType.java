@@ -2,4 +2,5 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSSyncProtocolType {
+    public static final String RELIABLE = "RELIABLE";
 }

@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSSyncService {
+    public Object addSyncBizEventListener(int arg0, com.alibaba.dingpaas.base.DPSSyncPlusBizEventListener arg1) { return null; }
+    public void addSyncDataHandler(int arg0, Object arg1) {}
 }

@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSUserId {
+    public String uid;
+    public String getUid() { return null; }
 }

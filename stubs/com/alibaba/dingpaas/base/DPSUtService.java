@@ -2,4 +2,6 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSUtService {
+    public void addListener(Object arg0) {}
+    public void removeAllListeners() {}
 }

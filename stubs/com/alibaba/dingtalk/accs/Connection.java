@@ -2,4 +2,7 @@
 package com.alibaba.dingtalk.accs;
 
 public interface Connection {
+    default void registerListener(Object arg0) {}
+    default String sendData(String arg0, byte[] arg1) { return null; }
+    default void unregisterListener(Object arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.ampsdk;
 
 public interface IXAmpXTribePluginKitFactory {
+    Object createAmpTribeKit();
 }

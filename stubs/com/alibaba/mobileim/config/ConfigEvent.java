@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.config;
 
 public class ConfigEvent {
+    public String configFileName;
+    public Object configs;
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.config;
 
 public class ConfigManager {
+    public static String getConfig(String arg0, String arg1, String arg2) { return null; }
+    public static void initConfig(String arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.config;
 
 public interface IConfigSubscriber {
+    void onConfigChange(com.alibaba.mobileim.config.ConfigEvent arg0);
 }

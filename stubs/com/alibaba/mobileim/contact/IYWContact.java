@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.contact;
 
 public interface IYWContact {
+    default String getAppKey() { return null; }
+    default String getAvatarPath() { return null; }
+    default String getShowName() { return null; }
+    default String getUserId() { return null; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.contact;
 
 public interface IYWContactCacheUpdateListener {
+    void onFriendCacheUpdate(String arg0, String arg1);
 }

@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.contact;
 
 public interface IYWDBContact {
+    default String getDnick() { return null; }
+    default String getShowName() { return null; }
+    default String getUserId() { return null; }
+    default String getUserName() { return null; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.contact;
 
 public class YWContactFactory {
+    public static com.alibaba.mobileim.contact.IYWContact createAPPContact(String arg0, String arg1) { return null; }
 }

@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.conversation;
 
 public class EServiceContact {
+    private String mUserId;
+
+    public String getAppkey() { return null; }
+    public Object getEserviceParam() { return null; }
+    public String getUserId() { return mUserId; }
+    public boolean isNeedByPass(com.alibaba.mobileim.lib.presenter.contact.IContactManager arg0) { return false; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.conversation;
 
 public interface IYWConversationListener {
+    void onItemUpdated();
 }

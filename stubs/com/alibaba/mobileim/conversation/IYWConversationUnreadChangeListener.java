@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.conversation;
 
 public interface IYWConversationUnreadChangeListener {
+    void onUnreadChange();
 }

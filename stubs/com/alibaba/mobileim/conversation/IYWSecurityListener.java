@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.conversation;
 
 public interface IYWSecurityListener {
+    void onNeedAuthCheck(long arg0, String arg1, String arg2);
 }

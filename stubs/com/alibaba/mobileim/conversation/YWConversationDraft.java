@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.conversation;
 
 public class YWConversationDraft {
+    private String mContent;
+
+    public String getContent() { return mContent; }
+    public void setContent(String arg0) { mContent = arg0; }
 }

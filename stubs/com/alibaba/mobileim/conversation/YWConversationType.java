@@ -2,5 +2,6 @@
 package com.alibaba.mobileim.conversation;
 
 public enum YWConversationType {
-    ;
+    SHOP, P2P, Tribe, AMPTribe, HJTribe, Custom, unknow;
+    public int getValue() { return 0; }
 }

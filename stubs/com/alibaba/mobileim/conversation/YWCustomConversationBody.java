@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.conversation;
 
 public class YWCustomConversationBody {
+    public String getExtraData() { return null; }
+    public String getIdentity() { return null; }
 }

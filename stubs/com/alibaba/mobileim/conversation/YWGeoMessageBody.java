@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.conversation;
 
 public class YWGeoMessageBody {
+    public String getAddress() { return null; }
+    public double getLatitude() { return 0; }
+    public double getLongitude() { return 0; }
 }

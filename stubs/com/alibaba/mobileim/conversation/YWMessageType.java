@@ -2,4 +2,16 @@
 package com.alibaba.mobileim.conversation;
 
 public class YWMessageType {
+
+    public enum DownloadState {
+        init, success, fail;
+    }
+
+    public enum ReadState {
+        init, read;
+    }
+
+    public enum SendState {
+        init, sending, sended, received, readed, failed;
+    }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.conversation;
 
 public class YWSecurityMessageSender {
+    public void addSecurityListener(com.alibaba.mobileim.conversation.IYWSecurityListener arg0) {}
+    public void removeSecurityListener(com.alibaba.mobileim.conversation.IYWSecurityListener arg0) {}
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.filetransfer;
 
 public class Injection {
+    public static Object provideFileTransferRepository() { return null; }
+    public static com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.SaveDownloadPosition provideSaveDownloadPosition() { return null; }
 }

@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.login;
 
 public interface IYWConnectionListener {
+    default void onDisconnect(int arg0, String arg1) {}
+    default void onReConnected() {}
+    default void onReConnecting() {}
 }

@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.login;
 
 public enum YWLoginState {
-    ;
+    idle, success, logining;
 }

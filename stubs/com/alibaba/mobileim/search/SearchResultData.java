@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.search;
 
 public class SearchResultData {
+    public void setKeywordPos(int arg0, int arg1) {}
 }

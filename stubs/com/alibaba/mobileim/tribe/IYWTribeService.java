@@ -2,4 +2,15 @@
 package com.alibaba.mobileim.tribe;
 
 public interface IYWTribeService {
+    default void addTribeListener(Object arg0) {}
+    default void blockAtMessage(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
+    default void blockAtMessage(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, Object arg1) {}
+    default void blockTribe(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
+    default java.util.List getAllTribes() { return null; }
+    default void getAllTribesFromServer(com.alibaba.mobileim.channel.event.IWxCallback arg0) {}
+    default void getMembersFromServer(com.alibaba.mobileim.channel.event.IWxCallback arg0, long arg1) {}
+    default void receiveNotAlertTribeMsg(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
+    default void removeTribeListener(Object arg0) {}
+    default void unblockAtMessage(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
+    default void unblockTribe(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.tribe;
 
 public class TribeSupportPresenter {
+    public static com.alibaba.mobileim.gingko.presenter.contact.IGroup getSubContactGroup(Object arg0) { return null; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.tribe;
 
 public class WXTribeMember {
+    public String getUid() { return null; }
 }

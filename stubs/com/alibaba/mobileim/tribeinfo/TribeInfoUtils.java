@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.tribeinfo;
 
 public class TribeInfoUtils {
+    public static void showCreateTribeDialog(Object arg0, boolean arg1, java.util.ArrayList<String> arg2, Object arg3) {}
 }

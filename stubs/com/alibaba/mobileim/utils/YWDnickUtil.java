@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.utils;
 
 public class YWDnickUtil {
+    public static String getDnickIfCan(String arg0, String arg1) { return null; }
+    public static String getDnickIfCan(String arg0, String arg1, com.alibaba.mobileim.conversation.YWMessage arg2) { return null; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.tcms.client;
 
 public class ResultMessage {
+    public String getResult() { return null; }
 }

@@ -2,4 +2,7 @@
 package com.alibaba.tcms.client;
 
 public class ServiceChooseHelper {
+    public static com.alibaba.tcms.client.ClientRegInfo chooseService(android.content.Context arg0) { return null; }
+    public static void startService(android.content.Context arg0, String arg1) {}
+    public static Object stopService(String arg0) { return null; }
 }

@@ -2,5 +2,5 @@
 package com.alibaba.tcms.env;
 
 public enum TcmsEnvType {
-    ;
+    ONLINE, PRE, DAILY, TEST, SANDBOX;
 }

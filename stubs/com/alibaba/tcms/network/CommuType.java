@@ -2,4 +2,6 @@
 package com.alibaba.tcms.network;
 
 public class CommuType {
+    public String getType() { return null; }
+    public boolean isValidNetworkStatus() { return false; }
 }

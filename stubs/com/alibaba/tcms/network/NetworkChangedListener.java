@@ -2,4 +2,5 @@
 package com.alibaba.tcms.network;
 
 public class NetworkChangedListener {
+    public void changeNetwork(com.alibaba.tcms.network.CommuType arg0) {}
 }

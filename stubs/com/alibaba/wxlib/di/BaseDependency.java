@@ -2,4 +2,7 @@
 package com.alibaba.wxlib.di;
 
 public class BaseDependency {
+    public java.net.HttpURLConnection getHttpUrlConnectionFromDaldafenTaoPanImgUrl(String arg0) { return null; }
+    public String getShortVideoNotificationAndConversationContentString(com.alibaba.mobileim.conversation.YWMessage arg0, String arg1, com.alibaba.mobileim.conversation.YWConversationType arg2) { return null; }
+    public boolean isDaldafenTaoPanImgUrl(String arg0) { return false; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.wxlib.di;
 
 public class DIBinder {
+    public static void bindDenpendency(String arg0, Object arg1) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.wxlib.di;
 
 public class DIEnum {
+    public static final String DALDAFEN_DI = "DALDAFEN_DI";
 }

@@ -2,4 +2,6 @@
 package com.alibaba.wxlib.di;
 
 public class PluginNameEnum {
+    public static String HWPushPluginFactory = "HWPushPluginFactory";
+    public static String MiPushPluginFactory = "MiPushPluginFactory";
 }

@@ -2,4 +2,6 @@
 package com.alibaba.wxlib.jnilib;
 
 public class CallJNI {
+    public static void init() {}
+    public static void java_setDebug(int arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.wxlib.jnilib;
 
 public class SoInstallMgrSdk {
+    public static void init(android.content.Context arg0) {}
 }

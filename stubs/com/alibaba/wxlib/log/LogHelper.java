@@ -2,4 +2,8 @@
 package com.alibaba.wxlib.log;
 
 public class LogHelper {
+    public static Object asyncRun(Runnable arg0) { return null; }
+    public static void asyncRun(Runnable arg0, int arg1) {}
+    public static void forceFlush() {}
+    public static void reInitLogFile() {}
 }

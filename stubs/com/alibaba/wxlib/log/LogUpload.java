@@ -2,4 +2,7 @@
 package com.alibaba.wxlib.log;
 
 public class LogUpload {
+    public static void checkUploadFile(String arg0) {}
+    public static void uploadLogFileWithCmd(String arg0) {}
+    public static void writeFileOfDumpAndLog(String arg0) {}
 }

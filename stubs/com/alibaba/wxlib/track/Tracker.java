@@ -2,4 +2,5 @@
 package com.alibaba.wxlib.track;
 
 public class Tracker {
+    public static void beginStep(String arg0, String arg1) {}
 }

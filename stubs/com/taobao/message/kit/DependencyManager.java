@@ -2,4 +2,5 @@
 package com.taobao.message.kit;
 
 public class DependencyManager {
+    public static Object injectDependency(com.taobao.message.launcher.provider.DefaultDependencyProviderImpl arg0) { return null; }
 }

@@ -2,4 +2,6 @@
 package com.taobao.message.launcher;
 
 public interface IInitListener {
+    default void onInitSuccess(String arg0) {}
+    default void setInitStatus(String arg0, String arg1) {}
 }

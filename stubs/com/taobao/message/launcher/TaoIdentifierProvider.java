@@ -2,4 +2,5 @@
 package com.taobao.message.launcher;
 
 public class TaoIdentifierProvider {
+    public static String getIdentifier(String arg0) { return null; }
 }

@@ -2,4 +2,7 @@
 package com.taobao.message.launcher;
 
 public class UserParam {
+    public String getAccountType() { return null; }
+    public String getUserId() { return null; }
+    public String getUserNick() { return null; }
 }

@@ -2,4 +2,7 @@
 package com.taobao.message.sync_sdk;
 
 public interface ISyncSDK {
+
+    public static class ISyncHost {
+    }
 }

@@ -2,4 +2,6 @@
 package com.taobao.message.sync_sdk;
 
 public class RetryCountSyncRebaseHandler {
+    public RetryCountSyncRebaseHandler() {}
+    public RetryCountSyncRebaseHandler(com.taobao.message.launcher.init.sync.datatype.imcmd.NewImMessageSyncRebaseHandler arg0) {}
 }

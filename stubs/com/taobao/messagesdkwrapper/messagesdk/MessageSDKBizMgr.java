@@ -2,4 +2,10 @@
 package com.taobao.messagesdkwrapper.messagesdk;
 
 public class MessageSDKBizMgr {
+    public static com.taobao.messagesdkwrapper.messagesdk.MessageSDKBizMgr getInstance() { return MessageSDKBizMgrHolder.INSTANCE; }
+    public Object initMessageSDK(Object arg0) { return null; }
+
+    private static final class MessageSDKBizMgrHolder {
+        static final MessageSDKBizMgr INSTANCE = new MessageSDKBizMgr();
+    }
 }

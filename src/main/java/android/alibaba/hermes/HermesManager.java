@@ -8,7 +8,7 @@ import android.alibaba.hermes.im.model.impl.cardinfo.FileChooserChatCardInfoImpl
 import android.alibaba.hermes.im.model.impl.cardinfo.GLPCardChatCardInfoImpl;
 import android.alibaba.hermes.im.model.impl.cardinfo.QuickReplyCardChatCardInfoImpl;
 import android.alibaba.hermes.im.model.impl.cardinfo.TranslateCardChatCardInfoImpl;
-import android.alibaba.hermes.im.util.ImSettingsUtils;
+import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.hermes.injection.ImSettingsConfigHook;
 import android.alibaba.hermes.injection.WidgetSettingsHandler;
 import com.alibaba.hermes.internal.DefaultImSettingsConfig;

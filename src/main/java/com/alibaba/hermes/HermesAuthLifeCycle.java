@@ -27,7 +27,7 @@ import com.alibaba.hermes.im.conversationlist.presenter.ConversationListDataMana
 import com.alibaba.hermes.im.login.HermesLogin;
 import com.alibaba.hermes.im.presenter.PresenterPushImpl;
 import com.alibaba.hermes.im.sdk.biz.BizTranslation;
-import com.alibaba.hermes.im.util.FlutterSearchHelper;
+import android.alibaba.hermes.im.util.FlutterSearchHelper;
 import com.alibaba.hermes.init.business.UnreadMsgNotifyBusiness;
 import com.alibaba.hermes.init.lifecycle.LoginStateChangeInterface;
 import com.alibaba.hermes.media.base.HermesMediaRouteInterface;
@@ -57,6 +57,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import callback.CallbackDispatcher;
+import android.alibaba.hermes.HermesModule;
 
 /**
  * Authentication lifecycle listener

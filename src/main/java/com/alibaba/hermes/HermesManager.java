@@ -19,6 +19,7 @@ import com.alibaba.hermes.injection.WidgetSettingsHandler;
 import com.alibaba.hermes.internal.DefaultImSettingsConfig;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImUtils;
+import android.alibaba.hermes.HermesModule;
 
 /**
  * Static helpers for chat screens: status bar and inset handling, plus widget and push settings

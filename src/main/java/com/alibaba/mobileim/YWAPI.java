@@ -1,4 +1,59 @@
 package com.alibaba.mobileim;
 
+/**
+ * Entry of the IM library: keeps one {@link YWIMCore} and one {@link YWIMKit} for each signed-in user.
+ */
 public class YWAPI {
+    private static final java.util.Map<String, YWIMCore> sCores = new java.util.LinkedHashMap<>();
+    private static final java.util.Map<String, YWIMKit> sKits = new java.util.LinkedHashMap<>();
+    private static String sAppKey;
+    private static android.app.Application sApplication;
+
+    public static void addTransferConversation(String arg0) {}
+    public static void aliInit(android.app.Application application, int appId, String appKey, String prefix, boolean onlyMainProcess, int retryNum) {
+        sApplication = application;
+        sAppKey = appKey;
+    }
+    public static com.alibaba.mobileim.YWIMCore createIMCore(String arg0, Object arg1) { return null; }
+    public static YWIMCore createIMCore(String userId, String appKey) {
+        return createIMCore(userId, appKey, 0L);
+    }
+    public static YWIMCore createIMCore(String userId, String appKey, long userIdForAmp) {
+        if (userId == null) return null;
+        synchronized (sCores) {
+            YWIMCore core = sCores.get(userId);
+            if (core == null) {
+                core = new YWIMCore(userId, appKey != null ? appKey : sAppKey);
+                sCores.put(userId, core);
+            }
+            return core;
+        }
+    }
+    public static String getAppKey() { return sAppKey; }
+    public static YWIMKit getIMKitInstance(String userId) { return getIMKitInstance(userId, sAppKey, 0L); }
+    public static YWIMKit getIMKitInstance(String userId, String appKey) { return getIMKitInstance(userId, appKey, 0L); }
+    public static YWIMKit getIMKitInstance(String userId, String appKey, long userIdForAmp) {
+        if (userId == null) return null;
+        synchronized (sKits) {
+            YWIMKit kit = sKits.get(userId);
+            if (kit == null) {
+                kit = new YWIMKit(createIMCore(userId, appKey, userIdForAmp));
+                sKits.put(userId, kit);
+            }
+            return kit;
+        }
+    }
+    public static java.util.List<String> getLoginAccountList() {
+        synchronized (sCores) { return new java.util.ArrayList<>(sCores.keySet()); }
+    }
+    public static java.util.Map<String, YWIMKit> getMultiAccountIMKitMap() {
+        synchronized (sKits) { return new java.util.LinkedHashMap<>(sKits); }
+    }
+    public static Object getYWSDKGlobalConfig() { return null; }
+    public static Object getYWSDKTrackAdvice() { return null; }
+    public static void removeLoginAccount(String userId) {
+        synchronized (sKits) { sKits.remove(userId); }
+        synchronized (sCores) { sCores.remove(userId); }
+    }
+    public static void setCustomAdvice(com.taobao.daldafen.icbu.im.IcbuImCustomAdvice arg0) {}
 }

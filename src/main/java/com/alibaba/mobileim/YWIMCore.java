@@ -1,4 +1,64 @@
 package com.alibaba.mobileim;
 
+/**
+ * The IM core of one signed-in user: its ids and the conversation list kept on the device. The link to
+ * the IM server is not part of this build: login and logout end through the callback's onError.
+ */
 public class YWIMCore {
+    private final String mUserId;
+    private String mAppKey;
+    private int mAppId;
+    private final com.alibaba.mobileim.lib.presenter.conversation.YWConversationManagerImpl mConversationManager =
+            new com.alibaba.mobileim.lib.presenter.conversation.YWConversationManagerImpl();
+    private final java.util.List<com.alibaba.mobileim.login.IYWConnectionListener> mConnectionListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    YWIMCore(String userId, String appKey) {
+        mUserId = userId;
+        mAppKey = appKey;
+    }
+
+    private com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl mContactManager;
+
+    private synchronized com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl contactManager() {
+        if (mContactManager == null) mContactManager = new com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl(mAppKey);
+        return mContactManager;
+    }
+
+    public void addConnectionListener(com.alibaba.mobileim.login.IYWConnectionListener listener) {
+        if (listener != null && !mConnectionListeners.contains(listener)) mConnectionListeners.add(listener);
+    }
+    public com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge getAmpSdkBridge() { return null; }
+    public String getAppKey() { return mAppKey; }
+    public int getAppid() { return mAppId; }
+    public com.alibaba.mobileim.cloud.YWCloudManager getCloudManager() { return null; }
+    public com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl getContactManager() { return contactManager(); }
+    public com.alibaba.mobileim.contact.IYWContactService getContactService() { return contactManager(); }
+    public com.alibaba.mobileim.conversation.YWConversationManager getConversationManager() { return mConversationManager; }
+    public com.alibaba.mobileim.conversation.IYWConversationService getConversationService() { return mConversationManager; }
+    public Object getDebugToolService() { return null; }
+    public Object getLoginService() { return null; }
+    public Object getLoginState() { return null; }
+    public String getLoginUserId() { return mUserId; }
+    public String getLongLoginUserId() { return getUserContext().getLongUserId(); }
+    public long getServerTime() { return System.currentTimeMillis(); }
+    public Object getShowName() { return null; }
+    public Object getTribeService() { return null; }
+    public com.alibaba.mobileim.utility.UserContext getUserContext() { return new com.alibaba.mobileim.utility.UserContext(mUserId, mAppKey); }
+    public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }
+    public Object getWXTribeManager() { return null; }
+    public com.alibaba.mobileim.lib.presenter.account.Account getWxAccount() { return null; }
+    public Object isPCWWOnline() { return null; }
+    public void login(YWLoginParam param, com.alibaba.mobileim.channel.event.IWxCallback callback) {
+        // The IM server link is a remote back-end that this build has no connection to.
+        if (callback != null) callback.onError(-1, "IM server not connected");
+    }
+    public void logout(com.alibaba.mobileim.channel.event.IWxCallback callback) {
+        mConversationManager.clearListener();
+        if (callback != null) callback.onSuccess();
+    }
+    public void removeConnectionListener(com.alibaba.mobileim.login.IYWConnectionListener listener) {
+        mConnectionListeners.remove(listener);
+    }
+    public void setAppid(int appId) { mAppId = appId; }
 }

@@ -1,4 +1,5 @@
 package com.alibaba.tcms;
 
 public class PushTypeMessageListenerManager {
+    public static com.alibaba.tcms.PushTypeMessageListener getInstance() { return null; }
 }

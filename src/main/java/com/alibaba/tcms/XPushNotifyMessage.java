@@ -1,4 +1,13 @@
 package com.alibaba.tcms;
 
 public class XPushNotifyMessage {
+    public Object bundle;
+    public Object pushMessage;
+    public com.alibaba.tcms.XPushNotifyMessage setBadgerCount(int arg0) { return null; }
+    public com.alibaba.tcms.XPushNotifyMessage setContent(String arg0) { return null; }
+    public com.alibaba.tcms.XPushNotifyMessage setIconUrl(Object arg0) { return null; }
+    public com.alibaba.tcms.XPushNotifyMessage setLargeIconId(int arg0) { return null; }
+    public com.alibaba.tcms.XPushNotifyMessage setSmallIconId(int arg0) { return null; }
+    public com.alibaba.tcms.XPushNotifyMessage setTicker(String arg0) { return null; }
+    public com.alibaba.tcms.XPushNotifyMessage setTitle(Object arg0) { return null; }
 }

@@ -5,6 +5,9 @@ package mtopsdk.mtop.util;
  * as the call runs; readers copy them into their own monitoring records.
  */
 public class MtopStatistics {
+    private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger();
+
+    private final String seqNo = "MTOP" + SEQ.incrementAndGet();
     public String domain;
     public long startTime;
     public long totalTime;
@@ -14,6 +17,11 @@ public class MtopStatistics {
     public long buildParamsTime;
     public long computeSignTime;
     public int retryTimes;
+
+    /** The number of the call, for the log. */
+    public String getSeqNo() {
+        return seqNo;
+    }
 
     @Override
     public String toString() {

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.assisttool.ui;
 
 public class AssistActionActivity {
+    public static void start(androidx.fragment.app.FragmentActivity arg0, Object arg1, com.alibaba.mobileim.conversation.YWConversation arg2) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.channel.constant;
 
 public class WXConstant {
+    public static final String APPID = "APPID";
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.channel.event;
 
 public interface IAmpMessageCallback {
+    void onAmpMessagePush(byte[] arg0, java.util.Map<String,String> arg1);
 }

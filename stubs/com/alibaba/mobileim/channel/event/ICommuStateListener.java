@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.channel.event;
 
 public interface ICommuStateListener {
+    void onCommuTypeChange(com.alibaba.mobileim.channel.constant.WXType.WXCommuType arg0);
 }

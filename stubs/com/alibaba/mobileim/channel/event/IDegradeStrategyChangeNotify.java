@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.channel.event;
 
 public interface IDegradeStrategyChangeNotify {
+    void onStrategyChangeNotify(int arg0, int arg1);
 }

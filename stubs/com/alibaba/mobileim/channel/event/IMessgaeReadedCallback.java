@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.channel.event;
 
 public interface IMessgaeReadedCallback {
+    default void onReadTimesNotify(com.alibaba.mobileim.channel.message.ReadTimeItem arg0) {}
+    default void onReadTimesRsp(java.util.List<com.alibaba.mobileim.channel.message.ReadTimeItem> arg0, int arg1) {}
 }

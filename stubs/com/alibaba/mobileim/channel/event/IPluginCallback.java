@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.channel.event;
 
 public interface IPluginCallback {
+    default boolean onPushPlugin(Object arg0, int arg1, boolean arg2) { return false; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.channel.event;
 
 public interface IServiceConnectListener {
+    default void onServiceConnected() {}
+    default void onServiceDisConnected(int arg0) {}
 }

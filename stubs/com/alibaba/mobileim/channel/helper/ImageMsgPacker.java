@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.channel.helper;
 
 public class ImageMsgPacker {
+    public ImageMsgPacker() {}
+    public ImageMsgPacker(Object arg0) {}
+    public ImageMsgPacker(android.content.Context arg0) {}
+    public android.graphics.Rect getPreImageSize(android.graphics.Rect arg0) { return null; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.channel.itf;
 
 public interface ItfPacker {
+    default byte[] packData() { return null; }
+    default int unpackData(byte[] arg0) { return 0; }
 }

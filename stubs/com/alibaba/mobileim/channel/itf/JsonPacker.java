@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.channel.itf;
 
 public interface JsonPacker {
+    default String packData() { return null; }
+    default int unpackData(String arg0) { return 0; }
 }

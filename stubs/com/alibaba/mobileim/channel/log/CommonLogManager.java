@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.channel.log;
 
 public class CommonLogManager {
+    public static void commitLogDataToServer(Object arg0, int arg1, java.util.Map<String,Object> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) {}
 }

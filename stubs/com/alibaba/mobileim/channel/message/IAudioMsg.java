@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.channel.message;
 
 public interface IAudioMsg {
+    default String getContent() { return null; }
+    default long getFileSize() { return 0; }
+    default String getMimeType() { return null; }
+    default int getPlayTime() { return 0; }
 }

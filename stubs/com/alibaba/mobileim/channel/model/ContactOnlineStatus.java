@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.channel.model;
 
 public class ContactOnlineStatus {
+    private int mOnlineStatus;
+
+    public void setOnlineStatus(int arg0) { mOnlineStatus = arg0; }
 }

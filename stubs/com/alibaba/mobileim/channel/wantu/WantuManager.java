@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.channel.wantu;
 
 public class WantuManager {
+    public static com.alibaba.mobileim.channel.wantu.WantuManager getInstance() { return WantuManagerHolder.INSTANCE; }
+    public Object preGetWantuUploadToken(Object arg0) { return null; }
+
+    private static final class WantuManagerHolder {
+        static final WantuManager INSTANCE = new WantuManager();
+    }
 }

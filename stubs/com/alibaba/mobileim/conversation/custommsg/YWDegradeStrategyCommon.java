@@ -2,4 +2,9 @@
 package com.alibaba.mobileim.conversation.custommsg;
 
 public class YWDegradeStrategyCommon {
+    private String mAppKey;
+    private int mStrategy;
+
+    public void setAppKey(String arg0) { mAppKey = arg0; }
+    public void setStrategy(int arg0) { mStrategy = arg0; }
 }

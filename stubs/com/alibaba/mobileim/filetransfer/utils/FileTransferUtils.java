@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.filetransfer.utils;
 
 public class FileTransferUtils {
+    public static java.io.File getDestFileDownloadSuccessTagFile(String arg0) { return null; }
 }

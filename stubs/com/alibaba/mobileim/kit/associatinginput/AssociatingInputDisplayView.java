@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.kit.associatinginput;
 
 public class AssociatingInputDisplayView {
+    public void hideAssociatingInputContainer() {}
 }

@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.kit.contact;
 
 public class ContactHeadLoadHelper {
+    private android.widget.ImageView mTribeDefaultHeadView;
+
+    public void setTribeDefaultHeadView(android.widget.ImageView arg0) { mTribeDefaultHeadView = arg0; }
 }

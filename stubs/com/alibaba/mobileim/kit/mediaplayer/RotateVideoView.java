@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.kit.mediaplayer;
 
 public class RotateVideoView {
+    private int mVisibility;
+
+    public void setVisibility(int arg0) { mVisibility = arg0; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.tribe.conversation;
 
 public class TribeConversation {
+    public Object getConversationName() { return null; }
+    public Object getTribeId() { return null; }
 }

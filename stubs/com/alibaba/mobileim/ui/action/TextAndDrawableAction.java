@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.ui.action;
 
 public class TextAndDrawableAction {
+    private Object mActionListener;
+
+    public void setActionListener(Object arg0) { mActionListener = arg0; }
+    public void switchStatus(int arg0) {}
 }

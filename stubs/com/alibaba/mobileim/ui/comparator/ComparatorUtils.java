@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.ui.comparator;
 
 public class ComparatorUtils {
+    public static String tribeComparator = "tribeComparator";
+    public static String wxSearchComparator = "wxSearchComparator";
 }

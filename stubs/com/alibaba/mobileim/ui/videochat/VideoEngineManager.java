@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.ui.videochat;
 
 public class VideoEngineManager {
+    public static com.alibaba.mobileim.ui.videochat.VideoEngineManager getInstance() { return VideoEngineManagerHolder.INSTANCE; }
+    public String getTargetId() { return null; }
+
+    private static final class VideoEngineManagerHolder {
+        static final VideoEngineManager INSTANCE = new VideoEngineManager();
+    }
 }

@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.utility.custommsg;
 
 public class DeviceMsg {
+    public String getContent() { return null; }
+    public int getFrom() { return 0; }
+    public int getType() { return 0; }
 }

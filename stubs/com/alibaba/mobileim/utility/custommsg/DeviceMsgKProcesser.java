@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.utility.custommsg;
 
 public class DeviceMsgKProcesser {
+    public static Object createDeviceImageMessage(com.alibaba.mobileim.utility.custommsg.DeviceMsg arg0, com.alibaba.mobileim.lib.model.message.Message arg1) { return null; }
 }

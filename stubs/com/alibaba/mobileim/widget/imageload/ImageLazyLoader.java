@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.widget.imageload;
 
 public class ImageLazyLoader {
+    public ImageLazyLoader() {}
+    public ImageLazyLoader(android.content.Context arg0, Object arg1) {}
+    public void flushRequests() {}
 }

@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.widget.imageload;
 
 public class ImageLoaderOption {
+
+    public static class Builder {
+        public Object setImageHandler(Object arg0) { return null; }
+    }
 }

@@ -2,4 +2,11 @@
 package com.alibaba.mobileim.xplugin.filetransfer;
 
 public class FileTransferPluginCoreFactoryMgr {
+    public static com.alibaba.mobileim.xplugin.filetransfer.FileTransferPluginCoreFactoryMgr getInstance() { return FileTransferPluginCoreFactoryMgrHolder.INSTANCE; }
+    public com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferPluginCoreFactory getPluginFactory() { return null; }
+    public Object getPluginNotFoundHint() { return null; }
+
+    private static final class FileTransferPluginCoreFactoryMgrHolder {
+        static final FileTransferPluginCoreFactoryMgr INSTANCE = new FileTransferPluginCoreFactoryMgr();
+    }
 }

@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.xplugin.filetransfer;
 
 public class FileTransferPluginKitFactoryMgr {
+    public static com.alibaba.mobileim.xplugin.filetransfer.FileTransferPluginKitFactoryMgr getInstance() { return FileTransferPluginKitFactoryMgrHolder.INSTANCE; }
+    public com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferPluginKitFactory getPluginFactory() { return null; }
+
+    private static final class FileTransferPluginKitFactoryMgrHolder {
+        static final FileTransferPluginKitFactoryMgr INSTANCE = new FileTransferPluginKitFactoryMgr();
+    }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.xplugin.support;
 
 public class CreatorUtil {
+    public static com.alibaba.mobileim.xplugin.support.IXDeviceInfoHelper createDeviceInfoHelper() { return null; }
 }

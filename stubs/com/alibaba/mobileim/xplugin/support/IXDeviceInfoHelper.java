@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.xplugin.support;
 
 public interface IXDeviceInfoHelper {
+    Object getLoginDeviceInfo(android.content.Context arg0);
 }

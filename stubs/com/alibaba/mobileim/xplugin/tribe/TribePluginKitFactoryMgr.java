@@ -2,4 +2,11 @@
 package com.alibaba.mobileim.xplugin.tribe;
 
 public class TribePluginKitFactoryMgr {
+    public static com.alibaba.mobileim.xplugin.tribe.TribePluginKitFactoryMgr getInstance() { return TribePluginKitFactoryMgrHolder.INSTANCE; }
+    public com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribePluginKitFactory getPluginFactory() { return null; }
+    public Object getPluginNotFoundHint() { return null; }
+
+    private static final class TribePluginKitFactoryMgrHolder {
+        static final TribePluginKitFactoryMgr INSTANCE = new TribePluginKitFactoryMgr();
+    }
 }

@@ -2,4 +2,8 @@
 package com.alibaba.tcms.action.param;
 
 public class CallTcmsParam {
+    public Object str1;
+    public Object token;
+    public CallTcmsParam() {}
+    public CallTcmsParam(String arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.tcms.mipush.interfacex;
 
 public interface IMiPushPluginFactory {
+    com.alibaba.tcms.mipush.interfacex.IMiPushManager createMiPushManager();
 }

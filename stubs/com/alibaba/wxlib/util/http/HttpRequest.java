@@ -2,4 +2,6 @@
 package com.alibaba.wxlib.util.http;
 
 public class HttpRequest {
+    public HttpRequest() {}
+    public HttpRequest(Object arg0, String arg1) {}
 }

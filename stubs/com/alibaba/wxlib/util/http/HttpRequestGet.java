@@ -2,4 +2,7 @@
 package com.alibaba.wxlib.util.http;
 
 public class HttpRequestGet {
+    public HttpRequestGet() {}
+    public HttpRequestGet(String arg0, java.util.Map<String,String> arg1, Object arg2) {}
+    public String simpleHttpRequest() { return null; }
 }

@@ -2,4 +2,10 @@
 package com.alibaba.wxlib.util.ut;
 
 public class UTWrapper {
+    public static void controlClick(String arg0, String arg1) {}
+    public static void controlClick(String arg0, String arg1, Object arg2, Object arg3, java.util.Map<String,String> arg4) {}
+    public static void enterPage(Object arg0, String arg1) {}
+    public static void enterPage(Object arg0) {}
+    public static void leavePage(Object arg0) {}
+    public static void setEnableInitUT(boolean arg0) {}
 }

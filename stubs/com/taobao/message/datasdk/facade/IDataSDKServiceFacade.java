@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade;
 
 public interface IDataSDKServiceFacade {
+    default Object getConversationService() { return null; }
+    default Object getMessageService() { return null; }
 }

@@ -2,4 +2,6 @@
 package com.taobao.message.db.dao;
 
 public class MessageTopicInvertedIndexPODao {
+    public static String Properties = "Properties";
+    public void saveInTx(java.util.List<com.taobao.message.db.model.MessageTopicInvertedIndexPO> arg0) {}
 }

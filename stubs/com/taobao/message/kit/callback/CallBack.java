@@ -2,4 +2,6 @@
 package com.taobao.message.kit.callback;
 
 public class CallBack {
+    public void onFail(String arg0, String arg1) {}
+    public void onSuccess(String arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.message.kit.network;
 
 public class NetworkUtil {
+    public static boolean isNetworkAvailable() { return false; }
 }

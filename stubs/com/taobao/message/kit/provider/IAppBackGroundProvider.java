@@ -2,4 +2,5 @@
 package com.taobao.message.kit.provider;
 
 public interface IAppBackGroundProvider {
+    boolean isAppBackGround();
 }

@@ -2,4 +2,8 @@
 package com.taobao.message.kit.provider;
 
 public interface IAppLoginStateProvider {
+    default void applyToken(String arg0, com.taobao.message.kit.callback.CallBack arg1) {}
+    default String getSid(String arg0) { return null; }
+    default boolean isLogin(String arg0) { return false; }
+    default void login(String arg0, boolean arg1) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.message.kit.threadpool;
 
 public class BaseRunnable {
+    public void execute() {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.message.kit.threadpool;
 
 public class Coordinator {
+    public static void doBackGroundTask(com.taobao.message.kit.threadpool.BaseRunnable arg0) {}
 }

@@ -2,4 +2,6 @@
 package com.taobao.message.launcher.provider;
 
 public class DefaultDependencyProviderImpl {
+    public DefaultDependencyProviderImpl() {}
+    public DefaultDependencyProviderImpl(Object arg0) {}
 }

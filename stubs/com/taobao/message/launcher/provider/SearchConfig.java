@@ -2,4 +2,7 @@
 package com.taobao.message.launcher.provider;
 
 public class SearchConfig {
+    public SearchConfig() {}
+    public SearchConfig(String arg0, java.util.List<String> arg1) {}
+    public Object init() { return null; }
 }

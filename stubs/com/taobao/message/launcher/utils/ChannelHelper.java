@@ -2,4 +2,5 @@
 package com.taobao.message.launcher.utils;
 
 public class ChannelHelper {
+    public static boolean getInstance() { return false; }
 }

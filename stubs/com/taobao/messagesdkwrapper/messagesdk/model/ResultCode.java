@@ -2,4 +2,8 @@
 package com.taobao.messagesdkwrapper.messagesdk.model;
 
 public class ResultCode {
+    public String errorCode;
+    public String passthroughError;
+    public String passthroughErrorCode;
+    public boolean isOK() { return false; }
 }

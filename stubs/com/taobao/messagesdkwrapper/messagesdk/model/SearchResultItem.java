@@ -1,5 +1,5 @@
 // Stand-in for the message SDK wrapper: SearchResultItem, written from what the program's callers use.
 package com.taobao.messagesdkwrapper.messagesdk.model;
 
-public class SearchResultItem {
+public class SearchResultItem<T> {
 }

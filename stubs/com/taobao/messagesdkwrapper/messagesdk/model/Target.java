@@ -2,4 +2,6 @@
 package com.taobao.messagesdkwrapper.messagesdk.model;
 
 public class Target {
+    public String getTargetId() { return null; }
+    public static com.taobao.messagesdkwrapper.messagesdk.model.Target obtain(String arg0, String arg1) { return null; }
 }

@@ -2,4 +2,7 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg;
 
 public class ConversationService {
+
+    public static class EventListener {
+    }
 }

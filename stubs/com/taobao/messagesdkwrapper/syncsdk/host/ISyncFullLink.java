@@ -2,4 +2,5 @@
 package com.taobao.messagesdkwrapper.syncsdk.host;
 
 public interface ISyncFullLink {
+    void syncFullLink(com.taobao.messagesdkwrapper.messagesdk.host.model.FullLinkRelationPoint arg0);
 }

@@ -2,4 +2,9 @@
 package com.taobao.tao.amp.emu;
 
 public class MessageStatusEx {
+    public static String failed = "failed";
+    public static String read = "read";
+    public static String send = "send";
+    public static String sending = "sending";
+    public static String unread = "unread";
 }

@@ -2,4 +2,6 @@
 package com.taobao.tao.amp.emu;
 
 public class PicMessageType {
+    public static String emotion = "emotion";
+    public static String normal = "normal";
 }

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.config;
 
-import android.alibaba.hermes.im.util.ImSettingsUtils;
+import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.openatm.ImContext;
 
 import com.pnf.dex2jar0;

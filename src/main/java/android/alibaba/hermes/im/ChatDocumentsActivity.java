@@ -3,7 +3,7 @@ package android.alibaba.hermes.im;
 import android.alibaba.hermes.im.adapter.FileDataAdapter;
 import android.alibaba.hermes.im.cloud.view.LoadMoreRecyclerView;
 import android.alibaba.hermes.im.cloud.view.PinnedHeaderItemDecoration;
-import android.alibaba.hermes.im.util.ImSettingsUtils;
+import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.im.common.api.BizChatDocuments;
 import android.alibaba.im.common.cloud.ImCloudFileInterface;
 import android.alibaba.im.common.cloud.SendCallback;
@@ -11,7 +11,7 @@ import android.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.model.cloud.CloudFile;
 import android.alibaba.im.common.model.cloud.CloudFileDetail;
 import android.alibaba.im.common.model.cloud.CloudFileList;
-import android.alibaba.im.common.model.cloud.FileNode;
+import com.alibaba.im.common.model.cloud.FileNode;
 import com.alibaba.im.common.model.cloud.Scene;
 import android.alibaba.im.common.presenter.ForwardPresenterImpl;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -45,6 +45,7 @@ import com.alibaba.icbu.app.seller.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import com.alibaba.hermes.im.CloudFileDetailActivity;
 
 /**
  * Lists the files exchanged in one chat, grouped under date headers and loaded page by page with a

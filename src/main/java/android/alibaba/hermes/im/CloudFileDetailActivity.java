@@ -1,13 +1,13 @@
 package android.alibaba.hermes.im;
 
 import android.alibaba.hermes.im.cloud.presenter.CloudFilePreviewPresenter;
-import android.alibaba.hermes.im.cloud.presenter.CloudFilePreviewPresenterImpl;
+import com.alibaba.hermes.im.cloud.presenter.CloudFilePreviewPresenterImpl;
 import android.alibaba.hermes.im.fragment.CloudFileDetailFragment;
 import android.alibaba.im.common.api.BizChatDocuments;
 import android.alibaba.im.common.model.cloud.BaseSaveResult;
 import android.alibaba.im.common.model.cloud.CloudFileDetail;
-import android.alibaba.im.common.model.cloud.FileNode;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.model.cloud.FileNode;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ParentSecondaryActivity;
 import android.alibaba.support.base.dialog.ConfirmDialog;

@@ -1,9 +1,9 @@
 package android.alibaba.hermes.im;
 
 import android.alibaba.hermes.im.adapter.CloudFileListAdapter;
-import android.alibaba.hermes.im.cloud.QueryPersonCloudFileListParallel;
+import com.alibaba.hermes.im.cloud.QueryPersonCloudFileListParallel;
 import android.alibaba.hermes.im.cloud.presenter.CloudFileListPresenter;
-import android.alibaba.hermes.im.util.ImSettingsUtils;
+import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.im.common.cloud.SendCallback;
 import android.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.model.cloud.CloudFile;
@@ -44,6 +44,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.alibaba.hermes.im.CloudFileDetailActivity;
 
 /**
  * Sign-in and the first-page list query run before the page opens. loadFirstPage consumes that

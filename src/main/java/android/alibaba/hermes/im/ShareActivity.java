@@ -2,7 +2,7 @@ package android.alibaba.hermes.im;
 
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.model.media.MediaCompress;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.im.common.utils.ImInputUtils;
 import android.alibaba.member.base.MemberInterface;

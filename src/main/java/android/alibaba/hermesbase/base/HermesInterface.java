@@ -8,7 +8,7 @@ import android.alibaba.hermesbase.pojo.ArriveMarketingGuideParams;
 import android.alibaba.hermesbase.pojo.BottomGuideParams;
 import android.alibaba.hermesbase.pojo.SendCardParam;
 import android.alibaba.hermesbase.pojo.SendTextParam;
-import android.alibaba.hermesbase.pojo.TmBypass;
+import android.alibaba.hermes.im.sdk.pojo.TmBypass;
 import android.alibaba.hermesbase.pojo.TmPassId;
 import android.alibaba.hermesbase.service.FastReplyPresenter;
 import android.alibaba.track.base.model.TrackFrom;

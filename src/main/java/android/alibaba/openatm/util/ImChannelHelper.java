@@ -21,6 +21,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.openatm.util.ImNetworkUtil;
 
 /**
  * Process-wide holder of the IM channel in use (WX or PaaS) and of the one-way fallback from PaaS

@@ -2,7 +2,7 @@ package android.alibaba.track.impl;
 
 import android.alibaba.support.analytics.AliMotuUtil;
 import android.alibaba.support.analytics.referrer.TackingChannelUtil;
-import android.alibaba.track.base.service.CacheService;
+import android.alibaba.track.impl.service.CacheService;
 import android.alibaba.track.base.service.LogService;
 import android.alibaba.track.impl.service.DefaultCacheServiceImpl;
 import android.alibaba.track.impl.service.DefaultLogServiceImpl;

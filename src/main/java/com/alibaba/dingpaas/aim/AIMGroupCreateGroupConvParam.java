@@ -1,4 +1,7 @@
 package com.alibaba.dingpaas.aim;
 
 public class AIMGroupCreateGroupConvParam {
+    public Object bizType;
+    public Object title;
+    public Object userInfos;
 }

@@ -1,4 +1,5 @@
 package com.alibaba.dingpaas.aim;
 
 public class AIMGroupRoleChangedNotify {
+    public Object getCid() { return null; }
 }

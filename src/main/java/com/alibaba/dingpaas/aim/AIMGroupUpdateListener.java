@@ -1,4 +1,6 @@
 package com.alibaba.dingpaas.aim;
 
 public interface AIMGroupUpdateListener {
+    default void onFailure(com.alibaba.dingpaas.base.DPSError arg0) {}
+    default void onSuccess() {}
 }

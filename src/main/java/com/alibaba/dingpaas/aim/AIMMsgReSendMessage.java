@@ -1,4 +1,6 @@
 package com.alibaba.dingpaas.aim;
 
 public class AIMMsgReSendMessage {
+    public Object cid;
+    public Object localid;
 }

@@ -1,4 +1,6 @@
 package com.alibaba.dingpaas.aim;
 
 public interface AIMMsgSendMsgToLocalListener {
+    default void onFailure(com.alibaba.dingpaas.base.DPSError arg0) {}
+    default void onSuccess(com.alibaba.dingpaas.aim.AIMMessage arg0) {}
 }

@@ -1,4 +1,5 @@
 package com.alibaba.dingpaas.aim;
 
 public class AIMMsgUpdateMode {
+    public static final String UPDATE_ALL = "UPDATE_ALL";
 }

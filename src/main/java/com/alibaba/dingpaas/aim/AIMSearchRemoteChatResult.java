@@ -1,4 +1,6 @@
 package com.alibaba.dingpaas.aim;
 
 public class AIMSearchRemoteChatResult {
+    public Object cid;
+    public Object mid;
 }

@@ -1,4 +1,6 @@
 package com.alibaba.dingpaas.aim;
 
 public class AIMSearchRemoteExtraInfo {
+    public boolean hasMore;
+    public Object nextCursor;
 }

@@ -1,6 +1,6 @@
 package com.alibaba.hermes.cor;
 
-import android.alibaba.hermesbase.pojo.TmBypass;
+import android.alibaba.hermes.im.sdk.pojo.TmBypass;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.func.AFunc1;

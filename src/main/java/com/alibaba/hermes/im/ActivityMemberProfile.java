@@ -20,6 +20,7 @@ import com.alibaba.hermes.im.util.OpenChatUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImUtils;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 /**
  * 获得人名片  (Business Card)

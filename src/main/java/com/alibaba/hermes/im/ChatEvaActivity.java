@@ -47,6 +47,7 @@ import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.List;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 /**
  * 与助手 Eva 的会话界面

@@ -44,6 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 /**
  * The route runs the listed before-handlers ahead of this page, in the order given.

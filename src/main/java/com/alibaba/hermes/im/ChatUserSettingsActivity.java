@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Locale;
 
 import callbacks.CallbackDispatcher;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 /**
  * IM 设置 Activity

@@ -113,6 +113,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 @RouteScheme(
         before = {MemberSignInBefore.class, ChattingActivityV2Before.class},

@@ -61,6 +61,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 @RouteScheme(
     scheme_host = "im_record",

@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 @RouteScheme(scheme_host = "forward")
 public class ForwardActivity extends ActivityAtmBase implements View.OnClickListener {

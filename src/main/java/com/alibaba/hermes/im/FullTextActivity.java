@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.interfaces.IHybridWebViewBase;
 import com.alibaba.hermes.im.util.DomainMatcher;
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.openatm.util.ImUtils;

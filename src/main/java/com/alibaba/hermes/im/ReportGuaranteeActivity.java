@@ -46,6 +46,7 @@ import com.alibaba.openatm.util.ImUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import android.alibaba.hermes.im.ActivityAtmBase;
 
 /**
  * Report form for one chat message. It holds up to 5 evidence images. The adapter list holds the

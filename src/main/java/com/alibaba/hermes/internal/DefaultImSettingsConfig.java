@@ -1,6 +1,6 @@
 package com.alibaba.hermes.internal;
 
-import com.alibaba.hermes.HermesModule;
+import android.alibaba.hermes.HermesModule;
 import com.alibaba.hermes.im.util.ImSettingsUtils;
 import com.alibaba.hermes.injection.ImSettingsConfigHook;
 

@@ -1,4 +1,25 @@
 package com.alibaba.mobileim.channel;
 
 public class HttpChannel {
+    private Object mCommuType;
+
+    public Object asyncGetRequest(String arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
+    public Object asyncNewRedirectChildAccount(String arg0, String arg1, java.util.Map<String,String> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) { return null; }
+    public void asyncPostRequest(String arg0, java.util.Map<String,String> arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {}
+    public Object asyncRedirectChildAccountForLongUserId(String arg0, String arg1, java.util.Map<String,String> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) { return null; }
+    public byte[] downloadFile(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, Object arg2) { return null; }
+    public byte[] downloadFileForISV(Object arg0, String arg1, String arg2, com.alibaba.mobileim.kit.common.IMAsyncLoadFileTask<Object> arg3) { return null; }
+    public void generateMyQRCode(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, String arg2, com.taobao.qianniu.module.im.biz.WWSyncCallback arg3) {}
+    public static String getAnnoyDomain() { return null; }
+    public com.alibaba.mobileim.channel.constant.WXType.WXCommuType getCommuType() { return null; }
+    public static com.alibaba.mobileim.channel.HttpChannel getInstance() { return HttpChannelHolder.INSTANCE; }
+    public static byte[] getWxConfigURL() { return null; }
+    public static void initDomain(com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg0) {}
+    public static void initStatic(String arg0, com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg1, int arg2) {}
+    public void setCommuType(Object arg0) { mCommuType = arg0; }
+    public byte[] syncRequestResource(Object arg0) { return null; }
+
+    private static final class HttpChannelHolder {
+        static final HttpChannel INSTANCE = new HttpChannel();
+    }
 }

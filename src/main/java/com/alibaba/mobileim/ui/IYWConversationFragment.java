@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.ui;
 
 public interface IYWConversationFragment {
+    Object getIMKit();
 }

@@ -1,4 +1,5 @@
 package com.alibaba.tcms.utils;
 
 public class TcmsTimeUtils {
+    public static long getServerTimeInSec() { return 0; }
 }

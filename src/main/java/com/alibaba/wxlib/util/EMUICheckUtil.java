@@ -1,4 +1,5 @@
 package com.alibaba.wxlib.util;
 
 public class EMUICheckUtil {
+    public static boolean isEMUI() { return false; }
 }

@@ -6,7 +6,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.network.net.client.TopAndroidClientManager;
 import com.alibaba.icbu.alisupplier.network.net.client.TopClient;
 import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolRegistry;
-import com.daldafen.launcher.apm.InitApmTask;
+import com.taobao.qianniu.launcher.apm.InitApmTask;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 

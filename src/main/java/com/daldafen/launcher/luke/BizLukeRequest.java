@@ -31,6 +31,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.taobao.daldafen.launcher.luke.SpeechToTextManager;
 
 /**
  * Static helpers that each send one MTOP request for the current account. Each waits for the

@@ -86,19 +86,17 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     /**
      * Null until a connection exists. Every call on it is then skipped.
      */
-    private var mediaConnection: AMRTCMediaConnection? = null
+    internal var mediaConnection: AMRTCMediaConnection? = null
     internal var memberManager: AMSDKMemberManager
     private var hDManager: AMSDKHDManager
-    private var meetingCallback: AMSDKMainThreadCallBack
+    internal var meetingCallback: AMSDKMainThreadCallBack
     internal var isOutSide = false
-    private var meetingStatus by Delegates.observable(AMSDKMeetingStatus.STATUS_IDLE) { _, oldValue, newValue ->
-
-    }
+    private var meetingStatus by MeetingStatusObservable(AMSDKMeetingStatus.STATUS_IDLE, AMSDKMeetingStatus.STATUS_IDLE, this)
     internal var meetingConfigs =
         AMSDKInternalMeetingConfigs()
     private var isSwitchingCamera = AtomicBoolean(false)
     private var lastSwitchCameraTimeStamp: Long = 0L
-    private var clientConfigs = HashMap<String, String>()
+    internal var clientConfigs = HashMap<String, String>()
     private var rejoinTimes = 0
     private var joinRoomTask: AMSDKSchedulerUtils.AMSDKTask? = null
 
@@ -114,7 +112,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal var clientMessageBridge: AMSDKClientMessageBridge? = null
     private var keepRejoinMeeting = true
     internal var meetingLocked = false
-    private var meetingHostEnabled = false
+    internal var meetingHostEnabled = false
 
     init {
         AMSDKLogger.debug(LOG_TAG, "AliMeetingSDK") { "create new meeting manager  " + hashCode() }
@@ -131,7 +129,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      */
     internal val hostManager = AMSDKHostManagerImpl(this)
 
-    private var meetingActionHandler: AMSDKMeetingActionHandler? = null
+    internal var meetingActionHandler: AMSDKMeetingActionHandler? = null
 
     private fun initMeeting(
         configs: Map<String, Any?>,
@@ -521,10 +519,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // The delegate is set before initMeeting so an init failure reaches this callback
                 // through onErrorEndMeeting.
                 this.meetingCallback.setDelegate(callback)
-                setMeetingStatus(AMSDKMeetingStatus.STATUS_JOINING)
+                meetingStatus = AMSDKMeetingStatus.STATUS_JOINING
                 initMeeting(configs, exitClientsMap, object : AMSDKActionCallBack {
                     override fun onSuccess() {
-                        setMeetingStatus(AMSDKMeetingStatus.STATUS_JOINING)
+                        meetingStatus = AMSDKMeetingStatus.STATUS_JOINING
                         // The flag is true only when the action handler is an
                         // AMSDKEcologyClientMessageBridgeImpl.
                         realJoinMeeting(meetingActionHandler is AMSDKEcologyClientMessageBridgeImpl)
@@ -698,7 +696,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private fun onErrorEndMeeting(errorCode: AMSDKErrorCode, errorMsg: String? = null) {
         // Status goes to ERROR before the callback, so the callback sees the final status and a
         // later joinMeeting on this instance is refused.
-        setMeetingStatus(AMSDKMeetingStatus.STATUS_ERROR)
+        meetingStatus = AMSDKMeetingStatus.STATUS_ERROR
         this.meetingCallback.onError(errorCode, errorMsg)
         this.meetingCallback.stopMeetingCallBack()
         AMSDKMonitor.delegate.checkAndPrintJoinProcess("meetingError")
@@ -709,7 +707,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private fun onFinishMeeting(finishedCode: AMSDKFinishCode, msg: String?) {
         // Status goes to FINISHED before the callback, so the callback sees the final status and a
         // later joinMeeting on this instance is refused.
-        setMeetingStatus(AMSDKMeetingStatus.STATUS_FINISHED)
+        meetingStatus = AMSDKMeetingStatus.STATUS_FINISHED
         this.meetingCallback.onMeetingFinish(finishedCode, msg)
         this.meetingCallback.stopMeetingCallBack()
         AMSDKMonitor.delegate.checkAndPrintJoinProcess("meetingFinish")
@@ -751,7 +749,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     this.meetingCallback.startRejoinMeeting()
                     // startJoinMeeting proceeds only from STATUS_IDLE; any other status would send
                     // INVALID_INVOCATION to the delegate instead of rejoining.
-                    setMeetingStatus(AMSDKMeetingStatus.STATUS_IDLE)
+                    meetingStatus = AMSDKMeetingStatus.STATUS_IDLE
                     startJoinMeeting(originalConfigs, exitClientsMap, delegate)
                 }
             }, DEFAULT_REJOIN_THRESHOLD)
@@ -778,7 +776,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // a rejoin keeps the current status
         if (getMeetingStatus() != AMSDKMeetingStatus.STATUS_FINISHED
             && getMeetingStatus() != AMSDKMeetingStatus.STATUS_ERROR && !needRejoin) {
-            setMeetingStatus(AMSDKMeetingStatus.STATUS_FINISHED)
+            meetingStatus = AMSDKMeetingStatus.STATUS_FINISHED
         }
         isSwitchingCamera.set(false)
         lastSwitchCameraTimeStamp = 0L
@@ -818,7 +816,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         releaseMeetingManager()
         // The release skips ERROR, so this line is what turns an ERROR status into FINISHED when
         // the meeting is finished.
-        setMeetingStatus(AMSDKMeetingStatus.STATUS_FINISHED)
+        meetingStatus = AMSDKMeetingStatus.STATUS_FINISHED
         meetingCallback.stopMeetingCallBack()
     }
 
@@ -1521,7 +1519,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         return "1.0.1.14"
     }
 
-    private inner class ConferenceCallBackHandler : AMRTCMediaConnectionEventCallback,AMRTCMediaStreamController, AMRTCMediaStreamEventCallback, AMSDKClientStatusChangeListener, OnlineUserChangeListener,AMSDKClientMessageObserver {
+    inner class ConferenceCallBackHandler : AMRTCMediaConnectionEventCallback,AMRTCMediaStreamController, AMRTCMediaStreamEventCallback, AMSDKClientStatusChangeListener, OnlineUserChangeListener,AMSDKClientMessageObserver {
 
         override fun shouldDisableVideo(streamId: String): Boolean {
             // With video supported, only unvalidated Cisco devices keep their video
@@ -1699,14 +1697,14 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         // Re-reads the flag when the task runs, so the status is only set if no
                         // clear arrived in the meantime.
                         if (signalChannelConnecting != null && signalChannelConnecting == true) {
-                            setMeetingStatus(AMSDKMeetingStatus.STATUS_SIGNALING)
+                            meetingStatus = AMSDKMeetingStatus.STATUS_SIGNALING
                         }
                     }, 2000)
                 }
             } else {
                 connectingDelayTask?.cancel()
                 connectingDelayTask = null
-                setMeetingStatus(AMSDKMeetingStatus.STATUS_JOINED)
+                meetingStatus = AMSDKMeetingStatus.STATUS_JOINED
             }
         }
 

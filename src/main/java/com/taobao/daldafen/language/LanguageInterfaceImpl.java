@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.language.LanguageCode;
 import com.alibaba.intl.android.i18n.CountryChooserItem;
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.intl.android.i18n.base.IWXNetwork;
 import com.alibaba.intl.android.i18n.base.LanguageChangedListener;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;

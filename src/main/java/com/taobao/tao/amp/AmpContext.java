@@ -1,4 +1,5 @@
 package com.taobao.tao.amp;
 
-public class AmpContext {
+public interface AmpContext {
+    default boolean getCurrentOwnerId() { return false; }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the OpenIM (mobileim) SDK: CustomCommonWidgetAdvice, written from what the program's callers use.
 package com.alibaba.mobileim.aop.pointcuts.widget;
 
-public class CustomCommonWidgetAdvice {
+public class CustomCommonWidgetAdvice extends Object {
+    public void getTitleBarTheme() {}
 }

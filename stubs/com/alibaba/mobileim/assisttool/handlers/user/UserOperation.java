@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.assisttool.handlers.user;
 
 public class UserOperation {
+    public void executeCommand(String arg0) {}
+    public String getOperationCode() { return null; }
 }

@@ -2,4 +2,12 @@
 package com.alibaba.mobileim.channel.cloud.contact;
 
 public class YWProfileInfo {
+    public String appkey;
+    public String email;
+    public String icon;
+    public String mobile;
+    public String nick;
+    public String userId;
+    public YWProfileInfo() {}
+    public YWProfileInfo(String arg0, String arg1) {}
 }

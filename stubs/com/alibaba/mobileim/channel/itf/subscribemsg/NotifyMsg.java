@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.channel.itf.subscribemsg;
 
 public class NotifyMsg {
+    public static Object toSystemNotifyPlugin(String arg0) { return null; }
 }

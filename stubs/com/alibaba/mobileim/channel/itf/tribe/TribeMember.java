@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.channel.itf.tribe;
 
 public class TribeMember {
+    public Object getNick() { return null; }
+    public Object getRole() { return null; }
+    public Object getUid() { return null; }
 }

@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.channel.message.profilecard;
 
 public interface IProfileCardPackerMessage {
+    default String getProfileCardAvatarUrl() { return null; }
+    default Object getProfileCardShowName() { return null; }
+    default String getProfileCardUserId() { return null; }
 }

@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.extra.xblink.webview;
 
 public class XBHybridWebView {
+    public XBHybridWebView() {}
+    public XBHybridWebView(Object arg0) {}
+    public void loadData(String arg0, String arg1, String arg2) {}
 }

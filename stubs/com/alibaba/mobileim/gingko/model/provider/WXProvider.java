@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.gingko.model.provider;
 
 public class WXProvider {
+    public static void initAuthorityUri(android.app.Application arg0) {}
 }

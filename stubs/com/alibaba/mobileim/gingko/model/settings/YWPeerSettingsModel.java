@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.gingko.model.settings;
 
 public class YWPeerSettingsModel {
+    public int getFlag() { return 0; }
 }

@@ -2,4 +2,11 @@
 package com.alibaba.mobileim.gingko.model.tribe;
 
 public class YWTribe {
+    public int getMemberCount() { return 0; }
+    public int getMsgRecType() { return 0; }
+    public String getTribeIcon() { return null; }
+    public long getTribeId() { return 0; }
+    public String getTribeName() { return null; }
+    public String getTribeNotice() { return null; }
+    public Object getTribeType() { return null; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.gingko.model.tribe;
 
 public class YWTribeRole {
+    public static final String TRIBE_HOST = "TRIBE_HOST";
+    public static final String TRIBE_MANAGER = "TRIBE_MANAGER";
 }

@@ -2,4 +2,12 @@
 package com.alibaba.mobileim.gingko.model.ywsqlite;
 
 public class YWSQLiteDatabaseCreatorFactory {
+    private Object mYWSQLiteDatabaseCreator;
+
+    public static com.alibaba.mobileim.gingko.model.ywsqlite.YWSQLiteDatabaseCreatorFactory getInstance() { return YWSQLiteDatabaseCreatorFactoryHolder.INSTANCE; }
+    public void setYWSQLiteDatabaseCreator(Object arg0) { mYWSQLiteDatabaseCreator = arg0; }
+
+    private static final class YWSQLiteDatabaseCreatorFactoryHolder {
+        static final YWSQLiteDatabaseCreatorFactory INSTANCE = new YWSQLiteDatabaseCreatorFactory();
+    }
 }

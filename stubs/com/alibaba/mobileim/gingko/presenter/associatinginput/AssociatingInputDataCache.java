@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.gingko.presenter.associatinginput;
 
 public class AssociatingInputDataCache {
+    public static com.alibaba.mobileim.gingko.presenter.associatinginput.AssociatingInputDataCache getInstance() { return AssociatingInputDataCacheHolder.INSTANCE; }
+    public boolean needRequest(String arg0) { return false; }
+
+    private static final class AssociatingInputDataCacheHolder {
+        static final AssociatingInputDataCache INSTANCE = new AssociatingInputDataCache();
+    }
 }

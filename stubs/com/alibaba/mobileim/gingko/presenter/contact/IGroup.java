@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.gingko.presenter.contact;
 
 public interface IGroup {
+    default java.util.List<com.alibaba.mobileim.gingko.presenter.contact.IWxContact> getContacts() { return null; }
+    default Long getId() { return null; }
+    default String getName() { return null; }
+    default Object getParentId() { return null; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.gingko.presenter.selfhelpmenu;
 
 public interface ISelfHelpMenuManager {
+    com.alibaba.mobileim.lib.model.selfhelpmenu.SelfHelpMenu getMenuForShop(String arg0);
 }

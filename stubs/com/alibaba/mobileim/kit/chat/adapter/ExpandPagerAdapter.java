@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.kit.chat.adapter;
 
 public class ExpandPagerAdapter {
+    public ExpandPagerAdapter() {}
+    public ExpandPagerAdapter(java.util.List<android.widget.GridView> arg0) {}
+    public void notifyDataSetChanged() {}
 }

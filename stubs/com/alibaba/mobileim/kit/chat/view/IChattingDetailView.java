@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.kit.chat.view;
 
 public interface IChattingDetailView {
+    default void hidKeyBoard() {}
+    default void onNeedAuthCheck(long arg0, String arg1, String arg2) {}
 }

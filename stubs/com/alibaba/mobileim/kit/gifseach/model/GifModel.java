@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.kit.gifseach.model;
 
 public class GifModel {
+    public String getGifThumb() { return null; }
+    public int getIs_animated() { return 0; }
+    public String getMain() { return null; }
 }

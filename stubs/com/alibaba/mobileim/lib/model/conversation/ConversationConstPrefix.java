@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.lib.model.conversation;
 
 public class ConversationConstPrefix {
+    public static String getTribeID(String arg0) { return null; }
 }

@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.lib.model.conversation;
 
 public class ConversationModel {
+    public String getContent() { return null; }
+    public String getConversationId() { return null; }
+    public Object getConversationSubType() { return null; }
+    public Object getLatestMsgTime() { return null; }
 }

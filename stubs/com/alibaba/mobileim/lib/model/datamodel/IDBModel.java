@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.lib.model.datamodel;
 
 public interface IDBModel {
+    android.content.ContentValues getContentValues();
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.lib.model.datamodel;
 
 public class YWDataBaseUtils {
+    public static java.util.List<com.alibaba.mobileim.conversation.YWMessage> queryMsg(Object arg0, String arg1, String[] arg2, String arg3) { return null; }
 }

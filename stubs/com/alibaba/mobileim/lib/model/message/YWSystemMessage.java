@@ -1,5 +1,18 @@
 // Stand-in for the OpenIM (mobileim) SDK: YWSystemMessage, written from what the program's callers use.
 package com.alibaba.mobileim.lib.model.message;
 
-public class YWSystemMessage {
+public class YWSystemMessage extends com.alibaba.mobileim.conversation.YWMessage {
+    private String mAuthorId;
+    private String mConversationId;
+    private long mMsgId;
+    private int mSubType;
+
+    public Object getTribeName() { return null; }
+    public boolean isAccepted() { return false; }
+    public boolean isHint() { return false; }
+    public boolean isIgnored() { return false; }
+    public void setAuthorId(String arg0) { mAuthorId = arg0; }
+    public void setConversationId(String arg0) { mConversationId = arg0; }
+    public void setMsgId(long arg0) { mMsgId = arg0; }
+    public void setSubType(int arg0) { mSubType = arg0; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.lib.model.selfhelpmenu;
 
 public class BaseMenuItem {
+    public Object getTitle() { return null; }
+    public boolean isShouldNotify() { return false; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.lib.presenter.cloud;
 
 public interface ICloudMessageManager {
+    default void getCloudState(com.alibaba.mobileim.channel.event.IWxCallback arg0) {}
+    default void setCloudState(boolean arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
 }

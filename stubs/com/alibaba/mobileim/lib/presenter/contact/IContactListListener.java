@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.lib.presenter.contact;
 
 public interface IContactListListener {
+    default void onChange(int arg0) {}
+    default void onDeleteContact(String[] arg0) {}
+    default void onSyncContactsComplete() {}
 }

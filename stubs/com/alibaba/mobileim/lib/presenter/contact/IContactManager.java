@@ -2,4 +2,11 @@
 package com.alibaba.mobileim.lib.presenter.contact;
 
 public interface IContactManager {
+    default void addContact(com.alibaba.mobileim.lib.model.contact.Contact arg0, Object arg1, String arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3, String arg4) {}
+    default void blockContact(String arg0, Object arg1) {}
+    default com.alibaba.mobileim.gingko.presenter.contact.IWxContact getContact(String arg0) { return null; }
+    default java.util.List<com.alibaba.mobileim.gingko.presenter.contact.IGroup> getGroupContacts() { return null; }
+    default com.alibaba.mobileim.gingko.presenter.contact.IShoppingGuide getShoppingGuide(String arg0) { return null; }
+    default boolean isShoppingGuide(String arg0) { return false; }
+    default Object syncContactsOnlineStatus(java.util.List<String> arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 public class CustomConversation {
+    public com.alibaba.mobileim.conversation.YWCustomConversationBody getConversationBody() { return null; }
 }

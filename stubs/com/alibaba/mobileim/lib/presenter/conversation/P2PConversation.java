@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 public class P2PConversation {
+    private String mFengliuData;
+    private String mTargetId;
+
+    public String getTargetId() { return mTargetId; }
+    public void setFengliuData(String arg0) { mFengliuData = arg0; }
+    public void setTargetId(String arg0) { mTargetId = arg0; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 public class ShopConversation {
+    public Object getConversationModel() { return null; }
+    public String getTargetId() { return null; }
 }

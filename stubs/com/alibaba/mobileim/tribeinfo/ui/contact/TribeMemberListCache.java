@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.tribeinfo.ui.contact;
 
 public class TribeMemberListCache {
+    public void clearmTribeMemberList() {}
+    public static com.alibaba.mobileim.tribeinfo.ui.contact.TribeMemberListCache getInstance() { return TribeMemberListCacheHolder.INSTANCE; }
+
+    private static final class TribeMemberListCacheHolder {
+        static final TribeMemberListCache INSTANCE = new TribeMemberListCache();
+    }
 }

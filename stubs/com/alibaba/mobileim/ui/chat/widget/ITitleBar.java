@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.ui.chat.widget;
 
 public interface ITitleBar {
+    default android.view.View getView() { return null; }
+    default void showCustomMenu(Object arg0, Object arg1) {}
 }

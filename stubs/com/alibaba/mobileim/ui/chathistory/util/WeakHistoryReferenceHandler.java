@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.ui.chathistory.util;
 
 public class WeakHistoryReferenceHandler {
+
+    public static class Callback {
+    }
 }

@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.xplugin.ampsdk.interfacex;
 
 public interface IXAmpSdkBridge {
+    default void addTribeMessageCallback(Object arg0) {}
+    default Object getAmpSdkMgrInstance() { return null; }
+    default void isManagerInTribe(String arg0, boolean arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {}
+    default void removeTribeMessageCallback(Object arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.xplugin.expressionpkg.interfacex;
 
 public interface IXExpressionPkgPluginKitFactory {
+    Object createExpressionPkgKit();
 }

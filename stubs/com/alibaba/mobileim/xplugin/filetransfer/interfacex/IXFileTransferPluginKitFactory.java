@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.xplugin.filetransfer.interfacex;
 
 public interface IXFileTransferPluginKitFactory {
+    com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferKit createFileTransferKit();
 }

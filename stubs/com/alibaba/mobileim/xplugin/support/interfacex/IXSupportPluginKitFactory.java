@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.xplugin.support.interfacex;
 
 public interface IXSupportPluginKitFactory {
+    Object createSupportKit();
 }

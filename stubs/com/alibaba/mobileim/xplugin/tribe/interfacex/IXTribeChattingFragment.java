@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.xplugin.tribe.interfacex;
 
 public interface IXTribeChattingFragment {
+    default String getTribeForwardSummary(String arg0) { return null; }
+    default Object getTribeId() { return null; }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the OpenIM (mobileim) SDK: IXTribeManager, written from what the program's callers use.
 package com.alibaba.mobileim.xplugin.tribe.interfacex;
 
-public interface IXTribeManager {
+public interface IXTribeManager extends com.alibaba.mobileim.tribe.IYWTribeService {
+    default com.alibaba.mobileim.gingko.model.tribe.YWTribe getSingleTribe(Long arg0) { return null; }
+    default com.alibaba.mobileim.gingko.model.tribe.YWTribe getSingleTribe(long arg0) { return null; }
+    default void setCurrentAccount(Object arg0) {}
 }

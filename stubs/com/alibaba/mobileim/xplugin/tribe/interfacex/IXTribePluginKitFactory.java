@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.xplugin.tribe.interfacex;
 
 public interface IXTribePluginKitFactory {
+    default com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeChattingDetailPresenter createTribeChattingDetailPresenter() { return null; }
+    default com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeChattingFragment createTribeChattingFragment() { return null; }
+    default com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeChattingReplyBar createTribeChattingReplyBar() { return null; }
+    default Object createTribeKit() { return null; }
 }

@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.xplugin.videochat.interfacex;
 
 public interface IXVideoChatKit {
+    default android.content.Intent getVideoChatActivity(android.content.Context arg0) { return null; }
+    default android.content.Intent getVoiceChatActivityy(android.content.Context arg0) { return null; }
 }

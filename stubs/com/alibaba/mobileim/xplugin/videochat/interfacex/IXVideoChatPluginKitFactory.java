@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.xplugin.videochat.interfacex;
 
 public interface IXVideoChatPluginKitFactory {
+    Object createVideoChatKit();
 }

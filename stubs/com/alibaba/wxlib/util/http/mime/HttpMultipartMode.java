@@ -2,4 +2,5 @@
 package com.alibaba.wxlib.util.http.mime;
 
 public class HttpMultipartMode {
+    public static final com.alibaba.wxlib.util.http.mime.HttpMultipartMode BROWSER_COMPATIBLE = null;
 }

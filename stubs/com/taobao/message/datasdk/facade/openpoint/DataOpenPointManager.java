@@ -2,4 +2,5 @@
 package com.taobao.message.datasdk.facade.openpoint;
 
 public class DataOpenPointManager {
+    public static java.util.List<com.taobao.message.datasdk.facade.openpoint.IInitProgressOpenPoint> getInstance() { return null; }
 }

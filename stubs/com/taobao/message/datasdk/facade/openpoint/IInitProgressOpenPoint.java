@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade.openpoint;
 
 public interface IInitProgressOpenPoint {
+    default void onSDKServiceInjectAfter(String arg0) {}
+    default void onUnInit(String arg0) {}
 }

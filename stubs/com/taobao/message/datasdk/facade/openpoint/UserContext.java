@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade.openpoint;
 
 public class UserContext {
+    public Object getChannelType() { return null; }
+    public Object getIdentifier() { return null; }
 }

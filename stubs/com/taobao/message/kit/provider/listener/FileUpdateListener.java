@@ -2,4 +2,7 @@
 package com.taobao.message.kit.provider.listener;
 
 public interface FileUpdateListener {
+    default void onError(String arg0, String arg1) {}
+    default void onFinish(String arg0) {}
+    default void onProgress(int arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.message.kit.tools.event;
 
 public interface EventListener {
+    void onEvent(com.taobao.message.kit.tools.event.Event<?> arg0);
 }

@@ -2,4 +2,6 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class FetchType {
+    public static com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType FetchTypeNew = null;
+    public static com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType FetchTypeOld = null;
 }

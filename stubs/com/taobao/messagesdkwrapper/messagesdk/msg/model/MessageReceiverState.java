@@ -2,4 +2,5 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class MessageReceiverState {
+    public Object getUnread() { return null; }
 }

@@ -2,4 +2,6 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class MessageResult {
+    public java.util.Collection<? extends com.taobao.messagesdkwrapper.messagesdk.msg.model.Message> getData() { return null; }
+    public Object isHasMore() { return null; }
 }

@@ -2,4 +2,5 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class NtfMessageReadState {
+    public com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode getCode() { return null; }
 }

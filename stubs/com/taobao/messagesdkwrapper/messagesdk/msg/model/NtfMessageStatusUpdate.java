@@ -2,4 +2,7 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class NtfMessageStatusUpdate {
+    public com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode getCode() { return null; }
+    public String getConversationCode() { return null; }
+    public int getStatus() { return 0; }
 }

@@ -2,4 +2,7 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class SendMessageProgress {
+    public com.taobao.messagesdkwrapper.messagesdk.msg.model.Message getMessage() { return null; }
+    public int getProgress() { return 0; }
+    public int getSendStatus() { return 0; }
 }

@@ -2,4 +2,5 @@
 package com.taobao.taobao.message.monitor.color;
 
 public class TraceIdFullLinkColorStrategy {
+    public static final String INSTANCE = "INSTANCE";
 }

@@ -5,7 +5,7 @@ import android.alibaba.hermes.im.model.InputAddressModel;
 import android.alibaba.im.common.api.BizBusinessCard;
 import android.alibaba.im.common.model.card.DynamicBizCardPreview;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.im.common.view.FreeBlockCardView;
 import android.alibaba.support.util.ScreenSizeUtil;
 import android.app.Activity;

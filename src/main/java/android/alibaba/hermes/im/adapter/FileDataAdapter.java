@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.adapter;
 
-import android.alibaba.hermes.im.cloud.view.PinnedHeaderAdapter;
+import com.alibaba.hermes.im.cloud.view.PinnedHeaderAdapter;
 import android.alibaba.im.common.model.cloud.CloudFile;
 import android.alibaba.support.util.StringUtil;
 import android.alibaba.support.util.TimeUtil;

@@ -5,7 +5,7 @@ import android.alibaba.im.common.api.BizBusinessCard;
 import android.alibaba.im.common.model.card.DynamicBizCardPreview;
 import android.alibaba.im.common.model.card.FbCardWrapper;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.im.common.view.FreeBlockCardView;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.AppCacheSharedPreferences;

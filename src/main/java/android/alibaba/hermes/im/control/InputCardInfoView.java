@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.control;
 
 import android.alibaba.hermes.HermesSupportCardConfig;
 import android.alibaba.hermes.im.adapter.AdapterChatCard;
-import android.alibaba.hermes.im.adapter.AdapterGridViewPager;
+import com.alibaba.hermes.im.adapter.AdapterGridViewPager;
 import android.alibaba.hermes.im.model.impl.cardinfo.VoiceMsgChatCardInfoImpl;
 import android.alibaba.hermes.im.presenter.PresenterChatCardInfo;
 import android.alibaba.im.common.IChatCardBaseInfo;

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.control;
 
 import android.alibaba.hermes.im.adapter.AdapterFastReply;
-import android.alibaba.hermes.im.presenter.PresenterFastReplyImpl;
+import com.alibaba.hermes.im.presenter.PresenterFastReplyImpl;
 import android.alibaba.hermesbase.pojo.FastReplyModel;
 import android.alibaba.hermesbase.service.FastReplyPresenter;
 import android.alibaba.support.base.dialog.ConfirmDialog;

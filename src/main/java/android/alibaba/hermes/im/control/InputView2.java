@@ -12,7 +12,7 @@ import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import android.alibaba.hermes.im.control.translate.model.TranslateDataWrapper;
 import android.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import android.alibaba.hermes.im.presenter.InputTranslatePresenter;
-import android.alibaba.hermes.im.presenter.InputTranslatePresenterImpl;
+import com.alibaba.hermes.im.presenter.InputTranslatePresenterImpl;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import android.alibaba.hermes.im.service.ImBizProvider;
@@ -92,6 +92,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import com.alibaba.hermes.im.control.InputQuickActionView;
 
 public class InputView2 extends RelativeLayout implements
         IInputPluginView.OnChildInputViewAction, ReplyControl.OnReplyResetListener,

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.control;
 
-import android.alibaba.hermes.im.adapter.VolumnAdapter;
+import com.alibaba.hermes.im.adapter.VolumnAdapter;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.support.base.ctrl.VolumnView;
 import android.alibaba.support.base.dialog.ConfirmDialog;

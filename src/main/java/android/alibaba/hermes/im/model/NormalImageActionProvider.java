@@ -1,9 +1,9 @@
 package android.alibaba.hermes.im.model;
 
 import android.alibaba.im.common.cloud.ImCloudFileInterface;
-import android.alibaba.im.common.message.utils.MessageOssUtils;
+import com.alibaba.im.common.message.utils.MessageOssUtils;
 import android.alibaba.im.common.model.cloud.MediaInfo;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.image.sdk.pojo.CacheFile;
 import android.alibaba.image.sdk.pojo.ImageActionProvider;
 import android.alibaba.member.base.MemberInterface;

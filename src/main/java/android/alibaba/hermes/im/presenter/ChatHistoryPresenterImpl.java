@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.alibaba.hermes.im.presenter.UploadStateChangeHandler;
 
 public class ChatHistoryPresenterImpl implements ChatHistoryPresenter {
 

@@ -1,9 +1,9 @@
 package android.alibaba.hermes.im.presenter;
 
 import android.alibaba.hermes.im.model.CloudDriveImageActionProvider;
-import android.alibaba.hermes.im.model.ForwardImageActionProvider;
+import com.alibaba.hermes.im.model.ForwardImageActionProvider;
 import android.alibaba.hermes.im.model.NormalImageActionProvider;
-import android.alibaba.hermes.im.util.ImSettingsUtils;
+import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.im.common.model.card.BusinessCardInfo;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
 import android.alibaba.im.common.utils.BusinessCardUtil;

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.presenter;
 import android.alibaba.hermes.im.sdk.biz.BizBusinessCard;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfoList;
-import android.alibaba.hermes.im.sdk.pojo.ProductContent;
+import android.alibaba.products.overview.sdk.pojo.ProductContent;
 import android.os.Handler;
 import androidx.collection.LruCache;
 import android.text.TextUtils;

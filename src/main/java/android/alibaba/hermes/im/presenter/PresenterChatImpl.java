@@ -33,7 +33,7 @@ import android.alibaba.openatm.model.MessageAnchor;
 import android.alibaba.openatm.service.MessageService;
 import android.alibaba.openatm.util.ImChannelHelper;
 import android.alibaba.openatm.util.ImUtils;
-import android.alibaba.openatm.util.LocalSystemAction;
+import com.alibaba.openatm.util.LocalSystemAction;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.util.MonkeyUtils;
 import android.alibaba.support.util.RateHelper;
@@ -66,6 +66,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.alibaba.hermes.im.presenter.UploadStateChangeHandler;
 
 public class PresenterChatImpl implements PresenterChat, MessageChangeListener,
         ImPushListener<ImMessage>, ImTribeListener, ImUserStateChangedListener {

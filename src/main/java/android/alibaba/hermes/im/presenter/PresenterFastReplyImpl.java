@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.presenter;
 
-import android.alibaba.hermes.im.sdk.biz.BizFastReply;
+import com.alibaba.hermes.im.sdk.biz.BizFastReply;
 import android.alibaba.hermesbase.pojo.FastReplyModel;
 import android.alibaba.hermesbase.service.FastReplyPresenter;
 import android.alibaba.member.base.MemberInterface;

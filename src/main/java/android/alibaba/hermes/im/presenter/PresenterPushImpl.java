@@ -7,7 +7,7 @@ import android.alibaba.hermes.im.notification.ImNotificationController;
 import android.alibaba.hermes.im.push.ImNotificationDisplayer;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.util.FlutterSearchHelper;
-import android.alibaba.hermes.im.util.ImSettingsUtils;
+import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.im.common.model.im.IcbuExtData;
 import android.alibaba.im.common.utils.BusinessCardUtil;
 import android.alibaba.im.common.utils.HermesUtils;

@@ -1,9 +1,9 @@
 package android.alibaba.hermes.im.proof;
 
-import android.alibaba.hermes.im.adapter.ChatAdapter;
+import com.alibaba.hermes.im.adapter.ChatAdapter;
 import android.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.impl.ImageChattingItem;
-import android.alibaba.hermes.im.model.impl.VideoChattingItem;
+import com.alibaba.hermes.im.model.impl.ImageChattingItem;
+import com.alibaba.hermes.im.model.impl.VideoChattingItem;
 import android.alibaba.hermes.im.model.impl.cloud.CloudDriveChattingItem;
 import android.alibaba.hermes.im.sdk.pojo.ExtraCloudFile;
 import android.alibaba.hermes.im.sdk.pojo.ExtractFile;

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.push;
 
 import com.alibaba.hermes.im.ActivityImNotification;
-import android.alibaba.hermes.im.ReceiverImReply;
+import com.alibaba.hermes.im.ReceiverImReply;
 import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import android.alibaba.hermes.im.sdk.pojo.VideoVoiceTalkPushMessage;
 import android.alibaba.hermes.im.util.HermesBizUtil;

@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.hermes.im.util.PriveTecChannelUtils;
 
 /**
  * Feeds cloud meeting call signals from IM messages and from push URIs into PriveTecHelper.

@@ -9,7 +9,7 @@ import android.alibaba.im.common.model.cloud.BaseSaveResult;
 import com.alibaba.im.common.model.cloud.CloudFileCard;
 import android.alibaba.im.common.model.cloud.CloudFileDetail;
 import android.alibaba.im.common.model.cloud.CloudFileList;
-import android.alibaba.im.common.model.cloud.FileNode;
+import com.alibaba.im.common.model.cloud.FileNode;
 import android.alibaba.im.common.model.cloud.PageQuery;
 import com.alibaba.im.common.model.cloud.Scene;
 import android.alibaba.im.common.model.cloud.UploadNode;

@@ -2,7 +2,7 @@ package android.alibaba.im.common.cloud;
 
 import android.alibaba.im.common.api.BizChatDocuments;
 import android.alibaba.im.common.model.cloud.CloudFileDetail;
-import android.alibaba.im.common.model.cloud.FileNode;
+import com.alibaba.im.common.model.cloud.FileNode;
 import android.alibaba.im.common.model.cloud.MediaInfo;
 import android.alibaba.im.common.oss.BuildRelationFlow;
 import android.alibaba.im.common.oss.DownloadFlow;
@@ -10,7 +10,7 @@ import android.alibaba.im.common.oss.FlowHandler;
 import android.alibaba.im.common.oss.InitFlow;
 import android.alibaba.im.common.oss.PrepareFlow;
 import android.alibaba.im.common.oss.Request;
-import android.alibaba.im.common.oss.SaveFlow;
+import com.alibaba.im.common.oss.SaveFlow;
 import android.alibaba.im.common.oss.UploadFlow;
 import android.alibaba.im.common.oss.ViewNotify;
 import android.alibaba.im.common.presenter.ForwardPresenterImpl;

@@ -6,7 +6,7 @@ import android.alibaba.im.common.cloud.ImCloudFileInterface;
 import android.alibaba.im.common.cloud.SendCallback;
 import android.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
-import android.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
+import com.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
 import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import android.alibaba.im.common.model.cloud.MediaInfo;
 import android.alibaba.im.common.model.media.MediaCompress;

@@ -4,7 +4,7 @@ import android.alibaba.im.common.api.BizChatDocuments;
 import android.alibaba.im.common.cloud.SendCallback;
 import android.alibaba.im.common.cloud.SendCloudResult;
 import com.alibaba.im.common.model.cloud.CloudFileCard;
-import android.alibaba.im.common.model.cloud.FileNode;
+import com.alibaba.im.common.model.cloud.FileNode;
 import com.alibaba.im.common.model.cloud.Scene;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;

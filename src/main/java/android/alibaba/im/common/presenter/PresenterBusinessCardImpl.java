@@ -3,7 +3,7 @@ package android.alibaba.im.common.presenter;
 import android.alibaba.im.common.api.BizBusinessCard;
 import android.alibaba.im.common.cache.IBizBusinessCardCache;
 import android.alibaba.im.common.card.DynamicCardHelper;
-import android.alibaba.im.common.dx.DXALIChatRichTextViewWidgetNode;
+import com.alibaba.im.common.dx.DXALIChatRichTextViewWidgetNode;
 import android.alibaba.im.common.model.BusinessCardInfoList;
 import android.alibaba.im.common.model.card.BusinessCardInfo;
 import android.alibaba.im.common.model.card.DynamicBizCard;

@@ -14,7 +14,7 @@ import android.alibaba.openatm.model.ImUser;
 import android.alibaba.openatm.openim.model.AtmMessageElement;
 import android.alibaba.openatm.openim.model.PaasImMessage;
 import android.alibaba.openatm.util.ImUtils;
-import android.alibaba.openatm.util.LocalSystemAction;
+import com.alibaba.openatm.util.LocalSystemAction;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.util.RateHelper;
 import android.content.ContentResolver;

@@ -24,6 +24,7 @@ import com.alibaba.intl.android.network.util.JsonMapper;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.utils.DXScreenTool;
 import com.tmall.wireless.vaf.virtualview.container.Container;
+import com.alibaba.im.common.view.SkeletonLayout;
 
 /**
  * Hosts one FreeBlock-rendered card. setTemplate picks the template and data, applies theme and

@@ -4,8 +4,8 @@ import androidx.core.util.Pair;
 
 import com.alibaba.android.intl.product.base.pojo.ProductCommonInfo;
 import com.alibaba.android.intl.product.base.pojo.SKU;
-import com.alibaba.android.intl.product.base.pojo.SKUAttr;
-import com.alibaba.android.intl.product.base.pojo.SKUValue;
+import android.alibaba.products.overview.sdk.pojo.SKUAttr;
+import android.alibaba.products.overview.sdk.pojo.SKUValue;
 import com.alibaba.android.intl.product.base.pojo.SourcingPrice;
 import com.alibaba.android.intl.product.base.pojo.SourcingSKUInfo;
 

@@ -11,8 +11,8 @@ import android.alibaba.openatm.openim.model.AtmVideoMessageElement;
 import android.alibaba.openatm.openim.model.PaasImMessage;
 import android.alibaba.openatm.openim.model.WxImP2pCustomMessageElement;
 import android.alibaba.openatm.openim.model.WxImSystemMessageElement;
-import android.alibaba.openatm.util.LocalSystemAction;
-import android.alibaba.openatm.util.MapUtils;
+import com.alibaba.openatm.util.LocalSystemAction;
+import com.alibaba.openatm.util.MapUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -14,7 +14,7 @@ import android.alibaba.openatm.openim.model.WxImSystemMessageElement;
 import android.alibaba.openatm.service.MessageFactory;
 import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
-import android.alibaba.openatm.util.MapUtils;
+import com.alibaba.openatm.util.MapUtils;
 import android.alibaba.openatm.util.MessageUtils;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;

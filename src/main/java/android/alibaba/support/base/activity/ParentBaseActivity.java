@@ -97,7 +97,7 @@ import com.alibaba.android.sourcingbase.install.InstallCheckContext;
 import com.alibaba.android.sourcingbase.install.InstallChecker;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.container.base.IContainerNavigatorBase;
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.intl.android.network.util.NetworkUtil;
 import com.google.android.material.snackbar.Snackbar;

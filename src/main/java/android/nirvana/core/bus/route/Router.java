@@ -13,6 +13,7 @@ public final class Router {
     private boolean mDebug;
     private ModuleRouteProvider mModuleRouteProvider;
     private ArrayList<Class> mGlobalBeforeList;
+    private Class mAppHomeActivity;
 
     public static Router getInstance(){
         return ROUTER;
@@ -29,6 +30,13 @@ public final class Router {
 
     public boolean isDebug(){
         return mDebug;
+    }
+
+    /**
+     * The home Activity used when a schema matches no route, or when a jump goes back home.
+     */
+    public Class getAppHomeActivity() {
+        return mAppHomeActivity;
     }
 
     public Router registerRouteProvider(RouteProvider routeProvider){

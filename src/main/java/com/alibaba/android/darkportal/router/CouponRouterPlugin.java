@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.darkportal.DarkPortalPlugin;
 import com.alibaba.android.darkportal.router.pojo.CartCouponInfo;
-import com.alibaba.android.intl.product.base.pojo.CouponItem;
+import android.alibaba.products.overview.sdk.pojo.CouponItem;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.intl.android.network.util.JsonMapper;
 

@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.hermes.HermesChatConfig;
+import android.alibaba.hermes.HermesChatConfig;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.ChattingMultiType;
-import com.alibaba.hermes.im.model.impl.TextWithTranslateChattingType;
+import android.alibaba.hermes.im.model.impl.TextWithTranslateChattingType;
 import com.alibaba.hermes.im.util.ChattingPerformanceTrack;
 import com.alibaba.hermes.im.view.SizeChangeListenerView;
 import com.alibaba.icbu.app.seller.R;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.hermes.im.view.PageControlView;
 import com.alibaba.hermes.im.view.ViewScroller;
 import com.alibaba.icbu.app.seller.R;

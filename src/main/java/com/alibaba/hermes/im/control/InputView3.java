@@ -100,7 +100,7 @@ import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.hermes.im.util.UiUtils;
 import com.alibaba.hermes.im.util.config.ChatUiThemeManager;
 import com.alibaba.hermes.im.view.EmojiEditText;
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.hermes.im.view.span.AtSpan;
 import com.alibaba.hermes.im.view.span.EmojiSpan;
 import com.alibaba.icbu.app.seller.R;

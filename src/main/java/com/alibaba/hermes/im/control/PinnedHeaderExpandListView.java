@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.alibaba.hermes.im.control.LoadMoreExpandListView;
 
 /**
  * Expandable list that draws a copy of the current group row pinned at the top. The adapter must

@@ -25,7 +25,7 @@ import com.alibaba.hermes.im.control.InputView;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
-import com.alibaba.hermes.im.model.impl.TimeChattingItem;
+import android.alibaba.hermes.im.model.impl.TimeChattingItem;
 import com.alibaba.hermes.im.presenter.AbsChatViewer;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.ChattingPerformanceTrack;

@@ -140,9 +140,9 @@ import com.alibaba.hermes.im.model.impl.ImageWithReplyChattingItem;
 import com.alibaba.hermes.im.model.impl.ImageWithReplyWithTranslateChattingItem;
 import com.alibaba.hermes.im.model.impl.StructChattingItem;
 import android.alibaba.hermes.im.model.impl.TextChattingItem;
-import com.alibaba.hermes.im.model.impl.TextWithReplyChattingItem;
+import android.alibaba.hermes.im.model.impl.TextWithReplyChattingItem;
 import com.alibaba.hermes.im.model.impl.TextWithReplyWithTranslateChattingItem;
-import com.alibaba.hermes.im.model.impl.TextWithTranslateChattingItem;
+import android.alibaba.hermes.im.model.impl.TextWithTranslateChattingItem;
 import com.alibaba.hermes.im.model.impl.VideoWithReplyChattingItem;
 import com.alibaba.hermes.im.model.impl.VideoWithReplyWithTranslateChattingItem;
 import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardMiddleChatItem;
@@ -170,7 +170,7 @@ import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardDefaultChatItem;
 import com.alibaba.hermes.im.model.impl.dynamic.event.DxSelectAndSendSkuEvent;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.presenter.PresenterChatImpl;
-import com.alibaba.hermes.im.presenter.PresenterTranslateImpl;
+import android.alibaba.hermes.im.presenter.PresenterTranslateImpl;
 import com.alibaba.hermes.im.util.ForwardUtil;
 import com.alibaba.hermes.im.view.ChattingRecyclerView;
 import com.alibaba.im.common.card.CardParseManager;
@@ -213,6 +213,9 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.im.common.message.ChatContext;
 
 public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener, ImSendCallback, InputView.OnResizeChangeListener, PresenterTranslate.OnTranslateUpdateListener, PresenterTranslate.OnTranslateConfigChangeListener, PresenterBusinessCard.BusinessCardViewer, ImConnectionListener, ImTribeChangeListener, KPSwitchPanelFrameLayout.OnKeyboardChangeListener, Forward, ChatDelegate, OpportunityManager.OpportunityViewer {
+    /**
+     * Receives the key for a one-time TmPass cache update.
+     */
     public interface TmPassCacheUpdateCallBack {
         void onUpdateTmPassCache(String cid);
     }
@@ -3220,6 +3223,9 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         }
     }
 
+    /**
+     * Question helper that ties visibility to the keyboard and card panel flags of this fragment.
+     */
     public class AIQuestionHelperImpl extends AIQuestionHelper {
 
         public AIQuestionHelperImpl(String selfAliId,String conversationId) {

@@ -23,7 +23,7 @@ import android.alibaba.hermes.im.control.forward.ForwardCheckedItem;
 import android.alibaba.hermes.im.control.forward.ImForwardContract;
 import com.alibaba.hermes.im.model.ContactDataH;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
-import com.alibaba.hermes.im.presenter.ForwardContactsPresenter;
+import android.alibaba.hermes.im.presenter.ForwardContactsPresenter;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import callbacks.CallbackDispatcher;
+import android.alibaba.hermes.im.fragment.HermesBaseFragment;
 
 /**
  * Messenger home page that hosts the Flutter conversation list as a child fragment. It listens for

@@ -38,7 +38,7 @@ import android.alibaba.hermes.im.control.reply.ReplyControl;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.hermes.im.view.EmojiEditText;
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.hermes.im.view.span.AtSpan;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.message.ImMsgInfo;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.hermes.HermesChatConfig;
+import android.alibaba.hermes.HermesChatConfig;
 import com.alibaba.hermes.im.ai.AIChattingInterface;
 import com.alibaba.hermes.im.ai.summary.AISummaryUtils;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
@@ -21,7 +21,7 @@ import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.ChattingMultiType;
 import android.alibaba.hermes.im.model.FirstIconOneClickBusinessCenter;
-import com.alibaba.hermes.im.model.impl.TimeChattingItem;
+import android.alibaba.hermes.im.model.impl.TimeChattingItem;
 import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardDefaultChatItem;
 import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardSystemChatItem;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
@@ -46,6 +46,8 @@ import com.alibaba.openatm.util.LocalSystemAction;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import android.alibaba.hermes.im.presenter.ChatViewer;
+import android.alibaba.hermes.im.presenter.PresenterTranslate;
 
 /**
  * Base ChatViewer that turns ImMessage lists into chat list items through the schema types

@@ -46,6 +46,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import android.alibaba.hermes.im.presenter.ChatHistoryPresenter;
+import android.alibaba.hermes.im.presenter.ChatViewer;
 
 /**
  * 聊天历史记录的Presenter

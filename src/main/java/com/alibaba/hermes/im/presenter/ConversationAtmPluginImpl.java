@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.hermes.im.model.impl.ImConversationModel;
+import android.alibaba.hermes.im.model.impl.ImConversationModel;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.ConversationUpdateEvent;
 import com.alibaba.im.common.conversation.ImConversationService;
@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import android.alibaba.hermes.im.presenter.AbstractConversationPresenter;
+import android.alibaba.hermes.im.presenter.ConversationPlugin;
 
 public class ConversationAtmPluginImpl implements ConversationPlugin {
 

@@ -25,6 +25,7 @@ import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.lang.ref.WeakReference;
+import android.alibaba.hermes.im.presenter.BaseTranslatePresenter;
 
 /**
  * Debounces input translation through TranslateHandler. Results are kept in mDataWrapper, and the

@@ -38,7 +38,7 @@ import com.alibaba.hermes.im.util.AliIdToLoginIdUtil;
 import com.alibaba.hermes.im.util.AudioHelper;
 import com.alibaba.hermes.im.util.ChatTokenUtils;
 import com.alibaba.hermes.im.util.ChattingPerformanceTrack;
-import com.alibaba.hermes.im.util.FlutterSearchHelper;
+import android.alibaba.hermes.im.util.FlutterSearchHelper;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.hermes.im.util.LoginIdToAliIdUtil;
 import com.alibaba.im.common.ImEngine;
@@ -79,6 +79,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import android.alibaba.hermes.im.presenter.ChatViewer;
 
 /**
  * This is the presenter for one conversation. The context, viewer and forward are held weakly, so

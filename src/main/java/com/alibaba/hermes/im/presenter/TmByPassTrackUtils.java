@@ -1,6 +1,6 @@
 package com.alibaba.hermes.im.presenter;
 
-import android.alibaba.hermesbase.pojo.TmBypass;
+import android.alibaba.hermes.im.sdk.pojo.TmBypass;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackFrom;
 import android.alibaba.track.base.model.TrackMap;

@@ -18,6 +18,7 @@ import com.alibaba.intl.android.notification.INotificationManager;
 import com.alibaba.intl.android.notification.builder.NotificationBuilder;
 import com.alibaba.intl.android.notification.pojo.PushMessage;
 import com.alibaba.intl.android.notification.pojo.PushMessageExts;
+import android.alibaba.hermes.im.push.ImNotificationDisplayer;
 
 @Deprecated
 public class ImInAppNotificationDisplayer extends ImNotificationDisplayer {

@@ -63,7 +63,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.hermes.im.ChattingActivityV2;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import com.alibaba.hermes.im.model.impl.TimeChattingItem;
+import android.alibaba.hermes.im.model.impl.TimeChattingItem;
 import com.alibaba.hermes.im.presenter.http.BizMtopMsgApi;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.sdk.pojo.ContactUserDeviceInfo;

@@ -20,7 +20,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImDebug;
 

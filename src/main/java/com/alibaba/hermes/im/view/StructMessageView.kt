@@ -48,6 +48,7 @@ import com.alibaba.openatm.openim.model.MsgStructElementVideo
 import com.alibaba.openatm.openim.service.AtDataParserManager
 import com.alibaba.openatm.util.ImLog
 import com.alibaba.openatm.util.ImUtils
+import android.alibaba.hermes.im.view.EmojiTextView
 
 /**
  * Renders structured message elements as stacked child views. Style setters only affect views

@@ -1,7 +1,7 @@
 package com.alibaba.hermes.init.initializer;
 
 import com.alibaba.hermes.HermesManager;
-import com.alibaba.hermes.HermesModule;
+import android.alibaba.hermes.HermesModule;
 import com.alibaba.hermes.im.presenter.PresenterPushImpl;
 import com.alibaba.hermes.init.action.BaseInitAction;
 

@@ -29,7 +29,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.AccountInfoIcbu;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.AccountEntity;
-import com.alibaba.icbu.alisupplier.member.lifecycle.AuthLifeCycleCenter;
+import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.taobao.login4android.Login;
 import com.taobao.daldafen.core.account.manager.AccountManager;

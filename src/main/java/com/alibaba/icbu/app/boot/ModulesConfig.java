@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.boot;
 
 import android.alibaba.ab.interfaceimpl.ABTestInterfaceImpl;
 import android.alibaba.ab.interfaces.ABTestInterface;
-import android.alibaba.hermes.DbCacheInterfaceImpl;
+import com.alibaba.hermes.DbCacheInterfaceImpl;
 import android.alibaba.im.common.cloud.ImCloudFileInterfaceImpl;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.track.base.BusinessTrackInterface;

@@ -20,7 +20,7 @@ import android.alibaba.hermes.im.model.impl.cardinfo.ProductsCardChatCardInfoImp
 import android.alibaba.hermes.im.model.impl.cardinfo.QuickReplyCardChatCardInfoImpl;
 import android.alibaba.hermes.im.model.impl.cardinfo.TradeAssuranceCardChatCardInfoImpl;
 import android.alibaba.hermes.im.model.impl.cardinfo.TranslateCardChatCardInfoImpl;
-import android.alibaba.hermes.im.presenter.PresenterFastReplyImpl;
+import com.alibaba.hermes.im.presenter.PresenterFastReplyImpl;
 import android.alibaba.hermes.im.presenter.PresenterTranslateImpl;
 import android.alibaba.hermes.im.util.ThalloContext;
 import android.alibaba.hermes.injection.HermesModuleOptionsHook;
@@ -90,7 +90,7 @@ import android.alibaba.support.util.WuaUtil;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.callback.business.ISPMIdCallback;
 import android.alibaba.track.base.model.TrackMap;
-import android.alibaba.track.base.service.CacheService;
+import android.alibaba.track.impl.service.CacheService;
 import android.alibaba.track.base.service.LogService;
 import android.alibaba.track.impl.BusinessTrackInterfaceImpl;
 import android.alibaba.track.impl.TrackModule;

@@ -3,6 +3,7 @@ package com.alibaba.icbu.cloudmeeting.monitor;
 import android.alibaba.track.base.model.TrackMap;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
+import com.alibaba.icbu.privetec.monitor.AbsEventMonitor;
 
 /**
  * Only the latest audio freeze figures are kept, for the end-of-meeting report. This monitor never

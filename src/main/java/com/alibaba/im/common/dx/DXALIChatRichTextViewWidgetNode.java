@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.TypefaceTextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.im.common.dx.pojo.DxRichTextPojo;
 import com.alibaba.intl.android.font.FontCompat;
 import com.alibaba.intl.android.freeblock.ext.view.TypefaceDXTextViewWidgetNode;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.im.common.DeletedMsgHolder;
 import android.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
-import com.alibaba.im.common.message.utils.OssMessageSendingPool;
+import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.openim.service.PaasMessageFactory;

@@ -23,7 +23,7 @@ import com.alibaba.dingpaas.base.DPSError;
 import com.alibaba.dingpaas.base.DPSUserId;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.message.utils.MessageOssUtils;
-import com.alibaba.im.common.message.utils.OssMessageSendingPool;
+import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import android.alibaba.im.common.model.media.MediaCompress;
 import com.alibaba.im.common.paas.facade.DTMessageSendOpenPointImpl;
@@ -123,6 +123,10 @@ import com.alibaba.dingpaas.aim.AIMMsgSendStatus;
 import com.alibaba.dingpaas.aim.AIMMsgSourceType;
 import com.alibaba.dingpaas.aim.AIMNewMessage;
 import java.util.Iterator;
+import android.alibaba.im.common.message.ImMessageService;
+import android.alibaba.im.common.message.LocalMessageSendingPool;
+import android.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.MessageSendCallback;
 
 /**
  * DT scene消息处理实现

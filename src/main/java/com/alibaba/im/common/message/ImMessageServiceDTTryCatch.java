@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.MessageSendCallback;
 
 /**
  * Wraps each ImMessageServiceDT operation so that a Throwable thrown synchronously by super goes

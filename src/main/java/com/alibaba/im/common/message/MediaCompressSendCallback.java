@@ -4,6 +4,8 @@ import android.alibaba.im.common.model.media.MediaCompress;
 import com.alibaba.im.common.utils.ImVideoCompressUtils;
 import com.alibaba.im.common.utils.MediaCompressCallbackUtils;
 import android.alibaba.openatm.model.ImTarget;
+import android.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.MessageSendCallback;
 
 /**
  * Holds the send arguments until compression finishes, then sends the compressed media with them.

@@ -3,6 +3,7 @@ package com.alibaba.im.common.message;
 import androidx.annotation.Nullable;
 
 import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.im.common.message.MessageSendCallback;
 
 final public class MessageSendHelper {
 

@@ -6,12 +6,14 @@ import android.alibaba.im.common.cloud.SendCallback;
 import android.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
 import com.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
-import com.alibaba.im.common.message.utils.OssMessageSendingPool;
+import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import com.alibaba.im.common.model.cloud.ImOssError;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImTarget;
 
 import java.util.List;
+import android.alibaba.im.common.message.MediaAsset;
+import android.alibaba.im.common.message.MessageSendCallback;
 
 /**
  * Drives the upload of a media asset that was first shown as a local placeholder message. When the

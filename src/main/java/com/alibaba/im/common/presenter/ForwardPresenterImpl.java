@@ -18,6 +18,7 @@ import async.AsyncCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.alibaba.im.common.presenter.ForwardPresenter;
 
 /**
  * 転送 Presenter

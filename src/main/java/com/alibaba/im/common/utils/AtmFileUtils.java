@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.message.utils.OssMessageSendingPool;
+import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import com.alibaba.im.common.model.card.DynamicBizCardPreview;
 import com.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.model.card.FbCardWrapper;

@@ -35,7 +35,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
 import android.alibaba.im.common.model.media.MediaCompress;
-import com.alibaba.im.common.utils.video.compress.VideoCompress;
+import android.alibaba.support.video.compress.VideoCompress;
 import com.alibaba.im.common.utils.video.compress.VideoCompressAsync;
 import com.alibaba.im.common.utils.video.compress.VideoCompressAsyncParallel;
 import com.alibaba.im.common.utils.video.compress.listener.CompressListener;

@@ -31,7 +31,7 @@ import android.alibaba.openatm.model.ImConversation;
 import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.model.TribeProfile;
 import com.alibaba.openatm.openim.factory.IMConversationFactory;
-import com.alibaba.openatm.openim.model.WxImContactProfile;
+import android.alibaba.openatm.openim.model.WxImContactProfile;
 import com.alibaba.openatm.token.util.ChatTokenConfig;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

@@ -101,7 +101,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     /**
      * Runs before {@link #doInBackground}.
      */
-    public void onPreExecute() {
+    protected void onPreExecute() {
 
     }
 
@@ -111,11 +111,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
      *
      * @param result The result of the operation computed by {@link #doInBackground}
      */
-    public void onPostExecute(Result result) {
+    protected void onPostExecute(Result result) {
 
     }
 
-    public void onProgressUpdate(Progress... values) {
+    protected void onProgressUpdate(Progress... values) {
 
     }
 
@@ -139,7 +139,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
      * @param params The parameters of the task.
      * @return A result, defined by subclass.
      */
-    public abstract Result doInBackground(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
 
     /**

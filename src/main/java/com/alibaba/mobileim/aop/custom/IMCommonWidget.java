@@ -1,4 +1,8 @@
 package com.alibaba.mobileim.aop.custom;
 
 public class IMCommonWidget {
+    public IMCommonWidget() {}
+    public IMCommonWidget(com.alibaba.mobileim.aop.Pointcut arg0) {}
+    public com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme getTitleBarTheme() { return null; }
+    public boolean needHidePullToRefreshView(android.app.Activity arg0, com.alibaba.mobileim.conversation.YWConversation arg1, int arg2) { return false; }
 }

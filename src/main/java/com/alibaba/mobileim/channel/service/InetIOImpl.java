@@ -1,4 +1,4 @@
 package com.alibaba.mobileim.channel.service;
 
-public class InetIOImpl {
+public class InetIOImpl implements com.alibaba.mobileim.channel.service.InetIOInterface {
 }

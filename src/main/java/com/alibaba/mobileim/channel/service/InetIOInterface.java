@@ -1,4 +1,4 @@
 package com.alibaba.mobileim.channel.service;
 
-public class InetIOInterface {
+public interface InetIOInterface {
 }

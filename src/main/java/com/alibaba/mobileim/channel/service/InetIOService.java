@@ -3,6 +3,7 @@ package com.alibaba.mobileim.channel.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.IBinder.DeathRecipient;
 import android.os.Process;
 import android.os.RemoteException;
 

@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.channel.util;
 
 public class IcbuCompat {
+    public static Object RtfProcessor = null;
 }

@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.channel.util;
 
 public class IdGenerator {
+    public static Object nextId() { return null; }
 }

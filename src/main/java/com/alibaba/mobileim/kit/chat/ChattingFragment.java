@@ -1,4 +1,51 @@
 package com.alibaba.mobileim.kit.chat;
 
-public class ChattingFragment {
+public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFragment {
+    public String QuickPickAction;
+    public Object chattingReplyBar;
+    public static String extraUtPageName = "extraUtPageName";
+    private com.alibaba.mobileim.kit.chat.tango.event.TangoEvent.Callback mCancelMultiChooseCallback;
+    private boolean mSelectMode;
+    private int mUnreadMsgCount;
+
+    public void cancelQapFragmentWaitingDialog() {}
+    public Object getActionBarTitle() { return null; }
+    public android.app.Activity getActivity() { return null; }
+    public com.alibaba.mobileim.kit.chat.IChattingDetailAdapter getAdapter() { return null; }
+    public android.os.Bundle getArguments() { return null; }
+    public Object getChattingReplyBar() { return null; }
+    public android.content.Context getContext() { return null; }
+    public com.alibaba.mobileim.conversation.YWConversation getConversation() { return null; }
+    public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomAlbumReplyBarItem() { return null; }
+    public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomPhotoReplyBarItem() { return null; }
+    public String getExtraUtPageName() { return null; }
+    public com.alibaba.mobileim.YWIMKit getIMKit() { return null; }
+    public int getListHeight() { return 0; }
+    public com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter getPresenter() { return null; }
+    public java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> getReplyBarItems(com.alibaba.mobileim.conversation.YWConversation arg0) { return null; }
+    public java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> getReplyBarItems(com.alibaba.mobileim.conversation.YWConversation arg0, java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> arg1) { return null; }
+    public Object getSelectedList() { return null; }
+    public Object getSelfHelpMenuBarContainer() { return null; }
+    public String getTargetId() { return null; }
+    public Object getTitleBar() { return null; }
+    public int getUnreadMsgCount() { return mUnreadMsgCount; }
+    public com.alibaba.mobileim.utility.UserContext getUserContext() { return null; }
+    public void hideReplyBarWindow() {}
+    public boolean isViewMergedForwardMsg() { return false; }
+    public boolean needAlignReplyBar() { return false; }
+    public void notifyDataSetChanged() {}
+    public boolean onActivityResult(int arg0, int arg1, android.content.Intent arg2, java.util.List<com.alibaba.mobileim.conversation.YWMessage> arg3) { return false; }
+    public void onForwardDialogClick(boolean arg0, boolean arg1) {}
+    public boolean onNumberClick(androidx.fragment.app.FragmentActivity arg0, String arg1, android.view.View arg2, boolean arg3) { return false; }
+    public void onReplyBarItemClick(com.alibaba.mobileim.aop.model.ReplyBarItem arg0, com.alibaba.mobileim.conversation.YWConversation arg1) {}
+    public void refresh() {}
+    public void scrollToBottom(boolean arg0) {}
+    public void selectTargetAndForwardMsg(com.alibaba.mobileim.conversation.YWMessage arg0) {}
+    public void sendMessage(com.alibaba.mobileim.conversation.YWMessage arg0) {}
+    public void sendMessage(com.alibaba.mobileim.lib.model.message.Message arg0) {}
+    public void setCancelMultiChooseCallback(com.alibaba.mobileim.kit.chat.tango.event.TangoEvent.Callback arg0) { mCancelMultiChooseCallback = arg0; }
+    public void setSelectMode(boolean arg0) { mSelectMode = arg0; }
+    public void setUnreadMsgCount(int arg0) { mUnreadMsgCount = arg0; }
+    public boolean showDefaultBarItems(com.alibaba.mobileim.conversation.YWConversation arg0) { return false; }
+    public void startActivityForResult(android.content.Intent arg0, int arg1) {}
 }

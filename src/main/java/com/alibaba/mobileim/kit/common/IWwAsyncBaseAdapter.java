@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.kit.common;
 
 public interface IWwAsyncBaseAdapter {
+    void notifyDataSetChangedWithAsyncLoad();
 }

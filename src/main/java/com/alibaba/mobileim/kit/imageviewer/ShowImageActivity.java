@@ -1,4 +1,4 @@
 package com.alibaba.mobileim.kit.imageviewer;
 
-public class ShowImageActivity {
+public class ShowImageActivity extends android.app.Activity {
 }

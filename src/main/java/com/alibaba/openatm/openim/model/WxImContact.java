@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.util.ImDebug;
+import android.alibaba.openatm.openim.model.WxImContactProfile;
 
 /**
  * Contact model for one chat user, parcelable. The name getters fall back through remark, profile

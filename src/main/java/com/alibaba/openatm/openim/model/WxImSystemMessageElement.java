@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import android.alibaba.openatm.model.ImMessageElement;
 import com.alibaba.openatm.model.ImSystemMessageElement;
+import android.alibaba.openatm.openim.model.AtmMessageElement;
 
 /**
  * Message element whose type is always system.

@@ -1,4 +1,5 @@
 package com.alibaba.wxlib.thread.threadpool;
 
-public class WXExecutor {
+public interface WXExecutor {
+    void execute(Runnable arg0);
 }

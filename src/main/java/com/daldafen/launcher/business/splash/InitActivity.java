@@ -28,7 +28,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.daldafen.launcher.business.splash.controller.InitActivityController;
-import com.daldafen.launcher.business.splash.view.adapter.GuideImagePagerAdapter;
+import com.taobao.qianniu.launcher.business.splash.view.adapter.GuideImagePagerAdapter;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.onlinemonitor.OnLineMonitorApp;
 import com.taobao.daldafen.core.account.manager.AccountManager;
@@ -47,6 +47,8 @@ public class InitActivity extends BaseFragmentActivity {
     // 传递url地址
     public static final String INTENT_KEY_H5_URL = "key_scheme_h5_url";
     public static final String INTENT_KEY_OUTSIDE_URL = "key_scheme_outside_url";
+    // 启动页的类名：从桌面图标启动时系统打开的 Activity
+    public static final String LAUNCH_CLASS_NAME = InitActivity.class.getName();
     /**
      * An empty array skips the guide. More than one entry also shows the page indicator.
      */

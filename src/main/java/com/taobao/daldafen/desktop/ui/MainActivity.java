@@ -91,7 +91,7 @@ import com.taobao.daldafen.desktop.guide.GuideID;
 import com.taobao.daldafen.desktop.guide.GuideManager;
 import com.taobao.daldafen.desktop.server.DesktopServiceImpl;
 import com.taobao.daldafen.desktop.slide.SlidingPaneLayout;
-import com.taobao.daldafen.desktop.slidemenu.IMainSlideMenuListener;
+import com.alibaba.icbu.app.seller.slidemenu.IMainSlideMenuListener;
 import com.taobao.daldafen.desktop.slidemenu.MainSlideMenu;
 import com.taobao.daldafen.desktop.tab.TabType;
 import com.taobao.daldafen.desktop.tab.UITabManager;

@@ -34,6 +34,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.daldafen.launcher.luke.FeedsCheckResult;
+import com.daldafen.launcher.luke.VideoSaveResult;
 
 /**
  * 发送魔方(Luke)接口提供类

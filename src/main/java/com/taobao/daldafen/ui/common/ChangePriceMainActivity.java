@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.taobao.qianniu.ui.common.ChangePriceMainFragment;
 
 /**
  * 智能改价主页

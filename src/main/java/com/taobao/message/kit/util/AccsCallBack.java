@@ -1,4 +1,5 @@
 package com.taobao.message.kit.util;
 
 public class AccsCallBack {
+    public void onConnectChange(Object arg0) {}
 }

@@ -1,4 +1,11 @@
 package com.taobao.message.kit.util;
 
 public class MessageLog {
+    public static void d(String arg0, String arg1) { android.util.Log.d(arg0, String.valueOf(arg1)); }
+    public static void d(String arg0, String arg1, String arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
+    public static void e(String arg0, String arg1) { android.util.Log.e(arg0, String.valueOf(arg1)); }
+    public static void e(String arg0, String arg1, String arg2) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2)); }
+    public static void i(String arg0, String arg1) { android.util.Log.i(arg0, String.valueOf(arg1)); }
+    public static void i(String arg0, String arg1, String arg2) { android.util.Log.i(arg0, String.valueOf(arg1 + " " + arg2)); }
+    public static void w(String arg0, String arg1, String arg2) { android.util.Log.w(arg0, String.valueOf(arg1 + " " + arg2)); }
 }

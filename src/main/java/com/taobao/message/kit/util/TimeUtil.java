@@ -1,4 +1,5 @@
 package com.taobao.message.kit.util;
 
 public class TimeUtil {
+    public static Object getCurDay0ClockInMillis() { return null; }
 }

@@ -1,4 +1,5 @@
 package com.taobao.msg.messagekit.adapter;
 
-public class ExecutorProvider {
+public interface ExecutorProvider {
+    java.util.concurrent.ExecutorService getDefaultExecutorService();
 }

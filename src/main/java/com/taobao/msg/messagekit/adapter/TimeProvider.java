@@ -1,4 +1,5 @@
 package com.taobao.msg.messagekit.adapter;
 
-public class TimeProvider {
+public interface TimeProvider {
+    long getCurrentTimeStamp();
 }

@@ -107,7 +107,7 @@ public class PageConfigList {
         PageList.addWhitePage("com.ali.user.mobile.icbu.login.ui.AliUserLoginActivity");
         PageList.addWhitePage("com.alibaba.android.intl.teldrassil.activity.LiveRoomActivity");
         PageList.addWhitePage("com.alibaba.icbu.app.seller.accs.ThirdNotifyClickedActivity");
-        PageList.addWhitePage("com.alibaba.hermes.im.ShareActivity");
+        PageList.addWhitePage("android.alibaba.hermes.im.ShareActivity");
     }
 
 }

@@ -14,7 +14,7 @@ import com.alibaba.android.sourcingbase.RuntimeContext;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.HermesAuthLifeCycle;
 import com.alibaba.hermes.im.control.translate.impl.TranslateManagerImpl;
-import com.alibaba.hermes.im.util.FlutterSearchHelper;
+import android.alibaba.hermes.im.util.FlutterSearchHelper;
 import com.alibaba.hermes.init.initializer.IMInitializer;
 import com.alibaba.hermes.init.lifecycle.LoginStateChangeInterface;
 import com.alibaba.icbu.alisupplier.api.desktop.IDesktopService;

@@ -54,6 +54,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import com.taobao.daldafen.ui.common.ChangePriceOrderItemAdapter;
+import com.taobao.daldafen.ui.common.CustomKeyboardView;
 
 public class ChangePriceMainFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<LoadResult> {
     private static final int LOADER_ID_IRDER_DATA = 0;

@@ -5,7 +5,7 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.ProcessUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.ui.hint.bubble.CircleBubble;
+import com.alibaba.icbu.app.seller.hint.bubble.CircleBubble;
 import com.taobao.qianniu.ui.hint.bubble.FWBubble;
 import com.taobao.qianniu.ui.hint.bubble.FaqsBubble;
 import com.taobao.qianniu.ui.hint.bubble.SettingBubble;

@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.taobao.daldafen.ui.qtask.AudioAnimationPlayer;
 
 public class Utils {
 

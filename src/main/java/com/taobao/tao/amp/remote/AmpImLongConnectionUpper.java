@@ -1,4 +1,5 @@
 package com.taobao.tao.amp.remote;
 
 public class AmpImLongConnectionUpper {
+    public void sendData(android.app.Application arg0, String arg1, String arg2, byte[] arg3, String arg4) {}
 }

@@ -1,5 +1,26 @@
 // Stand-in for the OpenIM (mobileim) SDK: IImageLoader, written from what the program's callers use.
 package com.alibaba.mobileim.fundamental.widget.image.load;
 
-public interface IImageLoader {
+public interface IImageLoader<T> {
+    default Void load(android.widget.ImageView arg0, String arg1, Object arg2) { return null; }
+    default String load(android.widget.ImageView arg0, String arg1, com.alibaba.mobileim.fundamental.widget.image.load.IImageLoader.LoadParmas arg2) { return null; }
+
+    public static class LoadParmas {
+        public boolean considerExif;
+        public android.graphics.drawable.Drawable defaultDrawable;
+        public int defaultId;
+        public Object effectList;
+        public Object errorDrawable;
+        public int errorId;
+        public Object failListener;
+        public boolean grey;
+        public int imageQuality;
+        public int limitHeight;
+        public int limitWidth;
+        public Object object;
+        public boolean skipCache;
+        public Object succListener;
+        public void onFail(android.widget.ImageView arg0, String arg1, int arg2) {}
+        public void onSuccess(android.widget.ImageView arg0, String arg1, android.graphics.drawable.Drawable arg2, boolean arg3, Object[] arg4) {}
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the OpenIM (mobileim) SDK: RoundedCornersImageEffect, written from what the program's callers use.
 package com.alibaba.mobileim.fundamental.widget.image.load;
 
-public class RoundedCornersImageEffect {
+public class RoundedCornersImageEffect implements com.alibaba.mobileim.fundamental.widget.image.load.IImageEffect {
+    public Object mRadius;
+    public Object mTargetHeight;
+    public Object mTargetWidth;
+    public RoundedCornersImageEffect() {}
+    public RoundedCornersImageEffect(int arg0, int arg1, int arg2) {}
 }

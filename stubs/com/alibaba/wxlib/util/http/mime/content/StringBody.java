@@ -2,4 +2,6 @@
 package com.alibaba.wxlib.util.http.mime.content;
 
 public class StringBody {
+    public StringBody() {}
+    public StringBody(String arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.message.datasdk.facade.dataCompose.callbackhandle;
 
 public class MessageSlSReportHelper {
+    public static void loginSlsReport(String arg0, String arg1, String arg2) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.message.datasdk.facade.message.newmsgbody;
 
 public class CustomMsgBodyUtil {
+    public static Object createCustomMsgBody(com.taobao.message.datasdk.facade.message.param.CustomMsgParam arg0) { return null; }
 }

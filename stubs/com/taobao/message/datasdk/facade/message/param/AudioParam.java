@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade.message.param;
 
 public class AudioParam {
+    public AudioParam() {}
+    public AudioParam(String arg0, int arg1, String arg2, Object arg3, boolean arg4, Object arg5) {}
 }

@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade.message.param;
 
 public class TextParam {
+    public TextParam() {}
+    public TextParam(String arg0) {}
 }

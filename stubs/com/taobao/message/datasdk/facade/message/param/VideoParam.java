@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade.message.param;
 
 public class VideoParam {
+    public VideoParam() {}
+    public VideoParam(String arg0, int arg1, String arg2) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.msg.common.customize.facade.callback;
 
 public interface ChatActivityLifecycle {
+    default void onLifecycleEvent(Object arg0) {}
 }

@@ -1,6 +1,15 @@
-// Stand-in for the AMP messaging SDK: ChangeSenseableKey, written from what the program's callers use.
+// Stand-in for the AMP messaging SDK: ChangeSenseableKey, marks a model field whose changes are tracked,
+// with the key it has in the local store and in the remote data.
 package com.taobao.tao.amp.db.model.changesenseable;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
 public @interface ChangeSenseableKey {
+    String storeKey() default "";
+    String remoteKey() default "";
 }

@@ -2,4 +2,8 @@
 package com.taobao.tao.amp.db.model.changesenseable;
 
 public class ChangeSenseableModel {
+
+    public static class IValueConvertor {
+        public Object convert(Object arg0) { return null; }
+    }
 }

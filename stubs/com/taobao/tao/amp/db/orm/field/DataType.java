@@ -1,5 +1,18 @@
-// Stand-in for the AMP messaging SDK: DataType, written from what the program's callers use.
+// Stand-in for the AMP messaging SDK's ORM: DataType, the column types a database model field maps to.
 package com.taobao.tao.amp.db.orm.field;
 
-public class DataType {
+public enum DataType {
+    STRING("TEXT"),
+    LONG_STRING("TEXT"),
+    INTEGER("INTEGER");
+
+    private final String sqlType;
+
+    DataType(String sqlType) {
+        this.sqlType = sqlType;
+    }
+
+    public String getSqlType() {
+        return sqlType;
+    }
 }

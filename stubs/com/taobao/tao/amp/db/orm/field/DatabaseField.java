@@ -1,6 +1,18 @@
-// Stand-in for the AMP messaging SDK: DatabaseField, written from what the program's callers use.
+// Stand-in for the AMP messaging SDK's ORM: DatabaseField, the column mapping of a database model field.
 package com.taobao.tao.amp.db.orm.field;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
 public @interface DatabaseField {
+    String columnName() default "";
+    DataType dataType() default DataType.STRING;
+    boolean canBeNull() default true;
+    boolean uniqueCombo() default false;
+    boolean index() default false;
+    int width() default 0;
 }

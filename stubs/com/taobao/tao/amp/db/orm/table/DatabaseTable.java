@@ -1,6 +1,13 @@
-// Stand-in for the AMP messaging SDK: DatabaseTable, written from what the program's callers use.
+// Stand-in for the AMP messaging SDK's ORM: DatabaseTable, the table a database model class maps to.
 package com.taobao.tao.amp.db.orm.table;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface DatabaseTable {
+    String tableName() default "";
 }

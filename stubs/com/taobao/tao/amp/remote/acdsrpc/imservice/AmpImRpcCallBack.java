@@ -2,4 +2,6 @@
 package com.taobao.tao.amp.remote.acdsrpc.imservice;
 
 public class AmpImRpcCallBack {
+    public void onError(int arg0, String arg1) {}
+    public void onSuccess(Object arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.tao.amp.remote.acdsrpc.imservice;
 
 public class AmpImRpcService {
+    public void send(java.util.Map<String,Object> arg0, String arg1, String arg2, com.taobao.tao.amp.remote.acdsrpc.imservice.AmpImRpcCallBack arg3) {}
 }

@@ -2,4 +2,6 @@
 package com.taobao.tao.amp.remote.mtop.base;
 
 public interface IAmpMtopRequest {
+    default long getBizId() { return 0; }
+    default void setBizId(long arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.taobao.wireless.amp.im.api.callback;
 
 public interface BaseCallback {
+    void onException(String arg0, String arg1, Object arg2, Object arg3);
 }

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.cloud.presenter;
 
-import android.alibaba.hermes.im.CloudFileListActivity;
+import com.alibaba.hermes.im.CloudFileListActivity;
 import android.alibaba.im.common.api.BizChatDocuments;
 import android.alibaba.im.common.model.cloud.CloudFileList;
 import android.nirvana.core.async.Async;

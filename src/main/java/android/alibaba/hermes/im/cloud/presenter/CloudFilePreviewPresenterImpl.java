@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.cloud.presenter;
 
 import android.alibaba.im.common.api.BizChatDocuments;
 import android.alibaba.im.common.model.cloud.CloudFileDetail;
-import android.alibaba.im.common.model.cloud.FileNode;
+import com.alibaba.im.common.model.cloud.FileNode;
 import android.app.Activity;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;

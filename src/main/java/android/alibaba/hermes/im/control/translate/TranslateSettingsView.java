@@ -7,7 +7,7 @@ import android.alibaba.hermes.im.control.translate.dialog.TranslateManualOpenGui
 import android.alibaba.hermes.im.control.translate.dialog.TranslateOpenGuideDialog;
 import android.alibaba.hermes.im.control.translate.model.LanguageModel;
 import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
-import android.alibaba.hermes.im.control.translate.utils.TipsUtils;
+import com.alibaba.hermes.im.control.translate.utils.TipsUtils;
 import android.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import android.alibaba.hermes.im.presenter.PresenterTranslateImpl;
 import android.alibaba.im.common.utils.HermesUtils;

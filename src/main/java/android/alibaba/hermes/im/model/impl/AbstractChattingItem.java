@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl;
 
-import android.alibaba.hermes.im.ChatHistoryActivity;
+import com.alibaba.hermes.im.ChatHistoryActivity;
 import android.alibaba.hermes.im.ChattingActivity;
 import android.alibaba.hermes.im.control.IInputPluginView;
 import android.alibaba.hermes.im.model.ChattingMultiItem;

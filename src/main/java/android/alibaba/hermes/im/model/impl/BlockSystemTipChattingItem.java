@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.model.impl;
 import android.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.openatm.util.LocalSystemAction;
+import com.alibaba.openatm.util.LocalSystemAction;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 import android.view.View;

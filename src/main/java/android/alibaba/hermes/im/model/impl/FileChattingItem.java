@@ -1,12 +1,12 @@
 package android.alibaba.hermes.im.model.impl;
 
 import android.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.util.ImSettingsUtils;
+import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.message.clouddisk.MessageToCloudDiskTask;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;

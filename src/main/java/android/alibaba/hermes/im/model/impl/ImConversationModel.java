@@ -15,7 +15,7 @@ import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.model.card.FbCardListData;
 import android.alibaba.im.common.model.im.IcbuExtData;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.im.common.utils.BusinessCardUtil;
 import android.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.im.common.utils.HermesUtils;

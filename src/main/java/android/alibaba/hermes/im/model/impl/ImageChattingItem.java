@@ -7,7 +7,7 @@ import android.alibaba.im.common.asset.AssetHelper;
 import android.alibaba.im.common.asset.LoadListener;
 import android.alibaba.im.common.asset.MediaId;
 import android.alibaba.im.common.paas.PaasFacadeUtil;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.openatm.model.ImImageMessageElement;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.openim.model.PaasImMessage;
@@ -28,6 +28,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.hermes.im.model.impl.ImageChattingType;
 
 /**
  * Chat row for an image message. While the message is still local it shows an upload ring and a

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.model.impl;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.model.media.FileChooserItem;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;
@@ -23,6 +23,7 @@ import com.alibaba.icbu.app.seller.R;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Placeholder row for a local file while it uploads. Name, size, path and icon come from the

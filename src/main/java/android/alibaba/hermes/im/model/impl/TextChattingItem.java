@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl;
 
-import android.alibaba.hermes.im.FullTextActivity;
+import com.alibaba.hermes.im.FullTextActivity;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.view.EmojiTextView;
 import android.alibaba.im.common.ImEngine;
@@ -40,6 +40,7 @@ import com.alibaba.icbu.app.seller.R;
 import org.xml.sax.XMLReader;
 
 import java.util.ArrayList;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * 文本消息处理

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl;
 
-import android.alibaba.hermes.im.FullTextActivity;
+import com.alibaba.hermes.im.FullTextActivity;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.view.EmojiTextView;
 import android.alibaba.im.common.ImEngine;
@@ -23,6 +23,7 @@ import android.view.ViewConfiguration;
 import com.alibaba.icbu.app.seller.R;
 
 import java.util.ArrayList;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Row for a sent message with input translation. It shows the translated text and, optionally, the

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl;
 
-import android.alibaba.hermes.im.FullTextActivity;
+import com.alibaba.hermes.im.FullTextActivity;
 import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.util.HtmlUtil;
@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.icbu.app.seller.R;
 
 import java.util.ArrayList;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Chat item for a text message that quotes another one: a name and quoted text above the reply

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl;
 
-import android.alibaba.hermes.im.FullTextActivity;
+import com.alibaba.hermes.im.FullTextActivity;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.util.HtmlUtil;
 import android.alibaba.hermes.im.view.EmojiTextView;
@@ -39,6 +39,7 @@ import com.alibaba.icbu.app.seller.R;
 import org.xml.sax.XMLReader;
 
 import java.util.ArrayList;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Shows a text message's source bubble, an optional translated bubble below it and a translate

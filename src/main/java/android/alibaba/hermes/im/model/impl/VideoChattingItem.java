@@ -8,7 +8,7 @@ import android.alibaba.im.common.asset.LoadListener;
 import android.alibaba.im.common.asset.MediaId;
 import android.alibaba.im.common.asset.ProgressListener;
 import android.alibaba.im.common.paas.PaasFacadeUtil;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 @Deprecated
 public class VideoVoiceTalkChattingItem extends ContactsChattingItem {

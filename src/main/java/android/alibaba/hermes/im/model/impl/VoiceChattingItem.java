@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.hermes.im.model.impl.VoiceChattingType;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Chat row for a voice clip. Bubble width grows with duration, and the unread dot clears on the

@@ -13,7 +13,7 @@ import android.alibaba.hermes.im.login.HermesLogin;
 import android.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import android.alibaba.hermes.im.presenter.PresenterRelationImpl;
 import android.alibaba.hermes.im.profile.presenter.BusinessCardFragmentViewer;
-import android.alibaba.hermes.im.profile.ui.JudgeNestedScrollView;
+import com.alibaba.hermes.im.profile.ui.JudgeNestedScrollView;
 import android.alibaba.hermes.im.ui.notesinformation.NotesInformationActivity;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.model.AvailableAccount;

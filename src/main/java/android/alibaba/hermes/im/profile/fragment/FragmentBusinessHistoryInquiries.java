@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.profile.fragment;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.im.profile.adapter.BusinessHistoryInquiriesAdapter;
+import com.alibaba.hermes.im.profile.adapter.BusinessHistoryInquiriesAdapter;
 import android.alibaba.hermes.im.sdk.biz.BizTradeAssurance;
 import android.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiry;
 import android.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
+import com.alibaba.hermes.im.profile.fragment.FragmentBusinessHistoryBase;
 
 public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBase<BusinessHistoryInquiryList, BusinessHistoryInquiry> {
 

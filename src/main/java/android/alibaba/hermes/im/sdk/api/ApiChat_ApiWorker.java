@@ -5,7 +5,7 @@ import android.alibaba.hermes.im.sdk.pojo.AccountPrivacyInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfoList;
 import android.alibaba.hermes.im.sdk.pojo.ChatRecommendActionList;
-import android.alibaba.hermes.im.sdk.pojo.ProductContent;
+import android.alibaba.products.overview.sdk.pojo.ProductContent;
 import android.alibaba.hermes.im.sdk.pojo.SaveCloudFileResult;
 import android.alibaba.hermes.im.sdk.pojo.SupportCardTypeList;
 import android.alibaba.hermes.im.sdk.response.AddBusinessCardResponse;

@@ -4,6 +4,7 @@ import com.alibaba.intl.android.mtop.MtopException;
 import com.alibaba.intl.android.mtop.MtopRequestWrapper;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.http2.observable.BaseApiWorker;
+import com.alibaba.hermes.im.sdk.api.ApiTradeAssurance;
 
 public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTradeAssurance {
 

@@ -6,7 +6,7 @@ import android.alibaba.hermes.im.sdk.api.ApiChat;
 import android.alibaba.hermes.im.sdk.api.ApiChat_ApiWorker;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfoList;
-import android.alibaba.hermes.im.sdk.pojo.ProductContent;
+import android.alibaba.products.overview.sdk.pojo.ProductContent;
 import android.alibaba.hermes.msgbox.sdk.pojo.AvailableAccount;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.AccountInfo;

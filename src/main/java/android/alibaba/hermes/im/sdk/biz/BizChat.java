@@ -16,7 +16,7 @@ import android.alibaba.hermes.im.sdk.pojo.ReportGuarantee;
 import android.alibaba.hermes.im.sdk.pojo.SeriousInquiry;
 import android.alibaba.hermes.im.sdk.pojo.TargetChatInfos;
 import android.alibaba.hermes.im.sdk.pojo.TmBypass;
-import android.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
+import com.taobao.daldafen.icbu.im.translate.pojo.TranslationSupportLanguage;
 import android.alibaba.hermes.im.sdk.pojo.WxPaasMsgMapInfo;
 import android.alibaba.im.common.api.ApiChat;
 import android.alibaba.im.common.api.ApiChat_ApiWorker;

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.sdk.biz;
 
-import android.alibaba.hermes.im.sdk.api.ApiTradeAssurance;
+import com.alibaba.hermes.im.sdk.api.ApiTradeAssurance;
 import android.alibaba.hermes.im.sdk.api.ApiTradeAssurance_ApiWorker;
 import android.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
 import android.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.sdk.biz;
 
 import android.alibaba.hermes.im.sdk.api.TranslationApi;
-import android.alibaba.hermes.im.sdk.api.TranslationApi_ApiWorker;
+import com.alibaba.hermes.im.sdk.api.TranslationApi_ApiWorker;
 import android.alibaba.hermes.im.sdk.pojo.translate.TranslateData;
 import android.alibaba.im.common.model.translate.TranslateInfo;
 import android.alibaba.im.common.model.translate.TranslateResult;

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.alibaba.icbu.app.seller.R;
 
 import java.util.ArrayList;
+import com.alibaba.hermes.im.ui.filechooser.FileChooserFragment;
 
 /**
  * 文件选择界面

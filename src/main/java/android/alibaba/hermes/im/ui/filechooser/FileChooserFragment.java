@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.alibaba.hermes.im.ui.filechooser.FileChooserActivity;
 
 /**
  * 文件列表选择界面

@@ -1,7 +1,7 @@
 package android.alibaba.im.common.message.clouddisk;
 
 import android.alibaba.im.common.cloud.ImCloudFileInterface;
-import android.alibaba.im.common.message.utils.MessageOssUtils;
+import com.alibaba.im.common.message.utils.MessageOssUtils;
 import android.alibaba.openatm.model.ImImageMessageElement;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImMessageElement;

@@ -2,6 +2,7 @@ package android.alibaba.im.common.model.cloud;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.alibaba.im.common.model.cloud.CloudFileInfo;
 
 /**
  * Wraps a scan result together with an optional CloudFileInfo.

@@ -1,6 +1,6 @@
 package android.alibaba.im.common.model.media;
 
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.support.util.NirvanaFileUtil;
 import android.alibaba.support.util.StringUtil;
 import android.os.Parcel;

@@ -4,7 +4,7 @@ import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.MediaFileCaptureGroup;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.MediaFileCaptureWrapper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.ShipmentCaptureItemMediaView;
-import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
+import android.alibaba.onetouch.funds.view.TextInputLimit;
 import android.content.Context;
 import android.graphics.Rect;
 import androidx.recyclerview.widget.DefaultItemAnimator;

@@ -1,6 +1,6 @@
 package com.alibaba.android.darkportal.router.pojo;
 
-import com.alibaba.android.intl.product.base.pojo.CouponItem;
+import android.alibaba.products.overview.sdk.pojo.CouponItem;
 
 import java.io.Serializable;
 import java.util.Date;

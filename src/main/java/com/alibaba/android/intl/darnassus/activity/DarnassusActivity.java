@@ -64,7 +64,7 @@ import com.alibaba.android.intl.hybrid.interfaces.IGooglePaymentCallback;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.container.base.IContainerNavigatorBase;
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.android.play.core.splitcompat.SplitCompat;

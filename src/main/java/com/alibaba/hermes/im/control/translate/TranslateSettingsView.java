@@ -27,11 +27,12 @@ import com.alibaba.hermes.im.control.translate.model.LanguageModel;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.control.translate.utils.TipsUtils;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
-import com.alibaba.hermes.im.presenter.PresenterTranslateImpl;
+import android.alibaba.hermes.im.presenter.PresenterTranslateImpl;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.List;
+import android.alibaba.hermes.im.control.translate.TranslateManager;
 
 /**
  * Input panel plugin for translation settings. It holds the receive-language control, the switch

@@ -78,7 +78,7 @@ import com.alibaba.hermes.im.conversationlist.view.ConversationListTitleView;
 import com.alibaba.hermes.im.conversationlist.view.ConversationListTitleViewFactory;
 import com.alibaba.hermes.im.conversationlist.view.ConversationSnackView;
 import com.alibaba.hermes.im.conversationlist.view.seller.CLSellerConvEmptyView;
-import com.alibaba.hermes.im.fragment.HermesBaseFragment;
+import android.alibaba.hermes.im.fragment.HermesBaseFragment;
 import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.hermes.im.util.ImDiskCheckHelper;

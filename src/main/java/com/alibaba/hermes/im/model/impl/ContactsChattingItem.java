@@ -45,6 +45,7 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.util.Locale;
 import java.util.Map;
+import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 public abstract class ContactsChattingItem extends AbstractChattingItem implements View.OnClickListener {
     /**

@@ -27,7 +27,7 @@ import com.alibaba.hermes.im.presenter.PresenterChat
 import android.alibaba.hermes.im.presenter.PresenterTranslate
 import com.alibaba.hermes.im.util.HtmlUtil
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog
-import com.alibaba.hermes.im.view.EmojiTextView
+import android.alibaba.hermes.im.view.EmojiTextView
 import com.alibaba.hermes.im.view.StructMessageView
 import com.alibaba.icbu.app.seller.R
 import android.alibaba.im.common.message.ForwardMessage

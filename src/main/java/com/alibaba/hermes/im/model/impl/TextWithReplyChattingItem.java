@@ -12,7 +12,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
 import android.alibaba.openatm.model.ImMessage;

@@ -34,7 +34,7 @@ import android.alibaba.im.common.asset.AssetHelper;
 import android.alibaba.im.common.asset.LoadListener;
 import android.alibaba.im.common.asset.MediaId;
 import com.alibaba.im.common.asset.ProgressListener;
-import com.alibaba.im.common.message.utils.OssMessageSendingPool;
+import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import android.alibaba.im.common.paas.PaasFacadeUtil;
 import com.alibaba.im.common.utils.AtmFileUtils;
 import com.alibaba.im.common.utils.HermesUtils;
@@ -53,6 +53,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import android.alibaba.hermes.im.model.impl.VideoChattingType;
+import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 /**
  * Chat bubble for a video message. It shows a thumbnail, size and duration. While an upload is in

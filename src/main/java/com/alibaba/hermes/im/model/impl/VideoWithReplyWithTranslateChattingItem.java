@@ -17,7 +17,7 @@ import androidx.core.widget.TextViewCompat;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
-import com.alibaba.hermes.im.view.EmojiTextView;
+import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.translate.TranslateInfo;

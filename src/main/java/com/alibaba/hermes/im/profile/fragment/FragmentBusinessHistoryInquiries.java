@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.AliSourcingHermesRouteImpl;
 import com.alibaba.hermes.im.profile.adapter.BusinessHistoryInquiriesAdapter;
-import com.alibaba.hermes.im.sdk.biz.BizTradeAssurance;
+import android.alibaba.hermes.im.sdk.biz.BizTradeAssurance;
 import com.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiry;
 import com.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
 import com.alibaba.hermes.im.util.AliIdToLoginIdUtil;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.AliSourcingHermesRouteImpl;
-import com.alibaba.hermes.im.profile.adapter.QuotationListAdapter;
-import com.alibaba.hermes.im.sdk.biz.BizTradeAssurance;
+import android.alibaba.hermes.im.profile.adapter.QuotationListAdapter;
+import android.alibaba.hermes.im.sdk.biz.BizTradeAssurance;
 import android.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
 import com.alibaba.hermes.im.util.AliIdToLoginIdUtil;
 import com.alibaba.icbu.app.seller.R;

@@ -1,6 +1,6 @@
 package com.alibaba.hermes.im.sdk.biz;
 
-import android.alibaba.hermesbase.pojo.TmBypass;
+import android.alibaba.hermes.im.sdk.pojo.TmBypass;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.base.activity.ParentBaseActivity;
@@ -37,7 +37,7 @@ import android.alibaba.hermes.im.sdk.pojo.ContactUserDeviceInfo;
 import com.alibaba.hermes.im.sdk.pojo.FixInfoResult;
 import com.alibaba.hermes.im.sdk.pojo.ReportGuarantee;
 import com.alibaba.hermes.im.sdk.pojo.TargetChatInfos;
-import com.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
+import com.taobao.daldafen.icbu.im.translate.pojo.TranslationSupportLanguage;
 import com.alibaba.hermes.im.sdk.pojo.TribeAmountOverrun;
 import com.alibaba.hermes.thirdparty.logistics.pojo.LogisticsMenuItem;
 import com.alibaba.im.common.api.ApiChat;

@@ -53,7 +53,7 @@ public class QNEventModuleAdapter implements IQAPEventModuleAdapter {
                         //非Activity的context需要以新任务启动
                         contribution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    Log.d("qap-app", "发起intent！com.taobao.daldafen.qap.stack.QAPStackInstance.start");
+                    Log.d("qap-app", "发起intent！com.alibaba.icbu.iwb.extension.stack.QAPStackInstance.start");
                     context.startActivity(contribution);
                     return;
                 } catch (Throwable throwable) {

@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.boot.config;
 import android.alibaba.support.GlobalConfig;
 import android.content.Context;
 
-import com.alibaba.hermes.HermesSupportCardConfig;
+import android.alibaba.hermes.HermesSupportCardConfig;
 import android.alibaba.im.common.card.DynamicCardHelper;
 import com.alibaba.im.common.model.card.DynamicBizCardConfig;
 import com.alibaba.intl.android.network.util.JsonMapper;

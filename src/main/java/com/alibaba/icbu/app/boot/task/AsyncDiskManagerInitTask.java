@@ -6,7 +6,7 @@ import android.app.Application;
 import android.nirvana.core.cache.DatabaseCache;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.hermes.im.sdk.biz.HermesDBTableCache;
+import android.alibaba.hermes.im.sdk.biz.HermesDBTableCache;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 

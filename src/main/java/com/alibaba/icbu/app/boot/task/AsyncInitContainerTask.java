@@ -10,7 +10,7 @@ import com.alibaba.intl.android.container.ContainerInit;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.container.init.ContainerModules;
 import com.taobao.daldafen.launcher.container.h5.HybridRouter;
-import com.taobao.daldafen.launcher.container.modules.LocalInfoModulePlugin;
+import com.daldafen.launcher.container.modules.LocalInfoModulePlugin;
 import com.taobao.daldafen.launcher.container.modules.OcrModulePlugin;
 import com.taobao.daldafen.launcher.container.modules.SaveImageToGallaryModulePlugin;
 import com.taobao.daldafen.launcher.container.tab.SupplierTabRouter;

@@ -12,7 +12,7 @@ import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.language.LanguageHelper;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
-import com.alibaba.icbu.app.seller.util.AppMonitor;
+import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.ut.mini.IUTApplication;
 import com.ut.mini.UTAnalytics;

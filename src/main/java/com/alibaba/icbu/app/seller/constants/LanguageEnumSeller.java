@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.seller.constants;
 
 import com.alibaba.icbu.app.seller.AppContext;
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 import com.pnf.dex2jar0;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import com.alibaba.intl.android.mtop.monitor.MtopRequestMonitor;
 import com.alibaba.intl.android.network.NetworkConfig;
 import com.alibaba.intl.android.network.NetworkManager;
 import com.alibaba.intl.android.network.extras.RequestExtrasProvider;
-import com.taobao.daldafen.launcher.config.DefaultLoginContextProvider;
-import com.taobao.daldafen.launcher.config.DynamicRequestExtrasBuilder;
-import com.taobao.daldafen.launcher.config.HostDomainStrategy;
+import com.daldafen.launcher.config.DefaultLoginContextProvider;
+import com.daldafen.launcher.config.DynamicRequestExtrasBuilder;
+import com.daldafen.launcher.config.HostDomainStrategy;
 
 /**
  * Mtop配置

@@ -112,5 +112,5 @@ public abstract class BasicHttpTask<T> extends AsyncHttpTask<T> {
      *<br>Description: this method let you to get your request params.
      *</P>
      */
-    public abstract HashMap<String, String> getParamsObject();
+    protected abstract HashMap<String, String> getParamsObject();
 }

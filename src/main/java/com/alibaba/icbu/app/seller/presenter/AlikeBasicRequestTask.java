@@ -48,11 +48,11 @@ public abstract class AlikeBasicRequestTask implements ResponseDelivery<OceanSer
      * A result code of 1 means success. Any other code reaches onError with the response's status
      * and memo, not with this code.
      */
-    public abstract TaskResult handleResponse(RemoteApiResponse obj) throws JSONException;
+    protected abstract TaskResult handleResponse(RemoteApiResponse obj) throws JSONException;
 
-    public abstract String getOpType();
+    protected abstract String getOpType();
 
-    public abstract JSONObject setupParams() throws JSONException;
+    protected abstract JSONObject setupParams() throws JSONException;
 
     @Override
     public void doAction() {
@@ -94,7 +94,7 @@ public abstract class AlikeBasicRequestTask implements ResponseDelivery<OceanSer
     /**
      * The default -1 is passed to findTokenByType unless a subclass overrides this.
      */
-    public int getTokenType() {
+    protected int getTokenType() {
         return -1;
     }
 

@@ -11,7 +11,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
 import com.alibaba.icbu.app.seller.constants.LanguageEnumSeller;
 import com.alibaba.icbu.app.seller.util.SellerLanguageUtil;
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 
 import java.util.Locale;

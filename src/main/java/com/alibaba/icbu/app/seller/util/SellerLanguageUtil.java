@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.app.seller.constants.LanguageEnumSeller;
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 
 public class SellerLanguageUtil {
     final static String _SP_KEY_SELLER_APP_LANGUAGE_SETTING = "_sp_key_seller_app_language_setting";

@@ -42,5 +42,5 @@ public abstract class WeakReferenceHandler<T> extends Handler {
     /**
      * Called only while the parent is still referenced.
      */
-    public abstract void handleMessage(Message msg, T parent);
+    protected abstract void handleMessage(Message msg, T parent);
 }

@@ -81,6 +81,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.icbu.privetec.core.rtc.OnRemoteChangeListener;
+import com.alibaba.icbu.privetec.core.rtc.OnSelfChangeListener;
 
 public class IcbuMeetingDetailActivity extends ParentSecondaryActivity {
     private static final String TAG = "ICBU-Meeting_IcbuMeetingDetailActivity";

@@ -37,6 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.icbu.privetec.core.rtc.MeetingConfig;
+import com.alibaba.icbu.privetec.core.rtc.OnRemoteChangeListener;
+import com.alibaba.icbu.privetec.core.rtc.OnSelfChangeListener;
 
 /**
  * 单例 只在一个active的meeting时有效

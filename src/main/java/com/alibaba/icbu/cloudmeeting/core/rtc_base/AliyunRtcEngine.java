@@ -47,6 +47,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcNotifyListener;
 
 /**
  * Adapts AliRtcEngine to the IcbuRtcEngine interface. It converts SDK callbacks into Icbu types,

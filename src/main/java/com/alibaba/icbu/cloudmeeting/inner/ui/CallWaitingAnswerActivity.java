@@ -70,6 +70,7 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
+import com.alibaba.icbu.privetec.inner.ui.LowAnsweringRateDialog;
 
 /**
  * 接听等待页

@@ -74,6 +74,7 @@ import com.alibaba.intl.android.network.exception.HttpException;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashMap;
+import com.alibaba.icbu.privetec.inner.ui.LowAnsweringRateDialog;
 
 @RouteScheme(scheme_host = "callWaitingAnswer")
 public class CallWaitingAnswerActivityForAliRtc extends ParentBaseActivity {

@@ -52,6 +52,7 @@ import com.alibaba.intl.android.network.exception.HttpException;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashMap;
+import com.alibaba.icbu.privetec.multimeeting.ui.MeetingPreviewActivity;
 
 /**
  * 应答模式下的多人会议入口

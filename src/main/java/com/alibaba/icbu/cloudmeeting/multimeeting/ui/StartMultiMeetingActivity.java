@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import com.alibaba.icbu.privetec.multimeeting.ui.MeetingPreviewActivity;
 
 /**
  * Opened through the route scheme; StartMultiMeetingBefore decides first whether this page opens

@@ -15,7 +15,7 @@ import com.alibaba.icbu.iwb.extension.bridge.CallbackContext;
 import com.alibaba.icbu.iwb.extension.bridge.RequestContext;
 import com.alibaba.icbu.iwb.extension.bridge.ResultEventContext;
 import com.alibaba.icbu.iwb.extension.bridge.api.PageEventApi;
-import com.alibaba.icbu.iwb.extension.bridge.h5.WebViewCallbackContext;
+import com.alibaba.icbu.iwb.strengthen.bridge.h5.WebViewCallbackContext;
 import com.alibaba.icbu.iwb.extension.container.h5.IQAPWebView;
 import com.alibaba.icbu.iwb.extension.exceptions.BridgeException;
 import com.alibaba.icbu.iwb.extension.stack.QAPAppPageRecord;

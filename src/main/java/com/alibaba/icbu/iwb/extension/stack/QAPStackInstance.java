@@ -92,7 +92,7 @@ public class QAPStackInstance {
             } catch (Throwable ignored) {}
         }
 
-        Log.d("qap-app", "com.taobao.daldafen.qap.stack.QAPStackInstance.start");
+        Log.d("qap-app", "com.alibaba.icbu.iwb.extension.stack.QAPStackInstance.start");
         Class cls = null;
         Class<?> containerActivityClass = QAPSDKManager.getInstance().getContainerActivityClass();
         if(containerActivityClass != null){
@@ -121,7 +121,7 @@ public class QAPStackInstance {
             // an activity from it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        Log.d("qap-app", "发起intent！com.taobao.daldafen.qap.stack.QAPStackInstance.start");
+        Log.d("qap-app", "发起intent！com.alibaba.icbu.iwb.extension.stack.QAPStackInstance.start");
         // A non-negative caller request id means a result is expected. The fragment is preferred
         // so the result reaches its onActivityResult. A negative id uses a plain startActivity.
         if (qapAppPageRecord.getCallerRequestId() >= 0 && fragment != null) {

@@ -3,6 +3,8 @@ package com.alibaba.icbu.privetec.core.message;
 import android.net.Uri;
 
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
+import com.alibaba.icbu.cloudmeeting.core.message.MessageChannel;
+import com.alibaba.icbu.cloudmeeting.core.message.MessageConfig;
 
 public class PushMessageChannel extends MessageChannel {
     public PushMessageChannel(MessageConfig config) {

@@ -9,6 +9,7 @@ import com.alibaba.openatm.util.ImLog;
 import com.alivc.rtc.AliRtcEngine;
 
 import java.util.Objects;
+import com.alibaba.icbu.cloudmeeting.core.rtc_base.AliyunRtcEngine;
 
 /**
  * 组合模式，当前所有调用都交给阿里云引擎

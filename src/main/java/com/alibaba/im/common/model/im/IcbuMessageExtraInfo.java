@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.alibaba.im.common.model.im.IcbuExtData;
 
 /**
  * Extra data carried with a message, in four optional sections. Each section getter creates its

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import android.alibaba.im.common.model.im.IcbuExtData;
 
 /**
  * 为了兼容新老协议，这里新建一个类

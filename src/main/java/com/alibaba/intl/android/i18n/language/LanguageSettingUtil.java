@@ -12,7 +12,7 @@ import android.nirvana.core.cache.core.db.SQLiteOpenManager;
 import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.intl.android.i18n.sdk.pojo.LanguageSupport;
 import com.alibaba.intl.android.network.util.JsonMapper;
 

@@ -139,7 +139,7 @@ public abstract class NotificationDisplayer {
         }
     }
 
-    public String getNotifyTag(PushMessage message) {
+    protected String getNotifyTag(PushMessage message) {
         if (message != null && !TextUtils.isEmpty(message.notifyTag)) {
             return message.notifyTag;
         }
@@ -255,12 +255,12 @@ public abstract class NotificationDisplayer {
     /**
      * 构建Notification的分组名称
      */
-    public abstract String getGroupName(PushMessage message);
+    protected abstract String getGroupName(PushMessage message);
 
     /**
      * 构建Notification 的id 请返回不重复的id
      */
-    public abstract int getId(PushMessage message);
+    protected abstract int getId(PushMessage message);
 
     /**
      * 返回要显示的通知内容
@@ -272,12 +272,12 @@ public abstract class NotificationDisplayer {
     /**
      * 返回通知的Intent
      */
-    public abstract PendingIntent getPendingIntent(Context context, PushMessage pushMessage, String source);
+    protected abstract PendingIntent getPendingIntent(Context context, PushMessage pushMessage, String source);
 
     /**
      * 返回通知的标题
      */
-    public String getTitle(PushMessage pushMessage) {
+    protected String getTitle(PushMessage pushMessage) {
         return pushMessage.title;
     }
 

@@ -2,7 +2,7 @@ package com.alibaba.intl.android.order.base;
 
 import com.alibaba.android.sourcingbase.interfaces.BaseInterface;
 import com.alibaba.intl.android.order.pojo.TradeActionResult;
-import com.alibaba.intl.android.order.pojo.TradeAssuranceListModel;
+import android.alibaba.orders.sdk.pojo.TradeAssuranceListModel;
 
 /**
  * getInstance returns whatever implementation getInterfaceInstance resolves for this class.

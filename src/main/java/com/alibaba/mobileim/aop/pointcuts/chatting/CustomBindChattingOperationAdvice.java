@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.aop.pointcuts.chatting;
 
-public interface CustomBindChattingOperationAdvice {
+public interface CustomBindChattingOperationAdvice<T> {
+    void setIMChattingOperation(com.alibaba.mobileim.aop.BaseAdvice arg0);
 }

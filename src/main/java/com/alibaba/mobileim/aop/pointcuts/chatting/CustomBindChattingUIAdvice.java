@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.aop.pointcuts.chatting;
 
-public interface CustomBindChattingUIAdvice {
+public interface CustomBindChattingUIAdvice<T> {
+    void setIMChattingUI(com.alibaba.mobileim.aop.BaseAdvice arg0);
 }

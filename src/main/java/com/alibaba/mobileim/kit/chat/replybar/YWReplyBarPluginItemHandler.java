@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.kit.chat.replybar;
 
 public interface YWReplyBarPluginItemHandler {
+    default void execute() {}
 }

@@ -1,4 +1,21 @@
 package com.alibaba.mobileim.kit.chat.widget;
 
 public class YWTitleBarTheme {
+    private com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem mCenterItem;
+    private com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem mLeftItem;
+    private com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem mRightItem;
+
+    public void setCenterItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem arg0) { mCenterItem = arg0; }
+    public void setLeftItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem arg0) { mLeftItem = arg0; }
+    public void setRightItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem arg0) { mRightItem = arg0; }
+
+    public static class YWTitleBarItem {
+        private int mMarginLeft;
+
+        public int getDrawableId() { return 0; }
+        public int getMarginLeft() { return mMarginLeft; }
+        public Object getTextColorId() { return null; }
+        public float getTextSize() { return 0; }
+        public void setMarginLeft(int arg0) { mMarginLeft = arg0; }
+    }
 }

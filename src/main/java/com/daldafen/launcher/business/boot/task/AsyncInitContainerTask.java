@@ -5,12 +5,12 @@ import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.intl.android.container.ContainerInit;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.container.init.ContainerModules;
-import com.daldafen.launcher.container.h5.HybridRouter;
+import com.taobao.daldafen.launcher.container.h5.HybridRouter;
 import com.daldafen.launcher.container.miniapp.MiniappContinerManager;
 import com.daldafen.launcher.container.miniapp.MiniappRouter;
 import com.daldafen.launcher.container.modules.LocalInfoModulePlugin;
 import com.daldafen.launcher.container.qap.QapContainerManager;
-import com.daldafen.launcher.container.qap.QapRouter;
+import com.taobao.daldafen.launcher.container.qap.QapRouter;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 public class AsyncInitContainerTask extends QnLauncherAsyncTask {

@@ -13,7 +13,7 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.mobileim.ui.multi.lightservice.ImageRouteImpl;
 import com.daldafen.launcher.business.impl.RateInterfaceImpl;
 import com.daldafen.launcher.imcommon.DbCacheInterfaceImpl;
-import com.daldafen.launcher.imcommon.OssMtopInterfaceImpl;
+import com.taobao.daldafen.launcher.imcommon.OssMtopInterfaceImpl;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.MemberInterfaceImpl;
 import com.taobao.daldafen.language.LanguageInterfaceImpl;

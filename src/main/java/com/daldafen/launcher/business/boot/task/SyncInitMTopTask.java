@@ -20,7 +20,7 @@ import com.alibaba.intl.android.mtop.domain.DomainStrategyCenter;
 import com.alibaba.intl.android.network.NetworkConfig;
 import com.alibaba.intl.android.network.NetworkManager;
 import com.alibaba.intl.android.network.extras.RequestExtrasProvider;
-import com.daldafen.launcher.config.AppRequestExtraProvider;
+import com.taobao.daldafen.launcher.config.AppRequestExtraProvider;
 import com.daldafen.launcher.config.DefaultLoginContextProvider;
 import com.daldafen.launcher.config.DynamicRequestExtrasBuilder;
 import com.daldafen.launcher.config.HostDomainStrategy;

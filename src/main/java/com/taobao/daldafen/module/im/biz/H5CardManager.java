@@ -14,6 +14,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.taobao.qianniu.module.im.biz.WWSyncCallback;
 
 /**
  * Builds card JSON and sends it through SocketChannel.

@@ -8,7 +8,7 @@ import com.alibaba.icbu.alisupplier.bundle.BundleManager;
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.language.SwitchLanguageManager;
-import com.alibaba.icbu.alisupplier.member.lifecycle.AuthLifeCycleCenter;
+import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.track.IcbuTrack;
 import com.taobao.android.qthread.ThreadManager;

@@ -22,6 +22,7 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.search.domain.ProductEntity;
 import com.taobao.daldafen.module.search.view.SearchDetailActivity;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
 
 /**
  * 商品

@@ -15,6 +15,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.search.domain.Ability;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
 
 /**
  * 百应能力

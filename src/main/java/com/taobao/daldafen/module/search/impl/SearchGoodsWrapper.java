@@ -16,6 +16,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.search.domain.GoodsResourse;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
 
 /**
  * 找货源

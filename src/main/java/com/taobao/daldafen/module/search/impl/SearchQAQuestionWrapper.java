@@ -18,6 +18,7 @@ import com.taobao.daldafen.module.search.domain.QAQuestion;
 import com.taobao.daldafen.module.search.view.SearchDetailActivity;
 import com.taobao.qui.cell.CeHeadImageView;
 import com.taobao.qui.cell.CeIconFontTextView;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
 
 /**
  * Search result row for a QA question: a fee badge, view and answer counts, a title and body with

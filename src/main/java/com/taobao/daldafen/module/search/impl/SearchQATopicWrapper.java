@@ -14,6 +14,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.module.search.domain.QATopic;
 import com.taobao.qui.cell.CeHeadImageView;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
 
 /**
  * Search result row for a QA topic: logo, highlighted name, follower and question counts, and a

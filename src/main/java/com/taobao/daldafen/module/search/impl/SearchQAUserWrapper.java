@@ -16,6 +16,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.search.domain.QAUser;
 import com.taobao.qui.cell.CeHeadImageView;
+import com.taobao.qianniu.module.search.impl.AbsSerchItemWrapper;
 
 /**
  * Search result row for a QA user: avatar, highlighted nick, title, rank badge and a follow

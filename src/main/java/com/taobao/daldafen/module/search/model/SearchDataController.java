@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.taobao.qianniu.module.search.model.SearchManager;
 
 /**
  * Runs keyword searches by business type. Local sources (contacts, tribes, chat, accounts,

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
 import com.taobao.qianniu.icbu.sns.SNSShareActionActivity;
-import com.taobao.qianniu.icbu.sns.listener.OnLoadingTaskListener;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SnsShareModel;
+import com.alibaba.icbu.app.seller.activity.marketing.listener.OnLoadingTaskListener;
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SnsShareModel;
 
 import mtopsdk.mtop.domain.MtopResponse;
 

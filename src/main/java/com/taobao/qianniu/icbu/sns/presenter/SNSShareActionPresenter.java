@@ -2,7 +2,7 @@ package com.taobao.qianniu.icbu.sns.presenter;
 
 import android.os.AsyncTask;
 
-import com.taobao.qianniu.icbu.sns.listener.OnLoadingTaskListener;
+import com.alibaba.icbu.app.seller.activity.marketing.listener.OnLoadingTaskListener;
 import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSShortUrlModel;
 
 public class SNSShareActionPresenter {

@@ -1,4 +1,5 @@
 package com.taobao.qianniu.module.search.model;
+import com.taobao.daldafen.module.search.model.AbsHomePageModel;
 
 /**
  * 综合搜索

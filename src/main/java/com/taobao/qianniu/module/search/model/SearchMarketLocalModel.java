@@ -1,4 +1,5 @@
 package com.taobao.qianniu.module.search.model;
+import com.taobao.daldafen.module.search.model.AbsSearchModel;
 
 /**
  * 小工具及服务

@@ -7,6 +7,7 @@ import com.taobao.daldafen.module.search.domain.SearchGroup;
 import com.taobao.daldafen.module.search.track.SearchTrackProxy;
 
 import java.util.List;
+import com.taobao.daldafen.module.search.model.AbsSearchModel;
 
 /**
  * 千牛开放平台

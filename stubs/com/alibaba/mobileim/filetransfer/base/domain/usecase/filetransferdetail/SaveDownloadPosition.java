@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail;
 
 public class SaveDownloadPosition {
+    public void saveDownloadPosition(com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.SaveDownloadPosition.RequestValues arg0) {}
+
+    public static class RequestValues {
+        public RequestValues() {}
+        public RequestValues(com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestReadOrSaveDownloadPosition arg0) {}
+    }
 }

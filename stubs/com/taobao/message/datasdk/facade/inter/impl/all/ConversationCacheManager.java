@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade.inter.impl.all;
 
 public class ConversationCacheManager {
+    public Object clearAll() { return null; }
+    public static com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager getInstance(String arg0) { return null; }
 }

@@ -2,4 +2,6 @@
 package com.taobao.message.launcher.init.sync.datatype.imcmd;
 
 public class CommandTaskFactory {
+    public CommandTaskFactory() {}
+    public CommandTaskFactory(String arg0) {}
 }

@@ -2,4 +2,6 @@
 package com.taobao.message.launcher.init.sync.datatype.imcmd;
 
 public class NewImMessageSyncRebaseHandler {
+    public NewImMessageSyncRebaseHandler() {}
+    public NewImMessageSyncRebaseHandler(String arg0, String arg1) {}
 }

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.control.translate.impl;
 import android.alibaba.hermes.im.control.translate.TranslateManager;
 import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
-import android.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
+import com.taobao.daldafen.icbu.im.translate.pojo.TranslationSupportLanguage;
 import com.alibaba.openatm.util.ImLog;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.control.translate.model;
 
-import android.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
+import com.taobao.daldafen.icbu.im.translate.pojo.TranslationSupportLanguage;
 import android.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.openatm.util.ImLog;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl.cloud;
 
-import android.alibaba.hermes.im.CloudFileDetailActivity;
+import com.alibaba.hermes.im.CloudFileDetailActivity;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.service.ImBizProvider;
 import android.alibaba.im.common.model.card.ExtraData;

@@ -1,8 +1,8 @@
 package android.alibaba.hermes.im.model.impl.dynamic;
 
-import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
-import android.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
+import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.presenter.PresenterChatImpl;
 import android.alibaba.hermes.im.service.ImBizProvider;

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.ui.notesinformation.adapter;
 
 import android.alibaba.businessfriends.model.ContactsTag;
-import android.alibaba.hermes.im.ui.notesinformation.view.tagview.TagCheckableView;
+import com.alibaba.hermes.im.ui.notesinformation.view.tagview.TagCheckableView;
 import android.alibaba.support.vm.CheckableVM;
 import android.content.Context;
 import android.view.View;

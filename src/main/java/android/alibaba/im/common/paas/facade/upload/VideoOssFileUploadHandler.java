@@ -1,6 +1,6 @@
 package android.alibaba.im.common.paas.facade.upload;
 
-import android.alibaba.im.common.message.utils.MessageOssUtils;
+import com.alibaba.im.common.message.utils.MessageOssUtils;
 import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import android.content.Context;
 import android.text.TextUtils;

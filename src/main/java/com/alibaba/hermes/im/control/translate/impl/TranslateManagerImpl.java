@@ -14,7 +14,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import android.alibaba.hermes.im.control.translate.TranslateManager;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import com.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
+import com.taobao.daldafen.icbu.im.translate.pojo.TranslationSupportLanguage;
 import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

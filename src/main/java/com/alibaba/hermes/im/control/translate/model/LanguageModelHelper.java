@@ -11,7 +11,7 @@ import androidx.core.util.Pair;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
-import com.alibaba.hermes.im.sdk.pojo.TranslationSupportLanguage;
+import com.taobao.daldafen.icbu.im.translate.pojo.TranslationSupportLanguage;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

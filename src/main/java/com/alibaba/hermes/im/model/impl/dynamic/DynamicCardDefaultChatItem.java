@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.intl.device.NirvanaDevice;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.hermes.im.control.translate.model.ChatMessageMenuItem;
-import com.alibaba.hermes.im.model.impl.ContactChattingType;
+import android.alibaba.hermes.im.model.impl.ContactChattingType;
 import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;

@@ -283,7 +283,7 @@ public class QAPContainerFragment extends QAPBaseFragment implements QAPControll
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Log.d("qap-app", "Acivity-onCreate！com.taobao.daldafen.plugin.ui.qap.QAPContainerFragment.onCreate");
+        Log.d("qap-app", "Acivity-onCreate！com.alibaba.icbu.alisupplier.coreplugin.ui.qap.QAPContainerFragment.onCreate");
 
         // These are static fields, so the presenter of the latest created fragment receives their
         // records.
@@ -590,7 +590,7 @@ public class QAPContainerFragment extends QAPBaseFragment implements QAPControll
             return;
         }
 
-        Log.d("qap-app", "onActivityCreated！com.taobao.daldafen.plugin.ui.qap.QAPContainerFragment.onActivityCreated");
+        Log.d("qap-app", "onActivityCreated！com.alibaba.icbu.alisupplier.coreplugin.ui.qap.QAPContainerFragment.onActivityCreated");
         Bundle arguments = getArguments();
         boolean needSso = arguments != null ? arguments.getBoolean("need_sso") : false;
         // Cookie errors are only logged, so loading still goes on.

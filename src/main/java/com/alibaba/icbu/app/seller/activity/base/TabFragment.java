@@ -46,7 +46,7 @@ public abstract class TabFragment extends FragmentParentBase {
     	return fragmentView;
     }
 
-    public abstract View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -79,5 +79,5 @@ public abstract class TabFragment extends FragmentParentBase {
         return isActivityAvaiable() ? NetworkUtil.isNetworkConnected() : false;
     }
 
-    public abstract void doActivityCreated(Bundle savedInstanceState);
+    protected abstract void doActivityCreated(Bundle savedInstanceState);
 }

@@ -44,16 +44,16 @@ public abstract class OneShotRequestProxy extends RequestProxy {
         return (byte) uid;
     }
 
-    public abstract JSONObject getActionParams(int actionUid);
+    protected abstract JSONObject getActionParams(int actionUid);
 
     /**
      * Key under which the combined reply holds this action's result.
      */
     public abstract String getOpType(int actionUid);
 
-    public abstract byte[][] getRequestTable();
+    protected abstract byte[][] getRequestTable();
 
-    public abstract boolean handleActionResponse(Message message);
+    protected abstract boolean handleActionResponse(Message message);
 
     @Override
     protected void handleNetworkResponse(Message msg) {

@@ -595,7 +595,7 @@ public class WeexContainerInstance extends AbstractQAPContainerInstance implemen
 
     @Override
     public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
-        Log.d("qap-app", "渲染完成！com.taobao.daldafen.qap.container.QAPRenderContainer.onViewCreated");
+        Log.d("qap-app", "渲染完成！com.alibaba.icbu.iwb.extension.container.QAPRenderContainer.onViewCreated");
         IWBLogUtilsExt.i(getQAPPageRecord(), "weex页面渲染成功");
         if (WXEnvironment.isApkDebugable()) {
             AutoTestUtils.enableAutoTest(mWxsdkInstance, getView());

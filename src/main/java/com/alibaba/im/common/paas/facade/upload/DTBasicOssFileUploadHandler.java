@@ -18,7 +18,7 @@ import android.alibaba.im.common.cloud.SendCloudResult;
 import com.alibaba.im.common.message.FileUpdateListener;
 import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
 import com.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
-import com.alibaba.im.common.message.utils.OssMessageSendingPool;
+import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import com.alibaba.im.common.model.cloud.ImOssError;
 import com.alibaba.im.common.model.cloud.MediaInfo;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;

@@ -3,7 +3,7 @@ package com.alibaba.intl.android.i18n.language.impl;
 import android.app.Application;
 import android.content.Context;
 
-import com.alibaba.intl.android.i18n.LanguageSetModel;
+import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.intl.android.i18n.language.LanguageEnum;
 import com.alibaba.intl.android.i18n.language.LanguageSettingUtil;

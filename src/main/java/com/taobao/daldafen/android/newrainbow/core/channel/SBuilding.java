@@ -6,6 +6,8 @@ import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
 import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 
 import rx.Subscriber;
+import com.taobao.qianniu.android.newrainbow.core.channel.BaseState;
+import com.taobao.qianniu.android.newrainbow.core.channel.BaseStateMachine;
 
 /**
  * On entry it starts a build; success posts 4, which moves to state 2, and failure posts 5.

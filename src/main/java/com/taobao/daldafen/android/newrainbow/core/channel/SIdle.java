@@ -4,6 +4,8 @@ import android.os.Message;
 
 import com.taobao.daldafen.android.newrainbow.base.config.CConfig;
 import com.taobao.daldafen.android.newrainbow.base.exception.ChannelException;
+import com.taobao.qianniu.android.newrainbow.core.channel.BaseState;
+import com.taobao.qianniu.android.newrainbow.core.channel.BaseStateMachine;
 
 class SIdle extends BaseState {
 

@@ -21,7 +21,7 @@ import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.utility.Nav;
-import com.daldafen.launcher.luke.BizLukeRequest;
+import com.taobao.daldafen.launcher.luke.BizLukeRequest;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;

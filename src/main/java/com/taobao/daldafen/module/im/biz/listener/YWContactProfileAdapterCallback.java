@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import java.lang.ref.SoftReference;
+import com.taobao.qianniu.module.im.biz.listener.YWContactProfileCallback;
 
 /**
  * 获取头像后通知更新数据的Adapter

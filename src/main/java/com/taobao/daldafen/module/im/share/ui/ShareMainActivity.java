@@ -53,6 +53,7 @@ import com.taobao.daldafen.module.im.share.controller.ShareTarget;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import com.taobao.qianniu.module.im.share.ui.ShareTabFragment;
 
 /**
  * 好友外部分享到千牛页面

@@ -33,6 +33,7 @@ import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.taobao.qianniu.module.im.ui.tribe.BuildTribeInfoFragment;
 
 public class WWBuildTribeActivity extends BaseFragmentActivity implements View.OnClickListener, SelectionCallback {
     private static int MODE_CREATE = 1;

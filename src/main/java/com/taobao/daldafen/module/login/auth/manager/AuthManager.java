@@ -20,7 +20,7 @@ import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.account.UserNickHelper;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.db.DBManager;
-import com.alibaba.icbu.alisupplier.member.lifecycle.AuthLifeCycleCenter;
+import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;

@@ -12,7 +12,7 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.account.AccountHelper;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.language.SwitchLanguageManager;
-import com.alibaba.icbu.alisupplier.member.lifecycle.AuthLifeCycleCenter;
+import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import com.alibaba.icbu.alisupplier.system.process.ProcessSyncManager;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.track.IcbuTrack;

@@ -11,7 +11,7 @@ import com.alibaba.icbu.alisupplier.api.login.entity.Result;
 import com.alibaba.icbu.alisupplier.bundle.BundleManager;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
-import com.alibaba.icbu.alisupplier.member.lifecycle.AuthLifeCycleCenter;
+import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import com.alibaba.icbu.alisupplier.network.net.api.ErrorType;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.track.IcbuTrack;

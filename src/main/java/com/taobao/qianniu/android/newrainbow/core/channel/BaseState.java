@@ -9,6 +9,7 @@ import com.taobao.daldafen.android.newrainbow.base.util.Utils;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Subscriber;
+import com.taobao.daldafen.android.newrainbow.core.channel.Core;
 
 /**
  * Base for channel states. The session counter changes on every enter and exit. Async work can

@@ -28,6 +28,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import u1.AtmCallbackHelper;
+import com.taobao.daldafen.module.im.biz.openim.IMLoginCallback;
+import com.taobao.daldafen.module.im.biz.openim.IMLoginLock;
+import com.taobao.daldafen.module.im.biz.openim.IMSyncLoginCallback;
 
 /**
  * Process-wide singleton that runs IM login and logout for each account. Both go through

@@ -19,6 +19,8 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImLog;
 import com.taobao.daldafen.module.im.share.controller.ShareFragmentController;
 import com.taobao.daldafen.module.im.utils.CommonHelper;
+import com.taobao.daldafen.module.im.share.ui.IShareItemSelectedCallback;
+import com.taobao.daldafen.module.im.share.ui.ItemListAdapter;
 
 /**
  * Lists recent conversations to share to. It asks the controller for data, and the result comes

@@ -38,6 +38,8 @@ import com.taobao.top.android.TrackConstants;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.taobao.daldafen.module.im.ui.contact.ContactFragmentPagerAdapter;
+import com.taobao.daldafen.module.im.ui.contact.ContactFriendsFragment;
 
 public class WWContactActivityV2 extends BaseFragmentActivity {
 

@@ -29,6 +29,7 @@ import com.taobao.daldafen.module.im.controller.WWContactController;
 import com.taobao.daldafen.module.im.utils.CommonHelper;
 
 import de.greenrobot.event.EventBus;
+import com.taobao.daldafen.module.im.ui.profile.WWContactProfileActivity;
 
 /**
  * 添加好友

@@ -1,4 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
 public class BizAckType {
+    public static String reviceNotify = "reviceNotify";
 }

@@ -282,7 +282,7 @@ public abstract class BaseFragment extends Fragment implements FragmentOnBackPre
                      .submit(job, getUniqueId(), false);
     }
 
-    public void openConsole(UIConsole console) {
+    protected void openConsole(UIConsole console) {
     }
 
     private void init() {
@@ -327,7 +327,7 @@ public abstract class BaseFragment extends Fragment implements FragmentOnBackPre
         dispatchOnGroupModuleDestroy();
     }
 
-    public void onLineMonitorFragment() {
+    protected void onLineMonitorFragment() {
     }
 
     public final void notifyPageResponseLoadFinished() {
@@ -364,7 +364,7 @@ public abstract class BaseFragment extends Fragment implements FragmentOnBackPre
         }
     }
 
-    public boolean isGatheringPageResponseData() {
+    protected boolean isGatheringPageResponseData() {
         return false;
     }
 
@@ -480,7 +480,7 @@ public abstract class BaseFragment extends Fragment implements FragmentOnBackPre
         }
     }
 
-    public AppModule getAppModule() {
+    protected AppModule getAppModule() {
         return null;
     }
 

@@ -173,7 +173,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     /**
      * Configure activity in ios style
      */
-    public void pendingTransition() {
+    protected void pendingTransition() {
         overridePendingTransition(R.anim.activity_translate_right_in, R.anim.activity_translate_left_out);
     }
 
@@ -318,13 +318,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
+    protected void onSaveInstanceState(Bundle paramBundle) {
         super.onSaveInstanceState(paramBundle);
 
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle arg0) {
         // On Android 15+ with target 35+, the platform enforces edge-to-edge itself. The manual
         // call is only made when the subclass opts in and either condition is below 35.
         if (isEnableEdgeToEdge() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.VANILLA_ICE_CREAM)) {
@@ -398,7 +398,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         initUIConsole();
     }
 
-    public boolean initUIConsole() {
+    protected boolean initUIConsole() {
         // Guarded by trackHelper, so repeated calls register the console and the bus only once.
         // The result is always true.
         if (trackHelper == null) {
@@ -454,7 +454,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         }
     }
 
-    public void openConsole(UIConsole uiConsole) {
+    protected void openConsole(UIConsole uiConsole) {
 
     }
 
@@ -469,7 +469,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         tintManager.setStatusBarTintResource(R.color.transparent);
     }
 
-    public void setSystemBar() {
+    protected void setSystemBar() {
         if (findViewById(android.R.id.content) != null) {
             View contentView = findViewById(android.R.id.content);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -485,7 +485,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         dismissDialog();
         //解绑数据库Access监控
         if (DBManager.instance() != null) {
@@ -527,7 +527,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         IpcTrackUtilWrapper.pageDisAppearForActivity(this);
         super.onPause();
 
@@ -572,7 +572,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 124 also returns from the app details settings screen opened by the rationale
         // dialog. That result carries no grant data, so each permission is re-checked here. The
@@ -601,7 +601,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         IntentFilter screenShotFilter = new IntentFilter("com.taobao.daldafen.broadcast.screenshot");
@@ -646,24 +646,24 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         }
     }
 
-    public ModuleCodeInfo getGroupModuleInfo() {
+    protected ModuleCodeInfo getGroupModuleInfo() {
         return null;
     }
 
-    public AbsGroupModuleProxy getGroupModuleProxy() {
+    protected AbsGroupModuleProxy getGroupModuleProxy() {
         ModuleCodeInfo info = getGroupModuleInfo();
         return info != null ? new DefaultActivityGroupModuleProxy(info, this) : null;
     }
 
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         UIController.onResume(String.valueOf(getUniqueId()));
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         UIController.onPause(String.valueOf(getUniqueId()));
     }
@@ -675,7 +675,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected String mFeedbackPluginName;
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replacing the intent makes getIntent and getNodeUniqueId read the newest one. userId is
         // not re-read.
@@ -1161,7 +1161,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     /**
        是否开启页面PageReseponse 监听
      */
-    public boolean isGatheringPageResponseData() {
+    protected boolean isGatheringPageResponseData() {
         return false;
     }
 

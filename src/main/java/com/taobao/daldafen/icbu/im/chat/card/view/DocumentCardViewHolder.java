@@ -3,7 +3,7 @@ package com.taobao.daldafen.icbu.im.chat.card.view;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.login.ImLoginService;
 import android.alibaba.im.common.model.card.FbBizCard;
-import android.alibaba.im.common.utils.AtmFileUtils;
+import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.support.util.NirvanaFileUtil;
 import android.app.Activity;
 import android.app.Dialog;

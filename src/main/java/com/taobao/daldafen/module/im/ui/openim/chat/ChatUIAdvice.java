@@ -123,7 +123,7 @@ import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-import com.taobao.daldafen.module.im.controller.QnConversationContorller;
+import com.taobao.qianniu.module.im.controller.QnConversationContorller;
 import com.taobao.qianniu.module.im.ui.setting.WxChatSettingActivity;
 import com.taobao.daldafen.module.im.ui.widget.ChatImageDrawable;
 import java.util.List;

@@ -59,6 +59,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.taobao.qianniu.module.im.ui.openim.conversation.CustomViewHelper;
 
 public class ConversationUICustom extends BaseAdvice implements CustomConversationAdvice, CustomConversationAdvice2,
         CustomConversationItemAdvice, CustomQianniuConversationUIAdvice,

@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.taobao.qianniu.module.login.aliuser.mvp.view.TaobaoLoginFragment;
 
 public class AddAccountLoginFragment extends TaobaoLoginFragment {
     protected String sTAG = "AddAccountLoginFragment";

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
+import com.taobao.qianniu.module.login.workflow.core.node.AbstractUINode;
 
 public class UINode extends AbstractUINode {
 

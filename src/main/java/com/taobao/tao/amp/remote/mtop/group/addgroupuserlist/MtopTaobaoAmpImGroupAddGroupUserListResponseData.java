@@ -1,4 +1,5 @@
 package com.taobao.tao.amp.remote.mtop.group.addgroupuserlist;
 
-public class MtopTaobaoAmpImGroupAddGroupUserListResponseData {
+public class MtopTaobaoAmpImGroupAddGroupUserListResponseData extends mtopsdk.mtop.domain.IMTOPDataObject {
+    public Object getResult() { return null; }
 }

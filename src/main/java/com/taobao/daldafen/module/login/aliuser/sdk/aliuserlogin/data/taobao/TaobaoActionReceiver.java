@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.icbu.alisupplier.member.lifecycle.AuthLifeCycleCenter;
+import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.daldafen.module.login.aliuser.sdk.biz.api.LoginCaller;

@@ -1,0 +1,31 @@
+package android.alibaba.support.analytics;
+
+import android.alibaba.track.base.model.TrackPageInfo;
+
+/**
+ * 页面埋点信息：页面名，以及可选的页面埋点 id（例如 "Z02"）
+ */
+public class PageTrackInfo extends TrackPageInfo {
+
+    private final String mPageName;
+
+    public PageTrackInfo(String pageName) {
+        super();
+        mPageName = pageName;
+    }
+
+    public PageTrackInfo(String pageName, String pageTrackId) {
+        super(pageTrackId);
+        mPageName = pageName;
+    }
+
+    @Override
+    public String getPageName() {
+        return mPageName;
+    }
+
+    @Override
+    public TrackPageInfo newCopy() {
+        return new PageTrackInfo(mPageName);
+    }
+}

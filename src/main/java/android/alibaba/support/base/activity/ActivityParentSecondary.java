@@ -1,0 +1,196 @@
+package android.alibaba.support.base.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * 二级页面的基类：顶部是工具栏（标题、返回按钮或自定义视图），下面是子类给出的内容布局。
+ * 创建时依次调用 {@link #initRuntimeEnv()}、{@link #initHeadControl()}、{@link #initBodyControl()}
+ * 和 {@link #initBottomControl()}。
+ */
+public class ActivityParentSecondary extends ActivityParentBase {
+
+    protected Toolbar mToolbar;
+    private ViewGroup mBottomContainer;
+    private TextView mBadgeView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initRuntimeEnv();
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mToolbar = new Toolbar(this);
+        root.addView(mToolbar, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        int layout = getLayoutContent();
+        if (layout != 0) {
+            View content = LayoutInflater.from(this).inflate(layout, root, false);
+            root.addView(content, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        mBottomContainer = new FrameLayout(this);
+        root.addView(mBottomContainer, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mContentView = root;
+        setContentView(root);
+        initHeadControl();
+        initBodyControl();
+        initBottomControl();
+    }
+
+    /**
+     * 内容布局；0 表示没有布局
+     */
+    protected int getLayoutContent() {
+        return 0;
+    }
+
+    /**
+     * 读取启动参数等运行环境，在布局创建之前调用
+     */
+    protected void initRuntimeEnv() {
+    }
+
+    /**
+     * 设置工具栏：标题、返回按钮，以及 {@link #getToolbarCustomViewLayout()} 给出的自定义视图
+     */
+    protected void initHeadControl() {
+        try {
+            setSupportActionBar(mToolbar);
+        } catch (IllegalStateException e) {
+            // The theme already supplies an action bar; keep it and hide our own toolbar.
+            mToolbar.setVisibility(View.GONE);
+        }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(isNavIconLeftBack());
+            String title = getActivityNavTitle();
+            actionBar.setTitle(title == null ? "" : title);
+            int customLayout = getToolbarCustomViewLayout();
+            if (customLayout != 0) {
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(customLayout);
+            }
+        }
+    }
+
+    protected void initBodyControl() {
+    }
+
+    protected void initBottomControl() {
+    }
+
+    /**
+     * 工具栏标题
+     */
+    public String getActivityNavTitle() {
+        return "";
+    }
+
+    public void setActivityNavTitle(String title) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title == null ? "" : title);
+        } else if (mToolbar != null) {
+            mToolbar.setTitle(title == null ? "" : title);
+        }
+    }
+
+    /**
+     * 工具栏里的自定义视图布局；0 表示没有
+     */
+    protected int getToolbarCustomViewLayout() {
+        return 0;
+    }
+
+    public Toolbar getToolbar() {
+        return mToolbar;
+    }
+
+    /**
+     * 内容下方放底部栏的容器
+     */
+    public ViewGroup getBottomContainer() {
+        return mBottomContainer;
+    }
+
+    /**
+     * 工具栏上显示数量的角标；还没有显示过时为 null
+     */
+    public View getBadgeViewCustom() {
+        return mBadgeView;
+    }
+
+    /**
+     * 在菜单项上显示数量角标，数量不大于 0 时隐藏
+     */
+    public void displayActionBarBadgeCount(int menuItemId, int count) {
+        if (mToolbar == null) {
+            return;
+        }
+        MenuItem item = mToolbar.getMenu().findItem(menuItemId);
+        if (mBadgeView == null) {
+            mBadgeView = new TextView(this);
+            mBadgeView.setGravity(Gravity.CENTER);
+        }
+        if (item != null && item.getActionView() != mBadgeView) {
+            item.setActionView(mBadgeView);
+            mBadgeView.setOnClickListener(v -> onOptionsItemSelected(item));
+        }
+        mBadgeView.setText(count > 99 ? "99+" : String.valueOf(count));
+        mBadgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isMaterialDesign() {
+        return false;
+    }
+
+    /**
+     * 性能统计使用的页面名；空表示不统计
+     */
+    public String getPerformancePageName() {
+        return null;
+    }
+
+    /**
+     * 屏幕方向改变之后回调
+     */
+    protected void onScreenRotateAfter(int newRotation) {
+    }
+
+    /**
+     * 显示提示，确认后关闭页面
+     */
+    public void onDisplayFinishDialog(String message) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(TextUtils.isEmpty(message) ? "" : message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> finishActivity())
+                .show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

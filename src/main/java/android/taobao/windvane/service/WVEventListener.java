@@ -1,0 +1,4 @@
+package android.taobao.windvane.service;
+
+public interface WVEventListener {
+}

@@ -1,0 +1,18 @@
+package android.taobao.windvane.webview;
+
+import android.taobao.windvane.filter.UrlFilter;
+
+public class HybridWebViewClient {
+    private UrlFilter mUrlFilter;
+
+    public HybridWebViewClient(Object p0) {
+    }
+
+    public UrlFilter getUrlFilter() {
+        return mUrlFilter;
+    }
+
+    public void setUrlFilter(UrlFilter p0) {
+        this.mUrlFilter = p0;
+    }
+}

@@ -1,0 +1,6 @@
+package android.taobao.windvane.webview;
+
+public class WVTweakWebCoreHandler {
+    public static void tryTweakWebCoreHandler() {
+    }
+}

@@ -1,0 +1,7 @@
+// Written from the program's own callers: the members they use.
+package com.ali.user.mobile.rpc.register.model;
+
+public class MtopRegisterH5ResponseData {
+    public Object message;
+    public Object returnValue;
+}

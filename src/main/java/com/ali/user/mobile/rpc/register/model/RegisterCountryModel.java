@@ -1,0 +1,11 @@
+// Written from the program's own callers: the members they use.
+package com.ali.user.mobile.rpc.register.model;
+
+public class RegisterCountryModel {
+    public CharSequence areaCode;
+    public CharSequence checkPattern;
+    public CharSequence countryCode;
+    public String countryFlagBaseUrl;
+    public String countryName;
+    public Object sortLetters;
+}

@@ -1,0 +1,23 @@
+package com.alibaba.analytics.core;
+
+/**
+ * The app key that the analytics client reports under.
+ */
+public class ClientVariables {
+
+    private static final ClientVariables INSTANCE = new ClientVariables();
+
+    private volatile String appKey;
+
+    public static ClientVariables getInstance() {
+        return INSTANCE;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+}

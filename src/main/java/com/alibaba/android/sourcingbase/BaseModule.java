@@ -1,0 +1,28 @@
+package com.alibaba.android.sourcingbase;
+
+import android.app.Application;
+
+/**
+ * A business module that SourcingBase loads: onLoad runs when the module is added (once the
+ * application is known), onApplicationCreate when the application is created.
+ */
+public abstract class BaseModule {
+
+    /**
+     * Returns whether the module did its loading work.
+     */
+    protected boolean onLoad(Application application, RuntimeContext runtimeContext) {
+        return false;
+    }
+
+    protected void onApplicationCreate(Application application, RuntimeContext runtimeContext) {
+    }
+
+    protected RuntimeContext getRuntimeContext() {
+        return SourcingBase.getInstance().getRuntimeContext();
+    }
+
+    protected Application getApplicationContext() {
+        return SourcingBase.getInstance().getApplicationContext();
+    }
+}

@@ -1,0 +1,4 @@
+package com.alibaba.dingpaas.aim;
+
+public class AIMConvCreateSingleConvListener {
+}

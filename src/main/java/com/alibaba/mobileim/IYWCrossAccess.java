@@ -1,0 +1,4 @@
+package com.alibaba.mobileim;
+
+public class IYWCrossAccess implements com.alibaba.mobileim.YWIMKit {
+}

@@ -1,0 +1,6 @@
+package com.alibaba.mobileim.channel;
+
+public class l {
+    public Object d() { return null; }
+    public String k() { return null; }
+}

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.fundamental.widget.refreshlist;
+
+public class Mode {
+}

@@ -1,0 +1,5 @@
+package com.alibaba.mobileim.kit.weex;
+
+public class Clearable {
+    public void onClear() {}
+}

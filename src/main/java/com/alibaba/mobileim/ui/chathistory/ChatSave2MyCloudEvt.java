@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.ui.chathistory;
+
+public class ChatSave2MyCloudEvt {
+}

@@ -1,0 +1,9 @@
+// Written from the program's own callers: the members they use.
+package com.alibaba.sdk.android.mediaplayer.utils;
+
+import com.alibaba.sdk.android.mediaplayer.model.PlaySpeed;
+
+public class AvgPlaySpeedUtil {
+    public void getAvgPlaySpeed() {}
+    public void markPlaySpeed(PlaySpeed arg0) {}
+}

@@ -1,0 +1,9 @@
+// Written from the program's own callers: the members they use.
+package com.alibaba.sdk.android.mediaplayer.utils;
+
+import android.content.Context;
+import com.alibaba.sdk.android.mediaplayer.model.DXRenderingData;
+
+public class DXDoveUIAdapterManager {
+    public static void createUIControllerAdapter(Context arg0, Object arg1, DXRenderingData arg2) {}
+}

@@ -1,0 +1,11 @@
+// Written from the program's own callers: the members they use.
+package com.alibaba.sdk.android.mediaplayer.utils.live_manager.aliyun;
+
+import com.alivc.rtc.AliRtcEngine;
+
+public class AliyunEngineStatus {
+    public Object engine;
+    public Object status;
+
+    public AliyunEngineStatus(AliRtcEngine arg0, int arg1) {}
+}

@@ -1,0 +1,20 @@
+// Written from the program's own callers: the members they use.
+package com.alibaba.sdk.android.mediaplayer.videoview;
+
+import androidx.lifecycle.LifecycleOwner;
+
+public interface VideoController {
+    boolean allowMultiInstance();
+    String getVideoToken();
+    boolean isLandscapeScreen();
+    void onCreate(LifecycleOwner arg0);
+    void onDestroy(LifecycleOwner arg0);
+    void onPause(LifecycleOwner arg0);
+    void onResume(LifecycleOwner arg0);
+    void onStart(LifecycleOwner arg0);
+    void onStop(LifecycleOwner arg0);
+    void pause();
+    void prepare();
+    void release();
+    void start();
+}

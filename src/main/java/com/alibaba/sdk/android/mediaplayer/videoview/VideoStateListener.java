@@ -1,0 +1,20 @@
+// Written from the program's own callers: the members they use.
+package com.alibaba.sdk.android.mediaplayer.videoview;
+
+public interface VideoStateListener {
+    void onLoadingChanged(boolean arg0);
+    void onLoopCompletion();
+    void onMediaRecycled();
+    void onRenderedFirstFrame(int arg0, int arg1);
+    void onRequestGlobalMuteState(boolean arg0);
+    void onVideoComplete();
+    void onVideoError(String arg0, String arg1);
+    void onVideoPause();
+    void onVideoPlay();
+    void onVideoPrepared(long arg0);
+    void onVideoProgress(int arg0, int arg1, float arg2);
+    void onVideoRelease();
+    void onVideoSizeChanged(int arg0, int arg1);
+    void onVideoStart();
+    void onVideoViewSizeChanged(int arg0, int arg1, int arg2, int arg3);
+}

@@ -1,0 +1,7 @@
+package com.alibaba.tcms;
+
+public class NtfCommandVO {
+    public CharSequence appkey;
+    public String f;
+    public Object p1;
+}

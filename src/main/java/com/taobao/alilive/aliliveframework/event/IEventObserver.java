@@ -1,0 +1,4 @@
+package com.taobao.alilive.aliliveframework.event;
+
+public interface IEventObserver {
+}

@@ -1,0 +1,19 @@
+package com.taobao.alilive.aliliveframework.utils;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import com.taobao.taolive.sdk.model.common.VideoInfo;
+
+public class TBLiveGlobals {
+    public static VideoInfo getVideoInfo() {
+        return null;
+    }
+
+    public static ViewGroup findGlobalLayout(Context p0) {
+        return null;
+    }
+
+    public static boolean isTBTV() {
+        return false;
+    }
+}

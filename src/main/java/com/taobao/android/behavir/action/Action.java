@@ -1,0 +1,12 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.behavir.action;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.behavir.solution.ContextImpl;
+
+public interface Action {
+    void containsKey(String arg0);
+    void getJSONArray(String arg0);
+    String getName();
+    void handle(ContextImpl arg0, JSONObject arg1);
+}

@@ -1,0 +1,14 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.behavir.strategy;
+
+import com.taobao.android.behavir.solution.ContextImpl;
+import com.taobao.android.behavir.solution.UppSolutionState;
+import java.util.Map;
+
+public interface UppGetInputStrategy<T, U> {
+    void containsKey(String arg0);
+    void get(String arg0);
+    Map<String, Object> getInput(ContextImpl arg0, UppSolutionState arg1);
+    void getJSONArray(String arg0);
+    boolean isAvailable(ContextImpl arg0);
+}

@@ -1,0 +1,14 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.behavix.node;
+
+import java.util.Map;
+
+public class NodeStoreHelper {
+    public static Object getTableNameByActionType(String arg0) {
+        return null;
+    }
+    public static BaseNode getTheLatestNewPVNodeFromMemory(String arg0, String arg1) {
+        return null;
+    }
+    public static void uploadBehaviXDataToUT(Map<String, Object> arg0, String arg1) {}
+}

@@ -1,0 +1,6 @@
+package com.taobao.android.dinamicx;
+
+public class DXRootView {
+    public static class DXRootViewLifeCycle {
+    }
+}

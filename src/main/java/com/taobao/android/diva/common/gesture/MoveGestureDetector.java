@@ -1,0 +1,27 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.diva.common.gesture;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+public class MoveGestureDetector {
+    public MoveGestureDetector(Context arg0, BaseGestureAttacher<Object> arg1) {}
+
+    public PointF getFocusDelta() {
+        return null;
+    }
+    public boolean onTouchEvent(MotionEvent arg0) {
+        return false;
+    }
+
+    public static class OnMoveGestureListener {
+        public boolean onMove(MoveGestureDetector arg0) {
+            return false;
+        }
+        public boolean onMoveBegin(MoveGestureDetector arg0) {
+            return false;
+        }
+        public void onMoveEnd(MoveGestureDetector arg0) {}
+    }
+}

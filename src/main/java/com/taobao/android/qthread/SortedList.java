@@ -1,0 +1,40 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.qthread;
+
+import com.taobao.android.qthread.base.timeout.TimeOutChecker;
+import com.taobao.android.qthread.base.timeout.TimeOutObj;
+import com.taobao.android.qthread.group.NormalGroup;
+import com.taobao.android.qthread.task.ITask;
+
+public class SortedList<T> {
+
+    public static class Callback<T> {
+        public boolean areContentsTheSame(TimeOutObj arg0, TimeOutObj arg1) {
+            return false;
+        }
+        public boolean areContentsTheSame(ITask arg0, ITask arg1) {
+            return false;
+        }
+        public boolean areItemsTheSame(TimeOutObj arg0, TimeOutObj arg1) {
+            return false;
+        }
+        public boolean areItemsTheSame(ITask arg0, ITask arg1) {
+            return false;
+        }
+        public int compare(TimeOutObj arg0, TimeOutObj arg1) {
+            return 0;
+        }
+        public int compare(ITask arg0, ITask arg1) {
+            return 0;
+        }
+        public void onChanged(int arg0, int arg1) {}
+        public void onInserted(int arg0, int arg1) {}
+        public void onMoved(int arg0, int arg1) {}
+        public void onRemoved(int arg0, int arg1) {}
+    }
+
+    public static class BatchedCallback {
+        public BatchedCallback(NormalGroup.ListCallBack arg0) {}
+        public BatchedCallback(TimeOutChecker.ListCallBack arg0) {}
+    }
+}

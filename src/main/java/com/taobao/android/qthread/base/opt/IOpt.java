@@ -1,0 +1,7 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.qthread.base.opt;
+
+public interface IOpt {
+    void postOpt(OptMsgObj arg0);
+    void release();
+}

@@ -1,0 +1,18 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.qthread.group;
+
+import com.taobao.android.qthread.task.ITask;
+
+public interface IGroup {
+    boolean add(ITask arg0);
+    void delete(IDeleteFilter arg0);
+    int getCount();
+    String getName();
+    default int getPriority() {
+        return 0;
+    }
+    boolean isEmpty();
+    ITask pop();
+    void release();
+    void setPriorityOffset(int arg0);
+}

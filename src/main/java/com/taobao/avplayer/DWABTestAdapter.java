@@ -1,0 +1,4 @@
+package com.taobao.avplayer;
+
+public class DWABTestAdapter {
+}

@@ -1,0 +1,7 @@
+package com.taobao.avplayer;
+
+public class DWInstanceHook {
+    public boolean needMute() {
+        return false;
+    }
+}

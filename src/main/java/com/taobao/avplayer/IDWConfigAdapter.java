@@ -1,0 +1,7 @@
+package com.taobao.avplayer;
+
+public class IDWConfigAdapter {
+    public boolean useHttpsSchemeForVideoUrl() {
+        return false;
+    }
+}

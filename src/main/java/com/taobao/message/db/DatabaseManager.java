@@ -1,0 +1,5 @@
+package com.taobao.message.db;
+
+public class DatabaseManager {
+    public static String Companion = "Companion";
+}

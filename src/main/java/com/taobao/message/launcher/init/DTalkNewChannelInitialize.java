@@ -1,0 +1,6 @@
+package com.taobao.message.launcher.init;
+
+public class DTalkNewChannelInitialize {
+    public DTalkNewChannelInitialize() {}
+    public DTalkNewChannelInitialize(String arg0, String arg1) {}
+}

@@ -1,0 +1,4 @@
+package com.taobao.message.launcher.init;
+
+public class ImbaNewOpenPointImpl {
+}

@@ -1,0 +1,6 @@
+package com.taobao.message.launcher.init;
+
+public class MessageMonitorApplicationImpl {
+    public MessageMonitorApplicationImpl() {}
+    public MessageMonitorApplicationImpl(String arg0) {}
+}

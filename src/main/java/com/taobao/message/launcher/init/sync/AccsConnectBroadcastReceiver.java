@@ -1,0 +1,4 @@
+package com.taobao.message.launcher.init.sync;
+
+public class AccsConnectBroadcastReceiver extends android.content.BroadcastReceiver {
+}

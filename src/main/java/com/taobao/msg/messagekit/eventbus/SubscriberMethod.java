@@ -1,0 +1,5 @@
+package com.taobao.msg.messagekit.eventbus;
+
+public class SubscriberMethod {
+    public Object methodKey;
+}

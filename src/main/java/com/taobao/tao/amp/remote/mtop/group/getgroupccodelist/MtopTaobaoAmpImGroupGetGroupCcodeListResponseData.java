@@ -1,0 +1,4 @@
+package com.taobao.tao.amp.remote.mtop.group.getgroupccodelist;
+
+public class MtopTaobaoAmpImGroupGetGroupCcodeListResponseData {
+}

@@ -1,0 +1,20 @@
+package com.taobao.taobaoavsdk.util;
+
+import android.content.Context;
+
+public class AndroidUtils {
+    public static void getCpuMaxFreq() {
+    }
+
+    public static boolean parseBoolean(String p0) {
+        return false;
+    }
+
+    public static String appendUri(String p0, StringBuilder p1) {
+        return null;
+    }
+
+    public static String getUserAgent(Context p0) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.taobao.taopai.business;
+
+public interface DownloadableContentComponent {
+    public interface Builder {
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.taopai.business;
+
+public interface IFetchConfigListener<T> {
+}

@@ -1,0 +1,6 @@
+package com.taobao.taopai.business.beautyfilter;
+
+public class BeautyFilterType {
+    public Object name;
+    public Object type;
+}

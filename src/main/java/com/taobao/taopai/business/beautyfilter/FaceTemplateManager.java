@@ -1,0 +1,45 @@
+package com.taobao.taopai.business.beautyfilter;
+
+import com.taobao.taopai.beautysdk.BeautyData;
+import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.taopai.business.beautyfilter.FaceDetailEditAdapter.EditInfo;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FaceTemplateManager {
+    public void saveBeautyInfo() {
+    }
+
+    public void saveShapeInfo() {
+    }
+
+    public BeautyData getCurrentBeauty() {
+        return null;
+    }
+
+    public ShapeData getShapeData() {
+        return null;
+    }
+
+    public void updateFaceInfo(TPFaceInfo p0) {
+    }
+
+    public List<TPFaceInfo> getAliBeautyFaceInfos() {
+        return null;
+    }
+
+    public void getAliBeautyitemInfos(ArrayList<EditInfo> p0) {
+    }
+
+    public static class TPFaceInfo {
+        public boolean chooseCount;
+        public Object choosed;
+        public Object currentBShape;
+        public Object defaultBShape;
+        public boolean filterIndex;
+        public Object image;
+        public Object name;
+        public Object templateID;
+        public Object type;
+    }
+}

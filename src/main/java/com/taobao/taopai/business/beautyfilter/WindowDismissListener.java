@@ -1,0 +1,5 @@
+package com.taobao.taopai.business.beautyfilter;
+
+public interface WindowDismissListener {
+    void windowDismiss();
+}

@@ -1,0 +1,15 @@
+package com.taobao.taopai.business.edit;
+
+import com.taobao.taopai.beautysdk.BeautyData;
+import com.taobao.taopai.business.beautysticker.json.FilterRes1;
+import com.taobao.taopai.business.project.SimpleFaceInfo;
+
+public interface CompositorBridge {
+    default Object getFilterIndex() {
+        return null;
+    }
+
+    void setFaceShaper(SimpleFaceInfo p0);
+    void setFilter(FilterRes1 p0);
+    void setFaceBeautifier(BeautyData p0);
+}

@@ -1,0 +1,5 @@
+package com.taobao.taopai.business.record;
+
+public interface ITemplateController {
+    void onTimelineChanged(float p0);
+}

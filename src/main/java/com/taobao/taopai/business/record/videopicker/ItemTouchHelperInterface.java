@@ -1,0 +1,4 @@
+package com.taobao.taopai.business.record.videopicker;
+
+public interface ItemTouchHelperInterface {
+}

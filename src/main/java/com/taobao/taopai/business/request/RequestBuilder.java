@@ -1,0 +1,4 @@
+package com.taobao.taopai.business.request;
+
+public class RequestBuilder {
+}

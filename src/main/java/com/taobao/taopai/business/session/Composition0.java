@@ -1,0 +1,12 @@
+package com.taobao.taopai.business.session;
+
+import com.taobao.taopai.business.project.Project;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+public interface Composition0 {
+    void notifyContentChanged(Project p0, int p1);
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface Content {
+    }
+}

@@ -1,0 +1,9 @@
+package com.taobao.taopai.business.session;
+
+import android.content.Intent;
+
+public class PosterImageContract {
+    public static String getPosterImagePath(Intent p0) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.taobao.taopai.business.ut;
+
+public class ImagePickerPageTracker {
+    public int TRACKER;
+}

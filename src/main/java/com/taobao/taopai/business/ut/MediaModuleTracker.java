@@ -1,0 +1,5 @@
+package com.taobao.taopai.business.ut;
+
+public class MediaModuleTracker {
+    public static final int TRACKER = 1;
+}

@@ -1,0 +1,10 @@
+package com.taobao.taopai.business.util;
+
+import android.content.Intent;
+import com.taobao.taopai.business.music2.request.list.MusicInfo;
+
+public class TPBusinessUtil {
+    public static MusicInfo getSelectedMusic(Intent p0) {
+        return null;
+    }
+}

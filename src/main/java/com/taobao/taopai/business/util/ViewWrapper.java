@@ -1,0 +1,10 @@
+package com.taobao.taopai.business.util;
+
+import android.view.View;
+import com.taobao.taopai.business.ICheckParamsAvailable;
+
+public class ViewWrapper {
+    public View getView(ICheckParamsAvailable p0) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.taobao.taopai.dlc;
+
+public interface ContentNode {
+    default void notifyChange() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.taopai.dsl;
+
+public interface ITPEventHandler {
+}

@@ -1,0 +1,14 @@
+package com.taobao.taopai.embed;
+
+import com.taobao.taopai.business.ICheckParamsAvailable;
+import com.taobao.taopai.business.common.model.TaopaiParams;
+
+public class UserSessionSupport {
+    public static String getUserProfilePhoto(ICheckParamsAvailable p0, TaopaiParams p1) {
+        return null;
+    }
+
+    public static String getUserId() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.taopai.media;
+
+public class MediaGraphicSupport {
+    public static Object newUnitRect() {
+        return null;
+    }
+}

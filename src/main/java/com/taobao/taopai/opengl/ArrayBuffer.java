@@ -1,0 +1,4 @@
+package com.taobao.taopai.opengl;
+
+public class ArrayBuffer {
+}

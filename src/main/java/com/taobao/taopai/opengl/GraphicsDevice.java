@@ -1,0 +1,43 @@
+package com.taobao.taopai.opengl;
+
+import android.opengl.EGLSurface;
+import android.view.Surface;
+
+public class GraphicsDevice {
+    public Object getCommandQueue(int p0) {
+        return null;
+    }
+
+    public com.taobao.retrovk.opengl.GraphicsDeviceDescription getDescriptionWithTimeout(int p0) {
+        return null;
+    }
+
+    public boolean getCommandQueueCount() {
+        return false;
+    }
+
+    public com.taobao.retrovk.opengl.GraphicsDeviceDescription getDescription() {
+        return null;
+    }
+
+    public Driver getDriver() {
+        return null;
+    }
+
+    public void acquire() {
+    }
+
+    public void release() {
+    }
+
+    public RenderOutput createWindowSurfaceRenderOutput(Surface p0) {
+        return null;
+    }
+
+    public RenderOutput createWindowSurfaceRenderOutputFromEglSurface(EGLSurface p0) {
+        return null;
+    }
+
+    public static class GraphicsDeviceDescription {
+    }
+}

@@ -1,0 +1,8 @@
+package com.taobao.taopai.opengl;
+
+import android.content.res.AssetManager;
+
+public class LegacyDraw2D {
+    public LegacyDraw2D(AssetManager p0) {
+    }
+}

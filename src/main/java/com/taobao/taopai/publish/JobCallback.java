@@ -1,0 +1,4 @@
+package com.taobao.taopai.publish;
+
+public interface JobCallback {
+}

@@ -1,0 +1,4 @@
+package com.taobao.taopai.stage;
+
+public class AlgorithOutputExtension {
+}

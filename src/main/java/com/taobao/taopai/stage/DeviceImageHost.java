@@ -1,0 +1,6 @@
+package com.taobao.taopai.stage;
+
+public class DeviceImageHost {
+    public Object matrix;
+    public Object state;
+}

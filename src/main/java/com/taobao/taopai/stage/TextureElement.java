@@ -1,0 +1,26 @@
+package com.taobao.taopai.stage;
+
+public class TextureElement {
+    private float mAlpha;
+    private boolean mReadyState;
+
+    public void setTexture(int p0, int p1, float[] p2) {
+    }
+
+    public void setReadyState(boolean p0) {
+        this.mReadyState = p0;
+    }
+
+    public void onAttachStage() {
+    }
+
+    public void resetTexture() {
+    }
+
+    public void onDetachStage() {
+    }
+
+    public void setAlpha(float p0) {
+        this.mAlpha = p0;
+    }
+}

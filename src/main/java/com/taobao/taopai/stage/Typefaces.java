@@ -1,0 +1,9 @@
+package com.taobao.taopai.stage;
+
+import android.graphics.Typeface;
+
+public class Typefaces {
+    public static Typeface getBuiltin(int p0) {
+        return null;
+    }
+}

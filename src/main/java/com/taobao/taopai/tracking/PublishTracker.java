@@ -1,0 +1,30 @@
+package com.taobao.taopai.tracking;
+
+public class PublishTracker {
+    public void uploadVideoFailed(Throwable p0) {
+    }
+
+    public void uploadImageFailed(Throwable p0) {
+    }
+
+    public void publishBegin() {
+    }
+
+    public void publishFailed(Throwable p0) {
+    }
+
+    public void uploadVideoBegin(Object p0) {
+    }
+
+    public void uploadVideoSuccess(Object p0, String p1, String p2) {
+    }
+
+    public void uploadImageBegin(Object p0) {
+    }
+
+    public void uploadImageSuccess(Object p0, String p1) {
+    }
+
+    public void publishSuccess(Object p0) {
+    }
+}

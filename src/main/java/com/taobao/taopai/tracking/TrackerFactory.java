@@ -1,0 +1,7 @@
+package com.taobao.taopai.tracking;
+
+public class TrackerFactory {
+    public static Tracker newTracker() {
+        return null;
+    }
+}

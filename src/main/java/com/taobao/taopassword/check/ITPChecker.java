@@ -1,0 +1,10 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.taopassword.check;
+
+import android.content.Context;
+import com.taobao.taopassword.data.CheckResult;
+import com.taobao.taopassword.data.TaoPasswordItem;
+
+public interface ITPChecker {
+    CheckResult check(Context arg0, TaoPasswordItem arg1, boolean arg2);
+}

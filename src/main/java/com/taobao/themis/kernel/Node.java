@@ -1,0 +1,4 @@
+package com.taobao.themis.kernel;
+
+public interface Node {
+}

@@ -1,0 +1,26 @@
+package com.taobao.themis.kernel;
+
+import android.content.Intent;
+
+public class TMSPage {
+    public boolean isDestroyed() {
+        return false;
+    }
+
+    public void destroy() {
+    }
+
+    public void sendEventToRender(String p0, Object p1) {
+    }
+
+    public void onActivityResult(int p0, int p1, Intent p2) {
+    }
+
+    public Object getInstance() {
+        return null;
+    }
+
+    public Object render(Object p0) {
+        return null;
+    }
+}

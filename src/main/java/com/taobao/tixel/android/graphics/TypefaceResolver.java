@@ -1,0 +1,4 @@
+package com.taobao.tixel.android.graphics;
+
+public class TypefaceResolver {
+}

@@ -1,0 +1,5 @@
+package com.taobao.ugcvision.script;
+
+public interface IScriptExporter {
+    String export(StandardScript p0);
+}

@@ -1,0 +1,4 @@
+package com.taobao.ugcvision.script.models;
+
+public class AnimatorModel {
+}

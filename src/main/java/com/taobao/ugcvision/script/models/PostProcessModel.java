@@ -1,0 +1,5 @@
+package com.taobao.ugcvision.script.models;
+
+public class PostProcessModel {
+    public boolean decors;
+}

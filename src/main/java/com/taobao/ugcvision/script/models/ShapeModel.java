@@ -1,0 +1,5 @@
+package com.taobao.ugcvision.script.models;
+
+public class ShapeModel {
+    public Object id;
+}

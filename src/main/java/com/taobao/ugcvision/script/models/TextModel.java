@@ -1,0 +1,44 @@
+package com.taobao.ugcvision.script.models;
+
+import java.util.List;
+
+public class TextModel {
+    public List<AnimatorModel> animators;
+    public Object autoId;
+    public Object content;
+    public Object fontSize;
+    public Object from;
+    public Object gravity;
+    public Object textColor;
+    public Object to;
+    public Object x;
+    public Object y;
+
+    public Object getAdaptedWidth() {
+        return null;
+    }
+
+    public Object getAdaptedHeight() {
+        return null;
+    }
+
+    public Object getAdaptedMarginLeft() {
+        return null;
+    }
+
+    public Object getAdaptedMarginTop() {
+        return null;
+    }
+
+    public Object getAdaptedMarginBottom() {
+        return null;
+    }
+
+    public Object getAdaptedMarginRight() {
+        return null;
+    }
+
+    public Object getAdaptedFontSize() {
+        return null;
+    }
+}

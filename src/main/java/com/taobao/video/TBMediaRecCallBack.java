@@ -1,0 +1,4 @@
+package com.taobao.video;
+
+public class TBMediaRecCallBack {
+}

@@ -1,0 +1,11 @@
+package com.taobao.video;
+
+public class TBVcpConfig {
+    public static Object a() {
+        return null;
+    }
+
+    public static Object getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.video.vcp;
+
+public interface VideoOpenClient {
+}

@@ -1,0 +1,11 @@
+package com.taobao.video.vcp.impl.login;
+
+public class TokenGetResult {
+    public Object getToken() {
+        return null;
+    }
+
+    public Object getPubKey() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.windmill.bridge;
+
+public class ExecuteCallback {
+}

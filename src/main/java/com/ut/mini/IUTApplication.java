@@ -1,0 +1,24 @@
+package com.ut.mini;
+
+import com.ut.mini.core.sign.IUTRequestAuthentication;
+import com.ut.mini.crashhandler.IUTCrashCaughtListner;
+
+/**
+ * What the app tells the tracker about itself when it hands over the application instance.
+ */
+public interface IUTApplication {
+
+    String getUTAppVersion();
+
+    String getUTChannel();
+
+    IUTRequestAuthentication getUTRequestAuthInstance();
+
+    boolean isUTLogEnable();
+
+    IUTCrashCaughtListner getUTCrashCraughtListener();
+
+    boolean isUTCrashHandlerDisable();
+
+    boolean isAliyunOsSystem();
+}

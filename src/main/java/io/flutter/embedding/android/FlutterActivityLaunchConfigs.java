@@ -1,0 +1,5 @@
+package io.flutter.embedding.android;
+
+public class FlutterActivityLaunchConfigs {
+    public static Object BackgroundMode;
+}

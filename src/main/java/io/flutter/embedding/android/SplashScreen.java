@@ -1,0 +1,4 @@
+package io.flutter.embedding.android;
+
+public class SplashScreen {
+}

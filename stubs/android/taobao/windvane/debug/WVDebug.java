@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.debug): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package android.taobao.windvane.debug;
+
+public class WVDebug {
+    public static void init() {
+    }
+}

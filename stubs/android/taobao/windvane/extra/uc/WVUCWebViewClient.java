@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.extra.uc): the WindVane
+ * page-loading client of a WVUCWebView; it counts finished pages and keeps the current URL.
+ */
+package android.taobao.windvane.extra.uc;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
+
+public class WVUCWebViewClient extends WebViewClient {
+    protected Context mContext;
+    protected int crashCount;
+
+    public WVUCWebViewClient(Context context) {
+        this.mContext = context;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        if (view instanceof WVUCWebView) {
+            ((WVUCWebView) view).setCurrentUrl(url, "onPageStarted");
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        if (view instanceof WVUCWebView) {
+            ((WVUCWebView) view).onPageLoaded();
+        }
+    }
+}

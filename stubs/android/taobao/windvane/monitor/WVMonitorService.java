@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.monitor): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package android.taobao.windvane.monitor;
+
+public class WVMonitorService {
+    public static boolean getWvMonitorInterface() {
+        return false;
+    }
+}

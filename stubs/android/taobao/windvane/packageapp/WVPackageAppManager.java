@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.packageapp): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package android.taobao.windvane.packageapp;
+
+public class WVPackageAppManager {
+    public static Object getInstance() {
+        return null;
+    }
+}

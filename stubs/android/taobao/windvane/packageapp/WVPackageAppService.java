@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.packageapp): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package android.taobao.windvane.packageapp;
+
+public class WVPackageAppService {
+    public static void registerWvPackageAppConfig(WVPackageAppConfig p0) {
+    }
+}

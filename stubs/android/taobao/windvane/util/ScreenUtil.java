@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.util): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package android.taobao.windvane.util;
+
+public class ScreenUtil {
+    public static Object getScreenWidth() {
+        return null;
+    }
+
+    public static Object getScreenHeight() {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.util): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package android.taobao.windvane.util;
+
+public class UrlUtils {
+    public static boolean isPageUrl(String p0) {
+        return false;
+    }
+}

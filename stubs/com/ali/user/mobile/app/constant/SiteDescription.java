@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.ali.user.mobile.app.constant (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.app.constant;
+
+public class SiteDescription {
+    public Object desc;
+    public Object iconRes;
+    public Object site;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.ali.user.mobile.app.init (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.app.init;
+
+public class Debuggable {
+    public void isDebug() {}
+}

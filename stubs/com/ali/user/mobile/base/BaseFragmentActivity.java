@@ -1,0 +1,13 @@
+// Stand-in for the outside library com.ali.user.mobile.base (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.base;
+
+import android.content.DialogInterface;
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseFragmentActivity extends AppCompatActivity {
+    public void alert(String arg0, String arg1, String arg2, DialogInterface.OnClickListener arg3, String arg4, DialogInterface.OnClickListener arg5) {}
+    public void dismissAlertDialog() {}
+    public void dismissProgressDialog() {}
+    public void showProgress(String arg0) {}
+    public void toast(String arg0, int arg1) {}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the outside library com.ali.user.mobile.base.helper (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.base.helper;
+
+import android.content.Intent;
+import com.ali.user.mobile.login.param.LoginParam;
+import java.util.Map;
+
+public class BroadCastHelper {
+    public static void sendBroadcast(String arg0) {}
+    public static void sendBroadcast(String arg0, boolean arg1) {}
+    public static void sendBroadcast(String arg0, boolean arg1, int arg2, String arg3, Object arg4) {}
+    public static void sendBroadcast(String arg0, Map<String, String> arg1) {}
+    public static boolean sendLocalBroadCast(Intent arg0) {
+        return false;
+    }
+    public void sendLoginFailBroadcast(LoginParam arg0, String arg1, String arg2) {}
+    public static void sendLoginFailBroadcast(String arg0, String arg1) {}
+}

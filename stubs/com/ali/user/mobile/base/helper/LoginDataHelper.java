@@ -1,0 +1,14 @@
+// Stand-in for the outside library com.ali.user.mobile.base.helper (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.base.helper;
+
+import com.ali.user.mobile.rpc.login.model.LoginReturnData;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginDataHelper {
+    public void adjustSessionExpireTime(Object arg0, Object arg1) {}
+    public static void adjustSnsList(String arg0, boolean arg1) {}
+    public void processLoginReturnData(boolean arg0, LoginReturnData arg1, HashMap<Object, Object> arg2) {}
+    public static void processLoginReturnData(boolean arg0, LoginReturnData arg1, Map<String, String> arg2) {}
+    public static void saveLoginData(Object arg0, Map<String, String> arg1) {}
+}

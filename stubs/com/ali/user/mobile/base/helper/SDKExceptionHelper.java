@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.ali.user.mobile.base.helper (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.base.helper;
+
+public class SDKExceptionHelper {
+    public static void getInstance() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.ali.user.mobile.log (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.log;
+
+public class TLogAdapter {
+    public static void d(String arg0, String arg1) {}
+    public static void e(String arg0, String arg1) {}
+    public static void e(String arg0, String arg1, Exception arg2) {}
+    public static void i(String arg0, String arg1) {}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the outside library com.ali.user.mobile.login.ui.adapter (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.login.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import java.util.List;
+
+public class LoginHistoryAdapter {
+    public LoginHistoryAdapter(Context arg0, Object arg1, View.OnClickListener arg2, List<Object> arg3) {}
+
+    public void getItem(int arg0) {}
+    public View getView(int arg0, View arg1, ViewGroup arg2) {
+        return null;
+    }
+}

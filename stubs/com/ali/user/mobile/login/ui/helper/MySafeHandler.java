@@ -1,0 +1,11 @@
+// Stand-in for the outside library com.ali.user.mobile.login.ui.helper (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.login.ui.helper;
+
+import android.content.Context;
+import android.os.Looper;
+
+public class MySafeHandler {
+    public MySafeHandler(Context arg0, Looper arg1) {}
+
+    public void postDelayed(Runnable arg0, int arg1) {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the outside library com.ali.user.mobile.navigation (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.navigation;
+
+public class NavigatorServiceImpl {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the outside library com.ali.user.mobile.rpc.login.model (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.rpc.login.model;
+
+public class SNSReturnData {
+    public Object email;
+    public Object snsType;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.ali.user.mobile.service (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.service;
+
+public class ServiceFactory {
+    public static RpcService getService(Class arg0) {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the outside library com.ali.user.mobile.ui.widget (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+public class AUAccountAutoCompleteTextView extends AutoCompleteTextView {
+    public AUAccountAutoCompleteTextView(Context arg0) { super(arg0); }
+    public AUAccountAutoCompleteTextView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+
+
+    public static class DismissDropDownListener {
+        public void dismissDropDown() {}
+    }
+}

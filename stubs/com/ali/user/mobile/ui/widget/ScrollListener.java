@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.ali.user.mobile.ui.widget (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.ui.widget;
+
+public class ScrollListener {
+    public void scroll() {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the outside library com.ali.user.mobile.ui.widget.validator (not served by a registry): only the members the program calls, written from its callers.
+package com.ali.user.mobile.ui.widget.validator;
+
+import android.widget.Button;
+import android.widget.EditText;
+import com.ali.user.mobile.ui.widget.AUAccountAutoCompleteTextView;
+
+public class EditTextHasNullChecker {
+    public void addNeedCheckView(EditText arg0) {}
+    public void addNeedCheckView(AUAccountAutoCompleteTextView arg0) {}
+    public void addNeedEnabledButton(Button arg0) {}
+    public void release() {}
+}

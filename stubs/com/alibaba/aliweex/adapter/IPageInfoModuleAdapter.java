@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AliWeex container (com.alibaba.aliweex.adapter): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alibaba.aliweex.adapter;
+
+public interface IPageInfoModuleAdapter {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AliWeex container (com.alibaba.aliweex.adapter.adapter): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alibaba.aliweex.adapter.adapter;
+
+import com.taobao.weex.common.WXRequest;
+
+public class WXHttpAdapter {
+    public int IWB;
+
+    public void sendRequest(WXRequest p0, Object p1) {
+    }
+}

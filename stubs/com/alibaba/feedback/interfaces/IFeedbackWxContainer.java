@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.alibaba.feedback.interfaces (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.feedback.interfaces;
+
+public interface IFeedbackWxContainer {
+    void show(String arg0);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the outside library com.alibaba.feedback.utils (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.feedback.utils;
+
+public class ImageUtil {
+}

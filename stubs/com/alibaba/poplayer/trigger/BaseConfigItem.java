@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the PopLayer pop-up engine (com.alibaba.poplayer.trigger): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alibaba.poplayer.trigger;
+
+public class BaseConfigItem {
+    public Object freq;
+    public Object pageInfo;
+    public Object params;
+    public String type;
+    public UIParams uiParamConfigs;
+    public Object uri;
+    public String url;
+    public Object uuid;
+
+    public static class UIParams {
+        public boolean uiHeight;
+        public String uiLayout;
+        public boolean uiWidth;
+        public Object uiXOffset;
+        public Object uiYOffset;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the PopLayer pop-up engine (com.alibaba.poplayer.trigger): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alibaba.poplayer.trigger;
+
+public class HuDongPopRequest {
+    public BaseConfigItem getConfigItem() {
+        return null;
+    }
+
+    public Object getEvent() {
+        return null;
+    }
+
+    public Object getAttachActivity() {
+        return null;
+    }
+
+    public static Object getIndexId(Object p0) {
+        return null;
+    }
+
+    public static Object getConfigFromRequest(Object p0) {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the PopLayer pop-up engine (com.alibaba.poplayer.trigger.page): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alibaba.poplayer.trigger.page;
+
+public class PageTriggerService {
+    public static Object instance() {
+        return null;
+    }
+}

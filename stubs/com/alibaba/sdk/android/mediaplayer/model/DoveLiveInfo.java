@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.alibaba.sdk.android.mediaplayer.model (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.sdk.android.mediaplayer.model;
+
+public class DoveLiveInfo {
+    public String flvUrl;
+    public Object liveType;
+    public String rtcUrl;
+    public Object warmup;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the outside library com.alibaba.sdk.android.mediaplayer.model (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.sdk.android.mediaplayer.model;
+
+public class DoveVideoResource {
+    public Object backupVideoInfo;
+    public Object bitrate;
+    public Object cacheKey;
+    public Object definition;
+    public int height;
+    public Object length;
+    public Object playableBytes;
+    public String video_url;
+    public int width;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the outside library com.alibaba.sdk.android.mediaplayer.model (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.sdk.android.mediaplayer.model;
+
+public class VideoScenarioType {
+    public static final boolean LIVE = false;
+    public static final String LIVE_LINK = "live_link";
+    public static final String PLAY_BACK = "play_back";
+
+    public static int values() {
+        return 0;
+    }
+}

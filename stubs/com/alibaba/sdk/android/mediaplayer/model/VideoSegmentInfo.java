@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.alibaba.sdk.android.mediaplayer.model (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.sdk.android.mediaplayer.model;
+
+public class VideoSegmentInfo {
+    public void getAnchorKey() {}
+    public void getAnchorName() {}
+    public void getStartTime() {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the outside library com.alibaba.security.biometrics.service.model.result (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.security.biometrics.service.model.result;
+
+public class ALBiometricsResult {
+    public void getAs() {}
+    public Object getDazzleVideoPath() {
+        return null;
+    }
+    public void getGi() {}
+    public void getLi() {}
+    public void getOi() {}
+    public void getQi() {}
+}

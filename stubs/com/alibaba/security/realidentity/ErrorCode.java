@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.alibaba.security.realidentity (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.security.realidentity;
+
+public class ErrorCode {
+    public Object code;
+    public Object msg;
+    public Object subCode;
+}

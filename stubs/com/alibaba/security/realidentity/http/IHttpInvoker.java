@@ -1,0 +1,5 @@
+// Stand-in for the outside library com.alibaba.security.realidentity.http (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.security.realidentity.http;
+
+public class IHttpInvoker {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.alibaba.support.onetouch.django (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.support.onetouch.django;
+
+public class DjangoUploadResult {
+    public String getDjangoId() {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Triver mini-program container (com.alibaba.triver.kit.api): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alibaba.triver.kit.api;
+
+public class Page {
+    public Object getApp() {
+        return null;
+    }
+
+    public Object isStartPage() {
+        return null;
+    }
+}

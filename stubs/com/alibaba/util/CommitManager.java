@@ -1,0 +1,14 @@
+// Stand-in for the outside library com.alibaba.util (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.util;
+
+import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
+
+public class CommitManager {
+    public static Object getActivityPageName(Activity arg0) {
+        return null;
+    }
+    public static Object getActivityPageName(FragmentActivity arg0) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.alibaba.util (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.util;
+
+public class IMLanguageUtil {
+    public static String getCurLanguage() {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.alibaba.util (not served by a registry): only the members the program calls, written from its callers.
+package com.alibaba.util;
+
+public class MsgArriveRateStatisticsManager {
+    private static final MsgArriveRateStatisticsManager INSTANCE = new MsgArriveRateStatisticsManager();
+    public static MsgArriveRateStatisticsManager getInstance() {
+        return INSTANCE;
+    }
+}

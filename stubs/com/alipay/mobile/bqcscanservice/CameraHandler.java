@@ -1,0 +1,17 @@
+// Stand-in for the outside library com.alipay.mobile.bqcscanservice (not served by a registry): only the members the program calls, written from its callers.
+package com.alipay.mobile.bqcscanservice;
+
+import android.os.Handler;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Map;
+
+public class CameraHandler {
+    public void closeCamera() {}
+    public void configAndOpenCamera(Map<String, Object> arg0) {}
+    public Handler getCameraHandler() {
+        return null;
+    }
+    public void init(AppCompatActivity arg0, BQCScanCallback arg1) {}
+    public void onSurfaceViewAvailable() {}
+    public void release(long arg0) {}
+}

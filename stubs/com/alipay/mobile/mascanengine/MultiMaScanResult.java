@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.alipay.mobile.mascanengine (not served by a registry): only the members the program calls, written from its callers.
+package com.alipay.mobile.mascanengine;
+
+import com.alipay.mobile.bqcscanservice.BQCScanResult;
+import java.util.List;
+
+public class MultiMaScanResult extends BQCScanResult {
+    public List<MaScanResult> maScanResults;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AliVC media/RTC SDK (com.alivc.player): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alivc.player;
+
+public class AccessKey {
+    public AccessKey(String p0, String p1) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AliVC media/RTC SDK (com.alivc.player): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alivc.player;
+
+public interface AccessKeyCallback {
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the AliVC media/RTC SDK (com.alivc.rtc): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.alivc.rtc;
+
+import com.alivc.rtc.AliRtcEngine.AliRtcConnectionStatus;
+import com.alivc.rtc.AliRtcEngine.AliRtcConnectionStatusChangeReason;
+import com.alivc.rtc.AliRtcEngine.AliRtcEngineLocalDeviceExceptionType;
+import com.alivc.rtc.AliRtcEngine.AliRtcEngineLocalDeviceType;
+import com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality;
+import com.alivc.rtc.AliRtcEngine.AliRtcPublishState;
+import com.alivc.rtc.AliRtcEngine.AliRtcStats;
+import com.alivc.rtc.AliRtcEngine.AliRtcSubscribeState;
+
+public interface AliRtcEngineEventListener {
+    default void OnLocalDeviceException(AliRtcEngineLocalDeviceType p0, AliRtcEngineLocalDeviceExceptionType p1, String p2) {
+    }
+
+    void onConnectionStatusChange(AliRtcConnectionStatus p0, AliRtcConnectionStatusChangeReason p1);
+    void onNetworkQualityChanged(String p0, AliRtcNetworkQuality p1, AliRtcNetworkQuality p2);
+    void onJoinChannelResult(int p0, String p1, String p2, int p3);
+    void onLeaveChannelResult(int p0, AliRtcStats p1);
+    void onAudioPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3);
+    void onAudioSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4);
+    default void onDualStreamPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    }
+
+    void onOccurError(int p0, String p1);
+    default void onOccurWarning(int p0, String p1) {
+    }
+
+    default void onScreenSharePublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    }
+
+    default void onVideoPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    }
+
+    default void onVideoSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Aliyun media SDK (com.aliyun.android.libqueen.aio): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.aliyun.android.libqueen.aio;
+
+public class QueenBeautyWrapper {
+}

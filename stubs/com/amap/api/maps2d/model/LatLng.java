@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AMap maps and location SDK (com.amap.api.maps2d.model): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.amap.api.maps2d.model;
+
+public class LatLng {
+    public Object latitude;
+    public Object longitude;
+
+    public LatLng(double p0, double p1) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the outside library com.braintreepayments.api.paypal (not served by a registry): only the members the program calls, written from its callers.
+package com.braintreepayments.api.paypal;
+
+import android.content.Intent;
+import androidx.activity.ComponentActivity;
+
+public class PayPalLauncher {
+    public PayPalPaymentAuthResult handleReturnToApp(PayPalPendingRequest.Started arg0, Intent arg1) {
+        return null;
+    }
+    public PayPalPendingRequest launch(ComponentActivity arg0, PayPalPaymentAuthRequest.ReadyToLaunch arg1) {
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the outside library com.braintreepayments.api.paypal (not served by a registry): only the members the program calls, written from its callers.
+package com.braintreepayments.api.paypal;
+
+public class PayPalPaymentAuthRequest {
+
+    public static class ReadyToLaunch extends PayPalPaymentAuthRequest {
+    }
+
+    public static class Failure extends PayPalPaymentAuthRequest {
+        public Exception getError() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.braintreepayments.api.paypal (not served by a registry): only the members the program calls, written from its callers.
+package com.braintreepayments.api.paypal;
+
+public class PayPalRequest {
+    public PayPalRequest() {}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the outside library com.braintreepayments.api.paypal (not served by a registry): only the members the program calls, written from its callers.
+package com.braintreepayments.api.paypal;
+
+public class PayPalResult {
+
+    public static class Success extends PayPalResult {
+        public PayPalAccountNonce getNonce() {
+            return null;
+        }
+    }
+
+    public static class Failure extends PayPalResult {
+        public Exception getError() {
+            return null;
+        }
+    }
+
+    public static class Cancel extends PayPalResult {
+    }
+}

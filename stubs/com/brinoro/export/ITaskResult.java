@@ -1,0 +1,11 @@
+// Stand-in for the outside library com.brinoro.export (not served by a registry): only the members the program calls, written from its callers.
+package com.brinoro.export;
+
+public class ITaskResult {
+    public Object getBizResult() {
+        return null;
+    }
+    public String getFileUrl() {
+        return null;
+    }
+}

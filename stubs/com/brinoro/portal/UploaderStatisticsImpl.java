@@ -1,0 +1,5 @@
+// Stand-in for the outside library com.brinoro.portal (not served by a registry): only the members the program calls, written from its callers.
+package com.brinoro.portal;
+
+public class UploaderStatisticsImpl {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.facebook (not served by a registry): only the members the program calls, written from its callers.
+package com.facebook;
+
+public class FacebookAuthorizationException extends FacebookException {
+    public FacebookAuthorizationException() { super(); }
+    public FacebookAuthorizationException(String arg0) { super(arg0); }
+    public FacebookAuthorizationException(String arg0, Throwable arg1) { super(arg0, arg1); }
+    public FacebookAuthorizationException(Throwable arg0) { super(arg0); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.facebook (not served by a registry): only the members the program calls, written from its callers.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String arg0) { super(arg0); }
+    public FacebookException() { super(); }
+    public FacebookException(String arg0, Throwable arg1) { super(arg0, arg1); }
+    public FacebookException(Throwable arg0) { super(arg0); }
+}

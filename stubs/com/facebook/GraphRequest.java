@@ -1,0 +1,23 @@
+// Stand-in for the outside library com.facebook (not served by a registry): only the members the program calls, written from its callers.
+package com.facebook;
+
+import android.os.Bundle;
+import org.json.JSONObject;
+
+public class GraphRequest {
+    private Bundle parameters;
+
+    public void a(Bundle arg0) {}
+    public static GraphRequest a(Object arg0, GraphRequest.GraphJSONObjectCallback arg1) {
+        return new GraphRequest();
+    }
+    public void executeAsync() {}
+    public void n() {}
+    public void setParameters(Bundle arg0) { this.parameters = arg0; }
+
+    public static class GraphJSONObjectCallback {
+        public Object snsSignInListener;
+
+        public void onCompleted(JSONObject arg0, GraphResponse arg1) {}
+    }
+}

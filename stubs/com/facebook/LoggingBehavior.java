@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.facebook (not served by a registry): only the members the program calls, written from its callers.
+package com.facebook;
+
+import android.content.Context;
+
+public class LoggingBehavior {
+    public static final Context REQUESTS = null;
+}

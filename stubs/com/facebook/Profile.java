@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.facebook (not served by a registry): only the members the program calls, written from its callers.
+package com.facebook;
+
+public class Profile {
+    public static Profile getCurrentProfile() {
+        return new Profile();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the outside library com.facebook.appevents (not served by a registry): only the members the program calls, written from its callers.
+package com.facebook.appevents;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class AppEventsLogger {
+    public void a(String arg0) {}
+    public static AppEventsLogger c(FragmentActivity arg0) {
+        return new AppEventsLogger();
+    }
+}

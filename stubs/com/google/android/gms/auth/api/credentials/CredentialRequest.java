@@ -1,0 +1,16 @@
+// Stand-in for the outside library com.google.android.gms.auth.api.credentials (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.auth.api.credentials;
+
+public class CredentialRequest {
+
+    public static class Builder {
+        private boolean passwordLoginSupported;
+
+        public CredentialRequest build() {
+            return null;
+        }
+        public CredentialRequest.Builder setPasswordLoginSupported(boolean arg0) {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the outside library com.google.android.gms.auth.api.credentials (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.auth.api.credentials;
+
+public interface CredentialsApi {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the outside library com.google.android.gms.auth.api.identity (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.auth.api.identity;
+
+import android.app.PendingIntent;
+
+public class BeginSignInResult {
+    public PendingIntent getPendingIntent() {
+        return null;
+    }
+}

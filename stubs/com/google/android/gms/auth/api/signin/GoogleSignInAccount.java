@@ -1,0 +1,14 @@
+// Stand-in for the outside library com.google.android.gms.auth.api.signin (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    public Object getEmail() {
+        return null;
+    }
+    public Object getId() {
+        return null;
+    }
+    public Object getIdToken() {
+        return null;
+    }
+}

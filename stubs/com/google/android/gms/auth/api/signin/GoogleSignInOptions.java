@@ -1,0 +1,26 @@
+// Stand-in for the outside library com.google.android.gms.auth.api.signin (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+public class GoogleSignInOptions {
+    public static final String DEFAULT_SIGN_IN = "default_sign_in";
+
+
+    public static class a {
+        public a(String arg0) {}
+
+        public void a(Scope arg0) {}
+        public GoogleSignInOptions.a b() {
+            return this;
+        }
+        public void c(String arg0) {}
+        public Object d() {
+            return null;
+        }
+    }
+
+    public static class Builder {
+        public Builder(String arg0) {}
+    }
+}

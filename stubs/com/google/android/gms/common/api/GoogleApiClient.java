@@ -1,0 +1,56 @@
+// Stand-in for the outside library com.google.android.gms.common.api (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.gms.common.ConnectionResult;
+
+public class GoogleApiClient {
+    public void a(FragmentActivity arg0) {}
+    public boolean j() {
+        return false;
+    }
+
+    public interface ConnectionCallbacks {
+        default void getSignInResultFromIntent(Intent arg0) {}
+        void onConnected(Bundle arg0);
+        void onConnectionFailed(ConnectionResult arg0);
+        void onConnectionSuspended(int arg0);
+    }
+
+    public interface OnConnectionFailedListener {
+        Object snsSignInListener = null;
+
+        void a(FragmentActivity arg0, GoogleApiClient.ConnectionCallbacks arg1);
+        Object getResolution();
+        default void getStatusCode() {}
+        default void getStatusMessage() {}
+        void onConnectionFailed(ConnectionResult arg0);
+        default void signIn(AppCompatActivity arg0) {}
+        default void signIn(Fragment arg0) {}
+        default void signOut(AppCompatActivity arg0) {}
+        default void signOut(Fragment arg0) {}
+    }
+
+    public static class a {
+        public a(Context arg0) {}
+
+        public GoogleApiClient.OnConnectionFailedListener a(AppCompatActivity arg0, int arg1, GoogleApiClient.OnConnectionFailedListener arg2) {
+            return null;
+        }
+        public GoogleApiClient.OnConnectionFailedListener a(GoogleApiClient.ConnectionCallbacks arg0) {
+            return null;
+        }
+        public GoogleApiClient c() {
+            return null;
+        }
+    }
+
+    public static class Builder {
+        public Builder(Context arg0) {}
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the outside library com.google.android.gms.common.api (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.common.api;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class Status {
+    public Object getResolution() {
+        return null;
+    }
+    public int getStatusCode() {
+        return 0;
+    }
+    public String getStatusMessage() {
+        return null;
+    }
+    public boolean isCanceled() {
+        return false;
+    }
+    public void startResolutionForResult(FragmentActivity arg0, int arg1) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.google.android.gms.wallet (not served by a registry): only the members the program calls, written from its callers.
+package com.google.android.gms.wallet;
+
+public class WalletConstants {
+    public static final int ENVIRONMENT_PRODUCTION = 1;
+}

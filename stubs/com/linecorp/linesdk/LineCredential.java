@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.linecorp.linesdk (not served by a registry): only the members the program calls, written from its callers.
+package com.linecorp.linesdk;
+
+public class LineCredential {
+    public void getAccessToken() {}
+}

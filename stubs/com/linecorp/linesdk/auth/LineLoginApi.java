@@ -1,0 +1,14 @@
+// Stand-in for the outside library com.linecorp.linesdk.auth (not served by a registry): only the members the program calls, written from its callers.
+package com.linecorp.linesdk.auth;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class LineLoginApi {
+    public static Intent getLoginIntent(Activity arg0, String arg1) {
+        return null;
+    }
+    public static LineLoginResult getLoginResultFromIntent(Intent arg0) {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the outside library com.linecorp.linesdk.auth (not served by a registry): only the members the program calls, written from its callers.
+package com.linecorp.linesdk.auth;
+
+import com.linecorp.linesdk.LineCredential;
+import com.linecorp.linesdk.LineProfile;
+
+public class LineLoginResult {
+    public void getErrorData() {}
+    public LineCredential getLineCredential() {
+        return null;
+    }
+    public LineProfile getLineProfile() {
+        return null;
+    }
+    public void getResponseCode() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.sina.weibo.sdk.auth (not served by a registry): only the members the program calls, written from its callers.
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+    public void getToken() {}
+    public boolean isSessionValid() {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.taobao.adapter (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.adapter;
+
+public class ITLogAdapter {
+    public void tlogD(String arg0) {}
+    public void tlogE(String arg0) {}
+    public void tlogI(String arg0) {}
+    public void tlogW(String arg0) {}
+}

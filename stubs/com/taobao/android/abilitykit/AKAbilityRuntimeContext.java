@@ -1,0 +1,10 @@
+// Stand-in for the outside library com.taobao.android.abilitykit (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.abilitykit;
+
+import android.content.Context;
+
+public class AKAbilityRuntimeContext {
+    public Context getContext() {
+        return null;
+    }
+}

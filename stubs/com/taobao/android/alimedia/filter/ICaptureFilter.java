@@ -1,0 +1,11 @@
+// Stand-in for the outside library com.taobao.android.alimedia.filter (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.alimedia.filter;
+
+public class ICaptureFilter {
+    public void destroy() {}
+    public int getTextureId() {
+        return 0;
+    }
+    public void init() {}
+    public void onSizeChange(int arg0, int arg1) {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.taobao.android.alinnkit.entity (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.alinnkit.entity;
+
+public class FaceDetectionReport {
+    public Object faceID;
+    public Object keyPoints;
+    public Object rect;
+    public Object score;
+}

@@ -1,0 +1,22 @@
+// Stand-in for the outside library com.taobao.android.behavir.network (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.behavir.network;
+
+import com.alibaba.fastjson.JSONObject;
+import java.util.Map;
+
+public class UppMTopRequest {
+    public UppMTopRequest(UppRequestParams arg0) {}
+    public UppMTopRequest(ICacheableUCPRequest arg0) {}
+    public UppMTopRequest(ResourceRequestParams arg0) {}
+
+    public void error(String arg0, String arg1) {}
+    public void execute(boolean arg0, Map<String, String> arg1, boolean arg2, Object arg3) {}
+    public void start() {}
+    public void success(JSONObject arg0) {}
+
+    public static class UppMTopRequestCallback {
+        public void error(String arg0, String arg1) {}
+        public void start() {}
+        public void success(JSONObject arg0) {}
+    }
+}

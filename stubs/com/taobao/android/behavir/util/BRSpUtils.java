@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.taobao.android.behavir.util (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.behavir.util;
+
+public class BRSpUtils {
+    private static final BRSpUtils INSTANCE = new BRSpUtils();
+    public static BRSpUtils getInstance() {
+        return INSTANCE;
+    }
+}

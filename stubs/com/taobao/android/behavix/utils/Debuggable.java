@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.taobao.android.behavix.utils (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.behavix.utils;
+
+public class Debuggable {
+    public static boolean isDebug() {
+        return false;
+    }
+}

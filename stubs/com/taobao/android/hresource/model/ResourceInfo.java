@@ -1,0 +1,5 @@
+// Stand-in for the outside library com.taobao.android.hresource.model (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.hresource.model;
+
+public class ResourceInfo {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.taobao.android.jarviswe.util (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.jarviswe.util;
+
+public class AugeUtil {
+    public static Object getAugeMatch(String arg0) {
+        return null;
+    }
+}

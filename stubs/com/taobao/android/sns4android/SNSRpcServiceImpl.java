@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.taobao.android.sns4android (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.sns4android;
+
+public class SNSRpcServiceImpl {
+    private static final SNSRpcServiceImpl INSTANCE = new SNSRpcServiceImpl();
+    public static SNSRpcServiceImpl getInstance() {
+        return INSTANCE;
+    }
+}

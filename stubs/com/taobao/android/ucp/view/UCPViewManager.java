@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.taobao.android.ucp.view (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.ucp.view;
+
+public class UCPViewManager {
+    public static IUCPView checkTargetSpotValid(String arg0, String arg1) {
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the outside library com.taobao.android.upp.syncconfig.configcontent (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.android.upp.syncconfig.configcontent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import java.util.Set;
+
+public class PlanConfigContentItem {
+    private String bizType;
+    private JSONArray br;
+
+    public JSONArray getBr() {
+        return br;
+    }
+    public Object getPlanId() {
+        return null;
+    }
+    public Set<String> getTaskConfigIdSet() {
+        return null;
+    }
+    public Object getUpp() {
+        return null;
+    }
+    public Object getVersion() {
+        return null;
+    }
+    public Object isValid() {
+        return null;
+    }
+    public void setBizType(String arg0) { this.bizType = arg0; }
+    public void setBr(JSONArray arg0) { this.br = arg0; }
+    public void setPlanId(String arg0) {}
+    public void setUpp(JSONObject arg0) {}
+    public void setVersion(String arg0) {}
+}

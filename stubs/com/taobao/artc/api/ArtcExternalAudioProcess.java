@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ARTC real-time engine (com.taobao.artc.api): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.artc.api;
+
+public class ArtcExternalAudioProcess {
+    public static class AudioFrame {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ARTC real-time engine (com.taobao.artc.utils): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.artc.utils;
+
+public class ArtcLog {
+    public static void setPrintLog(boolean p0) {
+    }
+
+    public static void setUseTlog(boolean p0) {
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the ARTC real-time engine (com.taobao.artc.utils): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.artc.utils;
+
+import java.nio.ByteBuffer;
+
+public class ResourceView {
+    public static final ResourceView EMPTY = null;
+
+    public ResourceView(ByteBuffer p0, int p1, ResourceLayout p2) {
+    }
+
+    public int findAccessor(int p0) {
+        return 0;
+    }
+
+    public void write1i(int p0, int p1, Object p2) {
+    }
+
+    public void writefv(int p0, int p1, Object p2) {
+    }
+
+    public void write1f(int p0, int p1, Object p2) {
+    }
+
+    public Object getStorage() {
+        return null;
+    }
+
+    public Object getOffset(int p0, int p1) {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the video player (com.taobao.avplayer.common): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.avplayer.common;
+
+import java.util.Map;
+
+public class IDWADListener {
+    public void onAdStarted(Map<String,String> p0) {
+    }
+
+    public void onAdFinished() {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the video player (com.taobao.avplayer.utils): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.avplayer.utils;
+
+public class DWSystemUtils {
+    public boolean isApkDebuggable() {
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the video player (com.taobao.avplayer.utils): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.avplayer.utils;
+
+import android.content.Context;
+
+public class NetworkUtils {
+    public static boolean isWifi(Context p0) {
+        return false;
+    }
+}

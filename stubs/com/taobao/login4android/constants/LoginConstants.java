@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.taobao.login4android.constants (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.login4android.constants;
+
+public class LoginConstants {
+    public static Object LoginSuccessType;
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the media SDK (com.taobao.media): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.media;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class DWViewUtil {
+    public static Object getVideoWidthInLandscape(Activity p0) {
+        return null;
+    }
+
+    public static Object getPortraitScreenWidth() {
+        return null;
+    }
+
+    public static Object getRealWithInPx(Context p0) {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Phenix image loader (com.taobao.phenix.cache.memory): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.phenix.cache.memory;
+
+public class ReleasableBitmapDrawable {
+    public void release() {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Phenix image loader (com.taobao.phenix.compat): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.phenix.compat;
+
+public class Alivfs4Phenix {
+    public static void setupDiskCache() {
+    }
+}

@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the Phenix image loader (com.taobao.phenix.intf): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ * It hands each image request to a PhenixCreator, which loads through Glide.
+ */
+package com.taobao.phenix.intf;
+
+import android.content.Context;
+import com.taobao.phenix.entity.ResponseData;
+import java.util.List;
+
+public class Phenix {
+    public static final Phenix INSTANCE = new Phenix();
+    public Context applicationContext;
+    private Object mEncodedDataInspector;
+
+    public static Phenix instance() {
+        return INSTANCE;
+    }
+
+    public Phenix with(Context context) {
+        applicationContext = context != null && context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return this;
+    }
+
+    public PhenixCreator load(String url) {
+        return new PhenixCreator(applicationContext, null, url);
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public PhenixCreator load(String module, String url) {
+        return new PhenixCreator(applicationContext, module, url);
+    }
+
+    public boolean cancel(PhenixTicket ticket) {
+        return ticket != null && ticket.cancel();
+    }
+
+    public ResponseData fetchDiskCache(String p0, String p1, int p2, boolean p3) {
+        return null;
+    }
+
+    public Object isGenericTypeCheckEnabled() {
+        return null;
+    }
+
+    public boolean getEncodedDataInspector() {
+        return false;
+    }
+
+    public Object setEncodedDataInspector(Object p0) {
+        this.mEncodedDataInspector = p0;
+        return null;
+    }
+
+    public Object httpLoaderBuilder() {
+        return null;
+    }
+
+    public Object memCacheBuilder() {
+        return null;
+    }
+
+    public void build() {
+    }
+
+    public Object bytesPoolBuilder() {
+        return null;
+    }
+
+    public Object schedulerBuilder() {
+        return null;
+    }
+
+    public Object preload(String p0, List<String> p1) {
+        return null;
+    }
+
+    public void h(String p0, boolean p1) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Phenix image loader (com.taobao.phenix.intf.event): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.phenix.intf.event;
+
+public interface IRetryHandlerOnFailure {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the PowerImage Flutter image bridge (com.taobao.power_image.loader): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.power_image.loader;
+
+public class PowerImageLoader {
+    public static Object getInstance() {
+        return null;
+    }
+}

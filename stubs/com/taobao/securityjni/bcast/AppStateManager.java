@@ -1,0 +1,16 @@
+// Stand-in for the outside library com.taobao.securityjni.bcast (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.securityjni.bcast;
+
+import android.content.Intent;
+import java.util.ArrayList;
+
+public class AppStateManager {
+    public static ArrayList<AppStateManager.DoaminIP> parserDomainIP(Intent arg0) {
+        return null;
+    }
+
+    public static class DoaminIP {
+        public byte[][] ip;
+        public String name;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the log SDK's message slot: what sends log messages away.
+package com.taobao.tao.log;
+
+public interface ITLogMessageSender {
+}

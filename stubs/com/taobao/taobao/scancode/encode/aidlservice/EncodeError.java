@@ -1,0 +1,5 @@
+// Stand-in for the code-encoding service of the scan SDK: EncodeError, written from what the program's callers use.
+package com.taobao.taobao.scancode.encode.aidlservice;
+
+public class EncodeError extends RuntimeException {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the live room SDK (com.taobao.taolive.sdk.model): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taolive.sdk.model;
+
+public class TBMessageProvider {
+    public interface IMessageListener {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the live room SDK (com.taobao.taolive.sdk.utils): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taolive.sdk.utils;
+
+public interface IHandler {
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.api.publish): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.api.publish;
+
+public class MutablePublicationArtifact {
+    public Object getBizType() {
+        return null;
+    }
+
+    public Object getFilePath() {
+        return null;
+    }
+
+    public Object getFileType() {
+        return null;
+    }
+
+    public Object getMissionId() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.api.publish): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.api.publish;
+
+public interface PublicationArtifact {
+}

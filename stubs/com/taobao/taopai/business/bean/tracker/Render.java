@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.bean.tracker): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.bean.tracker;
+
+public class Render {
+    public Object beauty;
+    public Object faceDetection;
+    public Object filter;
+    public Object process;
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.edit.subtitle.model): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.edit.subtitle.model;
+
+public class MultiLangTranslateResult {
+    public Object getLanguageCode() {
+        return null;
+    }
+
+    public Object getSubtitleDTO() {
+        return null;
+    }
+}

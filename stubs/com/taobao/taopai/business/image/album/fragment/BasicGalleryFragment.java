@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.image.album.fragment): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.image.album.fragment;
+
+import android.os.Bundle;
+
+public class BasicGalleryFragment {
+    private Bundle mArguments;
+
+    public void setArguments(Bundle p0) {
+        this.mArguments = p0;
+    }
+
+    public void onKeyDown(int p0) {
+    }
+}

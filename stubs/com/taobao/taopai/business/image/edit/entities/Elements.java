@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.image.edit.entities): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.image.edit.entities;
+
+public class Elements {
+    public Object getFileUrl() {
+        return null;
+    }
+}

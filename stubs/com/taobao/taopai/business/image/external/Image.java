@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.image.external): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.image.external;
+
+public class Image {
+    public Object id;
+    private Object mOriginalPath;
+    private String mPath;
+    private Object mSequence;
+
+    public void setPath(String p0) {
+        this.mPath = p0;
+    }
+
+    public Object getPath() {
+        return null;
+    }
+
+    public void setSequence(Object p0) {
+        this.mSequence = p0;
+    }
+
+    public void setOriginalPath(Object p0) {
+        this.mOriginalPath = p0;
+    }
+}

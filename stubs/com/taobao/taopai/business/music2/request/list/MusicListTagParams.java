@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.music2.request.list): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.music2.request.list;
+
+public class MusicListTagParams {
+    public Object channelCode;
+    public Object pageNo;
+    public Object type;
+}

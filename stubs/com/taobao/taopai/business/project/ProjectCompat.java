@@ -1,0 +1,363 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.project): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.project;
+
+import com.taobao.taopai.beautysdk.BeautyData;
+import com.taobao.taopai.beautysdk.ShapeData;
+import com.taobao.taopai.business.music2.request.list.MusicInfo;
+import com.taobao.taopai.business.project.json.TrackMetadata1;
+import com.taobao.taopai.business.request.recordtag.TagInfo;
+import com.taobao.tixel.dom.Document;
+import com.taobao.tixel.dom.Node;
+import com.taobao.tixel.dom.v1.AudioTrack;
+import com.taobao.tixel.dom.v1.FilterTrack;
+import com.taobao.tixel.dom.v1.StickerTrack;
+import com.taobao.tixel.dom.v1.TextTrack;
+import com.taobao.tixel.dom.v1.Track;
+import com.taobao.tixel.dom.v1.TrackGroup;
+import com.taobao.tixel.dom.v1.VideoTrack;
+import java.io.File;
+import java.util.ArrayList;
+
+public class ProjectCompat {
+    public static boolean isTrivial(Project p0, long p1) {
+        return false;
+    }
+
+    public static String getTrivialPath(Project p0) {
+        return null;
+    }
+
+    public static File createVideoOutputPath(Object p0, Project p1) {
+        return null;
+    }
+
+    public static boolean isSaveEnabled(Project p0) {
+        return false;
+    }
+
+    public static boolean getActiveTag(Project p0) {
+        return false;
+    }
+
+    public static void setVideoSize(Project p0, Object p1, Object p2) {
+    }
+
+    public static boolean isActiveTag(Project p0, TagInfo p1) {
+        return false;
+    }
+
+    public static void setActiveTag(Project p0, TagInfo p1) {
+    }
+
+    public static AudioTrack createAudioTrack(Project p0) {
+        return null;
+    }
+
+    public static void setRecorderFilter(Project p0, Object p1) {
+    }
+
+    public static void setBeautyData(Project p0, BeautyData p1) {
+    }
+
+    public static void setFaceInfo(Project p0, SimpleFaceInfo p1) {
+    }
+
+    public static void setShapeData(Project p0, ShapeData p1) {
+    }
+
+    public static void setSkinBeautifierEnable(Project p0, boolean p1) {
+    }
+
+    public static void setFaceShaperEnable(Project p0, boolean p1) {
+    }
+
+    public static void setRecorderSticker(Project p0, File p1, String p2, String p3) {
+    }
+
+    public static void setRatio(Project p0, Object p1) {
+    }
+
+    public static Object getDefaultNeedAudio(Project p0) {
+        return null;
+    }
+
+    public static void reset(Project p0) {
+    }
+
+    public static VideoTrack addVideoTrack(Project p0) {
+        return null;
+    }
+
+    public static void appendVideoTrack(Project p0, VideoTrack p1) {
+    }
+
+    public static void setRawIndex(VideoTrack p0, int p1) {
+    }
+
+    public static Object newCaptureFilePath(Project p0) {
+        return null;
+    }
+
+    public static String getTrackTid(Object p0) {
+        return null;
+    }
+
+    public static Object getAudioTypeId(Object p0) {
+        return null;
+    }
+
+    public static int getRecorderFilterIndex(Project p0) {
+        return 0;
+    }
+
+    public static boolean isMusicPaster(Project p0) {
+        return false;
+    }
+
+    public static void setAudioTrack(Project p0, Object p1) {
+    }
+
+    public static boolean hasEditableAudioTrack(Project p0) {
+        return false;
+    }
+
+    public static Object getAudioTrack(Project p0) {
+        return null;
+    }
+
+    public static void setAudioTrack(Project p0, MusicInfo p1, float p2, float p3, float p4) {
+    }
+
+    public static void setVideoSpeedLevel(Project p0, int p1) {
+    }
+
+    public static boolean isSimpleMusic(AudioTrack p0) {
+        return false;
+    }
+
+    public static MusicInfo toMusicInfo(Object p0) {
+        return null;
+    }
+
+    public static void clearAudioTrack(Project p0) {
+    }
+
+    public static void setAudioType(AudioTrack p0, int p1) {
+    }
+
+    public static void setBackgroundImage(Project p0, String p1) {
+    }
+
+    public static void clearVideoTrackList(Project p0) {
+    }
+
+    public static void setNeedAudio(Project p0, Object p1) {
+    }
+
+    public static Object getRawIndex(Track p0) {
+        return null;
+    }
+
+    public static Object getAspectRatio(Project p0) {
+        return null;
+    }
+
+    public static File getVideoCoverPath(Object p0, Project p1, boolean p2) {
+        return null;
+    }
+
+    public static boolean isAudioTrackReadOnly(Project p0) {
+        return false;
+    }
+
+    public static Object getDurationS(Project p0) {
+        return null;
+    }
+
+    public static FilterTrack getRecorderFilter(Project p0) {
+        return null;
+    }
+
+    public static void clearTextTrackGroup(Project p0) {
+    }
+
+    public static void clearImageTrackGroup(Project p0) {
+    }
+
+    public static TrackMetadata1 getMetadata(Object p0) {
+        return null;
+    }
+
+    public static Node getTextTrackGroup(Project p0) {
+        return null;
+    }
+
+    public static Node getImageTrackGroup(Project p0) {
+        return null;
+    }
+
+    public static StickerTrack getStickerTrack(Project p0) {
+        return null;
+    }
+
+    public static TextTrack createTextTrack(Project p0) {
+        return null;
+    }
+
+    public static void setFilter(Project p0, Object p1) {
+    }
+
+    public static TrackGroup getEffectTrack(Project p0) {
+        return null;
+    }
+
+    public static void setEffectTrackOverlay(Project p0, TrackGroup p1) {
+    }
+
+    public static void pushEffectTrack(Project p0, TrackGroup p1) {
+    }
+
+    public static Object getFilter(Project p0) {
+        return null;
+    }
+
+    public static void popEffectTrack(Project p0) {
+    }
+
+    public static void setAudioTimeRangeMillis(AudioTrack p0, float p1, float p2) {
+    }
+
+    public static void setScrollMillis(AudioTrack p0, float p1) {
+    }
+
+    public static TrackGroup getVideoTrackGroup(Project p0) {
+        return null;
+    }
+
+    public static void removeVideoTrackByIndex(Project p0, int p1) {
+    }
+
+    public static void setCutDelete(Project p0, boolean p1) {
+    }
+
+    public static long getDurationMillis(Project p0) {
+        return 0L;
+    }
+
+    public static void set(AudioTrack p0, MusicInfo p1) {
+    }
+
+    public static float getMusicTrackAudioVolume(Project p0) {
+        return 0f;
+    }
+
+    public static void setMusicTrackAudioVolume(Project p0, float p1) {
+    }
+
+    public static float getPrimaryTrackAudioVolume(Project p0) {
+        return 0f;
+    }
+
+    public static void setPrimaryTrackAudioVolume(Project p0, float p1) {
+    }
+
+    public static boolean getNeedAudio(Project p0) {
+        return false;
+    }
+
+    public static boolean isEmpty(Object p0) {
+        return false;
+    }
+
+    public static Object findTrackByName(Document p0, String p1) {
+        return null;
+    }
+
+    public static Object getContentDurationMillis(AudioTrack p0) {
+        return null;
+    }
+
+    public static int getScrollMillis(AudioTrack p0) {
+        return 0;
+    }
+
+    public static int getAudioTimeRangeStartMillis(Object p0) {
+        return 0;
+    }
+
+    public static int getAudioTimeRangeEndMillis(AudioTrack p0) {
+        return 0;
+    }
+
+    public static void setInPointMillis(TextTrack p0, int p1) {
+    }
+
+    public static void setOutPointMillis(TextTrack p0, int p1) {
+    }
+
+    public static boolean getInPointMillis(TextTrack p0) {
+        return false;
+    }
+
+    public static Object getOutPointMillis(TextTrack p0) {
+        return null;
+    }
+
+    public static void setLeftUNorm(TextTrack p0, float p1) {
+    }
+
+    public static void setRightUNorm(TextTrack p0, float p1) {
+    }
+
+    public static void setTopUNorm(TextTrack p0, float p1) {
+    }
+
+    public static void setBottomUNorm(TextTrack p0, float p1) {
+    }
+
+    public static void readRelativeTimeRange(TextTrack p0, TrackGroup p1) {
+    }
+
+    public static VideoTrack getVideoTrackByIndex(Project p0, int p1) {
+        return null;
+    }
+
+    public static VideoTrack addVideoTrack(Project p0, String p1, float p2) {
+        return null;
+    }
+
+    public static void setPath(VideoTrack p0, Object p1) {
+    }
+
+    public static void setClipList(Project p0, Object p1) {
+    }
+
+    public static void addClip(Project p0, int p1, Object p2, long p3) {
+    }
+
+    public static void setVideoTimeRangeUs(Object p0, TrackGroup p1, long p2, long p3) {
+    }
+
+    public static void setVideoTimeRangeUs(Object p0, TrackGroup p1, int p2, long p3, long p4) {
+    }
+
+    public static void splitUs(Project p0, TrackGroup p1, int p2, long p3) {
+    }
+
+    public static ArrayList<VideoTagInfo> getTemplateVideoTags(Project p0) {
+        return null;
+    }
+
+    public static StickerTrack findByType(Object p0, Class<StickerTrack> p1) {
+        return null;
+    }
+
+    public static void writeRelativeTimeRange(TextTrack p0, Object p1) {
+    }
+
+    public static void setUserMedia(Project p0, String p1) {
+    }
+}

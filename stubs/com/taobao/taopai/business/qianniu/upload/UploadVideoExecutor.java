@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.qianniu.upload): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.qianniu.upload;
+
+public class UploadVideoExecutor {
+    public Object execute(UploadParams p0, Object p1) {
+        return null;
+    }
+}

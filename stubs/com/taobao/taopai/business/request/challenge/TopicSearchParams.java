@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.challenge): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.request.challenge;
+
+public class TopicSearchParams {
+    public TopicSearchParams(String p0, int p1, int p2) {
+    }
+}

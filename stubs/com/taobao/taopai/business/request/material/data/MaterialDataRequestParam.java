@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.material.data): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.request.material.data;
+
+public class MaterialDataRequestParam {
+    public MaterialDataRequestParam(int p0, Long p1, Long p2, String p3, int p4, int p5) {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.tag): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.request.tag;
+
+public class TagRequestParams {
+    public TagRequestParams(String p0, String p1) {
+    }
+}

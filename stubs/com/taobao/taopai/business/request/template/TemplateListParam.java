@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.template): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.request.template;
+
+public class TemplateListParam {
+    public Object currentPage;
+    public Object pageSize;
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.unipublish.goodselect): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.unipublish.goodselect;
+
+public class OnionSelectGood {
+    private String mItemId;
+    private String mPicUrl;
+
+    public void setItemId(String p0) {
+        this.mItemId = p0;
+    }
+
+    public void setPicUrl(String p0) {
+        this.mPicUrl = p0;
+    }
+
+    public boolean getPicUrl() {
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.view): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.view;
+
+import android.content.Context;
+
+public class NoLastDividerItemDecoration {
+    public NoLastDividerItemDecoration(Context p0, int p1) {
+    }
+}

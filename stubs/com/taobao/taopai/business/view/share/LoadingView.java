@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.view.share): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.view.share;
+
+public class LoadingView {
+    public LoadingView(Object p0, boolean p1) {
+    }
+
+    public void dismiss() {
+    }
+
+    public void show() {
+    }
+
+    public boolean isShowing() {
+        return false;
+    }
+}

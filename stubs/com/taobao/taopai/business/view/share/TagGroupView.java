@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.view.share): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.business.view.share;
+
+public class TagGroupView {
+    public static class GroupTags {
+        public Object tagName;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.common): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.common;
+
+public class TPAdapterInstance {
+    public Object a;
+    public static Object a_6;
+    public static Object mImageAdapter;
+    public static Object mLoginAdapter;
+    public static Object mNavAdapter;
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.custom): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.custom;
+
+public class CustomManager {
+    public static Object getInstance() {
+        return null;
+    }
+}

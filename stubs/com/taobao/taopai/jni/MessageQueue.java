@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.jni): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.jni;
+
+public class MessageQueue {
+    public void release() {
+    }
+}

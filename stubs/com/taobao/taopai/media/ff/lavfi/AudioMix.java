@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.media.ff.lavfi): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.media.ff.lavfi;
+
+public class AudioMix {
+    public static final int DURATION_SHORTEST = 1;
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.mediafw;
+
+public class MediaPipeline {
+    public int getNodeID(Object p0) {
+        return 0;
+    }
+
+    public boolean isStopped() {
+        return false;
+    }
+
+    public void stop() {
+    }
+
+    public void close() {
+    }
+}

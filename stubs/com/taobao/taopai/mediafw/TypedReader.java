@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.mediafw;
+
+import java.nio.ByteBuffer;
+
+public class TypedReader<T> {
+    public int readSample(ByteBuffer p0) {
+        return 0;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.mediafw.impl;
+
+public class AllocateByteBufferSampleQueue {
+    private int mBufferSize;
+    private long mStartTime;
+
+    public void setBufferSize(int p0) {
+        this.mBufferSize = p0;
+    }
+
+    public void setStartTime(long p0) {
+        this.mStartTime = p0;
+    }
+}

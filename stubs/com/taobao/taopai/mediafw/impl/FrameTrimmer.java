@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.mediafw.impl;
+
+public class FrameTrimmer {
+    public FrameTrimmer(long p0, long p1) {
+    }
+}

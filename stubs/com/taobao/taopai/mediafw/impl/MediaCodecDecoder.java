@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.mediafw.impl;
+
+import android.media.MediaFormat;
+
+public class MediaCodecDecoder {
+    private long mFrameIntervalMin;
+
+    public void setFrameIntervalMin(long p0) {
+        this.mFrameIntervalMin = p0;
+    }
+
+    public MediaFormat getOutputFormat() {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.mediafw.impl;
+
+import android.media.MediaFormat;
+import android.view.Surface;
+
+public class SurfaceToImage {
+    public void configure(MediaFormat p0, int p1) {
+    }
+
+    public Surface getInputSurface() {
+        return null;
+    }
+}

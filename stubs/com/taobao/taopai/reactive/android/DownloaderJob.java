@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.reactive.android): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.taopai.reactive.android;
+
+import java.io.File;
+
+public class DownloaderJob {
+    public static Object create(String p0, File p1) {
+        return null;
+    }
+}

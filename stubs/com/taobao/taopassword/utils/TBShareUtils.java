@@ -1,0 +1,10 @@
+// Stand-in for the outside library com.taobao.taopassword.utils (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.taopassword.utils;
+
+import android.content.Context;
+
+public class TBShareUtils {
+    public static String get(Context arg0, String arg1) {
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Themis mini-program container (com.taobao.themis.kernel.ability): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.themis.kernel.ability;
+
+public class TMSJSAPIHandler {
+    public TMSJSAPIHandler(Object p0) {
+    }
+
+    public void terminal() {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Themis mini-program container (com.taobao.themis.kernel.resource): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.themis.kernel.resource;
+
+public class TMSBasePkgDNLDInfoParser {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.function): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.api.function;
+
+public class Consumer<T> {
+    public void accept(Object p0) {
+    }
+}

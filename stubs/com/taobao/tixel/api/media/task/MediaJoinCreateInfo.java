@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.media.task): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.api.media.task;
+
+public class MediaJoinCreateInfo {
+    public Object clipList;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.stage.compat): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.api.stage.compat;
+
+public interface SkinBeautifierLayer {
+    void setEnabled(boolean p0);
+    default Object setBeautifierParameterSet(float[] p0) {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.configuration): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.configuration;
+
+public class BitSet32Key {
+    public Object bitNames;
+    public Object bitValues;
+    public Object defaultValue;
+    public Object name;
+}

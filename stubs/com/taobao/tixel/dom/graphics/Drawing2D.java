@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.dom.graphics): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.dom.graphics;
+
+public class Drawing2D {
+    public Object getWidth() {
+        return null;
+    }
+
+    public Object getHeight() {
+        return null;
+    }
+
+    public void setFloatProperty(int p0, float p1) {
+    }
+
+    public Object getParentNode() {
+        return null;
+    }
+
+    public float getX() {
+        return 0f;
+    }
+
+    public float getY() {
+        return 0f;
+    }
+}

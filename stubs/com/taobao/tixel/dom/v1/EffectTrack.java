@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.dom.v1): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.dom.v1;
+
+public class EffectTrack {
+    public Object getEffect() {
+        return null;
+    }
+
+    public Object getInPoint() {
+        return null;
+    }
+
+    public Object getOutPoint() {
+        return null;
+    }
+}

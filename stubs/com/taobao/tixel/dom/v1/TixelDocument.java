@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.dom.v1): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.dom.v1;
+
+public class TixelDocument {
+    public Object getWidth() {
+        return null;
+    }
+
+    public boolean getHeight() {
+        return false;
+    }
+
+    public void setViewBox(int p0, int p1, int p2, int p3) {
+    }
+}

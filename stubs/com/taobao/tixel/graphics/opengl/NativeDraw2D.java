@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.graphics.opengl): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.graphics.opengl;
+
+public class NativeDraw2D {
+    public NativeDraw2D(Object p0, int p1, int p2, Object p3) {
+    }
+}

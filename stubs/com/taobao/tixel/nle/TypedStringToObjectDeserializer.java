@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Tixel media engine (com.taobao.tixel.nle): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.tixel.nle;
+
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.taobao.tixel.api.function.Function;
+import java.util.HashMap;
+
+public class TypedStringToObjectDeserializer {
+    public TypedStringToObjectDeserializer(HashMap<Class<?>,Function<String,?>> p0) {
+    }
+
+    public void apply(ParserConfig p0) {
+    }
+}

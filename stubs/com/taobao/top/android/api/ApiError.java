@@ -1,0 +1,22 @@
+// Stand-in for the outside library com.taobao.top.android.api (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.top.android.api;
+
+public class ApiError {
+    private String errorCode;
+    private String msg;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+    public String getMsg() {
+        return msg;
+    }
+    public String getSubCode() {
+        return null;
+    }
+    public String getSubMsg() {
+        return null;
+    }
+    public void setErrorCode(String arg0) { this.errorCode = arg0; }
+    public void setMsg(String arg0) { this.msg = arg0; }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the outside library com.taobao.top.android.auth (not served by a registry): only the members the program calls, written from its callers.
+package com.taobao.top.android.auth;
+
+import java.util.Date;
+import java.util.Map;
+
+public class AccessToken {
+    private long expiresIn;
+    private Date startDate;
+
+    public Map<String, String> getAdditionalInformation() {
+        return null;
+    }
+    public Object getClientToken() {
+        return null;
+    }
+    public long getExpiresIn() {
+        return expiresIn;
+    }
+    public RefreshToken getRefreshToken() {
+        return null;
+    }
+    public Date getStartDate() {
+        return startDate;
+    }
+    public Object getTokenType() {
+        return null;
+    }
+    public String getValue() {
+        return null;
+    }
+    public void setExpiresIn(long arg0) { this.expiresIn = arg0; }
+    public void setStartDate(Date arg0) { this.startDate = arg0; }
+}

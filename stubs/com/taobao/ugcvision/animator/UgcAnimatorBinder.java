@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the UGC video script engine (com.taobao.ugcvision.animator): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.ugcvision.animator;
+
+public class UgcAnimatorBinder {
+    public static void bindAnimator(Object p0, Object p1) {
+    }
+}

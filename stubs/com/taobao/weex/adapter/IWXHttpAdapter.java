@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.adapter): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.adapter;
+
+import com.taobao.weex.common.WXRequest;
+
+public class IWXHttpAdapter {
+    public void sendRequest(WXRequest p0, Object p1) {
+    }
+
+    public interface OnHttpListener {
+    }
+}

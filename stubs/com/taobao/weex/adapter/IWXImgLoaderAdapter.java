@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.adapter): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.adapter;
+
+public class IWXImgLoaderAdapter {
+}

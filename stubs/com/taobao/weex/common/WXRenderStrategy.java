@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.common): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.common;
+
+public class WXRenderStrategy {
+    public static final int APPEND_ASYNC = 1;
+}

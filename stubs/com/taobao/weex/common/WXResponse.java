@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.common): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.common;
+
+public class WXResponse {
+    public String data;
+    public Object errorCode;
+    public Object errorMsg;
+    public boolean extendParams;
+    public Object originalData;
+    public Object statusCode;
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.dom): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.dom;
+
+import java.util.Map;
+
+public class WXDomObject {
+    public boolean getDomContext() {
+        return false;
+    }
+
+    public Map<String, String> getDefaultStyle() {
+        return null;
+    }
+
+    public Object getViewPortWidth() {
+        return null;
+    }
+}

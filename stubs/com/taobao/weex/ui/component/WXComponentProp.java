@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.ui.component): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.ui.component;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface WXComponentProp {
+    String name() default "";
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.ui.view): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.ui.view;
+
+public class WXImageView {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weex script engine (com.taobao.weex.ui.view.refresh.wrapper): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.weex.ui.view.refresh.wrapper;
+
+import android.widget.ScrollView;
+
+public class BounceScrollerView {
+    public ScrollView getInnerView() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside library com.tmall.wireless.vaf.expr.parser.condition.env (not served by a registry): only the members the program calls, written from its callers.
+package com.tmall.wireless.vaf.expr.parser.condition.env;
+
+public class MemoryEnvProcessor {
+    public boolean isLowFreeMemory() {
+        return false;
+    }
+}

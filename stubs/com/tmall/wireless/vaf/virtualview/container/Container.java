@@ -1,0 +1,13 @@
+// Stand-in for the outside library com.tmall.wireless.vaf.virtualview.container (not served by a registry): only the members the program calls, written from its callers.
+package com.tmall.wireless.vaf.virtualview.container;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class Container extends FrameLayout {
+    public Container(Context arg0) { super(arg0); }
+    public Container(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+
+    public void getVirtualView() {}
+}

@@ -1,0 +1,60 @@
+// Stand-in for the outside library com.tmall.wireless.vaf.virtualview.core (not served by a registry): only the members the program calls, written from its callers.
+package com.tmall.wireless.vaf.virtualview.core;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import androidx.cardview.widget.CardView;
+import com.tmall.wireless.vaf.framework.VafContext;
+
+public class ViewBase {
+    private View displayViewContainer;
+
+    public ViewBase(VafContext arg0, ViewCache arg1) {}
+
+    public void comLayout(int arg0, int arg1, int arg2, int arg3) {}
+    public void getAction() {}
+    public void getComLayoutParams() {}
+    public int getComMeasuredHeight() {
+        return 0;
+    }
+    public int getComMeasuredWidth() {
+        return 0;
+    }
+    public View getNativeView() {
+        return null;
+    }
+    public void getTag() {}
+    public String getTag(String arg0) {
+        return null;
+    }
+    public boolean isContainer() {
+        return false;
+    }
+    public void isGone() {}
+    public void measureComponent(int arg0, int arg1) {}
+    public void onComLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {}
+    public void onComMeasure(int arg0, int arg1) {}
+    public void onParseValueFinished() {}
+    public boolean setAttribute(int arg0, float arg1) {
+        return false;
+    }
+    public boolean setAttribute(int arg0, int arg1) {
+        return false;
+    }
+    public boolean setAttribute(int arg0, String arg1) {
+        return false;
+    }
+    public void setDisplayViewContainer(View arg0) { this.displayViewContainer = arg0; }
+    public void setHoldView(LinearLayout arg0) {}
+    public void setHoldView(CardView arg0) {}
+    public boolean setRPAttribute(int arg0, float arg1) {
+        return false;
+    }
+    public void shouldDraw() {}
+
+    public static class IBuilder {
+        public ViewBase build(VafContext arg0, ViewCache arg1) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.tmall.wireless.vaf.virtualview.event (not served by a registry): only the members the program calls, written from its callers.
+package com.tmall.wireless.vaf.virtualview.event;
+
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
+
+public class EventData {
+    public ViewBase mVB;
+    public Object mView;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the outside library com.tmall.wireless.vaf.virtualview.imageloader (not served by a registry): only the members the program calls, written from its callers.
+package com.tmall.wireless.vaf.virtualview.imageloader;
+
+import android.graphics.drawable.Drawable;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
+
+public class VvImageLoader {
+
+    public static class IImageLoaderAdapter {
+        public void loadImage(String arg0, ViewBase arg1, int arg2, int arg3, VvImageLoader.Listener arg4) {}
+    }
+
+    public static class Listener {
+        public void onImageLoadFailed() {}
+        public void onImageLoadSuccess(Drawable arg0) {}
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.tmall.wireless.vaf.virtualview.layout (not served by a registry): only the members the program calls, written from its callers.
+package com.tmall.wireless.vaf.virtualview.layout;
+
+import android.view.View;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
+
+public interface INativeLayoutImpl {
+    void attachViews(ViewBase arg0, View arg1);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside library com.twitter.sdk.android.core (not served by a registry): only the members the program calls, written from its callers.
+package com.twitter.sdk.android.core;
+
+public class Callback<T> {
+    public Object snsSignInListener;
+
+    public void failure(TwitterException arg0) {}
+    public void success(Result<TwitterSession> arg0) {}
+}

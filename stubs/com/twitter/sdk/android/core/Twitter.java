@@ -1,0 +1,6 @@
+// Stand-in for the outside library com.twitter.sdk.android.core (not served by a registry): only the members the program calls, written from its callers.
+package com.twitter.sdk.android.core;
+
+public class Twitter {
+    public static void initialize(TwitterConfig arg0) {}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the UC web engine (com.uc.webview.export.extension): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.uc.webview.export.extension;
+
+public class IEmbedView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the outside library com.xiaomi.mipush.sdk (not served by a registry): only the members the program calls, written from its callers.
+package com.xiaomi.mipush.sdk;
+
+public class Logger {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Flutter engine (io.flutter): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package io.flutter;
+
+public class FlutterInjector {
+    public static Object instance() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside library org.webrtc (not served by a registry): only the members the program calls, written from its callers.
+package org.webrtc;
+
+public class NV21Buffer {
+    public byte[] getData() {
+        return null;
+    }
+}

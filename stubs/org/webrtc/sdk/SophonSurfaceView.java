@@ -1,0 +1,14 @@
+// Stand-in for the outside library org.webrtc.sdk (not served by a registry): only the members the program calls, written from its callers.
+package org.webrtc.sdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+public class SophonSurfaceView extends SurfaceView {
+    public SophonSurfaceView(Context arg0) { super(arg0); }
+    public SophonSurfaceView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+
+    public void clearBackground() {}
+    public void restoreBackground() {}
+}

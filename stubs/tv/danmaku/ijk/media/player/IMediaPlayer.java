@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the IJK player (tv.danmaku.ijk.media.player): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package tv.danmaku.ijk.media.player;
+
+public class IMediaPlayer {
+    public Object getVideoWidth() {
+        return null;
+    }
+
+    public Object getVideoHeight() {
+        return null;
+    }
+
+    public Object getDuration() {
+        return null;
+    }
+
+    public Object getCurrentPosition() {
+        return null;
+    }
+
+    public void setVolume(float p0, float p1) {
+    }
+
+    public interface OnVideoClickListener {
+    }
+
+    public interface OnVideoSizeChangedListener {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IJK player (tv.danmaku.ijk.media.player): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package tv.danmaku.ijk.media.player;
+
+public class InnerStartFuncListener {
+}
