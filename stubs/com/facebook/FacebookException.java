@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.facebook (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Facebook SDK (social sign-in): nobody is signed in. Only the members the program calls, written from its callers.
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

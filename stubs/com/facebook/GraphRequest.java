@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.facebook (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Facebook SDK (social sign-in): nobody is signed in. Only the members the program calls, written from its callers.
 package com.facebook;
 
 import android.os.Bundle;
@@ -13,6 +13,9 @@ public class GraphRequest {
     }
     public void executeAsync() {}
     public void n() {}
+    public static GraphRequest newMeRequest(AccessToken arg0, GraphRequest.GraphJSONObjectCallback arg1) {
+        return new GraphRequest();
+    }
     public void setParameters(Bundle arg0) { this.parameters = arg0; }
 
     public static class GraphJSONObjectCallback {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.pnf (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the packer marker classes (com.pnf): the program only calls them as no-op marks. Only the members the program calls, written from its callers.
 package com.pnf;
 
 public class dex2jar0 {

@@ -5,7 +5,14 @@
 package io.flutter;
 
 public class FlutterInjector {
-    public static Object instance() {
-        return null;
+    private static FlutterInjector sInstance;
+    public static FlutterInjector instance() {
+        if (sInstance == null) {
+            sInstance = new FlutterInjector();
+        }
+        return sInstance;
+    }
+
+    public void flutterLoader() {
     }
 }

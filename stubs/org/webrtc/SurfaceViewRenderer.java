@@ -1,4 +1,4 @@
-// Stand-in for the outside library org.webrtc (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the WebRTC engine classes: no engine; views draw nothing. Only the members the program calls, written from its callers.
 package org.webrtc;
 
 public class SurfaceViewRenderer {

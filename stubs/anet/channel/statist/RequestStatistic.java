@@ -9,12 +9,12 @@ public class RequestStatistic {
     public int statusCode;
     public long sendDataSize;
     public long recDataSize;
-    public long start;
+    public long reqStart;
     public long oneWayTime;
 
     public RequestStatistic(String host, String bizId) {
         this.host = host;
         this.bizId = bizId;
-        this.start = System.currentTimeMillis();
+        this.reqStart = System.currentTimeMillis();
     }
 }

@@ -8,8 +8,12 @@ import android.app.Application;
 import com.alibaba.aliweex.adapter.IShareModuleAdapter;
 
 public class AliWeex {
+    private static AliWeex sInstance;
     public static AliWeex getInstance() {
-        return null;
+        if (sInstance == null) {
+            sInstance = new AliWeex();
+        }
+        return sInstance;
     }
 
     public void initWithConfig(Application p0, Config p1) {

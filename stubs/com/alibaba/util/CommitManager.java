@@ -5,10 +5,11 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 public class CommitManager {
-    public static Object getActivityPageName(Activity arg0) {
+    public static void commitClick(Object arg0, String arg1) {}
+    public static String getActivityPageName(Activity arg0) {
         return null;
     }
-    public static Object getActivityPageName(FragmentActivity arg0) {
+    public static String getActivityPageName(FragmentActivity arg0) {
         return null;
     }
 }

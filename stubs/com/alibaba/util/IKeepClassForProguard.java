@@ -8,6 +8,6 @@ public interface IKeepClassForProguard {
     Object calling_you = null;
     Object init = null;
 
-    void getSystemService(String arg0);
+    default void getSystemService(String arg0) {}
     default void sendMessage(YWMessage arg0, long arg1, Object arg2) {}
 }

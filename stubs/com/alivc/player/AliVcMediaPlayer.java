@@ -44,8 +44,8 @@ public class AliVcMediaPlayer {
     public static void init(Context p0, String p1, AccessKeyCallback p2) {
     }
 
-    public Object getCurrentPosition() {
-        return null;
+    public int getCurrentPosition() {
+        return 0;
     }
 
     public Object getDuration() {

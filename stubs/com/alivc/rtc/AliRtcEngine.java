@@ -104,7 +104,7 @@ public class AliRtcEngine {
         return null;
     }
 
-    public static Object getSdkVersion() {
+    public static String getSdkVersion() {
         return null;
     }
 

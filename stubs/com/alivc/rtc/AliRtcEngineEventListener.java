@@ -18,15 +18,27 @@ public interface AliRtcEngineEventListener {
     }
 
     void onConnectionStatusChange(AliRtcConnectionStatus p0, AliRtcConnectionStatusChangeReason p1);
-    void onNetworkQualityChanged(String p0, AliRtcNetworkQuality p1, AliRtcNetworkQuality p2);
-    void onJoinChannelResult(int p0, String p1, String p2, int p3);
-    void onLeaveChannelResult(int p0, AliRtcStats p1);
-    void onAudioPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3);
-    void onAudioSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4);
+    default void onNetworkQualityChanged(String p0, AliRtcNetworkQuality p1, AliRtcNetworkQuality p2) {
+    }
+
+    default void onJoinChannelResult(int p0, String p1, String p2, int p3) {
+    }
+
+    default void onLeaveChannelResult(int p0, AliRtcStats p1) {
+    }
+
+    default void onAudioPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    }
+
+    default void onAudioSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4) {
+    }
+
     default void onDualStreamPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
     }
 
-    void onOccurError(int p0, String p1);
+    default void onOccurError(int p0, String p1) {
+    }
+
     default void onOccurWarning(int p0, String p1) {
     }
 

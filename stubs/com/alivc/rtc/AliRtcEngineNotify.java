@@ -30,17 +30,31 @@ public interface AliRtcEngineNotify {
     void onBye(int p0);
     void onFirstAudioPacketReceived(String p0, int p1);
     void onFirstAudioPacketSent(String p0, int p1);
-    void onFirstRemoteAudioDecoded(String p0, int p1);
+    default void onFirstRemoteAudioDecoded(String p0, int p1) {
+    }
+
     void onFirstRemoteVideoFrameDrawn(String p0, AliRtcVideoTrack p1, int p2, int p3, int p4);
-    void onFirstVideoFrameReceived(String p0, AliRtcVideoTrack p1, int p2);
-    void onFirstVideoPacketReceived(String p0, AliRtcVideoTrack p1, int p2);
-    void onRemoteTrackAvailableNotify(String p0, AliRtcAudioTrack p1, AliRtcVideoTrack p2);
-    void onRemoteUserOffLineNotify(String p0, AliRtcUserOfflineReason p1);
-    void onRemoteUserOnLineNotify(String p0, int p1);
+    default void onFirstVideoFrameReceived(String p0, AliRtcVideoTrack p1, int p2) {
+    }
+
+    default void onFirstVideoPacketReceived(String p0, AliRtcVideoTrack p1, int p2) {
+    }
+
+    default void onRemoteTrackAvailableNotify(String p0, AliRtcAudioTrack p1, AliRtcVideoTrack p2) {
+    }
+
+    default void onRemoteUserOffLineNotify(String p0, AliRtcUserOfflineReason p1) {
+    }
+
+    default void onRemoteUserOnLineNotify(String p0, int p1) {
+    }
+
     default void onRemoteVideoChanged(String p0, AliRtcVideoTrack p1, AliRtcVideoState p2, AliRtcVideoReason p3) {
     }
 
-    void onRtcRemoteAudioStats(AliRtcRemoteAudioStats p0);
+    default void onRtcRemoteAudioStats(AliRtcRemoteAudioStats p0) {
+    }
+
     default void onRtcRemoteVideoStats(AliRtcRemoteVideoStats p0) {
     }
 

@@ -5,7 +5,15 @@
 package com.aliyun.loader;
 
 public class MediaLoaderV2 {
-    public static Object getInstance() {
+    private static MediaLoaderV2 sInstance;
+    public static MediaLoaderV2 getInstance() {
+        if (sInstance == null) {
+            sInstance = new MediaLoaderV2();
+        }
+        return sInstance;
+    }
+
+    public String addTask(PreloadTask p0, Object p1) {
         return null;
     }
 }

@@ -46,8 +46,12 @@ public class IPlayer {
     }
 
     public interface OnStateChangedListener {
-        void doTriggerVideoPrepared(long p0);
-        void doTriggerVideoStart();
+        default void doTriggerVideoPrepared(long p0) {
+        }
+
+        default void doTriggerVideoStart() {
+        }
+
         default void doTriggerVideoPlay() {
         }
 

@@ -2,7 +2,7 @@
 package com.brinoro.export;
 
 public class ITaskResult {
-    public Object getBizResult() {
+    public String getBizResult() {
         return null;
     }
     public String getFileUrl() {

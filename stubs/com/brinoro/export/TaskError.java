@@ -3,5 +3,5 @@ package com.brinoro.export;
 
 public class TaskError {
     public String code;
-    public Object info;
+    public String info;
 }

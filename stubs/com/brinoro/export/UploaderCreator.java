@@ -2,8 +2,8 @@
 package com.brinoro.export;
 
 public class UploaderCreator {
-    private static final UploaderCreator INSTANCE = new UploaderCreator();
-    public static UploaderCreator get() {
-        return INSTANCE;
+    public static IUploaderManager get() {
+        return null;
     }
+    public void uploadAsync(IUploaderTask arg0, ITaskListener arg1, Object arg2) {}
 }

@@ -5,7 +5,14 @@
 package com.idlefish.flutterboost;
 
 public class ASCBoostLifecycleCallback {
-    public static Object instance() {
-        return null;
+    private static ASCBoostLifecycleCallback sInstance;
+    public static ASCBoostLifecycleCallback instance() {
+        if (sInstance == null) {
+            sInstance = new ASCBoostLifecycleCallback();
+        }
+        return sInstance;
+    }
+
+    public void onBoostSetup(boolean p0) {
     }
 }

@@ -4,11 +4,40 @@
  */
 package com.idlefish.flutterboost;
 
+import android.app.Activity;
 import android.app.Application;
 import com.idlefish.flutterboost.interfaces.INativeRouter;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterBoost {
-    public static Object instance() {
+    private static FlutterBoost sInstance;
+    public static FlutterBoost instance() {
+        if (sInstance == null) {
+            sInstance = new FlutterBoost();
+        }
+        return sInstance;
+    }
+
+    public Activity currentActivity() {
+        return null;
+    }
+
+    public Object getTopContainer() {
+        return null;
+    }
+
+    public FlutterEngine getEngine() {
+        return null;
+    }
+
+    public Object getPlugin() {
+        return null;
+    }
+
+    public void init(Platform p0) {
+    }
+
+    public FlutterEngine engineProvider() {
         return null;
     }
 
@@ -22,6 +51,10 @@ public class FlutterBoost {
         public static final int IMMEDIATELY = 1;
 
         public ConfigBuilder(Application p0, INativeRouter p1) {
+        }
+
+        public Object isDebug(boolean p0) {
+            return null;
         }
     }
 }

@@ -7,7 +7,7 @@ package com.idlefish.flutterboost;
 import java.util.Map;
 
 public class FlutterBoostRouteOptions {
-    public Object pageName() {
+    public String pageName() {
         return null;
     }
 

@@ -2,5 +2,7 @@
 package com.taobao.adapter;
 
 public class ConfigAdapter {
-    public void getConfig(String arg0, String arg1, String arg2) {}
+    public String getConfig(String arg0, String arg1, String arg2) {
+        return null;
+    }
 }

@@ -16,5 +16,6 @@ public class DeviceSecuritySDK {
     }
     public void initAsync(String arg0, int arg1, Object arg2, IInitResultListener arg3) {}
     public void initSync(String arg0, int arg1, Object arg2) {}
+    public void sendLoginResult(String arg0) {}
     public void setOnlineHost(OnlineHost arg0) { this.onlineHost = arg0; }
 }

@@ -8,15 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 
 public class DWViewUtil {
-    public static Object getVideoWidthInLandscape(Activity p0) {
-        return null;
+    public static int getVideoWidthInLandscape(Activity p0) {
+        return 0;
     }
 
-    public static Object getPortraitScreenWidth() {
-        return null;
+    public static int getPortraitScreenWidth() {
+        return 0;
     }
 
-    public static Object getRealWithInPx(Context p0) {
-        return null;
+    public static int getRealWithInPx(Context p0) {
+        return 0;
     }
 }

@@ -25,8 +25,8 @@ public class MediaPlayControlContext {
     public MediaPlayControlContext(Context p0) {
     }
 
-    public Object getCacheKey() {
-        return mCacheKey;
+    public String getCacheKey() {
+        return null;
     }
 
     public void setBusinessId(String p0) {
@@ -37,7 +37,7 @@ public class MediaPlayControlContext {
         return null;
     }
 
-    public Object getBackupVideoUrl() {
+    public String getBackupVideoUrl() {
         return null;
     }
 

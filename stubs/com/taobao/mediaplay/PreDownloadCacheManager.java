@@ -4,8 +4,32 @@
  */
 package com.taobao.mediaplay;
 
+import java.util.Map;
+
 public class PreDownloadCacheManager {
-    public static Object getInstance() {
+    private static PreDownloadCacheManager sInstance;
+    public static PreDownloadCacheManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new PreDownloadCacheManager();
+        }
+        return sInstance;
+    }
+
+    public Map<String,String> getCacheMap(String p0) {
+        return null;
+    }
+
+    public boolean hasCache(String p0) {
+        return false;
+    }
+
+    public void putCacheMap(String p0, Map<String,String> p1) {
+    }
+
+    public void removeCacheVideoId(String p0) {
+    }
+
+    public Map<String, Map<String, String>> getVideoIdCacheMap() {
         return null;
     }
 }

@@ -5,7 +5,18 @@
 package com.taobao.mediaplay;
 
 public class PreDownloadStatusManager {
-    public static Object getInstance() {
+    private static PreDownloadStatusManager sInstance;
+    public static PreDownloadStatusManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new PreDownloadStatusManager();
+        }
+        return sInstance;
+    }
+
+    public void removeListener(String p0) {
+    }
+
+    public Object addListener(String p0, String p1, Object p2) {
         return null;
     }
 }

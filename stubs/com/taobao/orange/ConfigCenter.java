@@ -15,6 +15,7 @@ import com.taobao.orange.model.ConfigDO;
 
 public class ConfigCenter {
     private static final ConfigCenter INSTANCE = new ConfigCenter();
+    private static final java.util.concurrent.atomic.AtomicLong VERSION = new java.util.concurrent.atomic.AtomicLong();
 
     private final ConfigCache configCache = new ConfigCache();
     private final List<OConfigListener> globalListeners = new CopyOnWriteArrayList<>();
@@ -37,18 +38,31 @@ public class ConfigCenter {
         globalListeners.remove(listener);
     }
 
-    /** Sets a namespace's items, and tells the global listeners and those of the namespace. */
+    /**
+     * Sets a namespace's items, and tells the global listeners and those of the namespace. The
+     * listeners get {"configVersion", "fromCache"="false"}; they read the items with getConfigs.
+     */
     public void setConfig(String namespace, Map<String, String> items) {
         if (namespace == null) {
             return;
         }
         Map<String, String> copy = Collections.unmodifiableMap(new HashMap<>(items == null
                 ? Collections.<String, String>emptyMap() : items));
-        configCache.configMap.put(namespace, new ConfigDO(namespace, copy));
+        ConfigDO config = new ConfigDO(namespace, copy);
+        config.version = String.valueOf(VERSION.incrementAndGet());
+        configCache.configMap.put(namespace, config);
+        Map<String, String> args = updateArgs(config, false);
         for (OConfigListener l : globalListeners) {
-            l.onConfigUpdate(namespace, copy);
+            l.onConfigUpdate(namespace, args);
         }
-        OrangeConfig.getInstance().notifyListeners(namespace, copy);
+        OrangeConfig.getInstance().notifyListeners(namespace, args);
+    }
+
+    static Map<String, String> updateArgs(ConfigDO config, boolean fromCache) {
+        Map<String, String> args = new HashMap<>();
+        args.put("configVersion", config.version);
+        args.put("fromCache", String.valueOf(fromCache));
+        return args;
     }
 
     public static class ConfigCache {

@@ -89,14 +89,18 @@ public class OrangeConfig {
         }
     }
 
-    /** Also tells the listener at once when the namespace already has items and append is true. */
+    /**
+     * Also tells the listener at once (fromCache "true") when the namespace already has items and
+     * append is true.
+     */
     public void registerListener(String[] namespaces, OConfigListener listener, boolean append) {
         add(namespaces, listener);
         if (append && namespaces != null && listener != null) {
             for (String ns : namespaces) {
-                Map<String, String> items = getConfigs(ns);
-                if (items != null) {
-                    listener.onConfigUpdate(ns, items);
+                com.taobao.orange.model.ConfigDO config = ns == null ? null
+                        : ConfigCenter.getInstance().getConfigCache().getConfigMap().get(ns);
+                if (config != null) {
+                    listener.onConfigUpdate(ns, ConfigCenter.updateArgs(config, true));
                 }
             }
         }
@@ -134,7 +138,7 @@ public class OrangeConfig {
         remove(namespaces, listener);
     }
 
-    void notifyListeners(String namespace, Map<String, String> items) {
+    void notifyListeners(String namespace, Map<String, String> args) {
         Set<Object> set = listeners.get(namespace);
         if (set == null) {
             return;
@@ -142,9 +146,9 @@ public class OrangeConfig {
         List<Object> copy = new ArrayList<>(set);
         for (Object l : copy) {
             if (l instanceof OConfigListener) {
-                ((OConfigListener) l).onConfigUpdate(namespace, items);
+                ((OConfigListener) l).onConfigUpdate(namespace, args);
             } else if (l instanceof OrangeConfigListenerV1) {
-                ((OrangeConfigListenerV1) l).onConfigUpdate(namespace, true);
+                ((OrangeConfigListenerV1) l).onConfigUpdate(namespace, false);
             } else if (l instanceof OrangeConfigListener) {
                 ((OrangeConfigListener) l).onConfigUpdate(namespace);
             }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.taobao.securityjni (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard JNI SDK: no native signing is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.taobao.securityjni;
 
 import android.content.Context;
@@ -10,7 +10,9 @@ import java.util.TreeMap;
 public class SecretUtil {
     public SecretUtil(Context arg0) {}
 
-    public void getExternalSign(LinkedHashMap<String, String> arg0, DataContext arg1) {}
+    public String getExternalSign(LinkedHashMap<String, String> arg0, DataContext arg1) {
+        return null;
+    }
     public String getLoginTopToken(String arg0, String arg1, DataContext arg2) {
         return null;
     }

@@ -4,15 +4,14 @@ package com.taobao.statistic;
 
 import android.util.Log;
 
+import com.ut.mini.internal.UTTeamWork;
+
 import java.util.Arrays;
 import java.util.Properties;
-import java.util.UUID;
 
 public class TBS {
 
     static final String TAG = "TBS";
-
-    private static final String SESSION_ID = UUID.randomUUID().toString().replace("-", "");
 
     public static void updateUserAccount(String nick, String userId) {
         Log.i(TAG, "user account: nick=" + nick + " id=" + userId);
@@ -83,9 +82,9 @@ public class TBS {
             Log.w(TAG, "caught exception", e);
         }
 
-        /** The id of this tracking session (one per process). */
+        /** The id of this tracking session (one per process, shared with the analytics SDK). */
         public static String getUtsid() {
-            return SESSION_ID;
+            return UTTeamWork.getInstance().getUtsid();
         }
     }
 

@@ -7,7 +7,7 @@ package com.taobao.ugcvision;
 import android.content.Context;
 
 public class Utils {
-    public static Object getApplicationContext() {
+    public static Context getApplicationContext() {
         return null;
     }
 

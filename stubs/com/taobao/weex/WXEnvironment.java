@@ -4,6 +4,8 @@
  */
 package com.taobao.weex;
 
+import com.alibaba.feedback.Feedback.FeedbackConfig;
+
 public class WXEnvironment {
     public static final int SETTING_FORCE_VERTICAL_SCREEN = 1;
     public static final int SYS_MODEL = 2;
@@ -20,7 +22,7 @@ public class WXEnvironment {
     public static void addCustomOptions(String p0, String p1) {
     }
 
-    public static Object getConfig() {
+    public static FeedbackConfig getConfig() {
         return null;
     }
 }

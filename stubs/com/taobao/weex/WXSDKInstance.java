@@ -6,6 +6,8 @@ package com.taobao.weex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import com.taobao.weex.common.Destroyable;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -46,31 +48,31 @@ public class WXSDKInstance {
     public void setSize(int p0, int p1) {
     }
 
-    public boolean getContext() {
-        return false;
+    public Context getContext() {
+        return null;
     }
 
     public Map<String, Serializable> getUserTrackParams() {
         return null;
     }
 
-    public Object getInstanceId() {
+    public String getInstanceId() {
         return null;
     }
 
-    public Object getBundleUrl() {
-        return null;
+    public String getBundleUrl() {
+        return mBundleUrl;
     }
 
-    public Object getWeexWidth() {
-        return null;
+    public int getWeexWidth() {
+        return 0;
     }
 
-    public Object getWeexHeight() {
-        return null;
+    public int getWeexHeight() {
+        return 0;
     }
 
-    public Object getUIContext() {
+    public Context getUIContext() {
         return null;
     }
 
@@ -84,5 +86,16 @@ public class WXSDKInstance {
     }
 
     public void renderByUrl(String p0, String p1, Map<String,Object> p2, Object p3, int p4, int p5, int p6) {
+    }
+
+    public Map<String, String> getContainerInfo() {
+        return null;
+    }
+
+    public void fireModuleEvent(String p0, Destroyable p1, Map<String,Object> p2) {
+    }
+
+    public View getContainerView() {
+        return null;
     }
 }

@@ -4,8 +4,55 @@
  */
 package com.taobao.weex;
 
+import com.alibaba.aliweex.adapter.adapter.WXExceptionAdapter;
+import com.taobao.weex.adapter.IWXHttpAdapter;
+import java.util.Map;
+
 public class WXSDKManager {
-    public static Object getInstance() {
+    private WXExceptionAdapter mIWXJSExceptionAdapter;
+    private static WXSDKManager sInstance;
+
+    public static WXSDKManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new WXSDKManager();
+        }
+        return sInstance;
+    }
+
+    public IWXHttpAdapter getIWXHttpAdapter() {
         return null;
+    }
+
+    public WXSDKInstance getSDKInstance(String p0) {
+        return null;
+    }
+
+    public Object postOnUiThread(Object p0, int p1) {
+        return null;
+    }
+
+    public Object getWXRenderManager() {
+        return null;
+    }
+
+    public Object getWXBridgeManager() {
+        return null;
+    }
+
+    public Object a(WXExceptionAdapter p0) {
+        return null;
+    }
+
+    public void callback(Object p0, String p1, Object p2) {
+    }
+
+    public void fireEvent(Object p0, Object p1, String p2) {
+    }
+
+    public void fireEvent(Object p0, Object p1, String p2, Map<String,Object> p3) {
+    }
+
+    public void setIWXJSExceptionAdapter(WXExceptionAdapter p0) {
+        this.mIWXJSExceptionAdapter = p0;
     }
 }

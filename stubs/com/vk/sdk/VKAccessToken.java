@@ -1,7 +1,7 @@
-// Stand-in for the outside library com.vk.sdk (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the VK SDK (social sign-in): nobody is signed in. Only the members the program calls, written from its callers.
 package com.vk.sdk;
 
 public class VKAccessToken {
     public Object accessToken;
-    public Object email;
+    public String email;
 }

@@ -1,5 +1,25 @@
 // Stand-in for the outside library com.xujiaji.happybubble (not served by a registry): only the members the program calls, written from its callers.
 package com.xujiaji.happybubble;
 
+import android.content.Context;
+import android.view.View;
+
 public class BubbleDialog {
+    private View bubbleContentView;
+    private BubbleLayout bubbleLayout;
+
+    public BubbleDialog(Context arg0) {}
+
+    public void dismiss() {}
+    public boolean isShowing() {
+        return false;
+    }
+    public void setBubbleContentView(View arg0) { this.bubbleContentView = arg0; }
+    public void setBubbleLayout(BubbleLayout arg0) { this.bubbleLayout = arg0; }
+    public void show() {}
+
+    public static class Position {
+        public static final String BOTTOM = "bottom";
+        public static final String RIGHT = "right";
+    }
 }

@@ -18,7 +18,7 @@ public class FlutterView {
     public FlutterView(Context p0, AttributeSet p1, FlutterNativeView p2) {
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 

@@ -44,10 +44,6 @@ public class TBSdkLog {
         }
     }
 
-    public static boolean isLogEnable(LogEnable enable) {
-        return enable != null && enable.priority >= logEnable.priority;
-    }
-
     private static void log(int priority, String tag, String msg, Throwable t) {
         if (!printLog || priority < logEnable.priority) {
             return;

@@ -13,10 +13,6 @@ public class ApiID {
         this.future = future;
     }
 
-    public Future<?> getCall() {
-        return future;
-    }
-
     public void setCall(Future<?> future) {
         this.future = future;
     }

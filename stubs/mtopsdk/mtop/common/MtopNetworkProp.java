@@ -20,7 +20,6 @@ public class MtopNetworkProp implements Serializable {
     public int connTimeout = 15000;
     public int socketTimeout = 15000;
     public Map<String, String> requestHeaders;
-    public Map<String, String> queryParameterMap;
     public String customDomain;
     public String userInfo;
     public int bizId;

@@ -56,14 +56,6 @@ public class MtopRequest implements Serializable, IMTOPDataObject {
         this.needSession = needSession;
     }
 
-    public Map<String, String> getDataParams() {
-        return dataParams;
-    }
-
-    public void setDataParams(Map<String, String> dataParams) {
-        this.dataParams = dataParams;
-    }
-
     /** "apiName$version", lower-cased, the key under which answers and settings are kept. */
     public String getKey() {
         if (apiName == null || version == null) {

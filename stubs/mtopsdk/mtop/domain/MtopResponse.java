@@ -148,10 +148,6 @@ public class MtopResponse implements Serializable, IMTOPDataObject {
         return ret;
     }
 
-    public void setRet(String[] ret) {
-        this.ret = ret;
-    }
-
     public byte[] getBytedata() {
         return bytedata;
     }
@@ -204,13 +200,6 @@ public class MtopResponse implements Serializable, IMTOPDataObject {
         this.mtopStat = mtopStat;
     }
 
-    public String getFullKey() {
-        if (api == null || v == null) {
-            return null;
-        }
-        return (api + "$" + v).toLowerCase();
-    }
-
     public boolean isApiSuccess() {
         return "SUCCESS".equals(getRetCode());
     }
@@ -235,24 +224,6 @@ public class MtopResponse implements Serializable, IMTOPDataObject {
         String code = getRetCode();
         return "FAIL_SYS_SESSION_EXPIRED".equals(code) || "ERR_SID_INVALID".equals(code)
                 || "ANDROID_SYS_LOGIN_CANCEL".equals(code);
-    }
-
-    public boolean isIllegelSign() {
-        return "FAIL_SYS_ILLEGAL_SIGN".equals(getRetCode());
-    }
-
-    public boolean isExpiredRequest() {
-        return "FAIL_SYS_REQUEST_EXPIRED".equals(getRetCode());
-    }
-
-    public boolean isMtopSdkError() {
-        String code = getRetCode();
-        return code != null && code.startsWith("ANDROID_SYS_");
-    }
-
-    public boolean isMtopServerError() {
-        String code = getRetCode();
-        return code != null && code.startsWith("FAIL_SYS_");
     }
 
     @Override

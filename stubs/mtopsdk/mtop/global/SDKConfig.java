@@ -80,11 +80,6 @@ public class SDKConfig {
         return globalAppKey;
     }
 
-    public SDKConfig setGlobalAppKey(String appKey) {
-        this.globalAppKey = appKey;
-        return this;
-    }
-
     public String getGlobalAppSecret() {
         return globalAppSecret;
     }
@@ -111,18 +106,8 @@ public class SDKConfig {
         return globalAppVersion;
     }
 
-    public SDKConfig setGlobalAppVersion(String appVersion) {
-        this.globalAppVersion = appVersion;
-        return this;
-    }
-
     public String getGlobalBaseUrl() {
         return globalBaseUrl;
-    }
-
-    public SDKConfig setGlobalBaseUrl(String baseUrl) {
-        this.globalBaseUrl = baseUrl;
-        return this;
     }
 
     /** Where the SDK keeps its files: the app's files folder unless set. */

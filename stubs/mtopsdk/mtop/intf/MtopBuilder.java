@@ -71,10 +71,6 @@ public class MtopBuilder {
         this(Mtop.instance(Mtop.Id.INNER, null), input, ttid);
     }
 
-    public Mtop getMtopInstance() {
-        return mtopInstance;
-    }
-
     public MtopBuilder addListener(MtopListener listener) {
         this.listener = listener;
         return this;
@@ -84,10 +80,6 @@ public class MtopBuilder {
         this.requestContext = context;
         this.mtopProp.reqContext = context;
         return this;
-    }
-
-    public Object getReqContext() {
-        return requestContext;
     }
 
     public MtopBuilder reqMethod(MethodEnum method) {
@@ -115,16 +107,6 @@ public class MtopBuilder {
                 mtopProp.requestHeaders = new HashMap<>();
             }
             mtopProp.requestHeaders.putAll(headers);
-        }
-        return this;
-    }
-
-    public MtopBuilder addHttpQueryParameter(String key, String value) {
-        if (key != null && value != null) {
-            if (mtopProp.queryParameterMap == null) {
-                mtopProp.queryParameterMap = new HashMap<>();
-            }
-            mtopProp.queryParameterMap.put(key, value);
         }
         return this;
     }
@@ -205,9 +187,6 @@ public class MtopBuilder {
         }
         if (mtopProp.jsonType != null) {
             query.put("type", mtopProp.jsonType.getJsonType());
-        }
-        if (mtopProp.queryParameterMap != null) {
-            query.putAll(mtopProp.queryParameterMap);
         }
         if (mtopProp.method != MethodEnum.POST) {
             query.put("data", request.getData() == null ? "{}" : request.getData());

@@ -5,7 +5,15 @@
 package android.taobao.windvane.app;
 
 public class AppManager {
-    public static Object getInstance() {
+    private static AppManager sInstance;
+    public static AppManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new AppManager();
+        }
+        return sInstance;
+    }
+
+    public AppContainer getAppContainer() {
         return null;
     }
 }

@@ -6,8 +6,33 @@ package android.taobao.windvane.config;
 
 public class GlobalConfig {
     public static boolean isBackground;
+    private String mUc7ZPath;
+    private static GlobalConfig sInstance;
 
-    public static Object getInstance() {
+    public static GlobalConfig getInstance() {
+        if (sInstance == null) {
+            sInstance = new GlobalConfig();
+        }
+        return sInstance;
+    }
+
+    public void setUc7ZPath(String p0) {
+        this.mUc7ZPath = p0;
+    }
+
+    public String getAppTag() {
+        return null;
+    }
+
+    public String getAppVersion() {
+        return null;
+    }
+
+    public Object getTtid() {
+        return null;
+    }
+
+    public String getAppName() {
         return null;
     }
 }

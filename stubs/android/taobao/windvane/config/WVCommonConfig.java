@@ -6,8 +6,12 @@ package android.taobao.windvane.config;
 
 public class WVCommonConfig {
     public static WVCommonConfigData commonConfig;
+    private static WVCommonConfig sInstance;
 
-    public static Object getInstance() {
-        return null;
+    public static WVCommonConfig getInstance() {
+        if (sInstance == null) {
+            sInstance = new WVCommonConfig();
+        }
+        return sInstance;
     }
 }

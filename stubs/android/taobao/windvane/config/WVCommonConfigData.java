@@ -5,6 +5,7 @@
 package android.taobao.windvane.config;
 
 public class WVCommonConfigData {
+    public boolean enableGpuGoneReload;
     public Object ucParam;
     public double ucsdk_alinetwork_rate;
 }

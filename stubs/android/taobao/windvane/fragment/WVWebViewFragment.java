@@ -6,6 +6,7 @@ package android.taobao.windvane.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 public class WVWebViewFragment {
     public static final int URL = 1;
@@ -21,7 +22,7 @@ public class WVWebViewFragment {
         this.mArguments = p0;
     }
 
-    public Object getWebView() {
+    public WebView getWebView() {
         return null;
     }
 

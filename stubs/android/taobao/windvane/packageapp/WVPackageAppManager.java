@@ -4,8 +4,17 @@
  */
 package android.taobao.windvane.packageapp;
 
+import android.app.Application;
+
 public class WVPackageAppManager {
-    public static Object getInstance() {
-        return null;
+    private static WVPackageAppManager sInstance;
+    public static WVPackageAppManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new WVPackageAppManager();
+        }
+        return sInstance;
+    }
+
+    public void init(Application p0, boolean p1) {
     }
 }

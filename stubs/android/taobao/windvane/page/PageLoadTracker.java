@@ -5,7 +5,17 @@
 package android.taobao.windvane.page;
 
 public class PageLoadTracker {
-    public static Object getInstance() {
-        return null;
+    private boolean mLoaded;
+    private static PageLoadTracker sInstance;
+
+    public static PageLoadTracker getInstance() {
+        if (sInstance == null) {
+            sInstance = new PageLoadTracker();
+        }
+        return sInstance;
+    }
+
+    public void setLoaded(boolean p0) {
+        this.mLoaded = p0;
     }
 }

@@ -5,7 +5,14 @@
 package android.taobao.windvane.page;
 
 public class WebViewResourceManager {
-    public static Object getInstance() {
-        return null;
+    private static WebViewResourceManager sInstance;
+    public static WebViewResourceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new WebViewResourceManager();
+        }
+        return sInstance;
+    }
+
+    public void release() {
     }
 }

@@ -5,7 +5,17 @@
 package android.taobao.windvane.state;
 
 public class ForegroundStateManager {
-    public static Object getInstance() {
-        return null;
+    private boolean mInBackground;
+    private static ForegroundStateManager sInstance;
+
+    public static ForegroundStateManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ForegroundStateManager();
+        }
+        return sInstance;
+    }
+
+    public void setInBackground(boolean p0) {
+        this.mInBackground = p0;
     }
 }

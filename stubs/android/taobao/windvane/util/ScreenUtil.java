@@ -5,11 +5,11 @@
 package android.taobao.windvane.util;
 
 public class ScreenUtil {
-    public static Object getScreenWidth() {
-        return null;
+    public static int getScreenWidth() {
+        return 0;
     }
 
-    public static Object getScreenHeight() {
-        return null;
+    public static int getScreenHeight() {
+        return 0;
     }
 }

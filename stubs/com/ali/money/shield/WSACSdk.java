@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.money.shield (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the money-shield security SDK: no check is run; it answers "not passed". Only the members the program calls, written from its callers.
 package com.ali.money.shield;
 
 import android.app.Application;
@@ -10,6 +10,7 @@ public class WSACSdk {
         return INSTANCE;
     }
     public void logout(String arg0) {}
+    public void onJSCall(String arg0, String arg1, IRequestResultCallBack arg2) {}
     public void registerSecurityAuthCaller(ISecurityAuthCaller arg0) {}
     public void switchEnvMode(Object arg0) {}
 }

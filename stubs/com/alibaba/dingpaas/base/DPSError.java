@@ -2,7 +2,7 @@
 package com.alibaba.dingpaas.base;
 
 public class DPSError extends RuntimeException {
-    public Object code;
+    public int code;
     public Object reason;
     public Object getCode() { return null; }
     public String getReason() { return null; }

@@ -5,4 +5,10 @@ public class YWGeoMessageBody {
     public String getAddress() { return null; }
     public double getLatitude() { return 0; }
     public double getLongitude() { return 0; }
+
+    public static class WWMessageEntity {
+        public String getContent() { return null; }
+        public double getLatitude() { return 0; }
+        public double getLongitude() { return 0; }
+    }
 }

@@ -13,5 +13,6 @@ public class YWMessageType {
 
     public enum SendState {
         init, sending, sended, received, readed, failed;
+        public Object getValue() { return null; }
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.alibaba.poplayer.trigger;
 
+import android.app.Activity;
+
 public class HuDongPopRequest {
     public BaseConfigItem getConfigItem() {
         return null;
@@ -13,7 +15,7 @@ public class HuDongPopRequest {
         return null;
     }
 
-    public Object getAttachActivity() {
+    public Activity getAttachActivity() {
         return null;
     }
 

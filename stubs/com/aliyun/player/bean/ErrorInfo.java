@@ -9,7 +9,7 @@ public class ErrorInfo {
         return null;
     }
 
-    public Object getMsg() {
+    public String getMsg() {
         return null;
     }
 

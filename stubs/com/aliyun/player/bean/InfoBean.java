@@ -13,7 +13,7 @@ public class InfoBean {
         return null;
     }
 
-    public Object getExtraMsg() {
+    public String getExtraMsg() {
         return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.braintreepayments.api.datacollector (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Braintree/PayPal payment SDK: no payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
 package com.braintreepayments.api.datacollector;
 
 public class DataCollectorResult {

@@ -2,6 +2,7 @@
 package com.taobao.android.abilitykit;
 
 public class AKBaseAbility {
+    public void getEngine() {}
     public void getSystemService(String arg0) {}
     public void onAccountLogin(String arg0, String arg1, boolean arg2) {}
     public void onAccountLogout(String arg0, String arg1) {}
@@ -11,4 +12,6 @@ public class AKBaseAbility {
     public void onLoginCancel() {}
     public void onPostAccountLoadFinished(boolean arg0) {}
     public void onRefreshAccessToken(String arg0, String arg1, String arg2, boolean arg3) {}
+    public void withHeightSpec(Object arg0) {}
+    public void withWidthSpec(Object arg0) {}
 }

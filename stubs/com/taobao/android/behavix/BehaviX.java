@@ -1,14 +1,20 @@
 // Stand-in for the outside library com.taobao.android.behavix (not served by a registry): only the members the program calls, written from its callers.
 package com.taobao.android.behavix;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
 public class BehaviX {
-    public static BehaviX getApplication() {
-        return new BehaviX();
+    public static Context getApplication() {
+        return null;
     }
+    public void getPackageName() {}
     public static Object getTTID() {
         return null;
     }
     public static Object isInitEnd() {
         return null;
     }
+    public void registerReceiver(BroadcastReceiver arg0, IntentFilter arg1) {}
 }

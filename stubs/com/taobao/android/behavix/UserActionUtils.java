@@ -2,9 +2,10 @@
 package com.taobao.android.behavix;
 
 import java.util.Map;
+import java.util.Set;
 
 public class UserActionUtils {
-    public static Class<Object> getAllStringMemberFormClass(Class<?> arg0) {
+    public static Set<String> getAllStringMemberFormClass(Class<?> arg0) {
         return null;
     }
     public static Object getWhereAndString(Map<String, String> arg0, boolean arg1) {

@@ -8,6 +8,7 @@ public class ActionBarActivityCompat extends AppCompatActivity {
     public Object onEvent(int arg0, Object arg1, Object[] arg2) {
         return null;
     }
+    public void positiveText(String arg0) {}
     public void removeEventListener(ActionBarActivityCompat arg0) {}
     public void skipPage(ActionBarActivityCompat arg0) {}
 }

@@ -2,5 +2,6 @@
 package com.taobao.android.face3d;
 
 public class Face3d {
+    public static void estimateHeadPose(Object arg0, Object arg1, int arg2, float[] arg3) {}
     public static void initialize() {}
 }

@@ -24,7 +24,12 @@ public class SNSPlatform {
     public static SNSPlatform getPlatform(String arg0) {
         return new SNSPlatform();
     }
-    public void getUtType(Object arg0) {}
+    public String getUtLoginType() {
+        return null;
+    }
+    public String getUtType(Object arg0) {
+        return null;
+    }
     public static boolean isSNS(String arg0) {
         return false;
     }

@@ -3,6 +3,7 @@ package com.taobao.android.sns4android;
 
 public class SNSRpcServiceImpl {
     private static final SNSRpcServiceImpl INSTANCE = new SNSRpcServiceImpl();
+    public void getAppLaunchInfo(String arg0, String arg1) {}
     public static SNSRpcServiceImpl getInstance() {
         return INSTANCE;
     }

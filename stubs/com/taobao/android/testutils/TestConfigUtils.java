@@ -6,4 +6,7 @@ public class TestConfigUtils {
     public static TestConfigUtils getInstance() {
         return INSTANCE;
     }
+    public boolean isGrayVersion() {
+        return false;
+    }
 }

@@ -10,8 +10,8 @@ public class ArtcExternalVideoProcess {
     public ArtcExternalVideoProcess(Context p0) {
     }
 
-    public Object onOutputVideoFrame(VideoFrame p0) {
-        return null;
+    public int onOutputVideoFrame(VideoFrame p0) {
+        return 0;
     }
 
     public static class VideoFrame {

@@ -66,8 +66,8 @@ public class TextureVideoView {
         return false;
     }
 
-    public Object getStatebfRelease() {
-        return null;
+    public int getStatebfRelease() {
+        return 0;
     }
 
     public void instantSeekTo(int p0) {

@@ -5,8 +5,8 @@
 package com.taobao.avplayer.utils;
 
 public class DWViewUtil {
-    public static Object getScreenHeight() {
-        return null;
+    public static int getScreenHeight() {
+        return 0;
     }
 
     public static Object getStatusBarHeight(Object p0) {

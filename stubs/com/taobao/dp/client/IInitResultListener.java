@@ -2,7 +2,7 @@
 package com.taobao.dp.client;
 
 public class IInitResultListener {
-    public Object mName;
+    public String mName;
 
     public void onInitFinished(String arg0, int arg1) {}
 }

@@ -21,7 +21,7 @@ public class TBMediaSDKEngine {
         this.mVideoLayout = p0;
     }
 
-    public static Object create(Activity p0, TBLSConfig p1, IAudioRecordSamplesCallback p2, IAudioRecordSamplesCallback p3, IAudioRecordSamplesCallback p4) {
+    public static TBMediaSDKEngine create(Activity p0, TBLSConfig p1, IAudioRecordSamplesCallback p2, IAudioRecordSamplesCallback p3, IAudioRecordSamplesCallback p4) {
         return null;
     }
 

@@ -13,7 +13,7 @@ public class TBLocationDTO {
         return null;
     }
 
-    public Object getCityName() {
+    public String getCityName() {
         return null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.taobao.login4android.constants (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Taobao login SDK: no sign-in service is reachable, so it answers "not signed in". Only the members the program calls, written from its callers.
 package com.taobao.login4android.constants;
 
 public class LoginConstants {

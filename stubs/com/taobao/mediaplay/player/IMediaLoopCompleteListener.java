@@ -4,6 +4,7 @@
  */
 package com.taobao.mediaplay.player;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Surface;
 import com.alibaba.sdk.android.mediaplayer.model.DoveVideoViewInitParams;
@@ -27,15 +28,27 @@ public interface IMediaLoopCompleteListener {
     Object mVideoPlaySpeed = null;
     Object mVideoStateListenerSet = null;
 
-    Object getContext();
-    Object getVideoId();
+    Context getContext();
+    String getVideoId();
     void monitorError(String p0, String p1);
     void monitorPause();
-    void monitorRelease();
-    void removeVideoStateListener(Object p0);
-    void addVideoStateListener(Object p0);
-    android.view.ViewGroup.LayoutParams getLayoutParams();
-    Object getWidth();
+    default void monitorRelease() {
+    }
+
+    default void removeVideoStateListener(Object p0) {
+    }
+
+    default void addVideoStateListener(Object p0) {
+    }
+
+    default android.view.ViewGroup.LayoutParams getLayoutParams() {
+        return null;
+    }
+
+    default int getWidth() {
+        return 0;
+    }
+
     default void setLayoutParams(android.view.ViewGroup.LayoutParams p0) {
     }
 

@@ -90,8 +90,8 @@ public class TextureVideoView {
     public void warmupLiveStream(MediaLiveWarmupConfig p0) {
     }
 
-    public Object getVideoPath() {
-        return null;
+    public String getVideoPath() {
+        return mVideoPath;
     }
 
     public void setFirstRenderAdapter(Object p0) {

@@ -27,10 +27,6 @@ public class Phenix {
         return new PhenixCreator(applicationContext, null, url);
     }
 
-    public Context getApplicationContext() {
-        return applicationContext;
-    }
-
     public PhenixCreator load(String module, String url) {
         return new PhenixCreator(applicationContext, module, url);
     }

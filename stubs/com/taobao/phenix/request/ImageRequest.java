@@ -26,12 +26,12 @@ public class ImageRequest {
         this.mMaxViewHeight = p0;
     }
 
-    public boolean getMaxViewWidth() {
-        return false;
+    public int getMaxViewWidth() {
+        return mMaxViewWidth;
     }
 
-    public boolean getMaxViewHeight() {
-        return false;
+    public int getMaxViewHeight() {
+        return mMaxViewHeight;
     }
 
     public Map getLoaderExtras() {

@@ -7,7 +7,7 @@ package com.taobao.phenix.request;
 public class SchemeInfo {
     public boolean resId;
 
-    public static Object wrapRes(int p0) {
+    public static String wrapRes(int p0) {
         return null;
     }
 

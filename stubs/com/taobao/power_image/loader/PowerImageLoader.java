@@ -5,7 +5,14 @@
 package com.taobao.power_image.loader;
 
 public class PowerImageLoader {
-    public static Object getInstance() {
-        return null;
+    private static PowerImageLoader sInstance;
+    public static PowerImageLoader getInstance() {
+        if (sInstance == null) {
+            sInstance = new PowerImageLoader();
+        }
+        return sInstance;
+    }
+
+    public void registerImageLoader(PowerImageLoaderProtocol p0, String p1) {
     }
 }

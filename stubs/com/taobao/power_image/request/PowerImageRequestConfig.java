@@ -11,7 +11,7 @@ public class PowerImageRequestConfig {
     public Map src;
     public Object width;
 
-    public Object srcString() {
+    public String srcString() {
         return null;
     }
 }

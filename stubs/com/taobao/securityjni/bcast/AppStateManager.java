@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.taobao.securityjni.bcast (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard JNI SDK: no native signing is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.taobao.securityjni.bcast;
 
 import android.content.Intent;

@@ -37,8 +37,8 @@ public class TPClipManager {
         return null;
     }
 
-    public Object getClipCount() {
-        return null;
+    public int getClipCount() {
+        return 0;
     }
 
     public boolean isMaxDurationReached() {
@@ -53,8 +53,8 @@ public class TPClipManager {
         return false;
     }
 
-    public Object getMinClipRecordTime() {
-        return null;
+    public int getMinClipRecordTime() {
+        return mMinClipRecordTime;
     }
 
     public Object getDuration() {

@@ -5,7 +5,11 @@
 package com.taobao.taopai.custom;
 
 public class CustomManager {
-    public static Object getInstance() {
-        return null;
+    private static CustomManager sInstance;
+    public static CustomManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new CustomManager();
+        }
+        return sInstance;
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the outside library com.taobao.top.android (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the TOP open-platform client: no remote service is reachable; requests answer errors. Only the members the program calls, written from its callers.
 package com.taobao.top.android;
 
+import android.content.Context;
 import com.taobao.top.android.auth.AccessToken;
 
 public class TopAndroidClient {
@@ -10,7 +11,7 @@ public class TopAndroidClient {
     public static TopAndroidClient getAndroidClientByAppKey(String arg0) {
         return new TopAndroidClient();
     }
-    public Object getAppKey() {
+    public String getAppKey() {
         return null;
     }
     public String getAppSecret() {
@@ -19,7 +20,7 @@ public class TopAndroidClient {
     public Object getConnectTimeout() {
         return null;
     }
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
     public void getEnv() {}

@@ -5,7 +5,11 @@
 package com.taobao.ugcvision.animator;
 
 public class UgcAnimatorHandler {
-    public static Object getInstance() {
-        return null;
+    private static UgcAnimatorHandler sInstance;
+    public static UgcAnimatorHandler getInstance() {
+        if (sInstance == null) {
+            sInstance = new UgcAnimatorHandler();
+        }
+        return sInstance;
     }
 }

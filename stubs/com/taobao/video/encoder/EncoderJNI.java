@@ -5,6 +5,7 @@
 package com.taobao.video.encoder;
 
 public class EncoderJNI {
+    private static EncoderJNI sInstance;
     public static boolean loadNativeLibrary() {
         return false;
     }
@@ -13,8 +14,11 @@ public class EncoderJNI {
         return false;
     }
 
-    public static Object getInstance() {
-        return null;
+    public static EncoderJNI getInstance() {
+        if (sInstance == null) {
+            sInstance = new EncoderJNI();
+        }
+        return sInstance;
     }
 
     public int encWriteAudioSample(Object p0, Object p1, int p2) {

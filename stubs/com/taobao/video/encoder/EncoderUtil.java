@@ -9,7 +9,7 @@ public class EncoderUtil {
         return false;
     }
 
-    public static Object getVideoDirPath() {
+    public static String getVideoDirPath() {
         return null;
     }
 }

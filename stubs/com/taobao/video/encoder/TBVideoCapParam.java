@@ -25,12 +25,12 @@ public class TBVideoCapParam {
         return false;
     }
 
-    public Object getWidth() {
-        return null;
+    public int getWidth() {
+        return 0;
     }
 
-    public Object getHeight() {
-        return null;
+    public int getHeight() {
+        return 0;
     }
 
     public Object getFrameRate() {

@@ -5,7 +5,18 @@
 package com.taobao.weex.bridge;
 
 public class WXBridgeManager {
-    public static Object getInstance() {
+    private static WXBridgeManager sInstance;
+    public static WXBridgeManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new WXBridgeManager();
+        }
+        return sInstance;
+    }
+
+    public Object post(Object p0) {
         return null;
+    }
+
+    public void callback(String p0, String p1, String p2) {
     }
 }

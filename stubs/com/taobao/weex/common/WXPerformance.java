@@ -17,7 +17,7 @@ public class WXPerformance {
     public Object screenRenderTime;
     public Object totalTime;
 
-    public static Object getMeasures() {
+    public static String[] getMeasures() {
         return null;
     }
 
@@ -25,7 +25,7 @@ public class WXPerformance {
         return null;
     }
 
-    public Object getErrMsg() {
+    public String getErrMsg() {
         return null;
     }
 

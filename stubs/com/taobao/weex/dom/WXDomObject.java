@@ -15,7 +15,7 @@ public class WXDomObject {
         return null;
     }
 
-    public Object getViewPortWidth() {
-        return null;
+    public int getViewPortWidth() {
+        return 0;
     }
 }

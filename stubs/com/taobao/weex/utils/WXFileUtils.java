@@ -7,7 +7,7 @@ package com.taobao.weex.utils;
 import android.content.Context;
 
 public class WXFileUtils {
-    public static Object loadAsset(String p0, Context p1) {
+    public static String loadAsset(String p0, Context p1) {
         return null;
     }
 }

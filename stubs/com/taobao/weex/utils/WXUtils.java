@@ -13,8 +13,8 @@ public class WXUtils {
         return null;
     }
 
-    public static Object getInteger(Object p0, int p1) {
-        return null;
+    public static int getInteger(Object p0, int p1) {
+        return 0;
     }
 
     public static int getInt(Object p0) {
@@ -25,8 +25,8 @@ public class WXUtils {
         return null;
     }
 
-    public static Object getFloat(Object p0, float p1) {
-        return null;
+    public static float getFloat(Object p0, float p1) {
+        return 0f;
     }
 
     public static Object getAvailMemory(Object p0) {

@@ -27,6 +27,8 @@ public class WebView extends FrameLayout {
     public static final int CORE_TYPE_SYSTEM = 2;
 
     private final android.webkit.WebView mCoreView;
+    /** The platform web view inside, for subclasses that use it directly. */
+    protected android.webkit.WebView mWebView;
     private final WebSettings mSettings;
     private WebViewClient mClient;
     private WebChromeClient mChromeClient;
@@ -43,6 +45,7 @@ public class WebView extends FrameLayout {
     public WebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mCoreView = new android.webkit.WebView(context);
+        mWebView = mCoreView;
         addView(mCoreView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSettings = new WebSettings(mCoreView.getSettings());
         mCoreView.setWebViewClient(new CoreClient());

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.vk.sdk.api (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the VK SDK (social sign-in): nobody is signed in. Only the members the program calls, written from its callers.
 package com.vk.sdk.api;
 
 public class VKError {

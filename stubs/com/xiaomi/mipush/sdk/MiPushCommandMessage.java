@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.xiaomi.mipush.sdk (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Xiaomi push SDK: no push channel; no message arrives. Only the members the program calls, written from its callers.
 package com.xiaomi.mipush.sdk;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class MiPushCommandMessage {
     public List<String> getCommandArguments() {
         return null;
     }
-    public Object getResultCode() {
-        return null;
+    public long getResultCode() {
+        return 0;
     }
 }

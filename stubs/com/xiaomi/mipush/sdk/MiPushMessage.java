@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.xiaomi.mipush.sdk (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Xiaomi push SDK: no push channel; no message arrives. Only the members the program calls, written from its callers.
 package com.xiaomi.mipush.sdk;
 
 import java.util.Map;

@@ -4,8 +4,20 @@
  */
 package io.flutter.embedding.loader;
 
+import com.idlefish.flutterboost.FlutterBoostSetupOptions;
+
 public class FlutterLibraryLoader {
-    public static Object getInstance() {
-        return null;
+    private FlutterBoostSetupOptions mSetupOptions;
+    private static FlutterLibraryLoader sInstance;
+
+    public static FlutterLibraryLoader getInstance() {
+        if (sInstance == null) {
+            sInstance = new FlutterLibraryLoader();
+        }
+        return sInstance;
+    }
+
+    public void setSetupOptions(FlutterBoostSetupOptions p0) {
+        this.mSetupOptions = p0;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 public class a_2 {
 
     /** Commits a record: page, event, three arguments and the measures. */
-    public static void a(String page, int eventId, String arg1, String arg2, String arg3, Map<String, String> measures) {
+    public static void a(String page, int eventId, Object arg1, Object arg2, Object arg3, Map<String, String> measures) {
         Log.i("mtopsdk.stat", "page=" + page + ",eventId=" + eventId + ",arg1=" + arg1 + ",arg2=" + arg2
                 + ",arg3=" + arg3 + ",measures=" + measures);
     }

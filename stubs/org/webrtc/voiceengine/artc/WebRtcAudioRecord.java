@@ -1,4 +1,4 @@
-// Stand-in for the outside library org.webrtc.voiceengine.artc (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the WebRTC engine classes: no engine; views draw nothing. Only the members the program calls, written from its callers.
 package org.webrtc.voiceengine.artc;
 
 public class WebRtcAudioRecord {

@@ -12,7 +12,7 @@ import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.hermes.injection.ImSettingsConfigHook;
 import android.alibaba.hermes.injection.WidgetSettingsHandler;
 import com.alibaba.hermes.internal.DefaultImSettingsConfig;
-import android.alibaba.im.common.HermesModuleOptions;
+import android.alibaba.hermes.HermesModuleOptions;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 

@@ -29,6 +29,7 @@ public class YWIMKit {
     public android.content.Intent getTribeCustomChatActivityIntent(Long arg0) { return null; }
     public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return null; }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return mIMCore.getUserContext(); }
+    public void handleExtraVoiceAndVideoChat(boolean arg0, com.alibaba.mobileim.utility.UserContext arg1, String arg2, boolean arg3, boolean arg4) {}
     public void removeCustomView() {}
     public void setTopConversationId(String arg0) { mTopConversationId = arg0; }
     public void showCustomView(android.view.View arg0) {}

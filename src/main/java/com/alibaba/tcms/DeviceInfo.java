@@ -1,8 +1,10 @@
 package com.alibaba.tcms;
 
-public class DeviceInfo extends String {
+/**
+ * The device id that TCMS hands out, with its key.
+ */
+public class DeviceInfo {
+    public String deviceSecrityKey;
+
     public String deviceId;
-    public Object deviceSecrityKey;
-    public Object length() { return null; }
-    public Object substring(int arg0, int arg1) { return null; }
 }

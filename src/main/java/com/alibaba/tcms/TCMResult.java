@@ -1,15 +1,36 @@
 package com.alibaba.tcms;
 
+/**
+ * Result of a TCMS call: a code (0 is success), a message and the data. {@link #toString()} gives the text
+ * form that crosses the process boundary; {@link com.alibaba.tcms.parser.TCMResultParser} reads it back.
+ */
 public class TCMResult<T> {
-    public TCMResult() {}
-    public TCMResult(int arg0, String arg1) {}
     private int mCode;
-    private String mData;
+    private String mMsg;
+    private T mData;
 
+    public TCMResult() {
+    }
+    public TCMResult(int code, String msg) {
+        mCode = code;
+        mMsg = msg;
+    }
     public int getCode() { return mCode; }
-    public com.alibaba.tcms.DeviceInfo getData() { return null; }
-    public boolean isSuccess() { return false; }
-    public void setCode(int arg0) { mCode = arg0; }
-    public void setData(String arg0) { mData = arg0; }
-    public void setData(com.alibaba.tcms.DeviceInfo arg0) {}
+    public T getData() { return mData; }
+    public String getMsg() { return mMsg; }
+    public boolean isSuccess() { return mCode == 0; }
+    public void setCode(int code) { mCode = code; }
+    public void setData(T data) { mData = data; }
+    @Override
+    public String toString() {
+        org.json.JSONObject o = new org.json.JSONObject();
+        try {
+            o.put("code", mCode);
+            if (mMsg != null) o.put("msg", mMsg);
+            if (mData != null) o.put("data", String.valueOf(mData));
+        } catch (org.json.JSONException e) {
+            // only plain values go in
+        }
+        return o.toString();
+    }
 }

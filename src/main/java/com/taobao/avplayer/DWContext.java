@@ -1,5 +1,7 @@
 package com.taobao.avplayer;
 
+import android.app.Activity;
+
 public class DWContext {
     public Object mConfigAdapter;
     public Object mConfigParamsAdapter;
@@ -13,7 +15,7 @@ public class DWContext {
         return null;
     }
 
-    public Object getActivity() {
+    public Activity getActivity() {
         return null;
     }
 

@@ -82,8 +82,8 @@ public class DWInstance {
         return null;
     }
 
-    public Object getDuration() {
-        return null;
+    public double getDuration() {
+        return 0d;
     }
 
     public void hideTopEventView() {
@@ -106,6 +106,7 @@ public class DWInstance {
         private DWConfigParamsAdapter mConfigParamsAdapter;
         private DWABTestAdapter mDWABTestAdapter;
         private DWStabilityAdapter mDWAlarmAdapter;
+        private DWImageAdapter mDWImageAdapter;
         private DWNetworkFlowAdapter mDWNetworkFlowAdapter;
         private DWTBShareAdapter mDWShareAdapter;
         private DWFileUploadAdapter mFileUploadAdapter;
@@ -117,6 +118,7 @@ public class DWInstance {
         private boolean mNeedScreenButton;
         private DWTLogAdapter mTlogAdapter;
         private DWUserInfoAdapter mUserInfoAdapter;
+        private String mVideoSource;
         private Object mVideoUrl;
 
         public Builder(Activity p0) {
@@ -186,6 +188,15 @@ public class DWInstance {
 
         public void setDWAlarmAdapter(DWStabilityAdapter p0) {
             this.mDWAlarmAdapter = p0;
+        }
+
+        public void setDWImageAdapter(DWImageAdapter p0) {
+            this.mDWImageAdapter = p0;
+        }
+
+        public Object setVideoSource(String p0) {
+            this.mVideoSource = p0;
+            return null;
         }
     }
 }

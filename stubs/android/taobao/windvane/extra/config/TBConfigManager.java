@@ -4,8 +4,17 @@
  */
 package android.taobao.windvane.extra.config;
 
+import android.app.Application;
+
 public class TBConfigManager {
-    public static Object getInstance() {
-        return null;
+    private static TBConfigManager sInstance;
+    public static TBConfigManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new TBConfigManager();
+        }
+        return sInstance;
+    }
+
+    public void init(Application p0) {
     }
 }

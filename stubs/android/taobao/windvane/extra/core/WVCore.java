@@ -5,7 +5,15 @@
 package android.taobao.windvane.extra.core;
 
 public class WVCore {
-    public static Object getInstance() {
-        return null;
+    private static WVCore sInstance;
+    public static WVCore getInstance() {
+        if (sInstance == null) {
+            sInstance = new WVCore();
+        }
+        return sInstance;
+    }
+
+    public boolean isUCSupport() {
+        return false;
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the outside library com.ali.user.mobile.app (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.app;
 
 public class LoginContext {
-    public static Object sH5StartTime;
-    public Object sLoginRpcStartTime;
+    public static long sH5StartTime;
+    public long sLoginRpcStartTime;
     public static long sSSOAuthCodeStartTime;
     public static Object sSingleLoginStartTime;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.user.mobile.exception (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.exception;
 
 public class RpcException extends RuntimeException {
@@ -8,5 +8,7 @@ public class RpcException extends RuntimeException {
     public RpcException(String arg0, Throwable arg1) { super(arg0, arg1); }
     public RpcException(Throwable arg0) { super(arg0); }
 
-    public static void isSystemError(Object arg0) {}
+    public static boolean isSystemError(Object arg0) {
+        return false;
+    }
 }

@@ -1,9 +1,15 @@
-// Stand-in for the outside library com.ali.user.mobile.info (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.info;
 
 public class AppInfo {
     private static final AppInfo INSTANCE = new AppInfo();
+    public String getApdid() {
+        return null;
+    }
     public static AppInfo getInstance() {
         return INSTANCE;
+    }
+    public String getUmidToken() {
+        return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.user.mobile.model (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.model;
 
 public class LoginParam {
@@ -7,22 +7,22 @@ public class LoginParam {
     public Object externParams;
     public Object h5QueryString;
     public Object havanaId;
-    public Object isEmailLogin;
+    public boolean isEmailLogin;
     public Object isFoundPassword;
-    public Object isFromAccount;
+    public boolean isFromAccount;
     public Object isFromRegister;
     public boolean isFromSNS;
     public boolean isInBindMode;
     public Object loginAccount;
     public Object loginPassword;
     public Object loginSite;
-    public Object loginSourcePage;
+    public CharSequence loginSourcePage;
     public Object loginSourceType;
     public CharSequence loginType;
     public Object scene;
-    public Object slideCheckcodeSid;
+    public CharSequence slideCheckcodeSid;
     public String snsToken;
-    public Object snsType;
+    public String snsType;
     public Object source;
     public Object spm;
     public String tid;

@@ -1,5 +1,10 @@
-// Stand-in for the outside library com.ali.user.mobile.utils (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.utils;
 
+import android.content.Context;
+
 public class StringUtil {
+    public static Object isAppInstalled(Context arg0, Object arg1) {
+        return null;
+    }
 }

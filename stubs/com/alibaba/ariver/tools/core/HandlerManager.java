@@ -5,7 +5,15 @@
 package com.alibaba.ariver.tools.core;
 
 public class HandlerManager {
-    public static Object getInstance() {
+    private static HandlerManager sInstance;
+    public static HandlerManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new HandlerManager();
+        }
+        return sInstance;
+    }
+
+    public Object runOnWorkerThread(Object p0, int p1) {
         return null;
     }
 }

@@ -2,7 +2,7 @@
 package com.alibaba.global.locale.time;
 
 public class TimeZone {
-    public Object getCode() {
+    public String getCode() {
         return null;
     }
 }

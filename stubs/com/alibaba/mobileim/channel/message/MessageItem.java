@@ -16,13 +16,8 @@ public class MessageItem extends com.alibaba.mobileim.channel.message.IMsg {
 
     public Object getAdditionalProperties() { return null; }
     public int getMsgSendTimeMillis() { return 0; }
-    public void setAuthorId(String arg0) { mAuthorId = arg0; }
-    public void setAuthorName(String arg0) { mAuthorName = arg0; }
     public void setIsOffline(boolean arg0) { mIsOffline = arg0; }
     public void setMsgExInfo(java.util.Map<String,String> arg0) { mMsgExInfo = arg0; }
-    public void setMsgId(long arg0) { mMsgId = arg0; }
     public void setMsgSendTimeMillis(long arg0) { mMsgSendTimeMillis = arg0; }
     public com.alibaba.mobileim.channel.message.MessageItem setOfflineMsgFlag(long arg0) { return null; }
-    public void setSubType(int arg0) { mSubType = arg0; }
-    public void setTime(long arg0) { mTime = arg0; }
 }

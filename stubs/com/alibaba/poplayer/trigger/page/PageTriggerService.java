@@ -5,7 +5,15 @@
 package com.alibaba.poplayer.trigger.page;
 
 public class PageTriggerService {
-    public static Object instance() {
+    private static PageTriggerService sInstance;
+    public static PageTriggerService instance() {
+        if (sInstance == null) {
+            sInstance = new PageTriggerService();
+        }
+        return sInstance;
+    }
+
+    public Object getRequestByTraceId(String p0) {
         return null;
     }
 }

@@ -5,6 +5,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 public class OSS {
+    public OSS() {}
+
     public PutObjectResult putObject(PutObjectRequest arg0) {
         return null;
     }

@@ -4,6 +4,6 @@ package com.alibaba.sdk.android.oss;
 import android.content.Context;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 
-public class OSSClient {
+public class OSSClient extends OSS {
     public OSSClient(Context arg0, String arg1, OSSFederationCredentialProvider arg2) {}
 }

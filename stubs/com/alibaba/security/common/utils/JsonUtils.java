@@ -1,5 +1,8 @@
-// Stand-in for the outside library com.alibaba.security.common.utils (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.common.utils;
 
 public class JsonUtils {
+    public static String toJSON(Object arg0) {
+        return null;
+    }
 }

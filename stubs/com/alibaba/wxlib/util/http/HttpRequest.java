@@ -2,6 +2,8 @@
 package com.alibaba.wxlib.util.http;
 
 public class HttpRequest {
+    public Object jsonInterpret;
     public HttpRequest() {}
     public HttpRequest(Object arg0, String arg1) {}
+    public Object getMonitorUrl(String arg0) { return null; }
 }

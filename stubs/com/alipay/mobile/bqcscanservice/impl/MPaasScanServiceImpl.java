@@ -1,5 +1,7 @@
-// Stand-in for the outside library com.alipay.mobile.bqcscanservice.impl (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Alipay scan/payment SDK: no camera engine or payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
 package com.alipay.mobile.bqcscanservice.impl;
 
-public class MPaasScanServiceImpl {
+import com.alipay.mobile.bqcscanservice.MPaasScanService;
+
+public class MPaasScanServiceImpl extends MPaasScanService {
 }

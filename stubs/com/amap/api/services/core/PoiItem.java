@@ -5,7 +5,7 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    public Object getTitle() {
+    public String getTitle() {
         return null;
     }
 

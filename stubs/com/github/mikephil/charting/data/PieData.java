@@ -2,4 +2,5 @@
 package com.github.mikephil.charting.data;
 
 public class PieData {
+    public void addDataSet(PieDataSet arg0) {}
 }

@@ -2,4 +2,5 @@
 package com.github.mikephil.charting.data;
 
 public class RadarData {
+    public void addDataSet(RadarDataSet arg0) {}
 }

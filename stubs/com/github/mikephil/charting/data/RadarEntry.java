@@ -2,4 +2,5 @@
 package com.github.mikephil.charting.data;
 
 public class RadarEntry {
+    public RadarEntry(float arg0) {}
 }

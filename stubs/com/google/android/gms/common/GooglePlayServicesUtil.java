@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.google.android.gms.common (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for Google Play services (not served as a single jar): no Google service is present; sign-in answers "not signed in". Only the members the program calls, written from its callers.
 package com.google.android.gms.common;
 
 import androidx.fragment.app.FragmentActivity;

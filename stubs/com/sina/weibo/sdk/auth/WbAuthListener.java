@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.sina.weibo.sdk.auth (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Weibo SDK: no app to share to or sign in with is present. Only the members the program calls, written from its callers.
 package com.sina.weibo.sdk.auth;
 
 public interface WbAuthListener {

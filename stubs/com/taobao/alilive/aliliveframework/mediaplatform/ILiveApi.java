@@ -179,27 +179,27 @@ public class ILiveApi {
         return null;
     }
 
-    public String getVirtualBarHeight(Context p0) {
+    public String getVirtualBarHeight(Object p0) {
         return null;
     }
 
-    public String getScreenOrientation(Context p0) {
+    public String getScreenOrientation(Object p0) {
         return null;
     }
 
-    public String getAppInfo(Context p0) {
+    public String getAppInfo(Object p0) {
         return null;
     }
 
-    public boolean addCart(Context p0, Object p1) {
+    public boolean addCart(Object p0, Object p1) {
         return false;
     }
 
-    public boolean gotoDetail(Context p0, Object p1) {
+    public boolean gotoDetail(Object p0, Object p1) {
         return false;
     }
 
-    public boolean gotoShop(Context p0, Object p1) {
+    public boolean gotoShop(Object p0, Object p1) {
         return false;
     }
 }

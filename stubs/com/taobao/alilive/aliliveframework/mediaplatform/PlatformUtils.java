@@ -7,7 +7,7 @@ package com.taobao.alilive.aliliveframework.mediaplatform;
 import java.util.Map;
 
 public class PlatformUtils {
-    public static Object buildUTParams(Map<String,String> p0) {
+    public static String buildUTParams(Map<String,String> p0) {
         return null;
     }
 

@@ -2,8 +2,9 @@
 package com.taobao.android.alimedia.alibeautyfilter;
 
 import android.content.Context;
+import com.taobao.android.alimedia.filter.ICaptureFilter;
 
-public class ALiBeautyGroupFilter {
+public class ALiBeautyGroupFilter extends ICaptureFilter {
     public ALiBeautyGroupFilter(Context arg0) {}
 
     public void updateBeautyData(float[] arg0) {}

@@ -2,4 +2,7 @@
 package com.taobao.android.alimedia.util;
 
 public class FaceDataUtil {
+    public float[] fromFaceData(Object arg0, float[] arg1, int arg2, int arg3) {
+        return null;
+    }
 }

@@ -3,7 +3,7 @@ package com.taobao.android.alinnkit.intf;
 
 import com.taobao.android.alinnkit.net.FaceDetectionNet;
 
-public class NetPreparedListener {
+public class NetPreparedListener<T> {
     public void onFailed(Throwable arg0) {}
     public void onProgressUpdate(int arg0) {}
     public void onSucceeded(FaceDetectionNet arg0) {}

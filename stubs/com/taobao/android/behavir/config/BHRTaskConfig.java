@@ -3,15 +3,8 @@ package com.taobao.android.behavir.config;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class BHRTaskConfig {
+public class BHRTaskConfig extends BHRTaskConfigBase {
     public static final BHRTaskConfigBase EMPTY_CONFIG = null;
 
     public BHRTaskConfig(JSONObject arg0) {}
-
-    public Object getConfigId() {
-        return null;
-    }
-    public TaskInfo getTaskInfo() {
-        return null;
-    }
 }

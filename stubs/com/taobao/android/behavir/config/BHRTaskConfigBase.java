@@ -4,8 +4,10 @@ package com.taobao.android.behavir.config;
 import com.alibaba.fastjson.JSONObject;
 
 public class BHRTaskConfigBase {
-    public Object enableDebugLog() {
-        return null;
+    public BHRTaskConfigBase() {}
+
+    public boolean enableDebugLog() {
+        return false;
     }
     public String getConfigId() {
         return null;

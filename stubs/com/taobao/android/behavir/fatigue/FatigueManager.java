@@ -12,11 +12,16 @@ public class FatigueManager {
     public static void updateConfig(String arg0, String arg1) {}
 
     public static class LimitStateRef {
-        public Object limitState;
+        public FatigueManager.LimitState limitState;
+
+        public LimitStateRef(Object arg0) {}
+        public LimitStateRef() {}
     }
 
     public static class LimitState {
-        public void ordinal() {}
+        public int ordinal() {
+            return 0;
+        }
     }
 
     public static class CacheResult {

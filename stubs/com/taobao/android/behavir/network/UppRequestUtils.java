@@ -11,10 +11,10 @@ public class UppRequestUtils {
     public static ResourceRequestParams generateRequestParams2(JSONObject arg0, BHRTaskConfigBase arg1, Object arg2, String arg3) {
         return null;
     }
-    public static Object getCustomHeader(JSONObject arg0) {
+    public static UppRequestParams getCustomHeader(JSONObject arg0) {
         return null;
     }
-    public static Object getMTopHeader(JSONObject arg0) {
+    public static String getMTopHeader(JSONObject arg0) {
         return null;
     }
     public static void getResourceScheme(Object arg0, String arg1, String arg2) {}

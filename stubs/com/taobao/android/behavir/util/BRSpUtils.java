@@ -6,4 +6,9 @@ public class BRSpUtils {
     public static BRSpUtils getInstance() {
         return INSTANCE;
     }
+    public String getString(String arg0) {
+        return null;
+    }
+    public void putString(String arg0, String arg1) {}
+    public void remove(String arg0) {}
 }

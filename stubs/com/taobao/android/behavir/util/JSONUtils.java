@@ -3,6 +3,7 @@ package com.taobao.android.behavir.util;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.behavir.context.BHRContext;
 import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContentItem;
 import java.util.Set;
 
@@ -12,7 +13,13 @@ public class JSONUtils {
     public static JSONObject buildObject(String arg0, JSONObject arg1) {
         return null;
     }
-    public static Object buildObject(String arg0, String arg1) {
+    public static Object buildObject(String arg0, BHRContext arg1, String arg2, Object arg3) {
+        return null;
+    }
+    public static JSONObject buildObject(String arg0, Object arg1, String arg2, JSONObject arg3) {
+        return null;
+    }
+    public static JSONObject buildObject(String arg0, String arg1) {
         return null;
     }
     public static JSONObject buildObject(String arg0, String arg1, String arg2, JSONArray arg3) {
@@ -21,10 +28,10 @@ public class JSONUtils {
     public static JSONObject buildObject(String arg0, String arg1, String arg2, String arg3) {
         return null;
     }
-    public static Object buildObject(String arg0, String arg1, String arg2, String arg3, String arg4, Object arg5) {
+    public static JSONObject buildObject(String arg0, String arg1, String arg2, String arg3, String arg4, Object arg5) {
         return null;
     }
-    public static Object buildObject(String arg0, Set<String> arg1) {
+    public static JSONObject buildObject(String arg0, Set<String> arg1) {
         return null;
     }
     public static void getBuilder() {}

@@ -34,7 +34,7 @@ public class UppUtils {
     public static Object getUcpCacheDir() {
         return null;
     }
-    public static List<Object> getUppResourceSchemesForBiz(String arg0, Object arg1) {
+    public static List<?> getUppResourceSchemesForBiz(String arg0, Object arg1) {
         return null;
     }
     public static void getValueFromContext(BHRContext arg0, String arg1) {}
@@ -47,8 +47,8 @@ public class UppUtils {
     public static Boolean isAutoRemove(BHRContext arg0) {
         return null;
     }
-    public static Object isTradeUnit(BHRTaskConfigBase arg0) {
-        return null;
+    public static boolean isTradeUnit(BHRTaskConfigBase arg0) {
+        return false;
     }
     public static void putKeyValueToContext(Object arg0, String arg1, boolean arg2) {}
     public static void putKeyValueToContext(Object arg0, String arg1, JSONObject arg2) {}

@@ -7,7 +7,7 @@ public class Utils {
     public static boolean checkOnPage(Object arg0) {
         return false;
     }
-    public static Object getStringValueFromTask(Object arg0, String arg1) {
+    public static CharSequence getStringValueFromTask(Object arg0, String arg1) {
         return null;
     }
     public static boolean isEnableRealTimeUtUpload() {

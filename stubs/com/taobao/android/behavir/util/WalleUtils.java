@@ -6,10 +6,10 @@ import java.util.Map;
 
 public class WalleUtils {
     public static void convertJarvisResultToWalle(JSONObject arg0) {}
-    public static int getErrorCode(Map<String, Object> arg0) {
-        return 0;
+    public static String getErrorCode(Map<String, Object> arg0) {
+        return null;
     }
-    public static Object getErrorMsg(Map<String, Object> arg0) {
+    public static String getErrorMsg(Map<String, Object> arg0) {
         return null;
     }
     public static boolean isSuccess(Map<String, Object> arg0) {

@@ -8,7 +8,7 @@ public class BehaviXSwitch {
     public static boolean getBoolConfig(String arg0, boolean arg1) {
         return false;
     }
-    public static long getIntConfig(String arg0, int arg1) {
+    public static int getIntConfig(String arg0, int arg1) {
         return 0;
     }
     public static boolean isEnableUserActionUpload() {

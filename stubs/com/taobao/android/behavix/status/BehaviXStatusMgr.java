@@ -6,4 +6,7 @@ public class BehaviXStatusMgr {
     public static BehaviXStatusMgr getInstance() {
         return INSTANCE;
     }
+    public Object getPeriodSessionId() {
+        return null;
+    }
 }

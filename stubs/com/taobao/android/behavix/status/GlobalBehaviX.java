@@ -2,5 +2,5 @@
 package com.taobao.android.behavix.status;
 
 public class GlobalBehaviX {
-    public static CharSequence userId;
+    public static String userId;
 }

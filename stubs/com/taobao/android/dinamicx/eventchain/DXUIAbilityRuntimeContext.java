@@ -5,4 +5,7 @@
 package com.taobao.android.dinamicx.eventchain;
 
 public class DXUIAbilityRuntimeContext {
+    public Object getDXRootViewRuntimeContext() {
+        return null;
+    }
 }

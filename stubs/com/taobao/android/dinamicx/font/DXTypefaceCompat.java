@@ -5,4 +5,7 @@
 package com.taobao.android.dinamicx.font;
 
 public class DXTypefaceCompat {
+    public static Object defaultFromStyle(int p0, Object p1) {
+        return null;
+    }
 }

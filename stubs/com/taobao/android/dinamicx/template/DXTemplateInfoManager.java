@@ -4,5 +4,18 @@
  */
 package com.taobao.android.dinamicx.template;
 
+import com.taobao.android.dinamicx.template.download.DXTemplateItem;
+
 public class DXTemplateInfoManager {
+    private static DXTemplateInfoManager sInstance;
+    public static DXTemplateInfoManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new DXTemplateInfoManager();
+        }
+        return sInstance;
+    }
+
+    public boolean isTemplateExist(String p0, DXTemplateItem p1) {
+        return false;
+    }
 }

@@ -25,4 +25,8 @@ public class DXNativeTextView {
 
     public void onWindowVisibilityChanged(int p0) {
     }
+
+    public boolean isAttachedToWindow() {
+        return false;
+    }
 }

@@ -5,4 +5,9 @@
 package com.taobao.android.dinamicx.widget;
 
 public class DXWidgetRefreshOption {
+    public static class DXRefreshOptionBuilder {
+        public Object withNeedRefreshChildren(boolean p0) {
+            return null;
+        }
+    }
 }

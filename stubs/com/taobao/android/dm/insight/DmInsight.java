@@ -6,4 +6,5 @@ public class DmInsight {
     public static DmInsight getInstance() {
         return INSTANCE;
     }
+    public void start() {}
 }

@@ -30,11 +30,11 @@ public class JarvisPkgBean {
     public Object resource;
     public String sceneName;
     public Object solutionConfig;
-    public CharSequence solutionName;
+    public String solutionName;
     public String taskName;
     public Object totalBuckets;
     public Object trigger;
-    public CharSequence triggerId;
+    public String triggerId;
     public Object url;
     public Object version;
     public JSONObject walleConfig;

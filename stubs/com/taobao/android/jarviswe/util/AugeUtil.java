@@ -2,7 +2,7 @@
 package com.taobao.android.jarviswe.util;
 
 public class AugeUtil {
-    public static Object getAugeMatch(String arg0) {
-        return null;
+    public static boolean getAugeMatch(String arg0) {
+        return false;
     }
 }

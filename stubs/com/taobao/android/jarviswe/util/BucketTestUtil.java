@@ -7,6 +7,9 @@ public class BucketTestUtil {
     public static boolean checkVersionRule(JSONObject arg0, String arg1) {
         return false;
     }
+    public static Object getBucketId(String arg0, String arg1, String arg2, String arg3, Object arg4, String arg5) {
+        return null;
+    }
     public static Object getUtdid() {
         return null;
     }

@@ -2,4 +2,5 @@
 package com.taobao.android.librace.platform;
 
 public class ISensorProxy {
+    public ISensorProxy() {}
 }

@@ -6,10 +6,15 @@ public class LogUtils {
     public static void d(String arg0, String arg1, String arg2, String arg3) {}
     public static void d(String arg0, String arg1, String arg2, String arg3, String arg4) {}
     public static void d(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) {}
+    public static String d(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7) {
+        return null;
+    }
     public static void e(String arg0, String arg1) {}
     public static void e(String arg0, String arg1, String arg2) {}
     public static void e(String arg0, String arg1, String arg2, String arg3) {}
     public static void e(String arg0, String arg1, String arg2, String arg3, String arg4) {}
     public static void e(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) {}
+    public static void e(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6) {}
+    public static void e(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7) {}
     public static void e(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8) {}
 }

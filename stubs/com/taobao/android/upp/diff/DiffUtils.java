@@ -5,5 +5,7 @@ import com.taobao.android.upp.syncconfig.config.ConfigItem;
 import java.util.List;
 
 public class DiffUtils {
-    public static void diff(List<ConfigItem> arg0, List<ConfigItem> arg1, DiffAlgorithmI arg2) {}
+    public static Patch<ConfigItem> diff(List<ConfigItem> arg0, List<ConfigItem> arg1, DiffAlgorithmI arg2) {
+        return null;
+    }
 }

@@ -5,4 +5,7 @@ public class Patch<T> {
     public Object getDeltas() {
         return null;
     }
+    public boolean isEmpty() {
+        return false;
+    }
 }

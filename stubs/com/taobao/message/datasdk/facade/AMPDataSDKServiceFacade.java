@@ -2,4 +2,6 @@
 package com.taobao.message.datasdk.facade;
 
 public class AMPDataSDKServiceFacade {
+    public AMPDataSDKServiceFacade() {}
+    public AMPDataSDKServiceFacade(Object arg0, Object arg1) {}
 }

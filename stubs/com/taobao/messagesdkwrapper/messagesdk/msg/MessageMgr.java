@@ -2,4 +2,5 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg;
 
 public class MessageMgr {
+    public static Object getInstance(Object arg0, String arg1) { return null; }
 }

@@ -4,8 +4,24 @@
  */
 package com.taobao.taolive.sdk.core;
 
+import com.taobao.taolive.sdk.model.TBMessageProvider.IMessageListener;
+
 public class TBLiveVideoEngine {
-    public static Object getInstance() {
+    private static TBLiveVideoEngine sInstance;
+    public static TBLiveVideoEngine getInstance() {
+        if (sInstance == null) {
+            sInstance = new TBLiveVideoEngine();
+        }
+        return sInstance;
+    }
+
+    public Object registerMessageListener(IMessageListener p0, Object p1) {
         return null;
+    }
+
+    public void pullChatMessage() {
+    }
+
+    public void unRegisterMessageListener(IMessageListener p0) {
     }
 }

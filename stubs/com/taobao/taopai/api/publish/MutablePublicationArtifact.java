@@ -9,7 +9,7 @@ public class MutablePublicationArtifact {
         return null;
     }
 
-    public Object getFilePath() {
+    public String getFilePath() {
         return null;
     }
 
@@ -17,7 +17,7 @@ public class MutablePublicationArtifact {
         return null;
     }
 
-    public Object getMissionId() {
+    public String getMissionId() {
         return null;
     }
 }

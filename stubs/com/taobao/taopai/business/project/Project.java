@@ -9,12 +9,12 @@ import java.io.File;
 public class Project {
     private int mVideoEncodeQuality;
 
-    public Object getWidth() {
-        return null;
+    public int getWidth() {
+        return 0;
     }
 
-    public Object getHeight() {
-        return null;
+    public int getHeight() {
+        return 0;
     }
 
     public void setVideoEncodeQuality(int p0) {

@@ -100,8 +100,8 @@ public class PublishModel {
         return false;
     }
 
-    public boolean getGoodsDetailCount() {
-        return false;
+    public int getGoodsDetailCount() {
+        return 0;
     }
 
     public void onDestroy() {

@@ -9,7 +9,7 @@ public class ParameterizedVideo {
         return null;
     }
 
-    public Object getSamplePath() {
+    public String getSamplePath() {
         return null;
     }
 
@@ -21,7 +21,7 @@ public class ParameterizedVideo {
         return null;
     }
 
-    public Object getTitle() {
+    public String getTitle() {
         return null;
     }
 }

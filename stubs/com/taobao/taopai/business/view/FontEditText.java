@@ -16,7 +16,7 @@ public class FontEditText {
         this.mTextColor = p0;
     }
 
-    public Object getText() {
+    public String getText() {
         return null;
     }
 

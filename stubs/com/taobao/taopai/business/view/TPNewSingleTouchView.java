@@ -71,16 +71,16 @@ public class TPNewSingleTouchView {
         return null;
     }
 
-    public Object getControlWidth() {
-        return null;
+    public int getControlWidth() {
+        return 0;
     }
 
     public Object getTop() {
         return null;
     }
 
-    public Object getControlHeight() {
-        return null;
+    public int getControlHeight() {
+        return 0;
     }
 
     public Object getRight() {

@@ -35,7 +35,7 @@ public class TPFragmentInfo {
         return null;
     }
 
-    public Object getDesc() {
+    public String getDesc() {
         return null;
     }
 

@@ -5,7 +5,11 @@
 package com.taobao.taopai.dsl.existView;
 
 public class ViewManager {
-    public static Object instance() {
-        return null;
+    private static ViewManager sInstance;
+    public static ViewManager instance() {
+        if (sInstance == null) {
+            sInstance = new ViewManager();
+        }
+        return sInstance;
     }
 }

@@ -5,7 +5,11 @@
 package com.taobao.themis.kernel.ability;
 
 public class TMSAbilityManager {
-    public static Object getInstance() {
-        return null;
+    private static TMSAbilityManager sInstance;
+    public static TMSAbilityManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new TMSAbilityManager();
+        }
+        return sInstance;
     }
 }

@@ -85,8 +85,8 @@ public class CompositingPlayer {
     public void dispatchStateChanged(int p0, int p1) {
     }
 
-    public Object getShardMask() {
-        return null;
+    public int getShardMask() {
+        return mShardMask;
     }
 
     public void setProject(Project p0, VideoTrack p1) {

@@ -5,12 +5,12 @@
 package com.taobao.tixel.dom.graphics;
 
 public class Drawing2D {
-    public Object getWidth() {
-        return null;
+    public int getWidth() {
+        return 0;
     }
 
-    public Object getHeight() {
-        return null;
+    public int getHeight() {
+        return 0;
     }
 
     public void setFloatProperty(int p0, float p1) {

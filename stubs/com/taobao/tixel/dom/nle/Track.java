@@ -5,7 +5,7 @@
 package com.taobao.tixel.dom.nle;
 
 public class Track {
-    public Object getName() {
+    public String getName() {
         return null;
     }
 }

@@ -9,7 +9,7 @@ public class AudioTrack {
         return null;
     }
 
-    public Object getPath() {
+    public String getPath() {
         return null;
     }
 

@@ -9,7 +9,7 @@ public class ImageTrack {
         return null;
     }
 
-    public Object getOriginalPath() {
+    public String getOriginalPath() {
         return null;
     }
 }

@@ -16,8 +16,8 @@ public class StickerTrack {
         return null;
     }
 
-    public Object getPath() {
-        return mPath;
+    public String getPath() {
+        return null;
     }
 
     public void setName(String p0) {

@@ -14,16 +14,16 @@ public class TextTrack {
         return null;
     }
 
-    public Object getTypeface() {
-        return null;
+    public int getTypeface() {
+        return mTypeface;
     }
 
-    public Object getText() {
-        return null;
+    public String getText() {
+        return mText;
     }
 
-    public Object getTextColor() {
-        return null;
+    public int getTextColor() {
+        return mTextColor;
     }
 
     public void setFontSize(float p0) {
@@ -42,8 +42,8 @@ public class TextTrack {
         this.mTypeface = p0;
     }
 
-    public Object getFontSize() {
-        return null;
+    public float getFontSize() {
+        return mFontSize;
     }
 
     public Object getRightValue() {

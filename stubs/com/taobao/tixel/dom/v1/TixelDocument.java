@@ -5,12 +5,12 @@
 package com.taobao.tixel.dom.v1;
 
 public class TixelDocument {
-    public Object getWidth() {
-        return null;
+    public int getWidth() {
+        return 0;
     }
 
-    public boolean getHeight() {
-        return false;
+    public int getHeight() {
+        return 0;
     }
 
     public void setViewBox(int p0, int p1, int p2, int p3) {

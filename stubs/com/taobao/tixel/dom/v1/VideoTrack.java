@@ -7,7 +7,7 @@ package com.taobao.tixel.dom.v1;
 public class VideoTrack {
     private String mOriginalPath;
 
-    public Object getPath() {
+    public String getPath() {
         return null;
     }
 
@@ -27,7 +27,7 @@ public class VideoTrack {
         this.mOriginalPath = p0;
     }
 
-    public Object getOriginalPath() {
-        return null;
+    public String getOriginalPath() {
+        return mOriginalPath;
     }
 }

@@ -15,7 +15,7 @@ public class Textarea {
     public void destroy() {
     }
 
-    public Object getInstanceId() {
+    public String getInstanceId() {
         return null;
     }
 

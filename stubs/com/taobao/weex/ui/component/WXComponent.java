@@ -4,6 +4,7 @@
  */
 package com.taobao.weex.ui.component;
 
+import android.content.Context;
 import android.content.Intent;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
@@ -22,7 +23,7 @@ public class WXComponent<T> {
         return null;
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 
@@ -74,11 +75,11 @@ public class WXComponent<T> {
     public void fireEvent(String p0) {
     }
 
-    public Object getViewPortWidth() {
-        return null;
+    public int getViewPortWidth() {
+        return 0;
     }
 
-    public Object getInstanceId() {
+    public String getInstanceId() {
         return null;
     }
 

@@ -4,6 +4,7 @@
  */
 package com.taobao.weex.ui.component;
 
+import android.content.Context;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 
@@ -18,7 +19,7 @@ public class WXRefresh {
     public void onPullingDown(float p0, int p1, float p2) {
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 

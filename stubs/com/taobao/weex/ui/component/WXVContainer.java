@@ -4,6 +4,7 @@
  */
 package com.taobao.weex.ui.component;
 
+import android.content.Context;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 import java.util.Map;
@@ -12,7 +13,7 @@ public class WXVContainer {
     public WXVContainer(WXSDKInstance p0, WXDomObject p1, WXVContainer p2) {
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 

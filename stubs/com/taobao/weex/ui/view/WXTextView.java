@@ -23,12 +23,12 @@ public class WXTextView {
         return false;
     }
 
-    public boolean getTextLayout() {
-        return false;
+    public Layout getTextLayout() {
+        return mTextLayout;
     }
 
-    public boolean getText() {
-        return false;
+    public String getText() {
+        return null;
     }
 
     public void verifyDrawable(Drawable p0) {

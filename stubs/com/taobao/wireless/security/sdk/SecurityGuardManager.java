@@ -1,5 +1,40 @@
-// Stand-in for the outside library com.taobao.wireless.security.sdk (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard SDK: no secure store or signing is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.taobao.wireless.security.sdk;
 
+import android.content.Context;
+import com.taobao.wireless.security.sdk.datacollection.IDataCollectionComponent;
+import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
+import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
+import com.taobao.wireless.security.sdk.nocaptcha.INoCaptchaComponent;
+import com.taobao.wireless.security.sdk.rootdetect.IRootDetectComponent;
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
+import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
+
 public class SecurityGuardManager {
+    private static final SecurityGuardManager INSTANCE = new SecurityGuardManager();
+    public IDataCollectionComponent getDataCollectionComp() {
+        return null;
+    }
+    public IDynamicDataStoreComponent getDynamicDataStoreComp() {
+        return null;
+    }
+    public static IInitializeComponent getInitializer() {
+        return null;
+    }
+    public static SecurityGuardManager getInstance(Context arg0) {
+        return INSTANCE;
+    }
+    public INoCaptchaComponent getNoCaptchaComp() {
+        return null;
+    }
+    public IRootDetectComponent getRootDetectComp() {
+        return null;
+    }
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return null;
+    }
+    public IStaticDataStoreComponent getStaticDataStoreComp() {
+        return null;
+    }
+    public void initialize(Context arg0) {}
 }

@@ -10,5 +10,7 @@ public class QRCodeWriter {
     public static Bitmap encode2Bitmap(String arg0, int arg1, int arg2, Option arg3) {
         return null;
     }
-    public static void generateQRCodeWithLogo(String arg0, int arg1, int arg2, Option arg3) {}
+    public static Bitmap generateQRCodeWithLogo(String arg0, int arg1, int arg2, Option arg3) {
+        return null;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.tencent.mm.opensdk.modelmsg (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Tencent (QQ/WeChat) SDK: no app to share to or sign in with is present. Only the members the program calls, written from its callers.
 package com.tencent.mm.opensdk.modelmsg;
 
 public class SendAuth {

@@ -3,6 +3,7 @@ package com.tmall.android.dai.internal;
 
 public class SdkContext {
     private static final SdkContext INSTANCE = new SdkContext();
+    public void getContext() {}
     public static SdkContext getInstance() {
         return INSTANCE;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.twitter.sdk.android.core (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the Twitter SDK (social sign-in): nobody is signed in. Only the members the program calls, written from its callers.
 package com.twitter.sdk.android.core;
 
 public class TwitterException extends RuntimeException {

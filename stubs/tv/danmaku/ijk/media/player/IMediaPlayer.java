@@ -5,20 +5,20 @@
 package tv.danmaku.ijk.media.player;
 
 public class IMediaPlayer {
-    public Object getVideoWidth() {
-        return null;
+    public int getVideoWidth() {
+        return 0;
     }
 
-    public Object getVideoHeight() {
-        return null;
+    public int getVideoHeight() {
+        return 0;
     }
 
     public Object getDuration() {
         return null;
     }
 
-    public Object getCurrentPosition() {
-        return null;
+    public int getCurrentPosition() {
+        return 0;
     }
 
     public void setVolume(float p0, float p1) {

@@ -1,6 +1,6 @@
 package android.alibaba.track.impl;
 
-import android.alibaba.support.analytics.PageRouteUtil;
+import com.alibaba.icbu.alisupplier.bizbase.base.track.PageRouteUtil;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.callback.business.ISPMIdCallback;
 import android.alibaba.track.base.callback.business.ITrackAspectCallback;

@@ -1,7 +1,14 @@
 package android.taobao.windvane.service;
 
 public class ConnectivityDispatcher {
-    public static Object getInstance() {
-        return null;
+    private static ConnectivityDispatcher sInstance;
+    public static ConnectivityDispatcher getInstance() {
+        if (sInstance == null) {
+            sInstance = new ConnectivityDispatcher();
+        }
+        return sInstance;
+    }
+
+    public void dispatchEvent(int p0) {
     }
 }

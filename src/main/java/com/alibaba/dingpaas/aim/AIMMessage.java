@@ -11,6 +11,8 @@ public class AIMMessage {
     public String mid;
     public java.util.List<com.alibaba.dingpaas.base.DPSUserId> receivers;
     public Object sender;
+    private int mStatus;
+
     public boolean getBizInfo() { return false; }
     public String getCid() { return null; }
     public Object getContent() { return null; }
@@ -25,4 +27,5 @@ public class AIMMessage {
     public com.alibaba.dingpaas.base.DPSUserId getSender() { return null; }
     public com.alibaba.dingpaas.aim.AIMMsgSendStatus getStatus() { return null; }
     public int getUnreadCount() { return 0; }
+    public void setStatus(int arg0) { mStatus = arg0; }
 }

@@ -17,6 +17,7 @@ public interface AIMTraceListener {
     default void onCommitBasePoint(com.alibaba.dingpaas.aim.AIMFullLinkPointBase arg0) {}
     default void onCommitConvPoint(com.alibaba.dingpaas.aim.AIMFullLinkPointConv arg0) {}
     default void onCommitMsgPoint(com.alibaba.dingpaas.aim.AIMFullLinkPointMsg arg0) {}
+    default void onError(com.alibaba.openatm.exception.ImException arg0, android.alibaba.openatm.model.ImLoginInfo arg1) {}
     default void onMsgAddedBySyncRemote(java.util.List<com.alibaba.dingpaas.aim.AIMMessage> arg0) {}
     default void reLogin() {}
     default void reLoginIfNeed() {}

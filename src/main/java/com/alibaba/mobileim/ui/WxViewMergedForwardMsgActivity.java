@@ -1,4 +1,4 @@
 package com.alibaba.mobileim.ui;
 
-public class WxViewMergedForwardMsgActivity {
+public class WxViewMergedForwardMsgActivity extends androidx.appcompat.app.AppCompatActivity {
 }

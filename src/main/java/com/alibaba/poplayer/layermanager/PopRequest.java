@@ -7,7 +7,7 @@ public class PopRequest {
         return false;
     }
 
-    public Object getPopTraceId() {
+    public String getPopTraceId() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.idlefish.flutterboost.containers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class AscBoostFragment {
     public void onFlutterChannelUpdateSystemUi() {
     }
 
-    public Object getActivity() {
+    public Activity getActivity() {
         return null;
     }
 
@@ -64,7 +65,7 @@ public class AscBoostFragment {
         return false;
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 

@@ -1,6 +1,7 @@
 package com.idlefish.flutterboost.containers;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,11 +76,11 @@ public class FlutterBoostAppCompatActivity {
         return false;
     }
 
-    public Object getPackageName() {
+    public String getPackageName() {
         return null;
     }
 
-    public Object getApplicationContext() {
+    public Context getApplicationContext() {
         return null;
     }
 
@@ -106,7 +107,11 @@ public class FlutterBoostAppCompatActivity {
         return false;
     }
 
-    public Object getUniqueId() {
+    public String getUniqueId() {
+        return null;
+    }
+
+    public Object getString(int p0) {
         return null;
     }
 }

@@ -1,4 +1,92 @@
 package com.taobao.android.dinamicx;
 
+import android.content.Context;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.dinamicx.expression.expr_v2.DXExprVar;
+import com.taobao.android.dinamicx.widget.DXV3VariableInfo;
+import java.util.Map;
+
 public class DXRuntimeContext {
+    private JSONObject mData;
+    private DXError mDxError;
+    private Map<String,DXExprVar> mEnv;
+    private Object mSubData;
+    private int mSubdataIndex;
+    private DXV3VariableInfo mSubdataVariableInfo;
+
+    public boolean getNativeView() {
+        return false;
+    }
+
+    public DXRootView getRootView() {
+        return null;
+    }
+
+    public JSONObject getData() {
+        return mData;
+    }
+
+    public void setData(JSONObject p0) {
+        this.mData = p0;
+    }
+
+    public Object getEngineContext() {
+        return null;
+    }
+
+    public Object getRootHeightSpec() {
+        return null;
+    }
+
+    public Object getRootWidthSpec() {
+        return null;
+    }
+
+    public Object getUserContext() {
+        return null;
+    }
+
+    public Context getContext() {
+        return null;
+    }
+
+    public Object getBizType() {
+        return null;
+    }
+
+    public Object getDxTemplateItem() {
+        return null;
+    }
+
+    public boolean hasError() {
+        return false;
+    }
+
+    public DXError getDxError() {
+        return mDxError;
+    }
+
+    public void setSubData(Object p0) {
+        this.mSubData = p0;
+    }
+
+    public void setSubdataIndex(int p0) {
+        this.mSubdataIndex = p0;
+    }
+
+    public boolean getDataProxy() {
+        return false;
+    }
+
+    public void setDxError(DXError p0) {
+        this.mDxError = p0;
+    }
+
+    public void setSubdataVariableInfo(DXV3VariableInfo p0) {
+        this.mSubdataVariableInfo = p0;
+    }
+
+    public void setEnv(Map<String,DXExprVar> p0) {
+        this.mEnv = p0;
+    }
 }

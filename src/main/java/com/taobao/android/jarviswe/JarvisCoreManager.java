@@ -6,4 +6,5 @@ public class JarvisCoreManager {
     public static JarvisCoreManager getInstance() {
         return INSTANCE;
     }
+    public void getOrangeConfig() {}
 }

@@ -2,4 +2,9 @@
 package com.taobao.android.librace;
 
 public class RaceNode {
+    private long handle;
+
+    public RaceNode(long arg0) {}
+
+    public void setHandle(long arg0) { this.handle = arg0; }
 }

@@ -7,6 +7,18 @@ import com.taobao.android.qthread.group.NormalGroup;
 import com.taobao.android.qthread.task.ITask;
 
 public class SortedList<T> {
+    public void add(TimeOutObj arg0) {}
+    public void add(ITask arg0) {}
+    public void clear() {}
+    public TimeOutObj get(int arg0) {
+        return null;
+    }
+    public ITask removeItemAt(int arg0) {
+        return null;
+    }
+    public int size() {
+        return 0;
+    }
 
     public static class Callback<T> {
         public boolean areContentsTheSame(TimeOutObj arg0, TimeOutObj arg1) {

@@ -16,10 +16,10 @@ public class UppResourceScheme {
     public UppProtocol.Callback2 getCallback2() {
         return null;
     }
-    public Object getInstanceId() {
+    public String getInstanceId() {
         return null;
     }
-    public Object getSchemeId() {
+    public String getSchemeId() {
         return null;
     }
     public String getUniqueId() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import com.alibaba.taobaotribe.ui.TbMainTribeManageActivity;
+import com.taobao.phenix.bitmap.BitmapProcessor;
 
 public class CeHeadImageView extends ImageView {
     public static Object HeadType;
@@ -13,10 +14,10 @@ public class CeHeadImageView extends ImageView {
     public CeHeadImageView(Context arg0) { super(arg0); }
     public CeHeadImageView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
 
-    public Object getHeadRadius() {
-        return null;
+    public int getHeadRadius() {
+        return 0;
     }
-    public Object getHeadSize() {
+    public BitmapProcessor getHeadSize() {
         return null;
     }
 }

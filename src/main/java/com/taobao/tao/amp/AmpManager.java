@@ -111,6 +111,13 @@ public class AmpManager extends LazySingleInstance implements AmpContext {
         return instancesByOwner.get(ownerId);
     }
 
+    /**
+     * The manager of one owner, as {@link #getInstance(String)} gives it.
+     */
+    public static AmpManager getAmpManager(String ownerId) {
+        return getInstance(ownerId);
+    }
+
     //最重的init操作，必须且只能执行一次
     protected AmpManager initOnce() {
         AmpLog.log(TAG, "costlyIdempotentOperation start");

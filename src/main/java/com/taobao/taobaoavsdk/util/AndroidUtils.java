@@ -6,7 +6,7 @@ public class AndroidUtils {
     public static void getCpuMaxFreq() {
     }
 
-    public static boolean parseBoolean(String p0) {
+    public static boolean parseBoolean(Object p0) {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -92,7 +93,7 @@ public class ShareBaseActivity {
     public void showProgress() {
     }
 
-    public Object getApplicationContext() {
+    public Context getApplicationContext() {
         return null;
     }
 
@@ -100,8 +101,8 @@ public class ShareBaseActivity {
         return null;
     }
 
-    public Object getTheme() {
-        return null;
+    public int getTheme() {
+        return mTheme;
     }
 
     public Object getBaseContext() {

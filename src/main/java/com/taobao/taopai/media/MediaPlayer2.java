@@ -5,12 +5,12 @@ public class MediaPlayer2 {
         return false;
     }
 
-    public boolean getVideoWidth() {
-        return false;
+    public int getVideoWidth() {
+        return 0;
     }
 
-    public boolean getVideoHeight() {
-        return false;
+    public int getVideoHeight() {
+        return 0;
     }
 
     public void dispatchProgress(int p0) {

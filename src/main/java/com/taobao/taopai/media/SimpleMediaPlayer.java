@@ -63,8 +63,8 @@ public class SimpleMediaPlayer {
         return false;
     }
 
-    public Object getCurrentPosition() {
-        return null;
+    public int getCurrentPosition() {
+        return 0;
     }
 
     public void setTargetPlaying(boolean p0) {

@@ -12,8 +12,8 @@ public class GraphicsDevice {
         return null;
     }
 
-    public boolean getCommandQueueCount() {
-        return false;
+    public int getCommandQueueCount() {
+        return 0;
     }
 
     public com.taobao.retrovk.opengl.GraphicsDeviceDescription getDescription() {

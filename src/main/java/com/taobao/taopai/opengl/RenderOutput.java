@@ -7,11 +7,11 @@ public class RenderOutput {
     public void onSizeChanged() {
     }
 
-    public boolean getWidth() {
-        return false;
+    public int getWidth() {
+        return 0;
     }
 
-    public boolean getHeight() {
-        return false;
+    public int getHeight() {
+        return 0;
     }
 }

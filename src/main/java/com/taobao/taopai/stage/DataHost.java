@@ -15,7 +15,7 @@ public class DataHost {
         this.mSequence = p0;
     }
 
-    public Object getSequence() {
-        return null;
+    public long getSequence() {
+        return mSequence;
     }
 }

@@ -1,5 +1,6 @@
 package com.taobao.taopai.stage;
 
+import android.content.Context;
 import com.taobao.taopai.mediafw.RenderStateOutputLink;
 import com.taobao.taopai.mediafw.TextureOutputLink;
 import com.taobao.taopai.opengl.RenderOutput;
@@ -14,7 +15,7 @@ public class ExtensionHost {
         return null;
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 

@@ -1,15 +1,15 @@
 package com.taobao.video.vcp;
 
 public class TBVideoBaseInfo {
-    public Object getTitle() {
+    public String getTitle() {
         return null;
     }
 
-    public Object getDesc() {
+    public String getDesc() {
         return null;
     }
 
-    public Object getCoverUrl() {
+    public String getCoverUrl() {
         return null;
     }
 

@@ -5,16 +5,16 @@ public class TBVideoSearchCondition {
         return null;
     }
 
-    public Object getPageSize() {
+    public int getPageSize() {
+        return 0;
+    }
+
+    public String getTitle() {
         return null;
     }
 
-    public boolean getTitle() {
-        return false;
-    }
-
-    public boolean getUploaderId() {
-        return false;
+    public String getUploaderId() {
+        return null;
     }
 
     public boolean getKeywords() {

@@ -1,11 +1,33 @@
-// Stand-in for the outside library com.ali.user.mobile.app.dataprovider (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): holds the app's DataProvider and the
+// application context the SDK works with.
 package com.ali.user.mobile.app.dataprovider;
 
+import android.content.Context;
+
 public class DataProviderFactory {
-    public static DataProviderFactory getApplicationContext() {
-        return new DataProviderFactory();
+    private static DataProvider dataProvider = new DataProvider();
+
+    public static DataProvider getDataProvider() {
+        return dataProvider;
     }
-    public static DataProviderFactory getDataProvider() {
-        return new DataProviderFactory();
+
+    public static void setDataProvider(DataProvider provider) {
+        if (provider != null) {
+            dataProvider = provider;
+        }
+    }
+
+    /** The context set on the provider, else the running application. */
+    public static Context getApplicationContext() {
+        Context context = dataProvider.getContext();
+        if (context != null) {
+            return context;
+        }
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return (Context) app;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 }

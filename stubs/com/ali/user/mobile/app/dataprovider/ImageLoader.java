@@ -1,9 +1,16 @@
-// Stand-in for the outside library com.ali.user.mobile.app.dataprovider (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): loads an image URL into an ImageView. The app
+// may set its own loader on the DataProvider; this one hands the URL to Glide.
 package com.ali.user.mobile.app.dataprovider;
 
 import android.content.Context;
 import android.widget.ImageView;
+import com.bumptech.glide.Glide;
 
 public class ImageLoader {
-    public void show(Context arg0, ImageView arg1, String arg2) {}
+    public void show(Context context, ImageView view, String url) {
+        if (context == null || view == null) {
+            return;
+        }
+        Glide.with(context).load(url).into(view);
+    }
 }

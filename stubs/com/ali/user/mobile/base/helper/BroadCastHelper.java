@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.user.mobile.base.helper (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.base.helper;
 
 import android.content.Intent;
@@ -6,6 +6,7 @@ import com.ali.user.mobile.login.param.LoginParam;
 import java.util.Map;
 
 public class BroadCastHelper {
+    public static void sendBroadcast(int arg0, boolean arg1) {}
     public static void sendBroadcast(String arg0) {}
     public static void sendBroadcast(String arg0, boolean arg1) {}
     public static void sendBroadcast(String arg0, boolean arg1, int arg2, String arg3, Object arg4) {}

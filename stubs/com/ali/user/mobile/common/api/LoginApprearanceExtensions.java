@@ -1,5 +1,7 @@
-// Stand-in for the outside library com.ali.user.mobile.common.api (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.common.api;
+
+import com.ali.user.mobile.ui.TextStyle;
 
 public class LoginApprearanceExtensions {
     public Object mDialogHelper;
@@ -43,18 +45,34 @@ public class LoginApprearanceExtensions {
     public OptionMenuExtension getLoginActivityOptionMenuExtension() {
         return null;
     }
-    public void getLoginButtonText() {}
-    public void getPasswordInputHint() {}
+    public CharSequence getLoginButtonText() {
+        return null;
+    }
+    public CharSequence getPasswordInputHint() {
+        return null;
+    }
     public OptionMenuExtension getRegisterActivityOptionMenuExtension() {
         return null;
     }
-    public Object getRegisterStyle() {
+    public TextStyle getRegisterStyle() {
         return null;
     }
     public OptionMenuExtension getWebActivityOptionMenuExtension() {
         return null;
     }
-    public void needHelp() {}
-    public void needLoginTitle() {}
-    public void needRegister() {}
+    public boolean isNeedDarkStatusBarMode() {
+        return false;
+    }
+    public Object isNeedToolbar() {
+        return null;
+    }
+    public Object needHelp() {
+        return null;
+    }
+    public Object needLoginTitle() {
+        return null;
+    }
+    public Object needRegister() {
+        return null;
+    }
 }

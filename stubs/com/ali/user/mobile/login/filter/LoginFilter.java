@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.user.mobile.login.filter (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.login.filter;
 
 import android.content.Context;
@@ -13,12 +13,14 @@ public interface LoginFilter {
 
     void dismissProgress();
     boolean filter(Object arg0);
-    void getType();
+    default void getType() {}
     void login(LoginParam arg0);
     void showProgress(String arg0);
     void toForgetPassword(Context arg0);
     void toForgetPassword(Context arg0, AccountCenterParam arg1);
     void toForgetPasswordWithHavanaid(Context arg0, int arg1, String arg2);
     void toRegist(Context arg0, RegistParam arg1);
-    void trim();
+    default Object trim() {
+        return null;
+    }
 }

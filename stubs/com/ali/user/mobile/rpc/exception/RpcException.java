@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.user.mobile.rpc.exception (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.rpc.exception;
 
 public class RpcException extends RuntimeException {
@@ -7,6 +7,10 @@ public class RpcException extends RuntimeException {
     public RpcException(String arg0, Throwable arg1) { super(arg0, arg1); }
     public RpcException(Throwable arg0) { super(arg0); }
 
-    public void getCode() {}
-    public static void isSystemError(Object arg0) {}
+    public Object getCode() {
+        return null;
+    }
+    public static Object isSystemError(Object arg0) {
+        return null;
+    }
 }

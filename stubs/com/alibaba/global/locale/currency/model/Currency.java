@@ -2,7 +2,7 @@
 package com.alibaba.global.locale.currency.model;
 
 public class Currency {
-    public Object getCode() {
+    public String getCode() {
         return null;
     }
 }

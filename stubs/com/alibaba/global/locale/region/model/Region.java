@@ -2,7 +2,7 @@
 package com.alibaba.global.locale.region.model;
 
 public class Region {
-    public Object getCode() {
+    public String getCode() {
         return null;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the OpenIM (mobileim) SDK: Message, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: Message, the stored form of a message (a YWMessage with its media
+// sizes, resource and display values).
 package com.alibaba.mobileim.lib.model.message;
 
 public class Message extends com.alibaba.mobileim.conversation.YWMessage {
@@ -30,7 +31,7 @@ public class Message extends com.alibaba.mobileim.conversation.YWMessage {
     private long mTime;
     private int mWidth;
 
-    public void addMsgExInfo(java.util.Map<String,String> arg0) {}
+    public void addMsgExInfo(java.util.Map<String, String> info) { if (info != null) mMsgExInfo.putAll(info); }
     public Object getExtraStr3() { return null; }
     public int getFileSize() { return mFileSize; }
     public int getHeight() { return mHeight; }
@@ -38,8 +39,9 @@ public class Message extends com.alibaba.mobileim.conversation.YWMessage {
     public Object getLocalMessageFromType() { return null; }
     public String getMemTempString() { return mMemTempString; }
     public String getMessageTimeVisable() { return null; }
-    public int getMillisecondTime() { return 0; }
+    public long getMillisecondTime() { return getTimeInMillisecond(); }
     public String getMimeType() { return mMimeType; }
+    public java.util.Map<String, String> getMsgExInfo() { return mMsgExInfo; }
     public int getOriginalMsgType() { return mOriginalMsgType; }
     public String getPic() { return mPic; }
     public int getPlayTime() { return mPlayTime; }
@@ -47,32 +49,23 @@ public class Message extends com.alibaba.mobileim.conversation.YWMessage {
     public String getResource() { return mResource; }
     public int getWidth() { return mWidth; }
     public boolean isNeedAnimation() { return false; }
-    public void setAuthorId(String arg0) { mAuthorId = arg0; }
-    public void setAuthorName(String arg0) { mAuthorName = arg0; }
-    public void setConversationId(String arg0) { mConversationId = arg0; }
     public void setDuration(int arg0) { mDuration = arg0; }
     public void setExtraStr3(String arg0) { mExtraStr3 = arg0; }
     public void setFileSize(int arg0) { mFileSize = arg0; }
-    public void setHasSend(com.alibaba.mobileim.conversation.YWMessageType.SendState arg0) { mHasSend = arg0; }
     public void setHeight(int arg0) { mHeight = arg0; }
     public void setLocalMessageFromType(String arg0) { mLocalMessageFromType = arg0; }
     public void setMemTempString(String arg0) { mMemTempString = arg0; }
     public void setMessageTimeVisable(Object arg0) { mMessageTimeVisable = arg0; }
-    public void setMillisecondTime(long arg0) { mMillisecondTime = arg0; }
     public void setMimeType(String arg0) { mMimeType = arg0; }
-    public void setMsgExInfo(String arg0, String arg1) {}
-    public void setMsgId(long arg0) { mMsgId = arg0; }
     public void setOriginalMsgType(int arg0) { mOriginalMsgType = arg0; }
     public void setPic(String arg0) { mPic = arg0; }
     public void setPicH(int arg0) { mPicH = arg0; }
     public void setPicW(int arg0) { mPicW = arg0; }
     public void setPlayTime(int arg0) { mPlayTime = arg0; }
-    public com.alibaba.mobileim.lib.model.message.Message setReadCount(int arg0) { return null; }
+    public Message setReadCount(int count) { mReadCount = count; return this; }
     public void setResource(String arg0) { mResource = arg0; }
     public void setShowType(String arg0) { mShowType = arg0; }
     public void setSize(int arg0) { mSize = arg0; }
-    public void setSubType(int arg0) { mSubType = arg0; }
-    public void setTime(long arg0) { mTime = arg0; }
-    public Object setUnreadCount(int arg0) { return null; }
+    public Message setUnreadCount(int count) { mUnreadCount = count; return this; }
     public void setWidth(int arg0) { mWidth = arg0; }
 }

@@ -11,11 +11,9 @@ public class TemplateMessage extends com.alibaba.mobileim.conversation.YWMessage
     public CharSequence getLayout() { return null; }
     public int getTmpid() { return 0; }
     public Object setAction(Object arg0) { return null; }
-    public Object setAuthorId(String arg0) { return null; }
     public Object setBgCenter(Object arg0) { return null; }
     public Object setBgLeft(Object arg0) { return null; }
     public Object setBgRight(Object arg0) { return null; }
-    public void setConversationId(String arg0) { mConversationId = arg0; }
     public Object setData(Object arg0) { return null; }
     public Object setDegreeText(Object arg0) { return null; }
     public Object setDegreeType(Object arg0) { return null; }
@@ -24,10 +22,7 @@ public class TemplateMessage extends com.alibaba.mobileim.conversation.YWMessage
     public Object setGroupid(Object arg0) { return null; }
     public Object setIcon(Object arg0) { return null; }
     public Object setLayout(Object arg0) { return null; }
-    public Object setMsgId(long arg0) { return null; }
-    public void setSubType(int arg0) { mSubType = arg0; }
     public Object setSummary(Object arg0) { return null; }
-    public Object setTime(long arg0) { return null; }
     public Object setTitle(Object arg0) { return null; }
     public Object setTmp(Object arg0) { return null; }
     public Object setTmpid(Object arg0) { return null; }

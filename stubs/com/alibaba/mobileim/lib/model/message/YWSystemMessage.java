@@ -11,8 +11,4 @@ public class YWSystemMessage extends com.alibaba.mobileim.conversation.YWMessage
     public boolean isAccepted() { return false; }
     public boolean isHint() { return false; }
     public boolean isIgnored() { return false; }
-    public void setAuthorId(String arg0) { mAuthorId = arg0; }
-    public void setConversationId(String arg0) { mConversationId = arg0; }
-    public void setMsgId(long arg0) { mMsgId = arg0; }
-    public void setSubType(int arg0) { mSubType = arg0; }
 }

@@ -13,7 +13,6 @@ public class ChattingHistoryDetailAdapter extends android.widget.BaseAdapter {
     public java.util.List<com.alibaba.mobileim.conversation.YWMessage> getSelectedList() { return null; }
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) { return convertView; }
     public boolean isSelectMode() { return mSelectMode; }
-    public void notifyDataSetChanged() {}
     public void playAudio(com.alibaba.mobileim.conversation.YWMessage arg0, android.view.View arg1, int arg2) {}
     public void setSelectMode(boolean arg0) { mSelectMode = arg0; }
     public void stopAudio() {}

@@ -8,6 +8,5 @@ public class ContactsSearchAdapter extends android.widget.BaseAdapter {
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) { return convertView; }
     public void init(Object arg0, java.util.List<com.alibaba.mobileim.gingko.model.contact.ISearchable> arg1, Object arg2) {}
     public void loadAsyncTask() {}
-    public void notifyDataSetChanged() {}
     public void notifyDataSetChangedWithAsyncLoad() {}
 }

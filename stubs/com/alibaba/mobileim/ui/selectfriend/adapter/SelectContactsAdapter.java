@@ -9,7 +9,6 @@ public class SelectContactsAdapter extends android.widget.BaseAdapter {
     public Object getItem(int position) { return null; }
     public long getItemId(int position) { return position; }
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) { return convertView; }
-    public void notifyDataSetChanged() {}
     public void notifyDataSetChangedWithAsyncLoad() {}
     public void updateIndexer() {}
 }

@@ -8,5 +8,4 @@ public class SelectTribeAdapter extends android.widget.BaseAdapter {
     public Object getItem(int position) { return null; }
     public long getItemId(int position) { return position; }
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) { return convertView; }
-    public void notifyDataSetChanged() {}
 }

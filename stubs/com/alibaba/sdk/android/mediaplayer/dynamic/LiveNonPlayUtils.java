@@ -4,10 +4,13 @@ package com.alibaba.sdk.android.mediaplayer.dynamic;
 import java.io.File;
 
 public class LiveNonPlayUtils {
-    public static void getFileMD5(File arg0) {}
+    public static String getFileMD5(File arg0) {
+        return null;
+    }
     public static boolean is64bitCPU() {
         return false;
     }
+    public static void unZipFile(File arg0, String arg1, boolean arg2, LiveNonPlayUtils.OnUnzipListener arg3) {}
 
     public static class OnUnzipListener {
         public void onError(String arg0) {}

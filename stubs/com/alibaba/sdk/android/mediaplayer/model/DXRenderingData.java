@@ -6,13 +6,13 @@ public class DXRenderingData {
     public Object allowMultiInstance;
     public Object autoStart;
     public Object coverUrl;
-    public Object doveVideoInfo;
+    public DoveVideoInfo doveVideoInfo;
     public Object dxRuntimeContext;
     public Object isMute;
     public Object loopPlay;
     public Object nodeFullData;
     public Object preLoadStrategy;
-    public Object preloadSize;
+    public String preloadSize;
     public boolean reusePlayer;
     public Object scaleType;
     public Object scenarioType;

@@ -3,7 +3,9 @@ package com.alibaba.sdk.android.mediaplayer.model;
 
 public class DoveLiveInfo {
     public String flvUrl;
-    public Object liveType;
+    public DoveLiveType liveType;
     public String rtcUrl;
-    public Object warmup;
+    public boolean warmup;
+
+    public void degradeToFlv() {}
 }

@@ -3,11 +3,11 @@ package com.alibaba.sdk.android.mediaplayer.model;
 
 public class DoveLiveType {
     public static Object agora;
-    public static Object aliyun_flv;
+    public static DoveLiveType aliyun_flv;
     public static boolean aliyun_rtc;
-    public static Object tb_flv;
+    public static DoveLiveType tb_flv;
     public static boolean tb_rtc;
-    public static Object unknown;
-    public static Object unknown_flv;
-    public static Object unknown_rtc;
+    public static DoveLiveType unknown;
+    public static DoveLiveType unknown_flv;
+    public static boolean unknown_rtc;
 }

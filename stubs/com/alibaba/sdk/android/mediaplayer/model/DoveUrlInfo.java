@@ -5,7 +5,7 @@ public class DoveUrlInfo {
     public Object contentLength;
     public Object durationSeconds;
     public boolean hasMoov;
-    public Object moovAtEnd;
+    public boolean moovAtEnd;
 
     public DoveUrlInfo(long arg0, boolean arg1, boolean arg2, boolean arg3, float arg4) {}
 }

@@ -5,10 +5,10 @@ import java.util.List;
 
 public class DoveVideoInfo {
     public boolean doveVideoUrl;
-    public int duration;
+    public String duration;
     public Object id;
     public DoveLiveInfo liveInfo;
-    public Object realVideoId;
+    public CharSequence realVideoId;
     public List<DoveVideoResource> resources;
 
     public String getVideoId() {

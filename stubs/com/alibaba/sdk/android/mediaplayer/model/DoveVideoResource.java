@@ -3,12 +3,12 @@ package com.alibaba.sdk.android.mediaplayer.model;
 
 public class DoveVideoResource {
     public Object backupVideoInfo;
-    public Object bitrate;
-    public Object cacheKey;
-    public Object definition;
+    public long bitrate;
+    public String cacheKey;
+    public String definition;
     public int height;
-    public Object length;
-    public Object playableBytes;
+    public long length;
+    public int playableBytes;
     public String video_url;
     public int width;
 }

@@ -2,12 +2,12 @@
 package com.alibaba.sdk.android.mediaplayer.model;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
 public class DoveVideoViewInitParams {
     public Object mAutoCorrectReusePlayerUserToFirstFrame;
     public Object mAutoStart;
-    public View mBaseUIControllerAdapter;
+    public FrameLayout mBaseUIControllerAdapter;
     public Context mContext;
     public Object mCustomParams;
     public boolean mDoveVideoInfo;
@@ -31,5 +31,5 @@ public class DoveVideoViewInitParams {
     public Object mVideoResourceInterceptorList;
     public boolean mVideoScenarioType;
     public Object mVideoUrl;
-    public Object videoTrackParams;
+    public VideoTrackParams videoTrackParams;
 }

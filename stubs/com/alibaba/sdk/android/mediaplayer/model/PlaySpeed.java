@@ -8,6 +8,8 @@ public class PlaySpeed {
     public PlaySpeed(long arg0, Object arg1) {}
     public PlaySpeed(int arg0, long arg1, int arg2) {}
 
-    public void getPlaySpeed() {}
+    public float getPlaySpeed() {
+        return 0f;
+    }
     public void setEndTime(long arg0) { this.endTime = arg0; }
 }

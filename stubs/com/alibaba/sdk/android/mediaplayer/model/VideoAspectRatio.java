@@ -2,8 +2,8 @@
 package com.alibaba.sdk.android.mediaplayer.model;
 
 public class VideoAspectRatio {
-    public static final String CENTER_CROP = "center_crop";
+    public static final VideoAspectRatio CENTER_CROP = null;
     public static final VideoAspectRatio FIT_CENTER = null;
-    public static final String FIT_TOP = "fit_top";
-    public static final String FIT_X_Y = "fit_x_y";
+    public static final VideoAspectRatio FIT_TOP = null;
+    public static final VideoAspectRatio FIT_X_Y = null;
 }

@@ -3,8 +3,8 @@ package com.alibaba.sdk.android.mediaplayer.model;
 
 public class VideoScenarioType {
     public static final boolean LIVE = false;
-    public static final String LIVE_LINK = "live_link";
-    public static final String PLAY_BACK = "play_back";
+    public static final boolean LIVE_LINK = false;
+    public static final boolean PLAY_BACK = false;
 
     public static int values() {
         return 0;

@@ -2,7 +2,13 @@
 package com.alibaba.sdk.android.mediaplayer.model;
 
 public class VideoSegmentInfo {
-    public void getAnchorKey() {}
-    public void getAnchorName() {}
-    public void getStartTime() {}
+    public String getAnchorKey() {
+        return null;
+    }
+    public Object getAnchorName() {
+        return null;
+    }
+    public int getStartTime() {
+        return 0;
+    }
 }

@@ -4,57 +4,77 @@ package com.alibaba.sdk.android.mediaplayer.model;
 import java.util.HashMap;
 
 public class VideoTrackParams {
+    private String contentId;
+    private HashMap<String, String> extraParams;
     private long lastPlayTime;
     private String liveUUid;
     private String pageName;
     private String playId;
+    private String productId;
+    private String referrer;
+    private String roleType;
+    private String scene;
     private String videoId;
     private Object videoType;
 
     public VideoTrackParams(String arg0) {}
     public VideoTrackParams(String arg0, String arg1) {}
 
-    public Object getContentId() {
-        return null;
+    public String getContentId() {
+        return contentId;
     }
-    public Object getExtraParams() {
-        return null;
+    public HashMap<String, String> getExtraParams() {
+        return extraParams;
     }
-    public void getLastPlayTime() {}
-    public void getLiveUUid() {}
-    public void getPageName() {}
-    public void getPlayId() {}
-    public Object getProductId() {
-        return null;
+    public long getLastPlayTime() {
+        return lastPlayTime;
     }
-    public Object getReferrer() {
-        return null;
+    public String getLiveUUid() {
+        return liveUUid;
     }
-    public Object getRoleType() {
-        return null;
+    public String getPageName() {
+        return pageName;
     }
-    public Object getScene() {
-        return null;
+    public String getPlayId() {
+        return playId;
+    }
+    public String getProductId() {
+        return productId;
+    }
+    public String getReferrer() {
+        return referrer;
+    }
+    public String getRoleType() {
+        return roleType;
+    }
+    public String getScene() {
+        return scene;
     }
     public Object getStep() {
         return null;
     }
-    public void getTrueViewContentId() {}
-    public void getVideoDuration() {}
-    public void getVideoId() {}
+    public String getTrueViewContentId() {
+        return null;
+    }
+    public String getVideoDuration() {
+        return null;
+    }
+    public String getVideoId() {
+        return videoId;
+    }
     public Object getVideoType() {
         return videoType;
     }
-    public void setContentId(String arg0) {}
-    public void setExtraParams(HashMap<String, String> arg0) {}
+    public void setContentId(String arg0) { this.contentId = arg0; }
+    public void setExtraParams(HashMap<String, String> arg0) { this.extraParams = arg0; }
     public void setLastPlayTime(long arg0) { this.lastPlayTime = arg0; }
     public void setLiveUUid(String arg0) { this.liveUUid = arg0; }
     public void setPageName(String arg0) { this.pageName = arg0; }
     public void setPlayId(String arg0) { this.playId = arg0; }
-    public void setProductId(String arg0) {}
-    public void setReferrer(String arg0) {}
-    public void setRoleType(String arg0) {}
-    public void setScene(String arg0) {}
+    public void setProductId(String arg0) { this.productId = arg0; }
+    public void setReferrer(String arg0) { this.referrer = arg0; }
+    public void setRoleType(String arg0) { this.roleType = arg0; }
+    public void setScene(String arg0) { this.scene = arg0; }
     public void setStep(String arg0) {}
     public void setVideoId(String arg0) { this.videoId = arg0; }
     public void setVideoType(Object arg0) { this.videoType = arg0; }

@@ -1,8 +1,12 @@
-// Stand-in for the outside library com.alibaba.security.biometrics.service.sensor (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.biometrics.service.sensor;
 
 public class SensorGetter {
-    public static void getDefault() {}
+    private static final SensorGetter INSTANCE = new SensorGetter();
+    public void collectLightSensorInfo(SensorGetter.SensorCallback arg0) {}
+    public static SensorGetter getDefault() {
+        return INSTANCE;
+    }
 
     public static class SensorCallback {
         public void onGetSensorValue(float arg0) {}

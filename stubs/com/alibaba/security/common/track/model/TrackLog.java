@@ -1,7 +1,11 @@
-// Stand-in for the outside library com.alibaba.security.common.track.model (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.common.track.model;
 
 public class TrackLog {
-    public static void createBioMonitorUploadFinishLog(CommonTrackResult arg0, boolean arg1, long arg2) {}
-    public static void createBioMonitorUploadStartLog() {}
+    public static Object createBioMonitorUploadFinishLog(CommonTrackResult arg0, boolean arg1, long arg2) {
+        return null;
+    }
+    public static Object createBioMonitorUploadStartLog() {
+        return null;
+    }
 }

@@ -1,9 +1,13 @@
-// Stand-in for the outside library com.alibaba.security.realidentity.business.biometrics (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity.business.biometrics;
 
+import com.alibaba.security.biometrics.service.model.result.ALBiometricsResult;
+
 public class BiometricsBucketParams {
-    public Object biometricsResult;
+    public ALBiometricsResult biometricsResult;
     public Object isNeedBioResultPage;
 
-    public void isCalledFinishSuccessfully() {}
+    public boolean isCalledFinishSuccessfully() {
+        return false;
+    }
 }

@@ -1,16 +1,22 @@
-// Stand-in for the outside library com.alibaba.security.realidentity.business.start (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity.business.start;
 
 import com.alibaba.security.biometrics.service.model.result.SensorInfo;
+import com.alibaba.security.realidentity.business.bucket.HttpBucketParams;
+import com.alibaba.security.realidentity.http.base.BusinessHttpWrapper;
 
-public class StartHttpParams {
+public class StartHttpParams extends HttpBucketParams {
     public Object mExtrasBean;
-    public Object mNeedActionImage;
-    public Object mNeedOriginalImage;
+    public boolean mNeedActionImage;
+    public boolean mNeedOriginalImage;
     public Object mUploadToken;
     private SensorInfo sensorInfo;
 
-    public void getRpcRequest() {}
-    public void getmHttpResponse() {}
+    public BusinessHttpWrapper getRpcRequest() {
+        return null;
+    }
+    public Object getmHttpResponse() {
+        return null;
+    }
     public void setSensorInfo(SensorInfo arg0) { this.sensorInfo = arg0; }
 }

@@ -1,7 +1,14 @@
-// Stand-in for the outside library com.alibaba.security.realidentity.business.submit (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity.business.submit;
 
-public class SubmitHttpParams {
-    public void getRpcRequest() {}
-    public void getmHttpResponse() {}
+import com.alibaba.security.realidentity.business.bucket.HttpBucketParams;
+import com.alibaba.security.realidentity.http.base.BusinessHttpWrapper;
+
+public class SubmitHttpParams extends HttpBucketParams {
+    public BusinessHttpWrapper getRpcRequest() {
+        return null;
+    }
+    public Object getmHttpResponse() {
+        return null;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.alibaba.security.realidentity.business.upload (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity.business.upload;
 
 import java.util.List;
@@ -8,5 +8,7 @@ public class UploadFileParams {
     private List<Object> uploadTaskList;
 
     public void setUploadErrorCode(int arg0) { this.uploadErrorCode = arg0; }
-    public void setUploadTaskList(List<Object> arg0) { this.uploadTaskList = arg0; }
+    public List<Object> setUploadTaskList(List<Object> arg0) {
+        return null;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the outside library com.alibaba.security.realidentity.http.base (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity.http.base;
 
 public class BusinessHttpWrapper {
+    public Object httpRequest;
 }

@@ -1,6 +1,8 @@
-// Stand-in for the outside library com.alibaba.wireless.security.open.staticdatastore (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard SDK: no native security component is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.alibaba.wireless.security.open.staticdatastore;
 
 public class IStaticDataStoreComponent {
-    public void getAppKeyByIndex(int arg0, String arg1) {}
+    public String getAppKeyByIndex(int arg0, String arg1) {
+        return null;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.alibaba.wireless.security.open.umid (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard SDK: no native security component is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.alibaba.wireless.security.open.umid;
 
 public class IUMIDComponent {

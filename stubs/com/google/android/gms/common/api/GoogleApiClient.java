@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.google.android.gms.common.api (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for Google Play services (not served as a single jar): no Google service is present; sign-in answers "not signed in". Only the members the program calls, written from its callers.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.common.ConnectionResult;
+import com.taobao.android.sns4android.SNSSignInAbstractHelper;
 
 public class GoogleApiClient {
     public void a(FragmentActivity arg0) {}
@@ -25,8 +26,10 @@ public class GoogleApiClient {
     public interface OnConnectionFailedListener {
         Object snsSignInListener = null;
 
-        void a(FragmentActivity arg0, GoogleApiClient.ConnectionCallbacks arg1);
-        Object getResolution();
+        default void a(FragmentActivity arg0, GoogleApiClient.ConnectionCallbacks arg1) {}
+        default Object getResolution() {
+            return null;
+        }
         default void getStatusCode() {}
         default void getStatusMessage() {}
         void onConnectionFailed(ConnectionResult arg0);
@@ -52,5 +55,7 @@ public class GoogleApiClient {
 
     public static class Builder {
         public Builder(Context arg0) {}
+
+        public void enableAutoManage(FragmentActivity arg0, int arg1, SNSSignInAbstractHelper arg2) {}
     }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the outside library com.google.android.play.core.splitinstall (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for Play Core (dynamic feature delivery): no module can be downloaded; requests fail. Only the members the program calls, written from its callers.
 package com.google.android.play.core.splitinstall;
 
-public class SplitInstallException {
+public class SplitInstallException extends Exception {
+    public SplitInstallException() { super(); }
+    public SplitInstallException(String arg0) { super(arg0); }
+    public SplitInstallException(String arg0, Throwable arg1) { super(arg0, arg1); }
+    public SplitInstallException(Throwable arg0) { super(arg0); }
+
+    public int getErrorCode() {
+        return 0;
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the outside library com.google.android.play.core.splitinstall (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for Play Core (dynamic feature delivery): no module can be downloaded; requests fail. Only the members the program calls, written from its callers.
 package com.google.android.play.core.splitinstall;
 
+import android.app.Application;
+
 public class SplitInstallManagerFactory {
+    public static SplitInstallManager create(Application arg0) {
+        return null;
+    }
 }

@@ -5,8 +5,12 @@
 package com.taobao.alilive.aliliveframework.mediaplatform.service;
 
 public class TBLiveServiceManager {
-    public static Object getInstance() {
-        return null;
+    private static TBLiveServiceManager sInstance;
+    public static TBLiveServiceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new TBLiveServiceManager();
+        }
+        return sInstance;
     }
 
     public Object getService(String p0) {

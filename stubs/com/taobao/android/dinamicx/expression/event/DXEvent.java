@@ -5,4 +5,6 @@
 package com.taobao.android.dinamicx.expression.event;
 
 public class DXEvent {
+    public DXEvent(long p0) {
+    }
 }

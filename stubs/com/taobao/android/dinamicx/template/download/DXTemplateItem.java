@@ -5,4 +5,11 @@
 package com.taobao.android.dinamicx.template.download;
 
 public class DXTemplateItem {
+    public Object name;
+    public Object templateUrl;
+    public Object version;
+
+    public String getIdentifier() {
+        return null;
+    }
 }

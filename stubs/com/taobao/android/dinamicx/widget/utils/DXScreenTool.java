@@ -7,7 +7,19 @@ package com.taobao.android.dinamicx.widget.utils;
 import android.content.Context;
 
 public class DXScreenTool {
-    public static Object dip2px(Context p0, int p1) {
-        return null;
+    public static float dip2px(Context p0, Object p1) {
+        return 0f;
+    }
+
+    public static int getDefaultWidthSpec() {
+        return 0;
+    }
+
+    public static int getDefaultHeightSpec() {
+        return 0;
+    }
+
+    public static float ap2px(Context p0, float p1) {
+        return 0f;
     }
 }

@@ -3,6 +3,8 @@ package com.taobao.android.diva.player.extractor;
 
 public class ExtractTaskManager {
     private static final ExtractTaskManager INSTANCE = new ExtractTaskManager();
+    public void cancelTask(ExtractorTask arg0) {}
+    public void commitTask(ExtractorTask arg0) {}
     public static ExtractTaskManager getInstance() {
         return INSTANCE;
     }

@@ -2,7 +2,8 @@
 package com.taobao.android.librace.platform.sensor;
 
 import android.content.Context;
+import com.taobao.android.librace.platform.ISensorProxy;
 
-public class GenericSensor {
+public class GenericSensor extends ISensorProxy {
     public GenericSensor(Context arg0) {}
 }

@@ -8,12 +8,14 @@ import java.util.Set;
 public class PlanConfigContentItem {
     private String bizType;
     private JSONArray br;
+    private String planId;
+    private String version;
 
     public JSONArray getBr() {
         return br;
     }
-    public Object getPlanId() {
-        return null;
+    public String getPlanId() {
+        return planId;
     }
     public Set<String> getTaskConfigIdSet() {
         return null;
@@ -21,15 +23,15 @@ public class PlanConfigContentItem {
     public Object getUpp() {
         return null;
     }
-    public Object getVersion() {
-        return null;
+    public String getVersion() {
+        return version;
     }
     public Object isValid() {
         return null;
     }
     public void setBizType(String arg0) { this.bizType = arg0; }
     public void setBr(JSONArray arg0) { this.br = arg0; }
-    public void setPlanId(String arg0) {}
+    public void setPlanId(String arg0) { this.planId = arg0; }
     public void setUpp(JSONObject arg0) {}
-    public void setVersion(String arg0) {}
+    public void setVersion(String arg0) { this.version = arg0; }
 }

@@ -18,5 +18,4 @@ public class Message extends Object {
     public long getSendTime() { return mSendTime; }
     public java.util.Map<String, Object> getSummary() { return null; }
     public void setSendTime(long arg0) { mSendTime = arg0; }
-    public void setStatus(int arg0) { mStatus = arg0; }
 }

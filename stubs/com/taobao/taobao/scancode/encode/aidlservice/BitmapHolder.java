@@ -2,4 +2,5 @@
 package com.taobao.taobao.scancode.encode.aidlservice;
 
 public class BitmapHolder {
+    public android.graphics.Bitmap encodeResult;
 }

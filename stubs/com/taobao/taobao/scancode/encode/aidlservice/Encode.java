@@ -2,4 +2,6 @@
 package com.taobao.taobao.scancode.encode.aidlservice;
 
 public class Encode {
+    public Object encode(String arg0, String arg1, int arg2, com.taobao.taobao.scancode.encode.aidlservice.MaSizeType arg3, boolean arg4, com.taobao.taobao.scancode.encode.aidlservice.EncodeCallback arg5) { return null; }
+    public static com.taobao.taobao.scancode.encode.aidlservice.Encode instance(android.content.Context arg0) { return null; }
 }

@@ -2,4 +2,5 @@
 package com.taobao.taobao.scancode.encode.aidlservice;
 
 public class IEncodeService {
+    public String decodeLocalPath(String arg0) { return null; }
 }

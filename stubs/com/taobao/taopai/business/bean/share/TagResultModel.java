@@ -11,7 +11,7 @@ public class TagResultModel {
 
     public static class GroupBean {
         public static class TagsBean {
-            public Object getName() {
+            public String getName() {
                 return null;
             }
         }

@@ -5,11 +5,11 @@
 package com.taobao.taopai.business.image.external;
 
 public class BitmapSize {
-    public Object getWidth() {
-        return null;
+    public int getWidth() {
+        return 0;
     }
 
-    public Object getHeight() {
-        return null;
+    public int getHeight() {
+        return 0;
     }
 }

@@ -5,7 +5,11 @@
 package com.taobao.taopai.business.image.external;
 
 public class Environment {
-    public static Object instance() {
-        return null;
+    private static Environment sInstance;
+    public static Environment instance() {
+        if (sInstance == null) {
+            sInstance = new Environment();
+        }
+        return sInstance;
     }
 }

@@ -14,8 +14,8 @@ public class Image {
         this.mPath = p0;
     }
 
-    public Object getPath() {
-        return null;
+    public String getPath() {
+        return mPath;
     }
 
     public void setSequence(Object p0) {

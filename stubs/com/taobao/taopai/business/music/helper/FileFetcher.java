@@ -21,7 +21,7 @@ public class FileFetcher {
 
     public interface FetchListener {
         boolean isDetached();
-        default Object getContext() {
+        default Context getContext() {
             return null;
         }
     }

@@ -23,44 +23,44 @@ public class VideoInfo {
     public VideoInfo(String p0) {
     }
 
-    public Object getWidth() {
-        return mWidth;
+    public int getWidth() {
+        return 0;
     }
 
-    public Object getHeight() {
-        return mHeight;
+    public int getHeight() {
+        return 0;
     }
 
-    public Object getRatioType() {
+    public int getRatioType() {
+        return mRatioType;
+    }
+
+    public String getPath() {
         return null;
     }
 
-    public Object getPath() {
-        return null;
-    }
-
-    public boolean getDuration() {
-        return false;
+    public long getDuration() {
+        return mDuration;
     }
 
     public Uri fetchUri() {
         return null;
     }
 
-    public Object getDisplayWidth() {
-        return null;
+    public int getDisplayWidth() {
+        return 0;
     }
 
-    public Object getDisplayHeight() {
-        return null;
+    public int getDisplayHeight() {
+        return 0;
     }
 
-    public Object getRotation() {
-        return null;
+    public int getRotation() {
+        return mRotation;
     }
 
-    public Object getThumbnails() {
-        return null;
+    public Bitmap getThumbnails() {
+        return mThumbnails;
     }
 
     public void setThumbnails(Bitmap p0) {

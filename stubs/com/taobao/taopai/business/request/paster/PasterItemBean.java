@@ -20,7 +20,7 @@ public class PasterItemBean {
     public Object zipPath;
     public Object zipUrl;
 
-    public Object getContentId() {
+    public String getContentId() {
         return null;
     }
 

@@ -5,7 +5,7 @@
 package com.taobao.taopai.business.template.mlt;
 
 public class MLTGLTableFilterElement {
-    public boolean getResourceId() {
-        return false;
+    public String getResourceId() {
+        return null;
     }
 }

@@ -16,7 +16,7 @@ public class OnionSelectGood {
         this.mPicUrl = p0;
     }
 
-    public boolean getPicUrl() {
-        return false;
+    public String getPicUrl() {
+        return mPicUrl;
     }
 }

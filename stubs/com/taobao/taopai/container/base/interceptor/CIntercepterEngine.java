@@ -5,7 +5,11 @@
 package com.taobao.taopai.container.base.interceptor;
 
 public class CIntercepterEngine {
-    public static Object instance() {
-        return null;
+    private static CIntercepterEngine sInstance;
+    public static CIntercepterEngine instance() {
+        if (sInstance == null) {
+            sInstance = new CIntercepterEngine();
+        }
+        return sInstance;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.taobao.top.app.mc.domain (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the TOP open-platform client: no remote service is reachable; requests answer errors. Only the members the program calls, written from its callers.
 package com.taobao.top.app.mc.domain;
 
 import java.util.Map;

@@ -5,7 +5,7 @@
 package com.taobao.uikit.extend.feature.features;
 
 public class PhenixOptions {
-    public Object bitmapProcessors(Object p0) {
-        return null;
+    public PhenixOptions bitmapProcessors(Object p0) {
+        return this;
     }
 }

@@ -1,5 +1,15 @@
-// Stand-in for the outside library com.taobao.wireless.security.sdk.initialize (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard SDK: no secure store or signing is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.taobao.wireless.security.sdk.initialize;
 
+import android.content.Context;
+
 public class IInitializeComponent {
+    public void initialize(Context arg0) {}
+    public void initializeAsync(Context arg0) {}
+    public void registerInitFinishListener(IInitializeComponent.IInitFinishListener arg0) {}
+
+    public static class IInitFinishListener {
+        public void onError() {}
+        public void onSuccess() {}
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the outside library com.taobao.wireless.security.sdk.rootdetect (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard SDK: no secure store or signing is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.taobao.wireless.security.sdk.rootdetect;
 
 public class IRootDetectComponent {
+    public boolean isRoot() {
+        return false;
+    }
 }

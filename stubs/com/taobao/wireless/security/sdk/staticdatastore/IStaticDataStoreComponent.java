@@ -1,5 +1,11 @@
-// Stand-in for the outside library com.taobao.wireless.security.sdk.staticdatastore (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the security guard SDK: no secure store or signing is available; it answers empty results. Only the members the program calls, written from its callers.
 package com.taobao.wireless.security.sdk.staticdatastore;
 
 public class IStaticDataStoreComponent {
+    public String getAppKeyByIndex(int arg0) {
+        return null;
+    }
+    public String getExtraData(String arg0) {
+        return null;
+    }
 }

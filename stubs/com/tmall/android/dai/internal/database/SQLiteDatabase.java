@@ -8,7 +8,7 @@ public class SQLiteDatabase {
         return 0;
     }
     public void rawQuery(String arg0, String[] arg1) {}
-    public long updateWithOnConflict(String arg0, ContentValues arg1, String arg2, Object arg3, int arg4) {
+    public int updateWithOnConflict(String arg0, ContentValues arg1, String arg2, Object arg3, int arg4) {
         return 0;
     }
 }

@@ -3,7 +3,11 @@ package com.tmall.wireless.vaf.virtualview.monitor;
 
 public class VvMonitor {
     private static final VvMonitor INSTANCE = new VvMonitor();
+    private IMonitorAdapter monitorAdapter;
+
     public static VvMonitor getInstance() {
         return INSTANCE;
     }
+    public void setMonitorAdapter(IMonitorAdapter arg0) { this.monitorAdapter = arg0; }
+    public void trackLoadBinFailed(String arg0, String arg1) {}
 }

@@ -1,5 +1,6 @@
 package android.alibaba.support.base.activity;
 
+import android.alibaba.support.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,6 +24,10 @@ import androidx.appcompat.widget.Toolbar;
 public class ActivityParentSecondary extends ActivityParentBase {
 
     protected Toolbar mToolbar;
+    /**
+     * 页面的根视图
+     */
+    protected ViewGroup mViewGroup;
     private ViewGroup mBottomContainer;
     private TextView mBadgeView;
 
@@ -30,25 +35,85 @@ public class ActivityParentSecondary extends ActivityParentBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initRuntimeEnv();
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mToolbar = new Toolbar(this);
-        root.addView(mToolbar, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int layout = getLayoutContent();
-        if (layout != 0) {
-            View content = LayoutInflater.from(this).inflate(layout, root, false);
-            root.addView(content, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        int entireLayout = getEntireLayout();
+        if (entireLayout != 0) {
+            // The page supplies its whole layout: toolbar, app bar and content are looked up by id.
+            setContentView(entireLayout);
+            mViewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+            mToolbar = findViewById(R.id.toolbar);
+            ViewGroup body = findViewById(R.id.content_body);
+            mContentView = body != null ? body : mViewGroup;
+            if (body != null && getLayoutContent() != 0) {
+                LayoutInflater.from(this).inflate(getLayoutContent(), body, true);
+            }
+            mBottomContainer = findViewById(R.id.fl_bottom_container);
+        } else {
+            LinearLayout root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            mViewGroup = root;
+            int toolbarLayout = getToolbarLayout();
+            View toolbarView = toolbarLayout != 0 ? LayoutInflater.from(this).inflate(toolbarLayout, root, false) : null;
+            if (toolbarView instanceof Toolbar) {
+                mToolbar = (Toolbar) toolbarView;
+            } else if (toolbarView != null) {
+                mToolbar = toolbarView.findViewById(R.id.toolbar);
+            }
+            if (mToolbar == null) {
+                mToolbar = new Toolbar(this);
+            }
+            root.addView(toolbarView != null ? toolbarView : mToolbar, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            int appbarLayout = getAppbarLayout();
+            if (appbarLayout != 0) {
+                root.addView(LayoutInflater.from(this).inflate(appbarLayout, root, false));
+            }
+            int layout = getLayoutContent();
+            if (layout != 0) {
+                View content = LayoutInflater.from(this).inflate(layout, root, false);
+                root.addView(content, new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            }
+            mBottomContainer = new FrameLayout(this);
+            root.addView(mBottomContainer, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            mContentView = root;
+            setContentView(root);
         }
-        mBottomContainer = new FrameLayout(this);
-        root.addView(mBottomContainer, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mContentView = root;
-        setContentView(root);
+        int bottombarLayout = getBottombarLayout();
+        if (bottombarLayout > 0 && mBottomContainer != null) {
+            LayoutInflater.from(this).inflate(bottombarLayout, mBottomContainer, true);
+        }
         initHeadControl();
         initBodyControl();
         initBottomControl();
+    }
+
+    /**
+     * 整个页面的布局（含工具栏 R.id.toolbar、内容区 R.id.content_body 等）；0 表示使用默认结构
+     */
+    public int getEntireLayout() {
+        return 0;
+    }
+
+    /**
+     * 替换默认工具栏的布局；0 表示使用默认工具栏
+     */
+    protected int getToolbarLayout() {
+        return 0;
+    }
+
+    /**
+     * 工具栏下方、内容上方的布局；0 表示没有
+     */
+    protected int getAppbarLayout() {
+        return 0;
+    }
+
+    /**
+     * 内容下方的底部栏布局；不大于 0 表示没有
+     */
+    protected int getBottombarLayout() {
+        return 0;
     }
 
     /**
@@ -68,8 +133,12 @@ public class ActivityParentSecondary extends ActivityParentBase {
      * 设置工具栏：标题、返回按钮，以及 {@link #getToolbarCustomViewLayout()} 给出的自定义视图
      */
     protected void initHeadControl() {
+        if (mToolbar == null) {
+            return;
+        }
         try {
             setSupportActionBar(mToolbar);
+            mToolbar.setNavigationOnClickListener(v -> onNavIconLeftClickAction());
         } catch (IllegalStateException e) {
             // The theme already supplies an action bar; keep it and hide our own toolbar.
             mToolbar.setVisibility(View.GONE);
@@ -77,10 +146,10 @@ public class ActivityParentSecondary extends ActivityParentBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(isNavIconLeftBack());
-            String title = getActivityNavTitle();
+            String title = isNeedActivityToolbarTitle() ? getActivityNavTitle() : "";
             actionBar.setTitle(title == null ? "" : title);
             int customLayout = getToolbarCustomViewLayout();
-            if (customLayout != 0) {
+            if (isNeedToolbarCustomView() && customLayout != 0) {
                 actionBar.setDisplayShowCustomEnabled(true);
                 actionBar.setCustomView(customLayout);
             }
@@ -107,6 +176,13 @@ public class ActivityParentSecondary extends ActivityParentBase {
         } else if (mToolbar != null) {
             mToolbar.setTitle(title == null ? "" : title);
         }
+    }
+
+    /**
+     * 是否在工具栏中显示 {@link #getToolbarCustomViewLayout()} 给出的自定义视图
+     */
+    public boolean isNeedToolbarCustomView() {
+        return false;
     }
 
     /**
@@ -154,15 +230,29 @@ public class ActivityParentSecondary extends ActivityParentBase {
         mBadgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
-    public boolean isMaterialDesign() {
-        return false;
+    /**
+     * 工具栏是否显示页面标题
+     */
+    public boolean isNeedActivityToolbarTitle() {
+        return true;
     }
 
     /**
-     * 性能统计使用的页面名；空表示不统计
+     * 点击工具栏左侧导航图标；默认返回
      */
-    public String getPerformancePageName() {
-        return null;
+    public void onNavIconLeftClickAction() {
+        onBackPressed();
+    }
+
+    /**
+     * 菜单项显示标志，由子类按位定义；默认 0
+     */
+    public int getMenuDisplayFlag() {
+        return 0;
+    }
+
+    public boolean isMaterialDesign() {
+        return false;
     }
 
     /**
@@ -188,7 +278,7 @@ public class ActivityParentSecondary extends ActivityParentBase {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
+            onNavIconLeftClickAction();
             return true;
         }
         return super.onOptionsItemSelected(item);

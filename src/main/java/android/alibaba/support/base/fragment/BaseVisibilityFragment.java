@@ -17,7 +17,10 @@ public class BaseVisibilityFragment extends Fragment implements UTBaseContext {
      */
     protected boolean mVisible = false;
 
-    private PageTrackInfo mDefaultPageInfo;
+    /**
+     * 页面埋点信息；子类在创建时设置，没有设置时使用页面名为空的默认值
+     */
+    protected PageTrackInfo mPageTrackInfo;
 
     /**
      * 可见性变化时回调
@@ -82,14 +85,14 @@ public class BaseVisibilityFragment extends Fragment implements UTBaseContext {
     }
 
     /**
-     * 页面埋点信息；默认页面名为空
+     * 页面埋点信息
      */
     @Override
     public PageTrackInfo getPageInfo() {
-        if (mDefaultPageInfo == null) {
-            mDefaultPageInfo = new PageTrackInfo("");
+        if (mPageTrackInfo == null) {
+            mPageTrackInfo = new PageTrackInfo("");
         }
-        return mDefaultPageInfo;
+        return mPageTrackInfo;
     }
 
     @Override

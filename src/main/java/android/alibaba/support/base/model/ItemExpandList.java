@@ -13,5 +13,9 @@ public class ItemExpandList {
      * true 时该项可以被选中；分组标题为 false
      */
     public boolean isAbleClick;
+    /**
+     * true 时是某一项的子项
+     */
+    public boolean isChild;
     public ArrayList<ItemExpandList> childs;
 }

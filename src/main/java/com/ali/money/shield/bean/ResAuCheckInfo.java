@@ -2,4 +2,7 @@
 package com.ali.money.shield.bean;
 
 public class ResAuCheckInfo {
+    public long getTime() {
+        return 0;
+    }
 }

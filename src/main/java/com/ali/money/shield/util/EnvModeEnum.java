@@ -6,5 +6,7 @@ public class EnvModeEnum {
     public static final EnvModeEnum PREPARE = null;
     public static final EnvModeEnum TEST = null;
 
-    public void ordinal() {}
+    public int ordinal() {
+        return 0;
+    }
 }

@@ -1,14 +1,15 @@
 // Written from the program's own callers: the members they use.
 package com.ali.user.mobile.rpc;
 
-import com.ali.user.mobile.rpc.login.model.LoginReturnData;
+import com.ali.user.mobile.icbu.register.ui.sms.RegisterSMSVerificationView;
+import com.ali.user.mobile.rpc.login.model.MLoginTokenReturnValue;
 
 public class RpcResponse<T> {
     public String actionType;
     public Object code;
     public CharSequence codeGroup;
-    public String message;
+    public RegisterSMSVerificationView.data message;
     public Object msgCode;
     public Object msgInfo;
-    public LoginReturnData returnValue;
+    public MLoginTokenReturnValue returnValue;
 }

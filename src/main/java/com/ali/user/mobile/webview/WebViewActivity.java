@@ -2,7 +2,10 @@
 package com.ali.user.mobile.webview;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.ali.user.mobile.ui.widget.AUTitleBar;
 
 public class WebViewActivity extends AppCompatActivity {
-    public void getAPTitleBar() {}
+    public AUTitleBar getAPTitleBar() {
+        return null;
+    }
 }

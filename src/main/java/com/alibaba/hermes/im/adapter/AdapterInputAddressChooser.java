@@ -18,7 +18,7 @@ import com.alibaba.hermes.im.chat.msg.utils.BusinessCardBizUtil;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.model.InputAddressModel;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.card.FbCardWrapper;
+import android.alibaba.im.common.model.card.FbCardWrapper;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.AtmFileUtils;
 import com.alibaba.im.common.utils.BusinessCardUtil;

@@ -73,7 +73,7 @@ import com.alibaba.hermes.im.util.ImSettingsUtils;
 import com.alibaba.hermes.thirdparty.logistics.LogisticsUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import com.alibaba.im.common.model.card.FbCardWrapper;
+import android.alibaba.im.common.model.card.FbCardWrapper;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.AtmFileUtils;

@@ -7,7 +7,7 @@ import android.nirvana.core.async.Async;
 import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.im.util.ChatTokenUtils;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.paas.PaasFacadeUtil;
 import com.alibaba.im.common.pojo.ImTrackInfo;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;

@@ -4,7 +4,7 @@ import android.alibaba.member.sdk.pojo.ShippingAddressInfo;
 import android.alibaba.support.util.CountryUtils;
 import android.net.Uri;
 
-import com.alibaba.im.common.model.card.FbCardWrapper;
+import android.alibaba.im.common.model.card.FbCardWrapper;
 
 import java.util.Locale;
 

@@ -22,7 +22,7 @@ import com.alibaba.hermes.im.model.CloudDriveImageActionProvider;
 import com.alibaba.hermes.im.model.ForwardImageActionProvider;
 import com.alibaba.hermes.im.model.HistoryMediaActionProvider;
 import com.alibaba.hermes.im.model.NormalImageActionProvider;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.im.common.utils.HermesUtils;

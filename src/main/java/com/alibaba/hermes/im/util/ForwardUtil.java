@@ -20,7 +20,7 @@ import android.alibaba.im.common.cloud.SendCallback;
 import android.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.message.ImMsgInfo;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.model.cloud.FileNode;
 import com.alibaba.im.common.model.cloud.ImOssError;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;

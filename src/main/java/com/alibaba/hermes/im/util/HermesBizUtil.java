@@ -75,7 +75,7 @@ import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import android.alibaba.im.common.message.MediaAsset;
 import com.alibaba.im.common.model.AvailableAccount;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.model.im.MsgSceneInfo;
 import android.alibaba.im.common.model.media.FileChooserItem;

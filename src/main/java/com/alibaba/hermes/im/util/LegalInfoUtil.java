@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardViewHolder;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.card.FbCardWrapper;
+import android.alibaba.im.common.model.card.FbCardWrapper;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.kpswitch.util.KeyboardUtil;

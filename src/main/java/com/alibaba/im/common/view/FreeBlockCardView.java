@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.model.card.FbCardWrapper;
+import android.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbCardWrapper;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.intl.android.freeblock.FreeBlockCallback;
 import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;

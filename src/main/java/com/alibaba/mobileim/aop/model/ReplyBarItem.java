@@ -102,4 +102,42 @@ public class ReplyBarItem implements Comparable<ReplyBarItem> {
         return this;
     }
 
+    private String mItemImageUrl;
+    private boolean mNeedHide;
+    private java.util.Map<String,String> mCustomDataMap;
+    private int mIconFontResId;
+    private int mItemImageNewRes;
+
+    public String getItemImageUrl() {
+        return mItemImageUrl;
+    }
+
+    public boolean isNeedHide() {
+        return mNeedHide;
+    }
+
+    public void setCustomDataMap(java.util.Map<String,String> value) {
+        mCustomDataMap = value;
+    }
+
+    /** The custom data map as JSON text, or null when there is none. */
+    public String getCustomData() {
+        return mCustomDataMap == null ? null : new org.json.JSONObject(mCustomDataMap).toString();
+    }
+
+    public void setIconFontResId(int value) {
+        mIconFontResId = value;
+    }
+
+    public void setItemImageNewRes(int value) {
+        mItemImageNewRes = value;
+    }
+
+    public void setItemImageUrl(String value) {
+        mItemImageUrl = value;
+    }
+
+    public void setNeedHide(boolean value) {
+        mNeedHide = value;
+    }
 }

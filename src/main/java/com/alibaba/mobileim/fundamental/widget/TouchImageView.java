@@ -1,6 +1,10 @@
 package com.alibaba.mobileim.fundamental.widget;
 
-public class TouchImageView {
+public class TouchImageView extends android.widget.ImageView {
+    public TouchImageView(android.content.Context arg0) { super(arg0); }
+    public TouchImageView(android.content.Context arg0, android.util.AttributeSet arg1) { super(arg0, arg1); }
+    public TouchImageView(android.content.Context arg0, android.util.AttributeSet arg1, int arg2) { super(arg0, arg1, arg2); }
+    public TouchImageView(android.content.Context arg0, android.util.AttributeSet arg1, int arg2, int arg3) { super(arg0, arg1, arg2, arg3); }
 
     public static class OnImageTouchListener {
         private float mDownloadingPro;

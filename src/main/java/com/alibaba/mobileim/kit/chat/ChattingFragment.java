@@ -10,7 +10,7 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
 
     public void cancelQapFragmentWaitingDialog() {}
     public Object getActionBarTitle() { return null; }
-    public android.app.Activity getActivity() { return null; }
+    public com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity getActivity() { return null; }
     public com.alibaba.mobileim.kit.chat.IChattingDetailAdapter getAdapter() { return null; }
     public android.os.Bundle getArguments() { return null; }
     public Object getChattingReplyBar() { return null; }

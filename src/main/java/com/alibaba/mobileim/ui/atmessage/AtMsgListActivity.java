@@ -1,5 +1,5 @@
 package com.alibaba.mobileim.ui.atmessage;
 
-public class AtMsgListActivity {
+public class AtMsgListActivity extends androidx.appcompat.app.AppCompatActivity {
     public int getRoundRadius() { return 0; }
 }

@@ -1,11 +1,13 @@
 package com.taobao.alilive.aliliveframework.utils;
 
+import java.util.Map;
+
 public class JsonUtils {
-    public static Object convertToMap(String p0) {
+    public static Map<String,String> convertToMap(String p0) {
         return null;
     }
 
-    public static Object jsonToMap(String p0) {
+    public static Map jsonToMap(String p0) {
         return null;
     }
 }

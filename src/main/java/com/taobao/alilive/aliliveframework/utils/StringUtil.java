@@ -9,8 +9,8 @@ public class StringUtil {
         return 0;
     }
 
-    public static Object parseFloat(String p0) {
-        return null;
+    public static float parseFloat(String p0) {
+        return 0f;
     }
 
     public static boolean parseBoolean(String p0) {

@@ -12,10 +12,10 @@ public class ScreenUtil {
     public static int dip2px(Context arg0, int arg1) {
         return 0;
     }
-    public static Object dip2px(CLBuyerTagManageActivity arg0, float arg1) {
-        return null;
+    public static int dip2px(CLBuyerTagManageActivity arg0, float arg1) {
+        return 0;
     }
-    public static Object dip2px(TransferToReceptionConfirmActivity arg0, int arg1) {
-        return null;
+    public static int dip2px(TransferToReceptionConfirmActivity arg0, int arg1) {
+        return 0;
     }
 }

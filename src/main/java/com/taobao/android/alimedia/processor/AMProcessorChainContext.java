@@ -2,4 +2,5 @@
 package com.taobao.android.alimedia.processor;
 
 public class AMProcessorChainContext {
+    public AMProcessorChainContext(boolean arg0) {}
 }

@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.behavir.solution.ContextImpl;
 
 public interface Action {
-    void containsKey(String arg0);
-    void getJSONArray(String arg0);
+    default void containsKey(String arg0) {}
+    default void getJSONArray(String arg0) {}
     String getName();
     void handle(ContextImpl arg0, JSONObject arg1);
 }

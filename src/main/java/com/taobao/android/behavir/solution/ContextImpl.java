@@ -3,17 +3,20 @@ package com.taobao.android.behavir.solution;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.behavir.config.BHRTaskConfig;
+import com.taobao.android.behavir.context.BHRContext;
 import com.taobao.android.ucp.track.IUcpTracker;
+import com.taobao.android.upp.UppResourceScheme;
+import java.util.List;
 import java.util.Map;
 
-public class ContextImpl {
+public class ContextImpl extends BHRContext {
     public BHRTaskConfig getConfig() {
         return null;
     }
     public Map<String, Object> getExtMap() {
         return null;
     }
-    public String getInstanceId() {
+    public List<UppResourceScheme> getInstanceId() {
         return null;
     }
     public JSONObject getTaskConfig() {

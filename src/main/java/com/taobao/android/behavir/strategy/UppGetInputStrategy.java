@@ -6,9 +6,9 @@ import com.taobao.android.behavir.solution.UppSolutionState;
 import java.util.Map;
 
 public interface UppGetInputStrategy<T, U> {
-    void containsKey(String arg0);
-    void get(String arg0);
+    default void containsKey(String arg0) {}
+    default void get(String arg0) {}
     Map<String, Object> getInput(ContextImpl arg0, UppSolutionState arg1);
-    void getJSONArray(String arg0);
+    default void getJSONArray(String arg0) {}
     boolean isAvailable(ContextImpl arg0);
 }

@@ -2,4 +2,5 @@
 package com.taobao.android.miniaudio.audioplayer;
 
 public class IPlayerListener {
+    public void onPlay(int arg0) {}
 }

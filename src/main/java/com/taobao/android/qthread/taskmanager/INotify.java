@@ -1,5 +1,12 @@
 // Written from the program's own callers: the members they use.
 package com.taobao.android.qthread.taskmanager;
 
+import com.taobao.android.qthread.base.ThreadPoolError;
+import com.taobao.android.qthread.task.SubmitTask;
+
 public interface INotify {
+    void notifyTasException(String arg0, SubmitTask arg1, ThreadPoolError arg2);
+    void notifyTaskBeforeExecute(String arg0, SubmitTask arg1);
+    void notifyTaskCanceled(String arg0, SubmitTask arg1);
+    void notifyTaskDone(String arg0, SubmitTask arg1);
 }

@@ -2,4 +2,6 @@
 package com.taobao.android.upp.network;
 
 public class UPPRequestParams {
+    public Object publishId;
+    public Object requestType;
 }

@@ -10,4 +10,10 @@ public class MessageConversationOperation extends MessageGroupOperation {
 	static {
 		ReportUtil.by(-609081010);
 	}
+
+    private com.taobao.tao.amp.remote.mtop.conversation.RemoteConversationData mRemoteConversationData;
+
+    public void setRemoteConversationData(com.taobao.tao.amp.remote.mtop.conversation.RemoteConversationData value) {
+        mRemoteConversationData = value;
+    }
 }

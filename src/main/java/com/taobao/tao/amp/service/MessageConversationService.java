@@ -347,4 +347,15 @@ public class MessageConversationService {
             AmpLog.Loge(TAG,"添加淘友消息错误");
         }
     }
+
+    private java.util.List<String> mConversationsToRefresh;
+    private java.util.List<String> mGroupsToRefresh;
+
+    public void setConversationsToRefresh(java.util.List<String> value) {
+        mConversationsToRefresh = value;
+    }
+
+    public void setGroupsToRefresh(java.util.List<String> value) {
+        mGroupsToRefresh = value;
+    }
 }

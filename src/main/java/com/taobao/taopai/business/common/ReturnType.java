@@ -6,7 +6,7 @@ public class ReturnType {
     public static final int UPLOAD_MANAGER = 3;
     public Object activityClass;
 
-    public static Object parse(String p0, int p1) {
+    public static ReturnType parse(String p0, int p1) {
         return null;
     }
 }

@@ -5,8 +5,8 @@ import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.project.SimpleFaceInfo;
 
 public interface CompositorBridge {
-    default Object getFilterIndex() {
-        return null;
+    default int getFilterIndex() {
+        return 0;
     }
 
     void setFaceShaper(SimpleFaceInfo p0);

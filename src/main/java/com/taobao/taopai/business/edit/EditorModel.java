@@ -52,12 +52,12 @@ public class EditorModel {
         return false;
     }
 
-    public Object getPrimaryTrackAudioVolume() {
-        return null;
+    public float getPrimaryTrackAudioVolume() {
+        return mPrimaryTrackAudioVolume;
     }
 
-    public Object getMusicTrack() {
-        return null;
+    public MusicInfo getMusicTrack() {
+        return mMusicTrack;
     }
 
     public void deleteMusicTrack() {
@@ -71,8 +71,8 @@ public class EditorModel {
         return false;
     }
 
-    public Object getMusicTrackAudioVolume() {
-        return null;
+    public float getMusicTrackAudioVolume() {
+        return mMusicTrackAudioVolume;
     }
 
     public void setMusicTrackAudioVolume(float p0) {

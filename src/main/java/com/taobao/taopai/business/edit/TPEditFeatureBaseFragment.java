@@ -42,11 +42,11 @@ public class TPEditFeatureBaseFragment {
         this.mArguments = p0;
     }
 
-    public Object getArguments() {
-        return null;
+    public Bundle getArguments() {
+        return mArguments;
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 

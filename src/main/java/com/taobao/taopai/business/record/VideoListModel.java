@@ -17,12 +17,12 @@ public class VideoListModel {
     public void selectLast() {
     }
 
-    public Object getItemCount() {
-        return null;
+    public int getItemCount() {
+        return 0;
     }
 
-    public boolean getCurrentIndex() {
-        return false;
+    public int getCurrentIndex() {
+        return 0;
     }
 
     public VideoTrack getCurrentItem() {

@@ -14,7 +14,7 @@ public class DefaultSessionClient {
     public DefaultSessionClient(Context p0, Mission p1, TypefaceResolver p2, SessionBootstrap p3) {
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 

@@ -61,7 +61,7 @@ public class SessionClient {
         return null;
     }
 
-    public Object getId() {
+    public String getId() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.util;
 
+import android.content.Context;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 
 public class KitKatCompat {
@@ -7,7 +8,7 @@ public class KitKatCompat {
     }
 
     public interface OnApplyWindowInsetsListenerCompat {
-        Object getApplicationContext();
+        Context getApplicationContext();
         default Object getResources() {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.taobao.taopai.container.edit;
 
 public class IPlugin {
-    public Object getName() {
+    public String getName() {
         return null;
     }
 

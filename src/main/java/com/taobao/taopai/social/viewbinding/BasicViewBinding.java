@@ -1,5 +1,6 @@
 package com.taobao.taopai.social.viewbinding;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -7,11 +8,11 @@ public class BasicViewBinding {
     public BasicViewBinding(Context p0, View p1) {
     }
 
-    public Object getContext() {
+    public Context getContext() {
         return null;
     }
 
-    public Object getActivity() {
+    public Activity getActivity() {
         return null;
     }
 }

@@ -13,12 +13,12 @@ public class ImageModel {
     public Object x;
     public Object y;
 
-    public Object getAdaptedWidth() {
-        return null;
+    public int getAdaptedWidth() {
+        return 0;
     }
 
-    public Object getAdaptedHeight() {
-        return null;
+    public int getAdaptedHeight() {
+        return 0;
     }
 
     public Object getAdaptedMarginLeft() {

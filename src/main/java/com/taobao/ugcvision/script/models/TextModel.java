@@ -14,12 +14,12 @@ public class TextModel {
     public Object x;
     public Object y;
 
-    public Object getAdaptedWidth() {
-        return null;
+    public int getAdaptedWidth() {
+        return 0;
     }
 
-    public Object getAdaptedHeight() {
-        return null;
+    public int getAdaptedHeight() {
+        return 0;
     }
 
     public Object getAdaptedMarginLeft() {
@@ -38,7 +38,7 @@ public class TextModel {
         return null;
     }
 
-    public Object getAdaptedFontSize() {
-        return null;
+    public int getAdaptedFontSize() {
+        return 0;
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the outside library com.ali.money.shield.a.a.b (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the money-shield security SDK: no check is run; it answers "not passed". Only the members the program calls, written from its callers.
 package com.ali.money.shield.a.a.b;
 
 public class a {
-    public void a() {}
+    public String a() {
+        return null;
+    }
 }

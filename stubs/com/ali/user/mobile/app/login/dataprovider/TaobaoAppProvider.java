@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.user.mobile.app.login.dataprovider (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.app.login.dataprovider;
 
 public class TaobaoAppProvider {

@@ -1,8 +1,11 @@
-// Stand-in for the outside library com.ali.user.mobile.icbu.register.model (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.icbu.register.model;
 
-public class OceanCountryCodeContextResult {
-    public Object countryList;
+import com.ali.user.mobile.rpc.login.model.MLoginTokenReturnValue;
+import java.util.List;
+
+public class OceanCountryCodeContextResult extends MLoginTokenReturnValue {
+    public List<?> countryList;
     public Object currentLocation;
     public Object flagBaseUrl;
 }

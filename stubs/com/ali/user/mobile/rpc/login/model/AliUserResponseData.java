@@ -1,8 +1,8 @@
-// Stand-in for the outside library com.ali.user.mobile.rpc.login.model (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.rpc.login.model;
 
 public class AliUserResponseData {
-    public CharSequence autoLoginToken;
+    public String autoLoginToken;
     public String[] cookies;
     public String ecode;
     public Object email;
@@ -13,7 +13,7 @@ public class AliUserResponseData {
     public Object headPicLink;
     public Long loginTime;
     public String nick;
-    public CharSequence sid;
+    public String sid;
     public Object ssoToken;
     public String userId;
 }

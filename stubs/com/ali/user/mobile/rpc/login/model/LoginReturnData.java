@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.ali.user.mobile.rpc.login.model (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.rpc.login.model;
 
 import java.util.Map;
@@ -9,11 +9,12 @@ public class LoginReturnData {
     public DeviceTokenRO deviceToken;
     public Object email;
     public Map<String, String> extMap;
-    public CharSequence h5Url;
+    public String h5Url;
     public Object loginType;
     public String mobile;
     public Object scene;
-    public CharSequence showLoginId;
+    public String showLoginId;
     public Integer site;
-    public Object token;
+    public String[] snsAppOrderResult;
+    public CharSequence token;
 }

@@ -4,7 +4,12 @@
  */
 package com.alibaba.ariver.engine.api.bridge.extension;
 
+import com.alibaba.fastjson.JSONObject;
+
 public class BridgeCallback {
     public void sendBridgeResponse(int p0) {
+    }
+
+    public void sendJSONResponse(JSONObject p0) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.alibaba.security.biometrics.service.model.result (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.biometrics.service.model.result;
 
 public class ALBiometricsResult {
@@ -6,8 +6,16 @@ public class ALBiometricsResult {
     public Object getDazzleVideoPath() {
         return null;
     }
-    public void getGi() {}
-    public void getLi() {}
-    public void getOi() {}
-    public void getQi() {}
+    public ABImageResult getGi() {
+        return null;
+    }
+    public ABImageResult getLi() {
+        return null;
+    }
+    public ABImageResult getOi() {
+        return null;
+    }
+    public ABImageResult getQi() {
+        return null;
+    }
 }

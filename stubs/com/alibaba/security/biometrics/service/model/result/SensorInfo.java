@@ -1,4 +1,4 @@
-// Stand-in for the outside library com.alibaba.security.biometrics.service.model.result (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.biometrics.service.model.result;
 
 public class SensorInfo {

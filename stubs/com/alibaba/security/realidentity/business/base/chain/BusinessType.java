@@ -1,8 +1,8 @@
-// Stand-in for the outside library com.alibaba.security.realidentity.business.base.chain (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity.business.base.chain;
 
 public class BusinessType {
-    public static final String START = "start";
-    public static final String SUBMIT = "submit";
-    public static final String UPLOADFILE = "uploadfile";
+    public static final BusinessType START = null;
+    public static final BusinessType SUBMIT = null;
+    public static final BusinessType UPLOADFILE = null;
 }

@@ -1,6 +1,6 @@
-// Stand-in for the outside library com.google.android.gms.auth.api.signin (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for Google Play services (not served as a single jar): no Google service is present; sign-in answers "not signed in". Only the members the program calls, written from its callers.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInStatusCodes {
-    public static final String SIGN_IN_CANCELLED = "sign_in_cancelled";
+    public static final int SIGN_IN_CANCELLED = 1;
 }

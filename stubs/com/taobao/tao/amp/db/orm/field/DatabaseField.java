@@ -1,13 +1,10 @@
 // Stand-in for the AMP messaging SDK's ORM: DatabaseField, the column mapping of a database model field.
 package com.taobao.tao.amp.db.orm.field;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.FIELD)
 public @interface DatabaseField {
     String columnName() default "";
     DataType dataType() default DataType.STRING;

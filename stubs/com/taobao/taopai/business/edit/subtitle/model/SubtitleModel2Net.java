@@ -21,7 +21,7 @@ public class SubtitleModel2Net {
         this.mSubtitle = p0;
     }
 
-    public Object getSubtitle() {
-        return null;
+    public String getSubtitle() {
+        return mSubtitle;
     }
 }

@@ -5,7 +5,7 @@
 package com.taobao.taopai.business.edit.subtitle.model;
 
 public class SubtitleSupportLanguage {
-    public Object getName() {
+    public String getName() {
         return null;
     }
 

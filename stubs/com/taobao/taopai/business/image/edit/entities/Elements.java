@@ -5,7 +5,7 @@
 package com.taobao.taopai.business.image.edit.entities;
 
 public class Elements {
-    public Object getFileUrl() {
+    public String getFileUrl() {
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class MediaImage {
         return null;
     }
 
-    public Object getId() {
+    public String getId() {
         return null;
     }
 

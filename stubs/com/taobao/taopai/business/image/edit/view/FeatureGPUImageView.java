@@ -8,12 +8,12 @@ import com.taobao.taopai.business.image.edit.view.feature.impl.GraffitiFeature;
 import com.taobao.taopai.business.image.edit.view.feature.impl.MosaicFeature;
 
 public class FeatureGPUImageView {
-    public Object getWidth() {
-        return null;
+    public int getWidth() {
+        return 0;
     }
 
-    public Object getHeight() {
-        return null;
+    public int getHeight() {
+        return 0;
     }
 
     public MosaicFeature getMosaicFeature() {

@@ -6,4 +6,5 @@ public class TimingTrigger {
     public static TimingTrigger getInstance() {
         return INSTANCE;
     }
+    public void onModelUpadated() {}
 }

@@ -2,4 +2,7 @@
 package com.ali.user.mobile.icbu.webview;
 
 public class WebUrlHelper {
+    public boolean checkWebviewBridge(String arg0) {
+        return false;
+    }
 }

@@ -19,6 +19,41 @@ public abstract class AccsInterface extends BaseInterface {
     public static final List<AccsTagListener> sAccsTagListeners = new CopyOnWriteArrayList<>();
     public static final List<OnAccsBindListener> sOnAccsBindListener = new CopyOnWriteArrayList<>();
 
+    private static volatile boolean sAppBound = false;
+
+    static {
+        // Keeps whether the app is bound to the channel, as the channel reports it.
+        sOnAccsBindListener.add(new OnAccsBindListener() {
+            @Override
+            public void onBindApp(boolean bindSuccess) {
+                sAppBound = bindSuccess;
+            }
+
+            @Override
+            public void onUnbindApp(boolean unbindSuccess) {
+                if (unbindSuccess) {
+                    sAppBound = false;
+                }
+            }
+
+            @Override
+            public void onAccsBindUser(boolean bindSuccess, String userId) {
+            }
+
+            @Override
+            public void onAccsUnbindUser(boolean unbindSuccess) {
+            }
+
+            @Override
+            public void onAgooBindUser(boolean bindSuccess, String userId) {
+            }
+
+            @Override
+            public void onAgooUnbindUser(boolean unbindSuccess, String userId) {
+            }
+        });
+    }
+
     /**
      * Null when nothing serves the channel.
      */
@@ -49,6 +84,21 @@ public abstract class AccsInterface extends BaseInterface {
     public abstract AccsConnectInfo getCurrentAccsConnectInfo();
 
     public abstract boolean isDCDNEnable();
+
+    /**
+     * Whether the channel last reported the app bound.
+     */
+    public boolean isAccsBindAppSuccess(Context context) {
+        return sAppBound;
+    }
+
+    /**
+     * Whether a web request to the URL may travel over the channel: an http(s) URL while the
+     * channel is connected.
+     */
+    public boolean isAccsRequestSupport(String url) {
+        return url != null && (url.startsWith("https://") || url.startsWith("http://")) && isAccsConnected(null);
+    }
 
     /**
      * Binds the user to the push channel and to its notifications.

@@ -44,7 +44,7 @@ import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.card.CardParseManager;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import android.alibaba.hermes.HermesSupportCardConfig;
 import android.alibaba.im.common.card.DynamicCardHelper;
-import com.alibaba.im.common.model.card.DynamicBizCardConfig;
+import android.alibaba.im.common.model.card.DynamicBizCardConfig;
 import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.intl.android.orange.OrangePlatform;
 import com.taobao.orange.OrangeConfig;

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 import androidx.collection.LruCache;
 
-import com.alibaba.im.common.model.card.FbBizCard;
-import com.alibaba.im.common.model.card.FbBizCardResult;
+import android.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCardResult;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.openatm.callback.ImResult;
 import com.taobao.tcommon.core.VisibleForTesting;

@@ -1,9 +1,9 @@
 package com.alibaba.im.common.card.strategy;
 
 import android.alibaba.im.common.api.BizBusinessCard;
-import com.alibaba.im.common.model.card.DynamicBizCard;
+import android.alibaba.im.common.model.card.DynamicBizCard;
 import android.alibaba.im.common.model.card.DynamicBizCardSize;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.openatm.util.ImUtils;

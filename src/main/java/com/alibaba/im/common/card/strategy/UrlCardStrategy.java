@@ -1,10 +1,10 @@
 package com.alibaba.im.common.card.strategy;
 
 import android.alibaba.im.common.api.BizBusinessCard;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.model.card.FetchCardParams;
-import com.alibaba.im.common.model.card.UrlCardResult;
-import com.alibaba.im.common.model.card.UrlCardResults;
+import android.alibaba.im.common.model.card.UrlCardResult;
+import android.alibaba.im.common.model.card.UrlCardResults;
 import com.alibaba.im.common.utils.UrlCardUtil;
 import com.alibaba.openatm.util.ImUtils;
 

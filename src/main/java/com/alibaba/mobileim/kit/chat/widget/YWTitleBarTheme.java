@@ -11,11 +11,13 @@ public class YWTitleBarTheme {
 
     public static class YWTitleBarItem {
         private int mMarginLeft;
+        private int mTextColorId;
 
         public int getDrawableId() { return 0; }
         public int getMarginLeft() { return mMarginLeft; }
         public Object getTextColorId() { return null; }
         public float getTextSize() { return 0; }
         public void setMarginLeft(int arg0) { mMarginLeft = arg0; }
+        public void setTextColorId(int arg0) { mTextColorId = arg0; }
     }
 }

@@ -8,5 +8,6 @@ public class WwAsyncBaseAdapter {
     public android.view.View getView(int arg0, android.view.View arg1, android.view.ViewGroup arg2) { return null; }
     public int getViewTypeCount() { return 0; }
     public void loadAsyncTask() {}
+    public void notifyDataSetChanged() {}
     public void notifyDataSetChangedWithAsyncLoad() {}
 }

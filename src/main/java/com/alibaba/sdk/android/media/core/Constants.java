@@ -10,12 +10,19 @@ public class Constants {
 
 
         public static class ImageFormat {
+            public void getFileTypeEnum() {}
         }
 
         public static class FontType {
+            public String getFormat() {
+                return null;
+            }
         }
 
         public static class WatermarkPosition {
+            public Object getFormat() {
+                return null;
+            }
         }
     }
 }

@@ -2,5 +2,7 @@
 package com.alibaba.sdk.android.media.core;
 
 public class SidSessionService {
-    public void getSid() {}
+    public Object getSid() {
+        return null;
+    }
 }

@@ -4,8 +4,13 @@ package com.alibaba.sdk.android.media.imageloader;
 public class ImageLoader {
 
     public static class ImageLoaderImpl {
-        public void getImageUri(String arg0, ImageOptions arg1) {}
-        public static void getInstance() {}
+        private static final ImageLoaderImpl INSTANCE = new ImageLoaderImpl();
+        public String getImageUri(String arg0, ImageOptions arg1) {
+            return null;
+        }
+        public static ImageLoader.ImageLoaderImpl getInstance() {
+            return INSTANCE;
+        }
         public void loadImage(String arg0, LoaderOptions arg1, LoadingListener arg2) {}
         public void loadImage(String arg0, LoadingListener arg1) {}
     }

@@ -2,4 +2,5 @@
 package com.alibaba.sdk.android.media.upload;
 
 public class Block {
+    public Object sendBytes;
 }

@@ -4,8 +4,16 @@ package com.alibaba.sdk.android.media.utils;
 import com.alibaba.sdk.android.media.upload.TokenGenerator;
 
 public class EncodeUtil {
-    public static void encodeBase64(String arg0) {}
-    public static void encodeURL(String arg0) {}
-    public void encodeWithURLSafeBase64(String arg0) {}
-    public static void getAppKey(TokenGenerator arg0) {}
+    public static Object encodeBase64(String arg0) {
+        return null;
+    }
+    public static Object encodeURL(String arg0) {
+        return null;
+    }
+    public String encodeWithURLSafeBase64(String arg0) {
+        return null;
+    }
+    public static String getAppKey(TokenGenerator arg0) {
+        return null;
+    }
 }

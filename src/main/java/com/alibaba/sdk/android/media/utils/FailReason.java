@@ -3,4 +3,5 @@ package com.alibaba.sdk.android.media.utils;
 
 public class FailReason {
     public FailReason(String arg0) {}
+    public FailReason(Object arg0, String arg1) {}
 }

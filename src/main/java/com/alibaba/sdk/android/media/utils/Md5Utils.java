@@ -4,5 +4,7 @@ package com.alibaba.sdk.android.media.utils;
 import java.io.File;
 
 public class Md5Utils {
-    public void getMD5(File arg0) {}
+    public String getMD5(File arg0) {
+        return null;
+    }
 }

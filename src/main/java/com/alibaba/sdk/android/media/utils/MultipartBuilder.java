@@ -8,5 +8,7 @@ public class MultipartBuilder {
     public void addPart(String arg0, File arg1) {}
     public void addPart(String arg0, String arg1) {}
     public void addPart(String arg0, String arg1, ByteArrayInputStream arg2, Object arg3) {}
-    public void build(ProgressListener arg0, int arg1) {}
+    public ByteArrayEntity build(ProgressListener arg0, int arg1) {
+        return null;
+    }
 }

@@ -2,4 +2,7 @@
 package com.alibaba.sdk.android.media.utils;
 
 public class NetState {
+    public static final NetState NET_2G = null;
+    public static final NetState NET_NO = null;
+    public static final NetState NET_WIFI = null;
 }

@@ -2,10 +2,14 @@
 package com.alibaba.sdk.android.media.utils;
 
 public class NetworkResponse {
-    public Object data;
+    public byte[] data;
     public Object headers;
-    public Object statusCode;
+    public int statusCode;
 
-    public void getStrBody() {}
-    public void isOk() {}
+    public String getStrBody() {
+        return null;
+    }
+    public boolean isOk() {
+        return false;
+    }
 }

@@ -2,7 +2,9 @@
 package com.alibaba.sdk.android.media.utils;
 
 public class StringUtils {
-    public static void getUUID() {}
+    public static String getUUID() {
+        return null;
+    }
     public static boolean isBlank(String arg0) {
         return false;
     }

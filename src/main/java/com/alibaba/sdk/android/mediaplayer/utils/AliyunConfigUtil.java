@@ -5,11 +5,21 @@ public class AliyunConfigUtil {
     public static boolean canUseAliyunPlayer() {
         return false;
     }
-    public static void generateAnchorUid() {}
+    public static String generateAnchorUid() {
+        return null;
+    }
     public static void getAliyunNetworkRetryCount() {}
     public static void getAliyunNetworkTimeout() {}
-    public static void getAliyunPlayerMaxSize() {}
-    public static void getAliyunPreloadDuration() {}
-    public static void isAliyunSdkInstalled() {}
-    public static void useAliyunRtc() {}
+    public static int getAliyunPlayerMaxSize() {
+        return 0;
+    }
+    public static int getAliyunPreloadDuration() {
+        return 0;
+    }
+    public static boolean isAliyunSdkInstalled() {
+        return false;
+    }
+    public static boolean useAliyunRtc() {
+        return false;
+    }
 }

@@ -4,6 +4,8 @@ package com.alibaba.sdk.android.mediaplayer.utils;
 import com.alibaba.sdk.android.mediaplayer.model.PlaySpeed;
 
 public class AvgPlaySpeedUtil {
-    public void getAvgPlaySpeed() {}
+    public float getAvgPlaySpeed() {
+        return 0f;
+    }
     public void markPlaySpeed(PlaySpeed arg0) {}
 }

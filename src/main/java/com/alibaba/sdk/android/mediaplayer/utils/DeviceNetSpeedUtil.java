@@ -2,7 +2,9 @@
 package com.alibaba.sdk.android.mediaplayer.utils;
 
 public class DeviceNetSpeedUtil {
-    public static final String DEFAULT_NET_SPEED = "default_net_speed";
+    public static final Integer DEFAULT_NET_SPEED = null;
 
-    public static void getMaxDeviceNetSpeedInSchedule() {}
+    public static int getMaxDeviceNetSpeedInSchedule() {
+        return 0;
+    }
 }

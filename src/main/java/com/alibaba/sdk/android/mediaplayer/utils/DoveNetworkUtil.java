@@ -4,5 +4,7 @@ package com.alibaba.sdk.android.mediaplayer.utils;
 import android.content.Context;
 
 public class DoveNetworkUtil {
-    public static void currentNetworkIsAHighSpeedNetwork(Context arg0) {}
+    public static Object currentNetworkIsAHighSpeedNetwork(Context arg0) {
+        return null;
+    }
 }

@@ -2,7 +2,10 @@
 package com.alibaba.sdk.android.mediaplayer.utils;
 
 import com.alibaba.sdk.android.mediaplayer.model.DoveVideoInfo;
+import com.alibaba.sdk.android.mediaplayer.model.DoveVideoResource;
 
 public class VideoResourcePickUtil {
-    public static void pickBackUpVideoResource(DoveVideoInfo arg0) {}
+    public static DoveVideoResource pickBackUpVideoResource(DoveVideoInfo arg0) {
+        return null;
+    }
 }

@@ -13,8 +13,8 @@ public interface VideoStateListener {
     void onVideoPlay();
     void onVideoPrepared(long arg0);
     void onVideoProgress(int arg0, int arg1, float arg2);
-    void onVideoRelease();
+    default void onVideoRelease() {}
     void onVideoSizeChanged(int arg0, int arg1);
     void onVideoStart();
-    void onVideoViewSizeChanged(int arg0, int arg1, int arg2, int arg3);
+    default void onVideoViewSizeChanged(int arg0, int arg1, int arg2, int arg3) {}
 }

@@ -47,7 +47,7 @@ public class Group {
     public Object getGroupAttribute() { return null; }
     public int getGroupCount() { return 0; }
     public Object getGroupFunction() { return null; }
-    public Object getGroupId() { return null; }
+    public String getGroupId() { return mGroupId; }
     public long getGroupUserCount() { return 0; }
     public String getHeadUrl() { return mHeadUrl; }
     public long getId() { return mId; }

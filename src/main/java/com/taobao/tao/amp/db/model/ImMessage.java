@@ -44,7 +44,7 @@ public class ImMessage extends com.taobao.tao.amp.db.model.Conversation {
     public String getContentType() { return mContentType; }
     public String getDirection() { return mDirection; }
     public Long getDuration() { return mDuration; }
-    public Object getId() { return mId; }
+    public long getId() { return 0; }
     public Long getMessageId() { return null; }
     public String getOwnerId() { return mOwnerId; }
     public String getRemindType() { return mRemindType; }

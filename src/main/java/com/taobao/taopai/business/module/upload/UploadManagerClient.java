@@ -34,7 +34,7 @@ public class UploadManagerClient {
     public void addCoverTask(ShareVideoInfo p0, Object p1, PublishTracker p2) {
     }
 
-    public Object getTaskCount() {
-        return null;
+    public int getTaskCount() {
+        return 0;
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 
 public interface LocalVideoScanner {
     void onPostExecute(List<VideoInfo> p0);
-    Object getTotalVideoCount();
+    int getTotalVideoCount();
     void setLimit(int p0);
     void setMinDuration(long p0);
     void executeOnExecutor(Executor p0);

@@ -1,7 +1,11 @@
 package com.taobao.taopai.business.share.imgpicker;
 
 public class LocalImageLoader {
+    private static LocalImageLoader sInstance;
     public static LocalImageLoader getInstance() {
-        return null;
+        if (sInstance == null) {
+            sInstance = new LocalImageLoader();
+        }
+        return sInstance;
     }
 }

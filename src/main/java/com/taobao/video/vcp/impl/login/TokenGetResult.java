@@ -5,7 +5,7 @@ public class TokenGetResult {
         return null;
     }
 
-    public Object getPubKey() {
+    public String getPubKey() {
         return null;
     }
 }

@@ -1,15 +1,15 @@
 package com.taobao.video.vcp.impl.login;
 
 public class UserLoginResult {
-    public Object getCheckCodeId() {
+    public String getCheckCodeId() {
         return null;
     }
 
-    public Object getCheckCodeUrl() {
+    public String getCheckCodeUrl() {
         return null;
     }
 
-    public Object getUserId() {
+    public String getUserId() {
         return null;
     }
 

@@ -1,17 +1,21 @@
 // Written from the program's own callers: the members they use.
 package com.ali.user.mobile.icbu.base.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
+import com.ali.user.mobile.base.BaseLoginFragment;
 import com.ali.user.mobile.model.LoginParam;
 import com.ali.user.mobile.rpc.RpcResponse;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 
 public class BaseFragmentMaterial extends Fragment {
-    public Object loginSourcePage;
+    public BaseLoginFragment loginSourcePage;
     public Object loginSourceType;
-    public Object snsType;
+    public Object mAttachedActivity;
+    public CharSequence snsType;
     public Object traceId;
     public Object userId;
 
@@ -46,6 +50,7 @@ public class BaseFragmentMaterial extends Fragment {
     public void onSmartLockSuccess(String arg0, String arg1) {}
     public void onSuccess(String arg0, RpcResponse arg1) {}
     public void setLoginAccountInfo(String arg0, String arg1) {}
+    public void show(Context arg0, ImageView arg1, String arg2) {}
     public void showFindPasswordAlert(LoginParam arg0, RpcResponse<LoginReturnData> arg1) {}
     public void showLoading() {}
     public void toast(String arg0, int arg1) {}

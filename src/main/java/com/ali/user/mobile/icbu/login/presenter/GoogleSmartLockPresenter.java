@@ -3,6 +3,6 @@ package com.ali.user.mobile.icbu.login.presenter;
 
 import android.content.Context;
 
-public class GoogleSmartLockPresenter {
+public class GoogleSmartLockPresenter extends SmartLockService {
     public GoogleSmartLockPresenter(Context arg0, boolean arg1) {}
 }

@@ -8,6 +8,8 @@ public class SmartLockService {
     private AliUserLoginFragment onSmartLockListener;
     private boolean smartLockEnabled;
 
+    public SmartLockService() {}
+
     public void onActivityResult(int arg0, int arg1, Intent arg2) {}
     public void onDestory() {}
     public void requestCredentials(boolean arg0, boolean arg1) {}

@@ -12,6 +12,7 @@ public class UserLoginPresenter {
     public UserLoginPresenter(AliUserChangeBindFragment arg0, LoginParam arg1) {}
 
     public void buildLoginParam(String arg0, String arg1) {}
+    public void fetchUrlAndToWebView(Object arg0, String arg1) {}
     public LoginParam getLoginParam() {
         return null;
     }

@@ -2,6 +2,6 @@
 package com.ali.user.mobile.rpc.register.model;
 
 public class MtopRegisterH5ResponseData {
-    public Object message;
-    public Object returnValue;
+    public String message;
+    public CharSequence returnValue;
 }

@@ -1,8 +1,9 @@
 // Written from the program's own callers: the members they use.
 package com.ali.user.mobile.rpc.register.model;
 
-public class OceanRegisterResult {
+import com.ali.user.mobile.rpc.login.model.MLoginTokenReturnValue;
+
+public class OceanRegisterResult extends MLoginTokenReturnValue {
     public String continueLoginToken;
-    public CharSequence h5Url;
     public String sdkSessionId;
 }

@@ -3,9 +3,9 @@ package com.ali.user.mobile.rpc.register.model;
 
 public class RegisterCountryModel {
     public CharSequence areaCode;
-    public CharSequence checkPattern;
-    public CharSequence countryCode;
+    public String checkPattern;
+    public String countryCode;
     public String countryFlagBaseUrl;
     public String countryName;
-    public Object sortLetters;
+    public String sortLetters;
 }

@@ -1,6 +1,6 @@
 package com.alibaba.hermes.im.chat.msg.utils;
 
-import com.alibaba.im.common.model.card.FbCardWrapper;
+import android.alibaba.im.common.model.card.FbCardWrapper;
 import com.alibaba.intl.android.freeblock.model.FreeBlockView;
 
 /**

@@ -25,7 +25,7 @@ import android.alibaba.im.common.asset.MediaId;
 import com.alibaba.im.common.asset.ProgressListener;
 import android.alibaba.im.common.cloud.ImCloudFileInterface;
 import android.alibaba.im.common.message.ForwardMessage;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import android.alibaba.openatm.model.ImMessage;

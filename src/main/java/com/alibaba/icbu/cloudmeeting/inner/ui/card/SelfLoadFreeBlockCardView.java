@@ -17,7 +17,7 @@ import com.alibaba.icbu.cloudmeeting.inner.utils.CardUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.ViewUtil;
 import com.alibaba.im.common.api.ApiChat;
 import android.alibaba.im.common.api.ApiChat_ApiWorker;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.im.common.view.FreeBlockCardView;

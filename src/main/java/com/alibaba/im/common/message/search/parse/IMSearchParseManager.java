@@ -30,7 +30,7 @@ import android.alibaba.im.common.cache.DbCacheInterface;
 import com.alibaba.im.common.message.search.ImSearchConfigs;
 import com.alibaba.im.common.message.search.ImSearchTracks;
 import com.alibaba.im.common.message.search.model.ParseModel;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;

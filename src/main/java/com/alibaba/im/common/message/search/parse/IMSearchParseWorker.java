@@ -12,7 +12,7 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.im.common.message.search.ImSearchConfigs;
 import com.alibaba.im.common.message.search.ImSearchTracks;
 import com.alibaba.im.common.message.search.model.ParseModel;
-import com.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.model.card.FetchCardParams;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.openatm.util.ImNetworkUtil;

@@ -2,4 +2,5 @@
 package com.alibaba.sdk.android.mediaplayer.videoview.live_core;
 
 public interface OnCoreReleaseListener {
+    void onCoreRelease();
 }

@@ -1,7 +1,7 @@
 package com.taobao.wireless.amp.im.api.model;
 
 public class AMPNotifyGroupUpdate implements com.taobao.wireless.amp.im.api.model.BaseNotify {
-    public String getCcode() { return null; }
+    public com.taobao.tao.amp.db.model.Group getCcode() { return null; }
     public String getContent() { return null; }
     public Object getOperatorUserId() { return null; }
     public Long getOwnerUserId() { return null; }

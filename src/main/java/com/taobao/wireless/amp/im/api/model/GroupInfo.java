@@ -32,6 +32,8 @@ public class GroupInfo {
     public Object getUrl() { return null; }
     public Object getUserIdList() { return null; }
     public String getgTag() { return null; }
+    public Object putExt(String arg0, String arg1) { return null; }
+    public String readExt(String arg0) { return null; }
     public void setCcode(String arg0) { mCcode = arg0; }
     public void setCheckinTypeList(Object arg0) { mCheckinTypeList = arg0; }
     public void setName(String arg0) { mName = arg0; }

@@ -12,7 +12,7 @@ public class GraffitiFeature {
     }
 
     public static class Segment {
-        public Object getPath() {
+        public String getPath() {
             return null;
         }
 

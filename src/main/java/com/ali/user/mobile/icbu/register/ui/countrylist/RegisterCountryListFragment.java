@@ -4,5 +4,7 @@ package com.ali.user.mobile.icbu.register.ui.countrylist;
 import com.ali.user.mobile.icbu.base.ui.BaseFragmentMaterial;
 
 public class RegisterCountryListFragment extends BaseFragmentMaterial {
-    public static void newInstance() {}
+    public static RegisterCountryListFragment newInstance() {
+        return new RegisterCountryListFragment();
+    }
 }

@@ -4,6 +4,8 @@ package com.ali.user.mobile.icbu.register.ui.countrylist;
 public class RegisterCountryListView {
     public void dismissLoading() {}
     public void getCountryListFail() {}
-    public void isActive() {}
+    public boolean isActive() {
+        return false;
+    }
     public void showLoading() {}
 }

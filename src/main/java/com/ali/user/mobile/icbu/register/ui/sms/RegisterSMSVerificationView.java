@@ -6,10 +6,13 @@ public interface RegisterSMSVerificationView {
     default boolean isActive() {
         return false;
     }
-    void onSMSSendFail(data == nu[...]ssage arg0);
-    void onSMSVerifyAndRegisterSuccess(Object arg0);
-    void onSMSVerifyFail(data == nu[...]ssage arg0);
+    default void onSMSSendFail(data == nu[...]ssage arg0) {}
+    default void onSMSVerifyAndRegisterSuccess(Object arg0) {}
+    default void onSMSVerifyFail(data == nu[...]ssage arg0) {}
 
     public static class data {
+        public Object trim() {
+            return null;
+        }
     }
 }

@@ -2,4 +2,5 @@
 package com.alibaba.sdk.android.mediaplayer.utils.live_manager.agora;
 
 public class OnAgoraEngineRecyclerListener {
+    public void onEngineRecycled() {}
 }

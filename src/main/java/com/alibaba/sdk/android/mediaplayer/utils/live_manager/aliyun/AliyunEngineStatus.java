@@ -4,8 +4,8 @@ package com.alibaba.sdk.android.mediaplayer.utils.live_manager.aliyun;
 import com.alivc.rtc.AliRtcEngine;
 
 public class AliyunEngineStatus {
-    public Object engine;
-    public Object status;
+    public AliRtcEngine engine;
+    public int status;
 
     public AliyunEngineStatus(AliRtcEngine arg0, int arg1) {}
 }

@@ -1,0 +1,15 @@
+package android.alibaba.hermesbase.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 聊天中询盘（feedback）卡片的内容
+ */
+public class IMFeedbackMessageInfo implements Serializable {
+
+    public String subject;
+    public String productUrl;
+    public String tradeId;
+    public String encryTradeId;
+    public String encryFeedbackId;
+}

@@ -1,0 +1,9 @@
+package android.alibaba.support.base.service.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 客户端语言补丁信息；由接口返回的 JSON 解析而来，调用方只整体缓存或转发
+ */
+public class LanguagePatchInfo implements Serializable {
+}

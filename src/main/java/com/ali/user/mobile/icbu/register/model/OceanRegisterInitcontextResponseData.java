@@ -1,0 +1,7 @@
+// Written from the program's own callers: the members they use.
+package com.ali.user.mobile.icbu.register.model;
+
+import com.ali.user.mobile.rpc.RpcResponse;
+
+public class OceanRegisterInitcontextResponseData extends RpcResponse {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.ui.atmessage;
+
+public class SendAtMessageDetailActivity extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.utility;
+
+public class ShortVideoCoreProcesser {
+}

@@ -1,0 +1,8 @@
+// Written from the program's own callers: the members they use.
+package com.alibaba.security.biometrics.logic.view.widget;
+
+import android.view.View;
+
+public class OnClickListener {
+    public void onClick(View arg0) {}
+}

@@ -1,0 +1,7 @@
+package com.taobao.android.dinamicx;
+
+public class DinamicXEngineRouter {
+    public Object getEngine() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.android.upp.network;
+
+public class UppConfigContentResponse {
+}

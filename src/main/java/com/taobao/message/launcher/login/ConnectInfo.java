@@ -1,0 +1,5 @@
+package com.taobao.message.launcher.login;
+
+public class ConnectInfo {
+    public boolean connected;
+}

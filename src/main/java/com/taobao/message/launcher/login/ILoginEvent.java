@@ -1,0 +1,4 @@
+package com.taobao.message.launcher.login;
+
+public interface ILoginEvent {
+}

@@ -1,0 +1,4 @@
+package com.taobao.msg.common.customize.model;
+
+public class BaseIMModel {
+}

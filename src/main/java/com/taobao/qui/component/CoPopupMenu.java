@@ -1,0 +1,25 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.qui.component;
+
+import android.content.Context;
+import android.view.View;
+
+public class CoPopupMenu {
+    private CoPopupMenu.OnSelectMenuListener onSelectMenuListener;
+
+    public CoPopupMenu(Context arg0, int arg1) {}
+
+    public void addMenus(String[] arg0) {}
+    public void dismiss() {}
+    public boolean isShowing() {
+        return false;
+    }
+    public void removeMenu(String arg0) {}
+    public void setOnSelectMenuListener(CoPopupMenu.OnSelectMenuListener arg0) { this.onSelectMenuListener = arg0; }
+    public void show(View arg0) {}
+    public void showBubble(int arg0, boolean arg1) {}
+
+    public static class OnSelectMenuListener {
+        public void onSelectMenu(int arg0, String arg1) {}
+    }
+}

@@ -1,0 +1,9 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.qui.component;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class CoProgressDialog extends ProgressDialog {
+    public CoProgressDialog(Context arg0) { super(arg0); }
+}

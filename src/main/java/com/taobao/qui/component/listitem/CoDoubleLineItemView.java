@@ -1,0 +1,30 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.qui.component.listitem;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.taobao.qui.cell.CeHeadImageView;
+
+public class CoDoubleLineItemView extends LinearLayout {
+    public CheckBox mCheckBox;
+    public Object mContentTextView;
+    private String contentText;
+    private String titleText;
+
+    public CoDoubleLineItemView(Context arg0) { super(arg0); }
+    public CoDoubleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+
+    public TextView getContentTextView() {
+        return null;
+    }
+    public CeHeadImageView getHeadImageView() {
+        return null;
+    }
+    public void setContentText(String arg0) { this.contentText = arg0; }
+    public void setTitleText(String arg0) { this.titleText = arg0; }
+    public void showCheckBox(boolean arg0) {}
+    public void showDividerMargin(boolean arg0) {}
+}

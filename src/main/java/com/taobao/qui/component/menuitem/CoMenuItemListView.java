@@ -1,0 +1,72 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.qui.component.menuitem;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.View;
+import android.widget.LinearLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CoMenuItemListView extends LinearLayout {
+    private AppCompatActivity onItemClickListener;
+
+    public CoMenuItemListView(Context arg0) { super(arg0); }
+    public CoMenuItemListView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+
+    public void initSettingItems(ArrayList<CoMenuItemListView.SettingsItem> arg0) {}
+    public void initSettingItems(List<CoMenuItemListView.SettingsItem> arg0) {}
+    public void notifyDataItemChanged(int arg0) {}
+    public void notifyDataSetChanged() {}
+    public void setOnItemClickListener(AppCompatActivity arg0) { this.onItemClickListener = arg0; }
+
+    public static class OnItemClickListener {
+        public Object mShakeDetector;
+
+        public void onItemClick(View arg0, CoMenuItemListView.SettingsItem arg1, int arg2) {}
+        public void startActivity(Intent arg0) {}
+        public void startActivityForResult(Intent arg0, int arg1) {}
+    }
+
+    public static class SettingsItem {
+        private boolean checked;
+        private int id;
+        private int itemType;
+        private String rightText;
+        private String settingText;
+        private int type;
+        private int viewType;
+
+        public void b(int arg0) {}
+        public void g(String arg0) {}
+        public int getId() {
+            return id;
+        }
+        public Object getSettingRightText() {
+            return null;
+        }
+        public void getSettingText() {}
+        public Object getTag() {
+            return null;
+        }
+        public boolean isChecked() {
+            return checked;
+        }
+        public void needShowRightImage(boolean arg0) {}
+        public void setChecked(boolean arg0) { this.checked = arg0; }
+        public void setId(int arg0) { this.id = arg0; }
+        public void setItemType(int arg0) { this.itemType = arg0; }
+        public void setRightText(String arg0) { this.rightText = arg0; }
+        public void setSettingRightText(String arg0) {}
+        public void setSettingText(String arg0) { this.settingText = arg0; }
+        public void setTag(Pair<String, String> arg0) {}
+        public void setTag(String arg0) {}
+        public CoMenuItemListView.SettingsItem setType(int arg0) {
+            return this;
+        }
+        public void setViewType(int arg0) { this.viewType = arg0; }
+    }
+}

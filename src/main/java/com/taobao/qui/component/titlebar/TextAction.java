@@ -1,0 +1,42 @@
+package com.taobao.qui.component.titlebar;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+/** A title bar action shown as text. */
+public class TextAction extends Action {
+    private final String text;
+    private boolean selected;
+
+    public TextAction(String text) {
+        this(text, null);
+    }
+
+    public TextAction(String text, View.OnClickListener listener) {
+        this.text = text;
+        if (listener != null) {
+            setActionListener(listener);
+        }
+    }
+
+    @Override
+    protected View buildContentView(Context context) {
+        TextView view = new TextView(context);
+        int pad = Math.round(10 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(pad, 0, pad, 0);
+        view.setGravity(Gravity.CENTER);
+        view.setText(text);
+        view.setSelected(selected);
+        return view;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        View v = getView();
+        if (v != null) {
+            v.setSelected(selected);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.tao.amp.constant;
+
+public interface IExpireableAmpDBModelKey {
+}

@@ -1,0 +1,4 @@
+package com.taobao.tao.amp.db.model;
+
+public interface IExpireableAmpDBModel {
+}

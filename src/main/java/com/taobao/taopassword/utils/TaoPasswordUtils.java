@@ -1,0 +1,13 @@
+// Written from the program's own callers: the members they use.
+package com.taobao.taopassword.utils;
+
+import android.content.Context;
+
+public class TaoPasswordUtils {
+    public static boolean isSelfPassword(Context arg0, String arg1) {
+        return false;
+    }
+    public static boolean isSelfUrl(Context arg0, String arg1) {
+        return false;
+    }
+}

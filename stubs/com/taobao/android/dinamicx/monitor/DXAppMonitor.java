@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.monitor): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.android.dinamicx.monitor;
+
+public class DXAppMonitor {
+    public static void trackerError(Object p0, boolean p1) {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a plain replacement that lets the
+ * program's code run; written from what its callers use.
+ */
+package com.taobao.android.dinamicx.widget;
+
+public class DXLayoutUtil {
+    public static DXWidgetNode deepCopyChildNodeWithNeedCloneParentContext(DXWidgetNode p0, Object p1, boolean p2) {
+        return null;
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for the outside library com.taobao.taopassword.listener (not served by a registry): only the members the program calls, written from its callers.
-package com.taobao.taopassword.listener;
-
-public class TPShareListener {
-    public void didPasswordRequestFinished(TPShareHandler arg0, Object arg1) {}
-}
