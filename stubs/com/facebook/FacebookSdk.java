@@ -13,7 +13,7 @@ public class FacebookSdk {
     }
     public static void sdkInitialize(Context arg0, FacebookSdk.InitializeCallback arg1) {}
 
-    public static class InitializeCallback {
-        public void onInitialized() {}
+    public interface InitializeCallback {
+        void onInitialized();
     }
 }

@@ -18,9 +18,7 @@ public class GraphRequest {
     }
     public void setParameters(Bundle arg0) { this.parameters = arg0; }
 
-    public static class GraphJSONObjectCallback {
-        public Object snsSignInListener;
-
-        public void onCompleted(JSONObject arg0, GraphResponse arg1) {}
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject arg0, GraphResponse arg1);
     }
 }

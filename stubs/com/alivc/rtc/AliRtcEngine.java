@@ -69,7 +69,7 @@ public class AliRtcEngine {
     }
 
     public static AliRtcEngine getInstance(Object p0, String p1) {
-        return null;
+        return new AliRtcEngine();
     }
 
     public void setRtcEngineEventListener(Object p0) {

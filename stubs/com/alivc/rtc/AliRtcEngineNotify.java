@@ -20,20 +20,30 @@ public interface AliRtcEngineNotify {
     void onFirstLocalVideoFrameDrawn(int p0, int p1, int p2);
     void onFirstVideoPacketSent(String p0, AliRtcVideoTrack p1, int p2);
     void onRtcLocalAudioStats(AliRtcLocalAudioStats p0);
-    void onRtcLocalVideoStats(AliRtcLocalVideoStats p0);
+    default void onRtcLocalVideoStats(AliRtcLocalVideoStats p0) {
+    }
+
     default void onAuthInfoExpired() {
     }
 
     default void onAuthInfoWillExpire() {
     }
 
-    void onBye(int p0);
-    void onFirstAudioPacketReceived(String p0, int p1);
-    void onFirstAudioPacketSent(String p0, int p1);
+    default void onBye(int p0) {
+    }
+
+    default void onFirstAudioPacketReceived(String p0, int p1) {
+    }
+
+    default void onFirstAudioPacketSent(String p0, int p1) {
+    }
+
     default void onFirstRemoteAudioDecoded(String p0, int p1) {
     }
 
-    void onFirstRemoteVideoFrameDrawn(String p0, AliRtcVideoTrack p1, int p2, int p3, int p4);
+    default void onFirstRemoteVideoFrameDrawn(String p0, AliRtcVideoTrack p1, int p2, int p3, int p4) {
+    }
+
     default void onFirstVideoFrameReceived(String p0, AliRtcVideoTrack p1, int p2) {
     }
 

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 public class Utility {
     public static void getGraphMeRequestWithCacheAsync(String arg0, Utility.GraphMeRequestWithCacheCallback arg1) {}
 
-    public static class GraphMeRequestWithCacheCallback {
-        public void onFailure(FacebookException arg0) {}
-        public void onSuccess(JSONObject arg0) {}
+    public interface GraphMeRequestWithCacheCallback {
+        void onFailure(FacebookException arg0);
+        void onSuccess(JSONObject arg0);
     }
 }

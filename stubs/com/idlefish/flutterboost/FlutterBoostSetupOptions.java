@@ -13,7 +13,7 @@ public class FlutterBoostSetupOptions {
         }
 
         public FlutterBoostSetupOptions build() {
-            return null;
+            return new FlutterBoostSetupOptions();
         }
     }
 }

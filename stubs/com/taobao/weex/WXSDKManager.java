@@ -20,7 +20,7 @@ public class WXSDKManager {
     }
 
     public IWXHttpAdapter getIWXHttpAdapter() {
-        return null;
+        return new IWXHttpAdapter();
     }
 
     public WXSDKInstance getSDKInstance(String p0) {

@@ -4,7 +4,7 @@ package com.tmall.oreo;
 import android.view.View;
 import com.tmall.oreo.exception.OreoException;
 
-public class OreoCallback {
-    public void onException(String arg0, OreoException arg1, OreoContext arg2) {}
-    public void onSuccess(String arg0, View arg1, OreoContext arg2) {}
+public interface OreoCallback {
+    void onException(String arg0, OreoException arg1, OreoContext arg2);
+    void onSuccess(String arg0, View arg1, OreoContext arg2);
 }

@@ -3,7 +3,7 @@ package com.vk.sdk;
 
 import com.vk.sdk.api.VKError;
 
-public class VKCallback<T> {
-    public void onError(VKError arg0) {}
-    public void onResult(VKAccessToken arg0) {}
+public interface VKCallback<T> {
+    void onError(VKError arg0);
+    void onResult(VKAccessToken arg0);
 }

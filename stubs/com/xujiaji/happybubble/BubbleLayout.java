@@ -2,9 +2,10 @@
 package com.xujiaji.happybubble;
 
 import android.content.Context;
-import android.view.View;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-public class BubbleLayout {
+public class BubbleLayout extends FrameLayout {
     private int arrowDownLeftRadius;
     private int arrowDownRightRadius;
     private int arrowTopLeftRadius;
@@ -18,9 +19,9 @@ public class BubbleLayout {
     private Object lookWidth;
     private Object shadowRadius;
 
-    public BubbleLayout(Context arg0) {}
+    public BubbleLayout(Context arg0) { super(arg0); }
+    public BubbleLayout(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
 
-    public void addView(View arg0) {}
     public void setArrowDownLeftRadius(int arg0) { this.arrowDownLeftRadius = arg0; }
     public void setArrowDownRightRadius(int arg0) { this.arrowDownRightRadius = arg0; }
     public void setArrowTopLeftRadius(int arg0) { this.arrowTopLeftRadius = arg0; }

@@ -1,14 +1,13 @@
 // Stand-in for the outside library com.xujiaji.happybubble (not served by a registry): only the members the program calls, written from its callers.
 package com.xujiaji.happybubble;
 
-import android.app.Activity;
-import android.content.Context;
-
 public class Util {
-    public static int dpToPx(Context arg0, int arg1) {
-        return 0;
+    public static int dpToPx(android.content.Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
-    public static int getStatusHeight(Activity arg0) {
-        return 0;
+    /** Height of the status bar of the activity's window, 0 when the system gives none. */
+    public static int getStatusHeight(android.app.Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 }

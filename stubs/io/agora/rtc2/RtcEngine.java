@@ -76,7 +76,7 @@ public class RtcEngine {
     }
 
     public static RtcEngine create(RtcEngineConfig p0) {
-        return null;
+        return new RtcEngine();
     }
 
     public void setCameraCapturerConfiguration(CameraCapturerConfiguration p0) {

@@ -4,8 +4,6 @@
  */
 package android.taobao.windvane.config;
 
-public class EnvEnum {
-    public static final int DAILY = 1;
-    public static final int ONLINE = 2;
-    public static final int PRE = 3;
+public enum EnvEnum {
+    DAILY, ONLINE, PRE;
 }

@@ -5,8 +5,10 @@
 package android.taobao.windvane.view;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 
-public class WebErrorView {
+public class WebErrorView extends FrameLayout {
     public WebErrorView(Context p0) {
+        super(p0);
     }
 }

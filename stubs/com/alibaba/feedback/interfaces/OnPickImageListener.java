@@ -3,6 +3,6 @@ package com.alibaba.feedback.interfaces;
 
 import java.util.ArrayList;
 
-public class OnPickImageListener {
-    public void onPickedImages(ArrayList<String> arg0, boolean arg1) {}
+public interface OnPickImageListener {
+    void onPickedImages(ArrayList<String> arg0, boolean arg1);
 }

@@ -3,7 +3,7 @@ package com.alibaba.feedback.interfaces;
 
 import com.alibaba.feedback.bean.UploadResult;
 
-public class OnUploadImageListener {
-    public void onUploadResult(UploadResult arg0, Object arg1) {}
-    public void onUploadResult(Object arg0, String arg1) {}
+public interface OnUploadImageListener {
+    void onUploadResult(UploadResult arg0, Object arg1);
+    void onUploadResult(Object arg0, String arg1);
 }

@@ -3,8 +3,8 @@ package com.alibaba.feedback.interfaces;
 
 import com.alibaba.feedback.bean.UploadResult;
 
-public class OnUploadVideoListener {
-    public void onUploadFail(String arg0) {}
-    public void onUploadSuccess(UploadResult arg0) {}
-    public void onUploading(int arg0) {}
+public interface OnUploadVideoListener {
+    void onUploadFail(String arg0);
+    void onUploadSuccess(UploadResult arg0);
+    void onUploading(int arg0);
 }

@@ -7,9 +7,9 @@ public interface IYWConversationService {
     void addPushListener(Object arg0);
     void addTotalUnreadChangeListener(com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener arg0);
     default void addTribePushListener(Object arg0) {}
-    default void deleteAllConversation() {}
-    default void deleteConversation(com.alibaba.mobileim.conversation.YWConversation arg0) {}
-    default void deleteConversation(java.util.List<com.alibaba.mobileim.conversation.YWConversation> arg0) {}
+    void deleteAllConversation();
+    void deleteConversation(com.alibaba.mobileim.conversation.YWConversation conversation);
+    void deleteConversation(java.util.List<com.alibaba.mobileim.conversation.YWConversation> conversations);
     default void forwardMsgToAMPTribe(String arg0, com.alibaba.mobileim.conversation.YWMessage arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {}
     default void forwardMsgToAMPTribe(String arg0, com.alibaba.mobileim.conversation.YWMessage arg1, Object arg2) {}
     void forwardMsgToContact(com.alibaba.mobileim.contact.IYWContact arg0, com.alibaba.mobileim.conversation.YWMessage arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2);
@@ -27,18 +27,18 @@ public interface IYWConversationService {
     com.alibaba.mobileim.conversation.YWConversation getCustomConversationByConversationId(String arg0);
     default void getRecentConversations(int arg0, boolean arg1, boolean arg2, Object arg3) {}
     default com.alibaba.mobileim.conversation.YWConversation getSystemConversation() { return null; }
-    default com.alibaba.mobileim.conversation.YWConversation getTribeConversation(Long arg0) { return null; }
-    default com.alibaba.mobileim.conversation.YWConversation getTribeConversation(long arg0) { return null; }
-    default void markAllReaded() {}
+    com.alibaba.mobileim.conversation.YWConversation getTribeConversation(Long tribeId);
+    com.alibaba.mobileim.conversation.YWConversation getTribeConversation(long tribeId);
+    void markAllReaded();
     void markReaded(com.alibaba.mobileim.conversation.YWConversation arg0);
     default void removeAMPConversation(com.alibaba.mobileim.tribe.conversation.amp.AMPTribeConversation arg0) {}
     void removeConversationListener(com.alibaba.mobileim.conversation.IYWConversationListener arg0);
     void removeP2PPushListener(Object arg0);
-    default void removePushListener(Object arg0) {}
+    void removePushListener(Object listener);
     default void removeTopConversation(com.alibaba.mobileim.conversation.YWConversation arg0) {}
     void removeTotalUnreadChangeListener(com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener arg0);
     default void removeTribePushListener(Object arg0) {}
-    default void setTopConversation(com.alibaba.mobileim.conversation.YWConversation arg0) {}
+    void setTopConversation(com.alibaba.mobileim.conversation.YWConversation conversation);
     void setTopConversation(com.alibaba.mobileim.conversation.YWConversation arg0, boolean arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2);
     void updateConversationPositionInCvsList(com.alibaba.mobileim.conversation.YWConversation arg0);
     boolean updateOrCreateCustomConversation(com.alibaba.mobileim.conversation.YWCustomConversationUpdateModel arg0);

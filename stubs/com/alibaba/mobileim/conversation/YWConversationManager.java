@@ -43,6 +43,24 @@ public class YWConversationManager implements com.alibaba.mobileim.conversation.
     public void addTotalUnreadChangeListener(com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener arg0) {
         if (arg0 != null && !mUnreadListeners.contains(arg0)) mUnreadListeners.add(arg0);
     }
+    public void deleteAllConversation() {
+        synchronized (mConversations) { mConversations.clear(); }
+        notifyConversationChanged();
+    }
+    public void deleteConversation(com.alibaba.mobileim.conversation.YWConversation conversation) {
+        if (conversation == null) return;
+        synchronized (mConversations) { mConversations.remove(conversation.getConversationId()); }
+        notifyConversationChanged();
+    }
+    public void deleteConversation(java.util.List<com.alibaba.mobileim.conversation.YWConversation> conversations) {
+        if (conversations == null) return;
+        synchronized (mConversations) {
+            for (com.alibaba.mobileim.conversation.YWConversation c : conversations) {
+                if (c != null) mConversations.remove(c.getConversationId());
+            }
+        }
+        notifyConversationChanged();
+    }
     public void forwardMsgToContact(com.alibaba.mobileim.contact.IYWContact arg0, com.alibaba.mobileim.conversation.YWMessage arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {
         // Forwarding goes through the IM server, which this stand-in has no link to.
         if (arg2 != null) arg2.onError(-1, "IM server not connected");
@@ -87,6 +105,20 @@ public class YWConversationManager implements com.alibaba.mobileim.conversation.
     public com.alibaba.mobileim.conversation.YWConversation getCustomConversationByConversationId(String arg0) {
         return getConversationByConversationId(arg0);
     }
+    public com.alibaba.mobileim.conversation.YWConversation getTribeConversation(Long tribeId) {
+        return getConversation(tribeId);
+    }
+    public com.alibaba.mobileim.conversation.YWConversation getTribeConversation(long tribeId) {
+        return getConversation(tribeId);
+    }
+    public void markAllReaded() {
+        for (com.alibaba.mobileim.conversation.YWConversation c : getConversationList()) {
+            if (c instanceof com.alibaba.mobileim.lib.presenter.conversation.Conversation) {
+                ((com.alibaba.mobileim.lib.presenter.conversation.Conversation) c).setUnreadCount(0);
+            }
+        }
+        notifyConversationChanged();
+    }
     public void markReaded(com.alibaba.mobileim.conversation.YWConversation arg0) {
         if (arg0 instanceof com.alibaba.mobileim.lib.presenter.conversation.Conversation) {
             ((com.alibaba.mobileim.lib.presenter.conversation.Conversation) arg0).setUnreadCount(0);
@@ -99,8 +131,14 @@ public class YWConversationManager implements com.alibaba.mobileim.conversation.
     public void removeP2PPushListener(Object arg0) {
         mPushListeners.remove(arg0);
     }
+    public void removePushListener(Object listener) {
+        mPushListeners.remove(listener);
+    }
     public void removeTotalUnreadChangeListener(com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener arg0) {
         mUnreadListeners.remove(arg0);
+    }
+    public void setTopConversation(com.alibaba.mobileim.conversation.YWConversation conversation) {
+        setTopConversation(conversation, true, null);
     }
     public void setTopConversation(com.alibaba.mobileim.conversation.YWConversation arg0, boolean arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {
         if (arg0 instanceof com.alibaba.mobileim.lib.presenter.conversation.Conversation) {

@@ -2,6 +2,7 @@
 package com.alibaba.mobileim.conversation;
 
 public class YWMessageChannel {
+    public static com.alibaba.mobileim.conversation.YWMessage createAudioMessage(String arg0, int arg1, int arg2, String arg3) { return null; }
     public static com.alibaba.mobileim.conversation.YWMessage createCustomMessage(com.alibaba.mobileim.conversation.YWCustomMessageBody arg0) { return null; }
     public static com.alibaba.mobileim.conversation.YWMessage createGeoMessage(double arg0, double arg1, String arg2) { return null; }
     public static com.alibaba.mobileim.conversation.YWMessage createGifImageMessage(String arg0, String arg1, int arg2, int arg3, int arg4) { return null; }

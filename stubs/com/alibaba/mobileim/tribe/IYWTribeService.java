@@ -8,7 +8,10 @@ public interface IYWTribeService {
     default void blockTribe(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
     default java.util.List getAllTribes() { return null; }
     default void getAllTribesFromServer(com.alibaba.mobileim.channel.event.IWxCallback arg0) {}
+    default Object getMembers(com.alibaba.mobileim.channel.event.IWxCallback arg0, long arg1) { return null; }
     default void getMembersFromServer(com.alibaba.mobileim.channel.event.IWxCallback arg0, long arg1) {}
+    default com.alibaba.mobileim.gingko.model.tribe.YWTribe getTribe(long arg0) { return null; }
+    default Object getTribeFromServer(com.alibaba.mobileim.channel.event.IWxCallback arg0, long arg1) { return null; }
     default void receiveNotAlertTribeMsg(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
     default void removeTribeListener(Object arg0) {}
     default void unblockAtMessage(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}

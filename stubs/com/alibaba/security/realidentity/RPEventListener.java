@@ -1,6 +1,6 @@
 // Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity;
 
-public class RPEventListener {
-    public void onFinish(RPResult arg0, ErrorCode arg1) {}
+public interface RPEventListener {
+    void onFinish(RPResult arg0, ErrorCode arg1);
 }

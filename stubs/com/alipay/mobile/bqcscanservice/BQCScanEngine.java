@@ -3,6 +3,6 @@ package com.alipay.mobile.bqcscanservice;
 
 public class BQCScanEngine {
 
-    public static class EngineCallback {
+    public interface EngineCallback {
     }
 }

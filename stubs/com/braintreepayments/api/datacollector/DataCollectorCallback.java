@@ -1,6 +1,6 @@
 // Stand-in for the Braintree/PayPal payment SDK: no payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
 package com.braintreepayments.api.datacollector;
 
-public class DataCollectorCallback {
-    public void onDataCollectorResult(DataCollectorResult arg0) {}
+public interface DataCollectorCallback {
+    void onDataCollectorResult(DataCollectorResult arg0);
 }

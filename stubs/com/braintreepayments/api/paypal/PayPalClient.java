@@ -1,12 +1,21 @@
-// Stand-in for the Braintree/PayPal payment SDK: no payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
+// Stand-in for the Braintree/PayPal payment SDK: no payment service is reachable, so every payment
+// request is answered with a failure - the payment stays unpaid.
 package com.braintreepayments.api.paypal;
 
 import android.content.Context;
 import android.net.Uri;
 
 public class PayPalClient {
-    public PayPalClient(Context arg0, String arg1, Uri arg2, String arg3) {}
 
-    public void createPaymentAuthRequest(Context arg0, PayPalRequest arg1, PayPalPaymentAuthCallback arg2) {}
-    public void tokenize(PayPalPaymentAuthResult.Success arg0, PayPalTokenizeCallback arg1) {}
+    public PayPalClient(Context context, String authorization, Uri appLinkReturnUrl, String deepLinkFallbackUrlScheme) {
+    }
+
+    public void createPaymentAuthRequest(Context context, PayPalRequest request, PayPalPaymentAuthCallback callback) {
+        callback.onPayPalPaymentAuthRequest(
+                new PayPalPaymentAuthRequest.Failure(new IllegalStateException("PayPal payments are not available")));
+    }
+
+    public void tokenize(PayPalPaymentAuthResult.Success result, PayPalTokenizeCallback callback) {
+        callback.onPayPalResult(new PayPalResult.Failure(new IllegalStateException("PayPal payments are not available")));
+    }
 }

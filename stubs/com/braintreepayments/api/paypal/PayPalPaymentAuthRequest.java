@@ -1,4 +1,5 @@
-// Stand-in for the Braintree/PayPal payment SDK: no payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
+// Stand-in for the Braintree/PayPal payment SDK: the outcome of asking for a PayPal payment screen.
+// The stand-in only ever answers Failure: no payment is made (unpaid).
 package com.braintreepayments.api.paypal;
 
 public class PayPalPaymentAuthRequest {
@@ -7,8 +8,14 @@ public class PayPalPaymentAuthRequest {
     }
 
     public static class Failure extends PayPalPaymentAuthRequest {
+        private final Exception error;
+
+        public Failure(Exception error) {
+            this.error = error;
+        }
+
         public Exception getError() {
-            return null;
+            return error;
         }
     }
 }

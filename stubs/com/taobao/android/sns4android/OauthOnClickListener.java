@@ -3,6 +3,6 @@ package com.taobao.android.sns4android;
 
 import android.view.View;
 
-public class OauthOnClickListener {
-    public void onClick(View arg0, SNSPlatform arg1) {}
+public interface OauthOnClickListener {
+    void onClick(View arg0, SNSPlatform arg1);
 }

@@ -3,6 +3,6 @@ package com.taobao.android.sns4android;
 
 import com.ali.user.mobile.model.SNSSignInAccount;
 
-public class SNSConflictListener {
-    public void onEmailLocked(SNSSignInAccount arg0) {}
+public interface SNSConflictListener {
+    void onEmailLocked(SNSSignInAccount arg0);
 }

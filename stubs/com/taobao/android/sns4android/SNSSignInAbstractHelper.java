@@ -9,7 +9,7 @@ import com.facebook.login.LoginResult;
 import com.google.android.gms.common.ConnectionResult;
 
 public class SNSSignInAbstractHelper {
-    public Object snsSignInListener;
+    public SNSSignInListener snsSignInListener;
     private boolean bindMode;
 
     public void getResolution() {}

@@ -1,8 +1,8 @@
 // Stand-in for the outside library com.taobao.dp.client (not served by a registry): only the members the program calls, written from its callers.
 package com.taobao.dp.client;
 
-public class IInitResultListener {
-    public String mName;
+public interface IInitResultListener {
+    String mName = "mname";
 
-    public void onInitFinished(String arg0, int arg1) {}
+    void onInitFinished(String arg0, int arg1);
 }

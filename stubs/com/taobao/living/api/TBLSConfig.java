@@ -14,7 +14,7 @@ public class TBLSConfig {
         }
 
         public TBLSConfig build() {
-            return null;
+            return new TBLSConfig();
         }
     }
 }

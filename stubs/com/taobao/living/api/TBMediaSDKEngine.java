@@ -22,7 +22,7 @@ public class TBMediaSDKEngine {
     }
 
     public static TBMediaSDKEngine create(Activity p0, TBLSConfig p1, IAudioRecordSamplesCallback p2, IAudioRecordSamplesCallback p3, IAudioRecordSamplesCallback p4) {
-        return null;
+        return new TBMediaSDKEngine();
     }
 
     public void setCompositorChangedCallback(Runnable p0) {

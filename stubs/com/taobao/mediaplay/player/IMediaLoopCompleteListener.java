@@ -28,10 +28,18 @@ public interface IMediaLoopCompleteListener {
     Object mVideoPlaySpeed = null;
     Object mVideoStateListenerSet = null;
 
-    Context getContext();
-    String getVideoId();
+    default Context getContext() {
+        return null;
+    }
+
+    default String getVideoId() {
+        return null;
+    }
+
     void monitorError(String p0, String p1);
-    void monitorPause();
+    default void monitorPause() {
+    }
+
     default void monitorRelease() {
     }
 

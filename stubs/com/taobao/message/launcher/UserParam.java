@@ -2,6 +2,8 @@
 package com.taobao.message.launcher;
 
 public class UserParam {
+    public UserParam() {}
+    public UserParam(String arg0, String arg1) {}
     public String getAccountType() { return null; }
     public String getUserId() { return null; }
     public String getUserNick() { return null; }

@@ -2,6 +2,6 @@
 package com.vk.sdk.api;
 
 public class VKError {
-    public Object errorCode;
-    public Object errorMessage;
+    public int errorCode;
+    public String errorMessage;
 }

@@ -3,7 +3,7 @@ package org.webrtc.voiceengine.artc;
 
 public class WebRtcAudioRecord {
 
-    public static class WebRtcAudioRecordSamplesReadyCallback {
+    public interface WebRtcAudioRecordSamplesReadyCallback {
     }
 
     public static class AudioSamples {

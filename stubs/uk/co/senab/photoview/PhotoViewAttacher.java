@@ -21,7 +21,7 @@ public class PhotoViewAttacher {
     public void setScaleType(ImageView.ScaleType arg0) { this.scaleType = arg0; }
     public void update() {}
 
-    public static class OnViewTapListener {
-        public void onViewTap(View arg0, float arg1, float arg2) {}
+    public interface OnViewTapListener {
+        void onViewTap(View arg0, float arg1, float arg2);
     }
 }

@@ -1,4 +1,7 @@
 package com.alibaba.mobileim;
 
-public class IYWCrossAccess implements com.alibaba.mobileim.YWIMKit {
+/**
+ * What the IM kits of the signed-in accounts share, as the multi-account map holds them.
+ */
+public interface IYWCrossAccess {
 }

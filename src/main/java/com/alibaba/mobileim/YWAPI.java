@@ -5,7 +5,7 @@ package com.alibaba.mobileim;
  */
 public class YWAPI {
     private static final java.util.Map<String, YWIMCore> sCores = new java.util.LinkedHashMap<>();
-    private static final java.util.Map<String, YWIMKit> sKits = new java.util.LinkedHashMap<>();
+    private static final java.util.HashMap<String, IYWCrossAccess> sKits = new java.util.HashMap<>();
     private static String sAppKey;
     private static android.app.Application sApplication;
 
@@ -35,19 +35,20 @@ public class YWAPI {
     public static YWIMKit getIMKitInstance(String userId, String appKey, long userIdForAmp) {
         if (userId == null) return null;
         synchronized (sKits) {
-            YWIMKit kit = sKits.get(userId);
-            if (kit == null) {
+            IYWCrossAccess kit = sKits.get(userId);
+            if (!(kit instanceof YWIMKit)) {
                 kit = new YWIMKit(createIMCore(userId, appKey, userIdForAmp));
                 sKits.put(userId, kit);
             }
-            return kit;
+            return (YWIMKit) kit;
         }
     }
     public static java.util.List<String> getLoginAccountList() {
         synchronized (sCores) { return new java.util.ArrayList<>(sCores.keySet()); }
     }
-    public static java.util.Map<String, YWIMKit> getMultiAccountIMKitMap() {
-        synchronized (sKits) { return new java.util.LinkedHashMap<>(sKits); }
+    /** The live map of the signed-in accounts' kits, by user id. */
+    public static java.util.HashMap<String, IYWCrossAccess> getMultiAccountIMKitMap() {
+        return sKits;
     }
     public static Object getYWSDKGlobalConfig() { return null; }
     public static Object getYWSDKTrackAdvice() { return null; }

@@ -25,6 +25,9 @@ public class YWIMCore {
         return mContactManager;
     }
 
+    private final com.alibaba.mobileim.tribe.IYWTribeService mTribeService = new com.alibaba.mobileim.tribe.IYWTribeService() {
+    };
+
     public void addConnectionListener(com.alibaba.mobileim.login.IYWConnectionListener listener) {
         if (listener != null && !mConnectionListeners.contains(listener)) mConnectionListeners.add(listener);
     }
@@ -43,7 +46,7 @@ public class YWIMCore {
     public String getLongLoginUserId() { return getUserContext().getLongUserId(); }
     public long getServerTime() { return System.currentTimeMillis(); }
     public Object getShowName() { return null; }
-    public Object getTribeService() { return null; }
+    public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mTribeService; }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return new com.alibaba.mobileim.utility.UserContext(mUserId, mAppKey); }
     public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }
     public Object getWXTribeManager() { return null; }

@@ -3,7 +3,7 @@ package com.alibaba.mobileim;
 /**
  * The IM kit of one signed-in user: its {@link YWIMCore} and the services the screens use.
  */
-public class YWIMKit {
+public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
     private final YWIMCore mIMCore;
 
     YWIMKit(YWIMCore core) {
@@ -27,7 +27,7 @@ public class YWIMKit {
     public com.alibaba.mobileim.contact.IYWContactProfileCallback getProfileCallback() { return null; }
     public android.content.Intent getTribeChattingActivityIntent(Long arg0) { return null; }
     public android.content.Intent getTribeCustomChatActivityIntent(Long arg0) { return null; }
-    public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return null; }
+    public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mIMCore.getTribeService(); }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return mIMCore.getUserContext(); }
     public void handleExtraVoiceAndVideoChat(boolean arg0, com.alibaba.mobileim.utility.UserContext arg1, String arg2, boolean arg3, boolean arg4) {}
     public void removeCustomView() {}

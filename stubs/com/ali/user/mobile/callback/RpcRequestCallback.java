@@ -1,8 +1,8 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.callback;
 
-public class RpcRequestCallback {
-    public void onError(Object arg0) {}
-    public void onSuccess(Object arg0) {}
-    public void onSystemError(Object arg0) {}
+public interface RpcRequestCallback {
+    default void onError(Object arg0) {}
+    default void onSuccess(Object arg0) {}
+    default void onSystemError(Object arg0) {}
 }

@@ -1,8 +1,8 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.model;
 
-public class AutoLoginCallback {
-    public void onBizFail(int arg0, String arg1) {}
-    public void onNetworkError() {}
-    public void onSuccess() {}
+public interface AutoLoginCallback {
+    void onBizFail(int arg0, String arg1);
+    void onNetworkError();
+    void onSuccess();
 }

@@ -13,7 +13,7 @@ public class LoginParam {
     public Object isFromRegister;
     public boolean isFromSNS;
     public boolean isInBindMode;
-    public Object loginAccount;
+    public String loginAccount;
     public Object loginPassword;
     public Object loginSite;
     public CharSequence loginSourcePage;

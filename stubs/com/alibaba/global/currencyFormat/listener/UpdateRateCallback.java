@@ -1,8 +1,6 @@
 // Stand-in for the outside library com.alibaba.global.currencyFormat.listener (not served by a registry): only the members the program calls, written from its callers.
 package com.alibaba.global.currencyFormat.listener;
 
-public class UpdateRateCallback {
-    public String updateCurrencyRate() {
-        return null;
-    }
+public interface UpdateRateCallback {
+    String updateCurrencyRate();
 }

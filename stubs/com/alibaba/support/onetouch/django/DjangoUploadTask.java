@@ -4,8 +4,10 @@ package com.alibaba.support.onetouch.django;
 import java.io.File;
 
 public class DjangoUploadTask {
+    private Object callback;
     private File uploadFile;
 
+    public void setCallback(Object arg0) { this.callback = arg0; }
     public void setUploadFile(File arg0) { this.uploadFile = arg0; }
     public void start() {}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the outside library com.taobao.android.abilityidl.callback (not served by a registry): only the members the program calls, written from its callers.
 package com.taobao.android.abilityidl.callback;
 
-public class IMegaAbilityCallback {
+public interface IMegaAbilityCallback {
 }

@@ -3,8 +3,8 @@ package com.taobao.android.alinnkit.intf;
 
 import com.taobao.android.alinnkit.net.FaceDetectionNet;
 
-public class NetPreparedListener<T> {
-    public void onFailed(Throwable arg0) {}
-    public void onProgressUpdate(int arg0) {}
-    public void onSucceeded(FaceDetectionNet arg0) {}
+public interface NetPreparedListener<T> {
+    void onFailed(Throwable arg0);
+    void onProgressUpdate(int arg0);
+    void onSucceeded(FaceDetectionNet arg0);
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 public class TaskInfo {
     public boolean skipFrequencyCheck;
-    public Object skipModel;
+    public boolean skipModel;
 
     public void getActionBySchemeId(String arg0, boolean arg1) {}
     public void getInputStrategy() {}

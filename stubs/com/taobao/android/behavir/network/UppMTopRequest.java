@@ -14,9 +14,9 @@ public class UppMTopRequest {
     public void start() {}
     public void success(JSONObject arg0) {}
 
-    public static class UppMTopRequestCallback {
-        public void error(String arg0, String arg1) {}
-        public void start() {}
-        public void success(JSONObject arg0) {}
+    public interface UppMTopRequestCallback {
+        void error(String arg0, String arg1);
+        void start();
+        void success(JSONObject arg0);
     }
 }

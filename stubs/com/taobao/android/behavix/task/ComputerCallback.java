@@ -3,8 +3,8 @@ package com.taobao.android.behavix.task;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class ComputerCallback {
-    public void onError(String arg0, String arg1, String arg2, JSONObject arg3) {}
-    public void onFeatureComplete(JSONObject arg0, Object arg1) {}
-    public void onSuccess(String arg0, JSONObject arg1) {}
+public interface ComputerCallback {
+    void onError(String arg0, String arg1, String arg2, JSONObject arg3);
+    default void onFeatureComplete(JSONObject arg0, Object arg1) {}
+    void onSuccess(String arg0, JSONObject arg1);
 }

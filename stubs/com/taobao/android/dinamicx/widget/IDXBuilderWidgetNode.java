@@ -14,10 +14,18 @@ public interface IDXBuilderWidgetNode {
     View onCreateView(Context p0);
     void onMeasure(int p0, int p1);
     void onClone(DXWidgetNode p0, boolean p1);
-    void onRenderView(Context p0, View p1);
-    void onSetIntAttribute(long p0, int p1);
-    void onSetStringAttribute(long p0, String p1);
-    void onSetListAttribute(long p0, JSONArray p1);
+    default void onRenderView(Context p0, View p1) {
+    }
+
+    default void onSetIntAttribute(long p0, int p1) {
+    }
+
+    default void onSetStringAttribute(long p0, String p1) {
+    }
+
+    default void onSetListAttribute(long p0, JSONArray p1) {
+    }
+
     default String getDefaultValueForStringAttr(long p0) {
         return null;
     }

@@ -5,5 +5,4 @@
 package com.taobao.android.dinamicx.widget;
 
 public interface IDXWebImageInterface {
-    Object b = null;
 }

@@ -3,8 +3,6 @@ package com.taobao.android.jarviswe.tracker;
 
 import java.util.ArrayList;
 
-public class JarvisCrashCaughtListener {
-    private ArrayList<String> betaList;
-
-    public void setBetaList(ArrayList<String> arg0) { this.betaList = arg0; }
+public interface JarvisCrashCaughtListener {
+    void setBetaList(ArrayList<String> arg0);
 }

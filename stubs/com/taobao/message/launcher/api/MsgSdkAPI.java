@@ -6,6 +6,7 @@ public class MsgSdkAPI {
     public static com.taobao.message.launcher.api.MsgSdkAPI getInstance() { return MsgSdkAPIHolder.INSTANCE; }
     public Object getLoginService(String arg0, String arg1) { return null; }
     public com.taobao.message.search.api.ISearchService getSearchService(String arg0) { return null; }
+    public void initSDK(com.taobao.message.launcher.UserParam arg0) {}
     public void injectGlobalDependency(android.app.Application arg0, Object arg1) {}
     public void unInit(String arg0) {}
 

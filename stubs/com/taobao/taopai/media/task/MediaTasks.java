@@ -6,6 +6,6 @@ package com.taobao.taopai.media.task;
 
 public class MediaTasks {
     public static SequenceBuilder newJoinTask(String p0) {
-        return null;
+        return new SequenceBuilder();
     }
 }

@@ -12,4 +12,7 @@ public class TMSAbilityManager {
         }
         return sInstance;
     }
+
+    public void onNodeExit(Object instance) {
+    }
 }

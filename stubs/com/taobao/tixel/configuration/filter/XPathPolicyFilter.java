@@ -8,6 +8,6 @@ import com.taobao.tixel.api.function.Function;
 
 public class XPathPolicyFilter {
     public static XPathPolicyFilter create(Function<String,String>[] p0) {
-        return null;
+        return new XPathPolicyFilter();
     }
 }

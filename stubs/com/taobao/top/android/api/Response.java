@@ -9,10 +9,7 @@ public class Response {
 
     public Response(Object arg0, List<JSONObject> arg1) {}
 
-    public static Response fromError(Exception arg0, Object arg1) {
-        return null;
-    }
-    public static Response fromError(Object arg0, ApiError arg1) {
+    public static Response fromError(Exception arg0, ApiError arg1) {
         return null;
     }
     public String getContent() {

@@ -1,9 +1,7 @@
 // Stand-in for the Twitter SDK (social sign-in): nobody is signed in. Only the members the program calls, written from its callers.
 package com.twitter.sdk.android.core;
 
-public class Callback<T> {
-    public Object snsSignInListener;
-
-    public void failure(TwitterException arg0) {}
-    public void success(Result<TwitterSession> arg0) {}
+public interface Callback<T> {
+    void failure(TwitterException arg0);
+    void success(Result<TwitterSession> arg0);
 }

@@ -1,8 +1,9 @@
 package android.taobao.windvane.webview;
 
 import android.taobao.windvane.filter.UrlFilter;
+import android.webkit.WebViewClient;
 
-public class HybridWebViewClient {
+public class HybridWebViewClient extends WebViewClient {
     private UrlFilter mUrlFilter;
 
     public HybridWebViewClient(Object p0) {

@@ -10,6 +10,7 @@ public class AIMMsgService {
     public Object forwardMessage(com.alibaba.dingpaas.aim.AIMMsgSendForwardMessage arg0, com.alibaba.dingpaas.aim.AIMMsgForwardMsgListener arg1, Object arg2) { return null; }
     public Object getLocalMessage(String arg0, String arg1, com.alibaba.dingpaas.aim.AIMMsgGetLocalMsgListener arg2) { return null; }
     public Object getMessage(Object arg0, Object arg1, com.alibaba.dingpaas.aim.AIMMsgGetMsgListener arg2) { return null; }
+    public Object recallMessage(String arg0, String arg1, com.alibaba.dingpaas.aim.AIMMsgRecallMsgListener arg2) { return null; }
     public void removeMsgChangeListener(com.alibaba.im.common.login.ImLoginServiceDT.DTMessageChangeListener arg0) {}
     public void removeMsgChangeListener(com.alibaba.im.common.message.ImMessageServiceDT.DTMessageChangeListener arg0) {}
     public void removeMsgListener(com.alibaba.im.common.login.ImLoginServiceDT.DTPushMessageListener arg0) {}

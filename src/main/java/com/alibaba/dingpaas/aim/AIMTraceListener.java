@@ -3,6 +3,7 @@ package com.alibaba.dingpaas.aim;
 public interface AIMTraceListener {
     default void addDpsManagerListener(Object arg0) {}
     default void addLoginStatusChangeListener(Object arg0) {}
+    default void addLoginStatusChangeListener(com.alibaba.im.common.login.OnLoginStatusChangeListener arg0) {}
     default Object getAllLoginStatusChangeListeners() { return null; }
     default int getConnectionErrorCode() { return 0; }
     default com.alibaba.openatm.openim.DTImCore getDTImCore() { return null; }
@@ -25,6 +26,7 @@ public interface AIMTraceListener {
     default void registerMessagePushListener(com.alibaba.openatm.callback.ImPushListener<android.alibaba.openatm.model.ImMessage> arg0) {}
     default void removeDpsManagerListener(Object arg0) {}
     default void removeLoginStatusChangeListener(Object arg0) {}
+    default void removeLoginStatusChangeListener(com.alibaba.im.common.login.OnLoginStatusChangeListener arg0) {}
     default void unregisterConnectionListener(com.alibaba.openatm.callback.ImConnectionListener arg0) {}
     default void unregisterMessagePushListener(com.alibaba.openatm.callback.ImPushListener<android.alibaba.openatm.model.ImMessage> arg0) {}
 }

@@ -5,9 +5,9 @@ import com.brinoro.export.ITaskResult;
 import com.brinoro.export.IUploaderTask;
 import com.brinoro.export.TaskError;
 
-public class DefaultTaskListener {
-    public void onCancel(IUploaderTask arg0) {}
-    public void onFailure(IUploaderTask arg0, TaskError arg1) {}
-    public void onProgress(IUploaderTask arg0, int arg1) {}
-    public void onSuccess(IUploaderTask arg0, ITaskResult arg1) {}
+public interface DefaultTaskListener {
+    void onCancel(IUploaderTask arg0);
+    void onFailure(IUploaderTask arg0, TaskError arg1);
+    void onProgress(IUploaderTask arg0, int arg1);
+    void onSuccess(IUploaderTask arg0, ITaskResult arg1);
 }

@@ -60,7 +60,7 @@ import com.alibaba.intl.android.picture.widget.CountryFlagImageView;
 import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImResult;
 import android.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -1,7 +1,6 @@
 package com.alibaba.mobileim.ui;
 
 public class WxConversationFragment extends androidx.fragment.app.Fragment {
-    private android.os.Bundle mArguments;
     private boolean mTopConversationDividerEnable;
 
     public Object getListView() { return null; }

@@ -1,10 +1,10 @@
 package com.alibaba.mobileim.utility;
 
-public interface IMAutoLoginInfoStoreUtil {
-    static String getAppkey() { return null; }
-    static boolean getHasLogout() { return false; }
-    static String getLoginToken() { return null; }
-    static String getLoginUserId() { return null; }
-    static int getPwdType() { return 0; }
-    static void setHasLogout() {}
+public class IMAutoLoginInfoStoreUtil {
+    public static String getAppkey() { return null; }
+    public static boolean getHasLogout() { return false; }
+    public static String getLoginToken() { return null; }
+    public static String getLoginUserId() { return null; }
+    public static int getPwdType() { return 0; }
+    public static void setHasLogout() {}
 }

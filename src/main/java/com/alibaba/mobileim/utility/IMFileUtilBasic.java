@@ -1,5 +1,5 @@
 package com.alibaba.mobileim.utility;
 
-public interface IMFileUtilBasic {
-    static void writeFile(java.io.File arg0, byte[] arg1) {}
+public class IMFileUtilBasic {
+    public static void writeFile(java.io.File arg0, byte[] arg1) {}
 }

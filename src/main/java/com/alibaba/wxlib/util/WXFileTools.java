@@ -5,5 +5,14 @@ public class WXFileTools {
     public static boolean isSdCardAvailable() { return false; }
     public static Object readObject(String arg0) { return null; }
     public static Object writeFile(String arg0, String arg1, byte[] arg2) { return null; }
-    public static void writeObject(String arg0, String arg1, com.alibaba.mobileim.channel.DegradeStrategyMgr.DegradeEventInfoModel arg2) {}
+    public static void writeObject(String dir, String name, Object object) {
+        if (dir == null || name == null || !(object instanceof java.io.Serializable)) return;
+        java.io.File folder = new java.io.File(dir);
+        if (!folder.exists() && !folder.mkdirs()) return;
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(new java.io.File(folder, name)))) {
+            out.writeObject(object);
+        } catch (java.io.IOException e) {
+            android.util.Log.w("WXFileTools", "writeObject failed: " + e);
+        }
+    }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.expression.expr_v2.DXExprVar;
 import com.taobao.android.dinamicx.widget.DXV3VariableInfo;
+import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import java.util.Map;
 
 public class DXRuntimeContext {
+    public DXWidgetNode mWidgetNode;
     private JSONObject mData;
     private DXError mDxError;
     private Map<String,DXExprVar> mEnv;
@@ -88,5 +90,9 @@ public class DXRuntimeContext {
 
     public void setEnv(Map<String,DXExprVar> p0) {
         this.mEnv = p0;
+    }
+
+    public DXWidgetNode getWidgetNode() {
+        return mWidgetNode;
     }
 }

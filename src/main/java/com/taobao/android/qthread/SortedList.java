@@ -20,29 +20,17 @@ public class SortedList<T> {
         return 0;
     }
 
-    public static class Callback<T> {
-        public boolean areContentsTheSame(TimeOutObj arg0, TimeOutObj arg1) {
-            return false;
-        }
-        public boolean areContentsTheSame(ITask arg0, ITask arg1) {
-            return false;
-        }
-        public boolean areItemsTheSame(TimeOutObj arg0, TimeOutObj arg1) {
-            return false;
-        }
-        public boolean areItemsTheSame(ITask arg0, ITask arg1) {
-            return false;
-        }
-        public int compare(TimeOutObj arg0, TimeOutObj arg1) {
-            return 0;
-        }
-        public int compare(ITask arg0, ITask arg1) {
-            return 0;
-        }
-        public void onChanged(int arg0, int arg1) {}
-        public void onInserted(int arg0, int arg1) {}
-        public void onMoved(int arg0, int arg1) {}
-        public void onRemoved(int arg0, int arg1) {}
+    public interface Callback<T> {
+        boolean areContentsTheSame(TimeOutObj arg0, TimeOutObj arg1);
+        boolean areContentsTheSame(ITask arg0, ITask arg1);
+        boolean areItemsTheSame(TimeOutObj arg0, TimeOutObj arg1);
+        boolean areItemsTheSame(ITask arg0, ITask arg1);
+        int compare(TimeOutObj arg0, TimeOutObj arg1);
+        int compare(ITask arg0, ITask arg1);
+        void onChanged(int arg0, int arg1);
+        void onInserted(int arg0, int arg1);
+        void onMoved(int arg0, int arg1);
+        void onRemoved(int arg0, int arg1);
     }
 
     public static class BatchedCallback {

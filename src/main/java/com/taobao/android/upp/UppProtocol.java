@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class UppProtocol {
 
-    public static class SceneCallback {
-        public void onResult(Map<String, UcpResponse> arg0) {}
+    public interface SceneCallback {
+        void onResult(Map<String, UcpResponse> arg0);
     }
 
-    public static class Callback {
-        public void onResult(JSONObject arg0) {}
+    public interface Callback {
+        void onResult(JSONObject arg0);
     }
 
     public static class Callback2 {

@@ -2,7 +2,8 @@
 package com.taobao.login4android.login;
 
 import android.content.Context;
+import com.ali.user.mobile.app.dataprovider.DataProvider;
 
-public class DefaultTaobaoAppProvider {
+public class DefaultTaobaoAppProvider extends DataProvider {
     public Context context;
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import com.alibaba.taobaotribe.ui.TbMainTribeManageActivity;
-import com.taobao.phenix.bitmap.BitmapProcessor;
 
 public class CeHeadImageView extends ImageView {
     public static Object HeadType;
@@ -17,7 +16,7 @@ public class CeHeadImageView extends ImageView {
     public int getHeadRadius() {
         return 0;
     }
-    public BitmapProcessor getHeadSize() {
-        return null;
+    public int getHeadSize() {
+        return 0;
     }
 }

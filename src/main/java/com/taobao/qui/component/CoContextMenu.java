@@ -18,14 +18,14 @@ public class CoContextMenu {
     public void show() {}
     public void title(String arg0) {}
 
-    public static class SelectMenuTagListener {
-        public void onSelectMenu(int arg0, Object arg1) {}
+    public interface SelectMenuTagListener {
+        void onSelectMenu(int arg0, Object arg1);
     }
 
-    public static class SelectMenuListener {
-        public void add(YWMessage arg0) {}
-        public void onSelectMenu(int arg0) {}
-        public void removeTopConversation(YWConversation arg0) {}
+    public interface SelectMenuListener {
+        default void add(YWMessage arg0) {}
+        void onSelectMenu(int arg0);
+        default void removeTopConversation(YWConversation arg0) {}
     }
 
     public static class Builder {

@@ -19,7 +19,7 @@ public class CoPopupMenu {
     public void show(View arg0) {}
     public void showBubble(int arg0, boolean arg1) {}
 
-    public static class OnSelectMenuListener {
-        public void onSelectMenu(int arg0, String arg1) {}
+    public interface OnSelectMenuListener {
+        void onSelectMenu(int arg0, String arg1);
     }
 }

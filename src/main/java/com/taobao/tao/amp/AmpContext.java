@@ -1,5 +1,5 @@
 package com.taobao.tao.amp;
 
 public interface AmpContext {
-    default String getCurrentOwnerId() { return null; }
+    default boolean getCurrentOwnerId() { return false; }
 }

@@ -12,7 +12,9 @@ public interface LoginFilter {
     Object find_pwd_confirm = null;
 
     void dismissProgress();
-    boolean filter(Object arg0);
+    default boolean filter(Object arg0) {
+        return false;
+    }
     default void getType() {}
     void login(LoginParam arg0);
     void showProgress(String arg0);

@@ -10,7 +10,7 @@ public class AUAccountAutoCompleteTextView extends AutoCompleteTextView {
     public AUAccountAutoCompleteTextView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
 
 
-    public static class DismissDropDownListener {
-        public void dismissDropDown() {}
+    public interface DismissDropDownListener {
+        void dismissDropDown();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.ui.widget;
 
-public class ScrollListener {
-    public void scroll() {}
+public interface ScrollListener {
+    void scroll();
 }

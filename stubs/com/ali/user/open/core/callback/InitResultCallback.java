@@ -1,7 +1,7 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.open.core.callback;
 
-public class InitResultCallback {
-    public void onFailure(int arg0, String arg1) {}
-    public void onSuccess() {}
+public interface InitResultCallback {
+    void onFailure(int arg0, String arg1);
+    void onSuccess();
 }

@@ -1,6 +1,6 @@
 // Stand-in for the OpenIM (mobileim) SDK: CustomCommonWidgetAdvice, written from what the program's callers use.
 package com.alibaba.mobileim.aop.pointcuts.widget;
 
-public class CustomCommonWidgetAdvice extends Object {
+public class CustomCommonWidgetAdvice {
     public void getTitleBarTheme() {}
 }

@@ -3,16 +3,8 @@ package com.alibaba.mobileim.ui.common.clipboard;
 
 public class ClipboardEditText extends android.widget.EditText {
     private Object mChattingReplyBar;
-    private Object mLayoutParams;
-    private int mMaxLines;
-    private Object mOnClickListener;
-    private Object mOnEditorActionListener;
-    private Object mOnFocusChangeListener;
-    private Object mOnKeyListener;
     private Object mOnPasteListener;
     private Object mOnPasteSmilyListener;
-    private Object mOnTouchListener;
-    private int mVisibility;
 
     public ClipboardEditText(android.content.Context arg0) { super(arg0); }
     public ClipboardEditText(android.content.Context arg0, android.util.AttributeSet arg1) { super(arg0, arg1); }

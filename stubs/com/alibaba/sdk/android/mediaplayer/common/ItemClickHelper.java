@@ -10,6 +10,6 @@ public class ItemClickHelper {
     public void onItemClick(RecyclerView.ViewHolder arg0) {}
     public void onOtherAreaClick() {}
 
-    public static class OnItemClickListener {
+    public interface OnItemClickListener {
     }
 }

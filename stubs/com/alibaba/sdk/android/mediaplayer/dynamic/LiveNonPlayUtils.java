@@ -12,8 +12,8 @@ public class LiveNonPlayUtils {
     }
     public static void unZipFile(File arg0, String arg1, boolean arg2, LiveNonPlayUtils.OnUnzipListener arg3) {}
 
-    public static class OnUnzipListener {
-        public void onError(String arg0) {}
-        public void onSuccess() {}
+    public interface OnUnzipListener {
+        void onError(String arg0);
+        void onSuccess();
     }
 }

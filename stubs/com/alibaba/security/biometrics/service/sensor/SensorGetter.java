@@ -8,8 +8,8 @@ public class SensorGetter {
         return INSTANCE;
     }
 
-    public static class SensorCallback {
-        public void onGetSensorValue(float arg0) {}
-        public void trackLog() {}
+    public interface SensorCallback {
+        void onGetSensorValue(float arg0);
+        default void trackLog() {}
     }
 }

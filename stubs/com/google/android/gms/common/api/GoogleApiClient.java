@@ -39,20 +39,6 @@ public class GoogleApiClient {
         default void signOut(Fragment arg0) {}
     }
 
-    public static class a {
-        public a(Context arg0) {}
-
-        public GoogleApiClient.OnConnectionFailedListener a(AppCompatActivity arg0, int arg1, GoogleApiClient.OnConnectionFailedListener arg2) {
-            return null;
-        }
-        public GoogleApiClient.OnConnectionFailedListener a(GoogleApiClient.ConnectionCallbacks arg0) {
-            return null;
-        }
-        public GoogleApiClient c() {
-            return null;
-        }
-    }
-
     public static class Builder {
         public Builder(Context arg0) {}
 

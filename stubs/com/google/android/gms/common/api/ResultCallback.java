@@ -3,7 +3,7 @@ package com.google.android.gms.common.api;
 
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 
-public class ResultCallback<T> {
-    public void onResult(CredentialRequestResult arg0) {}
-    public void onResult(Status arg0) {}
+public interface ResultCallback<T> {
+    default void onResult(CredentialRequestResult arg0) {}
+    default void onResult(Status arg0) {}
 }

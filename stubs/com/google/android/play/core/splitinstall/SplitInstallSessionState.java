@@ -7,8 +7,8 @@ public class SplitInstallSessionState {
     public long bytesDownloaded() {
         return 0;
     }
-    public static Object create(int arg0, String arg1, int arg2, int arg3, int arg4, List<String> arg5, List<String> arg6) {
-        return null;
+    public static SplitInstallSessionState create(int arg0, String arg1, int arg2, int arg3, int arg4, List<String> arg5, List<String> arg6) {
+        return new SplitInstallSessionState();
     }
     public int errorCode() {
         return 0;

@@ -1,6 +1,6 @@
 // Stand-in for Play Core (dynamic feature delivery): no module can be downloaded; requests fail. Only the members the program calls, written from its callers.
 package com.google.android.play.core.splitinstall;
 
-public class SplitInstallStateUpdatedListener {
-    public void onStateUpdate(SplitInstallSessionState arg0) {}
+public interface SplitInstallStateUpdatedListener {
+    void onStateUpdate(SplitInstallSessionState arg0);
 }

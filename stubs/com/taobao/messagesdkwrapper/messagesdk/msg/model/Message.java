@@ -1,7 +1,7 @@
 // Stand-in for the message SDK wrapper: Message, written from what the program's callers use.
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
-public class Message extends Object {
+public class Message {
     public Message() {}
     public Message(com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode arg0) {}
     private long mSendTime;

@@ -17,6 +17,6 @@ public class TaskModel {
     public Object video;
 
     public static TaskModel create(int p0, ShareVideoInfo p1, Object p2, boolean p3, List<VideoTagInfo> p4) {
-        return null;
+        return new TaskModel();
     }
 }

@@ -8,8 +8,8 @@ public class IInitializeComponent {
     public void initializeAsync(Context arg0) {}
     public void registerInitFinishListener(IInitializeComponent.IInitFinishListener arg0) {}
 
-    public static class IInitFinishListener {
-        public void onError() {}
-        public void onSuccess() {}
+    public interface IInitFinishListener {
+        void onError();
+        void onSuccess();
     }
 }

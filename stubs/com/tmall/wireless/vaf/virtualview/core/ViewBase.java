@@ -12,7 +12,9 @@ public class ViewBase {
     public ViewBase(VafContext arg0, ViewCache arg1) {}
 
     public void comLayout(int arg0, int arg1, int arg2, int arg3) {}
-    public void getAction() {}
+    public String getAction() {
+        return null;
+    }
     public void getComLayoutParams() {}
     public int getComMeasuredHeight() {
         return 0;

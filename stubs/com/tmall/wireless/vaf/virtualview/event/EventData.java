@@ -1,9 +1,10 @@
 // Stand-in for the outside library com.tmall.wireless.vaf.virtualview.event (not served by a registry): only the members the program calls, written from its callers.
 package com.tmall.wireless.vaf.virtualview.event;
 
+import android.view.View;
 import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 
 public class EventData {
     public ViewBase mVB;
-    public Object mView;
+    public View mView;
 }

@@ -1,5 +1,7 @@
-// Stand-in for the outside library com.tmall.wireless.vaf.virtualview.event (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the VirtualView engine (com.tmall.wireless.vaf): handles one event of a virtual view;
+// answers whether it consumed the event.
 package com.tmall.wireless.vaf.virtualview.event;
 
-public class IEventProcessor {
+public interface IEventProcessor {
+    boolean process(EventData data);
 }

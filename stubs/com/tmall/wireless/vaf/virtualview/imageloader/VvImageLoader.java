@@ -10,8 +10,8 @@ public class VvImageLoader {
         public void loadImage(String arg0, ViewBase arg1, int arg2, int arg3, VvImageLoader.Listener arg4) {}
     }
 
-    public static class Listener {
-        public void onImageLoadFailed() {}
-        public void onImageLoadSuccess(Drawable arg0) {}
+    public interface Listener {
+        void onImageLoadFailed();
+        void onImageLoadSuccess(Drawable arg0);
     }
 }

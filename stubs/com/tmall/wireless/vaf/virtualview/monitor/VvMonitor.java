@@ -9,5 +9,6 @@ public class VvMonitor {
         return INSTANCE;
     }
     public void setMonitorAdapter(IMonitorAdapter arg0) { this.monitorAdapter = arg0; }
+    public void trackCreateViewFailed(String arg0, String arg1) {}
     public void trackLoadBinFailed(String arg0, String arg1) {}
 }

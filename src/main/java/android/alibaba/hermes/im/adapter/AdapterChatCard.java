@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.adapter;
 
-import android.alibaba.im.common.IChatCardInfo;
+import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -6,7 +6,7 @@ import com.alibaba.hermes.im.adapter.AdapterGridViewPager;
 import android.alibaba.hermes.im.model.impl.cardinfo.VoiceMsgChatCardInfoImpl;
 import android.alibaba.hermes.im.presenter.PresenterChatCardInfo;
 import android.alibaba.im.common.IChatCardBaseInfo;
-import android.alibaba.im.common.IChatCardInfo;
+import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;

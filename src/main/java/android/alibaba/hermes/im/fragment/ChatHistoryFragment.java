@@ -18,7 +18,7 @@ import android.alibaba.hermes.HermesModuleOptions;
 import com.alibaba.im.common.message.ChatContext;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.translate.TranslateResultWrapper;
-import android.alibaba.im.common.presenter.Forward;
+import com.alibaba.im.common.presenter.Forward;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.PageTrackInfo;

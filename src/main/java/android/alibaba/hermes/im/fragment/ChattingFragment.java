@@ -68,7 +68,7 @@ import android.alibaba.im.common.model.media.FileChooserItem;
 import android.alibaba.im.common.model.translate.TranslateInfo;
 import android.alibaba.im.common.model.translate.TranslateResultWrapper;
 import android.alibaba.im.common.pojo.RunningMeetingInfo;
-import android.alibaba.im.common.presenter.Forward;
+import com.alibaba.im.common.presenter.Forward;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.im.common.utils.BusinessCardUtil;

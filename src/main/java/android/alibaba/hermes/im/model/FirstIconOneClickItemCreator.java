@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model;
 
-import com.alibaba.hermes.im.model.impl.FirstIconOneClickChattingItem;
+import android.alibaba.hermes.im.model.impl.FirstIconOneClickChattingItem;
 import android.alibaba.hermes.im.model.impl.creator.ReceptionSettingCreator;
 import android.alibaba.hermes.im.model.impl.creator.VideoVoiceNotReplyCreator;
 import android.alibaba.hermes.im.presenter.PresenterChat;

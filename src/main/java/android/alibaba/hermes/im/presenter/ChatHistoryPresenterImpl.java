@@ -8,7 +8,7 @@ import android.alibaba.hermes.im.sdk.pojo.ChatHistoryList;
 import android.alibaba.hermes.im.util.chathistory.ImMessageHelper;
 import android.alibaba.hermes.im.util.chathistory.YWMessageHelper;
 import android.alibaba.im.common.message.ForwardMessage;
-import android.alibaba.im.common.presenter.Forward;
+import com.alibaba.im.common.presenter.Forward;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.presenter;
 
 import android.alibaba.hermes.HermesManager;
 import android.alibaba.im.common.IChatCardBaseInfo;
-import android.alibaba.im.common.IChatCardInfo;
+import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.content.Context;
 
 import java.lang.reflect.Constructor;

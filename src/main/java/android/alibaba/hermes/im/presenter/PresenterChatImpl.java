@@ -13,7 +13,7 @@ import android.alibaba.im.common.message.MessageChangeListener;
 import android.alibaba.im.common.model.im.IcbuExtData;
 import android.alibaba.im.common.model.im.SimpleMessageElement;
 import android.alibaba.im.common.pojo.RunningMeetingInfo;
-import android.alibaba.im.common.presenter.Forward;
+import com.alibaba.im.common.presenter.Forward;
 import android.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.AccountInfo;

@@ -2,7 +2,7 @@ package android.alibaba.products.overview.adapter;
 
 import android.alibaba.products.AliSourcingProductsRouteImpl;
 import android.alibaba.products.R;
-import android.alibaba.products.overview.util.GoldIconUtils;
+import android.alibaba.support.util.GoldIconUtils;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.util.CountryUtils;
 import android.alibaba.track.base.BusinessTrackInterface;

@@ -7,7 +7,7 @@ import android.alibaba.products.overview.activity.ActivityProductOverview;
 import android.alibaba.products.overview.sdk.pojo.Company;
 import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ProductInfo;
-import android.alibaba.products.overview.util.GoldIconUtils;
+import android.alibaba.support.util.GoldIconUtils;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.util.CountryUtils;
 import android.alibaba.track.base.BusinessTrackInterface;

@@ -6,7 +6,7 @@ import android.alibaba.products.R;
 import android.alibaba.products.compare.sdk.pojo.CompareListItem;
 import android.alibaba.products.overview.sdk.biz.BizProduct;
 import android.alibaba.products.overview.sdk.pojo.ImageInfo;
-import android.alibaba.products.overview.util.GoldIconUtils;
+import android.alibaba.support.util.GoldIconUtils;
 import android.alibaba.products.searcher.ad.SearchAdInfo;
 import android.alibaba.products.searcher.ad.SearchAdUtils;
 import android.alibaba.products.searcher.sdk.pojo.InterestedRecommendProduct;

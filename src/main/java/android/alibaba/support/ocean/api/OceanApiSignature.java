@@ -1,5 +1,7 @@
 package android.alibaba.support.ocean.api;
 
+import com.alibaba.intl.android.network.http.proxy.InvokeSignature;
+
 import java.util.HashMap;
 
 /**
@@ -7,7 +9,7 @@ import java.util.HashMap;
  * 接口声明通过 {@code @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)} 选用它。
  */
 @SuppressWarnings("deprecation")
-public class OceanApiSignature {
+public class OceanApiSignature implements InvokeSignature {
 
     /**
      * @param urlPath   签名前缀，即接口路径（例如 "param2/1/ali.intl.mobile/xxx/74147"）

@@ -1,14 +1,13 @@
 // Written from the program's own callers: the members they use.
 package com.ali.user.mobile.rpc;
 
-import com.ali.user.mobile.icbu.register.ui.sms.RegisterSMSVerificationView;
 import com.ali.user.mobile.rpc.login.model.MLoginTokenReturnValue;
 
 public class RpcResponse<T> {
     public String actionType;
     public Object code;
     public CharSequence codeGroup;
-    public RegisterSMSVerificationView.data message;
+    public String message;
     public Object msgCode;
     public Object msgInfo;
     public MLoginTokenReturnValue returnValue;

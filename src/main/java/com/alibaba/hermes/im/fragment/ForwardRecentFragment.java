@@ -34,7 +34,7 @@ import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;
 import com.alibaba.intl.android.material.recyclerview.listener.OnItemClickListener;
 import android.alibaba.openatm.model.ImConversation;
 import android.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.openim.model.WxImTribeContact;
 
 import java.util.ArrayList;

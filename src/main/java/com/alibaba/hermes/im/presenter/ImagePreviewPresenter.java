@@ -26,7 +26,7 @@ import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.openatm.model.ImImageMessageElement;
+import android.alibaba.openatm.model.ImImageMessageElement;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImMessageElement;
 import android.alibaba.openatm.model.ImTarget;

@@ -13,7 +13,7 @@ import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.asset.AssetHelper;
 import android.alibaba.im.common.asset.LoadListener;
 import android.alibaba.im.common.asset.MediaId;
-import com.alibaba.openatm.model.ImAudioMessageElement;
+import android.alibaba.openatm.model.ImAudioMessageElement;
 import android.alibaba.openatm.model.ImMessage;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.android.ocean;
 
-import android.alibaba.support.ocean.api.DefaultParamsUtil;
+import com.alibaba.intl.android.network.extras.DefaultParamsUtil;
 import android.content.Context;
 
 import com.alibaba.icbu.android.ocean.exception.OceanException;

@@ -47,7 +47,7 @@ public class InternalMtopUtil {
         if (!TextUtils.isEmpty(requestParams)) {
             mtopRequest.setData(requestParams);
         }
-        MtopBusiness business = IntlMtopBusiness.build(mtop, mtopRequest, instanceId);
+        IntlMtopBusiness business = IntlMtopBusiness.build(mtop, mtopRequest, instanceId);
         //增加 zstd 支持
         business.enableZstd(true);
 

@@ -23,7 +23,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
 import com.alibaba.icbu.privetec.core.message.PushMessageChannel;
 import com.alibaba.intl.android.msgbox.base.MsgBoxInterface;
-import com.alibaba.intl.android.notification.pojo.PushAgooExitInfo;
+import com.daldafen.mc.bussiness.push.PushAgooExitInfo;
 
 import java.util.Observable;
 import java.util.Observer;

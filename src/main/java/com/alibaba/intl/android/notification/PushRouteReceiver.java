@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.intl.android.notification.pojo.PushAgooExitInfo;
+import com.daldafen.mc.bussiness.push.PushAgooExitInfo;
 import com.alibaba.intl.android.notification.pojo.PushMessageExts;
 
 import java.util.Observable;

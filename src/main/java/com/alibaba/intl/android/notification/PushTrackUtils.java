@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.intl.android.notification.pojo.PushAgooExitInfo;
+import com.daldafen.mc.bussiness.push.PushAgooExitInfo;
 import com.alibaba.intl.android.notification.pojo.PushMessageExts;
 
 import java.util.Map;

@@ -9,15 +9,10 @@ public class WXNetworkImageView extends android.widget.ImageView {
     private String mIMImageUrl;
     private com.alibaba.mobileim.fundamental.widget.image.feature.load.IMImageViewConfig mImageUrl;
     private String mImageViewUrl;
-    private android.view.ViewGroup.LayoutParams mLayoutParams;
     private int mLoadFeatureType;
-    private android.view.View.OnClickListener mOnClickListener;
-    private android.view.View.OnLongClickListener mOnLongClickListener;
     private com.alibaba.mobileim.kit.chat.ImageDetailFragment mProgressListener;
     private com.alibaba.mobileim.kit.chat.ImageDetailFragment mSuccListener;
-    private com.alibaba.mobileim.kit.imageviewer.OssMessageLoadTask mTag;
     private com.alibaba.mobileim.kit.chat.ImageDetailFragment mTouchCallBack;
-    private int mVisibility;
 
     public WXNetworkImageView(android.content.Context arg0) { super(arg0); }
     public WXNetworkImageView(android.content.Context arg0, android.util.AttributeSet arg1) { super(arg0, arg1); }

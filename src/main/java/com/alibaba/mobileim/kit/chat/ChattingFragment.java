@@ -10,11 +10,8 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
 
     public void cancelQapFragmentWaitingDialog() {}
     public Object getActionBarTitle() { return null; }
-    public com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity getActivity() { return null; }
     public com.alibaba.mobileim.kit.chat.IChattingDetailAdapter getAdapter() { return null; }
-    public android.os.Bundle getArguments() { return null; }
     public Object getChattingReplyBar() { return null; }
-    public android.content.Context getContext() { return null; }
     public com.alibaba.mobileim.conversation.YWConversation getConversation() { return null; }
     public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomAlbumReplyBarItem() { return null; }
     public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomPhotoReplyBarItem() { return null; }
@@ -34,10 +31,11 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
     public boolean isViewMergedForwardMsg() { return false; }
     public boolean needAlignReplyBar() { return false; }
     public void notifyDataSetChanged() {}
-    public boolean onActivityResult(int arg0, int arg1, android.content.Intent arg2, java.util.List<com.alibaba.mobileim.conversation.YWMessage> arg3) { return false; }
+    public boolean onBackPressed() { return false; }
     public void onForwardDialogClick(boolean arg0, boolean arg1) {}
     public boolean onNumberClick(androidx.fragment.app.FragmentActivity arg0, String arg1, android.view.View arg2, boolean arg3) { return false; }
     public void onReplyBarItemClick(com.alibaba.mobileim.aop.model.ReplyBarItem arg0, com.alibaba.mobileim.conversation.YWConversation arg1) {}
+    public void onShow() {}
     public void refresh() {}
     public void scrollToBottom(boolean arg0) {}
     public void selectTargetAndForwardMsg(com.alibaba.mobileim.conversation.YWMessage arg0) {}
@@ -47,5 +45,4 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
     public void setSelectMode(boolean arg0) { mSelectMode = arg0; }
     public void setUnreadMsgCount(int arg0) { mUnreadMsgCount = arg0; }
     public boolean showDefaultBarItems(com.alibaba.mobileim.conversation.YWConversation arg0) { return false; }
-    public void startActivityForResult(android.content.Intent arg0, int arg1) {}
 }

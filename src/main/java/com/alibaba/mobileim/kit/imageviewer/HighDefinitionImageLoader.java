@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.kit.imageviewer;
 
 public class HighDefinitionImageLoader {
-    public android.graphics.Bitmap bind(com.alibaba.mobileim.kit.chat.presenter.ChattingUIPresenter.LoadImageCallback arg0, int arg1, String arg2, int arg3, String arg4) { return null; }
+    public android.graphics.Bitmap bind(Object callback, int arg1, String arg2, int arg3, String arg4) { return null; }
     public static com.alibaba.mobileim.kit.imageviewer.HighDefinitionImageLoader getInstance() { return HighDefinitionImageLoaderHolder.INSTANCE; }
     public void recycle() {}
 

@@ -1,5 +1,8 @@
 package com.alibaba.mobileim.kit.weex;
 
-public class Clearable {
-    public void onClear() {}
+/**
+ * A cached value that has something to release when the cache drops it.
+ */
+public interface Clearable extends java.io.Serializable {
+    void onClear();
 }

@@ -2,8 +2,6 @@ package com.alibaba.mobileim.ui.atmessage;
 
 public class AtMsgListFragment extends androidx.fragment.app.Fragment {
     public android.view.View contentView;
-    private android.os.Bundle mArguments;
-
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return null; }
     public boolean onBackPressed() { return false; }
     public void onShow() {}

@@ -2,7 +2,7 @@ package com.alibaba.openatm.openim.model;
 
 import android.os.Parcel;
 
-import com.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.model.ImUserProfile;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.alibaba.openatm.openim.model;
 import android.os.Parcel;
 
 import android.alibaba.openatm.model.ImMessageElement;
-import com.alibaba.openatm.model.ImSystemMessageElement;
+import android.alibaba.openatm.model.ImSystemMessageElement;
 import android.alibaba.openatm.openim.model.AtmMessageElement;
 
 /**

@@ -1,5 +1,5 @@
 // Written from the program's own callers: the members they use.
 package com.taobao.android.behavix.feature;
 
-public class FeatureListener {
+public interface FeatureListener {
 }

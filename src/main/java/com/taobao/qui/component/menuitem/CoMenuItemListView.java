@@ -2,17 +2,15 @@
 package com.taobao.qui.component.menuitem;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
-import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CoMenuItemListView extends LinearLayout {
-    private AppCompatActivity onItemClickListener;
+    private CoMenuItemListView.OnItemClickListener onItemClickListener;
 
     public CoMenuItemListView(Context arg0) { super(arg0); }
     public CoMenuItemListView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
@@ -21,14 +19,12 @@ public class CoMenuItemListView extends LinearLayout {
     public void initSettingItems(List<CoMenuItemListView.SettingsItem> arg0) {}
     public void notifyDataItemChanged(int arg0) {}
     public void notifyDataSetChanged() {}
-    public void setOnItemClickListener(AppCompatActivity arg0) { this.onItemClickListener = arg0; }
+    public void setOnItemClickListener(CoMenuItemListView.OnItemClickListener arg0) { this.onItemClickListener = arg0; }
 
-    public static class OnItemClickListener {
-        public Object mShakeDetector;
+    public interface OnItemClickListener {
+        Object mShakeDetector = null;
 
-        public void onItemClick(View arg0, CoMenuItemListView.SettingsItem arg1, int arg2) {}
-        public void startActivity(Intent arg0) {}
-        public void startActivityForResult(Intent arg0, int arg1) {}
+        void onItemClick(View arg0, CoMenuItemListView.SettingsItem arg1, int arg2);
     }
 
     public static class SettingsItem {

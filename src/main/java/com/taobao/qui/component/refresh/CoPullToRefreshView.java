@@ -4,7 +4,6 @@ package com.taobao.qui.component.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import androidx.fragment.app.Fragment;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.YWMessage;
 import java.util.List;
@@ -14,7 +13,7 @@ public class CoPullToRefreshView extends FrameLayout {
     private boolean enableHeader;
     private Object headerRefreshComplete;
     private AbsOnRefreshHandler onRefreshHandler;
-    private Fragment onRefreshListener;
+    private CoPullToRefreshView.OnRefreshListener onRefreshListener;
     private String refreshComplete;
 
     public CoPullToRefreshView(Context arg0) { super(arg0); }
@@ -28,21 +27,21 @@ public class CoPullToRefreshView extends FrameLayout {
     public void setHeaderRefreshComplete(Object arg0) { this.headerRefreshComplete = arg0; }
     public void setHeaderRefreshing() {}
     public void setOnRefreshHandler(AbsOnRefreshHandler arg0) { this.onRefreshHandler = arg0; }
-    public void setOnRefreshListener(Fragment arg0) { this.onRefreshListener = arg0; }
+    public void setOnRefreshListener(CoPullToRefreshView.OnRefreshListener arg0) { this.onRefreshListener = arg0; }
     public void setRefreshComplete(String arg0) { this.refreshComplete = arg0; }
     public void setRefreshCompleteWithTimeStr() {}
 
-    public static class OnRefreshListener {
-        public String getAccountId() {
+    public interface OnRefreshListener {
+        default String getAccountId() {
             return null;
         }
-        public void loadAtMessages(YWMessage arg0, int arg1, int arg2, IWxCallback arg3) {}
-        public void onGotTradeList(List<Object> arg0) {}
-        public void onPullDown() {}
-        public void onPullUp() {}
-        public void refresh() {}
-        public void refresh(boolean arg0) {}
-        public void refresh(int arg0, int arg1, int arg2) {}
+        default void loadAtMessages(YWMessage arg0, int arg1, int arg2, IWxCallback arg3) {}
+        default void onGotTradeList(List<Object> arg0) {}
+        void onPullDown();
+        void onPullUp();
+        default void refresh() {}
+        default void refresh(boolean arg0) {}
+        default void refresh(int arg0, int arg1, int arg2) {}
     }
 
     public static class OnRefreshHandler {

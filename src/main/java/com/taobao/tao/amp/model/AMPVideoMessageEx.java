@@ -26,6 +26,7 @@ public class AMPVideoMessageEx extends com.taobao.wireless.amp.im.api.model.AMPM
     public String getPic() { return mPic; }
     public long getSendTime() { return mSendTime; }
     public String getUrl() { return mUrl; }
+    public void parseThisString(String arg0) {}
     public void setCcode(String arg0) { mCcode = arg0; }
     public void setCode(String arg0) { mCode = arg0; }
     public void setDuration(int arg0) { mDuration = arg0; }
@@ -45,4 +46,5 @@ public class AMPVideoMessageEx extends com.taobao.wireless.amp.im.api.model.AMPM
     public void setType(String arg0) { mType = arg0; }
     public void setUrl(String arg0) { mUrl = arg0; }
     public void setWidth(int arg0) { mWidth = arg0; }
+    public String toThisString() { return null; }
 }

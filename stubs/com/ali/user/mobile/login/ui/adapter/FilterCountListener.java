@@ -1,6 +1,6 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.login.ui.adapter;
 
-public class FilterCountListener {
-    public void notifyCount(int arg0) {}
+public interface FilterCountListener {
+    void notifyCount(int arg0);
 }

@@ -9,7 +9,9 @@ import java.util.List;
 public class LoginHistoryAdapter {
     public LoginHistoryAdapter(Context arg0, Object arg1, View.OnClickListener arg2, List<Object> arg3) {}
 
-    public void getItem(int arg0) {}
+    public Object getItem(int arg0) {
+        return null;
+    }
     public View getView(int arg0, View arg1, ViewGroup arg2) {
         return null;
     }

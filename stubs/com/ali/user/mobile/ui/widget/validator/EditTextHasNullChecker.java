@@ -1,13 +1,61 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK's input validator: keeps the registered buttons enabled only
+// while every registered input field has text.
 package com.ali.user.mobile.ui.widget.validator;
 
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
-import com.ali.user.mobile.ui.widget.AUAccountAutoCompleteTextView;
+import java.util.ArrayList;
+import java.util.List;
 
-public class EditTextHasNullChecker {
-    public void addNeedCheckView(EditText arg0) {}
-    public void addNeedCheckView(AUAccountAutoCompleteTextView arg0) {}
-    public void addNeedEnabledButton(Button arg0) {}
-    public void release() {}
+public class EditTextHasNullChecker implements TextWatcher {
+    private final List<Button> buttons = new ArrayList<>();
+    private final List<EditText> views = new ArrayList<>();
+
+    public void addNeedEnabledButton(Button button) {
+        buttons.add(button);
+        update();
+    }
+
+    public void addNeedCheckView(EditText view) {
+        views.add(view);
+        view.addTextChangedListener(this);
+        update();
+    }
+
+    public void release() {
+        for (EditText v : views) {
+            v.removeTextChangedListener(this);
+        }
+        views.clear();
+        buttons.clear();
+    }
+
+    private void update() {
+        boolean allFilled = true;
+        for (EditText v : views) {
+            if (TextUtils.isEmpty(v.getText())) {
+                allFilled = false;
+                break;
+            }
+        }
+        for (Button b : buttons) {
+            b.setEnabled(allFilled);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        update();
+    }
 }

@@ -2,9 +2,9 @@
 package com.alibaba.mobileim.fundamental.widget.image.load;
 
 public class RoundedCornersImageEffect implements com.alibaba.mobileim.fundamental.widget.image.load.IImageEffect {
-    public Object mRadius;
-    public Object mTargetHeight;
-    public Object mTargetWidth;
+    public int mRadius;
+    public int mTargetHeight;
+    public int mTargetWidth;
     public RoundedCornersImageEffect() {}
     public RoundedCornersImageEffect(int arg0, int arg1, int arg2) {}
 }

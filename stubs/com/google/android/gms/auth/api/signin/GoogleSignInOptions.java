@@ -7,19 +7,6 @@ public class GoogleSignInOptions {
     public static final String DEFAULT_SIGN_IN = "default_sign_in";
 
 
-    public static class a {
-        public a(String arg0) {}
-
-        public void a(Scope arg0) {}
-        public GoogleSignInOptions.a b() {
-            return this;
-        }
-        public void c(String arg0) {}
-        public Object d() {
-            return null;
-        }
-    }
-
     public static class Builder {
         public Builder(String arg0) {}
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.FirstIconOneClickChattingItem;
 
 /**
  * Chatting type for the "schema_catalog_note" schema. It builds icon-plus-action items.

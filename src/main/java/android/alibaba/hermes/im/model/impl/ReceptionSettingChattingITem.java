@@ -7,7 +7,6 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.FirstIconOneClickChattingItem;
 
 public class ReceptionSettingChattingITem extends FirstIconOneClickChattingItem {
     public ReceptionSettingChattingITem(Context context, ImMessage imMessageImpl, int viewType, PresenterChat presenterChat, PageTrackInfo pageTrackInfo) {

@@ -7,7 +7,6 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.FirstIconOneClickChattingItem;
 
 /**
  * One-click row whose action label is always the call settings string.

@@ -8,7 +8,7 @@ import android.alibaba.products.R;
 import android.alibaba.products.overview.dialog.TransactionLevelDialog;
 import android.alibaba.products.overview.sdk.pojo.ProductContent;
 import android.alibaba.products.overview.sdk.pojo.SupplierInfo;
-import android.alibaba.products.overview.util.GoldIconUtils;
+import android.alibaba.support.util.GoldIconUtils;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ActivityParentBase;

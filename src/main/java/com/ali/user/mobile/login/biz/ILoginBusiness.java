@@ -9,7 +9,7 @@ public interface ILoginBusiness {
     Object aliuser_tb_login_exception = null;
     Object find_pwd_confirm = null;
 
-    void failLogin();
+    default void failLogin() {}
     boolean filter(RpcResponse<LoginReturnData> arg0);
     default void getType() {}
     default void name() {}

@@ -1,7 +1,7 @@
 // Written from the program's own callers: the members they use.
 package com.ali.user.mobile.login.ui;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.ali.user.mobile.base.BaseFragmentActivity;
 
-public class UserLoginActivity extends AppCompatActivity {
+public class UserLoginActivity extends BaseFragmentActivity {
 }

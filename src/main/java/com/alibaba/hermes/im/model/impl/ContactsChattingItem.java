@@ -39,7 +39,7 @@ import com.alibaba.im.common.utils.ImTrace;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImMessageElement;
-import com.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImUtils;
 

@@ -31,7 +31,7 @@ import com.alibaba.im.common.utils.AtmFileUtils;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
-import com.alibaba.openatm.model.ImImageMessageElement;
+import android.alibaba.openatm.model.ImImageMessageElement;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 import com.alibaba.openatm.util.ImUtils;

@@ -22,7 +22,7 @@ import com.alibaba.hermes.im.util.AudioHelper;
 import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.openatm.model.ImAudioMessageElement;
+import android.alibaba.openatm.model.ImAudioMessageElement;
 import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
 

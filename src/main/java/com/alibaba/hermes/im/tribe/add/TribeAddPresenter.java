@@ -26,7 +26,7 @@ import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.exception.ImException;
 import android.alibaba.openatm.model.ImConversation;
 import android.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.openim.model.WxImTribeContact;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

@@ -15,7 +15,7 @@ import com.alibaba.im.common.contact.model.ContactRequestId;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImConversation;
 import android.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.openim.model.WxImTribeContact;
 import com.alibaba.openatm.token.util.ChatTokenConfig;
 import com.alibaba.openatm.util.ImLog;

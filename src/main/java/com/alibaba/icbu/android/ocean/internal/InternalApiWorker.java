@@ -1,6 +1,6 @@
 package com.alibaba.icbu.android.ocean.internal;
 
-import android.alibaba.support.ocean.api.DefaultParamsUtil;
+import com.alibaba.intl.android.network.extras.DefaultParamsUtil;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 import android.text.TextUtils;

@@ -2,9 +2,10 @@ package com.alibaba.intl.android.network.core;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Mutable request description. Setters store the given maps by reference.
+ * Mutable request description. Setters store a given HashMap by reference and copy any other map.
  */
 public class Request{
     public static final String METHOD_GET = "GET";
@@ -102,23 +103,38 @@ public class Request{
     public boolean isRetryRequest() {
         return isRetryRequest;
     }
-    public void setFiles(HashMap<String, File> files) {
-	this.mFiles = files;
+    public void setFiles(Map<String, ? extends File> files) {
+	this.mFiles = asHashMap(files);
     }
-    public void setHeaders(HashMap<String, String> headers) {
-	this.mHeaders = headers;
+    public void setHeaders(Map<String, ?> headers) {
+	this.mHeaders = asHashMap(headers);
     }
     public void setMethod(String method) {
 	this.mMethod = method;
     }
-    public void setOriginalParameters(HashMap<String, String> originalParameters) {
-	this.mOriginalParameters = originalParameters;
+    public void setOriginalParameters(Map<String, ?> originalParameters) {
+	this.mOriginalParameters = asHashMap(originalParameters);
     }
-    public void setParameters(HashMap<String, String> parameters) {
-	this.mParameters = parameters;
+    public void setParameters(Map<String, ?> parameters) {
+	this.mParameters = asHashMap(parameters);
     }
-    public void setParameters4Signature(HashMap<String, String> parameters4Signature) {
-	this.mParameters4Signature = parameters4Signature;
+    public void setParameters4Signature(Map<String, ?> parameters4Signature) {
+	this.mParameters4Signature = asHashMap(parameters4Signature);
+    }
+
+    /**
+     * A HashMap is kept by reference (its values are the texts to send); any other map is
+     * copied into one.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <V> HashMap<String, V> asHashMap(Map<String, ?> map) {
+	if (map == null) {
+	    return null;
+	}
+	if (map instanceof HashMap) {
+	    return (HashMap) map;
+	}
+	return new HashMap(map);
     }
     public void setQuake(boolean isQuake) {
         this.isQuake = isQuake;

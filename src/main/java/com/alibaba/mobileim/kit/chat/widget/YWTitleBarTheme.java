@@ -15,7 +15,7 @@ public class YWTitleBarTheme {
 
         public int getDrawableId() { return 0; }
         public int getMarginLeft() { return mMarginLeft; }
-        public Object getTextColorId() { return null; }
+        public int getTextColorId() { return mTextColorId; }
         public float getTextSize() { return 0; }
         public void setMarginLeft(int arg0) { mMarginLeft = arg0; }
         public void setTextColorId(int arg0) { mTextColorId = arg0; }

@@ -27,7 +27,7 @@ public class Account {
     public long getServerTime() { return 0; }
     public Object getShowName() { return null; }
     public boolean getUserContext() { return false; }
-    public String getUserId() { return null; }
+    public android.content.Context getUserId() { return null; }
     public com.alibaba.mobileim.channel.EgoAccount getWXContext() { return null; }
     public String getWXLoginToken() { return null; }
     public void initManager() {}

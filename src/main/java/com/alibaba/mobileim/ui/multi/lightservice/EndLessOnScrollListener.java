@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.ui.multi.lightservice;
 
-public class EndLessOnScrollListener extends android.widget.AbsListView.OnScrollListener {
+public class EndLessOnScrollListener implements android.widget.AbsListView.OnScrollListener {
     public void onLoadMore(int arg0) {}
     public void reset() {}
 }

@@ -1,5 +1,5 @@
 // Written from the program's own callers: the members they use.
 package com.alibaba.sdk.android.media.core;
 
-public class InitMediaCallback {
+public interface InitMediaCallback {
 }

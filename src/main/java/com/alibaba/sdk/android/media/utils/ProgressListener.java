@@ -1,6 +1,6 @@
 // Written from the program's own callers: the members they use.
 package com.alibaba.sdk.android.media.utils;
 
-public class ProgressListener {
-    public void transferred(long arg0, long arg1) {}
+public interface ProgressListener {
+    void transferred(long arg0, long arg1);
 }

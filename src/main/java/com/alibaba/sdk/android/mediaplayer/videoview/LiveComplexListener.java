@@ -5,6 +5,5 @@ import java.util.HashMap;
 
 public interface LiveComplexListener {
     HashMap<String, String> getExtraInfo();
-    default void setBindCorePlayerLoseRunnable(Object arg0) {}
     default void setBindCorePlayerLoseRunnable(Runnable arg0) {}
 }

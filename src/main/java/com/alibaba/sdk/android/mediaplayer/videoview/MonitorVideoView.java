@@ -31,6 +31,7 @@ public class MonitorVideoView {
     public void doTriggerVideoPrepared(int arg0) {}
     public void doTriggerVideoProgress(int arg0, int arg1, float arg2) {}
     public void doTriggerVideoSizeChanged(int arg0, int arg1) {}
+    public void doTriggerVideoViewSizeChanged(int arg0, int arg1, int arg2, int arg3) {}
     public void getApplicationContext() {}
     public float getAspectRatio() {
         return 0f;

@@ -3,16 +3,16 @@ package com.alibaba.sdk.android.mediaplayer.videoview;
 
 public interface VideoStateListener {
     void onLoadingChanged(boolean arg0);
-    void onLoopCompletion();
-    void onMediaRecycled();
+    default void onLoopCompletion() {}
+    default void onMediaRecycled() {}
     void onRenderedFirstFrame(int arg0, int arg1);
-    void onRequestGlobalMuteState(boolean arg0);
-    void onVideoComplete();
+    default void onRequestGlobalMuteState(boolean arg0) {}
+    default void onVideoComplete() {}
     void onVideoError(String arg0, String arg1);
     void onVideoPause();
     void onVideoPlay();
-    void onVideoPrepared(long arg0);
-    void onVideoProgress(int arg0, int arg1, float arg2);
+    default void onVideoPrepared(long arg0) {}
+    default void onVideoProgress(int arg0, int arg1, float arg2) {}
     default void onVideoRelease() {}
     void onVideoSizeChanged(int arg0, int arg1);
     void onVideoStart();

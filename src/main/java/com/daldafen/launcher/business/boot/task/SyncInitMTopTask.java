@@ -50,7 +50,7 @@ public class SyncInitMTopTask extends QnLauncherSyncTask {
         // step1 初始化mtop
         String ttid = ConfigManager.getInstance().getString("APP_TTID");
         String versionName = ConfigManager.getInstance().getString("VERSION_NAME");
-        RemoteLogin.a(MtopWrapper.init(ttid, AppContext.getInstance().getContext(), versionName), new MtopLogin());
+        RemoteLogin.setLoginImpl(MtopWrapper.init(ttid, AppContext.getInstance().getContext(), versionName), new MtopLogin());
 
         HttpDispatcher.d(Collections.EMPTY_LIST);
 

@@ -15,13 +15,9 @@ public class MoveGestureDetector {
         return false;
     }
 
-    public static class OnMoveGestureListener {
-        public boolean onMove(MoveGestureDetector arg0) {
-            return false;
-        }
-        public boolean onMoveBegin(MoveGestureDetector arg0) {
-            return false;
-        }
-        public void onMoveEnd(MoveGestureDetector arg0) {}
+    public interface OnMoveGestureListener {
+        boolean onMove(MoveGestureDetector arg0);
+        boolean onMoveBegin(MoveGestureDetector arg0);
+        void onMoveEnd(MoveGestureDetector arg0);
     }
 }

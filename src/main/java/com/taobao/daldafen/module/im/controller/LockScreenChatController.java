@@ -23,7 +23,7 @@ import com.alibaba.im.common.message.MessageSendHelper;
 import com.alibaba.im.common.utils.ImIdHelper;
 import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImResult;
-import com.alibaba.openatm.model.ImBaseModel;
+import android.alibaba.openatm.model.ImBaseModel;
 import android.alibaba.openatm.model.ImConversation;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImTarget;

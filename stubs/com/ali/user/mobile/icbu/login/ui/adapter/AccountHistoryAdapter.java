@@ -16,11 +16,11 @@ public class AccountHistoryAdapter {
     public void setArrayList(Object arg0) { this.arrayList = arg0; }
     public void setOnAccountClickListener(AccountHistoryAdapter.SpinnerItemClickListener arg0) { this.onAccountClickListener = arg0; }
 
-    public static class SpinnerItemClickListener {
-        public void onItemClick(View arg0, int arg1) {}
+    public interface SpinnerItemClickListener {
+        void onItemClick(View arg0, int arg1);
     }
 
-    public static class SpinnerItemOnLongClickListener {
-        public void onItemLongClick(View arg0, int arg1) {}
+    public interface SpinnerItemOnLongClickListener {
+        void onItemLongClick(View arg0, int arg1);
     }
 }

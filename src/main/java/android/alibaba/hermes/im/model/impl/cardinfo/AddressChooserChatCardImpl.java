@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl.cardinfo;
 
-import android.alibaba.im.common.IChatCardInfo;
+import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.content.Context;
 

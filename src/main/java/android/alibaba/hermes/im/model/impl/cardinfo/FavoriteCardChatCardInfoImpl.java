@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.model.impl.cardinfo;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.im.common.IChatCardInfo;
+import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.openatm.callback.ImCallback;

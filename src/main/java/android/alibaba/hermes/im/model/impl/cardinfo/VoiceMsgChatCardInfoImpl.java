@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.model.impl.cardinfo;
 
 import android.Manifest;
-import android.alibaba.im.common.IChatCardInfo;
+import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.support.base.activity.ParentBaseActivity;
 import android.alibaba.support.base.listener.OnPermissionResultListener;

@@ -17,6 +17,6 @@ public class SmartLockService {
     public void setOnSmartLockListener(AliUserLoginFragment arg0) { this.onSmartLockListener = arg0; }
     public void setSmartLockEnabled(boolean arg0) { this.smartLockEnabled = arg0; }
 
-    public static class OnSmartLockListener {
+    public interface OnSmartLockListener {
     }
 }

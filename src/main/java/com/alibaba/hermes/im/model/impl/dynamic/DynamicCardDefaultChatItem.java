@@ -56,7 +56,7 @@ import com.alibaba.intl.android.freeblock.model.FreeBlockView;
 import com.alibaba.intl.android.network.util.JsonMapper;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImUser;
-import com.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.model.ImUserProfile;
 import android.alibaba.openatm.openim.factory.PaasMessageUtils;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;

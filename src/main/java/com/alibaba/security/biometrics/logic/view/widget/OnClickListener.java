@@ -3,6 +3,6 @@ package com.alibaba.security.biometrics.logic.view.widget;
 
 import android.view.View;
 
-public class OnClickListener {
-    public void onClick(View arg0) {}
+public interface OnClickListener {
+    void onClick(View arg0);
 }

@@ -20,6 +20,7 @@ public class AMPStringMessage extends com.taobao.wireless.amp.im.api.model.AMPMe
     public Object getReceiverId() { return null; }
     public long getSendTime() { return mSendTime; }
     public Object getSenderId() { return null; }
+    public void parseThisString(String arg0) {}
     public void setCallUserIds(String arg0) { mCallUserIds = arg0; }
     public void setCcode(String arg0) { mCcode = arg0; }
     public void setCode(String arg0) { mCode = arg0; }
@@ -33,4 +34,5 @@ public class AMPStringMessage extends com.taobao.wireless.amp.im.api.model.AMPMe
     public void setSyncId(long arg0) { mSyncId = arg0; }
     public void setType(String arg0) { mType = arg0; }
     public void setUrls(String arg0) { mUrls = arg0; }
+    public String toThisString() { return null; }
 }

@@ -1,5 +1,5 @@
 // Written from the program's own callers: the members they use.
 package com.tmall.wireless.vaf.virtualview.view.countdown;
 
-public class OnCountDownListener {
+public interface OnCountDownListener {
 }

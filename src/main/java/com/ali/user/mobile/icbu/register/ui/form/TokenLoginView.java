@@ -6,8 +6,8 @@ import com.ali.user.mobile.icbu.base.ui.IcbuBaseActivity;
 public interface TokenLoginView {
     void dismissLoading();
     IcbuBaseActivity getBaseActivity();
-    default RegisterForeignFormFragment isActive() {
-        return null;
+    default boolean isActive() {
+        return false;
     }
     void showLoading();
     void toast(String arg0, int arg1);

@@ -6,13 +6,7 @@ public interface RegisterSMSVerificationView {
     default boolean isActive() {
         return false;
     }
-    default void onSMSSendFail(data == nu[...]ssage arg0) {}
+    default void onSMSSendFail(Object arg0) {}
     default void onSMSVerifyAndRegisterSuccess(Object arg0) {}
-    default void onSMSVerifyFail(data == nu[...]ssage arg0) {}
-
-    public static class data {
-        public Object trim() {
-            return null;
-        }
-    }
+    default void onSMSVerifyFail(Object arg0) {}
 }

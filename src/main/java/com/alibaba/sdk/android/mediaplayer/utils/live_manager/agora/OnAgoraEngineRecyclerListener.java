@@ -1,6 +1,6 @@
 // Written from the program's own callers: the members they use.
 package com.alibaba.sdk.android.mediaplayer.utils.live_manager.agora;
 
-public class OnAgoraEngineRecyclerListener {
-    public void onEngineRecycled() {}
+public interface OnAgoraEngineRecyclerListener {
+    void onEngineRecycled();
 }

@@ -1,5 +1,7 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
+// Written from the program's own callers: the members they use.
 package com.ali.user.mobile.security;
+
+import com.ali.user.mobile.rpc.HistoryAccount;
 
 public class SecurityGuardManagerWraper {
     public static void emptySessionListFromFile() {}
@@ -7,7 +9,9 @@ public class SecurityGuardManagerWraper {
     public static String getWUA() {
         return null;
     }
-    public void matchHistoryAccount(Object arg0) {}
+    public HistoryAccount matchHistoryAccount(Object arg0) {
+        return null;
+    }
     public static void removeHistoryAccount(Object arg0) {}
     public static void removeSessionModelFromFile(String arg0) {}
 }

@@ -1,0 +1,6 @@
+package android.alibaba.inquiry.sdk.pojo;
+
+import java.io.Serializable;
+
+public class ListFeedbackMessagesBySubject implements Serializable {
+}

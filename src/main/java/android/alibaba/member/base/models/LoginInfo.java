@@ -1,0 +1,6 @@
+package android.alibaba.member.base.models;
+
+import java.io.Serializable;
+
+public class LoginInfo implements Serializable {
+}

@@ -1,0 +1,6 @@
+package android.alibaba.member.sdk.pojo;
+
+import java.io.Serializable;
+
+public class SnsLoginWithConflictEntity implements Serializable {
+}

@@ -1,0 +1,10 @@
+package android.alibaba.ocr.xmedia.params;
+
+import java.io.Serializable;
+
+public class ErrorInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int mCode;
+}

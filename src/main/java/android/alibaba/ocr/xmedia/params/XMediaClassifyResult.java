@@ -1,0 +1,6 @@
+package android.alibaba.ocr.xmedia.params;
+
+import java.io.Serializable;
+
+public class XMediaClassifyResult implements Serializable {
+}

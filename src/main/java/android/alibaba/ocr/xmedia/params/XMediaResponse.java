@@ -1,0 +1,15 @@
+package android.alibaba.ocr.xmedia.params;
+
+import java.util.ArrayList;
+
+import java.io.Serializable;
+
+public class XMediaResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int mMode;
+    public ErrorInfo mErrInfo;
+    public ArrayList<XMediaResult> mResult;
+    public java.util.HashMap<String, Object> mExtraData;
+}

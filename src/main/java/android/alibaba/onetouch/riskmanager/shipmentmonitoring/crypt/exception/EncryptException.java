@@ -1,0 +1,6 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.crypt.exception;
+
+import java.io.Serializable;
+
+public class EncryptException extends Exception {
+}

@@ -1,0 +1,6 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.execption;
+
+import java.io.Serializable;
+
+public class TaskFactoryTemplateWaitUploadException extends Exception {
+}

@@ -1,0 +1,6 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.execption;
+
+import java.io.Serializable;
+
+public class TaskGoodStatusChangedException extends Exception {
+}

@@ -1,0 +1,4 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo;
+
+public interface IStringName {
+}

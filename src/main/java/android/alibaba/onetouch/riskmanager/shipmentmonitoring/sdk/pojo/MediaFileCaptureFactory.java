@@ -1,0 +1,11 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo;
+
+import java.io.Serializable;
+
+public class MediaFileCaptureFactory implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public boolean filePath;
+    public boolean firstFramePath;
+}

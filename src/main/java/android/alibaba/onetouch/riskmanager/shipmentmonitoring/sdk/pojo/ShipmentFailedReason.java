@@ -1,0 +1,6 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo;
+
+import java.io.Serializable;
+
+public class ShipmentFailedReason implements Serializable {
+}

@@ -1,0 +1,6 @@
+package android.alibaba.products.overview.sdk.pojo;
+
+import java.io.Serializable;
+
+public class GeoCode implements Serializable {
+}

@@ -1,0 +1,10 @@
+package android.alibaba.products.overview.sdk.pojo;
+
+import java.io.Serializable;
+
+public class IconImgUrl implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String imgUrl;
+}

@@ -1,0 +1,11 @@
+package android.alibaba.products.searcher.sdk.pojo;
+
+import java.io.Serializable;
+
+public class SearchSupplierList implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int totalCount;
+    public String lstSupplierInfo;
+}

@@ -1,0 +1,74 @@
+package android.taobao.apirequest;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs API requests (ApiConnector): synchronously on the calling thread, or on its own pool with
+ * the end reported to an AsyncDataListener; cancels a running one by its ID.
+ */
+public class ApiRequestMgr {
+	private static final ApiRequestMgr INSTANCE = new ApiRequestMgr();
+	private static final AtomicInteger THREAD_COUNT = new AtomicInteger();
+
+	private final ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "ApiRequest-" + THREAD_COUNT.incrementAndGet());
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
+
+	private ApiRequestMgr() {
+	}
+
+	public static ApiRequestMgr getInstance() {
+		return INSTANCE;
+	}
+
+	/** Requests the address; the answer's bytes come back in the result. */
+	public ApiResult syncConnect(String url, ApiProperty property) {
+		return new ApiConnector(url, property, null).call();
+	}
+
+	/**
+	 * Requests the helper's address and gives back what the helper parses from a 2xx answer, or
+	 * the ApiResult of the failure. A parsed ApiResult gets the cache time of the answer and an ID
+	 * to repeat the call with.
+	 */
+	public Object syncConnect(ConnectorHelper helper, ApiProperty property) {
+		ApiResult raw = syncConnect(helper.getApiUrl(), property);
+		if (!raw.isSuccess()) {
+			return raw;
+		}
+		Object parsed = helper.syncPaser(raw.bytedata);
+		if (parsed instanceof ApiResult) {
+			ApiResult result = (ApiResult) parsed;
+			result.expireTime = raw.expireTime;
+			result.syncApiID = new ApiID();
+		}
+		return parsed;
+	}
+
+	/** Requests the address on the pool; the result (with the answer's bytes) goes to the listener. */
+	public ApiID asyncConnect(String url, final AsyncDataListener listener, ApiProperty property) {
+		final ApiConnector connector = new ApiConnector(url, property, listener);
+		Future<ApiResult> future = executor.submit(() -> {
+			ApiResult result = connector.call();
+			if (listener != null && !connector.isCancelled()) {
+				listener.onDataArrive(result);
+			}
+			return result;
+		});
+		return new ApiID(future, connector);
+	}
+
+	/** Stops the request of the ID; its listener is not told. */
+	public boolean cancelConnect(ApiID id) {
+		return id != null && id.cancel();
+	}
+}

@@ -1,0 +1,4 @@
+package android.taobao.windvane.webview;
+
+public class CoreEventCallback {
+}

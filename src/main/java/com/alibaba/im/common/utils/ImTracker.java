@@ -1,0 +1,97 @@
+package com.alibaba.im.common.utils;
+
+import android.alibaba.openatm.model.ImChannelTrackModel;
+import android.alibaba.track.base.model.TrackFrom;
+import android.alibaba.track.base.model.TrackMap;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.openatm.util.ImUtils;
+
+/**
+ * Reports how IM operations went (success or failure of each traced step, errors of the IM core
+ * and of the business code) as monitor events.
+ */
+public class ImTracker {
+
+    private ImTracker() {
+    }
+
+    /**
+     * A traced step failed.
+     *
+     * @param eventId the event reported
+     * @param step    the step that failed
+     * @param from    where the traced operation started
+     */
+    public static void trackUTFullTraceError(String eventId, String step, @Nullable TrackFrom from, int code,
+                                             @Nullable String errorMsg, @Nullable TrackMap trackMap) {
+        TrackMap map = copy(trackMap).addMap("step", step).addMap("code", code).addMap("errorMsg", errorMsg)
+                .addMap("result", false);
+        addFrom(map, from);
+        ImUtils.monitorUT(eventId, map);
+    }
+
+    /**
+     * A traced step succeeded.
+     */
+    public static void trackUTFullTraceSuccess(String eventId, String step, @Nullable TrackFrom from,
+                                               @Nullable TrackMap trackMap) {
+        TrackMap map = copy(trackMap).addMap("step", step).addMap("result", true);
+        addFrom(map, from);
+        ImUtils.monitorUT(eventId, map);
+    }
+
+    public static void monitorFullTraceFail(String logId, @Nullable TrackMap trackMap, @Nullable String code,
+                                            @Nullable String errorMsg) {
+        ImUtils.monitorUT(logId, copy(trackMap).addMap("result", false).addMap("code", code).addMap("errorMsg", errorMsg));
+    }
+
+    public static void monitorFullTraceSuccess(String logId, @Nullable TrackMap trackMap) {
+        ImUtils.monitorUT(logId, copy(trackMap).addMap("result", true));
+    }
+
+    /**
+     * An operation of the IM core failed.
+     *
+     * @param module the core module (msg, conv, login...)
+     * @param action the operation
+     */
+    public static void trackImCoreError(String module, String action, @Nullable String code, @Nullable String errorMsg,
+                                        @Nullable TrackMap trackMap) {
+        ImUtils.monitorUT("ImCoreError", copy(trackMap).addMap("module", module).addMap("action", action)
+                .addMap("code", code).addMap("errorMsg", errorMsg));
+    }
+
+    /**
+     * The business code met an error of the IM channel.
+     */
+    public static void trackImBizError(@Nullable ImChannelTrackModel model) {
+        if (model == null) {
+            return;
+        }
+        TrackMap map = model.getArgs() == null ? new TrackMap() : new TrackMap(model.getArgs());
+        ImUtils.monitorUT("ImBizError", map.addMap("triggerEvent", model.getTriggerEvent()));
+    }
+
+    /**
+     * The IM account was logged out while online.
+     */
+    public static void trackIMOnlineLogout() {
+        ImUtils.monitorUT("IMOnlineLogout", new TrackMap());
+    }
+
+    private static TrackMap copy(@Nullable TrackMap trackMap) {
+        TrackMap map = new TrackMap();
+        if (trackMap != null) {
+            map.putAll(trackMap);
+        }
+        return map;
+    }
+
+    private static void addFrom(TrackMap map, @Nullable TrackFrom from) {
+        if (from != null) {
+            map.addMap("from", from.fromAll());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.alibaba.intl.android.network.extras;
+
+/**
+ * Marks a class that feeds the default request parameters (DefaultParamsUtil.addParam,
+ * changeLanguage).
+ */
+public interface InterfaceRequestExtras {
+}

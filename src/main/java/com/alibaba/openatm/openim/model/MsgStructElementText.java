@@ -1,0 +1,25 @@
+package com.alibaba.openatm.openim.model;
+
+import java.util.Map;
+
+/**
+ * A run of plain text of a structured message, with optional extension data.
+ */
+public class MsgStructElementText implements IMsgStructElement {
+
+    public String text;
+    public Map<String, String> extension;
+
+    public MsgStructElementText() {
+    }
+
+    public MsgStructElementText(String text, Map<String, String> extension) {
+        this.text = text;
+        this.extension = extension;
+    }
+
+    @Override
+    public int getElementType() {
+        return MsgStructElementType.ELEMENT_TYPE_TEXT.getValue();
+    }
+}

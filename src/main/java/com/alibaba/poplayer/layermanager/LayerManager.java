@@ -1,0 +1,4 @@
+package com.alibaba.poplayer.layermanager;
+
+public class LayerManager {
+}

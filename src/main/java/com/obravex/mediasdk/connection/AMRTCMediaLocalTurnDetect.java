@@ -1,0 +1,4 @@
+package com.obravex.mediasdk.connection;
+
+public class AMRTCMediaLocalTurnDetect {
+}

@@ -1,0 +1,4 @@
+package com.obravex.mediasdk.device;
+
+public class AMRTCMediaDeviceManager {
+}

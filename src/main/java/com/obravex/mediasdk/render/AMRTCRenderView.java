@@ -1,0 +1,4 @@
+package com.obravex.mediasdk.render;
+
+public class AMRTCRenderView {
+}

@@ -1,0 +1,4 @@
+package com.obravex.mediasdk.rtc;
+
+public interface AMRTCMediaFactory {
+}

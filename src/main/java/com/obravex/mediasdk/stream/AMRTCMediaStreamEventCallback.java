@@ -1,0 +1,4 @@
+package com.obravex.mediasdk.stream;
+
+public interface AMRTCMediaStreamEventCallback {
+}

@@ -1,0 +1,4 @@
+package com.obravex.mediasdk.stream.audio;
+
+public interface AMRTCAudioManager {
+}

@@ -1,0 +1,4 @@
+package com.obravex.mediasdk.util;
+
+public class AMRTCUtils {
+}

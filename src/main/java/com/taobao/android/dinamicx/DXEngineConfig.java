@@ -1,0 +1,4 @@
+package com.taobao.android.dinamicx;
+
+public class DXEngineConfig {
+}
