@@ -2,17 +2,17 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 
 public class Tencent {
-    public static Tencent createInstance(String arg0, DataProviderFactory arg1) {
+    public static Tencent createInstance(String arg0, Context arg1) {
         return new Tencent();
     }
     public Object isSessionValid() {
         return null;
     }
     public void login(Activity arg0, String arg1, IUiListener arg2) {}
-    public void logout(DataProviderFactory arg0) {}
+    public void logout(Context arg0) {}
     public static void onActivityResultData(int arg0, int arg1, Intent arg2, IUiListener arg3) {}
 }

@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.contact;
 
 public interface IYWOnlineContact {
-    String getOnlineStatus();
+    Integer getOnlineStatus();
 }

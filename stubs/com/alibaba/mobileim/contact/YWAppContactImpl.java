@@ -2,6 +2,6 @@
 package com.alibaba.mobileim.contact;
 
 public class YWAppContactImpl {
-    public String getAppKey() { return null; }
-    public String getUserId() { return null; }
+    public Integer getAppKey() { return null; }
+    public Integer getUserId() { return null; }
 }

@@ -5,7 +5,7 @@ public class LoginAction {
     public static final String NOTIFY_IV_FAIL = "notify_iv_fail";
     public static final String NOTIFY_IV_SKIP = "notify_iv_skip";
     public static final String NOTIFY_IV_SUCCESS = "notify_iv_success";
-    public static final int NOTIFY_LOGIN_FAILED = 1;
+    public static final String NOTIFY_LOGIN_FAILED = "notify_login_failed";
     public static final String NOTIFY_LOGOUT = "notify_logout";
     public static final String NOTIFY_REGISTER_SUCCESS = "notify_register_success";
     public static final String NOTIFY_SNS_ACTION = "notify_sns_action";

@@ -9,7 +9,7 @@ import android.alibaba.products.overview.activity.ActRecentlyView;
 import android.alibaba.products.overview.activity.ActivityProductItemDetails;
 import android.alibaba.products.overview.activity.ActivityProductOverview;
 import android.alibaba.products.overview.activity.VideoImageGalleryActivity;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ProductContent;
 import android.alibaba.products.overview.ui.feedback.FeedbackActivity;
 import android.alibaba.products.overview.ui.interestedproducts.ActivityInterestedProducts;

@@ -8,7 +8,7 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.daldafen.workbench.business.ToolsFragment;
 import com.daldafen.workbench.business.home.HomeBaseFragment;
-import com.daldafen.workbench.service.WorkbenchServiceImpl;
+import com.daldafen.workbench.service.WorkbentchServiceImpl;
 
 public class BundleWorkBench extends AbsBundle {
 
@@ -48,7 +48,7 @@ public class BundleWorkBench extends AbsBundle {
     @Override
     public void registerServices() {
         // Registers the implementation class, not an instance.
-        ServiceManager.getInstance().register(IWorkBenchService.class, WorkbenchServiceImpl.class);
+        ServiceManager.getInstance().register(IWorkBenchService.class, WorkbentchServiceImpl.class);
     }
 
     /**

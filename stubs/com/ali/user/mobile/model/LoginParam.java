@@ -1,6 +1,8 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.model;
 
+import com.ali.user.mobile.base.BaseLoginFragment;
+
 public class LoginParam {
     public Object deviceTokenKey;
     public Object errorCode;
@@ -16,7 +18,7 @@ public class LoginParam {
     public String loginAccount;
     public Object loginPassword;
     public Object loginSite;
-    public CharSequence loginSourcePage;
+    public BaseLoginFragment loginSourcePage;
     public Object loginSourceType;
     public CharSequence loginType;
     public Object scene;

@@ -12,7 +12,7 @@ public class BHRTaskConfigBase {
     public String getConfigId() {
         return null;
     }
-    public String getConfigName() {
+    public JSONObject getConfigName() {
         return null;
     }
     public JSONObject getTaskInfo() {

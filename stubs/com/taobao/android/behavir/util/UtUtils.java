@@ -9,7 +9,7 @@ public class UtUtils {
     }
     public static void commitEvent(String arg0, int arg1, String arg2, String arg3, Object arg4, JSONObject arg5) {}
     public static void commitUppEvent(String arg0, String arg1, String arg2, JSONObject arg3) {}
-    public static int getUppEventId() {
-        return 0;
+    public static JSONObject getUppEventId() {
+        return null;
     }
 }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 public class WalleUtils {
     public static void convertJarvisResultToWalle(JSONObject arg0) {}
-    public static String getErrorCode(Map<String, Object> arg0) {
-        return null;
+    public static int getErrorCode(Map<String, Object> arg0) {
+        return 0;
     }
     public static String getErrorMsg(Map<String, Object> arg0) {
         return null;

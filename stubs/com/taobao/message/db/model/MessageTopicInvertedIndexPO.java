@@ -6,8 +6,8 @@ public class MessageTopicInvertedIndexPO {
     private Object mSendTime;
     private String mTopic;
 
-    public String getSendTime() { return null; }
-    public String getTopic() { return mTopic; }
+    public Long getSendTime() { return null; }
+    public Long getTopic() { return null; }
     public void setMsgId(String arg0) { mMsgId = arg0; }
     public void setSendTime(Object arg0) { mSendTime = arg0; }
     public void setTopic(String arg0) { mTopic = arg0; }

@@ -4,23 +4,30 @@ import android.alibaba.products.overview.sdk.pojo.ProductInfo;
 
 import java.io.Serializable;
 
+/**
+ * What the inquiry editor opens with: the supplier company it goes to, the product it is about and
+ * the text it starts from. Pages hand it on as JSON.
+ */
 public class FeedbackMessageForm implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public boolean companyId;
+    public String companyId;
+    /** The name of the company the inquiry goes to. */
     public String to;
     public String productId;
+    public String subject;
+    public String defaultContent;
+    /** Whether the inquiry asks for the latest price. */
     public boolean isLastPrice;
+    /** The page the inquiry was started from, e.g. "detail". */
     public String pageForm;
     public ProductInfo productInfo;
     public String mAlgorithmId;
     public String mSceneryId;
     public String h5ActivityId;
-    public String subject;
-    public String defaultContent;
 
-    public void setCompanyId(boolean companyId) {
+    public void setCompanyId(String companyId) {
         this.companyId = companyId;
     }
 
@@ -32,30 +39,6 @@ public class FeedbackMessageForm implements Serializable {
         this.productId = productId;
     }
 
-    public void setIsLastPrice(boolean isLastPrice) {
-        this.isLastPrice = isLastPrice;
-    }
-
-    public void setPageForm(String pageForm) {
-        this.pageForm = pageForm;
-    }
-
-    public void setProductInfo(ProductInfo productInfo) {
-        this.productInfo = productInfo;
-    }
-
-    public void setMAlgorithmId(String mAlgorithmId) {
-        this.mAlgorithmId = mAlgorithmId;
-    }
-
-    public void setMSceneryId(String mSceneryId) {
-        this.mSceneryId = mSceneryId;
-    }
-
-    public void setH5ActivityId(String h5ActivityId) {
-        this.h5ActivityId = h5ActivityId;
-    }
-
     public void setSubject(String subject) {
         this.subject = subject;
     }
@@ -64,7 +47,31 @@ public class FeedbackMessageForm implements Serializable {
         this.defaultContent = defaultContent;
     }
 
+    public void setIsLastPrice(boolean isLastPrice) {
+        this.isLastPrice = isLastPrice;
+    }
+
+    public void setPageForm(String pageForm) {
+        this.pageForm = pageForm;
+    }
+
     public ProductInfo getProductInfo() {
         return productInfo;
+    }
+
+    public void setProductInfo(ProductInfo productInfo) {
+        this.productInfo = productInfo;
+    }
+
+    public void setmAlgorithmId(String mAlgorithmId) {
+        this.mAlgorithmId = mAlgorithmId;
+    }
+
+    public void setmSceneryId(String mSceneryId) {
+        this.mSceneryId = mSceneryId;
+    }
+
+    public void setH5ActivityId(String h5ActivityId) {
+        this.h5ActivityId = h5ActivityId;
     }
 }

@@ -202,7 +202,7 @@ public class FeedbackActvity extends IMBaseActivity {
                     AccountUtils.getShortSnick(mUid), mPw);
             // The login service is looked up by the foreground account nick, while the login
             // itself uses the short form of mUid.
-            ImLoginService loginService = ImEngine.with(AccountManager.b().getForeAccountNick()).getLoginService();
+            ImLoginService loginService = ImEngine.with(AccountManager.getInstance().getForeAccountNick()).getLoginService();
             if (deviceInfoHelper != null) {
                 Set<Entry<String, String>> set = deviceInfoHelper
                         .getLoginDeviceInfo(IMChannel.getApplication())
@@ -327,7 +327,7 @@ public class FeedbackActvity extends IMBaseActivity {
                         FeedbackAPI.getFeedbackAppkey());
                 YWLoginParam loginParam = YWLoginParam.createLoginParam(
                         AccountUtils.getShortSnick(mUid), mPw);
-                ImLoginService loginService = ImEngine.with(AccountManager.b().getForeAccountNick()).getLoginService();
+                ImLoginService loginService = ImEngine.with(AccountManager.getInstance().getForeAccountNick()).getLoginService();
                 if (deviceInfoHelper != null) {
                     Set<Entry<String, String>> set = deviceInfoHelper
                             .getLoginDeviceInfo(IMChannel.getApplication())

@@ -37,7 +37,7 @@ public class InitApmTask {
             // The channel "700145" passed here is the same value put into params below.
             SendService.getInstance().init(AppContext.getInstance().getContext(), "YOUR_APP_KEY@android",
                     "YOUR_APP_KEY", AppContext.getInstance().getAppVersionName(), "700145",
-                    AccountManager.b().getForeAccountLongNick());
+                    AccountManager.getInstance().getForeAccountLongNick());
             Logger.setDebug(false);
             Log.e("InitApm", "initApm: false" + Thread.currentThread().getId() + Looper.getMainLooper().getThread().getId()+AppContext.getInstance().getProcessSimpleName());
             HashMap params = new HashMap();
@@ -101,7 +101,7 @@ public class InitApmTask {
                 BootTaskRecordSet.getInstance().addRecord(_arg);
             }
         };
-        ThreadManager.a().a("", false, true, runnable);
+        ThreadManager.getInstance().submitTask("", false, true, runnable);
     }
 
 }

@@ -44,8 +44,8 @@ public class TlogInitTask {
                 .setUtdid(TOPUtils.getDeviceId(AppContext.getInstance().getContext()));
         // The nick is optional. It is set only when a current account with a non-null nick exists
         // at this point.
-        if (AccountManager.b().b_4() != null && AccountManager.b().b_4().getNick() != null) {
-            userNick = AccountManager.b().b_4().getNick();
+        if (AccountManager.getInstance().getCurrentAccount() != null && AccountManager.getInstance().getCurrentAccount().getNick() != null) {
+            userNick = AccountManager.getInstance().getCurrentAccount().getNick();
             TLogInitializer.getInstance().setUserNick(userNick);
         }
         TLogInitializer.getInstance().init();

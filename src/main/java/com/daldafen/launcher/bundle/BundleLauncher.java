@@ -62,7 +62,7 @@ public class BundleLauncher extends AbsBundle {
 
         // Post-login client setup runs on a "topclient" task, so this method returns without
         // waiting for it.
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 TopAndroidClientManager.getInstance().onPostLogin(account,isForeAccount);

@@ -75,7 +75,7 @@ public class BizLukeRequest {
      */
     public static boolean syncRequestFeedsOpen(long userId) {
         JSONObject request = null;
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return false;
         try {
             JSONObject param = new JSONObject();
@@ -108,7 +108,7 @@ public class BizLukeRequest {
      */
     public static int syncRequestFeedsNum(long userId) {
         JSONObject request = null;
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return 0;
         try {
             JSONObject param = new JSONObject();
@@ -138,7 +138,7 @@ public class BizLukeRequest {
     public static String syncRequestFeedsInfo(long userId) {
         JSONObject request = null;
         final String ret = "-1";
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return ret;
         try {
             JSONObject param = new JSONObject();
@@ -170,7 +170,7 @@ public class BizLukeRequest {
      */
     public static String[] syncRequestTaskInfo(long userId){
         JSONObject request = null;
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return null;
         try {
             JSONObject param = new JSONObject();
@@ -203,7 +203,7 @@ public class BizLukeRequest {
      */
     public static String syncSaveVideoForICBU(ShareVideoInfo shareVideoInfo) {
         JSONObject request = null;
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return null;
         final VideoRelationshipModel model = new VideoRelationshipModel
                 .Builder()
@@ -264,7 +264,7 @@ public class BizLukeRequest {
      */
     public static boolean syncUploadVideoBank(ShareVideoInfo shareVideoInfo) {
         JSONObject request = null;
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return false;
         try {
             JSONObject param = new JSONObject();
@@ -317,7 +317,7 @@ public class BizLukeRequest {
      */
     public static boolean syncVideoPublishFeeds(ShareVideoInfo shareVideoInfo) {
         JSONObject request = null;
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return false;
         try {
             JSONObject param = new JSONObject();
@@ -355,7 +355,7 @@ public class BizLukeRequest {
     public static String syncGetTTSSDKToken(long userId) {
 
         JSONObject request = null;
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if(account == null) return null;
 
         // A non-empty cached token skips the network call. After a successful fetch, the token and
@@ -403,7 +403,7 @@ public class BizLukeRequest {
      * @param orignal 原始文字
      */
     public static String translate(String source, String target, String orignal) {
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         String dataString = "";
         JSONObject request = genTransalte(source, target, orignal);
         if((account != null) && (request != null)) {
@@ -434,7 +434,7 @@ public class BizLukeRequest {
      */
     public static String getSupportLanguage() {
         String data = "";
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         JSONObject request = null;
         try {
             request = new JSONObject(API_VIDEO_SUBTITLE_SUPPORT_LANGUAGE);
@@ -470,7 +470,7 @@ public class BizLukeRequest {
      * see the outcome.
      */
     public static void uploadSubtitles(String videoId, final List<SubtitleModel2Net> subtitles) {
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         JSONObject request = null;
         try {
             JSONObject param = new JSONObject();
@@ -562,7 +562,7 @@ public class BizLukeRequest {
             e.printStackTrace();
         }
 
-        Account account = AccountManager.b().c();
+        Account account = AccountManager.getInstance().getForeAccount();
         if((account != null) && (request != null)) {
             MtopResponse response = MtopWrapper.syncRequestMtop(account, request, true);
             if (!response.isApiSuccess()) {

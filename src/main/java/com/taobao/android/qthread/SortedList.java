@@ -10,7 +10,7 @@ public class SortedList<T> {
     public void add(TimeOutObj arg0) {}
     public void add(ITask arg0) {}
     public void clear() {}
-    public TimeOutObj get(int arg0) {
+    public ITask get(int arg0) {
         return null;
     }
     public ITask removeItemAt(int arg0) {

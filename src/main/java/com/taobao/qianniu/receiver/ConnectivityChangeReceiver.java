@@ -49,7 +49,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             // The connected event is posted at once; the disconnected event is posted only after
             // the offline time is stored.
             postNetworkConnectedEvent();
-            ThreadManager.getInstance().submitTask(new Runnable() {
+            ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -86,7 +86,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
         } else {
             LogUtil.d(sTag, "network disConnected");
-            ThreadManager.getInstance().submitTask(new Runnable() {
+            ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     // Seconds of corrected server time, the same unit used when the ack tag is

@@ -24,7 +24,7 @@ import com.taobao.steelorm.dao.DBProvider;
 public class DevelopActivity extends BaseFragmentActivity implements android.view.View.OnClickListener {
     View mRootView;
     private DBProvider dbProvider = DBManager.getDBProvider();
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
     /**
      * Bound to the main looper so results built on a worker thread are shown as dialogs on the UI
      * thread.

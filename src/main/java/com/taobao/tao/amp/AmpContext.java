@@ -1,5 +1,5 @@
 package com.taobao.tao.amp;
 
 public interface AmpContext {
-    default boolean getCurrentOwnerId() { return false; }
+    default String getCurrentOwnerId() { return null; }
 }

@@ -4,11 +4,11 @@ package com.alibaba.sdk.android.mediaplayer.dynamic;
 import android.app.Activity;
 
 public interface ILiveDynamicManager {
-    void addLoadListener(Object arg0);
+    default void addLoadListener(Object arg0) {}
     void dynamicInstall(Activity arg0, boolean arg1);
     String getRealSoDirectory();
     boolean isInstalled();
     boolean isSoLoaded();
     void onUserRefuseDownload();
-    void removeLoadListener(Object arg0);
+    default void removeLoadListener(Object arg0) {}
 }

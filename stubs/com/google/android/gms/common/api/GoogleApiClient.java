@@ -24,8 +24,6 @@ public class GoogleApiClient {
     }
 
     public interface OnConnectionFailedListener {
-        Object snsSignInListener = null;
-
         default void a(FragmentActivity arg0, GoogleApiClient.ConnectionCallbacks arg1) {}
         default Object getResolution() {
             return null;
@@ -43,5 +41,19 @@ public class GoogleApiClient {
         public Builder(Context arg0) {}
 
         public void enableAutoManage(FragmentActivity arg0, int arg1, SNSSignInAbstractHelper arg2) {}
+    }
+
+    public static class a {
+        public a(Context arg0) {}
+
+        public GoogleApiClient.a a(AppCompatActivity arg0, int arg1, GoogleApiClient.OnConnectionFailedListener arg2) {
+            return this;
+        }
+        public GoogleApiClient.a a(GoogleApiClient.ConnectionCallbacks arg0) {
+            return this;
+        }
+        public GoogleApiClient c() {
+            return null;
+        }
     }
 }

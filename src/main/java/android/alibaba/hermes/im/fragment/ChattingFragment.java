@@ -157,7 +157,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
-import com.alibaba.icbu.privetec.inner.mtop.bean.SellerMemberInfo;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.SellerMemberInfo;
 import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingOperationUtil;
 import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 import com.alibaba.intl.android.freeblock.event.FbEventData;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.core.label.CustomerLabelBannerView;
 import com.alibaba.icbu.cloudmeeting.core.label.CustomerLabelInfo;
-import com.alibaba.icbu.privetec.inner.mtop.bean.SellerMemberInfo;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.SellerMemberInfo;
 import com.alibaba.icbu.privetec.inner.mtop.bean.VideoSettingImInfo;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
 

@@ -9,7 +9,7 @@ import android.alibaba.products.overview.sdk.biz.BizFavorite;
 import android.alibaba.products.overview.sdk.biz.BizMinisite;
 import android.alibaba.products.overview.sdk.pojo.FavoriteStatusChange;
 import android.alibaba.products.overview.sdk.pojo.FavoriteStatusCheck;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.Minisite;
 import android.alibaba.products.overview.sdk.pojo.ProductInfo;
 import android.alibaba.products.searcher.activity.ActSearchBoxCompany;

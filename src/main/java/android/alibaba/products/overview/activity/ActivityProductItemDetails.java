@@ -8,7 +8,7 @@ import android.alibaba.products.overview.fragment.FragmentProductSpecifications;
 import android.alibaba.products.overview.sdk.api.ApiProduct;
 import android.alibaba.products.overview.sdk.api.ApiProduct_ApiWorker;
 import android.alibaba.products.overview.sdk.biz.BizProduct;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ImageInfo;
 import android.alibaba.products.overview.sdk.pojo.MobilePlacesInfo;
 import android.alibaba.products.overview.sdk.pojo.PlaceInventoryInfoEntity;

@@ -5,7 +5,7 @@ import android.alibaba.products.R;
 import android.alibaba.products.overview.activity.ActFavorite;
 import android.alibaba.products.overview.activity.ActivityProductOverview;
 import android.alibaba.products.overview.sdk.pojo.Company;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ProductInfo;
 import android.alibaba.support.util.GoldIconUtils;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;

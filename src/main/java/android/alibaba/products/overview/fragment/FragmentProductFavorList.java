@@ -8,7 +8,7 @@ import android.alibaba.products.compare.activity.ActivityProductCompareDetail;
 import android.alibaba.products.overview.adapter.FavorProductAdapter;
 import android.alibaba.products.overview.sdk.biz.BizFavorite;
 import android.alibaba.products.overview.sdk.pojo.FavoriteListCount;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ProductInfo;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;

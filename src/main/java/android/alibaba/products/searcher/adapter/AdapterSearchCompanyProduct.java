@@ -3,7 +3,7 @@ package android.alibaba.products.searcher.adapter;
 import android.alibaba.products.AliSourcingProductsRouteImpl;
 import android.alibaba.products.R;
 import android.alibaba.products.overview.activity.ActivityProductOverview;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ProductInfo;
 import android.alibaba.products.searcher.sdk.pojo.CompanySearchProduct;
 import android.alibaba.products.service.SNSShareService;

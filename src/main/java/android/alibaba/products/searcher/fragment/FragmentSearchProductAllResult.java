@@ -13,7 +13,7 @@ import android.alibaba.products.compare.sdk.biz.BizCompare;
 import android.alibaba.products.compare.sdk.pojo.CompareListItem;
 import android.alibaba.products.overview.activity.ActivityProductOverview;
 import android.alibaba.products.overview.sdk.pojo.Company;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ImageInfo;
 import android.alibaba.products.overview.sdk.pojo.ProductInfo;
 import android.alibaba.products.overview.sdk.pojo.Search2DetailAnalyticsData;

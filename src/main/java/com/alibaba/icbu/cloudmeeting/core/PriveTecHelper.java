@@ -18,8 +18,6 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.h_2;
-import androidx.browser.trusted.i;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
@@ -43,7 +41,10 @@ import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 import com.alibaba.icbu.privetec.inner.utils.MeetingUtil;
 import com.alibaba.icbu.privetec.inner.utils.RingPlayer;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
-import com.alibaba.icbu.cloudmeeting.interfaces.IMtopBridgeResult;
+import com.alibaba.icbu.privetec.interfaces.IMtopBridgeResult;
+import com.alibaba.icbu.privetec.interfaces.IPriveTecBridge;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
+import com.alibaba.icbu.cloudmeeting.inner.control.PriveTecController;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class PriveTecHelper {
@@ -60,6 +62,7 @@ public class PriveTecHelper {
     private static Set<String> initRecord = new HashSet<>();
     private Application.ActivityLifecycleCallbacks mActivityLifecycleCallbacks;
     private Context mContext;
+    private IPriveTecBridge mBridge;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -188,6 +191,26 @@ public class PriveTecHelper {
      * creation and the ring copy run only when initNotification is true, while
      * RtcDynamicUtils.init always runs.
      */
+    public void init(Context context, IPriveTecBridge bridge, boolean initNotification) {
+        mBridge = bridge;
+        init(context, initNotification);
+    }
+
+    /**
+     * What the host app gave init to reach its network, pages and settings; null before that.
+     */
+    public IPriveTecBridge getBridge() {
+        return mBridge;
+    }
+
+    /**
+     * Meeting signals from IM ("im") or push ("push") go to the controller, which drops the stale
+     * and repeated ones.
+     */
+    public void onMeetingSignal(List<MeetingSignalData> signals, String pushType) {
+        PriveTecController.getInstance().onMeetingSignal(signals, pushType);
+    }
+
     public void init(Context context, boolean initNotification) {
         mContext = context.getApplicationContext();
         if (SourcingBase.getInstance().getRuntimeContext().isHttpsHook() || SourcingBase.getInstance().getRuntimeContext().isDebug()) {
@@ -244,9 +267,7 @@ public class PriveTecHelper {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
 
-            i.a();
-            NotificationChannel notificationChannel = h_2
-                    .a(channelId, context.getString(R.string.asc_meeting_offline_notify), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getString(R.string.asc_meeting_offline_notify), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationChannel.enableVibration(true);
             // Android reads the pattern as alternating off and on times, starting with off: wait
@@ -354,6 +375,10 @@ public class PriveTecHelper {
         startMeetingParam.isCall = true;
 
         startCall(startMeetingParam);
+    }
+
+    public void startVideoCall(String fromAliId, String targetAliId, String targetName, String avatarUrl) {
+        startVideoCall(fromAliId, targetAliId, targetName, avatarUrl, null, null, "");
     }
 
     public void startVideoCall(String fromAliId, String targetAliId, String targetName, String avatarUrl, String source, String contentId, String fromPage) {

@@ -19,6 +19,8 @@ import com.alibaba.icbu.cloudmeeting.base.CloudMeetingInterface;
 import com.alibaba.icbu.cloudmeeting.base.IVideoVoiceChooseDialog;
 import com.alibaba.icbu.cloudmeeting.base.OnLoadListener;
 import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
+import com.alibaba.icbu.privetec.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.PriveTecPushUtil;
 import com.alibaba.icbu.privetec.core.message.PushMessageChannel;
 import com.alibaba.icbu.privetec.core.status.SystemStatusMonitor;
 import com.alibaba.icbu.cloudmeeting.dynamic.RtcDynamicUtils;

@@ -41,6 +41,9 @@ public class MeetingSignalData implements Parcelable {
      * overwrite it, possibly with null.
      */
     public String meetingServer = "1";
+    /* login ids of the user and of the other party, when the signal carries them */
+    public String loginId;
+    public String contactLoginId;
 
     public MeetingSignalData() {
     }
@@ -64,6 +67,8 @@ public class MeetingSignalData implements Parcelable {
         dest.writeLong(timestamp);
         dest.writeString(sourceCardUrl);
         dest.writeString(meetingServer);
+        dest.writeString(loginId);
+        dest.writeString(contactLoginId);
 
     }
 
@@ -76,6 +81,8 @@ public class MeetingSignalData implements Parcelable {
         this.timestamp = in.readLong();
         this.sourceCardUrl = in.readString();
         this.meetingServer = in.readString();
+        this.loginId = in.readString();
+        this.contactLoginId = in.readString();
     }
 
     public static final Creator<MeetingSignalData> CREATOR = new Creator<MeetingSignalData>() {

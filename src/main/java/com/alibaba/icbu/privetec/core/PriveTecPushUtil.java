@@ -22,15 +22,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.h_2;
-import androidx.browser.trusted.i;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
-import com.alibaba.icbu.privetec.inner.mtop.bean.RunningMeetingParam;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivityForAliRtc;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
@@ -159,8 +157,7 @@ public class PriveTecPushUtil {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            i.a();
-            android.app.NotificationChannel channel = h_2.a(channelId,
+            android.app.NotificationChannel channel = new android.app.NotificationChannel(channelId,
                     context.getString(R.string.asc_meeting_notify),
                     android.app.NotificationManager.IMPORTANCE_HIGH);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

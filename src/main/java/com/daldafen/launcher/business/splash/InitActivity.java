@@ -28,7 +28,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.daldafen.launcher.business.splash.controller.InitActivityController;
-import com.taobao.qianniu.launcher.business.splash.view.adapter.GuideImagePagerAdapter;
+import com.daldafen.launcher.business.splash.view.adapter.GuideImagePagerAdapter;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.onlinemonitor.OnLineMonitorApp;
 import com.taobao.daldafen.core.account.manager.AccountManager;

@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.behavir.config.BHRTaskConfig;
 import com.taobao.android.behavir.context.BHRContext;
 import com.taobao.android.ucp.track.IUcpTracker;
-import com.taobao.android.upp.UppResourceScheme;
-import java.util.List;
 import java.util.Map;
 
 public class ContextImpl extends BHRContext {
@@ -16,7 +14,7 @@ public class ContextImpl extends BHRContext {
     public Map<String, Object> getExtMap() {
         return null;
     }
-    public List<UppResourceScheme> getInstanceId() {
+    public String getInstanceId() {
         return null;
     }
     public JSONObject getTaskConfig() {

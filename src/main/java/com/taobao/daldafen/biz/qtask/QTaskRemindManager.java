@@ -71,7 +71,7 @@ public class QTaskRemindManager implements LoginJdyCallback{
                 resetRemindAlarm(userId);
             }
         };
-        ThreadManager.a().a(runnable, resetAlarmTaskKey, uniqueId, false);
+        ThreadManager.getInstance().submit(runnable, resetAlarmTaskKey, uniqueId, false);
     }
 
     /**

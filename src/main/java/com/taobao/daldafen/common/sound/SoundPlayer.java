@@ -87,7 +87,7 @@ public class SoundPlayer {
 
         // getSoundId returns 0 on failure, never a negative value, so != 0 suffices here.
         if (soundFileId != 0) {
-            ThreadManager.getInstance().submitTask(new PlaySoundTask(soundFileId), "sound-play", false);
+            ThreadManager.getInstance().submit(new PlaySoundTask(soundFileId), "sound-play", false);
         }
     }
 
@@ -98,7 +98,7 @@ public class SoundPlayer {
             // loadSoundFile returns -1 for a missing file and 0 for a failed load; only positive
             // ids are played.
             if(soundFileId>0) {
-                ThreadManager.getInstance().submitTask(new PlaySoundTask(soundFileId), "sound-play", false);
+                ThreadManager.getInstance().submit(new PlaySoundTask(soundFileId), "sound-play", false);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
@@ -109,7 +109,7 @@ public class SoundPlayer {
         try {
             int soundFileId = getSoundIdFromUri(uri);
             if(soundFileId>0) {
-                ThreadManager.getInstance().submitTask(new PlaySoundTask(soundFileId), "sound-play", false);
+                ThreadManager.getInstance().submit(new PlaySoundTask(soundFileId), "sound-play", false);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
@@ -333,7 +333,7 @@ public class SoundPlayer {
                     break;
                 // Resolving the content Uri can touch the provider, so it runs on a worker thread.
                 case CUSTOM_FILE:
-                    ThreadManager.getInstance().submitTask(new ReadFilInfo(AppContext.getInstance().getContext(), this, Uri.parse(soundPlaySetting.path)), "sound-play", false);
+                    ThreadManager.getInstance().submit(new ReadFilInfo(AppContext.getInstance().getContext(), this, Uri.parse(soundPlaySetting.path)), "sound-play", false);
                     break;
                 default:
                     playSoundFile(soundPlaySetting.path);

@@ -56,7 +56,7 @@ public class MiPushSoundPanel extends AbsSoundPanel {
         loadSoundSetting.noticeExtSettingManager = noticeExtSettingManager;
         // Runs off the main thread because the setting is fetched from the network. The result
         // comes back as an EventLoad.
-        ThreadManager.getInstance().submitTask(loadSoundSetting, "setting sound", "request", false);
+        ThreadManager.getInstance().submit(loadSoundSetting, "setting sound", "request", false);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MiPushSoundPanel extends AbsSoundPanel {
                 commitSoundPlaySetting.resourceType = SoundPlaySetting.ResourceType.SYSTEM_FILE;
                 // The preview below plays at once, without waiting for the server. If the commit
                 // fails, the EventUpdate handler re-applies getSoundPlaySetting().
-                ThreadManager.getInstance().submitTask(commitSoundPlaySetting, "setting sound", "settings", false);
+                ThreadManager.getInstance().submit(commitSoundPlaySetting, "setting sound", "settings", false);
                 // 播放
                 playSoundForClick(SoundPlaySetting.ResourceType.SYSTEM_FILE, path);
             }
@@ -101,7 +101,7 @@ public class MiPushSoundPanel extends AbsSoundPanel {
                 commitSoundPlaySetting.path = path;
                 commitSoundPlaySetting.playSoundType = getSoundPlaySetting().playSoundType;
                 commitSoundPlaySetting.resourceType = SoundPlaySetting.ResourceType.DALDAFEN_RAW_FILE;
-                ThreadManager.getInstance().submitTask(commitSoundPlaySetting, "setting sound", "settings", false);
+                ThreadManager.getInstance().submit(commitSoundPlaySetting, "setting sound", "settings", false);
                 // 播放
                 playSoundForClick(SoundPlaySetting.ResourceType.DALDAFEN_RAW_FILE, path);
             }
@@ -125,7 +125,7 @@ public class MiPushSoundPanel extends AbsSoundPanel {
                 // Only this button sets subType. The other two leave it at the default 0, which
                 // updateViewBySoundSetting maps to the ww button.
                 commitSoundPlaySetting.subType = 1;
-                ThreadManager.getInstance().submitTask(commitSoundPlaySetting, "setting sound", "settings", false);
+                ThreadManager.getInstance().submit(commitSoundPlaySetting, "setting sound", "settings", false);
                 // 播放
                 playSoundForClick(SoundPlaySetting.ResourceType.DALDAFEN_RAW_FILE, path);
             }

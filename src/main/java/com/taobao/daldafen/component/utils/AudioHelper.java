@@ -122,7 +122,7 @@ public class AudioHelper {
         }
 
         String fileName = MD5Util.getMD5String(audioUrl);
-        ThreadManager.a().a("audio-downloadTask", false, false,
+        ThreadManager.getInstance().submitTask("audio-downloadTask", false, false,
                 new DownloadTask(audioUrl, fileName, localFile, callback, fileSize));
 
     }

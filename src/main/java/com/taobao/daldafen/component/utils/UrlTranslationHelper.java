@@ -39,7 +39,7 @@ public class UrlTranslationHelper extends BaseController {
      * 是否需要进行短链转换
      */
     public final static String KEY_NEED_SHORTEN = "needShorten";
-    private AccountManager mAccountManager = AccountManager.b();
+    private AccountManager mAccountManager = AccountManager.getInstance();
 
     static {
         ReportUtil.by(120912621);
@@ -86,7 +86,7 @@ public class UrlTranslationHelper extends BaseController {
                     wrapParam.put("needProxy", needProxyReq);
                     wrapParam.put("needShorten", needShortenReq);
 
-                    APIResult apiResult = mNetProvider.requestJdy2Api(mAccountManager.a(userId), JDY_API.URL_PROXY_SHORT,
+                    APIResult apiResult = mNetProvider.requestJdy2Api(mAccountManager.getAccount(userId), JDY_API.URL_PROXY_SHORT,
                     		wrapParam,null);
 
                     if (apiResult != null && apiResult.isSuccess()) {

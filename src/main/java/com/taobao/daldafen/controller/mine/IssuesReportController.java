@@ -155,7 +155,7 @@ public class IssuesReportController {
     public void openFeedbackPlugin(final String activityName, final String imagePath,
                                    final String feedbackSource, final String pluginName, final String appKey,
                                    final String commentAppKey) {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 Account account = mAccountManager.getCurrentAccount();
@@ -205,7 +205,7 @@ public class IssuesReportController {
      * path is passed on unchecked.
      */
     public void saveScreenshotAndOpenFeedBack(final String activityName,final Bitmap screenshotBitmap, final String pluginName, final String categoryName, final String appKey) {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 String feedbackScreenShotDir = "/daldafen/issues/";
@@ -223,7 +223,7 @@ public class IssuesReportController {
      * after a successful delete, so a failed delete is retried on the next call.
      */
     public void cleanupIssuesScreenshots() {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 long preTime = PriviVel.global().getLong("time_issues_screenshot", 0);

@@ -805,7 +805,7 @@ public class QTaskController extends BaseController {
                 }
             }
         };
-        ThreadManager.a().a(command, getUniqueId(), false);
+        ThreadManager.getInstance().submit(command, getUniqueId(), false);
     }
 
     /**

@@ -67,7 +67,7 @@ public class AssistController extends BaseController {
     }
     public void sendDebugReport() {
         if (mAccountManager.getForeAccount() != null) {
-            ThreadManager.a().a(new Runnable() {
+            ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -81,7 +81,7 @@ public class AssistController extends BaseController {
      */
     public void uploadDebugLog() {
         if (mAccountManager.getForeAccount() != null) {
-            ThreadManager.a().a(new Runnable() {
+            ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                      LogUtil.uploadLog2WX(IWBLogUtilsExt.getLogPath(), accountManager.getForeAccountNick());

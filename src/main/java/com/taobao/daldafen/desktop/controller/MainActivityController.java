@@ -56,7 +56,7 @@ public class MainActivityController {
      * 检查应用更新信息
      */
     public void checkForUpdate() {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 if (updateManager == null) {
@@ -96,7 +96,7 @@ public class MainActivityController {
         if (PhoneInfoUtils.isHuaweiLauncher()) {
             return;
         }
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 int wifiSleepPolicy = PhoneInfo.getWifiSleepPolicy(AppContext.getInstance().getContext());
@@ -231,7 +231,7 @@ public class MainActivityController {
      * read. Any parse failure or missing part is caught and logged, and no logout follows.
      */
     public void checkAccountChange(final String data) {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -102,7 +102,7 @@ import com.taobao.qianniu.module.login.oa.performance.ActivityLoaderTime;
 import com.taobao.daldafen.module.login.workflow.biz.LoginWorkflow;
 import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
-import com.taobao.daldafen.module.login.workflow.core.node.Node;
+import com.taobao.qianniu.module.login.workflow.core.node.Node;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.top.android.TrackConstants;
 

@@ -7,7 +7,7 @@ import com.alibaba.icbu.alisupplier.coreapi.bundle.IBundle;
 import com.alibaba.mobileim.YWAPI;
 import com.taobao.daldafen.icbu.im.conversation.list.entry.IcbuConversationEntriesImple;
 import com.taobao.daldafen.icbu.im.conversation.list.tag.IcbuContactTagExtensionImpl;
-import com.taobao.daldafen.module.im.ui.message.SessionFlutterFragment;
+import com.taobao.qianniu.module.im.ui.message.SessionFlutterFragment;
 
 /**
  * The holder class is initialized by the JVM on the first getIcbuImBundle call, so the single

@@ -34,7 +34,7 @@ public class CouponComponentActivity extends BaseFragmentActivity {
     CouponBuyerFragment couponBuyerFragment;
     private TextButtonAction actionConfirm;
     private OnNextStepClickListener onNextStepClickListener;
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
     private String buyerNick ="";
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;

@@ -41,7 +41,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
-import com.taobao.daldafen.module.login.workflow.core.node.Node;
+import com.taobao.qianniu.module.login.workflow.core.node.Node;
 import com.taobao.daldafen.module.login.workflow.performance.LoginPerformanceUtils;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.top.android.TrackConstants;

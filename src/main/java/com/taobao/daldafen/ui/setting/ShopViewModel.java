@@ -32,7 +32,7 @@ public class ShopViewModel {
      */
     public void startQueryShopInfoTask(final Account account) {
         if (account != null) {
-            ThreadManager.a().a(new Runnable() {
+            ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     queryShopInfo(account);

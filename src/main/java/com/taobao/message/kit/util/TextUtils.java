@@ -1,5 +1,5 @@
 package com.taobao.message.kit.util;
 
 public class TextUtils {
-    public static boolean isEmpty(String arg0) { return false; }
+    public static CharSequence isEmpty(String arg0) { return null; }
 }

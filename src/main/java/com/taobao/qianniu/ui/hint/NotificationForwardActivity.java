@@ -67,7 +67,7 @@ public class NotificationForwardActivity extends BaseFragmentActivity {
     }
 
     public NotificationForwardActivity() {
-        mAccountManager = AccountManager.b();
+        mAccountManager = AccountManager.getInstance();
     }
 
     public static Intent getJumpIntent(String accountId, String folderId, String categoryCode, int notifyType) {
@@ -132,7 +132,7 @@ public class NotificationForwardActivity extends BaseFragmentActivity {
         LogUtil.d(TAG, "onCreate -- push-click, isMainProcessRunning " + isMainProcessRunning);
         // Click tracking happens before any routing, so every click is counted even when the main
         // process is not running.
-        NotificationMonitorMC.h(getIntent());
+        NotificationMonitorMC.parseMarkParams(getIntent());
         QnTrackUtil.ctrlClick("Page_notification", "a271p.8147179", "button-system_msg");
 
         Intent intent = getIntent();
@@ -228,13 +228,13 @@ public class NotificationForwardActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Opens the launcher on tab b and copies all original extras after setting it. A key_tab_code
+     * Opens the launcher on the message tab and copies all original extras after setting it. A key_tab_code
      * in the original intent therefore replaces the default tab.
      */
     private void launchInitActivity() {
         LogUtil.d(TAG, "onCreate -- launchInitActivity");
         Bundle extra = new Bundle();
-        extra.putString("key_tab_code", TabType.b.getCode());
+        extra.putString("key_tab_code", TabType.QN_SESSION.getCode());
 
         //带上原intent的extras参数
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -334,7 +334,7 @@ public class NotificationForwardActivity extends BaseFragmentActivity {
 
             // Only a survive status of exactly 1 counts as logged in. A null account or a null
             // status means not logged in.
-            Account targetAccount = mAccountManager.d(userId);
+            Account targetAccount = mAccountManager.getAccount(userId);
             if (targetAccount != null && targetAccount.getSurviveStatus() != null &&
                     targetAccount.getSurviveStatus() == 1) {
                 hasLoginAccount = true;
@@ -349,7 +349,7 @@ public class NotificationForwardActivity extends BaseFragmentActivity {
                 if (hasLoginAccount) {
                     targetIntent = UIPageRouter.createIntent(AppContext.getInstance().getContext(), "ww_conversation", bundle);
                 } else {
-                    targetIntent = MainActivity.getMainActivityIntentForConv(AppContext.getInstance().getContext(), TabType.b, true);
+                    targetIntent = MainActivity.getMainActivityIntentForConv(AppContext.getInstance().getContext(), TabType.QN_SESSION, true);
                 }
                 // Counted as handled as soon as it is started, whichever target was chosen.
                 startActivity(targetIntent);
@@ -359,11 +359,11 @@ public class NotificationForwardActivity extends BaseFragmentActivity {
                 String bdt = intent.getStringExtra("bdt");
                 String en = intent.getStringExtra("en");
                 if (hasLoginAccount) {
-                    mStepLoadingController.a(this, userId,
+                    mStepLoadingController.switchAccountAndJumpMCDetail(this, userId,
                             intent.getStringExtra(KEY_MC_CATEGORY_CODE),
-                            intent.getIntExtra(KEY_FROM, -1), ntfrom, bdt, en);
+                            intent.getIntExtra(KEY_FROM, -1), ntfrom, bdt, en, null);
                 } else {
-                    mStepLoadingController.e(this, userId, intent.getStringExtra(KEY_MC_CATEGORY_CODE), ntfrom, bdt, en);
+                    mStepLoadingController.jumpMCDetail(this, userId, intent.getStringExtra(KEY_MC_CATEGORY_CODE), ntfrom, bdt, en, null);
                 }
                 handled = true;
             }

@@ -63,7 +63,7 @@ public class NotificationForwardBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean isMainProcessRunning = Utils.isProcessRunning(AppContext.getInstance().getContext().getPackageName());
         LogUtil.d(TAG, "onCreate -- isMainProcessRunning " + isMainProcessRunning);
-        NotificationMonitorMC.h(intent);
+        NotificationMonitorMC.parseMarkParams(intent);
         // A missing type defaults to circles, so an intent without "kt" is tracked and launched as
         // a circles click.
         notifyType = intent.getIntExtra(KEY_TYPE, TYPE_CIRCLES);
@@ -125,12 +125,12 @@ public class NotificationForwardBroadcastReceiver extends BroadcastReceiver {
 
     private void launchInitActivity() {
         LogUtil.d(TAG, "onCreate -- launchInitActivity");
-        // Circles clicks open the launcher on tab c with the "hot" page. Every other type opens
+        // Circles clicks open the launcher on the headline tab with the "hot" page. Every other type opens
         // the launcher with no extras.
         if (notifyType == TYPE_CIRCLES) {
             //进首页的圈子页面
             Bundle extra = new Bundle();
-            extra.putString("key_tab_code", TabType.c.getCode());
+            extra.putString("key_tab_code", TabType.HEADLINE.getCode());
             extra.putString("key_page_code", "hot");
             UIPageRouter.startActivity(AppContext.getInstance().getContext(), "qn_launcher", extra);
         } else {

@@ -12,4 +12,21 @@ public class GoogleSignInOptions {
 
         public void requestScopes(Scope arg0) {}
     }
+
+    public static class a {
+        public a(String arg0) {}
+
+        public GoogleSignInOptions.a a(Scope arg0) {
+            return this;
+        }
+        public GoogleSignInOptions.a b() {
+            return this;
+        }
+        public GoogleSignInOptions.a c(String arg0) {
+            return this;
+        }
+        public GoogleSignInOptions d() {
+            return null;
+        }
+    }
 }

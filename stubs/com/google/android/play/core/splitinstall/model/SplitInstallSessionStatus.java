@@ -7,9 +7,9 @@ public class SplitInstallSessionStatus {
     public static final int DOWNLOADED = 3;
     public static final int DOWNLOADING = 4;
     public static final int FAILED = 5;
-    public static final String INSTALLED = "installed";
-    public static final int INSTALLING = 6;
-    public static final int PENDING = 7;
-    public static final int REQUIRES_USER_CONFIRMATION = 8;
-    public static final int UNKNOWN = 9;
+    public static final int INSTALLED = 6;
+    public static final int INSTALLING = 7;
+    public static final int PENDING = 8;
+    public static final int REQUIRES_USER_CONFIRMATION = 9;
+    public static final int UNKNOWN = 10;
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 /**
  * System-style row. For the "still stranger" notice it offers an add-contact action; any other

@@ -36,7 +36,6 @@ import com.alibaba.icbu.app.seller.R;
 
 import java.util.Locale;
 import java.util.Map;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 /**
  * Base for a chat row built around a content container. The row also holds an avatar, sender name,

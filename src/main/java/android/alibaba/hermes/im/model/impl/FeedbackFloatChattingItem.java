@@ -12,7 +12,6 @@ import android.text.Html;
 import android.view.View;
 
 import com.alibaba.intl.android.network.util.JsonMapper;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 /**
  * Floating inquiry feedback bar. Unlike FeedbackChattingItem, it extends AbstractChattingItem

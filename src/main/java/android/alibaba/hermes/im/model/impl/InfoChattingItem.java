@@ -5,7 +5,6 @@ import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 import android.view.View;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 /**
  * Text-only row. setInfo must be called before binding, or the row shows no text.

@@ -12,7 +12,6 @@ import android.view.View;
 import com.alibaba.icbu.app.seller.R;
 
 import java.util.Map;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 public class LocalSystemChattingItem extends AbstractChattingItem {
 

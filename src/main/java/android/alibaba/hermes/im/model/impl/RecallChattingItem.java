@@ -8,7 +8,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 public class RecallChattingItem extends AbstractChattingItem {
 

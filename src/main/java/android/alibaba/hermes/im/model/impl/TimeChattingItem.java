@@ -6,7 +6,6 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.util.TimeUtil;
 import android.content.Context;
 import android.view.View;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 /**
  * Shows a message's send time as a standalone line in the chat list.

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
 
 /**
  * Chat row that shows a tribe or contact system message as one line of text, with the wording

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.presenter.http;
 
 import android.nirvana.core.async.Async;
 
-import com.alibaba.icbu.privetec.inner.mtop.bean.SellerMemberInfo;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.SellerMemberInfo;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;
 

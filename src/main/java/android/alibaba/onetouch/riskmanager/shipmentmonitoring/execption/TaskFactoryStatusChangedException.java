@@ -1,6 +1,4 @@
 package android.alibaba.onetouch.riskmanager.shipmentmonitoring.execption;
 
-import java.io.Serializable;
-
 public class TaskFactoryStatusChangedException extends Exception {
 }

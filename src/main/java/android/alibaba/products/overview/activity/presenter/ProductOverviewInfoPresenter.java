@@ -11,7 +11,7 @@ import android.alibaba.products.overview.adapter.AdapterImagePager;
 import android.alibaba.products.overview.fragment.FragmentQuickQuotation;
 import android.alibaba.products.overview.fragment.FragmentQuickQuotationSuccess;
 import android.alibaba.products.overview.sdk.pojo.Company;
-import android.alibaba.products.overview.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.products.overview.sdk.pojo.ImageInfo;
 import android.alibaba.products.overview.sdk.pojo.ProductContent;
 import android.alibaba.products.overview.sdk.pojo.ProductInfo;

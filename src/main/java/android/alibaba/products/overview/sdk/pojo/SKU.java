@@ -6,12 +6,12 @@ public class SKU implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String price;
+    public Double price;
     public String formatPrice;
     public String originalPrice;
     public Long id;
 
-    public String getPrice() {
+    public Double getPrice() {
         return price;
     }
 

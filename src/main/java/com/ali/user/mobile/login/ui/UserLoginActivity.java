@@ -2,6 +2,10 @@
 package com.ali.user.mobile.login.ui;
 
 import com.ali.user.mobile.base.BaseFragmentActivity;
+import com.ali.user.mobile.login.param.LoginParam;
 
 public class UserLoginActivity extends BaseFragmentActivity {
+    private LoginParam loginParam;
+
+    public void setLoginParam(LoginParam arg0) { this.loginParam = arg0; }
 }

@@ -298,7 +298,7 @@ public class ModulesConfig {
         implClassPathMap.put("com.alibaba.android.intl.hybrid.interfaces.HybridInterface", HybridInterfaceImpl.class.getName());
         implClassPathMap.put("com.alibaba.intl.android.attach.base.AttachManagerInterface", AttachManagerInterfaceImpl.class.getName());
         implClassPathMap.put("com.alibaba.icbu.alisupplier.alivepush.base.AlivePushInterface", AlivePushInterfaceImpl.class.getName());
-        implClassPathMap.put("com.alibaba.icbu.privetec.base.PriveTecInterface", PriveTecInterfaceImpl.class.getName());
+        implClassPathMap.put("com.alibaba.icbu.cloudmeeting.base.CloudMeetingInterface", PriveTecInterfaceImpl.class.getName());
         implClassPathMap.put("com.alibaba.hermes.init.initializer.IMInitBuilderInterface", SellerInitBuilderImpl.class.getName());
         implClassPathMap.put("com.alibaba.hermes.init.lifecycle.LoginStateChangeInterface", SellerLoginStateChangeImpl.class.getName());
         implClassPathMap.put("android.alibaba.track.base.fulltrack.FullTrackMonitorInterface", FullTrackMonitor.class.getName());

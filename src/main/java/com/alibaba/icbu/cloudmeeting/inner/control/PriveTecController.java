@@ -27,7 +27,7 @@ import com.alibaba.icbu.cloudmeeting.inner.utils.MeetingOperationUtil;
 import com.alibaba.icbu.privetec.inner.utils.MeetingUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import com.alibaba.icbu.privetec.interfaces.IPriveTecBridge;
-import com.alibaba.icbu.cloudmeeting.interfaces.IMtopBridgeResult;
+import com.alibaba.icbu.privetec.interfaces.IMtopBridgeResult;
 
 import java.util.Collections;
 import java.util.HashMap;

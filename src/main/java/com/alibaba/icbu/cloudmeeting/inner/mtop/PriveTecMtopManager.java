@@ -15,7 +15,7 @@ import com.alibaba.icbu.cloudmeeting.inner.ui.card.DirectUrlParamParse;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DebugCheckUtils;
 import com.alibaba.icbu.privetec.inner.utils.MeetingSwitchManager;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
-import com.alibaba.icbu.cloudmeeting.interfaces.IMtopBridgeResult;
+import com.alibaba.icbu.privetec.interfaces.IMtopBridgeResult;
 import com.alibaba.im.common.api.HttpResultListener;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;

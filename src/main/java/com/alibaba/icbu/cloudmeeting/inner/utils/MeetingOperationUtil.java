@@ -13,7 +13,7 @@ import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.pojo.CaptionAppInfo;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.pojo.JoinMeetingResponseData;
-import com.alibaba.icbu.cloudmeeting.interfaces.IMtopBridgeResult;
+import com.alibaba.icbu.privetec.interfaces.IMtopBridgeResult;
 import com.alibaba.intl.android.network.util.JsonMapper;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.alibaba.icbu.privetec.core.rtc;
 import android.alibaba.member.base.MemberInterface;
 
 import com.alibaba.icbu.privetec.inner.mtop.bean.MeetingTokenInfo;
-import com.alibaba.icbu.privetec.inner.mtop.bean.RunningMeetingParam;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.intl.android.network.util.JsonMapper;
 
 import java.io.Serializable;

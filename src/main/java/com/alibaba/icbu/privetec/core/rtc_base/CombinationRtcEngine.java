@@ -3,7 +3,7 @@ package com.alibaba.icbu.privetec.core.rtc_base;
 import android.view.SurfaceView;
 
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
-import com.alibaba.icbu.privetec.inner.mtop.bean.RunningMeetingParam;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 import com.alibaba.openatm.util.ImLog;
 import com.alivc.rtc.AliRtcEngine;

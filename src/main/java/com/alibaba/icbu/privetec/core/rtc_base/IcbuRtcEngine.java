@@ -2,7 +2,7 @@ package com.alibaba.icbu.privetec.core.rtc_base;
 
 import android.view.SurfaceView;
 
-import com.alibaba.icbu.privetec.inner.mtop.bean.RunningMeetingParam;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 
 /**
  * Rtc Engine related functions

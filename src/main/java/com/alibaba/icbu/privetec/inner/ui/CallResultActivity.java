@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.privetec.inner.utils.ActivityUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.ActivityUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
 import com.alibaba.openatm.util.ImUtils;

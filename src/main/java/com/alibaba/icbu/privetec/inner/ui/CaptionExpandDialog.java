@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
-import com.alibaba.icbu.privetec.inner.mtop.bean.CaptionRecord;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.CaptionRecord;
 import com.alibaba.icbu.privetec.inner.mtop.bean.CaptionUISetting;
 import com.alibaba.icbu.privetec.inner.ui.view.AvatarImageView;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TranslatePluginUtils;

@@ -27,7 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.privetec.inner.mtop.bean.SellerReceiveInfo;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.SellerReceiveInfo;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,5 +1,6 @@
 package com.alibaba.icbu.privetec.inner.utils;
 
+import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,9 +11,9 @@ import com.alibaba.icbu.cloudmeeting.core.label.CustomerLabelBannerView;
 import com.alibaba.icbu.cloudmeeting.core.label.CustomerLabelInfo;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.PriveTecMtopManager;
-import com.alibaba.icbu.privetec.inner.mtop.bean.BuyerMemberInfo;
-import com.alibaba.icbu.privetec.inner.mtop.bean.MeetingBizInfo;
-import com.alibaba.icbu.privetec.inner.mtop.bean.SellerMemberInfo;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.BuyerMemberInfo;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.MeetingBizInfo;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.SellerMemberInfo;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivityForAliRtc;
 import com.alibaba.icbu.privetec.interfaces.IMtopBridgeResult;

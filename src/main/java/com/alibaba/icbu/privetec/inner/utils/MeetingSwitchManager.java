@@ -1,5 +1,6 @@
 package com.alibaba.icbu.privetec.inner.utils;
 
+import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 import android.alibaba.ab.interfaces.ABTestInterface;
 import android.text.TextUtils;
 

@@ -1,5 +1,6 @@
 package com.alibaba.icbu.privetec.inner.utils;
 
+import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.app.ActivityManager;

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.privetec.inner.utils;
 
+import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 import android.alibaba.track.base.model.TrackMap;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;

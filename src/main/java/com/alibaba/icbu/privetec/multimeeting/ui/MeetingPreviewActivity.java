@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.privetec.inner.ui.view.CameraPreviewViewNormal;
-import com.alibaba.icbu.privetec.inner.utils.ActivityUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.ActivityUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.CameraUtil;
 import com.alibaba.icbu.privetec.inner.utils.RingPlayer;
-import com.alibaba.icbu.privetec.multimeeting.MultiMeetingConfig;
+import com.alibaba.icbu.cloudmeeting.multimeeting.MultiMeetingConfig;
 import com.alibaba.icbu.cloudmeeting.multimeeting.MultiMeetingPresenter;
 
 /**

@@ -2,8 +2,8 @@ package com.alibaba.mobileim.channel.itf.mimsc;
 
 public class NotifyContactOperate {
     public Object getMessage() { return null; }
-    public byte getOptype() { return 0; }
-    public byte getPeerId() { return 0; }
+    public String getOptype() { return null; }
+    public String getPeerId() { return null; }
     public Object getPeerName() { return null; }
     public void unpackData(byte[] arg0) {}
 }

@@ -84,7 +84,7 @@ public class AsyncInitOthersTask extends QnLauncherAsyncTask {
             // Stores a per-account heartbeat each tick. A gap over three minutes is reported as an
             // app recovery.
             if (StringUtils.equals(intent.getAction(), "android.intent.action.TIME_TICK")) {
-                ThreadManager.a().a(new Runnable() {
+                ThreadManager.getInstance().submit(new Runnable() {
                     public void run() {
                         try {
                             long lastTimeTick = PriviVel.account(String.valueOf(AccountManager.getInstance().getForeAccountUserId())).getLong("last_check_alive_time", 0L);

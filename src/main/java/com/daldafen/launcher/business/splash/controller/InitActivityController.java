@@ -10,6 +10,7 @@ import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.module.login.aliuser.LoginController;
 import com.taobao.daldafen.module.login.auth.manager.AuthManager;
 import com.taobao.daldafen.module.login.workflow.biz.LoginWorkflow;
@@ -46,7 +47,7 @@ public class InitActivityController extends BaseController {
      */
     public boolean needsLogin() {
         return !DefaultWrokflowEngine.getInstance().isCompleted() ||
-                accountManager.getForeAccount() == null;
+                AccountManager.getInstance().getForeAccount() == null;
     }
 
     /**
@@ -55,7 +56,7 @@ public class InitActivityController extends BaseController {
      * workflow is built.
      */
     public void startLoginWorkflow(final Bundle bundle) {
-        LoginController.getInstance().prepareLogin();
+        LoginController.getInstance().cancleUILoginWait();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

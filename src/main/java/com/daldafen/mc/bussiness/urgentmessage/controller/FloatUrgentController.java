@@ -118,7 +118,7 @@ public class FloatUrgentController implements LoginJdyCallback, UrgentTopCardVie
 
     public void reportTopic(final long userId, final String topic, final String bizId) {
         String taskName = getClass().getSimpleName() + " " + UUidUtils.getUUID();
-        ThreadManager.getInstance().submitTask(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, Object> params = new HashMap<String, Object>();

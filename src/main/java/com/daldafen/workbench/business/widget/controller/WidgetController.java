@@ -126,7 +126,7 @@ public class WidgetController extends BaseController {
                     }
                 }).c_3();
         builder.release();
-        ThreadManager.a().b(option);
+        ThreadManager.getInstance().submit(option);
     }
 
     /**

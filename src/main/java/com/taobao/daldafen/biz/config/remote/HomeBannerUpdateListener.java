@@ -37,7 +37,7 @@ public class HomeBannerUpdateListener extends AbsConfigListener {
         if (needRefreshConfig("banner_home", contentsObj, userId)) {
             // The banner request runs on a background task. The version is saved only after that
             // request returns.
-            ThreadManager.getInstance().submitTask(new RefreshHomeBannerTask(userId, contentsObj.optString("version")), "homeBanner", false);
+            ThreadManager.getInstance().submit(new RefreshHomeBannerTask(userId, contentsObj.optString("version")), "homeBanner", false);
         }
     }
 

@@ -119,7 +119,7 @@ public class ModuleAppMonitorTrack implements ProtocolProcessor {
         try {
             JSONObject object = JSONObject.parseObject(arg);
             String appKey = object.getString("appkey");
-            int type = new QAPWebViewConfigListener().getWebViewType(AccountManager.b().getForeAccountLongNick(), appKey);
+            int type = new QAPWebViewConfigListener().getWebViewType(AccountManager.getInstance().getForeAccountLongNick(), appKey);
             if (type == 2) {
                 object.put("core", "sys");
             } else if (type == 1) {
@@ -181,7 +181,7 @@ public class ModuleAppMonitorTrack implements ProtocolProcessor {
         //根据WebView类型标记内核（2为sys，1为uc）
         String appkey = dimensionValuesJsonObject.getString("appkey");
         int typt = qapWebViewConfigListener.getWebViewType(
-            AccountManager.b().getForeAccountLongNick(), appkey);
+            AccountManager.getInstance().getForeAccountLongNick(), appkey);
         if (typt == 2) {
             dimensionValuesJsonObject.put("core", "sys");
         } else if (typt == 1) {

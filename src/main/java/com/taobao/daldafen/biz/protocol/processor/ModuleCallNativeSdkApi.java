@@ -37,7 +37,7 @@ public class ModuleCallNativeSdkApi implements ProtocolProcessor {
                     orgUrl.append('&');
                 }
 
-                orgUrl.append("userId").append('=').append(protocolParams.metaData.userId).append('&').append("longNick").append('=').append(AccountManager.b().getLongNickByUserId(protocolParams.metaData.userId));
+                orgUrl.append("userId").append('=').append(protocolParams.metaData.userId).append('&').append("longNick").append('=').append(AccountManager.getInstance().getLongNickByUserId(protocolParams.metaData.userId));
 
                 String extraStr = protocolParams.args.get("params");
                 if (StringUtils.isNotBlank(extraStr)) {

@@ -29,7 +29,7 @@ public class ModuleOpenWebsiteForActivity implements ProtocolProcessor {
 
             Intent intent = new Intent(AppContext.getInstance().getContext(), CustomH5PluginActivity.class);
             intent.putExtra("url", url);
-            intent.putExtra("key_account", AccountManager.b().a(params.metaData.userId));
+            intent.putExtra("key_account", AccountManager.getInstance().getAccount(params.metaData.userId));
             intent.putExtra("k_page_name", pageName);
             intent.putExtra("extraShowActionBar", false);
 

@@ -18,7 +18,7 @@ public class ModuleQueryData implements ProtocolProcessor {
 
     public WormholeConfigManager mWormholeConfigManager = WormholeConfigManager.getInstance();
 
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
 
     static {
         ReportUtil.by(-2100108741);

@@ -46,7 +46,7 @@ public class ModuleSetPluginVisible implements ProtocolProcessor {
     @Override
     public BizResult<Void> process(Protocol protocol, ProtocolParams params) {
         BizResult<Void> ret = new BizResult<Void>();
-        Account account = AccountManager.b().a(params.metaData.userId);
+        Account account = AccountManager.getInstance().getAccount(params.metaData.userId);
         String appKey = params.args.get("appkey");
         if (StringUtils.isNotEmpty(appKey)) {
             MultiPlugin plugin = PluginRepository.getInstance().queryPluginByAppKey(params.metaData.userId, appKey);

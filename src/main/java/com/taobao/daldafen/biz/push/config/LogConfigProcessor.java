@@ -30,7 +30,7 @@ public class LogConfigProcessor extends ConfigProcessor {
         }
         // config is captured final for the Runnable given to ThreadManager; nothing is read from
         // it before that.
-        ThreadManager.a().a(mUniqueId, false, true, new Runnable() {
+        ThreadManager.getInstance().submitTask(mUniqueId, false, true, new Runnable() {
             @Override
             public void run() {
                 // Each setting changes only when its key is present, so a partial push leaves the

@@ -32,7 +32,7 @@ public class PluginMsgCountProcessor extends ConfigProcessor {
 	public void process(final JSONObject config) {
 		if (config == null)
 			return;
-		ThreadManager.a().a(mUniqueId, false, true, new Runnable() {
+		ThreadManager.getInstance().submitTask(mUniqueId, false, true, new Runnable() {
 
 			@Override
 			public void run() {

@@ -36,7 +36,7 @@ public class PluginUpdateConfigProcessor extends ConfigProcessor {
      * 插件更新的推送消息
      */
     private void postPluginUpdatePush(final JSONObject config) {
-        ThreadManager.a().a(mUniqueId, false, true, new Runnable() {
+        ThreadManager.getInstance().submitTask(mUniqueId, false, true, new Runnable() {
             @Override
             public void run() {
                 // Posts SkinUpdateConfigProcessor's event type, not the class of the same name in

@@ -73,6 +73,6 @@ public class QuickPhraseConfigProcessor extends ConfigProcessor {
         };
         // userId is worked out before the task is queued; the task runs under the name
         // "push-quickphrase".
-        ThreadManager.a().a(task, "push-quickphrase", mUniqueId, false);
+        ThreadManager.getInstance().submit(task, "push-quickphrase", mUniqueId, false);
     }
 }

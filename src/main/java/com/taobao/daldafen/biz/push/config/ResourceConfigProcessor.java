@@ -54,7 +54,7 @@ public class ResourceConfigProcessor extends ConfigProcessor {
      * 资源更新的推送消息
      */
     private void postResourceConfigPush(final JSONObject config) {
-        ThreadManager.a().a(mUniqueId, false, true, new Runnable() {
+        ThreadManager.getInstance().submitTask(mUniqueId, false, true, new Runnable() {
             @Override
             public void run() {
                 EventHybridAppConfigPush eventHybridAppConfigPush = new EventHybridAppConfigPush();

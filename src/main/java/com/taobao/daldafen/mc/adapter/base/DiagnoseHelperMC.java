@@ -16,7 +16,7 @@ public class DiagnoseHelperMC {
      * returns before the request is made.
      */
     public static void syncClientBasicApi() {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 RemoteApi clientApi = new RemoteApi();

@@ -78,7 +78,7 @@ public class ChatETaskHelper {
      * WorkTaskNumberEvent is posted. Nothing is posted when no group id is found.
      */
     public static void postWorkTaskNumber(final long userId, final long tribeId) {
-        ThreadManager.a().a(sTAG,false,false, new Runnable() {
+        ThreadManager.getInstance().submitTask(sTAG,false,false, new Runnable() {
             @Override
             public void run() {
                 long groupId = queryTribeGroupId(userId, tribeId);

@@ -34,7 +34,7 @@ public class ShareUtils {
      * employee record for it.
      */
     public static void openEnterpriseInviteShare(final Activity activity) {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 // get employee.

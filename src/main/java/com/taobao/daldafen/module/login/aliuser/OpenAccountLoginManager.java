@@ -167,7 +167,7 @@ public class OpenAccountLoginManager {
                     return false;
                 }
             }
-            ThreadManager.a().a(new Runnable() {
+            ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     List<Account> subAccountList = AccountManager.getInstance().queryAllSubOpenAccounts(account.getLongNick());

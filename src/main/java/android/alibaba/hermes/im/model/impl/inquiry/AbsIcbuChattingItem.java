@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl.inquiry;
 
-import com.alibaba.hermes.im.model.impl.AbstractChattingItem;
+import android.alibaba.hermes.im.model.impl.AbstractChattingItem;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.im.common.model.im.IcbuExtData;
 import android.alibaba.openatm.model.ImMessage;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.alibaba.icbu.privetec.inner.ui.card.DirectUrlParamParse;
+import com.alibaba.icbu.cloudmeeting.inner.ui.card.DirectUrlParamParse;
 import com.alibaba.openatm.util.ImUtils;
 
 /**

@@ -26,6 +26,9 @@ public class StartMeetingParam implements Serializable {
     public String meetingType;
     /**发起方 ali id**/
     public String fromAliId;
+    /* login ids of the caller (from) and of the other party (target) */
+    public String fromLoginId;
+    public String targetId;
     /**开始等待的时间戳**/
     public long startWaitTimeMills;
     /** 是否主叫
@@ -60,6 +63,8 @@ public class StartMeetingParam implements Serializable {
         this.targetName = startMeetingParam.targetName;
         this.meetingType = startMeetingParam.meetingType;
         this.fromAliId = startMeetingParam.fromAliId;
+        this.fromLoginId = startMeetingParam.fromLoginId;
+        this.targetId = startMeetingParam.targetId;
         this.startWaitTimeMills = startMeetingParam.startWaitTimeMills;
         this.isCall = startMeetingParam.isCall;
         this.openSpeaker = startMeetingParam.openSpeaker;
@@ -95,4 +100,17 @@ public class StartMeetingParam implements Serializable {
         }
     }
 
+    /**
+     * The user's own login id: the caller's for a call the user started, the target's otherwise.
+     */
+    public String getSelfId() {
+        return isCall ? fromLoginId : targetId;
+    }
+
+    /**
+     * The other party's login id, mirroring getSelfId.
+     */
+    public String getTargetId() {
+        return isCall ? targetId : fromLoginId;
+    }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
-import com.alibaba.icbu.privetec.inner.mtop.bean.CaptionRecord;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.CaptionRecord;
 import com.alibaba.icbu.privetec.inner.mtop.bean.CaptionUISetting;
 import com.alibaba.icbu.privetec.inner.ui.CaptionExpandDialog;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CaptionSettingDialog;

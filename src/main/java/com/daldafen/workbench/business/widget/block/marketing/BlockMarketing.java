@@ -95,7 +95,7 @@ public class BlockMarketing extends WorkbenchBlock implements View.OnClickListen
         MsgBus.register(this);
         // The account is read once here. Every later branch checks its long nick, so the shop type
         // cannot change for the life of this block.
-        mAccount = AccountManager.b().d(getWorkbenchItem().getAccountId());
+        mAccount = AccountManager.getInstance().getAccount(getWorkbenchItem().getAccountId());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class BlockMarketing extends WorkbenchBlock implements View.OnClickListen
             if (AccountHelper.isTaobaoShopDomains(mAccount.getLongNick())){
                 //使用router跳转
                 Bundle b = new Bundle();
-                b.putLong("key_user_id", AccountManager.b().getForeAccountUserId());
+                b.putLong("key_user_id", AccountManager.getInstance().getForeAccountUserId());
                 b.putString("url", "https://market.m.taobao.com/apps/market/seller/index.html?type=activity");
                 UIPageRouter.startActivity(AppContext.getInstance().getContext(), "h5_plugin", b);
                 QnTrackUtil.ctrlClick("Page_TaobaoMarketing", "a1z33r.10722351", "button_moreactivity");
@@ -188,7 +188,7 @@ public class BlockMarketing extends WorkbenchBlock implements View.OnClickListen
                 // The plugin is opened through the protocol URI, with the JSON object passed as
                 // its string form.
                 Uri uri = UniformUri.buildProtocolUri("openPlugin", uriData.toString(), UniformCallerOrigin.QN.name());
-                UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, AccountManager.b().getForeAccountUserId(), null);
+                UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, AccountManager.getInstance().getForeAccountUserId(), null);
 
                 QnTrackUtil.ctrlClick("Page_TmallMarketing", "a1z33r.10722323", "button-moreactivity");
             }
@@ -249,7 +249,7 @@ public class BlockMarketing extends WorkbenchBlock implements View.OnClickListen
                     @Override
                     public void clickItem(MarketingItem item) {
                         Bundle b = new Bundle();
-                        b.putLong("key_user_id", AccountManager.b().getForeAccountUserId());
+                        b.putLong("key_user_id", AccountManager.getInstance().getForeAccountUserId());
                         b.putString("url", item.getLink());
                         UIPageRouter.startActivity(AppContext.getInstance().getContext(), "h5_plugin", b);
 
@@ -300,7 +300,7 @@ public class BlockMarketing extends WorkbenchBlock implements View.OnClickListen
                             e.printStackTrace();
                         }
                         Uri uri = UniformUri.buildProtocolUri("openPlugin", uriData.toString(), UniformCallerOrigin.QN.name());
-                        UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, AccountManager.b().getForeAccountUserId(), null);
+                        UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, AccountManager.getInstance().getForeAccountUserId(), null);
 
                         QnTrackUtil.ctrlClick("Page_TmallMarketing", "a1z33r.10722323", "button-clickactivity");
 

@@ -157,7 +157,7 @@ public class NumberManager {
     }
 
     private void updateTagState(List<NumberInfo> newNumberInfos, long userId) {
-        KVPreference keyValue = PriviVel.account(AccountManager.b().a(userId).getLongNick());
+        KVPreference keyValue = PriviVel.account(AccountManager.getInstance().getAccount(userId).getLongNick());
         //取出本地已读的指标
         String readedNumber = keyValue.getString("key_number_tag_readed", null);
         Set<String> readedNums = new HashSet<>();
@@ -214,7 +214,7 @@ public class NumberManager {
         cv.put("TAG_TYPE", 0);
         int i = DBManager.getDBProvider().a(NumberEntity.class, cv, where, params);
         if (i > 0) {
-            KVPreference keyValue = PriviVel.account(AccountManager.b().a(userId).getLongNick());
+            KVPreference keyValue = PriviVel.account(AccountManager.getInstance().getAccount(userId).getLongNick());
             String oldReads = keyValue.getString("key_number_tag_readed", null);
             if (StringUtils.isBlank(oldReads)) {
                 oldReads = String.valueOf(numberId);
@@ -255,14 +255,14 @@ public class NumberManager {
 
     public APIResult<List<NumberInfo>> requestNumberInfos(long userId, boolean updateNumberName) {
         HashMap<String, String> params = new HashMap<>(2);
-        Account account = AccountManager.b().a(userId);
+        Account account = AccountManager.getInstance().getAccount(userId);
         return NetProviderProxy.getInstance().requestApi(account, WorkbenchApi.t, params, new NumberInfoApiParser(userId));
     }
 
     private APIResult requestUpdateNumbers(long userId, String numbers) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("numbers", String.valueOf(numbers));
-        Account account = AccountManager.b().a(userId);
+        Account account = AccountManager.getInstance().getAccount(userId);
         final boolean[] success = new boolean[]{false};
         APIResult apiResult = NetProviderProxy.getInstance().requestApi(account, WorkbenchApi.u, params, new NetProvider.ApiResponseParser() {
             @Override
@@ -409,7 +409,7 @@ public class NumberManager {
             parameters.setMethod(entry.getKey());
             parameters.addFields(fields.toString());
 
-            Account account = AccountManager.b().a(userId);
+            Account account = AccountManager.getInstance().getAccount(userId);
             if (account.isOpenAccount() && account.isOpenAccountSub()) {
                 parameters.addParam("behalf", String.valueOf(userId));
             }

@@ -366,7 +366,7 @@ public class BlockPlugin extends WorkbenchBlock {
 
         // 描述:异步执行view的measure操作，必须cancel
         ThreadManager.getInstance().cancel("preTopologyView");
-        ThreadManager.getInstance().submitTask(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 // The view may be as large as the screen but no larger, and it is then laid out

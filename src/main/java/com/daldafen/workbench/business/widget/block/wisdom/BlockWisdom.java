@@ -253,7 +253,7 @@ public class BlockWisdom extends WorkbenchBlock implements View.OnClickListener 
             e.printStackTrace();
         }
         Uri uri = UniformUri.buildProtocolUri("openPlugin", args.toString(), UniformCallerOrigin.QN.name());
-        UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, AccountManager.b().getForeAccountUserId(), null);
+        UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, AccountManager.getInstance().getForeAccountUserId(), null);
     }
 
     /**

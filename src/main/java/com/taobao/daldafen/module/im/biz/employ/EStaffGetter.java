@@ -266,7 +266,7 @@ public class EStaffGetter {
         } else {
             // 异步执行时放入"epg"线程池
             Option option = Option.OptionBuilder.e().b("epg").a(request).c_3();
-            ThreadManager.a().b(option);
+            ThreadManager.getInstance().submit(option);
         }
     }
 

@@ -59,7 +59,7 @@ class Task {
      * Runs the whole download on a ThreadManager worker, so start() returns at once.
      */
     void start() {
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 startDownload();

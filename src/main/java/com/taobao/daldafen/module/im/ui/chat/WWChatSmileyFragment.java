@@ -139,7 +139,7 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
      */
     private void loadRecentlyUsedSmiley() {
         mRecentlyUsedList.clear();
-        String smileyIndex = PriviVel.account(String.valueOf(AccountManager.b().getForeAccountUserId())).getString("key_ww_smiley_index", "");
+        String smileyIndex = PriviVel.account(String.valueOf(AccountManager.getInstance().getForeAccountUserId())).getString("key_ww_smiley_index", "");
 
         if (!TextUtils.isEmpty(smileyIndex)) {
             String[] split = smileyIndex.split(",");
@@ -479,7 +479,7 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
         // Removes the trailing comma. The cache holds at least the picked smiley and the delete
         // button here, so there is always one.
         s.deleteCharAt(s.length() - 1);
-        PriviVel.account(String.valueOf(AccountManager.b().getForeAccountUserId())).putString("key_ww_smiley_index", s.toString());
+        PriviVel.account(String.valueOf(AccountManager.getInstance().getForeAccountUserId())).putString("key_ww_smiley_index", s.toString());
         // Empties the cache so the next pick seeds it again from the shown list.
         mCachedUsedList.clear();
     }

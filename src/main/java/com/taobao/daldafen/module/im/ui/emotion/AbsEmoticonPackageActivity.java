@@ -28,7 +28,7 @@ abstract class AbsEmoticonPackageActivity extends BaseAppCompatActivity {
      */
     private EmoticonDialog dialog;
     WWEmoticonController emoticonPckController = new WWEmoticonController();
-    protected AccountManager accountManager = AccountManager.b();
+    protected AccountManager accountManager = AccountManager.getInstance();
 
     static {
         ReportUtil.by(1948206743);

@@ -48,7 +48,7 @@ public class ChatEmoticonExtensionFragment extends BaseFragment implements
     private static int currentPosition = 0;
 
     WWEmoticonController emoticonController = new WWEmoticonController();
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
     private Callback mCallback;
 
     static {
@@ -97,11 +97,11 @@ public class ChatEmoticonExtensionFragment extends BaseFragment implements
 
     private void initData() {
         Bundle arguments = getArguments();
-        // A missing or blank account id falls back to accountManager.b_4().
+        // A missing or blank account id falls back to accountManager.getCurrentAccount().
         if (arguments != null && StringUtils.isNotBlank(arguments.getString(ACCOUNT_ID))) {
             mAccount = emoticonController.getAccount(arguments.getString(ACCOUNT_ID));
         } else {
-            mAccount = accountManager.b_4();
+            mAccount = accountManager.getCurrentAccount();
         }
         mFragmentManager = getChildFragmentManager();
 

@@ -53,7 +53,7 @@ public class EWWSettingActivity extends BaseFragmentActivity implements EShopSel
     }
 
     public EWWSettingActivity() {
-        mAccountManager = AccountManager.b();
+        mAccountManager = AccountManager.getInstance();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class EWWSettingActivity extends BaseFragmentActivity implements EShopSel
             params.put("appkey", ConfigManager.getInstance().getString("AUTOREPLY_APPKEY"));
             // The account comes from the shop selected in the action bar, not from the "long_nick"
             // extra. Only JSONException is caught here.
-            Account account = mAccountManager.d(mActionBar.getSelectedEmployeeAsset());
+            Account account = mAccountManager.getAccount(mActionBar.getSelectedEmployeeAsset());
             //接入方唯一id
             params.put("uid", account.getUserId());
 

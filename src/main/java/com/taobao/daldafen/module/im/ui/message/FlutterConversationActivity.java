@@ -18,6 +18,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.qianniu.module.im.ui.message.SessionFlutterFragment;
 
 /**
  * Hosts one conversation page, built from the router URI passed in the KEY_ROUTER extra.

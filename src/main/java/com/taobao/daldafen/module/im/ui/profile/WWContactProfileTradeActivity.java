@@ -61,7 +61,7 @@ public class WWContactProfileTradeActivity extends BaseFragmentActivity {
     private static final String KEY_NICK = "nick";
 
     ActionBar mActionBar;
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
     /**
      * 当前登录的longnick
      */
@@ -302,7 +302,7 @@ public class WWContactProfileTradeActivity extends BaseFragmentActivity {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("tid", trade.getTid());
-            Account lnkAccount = accountManager.d(mAccountId);
+            Account lnkAccount = accountManager.getAccount(mAccountId);
             if (lnkAccount != null) {
                 jsonObj.put("uid", lnkAccount.getUserId());
             }
@@ -332,7 +332,7 @@ public class WWContactProfileTradeActivity extends BaseFragmentActivity {
         if (mShop != null) {
             showChangePrice(mShop, trade);
         } else {
-            ShopInfoGetter.submitGetShopInfoTask(false, accountManager.d(mAccountId), trade);
+            ShopInfoGetter.submitGetShopInfoTask(false, accountManager.getAccount(mAccountId), trade);
         }
 
         trackLogs(getAppModule(), "change_price_click");
@@ -360,7 +360,7 @@ public class WWContactProfileTradeActivity extends BaseFragmentActivity {
      * @param trade
      */
     private void showChangePrice(@Nullable Shop shop, @NonNull Trade trade) {
-        Account account = accountManager.d(mAccountId);
+        Account account = accountManager.getAccount(mAccountId);
         // Non-Tmall shops get the native change-price page. Tmall sellers, and the case where shop
         // info is still unknown, use the H5 page.
         if (shop != null && shop.getIsTmallSeller().intValue() != 1) {
@@ -417,7 +417,7 @@ public class WWContactProfileTradeActivity extends BaseFragmentActivity {
         try {
             jsonObj.put("tradeStatus", "TRADE_REFUND");
             jsonObj.put("buyerNick", trade.getBuyerNick());
-            Account lnkAccount = accountManager.d(mAccountId);
+            Account lnkAccount = accountManager.getAccount(mAccountId);
             if (lnkAccount != null) {
                 jsonObj.put("uid", lnkAccount.getUserId());
             }
@@ -604,7 +604,7 @@ public class WWContactProfileTradeActivity extends BaseFragmentActivity {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("tid", trade.getTid());
-            Account lnkAccount = accountManager.d(mAccountId);
+            Account lnkAccount = accountManager.getAccount(mAccountId);
             if (lnkAccount != null) {
                 jsonObj.put("uid", lnkAccount.getUserId());
             }

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class WWCheckOrderFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
 
     String accountId;
 

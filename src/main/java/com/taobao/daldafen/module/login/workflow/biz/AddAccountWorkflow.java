@@ -3,7 +3,7 @@ package com.taobao.daldafen.module.login.workflow.biz;
 import android.os.Bundle;
 
 import com.taobao.qianniu.module.login.workflow.core.node.EmptyNode;
-import com.taobao.daldafen.module.login.workflow.core.node.Node;
+import com.taobao.qianniu.module.login.workflow.core.node.Node;
 
 /**
  * Workflow for adding an account. Its check-login step is a node that always reports Failure.

@@ -18,7 +18,7 @@ import com.taobao.daldafen.module.login.auth.manager.AuthManager;
 import com.taobao.daldafen.module.login.utils.ImLog;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 import com.taobao.qianniu.module.login.workflow.core.node.AbstractBizNode;
-import com.taobao.daldafen.module.login.workflow.core.node.Node;
+import com.taobao.qianniu.module.login.workflow.core.node.Node;
 
 /**
  * 登录Jdy

@@ -13,7 +13,7 @@ import com.taobao.daldafen.module.login.api.LoginModule;
 import com.taobao.daldafen.module.login.utils.ImLog;
 import com.taobao.qianniu.module.login.workflow.core.Workflow;
 import com.taobao.qianniu.module.login.workflow.core.node.BoundNode;
-import com.taobao.daldafen.module.login.workflow.core.node.Node;
+import com.taobao.qianniu.module.login.workflow.core.node.Node;
 
 import java.util.HashSet;
 import java.util.Set;

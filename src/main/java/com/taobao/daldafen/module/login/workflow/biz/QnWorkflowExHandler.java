@@ -2,8 +2,8 @@ package com.taobao.daldafen.module.login.workflow.biz;
 
 import android.os.Bundle;
 
-import com.taobao.daldafen.module.login.workflow.core.WorkflowEngine;
-import com.taobao.daldafen.module.login.workflow.core.WorkflowExceptionHandler;
+import com.taobao.qianniu.module.login.workflow.core.WorkflowEngine;
+import com.taobao.qianniu.module.login.workflow.core.WorkflowExceptionHandler;
 
 public class QnWorkflowExHandler implements WorkflowExceptionHandler {
     @Override

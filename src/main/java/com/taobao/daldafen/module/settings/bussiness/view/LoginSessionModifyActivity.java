@@ -32,7 +32,7 @@ public class LoginSessionModifyActivity extends BaseFragmentActivity {
     ListView listview;
     ActionBar actionBar;
 
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
     private DBProvider daldafenDAO = DBManager.getDBProvider();
 
 
@@ -70,11 +70,11 @@ public class LoginSessionModifyActivity extends BaseFragmentActivity {
      * stored record for its user id.
      */
     protected String reloadData() {
-        Account currentAccount = accountManager.b_4();
+        Account currentAccount = accountManager.getCurrentAccount();
         if (currentAccount == null) {
             return "";
         }
-        Account account = accountManager.a(currentAccount.getUserId());
+        Account account = accountManager.getAccount(currentAccount.getUserId());
         if (account == null) {
             return "";
         }

@@ -16,7 +16,7 @@ import com.taobao.daldafen.core.account.manager.QNUserManager;
 import com.taobao.daldafen.module.login.aliuser.mvp.adapter.DomainAdapter;
 import com.taobao.daldafen.module.login.workflow.biz.NodeState;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
-import com.taobao.daldafen.module.login.workflow.core.node.Node;
+import com.taobao.qianniu.module.login.workflow.core.node.Node;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class DomainActivity extends BaseFragmentActivity implements DomainAdapte
     ExpandedListView listView;
 
     private DomainAdapter domainAdapter;
-    private AccountManager accountManager = AccountManager.b();
+    private AccountManager accountManager = AccountManager.getInstance();
     private QNUserManager qnUserManager = new QNUserManager();
     private boolean hasNextStep = true;
 
@@ -44,7 +44,7 @@ public class DomainActivity extends BaseFragmentActivity implements DomainAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Account account = accountManager.b_4();
+        Account account = accountManager.getCurrentAccount();
         ArrayList<QnUserDomain> qnUserDomains = account.getQnUserDomains();
         // `&&` binds tighter than `||`. The node finishes when an existing user already has a job
         // id, or when there are no domains to choose from.
@@ -131,10 +131,10 @@ public class DomainActivity extends BaseFragmentActivity implements DomainAdapte
             return;
         }
 
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                Account account = accountManager.b_4();
+                Account account = accountManager.getCurrentAccount();
                 if (account != null) {
                     // When no position was chosen, the job name and position id are sent as null.
                     account.setJobName(position == null ? null : position.getName());

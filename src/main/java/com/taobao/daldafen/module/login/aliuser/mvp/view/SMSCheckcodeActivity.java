@@ -314,7 +314,7 @@ public class SMSCheckcodeActivity extends BaseFragmentActivity implements View.O
         // changes.
         TrackSpHelper.setLongValue("smsCheckStart", SystemClock.elapsedRealtime());
         //调用服务端接口验证验证码
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
 
             @Override
             public void run() {
@@ -326,7 +326,7 @@ public class SMSCheckcodeActivity extends BaseFragmentActivity implements View.O
                 if (null != result && result.isSuccess() && null != result.getResult() && result.getResult()
                     .booleanValue()) {
                     //验证成功
-                    AccountManager.b().clearSMSCheckCodeFlag(account);
+                    AccountManager.getInstance().clearSMSCheckCodeFlag(account);
                     Message message = handler.obtainMessage();
                     message.obj = new SMSEvent(true);
                     handler.sendMessage(message);
@@ -345,7 +345,7 @@ public class SMSCheckcodeActivity extends BaseFragmentActivity implements View.O
      */
     private void resend() {
         //调用服务端请求再次向指定终端发送验证码.
-        ThreadManager.a().a(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
 
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package com.taobao.daldafen.module.login.workflow.core.Exception;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.qianniu.module.login.workflow.core.Exception.NodeException;
 
 public class MultipleNodeException  extends NodeException {
     static {

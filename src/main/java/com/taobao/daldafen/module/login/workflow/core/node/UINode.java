@@ -14,6 +14,13 @@ public class UINode extends AbstractUINode {
 
     protected static final String sTAG = "UINode";
 
+    /**
+     * Activity the node starts, and the intent it starts it with (a new one when null).
+     */
+    protected Class<?> targetClass;
+
+    protected Intent intent;
+
     protected AbstractBizNode bizNode = null;
 
     static {

@@ -1,8 +1,9 @@
-// Stand-in for the outside library com.taobao.android.behavir.network (not served by a registry): only the members the program calls, written from its callers.
+// Written from the program's own callers: the members they use.
 package com.taobao.android.behavir.network;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.behavir.config.BHRTaskConfigBase;
+import com.taobao.android.upp.UppResourceScheme;
 
 public class UppRequestUtils {
     public static ResourceRequestParams generateRequestParams(JSONObject arg0, BHRTaskConfigBase arg1, Object arg2, String arg3) {
@@ -17,5 +18,7 @@ public class UppRequestUtils {
     public static String getMTopHeader(JSONObject arg0) {
         return null;
     }
-    public static void getResourceScheme(Object arg0, String arg1, String arg2) {}
+    public static UppResourceScheme getResourceScheme(Object arg0, String arg1, String arg2) {
+        return null;
+    }
 }

@@ -1,6 +1,0 @@
-package android.alibaba.products.overview.sdk.pojo;
-
-import java.io.Serializable;
-
-public class FeedbackMessageForm implements Serializable {
-}

@@ -1,0 +1,63 @@
+package android.alibaba.support.widget.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.nirvana.core.bus.route.LeafRouteProvider;
+import android.nirvana.core.bus.route.Router;
+
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The route-forwarding screen hands its URL to the program's router and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteHandlerActivityTest {
+
+    public static class DetailPage extends Activity {
+    }
+
+    public static class HomePage extends Activity {
+    }
+
+    @BeforeClass
+    public static void registerRoutes() {
+        Router.getInstance()
+                .registerRouteProvider(new LeafRouteProvider("detail", DetailPage.class, new ArrayList<>()))
+                .registerRouteProvider(new LeafRouteProvider("sc-home", HomePage.class, new ArrayList<>()));
+    }
+
+    private Intent forward(Intent intent) {
+        ActivityController<RouteHandlerActivity> controller =
+                Robolectric.buildActivity(RouteHandlerActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void actionUrlOpensItsRoutedPage() {
+        Intent started = forward(new Intent().putExtra(RouteHandlerActivity.ACTION_URL, "enalibaba://detail?id=7"));
+        assertEquals(DetailPage.class.getName(), started.getComponent().getClassName());
+        assertEquals("enalibaba://detail?id=7", started.getDataString());
+    }
+
+    @Test
+    public void actionUrlWinsOverProductIdAndNeitherOpensHome() {
+        Intent both = new Intent()
+                .putExtra(RouteHandlerActivity.ACTION_URL, "enalibaba://sc-home?from=push")
+                .putExtra(RouteHandlerActivity.PRODUCT_ID, "1");
+        assertEquals(HomePage.class.getName(), forward(both).getComponent().getClassName());
+        assertEquals(HomePage.class.getName(), forward(new Intent()).getComponent().getClassName());
+    }
+}
