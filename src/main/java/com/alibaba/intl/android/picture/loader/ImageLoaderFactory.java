@@ -5,6 +5,7 @@ import android.app.Application;
 import com.alibaba.intl.android.picture.ImageLoaderRuntime;
 import com.alibaba.intl.android.picture.loader.impl.GlideImageLoader;
 import com.alibaba.intl.android.picture.loader.impl.PhenixImageLoader;
+import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
 
 /**
  * Gives the image loader of the engine in use (ImageLoaderRuntime decides which).
@@ -20,11 +21,11 @@ public class ImageLoaderFactory {
         getInstance();
     }
 
-    public static IImageLoader getInstance() {
+    public static IImageLoader<BasicImageLoaderParams> getInstance() {
         return getInstance(ImageLoaderRuntime.getImageLoaderType());
     }
 
-    public static IImageLoader getInstance(ImageLoaderType type) {
+    public static IImageLoader<BasicImageLoaderParams> getInstance(ImageLoaderType type) {
         if (type == ImageLoaderType.Phenix) {
             return PhenixImageLoader.getInstance();
         }
