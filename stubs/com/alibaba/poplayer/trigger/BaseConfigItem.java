@@ -7,12 +7,12 @@ package com.alibaba.poplayer.trigger;
 public class BaseConfigItem {
     public Object freq;
     public Object pageInfo;
-    public Object params;
+    public String params;
     public String type;
     public UIParams uiParamConfigs;
     public Object uri;
     public String url;
-    public Object uuid;
+    public String uuid;
 
     public static class UIParams {
         public boolean uiHeight;

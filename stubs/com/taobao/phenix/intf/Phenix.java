@@ -67,8 +67,8 @@ public class Phenix {
         return null;
     }
 
-    public Object schedulerBuilder() {
-        return null;
+    public com.taobao.phenix.builder.SchedulerBuilder schedulerBuilder() {
+        return new com.taobao.phenix.builder.SchedulerBuilder();
     }
 
     public Object preload(String p0, List<String> p1) {

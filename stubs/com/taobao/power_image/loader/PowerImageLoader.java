@@ -1,18 +1,24 @@
 /*
- * Stand-in for the PowerImage Flutter image bridge (com.taobao.power_image.loader): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the PowerImage Flutter image bridge: keeps the loaders by the image type they
+ * serve. No Flutter engine asks for images here.
  */
 package com.taobao.power_image.loader;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class PowerImageLoader {
     private static PowerImageLoader sInstance;
-    public static PowerImageLoader getInstance() {
+    private final Map<String, PowerImageLoaderProtocol> mLoaders = new HashMap<>();
+
+    public static synchronized PowerImageLoader getInstance() {
         if (sInstance == null) {
             sInstance = new PowerImageLoader();
         }
         return sInstance;
     }
 
-    public void registerImageLoader(PowerImageLoaderProtocol p0, String p1) {
+    public synchronized void registerImageLoader(PowerImageLoaderProtocol loader, String imageType) {
+        mLoaders.put(imageType, loader);
     }
 }

@@ -1,8 +1,16 @@
 /*
- * Stand-in for the PowerImage Flutter image bridge (com.taobao.power_image.loader): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the PowerImage Flutter image bridge: a loader of one kind of image source; it
+ * answers each request through the response it is given.
  */
 package com.taobao.power_image.loader;
 
+import com.taobao.power_image.request.PowerImageRequestConfig;
+
 public interface PowerImageLoaderProtocol {
+
+    void handleRequest(PowerImageRequestConfig request, PowerImageResponse response);
+
+    interface PowerImageResponse {
+        void onResult(PowerImageResult result);
+    }
 }

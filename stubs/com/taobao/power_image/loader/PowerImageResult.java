@@ -1,24 +1,40 @@
 /*
- * Stand-in for the PowerImage Flutter image bridge (com.taobao.power_image.loader): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the PowerImage Flutter image bridge: the outcome of one image request, a bitmap
+ * (with optional extra data) or a failure reason.
  */
 package com.taobao.power_image.loader;
 
 import android.graphics.Bitmap;
 
+import java.util.Map;
+
 public class PowerImageResult {
-    public static Object genFailRet(String p0) {
-        return null;
+    public final boolean success;
+    public final Bitmap bitmap;
+    public final ExtData extData;
+    public final String errMsg;
+
+    private PowerImageResult(boolean success, Bitmap bitmap, ExtData extData, String errMsg) {
+        this.success = success;
+        this.bitmap = bitmap;
+        this.extData = extData;
+        this.errMsg = errMsg;
     }
 
-    public static Object genSucRet(Bitmap p0) {
-        return null;
+    public static PowerImageResult genFailRet(String reason) {
+        return new PowerImageResult(false, null, null, reason);
     }
 
-    public static Object genSucRet(Bitmap p0, ExtData p1) {
-        return null;
+    public static PowerImageResult genSucRet(Bitmap bitmap) {
+        return new PowerImageResult(true, bitmap, null, null);
     }
 
+    public static PowerImageResult genSucRet(Bitmap bitmap, ExtData extData) {
+        return new PowerImageResult(true, bitmap, extData, null);
+    }
+
+    /** Extra facts of a load, as the map that goes to the Dart side. */
     public interface ExtData {
+        Map<String, Object> encode();
     }
 }

@@ -5,8 +5,7 @@ import android.alibaba.hermes.im.ActivityGroupMembers;
 import android.alibaba.hermes.im.ActivityGroupProfile;
 import com.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ActivityNewContacts;
-import android.alibaba.hermes.im.ChatAssistantActivity;
-import android.alibaba.hermes.im.ChattingActivity;
+import com.alibaba.hermes.im.ChattingActivityV2;
 import android.alibaba.hermes.im.ForwardActivity;
 import android.alibaba.hermes.im.UserProfileActivity;
 import android.alibaba.hermes.im.search.ImSearchActivity;
@@ -230,7 +229,7 @@ public class AliSourcingHermesRouteImpl {
         if (HermesBizUtil.isChatAssistant(targetLoginId)) {
             jumpToPageChatHelper(context, targetAliId);
         } else {
-            Intent jump = new Intent(context, ChattingActivity.class);
+            Intent jump = new Intent(context, ChattingActivityV2.class);
             // setFlags replaces all flags, so FLAG_ACTIVITY_NEW_TASK is never set and the context
             // should be an Activity. CLEAR_TOP closes anything above an existing ChattingActivity
             // in the task instead of stacking another chat screen on top.
@@ -253,8 +252,17 @@ public class AliSourcingHermesRouteImpl {
      * Addresses the chat through "_target_id" rather than the loginId and aliId keys, and also
      * passes a message id and a timestamp. CLEAR_TOP behaves as in jumpToPageChatting.
      */
+    /**
+     * Opens the chat with a contact, or with a group when the user is a tribe; the conversation
+     * is looked up from the target.
+     */
+    public static void jumpToPageContactChatting(Context context, String targetLoginId, String targetName, ImUser imUser, String fromPage) {
+        String aliId = imUser != null ? imUser.getAliId() : null;
+        jumpToPageChatting(context, null, targetLoginId, aliId, targetName, imUser, fromPage);
+    }
+
     public static void jumpToChatting(Context context, String targetId, String targetName, String messageId, long timeStamp) {
-        Intent jump = new Intent(context, ChattingActivity.class);
+        Intent jump = new Intent(context, ChattingActivityV2.class);
         jump.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         jump.putExtra("_target_id", targetId);
         jump.putExtra("_target_name", targetName);
@@ -278,7 +286,7 @@ public class AliSourcingHermesRouteImpl {
                                           ImUser imUser, String fromPage) {
         // Unlike the five-argument overload, this sets no CLEAR_TOP, does not reroute chat
         // assistant ids, and passes targetId unconverted. Null arguments are still put as extras.
-        Intent jump = new Intent(context, ChattingActivity.class);
+        Intent jump = new Intent(context, ChattingActivityV2.class);
         jump.putExtra("_conversationId", conversationId);
         jump.putExtra("_target_loginId", targetId);
         jump.putExtra("_target_aliId", targetAliId);
@@ -312,7 +320,7 @@ public class AliSourcingHermesRouteImpl {
         } else {
             chatHelperAliId = aliId;
         }
-        Intent jump = new Intent(context, ChatAssistantActivity.class);
+        Intent jump = new Intent(context, ChattingActivityV2.class);
         // This literal is the same value as AppConstants.CHAT_HELPER_LOGIN_ID; keep the two
         // identical.
         jump.putExtra("_target_loginId", "us1534071751xgym");

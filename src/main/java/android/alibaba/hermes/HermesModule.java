@@ -1,9 +1,9 @@
 package android.alibaba.hermes;
 
 import android.alibaba.hermes.im.login.ImReConnectionHandler;
-import android.alibaba.hermes.injection.HermesInitializeListener;
-import android.alibaba.hermes.injection.ImSettingsConfigHook;
-import android.alibaba.hermes.injection.WidgetSettingsHandler;
+import com.alibaba.hermes.injection.HermesInitializeListener;
+import com.alibaba.hermes.injection.ImSettingsConfigHook;
+import com.alibaba.hermes.injection.WidgetSettingsHandler;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.member.base.MemberInterface;
 import com.alibaba.openatm.util.ImLog;
@@ -19,7 +19,6 @@ import com.alibaba.intl.android.routes.AliSourcingHermesStartupTask;
 import java.util.ArrayList;
 import java.util.List;
 import com.alibaba.hermes.HermesAuthLifeCycle;
-import com.alibaba.hermes.HermesMsgBoxChangedListener;
 
 /**
  * Singleton module hooked into app startup. It holds the IM handlers and hooks, and it queues work

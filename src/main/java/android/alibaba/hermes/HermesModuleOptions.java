@@ -1,7 +1,7 @@
 package android.alibaba.hermes;
 
 import android.alibaba.hermes.im.model.IChatCardInfo;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.msgbox.sdk.pojo.PushedMessageTraceEntrance;
 import android.alibaba.openatm.model.ImUser;
 import android.app.Activity;

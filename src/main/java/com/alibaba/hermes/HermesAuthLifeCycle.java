@@ -34,7 +34,7 @@ import com.alibaba.hermes.media.base.HermesMediaRouteInterface;
 import com.alibaba.icbu.cloudmeeting.base.CloudMeetingInterface;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.BizTime;
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.im.common.login.OnLoginStatusChangeListener;
 import com.alibaba.im.common.presenter.ImOpenPointPresenter;
 import com.alibaba.im.common.tribe.search.manager.ImSearchTribeManager;

@@ -1,49 +1,50 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a node whose children are
+ * copied from item templates, one copy per data item; a plain replacement that lets the program's code
+ * run; written from what its callers use.
  */
 package com.taobao.android.dinamicx.widget;
 
 import java.util.ArrayList;
 
-public class DXAbsContainerBaseLayout {
+public class DXAbsContainerBaseLayout extends DXLinearLayoutWidgetNode {
     private ArrayList<DXWidgetNode> mItemWidgetNodes;
+    private DXV3VariableInfo mDxv3VariableInfo;
+    private Object mDataSource;
 
-    public int getMeasuredWidth() {
-        return 0;
+    public DXV3VariableInfo getDxv3VariableInfo() {
+        return mDxv3VariableInfo;
     }
 
-    public int getMeasuredHeight() {
-        return 0;
+    public Object getDataSource() {
+        return mDataSource;
     }
 
-    public boolean getDxv3VariableInfo() {
-        return false;
+    public void setDataSource(Object dataSource) {
+        this.mDataSource = dataSource;
     }
 
-    public boolean getDataSource() {
-        return false;
+    /**
+     * A copy of the template node for one data item, bound to this container's context.
+     */
+    public DXWidgetNode deepCopyChildForTemplate(DXWidgetNode template, Object itemData, int index, Object variableInfo) {
+        if (template == null) {
+            return null;
+        }
+        DXWidgetNode copy = template.build(null);
+        copy.onClone(template, true);
+        bindContext(copy);
+        return copy;
     }
 
-    public DXWidgetNode deepCopyChildForTemplate(DXWidgetNode p0, Object p1, int p2, Object p3) {
-        return null;
+    public void bindContext(DXWidgetNode node) {
+        if (node != null) {
+            node.setParentWidget(this);
+            node.setDXRuntimeContext(getDXRuntimeContext());
+        }
     }
 
-    public Object getDXRuntimeContext() {
-        return null;
-    }
-
-    public Object getChildren() {
-        return null;
-    }
-
-    public void bindContext(DXWidgetNode p0) {
-    }
-
-    public void setItemWidgetNodes(ArrayList<DXWidgetNode> p0) {
-        this.mItemWidgetNodes = p0;
-    }
-
-    public void removeAllChild() {
+    public void setItemWidgetNodes(ArrayList<DXWidgetNode> itemWidgetNodes) {
+        this.mItemWidgetNodes = itemWidgetNodes;
     }
 }

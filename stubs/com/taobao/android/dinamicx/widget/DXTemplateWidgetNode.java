@@ -1,8 +1,13 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a node that stands for an item
+ * template of a container; written from what its callers use.
  */
 package com.taobao.android.dinamicx.widget;
 
-public class DXTemplateWidgetNode {
+public class DXTemplateWidgetNode extends DXWidgetNode {
+
+    @Override
+    public DXWidgetNode build(Object context) {
+        return new DXTemplateWidgetNode();
+    }
 }

@@ -1,29 +1,21 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): the text input node; a plain
+ * replacement that lets the program's code run; written from what its callers use.
  */
 package com.taobao.android.dinamicx.widget;
 
-import android.content.Context;
-import android.view.View;
+public class DXTextInputWidgetNode extends DXWidgetNode {
 
-public class DXTextInputWidgetNode {
-    public Object getPaddingLeftWithDirection() {
-        return null;
+    @Override
+    public DXWidgetNode build(Object context) {
+        return new DXTextInputWidgetNode();
     }
 
-    public Object getPaddingTop() {
-        return null;
+    public int getPaddingLeftWithDirection() {
+        return getPaddingLeft();
     }
 
-    public Object getPaddingRightWithDirection() {
-        return null;
-    }
-
-    public Object getPaddingBottom() {
-        return null;
-    }
-
-    public void onRenderView(Context p0, View p1) {
+    public int getPaddingRightWithDirection() {
+        return getPaddingRight();
     }
 }

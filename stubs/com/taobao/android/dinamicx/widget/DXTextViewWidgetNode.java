@@ -1,102 +1,92 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): the text node; a plain
+ * replacement that lets the program's code run; written from what its callers use. It keeps the text and
+ * shows it in a TextView.
  */
 package com.taobao.android.dinamicx.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
-import com.alibaba.fastjson.JSONArray;
+
 import com.taobao.android.dinamicx.view.DXMeasuredTextView;
 
-public class DXTextViewWidgetNode {
+public class DXTextViewWidgetNode extends DXWidgetNode {
     private SpannableStringBuilder mText;
+    protected int textSize;
+    protected int fontWeight;
 
-    public void onClone(DXWidgetNode p0, boolean p1) {
+    @Override
+    public DXWidgetNode build(Object context) {
+        return new DXTextViewWidgetNode();
     }
 
-    public void onRenderView(Context p0, View p1) {
+    @Override
+    public void onClone(DXWidgetNode widgetNode, boolean deepClone) {
+        super.onClone(widgetNode, deepClone);
+        if (widgetNode instanceof DXTextViewWidgetNode) {
+            DXTextViewWidgetNode other = (DXTextViewWidgetNode) widgetNode;
+            mText = other.mText == null ? null : new SpannableStringBuilder(other.mText);
+            textSize = other.textSize;
+            fontWeight = other.fontWeight;
+        }
     }
 
-    public Object getDXRuntimeContext() {
-        return null;
+    @Override
+    public View onCreateView(Context context) {
+        return new TextView(context);
     }
 
-    public void setText(SpannableStringBuilder p0) {
-        this.mText = p0;
+    @Override
+    public void onRenderView(Context context, View view) {
+        if (view instanceof TextView) {
+            setNativeText((TextView) view, mText);
+            if (textSize > 0) {
+                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            }
+            setNativeTextStyle((TextView) view, fontWeight);
+        }
     }
 
-    public void onBindEvent(Context p0, View p1, long p2) {
-    }
-
-    public void onMeasure(int p0, int p1) {
-    }
-
-    public void onSetListAttribute(long p0, JSONArray p1) {
-    }
-
-    public void onSetIntAttribute(long p0, int p1) {
-    }
-
-    public int getDefaultValueForIntAttr(long p0) {
-        return 0;
-    }
-
-    public void onSetStringAttribute(long p0, String p1) {
-    }
-
-    public Object getFontWeightValue() {
-        return null;
-    }
-
-    public void setNativeTextStyle(TextView p0, int p1) {
-    }
-
-    public int getMeasuredWidth() {
-        return 0;
-    }
-
-    public Object getPaddingLeftWithDirection() {
-        return null;
-    }
-
-    public Object getPaddingRightWithDirection() {
-        return null;
-    }
-
-    public int getMeasuredHeight() {
-        return 0;
-    }
-
-    public Object getPaddingTop() {
-        return null;
-    }
-
-    public Object getPaddingBottom() {
-        return null;
-    }
-
-    public String getDefaultValueForStringAttr(long p0) {
-        return null;
-    }
-
-    public View onCreateView(Context p0) {
-        return null;
-    }
-
-    public int getTextSize() {
-        return 0;
-    }
-
-    public void setNativeText(TextView p0, CharSequence p1) {
+    public void setText(SpannableStringBuilder text) {
+        this.mText = text;
     }
 
     public SpannableStringBuilder getText() {
         return mText;
     }
 
-    public void onBeforeMeasure(DXMeasuredTextView p0) {
+    public int getTextSize() {
+        return textSize;
+    }
+
+    public int getFontWeightValue() {
+        return fontWeight;
+    }
+
+    public void setNativeText(TextView textView, CharSequence text) {
+        if (textView != null) {
+            textView.setText(text);
+        }
+    }
+
+    public void setNativeTextStyle(TextView textView, int style) {
+        if (textView != null) {
+            textView.setTypeface(Typeface.defaultFromStyle(style));
+        }
+    }
+
+    public int getPaddingLeftWithDirection() {
+        return getPaddingLeft();
+    }
+
+    public int getPaddingRightWithDirection() {
+        return getPaddingRight();
+    }
+
+    public void onBeforeMeasure(DXMeasuredTextView textView) {
     }
 }

@@ -1,8 +1,12 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): the variables a container gives
+ * its item copies; written from what its callers use.
  */
 package com.taobao.android.dinamicx.widget;
 
 public class DXV3VariableInfo {
+
+    public DXV3VariableInfo deepClone() {
+        return new DXV3VariableInfo();
+    }
 }

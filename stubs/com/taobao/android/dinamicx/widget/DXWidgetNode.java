@@ -1,152 +1,397 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.widget): the base node of a card's
+ * widget tree, a plain replacement that lets the program's code run; written from what its callers use.
+ * It keeps the tree, attributes, sizes and positions the callers set; it renders nothing itself.
  */
 package com.taobao.android.dinamicx.widget;
 
 import android.content.Context;
 import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DXWidgetNode {
-    public static Object DXMeasureSpec;
     public static final int TAG_WIDGET_NODE = 1;
-    private Object mDXRuntimeContext;
-    private DXAbsContainerBaseLayout mParentWidget;
-    private int mVisibility;
 
-    public int getMeasuredHeight() {
-        return 0;
+    /**
+     * Packs a size and a mode into one int, the same way as View.MeasureSpec.
+     */
+    public static class DXMeasureSpec {
+        private static final int MODE_SHIFT = 30;
+        private static final int MODE_MASK = 0x3 << MODE_SHIFT;
+        public static final int UNSPECIFIED = 0;
+        public static final int EXACTLY = 1 << MODE_SHIFT;
+        public static final int AT_MOST = 2 << MODE_SHIFT;
+
+        public static int makeMeasureSpec(int size, int mode) {
+            return (size & ~MODE_MASK) | (mode & MODE_MASK);
+        }
+
+        public static int getMode(int measureSpec) {
+            return measureSpec & MODE_MASK;
+        }
+
+        public static int getSize(int measureSpec) {
+            return measureSpec & ~MODE_MASK;
+        }
     }
 
-    public int getMeasuredWidth() {
-        return 0;
+    private DXRuntimeContext mDXRuntimeContext;
+    private DXWidgetNode mParentWidget;
+    private final List<DXWidgetNode> mChildren = new ArrayList<>();
+    private int mVisibility = View.VISIBLE;
+    private int mMeasuredWidth;
+    private int mMeasuredHeight;
+    private int mLeft;
+    private int mTop;
+    private int mRight;
+    private int mBottom;
+    protected int layoutWidth;
+    protected int layoutHeight;
+    protected int marginLeft;
+    protected int marginTop;
+    protected int marginRight;
+    protected int marginBottom;
+    protected int paddingLeft;
+    protected int paddingTop;
+    protected int paddingRight;
+    protected int paddingBottom;
+    protected int cornerRadius;
+    protected int direction;
+    private boolean mNeedLayout;
+    protected String userId;
+
+    // ---------------------------------------------------------------- building
+
+    /**
+     * A new node of the same kind; builders return one per use.
+     */
+    public DXWidgetNode build(Object context) {
+        return new DXWidgetNode();
     }
 
-    public void onClone(DXWidgetNode p0, boolean p1) {
+    /**
+     * Copies the state of the given node into this one.
+     */
+    public void onClone(DXWidgetNode widgetNode, boolean deepClone) {
+        if (widgetNode == null) {
+            return;
+        }
+        mDXRuntimeContext = widgetNode.mDXRuntimeContext;
+        mVisibility = widgetNode.mVisibility;
+        layoutWidth = widgetNode.layoutWidth;
+        layoutHeight = widgetNode.layoutHeight;
+        marginLeft = widgetNode.marginLeft;
+        marginTop = widgetNode.marginTop;
+        marginRight = widgetNode.marginRight;
+        marginBottom = widgetNode.marginBottom;
+        paddingLeft = widgetNode.paddingLeft;
+        paddingTop = widgetNode.paddingTop;
+        paddingRight = widgetNode.paddingRight;
+        paddingBottom = widgetNode.paddingBottom;
+        cornerRadius = widgetNode.cornerRadius;
+        direction = widgetNode.direction;
+        userId = widgetNode.userId;
     }
 
-    public Object getDXRuntimeContext() {
-        return mDXRuntimeContext;
+    public View onCreateView(Context context) {
+        return new View(context);
     }
 
-    public void setMeasuredDimension(Object p0, Object p1) {
+    public void onRenderView(Context context, View view) {
     }
 
-    public void setVisibility(int p0) {
-        this.mVisibility = p0;
+    public void onBindEvent(Context context, View view, long eventId) {
     }
 
-    public void onRenderView(Context p0, View p1) {
-    }
-
-    public void onBindEvent(Context p0, View p1, long p2) {
-    }
-
-    public DXWidgetNode getParentWidget() {
-        return this;
-    }
-
-    public boolean onEvent(DXEvent p0) {
+    public boolean onEvent(DXEvent event) {
         return false;
     }
 
-    public Object resolveSize(int p0, int p1) {
+    public void postEvent(DXEvent event) {
+        if (mParentWidget != null) {
+            mParentWidget.postEvent(event);
+        }
+    }
+
+    // ---------------------------------------------------------------- attributes
+
+    public void onSetIntAttribute(long key, int value) {
+    }
+
+    public void onSetLongAttribute(long key, long value) {
+    }
+
+    public void onSetDoubleAttribute(long key, double value) {
+    }
+
+    public void onSetStringAttribute(long key, String value) {
+    }
+
+    public void onSetObjAttribute(long key, Object value) {
+    }
+
+    public void onSetMapAttribute(long key, JSONObject value) {
+    }
+
+    public void onSetListAttribute(long key, JSONArray value) {
+    }
+
+    public int getDefaultValueForIntAttr(long key) {
+        return 0;
+    }
+
+    public double getDefaultValueForDoubleAttr(long key) {
+        return 0d;
+    }
+
+    public String getDefaultValueForStringAttr(long key) {
         return null;
     }
 
-    public void onSetIntAttribute(long p0, int p1) {
+    // ---------------------------------------------------------------- tree
+
+    public DXRuntimeContext getDXRuntimeContext() {
+        return mDXRuntimeContext;
     }
 
-    public int getDefaultValueForIntAttr(long p0) {
-        return 0;
+    public void setDXRuntimeContext(DXRuntimeContext runtimeContext) {
+        this.mDXRuntimeContext = runtimeContext;
+    }
+
+    public DXWidgetNode getParentWidget() {
+        return mParentWidget;
+    }
+
+    public void setParentWidget(DXWidgetNode parentWidget) {
+        this.mParentWidget = parentWidget;
+    }
+
+    /**
+     * The root of the tree this node is in.
+     */
+    public DXWidgetNode queryRootWidgetNode() {
+        DXWidgetNode node = this;
+        while (node.mParentWidget != null) {
+            node = node.mParentWidget;
+        }
+        return node;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * This node or the first node below it (depth first) with the given user id; null if none.
+     */
+    public DXWidgetNode queryWidgetNodeByUserId(String targetUserId) {
+        if (targetUserId == null) {
+            return null;
+        }
+        if (targetUserId.equals(userId)) {
+            return this;
+        }
+        for (DXWidgetNode child : mChildren) {
+            DXWidgetNode found = child.queryWidgetNodeByUserId(targetUserId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public void addChild(DXWidgetNode child) {
+        if (child != null) {
+            mChildren.add(child);
+            child.mParentWidget = this;
+        }
+    }
+
+    public void removeAllChild() {
+        for (DXWidgetNode child : mChildren) {
+            child.mParentWidget = null;
+        }
+        mChildren.clear();
+    }
+
+    public List<DXWidgetNode> getChildren() {
+        return mChildren;
+    }
+
+    public DXWidgetNode getChildAt(int index) {
+        return index >= 0 && index < mChildren.size() ? mChildren.get(index) : null;
+    }
+
+    public int getChildrenCount() {
+        return mChildren.size();
+    }
+
+    public int getVirtualChildCount() {
+        return mChildren.size();
+    }
+
+    // ---------------------------------------------------------------- measure and layout
+
+    public void measure(int widthMeasureSpec, int heightMeasureSpec) {
+        onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(0, heightMeasureSpec));
+    }
+
+    public void measureChildWithMargins(DXWidgetNode child, int parentWidthMeasureSpec, int widthUsed,
+                                        int parentHeightMeasureSpec, int heightUsed) {
+        if (child != null) {
+            child.measure(parentWidthMeasureSpec, parentHeightMeasureSpec);
+        }
+    }
+
+    public void setMeasuredDimension(int measuredWidth, int measuredHeight) {
+        mMeasuredWidth = measuredWidth;
+        mMeasuredHeight = measuredHeight;
+    }
+
+    public int getMeasuredWidth() {
+        return mMeasuredWidth;
+    }
+
+    public int getMeasuredHeight() {
+        return mMeasuredHeight;
+    }
+
+    public void layout(int l, int t, int r, int b) {
+        mLeft = l;
+        mTop = t;
+        mRight = r;
+        mBottom = b;
+        mNeedLayout = false;
+        onLayout(true, l, t, r, b);
+    }
+
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 
     public void setNeedLayout() {
+        mNeedLayout = true;
     }
 
-    public Object getMarginLeft() {
-        return null;
+    public void requestLayout() {
+        setNeedLayout();
+        if (mParentWidget != null) {
+            mParentWidget.requestLayout();
+        }
     }
 
-    public Object getMarginRight() {
-        return null;
+    public int getLeft() {
+        return mLeft;
     }
 
-    public int getLayoutWidth() {
-        return 0;
+    public int getTop() {
+        return mTop;
     }
 
-    public Object getMarginTop() {
-        return null;
+    public int getWidth() {
+        return mRight - mLeft;
     }
 
-    public Object getMarginBottom() {
-        return null;
-    }
-
-    public int getLayoutHeight() {
-        return 0;
-    }
-
-    public void layout(int p0, int p1, int p2, int p3) {
-    }
-
-    public int getVisibility() {
-        return mVisibility;
+    public int getHeight() {
+        return mBottom - mTop;
     }
 
     public int getSuggestedMinimumWidth() {
         return 0;
     }
 
-    public void onMeasure(int p0, int p1) {
+    public static int getDefaultSize(int size, int measureSpec) {
+        int mode = DXMeasureSpec.getMode(measureSpec);
+        if (mode == DXMeasureSpec.AT_MOST || mode == DXMeasureSpec.EXACTLY) {
+            return DXMeasureSpec.getSize(measureSpec);
+        }
+        return size;
     }
 
-    public void onSetStringAttribute(long p0, String p1) {
+    public static int resolveSize(int size, int measureSpec) {
+        int specSize = DXMeasureSpec.getSize(measureSpec);
+        switch (DXMeasureSpec.getMode(measureSpec)) {
+            case DXMeasureSpec.AT_MOST:
+                return Math.min(size, specSize);
+            case DXMeasureSpec.EXACTLY:
+                return specSize;
+            default:
+                return size;
+        }
     }
 
-    public int getLeft() {
-        return 0;
+    public int getLayoutWidth() {
+        return layoutWidth;
     }
 
-    public int getTop() {
-        return 0;
+    public int getLayoutHeight() {
+        return layoutHeight;
     }
 
-    public void onSetObjAttribute(long p0, Object p1) {
+    public int getMarginLeft() {
+        return marginLeft;
+    }
+
+    public int getMarginTop() {
+        return marginTop;
+    }
+
+    public int getMarginRight() {
+        return marginRight;
+    }
+
+    public int getMarginBottom() {
+        return marginBottom;
+    }
+
+    public int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    public int getPaddingTop() {
+        return paddingTop;
+    }
+
+    public int getPaddingRight() {
+        return paddingRight;
+    }
+
+    public int getPaddingBottom() {
+        return paddingBottom;
+    }
+
+    public int getDirection() {
+        return direction;
     }
 
     public int getCornerRadius() {
-        return 0;
+        return cornerRadius;
+    }
+
+    public int getVisibility() {
+        return mVisibility;
+    }
+
+    public void setVisibility(int visibility) {
+        this.mVisibility = visibility;
     }
 
     public boolean getBindingXExecutingMap() {
         return false;
-    }
-
-    public void setParentWidget(DXAbsContainerBaseLayout p0) {
-        this.mParentWidget = p0;
-    }
-
-    public void setDXRuntimeContext(Object p0) {
-        this.mDXRuntimeContext = p0;
-    }
-
-    public void measure(int p0, int p1) {
-    }
-
-    public void onSetDoubleAttribute(long p0, double p1) {
-    }
-
-    public void onSetMapAttribute(long p0, JSONObject p1) {
-    }
-
-    public static int getDefaultSize(Object p0, int p1) {
-        return 0;
-    }
-
-    public void postEvent(DXEvent p0) {
     }
 }

@@ -4,7 +4,8 @@ package com.taobao.top.android.api;
 public class ApiError {
     private String errorCode;
     private String msg;
-
+    private String subCode;
+    private String subMsg;
     public String getErrorCode() {
         return errorCode;
     }
@@ -12,11 +13,13 @@ public class ApiError {
         return msg;
     }
     public String getSubCode() {
-        return null;
+        return subCode;
     }
     public String getSubMsg() {
-        return null;
+        return subMsg;
     }
     public void setErrorCode(String arg0) { this.errorCode = arg0; }
     public void setMsg(String arg0) { this.msg = arg0; }
+    public void setSubCode(String arg0) { this.subCode = arg0; }
+    public void setSubMsg(String arg0) { this.subMsg = arg0; }
 }

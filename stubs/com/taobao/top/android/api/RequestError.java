@@ -2,10 +2,18 @@
 package com.taobao.top.android.api;
 
 public class RequestError {
+    private final Exception exception;
+    private final ApiError apiError;
+
+    public RequestError(Exception exception, ApiError apiError) {
+        this.exception = exception;
+        this.apiError = apiError;
+    }
+
     public ApiError getApiError() {
-        return null;
+        return apiError;
     }
     public Exception getException() {
-        return null;
+        return exception;
     }
 }

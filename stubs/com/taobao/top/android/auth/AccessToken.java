@@ -11,7 +11,7 @@ public class AccessToken {
     public Map<String, String> getAdditionalInformation() {
         return null;
     }
-    public Object getClientToken() {
+    public ClientToken getClientToken() {
         return null;
     }
     public long getExpiresIn() {

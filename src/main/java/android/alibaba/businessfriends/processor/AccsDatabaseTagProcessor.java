@@ -3,7 +3,7 @@ package android.alibaba.businessfriends.processor;
 import android.alibaba.businessfriends.accs.AccsDataSyncDatabaseProcessor;
 import android.alibaba.businessfriends.sdk.biz.BizBusinessFriends;
 import android.alibaba.businessfriends.sdk.pojo.AccsContactTag;
-import android.alibaba.businessfriends.sdk.pojo.AccsContactTagItem;
+import android.alibaba.businessfriends.sdk.pojo.AccsContactTag.AccsContactTagItem;
 import android.alibaba.businessfriends.sdk.pojo.AccsPushData;
 import android.content.ContentValues;
 import android.nirvana.core.cache.core.db.SQLiteOpenManagerPersonal;

@@ -36,8 +36,8 @@ public class DataConverterHelper {
 		Map<String, ContactsInfo> biz = new HashMap<String, ContactsInfo>();
 
 		for (AccsContactContact contact : records.contentMap.CONTACTS_CONTACT) {
-			// Records whose isDelete is "1" produce no entry at all.
-			if ("1".equals(contact.isDelete)) {
+			// Records whose isDelete is 1 produce no entry at all.
+			if (contact.isDelete != null && contact.isDelete == 1) {
 				continue;
 			}
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public class ActivityAtmBase extends ParentSecondaryActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every instance registers with AtmTaskManager on create and is removed in onDestroy
         // before super runs, so the manager only holds activities that have not yet been
@@ -20,13 +20,13 @@ public class ActivityAtmBase extends ParentSecondaryActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         AtmTaskManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Only pages that override this to return false report resume and pause to the controller.
         // With the default true, nothing is reported.
@@ -36,7 +36,7 @@ public class ActivityAtmBase extends ParentSecondaryActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (!isShowImNotificationInThisPage()) {
             ImNotificationController.onNoImNotificationPagePause(getClass());

@@ -311,7 +311,7 @@ public class ActivityFriendsList extends ActivityAtmBase implements ImCallback<I
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if (isResumeNeedRefresh) {
 			getContactAndGrp();
@@ -324,7 +324,7 @@ public class ActivityFriendsList extends ActivityAtmBase implements ImCallback<I
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if (mImLoginTipsView!=null) {
 			mImLoginTipsView.setContextOnPause();

@@ -165,7 +165,7 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (mImLoginTipsView != null) {
             mImLoginTipsView.setContextOnResume();
@@ -173,7 +173,7 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (mImLoginTipsView != null) {
             mImLoginTipsView.setContextOnPause();
@@ -181,7 +181,7 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         ImEngine.with().getImContactService().removeImTribeListener(this);
         super.onDestroy();
     }
@@ -539,7 +539,6 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
         });
     }
 
-    @Override
     public boolean isNeedNavIconRight() {
         return false;
     }

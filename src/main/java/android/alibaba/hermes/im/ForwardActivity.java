@@ -126,7 +126,7 @@ public class ForwardActivity extends ActivityAtmBase implements View.OnClickList
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (mImLoginTipsView != null) {
             mImLoginTipsView.setContextOnResume();
@@ -134,7 +134,7 @@ public class ForwardActivity extends ActivityAtmBase implements View.OnClickList
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (mImLoginTipsView != null) {
             mImLoginTipsView.setContextOnPause();
@@ -142,7 +142,7 @@ public class ForwardActivity extends ActivityAtmBase implements View.OnClickList
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Drops any debounced query still queued so it cannot run against a destroyed activity.
         if (mQueryHandler != null) {
@@ -291,7 +291,7 @@ public class ForwardActivity extends ActivityAtmBase implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<String> result = mVoicePresenter.dealVoiceActivityResult(requestCode, resultCode, data);
         if (result != null && !result.isEmpty()) {

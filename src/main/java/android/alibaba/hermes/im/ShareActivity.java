@@ -43,7 +43,7 @@ public class ShareActivity extends ForwardActivity {
     private List<SharePojo> mSharePojos;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MemberInterface mi = MemberInterface.getInstance();
         // Nothing can be sent without an account to send from. The sign-in result arrives in
@@ -56,7 +56,7 @@ public class ShareActivity extends ForwardActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed sign-in closes the share page, because no sender identity is
         // available.

@@ -17,6 +17,7 @@ public interface ImSystemMessageElement extends ImMessageElement {
         _SYSTEM_CONTACT_ALLOW_FRIEND_REQUEST,
         _SYSTEM_TRIBE_ADD,
         _SYSTEM_TRIBE_QUITE,
+        _SYSTEM_TRIBE_DELETE,
         _SYSTEM_OTHER;
 
         public static final Creator<SystemMessageType> CREATOR = new Creator<SystemMessageType>() {

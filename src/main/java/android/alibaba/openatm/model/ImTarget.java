@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.alibaba.openatm.util.ImUtils;
+
 import com.alibaba.android.sourcingbase.SourcingBase;
 
 import java.io.Serializable;
@@ -30,7 +32,12 @@ public class ImTarget implements Parcelable, Serializable {
     public String longLoginId;
     public String aliId;
     public String conversationId;
+    /**
+     * The token that lets a chat with this target be opened without its ids being known.
+     */
+    public String chatToken;
     private String mSelfLoginId;
+    private String mSelfAliId;
 
     public ImTarget() {
     }
@@ -83,12 +90,14 @@ public class ImTarget implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the Parcel constructor: loginId, longLoginId, aliId,
-        // conversationId, mSelfLoginId.
+        // conversationId, mSelfLoginId, chatToken, mSelfAliId.
         dest.writeString(this.loginId);
         dest.writeString(this.longLoginId);
         dest.writeString(this.aliId);
         dest.writeString(this.conversationId);
         dest.writeString(this.mSelfLoginId);
+        dest.writeString(this.chatToken);
+        dest.writeString(this.mSelfAliId);
     }
 
     public ImTarget(Parcel in) {
@@ -97,6 +106,52 @@ public class ImTarget implements Parcelable, Serializable {
         this.aliId = in.readString();
         this.conversationId = in.readString();
         this.mSelfLoginId = in.readString();
+        this.chatToken = in.readString();
+        this.mSelfAliId = in.readString();
+    }
+
+    /**
+     * A target seen from the account selfAliId: the target's aliId, the conversation id and the chat
+     * token.
+     */
+    public static ImTarget create(String selfAliId, String targetAliId, String conversationId, String chatToken) {
+        ImTarget target = new ImTarget();
+        target.mSelfAliId = selfAliId;
+        target.aliId = targetAliId;
+        target.conversationId = conversationId;
+        target.chatToken = chatToken;
+        return target;
+    }
+
+    public String getSelfAliId() {
+        return mSelfAliId;
+    }
+
+    public String getTargetAliId() {
+        return aliId;
+    }
+
+    public String getTargetLoginId() {
+        return loginId;
+    }
+
+    public void setTargetLoginId(String targetLoginId) {
+        this.loginId = targetLoginId;
+    }
+
+    public String getCId() {
+        return conversationId;
+    }
+
+    public void setCId(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    /**
+     * Whether the conversation is a group (tribe) conversation.
+     */
+    public boolean tribe() {
+        return ImUtils.isTribe(conversationId);
     }
 
     public String getSelfLoginId() {

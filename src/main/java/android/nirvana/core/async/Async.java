@@ -176,4 +176,18 @@ public class Async {
      * 私有化，禁止该类实例化。这个工作类的作用是创建 {@link Task.TaskBuilder} 对象。
      */
     private Async() {}
+
+    /**
+     * A job with no result: run() does the work and the job answers null.
+     */
+    public interface Run extends Job<Object> {
+
+        void run() throws Exception;
+
+        @Override
+        default Object doJob() throws Exception {
+            run();
+            return null;
+        }
+    }
 }

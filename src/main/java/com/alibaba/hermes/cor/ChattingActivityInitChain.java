@@ -72,11 +72,11 @@ public class ChattingActivityInitChain {
     private final TmPassAction passAction;
     private final FetchConvIdAction fetchConvIdAction;
 
-    public ChattingActivityInitChain(Activity context, ImTarget target, String selfAliId,
-                                     String fromPage, boolean isForceByPass,
-                                     String schema, @Nullable String fromBizType,
-                                     String productId, String companyId) {
-        model = new ChattingInitModel(context, isForceByPass, fromPage, selfAliId, target, schema, fromBizType, productId, companyId);
+    public ChattingActivityInitChain(Activity context, ImTarget target, String productId,
+                                     String companyId, boolean isForceByPass,
+                                     String tradeId, String tmPaasShopAliId,
+                                     String fromPage, @Nullable String fromBizType) {
+        model = new ChattingInitModel(context, target, productId, companyId, isForceByPass, tradeId, tmPaasShopAliId, fromPage, fromBizType);
         // Shared end step for every action. The direct callback set by execute wins. Otherwise the
         // post callback runs on the main thread. With neither set, nothing happens.
         AFunc1<ChattingInitModel> end = new AFunc1<ChattingInitModel>() {
@@ -520,7 +520,7 @@ public class ChattingActivityInitChain {
                     .chatToken(value.getTarget().chatToken)
                     .fromPage(value.getFromPage())
                     .fromBizType(value.getFromBizType())
-                    .schema(value.getSchema())
+                    .schema(value.getSchema() != null ? value.getSchema().toString() : null)
                     .build();
             ImEngine.withAliId(value.getSelfAliId()).getImConversationService().createConversation(param, new ImCallback<ImConversation>() {
                 @Override

@@ -18,7 +18,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.login.HermesLogin;
 import com.alibaba.hermes.im.presenter.PresenterPushImpl;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.message.ImMessageService;
+import com.alibaba.im.common.message.ImMessageService;
 import com.alibaba.im.common.message.ImMsgInfo;
 import com.alibaba.openatm.callback.AtmCallback;
 import android.alibaba.openatm.callback.ImCallback;

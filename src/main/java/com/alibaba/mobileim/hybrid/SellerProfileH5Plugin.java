@@ -24,7 +24,7 @@ import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
-import android.alibaba.im.common.contact.ImContactService;
+import com.alibaba.im.common.contact.ImContactService;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.intl.android.container.base.BaseModulePlugin;
 import com.alibaba.intl.android.container.base.Result;

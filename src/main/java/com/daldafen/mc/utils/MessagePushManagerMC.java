@@ -9,7 +9,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.daldafen.mc.bussiness.push.base.MsgPushPipe;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.android.newrainbow.agent.IChannelStateListener;
+import com.taobao.qianniu.android.newrainbow.agent.IChannelStateListener;
 import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 

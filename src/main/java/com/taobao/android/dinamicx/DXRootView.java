@@ -1,9 +1,22 @@
 package com.taobao.android.dinamicx;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
-public class DXRootView {
+public class DXRootView extends FrameLayout {
+
+    public DXRootView(Context context) {
+        super(context);
+    }
+
+    public DXRootView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public DXWidgetNode getExpandWidgetNode() {
         return null;
     }

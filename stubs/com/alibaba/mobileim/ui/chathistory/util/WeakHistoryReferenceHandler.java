@@ -3,6 +3,10 @@ package com.alibaba.mobileim.ui.chathistory.util;
 
 public class WeakHistoryReferenceHandler {
 
-    public static class Callback {
+    /**
+     * Receives the messages the handler delivers.
+     */
+    public interface Callback {
+        void onGetMessage(android.os.Message msg);
     }
 }

@@ -59,4 +59,11 @@ public class ViewBase {
             return null;
         }
     }
+
+    private int mFlag;
+
+    /** Sets the bits of flag that mask selects. */
+    public void setFlag(int flag, int mask) {
+        mFlag = (mFlag & ~mask) | (flag & mask);
+    }
 }

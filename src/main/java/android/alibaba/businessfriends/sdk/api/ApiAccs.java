@@ -3,6 +3,9 @@ package android.alibaba.businessfriends.sdk.api;
 import android.alibaba.businessfriends.sdk.ApiAccsConfig;
 import android.alibaba.businessfriends.sdk.pojo.AccsPushData;
 import android.alibaba.support.ocean.OceanServerResponse;
+
+import com.alibaba.intl.android.network.exception.InvokeException;
+import com.alibaba.intl.android.network.exception.ServerStatusException;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 import android.nirvana.core.api.annotation.http._HTTP_PARAM;
@@ -25,7 +28,7 @@ public interface ApiAccs {
             @_HTTP_PARAM("dataVersion") int dataVersion,
             @_HTTP_PARAM("dataType") String dataType,
             @_HTTP_PARAM("_aop_nonce") String _aop_nonce
-    );
+    ) throws InvokeException, ServerStatusException;
 
     /**
      * 接口方法：pull变更信息
@@ -39,6 +42,6 @@ public interface ApiAccs {
             @_HTTP_PARAM("dataVersion") int dataVersion,
             @_HTTP_PARAM("accsSyncType") String accsSyncType,
             @_HTTP_PARAM("_aop_nonce") String _aop_nonce
-    );
+    ) throws InvokeException, ServerStatusException;
 
 }

@@ -1,5 +1,7 @@
 package android.alibaba.businessfriends.sdk.api;
 
+import com.alibaba.intl.android.network.exception.InvokeException;
+import com.alibaba.intl.android.network.exception.ServerStatusException;
 import android.alibaba.businessfriends.sdk.ApiAccsConfig;
 import android.alibaba.businessfriends.sdk.pojo.AccsPushData;
 import android.alibaba.support.ocean.OceanServerResponse;
@@ -19,7 +21,7 @@ import java.util.HashMap;
 public class ApiAccs_ApiWorker extends BaseApiWorker implements ApiAccs {
     @Override
     @Deprecated
-    public OceanServerResponse<Boolean> dataVersionNotice(String access_token, int dataVersion, String dataType, String _aop_nonce) {
+    public OceanServerResponse<Boolean> dataVersionNotice(String access_token, int dataVersion, String dataType, String _aop_nonce) throws InvokeException, ServerStatusException {
         HashMap<String, String> tempParameters = new HashMap<String, String>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -59,7 +61,7 @@ public class ApiAccs_ApiWorker extends BaseApiWorker implements ApiAccs {
 
     @Override
     @Deprecated
-    public OceanServerResponse<AccsPushData> pullChangeRecords(String access_token, int dataVersion, String accsSyncType, String _aop_nonce) {
+    public OceanServerResponse<AccsPushData> pullChangeRecords(String access_token, int dataVersion, String accsSyncType, String _aop_nonce) throws InvokeException, ServerStatusException {
         HashMap<String, String> tempParameters = new HashMap<String, String>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();

@@ -3,6 +3,7 @@ package android.alibaba.businessfriends.sdk.pojo;
 import java.util.ArrayList;
 
 public class AccsContactTag extends AccsBasePojo {
+    public String toAliId;
     public ArrayList<AccsContactTagItem> tagList = new ArrayList<>();
 
 

@@ -17,6 +17,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.openatm.activity.ui.LoadMoreListViewFooter;
+import com.alibaba.icbu.openatm.activity.ui.LoadMoreListViewHeader;
 
 import java.util.Date;
 

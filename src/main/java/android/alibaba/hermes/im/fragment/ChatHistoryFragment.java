@@ -5,7 +5,7 @@ import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.im.adapter.ChatHistoryAdapter;
 import android.alibaba.hermes.im.control.IInputPluginView;
 import android.alibaba.hermes.im.model.ChattingMultiItem;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.TextChattingItem;
 import android.alibaba.hermes.im.model.impl.TextWithTranslateChattingItem;
 import com.alibaba.hermes.im.presenter.AbsChatViewer;

@@ -25,7 +25,7 @@ import android.alibaba.hermes.im.model.IMProductCardChatMsg;
 import android.alibaba.hermes.im.model.IMProductCardMessageInfo;
 import android.alibaba.hermes.im.model.LatestChatRelation;
 import android.alibaba.hermes.im.model.impl.BottomActionChattingItem;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.IcbuSystemMessageChattingItem;
 import android.alibaba.hermes.im.model.impl.TextChattingItem;
 import com.alibaba.hermes.im.model.impl.TextSendTranslateChatItem;

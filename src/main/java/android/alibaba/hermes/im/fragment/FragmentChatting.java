@@ -15,7 +15,7 @@ import android.alibaba.hermes.im.model.HermesCustomMessage;
 import android.alibaba.hermes.im.model.HookMessage;
 import android.alibaba.hermes.im.model.IMFeedbackFloatChatMsg;
 import android.alibaba.hermes.im.model.TranslateInfo;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.TextChattingItem;
 import android.alibaba.hermes.im.model.impl.TextWithTranslateChattingItem;
 import android.alibaba.hermes.im.presenter.MessageViewAdapter;

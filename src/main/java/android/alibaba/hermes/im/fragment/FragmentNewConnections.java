@@ -53,7 +53,7 @@ public class FragmentNewConnections extends MaterialParentBaseFragment implement
     }
 
     @Override
-    protected void initBodyControl(View view) {
+    public void initBodyControl(View view) {
         super.initBodyControl(view);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.id_frag_new_connections_swipe);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -88,7 +88,7 @@ public class FragmentNewConnections extends MaterialParentBaseFragment implement
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_new_connections;
     }
 
@@ -99,7 +99,7 @@ public class FragmentNewConnections extends MaterialParentBaseFragment implement
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         mPresenter.queryNewConnections(true);
     }

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.fragment;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.im.adapter.AdapterSysFriendRequest;
-import android.alibaba.hermes.im.control.LoadMoreListView;
+import android.alibaba.hermes.im.control.LoadMoreExpandListView;
 import android.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.openatm.ImContextFactory;
@@ -26,7 +26,7 @@ import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentNewRequests extends MaterialParentBaseFragment  implements LoadMoreListView.OnRefreshListener,ImConnectionListener,AdapterView.OnItemClickListener {
+public class FragmentNewRequests extends MaterialParentBaseFragment  implements LoadMoreExpandListView.OnRefreshListener,ImConnectionListener,AdapterView.OnItemClickListener {
     private PullToRefreshListView mPullToRefreshListView;
     private AdapterSysFriendRequest mAdapter;
     private LinearLayout mEmptyView;
@@ -58,7 +58,7 @@ public class FragmentNewRequests extends MaterialParentBaseFragment  implements 
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.activity_sysfriend_request_list;
     }
 
@@ -85,7 +85,7 @@ public class FragmentNewRequests extends MaterialParentBaseFragment  implements 
     }
 
     @Override
-    protected void initBodyControl(View view) {
+    public void initBodyControl(View view) {
         super.initBodyControl(view);
         mPullToRefreshListView = view.findViewById(R.id.id_list_activity_sysfriend_request_list);
         mEmptyView = view.findViewById(R.id.id_list_activity_sysfriend_request_no_item);

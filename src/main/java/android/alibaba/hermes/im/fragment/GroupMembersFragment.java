@@ -115,7 +115,7 @@ public class GroupMembersFragment extends MaterialParentBaseFragment implements
     }
 
     @Override
-    protected void initBodyControl(View mRootView) {
+    public void initBodyControl(View mRootView) {
         RecyclerViewExtended recyclerView = (RecyclerViewExtended) mRootView.findViewById(
             R.id.id_list_fragment_hermes_contacts);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

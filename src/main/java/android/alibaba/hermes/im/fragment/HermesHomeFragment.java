@@ -122,7 +122,7 @@ public class HermesHomeFragment extends HermesBaseFragment implements ImStatusTi
     }
 
     @Override
-    protected void initBodyControl(View root) {
+    public void initBodyControl(View root) {
         super.initBodyControl(root);
         mRootView = root;
         mViewStubSignIn = (ViewStub) root.findViewById(R.id.id_stubview_fragment_hermes_conversation);
@@ -169,7 +169,7 @@ public class HermesHomeFragment extends HermesBaseFragment implements ImStatusTi
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_hermes_home_layout;
     }
 
@@ -245,7 +245,7 @@ public class HermesHomeFragment extends HermesBaseFragment implements ImStatusTi
     }
 
     @Override
-    protected void onScreenRotate(int currentOrientation) {
+    public void onScreenRotate(int currentOrientation) {
         super.onScreenRotate(currentOrientation);
 
         boolean hasLogin = MemberInterface.getInstance().hasAccountLogin();
@@ -270,7 +270,7 @@ public class HermesHomeFragment extends HermesBaseFragment implements ImStatusTi
     }
 
     @Override
-    protected void resume() {
+    public void resume() {
         boolean hasAccountLogined = getMemberInterface().hasAccountLogin();
         checkAccountStatus(hasAccountLogined);
         if (hasAccountLogined) {

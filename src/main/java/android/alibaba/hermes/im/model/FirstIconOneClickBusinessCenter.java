@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.model;
 
 import android.alibaba.hermes.im.model.impl.firsticononeclick_business.CatalogBusiness;
 import android.alibaba.hermes.im.model.impl.firsticononeclick_business.ReceptionSettingBusiness;
-import com.alibaba.hermes.im.model.impl.firsticononeclick_business.VideoVoiceScheduleBusiness;
+import android.alibaba.hermes.im.model.impl.firsticononeclick_business.VideoVoiceScheduleBusiness;
 import android.alibaba.hermes.im.model.impl.firsticononeclick_business.VideoVoiceTalkNoteBusiness;
 import android.alibaba.openatm.ImContextFactory;
 

@@ -1,6 +1,7 @@
 package android.alibaba.hermes.im.model;
 
 import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import android.alibaba.im.common.model.card.CardParam;
 import android.alibaba.support.analytics.PageTrackInfo;
 
 /**

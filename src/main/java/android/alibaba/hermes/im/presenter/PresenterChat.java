@@ -5,6 +5,7 @@ import android.alibaba.im.common.message.MediaAsset;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImMessageElement;
+import com.alibaba.hermes.im.presenter.UploadStateChangeHandler;
 
 import androidx.fragment.app.Fragment;
 

@@ -199,14 +199,14 @@ public class ImSearchActivity extends ActivityAtmBase implements ImSearchContrac
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if(null != mImLoginTipsView){mImLoginTipsView.setContextOnResume();}
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         if(null != mImLoginTipsView){mImLoginTipsView.setContextOnPause();}
@@ -237,7 +237,7 @@ public class ImSearchActivity extends ActivityAtmBase implements ImSearchContrac
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<String> voiceResults = this.mVoicePresenter.dealVoiceActivityResult(requestCode, resultCode, data);
         // The whole result list is tracked, but only the first entry is used as the query.
@@ -256,7 +256,7 @@ public class ImSearchActivity extends ActivityAtmBase implements ImSearchContrac
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Drops any debounced query still waiting to run.
         if (null != mQueryHandler) {

@@ -1,5 +1,9 @@
 package android.alibaba.hermes.im.service;
 
+import com.alibaba.hermes.im.service.FloatCardService;
+import com.alibaba.hermes.im.service.OpportunityGuideCardService;
+import com.alibaba.hermes.im.service.ProductService;
+
 /**
  * Process-wide registry of IM business services. Each getter returns null until its setter has
  * run, so callers must check before use.
@@ -9,6 +13,9 @@ public class ImBizProvider {
     private ChatActionService mChatActionService;
     private BottomInputViewService mBottomInputViewService;
     private DynamicCardClickService mDynamicCardClickService;
+    private ProductService mProductService;
+    private FloatCardService mFloatCardService;
+    private OpportunityGuideCardService mOpportunityGuideCardService;
 
     private ImBizProvider() {
     }
@@ -39,6 +46,30 @@ public class ImBizProvider {
 
     public void setDynamicCardClickService(DynamicCardClickService mDynamicCardClickService) {
         this.mDynamicCardClickService = mDynamicCardClickService;
+    }
+
+    public ProductService getProductService() {
+        return mProductService;
+    }
+
+    public void setProductService(ProductService productService) {
+        this.mProductService = productService;
+    }
+
+    public FloatCardService getFloatCardService() {
+        return mFloatCardService;
+    }
+
+    public void setFloatCardService(FloatCardService floatCardService) {
+        this.mFloatCardService = floatCardService;
+    }
+
+    public OpportunityGuideCardService getOpportunityGuideCardService() {
+        return mOpportunityGuideCardService;
+    }
+
+    public void setOpportunityGuideCardService(OpportunityGuideCardService opportunityGuideCardService) {
+        this.mOpportunityGuideCardService = opportunityGuideCardService;
     }
 
     /**

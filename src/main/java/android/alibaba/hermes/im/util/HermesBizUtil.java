@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.util;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.im.ChattingActivity;
+import com.alibaba.hermes.im.ChattingActivityV2;
 import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.member.base.MemberInterface;
@@ -146,7 +146,7 @@ public class HermesBizUtil {
     /**
      * 买家端在聊天界面弹出店铺评分弹窗，已展示过或已聊天过则不再弹出
      */
-    public static void checkRateDialog(final ChattingActivity activity) {
+    public static void checkRateDialog(final ChattingActivityV2 activity) {
         // 如果已经展示过或者已经聊天,则不做任何操作
         if (RateHelper.haveDisplayedCache() || RateHelper.haveChatCache()) {
             return;

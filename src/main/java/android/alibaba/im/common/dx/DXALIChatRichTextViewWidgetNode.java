@@ -1,7 +1,7 @@
 package android.alibaba.im.common.dx;
 
 import android.alibaba.hermes.im.view.EmojiTextView;
-import android.alibaba.im.common.dx.pojo.DxRichTextPojo;
+import com.alibaba.im.common.dx.pojo.DxRichTextPojo;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;

@@ -63,7 +63,7 @@ public class ImLoginServiceWx implements ImLoginService, ImLoginCallback {
     private static long mResumeRealtime;
     private static String mResumeActName;
     private int mLoginStatus = 0;
-    private final List<ImLoginService.OnLoginStatusChangeListener> mOnLoginStatusChangeListeners = new ArrayList<ImLoginService.OnLoginStatusChangeListener>();
+    private final List<OnLoginStatusChangeListener> mOnLoginStatusChangeListeners = new ArrayList<OnLoginStatusChangeListener>();
     //打点参数
     private boolean mForegroundStart;
 

@@ -4,7 +4,7 @@ import android.alibaba.ab.interfaces.ABTestInterface;
 import android.alibaba.im.common.model.im.IcbuExtData;
 import android.alibaba.im.common.model.search.SearchKeySpan;
 import android.alibaba.im.common.model.translate.TranslateSmileyText;
-import android.alibaba.im.common.model.translate.TranslateWrapSmiley;
+import com.taobao.daldafen.icbu.im.translate.model.TranslateWrapSmiley;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.model.ImMessage;

@@ -416,10 +416,10 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
     public void onDestroy() {
         // Below API 36, back tracking fires for any destroy caused by finishing. On 36 and above
         // it fires only from the system-back callback registered in onCreate.
-        if (isFinishing() && Build.VERSION.SDK_INT < Build.VERSION_CODES.BAKLAVA) {
+        if (isFinishing() && Build.VERSION.SDK_INT < 36) {
             onBackTrackEvent();
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA && mBackTrackObserver != null) {
+        if (Build.VERSION.SDK_INT >= 36 && mBackTrackObserver != null) {
             // Unregistered so the dispatcher stops calling back into a destroyed page.
             getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(mBackTrackObserver);
             mBackTrackObserver = null;
@@ -2021,7 +2021,7 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
         //do nothing
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.BAKLAVA)
+    @RequiresApi(api = 36)
     private void registerBackTrackObserver() {
         // -2 matches OnBackInvokedDispatcher.PRIORITY_SYSTEM_NAVIGATION_OBSERVER, so the callback
         // sees the back gesture without consuming it.
@@ -2031,7 +2031,7 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
     }
 
     private void registerBackPressedCallbacks() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36) {
             registerBackTrackObserver();
         }
         // Enabled only if hooking was requested before this point. If interception throws, the

@@ -95,6 +95,10 @@ public class BaseVisibilityFragment extends Fragment implements UTBaseContext {
         return mPageTrackInfo;
     }
 
+    public void setPageInfo(PageTrackInfo pageTrackInfo) {
+        mPageTrackInfo = pageTrackInfo;
+    }
+
     @Override
     public boolean isAnalyticsPage() {
         return false;

@@ -1024,7 +1024,7 @@ public class AliCommHybridPlugin extends WVApiPlugin
                     hybridRequest.mEnableAnimation = true;
                     hybridRequest.mIgnoreDefaultExtParams = false;
                     hybridRequest.mH5Method = method;
-                    hybridRequest.mH5PostParameter = postParameter;
+                    hybridRequest.mH5PostParameter = postParameter.getBytes(java.nio.charset.StandardCharsets.UTF_8);
                     if (jsonObject.has("header")) {
                         hybridRequest.mH5Headers = new HashMap<>();
                         JSONObject headerObject = jsonObject.getJSONObject("header");

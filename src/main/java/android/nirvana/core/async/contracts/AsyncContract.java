@@ -5,5 +5,13 @@ package android.nirvana.core.async.contracts;
  *
  * @param <T> 任务结果的类型
  */
-public interface AsyncContract<T> extends Job<T>, Success<T>, Error {
+public interface AsyncContract<T> extends Job<T>, Success<T>, Error, Start, Complete {
+
+    @Override
+    default void start() {
+    }
+
+    @Override
+    default void complete() {
+    }
 }

@@ -14,4 +14,10 @@ public interface AiStreamData {
 
     /** Time stamp of the part in milliseconds, as text; null without one. */
     String timeStamp();
+
+    /** Replaces the text of the part (for example with the text of all parts so far). */
+    void setContent(String content);
+
+    /** Marks whether the part is the last one. */
+    void updateEndStatus(boolean streamEnd);
 }

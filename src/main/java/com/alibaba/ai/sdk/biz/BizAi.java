@@ -46,8 +46,8 @@ public class BizAi {
         mSSEAdapter.reactivateALlAIStream();
     }
 
-    public <T> void streamRequestAi(
-            @NonNull String selfAliId, @NonNull AiParams aiParams, @NonNull AiInterface.AiCallback<T> callback) {
+    public void streamRequestAi(
+            @NonNull String selfAliId, @NonNull AiParams aiParams, @NonNull AiInterface.AiCallback callback) {
         mSSEAdapter.streamRequestAi(selfAliId, aiParams, callback);
     }
 

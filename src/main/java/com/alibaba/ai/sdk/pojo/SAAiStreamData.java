@@ -31,4 +31,14 @@ public class SAAiStreamData implements AiStreamData {
     public String timeStamp() {
         return timeStamp;
     }
+
+    @Override
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public void updateEndStatus(boolean streamEnd) {
+        this.streamEnd = streamEnd;
+    }
 }

@@ -10,10 +10,12 @@ import androidx.annotation.Nullable;
 public interface AiAnimated {
 
     /**
-     * 加载时的动画
+     * 加载时的动画; none unless the view has one.
      */
     @Nullable
-    Animator animatorOfLoading();
+    default Animator animatorOfLoading() {
+        return null;
+    }
 
     /**
      * 显示时的动画

@@ -27,7 +27,6 @@ import com.alibaba.intl.android.picture.widget.LoadableImageView;
 
 import java.util.Optional;
 
-import m.a_2;
 
 /**
  * One option row with its text and an optional refresh icon. When shown, it grows from its
@@ -288,7 +287,7 @@ class AiOptionsItemView extends FrameLayout implements AiAnimated {
 
     @Override
     public Animator animatorOfLoading() {
-        return a_2.a(this);
+        return AiAnimated.super.animatorOfLoading();
     }
 
     public void setContentTextView(String content) {

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alibaba.ai.ui.base.AiAnimated;
 import com.alibaba.icbu.app.seller.R;
 
-import m.a_2;
 
 /**
  * Loading hint text that fades and slides in and out.
@@ -74,7 +73,7 @@ public class AiOptionsLoadingView extends AppCompatTextView implements AiAnimate
 
     @Override
     public Animator animatorOfLoading() {
-        return a_2.a(this);
+        return AiAnimated.super.animatorOfLoading();
     }
 
     public void setLoadingText(String text) {

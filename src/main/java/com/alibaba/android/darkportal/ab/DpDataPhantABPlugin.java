@@ -66,7 +66,7 @@ public class DpDataPhantABPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
         // The condition map is passed as is, and the bucket for experimentKey is read from what
         // condition() returns.
-        result.success(ABTestInterface.getDp().condition((Map<String, Object>) o).getBucket(experimentKey));
+        result.success(ABTestInterface.getDp().condition((Map<String, String>) o).getBucket(experimentKey));
     }
 
     /**

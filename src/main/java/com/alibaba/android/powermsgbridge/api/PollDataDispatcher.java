@@ -49,7 +49,7 @@ public class PollDataDispatcher {
         disposableDelay();
         delayDisposable = Observable.just(0)
                 .delay(interval, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(integer -> doGetLiveMsg())
                 .subscribe();
     }

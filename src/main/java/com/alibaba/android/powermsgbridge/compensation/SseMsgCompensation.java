@@ -63,7 +63,7 @@ public class SseMsgCompensation {
         disposableDelay();
         delayDisposable = Observable.just(0)
                 .delay(interval, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(integer -> getLatestSeq())
                 .subscribe();
     }

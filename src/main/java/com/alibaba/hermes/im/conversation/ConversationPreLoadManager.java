@@ -6,8 +6,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.login.ConnectionStatus;
-import android.alibaba.im.common.login.ImLoginService;
+import com.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ImLoginService;
 import com.alibaba.im.common.login.OnLoginStatusChangeListener;
 import com.alibaba.openatm.util.ImLog;
 import com.taobao.orange.OrangeConfig;

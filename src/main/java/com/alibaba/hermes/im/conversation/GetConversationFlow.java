@@ -4,7 +4,7 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.track.base.model.TrackFrom;
 
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.contact.ImContactService;
+import com.alibaba.im.common.contact.ImContactService;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
 import com.alibaba.im.common.conversation.model.LoadConvResult;
 import android.alibaba.openatm.callback.ImCallback;

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.login.ImLoginService;
+import com.alibaba.im.common.login.ImLoginService;
 import com.alibaba.openatm.callback.ImConnectionListener;
 import com.alibaba.openatm.util.ImAbUtils;
 import com.alibaba.openatm.util.ImDebug;

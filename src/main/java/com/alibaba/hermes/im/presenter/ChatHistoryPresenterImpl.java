@@ -25,7 +25,7 @@ import com.alibaba.hermes.im.util.AudioHelper;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.hermes.im.util.chathistory.ImMessageHelper;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.contact.ImContactService;
+import com.alibaba.im.common.contact.ImContactService;
 import com.alibaba.im.common.contact.model.ContactRequestId;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.message.MediaAsset;

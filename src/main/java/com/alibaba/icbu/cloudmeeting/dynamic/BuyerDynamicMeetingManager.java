@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import dynamicdefaults.LegacyVersionCleaner;
 
 /**
  * Installs the RTC feature module on AAB builds and reports progress, failure and success to the
@@ -328,7 +327,7 @@ public class BuyerDynamicMeetingManager implements IDynamicMeetingManager {
 
     @Override
     public void cleanOldVersion() {
-        LegacyVersionCleaner.clean(this);
+        IDynamicMeetingManager.super.cleanOldVersion();
     }
 
     @Override
@@ -339,6 +338,6 @@ public class BuyerDynamicMeetingManager implements IDynamicMeetingManager {
 
     @Override
     public String getRealSoDirectory() {
-        return LegacyVersionCleaner.realSoDirectory(this);
+        return IDynamicMeetingManager.super.getRealSoDirectory();
     }
 }

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.cloudmeeting.core.TransMeetingSignalData;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
-import com.alibaba.icbu.cloudmeeting.core.rtc_base.IcbuExtensionObserver;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuExtensionObserver;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.MeetingApi;

@@ -39,6 +39,7 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashSet;
 import java.util.Set;
+import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
 
 /**
  * Parses meeting push URLs, builds the broadcasts the meeting controller listens for, and posts
@@ -204,6 +205,17 @@ public class PriveTecPushUtil {
         intent.putExtra(BROADCAST_EXTRA_HANGUP_IS_CALLER, isCaller);
         intent.putExtra(BROADCAST_EXTRA_HANGUP_CODE, code);
         intent.setPackage(SourcingBase.getInstance().getApplicationContext().getPackageName());
+        return intent;
+    }
+
+    /**
+     * The signal of a running call, for the pages and windows of that call, which listen on
+     * "icbu.cloudmeeting.meeting.info" and read it from the "push_info" extra.
+     */
+    public static Intent getInfoBroadcastIntent(MeetingSignalData info) {
+        Intent intent = new Intent("icbu.cloudmeeting.meeting.info");
+        intent.putExtra(BROADCAST_EXTRA_PUSH_INFO, info);
+        intent.setPackage(PriveTecHelper.getInstance().getContext().getPackageName());
         return intent;
     }
 

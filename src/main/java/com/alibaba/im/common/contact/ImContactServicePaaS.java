@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.stream.Collectors;
-import android.alibaba.im.common.contact.ImContactService;
+
 
 /**
  * Contact service backed by NewContactManager. Every call reads the current self aliId from

@@ -93,8 +93,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
-import android.alibaba.im.common.login.ConnectionStatus;
-import android.alibaba.im.common.login.ImLoginService;
 
 /**
  * Login service for the "dt" channel of one aliId. It creates the DPS manager, drives auth login

@@ -1,6 +1,5 @@
 package com.alibaba.im.common.login;
 
-import android.alibaba.im.common.login.ConnectionStatus;
 
 /**
  * Told when the IM connection status of an account changes.

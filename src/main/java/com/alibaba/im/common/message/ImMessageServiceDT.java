@@ -123,7 +123,7 @@ import com.alibaba.dingpaas.aim.AIMMsgSendStatus;
 import com.alibaba.dingpaas.aim.AIMMsgSourceType;
 import com.alibaba.dingpaas.aim.AIMNewMessage;
 import java.util.Iterator;
-import android.alibaba.im.common.message.ImMessageService;
+
 import android.alibaba.im.common.message.LocalMessageSendingPool;
 import android.alibaba.im.common.message.MediaAsset;
 import android.alibaba.im.common.message.MessageSendCallback;

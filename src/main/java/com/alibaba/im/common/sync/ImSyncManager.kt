@@ -7,7 +7,7 @@ import android.os.HandlerThread
 import androidx.annotation.VisibleForTesting
 
 import com.alibaba.im.common.ImEngine
-import android.alibaba.im.common.login.ConnectionStatus
+import com.alibaba.im.common.login.ConnectionStatus
 import com.alibaba.openatm.util.ImAbUtils
 import com.alibaba.openatm.util.ImNetworkUtil
 import com.alibaba.openatm.util.ImUtils

@@ -38,7 +38,7 @@ import android.alibaba.im.common.model.media.MediaCompress;
 import android.alibaba.support.video.compress.VideoCompress;
 import com.alibaba.im.common.utils.video.compress.VideoCompressAsync;
 import com.alibaba.im.common.utils.video.compress.VideoCompressAsyncParallel;
-import com.alibaba.im.common.utils.video.compress.listener.CompressListener;
+import android.alibaba.support.video.CompressListener;
 import com.alibaba.intl.android.picture.utils.ImageUtil;
 import com.alibaba.intl.android.toastcompat.ToastCompat;
 import com.alibaba.intl.mediastore.MediaStoreUtil;

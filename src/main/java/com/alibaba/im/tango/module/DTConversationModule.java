@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.contact.ImContactService;
+import com.alibaba.im.common.contact.ImContactService;
 import com.alibaba.im.common.conversation.ImConversationService;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
 import com.alibaba.im.common.conversation.model.LoadConvResult;

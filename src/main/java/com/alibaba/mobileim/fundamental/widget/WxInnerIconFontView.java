@@ -22,6 +22,6 @@ public class WxInnerIconFontView {
     public void setText(int arg0) { mText = arg0; }
     public void setVisibility(int arg0) { mVisibility = arg0; }
 
-    public static class IWxInnerIconFontView {
+    public interface IWxInnerIconFontView {
     }
 }

@@ -82,17 +82,17 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     /**
-     * Calls a() on all seven session configs; a DAO added to this session must be added here as
+     * Clears the identity scope of all seven session configs; a DAO added to this session must be added here as
      * well.
      */
     public void clear() {
-        nBlackDaoConfig.a();
-        nContactDaoConfig.a();
-        nGroupDaoConfig.a();
-        nRelationDaoConfig.a();
-        nTableVersionDaoConfig.a();
-        nTagDaoConfig.a();
-        nTagRelationDaoConfig.a();
+        nBlackDaoConfig.clearIdentityScope();
+        nContactDaoConfig.clearIdentityScope();
+        nGroupDaoConfig.clearIdentityScope();
+        nRelationDaoConfig.clearIdentityScope();
+        nTableVersionDaoConfig.clearIdentityScope();
+        nTagDaoConfig.clearIdentityScope();
+        nTagRelationDaoConfig.clearIdentityScope();
     }
 
     public NBlackDao getNBlackDao() {

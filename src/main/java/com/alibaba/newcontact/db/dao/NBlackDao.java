@@ -220,9 +220,9 @@ public class NBlackDao extends AbstractDao<NBlack, String> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // NBLACK columns (alias T) come first, then NCONTACT columns (alias T0);
             // loadCurrentDeep depends on this order.
-            SqlUtils.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T0", daoSession.getNContactDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getNContactDao().getAllColumns());
             builder.append(" FROM NBLACK T");
             // LEFT JOIN keeps blacklist rows without a contact; their contact columns come back
             // NULL.
@@ -259,7 +259,7 @@ public class NBlackDao extends AbstractDao<NBlack, String> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         String[] keyArray = new String[]{key.toString()};

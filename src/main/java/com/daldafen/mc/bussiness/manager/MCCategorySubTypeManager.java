@@ -8,7 +8,7 @@ import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.EmployeeAsset;
 import com.alibaba.icbu.alisupplier.db.DBManager;
-import com.alibaba.icbu.alisupplier.mc.api.MCApi;
+import com.daldafen.mc.api.MCApi;
 import com.alibaba.icbu.alisupplier.mc.domain.MsgSubScribe;
 import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.api.mc.MCCount;
 import com.alibaba.icbu.alisupplier.bizbase.base.BaseManager;
-import com.alibaba.icbu.alisupplier.mc.api.MCApi;
+import com.daldafen.mc.api.MCApi;
 import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 

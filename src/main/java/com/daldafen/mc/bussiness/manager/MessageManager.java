@@ -6,7 +6,7 @@ import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.db.DBManager;
-import com.alibaba.icbu.alisupplier.mc.api.MCApi;
+import com.daldafen.mc.api.MCApi;
 import com.alibaba.icbu.alisupplier.mc.domain.Message;
 import com.alibaba.icbu.alisupplier.mc.domain.MessageBizList;
 import com.alibaba.icbu.alisupplier.mc.domain.MsgListQuery;

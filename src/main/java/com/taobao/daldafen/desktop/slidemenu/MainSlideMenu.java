@@ -49,6 +49,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.desktop.controller.MainSlideMenuController;
+import com.alibaba.icbu.app.seller.slidemenu.IMainSlideMenuListener;
 import com.taobao.daldafen.desktop.tab.TabType;
 import com.taobao.daldafen.desktop.ui.MainActivity;
 import com.taobao.daldafen.module.login.mutilaccount.model.StepLoadingController;

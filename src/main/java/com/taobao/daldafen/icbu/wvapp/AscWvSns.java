@@ -14,7 +14,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.icbu.global.IcbuAccountManager;
 import com.taobao.qianniu.icbu.sns.SNSShareActionActivity;
-import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSOneStepShareData;
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSOneStepShareData;
 import com.taobao.daldafen.icbu.sns.utils.SNSAccountInfo;
 
 import mtopsdk.mtop.domain.MtopResponse;

@@ -37,7 +37,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.qianniu.android.base.NetworkUtils;
 import com.taobao.qianniu.common.notification.as.ASHelperMN;
-import com.taobao.qianniu.common.notification.nl.NLHelper;
+import com.taobao.daldafen.common.notification.nl.NLHelper;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.mc.adapter.base.AliveEnvMN;
 import com.taobao.daldafen.mc.adapter.base.NotificationEnvMN;

@@ -14,7 +14,7 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.daldafen.common.notification.AliveEnvMC;
 import com.taobao.daldafen.common.notification.NotificationEnvMC;
-import com.taobao.qianniu.common.notification.as.ASHelperMC;
+import com.taobao.daldafen.common.notification.as.ASHelperMC;
 import com.taobao.daldafen.mc.adapter.base.LoginCallbackAdapterMC;
 
 /**

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.model.impl;
 
 import com.alibaba.hermes.im.ChatHistoryActivity;
-import android.alibaba.hermes.im.ChattingActivity;
+import com.alibaba.hermes.im.ChattingActivityV2;
 import android.alibaba.hermes.im.control.IInputPluginView;
 import android.alibaba.hermes.im.model.ChattingMultiItem;
 import android.alibaba.hermes.im.presenter.PresenterChat;
@@ -416,7 +416,7 @@ public abstract class AbstractChattingItem implements ChattingMultiItem<ImMessag
         if (mCardTrackScene != null) {
             return mCardTrackScene;
         }
-        if (mContext instanceof ChattingActivity) {
+        if (mContext instanceof ChattingActivityV2) {
             mCardTrackScene = "chat";
         } else if (mContext instanceof ChatHistoryActivity) {
             mCardTrackScene = "chatHistory";

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Chat row whose text view asks for a "shop" recommendation and shows a loading GIF while the

@@ -17,7 +17,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Row for a voice or video call message. Tapping the content starts a call of the same kind.

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.intl.android.network.util.JsonMapper;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Inquiry feedback card. The message content is JSON mapped to IMFeedbackChatMsg.

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.intl.android.network.util.JsonMapper;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Inquiry card whose message content is a JSON-encoded Session.

@@ -134,7 +134,7 @@ public class FileChattingItem extends ParentCardChattingItem implements
     /**
      * Forward is hidden when settings block sending IM messages.
      */
-    protected boolean supportForward(){
+    public boolean supportForward(){
         return !ImSettingsUtils.checkAvoidSendImMessage();
     }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 public class IntelligentCustomerAnimationItem extends ContactsChattingItem {
 

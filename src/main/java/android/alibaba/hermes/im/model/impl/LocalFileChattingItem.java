@@ -23,7 +23,6 @@ import com.alibaba.icbu.app.seller.R;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Placeholder row for a local file while it uploads. Name, size, path and icon come from the

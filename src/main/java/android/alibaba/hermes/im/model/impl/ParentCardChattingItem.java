@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 public abstract class ParentCardChattingItem extends ContactsChattingItem implements View.OnClickListener, View.OnLongClickListener {
 

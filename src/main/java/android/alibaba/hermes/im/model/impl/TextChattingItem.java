@@ -40,7 +40,6 @@ import com.alibaba.icbu.app.seller.R;
 import org.xml.sax.XMLReader;
 
 import java.util.ArrayList;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * 文本消息处理

@@ -23,7 +23,6 @@ import android.view.ViewConfiguration;
 import com.alibaba.icbu.app.seller.R;
 
 import java.util.ArrayList;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Row for a sent message with input translation. It shows the translated text and, optionally, the

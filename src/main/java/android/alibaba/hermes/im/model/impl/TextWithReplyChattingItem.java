@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.icbu.app.seller.R;
 
 import java.util.ArrayList;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Chat item for a text message that quotes another one: a name and quoted text above the reply

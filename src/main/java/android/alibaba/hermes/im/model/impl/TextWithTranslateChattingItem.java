@@ -39,7 +39,6 @@ import com.alibaba.icbu.app.seller.R;
 import org.xml.sax.XMLReader;
 
 import java.util.ArrayList;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Shows a text message's source bubble, an optional translated bubble below it and a translate

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 @Deprecated
 public class VideoVoiceTalkChattingItem extends ContactsChattingItem {

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.hermes.im.model.impl.VoiceChattingType;
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 
 /**
  * Chat row for a voice clip. Bubble width grows with duration, and the unread dot clears on the

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.sdk.biz;
 
-import android.alibaba.hermes.im.model.LatestChatRelation;
+import com.alibaba.hermes.im.model.LatestChatRelation;
 import android.alibaba.hermes.im.presenter.http.BizMtopMsgApi;
 import android.alibaba.hermes.im.sdk.pojo.ApplyPromotionCoupon;
 import android.alibaba.hermes.im.sdk.pojo.BaseResponse;

@@ -4,6 +4,7 @@ public class TmBypass {
     public String shopTargetAliId;
     public String shopTargetLoginId;
 	public String distributeMessage;
+    public String shopTargetChatToken;
 
     /**
      * Replaces a null login id with "" and keeps it, so this never returns null.
@@ -23,5 +24,9 @@ public class TmBypass {
             shopTargetAliId = "";
         }
         return shopTargetAliId;
+    }
+
+    public String getShopTargetChatToken() {
+        return shopTargetChatToken;
     }
 }

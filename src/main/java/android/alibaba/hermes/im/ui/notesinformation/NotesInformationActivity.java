@@ -57,7 +57,7 @@ public class NotesInformationActivity extends ParentSecondaryActivity implements
     private MenuItem saveMenuItem;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mPresenter = new NotesInformationPresenter(this);
@@ -256,7 +256,7 @@ public class NotesInformationActivity extends ParentSecondaryActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter drops its viewer before the activity is torn down.
         mPresenter.onViewerDestroy();
         super.onDestroy();

@@ -83,4 +83,13 @@ public class IcbuExtData {
             return bizType == 9511;
         }
     }
+
+    /**
+     * Title of a displayed message: a text key to look up, or the name to show when the key finds
+     * nothing.
+     */
+    public static class Title {
+        public String titleMcmsKey;
+        public String titleName;
+    }
 }

@@ -9,6 +9,8 @@ public class CouponItem implements Serializable {
     public String status;
 
     public Double decreaseMoney;
+    public String currency;
+    public long activityEndTime;
 
     public boolean isDrawing;
     /**

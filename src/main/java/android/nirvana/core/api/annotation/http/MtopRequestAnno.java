@@ -22,4 +22,9 @@ public @interface MtopRequestAnno {
     boolean appendDefaultParams() default true;
 
     boolean needLogin() default false;
+
+    /**
+     * Host the request goes to online instead of the default gateway; empty keeps the default.
+     */
+    String onlineDomain() default "";
 }

@@ -52,7 +52,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
-import c.a_2;
+import realtime.ActivityRealTimeDefaults;
 
 import com.alibaba.android.darkportal.DarkPortalPlugin;
 import com.alibaba.android.darkportal.router.DpRouterPlugin;
@@ -391,7 +391,7 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
 
     @Override
     public String getRealTimeActivityName() {
-        return a_2.a(this);
+        return ActivityRealTimeDefaults.getRealTimeActivityName(this);
     }
 
     @Override
@@ -604,7 +604,7 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
 
     @Override
     public void onPauseRealTimeLog() {
-        a_2.g(this);
+        ActivityRealTimeDefaults.onPauseRealTimeLog(this);
     }
 
     @Override
@@ -616,32 +616,32 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
 
     @Override
     public void onCreateStartRealTimeLog() {
-        a_2.e(this);
+        ActivityRealTimeDefaults.onCreateStartRealTimeLog(this);
     }
 
     @Override
     public void onCreateEndRealTimeLog() {
-        a_2.d(this);
+        ActivityRealTimeDefaults.onCreateEndRealTimeLog(this);
     }
 
     @Override
     public void onStartRealTimeLog() {
-        a_2.i(this);
+        ActivityRealTimeDefaults.onStartRealTimeLog(this);
     }
 
     @Override
     public void onResumeRealTimeLog() {
-        a_2.h(this);
+        ActivityRealTimeDefaults.onResumeRealTimeLog(this);
     }
 
     @Override
     public void onDestroyRealTimeLog() {
-        a_2.f(this);
+        ActivityRealTimeDefaults.onDestroyRealTimeLog(this);
     }
 
     @Override
     public boolean isRealTimeLogEnable() {
-        return a_2.c(this);
+        return ActivityRealTimeDefaults.isRealTimeLogEnable(this);
     }
 
     @Override
@@ -950,7 +950,7 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
 
     @Override
     public void doInterceptBackPressed(Context context) {
-        IContainerNavigatorBase.a(this, context);
+        IContainerNavigatorBase.interceptBackPressed(this, context);
     }
 
     @Override

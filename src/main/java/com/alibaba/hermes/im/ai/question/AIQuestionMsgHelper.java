@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callbackutil.CallbackDispatcher;
 
 /**
  * 加载会话消息，并记录判断是否展示 AIQuestion 所需的数据
@@ -156,7 +155,7 @@ public class AIQuestionMsgHelper {
         .loadMessagesContinuously(loadMessageArgs, new ImCallback<LoadMessageResult>() {
           @Override
           public void onComplete() {
-            CallbackDispatcher.onComplete(this);
+            ImCallback.super.onComplete();
           }
 
           @Override
@@ -166,7 +165,7 @@ public class AIQuestionMsgHelper {
 
           @Override
           public void onProgress(int i) {
-            CallbackDispatcher.onProgress(this, i);
+            ImCallback.super.onProgress(i);
           }
 
           @Override
@@ -413,7 +412,7 @@ public class AIQuestionMsgHelper {
         .loadMessagesContinuously(loadMessageArgs, new ImCallback<LoadMessageResult>() {
           @Override
           public void onComplete() {
-            CallbackDispatcher.onComplete(this);
+            ImCallback.super.onComplete();
           }
 
           @Override
@@ -423,7 +422,7 @@ public class AIQuestionMsgHelper {
 
           @Override
           public void onProgress(int i) {
-            CallbackDispatcher.onProgress(this, i);
+            ImCallback.super.onProgress(i);
           }
 
           @Override
@@ -451,7 +450,7 @@ public class AIQuestionMsgHelper {
         .loadMessageList(mCId, null, null, new ImCallback<ArrayList<ImMessage>>() {
           @Override
           public void onComplete() {
-            CallbackDispatcher.onComplete(this);
+            ImCallback.super.onComplete();
           }
 
           @Override
@@ -467,7 +466,7 @@ public class AIQuestionMsgHelper {
 
           @Override
           public void onProgress(int i) {
-            CallbackDispatcher.onProgress(this, i);
+            ImCallback.super.onProgress(i);
           }
 
           @Override

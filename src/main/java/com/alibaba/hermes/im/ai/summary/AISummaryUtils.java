@@ -274,7 +274,7 @@ public class AISummaryUtils {
 
     public static void setEvaluateType(String priWangWangAliId, ImMessage msg, EvaluateType type) {
         if (!TextUtils.isEmpty(priWangWangAliId) && type != null) {
-            Map<String, String> map = new HashMap<String, String>() {
+            HashMap<String, String> map = new HashMap<String, String>() {
                 {
                     put(SUMMARY_EVALUATE_KEY, type.name());
                 }

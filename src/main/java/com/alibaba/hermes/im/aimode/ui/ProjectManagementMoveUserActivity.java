@@ -30,7 +30,7 @@ import com.alibaba.hermes.im.conversationlist.model.ConversationListNewModel;
 import com.alibaba.hermes.im.conversationlist.model.TagFilterItem;
 import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import com.alibaba.icbu.app.seller.R;
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 

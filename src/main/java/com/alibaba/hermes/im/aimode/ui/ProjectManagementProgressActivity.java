@@ -34,7 +34,7 @@ import com.alibaba.hermes.im.aimode.util.ProjectManagementUtil;
 import com.alibaba.hermes.im.util.OpenChatUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.contact.ImContactService;
+import com.alibaba.im.common.contact.ImContactService;
 import com.alibaba.intl.android.mtop.MtopException;
 import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.util.ImLog;

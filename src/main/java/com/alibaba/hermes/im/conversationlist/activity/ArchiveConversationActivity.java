@@ -30,7 +30,7 @@ import com.alibaba.hermes.im.conversationlist.model.TagFilterItem;
 import com.alibaba.hermes.im.conversationlist.presenter.ArchiveConversationListPresenter;
 import com.alibaba.hermes.im.conversationlist.presenter.ConversationListDataManager;
 import com.alibaba.icbu.app.seller.R;
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -85,7 +85,7 @@ import com.alibaba.hermes.im.util.ImDiskCheckHelper;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.im.common.sync.ImSyncPerfHelper;
 import com.alibaba.intl.android.lordaeron.view.nested.consecutivescroller.ConsecutiveScrollerLayout;
 import com.alibaba.intl.android.material.bar.ImmersionBar;

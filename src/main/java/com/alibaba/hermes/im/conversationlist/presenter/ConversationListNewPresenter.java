@@ -34,7 +34,7 @@ import com.alibaba.hermes.im.conversationlist.model.TagFilterItem;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.model.LoadConvParam;
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.im.common.login.OnLoginStatusChangeListener;
 import com.alibaba.intl.android.graphics.WeakHandler;
 import com.alibaba.intl.android.rate.base.RateChangedListener;

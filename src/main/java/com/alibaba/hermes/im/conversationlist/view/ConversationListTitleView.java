@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 
 public abstract class ConversationListTitleView extends LinearLayout {
 

@@ -16,7 +16,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.alibaba.hermes.im.ActivityMessenger;
 import com.alibaba.icbu.app.seller.R;
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 
 public class ConversationListTitleViewBuyer extends ConversationListTitleView {
     private Context mContext;

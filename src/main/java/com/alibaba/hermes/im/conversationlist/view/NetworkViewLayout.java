@@ -32,7 +32,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.login.HermesLogin;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.login.ImLoginService;
+import com.alibaba.im.common.login.ImLoginService;
 import com.alibaba.openatm.callback.ImConnectionListener;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;

@@ -31,7 +31,7 @@ import com.alibaba.hermes.im.presenter.UploadStateChangeHandler;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.hermes.im.util.RiskReportHelper;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.DeletedMsgHolder;
+import android.alibaba.im.common.DeletedMsgHolder;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import com.alibaba.im.common.utils.HermesUtils;

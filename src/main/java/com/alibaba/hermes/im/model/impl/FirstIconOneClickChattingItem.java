@@ -29,7 +29,7 @@ import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.im.common.DeletedMsgHolder;
+import android.alibaba.im.common.DeletedMsgHolder;
 import com.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.model.im.IcbuExtData;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;

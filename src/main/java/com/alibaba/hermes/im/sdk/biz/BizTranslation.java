@@ -26,7 +26,7 @@ import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import android.alibaba.hermes.im.sdk.api.TranslationApi;
 import com.alibaba.hermes.im.sdk.api.TranslationApi_ApiWorker;
 import com.alibaba.hermes.im.sdk.pojo.translate.HitExperimentCountryResult;
-import com.alibaba.hermes.im.sdk.pojo.translate.LanguageTranslateConfig;
+import com.taobao.daldafen.icbu.im.translate.pojo.LanguageTranslateConfig;
 import android.alibaba.hermes.im.sdk.pojo.translate.TranslateData;
 import com.alibaba.hermes.im.sdk.pojo.translate.TranslateSrcContent;
 import com.alibaba.hermes.im.util.ImBizAbUtils;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.contact.ImContactService;
+import com.alibaba.im.common.contact.ImContactService;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;

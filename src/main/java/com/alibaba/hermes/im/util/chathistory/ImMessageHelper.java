@@ -12,7 +12,7 @@ import androidx.annotation.VisibleForTesting;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import android.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
 import com.alibaba.hermes.im.util.ImageUtil;
-import com.alibaba.hermes.im.util.WxSystemMessageUtil;
+import android.alibaba.openatm.openim.factory.WxMessageUtils.WxSystemMessageUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.BusinessCardUtil;

@@ -4,7 +4,7 @@ import com.alibaba.icbu.alisupplier.config.push.observer.ConfigProcessor;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.taobao.daldafen.android.newrainbow.agent.IPacketListener;
+import com.taobao.qianniu.android.newrainbow.agent.IPacketListener;
 import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 import com.taobao.qianniu.android.newrainbow.base.biz.ProtocolConstants;
 

@@ -2,7 +2,7 @@ package com.alibaba.icbu.alisupplier.config.push;
 
 import com.alibaba.icbu.alisupplier.config.push.observer.ResourceProcessor;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
-import com.taobao.daldafen.android.newrainbow.agent.IPacketListener;
+import com.taobao.qianniu.android.newrainbow.agent.IPacketListener;
 import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 

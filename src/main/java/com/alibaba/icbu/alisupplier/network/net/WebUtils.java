@@ -5,15 +5,23 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
+import com.taobao.qianniu.android.base.FileItem;
+import com.taobao.qianniu.android.base.HttpResponse;
 import com.taobao.top.android.api.DefaultX509TrustManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -134,6 +142,181 @@ public abstract class WebUtils {
 
 		return conn;
 	}
+    /**
+     * Renews what a request carries (its parameters or headers) before a retry.
+     */
+    public interface RetryInterceptor {
+        void intercept(Map<String, String> values);
+    }
+
+    private static volatile boolean sRainbowProxy;
+    private static volatile boolean sAutoFailover;
+    private static volatile boolean sFailovered;
+
+    /** Whether calls may go through the rainbow channel; kept for the channel to read. */
+    public static void setRainbowProxy(boolean rainbowProxy) {
+        sRainbowProxy = rainbowProxy;
+    }
+
+    public static boolean isRainbowProxy() {
+        return sRainbowProxy;
+    }
+
+    public static void setAutoFailover(boolean autoFailover) {
+        sAutoFailover = autoFailover;
+    }
+
+    public static void setFailovered(boolean failovered) {
+        sFailovered = failovered;
+    }
+
+    public static boolean isFailovered() {
+        return sAutoFailover && sFailovered;
+    }
+
+    /**
+     * The url with the parameters appended to its query.
+     */
+    public static String buildGetUrlForString(String strUrl, Map<String, String> params, String charset) throws IOException {
+        String query = buildQuery(params, charset);
+        if (TextUtils.isEmpty(query)) {
+            return strUrl;
+        }
+        if (strUrl.indexOf('?') < 0) {
+            return strUrl + "?" + query;
+        }
+        return strUrl.endsWith("?") || strUrl.endsWith("&") ? strUrl + query : strUrl + "&" + query;
+    }
+
+    public static URL buildGetUrl(String strUrl, Map<String, String> params, String charset) throws IOException {
+        return new URL(buildGetUrlForString(strUrl, params, charset));
+    }
+
+    public static HttpResponse doGet(String url, Map<String, String> params, int connectTimeout, int readTimeout) throws IOException {
+        return doGet(url, params, null, connectTimeout, readTimeout);
+    }
+
+    public static HttpResponse doGet(String url, Map<String, String> params, Map<String, String> headers,
+                                     int connectTimeout, int readTimeout) throws IOException {
+        URL getUrl = buildGetUrl(url, params, DEFAULT_CHARSET);
+        HttpURLConnection conn = getConnection(getUrl, METHOD_GET, "application/x-www-form-urlencoded;charset=" + DEFAULT_CHARSET);
+        try {
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
+            addHeaders(headers, conn);
+            return readResponse(conn, DEFAULT_CHARSET);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /**
+     * Posts the body; when the connection fails and an interceptor is given, it renews the
+     * headers and the post is tried once more.
+     */
+    public static HttpResponse doPost(String url, String contentType, Map<String, String> headers, byte[] content,
+                                      String charset, int connectTimeout, int readTimeout,
+                                      RetryInterceptor retryInterceptor) throws IOException {
+        Map<String, String> sendHeaders = headers != null ? headers : new HashMap<String, String>();
+        try {
+            return post(url, contentType, sendHeaders, content, charset, connectTimeout, readTimeout);
+        } catch (IOException e) {
+            if (retryInterceptor == null) {
+                throw e;
+            }
+            LogUtil.w(sTag, "post failed, retry once: " + e.getMessage());
+            retryInterceptor.intercept(sendHeaders);
+            return post(url, contentType, sendHeaders, content, charset, connectTimeout, readTimeout);
+        }
+    }
+
+    private static HttpResponse post(String url, String contentType, Map<String, String> headers, byte[] content,
+                                     String charset, int connectTimeout, int readTimeout) throws IOException {
+        HttpURLConnection conn = getConnection(new URL(url), METHOD_POST, contentType);
+        try {
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
+            addHeaders(headers, conn);
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(content == null ? new byte[0] : content);
+            } finally {
+                out.close();
+            }
+            return readResponse(conn, charset);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /**
+     * Posts the text parameters and the files as a multipart form.
+     */
+    public static HttpResponse doUpload(String url, Map<String, String> textParams, Map<String, String> headers,
+                                        Map<String, FileItem> fileParams, String charset,
+                                        int connectTimeout, int readTimeout) throws IOException {
+        if (TextUtils.isEmpty(charset)) {
+            charset = DEFAULT_CHARSET;
+        }
+        String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (textParams != null) {
+            for (Map.Entry<String, String> entry : textParams.entrySet()) {
+                if (TextUtils.isEmpty(entry.getKey()) || entry.getValue() == null) {
+                    continue;
+                }
+                body.write(("--" + boundary + "\r\n").getBytes(charset));
+                body.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n").getBytes(charset));
+                body.write(("Content-Type: text/plain; charset=" + charset + "\r\n\r\n").getBytes(charset));
+                body.write(entry.getValue().getBytes(charset));
+                body.write("\r\n".getBytes(charset));
+            }
+        }
+        if (fileParams != null) {
+            for (Map.Entry<String, FileItem> entry : fileParams.entrySet()) {
+                FileItem item = entry.getValue();
+                if (item == null) {
+                    continue;
+                }
+                body.write(("--" + boundary + "\r\n").getBytes(charset));
+                body.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
+                        + (item.getFileName() == null ? "" : item.getFileName()) + "\"\r\n").getBytes(charset));
+                body.write(("Content-Type: " + item.getMimeType() + "\r\n\r\n").getBytes(charset));
+                body.write(item.getContent());
+                body.write("\r\n".getBytes(charset));
+            }
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes(charset));
+        return post(url, "multipart/form-data; boundary=" + boundary, headers, body.toByteArray(), charset,
+                connectTimeout, readTimeout);
+    }
+
+    private static HttpResponse readResponse(HttpURLConnection conn, String charset) throws IOException {
+        int code = conn.getResponseCode();
+        InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        String body = null;
+        if (in != null) {
+            try {
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                    in = new GZIPInputStream(in);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                body = out.toString(TextUtils.isEmpty(charset) ? DEFAULT_CHARSET : charset);
+            } finally {
+                in.close();
+            }
+        }
+        if (code >= 400 && body == null) {
+            throw new IOException("HTTP " + code + " " + conn.getResponseMessage());
+        }
+        return new HttpResponse(code, conn.getHeaderFields(), body);
+    }
+
     public static String decode(String value) {
         return decode(value, DEFAULT_CHARSET);
     }

@@ -36,7 +36,7 @@ object ASPopBroadcastController {
             return
         }
 
-        val intent = ASPopLayerUtil.createFragmentSwitchIntent(fragmentName, param) ?: return
+        val intent = createFragmentSwitchIntent(fragmentName, param) ?: return
 
         // 未初始化时先缓存，初始化后再发送
         val pending = if (!isPopInit) {

@@ -183,6 +183,23 @@ public class UniformUriExecutor {
     /**
      * Use create(). Each instance has its own observer but shares the static executor list.
      */
+    /**
+     * Whether a registered executor handles the uri.
+     */
+    public static boolean isSupported(Uri uri) {
+        if (uri == null) {
+            return false;
+        }
+        synchronized (executors) {
+            for (UriExecutor executor : executors) {
+                if (executor.isMatched(uri)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private UniformUriExecutor() {
     }
 

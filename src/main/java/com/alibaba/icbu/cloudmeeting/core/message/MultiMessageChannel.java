@@ -1,6 +1,7 @@
 package com.alibaba.icbu.cloudmeeting.core.message;
 
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.core.message.PushMessageChannel;
 
 import java.util.ArrayList;
 import java.util.List;

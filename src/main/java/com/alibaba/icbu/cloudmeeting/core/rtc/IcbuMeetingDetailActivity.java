@@ -63,7 +63,7 @@ import com.alibaba.icbu.privetec.inner.ui.view.AvatarImageView;
 import com.alibaba.icbu.privetec.inner.ui.view.CaptionView;
 import com.alibaba.icbu.privetec.inner.ui.view.DragFrameLayout;
 import com.alibaba.icbu.privetec.inner.ui.view.DynamicDotTextView;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.IBackgroundMangerView;
+import com.alibaba.icbu.privetec.inner.ui.view.IBackgroundMangerView;
 import com.alibaba.icbu.privetec.inner.ui.view.TicketTextView;
 import com.alibaba.icbu.privetec.inner.ui.view.ToastTextView;
 import com.alibaba.icbu.cloudmeeting.inner.utils.ActivityUtil;
@@ -83,6 +83,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.alibaba.icbu.privetec.core.rtc.OnRemoteChangeListener;
 import com.alibaba.icbu.privetec.core.rtc.OnSelfChangeListener;
+import com.alibaba.icbu.privetec.core.rtc.IcbuMinizeMeetingDetailWindow;
 
 public class IcbuMeetingDetailActivity extends ParentSecondaryActivity {
     private static final String TAG = "ICBU-Meeting_IcbuMeetingDetailActivity";

@@ -19,7 +19,7 @@ import com.alibaba.icbu.cloudmeeting.core.message.MessageChannelManager;
 import com.alibaba.icbu.cloudmeeting.core.rtc_base.AliyunRtcEngine;
 import com.alibaba.icbu.privetec.core.rtc_base.CombinationRtcEngine;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
-import com.alibaba.icbu.cloudmeeting.core.rtc_base.IcbuRtcEngineEventListener;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngineEventListener;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcNotifyListener;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcUserOfflineReason;
 import com.alibaba.icbu.privetec.core.status.MeetingUserStatusHolder;

@@ -23,7 +23,7 @@ import com.alibaba.icbu.cloudmeeting.inner.control.dynamic.DynamicMeetingManager
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.privetec.inner.ui.view.CameraPreviewSurfaceView;
 import com.alibaba.icbu.privetec.inner.ui.view.DragFrameLayout;
-import com.alibaba.icbu.cloudmeeting.inner.ui.view.IBackgroundMangerView;
+import com.alibaba.icbu.privetec.inner.ui.view.IBackgroundMangerView;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
 import com.alibaba.openatm.util.ImDebug;
@@ -49,6 +49,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcNotifyListener;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuExtensionObserver;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngineEventListener;
 
 /**
  * Adapts AliRtcEngine to the IcbuRtcEngine interface. It converts SDK callbacks into Icbu types,

@@ -6,7 +6,6 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.cloudmeeting.base.IDynamicMeetingManager;
 import com.alibaba.icbu.cloudmeeting.base.OnLoadListener;
 
-import cleanup.LegacyVersionCleaner;
 
 /**
  * Meeting-manager adapter over the AliyunDynamicManager singleton.
@@ -60,7 +59,7 @@ public class BuyerDynamicAliyunMeetingManager implements IDynamicMeetingManager 
 
     @Override
     public void cleanOldVersion() {
-        // Passes this manager to LegacyVersionCleaner.
-        LegacyVersionCleaner.clean(this);
+        // The shared cleanup of IDynamicMeetingManager.
+        IDynamicMeetingManager.super.cleanOldVersion();
     }
 }

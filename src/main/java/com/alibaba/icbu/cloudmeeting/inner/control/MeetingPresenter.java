@@ -44,7 +44,7 @@ import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.MeetingBizInfo;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
-import com.alibaba.icbu.cloudmeeting.inner.statis.UtCheckHelper;
+import com.alibaba.icbu.privetec.inner.statis.UtCheckHelper;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DebugCheckUtils;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
 import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;

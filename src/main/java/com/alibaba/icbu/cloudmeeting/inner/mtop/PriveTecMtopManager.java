@@ -6,6 +6,7 @@ import android.nirvana.core.async.Async;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingEventEnum;
+import com.alibaba.icbu.cloudmeeting.inner.control.EventBridgeData;
 import com.alibaba.icbu.privetec.inner.mtop.bean.CreateMeetingParam;
 import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
@@ -226,6 +227,37 @@ public class PriveTecMtopManager {
             }
         }).fireNetworkAsync();
 
+    }
+
+    /**
+     * The same event request for a meeting known only by its bridge data (a meeting of the other
+     * engine): the ids and card fields come from the data, the time is now.
+     */
+    public static void sendMeetingEvent(final EventBridgeData data, final AliYunMeetingEventEnum eventEnum, final boolean isCaller, final IMtopBridgeResult cb) {
+        Async.on(() -> {
+            MeetingApi meetingApi = new MeetingApi_ApiWorker();
+            String currentSupportRtcModel = isCaller ? MeetingSwitchManager.getCallerSupportRtcMode() : MeetingSwitchManager.getReceiverSupportRtcMode();
+            MtopResponseWrapper ret = meetingApi.sendMeetingEvent(data.currentLoginId, eventEnum.getEventName(),
+                    data.toLoginId, data.aliYunMeetingType, data.meetingName, String.valueOf(System.currentTimeMillis()),
+                    currentSupportRtcModel, data.meetingCode, data.meetingUUID, data.clientAppId, data.memberUuid,
+                    data.contentId, data.meetingSourcingFrom, null, data.meetingRelatedCardUrl);
+            if (ret == null || !ret.isApiSuccess()) {
+                throw new HttpException(SourcingBase.getInstance().getApplicationContext().getString(R.string.aliuser_network_error));
+            }
+            return ret.getDataAsJsonString();
+        }).success(jsonResult -> {
+            TrackUtil.apiTrack("2020MC_Meeting_Request_Result", "meetingEventBridge", true, new TrackMap("event", eventEnum.getEventName()));
+            if (cb != null) {
+                cb.onSuccess(jsonResult);
+            }
+        }).error(throwable -> {
+            TrackMap trackMap = new TrackMap("event", eventEnum.getEventName());
+            trackMap.addMap("error", throwable.toString());
+            TrackUtil.apiTrack("2020MC_Meeting_Request_Result", "meetingEventBridge", false, trackMap);
+            if (cb != null) {
+                cb.onFailed(throwable.toString());
+            }
+        }).fireNetworkAsync();
     }
 
     public static void joinMeeting(String wwId, final JoinMeetingParam param, final IMtopBridgeResult listener) {

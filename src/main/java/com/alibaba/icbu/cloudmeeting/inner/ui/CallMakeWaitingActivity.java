@@ -1,7 +1,7 @@
 package com.alibaba.icbu.cloudmeeting.inner.ui;
 
 import android.Manifest;
-import android.alibaba.im.common.view.FreeBlockCardView;
+import com.alibaba.im.common.view.FreeBlockCardView;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,7 +38,7 @@ import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.ui.card.SelfLoadFreeBlockCardView;
 import com.alibaba.icbu.cloudmeeting.inner.ui.floating.FloatWindowManager;
 import com.alibaba.icbu.privetec.inner.ui.view.AvatarImageView;
-import com.alibaba.icbu.privetec.inner.ui.view.CameraPreviewView;
+import com.alibaba.icbu.privetec.inner.ui.view.CameraPreviewViewNormal;
 import com.alibaba.icbu.privetec.inner.ui.view.DynamicDotTextView;
 import com.alibaba.icbu.privetec.inner.ui.view.ToastTextView;
 import com.alibaba.icbu.cloudmeeting.inner.utils.ActivityUtil;
@@ -55,6 +55,7 @@ import com.alibaba.intl.android.freeblock.event.FbEventData;
 
 import java.util.HashMap;
 import java.util.LinkedList;
+import com.alibaba.icbu.privetec.inner.ui.CallResultActivity;
 
 /**
  * 发起通话等待页面
@@ -83,7 +84,7 @@ public class CallMakeWaitingActivity extends AppCompatActivity {
     ImageButton mCameraOffImageButton;
     private ImageButton mWindowMinimizeImageButton;
     TextView mCameraMicrophoneLabelTextView;
-    CameraPreviewView mCameraPreviewView;
+    CameraPreviewViewNormal mCameraPreviewView;
     private RingPlayer mRingPlayer;
     private FbEventData mFbEventData;
 
@@ -128,7 +129,7 @@ public class CallMakeWaitingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_make_wait);
         ActivityUtil.setFullscreen(this, true, false);
-        mRingPlayer = new RingPlayer();
+        mRingPlayer = RingPlayer.getInstance();
         initView();
         // initView must run first because initParams writes into the views. If initParams fails,
         // the handler is not created and the receiver is not registered. onDestroy tolerates both
@@ -147,7 +148,7 @@ public class CallMakeWaitingActivity extends AppCompatActivity {
     }
 
     private void doLegalCheck() {
-        LegalConfirmUtil.checkLegalConfirm(this, mStartParam.getSelfId(), new LegalConfirmUtil.ILegalConfirmCheckCallback() {
+        LegalConfirmUtil.checkLegalConfirm(this, mStartParam.getSelfId(), new LegalConfirmUtil.CallStrategy(), new LegalConfirmUtil.ILegalConfirmCheckCallback() {
 
             @Override
             public void onConfirmed() {
@@ -509,7 +510,7 @@ public class CallMakeWaitingActivity extends AppCompatActivity {
         mCameraOffImageButton = (ImageButton) findViewById(R.id.ib_call_make_camera_off);
         mWindowMinimizeImageButton = (ImageButton) findViewById(R.id.ib_call_make_window_minimize);
         mCameraMicrophoneLabelTextView = (TextView) findViewById(R.id.tv_call_make_camera_microphone_state);
-        mCameraPreviewView = (CameraPreviewView) findViewById(R.id.sv_call_make_camera_preview);
+        mCameraPreviewView = (CameraPreviewViewNormal) findViewById(R.id.sv_call_make_camera_preview);
 
         mNameTextView = (TextView) findViewById(R.id.tv_call_make_target_name);
         mAvatarImageView = (AvatarImageView) findViewById(R.id.civ_call_make_target_avatar);
@@ -709,7 +710,7 @@ public class CallMakeWaitingActivity extends AppCompatActivity {
                     break;
                 }
                 // 权限均已授予，开始建立通话
-                MeetingOperationUtil.createMeeting(mStartParam, new MeetingOperationUtil.OnMeetingOperateResultListener() {
+                MeetingOperationUtil.createAndJoinMeeting(mStartParam, new MeetingOperationUtil.OnMeetingOperateResultListener() {
                     @Override
                     public void onFail(int code, String msg) {
                         jumpNetConnectFailed();

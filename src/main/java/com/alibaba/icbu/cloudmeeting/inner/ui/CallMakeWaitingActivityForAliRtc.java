@@ -69,6 +69,8 @@ import com.alibaba.intl.android.freeblock.event.FbEventData;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashMap;
+import com.alibaba.icbu.privetec.inner.ui.CallResultActivity;
+import com.alibaba.icbu.privetec.inner.ui.MeetingDebugDialog;
 
 /**
  * 呼叫方视频通话页面和等待页面合一

@@ -71,6 +71,7 @@ import com.alibaba.openatm.util.ImUtils;
 import java.util.HashMap;
 import java.util.LinkedList;
 import com.alibaba.icbu.privetec.inner.ui.LowAnsweringRateDialog;
+import com.alibaba.icbu.privetec.inner.ui.CallResultActivity;
 
 /**
  * 接听等待页

@@ -75,6 +75,8 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.util.HashMap;
 import com.alibaba.icbu.privetec.inner.ui.LowAnsweringRateDialog;
+import com.alibaba.icbu.privetec.inner.ui.CallResultActivity;
+import com.alibaba.icbu.privetec.inner.ui.MeetingDebugDialog;
 
 @RouteScheme(scheme_host = "callWaitingAnswer")
 public class CallWaitingAnswerActivityForAliRtc extends ParentBaseActivity {
@@ -673,7 +675,7 @@ public class CallWaitingAnswerActivityForAliRtc extends ParentBaseActivity {
     private HashMap<String, String> getTrackBaseData() {
         HashMap<String, String> trackParams = new HashMap<String, String>();
         if (mJoinParams != null) {
-            StartMeetingParam param = mJoinParams;
+            JoinMeetingParam param = mJoinParams;
             trackParams.put("fromAliId", param.fromAliId);
             trackParams.put("toAliId", param.targetAliId);
             trackParams.put("meetingType", param.meetingType);

@@ -25,6 +25,7 @@ import com.alibaba.icbu.cloudmeeting.translate.MeetingTransService;
 import com.alibaba.intl.android.toggle.DPLSwitch;
 
 import java.util.List;
+import com.alibaba.icbu.privetec.inner.ui.MeetingLanguageSelectDialog;
 
 /**
  * 支持对字幕开关及识别、翻译语言进行设置

@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.alibaba.icbu.privetec.inner.utils.MeetingSwitchManager;
 
 /**
  * Static helpers for debug logging, monitoring alarms, and writing and uploading caption and RTC

@@ -33,6 +33,7 @@ import com.alibaba.icbu.cloudmeeting.inner.utils.TranslatePluginUtils;
 import com.alibaba.icbu.cloudmeeting.translate.MeetingTransService;
 
 import java.util.List;
+import com.alibaba.icbu.cloudmeeting.inner.ui.CaptionSettingDialog;
 
 /**
  * Bottom-style dialog, full width and 80% of the real screen height. It lists the meeting's

@@ -17,7 +17,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.PriveTecMtopManager;
-import com.alibaba.icbu.privetec.inner.mtop.MeetingApi_ApiWorker;
+import com.alibaba.icbu.cloudmeeting.inner.mtop.MeetingApi_ApiWorker;
 import com.alibaba.icbu.privetec.inner.mtop.pojo.CheckAgreementResponseData;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallMakeWaitingActivityForAliRtc;
 import com.alibaba.icbu.privetec.inner.ui.view.LegalConfirmView;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.taobao.orange.OrangeConfig;
+import com.alibaba.icbu.cloudmeeting.inner.utils.DebugCheckUtils;
 
 /**
  * Static switches for the meeting flow; the handler and notify flags are cached after their first

@@ -16,7 +16,7 @@ import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallMakeWaitingActivityForAliRtc;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivityForAliRtc;
-import com.alibaba.icbu.privetec.inner.ui.floating.FloatWindowManager;
+import com.alibaba.icbu.cloudmeeting.inner.ui.floating.FloatWindowManager;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.ImIdHelper;
 import android.alibaba.openatm.model.ImUser;
@@ -24,6 +24,7 @@ import android.alibaba.openatm.model.ImUser;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
 
 /**
  * Helpers for resolving meeting participants and for deciding whether a meeting already occupies

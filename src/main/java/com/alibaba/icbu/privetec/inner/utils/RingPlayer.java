@@ -18,6 +18,7 @@ import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.io.IOException;
+import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
 
 /**
  * Singleton that plays the waiting ring through either a MediaPlayer or the RTC engine effect; a

@@ -148,7 +148,7 @@ public class AutoCompleteView<T> extends FrameLayout implements OnItemClickListe
     public void setStringArray(List<T> arrayList){
         // Each item is wrapped, so later changes to the caller's list are not reflected. A null
         // list throws.
-        List<AutoCompletePojo<T>> autoCompletePojos = new ArrayList<>();
+        ArrayList<AutoCompletePojo<T>> autoCompletePojos = new ArrayList<>();
         for (T item : arrayList) {
             autoCompletePojos.add(new AutoCompletePojo<T>(item));
         }

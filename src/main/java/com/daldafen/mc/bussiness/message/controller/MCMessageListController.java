@@ -25,7 +25,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
-import com.alibaba.icbu.alisupplier.mc.api.MCApi;
+import com.daldafen.mc.api.MCApi;
 import com.alibaba.icbu.alisupplier.mc.api.MCApiParser;
 import com.alibaba.icbu.alisupplier.mc.domain.MCCategory;
 import com.alibaba.icbu.alisupplier.mc.domain.Message;

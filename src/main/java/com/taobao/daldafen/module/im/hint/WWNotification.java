@@ -29,7 +29,7 @@ import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.qianniu.module.im.biz.WWSettingsManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMUtils;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
 

@@ -9,7 +9,7 @@ import com.alibaba.icbu.alisupplier.protocol.model.entity.Protocol;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.ProtocolParams;
 import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolProcessor;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMUtils;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 import com.taobao.daldafen.module.im.share.ui.ShareMainActivity;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;

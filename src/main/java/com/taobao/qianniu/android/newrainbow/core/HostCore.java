@@ -78,6 +78,7 @@ public final class HostCore {
             // The application context is kept so the singleton does not hold on to an Activity.
             // The network receiver is also registered against it.
             this.context = context.getApplicationContext();
+            HostService.attach(rApiExecutor);
 
             CConfig initConfig = config;
             // A null config falls back to the default from BizUtils.

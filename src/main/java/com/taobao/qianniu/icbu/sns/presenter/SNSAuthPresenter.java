@@ -14,7 +14,7 @@ import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.icbu.sns.adapter.SNSWebviewActivity;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthModel;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthType;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSBindingDataArray;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSBindingDataArray;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSBindingStatusData;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;

@@ -3,7 +3,7 @@ package com.taobao.qianniu.icbu.sns.presenter;
 import android.os.AsyncTask;
 
 import com.alibaba.icbu.app.seller.activity.marketing.listener.OnLoadingTaskListener;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSShortUrlModel;
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSShortUrlModel;
 
 public class SNSShareActionPresenter {
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alibaba.icbu.alisupplier.api.hint.IHintService;
 import com.alibaba.icbu.alisupplier.api.icbu.IcbuService;
-import com.alibaba.icbu.alisupplier.api.im.IWxCallback;
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.icbu.alisupplier.api.im.TribeProfileEvent;
 import com.alibaba.icbu.alisupplier.api.mc.IMCService;
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;

@@ -73,7 +73,7 @@ public abstract class CloudDriveChattingItem extends FileChattingItem {
     }
 
     @Override
-    protected boolean supportRecall() {
+    public boolean supportRecall() {
         // Recall is allowed only for own messages in chat type 0 within 2 * 60 * 1000 = 120000 ms
         // of sending, inclusive at exactly 120000.
         return mSelfMessage && mMessage != null && mPresenterChat.getChatType() == 0 &&

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.model.impl.dynamic;
 
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.message.ForwardMessage;

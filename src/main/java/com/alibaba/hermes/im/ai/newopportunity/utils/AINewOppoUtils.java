@@ -82,7 +82,7 @@ public class AINewOppoUtils {
      * Orange value is not 1, and the default is 1.
      */
     public static boolean enableCallRequestWindowFeature() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.OREO_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             return true;
         }
         if (sCallRequestWindowFeatureBelowAPI_8 == null) {

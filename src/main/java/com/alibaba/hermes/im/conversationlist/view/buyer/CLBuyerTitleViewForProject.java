@@ -28,7 +28,7 @@ import com.alibaba.hermes.im.conversationlist.utils.CLMessageBoxForProject;
 import com.alibaba.hermes.im.conversationlist.view.CLMessageSettingPopUpWindow;
 import com.alibaba.hermes.im.conversationlist.view.ConversationListTitleView;
 import com.alibaba.icbu.app.seller.R;
-import android.alibaba.im.common.login.ConnectionStatus;
+import com.alibaba.im.common.login.ConnectionStatus;
 import com.alibaba.openatm.util.ImLog;
 
 /**

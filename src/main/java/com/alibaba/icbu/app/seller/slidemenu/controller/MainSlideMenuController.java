@@ -17,7 +17,7 @@ import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.login.ImLoginService;
+import com.alibaba.im.common.login.ImLoginService;
 import com.alibaba.openatm.util.ImLog;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.daldafen.core.account.manager.AccountManager;

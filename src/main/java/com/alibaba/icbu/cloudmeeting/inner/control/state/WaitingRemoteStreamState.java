@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 import com.alibaba.icbu.privetec.core.rtc.OnRemoteChangeListener;
-import com.alibaba.icbu.cloudmeeting.core.rtc.RemoteChangeListenerKt;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
@@ -58,7 +57,7 @@ public class WaitingRemoteStreamState extends AbstractMeetingState {
     private OnRemoteChangeListener mOnRemoteChangeListener = new OnRemoteChangeListener() {
         @Override
         public void onRemoteVideoChange(boolean hasVideo) {
-            RemoteChangeListenerKt.onRemoteVideoChange(this, hasVideo);
+            OnRemoteChangeListener.super.onRemoteVideoChange(hasVideo);
         }
 
         @Override
@@ -76,12 +75,12 @@ public class WaitingRemoteStreamState extends AbstractMeetingState {
 
         @Override
         public void onTranslate(@Nullable String userId, @Nullable RobotTranslateHelper.TranslateResultFormat message) {
-            RemoteChangeListenerKt.onTranslate(this, userId, message);
+            OnRemoteChangeListener.super.onTranslate(userId, message);
         }
 
         @Override
         public void onTranslate(@Nullable String t, @Nullable String text) {
-            RemoteChangeListenerKt.onTranslate(this, t, text);
+            OnRemoteChangeListener.super.onTranslate(t, text);
         }
     };
 

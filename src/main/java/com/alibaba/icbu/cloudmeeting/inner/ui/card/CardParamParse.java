@@ -1,5 +1,6 @@
 package com.alibaba.icbu.cloudmeeting.inner.ui.card;
 
+import com.alibaba.icbu.cloudmeeting.inner.control.EventBridgeData;
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 
@@ -12,4 +13,9 @@ import java.io.Serializable;
 public interface CardParamParse extends Serializable {
     public String getSenderDynamicCardUrl(final StartMeetingParam meetingParam);
     public String getReceiverDynamicCardUrl(final MeetingSignalData meetingSignalData);
+
+    /**
+     * Writes the card this parser stands for into the bridge data of a meeting event.
+     */
+    public void setCardParams(final EventBridgeData bridgeData);
 }

@@ -1,5 +1,6 @@
 package com.alibaba.icbu.cloudmeeting.inner.ui.card;
 
+import com.alibaba.icbu.cloudmeeting.inner.control.EventBridgeData;
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 
@@ -22,5 +23,10 @@ public class DirectUrlParamParse implements CardParamParse {
     @Override
     public String getReceiverDynamicCardUrl(final MeetingSignalData meetingSignalData) {
         return meetingSignalData.sourceCardUrl;
+    }
+
+    @Override
+    public void setCardParams(final EventBridgeData bridgeData) {
+        bridgeData.meetingRelatedCardUrl = cardUrl;
     }
 }

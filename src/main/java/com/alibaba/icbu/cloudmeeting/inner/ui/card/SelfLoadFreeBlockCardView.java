@@ -15,7 +15,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.inner.ui.drawable.RoundRectDrawable;
 import com.alibaba.icbu.cloudmeeting.inner.utils.CardUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.ViewUtil;
-import com.alibaba.im.common.api.ApiChat;
+import android.alibaba.im.common.api.ApiChat;
 import android.alibaba.im.common.api.ApiChat_ApiWorker;
 import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;

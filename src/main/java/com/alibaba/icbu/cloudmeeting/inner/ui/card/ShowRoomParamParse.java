@@ -2,6 +2,7 @@ package com.alibaba.icbu.cloudmeeting.inner.ui.card;
 
 import android.text.TextUtils;
 
+import com.alibaba.icbu.cloudmeeting.inner.control.EventBridgeData;
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
 import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 
@@ -44,4 +45,9 @@ public class ShowRoomParamParse implements CardParamParse {
         return meetingSignalData.sourceCardUrl;
     }
 
+    @Override
+    public void setCardParams(final EventBridgeData bridgeData) {
+        bridgeData.contentId = contentId;
+        bridgeData.meetingSourcingFrom = source;
+    }
 }

@@ -76,7 +76,7 @@ public class CallAnswerFloatWindow {
         // of them hang on an activity.
         mContext = PriveTecHelper.getInstance().getContext().getApplicationContext();
         if (openParam.openSpeaker) {
-            mRingPlayer = new RingPlayer();
+            mRingPlayer = RingPlayer.getInstance();
             mRingPlayer.playRingAudio(mContext);
         }
         initParams();

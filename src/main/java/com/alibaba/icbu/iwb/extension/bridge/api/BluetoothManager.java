@@ -103,6 +103,13 @@ public class BluetoothManager {
     }
 
     /**
+     * The plugin that opened Bluetooth last, or null.
+     */
+    public String getCurrentPluginId() {
+        return currentPluginId;
+    }
+
+    /**
      * Binds the manager to pluginId and obtains the default adapter. It fails only when the device
      * has no Bluetooth adapter; a switched-off adapter still passes here.
      */

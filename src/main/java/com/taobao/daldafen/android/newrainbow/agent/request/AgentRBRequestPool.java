@@ -1,6 +1,6 @@
 package com.taobao.daldafen.android.newrainbow.agent.request;
 
-import com.taobao.daldafen.android.newrainbow.agent.IPacketListener;
+import com.taobao.qianniu.android.newrainbow.agent.IPacketListener;
 import com.taobao.qianniu.android.newrainbow.agent.RBAgent;
 import com.taobao.daldafen.android.newrainbow.base.exception.RainbowException;
 import com.taobao.daldafen.android.newrainbow.base.request.AbsRBRequestPool;

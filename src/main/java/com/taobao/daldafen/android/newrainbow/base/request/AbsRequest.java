@@ -7,7 +7,7 @@ public abstract class AbsRequest<T> implements IRequest<Observable<T>> {
     @Override
     public Observable<T> send(final byte[] data, final long timeout, final boolean hasNoResp) {
         // Each subscription runs doSend on the subscribing thread; nothing is sent before that.
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {

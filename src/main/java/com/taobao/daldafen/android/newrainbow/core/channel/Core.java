@@ -52,7 +52,7 @@ class Core {
         // supersede this one before it runs.
         final long sId = session.incrementAndGet();
         if (Utils.DEBUG) Utils.logD(TAG, "build sId " + sId);
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 if (Utils.DEBUG) Utils.logD(TAG, "build call,sId " + sId);
@@ -74,7 +74,7 @@ class Core {
         final long sId = session.incrementAndGet();
         if (Utils.DEBUG) Utils.logD(TAG, "release sId " + sId);
 
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 if (Utils.DEBUG) Utils.logD(TAG, "release call,sId " + sId);
@@ -100,7 +100,7 @@ class Core {
     void write(final byte[] data, Subscriber<Boolean> subscriber) {
         if (Utils.DEBUG) Utils.logD(TAG, "write ");
 
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
@@ -128,7 +128,7 @@ class Core {
     void updateConfig(final int mask, final CConfig cConfig, Subscriber<Boolean> subscriber) {
         if (Utils.DEBUG) Utils.logD(TAG, "updateConfig mask " + mask);
 
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {

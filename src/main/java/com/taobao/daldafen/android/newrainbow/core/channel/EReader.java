@@ -64,7 +64,7 @@ class EReader implements IConfigConsumer {
     private void init() {
         if (Utils.DEBUG) Utils.logD(TAG, "init  ");
 
-        observable = Observable.a(new Observable.OnSubscribe<byte[][]>() {
+        observable = Observable.create(new Observable.OnSubscribe<byte[][]>() {
             @Override
             public void call(Subscriber<? super byte[][]> subscriber) {
                 if (Utils.DEBUG) Utils.logD(TAG, "call  ");

@@ -19,7 +19,7 @@ import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMUtils;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.module.im.controller.OpenIMController;
+import com.taobao.qianniu.module.im.controller.OpenIMController;
 import com.taobao.daldafen.module.im.ui.quickphrase.WWQuickPhraseSettingActivity;
 import com.taobao.daldafen.module.im.ui.setting.WWCheckOrderActivity;
 

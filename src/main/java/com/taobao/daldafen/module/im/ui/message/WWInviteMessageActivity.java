@@ -21,7 +21,7 @@ import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMUtils;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.daldafen.module.im.controller.WWInviteMessageController;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 import com.taobao.daldafen.module.im.ui.adapter.OpenImAvatarLoadProxy;

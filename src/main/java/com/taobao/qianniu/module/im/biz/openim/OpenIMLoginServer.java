@@ -27,7 +27,6 @@ import com.taobao.qianniu.module.im.biz.qnsession.QNConversationManager;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import u1.AtmCallbackHelper;
 import com.taobao.daldafen.module.im.biz.openim.IMLoginCallback;
 import com.taobao.daldafen.module.im.biz.openim.IMLoginLock;
 import com.taobao.daldafen.module.im.biz.openim.IMSyncLoginCallback;
@@ -333,12 +332,12 @@ public class OpenIMLoginServer {
 
             @Override
             public void onComplete() {
-                AtmCallbackHelper.complete(this);
+                AtmCallback.super.onComplete();
             }
 
             @Override
             public void onProgress(int i) {
-                AtmCallbackHelper.progress(this, i);
+                AtmCallback.super.onProgress(i);
             }
         }, trackFrom);
         return true;

@@ -36,7 +36,7 @@ import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.daldafen.module.im.controller.ChatTransferController;
 import com.taobao.qianniu.module.im.floatball.FloatChatController;
 import com.taobao.daldafen.module.im.ui.adapter.WWTeamMemberListAdapter;
-import com.taobao.qianniu.module.im.ui.widget.PinnedExpandableListView;
+import com.taobao.daldafen.module.im.ui.widget.PinnedExpandableListView;
 import com.taobao.daldafen.module.im.utils.IMAvatarDisplay;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 import com.taobao.qui.component.titlebar.TextAction;

@@ -30,7 +30,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
 import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
-import com.taobao.daldafen.module.im.biz.openim.OpenIMUtils;
+import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.qianniu.module.im.ui.message.QNSessionFragment;
 import com.taobao.daldafen.module.im.ui.openim.conversation.ConversationUICustom;
 import com.taobao.daldafen.module.im.utils.CommonHelper;

@@ -79,7 +79,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.module.im.biz.H5CardManager;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
-import com.taobao.daldafen.module.im.controller.OpenIMController;
+import com.taobao.qianniu.module.im.controller.OpenIMController;
 import com.taobao.qianniu.module.im.controller.QnTribeProfileController;
 import com.taobao.daldafen.module.im.controller.WWSettingController;
 import com.taobao.daldafen.module.im.domain.WWConversationType;

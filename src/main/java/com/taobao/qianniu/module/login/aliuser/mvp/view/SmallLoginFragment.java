@@ -88,7 +88,7 @@ import com.taobao.qianniu.module.login.aliuser.mvp.model.bean.HistoryLoginAccoun
 import com.taobao.qianniu.module.login.aliuser.mvp.presenter.LoginPresenter;
 import com.taobao.qianniu.module.login.aliuser.mvp.transformer.MutilAccountSelectView;
 import com.taobao.qianniu.module.login.aliuser.mvp.transformer.ViewTransformerAdapter;
-import com.taobao.qianniu.module.login.aliuser.mvp.transformer.ZoomOutPageTransformer;
+import com.alibaba.icbu.alisupplier.coreplugin.ui.h5.ZoomOutPageTransformer;
 import com.taobao.daldafen.module.login.aliuser.sdk.biz.api.LoginCaller;
 import com.taobao.daldafen.module.login.monitor.AppMonitorInit;
 import com.taobao.daldafen.module.login.utils.LoginUtils;

@@ -1,0 +1,12 @@
+package android.alibaba.hermes.im.sdk.pojo;
+
+import java.util.List;
+
+public class ChatHistoryList {
+
+    public HistoryObject object;
+
+    public static class HistoryObject {
+        public List<ChatHistoryItem> atmchatList;
+    }
+}

@@ -1,0 +1,12 @@
+package android.alibaba.hermes.im.sdk.pojo;
+
+/**
+ * One recommended action of the chat input's quick action bar.
+ */
+public class ChatRecommendAction {
+    public String actionId;
+    public String type;
+    public String action;
+    public String title;
+    public String icon;
+}

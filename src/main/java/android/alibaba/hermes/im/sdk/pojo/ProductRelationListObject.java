@@ -1,0 +1,5 @@
+package android.alibaba.hermes.im.sdk.pojo;
+
+public class ProductRelationListObject {
+    public ProductRelationList object;
+}

@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im;
+
+public class ActivityMessenger {
+
+}

@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im.control.translate;
+
+public class BuyerTranslateAutoOpenHelper {
+
+}

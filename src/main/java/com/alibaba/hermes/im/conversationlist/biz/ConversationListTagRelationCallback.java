@@ -1,0 +1,16 @@
+package com.alibaba.hermes.im.conversationlist.biz;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.hermes.im.conversationlist.model.CLTagRelationItem;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Answer of a request for the tag relations of the account aliId, keyed by conversation target.
+ */
+public interface ConversationListTagRelationCallback {
+
+    void onSuccess(@Nullable Map<String, List<CLTagRelationItem>> relations, String aliId);
+}

@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im.conversationlist.presenter.TagProcessor;
+
+public class CLSellerTagProcessor {
+
+}

@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im.conversationlist.utils;
+
+public class CLMessageBoxForProject {
+
+}

@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im.conversationlist.view.seller;
+
+public class ConversationListTitleViewSeller {
+
+}

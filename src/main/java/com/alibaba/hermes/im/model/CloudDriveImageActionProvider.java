@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im.model;
+
+public class CloudDriveImageActionProvider {
+
+}

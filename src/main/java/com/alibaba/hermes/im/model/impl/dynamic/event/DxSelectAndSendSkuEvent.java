@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im.model.impl.dynamic.event;
+
+public class DxSelectAndSendSkuEvent {
+
+}

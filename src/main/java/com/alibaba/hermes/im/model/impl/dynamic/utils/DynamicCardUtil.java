@@ -1,0 +1,5 @@
+package com.alibaba.hermes.im.model.impl.dynamic.utils;
+
+public class DynamicCardUtil {
+
+}

@@ -1,0 +1,7 @@
+package com.alibaba.hermes.im.sdk.pojo;
+
+/**
+ * The answer to a request for a promotion coupon; callers only check that one came back.
+ */
+public class ApplyPromotionCoupon {
+}

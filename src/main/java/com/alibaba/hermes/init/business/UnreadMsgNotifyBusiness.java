@@ -1,0 +1,5 @@
+package com.alibaba.hermes.init.business;
+
+public class UnreadMsgNotifyBusiness {
+
+}

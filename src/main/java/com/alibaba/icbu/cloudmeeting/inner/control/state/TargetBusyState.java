@@ -1,0 +1,25 @@
+package com.alibaba.icbu.cloudmeeting.inner.control.state;
+
+import android.alibaba.support.util.ToastUtil;
+
+import com.alibaba.android.sourcingbase.SourcingBase;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
+import com.alibaba.icbu.cloudmeeting.inner.utils.LogUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.TrackUtil;
+
+/**
+ * The caller's target is in another call: tells the user and ends the call.
+ */
+public class TargetBusyState extends AbstractMeetingState {
+
+    private static final String TAG = "ICBU-Meeting_TargetBusyState";
+
+    @Override
+    public void doAction(MeetingPresenter presenter) {
+        ToastUtil.showToastLong(SourcingBase.getInstance().getApplicationContext(), R.string.asc_meeting_end_busy);
+        TrackUtil.sendCustomEvent("2021MC_Call_Target_Busy", getTrackBaseData(presenter.getCurRunningMeetingInfo()));
+        LogUtil.logUt(TAG, "target busy");
+        enterState(15, presenter);
+    }
+}

@@ -1,0 +1,25 @@
+package com.alibaba.icbu.iwb.extension.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Formats dates with a SimpleDateFormat pattern in the default locale and time zone.
+ */
+public final class DateFormatUtils {
+
+    private DateFormatUtils() {
+    }
+
+    public static String format(Date date, String pattern) {
+        if (date == null) {
+            return null;
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static String format(long millis, String pattern) {
+        return format(new Date(millis), pattern);
+    }
+}

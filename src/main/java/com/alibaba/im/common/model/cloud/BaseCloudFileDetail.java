@@ -1,0 +1,8 @@
+package com.alibaba.im.common.model.cloud;
+
+/**
+ * Server reply to a file detail query.
+ */
+public class BaseCloudFileDetail {
+    public CloudFileDetail result;
+}

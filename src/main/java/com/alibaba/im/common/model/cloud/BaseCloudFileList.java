@@ -1,0 +1,8 @@
+package com.alibaba.im.common.model.cloud;
+
+/**
+ * Server reply to a file list query.
+ */
+public class BaseCloudFileList {
+    public CloudFileList result;
+}
