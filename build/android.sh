@@ -37,6 +37,9 @@ unpack() { # aar, class folder
   local x=$T/aar-x/$name
   if [ ! -f "$x/.done" ]; then
     rm -rf "$x"; mkdir -p "$x"; unzip -q -o "$1" -d "$x"
+    # Debian's framework-res (Android 10) has no android:lStar (API 31): keep the styleable's field
+    # under its own attribute, which stays unset, so that aapt links
+    [ -f "$x/res/values/values.xml" ] && sed -i 's/<attr name="android:lStar"\/>/<attr format="float" name="android_lStar"\/>/' "$x/res/values/values.xml"
     touch "$x/.done"
   fi
   [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$2"

@@ -7,4 +7,5 @@ public class CallbackDispatcher {
     public static void notifyComplete(Object arg0) {}
     public static void notifyProgress(Object arg0, int arg1) {}
     public static void progress(Object arg0, int arg1) {}
+    public static void dispatchProgress(Object arg0, int arg1) {}
 }

@@ -9,16 +9,6 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 
 public class AliRtcEngine {
-    public static Object AliRTCSdkChannelProfile;
-    public static Object AliRTCSdkClientRole;
-    public static Object AliRtcAudioProfile;
-    public static Object AliRtcAudioScenario;
-    public static Object AliRtcMuteLocalAudioMode;
-    public static Object AliRtcVideoCodecKindType;
-    public static Object AliRtcVideoEncoderFrameRate;
-    public static Object AliRtcVideoEncoderOrientationMode;
-    public static Object AliRtcVideoPipelineMirrorMode;
-    public static Object AliRtcVideoStreamType;
     private float mCameraZoom;
     private boolean mDefaultSubscribeAllRemoteAudioStreams;
     private boolean mDefaultSubscribeAllRemoteVideoStreams;
@@ -26,6 +16,12 @@ public class AliRtcEngine {
     private Object mRtcEngineEventListener;
     private Object mRtcEngineNotify;
     private AliRtcVideoEncoderConfiguration mVideoEncoderConfiguration;
+    private AliRTCSdkChannelProfile mChannelProfile;
+    private AliRTCSdkClientRole mClientRole;
+    private AliRtcAudioProfile mAudioProfile;
+    private AliRtcAudioScenario mAudioScenario;
+    private AliRtcVideoPipelineMirrorMode mMirrorMode;
+    private boolean mMicMuted;
 
     public void unRegisterLocalVideoTextureObserver() {
     }
@@ -47,8 +43,39 @@ public class AliRtcEngine {
         this.mParameter = p0;
     }
 
-    public boolean joinChannel(String p0, String p1, String p2, String p3) {
-        return false;
+    /** No RTC service runs here, so joining fails with -1. */
+    public int joinChannel(String p0, String p1, String p2, String p3) {
+        return -1;
+    }
+
+    public int setChannelProfile(AliRTCSdkChannelProfile profile) {
+        this.mChannelProfile = profile;
+        return 0;
+    }
+
+    public int setClientRole(AliRTCSdkClientRole role) {
+        this.mClientRole = role;
+        return 0;
+    }
+
+    public int setAudioProfile(AliRtcAudioProfile profile, AliRtcAudioScenario scenario) {
+        this.mAudioProfile = profile;
+        this.mAudioScenario = scenario;
+        return 0;
+    }
+
+    public int setVideoMirrorMode(AliRtcVideoPipelineMirrorMode mode) {
+        this.mMirrorMode = mode;
+        return 0;
+    }
+
+    public int muteLocalMic(boolean mute, AliRtcMuteLocalAudioMode mode) {
+        this.mMicMuted = mute;
+        return 0;
+    }
+
+    public int setRemoteVideoStreamType(String uid, AliRtcVideoStreamType type) {
+        return 0;
     }
 
     public SurfaceView createRenderSurfaceView(Object p0) {
@@ -64,8 +91,14 @@ public class AliRtcEngine {
     public void enableLocalVideo(boolean p0) {
     }
 
-    public Object startAudioAccompany(String p0, AliRtcAudioAccompanyConfig p1) {
-        return null;
+    /** No audio engine runs here, so accompaniment fails with -1. */
+    public int startAudioAccompany(String p0, AliRtcAudioAccompanyConfig p1) {
+        return -1;
+    }
+
+    /** The format the video encoder uses; unknown while no engine runs. */
+    public AliRtcVideoFormat getVideoCodecType(AliRtcVideoCodecKindType kind) {
+        return AliRtcVideoFormat.AliRtcVideoFormatUnknown;
     }
 
     public static AliRtcEngine getInstance(Object p0, String p1) {
@@ -218,81 +251,151 @@ public class AliRtcEngine {
         public Object publishVolume;
     }
 
-    public static class AliRtcAudioTrack {
-        public static Object AliRtcAudioTrackMic;
+    public enum AliRtcAudioTrack {
+        AliRtcAudioTrackNo(0),
+        AliRtcAudioTrackMic(1);
 
-        public Object getValue() {
-            return null;
+        private final int value;
+
+        AliRtcAudioTrack(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
     public static class AliRtcAudioVolume {
-        public Object mSpeechstate;
-        public Object mUserId;
-        public Object mVolume;
+        public int mSpeechstate;
+        public String mUserId;
+        public int mVolume;
     }
 
     public interface AliRtcAudioVolumeObserver {
-    }
+        default void onAudioVolume(java.util.List<AliRtcAudioVolume> speakers, int totalVolume) {
+        }
 
-    public static class AliRtcConnectionStatus {
-        public static Object AliRtcConnectionStatusFailed;
-
-        public Object getValue() {
-            return null;
+        default void onActiveSpeaker(String uid) {
         }
     }
 
-    public static class AliRtcConnectionStatusChangeReason {
-        public Object getValue() {
-            return null;
+    public enum AliRtcConnectionStatus {
+        AliRtcConnectionStatusInit(0),
+        AliRtcConnectionStatusDisconnected(1),
+        AliRtcConnectionStatusConnecting(2),
+        AliRtcConnectionStatusConnected(3),
+        AliRtcConnectionStatusReconnecting(4),
+        AliRtcConnectionStatusFailed(5);
+
+        private final int value;
+
+        AliRtcConnectionStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public enum AliRtcConnectionStatusChangeReason {
+        AliRtcConnectionChangedDummyReason(0),
+        AliRtcConnectionSignalingHeartbeatTimeout(2),
+        AliRtcConnectionSignalingJoinRoomFailure(8),
+        AliRtcConnectionSignalingJoinRoomSuccess(9),
+        AliRtcConnectionSignalingLeaveRoom(10),
+        AliRtcConnectionSignalingConnecting(11);
+
+        private final int value;
+
+        AliRtcConnectionStatusChangeReason(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
     public static class AliRtcDataChannelMsg {
-        public Object data;
+        public byte[] data;
     }
 
     public interface AliRtcDestroyCompletionObserver {
     }
 
-    public static class AliRtcEngineLocalDeviceExceptionType {
-        public Object getValue() {
-            return null;
+    public enum AliRtcEngineLocalDeviceExceptionType {
+        AliRtcEngineLocalDeviceExceptionTypeUnknown(0);
+
+        private final int value;
+
+        AliRtcEngineLocalDeviceExceptionType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
-    public static class AliRtcEngineLocalDeviceType {
+    public enum AliRtcEngineLocalDeviceType {
+        AliRtcEngineLocalDeviceTypeUnknown
     }
 
     public static class AliRtcLocalAudioStats {
-        public Object numChannel;
-        public Object sentBitrate;
-        public Object sentSamplerate;
-        public Object track;
+        public int numChannel;
+        public int sentBitrate;
+        public int sentSamplerate;
+        public AliRtcAudioTrack track;
     }
 
     public static class AliRtcLocalVideoStats {
-        public Object actualEncodeBitrate;
-        public Object avgQp;
-        public Object captureFps;
-        public Object encodeFps;
-        public Object sentBitrate;
-        public Object sentFps;
-        public Object targetEncodeBitrate;
-        public Object track;
-        public Object userId;
+        public int actualEncodeBitrate;
+        public int avgQp;
+        public int captureFps;
+        public int encodeFps;
+        public int sentBitrate;
+        public int sentFps;
+        public int targetEncodeBitrate;
+        public AliRtcVideoTrack track;
+        public String userId;
     }
 
-    public static class AliRtcNetworkQuality {
-        public Object getValue() {
-            return null;
+    public enum AliRtcNetworkQuality {
+        AliRtcNetworkExcellent(0),
+        AliRtcNetworkGood(1),
+        AliRtcNetworkPoor(2),
+        AliRtcNetworkBad(3),
+        AliRtcNetworkVeryBad(4),
+        AliRtcNetworkDisconnected(5),
+        AliRtcNetworkUnknow(6);
+
+        private final int value;
+
+        AliRtcNetworkQuality(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
-    public static class AliRtcPublishState {
-        public Object getValue() {
-            return null;
+    public enum AliRtcPublishState {
+        AliRtcStatsPublishIdle(0),
+        AliRtcStatsNoPublish(1),
+        AliRtcStatsPublishing(2),
+        AliRtcStatsPublished(3);
+
+        private final int value;
+
+        AliRtcPublishState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
@@ -302,77 +405,106 @@ public class AliRtcEngine {
     }
 
     public static class AliRtcRemoteAudioStats {
-        public Object audioLossRate;
-        public Object audioTotalFrozenTime;
-        public Object audioTrack;
-        public Object jitter_buffer_delay;
-        public Object network_transport_delay;
-        public Object quality;
-        public Object rcvdBitrate;
-        public Object totalFrozenTimes;
-        public Object userId;
+        public int audioLossRate;
+        public long audioTotalFrozenTime;
+        public AliRtcAudioTrack audioTrack;
+        public int jitter_buffer_delay;
+        public int network_transport_delay;
+        public int quality;
+        public int rcvdBitrate;
+        public int totalFrozenTimes;
+        public String userId;
     }
 
     public static class AliRtcRemoteVideoStats {
-        public Object decodeFps;
-        public Object frozenTimes;
-        public Object height;
-        public Object renderFps;
-        public Object track;
-        public Object userId;
-        public Object videoTotalFrozenTime;
-        public Object width;
+        public int decodeFps;
+        public int frozenTimes;
+        public int height;
+        public int renderFps;
+        public AliRtcVideoTrack track;
+        public String userId;
+        public long videoTotalFrozenTime;
+        public int width;
     }
 
-    public static class AliRtcRenderMode {
-        public static Object AliRtcRenderModeAuto;
-        public static AliRtcRenderMode AliRtcRenderModeClip;
-        public static AliRtcRenderMode AliRtcRenderModeFill;
-        public static AliRtcRenderMode AliRtcRenderModeStretch;
+    public enum AliRtcRenderMode {
+        AliRtcRenderModeAuto, AliRtcRenderModeStretch, AliRtcRenderModeFill, AliRtcRenderModeClip
     }
 
     public static class AliRtcStats {
-        public Object availableSendKbitrate;
-        public Object callDuration;
-        public Object cpuUsage;
-        public Object lastmileDelay;
-        public Object rcvdBytes;
-        public Object rcvdExpectedPkts;
-        public Object rcvdKbitrate;
-        public Object rcvdLossPkts;
-        public Object rcvdLossRate;
-        public Object sentBytes;
-        public Object sentExpectedPkts;
-        public Object sentKbitrate;
-        public Object sentLossPkts;
-        public Object sentLossRate;
-        public Object systemCpuUsage;
-        public Object videoRcvdKbitrate;
-        public Object videoSentKbitrate;
+        public long availableSendKbitrate;
+        public long callDuration;
+        public long cpuUsage;
+        public long lastmileDelay;
+        public long rcvdBytes;
+        public long rcvdExpectedPkts;
+        public long rcvdKbitrate;
+        public long rcvdLossPkts;
+        public long rcvdLossRate;
+        public long sentBytes;
+        public long sentExpectedPkts;
+        public long sentKbitrate;
+        public long sentLossPkts;
+        public long sentLossRate;
+        public long systemCpuUsage;
+        public long videoRcvdKbitrate;
+        public long videoSentKbitrate;
     }
 
-    public static class AliRtcSubscribeState {
-        public Object getValue() {
-            return null;
+    public enum AliRtcSubscribeState {
+        AliRtcStatsSubscribeIdle(0),
+        AliRtcStatsNoSubscribe(1),
+        AliRtcStatsSubscribing(2),
+        AliRtcStatsSubscribed(3);
+
+        private final int value;
+
+        AliRtcSubscribeState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
     public interface AliRtcTextureObserver {
+        default void onTextureCreate(long eglContext) {
+        }
+
+        /** Returns the texture to use, the given one when nothing is drawn. */
+        default int onTextureUpdate(int textureId, int width, int height, AliRtcVideoSample sample) {
+            return textureId;
+        }
+
+        default void onTextureDestroy() {
+        }
     }
 
-    public static class AliRtcUserOfflineReason {
-        public Object getValue() {
-            return null;
+    public enum AliRtcUserOfflineReason {
+        AliRtcUserOfflineQuit(0),
+        AliRtcUserOfflineDropped(1),
+        AliRtcUserOfflineBecomeAudience(2);
+
+        private final int value;
+
+        AliRtcUserOfflineReason(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
     public static class AliRtcVideoCanvas {
-        public Object backgroundColor;
-        public Object renderMode;
-        public Object view;
+        public int backgroundColor;
+        public AliRtcRenderMode renderMode;
+        public android.view.View view;
     }
 
-    public static class AliRtcVideoCodecManufacturer {
+    public enum AliRtcVideoCodecManufacturer {
+        AliRtcVideoCodecManufacturerSoftware, AliRtcVideoCodecManufacturerHardware
     }
 
     public static class AliRtcVideoDimensions {
@@ -388,32 +520,100 @@ public class AliRtcEngine {
         public Object orientationMode;
     }
 
-    public static class AliRtcVideoFormat {
-        public static boolean AliRtcVideoFormatH265;
-        public static Object AliRtcVideoFormatTexture2D;
+    public enum AliRtcVideoFormat {
+        AliRtcVideoFormatUnknown, AliRtcVideoFormatTexture2D, AliRtcVideoFormatH264, AliRtcVideoFormatH265
     }
 
-    public static class AliRtcVideoReason {
-        public Object getValue() {
-            return null;
+    public enum AliRtcVideoReason {
+        AliRTCVideoChangedByClient(0),
+        AliRTCVideoChangedByServer(1),
+        AliRTCVideoChangedByNetwork(2);
+
+        private final int value;
+
+        AliRtcVideoReason(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
     public static class AliRtcVideoSample {
-        public boolean format;
+        public AliRtcVideoFormat format;
     }
 
-    public static class AliRtcVideoState {
-        public Object getValue() {
-            return null;
+    public enum AliRtcVideoState {
+        AliRtcVideoVideoClose(0),
+        AliRtcVideoVideoOpen(1);
+
+        private final int value;
+
+        AliRtcVideoState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 
-    public static class AliRtcVideoTrack {
-        public static Object AliRtcVideoTrackCamera;
+    public enum AliRtcVideoTrack {
+        AliRtcVideoTrackNo(0),
+        AliRtcVideoTrackCamera(1),
+        AliRtcVideoTrackScreen(2),
+        AliRtcVideoTrackBoth(3);
 
-        public Object getValue() {
-            return null;
+        private final int value;
+
+        AliRtcVideoTrack(int value) {
+            this.value = value;
         }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public enum AliRtcVideoEncoderFrameRate {
+        AliRtcVideoEncoderFrameRate_FPS_15(15);
+
+        private final int value;
+
+        AliRtcVideoEncoderFrameRate(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+    public enum AliRTCSdkChannelProfile {
+        AliRTCSdkCommunication, AliRTCSdkInteractiveLive
+    }
+    public enum AliRTCSdkClientRole {
+        AliRTCSdkInteractive, AliRTCSdkLive
+    }
+    public enum AliRtcAudioProfile {
+        AliRtcEngineHighQualityMode, AliRtcEngineStereoHighQualityMode
+    }
+    public enum AliRtcAudioScenario {
+        AliRtcSceneDefaultMode, AliRtcSceneMusicMode
+    }
+    public enum AliRtcMuteLocalAudioMode {
+        AliRtcMuteAudioModeDefault
+    }
+    public enum AliRtcVideoCodecKindType {
+        AliRtcVideoCodecKind_Encoder, AliRtcVideoCodecKind_Decoder
+    }
+    public enum AliRtcVideoEncoderOrientationMode {
+        AliRtcVideoEncoderOrientationModeAdaptive
+    }
+    public enum AliRtcVideoPipelineMirrorMode {
+        AliRtcVideoPipelineMirrorModeNoMirror
+    }
+    public enum AliRtcVideoStreamType {
+        AliRtcVideoStreamTypeHigh, AliRtcVideoStreamTypeLow
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AliVC media/RTC SDK (com.alivc.rtc): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. Every callback does nothing until
+ * overridden.
  */
 package com.alivc.rtc;
 
@@ -13,41 +14,42 @@ import com.alivc.rtc.AliRtcEngine.AliRtcPublishState;
 import com.alivc.rtc.AliRtcEngine.AliRtcStats;
 import com.alivc.rtc.AliRtcEngine.AliRtcSubscribeState;
 
-public interface AliRtcEngineEventListener {
-    default void OnLocalDeviceException(AliRtcEngineLocalDeviceType p0, AliRtcEngineLocalDeviceExceptionType p1, String p2) {
+public abstract class AliRtcEngineEventListener {
+    public void OnLocalDeviceException(AliRtcEngineLocalDeviceType p0, AliRtcEngineLocalDeviceExceptionType p1, String p2) {
     }
 
-    void onConnectionStatusChange(AliRtcConnectionStatus p0, AliRtcConnectionStatusChangeReason p1);
-    default void onNetworkQualityChanged(String p0, AliRtcNetworkQuality p1, AliRtcNetworkQuality p2) {
+    public void onConnectionStatusChange(AliRtcConnectionStatus p0, AliRtcConnectionStatusChangeReason p1) {
+    }
+    public void onNetworkQualityChanged(String p0, AliRtcNetworkQuality p1, AliRtcNetworkQuality p2) {
     }
 
-    default void onJoinChannelResult(int p0, String p1, String p2, int p3) {
+    public void onJoinChannelResult(int p0, String p1, String p2, int p3) {
     }
 
-    default void onLeaveChannelResult(int p0, AliRtcStats p1) {
+    public void onLeaveChannelResult(int p0, AliRtcStats p1) {
     }
 
-    default void onAudioPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    public void onAudioPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
     }
 
-    default void onAudioSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4) {
+    public void onAudioSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4) {
     }
 
-    default void onDualStreamPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    public void onDualStreamPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
     }
 
-    default void onOccurError(int p0, String p1) {
+    public void onOccurError(int p0, String p1) {
     }
 
-    default void onOccurWarning(int p0, String p1) {
+    public void onOccurWarning(int p0, String p1) {
     }
 
-    default void onScreenSharePublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    public void onScreenSharePublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
     }
 
-    default void onVideoPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
+    public void onVideoPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
     }
 
-    default void onVideoSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4) {
+    public void onVideoSubscribeStateChanged(String p0, AliRtcSubscribeState p1, AliRtcSubscribeState p2, int p3, String p4) {
     }
 }

@@ -9,6 +9,7 @@ public class AlivcNativeLoader {
     }
 
     public interface LoadLibraryCallback {
+        void loadResult(String soName, boolean loadResult, LoaderMessage loaderMessage);
     }
 
     public static class LoaderMessage {

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the Pexode image decoder (com.taobao.pexode): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Pexode image decoder (com.taobao.pexode): its decode options; CONFIG is the
+ * bitmap format decoded images use.
  */
 package com.taobao.pexode;
 
+import android.graphics.Bitmap;
+
 public class PexodeOptions {
-    public static final int CONFIG = 1;
+    public static final Bitmap.Config CONFIG = Bitmap.Config.ARGB_8888;
 }

@@ -12,7 +12,7 @@ public class WXEnvironment {
     public static final int SYS_VERSION = 3;
     public static final int WXSDK_VERSION = 4;
     public static Object sDebugServerConnectable;
-    public Object sLogLevel;
+    public static com.taobao.weex.utils.LogLevel sLogLevel = com.taobao.weex.utils.LogLevel.DEBUG;
     public static Object sRemoteDebugProxyUrl;
 
     public static boolean isApkDebugable() {

@@ -19,8 +19,10 @@ public class WXSDKManager {
         return sInstance;
     }
 
+    private final IWXHttpAdapter mHttpAdapter = new com.taobao.weex.adapter.DefaultWXHttpAdapter();
+
     public IWXHttpAdapter getIWXHttpAdapter() {
-        return new IWXHttpAdapter();
+        return mHttpAdapter;
     }
 
     public WXSDKInstance getSDKInstance(String p0) {

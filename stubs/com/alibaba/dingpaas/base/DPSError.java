@@ -3,7 +3,17 @@ package com.alibaba.dingpaas.base;
 
 public class DPSError extends RuntimeException {
     public int code;
-    public Object reason;
-    public Object getCode() { return null; }
-    public String getReason() { return null; }
+    public String reason;
+
+    public DPSError() {
+    }
+
+    public DPSError(int code, String reason) {
+        super(reason);
+        this.code = code;
+        this.reason = reason;
+    }
+
+    public int getCode() { return code; }
+    public String getReason() { return reason; }
 }

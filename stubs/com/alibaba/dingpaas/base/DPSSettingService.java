@@ -3,7 +3,13 @@ package com.alibaba.dingpaas.base;
 
 public class DPSSettingService {
     private String mAppID;
-    private Object mAppName;
+    private String mAppName;
+    private String mAppKey;
+    private DPSAuthTokenCallback mAuthTokenCallback;
+    private DPSEnvType mEnvType;
+    private String mLonglinkServerAddress;
+    private DPSHttpRequest mHttpRequest;
+    private java.util.ArrayList<String> mRequestHostList;
     private String mAppVersion;
     private java.util.HashMap<com.alibaba.dingpaas.base.DPSBackupRequestRpc,String> mBackupRequestConfig;
     private String mDataPath;
@@ -22,9 +28,14 @@ public class DPSSettingService {
 
     public void addSyncProtocolSetting(java.util.ArrayList<com.alibaba.dingpaas.base.DPSSyncProtocolInfo> arg0) {}
     public void setAppID(String arg0) { mAppID = arg0; }
-    public void setAppName(Object arg0) { mAppName = arg0; }
+    public void setAppName(String arg0) { mAppName = arg0; }
+    public void setAppKey(String arg0) { mAppKey = arg0; }
     public void setAppVersion(String arg0) { mAppVersion = arg0; }
-    public void setAuthTokenCallback(Object arg0, Object arg1, Object arg2, Object arg3) {}
+    public void setAuthTokenCallback(DPSAuthTokenCallback arg0) { mAuthTokenCallback = arg0; }
+    public void setEnvType(DPSEnvType arg0) { mEnvType = arg0; }
+    public void setLonglinkServerAddress(String arg0) { mLonglinkServerAddress = arg0; }
+    public void setHttpRequest(DPSHttpRequest arg0) { mHttpRequest = arg0; }
+    public void setRequestHostList(java.util.ArrayList<String> arg0) { mRequestHostList = arg0; }
     public void setBackupRequestConfig(java.util.HashMap<com.alibaba.dingpaas.base.DPSBackupRequestRpc,String> arg0) { mBackupRequestConfig = arg0; }
     public void setDataPath(String arg0) { mDataPath = arg0; }
     public void setDeviceId(String arg0) { mDeviceId = arg0; }

@@ -3,5 +3,16 @@ package com.alibaba.dingpaas.base;
 
 public class DPSUserId {
     public String uid;
-    public String getUid() { return null; }
+    public String domain;
+
+    public DPSUserId() {
+    }
+
+    public DPSUserId(String uid, String domain) {
+        this.uid = uid;
+        this.domain = domain;
+    }
+
+    public String getUid() { return uid; }
+    public String getDomain() { return domain; }
 }

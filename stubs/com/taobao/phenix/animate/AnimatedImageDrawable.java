@@ -1,14 +1,25 @@
 /*
- * Stand-in for the Phenix image loader (com.taobao.phenix.animate): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Phenix image loader (com.taobao.phenix.animate): an animated image (GIF, animated
+ * WebP) as a drawable. The plain replacement of Phenix decodes no animations, so such a drawable
+ * holds its first frame and "plays" by keeping that frame.
  */
 package com.taobao.phenix.animate;
 
-public class AnimatedImageDrawable {
-    private Object mAnimatedLoopListener;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+public class AnimatedImageDrawable extends BitmapDrawable {
+    private AnimatedLoopListener mAnimatedLoopListener;
     private int mMaxLoopCount;
+    private boolean mPlaying;
+
+    public AnimatedImageDrawable(Resources res, Bitmap firstFrame) {
+        super(res, firstFrame);
+    }
 
     public void pause(boolean p0) {
+        mPlaying = false;
     }
 
     public void setMaxLoopCount(int p0) {
@@ -16,17 +27,20 @@ public class AnimatedImageDrawable {
     }
 
     public void stop() {
+        mPlaying = false;
     }
 
     public boolean isPlaying() {
-        return false;
+        return mPlaying;
     }
 
     public void start() {
+        mPlaying = true;
     }
 
-    public Object setAnimatedLoopListener(Object p0) {
+    public AnimatedLoopListener setAnimatedLoopListener(AnimatedLoopListener p0) {
+        AnimatedLoopListener previous = this.mAnimatedLoopListener;
         this.mAnimatedLoopListener = p0;
-        return null;
+        return previous;
     }
 }

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Phenix image loader (com.taobao.phenix.animate): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Phenix image loader (com.taobao.phenix.animate): told when an animated image
+ * completes a loop; returns whether to keep playing.
  */
 package com.taobao.phenix.animate;
 
-public class AnimatedLoopListener {
+public interface AnimatedLoopListener {
+    boolean onLoopCompleted(int loopNumber, int maxLoopCount);
 }

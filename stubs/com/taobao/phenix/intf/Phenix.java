@@ -56,8 +56,11 @@ public class Phenix {
         return null;
     }
 
-    public Object memCacheBuilder() {
-        return null;
+    private final com.taobao.phenix.builder.MemCacheBuilder mMemCacheBuilder =
+        new com.taobao.phenix.builder.MemCacheBuilder();
+
+    public com.taobao.phenix.builder.MemCacheBuilder memCacheBuilder() {
+        return mMemCacheBuilder;
     }
 
     public void build() {
@@ -71,8 +74,8 @@ public class Phenix {
         return new com.taobao.phenix.builder.SchedulerBuilder();
     }
 
-    public Object preload(String p0, List<String> p1) {
-        return null;
+    public PrefetchCreator preload(String bizName, List<String> urls) {
+        return new PrefetchCreator(bizName, urls);
     }
 
     public void h(String p0, boolean p1) {

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Weex script engine (com.taobao.weex.adapter): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Weex script engine (com.taobao.weex.adapter): the tracker the engine reports to;
+ * the program's trackers implement it.
  */
 package com.taobao.weex.adapter;
 
-public class IWXUserTrackAdapter {
+public interface IWXUserTrackAdapter {
 }

@@ -1,14 +1,16 @@
 /*
- * Stand-in for the Weex script engine (com.taobao.weex.common): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Weex script engine (com.taobao.weex.common): the answer to a WXRequest.
  */
 package com.taobao.weex.common;
 
+import java.util.Map;
+
 public class WXResponse {
+    public String statusCode;
     public String data;
-    public Object errorCode;
-    public Object errorMsg;
-    public boolean extendParams;
-    public Object originalData;
-    public Object statusCode;
+    public byte[] originalData;
+    public String errorCode;
+    public String errorMsg;
+    public String toastMsg;
+    public Map<String, Object> extendParams;
 }

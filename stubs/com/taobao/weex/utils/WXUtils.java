@@ -21,8 +21,9 @@ public class WXUtils {
         return 0;
     }
 
-    public static Object getFixUnixTime() {
-        return null;
+    /** The current time in milliseconds since the epoch. */
+    public static long getFixUnixTime() {
+        return System.currentTimeMillis();
     }
 
     public static float getFloat(Object p0, float p1) {

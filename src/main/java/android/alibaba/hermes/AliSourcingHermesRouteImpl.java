@@ -234,22 +234,22 @@ public class AliSourcingHermesRouteImpl {
             // should be an Activity. CLEAR_TOP closes anything above an existing ChattingActivity
             // in the task instead of stacking another chat screen on top.
             jump.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            jump.putExtra("_conversationId", conversationId);
-            jump.putExtra("_target_name", targetName);
+            jump.putExtra("conversationId", conversationId);
+            jump.putExtra("targetName", targetName);
             if (!TextUtils.isEmpty(targetLoginId)) {
                 // The extra holds the id after getLoginIdByLongId converts it, not the value
                 // passed in.
                 jump.putExtra("_target_loginId", ImUtils.getLoginIdByLongId(targetLoginId));
             }
             if (!TextUtils.isEmpty(targetAliId)) {
-                jump.putExtra("_target_aliId", targetAliId);
+                jump.putExtra("targetAliId", targetAliId);
             }
             context.startActivity(jump);
         }
     }
 
     /**
-     * Addresses the chat through "_target_id" rather than the loginId and aliId keys, and also
+     * Takes the target's long id, converted to its login id as in jumpToPageChatting, and also
      * passes a message id and a timestamp. CLEAR_TOP behaves as in jumpToPageChatting.
      */
     /**
@@ -264,8 +264,8 @@ public class AliSourcingHermesRouteImpl {
     public static void jumpToChatting(Context context, String targetId, String targetName, String messageId, long timeStamp) {
         Intent jump = new Intent(context, ChattingActivityV2.class);
         jump.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        jump.putExtra("_target_id", targetId);
-        jump.putExtra("_target_name", targetName);
+        jump.putExtra("_target_loginId", ImUtils.getLoginIdByLongId(targetId));
+        jump.putExtra("targetName", targetName);
         jump.putExtra("_name_message_id", messageId);
         jump.putExtra("timeStamp", timeStamp);
         context.startActivity(jump);
@@ -287,10 +287,10 @@ public class AliSourcingHermesRouteImpl {
         // Unlike the five-argument overload, this sets no CLEAR_TOP, does not reroute chat
         // assistant ids, and passes targetId unconverted. Null arguments are still put as extras.
         Intent jump = new Intent(context, ChattingActivityV2.class);
-        jump.putExtra("_conversationId", conversationId);
+        jump.putExtra("conversationId", conversationId);
         jump.putExtra("_target_loginId", targetId);
-        jump.putExtra("_target_aliId", targetAliId);
-        jump.putExtra("_target_name", targetName);
+        jump.putExtra("targetAliId", targetAliId);
+        jump.putExtra("targetName", targetName);
         jump.putExtra("_from_page", fromPage);
 
         if (imUser != null) {
@@ -324,7 +324,7 @@ public class AliSourcingHermesRouteImpl {
         // This literal is the same value as AppConstants.CHAT_HELPER_LOGIN_ID; keep the two
         // identical.
         jump.putExtra("_target_loginId", "us1534071751xgym");
-        jump.putExtra("_target_aliId", chatHelperAliId);
+        jump.putExtra("targetAliId", chatHelperAliId);
         context.startActivity(jump);
     }
 

@@ -43,6 +43,8 @@ public class HermesModuleOptions {
      * 是否启用 conversation 中的自定义卡片
      */
     private boolean mEnableInputCard;
+
+    private final boolean mEnableReply = true;
     /**
      * 是否展示订单
      */
@@ -176,6 +178,13 @@ public class HermesModuleOptions {
 
     public boolean isEnableInputCard() {
         return mEnableInputCard;
+    }
+
+    /**
+     * Whether a chat message offers "reply" in its menu; the chat has a reply bar, so it does.
+     */
+    public boolean isEnableReply() {
+        return mEnableReply;
     }
 
     /**

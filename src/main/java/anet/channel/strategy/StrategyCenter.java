@@ -3,6 +3,7 @@ package anet.channel.strategy;
 import android.content.Context;
 import android.text.TextUtils;
 
+import anet.channel.entity.ConnType;
 import anet.channel.entity.ENV;
 import anet.channel.strategy.httpdns.HttpDnsListener;
 import anet.channel.strategy.httpdns.HttpDnsManager;
@@ -12,7 +13,9 @@ import anet.channel.util.NetworkStatusHelper$NetworkStatus;
 import anet.channel.util.NetworkStatusListener;
 
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +39,7 @@ public class StrategyCenter {
     NetworkStatusListener networkListener = new StrategyNetworkListener(this);
     HttpDnsListener dnsListener = new StrategyDnsListener(this);
     private Future<?> ttlTask;
+    private final List<IStrategyListener> strategyListeners = new CopyOnWriteArrayList<>();
 
     StrategyCenter() {}
 
@@ -153,5 +157,103 @@ public class StrategyCenter {
         }
         NetLog.warn("StrategyCenter not initialized", null, "isInited", Boolean.valueOf(this.initialized));
         return null;
+    }
+
+    public void registerListener(IStrategyListener listener) {
+        if (listener != null && !strategyListeners.contains(listener)) {
+            strategyListeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(IStrategyListener listener) {
+        strategyListeners.remove(listener);
+    }
+
+    /**
+     * Tells the registered listeners that the strategies were updated from an HTTP DNS answer.
+     */
+    void notifyStrategyUpdated(StrategyResultParser.HttpDnsResponse response) {
+        for (IStrategyListener listener : strategyListeners) {
+            try {
+                listener.onStrategyUpdated(response);
+            } catch (Throwable t) {
+                NetLog.error("strategy listener failed", null, t);
+            }
+        }
+    }
+
+    /**
+     * The strategies known for the host that the filter accepts, best first; empty when there is
+     * none or the center is not initialized.
+     */
+    public List<IConnStrategy> getConnStrategyListByHost(String host, IStrategyFilter filter) {
+        List<IConnStrategy> result = new ArrayList<>();
+        StrategyTable table = getCurrentTable();
+        if (TextUtils.isEmpty(host) || table == null) {
+            return result;
+        }
+        for (ConnStrategyInfo info : table.getConnStrategyList(host.toLowerCase())) {
+            IConnStrategy strategy = new ConnStrategyAdapter(info);
+            if (filter == null || filter.accept(strategy)) {
+                result.add(strategy);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A table strategy seen through the IConnStrategy view of the connection layer.
+     */
+    private static final class ConnStrategyAdapter implements IConnStrategy {
+        private final ConnStrategyInfo info;
+
+        ConnStrategyAdapter(ConnStrategyInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public String getIp() {
+            return info.getIp();
+        }
+
+        @Override
+        public int getPort() {
+            return info.getPort();
+        }
+
+        @Override
+        public ConnType getConnType() {
+            return info.getConnType();
+        }
+
+        @Override
+        public int getConnectionTimeout() {
+            return info.getConnectTimeout();
+        }
+
+        @Override
+        public int getReadTimeout() {
+            return info.getReadTimeout();
+        }
+
+        @Override
+        public int getRetryTimes() {
+            return info.getRetryTimes();
+        }
+
+        @Override
+        public int getHeartbeat() {
+            return 0;
+        }
+
+        @Override
+        public boolean isNeedAuth() {
+            return false;
+        }
+
+        @Override
+        public boolean isAvailable() {
+            return true;
+        }
     }
 }

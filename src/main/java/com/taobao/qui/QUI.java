@@ -13,4 +13,11 @@ public class QUI {
     public static int getStatusBarHeight(Context arg0) {
         return 0;
     }
+
+    /** Colours the status bar of the activity with the colour resource. */
+    public static void setStatusBarColor(android.app.Activity activity, int colorRes) {
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, colorRes));
+        }
+    }
 }

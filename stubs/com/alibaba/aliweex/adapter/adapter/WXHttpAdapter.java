@@ -1,14 +1,10 @@
 /*
- * Stand-in for the AliWeex container (com.alibaba.aliweex.adapter.adapter): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the AliWeex container (com.alibaba.aliweex.adapter.adapter): the http adapter of
+ * the container, sending requests like the engine's default adapter.
  */
 package com.alibaba.aliweex.adapter.adapter;
 
-import com.taobao.weex.common.WXRequest;
+import com.taobao.weex.adapter.DefaultWXHttpAdapter;
 
-public class WXHttpAdapter {
-    public int IWB;
-
-    public void sendRequest(WXRequest p0, Object p1) {
-    }
+public class WXHttpAdapter extends DefaultWXHttpAdapter {
 }

@@ -5,4 +5,5 @@
 package com.aliyun.android.libqueen.aio;
 
 public interface IBeautyParamsHolder {
+    void onWriteParamsToBeauty(Object beautyEngine);
 }

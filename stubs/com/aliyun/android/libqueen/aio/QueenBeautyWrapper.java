@@ -4,5 +4,5 @@
  */
 package com.aliyun.android.libqueen.aio;
 
-public class QueenBeautyWrapper {
+public class QueenBeautyWrapper extends QueenBeautyInterface {
 }

@@ -1,10 +1,20 @@
 /*
- * Stand-in for the Phenix image loader (com.taobao.phenix.cache.memory): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Phenix image loader (com.taobao.phenix.cache.memory): a bitmap drawable that its
+ * holder hands back to the memory cache when done with it.
  */
 package com.taobao.phenix.cache.memory;
 
-public class ReleasableBitmapDrawable {
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+public class ReleasableBitmapDrawable extends BitmapDrawable {
+
+    public ReleasableBitmapDrawable(Resources res, Bitmap bitmap) {
+        super(res, bitmap);
+    }
+
+    /** Hands the bitmap back; the plain replacement keeps no pool, so nothing is recycled. */
     public void release() {
     }
 }

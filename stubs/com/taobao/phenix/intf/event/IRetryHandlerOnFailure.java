@@ -1,8 +1,11 @@
 /*
- * Stand-in for the Phenix image loader (com.taobao.phenix.intf.event): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Phenix image loader (com.taobao.phenix.intf.event): gives a failed image request
+ * another url to try, or null for none.
  */
 package com.taobao.phenix.intf.event;
 
+import com.taobao.phenix.intf.PhenixCreator;
+
 public interface IRetryHandlerOnFailure {
+    String getRetryUrl(PhenixCreator creator, Throwable error);
 }

@@ -1,17 +1,24 @@
 /*
- * Stand-in for the Phenix image loader (com.taobao.phenix.intf.event): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Phenix image loader (com.taobao.phenix.intf.event): progress and outcome of a
+ * batch of image prefetches.
  */
 package com.taobao.phenix.intf.event;
 
-public class PrefetchEvent {
-    public Object allSucceeded;
-    public Object completeCount;
-    public Object completeSize;
-    public Object downloadCount;
-    public Object downloadSize;
-    public Object listOfFailed;
-    public Object listOfSucceeded;
-    public Object listOfThrowable;
-    public Object totalCount;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PrefetchEvent extends PhenixEvent {
+    public boolean allSucceeded;
+    public int completeCount;
+    public int completeSize;
+    public int downloadCount;
+    public int downloadSize;
+    public List<String> listOfFailed = new ArrayList<>();
+    public List<String> listOfSucceeded = new ArrayList<>();
+    public List<Throwable> listOfThrowable = new ArrayList<>();
+    public int totalCount;
+
+    public PrefetchEvent() {
+        super(null);
+    }
 }

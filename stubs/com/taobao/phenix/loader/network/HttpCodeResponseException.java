@@ -1,14 +1,18 @@
 /*
- * Stand-in for the Phenix image loader (com.taobao.phenix.loader.network): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Phenix image loader (com.taobao.phenix.loader.network): a download answered
+ * with an HTTP status that carries no image.
  */
 package com.taobao.phenix.loader.network;
 
-public class HttpCodeResponseException {
-    public HttpCodeResponseException(int p0) {
+public class HttpCodeResponseException extends Exception {
+    private final int httpCode;
+
+    public HttpCodeResponseException(int httpCode) {
+        super("HTTP " + httpCode);
+        this.httpCode = httpCode;
     }
 
-    public Object getHttpCode() {
-        return null;
+    public int getHttpCode() {
+        return httpCode;
     }
 }

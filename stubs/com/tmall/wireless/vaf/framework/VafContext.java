@@ -8,13 +8,21 @@ import com.tmall.wireless.vaf.virtualview.imageloader.VvImageLoader;
 public class VafContext {
     private Activity curActivity;
     private VvImageLoader.IImageLoaderAdapter imageLoaderAdapter;
+    private final com.tmall.wireless.vaf.framework.cm.ContainerService containerService =
+        new com.tmall.wireless.vaf.framework.cm.ContainerService();
+    private final com.tmall.wireless.vaf.virtualview.event.EventManager eventManager =
+        new com.tmall.wireless.vaf.virtualview.event.EventManager();
 
     public VafContext(Context arg0) {}
     public VafContext(Context arg0, boolean arg1) {}
 
     public void forViewConstruction() {}
-    public void getContainerService() {}
-    public void getEventManager() {}
+    public com.tmall.wireless.vaf.framework.cm.ContainerService getContainerService() {
+        return containerService;
+    }
+    public com.tmall.wireless.vaf.virtualview.event.EventManager getEventManager() {
+        return eventManager;
+    }
     public void getImageLoader() {}
     public ViewManager getViewManager() {
         return null;
@@ -22,6 +30,8 @@ public class VafContext {
     public void onDestroy() {}
     public void setCurActivity(Activity arg0) { this.curActivity = arg0; }
     public VvImageLoader.IImageLoaderAdapter setImageLoaderAdapter(VvImageLoader.IImageLoaderAdapter arg0) {
-        return null;
+        VvImageLoader.IImageLoaderAdapter previous = imageLoaderAdapter;
+        imageLoaderAdapter = arg0;
+        return previous;
     }
 }

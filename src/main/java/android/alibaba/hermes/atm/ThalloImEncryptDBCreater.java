@@ -10,7 +10,7 @@ import android.nirvana.ext.cache.database.LaiwangSQLiteOpenHelper;
 import com.alibaba.mobileim.gingko.model.ywsqlite.IYWSQLiteDatabase;
 import com.alibaba.mobileim.gingko.model.ywsqlite.IYWSQLiteDatabaseCreateNotify;
 import com.alibaba.mobileim.gingko.model.ywsqlite.IYWSQLiteDatabaseCreator;
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.HashMap;
 

@@ -10,6 +10,17 @@ import android.os.Bundle;
  *  当这个方法不重写或者返回值为true, 显示通知, 否则当前页面的onResume,onPause事件都会作为通知显示与隐藏依赖的事件函数
  */
 public class ActivityAtmBase extends ParentSecondaryActivity {
+
+    /**
+     * The conversation of the chat page in the foreground, null when none is; chat pages set it
+     * when they show a conversation and clear it when they pause.
+     */
+    public static volatile String CURRENT_CHATTING_CID;
+
+    public static String getCurrentChattingCid() {
+        return CURRENT_CHATTING_CID;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -20,7 +20,7 @@ public class ActivityFavoriteCardIntroduce extends ActivityAtmBase implements
 	private String mSelfId;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		findViewById(R.id.id_business_card_ok).setOnClickListener(this);

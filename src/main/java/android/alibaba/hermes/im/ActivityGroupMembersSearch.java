@@ -61,7 +61,7 @@ public class ActivityGroupMembersSearch extends ActivityAtmBase implements Conta
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -212,7 +212,7 @@ public class ActivityGroupMembersSearch extends ActivityAtmBase implements Conta
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Drop pending callbacks and unregister the supplement listener before super, so neither
         // calls into a destroyed activity.
         mHandler.removeCallbacksAndMessages(null);

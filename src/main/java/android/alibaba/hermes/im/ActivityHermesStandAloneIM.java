@@ -24,7 +24,7 @@ public class ActivityHermesStandAloneIM extends ActivityAtmBase{
     private FragmentHermesHome mHermesHome = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = getResources().getString(R.string.hermes_login_wx_standalone_im);
         setTitle(title);

@@ -137,7 +137,7 @@ public class ActivityNewContacts extends ActivityAtmBase implements FragmentNewC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);

@@ -124,13 +124,13 @@ public class ActivityTemplateWithIconsCard extends ActivityAtmBase implements Vi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         getCardInfoAsyncTask();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         PresenterBusinessCard.getInstance().removeFreeBlockEngine(this);
     }

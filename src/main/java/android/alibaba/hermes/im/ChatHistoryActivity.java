@@ -56,7 +56,7 @@ public class ChatHistoryActivity extends ActivityAtmBase {
     private final List<ChatHistoryFragment> mFragments = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
     }

@@ -70,7 +70,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

@@ -66,7 +66,7 @@ public class UserProfileActivity extends ActivityAtmBase implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Extras are read and the contact load is started before super.onCreate. The load result
         // may therefore arrive before the views below are bound, which hasUiInitOk guards against.
         preLoadData();
@@ -179,7 +179,7 @@ public class UserProfileActivity extends ActivityAtmBase implements View.OnClick
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // onResume also runs right after onCreate. The flag stops a second load from starting

@@ -52,7 +52,7 @@ public class ActivityInquiryAssign extends ActivityParentSecondary implements Vi
     private FeedbackSubAccountInfo mSubAccountInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

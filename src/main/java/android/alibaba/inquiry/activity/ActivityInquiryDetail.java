@@ -33,7 +33,7 @@ public class ActivityInquiryDetail extends ActivityParentSecondary {
     private FragmentInquiryDetail mFragmentMessageDetail;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         initRuntime();

@@ -40,7 +40,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     private boolean mIsPaused = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // onPageReady runs before super.onCreate, ahead of any layout or fragment setup below.
         this.onPageReady();
         super.onCreate(savedInstanceState);
@@ -118,13 +118,13 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mIsPaused = false;
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Set before super.onPause so any replaceFragment from here on is held back until
         // onResumeFragments.
         mIsPaused = true;
@@ -140,7 +140,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -158,7 +158,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return true;
     }
 

@@ -30,7 +30,7 @@ public class ActivityInquirySearch extends ActivityParentSecondary implements Vi
     protected View mButtonClear ;
 
     @Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         if (isNeedFlipAnimation()) {
             overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);

@@ -38,7 +38,7 @@ public class ActivityInquirySubList extends ActivityParentSecondary
     private String mMobileEncryptTradeId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Runs before anything else. getPageInfo fixes its page name from mHasSubject on first
         // call, so the extras must be read first.
         initRuntime();

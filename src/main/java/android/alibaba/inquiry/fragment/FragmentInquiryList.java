@@ -237,12 +237,12 @@ public class FragmentInquiryList extends FragmentParentBase implements Presenter
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // setRefreshing is posted so it runs after the layout is attached. This method is also
         // called from onCreateView, before the view has been laid out.

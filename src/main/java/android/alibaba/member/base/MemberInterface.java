@@ -10,6 +10,7 @@ import android.alibaba.member.authlife.SnsAuthCallback;
 import android.alibaba.member.base.models.LastLoginInfo;
 import android.alibaba.member.base.models.LoginInfo;
 import android.alibaba.member.base.models.MemberRequestParams;
+import android.alibaba.member.base.models.PurposeOrderAuthResult;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.member.sdk.pojo.BuyerInfoPojo;
 import android.alibaba.member.sdk.pojo.ContactInfo;
@@ -585,6 +586,39 @@ public abstract class MemberInterface extends BaseInterface {
     }
 
     public abstract void navMemberInfoByScene(Context context, String scene);
+
+    /**
+     * Whether the buyer may start a purpose order for the product; null when unknown.
+     */
+    public PurposeOrderAuthResult checkPurposeOrderAuth(String productId, String orderId, String withType,
+                                                        String accessToken) {
+        return null;
+    }
+
+    /**
+     * Marks a push message of the account as read.
+     */
+    public void readPushMessage(String accountId, String pushMessageId) {
+    }
+
+    /**
+     * Marks a one-touch message of the account as read.
+     */
+    public void readOneTouchMessage(String accountId, String oneTouchId, String appPackageName) {
+    }
+
+    /**
+     * Whether the signed-in account's details are loaded.
+     */
+    public boolean hasAccountInfo() {
+        return false;
+    }
+
+    /**
+     * Opens the country list of the registration; the picked country comes back as the result.
+     */
+    public void jumpToRegisterCountryListForResult(Activity activity, int requestCode) {
+    }
 
     /**
      * 注册登录态生命周期监听器

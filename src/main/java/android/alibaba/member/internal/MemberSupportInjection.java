@@ -128,7 +128,7 @@ public class MemberSupportInjection implements SupportModuleInjection {
         }
         // Cookies are cleared before listeners hear of the logout.
         clearWebViewCookie();
-        AuthLifeCycleCenter.getInstance().notifyAccountLogout(null);
+        AuthLifeCycleCenter.getInstance().notifyAccountLogout((String) null);
     }
     /**
      * 清理Webview Cookie

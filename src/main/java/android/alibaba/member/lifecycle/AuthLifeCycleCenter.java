@@ -1,8 +1,13 @@
 package android.alibaba.member.lifecycle;
 
 import android.alibaba.member.authlife.AuthLifecycleListener;
+import android.alibaba.member.authlife.EmailVerifyListener;
+import android.alibaba.member.authlife.LoginCancelListener;
+import android.alibaba.member.authlife.LoginPageOpenListener;
 import android.alibaba.member.sdk.pojo.AccessToken;
 import android.text.TextUtils;
+
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +30,9 @@ public class AuthLifeCycleCenter {
     }
 
     private final List<AuthLifecycleListener> mAuthLifecycleListeners = new ArrayList<AuthLifecycleListener>();
+    private final List<EmailVerifyListener> mEmailVerifyListeners = new ArrayList<EmailVerifyListener>();
+    private final List<LoginCancelListener> mLoginCancelListeners = new ArrayList<LoginCancelListener>();
+    private final List<LoginPageOpenListener> mLoginPageOpenListeners = new ArrayList<LoginPageOpenListener>();
 
     private AuthLifeCycleCenter() {
     }
@@ -47,52 +55,112 @@ public class AuthLifeCycleCenter {
         }
     }
 
+    public void registerEmailVerifyListener(EmailVerifyListener listener) {
+        if (listener != null && !mEmailVerifyListeners.contains(listener)) {
+            mEmailVerifyListeners.add(listener);
+        }
+    }
+
+    public void registerLoginCancelListener(LoginCancelListener listener) {
+        if (listener != null && !mLoginCancelListeners.contains(listener)) {
+            mLoginCancelListeners.add(listener);
+        }
+    }
+
+    public void registerLoginPageOpenListener(LoginPageOpenListener listener) {
+        if (listener != null && !mLoginPageOpenListeners.contains(listener)) {
+            mLoginPageOpenListeners.add(listener);
+        }
+    }
+
     /**
-     * Listeners are called in registration order straight from the list, so a callback must not
+     * Listeners are called in registration order from a copy of the list, so a callback may
      * register or unregister listeners.
      */
-    public void notifyAccountLogin(String accountId, boolean fetchAccessToken) {
+    public void notifyAccountLogin(Account account, boolean isSuccess) {
+        if (account == null) {
+            notifyAccountLogin(null, null, isSuccess);
+        } else {
+            Long userId = account.getUserId();
+            notifyAccountLogin(userId == null ? null : String.valueOf(userId), account.getLongNick(), isSuccess);
+        }
+    }
+
+    public void notifyAccountLogin(String aliId, String loginId, boolean isSuccess) {
         // Trigger all other components
-        for (AuthLifecycleListener l : mAuthLifecycleListeners) {
+        for (AuthLifecycleListener l : new ArrayList<AuthLifecycleListener>(mAuthLifecycleListeners)) {
             if (l != null) {
-                l.onAccountLogin(accountId, fetchAccessToken);
+                l.onAccountLogin(aliId, loginId, isSuccess);
             }
         }
     }
 
-    public void notifyAccountLogout(String expiredAccountId) {
-        // Trigger all other components
-        for (AuthLifecycleListener l : mAuthLifecycleListeners) {
-            if (l != null) {
-                l.onAccountLogout(expiredAccountId);
-            }
+    public void notifyAccountLogout(Account account) {
+        if (account == null) {
+            notifyAccountLogout((String) null);
+        } else {
+            Long userId = account.getUserId();
+            notifyAccountLogout(userId == null ? null : String.valueOf(userId), account.getLongNick());
         }
     }
 
-    public void notifyAccessTokenExpired(String accountId) {
+    /**
+     * The account that signed out, known only by its login id (null when unknown).
+     */
+    public void notifyAccountLogout(String loginId) {
+        notifyAccountLogout(null, loginId);
+    }
+
+    private void notifyAccountLogout(String aliId, String loginId) {
         // Trigger all other components
-        for (AuthLifecycleListener l : mAuthLifecycleListeners) {
+        for (AuthLifecycleListener l : new ArrayList<AuthLifecycleListener>(mAuthLifecycleListeners)) {
             if (l != null) {
-                l.onAccessTokenExpired(accountId);
+                l.onAccountLogout(aliId, loginId);
             }
         }
     }
 
     /**
-     * The listener receives "resourceOwnerId:accessToken", with a missing part sent as empty;
-     * owner "42" with no token gives "42:". A null token notifies nobody. Each listener's
+     * A missing owner or token is sent as empty. A null token notifies nobody. Each listener's
      * exception is caught so the remaining listeners still run.
      */
-    public void notifyRefreshAccessToken(AccessToken token,boolean fetchToken) {
-        for (AuthLifecycleListener l : mAuthLifecycleListeners) {
-            if (l != null && token != null) {
+    public void notifyRefreshAccessToken(AccessToken token, boolean fetchToken) {
+        if (token == null) {
+            return;
+        }
+        String resourceOwnerId = TextUtils.isEmpty(token.resourceOwnerId) ? "" : token.resourceOwnerId;
+        String accessToken = TextUtils.isEmpty(token.accessToken) ? "" : token.accessToken;
+        for (AuthLifecycleListener l : new ArrayList<AuthLifecycleListener>(mAuthLifecycleListeners)) {
+            if (l != null) {
                 try {
-                    String resourceOwnerId = TextUtils.isEmpty(token.resourceOwnerId) ? "" : token.resourceOwnerId;
-                    String accessToken = TextUtils.isEmpty(token.accessToken) ? "" : token.accessToken;
-                    l.onRefreshAccessToken(resourceOwnerId + ":" + accessToken,fetchToken);
+                    l.onRefreshAccessToken(token.aliId, resourceOwnerId, accessToken, fetchToken);
                 } catch (Throwable e) {
                 }
             }
+        }
+    }
+
+    public void notifyLoginPageOpen(String loginPageUrl) {
+        for (LoginPageOpenListener l : new ArrayList<LoginPageOpenListener>(mLoginPageOpenListeners)) {
+            l.onLoginPageOpen(loginPageUrl);
+        }
+    }
+
+    public void notifyLoginCancel() {
+        for (LoginCancelListener l : new ArrayList<LoginCancelListener>(mLoginCancelListeners)) {
+            l.onLoginCancel();
+        }
+    }
+
+    public void notifyEmailVerifySuccess() {
+        for (EmailVerifyListener l : new ArrayList<EmailVerifyListener>(mEmailVerifyListeners)) {
+            l.onVerifySuccess();
+        }
+    }
+
+    public void notifyEmailVerifyFailed(String errorMsg) {
+        for (EmailVerifyListener l : new ArrayList<EmailVerifyListener>(mEmailVerifyListeners)) {
+            l.onVerifyFailed(errorMsg);
         }
     }
 }

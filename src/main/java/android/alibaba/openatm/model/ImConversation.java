@@ -34,6 +34,98 @@ public interface ImConversation extends ImBaseModel {
 
     boolean isTop();
 
+    Object setId(String id);
+
+    /*
+     * The members below come from the AIM conversation model. Models over the older message SDKs
+     * hold none of that data: for them the defaults give what the members above already tell, or
+     * nothing.
+     */
+
+    /**
+     * The peer's aliId; null for a tribe conversation.
+     */
+    default String getTargetAliId() {
+        if (getConversationType() == ImConversationType.Tribe) {
+            return null;
+        }
+        ImUser user = getUser();
+        return user != null ? user.getAliId() : null;
+    }
+
+    default String getSelfAliId() {
+        return null;
+    }
+
+    default long getCreateTime() {
+        return 0;
+    }
+
+    default java.util.Map<String, String> getExtension() {
+        return null;
+    }
+
+    default long getJoinTime() {
+        return 0;
+    }
+
+    default String getLastMsgId() {
+        ImMessage message = getLatestMessage();
+        return message != null ? message.getId() : null;
+    }
+
+    default long getLastMsgSendTime() {
+        ImMessage message = getLatestMessage();
+        return message != null ? message.getSendTimeInMillisecond() : 0;
+    }
+
+    default java.util.Map<String, String> getLocalExt() {
+        return null;
+    }
+
+    default long getModifyTime() {
+        return getLastMsgSendTime();
+    }
+
+    default com.alibaba.openatm.model.TribeProfile getTribeProfile() {
+        return null;
+    }
+
+    default int getUnreadCount() {
+        return getUnreadNum();
+    }
+
+    default java.util.Map<String, String> getUserExtension() {
+        return null;
+    }
+
+    default com.alibaba.openatm.model.ImConversationUserExtension getUserExtensionContent() {
+        return null;
+    }
+
+    default boolean hasLastMsg() {
+        return getLatestMessage() != null;
+    }
+
+    default boolean isMute() {
+        return false;
+    }
+
+    default boolean isTribeDismissed() {
+        return false;
+    }
+
+    default boolean isTribeKicked() {
+        return false;
+    }
+
+    /**
+     * True for a model whose user carries only the peer id, before the contact is filled in.
+     */
+    default boolean isSampleConversationModel() {
+        return false;
+    }
+
     /**
      * The numeric values are not consecutive and not in declaration order: HJTribe is 15 and SHOP
      * is 16.

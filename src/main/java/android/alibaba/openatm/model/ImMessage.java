@@ -7,6 +7,8 @@ public interface ImMessage extends ImBaseModel {
 
     String getCacheId();
 
+    ImMessage setId(String id);
+
     /**
      * 获取消息的客户端ID
      */

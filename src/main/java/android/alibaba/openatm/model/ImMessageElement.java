@@ -9,6 +9,13 @@ public interface ImMessageElement extends Parcelable {
 
     MessageType getType();
 
+    /**
+     * Type of the card a card message shows; 0 for an element that shows no card.
+     */
+    default int getCardType() {
+        return 0;
+    }
+
     String content();
 
     /**

@@ -135,8 +135,9 @@ public class ImTarget implements Parcelable, Serializable {
         return loginId;
     }
 
-    public void setTargetLoginId(String targetLoginId) {
+    public ImTarget setTargetLoginId(String targetLoginId) {
         this.loginId = targetLoginId;
+        return this;
     }
 
     public String getCId() {
@@ -163,8 +164,9 @@ public class ImTarget implements Parcelable, Serializable {
         return mSelfLoginId;
     }
 
-    public void setSelfLoginId(String selfLoginId) {
+    public ImTarget setSelfLoginId(String selfLoginId) {
         this.mSelfLoginId = selfLoginId;
+        return this;
     }
 
 }

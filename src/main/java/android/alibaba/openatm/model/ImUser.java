@@ -47,6 +47,26 @@ public interface ImUser extends ImBaseModel {
      */
     ImUserProfile getUserProfile();
 
+    /**
+     * The name shown for the user: the profile's remark, else its full name, else the login id.
+     */
+    default String getDisplayName() {
+        ImUserProfile profile = getUserProfile();
+        if (profile != null && !android.text.TextUtils.isEmpty(profile.getRemark())) {
+            return profile.getRemark();
+        }
+        return getOriginName();
+    }
+
+    /**
+     * The user's own name, ignoring any remark: the profile's full name, else the login id.
+     */
+    default String getOriginName() {
+        ImUserProfile profile = getUserProfile();
+        String name = profile != null ? profile.getFullName() : null;
+        return android.text.TextUtils.isEmpty(name) ? getLoginId() : name;
+    }
+
     UserType getType();
 
     @Deprecated

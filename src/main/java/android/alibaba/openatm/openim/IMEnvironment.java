@@ -3,11 +3,17 @@ package android.alibaba.openatm.openim;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.sourcingbase.SourcingBase;
+import com.alibaba.dingpaas.base.DPSEnvType;
+
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.tcms.env.YWEnvManager;
 import com.alibaba.tcms.env.YWEnvType;
 import com.alibaba.wxlib.store.PersistManager;
 import com.alibaba.wxlib.util.IMPrefsTools;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * IM环境变更接口
@@ -19,6 +25,78 @@ public class IMEnvironment {
     public static final int ENV_PRE = 1; // 准正式环境
     public static final int ENV_TEST = 2; // 测试环境
     public static final int ENV_TEST_SANDBOX = 3;//沙箱测试环境
+
+    /*
+     * Where the IM engine connects comes from settings (system properties named "im.*"); by
+     * default everything points at this machine.
+     */
+    private static final String DEFAULT_HOST = "localhost";
+
+    private static String setting(String name, String defaultValue) {
+        String value = System.getProperty("im." + name);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    /**
+     * The engine's environment, from the setting im.env: "pre", "daily", else online.
+     */
+    public static DPSEnvType getDPSEnvType() {
+        String env = setting("env", "online");
+        if ("pre".equalsIgnoreCase(env)) {
+            return DPSEnvType.ENV_TYPE_PRE_RELEASE;
+        }
+        if ("daily".equalsIgnoreCase(env)) {
+            return DPSEnvType.ENV_TYPE_DAILY;
+        }
+        return DPSEnvType.ENV_TYPE_ONLINE;
+    }
+
+    public static String getDtLongLinkServerAddress() {
+        return setting("longlink", DEFAULT_HOST);
+    }
+
+    /**
+     * Hosts the engine sends messages through when the long link fails: the setting im.backupHosts,
+     * comma separated.
+     */
+    public static ArrayList<String> getMsgSendBackupAddress() {
+        ArrayList<String> hosts = new ArrayList<>();
+        for (String host : setting("backupHosts", "http://" + DEFAULT_HOST).split(",")) {
+            if (!TextUtils.isEmpty(host.trim())) {
+                hosts.add(host.trim());
+            }
+        }
+        return hosts;
+    }
+
+    public static String getAladdinBaseUrl() {
+        return setting("aladdin", "http://" + DEFAULT_HOST);
+    }
+
+    /**
+     * The account domain of IM user ids and conversation ids.
+     */
+    public static String getDomain() {
+        return setting("domain", "im");
+    }
+
+    /**
+     * The engine's app key: the setting im.appKey, else the app's gateway key.
+     */
+    public static String getPaasAppKey() {
+        String appKey = setting("appKey", null);
+        if (appKey == null) {
+            appKey = SourcingBase.getInstance().getRuntimeContext().getMtopAppkey();
+        }
+        return appKey;
+    }
+
+    /**
+     * Folder of the engine's databases, in the app's private files.
+     */
+    public static String getDatabasePath() {
+        return new File(SourcingBase.getInstance().getApplicationContext().getFilesDir(), "dt_im").getAbsolutePath();
+    }
 
 
     /**

@@ -205,4 +205,21 @@ public class MessageUtils {
         // The larger position wins, so mixed paths work: "a\b/c" gives 3.
         return Math.max(lastUnixPos, lastWindowsPos);
     }
+
+    /**
+     * Copies the whole stream into the file at destPath, replacing it, and closes the stream.
+     */
+    public static void copyFile(java.io.InputStream in, String destPath) throws java.io.IOException {
+        if (in == null) {
+            throw new java.io.FileNotFoundException("no input for " + destPath);
+        }
+        try (java.io.InputStream input = in;
+             java.io.OutputStream out = new java.io.FileOutputStream(destPath)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
 }

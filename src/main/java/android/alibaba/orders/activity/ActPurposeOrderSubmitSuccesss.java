@@ -27,7 +27,7 @@ public class ActPurposeOrderSubmitSuccesss extends ActivityParentSecondary imple
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Reads the order ids from the launching intent so both click handlers can use them.

@@ -174,7 +174,7 @@ public class ActivityPurposeOrderIdentity extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // On a fresh start both step fragments are created here. After a restore the instances

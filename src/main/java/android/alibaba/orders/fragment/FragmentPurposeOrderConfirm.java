@@ -6,7 +6,7 @@ import android.alibaba.orders.R;
 import android.alibaba.orders.activity.ActPurposeOrderSubmitSuccesss;
 import android.alibaba.orders.dialog.DialogFailTip;
 import android.alibaba.orders.model.IMTAOrderMessage;
-import android.alibaba.orders.model.IMTAOrderMessageInfo;
+import android.alibaba.support.base.model.IMTAOrderMessageInfo;
 import android.alibaba.orders.sdk.biz.BizTradeAssurance;
 import android.alibaba.orders.sdk.pojo.PIorPICreateResult;
 import android.alibaba.orders.sdk.pojo.SubjectMatterDetail;

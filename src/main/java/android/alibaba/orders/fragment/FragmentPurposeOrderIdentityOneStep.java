@@ -114,7 +114,7 @@ public class FragmentPurposeOrderIdentityOneStep extends FragmentPurposeOrderIde
             mSupplierAliId = null;
             Async.on(new Job1<TASupplierInfo, String>(email) {
                 @Override
-                protected TASupplierInfo doJob(String email) throws Exception {
+                public TASupplierInfo doJob(String email) throws Exception {
                     return BizTradeAssurance.getInstance().purposeOrderSupplierInfo("", "", "", email);
                 }
             })

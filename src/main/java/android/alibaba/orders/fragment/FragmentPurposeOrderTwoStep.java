@@ -153,7 +153,7 @@ public class FragmentPurposeOrderTwoStep extends FragmentParentBase
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

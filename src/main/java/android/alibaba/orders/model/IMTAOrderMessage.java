@@ -1,5 +1,7 @@
 package android.alibaba.orders.model;
 
+import android.alibaba.support.base.model.IMTAOrderMessageInfo;
+
 import java.io.Serializable;
 
 /**

@@ -1117,7 +1117,7 @@ public class FragmentHybridCommon extends ParentBaseFragment implements HybridVi
      * reflects the last call. The bridge is set for this URL before loading so the first scripts
      * see the right state.
      */
-    private void loadWebUrl(String url) {
+    public void loadWebUrl(String url) {
         mOriginalTargetWebUrl = url;
         if (TextUtils.isEmpty(url)) {
             return;

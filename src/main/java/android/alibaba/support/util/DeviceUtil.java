@@ -66,6 +66,13 @@ public class DeviceUtil {
         return new Size(dm.widthPixels,dm.heightPixels);
     }
 
+    /**
+     * Pixel width of the default display; -1 for a null context.
+     */
+    public static int getScreenWidth(Context context){
+        return getScreenSize(context).getWidth();
+    }
+
     public static Size getScreenSizeWithStatusBar(Context context){
         if(context == null){
             return new Size(-1,-1);

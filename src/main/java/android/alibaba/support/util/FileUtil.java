@@ -52,6 +52,14 @@ public class FileUtil {
      * Returns false for an empty target or on any exception. A target partly written before the
      * failure is left in place.
      */
+    /**
+     * Scales the picture in the file down to at most maxPixels pixels and saves it back to the
+     * same file; a smaller picture is left as it is.
+     */
+    public static boolean zoomAndSaveImg(File file, int maxPixels) {
+        return com.alibaba.intl.android.picture.utils.ImageUtil.zoomAndSaveImg(file, maxPixels);
+    }
+
     public static boolean copyFile(String sourcePath, String targetPath) {
         if (TextUtils.isEmpty(targetPath)) {
             return false;

@@ -176,6 +176,14 @@ public class TimeUtil {
     }
 
     /**
+     * The date of the timestamp in the system's long date format.
+     */
+    public static String convertSystemLongFormat(long time, Context context) {
+        time = TimeUtil.timeStampCompatible(time);
+        return android.text.format.DateFormat.getLongDateFormat(context).format(new Date(time));
+    }
+
+    /**
      * Same buckets as the overload above, counted back from the caller's today. Passing
      * getToday24ClockTimeInMillis() gives identical results.
      */

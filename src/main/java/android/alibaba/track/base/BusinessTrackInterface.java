@@ -505,6 +505,41 @@ public abstract class BusinessTrackInterface extends BaseInterface {
     public void bindUTTrack(View view, TrackPageInfo trackPageInfo, String contrlName, String orderStr, HashMap<String, String> properties) {
     }
 
+    /*
+     * A UT page info is both a TrackPageInfo and a UTBaseContext; the overloads below take it as
+     * a TrackPageInfo.
+     */
+    public void onCustomUTEvent(android.alibaba.support.analytics.UTPageTrackInfo pageTrackInfo, String eventID, String pageName, HashMap<String, String> trackMap) {
+        onCustomUTEvent((TrackPageInfo) pageTrackInfo, eventID, pageName, trackMap);
+    }
+
+    public void onCustomUTEvent(android.alibaba.support.analytics.UTPageTrackInfo pageTrackInfo, String contrlName, HashMap<String, String> properties) {
+        onCustomUTEvent((TrackPageInfo) pageTrackInfo, contrlName, properties);
+    }
+
+    public void onClickEvent(android.alibaba.support.analytics.UTPageTrackInfo pageTrackInfo, String spm, String eventId, HashMap<String, String> value, boolean useCurrentPage) {
+        onClickEvent((TrackPageInfo) pageTrackInfo, spm, eventId, value, useCurrentPage);
+    }
+
+    public void onExpoUTCustomEvent(android.alibaba.support.analytics.UTPageTrackInfo pageTrackInfo, String arg1, String arg2, String arg3, HashMap<String, String> value) {
+        onExpoUTCustomEvent((TrackPageInfo) pageTrackInfo, arg1, arg2, arg3, value);
+    }
+
+    public void onResponseEvent(android.alibaba.support.analytics.UTPageTrackInfo pageTrackInfo, String interactControlName, HashMap<String, String> params) {
+        onResponseEvent((TrackPageInfo) pageTrackInfo, interactControlName, params);
+    }
+
+    public void onResponseEvent(android.alibaba.support.analytics.UTPageTrackInfo pageTrackInfo, String spmID, String spmName, HashMap<String, String> properties) {
+        onResponseEvent((TrackPageInfo) pageTrackInfo, spmID, spmName, properties);
+    }
+
+    /**
+     * A UT page info is both a TrackPageInfo and a UTBaseContext; it is bound as a TrackPageInfo.
+     */
+    public void bindUTTrack(View view, android.alibaba.support.analytics.UTPageTrackInfo pageTrackInfo, String contrlName, String orderStr, HashMap<String, String> properties) {
+        bindUTTrack(view, (TrackPageInfo) pageTrackInfo, contrlName, orderStr, properties);
+    }
+
     /**
      * 设置业务埋点参数信息
      *

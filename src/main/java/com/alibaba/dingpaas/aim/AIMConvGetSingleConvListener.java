@@ -1,4 +1,10 @@
+// Stand-in for the DingPaaS AIM messaging SDK: written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
 
-public class AIMConvGetSingleConvListener {
+import com.alibaba.dingpaas.base.DPSError;
+
+public interface AIMConvGetSingleConvListener {
+    void onSuccess(AIMConversation conversation);
+
+    void onFailure(DPSError error);
 }

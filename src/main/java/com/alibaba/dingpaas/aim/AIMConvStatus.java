@@ -1,6 +1,9 @@
+// Stand-in for the DingPaaS AIM messaging SDK: written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
 
-public class AIMConvStatus {
-    public static final String CONV_STATUS_DISMISSED = "CONV_STATUS_DISMISSED";
-    public static final String CONV_STATUS_KICKED = "CONV_STATUS_KICKED";
+public enum AIMConvStatus {
+    CONV_STATUS_NORMAL,
+    CONV_STATUS_HIDE,
+    CONV_STATUS_DISMISSED,
+    CONV_STATUS_KICKED
 }

@@ -1,6 +1,7 @@
+// Stand-in for the DingPaaS AIM messaging SDK: written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
 
-public class AIMConvType {
-    public static final String CONV_TYPE_GROUP = "CONV_TYPE_GROUP";
-    public static final String CONV_TYPE_SINGLE = "CONV_TYPE_SINGLE";
+public enum AIMConvType {
+    CONV_TYPE_SINGLE,
+    CONV_TYPE_GROUP
 }

@@ -1,31 +1,43 @@
+// Stand-in for the DingPaaS AIM messaging SDK: a message, written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
+
+import com.alibaba.dingpaas.base.DPSUserId;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 public class AIMMessage {
     public Object bizInfo;
     public String cid;
-    public Object content;
+    public AIMMsgContent content;
     public Long createdAt;
     public java.util.Map<String, String> extension;
-    public Object localExtension;
+    public HashMap<String, String> localExtension;
     public String localid;
     public String mid;
-    public java.util.List<com.alibaba.dingpaas.base.DPSUserId> receivers;
-    public Object sender;
-    private int mStatus;
+    public ArrayList<DPSUserId> receivers;
+    public DPSUserId sender;
+    public boolean isRead;
+    public boolean isRecall;
+    public int unreadCount;
+    public AIMMsgSendStatus status;
 
-    public boolean getBizInfo() { return false; }
-    public String getCid() { return null; }
-    public Object getContent() { return null; }
-    public long getCreatedAt() { return 0; }
-    public java.util.Map<String,String> getExtension() { return null; }
-    public boolean getIsRead() { return false; }
-    public boolean getIsRecall() { return false; }
-    public java.util.Map<String, String> getLocalExtension() { return null; }
-    public String getLocalid() { return null; }
-    public String getMid() { return null; }
-    public java.util.ArrayList<com.alibaba.dingpaas.base.DPSUserId> getReceivers() { return null; }
-    public com.alibaba.dingpaas.base.DPSUserId getSender() { return null; }
-    public com.alibaba.dingpaas.aim.AIMMsgSendStatus getStatus() { return null; }
-    public int getUnreadCount() { return 0; }
-    public void setStatus(int arg0) { mStatus = arg0; }
+    public boolean getBizInfo() { return bizInfo != null; }
+    public String getCid() { return cid; }
+    public AIMMsgContent getContent() { return content; }
+    public long getCreatedAt() { return createdAt == null ? 0 : createdAt; }
+    public java.util.Map<String, String> getExtension() { return extension; }
+    public boolean getIsRead() { return isRead; }
+    public boolean getIsRecall() { return isRecall; }
+    public HashMap<String, String> getLocalExtension() { return localExtension; }
+    public String getLocalid() { return localid; }
+    public String getMid() { return mid; }
+    public ArrayList<DPSUserId> getReceivers() { return receivers; }
+    public DPSUserId getSender() { return sender; }
+    public AIMMsgSendStatus getStatus() { return status; }
+    public int getUnreadCount() { return unreadCount; }
+    public void setStatus(int arg0) {
+        AIMMsgSendStatus[] values = AIMMsgSendStatus.values();
+        status = arg0 >= 0 && arg0 < values.length ? values[arg0] : null;
+    }
 }

@@ -1,6 +1,12 @@
+// Stand-in for the DingPaaS AIM messaging SDK: written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
 
 public class AIMMsgCustomContent {
-    public Object binaryData;
-    public int getType() { return 0; }
+    public int type;
+    public String title;
+    public byte[] binaryData;
+    public String summary;
+    public String degrade;
+
+    public int getType() { return type; }
 }

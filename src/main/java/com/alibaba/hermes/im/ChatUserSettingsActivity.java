@@ -67,7 +67,7 @@ import com.alibaba.openatm.util.ImUtils;
 import java.util.List;
 import java.util.Locale;
 
-import callbacks.CallbackDispatcher;
+import callback.CallbackDispatcher;
 import android.alibaba.hermes.im.ActivityAtmBase;
 
 /**

@@ -1590,6 +1590,8 @@ public class ChattingActivityV2 extends ActivityAtmBase implements OnLoadTargetC
         return mTargetTimeZone;
     }
 
+    private Handler mHandler;
+
     // The handler is created lazily on the main looper, so posts from background loaders run on
     // the UI thread.
     @NonNull

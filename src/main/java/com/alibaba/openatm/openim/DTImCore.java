@@ -1,5 +1,6 @@
 package com.alibaba.openatm.openim;
 
+import android.alibaba.openatm.openim.IMEnvironment;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.util.ApplicationUtil;
 import android.alibaba.track.base.model.TrackMap;

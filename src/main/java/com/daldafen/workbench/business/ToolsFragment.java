@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentUtils;
+import com.alibaba.hermes.im.util.FragmentUtils;
 
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
 import com.alibaba.android.intl.teldrassil.base.inter.FlutterUpdateSystemUiObserver;

@@ -7,9 +7,20 @@ import android.view.View;
 public class CoPopupMenu {
     private CoPopupMenu.OnSelectMenuListener onSelectMenuListener;
 
-    public CoPopupMenu(Context arg0, int arg1) {}
+    private final Context context;
+
+    public CoPopupMenu(Context arg0, int arg1) {
+        this.context = arg0;
+    }
 
     public void addMenus(String[] arg0) {}
+
+    private final java.util.List<String> addedMenus = new java.util.ArrayList<>();
+
+    /** Adds one menu item, its text made from the format resource and the title. */
+    public void addMenu(int formatRes, String title) {
+        addedMenus.add(context != null ? context.getString(formatRes, title) : title);
+    }
     public void dismiss() {}
     public boolean isShowing() {
         return false;

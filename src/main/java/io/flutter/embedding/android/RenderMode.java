@@ -1,6 +1,10 @@
 package io.flutter.embedding.android;
 
-public class RenderMode {
-    public static Object surface;
-    public static RenderMode texture;
+/**
+ * How a Flutter page is drawn: on a SurfaceView, on a TextureView, or into an image.
+ */
+public enum RenderMode {
+    surface,
+    texture,
+    image
 }

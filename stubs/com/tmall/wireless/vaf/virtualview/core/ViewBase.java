@@ -25,8 +25,18 @@ public class ViewBase {
     public View getNativeView() {
         return null;
     }
-    public void getTag() {}
+    private Object tag;
+
+    /** The tag data of the virtual view (set from its template), or null. */
+    public Object getTag() {
+        return tag;
+    }
+    /** One value of the tag data when it is a map, as text; null otherwise. */
     public String getTag(String arg0) {
+        if (tag instanceof java.util.Map) {
+            Object value = ((java.util.Map<?, ?>) tag).get(arg0);
+            return value != null ? String.valueOf(value) : null;
+        }
         return null;
     }
     public boolean isContainer() {

@@ -6,8 +6,8 @@ import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 
 public class VvImageLoader {
 
-    public static class IImageLoaderAdapter {
-        public void loadImage(String arg0, ViewBase arg1, int arg2, int arg3, VvImageLoader.Listener arg4) {}
+    public interface IImageLoaderAdapter {
+        void loadImage(String arg0, ViewBase arg1, int arg2, int arg3, VvImageLoader.Listener arg4);
     }
 
     public interface Listener {

@@ -2,6 +2,7 @@ package android.alibaba.hermes.im.model;
 
 import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import android.alibaba.im.common.model.card.CardParam;
+import android.alibaba.openatm.model.ImTarget;
 import android.alibaba.support.analytics.PageTrackInfo;
 
 /**
@@ -36,5 +37,27 @@ public interface IChatCardBaseInfo {
     PageTrackInfo getPageInfo();
 
     PresenterTranslate getTransparentPresneter();
+
+    String getSelfLoginId();
+
+    String getTargetLoginId();
+
+    String getConversationId();
+
+    /**
+     * Who the chat is with, to send messages to.
+     */
+    ImTarget getImTarget();
+
+    void displayBusinessCardLayout(boolean show);
+
+    void displayTranslateSettingPanel(boolean show);
+
+    void displayAddressChooser(boolean show);
+
+    /**
+     * Hides the "new" badge of the card panel entrance.
+     */
+    void hideNewBadge();
 
 }

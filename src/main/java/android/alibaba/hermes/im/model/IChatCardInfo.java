@@ -38,12 +38,25 @@ public abstract class IChatCardInfo implements Comparable<IChatCardInfo> {
 
     public abstract void onClick();
 
-    public abstract boolean isOnlySupportIntl();
+    /**
+     * Whether the card is offered only on the international site; cards are offered everywhere
+     * unless they say so.
+     */
+    public boolean isOnlySupportIntl() {
+        return false;
+    }
 
     public abstract boolean isSupportTribe();
 
     public boolean isChecked() {
         return false;
+    }
+
+    /**
+     * Text of the badge shown on the card's icon, e.g. "new"; 0 shows no badge.
+     */
+    public int getBadgeTextResId() {
+        return 0;
     }
 
     /**

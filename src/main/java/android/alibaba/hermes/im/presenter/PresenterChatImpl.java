@@ -5,7 +5,7 @@ import android.alibaba.hermes.im.presenter.http.BizMtopMsgApi;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.api.BizVideoTalk;
-import android.alibaba.im.common.api.HttpResultListener;
+import com.alibaba.im.common.api.HttpResultListener;
 import android.alibaba.im.common.contact.ImContactService;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.message.MediaAsset;

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.presenter;
 
 import android.alibaba.businessfriends.BusinessFriendsManager;
-import android.alibaba.hermes.im.AtmAddContactValidationActivity;
+import com.alibaba.icbu.app.seller.atm.AtmAddContactValidationActivity;
 import android.alibaba.im.common.ImEngine;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.callback.ImCallback;
@@ -261,14 +261,10 @@ public class PresenterRelationImpl implements PresenterRelation {
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
-                Object contactInfo = result[1];
-
+                // The validation screen looks the contact up again from the target id.
                 Intent intent = new Intent(mActivity, AtmAddContactValidationActivity.class);
                 intent.putExtra("validationTypeKey", 1);
                 intent.putExtra("targetId", mTargetLongId);
-                // The contact info goes through a static field, not an intent extra. It must be
-                // assigned before the activity starts.
-                AtmAddContactValidationActivity.mContactInfo = contactInfo;
                 mActivity.startActivity(intent);
                 break;
             case 6:
@@ -301,13 +297,11 @@ public class PresenterRelationImpl implements PresenterRelation {
                     return;
                 }
                 String question = (String) result[2];
-                contactInfo = result[1];
 
                 intent = new Intent(mActivity, AtmAddContactValidationActivity.class);
                 intent.putExtra("validationTypeKey", 2);
                 intent.putExtra("validQuestion", question);
                 intent.putExtra("targetId", mTargetLongId);
-                AtmAddContactValidationActivity.mContactInfo = contactInfo;
 
                 // This is started for a result with ANSWER_RESULT_REQ_CODE so the host activity
                 // learns the answer outcome. The code 5 path uses a plain start.

@@ -6,7 +6,7 @@ import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import android.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import android.alibaba.hermes.im.sdk.biz.BizTranslation;
 import android.alibaba.im.common.model.translate.TranslateInfo;
-import android.alibaba.im.common.model.translate.TranslateResult;
+import com.alibaba.im.common.model.translate.TranslateResult;
 import android.alibaba.im.common.model.translate.TranslateResultWrapper;
 import android.alibaba.im.common.model.translate.TranslateSmileyText;
 import android.alibaba.im.common.model.translate.TranslatedItem;

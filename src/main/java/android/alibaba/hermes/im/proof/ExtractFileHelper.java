@@ -1,14 +1,14 @@
 package android.alibaba.hermes.im.proof;
 
 import com.alibaba.hermes.im.adapter.ChatAdapter;
-import android.alibaba.hermes.im.model.ChattingMultiItem;
+import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.impl.ImageChattingItem;
 import com.alibaba.hermes.im.model.impl.VideoChattingItem;
 import android.alibaba.hermes.im.model.impl.cloud.CloudDriveChattingItem;
 import android.alibaba.hermes.im.sdk.pojo.ExtraCloudFile;
-import android.alibaba.hermes.im.sdk.pojo.ExtractFile;
+import com.alibaba.hermes.im.sdk.pojo.ExtractFile;
 import android.alibaba.hermes.im.sdk.pojo.ExtractMediaFile;
-import android.alibaba.hermes.im.util.StringUtil;
+import com.alibaba.hermes.im.util.StringUtil;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.openim.model.AtmImageMessageElement;
 import android.alibaba.openatm.openim.model.AtmVideoMessageElement;

@@ -66,7 +66,7 @@ public class ImSearchSubMessageActivity extends ActivityAtmBase implements ImSea
 	private String mTargetLoginId;
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (mQueryHandler != null) {
 			// Drops any pending debounced query, so no search runs after the page is destroyed.
@@ -75,7 +75,7 @@ public class ImSearchSubMessageActivity extends ActivityAtmBase implements ImSea
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		mPresenter = new SearchMessagePresenter(this);
@@ -124,7 +124,7 @@ public class ImSearchSubMessageActivity extends ActivityAtmBase implements ImSea
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if (mImLoginTipsView != null) {
 			mImLoginTipsView.setContextOnResume();
@@ -132,7 +132,7 @@ public class ImSearchSubMessageActivity extends ActivityAtmBase implements ImSea
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if (mImLoginTipsView != null) {
 			mImLoginTipsView.setContextOnPause();

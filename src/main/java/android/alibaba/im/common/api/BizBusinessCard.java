@@ -1,5 +1,6 @@
 package android.alibaba.im.common.api;
 
+import android.alibaba.im.common.model.card.FetchCardParams;
 import android.alibaba.im.common.cache.IBizBusinessCardCache;
 import android.alibaba.im.common.model.AvailableAccount;
 import android.alibaba.im.common.model.BusinessCardInfoList;
@@ -144,6 +145,20 @@ public class BizBusinessCard {
         }
 
         return null;
+    }
+
+    /**
+     * Fetches the card the params name: the card type is the scene, the card's parameters go as
+     * its extend params, and the track source goes as trackFrom. Null when the params name no card.
+     */
+    public DynamicBizCard fetchCard(String selfAliId, FetchCardParams params) throws MtopException {
+        FetchCardParams.Card card = params != null ? params.getCard() : null;
+        if (card == null) {
+            return null;
+        }
+        String trackFrom = params.getTrackFrom() != null ? params.getTrackFrom().fromAll() : params.trackFrom;
+        return fetchCard(card.getCardType(), card.getFromLoginId(), card.getToLoginId(), card.getFromAliId(), card.getToAliId(),
+                card.getParamsStr(), trackFrom);
     }
 
     public UrlCardResults parseUrlCardMessage(String scene, String origionUrl) throws MtopException {

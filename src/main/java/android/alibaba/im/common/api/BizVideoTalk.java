@@ -4,6 +4,8 @@ import android.alibaba.im.common.pojo.ExistMeetingInfo;
 import android.alibaba.im.common.pojo.RunningMeetingInfo;
 import android.nirvana.core.async.Async;
 
+import com.alibaba.im.common.api.HttpResultListener;
+
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;
 import com.alibaba.intl.android.network.util.JsonMapper;

@@ -775,8 +775,13 @@ public class ApiMessage_ApiWorker extends BaseApiWorker implements ApiMessage{
 			e.printStackTrace();
 		}
 		//使用签名，同步执行
-		OceanServerResponse<MsiteDetailUrlList> oceanserverresponse = (OceanServerResponse<MsiteDetailUrlList>) executeRequest(OceanServerResponse.class, new OceanApiSignature(),"", request);
-		return oceanserverresponse;
+		// This call declares no failure, so a failed request gives null.
+		try {
+			return (OceanServerResponse<MsiteDetailUrlList>) executeRequest(OceanServerResponse.class, new OceanApiSignature(),"", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	
 	}
 
@@ -821,8 +826,13 @@ public class ApiMessage_ApiWorker extends BaseApiWorker implements ApiMessage{
 			e.printStackTrace();
 		}
 		//使用签名，同步执行
-		OceanServerResponse<SuccessEntity> oceanserverresponse = (OceanServerResponse<SuccessEntity>) executeRequest(OceanServerResponse.class, new OceanApiSignature(),"", request);
-		return oceanserverresponse;
+		// This call declares no failure, so a failed request gives null.
+		try {
+			return (OceanServerResponse<SuccessEntity>) executeRequest(OceanServerResponse.class, new OceanApiSignature(),"", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	
 	}
 	

@@ -3,7 +3,7 @@ package android.alibaba.inquiry.sdk.biz;
 import android.alibaba.inquiry.sdk.pojo.FS2UploadRes;
 import android.alibaba.inquiry.util.AliSDKFileUtil;
 import android.alibaba.member.sdk.pojo.AccountInfo;
-import android.alibaba.support.AppApiConfig;
+import android.alibaba.support.fs2.constants.FileServer2Constants;
 
 import com.alibaba.intl.android.network.HttpClient;
 import com.alibaba.intl.android.network.exception.InvokeException;
@@ -45,7 +45,7 @@ public class BizAppUtil {
             return null;
         }
         // media files: up to 20 MB
-        for (String ext : AppApiConfig.FileServer2Constants.IMediaFileRule.extensions) {
+        for (String ext : FileServer2Constants.IMediaFileRule.extensions) {
             // The extension must match exactly, case-sensitively. Media rules are checked first,
             // so an extension found in both lists gets the media rule and its limit.
             if (ext.equals(extendName)) {
@@ -62,7 +62,7 @@ public class BizAppUtil {
         }
         // image files: up to 1 MB
         if (StringUtil.isEmptyOrNull(bizName) && StringUtil.isEmptyOrNull(buckName)) {
-            for (String ext : AppApiConfig.FileServer2Constants.IImageFileRule.extensions) {
+            for (String ext : FileServer2Constants.IImageFileRule.extensions) {
                 if (ext.equals(extendName)) {
                     // 1048576 is 1024 × 1024 bytes. A file of exactly that size is rejected.
                     if (fileSize < 1048576L) {

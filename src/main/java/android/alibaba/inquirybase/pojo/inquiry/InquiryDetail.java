@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 
 public class InquiryDetail implements Parcelable {
 
@@ -37,14 +36,12 @@ public class InquiryDetail implements Parcelable {
     public boolean toRfqAfter24Hours;
 
     /**
-     * Parses a JSON array of InquiryFormSku. On JSONException or IOException the stack trace is
-     * printed and the previous selectedSKUs is kept. Returns this so calls can be chained.
+     * Parses a JSON array of InquiryFormSku. When it can't be read, the stack trace is printed and
+     * the previous selectedSKUs is kept. Returns this so calls can be chained.
      */
     public InquiryDetail setSelectedSKUs(String selectedSKUs) {
         try {
             this.selectedSKUs = JsonMapper.string2PojoList(selectedSKUs, InquiryFormSku.class);
-        } catch (JSONException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }

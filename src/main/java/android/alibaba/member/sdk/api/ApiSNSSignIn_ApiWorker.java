@@ -71,7 +71,15 @@ public class ApiSNSSignIn_ApiWorker extends BaseApiWorker implements ApiSNSSignI
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Object object = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		Object object;
+		try {
+			object = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (com.alibaba.intl.android.network.exception.InvokeException
+				| com.alibaba.intl.android.network.exception.ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 		// The cast is unchecked. OceanServerResponse.class carries no type argument, so the entity
 		// type is not verified here, and a mismatch surfaces only where the entity is read.
 		return (OceanServerResponse<SnsBindLoginEntity>) object;
@@ -130,7 +138,15 @@ public class ApiSNSSignIn_ApiWorker extends BaseApiWorker implements ApiSNSSignI
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Object object = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		Object object;
+		try {
+			object = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (com.alibaba.intl.android.network.exception.InvokeException
+				| com.alibaba.intl.android.network.exception.ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 		// Unchecked cast as in snsBindLogin. The entity type is only assumed.
 		return (OceanServerResponse<SnsLoginAfterAddInfoEntity>) object;
 	}
@@ -183,7 +199,15 @@ public class ApiSNSSignIn_ApiWorker extends BaseApiWorker implements ApiSNSSignI
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Object object = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		Object object;
+		try {
+			object = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (com.alibaba.intl.android.network.exception.InvokeException
+				| com.alibaba.intl.android.network.exception.ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 		// Unchecked cast. Nothing here confirms the entity matches SnsLoginWithConflictEntity.
 		return (OceanServerResponse<SnsLoginWithConflictEntity>) object;
 	}

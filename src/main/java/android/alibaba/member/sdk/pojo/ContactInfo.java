@@ -27,4 +27,7 @@ public class ContactInfo implements Serializable {
     public String countryAbbr;
     public String memberSeq;
     public String originalPortraitPath;
+    public boolean hasOpenTAService;
+    public boolean isGoldSupplier;
+    public int joiningYears;
 }

@@ -204,7 +204,7 @@ public class HistoryProfitFragment extends FragmentParentBase implements SwipeRe
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -252,7 +252,7 @@ public class HistoryProfitFragment extends FragmentParentBase implements SwipeRe
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // Starts a refresh only if none is already showing, so a second request is not sent.
         if(!mSwipeRefreshLayout.isRefreshing()) {

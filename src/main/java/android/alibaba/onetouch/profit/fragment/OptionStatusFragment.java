@@ -109,12 +109,12 @@ public class OptionStatusFragment extends FragmentParentBase
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         loadData();
     }

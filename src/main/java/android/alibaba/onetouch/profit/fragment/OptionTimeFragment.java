@@ -350,7 +350,7 @@ public class OptionTimeFragment extends FragmentParentBase implements View.OnCli
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

@@ -131,12 +131,12 @@ public class OptionTypeFragment extends FragmentParentBase implements SwipeRefre
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
 
         loadData();

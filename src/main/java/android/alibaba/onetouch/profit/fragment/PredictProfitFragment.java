@@ -136,7 +136,7 @@ public class PredictProfitFragment extends FragmentParentBase implements SwipeRe
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -176,7 +176,7 @@ public class PredictProfitFragment extends FragmentParentBase implements SwipeRe
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // Calling onRefresh directly does not show the spinner, so it is turned on here, and only
         // when no refresh is already showing.

@@ -97,12 +97,12 @@ public class ProfitDetailFragment extends FragmentParentBase implements SwipeRef
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         loadData();
     }

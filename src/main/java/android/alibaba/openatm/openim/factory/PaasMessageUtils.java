@@ -1,6 +1,9 @@
 package android.alibaba.openatm.openim.factory;
 
 import android.alibaba.openatm.model.ImMessage;
+import androidx.annotation.Nullable;
+import com.alibaba.dingpaas.aim.AIMMessage;
+import com.alibaba.dingpaas.aim.AIMMsgCustomContent;
 import android.alibaba.openatm.model.ImMessageElement;
 import android.alibaba.openatm.model.ImSystemMessageElement;
 import android.alibaba.openatm.model.ImUser;
@@ -25,7 +28,9 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageProgress;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -380,5 +385,100 @@ public class PaasMessageUtils {
             }
         }
         return false;
+    }
+
+    /*
+     * Messages of the AIM engine. A custom (card) message carries its data as JSON in its custom
+     * content: the card type under "cardType" and the card's parameters under "params".
+     */
+
+    /**
+     * The JSON data of a custom message as a map; null for other messages or unreadable data.
+     */
+    @Nullable
+    public static Map<String, Object> getOriginalData(@Nullable AIMMessage message) {
+        AIMMsgCustomContent customContent = getCustomContent(message);
+        if (customContent == null || customContent.binaryData == null || customContent.binaryData.length == 0) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(new String(customContent.binaryData, StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Replaces the JSON data of a custom message; other messages are left as they are.
+     */
+    public static void setOriginalDataWithString(@Nullable AIMMessage message, @Nullable Map<String, String> data) {
+        AIMMsgCustomContent customContent = getCustomContent(message);
+        if (customContent == null || data == null) {
+            return;
+        }
+        customContent.binaryData = JSON.toJSONString(data).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The custom type of a custom message (9 is a video card); -1 for other messages.
+     */
+    public static int getMsgType(@Nullable AIMMessage message) {
+        AIMMsgCustomContent customContent = getCustomContent(message);
+        return customContent != null ? customContent.getType() : -1;
+    }
+
+    /**
+     * The card parameters of a card message, values as text (objects as their JSON); null when
+     * the message carries none.
+     */
+    @Nullable
+    public static Map<String, String> getCardParamsMap(@Nullable ImMessage message) {
+        Object params = getCardParamsObject(message);
+        if (!(params instanceof Map)) {
+            return null;
+        }
+        Map<String, String> result = new HashMap<>();
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) params).entrySet()) {
+            Object value = entry.getValue();
+            String text;
+            if (value == null || value instanceof String) {
+                text = (String) value;
+            } else if (value instanceof Number || value instanceof Boolean) {
+                text = String.valueOf(value);
+            } else {
+                text = JSON.toJSONString(value);
+            }
+            result.put(String.valueOf(entry.getKey()), text);
+        }
+        return result;
+    }
+
+    /**
+     * The card parameters of a card message as JSON; null when the message carries none.
+     */
+    @Nullable
+    public static String getCardParams(@Nullable ImMessage message) {
+        Object params = getCardParamsObject(message);
+        if (params == null) {
+            return null;
+        }
+        return params instanceof String ? (String) params : JSON.toJSONString(params);
+    }
+
+    @Nullable
+    private static Object getCardParamsObject(@Nullable ImMessage message) {
+        if (!(message instanceof com.alibaba.openatm.openim.model.PaasImMessage)) {
+            return null;
+        }
+        Map<String, Object> originalData = getOriginalData(((com.alibaba.openatm.openim.model.PaasImMessage) message).getMessage());
+        return originalData != null ? originalData.get("params") : null;
+    }
+
+    @Nullable
+    private static AIMMsgCustomContent getCustomContent(@Nullable AIMMessage message) {
+        if (message == null || message.getContent() == null) {
+            return null;
+        }
+        return message.getContent().getCustomContent();
     }
 }

@@ -27,6 +27,10 @@ public class AtmMessageElement implements ImMessageElement {
    * 本地扩展字段
    */
   private Map<String, String> mLocalExtra;
+  /**
+   * Type of the card a card message shows; 0 for other messages.
+   */
+  private int               mCardType;
 
   public AtmMessageElement() {
 
@@ -107,6 +111,15 @@ public class AtmMessageElement implements ImMessageElement {
     mLocalExtra = localExtra;
   }
 
+  @Override
+  public int getCardType() {
+    return mCardType;
+  }
+
+  public void setCardType(int cardType) {
+    mCardType = cardType;
+  }
+
   public AtmMessageElement(Parcel in) {
     mContent = in.readString();
     mType = in.readParcelable(MessageType.class.getClassLoader());
@@ -116,6 +129,7 @@ public class AtmMessageElement implements ImMessageElement {
     in.readMap(mExtraInfo, String.class.getClassLoader());
     mLocalExtra = new HashMap<>();
     in.readMap(mLocalExtra, String.class.getClassLoader());
+    mCardType = in.readInt();
   }
 
   @Override
@@ -125,6 +139,7 @@ public class AtmMessageElement implements ImMessageElement {
     dest.writeParcelable(mType, flags);
     dest.writeMap(mExtraInfo);
     dest.writeMap(mLocalExtra);
+    dest.writeInt(mCardType);
   }
 
   @Override

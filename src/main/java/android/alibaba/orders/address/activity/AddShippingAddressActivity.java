@@ -77,7 +77,7 @@ public class AddShippingAddressActivity extends ActivityParentSecondary
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results are forwarded to the fragment, which handles its own request codes such as the
@@ -88,7 +88,7 @@ public class AddShippingAddressActivity extends ActivityParentSecondary
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter is released before super.onDestroy, so it does not keep a reference to
         // this viewer.
         if (null != mShippingAddressPresenter) {

@@ -181,7 +181,7 @@ public class ListShippingAddressActivity extends ActivityParentSecondary impleme
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled or failed child page leaves the list unchanged.
@@ -211,7 +211,7 @@ public class ListShippingAddressActivity extends ActivityParentSecondary impleme
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Closes any open menu so the dialog does not outlive the window. The presenter is told
         // before super.onDestroy().
         dismissContextMenu();

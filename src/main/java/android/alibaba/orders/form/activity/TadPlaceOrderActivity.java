@@ -113,7 +113,7 @@ public class TadPlaceOrderActivity extends ActivityParentSecondary implements Vi
     private boolean mPromotionTipsShowOnce = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // make window background transparent.
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         super.onCreate(savedInstanceState);
@@ -229,7 +229,7 @@ public class TadPlaceOrderActivity extends ActivityParentSecondary implements Vi
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Dismiss any open dialog so none outlives the activity window.
         if (mDialogConfirm != null && mDialogConfirm.isShowing()) {
             mDialogConfirm.dismiss();
@@ -285,7 +285,7 @@ public class TadPlaceOrderActivity extends ActivityParentSecondary implements Vi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed pickers leave the current selection unchanged.
         if (resultCode != RESULT_OK) {

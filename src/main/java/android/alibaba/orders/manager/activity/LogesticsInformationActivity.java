@@ -204,7 +204,7 @@ public class LogesticsInformationActivity extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -224,7 +224,7 @@ public class LogesticsInformationActivity extends ActivityParentSecondary {
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

@@ -181,7 +181,7 @@ public class OrderListActivity extends ActivityParentSecondary implements OrderM
 
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         // The dialog is dismissed before super.onDestroy so it does not outlive the activity's
         // window.
         this.mOrderManagerPresenter.onDestroy();

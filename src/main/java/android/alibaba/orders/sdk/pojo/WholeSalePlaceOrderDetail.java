@@ -7,13 +7,13 @@ public class WholeSalePlaceOrderDetail implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public WholeSalePlaceOrderDynamic refreshOrderInfo;
-    public String orderInfo;
+    public WholeSalePlaceOrderInfo orderInfo;
 
     public WholeSalePlaceOrderDynamic getRefreshOrderInfo() {
         return refreshOrderInfo;
     }
 
-    public String getOrderInfo() {
+    public WholeSalePlaceOrderInfo getOrderInfo() {
         return orderInfo;
     }
 }

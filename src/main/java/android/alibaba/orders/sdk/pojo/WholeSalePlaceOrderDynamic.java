@@ -1,13 +1,14 @@
 package android.alibaba.orders.sdk.pojo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WholeSalePlaceOrderDynamic implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     public String createPrivilege;
-    public String initialPaymentRate;
+    public Integer initialPaymentRate;
     public String totalOrderAmount;
     public String originalInitialPayment;
     public String balancePayment;
@@ -15,14 +16,14 @@ public class WholeSalePlaceOrderDynamic implements Serializable {
     public String productCount;
     public String originalProductAmount;
     public String initialPayment;
-    public boolean coupons;
+    public List<Coupon> coupons;
     public String redPacketAmount;
 
     public String getCreatePrivilege() {
         return createPrivilege;
     }
 
-    public String getInitialPaymentRate() {
+    public Integer getInitialPaymentRate() {
         return initialPaymentRate;
     }
 
@@ -54,7 +55,7 @@ public class WholeSalePlaceOrderDynamic implements Serializable {
         return initialPayment;
     }
 
-    public boolean getCoupons() {
+    public List<Coupon> getCoupons() {
         return coupons;
     }
 

@@ -131,12 +131,12 @@ public class ActCompanyMinisite extends ActivityParentSecondary
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return false;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         onPageReady();
         super.onCreate(savedInstanceState);
 
@@ -391,7 +391,7 @@ public class ActCompanyMinisite extends ActivityParentSecondary
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         // Opened from the favorites list and no longer favorited: the local entry is deleted by
         // mFavoriteId. Otherwise the local favorites are refreshed only if an add or delete
@@ -425,7 +425,7 @@ public class ActCompanyMinisite extends ActivityParentSecondary
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // After sign-in from the favorite button, only the state is re-checked. The user must tap

@@ -100,7 +100,7 @@ public class ActCompanyMinisiteRewrite extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This activity only relays to the web view, so it shows no toolbar and a transparent
         // window.
@@ -156,12 +156,12 @@ public class ActCompanyMinisiteRewrite extends ActivityParentSecondary {
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return false;
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Any later resume means the user came back from the page. Apply its cached favorite
         // change, read and cleared together so it applies once, then close.
@@ -197,7 +197,7 @@ public class ActCompanyMinisiteRewrite extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The page reports with its own code 200, not RESULT_OK. Any other result only closes this
         // activity.

@@ -100,7 +100,7 @@ public class ActivityMinisiteShowCase extends ActivityParentSecondary implements
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -110,7 +110,7 @@ public class ActivityMinisiteShowCase extends ActivityParentSecondary implements
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData();
     }

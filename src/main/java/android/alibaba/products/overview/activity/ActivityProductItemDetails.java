@@ -197,7 +197,7 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // mPager is null when initBodyControl returned early.
         if(mPager != null)
             mPager.removeOnPageChangeListener(mTabLayoutOnPageChangeListener);
@@ -295,7 +295,7 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // This reloads at most once per sign-in, because the flag is cleared afterwards.
         if(mNeedReumeCheckLogin && MemberInterface.getInstance().hasAccountLogin()) {
@@ -307,7 +307,7 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are handled. The sign-in request codes resume the action that
         // asked for login.
@@ -594,7 +594,7 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
+    public void onRestoreInstanceState(Bundle outState) {
         super.onRestoreInstanceState(outState);
         // The pending reload flag survives recreation, so a login finished while the activity was
         // gone still triggers the reload.
@@ -602,7 +602,7 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("login_action_received", mNeedReumeCheckLogin);
     }

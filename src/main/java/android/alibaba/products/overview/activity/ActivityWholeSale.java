@@ -70,12 +70,12 @@ public class ActivityWholeSale extends ActivityHybridCommon {
     }
 
     @Override
-    protected void initBodyControl() {
+    public void initBodyControl() {
         super.initBodyControl();
     }
 
     @Override
-    protected HybridView createHybridView() {
+    public HybridView createHybridView() {
         HybridView hybridView = super.createHybridView();
         webView.setWebViewClient(mWholeSaleDelegate.getWebViewClient());
         return hybridView;
@@ -90,7 +90,7 @@ public class ActivityWholeSale extends ActivityHybridCommon {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful login the delegate resumes; a cancelled sign-in closes this page; any
         // other result code is ignored.
@@ -113,7 +113,7 @@ public class ActivityWholeSale extends ActivityHybridCommon {
     }
 
     @Override
-    protected void onBackClickedAction() {
+    public void onBackClickedAction() {
         if (mIfBackToOrderList) {
             // Routes to the order list first, then finishes this page.
             backToOrderList();

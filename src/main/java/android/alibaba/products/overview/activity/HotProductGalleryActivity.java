@@ -49,7 +49,7 @@ public class HotProductGalleryActivity extends ActivityParentBase implements Hot
     private String mLoginId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before the layout exists because it may finish early and it sets mImageWidth, which
         // initBodyControl uses to size the pager.

@@ -92,7 +92,7 @@ public class VideoImageGalleryActivity extends ActivityGalleryBrowserExt impleme
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The video view is released through the adapter after the base teardown.
         super.onDestroy();
         if(mImagePagerAdapter != null) {
@@ -127,7 +127,7 @@ public class VideoImageGalleryActivity extends ActivityGalleryBrowserExt impleme
     }
 
     @Override
-    protected int getPagerCount() {
+    public int getPagerCount() {
         if(mShownOnlyVideo) {
             return 1;
         }
@@ -143,7 +143,7 @@ public class VideoImageGalleryActivity extends ActivityGalleryBrowserExt impleme
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the app settings screen opened by the permission snackbar
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS && mPermissionListener != null && mPermissionActivityResult != null) {
@@ -169,7 +169,7 @@ public class VideoImageGalleryActivity extends ActivityGalleryBrowserExt impleme
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Stops network callbacks while in the background. mActivityPaused also makes the network
         // handlers return early. The video is paused before super.onPause.
         LiveVideoConfig.getInstance().unregisterReceiver(this);
@@ -192,7 +192,7 @@ public class VideoImageGalleryActivity extends ActivityGalleryBrowserExt impleme
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mActivityPaused = false;
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * is loaded for display. Subclasses supply the adapter, queries, delete job, texts and the URI
  * that signals deletes.
  */
-public abstract class FavorListFragment extends FragmentMaterialParentBase implements FavouriteAdapter.OnSelectListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerViewExtended.OnLoadMoreListener {
+public abstract class FavorListFragment<T extends FavouriteAdapter> extends FragmentMaterialParentBase implements FavouriteAdapter.OnSelectListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerViewExtended.OnLoadMoreListener {
 
     private BottomAnimation mBottomAnimation;
     private FavouriteAdapter mCursorAdapter;
@@ -147,7 +147,7 @@ public abstract class FavorListFragment extends FragmentMaterialParentBase imple
     protected abstract OnItemClickListener getOnItemClickListener();
 
     @Override
-    protected int getBottomBarLayout() {
+    public int getBottomBarLayout() {
         return getNecessaryBottomBarLayout();
     }
 
@@ -264,7 +264,7 @@ public abstract class FavorListFragment extends FragmentMaterialParentBase imple
     }
 
     @Override
-    protected void initBottomControl(ViewGroup bottomControl) {
+    public void initBottomControl(ViewGroup bottomControl) {
         super.initBottomControl(bottomControl);
         if (mBottomBar != null) {
             mBottomBar.setVisibility(View.GONE);
@@ -321,13 +321,12 @@ public abstract class FavorListFragment extends FragmentMaterialParentBase imple
         mGetCountListener = listener;
     }
 
-    @Override
     protected boolean isCancelable() {
         return true;
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -373,7 +372,7 @@ public abstract class FavorListFragment extends FragmentMaterialParentBase imple
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData();
         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "LoadingAgain", "", 0);
@@ -448,7 +447,7 @@ public abstract class FavorListFragment extends FragmentMaterialParentBase imple
 
     protected abstract Uri getDeleteUri();
 
-    protected abstract FavouriteAdapter getAdapter();
+    protected abstract T getAdapter();
 
     public void onClick(View view) {
         if (view == mDeletesView) {
@@ -680,7 +679,7 @@ public abstract class FavorListFragment extends FragmentMaterialParentBase imple
     public abstract String getFavItemName();
 
     @Override
-    protected void refreshBottomLayout() {
+    public void refreshBottomLayout() {
         if (mBottomBar != null) {
             // The bar is shown only while the fragment is shown and the adapter is in selection
             // mode; every other case hides it.

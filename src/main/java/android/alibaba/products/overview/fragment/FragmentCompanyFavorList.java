@@ -73,7 +73,7 @@ public class FragmentCompanyFavorList extends FavorListFragment<FavorCompanyAdap
     }
 
     @Override
-    protected void refreshBottomLayout(){
+    public void refreshBottomLayout(){
         super.refreshBottomLayout();
     }
 

@@ -47,7 +47,7 @@ public class FragmentProductFavorList extends FavorListFragment<FavorProductAdap
 
     @SuppressWarnings("all")
     @Override
-    protected void initBottomControl(ViewGroup parent) {
+    public void initBottomControl(ViewGroup parent) {
         super.initBottomControl(parent);
         // These lookups run after super.initBottomControl. The ids belong to
         // layout_bottom_fav_products, the layout this class returns from

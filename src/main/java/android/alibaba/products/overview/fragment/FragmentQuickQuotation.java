@@ -315,7 +315,7 @@ public class FragmentQuickQuotation extends FragmentAliBasicDialog implements
         notifyStart();
         Async.on(new Job2<Pair<Boolean, String>,String,String>(productId, type) {
             @Override
-            protected Pair<Boolean, String> doJob(String productId, String type) throws Exception {
+            public Pair<Boolean, String> doJob(String productId, String type) throws Exception {
                 return BizProduct.getInstance().sendKnock(
                         FragmentQuickQuotation.this.getActivity(), 
                         type, productId);

@@ -284,7 +284,6 @@ public class ActSearchBox extends ActivityParentSecondary implements AdapterSugg
         return layoutParams;
     }
 
-    @Override
     protected boolean isHeaderNeedChanged() {
         return true;
     }
@@ -451,7 +450,7 @@ public class ActSearchBox extends ActivityParentSecondary implements AdapterSugg
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         onPageLoadFinished();
@@ -460,13 +459,13 @@ public class ActSearchBox extends ActivityParentSecondary implements AdapterSugg
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         OreoManager.getInstance().onDestroy();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         OreoManager.getInstance().onPause();
     }
@@ -559,7 +558,7 @@ public class ActSearchBox extends ActivityParentSecondary implements AdapterSugg
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<String> results = mVoicePresenter.dealVoiceActivityResult(requestCode, resultCode, data);
         if (results != null && !results.isEmpty()) {

@@ -49,7 +49,7 @@ public class ActSearchCategory extends ActivityParentSecondary implements View.O
     private int mTypeSearchRefineManager;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mListView = (ExpandableListView) findViewById(R.id.id_list_search_product_category);
         mListView.setOnGroupClickListener(this);
@@ -114,7 +114,7 @@ public class ActSearchCategory extends ActivityParentSecondary implements View.O
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         onLoadTaskAction();
         String parentCategory = mSearchRefineManager.getParentCategory();

@@ -100,7 +100,7 @@ public class ActSearchFeatureList extends ActivityParentSecondary implements
     }
   }
 
-  @Override protected void onCreate(Bundle savedInstanceState) {
+  @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
   }
 

@@ -82,7 +82,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 	private boolean ifValid = false;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		mFromPage = intent.getIntExtra("fromPage", 0);
@@ -223,7 +223,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		switch (mFromPage) {
 			case 9903:
@@ -590,7 +590,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {

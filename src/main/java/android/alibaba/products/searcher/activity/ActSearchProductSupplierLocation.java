@@ -52,7 +52,7 @@ public class ActSearchProductSupplierLocation extends ActivityParentSecondary
     private PageTrackInfo mPageTrackInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1 requests the initial country list. It reads mRefineSearch, so it must run after
         // initRuntimeEnv has read the intent. When the caller passed refine results, they are
@@ -179,7 +179,7 @@ public class ActSearchProductSupplierLocation extends ActivityParentSecondary
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return true;
     }
 

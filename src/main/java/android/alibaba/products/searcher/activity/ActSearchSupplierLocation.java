@@ -26,7 +26,7 @@ public class ActSearchSupplierLocation extends ActSearchProductSupplierLocation 
     private PageTrackInfo mPageTrackInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, which has already started the initial load with the default
         // flags. The flags change only when the caller sent the product flag, and TA is read from

@@ -32,7 +32,7 @@ public class ActSupplierLocationMap extends ActivityParentBase implements View.O
     private String mBaseUrl = "https://activity.example/mobile/show-company-location.html";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -137,12 +137,12 @@ public class ActSupplierLocationMap extends ActivityParentBase implements View.O
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

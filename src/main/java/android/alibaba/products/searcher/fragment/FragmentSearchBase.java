@@ -33,7 +33,7 @@ public abstract class FragmentSearchBase extends FragmentMaterialParentBase impl
     }
 
     @Override
-    protected void initBodyControl(View view) {
+    public void initBodyControl(View view) {
         super.initBodyControl(view);
         mPullListView = (RecyclerViewExtended) view.findViewById(R.id.id_list_frag_products_content);
         displayNetworkUnavailable(view,
@@ -49,7 +49,7 @@ public abstract class FragmentSearchBase extends FragmentMaterialParentBase impl
     }
 
     @Override
-    protected void initBottomControl(ViewGroup rootView) {
+    public void initBottomControl(ViewGroup rootView) {
         // The bar is inflated detached and then added explicitly. mFragmentView must be a
         // ViewGroup.
         mBottomBar = (ViewGroup) getActivity().getLayoutInflater().inflate(getBottomBarLayout(), (ViewGroup) mFragmentView, false);
@@ -58,7 +58,7 @@ public abstract class FragmentSearchBase extends FragmentMaterialParentBase impl
         }
     }
     @Override
-    protected void refreshBottomLayout() {
+    public void refreshBottomLayout() {
     }
 
     @Override
@@ -102,12 +102,12 @@ public abstract class FragmentSearchBase extends FragmentMaterialParentBase impl
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // A manual refresh always restarts from the first page.
         mPageIndex = 1;

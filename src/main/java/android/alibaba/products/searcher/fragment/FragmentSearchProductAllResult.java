@@ -126,6 +126,10 @@ public class FragmentSearchProductAllResult extends FragmentSearchBase implement
     private AnalyticsTrackerSearchProducts mAnalyticsTrackerSearchProducts;
     private AppIndexingApiPresenter mAppIndexingApiPresenter;
     private boolean mTracked;
+    /**
+     * The page this search came from, from the "fromPage" argument (3 a search, 1 a category).
+     */
+    private int fromPage;
     TextView mTextViewNotice;
     private RefineSearch mRefineSearch;
     private LinkedList<Integer> mSupplierImages;
@@ -338,17 +342,17 @@ public class FragmentSearchProductAllResult extends FragmentSearchBase implement
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.layout_frag_products_content_new;
     }
 
     @Override
-    protected int getBottomBarLayout() {
+    public int getBottomBarLayout() {
         return 0;
     }
 
     @Override
-    protected void initBottomControl(ViewGroup mFragmentView) {
+    public void initBottomControl(ViewGroup mFragmentView) {
         super.initBottomControl(mFragmentView);
         mRefineSetting = (LinearLayout) mFragmentView.findViewById(R.id.id_refine_setting_products_content);
         refine = (TextView) mFragmentView.findViewById(R.id.id_btn_refine_products_content);
@@ -426,7 +430,7 @@ public class FragmentSearchProductAllResult extends FragmentSearchBase implement
     }
 
     @Override
-    protected void initBodyControl(View mFragmentView) {
+    public void initBodyControl(View mFragmentView) {
         super.initBodyControl(mFragmentView);
         mCompareList = BizCompare.getInstance().getCompareList();
         mAdapterProduct.setCompareList(mCompareList);
@@ -603,7 +607,7 @@ public class FragmentSearchProductAllResult extends FragmentSearchBase implement
     }
 
     @Override
-    protected void onScreenRotate(int newOrientation) {
+    public void onScreenRotate(int newOrientation) {
         super.onScreenRotate(newOrientation);
         if (mHandler != null) {
             // Reloading the banners waits 100 ms after rotation before running.
@@ -881,7 +885,7 @@ public class FragmentSearchProductAllResult extends FragmentSearchBase implement
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         AnalyticsTrackerUtil.onAnalyticsTrackEventPierced(getPageInfo().getPageName(), "searchList_LoadingAgain", "", 0);
     }

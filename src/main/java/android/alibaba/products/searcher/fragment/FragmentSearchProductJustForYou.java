@@ -55,12 +55,12 @@ public class FragmentSearchProductJustForYou extends FragmentSearchProductAllRes
     }
 
     @Override
-    protected int getBottomBarLayout() {
+    public int getBottomBarLayout() {
         return 0;
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.layout_frag_products_content_just_for_u;
     }
 

@@ -67,17 +67,17 @@ public class FragmentSearchSupplier extends FragmentSearchBase
     }
 
     @Override
-    protected int getBottomBarLayout() {
+    public int getBottomBarLayout() {
         return R.layout.layout_bottom_search_supplier;
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_search_supplier;
     }
 
     @Override
-    protected void initBottomControl(final ViewGroup parentView) {
+    public void initBottomControl(final ViewGroup parentView) {
         super.initBottomControl(parentView);
         mLayoutGroup = parentView.findViewById(R.id.id_layout_supplier_content);
         mTradeAssuranceButton = (TextView) parentView.findViewById(R.id.id_btn_supplier_assurance_trade_content);
@@ -95,7 +95,7 @@ public class FragmentSearchSupplier extends FragmentSearchBase
     }
 
     @Override
-    protected void initBodyControl(final View view) {
+    public void initBodyControl(final View view) {
         super.initBodyControl(view);
 
         setHasOptionsMenu(true);

@@ -25,10 +25,14 @@ public class ActivityParentSecondary extends ActivityParentBase {
 
     protected Toolbar mToolbar;
     /**
+     * The toolbar title, when a subclass sets it instead of overriding getActivityNavTitle.
+     */
+    protected String mActivityNavTitle;
+    /**
      * 页面的根视图
      */
     protected ViewGroup mViewGroup;
-    private ViewGroup mBottomContainer;
+    protected ViewGroup mBottomContainer;
     private TextView mBadgeView;
 
     @Override
@@ -151,7 +155,12 @@ public class ActivityParentSecondary extends ActivityParentBase {
             int customLayout = getToolbarCustomViewLayout();
             if (isNeedToolbarCustomView() && customLayout != 0) {
                 actionBar.setDisplayShowCustomEnabled(true);
-                actionBar.setCustomView(customLayout);
+                Toolbar.LayoutParams customParams = getToolbarCustomViewLayoutParams();
+                if (customParams != null) {
+                    actionBar.setCustomView(getLayoutInflater().inflate(customLayout, mToolbar, false), customParams);
+                } else {
+                    actionBar.setCustomView(customLayout);
+                }
             }
         }
     }
@@ -166,7 +175,16 @@ public class ActivityParentSecondary extends ActivityParentBase {
      * 工具栏标题
      */
     public String getActivityNavTitle() {
-        return "";
+        return mActivityNavTitle == null ? "" : mActivityNavTitle;
+    }
+
+    /**
+     * Shows a close icon instead of the back arrow at the toolbar's left.
+     */
+    protected void setNavigationCloseIcon() {
+        if (mToolbar != null) {
+            mToolbar.setNavigationIcon(R.drawable.ic_action_bar_close);
+        }
     }
 
     public void setActivityNavTitle(String title) {
@@ -190,6 +208,13 @@ public class ActivityParentSecondary extends ActivityParentBase {
      */
     protected int getToolbarCustomViewLayout() {
         return 0;
+    }
+
+    /**
+     * How the custom view sits in the toolbar; null keeps the action bar's default.
+     */
+    protected Toolbar.LayoutParams getToolbarCustomViewLayoutParams() {
+        return null;
     }
 
     public Toolbar getToolbar() {

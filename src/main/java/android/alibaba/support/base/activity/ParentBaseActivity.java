@@ -121,6 +121,11 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
         IRequestPermissionContainer, IContainerNavigatorBase, IActivityRealTime {
 
     /**
+     * Posts work to the main thread for the page and its subclasses.
+     */
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
      * 跟踪参数键
      */
     @SuppressWarnings("SpellCheckingInspection")
@@ -1934,6 +1939,14 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
         ScreenSizeUtil.resetScreenSizeHolder();
         ScreenSizeUtil.setScreenTypeByStr(getString(R.string.screenType));
         onLanguageSwitchNotify();
+        onConfigurationChangedAction(newConfig.orientation);
+    }
+
+    /**
+     * Told after a configuration change, with the new orientation, e.g.
+     * Configuration.ORIENTATION_LANDSCAPE; pages that lay out again on rotation override it.
+     */
+    protected void onConfigurationChangedAction(int newOrientation) {
     }
 
     public boolean enableCheckAndSetActivityLanguage() {

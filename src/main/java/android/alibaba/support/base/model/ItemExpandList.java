@@ -18,4 +18,8 @@ public class ItemExpandList {
      */
     public boolean isChild;
     public ArrayList<ItemExpandList> childs;
+    /**
+     * Icon shown beside the title; 0 for none.
+     */
+    public int imageId;
 }

@@ -65,7 +65,7 @@ public class ApiDataDispatcher {
         disposableDelay();
         delayDisposable = Observable.just(0)
                 .delay(interval, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(integer -> doGetLiveMsg())
                 .subscribe();
     }

@@ -2,7 +2,7 @@ package com.alibaba.hermes.im.control;
 
 import android.content.Context;
 
-import android.alibaba.im.common.cloud.SendCallback;
+import com.alibaba.im.common.cloud.SendCallback;
 import com.alibaba.im.common.message.ImMsgInfo;
 import android.alibaba.im.common.message.MediaAsset;
 import android.alibaba.im.common.model.media.MediaCompress;

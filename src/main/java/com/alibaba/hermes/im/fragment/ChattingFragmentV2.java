@@ -95,7 +95,7 @@ import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.OpportunityGuideCardService;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.im.common.message.ImMessageServiceDT;
-import com.alibaba.im.common.model.AvailableAccount;
+import android.alibaba.im.common.model.AvailableAccount;
 import android.alibaba.im.common.model.card.DynamicBizCardPreview;
 import android.alibaba.im.common.model.card.FbCardWrapper;
 import com.alibaba.im.common.utils.AtmFileUtils;

@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentUtils;
+import com.alibaba.hermes.im.util.FragmentUtils;
 
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
 import com.alibaba.android.intl.teldrassil.base.inter.FlutterUpdateSystemUiObserver;
@@ -38,7 +38,7 @@ import com.alibaba.openatm.util.ImUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import callbacks.CallbackDispatcher;
+import callback.CallbackDispatcher;
 import android.alibaba.hermes.im.fragment.HermesBaseFragment;
 
 /**

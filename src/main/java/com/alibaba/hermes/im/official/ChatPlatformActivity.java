@@ -17,6 +17,7 @@ import android.nirvana.core.bus.route.annotation.Param;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -111,6 +112,7 @@ public class ChatPlatformActivity extends ActivityAtmBase implements OnLoadTarge
     @Nullable
     private ImConversation mConversation;
     private OnKeyboardListener mOnKeyboardListener;
+    private Handler mHandler;
 
     private ChatPlatformFragment mChattingFragment;
     private ChattingActivityInitChain mChatInterceptor;

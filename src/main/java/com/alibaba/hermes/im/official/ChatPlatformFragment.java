@@ -82,7 +82,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import chatdelegate.ChatDelegateDefaults;
 
 public class ChatPlatformFragment
     extends BaseChatFragment
@@ -753,7 +752,7 @@ public class ChatPlatformFragment
 
     @Override
     public boolean isNegotiating() {
-        return ChatDelegateDefaults.isNegotiating(this);
+        return ChatDelegate.super.isNegotiating();
     }
 
     @Override

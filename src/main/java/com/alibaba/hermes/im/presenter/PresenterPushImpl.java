@@ -28,7 +28,7 @@ import android.alibaba.hermes.im.ActivityAtmBase;
 import com.alibaba.hermes.im.ActivityImNotification;
 import com.alibaba.hermes.im.businesssupport.AutoQuoteBusiness;
 import com.alibaba.hermes.im.control.translate.BuyerTranslateAutoOpenHelper;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.conversation.ChatPerformanceManager;
 import com.alibaba.hermes.im.conversation.LoadRecommendActionsFlow;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.utils.TranslateCacheManager;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.sdk.biz.BizTranslation;

@@ -1,6 +1,7 @@
 package com.alibaba.hermes.im.util;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -46,5 +47,16 @@ public class FragmentUtils {
         } else {
             throw new Exception("Context must be an FragmentActivity");
         }
+    }
+
+    /**
+     * Shows or hides the view of a child fragment that does not follow its parent's hidden state
+     * by itself.
+     */
+    public static void setFragmentHide(Fragment fragment, boolean hidden) {
+        if (fragment == null || fragment.getView() == null) {
+            return;
+        }
+        fragment.getView().setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }

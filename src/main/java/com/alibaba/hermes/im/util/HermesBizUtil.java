@@ -74,7 +74,7 @@ import com.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import android.alibaba.im.common.message.MediaAsset;
-import com.alibaba.im.common.model.AvailableAccount;
+import android.alibaba.im.common.model.AvailableAccount;
 import android.alibaba.im.common.model.card.FbBizCard;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.model.im.MsgSceneInfo;

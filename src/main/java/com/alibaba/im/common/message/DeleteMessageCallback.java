@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import androidx.annotation.Nullable;
 
 import android.alibaba.im.common.DeletedMsgHolder;
-import android.alibaba.im.common.cloud.SendCloudResult;
+import com.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
 import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import android.alibaba.openatm.callback.ImCallback;

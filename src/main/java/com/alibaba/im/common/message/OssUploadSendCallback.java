@@ -2,8 +2,8 @@ package com.alibaba.im.common.message;
 
 import androidx.annotation.NonNull;
 
-import android.alibaba.im.common.cloud.SendCallback;
-import android.alibaba.im.common.cloud.SendCloudResult;
+import com.alibaba.im.common.cloud.SendCallback;
+import com.alibaba.im.common.cloud.SendCloudResult;
 import android.alibaba.im.common.message.utils.MessageOssFileStateBroadcast;
 import com.alibaba.im.common.message.utils.MessageOssFileUploadTrack;
 import android.alibaba.im.common.message.utils.OssMessageSendingPool;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.BizChatDocuments;
-import android.alibaba.im.common.cloud.SendCallback;
-import android.alibaba.im.common.cloud.SendCloudResult;
+import com.alibaba.im.common.cloud.SendCallback;
+import com.alibaba.im.common.cloud.SendCloudResult;
 import com.alibaba.im.common.model.cloud.BaseCloudFile;
 import com.alibaba.im.common.model.cloud.CloudFileCard;
 import com.alibaba.im.common.model.cloud.ImOssError;

@@ -5,7 +5,7 @@ import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.text.TextUtils;
 
-import android.alibaba.im.common.cloud.SendCallback;
+import com.alibaba.im.common.cloud.SendCallback;
 import com.alibaba.im.common.model.cloud.ImOssError;
 import com.alibaba.intl.android.picture.utils.FileUtil;
 import com.alibaba.intl.stream.InputStreamUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import android.alibaba.im.common.cloud.SendCallback;
+import com.alibaba.im.common.cloud.SendCallback;
 import com.alibaba.im.common.model.cloud.BasePrepareInfo;
 import com.alibaba.im.common.model.cloud.ImOssError;
 import com.alibaba.im.common.model.cloud.Scene;

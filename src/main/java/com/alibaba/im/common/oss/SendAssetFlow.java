@@ -16,8 +16,8 @@ import androidx.annotation.VisibleForTesting;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.BizChatDocuments;
-import android.alibaba.im.common.cloud.SendCallback;
-import android.alibaba.im.common.cloud.SendCloudResult;
+import com.alibaba.im.common.cloud.SendCallback;
+import com.alibaba.im.common.cloud.SendCloudResult;
 import com.alibaba.im.common.model.cloud.BaseCloudFile;
 import com.alibaba.im.common.model.cloud.BasePrepareInfo;
 import com.alibaba.im.common.model.cloud.FileNode;

@@ -113,7 +113,7 @@ class ImSyncManager(val selfAliId: String) {
     @Synchronized
     fun startSync() {
         if (!ImNetworkUtil.isNetworkConnected()) return
-        baseInterval = ImAbUtils.getSyncImDataInterval()
+        baseInterval = ImAbUtils.getSyncImDataInterval().toLong()
         if (baseInterval >= SYNC_DISABLE_THRESHOLD) {
             ImUtils.monitorUT(
                 "ImSyncTaskSkippedMonitor",

@@ -157,14 +157,14 @@ public class BizHomeFragment extends FragmentParentBase implements SwipeRefreshL
 
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         // Enables the network-unavailable screen, whose retry reaches onCallRefreshAction and
         // reloads.
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         loadData();
     }

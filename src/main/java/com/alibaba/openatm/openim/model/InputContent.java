@@ -9,6 +9,11 @@ public class InputContent {
     public static final int TYPE_TEXT = 0;
     public static final int TYPE_STRUCT = 1;
 
+    /**
+     * A draft kept for structured content starts with this mark, followed by the JSON.
+     */
+    private static final String STRUCT_DRAFT_MARK = "[struct]";
+
     private final int type;
     private final String content;
     private boolean sendTranslateUseSourceContent;
@@ -36,5 +41,25 @@ public class InputContent {
 
     public void setSendTranslateUseSourceContent(boolean sendTranslateUseSourceContent) {
         this.sendTranslateUseSourceContent = sendTranslateUseSourceContent;
+    }
+
+    /**
+     * The text a conversation keeps as its draft: plain text as it is, structured content marked.
+     */
+    public String toDraft() {
+        if (content == null) {
+            return "";
+        }
+        return isStruct() ? STRUCT_DRAFT_MARK + content : content;
+    }
+
+    /**
+     * The structured JSON of a draft written by toDraft, or null when the draft is plain text.
+     */
+    public static String resolveStructContent(String draft) {
+        if (draft == null || !draft.startsWith(STRUCT_DRAFT_MARK)) {
+            return null;
+        }
+        return draft.substring(STRUCT_DRAFT_MARK.length());
     }
 }

@@ -221,6 +221,11 @@ public class PaasConversation implements ImConversation {
     }
 
     @Override
+    public int getUnreadNum() {
+        return getUnreadCount();
+    }
+
+    @Override
     public int getUnreadCount() {
         if (mConversation != null) {
             return mConversation.getRedPoint();

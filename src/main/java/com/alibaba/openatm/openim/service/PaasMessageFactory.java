@@ -14,7 +14,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.dingpaas.aim.AIMMsgSendMessage;
 import android.alibaba.hermes.im.util.MessageBizType;
 import com.alibaba.im.common.ImEngine;
-import android.alibaba.im.common.cloud.SendCloudResult;
+import com.alibaba.im.common.cloud.SendCloudResult;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesUtils;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;

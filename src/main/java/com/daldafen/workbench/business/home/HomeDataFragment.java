@@ -46,7 +46,6 @@ import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 import com.alibaba.intl.android.freeblock.event.EventHandler;
 import com.alibaba.intl.android.freeblock.event.FbEventChainData;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
-import com.alibaba.intl.android.freeblock.event.a_2;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.ParentRecyclerView;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.layoutmanager.InternalLinearLayoutManager;
 import com.alibaba.intl.android.mtop.MtopClient;
@@ -313,7 +312,7 @@ public class HomeDataFragment extends ParentBaseTabUTFragment implements SwipeRe
 
             @Override
             public void onEventChainCallback(FbEventChainData eventChainData) {
-                a_2.a(this, eventChainData);
+                EventHandler.super.onEventChainCallback(eventChainData);
             }
         };
     }
@@ -338,7 +337,7 @@ public class HomeDataFragment extends ParentBaseTabUTFragment implements SwipeRe
         mContentRecycleView = rootView.findViewById(R.id.frag_home_list);
         mLayoutManager = new InternalLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mLayoutManager.setRecyclerView_2(mContentRecycleView);
+        mLayoutManager.setRecyclerView(mContentRecycleView);
 
         mContentRecycleView.setLayoutManager(mLayoutManager);
         mContentRecycleView.addOnScrollListener(new RecyclerViewBXEventHelper(PAGE_NAME, "") {

@@ -36,7 +36,6 @@ import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 import com.alibaba.intl.android.freeblock.event.EventHandler;
 import com.alibaba.intl.android.freeblock.event.FbEventChainData;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
-import com.alibaba.intl.android.freeblock.event.a_2;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.ParentRecyclerView;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.layoutmanager.InternalLinearLayoutManager;
 import com.alibaba.intl.android.mtop.MtopClient;
@@ -406,7 +405,7 @@ public class HomeWidgetFragment extends ParentBaseTabUTFragment implements Swipe
 
             @Override
             public void onEventChainCallback(FbEventChainData fbEventChainData) {
-                a_2.a(this, fbEventChainData);
+                EventHandler.super.onEventChainCallback(fbEventChainData);
             }
         };
     }

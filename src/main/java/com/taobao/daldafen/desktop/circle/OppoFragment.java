@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentUtils;
+import com.alibaba.hermes.im.util.FragmentUtils;
 
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
 import com.alibaba.android.intl.teldrassil.base.inter.FlutterUpdateSystemUiObserver;

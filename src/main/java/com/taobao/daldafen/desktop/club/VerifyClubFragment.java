@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentUtils;
+import com.alibaba.hermes.im.util.FragmentUtils;
 
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
 import com.alibaba.android.intl.teldrassil.base.inter.FlutterUpdateSystemUiObserver;

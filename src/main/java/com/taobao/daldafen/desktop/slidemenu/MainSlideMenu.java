@@ -339,12 +339,12 @@ public class MainSlideMenu {
                 // 上线态账号按上线态切换, 否则按下线态切换
                 if (account.online && !slideMenuController.isSessionExpired(account.longNick)) {
                     TrackHelper.trackLogs(AppModule.SLIDE_MENU_SWITCHACCOUNT, TrackConstants.ACTION_CLICK_POSTFIX);
-                    mStepLoadingController.switchAccountOnline(account.longNick, 3, switchResultCallback);
+                    mStepLoadingController.invokeSwitchAccount(account.longNick, 3, switchResultCallback);
                     listener.onSwitchAccount(R.string.home_tip_switch);
                     TrackSpHelper.setLongValue("SwitchOnline", SystemClock.elapsedRealtime());
                     QnTrackUtil.ctrlClickWithParamMap("Page_login", "a2141.7631782", "button-switch", "biz_type", "online");
                 } else {
-                    mStepLoadingController.switchAccountOffline(account.longNick, 3, switchResultCallback);
+                    mStepLoadingController.invokeLoginSwitchAccount(account.longNick, 3, switchResultCallback);
                     listener.onSwitchAccount(R.string.home_tip_switch);
                     TrackSpHelper.setLongValue("SwitchOffline", SystemClock.elapsedRealtime());
                     QnTrackUtil.ctrlClickWithParamMap("Page_login", "a2141.7631782", "button-switch", "biz_type", "offline");
@@ -418,7 +418,7 @@ public class MainSlideMenu {
                 listener.closePane();
                 QnTrackUtil.ctrlClick("Page_LeftBar", "a21ah.8216060", "button-usercenter");
                 Intent intent = MainActivity.getMainActivityIntent(AppContext.getInstance().getContext(),
-                        TabType.USER_CENTER);
+                        TabType.MINE);
                 if (intent != null){
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext.getInstance().getContext().startActivity(intent);

@@ -5,6 +5,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.icbu.alisupplier.bizbase.base.settings.sound.SoundPlaySetting;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 
 /**

@@ -376,7 +376,7 @@ public class DiagnoseHelperMN implements LoginJdyCallback {
                 // The event is posted after every run, including one served from cache or one that
                 // found no items.
                 DiagnoseResultEvent event = new DiagnoseResultEvent();
-                EventBus.a().post(event);
+                EventBus.getDefault().post(event);
             }
         }, "diagnoseAsync", true);
     }

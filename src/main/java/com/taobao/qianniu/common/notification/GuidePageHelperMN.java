@@ -256,7 +256,7 @@ public class GuidePageHelperMN {
                         Util.logE(TAG, e);
                     }
                 }
-                EventBus.a().post(eventLoadGuidePage);
+                EventBus.getDefault().post(eventLoadGuidePage);
                 return;
             }
         }, "GuidePageHelperMN", true);

@@ -16,6 +16,7 @@ public class Action {
     private boolean visible = true;
     private boolean hasTextColor;
     private int textColor;
+    private int resId = View.NO_ID;
 
     public Action() {
     }
@@ -26,6 +27,14 @@ public class Action {
 
     public View getView() {
         return view;
+    }
+
+    /** The id the action's view gets, so tests and callers can find it. */
+    public void setResId(int resId) {
+        this.resId = resId;
+        if (view != null) {
+            view.setId(resId);
+        }
     }
 
     /** The view of this action, built on first use for the given context. */
@@ -41,6 +50,9 @@ public class Action {
             }
             v.setEnabled(enabled);
             v.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (resId != View.NO_ID) {
+                v.setId(resId);
+            }
             if (hasTextColor && v instanceof TextView) {
                 ((TextView) v).setTextColor(textColor);
             }

@@ -7,10 +7,30 @@ import android.widget.ImageView;
 
 /** A title bar action shown as an icon. */
 public class DrawableAction extends Action {
-    private final Drawable drawable;
+    private Drawable drawable;
+    private int drawableRes;
 
     public DrawableAction(Drawable drawable) {
         this(drawable, null);
+    }
+
+    public DrawableAction(int drawableRes) {
+        this(drawableRes, null);
+    }
+
+    public DrawableAction(int drawableRes, View.OnClickListener listener) {
+        this((Drawable) null, listener);
+        this.drawableRes = drawableRes;
+    }
+
+    /** Shows the drawable resource instead of the current image. */
+    public void setDrawable(int drawableRes) {
+        this.drawableRes = drawableRes;
+        this.drawable = null;
+        View view = getView();
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(drawableRes);
+        }
     }
 
     public DrawableAction(Drawable drawable, View.OnClickListener listener) {
@@ -25,7 +45,11 @@ public class DrawableAction extends Action {
         ImageView image = new ImageView(context);
         int pad = Math.round(10 * context.getResources().getDisplayMetrics().density);
         image.setPadding(pad, pad, pad, pad);
-        image.setImageDrawable(drawable);
+        if (drawable != null) {
+            image.setImageDrawable(drawable);
+        } else if (drawableRes != 0) {
+            image.setImageResource(drawableRes);
+        }
         return image;
     }
 }

@@ -13,6 +13,13 @@ public class ForwardCheckedItem {
     public String aliId;
     public String conversationId;
     public String tag;
+    /**
+     * The conversation to forward into, its type (a conversation type value) and the chat token
+     * that opens it.
+     */
+    public String toCId;
+    public int convType;
+    public String chatToken;
 
     public ForwardCheckedItem(String loginId, String avatar, String name, String company) {
         this.loginId = loginId;
@@ -20,6 +27,11 @@ public class ForwardCheckedItem {
         this.name = name;
         this.company = company;
         check = false;
+    }
+
+    public ForwardCheckedItem(String loginId, String aliId, String avatar, String name, String company) {
+        this(loginId, avatar, name, company);
+        this.aliId = aliId;
     }
 
     @Override

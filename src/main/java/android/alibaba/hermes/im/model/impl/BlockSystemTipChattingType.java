@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.BlockSystemTipChattingItem;
 
 /**
  * Item type for the group block schema. It inflates the system-tip layout and keeps its two text

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.CloudVideoVoiceChattingItem;
 
 /**
  * Row type for voice and video call messages. Views are looked up once and kept in the tag.

@@ -134,7 +134,7 @@ public class FileChattingItem extends ParentCardChattingItem implements
     /**
      * Forward is hidden when settings block sending IM messages.
      */
-    public boolean supportForward(){
+    protected boolean supportForward(){
         return !ImSettingsUtils.checkAvoidSendImMessage();
     }
 

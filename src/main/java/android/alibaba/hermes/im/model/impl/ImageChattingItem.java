@@ -28,7 +28,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.ImageChattingType;
 
 /**
  * Chat row for an image message. While the message is still local it shows an upload ring and a

@@ -14,7 +14,6 @@ import android.view.ViewOutlineProvider;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.hermes.im.model.impl.ImageChattingItem;
 
 /**
  * Builds image rows. The view holder travels in the view tag.

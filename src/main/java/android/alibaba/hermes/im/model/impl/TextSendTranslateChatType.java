@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.TextSendTranslateChatItem;
 
 /**
  * Row type for sent messages with input translation. Its ViewHolder holds both the translated text

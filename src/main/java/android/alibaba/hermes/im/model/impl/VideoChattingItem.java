@@ -219,7 +219,7 @@ public class VideoChattingItem extends FileChattingItem {
                     }
                 }
             }
-            MediaId mediaId = MediaId.build("video", downloadUrl, this.mMessage.getId());
+            String mediaId = MediaId.build("video", downloadUrl, this.mMessage.getId());
             AssetHelper.load(mediaId, new ProgressListener() {
                 @Override
                 public void onStart() {

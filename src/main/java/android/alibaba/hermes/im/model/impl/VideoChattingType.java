@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.hermes.im.model.impl.VideoChattingItem;
-import com.alibaba.hermes.im.model.impl.ImageChattingType;
 
 /**
  * Type for video messages. It inflates the video row, builds its holder and creates

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.sdk.biz;
 
 import com.alibaba.hermes.im.sdk.api.ApiTradeAssurance;
 import android.alibaba.hermes.im.sdk.api.ApiTradeAssurance_ApiWorker;
-import android.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
+import com.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
 import android.alibaba.hermes.im.sdk.pojo.QuotationHistoryList;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.AccountInfo;

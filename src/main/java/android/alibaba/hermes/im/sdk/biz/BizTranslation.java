@@ -1,10 +1,10 @@
 package android.alibaba.hermes.im.sdk.biz;
 
 import android.alibaba.hermes.im.sdk.api.TranslationApi;
-import com.alibaba.hermes.im.sdk.api.TranslationApi_ApiWorker;
+import android.alibaba.hermes.im.sdk.api.TranslationApi_ApiWorker;
 import android.alibaba.hermes.im.sdk.pojo.translate.TranslateData;
 import android.alibaba.im.common.model.translate.TranslateInfo;
-import android.alibaba.im.common.model.translate.TranslateResult;
+import com.alibaba.im.common.model.translate.TranslateResult;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.nirvana.core.cache.core.db.SQLiteOpenManager;

@@ -4,6 +4,5 @@ package android.alibaba.hermes.im.sdk.pojo;
  * Result of applying a promotion coupon to an order.
  */
 public class ApplyPromotionCoupon {
-    public boolean success;
-    public String message;
+    public boolean mtopSuccess;
 }

@@ -8,6 +8,10 @@ public class ContactUserDeviceInfo {
      * Holds a contact's app device entries.
      */
     public ArrayList<AppDevicesInfo> appInfoList;
+    /**
+     * When the kept copy of this information stops being used (milliseconds since the epoch).
+     */
+    public long expiredTime;
 
     public static class AppDevicesInfo {
         public String deviceModel;

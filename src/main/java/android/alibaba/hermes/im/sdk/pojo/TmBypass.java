@@ -5,6 +5,10 @@ public class TmBypass {
     public String shopTargetLoginId;
 	public String distributeMessage;
     public String shopTargetChatToken;
+    /**
+     * The id of the distribution, reported as the trace id of the bypass.
+     */
+    public String distributeId;
 
     /**
      * Replaces a null login id with "" and keeps it, so this never returns null.

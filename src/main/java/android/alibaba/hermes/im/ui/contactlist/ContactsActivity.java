@@ -15,7 +15,7 @@ import com.alibaba.icbu.app.seller.R;
 public class ContactsActivity extends ActivityAtmBase {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // This activity hosts ContactsFragment, not ContactListFragment.

@@ -4,7 +4,7 @@ import android.alibaba.businessfriends.model.ContactsInfo;
 import android.alibaba.businessfriends.model.ContactsTag;
 import android.alibaba.hermes.im.ui.notesinformation.adapter.BusinessTagsAdapter;
 import android.alibaba.hermes.im.ui.notesinformation.adapter.CustomTagsAdapter;
-import com.alibaba.hermes.im.ui.notesinformation.helper.NotesInformationEditChangedHelper;
+import android.alibaba.hermes.im.ui.notesinformation.helper.NotesInformationEditChangedHelper;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ParentSecondaryActivity;
 import android.alibaba.support.base.dialog.ConfirmDialog;

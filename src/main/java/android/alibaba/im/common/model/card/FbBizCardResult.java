@@ -25,4 +25,12 @@ public class FbBizCardResult {
         this.bizCard = bizCard;
         this.resultSource = resultSource;
     }
+
+    /**
+     * True when the card came from the memory cache, under any of its keys.
+     */
+    public boolean isFromMemory() {
+        return resultSource == ResultSource.MEMORY || resultSource == ResultSource.MEMORY_SYNC
+                || resultSource == ResultSource.MEMORY_SHARED;
+    }
 }

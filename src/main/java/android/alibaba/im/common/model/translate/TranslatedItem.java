@@ -24,5 +24,10 @@ public class TranslatedItem implements Serializable{
      */
     public int resultCode;
     public String resultMessage;
+    /**
+     * The trace of the translation request and the engine that translated, for reporting.
+     */
+    public String traceId;
+    public String translationEngine;
 
 }

@@ -340,7 +340,7 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
             // the target. An 800 KB file is only copied.
             if (length >= 1024 * 1024) {
                 int stand = 1000 * 1000;
-                FileUtil.zoomAndSaveImg(targetImageFile, stand);
+                ImageUtil.zoomAndSaveImg(targetImageFile, stand);
             }
 
             // The source is deleted only after the copy and resize succeed. An exception skips

@@ -104,7 +104,7 @@ public class FragmentFlowStatus extends FragmentParentBase implements SwipeRefre
      * 是否设置network页面
      **/
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -113,7 +113,7 @@ public class FragmentFlowStatus extends FragmentParentBase implements SwipeRefre
      * 网络重试请求
      **/
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData();
     }

@@ -96,12 +96,12 @@ public class WorkFlowDetailFragment extends FragmentParentBase implements SwipeR
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         // Reached from the base class refresh action, which this page enables by returning true
         // above, and it starts the same load as the first show.
         super.onCallRefreshAction();

@@ -109,12 +109,12 @@ public class FundsHomeFragment extends FragmentParentBase implements SwipeRefres
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         loadData();
     }

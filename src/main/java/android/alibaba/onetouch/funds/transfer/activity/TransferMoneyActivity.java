@@ -48,7 +48,7 @@ public class TransferMoneyActivity extends ActivityParentSecondary {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		try {
 			// unregisterReceiver throws if registration failed earlier. The catch lets
 			// super.onDestroy still run.

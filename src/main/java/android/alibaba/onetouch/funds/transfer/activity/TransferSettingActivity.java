@@ -43,7 +43,7 @@ public class TransferSettingActivity extends ActivityParentSecondary {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		try {
 			// Throws when never registered, and is caught so onDestroy still reaches super.
 			getApplicationContext().unregisterReceiver(broadcastReceiver);

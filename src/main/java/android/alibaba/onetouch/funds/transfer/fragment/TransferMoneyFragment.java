@@ -500,7 +500,7 @@ public class TransferMoneyFragment extends FragmentParentBase implements View.On
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

@@ -103,12 +103,12 @@ public class TransferOptionsFragment extends FragmentParentBase implements Swipe
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // A retry from the base class goes through the same load path as a pull-to-refresh.
         loadData();

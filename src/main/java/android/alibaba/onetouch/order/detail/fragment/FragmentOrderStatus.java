@@ -125,12 +125,12 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData();
     }

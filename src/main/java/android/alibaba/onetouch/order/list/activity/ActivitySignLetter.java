@@ -36,7 +36,7 @@ public class ActivitySignLetter extends ActivityParentSecondary implements View.
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         mFragmentHybridCommon = new FragmentHybridCommon();
@@ -56,7 +56,7 @@ public class ActivitySignLetter extends ActivityParentSecondary implements View.
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onStart();
 

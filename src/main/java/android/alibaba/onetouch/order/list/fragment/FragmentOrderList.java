@@ -277,7 +277,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // Nothing happens while a refresh is already showing. The spinner is shown after onRefresh
         // has started the load.
@@ -370,7 +370,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

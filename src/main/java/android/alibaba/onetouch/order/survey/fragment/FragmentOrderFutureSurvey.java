@@ -89,7 +89,7 @@ public class FragmentOrderFutureSurvey extends FragmentParentBase implements Ada
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData(true);
     }
@@ -145,7 +145,7 @@ public class FragmentOrderFutureSurvey extends FragmentParentBase implements Ada
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         // True only before any list has been bound, because bindData never stores a null or empty
         // list.
         return mAdapterOrderFuture.getArrayList() == null || mAdapterOrderFuture.getArrayList().isEmpty();
@@ -173,7 +173,7 @@ public class FragmentOrderFutureSurvey extends FragmentParentBase implements Ada
                     final TextView descView = (TextView) parent.findViewById(R.id.id_count_item_order_future_survey);
                     descView.setText(String.valueOf(itemInfo.likeCount));
                     final ImageView starView = (ImageView) parent.findViewById(R.id.id_star_item_order_future_survey);
-                    starView.setImageResource(R.drawable.ic_star_selected);
+                    starView.setImageResource(AdapterOrderFuture.STAR_UNSELECTED);
                 }
                 // Restores the listener removed on tap so the star can be pressed again; after a
                 // successful like it stays removed.

@@ -11,4 +11,22 @@ public class ProfitFiltrateItem implements Serializable {
     public String itemContent;
     public String itemTitle;
     public String itemContentHint;
+    public boolean enabled;
+
+    /**
+     * @param type        1 for a text input row, 2 for a row that opens an option screen
+     * @param contentType which filter the row sets (the option screens' request codes: 3 time,
+     *                    4 business type, 5 status; 6 order number, 7 customer code)
+     */
+    public static ProfitFiltrateItem newInstance(String itemTitle, String itemContent, String itemContentHint,
+                                                 boolean enabled, int type, int contentType) {
+        ProfitFiltrateItem item = new ProfitFiltrateItem();
+        item.itemTitle = itemTitle;
+        item.itemContent = itemContent;
+        item.itemContentHint = itemContentHint;
+        item.enabled = enabled;
+        item.type = type;
+        item.contentType = contentType;
+        return item;
+    }
 }

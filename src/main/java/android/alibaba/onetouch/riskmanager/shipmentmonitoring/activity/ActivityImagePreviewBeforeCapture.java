@@ -27,7 +27,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.intl.android.picture.model.CacheFile;
+import android.alibaba.image.sdk.pojo.CacheFile;
 import com.alibaba.intl.android.picture.widget.LoadableGalleryImageView;
 import com.taobao.ma.util.StringUtils;
 
@@ -130,14 +130,14 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Records that the tips popup has already been shown, so the restored value reflects it.
         outState.putBoolean("mShowTips", mShowTips);
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mShowTips = savedInstanceState.getBoolean("mShowTips");
     }
@@ -161,13 +161,13 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
     }
 
     @Override
-    protected void onImageClicked(LoadableGalleryImageView loadableGalleryImageView, int i, String s) {
+    public void onImageClicked(LoadableGalleryImageView loadableGalleryImageView, int i, String s) {
 
     }
 
 
     @Override
-    protected void initControl() {
+    public void initControl() {
         super.initControl();
 
         String title = getIntent().getStringExtra("_name_title");
@@ -325,7 +325,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
     }
 
     @Override
-    protected int getInitLayout() {
+    public int getInitLayout() {
         return R.layout.activity_image_preview_before_capture;
     }
 
@@ -391,7 +391,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 120 with data from request 908 is passed to the caller and closes this
         // screen. Any other result leaves the preview open.

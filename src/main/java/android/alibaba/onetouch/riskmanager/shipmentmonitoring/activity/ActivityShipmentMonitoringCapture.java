@@ -309,7 +309,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (!isServerTimestampAvailable()) {
             onLoadServerTimestampAction();
@@ -473,7 +473,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return false;
     }
 
@@ -486,7 +486,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         initCaptureEnvAndCheckLocalMediaFile();
     }
@@ -525,7 +525,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Nulling the mode makes renderDataStatus and the delegating methods do nothing for any
         // callback that arrives afterwards.
@@ -833,7 +833,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary
     private DialogConfirm mDialogWarningConfirm;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only this request/result pair carries captured media. A result that fails validation
@@ -930,13 +930,13 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary
     private AtomicBoolean mRestoredRefreshed = new AtomicBoolean(false);
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("template", mMediaFileCaptureTemplate);
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Restoring marks the template as already bound, which later stops LoadTemplateTask from
         // binding it again.

@@ -121,7 +121,7 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (mDialog != null) {
 			mDialog.dismiss();

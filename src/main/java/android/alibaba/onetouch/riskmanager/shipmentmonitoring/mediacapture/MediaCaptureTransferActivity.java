@@ -128,7 +128,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mToolbar!=null) {
             mToolbar.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The request is processed once per activity instance, including after restore, because
         // the flag is saved in onSaveInstanceState.
@@ -172,7 +172,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      * getCurrentTimestamp needs both.
      */
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         //保存全局GPS数据，保存全局时间戳
         outState.putParcelable("position",mLocationGpsPosition);
@@ -185,7 +185,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mLocationGpsPosition = savedInstanceState.getParcelable("position");
         mServiceTime = savedInstanceState.getLong("server_time");
@@ -466,7 +466,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      * cancel, finishes the activity.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 102 && resultCode == 204 && data!=null&&data.hasExtra("video_result")){
             VideoCaptureConfig videoCaptureConfig = data.getParcelableExtra("video_result");
@@ -616,7 +616,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      * Open dialogs are dismissed so they do not outlive the activity window.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if(mLocationHelper!=null){
             mLocationHelper.onDestroy();

@@ -881,7 +881,7 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
          * Same flow as uploadWithDjango, storing the Fs2 URL on success.
          */
         public void uploadWithFs2(String fileUploadPath, final MediaPathModifier modifier) throws Exception {
-            Fs2UploadTask uploadTask = new Fs2UploadTask();
+            Fs2UploadTask uploadTask = new android.alibaba.support.fs2.upload.Fs2UploadTaskImpl();
             uploadTask.setUploadFile(new File(fileUploadPath));
             uploadTask.setCallback(new FileCallback<File, Fs2UploadResult>() {
 

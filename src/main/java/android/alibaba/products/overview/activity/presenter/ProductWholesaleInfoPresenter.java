@@ -1112,7 +1112,7 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
             Logistics logistics = new Logistics(productCount,dispatchLocation, mProductInfo.getId());
             Async.on((FragmentActivity) mContext, new Job1<LogisticsCost, Logistics>(logistics) {
                 @Override
-                protected LogisticsCost doJob(Logistics input) throws Exception {
+                public LogisticsCost doJob(Logistics input) throws Exception {
 
                     return BizProduct.getInstance().getLogisticsCost(input.productId, productCount, dispatchLocation);
                 }

@@ -663,6 +663,12 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        // This call declares no failure, so a failed request gives null.
+        try {
+            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

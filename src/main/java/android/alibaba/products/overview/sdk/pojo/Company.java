@@ -7,7 +7,7 @@ public class Company implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String companyName;
-    public int companyId;
+    public long companyId;
     public String country;
     public String simpleCountry;
     public String joinYears;
@@ -16,7 +16,7 @@ public class Company implements Serializable {
         return companyName;
     }
 
-    public int getCompanyId() {
+    public long getCompanyId() {
         return companyId;
     }
 
@@ -28,7 +28,7 @@ public class Company implements Serializable {
         return simpleCountry;
     }
 
-    public void setCompanyId(int companyId) {
+    public void setCompanyId(long companyId) {
         this.companyId = companyId;
     }
 

@@ -79,7 +79,7 @@ public class ActivityInterestedProducts extends ActivityParentSecondary
     private PageTrackInfo mPageTrackInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mPresenter = new PresenterInterestedProducts(this);
@@ -176,13 +176,13 @@ public class ActivityInterestedProducts extends ActivityParentSecondary
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         OreoManager.getInstance().onResume();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         OreoManager.getInstance().onDestroy();
     }

@@ -32,7 +32,6 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.List;
-import android.alibaba.hermes.im.control.translate.TranslateManager;
 
 /**
  * Input panel plugin for translation settings. It holds the receive-language control, the switch

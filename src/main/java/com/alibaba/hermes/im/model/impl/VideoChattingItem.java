@@ -33,7 +33,7 @@ import com.alibaba.im.common.ImEngine;
 import android.alibaba.im.common.asset.AssetHelper;
 import android.alibaba.im.common.asset.LoadListener;
 import android.alibaba.im.common.asset.MediaId;
-import com.alibaba.im.common.asset.ProgressListener;
+import android.alibaba.im.common.asset.ProgressListener;
 import android.alibaba.im.common.message.utils.OssMessageSendingPool;
 import android.alibaba.im.common.paas.PaasFacadeUtil;
 import com.alibaba.im.common.utils.AtmFileUtils;

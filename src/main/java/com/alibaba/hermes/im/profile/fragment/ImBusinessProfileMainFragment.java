@@ -62,7 +62,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.BizChatUtil;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
-import com.alibaba.im.common.model.AvailableAccount;
+import android.alibaba.im.common.model.AvailableAccount;
 import com.alibaba.im.common.pojo.ImContactInfo;
 import com.alibaba.intl.android.graphics.flexbox.FlexboxView;
 import com.alibaba.intl.android.picture.widget.CircleImageView;

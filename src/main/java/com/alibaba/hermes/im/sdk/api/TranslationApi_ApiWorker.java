@@ -4,7 +4,6 @@ import com.alibaba.intl.android.mtop.MtopException;
 import com.alibaba.intl.android.mtop.MtopRequestWrapper;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.http2.observable.BaseApiWorker;
-import android.alibaba.hermes.im.sdk.api.TranslationApi;
 
 /**
  * Each method builds one MTOP request from an API name, version and HTTP method, adds its

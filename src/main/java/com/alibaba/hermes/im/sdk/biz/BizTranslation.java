@@ -19,11 +19,11 @@ import androidx.annotation.WorkerThread;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.ChattingActivityV2;
-import android.alibaba.hermes.im.control.translate.TranslateManager;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManager;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
-import android.alibaba.hermes.im.sdk.api.TranslationApi;
+import com.alibaba.hermes.im.sdk.api.TranslationApi;
 import com.alibaba.hermes.im.sdk.api.TranslationApi_ApiWorker;
 import com.alibaba.hermes.im.sdk.pojo.translate.HitExperimentCountryResult;
 import com.taobao.daldafen.icbu.im.translate.pojo.LanguageTranslateConfig;

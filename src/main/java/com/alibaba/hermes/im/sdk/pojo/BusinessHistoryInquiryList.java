@@ -1,11 +1,11 @@
 package com.alibaba.hermes.im.sdk.pojo;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * A page of earlier inquiries between the two parties.
  */
 public class BusinessHistoryInquiryList {
 
-    public List<BusinessHistoryInquiry> object;
+    public ArrayList<BusinessHistoryInquiry> object;
 }

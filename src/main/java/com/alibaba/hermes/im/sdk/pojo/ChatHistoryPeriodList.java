@@ -7,5 +7,10 @@ import java.util.List;
  */
 public class ChatHistoryPeriodList {
 
-    public List<ChatHistoryPeriodItem> object;
+    public ChatHistoryPeriods object;
+
+    public static class ChatHistoryPeriods {
+
+        public List<ChatHistoryPeriodItem> chatPeriodList;
+    }
 }

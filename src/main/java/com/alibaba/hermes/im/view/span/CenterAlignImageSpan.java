@@ -1,10 +1,12 @@
 package com.alibaba.hermes.im.view.span;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 /**
@@ -14,6 +16,10 @@ public class CenterAlignImageSpan extends ImageSpan {
 
     public CenterAlignImageSpan(@NonNull Drawable drawable) {
         super(drawable);
+    }
+
+    public CenterAlignImageSpan(@NonNull Context context, @DrawableRes int resourceId) {
+        super(context, resourceId);
     }
 
     @Override

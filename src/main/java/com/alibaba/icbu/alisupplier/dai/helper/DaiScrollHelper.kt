@@ -90,7 +90,7 @@ class DaiScrollHelper {
                 UTPageTrackInfo(pageName),
                 genSpmC(actionName),
                 ACTION_SLIDE_BOTTOM,
-                mapOf(SLIDE to ACTION_SLIDE_BOTTOM))
+                hashMapOf(SLIDE to ACTION_SLIDE_BOTTOM))
         }
 
         fun scrollToTop(pageName: String, actionName: String) {
@@ -107,7 +107,7 @@ class DaiScrollHelper {
                 UTPageTrackInfo(pageName),
                 genSpmC(actionName),
                 ACTION_SLIDE_TOP,
-                mapOf(SLIDE to ACTION_SLIDE_TOP))
+                hashMapOf(SLIDE to ACTION_SLIDE_TOP))
         }
 
         /**
@@ -123,7 +123,7 @@ class DaiScrollHelper {
                 UTPageTrackInfo(pageName),
                 genSpmC(actionName),
                 ACTION_SLIDE_UP,
-                mapOf(SLIDE to ACTION_SLIDE_UP))
+                hashMapOf(SLIDE to ACTION_SLIDE_UP))
         }
 
         fun scrollDown(pageName: String, actionName: String, offset: Int) {
@@ -135,7 +135,7 @@ class DaiScrollHelper {
                 UTPageTrackInfo(pageName),
                 genSpmC(actionName),
                 ACTION_SLIDE_DOWN,
-                mapOf(SLIDE to ACTION_SLIDE_DOWN))
+                hashMapOf(SLIDE to ACTION_SLIDE_DOWN))
         }
 
         fun scrollLeft(pageName: String, actionName: String, offset: Int) {
@@ -147,7 +147,7 @@ class DaiScrollHelper {
                 UTPageTrackInfo(pageName),
                 genSpmC(actionName),
                 ACTION_SLIDE_LEFT,
-                mapOf(SLIDE to ACTION_SLIDE_LEFT))
+                hashMapOf(SLIDE to ACTION_SLIDE_LEFT))
         }
 
         fun scrollRight(pageName: String, actionName: String, offset: Int) {
@@ -159,7 +159,7 @@ class DaiScrollHelper {
                 UTPageTrackInfo(pageName),
                 genSpmC(actionName),
                 ACTION_SLIDE_RIGHT,
-                mapOf(SLIDE to ACTION_SLIDE_RIGHT))
+                hashMapOf(SLIDE to ACTION_SLIDE_RIGHT))
         }
 
 

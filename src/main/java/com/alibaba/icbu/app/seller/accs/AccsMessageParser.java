@@ -46,9 +46,10 @@ public class AccsMessageParser {
     }
 
     /**
-     * Returns null for malformed JSON after logging the error, so callers must handle null.
+     * Parses the message body; the type comes first, as the push channel hands both over. Returns
+     * null for malformed JSON after logging the error, so callers must handle null.
      */
-    public static PushMessage parseMessageAsPushMessage(String result, String tag) {
+    public static PushMessage parseMessageAsPushMessage(String type, String result) {
         try {
             return JSON.parseObject(result, PushMessage.class);
         } catch (Exception e) {

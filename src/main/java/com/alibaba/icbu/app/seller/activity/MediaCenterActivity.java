@@ -148,7 +148,7 @@ public class MediaCenterActivity extends ParentSecondaryActivity implements View
 
         InternalLinearLayoutManager mLayoutManager = new InternalLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mLayoutManager.setRecyclerView_2(mContentRecycleView);
+        mLayoutManager.setRecyclerView(mContentRecycleView);
         mContentRecycleView.setLayoutManager(mLayoutManager);
         mContentRecycleView.setAdapter(mHomeCellAdapter);
         mContentRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -39,7 +39,7 @@ import com.taobao.daldafen.icbu.controller.accountinfo.IcbuAccountInfoController
 import com.taobao.daldafen.icbu.global.IcbuAccountManager;
 import com.taobao.daldafen.icbu.im.IcbuImBusinessHelper;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
-import com.taobao.daldafen.icbu.im.profile.IcbuProfileUserManagerListener;
+import com.taobao.qianniu.icbu.im.profile.IcbuProfileUserManagerListener;
 import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
 import com.taobao.qianniu.icbu.sns.SNSAuthManageActivity;
 import com.taobao.qianniu.icbu.sns.SNSShareActionActivity;

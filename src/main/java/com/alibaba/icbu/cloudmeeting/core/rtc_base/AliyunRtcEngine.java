@@ -51,6 +51,7 @@ import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcNotifyListener;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuExtensionObserver;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngineEventListener;
+import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcUserOfflineReason;
 
 /**
  * Adapts AliRtcEngine to the IcbuRtcEngine interface. It converts SDK callbacks into Icbu types,

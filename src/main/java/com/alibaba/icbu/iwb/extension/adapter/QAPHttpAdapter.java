@@ -120,7 +120,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                 // A zero-length or unreadable file counts as a miss.
                 if (cache.exists() && cache.canRead() && cache.length() > 0) {
                     Source fileSource = Okio.source(cache);
-                    cacheReader = Okio.a(fileSource);
+                    cacheReader = Okio.buffer(fileSource);
                     responseText = cacheReader.readString(Charset.forName("UTF-8"));
                 }
                 // A cached bundle is served with no network request and is never revalidated. An
@@ -209,7 +209,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                         if (cacheDir.exists() || (!cacheDir.exists() && cacheDir.mkdirs())) {
                             File cache = new File(cacheDir, MD5Utils.getMD5String(request.url));
                             Sink fileSource = Okio.sink(cache);
-                            sink = Okio.a(fileSource);
+                            sink = Okio.buffer(fileSource);
                             sink.writeUtf8(responseContent);
                         }
                     } catch (Exception e) {

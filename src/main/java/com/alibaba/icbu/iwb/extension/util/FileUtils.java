@@ -55,4 +55,11 @@ public final class FileUtils {
         }
         return path;
     }
+
+    /**
+     * The file's content read as UTF-8 text.
+     */
+    public static String readUtf8File(File file) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -12,7 +12,7 @@ import android.alibaba.im.common.model.card.FbBizCard;
 import android.alibaba.im.common.model.card.FbBizCardResult;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.openatm.callback.ImResult;
-import com.taobao.tcommon.core.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * Business-card cache with two levels: an in-memory LRU holding at most 128 entries, backed by

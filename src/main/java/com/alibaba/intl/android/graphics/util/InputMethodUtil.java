@@ -26,6 +26,15 @@ public class InputMethodUtil {
         }
     }
 
+    /**
+     * Hides the keyboard when the context is an activity; other contexts have no focused view.
+     */
+    public static void hideInputMethod(Context context) {
+        if (context instanceof Activity) {
+            hideInputMethod((Activity) context);
+        }
+    }
+
     public static void hideInputMethod(Activity activity) {
         if (activity == null) {
             return;

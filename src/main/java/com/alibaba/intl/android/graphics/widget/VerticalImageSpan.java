@@ -1,5 +1,6 @@
 package com.alibaba.intl.android.graphics.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -15,6 +16,18 @@ public class VerticalImageSpan extends ImageSpan {
 
     public VerticalImageSpan(@NonNull Drawable drawable) {
         super(drawable);
+    }
+
+    public VerticalImageSpan(@NonNull Drawable drawable, int verticalAlignment) {
+        super(drawable, verticalAlignment);
+    }
+
+    public VerticalImageSpan(@NonNull Context context, int resourceId) {
+        super(context, resourceId);
+    }
+
+    public VerticalImageSpan(@NonNull Context context, int resourceId, int verticalAlignment) {
+        super(context, resourceId, verticalAlignment);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.alibaba.icbu.alisupplier.config.DarkModeController;
 import com.alibaba.icbu.app.preconnect.PreBuildConnectUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.tools.StrictModeTools;
-import com.alibaba.icbu.privetec.inner.utils.ConvertUtil;
+import com.alibaba.icbu.cloudmeeting.inner.utils.ConvertUtil;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.mtop.MtopRuntime;
 import com.daldafen.workbench.LazyValue;

@@ -39,7 +39,7 @@ public class WWInviteMessageController extends BaseController {
         // controller is told after that.
         mOpenIMManager.getIYWConversationService(accountId).markReaded(conversation);
         EventSessionUpdate msg = new EventSessionUpdate(accountId);
-        EventBus.a().post(msg);
+        EventBus.getDefault().post(msg);
         QnConversationContorller.changeWhenConversationReadOrDelete(accountId,conversation);
 
     }

@@ -6,8 +6,16 @@ package com.taobao.daldafen.module.im.domain;
 public enum WWConversationType {
     //p2p单聊会话
     P2P(0),
+    //与自己的电脑
+    MY_COMPUTER(1),
     //群
     TRIBE_NORMAL(30),
+    //官方群
+    AMP_TRIBE(31),
+    //群系统消息
+    TRIBE_SYSTEM(32),
+    //加好友请求
+    CONTACT_ADD_REQ(40),
     //未知
     UNKNOWN(-999);
 

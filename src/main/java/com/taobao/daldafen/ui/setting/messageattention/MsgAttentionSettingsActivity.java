@@ -641,17 +641,17 @@ public class MsgAttentionSettingsActivity extends BaseFragmentActivity implement
             if (requestCode == SoundPlaySetting.BizType.SYSTEM_MSG.ordinal()) {
                 chooseFileEvent.setChooseType(SoundPlaySetting.BizType.SYSTEM_MSG);
                 chooseFileEvent.setFileSimpleInfo(fileSimpleInfo);
-                EventBus.a().post(chooseFileEvent);
+                EventBus.getDefault().post(chooseFileEvent);
             } else if (requestCode == SoundPlaySetting.BizType.IM_P2P.ordinal()) {
                 // 旺旺自定义声音
                 chooseFileEvent.setChooseType(SoundPlaySetting.BizType.IM_P2P);
                 chooseFileEvent.setFileSimpleInfo(fileSimpleInfo);
-                EventBus.a().post(chooseFileEvent);
+                EventBus.getDefault().post(chooseFileEvent);
             } else if (requestCode == SoundPlaySetting.BizType.IM_TRIBE.ordinal()) {
                 // 旺旺部落自定义声音
                 chooseFileEvent.setChooseType(SoundPlaySetting.BizType.IM_TRIBE);
                 chooseFileEvent.setFileSimpleInfo(fileSimpleInfo);
-                EventBus.a().post(chooseFileEvent);
+                EventBus.getDefault().post(chooseFileEvent);
             }
         }
     }

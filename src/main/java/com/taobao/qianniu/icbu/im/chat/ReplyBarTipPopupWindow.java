@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.PopupWindowCompat;
 
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.ScreenSizeUtil;
+import android.alibaba.support.util.ScreenSizeUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.popupwindow.BasePopupWindow;
 import com.alibaba.mobileim.utility.DensityUtil;

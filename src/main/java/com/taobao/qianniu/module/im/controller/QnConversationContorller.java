@@ -105,7 +105,7 @@ public class QnConversationContorller extends BaseController {
                 event.isSuccess = true;
                 if (checkMCService()) {
                     mcService.refreshMCCategoriesAndLastContentAndUnread(event.accountId);
-                    EventBus.a().post(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class QnConversationContorller extends BaseController {
                     LogUtil.e("BaseController", ex.getMessage(), ex);
                 } finally {
                     if (postEvent) {
-                        EventBus.a().post(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class QnConversationContorller extends BaseController {
             LoadSessionEvent event = new LoadSessionEvent();
             event.isSuccess = false;
             event.accountId = accountId;
-            EventBus.a().post(event);
+            EventBus.getDefault().post(event);
             return;
         }
 
@@ -207,14 +207,14 @@ public class QnConversationContorller extends BaseController {
             public void onSuccess(Object... result) {
                 Log.e("syncRecentConversations", "syncRecentConversations:" + result.toString());
                 loadSessionEvent.isSuccess = true;
-                EventBus.a().post(loadSessionEvent);
+                EventBus.getDefault().post(loadSessionEvent);
             }
 
             @Override
             public void onError(int i, String s) {
                 Log.e("syncRecentConversations", "syncRecentConversations:" + s.toString());
                 loadSessionEvent.isSuccess = false;
-                EventBus.a().post(loadSessionEvent);
+                EventBus.getDefault().post(loadSessionEvent);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class QnConversationContorller extends BaseController {
                     final ReloadSessionEvent event = new ReloadSessionEvent();
                     event.accountId = accountId;
                     event.isSuccess = true;
-                    EventBus.a().post(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -278,7 +278,7 @@ public class QnConversationContorller extends BaseController {
             ReloadSessionEvent event = new ReloadSessionEvent();
             event.accountId = accountId;
             event.isSuccess = true;
-            EventBus.a().post(event);
+            EventBus.getDefault().post(event);
             if (checkHintService()) {
                 hintService.post(hintService.buildWWMarkReadEvent(accountId, null), false);
             }
@@ -295,7 +295,7 @@ public class QnConversationContorller extends BaseController {
             ((Conversation) mTribeConversation).deleteAllMessage();
         }
         TribeProfileEvent event = new TribeProfileEvent(2, tribeId);
-        EventBus.a().post(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -323,7 +323,7 @@ public class QnConversationContorller extends BaseController {
             final ReloadSessionEvent event = new ReloadSessionEvent();
             event.accountId = accountId;
             event.isSuccess = true;
-            EventBus.a().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 

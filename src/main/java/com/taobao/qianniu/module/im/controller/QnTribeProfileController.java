@@ -89,7 +89,7 @@ public class QnTribeProfileController extends BaseController {
             TribeProfileEvent event = new TribeProfileEvent(11,tribeId);
             event.isSuccess = memberList != null;
             event.setObj(memberList);
-            EventBus.a().post(event);
+            EventBus.getDefault().post(event);
             return;
         }
 
@@ -122,7 +122,7 @@ public class QnTribeProfileController extends BaseController {
                 TribeProfileEvent event = new TribeProfileEvent(11,tribeId);
                 event.isSuccess = true;
                 event.setObj(sortedMemberList);
-                EventBus.a().post(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
@@ -171,9 +171,9 @@ public class QnTribeProfileController extends BaseController {
                         event.tribeId = tribe.getTribeId();
                         event.recFlag = isRecFlag;
                         event.isSuccess = true;
-                        EventBus.a().post(event);
+                        EventBus.getDefault().post(event);
                         EventSessionUpdate update = new EventSessionUpdate(accountId);
-                        EventBus.a().post(update);
+                        EventBus.getDefault().post(update);
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class QnTribeProfileController extends BaseController {
                             ToastUtils.showShort(AppContext.getInstance().getContext(), s);
                         }
                         event.isSuccess = false;
-                        EventBus.a().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
@@ -225,12 +225,12 @@ public class QnTribeProfileController extends BaseController {
                     public void onSuccess(Object... objects) {
                         event.tribeId = tribeId;
                         event.isSuccess = true;
-                        EventBus.a().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        EventBus.a().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
@@ -290,14 +290,14 @@ public class QnTribeProfileController extends BaseController {
                             // 群成员邀请
                             inviteTribeMemberForCreate(accountId,ywTribe.getTribeId(), tribeUsers);
                         }
-                        EventBus.a().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
                     public void onError(int i, String s) {
                         // The error code is carried in recFlag for listeners.
                         event.recFlag = i;
-                        EventBus.a().post(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override

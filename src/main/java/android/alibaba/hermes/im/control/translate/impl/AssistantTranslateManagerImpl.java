@@ -79,9 +79,9 @@ public class AssistantTranslateManagerImpl implements TranslateManager.Assistant
     public void getInputTranslationConfig(String conversationId, AFunc1<Pair<LanguageModel, LanguageModel>> callback) {
         // The lookup runs on the DB queue. The callback gets null when there is no row, either
         // stored code is empty, or the query throws.
-        Async.on(() -> DbOperation.getInputTranslationConfig(conversationId)).success(new AFunc1<Pair<LanguageModel, LanguageModel>>() {
+        Async.on(() -> DbOperation.getInputTranslationConfig(conversationId)).success(new android.nirvana.core.async.contracts.Success<Pair<LanguageModel, LanguageModel>>() {
             @Override
-            public void call(Pair<LanguageModel, LanguageModel> configModel) {
+            public void result(Pair<LanguageModel, LanguageModel> configModel) {
                 if (callback != null) {
                     callback.call(configModel);
                 }

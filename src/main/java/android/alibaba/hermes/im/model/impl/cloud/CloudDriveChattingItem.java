@@ -73,7 +73,7 @@ public abstract class CloudDriveChattingItem extends FileChattingItem {
     }
 
     @Override
-    public boolean supportRecall() {
+    protected boolean supportRecall() {
         // Recall is allowed only for own messages in chat type 0 within 2 * 60 * 1000 = 120000 ms
         // of sending, inclusive at exactly 120000.
         return mSelfMessage && mMessage != null && mPresenterChat.getChatType() == 0 &&
@@ -137,7 +137,7 @@ public abstract class CloudDriveChattingItem extends FileChattingItem {
                 mBusinessCardInfo.extraData != null &&
                 !TextUtils.isEmpty(mBusinessCardInfo.extraData.downloadUrl)
                 && mMessage != null && !TextUtils.isEmpty(mMessage.getId())) {
-            MediaId mediaId = MediaId.build("video", mBusinessCardInfo.extraData.downloadUrl, mMessage.getId());
+            String mediaId = MediaId.build("video", mBusinessCardInfo.extraData.downloadUrl, mMessage.getId());
             AssetHelper.load(mediaId, new ProgressListener() {
                 @Override
                 public void onStart() {
@@ -241,7 +241,7 @@ public abstract class CloudDriveChattingItem extends FileChattingItem {
             //Buyer暂时不支持删除单条消息
             return ;
         }
-        ActionMenuUtils startMenu = ActionMenuUtils.start();
+        ActionMenuUtils.Builder startMenu = ActionMenuUtils.start();
         {
             startMenu.addAction(mContext.getString(R.string.aliwx_del_message), ()-> {
                 ImEngine.with().getImMessageService().deleteMessage(mMessage.getId(), mMessage.getConversationId());
@@ -251,5 +251,6 @@ public abstract class CloudDriveChattingItem extends FileChattingItem {
                 BusinessTrackInterface.getInstance().onClickEvent(mPageTrackInfo, "Delete Message", trackMap);
             });
         }
+        startMenu.build().showActionMenu(mContext);
     }
 }

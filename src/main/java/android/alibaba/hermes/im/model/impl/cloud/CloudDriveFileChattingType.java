@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.hermes.im.model.impl.cloud.CloudDriveFileChattingItem;
 
 /**
  * 群聊加载文件类消息

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.model.impl.cloud;
 import android.alibaba.hermes.im.presenter.ImagePreviewPresenter;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.util.ImageUtil;
-import android.alibaba.hermes.im.util.StringUtil;
+import com.alibaba.hermes.im.util.StringUtil;
 import android.alibaba.im.common.asset.AssetHelper;
 import android.alibaba.im.common.asset.LoadListener;
 import android.alibaba.im.common.asset.MediaId;
@@ -88,7 +88,7 @@ public class CloudDriveImageChattingItem extends CloudDriveChattingItem {
                 previewUrl = extraData.previewUrl;
             }
             if (!TextUtils.isEmpty(previewUrl)) {
-                MediaId mediaId = MediaId.build("image", previewUrl, message.getId());
+                String mediaId = MediaId.build("image", previewUrl, message.getId());
                 // No progress listener, so thumbnails show no progress.
                 AssetHelper.load(mediaId, null, new LoadListener() {
 
@@ -138,7 +138,7 @@ public class CloudDriveImageChattingItem extends CloudDriveChattingItem {
                 && mBusinessCardInfo.extraData != null
                 && !TextUtils.isEmpty(mBusinessCardInfo.extraData.downloadUrl)
                 && mMessage != null && !TextUtils.isEmpty(mMessage.getId())) {
-            MediaId mediaId = MediaId.build("save", mBusinessCardInfo.extraData.downloadUrl, mMessage.getId());
+            String mediaId = MediaId.build("save", mBusinessCardInfo.extraData.downloadUrl, mMessage.getId());
             AssetHelper.load(mediaId, null, new LoadListener() {
                 @Override
                 public void onLoad(String filePath) {

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.model.impl.cloud;
 
 import android.alibaba.hermes.im.model.ChattingMultiItem;
 import android.alibaba.hermes.im.model.impl.ContactChattingType;
-import com.alibaba.hermes.im.model.impl.ImageChattingType;
+import android.alibaba.hermes.im.model.impl.ImageChattingType;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.hermes.im.model.impl.cloud.CloudDriveImageChattingItem;
 
 /**
  * 群聊加载文件云盘图片消息

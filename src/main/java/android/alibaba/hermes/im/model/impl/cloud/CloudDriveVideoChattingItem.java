@@ -68,7 +68,7 @@ public class CloudDriveVideoChattingItem extends CloudDriveChattingItem {
                 }
                 // The file size is read only from extra data. When the template supplies the image
                 // URL, fileSize stays 0 and the size label is hidden.
-                fileSize = mBusinessCardInfo.getExtraData().fileSize;
+                fileSize = mBusinessCardInfo.getExtraData().getLongFileSize();
             } else {
                 mHolder.mImageView.load(null);
             }
@@ -190,7 +190,9 @@ public class CloudDriveVideoChattingItem extends CloudDriveChattingItem {
                     TrackMap map = new TrackMap("msgId", mMessage.getId());
                     map.addMap("content", mMessage.getMessageElement().content());
                     BusinessTrackInterface.getInstance().onClickEvent(mPageTrackInfo, "Delete Message", map);
-                });
+                })
+                .build()
+                .showActionMenu(mContext);
     }
 
     private void deleteMessage() {

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.model.impl.cloud;
 
 import android.alibaba.hermes.im.model.ChattingMultiItem;
 import android.alibaba.hermes.im.model.impl.ContactChattingType;
-import com.alibaba.hermes.im.model.impl.ImageChattingType;
+import android.alibaba.hermes.im.model.impl.ImageChattingType;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.view.RingProgressBar;
 import android.alibaba.openatm.model.ImMessage;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
-import com.alibaba.hermes.im.model.impl.cloud.CloudDriveVideoChattingItem;
 
 /**
  * Row type for cloud-drive video messages. It creates the view and its holder and maps each

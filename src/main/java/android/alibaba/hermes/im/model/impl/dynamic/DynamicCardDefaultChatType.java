@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardDefaultChatItem;
 
 /**
  * Row type for dynamic cards with the default schema. It inflates the card container and maps each

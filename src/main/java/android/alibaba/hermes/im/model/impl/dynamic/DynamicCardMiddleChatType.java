@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardMiddleChatItem;
 
 /**
  * Chat type for the compact dynamic card, registered under the "fb_card_middle" schema.

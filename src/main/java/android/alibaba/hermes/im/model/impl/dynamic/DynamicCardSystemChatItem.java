@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.model.impl.dynamic;
 
 import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
-import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
+import android.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import android.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.util.MessageBizType;

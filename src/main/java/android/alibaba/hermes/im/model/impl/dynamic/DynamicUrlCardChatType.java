@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.dynamic.DynamicUrlCardChatItem;
 
 /**
  * Binds "schema_url_card" messages to DynamicUrlCardChatItem and builds their row view.

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.inquiry.IcbuDataFooterChattingItem;
 
 /**
  * Ties the footer schema to IcbuDataFooterChattingItem rows.

@@ -102,12 +102,12 @@ public class TransactionDetailFragment extends FragmentParentBase
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
 
         // Reloads when asked to retry from the network-unavailable view.

@@ -30,7 +30,7 @@ public class TransactionHistoryActivity extends ActParentExpandableListSelector 
     private boolean mIsFirstSetTitle = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         TransactionHistoryFragment fragment = TransactionHistoryFragment.newInstance();

@@ -60,7 +60,7 @@ public class BizTransfer {
             OceanServerResponse response = mApiTransfer.getAccountBalanceInfo(token, purposeCode, currency, accountType);
             if (response != null) {
                 if (response.responseCode == 200) {
-                	infoBean = response.getBody(AccountBalanceInfo.class);
+                	infoBean = (AccountBalanceInfo) response.getBody(AccountBalanceInfo.class);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class BizTransfer {
 	        
             OceanServerResponse response = mApiTransfer.sendShortMessage(token, bizType, nonce, umidToken, deviceToken, actionTime);
             if (response != null && response.responseCode == 200){
-                SMSResult result = response.getBody(SMSResult.class);
+                SMSResult result = (SMSResult) response.getBody(SMSResult.class);
                 sendChannel = result == null ? null : result.sentChannel;
             }
         }
@@ -293,7 +293,7 @@ public class BizTransfer {
 
             OceanServerResponse response = mApiTransfer.getPayeeCheck(token, payeeName, bankId, receiptAccountNo);
             if(response != null && response.responseCode == 200){
-            	mPayeeCheckData = response.getBody(PayeeCheckData.class);
+            	mPayeeCheckData = (PayeeCheckData) response.getBody(PayeeCheckData.class);
             } 
         }
 

@@ -85,7 +85,7 @@ public class BizOrderDetail {
             // Only a 200 response is parsed. Any other code, or a null response, leaves the result
             // null.
             if ((response != null) && (response.responseCode == 200)) {
-                orderDetail = response.getBody(OrderDetail.class);
+                orderDetail = (OrderDetail) response.getBody(OrderDetail.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class BizOrderDetail {
         // ServerStatusException reach the caller.
         OceanServerResponse response = mApiOrderDetail.checkEmail(accessToken, billId, sendAction);
         if ((response != null) && (response.responseCode == 200)) {
-            checkEmail = response.getBody(CheckEmail.class);
+            checkEmail = (CheckEmail) response.getBody(CheckEmail.class);
         }
 
         return checkEmail;
@@ -196,7 +196,7 @@ public class BizOrderDetail {
             OceanServerResponse response = mApiOrderDetail.confirmSign(accessToken, billId, signUser,
                                                                        requestId, umidToken, uaToken, actionTime);
             if ((response != null) && (response.responseCode == 200)) {
-                confirmSign = response.getBody(ConfirmSign.class);
+                confirmSign = (ConfirmSign) response.getBody(ConfirmSign.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

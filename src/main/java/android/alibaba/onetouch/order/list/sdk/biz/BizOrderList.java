@@ -71,7 +71,7 @@ public class BizOrderList {
         OceanServerResponse response = mApiOrderList.listOrder(account.accessToken, stateCode, page, pageSize, aopNonce, umidToken, ua, wuaTime);
         if(response != null) {
             if(response.responseCode == 200) {
-                orderList = response.getBody(OrderList.class);
+                orderList = (OrderList) response.getBody(OrderList.class);
             }
         }
         return orderList;
@@ -154,7 +154,7 @@ public class BizOrderList {
             OceanServerResponse response = mApiOrderList.sendMessgae(account.accessToken, context, billNumber, aopNonce, umidToken, ua, wuaTime);
             if (response != null) {
                 if (response.responseCode == 200) {
-                    message = response.getBody(MessageNotice.class);
+                    message = (MessageNotice) response.getBody(MessageNotice.class);
                 }
             }
 

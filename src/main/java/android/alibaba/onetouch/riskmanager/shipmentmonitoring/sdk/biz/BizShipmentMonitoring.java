@@ -175,7 +175,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		try {
 			OceanServerResponse response = mApiTasks.getPhonePartnerInfo(accessToken, phoneNumber);
 			if(response != null && response.responseCode == 200) {
-				info = response.getBody(PartnerInfo.class);
+				info = (PartnerInfo) response.getBody(PartnerInfo.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -483,7 +483,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			throw new TaskFactoryNonAuthException();
 		} else if (response != null && response.responseCode == 200) {
 			try {
-				envelopeInstance = response.getBody(TaskFactoryListEnvelope.class);
+				envelopeInstance = (TaskFactoryListEnvelope) response.getBody(TaskFactoryListEnvelope.class);
 			} catch (InvokeException e) {
 				e.printStackTrace();
 				throw new NetworkException();
@@ -515,7 +515,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			throw new TaskFactoryNonAuthException();
 		} else if (response != null && response.responseCode == 200) {
 			try {
-				envelopeInstance = response.getBody(TaskFactoryListEnvelope.class);
+				envelopeInstance = (TaskFactoryListEnvelope) response.getBody(TaskFactoryListEnvelope.class);
 			} catch (InvokeException e) {
 				e.printStackTrace();
 				throw new NetworkException();
@@ -545,7 +545,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		}
 		if (response != null && response.responseCode == 200) {
 			try {
-				TaskFactoryDetail details = response.getBody(TaskFactoryTemplate.class);
+				TaskFactoryDetail details = (TaskFactoryDetail) response.getBody(TaskFactoryDetail.class);
 				// A 200 response whose sub-state is "EXPIRED" is reported as expiry, the same as
 				// code 1403.
 				if (details != null && 
@@ -590,7 +590,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		}
 		if (response != null && response.responseCode == 200) {
 			try {
-				return response.getBody(TaskFactoryTemplate.class);
+				return (TaskFactoryTemplate) response.getBody(TaskFactoryTemplate.class);
 			} catch (InvokeException e) {
 				e.printStackTrace();
 			} 
@@ -792,7 +792,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		try {			
 			OceanServerResponse response = mApiTasks.hasNewTaskAuth(accessToken);
 			if (response != null && response.responseCode == 200) {
-				CreateNewTaskAuth cnta = response.getBody(CreateNewTaskAuth.class);
+				CreateNewTaskAuth cnta = (CreateNewTaskAuth) response.getBody(CreateNewTaskAuth.class);
 				hasNewTaskAuth = cnta.hasAuth;
 			} else {
 				hasNewTaskAuth = false;//不能约仓库；
@@ -830,7 +830,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		try {
 			OceanServerResponse response = mApiTasks.getTaskTemplate(accessToken, taskId, taskNum);
 			if (response != null && response.responseCode == 200) {
-				 envelope = response.getBody(MediaFileCaptureTemplate.class);
+				 envelope = (MediaFileCaptureTemplate) response.getBody(MediaFileCaptureTemplate.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -850,7 +850,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			// not a page number.
 			OceanServerResponse response = mApiTasks.getTaskList(accessToken, REQUEST_FOR_TASK_LIST_TODO, startOffset, maxNum);
 			if (response != null && response.responseCode == 200) {
-				envelope = response.getBody(TaskGoodsListEnvelope.class);
+				envelope = (TaskGoodsListEnvelope) response.getBody(TaskGoodsListEnvelope.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -867,7 +867,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		try {
 			OceanServerResponse response = mApiTasks.getTaskList(accessToken, REQUEST_FOR_TASK_LIST_DONE, startOffset, maxNum);
 			if (response != null && response.responseCode == 200) {
-				envelope = response.getBody(TaskGoodsListEnvelope.class);
+				envelope = (TaskGoodsListEnvelope) response.getBody(TaskGoodsListEnvelope.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -884,7 +884,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		try {
 			OceanServerResponse response = mApiTasks.getTaskDetail(accessToken, taskId);
 			if (response != null && response.responseCode == 200) {
-				taskDetail = response.getBody(TaskDetail.class);
+				taskDetail = (TaskDetail) response.getBody(TaskDetail.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

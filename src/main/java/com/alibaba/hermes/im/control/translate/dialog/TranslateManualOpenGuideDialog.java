@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;

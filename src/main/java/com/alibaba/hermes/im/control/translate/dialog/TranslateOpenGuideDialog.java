@@ -24,8 +24,8 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.sourcingbase.SourcingBase;
-import android.alibaba.hermes.im.control.translate.TranslateManager;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManager;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.intl.android.material.dialog.DialogAction;

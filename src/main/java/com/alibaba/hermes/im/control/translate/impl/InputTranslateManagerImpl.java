@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import android.alibaba.hermes.im.control.translate.TranslateManager;
+import com.alibaba.hermes.im.control.translate.TranslateManager;
 import com.alibaba.hermes.im.control.translate.model.LanguageModel;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;

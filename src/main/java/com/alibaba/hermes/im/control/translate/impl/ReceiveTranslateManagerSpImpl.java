@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import android.alibaba.hermes.im.control.translate.TranslateManager;
+import com.alibaba.hermes.im.control.translate.TranslateManager;
 import com.alibaba.hermes.im.control.translate.model.LanguageModel;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.control.translate.utils.DualCacheManager;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import android.alibaba.hermes.im.control.translate.TranslateManager;
+import com.alibaba.hermes.im.control.translate.TranslateManager;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.taobao.daldafen.icbu.im.translate.pojo.TranslationSupportLanguage;
@@ -254,5 +254,10 @@ public class TranslateManagerImpl implements TranslateManager {
             }
         }
         return mReceiveManager;
+    }
+
+    @Override
+    public String getLanguageText(String languageCode) {
+        return LanguageModelHelper.languageModelSendTo(getContext(), languageCode).getLanguage();
     }
 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.model.LanguageModel;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.control.translate.newtips.model.SettingsStatus;

@@ -32,8 +32,8 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import android.alibaba.hermes.im.control.translate.TranslateManager;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManager;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.dialog.TranslateOpenGuideDialog;
 import com.alibaba.hermes.im.control.translate.model.LanguageModel;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;

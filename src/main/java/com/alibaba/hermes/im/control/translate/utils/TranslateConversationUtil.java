@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.im.ChattingActivityV2;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.hermes.im.sdk.biz.BizTranslation;
 import com.alibaba.hermes.im.util.ImBizAbUtils;

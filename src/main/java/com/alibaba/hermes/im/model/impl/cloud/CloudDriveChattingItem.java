@@ -22,7 +22,7 @@ import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.asset.AssetHelper;
 import android.alibaba.im.common.asset.LoadListener;
 import android.alibaba.im.common.asset.MediaId;
-import com.alibaba.im.common.asset.ProgressListener;
+import android.alibaba.im.common.asset.ProgressListener;
 import android.alibaba.im.common.cloud.ImCloudFileInterface;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.card.FbBizCard;

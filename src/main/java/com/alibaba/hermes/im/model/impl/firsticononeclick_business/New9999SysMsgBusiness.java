@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.control.InputView;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.hermes.im.control.translate.dialog.TranslateOpenAuto2AutoGuideDialog;
 import com.alibaba.hermes.im.control.translate.newtips.SellerTranslateSettingsFragment;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;

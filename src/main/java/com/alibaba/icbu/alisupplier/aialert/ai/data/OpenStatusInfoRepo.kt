@@ -1,7 +1,7 @@
 package com.alibaba.icbu.alisupplier.aialert.ai.data
 
-import com.alibaba.icbu.alisupplier.common.utils.network.BaseRepository
-import com.alibaba.icbu.alisupplier.common.utils.network.MtopResponse
+import com.taobao.daldafen.desktop.mine.v4.tools.BaseRepository
+import com.taobao.daldafen.desktop.mine.v4.tools.MtopResponse
 import com.alibaba.icbu.alisupplier.common.utils.network.MtopUtil
 import org.json.JSONObject
 

@@ -6,7 +6,7 @@ import com.alibaba.icbu.alisupplier.aialert.ai.data.OpenStatusResult
 import com.alibaba.icbu.alisupplier.aialert.ai.dialog.AIAlertDialog
 import com.alibaba.icbu.alisupplier.aialert.ai.dialog.AIAlertDialog.Config.ButtonType
 import com.alibaba.icbu.alisupplier.aialert.ai.dialog.AIAlertDialog.Config.FunctionAreaType
-import com.alibaba.icbu.alisupplier.common.utils.network.MtopSuccessResponse
+import com.taobao.daldafen.desktop.mine.v4.tools.MtopSuccessResponse
 import com.alibaba.icbu.app.seller.R
 import com.alibaba.intl.android.mtop.MtopClient
 import com.alibaba.intl.android.mtop.MtopRequestWrapper
@@ -30,8 +30,8 @@ object AIAlertUtil {
 
         // The id and scene are set on the repository before loadRemoteData, which takes no
         // arguments of its own.
-        OpenStatusInfoRepo.setAliId(aliId)
-        OpenStatusInfoRepo.setSceneAbility(sceneAbility)
+        OpenStatusInfoRepo.aliId = aliId
+        OpenStatusInfoRepo.sceneAbility = sceneAbility
 
         when(val response = OpenStatusInfoRepo.loadRemoteData()){
             is MtopSuccessResponse -> {
@@ -67,13 +67,14 @@ object AIAlertUtil {
                                 // Only this status offers date selection and a GO_NEXT button; all
                                 // the others only acknowledge.
                                 val config = AIAlertDialog.Config(
-                                    status = open,
+                                    type = open,
                                     title = context.getString(R.string.asc_aibiz_open_title),
-                                    content =des ,
-                                    imageUrl = "https://gw.alicdn.com/imgextra/i2/O1CN01zV807T1Gh7Y2Dmh0C_!!6000000000653-2-tps-60-60.png",
+                                    msgText =des ,
+                                    msgIconUrl = "https://gw.alicdn.com/imgextra/i2/O1CN01zV807T1Gh7Y2Dmh0C_!!6000000000653-2-tps-60-60.png",
                                     functionAreaType = FunctionAreaType.DATE_SELECT,
-                                    positive =  context.getString(R.string.asc_aibiz_setupAIBiz),
-                                    positiveActionType = ButtonType.GO_NEXT
+                                    tips = null,
+                                    buttonText =  context.getString(R.string.asc_aibiz_setupAIBiz),
+                                    buttonType = ButtonType.GO_NEXT
                                 )
                                 showBottomDialog(context, config )
                             }
@@ -82,25 +83,27 @@ object AIAlertUtil {
                             }
                             "TO_BE_PAYMENT" -> {
                                 val config = AIAlertDialog.Config(
-                                    status = open,
+                                    type = open,
                                     title = context.getString(R.string.asc_aibiz_open_title),
-                                    content =des ,
-                                    imageUrl = null,
+                                    msgText =des ,
+                                    msgIconUrl = null,
                                     functionAreaType = null,
-                                    positive =  context.getString(R.string.asc_aibiz_I_KNOWN),
-                                    positiveActionType = ButtonType.GOT_IT
+                                    tips = null,
+                                    buttonText =  context.getString(R.string.asc_aibiz_I_KNOWN),
+                                    buttonType = ButtonType.GOT_IT
                                 )
                                 showBottomDialog(context, config )
                             }
                             "NO_REMAIN_COST" -> {
                                 val config = AIAlertDialog.Config(
-                                    status = open,
+                                    type = open,
                                     title = context.getString(R.string.asc_aibiz_open_title),
-                                    content =des ,
-                                    imageUrl = null,
+                                    msgText =des ,
+                                    msgIconUrl = null,
                                     functionAreaType = null,
-                                    positive =  context.getString(R.string.asc_aibiz_NO_REMAIN_COST_ACTION),
-                                    positiveActionType = ButtonType.GOT_IT
+                                    tips = null,
+                                    buttonText =  context.getString(R.string.asc_aibiz_NO_REMAIN_COST_ACTION),
+                                    buttonType = ButtonType.GOT_IT
                                 )
                                 showBottomDialog(context, config )
                             }
@@ -112,25 +115,27 @@ object AIAlertUtil {
                             }
                             "TO_BE_OPENED" -> {
                                 val config = AIAlertDialog.Config(
-                                    status = open,
+                                    type = open,
                                     title = context.getString(R.string.asc_aibiz_open_title),
-                                    content = des,
-                                    imageUrl = null,
+                                    msgText = des,
+                                    msgIconUrl = null,
                                     functionAreaType = null,
-                                    positive = context.getString(R.string.asc_aibiz_I_KNOWN),
-                                    positiveActionType = ButtonType.GOT_IT
+                                    tips = null,
+                                    buttonText = context.getString(R.string.asc_aibiz_I_KNOWN),
+                                    buttonType = ButtonType.GOT_IT
                                 )
                                 showBottomDialog(context, config )
                             }
                             else -> {
                                 val config = AIAlertDialog.Config(
-                                    status = open,
+                                    type = open,
                                     title = context.getString(R.string.asc_aibiz_open_title),
-                                    content =des ,
-                                    imageUrl = null,
+                                    msgText =des ,
+                                    msgIconUrl = null,
                                     functionAreaType = null,
-                                    positive =  context.getString(R.string.asc_aibiz_I_KNOWN),
-                                    positiveActionType = ButtonType.GOT_IT
+                                    tips = null,
+                                    buttonText =  context.getString(R.string.asc_aibiz_I_KNOWN),
+                                    buttonType = ButtonType.GOT_IT
                                 )
                                 showBottomDialog(context, config )
                             }
@@ -204,13 +209,14 @@ object AIAlertUtil {
             val actionMsg = context.getString(R.string.asc_aibiz_successSetup,timeStr)
             val actionStr = context.getString(R.string.asc_aibiz_I_KNOWN)
             val finalConfig = AIAlertDialog.Config(
-                status = "SET_TIME_SUCCESS",
+                type = "SET_TIME_SUCCESS",
                 title = title,
-                content =actionMsg,
-                imageUrl = "https://gw.alicdn.com/imgextra/i2/O1CN01zV807T1Gh7Y2Dmh0C_!!6000000000653-2-tps-60-60.png",
+                msgText =actionMsg,
+                msgIconUrl = "https://gw.alicdn.com/imgextra/i2/O1CN01zV807T1Gh7Y2Dmh0C_!!6000000000653-2-tps-60-60.png",
                 functionAreaType = null,
-                positive = actionStr,
-                positiveActionType = ButtonType.GOT_IT
+                tips = null,
+                buttonText = actionStr,
+                buttonType = ButtonType.GOT_IT
             )
             showBottomDialog(context, finalConfig)
         }
@@ -222,13 +228,14 @@ object AIAlertUtil {
             val actionMsg = msg
             val actionStr = context.getString(R.string.asc_aibiz_I_KNOWN)
             val finalConfig = AIAlertDialog.Config(
-                status = "SET_TIME_FAIL",
+                type = "SET_TIME_FAIL",
                 title = title,
-                content =actionMsg,
-                imageUrl = "https://gw.alicdn.com/imgextra/i2/O1CN01zV807T1Gh7Y2Dmh0C_!!6000000000653-2-tps-60-60.png",
+                msgText =actionMsg,
+                msgIconUrl = "https://gw.alicdn.com/imgextra/i2/O1CN01zV807T1Gh7Y2Dmh0C_!!6000000000653-2-tps-60-60.png",
                 functionAreaType = null,
-                positive = actionStr,
-                positiveActionType = ButtonType.GOT_IT
+                tips = null,
+                buttonText = actionStr,
+                buttonType = ButtonType.GOT_IT
             )
             showBottomDialog(context, finalConfig)
         }

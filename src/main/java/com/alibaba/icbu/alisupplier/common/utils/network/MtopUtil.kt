@@ -3,6 +3,10 @@ package com.alibaba.icbu.alisupplier.common.utils.network
 import com.alibaba.fastjson.JSON
 import com.alibaba.intl.android.mtop.MtopClient
 import com.alibaba.intl.android.mtop.MtopRequestWrapper
+import com.taobao.daldafen.desktop.mine.v4.tools.MtopEmptyResponse
+import com.taobao.daldafen.desktop.mine.v4.tools.MtopErrorResponse
+import com.taobao.daldafen.desktop.mine.v4.tools.MtopResponse
+import com.taobao.daldafen.desktop.mine.v4.tools.MtopSuccessResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject

@@ -131,6 +131,20 @@ public class Account extends AccountEntity implements Serializable, Unique, IAcc
     }
 
     /**
+     * A sub account works under a main account, whose user id it keeps as its parent.
+     */
+    public boolean isSubAccount() {
+        return getParentUserId() != null && getParentUserId() > 0 && !getParentUserId().equals(getUserId());
+    }
+
+    /**
+     * Logged in through the open-account login (login type 1).
+     */
+    public boolean isOpenAccount() {
+        return getAccountLoginType() != null && getAccountLoginType() == 1;
+    }
+
+    /**
      * 是否处于强制登录状态
      */
     @Override

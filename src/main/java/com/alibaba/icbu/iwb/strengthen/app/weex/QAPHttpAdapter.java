@@ -411,7 +411,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                 // An empty or unreadable cache file counts as a miss, and so does any exception
                 // while reading. Both fall through to the network request below.
                 if (cacheFile.exists() && cacheFile.canRead() && cacheFile.length() > 0) {
-                    bufferedSource = Okio.a(Okio.source(cacheFile));
+                    bufferedSource = Okio.buffer(Okio.source(cacheFile));
                     bundleContent = bufferedSource.readString(Charset.forName("UTF-8"));
                 }
             } else {
@@ -516,7 +516,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                         }
                         if (targetCacheDir.exists() || (!targetCacheDir.exists() && targetCacheDir.mkdirs())) {
                             File cacheFile = new File(targetCacheDir, MD5Utils.getMD5String(request.url));
-                            bufferedSink = Okio.a(Okio.sink(cacheFile));
+                            bufferedSink = Okio.buffer(Okio.sink(cacheFile));
                             bufferedSink.writeUtf8(bundleContent);
                         }
                     } catch (Exception e) {

@@ -23,7 +23,7 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Re
     protected Context mContext;
     protected ArrayList<T> mArrayList;
     private LayoutInflater mLayoutInflater;
-    private OnItemClickListener mOnItemClickListener;
+    protected OnItemClickListener mOnItemClickListener;
     private RecyclerView mRecyclerView;
 
     public RecyclerViewBaseAdapter(Context context) {
@@ -78,6 +78,16 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Re
         int start = mArrayList.size();
         mArrayList.addAll(list);
         notifyItemRangeInserted(start, list.size());
+    }
+
+    /**
+     * Drops every item and redraws the list.
+     */
+    public void removeAll() {
+        if (mArrayList != null) {
+            mArrayList.clear();
+        }
+        notifyDataSetChanged();
     }
 
     /**

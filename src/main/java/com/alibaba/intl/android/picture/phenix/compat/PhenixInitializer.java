@@ -13,4 +13,11 @@ public class PhenixInitializer {
     public static boolean isWebSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
+
+    /**
+     * Whether the image loader runtime, and with it Phenix, has been set up.
+     */
+    public static boolean isInited() {
+        return com.alibaba.intl.android.picture.ImageLoaderRuntime.isInited();
+    }
 }

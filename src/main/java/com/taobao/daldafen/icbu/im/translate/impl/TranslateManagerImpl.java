@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.AppCacheSharedPreferences;
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.JsonMapper;
+import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;

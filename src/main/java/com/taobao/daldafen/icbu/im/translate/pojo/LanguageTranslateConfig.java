@@ -58,6 +58,12 @@ public class LanguageTranslateConfig implements Serializable {
          * LanguageModelHelper uses for detection.
          */
         public LangConfigPair defaultSendTranslatePair;         //默认发送翻译
+        /**
+         * Buyer flags: whether receive translation was opened automatically, and whether the
+         * push that announces it was sent.
+         */
+        public boolean buyerReceiveTranslateAutoOpen;
+        public boolean hasPushOpenMsg;
 
         public String getNewTimeStamp() {
             return newTimeStamp;

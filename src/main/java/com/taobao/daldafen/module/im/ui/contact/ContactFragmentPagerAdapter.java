@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.ui.contact;
 
+import com.taobao.qianniu.module.im.ui.contact.BaseContactFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.ui.contact;
 
+import com.taobao.qianniu.module.im.ui.contact.BaseContactFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

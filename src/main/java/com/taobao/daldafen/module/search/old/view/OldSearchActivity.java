@@ -543,7 +543,7 @@ public class OldSearchActivity extends BaseFragmentActivity
             if (openImService != null) {
                 // The lookup uses the keyword lowercased and with the chat nick prefix, e.g. "Abc"
                 // becomes the prefixed form of "abc".
-                openImService.requestContactProfile(accountId, UserNickHelper.addChatNickPrefix(accountId, keyWords.toLowerCase()), EventBus.a());
+                openImService.requestContactProfile(accountId, UserNickHelper.addChatNickPrefix(accountId, keyWords.toLowerCase()), EventBus.getDefault());
             }
         } else if (id == R.id.root_layout) {
             // Tapping the background closes the screen only while nothing has been typed.

@@ -60,24 +60,24 @@ public class SearchController extends BaseController {
                         result = openImService.queryWorkGroupLikeKey(account.getUserId(), searchOption.getKeyWord());
                     }
                     if (result != null && result.size() > 0) {
-                        EventBus.a().post(new SearchResultEvent(256, result, searchOption.getKeyWord(), uuid));
+                        EventBus.getDefault().post(new SearchResultEvent(256, result, searchOption.getKeyWord(), uuid));
                     }
                 }
                 // The event is still posted with a null list when the IM service is missing.
                 if ((requestType & 4) != 0) {//根据关键字异步搜索本地联系人
                     List<Contact> result = queryContactByKeywordsExBlackList(longNick, searchOption.getKeyWord());
-                    EventBus.a().post(new SearchResultEvent(4, result, searchOption.getKeyWord(), uuid));
+                    EventBus.getDefault().post(new SearchResultEvent(4, result, searchOption.getKeyWord(), uuid));
                 }
 
                 if ((requestType & 8) != 0) {//根据关键字异步搜索本地群
                     List<YWTribe> result = queryTribeListByKeywords(longNick, searchOption.getKeyWord());
-                    EventBus.a().post(new SearchResultEvent(8, result, searchOption.getKeyWord(), uuid));
+                    EventBus.getDefault().post(new SearchResultEvent(8, result, searchOption.getKeyWord(), uuid));
                 }
 
                 // An empty conversationId searches all tribe conversations, not just one.
                 if ((requestType & 0x20) != 0) {//根据关键字和会话id异步搜索本地消息
                     List<YWMessageRecord> result = queryConversationListByKeywords(longNick, searchOption.getKeyWord(), conversationId);
-                    EventBus.a().post(new SearchResultEvent(32, result, searchOption.getKeyWord(), uuid));
+                    EventBus.getDefault().post(new SearchResultEvent(32, result, searchOption.getKeyWord(), uuid));
                 }
 
                 if ((requestType & 2) != 0) {//根据关键字异步搜索本地已登录的其他账号
@@ -94,7 +94,7 @@ public class SearchController extends BaseController {
                             result.add(info);
                         }
                     }
-                    EventBus.a().post(new SearchResultEvent(2, result, searchOption.getKeyWord(), uuid));
+                    EventBus.getDefault().post(new SearchResultEvent(2, result, searchOption.getKeyWord(), uuid));
                 }
 
                 // Message-center categories are searched only for the foreground account. For any
@@ -116,7 +116,7 @@ public class SearchController extends BaseController {
                                 result.addAll(favorCategory);
                             }
                         }
-                        EventBus.a().post(new SearchResultEvent(16, result, searchOption.getKeyWord(), uuid));
+                        EventBus.getDefault().post(new SearchResultEvent(16, result, searchOption.getKeyWord(), uuid));
                     }
                 }
 
@@ -143,8 +143,8 @@ public class SearchController extends BaseController {
                                     unSubs.add(category);
                                 }
                             }
-                            EventBus.a().post(new SearchResultEvent(64, goods, searchOption.getKeyWord(), uuid));
-                            EventBus.a().post(new SearchResultEvent(128, unSubs, searchOption.getKeyWord(), uuid));
+                            EventBus.getDefault().post(new SearchResultEvent(64, goods, searchOption.getKeyWord(), uuid));
+                            EventBus.getDefault().post(new SearchResultEvent(128, unSubs, searchOption.getKeyWord(), uuid));
                         }
                     }
                 }

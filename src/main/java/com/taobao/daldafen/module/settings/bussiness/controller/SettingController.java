@@ -86,6 +86,12 @@ public class SettingController extends BaseController {
         return CoreApiImpl.getInstance().getAccountBehalfImpl().getCacheOnlineAccounts().size() > 1;
     }
 
+    /**
+     * Posted when diagnostic data of the settings screen has been written out.
+     */
+    public static class DumpEvent extends MsgRoot {
+    }
+
     public static class CheckForUpdateEvent extends MsgRoot {
         public APIResult<ClientVersionInfo> result = null;
         public boolean isNeedUpdate = false;

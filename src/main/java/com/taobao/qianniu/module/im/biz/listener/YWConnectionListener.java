@@ -63,7 +63,7 @@ public class YWConnectionListener implements IYWConnectionListener {
 
         // Posted before any kick-off or relogin task is submitted, so subscribers see the
         // disconnect first.
-        EventBus.a().post(connectionChangeEvent);
+        EventBus.getDefault().post(connectionChangeEvent);
 
         if (code == -3) {
             WxLog.e(sTAG, info, new Throwable(info));
@@ -110,7 +110,7 @@ public class YWConnectionListener implements IYWConnectionListener {
         connectionChangeEvent.accountId = accountId;
         connectionChangeEvent.state = 0;
         connectionChangeEvent.why = 3;
-        EventBus.a().post(connectionChangeEvent);
+        EventBus.getDefault().post(connectionChangeEvent);
 
         MessageDesktopProxy.getInstance().delayAlertMessageTab();
     }
@@ -125,7 +125,7 @@ public class YWConnectionListener implements IYWConnectionListener {
         connectionChangeEvent.accountId = accountId;
         connectionChangeEvent.state = 1;
         connectionChangeEvent.why = 3;
-        EventBus.a().post(connectionChangeEvent);
+        EventBus.getDefault().post(connectionChangeEvent);
 
         MessageDesktopProxy.getInstance().delayAlertMessageTab();
     }

@@ -38,7 +38,7 @@ public class YWMiscMsgListener implements IYWMiscMsgListener {
                 YWAccountEvent event = new YWAccountEvent(2);
                 event.accountId = accountId;
                 event.iValue = loginState;
-                EventBus.a().post(event);
+                EventBus.getDefault().post(event);
             }
         }
 

@@ -14,14 +14,14 @@ public class SendIMMsgCallback implements IWxCallback {
 
     @Override
     public void onSuccess(Object... result) {
-        EventBus.a().post(new EventShareIM(true));
+        EventBus.getDefault().post(new EventShareIM(true));
     }
 
     @Override
     public void onError(int code, String info) {
         // The error is logged only; subscribers see just false.
         WxLog.e("SendIMMsgCallback", "send ww msg failed, " + code + info);
-        EventBus.a().post(new EventShareIM(false));
+        EventBus.getDefault().post(new EventShareIM(false));
     }
 
     @Override

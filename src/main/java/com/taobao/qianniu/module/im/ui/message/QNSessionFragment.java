@@ -630,7 +630,7 @@ public class QNSessionFragment extends BaseAccountFragment implements View.OnCli
                     event.drawableId = R.drawable.notice;
                     event.tipResId = R.string.download_error_net_work_disconnected;
                     event.type = TIPS_SHOW_NO_NETWORK;
-                    EventBus.a().post(event);
+                    EventBus.getDefault().post(event);
                     return;
                 }
                 boolean isPCOnline = openIMController.isPCOnline(accountId);
@@ -688,7 +688,7 @@ public class QNSessionFragment extends BaseAccountFragment implements View.OnCli
                     event.isWWNotifyClosed = !isNotifyOn;
                     event.isMCNotifyClosed = !Utils.isEnterpriseLogin() && isMCNotifyCloseWhenPcOnline(accountId);
                 }
-                EventBus.a().post(event);
+                EventBus.getDefault().post(event);
             }
         });
     }

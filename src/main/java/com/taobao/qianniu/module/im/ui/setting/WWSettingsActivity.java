@@ -230,7 +230,7 @@ public class WWSettingsActivity extends BaseFragmentActivity {
             WWSettingController.ChooseFileEvent event = new WWSettingController.ChooseFileEvent();
             event.setChooseType(SoundPlaySetting.BizType.IM_P2P);
             event.setFileSimpleInfo(fileSimpleInfo);
-            EventBus.a().post(event);
+            EventBus.getDefault().post(event);
         }
 
     }

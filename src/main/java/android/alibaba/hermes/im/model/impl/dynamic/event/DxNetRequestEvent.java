@@ -74,7 +74,7 @@ public class DxNetRequestEvent extends DxCardBusinessEventFactory.IDxCardBusines
             }
             String resultMsg = null;
             try {
-                JSONObject resultJsObj = mtopResponseWrapper.getDataJsonObject();
+                org.json.JSONObject resultJsObj = mtopResponseWrapper.getDataJsonObject();
                 resultMsg = resultJsObj.getString("resultMsg");
             } catch (Exception ex) {}
 

@@ -24,7 +24,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.tribe.IYWTribeChangeListener;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
-import com.taobao.daldafen.module.im.ui.contact.BaseContactFragment;
+import com.taobao.qianniu.module.im.ui.contact.BaseContactFragment;
 import com.taobao.daldafen.module.im.ui.contact.ContactPresenter;
 import com.taobao.daldafen.module.im.ui.contact.bean.MergeTribeInfo;
 import com.taobao.daldafen.module.im.ui.contact.bean.TribeGroup;

@@ -40,7 +40,6 @@ import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 import com.alibaba.intl.android.freeblock.event.EventHandler;
 import com.alibaba.intl.android.freeblock.event.FbEventChainData;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
-import com.alibaba.intl.android.freeblock.event.a_2;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.ParentRecyclerView;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.layoutmanager.InternalLinearLayoutManager;
 import com.alibaba.intl.android.mtop.MtopClient;
@@ -401,7 +400,7 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
             }
             @Override
             public void onEventChainCallback(FbEventChainData fbEventChainData) {
-                a_2.a(this, fbEventChainData);
+                EventHandler.super.onEventChainCallback(fbEventChainData);
             }
         };
     }
@@ -420,7 +419,7 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
         mEmptyView = (LinearLayout) rootView.findViewById(R.id.empty_content);
         mLayoutManager = new InternalLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mLayoutManager.setRecyclerView_2(mContentRecycleView);
+        mLayoutManager.setRecyclerView(mContentRecycleView);
         mContentRecycleView.setLayoutManager(mLayoutManager);
         mContentRecycleView.setAdapter(mEquityHomeCellAdapter);
         mEquityHomeCellAdapter.setActivityContext(getActivity());

@@ -34,7 +34,6 @@ import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 import com.alibaba.intl.android.freeblock.event.EventHandler;
 import com.alibaba.intl.android.freeblock.event.FbEventChainData;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
-import com.alibaba.intl.android.freeblock.event.a_2;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.ParentRecyclerView;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.layoutmanager.InternalLinearLayoutManager;
 import com.alibaba.intl.android.mtop.MtopClient;
@@ -233,7 +232,7 @@ public class EquityListActivity extends ParentSecondaryActivity implements Swipe
     public void initFreeBlockEventHandler() {
         this.mEventHandler = new EventHandler() {
             public void onEventChainCallback(FbEventChainData fbEventChainData) {
-                a_2.a(this, fbEventChainData);
+                EventHandler.super.onEventChainCallback(fbEventChainData);
             }
 
             public void onViewAttached(FbEventData fbEventData) {
@@ -301,7 +300,7 @@ public class EquityListActivity extends ParentSecondaryActivity implements Swipe
         this.mEmptyView = findViewById(R.id.empty_content);
         this.mLayoutManager = new InternalLinearLayoutManager(this, 1, false);
         this.mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        this.mLayoutManager.setRecyclerView_2(this.mContentRecycleView);
+        this.mLayoutManager.setRecyclerView(this.mContentRecycleView);
         this.mContentRecycleView.setLayoutManager(this.mLayoutManager);
         // The adapter must already exist here; onCreate calls initAdapter before initSubView.
         this.mContentRecycleView.setAdapter(this.mEquityListCellAdapter);

@@ -1,5 +1,0 @@
-package com.alibaba.hermes.im.conversationlist.adapter;
-
-public class ConversationListAdapterFactory {
-
-}

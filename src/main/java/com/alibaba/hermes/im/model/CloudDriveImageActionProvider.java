@@ -1,5 +1,0 @@
-package com.alibaba.hermes.im.model;
-
-public class CloudDriveImageActionProvider {
-
-}

@@ -1,5 +1,0 @@
-package com.alibaba.hermes.im.model.impl.dynamic.event;
-
-public class DxSelectAndSendSkuEvent {
-
-}

@@ -1,5 +1,0 @@
-package com.alibaba.hermes.init.business;
-
-public class UnreadMsgNotifyBusiness {
-
-}

@@ -1,0 +1,33 @@
+package com.alibaba.icbu.alisupplier.bizbase.base.utils;
+
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Date parsing.
+ */
+public class DateUtils {
+
+    /**
+     * Parses the text with the first of the patterns that reads all of it.
+     *
+     * @throws ParseException when no pattern fits (or the text or patterns are missing)
+     */
+    public static Date parseDate(String text, String[] patterns) throws ParseException {
+        if (text == null || patterns == null) {
+            throw new ParseException("Date and patterns must not be null", 0);
+        }
+        for (String pattern : patterns) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setLenient(false);
+            ParsePosition position = new ParsePosition(0);
+            Date date = format.parse(text, position);
+            if (date != null && position.getIndex() == text.length()) {
+                return date;
+            }
+        }
+        throw new ParseException("Unable to parse the date: " + text, -1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.intl.android.freeblock.engine.abs;
+
+/**
+ * The FreeBlock engine of VirtualView templates.
+ */
+public interface IVvEngine extends IEngine {
+}
