@@ -21,6 +21,10 @@ public class JSONArray extends JSON implements List<Object>, Cloneable, RandomAc
         this.list = new ArrayList<>();
     }
 
+    public JSONArray(int initialCapacity) {
+        this.list = new ArrayList<>(initialCapacity);
+    }
+
     /** Wraps the given list: changes go through to it. */
     public JSONArray(List<Object> list) {
         this.list = list == null ? new ArrayList<>() : list;

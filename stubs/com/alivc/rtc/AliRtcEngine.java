@@ -29,6 +29,14 @@ public class AliRtcEngine {
     public void destroy() {
     }
 
+    /** Tears the engine down, then tells the observer. */
+    public void destroy(AliRtcDestroyCompletionObserver observer) {
+        destroy();
+        if (observer != null) {
+            observer.OnDestroyCompletion();
+        }
+    }
+
     public void leaveChannel() {
     }
 
@@ -322,7 +330,9 @@ public class AliRtcEngine {
         public byte[] data;
     }
 
+    /** Told once the engine has been torn down. */
     public interface AliRtcDestroyCompletionObserver {
+        void OnDestroyCompletion();
     }
 
     public enum AliRtcEngineLocalDeviceExceptionType {
@@ -406,7 +416,7 @@ public class AliRtcEngine {
 
     public static class AliRtcRemoteAudioStats {
         public int audioLossRate;
-        public long audioTotalFrozenTime;
+        public int audioTotalFrozenTime;
         public AliRtcAudioTrack audioTrack;
         public int jitter_buffer_delay;
         public int network_transport_delay;
@@ -423,7 +433,7 @@ public class AliRtcEngine {
         public int renderFps;
         public AliRtcVideoTrack track;
         public String userId;
-        public long videoTotalFrozenTime;
+        public int videoTotalFrozenTime;
         public int width;
     }
 

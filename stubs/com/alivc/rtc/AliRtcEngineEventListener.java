@@ -38,6 +38,36 @@ public abstract class AliRtcEngineEventListener {
     public void onDualStreamPublishStateChanged(AliRtcPublishState p0, AliRtcPublishState p1, int p2, String p3) {
     }
 
+    public void onConnectionLost() {
+    }
+
+    public void onConnectionRecovery() {
+    }
+
+    public void onTryToReconnect() {
+    }
+
+    public void onPerformanceLow() {
+    }
+
+    public void onPermormanceRecovery() {
+    }
+
+    public void onSubscribeStreamByRtsUrlResult(String uid, int result) {
+    }
+
+    public void onStopSubscribeStreamByRtsUrlResult(String uid, int result) {
+    }
+
+    public void onPauseRtsStreamResult(String uid, int result) {
+    }
+
+    public void onResumeRtsStreamResult(String uid, int result) {
+    }
+
+    public void onSubscribedRtsStreamBeyondLimit(String uid, String url) {
+    }
+
     public void onOccurError(int p0, String p1) {
     }
 

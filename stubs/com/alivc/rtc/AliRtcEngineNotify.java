@@ -49,6 +49,12 @@ public abstract class AliRtcEngineNotify {
     public void onFirstRemoteVideoFrameDrawn(String p0, AliRtcVideoTrack p1, int p2, int p3, int p4) {
     }
 
+    public void onFirstRemoteAudioDecoded(String uid, AliRtcEngine.AliRtcAudioTrack audioTrack, int elapsed) {
+    }
+
+    public void onVideoResolutionChanged(String uid, AliRtcVideoTrack videoTrack, int width, int height) {
+    }
+
     public void onFirstVideoFrameReceived(String p0, AliRtcVideoTrack p1, int p2) {
     }
 

@@ -4,7 +4,8 @@
  */
 package com.taobao.media;
 
+/** Process-wide settings the media engine reads. */
 public class MediaSystemUtils {
-    public static boolean sApplication;
-    public static Object sIsApkDebug;
+    public static android.app.Application sApplication;
+    public static boolean sIsApkDebug;
 }

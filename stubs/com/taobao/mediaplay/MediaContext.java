@@ -4,35 +4,63 @@
  */
 package com.taobao.mediaplay;
 
+import android.content.Context;
+import android.view.Surface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** What one play of a video is set up with. */
 public class MediaContext {
-    public Object mMediaPlayContext;
-    public Object mPlayToken;
-    public Object mScenarioType;
+    public MediaPlayControlContext mMediaPlayContext;
+    public String mPlayToken;
+    /** 0 live, 1 live link, 2 play-back. */
+    public int mScenarioType;
+    private final Context mContext;
+    private final Map<String, String> mUtParams = new HashMap<>();
+    private final Map<String, String> mCustomParams = new HashMap<>();
     private boolean mNeedCommitUserToFirstFrame;
-    private Object mSurface;
-    private boolean mSurfaceHeight;
-    private boolean mSurfaceWidth;
+    private Surface mSurface;
+    private int mSurfaceWidth = -1;
+    private int mSurfaceHeight = -1;
 
-    public MediaContext(Object p0) {
+    public MediaContext(Context context) {
+        mContext = context;
     }
 
-    public void setNeedCommitUserToFirstFrame(boolean p0) {
-        this.mNeedCommitUserToFirstFrame = p0;
+    public Context getContext() {
+        return mContext;
     }
 
-    public Object getUTParams() {
-        return null;
+    public void addUtParams(Map<String, String> params) {
+        if (params != null) {
+            mUtParams.putAll(params);
+        }
     }
 
-    public void setSurface(Object p0) {
-        this.mSurface = p0;
+    public Map<String, String> getUTParams() {
+        return mUtParams;
     }
 
-    public void setSurfaceWidth(boolean p0) {
-        this.mSurfaceWidth = p0;
+    public void addCustomParam(Map<String, String> params) {
+        if (params != null) {
+            mCustomParams.putAll(params);
+        }
     }
 
-    public void setSurfaceHeight(boolean p0) {
-        this.mSurfaceHeight = p0;
+    public void setNeedCommitUserToFirstFrame(boolean need) {
+        mNeedCommitUserToFirstFrame = need;
+    }
+
+    public void setSurface(Surface surface) {
+        mSurface = surface;
+    }
+
+    public void setSurfaceWidth(int width) {
+        mSurfaceWidth = width;
+    }
+
+    public void setSurfaceHeight(int height) {
+        mSurfaceHeight = height;
     }
 }

@@ -6,77 +6,95 @@ package com.taobao.mediaplay;
 
 import android.content.Context;
 
+import com.taobao.mediaplay.model.MediaLiveInfo;
+
+import org.json.JSONObject;
+
+/**
+ * What the engine picks a stream from: the source, the chosen URL and cache key, and a backup.
+ * The device figures the engine would measure (network speed, decoders) are not known here:
+ * they read as unknown (empty, false, 0).
+ */
 public class MediaPlayControlContext {
-    public Object mAccountId;
+    public String mAccountId;
+    /** Playing in the background, where a backup stream is wanted. */
     public boolean mBackgroundMode;
-    public Object mConfigGroup;
-    public Object mFrom;
-    public Object mMediaInfoParams;
-    public Object mMediaLiveInfo;
-    public Object mTBLive;
-    public Object mVideoId;
-    public Object mVideoSource;
-    private Object mBackupCacheKey;
-    private int mBackupVideoLength;
+    public String mConfigGroup;
+    public String mFrom;
+    public JSONObject mMediaInfoParams;
+    public MediaLiveInfo mMediaLiveInfo;
+    public boolean mTBLive;
+    public String mVideoId;
+    public String mVideoSource;
+    private final Context mContext;
     private String mBusinessId;
-    private Object mCacheKey;
-    private boolean mVideoUrl;
+    private String mVideoUrl;
+    private String mCacheKey;
+    private String mVideoDefinition;
+    private String mBackupVideoUrl;
+    private String mBackupVideoDefinition;
+    private String mBackupCacheKey;
+    private int mBackupVideoLength;
 
-    public MediaPlayControlContext(Context p0) {
+    public MediaPlayControlContext(Context context) {
+        mContext = context;
     }
 
-    public String getCacheKey() {
-        return null;
-    }
-
-    public void setBusinessId(String p0) {
-        this.mBusinessId = p0;
+    public void setBusinessId(String businessId) {
+        mBusinessId = businessId;
     }
 
     public String getVideoUrl() {
-        return null;
+        return mVideoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        mVideoUrl = videoUrl;
+    }
+
+    public String getCacheKey() {
+        return mCacheKey;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        mCacheKey = cacheKey;
+    }
+
+    public String getVideoDefinition() {
+        return mVideoDefinition;
     }
 
     public String getBackupVideoUrl() {
-        return null;
+        return mBackupVideoUrl;
     }
 
-    public void setBackupVideoDetail(Object p0, Object p1) {
+    public void setBackupVideoDetail(String url, String definition) {
+        mBackupVideoUrl = url;
+        mBackupVideoDefinition = definition;
     }
 
-    public void setBackupCacheKey(Object p0) {
-        this.mBackupCacheKey = p0;
+    public void setBackupCacheKey(String cacheKey) {
+        mBackupCacheKey = cacheKey;
     }
 
-    public void setBackupVideoLength(int p0) {
-        this.mBackupVideoLength = p0;
+    public void setBackupVideoLength(int length) {
+        mBackupVideoLength = length;
     }
 
-    public void setCacheKey(Object p0) {
-        this.mCacheKey = p0;
+    public boolean isH265() {
+        return false;
     }
 
-    public void setVideoUrl(boolean p0) {
-        this.mVideoUrl = p0;
+    public boolean isHardwareAvc() {
+        return false;
     }
 
-    public Object getVideoDefinition() {
-        return null;
+    public boolean isLowPerformance() {
+        return false;
     }
 
-    public Object isH265() {
-        return null;
-    }
-
-    public Object isHardwareAvc() {
-        return null;
-    }
-
-    public Object isLowPerformance() {
-        return null;
-    }
-
-    public Object getNetSpeed() {
-        return null;
+    /** Measured network speed in kB/s; 0 while unknown. */
+    public int getNetSpeed() {
+        return 0;
     }
 }

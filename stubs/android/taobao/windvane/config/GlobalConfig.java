@@ -28,7 +28,7 @@ public class GlobalConfig {
         return null;
     }
 
-    public Object getTtid() {
+    public String getTtid() {
         return null;
     }
 

@@ -3,6 +3,17 @@ package com.alibaba.dingpaas.base;
 
 public class DPSEngine {
     public static void createDPSEngine() {}
+
+    /**
+     * No IM server stands behind this stand-in, so no account manager can be made: the listener
+     * is told so.
+     */
+    public void createDPSManager(com.alibaba.dingpaas.base.DPSUserId userId, java.util.HashMap<String, String> config,
+                                 com.alibaba.dingpaas.base.DPSManagerCreateListener listener) {
+        if (listener != null) {
+            listener.onFailure(new DPSError(-1, "no IM engine in this build"));
+        }
+    }
     public static com.alibaba.dingpaas.base.DPSEngine getDPSEngine() { return null; }
     public com.alibaba.dingpaas.base.DPSManager getDPSManager(com.alibaba.dingpaas.base.DPSUserId arg0) { return null; }
     public com.alibaba.dingpaas.base.DPSSettingService getSettingService() { return null; }

@@ -4,6 +4,8 @@ package com.alibaba.dingpaas.base;
 public class DPSManager {
     public com.alibaba.dingpaas.base.DPSAuthService getAuthService() { return null; }
     public com.alibaba.dingpaas.base.DPSSyncService getSyncService() { return null; }
-    public Object getUserId() { return null; }
+    private DPSUserId mUserId;
+
+    public DPSUserId getUserId() { return mUserId; }
     public com.alibaba.dingpaas.base.DPSUtService getUtService() { return null; }
 }

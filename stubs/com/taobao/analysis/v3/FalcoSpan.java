@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class FalcoSpan {
+public class FalcoSpan implements com.taobao.opentracing.api.Span {
 
     static final String TAG = "FalcoTrace";
 

@@ -4,5 +4,9 @@
  */
 package com.taobao.mediaplay.model;
 
+import java.util.ArrayList;
+
+/** Parsed media config of a live show. */
 public class MediaConfig {
+    public ArrayList<MediaConfigInfo> mediaConfigInfoList;
 }

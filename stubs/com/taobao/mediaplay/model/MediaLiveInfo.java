@@ -4,8 +4,14 @@
  */
 package com.taobao.mediaplay.model;
 
+import java.util.List;
+
+/** The streams of a live show and the config that picks among them. */
 public class MediaLiveInfo {
-    public boolean liveUrlList;
-    public Object mMediaConfigData;
-    public Object mediaConfig;
+    /** The stream addresses, one entry per quality. */
+    public List<Object> liveUrlList;
+    /** The config, as JSON text. */
+    public String mediaConfig;
+    /** The config, parsed. */
+    public MediaConfig mMediaConfigData;
 }

@@ -4,5 +4,31 @@
  */
 package com.taobao.mediaplay.player;
 
+import com.taobao.mediaplay.MediaPlayScreenType;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/** The playback events of a video view. */
 public interface IMediaPlayLifecycleListener {
+    void onMediaStart();
+
+    void onMediaPause(boolean auto);
+
+    void onMediaPlay();
+
+    void onMediaSeekTo(int currentPosition);
+
+    void onMediaPrepared(IMediaPlayer player);
+
+    void onMediaError(IMediaPlayer player, int what, int extra);
+
+    void onMediaInfo(IMediaPlayer player, long what, long extra, long info, Object object);
+
+    void onMediaComplete();
+
+    void onMediaClose();
+
+    void onMediaProgressChanged(int currentPosition, int bufferPercent, int duration);
+
+    void onMediaScreenChanged(MediaPlayScreenType screenType);
 }

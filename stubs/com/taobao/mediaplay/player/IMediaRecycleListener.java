@@ -4,5 +4,7 @@
  */
 package com.taobao.mediaplay.player;
 
+/** Told when the player behind a view was taken back for reuse. */
 public interface IMediaRecycleListener {
+    void onMediaRecycled();
 }

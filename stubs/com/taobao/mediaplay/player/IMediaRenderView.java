@@ -4,7 +4,7 @@
  */
 package com.taobao.mediaplay.player;
 
-public class IMediaRenderView {
-    public void setVideoSize(Object p0, Object p1) {
-    }
+/** A view that draws decoded frames and sizes itself to the video. */
+public interface IMediaRenderView {
+    void setVideoSize(int videoWidth, int videoHeight);
 }

@@ -77,6 +77,11 @@ public class WebView extends FrameLayout {
         return mSettings;
     }
 
+    /** Initial zoom, in percent, handed to the platform web view. */
+    public void setInitialScale(int scaleInPercent) {
+        mCoreView.setInitialScale(scaleInPercent);
+    }
+
     public void setWebViewClient(WebViewClient client) {
         mClient = client;
     }

@@ -699,4 +699,52 @@ public class AliSourcingHermesRouteImpl {
         builder.append("toLoginId=").append(toLoginId);
         Router.getInstance().getRouteApi().jumpPage(context, builder.toString());
     }
+
+    private static AliSourcingHermesRouteImpl sInstance;
+
+    /**
+     * Shared instance for callers that go through an object; the jumps themselves keep no state.
+     */
+    public static synchronized AliSourcingHermesRouteImpl getInstance() {
+        if (sInstance == null) {
+            sInstance = new AliSourcingHermesRouteImpl();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Opens the chat page named by the scheme URL, passing the extras of data along.
+     */
+    public void jumpToPageHermesChatting(Context context, String schemeUrl, Intent data) {
+        Router.getInstance().getRouteApi().jumpPage(context, schemeUrl, data != null ? data.getExtras() : null);
+    }
+
+    /**
+     * Opens the product picker of the chat card panel; the picked product comes back to the
+     * Activity with request code 7004.
+     */
+    public void jumpToPageProductSelect(Context context, Intent intent) {
+        Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, "enalibaba://po_product_select?", intent.getExtras(), 7004);
+    }
+
+    /**
+     * Opens the trade assurance card picker; the picked card comes back to the Activity with
+     * request code 7008.
+     */
+    public void jumpToPageAssuranceCardSend(Context context, Intent intent) {
+        Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, "enalibaba://im_assurance_card_send?", intent.getExtras(), 7008);
+    }
+
+    /**
+     * The intent that opens the detail of one knock message.
+     */
+    public Intent jumpToPageKnockMessageDetail(Context context, String knockId, String knockEncryId, Intent data) {
+        Intent intent = data != null ? new Intent(data) : new Intent();
+        intent.setClass(context, android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail.class);
+        intent.putExtra("_name_knock_id", knockId);
+        if (!TextUtils.isEmpty(knockEncryId)) {
+            intent.putExtra("knockEncryId", knockEncryId);
+        }
+        return intent;
+    }
 }

@@ -46,7 +46,7 @@ public class WVUCWebView extends WebView implements IWVWebView, Handler.Callback
     private boolean urlConfigSwitch = true;
     private boolean globalUrlConfigSwitch = true;
     private boolean allowAllOpen;
-    private boolean supportDownload = true;
+    protected boolean supportDownload = true;
     private boolean live = true;
 
     public WVUCWebView(Context context) {

@@ -12,7 +12,7 @@ import com.uc.webview.export.WebViewClient;
 
 public class WVUCWebViewClient extends WebViewClient {
     protected Context mContext;
-    protected int crashCount;
+    public int crashCount;
 
     public WVUCWebViewClient(Context context) {
         this.mContext = context;

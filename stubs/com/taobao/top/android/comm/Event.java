@@ -2,5 +2,21 @@
 package com.taobao.top.android.comm;
 
 public class Event {
-    public static Object Type;
+
+    /** The commands a page can send to the client; each is named on the page by its js key. */
+    public enum Type {
+        SSO("sso"),
+        SCAN("scan"),
+        CALL("call");
+
+        private final String jsKey;
+
+        Type(String jsKey) {
+            this.jsKey = jsKey;
+        }
+
+        public String getJsKey() {
+            return jsKey;
+        }
+    }
 }

@@ -4,6 +4,10 @@ package com.tmall.android.dai.internal;
 public class SdkContext {
     private static final SdkContext INSTANCE = new SdkContext();
     public void getContext() {}
+    /** The on-device compute engine is not present here, so it is never enabled. */
+    public boolean isDaiEnabled() {
+        return false;
+    }
     public static SdkContext getInstance() {
         return INSTANCE;
     }

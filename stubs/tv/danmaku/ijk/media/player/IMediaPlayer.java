@@ -4,29 +4,27 @@
  */
 package tv.danmaku.ijk.media.player;
 
-public class IMediaPlayer {
-    public int getVideoWidth() {
-        return 0;
+/** A video decoder behind a view. */
+public interface IMediaPlayer {
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    /** Length in ms. */
+    long getDuration();
+
+    /** Position in ms. */
+    long getCurrentPosition();
+
+    void setVolume(float left, float right);
+
+    void setLooping(boolean looping);
+
+    interface OnVideoClickListener {
+        void onClick(int what, int arg1, int arg2, int playTime, int bufferStartCount, String token);
     }
 
-    public int getVideoHeight() {
-        return 0;
-    }
-
-    public Object getDuration() {
-        return null;
-    }
-
-    public int getCurrentPosition() {
-        return 0;
-    }
-
-    public void setVolume(float p0, float p1) {
-    }
-
-    public interface OnVideoClickListener {
-    }
-
-    public interface OnVideoSizeChangedListener {
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(IMediaPlayer player, int width, int height, int sarNum, int sarDen);
     }
 }

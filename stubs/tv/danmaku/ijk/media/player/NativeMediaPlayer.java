@@ -4,5 +4,6 @@
  */
 package tv.danmaku.ijk.media.player;
 
-public class NativeMediaPlayer {
+/** The player that hands decoding to the system player; see MonitorMediaPlayer. */
+public class NativeMediaPlayer extends MonitorMediaPlayer {
 }

@@ -59,7 +59,7 @@ public class ActivityFavoriteCardIntroduce extends ActivityAtmBase implements
 		}
 	}
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than RESULT_OK is dropped for every request code, so super never sees
 		// it.
 		if (resultCode!=RESULT_OK) {

@@ -38,6 +38,14 @@ public interface ImMessage extends ImBaseModel {
     ImUser getAuthor();
 
     /**
+     * The aliId of the author, or null when there is no author.
+     */
+    default String getSenderId() {
+        ImUser author = getAuthor();
+        return author != null ? author.getAliId() : null;
+    }
+
+    /**
      * 获取消息的会话ID
      */
     String getConversationId();

@@ -49,7 +49,7 @@ public class OreoBizAppUtil {
         try{
             OceanServerResponse oreoModuleFetchResponse = mApiAppUtil.getOreoModule(moduleName);
             if(null != oreoModuleFetchResponse && oreoModuleFetchResponse.responseCode == 200){
-                response = oreoModuleFetchResponse.getBody(OreoModuleFetchDO.class);
+                response = (OreoModuleFetchDO) oreoModuleFetchResponse.getBody(OreoModuleFetchDO.class);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class OreoBizAppUtil {
         try{
             OceanServerResponse oreoModuleCheckUpdateResponse = mApiAppUtil.checkOreoModuleUpdate(param);
             if(null != oreoModuleCheckUpdateResponse && oreoModuleCheckUpdateResponse.responseCode == 200){
-                oreoModuleCheckUpdateRes = oreoModuleCheckUpdateResponse.getBody(OreoModuleCheckUpdateDO.class);
+                oreoModuleCheckUpdateRes = (OreoModuleCheckUpdateDO) oreoModuleCheckUpdateResponse.getBody(OreoModuleCheckUpdateDO.class);
             }
         }catch (Exception e){
             e.printStackTrace();

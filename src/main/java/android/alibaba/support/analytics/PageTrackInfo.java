@@ -7,7 +7,7 @@ import android.alibaba.track.base.model.TrackPageInfo;
  */
 public class PageTrackInfo extends TrackPageInfo {
 
-    private final String mPageName;
+    private String mPageName;
 
     public PageTrackInfo(String pageName) {
         super();
@@ -22,6 +22,10 @@ public class PageTrackInfo extends TrackPageInfo {
     @Override
     public String getPageName() {
         return mPageName;
+    }
+
+    public void setPageName(String pageName) {
+        mPageName = pageName;
     }
 
     @Override

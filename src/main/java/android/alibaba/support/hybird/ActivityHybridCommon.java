@@ -133,7 +133,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
     protected ProgressBar mProgressBar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HybridFacade.getInstance().onActivityCreated(this, savedInstanceState);
         AliCommHybridPlugin.setAliCallback(this);
@@ -165,7 +165,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return mEnableWindowAnimation;
     }
 
@@ -224,7 +224,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         HybridFacade.getInstance().onActivitySaveInstanceState(this, outState);
     }
@@ -334,7 +334,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         AliCommHybridPlugin.removeAliCallback(this);
         hybridView.destroy();
         HybridFacade.getInstance().onActivityDestroyed(this);
@@ -351,13 +351,13 @@ public class ActivityHybridCommon extends ActivityParentSecondary
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         HybridFacade.getInstance().onActivityStarted(this);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         HybridFacade.getInstance().onActivityResumed(this);
         if (!h5TrackPageInfo) {
@@ -382,7 +382,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         HybridFacade.getInstance().onActivityPaused(this);
         if (!h5TrackPageInfo) {
@@ -1044,5 +1044,14 @@ public class ActivityHybridCommon extends ActivityParentSecondary
     @Override
     public Activity getActivity() {
         return this;
+    }
+
+    /**
+     * Shows or hides the page's toolbar; visibility is View.VISIBLE or View.GONE.
+     */
+    public void setLayoutActionBarVisiable(int visibility) {
+        if (mToolbar != null) {
+            mToolbar.setVisibility(visibility);
+        }
     }
 }

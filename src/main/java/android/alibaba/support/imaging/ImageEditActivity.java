@@ -2,7 +2,7 @@ package android.alibaba.support.imaging;
 
 import android.alibaba.image.sdk.pojo.CacheFile;
 import android.alibaba.support.analytics.PageTrackInfo;
-import android.alibaba.support.base.activity.toolbox.tools.ImageLoaderUtils;
+import com.alibaba.icbu.alisupplier.bizbase.base.utils.imageloader.ImageLoaderUtils;
 import android.alibaba.support.imaging.core.ImgMode;
 import android.alibaba.support.imaging.core.ImgText;
 import android.alibaba.support.imaging.view.ImgView;

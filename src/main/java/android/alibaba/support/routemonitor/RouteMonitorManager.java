@@ -4,6 +4,8 @@ import android.alibaba.support.util.LogUtil;
 import android.alibaba.track.base.statistic.AppMonitorStatistic;
 import android.content.Intent;
 import android.nirvana.core.async.Async;
+import android.nirvana.core.async.Queues;
+import android.nirvana.core.async.contracts.Job;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -102,9 +104,9 @@ public class RouteMonitorManager {
 
         // Commits on an async task. The values are captured as final parameters, so later monitor
         // calls cannot change what is sent.
-        Async.on(new Async.AsyncAction() {
+        Async.on(new Job<Object>() {
             @Override
-            public Object call() {
+            public Object doJob() {
                 Map<String, String> trackParams = new HashMap<>();
                 Map<String, String> trackPoints = new HashMap<>();
                 trackParams.put("beforeClass", beforeClass);
@@ -115,7 +117,7 @@ public class RouteMonitorManager {
                 AppMonitorStatistic.commitStat("MonitorRoute", "MonitorRoute", trackParams, trackPoints);
                 return null;
             }
-        });
+        }).fire(Queues.obtainDefaultQueue());
     }
 
 

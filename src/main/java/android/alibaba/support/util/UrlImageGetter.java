@@ -1,5 +1,6 @@
 package android.alibaba.support.util;
 
+import android.alibaba.inquiry.util.UrlDrawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;

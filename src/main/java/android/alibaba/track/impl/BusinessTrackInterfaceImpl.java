@@ -14,6 +14,7 @@ import android.alibaba.track.base.model.TrackPageInfo;
 import android.alibaba.track.exposure.ExposureEventUtil;
 import android.app.Activity;
 import android.app.Application;
+import com.alibaba.android.sourcingbase.SourcingBase;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -899,7 +900,7 @@ public class BusinessTrackInterfaceImpl extends BusinessTrackInterface {
         //去除pageId
         newParams.remove("pageId");
 
-        Application application = getApplication();
+        Application application = SourcingBase.getInstance().getApplicationContext();
         String currency = RateInterface.getInstance().getSelectCurrencySettingsAsync(application);
 
         LanguageInterface languageInterface = LanguageInterface.getInstance();

@@ -1,6 +1,7 @@
+// Stand-in for the DingPaaS AIM messaging SDK: written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
 
-public class AIMConvTypingCommand {
-    public static final String CONV_TYPING_COMMAND_CANCEL = "CONV_TYPING_COMMAND_CANCEL";
-    public static final String CONV_TYPING_COMMAND_TYPING = "CONV_TYPING_COMMAND_TYPING";
+public enum AIMConvTypingCommand {
+    CONV_TYPING_COMMAND_TYPING,
+    CONV_TYPING_COMMAND_CANCEL
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class AIMMessage {
-    public Object bizInfo;
+    public AIMMsgBizInfo bizInfo;
     public String cid;
     public AIMMsgContent content;
     public Long createdAt;
@@ -22,7 +22,7 @@ public class AIMMessage {
     public int unreadCount;
     public AIMMsgSendStatus status;
 
-    public boolean getBizInfo() { return bizInfo != null; }
+    public AIMMsgBizInfo getBizInfo() { return bizInfo; }
     public String getCid() { return cid; }
     public AIMMsgContent getContent() { return content; }
     public long getCreatedAt() { return createdAt == null ? 0 : createdAt; }

@@ -1,5 +1,7 @@
+// Stand-in for the DingPaaS AIM messaging SDK: written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
 
-public class AIMMsgSourceType {
-    public static final boolean SOURCE_TYPE_SEND = false;
+public enum AIMMsgSourceType {
+    SOURCE_TYPE_SEND,
+    SOURCE_TYPE_RECEIVE
 }

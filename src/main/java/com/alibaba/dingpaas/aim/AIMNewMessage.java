@@ -1,7 +1,10 @@
+// Stand-in for the DingPaaS AIM messaging SDK: written from what the program's callers use.
 package com.alibaba.dingpaas.aim;
 
 public class AIMNewMessage {
-    public com.alibaba.dingpaas.aim.AIMMessage msg;
-    public com.alibaba.dingpaas.aim.AIMMessage getMsg() { return null; }
-    public Object getType() { return null; }
+    public AIMMessage msg;
+    public AIMMsgSourceType type;
+
+    public AIMMessage getMsg() { return msg; }
+    public AIMMsgSourceType getType() { return type; }
 }

@@ -2,5 +2,5 @@ package com.alibaba.dingpaas.aim;
 
 public class AIMTraceMsgInfo {
     public String msgId;
-    public String getMsgId() { return null; }
+    public String getMsgId() { return msgId; }
 }

@@ -79,6 +79,10 @@ public class IMNotificationUtils {
     }
 
 
+    public void showToast(final String msg, final Context context) {
+        showToast(context, msg);
+    }
+
     public void showToast(final int resId,final Context context) {
         showToast(resId, context, Toast.LENGTH_SHORT);
         ImUtils.monitorUT("IMNotificationUtilsV95", new TrackMap("case", "showToast1"));

@@ -953,7 +953,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The head helper sees every result first and returns true for the ones it handles. A

@@ -1026,7 +1026,7 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
@@ -1106,7 +1106,7 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 

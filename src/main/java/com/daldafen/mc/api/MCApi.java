@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mtopsdk.mtop.domain.MtopResponse;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class MCApi {
     public static final StandardApi MC_CATEGORY_CHECK_SYS_LIST = StandardApi.createWGApi(Request.HttpMethod.GET, "/gw/api/tpn.message.category.inactive", "tpn_message_category_inactive_get_response");
 
     public static APIResult<MCCategory> getCategoryDetail(String folderId, IAccount account, String type, Map<String, String> param) {
-        JSONObject jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_getMessageGroupSubscribedDetail, param, true, true);
+        MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_getMessageGroupSubscribedDetail, param, true, true);
         APIResult<MCCategory> apiResult = APIResult.buildApiResultByMtopResponse(jsonObject);
         JSONObject json = null;
         json = apiResult.getJsonResult();
@@ -157,7 +158,7 @@ public class MCApi {
     }
 
     public static APIResult<Map<String, MCCount>> queryMessageCount(IAccount account, Map<String, String> params) {
-        JSONObject jsonObj = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_QUERY_MESSAGE_COUNTV2, params, true, true);
+        MtopResponse jsonObj = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_QUERY_MESSAGE_COUNTV2, params, true, true);
         APIResult<Map<String, MCCount>> apiResult = APIResult.buildApiResultByMtopResponse(jsonObj);
         JSONObject json = null;
         json = apiResult.getJsonResult();
@@ -184,7 +185,7 @@ public class MCApi {
         if (query.getBottomTime() != null) {
             paramsMap.put("start_time", query.getBottomTime().toString());
         }
-        JSONObject jsonObj = MtopWrapper.syncRequestMtopWithRequestParamMap(account,
+        MtopResponse jsonObj = MtopWrapper.syncRequestMtopWithRequestParamMap(account,
                 MTOP_QUERY_MESSAGE_LIST, paramsMap, true, true);
         APIResult<MessageBizList> apiResult = APIResult.buildApiResultByMtopResponse(jsonObj);
         JSONObject json = null;
@@ -196,7 +197,7 @@ public class MCApi {
     }
 
     public static APIResult<List<MCCategory>> querySubscribedCategory(String type, IAccount account, Map<String, String> param_map) {
-        JSONObject jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_GET_MESSAGEGROUPLIST, param_map, true, true);
+        MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_GET_MESSAGEGROUPLIST, param_map, true, true);
         APIResult<List<MCCategory>> apiResult = APIResult.buildApiResultByMtopResponse(jsonObject);
         JSONObject json = null;
 
@@ -208,7 +209,7 @@ public class MCApi {
     }
 
     public static APIResult<Boolean> readAllMessages(IAccount account, Map<String, String> param_map) {
-        JSONObject jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_READ_ALL_MESSAGES, param_map, true, true);
+        MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_READ_ALL_MESSAGES, param_map, true, true);
         APIResult<Boolean> apiResult = APIResult.buildApiResultByMtopResponse(jsonObject);
         // The Boolean result mirrors the response's success flag, not a field of the body.
         if (apiResult != null) {
@@ -219,7 +220,7 @@ public class MCApi {
 
     public static APIResult<Boolean> readMessage(long foreAccountId, Map<String, String> param_map) {
         IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(foreAccountId);
-        JSONObject jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_readMessage, param_map, true, true);
+        MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_readMessage, param_map, true, true);
 
         APIResult<Boolean> apiResult = APIResult.buildApiResultByMtopResponse(jsonObject);
         JSONObject ret = apiResult.getJsonResult();
@@ -232,7 +233,7 @@ public class MCApi {
     public static final APIResult<Pair<String, List<MsgSubScribe>>> requestSubTypes(IAccount account, long forAccountId, String type, Map<String, String> param_map) {
         // This uses the same API as getCategoryDetail but hands the whole body to the parser,
         // which yields a pair rather than a category.
-        JSONObject jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_getMessageGroupSubscribedDetail, param_map, true, true);
+        MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_getMessageGroupSubscribedDetail, param_map, true, true);
         APIResult<Pair<String, List<MsgSubScribe>>> apiResult = APIResult.buildApiResultByMtopResponse(jsonObject);
         JSONObject json = apiResult.getJsonResult();
         Pair<String, List<MsgSubScribe>> subScribeList = json == null ? null : MCApiParser.parseSubCategoryList(json, forAccountId, type);
@@ -241,7 +242,7 @@ public class MCApi {
     }
 
     public static APIResult<Boolean> updateCategorySettings(IAccount account, Map<String, String> param_map) {
-        JSONObject jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_updateMessageGroupSubscribed, param_map, true, true);
+        MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_updateMessageGroupSubscribed, param_map, true, true);
         APIResult<Boolean> apiResult = APIResult.buildApiResultByMtopResponse(jsonObject);
         JSONObject ret = apiResult.getJsonResult();
         boolean updateRet = ret != null ? ret.optBoolean("result", false) : false;
@@ -250,7 +251,7 @@ public class MCApi {
     }
 
     public static APIResult<List<MCCategory>> requestSearchCategories(String folderId, IAccount account, Map<String, String> param_map) {
-        JSONObject jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_GET_UNSUBSCRIBED_MESSAGEGROUPLIST, param_map, true, true);
+        MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_GET_UNSUBSCRIBED_MESSAGEGROUPLIST, param_map, true, true);
         APIResult<List<MCCategory>> apiResult = APIResult.buildApiResultByMtopResponse(jsonObject);
         if (apiResult != null) {
             JSONObject json = apiResult.getJsonResult();

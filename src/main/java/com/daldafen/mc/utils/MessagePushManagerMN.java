@@ -93,7 +93,7 @@ public class MessagePushManagerMN {
         // push for a background account refreshes nothing.
         String currNick = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountLongNick();
         if (StringUtils.equals(longNick, currNick)) {
-            EventBus.f().o(new EventSessionUpdate(longNick));
+            EventBus.getDefault().post(new EventSessionUpdate(longNick));
             MsgBus.postMsg(new EventMCCategoryUpdate(longNick));
         }
     }

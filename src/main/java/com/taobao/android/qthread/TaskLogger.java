@@ -1,8 +1,20 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.qthread;
 
+import android.util.Log;
+
+/** Log lines of the thread pool. */
 public class TaskLogger {
-    public static void d(String arg0, String arg1) {}
-    public static void e(String arg0, String arg1) {}
-    public static void e(String arg0, String arg1, Throwable arg2) {}
+    private static final String PREFIX = "QThread.";
+
+    public static void d(String tag, String msg) {
+        Log.d(PREFIX + tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(PREFIX + tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(PREFIX + tag, msg, tr);
+    }
 }

@@ -3,14 +3,15 @@ package com.ali.user.mobile.base.helper;
 
 import android.content.Intent;
 import com.ali.user.mobile.login.param.LoginParam;
+import com.taobao.login4android.broadcast.LoginAction;
 import java.util.Map;
 
 public class BroadCastHelper {
     public static void sendBroadcast(int arg0, boolean arg1) {}
-    public static void sendBroadcast(String arg0) {}
-    public static void sendBroadcast(String arg0, boolean arg1) {}
-    public static void sendBroadcast(String arg0, boolean arg1, int arg2, String arg3, Object arg4) {}
-    public static void sendBroadcast(String arg0, Map<String, String> arg1) {}
+    public static void sendBroadcast(LoginAction arg0) {}
+    public static void sendBroadcast(LoginAction arg0, boolean arg1) {}
+    public static void sendBroadcast(LoginAction arg0, boolean arg1, int arg2, String arg3, Object arg4) {}
+    public static void sendBroadcast(LoginAction arg0, Map<String, String> arg1) {}
     public static boolean sendLocalBroadCast(Intent arg0) {
         return false;
     }

@@ -7,5 +7,8 @@ public class DoveLiveInfo {
     public String rtcUrl;
     public boolean warmup;
 
-    public void degradeToFlv() {}
+    /** Drops the RTC stream, so that the FLV one is played. */
+    public void degradeToFlv() {
+        rtcUrl = null;
+    }
 }

@@ -2,5 +2,5 @@
 package com.alibaba.sdk.android.mediaplayer.model;
 
 public enum DoveLiveType {
-    aliyun_rtc, unknown_flv, unknown, aliyun_flv, tb_rtc, unknown_rtc, tb_flv, agora;
+    aliyun_rtc, unknown_flv, unknown, aliyun_flv, tb_rtc, unknown_rtc, tb_flv, agora, agora_flv, hls;
 }

@@ -3,15 +3,17 @@ package com.alibaba.sdk.android.mediaplayer.model;
 
 import java.util.List;
 
+/** What a video id or URL resolves to: the playable resources, or the live stream. */
 public class DoveVideoInfo {
-    public boolean doveVideoUrl;
-    public String duration;
-    public Object id;
+    public String doveVideoUrl;
+    /** Length in seconds; 0 when unknown. */
+    public int duration;
+    public String id;
     public DoveLiveInfo liveInfo;
-    public CharSequence realVideoId;
+    public String realVideoId;
     public List<DoveVideoResource> resources;
 
     public String getVideoId() {
-        return null;
+        return id != null ? id : realVideoId;
     }
 }

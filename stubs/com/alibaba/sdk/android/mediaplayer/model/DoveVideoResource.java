@@ -2,7 +2,7 @@
 package com.alibaba.sdk.android.mediaplayer.model;
 
 public class DoveVideoResource {
-    public Object backupVideoInfo;
+    public DoveVideoResource backupVideoInfo;
     public long bitrate;
     public String cacheKey;
     public String definition;

@@ -1,7 +1,6 @@
 // Stand-in for the outside library com.alibaba.sdk.android.mediaplayer.model (not served by a registry): only the members the program calls, written from its callers.
 package com.alibaba.sdk.android.mediaplayer.model;
 
-public class EncodeType {
-    public static final String H264 = "h264";
-    public static final String HEVC = "hevc";
+public enum EncodeType {
+    H264, HEVC
 }

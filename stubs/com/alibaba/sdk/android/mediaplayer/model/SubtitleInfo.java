@@ -2,8 +2,8 @@
 package com.alibaba.sdk.android.mediaplayer.model;
 
 public class SubtitleInfo {
-    public boolean beginTime;
+    public float beginTime;
     public float endTime;
     public String originalSubtitle;
-    public CharSequence subtitle;
+    public String subtitle;
 }

@@ -14,11 +14,18 @@ public class VideoTrackParams {
     private String referrer;
     private String roleType;
     private String scene;
+    private String step;
+    private String trueViewContentId;
     private String videoId;
     private Object videoType;
 
-    public VideoTrackParams(String arg0) {}
-    public VideoTrackParams(String arg0, String arg1) {}
+    public VideoTrackParams(String scene) {
+        this.scene = scene;
+    }
+    public VideoTrackParams(String scene, String videoType) {
+        this.scene = scene;
+        this.videoType = videoType;
+    }
 
     public String getContentId() {
         return contentId;
@@ -50,12 +57,13 @@ public class VideoTrackParams {
     public String getScene() {
         return scene;
     }
-    public Object getStep() {
-        return null;
+    public String getStep() {
+        return step;
     }
     public String getTrueViewContentId() {
-        return null;
+        return trueViewContentId;
     }
+    /** Null until a caller names the length. */
     public String getVideoDuration() {
         return null;
     }
@@ -75,7 +83,8 @@ public class VideoTrackParams {
     public void setReferrer(String arg0) { this.referrer = arg0; }
     public void setRoleType(String arg0) { this.roleType = arg0; }
     public void setScene(String arg0) { this.scene = arg0; }
-    public void setStep(String arg0) {}
+    public void setStep(String arg0) { this.step = arg0; }
+    public void setTrueViewContentId(String arg0) { this.trueViewContentId = arg0; }
     public void setVideoId(String arg0) { this.videoId = arg0; }
     public void setVideoType(Object arg0) { this.videoType = arg0; }
 }

@@ -2,22 +2,62 @@
 package com.google.android.play.core.splitinstall;
 
 import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SplitInstallManager {
-    public void cancelInstall(int arg0) {}
-    public void deferredInstall(List<String> arg0) {}
-    public void deferredLanguageInstall(List<Locale> arg0) {}
-    public Set<String> getInstalledLanguages() {
-        return null;
-    }
+    private final List<SplitInstallStateUpdatedListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** Nothing is ever installed on demand here: every module the app has is in the base. */
     public Set<String> getInstalledModules() {
-        return null;
+        return Collections.unmodifiableSet(new HashSet<String>());
     }
-    public void getSessionStates() {}
-    public void registerListener(SplitInstallStateUpdatedListener arg0) {}
-    public void startConfirmationDialogForResult(SplitInstallSessionState arg0, Activity arg1, int arg2) {}
-    public void startInstall(Object arg0) {}
+
+    public Set<String> getInstalledLanguages() {
+        return Collections.unmodifiableSet(new HashSet<String>());
+    }
+
+    public Task<Integer> startInstall(SplitInstallRequest request) {
+        return Task.forException(new SplitInstallException("No dynamic feature delivery on this device"));
+    }
+
+    public Task<Void> deferredInstall(List<String> moduleNames) {
+        return Task.forException(new SplitInstallException("No dynamic feature delivery on this device"));
+    }
+
+    public Task<Void> deferredLanguageInstall(List<Locale> languages) {
+        return Task.forException(new SplitInstallException("No dynamic feature delivery on this device"));
+    }
+
+    public Task<Void> cancelInstall(int sessionId) {
+        return Task.forResult(null);
+    }
+
+    /** No session is ever running. */
+    public Task<List<SplitInstallSessionState>> getSessionStates() {
+        return Task.forResult((List<SplitInstallSessionState>) new ArrayList<SplitInstallSessionState>());
+    }
+
+    public void registerListener(SplitInstallStateUpdatedListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(SplitInstallStateUpdatedListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** No session asks for confirmation, so there is no dialog to show. */
+    public boolean startConfirmationDialogForResult(SplitInstallSessionState state, Activity activity, int requestCode) {
+        return false;
+    }
 }

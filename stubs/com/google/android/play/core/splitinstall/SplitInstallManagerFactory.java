@@ -1,10 +1,15 @@
 // Stand-in for Play Core (dynamic feature delivery): no module can be downloaded; requests fail. Only the members the program calls, written from its callers.
 package com.google.android.play.core.splitinstall;
 
-import android.app.Application;
+import android.content.Context;
 
 public class SplitInstallManagerFactory {
-    public static SplitInstallManager create(Application arg0) {
-        return null;
+    private static SplitInstallManager sInstance;
+
+    public static synchronized SplitInstallManager create(Context context) {
+        if (sInstance == null) {
+            sInstance = new SplitInstallManager();
+        }
+        return sInstance;
     }
 }

@@ -51,7 +51,7 @@ public class ContactsFragment extends MaterialParentBaseFragment  implements Vie
     }
 
     @Override
-    protected void initBodyControl(View bodyView) {
+    public void initBodyControl(View bodyView) {
         mEmptyView = bodyView.findViewById(R.id.id_empty_fragment_hermes_contacts);
 
         RecyclerViewExtended listView = bodyView.findViewById(R.id.id_list_fragment_hermes_contacts);

@@ -72,12 +72,12 @@ public class FragmentQuickQuotationList extends FragmentMaterialParentBase imple
 	}
 
 	@Override
-	protected int getLayoutContent() {
+	public int getLayoutContent() {
 		return R.layout.fragment_quick_quotation;
 	}
 
 	@Override
-	protected void initBodyControl(View rootView) {
+	public void initBodyControl(View rootView) {
 		super.initBodyControl(rootView);
 		// Added straight to the root, outside the swipe layout, so it stays visible when the swipe
 		// layout is hidden for an empty first page.
@@ -135,12 +135,12 @@ public class FragmentQuickQuotationList extends FragmentMaterialParentBase imple
 	}
 
 	@Override
-	protected boolean isNeedDisplayNetworkUnavailable() {
+	public boolean isNeedDisplayNetworkUnavailable() {
 		return true;
 	}
 
 	@Override
-	protected void onCallRefreshAction() {
+	public void onCallRefreshAction() {
 		super.onCallRefreshAction();
 		mSwipeRefreshLayout.post(new Runnable() {
 			@Override

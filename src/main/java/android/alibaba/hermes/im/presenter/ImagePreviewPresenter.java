@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.presenter;
 
-import android.alibaba.hermes.im.model.CloudDriveImageActionProvider;
+import com.alibaba.hermes.im.model.CloudDriveImageActionProvider;
 import com.alibaba.hermes.im.model.ForwardImageActionProvider;
 import android.alibaba.hermes.im.model.NormalImageActionProvider;
 import com.alibaba.hermes.im.util.ImSettingsUtils;
@@ -43,7 +43,7 @@ public class ImagePreviewPresenter {
                 ImTarget target = new ImTarget();
                 target.setIds(currentMsg.getConversationId(), presenterChat.getTargetLoginId(), presenterChat.getTargetAliId());
                 ArrayList providers = new ArrayList<>(4);
-                providers.add(new CloudDriveImageActionProvider());
+                providers.add(new CloudDriveImageActionProvider(target));
                 providers.add(new NormalImageActionProvider());
                 // Forward actions are offered only when ImSettingsUtils does not block sending to
                 // this target; the two providers differ only in their boolean flag.
@@ -97,7 +97,7 @@ public class ImagePreviewPresenter {
                         if ((businessCardInfo = PresenterBusinessCard.getInstance().getCardInfo(message.getCacheId())) != null
                                 && businessCardInfo.getTemplate() != null) {
                             if (businessCardInfo.getExtraData() != null) {
-                                CacheFile cacheFile = createCacheFile(businessCardInfo.getExtraData().bigImageUrl, businessCardInfo.getExtraData().downloadUrl, businessCardInfo.getExtraData().fileSize);
+                                CacheFile cacheFile = createCacheFile(businessCardInfo.getExtraData().bigImageUrl, businessCardInfo.getExtraData().downloadUrl, businessCardInfo.getExtraData().getLongFileSize());
                                 cacheFile.setFileType(businessCardInfo.getExtraData().fileType);
                                 cacheFiles.add(cacheFile);
                                 CloudDriveImageActionProvider.fillFileId(cacheFile, businessCardInfo.getExtraData().fileName);

@@ -153,7 +153,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
 
     }
 
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         this.asyncData();
     }
@@ -170,7 +170,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
         return mPageTrackInfo;
     }
 
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

@@ -32,7 +32,7 @@ public class ActivityQuickQuotationList extends ActParentExpandableListSelector 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.isNeedFlipAnimation()) {
             this.overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);

@@ -29,6 +29,10 @@ import java.util.Locale;
 public class AtmFileUtils {
 
     private static final String APP_DIR_NAME = File.separator + "aliOpenAtm";
+    /** Sub-directory, under the app directory, of saved images; a child for getAppExtFileDir. */
+    public static final String IMG_SUB_DIR = File.separator + "images";
+    /** Sub-directory, under the app directory, of images saved for the gallery. */
+    public static final String PUB_IMG_DIR = File.separator + "pictures";
     /**
      * Icon type
      */

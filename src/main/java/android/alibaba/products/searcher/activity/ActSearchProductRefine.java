@@ -648,7 +648,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 				boolean isSearchTotalItems = mSearchRefineManager.isTradeAssurance();
 
 				//need to pass the features
-				ArrayList<String> keys = mSearchRefineManager.getSelectedProperties(mRefineSearch.featureList);
+				ArrayList<RefineProductFeature> keys = mSearchRefineManager.getSelectedProperties(mRefineSearch.featureList);
 				String props = mSearchRefineManager.getPropertyParams(keys);
 				return BizSearcher.getInstance().categoryRefine(mSearchKeywords, categoryId, eventCountry, eventProvince,
 						isSearchCurrentLanguage, isSearchTotalItems, isAssessedSuppliers, props);

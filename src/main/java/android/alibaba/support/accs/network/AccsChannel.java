@@ -80,7 +80,7 @@ public class AccsChannel extends AbsRequestChannel {
     }
 
     @Override
-    protected String getChannelName() {
+    public String getChannelName() {
         return mChannelName;
     }
 
@@ -117,7 +117,7 @@ public class AccsChannel extends AbsRequestChannel {
     }
 
     @Override
-    protected boolean isSupportUrl(String url) {
+    public boolean isSupportUrl(String url) {
         AccsInterface accsService = AccsInterface.getInstance();
         // No AccsInterface instance means no URL is routed through ACCS.
         if (accsService == null) {
@@ -132,7 +132,7 @@ public class AccsChannel extends AbsRequestChannel {
     }
 
     @Override
-    protected AbsRequestChannel getDowngradeChannel(String url) {
+    public AbsRequestChannel getDowngradeChannel(String url) {
         // A channel set through setDowngradeChannel takes priority. Otherwise the pool's http
         // channel is fetched once and kept.
         if (mDowngradewChannel == null) {

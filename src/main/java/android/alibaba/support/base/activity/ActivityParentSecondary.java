@@ -150,6 +150,15 @@ public class ActivityParentSecondary extends ActivityParentBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(isNavIconLeftBack());
+            String navTextLeft = getActivityNavTextLeft();
+            if (navTextLeft != null && navTextLeft.length() > 0) {
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                android.widget.TextView navText = new android.widget.TextView(this);
+                navText.setText(navTextLeft);
+                navText.setOnClickListener(v -> onNavIconLeftClickAction());
+                mToolbar.addView(navText, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                        Toolbar.LayoutParams.WRAP_CONTENT, android.view.Gravity.START | android.view.Gravity.CENTER_VERTICAL));
+            }
             String title = isNeedActivityToolbarTitle() ? getActivityNavTitle() : "";
             actionBar.setTitle(title == null ? "" : title);
             int customLayout = getToolbarCustomViewLayout();

@@ -1384,6 +1384,70 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
     }
 
     /**
+     * Whether the toolbar shows a text action on the right; its text is getActivityNavTextRight
+     * and a tap calls onNavIconRightClickAction.
+     */
+    public boolean isNeedNavTextRight() {
+        return false;
+    }
+
+    private static final int MENU_NAV_TEXT_RIGHT = android.view.View.generateViewId();
+
+    public String getActivityNavTextRight() {
+        return null;
+    }
+
+    public void onNavIconRightClickAction() {
+    }
+
+    /**
+     * Whether the toolbar shows an icon action on the right; its icon is getActivityNavIconRight
+     * and a tap calls onNavIconRightClickAction.
+     */
+    public boolean isNeedNavIconRight() {
+        return false;
+    }
+
+    private static final int MENU_NAV_ICON_RIGHT = android.view.View.generateViewId();
+
+    public int getActivityNavIconRight() {
+        return 0;
+    }
+
+    /**
+     * Text shown at the left of the toolbar in place of the back arrow; null keeps the arrow.
+     */
+    public String getActivityNavTextLeft() {
+        return null;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        boolean shown = super.onCreateOptionsMenu(menu);
+        if (isNeedNavIconRight() && getActivityNavIconRight() != 0 && menu.findItem(MENU_NAV_ICON_RIGHT) == null) {
+            menu.add(android.view.Menu.NONE, MENU_NAV_ICON_RIGHT, android.view.Menu.NONE, "")
+                    .setIcon(getActivityNavIconRight())
+                    .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shown = true;
+        }
+        if (isNeedNavTextRight() && menu.findItem(MENU_NAV_TEXT_RIGHT) == null) {
+            menu.add(android.view.Menu.NONE, MENU_NAV_TEXT_RIGHT, android.view.Menu.NONE, getActivityNavTextRight())
+                    .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+            return true;
+        }
+        return shown;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == MENU_NAV_TEXT_RIGHT || item.getItemId() == MENU_NAV_ICON_RIGHT) {
+            onNavIconRightClickAction();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
      * 是否有过渡动画
      */
     public boolean isNeedFlipAnimation() {

@@ -13,6 +13,8 @@ public class ListItemDesc implements Parcelable {
     private String value;
     private String valueType;
     private String actionType;
+    /** Date pattern of a TIMESTAMP value, for example "yyyy-MM-dd". */
+    private String format;
     public boolean warning;
 
     public ListItemDesc() {
@@ -24,6 +26,7 @@ public class ListItemDesc implements Parcelable {
         valueType = in.readString();
         actionType = in.readString();
         warning = in.readByte() != 0;
+        format = in.readString();
     }
 
     public static final Creator<ListItemDesc> CREATOR = new Creator<ListItemDesc>() {
@@ -62,6 +65,14 @@ public class ListItemDesc implements Parcelable {
         this.valueType = valueType;
     }
 
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
     public String getActionType() {
         return actionType;
     }
@@ -82,5 +93,6 @@ public class ListItemDesc implements Parcelable {
         dest.writeString(valueType);
         dest.writeString(actionType);
         dest.writeByte((byte) (warning ? 1 : 0));
+        dest.writeString(format);
     }
 }

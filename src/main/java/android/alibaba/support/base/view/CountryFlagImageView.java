@@ -24,8 +24,8 @@ public class CountryFlagImageView extends LoadableImageView {
     }
 
     @Override
-    protected void init() {
-        noCDNSize();
+    public void init() {
+        useOriginalSize();
         setBrokenImage(R.drawable.bg_country_flag_default);
         setEmptyImage(R.drawable.bg_country_flag_default);
         setDefaultImage(R.drawable.bg_country_flag_default);

@@ -319,7 +319,7 @@ public class TitleItemDescListView extends LinearLayout {
             return;
         }
 
-        List<String> phonesList = new ArrayList<>();
+        ArrayList<String> phonesList = new ArrayList<>();
         for (int i = 0; i < phones.length; i++) {
             if (!TextUtils.isEmpty(phones[i]) && TextUtils.isDigitsOnly(phones[i])) {
                 phonesList.add(phones[i]);

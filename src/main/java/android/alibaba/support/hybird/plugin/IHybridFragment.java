@@ -8,13 +8,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.ValueCallback;
 
+import com.alibaba.android.intl.hybrid.interfaces.IHybridFragmentBase;
+
 import java.util.Map;
 
 /**
  * The hybrid fragment as its hosting activity drives it: navigation, reload, events sent to the
  * page and the performance values it records.
  */
-public interface IHybridFragment {
+public interface IHybridFragment extends IHybridFragmentBase {
 
     String onBackClickedAction(HybridTitleBar titleBar);
 

@@ -14,7 +14,7 @@ import com.alibaba.android.intl.hybrid.interfaces.IHybridWebViewBase;
 import com.alibaba.android.intl.hybrid.models.IHybridWebSettings;
 import com.uc.webview.export.WebSettings;
 
-import hybrid.HybridWebViewHelper;
+
 
 /**
  * This implementation owns no web view. Loading, lifecycle, interceptor and scale calls do

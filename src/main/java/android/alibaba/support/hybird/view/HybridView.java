@@ -214,6 +214,12 @@ public class HybridView extends LinearLayout {
         }
     }
 
+    public void postUrl(String url, byte[] postData) {
+        if ((mWebView != null) && preDealWith(url)) {
+            mWebView.postUrl(url, postData);
+        }
+    }
+
     public void postUrl(String url, String postData){
         if ((mWebView != null) && preDealWith(url)) {
             mWebView.postUrl(url, postData.getBytes());

@@ -77,7 +77,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import prerender.HybridWebViewHelper;
+
 
 public class HybridWebView extends WVUCWebView implements NestedScrollingChild, IHybridWebViewBase {
     private static final String TAG = "HybridWebView";

@@ -53,7 +53,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import hybridhelper.HybridWebViewHelper;
+
 
 /**
  * 1. 配置WebView属性; 2. WebView Cookies.

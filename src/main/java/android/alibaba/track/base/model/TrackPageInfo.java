@@ -150,6 +150,12 @@ public abstract class TrackPageInfo implements Serializable {
         this.spmId = spmId;
     }
 
+    /** Sets both parts of the page's spm: its id and its resource. */
+    public void setSpm(String spmId, String spmRes) {
+        this.spmId = spmId;
+        this.spmRes = spmRes;
+    }
+
     public String getSpmBySelf() {
         return spmBySelf;
     }

@@ -9,7 +9,7 @@ import android.content.Context;
  */
 @Deprecated
 public class CacheService {
-    private CacheService() {
+    public CacheService() {
     }
 
     /**
@@ -19,7 +19,7 @@ public class CacheService {
      * @param cache   缓存名称
      * @return 缓存内容
      */
-    public static String getCacheString(Context context, String cache) {
+    public String getCacheString(Context context, String cache) {
         // Pure pass-through to AppCacheSharedPreferences, so values written through this class and
         // through that helper share one store.
         return AppCacheSharedPreferences.getCacheString(context, cache);
@@ -32,7 +32,7 @@ public class CacheService {
      * @param cache   缓存名称
      * @param params  缓存内容
      */
-    public static void putCacheString(Context context, String cache, String params) {
+    public void putCacheString(Context context, String cache, String params) {
         // Writes go to the same store that getCacheString reads.
         AppCacheSharedPreferences.putCacheString(context, cache, params);
     }

@@ -87,6 +87,17 @@ public final class Router {
         mGlobalBeforeList.add(clazz);
     }
 
+    /**
+     * Adds a before that runs ahead of every route; with unique set, a class that is already in
+     * the list is not added a second time.
+     */
+    public void addGlobalBefore(Class<? extends Before> clazz, boolean unique) {
+        if (unique && mGlobalBeforeList != null && mGlobalBeforeList.contains(clazz)) {
+            return;
+        }
+        addGolbalBefore(clazz);
+    }
+
     List<Class> getGlobalBeforeList() {
         // Returns the live list, not a copy. It is an immutable empty list until something is
         // registered.

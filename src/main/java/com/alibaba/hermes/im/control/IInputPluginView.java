@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 
 /**
  * An input plugin view that holds its host. Its translate-state callback does nothing by default.

@@ -19,7 +19,7 @@ import com.alibaba.hermes.im.chat.ImSendCallback;
 import com.alibaba.hermes.im.chat.model.InputSendStatus;
 import com.alibaba.hermes.im.control.animation.ChatAnimatorListener;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.message.ImMsgInfo;
 import com.alibaba.im.common.view.FreeBlockCardView;

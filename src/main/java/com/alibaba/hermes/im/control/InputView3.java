@@ -93,7 +93,7 @@ import com.alibaba.hermes.im.model.translate.SendTranslateArgs;
 import com.alibaba.hermes.im.presenter.InputTranslatePresenter;
 import com.alibaba.hermes.im.presenter.InputTranslatePresenterImpl;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.hermes.im.richtext.RichTextEditActivity;
 import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.ImBizAbUtils;

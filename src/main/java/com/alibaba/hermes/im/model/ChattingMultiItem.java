@@ -1,6 +1,6 @@
 package com.alibaba.hermes.im.model;
 
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import android.view.View;
 
 import com.alibaba.hermes.im.control.InputPluginViewHost;

@@ -36,7 +36,7 @@ import com.alibaba.hermes.im.control.InputQuickActionView;
 import com.alibaba.hermes.im.control.InputView;
 import android.alibaba.hermes.im.control.reply.ReplyControl;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.hermes.im.view.EmojiEditText;
 import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.hermes.im.view.span.AtSpan;

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import android.alibaba.hermes.im.presenter.ChatViewer;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 
 /**
  * Base ChatViewer that turns ImMessage lists into chat list items through the schema types

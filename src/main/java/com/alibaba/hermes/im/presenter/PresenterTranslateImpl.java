@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import android.alibaba.hermes.im.presenter.BaseTranslatePresenter;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 
 /**
  * 实现消息翻译的分发监听(发送/接收)

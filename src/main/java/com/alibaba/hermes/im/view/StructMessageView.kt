@@ -192,7 +192,7 @@ class StructMessageView @JvmOverloads constructor(
                     mMessage,
                     "thumbnail",
                     SystemClock.elapsedRealtime() - start,
-                    msgStructElement.size,
+                    msgStructElement.size.toDouble(),
                     url,
                     key?.locationUrl,
                     error
@@ -281,7 +281,7 @@ class StructMessageView @JvmOverloads constructor(
                         mMessage,
                         "videoThumbnail",
                         SystemClock.elapsedRealtime() - start,
-                        video.size,
+                        video.size.toDouble(),
                         video.thumbnail,
                         key?.locationUrl,
                         error

@@ -64,7 +64,7 @@ import com.alibaba.intl.android.network.util.NetworkUtil;
 import com.alibaba.openatm.callback.AtmCallback;
 import android.alibaba.openatm.callback.ImCallback;
 import com.alibaba.openatm.callback.ImConnectionListener;
-import android.alibaba.openatm.callback.ImLoginCallback;
+import com.alibaba.openatm.callback.ImLoginCallback;
 import com.alibaba.openatm.callback.ImPushListener;
 import com.alibaba.openatm.exception.ImException;
 import android.alibaba.openatm.model.ImLoginInfo;

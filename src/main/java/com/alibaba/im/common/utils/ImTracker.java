@@ -14,6 +14,16 @@ import com.alibaba.openatm.util.ImUtils;
  */
 public class ImTracker {
 
+    /**
+     * Elapsed-realtime when the current login started; stamped by the login flows.
+     */
+    public static long mTotalDuring;
+
+    /**
+     * Elapsed-realtime when the IM engine last reported itself connected.
+     */
+    public static long mConnectedDuring;
+
     private ImTracker() {
     }
 

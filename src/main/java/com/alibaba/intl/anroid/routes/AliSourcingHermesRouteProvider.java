@@ -18,11 +18,17 @@ import android.alibaba.hermes.msgbox.activity.ActivityQuickQuotationList;
 import android.alibaba.member.MemberSignInBefore;
 import android.nirvana.core.bus.route.LeafRouteProvider;
 import android.nirvana.core.bus.route.ModuleRouteProvider;
+import android.nirvana.core.bus.route.Router;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AliSourcingHermesRouteProvider extends ModuleRouteProvider {
+
+    /** Adds this module's routes to the router, as the boot task's other providers do. */
+    public static void registerRouteProvider(Router router) {
+        router.registerRouteProvider(new AliSourcingHermesRouteProvider());
+    }
 
     /**
      * Only im_chatting, atmTalking and quickQuotationList carry MemberSignInBefore; every other

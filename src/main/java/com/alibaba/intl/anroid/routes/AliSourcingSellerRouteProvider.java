@@ -2,6 +2,7 @@ package com.alibaba.intl.anroid.routes;
 
 import android.nirvana.core.bus.route.LeafRouteProvider;
 import android.nirvana.core.bus.route.ModuleRouteProvider;
+import android.nirvana.core.bus.route.Router;
 
 import com.alibaba.icbu.app.seller.activity.Language.ChangeLanguageActivity;
 import com.alibaba.icbu.app.seller.activity.account.AccountSwitchActivity;
@@ -33,6 +34,11 @@ import com.alibaba.icbu.app.seller.product.ProductCardActivity;
 import com.alibaba.icbu.app.seller.product.ProductSelectActivity;
 
 public final class AliSourcingSellerRouteProvider extends ModuleRouteProvider {
+
+    /** Adds this module's routes to the router, as the boot task's other providers do. */
+    public static void registerRouteProvider(Router router) {
+        router.registerRouteProvider(new AliSourcingSellerRouteProvider());
+    }
 
     /**
      * Every route here passes null, so none carries MemberSignInBefore, including names that

@@ -8,14 +8,14 @@ import java.util.Map;
 public class MsgStructElementText implements IMsgStructElement {
 
     public String text;
-    public Map<String, String> extension;
+    public Map<String, Object> extensions;
 
     public MsgStructElementText() {
     }
 
-    public MsgStructElementText(String text, Map<String, String> extension) {
+    public MsgStructElementText(String text, Map<String, Object> extensions) {
         this.text = text;
-        this.extension = extension;
+        this.extensions = extensions;
     }
 
     @Override

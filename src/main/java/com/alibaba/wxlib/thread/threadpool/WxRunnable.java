@@ -1,11 +1,47 @@
 package com.alibaba.wxlib.thread.threadpool;
 
-public class WxRunnable implements Runnable {
-    public WxRunnable() {}
-    public WxRunnable(Runnable arg0) {}
-    private com.alibaba.wxlib.thread.threadpool.WXHandlerThread mMonitorHandler;
-    private com.alibaba.wxlib.thread.threadpool.WXHandlerThread mThread;
+import com.alibaba.wxlib.thread.threadpool.monitor.MonitorHandler;
 
-    public void setMonitorHandler(com.alibaba.wxlib.thread.threadpool.WXHandlerThread arg0) { mMonitorHandler = arg0; }
-    public void setThread(com.alibaba.wxlib.thread.threadpool.WXHandlerThread arg0) { mThread = arg0; }
+/**
+ * Wraps a task handed to a pool or a handler thread so that the monitor, when one is set, hears
+ * when the task starts and ends.
+ */
+public class WxRunnable implements Runnable {
+    private final Runnable mRunnable;
+    private MonitorHandler mMonitorHandler;
+    private Thread mThread;
+
+    public WxRunnable(Runnable runnable) {
+        mRunnable = runnable;
+    }
+
+    public void setMonitorHandler(MonitorHandler monitorHandler) {
+        mMonitorHandler = monitorHandler;
+    }
+
+    /** The thread the task runs on, when known in advance (a handler thread). */
+    public void setThread(Thread thread) {
+        mThread = thread;
+    }
+
+    @Override
+    public void run() {
+        MonitorHandler monitorHandler = mMonitorHandler;
+        if (monitorHandler != null) {
+            monitorHandler.beforeExecute(mThread != null ? mThread : Thread.currentThread(), this);
+        }
+        Throwable error = null;
+        try {
+            if (mRunnable != null) {
+                mRunnable.run();
+            }
+        } catch (RuntimeException | Error e) {
+            error = e;
+            throw e;
+        } finally {
+            if (monitorHandler != null) {
+                monitorHandler.afterExecute(this, error);
+            }
+        }
+    }
 }

@@ -27,4 +27,23 @@ public class HomeModule {
     public void setData(String data) {
         this.data = data;
     }
+
+    /**
+     * The RecyclerView view type of this module: headline and data-group blocks by their template
+     * name's prefix, local native modules, and free blocks for everything else.
+     */
+    public int getAdapterType() {
+        if (freeBlockTemplateName != null) {
+            if (freeBlockTemplateName.startsWith(Constants.BLOCK_PREFIX_HEADLINE)) {
+                return Constants.TYPE_HEADLINE_CARD;
+            }
+            if (freeBlockTemplateName.startsWith(Constants.BLOCK_PREFIX_DATA_GROUP)) {
+                return Constants.TYPE_DATA_GROUP_CARD;
+            }
+        }
+        if (Constants.V_LAYOUT_LOCAL.equals(moduleType)) {
+            return Constants.TYPE_APP_LOCAL;
+        }
+        return Constants.TYPE_FREE_BLOCK;
+    }
 }

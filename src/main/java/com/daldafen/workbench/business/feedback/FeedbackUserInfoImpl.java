@@ -25,7 +25,7 @@ public class FeedbackUserInfoImpl implements IFeedbackUserInfo
         // Without an account behalf implementation, no portrait URL is returned.
         if (iAccountBehalf != null)
         {
-            AccountEntity accountEntity = iAccountBehalf.getForeAccount();
+            AccountEntity accountEntity = (AccountEntity) iAccountBehalf.getForeAccount();
             portraitUrl = accountEntity.getAvatar();
         }
         return portraitUrl;

@@ -154,7 +154,7 @@ public class ContentHeaderForCnfm extends RelativeLayout
     }
 
     private void refreshHomeAvatar() {
-        AccountEntity accountEntity = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount();
+        AccountEntity accountEntity = (AccountEntity) CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount();
         if (accountEntity == null) return;
         refreshAvatar(accountEntity.getAvatar());
     }
@@ -235,7 +235,7 @@ public class ContentHeaderForCnfm extends RelativeLayout
             } else {
                 MainSlideMenuControllerEvent event = new MainSlideMenuControllerEvent();
                 event.open = true;
-                EventBus.f().o(event);
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -329,7 +329,7 @@ public class ContentHeaderForCnfm extends RelativeLayout
     {
         LogUtil.d(TAG, "reInit");
         IAccountBehalf accountBehalf = CoreApiImpl.getInstance().getAccountBehalfImpl();
-        AccountEntity currentAccount = accountBehalf.getCurrentWorkbenchAccount();
+        AccountEntity currentAccount = (AccountEntity) accountBehalf.getCurrentWorkbenchAccount();
         HomeController controller = new HomeController();
         // Without a current workbench account, the name and avatar keep their previous values.
         if(currentAccount!=null) {

@@ -122,7 +122,7 @@ public class ContentHeaderIcbu extends Header {
             if (!guestLogin) {
                 MainSlideMenuControllerEvent event = new MainSlideMenuControllerEvent();
                 event.open = true;
-                EventBus.f().o(event);
+                EventBus.getDefault().post(event);
             }
         });
 

@@ -156,7 +156,7 @@ public class NewContentHeader extends RelativeLayout {
             } else {
                 MainSlideMenuControllerEvent mainSlideMenuControllerEvent = new MainSlideMenuControllerEvent();
                 mainSlideMenuControllerEvent.open = true;
-                EventBus.f().o(mainSlideMenuControllerEvent);
+                EventBus.getDefault().post(mainSlideMenuControllerEvent);
             }
         });
 
@@ -167,7 +167,7 @@ public class NewContentHeader extends RelativeLayout {
         mScanViewHQ.setOnClickListener(v -> {
             // track
             BusinessTrackInterface.getInstance().onClickEvent(v, true);
-            // Request code 1 is the one onActivityResult handles as a scan result.
+            // Request code 1 is the one onActivityResult_2 handles as a scan result.
             UIPageRouter.startActivityForResult(fragment, "common_scan", 1, null);
 
         });
@@ -216,7 +216,7 @@ public class NewContentHeader extends RelativeLayout {
      * Returns true for request code 1 whatever the result code, so the caller treats scan results
      * as consumed even when cancelled.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         LogUtil.d(TAG, "onActivityResult " + requestCode);
         switch (requestCode) {
             case 1:
@@ -318,11 +318,11 @@ public class NewContentHeader extends RelativeLayout {
                 // Page 0 is the home tab; any other position is treated as the widget tab.
                 if (position == 0) {
                     changeTextStatus(homePageText, widgetPageText);
-                    Map map = new HashMap<String, String>();
+                    HashMap<String, String> map = new HashMap<String, String>();
                     BusinessTrackInterface.getInstance().onClickEvent(new UTPageTrackInfo("page_home"), "select_home_tab", "data", map, true);
                 } else {
                     changeTextStatus(widgetPageText, homePageText);
-                    Map map = new HashMap<String, String>();
+                    HashMap<String, String> map = new HashMap<String, String>();
                     BusinessTrackInterface.getInstance().onClickEvent(new UTPageTrackInfo("page_home"), "select_home_tab", "widget", map, true);
                 }
             }

@@ -1,16 +1,18 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.qthread.debug;
 
+/** What the trace knows of one pool thread. */
 public class InfoThread {
-    public Object Gw;
-    public Object Gz;
+    public final String name;
+    /** Group the thread was begun for. */
+    public final String gpName;
     public boolean active;
-    public Object currentTaskGPName;
-    public Object currentTaskName;
-    public Object execTasksCount;
-    public Object hP;
-    public Object name;
-    public Object niceValue;
+    public String currentTaskName;
+    public String currentTaskGPName;
+    public int execTasksCount;
+    public int niceValue;
 
-    public InfoThread(String arg0, String arg1) {}
+    public InfoThread(String name, String gpName) {
+        this.name = name;
+        this.gpName = gpName;
+    }
 }

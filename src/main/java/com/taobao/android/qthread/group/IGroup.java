@@ -8,6 +8,7 @@ public interface IGroup {
     void delete(IDeleteFilter arg0);
     int getCount();
     String getName();
+    void setName(String name);
     default int getPriority() {
         return 0;
     }

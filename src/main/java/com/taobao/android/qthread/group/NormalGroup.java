@@ -2,7 +2,7 @@ package com.taobao.android.qthread.group;
 
 import androidx.core.util.Pools;
 
-import com.taobao.android.qthread.SortedList;
+import androidx.recyclerview.widget.SortedList;
 import com.taobao.android.qthread.debug.Debug;
 import com.taobao.android.qthread.task.ITask;
 

@@ -8,4 +8,6 @@ public interface IRunningQueue {
     boolean cancel(String arg0, boolean arg1);
     boolean cancel(String arg0, String arg1, boolean arg2);
     boolean remove(SubmitTask arg0);
+    String getName();
+    void setName(String name);
 }

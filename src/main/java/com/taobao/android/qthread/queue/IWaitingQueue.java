@@ -13,4 +13,6 @@ public interface IWaitingQueue {
     boolean remove(String arg0, boolean arg1);
     boolean remove(String arg0, String arg1, boolean arg2);
     int size(int arg0);
+    String getName();
+    void setName(String name);
 }

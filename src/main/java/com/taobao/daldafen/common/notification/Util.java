@@ -14,7 +14,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-class Util {
+public class Util {
 
     private static final String BASE_TAG = "NN- ";
 

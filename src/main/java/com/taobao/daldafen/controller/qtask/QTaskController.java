@@ -1,5 +1,6 @@
 package com.taobao.daldafen.controller.qtask;
 
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import androidx.collection.LongSparseArray;
 
 import com.alibaba.icbu.alisupplier.api.qtask.QTask;
@@ -54,6 +55,7 @@ import org.json.JSONObject;
  * account and reported as a failure.
  */
 public class QTaskController extends BaseController {
+    private AccountManager accountManager = AccountManager.getInstance();
     private static final String sTAG = "QTaskController";
     public static final int MAX_COUNT = 200;
     QTaskManager qTaskManager = new QTaskManager();

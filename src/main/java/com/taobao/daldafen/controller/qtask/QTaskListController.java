@@ -1,5 +1,6 @@
 package com.taobao.daldafen.controller.qtask;
 
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
 import com.alibaba.icbu.alisupplier.api.qtask.EventLoadCustomTask;
 import com.alibaba.icbu.alisupplier.api.qtask.QTask;
@@ -33,6 +34,7 @@ import java.util.List;
  * keeps the last refresh time for each account.
  */
 public class QTaskListController extends BaseController {
+    private AccountManager accountManager = AccountManager.getInstance();
 
     public static final int    CUSTOM_PAGE_SIZE          = 200;
 

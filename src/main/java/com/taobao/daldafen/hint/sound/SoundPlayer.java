@@ -1,5 +1,6 @@
 package com.taobao.daldafen.hint.sound;
 
+import com.alibaba.icbu.alisupplier.bizbase.base.utils.SoundFileTools;
 import android.alibaba.track.base.model.TrackMap;
 import android.content.Context;
 import android.content.res.Resources;
@@ -442,7 +443,7 @@ public class SoundPlayer {
         public void run() {
             // A resolved file path is preferred; without one the Uri is loaded through a file
             // descriptor.
-            SoundFileTools.SoundFileSimpleInfo fileInfo = SoundFileTools.getFileSimpleInfo(context, uri);
+            com.alibaba.icbu.alisupplier.utils.FileTools.FileSimpleInfo fileInfo = SoundFileTools.getFileSimpleInfo(context, uri);
             String uriString = fileInfo.path;
             if (uriString != null) {
                 soundPlayer.playSound(Uri.decode(uriString));

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.ScreenSizeUtil;
+import android.alibaba.support.util.ScreenSizeUtil;
 import com.alibaba.icbu.app.seller.R;
 
 /**

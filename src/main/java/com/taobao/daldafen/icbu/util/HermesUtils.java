@@ -1,5 +1,6 @@
 package com.taobao.daldafen.icbu.util;
 
+import android.alibaba.openatm.util.SmilyUtils;
 import android.content.Context;
 
 import com.taobao.daldafen.icbu.im.translate.model.TranslateSmileyText;

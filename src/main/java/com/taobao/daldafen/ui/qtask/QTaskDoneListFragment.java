@@ -1,5 +1,6 @@
 package com.taobao.daldafen.ui.qtask;
 
+import com.taobao.qianniu.ui.qtask.Utils;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.ui.qtask;
 
+import com.taobao.qianniu.ui.qtask.Utils;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;

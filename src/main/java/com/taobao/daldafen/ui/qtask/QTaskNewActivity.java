@@ -1,5 +1,6 @@
 package com.taobao.daldafen.ui.qtask;
 
+import com.taobao.qianniu.ui.qtask.Utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;

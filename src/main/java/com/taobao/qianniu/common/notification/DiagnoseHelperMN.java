@@ -1,5 +1,6 @@
 package com.taobao.qianniu.common.notification;
 
+import com.taobao.daldafen.common.notification.Util;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;

@@ -1,5 +1,6 @@
 package com.taobao.qianniu.common.notification;
 
+import com.taobao.daldafen.common.notification.Util;
 import android.app.AlarmManager;
 import android.content.res.Resources;
 import android.os.Build;

@@ -12,6 +12,7 @@ import com.alibaba.icbu.alisupplier.boot.launcher.BootTaskRecordSet;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.mtopfly.MtopFly;
+import com.taobao.daldafen.launcher.apm.ApmInitiator;
 import com.alibaba.motu.tbrest.SendService;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.application.common.impl.AppPreferencesImpl;

@@ -49,7 +49,7 @@ public class Utils {
     /**
      * A null or blank path gives false without touching the file system.
      */
-    static boolean fileExist(String file) {
+    public static boolean fileExist(String file) {
 
         if (StringUtils.isBlank(file)) {
             return false;
@@ -65,7 +65,7 @@ public class Utils {
      * Returns 0 both for a missing file and for an empty one. The path is trimmed before lookup,
      * which fileExist does not do.
      */
-    static long getFileSize(String file) {
+    public static long getFileSize(String file) {
 
         if (!StringUtils.isBlank(file)) {
             File cf = new File(file.trim());
@@ -79,7 +79,7 @@ public class Utils {
     /**
      * Null when the path is blank or no file exists there.
      */
-    static String getFileName(String file) {
+    public static String getFileName(String file) {
         if (!StringUtils.isBlank(file)) {
             File cf = new File(file.trim());
             if (cf.exists()) {
@@ -89,7 +89,7 @@ public class Utils {
         return null;
     }
 
-    static String getFormatTime(long time) {
+    public static String getFormatTime(long time) {
         return Utils.formatRelativeDate(new Date(time));
     }
 
@@ -97,7 +97,7 @@ public class Utils {
      * Today gives "HH:mm" (e.g. 14:05), the previous calendar day gives the localized "yesterday"
      * string, and every other date, including future ones, gives "yy/MM/dd".
      */
-    static String formatRelativeDate(Date date) {
+    public static String formatRelativeDate(Date date) {
         Date today = new Date();
         if (DateUtils.isSameDay(date, today)) {
             return DateFormatUtils.format(date, "HH:mm");
@@ -108,7 +108,7 @@ public class Utils {
         }
     }
 
-    static CharSequence linkifyText(String oldString, Account account) {
+    public static CharSequence linkifyText(String oldString, Account account) {
         Matcher matcher = pattern.matcher(oldString);
         StringBuffer newString = new StringBuffer();
         while (matcher.find()) {
@@ -175,7 +175,7 @@ public class Utils {
      * Expects a JSON object with "cmd", a "param" object and "from". Malformed JSON or any missing
      * key throws inside the try and yields null.
      */
-    static Uri parseProtocolUri(String param) {
+    public static Uri parseProtocolUri(String param) {
         if (StringUtils.isBlank(param)) {
             return null;
         }

@@ -13,7 +13,7 @@ public class GroupMessageDao extends ImMessageDao {
     }
 
     @Override
-    protected String getTableName() {
+    public String getTableName() {
         return "group_message";
     }
 }

@@ -70,7 +70,7 @@ public interface ApiChat {
                                                                                           @_HTTP_PARAM("name") String name, @_HTTP_PARAM("mobile") String mobile, @_HTTP_PARAM("tel") String tel,
                                                                                           @_HTTP_PARAM("email") String email, @_HTTP_PARAM("zip") String zip, @_HTTP_PARAM("website") String website, @_HTTP_PARAM("fax") String fax,
                                                                                           @_HTTP_PARAM("title") String title, @_HTTP_PARAM("address") String address, @_HTTP_PARAM("companyName") String companyName,
-                                                                                          @_HTTP_PARAM("qq") String qq, @_HTTP_PARAM("cardNonStructureInfo") String cardNonStructureInfo);
+                                                                                          @_HTTP_PARAM("qq") String qq, @_HTTP_PARAM("cardNonStructureInfo") String cardNonStructureInfo) throws InvokeException, ServerStatusException;
 
     /**
      * 删除名片
@@ -79,7 +79,7 @@ public interface ApiChat {
     @_HTTP_URL(url = ApiChatConfig._GET_REMOVE_BUSINESS_CARD)
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getRemoveBusinessCard(@_HTTP_PARAM("access_token") String session, @_HTTP_PARAM("cardId") String cardId);
+    OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getRemoveBusinessCard(@_HTTP_PARAM("access_token") String session, @_HTTP_PARAM("cardId") String cardId) throws InvokeException, ServerStatusException;
 
     /**
      * 编辑名片
@@ -93,7 +93,7 @@ public interface ApiChat {
                                                                                            @_HTTP_PARAM("name") String name, @_HTTP_PARAM("mobile") String mobile, @_HTTP_PARAM("tel") String tel,
                                                                                            @_HTTP_PARAM("email") String email, @_HTTP_PARAM("zip") String zip, @_HTTP_PARAM("website") String website, @_HTTP_PARAM("fax") String fax,
                                                                                            @_HTTP_PARAM("title") String title, @_HTTP_PARAM("address") String address, @_HTTP_PARAM("companyName") String companyName,
-                                                                                           @_HTTP_PARAM("qq") String qq, @_HTTP_PARAM("cardNonStructureInfo") String cardNonStructureInfo);
+                                                                                           @_HTTP_PARAM("qq") String qq, @_HTTP_PARAM("cardNonStructureInfo") String cardNonStructureInfo) throws InvokeException, ServerStatusException;
 
     /**
      * 向对方申请名片

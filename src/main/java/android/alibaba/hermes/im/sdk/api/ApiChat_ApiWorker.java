@@ -362,7 +362,7 @@ public class ApiChat_ApiWorker extends BaseApiWorker implements ApiChat {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getAddBusinessCard(String access_token, String cardImgFileName, String name, String mobile, String tel, String email, String zip, String website, String fax, String title, String address, String companyName, String qq, String cardNonStructureInfo) {
+    public OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getAddBusinessCard(String access_token, String cardImgFileName, String name, String mobile, String tel, String email, String zip, String website, String fax, String title, String address, String companyName, String qq, String cardNonStructureInfo) throws InvokeException, ServerStatusException {
         Map<String, String> params = new HashMap<>();
         Map<String, String> originalParams = new HashMap<>();
         Map<String, File> files = new HashMap<>();
@@ -411,7 +411,7 @@ public class ApiChat_ApiWorker extends BaseApiWorker implements ApiChat {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getEditBusinessCard(String access_token, String cardId, String cardImgFileName, String name, String mobile, String tel, String email, String zip, String website, String fax, String title, String address, String companyName, String qq, String cardNonStructureInfo) {
+    public OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getEditBusinessCard(String access_token, String cardId, String cardImgFileName, String name, String mobile, String tel, String email, String zip, String website, String fax, String title, String address, String companyName, String qq, String cardNonStructureInfo) throws InvokeException, ServerStatusException {
         Map<String, String> params = new HashMap<>();
         Map<String, String> originalParams = new HashMap<>();
         Map<String, File> files = new HashMap<>();
@@ -461,7 +461,7 @@ public class ApiChat_ApiWorker extends BaseApiWorker implements ApiChat {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getRemoveBusinessCard(String access_token, String cardId) {
+    public OceanServerResponse<AddBusinessCardResponse.AddBusinessCardEntity> getRemoveBusinessCard(String access_token, String cardId) throws InvokeException, ServerStatusException {
         Map<String, String> params = new HashMap<>();
         Map<String, String> originalParams = new HashMap<>();
         Map<String, File> files = new HashMap<>();

@@ -1,5 +1,8 @@
 package android.alibaba.hermes.im.sdk.pojo;
 
+import android.alibaba.im.common.model.card.Action;
+import android.alibaba.im.common.model.card.Template;
+
 /**
  * Card payload. BizBusinessCard stores it as JSON keyed by server message id and reads it back the
  * same way.

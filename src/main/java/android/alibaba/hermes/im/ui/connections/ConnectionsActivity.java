@@ -19,7 +19,7 @@ public class ConnectionsActivity extends ListSectionActivity<ConnectionGroup> im
     private ContactListFragment mContactListFragment;
     private ConnectionGroup curConnectionGroup;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mPresenter = new ConnectionsPresenter(this);
@@ -31,7 +31,7 @@ public class ConnectionsActivity extends ListSectionActivity<ConnectionGroup> im
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.activity_container;
     }
 
@@ -56,7 +56,7 @@ public class ConnectionsActivity extends ListSectionActivity<ConnectionGroup> im
     }
 
     @Override
-    protected void onSectionSelected(ConnectionGroup group) {
+    public void onSectionSelected(ConnectionGroup group) {
         // Clear old contacts only when the group really changes, so reselecting the same group
         // does not blank the list.
         if (!mPresenter.isSameConnectionGroup(curConnectionGroup, group)) {
@@ -83,13 +83,13 @@ public class ConnectionsActivity extends ListSectionActivity<ConnectionGroup> im
     }
 
     @Override
-    protected String getSectionDisplayName(ConnectionGroup group) {
+    public String getSectionDisplayName(ConnectionGroup group) {
         // Builds a label such as "Merged(12)" from the name and the count.
         return group.getName() + "(" + group.getCount() + ")";
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Drops the presenter's view reference before teardown, so its null checks skip later
         // group results.
         mPresenter.onViewerDestroy();
@@ -123,7 +123,7 @@ public class ConnectionsActivity extends ListSectionActivity<ConnectionGroup> im
     }
 
     @Override
-    protected void onSectionShowing() {
+    public void onSectionShowing() {
         super.onSectionShowing();
         BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "OptionsViewDidAppear" );
     }

@@ -47,7 +47,7 @@ public class TagContactListActivity extends ParentSecondaryActivity implements
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
         ContactsTag tag = (ContactsTag) intent.getSerializableExtra(INTENT_PARAM_TAG_KEY);
@@ -78,7 +78,7 @@ public class TagContactListActivity extends ParentSecondaryActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter is null when onCreate returned early for a missing tag.
         if (mPresenter != null) {
             mPresenter.onViewerDestroy();

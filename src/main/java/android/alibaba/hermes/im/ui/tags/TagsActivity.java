@@ -26,7 +26,7 @@ public class TagsActivity extends ParentSecondaryActivity implements ExpandableL
     private TagsPresenter mPresenter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter's constructor also starts a contact sync, so each creation of this screen
         // triggers one.
@@ -79,7 +79,7 @@ public class TagsActivity extends ParentSecondaryActivity implements ExpandableL
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         mPresenter.onViewerDestroy();
     }

@@ -14,6 +14,7 @@ public class TranslateInfo {
 
     private int mState;
     private String mContent;
+    private String mModelType;
 
     public TranslateInfo() {
     }
@@ -41,5 +42,16 @@ public class TranslateInfo {
 
     public void setContent(String content) {
         mContent = content;
+    }
+
+    /**
+     * The translation model that produced the content; null when unknown or reset.
+     */
+    public String getModelType() {
+        return mModelType;
+    }
+
+    public void setModelType(String modelType) {
+        mModelType = modelType;
     }
 }

@@ -4,6 +4,7 @@ public class TranslateResultWrapper {
 
     private String mToLangCode;
     private TranslatedItem mTranslatedItem;
+    private boolean mManual;
 
     /**
      * The target language code is not set here and stays null until setToLangCode is called.
@@ -24,4 +25,14 @@ public class TranslateResultWrapper {
         return mTranslatedItem;
     }
 
+    /**
+     * True when the user asked for this single translation, false for automatic ones.
+     */
+    public boolean isManual() {
+        return mManual;
+    }
+
+    public void setManual(boolean manual) {
+        mManual = manual;
+    }
 }

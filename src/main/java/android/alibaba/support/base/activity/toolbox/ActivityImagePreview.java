@@ -4,7 +4,7 @@ import android.alibaba.image.sdk.pojo.ImageVideoItem;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ParentBaseActivity;
 import android.alibaba.support.base.activity.toolbox.data.source.ImagePreviewDataSource;
-import android.alibaba.support.base.activity.toolbox.tools.ImageLoaderUtils;
+import com.alibaba.icbu.alisupplier.bizbase.base.utils.imageloader.ImageLoaderUtils;
 import android.alibaba.support.base.activity.toolbox.tools.ImagePickerUtils;
 import android.alibaba.support.base.dialog.ConfirmDialog;
 import android.alibaba.support.imaging.view.ImagePckerGalleryImageView;

@@ -13,7 +13,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.intl.android.graphics.AsyncTask;
-import com.alibaba.intl.android.graphics.util.AndroidUtil;
+import com.alibaba.intl.android.network.util.AndroidUtil;
 import com.taobao.updatecenter.hotpatch.HotPatchManager;
 import com.taobao.updatecenter.query.PatchInfo;
 

@@ -29,4 +29,36 @@ public interface IHybridActivityBase {
      */
     default void setTitle(CharSequence title) {
     }
+
+    /**
+     * Sets the listener that sees the screen's touch events; null removes it.
+     */
+    default void setHybridUIEventListener(IHybridUIEventListener listener) {
+    }
+
+    default IHybridUIEventListener getHybridUIEventListener() {
+        return null;
+    }
+
+    /**
+     * Whether the screen's title bar is shown.
+     */
+    default boolean isAppBarLayoutVisible() {
+        return false;
+    }
+
+    /**
+     * Whether the page handles the back key itself.
+     */
+    default void setEnableHookNativeBack(boolean isEnable) {
+    }
+
+    /**
+     * Records performance figures of the page, by name.
+     */
+    default void recordPerformanceValue(java.util.Map<String, String> values) {
+    }
+
+    default void recordPerformanceValue(String key, String value) {
+    }
 }

@@ -28,7 +28,7 @@ import com.alibaba.hermes.im.control.translate.model.ChatMessageMenuItem;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.official.ChatPlatformActivity;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.hermes.im.util.config.ChatUiThemeManager;
 import com.alibaba.icbu.app.seller.R;

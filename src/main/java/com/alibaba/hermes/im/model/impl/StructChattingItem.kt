@@ -260,7 +260,7 @@ class StructChattingItem(
         structView?.setHighlightBgColor(systemTextActionColor)
         // -0x1 is 0xFFFFFFFF, fully opaque white in ARGB.
         structView?.setHighlightTextColor(-0x1)
-        structView?.setTextSize(structView.resources.getDimensionPixelSize(R.dimen.hermes_chart_text))
+        structView?.setTextSize(structView.resources.getDimensionPixelSize(R.dimen.hermes_chart_text).toFloat())
         structView?.setMessage(msg)
         structView?.setActionCallback(object : StructMessageView.ActionCallback {
             override fun onAction(msgStructElement: IMsgStructElement, isLongClick: Boolean) {

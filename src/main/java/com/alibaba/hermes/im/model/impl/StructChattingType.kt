@@ -12,7 +12,6 @@ import com.alibaba.hermes.im.util.ktext.dp
 import com.alibaba.hermes.im.view.StructMessageView
 import com.alibaba.icbu.app.seller.R
 import android.alibaba.openatm.model.ImMessage
-import android.alibaba.hermes.im.model.impl.ContactChattingType
 
 class StructChattingType : ContactChattingType() {
 

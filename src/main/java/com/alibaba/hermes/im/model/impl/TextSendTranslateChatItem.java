@@ -30,7 +30,6 @@ import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.alibaba.hermes.im.model.impl.TextSendTranslateChatType;
 
 /**
  * Bubble for a text message sent through input translation. It shows the translated text,

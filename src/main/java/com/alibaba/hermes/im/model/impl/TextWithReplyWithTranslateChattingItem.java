@@ -15,7 +15,7 @@ import androidx.core.widget.TextViewCompat;
 
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;

@@ -609,8 +609,8 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
                 .doOnNext(event -> {
                     LoadingActivity.isShowLoading = event.isShow;
                 })
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(event -> {
                     if (event.isShow) {
                         LoadingActivity.start(this, event.tips);
@@ -716,8 +716,8 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
         }
         checkHybridInitDisposable = Observable.just(0)
                 .delay(hybridInitTime, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(integer -> {
                     doHybridContainerError("countdown", null);
                 }).subscribe();
@@ -890,8 +890,8 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
      */
     private void initHybridEvent() {
         Disposable hybridH5Event = RxBus.getInstance().toObservable(OnLiveHybridH5Message.class)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onLiveH5Message -> {
                             JSONObject data = onLiveH5Message.params;
                             if (data == null || onLiveH5Message.resultCallback == null) {
@@ -1132,8 +1132,8 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
         PushUTUtils.doTrackStartCheckStartLiveStatus(time);
         checkStartLiveStatusDisposable = Observable.just(0)
                 .delay(time, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(integer -> {
                     PushUTUtils.doTrackCheckStartLiveStatusCountdownOver();
                     showRetryDialog(null, 0);

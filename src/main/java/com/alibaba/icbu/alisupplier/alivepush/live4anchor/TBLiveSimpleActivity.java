@@ -822,8 +822,8 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 RoomInforModel roomInforModel = AliveNetApi.getAliveRoomInfor(roomUUID);
                 emitter.onSuccess(roomInforModel);
             }
-        }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<RoomInforModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -863,8 +863,8 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 LiveCommentModel liveComment = AliveNetApi.getLiveComment(roomUUID);
                 emitter.onSuccess(liveComment);
             }
-        }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<LiveCommentModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -919,7 +919,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 ProductListModel productListModel = AliveNetApi.getProductList(uuid, pageNum, null);
                 emitter.onSuccess(productListModel);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.a()).subscribe(new SingleObserver<ProductListModel>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ProductListModel>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -958,8 +958,8 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 ProductListModel productListModel = AliveNetApi.getProductList(uuid, pageNum, curVersion);
                 emitter.onSuccess(productListModel);
             }
-        }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<ProductListModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -991,7 +991,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 Boolean serverRet = AliveNetApi.startAlivePush2Server(mRoomUUID);
                 emitter.onSuccess(serverRet);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.a()).subscribe(new SingleObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1018,7 +1018,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 Boolean serverRet = AliveNetApi.endAlivePush2Server(mRoomUUID);
                 emitter.onSuccess(serverRet);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.a()).subscribe(new SingleObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1291,7 +1291,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 TopProductModel topProductModel = AliveNetApi.getTopProduct(mRoomUUID);
                 emitter.onSuccess(topProductModel);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.a()).subscribe(new SingleObserver<TopProductModel>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<TopProductModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -26,8 +26,8 @@ public class NewLiveNetPresenter {
 
     private <T> void doNormalRequest(SingleOnSubscribe<T> subscribe, ResponseDataCallBack<T> callBack) {
         Single.create(subscribe)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<T>() {
                     // The Disposable is not kept, so a started request cannot be cancelled from
                     // here.

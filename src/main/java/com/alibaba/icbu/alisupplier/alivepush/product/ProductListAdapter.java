@@ -129,7 +129,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductItemViewHold
                 boolean result = AliveNetApi.setProduct2Top(uuid, productId);
                 emitter.onSuccess(result);
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override

@@ -79,4 +79,9 @@ public interface LoginService extends IService {
      */
     void cancelLogin();
 
+    /**
+     * 退出应用；forceQuit 为 true 时不再询问
+     */
+    void exit(boolean forceQuit);
+
 }

@@ -33,7 +33,7 @@ public abstract class Task implements Runnable {
     protected boolean mIsInUiThread = false;
     protected int mThreadPriority = Process.THREAD_PRIORITY_BACKGROUND;
 
-    private final String mName;
+    protected final String mName;
     private final int mStartPoint;
     private int mExecutePriority = 0;
     private boolean mReuseThread = false;

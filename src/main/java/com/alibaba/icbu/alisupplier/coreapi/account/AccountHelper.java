@@ -117,6 +117,17 @@ public class AccountHelper {
         }
     }
 
+    public static boolean is1688Count(IAccount iAccount) {
+        return iAccount != null && is1688Count(iAccount.getLongNick());
+    }
+
+    /**
+     * A 1688 account's long nick starts with the "cnalichn" site prefix.
+     */
+    public static boolean is1688Count(String longNick) {
+        return !StringUtils.isEmpty(longNick) && longNick.startsWith("cnalichn");
+    }
+
     public static boolean isForeAccount(Account account) {
         // The null check has to come first, because comparing a null Integer with an int unboxes
         // it and throws NullPointerException.

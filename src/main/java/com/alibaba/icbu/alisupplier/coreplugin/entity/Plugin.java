@@ -1,6 +1,6 @@
 package com.alibaba.icbu.alisupplier.coreplugin.entity;
 
-public class Plugin {
+public class Plugin extends MultiPluginsEntity {
 
     public static final int PLUGIN_TYPE_WEB = 0;
     public static final int PLUGIN_TYPE_NATIVE = 1;
@@ -35,6 +35,30 @@ public class Plugin {
 
     public void setResId(int resId) {
         this.resId = resId;
+    }
+
+    /** The plugin id as text, or null while the plugin has none. */
+    public String getPluginIdString() {
+        Integer pluginId = getPluginId();
+        return pluginId == null ? null : String.valueOf(pluginId);
+    }
+
+    /** True when the account may use the plugin (HAS_PERMISSION is 1). */
+    public boolean hasPermission() {
+        Integer hasPermission = getHasPermission();
+        return hasPermission != null && hasPermission == 1;
+    }
+
+    /** True when the plugin comes with a package to download (HAS_PKG is 1). */
+    public boolean hasPackage() {
+        Integer hasPkg = getHasPkg();
+        return hasPkg != null && hasPkg == 1;
+    }
+
+    /** True when the plugin may open in the WindVane container (SUPPORT_WINDVANE is 1). */
+    public boolean canUseWindvane() {
+        Integer supportWindvane = getSupportWindvane();
+        return supportWindvane != null && supportWindvane == 1;
     }
 
 }

@@ -6,6 +6,7 @@ import com.alibaba.icbu.alisupplier.coreapi.config.IConfig;
 import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.alibaba.icbu.alisupplier.network.net.api.NetProvider;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
+import com.taobao.top.android.TopAndroidClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +78,29 @@ public class NetProviderProxy {
         return null;
     }
 
+
+    /**
+     * Calls a TOP API for the account with this user id; the result is read under the API's
+     * response key.
+     */
+    public <T> APIResult<T> requestTopApi(long userId, TOP_API api, Map<String, String> params, NetProvider.ApiResponseParser<T> apiResponseParser) {
+        IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId);
+        APIResult<T> apiResult = requestApi(account, StandardApi.createTopApi(Request.HttpMethod.GET, api.method, api.responseJsonKey),
+                params, apiResponseParser);
+        if (apiResult == null) {
+            apiResult = new APIResult<>();
+            apiResult.setStatus(APIResult.Status.EXCEPTION);
+            apiResult.setErrorString("");
+        }
+        return apiResult;
+    }
+
+    /**
+     * The same call through the given TOP client; the request goes the same way as without one.
+     */
+    public <T> APIResult<T> requestTopApi(TopAndroidClient client, long userId, TOP_API api, Map<String, String> params, NetProvider.ApiResponseParser<T> apiResponseParser) {
+        return requestTopApi(userId, api, params, apiResponseParser);
+    }
 
     public void setSessionExpiredHandler(SessionExpiredHandler sessionExpiredHandler) {
         this.sessionExpiredHandler = sessionExpiredHandler;

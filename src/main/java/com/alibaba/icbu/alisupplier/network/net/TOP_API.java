@@ -12,6 +12,22 @@ public enum TOP_API {
 
     DELETE_QUICK_PHRASE_GROUP("taobao.daldafen.solution.group.delete", ""),
     UPDATE_QUICK_PHRASE_GROUP("taobao.daldafen.solution.group.write", ""),
+    GET_QTASKS("taobao.daldafen.qtasks.get", "daldafen_qtasks_get_response"),
+    GET_QTASKS_COUNT("taobao.daldafen.qtasks.count.get", "daldafen_qtasks_count_get_response"),
+    GET_QTASKMETAS("taobao.daldafen.qtaskmetas.get", "daldafen_qtaskmetas_get_response"),
+    GET_QTASKMETAS_COUNT("taobao.daldafen.qtaskmetas.count.get", "daldafen_qtaskmetas_count_get_response"),
+    GET_QTASK_COMMENTS("taobao.daldafen.qtask.comments.get", "daldafen_qtask_comments_get_response"),
+    POST_QTASK_CREATE("taobao.daldafen.qtask.create", "daldafen_qtask_create_response"),
+    POST_QTASK_CREATE_COMMENTS("taobao.daldafen.qtask.comment.create", "daldafen_qtask_comment_create_response"),
+    POST_QTASK_FINISH("taobao.daldafen.qtask.finish", "daldafen_qtask_finish_response"),
+    POST_QTASK_REOPEN("taobao.daldafen.qtask.reopen", "daldafen_qtask_reopen_response"),
+    PROMOTE_QTASK("taobao.daldafen.qtask.promote", "daldafen_qtask_promote_response"),
+    TRANSFER_QTASK("taobao.daldafen.qtask.transfer", "daldafen_qtask_transfer_response"),
+    UPDATE_QTASK("taobao.daldafen.qtask.update", "daldafen_qtask_update_response"),
+    UPDATE_QTASK_META("taobao.daldafen.qtaskmeta.update", "daldafen_qtaskmeta_update_response"),
+    MARK_QTASK_READ("taobao.daldafen.qtask.read.mark", "daldafen_qtask_read_mark_response"),
+    REMOVE_QTASKMETA("taobao.daldafen.qtaskmeta.remove", "daldafen_qtaskmeta_remove_response"),
+    CANCEL_QTASKMETA("taobao.daldafen.qtaskmeta.cancel", "daldafen_qtaskmeta_cancel_response"),
     GET_TIME("taobao.time.get", "time_get_response"),
     DIAGNOSE_MSG_DISPATCH("taobao.daldafen.dispatch.setting.check", "daldafen_dispatch_setting_check_response");
 	

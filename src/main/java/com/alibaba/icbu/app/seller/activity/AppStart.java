@@ -52,7 +52,7 @@ public class AppStart extends BaseActivity{
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Routing runs in onStart, so it runs again if the activity comes back to the foreground
         // before it has finished.
@@ -192,7 +192,6 @@ public class AppStart extends BaseActivity{
         return false;
     }
 
-    @Override
     protected boolean isHotpatchCheckActivity() {
         return false;
     }

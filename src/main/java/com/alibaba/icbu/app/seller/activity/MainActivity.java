@@ -424,7 +424,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (openSlideMenu || ((userId != 0L) && (userId != foreAccountUserId))) {
             MainSlideMenuControllerEvent event = new MainSlideMenuControllerEvent();
             event.open = true;
-            EventBus.f().o(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -588,7 +588,7 @@ public class MainActivity extends BaseFragmentActivity {
                 if (currentTab != null&&TabType.HOMEPAGE.getName().equals(currentTab.getName())) {
                     TabChangeEvent event = new TabChangeEvent();
                     event.code = ModuleCodeInfo.ROOT_HOME.getCode();
-                    EventBus.f().o(event);
+                    EventBus.getDefault().post(event);
                 }
                 else if (currentTab != null && TabType.QN_SESSION.getName().equals(currentTab.getName())) {
                     trackLogs(AppModule.QN_SESSION_OLD, TopConstant.TrackConstants.ACTION_APPEAR);
@@ -604,7 +604,7 @@ public class MainActivity extends BaseFragmentActivity {
                 } else if (currentTab != null && StringUtils.equals(currentTab.getCode(), ModuleCodeInfo.ROOT_CONTACTS.getCode())) {
                     TabChangeEvent event = new TabChangeEvent();
                     event.code = currentTab.getCode();
-                    EventBus.f().o(event);
+                    EventBus.getDefault().post(event);
                     QnTrackUtil.ctrlClick("Page_Alisupplier", "a271x.11427699", "button-contacts");
                     trackLogs(AppModule.CONTACTS, TopConstant.TrackConstants.ACTION_APPEAR);
                 } else if (currentTab != null && StringUtils.equals(currentTab.getCode(), ModuleCodeInfo.ROOT_QNFAQS.getCode())) {
@@ -1183,9 +1183,9 @@ public class MainActivity extends BaseFragmentActivity {
         alertDialog.setTitle(R.string.alert_title_warn);
         final boolean isHuawei = ((Build.VERSION.SDK_INT >= 28) && (PhoneInfoUtils.isHuaweiLauncher() || PhoneInfoUtils.isHonor()));
         alertDialog.setMessage(isHuawei ? R.string.wifi_setting_error_set_huawei : R.string.wifi_setting_error_set);
-        alertDialog.setPositiveButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        alertDialog.setPositiveButton(android.R.string.cancel, (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
         alertDialog.setNegativeButton(isHuawei ? R.string.i_know : R.string.wifi_setting_auto_open,
-                (dialog, which) -> {
+                (DialogInterface.OnClickListener) (dialog, which) -> {
                     if (isHuawei) {
                         dialog.dismiss();
                     } else {
@@ -1477,6 +1477,16 @@ public class MainActivity extends BaseFragmentActivity {
 
         public MWM(WindowManager inner) {
             this.inner = inner;
+        }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            inner.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        @Override
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return inner.getCurrentImeTouchRegion();
         }
 
         public void setInner(WindowManager inner) {

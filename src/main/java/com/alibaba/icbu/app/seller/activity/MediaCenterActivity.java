@@ -39,7 +39,6 @@ import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.freeblock.FreeBlock;
 import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 import com.alibaba.intl.android.freeblock.event.EventHandler;
-import com.alibaba.intl.android.freeblock.event.EventHandlerDefaults;
 import com.alibaba.intl.android.freeblock.event.FbEventChainData;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
 import com.alibaba.intl.android.material.nestedscroll.recyclerview.ParentRecyclerView;
@@ -343,7 +342,7 @@ public class MediaCenterActivity extends ParentSecondaryActivity implements View
             @Override
             public void onEventChainCallback(FbEventChainData eventChainData) {
                 // Event chains are left to the library's default handling.
-                EventHandlerDefaults.onEventChainCallback(this, eventChainData);
+                EventHandler.super.onEventChainCallback(eventChainData);
             }
         };
     }

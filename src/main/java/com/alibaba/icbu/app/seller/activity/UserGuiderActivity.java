@@ -38,7 +38,7 @@ public class UserGuiderActivity extends ActivityParentBase implements CtrlFooter
     private GestureDetector mGestureDetector;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_guider);
 
@@ -133,7 +133,7 @@ public class UserGuiderActivity extends ActivityParentBase implements CtrlFooter
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         removeAllDelayTask();
         super.onDestroy();
     }

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.DownloadListener;
+import com.uc.webview.export.DownloadListener;
 
 import com.alibaba.icbu.app.seller.R;
 
@@ -19,7 +19,7 @@ public class WebActivity extends BaseActivity implements DownloadListener {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         web = (HybridWebView) findViewById(R.id.web_view);
         web.loadUrl(getIntent().getStringExtra("url"));

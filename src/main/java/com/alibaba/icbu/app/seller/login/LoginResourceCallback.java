@@ -162,7 +162,7 @@ public class LoginResourceCallback implements ResourceCallback {
         event.isSuc = success;
         // The event is posted first. The hint follows only on success and only when the hint
         // service resolves. Status 0 is passed as true.
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
         if (event.isSuc && checkHintService()) {
             hintService.post(hintService.buildWWAccountChgEvent(event.accountId, event.status == 0), true);
         }

@@ -1,6 +1,7 @@
 package com.alibaba.icbu.iwb.extension.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -21,5 +22,17 @@ public final class DateFormatUtils {
 
     public static String format(long millis, String pattern) {
         return format(new Date(millis), pattern);
+    }
+
+    /**
+     * Formats the calendar's time in the calendar's own time zone.
+     */
+    public static String format(Calendar calendar, String pattern) {
+        if (calendar == null) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        format.setTimeZone(calendar.getTimeZone());
+        return format.format(calendar.getTime());
     }
 }

@@ -273,7 +273,7 @@ public class SpdyChannel extends AbsRequestChannel {
     }
 
     @Override
-    protected boolean isSupportUrl(String urlStr) {
+    public boolean isSupportUrl(String urlStr) {
         // This repeats the isAvailable check, then asks for per-host spdy support. A malformed URL
         // is reported as unsupported.
         boolean supportSpdy = NetHttpsConfigUtil.isEnableSpdy() && Build.VERSION.SDK_INT > 15;
@@ -289,12 +289,12 @@ public class SpdyChannel extends AbsRequestChannel {
     }
 
     @Override
-    protected AbsRequestChannel getDowngradeChannel(String url) {
+    public AbsRequestChannel getDowngradeChannel(String url) {
         return ChannelPool.getInstance().getHttpChannel();
     }
 
     @Override
-    protected String getChannelName() {
+    public String getChannelName() {
         return mChannelName;
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import org.json.JSONException;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +43,20 @@ public class JsonMapper {
             return JSON.parseObject(json, clazz);
         } catch (RuntimeException e) {
             throw new IOException("can't map json to " + clazz.getName(), e);
+        }
+    }
+
+    /**
+     * Maps the JSON to the given type, generic types included.
+     */
+    public static <T> T json2pojo(String json, Type type) throws IOException {
+        if (isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(json, type);
+        } catch (RuntimeException e) {
+            throw new IOException("can't map json to " + type, e);
         }
     }
 

@@ -18,7 +18,7 @@ public class CurrencyConverterActivity extends ActivityParentSecondary {
     CurrencyConverterFragment mFragmentRateTools;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

@@ -11,7 +11,7 @@ import com.alibaba.intl.android.rate.R;
 public class CurrencyDisclaimerActivity extends ActivityParentSecondary {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

@@ -119,12 +119,12 @@ public class CurrencyConverterFragment extends FragmentMaterialParentBase
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_currency_converter;
     }
 
     @Override
-    protected void initBodyControl(View rootView) {
+    public void initBodyControl(View rootView) {
         super.initBodyControl(rootView);
         mViewLeft1  = rootView.findViewById(R.id.id_layout_rate_tools_left_1);
         mViewLeft2  = rootView.findViewById(R.id.id_layout_rate_tools_left_2);

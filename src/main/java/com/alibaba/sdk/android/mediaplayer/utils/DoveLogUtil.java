@@ -1,13 +1,22 @@
-// Written from the program's own callers: the members they use.
 package com.alibaba.sdk.android.mediaplayer.utils;
 
-import com.alibaba.intl.android.mtop.MtopException;
+import android.alibaba.support.util.LogUtil;
 
+/** Log lines of the media library, written through the program's log. */
 public class DoveLogUtil {
-    public static void logD(String arg0, String arg1) {}
-    public static void logE(String arg0, String arg1) {}
-    public static void logE(String arg0, String arg1, MtopException arg2) {}
-    public static void logE(String arg0, String arg1, Exception arg2) {}
-    public static void logE(String arg0, String arg1, Throwable arg2) {}
-    public static void logW(String arg0, String arg1) {}
+    public static void logD(String tag, String msg) {
+        LogUtil.d(tag, msg);
+    }
+
+    public static void logE(String tag, String msg) {
+        LogUtil.e(tag, msg);
+    }
+
+    public static void logE(String tag, String msg, Throwable tr) {
+        LogUtil.e(tag, msg, tr);
+    }
+
+    public static void logW(String tag, String msg) {
+        LogUtil.w(tag, msg);
+    }
 }

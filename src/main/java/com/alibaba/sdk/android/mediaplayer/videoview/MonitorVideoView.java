@@ -1,117 +1,174 @@
-// Written from the program's own callers: the members they use.
 package com.alibaba.sdk.android.mediaplayer.videoview;
 
+import android.alibaba.track.base.BusinessTrackInterface;
+import android.alibaba.track.base.model.TrackMap;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.Surface;
-import com.alibaba.sdk.android.mediaplayer.model.DoveVideoInfo;
-import com.alibaba.sdk.android.mediaplayer.model.DoveVideoViewInitParams;
-import com.alibaba.sdk.android.mediaplayer.model.VideoAspectRatio;
-import com.taobao.mediaplay.MediaPlayScreenType;
-import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class MonitorVideoView {
-    private boolean loopPlay;
-    private boolean mute;
-    private float speed;
-    private Surface surface;
-    private VideoAspectRatio videoAspectRatio;
-    private DoveVideoInfo videoResource;
-    private float volume;
+import androidx.annotation.NonNull;
 
-    public MonitorVideoView(Context arg0) {}
+import com.alibaba.sdk.android.mediaplayer.utils.VideoTrackUtil;
 
-    public boolean canReportPlayExperience() {
-        return false;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the play-back views (not live). It records the play nodes, the time to the first frame
+ * and the errors of one player, and reports them once, when the player is released or fails.
+ */
+public abstract class MonitorVideoView extends DoveVideoView implements MonitorListener {
+
+    private boolean hasReported = false;
+    private long firstStartTime = 0;
+    private long firstFrameTime = 0;
+    private int startCount = 0;
+    private String errorCode = "0";
+    private String errorExtra = "0";
+    private final StringBuilder playNodes = new StringBuilder();
+
+    public MonitorVideoView(@NonNull Context context) {
+        super(context);
     }
-    public void doTriggerLoadingChanged(boolean arg0) {}
-    public void doTriggerRenderedFirstFrame(int arg0, int arg1) {}
-    public void doTriggerVideoComplete() {}
-    public void doTriggerVideoError(String arg0, String arg1) {}
-    public void doTriggerVideoPrepared(int arg0) {}
-    public void doTriggerVideoProgress(int arg0, int arg1, float arg2) {}
-    public void doTriggerVideoSizeChanged(int arg0, int arg1) {}
-    public void doTriggerVideoViewSizeChanged(int arg0, int arg1, int arg2, int arg3) {}
-    public void getApplicationContext() {}
-    public float getAspectRatio() {
-        return 0f;
-    }
+
+    /** Length of the video in ms, 0 while unknown. */
+    abstract long getDuration();
+
+    /** Position played so far in ms. */
+    public abstract long getTotalPlayTime();
+
+    /** Average play speed; a view that doesn't record speed changes reports the current speed. */
     public float getAvgPlaySpeed() {
-        return 0f;
+        return mVideoPlaySpeed;
     }
-    protected long getDuration() {
-        return 0;
+
+    public abstract String getMediaUrl();
+
+    /** Name of the player engine in the report. */
+    public String getPlayType() {
+        return "unknown";
     }
+
+    /** Codec of the video track in the report; null when the player can't tell. */
     public String getEncodeType() {
         return null;
     }
-    public Bitmap getLastVideoFrame() {
-        return null;
-    }
-    public String getMediaUrl() {
-        return null;
-    }
-    public String getPlayType() {
-        return null;
-    }
-    public String getToken() {
-        return null;
-    }
-    public long getTotalPlayTime() {
-        return 0;
-    }
-    public void getValue() {}
-    public int getVideoHeight() {
-        return 0;
-    }
-    public int getVideoWidth() {
-        return 0;
-    }
-    public float getVolume() {
-        return volume;
-    }
-    public void init(DoveVideoViewInitParams arg0) {}
-    public boolean isLoading() {
+
+    public boolean isHitCache() {
         return false;
     }
-    public boolean isMute() {
-        return mute;
+
+    /** False while no player was made, so nothing is reported. */
+    public boolean canReportPlayExperience() {
+        return true;
     }
-    public boolean isPlaying() {
-        return false;
+
+    /** Extra entries of the report; null adds nothing. */
+    public Map<String, String> getExtraInfo() {
+        return null;
     }
-    public void monitorCompletion() {}
-    public void monitorError(String arg0, String arg1) {}
-    public void monitorLoadingChanged(boolean arg0) {}
-    public void monitorRenderFirstFrame() {}
-    public void onClick(int arg0, int arg1, int arg2, int arg3, int arg4, String arg5) {}
-    public void onDetachedFromWindow() {}
-    public void onLoopCompletion() {}
-    public void onMediaClose() {}
-    public void onMediaComplete() {}
-    public void onMediaError(IMediaPlayer arg0, int arg1, int arg2) {}
-    public void onMediaInfo(IMediaPlayer arg0, long arg1, long arg2, long arg3, Object arg4) {}
-    public void onMediaPause(boolean arg0) {}
-    public void onMediaPlay() {}
-    public void onMediaPrepared(IMediaPlayer arg0) {}
-    public void onMediaProgressChanged(int arg0, int arg1, int arg2) {}
-    public void onMediaRecycled() {}
-    public void onMediaScreenChanged(MediaPlayScreenType arg0) {}
-    public void onMediaSeekTo(int arg0) {}
-    public void onMediaStart() {}
-    public void onVideoSizeChanged(IMediaPlayer arg0, int arg1, int arg2, int arg3, int arg4) {}
-    public void pause() {}
-    public void release() {}
-    public void seek(float arg0) {}
-    public void seek(long arg0) {}
-    public void setLoopPlay(boolean arg0) { this.loopPlay = arg0; }
-    public void setMute(boolean arg0) { this.mute = arg0; }
-    public void setSpeed(float arg0) { this.speed = arg0; }
-    public void setSurface(Surface arg0) { this.surface = arg0; }
-    public void setSurfaceSize(int arg0, int arg1) {}
-    public void setVideoAspectRatio(VideoAspectRatio arg0) { this.videoAspectRatio = arg0; }
-    public void setVideoResource(DoveVideoInfo arg0) { this.videoResource = arg0; }
-    public void setVolume(float arg0) { this.volume = arg0; }
-    public void start() {}
-    public void stop() {}
+
+    private void addPlayNode(int node) {
+        if (playNodes.length() > 0) {
+            playNodes.append('_');
+        }
+        playNodes.append(node);
+    }
+
+    @Override
+    public void monitorInit() {
+        addPlayNode(LiveMonitorVideoView.PlayEvent.PLAY_EVENT_INIT);
+    }
+
+    @Override
+    public void monitorStart() {
+        addPlayNode(LiveMonitorVideoView.PlayEvent.PLAY_EVENT_START);
+        if (firstStartTime == 0) {
+            firstStartTime = System.currentTimeMillis();
+        }
+        if (firstFrameTime == 0) {
+            startCount++;
+        }
+    }
+
+    @Override
+    public void monitorRenderFirstFrame() {
+        if (firstFrameTime == 0) {
+            addPlayNode(LiveMonitorVideoView.PlayEvent.PLAY_EVENT_FIRST_FRAME);
+            firstFrameTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public void monitorPause() {
+        addPlayNode(LiveMonitorVideoView.PlayEvent.PLAY_EVENT_PAUSE);
+    }
+
+    @Override
+    public void monitorStop() {
+        addPlayNode(LiveMonitorVideoView.PlayEvent.PLAY_EVENT_STOP);
+    }
+
+    @Override
+    public void monitorError(String errorCode, String errorMsg) {
+        addPlayNode(LiveMonitorVideoView.PlayEvent.PLAY_EVENT_ERROR);
+        this.errorCode = errorCode;
+        this.errorExtra = errorMsg;
+        reportPlayExperience();
+    }
+
+    @Override
+    public void monitorRelease() {
+        reportPlayExperience();
+    }
+
+    @Override
+    public void monitorCompletion() {
+        MonitorEventDispatcher.onCompletion(this);
+    }
+
+    @Override
+    public void monitorLoopCompletion() {
+        MonitorEventDispatcher.onLoopCompletion(this);
+    }
+
+    @Override
+    public void monitorLoadingChanged(boolean isLoading) {
+        MonitorEventDispatcher.onLoadingChanged(this, isLoading);
+    }
+
+    /** Sent at most once per view. */
+    private void reportPlayExperience() {
+        if (hasReported || !canReportPlayExperience() || mInitParams == null) {
+            return;
+        }
+        hasReported = true;
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put("play_type", getPlayType());
+        properties.put("media_url", getMediaUrl());
+        String encodeType = getEncodeType();
+        properties.put("encode_type", encodeType != null ? encodeType : "unknown");
+        properties.put("hit_cache", isHitCache() ? "1" : "0");
+        properties.put("play_time", String.valueOf(getTotalPlayTime()));
+        properties.put("duration", String.valueOf(getDuration()));
+        properties.put("avg_play_speed", String.valueOf(getAvgPlaySpeed()));
+        properties.put("error_code", errorCode);
+        properties.put("error_extra", errorExtra);
+        properties.put("play_nodes", playNodes.toString());
+        properties.put("video_width", String.valueOf(getVideoWidth()));
+        properties.put("video_height", String.valueOf(getVideoHeight()));
+        properties.put("first_frame_start_index", String.valueOf(startCount));
+        properties.put("user_to_first_frame", firstFrameTime > 0 ? String.valueOf(firstFrameTime - firstStartTime) : "0");
+        properties.put("query_resources_time", String.valueOf(mQueryVideoResourcesCostTime));
+        if (mInitParams.videoTrackParams != null) {
+            properties.put("sub_business_type", VideoTrackUtil.processTrackParams(mInitParams.mContext, mInitParams.videoTrackParams));
+            properties.put("video_id", mInitParams.videoTrackParams.getVideoId());
+            properties.put("content_id", mInitParams.videoTrackParams.getContentId());
+        }
+        properties.put("page_name", VideoTrackUtil.getPageName(getContext()));
+        Map<String, String> extraInfo = getExtraInfo();
+        if (extraInfo != null) {
+            properties.putAll(extraInfo);
+        }
+        BusinessTrackInterface.getInstance().onCustomEvent("Page_Video", "Page_Video-PlayExperience",
+                new TrackMap(properties));
+    }
 }

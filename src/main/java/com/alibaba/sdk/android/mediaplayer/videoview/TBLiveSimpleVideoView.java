@@ -1,8 +1,16 @@
-// Written from the program's own callers: the members they use.
 package com.alibaba.sdk.android.mediaplayer.videoview;
 
 import android.content.Context;
 
-public class TBLiveSimpleVideoView {
-    public TBLiveSimpleVideoView(Context arg0) {}
+import androidx.annotation.NonNull;
+
+/**
+ * Plays a live FLV stream through the same engine as play-back when the Aliyun player can't be
+ * used; the live scenario of the init params selects the live mode.
+ */
+public class TBLiveSimpleVideoView extends TBVideoView {
+
+    public TBLiveSimpleVideoView(@NonNull Context context) {
+        super(context);
+    }
 }

@@ -5,7 +5,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 public interface VideoController {
     boolean allowMultiInstance();
-    String getVideoToken();
+    /** Null when the view has no play token. */
+    default String getVideoToken() {
+        return null;
+    }
     boolean isLandscapeScreen();
     void onCreate(LifecycleOwner arg0);
     void onDestroy(LifecycleOwner arg0);

@@ -72,7 +72,7 @@ public class MCCategorySettingController extends BaseController {
                 // greenrobot bus. That event carries only the success flag as listChage, with no
                 // category or status.
                 MsgBus.postMsg(event);
-                EventBus.f().o(new SubscriptionChangeEvent(null, null, apiResult.isSuccess()));
+                EventBus.getDefault().post(new SubscriptionChangeEvent(null, null, apiResult.isSuccess()));
             }
         });
     }

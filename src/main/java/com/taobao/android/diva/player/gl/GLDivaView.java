@@ -352,7 +352,7 @@ public class GLDivaView extends GLImageView implements IGyroView, MotionMsgConsu
     }
 
     @Override
-    protected void onAttachedToWindow() {
+    public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.i("DIVA_PLAYER", "[GLDivaView onAttachedToWindow]");
         if (mMotionMsgConsumer != null) {
@@ -361,7 +361,7 @@ public class GLDivaView extends GLImageView implements IGyroView, MotionMsgConsu
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         Log.i("DIVA_PLAYER", "[GLDivaView onDetachedFromWindow]");

@@ -3,5 +3,6 @@ package com.taobao.android.qthread.base.opt;
 
 public interface IOpt {
     void postOpt(OptMsgObj arg0);
+    void doOpt(OptMsgObj obj);
     void release();
 }

@@ -2,7 +2,7 @@ package com.taobao.android.qthread.base.timeout;
 
 import androidx.annotation.NonNull;
 
-import com.taobao.android.qthread.SortedList;
+import androidx.recyclerview.widget.SortedList;
 import com.taobao.android.qthread.debug.Debug;
 import com.taobao.android.qthread.priority.Priority;
 

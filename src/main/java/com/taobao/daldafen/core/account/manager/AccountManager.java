@@ -491,6 +491,24 @@ public class AccountManager {
     }
 
     /**
+     * The user id of the account with this long nick, or 0 when there is none.
+     */
+    public long getUserIdByLongNick(String longNick) {
+        Account account = getAccount(longNick);
+        if (account == null || account.getUserId() == null) {
+            return 0L;
+        }
+        return account.getUserId();
+    }
+
+    /**
+     * True when the app is signed in through the enterprise login.
+     */
+    public boolean isEnterprise() {
+        return com.alibaba.icbu.alisupplier.config.ConfigManager.isEnterpriseLogin();
+    }
+
+    /**
      * Returns null for a missing account or one with status 0. A null status counts as online
      * here.
      */

@@ -4,8 +4,10 @@ object TenantConst {
     /**
      * Fixed tenant credentials under the keys "code" and "authkey".
      */
-    val tenantMap = mapOf(
+    private val tenantMap = mapOf(
         "code" to "<TENANT_CODE>",
         "authkey" to "<AUTH_KEY>"
     )
+
+    fun getTenantMap(): Map<String, String> = tenantMap
 }

@@ -56,9 +56,9 @@ class HeadlineViewModel : ViewModel() {
                                 // may be null.
                                 viewModelScope.launch {
                                     val rcdCardData =
-                                        HeadlineRcdCardRepo.loadRcdCardData().data as RecommendMtopDTO?
+                                        HeadlineRcdCardRepo.loadRcdCardData()?.data as RecommendMtopDTO?
                                     val videoData =
-                                        HeadlineShortVideoRepo.loadShortVideoListData().data as ShortVideoWrapperDTO?
+                                        HeadlineShortVideoRepo.loadShortVideoListData()?.data as ShortVideoWrapperDTO?
                                     flowLoadInfo.value?.let { flowLoadInfo ->
                                         if (flowLoadInfo.channelCode == channelCode) {
                                             val loadInfo =

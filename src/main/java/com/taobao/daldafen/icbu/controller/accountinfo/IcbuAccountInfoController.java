@@ -322,7 +322,7 @@ public class IcbuAccountInfoController extends BaseController {
 
                 UpdateAvatarEvent updateAvatarEvent = new UpdateAvatarEvent(account.getLongNick());
                 updateAvatarEvent.newAvatar = account.getAvatar();
-                EventBus.f().o(updateAvatarEvent);
+                EventBus.getDefault().post(updateAvatarEvent);
             }
 
             postIcbuAccountInfoEvent(accountInfoIcbu, accountInfo, trackMap);
@@ -339,7 +339,7 @@ public class IcbuAccountInfoController extends BaseController {
         IcbuAccountInfoEvent event = new IcbuAccountInfoEvent();
         event.accountInfoIcbu = accountInfo;
         event.eventFrom = trackMap.get("trackFromAll");
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
 
         trackMap.addMap("postAccountInfoId", accountInfoIcbu.aliId);
         ImUtils.monitorUT("postIcbuAccountInfoEventV72", trackMap);

@@ -188,7 +188,7 @@ public class AliPluginImpl extends AliPluginAdapter {
                     if (loginService != null) {
                         event.isSuc = loginService.logoutWithCallbackSerial(account.getLongNick(), false);
                     }
-                    EventBus.f().o(event);
+                    EventBus.getDefault().post(event);
                 }
             }, "userlogout", false);
         }

@@ -13,7 +13,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.container.base.IRouter;
-import com.alibaba.intl.android.container.base.a_2;
+import com.alibaba.intl.android.container.base.RouterDefaults;
 import com.taobao.daldafen.desktop.server.DesktopServiceImpl;
 import com.taobao.daldafen.desktop.tab.TabType;
 
@@ -30,7 +30,7 @@ public class SupplierTabRouter implements IRouter {
 
     @Override
     public void open(Context context, String url, HashMap map) {
-        a_2.a(this, context, url, map);
+        RouterDefaults.open(this, context, url, map);
     }
 
     @Override

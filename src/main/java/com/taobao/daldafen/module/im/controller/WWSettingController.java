@@ -47,7 +47,7 @@ public class WWSettingController extends BaseController {
                         iMLockScreenNotificationEvent.p2pNotify = p2pNotify;
                     }
                 }
-                EventBus.f().o(iMLockScreenNotificationEvent);
+                EventBus.getDefault().post(iMLockScreenNotificationEvent);
             }
         });
     }
@@ -71,7 +71,7 @@ public class WWSettingController extends BaseController {
                 ReadLocalWWDataEvent readLocalWWDataEvent = new ReadLocalWWDataEvent();
                 readLocalWWDataEvent.userId = userId;
                 readLocalWWDataEvent.mWWSettings = WWSettingController.this.wwSettingsManager.readLocalWWData(longNick, longNick);
-                EventBus.f().o(readLocalWWDataEvent);
+                EventBus.getDefault().post(readLocalWWDataEvent);
             }
         });
     }
@@ -93,7 +93,7 @@ public class WWSettingController extends BaseController {
                     result = false;
                 }
                 saveWWP2pShakeEvent.mresult = result;
-                EventBus.f().o(saveWWP2pShakeEvent);
+                EventBus.getDefault().post(saveWWP2pShakeEvent);
             }
         });
     }
@@ -114,7 +114,7 @@ public class WWSettingController extends BaseController {
                     result = false;
                 }
                 saveWWP2pSoundEvent.mresult = result;
-                EventBus.f().o(saveWWP2pSoundEvent);
+                EventBus.getDefault().post(saveWWP2pSoundEvent);
             }
         });
     }
@@ -140,7 +140,7 @@ public class WWSettingController extends BaseController {
                 }
                 settings.setTribeShakeMode(!settings.isEnableTribeShake());
                 saveWWTribeShakeSettingEvent.isSuccess = WWSettingController.this.wwSettingsManager.updateWWsettingsById(settings) != 0;
-                EventBus.f().o(saveWWTribeShakeSettingEvent);
+                EventBus.getDefault().post(saveWWTribeShakeSettingEvent);
             }
         });
     }
@@ -164,7 +164,7 @@ public class WWSettingController extends BaseController {
                 }
                 settings.setTribeSoundMode(!settings.isEnableTribeSound());
                 saveWWTribeSoundSettingEvent.isSuccess = WWSettingController.this.wwSettingsManager.updateWWsettingsById(settings) != 0;
-                EventBus.f().o(saveWWTribeSoundSettingEvent);
+                EventBus.getDefault().post(saveWWTribeSoundSettingEvent);
             }
         });
     }

@@ -52,7 +52,7 @@ public class QnSessionBubble extends IHint.TabHint {
         // Refresh the session view without reloading its list.
         event.needReloadList = false;
 
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -72,6 +72,14 @@ public class CommonHelper {
     }
 
     /**
+     * The same check as checkNetworkAndPaasStatus: network available and the account's IM signed
+     * in, with a toast for whichever fails when showToast is set.
+     */
+    public static boolean checkNetworkAndWWOnlineStatus(boolean showToast, String accountId) {
+        return checkNetworkAndPaasStatus(showToast, accountId);
+    }
+
+    /**
      * Returns true when the caller should stop: either the aliId is unsupported, or it differs
      * from the foreground account and the switch for abKey is not "off". Each stop shows a toast
      * and sends a monitor event.

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.login.aliuser;
 
+import com.taobao.qianniu.module.login.aliuser.LoginSdk;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.app.Application;

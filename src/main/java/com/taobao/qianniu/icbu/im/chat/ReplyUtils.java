@@ -67,11 +67,11 @@ public class ReplyUtils {
      */
     private static Account getAccount(YWIMKit kit) {
         String userId = kit.getUserContext().getLongUserId();
-        Account temp = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId);
+        Account temp = (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId);
         if (temp != null) {
             return temp;
         }
-        return CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount();
+        return (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount();
     }
 
     /**

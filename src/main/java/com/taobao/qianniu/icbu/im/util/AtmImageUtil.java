@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.ScreenSizeUtil;
+import android.alibaba.support.util.ScreenSizeUtil;
 
 public class AtmImageUtil {
 

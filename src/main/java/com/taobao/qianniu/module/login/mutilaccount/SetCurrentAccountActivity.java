@@ -96,8 +96,8 @@ public class SetCurrentAccountActivity extends BaseFragmentActivity implements M
             @Override
             public void onClick(View v) {
                 if (mutilAccountSelectView.isEmpty()) {
-                    if (LoginModule.getEventSender() != null) {
-                        LoginModule.getEventSender().sendCleanUIEvent(false);
+                    if (LoginModule.getResourceCallback() != null) {
+                        LoginModule.getResourceCallback().sendCleanUIEvent(false);
                     }
                     LoginService loginService = ServiceManager.getInstance().getService(LoginService.class);
                     if (loginService != null) {
@@ -137,8 +137,8 @@ public class SetCurrentAccountActivity extends BaseFragmentActivity implements M
         } else {
             if (mutilAccountSelectView.isEmpty()) {
                 super.onBackPressed();
-                if (LoginModule.getEventSender() != null) {
-                    LoginModule.getEventSender().sendCleanUIEvent(false);
+                if (LoginModule.getResourceCallback() != null) {
+                    LoginModule.getResourceCallback().sendCleanUIEvent(false);
                 }
                 LoginService loginService = ServiceManager.getInstance().getService(LoginService.class);
                 if (loginService != null) {

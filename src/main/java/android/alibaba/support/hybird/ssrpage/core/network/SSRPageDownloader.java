@@ -30,7 +30,7 @@ public class SSRPageDownloader {
         Network network = new DegradableNetwork(SourcingBase.getInstance().getApplicationContext());
         Map<String,String> map = new HashMap<>();
         map.put("REQUEST_FLAG_SSR_PAGE_PRE_DOWNLOAD", "1");
-        Request assembleRequest = AssembleRequest.assemble("SSRPageDownloadManager", url, map);
+        Request assembleRequest = assembleRequest(url, map);
         this.connection = network.getConnection(assembleRequest, null);
         // getStatusCode returns 0 on RemoteException and has already recorded error -4 itself.
         // That 0 does not pass the negative check, so the -4 error is kept.

@@ -7,7 +7,7 @@ import android.util.LruCache;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import android.alibaba.hermes.im.presenter.PresenterTranslateImpl;
+import com.alibaba.hermes.im.presenter.PresenterTranslateImpl;
 import android.alibaba.im.common.model.translate.TranslateInfo;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;

@@ -24,7 +24,7 @@ import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.presenter.PresenterTranslate;
+import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.hermes.im.util.ChattingPerformanceTrack;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
 import com.alibaba.im.common.card.manager.DynamicCardManager;

@@ -25,7 +25,7 @@ import com.alibaba.hermes.im.fragment.ChattingFragmentV2;
 import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.api.ImApi;
-import android.alibaba.hermes.im.sdk.api.ImApi_ApiWorker;
+import com.alibaba.hermes.im.sdk.api.ImApi_ApiWorker;
 import android.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.model.im.IcbuExtData;

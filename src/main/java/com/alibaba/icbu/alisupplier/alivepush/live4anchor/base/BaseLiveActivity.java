@@ -30,7 +30,7 @@ public class BaseLiveActivity extends ParentBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null) {
-            compositeDisposable.b();  //断掉所有的监听链接
+            compositeDisposable.dispose();  //断掉所有的监听链接
             compositeDisposable = null;
         }
     }

@@ -65,8 +65,8 @@ public class LoadingActivity extends BaseLiveActivity {
 
         // Only an event with isShow false closes the page; isShow true is ignored.
         addDisposable(RxBus.getInstance().toObservable(OnControlLoadingPageEvent.class)
-            .subscribeOn(Schedulers.c())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(onControlLoadingPageEvent -> {
                 if (!onControlLoadingPageEvent.isShow) {
                     finish();
@@ -78,7 +78,7 @@ public class LoadingActivity extends BaseLiveActivity {
         if (isNeedAutoDismiss) {
             delayDisposable = Observable.just(0)
                 .delay(30000, TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(a -> {
                     // Skips finish when an event or the user has already closed the page.
                     if (isFinishing() || isDestroyed()) return;

@@ -74,7 +74,7 @@ public class CheckActivity extends BaseLiveActivity {
         }
         // Results are handled on the main thread because they update views.
         Disposable disposable = RxBus.getInstance().toObservable(OnCheckNetworkEvent.class)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<OnCheckNetworkEvent>() {
                     @Override
@@ -115,7 +115,7 @@ public class CheckActivity extends BaseLiveActivity {
         addDisposable(disposable);
 
         Disposable disposable1 = RxBus.getInstance().toObservable(OnCloseCheckEvent.class)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<OnCloseCheckEvent>() {
                     @Override

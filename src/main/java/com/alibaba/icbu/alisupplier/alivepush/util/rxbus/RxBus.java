@@ -16,7 +16,7 @@ public class RxBus {
     /**
      * Every post and every subscription goes through this single subject.
      */
-    private final Subject<Object> bus = PublishSubject.f().d();
+    private final Subject<Object> bus = PublishSubject.create().toSerialized();
 
     /**
      * 获取单例

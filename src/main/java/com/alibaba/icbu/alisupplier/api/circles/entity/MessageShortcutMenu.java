@@ -1,15 +1,19 @@
 package com.alibaba.icbu.alisupplier.api.circles.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A shortcut menu entry of a message category: its place, type, name and the url it opens.
+ * A shortcut menu entry of a message category: its place, type, name and the url it opens, and
+ * the entries of its sub menu.
  */
 public class MessageShortcutMenu implements Serializable {
     private int index;
     private String type;
     private String name;
     private String url;
+    private final List<MessageShortcutMenu> children = new ArrayList<MessageShortcutMenu>();
 
     public MessageShortcutMenu(int index, String type, String name, String url) {
         this.index = index;
@@ -32,5 +36,12 @@ public class MessageShortcutMenu implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    /**
+     * Adds an entry to the sub menu; it takes the next place there.
+     */
+    public void addChild(String type, String name, String url) {
+        children.add(new MessageShortcutMenu(children.size(), type, name, url));
     }
 }

@@ -12,21 +12,21 @@ public final class MsgBus {
 
     public static void register(final Object subscriber) {
       // 先注销，避免重复注册
-      EventBus.f().C(subscriber);
-      EventBus.f().t(subscriber);
+      EventBus.getDefault().unregister(subscriber);
+      EventBus.getDefault().register(subscriber);
     }
 
     /**
      * Only MsgRoot subclasses can be posted through this bus.
      */
     public static void postMsg(MsgRoot msg) {
-        EventBus.f().o(msg);
+        EventBus.getDefault().post(msg);
     }
 
     /**
      * Pairs with register; a subscriber should be removed before it is discarded.
      */
     public static void unregister(Object subscriber) {
-        EventBus.f().C(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 }

@@ -46,7 +46,7 @@ public class ShopInfoGetter {
     public static void submitGetShopInfoTask(final boolean force, final Account account, final Object... callObjects) {
         if (account != null) {
             final long userId = account.getUserId();
-            ThreadManager.a().a(new Runnable() {
+            ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     ShopManager manager = new ShopManager();

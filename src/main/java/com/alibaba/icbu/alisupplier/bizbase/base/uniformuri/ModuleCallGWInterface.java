@@ -86,7 +86,7 @@ public class ModuleCallGWInterface implements ProtocolProcessor {
     }
 
     private void requestJdyGW(final IAccount account, final String name, final String method, final Map<String, String> params, final Integer requestId) {
-        ThreadManager.a().a("requestJdyGW", false, false, new Runnable() {
+        ThreadManager.getInstance().submitTask("requestJdyGW", false, false, new Runnable() {
             @Override
             public void run() {
                 // Only "get", in any letter case, selects GET; any other value, null included,

@@ -14,6 +14,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.track.icbu.TrackMap;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.util.AndroidUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 
 /**

@@ -9,7 +9,7 @@ import android.os.Process;
 import com.alibaba.icbu.alisupplier.api.login.LoginService;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamiccard.DynamicBizCardConfig;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.DynamicCardHelper;
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.JsonMapper;
+import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;

@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.coreapi.account.model;
 
+import com.alibaba.icbu.alisupplier.coreapi.account.AccountHelper;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
@@ -142,6 +143,34 @@ public class Account extends AccountEntity implements Serializable, Unique, IAcc
      */
     public boolean isOpenAccount() {
         return getAccountLoginType() != null && getAccountLoginType() == 1;
+    }
+
+    /**
+     * A staff account: a sub account of the staff main account.
+     */
+    public boolean isXiaoer() {
+        return AccountHelper.XIAOER_MAIN_ACCOUNT.equals(getParentNick());
+    }
+
+    /**
+     * The main account of an open-account login.
+     */
+    public boolean isOpenAccountMain() {
+        return isOpenAccount() && !isSubAccount();
+    }
+
+    /**
+     * A sub account of an open-account login.
+     */
+    public boolean isOpenAccountSub() {
+        return isOpenAccount() && isSubAccount();
+    }
+
+    /**
+     * An employee's own account: its employee id is its user id.
+     */
+    public boolean isEmployeeAccount() {
+        return getEmployeeId() != null && getEmployeeId().equals(getUserId());
     }
 
     /**

@@ -208,7 +208,7 @@ internal class NotificationPopupBtnWindow(
      */
     private fun getMOffsetY(): Int {
         val paddingBottom = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP, bean.yOffset, Resources.getSystem().displayMetrics
+            TypedValue.COMPLEX_UNIT_DIP, bean.yOffset.toFloat(), Resources.getSystem().displayMetrics
         ).face()
         // The bar counts as shown only when force_fsg_nav_bar is 0, the EMUI bar is not minimized,
         // and the real and app display sizes differ. Any exception, including a null activity
@@ -265,7 +265,7 @@ internal class NotificationPopupBtnWindow(
             val drawable = NotificationHighLightDrawable(
                 content = it,
                 textColor = attachedActivity.getColorCompat(R.color.as_poplayer_notification_highlight_text),
-                bgColor = attachedActivity.getColorCompat(R.color.as_poplayer_notification_highlight_bg)
+                backgroundColor = attachedActivity.getColorCompat(R.color.as_poplayer_notification_highlight_bg)
             )
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             // The placeholder text is fully covered by the ImageSpan, so only the tag drawable is

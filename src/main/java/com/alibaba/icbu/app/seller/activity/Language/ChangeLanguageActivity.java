@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.constants.LanguageEnumSeller;
 import com.alibaba.icbu.app.seller.util.SellerLanguageUtil;
 import android.alibaba.support.language.LanguageSetModel;
@@ -30,7 +30,7 @@ public class ChangeLanguageActivity extends ActivityParentSecondary implements A
     private ArrayList<LanguageSetModel> mListData;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         initLanguages();

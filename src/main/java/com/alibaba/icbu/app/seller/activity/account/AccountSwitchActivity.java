@@ -137,30 +137,27 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
                         token.authorizedTimeLocal = entity.authorizedTimeLocal;
                         token.refreshToken = entity.refreshToken;
                         token.aliId = entity.aliId;
-                        // While the login runs, a refreshed token for the same account replaces
-                        // the one being used. The value arrives as "id:token". For "abc:xyz" with
-                        // resourceOwnerId "abc", accessToken becomes "xyz". Other ids, missing
-                        // parts or unsafe refreshes are ignored.
+                        // While the login runs, a token refreshed for the same account (same
+                        // login id) replaces the one being used. Failed refreshes and other
+                        // accounts are ignored.
                         mLoginAuthLifecycleListener = new AuthLifecycleListener() {
                             @Override
-                            public void onAccountLogin(String loginId, boolean isWeak) {
+                            public void onAccountLogin(String aliId, String loginId, boolean isSuccess) {
                             }
 
                             @Override
-                            public void onAccountLogout(String loginId) {
+                            public void onAccountLogout(String aliId, String loginId) {
                             }
 
                             @Override
-                            public void onAccessTokenExpired(String s) {
+                            public void onPostAccountLoadFinished(boolean hasAccountLogin) {
                             }
 
                             @Override
-                            public void onRefreshAccessToken(String authrization, boolean isSafe) {
-                                if(isSafe && !TextUtils.isEmpty(authrization)){
-                                    String[] words = authrization.split(":");
-                                    if(words.length > 1 && words[0].equals(token.resourceOwnerId)){
-                                        token.accessToken = words[1];
-                                    }
+                            public void onRefreshAccessToken(String aliId, String loginId, String accessToken, boolean isSuccess) {
+                                if (isSuccess && !TextUtils.isEmpty(accessToken)
+                                        && TextUtils.equals(loginId, token.resourceOwnerId)) {
+                                    token.accessToken = accessToken;
                                 }
                             }
                         };
@@ -362,7 +359,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
      * to null so later callbacks skip it.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if(mLoginAuthLifecycleListener != null){
             MemberInterface.getInstance().unregisterAuthLifecycleListener(mLoginAuthLifecycleListener);

@@ -1,12 +1,14 @@
 package com.alibaba.icbu.app.seller.activity.attachment;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.app.seller.util.FileHelper;
 
 import java.io.File;
 
-public class AttachmentItem extends AttachmentItemBase{
+public class AttachmentItem extends AttachmentItemBase implements Parcelable {
 
     public AttachmentItem(){
 
@@ -61,4 +63,29 @@ public class AttachmentItem extends AttachmentItemBase{
     public boolean exists(){
         return getFile() == null ? false : getFile().exists();
     }
+
+    /**
+     * Only the local path travels in a parcel; the other fields are set again by whoever reads it.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mData);
+    }
+
+    public static final Creator<AttachmentItem> CREATOR = new Creator<AttachmentItem>() {
+        @Override
+        public AttachmentItem createFromParcel(Parcel source) {
+            return new AttachmentItem(source.readString());
+        }
+
+        @Override
+        public AttachmentItem[] newArray(int size) {
+            return new AttachmentItem[size];
+        }
+    };
 }

@@ -60,7 +60,7 @@ public class FileExplorerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Without mounted external storage the activity finishes before any view or data is set
@@ -98,7 +98,7 @@ public class FileExplorerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Detaches the adapter from the list before the activity is destroyed.
         if (mList != null) {
             mList.setAdapter(null);

@@ -39,7 +39,7 @@ public class ImageExplorerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without mounted external storage the image list cannot be read. The screen shows a toast
         // and closes before any view or model reference is set up, which is why onDestroy
@@ -58,7 +58,7 @@ public class ImageExplorerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The list drops the adapter before the model it reads from is released.
         if(mList != null){
             mList.setAdapter(null);
@@ -107,7 +107,7 @@ public class ImageExplorerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful pick is forwarded to this screen's caller and closes the explorer. A
         // cancel on the folder screen leaves the folder list open.
         if(requestCode == IMAGE_PICKER){

@@ -74,7 +74,7 @@ public class ImageFolderDetailsActivity extends BaseActivity implements ImageSel
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Released and nulled again in onDestroy.
@@ -92,7 +92,7 @@ public class ImageFolderDetailsActivity extends BaseActivity implements ImageSel
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Detach the adapter before clearing the selection so the grid stops reading from it.
         mGridView.setAdapter(null);
         // the adapter is not created when the folder id is missing

@@ -123,7 +123,7 @@ public class MyDataManagerActivity extends BaseSellerActivity implements
         mNullLayout.setVisibility(View.GONE);
     }
 
-    @Override protected void onDestroy() {
+    @Override public void onDestroy() {
         super.onDestroy();
         if (mViewPagerNoCrash != null && mPageChangeListener != null) {
             mViewPagerNoCrash.removeOnPageChangeListener(mPageChangeListener);

@@ -34,6 +34,16 @@ public class TradeAssuranceTrackingListAdapter extends AdapterParentBase<TradeAs
         super(context);
     }
 
+    /**
+     * Appends a further page of rows and refreshes.
+     */
+    public void addArrayList(java.util.ArrayList<TradeAssuranceInfo> list) {
+        if (list != null) {
+            getArrayList().addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
     public void setShowOneUserAssuranceList(boolean showOneUserAssuranceList) {
         this.showOneUserAssuranceList = showOneUserAssuranceList;
     }

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.activity.imagepreview;
 
-import android.alibaba.hermes.im.util.AtmFileUtils;
+import android.alibaba.im.common.utils.AtmFileUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -282,7 +282,7 @@ public class ImagePreviewActivity extends BaseActivity
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initTitle must run before initData, which uses title, titleBar and rightBtn. initViews
         // must run first too, because initData uses viewPager.

@@ -5,7 +5,7 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.support.analytics.PageTrackInfo;
-import android.alibaba.support.base.activity.toolbox.ActivityScan;
+import com.alibaba.intl.android.scan.QrScanActivity;
 import android.alibaba.support.base.fragment.FragmentParentBase;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
@@ -672,7 +672,7 @@ public class HomePageFragment extends FragmentParentBase implements SwipeRefresh
                         Intent intent;
                         switch (item.getItemId()) {
                             case R.id.menu_qr_my:
-                                intent = new Intent(getActivity(), ActivityScan.class);
+                                intent = new Intent(getActivity(), QrScanActivity.class);
                                 startActivityForResult(intent, REQUEST_QRCODE);
                                 BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "scan_click",null);
                                 break;

@@ -154,7 +154,7 @@ public class CouponChooseProductsActivity extends BaseSellerActivity implements 
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (isNetworkConnected()) {
             mNetworkErrorLayoutRL.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class CouponChooseProductsActivity extends BaseSellerActivity implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mCouponChooseProductsPresenter != null) {
             mCouponChooseProductsPresenter.onViewerDestroy();

@@ -177,7 +177,7 @@ public class MarketingActivityHistoryActivity extends BaseActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mDataPresenter != null) {
             // The presenter is released before the activity's own teardown runs.
             mDataPresenter.onViewerDestroy();

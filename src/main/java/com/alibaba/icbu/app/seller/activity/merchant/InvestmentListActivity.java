@@ -181,7 +181,7 @@ public class InvestmentListActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Called before super.onDestroy(); the null check covers destruction before
         // initBodyControl ran.
         if (mDataPresenter != null) {

@@ -51,7 +51,7 @@ public class RFQActivity extends BaseActivity implements AdapterView.OnItemClick
     private RfqSystemRecommendListPresenter mPresenter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rfq);
         createPage("rfq_alisourcepro_myrfq");
@@ -90,7 +90,7 @@ public class RFQActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if(mPresenter != null){
             mPresenter.onViewerDestroy();
         }
@@ -124,7 +124,7 @@ public class RFQActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == RESULT_UPDATE_RFQ_STATUS && data != null){
             int position = data.getIntExtra("index", -1);
             long id = data.getLongExtra("rfqId", 0);

@@ -223,7 +223,7 @@ public class RFQBuyerProfileActivity extends BaseSellerActivity {
                     @Override
                     public void onClick(View v) {
                         BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "product-clicked", null);
-                        AliSourcingHermesRouteImpl.getInstance().jump2HybridH5(RFQBuyerProfileActivity.this, url);
+                        AliSourcingHermesRouteImpl.jump2HybridH5(RFQBuyerProfileActivity.this, url);
                     }
                 });
                 ((LoadableImageView) productView.findViewById(R.id.item_rfq_buyer_profile_product_liv))
@@ -290,7 +290,7 @@ public class RFQBuyerProfileActivity extends BaseSellerActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The presenter is null when the page closed for a missing login id.
         if (mRfqPresenter != null) {

@@ -29,7 +29,7 @@ public class RFQCategoryHistoryActivity extends BaseActivity {
     HistoryAdapter             adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("rfq_category_history");
         historyManager = RFQOperationHistoryManager.getDefault();
@@ -108,7 +108,7 @@ public class RFQCategoryHistoryActivity extends BaseActivity {
      * up on return. The adapter must already exist here; initBodyControl creates it.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         adapter.setData(historyManager.getCategoryHistoryList());
         super.onStart();
     }

@@ -48,7 +48,7 @@ public class RFQCateogrySearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("rfq_category_result");
         // search() needs searchWidget and categoryId, which initBodyControl and initRuntimeEnv
@@ -111,7 +111,7 @@ public class RFQCateogrySearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled filter screen leaves both the options and the display strings as they were.
         if (requestCode == REQUEST_SEARCH_FILTER && resultCode == RESULT_OK) {
             RFQSearchWidget.SearchFilterOptions options =
@@ -158,7 +158,7 @@ public class RFQCateogrySearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Detaches the widget first so it stops referring to this activity.
         searchWidget.disattachActivity();
         super.onDestroy();

@@ -91,7 +91,7 @@ public class RFQCustomizedSearchActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Hides the keyboard whenever the screen loses focus, including when it finishes after a
         // search.

@@ -55,7 +55,6 @@ import com.alibaba.icbu.app.seller.ui.ScreenSizeInfo;
 import com.alibaba.icbu.app.seller.ui.attachment.AttachmentItem;
 import com.alibaba.icbu.app.seller.ui.attachment.AttachmentLayout;
 import com.alibaba.icbu.app.seller.ui.attachment.AttachmentPreviewer;
-import com.alibaba.icbu.app.seller.ui.viewflow.ViewFlow;
 import com.alibaba.icbu.app.seller.util.BaseHelper;
 import com.alibaba.icbu.app.seller.util.FileHelper;
 import com.alibaba.icbu.app.seller.util.StringUtil;
@@ -131,7 +130,6 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
 
     private LinearLayout banner;
     private RelativeLayout titleLayout;
-    private ViewFlow viewFlow;
 
     static public Intent getIntent(Context from, long rfqId) {
         return new Intent(from, RFQDetailActivity.class)
@@ -164,7 +162,7 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
     private View rfq_info_top_seperator;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         // Stops AppCompat from taking over native action modes, so the framework's own action mode
@@ -211,7 +209,7 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
     private RfqDetailPresenter mPresenter;
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter is told before super.onDestroy so it can drop its view reference. The
         // previewer is released afterwards.
         if (mPresenter != null) {
@@ -844,7 +842,7 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
      * Overridden empty, so the framework's default state saving does not run for this activity.
      */
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 

@@ -56,7 +56,7 @@ public class RFQMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onPageReady();
 
@@ -349,11 +349,11 @@ public class RFQMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // mActMgr stays null until loadTabSet runs, so each lifecycle forward is guarded.
@@ -363,7 +363,7 @@ public class RFQMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         if (mActMgr != null) {
@@ -381,7 +381,7 @@ public class RFQMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         // The presenter is released before super.onDestroy. The hosted tab activities are
         // destroyed after it.

@@ -21,7 +21,7 @@ public class RFQOpenMarketActivity extends BaseActivity implements View.OnClickL
     private static final String KEY_RFQ_OPEN_MARKET_TUTORIAL = "rfq_open_market_new_tab_tuorial";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // These two tracking calls run before super.onCreate, so the page is named before the base
         // activity sets itself up.
         createPage("Page_rfq_alisourcepro_main");
@@ -134,7 +134,7 @@ public class RFQOpenMarketActivity extends BaseActivity implements View.OnClickL
     private RFQSearchWidget searchWidget;
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy and releases the widget's hold on this activity.
         searchWidget.disattachActivity();

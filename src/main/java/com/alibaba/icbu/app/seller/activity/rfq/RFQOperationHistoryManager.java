@@ -23,12 +23,12 @@ public class RFQOperationHistoryManager implements UserDataModel {
             new UserDataModelSingleton<RFQOperationHistoryManager>() {
 
                 @Override
-                protected RFQOperationHistoryManager create() {
+                public RFQOperationHistoryManager create() {
                     return new RFQOperationHistoryManager();
                 }
 
                 @Override
-                protected Class<RFQOperationHistoryManager> getModelClass() {
+                public Class<RFQOperationHistoryManager> getModelClass() {
                     return RFQOperationHistoryManager.class;
                 }
             };

@@ -78,7 +78,7 @@ public class RFQQuoManageActivity extends BaseActivity
 
     private TextView rfq_auth;
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rfq_quomanage);
         createPage("rfq_quo_manage");
@@ -440,7 +440,7 @@ public class RFQQuoManageActivity extends BaseActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mPresenter != null) {
             // Tells the presenter before teardown, so it can drop this activity as its viewer.
             mPresenter.onViewerDestroy();

@@ -207,7 +207,7 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("rfq_quote");
         init();
@@ -226,7 +226,7 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Runs on every start, including returns from the pick, preview and input screens.
         List<AttachmentItemBase> attachmentItemBases = model.getAttachments();
@@ -1163,7 +1163,7 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Routing is by status, not by requestCode. Status must be set before each
         // startActivityForResult, otherwise the result lands in the attachment branch below.
         if (status == STATUS_TAKE_PHOTO) {
@@ -1305,7 +1305,7 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Status is saved so that a result arriving after the activity was recreated (for example
         // after the camera) can still be routed.
         outState.putInt(DATA_STATUS, status);
@@ -1313,7 +1313,7 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Falls back to STATUS_NONE when there is no saved state.
         status = savedInstanceState != null ? savedInstanceState.getInt(DATA_STATUS, STATUS_NONE) : STATUS_NONE;
@@ -1350,7 +1350,7 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mAttachmentController != null) {
             mAttachmentController.deinit();
         }

@@ -54,7 +54,7 @@ public class RFQQuoteCategoryActivity extends ParentListSelectorActivity {
     private String[]             categoryNameList;
     private int                  categoryIndex = -1;
     private ImageView            doSearch;
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("rfq_quote_selectproduct");
 
@@ -173,7 +173,7 @@ public class RFQQuoteCategoryActivity extends ParentListSelectorActivity {
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.rfq_quote_array;
     }
 
@@ -468,7 +468,7 @@ public class RFQQuoteCategoryActivity extends ParentListSelectorActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter exists only if a request was made.
         if (mGetDataPresenter != null) {
             mGetDataPresenter.onViewerDestroy();

@@ -112,7 +112,7 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The page name given here is what getPageInfo reports for click tracking later.
         createPage("rfq_quo_detail");
@@ -126,7 +126,7 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The attachment previewer is released and cleared, and the presenter is told the viewer
         // is gone.
         super.onDestroy();

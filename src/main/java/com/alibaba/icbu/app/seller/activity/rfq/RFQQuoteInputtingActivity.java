@@ -136,7 +136,7 @@ public class RFQQuoteInputtingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (INPUT_DETAIL.equals(action)) {

@@ -72,7 +72,7 @@ public class RFQQuotePreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         createPage("rfq_quote_preview");
@@ -495,7 +495,7 @@ public class RFQQuotePreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mAttachController != null) {
             mAttachController.deinit();
         }

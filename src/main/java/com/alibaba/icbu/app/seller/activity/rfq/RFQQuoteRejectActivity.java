@@ -51,7 +51,7 @@ public class RFQQuoteRejectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.initTitle();
         this.initViews();

@@ -56,7 +56,7 @@ public class RFQQuoteResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("rfq_quote_result");
         Intent intent = getIntent();
@@ -162,13 +162,13 @@ public class RFQQuoteResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         AliSupplierExposeService.onResumeRV(mRecycleView, mExposeLisenter);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         AliSupplierExposeService.onPauseRV(mRecycleView, mExposeLisenter);
     }

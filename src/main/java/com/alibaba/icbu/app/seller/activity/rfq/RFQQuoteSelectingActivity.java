@@ -48,7 +48,7 @@ public class RFQQuoteSelectingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (this.getIntent() == null) {

@@ -91,7 +91,7 @@ public class RFQRegionCountryActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
         initData(getIntent());

@@ -45,7 +45,7 @@ public class RFQSearchActivity extends BaseActivity implements AdapterSuggestion
     private ArrayList<SearchItem> mHistoryItems;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         createPage("rfq_search");
         onPageReady();
         super.onCreate(savedInstanceState);
@@ -220,7 +220,7 @@ public class RFQSearchActivity extends BaseActivity implements AdapterSuggestion
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Runs each time the page becomes visible, not only on first creation.
         initHistoryList();
@@ -233,7 +233,7 @@ public class RFQSearchActivity extends BaseActivity implements AdapterSuggestion
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (null != mRfqSearchPresenter) {
             // Nulling the presenter makes later calls from text changes or doSearch skip presenter
@@ -275,7 +275,7 @@ public class RFQSearchActivity extends BaseActivity implements AdapterSuggestion
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         UIHelper.hideKeyboard(this, searchZone);
     }

@@ -94,7 +94,7 @@ public class RFQSearchFiltersActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("Page_rfq_filters");
         initTitle();
@@ -236,7 +236,7 @@ public class RFQSearchFiltersActivity extends BaseActivity implements View.OnCli
     }
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
     
@@ -563,7 +563,7 @@ public class RFQSearchFiltersActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked; only whether data is present. A result without data leaves
         // region and country unchanged.

@@ -60,7 +60,7 @@ public class RFQSearchResultActivity extends BaseActivity
     private String fromLabel = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         createPage("rfq_search_result");
@@ -78,7 +78,7 @@ public class RFQSearchResultActivity extends BaseActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         searchWidget.disattachActivity();
     }
@@ -202,7 +202,7 @@ public class RFQSearchResultActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The display strings are taken from the result even when the options did not change. A
         // missing extra sets its field to null. A new search runs only when isOptionChanged
         // reports a difference.

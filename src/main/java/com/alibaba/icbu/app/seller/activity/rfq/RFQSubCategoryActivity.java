@@ -60,7 +60,7 @@ public class RFQSubCategoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("rfq_category");
         initViews();

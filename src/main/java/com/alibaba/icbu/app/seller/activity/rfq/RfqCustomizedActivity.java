@@ -15,7 +15,7 @@ import com.alibaba.icbu.app.seller.activity.base.ActivityHelper;
 public class RfqCustomizedActivity extends ActivityParentBase{
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityHelper.onActivityCreate(this);
 
@@ -33,7 +33,7 @@ public class RfqCustomizedActivity extends ActivityParentBase{
 	
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Paired with onActivityCreate and called before super.onDestroy.
 		ActivityHelper.onActivityDestory(this);
 		super.onDestroy();

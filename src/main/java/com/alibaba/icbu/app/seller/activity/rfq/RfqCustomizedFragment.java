@@ -65,7 +65,7 @@ public class RfqCustomizedFragment extends FragmentMaterialParentBase implements
 	}
 
 	@Override
-	protected void initBodyControl(View rootView) {
+	public void initBodyControl(View rootView) {
 		super.initBodyControl(rootView);
 		mTvKeyword = (TextView) rootView.findViewById(R.id.id_tv_keyword_layout_rfq_customized_list);
 		mViewKeyword = rootView.findViewById(R.id.layout_search_layout_rfq_customized_list);
@@ -259,7 +259,7 @@ public class RfqCustomizedFragment extends FragmentMaterialParentBase implements
 	}
 
 	@Override
-	protected int getLayoutContent() {
+	public int getLayoutContent() {
 		return R.layout.layout_rfq_customized_list;
 	}
 

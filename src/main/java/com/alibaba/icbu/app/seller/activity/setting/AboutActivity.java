@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * {@inheritDoc}
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
 

@@ -85,7 +85,7 @@ public class AlarmSetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The DND listener is attached before setChecked, so the call below fires it only if the
         // state differs from the layout default.
         super.onCreate(savedInstanceState);
@@ -405,7 +405,7 @@ public class AlarmSetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Lets the presenter drop its reference to this view.
         if (mAlarmSettingPresenter != null) {

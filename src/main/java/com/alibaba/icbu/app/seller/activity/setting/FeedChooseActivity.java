@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.activity.setting;
 
+import android.alibaba.products.overview.ui.feedback.FeedbackActivity;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.content.Context;
 import android.content.Intent;

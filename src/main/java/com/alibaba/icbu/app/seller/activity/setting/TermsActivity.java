@@ -27,7 +27,7 @@ public class TermsActivity extends BaseActivity {
      * passed on as null.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("setting_about_terms");
 

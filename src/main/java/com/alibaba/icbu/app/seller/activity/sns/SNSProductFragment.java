@@ -192,7 +192,7 @@ public class SNSProductFragment extends FragmentParentBase implements SwipeRefre
         if (snsPopularizeModel != null) {
             String jumpLink = snsPopularizeModel.getJumpLink();
             if (!TextUtils.isEmpty(jumpLink)) {
-                AliSourcingHermesRouteImpl.getInstance().jump2HybridH5(getActivity(), "", jumpLink);
+                AliSourcingHermesRouteImpl.jump2HybridH5(getActivity(), jumpLink);
                 BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "product_click", null);
             }
         }

@@ -105,7 +105,7 @@ public class SNSShareActionActivity extends BaseActivity implements View.OnClick
     Timer mTimer;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -480,7 +480,7 @@ public class SNSShareActionActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 传递SNS回调信息
         if (mSNSAuthPresenter != null) {
@@ -671,7 +671,7 @@ public class SNSShareActionActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mSNSPopularizePresenter != null) {
             mSNSPopularizePresenter.onDestroy();
             mSNSPopularizePresenter = null;

@@ -1,6 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.tradeassurance;
 
 import android.alibaba.member.base.MemberInterface;
+import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.SellerTaInfo;
 import android.alibaba.support.minitor.AliMonitorConfig;
 import android.alibaba.track.base.BusinessTrackInterface;
@@ -40,7 +41,7 @@ public class TradeOpenIntroductionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("trade_assurance_first");
         onPageReady();
@@ -48,7 +49,7 @@ public class TradeOpenIntroductionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // This runs on every onStart, so the privilege is checked again each time the page comes
         // back, such as after returning from the page the button opens.
@@ -93,7 +94,7 @@ public class TradeOpenIntroductionActivity extends BaseActivity {
         Async.on(this, new Job<SellerTaInfo>() {
             @Override
             public SellerTaInfo doJob() throws Exception {
-                return MemberInterface.getInstance().checkSellerTradeAssurancePrivilege();
+                return BizMember.getInstance().checkSellerTradeAssurancePrivilege();
             }
         }).error(new android.nirvana.core.async.contracts.Error() {
             @Override

@@ -94,7 +94,7 @@ public class TradeOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The page is created and marked ready before super.onCreate runs.
         createPage("trade_assurance_detail");
         onPageReady();
@@ -399,7 +399,7 @@ public class TradeOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
     }

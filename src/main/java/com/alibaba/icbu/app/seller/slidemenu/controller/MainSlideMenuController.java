@@ -75,7 +75,7 @@ public class MainSlideMenuController {
         if (null != loginService) {
             event.isSuc = loginService.loginHisAccount(account.getLongNick());
         }
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
     }
 
     private void logoutHisAccount(Account account,
@@ -84,7 +84,7 @@ public class MainSlideMenuController {
         if (null != loginService) {
             event.isSuc = loginService.logoutWithCallbackSerial(account.getLongNick(), false);
         }
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
     }
 
     public String getLongNick() {
@@ -269,7 +269,7 @@ public class MainSlideMenuController {
                     }
                 }
 
-                EventBus.f().o(event);
+                EventBus.getDefault().post(event);
             }
         }, "slide", false);
     }
@@ -289,7 +289,7 @@ public class MainSlideMenuController {
                 // An unknown nick still posts the event, without accountId.
                 Account account = accountManager.getAccountByNick(nick);
                 if (account == null) {
-                    EventBus.f().o(event);
+                    EventBus.getDefault().post(event);
                     return;
                 }
                 event.accountId = account.getLongNick();

@@ -212,7 +212,7 @@ public class CloudFileDetailActivity extends ActivityParentSecondary
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The reused confirm dialog is dismissed so its window does not outlive the activity.
         if (mWifiConfirmDialog != null) {
             mWifiConfirmDialog.dismiss();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
+import android.nirvana.core.async.Task;
 import android.nirvana.core.async.contracts.AsyncContract;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
     private String mSupportFileFormat;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a network the base class shows its unavailable view, and onCallRefreshAction
         // starts the first load later.
@@ -120,7 +121,7 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -225,7 +226,7 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
      * 点击刷新操作
      */
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         onRefresh();
     }
@@ -252,7 +253,7 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mPreviewDialog != null) {
             mPreviewDialog.dismiss();
@@ -431,7 +432,7 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
         if (cloudFileInfo != null) {
             // 点击的 Item 跳转到详情
             Intent intent = new Intent(this, CloudFileDetailActivity.class);
-            intent.putExtra("intent_extra_file_url", cloudFileInfo);
+            intent.putExtra("intent_extra_file_url", (android.os.Parcelable) cloudFileInfo);
             intent.putExtra(INTENT_EXTRA_MODE, mMode);
             intent.putExtra("isFromList", true);
             startActivity(intent);
@@ -577,7 +578,7 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
             }
         }
 
-        final Async async = Async.on(this, new AsyncContract<ArrayList<CloudFileInfo>>() {
+        final Task.TaskBuilder<ArrayList<CloudFileInfo>> async = Async.on(this, new AsyncContract<ArrayList<CloudFileInfo>>() {
             @Override
             public ArrayList<CloudFileInfo> doJob() throws Exception {
                 // An empty selection yields an empty list, which result() answers with a "Please

@@ -49,7 +49,7 @@ public class CloudFileDetailFragment extends FragmentMaterialParentBase implemen
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_cloud_file_detail;
     }
 
@@ -64,7 +64,7 @@ public class CloudFileDetailFragment extends FragmentMaterialParentBase implemen
     }
 
     @Override
-    protected void initBodyControl(View rootView) {
+    public void initBodyControl(View rootView) {
         super.initBodyControl(rootView);
         mTitleTextView = (TextView) rootView.findViewById(R.id.id_tv_title_cloud_file_detail);
         mSubTitleTextView = (TextView) rootView.findViewById(R.id.id_tv_subtitle_cloud_file_detail);

@@ -30,8 +30,21 @@ public class ParentRecyclerView extends RecyclerView {
         init();
     }
 
+    private ChildRecyclerView mNestedScrollChild;
+
     private void init() {
         setNestedScrollingEnabled(true);
+    }
+
+    /**
+     * The inner list that takes the gesture once this list has reached its end.
+     */
+    public void setNestedScrollChild(ChildRecyclerView child) {
+        mNestedScrollChild = child;
+    }
+
+    public ChildRecyclerView getNestedScrollChild() {
+        return mNestedScrollChild;
     }
 
     /**

@@ -9,7 +9,8 @@ import com.alibaba.sdk.android.mediaplayer.videoview.VideoStateListener;
 public interface IVideoPlayerControl {
     void addVideoStateListener(VideoStateListener listener);
 
-    void removeVideoStateListener(VideoStateListener listener);
+    default void removeVideoStateListener(VideoStateListener listener) {
+    }
 
     void setMute(boolean mute);
 
@@ -35,7 +36,10 @@ public interface IVideoPlayerControl {
 
     void setSpeed(float speed);
 
-    float getSpeed();
+    /** 1.0 for a control that can't change speed. */
+    default float getSpeed() {
+        return 1.0f;
+    }
 
     void setLoopPlay(boolean loopPlay);
 
@@ -48,7 +52,10 @@ public interface IVideoPlayerControl {
      */
     float getAspectRatio();
 
-    String getToken();
+    /** Null when the control has no play token. */
+    default String getToken() {
+        return null;
+    }
 
     String getVideoId();
 
@@ -58,7 +65,9 @@ public interface IVideoPlayerControl {
 
     void setVideoAspectRatio(VideoAspectRatio videoAspectRatio);
 
-    void setOutStartTime(long startTime);
+    default void setOutStartTime(long startTime) {
+    }
 
-    void requestGlobalMuteState(boolean requestMuteState);
+    default void requestGlobalMuteState(boolean requestMuteState) {
+    }
 }

@@ -256,7 +256,7 @@ public class NumberManager {
     public APIResult<List<NumberInfo>> requestNumberInfos(long userId, boolean updateNumberName) {
         HashMap<String, String> params = new HashMap<>(2);
         Account account = AccountManager.getInstance().getAccount(userId);
-        return NetProviderProxy.getInstance().requestApi(account, WorkbenchApi.t, params, new NumberInfoApiParser(userId));
+        return NetProviderProxy.getInstance().requestApi(account, WorkbenchApi.GET_SHOP_NUMBERS, params, new NumberInfoApiParser(userId));
     }
 
     private APIResult requestUpdateNumbers(long userId, String numbers) {
@@ -264,7 +264,7 @@ public class NumberManager {
         params.put("numbers", String.valueOf(numbers));
         Account account = AccountManager.getInstance().getAccount(userId);
         final boolean[] success = new boolean[]{false};
-        APIResult apiResult = NetProviderProxy.getInstance().requestApi(account, WorkbenchApi.u, params, new NetProvider.ApiResponseParser() {
+        APIResult apiResult = NetProviderProxy.getInstance().requestApi(account, WorkbenchApi.UPDATE_SHOP_NUMBERS, params, new NetProvider.ApiResponseParser() {
             @Override
             public Object parse(JSONObject object) throws JSONException {
                 if (object != null) {

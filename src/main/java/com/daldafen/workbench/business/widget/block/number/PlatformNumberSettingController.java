@@ -1,5 +1,6 @@
 package com.daldafen.workbench.business.widget.block.number;
 
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import android.util.SparseArray;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
@@ -16,6 +17,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class PlatformNumberSettingController extends BaseController {
+    private AccountManager accountManager = AccountManager.getInstance();
     private static final String sTAG = "DeskNumberSettingController";
     private NumberManager numberManager = new NumberManager();
     private static final String TASK_NUMBER_SLOT = "task_number_slot";

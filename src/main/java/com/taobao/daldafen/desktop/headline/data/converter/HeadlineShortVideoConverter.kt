@@ -14,10 +14,10 @@ class HeadlineShortVideoConverter : HeadlineFlowConverter<HeadlineShortVideoVO> 
         val shortVideoDTO = inData as? ShortVideoWrapperDTO
         shortVideoDTO?.data?.forEach { videoDTO ->
             val cardVO = HeadlineShortVideoCardVO(
-                imageUrl = (videoDTO.logoUrl?.appendHttpPrefix() ?: ""),
+                coverImageUrl = (videoDTO.logoUrl?.appendHttpPrefix() ?: ""),
                 title = (videoDTO.name ?: ""),
-                count = (videoDTO.recordMaps?.read ?: "0"),
-                id = (videoDTO.code ?: "")
+                playCount = (videoDTO.recordMaps?.read ?: "0"),
+                courseCode = (videoDTO.code ?: "")
             )
             videoListVO.add(cardVO)
         }

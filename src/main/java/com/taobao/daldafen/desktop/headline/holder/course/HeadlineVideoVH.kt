@@ -50,8 +50,8 @@ class HeadlineVideoVH(parent: ViewGroup) : HeadlineCourseBaseVH<HeadlineVideoVO>
             // Position is reported one-based, so the first card is "1".
             bindTrackInfo(
                 pageName = "page_headline",
-                customPageName = "card_" + channelId,
-                cn = "${position + 1}",
+                spmC = "card_" + channelId,
+                spmD = "${position + 1}",
                 args = mapOf(
                     "courseCode" to data.courseCode,
                     "cardType" to CourseType.VIDEO.value

@@ -16,7 +16,7 @@ abstract class BaseRepository<T> {
     /**
      * 请求远端接口返回的数据
      */
-    abstract suspend fun loadRemoteData(): MtopResponse<T>
+    abstract suspend fun loadRemoteData(): MtopResponse<T>?
 
     /**
      * load local data
@@ -69,7 +69,7 @@ abstract class BaseRepository<T> {
                 callback.onRemoteError("Data is Empty", null)
             }
             else -> {
-                callback.onRemoteError(remoteResponse.errorMsg, remoteResponse.error)
+                callback.onRemoteError(remoteResponse?.errorMsg, remoteResponse?.error)
             }
         }
     }

@@ -19,10 +19,10 @@ import java.util.HashMap
 
 fun View.bindTrackInfo(
     pageName: String, spmC: String, spmD: String = "1",
-    args: HashMap<String, String>? = null, autoTrackExpose: Boolean = true
+    args: Map<String, String>? = null, autoTrackExpose: Boolean = true
 ) {
     // Binding always happens. The exposure event is sent only when autoTrackExpose is true.
-    BusinessTrackInterface.getInstance().bindUTTrack(this, UTPageTrackInfo(pageName), spmC, spmD, args)
+    BusinessTrackInterface.getInstance().bindUTTrack(this, UTPageTrackInfo(pageName), spmC, spmD, args?.let { HashMap(it) })
     if (autoTrackExpose) {
         BusinessTrackInterface.getInstance().onAutoExpoEvent(this)
     }
@@ -49,6 +49,8 @@ fun ImageView.loadNetUrl(url: String, placeHolder: Drawable? = null) {
 /**
  * Opens this schema string in the top visible activity if it has a scheme; errors are ignored.
  */
+fun schemaStrJump(schema: String) = schema.schemaStrJump()
+
 fun String.schemaStrJump() {
     // Any exception from parsing or routing is swallowed, so a bad string simply does nothing.
     runCatching {
@@ -95,6 +97,16 @@ fun Context.getThemeBooleanAttr(attrId: Int, defValue: Boolean): Boolean {
  */
 fun Context.inflate(resource: Int, parent: ViewGroup?, attach: Boolean = false): View =
     layoutInflater().inflate(resource, parent, attach)
+
+/***
+ *  inflate view, for use inside a view class, where View.inflate takes no attach flag
+ * @Params context   context to inflate with
+ * @Params resource   layout id
+ * @Params parent    parent view
+ * @Params attach  whether attach to root.
+ */
+fun inflate(context: Context, resource: Int, parent: ViewGroup?, attach: Boolean): View =
+    context.inflate(resource, parent, attach)
 
 /***
  *  layoutInflater

@@ -13,7 +13,7 @@ import androidx.core.widget.PopupWindowCompat;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.popupwindow.BasePopupWindow;
-import com.taobao.daldafen.icbu.Utils.DensityUtil;
+import android.alibaba.support.util.DensityUtil;
 
 /**
  * Shows a short text tip above an anchor view, aligned near the screen's left edge.

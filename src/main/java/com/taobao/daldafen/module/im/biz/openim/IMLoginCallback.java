@@ -46,7 +46,7 @@ public class IMLoginCallback implements AtmCallback {
         event.accountId = accountId;
         event.state = -1;
         event.why = 2;
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class IMLoginCallback implements AtmCallback {
         event.accountId = accountId;
         event.state = 0;
         event.why = 2;
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class IMLoginCallback implements AtmCallback {
         event.accountId = accountId;
         event.state = 1;
         event.why = 2;
-        EventBus.f().o(event);
+        EventBus.getDefault().post(event);
         // The service may be absent, and then the online-status hint is skipped. It is built only
         // on success, after the connection event.
         IHintService hintService = ServiceManager.getInstance().getService(IHintService.class);

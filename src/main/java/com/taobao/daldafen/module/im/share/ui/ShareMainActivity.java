@@ -477,7 +477,7 @@ public class ShareMainActivity extends BaseFragmentActivity
                 event.canceled = true;
                 // The cancel event is posted before leaving so listeners learn the share was
                 // abandoned.
-                EventBus.f().o(event);
+                EventBus.getDefault().post(event);
                 UIPageRouter.startActivity(ShareMainActivity.this, "qn_launcher", null);
                 setEnabled(false);
                 // The callback is disabled before re-dispatching so the dispatcher skips it and

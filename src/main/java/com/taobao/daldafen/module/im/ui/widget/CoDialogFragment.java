@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
+import com.taobao.qianniu.module.im.ui.widget.MaxHeightLinearLayout;
 import com.alibaba.icbu.app.seller.R;
 
 /**

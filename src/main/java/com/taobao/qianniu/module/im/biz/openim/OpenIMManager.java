@@ -24,6 +24,7 @@ import com.alibaba.mobileim.service.ProductServiceImpl;
 import com.alibaba.openatm.util.ImLog;
 import com.taobao.qianniu.module.im.SellerBottomInputViewServiceImpl;
 import com.taobao.daldafen.module.im.biz.notifysetting.NotifySettingCheckHelper;
+import com.taobao.daldafen.module.im.biz.openim.ImOpenPointPresenterSellerImp;
 import com.taobao.daldafen.module.im.ui.openim.chat.FloatCardServiceImpl;
 import com.taobao.daldafen.module.im.ui.opportunity.OpportunityGuideCardServiceImpl;
 

@@ -54,7 +54,7 @@ class ApiUploadToJanGo extends BaseApi {
 
             // A stored token for this user is reused while it has not expired, which avoids the
             // token request.
-            JangoToken jangoToken = daldafenDAO.queryForObject(JangoToken.class, SqlUtils.buildAnd("USER_ID"), String.valueOf(account.getUserId()));
+            JangoToken jangoToken = daldafenDAO.queryForObject(JangoToken.class, SqlUtils.buildAnd("USER_ID"), new String[]{String.valueOf(account.getUserId())});
             if (jangoToken != null && !jangoToken.isExpire()) {
                 ECloudResult<JangoToken> ecloudResult = new ECloudResult<JangoToken>();
                 ecloudResult.isSuccess = true;
@@ -84,7 +84,7 @@ class ApiUploadToJanGo extends BaseApi {
             if (result != null && result.isSuccess() && result.getData() != null) {
                 List<JangoToken> jangoTokens = new ArrayList<>();
                 jangoTokens.add(result.getData());
-                daldafenDAO.deleteInsertTx(JangoToken.class, jangoTokens, SqlUtils.buildAnd("USER_ID"), account.getUserId() + "");
+                daldafenDAO.deleteInsertTx(JangoToken.class, jangoTokens, SqlUtils.buildAnd("USER_ID"), new String[]{account.getUserId() + ""});
             }
             return result;
         } catch (Exception e) {

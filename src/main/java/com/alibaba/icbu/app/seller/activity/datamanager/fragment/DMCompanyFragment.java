@@ -323,7 +323,7 @@ public class DMCompanyFragment extends FragmentParentBase implements View.OnClic
                         // The listener captures this response's dataGroupList. The footer is only
                         // ever added once, so it keeps opening the url from the first response
                         // that had a shop, even after later refreshes.
-                        AliSourcingHermesRouteImpl.getInstance().jump2HybridH5(DMCompanyFragment.this.getActivity(), "",dataGroupList.getShopLinkMap().url);
+                        AliSourcingHermesRouteImpl.jump2HybridH5(DMCompanyFragment.this.getActivity(), dataGroupList.getShopLinkMap().url);
                         AnalyticsTrackerUtil.onAnalyticsTrackEventSPM(getPageInfo(), "enter_my_minisite", null, 0);
 
                     }

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.activity.plugin.components;
 
-import android.alibaba.support.base.activity.toolbox.ActivityScan;
+import com.alibaba.intl.android.scan.QrScanActivity;
 import android.alibaba.support.hybird.ActivityHybridCommon;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -324,7 +324,7 @@ public class ComponentServicePlugin extends WVApiPlugin {
     }
 
     private void launchQRCodePage(final ActivityHybridCommon ac, WVCallBackContext callback) {
-        Intent intent = new Intent(ac, ActivityScan.class);
+        Intent intent = new Intent(ac, QrScanActivity.class);
         ac.startActivityForResult(intent, REQUEST_QRCODE);
 
     }

@@ -1,5 +1,6 @@
 package com.daldafen.workbench.business.setting.plugin.mine.controller;
 
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import android.content.ContentValues;
 import android.net.Uri;
 import androidx.annotation.WorkerThread;
@@ -45,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PlatformPluginSettingController extends BaseController {
+    private AccountManager accountManager = AccountManager.getInstance();
 
     private static final String sTAG = "PlatformPluginSettingController";
     private PluginRepository pluginRepository = PluginRepository.getInstance();

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamiccard.DynamicBizCardSize;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.DynamicCardHelper;
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.ScreenSizeUtil;
+import android.alibaba.support.util.ScreenSizeUtil;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.ScreenSizeUtil;
+import android.alibaba.support.util.ScreenSizeUtil;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.UrlCardManager;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;

@@ -374,7 +374,7 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
                     //切换账号
                     MainSlideMenuControllerEvent mainSlideMenuControllerEvent = new MainSlideMenuControllerEvent();
                     mainSlideMenuControllerEvent.open = true;
-                    EventBus.f().o(mainSlideMenuControllerEvent);
+                    EventBus.getDefault().post(mainSlideMenuControllerEvent);
                 } else
                 ContainerRouter.getsInstance().router(getActivity(), eventData.action);
 

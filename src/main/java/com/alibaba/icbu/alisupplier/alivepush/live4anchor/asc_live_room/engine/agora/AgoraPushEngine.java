@@ -412,8 +412,8 @@ public class AgoraPushEngine extends BasePushEngine {
         logD("startCheckDisconnected");
         checkDisconnectedDisposable = Observable.just(0)
                 .delay(90, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(integer -> {
                     logD("startCheckDisconnected.onSdkError");
                     PushUTUtils.doTrackSdkErrInfo("startCheckDisconnected", String.valueOf(-2000001), "断网倒计时检测结束,引导重试");

@@ -37,5 +37,5 @@ public interface ApiHomePage {
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     @_HTTP_POST
     @_HTTP_URL(url = ApiConfig._SELLER_INFORMATION_URL)
-    InforChannelDataResponse getSellerInforChannelData(@_HTTP_PARAM("access_token") String access_token);
+    InforChannelDataResponse getSellerInforChannelData(@_HTTP_PARAM("access_token") String access_token) throws InvokeException, ServerStatusException;
 }

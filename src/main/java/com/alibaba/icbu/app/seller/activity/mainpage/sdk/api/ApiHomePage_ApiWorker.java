@@ -68,7 +68,7 @@ public class ApiHomePage_ApiWorker extends BaseApiWorker implements ApiHomePage 
 
     @Override
     @Deprecated
-    public InforChannelDataResponse getSellerInforChannelData(String access_token) {
+    public InforChannelDataResponse getSellerInforChannelData(String access_token) throws InvokeException, ServerStatusException {
         String method = "Post";
 
         HashMap<String, String> params = new HashMap<String, String>();

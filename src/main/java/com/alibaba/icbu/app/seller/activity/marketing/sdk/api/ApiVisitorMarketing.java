@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.marketing.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 import android.nirvana.core.api.annotation.http._HTTP_PARAM;
@@ -31,7 +33,7 @@ public interface ApiVisitorMarketing {
     public VisitorMarketingActivityListResponse getMarketingActivityList(
             @_HTTP_PARAM("access_token") String access_token,
             @_HTTP_PARAM("startRow") int pageNum,
-            @_HTTP_PARAM("pageSize") int pageSize);
+            @_HTTP_PARAM("pageSize") int pageSize) throws InvokeException, ServerStatusException;
 
     /**
      * get activity detail
@@ -42,7 +44,7 @@ public interface ApiVisitorMarketing {
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     public VisitorMarketingActivityDetailResponse getMarketingActivityDetail(
             @_HTTP_PARAM("access_token") String access_token,
-            @_HTTP_PARAM("activityId") long activityId);
+            @_HTTP_PARAM("activityId") long activityId) throws InvokeException, ServerStatusException;
 
 
     /**
@@ -58,7 +60,7 @@ public interface ApiVisitorMarketing {
             @_HTTP_PARAM("access_token") String access_token,
             @_HTTP_PARAM("allDevice") boolean allDevice,
             @_HTTP_PARAM("utdIdList") String utdIdList,
-            @_HTTP_PARAM("activityId") String activityId);
+            @_HTTP_PARAM("activityId") String activityId) throws InvokeException, ServerStatusException;
 
     /**
      * Returns the same response type as getVisitorList. Only the status value is sent, along with
@@ -70,7 +72,7 @@ public interface ApiVisitorMarketing {
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     public GetVisitorListAndActivityResponse checkActivityLimitWithData(
             @_HTTP_PARAM("access_token")String access_token,
-            @_HTTP_PARAM("status")int status);
+            @_HTTP_PARAM("status")int status) throws InvokeException, ServerStatusException;
 
     /**
      * As in getMarketingActivityList, pageNum is sent under the key startRow, not pageNum.
@@ -82,6 +84,6 @@ public interface ApiVisitorMarketing {
     public GetVisitorListAndActivityResponse getVisitorList(
             @_HTTP_PARAM("access_token")String access_token,
             @_HTTP_PARAM("startRow") int pageNum,
-            @_HTTP_PARAM("pageSize") int pageSize);
+            @_HTTP_PARAM("pageSize") int pageSize) throws InvokeException, ServerStatusException;
 
 }

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.marketing.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 
@@ -22,7 +24,7 @@ public class ApiVisitorMarketing_ApiWorker extends BaseApiWorker implements ApiV
 
     @Override
     @Deprecated
-    public GetVisitorListAndActivityResponse checkActivityLimitWithData(String access_token, int status){
+    public GetVisitorListAndActivityResponse checkActivityLimitWithData(String access_token, int status) throws InvokeException, ServerStatusException {
         // parseParams fills these three maps, and each one goes to the Request separately, so
         // every call needs its own fresh set.
         HashMap<String, String> nomalParams = new HashMap<String, String>();
@@ -66,7 +68,7 @@ public class ApiVisitorMarketing_ApiWorker extends BaseApiWorker implements ApiV
 
     @Override
     @Deprecated
-    public GetVisitorListAndActivityResponse getVisitorList(String access_token, int startRow, int pageSize){
+    public GetVisitorListAndActivityResponse getVisitorList(String access_token, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         // Same order as checkActivityLimitWithData: caller parameters, URL from a copy, defaults
         // into the body parameters, hook, execute.
         HashMap<String, String> nomalParams = new HashMap<String, String>();
@@ -103,7 +105,7 @@ public class ApiVisitorMarketing_ApiWorker extends BaseApiWorker implements ApiV
 
     @Override
     @Deprecated
-    public AppendUserInActivityResponse appendUserInMarketingActivity(String access_token, boolean allDevice, String utdIdList, String activityId){
+    public AppendUserInActivityResponse appendUserInMarketingActivity(String access_token, boolean allDevice, String utdIdList, String activityId) throws InvokeException, ServerStatusException {
         // Same order as checkActivityLimitWithData; the only differences are the parameter set and
         // the path segment.
         HashMap<String, String> nomalParams = new HashMap<String, String>();
@@ -141,7 +143,7 @@ public class ApiVisitorMarketing_ApiWorker extends BaseApiWorker implements ApiV
 
     @Override
     @Deprecated
-    public VisitorMarketingActivityListResponse getMarketingActivityList(String access_token, int startRow, int pageSize){
+    public VisitorMarketingActivityListResponse getMarketingActivityList(String access_token, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         // Same order as checkActivityLimitWithData; the result is parsed as
         // VisitorMarketingActivityListResponse.
         HashMap<String, String> nomalParams = new HashMap<String, String>();
@@ -178,7 +180,7 @@ public class ApiVisitorMarketing_ApiWorker extends BaseApiWorker implements ApiV
 
     @Override
     @Deprecated
-    public VisitorMarketingActivityDetailResponse getMarketingActivityDetail(String access_token, long activityId){
+    public VisitorMarketingActivityDetailResponse getMarketingActivityDetail(String access_token, long activityId) throws InvokeException, ServerStatusException {
         // Same order as checkActivityLimitWithData; the result is parsed as
         // VisitorMarketingActivityDetailResponse.
         HashMap<String, String> nomalParams = new HashMap<String, String>();

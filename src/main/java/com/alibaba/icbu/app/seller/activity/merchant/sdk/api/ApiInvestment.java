@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.merchant.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 import android.nirvana.core.api.annotation.http._HTTP_PARAM;
@@ -21,5 +23,5 @@ public interface ApiInvestment {
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     public InvestmentListResponse getInvestmentList(@_HTTP_PARAM("access_token") String accessToken,
                                                     @_HTTP_PARAM("startRow") int startRow,
-                                                    @_HTTP_PARAM("pageSize") int pageSize);
+                                                    @_HTTP_PARAM("pageSize") int pageSize) throws InvokeException, ServerStatusException;
 }

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.merchant.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 
@@ -20,7 +22,7 @@ public class ApiInvestment_ApiWorker extends BaseApiWorker implements ApiInvestm
     @Override
     @Deprecated
     public InvestmentListResponse getInvestmentList(
-            String accessToken, int startRow, int pageSize) {
+            String accessToken, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         HashMap<String, String> apiParams = new HashMap<String, String>();
         HashMap<String, String> originalParams = new HashMap<String, String>();
         HashMap<String, File> namedFiles = new HashMap<String, File>();

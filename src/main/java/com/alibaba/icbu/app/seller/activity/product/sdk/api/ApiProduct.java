@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.product.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 import android.nirvana.core.api.annotation.http._HTTP_PARAM;
@@ -34,7 +36,7 @@ public interface ApiProduct {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getEffectiveProductOverview/20905")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    public EffectiveProductResponse getEffectiveProductOverview(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("dateType") String dateType, @_HTTP_PARAM("startDate") String startDate, @_HTTP_PARAM("endDate") String endDate, @_HTTP_PARAM("startRow") int startRow, @_HTTP_PARAM("pageSize") int pageSize);
+    public EffectiveProductResponse getEffectiveProductOverview(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("dateType") String dateType, @_HTTP_PARAM("startDate") String startDate, @_HTTP_PARAM("endDate") String endDate, @_HTTP_PARAM("startRow") int startRow, @_HTTP_PARAM("pageSize") int pageSize) throws InvokeException, ServerStatusException;
 
     /**
      * 获取橱窗淘汰状况信息
@@ -47,7 +49,7 @@ public interface ApiProduct {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getIneffectiveProductOverview/20905")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    public IneffectiveProductResponse getIneffectiveProductOverview(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("statDate") String statDate, @_HTTP_PARAM("startRow") int startRow, @_HTTP_PARAM("pageSize") int pageSize);
+    public IneffectiveProductResponse getIneffectiveProductOverview(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("statDate") String statDate, @_HTTP_PARAM("startRow") int startRow, @_HTTP_PARAM("pageSize") int pageSize) throws InvokeException, ServerStatusException;
 
     /**
      * 下架淘汰橱窗商品
@@ -58,7 +60,7 @@ public interface ApiProduct {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/takedownIneffectiveProduct/20905")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    public IneffectiveProductDownResponse takedownIneffectiveProduct(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("productId") String productId);
+    public IneffectiveProductDownResponse takedownIneffectiveProduct(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("productId") String productId) throws InvokeException, ServerStatusException;
 
     /**
      * 橱窗推荐
@@ -69,7 +71,7 @@ public interface ApiProduct {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/addWindowProduct/20905")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    public WindowProductOperateResponse addWindowProduct(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("productId") String productId);
+    public WindowProductOperateResponse addWindowProduct(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("productId") String productId) throws InvokeException, ServerStatusException;
 
     /**
      * 取消橱窗推荐
@@ -80,6 +82,6 @@ public interface ApiProduct {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/deleteWindowProduct/20905")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    public WindowProductOperateResponse deleteWindowProduct(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("productId") String productId);
+    public WindowProductOperateResponse deleteWindowProduct(@_HTTP_PARAM("access_token") String accessToken, @_HTTP_PARAM("productId") String productId) throws InvokeException, ServerStatusException;
 
 }

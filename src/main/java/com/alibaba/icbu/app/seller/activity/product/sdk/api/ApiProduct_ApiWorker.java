@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.product.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
 
@@ -22,7 +24,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
     @Override
     @Deprecated
-    public EffectiveProductResponse getEffectiveProductOverview(String accessToken, String dateType, String startDate, String endDate, int startRow, int pageSize) {
+    public EffectiveProductResponse getEffectiveProductOverview(String accessToken, String dateType, String startDate, String endDate, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         // parseParams fills all three maps. parameters becomes the request's parameters, while
         // originalParameters and files are handed to the Request as they are.
         HashMap parameters = new HashMap<>();
@@ -82,7 +84,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
     @Override
     @Deprecated
-    public IneffectiveProductResponse getIneffectiveProductOverview(String accessToken, String statDate, int startRow, int pageSize) {
+    public IneffectiveProductResponse getIneffectiveProductOverview(String accessToken, String statDate, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -126,7 +128,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
     @Override
     @Deprecated
-    public IneffectiveProductDownResponse takedownIneffectiveProduct(String accessToken, String productId) {
+    public IneffectiveProductDownResponse takedownIneffectiveProduct(String accessToken, String productId) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -168,7 +170,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
     @Override
     @Deprecated
-    public WindowProductOperateResponse addWindowProduct(String accessToken, String productId) {
+    public WindowProductOperateResponse addWindowProduct(String accessToken, String productId) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -210,7 +212,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
     @Override
     @Deprecated
-    public WindowProductOperateResponse deleteWindowProduct(String accessToken, String productId) {
+    public WindowProductOperateResponse deleteWindowProduct(String accessToken, String productId) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();

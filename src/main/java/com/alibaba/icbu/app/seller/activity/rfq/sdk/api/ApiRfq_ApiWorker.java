@@ -48,7 +48,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<CustomziedRfqTabEntity> isAllowCustomizedRfqTab(String access_token) {
+    public OceanServerResponse<CustomziedRfqTabEntity> isAllowCustomizedRfqTab(String access_token) throws InvokeException, ServerStatusException {
         // A raw map lets it take the boxed int and boolean arguments from parseParams and the
         // String-to-String default map from putAll.
         HashMap parameters = new HashMap<String, Object>();
@@ -99,7 +99,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<CustomizedRfqListEntity> getCustomizedRfqList(String access_token, String keyword, boolean search, int startRow, int pageSize) {
+    public OceanServerResponse<CustomizedRfqListEntity> getCustomizedRfqList(String access_token, String keyword, boolean search, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -138,7 +138,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RfqFirstCategoryEntity> getRfqFirstCategory(String access_token) {
+    public OceanServerResponse<RfqFirstCategoryEntity> getRfqFirstCategory(String access_token) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -173,7 +173,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RfqQuotedAuditReason> getRfqQuotedAuditReason(String access_token, String quoteId) {
+    public OceanServerResponse<RfqQuotedAuditReason> getRfqQuotedAuditReason(String access_token, String quoteId) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -205,7 +205,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
 
     @Override
     @Deprecated
-    public OceanServerResponse<RfqQuoteProductGroupListEntity> getProductGroup(String access_token) {
+    public OceanServerResponse<RfqQuoteProductGroupListEntity> getProductGroup(String access_token) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -240,7 +240,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RfqQuoteProductListEntity> listProductsByQuery(String access_token, String subject, String groupId, int startRow, int pageSize) {
+    public OceanServerResponse<RfqQuoteProductListEntity> listProductsByQuery(String access_token, String subject, String groupId, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -279,7 +279,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RFQEntity> getRfqList(String access_token, int currentPage, String site) {
+    public OceanServerResponse<RFQEntity> getRfqList(String access_token, int currentPage, String site) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -315,7 +315,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RFQDetailEntity> getRfqDetail(String access_token, String rfqId, String rfqEncryId, String site) {
+    public OceanServerResponse<RFQDetailEntity> getRfqDetail(String access_token, String rfqId, String rfqEncryId, String site) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -352,7 +352,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<ListManageQuotation> getRfqQuoteList(String access_token, String status, int currentPage, String site) {
+    public OceanServerResponse<ListManageQuotation> getRfqQuoteList(String access_token, String status, int currentPage, String site) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -391,7 +391,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<PostRFQSuccess> postRfqQuotation(String access_token, String site, String rfqId, String itemName, String remark, String imageUrl, String shippingTerms, String port, String fobPriceUnit, String fobPrice, String quantityUnit, String quantity, String expiryDate, String paymentTerms, String details, String annex, String rfqEncryId, String umidToken, String uaToken, String actionTimeStamp, String _aop_nonce) {
+    public OceanServerResponse<PostRFQSuccess> postRfqQuotation(String access_token, String site, String rfqId, String itemName, String remark, String imageUrl, String shippingTerms, String port, String fobPriceUnit, String fobPrice, String quantityUnit, String quantity, String expiryDate, String paymentTerms, String details, String annex, String rfqEncryId, String umidToken, String uaToken, String actionTimeStamp, String _aop_nonce) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -448,7 +448,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RfqRequestListResult> searchRfqRequest(String access_token, String site, String region, String searchResult, String keyword, String category, String country, String sortType, String openTime, String closeTime, String quantityMin, String quantityMax, boolean attachment, boolean photo, boolean availability, boolean aliPrimeBuyer, int currentPage, boolean last24Counts, String keywordId) {
+    public OceanServerResponse<RfqRequestListResult> searchRfqRequest(String access_token, String site, String region, String searchResult, String keyword, String category, String country, String sortType, String openTime, String closeTime, String quantityMin, String quantityMax, boolean attachment, boolean photo, boolean availability, boolean aliPrimeBuyer, int currentPage, boolean last24Counts, String keywordId) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -502,7 +502,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<QuotationDetailEntity> getQuotationByQuoteId(String access_token, String quoteId, String quoteEncryId) {
+    public OceanServerResponse<QuotationDetailEntity> getQuotationByQuoteId(String access_token, String quoteId, String quoteEncryId) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -538,7 +538,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<UnitPiecePaymentMethod> checkRfqPostAuth(String access_token, String rfqId, String site) {
+    public OceanServerResponse<UnitPiecePaymentMethod> checkRfqPostAuth(String access_token, String rfqId, String site) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -614,7 +614,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RFQListEntity> getRfqKeyword(String access_token, String site) {
+    public OceanServerResponse<RFQListEntity> getRfqKeyword(String access_token, String site) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();
@@ -650,7 +650,7 @@ public class ApiRfq_ApiWorker extends BaseApiWorker implements ApiRfq {
      */
     @Override
     @Deprecated
-    public OceanServerResponse<RfqCountryEntity> getRfqCountryByRegion(String access_token, String searchResult, String region, String site) {
+    public OceanServerResponse<RfqCountryEntity> getRfqCountryByRegion(String access_token, String searchResult, String region, String site) throws InvokeException, ServerStatusException {
         HashMap parameters = new HashMap<String, Object>();
         HashMap<String, String> originalParameters = new HashMap<String, String>();
         HashMap<String, File> files = new HashMap<String, File>();

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.sns.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
@@ -23,7 +25,7 @@ public interface ApiSnsPopularize {
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
 	public OceanServerResponse<SnsShareModel> doSnsShare(@_HTTP_PARAM("access_token")String accessToken, @_HTTP_PARAM("snsPlatform") String snsPlatform,
-														 @_HTTP_PARAM("targetType") String targetType, @_HTTP_PARAM("targetId") String targetId);
+														 @_HTTP_PARAM("targetType") String targetType, @_HTTP_PARAM("targetId") String targetId) throws InvokeException, ServerStatusException;
 
     /**
      * startRow goes out as a plain int form field next to access_token; callers pass the logged-in
@@ -33,5 +35,5 @@ public interface ApiSnsPopularize {
     @_HTTP_POST
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-	public OceanServerResponse<SNSShareListEntity> getSnsShareList(@_HTTP_PARAM("access_token")String accessToken, @_HTTP_PARAM("startRow")int startRow);
+	public OceanServerResponse<SNSShareListEntity> getSnsShareList(@_HTTP_PARAM("access_token")String accessToken, @_HTTP_PARAM("startRow")int startRow) throws InvokeException, ServerStatusException;
 }

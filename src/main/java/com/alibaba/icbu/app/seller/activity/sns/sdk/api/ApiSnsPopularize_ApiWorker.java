@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.sns.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
@@ -23,7 +25,7 @@ public class ApiSnsPopularize_ApiWorker extends BaseApiWorker implements
 	@SuppressWarnings("unchecked")
 	@Deprecated
 	public OceanServerResponse<SnsShareModel> doSnsShare(String accessToken,
-			String snsPlatform, String targetType, String targetId) {
+			String snsPlatform, String targetType, String targetId) throws InvokeException, ServerStatusException {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		Map<String, String> originParameters = new HashMap<String, String>();
 		Map<String, File> files = new HashMap<String, File>();
@@ -74,7 +76,7 @@ public class ApiSnsPopularize_ApiWorker extends BaseApiWorker implements
 
 	@SuppressWarnings("unchecked")
 	@Deprecated
-	public OceanServerResponse<SNSShareListEntity> getSnsShareList(String accessToken, int startRow) {
+	public OceanServerResponse<SNSShareListEntity> getSnsShareList(String accessToken, int startRow) throws InvokeException, ServerStatusException {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		Map<String, String> originParameters = new HashMap<String, String>();
 		Map<String, File> files = new HashMap<String, File>();

@@ -47,7 +47,7 @@ public class BizSnsPopularize {
 	/**
 	 * Same null rules as doSnsShare.
 	 */
-	public SNSShareListEntity getSnsShareList(int startRow) throws InvokeException{
+	public SNSShareListEntity getSnsShareList(int startRow) throws InvokeException, ServerStatusException {
 		AccountInfo accountInfo = checkLoginAccount();
 		OceanServerResponse<SNSShareListEntity> response = null;
 		SNSShareListEntity snsShareListEntity = null;

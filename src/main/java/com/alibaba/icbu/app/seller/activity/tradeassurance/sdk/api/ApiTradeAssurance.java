@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.tradeassurance.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
@@ -27,7 +29,7 @@ public interface ApiTradeAssurance {
                                                                                                                                             String access_token, @_HTTP_PARAM("loginId")
                                                                                                                                             String loginId, @_HTTP_PARAM("startRow")
                                                                                                                                             int startRow, @_HTTP_PARAM("pageSize")
-                                                                                                                                            int pageSize);
+                                                                                                                                            int pageSize) throws InvokeException, ServerStatusException;
 
 
     /**
@@ -40,7 +42,7 @@ public interface ApiTradeAssurance {
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     public OceanServerResponse<com.alibaba.icbu.app.seller.product.pojo.ProductSelectGroupList> getSupplierProductGroupsInfo(@_HTTP_PARAM("access_token")
                                                                                                                                       String access_token, @_HTTP_PARAM("companyId")
-                                                                                                                                      String companyId);
+                                                                                                                                      String companyId) throws InvokeException, ServerStatusException;
 
 
     /**
@@ -57,7 +59,7 @@ public interface ApiTradeAssurance {
                                                                                                                                     String companyId, @_HTTP_PARAM("group_id")
                                                                                                                                     long groupId, @_HTTP_PARAM("page_num")
                                                                                                                                     int pageNum, @_HTTP_PARAM("level")
-                                                                                                                                    String level);
+                                                                                                                                    String level) throws InvokeException, ServerStatusException;
 
 
     /**
@@ -72,7 +74,7 @@ public interface ApiTradeAssurance {
                                                                                                                                        String access_token, @_HTTP_PARAM("companyId")
                                                                                                                                        String companyId, @_HTTP_PARAM("search_keyword")
                                                                                                                                        String search_keyword, @_HTTP_PARAM("page_num")
-                                                                                                                                       int pageNum);
+                                                                                                                                       int pageNum) throws InvokeException, ServerStatusException;
 
 
     /**
@@ -86,7 +88,7 @@ public interface ApiTradeAssurance {
                                                                                                                                String access_token, @_HTTP_PARAM("type")
                                                                                                                                String type, @_HTTP_PARAM("currentPage")
                                                                                                                                int currentPage, @_HTTP_PARAM("pageSize")
-                                                                                                                               int pageSize);
+                                                                                                                               int pageSize) throws InvokeException, ServerStatusException;
 
 
     /**
@@ -98,7 +100,7 @@ public interface ApiTradeAssurance {
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     public OceanServerResponse<com.alibaba.icbu.app.seller.activity.tradeassurance.sdk.pojo.OrderDetailItem> getBaoOrderDetail(@_HTTP_PARAM("access_token")
                                                                                                                                        String access_token, @_HTTP_PARAM("orderId")
-                                                                                                                                       String orderId);
+                                                                                                                                       String orderId) throws InvokeException, ServerStatusException;
 
 
     /**
@@ -109,5 +111,5 @@ public interface ApiTradeAssurance {
     @_HTTP_URL(url = ApiTradeAssuranceConfig._GET_CHECK_BAO_SERVICE)
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    public OceanServerResponse<com.alibaba.icbu.app.seller.activity.hermsorder.TradeAssuranceOpen> checkBaoService(@_HTTP_PARAM("access_token") String access_token);
+    public OceanServerResponse<com.alibaba.icbu.app.seller.activity.hermsorder.TradeAssuranceOpen> checkBaoService(@_HTTP_PARAM("access_token") String access_token) throws InvokeException, ServerStatusException;
 }

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.tradeassurance.sdk.api;
 
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.exception.InvokeException;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
@@ -31,7 +33,7 @@ public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTra
      */
     @Override
     @Deprecated
-    public OceanServerResponse<TradeAssuranceList> getListTradeOrderWithBuyerSeller(String access_token, String loginId, int startRow, int pageSize) {
+    public OceanServerResponse<TradeAssuranceList> getListTradeOrderWithBuyerSeller(String access_token, String loginId, int startRow, int pageSize) throws InvokeException, ServerStatusException {
         final String action = ApiTradeAssuranceConfig._GET_ONE_USER_TRANSACTION_HISTORY;
         Map<String, String> mapParams = new HashMap<String, String>();
         Map<String, String> mapOriginParams = new HashMap<String, String>();
@@ -86,7 +88,7 @@ public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTra
      */
     @Override
     @Deprecated
-    public OceanServerResponse<ProductSelectGroupList> getSupplierProductGroupsInfo(String access_token, String companyId) {
+    public OceanServerResponse<ProductSelectGroupList> getSupplierProductGroupsInfo(String access_token, String companyId) throws InvokeException, ServerStatusException {
         final String action = ApiTradeAssuranceConfig._GET_PRODUCT_SELECT_GROUPS;
         Map<String, String> mapParams = new HashMap<String, String>();
         Map<String, String> mapOriginParams = new HashMap<String, String>();
@@ -123,7 +125,7 @@ public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTra
      */
     @Override
     @Deprecated
-    public OceanServerResponse<ProductSelectProductList> getSupplierProductsByGroup(String access_token, String companyId, long groupId, int pageNum, String level) {
+    public OceanServerResponse<ProductSelectProductList> getSupplierProductsByGroup(String access_token, String companyId, long groupId, int pageNum, String level) throws InvokeException, ServerStatusException {
         final String action = ApiTradeAssuranceConfig._GET_PRODUCT_SELECT_PRODUCTS;
         Map<String, String> mapParams = new HashMap<String, String>();
         Map<String, String> mapOriginParams = new HashMap<String, String>();
@@ -164,7 +166,7 @@ public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTra
      */
     @Override
     @Deprecated
-    public OceanServerResponse<ProductSelectProductList> getSupplierProductsByKeyword(String access_token, String companyId, String search_keyword, int pageNum) {
+    public OceanServerResponse<ProductSelectProductList> getSupplierProductsByKeyword(String access_token, String companyId, String search_keyword, int pageNum) throws InvokeException, ServerStatusException {
         final String action = ApiTradeAssuranceConfig._GET_PRODUCT_SELECT_PRODUCTS;
         Map<String, String> mapParams = new HashMap<String, String>();
         Map<String, String> mapOriginParams = new HashMap<String, String>();
@@ -203,7 +205,7 @@ public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTra
      */
     @Override
     @Deprecated
-    public OceanServerResponse<OrderList> getBaoOrderList(String access_token, String type, int currentPage, int pageSize) {
+    public OceanServerResponse<OrderList> getBaoOrderList(String access_token, String type, int currentPage, int pageSize) throws InvokeException, ServerStatusException {
         final String action = ApiTradeAssuranceConfig._GET_BAO_ORDER_LIST;
         Map<String, String> mapParams = new HashMap<String, String>();
         Map<String, String> mapOriginParams = new HashMap<String, String>();
@@ -242,7 +244,7 @@ public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTra
      */
     @Override
     @Deprecated
-    public OceanServerResponse<OrderDetailItem> getBaoOrderDetail(String access_token, String orderId) {
+    public OceanServerResponse<OrderDetailItem> getBaoOrderDetail(String access_token, String orderId) throws InvokeException, ServerStatusException {
         final String action = ApiTradeAssuranceConfig._GET_BAO_ORDER_DETAIL;
         Map<String, String> mapParams = new HashMap<String, String>();
         Map<String, String> mapOriginParams = new HashMap<String, String>();
@@ -280,7 +282,7 @@ public class ApiTradeAssurance_ApiWorker extends BaseApiWorker implements ApiTra
      */
     @Override
     @Deprecated
-    public OceanServerResponse<TradeAssuranceOpen> checkBaoService(String access_token) {
+    public OceanServerResponse<TradeAssuranceOpen> checkBaoService(String access_token) throws InvokeException, ServerStatusException {
         final String action = ApiTradeAssuranceConfig._GET_CHECK_BAO_SERVICE;
         Map<String, String> mapParams = new HashMap<String, String>();
         Map<String, String> mapOriginParams = new HashMap<String, String>();
