@@ -13,6 +13,10 @@ public class FlutterInjector {
         return sInstance;
     }
 
-    public void flutterLoader() {
+    private final io.flutter.embedding.engine.loader.FlutterLoader flutterLoader =
+            new io.flutter.embedding.engine.loader.FlutterLoader();
+
+    public io.flutter.embedding.engine.loader.FlutterLoader flutterLoader() {
+        return flutterLoader;
     }
 }

@@ -213,8 +213,9 @@ public class AliRtcEngine {
         return 0;
     }
 
-    public Object createRenderSurfaceTexture(Context p0, Object p1) {
-        return null;
+    /** No renderer is bundled: a plain texture view stands for the surface. */
+    public android.view.View createRenderSurfaceTexture(Context p0, android.graphics.SurfaceTexture p1) {
+        return new android.view.TextureView(p0);
     }
 
     public int SubscribeStreamByRtsUrl(String p0, String p1, boolean p2) {
@@ -241,8 +242,8 @@ public class AliRtcEngine {
     public void setExternalImageData(AliRtcRawDataFrame p0, Object p1) {
     }
 
-    public Object setRemoteViewConfig(AliRtcVideoCanvas p0, String p1, Object p2) {
-        return null;
+    public int setRemoteViewConfig(AliRtcVideoCanvas p0, String p1, Object p2) {
+        return 0;
     }
 
     public static class AliRtcAudioAccompanyConfig {

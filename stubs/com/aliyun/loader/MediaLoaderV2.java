@@ -13,7 +13,10 @@ public class MediaLoaderV2 {
         return sInstance;
     }
 
-    public String addTask(PreloadTask p0, Object p1) {
-        return null;
+    private int mNextTaskId;
+
+    /** Nothing is downloaded here: the task gets an id and no callback follows. */
+    public synchronized String addTask(PreloadTask task, OnPreloadListener listener) {
+        return "preload_" + (++mNextTaskId);
     }
 }

@@ -4,5 +4,12 @@
  */
 package com.aliyun.loader;
 
+import com.aliyun.player.bean.ErrorInfo;
+
 public interface OnPreloadListener {
+    void onCompleted(String taskId, String urlOrVid);
+
+    void onCanceled(String taskId, String urlOrVid);
+
+    void onError(String taskId, String urlOrVid, ErrorInfo errorInfo);
 }

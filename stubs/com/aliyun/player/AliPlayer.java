@@ -1,10 +1,12 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player;
 
 import android.view.Surface;
+
 import com.aliyun.player.IPlayer.OnCompletionListener;
 import com.aliyun.player.IPlayer.OnErrorListener;
 import com.aliyun.player.IPlayer.OnInfoListener;
@@ -14,13 +16,14 @@ import com.aliyun.player.IPlayer.OnPreparedListener;
 import com.aliyun.player.IPlayer.OnRenderingStartListener;
 import com.aliyun.player.IPlayer.OnStateChangedListener;
 import com.aliyun.player.IPlayer.OnVideoSizeChangedListener;
+import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.nativeclass.PlayerScene;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.videoview.AliDisplayView;
 
 public class AliPlayer {
-    private PlayerConfig mConfig;
+    private PlayerConfig mConfig = new PlayerConfig();
     private UrlSource mDataSource;
     private AliDisplayView mDisplayView;
     private boolean mLoop;
@@ -33,10 +36,15 @@ public class AliPlayer {
     private OnRenderingStartListener mOnRenderingStartListener;
     private OnStateChangedListener mOnStateChangedListener;
     private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    private PlayerScene mPlayerScene;
-    private float mSpeed;
+    private PlayerScene mPlayerScene = PlayerScene.NONE;
+    private IPlayer.ScaleMode mScaleMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT;
+    private float mSpeed = 1f;
     private Surface mSurface;
-    private float mVolume;
+    private float mVolume = 1f;
+    private String mTraceId;
+    private long mPosition;
+    private int mState = IPlayer.idle;
+    private final MediaInfo mMediaInfo = new MediaInfo();
 
     public void setOnCompletionListener(OnCompletionListener p0) {
         this.mOnCompletionListener = p0;
@@ -74,19 +82,34 @@ public class AliPlayer {
         this.mOnPreRenderFrameCallback = p0;
     }
 
-    public void releaseAsync() {
+    private void changeState(int state) {
+        if (mState == state) {
+            return;
+        }
+        mState = state;
+        if (mOnStateChangedListener != null) {
+            mOnStateChangedListener.onStateChanged(state);
+        }
     }
 
+    public void releaseAsync() {
+        changeState(IPlayer.idle);
+        mDataSource = null;
+        mSurface = null;
+        mDisplayView = null;
+    }
+
+    /** Nothing is loaded, so the media has no length. */
     public long getDuration() {
         return 0L;
     }
 
-    public boolean getMediaInfo() {
-        return false;
+    public MediaInfo getMediaInfo() {
+        return mMediaInfo;
     }
 
-    public Object getPlayedDuration() {
-        return null;
+    public long getPlayedDuration() {
+        return 0L;
     }
 
     public int getVideoHeight() {
@@ -102,9 +125,13 @@ public class AliPlayer {
     }
 
     public void pause() {
+        if (mState == IPlayer.started) {
+            changeState(IPlayer.paused);
+        }
     }
 
-    public void seekTo(Object p0) {
+    public void seekTo(long position) {
+        mPosition = Math.max(0L, position);
     }
 
     public void setLoop(boolean p0) {
@@ -126,6 +153,14 @@ public class AliPlayer {
         this.mPlayerScene = p0;
     }
 
+    public void setScaleMode(IPlayer.ScaleMode mode) {
+        this.mScaleMode = mode;
+    }
+
+    public void setTraceId(String traceId) {
+        this.mTraceId = traceId;
+    }
+
     public void setSurface(Surface p0) {
         this.mSurface = p0;
     }
@@ -136,6 +171,7 @@ public class AliPlayer {
 
     public void setDataSource(UrlSource p0) {
         this.mDataSource = p0;
+        changeState(IPlayer.initalized);
     }
 
     public PlayerConfig getConfig() {
@@ -146,12 +182,24 @@ public class AliPlayer {
         this.mConfig = p0;
     }
 
+    /** Without a decoder the source counts as prepared at once. */
     public void prepare() {
+        if (mDataSource == null) {
+            return;
+        }
+        changeState(IPlayer.prepared);
+        if (mOnPreparedListener != null) {
+            mOnPreparedListener.onPrepared();
+        }
     }
 
     public void start() {
+        if (mState == IPlayer.prepared || mState == IPlayer.paused || mState == IPlayer.completion) {
+            changeState(IPlayer.started);
+        }
     }
 
     public void stop() {
+        changeState(IPlayer.stopped);
     }
 }

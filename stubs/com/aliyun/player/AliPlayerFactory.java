@@ -8,6 +8,6 @@ import android.content.Context;
 
 public class AliPlayerFactory {
     public static AliPlayer createAliPlayer(Context p0) {
-        return null;
+        return new AliPlayer();
     }
 }

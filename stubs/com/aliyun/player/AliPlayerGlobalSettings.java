@@ -1,14 +1,18 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player;
 
 public class AliPlayerGlobalSettings {
-    public static Object setAdaptiveDecoderGetBackupURLCallback(Object p0) {
-        return null;
+    private static OnGetBackupUrlCallback sBackupUrlCallback;
+
+    public static void setAdaptiveDecoderGetBackupURLCallback(OnGetBackupUrlCallback callback) {
+        sBackupUrlCallback = callback;
     }
 
     public interface OnGetBackupUrlCallback {
+        String getBackupUrlCallback(int oriBizScene, int oriCodecType, String originalUrl);
     }
 }

@@ -1,72 +1,68 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player;
 
-public class IPlayer {
-    public static Object ScaleMode;
-    public static Object completion;
-    public static Object paused;
-    public static Object prepared;
-    public static Object started;
+import com.aliyun.player.bean.ErrorInfo;
+import com.aliyun.player.bean.InfoBean;
+import com.cicada.player.utils.FrameInfo;
 
-    public interface OnCompletionListener {
+public interface IPlayer {
+    int unknow = -1;
+    int idle = 0;
+    int initalized = 1;
+    int prepared = 2;
+    int started = 3;
+    int paused = 4;
+    int stopped = 5;
+    int completion = 6;
+    int error = 7;
+
+    enum ScaleMode {
+        SCALE_ASPECT_FIT,
+        SCALE_ASPECT_FILL,
+        SCALE_TO_FILL
     }
 
-    public interface OnErrorListener {
+    interface OnCompletionListener {
+        void onCompletion();
     }
 
-    public interface OnInfoListener {
-        default void monitorLoopCompletion() {
-        }
-
-        default void doTriggerLoopCompletion() {
-        }
-
-        default void doTriggerVideoProgress(int p0, int p1, float p2) {
-        }
+    interface OnErrorListener {
+        void onError(ErrorInfo info);
     }
 
-    public interface OnLoadingStatusListener {
-        default void monitorLoadingChanged(boolean p0) {
-        }
-
-        default void doTriggerLoadingChanged(boolean p0) {
-        }
+    interface OnInfoListener {
+        void onInfo(InfoBean infoBean);
     }
 
-    public interface OnPreRenderFrameCallback {
+    interface OnLoadingStatusListener {
+        void onLoadingBegin();
+
+        void onLoadingProgress(int percent, float netSpeed);
+
+        void onLoadingEnd();
     }
 
-    public interface OnPreparedListener {
+    interface OnPreRenderFrameCallback {
+        boolean onPreRenderFrame(FrameInfo info);
     }
 
-    public interface OnRenderingStartListener {
+    interface OnPreparedListener {
+        void onPrepared();
     }
 
-    public interface OnStateChangedListener {
-        default void doTriggerVideoPrepared(long p0) {
-        }
-
-        default void doTriggerVideoStart() {
-        }
-
-        default void doTriggerVideoPlay() {
-        }
-
-        default void doTriggerVideoPause() {
-        }
-
-        default void monitorCompletion() {
-        }
-
-        default void doTriggerVideoComplete() {
-        }
+    interface OnRenderingStartListener {
+        void onRenderingStart();
     }
 
-    public interface OnVideoSizeChangedListener {
-        default void doTriggerVideoSizeChanged(int p0, int p1) {
-        }
+    interface OnStateChangedListener {
+        void onStateChanged(int newState);
+    }
+
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(int width, int height);
     }
 }

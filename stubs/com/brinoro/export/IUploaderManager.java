@@ -7,9 +7,13 @@ import com.brinoro.portal.UploaderDependencyImpl;
 
 public class IUploaderManager {
     public void cancelAsync(IUploaderTask arg0) {}
-    public void initialize(Application arg0, UploaderDependencyImpl arg1) {}
-    public Object isInitialized() {
-        return null;
+    public void initialize(Application arg0, UploaderDependencyImpl arg1) {
+        initialized = true;
+    }
+    private boolean initialized;
+
+    public boolean isInitialized() {
+        return initialized;
     }
     public void uploadAsync(IUploaderTask arg0, ITaskListener arg1, Handler arg2) {}
 }

@@ -22,7 +22,8 @@ public class FlutterBoost {
         return null;
     }
 
-    public Object getTopContainer() {
+    /** The page on top; no Flutter page is shown by this stand-in, so none. */
+    public <T> T getTopContainer() {
         return null;
     }
 
@@ -30,8 +31,10 @@ public class FlutterBoost {
         return null;
     }
 
-    public Object getPlugin() {
-        return null;
+    private final FlutterBoostPlugin plugin = new FlutterBoostPlugin();
+
+    public FlutterBoostPlugin getPlugin() {
+        return plugin;
     }
 
     public void init(Platform p0) {
@@ -45,6 +48,15 @@ public class FlutterBoost {
     }
 
     public interface Callback {
+        void onStart(FlutterEngine engine);
+    }
+
+    private FlutterBoostDelegate delegate;
+
+    /** No Flutter engine runs here: the delegate is kept, and the start callback is never made. */
+    public void setup(Application application, FlutterBoostDelegate delegate, Callback callback,
+                      FlutterBoostSetupOptions options) {
+        this.delegate = delegate;
     }
 
     public static class ConfigBuilder {

@@ -5,4 +5,11 @@
 package com.idlefish.flutterboost;
 
 public interface FlutterBoostDelegate {
+    void pushNativeRoute(FlutterBoostRouteOptions options);
+
+    void pushFlutterRoute(FlutterBoostRouteOptions options);
+
+    default boolean popRoute(FlutterBoostRouteOptions options) {
+        return false;
+    }
 }

@@ -68,6 +68,8 @@ public class AccsClientConfig {
         private int configEnv;
         private String inappHost;
         private String channelHost;
+        /** Whether the channel pings the server while the app is in front; the stand-in sends no pings. */
+        private boolean forePingEnable;
 
         public Builder setAppKey(String appKey) {
             this.appKey = appKey;
@@ -91,6 +93,11 @@ public class AccsClientConfig {
 
         public Builder setChannelHost(String host) {
             this.channelHost = host;
+            return this;
+        }
+
+        public Builder setForePingEnable(boolean enable) {
+            this.forePingEnable = enable;
             return this;
         }
 

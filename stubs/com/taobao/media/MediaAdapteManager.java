@@ -5,7 +5,7 @@
 package com.taobao.media;
 
 public class MediaAdapteManager {
-    public static Object mConfigAdapter;
+    public static com.taobao.adapter.ConfigAdapter mConfigAdapter;
     public static Object mMeasureAdapter;
     public static Object mMediaNetworkUtilsAdapter;
 }

@@ -5,7 +5,17 @@
 package com.taobao.media;
 
 public class MediaTimeUtils {
-    public static Object msStringForTime(int p0) {
-        return null;
+    /**
+     * A play time in milliseconds as "mm:ss", or "h:mm:ss" from one hour on.
+     */
+    public static String msStringForTime(int timeMs) {
+        int totalSeconds = Math.max(0, timeMs) / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        if (hours > 0) {
+            return String.format(java.util.Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(java.util.Locale.US, "%02d:%02d", minutes, seconds);
     }
 }

@@ -5,4 +5,9 @@
 package com.taobao.mediaplay;
 
 public interface IPreDownloadListener {
+    void onStart(String url);
+
+    void onProgress(int percent);
+
+    void onFinish(int size);
 }

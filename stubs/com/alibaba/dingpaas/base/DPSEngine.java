@@ -23,6 +23,6 @@ public class DPSEngine {
     public static void releaseDPSEngine() {}
     public void releaseDPSManager(com.alibaba.dingpaas.base.DPSUserId arg0, Object arg1) {}
     public Object setListener(com.alibaba.dingpaas.base.DPSEngineListener arg0) { return null; }
-    public static void setLogHandler(com.alibaba.dingpaas.base.DPSLogLevel arg0, Object arg1) {}
+    public static void setLogHandler(com.alibaba.dingpaas.base.DPSLogLevel level, DPSLogHandler handler) {}
     public Object start(com.alibaba.dingpaas.base.DPSEngineStartListener arg0) { return null; }
 }

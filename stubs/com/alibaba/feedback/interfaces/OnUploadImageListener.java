@@ -3,7 +3,7 @@ package com.alibaba.feedback.interfaces;
 
 import com.alibaba.feedback.bean.UploadResult;
 
+/** Hears how an image upload ended: the result on success, or null and the error message. */
 public interface OnUploadImageListener {
-    void onUploadResult(UploadResult arg0, Object arg1);
-    void onUploadResult(Object arg0, String arg1);
+    void onUploadResult(UploadResult result, String errorMessage);
 }

@@ -13,6 +13,10 @@ public interface IYWContactService {
     default void fetchCrossUserProfile(java.util.List<com.alibaba.mobileim.contact.IYWContact> arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
     default Object fetchUserProfiles(java.util.ArrayList<String> arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
     default com.alibaba.mobileim.contact.IYWContactHeadClickCallback getContactHeadClickCallback() { return null; }
+    /** The app's callback that gives the profile of a contact of another app; null when none is set. */
+    default com.alibaba.mobileim.contact.IYWCrossContactProfileCallback getCrossContactProfileCallback() { return null; }
+    /** The app's callback that gives the profile of a contact; null when none is set. */
+    default com.alibaba.mobileim.contact.IYWContactProfileCallback getContactProfileCallback() { return null; }
     com.alibaba.mobileim.contact.IYWContact getContactProfileInfo(String userId, String appKey);
     java.util.List<com.alibaba.mobileim.contact.IYWDBContact> getContactsFromCache();
     int getMsgRecFlagForContact(String userId, String appKey);

@@ -26,7 +26,7 @@ public interface IYWConversationService {
     java.util.List<com.alibaba.mobileim.conversation.YWConversation> getConversationList();
     com.alibaba.mobileim.conversation.YWConversation getCustomConversationByConversationId(String arg0);
     default void getRecentConversations(int arg0, boolean arg1, boolean arg2, Object arg3) {}
-    default com.alibaba.mobileim.conversation.YWConversation getSystemConversation() { return null; }
+    default com.alibaba.mobileim.conversation.YWSystemConversation getSystemConversation() { return null; }
     com.alibaba.mobileim.conversation.YWConversation getTribeConversation(Long tribeId);
     com.alibaba.mobileim.conversation.YWConversation getTribeConversation(long tribeId);
     void markAllReaded();

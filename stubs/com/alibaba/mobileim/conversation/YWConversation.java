@@ -5,7 +5,7 @@ public interface YWConversation {
     default void addFailedInternalMessageLocally(com.alibaba.mobileim.conversation.YWConversation arg0, com.alibaba.mobileim.lib.model.message.Message arg1) {}
     default void createDraft(String arg0, long arg1) {}
     default java.util.List<com.alibaba.mobileim.conversation.YWMessage> getAtMsgInConversation(String arg0, int arg1) { return null; }
-    default com.alibaba.mobileim.conversation.YWTribeConversationBody getConversationBody() { return null; }
+    default com.alibaba.mobileim.conversation.YWCustomConversationBody getConversationBody() { return null; }
     default com.alibaba.mobileim.conversation.YWConversationDraft getConversationDraft() { return null; }
     default String getConversationId() { return null; }
     default com.alibaba.mobileim.conversation.YWConversationType getConversationType() { return null; }
@@ -13,7 +13,7 @@ public interface YWConversation {
     default String getLatestContent() { return null; }
     default Long getLatestTimeInMillisecond() { return null; }
     default com.alibaba.mobileim.conversation.YWMessageLoader getMessageLoader() { return null; }
-    default Object getMessageSender() { return null; }
+    default YWMessageSender getMessageSender() { return new YWMessageSender() { }; }
     default Object getMsgReadedStatusFromServer(com.alibaba.mobileim.conversation.YWMessage arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
     default Object getMsgReadedStatusFromServer(java.util.List<com.alibaba.mobileim.conversation.YWMessage> arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
     default java.util.List<com.alibaba.mobileim.conversation.YWMessage> getUnreadAtMsgInConversation(String arg0) { return null; }

@@ -1,14 +1,27 @@
-// Stand-in for the OpenIM (mobileim) SDK: YWPwdType, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: YWPwdType, what kind of credential a login passes, with
+// the number each kind has in the login request.
 package com.alibaba.mobileim.login;
 
-public class YWPwdType {
-    public static String DaldaFenBToken = "DaldaFenBToken";
-    public static com.alibaba.mobileim.login.YWPwdType annoy = null;
-    public static com.alibaba.mobileim.login.YWPwdType havana_token = null;
-    public static com.alibaba.mobileim.login.YWPwdType openID = null;
-    public static com.alibaba.mobileim.login.YWPwdType pwd = null;
-    public static boolean ssoToken = false;
-    public static com.alibaba.mobileim.login.YWPwdType token = null;
-    public static boolean trust_token = false;
-    public Object getValue() { return null; }
+public enum YWPwdType {
+    pwd(0), token(1), havana_token(2), ssoToken(3), trust_token(4), openID(5), annoy(6), DaldaFenBToken(7);
+
+    private final int value;
+
+    YWPwdType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** The kind with this number; null for an unknown one. */
+    public static YWPwdType valueOf(int value) {
+        for (YWPwdType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

@@ -1,10 +1,30 @@
-// Stand-in for the OpenIM (mobileim) SDK: IMSendMsgMonitorCallback, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: IMSendMsgMonitorCallback, the callback of a message send
+// that also reports how the send went. Subclasses extend the calls and hand on to super; here the
+// outcome goes to the log.
 package com.alibaba.mobileim.monitor;
 
-public interface IMSendMsgMonitorCallback {
-    default void onError(int arg0, String arg1) {}
-    default void onProgress(int arg0) {}
-    default void onSendProgress(Object arg0, int arg1) {}
-    default void onSuccess(Object[] arg0) {}
-    default void onSuccess(Object arg0) {}
+import android.util.Log;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
+public class IMSendMsgMonitorCallback implements IWxCallback {
+    private static final String TAG = "IMSendMsgMonitor";
+
+    @Override
+    public void onSuccess(Object... result) {
+        Log.d(TAG, "send success");
+    }
+
+    @Override
+    public void onError(int code, String info) {
+        Log.w(TAG, "send failed: " + code + " " + info);
+    }
+
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    /** Upload progress (0..100) of the message being sent. */
+    public void onSendProgress(Object message, int percent) {
+    }
 }

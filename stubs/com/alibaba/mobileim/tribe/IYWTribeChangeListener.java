@@ -2,7 +2,6 @@
 package com.alibaba.mobileim.tribe;
 
 public interface IYWTribeChangeListener {
-    default boolean canMoveDown() { return false; }
     default void onActivityCreated(android.os.Bundle arg0) {}
     default void onAttach(android.content.Context arg0) {}
     default void onCreate(android.os.Bundle arg0) {}

@@ -16,4 +16,15 @@ public interface IYWTribeService {
     default void removeTribeListener(Object arg0) {}
     default void unblockAtMessage(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
     default void unblockTribe(com.alibaba.mobileim.gingko.model.tribe.YWTribe arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}
+    /** Invites the contacts into the tribe; the IM server that does it is not linked here, so it ends through onError. */
+    default void inviteMembers(long tribeId, java.util.List<com.alibaba.mobileim.contact.IYWContact> contacts, com.alibaba.mobileim.channel.event.IWxCallback callback, com.alibaba.mobileim.gingko.model.tribe.YWTribeType type) {
+        if (callback != null) callback.onError(-1, "IM server not connected");
+    }
+    default void inviteMembers(long tribeId, java.util.List<com.alibaba.mobileim.contact.IYWContact> contacts, com.alibaba.mobileim.channel.event.IWxCallback callback) {
+        inviteMembers(tribeId, contacts, callback, null);
+    }
+    /** Creates a tribe; the IM server that does it is not linked here, so it ends through onError. */
+    default void createTribe(com.alibaba.mobileim.channel.event.IWxCallback callback, com.alibaba.mobileim.tribe.YWTribeCreationParam param) {
+        if (callback != null) callback.onError(-1, "IM server not connected");
+    }
 }

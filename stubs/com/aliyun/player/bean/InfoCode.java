@@ -1,13 +1,16 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player.bean): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player.bean;
 
-public class InfoCode {
-    public static Object BufferedPosition;
-    public static Object CurrentPosition;
-    public static Object LocalCacheLoaded;
-    public static Object LoopingStart;
-    public static Object SwitchToSoftwareVideoDecoder;
+public enum InfoCode {
+    Unknown,
+    LoopingStart,
+    BufferedPosition,
+    CurrentPosition,
+    AutoPlayStart,
+    SwitchToSoftwareVideoDecoder,
+    LocalCacheLoaded
 }

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player.nativeclass): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player.nativeclass;
 
 public class PlayerConfig {
-    public Object mNetworkRetryCount;
-    public Object mNetworkTimeout;
+    public int mNetworkRetryCount = 2;
+    public int mNetworkTimeout = 15000;
 }

@@ -1,12 +1,14 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player.nativeclass): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player.nativeclass;
 
-public class PlayerScene {
-    public static final PlayerScene LIVE = null;
-    public static final PlayerScene LONG = null;
-    public static final PlayerScene MEDIUM = null;
-    public static final PlayerScene SHORT = null;
+public enum PlayerScene {
+    NONE,
+    LONG,
+    MEDIUM,
+    SHORT,
+    LIVE
 }

@@ -1,14 +1,22 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player.nativeclass): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player.nativeclass;
 
 public class TrackInfo {
-    public static Object Type;
-    public Object codecName;
+    public enum Type {
+        TYPE_VIDEO,
+        TYPE_AUDIO,
+        TYPE_SUBTITLE,
+        TYPE_VOD
+    }
 
-    public boolean getType() {
-        return false;
+    public String codecName = "";
+    private Type type = Type.TYPE_VIDEO;
+
+    public Type getType() {
+        return type;
     }
 }

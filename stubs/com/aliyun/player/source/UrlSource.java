@@ -1,13 +1,18 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player.source): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player.source;
 
 public class UrlSource {
-    private Object mUri;
+    private String mUri;
 
-    public void setUri(Object p0) {
-        this.mUri = p0;
+    public void setUri(String uri) {
+        this.mUri = uri;
+    }
+
+    public String getUri() {
+        return mUri;
     }
 }

@@ -1,18 +1,35 @@
 /*
- * Stand-in for the Aliyun media SDK (com.aliyun.player.videoview): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
  */
 package com.aliyun.player.videoview;
 
-public class AliDisplayView {
-    public static Object DisplayViewType;
-    private Object mPreferDisplayView;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-    public void setPreferDisplayView(Object p0) {
-        this.mPreferDisplayView = p0;
+public class AliDisplayView extends FrameLayout {
+    public enum DisplayViewType {
+        SurfaceView,
+        TextureView
     }
 
-    public Object addOnLayoutChangeListener(Object p0) {
-        return null;
+    private DisplayViewType mPreferDisplayView = DisplayViewType.TextureView;
+
+    public AliDisplayView(Context context) {
+        super(context);
+    }
+
+    public AliDisplayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPreferDisplayView(DisplayViewType type) {
+        this.mPreferDisplayView = type;
+    }
+
+    public DisplayViewType getPreferDisplayView() {
+        return mPreferDisplayView;
     }
 }

@@ -2,17 +2,23 @@
 package com.taobao.android.sns4android;
 
 public class SNSPlatform {
-    public static final SNSPlatform PLATFORM_FACEBOOK = null;
-    public static final SNSPlatform PLATFORM_GOOGLE = null;
+    public static final SNSPlatform PLATFORM_FACEBOOK = new SNSPlatform("facebook");
+    public static final SNSPlatform PLATFORM_GOOGLE = new SNSPlatform("google");
     public static final String PLATFORM_GOOGLE_ONE_TAP = "platform_google_one_tap";
-    public static final SNSPlatform PLATFORM_LINE = null;
-    public static final SNSPlatform PLATFORM_LINKEDIN = null;
+    public static final SNSPlatform PLATFORM_LINE = new SNSPlatform("line");
+    public static final SNSPlatform PLATFORM_LINKEDIN = new SNSPlatform("linkedin");
     public static final String PLATFORM_QQ = "platform_qq";
     public static final String PLATFORM_TAOBAO = "platform_taobao";
-    public static final SNSPlatform PLATFORM_TWITTER = null;
-    public static final SNSPlatform PLATFORM_VK = null;
+    public static final SNSPlatform PLATFORM_TWITTER = new SNSPlatform("twitter");
+    public static final SNSPlatform PLATFORM_VK = new SNSPlatform("vk");
     public static final String PLATFORM_WEIBO = "platform_weibo";
     public static final String PLATFORM_WEIXIN = "platform_weixin";
+
+    private final String platform;
+
+    private SNSPlatform(String platform) {
+        this.platform = platform;
+    }
 
     public Object canAuthByH5() {
         return null;
@@ -20,15 +26,18 @@ public class SNSPlatform {
     public Object getPackageName() {
         return null;
     }
-    public void getPlatform() {}
+    /** Name of the platform, e.g. "google". */
+    public String getPlatform() {
+        return platform;
+    }
     public static SNSPlatform getPlatform(String arg0) {
-        return new SNSPlatform();
+        return new SNSPlatform(arg0);
     }
     public String getUtLoginType() {
-        return null;
+        return platform;
     }
-    public String getUtType(Object arg0) {
-        return null;
+    public static String getUtType(String arg0) {
+        return arg0;
     }
     public static boolean isSNS(String arg0) {
         return false;

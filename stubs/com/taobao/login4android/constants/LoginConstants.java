@@ -2,5 +2,18 @@
 package com.taobao.login4android.constants;
 
 public class LoginConstants {
-    public static Object LoginSuccessType;
+    public enum LoginSuccessType {
+        TBLoginTypeAutoLogin("autoLogin"),
+        TBLoginTypeManualLogin("manualLogin");
+
+        private final String type;
+
+        LoginSuccessType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
 }

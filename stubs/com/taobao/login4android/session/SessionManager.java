@@ -101,4 +101,27 @@ public class SessionManager {
         eventTrace.append(event);
         Log.d("SessionManager", event);
     }
+
+    /**
+     * Writes the session's cookies for each of the given sites into the app's cookie store (the
+     * web views' store); nothing is sent anywhere.
+     */
+    public synchronized void injectCookie(String[] urls, String[] cookies) {
+        if (urls == null || cookies == null) {
+            return;
+        }
+        try {
+            android.webkit.CookieManager manager = android.webkit.CookieManager.getInstance();
+            for (String url : urls) {
+                for (String cookie : cookies) {
+                    if (url != null && cookie != null) {
+                        manager.setCookie(url, cookie);
+                    }
+                }
+            }
+            manager.flush();
+        } catch (RuntimeException e) {
+            Log.w("SessionManager", "cookie store unavailable: " + e.getMessage());
+        }
+    }
 }

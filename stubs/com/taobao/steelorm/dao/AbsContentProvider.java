@@ -19,6 +19,8 @@ import java.util.Map;
 
 public class AbsContentProvider extends ContentProvider {
     private final Map<String, SQLiteOpenHelper> helpers = new HashMap<>();
+    /** The helper of the provider's own database, once it has been opened. */
+    protected SQLiteOpenHelper mOpenHelper;
 
     /** The options of the provider's own database; a subclass gives them. */
     public DaoOptions getDaoOptions() {
@@ -68,6 +70,9 @@ public class AbsContentProvider extends ContentProvider {
                 }
             };
             helpers.put(name, helper);
+            if (TextUtils.isEmpty(dbName)) {
+                mOpenHelper = helper;
+            }
         }
         return helper.getWritableDatabase();
     }

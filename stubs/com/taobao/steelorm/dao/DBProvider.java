@@ -257,8 +257,9 @@ public class DBProvider {
         return rawQuery(sql, args);
     }
 
-    public <T> long e(T entity) {
-        return insert(entity);
+    /** Inserts the entity; answers its row id, or -1. */
+    public <T> int e(T entity) {
+        return (int) insert(entity);
     }
 
     public <T> int f(T entity) {

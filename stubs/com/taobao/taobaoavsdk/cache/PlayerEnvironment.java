@@ -6,8 +6,17 @@ package com.taobao.taobaoavsdk.cache;
 
 import android.content.Context;
 
+import com.taobao.taobaoavsdk.cache.library.HttpProxyCacheServer;
+
 public class PlayerEnvironment {
-    public static void getProxy(Context p0) {
+    private static HttpProxyCacheServer sProxy;
+
+    /** The one local cache proxy of the process. */
+    public static synchronized HttpProxyCacheServer getProxy(Context p0) {
+        if (sProxy == null) {
+            sProxy = new HttpProxyCacheServer();
+        }
+        return sProxy;
     }
 
     public static String getCompleteCachePath(Context p0, String p1) {

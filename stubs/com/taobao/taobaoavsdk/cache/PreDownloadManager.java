@@ -7,8 +7,10 @@ package com.taobao.taobaoavsdk.cache;
 import android.app.Application;
 
 public class PreDownloadManager {
-    public static Object getHttpCacheClient() {
-        return null;
+    private static final HttpCacheClient sClient = new HttpCacheClient();
+
+    public static HttpCacheClient getHttpCacheClient() {
+        return sClient;
     }
 
     public static void cancel(Application p0, String p1) {

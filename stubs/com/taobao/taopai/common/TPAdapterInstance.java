@@ -8,6 +8,6 @@ public class TPAdapterInstance {
     public Object a;
     public static Object a_6;
     public static Object mImageAdapter;
-    public static Object mLoginAdapter;
-    public static Object mNavAdapter;
+    public static ITPLoginAdapter mLoginAdapter;
+    public static ITPNavAdapter mNavAdapter;
 }

@@ -9,6 +9,6 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface WXModuleAnno {
-    String moduleMethod() default "";
-    String runOnUIThread() default "";
+    boolean moduleMethod() default true;
+    boolean runOnUIThread() default true;
 }

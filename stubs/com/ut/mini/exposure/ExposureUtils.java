@@ -26,4 +26,15 @@ public class ExposureUtils {
     static boolean isIgnored(View view) {
         return IGNORED.contains(view);
     }
+
+    /**
+     * Tags a view for exposure tracking under a page and key. No analytics service is reachable,
+     * so the exposure is written to the log.
+     */
+    public static void setExposure(View view, String pageName, String key, java.util.Map<String, String> args) {
+        if (view == null || isIgnored(view)) {
+            return;
+        }
+        android.util.Log.d("ExposureUtils", "exposure page=" + pageName + " key=" + key + " args=" + args);
+    }
 }

@@ -17,6 +17,12 @@ public class FlutterLibraryLoader {
         return sInstance;
     }
 
+    private io.flutter.embedding.engine.loader.FlutterLoader flutterLoader;
+
+    public void setFlutterLoader(io.flutter.embedding.engine.loader.FlutterLoader loader) {
+        this.flutterLoader = loader;
+    }
+
     public void setSetupOptions(FlutterBoostSetupOptions p0) {
         this.mSetupOptions = p0;
     }

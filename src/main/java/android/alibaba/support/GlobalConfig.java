@@ -138,6 +138,24 @@ public class GlobalConfig {
         }
     }
 
+    /**
+     * Adds the server's domain mapping to the kept one and stores the result; null or empty adds
+     * nothing.
+     */
+    public synchronized void addDomainMapping(HashMap<String, String> mapping) {
+        if (mapping == null || mapping.isEmpty()) {
+            return;
+        }
+        HashMap<String, String> current = readDomainMapping();
+        current.putAll(mapping);
+        try {
+            String data = JsonMapper.getJsonString(current);
+            AppCacheSharedPreferences.putCacheString(mContext, _APP_CONFIG_FILE, KEY_DOMAIN_MAPPING, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void addIpWhiteList(String ip) {
         if (ip == null) {
             return;

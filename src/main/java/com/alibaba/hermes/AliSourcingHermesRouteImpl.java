@@ -32,7 +32,7 @@ import com.alibaba.hermes.im.ChattingActivityV2;
 import com.alibaba.hermes.im.ForwardActivity;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;

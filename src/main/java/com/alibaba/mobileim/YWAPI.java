@@ -50,7 +50,30 @@ public class YWAPI {
     public static java.util.HashMap<String, IYWCrossAccess> getMultiAccountIMKitMap() {
         return sKits;
     }
-    public static Object getYWSDKGlobalConfig() { return null; }
+    private static com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig sGlobalConfig;
+
+    /**
+     * The global IM settings: the advice class bound to YWSDK_GLOBAL_CONFIG_POINTCUT (made once),
+     * or the defaults when none is bound.
+     */
+    public static synchronized com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig getYWSDKGlobalConfig() {
+        if (sGlobalConfig == null) {
+            Class<?> adviceClass = com.alibaba.mobileim.aop.AdviceBinder.getAdvice(com.alibaba.mobileim.aop.PointCutEnum.YWSDK_GLOBAL_CONFIG_POINTCUT);
+            if (adviceClass != null && com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig.class.isAssignableFrom(adviceClass)) {
+                try {
+                    java.lang.reflect.Constructor<?> constructor = adviceClass.getDeclaredConstructor(com.alibaba.mobileim.aop.Pointcut.class);
+                    constructor.setAccessible(true);
+                    sGlobalConfig = (com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig) constructor.newInstance((Object) null);
+                } catch (ReflectiveOperationException e) {
+                    android.util.Log.w("YWAPI", "global config advice not made: " + e);
+                }
+            }
+            if (sGlobalConfig == null) {
+                sGlobalConfig = new com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig();
+            }
+        }
+        return sGlobalConfig;
+    }
     public static Object getYWSDKTrackAdvice() { return null; }
     public static void removeLoginAccount(String userId) {
         synchronized (sKits) { sKits.remove(userId); }

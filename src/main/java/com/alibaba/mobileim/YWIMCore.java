@@ -40,8 +40,22 @@ public class YWIMCore {
     public com.alibaba.mobileim.conversation.YWConversationManager getConversationManager() { return mConversationManager; }
     public com.alibaba.mobileim.conversation.IYWConversationService getConversationService() { return mConversationManager; }
     public Object getDebugToolService() { return null; }
-    public Object getLoginService() { return null; }
-    public Object getLoginState() { return null; }
+    /** Signing in and out through this core. */
+    public IYWLoginService getLoginService() {
+        return new IYWLoginService() {
+            @Override
+            public void login(YWLoginParam param, com.alibaba.mobileim.channel.event.IWxCallback callback) {
+                YWIMCore.this.login(param, callback);
+            }
+
+            @Override
+            public void logout(com.alibaba.mobileim.channel.event.IWxCallback callback) {
+                YWIMCore.this.logout(callback);
+            }
+        };
+    }
+    /** No IM server link stands in this build, so the account stays idle (not signed in). */
+    public com.alibaba.mobileim.login.YWLoginState getLoginState() { return com.alibaba.mobileim.login.YWLoginState.idle; }
     public String getLoginUserId() { return mUserId; }
     public String getLongLoginUserId() { return getUserContext().getLongUserId(); }
     public long getServerTime() { return System.currentTimeMillis(); }
@@ -51,7 +65,8 @@ public class YWIMCore {
     public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }
     public Object getWXTribeManager() { return null; }
     public com.alibaba.mobileim.lib.presenter.account.Account getWxAccount() { return null; }
-    public Object isPCWWOnline() { return null; }
+    /** Whether the same account is online on a desktop client; unknown without a server link. */
+    public boolean isPCWWOnline() { return false; }
     public void login(YWLoginParam param, com.alibaba.mobileim.channel.event.IWxCallback callback) {
         // The IM server link is a remote back-end that this build has no connection to.
         if (callback != null) callback.onError(-1, "IM server not connected");

@@ -13,8 +13,27 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
     private String mTopConversationId;
 
     public android.content.Intent getAMPTribeCustomChatActivityIntent(String arg0, Object arg1) { return null; }
-    public Object getAccount() { return null; }
+    private YWAccount mAccount;
+
+    /** The account of this kit's user, made on first use. */
+    public synchronized YWAccount getAccount() {
+        if (mAccount == null) {
+            mAccount = new YWAccount(mIMCore.getAppKey(), mIMCore.getLoginUserId(), 0L);
+        }
+        return mAccount;
+    }
     public com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge getAmpSdkBridge() { return null; }
+    /**
+     * Opens the list of the messages that mention the user in the conversation.
+     */
+    public android.content.Intent getAtMsgListActivityIntent(android.content.Context context, com.alibaba.mobileim.conversation.YWConversation conversation) {
+        android.content.Intent intent = new android.content.Intent(context, com.alibaba.mobileim.ui.atmessage.AtMsgListActivity.class);
+        intent.putExtra(com.alibaba.mobileim.utility.UserContext.EXTRA_USER_CONTEXT_KEY, getUserContext());
+        if (conversation != null) {
+            intent.putExtra("conversationId", conversation.getConversationId());
+        }
+        return intent;
+    }
     public android.content.Intent getChattingActivityIntent(String arg0) { return null; }
     public android.content.Intent getChattingActivityIntent(String arg0, String arg1) { return null; }
     public com.alibaba.mobileim.contact.IYWContactHeadClickCallback getContactHeadClickCallback() { return null; }

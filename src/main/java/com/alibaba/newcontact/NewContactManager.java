@@ -667,11 +667,14 @@ public class NewContactManager {
     public interface ContactsUpdateListener {
         void onContactsUpdated(Map<String, NContact> list);
 
-        void onBlackStateChange(Map<String, NContact> list);
+        default void onBlackStateChange(Map<String, NContact> list) {
+        }
 
-        void onFriendsStateChange(Map<String, NContact> list);
+        default void onFriendsStateChange(Map<String, NContact> list) {
+        }
 
-        void onTagRelationChange(Map<String, NContact> list);
+        default void onTagRelationChange(Map<String, NContact> list) {
+        }
     }
 
     @SuppressWarnings("LanguageDetectionInspection")

@@ -7,15 +7,18 @@ package android.taobao.windvane.extra.uc;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.lang.ref.WeakReference;
+
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 
 public class WVUCWebViewClient extends WebViewClient {
-    protected Context mContext;
+    /** Held weakly, so the client does not keep its page alive. */
+    protected WeakReference<Context> mContext;
     public int crashCount;
 
     public WVUCWebViewClient(Context context) {
-        this.mContext = context;
+        this.mContext = new WeakReference<>(context);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ali.user.mobile.app;
 
 public class LoginContext {
     public static long sH5StartTime;
-    public long sLoginRpcStartTime;
+    public static long sLoginRpcStartTime;
     public static long sSSOAuthCodeStartTime;
-    public static Object sSingleLoginStartTime;
+    public static long sSingleLoginStartTime;
 }

@@ -4,5 +4,7 @@ package com.ali.user.mobile.base;
 import androidx.fragment.app.Fragment;
 
 public class BaseLoginFragment extends Fragment {
-    public void getPageName() {}
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
 }

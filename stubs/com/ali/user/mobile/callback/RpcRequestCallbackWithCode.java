@@ -1,8 +1,13 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): the callback of an RPC call that also reports
+// an error string. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.callback;
 
-public class RpcRequestCallbackWithCode {
-    public void onError(String arg0, Object arg1) {}
-    public void onSuccess(Object arg0) {}
-    public void onSystemError(String arg0, Object arg1) {}
+import com.ali.user.mobile.rpc.RpcResponse;
+
+public interface RpcRequestCallbackWithCode {
+    void onError(String code, RpcResponse response);
+
+    void onSuccess(RpcResponse response);
+
+    void onSystemError(String code, RpcResponse response);
 }

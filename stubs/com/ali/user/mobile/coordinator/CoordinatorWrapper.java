@@ -1,11 +1,17 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): runs the caller's work off the main thread on the
+// platform's AsyncTask pool. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.coordinator;
 
-public class CoordinatorWrapper<T, U, V> {
-    public CharSequence loginAccount;
+import android.os.AsyncTask;
 
-    public void entrySet() {}
-    public void execute(Runnable arg0) {}
-    public void failLogin() {}
-    public void put(String arg0, String arg1) {}
+public class CoordinatorWrapper<Params, Progress, Result> {
+
+    @SafeVarargs
+    public final void execute(AsyncTask<Params, ?, ?> task, Params... params) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+    }
+
+    public void execute(Runnable runnable) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
+    }
 }

@@ -2,13 +2,22 @@
 package com.ali.user.mobile.exception;
 
 public class RpcException extends RuntimeException {
-    public RpcException(Integer arg0, String arg1) {}
+    private int code;
+
+    public RpcException(Integer arg0, String arg1) {
+        super(arg1);
+        code = arg0 == null ? 0 : arg0;
+    }
     public RpcException() { super(); }
     public RpcException(String arg0) { super(arg0); }
     public RpcException(String arg0, Throwable arg1) { super(arg0, arg1); }
     public RpcException(Throwable arg0) { super(arg0); }
 
-    public static boolean isSystemError(Object arg0) {
-        return false;
+    public int getCode() {
+        return code;
+    }
+
+    public static boolean isSystemError(int arg0) {
+        return arg0 == 6;
     }
 }

@@ -12,6 +12,7 @@ public class ActivityUIHelper {
     public void dismissAlertDialog() {}
     public void dismissProgressDialog() {}
     public void finish() {}
+    public void hideInputMethod() {}
     public void showProgress(String arg0) {}
     public void toast(Activity arg0, String arg1, int arg2) {}
     public void toast(String arg0, int arg1) {}

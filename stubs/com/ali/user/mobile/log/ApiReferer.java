@@ -2,8 +2,10 @@
 package com.ali.user.mobile.log;
 
 public class ApiReferer {
-    public static Object generateApiReferer() {
-        return null;
+    public static String generateApiReferer() {
+        return String.valueOf(System.currentTimeMillis());
     }
-    public static void generateTraceId(String arg0, String arg1) {}
+    public static String generateTraceId(String arg0, String arg1) {
+        return arg0 + "_" + arg1 + "_" + System.currentTimeMillis();
+    }
 }

@@ -2,8 +2,8 @@
 package com.ali.user.mobile.log;
 
 public class LongLifeCycleUserTrack {
-    public static CharSequence getResultScene() {
+    public static String getResultScene() {
         return null;
     }
-    public void sendUT(String arg0) {}
+    public static void sendUT(String arg0) {}
 }

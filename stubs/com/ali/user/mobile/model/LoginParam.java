@@ -1,34 +1,35 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.model;
 
-import com.ali.user.mobile.base.BaseLoginFragment;
+import java.io.Serializable;
+import java.util.Map;
 
-public class LoginParam {
-    public Object deviceTokenKey;
-    public Object errorCode;
-    public Object externParams;
-    public Object h5QueryString;
-    public Object havanaId;
+public class LoginParam implements Serializable {
+    public String deviceTokenKey;
+    public String errorCode;
+    public Map<String, String> externParams;
+    public String h5QueryString;
+    public long havanaId;
     public boolean isEmailLogin;
-    public Object isFoundPassword;
+    public boolean isFoundPassword;
     public boolean isFromAccount;
-    public Object isFromRegister;
+    public boolean isFromRegister;
     public boolean isFromSNS;
     public boolean isInBindMode;
     public String loginAccount;
-    public Object loginPassword;
-    public Object loginSite;
-    public BaseLoginFragment loginSourcePage;
-    public Object loginSourceType;
-    public CharSequence loginType;
-    public Object scene;
-    public CharSequence slideCheckcodeSid;
+    public String loginPassword;
+    public int loginSite;
+    public String loginSourcePage;
+    public String loginSourceType;
+    public String loginType;
+    public String scene;
+    public String slideCheckcodeSid;
     public String snsToken;
     public String snsType;
-    public Object source;
-    public Object spm;
+    public String source;
+    public String spm;
     public String tid;
-    public CharSequence token;
-    public Object tokenType;
-    public Object traceId;
+    public String token;
+    public String tokenType;
+    public String traceId;
 }

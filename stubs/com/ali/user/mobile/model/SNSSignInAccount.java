@@ -6,8 +6,8 @@ public class SNSSignInAccount {
     public String email;
     public String firstName;
     public String lastName;
-    public Object snsType;
-    public Object token;
-    public Object userId;
-    public Object userPwd;
+    public String snsType;
+    public String token;
+    public String userId;
+    public String userPwd;
 }

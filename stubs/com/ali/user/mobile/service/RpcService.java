@@ -12,7 +12,10 @@ public class RpcService {
     }
     public void navToLoginPage(Object arg0, String arg1, boolean arg2, boolean arg3) {}
     public void openWebViewPage(Object arg0, UrlParam arg1) {}
-    public void post(Object arg0, Class<?> arg1) {}
+    /** No RPC server is reachable: the answer is always empty. */
+    public <T> T post(Object request, Class<T> type) {
+        return null;
+    }
     public void remoteBusiness(Object arg0, Class<?> arg1, RpcRequestCallbackWithCode arg2) {}
     public void startWebViewForResult(Activity arg0, UrlParam arg1) {}
     public void toast(Activity arg0, String arg1) {}

@@ -5,4 +5,7 @@
 package com.alibaba.aliweex.adapter.module;
 
 public interface ILocationModule {
+    void replace(String url);
+
+    void reload(boolean force);
 }

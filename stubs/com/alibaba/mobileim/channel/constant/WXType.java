@@ -3,8 +3,44 @@ package com.alibaba.mobileim.channel.constant;
 
 public class WXType {
     public static Object MsgCollectionType = null;
-    public static String WXDevType = "WXDevType";
-    public static String WXInpuState = "WXInpuState";
+
+    /** The kind of device a client runs on, as the login request names it. */
+    public enum WXDevType {
+        androidphone((byte) 2), androidpad((byte) 3);
+
+        private final byte value;
+
+        WXDevType(byte value) {
+            this.value = value;
+        }
+
+        public byte getValue() {
+            return value;
+        }
+    }
+
+    /** The typing state that a chat sends to its peer. */
+    public enum WXInpuState {
+        inputStop(0), inputText(1), inputAudio(2);
+
+        private final int value;
+
+        WXInpuState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The state with this number; inputStop for an unknown one. */
+        public static WXInpuState valueOf(int value) {
+            for (WXInpuState state : values()) {
+                if (state.value == value) return state;
+            }
+            return inputStop;
+        }
+    }
     public static Object WXPluginMsgType = null;
 
     public static class WXAddContactType {
@@ -44,10 +80,27 @@ public class WXType {
         public Object getValue() { return null; }
     }
 
+    /** The presence of an account: its number is the one the channel sends. */
     public enum WXOnlineState {
-        offline, stealth;
-        public static com.alibaba.mobileim.channel.constant.WXType.WXOnlineState online = null;
-        public Object getValue() { return null; }
+        offline(0), online(1), stealth(2);
+
+        private final int value;
+
+        WXOnlineState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The state with this number; offline for an unknown one. */
+        public static WXOnlineState valueOf(int value) {
+            for (WXOnlineState state : values()) {
+                if (state.value == value) return state;
+            }
+            return offline;
+        }
     }
 
     public static class WXPwdType {

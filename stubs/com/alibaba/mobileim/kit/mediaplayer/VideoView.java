@@ -1,8 +1,16 @@
-// Stand-in for the OpenIM (mobileim) SDK: VideoView, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: VideoView, the kit's video player view; here the
+// platform's VideoView plays the video.
 package com.alibaba.mobileim.kit.mediaplayer;
 
-public class VideoView {
-    private int mVisibility;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setVisibility(int arg0) { mVisibility = arg0; }
+public class VideoView extends android.widget.VideoView {
+    public VideoView(Context context) {
+        super(context);
+    }
+
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -4,13 +4,20 @@ package com.alibaba.mtl.appmonitor.model;
 public class Dimension {
 
     private final String name;
+    private final String constantValue;
 
     public Dimension(String name) {
+        this(name, null);
+    }
+
+    /** A dimension whose value is fixed when it is registered. */
+    public Dimension(String name, String constantValue) {
         this.name = name;
+        this.constantValue = constantValue;
     }
 
     @Override
     public String toString() {
-        return name;
+        return constantValue == null ? name : name + "=" + constantValue;
     }
 }

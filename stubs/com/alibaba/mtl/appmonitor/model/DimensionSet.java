@@ -25,6 +25,10 @@ public class DimensionSet {
         return addDimension(new Dimension(name));
     }
 
+    public DimensionSet addDimension(String name, String constantValue) {
+        return addDimension(new Dimension(name, constantValue));
+    }
+
     public DimensionSet addDimension(Dimension dimension) {
         dimensions.add(dimension);
         return this;

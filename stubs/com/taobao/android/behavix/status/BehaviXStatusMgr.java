@@ -6,7 +6,10 @@ public class BehaviXStatusMgr {
     public static BehaviXStatusMgr getInstance() {
         return INSTANCE;
     }
-    public Object getPeriodSessionId() {
-        return null;
+    private final String periodSessionId = String.valueOf(System.currentTimeMillis());
+
+    /** The id of the current usage period: here, the time this process first asked for it. */
+    public String getPeriodSessionId() {
+        return periodSessionId;
     }
 }

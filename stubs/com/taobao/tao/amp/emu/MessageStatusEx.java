@@ -1,10 +1,21 @@
-// Stand-in for the AMP messaging SDK: MessageStatusEx, written from what the program's callers use.
+// Stand-in for the AMP messaging SDK: MessageStatusEx. Send state of a stored message, with its read state. The code is the constant's name; toString returns it.
 package com.taobao.tao.amp.emu;
 
-public class MessageStatusEx {
-    public static String failed = "failed";
-    public static String read = "read";
-    public static String send = "send";
-    public static String sending = "sending";
-    public static String unread = "unread";
+public enum MessageStatusEx {
+    sending("sending"), failed("failed"), send("send"), unread("unread"), read("read");
+
+    private final String code;
+
+    MessageStatusEx(String code) {
+        this.code = code;
+    }
+
+    public String code() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return code;
+    }
 }

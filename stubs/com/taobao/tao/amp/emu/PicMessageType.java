@@ -1,7 +1,21 @@
-// Stand-in for the AMP messaging SDK: PicMessageType, written from what the program's callers use.
+// Stand-in for the AMP messaging SDK: PicMessageType. Kinds of picture message: a normal picture or an emotion. The code is the constant's name; toString returns it.
 package com.taobao.tao.amp.emu;
 
-public class PicMessageType {
-    public static String emotion = "emotion";
-    public static String normal = "normal";
+public enum PicMessageType {
+    normal("normal"), emotion("emotion");
+
+    private final String code;
+
+    PicMessageType(String code) {
+        this.code = code;
+    }
+
+    public String code() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return code;
+    }
 }

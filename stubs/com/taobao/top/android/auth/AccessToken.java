@@ -4,7 +4,7 @@ package com.taobao.top.android.auth;
 import java.util.Date;
 import java.util.Map;
 
-public class AccessToken {
+public class AccessToken implements java.io.Serializable {
     private long expiresIn;
     private Date startDate;
 

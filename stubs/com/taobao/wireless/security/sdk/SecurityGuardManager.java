@@ -3,10 +3,13 @@ package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
 import com.taobao.wireless.security.sdk.datacollection.IDataCollectionComponent;
+import com.taobao.wireless.security.sdk.dynamicdataencrypt.IDynamicDataEncryptComponent;
 import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
 import com.taobao.wireless.security.sdk.nocaptcha.INoCaptchaComponent;
 import com.taobao.wireless.security.sdk.rootdetect.IRootDetectComponent;
+import com.taobao.wireless.security.sdk.securesignature.ISecureSignatureComponent;
+import com.taobao.wireless.security.sdk.securitybody.ISecurityBodyComponent;
 import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
@@ -34,6 +37,15 @@ public class SecurityGuardManager {
         return null;
     }
     public IStaticDataStoreComponent getStaticDataStoreComp() {
+        return null;
+    }
+    public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
+        return null;
+    }
+    public ISecureSignatureComponent getSecureSignatureComp() {
+        return null;
+    }
+    public ISecurityBodyComponent getSecurityBodyComp() {
         return null;
     }
     public void initialize(Context arg0) {}

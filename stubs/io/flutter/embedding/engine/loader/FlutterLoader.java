@@ -10,4 +10,27 @@ public class FlutterLoader {
     public static Object registerWarmUpDartVMCallback(Handler p0, Object p1) {
         return null;
     }
+
+    private boolean initialized;
+
+    /** No Dart VM is bundled here: the loader only records that it was asked to start. */
+    public void startInitialization(android.content.Context context) {
+        initialized = true;
+    }
+
+    /** Nothing is loaded, so the completion callback runs at once on the given handler. */
+    public void ensureInitializationCompleteAsync(android.content.Context context, String[] args,
+                                                  Handler callbackHandler, Runnable callback) {
+        if (callback != null) {
+            if (callbackHandler != null) {
+                callbackHandler.post(callback);
+            } else {
+                callback.run();
+            }
+        }
+    }
+
+    public boolean initialized() {
+        return initialized;
+    }
 }

@@ -3,7 +3,11 @@ package android.alibaba.hermes.im;
 import android.alibaba.hermes.atm.AtmTaskManager;
 import android.alibaba.hermes.im.notification.ImNotificationController;
 import android.alibaba.support.base.activity.ParentSecondaryActivity;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 
 /**
  * 页面可以重写isShowImNotificationInThisPage方法来告诉在这个页面中是否需要显示通知,
@@ -52,6 +56,59 @@ public class ActivityAtmBase extends ParentSecondaryActivity {
         if (!isShowImNotificationInThisPage()) {
             ImNotificationController.onNoImNotificationPagePause(getClass());
         }
+    }
+
+    /**
+     * Gives the toolbar the plain IM look: a white bar with dark title and back arrow. Pages that
+     * draw their own bar call this first and then change the background.
+     */
+    public void changeToolbarStyle() {
+        if (mToolbar == null) {
+            return;
+        }
+        mToolbar.setBackgroundColor(Color.WHITE);
+        mToolbar.setTitleTextColor(Color.BLACK);
+        if (mToolbar.getNavigationIcon() != null) {
+            mToolbar.getNavigationIcon().mutate().setTint(Color.BLACK);
+        }
+    }
+
+    /**
+     * Whether the bar above the page content keeps out of the status bar area. Pages that draw
+     * under the status bar return false.
+     */
+    public boolean allowAppBarFitsSystemWindows() {
+        return true;
+    }
+
+    /**
+     * Whether the toolbar's menu icons take the title colour. Pages with their own icon colours
+     * return false.
+     */
+    public boolean needTintMenuIcon() {
+        return true;
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (mToolbar != null && mToolbar.getParent() instanceof View) {
+            ((View) mToolbar.getParent()).setFitsSystemWindows(allowAppBarFitsSystemWindows());
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean shown = super.onPrepareOptionsMenu(menu);
+        if (needTintMenuIcon() && menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.getIcon() != null) {
+                    item.getIcon().mutate().setTint(Color.BLACK);
+                }
+            }
+        }
+        return shown;
     }
 
     /**

@@ -70,6 +70,56 @@ public interface ImMessage extends ImBaseModel {
      */
     void setLocalMsg(boolean isLocalMsg);
 
+    /**
+     * Extension kept on this device only; a message of an engine without one has none.
+     */
+    default java.util.Map<String, String> getLocalExt() {
+        return null;
+    }
+
+    /**
+     * The message body as the IM engine delivered it, if the engine keeps it.
+     */
+    default java.util.Map<String, Object> getOriginalData() {
+        return null;
+    }
+
+    /**
+     * Ids of the receivers of a group message; a one-to-one message names none here.
+     */
+    default java.util.List<String> getReceiversId() {
+        return java.util.Collections.emptyList();
+    }
+
+    /**
+     * Read state as seen by the current user; without a separate one it is the message's read state.
+     */
+    default ReadStatus getSelfReadStatus() {
+        return getReadStatus();
+    }
+
+    default void setSelfReadStatus(ReadStatus readStatus) {
+        setReadStatus(readStatus);
+    }
+
+    /**
+     * Engine message type number; 0 when the engine gives none.
+     */
+    default int getMsgType() {
+        return 0;
+    }
+
+    /**
+     * Whether the sender recalled the message.
+     */
+    default boolean isRecall() {
+        return false;
+    }
+
+    default int getRecallType() {
+        return 0;
+    }
+
     enum ReadStatus {
         /**
          * 已读

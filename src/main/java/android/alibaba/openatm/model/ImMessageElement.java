@@ -34,6 +34,13 @@ public interface ImMessageElement extends Parcelable {
 
     }
 
+    /**
+     * The extra info as its map form; see setExtraInfo(Map).
+     */
+    default void setExtraInfo(com.alibaba.im.common.model.im.IcbuMessageExtraInfo info) {
+        setExtraInfo(info == null ? null : info.toMap());
+    }
+
     enum MessageType implements Parcelable {
         _TYPE_TEXT,
         _TYPE_IMAGE,

@@ -127,6 +127,11 @@ public class ImTarget implements Parcelable, Serializable {
         return mSelfAliId;
     }
 
+    public ImTarget setSelfAliId(String selfAliId) {
+        this.mSelfAliId = selfAliId;
+        return this;
+    }
+
     public String getTargetAliId() {
         return aliId;
     }

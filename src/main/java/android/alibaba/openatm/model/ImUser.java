@@ -67,6 +67,20 @@ public interface ImUser extends ImBaseModel {
         return android.text.TextUtils.isEmpty(name) ? getLoginId() : name;
     }
 
+    /**
+     * Id of the contact group the user is filed in; a user that isn't a contact has none.
+     */
+    default String getGroupId() {
+        return null;
+    }
+
+    /**
+     * Whether the user is in the contact list as a friend; only a contact can be one.
+     */
+    default boolean isFriend() {
+        return false;
+    }
+
     UserType getType();
 
     @Deprecated

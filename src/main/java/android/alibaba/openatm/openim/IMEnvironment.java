@@ -99,6 +99,11 @@ public class IMEnvironment {
     }
 
 
+    /** Like changeIMEnvironment(Context, int), with the application's context. */
+    public static void changeIMEnvironment(int env) {
+        changeIMEnvironment(SourcingBase.getInstance().getApplicationContext(), env);
+    }
+
     /**
      * 切换环境
      */

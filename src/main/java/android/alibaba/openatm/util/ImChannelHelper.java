@@ -21,6 +21,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImNetworkUtil;
 
 /**

@@ -1,6 +1,7 @@
 package android.alibaba.openatm.util;
 
 import android.alibaba.member.base.MemberInterface;
+import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.model.ImConversation;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImTarget;

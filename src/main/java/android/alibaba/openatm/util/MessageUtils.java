@@ -9,6 +9,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static helpers for searching stored messages, building forward messages and reading file
@@ -117,7 +118,7 @@ public class MessageUtils {
         // The three maps are copied into new HashMaps, so later changes to the returned model's
         // maps do not touch the source message; a null map from the source throws
         // NullPointerException in the HashMap constructor.
-        return new SendMessageModel(originConversationId, forwardContentMessage.getMsgType(), new HashMap<String, String>(forwardContentMessage.getOriginalData()), forwardContentMessage.getSummary(), new HashMap<String, String>(forwardContentMessage.getExt()), new HashMap<String, String>(forwardContentMessage.getLocalExt()), null);
+        return new SendMessageModel(originConversationId, forwardContentMessage.getMsgType(), new HashMap(forwardContentMessage.getOriginalData()), forwardContentMessage.getSummary(), new HashMap(forwardContentMessage.getExt()), new HashMap(forwardContentMessage.getLocalExt()), null);
     }
 
     /**
@@ -219,6 +220,169 @@ public class MessageUtils {
             int read;
             while ((read = input.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
+            }
+        }
+    }
+
+    /**
+     * Text of a string resource named by a key: resource names can't hold dots, so "a.b" is looked
+     * up as "a_b" first and then as given. An unknown key comes back as is; an empty key gives "".
+     */
+    public static String getResString(android.content.Context context, String resKey) {
+        if (resKey == null || resKey.isEmpty()) {
+            return "";
+        }
+        if (context == null) {
+            return resKey;
+        }
+        int resId = context.getResources().getIdentifier(resKey.replace(".", "_"), "string", context.getPackageName());
+        if (resId == 0) {
+            resId = context.getResources().getIdentifier(resKey, "string", context.getPackageName());
+        }
+        return resId != 0 ? context.getString(resId) : resKey;
+    }
+
+    /**
+     * Tells the user that a message could not be sent; tag names the sending path in the log.
+     */
+    public static void showSendMessageFailTips(String tag) {
+        android.util.Log.w("MessageUtils", "send message failed: " + tag);
+        final android.content.Context context = com.alibaba.android.sourcingbase.SourcingBase.getInstance().getApplicationContext();
+        if (context == null) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                android.alibaba.support.util.ToastUtil.showToastMessage(context, com.alibaba.icbu.app.seller.R.string.common_send_failed);
+            }
+        });
+    }
+
+    /**
+     * Whether two messages are the same one: by message id when both have one, else by client id.
+     */
+    public static boolean sameImMessage(android.alibaba.openatm.model.ImMessage a, android.alibaba.openatm.model.ImMessage b) {
+        if (a == b) {
+            return true;
+        }
+        if (a == null || b == null) {
+            return false;
+        }
+        String idA = a.getId();
+        String idB = b.getId();
+        if (!android.text.TextUtils.isEmpty(idA) && !android.text.TextUtils.isEmpty(idB)) {
+            return idA.equals(idB);
+        }
+        String clientA = a.getClientId();
+        return !android.text.TextUtils.isEmpty(clientA) && clientA.equals(b.getClientId());
+    }
+
+    /**
+     * The entries of page that are not already in loaded (newer messages to append).
+     */
+    public static List<android.alibaba.openatm.model.ImMessage> removeDuplicateNext(List<android.alibaba.openatm.model.ImMessage> loaded, List<android.alibaba.openatm.model.ImMessage> page) {
+        return removeDuplicate(loaded, page);
+    }
+
+    /**
+     * The entries of page that are not already in loaded (older messages to put in front).
+     */
+    public static List<android.alibaba.openatm.model.ImMessage> removeDuplicatePrevious(List<android.alibaba.openatm.model.ImMessage> loaded, List<android.alibaba.openatm.model.ImMessage> page) {
+        return removeDuplicate(loaded, page);
+    }
+
+    private static List<android.alibaba.openatm.model.ImMessage> removeDuplicate(List<android.alibaba.openatm.model.ImMessage> loaded, List<android.alibaba.openatm.model.ImMessage> page) {
+        List<android.alibaba.openatm.model.ImMessage> result = new java.util.ArrayList<>();
+        if (page == null) {
+            return result;
+        }
+        for (android.alibaba.openatm.model.ImMessage message : page) {
+            boolean found = false;
+            if (loaded != null) {
+                for (android.alibaba.openatm.model.ImMessage old : loaded) {
+                    if (sameImMessage(old, message)) {
+                        found = true;
+                        break;
+                    }
+                }
+            }
+            if (!found) {
+                result.add(message);
+            }
+        }
+        return result;
+    }
+
+    /** The client's platform and version as messages carry it, e.g. "Android_S_8.0.0_800". */
+    public static String getSceneVerType() {
+        return android.alibaba.im.common.utils.HermesAtmUtils.getSceneVerType();
+    }
+
+    /** The client info sent with a chat token request: the same platform and version text. */
+    public static String getTokenClientInfo() {
+        return getSceneVerType();
+    }
+
+    public static com.alibaba.im.common.model.im.MsgSceneInfo buildMsgExtSceneDefault() {
+        return buildMsgExtSceneDefault(null);
+    }
+
+    /**
+     * The scene of a message sent without one: no business type or id, and the page it was sent
+     * from (if known) as its entrance.
+     */
+    public static com.alibaba.im.common.model.im.MsgSceneInfo buildMsgExtSceneDefault(android.alibaba.track.base.model.TrackFrom trackFrom) {
+        com.alibaba.im.common.model.im.MsgSceneInfo scene = new com.alibaba.im.common.model.im.MsgSceneInfo();
+        if (trackFrom != null) {
+            scene.entrance = android.text.TextUtils.isEmpty(trackFrom.getFromPage()) ? trackFrom.getStart() : trackFrom.getFromPage();
+        }
+        return scene;
+    }
+
+    /** The default extra info of a message, as the map a message carries. */
+    public static HashMap<String, String> buildMsgExtInfoDefault() {
+        return buildMsgExtInfoDefault(null).toMap();
+    }
+
+    /** The default extra info of a message: client info and the default scene. */
+    public static com.alibaba.im.common.model.im.IcbuMessageExtraInfo buildMsgExtInfoDefault(android.alibaba.track.base.model.TrackFrom trackFrom) {
+        return com.alibaba.im.common.utils.HermesAtmUtils.addMsgSceneExtra(
+                com.alibaba.im.common.model.im.IcbuMessageExtraInfo.newInstance(), buildMsgExtSceneDefault(trackFrom));
+    }
+
+    /** A message needs a target with at least one id; see ImTarget.checkValid. */
+    public static void checkTargetForSendMessage(android.alibaba.openatm.model.ImTarget target, Object msgInfo) {
+        if (target == null) {
+            throw new IllegalArgumentException("target is null");
+        }
+        target.checkValid();
+    }
+
+    /**
+     * Merges updateLocalExt into the local extras of the message's element and of the engine's
+     * message it wraps.
+     */
+    public static void updateImMessageElementLocalExt(android.alibaba.openatm.model.ImMessage message, Map<String, String> updateLocalExt) {
+        if (message == null || updateLocalExt == null) {
+            return;
+        }
+        android.alibaba.openatm.model.ImMessageElement element = message.getMessageElement();
+        if (element != null) {
+            Map<String, String> local = element.getLocalExtra();
+            if (local != null) {
+                local.putAll(updateLocalExt);
+            } else if (element instanceof android.alibaba.openatm.openim.model.AtmMessageElement) {
+                ((android.alibaba.openatm.openim.model.AtmMessageElement) element).setLocalExtra(new HashMap<>(updateLocalExt));
+            }
+        }
+        if (message instanceof com.alibaba.openatm.openim.model.PaasImMessage) {
+            com.alibaba.dingpaas.aim.AIMMessage aimMessage = ((com.alibaba.openatm.openim.model.PaasImMessage) message).getMessage();
+            if (aimMessage != null) {
+                if (aimMessage.localExtension == null) {
+                    aimMessage.localExtension = new HashMap<>();
+                }
+                aimMessage.localExtension.putAll(updateLocalExt);
             }
         }
     }

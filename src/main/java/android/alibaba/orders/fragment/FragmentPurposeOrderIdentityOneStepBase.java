@@ -706,7 +706,7 @@ public abstract class FragmentPurposeOrderIdentityOneStepBase extends FragmentPa
                     deleteDir(mCompressDir);
                 }
 			    
-				ArrayList<CreateOrderAttachment> attachments = new ArrayList<>();
+				ArrayList<SubjectMatterDetail> attachments = new ArrayList<>();
 				for (AttachmentInfo attachmentInfo : mAdapterAttachmentGridView.getArrayList())
 				{
 					// Only attachments with a server fileUrl are passed on; local items that never

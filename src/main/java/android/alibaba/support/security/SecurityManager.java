@@ -29,6 +29,13 @@ public final class SecurityManager {
         mFactory = factory;
     }
 
+    /**
+     * Sets the context; the factory that an earlier init installed stays.
+     */
+    public synchronized void init(Context context) {
+        mContext = context;
+    }
+
     public Context getContext() {
         return mContext;
     }

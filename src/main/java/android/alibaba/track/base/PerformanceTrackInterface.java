@@ -6,6 +6,7 @@ import android.alibaba.track.base.statistic.StatisticObject;
 
 import com.alibaba.android.sourcingbase.interfaces.BaseInterface;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -69,6 +70,17 @@ public abstract class PerformanceTrackInterface extends BaseInterface {
      */
     public void commitCount(CountObject counter) {
 
+    }
+
+    /**
+     * Reports how long the start took, for new and returning users apart.
+     */
+    public void onCommitAppStartUp(boolean isNewUser, long costTime) {
+        Map<String, String> dimensions = new HashMap<>();
+        dimensions.put("isNewUser", String.valueOf(isNewUser));
+        Map<String, String> measures = new HashMap<>();
+        measures.put("costTime", String.valueOf(costTime));
+        commitStat("AppStartUp", "startup", dimensions, measures);
     }
 
     /**

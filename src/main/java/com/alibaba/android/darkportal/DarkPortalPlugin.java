@@ -249,7 +249,7 @@ public class DarkPortalPlugin implements FlutterPlugin, MethodChannel.MethodCall
     binding.addActivityResultListener(this);
   }
 
-  public void postParallelsResponse(boolean success, String scheme, String mtopApi, Map<String, String> params, String data) {
+  public void postParallelsResponse(boolean success, String scheme, String mtopApi, Map<String, String> params, Object data) {
     MethodChannel channel = getChannel(ASC_CONTAINER);
     if (channel != null) {
       Map<String, Object> arguments = new HashMap<>();

@@ -18,6 +18,13 @@ public abstract class BaseModule {
     protected void onApplicationCreate(Application application, RuntimeContext runtimeContext) {
     }
 
+    /**
+     * Whether a failure in this module's start-up stops the application instead of being logged.
+     */
+    public boolean abortWhenException() {
+        return false;
+    }
+
     protected RuntimeContext getRuntimeContext() {
         return SourcingBase.getInstance().getRuntimeContext();
     }

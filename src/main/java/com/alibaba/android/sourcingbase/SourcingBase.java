@@ -252,7 +252,7 @@ public class SourcingBase {
             module.onLoad(mApplication, mRuntimeContext);
         } catch (Throwable t) {
             Log.e(TAG, "onLoad failed: " + module.getClass().getName(), t);
-            if (mRuntimeContext.isDebug()) {
+            if (mRuntimeContext.isDebug() || module.abortWhenException()) {
                 throw t;
             }
         }
@@ -265,7 +265,7 @@ public class SourcingBase {
             module.onApplicationCreate(mApplication, mRuntimeContext);
         } catch (Throwable t) {
             Log.e(TAG, "onApplicationCreate failed: " + module.getClass().getName(), t);
-            if (mRuntimeContext.isDebug()) {
+            if (mRuntimeContext.isDebug() || module.abortWhenException()) {
                 throw t;
             }
         }

@@ -19,6 +19,8 @@ public class AIMMessage {
     public DPSUserId sender;
     public boolean isRead;
     public boolean isRecall;
+    /** Why a recalled message was recalled: 0 by its sender, 1 by the platform's security check. */
+    public int recallType;
     public int unreadCount;
     public AIMMsgSendStatus status;
 
@@ -29,6 +31,7 @@ public class AIMMessage {
     public java.util.Map<String, String> getExtension() { return extension; }
     public boolean getIsRead() { return isRead; }
     public boolean getIsRecall() { return isRecall; }
+    public int getRecallType() { return recallType; }
     public HashMap<String, String> getLocalExtension() { return localExtension; }
     public String getLocalid() { return localid; }
     public String getMid() { return mid; }

@@ -35,7 +35,7 @@ import com.alibaba.android.intl.device.NirvanaDevice;
 import com.alibaba.android.intl.hybrid.darkmode.DarkModeManager;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.im.adapter.FileDataAdapter;
+import com.alibaba.hermes.im.adapter.FileDataAdapter;
 import com.alibaba.hermes.im.adapter.MediaDataAdapter;
 import com.alibaba.hermes.im.cloud.view.LoadMoreRecyclerView;
 import com.alibaba.hermes.im.cloud.view.PinnedHeaderItemDecoration;

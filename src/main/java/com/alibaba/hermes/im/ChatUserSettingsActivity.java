@@ -727,9 +727,9 @@ public class ChatUserSettingsActivity extends ActivityAtmBase implements View.On
             showToastMessage(R.string.common_failed, 0);
             return;
         }
-        ImEngine.withAliId(mSelfAliId).getImConversationService().pinConversation(conversationId, new ImCallback<Object>() {
+        ImEngine.withAliId(mSelfAliId).getImConversationService().pinConversation(conversationId, new ImCallback<Boolean>() {
             @Override
-            public void onSuccess(@Nullable Object data) {
+            public void onSuccess(@Nullable Boolean data) {
                 showToastMessage(R.string.common_success, 0);
             }
 
@@ -776,9 +776,9 @@ public class ChatUserSettingsActivity extends ActivityAtmBase implements View.On
             showToastMessage(R.string.common_failed, 0);
             return;
         }
-        ImEngine.withAliId(mSelfAliId).getImConversationService().unpinConversation(conversationId, new ImCallback<Object>() {
+        ImEngine.withAliId(mSelfAliId).getImConversationService().unpinConversation(conversationId, new ImCallback<Boolean>() {
             @Override
-            public void onSuccess(@Nullable Object data) {
+            public void onSuccess(@Nullable Boolean data) {
                 showToastMessage(R.string.common_success, 0);
             }
 

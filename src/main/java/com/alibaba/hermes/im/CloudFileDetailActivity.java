@@ -114,6 +114,21 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 	public static final String INTENT_AUTH_TYPE = "authType"; //  personal / company
 
 	private static final String TAG = "CloudFileDetailActivity";
+
+	/**
+	 * Opens the preview of the cloud file with this name; the file is looked up by the screen.
+	 */
+	public static void start(Context context, String fileName) {
+		if (context == null) {
+			return;
+		}
+		Intent intent = new Intent(context, CloudFileDetailActivity.class);
+		intent.putExtra(INTENT_EXTRA_FILE_NAME, fileName);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 	private static final String URL_404 = "http://clouddisk.example/file/";
 	private static final String URL_404_S = "https://clouddisk.example/file/";
 	private static final String URL_ERROR = "http://help.example/help/maintenance.html";

@@ -42,7 +42,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import android.alibaba.hermes.im.control.forward.ForwardCheckedItem;
-import android.alibaba.hermes.im.control.forward.ImForwardContract;
+import com.alibaba.hermes.im.control.forward.ImForwardContract;
 import com.alibaba.hermes.im.fragment.ForwardContactsFragment;
 import com.alibaba.hermes.im.fragment.ForwardRecentFragment;
 import com.alibaba.hermes.im.fragment.ForwardSearchFragment;

@@ -101,9 +101,9 @@ public class ReceiverImReply extends BroadcastReceiver {
                 ImTarget.create(aliId, targetAliId, conversationId, null), reply, null, null);
         final long begin = SystemClock.elapsedRealtime();
         final ImMessageService messageService = ImEngine.withAliId(aliId).getImMessageService();
-        messageService.sendMessage(message, new ImCallback<Object>() {
+        messageService.sendMessage(message, new ImCallback<ImMessage>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(ImMessage o) {
                 final long time = SystemClock.elapsedRealtime() - begin;
                 mPresenterPush.showReplyNotification(recMessageId, conversationId, displayName, targetAliId);
                 messageService.markMessageRead(conversationId, Collections.singletonList(recMessageId), null);

@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.alibaba.icbu.cloudmeeting.base.IDynamicMeetingManager;
 import com.alibaba.icbu.cloudmeeting.base.OnLoadListener;
 
-import v0.a_2;
-
 /**
  * No-op manager that, unlike NonPlayDynamicMeetingManager, can be constructed. Install and
  * listener calls do nothing, and isInstalled always returns false.
@@ -48,17 +46,17 @@ public class NonPlayMultiMeetingDynamicManager implements IDynamicMeetingManager
 
     @Override
     public String getRealSoDirectory() {
-        // Path lookups and cleanup are delegated to a_2 with this instance.
-        return a_2.b(this);
+        return IDynamicMeetingManager.super.getRealSoDirectory();
     }
 
     @Override
     public String getSoUnzipPath() {
-        return a_2.c(this);
+        // Nothing is ever downloaded, so there is no unpack path.
+        return null;
     }
 
     @Override
     public void cleanOldVersion() {
-        a_2.a(this);
+        IDynamicMeetingManager.super.cleanOldVersion();
     }
 }

@@ -1,5 +1,27 @@
 package com.alibaba.mobileim.aop;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps the advice class that the app binds to each pointcut; a later bind replaces an earlier one.
+ */
 public class AdviceBinder {
-    public static void bindAdvice(String arg0, Class<com.taobao.daldafen.module.im.ui.openim.conversation.ConversationUICustom> arg1) {}
+    private static final Map<PointCutEnum, Class<?>> sAdvices = new ConcurrentHashMap<>();
+
+    public static void bindAdvice(PointCutEnum pointCut, Class<?> adviceClass) {
+        if (pointCut == null) {
+            return;
+        }
+        if (adviceClass == null) {
+            sAdvices.remove(pointCut);
+        } else {
+            sAdvices.put(pointCut, adviceClass);
+        }
+    }
+
+    /** The class bound to the pointcut; null when none is. */
+    public static Class<?> getAdvice(PointCutEnum pointCut) {
+        return pointCut == null ? null : sAdvices.get(pointCut);
+    }
 }

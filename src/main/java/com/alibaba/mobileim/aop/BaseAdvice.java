@@ -1,12 +1,6 @@
 package com.alibaba.mobileim.aop;
 
 public class BaseAdvice {
-    public Object BitmapUtils;
-    public Object CacheProvider;
-    public Object DaldaFenImageDownload;
-    public Object DimenUtils;
-    public Object OpenIMUtils;
-    public Object TimeZoneMgr;
     public BaseAdvice() {}
     public BaseAdvice(com.alibaba.mobileim.aop.Pointcut arg0) {}
     public boolean enableSearchConversations(androidx.fragment.app.Fragment arg0) { return false; }

@@ -7,7 +7,7 @@ import android.nirvana.core.bus.route.Router;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.service.ChatActionService;
+import com.alibaba.hermes.im.service.ChatActionService;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.kit.common.ActionFeedbackHelper;
 import com.alibaba.mobileim.kit.common.TransferReceptionHelper;

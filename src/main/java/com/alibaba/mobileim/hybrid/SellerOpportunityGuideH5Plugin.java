@@ -3,7 +3,7 @@ package com.alibaba.mobileim.hybrid;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.OpportunityGuideCardService;
 import com.alibaba.intl.android.container.base.BaseModulePlugin;
 import com.alibaba.intl.android.container.base.Result;

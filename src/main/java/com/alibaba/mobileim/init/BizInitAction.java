@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.init;
 
 import com.alibaba.android.intl.imbase.login.ImProvider;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.init.action.BaseInitAction;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.BizTime;

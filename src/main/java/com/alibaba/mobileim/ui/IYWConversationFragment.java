@@ -1,5 +1,5 @@
 package com.alibaba.mobileim.ui;
 
 public interface IYWConversationFragment {
-    Object getIMKit();
+    com.alibaba.mobileim.YWIMKit getIMKit();
 }

@@ -3,7 +3,10 @@ package com.alibaba.mobileim.ui;
 public class WxConversationFragment extends androidx.fragment.app.Fragment {
     private boolean mTopConversationDividerEnable;
 
-    public Object getListView() { return null; }
+    private android.widget.ListView mListView;
+
+    /** The list of conversations; null before the view is made. */
+    public android.widget.ListView getListView() { return mListView; }
     public boolean isChildConversationFragment() { return false; }
     public void refreshAdapter() {}
     public void scrollToNextUnread() {}

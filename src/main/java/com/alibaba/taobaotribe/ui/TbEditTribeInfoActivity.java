@@ -81,7 +81,7 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
         init();
         // This still runs when init() has already called finish() for a missing group. onDestroy
         // unregisters, so the two calls stay paired.
-        EventBusHelper.d().register(this);
+        EventBusHelper.getDefault().register(this);
     }
 
     private void init() {
@@ -94,10 +94,10 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
         mManageType = intent.getStringExtra("tribe_manage_type");
         AmpManager ampManager = (AmpManager) mUserContext.getIMCore().getAmpSdkBridge()
                 .getAmpSdkMgrInstance();
-        mGroupService = ampManager.a_17();
+        mGroupService = ampManager.getGroupService();
         // If no group is found for the ccode, the activity closes before any view is built.
         // initView and the title bar never run.
-        mGroup = mGroupService.c(mCcode);
+        mGroup = mGroupService.getGroup(mCcode);
         if (mGroup == null) {
             finish();
             return;
@@ -198,9 +198,9 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
                             UTWrapper.controlClick("", "page_subgroupsetup_modifymynickname");
                         }
                         final String newNikeName = mTribeInfoEditComponent.getText();
-                        mGroupService.a(mCcode, mLoginContact.getUserId(),
+                        mGroupService.updateGroupMember(mCcode, mLoginContact.getUserId(), null,
                                                         newNikeName,
-                                                        null, null, null, new MessageGroupOperationListener() {
+                                                        null, null, new MessageGroupOperationListener() {
                                     @Override
                                     public void onGroupOperationSuccess(int operationType,
                                                                         MessageGroupOperation messageGroupOperation) {
@@ -233,7 +233,7 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
                         mGroup.asParam();
                         mGroup.setCcode(mCcode);
                         mGroup.setName(editGroupName1);
-                        mGroupService.a(
+                        mGroupService.updateGroup(
                                 mGroup,
                                 new MessageGroupOperationListener() {
 
@@ -307,8 +307,8 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
                 (event.getOperation())) {
             // A modify event with a null aO() triggers a refetch. The view is refreshed only when
             // exactly one group comes back, and fetch failures are ignored.
-            if (event.aO() == null) {
-                mGroupService.a(mCcode, new MessageGroupInfoListener() {
+            if (event.getUserIds() == null) {
+                mGroupService.queryGroupInfo(mCcode, new MessageGroupInfoListener() {
                     @Override
                     public void onGetGroupInfoSuccess(List<Group> list) {
                         if(list != null && list.size() == 1) {
@@ -334,8 +334,8 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
             // For delete or leave with a list of ids, a dialog appears only if the logged-in user
             // is in it, at most once because of the break. A null list is treated as the group
             // being disbanded.
-            if(event.aO() != null) {
-                Iterator<Long> iterator = event.aO().iterator();
+            if(event.getUserIds() != null) {
+                Iterator<Long> iterator = event.getUserIds().iterator();
                 while (iterator.hasNext()) {
                     if (iterator.next().longValue() == mLoginContact.getUserId()) {
                         TbTribeErrorToast.showKickDialog(this,
@@ -361,7 +361,7 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.d().unregister(this);
+        EventBusHelper.getDefault().unregister(this);
         baseDismissProgressDialog();
     }
 

@@ -155,17 +155,17 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
         init();
 
         mUserContext.getIMCore().getContactService().addProfileUpdateListener(this);
-        EventBusHelper.d().register(this);
+        EventBusHelper.getDefault().register(this);
     }
 
     private void init() {
         AmpManager sdkMgr = (AmpManager) mUserContext.getIMCore().getAmpSdkBridge().getAmpSdkMgrInstance();
-        mConversationService = sdkMgr.a_16();
-        mGroupService = sdkMgr.a_17();
+        mConversationService = sdkMgr.getConversationService();
+        mGroupService = sdkMgr.getGroupService();
         mCcode = getIntent().getStringExtra("group_ccode");
         // If mGroup is available here, the page is filled at once. The group info listener below
         // replaces mGroup with the copy it receives and redraws.
-        mGroup = mGroupService.c(mCcode);
+        mGroup = mGroupService.getGroup(mCcode);
         if (mGroup != null) {
             List<Long> userIds = mGroup.getUserIdList();
             // A user who is no longer in the group is sent away. finish() only schedules closing,
@@ -178,7 +178,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
             updateView();
         }
 
-        mGroupService.a(mUserContext.getUserIdForAMPSdk(), mCcode,
+        mGroupService.queryGroupMember(mUserContext.getUserIdForAMPSdk(), mCcode,
                 new MessageGroupUserInfoListener() {
                     @Override
                     public void onGetGroupUserInfoSuccess(Map<Long, ContactInGroup> groupUserMap) {
@@ -195,8 +195,8 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                     }
                 });
 
-        mGroupService.bV(mCcode);
-        mGroupService.a(mCcode,
+        mGroupService.hasGroup(mCcode);
+        mGroupService.queryGroupInfo(mCcode,
                 new MessageGroupInfoListener() {
 
                     @Override
@@ -307,7 +307,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
     }
 
     private void initMemberAvatarGallery() {
-        mGroupService.b(mCcode, mIdentityList, new MessageGroupUserInfoListener() {
+        mGroupService.queryGroupUsersByIdentity(mCcode, mIdentityList, new MessageGroupUserInfoListener() {
 
             @Override
             public void onGetGroupUserInfoSuccess(Map<Long, ContactInGroup> groupUserMap) {
@@ -528,7 +528,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                                     mGroup.asParam();
                                     mGroup.setCcode(mCcode);
                                     mGroup.setExt(extInfo);
-                                    mGroupService.e(mGroup);
+                                    mGroupService.deleteGroup(mGroup);
                                     mUIHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -616,7 +616,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
             mGroup.asParam();
             mGroup.setPublic(!isPublic);
             mGroup.setCcode(mCcode);
-            mGroupService.a(mGroup, new MessageGroupOperationListener() {
+            mGroupService.updateGroup(mGroup, new MessageGroupOperationListener() {
                 @Override
                 public void onGroupOperationSuccess(int operationCode, MessageGroupOperation param) {
                     mUIHandler.post(new Runnable() {
@@ -659,7 +659,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                     UTWrapper.controlClick("", "page_groupsetup_quitgroup");
                 }
             } else {
-                mGroupService.a(mCcode,
+                mGroupService.queryGroupInfo(mCcode,
                         new MessageGroupInfoListener() {
 
                             @Override
@@ -702,7 +702,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                         // "tribe_disband" disbands the group, and any other value goes to
                         // mConversationService.bT.
                         if (op != null && op.equals("tribe_quite")) {
-                            mGroupService.a(
+                            mGroupService.removeGroupMember(
                                     mUserContext.getUserIdForAMPSdk(), mCcode,
                                     new MessageGroupOperationListener() {
 
@@ -721,7 +721,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                                         }
                                     });
                         } else if (op != null && op.equals("tribe_disband")) {
-                            mGroupService.a(mCcode, new MessageGroupOperationListener() {
+                            mGroupService.dismissGroup(mCcode, new MessageGroupOperationListener() {
 
                                 @Override
                                 public void onGroupOperationSuccess(int operationCode, MessageGroupOperation param) {
@@ -746,7 +746,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                                 }
                             });
                         } else {
-                            mConversationService.bT(mCcode);
+                            mConversationService.deleteConversationMessages(mCcode);
                         }
                     }
                 })
@@ -848,7 +848,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
         // Clears the shared member list cache and removes the listeners registered in onCreate, so
         // they no longer reach this finished activity.
         TribeMemberListCache.getInstance().clearmTribeMemberList();
-        EventBusHelper.d().unregister(this);
+        EventBusHelper.getDefault().unregister(this);
         mUserContext.getIMCore().getContactService().removeProfileUpdateListener(this);
     }
 
@@ -863,10 +863,10 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
         // For added users, only their entries are fetched, filtered by mIdentityList, and merged
         // into mGroupContactMap before the gallery is rebuilt.
         if (AmpGroupOperationEvent.AmpGroupOperationType.MESSAGE_GROUP_ADD.code().equals(event.getOperation())) {
-            if (event.aO() != null) {
+            if (event.getUserIds() != null) {
 
-                mGroupService.b(
-                        event.aO(), mCcode, mIdentityList, new MessageGroupUserInfoListener() {
+                mGroupService.queryGroupMembersByIdentity(
+                        event.getUserIds(), mCcode, mIdentityList, new MessageGroupUserInfoListener() {
 
                             @Override
                             public void onGetGroupUserInfoSuccess(Map<Long, ContactInGroup> groupUserMap) {
@@ -886,8 +886,8 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
         } else if (AmpGroupOperationEvent.AmpGroupOperationType.MESSAGE_GROUP_MODIFY.code().equals(event.getOperation())) {
             // A modify event with user ids refreshes those members and rechecks the login contact.
             // Without ids, the whole group is fetched again and redrawn.
-            if (event.aO() != null) {
-                mGroupService.b(event.aO(), mCcode, mIdentityList, new MessageGroupUserInfoListener() {
+            if (event.getUserIds() != null) {
+                mGroupService.queryGroupMembersByIdentity(event.getUserIds(), mCcode, mIdentityList, new MessageGroupUserInfoListener() {
                     @Override
                     public void onGetGroupUserInfoSuccess(Map<Long, ContactInGroup> groupUserMap) {
                         if (groupUserMap != null && groupUserMap.size() > 0) {
@@ -902,7 +902,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
 
                 });
             } else {
-                mGroupService.a(mCcode,
+                mGroupService.queryGroupInfo(mCcode,
                         new MessageGroupInfoListener() {
 
                             @Override
@@ -928,8 +928,8 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
             // Removed users are dropped from the map. If the current user, matched by nick, is
             // among them, the kick dialog is shown and the loop stops. The gallery is rebuilt in
             // either case.
-            if (event.aO() != null) {
-                for (long value : event.aO()) {
+            if (event.getUserIds() != null) {
+                for (long value : event.getUserIds()) {
                     ContactInGroup delContact = mGroupContactMap.remove(value);
                     if (delContact != null) {
                         if (mUserContext.getShortUserId().equals(delContact.getNick())) {

@@ -6,13 +6,7 @@ public class RequestPermissionUtil {
     public static Object requestReadSdCardPermission(androidx.fragment.app.Fragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
     public static Object requestReadSdCardPermission(com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
     public static Object requestReadSdCardPermission(com.alibaba.mobileim.ui.chathistory.View.ChattingHistoryFragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestReadSdCardPermission(com.taobao.daldafen.ui.qtask.QTaskAddCommentActivity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestReadSdCardPermission(com.taobao.daldafen.ui.qtask.QTaskNewActivity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
     public static Object requestSDCardCameraAndRecordPermission(android.app.Activity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
     public static Object requestSDCardCameraAndRecordPermission(com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestSDCardCameraAndRecordPermission(com.taobao.daldafen.ui.qtask.QTaskAddCommentActivity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestSDCardCameraAndRecordPermission(com.taobao.daldafen.ui.qtask.QTaskNewActivity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
     public static Object requestWriteSdCardPermission(android.app.Activity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestWriteSdCardPermission(com.taobao.daldafen.desktop.ui.MainActivity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestWriteSdCardPermission(com.taobao.daldafen.ui.setting.SettingsActivity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
 }

@@ -559,7 +559,7 @@ public class MyWorkbenchController extends BaseController {
         submitJob(new Runnable() {
             @Override
             public void run() {
-                String domains = userManager.queryVisibleDomains(account);
+                String domains = userManager.joinDomainNames(account);
                 // account must be non-null, since its user id is read for the event.
                 MsgBus.postMsg(new EventRefreshVisibleDomains(account.getUserId(), domains));
             }
@@ -573,7 +573,7 @@ public class MyWorkbenchController extends BaseController {
         submitJob(new Runnable() {
             @Override
             public void run() {
-                QnUserDomain domain = userManager.queryDomainByCode(account, domainCode);
+                QnUserDomain domain = userManager.getDomainByCode(account, domainCode);
                 // No event is posted when nothing matches the code.
                 if (domain != null) {
                     DomainByCodeEvent event = new DomainByCodeEvent();
@@ -593,7 +593,7 @@ public class MyWorkbenchController extends BaseController {
             @Override
             public void run() {
                 DomainChangeEvent event = new DomainChangeEvent();
-                List<QnUserDomain> selectedDomains = userManager.getSelectedDomains(account);
+                List<QnUserDomain> selectedDomains = userManager.getOpenedDomains(account);
                 HashMap<String, String> params = buildDomainParams(selectedDomains, isBO2OUser);
                 // The request is sent as mAccount, while the selected domains come from the
                 // account parameter.
@@ -602,7 +602,7 @@ public class MyWorkbenchController extends BaseController {
                     if (result != null && result.isSuccess()) {
                         // On success, the account's domains are synced before the change flag is
                         // set.
-                        userManager.syncDomains(account);
+                        userManager.loadAvaiBizEntity(account);
                         event.result = true;
                         PriviVel.account(String.valueOf(account.getUserId())).putBoolean("domain_chg", true);
                     } else if (result != null) {

@@ -1,117 +1,71 @@
 package com.idlefish.flutterboost.containers;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.UserHandle;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.UUID;
+
+import io.flutter.embedding.android.RenderMode;
 import io.flutter.embedding.android.SplashScreen;
-import java.io.File;
+import io.flutter.embedding.engine.FlutterEngine;
 
-public class FlutterBoostAppCompatActivity {
-    public Object a_2;
+/**
+ * Page that hosts a Flutter route, named by the intent extra "url". Each page has its own id for
+ * the route stack. The Flutter engine is not on this host: the engine hooks do nothing and the
+ * page shows only what subclasses add.
+ */
+public class FlutterBoostAppCompatActivity extends AppCompatActivity {
 
-    public boolean dispatchKeyEvent(KeyEvent p0) {
-        return false;
+    private static final String EXTRA_URL = "url";
+
+    private final String mUniqueId = UUID.randomUUID().toString();
+
+    /**
+     * Id of this page in the route stack.
+     */
+    public String getUniqueId() {
+        return mUniqueId;
     }
 
-    public boolean dispatchTouchEvent(MotionEvent p0) {
-        return false;
+    /**
+     * The Flutter route this page shows; null when the intent names none.
+     */
+    public String getUrl() {
+        Intent intent = getIntent();
+        return intent != null ? intent.getStringExtra(EXTRA_URL) : null;
     }
 
-    public File getExternalFilesDir(String p0) {
-        return null;
+    /**
+     * Called with the engine before the route starts, for registering plugins.
+     */
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
-    public boolean onTouchEvent(MotionEvent p0) {
-        return false;
-    }
-
+    /**
+     * The view shown while the route loads; none by default.
+     */
     public SplashScreen provideSplashScreen() {
         return null;
     }
 
-    public void reportFullyDrawn() {
+    /**
+     * Called after the Flutter side changed the system bars.
+     */
+    public void onFlutterChannelUpdateSystemUI() {
     }
 
-    public void sendBroadcast(Intent p0) {
+    /**
+     * Colour of the status bar over the route; 0 leaves it transparent.
+     */
+    public int getStatusBarColor() {
+        return 0;
     }
 
-    public void sendBroadcastAsUser(Intent p0, UserHandle p1) {
-    }
-
-    public void sendOrderedBroadcast(Intent p0, String p1) {
-    }
-
-    public void startActivity(Intent p0) {
-    }
-
-    public void startActivity(Intent p0, Bundle p1) {
-    }
-
-    public Object getIntent() {
-        return null;
-    }
-
-    public void sendBroadcast(Intent p0, String p1) {
-    }
-
-    public void sendBroadcastAsUser(Intent p0, UserHandle p1, String p2) {
-    }
-
-    public Object sendOrderedBroadcast(Intent p0, String p1, BroadcastReceiver p2, Handler p3, int p4, String p5, Bundle p6) {
-        return null;
-    }
-
-    public Object getResources() {
-        return null;
-    }
-
-    public boolean isDestroyed() {
-        return false;
-    }
-
-    public String getPackageName() {
-        return null;
-    }
-
-    public Context getApplicationContext() {
-        return null;
-    }
-
-    public Window getWindow() {
-        return null;
-    }
-
-    public void overridePendingTransition(int p0, int p1) {
-    }
-
-    public Object getApplication() {
-        return null;
-    }
-
-    public Object getBaseContext() {
-        return null;
-    }
-
-    public ViewGroup findViewById(int p0) {
-        return null;
-    }
-
-    public boolean isFinishing() {
-        return false;
-    }
-
-    public String getUniqueId() {
-        return null;
-    }
-
-    public Object getString(int p0) {
-        return null;
+    /**
+     * How the route is drawn: on its own surface by default.
+     */
+    public RenderMode getRenderMode() {
+        return RenderMode.surface;
     }
 }

@@ -1,7 +1,8 @@
 package com.idlefish.flutterboost.containers;
 
-public class FlutterViewContainer {
-    public String getUrl() {
-        return null;
-    }
+/**
+ * A page that shows Flutter content (an activity or a fragment), as the boost host tracks it.
+ */
+public interface FlutterViewContainer {
+    String getUrl();
 }

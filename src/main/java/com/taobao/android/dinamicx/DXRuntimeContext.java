@@ -56,7 +56,7 @@ public class DXRuntimeContext {
         return null;
     }
 
-    public Object getDxTemplateItem() {
+    public com.taobao.android.dinamicx.template.download.DXTemplateItem getDxTemplateItem() {
         return null;
     }
 

@@ -19,7 +19,7 @@ public class CoAlertDialog extends AlertDialog {
 
     public static class Builder {
         private boolean autoDismissOnClickButton;
-        private boolean cancelable;
+        private boolean cancelable = true;
         private View customTitle;
         private boolean inverseBackgroundForced;
         private Object onCancelListener;
@@ -28,10 +28,26 @@ public class CoAlertDialog extends AlertDialog {
         private boolean recycleOnMeasureEnabled;
         private View view;
 
-        public Builder(Context arg0) {}
+        private final Context context;
+        private CharSequence title;
 
+        public Builder(Context arg0) { this.context = arg0; }
+
+        /**
+         * A dialog with the title, custom title, view and cancelability set so far.
+         */
         public CoAlertDialog create() {
-            return null;
+            CoAlertDialog dialog = new CoAlertDialog(context, 0);
+            if (customTitle != null) {
+                dialog.setCustomTitle(customTitle);
+            } else if (title != null) {
+                dialog.setTitle(title);
+            }
+            if (view != null) {
+                dialog.setView(view);
+            }
+            dialog.setCancelable(cancelable);
+            return dialog;
         }
         public void getAccountId() {}
         public void getActivity() {}
@@ -41,12 +57,14 @@ public class CoAlertDialog extends AlertDialog {
         }
         public void setAutoDismissOnClickButton(boolean arg0) { this.autoDismissOnClickButton = arg0; }
         public CoAlertDialog.Builder setCancelable(boolean arg0) {
+            this.cancelable = arg0;
             return this;
         }
         public CoAlertDialog.Builder setCursor(Cursor arg0, Object arg1, String arg2) {
             return this;
         }
         public CoAlertDialog.Builder setCustomTitle(View arg0) {
+            this.customTitle = arg0;
             return this;
         }
         public CoAlertDialog.Builder setIcon(Drawable arg0) {
@@ -106,6 +124,12 @@ public class CoAlertDialog extends AlertDialog {
         public CoAlertDialog.Builder setPositiveButton(CharSequence arg0, Object arg1) {
             return this;
         }
+        public CoAlertDialog.Builder setPositiveButtonColor(int arg0) {
+            return this;
+        }
+        public CoAlertDialog.Builder setNegativeButtonColor(int arg0) {
+            return this;
+        }
         public CoAlertDialog.Builder setRecycleOnMeasureEnabled(boolean arg0) {
             return this;
         }
@@ -125,14 +149,23 @@ public class CoAlertDialog extends AlertDialog {
             return this;
         }
         public CoAlertDialog.Builder setTitle(CharSequence arg0) {
+            this.title = arg0;
             return this;
         }
         public CoAlertDialog.Builder setView(View arg0) {
+            this.view = arg0;
             return this;
         }
         public CoAlertDialog.Builder setView(View arg0, int arg1, int arg2, int arg3, int arg4) {
             return this;
         }
-        public void show() {}
+        /**
+         * Creates the dialog, shows it and hands it back.
+         */
+        public CoAlertDialog show() {
+            CoAlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
     }
 }

@@ -1,5 +1,8 @@
 package io.flutter.embedding.android;
 
 public class FlutterActivityLaunchConfigs {
-    public static Object BackgroundMode;
+    public enum BackgroundMode {
+        opaque,
+        transparent
+    }
 }

@@ -14,6 +14,7 @@ public class DataProvider {
     private Locale currentLanguage;
     private String appkey;
     private String tid;
+    private String ttid;
     private ImageLoader imageLoader = new ImageLoader();
 
     public Context getContext() {
@@ -62,6 +63,15 @@ public class DataProvider {
 
     public void setTID(String tid) {
         this.tid = tid;
+    }
+
+    /** The channel id of the app's build. */
+    public String getTTID() {
+        return ttid;
+    }
+
+    public void setTTID(String ttid) {
+        this.ttid = ttid;
     }
 
     public ImageLoader getImageLoader() {

@@ -2,13 +2,15 @@
 package com.ali.user.mobile.base.helper;
 
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
-import java.util.HashMap;
 import java.util.Map;
 
 public class LoginDataHelper {
-    public void adjustSessionExpireTime(Object arg0, Object arg1) {}
+    public static long adjustSessionExpireTime(long expires, Long loginTime) {
+        // expires is a span in seconds counted from the server's loginTime (seconds).
+        long base = loginTime != null && loginTime > 0 ? loginTime : System.currentTimeMillis() / 1000;
+        return base + expires;
+    }
     public static void adjustSnsList(String arg0, boolean arg1) {}
-    public void processLoginReturnData(boolean arg0, LoginReturnData arg1, HashMap<Object, Object> arg2) {}
     public static void processLoginReturnData(boolean arg0, LoginReturnData arg1, Map<String, String> arg2) {}
     public static void saveLoginData(Object arg0, Map<String, String> arg1) {}
 }

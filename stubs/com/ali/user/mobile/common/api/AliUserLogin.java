@@ -8,5 +8,7 @@ public class AliUserLogin {
     public static Object mOnActivityResultHandler;
     public static Object mPreLoginFiler;
 
-    public static void setLoginAppreanceExtions(LoginApprearanceExtensions arg0) {}
+    public static void setLoginAppreanceExtions(LoginApprearanceExtensions arg0) {
+        mAppreanceExtentions = arg0;
+    }
 }

@@ -4,7 +4,7 @@ package com.ali.user.mobile.common.api;
 import com.ali.user.mobile.ui.TextStyle;
 
 public class LoginApprearanceExtensions {
-    public Object mDialogHelper;
+    public Class mDialogHelper;
 
     public Class getCustomChangeBindFragment() {
         return null;
@@ -63,16 +63,16 @@ public class LoginApprearanceExtensions {
     public boolean isNeedDarkStatusBarMode() {
         return false;
     }
-    public Object isNeedToolbar() {
-        return null;
+    public boolean isNeedToolbar() {
+        return true;
     }
-    public Object needHelp() {
-        return null;
+    public boolean needHelp() {
+        return true;
     }
-    public Object needLoginTitle() {
-        return null;
+    public boolean needLoginTitle() {
+        return true;
     }
-    public Object needRegister() {
-        return null;
+    public boolean needRegister() {
+        return true;
     }
 }

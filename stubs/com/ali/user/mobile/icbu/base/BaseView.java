@@ -2,4 +2,5 @@
 package com.ali.user.mobile.icbu.base;
 
 public interface BaseView {
+    boolean isActive();
 }

@@ -19,9 +19,6 @@ public class NavigatorManager {
     public void navToEmailLoginPage(FragmentActivity arg0, String arg1, String arg2) {}
     public void navToLoginPage(Activity arg0, String arg1, boolean arg2) {}
     public void navToRegisterPage(Activity arg0, SNSSignInAccount arg1) {}
-    public void navToRegisterPage(FragmentActivity arg0, Object arg1) {}
     public void navToSMSVerficationPage(Activity arg0, String arg1, String arg2, Object arg3, String arg4) {}
     public void navToWebViewPage(Activity arg0, String arg1, LoginParam arg2, LoginReturnData arg3) {}
-    public void navToWebViewPage(AppCompatActivity arg0, String arg1, LoginParam arg2, LoginReturnData arg3) {}
-    public void navToWebViewPage(FragmentActivity arg0, String arg1, LoginParam arg2, LoginReturnData arg3) {}
 }

@@ -2,4 +2,5 @@
 package com.ali.user.mobile.login.model;
 
 public class AppLaunchInfo {
+    public String[] snsAppOrderResult;
 }

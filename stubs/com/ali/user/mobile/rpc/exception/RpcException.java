@@ -10,7 +10,7 @@ public class RpcException extends RuntimeException {
     public Object getCode() {
         return null;
     }
-    public static Object isSystemError(Object arg0) {
-        return null;
+    public static boolean isSystemError(int arg0) {
+        return arg0 == 6;
     }
 }

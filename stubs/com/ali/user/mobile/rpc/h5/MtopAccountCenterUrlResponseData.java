@@ -4,5 +4,5 @@ package com.ali.user.mobile.rpc.h5;
 public class MtopAccountCenterUrlResponseData {
     public String errorMessage;
     public String errorMesssage;
-    public Object h5Url;
+    public String h5Url;
 }

@@ -2,10 +2,10 @@
 package com.ali.user.mobile.url.model;
 
 public class AccountCenterParam {
-    public Object deviceTokenKey;
+    public String deviceTokenKey;
     public Integer fromSite;
-    public Object havanaId;
-    public Object scene;
-    public Object traceId;
-    public Object userInputName;
+    public long havanaId;
+    public String scene;
+    public String traceId;
+    public String userInputName;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the OpenIM (mobileim) SDK: IWxContact, written from what the program's callers use.
 package com.alibaba.mobileim.gingko.presenter.contact;
 
-public interface IWxContact extends com.alibaba.mobileim.contact.IYWContact {
+public interface IWxContact extends com.alibaba.mobileim.contact.IYWContact, IContact {
     default String getAppKey() { return null; }
     default String getAvatarPath() { return null; }
     default Object getDeliveryScore() { return null; }

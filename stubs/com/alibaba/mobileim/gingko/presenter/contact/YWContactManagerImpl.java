@@ -47,6 +47,22 @@ public class YWContactManagerImpl extends com.alibaba.mobileim.contact.YWContact
         serverCall(callback);
     }
     public IWxContact getContact(String userId) { return contact(userId, null); }
+    public java.util.List<com.alibaba.mobileim.lib.model.contact.Contact> getContacts(int maxCount) {
+        synchronized (mContacts) {
+            java.util.List<com.alibaba.mobileim.lib.model.contact.Contact> all = new java.util.ArrayList<>(mContacts.values());
+            return maxCount >= 0 && all.size() > maxCount ? new java.util.ArrayList<>(all.subList(0, maxCount)) : all;
+        }
+    }
+    public java.util.List<com.alibaba.mobileim.lib.model.contact.Contact> getContacts(String[] userIds) {
+        java.util.List<com.alibaba.mobileim.lib.model.contact.Contact> list = new java.util.ArrayList<>();
+        if (userIds != null) {
+            for (String userId : userIds) {
+                com.alibaba.mobileim.lib.model.contact.Contact c = contact(userId, null);
+                if (c != null) list.add(c);
+            }
+        }
+        return list;
+    }
     public com.alibaba.mobileim.contact.IYWContact getContactProfileInfo(String userId, String appKey) { return contact(userId, appKey); }
     public Object getContactsCache() { return null; }
     public java.util.List<com.alibaba.mobileim.contact.IYWDBContact> getContactsFromCache() {

@@ -7,7 +7,10 @@ public class YWSystemMessage extends com.alibaba.mobileim.conversation.YWMessage
     private long mMsgId;
     private int mSubType;
 
-    public Object getTribeName() { return null; }
+    private String mTribeName;
+
+    public String getTribeName() { return mTribeName; }
+    public void setTribeName(String tribeName) { mTribeName = tribeName; }
     public boolean isAccepted() { return false; }
     public boolean isHint() { return false; }
     public boolean isIgnored() { return false; }

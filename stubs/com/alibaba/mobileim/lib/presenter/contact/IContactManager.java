@@ -6,6 +6,10 @@ public interface IContactManager {
     default void blockContact(String arg0, Object arg1) {}
     default com.alibaba.mobileim.gingko.presenter.contact.IWxContact getContact(String arg0) { return null; }
     default java.util.List<com.alibaba.mobileim.gingko.presenter.contact.IGroup> getGroupContacts() { return null; }
+    /** The contacts kept on the device; the argument is the largest count wanted. */
+    default java.util.List<com.alibaba.mobileim.lib.model.contact.Contact> getContacts(int maxCount) { return new java.util.ArrayList<>(); }
+    /** The contacts with these user ids, in that order. */
+    default java.util.List<com.alibaba.mobileim.lib.model.contact.Contact> getContacts(String[] userIds) { return new java.util.ArrayList<>(); }
     default com.alibaba.mobileim.gingko.presenter.contact.IShoppingGuide getShoppingGuide(String arg0) { return null; }
     default boolean isShoppingGuide(String arg0) { return false; }
     default Object syncContactsOnlineStatus(java.util.List<String> arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }

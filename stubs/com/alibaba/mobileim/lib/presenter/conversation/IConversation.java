@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 public interface IConversation {
-    void sendInputStatus(String arg0);
+    void sendInputStatus(com.alibaba.mobileim.channel.constant.WXType.WXInpuState state);
 }

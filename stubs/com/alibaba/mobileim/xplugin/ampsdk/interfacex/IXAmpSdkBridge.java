@@ -5,5 +5,7 @@ public interface IXAmpSdkBridge {
     default void addTribeMessageCallback(Object arg0) {}
     default Object getAmpSdkMgrInstance() { return null; }
     default void isManagerInTribe(String arg0, boolean arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {}
+    /** Whether the conversation is a virtual (child) group of an AMP tribe. */
+    default boolean isVirtual(String conversationId) { return false; }
     default void removeTribeMessageCallback(Object arg0) {}
 }

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.common.ConnectionResult;
-import com.taobao.android.sns4android.SNSSignInAbstractHelper;
 
 public class GoogleApiClient {
     public void a(FragmentActivity arg0) {}
@@ -25,9 +24,6 @@ public class GoogleApiClient {
 
     public interface OnConnectionFailedListener {
         default void a(FragmentActivity arg0, GoogleApiClient.ConnectionCallbacks arg1) {}
-        default Object getResolution() {
-            return null;
-        }
         default void getStatusCode() {}
         default void getStatusMessage() {}
         void onConnectionFailed(ConnectionResult arg0);
@@ -40,7 +36,18 @@ public class GoogleApiClient {
     public static class Builder {
         public Builder(Context arg0) {}
 
-        public void enableAutoManage(FragmentActivity arg0, int arg1, SNSSignInAbstractHelper arg2) {}
+        /** Ties the client to the activity's life; the listener hears of failed connections. */
+        public Builder enableAutoManage(FragmentActivity activity, int clientId, OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder addApi(Object api, Object options) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
+        }
     }
 
     public static class a {

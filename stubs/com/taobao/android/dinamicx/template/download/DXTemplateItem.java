@@ -5,9 +5,9 @@
 package com.taobao.android.dinamicx.template.download;
 
 public class DXTemplateItem {
-    public Object name;
-    public Object templateUrl;
-    public Object version;
+    public String name;
+    public String templateUrl;
+    public long version;
 
     public String getIdentifier() {
         return null;

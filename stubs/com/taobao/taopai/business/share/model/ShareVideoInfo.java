@@ -15,14 +15,14 @@ public class ShareVideoInfo {
     public Object fileId;
     public Object fileUrl;
     public Object height;
-    public Object itemIds;
+    public String itemIds;
     public boolean locationInfo;
     public Object mBizType;
     public Object mContent;
     public Object mDuration;
     public Object mLocalVideoCoverPath;
     public Object mLocalVideoPath;
-    public Object mTags;
+    public java.util.List<String> mTags;
     public Object mTitle;
     public Object mUploadVideoBizCode;
     public boolean publishWeitao;

@@ -39,6 +39,36 @@ public class AssetHelper {
      */
     private static long startLoadTime;
 
+    /**
+     * Like {@link #load(String, ProgressListener, LoadListener)}; with saveToSystem an image, file or
+     * video is downloaded into the folder where saved media go, and that copy is delivered.
+     */
+    public static void load(String mediaId, boolean saveToSystem, ProgressListener progressListener, LoadListener listener) {
+        if (!saveToSystem) {
+            load(mediaId, progressListener, listener);
+            return;
+        }
+        Media media = MediaId.parse(mediaId);
+        if (media == null) {
+            if (null != listener) {
+                listener.onFail("Parse mediaId failed!");
+            }
+            return;
+        }
+        if (MediaType.VOICE.equals(media.type)) {
+            load(mediaId, progressListener, listener);
+            return;
+        }
+        startLoadTime = System.currentTimeMillis();
+        try {
+            saveImageOrVideo(media, progressListener, listener);
+        } catch (Exception e) {
+            if (null != listener) {
+                listener.onFail(e.getMessage());
+            }
+        }
+    }
+
     public static void load(String mediaId, ProgressListener progressListener, LoadListener listener) {
         startLoadTime = System.currentTimeMillis();
         // parse returns null only for an empty id; an unreadable url leaves media.url null

@@ -46,6 +46,11 @@ public class MediaAsset {
     private int mChannelType;
 
     private int mIconRes;
+    private int mWidth;
+    private int mHeight;
+    private long mDuration;
+    private String mThumbPath;
+    private boolean mOriginal;
 
     /**
      * The type is not validated; a value outside the TYPE_ constants makes every is* check return
@@ -214,5 +219,54 @@ public class MediaAsset {
 
     public void setIconRes(int iconRes) {
         mIconRes = iconRes;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    /** Width of an image or video in pixels; 0 when unknown. */
+    public int getWidth() {
+        return mWidth;
+    }
+
+    public void setWidth(int width) {
+        this.mWidth = width;
+    }
+
+    /** Height of an image or video in pixels; 0 when unknown. */
+    public int getHeight() {
+        return mHeight;
+    }
+
+    public void setHeight(int height) {
+        this.mHeight = height;
+    }
+
+    /** Length of a video or audio in milliseconds; 0 when unknown. */
+    public long getDuration() {
+        return mDuration;
+    }
+
+    public void setDuration(long duration) {
+        this.mDuration = duration;
+    }
+
+    /** Local path of a video's cover picture. */
+    public String getThumbPath() {
+        return mThumbPath;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.mThumbPath = thumbPath;
+    }
+
+    /** Whether an image is sent at its original size, uncompressed. */
+    public boolean isOriginal() {
+        return mOriginal;
+    }
+
+    public void setOriginal(boolean original) {
+        this.mOriginal = original;
     }
 }

@@ -48,9 +48,8 @@ import com.alibaba.intl.android.network.util.JsonMapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.akh;
-import unnamed.akm;
-import unnamed.aqa;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 会员业务入口对象
@@ -761,8 +760,11 @@ public class BizMember {
     public void getRegisterCountryList(final String locale,
             final ALFunc1<ArrayList<RegisterCountryInfo>> successFun,
             final ALFunc1<String> errorFunc) {
-        mApiMember.getRegisterCountryList(AppApiConfig._APP_KEY_PROXY_SET, locale).d(aqa.c()).a(akm.a())
-                .b(new akh<OceanServerResponse<RegisterCountryList>>() {
+        // Requested on the io threads; the answer comes back on the main thread.
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        mApiMember.getRegisterCountryList(AppApiConfig._APP_KEY_PROXY_SET, locale).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(mainHandler::post))
+                .subscribe(new Subscriber<OceanServerResponse<RegisterCountryList>>() {
                     @Override
                     public void onCompleted() {
                     }

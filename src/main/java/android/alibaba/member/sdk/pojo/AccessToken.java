@@ -17,6 +17,14 @@ public class AccessToken implements Serializable {
     public long authorizedTimeLocal;
     public long refreshTokenTimeout;
 
+    public String getError_code() {
+        return error_code;
+    }
+
+    public String getError_message() {
+        return error_message;
+    }
+
     public String getAccessToken() {
         return accessToken;
     }

@@ -1,6 +1,6 @@
 package android.alibaba.ocr.xmedia.params;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import java.io.Serializable;
 
@@ -10,6 +10,6 @@ public class XMediaResponse implements Serializable {
 
     public int mMode;
     public ErrorInfo mErrInfo;
-    public ArrayList<XMediaResult> mResult;
+    public List<XMediaResult> mResult;
     public java.util.HashMap<String, Object> mExtraData;
 }

@@ -3,7 +3,13 @@ package android.alibaba.openatm.openim.factory;
 import android.alibaba.openatm.model.ImMessage;
 import androidx.annotation.Nullable;
 import com.alibaba.dingpaas.aim.AIMMessage;
+import com.alibaba.dingpaas.aim.AIMMsgAudioContent;
+import com.alibaba.dingpaas.aim.AIMMsgContent;
+import com.alibaba.dingpaas.aim.AIMMsgContentType;
 import com.alibaba.dingpaas.aim.AIMMsgCustomContent;
+import com.alibaba.dingpaas.aim.AIMMsgImageContent;
+import com.alibaba.dingpaas.aim.AIMMsgVideoContent;
+import com.alibaba.openatm.model.ImSearchMessageModel;
 import android.alibaba.openatm.model.ImMessageElement;
 import android.alibaba.openatm.model.ImSystemMessageElement;
 import android.alibaba.openatm.model.ImUser;
@@ -385,6 +391,163 @@ public class PaasMessageUtils {
             }
         }
         return false;
+    }
+
+
+    /**
+     * The sender of an AIM message as a user; null for a null message or one without a sender.
+     */
+    @Nullable
+    public static ImUser buildSendUserFromMessage(String selfAliId, @Nullable AIMMessage message) {
+        if (message == null || message.getSender() == null || TextUtils.isEmpty(message.getSender().getUid())) {
+            return null;
+        }
+        String uid = message.getSender().getUid();
+        com.alibaba.openatm.openim.model.WxImContact user = new com.alibaba.openatm.openim.model.WxImContact();
+        user.setId(uid);
+        user.setAliId(uid);
+        return user;
+    }
+
+    /**
+     * AIM messages as program messages, in the same order; null messages are left out.
+     */
+    public static ArrayList<ImMessage> convertMessagesByAIM(String selfAliId, @Nullable List<AIMMessage> messages) {
+        ArrayList<ImMessage> result = new ArrayList<>();
+        if (messages == null) {
+            return result;
+        }
+        for (AIMMessage message : messages) {
+            ImMessage converted = convertMessageByAIM(selfAliId, message);
+            if (converted != null) {
+                result.add(converted);
+            }
+        }
+        return result;
+    }
+
+    @Nullable
+    public static ImMessage convertMessageByAIM(String selfAliId, @Nullable AIMMessage message) {
+        return convertMessageByAIM(selfAliId, message, null);
+    }
+
+    /**
+     * An AIM message as a program message; null for a null message. The author is sendUser when
+     * given, else the message's sender. Read and send state are read from the message itself.
+     */
+    @Nullable
+    public static ImMessage convertMessageByAIM(String selfAliId, @Nullable AIMMessage message, @Nullable ImUser sendUser) {
+        if (message == null) {
+            return null;
+        }
+        com.alibaba.openatm.openim.model.PaasImMessage imMessage = new com.alibaba.openatm.openim.model.PaasImMessage();
+        imMessage.setId(message.getMid());
+        imMessage.setClientId(message.getLocalid());
+        imMessage.setConversationId(message.getCid());
+        imMessage.setSendTimeInMillisecond(message.getCreatedAt());
+        imMessage.setMessage(message);
+        imMessage.setAuthor(sendUser != null ? sendUser : buildSendUserFromMessage(selfAliId, message));
+        if (message.getIsRecall()) {
+            imMessage.setRecallType(convertRecallType(message));
+            imMessage.setMessageElement(convertRecallMessage(message));
+        } else {
+            imMessage.setMessageElement(convertContentByAIM(message));
+        }
+        return imMessage;
+    }
+
+    /**
+     * A message found by a search, with the keyword and its conversation.
+     */
+    public static ImSearchMessageModel convertAIMToSearch(String keyword, @Nullable AIMMessage message) {
+        ImMessage imMessage = convertMessageByAIM(null, message);
+        return new ImSearchMessageModel(keyword, message != null ? message.getCid() : null, imMessage);
+    }
+
+    /**
+     * Why the message was recalled (1: by the security check); 0 for a message not recalled.
+     */
+    public static int convertRecallType(@Nullable AIMMessage message) {
+        if (message == null || !message.getIsRecall()) {
+            return 0;
+        }
+        return message.getRecallType();
+    }
+
+    /**
+     * The recall element that replaces a recalled message: its text for a text message, else the
+     * custom summary, else empty.
+     */
+    public static ImMessageElement convertRecallMessage(@Nullable AIMMessage message) {
+        String data = "";
+        AIMMsgContent content = message != null ? message.getContent() : null;
+        if (content != null && content.getTextContent() != null && content.getTextContent().text != null) {
+            data = content.getTextContent().text;
+        } else if (content != null && content.getCustomContent() != null && content.getCustomContent().summary != null) {
+            data = content.getCustomContent().summary;
+        }
+        AtmMessageElement element = new AtmMessageElement(data, ImMessageElement.MessageType._TYPE_RECALL);
+        element.setExtraInfo(message != null ? message.getExtension() : null);
+        return element;
+    }
+
+    private static ImMessageElement convertContentByAIM(AIMMessage message) {
+        AIMMsgContent content = message.getContent();
+        Map<String, String> ext = message.getExtension();
+        AIMMsgContentType type = content != null ? content.getContentType() : null;
+        if (type == AIMMsgContentType.CONTENT_TYPE_IMAGE && content.getImageContent() != null) {
+            AIMMsgImageContent image = content.getImageContent();
+            AtmImageMessageElement element = new AtmImageMessageElement();
+            element.setType(ImMessageElement.MessageType._TYPE_IMAGE);
+            element.setWidth(image.width);
+            element.setHeight(image.height);
+            element.setFileSize(image.size);
+            element.setMimeType(image.mimeType == null ? "jpg" : image.mimeType);
+            String preview = TextUtils.isEmpty(image.thumbnailUrl) ? image.originalUrl : image.thumbnailUrl;
+            element.setImagePreviewUrl(preview);
+            element.setImageUrl(TextUtils.isEmpty(image.originalUrl) ? preview : image.originalUrl);
+            element.setExtraInfo(ext);
+            return element;
+        }
+        if (type == AIMMsgContentType.CONTENT_TYPE_AUDIO && content.getAudioContent() != null) {
+            AIMMsgAudioContent audio = content.getAudioContent();
+            AtmAudioMessageElement element = new AtmAudioMessageElement();
+            element.setType(ImMessageElement.MessageType._TYPE_AUDIO);
+            element.setAudioFileSize(audio.size);
+            element.setDuration((int) audio.duration);
+            element.setAudioPath(TextUtils.isEmpty(audio.url) ? audio.localPath : audio.url);
+            element.setExtraInfo(ext);
+            element.setLocalExtra(message.getLocalExtension());
+            return element;
+        }
+        if (type == AIMMsgContentType.CONTENT_TYPE_VIDEO && content.getVideoContent() != null) {
+            AIMMsgVideoContent video = content.getVideoContent();
+            AtmVideoMessageElement element = new AtmVideoMessageElement();
+            element.setType(ImMessageElement.MessageType._TYPE_VIDEO);
+            element.setDuration(video.duration);
+            element.setWidth(video.width);
+            element.setHeight(video.height);
+            element.setSize(video.size);
+            element.setPreviewUrl(video.coverUrl);
+            element.setContent(video.url);
+            element.setExtraInfo(ext);
+            return element;
+        }
+        if (type == AIMMsgContentType.CONTENT_TYPE_CUSTOM && content.getCustomContent() != null) {
+            Map<String, Object> data = getOriginalData(message);
+            WxImP2pCustomMessageElement element = new WxImP2pCustomMessageElement(data != null ? JSON.toJSONString(data) : "");
+            element.setExtraInfo(ext);
+            return element;
+        }
+        String text = "";
+        if (content != null && content.getTextContent() != null && content.getTextContent().text != null) {
+            text = content.getTextContent().text;
+        } else if (content != null && content.getStructContent() != null && content.getStructContent().elements != null) {
+            text = content.getStructContent().elements;
+        }
+        AtmMessageElement element = new AtmMessageElement(text, ImMessageElement.MessageType._TYPE_TEXT);
+        element.setExtraInfo(ext);
+        return element;
     }
 
     /*

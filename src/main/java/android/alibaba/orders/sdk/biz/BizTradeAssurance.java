@@ -38,6 +38,7 @@ import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.util.JsonMapper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class BizTradeAssurance {
@@ -121,7 +122,7 @@ public class BizTradeAssurance {
                 remark = null;
             }
 
-            CreateParticipants purposeTraders = CreateParticipants.createParticipant(mainLinkMan,
+            HashMap<String, Object> purposeTraders = CreateParticipants.createParticipant(mainLinkMan,
                     mainLinkPhoneCountryCode,
                     buildNumbers(new StringBuilder(), mainLinkPhoneAreaCode, mainLinkPhoneNumber, mainLinkExtension),
                     buildNumbers(new StringBuilder(), mainLinkFaxAreaCode, mainLinkFaxNumber),
@@ -130,7 +131,7 @@ public class BizTradeAssurance {
                     address);
             String purposeTradersJsonString = JsonMapper.getJsonString(purposeTraders);
 
-            CreateTradeTerms purposeProductList = CreateTradeTerms.buildTradeTerms(purposeProducts,
+            HashMap<String, CreateTradeTerms> purposeProductList = CreateTradeTerms.buildTradeTerms(purposeProducts,
                     remark,
                     totalCurrency,
                     shippingTerms,

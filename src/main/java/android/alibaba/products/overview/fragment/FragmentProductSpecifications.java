@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
+import com.uc.webview.export.WebSettings;
 import android.widget.RelativeLayout;
 
 /**

@@ -15,6 +15,14 @@ public class TackingChannelUtil {
 	private static String sWebsiteReferrerChannel;
 	
 	/**
+	 * Loads the cached channel once per process (see {@link #getCacheChannel}). The install
+	 * referrer that {@link #addGoogleReferrerTacking} adds is stored by {@link ReferrerReceiver}.
+	 */
+	public static void initChannel(Context context) {
+		getCacheChannel(context);
+	}
+
+	/**
 	 * 获取渠道信息
 	 * 
 	 * @return 渠道号

@@ -196,6 +196,15 @@ public class ActivityParentSecondary extends ActivityParentBase {
         }
     }
 
+    /**
+     * Shows the back arrow at the toolbar's left again, e.g. after {@link #setNavigationCloseIcon()}.
+     */
+    protected void setNavigationBackIcon() {
+        if (mToolbar != null) {
+            mToolbar.setNavigationIcon(R.drawable.ic_md_arrow_back);
+        }
+    }
+
     public void setActivityNavTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

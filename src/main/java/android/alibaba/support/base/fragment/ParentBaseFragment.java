@@ -323,10 +323,18 @@ public class ParentBaseFragment extends UTBaseFragment implements AppBarLayout.O
     }
 
     /**
-     * Loading框显示，点击空白处可消失
+     * Loading框显示；点击空白处能否消失由 {@link #isCancelable()} 决定
      */
     public void showLoadingControl() {
-        showLoadingControl(null, true);
+        showLoadingControl(null, isCancelable());
+    }
+
+    /**
+     * Whether the loading dialog of {@link #showLoadingControl()} closes on a tap outside it;
+     * true unless a page says otherwise.
+     */
+    protected boolean isCancelable() {
+        return true;
     }
 
     /** 隐藏加载提示对话框 */

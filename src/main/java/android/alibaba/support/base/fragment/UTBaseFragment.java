@@ -78,6 +78,21 @@ public class UTBaseFragment extends BaseVisibilityFragment {
         LogUtil.d(TAG, "fragment onPause visible:" + mVisible);
     }
 
+    /**
+     * Reports the page as shown, for pages whose showing the fragment decides itself (e.g. a tab
+     * it selects); the same report as on resume.
+     */
+    public void onTrackPageEnter() {
+        onPageAppear("onTrackPageEnter", false);
+    }
+
+    /**
+     * Reports the page as left; the counterpart of {@link #onTrackPageEnter()}.
+     */
+    public void onTrackPageLeave() {
+        onPageDisAppear("onTrackPageLeave", false);
+    }
+
     private void onPageAppear(final String fromMethod, final boolean invokeByVisibilityChanged) {
         String utCurrentPageName = UTPageHitHelper.getInstance().getCurrentPageName();
         // A repeat appear is dropped only while UT has a current page name. If it has none, the

@@ -16,4 +16,8 @@ public class IMTAOrderMessageInfo implements Serializable {
      * 订单刚刚创建时为 true
      */
     public boolean onCreation;
+    /**
+     * 随订单卡片一起发送的文本
+     */
+    public String content;
 }

@@ -17,6 +17,18 @@ public interface Fs2DownloadTask extends FileTask<String, File> {
         String generate(String url);
     }
 
+    /**
+     * A name generator written as onFileNameGenerate; the same as {@link FsFileNameGenerator}.
+     */
+    interface FileNameGenerator extends FsFileNameGenerator {
+        String onFileNameGenerate(String url);
+
+        @Override
+        default String generate(String url) {
+            return onFileNameGenerate(url);
+        }
+    }
+
     void setDownloadUrl(String url);
 
     void setFileType(String fileType);

@@ -8,7 +8,8 @@ public interface UploaderListener {
 
     void onUploadSuccess(String ossUrl);
 
-    void onProgress(int percent);
+    default void onProgress(int percent) {
+    }
 
     void onUploadFail(String errorMessage);
 }

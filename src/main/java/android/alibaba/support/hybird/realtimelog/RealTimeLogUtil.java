@@ -38,6 +38,13 @@ public final class RealTimeLogUtil {
         HybridRealTimeLog.log(HybridRealTimeLogLevel.Info, TAG_PAGE, message.toString());
     }
 
+    /**
+     * As pageLog with a url, also naming the kind of page (the type the caller gives it).
+     */
+    public static void pageLog(String event, String webViewId, String url, int type) {
+        pageLog(event, webViewId, TextUtils.isEmpty(url) ? "type=" + type : url + " type=" + type);
+    }
+
     public static void pageNetworkLog(IHybridWebViewBase webView, WebResourceRequest request) {
         if (request == null) {
             return;

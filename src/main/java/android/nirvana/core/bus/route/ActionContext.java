@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.nirvana.core.bus.route.compat.ICompat;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -71,6 +72,13 @@ public class ActionContext {
     public ActionContext(androidx.fragment.app.Fragment fragment, String schema, Bundle args, int requestCode, Bundle options) {
         this(fragment.getActivity() != null ? fragment.getActivity() : fragment.getContext(), schema, args, requestCode, options);
         mSupportFragment = fragment;
+    }
+
+    /**
+     * Notes in the log that routing of this schema starts.
+     */
+    public void onRouteStartRealTimeLog() {
+        Log.i("Route", "route start: " + mSchema);
     }
 
     public Context getContext() {

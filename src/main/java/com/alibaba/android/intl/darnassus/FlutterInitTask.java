@@ -220,7 +220,7 @@ public class FlutterInitTask extends Task {
                         Intent intent = new Intent(FLUTTER_INITED);
                         LocalBroadcastManager.getInstance(SourcingBase.getInstance().getApplicationContext()).sendBroadcast(intent);
                     }
-                }, options);
+                }, setupOptions);
 
                 // Each loader is registered under its string key. An image request naming a key
                 // not registered here finds no loader from this class.

@@ -1,5 +1,6 @@
 package com.alibaba.android.intl.dp;
 
+import com.alibaba.android.intl.dp.bean.DataPhantConfig;
 import com.alibaba.android.intl.dp.bean.Response;
 import com.alibaba.android.intl.dp.listner.DPInitListener;
 
@@ -23,6 +24,15 @@ public final class DataPhant {
 
     public static DataPhant get() {
         return INSTANCE;
+    }
+
+    private volatile DataPhantConfig mConfig;
+
+    /**
+     * Keeps the settings; with no back-end to fetch from, nothing else starts.
+     */
+    public void init(DataPhantConfig config) {
+        mConfig = config;
     }
 
     public Response ab(String key) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;
-import com.alibaba.intl.android.graphics.widget.BadgeView;
+import com.alibaba.icbu.openatm.activity.ui.BadgeView;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
 
 /**

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.alibaba.hermes.HermesChatConfig;
+import com.alibaba.hermes.HermesChatConfig;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.ChattingMultiType;
 import android.alibaba.hermes.im.model.impl.TextWithTranslateChattingType;

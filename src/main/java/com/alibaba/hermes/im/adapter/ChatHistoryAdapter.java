@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import android.alibaba.hermes.HermesChatConfig;
+import com.alibaba.hermes.HermesChatConfig;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.ChattingMultiType;
 import com.alibaba.icbu.app.seller.R;

@@ -39,10 +39,4 @@ public interface AIChattingInterface {
     boolean needTrackCard(String cardType);
 
     void notifyNewMessageArrived(ImMessage message);
-
-    void onBlocked(String targetId);
-
-    void onUnblocked(String targetId);
-
-    void onMessageUpdate(@NonNull ImMessage imMessage, int type);
 }

@@ -53,16 +53,4 @@ public class AIChattingInterfaceEmptyImpl implements AIChattingInterface {
     @Override
     public void notifyNewMessageArrived(ImMessage message) {
     }
-
-    @Override
-    public void onBlocked(String targetId) {
-    }
-
-    @Override
-    public void onUnblocked(String targetId) {
-    }
-
-    @Override
-    public void onMessageUpdate(@NonNull ImMessage imMessage, int type) {
-    }
 }

@@ -21,6 +21,9 @@ import com.taobao.orange.OrangeConfig;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import android.alibaba.openatm.model.ImMessage;
+import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
+import com.alibaba.im.common.utils.HermesAtmUtils;
 
 public class AutoSendProductCardMsgBusiness extends ChatLifecycleObserver {
 
@@ -67,7 +70,7 @@ public class AutoSendProductCardMsgBusiness extends ChatLifecycleObserver {
         boolean hasSelfSent = presenter.listAllMessages().stream().anyMatch(message ->
                 !HermesUtils.isSystemStyle(message)
                         && !message.isLocalMsg()
-                        && !message.getMessageElement().getExtraInfo().getBasicMessageInfo().isAutoReply()
+                        && !isAutoReply(message)
                         && message.getAuthor().getAliId().equals(selfAliId));
 
         if (hasSelfSent) {
@@ -217,5 +220,11 @@ public class AutoSendProductCardMsgBusiness extends ChatLifecycleObserver {
 
     @Override
     public void onChatPageDestroy(PresenterChat presenter) {
+    }
+
+    private static boolean isAutoReply(ImMessage message) {
+        IcbuMessageExtraInfo extraInfo = HermesAtmUtils.getExtraInfo(message);
+        return extraInfo != null && extraInfo.getBasicMessageInfo() != null
+                && extraInfo.getBasicMessageInfo().isAutoReply();
     }
 }

@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import android.alibaba.hermes.im.businesssupport.OrderChatSupportBusiness;
 
 /**
  * Static registry that fans chat page and message events out to every observer. Iteration follows

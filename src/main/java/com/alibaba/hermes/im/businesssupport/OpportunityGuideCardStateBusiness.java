@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.hermes.im.ChattingActivityV2;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.OpportunityGuideCardService;
 
 /**

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.hermes.im.adapter.AdapterChatCard;
 import com.alibaba.hermes.im.adapter.AdapterGridViewPager;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;
 import com.alibaba.intl.android.material.recyclerview.RecyclerViewExtended;

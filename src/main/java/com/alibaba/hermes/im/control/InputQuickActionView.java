@@ -64,7 +64,7 @@ import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.hermes.im.sdk.pojo.ChatRecommendAction;
 import com.alibaba.hermes.im.sdk.pojo.ChatRecommendActionList;
 import com.alibaba.hermes.im.sdk.pojo.RecommendActions;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.OpportunityGuideCardService;
 import com.alibaba.hermes.im.ui.DownArrowTextPopWindow;
 import com.alibaba.hermes.im.util.ChattingPerformanceTrack;
@@ -563,6 +563,14 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                             }
                         }
                     }
+                }
+            }
+
+            @Override
+            public void error(Exception e) {
+                // A failed request keeps whatever the memory cache put on the bar.
+                if (ImLog.debug()) {
+                    ImLog.d("InputQuickActionView", "load quick actions error=" + e);
                 }
             }
         }).fire(Queues.obtainNetworkQueue());

@@ -95,7 +95,7 @@ import com.alibaba.hermes.im.presenter.InputTranslatePresenterImpl;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.presenter.PresenterTranslate;
 import com.alibaba.hermes.im.richtext.RichTextEditActivity;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.hermes.im.util.UiUtils;
 import com.alibaba.hermes.im.util.config.ChatUiThemeManager;

@@ -91,7 +91,7 @@ import com.alibaba.hermes.im.model.HermesCustomMessage;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.hermes.im.sdk.pojo.TradeProcess;
 import com.alibaba.hermes.im.service.FloatCardService;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.OpportunityGuideCardService;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.im.common.message.ImMessageServiceDT;
@@ -812,7 +812,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     private void jumpToH5ReportOffline(final String reason) {
         Async.on(this, () -> generateScreenshotForRefuse())
                 .success(file -> onReportScreenshotReady(reason, file))
-                .error(e -> onReportScreenshotFailed(e))
+                .error(e -> onJumpToH5ReportOfflineError(e))
                 .fire(Queues.obtainDefaultQueue());
     }
 
@@ -1566,6 +1566,66 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         ImUtils.monitorUT("ChatSendMyBusinessCardFail", commonTrackMap.addMap("error", e.getMessage()));
     }
 
+    private void _lambda$new$8() {
+        notifyDataSetChangedIfAttached();
+    }
+
+    private void _lambda$new$9() {
+        refreshLatestChatRelationIfAttached();
+    }
+
+    private void _lambda$autoScrollListKeepAIQuestionShow$4(int space, ImMessage message, ChattingMultiType type,
+                                                            int w, int h, int oldw, int oldh) {
+        onAutoScrollItemSizeChanged(space, message, type, w, h, oldw, oldh);
+    }
+
+    private void _lambda$autoSendProductCard$10() {
+        onAutoSendProductCardFinished();
+    }
+
+    private Boolean _lambda$checkIfNeedSendRateSupplierCard$17() throws Exception {
+        return queryRateSupplierCardFatigue();
+    }
+
+    private void _lambda$checkIfNeedSendRateSupplierCard$18(Boolean fatigued) {
+        onRateFatigueChecked(fatigued);
+    }
+
+    private static AvailableAccount _lambda$checkTargetAccountAvailable$5(String targetAliId) throws Exception {
+        return fetchTargetAccountAvailable(targetAliId);
+    }
+
+    private void _lambda$checkTargetAccountAvailable$6(String targetAliId, AvailableAccount account) {
+        onTargetAccountChecked(targetAliId, account);
+    }
+
+    private FbCardWrapper _lambda$getLatestChatRelationEvent$26() throws Exception {
+        return fetchLatestChatRelationCard();
+    }
+
+    private void _lambda$getLatestChatRelationEvent$27(FbCardWrapper wrapper) {
+        onLatestChatRelationCardFetched(wrapper);
+    }
+
+    /**
+     * The card hides the company name and the certificates that the user chose not to show.
+     */
+    private Boolean _lambda$requestMyBusinessCardOnActivityResult$39(boolean isShowCompanyInfo,
+                                                                     boolean isShowCertificates) throws Exception {
+        return sendMyBusinessCard(!isShowCompanyInfo, !isShowCertificates);
+    }
+
+    private static void _lambda$requestMyBusinessCardOnActivityResult$40(TrackMap commonTrackMap, Boolean result) {
+        trackSendMyBusinessCardResult(commonTrackMap, result);
+    }
+
+    private void _lambda$takeScreenshotForRefuse$22(File file, String refuseMsg, String loginId) {
+        if (getActivity() == null) {
+            return;
+        }
+        startReportWithScreenshot(file, refuseMsg, loginId);
+    }
+
     private void requestReplyBizCard() {
         // 根据schema的配置，加载回复卡片
         int cardTypeInSchema = HermesBizUtil.getCardTypeBySchema(getActivity());
@@ -1743,7 +1803,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         }
         closeIcon.setVisibility(View.VISIBLE);
         closeIcon.setImageResource(R.drawable.ic_float_card_close);
-        closeIcon.setOnClickListener(v -> onFloatCardCloseIconClick(topFloatMainLayout, v));
+        closeIcon.setOnClickListener(v -> _lambda$showFloatCardViewCloseIcon$37(topFloatMainLayout, v));
     }
 
     /**
@@ -1796,7 +1856,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     showTopFloatCardView(BusinessCardUtil.convertFbCardWrapper(card));
                 } else {
-                    mUiHandler.post(() -> showTradeProcessCard(card));
+                    mUiHandler.post(() -> onTradeProcessCardLoaded(card));
                 }
                 isUpdate = true;
             } else {
@@ -1809,8 +1869,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     private void takeScreenshotForRefuse(String targetUrl) {
         // The screenshot is taken on the default queue, then handed with the target URL to the
         // refuse handler.
-        Async.on(this, this::onScreenshot)
-                .success(file -> onRefuseScreenshotReady(targetUrl, file))
+        Async.on(this, this::takeScreenshotForRefuseInBackground)
+                .success(file -> _lambda$takeScreenshotForRefuse$23(targetUrl, file))
                 .fire(Queues.obtainDefaultQueue());
     }
 
@@ -1895,7 +1955,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         layoutParams.height = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
         cardWrapper.useWidthSpecWithMargin = 0;
         cardView.setTemplate(PresenterBusinessCard.getInstance().getFreeBlockEngine(this.getActivity()), cardWrapper,
-                (data, view1) -> handleFloatCardEvent(messageId, position, cardWrapper, data, view1));
+                (data, view1) -> _lambda$updateFloatCard$33(messageId, position, cardWrapper, data, view1));
 
         // Exposure tracking failures are swallowed so they cannot stop the card from rendering.
         try {
@@ -1929,7 +1989,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             // exists, and off the main thread on the network queue.
             if ("old_card_with_new_scene".equals(rateSupplierCardBucket) ||
                     "new_card_with_new_scene".equals(rateSupplierCardBucket)) {
-                Async.on(this, () -> checkRateSupplierAuthority()).fireNetworkAsync();
+                Async.on(this, () -> updateRateSupplierCardFatigue()).fireNetworkAsync();
             }
         }
 
@@ -1985,7 +2045,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 return;
             }
             // The handler is passed in so tests can control the 2000 ms delay.
-            handler.postDelayed(() -> showVideoChooseDialog(), 2000);
+            handler.postDelayed(() -> showVideoVoiceDialogIfAttached(), 2000);
         }
     }
 
@@ -2168,7 +2228,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         mRecyclerView.setIsLocatingMessage(isPageFromLocateScene());
         autoScrollListKeepAIQuestionShow();
         controlHelperLayout.setOnResizeListener((width, height, oldWidth, oldHeight) ->
-                onControlHelperResize(width, height, oldWidth, oldHeight));
+                onLayoutChangedForCollapse(width, height, oldWidth, oldHeight));
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.dpl_colorPrimary));
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -2241,7 +2301,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // verify status is updated only in the seller app.
         if (getActivity() instanceof ChattingActivityV2) {
             ((ChattingActivityV2) getActivity()).setOnKeyboardListener(
-                    (imeActive, value) -> onActivityKeyboardChanged(imeActive, value));
+                    (imeActive, value) -> onImeStateChanged(imeActive, value));
             if (ImUtils.sellerApp()) {
                 getInputView().getQuickActionView().updateEmailVerifyStatus(true);
             }
@@ -2293,7 +2353,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // Clearing the input deletes the stored conversation draft. False is always returned.
         if (TextUtils.isEmpty(text)) {
             ImEngine.withAliId(mSelfAliId).getImConversationService()
-                    .deleteConversationDraft(mConversationId,(isSuccess, error) -> onDeleteDraftResult(isSuccess, error));
+                    .deleteConversationDraft(mConversationId,(isSuccess, error) -> onEditTextBlockChecked(isSuccess, error));
         }
         return false;
     }
@@ -2729,7 +2789,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         if (mInputView != null) {
             // The content is applied 200 ms later, and only if the input view existed at the time
             // of the call.
-            mUiHandler.postDelayed(() -> applyInputContent(inputContent), 200);
+            mUiHandler.postDelayed(() -> setInputContentText(inputContent), 200);
         }
     }
 
@@ -2834,10 +2894,10 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // success callback, because a lambda can only capture effectively final locals and cannot
         // reassign them.
         final String[] cardName = new String[1];
-        Async.on(getActivity(), () -> loadReplyBizCard(cardType, owner, bizId, targetAliId, cardName))
+        Async.on(getActivity(), () -> loadReplyBizCardWrapper(cardType, bizId, targetAliId, owner, cardName))
                 .success(cardResult -> onReplyBizCardLoaded(cardName, cardType, data, cardResult))
-                .error(e -> onReplyBizCardLoadError(data, e))
-                .complete(() -> onReplyBizCardLoadComplete(data)).fireNetworkAsync();
+                .error(e -> addErrorMessage(data, e))
+                .complete(() -> monitorReplyBizCard(data)).fireNetworkAsync();
     }
 
     @Override
@@ -2975,7 +3035,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 cardParam,
                 mSelfLoginId,
                 getTargetLoginId(),
-                (content) -> onCardSendContentFetched(callBack, content),
+                (content) -> sendCardThenCallback(callBack, content),
                 (ex) -> {
                 });
     }
@@ -2992,7 +3052,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     private void checkAfterMessagesUpdate(boolean success) {
         // The check runs on the UI handler after the delay, and the success flag from the update
         // is passed through unchanged.
-        mUiHandler.postDelayed(() -> doCheckAfterMessagesUpdate(success), 700);
+        mUiHandler.postDelayed(() -> onMessagesUpdatedCheck(success), 700);
     }
 
     private void hideFloatCardViewCloseIcon(View floatCardView) {
@@ -3006,7 +3066,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
 
     private void initFloatLayout() {
         ImEngine.withAliId(mSelfAliId).getImContactService().isBlock(getTargetAliId(),
-                (isBlock, ex) -> onTargetBlockStateLoaded(isBlock, ex));
+                (isBlock, ex) -> onFloatLayoutBlockChecked(isBlock, ex));
     }
 
     private boolean isCustomBottomVisible() {
@@ -3090,7 +3150,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // never throws on the UI thread.
         mUiHandler.postDelayed(() -> {
             try {
-                HermesBizUtil.showPostOrderAlertDialog(getActivity(), startArgs, this::onPostOrderAlertDialogResult);
+                HermesBizUtil.showPostOrderAlertDialog(getActivity(), startArgs, this::_lambda$showPostOrderAlertDialog$34);
             } catch (Exception ignored) {
             }
         }, 500);
@@ -3289,13 +3349,13 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 });
 
                 //如果点击收起
-                mOptionsView.setOnCloseListener(this::onOptionsViewClose);
+                mOptionsView.setOnCloseListener(this::handleQuestionClose);
 
                 //如果点击 options中的item
-                mOptionsView.setOnItemClickListener(this::onOptionItemClick);
+                mOptionsView.setOnItemClickListener(this::handleQuestionItemClick);
 
                 //如果状态发生了变化
-                mOptionsView.setOnStatusChangedListener(this::onOptionsStatusChanged);
+                mOptionsView.setOnStatusChangedListener(this::handleQuestionViewStatusChanged);
 
                 mOptionsView.setOnRefreshListener(this::onOptionsRefresh);
             }
@@ -3591,7 +3651,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             if (!TextUtils.equals(mConversationId, imMessage.getConversationId())) {
                 return;
             }
-            List<ChattingMultiItem> dataList = mAdapter.getDataList();
+            List<ChattingMultiItem> dataList = (List) mAdapter.getDataList();
             if (dataList == null || dataList.isEmpty()) {
                 return;
             }
@@ -3641,6 +3701,22 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 showToastMessage(R.string.messenger_chatlist_unblockfail, Toast.LENGTH_SHORT);
             }
 
+        }
+
+        private void _lambda$unblockTribeOrPerson$0(Boolean success, Exception exception) {
+            handleUnblockResult(success, exception);
+        }
+
+        private void _lambda$showSecurityTopCard$8(String userId) {
+            removeUserEducationCard(userId);
+        }
+
+        private void _lambda$showAiNewOppoTopicCard$4(FrameLayout layoutView) {
+            onAiNewOppoTopicCardShown(layoutView);
+        }
+
+        private void _lambda$fetchAINewOppoTopicData$5() {
+            displayAiNewOppoTopicCardAfterFetch();
         }
 
         @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.hermes.im.adapter.AdapterContactsFastScroll;
 import com.alibaba.hermes.im.model.GroupDataH;
-import android.alibaba.hermes.im.presenter.ContactsPresenter;
+import com.alibaba.hermes.im.presenter.ContactsPresenter;
 import com.alibaba.hermes.im.ui.contactlist.view.eprv.ExpandableRecyclerView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;

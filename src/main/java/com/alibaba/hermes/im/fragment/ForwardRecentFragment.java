@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.hermes.im.ForwardActivity;
 import com.alibaba.hermes.im.adapter.ForwardRecentAdapter;
 import android.alibaba.hermes.im.control.forward.ForwardCheckedItem;
-import android.alibaba.hermes.im.control.forward.ImForwardContract;
+import com.alibaba.hermes.im.control.forward.ImForwardContract;
 import android.alibaba.hermes.im.model.ConversationModel;
 import android.alibaba.hermes.im.model.impl.ImConversationModel;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;

@@ -25,6 +25,7 @@ import com.alibaba.im.common.message.ImMsgInfo;
 import android.alibaba.im.common.message.MediaAsset;
 import android.alibaba.im.common.message.MessageSendCallback;
 import com.alibaba.im.common.utils.HermesAtmUtils;
+import com.alibaba.im.common.model.im.MsgSceneInfo;
 import com.alibaba.im.common.utils.ImTrace;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImConversation;
@@ -65,7 +66,7 @@ public class ForwardImageActionProvider implements ActivityImageActionProvider {
      */
     private void sendImage(ImTarget imTarget, final MediaAsset mediaAsset) {
         ImMsgInfo msgInfo = new ImMsgInfo(ImTrace.createFullTrackFrom("ForwardImage"));
-        String msgSendScene = HermesAtmUtils.buildMsgExtScene("atm", imTarget.conversationId, "chat_list");
+        MsgSceneInfo msgSendScene = HermesAtmUtils.buildMsgExtScene("atm", imTarget.conversationId, "chat_list");
         msgInfo.setExtra(HermesAtmUtils.addMsgSceneExtra(null, msgSendScene));
         ImEngine.withAliId(imTarget.getSelfAliId()).getImMessageService().sendAssets(mediaAsset, false,
                 imTarget, msgInfo, new MessageSendCallback() {

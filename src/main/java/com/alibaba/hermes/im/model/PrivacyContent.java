@@ -1,5 +1,9 @@
 package com.alibaba.hermes.im.model;
 
+import android.alibaba.member.sdk.pojo.UserActionData;
+
+import java.util.List;
+
 /**
  * The private contact details of a business partner shown on the profile page, and whether each
  * kind of detail may be shown.
@@ -23,4 +27,21 @@ public class PrivacyContent {
     public boolean phoneNumberStatus;
 
     public boolean bvAddressStatus;
+    /**
+     * What the contact did lately, as the profile service gives it.
+     */
+    public List<UserActionData> behaviorData;
+
+    /**
+     * More ways to reach the contact (for example the fax number).
+     */
+    public List<UserActionData> moreContactsData;
+
+    public void setBehaivorData(List<UserActionData> behaviorData) {
+        this.behaviorData = behaviorData;
+    }
+
+    public void setMoreContactsData(List<UserActionData> moreContactsData) {
+        this.moreContactsData = moreContactsData;
+    }
 }

@@ -37,7 +37,7 @@ import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.control.InputView;
 import com.alibaba.hermes.im.fragment.BaseChatFragment;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.impl.TimeChattingItem;
+import com.alibaba.hermes.im.model.impl.TimeChattingItem;
 import com.alibaba.hermes.im.presenter.AbsChatViewer;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.presenter.PresenterChatImpl;
@@ -708,7 +708,7 @@ public class ChatPlatformFragment
 
         // A missing extra info or params map means no product id, and the message is filtered out
         // on product pages.
-        IcbuMessageExtraInfo extInfo = message.getMessageElement().getExtraInfo();
+        IcbuMessageExtraInfo extInfo = HermesAtmUtils.getExtraInfo(message);
         if(extInfo == null) {
             return null;
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.fragment.app.Fragment;
 
-import android.alibaba.hermes.HermesChatConfig;
+import com.alibaba.hermes.HermesChatConfig;
 import com.alibaba.hermes.im.ai.AIChattingInterface;
 import com.alibaba.hermes.im.ai.summary.AISummaryUtils;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
@@ -46,7 +46,6 @@ import com.alibaba.openatm.util.LocalSystemAction;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import android.alibaba.hermes.im.presenter.ChatViewer;
 import com.alibaba.hermes.im.presenter.PresenterTranslate;
 
 /**

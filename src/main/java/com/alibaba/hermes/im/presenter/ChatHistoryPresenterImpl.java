@@ -17,10 +17,10 @@ import com.alibaba.hermes.im.ai.AIChattingInterface;
 import com.alibaba.hermes.im.fragment.ChatHistoryFragment;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import android.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
+import com.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
 import com.alibaba.hermes.im.sdk.pojo.ChatHistoryList;
-import android.alibaba.hermes.im.service.DynamicCardClickService;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.DynamicCardClickService;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.AudioHelper;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.hermes.im.util.chathistory.ImMessageHelper;
@@ -46,8 +46,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import android.alibaba.hermes.im.presenter.ChatHistoryPresenter;
-import android.alibaba.hermes.im.presenter.ChatViewer;
 
 /**
  * 聊天历史记录的Presenter
@@ -552,7 +550,7 @@ public class ChatHistoryPresenterImpl implements ChatHistoryPresenter {
 
     @Override
     public void sendImageOrVideo(MediaAsset mediaAsset, boolean needFilterSender) {
-        PresenterChatKt.sendImageOrVideo(this, mediaAsset, needFilterSender);
+        PresenterChatKt.sendChatMedia(this, mediaAsset, needFilterSender);
     }
 
     @NonNull

@@ -5,7 +5,6 @@ import android.alibaba.track.base.model.TrackFrom;
 import com.alibaba.im.common.model.im.ChatSearchArgs;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.presenter.ChatHistoryPresenter;
 
 /**
  * Every method here is a no-op. Queries return null or false and never touch the presenter.

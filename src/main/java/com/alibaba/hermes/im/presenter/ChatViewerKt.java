@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.hermes.im.ai.AIChattingInterface;
 import com.alibaba.hermes.im.ai.AIChattingInterfaceEmptyImpl;
 import android.alibaba.im.common.message.MediaAsset;
-import android.alibaba.hermes.im.presenter.ChatViewer;
 
 /**
  * Viewer lifecycle and UI hooks do nothing. Queries return fixed defaults.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.businessfriends.utils.HGB2PINYIN;
+import android.alibaba.businessfriends.utils.HGB2PINYIN;
 import com.alibaba.hermes.im.fragment.ForwardContactsFragment;
 import com.alibaba.hermes.im.model.ContactDataH;
 import com.alibaba.im.common.ImEngine;

@@ -79,7 +79,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import android.alibaba.hermes.im.presenter.ChatViewer;
 
 /**
  * This is the presenter for one conversation. The context, viewer and forward are held weakly, so

@@ -29,6 +29,9 @@ public final class PresenterChatKt {
     public static void onChatStart(PresenterChat chat) {
     }
 
+    public static void loadNewMessages(PresenterChat chat) {
+    }
+
     public static void onChatStop(PresenterChat chat) {
     }
 

@@ -64,6 +64,7 @@ import com.alibaba.openatm.openim.model.PaasImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import android.alibaba.openatm.util.MessageUtils;
+import android.alibaba.hermes.im.presenter.BaseTranslatePresenter;
 
 import java.util.Map;
 

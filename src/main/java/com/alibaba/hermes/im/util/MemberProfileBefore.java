@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import com.alibaba.im.common.utils.ImIdHelper;

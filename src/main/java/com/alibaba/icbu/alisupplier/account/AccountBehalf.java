@@ -7,7 +7,11 @@ import com.alibaba.icbu.alisupplier.coreapi.account.AccountHelper;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccountBehalf;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Employee;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.EmployeeAsset;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.EmployeeAssetManager;
+import com.taobao.daldafen.core.account.manager.EmployeeManager;
 
 import java.util.Collection;
 import java.util.List;
@@ -282,5 +286,25 @@ public class AccountBehalf implements IAccountBehalf {
     @Override
     public void updateDisplayName(String accountId, String displayName) {
         AccountManager.getInstance().updateDisplayName(accountId, displayName);
+    }
+
+    @Override
+    public List<EmployeeAsset> queryEmployeeAssets() {
+        return EmployeeAssetManager.getInstance().queryEmployeeAssets();
+    }
+
+    @Override
+    public List<EmployeeAsset> queryHasShopEmployeeAssets() {
+        return EmployeeAssetManager.getInstance().queryHasShopEmployeeAssets();
+    }
+
+    @Override
+    public void updateAsset(EmployeeAsset asset) {
+        EmployeeAssetManager.getInstance().updateAsset(asset);
+    }
+
+    @Override
+    public Employee getEmployee(String longNick) {
+        return EmployeeManager.getInstance().getEmployee(longNick);
     }
 }

@@ -388,6 +388,11 @@ public class MemberInterfaceImpl extends MemberInterface {
     }
 
     @Override
+    public void unregisterAuthLifecycleListener(AuthLifecycleListener listener) {
+        AuthLifeCycleCenter.getInstance().unregisterAuthLifecycleListener(listener);
+    }
+
+    @Override
     public void registerEmailVerifyListener(EmailVerifyListener listener) {
         AuthLifeCycleCenter.getInstance().registerEmailVerifyListener(listener);
     }

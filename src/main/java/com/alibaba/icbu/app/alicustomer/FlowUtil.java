@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.alibaba.icbu.app.alicustomer.login.LoginMainActivity;
 import com.alibaba.icbu.app.seller.activity.UserGuiderActivity;
 import com.alibaba.icbu.app.seller.activity.imagepreview.ImagePreviewActivity;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.activity.setting.TermsActivity;
 import com.alibaba.icbu.app.seller.product.ProductSelectProductsActivity;
 import com.alibaba.icbu.app.seller.product.ProductSelectSearchActivity;

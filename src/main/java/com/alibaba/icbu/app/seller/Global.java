@@ -4,6 +4,11 @@ import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 
 import com.alibaba.icbu.app.seller.activity.setting.SettingManager;
+import com.alibaba.intl.android.msgbox.base.MsgBoxInterface;
+import com.alibaba.intl.android.msgbox.sdk.pojo.MsgBoxUnreadCount;
+import com.alibaba.openatm.util.ImUnreadCountManager;
+
+import java.util.List;
 
 /**
  * Process-wide access to the app settings and to the ids of the account that is logged in. The
@@ -48,5 +53,33 @@ public class Global {
     public static String getAliId() {
         AccountInfo account = account();
         return account == null ? null : account.aliId;
+    }
+
+    /**
+     * Unread chat messages of the logged-in account; 0 when nobody is logged in.
+     */
+    public static int getAtmUnread() {
+        String aliId = getAliId();
+        return aliId == null ? 0 : ImUnreadCountManager.getAllConvsUnread(aliId);
+    }
+
+    /**
+     * Unread messages of the message box (pushed notices), chats not counted.
+     */
+    public static int getUnreadWithoutAtmAndSys() {
+        MsgBoxInterface msgBox = MsgBoxInterface.getInstance();
+        if (msgBox == null) {
+            return 0;
+        }
+        List<MsgBoxUnreadCount> counts = msgBox.getPushedMessageTraceEntrance();
+        int total = 0;
+        if (counts != null) {
+            for (MsgBoxUnreadCount count : counts) {
+                if (count != null && count.unReadMessageNumber > 0) {
+                    total += count.unReadMessageNumber;
+                }
+            }
+        }
+        return total;
     }
 }

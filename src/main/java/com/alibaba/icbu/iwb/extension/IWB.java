@@ -26,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Entry of the plugin container: set up once with the application and its configuration, it
@@ -53,6 +55,30 @@ public final class IWB {
         return sApplication;
     }
 
+    /**
+     * Lets a page wait until the container has been initialized.
+     */
+    public enum InitInstance {
+        INSTANCE;
+
+        private final CountDownLatch mLatch = new CountDownLatch(1);
+
+        void markInitComplited() {
+            mLatch.countDown();
+        }
+
+        /**
+         * Blocks until {@link IWB#initialize} has run, for ten seconds at most.
+         */
+        public void waitForInitComplited() {
+            try {
+                mLatch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     public static synchronized void initialize(Application application, IWBConfig config) {
         sApplication = application;
         if (config instanceof IWBConfigExt) {
@@ -62,6 +88,7 @@ public final class IWB {
                 INSTANCE.mDebug = info.getDebug();
             }
         }
+        InitInstance.INSTANCE.markInitComplited();
     }
 
     public void setDebug(boolean debug) {

@@ -447,6 +447,14 @@ public class ImMessageServiceDT implements ImMessageService {
         }, msgInfo.getTrackFrom());
     }
 
+    /**
+     * Sends a video whose cover picture is ready: the asset's thumbnail path is the message's
+     * preview.
+     */
+    private void sendVideoByOss(final ImTarget target, MediaAsset asset, final ImMsgInfo msgInfo, final MessageSendCallback sendCallback) {
+        sendOssVideoMessage(target, asset, msgInfo, sendCallback, asset.getThumbPath());
+    }
+
     private void sendOssVideoMessage(final ImTarget target, MediaAsset asset, final ImMsgInfo msgInfo, final MessageSendCallback sendCallback, String path) {
         final PaasImMessage paasImMessage = PaasMessageFactory.createVideoMessage(getSelf(target),
                 target, path, asset.getOriginPath(), asset.getWidth(), asset.getHeight(),

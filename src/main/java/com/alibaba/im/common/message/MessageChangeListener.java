@@ -26,4 +26,19 @@ public interface MessageChangeListener {
     void onMessageUpdate(@NonNull ImMessage imMessage, int state);
 
     void onInputStatusChanged(int status);
+
+    /**
+     * The extensions of these messages changed. By default nothing is done.
+     */
+    default void onUpdateMsgsExt(List<ImMessage> messages) {
+    }
+
+    /**
+     * Messages of the conversation came in through a sync with the server.
+     *
+     * @param messages  the conversation's messages
+     * @param imMessage the first message of the synced batch
+     */
+    default void onAddMsgsBySyncRemote(String conversationId, List<ImMessage> messages, ImMessage imMessage) {
+    }
 }

@@ -62,6 +62,23 @@ public class ImTracker {
     }
 
     /**
+     * An image or video message is about to be sent: the message, its target and the time the
+     * upload started (elapsed-realtime), under the sending trace of msgInfo.
+     */
+    public static void trackSendAssetsBefore(@Nullable com.alibaba.im.common.message.ImMsgInfo msgInfo,
+                                             @Nullable com.alibaba.openatm.openim.model.PaasImMessage message,
+                                             @Nullable android.alibaba.openatm.model.ImTarget target, long time, boolean video) {
+        TrackMap map = new TrackMap("type", video ? "video" : "image").addMap("time", time);
+        if (message != null) {
+            map.addMap("msgLocalId", message.getClientId());
+        }
+        if (target != null) {
+            map.addMap("targetAliId", target.aliId).addMap("cid", target.conversationId);
+        }
+        trackUTFullTraceSuccess("im_send_assets", "before", msgInfo != null ? msgInfo.getTrackFrom() : null, map);
+    }
+
+    /**
      * An operation of the IM core failed.
      *
      * @param module the core module (msg, conv, login...)

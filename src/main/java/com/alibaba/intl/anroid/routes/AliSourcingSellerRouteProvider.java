@@ -21,7 +21,7 @@ import com.alibaba.icbu.app.seller.activity.rfq.RfqCustomizedActivity;
 import com.alibaba.icbu.app.seller.activity.setting.AboutActivity;
 import com.alibaba.icbu.app.seller.activity.setting.AlarmSetActivity;
 import com.alibaba.icbu.app.seller.activity.setting.FeedChooseActivity;
-import com.alibaba.icbu.app.seller.activity.setting.FeedbackActivity;
+import android.alibaba.products.overview.ui.feedback.FeedbackActivity;
 import com.alibaba.icbu.app.seller.activity.setting.ServiceSettingActivity;
 import com.alibaba.icbu.app.seller.activity.sns.SNSPopularizeListActivity;
 import com.alibaba.icbu.app.seller.activity.tradeassurance.TradeOpenIntroductionActivity;

@@ -10,10 +10,10 @@ public interface IEgoAccount {
     default Object getCloudUniqKey() { return null; }
     default String getDisplayNick() { return null; }
     default String getId() { return null; }
-    default Object getLastOnlineState() { return null; }
+    default int getLastOnlineState() { return 0; }
     default Object getLoginState() { return null; }
     default String getLoginToken() { return null; }
-    default Object getOnlineState() { return null; }
+    default int getOnlineState() { return 0; }
     default long getServerTime() { return 0; }
     default String getSignKey() { return null; }
     default String getSignValue() { return null; }

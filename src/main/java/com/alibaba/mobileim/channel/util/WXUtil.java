@@ -21,7 +21,11 @@ public class WXUtil {
             return null;
         }
     }
-    public static Object getTTID() { return null; }
+    /** The app's channel id for server requests; the app's package name, the same on every install of this build. */
+    public static String getTTID() {
+        android.app.Application app = com.alibaba.android.sourcingbase.SourcingBase.getInstance().getApplicationContext();
+        return app != null ? app.getPackageName() : null;
+    }
     public static long getUUID() { return sUuid.incrementAndGet(); }
     public static String getWXToken(String userId) { return userId == null ? null : sTokens.get(userId); }
     public static boolean isTcmsChannelAvail() { return false; }

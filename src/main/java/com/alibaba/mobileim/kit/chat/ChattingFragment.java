@@ -21,7 +21,9 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
     public com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter getPresenter() { return null; }
     public java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> getReplyBarItems(com.alibaba.mobileim.conversation.YWConversation arg0) { return null; }
     public java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> getReplyBarItems(com.alibaba.mobileim.conversation.YWConversation arg0, java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> arg1) { return null; }
-    public Object getSelectedList() { return null; }
+    private final java.util.List<com.alibaba.mobileim.conversation.YWMessage> mSelectedList = new java.util.ArrayList<>();
+    /** The messages chosen while the chat is in select mode. */
+    public java.util.List<com.alibaba.mobileim.conversation.YWMessage> getSelectedList() { return mSelectedList; }
     public Object getSelfHelpMenuBarContainer() { return null; }
     public String getTargetId() { return null; }
     public Object getTitleBar() { return null; }

@@ -18,5 +18,6 @@ public interface IChattingDetailAdapter extends IWwAsyncBaseAdapter{
   HashSet<String> getTransaltingCache();
   void requestReceiveRealTranslate(String message, long msgId, String sourceLang, boolean bReceivedMsg, CustomRealTranslateAdvice.RequestTransListener requestTransListener);
   YWConversation getConversation();
+  void notifyDataSetChanged();
   void onTranslateNotify();
 }

@@ -1,6 +1,4 @@
 package com.alibaba.mobileim.kit.common;
 
 public class TBSActivity extends androidx.appcompat.app.AppCompatActivity {
-    public Object MtopBusiness;
-    public Object mTribeMemberListView;
 }

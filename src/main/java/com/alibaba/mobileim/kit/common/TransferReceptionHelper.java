@@ -315,4 +315,27 @@ public class TransferReceptionHelper {
         return SourcingBase.getInstance().getApplicationContext();
     }
 
+    /**
+     * Starts the query of whether the account (a long id) may transfer receptions, so that a later
+     * isAccountSupport answers from the cache.
+     */
+    public void preCheck(String accountId) {
+        asyncGetImTransferResult(aliIdOfLongId(accountId));
+    }
+
+    /**
+     * The cached answer of whether the account (a long id) may transfer receptions.
+     */
+    public boolean isAccountSupport(String accountId) {
+        return hasTransferReception(aliIdOfLongId(accountId));
+    }
+
+    private static String aliIdOfLongId(String longId) {
+        if (TextUtils.isEmpty(longId)) {
+            return null;
+        }
+        String loginId = ImUtils.getLoginIdByLongId(longId);
+        return TextUtils.isEmpty(loginId) ? null : MemberInterface.getInstance().getAliIdByLoginId(loginId);
+    }
+
 }

@@ -126,6 +126,8 @@ public class SelectFriendsActivity extends IMBaseActivity implements
         View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
         ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCollapseListener,
         ExpandableListView.OnGroupExpandListener {
+    private ListView mTribeMemberListView;
+
 
     private static final String TAG = "SelectFriendsActivity";
     /**

@@ -75,8 +75,8 @@ public class MCCategoryFolderManager {
 
     // 查询关键字查询
     public static List<MCCategoryFolder> queryByKeyWords(String accountId, String query){
-            String selectStr = "ACCOUNT_ID = ? and " + SqlUtils.buildLikeFunction("CHINESE_NAME", query, "%", "%");
-            String[] selectArgs = new String[] {accountId};
+            String selectStr = "ACCOUNT_ID = ? and CHINESE_NAME LIKE ?";
+            String[] selectArgs = new String[] {accountId, "%" + query + "%"};
             return DBManager.getDBProvider().queryForList(MCCategoryFolder.class, selectStr, selectArgs, null);
 
     }

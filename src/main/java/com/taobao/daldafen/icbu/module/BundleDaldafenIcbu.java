@@ -1,6 +1,6 @@
 package com.taobao.daldafen.icbu.module;
 
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.alisupplier.bundle.AbsBundle;
 import com.taobao.daldafen.icbu.im.chat.card.DynamicCardCardClickServiceImpl;
 

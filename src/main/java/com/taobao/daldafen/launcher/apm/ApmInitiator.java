@@ -9,6 +9,7 @@ import com.alibaba.android.sourcingbase.RuntimeContext;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.motu.tbrest.SendService;
+import com.taobao.qianniu.launcher.apm.PageConfigList;
 import com.taobao.monitor.adapter.OtherAppApmInitiator;
 import com.taobao.monitor.adapter.common.TBAPMConstants;
 import com.taobao.monitor.impl.common.DynamicConstants;

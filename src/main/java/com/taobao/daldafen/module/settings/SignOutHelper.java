@@ -14,6 +14,7 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.taobao.daldafen.module.settings.bussiness.controller.SettingController;
+import com.taobao.qianniu.module.settings.LogoutDialogUtils;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.qui.component.CoContextMenu;
 

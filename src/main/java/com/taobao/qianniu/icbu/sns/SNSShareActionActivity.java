@@ -36,7 +36,7 @@ import com.taobao.qianniu.icbu.sns.presenter.SNSShareActionPresenter;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthModel;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthType;
 import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSOneStepShareData;
-import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSShareActionInfo;
+import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSShareActionInfo;
 import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSShortUrlModel;
 import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SnsShareModel;
 import com.taobao.daldafen.icbu.sns.utils.SNSShareContent;

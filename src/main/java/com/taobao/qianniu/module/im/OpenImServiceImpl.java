@@ -239,4 +239,50 @@ public class OpenImServiceImpl implements IOpenImService {
         String aliId = ImIdHelper.getInstance().aliIdBySelfLoginId(loginId);
         return OpenIMLoginServer.getInstance().syncLogout(aliId, type, from);
     }
+
+    @Override
+    public Map<String, String> getQNSessionMember(Object item) {
+        if (item instanceof com.alibaba.mobileim.conversation.YWConversation) {
+            com.alibaba.mobileim.conversation.YWConversation conversation = (com.alibaba.mobileim.conversation.YWConversation) item;
+            Object body = conversation.getConversationBody();
+            if (body instanceof com.alibaba.mobileim.conversation.YWTribeConversationBody) {
+                return getWorkGroupMember(((com.alibaba.mobileim.conversation.YWTribeConversationBody) body).getTribe());
+            }
+            if (body instanceof com.alibaba.mobileim.conversation.YWP2PConversationBody) {
+                Map<String, String> map = getWWUserMember(((com.alibaba.mobileim.conversation.YWP2PConversationBody) body).getContact());
+                if (map != null) {
+                    return map;
+                }
+            }
+            return memberMap(conversation.getConversationId(), null);
+        }
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getWorkGroupMember(Object item) {
+        if (item instanceof com.alibaba.mobileim.gingko.model.tribe.YWTribe) {
+            com.alibaba.mobileim.gingko.model.tribe.YWTribe tribe = (com.alibaba.mobileim.gingko.model.tribe.YWTribe) item;
+            String name = tribe.getTribeName();
+            return memberMap(name != null ? name : String.valueOf(tribe.getTribeId()), tribe.getTribeIcon());
+        }
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getWWUserMember(Object item) {
+        if (item instanceof com.alibaba.mobileim.contact.IYWContact) {
+            com.alibaba.mobileim.contact.IYWContact contact = (com.alibaba.mobileim.contact.IYWContact) item;
+            String name = contact.getShowName();
+            return memberMap(name != null ? name : contact.getUserId(), contact.getAvatarPath());
+        }
+        return null;
+    }
+
+    private static Map<String, String> memberMap(String content, String iconUrl) {
+        Map<String, String> map = new java.util.HashMap<>();
+        map.put("content", content);
+        map.put("iconUrl", iconUrl);
+        return map;
+    }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.hermes.im.control.AbstractInputPluginCardFactory;
 import com.alibaba.hermes.im.control.AbstractInputPluginViewFactory;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
-import android.alibaba.hermes.im.service.BottomInputViewService;
+import com.alibaba.hermes.im.service.BottomInputViewService;
 import com.taobao.daldafen.module.im.ui.openim.cardInfo.InputPluginCardFactorySeller;
 
 /**

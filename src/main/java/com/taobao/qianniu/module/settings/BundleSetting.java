@@ -110,7 +110,7 @@ public class BundleSetting extends AbsBundle {
 
             OnDesktopEventListener eventListener = new OnDesktopEventListener() {
                 @Override
-                public void onDesktopEvent(DeskTopEvent deskTopEvent) {
+                public void onDeskTopEvent(DeskTopEvent deskTopEvent) {
                     // Only desktop event code 102 triggers the hint refresh. All other codes are
                     // ignored.
                     if (deskTopEvent.what != 102) {

@@ -41,10 +41,12 @@ public class CoMenuItemListView extends LinearLayout {
         public int getId() {
             return id;
         }
-        public Object getSettingRightText() {
-            return null;
+        public String getSettingRightText() {
+            return rightText;
         }
-        public void getSettingText() {}
+        public String getSettingText() {
+            return settingText;
+        }
         public Object getTag() {
             return null;
         }
@@ -52,15 +54,16 @@ public class CoMenuItemListView extends LinearLayout {
             return checked;
         }
         public void needShowRightImage(boolean arg0) {}
-        public void setChecked(boolean arg0) { this.checked = arg0; }
-        public void setId(int arg0) { this.id = arg0; }
+        public CoMenuItemListView.SettingsItem setChecked(boolean arg0) { this.checked = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setId(int arg0) { this.id = arg0; return this; }
         public void setItemType(int arg0) { this.itemType = arg0; }
         public void setRightText(String arg0) { this.rightText = arg0; }
-        public void setSettingRightText(String arg0) {}
-        public void setSettingText(String arg0) { this.settingText = arg0; }
+        public CoMenuItemListView.SettingsItem setSettingRightText(String arg0) { this.rightText = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setSettingText(String arg0) { this.settingText = arg0; return this; }
         public void setTag(Pair<String, String> arg0) {}
         public void setTag(String arg0) {}
         public CoMenuItemListView.SettingsItem setType(int arg0) {
+            this.type = arg0;
             return this;
         }
         public void setViewType(int arg0) { this.viewType = arg0; }

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 public class CoMenuNormalView extends LinearLayout {
     private int bottomLineMarginLeft;
     private boolean needNav;
+    private String rightImageIconText;
+    private int rightImageIconTextColor;
     private String rightText;
     private String text;
 
@@ -16,6 +18,8 @@ public class CoMenuNormalView extends LinearLayout {
 
     public void setBottomLineMarginLeft(int arg0) { this.bottomLineMarginLeft = arg0; }
     public void setNeedNav(boolean arg0) { this.needNav = arg0; }
+    public void setRightImageIconText(String arg0) { this.rightImageIconText = arg0; }
+    public void setRightImageIconTextColor(int arg0) { this.rightImageIconTextColor = arg0; }
     public void setRightText(String arg0) { this.rightText = arg0; }
     public void setText(String arg0) { this.text = arg0; }
 }

@@ -44,7 +44,7 @@ public class CoPullToRefreshView extends FrameLayout {
         default void refresh(int arg0, int arg1, int arg2) {}
     }
 
-    public static class OnRefreshHandler {
+    public static class OnRefreshHandler extends AbsOnRefreshHandler {
         public boolean canPullDown() {
             return false;
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 /** A title bar action shown as text. */
 public class TextAction extends Action {
     private final String text;
+    private final int textResId;
     private boolean selected;
 
     public TextAction(String text) {
@@ -16,6 +17,16 @@ public class TextAction extends Action {
 
     public TextAction(String text, View.OnClickListener listener) {
         this.text = text;
+        this.textResId = 0;
+        if (listener != null) {
+            setActionListener(listener);
+        }
+    }
+
+    /** The text is the string resource, read when the view is built. */
+    public TextAction(int textResId, View.OnClickListener listener) {
+        this.text = null;
+        this.textResId = textResId;
         if (listener != null) {
             setActionListener(listener);
         }
@@ -27,7 +38,11 @@ public class TextAction extends Action {
         int pad = Math.round(10 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, 0, pad, 0);
         view.setGravity(Gravity.CENTER);
-        view.setText(text);
+        if (text == null && textResId != 0) {
+            view.setText(textResId);
+        } else {
+            view.setText(text);
+        }
         view.setSelected(selected);
         return view;
     }

@@ -7,4 +7,8 @@ public class TextButtonAction extends TextAction {
     public TextButtonAction(String text, View.OnClickListener listener) {
         super(text, listener);
     }
+
+    public TextButtonAction(int textResId, View.OnClickListener listener) {
+        super(textResId, listener);
+    }
 }

@@ -246,7 +246,7 @@ public class MessageGroupMsgDataSource {
 
         // Runs the query off the caller's thread. The listener is called from the background task,
         // so callers must switch threads themselves for UI work.
-        Coordinator.runInBackground(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 AmpLog.debug("AMPLISTTIME", "amp thread start load time =" + System.currentTimeMillis());
@@ -274,7 +274,7 @@ public class MessageGroupMsgDataSource {
         if (null != lastMessage) {
             query.setQueryTime(lastMessage.getSendTime());
         }
-        return AmpSdkUtil.toAmpMessageList(groupMessageDao.queryMessages(query, pageSize, false), true);
+        return AmpSdkUtil.toAmpMessages(groupMessageDao.queryMessages(query, pageSize, false), true);
     }
 
     /**
@@ -286,7 +286,7 @@ public class MessageGroupMsgDataSource {
             return;
         }
 
-        Coordinator.runInBackground(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 ImMessage query = new ImMessage();
@@ -296,7 +296,7 @@ public class MessageGroupMsgDataSource {
                 query.setIsDeleted("0");
                 /************设置offset*****************/
                 Pair<Integer, Integer> offsetAndNumber = new Pair<Integer, Integer>(offset, number);
-                List<AMPMessage> messages = AmpSdkUtil.toAmpMessageList(groupMessageDao.queryMessagesInRange(query, offsetAndNumber, null, false), true);
+                List<AMPMessage> messages = AmpSdkUtil.toAmpMessages(groupMessageDao.queryMessagesInRange(query, offsetAndNumber, null, false), true);
 
                 if (messages != null && messages.size() > 0) {
                     messageLoadCallBackListener.onMessageLoadSuccess(false, messages);
@@ -318,7 +318,7 @@ public class MessageGroupMsgDataSource {
             return;
         }
 
-        Coordinator.runInBackground(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 ImMessage query = new ImMessage();
@@ -328,7 +328,7 @@ public class MessageGroupMsgDataSource {
                 query.setIsDeleted("0");
                 /************设置时间段*****************/
                 Pair<Long, Long> startAndEndTime = new Pair<Long, Long>(startTime, endTime);
-                List<AMPMessage> messages = AmpSdkUtil.toAmpMessageList(groupMessageDao.queryMessagesInRange(query, null, startAndEndTime, false), true);
+                List<AMPMessage> messages = AmpSdkUtil.toAmpMessages(groupMessageDao.queryMessagesInRange(query, null, startAndEndTime, false), true);
 
                 if (messages != null && messages.size() > 0) {
                     messageLoadCallBackListener.onMessageLoadSuccess(false, messages);
@@ -346,7 +346,7 @@ public class MessageGroupMsgDataSource {
         if (messageLoadCallBackListener == null) {
             return;
         }
-        Coordinator.runInBackground(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 // With a lastMessage, the conversation comes from lastMessage.getCcode() and the
@@ -360,7 +360,7 @@ public class MessageGroupMsgDataSource {
                     query.setCcode(lastMessage.getCcode());
                     query.setIsDeleted("0");
                     query.setQueryTime(lastMessage.getSendTime());
-                    List<AMPMessage> messages = AmpSdkUtil.toAmpMessageList(groupMessageDao.queryMessages(query, 0, true), false);
+                    List<AMPMessage> messages = AmpSdkUtil.toAmpMessages(groupMessageDao.queryMessages(query, 0, true), false);
                     if (messages != null && messages.size() > 0) {
                         messageLoadCallBackListener.onMessageLoadSuccess(true, messages);
                     } else {

@@ -152,7 +152,7 @@ public class MessagePrivateMsgDataSource {
         if (listener == null) {
             return;
         }
-        Coordinator.submitTask(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 AmpLog.log("AMPLISTTIME", "amp thread start load time =" + System.currentTimeMillis());
@@ -181,7 +181,7 @@ public class MessagePrivateMsgDataSource {
             paramImMessage.setQueryTime(lastMessage.getSendTime());
         }
         List<ImMessage> imMessages = imMessageDao.queryMessages(paramImMessage, pageSize, false);
-        List<AMPMessage> ampMessages = AmpSdkUtil.convertToAmpMessages(imMessages, true);
+        List<AMPMessage> ampMessages = AmpSdkUtil.toAmpMessages(imMessages, true);
         return ampMessages;
     }
 
@@ -190,7 +190,7 @@ public class MessagePrivateMsgDataSource {
         if (listener == null) {
             return;
         }
-        Coordinator.submitTask(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 ImMessage paramImMessage = new ImMessage();
@@ -201,7 +201,7 @@ public class MessagePrivateMsgDataSource {
                 // Pair order is (offset, limit), the reverse of this method's parameter order.
                 Pair<Integer, Integer> queryOffset = new Pair<Integer, Integer>(offset, limit);
                 List<ImMessage> imMessages = imMessageDao.queryMessagesByRange(paramImMessage, queryOffset, null, false);
-                List<AMPMessage> ampMessages = AmpSdkUtil.convertToAmpMessages(imMessages, true);
+                List<AMPMessage> ampMessages = AmpSdkUtil.toAmpMessages(imMessages, true);
                 if (ampMessages != null && ampMessages.size() > 0) {
                     listener.onMessageLoadSuccess(false, ampMessages);
                 } else {
@@ -216,7 +216,7 @@ public class MessagePrivateMsgDataSource {
         if (listener == null) {
             return;
         }
-        Coordinator.submitTask(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 ImMessage paramImMessage = new ImMessage();
@@ -228,7 +228,7 @@ public class MessagePrivateMsgDataSource {
                 // time.
                 Pair<Long, Long> queryTime = new Pair<Long, Long>(startTime, endTime);
                 List<ImMessage> imMessages = imMessageDao.queryMessagesByRange(paramImMessage, null, queryTime, false);
-                List<AMPMessage> ampMessages = AmpSdkUtil.convertToAmpMessages(imMessages, true);
+                List<AMPMessage> ampMessages = AmpSdkUtil.toAmpMessages(imMessages, true);
                 if (ampMessages != null && ampMessages.size() > 0) {
                     listener.onMessageLoadSuccess(false, ampMessages);
                 } else {
@@ -246,7 +246,7 @@ public class MessagePrivateMsgDataSource {
         if (listener == null) {
             return;
         }
-        Coordinator.submitTask(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 // With a cursor, this branch ignores both pageSize and the ccode argument and
@@ -260,7 +260,7 @@ public class MessagePrivateMsgDataSource {
                     paramImMessage.setIsDeleted("0");
                     paramImMessage.setQueryTime(lastMessage.getSendTime());
                     List<ImMessage> imMessages = imMessageDao.queryMessages(paramImMessage, 0, true);
-                    List<AMPMessage> ampMessages = AmpSdkUtil.convertToAmpMessages(imMessages, false);
+                    List<AMPMessage> ampMessages = AmpSdkUtil.toAmpMessages(imMessages, false);
                     if (ampMessages != null && ampMessages.size() > 0) {
                         listener.onMessageLoadSuccess(true, ampMessages);
                     } else {
@@ -369,7 +369,7 @@ public class MessagePrivateMsgDataSource {
         if (imMessages != null && imMessages.size() > 0) {
             List<AMPMessage> ampMessages = new ArrayList<AMPMessage>();
             for (int i = 0; i < imMessages.size(); i++) {
-                AMPMessage ampMessage = AmpSdkUtil.convertToAmpMessage(imMessages.get(i));
+                AMPMessage ampMessage = AmpSdkUtil.toAmpMessage(imMessages.get(i));
                 if (ampMessage != null) {
                     ampMessages.add(ampMessage);
                 }
@@ -400,7 +400,7 @@ public class MessagePrivateMsgDataSource {
                 for (ImMessage imMsg : imMessages) {
                     // Every converted row is cast. A converter result of another type throws
                     // ClassCastException.
-                    ampMessages.add((AMPPictureMessageEx) AmpSdkUtil.convertToAmpMessage(imMsg));
+                    ampMessages.add((AMPPictureMessageEx) AmpSdkUtil.toAmpMessage(imMsg));
                 }
                 return ampMessages;
             }
@@ -419,7 +419,7 @@ public class MessagePrivateMsgDataSource {
         if (imMessages != null && imMessages.size() > 0) {
             List<AMPMessage> ampMessages = new ArrayList<AMPMessage>();
             for (int i = 0; i < imMessages.size(); i++) {
-                AMPMessage ampMessage = AmpSdkUtil.convertToAmpMessage(imMessages.get(i));
+                AMPMessage ampMessage = AmpSdkUtil.toAmpMessage(imMessages.get(i));
                 if (ampMessage != null) {
                     ampMessages.add(ampMessage);
                 }

@@ -147,7 +147,7 @@ public class MessageMsgService {
 
         ImMessage imMessage = new ImMessage();
         imMessage.asParam();
-        imMessage.setType(AmpSdkUtil.getTypeByCcode(type));
+        imMessage.setType(AmpSdkUtil.getMessageTypeCode(type));
         imMessage.setCode(ccode);
         imMessage.setOwnerId(ownerUserId);
         imMessage.setStatus(MessageStatusEx.read.code());
@@ -237,7 +237,7 @@ public class MessageMsgService {
         if (TextUtils.isEmpty(code)) {
             return null;
         }
-        String type = AmpSdkUtil.getTypeByCcode(code);
+        String type = AmpSdkUtil.getMessageTypeCode(code);
 
         AMPMessage message = null;
         if (MessageType.user.code().equals(type)) {
@@ -257,7 +257,7 @@ public class MessageMsgService {
     public void loadMessageList(final String type, String conversationode, AMPMessage beforeMessage, final int limit, final MessageLoadCallBackListener listener) {
         final MessageLoadCallBackListener innerlistener = listener;
         if (TextUtils.isEmpty(conversationode)) {
-            Coordinator.b(new MsgRunnable() {
+            Coordinator.execute(new MsgRunnable() {
                 @Override
                 public void execute() {
                     listener.onMessageLoadFailed(false, "\u7d22\u5f15\u6d88\u606f\u4e3a\u7a7a");
@@ -270,7 +270,7 @@ public class MessageMsgService {
 
         // The type parsed from the conversation code picks the data source. The type argument is
         // only passed through.
-        String messageType = AmpSdkUtil.getTypeByCcode(conversationode);
+        String messageType = AmpSdkUtil.getMessageTypeCode(conversationode);
         if (MessageType.user.code().equals(messageType)) {
             privateMsgDataSource.loadMessageList(type, conversationode, beforeMessage, limit, listener);
         } else if (MessageType.group.code().equals(messageType)) {
@@ -278,7 +278,7 @@ public class MessageMsgService {
         } else {
             // The listener is optional only on this unknown-type path.
             if (innerlistener != null) {
-                Coordinator.b(new MsgRunnable() {
+                Coordinator.execute(new MsgRunnable() {
                     @Override
                     public void execute() {
                         innerlistener.onMessageLoadFailed(false, "\u6d88\u606ftype\u65e0\u6cd5\u8bc6\u522b");
@@ -294,7 +294,7 @@ public class MessageMsgService {
      */
     public void queryMessages(final String ccode, final int offset, final int limit, final MessageLoadCallBackListener listener) {
         if (TextUtils.isEmpty(ccode) || TextUtils.isEmpty(ampContext.getCurrentOwnerId())) {
-            Coordinator.b(new MsgRunnable() {
+            Coordinator.execute(new MsgRunnable() {
                 @Override
                 public void execute() {
                     listener.onMessageLoadFailed(false, "\u67e5\u8be2ccode\u6d88\u606f\u4e3a\u7a7a");
@@ -304,14 +304,14 @@ public class MessageMsgService {
             return;
         }
 
-        String type = AmpSdkUtil.getTypeByCcode(ccode);
+        String type = AmpSdkUtil.getMessageTypeCode(ccode);
         if (MessageType.user.code().equals(type)) {
             privateMsgDataSource.queryMessages(ampContext.getCurrentOwnerId(), ccode, offset, limit, listener);
         } else if (MessageType.group.code().equals(type)) {
             groupMsgDataSource.queryMessages(ampContext.getCurrentOwnerId(), ccode, offset, limit, listener);
         } else {
             if (listener != null) {
-                Coordinator.b(new MsgRunnable() {
+                Coordinator.execute(new MsgRunnable() {
                     @Override
                     public void execute() {
                         listener.onMessageLoadFailed(false, "\u6d88\u606ftype\u4e0d\u652f\u6301");
@@ -326,7 +326,7 @@ public class MessageMsgService {
      */
     public void queryMessagesByTime(final String code, long beginTime, long endTime, final MessageLoadCallBackListener listener) {
         if (TextUtils.isEmpty(code) || TextUtils.isEmpty(ampContext.getCurrentOwnerId())) {
-            Coordinator.b(new MsgRunnable() {
+            Coordinator.execute(new MsgRunnable() {
                 @Override
                 public void execute() {
                     listener.onMessageLoadFailed(false, "\u67e5\u8be2ccode\u6d88\u606f\u4e3a\u7a7a");
@@ -336,14 +336,14 @@ public class MessageMsgService {
             return;
         }
 
-        String type = AmpSdkUtil.getTypeByCcode(code);
+        String type = AmpSdkUtil.getMessageTypeCode(code);
         if (MessageType.user.code().equals(type)) {
             privateMsgDataSource.queryMessagesByTime(ampContext.getCurrentOwnerId(), code, beginTime, endTime, listener);
         } else if (MessageType.group.code().equals(type)) {
             groupMsgDataSource.queryMessagesByTime(ampContext.getCurrentOwnerId(), code, beginTime, endTime, listener);
         } else {
             if (listener != null) {
-                Coordinator.b(new MsgRunnable() {
+                Coordinator.execute(new MsgRunnable() {
                     @Override
                     public void execute() {
                         listener.onMessageLoadFailed(false, "\u6d88\u606ftype\u4e0d\u652f\u6301");
@@ -360,7 +360,7 @@ public class MessageMsgService {
     public void loadMoreMessages(String ccode, AMPMessage message, int limit, final MessageLoadCallBackListener listener) {
 
         if (TextUtils.isEmpty(ccode)) {
-            Coordinator.b(new MsgRunnable() {
+            Coordinator.execute(new MsgRunnable() {
                 @Override
                 public void execute() {
                     listener.onMessageLoadFailed(true, "ccode\u4e3a\u7a7a");
@@ -370,14 +370,14 @@ public class MessageMsgService {
             return;
         }
 
-        String type = AmpSdkUtil.getTypeByCcode(ccode);
+        String type = AmpSdkUtil.getMessageTypeCode(ccode);
         if (MessageType.user.code().equals(type)) {
             privateMsgDataSource.loadMoreMessages(ampContext.getCurrentOwnerId(), ccode, message, limit, listener);
         } else if (MessageType.group.code().equals(type)) {
             groupMsgDataSource.loadMoreMessages(ampContext.getCurrentOwnerId(), ccode, message, limit, listener);
         } else {
             if (listener != null) {
-                Coordinator.b(new MsgRunnable() {
+                Coordinator.execute(new MsgRunnable() {
                     @Override
                     public void execute() {
                         listener.onMessageLoadFailed(false, "\u6d88\u606ftype\u65e0\u6cd5\u8bc6\u522b");
@@ -392,7 +392,7 @@ public class MessageMsgService {
      * deleting.
      */
     public boolean deleteMessageByCode(String code) {
-        String type = AmpSdkUtil.getTypeByCcode(code);
+        String type = AmpSdkUtil.getMessageTypeCode(code);
         if (MessageType.user.code().equals(type)) {
             return privateMsgDataSource.deleteMessageByCode(code, ampContext.getCurrentOwnerId());
         } else if (MessageType.group.code().equals(type)) {
@@ -411,7 +411,7 @@ public class MessageMsgService {
             return null;
         }
 
-        String type = AmpSdkUtil.getTypeByCcode(ccode);
+        String type = AmpSdkUtil.getMessageTypeCode(ccode);
         if (MessageType.user.code().equals(type)) {
             return privateMsgDataSource.getPictureMessages(ccode, currentWangxinId, ampContext.getCurrentOwnerId(), limit, asc);
         } else if (MessageType.group.code().equals(type)) {
@@ -429,7 +429,7 @@ public class MessageMsgService {
         if (TextUtils.isEmpty(code) || TextUtils.isEmpty(ampContext.getCurrentOwnerId())) {
             return null;
         }
-        String type = AmpSdkUtil.getTypeByCcode(code);
+        String type = AmpSdkUtil.getMessageTypeCode(code);
         if (MessageType.user.code().equals(type)) {
             return privateMsgDataSource.searchMessages(code, ampContext.getCurrentOwnerId(), contentType, keyPairs);
         } else if (MessageType.group.code().equals(type)) {
@@ -442,7 +442,7 @@ public class MessageMsgService {
      * No empty-input checks here. Only an unknown type yields null directly.
      */
     public List<AMPMessage> getMessagesByContentType(String ccode, MessageContentType conTentType, String currentWangxinId, int offset, int limit, boolean asc) {
-        String type = AmpSdkUtil.getTypeByCcode(ccode);
+        String type = AmpSdkUtil.getMessageTypeCode(ccode);
         if (MessageType.user.code().equals(type)) {
             return privateMsgDataSource.getMessagesByContentType(ccode, ampContext.getCurrentOwnerId(), conTentType, currentWangxinId, offset, limit, asc);
         } else if (MessageType.group.code().equals(type)) {
@@ -461,7 +461,7 @@ public class MessageMsgService {
             return -1;
         }
 
-        String type = AmpSdkUtil.getTypeByCcode(ccode);
+        String type = AmpSdkUtil.getMessageTypeCode(ccode);
         if (MessageType.user.code().equals(type)) {
             return privateMsgDataSource.getMessageSyncId(ccode, code, ampContext.getCurrentOwnerId(), asc);
         } else if (MessageType.group.code().equals(type)) {
@@ -474,7 +474,7 @@ public class MessageMsgService {
      * The group type is tested first. Any type other than group or user returns false.
      */
     public boolean checkMessage(String ccode, String code) {
-        String type = AmpSdkUtil.getTypeByCcode(ccode);
+        String type = AmpSdkUtil.getMessageTypeCode(ccode);
         if (MessageType.group.code().equals(type)) {
             return groupMsgDataSource.checkMessage(ccode, code, ampContext.getCurrentOwnerId());
         } else if (MessageType.user.code().equals(type)) {
@@ -488,7 +488,7 @@ public class MessageMsgService {
      * storage.
      */
     public void syncGroupUserUpdate(final AMPNotifyGroupUserUpdate notify) {
-        Coordinator.b(new MsgRunnable() {
+        Coordinator.execute(new MsgRunnable() {
             @Override
             public void execute() {
                 handleGroupUserUpdate(notify);
@@ -578,7 +578,7 @@ public class MessageMsgService {
             message.setSenderId(notify.getReceiverId());
             message.setOwnerId(notify.getOwnerUserId().toString());
             message.setContent(jsonObject.toJSONString());
-            message.setType(AmpSdkUtil.getTypeByCcode(notify.getCcode()));
+            message.setType(AmpSdkUtil.getMessageTypeCode(notify.getCcode()));
             message.setContentType(MessageContentType.system.code());
             message.setSyncId(0l);
             if (!TextUtils.isEmpty(notify.getCode())) {
@@ -595,7 +595,7 @@ public class MessageMsgService {
             // For a user conversation, the message is written only if checkFriends passes for the
             // peer id taken from the ccode. The conversation update and the event post run only
             // after addMessage succeeds.
-            if (MessageType.user.code().equals(AmpSdkUtil.getTypeByCcode(notify.getCcode()))) {
+            if (MessageType.user.code().equals(AmpSdkUtil.getMessageTypeCode(notify.getCcode()))) {
                 // 1v1会话先校验对方用户，校验不通过则不写入
                 List<Long> userIds = new ArrayList<Long>();
                 userIds.add(AmpSdkUtil.getUserIdByCcode(notify.getCcode()));

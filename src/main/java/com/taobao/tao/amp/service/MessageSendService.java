@@ -466,7 +466,7 @@ public class MessageSendService {
                             listener.onPrepare(message, true);
                         }
 
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         //回调页面刷新
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
                         //发送消息
@@ -587,7 +587,7 @@ public class MessageSendService {
                             listener.onPrepare(message, true);
                         }
                         //回调页面刷新
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
 
                         //判断缩略图是否上传，如果没上传则上传缩略图
@@ -729,7 +729,7 @@ public class MessageSendService {
                             listener.onPrepare(message, true);
                         }
                         //回调页面刷新
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
                         //根据是否已经上传过，来进行上传图片或直接发送
                         dispatchPictureMessage(isNetUrl, message, listener);
@@ -828,7 +828,7 @@ public class MessageSendService {
                         if (listener != null) {
                             listener.onPrepare(message, true);
                         }
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         //回调页面刷新
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
                         //上传音频文件
@@ -923,7 +923,7 @@ public class MessageSendService {
                         if (listener != null) {
                             listener.onPrepare(message, true);
                         }
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         //回调页面刷新
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
                         //发送消息
@@ -1014,7 +1014,7 @@ public class MessageSendService {
                         if (listener != null) {
                             listener.onPrepare(message, true);
                         }
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         //回调页面刷新
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
                         //发送消息
@@ -1132,7 +1132,7 @@ public class MessageSendService {
                         if (listener != null) {
                             listener.onPrepare(message, true);
                         }
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         //回调页面刷新
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
                         //发送消息
@@ -1212,7 +1212,7 @@ public class MessageSendService {
                             message.setStatus(MessageStatusEx.sending.code());
                             listener.onPrepare(message, true);
                         }
-                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                         AmpEventPostHelper.postMsgUpdate(AmpSdkUtil.toAmpMessage(imMessage), ampContext.getCurrentOwnerId());
                         // System messages need no upload and go straight to channel selection.
                         sendByChannel(message, false, listener);
@@ -1363,7 +1363,7 @@ public class MessageSendService {
                                 if (!MessageType.studio.code().equals(sendMessageTypeCode)) {//非服务窗
                                     if (AmpManager.getInstance(ampContext.getCurrentOwnerId()).getMsgService().insertMessage(imMessage)) {
                                         if (!MessageType.chatroom.code().equals(sendMessageTypeCode)) {
-                                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                                         }
                                         AmpEventPostHelper.postSystemMsgArrive(imMessage.getCcode(), AmpSdkUtil.toAmpMessage(imMessage), null, true, ampContext.getCurrentOwnerId());
                                     }
@@ -1439,7 +1439,7 @@ public class MessageSendService {
                                 if (!MessageType.studio.code().equals(messageTypeCode)) {//非服务窗
                                     if (AmpManager.getInstance(ampContext.getCurrentOwnerId()).getMsgService().insertMessage(imMessage)) {
                                         if (!MessageType.chatroom.code().equals(messageTypeCode)) {
-                                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addConversationMessage(imMessage, 0, null);
+                                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().addMessageToConversation(imMessage, 0, null);
                                         }
                                         AmpEventPostHelper.postSystemMsgArrive(imMessage.getCcode(), AmpSdkUtil.toAmpMessage(imMessage), null, true, ampContext.getCurrentOwnerId());
                                     }

@@ -1,129 +1,69 @@
 package com.taobao.tao.amp.utils;
 
+import android.util.Log;
+
+/**
+ * Log of the message library. Every method takes the tag and then the parts of the message,
+ * which are joined with spaces; a Throwable among the parts is logged with its stack trace.
+ * The many names are the levels the library's callers use: d/debug/log/logd/logDebug/g/trace for
+ * debug, i/info/logInfo for info, w/warn/logWarn for warnings, and e/error/k/loge/logError/
+ * exception/logException/logThrowable for errors.
+ */
 public class AmpLog {
-    public static void Logd(String arg0, String arg1) { android.util.Log.d(arg0, String.valueOf(arg1)); }
-    public static void Loge(String arg0, String arg1) { android.util.Log.e(arg0, String.valueOf(arg1)); }
-    public static void d(String arg0, String arg1) { android.util.Log.d(arg0, String.valueOf(arg1)); }
-    public static void d(String arg0, String arg1, String arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void d(String arg0, String arg1, boolean arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void d(String arg0, String arg1, mtopsdk.mtop.domain.MtopResponse arg2, String arg3, Object arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void debug(String arg0, String arg1) { android.util.Log.d(arg0, String.valueOf(arg1)); }
-    public static void debug(String arg0, String arg1, Integer arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, Long arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, String arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, String arg2, String arg3, boolean arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void debug(String arg0, String arg1, String arg2, String arg3, java.util.List<android.util.Pair<String,String>> arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void debug(String arg0, String arg1, boolean arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, boolean arg2, String arg3, com.taobao.wireless.amp.im.api.model.AMPMessage arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void debug(String arg0, String arg1, com.taobao.tao.amp.db.model.ConfigModel arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, com.taobao.tao.amp.db.model.Contact arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, com.taobao.tao.amp.db.model.ImMessage arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, com.taobao.wireless.amp.im.api.model.AMPMessage arg2, String arg3, boolean arg4, String arg5, long arg6, String arg7, int arg8) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4 + " " + arg5 + " " + arg6 + " " + arg7 + " " + arg8)); }
-    public void debug(String arg0, String arg1, Object arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, int arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, int arg2, String arg3, String arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void debug(String arg0, String arg1, int arg2, String arg3, long arg4, String arg5, long arg6) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4 + " " + arg5 + " " + arg6)); }
-    public static void debug(String arg0, String arg1, java.util.List<String> arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, long arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void debug(String arg0, String arg1, long arg2, String arg3, String arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void debug(String arg0, String arg1, long arg2, String arg3, long arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void debug(String arg0, String arg1, mtopsdk.mtop.domain.MtopResponse arg2, String arg3, Object arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void e(String arg0, String arg1) { android.util.Log.e(arg0, String.valueOf(arg1)); }
-    public static void e(String arg0, String arg1, String arg2) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void e(String arg0, String arg1, String arg2, String arg3, String arg4) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void error(String arg0, String arg1) { android.util.Log.e(arg0, String.valueOf(arg1)); }
-    public static void error(String arg0, String arg1, Exception arg2) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void error(String arg0, String arg1, String arg2) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void error(String arg0, String arg1, String arg2, String arg3, String arg4) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void error(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4 + " " + arg5)); }
-    public static void error(String arg0, String arg1, java.util.List<String> arg2, String arg3, String arg4) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public void error(String arg0, String arg1, Object arg2) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void exception(String arg0, Object arg1) {}
-    public static void g(String arg0, String arg1) {}
-    public static void g(String arg0, String arg1, Long arg2) {}
-    public static void g(String arg0, String arg1, Object arg2) {}
-    public static void g(String arg0, String arg1, String arg2) {}
-    public static void g(String arg0, String arg1, Object arg2, String arg3, int arg4) {}
-    public static void g(String arg0, String arg1, com.taobao.wireless.amp.im.api.model.AMPMessage arg2) {}
-    public static void g(String arg0, String arg1, int arg2) {}
-    public static void g(String arg0, String arg1, int arg2, String arg3, String arg4, String arg5, String arg6) {}
-    public static void g(String arg0, String arg1, int arg2, String arg3, com.taobao.wireless.amp.im.api.model.AMPMessage arg4) {}
-    public static void g(String arg0, String arg1, java.util.List<String> arg2) {}
-    public static void g(String arg0, String arg1, long arg2) {}
-    public static void g(String arg0, String arg1, long arg2, String arg3, Object arg4) {}
-    public static void g(String arg0, String arg1, long arg2, String arg3, String arg4) {}
-    public static void g(String arg0, String arg1, long arg2, String arg3, com.taobao.tao.amp.db.model.ContactInGroup arg4) {}
-    public static void g(String arg0, String arg1, long arg2, String arg3, com.taobao.wireless.amp.im.api.model.AMPMessage arg4, String arg5, boolean arg6, String arg7, int arg8) {}
-    public static void g(String arg0, String arg1, long arg2, String arg3, long arg4) {}
-    public static void i(String arg0, Exception arg1) { android.util.Log.i(arg0, String.valueOf(arg1)); }
-    public static void i(String arg0, Exception arg1, String arg2) { android.util.Log.i(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void info(String arg0, String arg1, String arg2) { android.util.Log.i(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void info(String arg0, String arg1, int arg2, String arg3, Object arg4) { android.util.Log.i(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void info(String arg0, String arg1, java.util.List<com.taobao.wireless.amp.im.api.model.AMPMessage> arg2) { android.util.Log.i(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void info(String arg0, String arg1, long arg2) { android.util.Log.i(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static boolean isDebug() { return false; }
-    public static void k(String arg0, Object arg1) {}
-    public static void k(String arg0, String arg1) {}
-    public static void k(String arg0, String arg1, String arg2) {}
-    public static void k(String arg0, String arg1, String arg2, String arg3, String arg4) {}
-    public static void k(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6) {}
-    public static void k(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, int arg8, String arg9, int arg10) {}
-    public static void log(String arg0, String arg1) {}
-    public static void log(String arg0, String arg1, String arg2) {}
-    public static void log(String arg0, String arg1, String arg2, String arg3, boolean arg4) {}
-    public static void log(String arg0, String arg1, String arg2, String arg3, java.util.List<android.util.Pair<String,String>> arg4) {}
-    public static void log(String arg0, String arg1, String arg2, String arg3, long arg4, String arg5, long arg6) {}
-    public static void log(String arg0, String arg1, com.taobao.tao.amp.db.model.ImMessage arg2) {}
-    public static void logDebug(String arg0, String arg1) {}
-    public static void logDebug(String arg0, String arg1, Integer arg2, String arg3, Integer arg4) {}
-    public static void logDebug(String arg0, String arg1, Object arg2) {}
-    public static void logDebug(String arg0, String arg1, String arg2) {}
-    public static void logDebug(String arg0, String arg1, String arg2, String arg3, Object arg4, String arg5, String arg6) {}
-    public static void logDebug(String arg0, String arg1, String arg2, String arg3, String arg4) {}
-    public static void logDebug(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6) {}
-    public static void logDebug(String arg0, String arg1, String arg2, String arg3, int arg4, String arg5, Object arg6, String arg7, String arg8) {}
-    public static void logDebug(String arg0, String arg1, boolean arg2) {}
-    public static void logDebug(String arg0, String arg1, com.taobao.wireless.amp.im.api.model.AMPMessage arg2, String arg3, boolean arg4, String arg5, long arg6) {}
-    public static void logDebug(String arg0, String arg1, int arg2) {}
-    public static void logDebug(String arg0, String arg1, int arg2, String arg3, int arg4, String arg5, String arg6) {}
-    public static void logDebug(String arg0, String arg1, java.util.List<String> arg2) {}
-    public static void logDebug(String arg0, String arg1, long arg2) {}
-    public static void logDebug(String arg0, String arg1, long arg2, String arg3, String arg4) {}
-    public static void logDebug(String arg0, String arg1, long arg2, String arg3, long arg4) {}
-    public static void logDebug(String arg0, String arg1, mtopsdk.mtop.domain.MtopResponse arg2, String arg3, Object arg4) {}
-    public static void logDebug(String arg0, Object arg1) {}
-    public static void logError(String arg0, String arg1) {}
-    public static void logError(String arg0, String arg1, Object arg2) {}
-    public static void logError(String arg0, String arg1, String arg2) {}
-    public static void logError(String arg0, String arg1, String arg2, String arg3, String arg4) {}
-    public static void logError(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6) {}
-    public static void logError(String arg0, String arg1, String arg2, String arg3, int arg4, String arg5, String arg6) {}
-    public static void logError(String arg0, String arg1, Throwable arg2) {}
-    public static void logError(String arg0, String arg1, int arg2, String arg3) {}
-    public static void logException(String arg0, Exception arg1) {}
-    public static void logException(String arg0, Exception arg1, String arg2) {}
-    public static void logException(String arg0, Object arg1, String arg2) {}
-    public static void logInfo(String arg0, String arg1) {}
-    public static void logInfo(String arg0, String arg1, Integer arg2) {}
-    public static void logInfo(String arg0, String arg1, Integer arg2, String arg3, Integer arg4) {}
-    public static void logInfo(String arg0, String arg1, com.taobao.tao.amp.core.msgprocessthread.MsgProcessTaskExecutor.MessageProcessExecuteMode arg2) {}
-    public static void logInfo(String arg0, String arg1, long arg2, String arg3, com.taobao.wireless.amp.im.api.model.AMPMessage arg4, String arg5, boolean arg6, String arg7, int arg8) {}
-    public static void logInfo(String arg0, String arg1, long arg2, String arg3, long arg4, String arg5, boolean arg6, String arg7, int arg8) {}
-    public static void logJoined(String arg0, String arg1, String arg2) {}
-    public static void logThrowable(String arg0, Exception arg1, String arg2) {}
-    public static void logTrace(String arg0, String arg1) {}
-    public static void logWarn(String arg0, String arg1, String arg2) {}
-    public static void logd(String arg0, String arg1) { android.util.Log.d(arg0, String.valueOf(arg1)); }
-    public static void logd(String arg0, String arg1, String arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void logd(String arg0, String arg1, int arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void logd(String arg0, String arg1, int arg2, String arg3, com.taobao.wireless.amp.im.api.model.AMPMessage arg4) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4)); }
-    public static void logd(String arg0, String arg1, long arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void logd(String arg0, String arg1, long arg2, String arg3, long arg4, String arg5, String arg6, String arg7, String arg8, String arg9, int arg10) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4 + " " + arg5 + " " + arg6 + " " + arg7 + " " + arg8 + " " + arg9 + " " + arg10)); }
-    public static void loge(String arg0, String arg1) { android.util.Log.e(arg0, String.valueOf(arg1)); }
-    public static void loge(String arg0, String arg1, String arg2) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void loge(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2 + " " + arg3 + " " + arg4 + " " + arg5 + " " + arg6)); }
-    public static void trace(String arg0, String arg1) {}
-    public static void w(String arg0, String arg1) { android.util.Log.w(arg0, String.valueOf(arg1)); }
-    public static void warn(String arg0, String arg1) { android.util.Log.w(arg0, String.valueOf(arg1)); }
-    public static void warn(String arg0, String arg1, String arg2) { android.util.Log.w(arg0, String.valueOf(arg1 + " " + arg2)); }
+    private static final String PREFIX = "AMP.";
+
+    private AmpLog() {
+    }
+
+    /** Whether the library's debug-only extras are on; they are off in this build. */
+    public static boolean isDebug() {
+        return false;
+    }
+
+    public static void Logd(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void Loge(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void d(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void debug(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void log(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void logd(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void logDebug(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void logJoined(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void g(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void trace(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void logTrace(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
+    public static void i(String tag, Object... parts) { print(Log.INFO, tag, parts); }
+    public static void info(String tag, Object... parts) { print(Log.INFO, tag, parts); }
+    public static void logInfo(String tag, Object... parts) { print(Log.INFO, tag, parts); }
+    public static void w(String tag, Object... parts) { print(Log.WARN, tag, parts); }
+    public static void warn(String tag, Object... parts) { print(Log.WARN, tag, parts); }
+    public static void logWarn(String tag, Object... parts) { print(Log.WARN, tag, parts); }
+    public static void e(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void error(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void k(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void loge(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void logError(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void exception(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void logException(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+    public static void logThrowable(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
+
+    private static void print(int priority, String tag, Object[] parts) {
+        StringBuilder sb = new StringBuilder();
+        Throwable throwable = null;
+        if (parts != null) {
+            for (Object part : parts) {
+                if (part instanceof Throwable && throwable == null) {
+                    throwable = (Throwable) part;
+                    continue;
+                }
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                sb.append(part);
+            }
+        }
+        if (throwable != null) {
+            sb.append('\n').append(Log.getStackTraceString(throwable));
+        }
+        Log.println(priority, PREFIX + tag, sb.toString());
+    }
 }

@@ -7,9 +7,9 @@ public class AliUserResponseData {
     public String ecode;
     public Object email;
     public long expires;
-    public Object havanaId;
-    public Object havanaSsoToken;
-    public Object havanaSsoTokenExpiredTime;
+    public long havanaId;
+    public String havanaSsoToken;
+    public long havanaSsoTokenExpiredTime;
     public Object headPicLink;
     public Long loginTime;
     public String nick;

@@ -12,9 +12,9 @@ public class LoginReturnData {
     public String h5Url;
     public Object loginType;
     public String mobile;
-    public Object scene;
+    public String scene;
     public String showLoginId;
     public Integer site;
     public String[] snsAppOrderResult;
-    public CharSequence token;
+    public String token;
 }

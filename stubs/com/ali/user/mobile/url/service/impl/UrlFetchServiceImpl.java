@@ -1,6 +1,20 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no account-center service is reachable, so no
+// URL is fetched and the answer carries no h5Url. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.url.service.impl;
 
+import com.ali.user.mobile.rpc.h5.MtopAccountCenterUrlResponseData;
+import com.ali.user.mobile.url.model.AccountCenterParam;
+
 public class UrlFetchServiceImpl {
-    public void getInstance() {}
+    private static final UrlFetchServiceImpl INSTANCE = new UrlFetchServiceImpl();
+
+    public static UrlFetchServiceImpl getInstance() {
+        return INSTANCE;
+    }
+
+    public MtopAccountCenterUrlResponseData foundHavanaUrls(AccountCenterParam param) {
+        MtopAccountCenterUrlResponseData data = new MtopAccountCenterUrlResponseData();
+        data.errorMessage = "account service unavailable";
+        return data;
+    }
 }

@@ -5,10 +5,10 @@ public class GoogleSignInAccount {
     public String getEmail() {
         return null;
     }
-    public Object getId() {
+    public String getId() {
         return null;
     }
-    public Object getIdToken() {
+    public String getIdToken() {
         return null;
     }
 }

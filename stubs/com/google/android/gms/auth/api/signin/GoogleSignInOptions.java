@@ -10,7 +10,21 @@ public class GoogleSignInOptions {
     public static class Builder {
         public Builder(String arg0) {}
 
-        public void requestScopes(Scope arg0) {}
+        public Builder requestScopes(Scope arg0) {
+            return this;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            return this;
+        }
+
+        public Builder requestEmail() {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions();
+        }
     }
 
     public static class a {

@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.facade.message.newmsgbody;
 
 public class NewImageMsgBody {
     public NewImageMsgBody() {}
-    public NewImageMsgBody(java.util.HashMap arg0, java.util.HashMap arg1) {}
+    public NewImageMsgBody(java.util.Map<String, Object> arg0, java.util.Map<String, Object> arg1) {}
     private String mFileId;
     private Object mHeight;
     private boolean mHideMessageBubble;

@@ -1,9 +1,10 @@
-// Stand-in for the AMP messaging SDK: ChangeSenseableModel, written from what the program's callers use.
+// Stand-in for the AMP messaging SDK: ChangeSenseableModel, holds the converter a model applies to a
+// changed value before it is written to a column (a list or map becomes text).
 package com.taobao.tao.amp.db.model.changesenseable;
 
 public class ChangeSenseableModel {
 
-    public static class IValueConvertor {
-        public Object convert(Object arg0) { return null; }
+    public interface IValueConvertor {
+        Object convert(Object value);
     }
 }

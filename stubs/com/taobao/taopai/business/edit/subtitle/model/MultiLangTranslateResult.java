@@ -4,12 +4,18 @@
  */
 package com.taobao.taopai.business.edit.subtitle.model;
 
+import java.util.List;
+
+/** One translation of the subtitles: the target language and its subtitle lines. */
 public class MultiLangTranslateResult {
-    public Object getLanguageCode() {
-        return null;
+    private String languageCode;
+    private List<SubtitleModel2Net> subtitleDTO;
+
+    public String getLanguageCode() {
+        return languageCode;
     }
 
-    public Object getSubtitleDTO() {
-        return null;
+    public List<SubtitleModel2Net> getSubtitleDTO() {
+        return subtitleDTO;
     }
 }

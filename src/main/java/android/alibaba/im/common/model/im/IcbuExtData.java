@@ -11,7 +11,18 @@ public class IcbuExtData {
     public String showType;
     public List<String> cardUrls;
     public ChatEvent chatEvent;
+    public Title title;
     public boolean robotMessage = false;
+    public String iconUrl;
+    /** Whether the user may close the card. */
+    public boolean canClosed;
+    public String msgLevel;
+    /** Whether the message is shown after a delay. */
+    public boolean showDelay;
+    /** The business id of what triggered the message. */
+    public String triggerBizId;
+    /** The parameters of contentMcmsKey by name. */
+    public Map<String, String> imStandardMcmsParams;
 
     /**
      * The first element of actions wins over the single action field. action is used only when
@@ -51,6 +62,9 @@ public class IcbuExtData {
         public String sellerLoginId;
         public String distributeLoginId;
         public String oldSellerLoginId;
+        public String buyerAliId;
+        public String sellerAliId;
+        public String oldSellerAliId;
         //收货地址卡片是否为不可隐藏的聊天卡片
         public boolean chatHistoryVisible;
         public Map<String, Object> extParam;

@@ -19,6 +19,21 @@ public class MediaCompress {
      * Stays -1 until a duration is assigned, which keeps "not set" apart from a zero length.
      */
     public long duration = -1L;
+    /**
+     * Size, bitrate and file size of the media before compression.
+     */
+    public int originalWidth;
+    public int originalHeight;
+    public int originalBitrate;
+    public long originalSize;
+    /**
+     * Bitrate after compression.
+     */
+    public int bitrate;
+    /**
+     * How long the compression took, in milliseconds.
+     */
+    public long consume;
 
     /**
      * Only filePath is set. file and previewPath start null, and width, height and size start at

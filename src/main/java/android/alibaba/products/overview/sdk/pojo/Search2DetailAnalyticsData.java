@@ -7,5 +7,5 @@ public class Search2DetailAnalyticsData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String keywords;
-    public String result_number;
+    public long result_number;
 }

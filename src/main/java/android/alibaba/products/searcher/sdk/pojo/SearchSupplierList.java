@@ -1,11 +1,12 @@
 package android.alibaba.products.searcher.sdk.pojo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class SearchSupplierList implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     public int totalCount;
-    public String lstSupplierInfo;
+    public ArrayList<SearchSupplier> lstSupplierInfo;
 }

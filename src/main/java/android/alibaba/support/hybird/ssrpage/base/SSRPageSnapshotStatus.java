@@ -19,5 +19,12 @@ public enum SSRPageSnapshotStatus {
     /**
      * 快照可用
      */
-    VALID
+    VALID;
+
+    /**
+     * The status as a number for reports: its place in the order above, NONE being 0.
+     */
+    public int getCode() {
+        return ordinal();
+    }
 }

@@ -50,7 +50,7 @@ import com.alibaba.hermes.im.ai.language.AITranslateManager;
 import com.alibaba.hermes.im.ai.language.api.BizAITranslate;
 import com.alibaba.hermes.im.ai.model.AIGenerateModel;
 import com.alibaba.hermes.im.ai.model.AIPopupWindowItemModel;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.ProductService;
 import com.alibaba.hermes.im.ui.SafePopupWindow;
 import com.alibaba.icbu.app.seller.R;

@@ -13,4 +13,10 @@ import java.util.Map;
 public interface ConversationListTagRelationCallback {
 
     void onSuccess(@Nullable Map<String, List<CLTagRelationItem>> relations, String aliId);
+
+    /**
+     * The relations could not be read; by default nothing happens and the cached relations stay.
+     */
+    default void onError(Throwable e, @Nullable String error) {
+    }
 }

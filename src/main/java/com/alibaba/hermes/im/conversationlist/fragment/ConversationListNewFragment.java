@@ -79,7 +79,7 @@ import com.alibaba.hermes.im.conversationlist.view.ConversationListTitleViewFact
 import com.alibaba.hermes.im.conversationlist.view.ConversationSnackView;
 import com.alibaba.hermes.im.conversationlist.view.seller.CLSellerConvEmptyView;
 import android.alibaba.hermes.im.fragment.HermesBaseFragment;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.ImBizAbUtils;
 import com.alibaba.hermes.im.util.ImDiskCheckHelper;
 import com.alibaba.icbu.app.seller.R;

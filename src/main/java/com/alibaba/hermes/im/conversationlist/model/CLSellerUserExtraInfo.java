@@ -65,9 +65,8 @@ public class CLSellerUserExtraInfo implements Cloneable {
             mCountDownDisplayModel.showCountDown = false;
             return mCountDownDisplayModel;
         }
-        // An empty timestamp becomes "0", which hides the countdown. Non-numeric text makes
-        // Long.parseLong throw NumberFormatException.
-        String mInquiryTimeStamp = TextUtils.isEmpty(getInquiryReplyCountdownInfo().getInquiryTimeStamp()) ? "0" : getInquiryReplyCountdownInfo().getInquiryTimeStamp();
+        // A missing timestamp is 0, which hides the countdown.
+        String mInquiryTimeStamp = String.valueOf(getInquiryReplyCountdownInfo().getInquiryTimeStamp());
 
         if (TextUtils.isEmpty(mInquiryTimeStamp) || Long.parseLong(mInquiryTimeStamp) == 0) {
             mCountDownDisplayModel.showCountDown = false;

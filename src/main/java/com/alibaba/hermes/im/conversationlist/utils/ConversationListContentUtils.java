@@ -111,9 +111,10 @@ public class ConversationListContentUtils {
         IcbuMessageExtraInfo extraInfo = (IcbuMessageExtraInfo)localModel.get("icbuData");
         if(extraInfo != null
             && extraInfo.toIcbuExtData().chatEvent.extParam != null) {
-            Map<String, String> extParam = extraInfo.toIcbuExtData().chatEvent.extParam;
+            Map<String, Object> extParam = extraInfo.toIcbuExtData().chatEvent.extParam;
             long bizType = extraInfo.toIcbuExtData().chatEvent.bizType;
-            String messageScene = extParam.get("messageScene");
+            Object scene = extParam.get("messageScene");
+            String messageScene = scene == null ? null : String.valueOf(scene);
             boolean all = Arrays.asList(new int[][] {meetingControlMsgType}).contains(bizType);
             if (all) {
                 defaultContent = "";
@@ -897,7 +898,8 @@ public class ConversationListContentUtils {
                     } else {
                         // The first card URL takes precedence. Mcms text is used only when it is
                         // non-empty and differs from its own key.
-                        IcbuExtData extData = imMessage.getMessageElement().getExtraInfo().toIcbuExtData();
+                        IcbuMessageExtraInfo messageExtraInfo = HermesAtmUtils.getExtraInfo(imMessage);
+                        IcbuExtData extData = messageExtraInfo == null ? null : messageExtraInfo.toIcbuExtData();
                         if (extData != null) {
                             List<String> cardUrls = extData.cardUrls;
                             if (cardUrls != null && cardUrls.size() > 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.hermes.im.conversationlist.utils.ProjectStyleUtils;
 import com.alibaba.hermes.im.conversationlist.view.buyer.CLBuyerHeaderViewForProject;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 
 /**
  * 创建各个项目需要自定义的会话列表头

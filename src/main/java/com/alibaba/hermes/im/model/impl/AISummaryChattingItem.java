@@ -40,7 +40,7 @@ import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.card.CardParseManager;

@@ -33,7 +33,7 @@ import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFac
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.card.CardParseManager;

@@ -327,11 +327,12 @@ public abstract class AbstractChattingItem implements ChattingMultiItem<ImMessag
             return null;
         }
 
-        if(mMessage.getMessageElement().getExtraInfo() == null){
+        IcbuMessageExtraInfo extraInfo = HermesAtmUtils.getExtraInfo(mMessage);
+        if(extraInfo == null || extraInfo.getBasicMessageInfo() == null){
             return null;
         }
 
-        return mMessage.getMessageElement().getExtraInfo().getBasicMessageInfo().getMessageScene();
+        return extraInfo.getBasicMessageInfo().getMessageScene();
     }
 
     @Nullable

@@ -24,7 +24,7 @@ public class ActionMenuUtils {
             return;
         }
 
-        final List<String> menus = new ArrayList<String>();
+        final ArrayList<String> menus = new ArrayList<String>();
         for (ActionMenu actionMenu : mBuilder.mActionMenus) {
             menus.add(actionMenu.mName);
         }

@@ -3,7 +3,6 @@ package com.alibaba.hermes.im.model.impl;
 import android.content.Context;
 
 import com.alibaba.icbu.app.seller.R;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 public abstract class CardChattingType extends ContactChattingType {
 

@@ -13,7 +13,6 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 /**
  * Call record type, wrapped in the avatar container from ContactChattingType.

@@ -45,7 +45,6 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.util.Locale;
 import java.util.Map;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 public abstract class ContactsChattingItem extends AbstractChattingItem implements View.OnClickListener {
     /**
@@ -263,6 +262,13 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
                     }
                 },
                 1000);
+    }
+
+    private void hideProgressBar(ContactChattingType.ContactsChattingItemViewHolder holder) {
+        if (holder == null || holder.progressBar == null) {
+            return;
+        }
+        holder.progressBar.setVisibility(View.GONE);
     }
 
     private void showReSendDialog(final ContactChattingType.ContactsChattingItemViewHolder holder) {

@@ -29,7 +29,6 @@ import android.alibaba.openatm.util.MessageUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import android.alibaba.hermes.im.model.impl.ParentCardChattingItem;
 
 /**
  * Chat item for file messages. A long press opens a menu built from the support* checks. The save,

@@ -18,7 +18,6 @@ import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.utils.HermesUtils;
@@ -29,6 +28,7 @@ import com.alibaba.openatm.util.ImUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * Reply file message sent with input translation. It can show the source text under the

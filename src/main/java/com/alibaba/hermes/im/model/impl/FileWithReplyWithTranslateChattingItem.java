@@ -22,7 +22,6 @@ import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.presenter.PresenterTranslate;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.translate.TranslateInfo;
@@ -33,6 +32,7 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * Chat row for a file reply that can show a translated-text panel under the source bubble.

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.hermes.im.control.translate.model.ChatMessageMenuItem;
 import com.alibaba.hermes.im.model.BusinessHandler;
-import android.alibaba.hermes.im.model.FirstIconOneClickBusinessCenter;
+import com.alibaba.hermes.im.model.FirstIconOneClickBusinessCenter;
 import com.alibaba.hermes.im.model.impl.firsticononeclick_business.ConsumerRightsBusinessHandler;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
@@ -46,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import callback.CallbackDispatcher;
 
 /**
  * A system-style chat row whose text, actions, icon and close option come from the BusinessHandler
@@ -423,7 +422,7 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
                 ImEngine.withAliId(mSelfAliId).getImMessageService().deleteMessage(mMessage, new ImCallback() {
                     @Override
                     public void onProgress(int progress) {
-                        CallbackDispatcher.progress(this, progress);
+                        ImCallback.super.onProgress(progress);
                     }
 
                     @Override
@@ -445,7 +444,7 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
 
                     @Override
                     public void onComplete() {
-                        CallbackDispatcher.complete(this);
+                        ImCallback.super.onComplete();
                     }
                 });
             }
@@ -609,7 +608,9 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
             return;
         }
         // Only messages whose scene equals this value are tracked. All others return silently.
-        if (!TextUtils.equals("1000226", imMessageElement.getExtraInfo().getBasicMessageInfo().getMessageScene())) {
+        IcbuMessageExtraInfo extraInfo = HermesAtmUtils.getExtraInfo(mMessage);
+        if (extraInfo == null || extraInfo.getBasicMessageInfo() == null
+                || !TextUtils.equals("1000226", extraInfo.getBasicMessageInfo().getMessageScene())) {
             return;
         }
         TrackMap trackMap = new TrackMap("selfAliId", mSelfAliId).addMap("senderId", getTargetAliId());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.FirstIconOneClickItemCreator;
+import com.alibaba.hermes.im.model.FirstIconOneClickItemCreator;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
@@ -57,7 +57,7 @@ public class FirstIconOneClickChattingType extends AbstractChattingType {
         if (extraInfo != null) {
             FirstIconOneClickChattingItem item =
                     FirstIconOneClickItemCreator.createFirstIconOneClickItem(
-                            extraInfo.getBasicMessageInfo().getBizType(), context, data, type, presenterChat, pageTrackInfo);
+                            (int) extraInfo.getBasicMessageInfo().getBizType(), context, data, type, presenterChat, pageTrackInfo);
             if (item != null) {
                 return item;
             }

@@ -15,7 +15,6 @@ import com.alibaba.hermes.im.view.RingProgressBar;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 /**
  * 聊天消息类型：图片消息

@@ -17,7 +17,6 @@ import androidx.core.widget.TextViewCompat;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.translate.TranslateInfo;
@@ -25,6 +24,7 @@ import com.alibaba.im.common.utils.HermesUtils;
 import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * image with reply item

@@ -22,7 +22,6 @@ import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.utils.HermesUtils;
@@ -30,6 +29,7 @@ import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * Bubble for a text message sent through input translation. It shows the translated text,

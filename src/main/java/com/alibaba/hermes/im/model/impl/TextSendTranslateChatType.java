@@ -11,7 +11,6 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 /**
  * Creates the view for text messages sent with input translation, under the schema

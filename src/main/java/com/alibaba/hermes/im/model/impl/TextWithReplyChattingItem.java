@@ -12,11 +12,11 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.utils.HermesUtils;
 import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImUtils;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * Text message that quotes another message. The quoted content is shown in the holder's reply

@@ -12,7 +12,6 @@ import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.view.StructMessageView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.TextWithReplyChattingItem;
 
 /**
  * Creates the view for text messages that quote another message, under the schema

@@ -13,14 +13,13 @@ import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import android.alibaba.im.common.message.ForwardMessage;
 import com.alibaba.im.common.utils.HermesUtils;
 import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.alibaba.hermes.im.model.impl.TextWithReplyChattingItem;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * Reply text message sent with input translation. It adds the source text and the translate

@@ -16,7 +16,6 @@ import androidx.core.widget.TextViewCompat;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.presenter.PresenterTranslate;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.translate.TranslateInfo;
@@ -24,7 +23,7 @@ import com.alibaba.im.common.utils.HermesUtils;
 import android.alibaba.openatm.model.ImMessage;
 
 import java.util.ArrayList;
-import android.alibaba.hermes.im.model.impl.TextWithReplyChattingItem;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * 原消息 + 翻译 局部文本部分对应的ChatItem类

@@ -36,7 +36,6 @@ import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.HtmlUtil;
 import com.alibaba.hermes.im.view.ChatMessageMenuDialog;
-import android.alibaba.hermes.im.view.EmojiTextView;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.translate.TranslateInfo;
@@ -50,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.XMLReader;
-import android.alibaba.hermes.im.model.impl.TextWithTranslateChattingType;
+import com.alibaba.hermes.im.view.EmojiTextView;
 
 /**
  * Chat bubble for a text message, with an optional translated panel under the source and a line

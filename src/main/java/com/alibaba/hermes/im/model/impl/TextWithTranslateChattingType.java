@@ -12,8 +12,6 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.TextWithTranslateChattingItem;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 /**
  * Type for the translated text bubble. It inflates the layout, keeps its views in a ViewHolder

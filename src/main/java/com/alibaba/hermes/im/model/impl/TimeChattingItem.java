@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.TimeChattingType;
 
 /**
  * Row showing a message's send time.

@@ -11,7 +11,6 @@ import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.TimeChattingItem;
 
 /**
  * Time separator row. It reuses the system-message layout and keeps only its text view.

@@ -53,8 +53,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import android.alibaba.hermes.im.model.impl.VideoChattingType;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 /**
  * Chat bubble for a video message. It shows a thumbnail, size and duration. While an upload is in

@@ -14,7 +14,6 @@ import com.alibaba.hermes.im.view.RingProgressBar;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
 
 /**
  * Row type for video messages. It builds the view and holder that VideoChattingItem binds.

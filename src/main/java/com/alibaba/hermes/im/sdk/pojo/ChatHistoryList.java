@@ -1,6 +1,5 @@
 package com.alibaba.hermes.im.sdk.pojo;
 
-import android.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
 
 import java.util.List;
 

@@ -1,11 +1,11 @@
 package com.alibaba.hermes.im.sdk.pojo;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The quick actions offered for a chat.
  */
 public class ChatRecommendActionList {
 
-    public List<ChatRecommendAction> actionList;
+    public ArrayList<ChatRecommendAction> actionList;
 }

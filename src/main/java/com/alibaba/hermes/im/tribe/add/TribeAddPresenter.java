@@ -12,7 +12,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.businessfriends.utils.HGB2PINYIN;
+import android.alibaba.businessfriends.utils.HGB2PINYIN;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
 import com.alibaba.hermes.im.tribe.create.TribeMemberSelectionPrecheck;
 import com.alibaba.hermes.im.tribe.model.TribeAddCandidate;

@@ -23,7 +23,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import imcallback.CallbackDispatcher;
 
 /**
  * 群设置页面的状态管理与 IM 调用层。
@@ -121,12 +120,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
                         @Override
                         public void onComplete() {
-                            CallbackDispatcher.onComplete(this);
+                            ImCallback.super.onComplete();
                         }
 
                         @Override
                         public void onProgress(int progress) {
-                            CallbackDispatcher.onProgress(this, progress);
+                            ImCallback.super.onProgress(progress);
                         }
                     });
         } else {
@@ -150,12 +149,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
                         @Override
                         public void onComplete() {
-                            CallbackDispatcher.onComplete(this);
+                            ImCallback.super.onComplete();
                         }
 
                         @Override
                         public void onProgress(int progress) {
-                            CallbackDispatcher.onProgress(this, progress);
+                            ImCallback.super.onProgress(progress);
                         }
                     });
         }
@@ -192,12 +191,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
                         @Override
                         public void onComplete() {
-                            CallbackDispatcher.onComplete(this);
+                            ImCallback.super.onComplete();
                         }
 
                         @Override
                         public void onProgress(int progress) {
-                            CallbackDispatcher.onProgress(this, progress);
+                            ImCallback.super.onProgress(progress);
                         }
                     });
         } else {
@@ -221,12 +220,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
                         @Override
                         public void onComplete() {
-                            CallbackDispatcher.onComplete(this);
+                            ImCallback.super.onComplete();
                         }
 
                         @Override
                         public void onProgress(int progress) {
-                            CallbackDispatcher.onProgress(this, progress);
+                            ImCallback.super.onProgress(progress);
                         }
                     });
         }
@@ -270,12 +269,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
                     @Override
                     public void onComplete() {
-                        CallbackDispatcher.onComplete(this);
+                        ImCallback.super.onComplete();
                     }
 
                     @Override
                     public void onProgress(int progress) {
-                        CallbackDispatcher.onProgress(this, progress);
+                        ImCallback.super.onProgress(progress);
                     }
                 });
     }
@@ -348,12 +347,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
             @Override
             public void onComplete() {
-                CallbackDispatcher.onComplete(this);
+                ImCallback.super.onComplete();
             }
 
             @Override
             public void onProgress(int progress) {
-                CallbackDispatcher.onProgress(this, progress);
+                ImCallback.super.onProgress(progress);
             }
         });
     }
@@ -391,12 +390,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
             @Override
             public void onComplete() {
-                CallbackDispatcher.onComplete(this);
+                ImCallback.super.onComplete();
             }
 
             @Override
             public void onProgress(int progress) {
-                CallbackDispatcher.onProgress(this, progress);
+                ImCallback.super.onProgress(progress);
             }
         });
     }
@@ -542,12 +541,12 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
 
             @Override
             public void onComplete() {
-                CallbackDispatcher.onComplete(this);
+                ImCallback.super.onComplete();
             }
 
             @Override
             public void onProgress(int progress) {
-                CallbackDispatcher.onProgress(this, progress);
+                ImCallback.super.onProgress(progress);
             }
         });
     }

@@ -28,7 +28,6 @@ import com.alibaba.openatm.util.ImUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import android.alibaba.hermes.im.ui.filechooser.FileChooserAdapter;
 
 /**
  * Browses a directory tree from the data source's root path, lets the user check up to

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import android.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
+import com.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
 import com.alibaba.hermes.im.util.ImageUtil;
 import android.alibaba.openatm.openim.factory.WxMessageUtils.WxSystemMessageUtil;
 import com.alibaba.icbu.app.seller.R;

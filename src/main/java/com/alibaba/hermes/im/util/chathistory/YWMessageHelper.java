@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import android.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
+import com.alibaba.hermes.im.sdk.pojo.ChatHistoryItem;
 
 import org.json.JSONObject;
 

@@ -100,6 +100,24 @@ public interface IOpenImService extends ISysLogService {
 
     void inviteSelectedTribeMember();
 
+    /**
+     * The name ("content") and icon ("iconUrl") of a search result that is a conversation of the
+     * message list; null for any other item.
+     */
+    Map<String, String> getQNSessionMember(Object item);
+
+    /**
+     * The name ("content") and icon ("iconUrl") of a search result that is a work group (tribe);
+     * null for any other item.
+     */
+    Map<String, String> getWorkGroupMember(Object item);
+
+    /**
+     * The name ("content") and icon ("iconUrl") of a search result that is an IM contact; null
+     * for any other item.
+     */
+    Map<String, String> getWWUserMember(Object item);
+
     void gotoSelectedActivity(Context context);
 
     void kickedOff(String serviceName, boolean forbidReLogin, boolean sendOfflineMsg);

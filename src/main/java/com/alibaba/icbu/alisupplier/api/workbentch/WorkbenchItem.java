@@ -8,4 +8,11 @@ import com.taobao.steelorm.dao.annotation.Table;
 @Table(WorkbenchItemEntity.TABLE_NAME)
 public class WorkbenchItem extends WorkbenchItemEntity {
     private static final long serialVersionUID = 1L;
+
+    /** The kind of block; it is not a column of the table. */
+    private int type;
+
+    public int getType() {
+        return type;
+    }
 }

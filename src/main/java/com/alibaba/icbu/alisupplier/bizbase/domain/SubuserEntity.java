@@ -24,6 +24,10 @@ public class SubuserEntity implements Serializable {
         String SELLER_ID = "SELLER_ID";
         String SELLER_NICK = "SELLER_NICK";
         String STATUS = "STATUS";
+        String GROUP_ID = "GROUP_ID";
+        String GROUP_NAME = "GROUP_NAME";
+        String FULL_NAME = "FULL_NAME";
+        String SHORT_NAME = "SHORT_NAME";
     }
 
     @Column(primaryKey = true, unique = false, value = "_id")
@@ -46,6 +50,52 @@ public class SubuserEntity implements Serializable {
 
     @Column(primaryKey = false, unique = false, value = Columns.STATUS)
     private Integer status;
+
+    @Column(primaryKey = false, unique = false, value = Columns.GROUP_ID)
+    private Long groupId;
+
+    @Column(primaryKey = false, unique = false, value = Columns.GROUP_NAME)
+    private String groupName;
+
+    /* the nick spelled out in pinyin, for search */
+    @Column(primaryKey = false, unique = false, value = Columns.FULL_NAME)
+    private String fullName;
+
+    /* the first letters of the nick's pinyin, for search */
+    @Column(primaryKey = false, unique = false, value = Columns.SHORT_NAME)
+    private String shortName;
+
+    public Long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
 
     public Integer getId() {
         return id;

@@ -122,6 +122,9 @@ public interface IAccount {
 
     boolean isNewUser();
 
+    /** Logged in through the open-account login. */
+    boolean isOpenAccount();
+
     String getAvatar();
 
     /**

@@ -3,6 +3,8 @@ package com.alibaba.icbu.alisupplier.coreapi.account;
 import android.content.ContentValues;
 
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Employee;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.EmployeeAsset;
 
 import java.util.Collection;
 import java.util.List;
@@ -105,4 +107,15 @@ public interface IAccountBehalf {
     boolean saveAccount(Account account);
 
     Class getAccoutClass();
+
+    /** The shops (assets) of the employees of the signed-in accounts. */
+    List<EmployeeAsset> queryEmployeeAssets();
+
+    /** As queryEmployeeAssets, only the assets that have a shop. */
+    List<EmployeeAsset> queryHasShopEmployeeAssets();
+
+    void updateAsset(EmployeeAsset asset);
+
+    /** The employee record of the given account nick, or null. */
+    Employee getEmployee(String longNick);
 }

@@ -47,6 +47,11 @@ public class NetProviderProxy {
         return null;
     }
 
+    /** The same call with the HTTP method that the API names. */
+    public <T> APIResult<T> requestJdyApi(IAccount account, JDY_API api, Map<String, String> params, NetProvider.ApiResponseParser<T> apiResponseParser) {
+        return requestJdyApi(account, api, api.httpMethod, params, apiResponseParser);
+    }
+
     /**
      * 请求接口
      * @param api 接口名

@@ -29,6 +29,11 @@ public enum TOP_API {
     REMOVE_QTASKMETA("taobao.daldafen.qtaskmeta.remove", "daldafen_qtaskmeta_remove_response"),
     CANCEL_QTASKMETA("taobao.daldafen.qtaskmeta.cancel", "daldafen_qtaskmeta_cancel_response"),
     GET_TIME("taobao.time.get", "time_get_response"),
+    GET_SUBUSERS("taobao.subusers.get", "subusers_get_response"),
+    GET_SUBUSER_GROUPS("taobao.subuser.groups.get", "subuser_groups_get_response"),
+    GET_1688_SHOP_INFO("taobao.1688.shop.info.get", "1688_shop_info_get_response"),
+    GET_1688_SHOP_LEVEL("taobao.1688.shop.level.get", "1688_shop_level_get_response"),
+    GET_1688_SHOP_LEVEL_NEW("taobao.1688.shop.level.new.get", "1688_shop_level_new_get_response"),
     DIAGNOSE_MSG_DISPATCH("taobao.daldafen.dispatch.setting.check", "daldafen_dispatch_setting_check_response");
 	
     /**

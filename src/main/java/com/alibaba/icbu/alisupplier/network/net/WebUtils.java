@@ -177,7 +177,7 @@ public abstract class WebUtils {
     /**
      * The url with the parameters appended to its query.
      */
-    public static String buildGetUrlForString(String strUrl, Map<String, String> params, String charset) throws IOException {
+    public static String buildGetUrlForString(String strUrl, Map<String, String> params, String charset) throws UnsupportedEncodingException {
         String query = buildQuery(params, charset);
         if (TextUtils.isEmpty(query)) {
             return strUrl;

@@ -26,6 +26,22 @@ public class UniformUri {
     }
 
     /**
+     * A tbsellerplatform uri that names a module (its "module" parameter).
+     */
+    public static boolean isModuleUri(Uri data) {
+        return data != null && StringUtils.equals(data.getScheme(), "tbsellerplatform")
+                && !TextUtils.isEmpty(data.getQueryParameter(KEY_MODULE));
+    }
+
+    /**
+     * A tbsellerplatform uri that names a plugin (its "plugin_id" parameter).
+     */
+    public static boolean isPluginUri(Uri data) {
+        return data != null && StringUtils.equals(data.getScheme(), "tbsellerplatform")
+                && !TextUtils.isEmpty(data.getQueryParameter(KEY_PLUGIN_ID));
+    }
+
+    /**
      * Returns true only for the tbsellerplatform scheme with session_event=event_protocol and a
      * non-empty apiName and from. The biz parameter may be absent.
      */

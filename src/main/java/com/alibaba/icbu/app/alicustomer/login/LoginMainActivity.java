@@ -108,7 +108,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("Login");
 
@@ -326,7 +326,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
         LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.ali_login_verification_dialog, null);
-        ((TextView) view.findViewById(R.id.dialog_info)).setText(android.alibaba.voc.R.string.dialog_verification_code_tip);
+        ((TextView) view.findViewById(R.id.dialog_info)).setText(R.string.dialog_verification_code_tip);
 
         final Dialog dialog = new Dialog(this, R.style.dialog3);
         dialog.setContentView(view);
@@ -422,7 +422,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             public void onFailed(BasicImageLoaderParams params, String errorMessage, Throwable cause) {
                 image.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
-                image.setImageResource(android.alibaba.voc.R.drawable.ic_no_pic);
+                image.setImageResource(R.drawable.ic_no_pic);
             }
         });
     }
@@ -502,7 +502,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         dismissDialogLoading();
         // isCallLocationService is set only when the register screen was opened, so the location
         // service is stopped only in that case.
@@ -531,7 +531,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         UIHelper.hideKeyboard(this, account);
         UIHelper.hideKeyboard(this, password);
         if (!isNetworkConnected()) {
-            showToastMessage(android.alibaba.voc.R.string.info_sub_his_detail_network_unav, Toast.LENGTH_SHORT);
+            showToastMessage(R.string.info_sub_his_detail_network_unav, Toast.LENGTH_SHORT);
         } else {
             String userName = account.getText().toString().trim();
             String password = this.password.getText().toString().trim();
@@ -638,13 +638,13 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 // so the first tap reveals the password.
                 if (v.getTag() != null && (Boolean) v.getTag()) {
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    mShowPassword.setColorFilter(getResources().getColor(android.alibaba.voc.R.color.color_value_6));
-                    mShowPassword.setImageResource(android.alibaba.voc.R.drawable.ic_visibility_off);
+                    mShowPassword.setColorFilter(getResources().getColor(R.color.color_value_6));
+                    mShowPassword.setImageResource(R.drawable.ic_visibility_off);
                     v.setTag(false);
                 } else {
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    mShowPassword.setColorFilter(getResources().getColor(android.alibaba.voc.R.color.color_standard_B2_8));
-                    mShowPassword.setImageResource(android.alibaba.voc.R.drawable.ic_visibility);
+                    mShowPassword.setColorFilter(getResources().getColor(R.color.color_standard_B2_8));
+                    mShowPassword.setImageResource(R.drawable.ic_visibility);
                     v.setTag(true);
                 }
                 password.setSelection(index);
@@ -706,7 +706,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         String itemName = (String) (parent.getItemAtPosition(position));
         if (!TextUtils.isEmpty(itemName)) {
-            onDisplayDialogErrorInfo(getString(android.alibaba.voc.R.string.common_confirm_to_delete), itemName);
+            onDisplayDialogErrorInfo(getString(R.string.common_confirm_to_delete), itemName);
         }
         // Returns true so a long press does not also fire the item click that fills the field.
         return true;
@@ -832,7 +832,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful registration returns its credentials, which are put into the fields and
         // used to log in at once.
@@ -896,7 +896,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         monkeyIsAutoLogin();
@@ -930,16 +930,16 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             case ErrorCodeConstant.ERROR_CODE_INCORRECT_USERNAME_OR_PASSWORD:
             case ErrorCodeConstant.ERROR_CODE_INCORRECT_USERNAME_OR_PASSWORD2:
             case ErrorCodeConstant.ERROR_CODE_USERNAME_NOT_EXIST:
-                resId = android.alibaba.voc.R.string.sign_in_email_or_password_not_correct;
+                resId = R.string.sign_in_email_or_password_not_correct;
                 break;
             case ErrorCodeConstant.ERROR_CODE_SIGN_IN_WITH_DISABLE_ACCOUNT:
             case ErrorCodeConstant.ERROR_CODE_SIGN_IN_WITH_DISABLE_MASTER_ACCOUNT:
-                resId = android.alibaba.voc.R.string.sign_in_with_unknown_safety_error;
+                resId = R.string.sign_in_with_unknown_safety_error;
                 break;
             case ErrorCodeConstant.ERROR_CODE_SIGN_IN_WITH_FROZEN_ACCOUNT:
             case ErrorCodeConstant.ERROR_CODE_SIGN_IN_WITH_STOLEN_ACCOUNT:
             case ErrorCodeConstant.ERROR_CODE_SIGN_IN_WITH_GARBAGE_REGISTER:
-                resId = android.alibaba.voc.R.string.sign_in_with_safety_error_to_pc;
+                resId = R.string.sign_in_with_safety_error_to_pc;
                 break;
             case ErrorCodeConstant.ERROR_CODE_WRONG_PASSWORD_TOO_MANY:
                 resId = R.string.str_login_wrong_password_too_many_times;

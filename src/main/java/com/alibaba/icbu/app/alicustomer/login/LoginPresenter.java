@@ -16,7 +16,8 @@ import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.app.seller.user.UserSession;
 import com.alibaba.icbu.app.seller.service.CollectOnlineEventService;
 import com.alibaba.icbu.app.seller.util.NetworkInfoHelper;
 import com.alibaba.icbu.app.seller.util.StringUtil;
@@ -104,7 +105,7 @@ public class LoginPresenter {
     private void handleUserLogin(AccessToken token, AccountInfo accountInfo) {
         // From here on, the account is the one BizMember returns, not the argument.
         accountInfo = BizMember.getInstance().initLoginAccountWithOutRefreshToken();
-        AppContext.getApplication().onLogin(accountInfo);
+        UserSession.getInstance().onLogin(AppContext.getInstance().getContext(), accountInfo);
         // Tracking and the crash-report nick are set only when aliId is non-blank. Tracking
         // exceptions are swallowed so login continues.
         if (StringUtil.isNotBlank(accountInfo.aliId)) {
@@ -193,7 +194,7 @@ public class LoginPresenter {
         Async.on(mViewer, new Job<Boolean>() {
             @Override
             public Boolean doJob() throws Exception {
-                BizMember.getInstance().collectLoginInfo(AppContext.getApplication(), userName, true, null);
+                BizMember.getInstance().collectLoginInfo(AppContext.getInstance().getContext(), userName, true, null);
                 return true;
             }
         }).success(new Success<Boolean>() {
@@ -219,8 +220,8 @@ public class LoginPresenter {
             public Boolean doJob() throws Exception {
                 // The provider name sent with every login error report is fixed.
                 String providerName = "IntlSafeAuth";
-                String networkType = NetworkInfoHelper.getNetworkType(AppContext.getApplication().getApplicationContext());
-                String versionCode = ApplicationUtil.getVersion(AppContext.getApplication().getApplicationContext());
+                String networkType = NetworkInfoHelper.getNetworkType(AppContext.getInstance().getContext().getApplicationContext());
+                String versionCode = ApplicationUtil.getVersion(AppContext.getInstance().getContext().getApplicationContext());
                 BizMember.getInstance().postLoginErrorInfoToServer(errorCode, errorMsg, userName, networkType, versionCode, providerName);
                 return true;
             }

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.util.UIHelper;
 
 import java.util.Vector;
@@ -42,9 +42,9 @@ public class LoginSlideDrawable extends Drawable {
 
     public LoginSlideDrawable(Bitmap logo) {
 
-        paint.setColor(AppContext.getApplication().getResources().getColor(R.color.color_standard_N1_1));
+        paint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.color_standard_N1_1));
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(AppContext.getApplication().getResources()
+        paint.setTextSize(AppContext.getInstance().getContext().getResources()
                 .getDimensionPixelSize(com.alibaba.icbu.app.seller.R.dimen.splash_supplement_info_size));
         // Text is centre-aligned, so the x passed to drawText is the centre of each line.
         paint.setTextAlign(Paint.Align.CENTER);
@@ -73,9 +73,9 @@ public class LoginSlideDrawable extends Drawable {
             }
         }
         infoMarginBottom =
-                UIHelper.dip2Pixel(30, AppContext.getApplication().getResources());
+                UIHelper.dip2Pixel(30, AppContext.getInstance().getContext().getResources());
         infoLineMargin =
-                UIHelper.dip2Pixel(5, AppContext.getApplication().getResources());
+                UIHelper.dip2Pixel(5, AppContext.getInstance().getContext().getResources());
         infoHeight = (int) (paint.getTextSize() + infoMarginBottom) * info.length;
     }
 

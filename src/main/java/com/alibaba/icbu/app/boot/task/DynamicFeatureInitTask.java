@@ -79,7 +79,7 @@ public class DynamicFeatureInitTask extends QnLauncherAsyncTask {
         LogUtil.d(TAG, "create new mWebViewDelegate Instance for addWebViewAssetPath");
         Class webViewDelegateclazz = Class.forName("android.webkit.WebViewDelegate");
         // Gson's UnsafeAllocator creates the delegate without running its constructor.
-        Object mWebViewDelegate = UnsafeAllocator.create().newInstance(webViewDelegateclazz);
+        Object mWebViewDelegate = UnsafeAllocator.INSTANCE.newInstance(webViewDelegateclazz);
         LogUtil.d(TAG, "call addWebViewAssetPath");
         Method addWebViewAssetPathMethod = webViewDelegateclazz.getMethod("addWebViewAssetPath", Context.class);
         addWebViewAssetPathMethod.invoke(mWebViewDelegate, application);

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.alicustomer.login.LoginMainActivity;
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.app.seller.user.UserSession;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.presenter.AppLaunchPresenter;
 import com.alibaba.icbu.app.seller.sdk.biz.BizAppUtil;
@@ -47,7 +47,11 @@ public class AppStart extends BaseActivity{
         LanguageInterface.getInstance().setAppLanguage(getApplicationContext(), SellerLanguageUtil.getSellerAppLanguageSetting(getApplicationContext()));
         TelephoneInfoHelper.getTelephoneHelper(this);
         this.setContentView(R.layout.activity_app_start);
-        AppContext.getApplication().initWhenAppStart(true);
+        // The application has done its start-up work; a saved account resumes its session here.
+        AccountInfo savedAccount = BizMember.getInstance().getLoginAccountInfo();
+        if (savedAccount != null && !TextUtils.isEmpty(savedAccount.accessToken)) {
+            UserSession.getInstance().login(getApplicationContext(), savedAccount);
+        }
         BizAppUtil.getInstance().appRuntimeInitial(getApplicationContext(), true);
     }
 
@@ -96,7 +100,7 @@ public class AppStart extends BaseActivity{
 
         // This runs at most once: when the version code is 27 or higher, the flag is saved as true
         // and the check never passes again.
-        if (!LocalAccessor.getInstance().getSavedBoolean("if_first_open_after_version_5_0") && AndroidUtil.getVerCode(AppContext.getApplication()) >= 27) {
+        if (!LocalAccessor.getInstance().getSavedBoolean("if_first_open_after_version_5_0") && AndroidUtil.getVerCode(getApplicationContext()) >= 27) {
             LocalAccessor.getInstance().saveBoolean("if_first_open_after_version_5_0", true);
             // 新版本首次启动时强制登出，要求重新登陆
             BizMember.getInstance().memberAccountLogout();
@@ -128,7 +132,7 @@ public class AppStart extends BaseActivity{
     private void loginAppByToken(){
         // If onLogin rejects the stored account, the user is logged out and sent to the login
         // page.
-        if (AppContext.getApplication().onLogin(mAccountInfo)) {
+        if (UserSession.getInstance().onLogin(getApplicationContext(), mAccountInfo)) {
 
             BizMember.getInstance().initLoginAccountWithOutRefreshToken();
             initTrackLoginUserInfo(mAccountInfo.aliId, mAccountInfo.loginId);

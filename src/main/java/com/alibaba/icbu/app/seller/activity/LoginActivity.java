@@ -19,7 +19,7 @@ import android.widget.EditText;
 import com.alibaba.icbu.app.seller.AppContext;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
 import com.alibaba.icbu.app.seller.api.RemoteApiResponse;
 import com.alibaba.icbu.app.seller.config.AppConfig;

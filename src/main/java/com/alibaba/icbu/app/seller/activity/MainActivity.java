@@ -174,6 +174,10 @@ public class MainActivity extends BaseFragmentActivity {
     private static final String KEY_FLUTTER_SOURCE_INFO = "flutter.sourceInfo";
     private static Pattern KOULING_PATTERN = Pattern.compile("^\\$[A-Za-z0-9]{8,16}A\\$", Pattern.CASE_INSENSITIVE);
     private static boolean sMarketTokenChecked = false;
+    /**
+     * The main screen that is open now, or null; others finish it before they lead to the sign-in.
+     */
+    public static MainActivity thisInstance;
     // control slidemenu
     private MainActivityController controller = new MainActivityController();
     private Dialog dialog;
@@ -1004,6 +1008,7 @@ public class MainActivity extends BaseFragmentActivity {
         enableDelayInit();//注册延迟初始化回调
         Log.e("PerfTime", "main start");
         super.onCreate(savedInstanceState);
+        thisInstance = this;
         if (AppContext.getInstance().isDebug()) {
             Debug.stopMethodTracing();
         }
@@ -1067,6 +1072,9 @@ public class MainActivity extends BaseFragmentActivity {
         }
         slidingPaneLayout.setPanelSlideListener(null);
         DynamicModuleProxyController.getInstance().removeLogicModuleProxy(ModuleCodeInfo.ROOT_QN_SESSION, 1);
+        if (thisInstance == this) {
+            thisInstance = null;
+        }
         super.onDestroy();
     }
 

@@ -64,7 +64,13 @@ public class ApiSupplier_ApiWorker extends BaseApiWorker implements ApiSupplier 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (GetMobileBusinessBuyerProfileResponse) executeRequest(GetMobileBusinessBuyerProfileResponse.class, new OceanApiSignature(), "", __request);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (GetMobileBusinessBuyerProfileResponse) executeRequest(GetMobileBusinessBuyerProfileResponse.class, new OceanApiSignature(), "", __request);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -100,7 +106,13 @@ public class ApiSupplier_ApiWorker extends BaseApiWorker implements ApiSupplier 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (GetMarketingProductListResponse) executeRequest(GetMarketingProductListResponse.class, new OceanApiSignature(), "", __request);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (GetMarketingProductListResponse) executeRequest(GetMarketingProductListResponse.class, new OceanApiSignature(), "", __request);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -141,7 +153,13 @@ public class ApiSupplier_ApiWorker extends BaseApiWorker implements ApiSupplier 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (BaseOceanHttpResponse) executeRequest(BaseOceanHttpResponse.class, new OceanApiSignature(), "", __request);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (BaseOceanHttpResponse) executeRequest(BaseOceanHttpResponse.class, new OceanApiSignature(), "", __request);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.api;
 
-import android.alibaba.member.MemberApiDelegate;
+import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
@@ -44,7 +44,7 @@ public class OceanAPIClient {
     public void readPushedMessageTrace(final String messageId, final String messageGroup, final String messageType, final ResponseDelivery<OceanServerResponse> responseDelivery) {
         // Without a login, or with an empty access token, the trace is skipped silently on the
         // caller's thread.
-        AccountInfo accountInfo = MemberApiDelegate.getInstance().getLoginAccountInfo();
+        AccountInfo accountInfo = BizMember.getInstance().getLoginAccountInfo();
         if (accountInfo == null || TextUtils.isEmpty(accountInfo.accessToken)) {
             return;
         }

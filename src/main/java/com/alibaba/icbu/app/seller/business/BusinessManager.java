@@ -14,7 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQDetailActivity;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQMainActivity;
 import com.alibaba.icbu.app.seller.activity.tradeassurance.TradeOrderDetailActivity;
@@ -319,9 +319,9 @@ public class BusinessManager {
         Intent intent = null;
 
         if (PUSH_TYPE_MESSAGE_RFQ_MATCH.equals(messageType)) {
-            intent = new Intent(AppContext.getApplication(), RFQDetailActivity.class);
+            intent = new Intent(AppContext.getInstance().getContext(), RFQDetailActivity.class);
         } else {
-            intent = new Intent(AppContext.getApplication(), RFQMainActivity.class);
+            intent = new Intent(AppContext.getInstance().getContext(), RFQMainActivity.class);
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -356,7 +356,7 @@ public class BusinessManager {
         // Keyword updates get a fresh main-screen intent, so only the msgId and msgType set below
         // are on it.
         if(PUSH_TYPE_MESSAGE_RFQ_KEYWORD_UPDATE.equals(messageType)){
-            intent = new Intent(AppContext.getApplication(), RFQMainActivity.class);
+            intent = new Intent(AppContext.getInstance().getContext(), RFQMainActivity.class);
         }
         intent.putExtra("msgId", bean.id);
         intent.putExtra("msgType", bean.MT);
@@ -372,7 +372,7 @@ public class BusinessManager {
         }
 
         PushMessageExts bean = push.exts;
-        Intent intent = new Intent(AppContext.getApplication(), TradeOrderDetailActivity.class);
+        Intent intent = new Intent(AppContext.getInstance().getContext(), TradeOrderDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         String tid = bean.tid;

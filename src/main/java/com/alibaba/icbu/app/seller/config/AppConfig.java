@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.config;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,6 +36,11 @@ public class AppConfig {
      * the foreground.
      */
     public static long AppToBackgroundTime = Long.MAX_VALUE;
+
+    /**
+     * Period in milliseconds of the alarm that wakes the message check.
+     */
+    public static final long MSG_ALARM_CHECK_TIME = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
     private AppConfig() {
     }

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.constants;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import android.alibaba.support.language.LanguageSetModel;
 import com.pnf.dex2jar0;
 
@@ -44,8 +44,8 @@ public class LanguageEnumSeller {
         // 默认语言要做两层保护，正常情况语言只有简中，繁中（系统语言），英文（其他系统语言） 但是APP运行环境还需要处理异常情况。
         String key = _LANGUAGE_KEY_ZH_CN;
         try {
-            String language = AppContext.getApplication().getResources().getConfiguration().locale.getLanguage();
-            String country = AppContext.getApplication().getResources().getConfiguration().locale.getCountry();
+            String language = AppContext.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
+            String country = AppContext.getInstance().getContext().getResources().getConfiguration().locale.getCountry();
             // Any Chinese locale whose country is not CN, e.g. zh_HK, maps to traditional Chinese;
             // every other language maps to English. If reading the locale throws, zh-cn stays.
             if ("zh".equalsIgnoreCase(language)) {

@@ -5,7 +5,7 @@ import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
 import com.alibaba.icbu.app.seller.api.RemoteApiResponse;
 import com.alibaba.icbu.app.seller.config.AppConfig;
@@ -138,7 +138,7 @@ public abstract class AlikeHttpTask extends AsyncHttpTask<RemoteApiResponse> {
             params.put("clientPlateform", telephoneHelper.getProductId());
             params.put("clientVersion", telephoneHelper.getProductVersionCode());
             params.put("plateformVersion", telephoneHelper.getOsVersion());
-            params.put("app_channelId", AndroidUtil.getChannel(AppContext.getApplication().getApplicationContext()));
+            params.put("app_channelId", AndroidUtil.getChannel(AppContext.getInstance().getContext().getApplicationContext()));
             params.put("sdk_version", String.valueOf(Build.VERSION.SDK_INT));
             params.put("appVersion", telephoneHelper.getProductVersionName());
             params.put("deviceOsType", "ANDROID");

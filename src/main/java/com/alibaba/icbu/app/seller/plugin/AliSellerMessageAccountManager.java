@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.util.LocalAccessor;
 import com.alibaba.icbu.app.seller.util.StringUtil;
@@ -102,14 +102,14 @@ public class AliSellerMessageAccountManager {
         Class<?> pacClass = ReflectorUtils.getClassByName(pacName);
         if (pacClass != null) {
             try {
-                Intent newIntent = new Intent(AppContext.getApplication(), pacClass);
+                Intent newIntent = new Intent(AppContext.getInstance().getContext(), pacClass);
                 // NEW_TASK is needed because the activity is started from the application context
                 // rather than an Activity. Failures while starting are printed and dropped.
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (params != null) {
                     newIntent.putExtras(params);
                 }
-                AppContext.getApplication().startActivity(newIntent);
+                AppContext.getInstance().getContext().startActivity(newIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -231,7 +231,7 @@ public class AliSellerMessageAccountManager {
             }
 
             Intent intent = new Intent("17");
-            LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(intent);
             setMyPacList(pacList);
         }
 
@@ -254,7 +254,7 @@ public class AliSellerMessageAccountManager {
         }
 
         Intent intent = new Intent("17");
-        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(intent);
         setMyPacList(pacList);
     }
 

@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.presenter;
 
 import android.os.Build;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.api.RemoteApiResponse;
 import com.alibaba.icbu.app.seller.config.AppConfig;
@@ -158,7 +158,7 @@ public abstract class AlikeBasicRequestTask implements ResponseDelivery<OceanSer
                 params.put("clientPlateform", telephoneHelper.getProductId());
                 params.put("clientVersion", telephoneHelper.getProductVersionCode());
                 params.put("plateformVersion", telephoneHelper.getOsVersion());
-                params.put("app_channelId", AndroidUtil.getChannel(AppContext.getApplication().getApplicationContext()));
+                params.put("app_channelId", AndroidUtil.getChannel(AppContext.getInstance().getContext().getApplicationContext()));
                 params.put("sdk_version", String.valueOf(Build.VERSION.SDK_INT));
                 params.put("appVersion", telephoneHelper.getProductVersionName());
             }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.constants.LanguageEnumSeller;
 import com.alibaba.icbu.app.seller.util.SellerLanguageUtil;
 import android.alibaba.support.language.LanguageSetModel;
@@ -107,7 +107,7 @@ public class AppLanguagesPresenter {
                             if (DialogInterface.BUTTON_POSITIVE == which) {
                                 // On confirm, the choice is saved first, then applied, then the
                                 // app restarts so screens are rebuilt in the new language.
-                                SellerLanguageUtil.saveSellerAppLanguageSetting(AppContext.getApplication().getApplicationContext(), lang);
+                                SellerLanguageUtil.saveSellerAppLanguageSetting(AppContext.getInstance().getContext().getApplicationContext(), lang);
                                 LanguageInterface.getInstance().setAppLanguage(activity.getApplicationContext(), lang);
                                 restartApplication(activity);
                             }

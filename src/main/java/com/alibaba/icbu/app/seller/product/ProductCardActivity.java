@@ -45,7 +45,7 @@ public class ProductCardActivity extends ActivityAtmBase implements View.OnClick
     private String mTargetUrl;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState){
+    public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         // Fetches the server-side card in the background. Until it returns, the preview shows the
         // data passed in the intent.

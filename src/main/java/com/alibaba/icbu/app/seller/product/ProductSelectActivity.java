@@ -186,7 +186,7 @@ public class ProductSelectActivity extends ActivityParentSecondary implements Ad
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A successful pick in any child started with REQUEST_CODE is passed up unchanged, and

@@ -245,7 +245,7 @@ public class ProductSelectProductsActivity extends ActivityParentSecondary imple
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Uses the parent's REQUEST_CODE, so a pick made further on travels back through this

@@ -310,7 +310,7 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 returning RESULT_OK passes its data back to this screen's caller and
         // closes this screen.

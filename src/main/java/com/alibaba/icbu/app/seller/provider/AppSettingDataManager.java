@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.util.Logger;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 
@@ -38,7 +38,7 @@ public class AppSettingDataManager {
         }
 
 
-        ContentResolver cr = AppContext.getApplication().getContentResolver();
+        ContentResolver cr = AppContext.getInstance().getContext().getContentResolver();
 
         ContentValues values = new ContentValues();
         values.put(AppSettingContract.Settings.KEY, key);
@@ -64,7 +64,7 @@ public class AppSettingDataManager {
 
         Uri uri = null;
 
-        ContentResolver cr = AppContext.getApplication().getContentResolver();
+        ContentResolver cr = AppContext.getInstance().getContext().getContentResolver();
 
         StringBuilder sb = new StringBuilder();
         sb.append(AppSettingContract.Settings.KEY).append("=?");
@@ -100,7 +100,7 @@ public class AppSettingDataManager {
 
         String value = null;
 
-        ContentResolver cr = AppContext.getApplication().getContentResolver();
+        ContentResolver cr = AppContext.getInstance().getContext().getContentResolver();
 
         StringBuilder sb = new StringBuilder();
         sb.append(AppSettingContract.Settings.KEY).append("=?");
@@ -129,7 +129,7 @@ public class AppSettingDataManager {
         // Always returns a map, never null. It is empty if the query fails at once, and holds only
         // the rows read so far if it fails partway through.
         Map<String,String> map = new HashMap<String, String>();
-        ContentResolver cr = AppContext.getApplication().getContentResolver();
+        ContentResolver cr = AppContext.getInstance().getContext().getContentResolver();
         String value =null;
         Cursor cursor = null;
         try {

@@ -9,7 +9,7 @@ import android.nirvana.core.bus.route.Router;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.activity.datamanager.MyDataManagerActivity;
 import com.alibaba.icbu.app.seller.activity.mainpage.HomePagePresenter;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQDetailActivity;
@@ -232,10 +232,10 @@ public class NativeActionRoute {
 
     private static Intent getBaseIntent(Context iContext, Class<? extends Activity> iClass){
         if (iContext == null) {
-            iContext = AppContext.getApplication();
+            iContext = AppContext.getInstance().getContext();
         }
         Intent intent = new Intent(iContext, iClass);
-        if (iContext == AppContext.getApplication()) {
+        if (iContext == AppContext.getInstance().getContext()) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;

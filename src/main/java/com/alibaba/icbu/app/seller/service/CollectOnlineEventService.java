@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.api.ApiSupplier;
 import com.alibaba.icbu.app.seller.api.ApiSupplier_ApiWorker;
 import com.alibaba.icbu.app.seller.api.CommonResultResponse;
@@ -217,7 +217,7 @@ public class CollectOnlineEventService {
 
             switch (msg.what){
                 case FLAG_HEART_BEAT:
-                    reportHeartBeat(AppContext.getApplication());
+                    reportHeartBeat(AppContext.getInstance().getContext());
                     break;
             }
         }

@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.activity.setting.AlarmSetActivity;
 import com.alibaba.intl.android.notification.builder.NotificationBuilder;
 import com.taobao.accs.base.BaseService;

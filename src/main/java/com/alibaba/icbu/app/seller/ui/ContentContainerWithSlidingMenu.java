@@ -16,6 +16,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.Global;
+import com.alibaba.icbu.openatm.activity.ui.BadgeView;
 import com.alibaba.icbu.app.seller.R;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.user;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
@@ -29,7 +29,7 @@ public class UserSecuritySharedPreferenceStore implements UserStore {
 		this.aliId = aliId;
 		// All values go through one string store, so booleans and ints are kept as their text
 		// form.
-		ddsComp = SecurityGuardManager.getInstance(AppContext.getApplication()).getDynamicDataStoreComp();
+		ddsComp = SecurityGuardManager.getInstance(AppContext.getInstance().getContext()).getDynamicDataStoreComp();
 	}
 
 	@Override

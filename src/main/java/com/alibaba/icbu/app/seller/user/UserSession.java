@@ -1,9 +1,15 @@
 package com.alibaba.icbu.app.seller.user;
 
 import android.alibaba.member.sdk.pojo.AccountInfo;
+import android.alibaba.support.SupportManager;
 import android.content.Context;
+import android.nirvana.core.cache.DatabaseCache;
+import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
+import com.alibaba.android.intl.accs.interfaces.AccsInterface;
+import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.util.MD5Helper;
 
 import java.util.Iterator;
@@ -64,6 +70,27 @@ public class UserSession {
         clear();
         init(context, info);
         isLogging = true;
+    }
+
+    /**
+     * Signs the account in: binds it to the push channel, switches the session to it and opens
+     * its own database. An account without an aliId is refused.
+     */
+    public boolean onLogin(Context context, AccountInfo accountInfo) {
+        if (accountInfo == null) {
+            return false;
+        }
+        if (TextUtils.isEmpty(accountInfo.aliId)) {
+            Log.e("UserSession", "token is invalid!");
+            return false;
+        }
+        Context appContext = context.getApplicationContext();
+        AccsInterface.getInstance().bindUser(appContext, accountInfo.aliId);
+        Global.getSettingMgr();
+        forceLogin(appContext, accountInfo);
+        String dbName = String.format("db_%s.db", accountInfo.loginId);
+        DatabaseCache.getInstance().initPersonalContext(appContext, dbName, 99, SupportManager.getPersonalSQLiteOpenHelperBuilder());
+        return true;
     }
 
     public void init(Context context, AccountInfo info) {

@@ -27,7 +27,8 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.alibaba.android.intl.accs.interfaces.AccsInterface;
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.app.seller.push.NotificationUtil;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.WebActivity;
@@ -183,7 +184,8 @@ public class BaseHelper {
         unregisterDaemonService(activity);
         activity.finish();
 
-        AppContext.getApplication().exitApplication();
+        NotificationUtil.getInstance(activity).clearMsg();
+        ActivityStackManager.getInstance().finishAllActivity();
     }
 
     public static void logoutBackgroundAction(final Context context, boolean rememberPWD) {
@@ -276,7 +278,7 @@ public class BaseHelper {
      */
     public static int getDeviceWidth() {
         // Pixel sizes follow the current orientation.
-        DisplayMetrics metrics = AppContext.getApplication().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = AppContext.getInstance().getContext().getResources().getDisplayMetrics();
         return metrics.widthPixels;
     }
 
@@ -284,13 +286,13 @@ public class BaseHelper {
      * 获取设备高度
      */
     public static int getDeviceHeight() {
-        DisplayMetrics metrics = AppContext.getApplication().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = AppContext.getInstance().getContext().getResources().getDisplayMetrics();
         return metrics.heightPixels;
     }
 
     public static boolean isRoot() {
         boolean root = false;
-        SecurityGuardManager gm = SecurityGuardManager.getInstance(AppContext.getApplication());
+        SecurityGuardManager gm = SecurityGuardManager.getInstance(AppContext.getInstance().getContext());
         if (gm != null) {
             IRootDetectComponent rootDetectComponent = gm.getRootDetectComp();
             // False is also returned when the manager or component is unavailable.

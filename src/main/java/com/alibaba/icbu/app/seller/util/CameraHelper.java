@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class CameraHelper {
                         // From KITKAT on, the path comes from ImageUtils.getPath. The DATA column
                         // must still exist, or getColumnIndexOrThrow throws.
                         String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                                ? ImageUtils.getPath(AppContext.getApplication(), finalUri)
+                                ? ImageUtils.getPath(AppContext.getInstance().getContext(), finalUri)
                                 : cursor.getString(columnIndex);
                         // The callback fires only when the query returns an ORIENTATION column.
                         if (cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION) != -1) {

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Parcelable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.AppStart;
 
@@ -32,7 +32,7 @@ public class ShortcutHelper {
      * 创建主应用程序的启动快捷方式
      */
     public static void createMainAppShortcut() {
-        AppContext context = AppContext.getApplication();
+        AppContext context = AppContext.getInstance().getContext();
         //名称
         String appName = context.getResources().getString(R.string.app_name);
         // The title is the only duplicate check, so two shortcuts with the same name count as one.
@@ -57,7 +57,7 @@ public class ShortcutHelper {
      * 创建ATM快捷方式
      */
     public static void createATMShortcut() {
-        AppContext context = AppContext.getApplication();
+        AppContext context = AppContext.getInstance().getContext();
         //名称
         String appName = context.getResources().getString(R.string.shortcut_atm);
         if (isShortExisted(appName)) {
@@ -81,7 +81,7 @@ public class ShortcutHelper {
      * 判断快捷方式是否已存在
      */
     private static boolean isShortExisted(String shortName) {
-        Application application = AppContext.getApplication();
+        Application application = AppContext.getInstance().getContext();
         String authorityName = getAuthorityName(application);
         // Launcher favorites table. The query below matches rows by title only.
         String uriStr = "content://" + authorityName + "/favorites?notify=true";
@@ -101,7 +101,7 @@ public class ShortcutHelper {
     }
 
     private static Intent getMainIntent() {
-        Intent shortcutIntent = new Intent(AppContext.getApplication(), AppStart.class);
+        Intent shortcutIntent = new Intent(AppContext.getInstance().getContext(), AppStart.class);
         shortcutIntent.setAction(Intent.ACTION_MAIN);
         shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
         shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);

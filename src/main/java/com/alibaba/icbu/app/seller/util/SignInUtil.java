@@ -3,15 +3,15 @@ package com.alibaba.icbu.app.seller.util;
 import android.alibaba.member.base.MemberInterface;
 import android.app.Application;
 
-import unnamed.at;
+import anet.channel.util.AppLifecycle;
 
 public class SignInUtil {
 
-    private static at.AppLifecycleListener sAppLifecycleListener;
+    private static AppLifecycle.AppLifecycleListener sAppLifecycleListener;
 
     public static void handleRecordUserActionLifecycle(Application application) {
         if (sAppLifecycleListener == null) {
-            sAppLifecycleListener = new at.AppLifecycleListener() {
+            sAppLifecycleListener = new AppLifecycle.AppLifecycleListener() {
                 @Override
                 public void forground() {
                     recordUserAction();
@@ -24,7 +24,7 @@ public class SignInUtil {
             };
         }
         try {
-            at.a(sAppLifecycleListener);
+            AppLifecycle.g(sAppLifecycleListener);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 
 import java.util.List;
 
@@ -16,16 +16,16 @@ public class SystemUtil {
      */
     public static boolean isAppBackRun() {
         try {
-            KeyguardManager km = (KeyguardManager) AppContext.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager km = (KeyguardManager) AppContext.getInstance().getContext().getSystemService(Context.KEYGUARD_SERVICE);
             if (km.inKeyguardRestrictedInputMode()) {
                 Logger.v("isAppBackRun", "keyguard locked");
                 return true;
             }
 
-            ActivityManager activityManager = (ActivityManager) AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
             if (appProcesses.size() > 0) {
-                if (AppContext.getApplication().getPackageName().equals(appProcesses.get(0).topActivity.getPackageName())) {
+                if (AppContext.getInstance().getContext().getPackageName().equals(appProcesses.get(0).topActivity.getPackageName())) {
                     return false;
                 } else {
                     return true;

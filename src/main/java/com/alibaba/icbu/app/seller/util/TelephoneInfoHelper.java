@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Window;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.ut.device.UTDevice;
 
 public class TelephoneInfoHelper {
@@ -56,7 +56,7 @@ public class TelephoneInfoHelper {
             Logger.i(TAG, "TelephoneInfoHelper(Activity activity),activity=null");
         }
 
-        TelephonyManager mTelephonyMgr = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mTelephonyMgr = (TelephonyManager) AppContext.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
         setIMEI(mTelephonyMgr.getDeviceId());
         setIMSI(mTelephonyMgr.getSubscriberId());
         mtype = android.os.Build.MODEL; // 手机型号
@@ -86,7 +86,7 @@ public class TelephoneInfoHelper {
             Logger.i(TAG, "initTelephoneHelper,isInited=" + isInitedByActivity);
             try {
                 telephoneHelper = new TelephoneInfoHelper(activity);
-                Context ctx = AppContext.getApplication();
+                Context ctx = AppContext.getInstance().getContext();
                 String pkg = ctx.getPackageName();
                 PackageInfo pinfo = ctx.getPackageManager().getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
                 telephoneHelper.productVersionName = pinfo.versionName;
@@ -141,7 +141,7 @@ public class TelephoneInfoHelper {
                 if (deviceId != null) {
                     return deviceId;
                 }
-                deviceId = UTDevice.getUtdid(AppContext.getApplication());
+                deviceId = UTDevice.getUtdid(AppContext.getInstance().getContext());
             }
         }
         return deviceId;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.ui.AliProgressDialog;
 import com.pnf.dex2jar3;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.os.Vibrator;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 
 /**
  * Vibrate helper
@@ -14,7 +14,7 @@ public class VibrateHelper {
      * Fetched once when the class loads, so the application object must already exist on first
      * use.
      */
-    private static Vibrator vib = (Vibrator) AppContext.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+    private static Vibrator vib = (Vibrator) AppContext.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
     private static long lastVibrateTime = 0;
 
     private static void vibrate(Context context, long duration) {
@@ -33,7 +33,7 @@ public class VibrateHelper {
             lastVibrateTime = currentTime;
             //震动效果
             long[] pattern = {0, 300, 200, 300};
-            vibrate(AppContext.getApplication(), pattern, false);
+            vibrate(AppContext.getInstance().getContext(), pattern, false);
         }
     }
 }

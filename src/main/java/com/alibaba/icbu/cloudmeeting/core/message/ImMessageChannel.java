@@ -140,7 +140,8 @@ public class ImMessageChannel extends MessageChannel {
                 if(textMessageElement == null) {
                     return;
                 }
-                IcbuMessageExtraInfo icbuExtData =  textMessageElement.getExtraInfo();
+                IcbuMessageExtraInfo icbuExtData = textMessageElement.getExtraInfo() == null ? null
+                        : IcbuMessageExtraInfo.newInstance(textMessageElement.getExtraInfo());
                 if (icbuExtData == null) {
                     return;
                 }

@@ -15,6 +15,7 @@ import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.CaptionRecord;
 import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
+import com.alibaba.icbu.cloudmeeting.multimeeting.MultiMeetingConfig;
 import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 import com.alibaba.icbu.privetec.inner.statis.UtChecker;
 import com.alibaba.openatm.util.ImLog;
@@ -59,6 +60,25 @@ public class TrackUtil {
             ImLog.e("TrackUtil", "getCommonTrackMap error=" + e.getMessage());
             return new TrackMap();
         }
+    }
+
+    /**
+     * The common params of a group meeting: who, with whom, from which chat and which meeting.
+     * A null config gives an empty map, so callers can always add keys and send.
+     */
+    public static TrackMap getMultiMeetingCommonParams(MultiMeetingConfig config) {
+        TrackMap trackMap = new TrackMap();
+        if (config == null) {
+            return trackMap;
+        }
+        trackMap.addMap("fromAliId", config.selfAliId == null ? "" : config.selfAliId);
+        trackMap.addMap("toAliId", config.targetAliId == null ? "" : config.targetAliId);
+        trackMap.addMap("conversationId", config.conversationId == null ? "" : config.conversationId);
+        trackMap.addMap("meetingId", config.meetingCode == null ? "" : config.meetingCode);
+        trackMap.addMap("meetingNo", config.meetingNo == null ? "" : config.meetingNo);
+        trackMap.addMap("isCaller", config.isCaller);
+        trackMap.addMap("businessLine", "zoomMeeting");
+        return trackMap;
     }
 
     /**

@@ -128,7 +128,7 @@ public class StartMultiMeetingActivity extends MeetingPreviewActivity {
             // On a parse exception, mMeetingUserInfos keeps its initial empty list, so the empty
             // check below closes the page.
             mMeetingUserInfos = JsonMapper.string2PojoList(Uri.decode(members), MeetingUserInfo.class);
-        } catch (JSONException | IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingDetailActivity;
+import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 import com.alibaba.icbu.privetec.core.rtc_base.IcbuRtcEngine;
 import com.alibaba.icbu.privetec.core.status.MeetingUserStatusHolder;
 import com.alibaba.icbu.privetec.core.status.MeetingUserStatusMonitor;

@@ -129,7 +129,7 @@ public class IcbuMessageExtraInfo implements Serializable {
         if (!TextUtils.isEmpty(getBasicMessageInfo().getBizId()) && TextUtils.isDigitsOnly(getBasicMessageInfo().getBizId())) {
             icbuExtData.chatEvent.bizId = Long.parseLong(getBasicMessageInfo().getBizId());
         }
-        icbuExtData.chatEvent.bizType = getBasicMessageInfo().getBizType();
+        icbuExtData.chatEvent.bizType = (int) getBasicMessageInfo().getBizType();
 
         BasicInfo.ExtParamsGetter extParams = getBasicMessageInfo().getExtParams();
         // BasicInfo.getExtParams creates an ExtParams when none is set, so this check and the one

@@ -69,6 +69,7 @@ public class LoadableImageView extends AscCompatImageView implements IImageTarge
 
     //animate drawable max loop cnt
     private boolean mIsAnimateDrawable = false;
+    private boolean mAnimatorEnabled = true;
     private boolean mHasRegistedLowMemoryCallback = false;
     private int mMaxLoopCount = 99;
     private LowMemoryCallback mLowMemoryCallback;
@@ -1181,8 +1182,15 @@ public class LoadableImageView extends AscCompatImageView implements IImageTarge
         mLoaderImageContext.setProgressListener(progressListener);
     }
 
+    /**
+     * Whether loaded pictures fade in; on by default.
+     */
+    public void setAnimatorEnabled(boolean enabled) {
+        mAnimatorEnabled = enabled;
+    }
+
     public boolean dontAnimate() {
-        return false;
+        return !mAnimatorEnabled;
     }
 
     public boolean centerCrop() {

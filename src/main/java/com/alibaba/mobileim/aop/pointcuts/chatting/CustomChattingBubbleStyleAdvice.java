@@ -169,4 +169,6 @@ public interface CustomChattingBubbleStyleAdvice extends Advice {
 	 */
 	@Deprecated
 	Bitmap processBitmapOfRightImageMsg(Bitmap bitmap);
+    /** Corner radius of the message bubbles; 0 keeps the default. */
+    default int getBubbleRoundRadius() { return 0; }
 }

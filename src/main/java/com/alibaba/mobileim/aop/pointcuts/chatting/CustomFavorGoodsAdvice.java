@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.aop.pointcuts.chatting;
 
 public interface CustomFavorGoodsAdvice {
+    default boolean isEnableFavorGoods() { return false; }
 }

@@ -32,7 +32,7 @@ public class Account {
     public String getWXLoginToken() { return null; }
     public void initManager() {}
     public void initManagerData() {}
-    public Object isPCOnline() { return null; }
+    public boolean isPCOnline() { return false; }
     public Object login(com.alibaba.mobileim.channel.event.IWxCallback arg0, Object arg1) { return null; }
     public void loginOut(com.alibaba.mobileim.channel.event.IWxCallback arg0) {}
     public void loginOut(com.alibaba.mobileim.channel.event.IWxCallback arg0, int arg1) {}

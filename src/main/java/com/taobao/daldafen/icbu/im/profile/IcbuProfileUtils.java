@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
+import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
 import com.alibaba.intl.android.container.ContainerRouter;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.chat.ImProfileUtils;
 import com.alibaba.openatm.util.ImUtils;
 
 public class IcbuProfileUtils {
@@ -24,6 +27,39 @@ public class IcbuProfileUtils {
             e.printStackTrace();
             ImUtils.monitorUT("SellerImMonitor", new TrackMap("case", "jumpToPage90DaysActivities").addMap("loginId", userId).addMap("error", e.getMessage()));
         }
+    }
+
+    /**
+     * Opens the profile of the contact with this login id, seen by the signed-in account.
+     */
+    public static void jumpToPageProfile(Context context, IAccount selfAccount, String targetLoginId) {
+        if (context == null || selfAccount == null || targetLoginId == null) {
+            return;
+        }
+        ChatCoreParam param = new ChatCoreParam.Builder()
+                .selfLoginId(selfAccount.getNick())
+                .targetLoginId(targetLoginId)
+                .fromPage(context.getClass().getSimpleName())
+                .fromBizType("IcbuProfileUtils")
+                .build();
+        ImProfileUtils.jumpToPageProfile(context, param, selfAccount.getNick());
+    }
+
+    /**
+     * Opens the profile of an IM member (its IM user id, with or without the site prefix);
+     * fromPage tells which screen asked.
+     */
+    public static void jumpToMemberProfile(IAccount selfAccount, Context context, String userId, String appKey, String fromPage) {
+        if (context == null || selfAccount == null || userId == null) {
+            return;
+        }
+        ChatCoreParam param = new ChatCoreParam.Builder()
+                .selfLoginId(selfAccount.getNick())
+                .targetLoginId(AccountUtils.getShortUserID(userId))
+                .fromPage(fromPage)
+                .fromBizType("IcbuProfileUtils")
+                .build();
+        ImProfileUtils.jumpToPageProfile(context, param, selfAccount.getNick());
     }
 
 }

@@ -12,6 +12,7 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWSystemConversation;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
+import com.taobao.qianniu.module.im.controller.QnConversationContorller;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 
 import de.greenrobot.event.EventBus;

@@ -18,6 +18,7 @@ import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.network.util.NetworkUtil;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.orange.OrangeConfig;
@@ -26,6 +27,12 @@ import java.util.Map;
 
 public class CommonHelper {
     private static final String TAG = "CommonHelper";
+    /** Orange group of the IM A/B tests; a key set to "on" puts this device in the test group. */
+    private static final String AB_TEST_CONFIG_GROUP = "im_ab_test";
+    private static final String AB_TEST_PREFS = "im_ab_test";
+    private static final String AB_KEY_CONVERSATION = "conversation";
+    private static final String AB_KEY_IM_LOGIN = "im_login";
+    private static final String AB_KEY_INQUIRY_LIST = "inquiry_list";
 
     /**
      * 判断网络是否正常可用 & IM状态是否正常
@@ -152,5 +159,49 @@ public class CommonHelper {
         // Every quick-phrase event carries the quickPhraseUseIcbu flag alongside the caller's
         // fields.
         MonitorTrackInterface.getInstance().sendCustomEvent("quickphrase", trackMap.addMap("quickPhraseUseIcbu", quickPhraseUseIcbu()));
+    }
+
+    /**
+     * Takes the conversation list test flags of the config into this device's settings.
+     */
+    public static void updateConvABTest(Activity activity) {
+        saveABTest(activity, AB_KEY_CONVERSATION);
+        saveABTest(activity, AB_KEY_INQUIRY_LIST);
+    }
+
+    /**
+     * Takes the IM login test flag of the config into this device's settings.
+     */
+    public static void updateIMLoginABTest(Activity activity) {
+        saveABTest(activity, AB_KEY_IM_LOGIN);
+    }
+
+    /**
+     * Whether the inquiry list opens as an H5 page (the test group), as last taken from the config.
+     */
+    public static boolean getInquiryListABTest(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        return activity.getSharedPreferences(AB_TEST_PREFS, Context.MODE_PRIVATE).getBoolean(AB_KEY_INQUIRY_LIST, false);
+    }
+
+    private static void saveABTest(Activity activity, String key) {
+        if (activity == null) {
+            return;
+        }
+        Map<String, String> configs = OrangeConfig.getInstance().getConfigs(AB_TEST_CONFIG_GROUP);
+        boolean inTest = configs != null && "on".equals(configs.get(key));
+        activity.getSharedPreferences(AB_TEST_PREFS, Context.MODE_PRIVATE).edit().putBoolean(key, inTest).apply();
+    }
+
+    /**
+     * The url of a picture (sub type 1) or gif (sub type 4) message; null for other messages.
+     */
+    public static String getPicMsgUrl(YWMessage message) {
+        if (message == null || (message.getSubType() != 1 && message.getSubType() != 4)) {
+            return null;
+        }
+        return message.getContent();
     }
 }

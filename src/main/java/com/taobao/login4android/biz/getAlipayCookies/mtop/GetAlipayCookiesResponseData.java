@@ -3,5 +3,5 @@ package com.taobao.login4android.biz.getAlipayCookies.mtop;
 
 import com.ali.user.mobile.rpc.RpcResponse;
 
-public class GetAlipayCookiesResponseData extends RpcResponse {
+public class GetAlipayCookiesResponseData extends RpcResponse<String[]> {
 }

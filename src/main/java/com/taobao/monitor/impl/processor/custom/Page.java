@@ -1,5 +1,6 @@
 package com.taobao.monitor.impl.processor.custom;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -8,12 +9,18 @@ import android.view.View;
 public class Page {
 
     private final String pageName;
+    private final Activity activity;
     private final Object fragment;
     private final View fragmentContentView;
     private final long pageCreatedTime;
 
     public Page(String pageName, Object fragment, View fragmentContentView, long pageCreatedTime) {
+        this(pageName, null, fragment, fragmentContentView, pageCreatedTime);
+    }
+
+    public Page(String pageName, Activity activity, Object fragment, View fragmentContentView, long pageCreatedTime) {
         this.pageName = pageName;
+        this.activity = activity;
         this.fragment = fragment;
         this.fragmentContentView = fragmentContentView;
         this.pageCreatedTime = pageCreatedTime;
@@ -21,6 +28,11 @@ public class Page {
 
     public String getPageName() {
         return pageName;
+    }
+
+    /** The activity the page is shown in, null when unknown. */
+    public Activity getActivity() {
+        return activity;
     }
 
     /** The fragment of a fragment page, else null. */

@@ -20,7 +20,7 @@ import com.alibaba.icbu.app.seller.R
 import com.taobao.daldafen.desktop.common.eastbanner.EastBannerMtopData
 import com.taobao.qianniu.desktop.mine.v4.adapter.PageListAdapter
 import com.taobao.daldafen.desktop.mine.v4.consts.MemberType
-import com.taobao.qianniu.desktop.mine.v4.data.MineData
+import com.taobao.daldafen.desktop.mine.v4.data.MineData
 import com.taobao.daldafen.desktop.mine.v4.data.ScrollEvent
 import com.taobao.daldafen.desktop.mine.v4.view.HeaderView
 import com.taobao.qianniu.desktop.mine.v4.vm.LoadState

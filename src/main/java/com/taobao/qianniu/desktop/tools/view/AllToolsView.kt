@@ -30,7 +30,7 @@ import com.alibaba.icbu.alisupplier.common.utils.getActivity
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager
 import com.alibaba.icbu.alisupplier.utils.ToastUtils
 import com.alibaba.icbu.app.seller.R
-import com.taobao.qianniu.desktop.mine.v4.data.MineData
+import com.taobao.daldafen.desktop.mine.v4.data.MineData
 import com.taobao.qianniu.desktop.mine.v4.tools.bindTrackInfo
 import com.taobao.qianniu.desktop.mine.v4.tools.bindViewOnClick
 import com.taobao.qianniu.desktop.mine.v4.tools.inflate

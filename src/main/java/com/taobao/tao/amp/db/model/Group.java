@@ -1,108 +1,336 @@
 package com.taobao.tao.amp.db.model;
 
-public class Group {
-    private long mBizSubId;
-    private String mBizSubType;
-    private String mBizType;
-    private int mCacheTime;
-    private String mCcode;
-    private String mCheckType;
-    private java.util.List<String> mCheckinTypeList;
-    private String mCol1;
-    private String mCol2;
-    private long mCreateTime;
-    private String mDynamicName;
-    private java.util.HashMap<String,String> mExt;
-    private String mGroupAttribute;
-    private Object mGroupCount;
-    private int mGroupFunction;
-    private String mGroupId;
-    private Object mGroupUserCount;
-    private String mHeadUrl;
-    private long mId;
-    private java.util.List<String> mLinkGroups;
-    private long mModifyTime;
-    private String mName;
-    private String mNotice;
-    private boolean mPublic;
-    private Object mServerVersion;
-    private String mSummary;
-    private String mTag;
-    private String mType;
-    private Object mUserIdList;
+import com.taobao.tao.amp.db.model.changesenseable.ChangeSenseableKey;
+import com.taobao.tao.amp.db.orm.field.DataType;
+import com.taobao.tao.amp.db.orm.field.DatabaseField;
+import com.taobao.tao.amp.db.orm.table.DatabaseTable;
+import com.taobao.tao.amp.utils.AmpTimeStampManager;
 
-    public void asParam() {}
-    public Object getBizSubId() { return null; }
-    public Object getBizSubType() { return null; }
-    public Object getBizType() { return null; }
-    public Object getCacheTime() { return null; }
-    public String getCcode() { return mCcode; }
-    public Object getCheckType() { return null; }
-    public Object getCheckinTypeList() { return null; }
-    public Object getCol1() { return null; }
-    public Object getCol2() { return null; }
-    public Object getCreateTime() { return null; }
-    public String getDynamicName() { return mDynamicName; }
-    public java.util.Map<String, String> getExt() { return null; }
-    public Object getGroupAttribute() { return null; }
-    public int getGroupCount() { return 0; }
-    public Object getGroupFunction() { return null; }
-    public String getGroupId() { return mGroupId; }
-    public long getGroupUserCount() { return 0; }
-    public String getHeadUrl() { return mHeadUrl; }
-    public long getId() { return mId; }
-    public java.util.List<String> getLinkGroups() { return mLinkGroups; }
-    public Object getModifyTime() { return null; }
-    public String getName() { return mName; }
-    public String getNotice() { return mNotice; }
-    public String getOwnerId() { return null; }
-    public Object getRemoteSenseableMap() { return null; }
-    public Object getServerVersion() { return mServerVersion; }
-    public Object getSummary() { return null; }
-    public Object getTag() { return null; }
-    public String getType() { return mType; }
-    public java.util.List<Long> getUserIdList() { return null; }
-    public boolean isPublic() { return mPublic; }
-    public boolean isValidate() { return false; }
-    public Object putContentValuesForUpdate(android.content.ContentValues arg0, String arg1) { return null; }
-    public Object putContentValuesForUpdate(android.content.ContentValues arg0, String arg1, com.taobao.tao.amp.db.model.changesenseable.ChangeSenseableModel.IValueConvertor arg2) { return null; }
-    public Object setBizCount(Object arg0) { return null; }
-    public void setBizSubId(long arg0) { mBizSubId = arg0; }
-    public void setBizSubType(String arg0) { mBizSubType = arg0; }
-    public void setBizType(String arg0) { mBizType = arg0; }
-    public void setCacheTime(int arg0) { mCacheTime = arg0; }
-    public void setCacheTime(long arg0) {}
-    public void setCcode(String arg0) { mCcode = arg0; }
-    public void setCheckType(String arg0) { mCheckType = arg0; }
-    public void setCheckinTypeList(java.util.List<String> arg0) { mCheckinTypeList = arg0; }
-    public void setCol1(String arg0) { mCol1 = arg0; }
-    public void setCol2(String arg0) { mCol2 = arg0; }
-    public void setCreateTime(long arg0) { mCreateTime = arg0; }
-    public void setDynamicName(String arg0) { mDynamicName = arg0; }
-    public void setExt(java.util.HashMap<String,String> arg0) { mExt = arg0; }
-    public void setExt(java.util.Map arg0) {}
-    public void setGroupAttribute(String arg0) { mGroupAttribute = arg0; }
-    public void setGroupCount(Object arg0) { mGroupCount = arg0; }
-    public void setGroupCount(int arg0) {}
-    public void setGroupCount(long arg0) {}
-    public void setGroupFunction(int arg0) { mGroupFunction = arg0; }
-    public void setGroupId(String arg0) { mGroupId = arg0; }
-    public void setGroupUserCount(Object arg0) { mGroupUserCount = arg0; }
-    public Object setGroupUserCountIncDel(Object arg0) { return null; }
-    public void setHeadUrl(String arg0) { mHeadUrl = arg0; }
-    public void setId(long arg0) { mId = arg0; }
-    public void setLinkGroups(java.util.List<String> arg0) { mLinkGroups = arg0; }
-    public void setModifyTime(long arg0) { mModifyTime = arg0; }
-    public void setName(String arg0) { mName = arg0; }
-    public void setNotice(String arg0) { mNotice = arg0; }
-    public com.taobao.tao.amp.db.model.Group setOwnerId(String arg0) { return null; }
-    public void setPublic(boolean arg0) { mPublic = arg0; }
-    public void setServerVersion(Object arg0) { mServerVersion = arg0; }
-    public void setServerVersion(long arg0) {}
-    public void setSummary(String arg0) { mSummary = arg0; }
-    public void setTag(String arg0) { mTag = arg0; }
-    public Object setTargetUrl(Object arg0) { return null; }
-    public void setType(String arg0) { mType = arg0; }
-    public void setUserIdList(Object arg0) { mUserIdList = arg0; }
-    public void setUserIdList(java.util.ArrayList<Long> arg0) {}
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A group (tribe) as stored for one owner; owner and ccode form the unique key. Lists and the ext
+ * map are stored as text (see GroupDao). targetUrl, bizCount, the user counts and the public flag
+ * come from the server and are not stored.
+ */
+@DatabaseTable(tableName="im_group")
+public class Group extends ExpireableAndIMAmpDBModel
+{
+	protected static final long serialVersionUID = 1L;
+
+	@DatabaseField(columnName="group_summary", dataType=DataType.STRING)
+	private String summary;
+
+	@DatabaseField(columnName="group_count", dataType=DataType.INTEGER)
+	private long groupCount;
+
+	@DatabaseField(columnName="name", dataType=DataType.STRING)
+	private String name;
+
+	@DatabaseField(columnName="group_tag", dataType=DataType.STRING)
+	private String tag;
+
+	@DatabaseField(columnName="group_biz_type", dataType=DataType.STRING)
+	private String bizType;
+
+	@DatabaseField(columnName="dynamic_name", dataType=DataType.STRING)
+	private String dynamicName;
+
+	@DatabaseField(columnName="head_url", dataType=DataType.STRING)
+	private String headUrl;
+
+	@DatabaseField(columnName="notice", dataType=DataType.STRING)
+	private String notice;
+
+	@DatabaseField(columnName="group_attribute", dataType=DataType.STRING)
+	private String groupAttribute;
+
+	@DatabaseField(columnName="checkin_type_list", dataType=DataType.STRING)
+	private List<String> checkinTypeList;
+
+	@DatabaseField(columnName="type", dataType=DataType.STRING)
+	private String type;
+
+	@DatabaseField(columnName="group_id", dataType=DataType.STRING)
+	private String groupId;
+
+	@DatabaseField(columnName="group_link", dataType=DataType.STRING)
+	private List<String> linkGroups;
+
+	@DatabaseField(columnName="user_id_list", dataType=DataType.STRING)
+	private List<Long> userIdList;
+
+	@DatabaseField(columnName="group_biz_subtype", dataType=DataType.STRING)
+	private String bizSubType;
+
+	@DatabaseField(columnName="group_biz_suid", dataType=DataType.INTEGER)
+	private long bizSubId;
+
+	@DatabaseField(columnName="group_ext", dataType=DataType.STRING)
+	private Map<String, String> ext;
+
+	@DatabaseField(columnName="group_checktype", dataType=DataType.STRING)
+	private String checkType;
+
+	@DatabaseField(columnName="group_function", dataType=DataType.INTEGER)
+	private int groupFunction;
+
+	private String targetUrl;
+
+	private Long bizCount;
+
+	private Long groupUserCount;
+
+	private Long groupUserCountIncDel;
+
+	private boolean isPublic;
+
+	public String getSummary() {
+		return summary;
+	}
+
+	@ChangeSenseableKey(storeKey="group_summary", remoteKey="summary")
+	public void setSummary(String summary) {
+		this.summary = summary;
+		recordChange(new Object(){}, summary);
+	}
+
+	public long getGroupCount() {
+		return groupCount;
+	}
+
+	@ChangeSenseableKey(storeKey="group_count")
+	public void setGroupCount(long groupCount) {
+		this.groupCount = groupCount;
+		recordChange(new Object(){}, groupCount);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@ChangeSenseableKey(storeKey="name", remoteKey="name")
+	public void setName(String name) {
+		this.name = name;
+		recordChange(new Object(){}, name);
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	@ChangeSenseableKey(storeKey="group_tag", remoteKey="tag")
+	public void setTag(String tag) {
+		this.tag = tag;
+		recordChange(new Object(){}, tag);
+	}
+
+	public String getBizType() {
+		return bizType;
+	}
+
+	@ChangeSenseableKey(storeKey="group_biz_type", remoteKey="bizType")
+	public void setBizType(String bizType) {
+		this.bizType = bizType;
+		recordChange(new Object(){}, bizType);
+	}
+
+	public String getDynamicName() {
+		return dynamicName;
+	}
+
+	@ChangeSenseableKey(storeKey="dynamic_name", remoteKey="dynamicName")
+	public void setDynamicName(String dynamicName) {
+		this.dynamicName = dynamicName;
+		recordChange(new Object(){}, dynamicName);
+	}
+
+	public String getHeadUrl() {
+		return headUrl;
+	}
+
+	@ChangeSenseableKey(storeKey="head_url", remoteKey="headPic")
+	public void setHeadUrl(String headUrl) {
+		this.headUrl = headUrl;
+		recordChange(new Object(){}, headUrl);
+	}
+
+	public String getNotice() {
+		return notice;
+	}
+
+	@ChangeSenseableKey(storeKey="notice", remoteKey="notice")
+	public void setNotice(String notice) {
+		this.notice = notice;
+		recordChange(new Object(){}, notice);
+	}
+
+	public String getGroupAttribute() {
+		return groupAttribute;
+	}
+
+	@ChangeSenseableKey(storeKey="group_attribute")
+	public void setGroupAttribute(String groupAttribute) {
+		this.groupAttribute = groupAttribute;
+		recordChange(new Object(){}, groupAttribute);
+	}
+
+	public List<String> getCheckinTypeList() {
+		return checkinTypeList;
+	}
+
+	@ChangeSenseableKey(storeKey="checkin_type_list", remoteKey="checkinTypeList")
+	public void setCheckinTypeList(List<String> checkinTypeList) {
+		this.checkinTypeList = checkinTypeList;
+		recordChange(new Object(){}, checkinTypeList);
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	@ChangeSenseableKey(storeKey="type", remoteKey="type")
+	public void setType(String type) {
+		this.type = type;
+		recordChange(new Object(){}, type);
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	@ChangeSenseableKey(storeKey="group_id")
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+		recordChange(new Object(){}, groupId);
+	}
+
+	public List<String> getLinkGroups() {
+		return linkGroups;
+	}
+
+	@ChangeSenseableKey(storeKey="group_link", remoteKey="linkGroups")
+	public void setLinkGroups(List<String> linkGroups) {
+		this.linkGroups = linkGroups;
+		recordChange(new Object(){}, linkGroups);
+	}
+
+	public List<Long> getUserIdList() {
+		return userIdList;
+	}
+
+	@ChangeSenseableKey(storeKey="user_id_list")
+	public void setUserIdList(List<Long> userIdList) {
+		this.userIdList = userIdList;
+		recordChange(new Object(){}, userIdList);
+	}
+
+	public String getBizSubType() {
+		return bizSubType;
+	}
+
+	@ChangeSenseableKey(storeKey="group_biz_subtype", remoteKey="bizSubType")
+	public void setBizSubType(String bizSubType) {
+		this.bizSubType = bizSubType;
+		recordChange(new Object(){}, bizSubType);
+	}
+
+	public long getBizSubId() {
+		return bizSubId;
+	}
+
+	@ChangeSenseableKey(storeKey="group_biz_suid", remoteKey="bizSubId")
+	public void setBizSubId(long bizSubId) {
+		this.bizSubId = bizSubId;
+		recordChange(new Object(){}, bizSubId);
+	}
+
+	public Map<String, String> getExt() {
+		return ext;
+	}
+
+	@ChangeSenseableKey(storeKey="group_ext", remoteKey="ext")
+	@SuppressWarnings("unchecked")
+	public void setExt(Map ext) {
+		this.ext = ext;
+		recordChange(new Object(){}, ext);
+	}
+
+	public String getCheckType() {
+		return checkType;
+	}
+
+	@ChangeSenseableKey(storeKey="group_checktype", remoteKey="checkType")
+	public void setCheckType(String checkType) {
+		this.checkType = checkType;
+		recordChange(new Object(){}, checkType);
+	}
+
+	public int getGroupFunction() {
+		return groupFunction;
+	}
+
+	@ChangeSenseableKey(storeKey="group_function")
+	public void setGroupFunction(int groupFunction) {
+		this.groupFunction = groupFunction;
+		recordChange(new Object(){}, groupFunction);
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+	}
+
+	public Long getBizCount() {
+		return bizCount;
+	}
+
+	public void setBizCount(Long bizCount) {
+		this.bizCount = bizCount;
+	}
+
+	public Long getGroupUserCount() {
+		return groupUserCount;
+	}
+
+	public void setGroupUserCount(Long groupUserCount) {
+		this.groupUserCount = groupUserCount;
+	}
+
+	public Long getGroupUserCountIncDel() {
+		return groupUserCountIncDel;
+	}
+
+	public void setGroupUserCountIncDel(Long groupUserCountIncDel) {
+		this.groupUserCountIncDel = groupUserCountIncDel;
+	}
+
+	public boolean isPublic() {
+		return isPublic;
+	}
+
+	@ChangeSenseableKey(remoteKey="isPublic")
+	public void setPublic(boolean isPublic) {
+		this.isPublic = isPublic;
+		recordChange(new Object(){}, isPublic);
+	}
+
+	/**
+	 * A cached group stays valid for one day (86400000 ms) after its cache time, like the other
+	 * cached rows.
+	 */
+	public boolean isValidate() {
+		return AmpTimeStampManager.getInstance().getCurrentTimeStamp() - getCacheTime() <= 86400000L;
+	}
+
+	@Override
+	public String toString() {
+		return "Group [id=" + id + ", ownerId=" + ownerId + ", ccode=" + ccode + ", groupId=" + groupId
+				+ ", name=" + name + ", type=" + type + ", groupCount=" + groupCount + ", userIdList="
+				+ userIdList + ", cacheTime=" + cacheTime + ", serverVersion=" + serverVersion + "]";
+	}
 }

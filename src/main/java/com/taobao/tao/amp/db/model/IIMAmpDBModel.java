@@ -1,6 +1,11 @@
 package com.taobao.tao.amp.db.model;
 
+/**
+ * A stored model that belongs to one conversation, named by its ccode.
+ */
 public interface IIMAmpDBModel {
-    default String getCcode() { return null; }
-    default void setCcode(String arg0) {}
+
+    String getCcode();
+
+    void setCcode(String ccode);
 }

@@ -1,6 +1,6 @@
 package com.taobao.tao.amp.db.model;
 
-public class ImMessage extends com.taobao.tao.amp.db.model.Conversation {
+public class ImMessage extends BaseModel implements IIMAmpDBModel {
     private String mAudioPath;
     private String mAvatarPath;
     private String mCallUserList;

@@ -91,7 +91,7 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupCreateGroupRequest request = new MtopTaobaoAmpImGroupCreateGroupRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         // Only ccode, type, check-in type list, name and tag are copied from the local Group. Any
         // other field of it does not reach this request.
         GroupInfo remoteInfo = new GroupInfo();
@@ -122,8 +122,8 @@ public class GroupBusiness {
             AmpLog.g(TAG, "GroupUserInfoListJson: ", groupUserInfoListJson);
             request.setGroupUserInfoListJson(groupUserInfoListJson);
         }
-        request.setGroupInfo(MapUtil.g(remoteInfo));
-        RemoteBusiness remoteBusiness = AmpSdkUtil.a(loginInfo, request).
+        request.setGroupInfo(MapUtil.beanToMap(remoteInfo));
+        RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener);
         // Set to POST like the other requests here that carry a list or a JSON array. The requests
         // with single values leave the method unset.
@@ -146,11 +146,11 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupUpdateGroupRequest request = new MtopTaobaoAmpImGroupUpdateGroupRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         // Unlike createGroup, the whole map from getRemoteSenseableMap is sent. Which fields go
         // out is therefore decided by Group, not by this method.
         request.setGroupInfo(groupInfo.getRemoteSenseableMap());
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupUpdateGroupResponse.class);
     }
@@ -171,9 +171,9 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupDeleteGroupRequest request = new MtopTaobaoAmpImGroupDeleteGroupRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupDeleteGroupResponse.class);
     }
@@ -193,9 +193,9 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupGetGroupInfoRequest request = new MtopTaobaoAmpImGroupGetGroupInfoRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupGetGroupInfoResponse.class);
     }
@@ -215,9 +215,9 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupChooseaddsubgroupRequest request = new MtopTaobaoAmpImGroupChooseaddsubgroupRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupChooseaddsubgroupResponse.class);
     }
@@ -236,11 +236,11 @@ public class GroupBusiness {
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupInfoRequest request = new MtopTaobaoAmpImGroupGetGroupInfoRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         // Returns null when ccode is empty. Otherwise it returns whatever the synchronous call
         // yields, which may also be null.
-        GroupInfo groupInfo = AmpSdkUtil.a(request,
+        GroupInfo groupInfo = AmpSdkUtil.syncMtopRequest(request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupInfoResponse.class, GroupInfo.class,
             true, null);
         return groupInfo;
@@ -263,7 +263,7 @@ public class GroupBusiness {
         }
         MtopTaobaoAmpImGroupGetGroupCcodeListRequest request = new MtopTaobaoAmpImGroupGetGroupCcodeListRequest();
         request.setBizId(bizId);
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupGetGroupCcodeListResponse.class);
     }
@@ -286,9 +286,9 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest request = new MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcodeList(ccodeList);
-        RemoteBusiness remoteBusiness = AmpSdkUtil.a(loginInfo, request).
+        RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener);
         // POST, as for the other list-carrying requests in this class.
         remoteBusiness.reqMethod(MethodEnum.POST);
@@ -317,7 +317,7 @@ public class GroupBusiness {
         if (!TextUtils.isEmpty(groupType)) {
             request.setGroupType(groupType);
         }
-        MtopTaobaoAmpImGroupGetGroupInfoListResponseData responseData = AmpSdkUtil.a(
+        MtopTaobaoAmpImGroupGetGroupInfoListResponseData responseData = AmpSdkUtil.syncMtopRequest(
             request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupInfoListResponse.class,
             MtopTaobaoAmpImGroupGetGroupInfoListResponseData.class, true, null);
@@ -347,9 +347,9 @@ public class GroupBusiness {
         }
         AmpLog.g(TAG, "syncGetGroupInfoBatchFromRemote:uids=", ccodeList);
         MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest request = new MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcodeList(ccodeList);
-        MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData responseData = AmpSdkUtil.a(
+        MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData responseData = AmpSdkUtil.syncMtopRequest(
             request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponse.class,
             MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData.class, true, null);
@@ -382,7 +382,7 @@ public class GroupBusiness {
         if (!TextUtils.isEmpty(groupType)) {
             request.setGroupType(groupType);
         }
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupGetGroupInfoListResponse.class);
     }
@@ -405,15 +405,15 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupAddGroupUserRequest request = new MtopTaobaoAmpImGroupAddGroupUserRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         GroupUserInfo groupUserInfo = new GroupUserInfo();
         groupUserInfo.setCcode(contactInGroup.getCcode());
         groupUserInfo.setGroupUserName(contactInGroup.getGroupUserName());
         groupUserInfo.setGroupUserNick(contactInGroup.getGroupUserNick());
         groupUserInfo.setIdentity(contactInGroup.getIdentity());
         groupUserInfo.setUserId(contactInGroup.getUserId());
-        request.setGroupUserInfo(MapUtil.g(groupUserInfo));
-        AmpSdkUtil.a(loginInfo, request).
+        request.setGroupUserInfo(MapUtil.beanToMap(groupUserInfo));
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupAddGroupUserResponse.class);
     }
@@ -440,7 +440,7 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupAddGroupUserListRequest request = new MtopTaobaoAmpImGroupAddGroupUserListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         List<GroupUserInfo> groupUserInfos = new ArrayList<>();
         // Each entry carries its own ccode taken from the contact, sent beside the request-level
         // ccode. The two are not compared here. Entries keep the order of the input list.
@@ -459,7 +459,7 @@ public class GroupBusiness {
         AmpLog.g(TAG, "groupUserInfoListJson= ", groupUserInfoListJson);
         request.setCcode(ccode);
         request.setGroupUserInfoListJson(groupUserInfoListJson);
-        RemoteBusiness remoteBusiness = AmpSdkUtil.a(loginInfo, request).
+        RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener);
         remoteBusiness.reqMethod(MethodEnum.POST);
         remoteBusiness.startRequest(MtopTaobaoAmpImGroupAddGroupUserListResponse.class);
@@ -488,10 +488,10 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupDeleteGroupUserRequest request = new MtopTaobaoAmpImGroupDeleteGroupUserRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         request.setGroupUserId(groupUserId);
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupDeleteGroupUserResponse.class);
     }
@@ -518,10 +518,10 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupDeleteGroupUserListRequest request = new MtopTaobaoAmpImGroupDeleteGroupUserListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         request.setGroupUserIdList(groupUserIdList);
-        RemoteBusiness remoteBusiness = AmpSdkUtil.a(loginInfo, request).
+        RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener);
         remoteBusiness.reqMethod(MethodEnum.POST);
         remoteBusiness.startRequest(MtopTaobaoAmpImGroupDeleteGroupUserListResponse.class);
@@ -549,7 +549,7 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupUpdateGroupUserRequest request = new MtopTaobaoAmpImGroupUpdateGroupUserRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         GroupUserInfo groupUserInfo = new GroupUserInfo();
         groupUserInfo.setCcode(ccode);
         groupUserInfo.setGroupUserName(groupUserName);
@@ -560,8 +560,8 @@ public class GroupBusiness {
         // isBlack is a Boolean, so null is a third state distinct from false. It is passed through
         // unchanged.
         groupUserInfo.setIsBlack(isBlack);
-        request.setGroupUserInfo(MapUtil.g(groupUserInfo));
-        AmpSdkUtil.a(loginInfo, request).
+        request.setGroupUserInfo(MapUtil.beanToMap(groupUserInfo));
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupUpdateGroupUserResponse.class);
     }
@@ -588,10 +588,10 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setGroupUserId(groupUserId);
         request.setCcode(ccode);
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupGetGroupUserInfoResponse.class);
     }
@@ -619,10 +619,10 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setGroupUserId(groupUserId);
         request.setCcode(ccode);
-        AmpSdkUtil.a(loginInfo, request).
+        AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener).startRequest(
             MtopTaobaoAmpImGroupGetGroupUserInfoNotNullResponse.class);
     }
@@ -649,10 +649,10 @@ public class GroupBusiness {
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setGroupUserId(groupUserId);
         request.setCcode(ccode);
-        GroupUserInfo groupUserInfo = AmpSdkUtil.a(request,
+        GroupUserInfo groupUserInfo = AmpSdkUtil.syncMtopRequest(request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupUserInfoResponse.class,
             GroupUserInfo.class,
             true, null);
@@ -683,10 +683,10 @@ public class GroupBusiness {
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setGroupUserId(groupUserId);
         request.setCcode(ccode);
-        GroupUserInfo groupUserInfo = AmpSdkUtil.a(request,
+        GroupUserInfo groupUserInfo = AmpSdkUtil.syncMtopRequest(request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullResponse.class,
             GroupUserInfo.class,
             true, null);
@@ -720,7 +720,7 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         request.setGroupUserIdList(groupUserIdList);
         // A null or empty identity list sends no identity filter. Otherwise each identity is sent
@@ -732,7 +732,7 @@ public class GroupBusiness {
             }
             request.setIdentityList(identityListStr);
         }
-        RemoteBusiness remoteBusiness = AmpSdkUtil.a(loginInfo, request).
+        RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener);
         remoteBusiness.reqMethod(MethodEnum.POST);
         remoteBusiness.startRequest(MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse.class);
@@ -759,7 +759,7 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         request.setGroupUserIdList(groupUserIdList);
         // A null or empty identity list sends no identity filter. Otherwise each identity is sent
@@ -771,7 +771,7 @@ public class GroupBusiness {
             }
             request.setIdentityList(identityListStr);
         }
-        RemoteBusiness remoteBusiness = AmpSdkUtil.a(loginInfo, request).
+        RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener);
         remoteBusiness.reqMethod(MethodEnum.POST);
         remoteBusiness.startRequest(MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse.class);
@@ -793,7 +793,7 @@ public class GroupBusiness {
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         // A null or empty identity list leaves the filter unset. Otherwise each identity is
         // converted with code() in list order before the request goes out.
@@ -804,7 +804,7 @@ public class GroupBusiness {
             }
             request.setIdentityList(identityListStr);
         }
-        RemoteBusiness remoteBusiness = AmpSdkUtil.a(loginInfo, request).
+        RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
             registeListener(mtopRequestUserListener);
         remoteBusiness.reqMethod(MethodEnum.POST);
         remoteBusiness.startRequest(MtopTaobaoAmpImGroupGetGroupUserInfoListResponse.class);
@@ -826,7 +826,7 @@ public class GroupBusiness {
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         // A null or empty identity list leaves the filter unset. Otherwise each identity is
         // converted with code() in list order.
@@ -837,7 +837,7 @@ public class GroupBusiness {
             }
             request.setIdentityList(identityListStr);
         }
-        MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData responseData = AmpSdkUtil.a(
+        MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData responseData = AmpSdkUtil.syncMtopRequest(
             request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupUserInfoListResponse.class,
             MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData.class, true, null);
@@ -870,7 +870,7 @@ public class GroupBusiness {
         }
         AmpLog.g(TAG, "syncGetGroupUserInfoBatchFromRemote:uids=", userIdList);
         MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         request.setGroupUserIdList(userIdList);
         if (identityList != null && identityList.size() > 0) {
@@ -882,7 +882,7 @@ public class GroupBusiness {
         }
         // userSensibleList is forwarded as the last argument. Every other sync call in this class
         // passes null in that position.
-        MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData responseData = AmpSdkUtil.a(
+        MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData responseData = AmpSdkUtil.syncMtopRequest(
             request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse.class,
             MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData.class,
@@ -916,7 +916,7 @@ public class GroupBusiness {
         }
         AmpLog.g(TAG, "syncGetGroupUserInfoNotNullBatchFromRemote:uids=", userIdList);
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest();
-        AmpSdkUtil.a(request);
+        AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
         request.setGroupUserIdList(userIdList);
         if (identityList != null && identityList.size() > 0) {
@@ -926,7 +926,7 @@ public class GroupBusiness {
             }
             request.setIdentityList(identityListStr);
         }
-        MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData responseData = AmpSdkUtil.a(
+        MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData responseData = AmpSdkUtil.syncMtopRequest(
             request,
             loginInfo, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse.class,
             MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData.class,

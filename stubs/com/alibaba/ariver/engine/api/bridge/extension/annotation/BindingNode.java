@@ -9,5 +9,6 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface BindingNode {
-    String value() default "";
+    /** The kind of node (page, app, ...) the parameter is bound to. */
+    Class<?> value();
 }

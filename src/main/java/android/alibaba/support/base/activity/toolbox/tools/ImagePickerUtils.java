@@ -15,4 +15,12 @@ public final class ImagePickerUtils {
     public static boolean loadImageSolution(String sourcePage) {
         return true;
     }
+
+    /**
+     * Whether very large images in the gallery are shown through the tiling (subsampling) view
+     * instead of being decoded whole. The build ships that view, so it is always used.
+     */
+    public static boolean isUsedSubsamplingScaleImageView() {
+        return true;
+    }
 }

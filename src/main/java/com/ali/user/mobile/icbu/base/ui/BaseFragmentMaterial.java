@@ -2,37 +2,107 @@
 package com.ali.user.mobile.icbu.base.ui;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import com.ali.user.mobile.helper.ActivityUIHelper;
 import com.ali.user.mobile.base.BaseLoginFragment;
+import com.ali.user.mobile.icbu.login.presenter.BaseLoginView;
 import com.ali.user.mobile.model.LoginParam;
 import com.ali.user.mobile.rpc.RpcResponse;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 
-public class BaseFragmentMaterial extends Fragment {
+public class BaseFragmentMaterial extends Fragment implements BaseLoginView {
     public BaseLoginFragment loginSourcePage;
     public Object loginSourceType;
-    public Object mAttachedActivity;
+    public IcbuBaseActivity mAttachedActivity;
+    protected ActivityUIHelper mActivityHelper;
     public CharSequence snsType;
     public Object traceId;
     public Object userId;
 
-    public void alert(String arg0, String arg1, String arg2, DialogInterface.OnClickListener arg3, String arg4, DialogInterface.OnClickListener arg5) {}
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof IcbuBaseActivity) {
+            mAttachedActivity = (IcbuBaseActivity) context;
+        }
+        mActivityHelper = new ActivityUIHelper(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layout = getLayoutContent();
+        if (layout == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        View view = inflater.inflate(layout, container, false);
+        initViews(view);
+        return view;
+    }
+
+    public ActionBar getSupportActionBar() {
+        return mAttachedActivity != null ? mAttachedActivity.getSupportActionBar() : null;
+    }
+
+    public boolean isActivityAvaiable() {
+        Activity activity = getActivity();
+        return activity != null && !activity.isFinishing();
+    }
+
+    public void showProgress(String message) {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.showProgress(message);
+        }
+    }
+
+    public void dismissProgress() {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.dismissProgressDialog();
+        }
+    }
+
+    public void snackBar(String message, int duration) {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.snackBar(getView(), message, duration, null, null);
+        }
+    }
+
+    public void alert(String arg0, String arg1, String arg2, DialogInterface.OnClickListener arg3, String arg4, DialogInterface.OnClickListener arg5) {
+        IcbuBaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.alert(arg0, arg1, arg2, arg3, arg4, arg5);
+        }
+    }
     public void clearPasswordInput() {}
     public void countDownTextView(long arg0) {}
-    public void dismissAlertDialog() {}
-    public void dismissLoading() {}
+    public void dismissAlertDialog() {
+        IcbuBaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.dismissAlertDialog();
+        }
+    }
+    public void dismissLoading() {
+        IcbuBaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.dismissProgressDialog();
+        }
+    }
     public IcbuBaseActivity getBaseActivity() {
-        return null;
+        return getActivity() instanceof IcbuBaseActivity ? (IcbuBaseActivity) getActivity() : null;
     }
     public int getLayoutContent() {
         return 0;
     }
     public void initViews(View arg0) {}
     public boolean isActive() {
-        return false;
+        return isAdded() && !isDetached() && getActivity() != null && !getActivity().isFinishing();
     }
     public boolean isBindMode() {
         return false;
@@ -52,6 +122,16 @@ public class BaseFragmentMaterial extends Fragment {
     public void setLoginAccountInfo(String arg0, String arg1) {}
     public void show(Context arg0, ImageView arg1, String arg2) {}
     public void showFindPasswordAlert(LoginParam arg0, RpcResponse<LoginReturnData> arg1) {}
-    public void showLoading() {}
-    public void toast(String arg0, int arg1) {}
+    public void showLoading() {
+        IcbuBaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.showProgress("");
+        }
+    }
+    public void toast(String arg0, int arg1) {
+        IcbuBaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.toast(arg0, arg1);
+        }
+    }
 }

@@ -402,7 +402,7 @@ public class BaseLoginPresenter implements BasePresenter{
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("sdkTraceId" , sdkTraceId);
 		UserTrackAdapter.sendControlUT(utPageName, eventId, "", actionValue, params);
-		new CoordinatorWrapper<Object>().execute(new AsyncTask<Object, Void, MtopAccountCenterUrlResponseData>() {
+		new CoordinatorWrapper<>().execute(new AsyncTask<Object, Void, MtopAccountCenterUrlResponseData>() {
 			
 			@Override
 			protected MtopAccountCenterUrlResponseData doInBackground(Object... params) {
@@ -656,7 +656,7 @@ public class BaseLoginPresenter implements BasePresenter{
 	 * gateway login.
 	 */
 	private void unifyLogin(final LoginParam loginParam, final RpcRequestCallback callback){
-		new CoordinatorWrapper<Object>().execute(new Runnable() {
+		new CoordinatorWrapper<>().execute(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -2,13 +2,13 @@
 package com.ali.user.mobile.icbu.login.presenter;
 
 public class TemporarySession {
-    public Object autoLoginToken;
+    public String autoLoginToken;
     public Object email;
     public Object havanaSsoToken;
     public Object headPicLink;
-    public Object nick;
-    public Object sessionExpireTime;
-    public Object sid;
+    public String nick;
+    public long sessionExpireTime;
+    public String sid;
     public Object ssoToken;
-    public Object userId;
+    public String userId;
 }

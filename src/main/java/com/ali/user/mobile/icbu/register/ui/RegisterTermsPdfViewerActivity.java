@@ -190,7 +190,7 @@ public class RegisterTermsPdfViewerActivity extends IcbuBaseActivity {
         final String loadUrl = url;
         final WeakReference<RegisterTermsPdfViewerActivity> self =
                 new WeakReference<>(this);
-        new CoordinatorWrapper<Void>().execute(new Runnable() {
+        new CoordinatorWrapper<>().execute(new Runnable() {
             @Override
             public void run() {
                 final File pdf = downloadToCache(appContext, loadUrl);

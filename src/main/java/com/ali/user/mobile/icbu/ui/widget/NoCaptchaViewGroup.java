@@ -1,11 +1,43 @@
-// Written from the program's own callers: the members they use.
 package com.ali.user.mobile.icbu.ui.widget;
 
-import com.ali.user.mobile.icbu.ui.NoCaptchaFragment;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
-public class NoCaptchaViewGroup {
-    private NoCaptchaFragment onVerifyListener;
+/**
+ * Frame around the slider captcha. It holds one {@link NoCaptchaView}, hands the verify listener to
+ * it and restarts it on {@link #initVerify()}.
+ */
+public class NoCaptchaViewGroup extends FrameLayout {
 
-    public void initVerify() {}
-    public void setOnVerifyListener(NoCaptchaFragment arg0) { this.onVerifyListener = arg0; }
+    private NoCaptchaView mNoCaptchaView;
+
+    public NoCaptchaViewGroup(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public NoCaptchaViewGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public NoCaptchaViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        mNoCaptchaView = new NoCaptchaView(context);
+        addView(mNoCaptchaView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void initVerify() {
+        mNoCaptchaView.initNoCaptcha();
+    }
+
+    public void setOnVerifyListener(NoCaptchaView.OnVerifyListener listener) {
+        mNoCaptchaView.setOnVerifyListener(listener);
+    }
 }

@@ -4,7 +4,7 @@ package com.ali.user.mobile.rpc.register.model;
 import android.os.Parcelable;
 
 public class RegisterCountryModel implements Parcelable {
-    public CharSequence areaCode;
+    public String areaCode;
     public String checkPattern;
     public String countryCode;
     public String countryFlagBaseUrl;

@@ -14,4 +14,6 @@ public class SourcingPrice implements Serializable {
     public String formatPrice;
     public BigDecimal minOrderQuantity;
     public String minOrderQuantityUnit;
+    public String quantityUnitOdd;
+    public String quantityUnitComplex;
 }

@@ -6,7 +6,7 @@ import java.util.Map;
  * What a Flutter page handed back when it closed: whether it succeeded, and its result values.
  */
 public class FlutterRouterResponse {
-    public final boolean success;
+    public boolean success;
     public final Map<String, Object> result;
 
     public FlutterRouterResponse(boolean success, Map<String, Object> result) {

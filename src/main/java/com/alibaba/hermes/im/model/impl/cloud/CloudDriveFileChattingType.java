@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.impl.CardChattingType;
+import com.alibaba.hermes.im.model.impl.CardChattingType;
 import com.alibaba.hermes.im.model.impl.FileChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;

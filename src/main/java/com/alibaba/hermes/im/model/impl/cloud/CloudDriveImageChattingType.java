@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.impl.ContactChattingType;
+import com.alibaba.hermes.im.model.impl.ContactChattingType;
 import com.alibaba.hermes.im.model.impl.ImageChattingType;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.icbu.app.seller.R;

@@ -26,7 +26,7 @@ import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.api.ImApi;
 import com.alibaba.hermes.im.sdk.api.ImApi_ApiWorker;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.model.im.IcbuExtData;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;

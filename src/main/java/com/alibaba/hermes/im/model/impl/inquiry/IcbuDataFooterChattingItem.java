@@ -17,7 +17,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.model.BusinessHandler;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import android.alibaba.im.common.model.im.IcbuExtData;

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.TypefaceTextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.intl.android.graphics.pulltorefresh.internal.ViewCompat;
+import androidx.core.view.ViewCompat;
 import com.alibaba.intl.android.popupwindow.BasePopupWindow;
 
 public class ScrollBubbleView extends View {

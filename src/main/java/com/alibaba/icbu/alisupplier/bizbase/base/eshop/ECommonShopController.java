@@ -39,7 +39,7 @@ public class ECommonShopController {
    * delivered through LoadShopEvent.setObj.
    */
   public void loadShops(final boolean hasShop) {
-    ThreadManager.a().a(new Runnable() {
+    ThreadManager.getInstance().submit(new Runnable() {
       @Override
       public void run() {
         List<EmployeeAsset> assets;
@@ -63,7 +63,7 @@ public class ECommonShopController {
   }
 
   public void loadCurrentEmploye() {
-    ThreadManager.a().a(new Runnable() {
+    ThreadManager.getInstance().submit(new Runnable() {
       @Override
       public void run() {
         IAccount account = accountManager.getForeAccount();
@@ -84,7 +84,7 @@ public class ECommonShopController {
   public void submitUpdateShopTask(final EProfileEntity eProfileEntity){
     // Writes every ShopPost of every inner info back as an EmployeeAsset. A null entity, a null
     // list or empty shop posts are skipped. No event is posted when this finishes.
-    ThreadManager.a().a(new Runnable() {
+    ThreadManager.getInstance().submit(new Runnable() {
       @Override
       public void run() {
         if(eProfileEntity != null && eProfileEntity.geteProfileInnerInfoList() != null){
@@ -128,7 +128,7 @@ public class ECommonShopController {
    * loaded but never delivered.
    */
   public void submitLoadSelectTask(final boolean needEnterprise,final boolean needAsset,final boolean hasShop){
-    ThreadManager.a().a(new Runnable() {
+    ThreadManager.getInstance().submit(new Runnable() {
       @Override
       public void run() {
         SelectAssetEvent event = new SelectAssetEvent();

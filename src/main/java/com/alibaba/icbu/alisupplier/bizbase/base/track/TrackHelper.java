@@ -33,6 +33,25 @@ public class TrackHelper {
         QnTrackUtil.ctrlClickWithParam("Page_module", null, "button-call", param);
     }
 
+    /**
+     * Loads are tracked only for a signed-in user.
+     */
+    public static boolean needTrack(long userId) {
+        return userId > 0;
+    }
+
+    /**
+     * Reports a plugin page that failed to load: the plugin, the host of the failed URL and
+     * whether it was the plugin's own online address.
+     */
+    public static void trackH5TimelineForFailed(String pluginId, String host, boolean online) {
+        Map<String, String> param = new HashMap<>();
+        param.put("pluginId", pluginId == null ? "" : pluginId);
+        param.put("host", host == null ? "" : host);
+        param.put("online", online ? "1" : "0");
+        QnTrackUtil.ctrlClickWithParam("Page_plugin", null, "h5_load_failed", param);
+    }
+
     public static long getUserId() {
         return CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId();
     }

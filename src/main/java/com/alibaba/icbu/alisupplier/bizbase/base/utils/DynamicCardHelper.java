@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.bizbase.base.utils;
 
+import com.alibaba.intl.android.network.util.JsonMapper;
 import android.nirvana.core.async.Async;
 import android.text.TextUtils;
 

@@ -1450,4 +1450,44 @@ public class Utils {
         }
     }
 
+
+    /**
+     * The url with the page scene it is opened from as its "scene" parameter; a url that already
+     * names a scene, or that can't be read, is returned as it is.
+     */
+    public static String checkUrlScene(String url, String scene) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(scene)) {
+            return url;
+        }
+        try {
+            Uri uri = Uri.parse(url);
+            if (uri.isOpaque() || uri.getQueryParameter("scene") != null) {
+                return url;
+            }
+            return uri.buildUpon().appendQueryParameter("scene", scene).build().toString();
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    /**
+     * Ends the refresh animation of the layout a moment later (posted on the list view, so a
+     * refresh that ends at once is still seen to start).
+     */
+    public static void delaySetPullToRefreshComplete(View view, final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
+        if (refreshLayout == null) {
+            return;
+        }
+        Runnable complete = new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.setRefreshing(false);
+            }
+        };
+        if (view != null) {
+            view.postDelayed(complete, 300);
+        } else {
+            refreshLayout.postDelayed(complete, 300);
+        }
+    }
 }

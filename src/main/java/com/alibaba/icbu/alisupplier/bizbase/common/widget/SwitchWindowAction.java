@@ -29,7 +29,7 @@ public class SwitchWindowAction extends ActionBar.AbstractDrawableAction {
     }
 
     private final Context context;
-    private final int[] itemResIds;
+    private int[] itemResIds;
     private OnActionMenuListener onActionMenuListener;
 
     public SwitchWindowAction(Context context, ActionBar actionBar, int[] itemResIds) {
@@ -43,6 +43,11 @@ public class SwitchWindowAction extends ActionBar.AbstractDrawableAction {
         if (actionBar != null) {
             actionBar.addAction(this);
         }
+    }
+
+    /** Replaces the menu's items; the next opening shows the new ones. */
+    public void resetResourceArray(int[] itemResIds) {
+        this.itemResIds = itemResIds != null ? itemResIds : new int[0];
     }
 
     public void setOnActionMenuListener(OnActionMenuListener onActionMenuListener) {

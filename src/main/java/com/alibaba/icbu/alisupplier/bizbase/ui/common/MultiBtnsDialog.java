@@ -297,6 +297,16 @@ public class MultiBtnsDialog{
 		public void updateViewLayout(View view, ViewGroup.LayoutParams layoutParams) {
 			windowManager.updateViewLayout(view, layoutParams);
 		}
+
+		@Override
+		public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+			windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+		}
+
+		@Override
+		public android.graphics.Region getCurrentImeTouchRegion() {
+			return windowManager.getCurrentImeTouchRegion();
+		}
 	}
 
 	private View.OnClickListener mOnClickLis = new View.OnClickListener() {

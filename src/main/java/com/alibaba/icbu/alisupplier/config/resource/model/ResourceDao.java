@@ -45,7 +45,7 @@ public class ResourceDao {
         int count = DBManager.getDBProvider().updateByEntity(entity, selection, args);
         if (count == 0) {
             LogUtil.e(sTAG, "update count:" + count + "");
-            count = DBManager.getDBProvider().insert(entity);
+            count = (int) DBManager.getDBProvider().insert(entity);
         }
 
         return count;

@@ -453,6 +453,18 @@ public class QAPCustomActivity extends BaseFragmentActivity implements ILocation
                 LogUtil.e(sTAG, e.getMessage(), e);
             }
         }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            if (inner != null) {
+                inner.requestAppKeyboardShortcuts(receiver, deviceId);
+            }
+        }
+
+        @Override
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return inner != null ? inner.getCurrentImeTouchRegion() : null;
+        }
     }
 
     public Client getIpcClient() {

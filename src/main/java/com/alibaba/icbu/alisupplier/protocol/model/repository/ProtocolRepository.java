@@ -149,7 +149,7 @@ public class ProtocolRepository {
         if (protocol != null) {
             String where = "PROTOCOL_ID=? ";
             String[] args = {String.valueOf(protocol.getProtocolId())};
-            DBManager.getDBProvider().deleteInsertTx(Protocol.class, protocol, where, args);
+            DBManager.getDBProvider().deleteInsertTx(Protocol.class, (Protocol) protocol, where, args);
             synchronized (this) {
                 backup.put(protocol.getEventName(), (Protocol) protocol);
             }

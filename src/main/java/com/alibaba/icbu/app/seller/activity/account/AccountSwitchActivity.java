@@ -25,7 +25,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.app.seller.user.UserSession;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
@@ -227,7 +228,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
                         // Without a non-empty aliId nothing more happens: the dialog is dismissed,
                         // but no login callback runs and the main screen is not launched.
                         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.aliId)) {
-                            AppContext.getApplication().onLogin(accountInfo);
+                            UserSession.getInstance().onLogin(AppContext.getInstance().getContext(), accountInfo);
 
                             if (StringUtil.isNotBlank(accountInfo.aliId)) {
                                 // A tracking failure is printed and ignored so it cannot stop the

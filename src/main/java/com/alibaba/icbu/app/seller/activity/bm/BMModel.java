@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.seller.activity.bm;
 import android.content.res.Resources;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.sdk.pojo.BMPluginBean;
 import com.alibaba.icbu.app.util.AliIoUtil;
@@ -69,7 +69,7 @@ public class BMModel implements IBMModel {
     private void storePlugins(List<BMPluginBean> plugins, String file) {
         // Stored as a Vector because loadPlugins only accepts a Vector when reading the file back.
         AliIoUtil.object2File(
-                new File(AppContext.getApplication().getFilesDir(), file),
+                new File(AppContext.getInstance().getContext().getFilesDir(), file),
                 new Vector<BMPluginBean>(plugins));
     }
 
@@ -82,14 +82,14 @@ public class BMModel implements IBMModel {
         deleteStore(FILE_PLUGINS_TOOL);
     }
     private static void deleteStore(String fileName){
-        File file = new File(AppContext.getApplication().getFilesDir(), fileName);
+        File file = new File(AppContext.getInstance().getContext().getFilesDir(), fileName);
         if(file.exists()){
             file.delete();
         }
     }
     private List<BMPluginBean> loadPlugins(String name) {
         List<BMPluginBean> plugins = new ArrayList<BMPluginBean>();
-        Object o = AliIoUtil.file2Object(new File(AppContext.getApplication().getFilesDir(), name));
+        Object o = AliIoUtil.file2Object(new File(AppContext.getInstance().getContext().getFilesDir(), name));
         // Anything other than a Vector, including null, gives an empty list. The copy is a fresh
         // ArrayList, so callers may append to it.
         if (o instanceof Vector) {

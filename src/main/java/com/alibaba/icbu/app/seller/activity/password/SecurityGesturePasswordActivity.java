@@ -14,7 +14,7 @@ import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.activity.password.gesture.GestureLockViewGroup;
 import com.alibaba.icbu.app.seller.config.AppConfig;
 import com.alibaba.icbu.app.seller.oauth.OAuthToken;

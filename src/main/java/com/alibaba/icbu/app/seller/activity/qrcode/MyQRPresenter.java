@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.sdk.biz.BizAppUtil;
 import com.alibaba.icbu.app.seller.sdk.pojo.MinisiteURLBean;
 import com.alibaba.icbu.app.util.AliIoUtil;
@@ -171,11 +171,11 @@ public class MyQRPresenter {
     }
 
     private void storeMiniBean(MinisiteURLBean bean) {
-        AliIoUtil.object2File(new File(AppContext.getApplication().getFilesDir(), mPathName + FILE_MY_QR), bean);
+        AliIoUtil.object2File(new File(AppContext.getInstance().getContext().getFilesDir(), mPathName + FILE_MY_QR), bean);
     }
 
     private MinisiteURLBean getLocalMiniBean() {
-        Object tempObj = AliIoUtil.file2Object(new File(AppContext.getApplication().getFilesDir(), mPathName + FILE_MY_QR));
+        Object tempObj = AliIoUtil.file2Object(new File(AppContext.getInstance().getContext().getFilesDir(), mPathName + FILE_MY_QR));
         // Anything that is not a MinisiteURLBean, null included, yields null.
         return tempObj instanceof MinisiteURLBean ? (MinisiteURLBean) tempObj : null;
     }

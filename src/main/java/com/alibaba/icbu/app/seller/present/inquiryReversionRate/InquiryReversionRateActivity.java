@@ -94,7 +94,7 @@ public class InquiryReversionRateActivity extends BaseSellerActivity implements 
      * Nulling it here also makes the guards in onClick and onActionUrge skip requests.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mPresenter != null) {
             mPresenter.onDestory();
             mPresenter = null;

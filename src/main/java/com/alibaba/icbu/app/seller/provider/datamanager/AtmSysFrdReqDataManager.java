@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.atm.AtmManager;
 import com.alibaba.icbu.app.seller.atm.data.AtmMessage;
@@ -35,7 +35,7 @@ public class AtmSysFrdReqDataManager extends BaseDataManager {
             if (getSysFrdReqMsgUri(senderId) != null) {
                 return null;
             }
-            ContentResolver resolver = AppContext.getContext().getContentResolver();
+            ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
             ContentValues values = new ContentValues();
             values.put("messageId", Long.valueOf(l.a()));
             values.put("conversationId", "sysfrdreq");
@@ -71,7 +71,7 @@ public class AtmSysFrdReqDataManager extends BaseDataManager {
      */
     public static void updateSysFrdReqMimeType(String senderId, boolean isReq) {
         if (!StringUtil.isEmpty(senderId)) {
-            ContentResolver resolver = AppContext.getContext().getContentResolver();
+            ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
             ContentValues values = new ContentValues();
             values.put("mimeType", Integer.valueOf(isReq ? 101 : 100));
             StringBuilder builder = new StringBuilder();
@@ -92,7 +92,7 @@ public class AtmSysFrdReqDataManager extends BaseDataManager {
             if (getAddContactTipMsgUri(senderId) != null) {
                 return null;
             }
-            ContentResolver resolver = AppContext.getContext().getContentResolver();
+            ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
             ContentValues values = new ContentValues();
             values.put("messageId", Long.valueOf(l.a()));
             values.put("conversationId", senderId);
@@ -112,7 +112,7 @@ public class AtmSysFrdReqDataManager extends BaseDataManager {
                     stringId = R.string.friend_verify_info;
                     break;
             }
-            String tip = AppContext.getContext().getResources().getString(stringId);
+            String tip = AppContext.getInstance().getContext().getResources().getString(stringId);
             // The tip string takes one format argument: the title, or a_2.k(senderId) when the
             // title is empty.
             if (StringUtil.isEmpty(title)) {
@@ -149,7 +149,7 @@ public class AtmSysFrdReqDataManager extends BaseDataManager {
         if (StringUtil.isEmpty(senderId)) {
             return null;
         }
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         StringBuilder builder = new StringBuilder();
         // Only senderId is bound; the conversation id and mimeType are fixed literals in the SQL.
         builder.append("conversationId").append("='").append("sysfrdreq").append("' and ").append("mimeType").append("=").append(0).append(" and ").append("sendId").append("=? and ").append("deleted").append("=0 ");
@@ -187,7 +187,7 @@ public class AtmSysFrdReqDataManager extends BaseDataManager {
         if (StringUtil.isEmpty(senderId)) {
             return null;
         }
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         StringBuilder builder = new StringBuilder();
         builder.append("conversationId").append("=? and ").append("mimeType").append("=").append(-1).append(" and ").append("deleted").append("=0 ");
         Cursor cursor = null;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.provider.TribeMemberProvider;
 import com.alibaba.icbu.app.seller.provider.TribeProvider;
 import com.alibaba.mobileim.channel.itf.tribe.Tribe;
@@ -197,7 +197,7 @@ public class AtmTribeDataManager {
      * throws. Rows are matched on the tribe id column, not the row id.
      */
     public static void updateTribeFields(long tribeId, HashMap headers) {
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         ContentValues values = new ContentValues();
         for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
             values.put((String) entry.getKey(), (String) entry.getValue());
@@ -219,7 +219,7 @@ public class AtmTribeDataManager {
                 tribeData = data;
             }
         }
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("id", Long.valueOf(tribeId));
         values.put("name", tribeName);
@@ -248,7 +248,7 @@ public class AtmTribeDataManager {
                 TribeData data = (TribeData) iterator.next();
                 dataMap.put(Long.valueOf(data.getTid()), data);
             }
-            ContentResolver resolver = AppContext.getContext().getContentResolver();
+            ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
             iterator = tribeList.iterator();
             while (iterator.hasNext()) {
                 Tribe tribe = (Tribe) iterator.next();
@@ -285,7 +285,7 @@ public class AtmTribeDataManager {
             TribeMemberData memberData = (TribeMemberData) iterator.next();
             memberMap.put(memberData.getUid(), memberData);
         }
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         iterator = memberList.iterator();
         while (iterator.hasNext()) {
             TribeMember member = (TribeMember) iterator.next();
@@ -310,7 +310,7 @@ public class AtmTribeDataManager {
     public static ArrayList<TribeData> getAllTribeData() {
         Cursor cursor = null;
         ArrayList<TribeData> tribeDataList = new ArrayList();
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         try {
             cursor = resolver.query(TribeProvider.CONTENT_URI, null, null, null, "name desc");
             if (cursor != null) {
@@ -336,7 +336,7 @@ public class AtmTribeDataManager {
 
     public static TribeData getTribeData(long tribeId) {
         Cursor cursor = null;
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         try {
             // The id is a long, so concatenating it yields only digits and a minus sign.
             cursor = resolver.query(TribeProvider.CONTENT_URI, null, "id=" + String.valueOf(tribeId), null, null);
@@ -369,7 +369,7 @@ public class AtmTribeDataManager {
     public static ArrayList<TribeData> getJoinedTribes() {
         Cursor cursor = null;
         ArrayList<TribeData> tribeDataList = new ArrayList();
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         try {
             cursor = resolver.query(TribeProvider.CONTENT_URI, null, "status" + "=" + String.valueOf(1), null, "name desc");
             if (cursor != null) {
@@ -396,7 +396,7 @@ public class AtmTribeDataManager {
     public static ArrayList<TribeMemberData> getTribeMembers(long tribeId) {
         Cursor cursor = null;
         ArrayList<TribeMemberData> memberDataList = new ArrayList();
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         try {
             cursor = resolver.query(TribeMemberProvider.CONTENT_URI, null, "tribeId=?", new String[]{String.valueOf(tribeId)}, "nickName desc");
             // A null cursor throws here and is caught, yielding an empty list.
@@ -462,7 +462,7 @@ public class AtmTribeDataManager {
     }
 
     public static void deleteTribeMembersByUid(long tribeId, List<String> uidList) {
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         StringBuffer sb = new StringBuffer();
         // For two uids and tribe 5, the selection becomes "tribeId=5 and uid in (?,?)".
         sb.append("tribeId").append("=").append(tribeId);
@@ -509,7 +509,7 @@ public class AtmTribeDataManager {
     }
 
     public static void updateTribeInt(long tribeId, String key, int value) {
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         ContentValues values = new ContentValues();
         // The key is used as a column name.
         values.put(key, Integer.valueOf(value));
@@ -519,7 +519,7 @@ public class AtmTribeDataManager {
     public static void deleteUnjoinedTribes() {
         // Errors are only printed, so replaceTribes still goes on to merge.
         try {
-            AppContext.getContext().getContentResolver().delete(TribeProvider.CONTENT_URI, "status=" + String.valueOf(0), null);
+            AppContext.getInstance().getContext().getContentResolver().delete(TribeProvider.CONTENT_URI, "status=" + String.valueOf(0), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,12 +529,12 @@ public class AtmTribeDataManager {
      * Removes the tribe row, then its members.
      */
     public static void deleteTribe(long tribeId) {
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
         resolver.delete(TribeProvider.CONTENT_URI, "id=" + String.valueOf(tribeId), null);
         deleteAllTribeMembers(tribeId);
     }
 
     private static void deleteAllTribeMembers(long tribeId) {
-        AppContext.getContext().getContentResolver().delete(TribeMemberProvider.CONTENT_URI, "tribeId=?", new String[]{String.valueOf(tribeId)});
+        AppContext.getInstance().getContext().getContentResolver().delete(TribeMemberProvider.CONTENT_URI, "tribeId=?", new String[]{String.valueOf(tribeId)});
     }
 }

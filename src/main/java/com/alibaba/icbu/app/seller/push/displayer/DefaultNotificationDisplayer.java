@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.activity.mainpage.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.intl.android.notification.INotificationManager;
 import com.alibaba.intl.android.notification.PushTrackUtils;
 import com.alibaba.intl.android.notification.displayer.NotificationDisplayer;
+import com.alibaba.intl.android.notification.NotificationRoute;
 import com.alibaba.intl.android.notification.pojo.PushMessage;
 
 /**
@@ -49,14 +50,24 @@ public class DefaultNotificationDisplayer extends NotificationDisplayer {
         // The push type and the message itself go to MainActivity as extras, and
         // "fromNotification" tells it where the launch came from. NEW_TASK is needed because the
         // launch comes from outside an Activity.
+        Intent intent = buildTargetIntent(context, pushMessage, type);
+
+        return PushTrackUtils.buildAnalyticPendingIntent(context, intent, type, pushMessage.getMsgTag());
+    }
+
+    @Override
+    public NotificationRoute buildNotificationTargetRoute(Context context, PushMessage pushMessage, String source) {
+        return new NotificationRoute(0, buildTargetIntent(context, pushMessage, source));
+    }
+
+    private Intent buildTargetIntent(Context context, PushMessage pushMessage, String type) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("fromNotification", true);
 
         intent.putExtra("push_type", type);
         intent.putExtra("push_object", pushMessage);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-        return PushTrackUtils.buildAnalyticPendingIntent(context, intent, type, pushMessage.getMsgTag());
+        return intent;
     }
 
     /**

@@ -388,7 +388,13 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		// The response is parsed straight into NotifactionSettingResponse instead of being wrapped
 		// in OceanServerResponse. Callers therefore get that type's own fields.
-		return (NotifactionSettingResponse) executeRequest(NotifactionSettingResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		try {
+			return (NotifactionSettingResponse) executeRequest(NotifactionSettingResponse.class, new OceanApiSignature(), "", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Deprecated
@@ -427,7 +433,13 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		// The response is parsed straight into CommonResponse rather than into an
 		// OceanServerResponse wrapper.
-		return (CommonResponse) executeRequest(CommonResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		try {
+			return (CommonResponse) executeRequest(CommonResponse.class, new OceanApiSignature(), "", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Deprecated
@@ -530,7 +542,13 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		try {
+			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Deprecated
@@ -569,7 +587,13 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		try {
+			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Deprecated
@@ -643,7 +667,13 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		try {
+			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Deprecated
@@ -682,7 +712,13 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		try {
+			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Deprecated
@@ -736,6 +772,12 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		// The return is a raw OceanServerResponse in both the signature and the cast, so callers
 		// get no typed payload from it.
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		// These calls declare no failure, so a failed request gives null.
+		try {
+			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		} catch (InvokeException | ServerStatusException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

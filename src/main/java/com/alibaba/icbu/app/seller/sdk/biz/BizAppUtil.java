@@ -11,7 +11,7 @@ import android.alibaba.support.util.SupportCardUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.activity.datamanager.api.DataGroupList;
 import com.alibaba.icbu.app.seller.activity.datamanager.api.DataListItem;
 import com.alibaba.icbu.app.seller.activity.datamanager.api.DataOverView;
@@ -35,7 +35,7 @@ import com.alibaba.icbu.app.seller.util.AndroidUtil;
 import com.alibaba.icbu.app.seller.util.NetworkInfoHelper;
 import com.alibaba.icbu.app.seller.util.TelephoneInfoHelper;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
-import com.alibaba.intl.android.i18n.sdk.pojo.LanguageSupport;
+import android.alibaba.support.language.sdk.pojo.LanguageSupport;
 import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.executor.AsyncThreadExecutor;
@@ -211,7 +211,7 @@ public class BizAppUtil {
         String accessToken = info == null ? "" : info.accessToken;
         OceanServerResponse response = mApiAppUtil.getSellerPluginsList(accessToken,
             74147, "4",
-            AndroidUtil.getLocaleLanguage(AppContext.getApplication()
+            AndroidUtil.getLocaleLanguage(AppContext.getInstance().getContext()
                 .getApplicationContext()));
         return response;
     }

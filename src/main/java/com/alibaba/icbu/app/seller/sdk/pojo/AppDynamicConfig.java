@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.seller.sdk.pojo;
 
 import com.alibaba.icbu.app.seller.sdk.response.AppGuiderInfoEnvelop;
-import com.alibaba.intl.android.i18n.sdk.pojo.LanguageSupport;
+import android.alibaba.support.language.sdk.pojo.LanguageSupport;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,11 @@
 package com.alibaba.intl.android.network.http2.mechanism;
 
+import com.alibaba.intl.android.network.channel.AbsRequestChannel;
+import com.alibaba.intl.android.network.channel.ChannelPool;
 import com.alibaba.intl.android.network.core.InterceptorCenter;
+import com.alibaba.intl.android.network.core.Request;
+import com.alibaba.intl.android.network.core.Response;
+import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.core.ResponseHandler;
 
 /**
@@ -27,6 +32,34 @@ public class Http2MechanismCenter {
 
     public DowngradeMechanism getDowngradeMechanism() {
         return mDowngradeMechanism;
+    }
+
+    /**
+     * Sends the request over the channel in use: the plain HTTP channel once downgraded, else the
+     * pool's default channel.
+     */
+    public HttpDelegate obtainHttpDelegate(Request request) {
+        return new HttpDelegate(request, mDowngradeMechanism.isDowngraded()
+                ? ChannelPool.getInstance().getHttpChannel() : ChannelPool.getInstance().getChannel());
+    }
+
+    /**
+     * One request bound to the channel that sends it.
+     */
+    public static class HttpDelegate {
+
+        private final Request mRequest;
+        private final AbsRequestChannel mChannel;
+
+        HttpDelegate(Request request, AbsRequestChannel channel) {
+            mRequest = request;
+            mChannel = channel;
+        }
+
+        public Response execute() throws ServerStatusException {
+            InterceptorCenter.getInstance().addRequestDefaultHeaders(mRequest);
+            return mChannel.request(mRequest);
+        }
     }
 
     public static class InterceptorMechanism {

@@ -202,6 +202,22 @@ public class BaseApiWorker {
         return MtopClient.syncRequest(requestWrapper, clazz);
     }
 
+    /**
+     * Signs the built request, as executeRequest does before sending it.
+     */
+    protected void signature(Request request, InvokeSignature signature, String encryptCode) {
+        if (request != null) {
+            signRequest(signature, request);
+        }
+    }
+
+    /**
+     * Hands a received answer to the registered response handlers, which may replace it.
+     */
+    protected Response doOnResponseReceiveSucceed(Request request, Response response) throws IOException {
+        return InterceptorCenter.getInstance().handleRequestResponse(request, response);
+    }
+
     private AbsRequestChannel obtainChannel() {
         if (Http2MechanismCenter.get().getDowngradeMechanism().isDowngraded()) {
             return ChannelPool.getInstance().getHttpChannel();

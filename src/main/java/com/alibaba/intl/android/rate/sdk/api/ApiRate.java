@@ -1,5 +1,7 @@
 package com.alibaba.intl.android.rate.sdk.api;
 
+import com.alibaba.intl.android.network.exception.InvokeException;
+import com.alibaba.intl.android.network.exception.ServerStatusException;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
@@ -25,7 +27,7 @@ public interface ApiRate {
 	@_HTTP_GET
 	@_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
 	@_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-	public OceanServerResponse<com.alibaba.intl.android.rate.sdk.pojo.SupportedCurrency> getListSupportedCurrencies();
+	public OceanServerResponse<com.alibaba.intl.android.rate.sdk.pojo.SupportedCurrency> getListSupportedCurrencies() throws InvokeException, ServerStatusException;
 
 	/**
 	 * tags: "货币转换"
@@ -37,6 +39,6 @@ public interface ApiRate {
 	@_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
 	@_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
 	public OceanServerResponse<java.lang.String> getRateWithCNY(
-			@_HTTP_PARAM("currency") java.lang.String currency);
+			@_HTTP_PARAM("currency") java.lang.String currency) throws InvokeException, ServerStatusException;
 
 }

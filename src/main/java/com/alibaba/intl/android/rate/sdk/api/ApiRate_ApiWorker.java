@@ -1,5 +1,7 @@
 package com.alibaba.intl.android.rate.sdk.api;
 
+import com.alibaba.intl.android.network.exception.InvokeException;
+import com.alibaba.intl.android.network.exception.ServerStatusException;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
@@ -18,7 +20,7 @@ public class ApiRate_ApiWorker extends BaseApiWorker implements ApiRate {
 
 	@Override
 	@Deprecated
-	public OceanServerResponse<com.alibaba.intl.android.rate.sdk.pojo.SupportedCurrency> getListSupportedCurrencies() {
+	public OceanServerResponse<com.alibaba.intl.android.rate.sdk.pojo.SupportedCurrency> getListSupportedCurrencies() throws InvokeException, ServerStatusException {
 		OceanServerResponse<com.alibaba.intl.android.rate.sdk.pojo.SupportedCurrency> _result = null;
 
 		HashMap<String, String> _params = new HashMap<String, String>();
@@ -66,7 +68,7 @@ public class ApiRate_ApiWorker extends BaseApiWorker implements ApiRate {
 	@Override
 	@Deprecated
 	public OceanServerResponse<java.lang.String> getRateWithCNY(
-			java.lang.String currency) {
+			java.lang.String currency) throws InvokeException, ServerStatusException {
 			OceanServerResponse<java.lang.String> _result = null;
 
 		HashMap<String, String> _params = new HashMap<String, String>();

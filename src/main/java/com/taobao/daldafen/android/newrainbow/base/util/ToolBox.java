@@ -26,7 +26,7 @@ public class ToolBox {
         // DEBUG is read on each call. When set, the action is wrapped to log its start, end and
         // elapsed milliseconds. Otherwise it is passed through unchanged.
         if (Utils.DEBUG) {
-            return scheduler.c(new Action0() {
+            return scheduler.scheduleDirect(new Action0() {
                 @Override
                 public void call() {
                     Utils.logD(TAG, "call begin , name " + name);
@@ -36,7 +36,7 @@ public class ToolBox {
                 }
             });
         } else {
-            return scheduler.c(action0);
+            return scheduler.scheduleDirect(action0);
         }
 
     }

@@ -7,10 +7,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import android.alibaba.support.util.GoldIconUtils;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.intl.android.container.ContainerRouter;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.kit.card.pojo.BusinessCardInfo;
+import com.alibaba.mobileim.ui.chathistory.messagemodel.ExtraIcbuData;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -68,4 +75,130 @@ public class BusinessCardUtils {
         }
     }
 
+
+    public static boolean isBusinessCardMessage(YWMessage message) {
+        return com.alibaba.mobileim.kit.card.BusinessCardUtils.isBusinessCardMessage(message);
+    }
+
+    public static boolean isBusinessCardMessage(String content) {
+        return com.alibaba.mobileim.kit.card.BusinessCardUtils.isBusinessCardMessage(content);
+    }
+
+    public static int getBusinessCardType(String cardUrl) {
+        return com.alibaba.mobileim.kit.card.BusinessCardUtils.getBusinessCardType(cardUrl);
+    }
+
+    public static String getBusinessCardDisplayContent(Context context, YWMessage message) {
+        return com.alibaba.mobileim.kit.card.BusinessCardUtils.getBusinessCardDisplayContent(context, message);
+    }
+
+    public static boolean isLocalFileMessage(YWMessage message) {
+        return com.alibaba.mobileim.kit.card.BusinessCardUtils.isLocalFileMessage(message);
+    }
+
+    public static String getMcmsString(Context context, String stringName, List<String> params) {
+        return com.alibaba.mobileim.kit.card.BusinessCardUtils.getMcmsString(context, stringName, params);
+    }
+
+    /**
+     * Cloud drive file, image and video cards.
+     */
+    public static boolean isDocumentCardMessage(int type) {
+        return type == BusinessCardInfo.YUNPAN_FILE_CARD_TYPE
+                || type == BusinessCardInfo.YUNPAN_IMAGE_CARD_TYPE
+                || type == BusinessCardInfo.YUNPAN_VIDEO_CARD_TYPE;
+    }
+
+    public static boolean isTradeAssuranceCard(int type) {
+        return type == BusinessCardInfo.TRADE_ASSURANCE_CARD_TYPE;
+    }
+
+    public static boolean isFocusCardMessage(int type) {
+        return type == BusinessCardInfo.FOCUS_CARD_TYPE;
+    }
+
+    public static int getGoldYearIcon(int joiningYears) {
+        return GoldIconUtils.getGoldYearIcon(joiningYears);
+    }
+
+    /**
+     * The "icbuData" extra of the message read as JSON; null when the message has none or it
+     * can't be read.
+     */
+    public static ExtraIcbuData getIcbuData(YWMessage message) {
+        if (message == null) {
+            return null;
+        }
+        String icbuData = message.getMsgExInfo(com.alibaba.mobileim.kit.card.BusinessCardUtils.CARD_TRANS_INQUIRY_EXTRA_KEY);
+        if (TextUtils.isEmpty(icbuData)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(icbuData, ExtraIcbuData.class);
+        } catch (Exception e) {
+            ImLog.eMsg(TAG, "getIcbuData parse failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * A reception transfer tip: its chat event is a transfer action or a transfer remark.
+     */
+    public static boolean isTransferReceptionSysTip(YWMessage message) {
+        ExtraIcbuData icbuData = getIcbuData(message);
+        return icbuData != null && icbuData.chatEvent != null && icbuData.chatEvent.isTransferReceipt();
+    }
+
+    /**
+     * A card shown in the middle of the chat: its chat event has the card style and it names a
+     * card url.
+     */
+    public static boolean isIcbuDataMiddleCard(YWMessage message) {
+        ExtraIcbuData icbuData = getIcbuData(message);
+        return icbuData != null && icbuData.chatEvent != null && icbuData.chatEvent.isCardStyle()
+                && !TextUtils.isEmpty(getCardUrl(icbuData));
+    }
+
+    /**
+     * The first card url of the data; null when there is none.
+     */
+    public static String getCardUrl(ExtraIcbuData icbuData) {
+        if (icbuData == null || icbuData.cardUrls == null || icbuData.cardUrls.isEmpty()) {
+            return null;
+        }
+        return icbuData.cardUrls.get(0);
+    }
+
+    /**
+     * The text of the card: the localized content with its parameters, or the message body when
+     * the data gives no text.
+     */
+    public static String getIcbuDataMiddleCardContent(Context context, YWMessage message, ExtraIcbuData icbuData) {
+        String content = null;
+        if (icbuData != null && !TextUtils.isEmpty(icbuData.contentMcmsKey)) {
+            content = getMcmsString(context, icbuData.contentMcmsKey, icbuData.contentMcmsParams);
+        }
+        if (TextUtils.isEmpty(content) && message != null) {
+            content = message.getContent();
+        }
+        return content == null ? "" : content;
+    }
+
+    public static boolean isHistoryMsgVisible(ExtraIcbuData icbuData) {
+        return icbuData != null && icbuData.chatEvent != null && icbuData.chatEvent.isChatHistoryVisible();
+    }
+
+    /**
+     * The inquiry id named by the card's action url (its "inquiryId" parameter); null when absent.
+     */
+    public static String getBusinessCardInquiryId(String actionUrl) {
+        if (TextUtils.isEmpty(actionUrl)) {
+            return null;
+        }
+        try {
+            return Uri.parse(actionUrl).getQueryParameter("inquiryId");
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.service.DynamicCardClickService;
+import com.alibaba.hermes.im.service.DynamicCardClickService;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.intl.android.freeblock.event.FbEventData;

@@ -2,7 +2,7 @@ package com.taobao.daldafen.module.im.ui.adapter;
 
 import android.content.Context;
 import android.util.Pair;
-import android.util.SparseArray;
+import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ public class WWQuickPhraseSettingAdapter extends BaseExpandableListAdapter {
     private Context mContext;
     private List<Pair<SolutionGroup, List<WWQuickPhrase>>> mListData;
     // 编辑框的缓存
-    private SparseArray<WWQuickPhrase> mEditPhraseCache;
+    private LongSparseArray<WWQuickPhrase> mEditPhraseCache;
 
 
     public WWQuickPhraseSettingAdapter(Context context) {
@@ -77,7 +77,7 @@ public class WWQuickPhraseSettingAdapter extends BaseExpandableListAdapter {
      */
     public void addInEditCache(WWQuickPhrase phrase) {
         if (mEditPhraseCache == null) {
-            mEditPhraseCache = new SparseArray<WWQuickPhrase>();
+            mEditPhraseCache = new LongSparseArray<WWQuickPhrase>();
         }
         mEditPhraseCache.put(phrase.getPhraseId(), phrase);
         this.notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class MyDeviceFileView {
      */
     public AbsDownloadListener absDownloadListener = new AbsDownloadListener() {
         @Override
-        protected void onWaiting(DownloadTask task) {
+        public void onWaiting(DownloadTask task) {
             LogUtil.d(TAG, "onWaiting -- " + task.getName());
             if (task.getId().equals(taskId)) {
                 downloadStatus = DownloadStatus.WAITING;
@@ -58,7 +58,7 @@ public class MyDeviceFileView {
         }
 
         @Override
-        protected void onDownloading(DownloadTask task) {
+        public void onDownloading(DownloadTask task) {
             LogUtil.d(TAG, "onDownloading -- " + task.getName());
             if (task.getId().equals(taskId)) {
                 downloadStatus = DownloadStatus.DOWNLOADING;
@@ -71,7 +71,7 @@ public class MyDeviceFileView {
         }
 
         @Override
-        protected void onError(DownloadTask task, DownloadResult result) {
+        public void onError(DownloadTask task, DownloadResult result) {
             LogUtil.d(TAG, "onError -- " + task.getName());
             if (task.getId().equals(taskId)) {
                 downloadStatus = DownloadStatus.ERROR;
@@ -87,7 +87,7 @@ public class MyDeviceFileView {
         }
 
         @Override
-        protected void onComplete(DownloadTask task) {
+        public void onComplete(DownloadTask task) {
             LogUtil.d(TAG, "onComplete -- " + task.getName());
             if (task.getId().equals(taskId)) {
                 downloadStatus = DownloadStatus.COMPLETE;
@@ -100,7 +100,7 @@ public class MyDeviceFileView {
         }
 
         @Override
-        protected void onPaused(DownloadTask task) {
+        public void onPaused(DownloadTask task) {
             LogUtil.d(TAG, "onPaused -- " + task.getName());
             if (task.getId().equals(taskId)) {
                 downloadStatus = DownloadStatus.PAUSED;
@@ -113,7 +113,7 @@ public class MyDeviceFileView {
         }
 
         @Override
-        protected void onCanceled(DownloadTask task) {
+        public void onCanceled(DownloadTask task) {
             LogUtil.d(TAG, "onCanceled -- " + task.getName());
             if (task.getId().equals(taskId)) {
                 // Cancel returns the row to the no-task state, which offers the download action

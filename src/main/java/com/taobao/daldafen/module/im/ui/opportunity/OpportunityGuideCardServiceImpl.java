@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.hermes.im.fragment.BaseChatFragment;
 import com.alibaba.hermes.im.fragment.ChattingFragmentV2;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.OpportunityGuideCardService;
 import com.alibaba.hermes.im.service.ProductService;
 import com.alibaba.hermes.im.util.ImTrackUtils;

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alibaba.android.intl.imbase.chat.pojo.ChatCoreParam;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseAccountFragment;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.UIConsole;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;

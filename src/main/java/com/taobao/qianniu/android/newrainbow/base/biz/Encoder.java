@@ -108,7 +108,7 @@ public class Encoder {
         byte[] bodyContent = null;
         if ("post".equalsIgnoreCase(method)) {
             if (files != null && !files.isEmpty()) {
-                List<byte[]> content = new ArrayList<>();
+                List<Byte> content = new ArrayList<>();
                 byte[] boundaryB = ("\r\n--" + tmp + "\r\n").getBytes(charset);
                 for (Entry<String, String> entry : params.entrySet()) {
                     byte[] textEntry = getTextEntry(entry.getKey(), entry.getValue(), charset);

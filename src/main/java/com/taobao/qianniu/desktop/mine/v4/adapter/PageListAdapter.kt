@@ -11,7 +11,7 @@ import com.taobao.daldafen.desktop.mine.v4.data.EquityListItemData
 import com.taobao.daldafen.desktop.mine.v4.data.ItemData
 import com.taobao.daldafen.desktop.mine.v4.data.LoadFailedItemData
 import com.taobao.daldafen.desktop.mine.v4.data.MemberEquityItemData
-import com.taobao.qianniu.desktop.mine.v4.data.MineData
+import com.taobao.daldafen.desktop.mine.v4.data.MineData
 import com.taobao.daldafen.desktop.mine.v4.data.PropertyItemData
 import com.taobao.daldafen.desktop.mine.v4.data.SellerFunctionItemData
 import com.taobao.daldafen.desktop.mine.v4.data.StarLevelItemData

@@ -11,18 +11,33 @@ import com.alibaba.android.intl.imbase.login.ImProvider;
 import com.alibaba.hermes.HermesAuthLifeCycle;
 import com.alibaba.hermes.im.conversation.ConversationPreLoadManager;
 import com.alibaba.hermes.im.conversationlist.presenter.ConversationListDataManager;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.coreapi.core.LoginJdyCallback;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.api.BizTime;
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.YWIMCore;
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.channel.EgoAccount;
+import com.alibaba.mobileim.channel.constant.WXType;
+import com.alibaba.mobileim.common.CommonImMessageSender;
+import com.alibaba.mobileim.contact.IYWContactService;
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.alibaba.mobileim.tribe.IYWTribeService;
+import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.chat.ChatActionServiceImpl;
 import com.alibaba.mobileim.conversationlist.SellerConversationListConfiguration;
 import com.alibaba.mobileim.service.ImAccountServiceImpl;
 import com.alibaba.mobileim.service.ProductServiceImpl;
 import com.alibaba.openatm.util.ImLog;
 import com.taobao.qianniu.module.im.SellerBottomInputViewServiceImpl;
+import com.taobao.qianniu.module.im.controller.OpenIMController;
 import com.taobao.daldafen.module.im.biz.notifysetting.NotifySettingCheckHelper;
 import com.taobao.daldafen.module.im.biz.openim.ImOpenPointPresenterSellerImp;
 import com.taobao.daldafen.module.im.ui.openim.chat.FloatCardServiceImpl;
@@ -113,6 +128,118 @@ public class OpenIMManager implements LoginJdyCallback {
      */
     public boolean isConnected(String aliId){
         return ImEngine.withAliId(aliId).getLoginService().isLogin();
+    }
+
+    /**
+     * The IM kit of the account with this long nick (made on first use); null for a null id.
+     */
+    public YWIMKit getKit(String accountId) {
+        return YWAPI.getIMKitInstance(accountId);
+    }
+
+    private YWIMCore getIMCore(String accountId) {
+        YWIMKit kit = getKit(accountId);
+        return kit == null ? null : kit.getIMCore();
+    }
+
+    public UserContext getUserContext(String accountId) {
+        YWIMKit kit = getKit(accountId);
+        return kit == null ? null : kit.getUserContext();
+    }
+
+    public IYWConversationService getIYWConversationService(String accountId) {
+        YWIMKit kit = getKit(accountId);
+        return kit == null ? null : kit.getConversationService();
+    }
+
+    public IYWTribeService getIYWTribeService(String accountId) {
+        YWIMKit kit = getKit(accountId);
+        return kit == null ? null : kit.getTribeService();
+    }
+
+    public IYWTribeService getTribeService(String accountId) {
+        return getIYWTribeService(accountId);
+    }
+
+    public IYWContactService getIYWContactService(String accountId) {
+        YWIMKit kit = getKit(accountId);
+        return kit == null ? null : kit.getContactService();
+    }
+
+    public IContactManager getIMContactManager(String accountId) {
+        YWIMCore core = getIMCore(accountId);
+        return core == null ? null : core.getWXContactManager();
+    }
+
+    public IContactManager getContactManager(String accountId) {
+        return getIMContactManager(accountId);
+    }
+
+    /**
+     * The channel account of the old IM link; null while that link holds no account.
+     */
+    public EgoAccount getEgoAccount(String accountId) {
+        YWIMCore core = getIMCore(accountId);
+        Account wxAccount = core == null ? null : core.getWxAccount();
+        return wxAccount == null ? null : wxAccount.getWXContext();
+    }
+
+    public YWLoginState getConnectState(String accountId) {
+        OpenIMController controller = new OpenIMController();
+        if (controller.isConnected(accountId)) {
+            return YWLoginState.success;
+        }
+        return controller.isLogining(accountId) ? YWLoginState.logining : YWLoginState.idle;
+    }
+
+    public boolean isOnline(String accountId) {
+        return new OpenIMController().isOnline(accountId);
+    }
+
+    public boolean isPCOnline(String accountId) {
+        return new OpenIMController().isPCOnline(accountId);
+    }
+
+    /**
+     * online while the account is connected, else offline.
+     */
+    public WXType.WXOnlineState getOnlineState(String accountId) {
+        return isOnline(accountId) ? WXType.WXOnlineState.online : WXType.WXOnlineState.offline;
+    }
+
+    /**
+     * Read receipts of the account are sent unless its PC client asks to be told (notifyWhenPCOnline
+     * on) while that client is online.
+     */
+    public void resetIMReadTimeMode(String accountId, boolean notifyWhenPCOnline) {
+        YWIMCore core = getIMCore(accountId);
+        Account wxAccount = core == null ? null : core.getWxAccount();
+        if (wxAccount != null) {
+            wxAccount.enableMsgReadtimeNotify(!(notifyWhenPCOnline && isPCOnline(accountId)));
+        }
+    }
+
+    public void resetIMReadTimeMode(String accountId) {
+        resetIMReadTimeMode(accountId, new OpenIMController().isNotifyWhenPCOnline(accountId));
+    }
+
+    /**
+     * The IM engine keeps no hidden (stealth) login state, so no account is shown as hidden.
+     */
+    public boolean isStealth(String accountId) {
+        return false;
+    }
+
+    /**
+     * Sends the message from accountId to the conversation with this id through the common sender;
+     * true when it was handed on for sending. The last flag is the caller's wish to send at once,
+     * which is what the common sender always does.
+     */
+    public boolean sendP2PYWMessage(String accountId, String conversationId, YWMessage message, boolean sendNow) {
+        if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(conversationId) || message == null) {
+            return false;
+        }
+        return CommonImMessageSender.withUser(accountId).sendMessage(message, conversationId, null);
     }
 
     @Deprecated

@@ -1,5 +1,7 @@
 package com.taobao.qianniu.module.im.ui.contact;
 
+import android.view.View;
+
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseAccountFragment;
 
 /**
@@ -11,5 +13,12 @@ public abstract class BaseContactFragment extends BaseAccountFragment {
 
     protected boolean canMoveDown() {
         return false;
+    }
+
+    /**
+     * Whether the view's content can still scroll up (toward its start); false for no view.
+     */
+    protected boolean canChildScrollUp(View view) {
+        return view != null && view.canScrollVertically(-1);
     }
 }

@@ -24,6 +24,7 @@ import com.alibaba.mobileim.fundamental.widget.slidingtab.SlidingTabLayout;
 import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.utility.UserContext;
+import com.taobao.daldafen.module.im.ui.contact.WWAddContactActivity;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.daldafen.module.im.controller.WWContactController;

@@ -1,10 +1,24 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-public class GroupUserIdentity {
-    public static String active = "active";
-    public static com.taobao.wireless.amp.im.api.enu.GroupUserIdentity admin = null;
-    public static com.taobao.wireless.amp.im.api.enu.GroupUserIdentity guest = null;
-    public static com.taobao.wireless.amp.im.api.enu.GroupUserIdentity owner = null;
-    public static com.taobao.wireless.amp.im.api.enu.GroupUserIdentity superAdmin = null;
-    public String code() { return null; }
+/**
+ * A member's standing in a group. toString returns the code.
+ */
+public enum GroupUserIdentity {
+
+	owner("owner"), superAdmin("superAdmin"), admin("admin"), active("active"), guest("guest");
+
+	private String code;
+
+	private GroupUserIdentity(String code){
+		this.code = code;
+	}
+
+	public String code(){
+		return code;
+	}
+
+	@Override
+	public String toString() {
+		return code;
+	}
 }

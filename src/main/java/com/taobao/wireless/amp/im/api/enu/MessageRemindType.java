@@ -1,7 +1,24 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-public class MessageRemindType {
-    public static Object auto = null;
-    public static Object notRemind = null;
-    public static String silent = "silent";
+/**
+ * How a new message reminds the user: automatic, silent, or not at all. toString returns the code.
+ */
+public enum MessageRemindType {
+
+	auto("A"), silent("S"), notRemind("N");
+
+	private String code;
+
+	private MessageRemindType(String code){
+		this.code = code;
+	}
+
+	public String code(){
+		return code;
+	}
+
+	@Override
+	public String toString() {
+		return code;
+	}
 }

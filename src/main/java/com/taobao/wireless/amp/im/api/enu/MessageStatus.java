@@ -1,5 +1,24 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-public class MessageStatus {
-    public static String unread = "unread";
+/**
+ * Read state of a message as the server knows it. toString returns the code.
+ */
+public enum MessageStatus {
+
+	unread("unread"), read("read");
+
+	private String code;
+
+	private MessageStatus(String code){
+		this.code = code;
+	}
+
+	public String code(){
+		return code;
+	}
+
+	@Override
+	public String toString() {
+		return code;
+	}
 }

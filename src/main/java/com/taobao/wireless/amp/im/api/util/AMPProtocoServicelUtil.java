@@ -3,6 +3,7 @@ package com.taobao.wireless.amp.im.api.util;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.wireless.amp.im.api.annotation.Id;
 import com.taobao.wireless.amp.im.api.callback.BaseCallback;
+import com.taobao.wireless.amp.im.api.callback.RpcCallback;
 import com.taobao.wireless.amp.im.api.enu.NotifyError;
 import com.taobao.wireless.amp.im.api.model.AMPProtocolHead;
 import com.taobao.wireless.amp.im.api.model.Result;
@@ -39,6 +40,14 @@ public class AMPProtocoServicelUtil {
      * as the flags.
      */
     public static final Long MAX_VERSION = 10L;
+
+    /**
+     * Hands an rpc answer to the callback's method that takes the decoded bean, the way
+     * dispatchEnvelope does for pushed notices.
+     */
+    public static Result<Object> invokeRpc(byte[] envelopeMessage, RpcCallback rpcCallback) {
+        return dispatchEnvelope(envelopeMessage, rpcCallback);
+    }
 
     /**
      * 只需要将收到的消息转成此方法的两个参数就能完成注册的回调方法。

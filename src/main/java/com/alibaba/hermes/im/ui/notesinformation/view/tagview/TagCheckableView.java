@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.graphics.drawable.CornerStrokeDrawable;
-import com.alibaba.intl.android.graphics.pulltorefresh.internal.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Description：选中后带下标的view，用于标签选中展示

@@ -43,6 +43,11 @@ public interface PushControlListener {
      */
     void stopLinkLive(String userId, @LinkQuiteType int quitType);
 
+    /**
+     * Withdraws a link request that has not been answered yet.
+     */
+    void cancelLinkLive(String userId);
+
     void updateData(String pushUrl, PushPaasInfo pushPaasInfo);
 
     void destroy();

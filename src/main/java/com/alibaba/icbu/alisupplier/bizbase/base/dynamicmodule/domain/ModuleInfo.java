@@ -74,5 +74,13 @@ public class ModuleInfo {
         public String getEventName() {
             return eventName;
         }
+
+        /**
+         * The action as a protocol URI: the event names the API, the parameters are its
+         * arguments.
+         */
+        public android.net.Uri toUri() {
+            return com.alibaba.icbu.alisupplier.protocol.builder.UniformUri.buildProtocolUri(eventName, parameters, from);
+        }
     }
 }

@@ -86,7 +86,7 @@ public class ImageViewItemModuleProxy extends AbsItemModuleProxy {
     }
 
     @Override
-    protected boolean doShow() {
+    public boolean doShow() {
         if (imageView != null) {
             imageView.setVisibility(View.VISIBLE);
         }
@@ -94,7 +94,7 @@ public class ImageViewItemModuleProxy extends AbsItemModuleProxy {
     }
 
     @Override
-    protected boolean doHide() {
+    public boolean doHide() {
         if (imageView != null) {
             imageView.setVisibility(View.GONE);
         }

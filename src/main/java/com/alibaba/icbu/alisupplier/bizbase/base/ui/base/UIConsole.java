@@ -4,6 +4,7 @@ public class UIConsole {
     private String mID;
     private boolean mIocSwitch = false;
     private boolean mMsgBusSwitch = false;
+    private boolean mProtocolObserverSwitch = false;
 
     public boolean protocolResult = false;
 
@@ -31,6 +32,15 @@ public class UIConsole {
     public UIConsole openMsgBus() {
         mMsgBusSwitch = true;
         return this;
+    }
+
+    public UIConsole openProtocolObserver() {
+        mProtocolObserverSwitch = true;
+        return this;
+    }
+
+    public boolean getProtocolObserverSwitch() {
+        return mProtocolObserverSwitch;
     }
 
     public void setID(String id) {

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.util.AsyncBitmap;
 import com.alibaba.icbu.app.seller.util.LocalAccessor;
@@ -103,7 +103,7 @@ public class InformationModel {
             }
 
             storeAllAccount();
-            LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(new Intent(EVENT_SUBSCRIBED_ACCOUNT_UPDATED));
+            LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(new Intent(EVENT_SUBSCRIBED_ACCOUNT_UPDATED));
         }
     }
 
@@ -232,13 +232,13 @@ public class InformationModel {
         // The key names and value types must match the casts in loadAllAccount.
         map.put("account", accounts);
         map.put("updateTime", accountsUpdateTime);
-        AliIoUtil.object2File(new File(AppContext.getApplication().getFilesDir(), INFORMATION_FILE), map);
+        AliIoUtil.object2File(new File(AppContext.getInstance().getContext().getFilesDir(), INFORMATION_FILE), map);
     }
 
     @SuppressWarnings("unchecked")
     public void loadAllAccount(){
 
-        Object obj = AliIoUtil.file2Object(new File(AppContext.getApplication().getFilesDir(), INFORMATION_FILE));
+        Object obj = AliIoUtil.file2Object(new File(AppContext.getInstance().getContext().getFilesDir(), INFORMATION_FILE));
         // A missing or unreadable file yields an empty list and time 0, which makes
         // needToUpdateAccountList return true.
         if(obj instanceof HashMap){
@@ -253,7 +253,7 @@ public class InformationModel {
 
     public void clearAllAccount(){
         // Removes only the file. The in-memory list and update time are left as they are.
-        new File(AppContext.getApplication().getFilesDir(), INFORMATION_FILE).delete();
+        new File(AppContext.getInstance().getContext().getFilesDir(), INFORMATION_FILE).delete();
     }
 
     public void parseAccountList(JSONObject data){
@@ -287,7 +287,7 @@ public class InformationModel {
 
                 storeAllAccount();
 
-                LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(new Intent(EVENT_ACCOUNT_UPDATED));
+                LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(new Intent(EVENT_ACCOUNT_UPDATED));
             }
         }
     }

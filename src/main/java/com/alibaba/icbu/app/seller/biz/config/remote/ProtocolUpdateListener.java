@@ -10,7 +10,7 @@ import com.alibaba.icbu.alisupplier.protocol.model.repository.ProtocolRepository
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 
-import java.util.List;
+import java.util.Collection;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class ProtocolUpdateListener extends AbsConfigListener {
             // does nothing.
             if (userId == 0){
                 //消息里没有userId, 插入所有缓存中的账号里
-                List<Account> cacheOnlineAccounts = mAccountManager.getCacheOnlineAccounts();
+                Collection<Account> cacheOnlineAccounts = mAccountManager.getCacheOnlineAccounts();
                 for (Account a : cacheOnlineAccounts){
                     handleProtocolConfig(a.getUserId(), remoteConfig);
                 }

@@ -39,11 +39,11 @@ public class BindRBRequestProxy {
         // classes. It is read right after subscribing, so it stays null unless a callback has
         // already run.
         final BindRBResponse[] response = new BindRBResponse[1];
-        String content = BizUtils.generatorBindRequestContent(userId);
+        byte[] content = BizUtils.generatorBindRequestContent(userId);
         bindRBRequest.send(content, delayMs, false)
-                .a(Schedulers.j())
-                .c(Schedulers.j())
-                .a_13(new Action1<BindRBResponse>() {
+                .subscribeOn(Schedulers.immediate())
+                .observeOn(Schedulers.immediate())
+                .subscribe(new Action1<BindRBResponse>() {
                     @Override
                     public void call(BindRBResponse resp) {
                         response[0] = resp;

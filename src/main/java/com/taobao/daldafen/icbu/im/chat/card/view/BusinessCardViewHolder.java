@@ -31,7 +31,7 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.icbu.Utils.CountryUtils;
 import com.taobao.qianniu.icbu.im.chat.ReplyUtils;
 import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
-import com.taobao.daldafen.icbu.im.cloud.CloudFileDetailActivity;
+import com.alibaba.hermes.im.CloudFileDetailActivity;
 import com.taobao.daldafen.icbu.im.profile.IcbuProfileUtils;
 
 import java.util.Collections;

@@ -31,6 +31,7 @@ import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
 import com.alibaba.mobileim.chat.ImProfileUtils;
 import com.alibaba.mobileim.chat.api.SellerChatBiz;
+import com.alibaba.mobileim.conversation.YWMessage;
 import android.alibaba.openatm.model.ImMessage;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
@@ -46,7 +47,22 @@ import java.util.Optional;
 public class DynamicCardDefaultViewHolder {
     private static final String TAG = "DynamicCardDefaultViewHolder";
 
+    private final View mView;
+    private YWMessage mMessage;
+
     public DynamicCardDefaultViewHolder(Fragment fragment, View view) {
+        mView = view;
+    }
+
+    public View getView() {
+        return mView;
+    }
+
+    /**
+     * Binds the card message to the view; the view keeps it as the message it shows.
+     */
+    public void onBindView(YWMessage message) {
+        mMessage = message;
     }
 
     /**

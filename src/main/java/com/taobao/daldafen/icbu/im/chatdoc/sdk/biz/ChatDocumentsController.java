@@ -59,7 +59,7 @@ public class ChatDocumentsController extends BaseController {
 
     private ChatFileList mockData(int pageSize) {
         ChatFileList chatFileList = new ChatFileList();
-        List<ChatFile> chatFiles = new ArrayList<>();
+        ArrayList<ChatFile> chatFiles = new ArrayList<>();
         //模拟180天的数据
         for (int i = 0; i < 180; i++) {
             // The cast makes the multiply run in long; at i = 179 it gives 15,465,600,000 ms, past

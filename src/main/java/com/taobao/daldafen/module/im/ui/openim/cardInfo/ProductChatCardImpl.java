@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.model.impl.cardinfo.CardInfoConstants;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.service.ProductService;
 import com.alibaba.hermes.im.util.ChatTokenUtils;
 import com.alibaba.icbu.app.seller.R;

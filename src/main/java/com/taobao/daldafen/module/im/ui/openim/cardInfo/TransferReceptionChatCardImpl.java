@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.model.impl.cardinfo.CardInfoConstants;
 import com.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.service.ImBizProvider;
+import com.alibaba.hermes.im.service.ImBizProvider;
 import com.alibaba.hermes.im.util.ImTrackUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;

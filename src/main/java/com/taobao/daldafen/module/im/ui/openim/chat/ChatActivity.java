@@ -1,6 +1,7 @@
 package com.taobao.daldafen.module.im.ui.openim.chat;
 
 import android.alibaba.member.base.MemberInterface;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,6 +12,8 @@ import com.alibaba.hermes.im.ChatEvaActivity;
 import com.alibaba.hermes.im.ChattingActivityV2;
 import com.alibaba.hermes.im.official.ChatAIModeActivity;
 import com.alibaba.hermes.im.official.OfficialAccountUtils;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.openatm.util.ImUtils;
 
 /**
@@ -85,5 +88,71 @@ public class ChatActivity {
             }
             return ntfyintent;
         }
+    }
+
+    /**
+     * Opens the chat of the account (a long nick) with a contact (a long nick) or, for a tribe,
+     * with the tribe of that id.
+     */
+    public static void start(Context context, String accountId, String targetId, YWConversationType type) {
+        if (context == null || accountId == null || targetId == null) {
+            return;
+        }
+        String selfLoginId = AccountUtils.getShortUserID(accountId);
+        Intent intent;
+        if (type == YWConversationType.Tribe || type == YWConversationType.AMPTribe || type == YWConversationType.HJTribe) {
+            intent = getChatIntent(context, selfLoginId, null, null, targetId);
+        } else {
+            intent = getChatIntent(context, selfLoginId, null, AccountUtils.getShortUserID(targetId), null);
+        }
+        launch(context, intent);
+    }
+
+    /**
+     * Opens the chat of the tribe with this id.
+     */
+    public static void start(Context context, String accountId, long tribeId) {
+        start(context, accountId, String.valueOf(tribeId), YWConversationType.Tribe);
+    }
+
+    /**
+     * Opens the chat of a tribe; fromCreate tells that the tribe was just made by the user.
+     */
+    public static void start(Context context, String accountId, long tribeId, boolean fromCreate) {
+        start(context, accountId, tribeId);
+    }
+
+    /**
+     * Opens a conversation of the conversation list by its id.
+     */
+    public static void startFromConversationList(Context context, String accountId, String conversationId, YWConversationType type) {
+        if (type == YWConversationType.Tribe || type == YWConversationType.AMPTribe || type == YWConversationType.HJTribe) {
+            start(context, accountId, conversationId, type);
+            return;
+        }
+        if (context == null || accountId == null || conversationId == null) {
+            return;
+        }
+        Intent intent = getChatIntent(context, AccountUtils.getShortUserID(accountId), null,
+                AccountUtils.getShortUserID(conversationId), conversationId);
+        launch(context, intent);
+    }
+
+    public static void startAMPTribe(Context context, String accountId, String conversationId) {
+        start(context, accountId, conversationId, YWConversationType.AMPTribe);
+    }
+
+    /**
+     * Opens a virtual (child) group of an AMP tribe; the name is the one the list shows.
+     */
+    public static void startChildAMPTribe(Context context, String accountId, String conversationId, String conversationName) {
+        start(context, accountId, conversationId, YWConversationType.AMPTribe);
+    }
+
+    private static void launch(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.imageloader.ImageLoaderUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.container.ContainerRouter;
+import com.alibaba.mobileim.aop.custom.IMChattingBizService;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 
@@ -118,5 +120,19 @@ public class ChatFloatCardLayout extends LinearLayout {
 		ImageLoaderUtils.displayImage(chatExtInfo.imageURL, mImageView,
 				R.drawable.ic_seller_no_pic);
 		mTextView.setText(chatExtInfo.subjectTitle);
+	}
+
+	/**
+	 * As initFloatLayout(InsertCardData, String), with the self aliId of the chat's signed-in user.
+	 */
+	public void initFloatLayout(InsertCardData chatExtInfo, IMChattingBizService service) {
+		String selfAliId = null;
+		if (service != null && service.getIMKit() != null && service.getIMKit().getUserContext() != null) {
+			String loginId = AccountUtils.getShortUserID(service.getIMKit().getUserContext().getLongUserId());
+			if (!TextUtils.isEmpty(loginId)) {
+				selfAliId = MemberInterface.getInstance().getAliIdByLoginId(loginId);
+			}
+		}
+		initFloatLayout(chatExtInfo, selfAliId);
 	}
 }

@@ -235,6 +235,19 @@ public class InquiryTemplateListActivity extends BaseFragmentActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the template list from an IM chat: the signed-in user's long id, the conversation and
+     * the chat title, which is passed on to the editor as the target name.
+     */
+    public static void start(Context context, String longUserId, String conversationId, Object title) {
+        Intent intent = new Intent(context, InquiryTemplateListActivity.class);
+        String loginId = com.alibaba.mobileim.channel.util.AccountUtils.getShortUserID(longUserId);
+        intent.putExtra("selfAliId", android.alibaba.member.base.MemberInterface.getInstance().getAliIdByLoginId(loginId));
+        intent.putExtra("conversationId", conversationId);
+        intent.putExtra(ARG_TARGET_NAME, title == null ? "" : String.valueOf(title));
+        context.startActivity(intent);
+    }
+
     private void monitorUT(TrackMap trackMap) {
         // Records only whether a chat token exists, not its value.
         ImUtils.monitorUT("InquiryTemplateListPage",

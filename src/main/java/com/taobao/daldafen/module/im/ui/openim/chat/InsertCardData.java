@@ -10,11 +10,15 @@ import java.io.Serializable;
 public class InsertCardData implements Serializable {
     public String targetId;
     public String tradeId;
+    public String encryTradeId;
+    public String feedbackId;
+    public String encryFeedbackId;
+    public String targetName;
     public String imInquiry;
     public String mcToImInquiry;
     public String subjectTitle;
     public String imageURL;
-    private String cardContent;
+    public String cardContent;
     private String description;
     private String iconUrl;
 

@@ -1,6 +1,6 @@
 package com.taobao.daldafen.module.im.ui.openim.conversation;
 
-import android.alibaba.hermes.im.ChattingActivity;
+import com.alibaba.hermes.im.ChattingActivityV2;
 import android.alibaba.hermes.im.util.HermesBizUtil;
 import com.alibaba.openatm.util.ImLog;
 import android.alibaba.openatm.util.ImUtils;
@@ -382,9 +382,9 @@ public class ConversationUICustom extends BaseAdvice implements CustomConversati
      * The login id for the chat screen is derived from the long account id.
      */
     public static void startChattingActivity(Context context, String accountId, String conversationId) {
-        Intent i = new Intent(context, ChattingActivity.class);
+        Intent i = new Intent(context, ChattingActivityV2.class);
         i.putExtra("selfLoginId", ImUtils.getLoginIdByLongId(accountId));
-        i.putExtra("_conversationId", conversationId);
+        i.putExtra("conversationId", conversationId);
         context.startActivity(i);
     }
 

@@ -73,7 +73,7 @@ public class SelectLanguageActivity extends BaseFragmentActivity {
 
         titleBar = (CoTitleBar)findViewById(R.id.title_bar);
 
-        TextAction action = new TextButtonAction(R.string.setting_mine_language_switch_save);
+        TextAction action = new TextButtonAction(getString(R.string.setting_mine_language_switch_save), null);
         action.setActionListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class SelectLanguageActivity extends BaseFragmentActivity {
                     if (progressDialog == null) {
                         progressDialog = new CoProgressDialog(SelectLanguageActivity.this);
                     }
-                    progressDialog.setMessage(R.string.setting_mine_language_switch_tip);
+                    progressDialog.setMessage(getString(R.string.setting_mine_language_switch_tip));
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();

@@ -101,8 +101,8 @@ public class HttpRBRequestProxy {
         // The callbacks store their result in a one-element array, because anonymous classes can
         // only write through a final local.
         final HttpRBResponse[] httpRBResponses = new HttpRBResponse[1];
-        httpRBRequest.send(reqData, timeout, false).c(Schedulers.j()).a(Schedulers.j()).
-                a_13(new Action1<HttpRBResponse>() {
+        httpRBRequest.send(reqData, timeout, false).observeOn(Schedulers.immediate()).subscribeOn(Schedulers.immediate()).
+                subscribe(new Action1<HttpRBResponse>() {
                     @Override
                     public void call(HttpRBResponse httpRBResponse) {
                         httpRBResponses[0] = httpRBResponse;

@@ -42,8 +42,8 @@ public class PingRBProxy {
         // assign it from a final local.
         final PingRBResult[] pingRBResults = new PingRBResult[1];
 
-        pingRBRequest.send(reqPacket, timeout, false).c(Schedulers.j()).a(Schedulers.j()).
-                a_13(new Action1<PingRBResult>() {
+        pingRBRequest.send(reqPacket, timeout, false).observeOn(Schedulers.immediate()).subscribeOn(Schedulers.immediate()).
+                subscribe(new Action1<PingRBResult>() {
                     @Override
                     public void call(PingRBResult pingRBResult) {
                         pingRBResults[0] = pingRBResult;

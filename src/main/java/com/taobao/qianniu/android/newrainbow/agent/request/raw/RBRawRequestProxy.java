@@ -46,8 +46,8 @@ public class RBRawRequestProxy {
         // The packet carries the tag plus a 0x00 second byte. needRetry is passed through as given
         // by the caller.
         rbRawRequest.send(PacketUtils.createPacket(tag, (byte) 0x00, reqData), timeout, needRetry).
-                a(Schedulers.j()).c(Schedulers.j()).
-                a_13(new Action1<RBRawResponse>() {
+                subscribeOn(Schedulers.immediate()).observeOn(Schedulers.immediate()).
+                subscribe(new Action1<RBRawResponse>() {
                     @Override
                     public void call(RBRawResponse rbRawResponse) {
                         rbRawResponses[0] = rbRawResponse;

@@ -52,7 +52,7 @@ public class CustomViewHelper {
     /**
      * Lists every row type in ascending order.
      */
-    static final int[] viewTypeArray = {TYPE_SYSTEM, TYPE_ACCOUNT, TYPE_CONTACT, TYPE_TRIBE};
+    public static final int[] viewTypeArray = {TYPE_SYSTEM, TYPE_ACCOUNT, TYPE_CONTACT, TYPE_TRIBE};
 
     private IMAvatarDisplay mAvatarDisplay;
     private IYWContactService mContactService;

@@ -133,7 +133,7 @@ public class TaobaoLoginFragment extends AliUserLoginFragment implements InputMe
 
     TextView mPrivacyProtocol;
 
-    View imgReturn;
+    protected View imgReturn;
 
     LinearLayout lytMainContent;
 
@@ -966,7 +966,7 @@ public class TaobaoLoginFragment extends AliUserLoginFragment implements InputMe
     }
 
     @Override
-    public void onError(RpcResponse<LoginReturnData> response) {
+    public void onError(RpcResponse response) {
 
         JSONObject object = new JSONObject();
 
@@ -1008,7 +1008,7 @@ public class TaobaoLoginFragment extends AliUserLoginFragment implements InputMe
     }
 
     @Override
-    public void onSuccess(String loginType, RpcResponse<LoginReturnData> response) {
+    public void onSuccess(String loginType, RpcResponse response) {
         if (isUniLogin) {
             isUniLogin = false;
         }

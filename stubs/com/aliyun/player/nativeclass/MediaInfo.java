@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Aliyun video player SDK (com.aliyun.player): no decoder or renderer is bundled,
+ * so a player keeps its settings and listeners, reports state changes, and plays nothing. Written
+ * from what the program's callers use.
+ */
+package com.aliyun.player.nativeclass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaInfo {
+    private final List<TrackInfo> trackInfos = new ArrayList<TrackInfo>();
+
+    public List<TrackInfo> getTrackInfos() {
+        return trackInfos;
+    }
+}
