@@ -13,4 +13,11 @@ public class Pexode {
     public static boolean canSupport(int p0) {
         return false;
     }
+
+    private static com.taobao.phenix.bytes.BytesPool sBytesPool;
+
+    /** The byte pool decoding takes its buffers from. */
+    public static void setBytesPool(com.taobao.phenix.bytes.BytesPool pool) {
+        sBytesPool = pool;
+    }
 }

@@ -13,6 +13,8 @@ public class YWMessageType {
 
     public enum SendState {
         init, sending, sended, received, readed, failed;
-        public Object getValue() { return null; }
+
+        /** The state's number: init 0, sending 1, sended 2, received 3, readed 4, failed 5. */
+        public int getValue() { return ordinal(); }
     }
 }

@@ -14,4 +14,14 @@ public enum YWLoginState {
     public int getValue() {
         return value;
     }
+
+    /** The state with this number; idle for an unknown one. */
+    public static YWLoginState valueOf(int value) {
+        for (YWLoginState state : values()) {
+            if (state.value == value) {
+                return state;
+            }
+        }
+        return idle;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the OpenIM (mobileim) SDK: YWTribeManager, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: YWTribeManager, the older name of the tribe service that
+// the account hands out; the tribe manager of an account is one.
 package com.alibaba.mobileim.tribe;
 
-public class YWTribeManager implements com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager {
+public interface YWTribeManager extends IYWTribeService {
 }

@@ -4,5 +4,9 @@
  */
 package com.alibaba.poplayer.norm;
 
+/** Where the engine writes its log lines. */
 public interface ILogAdapter {
+    void Loge(String message);
+
+    void Logi(String format, Object... args);
 }

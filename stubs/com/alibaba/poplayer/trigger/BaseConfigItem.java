@@ -10,9 +10,13 @@ public class BaseConfigItem {
     public String params;
     public String type;
     public UIParams uiParamConfigs;
-    public Object uri;
+    public String uri;
     public String url;
     public String uuid;
+    /** Most times the pop may be shown; 0 or less means no limit. */
+    public int times;
+    public long startTimeStamp;
+    public long endTimeStamp;
 
     public static class UIParams {
         public boolean uiHeight;

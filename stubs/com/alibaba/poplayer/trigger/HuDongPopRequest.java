@@ -11,8 +11,10 @@ public class HuDongPopRequest {
         return null;
     }
 
-    public Object getEvent() {
-        return null;
+    private final Event event = new Event();
+
+    public Event getEvent() {
+        return event;
     }
 
     public Activity getAttachActivity() {

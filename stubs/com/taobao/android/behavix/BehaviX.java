@@ -6,6 +6,15 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 public class BehaviX {
+    private static final BehaviX INSTANCE = new BehaviX();
+    private volatile String userId;
+
+    public static BehaviX getInstance() {
+        return INSTANCE;
+    }
+    public void updateUserId(String userId) {
+        this.userId = userId;
+    }
     public static Context getApplication() {
         return null;
     }

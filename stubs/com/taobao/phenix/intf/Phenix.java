@@ -52,8 +52,11 @@ public class Phenix {
         return null;
     }
 
-    public Object httpLoaderBuilder() {
-        return null;
+    private final com.taobao.phenix.builder.HttpLoaderBuilder mHttpLoaderBuilder =
+        new com.taobao.phenix.builder.HttpLoaderBuilder();
+
+    public com.taobao.phenix.builder.HttpLoaderBuilder httpLoaderBuilder() {
+        return mHttpLoaderBuilder;
     }
 
     private final com.taobao.phenix.builder.MemCacheBuilder mMemCacheBuilder =
@@ -66,8 +69,11 @@ public class Phenix {
     public void build() {
     }
 
-    public Object bytesPoolBuilder() {
-        return null;
+    private final com.taobao.phenix.builder.BytesPoolBuilder mBytesPoolBuilder =
+        new com.taobao.phenix.builder.BytesPoolBuilder();
+
+    public com.taobao.phenix.builder.BytesPoolBuilder bytesPoolBuilder() {
+        return mBytesPoolBuilder;
     }
 
     public com.taobao.phenix.builder.SchedulerBuilder schedulerBuilder() {

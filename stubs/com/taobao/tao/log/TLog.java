@@ -38,6 +38,10 @@ public class TLog {
         write(LogLevel.W, module, tag, msgs);
     }
 
+    public static void logw(String module, String tag, Throwable tr) {
+        write(LogLevel.W, module, tag, Log.getStackTraceString(tr));
+    }
+
     public static void loge(String tag, String msg) {
         write(LogLevel.E, null, tag, msg);
     }

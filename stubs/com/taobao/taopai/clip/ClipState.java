@@ -4,5 +4,9 @@
  */
 package com.taobao.taopai.clip;
 
-public class ClipState {
+/** State of a recorded clip on the timeline. */
+public enum ClipState {
+    CAPTURING,
+    SELECTED,
+    READY
 }

@@ -4,7 +4,15 @@
  */
 package com.taobao.taopai.clip;
 
+import com.taobao.taopai.business.project.Project;
+
 public class TPClipManager {
+    private final Project project;
+
+    public TPClipManager(Project project) {
+        this.project = project;
+    }
+
     public Object minClipDuration;
     private boolean mLastClipSelected;
     private int mMaxClipCount;
@@ -87,10 +95,10 @@ public class TPClipManager {
     public void onRecordFrame(long p0) {
     }
 
-    public void addClipChangeListener(Listener p0) {
+    public void addClipChangeListener(OnClipChangeListener p0) {
     }
 
-    public void addListener(Object p0) {
+    public void addListener(Listener p0) {
     }
 
     public ClipState getClipState(int p0) {
@@ -119,12 +127,15 @@ public class TPClipManager {
     public void onRecordStarted(Object p0, float p1) {
     }
 
+    /** Told when a clip is added to or removed from the timeline. */
     public interface Listener {
+        void onClipCreate(TPClipManager manager, TPVideoBean item);
+
+        void onClipDelete(TPClipManager manager, TPVideoBean item);
     }
 
+    /** Told when the clip at a column changes, e.g. its state or length. */
     public interface OnClipChangeListener {
-        int CAPTURING = 0;
-        int READY = 0;
-        int SELECTED = 0;
+        void onClipChange(TPClipManager manager, int column);
     }
 }

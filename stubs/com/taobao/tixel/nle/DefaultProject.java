@@ -7,7 +7,7 @@ package com.taobao.tixel.nle;
 import com.taobao.tixel.dom.v1.VideoTrack;
 import io.reactivex.Single;
 
-public class DefaultProject {
+public class DefaultProject extends com.taobao.taopai.business.project.Project {
     public DefaultProject(Object p0) {
     }
 

@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.nirvana.core.bus.route.ActionContext;
 import android.nirvana.core.bus.route.Router;
 import android.text.TextUtils;
 
@@ -746,5 +747,81 @@ public class AliSourcingHermesRouteImpl {
             intent.putExtra("knockEncryId", knockEncryId);
         }
         return intent;
+    }
+
+    /**
+     * Opens the page a scheme URL names, e.g. enalibaba://myQRCode?loginId=...
+     */
+    public void jumpToPageByScheme(Context context, String scheme) {
+        Router.getInstance().getRouteApi().jumpPage(context, scheme);
+    }
+
+    /**
+     * Opens a web page under the given title. With hasFinishBack the page finishes on back; the
+     * extras of ext (created when null, else changed in place) go along to the page.
+     */
+    public void jump2HybridH5(Context context, String title, String url, boolean hasFinishBack, Intent ext) {
+        if (ext == null) {
+            ext = new Intent();
+        }
+        if (hasFinishBack) {
+            ext.putExtra("_extra_back_finish", true);
+        }
+        HybridRequest request = new HybridRequest(url, title);
+        request.mUA = " app-seller platform-android";
+        request.mExtIntent = ext;
+        HybridInterface.getInstance().navToCommonWebView(context, request);
+    }
+
+    /**
+     * Opens the inquiry list (enalibaba://myMessage).
+     */
+    public void jumpToPageInquiryMain(Context context) {
+        jumpToPageInquiryMain(context, null);
+    }
+
+    /**
+     * Opens the inquiry list; the extras of data (a push's msgId and msgType, say) go along.
+     */
+    public void jumpToPageInquiryMain(Context context, Intent data) {
+        jumpWithIntent(context, "enalibaba://myMessage", data);
+    }
+
+    /**
+     * Opens the detail of an order (enalibaba://orderDetail); the encrypted id is added when
+     * there is one, and the extras of data go along.
+     */
+    public void jumpToPagePurposeOrderDetail(Context context, String tradeId, String encryId, Intent data) {
+        StringBuilder scheme = new StringBuilder("enalibaba://orderDetail?orderId=");
+        if (!TextUtils.isEmpty(tradeId)) {
+            scheme.append(Uri.encode(tradeId));
+        }
+        if (!TextUtils.isEmpty(encryId)) {
+            scheme.append("&orderEncryId=").append(Uri.encode(encryId));
+        }
+        jumpWithIntent(context, scheme.toString(), data);
+    }
+
+    /**
+     * Opens what subordinates were reminded of up to the given time
+     * (enalibaba://SubordinateRemindMessage); the extras and flags of data go along.
+     */
+    public void jumpToPageSubordinateRemindContent(Intent data, Context context, Long remindTimestamp) {
+        Intent intent = data != null ? new Intent(data) : new Intent();
+        if (remindTimestamp != null) {
+            intent.putExtra("INTENT_PARAM_REMIND_TIMESTAMP", remindTimestamp.longValue());
+        }
+        jumpWithIntent(context, "enalibaba://SubordinateRemindMessage", intent);
+    }
+
+    /**
+     * Routes to the scheme with the extras and the flags of data (none when data is null).
+     */
+    private static void jumpWithIntent(Context context, String scheme, Intent data) {
+        ActionContext action = new ActionContext(context, scheme, data != null ? data.getExtras() : null, 0, null);
+        if (data != null && data.getFlags() != 0) {
+            action.setFlag(data.getFlags());
+        }
+        Router.getInstance().getRouteApi().jumpPage(action);
     }
 }

@@ -1,6 +1,7 @@
 package android.alibaba.member;
 
 import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.member.sdk.pojo.AccessToken;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.member.sdk.pojo.AutoSignInResult;
 import android.alibaba.support.ApplicationAliSourcingSupport;
@@ -126,7 +127,7 @@ public class ApplicationSourcingMember extends ApplicationAliSourcingSupport {
         boolean result = true;
         while (counts < retryCount + 1) {
             try {
-                result = MemberApiDelegate.getInstance().refreshAccessToken();
+                result = MemberApiDelegate.getInstance().refreshAccessToken() != null;
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -198,9 +199,9 @@ public class ApplicationSourcingMember extends ApplicationAliSourcingSupport {
         }
 
         @Override
-        public boolean refreshAccessToken() throws Exception {
+        public AccessToken refreshAccessToken() throws Exception {
             try {
-                return BizMember.getInstance().memberRefreshAccessTokenWithResult();
+                return BizMember.getInstance().memberRefreshAccessTokenWithTokenInfo();
             } catch (Exception e) {
                 e.printStackTrace();
                 trackRefreshTokenFailed(e);

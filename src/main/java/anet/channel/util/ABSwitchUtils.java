@@ -761,4 +761,11 @@ public class ABSwitchUtils {
     static public void setAmdcV7Switch2(boolean val) {
         amdcV7Switch2 = val;
     }
+
+    /**
+     * Turns the AMDC V7 switch on or off, as {@link #setAmdcV7Switch2(boolean)} does.
+     */
+    static public void M(boolean val) {
+        setAmdcV7Switch2(val);
+    }
 }

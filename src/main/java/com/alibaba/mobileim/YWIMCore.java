@@ -59,7 +59,8 @@ public class YWIMCore {
     public String getLoginUserId() { return mUserId; }
     public String getLongLoginUserId() { return getUserContext().getLongUserId(); }
     public long getServerTime() { return System.currentTimeMillis(); }
-    public Object getShowName() { return null; }
+    /** The name shown for this user: without a set nickname, the user id, as YWAccount does. */
+    public String getShowName() { return mUserId; }
     public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mTribeService; }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return new com.alibaba.mobileim.utility.UserContext(mUserId, mAppKey); }
     public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }

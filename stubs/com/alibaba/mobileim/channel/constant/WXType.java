@@ -69,15 +69,54 @@ public class WXType {
         public static com.alibaba.mobileim.channel.constant.WXType.WXEnvType valueOf(int arg0) { return null; }
     }
 
+    /** How far the channel has come in setting itself up; its number is the one stored. */
     public enum WXInitState {
-        ;
-        public static com.alibaba.mobileim.channel.constant.WXType.WXInitState idle = null;
-        public int getValue() { return 0; }
+        idle(0), initing(1), success(2), fail(3);
+
+        private final int value;
+
+        WXInitState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The state with this number; an unknown number throws. */
+        public static WXInitState valueOf(int value) {
+            for (WXInitState state : values()) {
+                if (state.value == value) {
+                    return state;
+                }
+            }
+            throw new IllegalArgumentException("unknown init state " + value);
+        }
     }
 
+    /** The sign-in state of the channel: its number is the one YWLoginState reads. */
     public enum WXLoginState {
-        logining, success;
-        public Object getValue() { return null; }
+        idle(0), logining(2), success(3), fail(4), disconnect(5);
+
+        private final int value;
+
+        WXLoginState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The state with this number; idle for an unknown one. */
+        public static WXLoginState valueOf(int value) {
+            for (WXLoginState state : values()) {
+                if (state.value == value) {
+                    return state;
+                }
+            }
+            return idle;
+        }
     }
 
     /** The presence of an account: its number is the one the channel sends. */

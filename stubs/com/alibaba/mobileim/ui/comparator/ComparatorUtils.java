@@ -30,8 +30,10 @@ public class ComparatorUtils {
         if (pinyins != null && pinyins.length > 0 && pinyins[0] != null) {
             return pinyins[0];
         }
-        Object name = item.getShowName();
-        return name != null ? String.valueOf(name) : item.getId();
+        if (item.getShowName() != null) {
+            return item.getShowName();
+        }
+        return item.getId() != null ? String.valueOf(item.getId()) : null;
     }
 
     private static int compareText(String a, String b) {

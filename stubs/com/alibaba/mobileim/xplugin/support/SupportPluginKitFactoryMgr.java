@@ -4,7 +4,7 @@ package com.alibaba.mobileim.xplugin.support;
 public class SupportPluginKitFactoryMgr {
     public static com.alibaba.mobileim.xplugin.support.SupportPluginKitFactoryMgr getInstance() { return SupportPluginKitFactoryMgrHolder.INSTANCE; }
     public com.alibaba.mobileim.xplugin.support.interfacex.IXSupportPluginKitFactory getPluginFactory() { return null; }
-    public Object getPluginNotFoundHint() { return null; }
+    public String getPluginNotFoundHint() { return "The support plugin of the IM SDK is not installed"; }
 
     private static final class SupportPluginKitFactoryMgrHolder {
         static final SupportPluginKitFactoryMgr INSTANCE = new SupportPluginKitFactoryMgr();

@@ -8,4 +8,8 @@ public class UTWrapper {
     public static void enterPage(Object arg0) {}
     public static void leavePage(Object arg0) {}
     public static void setEnableInitUT(boolean arg0) {}
+    /** Analytics stand-in: the signed-in user is only written to the log. */
+    public static void updateUserInfo(String nick, String userId, boolean openIm) {
+        android.util.Log.d("UTWrapper", "updateUserInfo " + nick + " " + userId + " openIm=" + openIm);
+    }
 }

@@ -2,7 +2,11 @@
 package com.taobao.android.behavix.behavixswitch;
 
 public class BehaviXSwitch {
-    public static Object MemorySwitch;
+    /** Switches read from memory; the behaviour collector is not present here, so collection stays off. */
+    public static class MemorySwitch {
+        public static boolean enableUTListener = false;
+        public static boolean enableAllData = false;
+    }
     public static Object SwitchCenter;
 
     public static boolean getBoolConfig(String arg0, boolean arg1) {

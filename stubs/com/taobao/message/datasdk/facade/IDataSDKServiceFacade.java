@@ -2,6 +2,6 @@
 package com.taobao.message.datasdk.facade;
 
 public interface IDataSDKServiceFacade {
-    default Object getConversationService() { return null; }
-    default Object getMessageService() { return null; }
+    default com.taobao.message.datasdk.facade.inter.IConversationServiceFacade getConversationService() { return null; }
+    default com.taobao.message.datasdk.facade.inter.IMessageServiceFacade getMessageService() { return null; }
 }

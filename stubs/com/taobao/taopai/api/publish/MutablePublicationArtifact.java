@@ -5,7 +5,7 @@
 package com.taobao.taopai.api.publish;
 
 public class MutablePublicationArtifact {
-    public Object getBizType() {
+    public String getBizType() {
         return null;
     }
 
@@ -13,7 +13,7 @@ public class MutablePublicationArtifact {
         return null;
     }
 
-    public Object getFileType() {
+    public String getFileType() {
         return null;
     }
 

@@ -1,13 +1,9 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.function): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media library's function types (com.taobao.tixel.api.function): an action on two values.
  */
 package com.taobao.tixel.api.function;
 
-import android.media.MediaFormat;
-import com.taobao.tixel.api.android.media.AudioCaptureDevice;
-
-public class BiConsumer<T, U> {
-    public void accept(AudioCaptureDevice p0, MediaFormat p1) {
-    }
+@FunctionalInterface
+public interface BiConsumer<T, U> {
+    void accept(T t, U u);
 }

@@ -1,14 +1,9 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.function): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media library's function types (com.taobao.tixel.api.function): a function of two arguments.
  */
 package com.taobao.tixel.api.function;
 
-import android.net.Uri;
-import com.taobao.taopai.api.extension.ExtensionModule;
-
-public class BiFunction<T, U, V> {
-    public ExtensionModule apply(Object p0, Uri p1) {
-        return null;
-    }
+@FunctionalInterface
+public interface BiFunction<T, U, R> {
+    R apply(T t, U u);
 }

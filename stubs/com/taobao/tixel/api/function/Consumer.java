@@ -1,10 +1,9 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.function): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media library's function types (com.taobao.tixel.api.function): an action on one value.
  */
 package com.taobao.tixel.api.function;
 
-public class Consumer<T> {
-    public void accept(Object p0) {
-    }
+@FunctionalInterface
+public interface Consumer<T> {
+    void accept(T t);
 }

@@ -1,11 +1,9 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.function): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media library's function types (com.taobao.tixel.api.function): a function of one argument.
  */
 package com.taobao.tixel.api.function;
 
-public class Function<T, U> {
-    public String apply(Object p0) {
-        return null;
-    }
+@FunctionalInterface
+public interface Function<T, R> {
+    R apply(T t);
 }

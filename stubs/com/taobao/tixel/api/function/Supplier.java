@@ -1,11 +1,9 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.function): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media library's function types (com.taobao.tixel.api.function): a source of values.
  */
 package com.taobao.tixel.api.function;
 
-public class Supplier<T> {
-    public Object get() {
-        return null;
-    }
+@FunctionalInterface
+public interface Supplier<T> {
+    T get();
 }

@@ -2,4 +2,9 @@
 package com.tmall.android.dai.model;
 
 public class DAIModel {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

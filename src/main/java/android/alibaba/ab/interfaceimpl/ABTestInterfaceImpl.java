@@ -14,4 +14,12 @@ public class ABTestInterfaceImpl extends ABTestInterface {
 
     }
 
+    /**
+     * No experiment is assigned here, so every caller takes its default branch.
+     */
+    @Override
+    public String getBucket(String module, String experiment) {
+        return null;
+    }
+
 }

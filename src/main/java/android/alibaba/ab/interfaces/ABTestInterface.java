@@ -23,6 +23,11 @@ public abstract class ABTestInterface extends BaseInterface {
     }
 
     /**
+     * The bucket this install falls in for an experiment of a module, or null when none is assigned.
+     */
+    public abstract String getBucket(String module, String experiment);
+
+    /**
      * @see DPABTestInterface#getInstance()
      * @return DPABTestInterface instance
      */

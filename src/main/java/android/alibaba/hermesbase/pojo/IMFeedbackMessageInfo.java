@@ -12,4 +12,6 @@ public class IMFeedbackMessageInfo implements Serializable {
     public String tradeId;
     public String encryTradeId;
     public String encryFeedbackId;
+    /** "true" when the inquiry was moved from the message center into the chat. */
+    public String mcToImInquiry;
 }

@@ -22,6 +22,14 @@ public class ImChannelTrackModel {
         this.mErrorInfo = errorInfo;
     }
 
+    /**
+     * A record whose source is the given track (its full page;start;path form); no track gives a
+     * null source.
+     */
+    public ImChannelTrackModel(String triggerEvent, String errorInfo, android.alibaba.track.base.model.TrackFrom trackFrom) {
+        this(triggerEvent, trackFrom != null ? trackFrom.fromAll() : null, errorInfo);
+    }
+
     public String getTriggerEvent() {
         return mTriggerEvent;
     }

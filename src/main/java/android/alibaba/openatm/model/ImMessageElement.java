@@ -75,7 +75,12 @@ public interface ImMessageElement extends Parcelable {
         /**
          * 历史消息合并转发
          */
-        _TYPE_MERGED_MESSAGE;
+        _TYPE_MERGED_MESSAGE,
+
+        /**
+         * Struct message: text, mentions and media elements in one body
+         */
+        _TYPE_STRUCT;
 
         /**
          * A type is parcelled as its ordinal. Reordering or inserting constants shifts every later

@@ -26,6 +26,13 @@ public interface ImUser extends ImBaseModel {
     String getLongLoginId();
 
     /**
+     * Token that lets the user be chatted with; null for a user that came with none.
+     */
+    default String getChatToken() {
+        return null;
+    }
+
+    /**
      * 是否在线
      */
     boolean isOnline();

@@ -62,6 +62,13 @@ public final class AnalyticsTrackerUtil {
         onAnalyticsTrackEvent(pageName, controlName, parseParams(params), type);
     }
 
+    /**
+     * An event with no parameters.
+     */
+    public static void onAnalyticsTrackEvent(String pageName, String controlName, int type) {
+        onAnalyticsTrackEvent(pageName, controlName, (Map<String, String>) null, type);
+    }
+
     public static void onAnalyticsTrackEvent(String pageName, String controlName, Map<String, String> params, int type) {
         mStep++;
         BusinessTrackInterface.getInstance().onClickEvent(new PageTrackInfo(pageName), controlName, toTrackMap(params));

@@ -250,7 +250,7 @@ public class DiskManager {
     public File createFile(String fileType, String cacheKey, InputStream iStream)
             throws Throwable {
         // A null literal resolves to the Callback overload, which keeps the original name.
-        return createFile(fileType, cacheKey, iStream, null);
+        return createFile(fileType, cacheKey, iStream, (Callback) null);
     }
 
 
@@ -270,6 +270,23 @@ public class DiskManager {
         return createFile(fileType, cacheKey, iStream, null, keepName);
     }
 
+
+    /**
+     * The local file whose name the generator makes from cacheKey; null for an unregistered type.
+     */
+    public File getFile(String fileType, String cacheKey, FileNameGenerator generator) {
+        return getFile(fileType, generator == null ? cacheKey : generator.generate(cacheKey));
+    }
+
+    /**
+     * Creates the local file whose name the generator makes from cacheKey, so that
+     * {@link #getFile(String, String, FileNameGenerator)} finds it again.
+     */
+    public File createFile(String fileType, String cacheKey, InputStream iStream, FileNameGenerator generator)
+            throws IOException {
+        return createFile(fileType, generator == null ? cacheKey : generator.generate(cacheKey), iStream,
+                (Callback) null, true);
+    }
 
     /**
      * 创建本地文件

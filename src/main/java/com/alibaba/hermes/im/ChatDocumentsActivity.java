@@ -581,7 +581,7 @@ public class ChatDocumentsActivity extends ParentSecondaryActivity
         menuItems.add(getString(R.string.alicloud_driver_preview_image_forward));
         menuItems.add(getString(R.string.alicloud_driver_preview_save_to_alicloud));
         final ContextMenuDialog contextMenuDialog = new ContextMenuDialog(this);
-        contextMenuDialog.setMenuArray(menuItems);
+        contextMenuDialog.setMenuArray(new ArrayList<>(menuItems));
         contextMenuDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

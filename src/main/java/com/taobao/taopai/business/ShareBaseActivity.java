@@ -1,148 +1,86 @@
 package com.taobao.taopai.business;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.os.Bundle;
-import android.view.KeyEvent;
+import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-public class ShareBaseActivity {
-    public int INPUT_METHOD_SERVICE;
-    public int RESULT_OK;
-    public int TYPE_DIALOG;
-    public int TYPE_FRAGMET;
-    public int TYPE_GROUP;
-    public Object jsCallback;
-    public Object supported;
-    private Object mContentView;
-    private Toolbar mSupportActionBar;
-    private int mTheme;
+import java.util.Map;
 
-    public Intent getIntent() {
-        return null;
+/**
+ * Base of the taopai pages: an AppCompat activity with a toolbar helper, a progress dialog, the
+ * page's "supported" state and the callback that a JS page answers through.
+ */
+public class ShareBaseActivity extends AppCompatActivity {
+
+    /** Answers of a JS page shown inside a taopai activity. */
+    public interface JsFinishedCallback {
+        void jsBack();
+
+        void jsFinished(Map<String, String> result);
     }
 
-    public void onCreate(Bundle p0) {
-    }
+    /** Whether the device passed the taopai support check. */
+    public boolean supported;
 
-    public void finish() {
-    }
+    public JsFinishedCallback jsCallback;
 
-    public void setTheme(int p0) {
-        this.mTheme = p0;
-    }
+    private ProgressDialog mProgressDialog;
 
-    public View findViewById(int p0) {
-        return null;
-    }
-
-    public void onDestroy() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onStart() {
-    }
-
-    public void onStop() {
-    }
-
-    public void setResult(int p0, Intent p1) {
-    }
-
-    public void onActivityResult(int p0, int p1, Intent p2) {
-    }
-
-    public void startActivityForResult(Intent p0, int p1) {
-    }
-
-    public Object getResources() {
-        return null;
-    }
-
-    public Object getApplication() {
-        return null;
-    }
-
-    public void dismissProgress() {
-    }
-
-    public android.app.ActionBar getActionBar() {
-        return null;
-    }
-
-    public Object getWindow() {
-        return null;
-    }
-
-    public Object getSupportFragmentManager() {
-        return null;
-    }
-
-    public SharedPreferences getSharedPreferences(String p0, int p1) {
-        return null;
+    /** Takes the toolbar of the given id as action bar, with its back arrow finishing the page. */
+    public void initToolbar(int toolbarId, int titleId, String title) {
+        View view = findViewById(toolbarId);
+        if (view instanceof Toolbar) {
+            Toolbar toolbar = (Toolbar) view;
+            toolbar.setTitle("");
+            setSupportActionBar(toolbar);
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+            }
+            toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        }
+        View titleView = findViewById(titleId);
+        if (titleView instanceof TextView) {
+            ((TextView) titleView).setText(title);
+        }
     }
 
     public void showProgress() {
+        showProgress(null);
     }
 
-    public Context getApplicationContext() {
-        return null;
+    public void showProgress(int messageId) {
+        showProgress(getString(messageId));
     }
 
-    public Object getWindowManager() {
-        return null;
+    private void showProgress(CharSequence message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setCancelable(false);
+        }
+        mProgressDialog.setMessage(message);
+        if (!mProgressDialog.isShowing()) {
+            mProgressDialog.show();
+        }
     }
 
-    public int getTheme() {
-        return mTheme;
+    public void dismissProgress() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
-    public Object getBaseContext() {
-        return null;
-    }
-
-    public void setContentView(Object p0) {
-        this.mContentView = p0;
-    }
-
-    public void onConfigurationChanged(Configuration p0) {
-    }
-
-    public void onNewIntent(Intent p0) {
-    }
-
-    public boolean onKeyDown(int p0, KeyEvent p1) {
-        return false;
-    }
-
-    public void setSupportActionBar(Toolbar p0) {
-        this.mSupportActionBar = p0;
-    }
-
-    public androidx.appcompat.app.ActionBar getSupportActionBar() {
-        return null;
-    }
-
-    public boolean isDestroyed() {
-        return false;
-    }
-
-    public boolean isFinishing() {
-        return false;
-    }
-
-    public void onRequestPermissionsResult(int p0, String[] p1, int[] p2) {
-    }
-
-    public Object getSystemService(int p0) {
-        return null;
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
     }
 }

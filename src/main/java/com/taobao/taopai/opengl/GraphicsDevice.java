@@ -8,16 +8,8 @@ public class GraphicsDevice {
         return null;
     }
 
-    public com.taobao.retrovk.opengl.GraphicsDeviceDescription getDescriptionWithTimeout(int p0) {
-        return null;
-    }
-
     public int getCommandQueueCount() {
         return 0;
-    }
-
-    public com.taobao.retrovk.opengl.GraphicsDeviceDescription getDescription() {
-        return null;
     }
 
     public Driver getDriver() {

@@ -1,14 +1,20 @@
 package com.taobao.taopai.stage;
 
-import com.taobao.tixel.api.stage.VisionExtension;
 
 public class Compositor {
-    public VisionExtension getExtension(Class<VisionExtension> p0) {
-        return null;
+    private final java.util.Map<Class<?>, Object> extensions = new java.util.HashMap<>();
+
+    /** The extension of the given kind that this compositor has, or null. */
+    public <T> T getExtension(Class<T> type) {
+        return type.cast(extensions.get(type));
     }
 
-    public Object getComposition() {
-        return null;
+    /** This stand-in renders nothing, so a change of content needs no redraw. */
+    private final com.taobao.taopai.business.session.Composition0 composition = (project, content) -> {
+    };
+
+    public com.taobao.taopai.business.session.Composition0 getComposition() {
+        return composition;
     }
 
     public void setVideoFrame(int p0, int p1) {

@@ -3,9 +3,9 @@ package com.alibaba.mobileim.gingko.model.contact;
 
 public interface ISearchable {
     default String getIcon() { return null; }
-    default String getId() { return null; }
+    default Object getId() { return null; }
     default String[] getPinyins() { return null; }
     default String[] getShortPinyins() { return null; }
-    default Object getShowName() { return null; }
+    default String getShowName() { return null; }
     default boolean isFirstCharChinese() { return false; }
 }

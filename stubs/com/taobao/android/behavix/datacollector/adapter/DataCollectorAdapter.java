@@ -8,6 +8,10 @@ public class DataCollectorAdapter {
     public SQLiteDatabase getDB() {
         return null;
     }
+    /** The collection store is not present here, so a committed row is written to the log. */
+    public void commit(String bizType, String nodeType, String time, java.util.Map<String, Object> row) {
+        android.util.Log.d("DataCollectorAdapter", bizType + "/" + nodeType + " at " + time + ": " + row);
+    }
     public static DataCollectorAdapter getInstance() {
         return INSTANCE;
     }

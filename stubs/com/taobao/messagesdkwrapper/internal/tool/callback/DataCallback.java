@@ -1,11 +1,9 @@
-// Stand-in for the message SDK wrapper: DataCallback, written from what the program's callers use.
+// Stand-in for the message SDK wrapper: DataCallback, how the message SDK hands back the result of a
+// call: the data (possibly in several parts), then completion, or an error.
 package com.taobao.messagesdkwrapper.internal.tool.callback;
 
-public class DataCallback<T> {
-    public void onComplete() {}
-    public void onData(Boolean arg0) {}
-    public void onData(com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult arg0) {}
-    public void onData(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation> arg0) {}
-    public void onData(java.util.Map<String, Boolean> arg0) {}
-    public void onError(String arg0, String arg1, Object arg2) {}
+public interface DataCallback<T> {
+    default void onData(T data) {}
+    default void onComplete() {}
+    default void onError(String errorCode, String errorMsg, Object errorObj) {}
 }

@@ -1,13 +1,36 @@
-// Stand-in for the message SDK wrapper: MsgCode, written from what the program's callers use.
+// Stand-in for the message SDK wrapper: MsgCode, what names one message: the server's message id and
+// the id the sending client gave it.
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class MsgCode {
+    private String messageId;
+    private String clientId;
+
     public MsgCode() {}
-    public MsgCode(String arg0, Object arg1) {}
-    public MsgCode(String arg0, String arg1) {}
-    public String getClientId() { return null; }
-    public String getMessageId() { return null; }
-    public void onComplete() {}
-    public void onData(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.Message> arg0) {}
-    public void onError(String arg0, String arg1, Object arg2) {}
+
+    public MsgCode(String messageId, String clientId) {
+        this.messageId = messageId;
+        this.clientId = clientId;
+    }
+
+    public String getClientId() { return clientId; }
+    public String getMessageId() { return messageId; }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MsgCode)) {
+            return false;
+        }
+        MsgCode other = (MsgCode) o;
+        return java.util.Objects.equals(messageId, other.messageId)
+                && java.util.Objects.equals(clientId, other.clientId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(messageId, clientId);
+    }
 }

@@ -1,10 +1,17 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.base): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.base): the
+ * answer of one gateway request made through AbsMtopRequestClient.
  */
 package com.taobao.taopai.business.request.base;
 
+import mtopsdk.mtop.domain.MtopResponse;
+
 public interface MtopRequestListener<T> {
-    default void onSuccess(Object p0) {
+    void onSuccess(T data);
+
+    void onFailure(MtopResponse response);
+
+    default void onSystemFailure(MtopResponse response) {
+        onFailure(response);
     }
 }

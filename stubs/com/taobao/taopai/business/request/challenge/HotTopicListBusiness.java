@@ -1,12 +1,21 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.challenge): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.challenge): the request client of
+ * HotTopicListParams. The gateway api that answers it is not known here, so the request reports a system
+ * failure to its listener without sending anything.
  */
 package com.taobao.taopai.business.request.challenge;
 
-import com.taobao.taopai.business.request.base.MtopRequestListener;
+import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
 
-public class HotTopicListBusiness {
-    public void execute(HotTopicListParams p0, MtopRequestListener<HotTopicListModel> p1) {
+public class HotTopicListBusiness extends AbsMtopRequestClient<HotTopicListParams, HotTopicListModel> {
+
+    @Override
+    protected String getApiName() {
+        return null;
+    }
+
+    @Override
+    protected String getApiVersion() {
+        return "1.0";
     }
 }

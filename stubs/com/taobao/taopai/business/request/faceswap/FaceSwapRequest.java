@@ -5,6 +5,6 @@
 package com.taobao.taopai.business.request.faceswap;
 
 public class FaceSwapRequest {
-    public Object image;
-    public Object videoId;
+    public RemotePath image;
+    public String videoId;
 }

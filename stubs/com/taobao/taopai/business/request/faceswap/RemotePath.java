@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.faceswap): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.faceswap):
+ * the remote address of an uploaded file, as the algorithm request carries it.
  */
 package com.taobao.taopai.business.request.faceswap;
 
 public class RemotePath {
+    public String remotePath;
 }

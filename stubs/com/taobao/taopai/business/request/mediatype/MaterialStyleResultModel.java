@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.mediatype): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.mediatype): the material style answer.
  */
 package com.taobao.taopai.business.request.mediatype;
 
+import java.util.List;
+
 public class MaterialStyleResultModel {
+    public List<com.taobao.taopai.business.request.paster.PasterType> result;
 }

@@ -5,8 +5,8 @@
 package com.taobao.taopai.business.request.paster;
 
 public class MaterialContent {
-    public Object downloadUrl;
-    public Object itemId;
-    public Object itemMainUrl;
-    public Object itemName;
+    public String downloadUrl;
+    public String itemId;
+    public String itemMainUrl;
+    public String itemName;
 }

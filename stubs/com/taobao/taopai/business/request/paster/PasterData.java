@@ -1,17 +1,23 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.paster): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.paster): one
+ * page of material items, with the type they were listed under.
  */
 package com.taobao.taopai.business.request.paster;
 
-public class PasterData {
-    public Object items;
+import java.util.List;
 
-    public static PasterData newInstance(PasterType p0, Object p1) {
-        return null;
+public class PasterData {
+    public PasterType type;
+    public List<PasterItemBean> items;
+
+    public static PasterData newInstance(PasterType type, List<PasterItemBean> items) {
+        PasterData data = new PasterData();
+        data.type = type;
+        data.items = items;
+        return data;
     }
 
-    public static PasterData newInstance(Object p0) {
-        return null;
+    public static PasterData newInstance(List<PasterItemBean> items) {
+        return newInstance(null, items);
     }
 }

@@ -6,5 +6,5 @@ package com.taobao.taopai.business.request.paster;
 
 public class PasterType {
     public String name;
-    public Object videoMaterialCode;
+    public String videoMaterialCode;
 }

@@ -1,28 +1,32 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.share): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.share): the
+ * parameters of the video publish request, sent as JSON.
  */
 package com.taobao.taopai.business.request.share;
 
 public class GoHiPublishParams {
-    public Object itemIds;
-    public Object locationAddress;
-    public Object locationCityCode;
-    public Object locationCityName;
-    public Object locationId;
-    public Object locationName;
-    public Object locationSelectLatitude;
-    public Object locationSelectLongitude;
-    public Object synWeiTao;
-    public Object taoPaiMusicId;
-    public Object taoPaiMusicTimeEnd;
-    public Object taoPaiMusicTimeStart;
+    public String fileId;
+    public String coverUrl;
+    public String itemIds;
+    public String locationAddress;
+    public Integer locationCityCode;
+    public String locationCityName;
+    public String locationId;
+    public String locationName;
+    public Double locationSelectLatitude;
+    public Double locationSelectLongitude;
+    public int synWeiTao;
+    public String taoPaiMusicId;
+    public long taoPaiMusicTimeEnd;
+    public long taoPaiMusicTimeStart;
     public Object taoPaiMusicType;
-    public Object topicId;
-    public Object videoDescription;
-    public Object videoDuration;
-    public Object videoTitle;
+    public long topicId;
+    public String videoDescription;
+    public long videoDuration;
+    public String videoTitle;
 
-    public GoHiPublishParams(Object p0, Object p1) {
+    public GoHiPublishParams(String fileId, String coverUrl) {
+        this.fileId = fileId;
+        this.coverUrl = coverUrl;
     }
 }

@@ -1,12 +1,21 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.topic): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.topic): the request client of
+ * GoodsDetailRequestParams. The gateway api that answers it is not known here, so the request reports a system
+ * failure to its listener without sending anything.
  */
 package com.taobao.taopai.business.request.topic;
 
-import com.taobao.taopai.business.request.base.MtopRequestListener;
+import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
 
-public class GoodsDetailBusiness {
-    public void execute(GoodsDetailRequestParams p0, MtopRequestListener<GoodsDetailModel> p1) {
+public class GoodsDetailBusiness extends AbsMtopRequestClient<GoodsDetailRequestParams, GoodsDetailModel> {
+
+    @Override
+    protected String getApiName() {
+        return null;
+    }
+
+    @Override
+    protected String getApiVersion() {
+        return "1.0";
     }
 }

@@ -1,12 +1,21 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.weitao): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.weitao): the request client of
+ * WeitaoRemainParams. The gateway api that answers it is not known here, so the request reports a system
+ * failure to its listener without sending anything.
  */
 package com.taobao.taopai.business.request.weitao;
 
-import com.taobao.taopai.business.request.base.MtopRequestListener;
+import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
 
-public class WeitaoRemainBusiness {
-    public void execute(WeitaoRemainParams p0, MtopRequestListener<WeitaoRemainModel> p1) {
+public class WeitaoRemainBusiness extends AbsMtopRequestClient<WeitaoRemainParams, WeitaoRemainModel> {
+
+    @Override
+    protected String getApiName() {
+        return null;
+    }
+
+    @Override
+    protected String getApiVersion() {
+        return "1.0";
     }
 }

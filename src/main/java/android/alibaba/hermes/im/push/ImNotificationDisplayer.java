@@ -302,6 +302,32 @@ public class ImNotificationDisplayer extends NotificationDisplayer {
     }
 
     /**
+     * The test bucket that decides whether an image sent as a link shows as a picture in an IM
+     * push; recorded with every push that is shown. Empty while no bucket was assigned.
+     */
+    public static volatile String showSendUrlImageBucketForImChannel = "";
+
+    /**
+     * Builds the push of a message received by the account selfAliId and hands it to the
+     * callback; a failure to build it is reported through onError.
+     */
+    public static void buildPushMessage(ImMessage imMessage, String selfAliId, String finalContent, String tracked,
+                                        android.alibaba.openatm.callback.ImCallback<PushMessage> callback) {
+        PushMessage pushMessage;
+        try {
+            pushMessage = buildPushMessage(imMessage, finalContent, tracked);
+        } catch (RuntimeException e) {
+            if (callback != null) {
+                callback.onError(e, e.getMessage());
+            }
+            return;
+        }
+        if (callback != null) {
+            callback.onSuccess(pushMessage);
+        }
+    }
+
+    /**
      * Uses the generated display content and no track tag, so the tracking key falls back to the
      * "atm" form.
      */

@@ -33,6 +33,9 @@ public class BizBusinessCard {
      */
     private static ApiChat mApiChat;
 
+    /** The newer chat requests, which carry the user's info. */
+    private final com.alibaba.im.common.api.ApiChat mUserApiChat = new com.alibaba.im.common.api.ApiChat_ApiWorker();
+
     @Deprecated
     public static synchronized BizBusinessCard getInstance(IBizBusinessCardCache cache) {
         if (sInstance == null) {
@@ -226,6 +229,61 @@ public class BizBusinessCard {
         }
 
         return null;
+    }
+
+    /**
+     * Fetches the dynamic card of a scene (a one-to-one or a group chat) for the user selfAliId;
+     * null when the answer holds no card. A failed request throws.
+     */
+    public android.alibaba.im.common.model.card.DynamicBizCard fetchSceneCard(String selfAliId,
+            android.alibaba.im.common.model.card.CardScene scene,
+            android.alibaba.im.common.model.card.SceneCardParam cardParam,
+            android.alibaba.im.common.model.card.SceneCardUserParam userParam,
+            android.alibaba.im.common.model.card.SceneCardExtParam extParam,
+            android.alibaba.track.base.model.TrackFrom trackFrom) throws MtopException {
+        // Scene numbers of the request: 1 one-to-one chat, 2 group chat (3 is the AI card scene).
+        int cardScene = scene == android.alibaba.im.common.model.card.CardScene.Tribe ? 2 : 1;
+        MtopResponseWrapper response = mUserApiChat.fetchSceneCard(selfAliId, cardScene,
+                com.alibaba.intl.android.network.util.JsonMapper.getJsonString(cardParam),
+                com.alibaba.intl.android.network.util.JsonMapper.getJsonString(userParam),
+                com.alibaba.intl.android.network.util.JsonMapper.getJsonString(extParam));
+        return parseOrThrow(response, android.alibaba.im.common.model.card.DynamicBizCard.class, "fetchSceneCard", trackFrom);
+    }
+
+    /**
+     * Fetches the details of a file shared in the group chat cid for the user selfAliId; null
+     * when the answer holds none. A failed request throws.
+     */
+    public com.alibaba.im.common.model.cloud.CloudFileDetail fetchGroupFile(String selfAliId,
+            com.alibaba.im.common.model.cloud.FileNode node, String cid,
+            android.alibaba.track.base.model.TrackFrom trackFrom) throws MtopException {
+        MtopResponseWrapper response = mUserApiChat.fetchGroupFile(selfAliId,
+                com.alibaba.intl.android.network.util.JsonMapper.getJsonString(node), cid);
+        com.alibaba.im.common.model.cloud.BaseCloudFileDetail detail =
+                parseOrThrow(response, com.alibaba.im.common.model.cloud.BaseCloudFileDetail.class, "fetchGroupFile", trackFrom);
+        return detail != null ? detail.result : null;
+    }
+
+    private static <T> T parseOrThrow(MtopResponseWrapper response, Class<T> clazz, String api,
+                                      android.alibaba.track.base.model.TrackFrom trackFrom) throws MtopException {
+        if (response == null) {
+            throw new MtopException(-1, api + ":MtopResponseWrapper_null");
+        }
+        if (!response.isApiSuccess()) {
+            String retCode = response.getRetCode() == null ? "" : response.getRetCode();
+            ImLog.eMsg("BizBusinessCard", api + " failed: " + retCode + ":" + response.getRetMsg()
+                    + (trackFrom != null ? ", from=" + trackFrom.fromAll() : ""));
+            throw new MtopException(response.getResponseCode(), retCode + ":" + response.getRetMsg());
+        }
+        return response.parseResponseDataAsObject(clazz);
+    }
+
+    /**
+     * The chat requests that carry the user's info (card generation and previews, account
+     * checks).
+     */
+    public com.alibaba.im.common.api.ApiChat getApiChat() {
+        return mUserApiChat;
     }
 
     private static class SingletonHolder {

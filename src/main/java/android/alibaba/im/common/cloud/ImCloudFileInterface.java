@@ -33,4 +33,36 @@ public abstract class ImCloudFileInterface extends BaseInterface {
 
     public abstract void forward(List<Pair<Long, Long>> uniqueList, String url, String importFileExt, SendCallback sendCallback);
 
+    /**
+     * Saves a cloud file to the user's own cloud disk. The file requests run for the signed-in
+     * account, which is the account named by selfAliId.
+     */
+    public void saveToCloud(Context context, long fileId, long parentId, String selfAliId) {
+        saveToCloud(context, fileId, parentId);
+    }
+
+    /**
+     * Fetches the download address of a cloud file for the account named by selfAliId (the
+     * signed-in one); an empty text when none is found.
+     */
+    public String refreshFileInfo(String selfAliId, long fileId, long parentId) {
+        return refreshFileInfo(fileId, parentId);
+    }
+
+    /**
+     * Saves a media file to the user's cloud disk; the media is described by the chat's newer
+     * media info (sender and receiver ali ids).
+     */
+    public void saveToCloud(Context context, com.alibaba.im.common.model.cloud.MediaInfo mediaInfo, SendCallback sendCallback) {
+        if (mediaInfo == null) {
+            saveToCloud(context, (MediaInfo) null, sendCallback);
+            return;
+        }
+        MediaInfo info = new MediaInfo.Builder(mediaInfo.getMediaUrl(), mediaInfo.getFileExt(),
+                mediaInfo.getSelfAliId(), mediaInfo.getTargetAliId())
+                .trackType(mediaInfo.getTrackType())
+                .localFile(mediaInfo.localFile())
+                .build();
+        saveToCloud(context, info, sendCallback);
+    }
 }

@@ -10,7 +10,7 @@ import android.alibaba.im.common.oss.FlowHandler;
 import android.alibaba.im.common.oss.InitFlow;
 import android.alibaba.im.common.oss.PrepareFlow;
 import android.alibaba.im.common.oss.Request;
-import com.alibaba.im.common.oss.SaveFlow;
+import android.alibaba.im.common.oss.SaveFlow;
 import android.alibaba.im.common.oss.UploadFlow;
 import android.alibaba.im.common.oss.ViewNotify;
 import android.alibaba.im.common.presenter.ForwardPresenterImpl;

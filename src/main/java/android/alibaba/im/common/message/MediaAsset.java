@@ -269,4 +269,13 @@ public class MediaAsset {
     public void setOriginal(boolean original) {
         this.mOriginal = original;
     }
+
+    /** Whether an image is compressed before it is sent: the opposite of {@link #isOriginal()}. */
+    public boolean needCompress() {
+        return !mOriginal;
+    }
+
+    public void setNeedCompress(boolean needCompress) {
+        this.mOriginal = !needCompress;
+    }
 }

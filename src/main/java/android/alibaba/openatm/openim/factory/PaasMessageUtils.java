@@ -583,6 +583,29 @@ public class PaasMessageUtils {
     }
 
     /**
+     * The type number of an AIM message in the numbering the chat uses: a custom message's own
+     * type (cards are 10010 and up), 101 text, 102 image, 104 audio, 105 video; -1 for none.
+     */
+    public static int getPaasMsgType(@Nullable AIMMessage message) {
+        AIMMsgContent content = message != null ? message.getContent() : null;
+        if (content == null || content.getContentType() == null) {
+            return -1;
+        }
+        switch (content.getContentType()) {
+            case CONTENT_TYPE_CUSTOM:
+                return content.getCustomContent() != null ? content.getCustomContent().getType() : -1;
+            case CONTENT_TYPE_IMAGE:
+                return 102;
+            case CONTENT_TYPE_AUDIO:
+                return 104;
+            case CONTENT_TYPE_VIDEO:
+                return 105;
+            default:
+                return 101;
+        }
+    }
+
+    /**
      * The custom type of a custom message (9 is a video card); -1 for other messages.
      */
     public static int getMsgType(@Nullable AIMMessage message) {
@@ -643,5 +666,107 @@ public class PaasMessageUtils {
             return null;
         }
         return message.getContent().getCustomContent();
+    }
+
+    /**
+     * The address of the media an image or video message carries (the original image, the video
+     * file); null for other messages.
+     */
+    @Nullable
+    public static String getMediaMessageUrl(@Nullable ImMessage message) {
+        ImMessageElement element = message != null ? message.getMessageElement() : null;
+        if (element instanceof android.alibaba.openatm.model.ImImageMessageElement) {
+            return ((android.alibaba.openatm.model.ImImageMessageElement) element).getImageUrl();
+        }
+        if (element instanceof android.alibaba.openatm.model.ImVideoMessageElement) {
+            return ((android.alibaba.openatm.model.ImVideoMessageElement) element).getVideoPath();
+        }
+        return null;
+    }
+
+    /**
+     * The id under which the media of an image or video message is stored: the media carries no
+     * id of its own here, so it is known by its address; an empty text for other messages.
+     */
+    public static String getMediaMessageFileId(@Nullable ImMessage message) {
+        String url = getMediaMessageUrl(message);
+        return url != null ? url : "";
+    }
+
+    /**
+     * The base type of a message, the chat's type number less 100: 1 text, 2 image, 4 audio,
+     * 5 video; -1 for any other message.
+     */
+    public static int getImMessageType(@Nullable ImMessage message) {
+        ImMessageElement element = message != null ? message.getMessageElement() : null;
+        if (element == null || element.getType() == null) {
+            return -1;
+        }
+        switch (element.getType()) {
+            case _TYPE_TEXT:
+                return 1;
+            case _TYPE_IMAGE:
+                return 2;
+            case _TYPE_AUDIO:
+                return 4;
+            case _TYPE_VIDEO:
+                return 5;
+            default:
+                return -1;
+        }
+    }
+
+    /**
+     * Adds the given original data (the media's own details: "width", "height", "size") to a
+     * message that is about to be sent. A custom message takes the entries into its JSON data,
+     * keys already there replaced; an image or video message takes the sizes it doesn't have yet.
+     */
+    public static void setOriginalDataBySendMessage(@Nullable com.alibaba.openatm.openim.model.PaasImMessage message,
+                                                    @Nullable Map<String, Object> data) {
+        AIMMessage aimMessage = message != null ? message.getMessage() : null;
+        if (aimMessage == null || aimMessage.getContent() == null || data == null) {
+            return;
+        }
+        AIMMsgContent content = aimMessage.getContent();
+        AIMMsgCustomContent customContent = getCustomContent(aimMessage);
+        if (customContent != null) {
+            Map<String, Object> merged = new HashMap<>();
+            Map<String, Object> old = getOriginalData(aimMessage);
+            if (old != null) {
+                merged.putAll(old);
+            }
+            merged.putAll(data);
+            customContent.binaryData = JSON.toJSONString(merged).getBytes(StandardCharsets.UTF_8);
+            return;
+        }
+        int width = toInt(data.get("width"));
+        int height = toInt(data.get("height"));
+        long size = toLong(data.get("size"));
+        if (content.getContentType() == AIMMsgContentType.CONTENT_TYPE_IMAGE && content.imageContent != null) {
+            AIMMsgImageContent image = content.imageContent;
+            if (image.width <= 0) image.width = width;
+            if (image.height <= 0) image.height = height;
+            if (image.size <= 0) image.size = size;
+        } else if (content.getContentType() == AIMMsgContentType.CONTENT_TYPE_VIDEO && content.videoContent != null) {
+            AIMMsgVideoContent video = content.videoContent;
+            if (video.width <= 0) video.width = width;
+            if (video.height <= 0) video.height = height;
+            if (video.size <= 0) video.size = size;
+        }
+    }
+
+    private static int toInt(Object value) {
+        return (int) toLong(value);
+    }
+
+    private static long toLong(Object value) {
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

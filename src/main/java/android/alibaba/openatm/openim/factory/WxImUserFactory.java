@@ -149,6 +149,14 @@ public class WxImUserFactory {
         return imUser;
     }
 
+    /**
+     * A contact of the account selfAliId, built from its login id and ali id like
+     * createContact(id, aliId).
+     */
+    public static ImUser createContactById(String selfAliId, String loginId, String aliId) {
+        return createContact(loginId, aliId);
+    }
+
     public static ImUser createContactWithoutMerge(IYWContact iwxContact) {
 
         WxImContact imContact = new WxImContact();

@@ -431,7 +431,7 @@ public class MessageServicePaas implements MessageService {
                 if (messages != null && messages.size() > 0) {
                     imMessage = PaasMessageUtils.convertMessage(messages.get(0));
                 } else {
-                    imMessage = PaasMessageUtils.convertMessage(null);
+                    imMessage = PaasMessageUtils.convertMessage((Message) null);
                 }
                 mUiHandler.post(new Runnable() {
                     @Override

@@ -1,6 +1,7 @@
 package android.alibaba.support.base.activity;
 
 import android.alibaba.support.R;
+import android.alibaba.support.base.dialog.WarningDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -34,6 +35,7 @@ public class ActivityParentSecondary extends ActivityParentBase {
     protected ViewGroup mViewGroup;
     protected ViewGroup mBottomContainer;
     private TextView mBadgeView;
+    private WarningDialog mWarningDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -325,5 +327,38 @@ public class ActivityParentSecondary extends ActivityParentBase {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows a warning that a file is blocked; the first label and listener go with the yes
+     * button, the second with the no button.
+     */
+    public void showConfirmWarning(String content, String yesText, WarningDialog.OnPassWarningListener yesListener,
+                                   String noText, WarningDialog.OnFailedWarningListener noListener) {
+        showWarningDialog(content, yesText, yesListener, noText, noListener);
+    }
+
+    /**
+     * Shows a warning that a file may be infected; the first label and listener go with the yes
+     * button, the second with the no button.
+     */
+    public void showPossibleWarning(String content, String yesText, WarningDialog.OnPassWarningListener yesListener,
+                                    String noText, WarningDialog.OnFailedWarningListener noListener) {
+        showWarningDialog(content, yesText, yesListener, noText, noListener);
+    }
+
+    private void showWarningDialog(String content, String yesText, WarningDialog.OnPassWarningListener yesListener,
+                                   String noText, WarningDialog.OnFailedWarningListener noListener) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (mWarningDialog != null && mWarningDialog.isShowing()) {
+            mWarningDialog.dismiss();
+        }
+        mWarningDialog = new WarningDialog(this);
+        mWarningDialog.setContent(content);
+        mWarningDialog.setYes(yesText, yesListener);
+        mWarningDialog.setNo(noText, noListener);
+        mWarningDialog.show();
     }
 }

@@ -88,6 +88,17 @@ public class EvidenceAdapter extends RecyclerViewBaseAdapter<File> implements On
         return null;
     }
 
+    /**
+     * Removes the file at the position; a position outside the list does nothing.
+     */
+    public void removeItem(int position) {
+        if (getArrayList() == null || position < 0 || position >= getArrayList().size()) {
+            return;
+        }
+        getArrayList().remove(position);
+        notifyItemRemoved(position);
+    }
+
     public void setIEvidenceClickListener(IEvidenceClickListener evidenceClickListener) {
         mIEvidenceClickListener = evidenceClickListener;
     }

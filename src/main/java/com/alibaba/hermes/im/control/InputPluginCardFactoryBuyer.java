@@ -11,7 +11,7 @@ import com.alibaba.hermes.im.model.impl.cardinfo.FavoriteCardChatCardInfoImpl;
 import com.alibaba.hermes.im.model.impl.cardinfo.FileChooserChatCardInfoImpl;
 import com.alibaba.hermes.im.model.impl.cardinfo.QuickReplyCardChatCardInfoImpl;
 import com.alibaba.hermes.im.model.impl.cardinfo.TranslateCardChatCardInfoImpl;
-import android.alibaba.hermes.im.model.impl.cardinfo.VoiceMsgChatCardInfoImpl;
+import com.alibaba.hermes.im.model.impl.cardinfo.VoiceMsgChatCardInfoImpl;
 
 /**
  * Builds the buyer-side set of input cards.

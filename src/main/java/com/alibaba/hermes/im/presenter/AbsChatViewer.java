@@ -20,7 +20,7 @@ import android.alibaba.hermes.im.control.reply.ReplyUtils;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.ChattingMultiType;
-import android.alibaba.hermes.im.model.FirstIconOneClickBusinessCenter;
+import com.alibaba.hermes.im.model.FirstIconOneClickBusinessCenter;
 import android.alibaba.hermes.im.model.impl.TimeChattingItem;
 import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardDefaultChatItem;
 import com.alibaba.hermes.im.model.impl.dynamic.DynamicCardSystemChatItem;
@@ -621,8 +621,8 @@ public abstract class AbsChatViewer implements ChatViewer {
      * control message.
      */
     public static boolean isVideoControlMsg(ImMessage message) {
-        if (message != null && message.getMessageElement() != null && message.getMessageElement().getExtraInfo() != null) {
-            long bizType = message.getMessageElement().getExtraInfo().getBasicMessageInfo().getBizType();
+        if (message != null && message.getMessageElement() != null && HermesAtmUtils.getExtraInfo(message) != null) {
+            long bizType = HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getBizType();
             CloudMeetingInterface priveTecApi = CloudMeetingInterface.getInstance();
             if (priveTecApi.isVideoControlMsg(bizType)) {
                 return true;
@@ -630,7 +630,7 @@ public abstract class AbsChatViewer implements ChatViewer {
             // For biz type 9999 the type to test is carried in the message scene. A scene that is
             // not all digits means not a control message.
             if (9999L == bizType) {
-                String messageScene = message.getMessageElement().getExtraInfo().getBasicMessageInfo().getMessageScene();
+                String messageScene = HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getMessageScene();
                 if (!ImUtils.isDigitsOnly(messageScene)) {
                     return false;
                 }

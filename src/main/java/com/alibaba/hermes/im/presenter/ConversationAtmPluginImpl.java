@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import android.alibaba.hermes.im.model.impl.ImConversationModel;
+import com.alibaba.hermes.im.model.impl.ImConversationModel;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.conversation.ConversationUpdateEvent;
 import com.alibaba.im.common.conversation.ImConversationService;
@@ -28,9 +28,8 @@ import java.util.Map;
 import android.alibaba.hermes.im.presenter.AbstractConversationPresenter;
 import android.alibaba.hermes.im.presenter.ConversationPlugin;
 
-public class ConversationAtmPluginImpl implements ConversationPlugin {
+public class ConversationAtmPluginImpl {
 
-    @Override
     public ConversationPlugin.ConversationPresenter createConversationPresenter(String userId, @NonNull ConversationPlugin.ConversationViewer conversationViewer) {
         return new ConversationPresenterAtmImpl(userId, conversationViewer);
     }
@@ -81,7 +80,7 @@ public class ConversationAtmPluginImpl implements ConversationPlugin {
                 return;
             }
             if (imConversationModelList == null || imConversationModelList.isEmpty()) {
-                mConversationViewer.showConversation(Collections.<ImConversationModel>emptyList());
+                mConversationViewer.showConversation(Collections.emptyList());
             } else {
                 // The viewer gets its own copy, not the list built in the callback.
                 mConversationViewer.showConversation(new ArrayList<>(imConversationModelList));

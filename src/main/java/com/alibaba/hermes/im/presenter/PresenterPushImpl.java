@@ -239,7 +239,7 @@ public class PresenterPushImpl implements PresenterPush {
      * case returns null, and the caller then uses the normal content.
      */
     private CharSequence isInquiryDispatchCard(Context context, ImMessage message) {
-        IcbuMessageExtraInfo extraInfo = message.getMessageElement().getExtraInfo();
+        IcbuMessageExtraInfo extraInfo = HermesAtmUtils.getExtraInfo(message);
         if (extraInfo != null && extraInfo.getBasicMessageInfo().isCardStyle()) {
             if (TextUtils.isEmpty(extraInfo.getMessageDisplayInfo().getContentMcmsKey()) || extraInfo.getMessageDisplayInfo().getContentMcmsParams() == null || extraInfo.getMessageDisplayInfo().getContentMcmsParams().isEmpty()) {
                 return null;
@@ -302,7 +302,7 @@ public class PresenterPushImpl implements PresenterPush {
 
     private void handleTranslation(ImMessage message, String selfAliId, String from, String content, String translateResult) {
         final Context context = SourcingBase.getInstance().getApplicationContext();
-        IcbuMessageExtraInfo extraInfo = message.getMessageElement().getExtraInfo();
+        IcbuMessageExtraInfo extraInfo = HermesAtmUtils.getExtraInfo(message);
         // If the message already carries a tLang in its input translation info, that is used as
         // the source language and the language-detect request is skipped.
         InputTranslateInfo inputTranslateInfo = TranslateUtil.parseInputTranslateInfoToLang(extraInfo.getBasicMessageInfo().getExtParams().getInputTranslateInfo());
@@ -575,8 +575,7 @@ public class PresenterPushImpl implements PresenterPush {
     private String compatPushContentByMessageScene(ImMessage message, String pushContent) {
         if (message != null
                 && message.getMessageElement() != null) {
-            IcbuMessageExtraInfo extraInfo = message.getMessageElement()
-                    .getExtraInfo();
+            IcbuMessageExtraInfo extraInfo = HermesAtmUtils.getExtraInfo(message);
             if (extraInfo == null) {
                 return pushContent;
             }

@@ -283,6 +283,13 @@ public class BuyerShareDataDistributor {
             this.targets = targets;
         }
 
+        /**
+         * Sharing shows no compression progress.
+         */
+        @Override
+        public void onCompressing(float progress) {
+        }
+
         @Override
         public void onCompressed(MediaCompress compressedPics) {
             String ext = NirvanaFileUtil.getExtName(compressedPics.filePath);

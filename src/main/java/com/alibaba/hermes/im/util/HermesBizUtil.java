@@ -1509,9 +1509,9 @@ public class HermesBizUtil {
 
         //自动询盘消息tips
         if (message.getMessageElement() != null
-                && message.getMessageElement().getExtraInfo() != null
-                && message.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParams() != null
-                && message.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParams().getAutoQuote()) {
+                && HermesAtmUtils.getExtraInfo(message) != null
+                && HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getExtParams() != null
+                && HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getExtParams().getAutoQuote()) {
             return "im_chat_msg_auto_quote_tag_text";
         }
 
@@ -1577,9 +1577,9 @@ public class HermesBizUtil {
 
         String autoRcptBuyerDisplayText = null;
         if (message.getMessageElement() != null
-                && message.getMessageElement().getExtraInfo() != null
-                && message.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParams() != null) {
-            autoRcptBuyerDisplayText = message.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParams().getAutoRcptBuyerDisplayText();
+                && HermesAtmUtils.getExtraInfo(message) != null
+                && HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getExtParams() != null) {
+            autoRcptBuyerDisplayText = HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getExtParams().getAutoRcptBuyerDisplayText();
         }
 
         if (TextUtils.isEmpty(autoRcptBuyerDisplayText)) {

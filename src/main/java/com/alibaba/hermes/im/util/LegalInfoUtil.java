@@ -1,5 +1,6 @@
 package com.alibaba.hermes.im.util;
 
+import com.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.support.util.DensityUtil;
 import android.alibaba.support.util.ScreenSizeUtil;
 import android.alibaba.track.base.model.TrackMap;
@@ -37,7 +38,7 @@ public class LegalInfoUtil {
 
         if (messageInfo != null
                 && messageInfo.getMessageElement() != null) {
-            IcbuMessageExtraInfo messageObj = messageInfo.getMessageElement().getExtraInfo();
+            IcbuMessageExtraInfo messageObj = HermesAtmUtils.getExtraInfo(messageInfo);
             if (messageObj == null) {
                 return false;
             }
@@ -62,10 +63,8 @@ public class LegalInfoUtil {
             return false;
         }
         if (messageInfo.getMessageElement() != null
-                && messageInfo.getMessageElement().getExtraInfo() != null) {
-            IcbuMessageExtraInfo.BasicInfo.ExtParamsGetter extParams = messageInfo
-                    .getMessageElement()
-                    .getExtraInfo()
+                && HermesAtmUtils.getExtraInfo(messageInfo) != null) {
+            IcbuMessageExtraInfo.BasicInfo.ExtParamsGetter extParams = HermesAtmUtils.getExtraInfo(messageInfo)
                     .getBasicMessageInfo()
                     .getExtParams();
             return QUOTE_TYPE.equals(extParams.getQuotationType());
@@ -93,9 +92,9 @@ public class LegalInfoUtil {
     public static void showLegalInfoTipsPop(Context context, View anchorView,ImMessage imMessage) {
         if (context instanceof Activity && imMessage != null &&
                 (imMessage.getMessageElement() != null
-                && imMessage.getMessageElement().getExtraInfo() != null
-                && imMessage.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParams()!=null)) {
-            IcbuMessageExtraInfo.BasicInfo.ExtParamsGetter extParams = imMessage.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParams();
+                && HermesAtmUtils.getExtraInfo(imMessage) != null
+                && HermesAtmUtils.getExtraInfo(imMessage).getBasicMessageInfo().getExtParams()!=null)) {
+            IcbuMessageExtraInfo.BasicInfo.ExtParamsGetter extParams = HermesAtmUtils.getExtraInfo(imMessage).getBasicMessageInfo().getExtParams();
 
             // RFQ or autoQuote messages use the RFQ display key. All others use the auto-reception
             // key.

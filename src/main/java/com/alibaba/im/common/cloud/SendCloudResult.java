@@ -11,10 +11,26 @@ public class SendCloudResult extends android.alibaba.im.common.cloud.SendCloudRe
 
     public long nodeId;
     public long parentNodeId;
+    /** The file's name. */
+    public String name;
+    /** Pixel size of an image or video; 0 when unknown. */
+    public int width;
+    public int height;
 
     public SendCloudResult(CloudFileCard cloudFileCard) {
         super(cloudFileCard);
         this.nodeId = cloudFileCard.id;
         this.parentNodeId = cloudFileCard.parentId;
+        this.name = cloudFileCard.nodeName;
+        this.width = cloudFileCard.width;
+        this.height = cloudFileCard.height;
+    }
+
+    public boolean isImage() {
+        return isImageCloudFile();
+    }
+
+    public boolean isVideo() {
+        return isVideoCloudFile();
     }
 }

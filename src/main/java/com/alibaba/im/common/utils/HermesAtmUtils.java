@@ -69,7 +69,7 @@ public class HermesAtmUtils {
     @Nullable
     public static IcbuMessageExtraInfo getExtraInfo(ImMessage imMessage) {
         if (imMessage != null && imMessage.getMessageElement() != null) {
-            return imMessage.getMessageElement().getExtraInfo();
+            return IcbuMessageExtraInfo.newInstance(imMessage.getMessageElement().getExtraInfo());
         } else {
             return null;
         }
@@ -219,7 +219,7 @@ public class HermesAtmUtils {
     @NonNull
     public static ImMsgInfo buildImMsgInfo() {
         ImMsgInfo imMsgInfo = new ImMsgInfo();
-        imMsgInfo.setExtra(MessageUtils.buildMsgExtInfoDefault());
+        imMsgInfo.setExtra(MessageUtils.buildMsgExtInfoDefault(null));
         return imMsgInfo;
     }
 

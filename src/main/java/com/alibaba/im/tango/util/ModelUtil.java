@@ -5,7 +5,7 @@ import android.alibaba.track.base.model.TrackMap;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.icbu.openatm.activity.ImagePreviewActivity;
+import com.alibaba.icbu.app.seller.activity.imagepreview.ImagePreviewActivity;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.im.common.utils.ImTimeUtils;
@@ -91,7 +91,7 @@ public class ModelUtil {
             return;
         }
         int index = map.get("index") instanceof Number ? ((Number) map.get("index")).intValue() : 0;
-        Intent intent = ImagePreviewActivity.createIntent(context, urls, index);
+        Intent intent = ImagePreviewActivity.getIntent(context, urls, index);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

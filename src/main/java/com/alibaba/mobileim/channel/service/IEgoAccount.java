@@ -11,7 +11,7 @@ public interface IEgoAccount {
     default String getDisplayNick() { return null; }
     default String getId() { return null; }
     default int getLastOnlineState() { return 0; }
-    default Object getLoginState() { return null; }
+    default int getLoginState() { return 0; }
     default String getLoginToken() { return null; }
     default int getOnlineState() { return 0; }
     default long getServerTime() { return 0; }

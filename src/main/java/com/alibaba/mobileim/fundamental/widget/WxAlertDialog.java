@@ -15,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.taobao.qui.component.CoAlertDialog;
 
 /**
@@ -179,8 +181,23 @@ public class WxAlertDialog extends CoAlertDialog {
      */
     public static class Builder extends CoAlertDialog.Builder {
 
+        private int mDialogId;
+        private YWConversation mConversation;
+        private YWMessage mMessage;
+
         public Builder(Context context) {
             super(context);
+        }
+
+        /**
+         * A builder for one of the chat's numbered dialogs, about a conversation and, where the
+         * dialog is about one message, that message (either may be null).
+         */
+        public Builder(Context context, int dialogId, YWConversation conversation, YWMessage message) {
+            super(context);
+            mDialogId = dialogId;
+            mConversation = conversation;
+            mMessage = message;
         }
 
         @Override

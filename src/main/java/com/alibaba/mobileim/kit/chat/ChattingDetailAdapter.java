@@ -5,23 +5,26 @@ public class ChattingDetailAdapter {
     private com.alibaba.mobileim.conversation.YWMessage mReadllyReaded;
     private boolean mSelectMode;
 
-    public Object getSelectedList() { return null; }
+    private final java.util.List<com.alibaba.mobileim.conversation.YWMessage> mSelectedList = new java.util.ArrayList<>();
+
+    /** The messages picked while in select mode. */
+    public java.util.List<com.alibaba.mobileim.conversation.YWMessage> getSelectedList() { return mSelectedList; }
     public boolean isSelectMode() { return mSelectMode; }
     public void setReadllyReaded(com.alibaba.mobileim.conversation.YWMessage arg0) { mReadllyReaded = arg0; }
     public void setSelectMode(boolean arg0) { mSelectMode = arg0; }
 
     public static class SimpleViewHolder {
-        public Object leftImageView;
-        public Object leftText;
-        public Object leftTranslateContent;
-        public Object leftTranslateTextView;
-        public Object leftTranslatefinishedLayout;
-        public Object leftTranslatingLayout;
-        public Object rightImageView;
-        public Object rightText;
-        public Object rightTranslateContent;
-        public Object rightTranslateTextView;
-        public Object rightTranslatefinishedLayout;
-        public Object rightTranslatingLayout;
+        public android.view.View leftImageView;
+        public android.widget.TextView leftText;
+        public com.alibaba.mobileim.fundamental.widget.PatchedTextView leftTranslateContent;
+        public android.view.View leftTranslateTextView;
+        public android.widget.LinearLayout leftTranslatefinishedLayout;
+        public android.widget.LinearLayout leftTranslatingLayout;
+        public android.view.View rightImageView;
+        public android.widget.TextView rightText;
+        public com.alibaba.mobileim.fundamental.widget.PatchedTextView rightTranslateContent;
+        public android.view.View rightTranslateTextView;
+        public android.widget.LinearLayout rightTranslatefinishedLayout;
+        public android.widget.LinearLayout rightTranslatingLayout;
     }
 }

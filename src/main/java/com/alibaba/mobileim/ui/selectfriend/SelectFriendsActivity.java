@@ -1320,7 +1320,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             // Showing is skipped while finishing, and a failure to show is ignored.
             if (!isFinishing()) {
                 try {
-                    mConfirmPopupWindow.showAtLocation(findViewById(R.id.select_friend_main), 17,
+                    mConfirmPopupWindow.showAtLocation((View) findViewById(R.id.select_friend_main), 17,
                             0, 0);
                 } catch (Exception e) {
 
@@ -1387,7 +1387,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
 
         if (!isFinishing()) {
             try {
-                mSuccessPopupWindow.showAtLocation(findViewById(R.id.select_friend_main), 17,
+                mSuccessPopupWindow.showAtLocation((View) findViewById(R.id.select_friend_main), 17,
                         0, 0);
             } catch (Exception e) {
 

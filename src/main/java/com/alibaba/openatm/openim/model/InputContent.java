@@ -54,6 +54,14 @@ public class InputContent {
     }
 
     /**
+     * The body of a structured message in the form the input reads back (the draft form of
+     * toDraft), so that the message can be edited again.
+     */
+    public static String buildContentCompat(String structContent) {
+        return new InputContent(TYPE_STRUCT, structContent).toDraft();
+    }
+
+    /**
      * The structured JSON of a draft written by toDraft, or null when the draft is plain text.
      */
     public static String resolveStructContent(String draft) {

@@ -86,7 +86,7 @@ class MsgBoxSettingActivity : BaseFragmentActivity() {
             override fun onItemClick(isChecked: Boolean, topic: String, position: Int) {
                 categoryViewModel.changeCategoryNotice(isChecked, topic, position)
                 // Other screens learn of the topic change through this event.
-                EventBus.f().o(MsgBoxSubcribeEvent(topic, isChecked, position))
+                EventBus.getDefault().post(MsgBoxSubcribeEvent(topic, isChecked, position))
             }
         })
         settingRV.adapter = categoryAdapter

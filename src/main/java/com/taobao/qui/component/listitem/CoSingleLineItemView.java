@@ -3,31 +3,48 @@ package com.taobao.qui.component.listitem;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.taobao.qui.cell.CeHeadImageView;
 
 public class CoSingleLineItemView extends LinearLayout {
-    public static Object ItemType;
-    public Object mCheckBox;
+    /** The height class of a row: BIG rows are taller, for a larger head image. */
+    public enum ItemType { NORMAL, BIG }
+
+    public CheckBox mCheckBox;
     public Object mCustomLayout;
     public Object mGroupTitleView;
+    private ItemType type = ItemType.NORMAL;
     private boolean checkAble;
     private boolean dividerVisible;
     private String rightText;
     private String titleText;
 
-    public CoSingleLineItemView(Context arg0) { super(arg0); }
-    public CoSingleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CoSingleLineItemView(Context arg0) { super(arg0); initCheckBox(arg0); }
+    public CoSingleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); initCheckBox(arg0); }
+
+    /** The check box of the row, hidden until showCheckBox(true). */
+    private void initCheckBox(Context context) {
+        mCheckBox = new CheckBox(context);
+        mCheckBox.setVisibility(GONE);
+        addView(mCheckBox);
+    }
 
     public void addCustomView(ImageView arg0) {}
     public CeHeadImageView getHeadImageView() {
         return null;
     }
-    public void setCheckAble(boolean arg0) { this.checkAble = arg0; }
+    public void setCheckAble(boolean arg0) { this.checkAble = arg0; mCheckBox.setEnabled(arg0); }
     public void setDividerVisible(boolean arg0) { this.dividerVisible = arg0; }
     public void setRightText(String arg0) { this.rightText = arg0; }
     public void setTitleText(String arg0) { this.titleText = arg0; }
-    public void showCheckBox(boolean arg0) {}
+    public void showCheckBox(boolean arg0) { mCheckBox.setVisibility(arg0 ? VISIBLE : GONE); }
     public void showDividerMargin(boolean arg0) {}
+
+    public void setType(ItemType type) {
+        this.type = type;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumHeight(Math.round((type == ItemType.BIG ? 64 : 48) * density));
+    }
 }

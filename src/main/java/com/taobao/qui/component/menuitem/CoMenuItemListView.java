@@ -54,6 +54,9 @@ public class CoMenuItemListView extends LinearLayout {
             return checked;
         }
         public void needShowRightImage(boolean arg0) {}
+        private android.graphics.drawable.Drawable icon;
+        public CoMenuItemListView.SettingsItem setIcon(android.graphics.drawable.Drawable icon) { this.icon = icon; return this; }
+        public android.graphics.drawable.Drawable getIcon() { return icon; }
         public CoMenuItemListView.SettingsItem setChecked(boolean arg0) { this.checked = arg0; return this; }
         public CoMenuItemListView.SettingsItem setId(int arg0) { this.id = arg0; return this; }
         public void setItemType(int arg0) { this.itemType = arg0; }

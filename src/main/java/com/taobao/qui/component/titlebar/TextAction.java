@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 /** A title bar action shown as text. */
 public class TextAction extends Action {
-    private final String text;
-    private final int textResId;
+    private String text;
+    private int textResId;
     private boolean selected;
 
     public TextAction(String text) {
@@ -45,6 +45,16 @@ public class TextAction extends Action {
         }
         view.setSelected(selected);
         return view;
+    }
+
+    /** Replaces the text; a view already built shows it at once. */
+    public void setText(String text) {
+        this.text = text;
+        this.textResId = 0;
+        View v = getView();
+        if (v instanceof TextView) {
+            ((TextView) v).setText(text);
+        }
     }
 
     public void setSelected(boolean selected) {

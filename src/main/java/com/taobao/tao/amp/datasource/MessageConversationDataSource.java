@@ -73,7 +73,7 @@ public class MessageConversationDataSource {
         param.setOwnerId(ownerId);
         param.setCcode(ccode);
         param.setChannelID(channelID);
-        List<Conversation> list = conversationDao.queryConversations(param, 1, null, null, null);
+        List<Conversation> list = conversationDao.query(param, 1, null, null, null);
         // A result only counts when exactly one row comes back. An empty ccode returns null
         // without querying.
         if (list != null && list.size() == 1) {
@@ -93,7 +93,7 @@ public class MessageConversationDataSource {
             param.asParam();
             param.setOwnerId(ownerId);
             param.setChannelID(channelID);
-            return conversationDao.queryConversations(param, -1, ccodes, null, null);
+            return conversationDao.query(param, -1, ccodes, null, null);
         } else {
             return null;
         }
@@ -119,7 +119,7 @@ public class MessageConversationDataSource {
         if (oneUnreadMsg) {
             param.setUnReadMessageNum(1);
         }
-        List<Conversation> list = conversationDao.queryConversations(param, 1, null, null, null);
+        List<Conversation> list = conversationDao.query(param, 1, null, null, null);
         if (list != null && list.size() == 1) {
             conversation = list.get(0);
         }
@@ -142,7 +142,7 @@ public class MessageConversationDataSource {
         if (oneUnreadMsg) {
             param.setUnReadMessageNum(1);
         }
-        List<Conversation> list = conversationDao.queryConversations(param, 1, null, null, null);
+        List<Conversation> list = conversationDao.query(param, 1, null, null, null);
         if (list != null && list.size() == 1) {
             time = list.get(0).getLastContactTime();
         }
@@ -518,7 +518,7 @@ public class MessageConversationDataSource {
         param.setChannelID(channelID);
         // A cache time of 0 is the value written to invalidate the cached record.
         param.setCacheTime(0);
-        return conversationDao.updateConversation(param);
+        return conversationDao.update(param);
     }
 
     /**
@@ -549,7 +549,7 @@ public class MessageConversationDataSource {
 
         List<String> ccodes = new ArrayList<String>();
         ccodes.add(ccode);
-        result = conversationDao.deleteConversations(ccodes, ownerId);
+        result = conversationDao.deleteByCcodes(ccodes, ownerId);
 
         return result;
     }
@@ -558,7 +558,7 @@ public class MessageConversationDataSource {
      * 根据ccode列表删除Conversation
      */
     public boolean deleteConversations(String ownerId, List<String> ccodes) {
-        return conversationDao.deleteConversations(ccodes, ownerId);
+        return conversationDao.deleteByCcodes(ccodes, ownerId);
     }
 
     /**
@@ -572,12 +572,12 @@ public class MessageConversationDataSource {
         param.asParam();
         param.setCcode(ccode);
         param.setOwnerId(ownerId);
-        List<Conversation> list = conversationDao.queryConversations(param, 1, null, null, null);
+        List<Conversation> list = conversationDao.query(param, 1, null, null, null);
         if (list != null && list.size() == 1) {
             list.get(0).asParam();
             list.get(0).setModifyTime(AmpTimeStampManager.getInstance().getCurrentTimeStamp());
             list.get(0).setHasMsg("0");
-            return conversationDao.updateConversation(list.get(0));
+            return conversationDao.update(list.get(0));
         }
         return false;
     }
@@ -595,13 +595,13 @@ public class MessageConversationDataSource {
         param.setOwnerId(conversation.getOwnerId());
         param.setChannelID(conversation.getChannelID());
 
-        List<Conversation> list = conversationDao.queryConversations(param, 1, null, null, null);
+        List<Conversation> list = conversationDao.query(param, 1, null, null, null);
 
         if (list != null && list.size() == 1) {
             Conversation _c = list.get(0);
             conversation.setId(_c.getId());
             conversation.setModifyTime(AmpTimeStampManager.getInstance().getCurrentTimeStamp());
-            return conversationDao.updateConversation(conversation);
+            return conversationDao.update(conversation);
         }
 
         return false;
@@ -652,7 +652,7 @@ public class MessageConversationDataSource {
         param.asParam();
         param.setOwnerId(ownerId);
         param.setUnReadMessageNum(0);
-        return conversationDao.updateConversation(param);
+        return conversationDao.update(param);
     }
 
     public int countConversations(String ownerId, String ccode, int channelID, List<String> include_subtype, List<String> exclude_subtype, List<String> const_conversation_ccode, boolean istmp, Boolean isRemind) {

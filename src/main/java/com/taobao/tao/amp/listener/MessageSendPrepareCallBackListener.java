@@ -1,19 +1,20 @@
 package com.taobao.tao.amp.listener;
 
+import com.taobao.wireless.amp.im.api.model.AMPMessage;
+
+/**
+ * Told how sending a message goes: prepared (built and stored, or not), upload progress, success
+ * and failure. All steps are optional to handle.
+ */
 public interface MessageSendPrepareCallBackListener {
-    default void onFail(com.taobao.wireless.amp.im.api.model.AMPMessage arg0, String arg1) {}
-    default void onFail(com.taobao.wireless.amp.im.api.model.AMPMessage arg0, Object arg1) {}
-    default void onPrepare(com.taobao.tao.amp.model.AMPAudioMessageEx arg0, boolean arg1) {}
-    default void onPrepare(com.taobao.tao.amp.model.AMPPictureMessageEx arg0, boolean arg1) {}
-    default void onPrepare(com.taobao.tao.amp.model.AMPVideoMessageEx arg0, boolean arg1) {}
-    default void onPrepare(com.taobao.wireless.amp.im.api.model.AMPBusinessCardMessage arg0, boolean arg1) {}
-    default void onPrepare(com.taobao.wireless.amp.im.api.model.AMPShareMessage arg0, boolean arg1) {}
-    default void onPrepare(com.taobao.wireless.amp.im.api.model.AMPStringMessage arg0, boolean arg1) {}
-    default void onPrepare(com.taobao.wireless.amp.im.api.model.AMPSystemMessage arg0, boolean arg1) {}
-    default void onPrepare(com.taobao.wireless.amp.im.api.model.AMPWeexCardMessage arg0, boolean arg1) {}
-    default void onPrepare(Object arg0, boolean arg1) {}
-    default void onProgress(com.taobao.tao.amp.model.AMPAudioMessageEx arg0, int arg1) {}
-    default void onProgress(com.taobao.tao.amp.model.AMPVideoMessageEx arg0, int arg1) {}
-    default void onProgress(com.taobao.wireless.amp.im.api.model.AMPMessage arg0, int arg1) {}
-    default void onSuccess(com.taobao.wireless.amp.im.api.model.AMPMessage arg0) {}
+
+    /** The message was built and stored (success true), or could not be (message may be null). */
+    default void onPrepare(AMPMessage message, boolean success) {}
+
+    /** Upload progress, 0..100, of a message with media. */
+    default void onProgress(AMPMessage message, int progress) {}
+
+    default void onSuccess(AMPMessage message) {}
+
+    default void onFail(AMPMessage message, String reason) {}
 }

@@ -162,7 +162,7 @@ public class MessageSendService {
         // stored row therefore holds sending, or failed when the file was missing. The final
         // status is written later by MessageSendOperateInterface. They also run for message types
         // that none of the branches above handle.
-        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().updateConversation(AmpSdkUtil.toImMessage(message));
+        AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().updateLastSendState(AmpSdkUtil.toImMessage(message));
         AmpEventPostHelper.postMsgUpdate(message, ampContext.getCurrentOwnerId());
     }
 
@@ -1318,7 +1318,7 @@ public class MessageSendService {
                             } else {
                                 MessageSendMonitor.reportFailure(sentMessage, "4000", "4102", "update msg state fail");
                             }
-                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().updateConversation(AmpSdkUtil.toImMessage(sentMessage));
+                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().updateLastSendState(AmpSdkUtil.toImMessage(sentMessage));
 
                             String sendMessageTypeCode = AmpSdkUtil.getMessageTypeCode(sentMessage.getCcode());
                             if (MessageType.studio.code().equals(sendMessageTypeCode)) {
@@ -1408,7 +1408,7 @@ public class MessageSendService {
                             AmpManager.getInstance(ampContext.getCurrentOwnerId()).getMsgService().updateMessage(AmpSdkUtil.toImMessageWithParam(sentMessage, true));
 
                             //更新会话列表
-                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().updateConversation(AmpSdkUtil.toImMessage(sentMessage));
+                            AmpManager.getInstance(ampContext.getCurrentOwnerId()).getConversationService().updateLastSendState(AmpSdkUtil.toImMessage(sentMessage));
 
                             String messageTypeCode = AmpSdkUtil.getMessageTypeCode(sentMessage.getCcode());
                             if (MessageType.studio.code().equals(messageTypeCode)) {

@@ -1,5 +1,9 @@
 package com.taobao.taopai.business.beautyfilter;
 
+import com.taobao.taopai.business.record.RecorderModel;
+
+import android.content.Context;
+
 import com.taobao.taopai.beautysdk.BeautyData;
 import com.taobao.taopai.beautysdk.ShapeData;
 import com.taobao.taopai.business.beautyfilter.FaceDetailEditAdapter.EditInfo;
@@ -7,6 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FaceTemplateManager {
+    private final Context context;
+    private final RecorderModel model;
+
+    public FaceTemplateManager(Context context, RecorderModel model) {
+        this.context = context;
+        this.model = model;
+    }
+
     public void saveBeautyInfo() {
     }
 

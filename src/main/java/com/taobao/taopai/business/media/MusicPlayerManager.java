@@ -1,6 +1,14 @@
 package com.taobao.taopai.business.media;
 
+import com.taobao.taopai.business.project.Project;
+
 public class MusicPlayerManager {
+    private final Project project;
+
+    public MusicPlayerManager(Project project) {
+        this.project = project;
+    }
+
     private Object mInPointMillis;
     private boolean mMutePreview;
     private float mPlaybackSpeed;

@@ -1,11 +1,18 @@
 package com.taobao.taopai.business.request;
 
-import com.taobao.taopai.business.request.faceswap.AlgorithmInvocationStatus;
-import com.taobao.taopai.business.request.share.GoodsDetailQueryResult;
-
+/**
+ * The envelope of a gateway answer: api name, version, return codes and the payload.
+ */
 public class Response<T> {
-    public GoodsDetailQueryResult data;
+    public String api;
+    public String v;
+    public String[] ret;
+    public T data;
 
-    public void from(Response<AlgorithmInvocationStatus<String>> p0) {
+    /** Copies the envelope (not the payload) of another answer. */
+    public void from(Response<?> other) {
+        this.api = other.api;
+        this.v = other.v;
+        this.ret = other.ret;
     }
 }

@@ -5,12 +5,13 @@ import com.taobao.taopai.opengl.GraphicsDevice;
 import com.taobao.taopai.tracking.Mission;
 import com.taobao.tixel.android.graphics.TypefaceResolver;
 import com.taobao.tixel.api.session.SessionUsage;
+import com.taobao.taopai.business.project.Project;
 import com.taobao.tixel.nle.DefaultProject;
 import com.taobao.tixel.vision.VisionWorker;
 import com.taobao.tixel.vision.VisionWorker.CreateInfo;
 import java.util.concurrent.Executor;
 
-public class DefaultSessionClient {
+public class DefaultSessionClient extends SessionClient {
     public DefaultSessionClient(Context p0, Mission p1, TypefaceResolver p2, SessionBootstrap p3) {
     }
 
@@ -18,8 +19,10 @@ public class DefaultSessionClient {
         return null;
     }
 
+    @Override
     public DefaultProject getProject() {
-        return null;
+        Project project = super.getProject();
+        return project instanceof DefaultProject ? (DefaultProject) project : null;
     }
 
     public TypefaceResolver getTypefaceResolver() {

@@ -10,8 +10,8 @@ import com.taobao.tixel.api.media.CompositionRecorder;
 import java.io.File;
 
 public interface SessionBootstrap {
-    Object createSessionClient();
-    Object createMission(SessionClient p0);
+    SessionClient createSessionClient();
+    com.taobao.taopai.tracking.TixelMission createMission(SessionClient p0);
     CompositionExporter createExporter(SessionClient p0);
     Object getPosterImage(SessionClient p0);
     Compositor createCameraCompositor(SessionClient p0, String p1);

@@ -5,5 +5,5 @@
 package com.taobao.taopai.business.music2.request.url;
 
 public class MusicUrlModel {
-    public Object url;
+    public String url;
 }

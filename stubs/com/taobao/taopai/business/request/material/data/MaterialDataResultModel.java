@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.material.data): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.material.data): a page of the material data answer.
  */
 package com.taobao.taopai.business.request.material.data;
 
+import java.util.List;
+
 public class MaterialDataResultModel {
+    public List<com.taobao.taopai.business.request.paster.PasterItemBean> model;
 }

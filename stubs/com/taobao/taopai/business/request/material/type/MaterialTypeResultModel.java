@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.material.type): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.material.type): the material category answer.
  */
 package com.taobao.taopai.business.request.material.type;
 
+import java.util.List;
+
 public class MaterialTypeResultModel {
+    public List<com.taobao.taopai.business.request.paster.MaterialType> model;
 }

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.control.translate;
 import android.alibaba.hermes.im.control.IInputPluginView;
 import com.alibaba.hermes.im.control.translate.control.LanguageSelectControl;
 import android.alibaba.hermes.im.control.translate.model.LanguageModel;
-import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
+import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.content.Context;
@@ -37,7 +37,9 @@ public class InputTranslateView extends IInputPluginView {
 
         mLanguageSelectControl.setLanguageSelectListener(new LanguageSelectControl.LanguageSelectListener() {
             @Override
-            public void onLanguageSelectDone(LanguageSelectControl languageSelectControl, LanguageModel from, LanguageModel to) {
+            public void onLanguageSelectDone(LanguageSelectControl languageSelectControl,
+                                             com.alibaba.hermes.im.control.translate.model.LanguageModel from,
+                                             com.alibaba.hermes.im.control.translate.model.LanguageModel to) {
 
                 // A missing side is stored and tracked as an empty language code rather than being
                 // skipped.
@@ -77,10 +79,14 @@ public class InputTranslateView extends IInputPluginView {
             // control after show() below has already run.
             TranslateManagerFactory.defaultManager().getInputTranslateManager().getInputTranslationConfig(
                     getInputViewContext().getTargetLoginId(), (Pair<LanguageModel, LanguageModel> languages) -> {
+                        // The stored pair is read into the control's language models by code.
                         mLanguageSelectControl.bindData(
-                                LanguageModelHelper.newSendConfig(getContext()),
-                                languages == null ? null : languages.first,
-                                languages == null ? null : languages.second);
+                                LanguageModelHelper.newSendConfig(getContext(), null),
+                                languages == null || languages.first == null ? null
+                                        : LanguageModelHelper.languageModelSendFrom(getContext(), languages.first.getLanguageCode()),
+                                languages == null || languages.second == null ? null
+                                        : LanguageModelHelper.languageModelSendTo(getContext(), languages.second.getLanguageCode()),
+                                false);
                     });
 
             mLanguageSelectControl.show();

@@ -46,6 +46,8 @@ public class IcbuExtData {
         public String actionMcmsKey;
         //actionMcms的参数
         public List<String> actionMcmsParams;
+        //action的参数
+        public java.util.Map<String, Object> actionParams;
     }
 
     //订单卡片聊天事件

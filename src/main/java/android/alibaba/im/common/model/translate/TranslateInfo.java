@@ -54,4 +54,23 @@ public class TranslateInfo {
     public void setModelType(String modelType) {
         mModelType = modelType;
     }
+
+    /**
+     * Whether the content is a translation the sender sent along with the message, rather than
+     * one made here.
+     */
+    private boolean mTranslateBySend;
+
+    public boolean isTranslateBySend() {
+        return mTranslateBySend;
+    }
+
+    /**
+     * A finished translation whose content the sender supplied.
+     */
+    public static TranslateInfo translateBySend(String content) {
+        TranslateInfo info = new TranslateInfo(TRANSLATE_STATE_SUCCESS, content);
+        info.mTranslateBySend = true;
+        return info;
+    }
 }

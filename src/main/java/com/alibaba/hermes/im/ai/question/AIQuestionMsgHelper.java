@@ -491,7 +491,7 @@ public class AIQuestionMsgHelper {
               if (imMessageElement == null) {
                 continue;
               }
-              IcbuMessageExtraInfo extraInfo = imMessageElement.getExtraInfo();
+              IcbuMessageExtraInfo extraInfo = IcbuMessageExtraInfo.newInstance(imMessageElement.getExtraInfo());
               if (extraInfo == null) {
                 continue;
               }

@@ -80,7 +80,7 @@ public class AISummaryUtils {
         // For real messages, the server-side evaluate info takes precedence. The local ext is read
         // only when the server value is empty.
         if (isRealContentMsg(msg)) {
-            Map<String, String> tripList = Optional.of(msg).map(ImMessage::getMessageElement).map(ImMessageElement::getExtraInfo).map(IcbuMessageExtraInfo::getMessageDisplayInfo).map(IcbuMessageExtraInfo.DisplayInfoGetter::getEvaluateInfo).orElse(null);
+            Map<String, String> tripList = Optional.of(msg).map(ImMessage::getMessageElement).map(ImMessageElement::getExtraInfo).map(IcbuMessageExtraInfo::newInstance).map(IcbuMessageExtraInfo::getMessageDisplayInfo).map(IcbuMessageExtraInfo.DisplayInfoGetter::getEvaluateInfo).orElse(null);
             if (tripList != null) {
                 type = tripList.get(SUMMARY_EVALUATE_KEY);
             }
@@ -140,7 +140,7 @@ public class AISummaryUtils {
 
     @Nullable
     public static String getLocalMsgClientIdByRealMsg(ImMessage msg) {
-        Map<String, Object> paramsMap = Optional.ofNullable(msg).map(ImMessage::getMessageElement).map(ImMessageElement::getExtraInfo).map(IcbuMessageExtraInfo::getBasicMessageInfo).map(IcbuMessageExtraInfo.BasicInfoGetter::getExtParamsMap).orElse(null);
+        Map<String, Object> paramsMap = Optional.ofNullable(msg).map(ImMessage::getMessageElement).map(ImMessageElement::getExtraInfo).map(IcbuMessageExtraInfo::newInstance).map(IcbuMessageExtraInfo::getBasicMessageInfo).map(IcbuMessageExtraInfo.BasicInfoGetter::getExtParamsMap).orElse(null);
         if (paramsMap != null) {
             Object key = paramsMap.get(SUMMARY_LOCAL_MSG_KEY);
             if (key != null) {
@@ -152,7 +152,7 @@ public class AISummaryUtils {
 
     @Nullable
     public static String getRequestIdByRealMsg(ImMessage msg) {
-        Map<String, Object> paramsMap = Optional.ofNullable(msg).map(ImMessage::getMessageElement).map(ImMessageElement::getExtraInfo).map(IcbuMessageExtraInfo::getBasicMessageInfo).map(IcbuMessageExtraInfo.BasicInfoGetter::getExtParamsMap).orElse(null);
+        Map<String, Object> paramsMap = Optional.ofNullable(msg).map(ImMessage::getMessageElement).map(ImMessageElement::getExtraInfo).map(IcbuMessageExtraInfo::newInstance).map(IcbuMessageExtraInfo::getBasicMessageInfo).map(IcbuMessageExtraInfo.BasicInfoGetter::getExtParamsMap).orElse(null);
         if (paramsMap != null) {
             Object key = paramsMap.get(SUMMARY_REQUEST_ID);
             if (key != null) {

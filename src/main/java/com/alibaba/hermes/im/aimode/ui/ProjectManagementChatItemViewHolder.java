@@ -221,6 +221,13 @@ public class ProjectManagementChatItemViewHolder extends ConversationItemViewBuy
     }
 
     /**
+     * The event name of a long-press operation: the operation's own name, e.g. "PIN".
+     */
+    private static String getOperationTypeString(ConversationListNewAdapter.OperationType operationType) {
+        return operationType == null ? "" : operationType.name();
+    }
+
+    /**
      * Returns true so the long press is consumed and no click follows it.
      */
     @Override

@@ -355,7 +355,7 @@ public class AISummaryChattingItem extends AbsIcbuChattingItem {
                     AISummaryUtils.markContentMsgDisplaySuccess(getData());
 
                     try {
-                        Map<String, String> ext = new HashMap<>();//数据缓存
+                        HashMap<String, String> ext = new HashMap<>();//数据缓存
                         ext.put("AiCardResponse", JsonMapper.getJsonString(data));
                         ImEngine.withAliId(mSelfAliId).getImMessageService().updateMessageLocalExt(getData(), ext, null);
 

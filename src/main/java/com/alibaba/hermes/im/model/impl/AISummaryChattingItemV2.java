@@ -240,7 +240,7 @@ public class AISummaryChattingItemV2 extends AbsIcbuChattingItem {
                         displayMap.put(mMessage.getClientId(), true);
                         AISummaryUtils.markContentMsgDisplaySuccess(getData());
                         try {
-                            Map<String, String> paramsMap = new HashMap<>();
+                            HashMap<String, String> paramsMap = new HashMap<>();
                             String value = JsonMapper.getJsonString(response);
                             paramsMap.put("AiCardResponse", value);
                             ImEngine.withAliId(mSelfAliId).getImMessageService().updateMessageLocalExt(getData(), paramsMap, null);

@@ -174,7 +174,7 @@ public class FileWithReplyInputTranslateChattingItem extends ReplyChattingItem {
             // smiley spans.
             sourceContent = HermesUtils.replaceNewLineCode(sourceContent);
 
-            sourceContent = HtmlUtil.removePTag(sourceContent);
+            sourceContent = String.valueOf(HtmlUtil.removePTag(sourceContent));
             holder.sourceText.setText(EmojiTextView.getSmilySpan(mContext, sourceContent));
         } else {
             holder.sourceLine.setVisibility(View.GONE);

@@ -56,8 +56,17 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
     private final BusinessHandler mBusinessHandler;
 
     public FirstIconOneClickChattingItem(Context context, ImMessage message, int msgPos, PresenterChat presenterChat, PageTrackInfo pageTrackInfo) {
+        this(context, message, msgPos, presenterChat, pageTrackInfo, FirstIconOneClickBusinessCenter.getHandler(message));
+    }
+
+    /**
+     * An item whose icon, action and click come from the given handler rather than the one the
+     * message's biz type selects.
+     */
+    public FirstIconOneClickChattingItem(Context context, ImMessage message, int msgPos, PresenterChat presenterChat, PageTrackInfo pageTrackInfo,
+                                         BusinessHandler businessHandler) {
         super(context, message, msgPos, presenterChat, pageTrackInfo);
-        mBusinessHandler = FirstIconOneClickBusinessCenter.getHandler(message);
+        mBusinessHandler = businessHandler;
         // The display failure is only reported. The item still renders through the fallback branch
         // in bindToView.
         if (mBusinessHandler == null) {

@@ -40,7 +40,7 @@ import com.alibaba.icbu.app.seller.R;
 import android.alibaba.im.common.message.ForwardMessage;
 import android.alibaba.im.common.model.translate.TranslateInfo;
 import com.alibaba.im.common.utils.HermesUtils;
-import com.alibaba.intl.android.picture.html.UrlImageGetter;
+import android.alibaba.support.util.UrlImageGetter;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImUtils;

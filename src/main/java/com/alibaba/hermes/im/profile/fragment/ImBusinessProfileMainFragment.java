@@ -160,6 +160,24 @@ public class ImBusinessProfileMainFragment extends ParentBaseFragment implements
     private int mConnectCode = -10000;
     private ConfirmDialog mConfirmDialog;
 
+    /**
+     * A profile page for the chat partner the param names. sendCard: the page came from a card
+     * send with a friend request; verifyPwd: that send still needs the password check.
+     */
+    public static ImBusinessProfileMainFragment newInstance(ChatCoreParam param, boolean sendCard, boolean verifyPwd) {
+        ImBusinessProfileMainFragment fragment = new ImBusinessProfileMainFragment();
+        Bundle args = new Bundle();
+        if (param != null) {
+            args.putString("targetAliId", param.getTargetAliId());
+            args.putString("chatToken", param.getChatToken());
+            args.putString("targetLoginId", param.getTargetLoginId());
+        }
+        args.putBoolean("_name_business_card_send", sendCard);
+        args.putBoolean("_name_business_card_send_ver", verifyPwd);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Nullable
     private String getSelfAliId(){
         return MemberInterface.getInstance().getCurrentAccountAlid();

@@ -50,6 +50,11 @@ public interface LoginService extends IService {
      */
     boolean logoutAccount(String tbNick, boolean callChangeUser);
 
+    /**
+     * 退出指定用户并打开登录页
+     */
+    void logoutAndShowLoginPage(String longLoginId);
+
 
     /**
      * 退出历史用户

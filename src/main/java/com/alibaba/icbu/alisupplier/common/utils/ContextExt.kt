@@ -20,6 +20,7 @@ fun Context?.getActivity(): Activity? {
     return null
 }
 
+@JvmName("getActivityOf")
 fun getActivity(context: Context?): Activity? = context.getActivity()
 
 /**

@@ -237,7 +237,7 @@ object DaiComputeEngine {
         }
         //筛选出频率可用的策略
         val availableStrategies = DaiStrategyManager.getDaiStrategies().filter {
-            DaiStrategyHelper.strategyFreqAvailable(it.value)
+            with(DaiStrategyHelper) { it.value.strategyFreqAvailable() }
         }
         // triggers
         val triggers: MutableList<DaiTrigger> = availableStrategies.values.flatMap {
@@ -330,7 +330,7 @@ object DaiComputeEngine {
             "pageExposeTask running pageName: $pageName, curPageName: $mCurPageName"
             // step1.遍历拿出所有的 triggers，并在组装好数据后，根据页面名字 pageName 匹配上
             DaiStrategyManager.getDaiStrategies().filter {
-                DaiStrategyHelper.strategyFreqAvailable(it.value)
+                with(DaiStrategyHelper) { it.value.strategyFreqAvailable() }
             }.forEach strategies@{ strategyEntry ->
                 val curStrategy = strategyEntry.value
                 curStrategy.triggers.forEach {
@@ -366,7 +366,7 @@ object DaiComputeEngine {
                         // 执行计算和查询
                         val runCompute = runCompute(curStrategy, it)
                         if (runCompute) {
-                            DaiStrategyHelper.increaseTime(curStrategy)
+                            with(DaiStrategyHelper) { curStrategy.increaseTime() }
                             //符合策略，回到主线程，进行策略执行。
                             withContext(Dispatchers.Main) {
                                 DaiStrategyManager.handleStrategyAction(curStrategy)
@@ -409,7 +409,7 @@ object DaiComputeEngine {
                 // 取出策略
                 val daiStrategyByTrigger = DaiStrategyManager.getDaiStrategyByTrigger(matchTrigger)
                 // 策略非 null
-                if (daiStrategyByTrigger != null && DaiStrategyHelper.strategyFreqAvailable(daiStrategyByTrigger)) {
+                if (daiStrategyByTrigger != null && with(DaiStrategyHelper) { daiStrategyByTrigger.strategyFreqAvailable() }) {
                     val monitorArgsMap = DaiMonitor.generateMonitorArgs(
                         daiStrategyByTrigger,
                         daiStrategyByTrigger.uuid, "triggered"
@@ -421,7 +421,7 @@ object DaiComputeEngine {
                     if (runCompute) {
                         // The count is raised on the worker thread before switching, so the next
                         // queued event already sees it.
-                        DaiStrategyHelper.increaseTime(daiStrategyByTrigger)
+                        with(DaiStrategyHelper) { daiStrategyByTrigger.increaseTime() }
                         //符合策略，回到主线程，进行策略执行。
                         withContext(Dispatchers.Main) {
                             DaiStrategyManager.handleStrategyAction(daiStrategyByTrigger)

@@ -68,7 +68,7 @@ object DaiStrategyManager {
                 DaiMonitor.commitUTEvent(extArgs)
                 DaiMonitor.submitDpSuccess(extArgs)
             }
-        DaiStrategyHelper.handleAction(strategy)
+        with(DaiStrategyHelper) { strategy.handleAction() }
     }
 
     @MainThread

@@ -21,7 +21,7 @@ class DaiUTPlugin : UTPlugin() {
     ): Map<String?, String?>? {
         // DAI computation runs only while the DAI UT state allows it.
         if (DaiStateHelper.isDaiUTAvailable()) {
-            DaiComputeEngine.handleDaiCompute(aPageName, aEventID, aArg1, aArg2, aArg3, aPluginLogMap)
+            DaiComputeEngine.handleDaiCompute(aPageName, aEventID, aArg1, aArg2, aArg3, @Suppress("UNCHECKED_CAST") (aPluginLogMap as Map<String, String>?))
         }
         // The event is always passed on to the base dispatch, whether or not computation ran.
         return super.onEventDispatch(aPageName, aEventID, aArg1, aArg2, aArg3, aPluginLogMap)

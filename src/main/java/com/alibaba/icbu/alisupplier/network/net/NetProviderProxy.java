@@ -75,6 +75,17 @@ public class NetProviderProxy {
         return apiResult;
     }
 
+    /**
+     * A gateway call named by its API name and HTTP method. No gateway is reachable from this
+     * build, so like the other gateway calls it ends in an exception result.
+     */
+    public <T> APIResult<T> requestWGApi(IAccount account, String apiName, Request.HttpMethod httpMethod, Map<String, String> params, NetProvider.ApiResponseParser<T> apiResponseParser) {
+        LogUtil.e(sTAG, "requestWGApi " + apiName + ": no gateway reachable.");
+        APIResult<T> apiResult = new APIResult<>();
+        apiResult.setStatus(APIResult.Status.EXCEPTION);
+        return apiResult;
+    }
+
     public <T> APIResult<T> requestApi(IAccount account, StandardApi standardApi, Map<String, String> params, NetProvider.ApiResponseParser<T> apiResponseParser) {
      return requestApi(account, standardApi, params, apiResponseParser, null);
     }

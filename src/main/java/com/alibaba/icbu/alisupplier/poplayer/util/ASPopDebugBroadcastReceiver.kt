@@ -10,6 +10,6 @@ class ASPopDebugBroadcastReceiver : BroadcastReceiver() {
      * Context and intent are passed on unchanged, and either may be null.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        ASPopLayerUtil.launchPopLayer(context, intent)
+        launchPopLayer(context, intent)
     }
 }

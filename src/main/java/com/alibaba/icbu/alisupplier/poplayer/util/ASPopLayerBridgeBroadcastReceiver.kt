@@ -38,7 +38,7 @@ class ASPopLayerBridgeBroadcastReceiver: BroadcastReceiver() {
                                 while (!checkActivityAvailable()) {
                                     delay(100)
                                 }
-                                ASPopLayerUtil.launchPopLayer(context, event2, param)
+                                launchPopLayer(context, event2, param)
                             }
                         }
                     }

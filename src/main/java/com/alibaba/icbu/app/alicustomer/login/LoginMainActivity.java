@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.alicustomer.login;
 
-import android.alibaba.member.activity.ActivityMemberRegister;
 import android.alibaba.member.sdk.biz.BizMember;
+import com.ali.user.mobile.icbu.register.ui.form.AliUserRegisterActivity;
 import android.alibaba.member.sdk.pojo.AccessToken;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.member.sdk.pojo.RegisterUserInfo;
@@ -504,11 +504,6 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         dismissDialogLoading();
-        // isCallLocationService is set only when the register screen was opened, so the location
-        // service is stopped only in that case.
-        if (isCallLocationService) {
-            AliSourcingBaseService.getInstance().stopSourcingLocationService();
-        }
         if(mLoginPresenter != null){
             mLoginPresenter.onViewerDestroy();
         }
@@ -658,7 +653,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             case R.id.ali_account_register:
                 BusinessTrackInterface.getInstance().onClickEvent("SignIn", "JoinFree", null);
                 isCallLocationService = true;
-                Intent regIntent = new Intent(LoginMainActivity.this, ActivityMemberRegister.class);
+                Intent regIntent = new Intent(LoginMainActivity.this, AliUserRegisterActivity.class);
                 // Request code 1024 must match the check in onActivityResult.
                 startActivityForResult(regIntent, 1024);
                 break;

@@ -1,12 +1,10 @@
 package com.alibaba.icbu.app.seller.business;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.im.ActivityChatting;
 import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
 import android.alibaba.member.util.PushMessageUtils;
 import android.alibaba.onetouch.order.AliOneTouchOrderRouteImpl;
 import android.alibaba.onetouch.order.list.activity.ActivityOrderList;
-import android.alibaba.openatm.util.ImUtils;
 import android.alibaba.support.minitor.AliMonitorConfig;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
@@ -14,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.hermes.im.ChattingActivityV2;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQDetailActivity;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQMainActivity;
@@ -214,11 +213,11 @@ public class BusinessManager {
             Intent intent = null;
 
 
-            // A positive re opens the chat with the prefixed clid; zero or less opens the knock
-            // detail with the whole exts passed along.
+            // A positive re opens the chat with the clid as the target login id; zero or less
+            // opens the knock detail with the whole exts passed along.
             if (pushMessageExts.re > 0) {
-                intent = new Intent(context, ActivityChatting.class);
-                intent.putExtra("_target_id", ImUtils.addEnAliIntPrefix(pushMessageExts.clid));
+                intent = new Intent(context, ChattingActivityV2.class);
+                intent.putExtra("_target_loginId", pushMessageExts.clid);
                 intent.putExtra("_from_page", "push");
             } else {
                 intent = new Intent(context, ActivityKnockMessageDetail.class);

@@ -42,6 +42,12 @@ public class AppConfig {
      */
     public static final long MSG_ALARM_CHECK_TIME = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
+    /**
+     * Address of the Alike API that the token-carrying requests post to: the system property
+     * "alike.server.url", else this machine.
+     */
+    public static final String ALIKE_SERVER_URL = System.getProperty("alike.server.url", "http://localhost/alike/api");
+
     private AppConfig() {
     }
 

@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.seller.route;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.AccountInfo;
-import android.alibaba.openatm.util.ImUtils;
+import android.alibaba.inquiry.util.ImUtils;
 import android.alibaba.support.base.model.IMTAOrderMessage;
 import android.alibaba.support.base.model.IMTAOrderMessageInfo;
 import android.content.Context;
@@ -99,16 +99,7 @@ public class AliSourcingSellerRouteImpl extends SchemeRouteImpl {
         Logger.d(TAG, "jump2HermesChatting content:" + content);
 
         String imId = ImUtils.addEnAliIntPrefix(content);
-        AliSourcingHermesRouteImpl
-                .getInstance()
-                .jumpToPageContactChatting(
-                        context,
-                        imId,
-                        "",
-                        null,
-                        null,
-                        false,
-                        null);
+        AliSourcingHermesRouteImpl.jumpToPageChatting(context, null, imId, null, "");
     }
 
     public void jump2HermesChatting4Quote(Context context, String memberId, String targetName,

@@ -4,7 +4,7 @@ import android.alibaba.member.MemberApiDelegate;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.biz.BizMutiAccountLocal;
 import android.alibaba.member.sdk.pojo.AccountInfo;
-import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.support.base.dialog.DialogConfirm;
 import android.alibaba.support.minitor.AliMonitorConfig;
 import android.alibaba.support.ocean.OceanServerResponse;
@@ -205,7 +205,7 @@ public class BaseHelper {
             }
         }
         AccsInterface.getInstance().unBindUser(context);
-        ImContext.getInstance().getImService().logout(null);
+        ImContextFactory.getInstance().with().logout(null);
         unregisterDaemonService(context);
         BMModel.clear();
     }

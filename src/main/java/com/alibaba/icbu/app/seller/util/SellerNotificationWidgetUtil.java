@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.util;
 
 import android.alibaba.inquiry.activity.ActivityInquiryList;
 import android.alibaba.member.sdk.biz.BizMember;
-import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.callback.ImPushListener;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.AppCacheSharedPreferences;
@@ -22,6 +22,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.activity.setting.AlarmSetActivity;
 import com.alibaba.intl.android.notification.builder.NotificationBuilder;
+import com.alibaba.mobileim.YWIMCore;
 
 /**
  * 卖家发送桌面通知的util类
@@ -36,7 +37,7 @@ public class SellerNotificationWidgetUtil implements ImPushListener<ImMessage> {
 
     public SellerNotificationWidgetUtil() {
         //注册im点透监听
-        ImContext.getInstance().getImService().registerMessagePushListener(this);
+        ImContextFactory.getInstance().with().registerMessagePushListener(this);
     }
 
     public static SellerNotificationWidgetUtil getInstance() {
@@ -138,8 +139,9 @@ public class SellerNotificationWidgetUtil implements ImPushListener<ImMessage> {
     public boolean displayWidgetNotification(Context context, boolean withAtmNum) {
         int unreadMsdNum = 0;
         //展示通知或者发送通知
-        if (withAtmNum && BizMember.getInstance().isAccountLogin() && ImContext.getInstance().isLogin()) {
-            unreadMsdNum = ImContext.getInstance().getConversationService().getUnreadCount();
+        if (withAtmNum && BizMember.getInstance().isAccountLogin() && ImContextFactory.getInstance().with().isLogin()) {
+            YWIMCore imCore = ImContextFactory.getInstance().with().getImCore();
+            unreadMsdNum = imCore != null ? imCore.getConversationService().getAllUnreadCount() : 0;
         }
         RemoteViews remoteViews = buildRemoteViews(context, unreadMsdNum);
         notifyNotification(context, remoteViews);
@@ -154,7 +156,7 @@ public class SellerNotificationWidgetUtil implements ImPushListener<ImMessage> {
      */
     public void notifyNotification(Context context, RemoteViews remoteViews) {
         Notification notification = new
-                NotificationBuilder<>(context, "", "")
+                NotificationBuilder(context, "", "")
                 .setGroupName("widget").setGroupSummary(true).setCustomContentViews(remoteViews).build();
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         //设置常驻桌面

@@ -33,4 +33,11 @@ public class ImBusinessFullTrack {
         }
         return item;
     }
+
+    /**
+     * Drops every trace kept so far; the next request for an operation starts a new one.
+     */
+    public synchronized void clearCache() {
+        mTraceItems.clear();
+    }
 }

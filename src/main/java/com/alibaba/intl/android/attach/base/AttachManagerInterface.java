@@ -92,6 +92,18 @@ public abstract class AttachManagerInterface extends BaseInterface {
     }
 
     /**
+     * Opens the cloud file list for picking files; the picked files come back to the activity's
+     * onActivityResult with requestCode.
+     *
+     * @param mode           the list's mode
+     * @param maxSelectCount how many files may be picked at most
+     * @param fileFormat     the extensions that may be picked, comma-separated
+     */
+    public void jumpToCloudFileListForResult(Activity activity, int mode, int maxSelectCount, int requestCode,
+                                             String fileFormat) {
+    }
+
+    /**
      * Whether files of the material type can be previewed in the app.
      */
     public boolean isSupportPreview(String materialType) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.intl.android.attach.base.AttachManagerInterface;
 import com.alibaba.intl.android.attach.callback.OpenAttachmentCallback;
+import com.alibaba.intl.android.attach.cloud.activity.CloudFileListActivity;
 import com.alibaba.intl.android.attach.pojo.AttachmentInfo;
 import com.alibaba.intl.android.attach.util.CloudFilePreviewUtils;
 
@@ -64,6 +65,21 @@ public class AttachManagerInterfaceImpl extends AttachManagerInterface {
             result.put("url", attachmentPath);
             callback.onResult(opened, result);
         }
+    }
+
+    @Override
+    public void jumpToCloudFileListForResult(Activity activity, int mode, int maxSelectCount, int requestCode,
+                                             String fileFormat) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, CloudFileListActivity.class);
+        intent.putExtra(CloudFileListActivity.INTENT_EXTRA_MODE, mode);
+        intent.putExtra(CloudFileListActivity.INTENT_EXTRA_MAX_SELECT_COUNT, maxSelectCount);
+        if (fileFormat != null) {
+            intent.putExtra(CloudFileListActivity.INTENT_EXTRA_SUPPORT_FILE_FORMAT, fileFormat);
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private static File localFile(AttachmentInfo info) {

@@ -8,4 +8,20 @@ import java.io.Serializable;
 public class Attachment implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /** Address of the file. */
+    public String fileUrl;
+
+    /**
+     * The virus scan level of the file: "NORMAL", "WARNING" or "BLOCK"; any other value means
+     * no level is known.
+     */
+    public String action;
+
+    /** Whether the user may open the file without a warning. */
+    public boolean hasPassed;
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
 }

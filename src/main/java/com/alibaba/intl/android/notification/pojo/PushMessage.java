@@ -58,4 +58,19 @@ public class PushMessage implements Serializable {
     public String getExtsType() {
         return hasType() ? exts.MT : null;
     }
+
+    /**
+     * Whether the page it opens needs the account logged in first: AL is exactly 1. A missing or
+     * non-numeric AL, 0 or any other number means no.
+     */
+    public boolean isAutoLogin() {
+        if (exts == null || TextUtils.isEmpty(exts.AL)) {
+            return false;
+        }
+        try {
+            return Integer.parseInt(exts.AL.trim()) == 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }

@@ -12,7 +12,8 @@ import java.util.Map;
  * The extension part of a push message, with the short keys the push channel uses: MT message
  * type, SC the page (scheme) it opens, surl a page url, tag the tracking tag, id/bid/uuid the
  * message ids, tid/encryId the business ids, sid/clid the sender and chat ids, ts the time,
- * re the reply flag, AL "1" to log in first; and the style of its notification.
+ * re the reply flag, AL "1" to log in first, LLD the local dispatch values handed on to the page it
+ * opens; and the style of its notification.
  */
 public class PushMessageExts implements Serializable {
     public String MT;
@@ -29,6 +30,7 @@ public class PushMessageExts implements Serializable {
     public Long ts;
     public int re;
     public String AL;
+    public String LLD;
     public PushAgooExitInfo AGOO_EXTINFO;
 
     private String style;

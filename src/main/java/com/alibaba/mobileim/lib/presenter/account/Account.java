@@ -14,18 +14,18 @@ public class Account {
     public void addLoginStateListener(com.alibaba.mobileim.login.IYWConnectionListener arg0) {}
     public void enableMsgReadtimeNotify(boolean arg0) {}
     public Object getAmpSdkBridge() { return null; }
-    public Object getAppid() { return null; }
+    public int getAppid() { return mAppid; }
     public com.alibaba.mobileim.lib.presenter.cloud.ICloudMessageManager getCloudMessageManager() { return null; }
-    public Object getContactManager() { return null; }
+    public com.alibaba.mobileim.lib.presenter.contact.IContactManager getContactManager() { return null; }
     public Object getConversationManager() { return null; }
     public com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager getIXTribeManager() { return null; }
-    public Object getInternalConfig() { return null; }
+    public com.alibaba.mobileim.lib.presenter.account.IIMConfig getInternalConfig() { return null; }
     public String getLid() { return null; }
     public com.alibaba.mobileim.channel.constant.WXType.WXLoginState getLoginState() { return null; }
     public String getPrefix() { return mPrefix; }
-    public Object getSelfHelpMenuManger() { return null; }
+    public com.alibaba.mobileim.gingko.presenter.selfhelpmenu.ISelfHelpMenuManager getSelfHelpMenuManger() { return null; }
     public long getServerTime() { return 0; }
-    public Object getShowName() { return null; }
+    public String getShowName() { return mUserName; }
     public boolean getUserContext() { return false; }
     public android.content.Context getUserId() { return null; }
     public com.alibaba.mobileim.channel.EgoAccount getWXContext() { return null; }

@@ -97,9 +97,9 @@ class RemindMsgListAdapter(private var context: Context) :
 
         holder.itemView.bindTrackInfo(
             pageName = "page_msgbox",
-            eventId = "card",
-            controlID = "1",
-            extras = mapOf(
+            spmC = "card",
+            spmD = "1",
+            args = mapOf(
                 "isNotice" to "true",  // 平台通知
                 "category" to "east", // 分组名称
                 "title" to dataItem.title, // 卡片标题
@@ -123,7 +123,7 @@ class RemindMsgListAdapter(private var context: Context) :
             } else if (holder is MsgImageVH) {
                 holder.reddot.visibility = View.GONE
             }
-            holder.itemView.bindViewOnClick(isEnterNext = true)
+            holder.itemView.bindViewOnClick(clickJump = true)
         }
     }
 

@@ -29,7 +29,7 @@ object EastBannerInfoRepo : BaseRepository<EastBannerDTO>() {
      * Records a banner task action for the current fore account.
      * Returns an error response when no user id is available.
      */
-    suspend fun submitTaskAction(taskId: String, action: String, from: String, data: String): MtopResponse<EastBannerRecordData?>? {
+    suspend fun submitTaskAction(taskId: String, action: String, from: String, data: String): MtopResponse<EastBannerRecordData>? {
         // A null anywhere in this chain (no account behalf, no fore account, no user id) ends the
         // call here, before any request is sent.
         val aliId = CoreApiImpl.getInstance().accountBehalfImpl?.foreAccount?.getUserId()

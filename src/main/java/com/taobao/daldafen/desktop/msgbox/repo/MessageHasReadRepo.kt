@@ -53,7 +53,7 @@ object MessageHasReadRepo {
      * Works like EastBannerInfoRepo.submitTaskAction, except the caller passes taskType instead of
      * the fixed "BANNER". With no user id it returns an error response and sends nothing.
      */
-    suspend fun submitTaskAction(bizIdTask: String, action: String, from: String, taskType: String, data: String): MtopResponse<EastBannerRecordData?>? {
+    suspend fun submitTaskAction(bizIdTask: String, action: String, from: String, taskType: String, data: String): MtopResponse<EastBannerRecordData>? {
         val aliId = CoreApiImpl.getInstance().accountBehalfImpl?.foreAccount?.getUserId()
         if (aliId == null) return MtopErrorResponse(null, "aliId is null")
         return MtopUtil.executeMtop(

@@ -31,7 +31,7 @@ class MsgBoxListViewModel : ViewModel() {
      */
     fun getRemindMsg(currentPage: Int) {
         viewModelScope.launch {
-            MsgBoxRemindListRepo.setPage(currentPage)
+            MsgBoxRemindListRepo.page = currentPage
             val requestId = System.currentTimeMillis()
             currentRequestId = requestId
             // Local data is always shown. Only the remote result of the newest request replaces
@@ -99,11 +99,11 @@ class MsgBoxListViewModel : ViewModel() {
         viewModelScope.launch {
             // endTime为0时以当前时间作为结束时间
             if (endTime == 0L) {
-                MessageListRepo.setEndTime(System.currentTimeMillis())
+                MessageListRepo.endTime = System.currentTimeMillis()
             } else {
-                MessageListRepo.setEndTime(endTime)
+                MessageListRepo.endTime = endTime
             }
-            MessageListRepo.setStartTime(startTime)
+            MessageListRepo.startTime = startTime
             val requestId = System.currentTimeMillis()
             currentRequestId = requestId
             MessageListRepo.loadData(object : BaseRepository.IRepositoryCallback<MsgListDTO> {
@@ -135,12 +135,12 @@ class MsgBoxListViewModel : ViewModel() {
     fun getTopicMsg(topic: String, startTime: Long, endTime: Long) {
         viewModelScope.launch {
             // endTime为0时以当前时间作为结束时间
-            TopicMessageListRepo.setTopic(topic)
-            TopicMessageListRepo.setStartTime(startTime)
+            TopicMessageListRepo.topic = topic
+            TopicMessageListRepo.startTime = startTime
             if (endTime == 0L) {
-                TopicMessageListRepo.setEndTime(System.currentTimeMillis())
+                TopicMessageListRepo.endTime = System.currentTimeMillis()
             } else {
-                TopicMessageListRepo.setEndTime(endTime)
+                TopicMessageListRepo.endTime = endTime
             }
             TopicMessageListRepo.loadData(object : BaseRepository.IRepositoryCallback<MsgListDTO> {
                 override fun onLocalData(data: MsgListDTO) {

@@ -195,7 +195,7 @@ class AllToolsRVAdapter(
                                     // position 6 in section 1 reports "6".
                                     holder.itemView.bindTrackInfo(
                                         "page_tool", "addTool", (position - colum + 1).toString(),
-                                        mapOf<String, Any>("id" to item?.toolId.toString())
+                                        mapOf<String, String>("id" to item?.toolId.toString())
                                     )
                                     holder.itemView.bindViewOnClick()
                                 }
@@ -209,7 +209,7 @@ class AllToolsRVAdapter(
                         holder.itemView.alpha = 1.0f
                         holder.itemView.bindTrackInfo(
                             "page_tool", "goDetail", (position - colum + 1).toString(),
-                            mapOf<String, Any>("id" to item?.toolId.toString())
+                            mapOf<String, String>("id" to item?.toolId.toString())
                         )
                         // 普通模式
                         holder.itemView.setOnClickListener {

@@ -31,7 +31,7 @@ object AllToolsInfoRepo : BaseRepository<AllToolsInfoListDTO>() {
     /**
      * Any failure while writing is reported as false.
      */
-    override suspend fun saveLocalData(key: String, data: AllToolsInfoListDTO): Boolean? = kotlin.runCatching {
+    override suspend fun saveLocalData(key: String, data: AllToolsInfoListDTO): Boolean = kotlin.runCatching {
         PriviVel.account(key).putString(DATA_KEY, JSON.toJSONString(data))
     }.getOrDefault(false)
 

@@ -34,7 +34,7 @@ object HomeToolsInfoRepo : BaseRepository<HomeToolsInfoListDTO>() {
     /**
      * Any failure while writing is reported as false.
      */
-    override suspend fun saveLocalData(key: String, data: HomeToolsInfoListDTO): Boolean? =
+    override suspend fun saveLocalData(key: String, data: HomeToolsInfoListDTO): Boolean =
         kotlin.runCatching {
             PriviVel.account(key).putString(DATA_KEY, JSON.toJSONString(data))
         }.getOrDefault(false)

@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.facade.inter;
 
-public interface ConversationEventListenerWithDataCompose {
+public interface ConversationEventListenerWithDataCompose extends com.taobao.messagesdkwrapper.messagesdk.msg.ConversationService.EventListener {
     default void onConversationCreate(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation> arg0) {}
     default void onConversationDelete(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfConversationDelete> arg0) {}
     default void onConversationRefreshed(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation> arg0) {}

@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.facade.inter;
 
-public interface MessageEventListenerWithDataCompose {
+public interface MessageEventListenerWithDataCompose extends com.taobao.messagesdkwrapper.messagesdk.msg.MessageService.EventListener {
     default void onMessageArrive(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.Message> arg0) {}
     default void onMessageDelete(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfMessageStatusUpdate> arg0) {}
     default void onMessageDeleteByConversation(java.util.List<com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfDeleteConversationMessage> arg0) {}

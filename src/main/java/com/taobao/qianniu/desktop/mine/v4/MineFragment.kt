@@ -128,8 +128,8 @@ class MineFragment : BaseFragment() {
         pageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             private fun notifyScroll() {
-                val event = ScrollEvent(pageList.computeVerticalScrollOffset())
-                EventBus.f().o(event)
+                val event = ScrollEvent(pageList.computeVerticalScrollOffset().toFloat())
+                EventBus.getDefault().post(event)
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

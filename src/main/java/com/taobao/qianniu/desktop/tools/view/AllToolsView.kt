@@ -31,9 +31,9 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager
 import com.alibaba.icbu.alisupplier.utils.ToastUtils
 import com.alibaba.icbu.app.seller.R
 import com.taobao.daldafen.desktop.mine.v4.data.MineData
-import com.taobao.qianniu.desktop.mine.v4.tools.bindTrackInfo
-import com.taobao.qianniu.desktop.mine.v4.tools.bindViewOnClick
-import com.taobao.qianniu.desktop.mine.v4.tools.inflate
+import com.taobao.daldafen.desktop.mine.v4.tools.bindTrackInfo
+import com.taobao.daldafen.desktop.mine.v4.tools.bindViewOnClick
+import com.taobao.daldafen.desktop.mine.v4.tools.inflate
 import com.taobao.qianniu.desktop.mine.v4.vm.MineViewModel
 import com.taobao.daldafen.desktop.tools.adapter.AllToolsRVAdapter
 import com.taobao.daldafen.desktop.tools.adapter.AllToolsStatus
@@ -43,6 +43,9 @@ import com.taobao.daldafen.desktop.tools.data.AllToolsInfoListDTO
 import com.taobao.daldafen.desktop.tools.data.AllToolsViewModel
 import com.taobao.daldafen.desktop.tools.data.HomeToolsInfoListDTO.ToolsModel
 import com.taobao.daldafen.desktop.tools.data.HomeToolsViewModel
+import com.taobao.daldafen.desktop.tools.view.AllToolsTitleBar
+import com.taobao.daldafen.desktop.tools.view.ItemDragTouchHelperCallback
+import com.taobao.daldafen.desktop.tools.view.ToolsHeaderView
 
 import kotlin.jvm.JvmOverloads
 
@@ -175,7 +178,7 @@ class AllToolsView : LinearLayout {
             override fun deleteItem(toolId: String, index : Int) {
                 homeToolsItemDelete(index,toolId)
             }
-            override fun moveItem(data: MutableList<ToolsModel>) {
+            override fun moveItem(data: List<ToolsModel>) {
                 // A drag replaces homeToolsData with the adapter's reordered list.
                 homeToolsData = data as ArrayList<ToolsModel>
             }
@@ -440,11 +443,11 @@ class AllToolsView : LinearLayout {
     @SuppressLint("NotifyDataSetChanged")
     fun updateStatus(status: AllToolsStatus) {
         toolsStatus = status
-        allToolsAdapter?.setStatus(status)
+        allToolsAdapter?.status = status
         allToolsAdapter?.notifyDataSetChanged()
 
         //更新首页展开布局
-        openHomeToolsShowAdapter.setStatus(status)
+        openHomeToolsShowAdapter.status = status
         openHomeToolsShowAdapter.setData(homeToolsData)
 
         // The collapsed icon list is hidden outside NORMAL, so it is refreshed only when returning

@@ -21,7 +21,7 @@ import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.util.StringUtil;
 import android.alibaba.im.common.api.BizBusinessCard;
 import com.alibaba.im.common.card.manager.DynamicCardManager;
-import com.alibaba.im.common.model.BusinessCardUrl;
+import android.alibaba.im.common.model.BusinessCardUrl;
 import android.alibaba.im.common.model.card.CardParam;
 import android.alibaba.im.common.model.card.CardScene;
 import android.alibaba.im.common.model.card.DynamicBizCard;

@@ -20,7 +20,6 @@ import com.alibaba.hermes.im.control.translate.newtips.SellerTranslateSettingsFr
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
-import com.alibaba.intl.android.material.dialog.internal.MDButton;
 import com.alibaba.openatm.util.ImUtils;
 
 /**
@@ -68,7 +67,7 @@ public class TranslateOpenAuto2AutoGuideDialog extends CustomViewDialog {
         final MaterialDialog dialog = mBuilder.build();
         // The button is taken from the built dialog, so the builder must be fully set up before
         // build().
-        final MDButton okBtn = dialog.getActionButton(DialogAction.POSITIVE);
+        final TextView okBtn = dialog.getActionButton(DialogAction.POSITIVE);
 
         mCheckBox.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             okBtn.setEnabled(isChecked);

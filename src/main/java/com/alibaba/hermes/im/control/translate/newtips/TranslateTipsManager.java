@@ -28,7 +28,7 @@ import com.alibaba.hermes.im.control.translate.newtips.model.CacheResult;
 import com.alibaba.hermes.im.control.translate.newtips.model.SettingsStatus;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
 import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
-import android.alibaba.hermes.im.model.impl.TextChattingItem;
+import com.alibaba.hermes.im.model.impl.TextChattingItem;
 import com.alibaba.hermes.im.sdk.biz.BizTranslation;
 import com.alibaba.hermes.im.ui.SafePopupWindow;
 import com.alibaba.hermes.im.util.ImBizAbUtils;

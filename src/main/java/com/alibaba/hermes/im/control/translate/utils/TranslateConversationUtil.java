@@ -1,5 +1,6 @@
 package com.alibaba.hermes.im.control.translate.utils;
 
+import com.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.support.lifecycle.ActivityTraceHelper;
 import android.alibaba.track.base.model.TrackMap;
 import android.app.Activity;
@@ -87,7 +88,7 @@ public class TranslateConversationUtil {
     private static void handleTranslation(ImMessage message, String selfAliId, String translateBucket) {
         String content = message.getMessageElement().content();
         InputTranslateInfo inputTranslateInfo =
-            TranslateUtil.parseInputTranslateInfoToLang(message.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParams().getInputTranslateInfo());
+            TranslateUtil.parseInputTranslateInfoToLang(HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getExtParams().getInputTranslateInfo());
         String lang = null;
         if (inputTranslateInfo != null && !TextUtils.isEmpty(inputTranslateInfo.tLang)) {
             lang = inputTranslateInfo.tLang;

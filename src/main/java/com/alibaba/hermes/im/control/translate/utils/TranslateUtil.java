@@ -652,7 +652,7 @@ public class TranslateUtil {
      */
     @Nullable
     private static String getInputTranslateInfo(ImMessage msg) {
-        IcbuMessageExtraInfo info = msg.getMessageElement().getExtraInfo();
+        IcbuMessageExtraInfo info = HermesAtmUtils.getExtraInfo(msg);
         if (null == info) {
             return null;
         }

@@ -355,10 +355,8 @@ public class DynamicCardMiddleChatItem extends AbsIcbuChattingItem implements Vi
 
     @Override
     public void onCardEventChainHandled(FbEventChainData data, FreeBlockCardView cardView) {
-        // The top event is always passed as null.
-        FbEventData topEvent = null;
-        // 【卡片事件链点击】
-        trackMCDynamicCardEventChain(mWrapper, data, topEvent);
+        // 【卡片事件链点击】 no card type is passed.
+        trackMCDynamicCardEventChain(mWrapper, data, null);
     }
 
     @Override

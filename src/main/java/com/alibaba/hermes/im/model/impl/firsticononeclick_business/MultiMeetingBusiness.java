@@ -1,5 +1,6 @@
 package com.alibaba.hermes.im.model.impl.firsticononeclick_business;
 
+import com.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ public class MultiMeetingBusiness extends BusinessHandler {
 
     @Override
     public void onClick(Context context, PresenterChat chat, PageTrackInfo pageInfo, ImMessage msg, String url) {
-        Map<String, Object> extParams = msg.getMessageElement().getExtraInfo().getBasicMessageInfo().getExtParamsMap();
+        Map<String, Object> extParams = HermesAtmUtils.getExtraInfo(msg).getBasicMessageInfo().getExtParamsMap();
         // Messages without ext params are ignored.
         if (extParams == null) return;
         String aliId = (String) extParams.get("aliId");

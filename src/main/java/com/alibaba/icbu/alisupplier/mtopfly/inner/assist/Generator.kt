@@ -23,7 +23,7 @@ object Generator {
      */
     private fun allReqParaSame(key: String, value: String, apiGroup: ApiGroup): Boolean {
         for (api in apiGroup.apiList) {
-            if (api.getParams()?.get(key) != value) return false
+            if (api.params?.get(key) != value) return false
         }
         return true
     }
@@ -149,7 +149,7 @@ object Generator {
             this.params = JSONObject()
         }
 
-        val params = apiInfo.getParams()
+        val params = apiInfo.params
         if (params != null) {
             parseParamsToConfig(params, fetch.params, needQueryList, apiGroup, apiInfo)
         }

@@ -130,7 +130,7 @@ object RequestManager {
     ): Boolean {
         val request = task.request ?: return false
         val paramsDSLMap = task.fetch.paramsDSLMap ?: return false
-        val extraPathKeys = RequestUtil.getFlatParamKeys(paramsDSLMap)
+        val extraPathKeys = RequestUtil.getFlatParamKeys(paramsDSLMap).toMutableList()
         val preParamsJson = RequestUtil.parseJsonRecursive(request.params, paramsDSLMap)
         val realParamsJson = RequestUtil.parseJsonRecursive(realReq.params, paramsDSLMap)
 

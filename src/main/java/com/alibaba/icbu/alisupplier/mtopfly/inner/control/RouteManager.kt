@@ -45,7 +45,7 @@ internal object RouteManager {
         preRouteTime = now
         // On the previous scope, start a job that cancels itself after the default task expiry time
         currentScope?.launch {
-            delay(ConfigManager.getDefaultTaskExpireSecond() * 1000L)
+            delay(ConfigManager.defaultTaskExpireSecond * 1000L)
             cancel()
         }
         // Forces scope() to create a fresh scope for this route's jobs.

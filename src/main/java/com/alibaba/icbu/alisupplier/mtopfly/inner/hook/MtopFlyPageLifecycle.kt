@@ -15,7 +15,7 @@ object MtopFlyPageLifecycle : CustomPageLifecycleDispatcher.CustomPageLifecycle 
      * Only page creation is acted on; a null page or page name does nothing.
      */
     override fun onPageCreate(page: Page?, params: MutableMap<String, Any>?, pageCreateTime: Long) {
-        if (!ConfigManager.isMtopFlyEnable) {
+        if (!ConfigManager.isMtopFlyEnable()) {
             return
         }
 

@@ -22,7 +22,7 @@ object NetInterceptor : Interceptor {
         chain ?: return null
         val request = chain.request() ?: return null
         var callback = chain.callback()
-        if (!ConfigManager.isMtopFlyEnable) {
+        if (!ConfigManager.isMtopFlyEnable()) {
             return chain.proceed(request, callback)
         }
         try {

@@ -80,9 +80,9 @@ object UCWebviewResInterceptor {
         var webResource: WebResourceResponse? = null
         task.addListeners(object : PrefetchTask.DisposableListener {
             override fun onSendFailed() {
-                TrackUtil.trackTaskConsume(task = task, isSuccess = false,
-                        matchTaskConsumeTime = task.matchTime - task.startTime,
-                        sdkConsumeTime = 0)
+                TrackUtil.trackTaskConsume(task = task, success = false,
+                        earlyTime = task.matchTime - task.startTime,
+                        durationTime = 0)
                 RequestManager.removeTask(task)
                 LogUtil.OPEN?.d("${task.taskId} | [MtopInterceptor] doMtopBackFill failed")
                 countDownLatch.countDown()
@@ -100,9 +100,9 @@ object UCWebviewResInterceptor {
                 val inputStream = ByteArrayInputStream(bytes.toByteArray())
                 webResource = WebResourceResponse("application/json", "utf-8", inputStream)
 
-                TrackUtil.trackTaskConsume(task = task, isSuccess = true,
-                        matchTaskConsumeTime = task.matchTime - task.startTime,
-                        sdkConsumeTime = task.finishTime - task.startTime)
+                TrackUtil.trackTaskConsume(task = task, success = true,
+                        earlyTime = task.matchTime - task.startTime,
+                        durationTime = task.finishTime - task.startTime)
 
                 LogUtil.OPEN?.d("${task.taskId} | [MtopInterceptor] doMtopBackFill success, early: ${task.matchTime - task.startTime}, duration: ${task.finishTime - task.startTime}")
                 countDownLatch.countDown()
@@ -113,9 +113,9 @@ object UCWebviewResInterceptor {
             // Blocks the calling thread for up to 10 seconds. On timeout, both consume times are
             // tracked as -1.
             if (!countDownLatch.await(10, TimeUnit.SECONDS)) {
-                TrackUtil.trackTaskConsume(task = task, isSuccess = false,
-                        matchTaskConsumeTime = -1,
-                        sdkConsumeTime = -1)
+                TrackUtil.trackTaskConsume(task = task, success = false,
+                        earlyTime = -1,
+                        durationTime = -1)
             }
         } catch (e: InterruptedException) {
             // An interrupt ends the wait early, and whatever webResource holds is returned.

@@ -12,7 +12,7 @@ internal object UriUtil {
     fun getQueryValue(uri: Uri, key: String): String? {
         val pks = key.split(".")
         var qV: String? = uri.getQueryParameter(pks.first()) ?: ""
-        if (qV.isEmpty()) {
+        if (qV.isNullOrEmpty()) {
             try {
                 val fragment = uri.fragment
                 if ((fragment?.length ?: 0) > 0){

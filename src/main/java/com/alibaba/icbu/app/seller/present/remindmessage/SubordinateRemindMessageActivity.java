@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.present.remindmessage;
 
 import android.alibaba.support.util.DensityUtil;
 import android.alibaba.support.util.ShapeUtil;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
@@ -31,7 +31,7 @@ public class SubordinateRemindMessageActivity extends BaseSellerActivity{
     private ViewGroup containerView;
     private TextView tipTv;
 
-    private ShapeDrawable dotDrawable;
+    private GradientDrawable dotDrawable;
 
     private SubordinateRemindMessagePresenter mPresenter;
 
@@ -43,7 +43,7 @@ public class SubordinateRemindMessageActivity extends BaseSellerActivity{
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // -1 is what getLongExtra returns when the extra is absent, so it marks a missing
@@ -70,7 +70,7 @@ public class SubordinateRemindMessageActivity extends BaseSellerActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter drops its activity reference first, so a result that arrives after this is
         // ignored.
         mPresenter.onDestroy();

@@ -38,7 +38,7 @@ class FileUploadTask extends AlikeHttpTask {
     }
 
     @Override
-    protected RemoteApiResponse doHttpRequest() {
+    public RemoteApiResponse doHttpRequest() {
         // The listener gets onPreUpload even when the task was canceled and no request is sent.
         mListener.onPreUpload();
         if (hasCanceled) {
@@ -48,7 +48,7 @@ class FileUploadTask extends AlikeHttpTask {
     }
 
     @Override
-    protected HttpRequestBase getRequest(String serverUrl) throws IOException
+    public HttpRequestBase getRequest(String serverUrl) throws IOException
     {
 
         HttpPost post = new HttpPost(serverUrl);
@@ -85,7 +85,7 @@ class FileUploadTask extends AlikeHttpTask {
     }
 
     @Override
-    protected void onError(int code, String msg) {
+    public void onError(int code, String msg) {
         // msg is always null on error, so the cache wrapper never stores a failed upload.
         mListener.onResult(code, null);
     }

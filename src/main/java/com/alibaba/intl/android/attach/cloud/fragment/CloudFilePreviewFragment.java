@@ -30,13 +30,15 @@ public class CloudFilePreviewFragment extends FragmentHybridCommon {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onSetPullRefreshEnabled(false);
+        setPullRefreshEnabled(false);
         if (getArguments() != null) {
             CloudFileInfo fileInfo = getArguments().getParcelable(EXTRA_FILE_URL);
             // Nothing is loaded if there are no arguments, no file, or an empty preview URL.
             if (fileInfo != null && !TextUtils.isEmpty(fileInfo.getOnLinePreviewUrl())) {
                 // The target URL is recorded before the same URL is loaded.
-                setTargetUrl(fileInfo.getOnLinePreviewUrl());
+                if (mHybridRequest != null) {
+                    mHybridRequest.mUrl = fileInfo.getOnLinePreviewUrl();
+                }
                 loadWebUrl(fileInfo.getOnLinePreviewUrl());
             }
         }

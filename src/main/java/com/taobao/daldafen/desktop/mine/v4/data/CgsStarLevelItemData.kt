@@ -25,7 +25,7 @@ class CgsStarLevelItemData(val data: MineData.CgsStarLevelDTO) : ItemData() {
     /**
      * Get threshold not reached status
      */
-    fun isThresholdNotReached(): Boolean {
+    val isThresholdNotReached: Boolean get() {
         // Unlike shouldShowStars, a missing thresholdAllReached counts as reached; only the
         // literal "false" marks it unreached.
         return data.starRatingEnabled == "true" && data.thresholdAllReached == "false"
@@ -34,7 +34,7 @@ class CgsStarLevelItemData(val data: MineData.CgsStarLevelDTO) : ItemData() {
     /**
      * Get star level for display
      */
-    fun getStarLevel(): Int {
+    val starLevel: Int get() {
         return try {
             // A null or non-numeric pageLevelStar falls back to 0 stars.
             data.pageLevelStar?.toIntOrNull() ?: 0
@@ -46,7 +46,7 @@ class CgsStarLevelItemData(val data: MineData.CgsStarLevelDTO) : ItemData() {
     /**
      * Get title text
      */
-    fun getTitleText(): String {
+    val titleText: String get() {
         // Fallback title when the data carries none.
         return data.disabledTitle ?: "尚未开启评定"
     }
@@ -54,7 +54,7 @@ class CgsStarLevelItemData(val data: MineData.CgsStarLevelDTO) : ItemData() {
     /**
      * Get action URL for detail page
      */
-    fun getAction(): String {
+    val action: String get() {
         return data.detailPageUrl ?: ""
     }
 }

@@ -9,6 +9,6 @@ class EquityListItemData(
     /**
      * Returns the constructor list itself, unfiltered.
      */
-    fun getEquityList() = dataList
+    val equityList get() = dataList
 
 }

@@ -19,20 +19,20 @@ class MemberEquityItemData(private val data: MineData.MemberEquityDTO?) : ItemDa
     /**
      * A missing type defaults to cnfm; an unknown value makes valueOf throw.
      */
-    fun getType() =
+    val type get() =
         MemberType.valueOf((data?.type ?: "cnfm").uppercase())
 
-    fun getJoinYear() = data?.joinYear?.let { "${it.toInt()} years" } ?: ""
+    val joinYear get() = data?.joinYear?.let { "${it.toInt()} years" } ?: ""
 
-    fun getResidualList(): List<String>? = data?.residualList
+    val residualList: List<String>? get() = data?.residualList
 	
-    fun getShowMemberCenter() = data?.hasMemberCenter ?: false
+    val showMemberCenter get() = data?.hasMemberCenter ?: false
 
-    fun getEquityNum(): String {
+    val equityNum: String get() {
         return if (descSplit.size == 2) descSplit.first() else ""
     }
 
-    fun getEquityText(): String {
+    val equityText: String get() {
         // Without a two-part split the whole description is shown.
         return if (descSplit.size == 2) descSplit.last() else desc
     }

@@ -1,5 +1,7 @@
 package com.taobao.daldafen.desktop.mine.v4.data;
 
+import com.taobao.daldafen.desktop.mine.v4.repo.IMtopData;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +10,16 @@ import java.util.List;
  * equities, the star level (or the CGS star rating), the property cards and the seller tools. A
  * section the server leaves out stays null.
  */
-public class MineData implements Serializable {
+public class MineData extends IMtopData implements Serializable {
+
+    /**
+     * Empty when the server sent none of the page's sections.
+     */
+    @Override
+    public boolean isDataEmpty() {
+        return accountInfoDto == null && memberEquity == null && cgsStarData == null && myStar == null
+                && myProperty == null && sellerFunctionDTO == null;
+    }
 
     public AccountInfoDtoDTO accountInfoDto;
     public MemberEquityDTO memberEquity;

@@ -7,8 +7,8 @@ class SellerFunctionItemData(private val data: MineData.SellerFunctionDTODTO) : 
 
     override fun getViewType(): Int = TYPE_FUNCTION
 
-    fun getFunctionTitle(): String = data.title
+    val functionTitle: String get() = data.title
 
-    fun getTools(): List<MineData.SellerFunctionDTODTO.ToolsDTO> = data.tools
+    val tools: List<MineData.SellerFunctionDTODTO.ToolsDTO> get() = data.tools
 
 }

@@ -8,25 +8,25 @@ class StarLevelItemData(private val data: MineData.MyStarDTO) : ItemData() {
      * Star-map getters fall back to an empty string, or 0 for the level, when starMap or its entry
      * is missing.
      */
-    fun getCurrentTitle() = data.starMap?.current?.starTitle ?: ""
+    val currentTitle get() = data.starMap?.current?.starTitle ?: ""
 
-    fun getCurrentPredict() = data.starMap?.current?.targetText ?: ""
+    val currentPredict get() = data.starMap?.current?.targetText ?: ""
 
-    fun getPreTitle() = data.starMap?.pre?.starTitle ?: ""
+    val preTitle get() = data.starMap?.pre?.starTitle ?: ""
 
-    fun getPreScore() = data.starMap?.pre?.score ?: ""
+    val preScore get() = data.starMap?.pre?.score ?: ""
 
-    fun getNextTitle() = data.starMap?.next?.starTitle ?: ""
+    val nextTitle get() = data.starMap?.next?.starTitle ?: ""
 
-    fun getNextScore() = data.starMap?.next?.score ?: ""
+    val nextScore get() = data.starMap?.next?.score ?: ""
 
     /**
      * Returned as is, with none of the empty fallbacks used elsewhere.
      */
-    fun getAction(): String = data.action
+    val action: String get() = data.action
 
-    fun getStarLevel() = data.starMap?.current?.starLv ?: 0
+    val starLevel get() = data.starMap?.current?.starLv ?: 0
 
-    fun getStarLevelTitle() = data.title ?: ""
+    val starLevelTitle get() = data.title ?: ""
 
 }

@@ -9,33 +9,33 @@ class TaskData(val data: MineData.MyStarDTO.TaskListDTO) {
 
     private val pattern = "\\W".toRegex()
 
-    fun getTaskName() = data.taskName ?: ""
+    val taskName get() = data.taskName ?: ""
 
-    fun getDesc() = data.desc ?: ""
+    val desc get() = data.desc ?: ""
 
     /**
      * status must be exactly C2_COMPLETED or C1_NEW; anything else makes valueOf throw.
      */
-    fun getStatus() = TaskStatus.valueOf(data.status)
+    val status get() = TaskStatus.valueOf(data.status)
 
-    fun getToFinish() = data.statusDesc ?: ""
+    val toFinish get() = data.statusDesc ?: ""
 
-    fun getTaskAward() = data.award
+    val taskAward get() = data.award
 
     /**
      * progress is a fraction: 0.456 becomes 45, truncated rather than rounded.
      */
-    fun getProgress() = data.progress?.let { (it.toDouble() * 100).toInt() }
+    val progress get() = data.progress?.let { (it.toDouble() * 100).toInt() }
 
-    fun getProgressDesc() = data.progressDesc ?: ""
+    val progressDesc get() = data.progressDesc ?: ""
 
     /**
      * Null endTime gives null.
      */
-    fun getEndTimeSplit() = data.endTime?.split(pattern)
+    val endTimeSplit get() = data.endTime?.split(pattern)
 
-    fun getToFinishUrl() = data.toFinishUrl ?: ""
+    val toFinishUrl get() = data.toFinishUrl ?: ""
 
-    fun getRaidersUrl() = data.raidersUrl ?: ""
+    val raidersUrl get() = data.raidersUrl ?: ""
 
 }

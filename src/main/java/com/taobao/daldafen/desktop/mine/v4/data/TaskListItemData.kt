@@ -10,7 +10,7 @@ class TaskListItemData(
     /**
      * Wraps each entry in a new TaskData on every call.
      */
-    fun getTaskList() = dataList.map { TaskData(it) }
+    val taskList get() = dataList.map { TaskData(it) }
 
-    fun getMoreTaskUrl() = allTaskUrl
+    val moreTaskUrl get() = allTaskUrl
 }

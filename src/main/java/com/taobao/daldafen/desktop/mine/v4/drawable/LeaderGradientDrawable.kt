@@ -29,7 +29,7 @@ class LeaderGradientDrawable(val context: Context) : Drawable(), Animatable {
      * two top corners get the 12dp radius; the bottom corners stay square.
      */
     private val cornersPath: Path by lazy {
-        val outerR = dp2px(context, 12f)
+        val outerR = dp2px(context, 12f).toFloat()
         val outerRadii = floatArrayOf(outerR, outerR, outerR, outerR, 0f, 0f, 0f, 0f)
         Path().apply {
             addRoundRect(fBounds, outerRadii, Path.Direction.CW)
@@ -47,7 +47,7 @@ class LeaderGradientDrawable(val context: Context) : Drawable(), Animatable {
             color = Color.parseColor("#0050A1") // 描边颜色
             style = Paint.Style.STROKE
             isAntiAlias = true
-            strokeWidth = dp2px(context, 1f)
+            strokeWidth = dp2px(context, 1f).toFloat()
         }
     }
 
@@ -56,7 +56,7 @@ class LeaderGradientDrawable(val context: Context) : Drawable(), Animatable {
             color = Color.parseColor("#0050A1") // 描边颜色
             style = Paint.Style.STROKE
             isAntiAlias = true
-            strokeWidth = dp2px(context, 1f)
+            strokeWidth = dp2px(context, 1f).toFloat()
         }
     }
 

@@ -49,6 +49,7 @@ fun ImageView.loadNetUrl(url: String, placeHolder: Drawable? = null) {
 /**
  * Opens this schema string in the top visible activity if it has a scheme; errors are ignored.
  */
+@JvmName("schemaStrJumpOf")
 fun schemaStrJump(schema: String) = schema.schemaStrJump()
 
 fun String.schemaStrJump() {
@@ -105,6 +106,7 @@ fun Context.inflate(resource: Int, parent: ViewGroup?, attach: Boolean = false):
  * @Params parent    parent view
  * @Params attach  whether attach to root.
  */
+@JvmName("inflateOf")
 fun inflate(context: Context, resource: Int, parent: ViewGroup?, attach: Boolean): View =
     context.inflate(resource, parent, attach)
 
@@ -113,8 +115,36 @@ fun inflate(context: Context, resource: Int, parent: ViewGroup?, attach: Boolean
  */
 fun Context.layoutInflater(): LayoutInflater = LayoutInflater.from(this)
 
+val Context.layoutInflater: LayoutInflater
+    get() = layoutInflater()
+
+@JvmName("layoutInflaterOf")
+fun layoutInflater(context: Context): LayoutInflater = context.layoutInflater()
+
 /***
  * 将dp转换为px
  * @params dp   dp值
  */
 fun Context.dp2px(dp: Float) = QUI.dp2px(this, dp)
+
+@JvmName("dp2pxOf")
+fun dp2px(context: Context, dp: Float) = context.dp2px(dp)
+
+@JvmName("bindTrackInfoOf")
+fun bindTrackInfo(
+    view: View, pageName: String, spmC: String, spmD: String = "1",
+    args: Map<String, String>? = null, autoTrackExpose: Boolean = true
+) = view.bindTrackInfo(pageName, spmC, spmD, args, autoTrackExpose)
+
+@JvmName("bindViewOnClickOf")
+fun bindViewOnClick(view: View, clickJump: Boolean = true) = view.bindViewOnClick(clickJump)
+
+@JvmName("loadNetUrlOf")
+fun loadNetUrl(view: ImageView, url: String, placeHolder: Drawable? = null) = view.loadNetUrl(url, placeHolder)
+
+@JvmName("getThemeColorAttrOf")
+fun getThemeColorAttr(context: Context, attrId: Int, defValue: Int) = context.getThemeColorAttr(attrId, defValue)
+
+@JvmName("getThemeBooleanAttrOf")
+fun getThemeBooleanAttr(context: Context, attrId: Int, defValue: Boolean) =
+    context.getThemeBooleanAttr(attrId, defValue)

@@ -150,7 +150,7 @@ class HeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             } else {
                 val controllerEvent = MainSlideMenuControllerEvent()
                 controllerEvent.open = true
-                EventBus.f().o(controllerEvent)
+                EventBus.getDefault().post(controllerEvent)
             }
 
         }
@@ -224,12 +224,12 @@ class HeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBus.f().t(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.f().C(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -76,6 +76,22 @@ public class BusinessCardUtils {
     }
 
 
+    /**
+     * Opens the inquiry detail of the url from the activity on top, for the given self aliId (the
+     * current account's when it is null).
+     */
+    public static void jumpToInquiryDetail(String url, Long selfAliId) {
+        Activity activity = ImUtils.getTopActivity();
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (selfAliId == null) {
+            jumpToInquiryDetail(activity, url);
+        } else {
+            jumpToInquiryDetail(activity, url, selfAliId.longValue());
+        }
+    }
+
     public static boolean isBusinessCardMessage(YWMessage message) {
         return com.alibaba.mobileim.kit.card.BusinessCardUtils.isBusinessCardMessage(message);
     }

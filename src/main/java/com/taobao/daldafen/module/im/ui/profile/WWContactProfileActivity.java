@@ -13,9 +13,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
+import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.daldafen.common.track.QnTrackUtil;
+import com.taobao.daldafen.icbu.im.profile.IcbuProfileUtils;
 
 /**
  * Both route hosts open this screen. Without an operate extra it falls back to the add-contact
@@ -24,7 +27,9 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 @RouteScheme(scheme_host = {"contact_net_search", "contact_add"})
 public class WWContactProfileActivity extends BaseFragmentActivity {
 
+    public static final int ARG_VALUE_OPERATE_VIEW_PROFILE = 1;
     public static final int ARG_VALUE_OPERATE_ADD_SIGILE = 2;
+    public static final String ARG_KEY_CONTACT_ID = "key_contact_id";
     public static final String ARG_KEY_OPERATE = "operate";
     public static final String FRAG_TAG_ADD_SINGLE = "frag_add_single";
     private FragmentManager mFragmentManager;
@@ -51,6 +56,35 @@ public class WWContactProfileActivity extends BaseFragmentActivity {
             openSessionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(openSessionIntent);
+    }
+
+    /**
+     * Opens the profile of the contact (its IM user id) as the account (a long nick) sees it.
+     */
+    public static void startContactProfile(Context context, String accountId, String contactId, Bundle bundle) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = getContactProfileIntent(context, accountId, contactId, bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The intent of this screen that opens the contact's profile; the caller's bundle is added to
+     * its extras.
+     */
+    public static Intent getContactProfileIntent(Context context, String accountId, String contactId, Bundle bundle) {
+        Intent intent = new Intent(context, WWContactProfileActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra(ARG_KEY_OPERATE, ARG_VALUE_OPERATE_VIEW_PROFILE);
+        intent.putExtra("key_account_id", accountId);
+        intent.putExtra(ARG_KEY_CONTACT_ID, contactId);
+        return intent;
     }
 
     @Override
@@ -101,6 +135,18 @@ public class WWContactProfileActivity extends BaseFragmentActivity {
         String tag = null;
         Fragment fragment = null;
         switch (operate) {
+            case ARG_VALUE_OPERATE_VIEW_PROFILE: {
+                // The profile is its own page: open it for the contact and close this one.
+                String accountId = bundle != null ? bundle.getString("key_account_id") : null;
+                String contactId = bundle != null ? bundle.getString(ARG_KEY_CONTACT_ID) : null;
+                IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(accountId);
+                if (account == null) {
+                    account = CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount();
+                }
+                IcbuProfileUtils.jumpToMemberProfile(account, this, contactId, null, "WWContactProfileActivity");
+                finish();
+                return;
+            }
             case ARG_VALUE_OPERATE_ADD_SIGILE: {
                 // Slides in from the bottom, matching the slide-out in finish.
                 overridePendingTransition(R.anim.translate_bottom_in, -1);

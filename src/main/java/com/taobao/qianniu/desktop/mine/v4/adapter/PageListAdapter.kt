@@ -165,6 +165,6 @@ class PageListAdapter(data: MineData) : RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     override fun getItemViewType(position: Int): Int {
-        return dataList[position].viewType
+        return dataList[position].getViewType()
     }
 }

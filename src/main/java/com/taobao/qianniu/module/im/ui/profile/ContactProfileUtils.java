@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.taobao.daldafen.module.im.ui.profile.WWContactProfileActivity;
+
 /**
  * Forwards profile launching and intent building unchanged to WWContactProfileActivity.
  */

@@ -1,5 +1,6 @@
 package com.alibaba.hermes.im.model.impl.dynamic.utils;
 
+import com.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.util.P4PUrlBuilder;
 import android.alibaba.track.base.BusinessTrackInterface;
@@ -233,7 +234,7 @@ public class DynamicCardTraceUtil {
         }
         trackMap.addMap("isUrlCard", false);
         trackMap.addMap("scene", dynamicCardScene);
-        final IcbuMessageExtraInfo icbuMessageExtraInfo = bizMessage.getMessageElement().getExtraInfo();
+        final IcbuMessageExtraInfo icbuMessageExtraInfo = HermesAtmUtils.getExtraInfo(bizMessage);
         // A message without extra info is tracked with an empty entranceSource.
         final String entranceSource = icbuMessageExtraInfo == null ? "" : icbuMessageExtraInfo.getBasicMessageInfo().getEntranceSource();
         trackMap.addMap("entranceSource", entranceSource);

@@ -3,7 +3,7 @@ package com.alibaba.icbu.alisupplier.mtopfly.inner.data.config
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.icbu.alisupplier.mtopfly.inner.control.ConfigManager
 
-internal class ConfigData {
+class ConfigData {
     companion object {
         fun fromDTO(dto: ConfigDTO.Item): ConfigData {
             val data = ConfigData()

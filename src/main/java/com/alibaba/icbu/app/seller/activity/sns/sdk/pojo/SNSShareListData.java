@@ -1,10 +1,11 @@
 package com.alibaba.icbu.app.seller.activity.sns.sdk.pojo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * One share campaign of the list: title, description, picture, the benefit and detail pages, and
- * its period in epoch milliseconds.
+ * One share campaign of the list: title, description, picture, the benefit and detail pages, the
+ * benefits in words, and its period in epoch milliseconds.
  */
 public class SNSShareListData implements Serializable {
 
@@ -14,6 +15,7 @@ public class SNSShareListData implements Serializable {
     public String imgUrl;
     public String benefitUrl;
     public String detailUrl;
+    public List<String> benefitDescs;
     public long startTime;
     public long endTime;
 
