@@ -3,7 +3,6 @@ package com.alibaba.icbu.alisupplier.bizbase.base.utils;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -38,28 +37,13 @@ public class DateUtils {
      * @throws IllegalArgumentException when a date is missing
      */
     public static boolean isSameDay(Date date1, Date date2) {
-        if (date1 == null || date2 == null) {
-            throw new IllegalArgumentException("The date must not be null");
-        }
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(date2);
-        return cal1.get(Calendar.ERA) == cal2.get(Calendar.ERA)
-                && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
-                && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
+        return com.alibaba.icbu.iwb.extension.util.DateUtils.isSameDay(date1, date2);
     }
 
     /**
      * A new date the given number of days after (or, when negative, before) the date.
      */
     public static Date addDays(Date date, int amount) {
-        if (date == null) {
-            throw new IllegalArgumentException("The date must not be null");
-        }
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.add(Calendar.DAY_OF_MONTH, amount);
-        return c.getTime();
+        return com.alibaba.icbu.iwb.extension.util.DateUtils.addDays(date, amount);
     }
 }
