@@ -38,10 +38,10 @@ unpack() { # aar, class folder
   if [ ! -f "$x/.done" ]; then
     rm -rf "$x"; mkdir -p "$x"; unzip -q -o "$1" -d "$x"
     # Debian's framework-res (Android 10) has no android:lStar (API 31): keep the styleable's field
-    # under its own attribute, which stays unset, so that aapt links
-    [ -f "$x/res/values/values.xml" ] && sed -i 's/<attr name="android:lStar"\/>/<attr format="float" name="android_lStar"\/>/' "$x/res/values/values.xml"
-    # and its aapt reads ids declared as <item type="id">, not as <id>
-    [ -f "$x/res/values/values.xml" ] && sed -i -E 's/<id name="([^"]+)"\/>/<item type="id" name="\1"\/>/' "$x/res/values/values.xml"
+    # under its own attribute, which stays unset, so that aapt links; and its aapt reads ids declared
+    # as <item type="id">, not as <id>
+    [ -f "$x/res/values/values.xml" ] && sed -i -E -e 's/<attr name="android:lStar"\/>/<attr format="float" name="android_lStar"\/>/' \
+      -e 's/<id name="([^"]+)"\/>/<item type="id" name="\1"\/>/' "$x/res/values/values.xml"
     touch "$x/.done"
   fi
   [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$2"
