@@ -22,4 +22,12 @@ public final class AsyncCallbacks<Result> {
 
     public static void onFinish(AsyncContract contract) {
     }
+
+    public static void start(AsyncContract contract) {
+        onStart(contract);
+    }
+
+    public static void complete(AsyncContract contract) {
+        onFinish(contract);
+    }
 }

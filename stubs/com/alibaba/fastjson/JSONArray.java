@@ -93,6 +93,15 @@ public class JSONArray extends JSON implements List<Object>, Cloneable, RandomAc
         return value == null ? 0 : value;
     }
 
+    public Float getFloat(int index) {
+        return TypeUtils.castToFloat(list.get(index));
+    }
+
+    public float getFloatValue(int index) {
+        Float value = getFloat(index);
+        return value == null ? 0f : value;
+    }
+
     public Long getLong(int index) {
         return TypeUtils.castToLong(list.get(index));
     }

@@ -2,7 +2,8 @@
 package com.alibaba.util;
 
 public class OriginalImageRelatedBasicProcesser {
-    public static Object isFileExist(String arg0) {
-        return null;
+    /** Whether a file stands at the path. */
+    public static boolean isFileExist(String path) {
+        return path != null && !path.isEmpty() && new java.io.File(path).exists();
     }
 }

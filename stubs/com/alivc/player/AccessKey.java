@@ -1,10 +1,22 @@
 /*
- * Stand-in for the AliVC media/RTC SDK (com.alivc.player): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the AliVC media player SDK (com.alivc.player): an access key id and secret.
  */
 package com.alivc.player;
 
 public class AccessKey {
-    public AccessKey(String p0, String p1) {
+    private final String accessId;
+    private final String accessKey;
+
+    public AccessKey(String accessId, String accessKey) {
+        this.accessId = accessId;
+        this.accessKey = accessKey;
+    }
+
+    public String getAccessId() {
+        return accessId;
+    }
+
+    public String getAccessKey() {
+        return accessKey;
     }
 }

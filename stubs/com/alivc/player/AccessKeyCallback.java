@@ -1,8 +1,9 @@
 /*
- * Stand-in for the AliVC media/RTC SDK (com.alivc.player): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the AliVC media player SDK (com.alivc.player): the callback that supplies the
+ * access key.
  */
 package com.alivc.player;
 
 public interface AccessKeyCallback {
+    AccessKey getAccessToken();
 }

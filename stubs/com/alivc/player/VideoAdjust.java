@@ -1,8 +1,19 @@
 /*
- * Stand-in for the AliVC media/RTC SDK (com.alivc.player): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the AliVC media player SDK (com.alivc.player): holds the context the player
+ * adjusts brightness and volume with.
  */
 package com.alivc.player;
 
+import android.content.Context;
+
 public class VideoAdjust {
+    private Context mContext;
+
+    public VideoAdjust(Context context) {
+        this.mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
 }

@@ -4,5 +4,23 @@
  */
 package com.taobao.weex;
 
+/** Told of the stages a Weex instance passes while it loads. */
 public interface IWXStatisticsListener {
+    void onSDKEngineInitialize();
+
+    void onJsFrameworkStart();
+
+    void onJsFrameworkReady();
+
+    void onFirstScreen();
+
+    void onHeadersReceived();
+
+    void onHttpStart();
+
+    void onHttpFinish();
+
+    void onFirstView();
+
+    void onException(String instanceId, String errorCode, String msg);
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Weex script engine (com.taobao.weex): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. It keeps the instance's context, id,
+ * size, listeners and life state; it runs no script and renders nothing.
  */
 package com.taobao.weex;
 
@@ -8,13 +9,45 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import com.taobao.weex.common.Destroyable;
+import com.taobao.weex.performance.WXInstanceApm;
 import java.io.Serializable;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXSDKInstance {
+    private static final AtomicInteger sNextInstanceId = new AtomicInteger(1);
+
     private String mBundleUrl;
+    private Context mContext;
+    private final String mInstanceId = String.valueOf(sNextInstanceId.getAndIncrement());
+    private final WXInstanceApm mApm = new WXInstanceApm();
+    private IWXRenderListener mRenderListener;
+    private IWXStatisticsListener mStatisticsListener;
+    private int mWidth;
+    private int mHeight;
+    private boolean mDestroyed;
 
     public WXSDKInstance(Context p0) {
+        this.mContext = p0;
+    }
+
+    public void onActivityCreate() {
+    }
+
+    public void setContext(Context context) {
+        this.mContext = context;
+    }
+
+    public WXInstanceApm getApmForInstance() {
+        return mApm;
+    }
+
+    public void registerStatisticsListener(IWXStatisticsListener listener) {
+        this.mStatisticsListener = listener;
+    }
+
+    public boolean isDestroy() {
+        return mDestroyed;
     }
 
     public void onActivityStart() {
@@ -36,9 +69,13 @@ public class WXSDKInstance {
     }
 
     public void registerRenderListener(IWXRenderListener p0) {
+        this.mRenderListener = p0;
     }
 
     public void destroy() {
+        mDestroyed = true;
+        mRenderListener = null;
+        mStatisticsListener = null;
     }
 
     public void setBundleUrl(String p0) {
@@ -46,10 +83,12 @@ public class WXSDKInstance {
     }
 
     public void setSize(int p0, int p1) {
+        this.mWidth = p0;
+        this.mHeight = p1;
     }
 
     public Context getContext() {
-        return null;
+        return mContext;
     }
 
     public Map<String, Serializable> getUserTrackParams() {
@@ -57,7 +96,7 @@ public class WXSDKInstance {
     }
 
     public String getInstanceId() {
-        return null;
+        return mInstanceId;
     }
 
     public String getBundleUrl() {
@@ -65,15 +104,15 @@ public class WXSDKInstance {
     }
 
     public int getWeexWidth() {
-        return 0;
+        return mWidth;
     }
 
     public int getWeexHeight() {
-        return 0;
+        return mHeight;
     }
 
     public Context getUIContext() {
-        return null;
+        return mContext;
     }
 
     public void fireGlobalEventCallback(String p0, Object p1) {

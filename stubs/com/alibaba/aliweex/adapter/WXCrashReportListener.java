@@ -4,10 +4,8 @@
  */
 package com.alibaba.aliweex.adapter;
 
-import android.content.Context;
-import com.taobao.weex.common.WXPerformance;
+import com.alibaba.motu.crashreporter.IUTCrashCaughtListener;
 
-public interface WXCrashReportListener {
-    default void commit(Context p0, String p1, String p2, WXPerformance p3, Object p4) {
-    }
+/** A crash listener that adds the script container's context to a crash report. */
+public interface WXCrashReportListener extends IUTCrashCaughtListener {
 }

@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.ampsdk;
 
 public interface IXAmpXTribePluginKitFactory {
-    Object createAmpTribeKit();
+    com.alibaba.mobileim.ampsdk.IXAmpTribeKit createAmpTribeKit();
 }

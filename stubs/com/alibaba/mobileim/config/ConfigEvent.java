@@ -3,5 +3,5 @@ package com.alibaba.mobileim.config;
 
 public class ConfigEvent {
     public String configFileName;
-    public Object configs;
+    public java.util.Map<String, String> configs;
 }

@@ -20,7 +20,8 @@ public interface IYWContactService {
     com.alibaba.mobileim.contact.IYWContact getContactProfileInfo(String userId, String appKey);
     java.util.List<com.alibaba.mobileim.contact.IYWDBContact> getContactsFromCache();
     int getMsgRecFlagForContact(String userId, String appKey);
-    default void getMsgRecFlagForContact(com.alibaba.mobileim.contact.IYWContact arg0) {}
+    /** The message receive flag of a contact; 0 for none. */
+    default int getMsgRecFlagForContact(com.alibaba.mobileim.contact.IYWContact contact) { return contact == null ? 0 : getMsgRecFlagForContact(contact.getUserId(), contact.getAppKey()); }
     com.alibaba.mobileim.contact.IYWContact getWXIMContact(String userId);
     com.alibaba.mobileim.gingko.presenter.contact.IWxContact getWXIMContact(String userId, String appKey);
     default void getWXIMContact(com.alibaba.mobileim.contact.IYWContact arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) {}

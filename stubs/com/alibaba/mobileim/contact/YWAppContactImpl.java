@@ -1,7 +1,18 @@
-// Stand-in for the OpenIM (mobileim) SDK: YWAppContactImpl, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: YWAppContactImpl, a contact named by its user id within an app.
 package com.alibaba.mobileim.contact;
 
-public class YWAppContactImpl {
-    public Integer getAppKey() { return null; }
-    public Integer getUserId() { return null; }
+public class YWAppContactImpl implements IYWContact {
+    private final String mUserId;
+    private final String mAppKey;
+
+    public YWAppContactImpl(String userId, String appKey) {
+        mUserId = userId;
+        mAppKey = appKey;
+    }
+
+    @Override
+    public String getAppKey() { return mAppKey; }
+
+    @Override
+    public String getUserId() { return mUserId; }
 }

@@ -76,6 +76,10 @@ public class YWConversationManager implements com.alibaba.mobileim.conversation.
     public com.alibaba.mobileim.conversation.YWConversation getConversation(long arg0) {
         return getConversationByConversationId(YWConversationCreater.TRIBE_PREFIX + arg0);
     }
+    /** The conversation with this conversation id; null when there is none. */
+    public com.alibaba.mobileim.conversation.YWConversation getConversation(String conversationId) {
+        return getConversationByConversationId(conversationId);
+    }
     public com.alibaba.mobileim.conversation.YWConversation getConversationByConversationId(String arg0) {
         synchronized (mConversations) { return arg0 == null ? null : mConversations.get(arg0); }
     }

@@ -4,5 +4,15 @@
  */
 package com.alibaba.poplayer.norm;
 
-public class IConfigAdapter {
+import android.content.Context;
+
+import com.alibaba.poplayer.PopLayer;
+
+/** Serves the pop-up config of one domain to the engine. */
+public interface IConfigAdapter {
+    void addConfigObserver(Context context, PopLayer<?> popLayer);
+
+    String getConfigItemByKey(Context context, String key);
+
+    void initializeConfigContainer(Context context, PopLayer<?> popLayer);
 }

@@ -4,16 +4,21 @@
  */
 package com.alibaba.poplayer.norm;
 
+import java.util.List;
+
+/** Whether pop-ups may show over the table page, and on which devices not. */
 public class ITableAdapter {
     public boolean isTableEnable() {
         return false;
     }
 
-    public Object getTableBlackBrands() {
+    /** Boards on which table pop-ups stay off; null for none. */
+    public List<String> getTableBlackBrands() {
         return null;
     }
 
-    public Object getTableBlackModels() {
+    /** Models on which table pop-ups stay off; null for none. */
+    public List<String> getTableBlackModels() {
         return null;
     }
 }

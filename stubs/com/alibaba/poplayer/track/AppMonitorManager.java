@@ -7,31 +7,41 @@ package com.alibaba.poplayer.track;
 
 import android.util.Log;
 
+import com.alibaba.poplayer.track.adapter.IAppMonitorAdapter;
+
 import java.util.Map;
 
 public class AppMonitorManager {
     private static final String TAG = "PopLayerMonitor";
     private static final AppMonitorManager INSTANCE = new AppMonitorManager();
 
-    private volatile Object monitorAdapter;
+    private volatile IAppMonitorAdapter monitorAdapter;
 
     public static AppMonitorManager instance() {
         return INSTANCE;
     }
 
-    public void registerAppMonitorAdapter(Object adapter) {
+    public void registerAppMonitorAdapter(IAppMonitorAdapter adapter) {
         monitorAdapter = adapter;
     }
 
-    public Object getAppMonitorAdapter() {
+    public IAppMonitorAdapter getAppMonitorAdapter() {
         return monitorAdapter;
     }
 
     public void alarmSuccess(String point, Map<String, String> args) {
         Log.i(TAG, "success " + point + " " + args);
+        IAppMonitorAdapter adapter = monitorAdapter;
+        if (adapter != null) {
+            adapter.alarmSuccess(point, args);
+        }
     }
 
     public void alarmFail(String point, String errorCode, String errorMsg, Map<String, String> args) {
         Log.w(TAG, "fail " + point + " code=" + errorCode + " msg=" + errorMsg + " " + args);
+        IAppMonitorAdapter adapter = monitorAdapter;
+        if (adapter != null) {
+            adapter.alarmFail(point, errorCode, errorMsg, args);
+        }
     }
 }

@@ -5,7 +5,7 @@
 package com.alibaba.poplayer.trigger;
 
 public class BaseConfigItem {
-    public Object freq;
+    public FreqConfig freq;
     public Object pageInfo;
     public String params;
     public String type;
@@ -17,12 +17,24 @@ public class BaseConfigItem {
     public int times;
     public long startTimeStamp;
     public long endTimeStamp;
+    /** Share of the screen, 0 to 1, below which touches go through the pop to the page. */
+    public double modalThreshold = 0.8;
+    public boolean showCloseBtn;
+    /** Whether the pop sits in the page instead of over it. */
+    public boolean embed;
+    /** The config as it came, in JSON. */
+    public String json;
 
     public static class UIParams {
-        public boolean uiHeight;
+        public double uiHeight;
         public String uiLayout;
-        public boolean uiWidth;
-        public Object uiXOffset;
-        public Object uiYOffset;
+        public double uiWidth;
+        public double uiXOffset;
+        public double uiYOffset;
+    }
+
+    /** How often the pop may be shown in each frequency period. */
+    public static class FreqConfig {
+        public int freqMaxCount;
     }
 }

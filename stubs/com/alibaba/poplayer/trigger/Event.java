@@ -9,6 +9,8 @@ public class Event {
     public int source;
     /** The address the event names. */
     public String uri;
+    /** The parameter the event carries. */
+    public String param;
     /** The page the event happened on. */
     public String curPage;
 }

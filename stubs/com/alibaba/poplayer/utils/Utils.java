@@ -4,8 +4,24 @@
  */
 package com.alibaba.poplayer.utils;
 
+import android.content.Context;
+import android.util.DisplayMetrics;
+
 public class Utils {
-    public static Object getRealPxByWidth(Object p0, int p1) {
-        return null;
+    /** A size given on a design of designWidth units, in pixels of this screen's width. */
+    public static float getRealPxByWidth(double value, int designWidth) {
+        if (designWidth <= 0) {
+            return 0;
+        }
+        DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+        return (float) (value * metrics.widthPixels / designWidth);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the identity-verification / security SDK: nothing is verified; checks answer "not passed". Only the members the program calls, written from its callers.
 package com.alibaba.security.realidentity;
 
-public interface RPEventListener {
-    void onFinish(RPResult arg0, ErrorCode arg1);
+/** Told when a verification ends; the base reacts to nothing. */
+public abstract class RPEventListener {
+    public void onFinish(RPResult result, ErrorCode errorCode) {
+    }
 }

@@ -2,4 +2,14 @@
 package com.taobao.android.abilitykit;
 
 public class AKAbilityGlobalInitConfig {
+
+    private AKAbilityGlobalInitConfig() {
+    }
+
+    public static class Builder {
+
+        public AKAbilityGlobalInitConfig build() {
+            return new AKAbilityGlobalInitConfig();
+        }
+    }
 }

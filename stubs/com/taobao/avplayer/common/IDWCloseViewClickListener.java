@@ -1,8 +1,9 @@
 /*
- * Stand-in for the video player (com.taobao.avplayer.common): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the video player (com.taobao.avplayer.common): the listener for the player's close
+ * button. hook() returns true when it handled the click.
  */
 package com.taobao.avplayer.common;
 
 public interface IDWCloseViewClickListener {
+    boolean hook();
 }

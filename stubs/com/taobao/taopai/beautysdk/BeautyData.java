@@ -1,14 +1,32 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.beautysdk): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai beauty SDK (com.taobao.taopai.beautysdk): the skin beautifier values the
+ * recorder hands to the beauty engine.
  */
 package com.taobao.taopai.beautysdk;
 
-public class BeautyData {
-    public Object skinBeauty;
-    public Object skinType;
-    public Object whitenTeeth;
+import java.io.Serializable;
 
-    public void setValueByIndex(int p0, int p1) {
+public class BeautyData implements Serializable {
+    public float skinBeauty;
+    public float skinType;
+    public float whitenTeeth;
+
+    /**
+     * @param index 0 skin smoothing, 1 skin tone, 2 teeth whitening.
+     */
+    public void setValueByIndex(int index, int value) {
+        switch (index) {
+            case 0:
+                skinBeauty = value;
+                break;
+            case 1:
+                skinType = value;
+                break;
+            case 2:
+                whitenTeeth = value;
+                break;
+            default:
+                break;
+        }
     }
 }

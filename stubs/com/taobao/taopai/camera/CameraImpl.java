@@ -4,5 +4,5 @@
  */
 package com.taobao.taopai.camera;
 
-public class CameraImpl {
+public class CameraImpl extends com.taobao.tixel.api.android.camera.CameraClient {
 }

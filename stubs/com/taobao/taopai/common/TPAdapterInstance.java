@@ -7,7 +7,7 @@ package com.taobao.taopai.common;
 public class TPAdapterInstance {
     public Object a;
     public static Object a_6;
-    public static Object mImageAdapter;
+    public static ITPImageAdapter mImageAdapter;
     public static ITPLoginAdapter mLoginAdapter;
     public static ITPNavAdapter mNavAdapter;
 }

@@ -1,50 +1,76 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.logging): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai logging facade (com.taobao.taopai.logging): writes to the Android log,
+ * with printf-style formatting for the f* variants.
  */
 package com.taobao.taopai.logging;
 
-import java.io.File;
+import java.util.Locale;
 
 public class Log {
-    public static void e(String p0, String p1) {
+
+    private static String format(String format, Object... args) {
+        if (format == null) {
+            return "";
+        }
+        if (args == null || args.length == 0) {
+            return format;
+        }
+        try {
+            return String.format(Locale.ROOT, format, args);
+        } catch (RuntimeException e) {
+            return format;
+        }
     }
 
-    public static void i(String p0, String p1) {
+    public static void v(String tag, String msg) {
+        android.util.Log.v(tag, msg);
     }
 
-    public static void fi(String p0, String p1, File p2) {
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
     }
 
-    public static boolean e(String p0, String p1, Object p2) {
-        return false;
+    public static void d(String tag, String msg, Throwable t) {
+        android.util.Log.d(tag, msg, t);
     }
 
-    public static void w(String p0, String p1) {
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
     }
 
-    public static void fe(String p0, Object p1, Object p2) {
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, msg);
     }
 
-    public static void d(String p0, String p1) {
+    public static void w(String tag, String msg, Throwable t) {
+        android.util.Log.w(tag, msg, t);
     }
 
-    public static void d(String p0, String p1, Throwable p2) {
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
     }
 
-    public static void fi(String p0, String p1) {
+    public static void e(String tag, String msg, Throwable t) {
+        android.util.Log.e(tag, msg, t);
     }
 
-    public static void fd(String p0, String p1, int p2, int p3, int p4) {
+    public static void fd(String tag, String format, Object... args) {
+        android.util.Log.d(tag, format(format, args));
     }
 
-    public static Object fw(String p0, String p1, String p2, long p3, int p4) {
-        return null;
+    public static void fi(String tag, String format, Object... args) {
+        android.util.Log.i(tag, format(format, args));
     }
 
-    public static void fw(String p0, String p1, int p2, int p3) {
+    public static void fw(String tag, String format, Object... args) {
+        android.util.Log.w(tag, format(format, args));
     }
 
-    public static void fe(String p0, Exception p1, String p2, String p3) {
+    public static void fe(String tag, String format, Object... args) {
+        android.util.Log.e(tag, format(format, args));
+    }
+
+    public static void fe(String tag, Throwable t, String format, Object... args) {
+        android.util.Log.e(tag, format(format, args), t);
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw): builds or extends the graph of a
+ * pipeline; called again until it returns 0 with everything in place.
  */
 package com.taobao.taopai.mediafw;
 
+@FunctionalInterface
 public interface MediaGraphClient {
+    int mutateGraph(MediaPipeline pipeline, MediaGraph graph) throws Throwable;
 }

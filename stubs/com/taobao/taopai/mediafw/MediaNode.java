@@ -1,8 +1,21 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw): a node of a media graph; the
+ * graph gives it a host that names it.
  */
 package com.taobao.taopai.mediafw;
 
-public class MediaNode {
+public abstract class MediaNode {
+    protected final MediaNodeHost host;
+
+    protected MediaNode(MediaNodeHost host) {
+        this.host = host;
+    }
+
+    public MediaNodeHost getHost() {
+        return host;
+    }
+
+    /** Releases what the node holds; called when its graph is torn down. */
+    public void release() {
+    }
 }

@@ -1,21 +1,19 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw): a graph of media nodes run on one
+ * thread.
  */
 package com.taobao.taopai.mediafw;
 
-public class MediaPipeline {
-    public int getNodeID(Object p0) {
-        return 0;
-    }
+import com.taobao.tixel.api.function.Supplier;
 
-    public boolean isStopped() {
-        return false;
-    }
+public abstract class MediaPipeline {
+    public abstract int getNodeID(Supplier<?> node);
 
-    public void stop() {
-    }
+    public abstract boolean isStopped();
 
-    public void close() {
-    }
+    public abstract void start();
+
+    public abstract void stop();
+
+    public abstract void close();
 }

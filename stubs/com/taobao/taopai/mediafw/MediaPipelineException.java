@@ -1,8 +1,14 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw): a failure of a media pipeline.
  */
 package com.taobao.taopai.mediafw;
 
-public class MediaPipelineException {
+public class MediaPipelineException extends Exception {
+    public MediaPipelineException(String message) {
+        super(message);
+    }
+
+    public MediaPipelineException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

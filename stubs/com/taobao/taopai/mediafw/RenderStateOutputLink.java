@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw): receives the render states a
+ * compositor reports.
  */
 package com.taobao.taopai.mediafw;
 
 public interface RenderStateOutputLink {
+    void renderStateNotify(int state, Object data);
 }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw): passes samples from a
+ * producer to a consumer.
  */
 package com.taobao.taopai.mediafw;
 
 public interface TypedConsumerPort<T> {
-    default Object consumeSample(Object p0) {
-        return null;
-    }
+    /** Lets the reader fill a sample of the consumer; returns what the reader returned. */
+    int consumeSample(TypedReader<T> reader);
 }

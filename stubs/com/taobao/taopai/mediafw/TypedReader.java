@@ -1,13 +1,11 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw): passes samples from a
+ * producer to a consumer.
  */
 package com.taobao.taopai.mediafw;
 
-import java.nio.ByteBuffer;
-
-public class TypedReader<T> {
-    public int readSample(ByteBuffer p0) {
-        return 0;
-    }
+@FunctionalInterface
+public interface TypedReader<T> {
+    /** Writes a sample into the buffer; returns the bytes written, or a negative error. */
+    int readSample(T buffer);
 }

@@ -1,17 +1,21 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.util): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai buffer helpers (com.taobao.taopai.util): copies float data into direct
+ * buffers in native order.
  */
 package com.taobao.taopai.util;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class BufferUtil {
-    public static Object toDirect(float[] p0) {
-        return null;
+    public static ByteBuffer toDirect(float[] data) {
+        return toDirect(data, data.length);
     }
 
-    public static ByteBuffer toDirect(float[] p0, int p1) {
-        return null;
+    /** The first count floats of data. */
+    public static ByteBuffer toDirect(float[] data, int count) {
+        ByteBuffer buffer = ByteBuffer.allocateDirect(count * 4).order(ByteOrder.nativeOrder());
+        buffer.asFloatBuffer().put(data, 0, count);
+        return buffer;
     }
 }

@@ -1,17 +1,18 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom): a small tree of nodes with numbered
+ * properties, enough for the program to build, read and copy its project documents.
  */
 package com.taobao.tixel.dom;
 
-import com.taobao.tixel.dom.v1.TrackGroup;
+public abstract class Document extends Node {
+    public abstract Node getDocumentElement();
 
-public class Document {
-    public TrackGroup createNode(Class<TrackGroup> p0) {
-        return null;
-    }
-
-    public Object getDocumentElement() {
-        return null;
+    /** A new node of the given type, owned by no parent yet. */
+    public <T extends Node> T createNode(Class<T> type) {
+        try {
+            return type.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot create " + type.getName(), e);
+        }
     }
 }

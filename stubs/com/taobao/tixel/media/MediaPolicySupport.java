@@ -1,11 +1,13 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.media): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.media): reads the importer media policy bits.
  */
 package com.taobao.tixel.media;
 
 public class MediaPolicySupport {
-    public static boolean shouldFixDecoderColorDescription(int p0) {
-        return false;
+    /** Bit 0 of the importer media policies asks for decoder colour descriptions to be fixed. */
+    public static final int POLICY_FIX_DECODER_COLOR_DESCRIPTION = 1;
+
+    public static boolean shouldFixDecoderColorDescription(int policies) {
+        return 0 != (policies & POLICY_FIX_DECODER_COLOR_DESCRIPTION);
     }
 }

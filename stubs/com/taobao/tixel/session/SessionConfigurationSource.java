@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.session): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.session): a source of configuration values
+ * by key, such as a remote switch service.
  */
 package com.taobao.tixel.session;
 
-public class SessionConfigurationSource {
+public interface SessionConfigurationSource {
+    /** The value of the key, or null when the source has none. */
+    String getString(String key);
 }

@@ -1,18 +1,29 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.util): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.util): array conversions for reports.
  */
 package com.taobao.tixel.util;
 
-import android.hardware.camera2.CameraCharacteristics;
 import java.util.Set;
 
 public class ArraySupport {
-    public static Object toIntArray(Set<Integer> p0) {
-        return null;
+    public interface IntObjFunction<T, R> {
+        R apply(int value, T arg);
     }
 
-    public static Object toArray(int[] p0, Object p1, Object p2, CameraCharacteristics p3) {
-        return null;
+    public static int[] toIntArray(Set<Integer> set) {
+        int[] result = new int[set.size()];
+        int i = 0;
+        for (Integer v : set) {
+            result[i++] = v;
+        }
+        return result;
+    }
+
+    /** Fills out[i] with the function of in[i] and the argument. */
+    public static <T, R> R[] toArray(int[] in, R[] out, IntObjFunction<T, R> function, T arg) {
+        for (int i = 0; i < in.length && i < out.length; i++) {
+            out[i] = function.apply(in[i], arg);
+        }
+        return out;
     }
 }

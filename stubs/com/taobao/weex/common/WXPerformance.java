@@ -9,10 +9,10 @@ import java.util.Map;
 public class WXPerformance {
     public Object JSLibInitTime;
     public Object JSTemplateSize;
-    public Object args;
+    public String args;
     public Object communicateTime;
     public Object componentCount;
-    public Object errCode;
+    public String errCode;
     public Object firstScreenJSFExecuteTime;
     public Object screenRenderTime;
     public Object totalTime;

@@ -737,16 +737,83 @@ public class AliSourcingHermesRouteImpl {
     }
 
     /**
-     * The intent that opens the detail of one knock message.
+     * The intent that opens the detail of one knock message; the action parameters of the
+     * notification that names it, if any, go along as the extra "actionParam".
      */
-    public Intent jumpToPageKnockMessageDetail(Context context, String knockId, String knockEncryId, Intent data) {
-        Intent intent = data != null ? new Intent(data) : new Intent();
+    public Intent jumpToPageKnockMessageDetail(Context context, String knockId, String knockEncryId,
+                                               android.alibaba.hermes.msgbox.sdk.pojo.ActionParam actionParam) {
+        Intent intent = new Intent();
         intent.setClass(context, android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail.class);
         intent.putExtra("_name_knock_id", knockId);
         if (!TextUtils.isEmpty(knockEncryId)) {
             intent.putExtra("knockEncryId", knockEncryId);
         }
+        if (actionParam != null) {
+            intent.putExtra("actionParam", (android.os.Parcelable) actionParam);
+        }
         return intent;
+    }
+
+    /**
+     * Opens the page of a promotion message (its landing address surl) under the message group's
+     * name; the tracking code SC and the promotion id go along with the extras of data.
+     */
+    public void jumpToPagePromotionDetail(Context context, String surl, String sc, String title, String promotionId, Intent data) {
+        if (TextUtils.isEmpty(surl)) {
+            return;
+        }
+        Intent ext = data != null ? new Intent(data) : new Intent();
+        if (!TextUtils.isEmpty(sc)) {
+            ext.putExtra("SC", sc);
+        }
+        if (!TextUtils.isEmpty(promotionId)) {
+            ext.putExtra("promotionId", promotionId);
+        }
+        jump2HybridH5(context, title, surl, false, ext);
+    }
+
+    /**
+     * Opens the detail of a buying request (enalibaba://rfqDetail).
+     */
+    public void jumpToPageBuyingRequestDetail(Context context, String rfqId, String rfqEncryId) {
+        StringBuilder scheme = new StringBuilder("enalibaba://rfqDetail?rfqId=");
+        if (!TextUtils.isEmpty(rfqId)) {
+            scheme.append(Uri.encode(rfqId));
+        }
+        if (!TextUtils.isEmpty(rfqEncryId)) {
+            scheme.append("&rfqEncryId=").append(Uri.encode(rfqEncryId));
+        }
+        Router.getInstance().getRouteApi().jumpPage(context, scheme.toString());
+    }
+
+    /**
+     * Opens the detail of a quotation to a buying request (enalibaba://quotationDetail); the
+     * extras of data go along.
+     */
+    public void jumpToPageBuyingRequestQuotationDetail(Context context, String quotationId, Intent data) {
+        jumpWithIntent(context, "enalibaba://quotationDetail?quotationId=" + Uri.encode(quotationId), data);
+    }
+
+    /**
+     * Opens the detail of a wholesale order (enalibaba://wholesaleOrderDetail); the encrypted id
+     * is added when there is one, and the extras of data go along.
+     */
+    public void jumpToPageWholesaleOrderDetail(Context context, String orderId, String encryId, Intent data) {
+        StringBuilder scheme = new StringBuilder("enalibaba://wholesaleOrderDetail?orderId=");
+        if (!TextUtils.isEmpty(orderId)) {
+            scheme.append(Uri.encode(orderId));
+        }
+        if (!TextUtils.isEmpty(encryId)) {
+            scheme.append("&orderEncryId=").append(Uri.encode(encryId));
+        }
+        jumpWithIntent(context, scheme.toString(), data);
+    }
+
+    /**
+     * Opens the inquiry list; the extras of data go along.
+     */
+    public void jumpToPageInquiryList(Context context, Intent data) {
+        jumpToPageInquiryMain(context, data);
     }
 
     /**

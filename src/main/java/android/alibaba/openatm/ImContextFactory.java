@@ -223,7 +223,7 @@ public class ImContextFactory {
                 .setAppBackGroundProvider(new AppBackGroundProviderImpl())
         ;
         //注册扩展点
-        List<Class> pointList = ctx.getBaseSdkPointList();
+        List<? extends Class> pointList = ctx.getBaseSdkPointList();
         // A null or empty list registers nothing. Each class is registered under "im_bc".
         if (pointList != null && !pointList.isEmpty()) {
             for (Class point : pointList) {

@@ -64,7 +64,7 @@ public class YWIMCore {
     public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mTribeService; }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return new com.alibaba.mobileim.utility.UserContext(mUserId, mAppKey); }
     public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }
-    public Object getWXTribeManager() { return null; }
+    public com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager getWXTribeManager() { return null; }
     public com.alibaba.mobileim.lib.presenter.account.Account getWxAccount() { return null; }
     /** Whether the same account is online on a desktop client; unknown without a server link. */
     public boolean isPCWWOnline() { return false; }

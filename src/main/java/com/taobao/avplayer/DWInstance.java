@@ -1,8 +1,27 @@
 package com.taobao.avplayer;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
+import com.taobao.avplayer.common.IDWCloseViewClickListener;
+import com.taobao.avplayer.common.IDWImageAdapter;
+import com.taobao.avplayer.interactivelifecycle.frontcover.model.DWFrontCover;
+
+import java.io.File;
+
+/**
+ * One video player. Its view is a frame holding the platform VideoView and, until playback
+ * starts, the cover image. A video given only by id (no URL) has nothing to play.
+ */
 public class DWInstance {
     public Object mDWContext;
     private Object mCloseViewClickListener;
@@ -10,7 +29,90 @@ public class DWInstance {
     private Surface mSurface;
     private IDWVideoLifecycleListener mVideoLifecycleListener;
 
-    public DWInstance(DWInstanceParams p0) {
+    private final DWInstanceParams mParams;
+    private FrameLayout mRootView;
+    private VideoView mVideoView;
+    private ImageView mCoverView;
+    private MediaPlayer mMediaPlayer;
+    private boolean mMute;
+    private boolean mStarted;
+
+    public DWInstance(DWInstanceParams params) {
+        this.mParams = params == null ? new DWInstanceParams() : params;
+        this.mMute = mParams.mMute;
+        this.mDWContext = mParams.mContext;
+    }
+
+    private void ensureView() {
+        if (mRootView != null || mParams.mContext == null) {
+            return;
+        }
+        Activity activity = mParams.mContext;
+        mRootView = new FrameLayout(activity);
+        int width = mParams.mWidth > 0 ? mParams.mWidth : ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = mParams.mHeight > 0 ? mParams.mHeight : ViewGroup.LayoutParams.MATCH_PARENT;
+        mRootView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        mVideoView = new VideoView(activity);
+        mRootView.addView(mVideoView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mMediaPlayer = mp;
+                mp.setLooping(mParams.mLoop);
+                applyMute();
+            }
+        });
+        mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && mCoverView != null) {
+                    mCoverView.setVisibility(View.GONE);
+                }
+                return false;
+            }
+        });
+        DWFrontCover cover = mParams.mFrontCoverData;
+        if (mParams.mNeedFrontCover && cover != null && cover.getFrontCoverView() != null
+                && !TextUtils.isEmpty(cover.getFrontCoverView().getCoverImg())) {
+            mCoverView = new ImageView(activity);
+            mCoverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            mRootView.addView(mCoverView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            IDWImageAdapter imageAdapter = mParams.mImageAdapter;
+            if (imageAdapter != null) {
+                imageAdapter.setImage(cover.getFrontCoverView().getCoverImg(), mCoverView);
+            }
+        }
+        Uri uri = videoUri();
+        if (uri != null) {
+            mVideoView.setVideoURI(uri);
+        }
+    }
+
+    private Uri videoUri() {
+        String url = mParams.mVideoUrl;
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        if (mParams.mLocalVideo && url.startsWith("/")) {
+            return Uri.fromFile(new File(url));
+        }
+        if (url.startsWith("//")) {
+            return Uri.parse("https:" + url);
+        }
+        return Uri.parse(url);
+    }
+
+    private void applyMute() {
+        if (mMediaPlayer != null) {
+            float volume = mMute ? 0f : 1f;
+            try {
+                mMediaPlayer.setVolume(volume, volume);
+            } catch (IllegalStateException ignored) {
+                // the player was released
+            }
+        }
     }
 
     public void hideController() {
@@ -19,56 +121,80 @@ public class DWInstance {
     public void hideCloseView() {
     }
 
-    public Object getView() {
-        return null;
+    public View getView() {
+        ensureView();
+        return mRootView;
     }
 
-    public void seekTo(int p0) {
+    public void seekTo(int position) {
+        if (mVideoView != null) {
+            mVideoView.seekTo(position);
+        }
     }
 
     public void pauseVideo() {
+        if (mVideoView != null && mVideoView.isPlaying()) {
+            mVideoView.pause();
+        }
     }
 
     public void playVideo() {
+        ensureView();
+        if (mVideoView != null) {
+            mVideoView.start();
+        }
     }
 
+    /** Whether the platform player has been prepared. */
     public boolean getMediaPlayer() {
-        return false;
+        return mMediaPlayer != null;
     }
 
     public void destroy() {
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
+        mMediaPlayer = null;
+        mStarted = false;
     }
 
     public int getCurrentPosition() {
-        return 0;
+        return mVideoView == null ? 0 : mVideoView.getCurrentPosition();
     }
 
     public void start() {
+        ensureView();
+        if (mVideoView != null && videoUri() != null) {
+            mStarted = true;
+            mVideoView.start();
+        }
     }
 
     public void hideMiniProgressBar() {
     }
 
-    public void mute(boolean p0) {
+    public void mute(boolean mute) {
+        this.mMute = mute;
+        applyMute();
     }
 
-    public Object setHookRootViewTouchListener(Object p0) {
-        this.mHookRootViewTouchListener = p0;
+    public Object setHookRootViewTouchListener(Object listener) {
+        this.mHookRootViewTouchListener = listener;
         return null;
     }
 
     public void showMiniProgressBar() {
     }
 
-    public void setVideoLifecycleListener(IDWVideoLifecycleListener p0) {
-        this.mVideoLifecycleListener = p0;
+    public void setVideoLifecycleListener(IDWVideoLifecycleListener listener) {
+        this.mVideoLifecycleListener = listener;
     }
 
     public void showController() {
     }
 
     public boolean isMute() {
-        return false;
+        return mMute;
     }
 
     public void orientationEnable() {
@@ -77,126 +203,245 @@ public class DWInstance {
     public void orientationDisable() {
     }
 
-    public Object setCloseViewClickListener(Object p0) {
-        this.mCloseViewClickListener = p0;
+    /** The listener's hook() runs when the player is closed through closeView(). */
+    public Object setCloseViewClickListener(Object listener) {
+        this.mCloseViewClickListener = listener;
         return null;
     }
 
+    /** Closes the player as its close button would: a listener that handles it wins. */
+    public void closeView() {
+        if (mCloseViewClickListener instanceof IDWCloseViewClickListener
+                && ((IDWCloseViewClickListener) mCloseViewClickListener).hook()) {
+            return;
+        }
+        destroy();
+    }
+
     public double getDuration() {
-        return 0d;
+        return mVideoView == null ? 0d : mVideoView.getDuration();
     }
 
     public void hideTopEventView() {
     }
 
-    public void showOrHideInteractive(boolean p0) {
+    public void showOrHideInteractive(boolean show) {
     }
 
+    /** Whether the video is playing. */
     public boolean getVideoState() {
-        return false;
+        return mVideoView != null && mStarted && mVideoView.isPlaying();
     }
 
-    public void setSurface(Surface p0) {
-        this.mSurface = p0;
+    public void setSurface(Surface surface) {
+        this.mSurface = surface;
     }
 
     public static class Builder {
-        public Object mParams;
+        public DWInstanceParams mParams = new DWInstanceParams();
         private DWConfigAdapter mConfigAdapter;
         private DWConfigParamsAdapter mConfigParamsAdapter;
         private DWABTestAdapter mDWABTestAdapter;
         private DWStabilityAdapter mDWAlarmAdapter;
-        private DWImageAdapter mDWImageAdapter;
         private DWNetworkFlowAdapter mDWNetworkFlowAdapter;
         private DWTBShareAdapter mDWShareAdapter;
         private DWFileUploadAdapter mFileUploadAdapter;
         private DWNetworkAdapter mIDWNetworkAdapter;
         private DWUserTrackAdapter mIDWUserTrackAdapter;
-        private boolean mMute;
-        private boolean mMuteDisplay;
-        private boolean mMuteIconDisplay;
-        private boolean mNeedScreenButton;
         private DWTLogAdapter mTlogAdapter;
         private DWUserInfoAdapter mUserInfoAdapter;
-        private String mVideoSource;
-        private Object mVideoUrl;
 
-        public Builder(Activity p0) {
+        public Builder(Activity activity) {
+            mParams.mContext = activity;
         }
 
-        public Object setNeedScreenButton(boolean p0) {
-            this.mNeedScreenButton = p0;
-            return null;
+        public DWInstance create() {
+            return new DWInstance(mParams);
         }
 
-        public Object setVideoUrl(Object p0) {
-            this.mVideoUrl = p0;
-            return null;
+        public Builder setNeedScreenButton(boolean need) {
+            mParams.mNeedScreenButton = need;
+            return this;
         }
 
-        public void setMute(boolean p0) {
-            this.mMute = p0;
+        public Builder setVideoUrl(String url) {
+            mParams.mVideoUrl = url;
+            return this;
         }
 
-        public void setMuteDisplay(boolean p0) {
-            this.mMuteDisplay = p0;
+        public Builder setVideoId(String videoId) {
+            mParams.mVideoId = videoId;
+            return this;
         }
 
-        public void setMuteIconDisplay(boolean p0) {
-            this.mMuteIconDisplay = p0;
+        public Builder setVideoSource(String source) {
+            mParams.mVideoSource = source;
+            return this;
         }
 
-        public void setConfigAdapter(DWConfigAdapter p0) {
-            this.mConfigAdapter = p0;
+        public Builder setBizCode(String bizCode) {
+            mParams.mBizCode = bizCode;
+            return this;
         }
 
-        public void setConfigParamsAdapter(DWConfigParamsAdapter p0) {
-            this.mConfigParamsAdapter = p0;
+        public Builder setLocalVideo(boolean local) {
+            mParams.mLocalVideo = local;
+            return this;
         }
 
-        public void setDWABTestAdapter(DWABTestAdapter p0) {
-            this.mDWABTestAdapter = p0;
+        public Builder setWidth(int width) {
+            mParams.mWidth = width;
+            return this;
         }
 
-        public void setFileUploadAdapter(DWFileUploadAdapter p0) {
-            this.mFileUploadAdapter = p0;
+        public Builder setHeight(int height) {
+            mParams.mHeight = height;
+            return this;
         }
 
-        public void setIDWNetworkAdapter(DWNetworkAdapter p0) {
-            this.mIDWNetworkAdapter = p0;
+        public Builder setVideoLoop(boolean loop) {
+            mParams.mLoop = loop;
+            return this;
         }
 
-        public void setUserInfoAdapter(DWUserInfoAdapter p0) {
-            this.mUserInfoAdapter = p0;
+        public Builder setMute(boolean mute) {
+            mParams.mMute = mute;
+            return this;
         }
 
-        public void setDWNetworkFlowAdapter(DWNetworkFlowAdapter p0) {
-            this.mDWNetworkFlowAdapter = p0;
+        public Builder setMuteDisplay(boolean display) {
+            mParams.mMuteDisplay = display;
+            return this;
         }
 
-        public void setIDWUserTrackAdapter(DWUserTrackAdapter p0) {
-            this.mIDWUserTrackAdapter = p0;
+        public Builder setMuteIconDisplay(boolean display) {
+            mParams.mMuteIconDisplay = display;
+            return this;
         }
 
-        public void setDWShareAdapter(DWTBShareAdapter p0) {
-            this.mDWShareAdapter = p0;
+        public Builder setNeedAD(boolean need) {
+            mParams.mNeedAD = need;
+            return this;
         }
 
-        public void setTlogAdapter(DWTLogAdapter p0) {
-            this.mTlogAdapter = p0;
+        public Builder setNeedAfterAD(boolean need) {
+            mParams.mNeedAfterAD = need;
+            return this;
         }
 
-        public void setDWAlarmAdapter(DWStabilityAdapter p0) {
-            this.mDWAlarmAdapter = p0;
+        public Builder setShowInteractive(boolean show) {
+            mParams.mShowInteractive = show;
+            return this;
         }
 
-        public void setDWImageAdapter(DWImageAdapter p0) {
-            this.mDWImageAdapter = p0;
+        public Builder setNeedFrontCover(boolean need) {
+            mParams.mNeedFrontCover = need;
+            return this;
         }
 
-        public Object setVideoSource(String p0) {
-            this.mVideoSource = p0;
-            return null;
+        public Builder setFrontCoverData(DWFrontCover frontCover) {
+            mParams.mFrontCoverData = frontCover;
+            return this;
+        }
+
+        public Builder hiddenToastView(boolean hidden) {
+            mParams.mHiddenToastView = hidden;
+            return this;
+        }
+
+        public Builder hiddenLoading(boolean hidden) {
+            mParams.mHiddenLoading = hidden;
+            return this;
+        }
+
+        public Builder hiddenGestureView(boolean hidden) {
+            mParams.mHiddenGestureView = hidden;
+            return this;
+        }
+
+        public Builder hiddenPlayingIcon(boolean hidden) {
+            mParams.mHiddenPlayingIcon = hidden;
+            return this;
+        }
+
+        public Builder hiddenThumbnailPlayBtn(boolean hidden) {
+            mParams.mHiddenThumbnailPlayBtn = hidden;
+            return this;
+        }
+
+        public Builder hiddenMiniProgressBar(boolean hidden) {
+            mParams.mHiddenMiniProgressBar = hidden;
+            return this;
+        }
+
+        public Builder setDWImageAdapter(IDWImageAdapter imageAdapter) {
+            mParams.mImageAdapter = imageAdapter;
+            return this;
+        }
+
+        public Builder setDWStrategyAdapter(IDWStrategyAdapter strategyAdapter) {
+            mParams.mStrategyAdapter = strategyAdapter;
+            return this;
+        }
+
+        public Builder setTBVideoSourceAdapter(IICBUVideoSourceAdapter videoSourceAdapter) {
+            mParams.mVideoSourceAdapter = videoSourceAdapter;
+            return this;
+        }
+
+        public Builder setConfigAdapter(DWConfigAdapter adapter) {
+            this.mConfigAdapter = adapter;
+            return this;
+        }
+
+        public Builder setConfigParamsAdapter(DWConfigParamsAdapter adapter) {
+            this.mConfigParamsAdapter = adapter;
+            return this;
+        }
+
+        public Builder setDWABTestAdapter(DWABTestAdapter adapter) {
+            this.mDWABTestAdapter = adapter;
+            return this;
+        }
+
+        public Builder setFileUploadAdapter(DWFileUploadAdapter adapter) {
+            this.mFileUploadAdapter = adapter;
+            return this;
+        }
+
+        public Builder setIDWNetworkAdapter(DWNetworkAdapter adapter) {
+            this.mIDWNetworkAdapter = adapter;
+            return this;
+        }
+
+        public Builder setUserInfoAdapter(DWUserInfoAdapter adapter) {
+            this.mUserInfoAdapter = adapter;
+            return this;
+        }
+
+        public Builder setDWNetworkFlowAdapter(DWNetworkFlowAdapter adapter) {
+            this.mDWNetworkFlowAdapter = adapter;
+            return this;
+        }
+
+        public Builder setIDWUserTrackAdapter(DWUserTrackAdapter adapter) {
+            this.mIDWUserTrackAdapter = adapter;
+            return this;
+        }
+
+        public Builder setDWShareAdapter(DWTBShareAdapter adapter) {
+            this.mDWShareAdapter = adapter;
+            return this;
+        }
+
+        public Builder setTlogAdapter(DWTLogAdapter adapter) {
+            this.mTlogAdapter = adapter;
+            return this;
+        }
+
+        public Builder setDWAlarmAdapter(DWStabilityAdapter adapter) {
+            this.mDWAlarmAdapter = adapter;
+            return this;
         }
     }
 }

@@ -16,4 +16,9 @@ public class WVCore {
     public boolean isUCSupport() {
         return false;
     }
+
+    /** Path of the web core's native library; empty, as no web core is installed here. */
+    public String getV8SoPath() {
+        return "";
+    }
 }

@@ -6,7 +6,8 @@ public class ChattingFragmentPointcutManager {
     public ChattingFragmentPointcutManager(Object arg0) {}
     private int mChattingReplyBarVisibility;
 
-    public Object adjustCustomInputViewPlugins(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWConversation arg1, Object arg2) { return null; }
+    /** The input-view plugins of the chat: no advice changes them, so the default ones stay. */
+    public java.util.List<com.alibaba.mobileim.aop.model.YWInputViewPlugin> adjustCustomInputViewPlugins(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWConversation arg1, java.util.List<com.alibaba.mobileim.aop.model.YWInputViewPlugin> arg2) { return arg2; }
     public void afterSendMessage(com.alibaba.mobileim.conversation.YWConversation arg0, com.alibaba.mobileim.conversation.YWMessage arg1) {}
     public void beforeSendMessage(com.alibaba.mobileim.conversation.YWConversation arg0, com.alibaba.mobileim.conversation.YWMessage arg1) {}
     public boolean clickTemplateContent(androidx.fragment.app.Fragment arg0, String arg1, boolean arg2, android.view.View arg3, com.alibaba.mobileim.channel.event.IWxCallback arg4) { return false; }
@@ -19,7 +20,7 @@ public class ChattingFragmentPointcutManager {
     public int getChattingBackgroundResId() { return 0; }
     public android.view.View getChattingFragmentCustomViewAdvice(androidx.fragment.app.Fragment arg0, android.content.Intent arg1) { return null; }
     public android.view.View getCustomAdvancedTitleView(com.alibaba.mobileim.conversation.YWConversation arg0, android.content.Intent arg1) { return null; }
-    public Object getCustomAlbumReplyBarItem() { return null; }
+    public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomAlbumReplyBarItem() { return null; }
     public int getCustomBottomLayoutId(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWConversation arg1, android.content.Intent arg2) { return 0; }
     public int getCustomChattingInputEditTextHeight() { return 0; }
     public int getCustomChattingReplyBarHeight() { return 0; }
@@ -30,8 +31,9 @@ public class ChattingFragmentPointcutManager {
     public int getCustomLeftTextColorId() { return 0; }
     public android.view.View getCustomMessageView(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWMessage arg1) { return null; }
     public android.view.View getCustomMessageViewWithoutHead(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWMessage arg1, com.alibaba.mobileim.conversation.YWConversation arg2) { return null; }
-    public Object getCustomPhotoReplyBarItem() { return null; }
-    public Object getCustomReplyBarItemList(com.alibaba.mobileim.conversation.YWConversation arg0, Object arg1) { return null; }
+    public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomPhotoReplyBarItem() { return null; }
+    /** The reply-bar items of the chat: no advice changes them, so the default ones stay. */
+    public java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> getCustomReplyBarItemList(com.alibaba.mobileim.conversation.YWConversation arg0, java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> arg1) { return arg1; }
     public android.view.View getCustomReplyBarView(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWConversation arg1) { return null; }
     public int getCustomRightLinkTextColorId() { return 0; }
     public int getCustomRightTextColorId() { return 0; }
@@ -48,7 +50,7 @@ public class ChattingFragmentPointcutManager {
     public int getFaceViewBgResId() { return 0; }
     public int getFastReplyResId(com.alibaba.mobileim.conversation.YWConversation arg0) { return 0; }
     public int getGoneViewWhenSendBtnVisible() { return 0; }
-    public Object getGoodsInfoFromUrl(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWMessage arg1, String arg2, com.alibaba.mobileim.conversation.YWConversation arg3) { return null; }
+    public com.alibaba.mobileim.aop.model.GoodsInfo getGoodsInfoFromUrl(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWMessage arg1, String arg2, com.alibaba.mobileim.conversation.YWConversation arg3) { return null; }
     public String getImageSavePath(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWMessage arg1) { return null; }
     public int getKeyboardViewBgResId() { return 0; }
     public int getLeftCustomMsgBackgroundResId(com.alibaba.mobileim.conversation.YWConversation arg0) { return 0; }
@@ -59,7 +61,8 @@ public class ChattingFragmentPointcutManager {
     public int getMessageShowAtLeftOrRight(androidx.fragment.app.Fragment arg0, com.alibaba.mobileim.conversation.YWMessage arg1, com.alibaba.mobileim.conversation.YWConversation arg2, String arg3) { return 0; }
     public int getMsgBackgroundResId(com.alibaba.mobileim.conversation.YWConversation arg0, com.alibaba.mobileim.conversation.YWMessage arg1, boolean arg2) { return 0; }
     public int getRecordResId(com.alibaba.mobileim.conversation.YWConversation arg0) { return 0; }
-    public Object getReplyBarItems(com.alibaba.mobileim.conversation.YWConversation arg0) { return null; }
+    /** The advice's own reply-bar items: none. */
+    public java.util.List<com.alibaba.mobileim.aop.model.ReplyBarItem> getReplyBarItems(com.alibaba.mobileim.conversation.YWConversation arg0) { return new java.util.ArrayList<>(); }
     public int getRightCustomMsgBackgroundResId(com.alibaba.mobileim.conversation.YWConversation arg0) { return 0; }
     public int getRightGeoMsgBackgroundResId(com.alibaba.mobileim.conversation.YWConversation arg0) { return 0; }
     public int getRightImageMsgBackgroundResId() { return 0; }

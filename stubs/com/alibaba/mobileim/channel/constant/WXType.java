@@ -49,14 +49,27 @@ public class WXType {
         public static String normal = "normal";
     }
 
-    public static class WXCommuType {
-        public static com.alibaba.mobileim.channel.constant.WXType.WXCommuType commu_net = null;
-        public static com.alibaba.mobileim.channel.constant.WXType.WXCommuType commu_null = null;
-        public static com.alibaba.mobileim.channel.constant.WXType.WXCommuType commu_unknown = null;
-        public static com.alibaba.mobileim.channel.constant.WXType.WXCommuType commu_wap = null;
-        public static com.alibaba.mobileim.channel.constant.WXType.WXCommuType commu_wifi = null;
-        public Object getValue() { return null; }
-        public static com.alibaba.mobileim.channel.constant.WXType.WXCommuType valueOf(int arg0) { return null; }
+    /** The kind of network the device is on, as the channel reports it in net_state events. */
+    public enum WXCommuType {
+        commu_null(0), commu_wifi(1), commu_wap(2), commu_net(3), commu_unknown(4);
+
+        private final int value;
+
+        WXCommuType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The type with this number; commu_unknown for an unknown one. */
+        public static WXCommuType valueOf(int value) {
+            for (WXCommuType type : values()) {
+                if (type.value == value) return type;
+            }
+            return commu_unknown;
+        }
     }
 
     public static class WXEnvType {
@@ -150,19 +163,50 @@ public class WXType {
         public static com.alibaba.mobileim.channel.constant.WXType.WXPwdType valueOf(int arg0) { return null; }
     }
 
-    public static class WXSysEventType {
-        public static String account_login = "account_login";
-        public static String account_logout = "account_logout";
-        public static String net_state = "net_state";
-        public static Object net_strength = null;
-        public static Object service_state = null;
+    /** The system events that the channel service sends to its listeners, by number. */
+    public enum WXSysEventType {
+        net_state(0), net_strength(1), service_state(2), account_login(3), account_logout(4);
+
+        private final int value;
+
+        WXSysEventType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 
-    public static class WXTribeMsgType {
-        public static String updateMemberNick = "updateMemberNick";
+    /** Sub types of the system messages that a tribe sends about itself. */
+    public enum WXTribeMsgType {
+        updateMemberNick(65359);
+
+        private final int value;
+
+        WXTribeMsgType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 
-    public enum WxOrderStatus {
-        ;
+    /** The status code of an order that a trade notice carries. */
+    public static final class WxOrderStatus {
+        private final int value;
+
+        private WxOrderStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public static WxOrderStatus valueOf(int value) {
+            return new WxOrderStatus(value);
+        }
     }
 }

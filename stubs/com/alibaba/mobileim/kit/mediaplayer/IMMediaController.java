@@ -9,7 +9,12 @@ public class IMMediaController {
     private com.alibaba.mobileim.kit.mediaplayer.VideoView mMediaPlayer;
     private android.view.ViewGroup mParent;
 
-    public void addControllBarListener(Object arg0) {}
+    private final java.util.List<ControllBarListener> mControllBarListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Hears when the control bar shows or hides. */
+    public void addControllBarListener(ControllBarListener listener) {
+        if (listener != null && !mControllBarListeners.contains(listener)) mControllBarListeners.add(listener);
+    }
     public void hide() {}
     public boolean isShowing() { return false; }
     public void setAnchorView(android.widget.RelativeLayout arg0) { mAnchorView = arg0; }
@@ -18,6 +23,6 @@ public class IMMediaController {
     public void setParent(android.view.ViewGroup arg0) { mParent = arg0; }
     public void show() {}
 
-    public static class ControllBarListener {
+    public interface ControllBarListener {
     }
 }

@@ -3,6 +3,6 @@ package com.alibaba.mobileim.tribeinfo.ui;
 
 public interface IHeadImageView {
     default void setImageBitmap(android.graphics.Bitmap arg0) {}
-    default Object setImagePath(String arg0) { return null; }
+    default void setImagePath(String arg0) {}
     default Object setServerPath(Object arg0) { return null; }
 }

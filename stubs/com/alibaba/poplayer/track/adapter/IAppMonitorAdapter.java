@@ -4,5 +4,15 @@
  */
 package com.alibaba.poplayer.track.adapter;
 
+import java.util.Map;
+
+/** Where the engine's alarms, counters and stats go. */
 public interface IAppMonitorAdapter {
+    void alarmFail(String eventId, String errorCode, String errorMsg, Map<String, String> args);
+
+    void alarmSuccess(String eventId, Map<String, String> args);
+
+    void count(String eventId, Map<String, String> args, double value);
+
+    void stat(String eventId, Map<String, String> dimensions, Map<String, Double> measures);
 }

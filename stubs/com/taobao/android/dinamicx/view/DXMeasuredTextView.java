@@ -1,24 +1,16 @@
 /*
  * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.view): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. The engine's text view that measures card text is a
+ * TextView.
  */
 package com.taobao.android.dinamicx.view;
 
 import android.content.Context;
-import android.graphics.Paint;
-import android.graphics.Typeface;
+import android.widget.TextView;
 
-public class DXMeasuredTextView {
-    private Typeface mTypeface;
+public class DXMeasuredTextView extends TextView {
 
-    public DXMeasuredTextView(Context p0) {
-    }
-
-    public Paint getPaint() {
-        return null;
-    }
-
-    public void setTypeface(Typeface p0) {
-        this.mTypeface = p0;
+    public DXMeasuredTextView(Context context) {
+        super(context);
     }
 }

@@ -3,10 +3,10 @@ package com.taobao.message.kit.provider;
 
 public class FileSyncProvider {
 
-    public static class FileUploadType {
-        public static final com.taobao.message.kit.provider.FileSyncProvider.FileUploadType UPLOAD_TYPE_AUDIO = null;
-        public static final com.taobao.message.kit.provider.FileSyncProvider.FileUploadType UPLOAD_TYPE_IMAGE = null;
-        public static final com.taobao.message.kit.provider.FileSyncProvider.FileUploadType UPLOAD_TYPE_VIDEO = null;
-        public Object name() { return null; }
+    /** Kinds of file the message kit hands to an upload open point. */
+    public enum FileUploadType {
+        UPLOAD_TYPE_AUDIO,
+        UPLOAD_TYPE_IMAGE,
+        UPLOAD_TYPE_VIDEO
     }
 }

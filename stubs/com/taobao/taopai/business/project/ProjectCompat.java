@@ -38,18 +38,19 @@ public class ProjectCompat {
         return false;
     }
 
-    public static boolean getActiveTag(Project p0) {
-        return false;
+    public static TagInfo getActiveTag(Project p0) {
+        return p0 == null ? null : p0.activeTag;
     }
 
     public static void setVideoSize(Project p0, Object p1, Object p2) {
     }
 
     public static boolean isActiveTag(Project p0, TagInfo p1) {
-        return false;
+        return p0 != null && p1 != null && p1 == p0.activeTag;
     }
 
     public static void setActiveTag(Project p0, TagInfo p1) {
+        p0.activeTag = p1;
     }
 
     public static AudioTrack createAudioTrack(Project p0) {
@@ -94,19 +95,31 @@ public class ProjectCompat {
     public static void appendVideoTrack(Project p0, VideoTrack p1) {
     }
 
+    /** Node property that keeps a clip's position in the recording it came from. */
+    private static final int PROPERTY_RAW_INDEX = 0x52415749;
+
     public static void setRawIndex(VideoTrack p0, int p1) {
+        p0.setFloatProperty(PROPERTY_RAW_INDEX, p1);
     }
 
-    public static Object newCaptureFilePath(Project p0) {
-        return null;
+    /**
+     * A new file for one recorded clip, in the project's cache folder.
+     */
+    public static File newCaptureFilePath(Project p0) {
+        File dir = p0.getProjectCacheDir();
+        if (dir == null) {
+            dir = new File(System.getProperty("java.io.tmpdir"));
+        }
+        dir.mkdirs();
+        return new File(dir, "capture-" + System.currentTimeMillis() + ".mp4");
     }
 
     public static String getTrackTid(Object p0) {
         return null;
     }
 
-    public static Object getAudioTypeId(Object p0) {
-        return null;
+    public static int getAudioTypeId(Object p0) {
+        return 0;
     }
 
     public static int getRecorderFilterIndex(Project p0) {
@@ -120,12 +133,15 @@ public class ProjectCompat {
     public static void setAudioTrack(Project p0, Object p1) {
     }
 
+    public static void setAudioTrack(Project p0, String path, long startTimeMillis, String musicResId) {
+    }
+
     public static boolean hasEditableAudioTrack(Project p0) {
         return false;
     }
 
-    public static Object getAudioTrack(Project p0) {
-        return null;
+    public static AudioTrack getAudioTrack(Project p0) {
+        return com.taobao.tixel.nle.ProjectCompat.getAudioTrack(p0);
     }
 
     public static void setAudioTrack(Project p0, MusicInfo p1, float p2, float p3, float p4) {
@@ -157,12 +173,16 @@ public class ProjectCompat {
     public static void setNeedAudio(Project p0, Object p1) {
     }
 
-    public static Object getRawIndex(Track p0) {
-        return null;
+    public static int getRawIndex(Track p0) {
+        return (int) p0.getFloatProperty(PROPERTY_RAW_INDEX, -1);
     }
 
-    public static Object getAspectRatio(Project p0) {
-        return null;
+    /**
+     * Width over height of the project's video; 0 when it has no size yet.
+     */
+    public static float getAspectRatio(Project p0) {
+        int height = p0.getHeight();
+        return height <= 0 ? 0f : p0.getWidth() / (float) height;
     }
 
     public static File getVideoCoverPath(Object p0, Project p1, boolean p2) {
@@ -207,7 +227,8 @@ public class ProjectCompat {
         return null;
     }
 
-    public static void setFilter(Project p0, Object p1) {
+    public static void setFilter(Project p0, com.taobao.taopai.business.beautysticker.json.FilterRes1 p1) {
+        p0.filter = p1;
     }
 
     public static TrackGroup getEffectTrack(Project p0) {
@@ -220,8 +241,8 @@ public class ProjectCompat {
     public static void pushEffectTrack(Project p0, TrackGroup p1) {
     }
 
-    public static Object getFilter(Project p0) {
-        return null;
+    public static com.taobao.taopai.business.beautysticker.json.FilterRes1 getFilter(Project p0) {
+        return p0.filter;
     }
 
     public static void popEffectTrack(Project p0) {
@@ -268,8 +289,15 @@ public class ProjectCompat {
         return false;
     }
 
+    /** True for no track, or an audio or video track without a file. */
     public static boolean isEmpty(Object p0) {
-        return false;
+        if (p0 instanceof AudioTrack) {
+            return null == ((AudioTrack) p0).getPath();
+        }
+        if (p0 instanceof VideoTrack) {
+            return null == ((VideoTrack) p0).getPath();
+        }
+        return null == p0;
     }
 
     public static Object findTrackByName(Document p0, String p1) {
@@ -298,38 +326,60 @@ public class ProjectCompat {
     public static void setOutPointMillis(TextTrack p0, int p1) {
     }
 
-    public static boolean getInPointMillis(TextTrack p0) {
-        return false;
+    public static int getInPointMillis(TextTrack p0) {
+        return 0;
     }
 
-    public static Object getOutPointMillis(TextTrack p0) {
-        return null;
+    public static int getOutPointMillis(TextTrack p0) {
+        return 0;
     }
 
     public static void setLeftUNorm(TextTrack p0, float p1) {
+        p0.setLeftValue(p1);
     }
 
     public static void setRightUNorm(TextTrack p0, float p1) {
+        p0.setRightValue(p1);
     }
 
     public static void setTopUNorm(TextTrack p0, float p1) {
+        p0.setTopValue(p1);
     }
 
     public static void setBottomUNorm(TextTrack p0, float p1) {
+        p0.setBottomValue(p1);
     }
 
     public static void readRelativeTimeRange(TextTrack p0, TrackGroup p1) {
     }
 
+    /** The video track with the given index among the video tracks of the document, or null. */
     public static VideoTrack getVideoTrackByIndex(Project p0, int p1) {
-        return null;
+        java.util.ArrayList<VideoTrack> tracks = new java.util.ArrayList<>();
+        collectVideoTracks(p0.getDocument().getDocumentElement(), tracks);
+        return p1 >= 0 && p1 < tracks.size() ? tracks.get(p1) : null;
+    }
+
+    private static void collectVideoTracks(com.taobao.tixel.dom.Node node, java.util.List<VideoTrack> into) {
+        if (node instanceof VideoTrack) {
+            into.add((VideoTrack) node);
+        }
+        com.taobao.tixel.dom.NodeList<com.taobao.tixel.dom.Node> children = node.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            collectVideoTracks(children.item(i), into);
+        }
     }
 
     public static VideoTrack addVideoTrack(Project p0, String p1, float p2) {
         return null;
     }
 
-    public static void setPath(VideoTrack p0, Object p1) {
+    public static void setPath(VideoTrack p0, String p1) {
+        p0.setPath(p1);
+    }
+
+    public static void setPath(AudioTrack p0, String p1) {
+        p0.setPath(p1);
     }
 
     public static void setClipList(Project p0, Object p1) {
@@ -351,8 +401,9 @@ public class ProjectCompat {
         return null;
     }
 
-    public static StickerTrack findByType(Object p0, Class<StickerTrack> p1) {
-        return null;
+    /** The first node of the given type in the subtree, depth first, or null. */
+    public static <T> T findByType(com.taobao.tixel.dom.Node p0, Class<T> p1) {
+        return com.taobao.tixel.nle.ProjectCompat.findByType(p0, p1);
     }
 
     public static void writeRelativeTimeRange(TextTrack p0, Object p1) {

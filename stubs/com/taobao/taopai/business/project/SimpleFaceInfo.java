@@ -5,6 +5,6 @@
 package com.taobao.taopai.business.project;
 
 public class SimpleFaceInfo {
-    public Object name;
-    public Object templateID;
+    public String name;
+    public String templateID;
 }

@@ -1,12 +1,17 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.project): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.project): a tag of
+ * a stretch of the video.
  */
 package com.taobao.taopai.business.project;
 
-public class VideoTagInfo {
-    public Object endTime;
-    public Object mainCateId;
-    public Object startTime;
-    public Object tag;
+import java.io.Serializable;
+
+/**
+ * A tag shown over a stretch of the video, from startTime to endTime in milliseconds.
+ */
+public class VideoTagInfo implements Serializable {
+    public int endTime;
+    public String mainCateId;
+    public int startTime;
+    public String tag;
 }

@@ -30,8 +30,8 @@ public class PublishModel {
         return false;
     }
 
-    public Object isPublishWeitao() {
-        return null;
+    public boolean isPublishWeitao() {
+        return mPublishWeitao;
     }
 
     public void onConfirmPublish() {
@@ -41,8 +41,8 @@ public class PublishModel {
         this.mPublishWeitao = p0;
     }
 
-    public Object isSaveEnabled() {
-        return null;
+    public boolean isSaveEnabled() {
+        return mSaveEnabled;
     }
 
     public boolean shouldShowGoodsDetaiList() {
@@ -116,7 +116,7 @@ public class PublishModel {
     public void onPause() {
     }
 
-    public Object getGoodsDetail(int p0) {
+    public com.taobao.taopai.business.request.share.GoodsDetail getGoodsDetail(int p0) {
         return null;
     }
 

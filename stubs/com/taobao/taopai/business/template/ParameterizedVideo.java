@@ -1,27 +1,34 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.template): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai template engine (com.taobao.taopai.business.template): a video slot of a
+ * template that the user fills by recording.
  */
 package com.taobao.taopai.business.template;
 
 public class ParameterizedVideo {
-    public Object getDuration() {
-        return null;
+    protected float duration;
+    protected String samplePath;
+    protected String description;
+    protected String guideImage;
+    protected String title;
+
+    /** Length of the slot, in seconds. */
+    public float getDuration() {
+        return duration;
     }
 
     public String getSamplePath() {
-        return null;
+        return samplePath;
     }
 
-    public Object getDescription() {
-        return null;
+    public String getDescription() {
+        return description;
     }
 
-    public Object getGuideImage() {
-        return null;
+    public String getGuideImage() {
+        return guideImage;
     }
 
     public String getTitle() {
-        return null;
+        return title;
     }
 }

@@ -1,23 +1,36 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.media.task): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media join task (com.taobao.taopai.media.task): keeps what the importer
+ * set up for the join (encoders, media policies, graphics device, 2D drawer, tracker).
  */
 package com.taobao.taopai.media.task;
 
+import com.taobao.taopai.media.EncoderFactory;
+import com.taobao.taopai.opengl.GraphicsDevice;
+import com.taobao.taopai.tracking.VideoImportStatisticsCollector;
+import com.taobao.tixel.api.media.task.MediaJoinTaskBuilder;
 import com.taobao.tixel.graphics.opengl.Draw2D;
 
-public class DefaultMediaJoinTaskBuilder {
+public class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder {
+    private final EncoderFactory encoderFactory;
+    private final int mediaPolicies;
+    private GraphicsDevice mGraphicsDevice;
     private Draw2D mDraw2D;
-    private Object mTracker;
+    private VideoImportStatisticsCollector mTracker;
 
-    public DefaultMediaJoinTaskBuilder(Object p0, int p1) {
+    public DefaultMediaJoinTaskBuilder(EncoderFactory encoderFactory, int mediaPolicies) {
+        this.encoderFactory = encoderFactory;
+        this.mediaPolicies = mediaPolicies;
     }
 
-    public void setDraw2D(Draw2D p0) {
-        this.mDraw2D = p0;
+    public void setGraphicsDevice(GraphicsDevice device) {
+        this.mGraphicsDevice = device;
     }
 
-    public void setTracker(Object p0) {
-        this.mTracker = p0;
+    public void setDraw2D(Draw2D draw2D) {
+        this.mDraw2D = draw2D;
+    }
+
+    public void setTracker(VideoImportStatisticsCollector tracker) {
+        this.mTracker = tracker;
     }
 }

@@ -1,11 +1,30 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): turns the byte buffers of a capture
+ * source into audio samples.
  */
 package com.taobao.taopai.mediafw.impl;
 
-public class AudioBufferToSample {
-    public Object configure(Object p0, int p1, Object p2, int p3) {
-        return null;
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
+import com.taobao.tixel.api.mediafw.ExternalByteBufferSource;
+
+public class AudioBufferToSample extends MediaNode {
+    private final ExternalByteBufferSource source;
+    private int sampleRate;
+    private int encoding;
+    private int channels;
+    private int timeBase;
+
+    public AudioBufferToSample(MediaNodeHost host, ExternalByteBufferSource source) {
+        super(host);
+        this.source = source;
+    }
+
+    /** timeBase is the sample rate that timestamps are counted in, e.g. scaled by the speed. */
+    public void configure(int sampleRate, int encoding, int channels, int timeBase) {
+        this.sampleRate = sampleRate;
+        this.encoding = encoding;
+        this.channels = channels;
+        this.timeBase = timeBase;
     }
 }

@@ -1,8 +1,28 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): converts decoded audio to the
+ * format the encoder takes.
  */
 package com.taobao.taopai.mediafw.impl;
 
-public class AudioSampleExchange {
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
+import android.media.MediaFormat;
+import android.os.Looper;
+
+public class AudioSampleExchange extends MediaNode {
+    private final Looper looper;
+    private MediaFormat outputFormat;
+
+    public AudioSampleExchange(MediaNodeHost host, Looper looper) {
+        super(host);
+        this.looper = looper;
+    }
+
+    public void configure(MediaFormat outputFormat) {
+        this.outputFormat = outputFormat;
+    }
+
+    public MediaFormat getOutputFormat() {
+        return outputFormat;
+    }
 }

@@ -1,13 +1,24 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): a link that carries coded samples
+ * from one node to the next.
  */
 package com.taobao.taopai.mediafw.impl;
 
-public class ByteBufferSampleLink {
-    private float mTimeScale;
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
 
-    public void setTimeScale(float p0) {
-        this.mTimeScale = p0;
+public class ByteBufferSampleLink extends MediaNode {
+    private float mTimeScale = 1f;
+
+    public ByteBufferSampleLink(MediaNodeHost host) {
+        super(host);
+    }
+
+    public void setTimeScale(float timeScale) {
+        this.mTimeScale = timeScale;
+    }
+
+    public float getTimeScale() {
+        return mTimeScale;
     }
 }

@@ -1,26 +1,49 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): a demuxer node over
+ * android.media.MediaExtractor; each track is a source port.
  */
 package com.taobao.taopai.mediafw.impl;
 
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Looper;
 
-public class DefaultMediaExtractor {
+import java.io.IOException;
+
+public class DefaultMediaExtractor extends MediaNode {
+    private final Looper looper;
+    private final MediaExtractor extractor = new MediaExtractor();
+    private int trackCount;
     private Object mTimeEditor;
 
-    public Object getSourcePort(int p0) {
-        return null;
+    public DefaultMediaExtractor(MediaNodeHost host, Looper looper) {
+        super(host);
+        this.looper = looper;
     }
 
-    public MediaFormat getOutputFormat(int p0) {
-        return null;
+    public void configure(String path) throws IOException {
+        extractor.setDataSource(path);
+        trackCount = extractor.getTrackCount();
     }
 
-    public void configure(Object p0) {
+    /** The port of the track with the given index, or null past the last track. */
+    public Object getSourcePort(int index) {
+        return index >= 0 && index < trackCount ? Integer.valueOf(index) : null;
     }
 
-    public void setTimeEditor(Object p0) {
-        this.mTimeEditor = p0;
+    public MediaFormat getOutputFormat(int index) {
+        return extractor.getTrackFormat(index);
+    }
+
+    /** Maps sample times, e.g. to repeat or trim the source. */
+    public void setTimeEditor(Object timeEditor) {
+        this.mTimeEditor = timeEditor;
+    }
+
+    @Override
+    public void release() {
+        extractor.release();
     }
 }

@@ -1,29 +1,54 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): writes the coded tracks to a file
+ * through android.media.MediaMuxer.
  */
 package com.taobao.taopai.mediafw.impl;
 
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
 import android.media.MediaFormat;
+import android.os.Looper;
 
-public class DefaultMediaMuxer {
-    private Object mMediaMuxerTracker;
+import com.taobao.taopai.tracking.MediaMuxerTracker;
+import com.taobao.tixel.android.media.DefaultDataLocator;
+
+public class DefaultMediaMuxer extends MediaNode {
+    private final Looper looper;
+    private final String path;
+    private final java.util.ArrayList<MediaFormat> inPorts = new java.util.ArrayList<>();
+    private MediaMuxerTracker mMediaMuxerTracker;
     private int mPrimaryTrack;
     private boolean mRealTime;
 
-    public void setRealTime(boolean p0) {
-        this.mRealTime = p0;
+    public DefaultMediaMuxer(MediaNodeHost host, Looper looper, String path) {
+        super(host);
+        this.looper = looper;
+        this.path = path;
     }
 
-    public int addInPort(MediaFormat p0) {
-        return 0;
+    public DefaultMediaMuxer(MediaNodeHost host, Looper looper, DefaultDataLocator output) {
+        this(host, looper, output.getPath());
     }
 
-    public void setPrimaryTrack(int p0) {
-        this.mPrimaryTrack = p0;
+    public void setRealTime(boolean realTime) {
+        this.mRealTime = realTime;
     }
 
-    public void setMediaMuxerTracker(Object p0) {
-        this.mMediaMuxerTracker = p0;
+    /** Adds an input for a track of the given format; returns its port index. */
+    public int addInPort(MediaFormat format) {
+        inPorts.add(format);
+        return inPorts.size() - 1;
+    }
+
+    public void setPrimaryTrack(int port) {
+        this.mPrimaryTrack = port;
+    }
+
+    public void setMediaMuxerTracker(MediaMuxerTracker tracker) {
+        this.mMediaMuxerTracker = tracker;
+    }
+
+    public String getPath() {
+        return path;
     }
 }

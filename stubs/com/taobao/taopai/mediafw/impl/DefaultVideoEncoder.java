@@ -1,22 +1,48 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): a MediaCodec video encoder node fed
+ * through its input surface.
  */
 package com.taobao.taopai.mediafw.impl;
 
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
 import android.media.MediaFormat;
+import android.os.Looper;
 import android.view.Surface;
 
-public class DefaultVideoEncoder {
-    public Surface getInputSurface() {
-        return null;
+import com.taobao.taopai.media.MediaCodecContext;
+
+public class DefaultVideoEncoder extends MediaNode {
+    private final Looper looper;
+    private final MediaCodecContext codecContext;
+    private MediaFormat outputFormat;
+    private Surface inputSurface;
+
+    public DefaultVideoEncoder(MediaNodeHost host, Looper looper, MediaCodecContext codecContext) {
+        super(host);
+        this.looper = looper;
+        this.codecContext = codecContext;
     }
 
-    public MediaFormat getOutputFormat() {
-        return null;
+    /** The surface to render frames into; made once, after the codec is configured. */
+    public synchronized Surface getInputSurface() {
+        if (null == inputSurface) {
+            inputSurface = codecContext.getCodec().createInputSurface();
+        }
+        return inputSurface;
     }
 
     public MediaFormat getInputFormat() {
-        return null;
+        return codecContext.getFormat();
+    }
+
+    /** Known once the codec has produced its first output. */
+    public MediaFormat getOutputFormat() {
+        return outputFormat;
+    }
+
+    @Override
+    public void release() {
+        codecContext.getCodec().release();
     }
 }

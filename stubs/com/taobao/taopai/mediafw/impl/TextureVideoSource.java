@@ -1,26 +1,50 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): takes the frames of the stage's video
+ * output and renders them, scaled, into the encoder's surface.
  */
 package com.taobao.taopai.mediafw.impl;
 
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
+import android.content.Context;
 import android.view.Surface;
 
-public class TextureVideoSource {
+import com.taobao.taopai.opengl.DefaultCommandQueue;
+import com.taobao.taopai.stage.VideoOutputExtension;
+
+public class TextureVideoSource extends MediaNode {
+    private final DefaultCommandQueue renderQueue;
+    private final Context context;
+    private int width;
+    private int height;
+    private int inputWidth;
+    private int inputHeight;
+    private float[] inputTransform;
     private Surface mSurface;
-    private Object mVideoSource;
+    private VideoOutputExtension mVideoSource;
 
-    public void setSize(int p0, int p1) {
+    public TextureVideoSource(MediaNodeHost host, DefaultCommandQueue renderQueue, Context context) {
+        super(host);
+        this.renderQueue = renderQueue;
+        this.context = context;
     }
 
-    public void setSurface(Surface p0) {
-        this.mSurface = p0;
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
-    public void setVideoSource(Object p0) {
-        this.mVideoSource = p0;
+    public void setInput(int width, int height, float[] transform) {
+        this.inputWidth = width;
+        this.inputHeight = height;
+        this.inputTransform = transform;
     }
 
-    public void setInput(int p0, int p1, Object p2) {
+    public void setSurface(Surface surface) {
+        this.mSurface = surface;
+    }
+
+    public void setVideoSource(VideoOutputExtension videoSource) {
+        this.mVideoSource = videoSource;
     }
 }

@@ -1,8 +1,14 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.mediafw.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai media framework (com.taobao.taopai.mediafw.impl): a queue of samples between two
+ * nodes, using the buffers of the consumer.
  */
 package com.taobao.taopai.mediafw.impl;
 
-public class UseBufferSampleQueue<T> {
+import com.taobao.taopai.mediafw.MediaNode;
+import com.taobao.taopai.mediafw.MediaNodeHost;
+
+public class UseBufferSampleQueue<T> extends MediaNode {
+    public UseBufferSampleQueue(MediaNodeHost host) {
+        super(host);
+    }
 }

@@ -7,5 +7,5 @@ package com.taobao.taopai.social.bean;
 public class TemplateSegment {
     public Object segments;
     public Object thumbnail;
-    public Object videoMergePath;
+    public String videoMergePath;
 }

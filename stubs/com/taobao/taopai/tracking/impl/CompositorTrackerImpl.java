@@ -1,10 +1,32 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.tracking.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai compositor tracker (com.taobao.taopai.tracking.impl): times the actions of a
+ * compositor and reports them through the mission of its session.
  */
 package com.taobao.taopai.tracking.impl;
 
-public class CompositorTrackerImpl {
-    public CompositorTrackerImpl(Object p0) {
+import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.tracking.CompositorTracker;
+import com.taobao.taopai.tracking.Trackers;
+
+public class CompositorTrackerImpl implements CompositorTracker {
+    private final SessionClient client;
+
+    public CompositorTrackerImpl(SessionClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void sendActionBegin(String action) {
+        client.getBootstrap().createMission(client).functionStart(action);
+    }
+
+    @Override
+    public void sendActionEnd(String action) {
+        client.getBootstrap().createMission(client).functionEnd(action);
+    }
+
+    @Override
+    public void sendError(int code, Throwable throwable) {
+        Trackers.sendError(code, throwable);
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.taobao.taopai.tracking.impl;
 
-public class PublishTrackerImpl {
+public class PublishTrackerImpl extends com.taobao.taopai.tracking.PublishTracker {
     public PublishTrackerImpl(Object p0) {
     }
 }

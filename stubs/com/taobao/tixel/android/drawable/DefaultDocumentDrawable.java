@@ -7,12 +7,12 @@ package com.taobao.tixel.android.drawable;
 import android.graphics.Canvas;
 import com.taobao.tixel.dom.nle.Track;
 
-public class DefaultDocumentDrawable {
+public class DefaultDocumentDrawable extends com.taobao.tixel.api.android.drawable.DocumentDrawable {
     private float mCurrentPlayTime;
     private Track mNode;
-    private Object mTypefaceResolver;
+    private com.taobao.tixel.android.graphics.TypefaceResolver mTypefaceResolver;
 
-    public void setTypefaceResolver(Object p0) {
+    public void setTypefaceResolver(com.taobao.tixel.android.graphics.TypefaceResolver p0) {
         this.mTypefaceResolver = p0;
     }
 

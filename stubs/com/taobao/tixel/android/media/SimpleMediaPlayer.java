@@ -1,8 +1,21 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.android.media): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.android.media): the player a session hands
+ * out for music and clips.
  */
 package com.taobao.tixel.android.media;
 
-public class SimpleMediaPlayer {
+public interface SimpleMediaPlayer {
+    void setSource(String path);
+
+    void setTargetPlaying(boolean playing);
+
+    boolean isPlaying();
+
+    boolean seekTo(int msec);
+
+    int getCurrentPosition();
+
+    int getDuration();
+
+    void close();
 }

@@ -1,17 +1,39 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.android.res): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.android.res): reads whole assets.
  */
 package com.taobao.tixel.android.res;
 
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
 public class AssetUtil {
-    public static Object getByteBuffer(AssetManager p0, String p1) {
-        return null;
+    /** The asset in a direct buffer, or null when it cannot be read. */
+    public static ByteBuffer getByteBuffer(AssetManager assets, String name) {
+        byte[] bytes = getByteArray(assets, name);
+        if (null == bytes) {
+            return null;
+        }
+        ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.length);
+        buffer.put(bytes).flip();
+        return buffer;
     }
 
-    public static byte[] getByteArray(AssetManager p0, String p1) {
-        return null;
+    /** The asset's bytes, or null when it cannot be read. */
+    public static byte[] getByteArray(AssetManager assets, String name) {
+        try (InputStream in = assets.open(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

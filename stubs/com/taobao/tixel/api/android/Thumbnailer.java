@@ -1,8 +1,14 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.android): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.android): reads single frames of a
+ * video.
  */
 package com.taobao.tixel.api.android;
 
-public class Thumbnailer {
+import android.graphics.Bitmap;
+
+import io.reactivex.Single;
+
+public abstract class Thumbnailer {
+    /** The frame nearest to the time, scaled so its longer side is at most maxSize pixels. */
+    public abstract Single<Bitmap> getFrameAt(long timeMs, int maxSize);
 }

@@ -1,30 +1,45 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.android): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.android): extracts thumbnails of a video
+ * at evenly spaced times or at listed times, and hands each one to the progress callback with its
+ * index.
  */
 package com.taobao.tixel.api.android;
 
-public class TimelineThumbnailer {
-    private int mImageSize;
-    private Object mOnProgressCallback;
-    private long[] mTimeList;
+import android.graphics.Bitmap;
 
-    public void setTimeRange(Object p0, long p1, int p2) {
+public abstract class TimelineThumbnailer {
+    public interface OnProgressCallback {
+        void onProgress(TimelineThumbnailer source, int index, Bitmap bitmap);
     }
 
-    public void setImageSize(int p0) {
-        this.mImageSize = p0;
+    protected int imageSize;
+    protected long[] timeListMs;
+    protected OnProgressCallback onProgressCallback;
+
+    /** count thumbnails evenly spaced from startMs to endMs. */
+    public void setTimeRange(long startMs, long endMs, int count) {
+        long[] list = new long[Math.max(0, count)];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = startMs + (endMs - startMs) * i / Math.max(1, count);
+        }
+        this.timeListMs = list;
     }
 
-    public Object setOnProgressCallback(Object p0) {
-        this.mOnProgressCallback = p0;
-        return null;
+    public void setTimeList(long[] timeListMs) {
+        this.timeListMs = timeListMs;
     }
 
-    public void start() {
+    /** The length of the longer side of each thumbnail, in pixels. */
+    public void setImageSize(int imageSize) {
+        this.imageSize = imageSize;
     }
 
-    public void setTimeList(long[] p0) {
-        this.mTimeList = p0;
+    public TimelineThumbnailer setOnProgressCallback(OnProgressCallback callback) {
+        this.onProgressCallback = callback;
+        return this;
     }
+
+    public abstract void start();
+
+    public abstract void close();
 }

@@ -12,12 +12,12 @@ public class StickerDocuments {
         return null;
     }
 
-    public static Object getName(FilterDocument2 p0) {
+    public static String getName(FilterDocument2 p0) {
         return null;
     }
 
-    public static Object getAction(StickerDocument1 p0) {
-        return null;
+    public static int getAction(StickerDocument1 p0) {
+        return 0;
     }
 
     public static List<File> getImageList(StickerDocument1 p0) {

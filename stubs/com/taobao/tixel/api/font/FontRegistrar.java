@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.font): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.font): registers font files under a
+ * family name.
  */
 package com.taobao.tixel.api.font;
 
 public interface FontRegistrar {
+    void registerFont(String familyName, String uri);
 }

@@ -7,7 +7,7 @@ package com.taobao.tixel.api.media;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
-public class CompositingPlayer {
+public class CompositingPlayer extends com.taobao.taopai.media.MediaPlayer2 {
     private boolean mLoop;
     private Project mProject;
     private int mShardMask;
@@ -36,8 +36,8 @@ public class CompositingPlayer {
         this.mProject = p0;
     }
 
-    public long getCurrentTimeMillis(int p0) {
-        return 0L;
+    public int getCurrentTimeMillis(int p0) {
+        return 0;
     }
 
     public int getCurrentTimeMillis() {
@@ -48,14 +48,26 @@ public class CompositingPlayer {
         return 0;
     }
 
+    @Override
     public boolean isPlaying() {
         return false;
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return 0;
     }
 
     public void pause() {
     }
 
-    public void seekTo(Object p0) {
+    public boolean seekTo(int p0) {
+        return false;
     }
 
     public void notifyContentChanged(int p0) {
@@ -76,19 +88,31 @@ public class CompositingPlayer {
         this.mTargetPlaying = p0;
     }
 
-    public void dispatchCompletion() {
-    }
-
-    public void dispatchProgress(int p0) {
-    }
-
-    public void dispatchStateChanged(int p0, int p1) {
-    }
-
     public int getShardMask() {
         return mShardMask;
     }
 
     public void setProject(Project p0, VideoTrack p1) {
+    }
+
+    public int getDuration() {
+        return getDurationMillis();
+    }
+
+    public <T extends com.taobao.tixel.api.stage.Extension> T getExtension(Class<T> type) {
+        return null;
+    }
+
+    public boolean isCompleted() {
+        return false;
+    }
+
+    public void setOutputSurface(android.view.SurfaceHolder surfaceHolder, int which) {
+    }
+
+    public void setOutputSurface(android.view.SurfaceHolder surfaceHolder) {
+    }
+
+    public void setTargetRealized(boolean targetRealized) {
     }
 }

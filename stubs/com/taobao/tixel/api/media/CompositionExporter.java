@@ -1,45 +1,26 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.media): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.media): renders a project to a video
+ * file and reports progress, completion with the output path, or an error.
  */
 package com.taobao.tixel.api.media;
 
 import java.io.File;
 
-public class CompositionExporter {
-    private Object mOnCompletionCallback;
-    private Object mOnErrorCallback;
-    private Object mOnProgressCallback;
-    private File mOutputPath;
-    private int mShardMask;
+public abstract class CompositionExporter {
+    public abstract void cancel();
 
-    public void cancel() {
-    }
+    public abstract void setShardMask(int shardMask);
 
-    public void setShardMask(int p0) {
-        this.mShardMask = p0;
-    }
+    public abstract void setOnCompletionCallback(OnEventCallback<CompositionExporter, String> callback);
 
-    public void setOnCompletionCallback(Object p0) {
-        this.mOnCompletionCallback = p0;
-    }
+    public abstract void setOnErrorCallback(OnEventCallback<CompositionExporter, Throwable> callback);
 
-    public void setOnErrorCallback(Object p0) {
-        this.mOnErrorCallback = p0;
-    }
+    public abstract void setOnProgressCallback(OnProgressCallback<CompositionExporter> callback);
 
-    public void setOnProgressCallback(Object p0) {
-        this.mOnProgressCallback = p0;
-    }
+    public abstract void setOutputPath(File outputPath);
 
-    public void setOutputPath(File p0) {
-        this.mOutputPath = p0;
-    }
+    public abstract void start();
 
-    public void start() {
-    }
-
-    public Object getDuration() {
-        return null;
-    }
+    /** The duration of the output in seconds, known once the pipeline is built. */
+    public abstract float getDuration();
 }

@@ -4,31 +4,29 @@
  */
 package com.taobao.tixel.api.media;
 
-public class CompositionRecorder {
-    private Object mAudioSource;
-    private Object mOnCompletionCallback;
-    private Object mOnStateChangedCallback;
-    private Object mVideoSource;
+import com.taobao.tixel.api.function.BiConsumer;
+import com.taobao.tixel.api.function.Consumer;
 
-    public void setOnStateChangedCallback(Object p0) {
+public abstract class CompositionRecorder extends MediaRecorder2 {
+    private Consumer<MediaRecorder2> mOnCompletionCallback;
+    private BiConsumer<MediaRecorder2, Void> mOnStateChangedCallback;
+
+    public void setOnStateChangedCallback(BiConsumer<MediaRecorder2, Void> p0) {
         this.mOnStateChangedCallback = p0;
     }
 
-    public void setVideoSource(Object p0) {
-        this.mVideoSource = p0;
-    }
+    public abstract void setVideoSource(com.taobao.taopai.stage.VideoOutputExtension videoSource);
 
     public int getState() {
         return 0;
     }
 
-    public void start(RecorderCreateInfo p0) {
-    }
+    public abstract void start(RecorderCreateInfo spec) throws Exception;
 
     public void stop() {
     }
 
-    public void setOnCompletionCallback(Object p0) {
+    public void setOnCompletionCallback(Consumer<MediaRecorder2> p0) {
         this.mOnCompletionCallback = p0;
     }
 
@@ -39,15 +37,19 @@ public class CompositionRecorder {
     }
 
     public void dispatchStateChanged() {
+        if (mOnStateChangedCallback != null) {
+            mOnStateChangedCallback.accept(this, null);
+        }
     }
 
     public void dispatchComplete() {
+        if (mOnCompletionCallback != null) {
+            mOnCompletionCallback.accept(this);
+        }
     }
 
     public void dispatchError(int p0, Throwable p1) {
     }
 
-    public void setAudioSource(Object p0) {
-        this.mAudioSource = p0;
-    }
+    public abstract void setAudioSource(com.taobao.tixel.api.mediafw.ExternalByteBufferSource audioSource);
 }

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.media): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.media): hears the progress of an
+ * operation of a source.
  */
 package com.taobao.tixel.api.media;
 
-import com.taobao.taopai.mediafw.MediaPipelineClient;
-
-public class OnProgressCallback<T> {
-    public void onProgress(MediaPipelineClient p0, int p1, float p2) {
-    }
+@FunctionalInterface
+public interface OnProgressCallback<T> {
+    void onProgress(T source, int op, float progress);
 }

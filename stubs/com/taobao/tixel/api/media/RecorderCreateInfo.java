@@ -4,14 +4,17 @@
  */
 package com.taobao.tixel.api.media;
 
+/**
+ * What a recording is made with: output path, audio format, video sizes, transform and speed.
+ */
 public class RecorderCreateInfo {
-    public Object audioChannels;
-    public Object audioSampleRate;
-    public Object path;
-    public Object speed;
-    public Object videoHeight;
-    public Object videoInputHeight;
-    public Object videoInputWidth;
-    public Object videoTransform;
-    public Object videoWidth;
+    public int audioChannels;
+    public int audioSampleRate;
+    public String path;
+    public float speed = 1f;
+    public int videoHeight;
+    public int videoInputHeight;
+    public int videoInputWidth;
+    public final float[] videoTransform = new float[16];
+    public int videoWidth;
 }

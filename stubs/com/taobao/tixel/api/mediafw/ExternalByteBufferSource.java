@@ -1,8 +1,16 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.mediafw): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.mediafw): a source that pushes byte
+ * buffers to the receiver it is given.
  */
 package com.taobao.tixel.api.mediafw;
 
+import com.taobao.taopai.mediafw.TypedConsumerPort;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.Future;
+
 public interface ExternalByteBufferSource {
+    void startReceiving(TypedConsumerPort<ByteBuffer> receiver);
+
+    Future<Void> stopReceiving(TypedConsumerPort<ByteBuffer> receiver);
 }

@@ -1,14 +1,17 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.session): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.session): what a session is used for,
+ * as its client hints it.
  */
 package com.taobao.tixel.api.session;
 
-public class SessionUsage {
-    public static final int IMAGE_CAPTURE = 1;
-    public static final int VIDEO_CAPTURE = 2;
-    public static final int VIDEO_EDIT = 3;
-    public static final int VIDEO_EXPORT = 4;
-    public static final int VIDEO_IMPORT = 5;
-    public static final int VIDEO_PREVIEW = 6;
+public enum SessionUsage {
+    UNSPECIFIED,
+    VIDEO_IMPORT,
+    VIDEO_CAPTURE,
+    VIDEO_EDIT,
+    VIDEO_PREVIEW,
+    VIDEO_EXPORT,
+    IMAGE_CAPTURE,
+    IMAGE_EDIT,
+    IMAGE_PREVIEW,
 }

@@ -1,11 +1,15 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.stage): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.stage): the face detection part of a
+ * compositor, fed with the camera preview.
  */
 package com.taobao.tixel.api.stage;
 
+import com.taobao.tixel.api.android.camera.PreviewReceiver;
+
 public interface VisionExtension {
-    Object getBufferConsumer();
-    void setDeviceOrientation(int p0);
+    PreviewReceiver getBufferConsumer();
+
+    void setDeviceOrientation(int orientation);
+
     void close();
 }

@@ -1,19 +1,34 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.tracking): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.api.tracking): turns a throwable into the
+ * error code, platform code and message that reports carry.
  */
 package com.taobao.tixel.api.tracking;
 
+import android.media.MediaCodec;
+
 public class ExceptionSupport {
-    public static Object toUnifiedErrorCode(Throwable p0) {
-        return null;
+    /** Unified codes: 0 none, 1 a media codec failure, 2 an I/O failure, -1 anything else. */
+    public static int toUnifiedErrorCode(Throwable t) {
+        if (null == t) {
+            return 0;
+        }
+        if (t instanceof MediaCodec.CodecException) {
+            return 1;
+        }
+        if (t instanceof java.io.IOException) {
+            return 2;
+        }
+        return -1;
     }
 
-    public static Object getPlatformErrorCode(Throwable p0) {
-        return null;
+    public static String getPlatformErrorCode(Throwable t) {
+        if (t instanceof MediaCodec.CodecException) {
+            return String.valueOf(((MediaCodec.CodecException) t).getErrorCode());
+        }
+        return null == t ? null : t.getClass().getName();
     }
 
-    public static Object getMessage(Throwable p0) {
-        return null;
+    public static String getMessage(Throwable t) {
+        return null == t ? null : t.getMessage();
     }
 }

@@ -1,10 +1,31 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.configuration.source): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.configuration.source): configuration values
+ * from a properties set loaded on first use.
  */
 package com.taobao.tixel.configuration.source;
 
-public class PropertiesConfigurationSource {
-    public PropertiesConfigurationSource(Object p0) {
+import com.taobao.tixel.api.function.Function;
+
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+public class PropertiesConfigurationSource implements Function<String, String> {
+    private final Callable<Properties> loader;
+    private Properties properties;
+
+    public PropertiesConfigurationSource(Callable<Properties> loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public synchronized String apply(String key) {
+        if (null == properties) {
+            try {
+                properties = loader.call();
+            } catch (Exception e) {
+                properties = new Properties();
+            }
+        }
+        return properties.getProperty(key);
     }
 }

@@ -4,20 +4,13 @@
  */
 package com.taobao.tixel.dom.graphics;
 
-public class Drawing2D {
+public class Drawing2D extends com.taobao.tixel.dom.Node {
     public int getWidth() {
         return 0;
     }
 
     public int getHeight() {
         return 0;
-    }
-
-    public void setFloatProperty(int p0, float p1) {
-    }
-
-    public Object getParentNode() {
-        return null;
     }
 
     public float getX() {

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.text): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.text): how the letters of a text are cased.
  */
 package com.taobao.tixel.dom.text;
 
-public class TextTransform {
+public enum TextTransform {
+    NONE,
+    UPPERCASE,
+    LOWERCASE,
+    CAPITALIZE,
 }

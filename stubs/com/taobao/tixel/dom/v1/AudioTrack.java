@@ -1,27 +1,53 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.v1): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.v1): a node of the project document,
+ * with the values its callers read and write.
  */
 package com.taobao.tixel.dom.v1;
 
-public class AudioTrack {
-    public TimeEdit getTimeEdit() {
-        return null;
-    }
-
+public class AudioTrack extends Track {
+    private String path;
+    private String originalPath;
+    private float volume = 1f;
+    private boolean mute;
+    private TimeEdit timeEdit;
+    
     public String getPath() {
-        return null;
+        return path;
     }
-
-    public Object getVolume() {
-        return null;
+    
+    public void setPath(String path) {
+        this.path = path;
     }
-
-    public Object isMute() {
-        return null;
+    
+    public String getOriginalPath() {
+        return originalPath;
     }
-
-    public Object getStartTime() {
-        return null;
+    
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+    
+    public float getVolume() {
+        return volume;
+    }
+    
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+    
+    public boolean isMute() {
+        return mute;
+    }
+    
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+    
+    public TimeEdit getTimeEdit() {
+        return timeEdit;
+    }
+    
+    public void setTimeEdit(TimeEdit timeEdit) {
+        this.timeEdit = timeEdit;
     }
 }

@@ -1,15 +1,26 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.v1): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.v1): a node of the project document,
+ * with the values its callers read and write.
  */
 package com.taobao.tixel.dom.v1;
 
-public class ImageTrack {
-    public Object getShardMask() {
-        return null;
+public class ImageTrack extends Track {
+    private String path;
+    private String originalPath;
+    
+    public String getPath() {
+        return path;
     }
-
+    
+    public void setPath(String path) {
+        this.path = path;
+    }
+    
     public String getOriginalPath() {
-        return null;
+        return originalPath;
+    }
+    
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
     }
 }

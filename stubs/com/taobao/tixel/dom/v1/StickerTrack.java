@@ -1,26 +1,17 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.v1): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.v1): a node of the project document,
+ * with the values its callers read and write.
  */
 package com.taobao.tixel.dom.v1;
 
-public class StickerTrack {
-    private String mName;
-    private Object mPath;
-
-    public void setPath(Object p0) {
-        this.mPath = p0;
-    }
-
-    public Object getShardMask() {
-        return null;
-    }
-
+public class StickerTrack extends Track {
+    private String path;
+    
     public String getPath() {
-        return null;
+        return path;
     }
-
-    public void setName(String p0) {
-        this.mName = p0;
+    
+    public void setPath(String path) {
+        this.path = path;
     }
 }

@@ -4,15 +4,11 @@
  */
 package com.taobao.tixel.dom.v1;
 
-public class TextTrack {
+public class TextTrack extends Track {
     private float mFontSize;
     private String mText;
     private int mTextColor;
     private int mTypeface;
-
-    public Object getShardMask() {
-        return null;
-    }
 
     public int getTypeface() {
         return mTypeface;
@@ -46,19 +42,44 @@ public class TextTrack {
         return mFontSize;
     }
 
-    public Object getRightValue() {
-        return null;
+    private float left;
+    private float top;
+    private float right;
+    private float bottom;
+
+    /** Right edge, as a fraction of the frame width. */
+    public float getRightValue() {
+        return right;
     }
 
-    public Object getLeftValue() {
-        return null;
+    /** Left edge, as a fraction of the frame width. */
+    public float getLeftValue() {
+        return left;
     }
 
-    public Object getTopValue() {
-        return null;
+    /** Top edge, as a fraction of the frame height. */
+    public float getTopValue() {
+        return top;
     }
 
-    public Object getBottomValue() {
-        return null;
+    /** Bottom edge, as a fraction of the frame height. */
+    public float getBottomValue() {
+        return bottom;
+    }
+
+    public void setLeftValue(float left) {
+        this.left = left;
+    }
+
+    public void setTopValue(float top) {
+        this.top = top;
+    }
+
+    public void setRightValue(float right) {
+        this.right = right;
+    }
+
+    public void setBottomValue(float bottom) {
+        this.bottom = bottom;
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.v1): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.v1): a node of the project document,
+ * with the values its callers read and write.
  */
 package com.taobao.tixel.dom.v1;
 
-public class TimeEdit {
+public abstract class TimeEdit {
 }

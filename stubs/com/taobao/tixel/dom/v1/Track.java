@@ -1,13 +1,57 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.v1): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.v1): a node of the project document,
+ * with the values its callers read and write.
  */
 package com.taobao.tixel.dom.v1;
 
-public class Track {
-    private int mShardMask;
+import com.taobao.tixel.dom.Node;
 
-    public void setShardMask(int p0) {
-        this.mShardMask = p0;
+public class Track extends Node {
+    private int shardMask = -1;
+    private String name;
+    private float inPoint;
+    private float outPoint;
+    private float startTime;
+    
+    public int getShardMask() {
+        return shardMask;
+    }
+    
+    public void setShardMask(int shardMask) {
+        this.shardMask = shardMask;
+    }
+    
+    public String getName() {
+        return name;
+    }
+    
+    public void setName(String name) {
+        this.name = name;
+    }
+    
+    /** Seconds into the source where the track starts. */
+    public float getInPoint() {
+        return inPoint;
+    }
+    
+    public void setInPoint(float inPoint) {
+        this.inPoint = inPoint;
+    }
+    
+    public float getOutPoint() {
+        return outPoint;
+    }
+    
+    public void setOutPoint(float outPoint) {
+        this.outPoint = outPoint;
+    }
+    
+    /** Seconds into the timeline where the track is placed. */
+    public float getStartTime() {
+        return startTime;
+    }
+    
+    public void setStartTime(float startTime) {
+        this.startTime = startTime;
     }
 }

@@ -1,8 +1,12 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.variable): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.variable): a colour value.
  */
 package com.taobao.tixel.dom.variable;
 
 public class ColorVariable {
+    public final int color;
+
+    public ColorVariable(int color) {
+        this.color = color;
+    }
 }

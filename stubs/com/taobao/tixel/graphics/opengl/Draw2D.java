@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.graphics.opengl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.graphics.opengl): draws decoded frames in 2D
+ * for the transcoder.
  */
 package com.taobao.tixel.graphics.opengl;
 
-public class Draw2D {
+public abstract class Draw2D {
+    public void release() {
+    }
 }

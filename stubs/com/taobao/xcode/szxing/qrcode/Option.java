@@ -4,9 +4,13 @@ package com.taobao.xcode.szxing.qrcode;
 import android.graphics.Bitmap;
 
 public class Option {
-    private int backgroundColor;
-    private int foregroundColor;
+    private int backgroundColor = 0xFFFFFFFF;
+    private int foregroundColor = 0xFF000000;
     private Bitmap logo;
+
+    int getBackgroundColor() { return backgroundColor; }
+    int getForegroundColor() { return foregroundColor; }
+    Bitmap getLogo() { return logo; }
 
     public void setBackgroundColor(int arg0) { this.backgroundColor = arg0; }
     public void setForegroundColor(int arg0) { this.foregroundColor = arg0; }

@@ -93,7 +93,6 @@ public class ActivityInquirySearch extends ActivityParentSecondary implements Vi
         return R.layout.appbar_base;
     }
 
-    @Override
     protected boolean isHeaderNeedChanged() {
         return false;
     }

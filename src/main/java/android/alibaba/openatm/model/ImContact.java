@@ -6,4 +6,6 @@ package android.alibaba.openatm.model;
 public interface ImContact extends ImUser {
 
     String getGroupId();
+
+    ImContact setId(String id);
 }

@@ -75,6 +75,13 @@ public interface ImUser extends ImBaseModel {
     }
 
     /**
+     * The name the conversation list search matches against; by default the display name.
+     */
+    default String getSearchName() {
+        return getDisplayName();
+    }
+
+    /**
      * Id of the contact group the user is filed in; a user that isn't a contact has none.
      */
     default String getGroupId() {

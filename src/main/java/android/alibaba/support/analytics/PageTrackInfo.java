@@ -9,6 +9,8 @@ public class PageTrackInfo extends TrackPageInfo {
 
     private String mPageName;
 
+    private String mPageType;
+
     public PageTrackInfo(String pageName) {
         super();
         mPageName = pageName;
@@ -26,6 +28,15 @@ public class PageTrackInfo extends TrackPageInfo {
 
     public void setPageName(String pageName) {
         mPageName = pageName;
+    }
+
+    @Override
+    public String getPageType() {
+        return mPageType != null ? mPageType : super.getPageType();
+    }
+
+    public void setPageType(String pageType) {
+        mPageType = pageType;
     }
 
     @Override

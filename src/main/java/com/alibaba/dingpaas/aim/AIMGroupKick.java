@@ -1,7 +1,12 @@
 package com.alibaba.dingpaas.aim;
 
+import java.util.ArrayList;
+
+/**
+ * A change of the members of the group conversation cid, made by the user named operatorNick.
+ */
 public class AIMGroupKick {
-    public Object cid;
-    public Object operatorNick;
-    public Object users;
+    public String cid;
+    public String operatorNick;
+    public ArrayList<AIMGroupUserInfo> users;
 }

@@ -1,5 +1,17 @@
 package com.alibaba.dingpaas.aim;
 
+/**
+ * Tells that member roles of the group conversation cid changed.
+ */
 public class AIMGroupRoleChangedNotify {
-    public Object getCid() { return null; }
+    public String cid;
+
+    public AIMGroupRoleChangedNotify() {
+    }
+
+    public AIMGroupRoleChangedNotify(String cid) {
+        this.cid = cid;
+    }
+
+    public String getCid() { return cid; }
 }

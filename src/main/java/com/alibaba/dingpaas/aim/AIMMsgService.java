@@ -21,4 +21,17 @@ public class AIMMsgService {
     public Object updateLocalExtensionByKey(java.util.ArrayList<com.alibaba.dingpaas.aim.AIMMsgLocalExtensionUpdateInfo> arg0, com.alibaba.dingpaas.aim.AIMMsgUpdateLocalExtensionListener arg1) { return null; }
     public void updateLocalMessagesBizInfo(java.util.ArrayList<com.alibaba.dingpaas.aim.AIMMsgBizUpdateInfo> arg0, Object arg1) {}
     public void updateMessageToRead(String arg0, java.util.ArrayList<String> arg1) {}
+    public void listNextMsgs(String cid, long cursor, int count, com.alibaba.dingpaas.aim.AIMMsgListNextMsgsListener listener) {
+        if (listener != null) listener.onFailure(null, new com.alibaba.dingpaas.base.DPSError(-1, "IM server not connected"));
+    }
+    public void listPreviousMsgs(String cid, long cursor, int count, com.alibaba.dingpaas.aim.AIMMsgListPreviousMsgsListener listener) {
+        if (listener != null) listener.onFailure(null, new com.alibaba.dingpaas.base.DPSError(-1, "IM server not connected"));
+    }
+    /** No messages are stored on this side, so a local page is always empty. */
+    public void listNextLocalMsgs(String cid, long cursor, int count, com.alibaba.dingpaas.aim.AIMMsgListLocalMsgsListener listener) {
+        if (listener != null) listener.onSuccess(new java.util.ArrayList<>(), false);
+    }
+    public void listPreviousLocalMsgs(String cid, long cursor, int count, com.alibaba.dingpaas.aim.AIMMsgListLocalMsgsListener listener) {
+        if (listener != null) listener.onSuccess(new java.util.ArrayList<>(), false);
+    }
 }

@@ -1,11 +1,17 @@
 package com.alibaba.dingpaas.aim;
 
+import java.util.ArrayList;
+
+/**
+ * What a server-side chat content search looks for: the keyword, the page (offset, maxNum), the
+ * time range, the content types and the request's uuid.
+ */
 public class AIMSearchRemoteChatContentParams {
-    public Object endTime;
-    public Object keyword;
-    public Object maxNum;
-    public Object offset;
-    public Object startTime;
-    public Object supportMsgTypes;
-    public Object uuid;
+    public String keyword;
+    public int offset;
+    public int maxNum;
+    public long startTime;
+    public long endTime;
+    public ArrayList<AIMMsgContentType> supportMsgTypes;
+    public String uuid;
 }

@@ -1,10 +1,52 @@
 package com.alibaba.mobileim.channel;
 
-public class DispatchMsgWrapper implements com.alibaba.mobileim.channel.IDispatchMsg {
-    public Object addParam(String arg0) { return null; }
-    public Object addParam(java.util.List<com.alibaba.mobileim.channel.message.MessageItem> arg0) { return null; }
-    public Object addParam(java.util.Map arg0) { return null; }
-    public Object setDispatchMsgType(Object arg0) { return null; }
-    public void setMsgIdentify(String arg0) {}
-    public Object setTimeToNotify(long arg0) { return null; }
+import java.util.ArrayList;
+import java.util.List;
+
+/** Holds one waiting batch of pushed messages; the parameters are kept in the order they are added. */
+public class DispatchMsgWrapper implements IDispatchMsg {
+    private String mMsgIdentify;
+    private DispatchMsgType mMsgType;
+    private long mTimeToNotify;
+    private final List<Object> mParams = new ArrayList<>();
+
+    public DispatchMsgWrapper addParam(Object param) {
+        mParams.add(param);
+        return this;
+    }
+
+    public DispatchMsgWrapper setDispatchMsgType(DispatchMsgType msgType) {
+        mMsgType = msgType;
+        return this;
+    }
+
+    public DispatchMsgWrapper setTimeToNotify(long timeToNotify) {
+        mTimeToNotify = timeToNotify;
+        return this;
+    }
+
+    @Override
+    public void setMsgIdentify(String msgIdentify) {
+        mMsgIdentify = msgIdentify;
+    }
+
+    @Override
+    public String getMsgIdentify() {
+        return mMsgIdentify;
+    }
+
+    @Override
+    public DispatchMsgType getMsgType() {
+        return mMsgType;
+    }
+
+    @Override
+    public List getParamList() {
+        return mParams;
+    }
+
+    @Override
+    public long getTimeToNotify() {
+        return mTimeToNotify;
+    }
 }

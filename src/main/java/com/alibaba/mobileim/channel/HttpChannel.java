@@ -8,7 +8,17 @@ public class HttpChannel {
     public void asyncPostRequest(String arg0, java.util.Map<String,String> arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {}
     public Object asyncRedirectChildAccountForLongUserId(String arg0, String arg1, java.util.Map<String,String> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) { return null; }
     public byte[] downloadFile(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, Object arg2) { return null; }
-    public byte[] downloadFileForISV(Object arg0, String arg1, String arg2, com.alibaba.mobileim.kit.common.IMAsyncLoadFileTask<Object> arg3) { return null; }
+    /** Fetches the file at the url; its bytes, or null when it can't be fetched. */
+    public byte[] downloadFileForISV(Object arg0, String url, String tag, com.alibaba.mobileim.kit.common.IMAsyncLoadFileTask<?> task) {
+        if (url == null) return null;
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).get().build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) return null;
+            return response.body().bytes();
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
     public void generateMyQRCode(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, String arg2, com.taobao.qianniu.module.im.biz.WWSyncCallback arg3) {}
     public static String getAnnoyDomain() { return null; }
     public com.alibaba.mobileim.channel.constant.WXType.WXCommuType getCommuType() { return null; }
@@ -16,7 +26,7 @@ public class HttpChannel {
     public static byte[] getWxConfigURL() { return null; }
     public static void initDomain(com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg0) {}
     public static void initStatic(String arg0, com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg1, int arg2) {}
-    public void setCommuType(Object arg0) { mCommuType = arg0; }
+    public void setCommuType(com.alibaba.mobileim.channel.constant.WXType.WXCommuType arg0) { mCommuType = arg0; }
     public byte[] syncRequestResource(Object arg0) { return null; }
 
     private static final class HttpChannelHolder {

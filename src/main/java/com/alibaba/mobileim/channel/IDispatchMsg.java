@@ -1,16 +1,17 @@
 package com.alibaba.mobileim.channel;
 
+/**
+ * A batch of pushed messages that waits for its time to be handed to the callbacks: its kind, the
+ * parameters of the callback, its identity and the time (milliseconds) when it is due.
+ */
 public interface IDispatchMsg {
-    default String getMsgIdentify() { return null; }
-    default com.alibaba.mobileim.channel.IDispatchMsg.DispatchMsgType getMsgType() { return null; }
-    default java.util.List getParamList() { return null; }
-    default Object getTimeToNotify() { return null; }
-    default void setMsgIdentify(String arg0) {}
+    String getMsgIdentify();
+    DispatchMsgType getMsgType();
+    java.util.List getParamList();
+    long getTimeToNotify();
+    void setMsgIdentify(String msgIdentify);
 
-    public static class DispatchMsgType {
-        public static Object P2P_Offline_Msg = null;
-        public static Object P2P_Online_Msg = null;
-        public static Object PubPrivate_Offline_Msg = null;
-        public static Object PubPrivate_Online_Msg = null;
+    enum DispatchMsgType {
+        P2P_Online_Msg, P2P_Offline_Msg, PubPrivate_Online_Msg, PubPrivate_Offline_Msg
     }
 }

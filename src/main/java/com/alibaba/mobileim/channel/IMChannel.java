@@ -438,10 +438,14 @@ public final class IMChannel {
         final InetIOInterface io;
 		// sListener gets a service_state event with value 0 before the IO exists.
 		if (null != sListener) {
-			sListener.onWXSysListener(
-					WXType.WXSysEventType.service_state.getValue(),
-					0
-			);
+			try {
+				sListener.onWXSysListener(
+						WXType.WXSysEventType.service_state.getValue(),
+						0
+				);
+			} catch (android.os.RemoteException e) {
+				WxLog.e(APITAG, "service_state", e);
+			}
 		}
 
 

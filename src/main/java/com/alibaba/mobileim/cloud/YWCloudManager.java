@@ -1,7 +1,10 @@
 package com.alibaba.mobileim.cloud;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
+/** Turns the cloud keeping of an account's messages on or off, and tells whether it is on. */
 public interface YWCloudManager {
-    default Object getCloudState(com.alibaba.mobileim.channel.event.IWxCallback arg0) { return null; }
-    default Object setCloudState(boolean arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
-    default void setCloudState(boolean arg0, Object arg1) {}
+    void getCloudState(IWxCallback callback);
+
+    void setCloudState(boolean msgCloudState, IWxCallback callback);
 }

@@ -12,6 +12,10 @@ class SysConfigureAction extends BaseInitAction {
     public void init() {
     }
 
+    private static boolean isDebug() {
+        return ImLog.debug();
+    }
+
     /**
      * Returns true once the IM init latch reaches zero. init() does nothing, so this check is the
      * action's only effect.

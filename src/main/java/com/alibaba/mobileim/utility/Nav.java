@@ -74,4 +74,14 @@ public class Nav {
         fragment.startActivityForResult(intent,requestCode);
     }
 
+    public static void startActivityWithUri(Fragment fragment, PackageManager pm, Intent intent, int requestCode) {
+        startActivityWithUriFromFragment(fragment, pm, intent, requestCode);
+    }
+
+    public static void startActivityWithUri(android.app.Activity activity, PackageManager pm, Intent intent, int requestCode) {
+        // Resolution throws before anything is started when no activity matches.
+        intent = resolveActivitySafe(activity, pm, intent);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
 }

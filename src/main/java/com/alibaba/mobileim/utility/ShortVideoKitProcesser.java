@@ -258,7 +258,7 @@ public class ShortVideoKitProcesser extends ShortVideoCoreProcesser {
      */
     public static void showRecordShortVideo(int from, Activity context, Fragment fragment, int requestCode, int situationType, String quality, int maxDuration, int mixDuration) {
         if (IMChannel.getAppId() == 1) {
-            Nav.from(fragment).forResult(18).toUri("http://h5.m.taobao.com/taopai/capture.html?preset_record_aspect=1&shot_ratio=0100&bizcode=wantu_icbu&biztype=daldafen&requestCode=2&speed_change_off=1&record_music_entry_off=1&beautify_hidden=1&editor_finish_title=%e5%8f%91%e9%80%81&record_decals_off=1&return_page=edit&theme_style=im_blue&record_timer_off=1&preview_editor_off=1&special_effect_off=1&back_camera=1&max_duration=15&show_video_pick=0&forbid_music_entry=1&record_template_off=1&icbu_subtitle_off=1&icbu_scene=2&record_filter_off=1");
+            com.taobao.android.nav.Nav.from(fragment).forResult(18).toUri("http://h5.m.taobao.com/taopai/capture.html?preset_record_aspect=1&shot_ratio=0100&bizcode=wantu_icbu&biztype=daldafen&requestCode=2&speed_change_off=1&record_music_entry_off=1&beautify_hidden=1&editor_finish_title=%e5%8f%91%e9%80%81&record_decals_off=1&return_page=edit&theme_style=im_blue&record_timer_off=1&preview_editor_off=1&special_effect_off=1&back_camera=1&max_duration=15&show_video_pick=0&forbid_music_entry=1&record_template_off=1&icbu_subtitle_off=1&icbu_scene=2&record_filter_off=1");
 
             QnTrackUtil.ctrlClick("Page_onesession", "a277i.10727640", "IM_Start_Taopai", new TrackMap("icbuScene","2"));
         } else {

@@ -381,7 +381,7 @@ public class ImAbUtils {
         }
         // Orange is consulted only on Xiaomi devices at BAKLAVA or later; every other device
         // caches false.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA && "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
+        if (Build.VERSION.SDK_INT >= 36 /* BAKLAVA */ && "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             return sFixXiaomiQueryFile = enableByOrangeConfigUnrelated("chatConfig", "fixXiaomiQueryFile", true);
         } else {
             return sFixXiaomiQueryFile = false;

@@ -2,23 +2,48 @@ package com.alibaba.poplayer.layermanager;
 
 import android.view.View;
 
+/**
+ * One layer of pop-ups: its level, the request it shows now, and the view of the request shown
+ * before, kept while an embedded layer hangs.
+ */
 public class LayerInfo {
-    public boolean getCurrentPopRequest() {
-        return false;
+    private final long level;
+    private PopRequest currentPopRequest;
+    private boolean embedHanging;
+    private View lastPopRequestView;
+
+    public LayerInfo(long level) {
+        this.level = level;
     }
 
-    public boolean getLevel() {
-        return false;
+    public PopRequest getCurrentPopRequest() {
+        return currentPopRequest;
+    }
+
+    public void setCurrentPopRequest(PopRequest request) {
+        if (currentPopRequest != null && currentPopRequest.getLayer() != null) {
+            lastPopRequestView = currentPopRequest.getLayer();
+        }
+        this.currentPopRequest = request;
+    }
+
+    public long getLevel() {
+        return level;
     }
 
     public boolean isEmbedHanging() {
-        return false;
+        return embedHanging;
+    }
+
+    public void setEmbedHanging(boolean embedHanging) {
+        this.embedHanging = embedHanging;
     }
 
     public View getLastPopRequestView() {
-        return null;
+        return lastPopRequestView;
     }
 
     public void cleanLastPopRequestView() {
+        lastPopRequestView = null;
     }
 }

@@ -1,4 +1,9 @@
 package com.alibaba.poplayer.layermanager;
 
-public class LayerInfoOrderList {
+import java.util.ArrayList;
+
+/**
+ * The layers of a page, in the order they were added.
+ */
+public class LayerInfoOrderList extends ArrayList<LayerInfo> {
 }

@@ -110,10 +110,10 @@ public class TbTribeSearchFilter extends Filter {
         // repeat is skipped even when the first copy did not match.
         Set<String> set = new HashSet<String>();
         for (ISearchable value : list) {
-            if(set.contains(value.getId())){
+            if(set.contains(String.valueOf(value.getId()))){
                 continue;
             }
-            set.add(value.getId());
+            set.add(String.valueOf(value.getId()));
             String showName = "";
             String taobaoNick = "";
             String tribeNickSpell;

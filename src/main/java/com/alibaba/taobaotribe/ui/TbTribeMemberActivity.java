@@ -1082,7 +1082,7 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
             // "atMemberMap". In manage mode it expels the selected member instead.
             if (mIsSelectedMode) {
                 Intent intent2 = new Intent();
-                intent2.putExtra("atMemberMap", (ArrayList<ContactInGroup>) mAdapter.getSelectedList());
+                intent2.putExtra("atMemberMap", (ArrayList) mAdapter.getSelectedList());
                 setResult(RESULT_OK, intent2);
                 finish();
             } else if (mIsManageMode.get()) {

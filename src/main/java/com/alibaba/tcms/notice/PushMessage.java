@@ -1,22 +1,28 @@
 package com.alibaba.tcms.notice;
 
-public class PushMessage {
-    public Object ack;
+/**
+ * A notice to show from a push: its text (title, content), the action to open, icons, sound and
+ * vibration, and the ids that are reported back when it is handled (msgId, ack, eventId).
+ */
+public class PushMessage implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String ack;
     public String action;
     public String appId;
     public String content;
-    public Object eventId;
+    public String eventId;
     public java.util.Map<String, String> extra;
-    public Object iconUrl;
+    public String iconUrl;
     public int largeIconId;
-    public Object msgId;
+    public long msgId;
     public boolean needBadger;
-    public Object needRing;
+    public boolean needRing;
     public boolean needVibrate;
     public int notifyId;
     public long notifyTime;
     public int smallIconId;
-    public Object soundId;
+    public int soundId;
     public String soundUriStr;
     public CharSequence title;
 }

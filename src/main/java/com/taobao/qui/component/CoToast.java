@@ -9,4 +9,8 @@ public class CoToast {
     public static void showNoNetwork(Context arg0) {}
     public static void showShort(Context arg0, int arg1, Object[] arg2) {}
     public static void showShort(Context arg0, String arg1) {}
+    /** Shows the text for a long while. */
+    public static void showLong(Context context, String text) {
+        if (context != null && text != null) android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();
+    }
 }

@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * AMP管理类
  */
-public class AmpManager extends LazySingleInstance implements AmpContext {
+public class AmpManager extends LazySingleInstance<AmpManager> implements AmpContext {
 
     /**
      * One AmpManager exists per owner id. The static fields below (provider, init flags, platform
@@ -80,7 +80,7 @@ public class AmpManager extends LazySingleInstance implements AmpContext {
     }
 
     @Override
-    protected Object create() {
+    protected AmpManager create() {
         return initOnce();
     }
 
@@ -348,6 +348,47 @@ public class AmpManager extends LazySingleInstance implements AmpContext {
             notifyService = new MessageNotifyService(this);
         }
         return notifyService;
+    }
+
+    /**
+     * The message service under the name its callers use.
+     */
+    public MessageMsgService getMessageService() {
+        return getMsgService();
+    }
+
+    public MessageMsgService getMessageManager() {
+        return getMsgService();
+    }
+
+    public MessageConversationService getConversationManager() {
+        return getConversationService();
+    }
+
+    public MessageGroupService getGroupManager() {
+        return getGroupService();
+    }
+
+    /**
+     * Contacts and the check of a peer (friend) are served by the account info service.
+     */
+    public MessageAccountInfoServie getContactManager() {
+        return getAccountInfoService();
+    }
+
+    public MessageAccountInfoServie getFriendService() {
+        return getAccountInfoService();
+    }
+
+    /**
+     * The provider the SDK was initialised with, as {@link #getParamsProvider()} gives it.
+     */
+    public static AmpParamsProvider getSdkProvider() {
+        return getParamsProvider();
+    }
+
+    public static AmpParamsProvider getSdkEnvironment() {
+        return getParamsProvider();
     }
 
     /**

@@ -72,7 +72,7 @@ public class BusinessModule {
             return null;
         }
 
-        BiFunction<ObjectLocator, Uri, ExtensionModule> extensionModuleFactory;
+        BiFunction<ObjectLocator<?>, Uri, ExtensionModule> extensionModuleFactory;
         // Any Throwable from the bootstrap, errors included, is taken to mean no extension module.
         try {
             extensionModuleFactory = ExtensionModuleBootstrap.getExtensionModuleFactory();

@@ -1,9 +1,17 @@
 package com.taobao.taopai.business;
 
+import com.taobao.taopai.business.common.BaseActivity;
+
+/**
+ * Injects the export page.
+ */
 public interface MergePageComponent {
-    public interface Builder {
-        default Object setActivity(ICheckParamsAvailable p0) {
-            return null;
-        }
+
+    void inject(TPMergeVideoActivity activity);
+
+    interface Builder {
+        Builder setActivity(BaseActivity activity);
+
+        MergePageComponent get();
     }
 }

@@ -755,7 +755,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
     /**
      * Checks the feeds permission and then the remaining feeds count, both subscribed on
-     * Schedulers.c(); the result is observed on AndroidSchedulers.b(). A zero count shows the
+     * Schedulers.io(); the result is observed on AndroidSchedulers.mainThread(). A zero count shows the
      * "full" text. Any other failure, including a failed request, shows the "no permission" text.
      * Only success activates the button.
      */
@@ -786,8 +786,8 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
                     return true;
                 }
             }
-        }).subscribeOn(Schedulers.c())
-          .observeOn(AndroidSchedulers.b())
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new SingleObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -1471,7 +1471,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
             // After 2 s, a feeds publish returns RESULT_OK and closes the page. A video bank
             // upload only hides the progress and stays here.
             Observable.timer(2000,TimeUnit.MILLISECONDS)
-                    .observeOn(AndroidSchedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -1490,10 +1490,10 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
         @Override
         public void onError(ShareVideoInfo shareinfo, Throwable e) {
-            // The failure UI is hopped onto AndroidSchedulers.b(), the same scheduler used for the
+            // The failure UI is hopped onto AndroidSchedulers.mainThread(), the same scheduler used for the
             // other UI updates of this listener.
             Single.just("error")
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -1509,7 +1509,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
             // Progress hides after 2 s; the page stays open so the user can try again.
             Observable.timer(2000,TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {

@@ -77,7 +77,7 @@ public class CategoryDirectory extends AbstractContentNode {
         // by bizLine and template. The comparison unboxes the Long.
         if (templateId==-1) {
             return catalog.getDataService()
-                    .getMaterialTypes("9", channelCode, version)
+                    .getMaterialTypes(channelCode, "9", version)
                     .subscribe((items, e) -> { onStickerCategoryList(items, e); });
         }else{
             return catalog.getDataService()

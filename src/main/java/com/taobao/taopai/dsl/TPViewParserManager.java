@@ -186,7 +186,7 @@ public class TPViewParserManager {
                            e.onComplete();
 
            }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.b()).subscribe(new Observer<Object>(){
+        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
 
 
             @Override

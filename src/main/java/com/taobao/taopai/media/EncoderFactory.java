@@ -2,8 +2,9 @@ package com.taobao.taopai.media;
 
 import android.media.MediaFormat;
 
-public class EncoderFactory {
-    public Object createEncoder(MediaFormat p0) {
-        return null;
-    }
+/**
+ * Creates the encoder for an output format: a MediaCodecContext, or a software encoder context.
+ */
+public interface EncoderFactory {
+    Object createEncoder(MediaFormat format) throws Exception;
 }

@@ -1,16 +1,19 @@
 package com.taobao.taopai.media;
 
+/**
+ * Size and orientation of the images of a stream; orientation is in degrees clockwise.
+ */
 public class ImageDescription {
-    public Object height;
+    public int width;
+    public int height;
     public int orientation;
-    public Object previewSurfaceRotation;
-    public Object width;
+    public int previewSurfaceRotation;
 
     public int getRotatedWidth() {
-        return 0;
+        return orientation % 180 == 0 ? width : height;
     }
 
     public int getRotatedHeight() {
-        return 0;
+        return orientation % 180 == 0 ? height : width;
     }
 }

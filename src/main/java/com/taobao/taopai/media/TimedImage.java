@@ -1,30 +1,45 @@
 package com.taobao.taopai.media;
 
-public class TimedImage<T> {
-    private int mOrientation;
-    private long mTimestamp;
+import com.taobao.taopai.ref.AtomicRefCounted;
 
-    public boolean get() {
-        return false;
+/**
+ * A reference-counted image with its presentation timestamp, orientation and description.
+ */
+public class TimedImage<T> extends AtomicRefCounted<T> {
+    private long timestamp;
+    private int orientation;
+    private ImageDescription description;
+
+    public TimedImage(T value, Recycler<T> recycler) {
+        super(value, recycler);
     }
 
-    public void configure(ImageDescription p0, int p1) {
+    public void configure(ImageDescription description, int orientation) {
+        this.description = description;
+        this.orientation = orientation;
     }
 
-    public void configure(ImageDescription p0) {
+    public void configure(ImageDescription description) {
+        configure(description, null != description ? description.orientation : 0);
     }
 
-    public void addRef() {
+    public ImageDescription getDescription() {
+        return description;
     }
 
-    public void release() {
+    public long getTimestamp() {
+        return timestamp;
     }
 
-    public void setTimestamp(long p0) {
-        this.mTimestamp = p0;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setOrientation(int p0) {
-        this.mOrientation = p0;
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 }

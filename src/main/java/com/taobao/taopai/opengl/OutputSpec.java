@@ -1,9 +1,20 @@
 package com.taobao.taopai.opengl;
 
+/**
+ * Where a draw pass renders: a render output or a framebuffer, and the viewport.
+ */
 public class OutputSpec {
-    public Object framebuffer;
-    public Object output;
+    public RenderOutput output;
+    public int framebuffer;
+    public int viewportX;
+    public int viewportY;
+    public int viewportWidth;
+    public int viewportHeight;
 
-    public void setViewport(int p0, int p1, int p2, int p3) {
+    public void setViewport(int x, int y, int width, int height) {
+        this.viewportX = x;
+        this.viewportY = y;
+        this.viewportWidth = width;
+        this.viewportHeight = height;
     }
 }

@@ -1,17 +1,14 @@
 package com.taobao.taopai.opengl;
 
-public class RenderOutput {
-    public void close() {
-    }
+/**
+ * A surface that a device renders into.
+ */
+public abstract class RenderOutput {
+    public abstract void close();
 
-    public void onSizeChanged() {
-    }
+    public abstract void onSizeChanged();
 
-    public int getWidth() {
-        return 0;
-    }
+    public abstract int getWidth();
 
-    public int getHeight() {
-        return 0;
-    }
+    public abstract int getHeight();
 }

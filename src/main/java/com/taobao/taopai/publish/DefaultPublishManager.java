@@ -53,7 +53,7 @@ public final class DefaultPublishManager implements PublishManager {
         this.connection = new Connection(context);
         // cache() makes the bind happen once; every later subscriber gets the same service or the
         // same error.
-        this.serviceSingle = Single.create(connection).subscribeOn(AndroidSchedulers.b()).cache();
+        this.serviceSingle = Single.create(connection).subscribeOn(AndroidSchedulers.mainThread()).cache();
         // Subscribing now starts binding at construction; the empty error handler keeps a failed
         // bind from reaching RxJava's global error handler.
         this.serviceSingle.subscribe(service -> {
@@ -86,7 +86,7 @@ public final class DefaultPublishManager implements PublishManager {
     @Override
     public void cancelPublication(@NonNull String publicationID) {
         // Fire and forget: the result and any error are discarded.
-        serviceSingle.map(service -> service.cancelPublication(publicationID)).subscribeOn(AndroidSchedulers.b()).subscribe((a, b) -> {
+        serviceSingle.map(service -> service.cancelPublication(publicationID)).subscribeOn(AndroidSchedulers.mainThread()).subscribe((a, b) -> {
         });
     }
 
@@ -124,7 +124,7 @@ public final class DefaultPublishManager implements PublishManager {
             // registers the status subject for this publication
             getPublicationStatusObservable(publicationID);
             return result;
-        }).subscribeOn(AndroidSchedulers.b());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class DefaultPublishManager implements PublishManager {
         serviceSingle.map(service -> {
             service.removePublication(publicationID);
             return publicationID;
-        }).subscribeOn(AndroidSchedulers.b()).subscribe((key, err) -> {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe((key, err) -> {
         });
     }
 

@@ -1,31 +1,21 @@
 package com.taobao.taopai.stage;
 
+import com.taobao.taopai.business.session.Composition0;
 
-public class Compositor {
-    private final java.util.Map<Class<?>, Object> extensions = new java.util.HashMap<>();
-
+/**
+ * Renders the content of a project through the extensions added to it.
+ */
+public abstract class Compositor {
     /** The extension of the given kind that this compositor has, or null. */
-    public <T> T getExtension(Class<T> type) {
-        return type.cast(extensions.get(type));
-    }
+    public abstract <T> T getExtension(Class<T> type);
 
-    /** This stand-in renders nothing, so a change of content needs no redraw. */
-    private final com.taobao.taopai.business.session.Composition0 composition = (project, content) -> {
-    };
+    public abstract Composition0 getComposition();
 
-    public com.taobao.taopai.business.session.Composition0 getComposition() {
-        return composition;
-    }
+    public abstract void setVideoFrame(int width, int height);
 
-    public void setVideoFrame(int p0, int p1) {
-    }
+    public abstract void close();
 
-    public void close() {
-    }
+    public abstract void onPause();
 
-    public void onPause() {
-    }
-
-    public void onResume() {
-    }
+    public abstract void onResume();
 }

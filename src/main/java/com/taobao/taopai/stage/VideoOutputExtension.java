@@ -1,9 +1,18 @@
 package com.taobao.taopai.stage;
 
-public class VideoOutputExtension {
-    private Object mImageConsumer;
+import com.taobao.taopai.mediafw.TextureOutputLink;
 
-    public void setImageConsumer(Object p0) {
-        this.mImageConsumer = p0;
+/**
+ * Hands every rendered frame to a consumer, such as a recorder's video encoder.
+ */
+public class VideoOutputExtension extends AbstractExtension {
+    private final ExtensionHost host;
+
+    public VideoOutputExtension(ExtensionHost host) {
+        this.host = host;
+    }
+
+    public void setImageConsumer(TextureOutputLink consumer) {
+        host.setVideoOutput(consumer);
     }
 }

@@ -2,26 +2,19 @@ package com.taobao.taopai.tracking;
 
 import java.util.Map;
 
-public class TixelMission {
-    public int IMAGE_CAPTURE;
-    public int IMAGE_EDIT;
-    public int IMAGE_PREVIEW;
-    public int UNSPECIFIED;
-    public int VIDEO_CAPTURE;
-    public int VIDEO_EDIT;
-    public int VIDEO_EXPORT;
-    public int VIDEO_IMPORT;
-    public int VIDEO_PREVIEW;
+/**
+ * Reports the actions of one session: single events, and functions with a start and an end.
+ */
+public abstract class TixelMission {
+    public abstract void commit(String action);
 
-    public void commit(String p0) {
-    }
+    public abstract void commit(String action, String time);
 
-    public void functionStart(String p0) {
-    }
+    public abstract void functionStart(String action);
 
-    public void functionEnd(String p0, boolean p1, Throwable p2) {
-    }
+    public abstract void functionEnd(String action);
 
-    public void functionEnd(String p0, Map<String,Object> p1) {
-    }
+    public abstract void functionEnd(String action, Map<String, Object> result);
+
+    public abstract void functionEnd(String action, boolean result, Throwable throwable);
 }

@@ -2,6 +2,6 @@ package com.taobao.taopai.tracking;
 
 public class TrackerFactory {
     public static Tracker newTracker() {
-        return null;
+        return new DefaultTracker();
     }
 }

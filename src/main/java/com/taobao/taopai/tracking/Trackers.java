@@ -1,12 +1,18 @@
 package com.taobao.taopai.tracking;
 
-public class Trackers {
-    public static final Tracker TRACKER = null;
+import java.util.Locale;
 
-    public static void sendError(int p0, Object p1) {
+/**
+ * The process-wide tracker and shortcuts to it.
+ */
+public class Trackers {
+    public static final Tracker TRACKER = TrackerFactory.newTracker();
+
+    public static void sendError(int code, Throwable throwable) {
+        TRACKER.sendError(code, throwable);
     }
 
-    public Object sendMessage(String p0, String p1, String p2, String p3) {
-        return null;
+    public static void sendMessage(String code, String id, String format, Object... args) {
+        TRACKER.sendMessage(code, id, null, () -> null == format ? null : String.format(Locale.ROOT, format, args));
     }
 }

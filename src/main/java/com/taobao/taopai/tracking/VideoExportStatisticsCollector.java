@@ -1,7 +1,20 @@
 package com.taobao.taopai.tracking;
 
+/**
+ * Collects the statistics of one video export.
+ */
 public interface VideoExportStatisticsCollector {
-    Object getMediaMuxerTracker();
-    void onExportEnd(String p0, int p1, Throwable p2);
-    void onExportBegin(int p0, int p1);
+    void onExportBegin(int videoFrameRate, int videoBitRate);
+
+    void onExportEnd(String videoOutputPath, int resCode, Throwable e);
+
+    MediaMuxerTracker getMediaMuxerTracker();
+
+    void onVideoDecodeFrameBegin();
+
+    void onVideoDecodeFrameEnd(long presentationTimeUs);
+
+    void onVideoRenderFrameBegin();
+
+    void onVideoRenderFrameEnd();
 }

@@ -12,24 +12,71 @@ public class TPFileUtils {
     }
 
     public static boolean isDirExist(String p0) {
-        return false;
+        return null != p0 && new File(p0).isDirectory();
     }
 
     public static void clearTempFiles(String p0) {
     }
 
+    /** The path of a file named by the suffix in the directory. */
     public static String getOutputFile(String p0, String p1) {
-        return null;
+        return new File(p0, p1).getPath();
     }
 
     public static File getModuleCacheDir(ICheckParamsAvailable p0) {
         return null;
     }
 
-    public static Object getPathSuffix(String p0) {
-        return null;
+    /** The extension of the path with its dot, e.g. ".mp4", or "" when it has none. */
+    public static String getPathSuffix(String p0) {
+        int dot = null == p0 ? -1 : p0.lastIndexOf('.');
+        return dot < 0 || dot < p0.lastIndexOf('/') ? "" : p0.substring(dot);
     }
 
+    /** Deletes the file, or the directory with everything in it. */
     public static void deleteRecursive(File p0) {
+        if (null == p0 || !p0.exists()) {
+            return;
+        }
+        File[] children = p0.listFiles();
+        if (null != children) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        p0.delete();
+    }
+
+    /**
+     * Unpacks the zip archive into the directory; with skipHidden, entries whose name starts with
+     * a dot or "__MACOSX" are left out. Entries that would land outside the directory are refused.
+     */
+    public static void unZipFolder(String zipPath, String outDir, boolean skipHidden) throws java.io.IOException {
+        File root = new File(outDir).getCanonicalFile();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            java.util.zip.ZipEntry entry;
+            byte[] buf = new byte[8192];
+            while (null != (entry = in.getNextEntry())) {
+                String name = entry.getName();
+                if (skipHidden && (name.startsWith(".") || name.startsWith("__MACOSX") || name.contains("/."))) {
+                    continue;
+                }
+                File target = new File(root, name).getCanonicalFile();
+                if (!target.getPath().startsWith(root.getPath())) {
+                    throw new java.io.IOException("zip entry outside the target: " + name);
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                }
+            }
+        }
     }
 }

@@ -3,27 +3,35 @@ package com.taobao.taopai.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.TextView;
-import com.taobao.taopai.business.ICheckParamsAvailable;
 
 public class TPViewUtil {
-    public static Object getPortraitScreenHeight(ICheckParamsAvailable p0) {
-        return null;
+    /**
+     * The longer side of the screen, in pixels.
+     */
+    public static int getPortraitScreenHeight(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 
-    public static Object getStatusBarHeight(ICheckParamsAvailable p0) {
-        return null;
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    public static int dip2px(Context p0, int p1) {
-        return 0;
+    public static int dip2px(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static Object getScreenWidth(Context p0) {
-        return null;
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static Object getTextViewWidth(TextView p0) {
-        return null;
+    /**
+     * Width the text view's text takes with its paint.
+     */
+    public static int getTextViewWidth(TextView textView) {
+        CharSequence text = textView.getText();
+        return text == null ? 0 : (int) Math.ceil(textView.getPaint().measureText(text.toString()));
     }
 
     public static int getResId(Context p0, String p1) {

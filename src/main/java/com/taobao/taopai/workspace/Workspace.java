@@ -34,7 +34,7 @@ public class Workspace {
         // nested call must return here.
         sInitializeCalled = true;
 
-        Scheduler scheduler = Schedulers.b(AsyncTask.THREAD_POOL_EXECUTOR);
+        Scheduler scheduler = Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR);
         DirectoryLayout.createProcessCacheCleanUpJob(appContext)
                 .subscribeOn(scheduler)
                 .subscribe(() -> {

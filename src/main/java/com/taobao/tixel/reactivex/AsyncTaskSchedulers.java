@@ -13,7 +13,7 @@ public class AsyncTaskSchedulers {
     public static final Scheduler SERIAL;
 
     static {
-        THREAD_POOL = Schedulers.b(AsyncTask.THREAD_POOL_EXECUTOR);
-        SERIAL = Schedulers.b(AsyncTask.SERIAL_EXECUTOR);
+        THREAD_POOL = Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR);
+        SERIAL = Schedulers.from(AsyncTask.SERIAL_EXECUTOR);
     }
 }

@@ -5,4 +5,13 @@ public class SiteDescription {
     public String desc;
     public int iconRes;
     public int site;
+
+    public SiteDescription() {
+    }
+
+    public SiteDescription(int site, String desc, int iconRes) {
+        this.site = site;
+        this.desc = desc;
+        this.iconRes = iconRes;
+    }
 }

@@ -1,8 +1,10 @@
-// Stand-in for the OpenIM (mobileim) SDK: XBHybridWebView, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: XBHybridWebView, the kit's web view: a platform WebView with
+// JavaScript on.
 package com.alibaba.mobileim.extra.xblink.webview;
 
-public class XBHybridWebView {
-    public XBHybridWebView() {}
-    public XBHybridWebView(Object arg0) {}
-    public void loadData(String arg0, String arg1, String arg2) {}
+public class XBHybridWebView extends android.webkit.WebView {
+    public XBHybridWebView(android.content.Context context) {
+        super(context);
+        getSettings().setJavaScriptEnabled(true);
+    }
 }

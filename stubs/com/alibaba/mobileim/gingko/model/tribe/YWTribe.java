@@ -8,5 +8,8 @@ public class YWTribe {
     public long getTribeId() { return 0; }
     public String getTribeName() { return null; }
     public String getTribeNotice() { return null; }
-    public Object getTribeType() { return null; }
+    private YWTribeType mTribeType = YWTribeType.CHATTING_TRIBE;
+
+    public YWTribeType getTribeType() { return mTribeType; }
+    public void setTribeType(YWTribeType type) { if (type != null) mTribeType = type; }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the OpenIM (mobileim) SDK: YWTribeMember, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: YWTribeMember, a member of a tribe as the program reads it.
 package com.alibaba.mobileim.gingko.model.tribe;
 
-public class YWTribeMember extends com.alibaba.mobileim.tribe.WXTribeMember implements com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeMember {
-    public String getShowName() { return null; }
-    public String getTribeNick() { return null; }
-    public int getTribeRole() { return 0; }
-    public String getUserId() { return null; }
+public interface YWTribeMember extends com.alibaba.mobileim.contact.IYWContact {
+    String getShowName();
+    String getTribeNick();
+    int getTribeRole();
+    String getUserId();
 }

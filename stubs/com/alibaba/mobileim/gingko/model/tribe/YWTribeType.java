@@ -1,8 +1,13 @@
-// Stand-in for the OpenIM (mobileim) SDK: YWTribeType, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: YWTribeType, the kinds of tribe; type is the number the
+// tribe screens pass on in their intents.
 package com.alibaba.mobileim.gingko.model.tribe;
 
-public class YWTribeType {
-    public static final String CHATTING_GROUP = "CHATTING_GROUP";
-    public static final com.alibaba.mobileim.gingko.model.tribe.YWTribeType CHATTING_TRIBE = null;
-    public static final String CHATTING_WORK = "CHATTING_WORK";
+public enum YWTribeType {
+    CHATTING_TRIBE(0), CHATTING_GROUP(1), CHATTING_WORK(2);
+
+    public final int type;
+
+    YWTribeType(int type) {
+        this.type = type;
+    }
 }

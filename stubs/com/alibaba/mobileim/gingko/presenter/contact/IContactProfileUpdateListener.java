@@ -2,9 +2,6 @@
 package com.alibaba.mobileim.gingko.presenter.contact;
 
 public interface IContactProfileUpdateListener {
-    default void loadAsyncTask() {}
-    default void notifyDataSetChanged() {}
-    default void notifyDataSetChangedWithAsyncLoad() {}
     default void onActivityResult(int arg0, int arg1, android.content.Intent arg2) {}
     default void onProfileUpdate(String arg0, String arg1) {}
     default void setImageBitmap(android.graphics.Bitmap arg0) {}

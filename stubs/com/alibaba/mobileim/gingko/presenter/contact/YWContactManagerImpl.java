@@ -64,7 +64,15 @@ public class YWContactManagerImpl extends com.alibaba.mobileim.contact.YWContact
         return list;
     }
     public com.alibaba.mobileim.contact.IYWContact getContactProfileInfo(String userId, String appKey) { return contact(userId, appKey); }
-    public Object getContactsCache() { return null; }
+    /** The contacts kept on the device, by user id. */
+    public ContactsCache getContactsCache() { return new ContactsCache(); }
+
+    public class ContactsCache {
+        /** A copy of the kept contacts, by user id. */
+        public java.util.Map<String, com.alibaba.mobileim.lib.model.contact.Contact> getFriendsMaps() {
+            synchronized (mContacts) { return new java.util.LinkedHashMap<>(mContacts); }
+        }
+    }
     public java.util.List<com.alibaba.mobileim.contact.IYWDBContact> getContactsFromCache() {
         synchronized (mContacts) { return new java.util.ArrayList<>(mContacts.values()); }
     }

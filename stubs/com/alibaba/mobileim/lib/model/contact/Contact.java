@@ -1,7 +1,7 @@
 // Stand-in for the OpenIM (mobileim) SDK: Contact, a contact of the account kept on the device.
 package com.alibaba.mobileim.lib.model.contact;
 
-public class Contact implements com.alibaba.mobileim.contact.IYWContact, com.alibaba.mobileim.contact.IYWDBContact, com.alibaba.mobileim.gingko.presenter.contact.IWxContact {
+public class Contact implements java.io.Serializable, com.alibaba.mobileim.contact.IYWContact, com.alibaba.mobileim.contact.IYWDBContact, com.alibaba.mobileim.gingko.presenter.contact.IWxContact {
     private String mUserId;
     private String mAppKey;
     private String mShowName;
@@ -19,7 +19,19 @@ public class Contact implements com.alibaba.mobileim.contact.IYWContact, com.ali
 
     public Contact() {}
     public Contact(String arg0) {}
-    public void generateSpell() {}
+    private String[] mShortPinyins;
+
+    /** Makes the short spell of the name used in searches: the first letter of each word, lower case. */
+    public void generateSpell() {
+        String name = getShowName();
+        java.util.List<String> initials = new java.util.ArrayList<>();
+        if (name != null) {
+            for (String word : name.trim().split("\\s+")) {
+                if (!word.isEmpty()) initials.add(word.substring(0, 1).toLowerCase(java.util.Locale.ROOT));
+            }
+        }
+        mShortPinyins = initials.toArray(new String[0]);
+    }
     public String getAppKey() { return mAppKey; }
     public String getAvatarPath() { return mAvatarPath; }
     public String getDnick() { return mShowName; }
@@ -31,7 +43,7 @@ public class Contact implements com.alibaba.mobileim.contact.IYWContact, com.ali
     public int getOnlineStatus() { return 0; }
     public java.util.List<String> getPinyins() { return null; }
     public String getRawExtraValue() { return null; }
-    public Object getShortPinyins() { return null; }
+    public String[] getShortPinyins() { return mShortPinyins; }
     public String getShortTribeNickSpell() { return null; }
     public String getShowName() { return mShowName != null ? mShowName : mUserId; }
     public String getTribeNick() { return null; }

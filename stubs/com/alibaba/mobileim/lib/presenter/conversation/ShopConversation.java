@@ -2,6 +2,6 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 public class ShopConversation {
-    public Object getConversationModel() { return null; }
+    public com.alibaba.mobileim.conversation.YWMessage getConversationModel() { return null; }
     public String getTargetId() { return null; }
 }

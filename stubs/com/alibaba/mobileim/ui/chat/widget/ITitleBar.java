@@ -3,5 +3,5 @@ package com.alibaba.mobileim.ui.chat.widget;
 
 public interface ITitleBar {
     default android.view.View getView() { return null; }
-    default void showCustomMenu(Object arg0, Object arg1) {}
+    default void showCustomMenu(com.alibaba.mobileim.kit.chat.tango.model.JsApiActionSheetModel.NavigationArgs navigationArgs, com.alibaba.mobileim.kit.chat.tango.event.TangoEvent.Callback callback) {}
 }

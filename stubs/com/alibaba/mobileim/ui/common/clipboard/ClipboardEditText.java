@@ -14,5 +14,14 @@ public class ClipboardEditText extends android.widget.EditText {
     public void setChattingReplyBar(Object arg0) { mChattingReplyBar = arg0; }
     public void setOnPasteListener(Object arg0) { mOnPasteListener = arg0; }
     public void setOnPasteSmilyListener(Object arg0) { mOnPasteSmilyListener = arg0; }
+    /** A paste goes to the OnPasteSmilyListener when one is set; otherwise the plain paste runs. */
+    @Override
+    public boolean onTextContextMenuItem(int id) {
+        if (id == android.R.id.paste && mOnPasteSmilyListener instanceof OnPasteSmilyListener) {
+            ((OnPasteSmilyListener) mOnPasteSmilyListener).onPaste(this);
+            return true;
+        }
+        return super.onTextContextMenuItem(id);
+    }
     public void setRightDrawable(android.graphics.drawable.Drawable arg0, com.alibaba.mobileim.ui.common.clipboard.OnEditTextDrawableClickListener arg1) {}
 }

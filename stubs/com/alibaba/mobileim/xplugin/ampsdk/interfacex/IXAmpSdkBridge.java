@@ -8,4 +8,8 @@ public interface IXAmpSdkBridge {
     /** Whether the conversation is a virtual (child) group of an AMP tribe. */
     default boolean isVirtual(String conversationId) { return false; }
     default void removeTribeMessageCallback(Object arg0) {}
+    /** Loads the account's tribes from the AMP server; the server is out of reach, so the callback hears an error. */
+    default void loadTribe(com.alibaba.mobileim.channel.event.IWxCallback callback) {
+        if (callback != null) callback.onError(-1, "AMP server not connected");
+    }
 }

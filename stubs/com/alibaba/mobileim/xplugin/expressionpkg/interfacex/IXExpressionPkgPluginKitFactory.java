@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.xplugin.expressionpkg.interfacex;
 
 public interface IXExpressionPkgPluginKitFactory {
-    Object createExpressionPkgKit();
+    com.alibaba.mobileim.xplugin.expressionpkg.interfacex.IXExpressionPkg createExpressionPkgKit();
 }

@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.xplugin.filetransfer.interfacex;
 
 public interface IXFileTransferPluginCoreFactory {
-    Object createFileTransferCore();
+    com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferCore createFileTransferCore();
 }

@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.xplugin.support.interfacex;
 
 public interface IXSupportPluginKitFactory {
-    Object createSupportKit();
+    com.alibaba.mobileim.xplugin.support.interfacex.IXSupportKit createSupportKit();
 }

@@ -5,5 +5,5 @@ public interface IXTribePluginKitFactory {
     default com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeChattingDetailPresenter createTribeChattingDetailPresenter() { return null; }
     default com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeChattingFragment createTribeChattingFragment() { return null; }
     default com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeChattingReplyBar createTribeChattingReplyBar() { return null; }
-    default Object createTribeKit() { return null; }
+    default com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeKit createTribeKit() { return null; }
 }

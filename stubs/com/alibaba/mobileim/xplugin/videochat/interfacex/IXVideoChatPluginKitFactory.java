@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.xplugin.videochat.interfacex;
 
 public interface IXVideoChatPluginKitFactory {
-    Object createVideoChatKit();
+    com.alibaba.mobileim.xplugin.videochat.interfacex.IXVideoChatKit createVideoChatKit();
 }

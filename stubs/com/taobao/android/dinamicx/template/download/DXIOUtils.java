@@ -4,5 +4,15 @@
  */
 package com.taobao.android.dinamicx.template.download;
 
+import java.util.Map;
+
 public class DXIOUtils {
+
+    /**
+     * The preset template list of a page, as bundled with the engine's assets; this stand-in bundles
+     * no presets, so there is none.
+     */
+    public static Map<String, Object> readPresetTemplateInfo(String bizType, String page) {
+        return null;
+    }
 }

@@ -22,4 +22,14 @@ public class DXScreenTool {
     public static float ap2px(Context p0, float p1) {
         return 0f;
     }
+
+    /** Height of the screen in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Width of the screen in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -1,10 +1,12 @@
-// Stand-in for the outside library com.taobao.android.diva.player.utils (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the diva player's size helper (com.taobao.android.diva.player.utils, not served by a registry).
 package com.taobao.android.diva.player.utils;
 
 import android.content.Context;
+import android.util.TypedValue;
 
 public class SizeUtils {
-    public static float dp2px(Context arg0, float arg1) {
-        return 0f;
+    public static float dp2px(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
     }
 }

@@ -1,10 +1,29 @@
 /*
- * Stand-in for the video player (com.taobao.avplayer.interactivelifecycle.frontcover.model): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the video player (com.taobao.avplayer.interactivelifecycle.frontcover.model): a
+ * cover's duration, play count text and image URL.
  */
 package com.taobao.avplayer.interactivelifecycle.frontcover.model;
 
 public class DWFrontCoverBean {
-    public DWFrontCoverBean(long p0, Object p1, String p2) {
+    private final long duration;
+    private final Object playTimes;
+    private final String coverImg;
+
+    public DWFrontCoverBean(long duration, Object playTimes, String coverImg) {
+        this.duration = duration;
+        this.playTimes = playTimes;
+        this.coverImg = coverImg;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public Object getPlayTimes() {
+        return playTimes;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
     }
 }

@@ -8,7 +8,7 @@ public class ConversationIdentifier {
 
     public String getBizType() { return mBizType; }
     public String getEntityType() { return mEntityType; }
-    public Object getTarget() { return null; }
+    public com.taobao.messagesdkwrapper.messagesdk.model.Target getTarget() { return mTarget; }
     public void setBizType(String arg0) { mBizType = arg0; }
     public void setEntityType(String arg0) { mEntityType = arg0; }
     public void setTarget(com.taobao.messagesdkwrapper.messagesdk.model.Target arg0) { mTarget = arg0; }

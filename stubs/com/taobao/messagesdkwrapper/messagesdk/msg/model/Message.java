@@ -17,6 +17,7 @@ public class Message {
     private int mStatus;
     private long mSendTime;
     private String mSummary;
+    private Target mSender;
     private Target mReceiver;
     private MessageReceiverState mReceiverState;
 
@@ -38,6 +39,8 @@ public class Message {
     public void setMsgType(int msgType) { mMsgType = msgType; }
     public Map<String, Object> getOriginalData() { return mOriginalData; }
     public void setOriginalData(Map<String, Object> originalData) { mOriginalData = originalData; }
+    public Target getSender() { return mSender; }
+    public void setSender(Target sender) { mSender = sender; }
     public Target getReceiver() { return mReceiver; }
     public void setReceiver(Target receiver) { mReceiver = receiver; }
     public MessageReceiverState getReceiverState() { return mReceiverState; }

@@ -2,5 +2,16 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 
 public class MessageReceiverState {
-    public Object getUnread() { return null; }
+    private final ReceiverGroup unread = new ReceiverGroup();
+
+    /** The receivers that have not read the message yet. */
+    public ReceiverGroup getUnread() { return unread; }
+
+    public static class ReceiverGroup {
+        private int count;
+
+        public int getCount() { return count; }
+
+        public void setCount(int count) { this.count = count; }
+    }
 }

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.bean.tracker): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai tracking beans (com.taobao.taopai.business.bean.tracker): plain records that
+ * the session mission fills and sends as JSON.
  */
 package com.taobao.taopai.business.bean.tracker;
 
 public class Render {
-    public Object beauty;
-    public Object faceDetection;
-    public Object filter;
-    public Object process;
+    public SubRender process;
+    public SubRender beauty;
+    public SubRender filter;
+    public SubRender faceDetection;
 }

@@ -1,10 +1,15 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.bean.tracker): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai tracking beans (com.taobao.taopai.business.bean.tracker): plain records that
+ * the session mission fills and sends as JSON.
  */
 package com.taobao.taopai.business.bean.tracker;
 
 public class SubRender {
-    public SubRender(Object p0, Object p1) {
+    public long count;
+    public long time;
+    
+    public SubRender(long count, long time) {
+        this.count = count;
+        this.time = time;
     }
 }

@@ -1,19 +1,21 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.bean.tracker): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai tracking beans (com.taobao.taopai.business.bean.tracker): plain records that
+ * the session mission fills and sends as JSON.
  */
 package com.taobao.taopai.business.bean.tracker;
 
+import java.util.Map;
+
 public class TrackerModel {
-    public Object bizInfo;
-    public Object deviceLevel;
+    public Usability usability;
+    public Map<String, String> bizInfo;
+    public String fileSource;
+    public String mediaType;
+    public String missionId;
+    public int missionType;
+    public String subMissionId;
+    public int deviceLevel;
     public Object document;
-    public Object fileSource;
-    public Object mediaType;
-    public Object missionId;
-    public Object missionType;
-    public Object performance;
-    public Object render;
-    public Object subMissionId;
-    public Object usability;
+    public Performance performance;
+    public Render render;
 }

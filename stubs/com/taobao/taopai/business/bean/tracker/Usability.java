@@ -1,15 +1,18 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.bean.tracker): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai tracking beans (com.taobao.taopai.business.bean.tracker): plain records that
+ * the session mission fills and sends as JSON.
  */
 package com.taobao.taopai.business.bean.tracker;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Usability {
-    public Object action;
-    public Object errorCode;
-    public Object errorDesc;
-    public Object result;
-    public Object sErrorCode;
-    public Object status;
-    public Object time;
+    public String action;
+    public String status;
+    public String time;
+    public int errorCode;
+    public String sErrorCode;
+    public String errorDesc;
+    public final Map<String, Object> result = new HashMap<>();
 }

@@ -1,73 +1,121 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.module.seekLine): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.module.seekLine):
+ * the trim line of music and video. It keeps the trimmed range and play position and tells its
+ * callback of them; it draws no line.
  */
 package com.taobao.taopai.business.module.seekLine;
 
-import android.content.Intent;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
 import com.taobao.tixel.api.android.TimelineThumbnailer;
 
-public class SeekLineLayout {
+public class SeekLineLayout extends FrameLayout {
     private boolean mAutoPlay;
-    private Object mSeekTimelineCallback;
+    private SeekTimelineCallback mSeekTimelineCallback;
     private boolean mTargetPlaying;
+    private long duration;
+    private int maxDuration;
+    private long leftProgress;
+    private long rightProgress;
+    private long scrollPos;
+    private int currentTimeMillis;
 
-    public void setAutoPlay(boolean p0) {
-        this.mAutoPlay = p0;
+    public SeekLineLayout(Context context) {
+        super(context);
     }
 
-    public Object getRightProgress(boolean p0) {
-        return null;
+    public SeekLineLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public Object getScrollPos(boolean p0) {
-        return null;
+    public void setAutoPlay(boolean autoPlay) {
+        this.mAutoPlay = autoPlay;
     }
 
-    public Object getLeftProgress(boolean p0) {
-        return null;
+    public void setSeekTimelineCallback(SeekTimelineCallback callback) {
+        this.mSeekTimelineCallback = callback;
     }
 
-    public Object getLeftProgress() {
-        return null;
+    /**
+     * @param duration    length of the media, ms
+     * @param maxDuration longest range that can be kept, ms
+     * @param start       start of the kept range, ms
+     * @param end         end of the kept range, ms; 0 or less keeps up to maxDuration
+     * @param scroll      how far the line was scrolled, ms
+     */
+    public void initData(Object thumbnails, long duration, int maxDuration, int start, int end, int scroll, boolean invalidate) {
+        this.duration = duration;
+        this.maxDuration = maxDuration;
+        this.leftProgress = Math.max(0, start);
+        long limit = maxDuration > 0 ? Math.min(duration, leftProgress + maxDuration) : duration;
+        this.rightProgress = end > leftProgress ? Math.min(end, limit) : limit;
+        this.scrollPos = scroll;
+        if (mSeekTimelineCallback != null && invalidate) {
+            mSeekTimelineCallback.restart((int) leftProgress, false);
+        }
     }
 
-    public Object getRightProgress() {
-        return null;
+    public void initData(TimelineThumbnailer thumbnails, long duration, int maxDuration) {
+        initData(thumbnails, duration, maxDuration, 0, 0, 0, false);
     }
 
-    public Object setSeekTimelineCallback(Object p0) {
-        this.mSeekTimelineCallback = p0;
-        return null;
+    public long getLeftProgress(boolean dragging) {
+        return leftProgress;
     }
 
-    public void initData(Object p0, long p1, int p2, int p3, int p4, int p5, boolean p6) {
+    public long getLeftProgress() {
+        return leftProgress;
     }
 
-    public void setTargetPlaying(boolean p0) {
-        this.mTargetPlaying = p0;
+    public long getRightProgress(boolean dragging) {
+        return rightProgress;
     }
 
+    public long getRightProgress() {
+        return rightProgress;
+    }
+
+    public long getScrollPos(boolean dragging) {
+        return scrollPos;
+    }
+
+    public long getScrollPos() {
+        return scrollPos;
+    }
+
+    public void setTargetPlaying(boolean targetPlaying) {
+        this.mTargetPlaying = targetPlaying;
+    }
+
+    /**
+     * Moves the play mark to the current time; past the kept range, playing starts again at its
+     * start.
+     */
     public void positionAnim() {
+        if (mAutoPlay && mTargetPlaying && mSeekTimelineCallback != null
+                && rightProgress > 0 && currentTimeMillis >= rightProgress) {
+            mSeekTimelineCallback.restart((int) leftProgress, false);
+        }
     }
 
-    public void updateCurrentTimeMillis(int p0) {
-    }
-
-    public Object getScrollPos() {
-        return null;
-    }
-
-    public void initData(TimelineThumbnailer p0, long p1, int p2) {
+    public void updateCurrentTimeMillis(int millis) {
+        this.currentTimeMillis = millis;
     }
 
     public void onDestroy() {
+        mSeekTimelineCallback = null;
     }
 
     public interface SeekTimelineCallback {
-        void onActivityResult(int p0, int p1, Intent p2);
-        default Object getBaseContext() {
-            return null;
-        }
+        /** Play again from startMs. */
+        void restart(int startMs, boolean dragging);
+
+        /** The kept range reached its shortest length. */
+        void reachMin(long minMs);
+
+        /** Seek to a position, ms. */
+        void seekTo(int progress);
     }
 }

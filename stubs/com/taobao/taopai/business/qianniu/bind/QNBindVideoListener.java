@@ -8,6 +8,5 @@ import com.taobao.taopai.business.share.model.ShareVideoInfo;
 
 public interface QNBindVideoListener {
     void onCompleted(ShareVideoInfo p0, String p1);
-    default void onError(ShareVideoInfo p0, Object p1, Object p2) {
-    }
+    void onError(ShareVideoInfo p0, String p1, Throwable p2);
 }

@@ -5,8 +5,8 @@
 package com.taobao.taopai.business.qianniu.request;
 
 public class AddVideoParams {
-    public Object description;
-    public Object fileId;
-    public Object groupId;
-    public Object title;
+    public String description;
+    public String fileId;
+    public long groupId;
+    public String title;
 }

@@ -6,9 +6,9 @@ package com.taobao.taopai.business.qianniu.upload;
 
 public class UploadParams {
     public Object mBizType;
-    public Object mCoverUrl;
-    public Object mItemId;
-    public Object mLocalVideoPath;
-    public Object mTitle;
+    public String mCoverUrl;
+    public String mItemId;
+    public String mLocalVideoPath;
+    public String mTitle;
     public Object mUploadVideoBizCode;
 }

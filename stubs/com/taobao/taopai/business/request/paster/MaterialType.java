@@ -5,6 +5,6 @@
 package com.taobao.taopai.business.request.paster;
 
 public class MaterialType {
-    public Object categoryId;
+    public Long categoryId;
     public String name;
 }

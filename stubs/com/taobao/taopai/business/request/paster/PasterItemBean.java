@@ -5,34 +5,38 @@
 package com.taobao.taopai.business.request.paster;
 
 import java.io.File;
+import java.io.Serializable;
 
-public class PasterItemBean {
-    public Object action;
-    public Object coverUrl;
-    public boolean itemId;
-    public Object itemMainUrl;
-    public Object itemName;
-    public Object materialType;
+/**
+ * A sticker (paster) material: its ids, download address and unpacked location.
+ */
+public class PasterItemBean implements Serializable {
+    public int action;
+    public String coverUrl;
+    public String itemId;
+    public String itemMainUrl;
+    public String itemName;
+    public String materialType;
     public String name;
-    public Object status;
-    public Object tid;
-    public Object url;
-    public Object zipPath;
-    public Object zipUrl;
+    public int status;
+    public String tid;
+    public String url;
+    public File zipPath;
+    public String zipUrl;
 
     public String getContentId() {
-        return null;
+        return tid;
     }
 
-    public Object getType() {
-        return null;
+    public String getType() {
+        return materialType;
     }
 
     public File getPath() {
-        return null;
+        return zipPath;
     }
 
     public String getName() {
-        return null;
+        return name;
     }
 }

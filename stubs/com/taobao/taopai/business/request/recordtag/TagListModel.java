@@ -4,6 +4,8 @@
  */
 package com.taobao.taopai.business.request.recordtag;
 
+import java.util.ArrayList;
+
 public class TagListModel {
-    public Object result;
+    public ArrayList<TagInfo> result;
 }

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.share): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai publish request (com.taobao.taopai.business.request.share): what the
+ * service returns for a published video.
  */
 package com.taobao.taopai.business.request.share;
 
 public class GoHiPublishData {
+    public String videoId;
+    public String shareUrl;
 }

@@ -5,5 +5,5 @@
 package com.taobao.taopai.business.request.share;
 
 public class VideoSaveResult {
-    public Object videoId;
+    public String videoId;
 }

@@ -1,13 +1,19 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.request.topic): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai topic request (com.taobao.taopai.business.request.topic): a topic material
+ * as the material service returns it.
  */
 package com.taobao.taopai.business.request.topic;
 
-public class TopicModel {
-    public Object extraInfo;
-    public Object logoUrl;
-    public String materialType;
-    public Object name;
+public class TopicModel implements java.io.Serializable {
     public String tid;
+    public String name;
+    public String logoUrl;
+    public String materialType;
+    public ExtraInfo extraInfo;
+
+    public static class ExtraInfo implements java.io.Serializable {
+        /** Milliseconds. */
+        public int duration;
+        public String downloadUrl;
+    }
 }

@@ -4,7 +4,7 @@
  */
 package com.taobao.taopai.business.share.model;
 
-public class ShareVideoInfo {
+public class ShareVideoInfo implements java.io.Serializable {
     public Object activityId;
     public Object aiRecommend;
     public Object audioTrack;
@@ -24,12 +24,12 @@ public class ShareVideoInfo {
     public String mLocalVideoPath;
     public java.util.List<String> mTags;
     public String mTitle;
-    public Object mUploadVideoBizCode;
+    public String mUploadVideoBizCode;
     public boolean publishWeitao;
     public Object recommondIds;
     public com.taobao.taopai.business.project.VideoTagInfo recordTagInfo;
     public Object rippleType;
-    public Object shareUrl;
+    public String shareUrl;
     public Object srcScene;
     public Object tagName;
     public Object templateId;
@@ -38,7 +38,7 @@ public class ShareVideoInfo {
     public String topicId;
     public boolean uploadCover;
     public Object urlParams;
-    public Object videoId;
+    public String videoId;
     public Object videoType;
     public Object width;
 

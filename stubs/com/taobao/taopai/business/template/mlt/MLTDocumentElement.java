@@ -4,30 +4,44 @@
  */
 package com.taobao.taopai.business.template.mlt;
 
+/**
+ * A template document: its producers and the recorder settings the template asks for.
+ */
 public class MLTDocumentElement {
-    public Object mlt;
+    public MLTProducer[] mlt = new MLTProducer[0];
+    public RecordAttr recordAttr;
 
-    public Object getRecordAttr() {
-        return null;
+    public RecordAttr getRecordAttr() {
+        return recordAttr;
+    }
+
+    /**
+     * A recorder feature the template may turn off.
+     */
+    public static class FeatureAttr {
+        public boolean featureOff;
     }
 
     public static class RecordAttr {
-        public Object audio;
-        public boolean filter;
-        public Object paster;
-        public Object rate;
-        public Object ratio;
+        public FeatureAttr audio;
+        public FeatureAttr filter;
+        public FeatureAttr paster;
+        public FeatureAttr rate;
+        public FeatureAttr ratio;
+        public int lensFacing;
+        public int speedLevel;
+        public boolean countDown;
 
-        public boolean getLensFacing() {
-            return false;
+        public int getLensFacing() {
+            return lensFacing;
         }
 
-        public Object getSpeedLevel() {
-            return null;
+        public int getSpeedLevel() {
+            return speedLevel;
         }
 
-        public Object countDownOpen() {
-            return null;
+        public boolean countDownOpen() {
+            return countDown;
         }
     }
 }

@@ -1,23 +1,38 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.android.camera.v2): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel camera layer (com.taobao.tixel.android.camera.v2): the characteristics of a
+ * camera opened through camera2.
  */
 package com.taobao.tixel.android.camera.v2;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraCharacteristics.Key;
 
-public class CameraCharacteristicSet2 {
-    public CameraCharacteristics chara;
+import com.taobao.tixel.android.camera.CameraCharacteristicSet;
 
-    public CameraCharacteristicSet2(String p0, CameraCharacteristics p1) {
+public class CameraCharacteristicSet2 extends CameraCharacteristicSet {
+    public final String id;
+    public final CameraCharacteristics chara;
+
+    public CameraCharacteristicSet2(String id, CameraCharacteristics characteristics) {
+        this.id = id;
+        this.chara = characteristics;
     }
 
-    public Object get(Key<Integer> p0) {
-        return null;
+    public <T> T get(Key<T> key) {
+        return chara.get(key);
     }
 
-    public int getInteger(int p0) {
-        return 0;
+    @Override
+    public int getInteger(int key) {
+        switch (key) {
+            case KEY_API_LEVEL:
+                return 2;
+            case KEY_LENS_FACING: {
+                Integer facing = chara.get(CameraCharacteristics.LENS_FACING);
+                return null != facing ? facing : 0;
+            }
+            default:
+                return 0;
+        }
     }
 }

@@ -9,6 +9,11 @@ import com.taobao.taopai.camera.CameraImpl;
 import com.taobao.taopai.camera.DefaultVideoStrategy;
 
 public class CameraClient {
+    /** The characteristics of the camera in use, or null while none is open. */
+    public com.taobao.tixel.android.camera.CameraCharacteristicSet getActiveCameraCharacteristicSet() {
+        return null;
+    }
+
     private Callback mCallback;
     private int mFacing;
     private boolean mFlashlight;
@@ -27,7 +32,7 @@ public class CameraClient {
         this.mFacing = p0;
     }
 
-    public Object getPreviewImageDescription() {
+    public com.taobao.taopai.media.ImageDescription getPreviewImageDescription() {
         return null;
     }
 
@@ -57,7 +62,7 @@ public class CameraClient {
         this.mCallback = p0;
     }
 
-    public void addCameraPreviewReceiver(Object p0) {
+    public void addCameraPreviewReceiver(PreviewReceiver p0) {
     }
 
     public void setVideoStrategy(DefaultVideoStrategy p0) {
@@ -70,11 +75,11 @@ public class CameraClient {
     }
 
     public interface Callback {
-        void onStop(CameraImpl p0);
-        void onError(CameraImpl p0, int p1, Exception p2);
-        void onOpen(CameraImpl p0);
-        void onConfigure(CameraImpl p0);
-        default void onPreviewStart(CameraImpl p0) {
+        void onStop(CameraClient p0);
+        void onError(CameraClient p0, int p1, Exception p2);
+        void onOpen(CameraClient p0);
+        void onConfigure(CameraClient p0);
+        default void onPreviewStart(CameraClient p0) {
         }
     }
 }

@@ -1,11 +1,15 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.api.android.camera): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel camera layer (com.taobao.tixel.api.android.camera): receives the preview
+ * stream of a camera, its description first, then each frame.
  */
 package com.taobao.tixel.api.android.camera;
 
+import com.taobao.taopai.media.ImageDescription;
+import com.taobao.taopai.media.TimedImage;
+
 public interface PreviewReceiver {
-    void onPreviewConfigure(Object p0);
-    default void onPreviewFrame(Object p0) {
-    }
+    void onPreviewConfigure(ImageDescription description);
+
+    /** Takes ownership of the image. */
+    void onPreviewFrame(TimedImage<?> image);
 }

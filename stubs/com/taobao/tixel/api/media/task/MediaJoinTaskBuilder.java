@@ -7,7 +7,18 @@ package com.taobao.tixel.api.media.task;
 import io.reactivex.Single;
 import java.io.File;
 
-public class MediaJoinTaskBuilder {
+public abstract class MediaJoinTaskBuilder {
+    private android.content.Context mContext;
+
+    public MediaJoinTaskBuilder setContext(android.content.Context context) {
+        this.mContext = context;
+        return this;
+    }
+
+    public android.content.Context getContext() {
+        return mContext;
+    }
+
     private File mOutputPath;
 
     public void setOutputPath(File p0) {

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.dom.nle.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel document model (com.taobao.tixel.dom.nle.impl): default implementations of
+ * the document types.
  */
 package com.taobao.tixel.dom.nle.impl;
 
-public class AbstractTrack {
+import com.taobao.tixel.dom.v1.Track;
+
+public abstract class AbstractTrack extends Track {
 }

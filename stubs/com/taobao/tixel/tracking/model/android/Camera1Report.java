@@ -1,13 +1,15 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.tracking.model.android): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel device reports (com.taobao.tixel.tracking.model.android): a plain record that
+ * is sent as JSON.
  */
 package com.taobao.tixel.tracking.model.android;
 
+import java.util.Map;
+
 public class Camera1Report {
-    public Object canDisableShutterSound;
-    public Object id;
-    public Object lensFacing;
-    public Object parameters;
-    public Object sensorOrientation;
+    public int id;
+    public int lensFacing;
+    public boolean canDisableShutterSound;
+    public int sensorOrientation;
+    public Map<String, String> parameters;
 }

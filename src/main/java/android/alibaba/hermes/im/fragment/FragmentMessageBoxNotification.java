@@ -140,7 +140,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

@@ -55,4 +55,12 @@ public class MessageBizType {
         }
         return bizType;
     }
+
+    /**
+     * The message scene a card payload's type implies, or null when the type implies none. No
+     * card type known here implies one, so the scene the message already has is kept.
+     */
+    public static String cardType2MessageScene(int cardType) {
+        return null;
+    }
 }

@@ -129,6 +129,19 @@ public class BizBusinessCard {
         return null;
     }
 
+    /**
+     * Parses dynamic card messages for the user selfAliId, with card texts translated into
+     * translateLanguage; null when the response is null or unsuccessful.
+     */
+    public DynamicBizCard parseDynamicCardMessages(String selfAliId, String messages, String scene, String translateLanguage) throws MtopException {
+        MtopResponseWrapper response = mUserApiChat.parseDynamicCardMessages(selfAliId, messages, scene, String.valueOf(101), translateLanguage);
+        if (response != null && response.isApiSuccess()) {
+            return response.parseResponseDataAsObject(DynamicBizCard.class);
+        }
+
+        return null;
+    }
+
     public DynamicBizCard fetchCard(String sceneCode, String fromLoginId, String toLoginId, String fromAliId, String toAliId, String extendParams, String trackFrom) throws MtopException {
         if (ImLog.debug()) {
             // Logged before the null-to-empty step below, so missing ids appear as "null" here.
@@ -177,6 +190,52 @@ public class BizBusinessCard {
         }
 
         return null;
+    }
+
+    /**
+     * Parses url card messages sent to targetAliId for the user selfAliId. As with the older form,
+     * an unsuccessful response throws and only a null response yields null.
+     */
+    public UrlCardResults parseUrlCardMessage(String selfAliId, String messages, String targetAliId) throws MtopException {
+        MtopResponseWrapper response = mUserApiChat.parseUrlCardMessages(selfAliId, messages, targetAliId, String.valueOf(101));
+        if (response != null) {
+            if (response.isApiSuccess()) {
+                return response.parseResponseDataAsObject(UrlCardResults.class);
+            } else {
+                throw new MtopException(response.getResponseCode(), response.getRetMsg());
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Parses a card for the search results of the user selfAliId; the raw response is returned
+     * for the caller to read. An unsuccessful response is logged with its source.
+     */
+    public MtopResponseWrapper parseCardForSearch(String selfAliId, String cardType, String fromAliId, String toAliId,
+                                                  String paramsStr, String translateLanguage,
+                                                  android.alibaba.track.base.model.TrackFrom trackFrom) throws MtopException {
+        MtopResponseWrapper response = mUserApiChat.parseCardForSearch(selfAliId, cardType,
+                fromAliId == null ? "" : fromAliId, toAliId == null ? "" : toAliId, paramsStr,
+                String.valueOf(101), translateLanguage);
+        if (response != null && !response.isApiSuccess()) {
+            ImLog.eMsg("BizBusinessCard", "parseCardForSearch failed: " + response.getRetCode() + ":" + response.getRetMsg()
+                    + (trackFrom != null ? ", from=" + trackFrom.fromAll() : ""));
+        }
+        return response;
+    }
+
+    /**
+     * parseCardForSearch for the card the params name; null when they name no card.
+     */
+    public MtopResponseWrapper fetchCardForSearch(String selfAliId, FetchCardParams params) throws MtopException {
+        FetchCardParams.Card card = params != null ? params.getCard() : null;
+        if (card == null) {
+            return null;
+        }
+        return parseCardForSearch(selfAliId, card.getCardType(), card.getFromAliId(), card.getToAliId(),
+                card.getParamsStr(), params.getToLanguageCode(), params.getTrackFrom());
     }
 
     /**

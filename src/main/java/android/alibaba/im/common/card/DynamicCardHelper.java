@@ -22,6 +22,7 @@ import com.alibaba.intl.android.network.util.JsonMapper;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the dynamic biz card config in static fields and mirrors it to app cache preferences.
@@ -35,6 +36,7 @@ public class DynamicCardHelper {
     private static List<String> mUrlCards;
     private static List<UrlCardConfig> mUrlCardConfigs;
     private static long mConfigTime;
+    private static Map<String, String> mCardTypeAndValidTimestamp;
     public static final String MODE_MIDDLE = "middle";
     public static final String MODE_DEFAULT = "default";
     public static final String MODULE_DEFAULT = "ImFbModule";
@@ -151,6 +153,14 @@ public class DynamicCardHelper {
     }
 
     /**
+     * Per card type, the time before which cached cards of that type are stale; null when the
+     * config gives none.
+     */
+    public static Map<String, String> getCardTypeAndValidTimestamp() {
+        return mCardTypeAndValidTimestamp;
+    }
+
+    /**
      * A null config, including an empty cache on reload, clears all fields and resets the config
      * time to 0.
      */
@@ -159,11 +169,13 @@ public class DynamicCardHelper {
             mConfigTime = 0;
             mLayouts = null;
             mUrlCards = null;
+            mCardTypeAndValidTimestamp = null;
             return;
         }
         mConfigTime = config.cleanCacheBeforeTimestamp;
         mLayouts = config.previewLayouts;
         mUrlCards = config.urlCard;
+        mCardTypeAndValidTimestamp = config.cardTypeAndValidTimestamp;
     }
 
     private static void saveRemoteConfig(DynamicBizCardConfig config) {

@@ -65,4 +65,48 @@ public abstract class ImCloudFileInterface extends BaseInterface {
                 .build();
         saveToCloud(context, info, sendCallback);
     }
+
+    /**
+     * Uploads a chat media file described by the newer media info; progress and the end of the
+     * upload are reported to the callback with that same media info.
+     */
+    public void sendMedia(Context context, final com.alibaba.im.common.model.cloud.MediaInfo mediaInfo, final AbCloudFileSendCallback callback) {
+        MediaInfo info = mediaInfo == null ? null : new MediaInfo.Builder(mediaInfo.getMediaUrl(), mediaInfo.getFileExt(),
+                mediaInfo.getSelfAliId(), mediaInfo.getTargetAliId())
+                .trackType(mediaInfo.getTrackType())
+                .localFile(mediaInfo.localFile())
+                .build();
+        final String cId = mediaInfo == null ? null : mediaInfo.getCId();
+        sendMedia(context, info, new SendCallback() {
+            @Override
+            public void onReady() {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                if (callback != null) {
+                    callback.onSubmitProgress(mediaInfo, progress, null, cId, null);
+                }
+            }
+
+            @Override
+            public void onError(String errCode, String errMsg) {
+                if (callback != null) {
+                    callback.onFinished(com.alibaba.im.common.model.cloud.MediaInfo.FAIL, mediaInfo, errMsg, cId, null);
+                }
+            }
+
+            @Override
+            public void onFinish(List<SendCloudResult> results) {
+                if (callback == null) {
+                    return;
+                }
+                if (results == null || results.isEmpty()) {
+                    callback.onFinished(com.alibaba.im.common.model.cloud.MediaInfo.FAIL, mediaInfo, "no upload result", cId, null);
+                } else {
+                    callback.onFinished(com.alibaba.im.common.model.cloud.MediaInfo.SUCCESS, mediaInfo, results.get(0).fileCardUrl, cId, null);
+                }
+            }
+        });
+    }
 }

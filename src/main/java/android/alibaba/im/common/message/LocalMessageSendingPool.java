@@ -58,4 +58,8 @@ public class LocalMessageSendingPool {
             }
         }
     }
+
+    public void clearPool() {
+        mSendingMessageMap.clear();
+    }
 }

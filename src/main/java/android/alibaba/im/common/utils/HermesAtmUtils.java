@@ -39,6 +39,7 @@ import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.taobao.message.datasdk.facade.message.SendMessageBuilder;
 import com.taobao.message.datasdk.facade.message.param.TextParam;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +148,7 @@ public class HermesAtmUtils {
 
         // The PaaS message also carries an SDK send model built from the same text, alongside the
         // element.
-        Message sendMessage = SendMessageBuilder.createSendTextMessage(new TextParam(content), conversationId);
+        SendMessageModel sendMessage = SendMessageBuilder.createSendTextMessage(new TextParam(content), conversationId);
         message.setSendMessageModel(sendMessage);
 
         message.setLocalMsg(true);

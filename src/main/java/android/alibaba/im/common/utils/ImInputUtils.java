@@ -193,12 +193,14 @@ public class ImInputUtils {
             //压缩源视频到目标文件
             VideoCompress.compressMp4(srcFile.getAbsolutePath(), compressFile.getAbsolutePath(), 3, new CompressListener() {
                 @Override
-                public void onSuccess(int width, int height, long duration) {
+                public void onSuccess(int originalWidth, int originalHeight, int width, int height,
+                                      int originalBitRate, int bitRate, long duration) {
                     onVideoCompressed(srcFile, compressFile, videoThumbnailPath, width, height, duration, compressCallback);
                 }
 
                 @Override
-                public void onFail(int width, int height, long duration) {
+                public void onFail(int originalWidth, int originalHeight, int width, int height,
+                                   int originalBitRate, int bitRate, long duration) {
                     onVideoCompressed(srcFile, compressFile, videoThumbnailPath, width, height, duration, compressCallback);
                 }
 

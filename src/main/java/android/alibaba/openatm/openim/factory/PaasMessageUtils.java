@@ -640,6 +640,30 @@ public class PaasMessageUtils {
     }
 
     /**
+     * The other party of a one-to-one message as seen by selfAliId: the sender when someone else
+     * sent it, else the first receiver that is not self; null when neither is known.
+     */
+    @Nullable
+    public static String getTargetAliId(String selfAliId, @Nullable ImMessage message) {
+        if (message == null) {
+            return null;
+        }
+        String senderId = message.getSenderId();
+        if (!TextUtils.isEmpty(senderId) && !TextUtils.equals(senderId, selfAliId)) {
+            return senderId;
+        }
+        List<String> receivers = message.getReceiversId();
+        if (receivers != null) {
+            for (String receiver : receivers) {
+                if (!TextUtils.isEmpty(receiver) && !TextUtils.equals(receiver, selfAliId)) {
+                    return receiver;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The card parameters of a card message as JSON; null when the message carries none.
      */
     @Nullable

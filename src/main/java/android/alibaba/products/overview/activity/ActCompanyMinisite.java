@@ -173,7 +173,6 @@ public class ActCompanyMinisite extends ActivityParentSecondary
         }
     }
 
-    @Override
     protected boolean isNeedTrackQueryParams() {
         return true;
     }

@@ -693,7 +693,7 @@ public class VideoImageGalleryActivity extends ActivityGalleryBrowserExt impleme
         if (permissions.length == 0 || !deniedPermissions.isEmpty()) {
             String[] requestPermissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
             // When a rationale dialog is shown, the system request is left to its Continue button.
-            if (!showPermissionRationaleDialog(requestPermissions)) {
+            if (!showRationaleDialogIfNeeded(requestPermissions)) {
                 ActivityCompat.requestPermissions(this, requestPermissions, REQUEST_CODE_ASK_PERMISSIONS);
             }
         } else {
@@ -702,7 +702,7 @@ public class VideoImageGalleryActivity extends ActivityGalleryBrowserExt impleme
         return true;
     }
 
-    public boolean showPermissionRationaleDialog(final String... permissions) {
+    public boolean showRationaleDialogIfNeeded(final String... permissions) {
         boolean needToShowRationale = false;
 
         StringBuilder sb = new StringBuilder();

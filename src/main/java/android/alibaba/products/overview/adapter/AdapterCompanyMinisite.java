@@ -55,7 +55,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
-import com.alibaba.intl.android.graphics.pulltorefresh.internal.ViewCompat;
+import androidx.core.view.ViewCompat;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
 import com.alibaba.intl.android.picture.ScrawlerManager;
@@ -243,6 +243,20 @@ public class AdapterCompanyMinisite extends RecyclerViewBaseAdapter<String> impl
             startActivityForResult(localIntent, 1);
         } catch (Exception localException) {
             localException.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts the intent from the hosting activity, so its result comes back there; without an
+     * activity it is started as a new task.
+     */
+    private void startActivityForResult(Intent intent, int requestCode) {
+        Context context = getContext();
+        if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.alibaba.alimeeting.uisdk.api
 
+import com.alibaba.alimeeting.uisdk.AMUIMeetingDetail
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.alibaba.alimeeting.uisdk.detail.plugins.AMUIChatActionPlugin
@@ -266,10 +267,10 @@ private constructor(
                 }
             // Plugins are keyed by pluginId, and a duplicate throws instead of replacing the
             // earlier plugin. Nothing is added when this throws.
-            if (plugins.containsKey(plugin.pluginId)) {
+            if (plugins.containsKey(plugin.getPluginId())) {
                 throw IllegalArgumentException("can not add plugins with same plugin id")
             }
-            plugins.put(plugin.pluginId, plugin)
+            plugins.put(plugin.getPluginId(), plugin)
             return this
         }
 

@@ -1,5 +1,6 @@
 package com.alibaba.alimeeting.uisdk.api
 
+import com.alibaba.alimeeting.uisdk.AMUIMeetingDetail
 import android.app.Application
 import android.content.Context
 import android.graphics.Point
@@ -49,7 +50,7 @@ object AliMeetingUIManager {
      */
     @JvmStatic
     fun getCurrentManager(): AMSDKMeetingManager? {
-        return AMUISessionManager.getCurManager()
+        return AMUISessionManager.curManager
     }
 
     /**
@@ -60,7 +61,7 @@ object AliMeetingUIManager {
         // Later calls do nothing, even if they pass a different Application.
         if (!isInit) {
             AMUIMeetingNotificationUtils.init(context)
-            AMUIAppStateManager.getInstance().init(context)
+            AMUIAppStateManager.instance.init(context)
             PermissionUtil.initialize(context)
             isInit = true
         }
@@ -140,7 +141,7 @@ object AliMeetingUIManager {
     @JvmStatic
     fun isInMeeting(): Boolean {
         // Also false when no detail presenter exists, meaning no meeting is in progress.
-        return AMUISessionManager.getCurDetailPresenter()?.isMeetingJoined ?: false
+        return AMUISessionManager.curDetailPresenter?.isMeetingJoined ?: false
     }
 
     /**

@@ -17,28 +17,44 @@ fun Fragment.onFragmentCreated() {
 fun onModuleCustomEvent(module:String, event: String, params: HashMap<String, String>? = null) {
     // Every tracker call in this file uses ?., so nothing is recorded while getPageTracker returns
     // null.
-    AliMeetingUIManager.getPageTracker()?.onCustomEvent(module, event, params)
+    AliMeetingUIManager.pageTracker?.onCustomEvent(module, event, params)
 }
 
 /**
  * 无界面事件
  */
 fun onModulePageEvent(module:String, eventName: String) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(module, eventName, null)
+    AliMeetingUIManager.pageTracker?.onPageEvent(module, eventName, null)
 }
 
 /**
  * 无界面传参事件
  */
 fun onModulePageEvent(module:String, eventName: String, key:String, param: String) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(module, eventName, mapOf(Pair(key, param)))
+    AliMeetingUIManager.pageTracker?.onPageEvent(module, eventName, mapOf(Pair(key, param)))
 }
 
 /**
  * 无界面传参事件
  */
 fun onModulePageEvent(module:String, eventName: String, map: Map<String, String>) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(module, eventName, map)
+    AliMeetingUIManager.pageTracker?.onPageEvent(module, eventName, map)
+}
+
+/**
+ * 无界面事件，模块名为接收者
+ */
+@JvmName("onModulePageEventOf")
+fun String.onModulePageEvent(eventName: String) {
+    onModulePageEvent(this, eventName)
+}
+
+/**
+ * 无界面传参事件，模块名为接收者
+ */
+@JvmName("onModulePageEventOf")
+fun String.onModulePageEvent(eventName: String, key: String, param: String) {
+    onModulePageEvent(this, eventName, key, param)
 }
 
 fun Fragment.onFragmentStarted() {
@@ -78,14 +94,14 @@ fun Fragment.getFragmentPageName():String{
 fun Fragment.onFragmentPageStart(){
     // The page name is recomputed on every call, so start and end share a name only while it stays
     // the same.
-    AliMeetingUIManager.getPageTracker()?.onPageStart(this, this.getFragmentPageName())
+    AliMeetingUIManager.pageTracker?.onPageStart(this, this.getFragmentPageName())
 }
 fun Fragment.onFragmentPageEnd(){
-    AliMeetingUIManager.getPageTracker()?.onPageEnd(this, this.getFragmentPageName())
+    AliMeetingUIManager.pageTracker?.onPageEnd(this, this.getFragmentPageName())
 }
 
 fun Fragment.onFragmentPageEvent(eventName: String) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getFragmentPageName(), eventName, null)
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getFragmentPageName(), eventName, null)
 }
 
 /**
@@ -94,21 +110,21 @@ fun Fragment.onFragmentPageEvent(eventName: String) {
 fun Fragment.onFragmentPageEvent(eventName: String, param: String) {
     // The single value is always sent under the fixed key "arg"; use the key overload to send it
     // under any other key.
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getFragmentPageName(), eventName, mapOf(Pair("arg", param)))
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getFragmentPageName(), eventName, mapOf(Pair("arg", param)))
 }
 
 /**
  * 有界面有传参事件
  */
 fun Fragment.onFragmentPageEvent(eventName: String, key:String, param: String) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getFragmentPageName(), eventName, mapOf(Pair(key, param)))
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getFragmentPageName(), eventName, mapOf(Pair(key, param)))
 }
 
 /**
  * 有界面有传参事件
  */
 fun Fragment.onFragmentPageEvent(eventName: String, map: Map<String, String>) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getFragmentPageName(), eventName, map)
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getFragmentPageName(), eventName, map)
 }
 
 /**
@@ -117,41 +133,41 @@ fun Fragment.onFragmentPageEvent(eventName: String, map: Map<String, String>) {
  */
 fun Fragment.onFragmentVisibleChange(isVisibleToUser : Boolean){
     if(isVisibleToUser){
-        AliMeetingUIManager.getPageTracker()?.onPageStart(this,this.getFragmentPageName())
+        AliMeetingUIManager.pageTracker?.onPageStart(this,this.getFragmentPageName())
     }else{
-        AliMeetingUIManager.getPageTracker()?.onPageEnd(this,this.getFragmentPageName())
+        AliMeetingUIManager.pageTracker?.onPageEnd(this,this.getFragmentPageName())
     }
 }
 
 fun Activity.onActivityPageStart() {
-    AliMeetingUIManager.getPageTracker()?.onPageStart(this, this.getActivityName())
+    AliMeetingUIManager.pageTracker?.onPageStart(this, this.getActivityName())
 }
 
 fun Activity.onActivityPageEnd() {
-    AliMeetingUIManager.getPageTracker()?.onPageEnd(this, this.getActivityName())
+    AliMeetingUIManager.pageTracker?.onPageEnd(this, this.getActivityName())
 }
 
 fun Activity.onActivityPageEvent(eventName: String) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getActivityName(), eventName, null)
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getActivityName(), eventName, null)
 }
 
 /**
  * Activity有传参事件
  */
 fun Activity.onActivityPageEvent(eventName: String, param: String) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getActivityName(), eventName, mapOf(Pair("arg", param)))
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getActivityName(), eventName, mapOf(Pair("arg", param)))
 }
 
 /**
  * 有界面有传参事件
  */
 fun Activity.onActivityPageEvent(eventName: String, key:String, param: String) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getActivityName(), eventName, mapOf(Pair(key, param)))
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getActivityName(), eventName, mapOf(Pair(key, param)))
 }
 
 /**
  * 有界面有传参事件
  */
 fun Activity.onActivityPageEvent(eventName: String, map: Map<String, String>) {
-    AliMeetingUIManager.getPageTracker()?.onPageEvent(this.getActivityName(), eventName, map)
+    AliMeetingUIManager.pageTracker?.onPageEvent(this.getActivityName(), eventName, map)
 }

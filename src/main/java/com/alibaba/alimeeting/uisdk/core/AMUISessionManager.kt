@@ -28,7 +28,7 @@ import com.alibaba.alimeeting.uisdk.detail.widget.AMUINavigationBarManager
 import com.alibaba.alimeeting.uisdk.event.AMUIEventManager
 import com.alibaba.alimeeting.uisdk.keepalive.AMUIMeetingAliveService
 import com.alibaba.alimeeting.uisdk.utils.AMUIAppStateManager
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.getNavigationBarHeight
 import com.obravex.meeting.api.AMSDKMeetingManager
 import com.obravex.meeting.api.AMSDKMeetingStatus
 
@@ -76,7 +76,7 @@ object AMUISessionManager {
     var curDetailPresenter: AMUIMeetingDetailPresenter? = null
 
     fun getVirtualBarHeight(context: Context): Int {
-        return AMUIContextEx.getNavigationBarHeight(context)
+        return context.getNavigationBarHeight()
     }
 
     /** 优先使用传入的FragmentActivity，否则取栈顶的FragmentActivity */
@@ -257,7 +257,7 @@ object AMUISessionManager {
                 permissionManager?.release()
                 eventManager?.release()
                 // The services are stopped only when an app context is available.
-                val appContext = AliMeetingUIManager.getAppContext()
+                val appContext = AliMeetingUIManager.appContext
                 if (appContext != null) {
                     AMUIMeetingAliveService.stopService(appContext)
                     AMUIScreenShareService.stopService(appContext)

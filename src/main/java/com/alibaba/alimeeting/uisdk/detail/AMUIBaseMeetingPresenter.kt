@@ -165,7 +165,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
 
         override fun onMeetingJoined() {
             viewProvider.getMeetingView()?.onMeetingJoined()
-            AMUISessionManager.getCurJoinConfig()?.meetingCallBack?.onMeetingJoined()
+            AMUISessionManager.curJoinConfig?.meetingCallBack?.onMeetingJoined()
         }
 
         override fun onStreamStatusChange(client: AMSDKMeetingClient, streamActive: Boolean) {
@@ -184,7 +184,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
             // Guarded so an exception from the host callback still lets the view receive
             // onMeetingFinish below.
             try {
-                AMUISessionManager.getCurJoinConfig()?.meetingCallBack?.onMeetingFinished(code.toUIFinishCode(), reason)
+                AMUISessionManager.curJoinConfig?.meetingCallBack?.onMeetingFinished(code.toUIFinishCode(), reason)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -207,7 +207,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
             // Only errors with a UI mapping reach the host callback; the view receives every
             // error.
             code.toUIErrorCode()?.let {
-                AMUISessionManager.getCurJoinConfig()?.meetingCallBack?.onJoinMeetingError(it, reason)
+                AMUISessionManager.curJoinConfig?.meetingCallBack?.onJoinMeetingError(it, reason)
             }
             viewProvider.getMeetingView()?.onError(code, reason)
         }
@@ -270,7 +270,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
                 listener?.onMemberCountsChanged(onlineClientUuIds.size, offlineClientUuIds.size)
             }
             viewProvider.getMeetingView()?.onClientStatusChange(client, event, onlineClientUuIds.size, offlineClientUuIds.size)
-            AMUISessionManager.getCurJoinConfig()?.meetingCallBack?.let { callBack ->
+            AMUISessionManager.curJoinConfig?.meetingCallBack?.let { callBack ->
                 client.toUIStatusCode(event)?.let {
                     callBack.onClientStatusChanged(client, it)
                 }

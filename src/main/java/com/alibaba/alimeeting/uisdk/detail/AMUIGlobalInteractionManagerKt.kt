@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import com.alibaba.alimeeting.uisdk.api.AMUIMeetingDetail
+import com.alibaba.alimeeting.uisdk.AMUIMeetingDetail
 import com.alibaba.alimeeting.uisdk.api.AliMeetingUIManager
 import com.alibaba.alimeeting.uisdk.core.onModulePageEvent
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
@@ -28,7 +28,7 @@ import com.obravex.meeting.api.host.AMSDKPermissionCheckCallBack
 
 fun handleRatePageInternal(meetingUuid: String, memberUuid: String, rateLink: String) {
     // Does nothing when no application context is available.
-    AliMeetingUIManager.getAppContext()?.let {
+    AliMeetingUIManager.appContext?.let {
         val intent = Intent(it, AMUIMeetingDefaultWebActivity::class.java)
         try {
             val uri = Uri.parse(rateLink) ?: return
@@ -57,11 +57,11 @@ internal fun handleMuteAllClient(pageName: String, mute: Boolean) {
         pageName.onModulePageEvent("UnMuteAll")
     }
     if (mute) {
-        AMUISessionManager.getCurManager()?.muteAllClients(null)
+        AMUISessionManager.curManager?.muteAllClients(null)
     } else {
         // Unmute has no bulk call here, so each online client is unmuted one by one. The publisher
         // is skipped, so the local user's own microphone stays as it is.
-        AMUISessionManager.getCurManager()?.onlineClients?.forEach {
+        AMUISessionManager.curManager?.onlineClients?.forEach {
             if (!it.isPublisher) {
                 it.muteAudio(false, null)
             }
@@ -99,7 +99,7 @@ internal fun loadMeetingChat(
     activity: FragmentActivity,
     chatPermission: Boolean
 ): Boolean {
-    return AliMeetingUIManager.getUiController()?.loadMeetingChat(view, activity, chatPermission)
+    return AliMeetingUIManager.uiController?.loadMeetingChat(view, activity, chatPermission)
         ?: false
 }
 
@@ -112,10 +112,10 @@ internal fun handleInviteAction(
     // The host UI controller gets the first chance to handle invite. It receives the detail from
     // the current join config, while the built-in fallback uses the passed-in detail.
     val handled =
-        AliMeetingUIManager.getUiController()?.onInviteAction(
+        AliMeetingUIManager.uiController?.onInviteAction(
             view,
             activity,
-            AMUISessionManager.getCurJoinConfig()?.getMeetingDetail()
+            AMUISessionManager.curJoinConfig?.meetingDetail
         ) ?: false
     // Recorded before the fallback so that both handled and unhandled entries are counted.
     pageName.onModulePageEvent("EnterMeetingInvite", "userHandled", handled.toString())
@@ -161,10 +161,10 @@ private fun handleMuteAllActionAfterConfirm(action: (boolean: Boolean) -> Unit) 
     } else if (AMUIConfigCenter.isHostEnabled()) {
         if (AMUIConfigCenter.hasHostPermission()) {
             // 解除静音,主讲人权限在线
-            AMUISessionManager.getCurJoinConfig()?.let {
+            AMUISessionManager.curJoinConfig?.let {
                 // In host mode, unmute-all also needs the join config to allow the host to unmute
                 // clients directly. Without a join config nothing happens.
-                if (it.getCanHostUnMuteClientDirectly()) {
+                if (it.canHostUnMuteClientDirectly) {
                     action.invoke(false)
                 }
             }
@@ -183,10 +183,10 @@ internal fun handleShowMeetingDetailAction(
     activity: FragmentActivity,
     detail: AMUIMeetingDetail?
 ) {
-    val handled = AliMeetingUIManager.getUiController()?.showMeetingDetail(
+    val handled = AliMeetingUIManager.uiController?.showMeetingDetail(
         view,
         activity,
-        AMUISessionManager.getCurJoinConfig()?.getMeetingDetail()
+        AMUISessionManager.curJoinConfig?.meetingDetail
     ) ?: false
     "Page_MeetingDetail".onModulePageEvent(
         "EnterMeetingBrief",
@@ -257,7 +257,7 @@ internal fun handleMuteAllViewStatus(
             needChangeVisibility,
             AMUIConfigCenter.hasHostPermission(),
             shouldMuteAll,
-            AMUISessionManager.getCurJoinConfig()?.getCanHostUnMuteClientDirectly() ?: false,
+            AMUISessionManager.curJoinConfig?.canHostUnMuteClientDirectly ?: false,
             AMUIConfigCenter.onlyPublisherInMeeting()
         )
     } else {
@@ -318,7 +318,7 @@ private fun triggerUnMuteAudio(pageName: String, activity: FragmentActivity) {
         triggerAudioAction(pageName, false, activity)
         return
     }
-    val hostManager = AMUISessionManager.getCurManager()?.hostManager
+    val hostManager = AMUISessionManager.curManager?.hostManager
     // With no host manager, or when host mode is on and no host has joined, nobody can grant the
     // permission. The user gets an alert instead of a request.
     if (hostManager == null
@@ -358,7 +358,7 @@ private fun triggerUnMuteAudio(pageName: String, activity: FragmentActivity) {
                         .setRightClickListener {
                             // The host manager is looked up again at click time, so the request
                             // goes to the session that is current then.
-                            AMUISessionManager.getCurManager()?.hostManager?.requestPermission(
+                            AMUISessionManager.curManager?.hostManager?.requestPermission(
                                 AMSDKPermission.UnMuteAudio,
                                 null
                             )
@@ -385,7 +385,7 @@ private fun triggerAudioAction(
     activity: FragmentActivity
 ) {
     // The new state is the inverse of the current one. Current true disables audio.
-    AMUISessionManager.getCurDetailPresenter()?.enableAudio(!isCurAudioEnabled)
+    AMUISessionManager.curDetailPresenter?.enableAudio(!isCurAudioEnabled)
     val tipResId =
         if (isCurAudioEnabled) R.string.cloud_meeting_microphone_mute_tip else R.string.cloud_meeting_microphone_unmute_tip
     // Both tips take the localized "you" string as their format argument.
@@ -404,7 +404,7 @@ private fun triggerUnMuteVideo(pageName: String, activity: FragmentActivity) {
         triggerVideoAction(pageName, false)
         return
     }
-    val hostManager = AMUISessionManager.getCurManager()?.hostManager
+    val hostManager = AMUISessionManager.curManager?.hostManager
     if (hostManager == null
         || (
                 AMUIConfigCenter.isHostEnabled()
@@ -435,7 +435,7 @@ private fun triggerUnMuteVideo(pageName: String, activity: FragmentActivity) {
                         .setRightBtnText(activity.getString(R.string.cloud_meeting_permission_alert_apply_for))
                         .setLeftBtnText(activity.getString(R.string.cloud_meeting_permission_alert_ignore))
                         .setRightClickListener {
-                            AMUISessionManager.getCurManager()?.hostManager?.requestPermission(
+                            AMUISessionManager.curManager?.hostManager?.requestPermission(
                                 AMSDKPermission.UnMuteVideo,
                                 null
                             )
@@ -464,7 +464,7 @@ private fun triggerVideoAction(
     isCurVideoEnabled: Boolean
 ) {
     // Passes the inverse of the current camera state, so current true turns the camera off.
-    AMUISessionManager.getCurDetailPresenter()?.enableCamera(!isCurVideoEnabled)
+    AMUISessionManager.curDetailPresenter?.enableCamera(!isCurVideoEnabled)
     if (isCurVideoEnabled) {
         pageName.onModulePageEvent("LocalVideoClose")
     } else {

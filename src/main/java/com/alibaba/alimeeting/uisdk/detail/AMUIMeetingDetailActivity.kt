@@ -41,7 +41,7 @@ import com.alibaba.alimeeting.uisdk.detail.widget.AMUIPagerGridSnapHelper
 import com.alibaba.alimeeting.uisdk.detail.widget.IAMUIFullScreenListener
 import com.alibaba.alimeeting.uisdk.event.AMUIEventManager
 import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
-import com.alibaba.alimeeting.uisdk.utils.AMUISchedulerUtils
+import com.alibaba.alimeeting.uisdk.utils.scheduleMain
 import com.alibaba.alimeeting.uisdk.utils.getStatusBarHeight
 import com.alibaba.alimeeting.uisdk.utils.getUnifyAppName
 import com.alibaba.alimeeting.uisdk.utils.setFullScreen
@@ -142,14 +142,14 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
         setContentView(R.layout.layout_cloud_meeting_detail_new)
         // The entry fragment is shown only when the current session has not joined yet.
         // Re-entering a meeting that is already joined goes straight to the ongoing layout.
-        if (AMUISessionManager.getCurDetailPresenter()?.isMeetingJoined() != true) {
+        if (AMUISessionManager.curDetailPresenter?.isMeetingJoined() != true) {
             replaceFragment(
                 R.id.meetingInitialLayout, AMUIMeetingEntryFragment()
             )
         } else {
             AMUISDKLogger.d(TAG) { "Session exist return" }
         }
-        val joinConfig = AMUISessionManager.getCurJoinConfig()
+        val joinConfig = AMUISessionManager.curJoinConfig
         // When there is no join config the page finishes before meetingDetailPresenter is
         // assigned. Nothing after this point may run, since the lateinit property would throw.
         if (joinConfig == null) {
@@ -171,7 +171,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
             // Re-entering an already joined meeting while someone is sharing their screen opens
             // that share full screen straight away. If filterGridShow returns null, nothing is
             // opened.
-            AMUISchedulerUtils.scheduleMain({
+            scheduleMain({
                 val clients = this.meetingDetailPresenter.getMeetingManager()?.onlineClients
                 if (!clients.isNullOrEmpty()) {
                     val shareClient =
@@ -263,7 +263,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
     private fun initRecyclerView() {
         // The grid's height equals the screen width, giving a square area in portrait.
         renderList.layoutParams = renderList.layoutParams.apply {
-            this.height = AMUISessionManager.getScreenWidth()
+            this.height = AMUISessionManager.screenWidth
         }
         // The grid shows 2 rows by 2 columns per page, and page changes update the indicator.
         val pageManager = AMUIPagerGridLayoutManager(2, 2, true).apply { setPageListener(pageListener) }
@@ -293,7 +293,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
         // button joins anyway with the camera disabled.
         if (audioPermissionDenied) {
             //没有录音权限
-            val appName = getUnifyAppName(AMUISessionManager.getCurJoinConfig())
+            val appName = getUnifyAppName(AMUISessionManager.curJoinConfig)
             AMUIConfirmDialogFragment().apply {
                 setTitle(this@AMUIMeetingDetailActivity.getString(R.string.meeting_permission_audio_not_allow_title, appName))
                 setMessage(this@AMUIMeetingDetailActivity.getString(R.string.meeting_permission_audio_not_allow_tip))
@@ -309,7 +309,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
             }.safeShow(this, "confirm_dialog")
         } else if (videoPermissionDenied) {
             //没有相机权限
-            val appName = getUnifyAppName(AMUISessionManager.getCurJoinConfig())
+            val appName = getUnifyAppName(AMUISessionManager.curJoinConfig)
             AMUIConfirmDialogFragment().apply {
                 setTitle(this@AMUIMeetingDetailActivity.getString(R.string.meeting_permission_video_not_allow_title, appName))
                 setMessage(this@AMUIMeetingDetailActivity.getString(R.string.meeting_permission_video_not_allow_tip))
@@ -570,7 +570,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
         // Only applies after joining. Save-traffic pauses the current page's video. With
         // save-traffic off, video is reopened only when the meeting was joined with video enabled.
         val isSaveFlow = this.meetingDetailPresenter.isSaveTrafficOpen()
-        val enableVideo = AMUISessionManager.getCurJoinConfig()?.enableVideo ?: false
+        val enableVideo = AMUISessionManager.curJoinConfig?.enableVideo ?: false
         if (isSaveFlow) {
             this.meetingDetailPresenter.getGridClients().changeCurrentPageVideoStatus(false)
         } else {
@@ -711,8 +711,8 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
                     // Grid height in portrait is screen width / columns * rows, capped at screen
                     // width. With a 1080 px width: 2 columns and 1 row give 540, 2x2 gives 1080, 1
                     // column and 3 rows give 3240, capped to 1080. This uses integer division.
-                    val recHeight = (AMUISessionManager.getScreenWidth() / it.curRenderCol() * it.curRenderRow()).coerceAtMost(
-                        AMUISessionManager.getScreenWidth()
+                    val recHeight = (AMUISessionManager.screenWidth / it.curRenderCol() * it.curRenderRow()).coerceAtMost(
+                        AMUISessionManager.screenWidth
                     )
                     ConstraintSet().apply {
                         this.connect(
@@ -815,7 +815,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
         navigationBar.updateAudioStatus(client.isAudioOn)
         // The camera button reflects video state only when the meeting was joined with video
         // enabled.
-        AMUISessionManager.getCurJoinConfig()?.takeIf { it.enableVideo }?.let {
+        AMUISessionManager.curJoinConfig?.takeIf { it.enableVideo }?.let {
             navigationBar.updateCameraStatus(client.isVideoOn)
         }
     }
@@ -900,7 +900,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> 300L
             else -> 500L
         }
-        AMUISchedulerUtils.scheduleMain({
+        scheduleMain({
             // In portrait the controls are forced visible after rotation; in landscape their
             // current state is kept.
             if (!AMUISessionManager.isScreenLand()) {
@@ -945,7 +945,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
                 } else {
                     if (!client.isPublisher) {
                         // 如果是自己的状态，连麦时不需要处理，因为会执行open view
-                        val enableVideo = AMUISessionManager.getCurJoinConfig()?.enableVideo ?: false
+                        val enableVideo = AMUISessionManager.curJoinConfig?.enableVideo ?: false
                         if (enableVideo) {
                             client.enableVideo(true, null)
                         }
@@ -1121,16 +1121,16 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
             // because onCreate finished early, this access throws, and the catch repeats the same
             // check through the session's current presenter.
             if (!AMUIFloatingWindowManager.isShowing() && !this.meetingDetailPresenter.isSharingScreen()) {
-                AMUISessionManager.getCurManager()?.onlineClients?.forEach {
+                AMUISessionManager.curManager?.onlineClients?.forEach {
                     it.removeAllRenderView()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AMUISessionManager.getCurDetailPresenter()?.takeIf {
+            AMUISessionManager.curDetailPresenter?.takeIf {
                 !AMUIFloatingWindowManager.isShowing() && !it.isSharingScreen()
             }?.also {
-                AMUISessionManager.getCurManager()?.onlineClients?.forEach { streamClient ->
+                AMUISessionManager.curManager?.onlineClients?.forEach { streamClient ->
                     streamClient.removeAllRenderView()
                 }
             }
@@ -1144,7 +1144,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
                     " audio:${publisherClient?.isAudioOn} saveTraffic:${meetingDetailPresenter.isSaveTrafficOpen()}"
         }
         hideInitialLayout()
-        AMUISessionManager.getCurManager()?.also { meetingManager ->
+        AMUISessionManager.curManager?.also { meetingManager ->
             navigationBar.updateInviteMenuStatus(meetingManager.isMeetingLocked)
             // The save-traffic check runs only when save-traffic is on.
             if (this.meetingDetailPresenter.isSaveTrafficOpen()) {
@@ -1255,9 +1255,9 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
         // The camera is reopened only if it was on before going to the background and save-traffic
         // is off. The A/V status update follows 1 s later.
         if (!saveFlowOpen && videoOnBeforeBK) {
-            AMUISessionManager.getCurManager()?.getPublisherClient()?.enableVideo(true, null)
-            AMUISchedulerUtils.scheduleMain({
-                AMUISessionManager.getCurManager()?.getPublisherClient()?.updateAVStatus(true)
+            AMUISessionManager.curManager?.publisherClient?.enableVideo(true, null)
+            scheduleMain({
+                AMUISessionManager.curManager?.publisherClient?.updateAVStatus(true)
             }, 1000)
 
         }
@@ -1394,7 +1394,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
             curMainSpeaker = client
             val context = tipsView.context
             // With no current presenter the count is taken as 0, and tip 2 is hidden.
-            if ((AMUISessionManager.getCurDetailPresenter()?.getOnlineMemberCount() ?: 0) > 1) {
+            if ((AMUISessionManager.curDetailPresenter?.getOnlineMemberCount() ?: 0) > 1) {
                 tipsView.hideTips1()
                 tipsView.showTips2(context.getString(R.string.cloud_meeting_main_speaker, client.getDisplayName()), tips2ClickListener)
                 return true

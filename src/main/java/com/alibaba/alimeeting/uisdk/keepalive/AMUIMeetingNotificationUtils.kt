@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.getUnifyAppName
 import com.alibaba.icbu.app.seller.R
 
 object AMUIMeetingNotificationUtils {
@@ -48,8 +48,8 @@ object AMUIMeetingNotificationUtils {
     fun showMeetingNotification(context: Context, meetingName: String?): Notification {
         val builder =
             NotificationCompat.Builder(context, MEETING_CHANNEL_ID)
-        val joinConfig = AMUISessionManager.getCurJoinConfig()
-        val appName = AMUIContextEx.getUnifyAppName(context, joinConfig)
+        val joinConfig = AMUISessionManager.curJoinConfig
+        val appName = context.getUnifyAppName(joinConfig)
         val tickerString = appName
         val titleStr = context.getString(R.string.cloud_meeting_video_ongoing)
         val contentStr =
@@ -96,8 +96,8 @@ object AMUIMeetingNotificationUtils {
      */
     fun showScreenSharingNotify(context: Context): Notification {
         val builder = NotificationCompat.Builder(context, MEETING_CHANNEL_ID)
-        val joinConfig = AMUISessionManager.getCurJoinConfig()
-        val appName = AMUIContextEx.getUnifyAppName(context, joinConfig)
+        val joinConfig = AMUISessionManager.curJoinConfig
+        val appName = context.getUnifyAppName(joinConfig)
         val titleStr = context.getString(R.string.cloud_meeting_screen_sharing_notification_tips)
         var iconId = R.drawable.ic_cloud_meeting_notification
         if (joinConfig?.appNotifyIconRes != null && joinConfig.appNotifyIconRes != 0) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.utils.AMUIAppStateManager
-import com.alibaba.alimeeting.uisdk.utils.AMUISchedulerUtils
+import com.alibaba.alimeeting.uisdk.utils.scheduleMain
 
 class AMUINotificationActivity : AppCompatActivity() {
 
@@ -15,9 +15,9 @@ class AMUINotificationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         finish()
-        AMUISchedulerUtils.scheduleMain({
+        scheduleMain({
             AMUISessionManager.launchMeeting(
-                AMUIAppStateManager.getInstance().getTopActivity() ?: this@AMUINotificationActivity
+                AMUIAppStateManager.instance.topActivity ?: this@AMUINotificationActivity
             )
         }, 100)
     }

@@ -39,10 +39,10 @@ class AMUIAppStateManager private constructor() {
         }
         // The listener list is only changed on the main thread, where lifecycle callbacks also
         // run.
-        if (AMUISchedulerUtils.isInMainThread()) {
+        if (isInMainThread()) {
             addListener(listener)
         } else {
-            AMUISchedulerUtils.scheduleMain { addListener(listener) }
+            scheduleMain { addListener(listener) }
         }
     }
 
@@ -61,10 +61,10 @@ class AMUIAppStateManager private constructor() {
         if (listener == null) {
             return
         }
-        if (AMUISchedulerUtils.isInMainThread()) {
+        if (isInMainThread()) {
             removeListener(listener)
         } else {
-            AMUISchedulerUtils.scheduleMain { removeListener(listener) }
+            scheduleMain { removeListener(listener) }
         }
     }
 
@@ -127,7 +127,7 @@ class AMUIAppStateManager private constructor() {
 
         override fun onActivityStopped(activity: Activity) {
             // Delayed so that a start of the next activity is counted before the stop
-            AMUISchedulerUtils.scheduleMain(
+            scheduleMain(
                 {
                     // Runs 100 ms after the stop, so when A opens B, B's start raises the count
                     // 1→2 before A's stop lowers it to 1, and no background switch is reported.

@@ -35,7 +35,7 @@ import kotlin.math.roundToInt
  * 15.
  */
 fun Float.toPx(context: Context?): Int {
-    val c = context ?: AMUIAppStateManager.getInstance().topActivity?.application
+    val c = context ?: AMUIAppStateManager.instance.topActivity?.application
     return if (c != null) {
         (this * c.resources.displayMetrics.density).roundToInt()
     } else {
@@ -47,7 +47,7 @@ fun Float.toPx(context: Context?): Int {
  * Same as Float.toPx, for Int values; with density 3, 16 gives 48.
  */
 fun Int.toPx(context: Context?): Int {
-    val c = context ?: AMUIAppStateManager.getInstance().topActivity?.application
+    val c = context ?: AMUIAppStateManager.instance.topActivity?.application
     return if (c != null) {
         (this * c.resources.displayMetrics.density).roundToInt()
     } else {
@@ -57,6 +57,11 @@ fun Int.toPx(context: Context?): Int {
 
 fun getBottomSheetHeight(context: Context, expectDpHeight: Int): BottomSheetParam {
     return getBottomSheetHeight(context, expectDpHeight, context.getNavigationBarHeight())
+}
+
+@JvmName("getContextBottomSheetHeight")
+fun Context.getBottomSheetHeight(expectDpHeight: Int): BottomSheetParam {
+    return getBottomSheetHeight(this, expectDpHeight)
 }
 
 /**
@@ -178,7 +183,7 @@ private fun Context.isFullScreenActivity(): Boolean {
 }
 
 fun showMeetingToast(resId: Int) {
-    AliMeetingUIManager.getAppContext()?.showMeetingToast(resId)
+    AliMeetingUIManager.appContext?.showMeetingToast(resId)
 }
 
 fun Context.showMeetingToast(resId: Int) {
@@ -194,12 +199,12 @@ fun Context.showMeetingToast(throwable: Throwable) {
  * paths center the toast.
  */
 fun Context.showMeetingToast(tips: String) {
-    if (AMUISchedulerUtils.isInMainThread()) {
+    if (isInMainThread()) {
         Toast.makeText(this, tips, Toast.LENGTH_SHORT).apply {
             this.setGravity(Gravity.CENTER, 0, 0)
         }.show()
     } else {
-        AMUISchedulerUtils.scheduleMain {
+        scheduleMain {
             Toast.makeText(this, tips, Toast.LENGTH_SHORT).apply {
                 this.setGravity(Gravity.CENTER, 0, 0)
             }.show()
@@ -268,7 +273,7 @@ private fun setClipboardText(context: Context?, label: String, content: CharSequ
  * Maps the rotation constant to degrees. A missing app context or display yields 0.
  */
 private fun getWindowDisplayOrientation(): Int {
-    return when ((AliMeetingUIManager.getAppContext()?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager)?.defaultDisplay?.rotation) {
+    return when ((AliMeetingUIManager.appContext?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager)?.defaultDisplay?.rotation) {
         Surface.ROTATION_0 -> 0
         Surface.ROTATION_90 -> 90
         Surface.ROTATION_180 -> 180

@@ -20,10 +20,10 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import com.alibaba.alimeeting.uisdk.AMUIMeetingDetail
-import com.alibaba.alimeeting.uisdk.AMUIMeetingJoinConfig
+import com.alibaba.alimeeting.uisdk.api.AMUIMeetingJoinConfig
 import com.alibaba.alimeeting.uisdk.AMUIMeetingUserInfo
-import com.alibaba.alimeeting.uisdk.AliMeetingUIManager
-import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder
+import com.alibaba.alimeeting.uisdk.api.AliMeetingUIManager
+import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.detail.plugins.AMUIMeetingInviteFragment
 import com.alibaba.alimeeting.uisdk.detail.utils.AMUIMeetingUtils
 import com.alibaba.alimeeting.uisdk.widget.AMUIAvatarLayout
@@ -93,50 +93,6 @@ fun Context?.dpToPx(dps: Int): Int {
 }
 
 /**
- * 获取底部 Sheet 高度
- *
- * @param context
- * @param expectDpHeight 预期高度
- * @return 返回底部 Sheet 参数，包含是否超过了最大高度
- */
-fun getBottomSheetHeight(context: Context, expectDpHeight: Int): BottomSheetParam {
-    return getBottomSheetHeight(context, expectDpHeight, getVirtualBarHeight())
-}
-
-/**
- * 获取底部 Sheet 高度
- *
- * @param context
- * @param expectDpHeight 预期高度
- * @param navigationBarHeight 虚拟按钮高度
- * @return 返回底部 Sheet 参数，包含是否超过了最大高度
- */
-fun getBottomSheetHeight(
-    context: Context,
-    expectDpHeight: Int,
-    navigationBarHeight: Int
-): BottomSheetParam {
-    // The expected height is in pixels and includes the navigation bar, so the bar area is added
-    // on top of the requested content height.
-    val newExpectHeight = (context.dpToPx(expectDpHeight) + navigationBarHeight)
-    // 屏幕旋转的场景下，显示高度最多为屏幕的 4 / 5
-    val displayOrientation = getWindowDisplayOrientation()
-    // At rotation 0 the expected height is returned uncapped and the exceeded flag is always
-    // false.
-    if (displayOrientation == 0 || displayOrientation == 360) {
-        return BottomSheetParam(newExpectHeight, false)
-    }
-
-    // When rotated, the height is capped at 4/5 of heightPixels plus the navigation bar. With
-    // heightPixels 1080 and a bar of 0, the cap is 864, so an expected 1000 becomes 864.
-    val maxHeight =
-        context.resources.displayMetrics.heightPixels * 4f / 5f + navigationBarHeight
-    val minExceedHeight = min(maxHeight.toInt(), newExpectHeight)
-    // The flag is true only when the cap actually shortened the height.
-    return BottomSheetParam(minExceedHeight, minExceedHeight != newExpectHeight)
-}
-
-/**
  * 初始化 ScreenParam
  */
 fun initScreenSize(context: Context) {
@@ -165,7 +121,7 @@ private var virtualBarHeight = 0
  * The height is measured again on every call while an app context exists.
  */
 fun getVirtualBarHeight(): Int {
-    AliMeetingUIManager.getAppContext()?.let {
+    AliMeetingUIManager.appContext?.let {
         virtualBarHeight = it.checkVirtualBarHeight()
     }
     return virtualBarHeight
@@ -198,11 +154,6 @@ private fun Context.checkVirtualBarHeight(): Int {
     return barHeight
 }
 
-fun showMeetingToast(@StringRes resId: Int) {
-    AliMeetingUIManager.getAppContext()?.let {
-        showMeetingToast(it, resId)
-    }
-}
 
 fun showMeetingToast(context: Context, @StringRes resId: Int) {
     showMeetingToast(context, context.getString(resId))
@@ -255,13 +206,13 @@ fun setColor(
 fun showMeetingToast(context: Context, tips: String) {
     // Toasts must be created on the main thread, so calls from other threads are posted there.
     // Either way the toast is centred.
-    if (AMUISchedulerUtils.isInMainThread()) {
+    if (isInMainThread()) {
         Toast.makeText(context, tips, Toast.LENGTH_SHORT).apply {
             setGravity(Gravity.CENTER, 0, 0)
             show()
         }
     } else {
-        AMUISchedulerUtils.scheduleMain {
+        scheduleMain {
             Toast.makeText(context, tips, Toast.LENGTH_SHORT).apply {
                 setGravity(Gravity.CENTER, 0, 0)
                 show()
@@ -273,7 +224,7 @@ fun showMeetingToast(context: Context, tips: String) {
 fun bindClientAvatar(client: AMSDKMeetingClient, view: AMUIAvatarLayout) {
     // Any result other than true, including a missing controller, falls back to a default avatar.
     // That happens only when the content view is an ImageView.
-    if (AliMeetingUIManager.getUiController()?.loadAvatar(
+    if (AliMeetingUIManager.uiController?.loadAvatar(
             view,
             getClientAvatarUrl(client),
             client,
@@ -292,17 +243,17 @@ fun loadMeetingChat(
     chatPermission: Boolean,
     meetingDetail: AMUIMeetingDetail?
 ): Boolean {
-    return AliMeetingUIManager.getUiController()?.loadMeetingChat(view, activity, chatPermission)
+    return AliMeetingUIManager.uiController?.loadMeetingChat(view, activity, chatPermission)
         ?: false
 }
 
 fun onInviteAction(view: View, activity: FragmentActivity, detail: AMUIMeetingDetail?) {
     // The controller receives the current join config's detail. The fallback dialog uses the
     // detail passed in.
-    val hasDone = AliMeetingUIManager.getUiController()?.onInviteAction(
+    val hasDone = AliMeetingUIManager.uiController?.onInviteAction(
         view,
         activity,
-        AMUIManagerHolder.getCurJoinConfig()?.getMeetingDetail()
+        AMUISessionManager.curJoinConfig?.meetingDetail
     )
     if (hasDone == true) {
         return
@@ -315,10 +266,10 @@ fun showMeetingDetail(
     activity: FragmentActivity,
     detail: AMUIMeetingDetail?
 ) {
-    val hasDone = AliMeetingUIManager.getUiController()?.showMeetingDetail(
+    val hasDone = AliMeetingUIManager.uiController?.showMeetingDetail(
         view,
         activity,
-        AMUIManagerHolder.getCurJoinConfig()?.getMeetingDetail()
+        AMUISessionManager.curJoinConfig?.meetingDetail
     )
     if (hasDone == true) {
         return
@@ -332,7 +283,7 @@ private fun showMeetingDetailInternal(
 ) {
     // A null detail shows nothing.
     meetingDetail ?: return
-    AMUIMeetingInviteFragment.create(activity, meetingDetail)
+    AMUIMeetingInviteFragment.create(meetingDetail)
         .safeShow(activity, "meeting_detail")
 }
 
@@ -408,33 +359,6 @@ private fun setClipboardText(context: Context?, label: String, content: CharSequ
     cm.primaryClip = ClipData.newPlainText(if (TextUtils.isEmpty(label)) "text" else label, content)
 }
 
-/**
- * 获取系统的 WindowManager 的 Orientation 属性
- * 见 [getRotation] 的返回值
- *
- * @return 返回旋转方向的角度，取值是[0,90,180,270]
- */
-fun getWindowDisplayOrientation(): Int {
-    // An unknown rotation, or no app context, yields 0.
-    var degrees = 0
-    val wManager =
-        AliMeetingUIManager.getAppContext()?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
-    val rotation = wManager?.defaultDisplay?.rotation
-    when (rotation) {
-        Surface.ROTATION_0 -> {
-            degrees = 0
-        }
-        Surface.ROTATION_90 -> {
-            degrees = 90
-        }
-        Surface.ROTATION_180 -> degrees = 180
-        Surface.ROTATION_270 -> {
-            degrees = 270
-        }
-    }
-    return degrees
-}
-
 fun getUnifyAppName(context: Context, config: AMUIMeetingJoinConfig?): String {
     // A null or 0 resource id both fall back to the default app name.
     return config?.appNameRes?.let {
@@ -451,8 +375,8 @@ fun getUnifyAppName(context: Context, config: AMUIMeetingJoinConfig?): String {
  * clients are ignored. A missing manager or an empty or null list gives false.
  */
 fun shouldMuteAllClient(): Boolean {
-    return AMUIManagerHolder.getCurManager()?.let { manager ->
-        manager.getAllClients()?.let { clients ->
+    return AMUISessionManager.curManager?.let { manager ->
+        manager.allClients.let { clients ->
             if (clients.isEmpty()) {
                 return false
             }

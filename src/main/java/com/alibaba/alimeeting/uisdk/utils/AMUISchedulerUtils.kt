@@ -4,6 +4,7 @@ package com.alibaba.alimeeting.uisdk.utils
 
 import android.os.Looper
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -69,4 +70,27 @@ fun scheduleRunnable(scheduler: Scheduler, action: () -> Unit, delayMillis: Long
         action.invoke()
         worker.dispose()
     }, delayMillis, TimeUnit.MILLISECONDS))
+}
+
+/**
+ * A scheduled action that may still be called off.
+ */
+interface AMUIScheduleTask {
+    fun cancel()
+
+    fun dispose()
+
+    fun isDisposed(): Boolean
+}
+
+private class ScheduleTaskImpl(private val disposable: Disposable) : AMUIScheduleTask {
+    override fun cancel() {
+        disposable.dispose()
+    }
+
+    override fun dispose() {
+        disposable.dispose()
+    }
+
+    override fun isDisposed(): Boolean = disposable.isDisposed
 }

@@ -10,7 +10,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.alibaba.alimeeting.uisdk.detail.widget.AMUIMemberListTabItemView
-import com.alibaba.alimeeting.uisdk.utils.AMUISchedulerUtils
+import com.alibaba.alimeeting.uisdk.utils.isInMainThread
+import com.alibaba.alimeeting.uisdk.utils.scheduleMain
 import com.alibaba.icbu.app.seller.R
 
 class AMUIMeetingMemberTabLayout : LinearLayout {
@@ -194,10 +195,10 @@ class AMUIMeetingMemberTabLayout : LinearLayout {
      * View updates must run on the main thread, so calls from other threads are posted there.
      */
     fun notifyDataSourceChanged() {
-        if (AMUISchedulerUtils.isInMainThread()) {
+        if (isInMainThread()) {
             updateDataSource()
         } else {
-            AMUISchedulerUtils.scheduleMain {
+            scheduleMain {
                 updateDataSource()
             }
         }

@@ -58,7 +58,7 @@ import com.alibaba.hermes.im.conversation.ChatPerformanceManager;
 import com.alibaba.hermes.im.conversation.ConversationRelationManager;
 import com.alibaba.hermes.im.fragment.ChattingFragmentV2;
 import com.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
+import com.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.sdk.biz.BizChat;
 import com.alibaba.hermes.im.sdk.pojo.ChatRecommendAction;

@@ -118,7 +118,7 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.hermes.im.businesssupport.ChatLifecycleEventManager;
 import com.alibaba.hermes.im.model.BusinessHandler;
-import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
+import com.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.util.ChattingPerformanceTrack;
 import com.alibaba.hermes.im.util.LiveStreamingHelper;
 import com.alibaba.im.common.api.pojo.ApiTokenParam;

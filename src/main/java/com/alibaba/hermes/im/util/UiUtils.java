@@ -1,21 +1,28 @@
 package com.alibaba.hermes.im.util;
 
 import android.alibaba.support.base.activity.ParentBaseActivity;
+import android.alibaba.support.util.ToastUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.icbu.app.seller.R;
+
 /**
  * Small helpers for the chat screens: the loading dialog of the program's activities, the soft
- * keyboard, dialogs that may outlive their activity, and the action bar's height.
+ * keyboard, dialogs that may outlive their activity, the action bar's height, and one-time guides.
  */
 public class UiUtils {
+
+    private static final String GUIDE_PREFERENCES = "hermes_chat_guides";
+    private static final String KEY_CHAT_MOON_TIP_SHOWN = "chat_moon_tip_shown";
 
     private UiUtils() {
     }
@@ -112,5 +119,21 @@ public class UiUtils {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * Once per install: tells the user that it is night where the contact is (the moon in the
+     * chat's title), so a reply may come later.
+     */
+    public static void showChatMoonTipGuideIfNeeded(@Nullable Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        SharedPreferences preferences = activity.getSharedPreferences(GUIDE_PREFERENCES, Context.MODE_PRIVATE);
+        if (preferences.getBoolean(KEY_CHAT_MOON_TIP_SHOWN, false)) {
+            return;
+        }
+        preferences.edit().putBoolean(KEY_CHAT_MOON_TIP_SHOWN, true).apply();
+        ToastUtil.showToastMessage(activity, R.string.chat_moon_tip_guide);
     }
 }

@@ -114,10 +114,10 @@ class ASPopLayer : PopLayer<BaseConfigItem> {
     override fun setup(application: Application) {
         if (ASPopLayerDebugUtils.getBuildConfigDeBugOn(application)) {
             switchDebugLog(true)
-            registerASPopDebugBroadcast(application)
+            application.registerASPopDebugBroadcast()
         }
-        registerASPopNotificationBroadcast(application)
-        registerASBridgeBroadcast(application)
+        application.registerASPopNotificationBroadcast()
+        application.registerASBridgeBroadcast()
         super.setup(application)
     }
 

@@ -38,9 +38,9 @@ abstract class IPopSetupService : IPopLayerNativeRouter {
     /**
      * Subclasses supply these identifiers; null is allowed.
      */
-    abstract fun getUserId(): String?
-    abstract fun getDeviceId(): String?
-    abstract fun getCurAppVersion(): String?
+    abstract val userId: String?
+    abstract val deviceId: String?
+    abstract val curAppVersion: String?
     
     open fun getNativeHandler(): IPopLayerNativeDispatcher? = null
     

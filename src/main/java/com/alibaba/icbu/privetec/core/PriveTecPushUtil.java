@@ -27,6 +27,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.cloudmeeting.inner.control.EventBridgeData;
 import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
@@ -204,6 +205,18 @@ public class PriveTecPushUtil {
         intent.putExtra(BROADCAST_EXTRA_HANGUP_RUNNING_MEETING_INFO, runningMeetingParam);
         intent.putExtra(BROADCAST_EXTRA_HANGUP_IS_CALLER, isCaller);
         intent.putExtra(BROADCAST_EXTRA_HANGUP_CODE, code);
+        intent.setPackage(SourcingBase.getInstance().getApplicationContext().getPackageName());
+        return intent;
+    }
+
+    /**
+     * The hangup of a meeting that the meeting UI ran: the controller's receiver reads the bridge
+     * data from "hangup_info" and the caller flag from "hangup_is_caller".
+     */
+    public static Intent getHangupBroadcastIntent(EventBridgeData eventBridgeData, boolean isCaller) {
+        Intent intent = new Intent(BROADCAST_ACTION_CONTROLLER_INFO);
+        intent.putExtra(BROADCAST_EXTRA_HANGUP_MEETING_EVENT_INFO, eventBridgeData);
+        intent.putExtra(BROADCAST_EXTRA_HANGUP_IS_CALLER, isCaller);
         intent.setPackage(SourcingBase.getInstance().getApplicationContext().getPackageName());
         return intent;
     }

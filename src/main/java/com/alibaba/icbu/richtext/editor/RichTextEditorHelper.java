@@ -1,5 +1,11 @@
 package com.alibaba.icbu.richtext.editor;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.alibaba.icbu.richtext.editor.interfaces.IRichTextEditorBridge;
 
 /**
@@ -52,5 +58,31 @@ public class RichTextEditorHelper {
 
     public void registerEditorManager(IRichTextEditorBridge editorManager) {
         mEditorManager = editorManager;
+    }
+
+    /**
+     * The app's editor screen; the editor module names it by class so as not to depend on the app.
+     */
+    private static final String EDIT_ACTIVITY = "com.alibaba.hermes.im.richtext.RichTextEditActivity";
+    private static final String EXTRA_RICH_TEXT_DATA = "rich_text_data";
+
+    /**
+     * Opens the rich-text editor screen with the draft (none when empty); the registered bridge
+     * serves it. The editor takes its highlight colour from its own theme, so highlightColor
+     * changes nothing there.
+     */
+    public void startEdit(Context context, String draft, int highlightColor) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, EDIT_ACTIVITY);
+        if (!TextUtils.isEmpty(draft)) {
+            intent.putExtra(EXTRA_RICH_TEXT_DATA, (CharSequence) draft);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("RichTextEditorHelper", "no editor screen", e);
+        }
     }
 }

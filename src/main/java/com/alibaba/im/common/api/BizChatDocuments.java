@@ -23,7 +23,6 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.alibaba.im.common.api.ApiChatDocuments;
 
 /**
  * Singleton over ApiChatDocuments. Each call serializes its models to JSON strings, makes the mtop

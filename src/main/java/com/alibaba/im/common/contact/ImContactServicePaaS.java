@@ -171,7 +171,7 @@ public class ImContactServicePaaS implements ImContactService {
         ImUser imUser = getUser(selfAliId);
         // A WxImContact gets its id overwritten with the self aliId.
         if (imUser instanceof WxImContact) {
-            imUser.setId(selfAliId);
+            ((WxImContact) imUser).setId(selfAliId);
         }
         if (imUser != null) {
             return imUser;

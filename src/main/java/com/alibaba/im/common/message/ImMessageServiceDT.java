@@ -90,6 +90,7 @@ import com.alibaba.dingpaas.aim.AIMSearchRemoteChatContentListener;
 import com.alibaba.dingpaas.aim.AIMSearchRemoteChatContentParams;
 import com.alibaba.dingpaas.aim.AIMSearchRemoteChatResult;
 import com.alibaba.dingpaas.aim.AIMSearchRemoteExtraInfo;
+import android.alibaba.im.common.cloud.AbCloudFileSendCallback;
 import android.alibaba.im.common.cloud.ImCloudFileInterface;
 import com.alibaba.im.common.message.search.ImSearchTracks;
 import com.alibaba.im.common.message.search.parse.IMSearchParseManager;
@@ -490,6 +491,21 @@ public class ImMessageServiceDT implements ImMessageService {
         for (final MessageChangeListener listener: copyList) {
             listener.onMessageUpdate(message, 7);
         }
+    }
+
+    /**
+     * Counts one upload-then-send of a file message, with its outcome; a failure carries its error
+     * text.
+     */
+    final void monitorTrackSubmitMsg(String type, boolean success, MediaInfo info, ImMessage imMessage, String error) {
+        TrackMap trackMap = new TrackMap("imChannel", "dt").addMap("type", type).addMap("success", success);
+        if (info != null) {
+            trackMap.addMap("fileExt", info.getFileExt());
+        }
+        if (!success) {
+            trackMap.addMap("error", error);
+        }
+        ImUtils.monitorUT("SubmitMsg", trackMap);
     }
 
     /**
@@ -2470,7 +2486,10 @@ public class ImMessageServiceDT implements ImMessageService {
                 // message must be a PaasImMessage, otherwise these casts throw. Upload progress
                 // keeps it in the sending state.
                 PaasImMessage pImMessage = (PaasImMessage) message;
-                pImMessage.setMessage(ImMsgType.MSG_STATE_SENDING, progress);
+                pImMessage.setSendStatus(ImMessage.SendStatus._SEND_ING);
+                if (callback != null) {
+                    callback.onProgress(pImMessage, progress);
+                }
             }
 
             @Override
@@ -3261,7 +3280,7 @@ public class ImMessageServiceDT implements ImMessageService {
     }
 
     public static void doSendImageByOss2(ImMessageServiceDT service, MediaAsset mediaAsset, ImMsgInfo msgInfo, ImTarget target, MessageSendCallback messageSendCallback, MediaCompress mediaCompress) {
-        service._lambda$doSendImageByOss$2(mediaAsset, msgInfo, target, messageSendCallback, mediaCompress);
+        service.sendCompressedImageMessage(mediaAsset, msgInfo, target, messageSendCallback, mediaCompress);
     }
 
     private static void _lambda$dealMessages$11(OnPaasMessageResultListener onPaasMessageResultListener, ArrayList imMessages1, boolean z) {

@@ -18,7 +18,6 @@ import async.AsyncCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.alibaba.im.common.presenter.ForwardPresenter;
 
 /**
  * 転送 Presenter

@@ -108,7 +108,7 @@ public class HermesUtils {
 
     public static long getExtraBizType(ImMessage message) {
         return (message == null || message.getMessageElement() == null || message.getMessageElement().getExtraInfo() == null) ?
-                -1 : message.getMessageElement().getExtraInfo().getBasicMessageInfo().getBizType();
+                -1 : HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getBizType();
     }
 
     /**
@@ -122,7 +122,7 @@ public class HermesUtils {
             return false;
         }
 
-        IcbuMessageExtraInfo.BasicInfoGetter infoGetter = message.getMessageElement().getExtraInfo().getBasicMessageInfo();
+        IcbuMessageExtraInfo.BasicInfoGetter infoGetter = HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo();
         // isDigitsOnly is checked first so that non-numeric scenes return false instead of
         // throwing from parseLong.
         return (ImUtils.isDigitsOnly(infoGetter.getMessageScene()) && ICBU_MSG_MULTI_MEETING_CALL == Long.parseLong(infoGetter.getMessageScene()));
@@ -692,7 +692,7 @@ public class HermesUtils {
             return false;
         }
 
-        return TextUtils.equals(ONEPAGE, message.getMessageElement().getExtraInfo().getBasicMessageInfo().getEntranceSource());
+        return TextUtils.equals(ONEPAGE, HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getEntranceSource());
     }
 
 
@@ -702,7 +702,7 @@ public class HermesUtils {
         if (message == null || message.getMessageElement() == null) {
             return messageType;
         }
-        if (!ONEPAGE.equals(message.getMessageElement().getExtraInfo().getBasicMessageInfo().getEntranceSource())) {
+        if (!ONEPAGE.equals(HermesAtmUtils.getExtraInfo(message).getBasicMessageInfo().getEntranceSource())) {
             return messageType;
         }
         messageType = 1;

@@ -102,4 +102,12 @@ public class SysUtil {
     public static void unregisterLifecycleListener(AppLifecycleListener listener) {
         sListeners.remove(listener);
     }
+
+    /**
+     * Whether a dialog can't be shown on the activity: there is none, or it is finishing or
+     * destroyed.
+     */
+    public static boolean isInvalidContextForDialog(@Nullable Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
 }

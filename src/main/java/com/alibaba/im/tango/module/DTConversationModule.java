@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.nirvana.core.async.Async;
+import android.nirvana.core.async.contracts.Success;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -447,9 +448,9 @@ public class DTConversationModule extends DTBaseModule {
                     }
                 }
                 return result;
-            }).success(new AFunc1<List<ImConversation>>() {
+            }).success(new Success<List<ImConversation>>() {
                 @Override
-                public void call(final List<ImConversation> conversations) {
+                public void result(final List<ImConversation> conversations) {
                     for (final ImConversation conv : conversations) {
                         final String convId = conv != null ? conv.getId() : "";
                         final Map<String, Object> map = new HashMap<>();

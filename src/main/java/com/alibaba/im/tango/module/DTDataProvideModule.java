@@ -5,7 +5,7 @@ import android.nirvana.core.async.Async;
 
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
 import com.alibaba.im.tango.provider.BaseJsonProvider;
-import com.alibaba.im.tango.provider.JsonPatchItem;
+import com.alibaba.icbu.tango.provider.JsonPatchItem;
 import com.alibaba.im.tango.provider.JsonProviderFactory;
 import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.openatm.util.ImLog;

@@ -4,6 +4,8 @@ import android.alibaba.track.base.model.TrackFrom;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.icbu.tango.provider.JsonPatchItem;
+
 import java.util.List;
 import java.util.Map;
 

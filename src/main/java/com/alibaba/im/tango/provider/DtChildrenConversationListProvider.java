@@ -377,18 +377,18 @@ public class DtChildrenConversationListProvider extends BaseJsonProvider {
                         for (ConversationUpdateEvent event : events) {
                             boolean needPut = true;
                             switch (event.type) {
-                                case ConversationUpdateEvent.UPDATE_CONVERSATION_ADD:
-                                    if (conversationsMap.containsKey(event.conversationId) && conversationsMap.get(event.conversationId).type == ConversationUpdateEvent.UPDATE_CONVERSATION_ADD) {
+                                case ConversationUpdateEvent.TYPE_ADD:
+                                    if (conversationsMap.containsKey(event.conversationId) && conversationsMap.get(event.conversationId).type == ConversationUpdateEvent.TYPE_ADD) {
                                         needPut = false;
                                     }
                                     break;
-                                case ConversationUpdateEvent.UPDATE_CONVERSATION_DELETE:
+                                case ConversationUpdateEvent.TYPE_REMOVE:
                                     if (conversationsMap.containsKey(event.conversationId)) {
                                         needPut = false;
                                     }
                                     break;
-                                case ConversationUpdateEvent.UPDATE_CONVERSATION_REFRESH:
-                                    if (conversationsMap.containsKey(event.conversationId) && conversationsMap.get(event.conversationId).type == ConversationUpdateEvent.UPDATE_CONVERSATION_REFRESH) {
+                                case ConversationUpdateEvent.TYPE_UPDATE:
+                                    if (conversationsMap.containsKey(event.conversationId) && conversationsMap.get(event.conversationId).type == ConversationUpdateEvent.TYPE_UPDATE) {
                                         needPut = false;
                                     }
                                     break;
@@ -404,15 +404,15 @@ public class DtChildrenConversationListProvider extends BaseJsonProvider {
                         // arrival order. Each id yields at most one patch.
                         conversationsMap.forEach((cid, event) -> {
                             switch (event.type) {
-                                case ConversationUpdateEvent.UPDATE_CONVERSATION_ADD:
+                                case ConversationUpdateEvent.TYPE_ADD:
                                     collector
                                             .add(JsonPatchUtils.makePath(cid), ConversationTool.getConversationMap(mAliId, event.conversation));
                                     break;
-                                case ConversationUpdateEvent.UPDATE_CONVERSATION_DELETE:
+                                case ConversationUpdateEvent.TYPE_REMOVE:
                                     collector
                                             .remove(JsonPatchUtils.makePath(cid));
                                     break;
-                                case ConversationUpdateEvent.UPDATE_CONVERSATION_REFRESH:
+                                case ConversationUpdateEvent.TYPE_UPDATE:
                                     collector
                                             .replace(JsonPatchUtils.makePath(cid), ConversationTool.getConversationMap(mAliId, event.conversation));
                                     break;

@@ -1,5 +1,7 @@
 package com.alibaba.im.tango.provider;
 
+import com.alibaba.icbu.tango.provider.JsonPatchItem;
+
 import java.util.ArrayList;
 import java.util.List;
 

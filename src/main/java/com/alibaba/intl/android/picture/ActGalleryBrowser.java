@@ -954,6 +954,15 @@ public class ActGalleryBrowser extends ParentBaseActivity implements OnClickList
         }
 
         /**
+         * Drops the page layouts kept for reuse. Subclasses release their own pages too.
+         */
+        public void onDestroy() {
+            if (mCachedItemViewList != null) {
+                mCachedItemViewList.clear();
+            }
+        }
+
+        /**
          * Left empty because the ViewGroup overload below does the work. PagerAdapter's ViewGroup
          * version would call this one.
          */

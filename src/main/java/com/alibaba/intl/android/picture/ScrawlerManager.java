@@ -94,6 +94,34 @@ public class ScrawlerManager {
     }
 
     /**
+     * Decodes the image of the url from the disk cache only, shrunk by sampleSize (1 keeps the
+     * full size). Null when it isn't cached or can't be decoded; nothing is downloaded.
+     */
+    public static Bitmap getDiskBitmap(String url, int sampleSize) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        try {
+            if (ImageLoaderRuntime.isPhenixAvailable) {
+                ResponseData data = Phenix.instance().fetchDiskCache("", url, 0, false);
+                if (data != null) {
+                    try {
+                        if (data.inputStream != null && data.length > 0) {
+                            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+                            options.inSampleSize = Math.max(1, sampleSize);
+                            return android.graphics.BitmapFactory.decodeStream(data.inputStream, null, options);
+                        }
+                    } finally {
+                        data.release();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
      * Key值判断是否相同
      * @param url
      * @param comaperAll true已全部相同，false部分相同

@@ -5,7 +5,7 @@ import android.alibaba.hermes.im.ActivityFavoriteCardInfo;
 import android.alibaba.hermes.im.ActivityFavoriteCardIntroduce;
 import com.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ActivityMessageBoxNotification;
-import android.alibaba.hermes.im.ActivityMessenger;
+import com.alibaba.hermes.im.ActivityMessenger;
 import android.alibaba.hermes.im.ActivityPrivacyContent;
 import android.alibaba.hermes.im.ActivityQRVisitingCard;
 import android.alibaba.hermes.im.ActivityTemplateWithIconsCard;

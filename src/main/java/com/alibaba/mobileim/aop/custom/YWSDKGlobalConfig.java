@@ -15,6 +15,8 @@ public class YWSDKGlobalConfig extends com.alibaba.mobileim.aop.BaseAdvice {
     public boolean enableMergeMsgHead() { return false; }
     public boolean enableSearchGif() { return false; }
     public boolean enableTheTribeAtRelatedCharacteristic() { return false; }
+    /** The server environment the SDK works against; the default config keeps the online one (0). */
+    public int getCurEnvType() { return 0; }
     /** A directory of the app's own for the IM cache; null keeps the default one. */
     public String getIMCacheDirectory() { return null; }
 }

@@ -1,16 +1,30 @@
 package com.alibaba.mobileim.aop.model;
 
-public class YWInputViewPlugin {
-    public YWInputViewPlugin() {}
-    public YWInputViewPlugin(com.alibaba.mobileim.fundamental.widget.WXIconFontView arg0, int arg1) {}
-    public YWInputViewPlugin(android.view.View arg0, int arg1) {}
-    public YWInputViewPlugin(android.view.ViewGroup arg0, int arg1) {}
+/**
+ * One entry of the reply bar's plugin row: a view with an id (0 voice, 1 edit box, 2 face,
+ * 3 expand; custom plugins take others). The row is laid out in ascending index order; the index
+ * starts as the id until setIndex changes it.
+ */
+public class YWInputViewPlugin implements Comparable<YWInputViewPlugin> {
+    private final android.view.View mView;
+    private final int mId;
     private int mIndex;
     private boolean mNeedHide;
 
-    public int getId() { return 0; }
-    public android.view.View getView() { return null; }
+    public YWInputViewPlugin(android.view.View view, int id) {
+        mView = view;
+        mId = id;
+        mIndex = id;
+    }
+
+    public int getId() { return mId; }
+    public android.view.View getView() { return mView; }
     public boolean isNeedHide() { return mNeedHide; }
     public void setIndex(int arg0) { mIndex = arg0; }
     public void setNeedHide(boolean arg0) { mNeedHide = arg0; }
+
+    @Override
+    public int compareTo(YWInputViewPlugin other) {
+        return Integer.compare(mIndex, other.mIndex);
+    }
 }

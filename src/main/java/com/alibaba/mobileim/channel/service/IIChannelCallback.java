@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.channel.service;
 
-public class IIChannelCallback extends com.alibaba.mobileim.channel.service.WXIMAsycCallbackWrapper {
+/** The callback of an asynchronous call that the IO service makes on the channel. */
+public interface IIChannelCallback {
 }

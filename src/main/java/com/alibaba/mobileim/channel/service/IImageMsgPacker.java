@@ -1,4 +1,5 @@
 package com.alibaba.mobileim.channel.service;
 
-public class IImageMsgPacker extends com.alibaba.mobileim.channel.helper.ImageMsgPacker {
+/** Packs the images of outgoing messages; the IO service hands one to the channel. */
+public interface IImageMsgPacker {
 }

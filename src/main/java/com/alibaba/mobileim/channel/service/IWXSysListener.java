@@ -6,6 +6,6 @@ public interface IWXSysListener {
      * nothing).
      */
     default android.os.IBinder asBinder() { return new android.os.Binder(); }
-    default void onWXInfoSysListener(int arg0, String arg1) {}
-    default void onWXSysListener(int arg0, int arg1) {}
+    default void onWXInfoSysListener(int arg0, String arg1) throws android.os.RemoteException {}
+    default void onWXSysListener(int arg0, int arg1) throws android.os.RemoteException {}
 }

@@ -80,6 +80,12 @@ public class NetBroadCastReceiver extends BroadcastReceiver{
 	public void removeNetChangeListener(int hashcode){
 		listeners.remove(hashcode);
 	}
+
+	/** Looks up the current connection type again and tells every listener. */
+	public void searchActiveDataNetworkType(){
+		searchCommuType();
+		notifyListener();
+	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent!=null){

@@ -4,8 +4,13 @@ public class WXContextDefault implements com.alibaba.mobileim.channel.service.IE
     public Object mAppId;
     public com.alibaba.mobileim.channel.service.IChannelListener mChannelListener;
     public WXContextDefault() {}
-    public WXContextDefault(String arg0) {}
-    public String getAccount() { return null; }
+    private String mAccount;
+    private String mId;
+
+    public WXContextDefault(String account) { mAccount = account; }
+    public String getAccount() { return mAccount; }
+    public String getId() { return mId; }
+    public void setId(String id) { mId = id; }
     public String getAccount(int arg0) { return null; }
     public String getId(int arg0) { return null; }
     public void updateServerTime() {}

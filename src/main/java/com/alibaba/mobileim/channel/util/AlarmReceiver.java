@@ -52,6 +52,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 	}
 
+	/** Stops the periodic alarm for good: the next startAwake sets up a new one. */
+	public static void cancelAlarm(Context context) {
+		if (context != null) {
+			stopAwake(context);
+		}
+		sIntent = null;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (context == null)

@@ -1,9 +1,23 @@
 package com.alibaba.mobileim.fundamental.widget;
 
-public class TbInnerIconFontView {
-    private int mVisibility;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
 
-    public void setVisibility(int arg0) { mVisibility = arg0; }
+/** The second icon-font view of WXIconFontView's layout; it stays hidden there. */
+public class TbInnerIconFontView extends TextView {
+
+    public TbInnerIconFontView(Context context) {
+        super(context);
+    }
+
+    public TbInnerIconFontView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TbInnerIconFontView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 
     public interface ITbInnerIconFontView {
         void initResId(int arg0, int arg1);

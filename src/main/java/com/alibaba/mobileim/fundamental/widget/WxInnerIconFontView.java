@@ -1,26 +1,67 @@
 package com.alibaba.mobileim.fundamental.widget;
 
-public class WxInnerIconFontView {
-    private boolean mChecked;
-    private CharSequence mContentDescription;
-    private android.graphics.Bitmap mImageBitmap;
-    private int mImageResource;
-    private String mImageViewUrl;
-    private android.view.View.OnClickListener mOnClickListener;
-    private int mText;
-    private int mVisibility;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.widget.TextView;
 
-    public void initResId(int arg0, int arg1) {}
-    public Object isChecked() { return null; }
-    public Object performClick() { return null; }
-    public void setChecked(boolean arg0) { mChecked = arg0; }
-    public void setContentDescription(CharSequence arg0) { mContentDescription = arg0; }
-    public void setImageBitmap(android.graphics.Bitmap arg0) { mImageBitmap = arg0; }
-    public void setImageResource(int arg0) { mImageResource = arg0; }
-    public void setImageViewUrl(String arg0) { mImageViewUrl = arg0; }
-    public void setOnClickListener(android.view.View.OnClickListener arg0) { mOnClickListener = arg0; }
-    public void setText(int arg0) { mText = arg0; }
-    public void setVisibility(int arg0) { mVisibility = arg0; }
+/**
+ * An icon drawn from the icon font: its text is the glyph of the unchecked or the checked string
+ * resource (initResId), switched by setChecked. An image set instead stands before the text.
+ */
+public class WxInnerIconFontView extends TextView {
+    private boolean mChecked;
+    private int mUncheckedResId;
+    private int mCheckedResId;
+    private String mImageViewUrl;
+
+    public WxInnerIconFontView(Context context) {
+        super(context);
+    }
+
+    public WxInnerIconFontView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WxInnerIconFontView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void initResId(int uncheckedResId, int checkedResId) {
+        mUncheckedResId = uncheckedResId;
+        mCheckedResId = checkedResId;
+        showGlyph();
+    }
+
+    public boolean isChecked() {
+        return mChecked;
+    }
+
+    public void setChecked(boolean checked) {
+        mChecked = checked;
+        showGlyph();
+    }
+
+    private void showGlyph() {
+        int resId = mChecked && mCheckedResId != 0 ? mCheckedResId : mUncheckedResId;
+        if (resId != 0) {
+            setText(resId);
+        }
+    }
+
+    public void setImageBitmap(Bitmap bitmap) {
+        setCompoundDrawablesWithIntrinsicBounds(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap), null, null, null);
+    }
+
+    public void setImageResource(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    /** The address of the remote image of this icon; kept for the image loader that shows it. */
+    public void setImageViewUrl(String url) {
+        mImageViewUrl = url;
+    }
 
     public interface IWxInnerIconFontView {
     }

@@ -2,7 +2,7 @@ package com.alibaba.mobileim.kit.chat;
 
 public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFragment {
     public String QuickPickAction;
-    public Object chattingReplyBar;
+    public com.alibaba.mobileim.kit.chat.widget.ChattingReplayBar chattingReplyBar;
     public static String extraUtPageName = "extraUtPageName";
     private com.alibaba.mobileim.kit.chat.tango.event.TangoEvent.Callback mCancelMultiChooseCallback;
     private boolean mSelectMode;
@@ -11,7 +11,7 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
     public void cancelQapFragmentWaitingDialog() {}
     public Object getActionBarTitle() { return null; }
     public com.alibaba.mobileim.kit.chat.IChattingDetailAdapter getAdapter() { return null; }
-    public Object getChattingReplyBar() { return null; }
+    public com.alibaba.mobileim.kit.chat.widget.IYWChattingReplyBar getChattingReplyBar() { return null; }
     public com.alibaba.mobileim.conversation.YWConversation getConversation() { return null; }
     public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomAlbumReplyBarItem() { return null; }
     public com.alibaba.mobileim.aop.model.ReplyBarItem getCustomPhotoReplyBarItem() { return null; }
@@ -24,7 +24,7 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
     private final java.util.List<com.alibaba.mobileim.conversation.YWMessage> mSelectedList = new java.util.ArrayList<>();
     /** The messages chosen while the chat is in select mode. */
     public java.util.List<com.alibaba.mobileim.conversation.YWMessage> getSelectedList() { return mSelectedList; }
-    public Object getSelfHelpMenuBarContainer() { return null; }
+    public android.view.View getSelfHelpMenuBarContainer() { return null; }
     public String getTargetId() { return null; }
     public Object getTitleBar() { return null; }
     public int getUnreadMsgCount() { return mUnreadMsgCount; }

@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.kit.chat;
 
-public class VideoDetailPresenter {
+public class VideoDetailPresenter implements com.alibaba.mobileim.kit.mediaplayer.IMMediaController.ControllBarListener {
     public VideoDetailPresenter() {}
     public VideoDetailPresenter(com.alibaba.mobileim.kit.chat.ImageDetailFragment arg0) {}
     public void onCreate(android.os.Bundle arg0, boolean arg1, String arg2) {}

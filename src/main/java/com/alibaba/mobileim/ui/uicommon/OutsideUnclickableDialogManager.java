@@ -66,7 +66,7 @@ public class OutsideUnclickableDialogManager {
                         // Exceptions from showing are dropped; the dialog can then be up without
                         // the cover.
                         try {
-                            mPopupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                            mPopupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                         } catch (Exception e) {
                         }
                     }

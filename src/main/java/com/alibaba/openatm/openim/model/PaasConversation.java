@@ -20,7 +20,7 @@ import android.alibaba.openatm.model.ImUser;
 import com.alibaba.openatm.model.TribeProfile;
 import com.alibaba.openatm.openim.factory.IMConversationFactory;
 import android.alibaba.openatm.openim.factory.PaasMessageUtils;
-import android.alibaba.openatm.openim.factory.WxImContactProfileFactory;
+import com.alibaba.im.common.conversation.ImConversationUtil;
 import com.alibaba.openatm.openim.service.AtDataParserManager;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;
@@ -50,7 +50,7 @@ public class PaasConversation implements ImConversation {
 
     @Override
     public String getTargetAliId() {
-        return WxImContactProfileFactory.getTargetAliId(mSelfAliId, mConversation);
+        return ImConversationUtil.getTargetAliId(mConversation, mSelfAliId);
     }
 
     @Override

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.model.ImUser;
 import android.alibaba.openatm.model.ImUserProfile;
 import com.alibaba.openatm.util.ImDebug;
-import android.alibaba.openatm.openim.model.WxImContactProfile;
+import com.alibaba.openatm.util.ImUtils;
 
 /**
  * Contact model for one chat user, parcelable. The name getters fall back through remark, profile
@@ -189,6 +190,30 @@ public class WxImContact implements ImUser {
     @Override
     public String getLoginId() {
         return mLoginId;
+    }
+
+    /**
+     * Contacts carry no app key of their own; the IM context's key is theirs.
+     */
+    @Override
+    public String getAppKey() {
+        return ImContextFactory.getAppKey();
+    }
+
+    @Override
+    public String getLongLoginId() {
+        return ImUtils.loginId2EnAliIntLongId(mLoginId);
+    }
+
+    @Override
+    public UserType getType() {
+        return UserType._TYPE_PERSON;
+    }
+
+    @Override
+    @Deprecated
+    public int getReceiveState() {
+        return ImContextFactory.getInstance().with().getContactsService().getReceiveState(mLoginId);
     }
 
     @Override

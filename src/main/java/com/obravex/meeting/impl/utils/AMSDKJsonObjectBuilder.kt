@@ -28,4 +28,9 @@ class AMSDKJsonObjectBuilder {
     infix fun <T> String.to(value: T) {
         deque.peek().put(this, value)
     }
+
+    /** Same as key to value, for callers that hold the builder as a value. */
+    fun to(key: String, value: Any?) {
+        deque.peek().put(key, value)
+    }
 }

@@ -1,4 +1,8 @@
 package com.taobao.msg.messagekit.adapter;
 
-public class PinYinAdapter {
+/**
+ * Turns text into its simple pinyin (the initials), for sorting and searching names.
+ */
+public interface PinYinAdapter {
+    String getSimplePinyin(String str);
 }

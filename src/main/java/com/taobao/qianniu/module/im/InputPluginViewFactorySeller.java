@@ -6,7 +6,7 @@ import com.alibaba.hermes.im.control.AbstractInputPluginViewFactory;
 import com.alibaba.hermes.im.control.InputEmojiView;
 import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.control.InputPluginVoiceView;
-import android.alibaba.hermes.im.control.translate.InputTranslateView;
+import com.alibaba.hermes.im.control.translate.InputTranslateView;
 
 public class InputPluginViewFactorySeller extends AbstractInputPluginViewFactory {
 

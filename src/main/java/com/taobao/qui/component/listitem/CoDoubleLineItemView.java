@@ -10,20 +10,26 @@ import com.taobao.qui.cell.CeHeadImageView;
 
 public class CoDoubleLineItemView extends LinearLayout {
     public CheckBox mCheckBox;
-    public Object mContentTextView;
+    public TextView mContentTextView;
     private String contentText;
     private String titleText;
 
-    public CoDoubleLineItemView(Context arg0) { super(arg0); }
-    public CoDoubleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CoDoubleLineItemView(Context arg0) { super(arg0); initContent(arg0); }
+    public CoDoubleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); initContent(arg0); }
+
+    /** The second line of the row. */
+    private void initContent(Context context) {
+        mContentTextView = new TextView(context);
+        addView(mContentTextView);
+    }
 
     public TextView getContentTextView() {
-        return null;
+        return mContentTextView;
     }
     public CeHeadImageView getHeadImageView() {
         return null;
     }
-    public void setContentText(String arg0) { this.contentText = arg0; }
+    public void setContentText(String arg0) { this.contentText = arg0; mContentTextView.setText(arg0); mContentTextView.setVisibility(VISIBLE); }
     public void setTitleText(String arg0) { this.titleText = arg0; }
     public void showCheckBox(boolean arg0) {}
     public void showDividerMargin(boolean arg0) {}

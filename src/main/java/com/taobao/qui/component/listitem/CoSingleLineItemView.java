@@ -13,8 +13,9 @@ public class CoSingleLineItemView extends LinearLayout {
     public enum ItemType { NORMAL, BIG }
 
     public CheckBox mCheckBox;
-    public Object mCustomLayout;
-    public Object mGroupTitleView;
+    public android.widget.FrameLayout mCustomLayout;
+    public android.widget.TextView mGroupTitleView;
+    private CeHeadImageView mHeadImageView;
     private ItemType type = ItemType.NORMAL;
     private boolean checkAble;
     private boolean dividerVisible;
@@ -29,11 +30,24 @@ public class CoSingleLineItemView extends LinearLayout {
         mCheckBox = new CheckBox(context);
         mCheckBox.setVisibility(GONE);
         addView(mCheckBox);
+        mHeadImageView = new CeHeadImageView(context);
+        mHeadImageView.setVisibility(GONE);
+        addView(mHeadImageView);
+        mGroupTitleView = new android.widget.TextView(context);
+        mGroupTitleView.setVisibility(GONE);
+        addView(mGroupTitleView);
+        mCustomLayout = new android.widget.FrameLayout(context);
+        addView(mCustomLayout);
     }
 
     public void addCustomView(ImageView arg0) {}
     public CeHeadImageView getHeadImageView() {
-        return null;
+        mHeadImageView.setVisibility(VISIBLE);
+        return mHeadImageView;
+    }
+    public void setHeadImageView(android.graphics.drawable.Drawable drawable) {
+        mHeadImageView.setImageDrawable(drawable);
+        mHeadImageView.setVisibility(drawable == null ? GONE : VISIBLE);
     }
     public void setCheckAble(boolean arg0) { this.checkAble = arg0; mCheckBox.setEnabled(arg0); }
     public void setDividerVisible(boolean arg0) { this.dividerVisible = arg0; }

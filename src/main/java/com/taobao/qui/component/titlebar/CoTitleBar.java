@@ -73,6 +73,12 @@ public class CoTitleBar extends LinearLayout {
         backView.setOnClickListener(listener);
     }
 
+    /** Shows the drawable as the back action instead of the arrow. */
+    public void setBackActionDrawable(android.graphics.drawable.Drawable drawable) {
+        backView.setText(drawable == null ? "\u2190" : "");
+        backView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+    }
+
     private static void detach(View v) {
         if (v != null && v.getParent() instanceof ViewGroup) {
             ((ViewGroup) v.getParent()).removeView(v);

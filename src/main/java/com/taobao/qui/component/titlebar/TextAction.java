@@ -23,6 +23,10 @@ public class TextAction extends Action {
         }
     }
 
+    public TextAction(int textResId) {
+        this(textResId, null);
+    }
+
     /** The text is the string resource, read when the view is built. */
     public TextAction(int textResId, View.OnClickListener listener) {
         this.text = null;

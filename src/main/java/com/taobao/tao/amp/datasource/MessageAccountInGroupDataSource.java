@@ -400,6 +400,14 @@ public class MessageAccountInGroupDataSource {
 	}
 	
 	/**
+	 * Same as {@link #asyncFetchGroupUsersFromGroup}.
+	 */
+	public void asyncFetchGroupUsersFromGroupInfo(String ccode, String ownerId, List<GroupUserIdentity> identifyList,
+			MessageGroupUserInfoListener listener, boolean forceServer){
+		asyncFetchGroupUsersFromGroup(ccode, ownerId, identifyList, listener, forceServer);
+	}
+
+	/**
 	 * 从群信息获取组员信息，优先查询本地，本地没有就从remote拉
 	 */
 	public void asyncFetchGroupUsersFromGroup(final String ccode,final String ownerId,final List<GroupUserIdentity> identifyList,

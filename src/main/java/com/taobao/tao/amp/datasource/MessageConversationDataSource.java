@@ -535,6 +535,13 @@ public class MessageConversationDataSource {
         return conversationDao.insertConversation(conversation);
     }
 
+    /**
+     * Same as {@link #deleteConversation(String)}.
+     */
+    public boolean removeConversation(String ccode) {
+        return deleteConversation(ccode);
+    }
+
     public boolean deleteConversation(String ccode) {
         return conversationDao.delete(ccode);
     }

@@ -275,6 +275,20 @@ public class MessageGroupInfoDataSource {
 		}
 	}
 
+	/**
+	 * The owner's groups of bizCode, read from the local store first.
+	 */
+	public void queryGroupList(String bizCode, String mainAccount, MessageGroupInfoListener groupHeadListener) {
+		queryGroupList(mainAccount, true, bizCode, groupHeadListener);
+	}
+
+	/**
+	 * Removes the owner's stored row of the group; false when none is stored.
+	 */
+	public boolean removeGroupLocal(String ccode, String mainAccount) {
+		return deleteGroupLocal(ccode, mainAccount);
+	}
+
 	public void queryGroupList(final String mainAccount, final boolean isLoadFromLocal, final String bizCode,
 			final MessageGroupInfoListener groupHeadListener) {
 		// All database and network work runs on the Coordinator pool, not the calling thread.

@@ -587,4 +587,154 @@ public class MessageGroupMsgDataSource {
         AmpEventPostHelper.postGroupOperation(ccode, updateType, idList, AmpSdkUtil.toAmpMessage(imMessage), ownerId);
     }
 
+    /**
+     * The messages of the list whose code is not stored yet for their owner, in list order. Null
+     * entries are dropped; null input gives null.
+     */
+    public List<ImMessage> filterMessages(List<ImMessage> imMessages) {
+        if (imMessages == null) {
+            return null;
+        }
+        List<ImMessage> result = new ArrayList<ImMessage>();
+        for (ImMessage imMessage : imMessages) {
+            if (imMessage == null) {
+                continue;
+            }
+            if (getMessageByCode(imMessage.getOwnerId(), imMessage.getCode(), true) == null) {
+                result.add(imMessage);
+            }
+        }
+        return result;
+    }
+
+    public ImMessage queryMessageByCode(String ownerId, String code, boolean includeDelete) {
+        return getMessageByCode(ownerId, code, includeDelete);
+    }
+
+    public ImMessage queryMessageBySyncId(String ownerId, long syncId, boolean includeDelete) {
+        return getMessageBySyncId(ownerId, syncId, includeDelete);
+    }
+
+    /**
+     * One page before beforeMessage (the newest page without it). The owner is the one of
+     * beforeMessage; without it the page is read from the conversation's rows of any owner. type
+     * is the caller's message type and picks nothing here.
+     */
+    public void loadMessageList(String type, String ccode, AMPMessage beforeMessage, int limit,
+                    MessageLoadCallBackListener listener) {
+        String ownerId = null;
+        if (beforeMessage != null && beforeMessage.getOwnerUserId() != null) {
+            ownerId = String.valueOf(beforeMessage.getOwnerUserId());
+        }
+        loadMessages(ownerId, ccode, beforeMessage, limit, listener);
+    }
+
+    /**
+     * limit messages from position offset, through the listener.
+     */
+    public void queryMessages(String ownerId, String ccode, int offset, int limit, MessageLoadCallBackListener listener) {
+        loadMessagesByOffset(ownerId, ccode, limit, offset, listener);
+    }
+
+    public void queryMessagesByTime(String ownerId, String ccode, long beginTime, long endTime,
+                    MessageLoadCallBackListener listener) {
+        loadMessagesByTime(ownerId, ccode, beginTime, endTime, listener);
+    }
+
+    /**
+     * Marks the message with this code deleted (isDeleted "1"); false when none is stored.
+     */
+    public boolean deleteMessageByCode(String code, String ownerId) {
+        if (TextUtils.isEmpty(code)) {
+            return false;
+        }
+        ImMessage imMessage = new ImMessage();
+        imMessage.asParam();
+        imMessage.setCode(code);
+        imMessage.setOwnerId(ownerId);
+        imMessage.setIsDeleted("1");
+        return updateMessage(imMessage);
+    }
+
+    /**
+     * The conversation's messages of the content type whose code is contentType (all types when no
+     * type has that code) and whose JSON content holds, for every pair, the key with a value that
+     * contains the pair's text. Null when nothing is stored.
+     */
+    public List<AMPMessage> searchMessages(String ccode, String ownerId, int contentType, List<Pair<String, String>> keyPairs) {
+        ImMessage paramImMessage = new ImMessage();
+        paramImMessage.asParam();
+        paramImMessage.setCcode(ccode);
+        paramImMessage.setOwnerId(ownerId);
+        paramImMessage.setIsDeleted("0");
+        String typeCode = String.valueOf(contentType);
+        for (MessageContentType type : MessageContentType.values()) {
+            if (type.code().equals(typeCode)) {
+                paramImMessage.setContentType(typeCode);
+                break;
+            }
+        }
+        List<ImMessage> imMessages = groupMessageDao.queryMessages(paramImMessage, 0, false);
+        if (imMessages == null) {
+            return null;
+        }
+        List<AMPMessage> ampMessages = new ArrayList<AMPMessage>();
+        for (ImMessage imMessage : imMessages) {
+            if (!AmpSdkUtil.contentMatches(imMessage.getContent(), keyPairs)) {
+                continue;
+            }
+            AMPMessage ampMessage = AmpSdkUtil.toAmpMessage(imMessage);
+            if (ampMessage != null) {
+                ampMessages.add(ampMessage);
+            }
+        }
+        return ampMessages;
+    }
+
+    /**
+     * The sync id of the message with this code; when that message has none yet (a local one), the
+     * first sync id found after it (asc) or before it. -1 when the message is not stored, 0 when no
+     * sync id is found.
+     */
+    public long getMessageSyncId(String ccode, String code, String ownerId, boolean asc) {
+        ImMessage baseImMessage = getMessageByCode(ownerId, code, true);
+        if (baseImMessage == null) {
+            return -1;
+        }
+        if (baseImMessage.getSyncId() != null && baseImMessage.getSyncId() > 0) {
+            return baseImMessage.getSyncId();
+        }
+        ImMessage paramImMessage = new ImMessage();
+        paramImMessage.asParam();
+        paramImMessage.setCcode(ccode);
+        paramImMessage.setOwnerId(ownerId);
+        paramImMessage.setQueryTime(baseImMessage.getSendTime());
+        paramImMessage.setQueryId(baseImMessage.getId());
+        List<ImMessage> imMessages = groupMessageDao.queryMessages(paramImMessage, 0, asc);
+        if (imMessages != null) {
+            for (ImMessage imMessage : imMessages) {
+                if (imMessage.getSyncId() != null && imMessage.getSyncId() > 0) {
+                    return imMessage.getSyncId();
+                }
+            }
+        }
+        return 0;
+    }
+
+    public void loadMoreMessages(String ownerId, String ccode, AMPMessage lastMessage, int limit,
+                    MessageLoadCallBackListener listener) {
+        loadHistoryMessages(ownerId, ccode, lastMessage, limit, listener);
+    }
+
+    public boolean checkMessage(String ccode, String code, String ownerId) {
+        return hasMessage(code, ccode, ownerId);
+    }
+
+    /**
+     * Applies a group change (and stores its system message, when given) as
+     * {@link #handleGroupUpdate} does.
+     */
+    public void syncGroupUpdate(ImMessage imMessage, String ccode, String updateType, List<Long> idList, String ownerId) {
+        handleGroupUpdate(imMessage, ccode, updateType, idList, ownerId);
+    }
 }

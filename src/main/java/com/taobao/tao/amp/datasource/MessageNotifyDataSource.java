@@ -54,4 +54,18 @@ public class MessageNotifyDataSource {
         subClasses.add(subClass);
         return notifyDao.deleteNotifies(classString, subClasses, ownerId);
     }
+
+    /**
+     * Same as {@link #addNotify(AmpNotifyDBModel)}.
+     */
+    public boolean saveNotify(AmpNotifyDBModel notify) {
+        return addNotify(notify);
+    }
+
+    /**
+     * Same as {@link #getNotifies(String, AmpNotifyDBModel.NotifyClassType, int)}.
+     */
+    public List<AmpNotifyDBModel> getNotifyList(String ownerId, AmpNotifyDBModel.NotifyClassType classType, int number) {
+        return getNotifies(ownerId, classType, number);
+    }
 }

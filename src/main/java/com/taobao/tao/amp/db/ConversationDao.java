@@ -1268,5 +1268,43 @@ public class ConversationDao {
         return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 
+    /**
+     * Same as {@link #query(Conversation, int, List, List, List)}.
+     */
+    public List<Conversation> queryConversations(Conversation m, int limit, List<String> ccodes,
+            List<String> channelID, List<String> subtypes) {
+        return query(m, limit, ccodes, channelID, subtypes);
+    }
 
+    /**
+     * Same as {@link #queryContacts(Conversation, int, List, List, List)}.
+     */
+    public IndexedLinkedHashMap<Contact, Conversation> queryContactConversations(Conversation m, int limit, List<String> ccodes,
+            List<String> channelID, List<String> subtypes) {
+        return queryContacts(m, limit, ccodes, channelID, subtypes);
+    }
+
+    /**
+     * Same as {@link #queryGroups(Conversation, int, List, List, List)}.
+     */
+    public IndexedLinkedHashMap<Group, Conversation> queryGroupConversations(Conversation m, int limit, List<String> ccodes,
+            List<String> channelID, List<String> subtypes) {
+        return queryGroups(m, limit, ccodes, channelID, subtypes);
+    }
+
+    /**
+     * Same as {@link #add(Conversation)}.
+     */
+    public boolean insertConversation(Conversation record) {
+        return add(record);
+    }
+
+    /**
+     * Same as {@link #countUnread}, with the conversation count first and the ccode before the
+     * owner.
+     */
+    public int countConversations(int conNum, String ccode, String ownerId, List<String> channalIds, List<String> typeList,
+            List<String> subTypeList, boolean remindTypeInverse, Boolean isOpen) {
+        return countUnread(conNum, ownerId, ccode, channalIds, typeList, subTypeList, remindTypeInverse, isOpen);
+    }
 }

@@ -30,6 +30,15 @@ public class AmpEventPostHelper {
 		EventBusHelper.getDefault().post(event);
 	}
 
+	/**
+	 * A message put into a conversation from a notice, posted as
+	 * {@link #postSystemMsgArrive(String, AMPMessage, AmpSystemMsgArriveEvent.AmpSystemMsgType, boolean, String)}.
+	 */
+	public static void postMessageEvent(String ccode, AMPMessage message, AmpSystemMsgArriveEvent.AmpSystemMsgType systemMsgType,
+			boolean isBlockList, String ownerId) {
+		postSystemMsgArrive(ccode, message, systemMsgType, isBlockList, ownerId);
+	}
+
 	public static void postTriggerMsg(String ccode, long sourceId, String ownerId) {
 		// Trigger events carry no message, so subscribers get null from getMessage() for
 		// MESSAGE_TRIGGER_MSG; urgent is always false here.

@@ -77,4 +77,11 @@ public class MessageGroupOperation {
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
+
+	/**
+	 * Takes the server's response, as {@link #setMtopResponse(MtopResponse)}.
+	 */
+	public void parseResponse(MtopResponse mtopResponse) {
+		setMtopResponse(mtopResponse);
+	}
 }

@@ -262,4 +262,68 @@ public class MessageAccountInfoServie {
             });
         }
     }
+
+    /**
+     * Same as {@link #fetchContactsByUserId(long, Constants.ChannelType, MessageAccountInfoListener)}.
+     */
+    public void getAccountInfo(long userId, Constants.ChannelType channelType, MessageAccountInfoListener listener) {
+        fetchContactsByUserId(userId, channelType, listener);
+    }
+
+    /**
+     * Marks the stored contact stale, so the next read fetches it.
+     */
+    public boolean clearAccountCache(long userId, int channelId) {
+        return dataSource.invalidateContactByUserId(userId, ampContext.getCurrentOwnerId(), channelId, true);
+    }
+
+    public void refreshAccountInfo(Long userId, Constants.ChannelType channelType) {
+        if (userId == null) {
+            return;
+        }
+        refreshContactByUserId(userId, channelType);
+    }
+
+    public Contact getContact(Long userId, int channelId) {
+        if (userId == null) {
+            return null;
+        }
+        return getContactByUserId(userId, channelId);
+    }
+
+    /**
+     * Fetches the contact from the server and stores it.
+     */
+    public void fetchContact(Long userId, int channelId) {
+        if (userId == null) {
+            return;
+        }
+        clearAccountCache(userId, channelId);
+        dataSource.loadAccountInfoByUserId(userId, ampContext.getCurrentOwnerId(), Constants.ChannelType.valueOf(channelId), null);
+    }
+
+    public boolean fetchContactsInfoBatch(List<Long> userIds) {
+        return loadContacts(userIds);
+    }
+
+    /**
+     * Stores a contact the server sent, as {@link #buildContact}.
+     */
+    public Contact saveRemoteContact(MtopCybertronFollowAccountByNickResponseData data, Constants.ChannelType channelType, MessageAccountInfoHook hook) {
+        if (data == null) {
+            return null;
+        }
+        return buildContact(data, channelType, hook);
+    }
+
+    /**
+     * Whether the users are known contacts: the missing ones are fetched from the server and
+     * stored. False when that fetch fails.
+     */
+    public boolean checkFriends(List<Long> userIds) {
+        if (userIds == null || userIds.isEmpty()) {
+            return false;
+        }
+        return loadContacts(userIds);
+    }
 }

@@ -113,5 +113,14 @@ public class MessageCheckService {
         }
     }
 
-
+    /**
+     * A message that arrived on the long connection, checked as {@link #checkMessage(long, AMPMessage,
+     * boolean, String)} does. A null owner id drops it.
+     */
+    public void receiveMessage(Long ownerId, AMPMessage message, boolean isInvalidate, String uuid) {
+        if (ownerId == null) {
+            return;
+        }
+        checkMessage(ownerId, message, isInvalidate, uuid);
+    }
 }

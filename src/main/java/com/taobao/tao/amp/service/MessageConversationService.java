@@ -95,8 +95,8 @@ public class MessageConversationService {
      */
     public HashMap<Object, Conversation> getMergedConversations(int startIndex, List<String> cmodelList, List<String> contentTypelist, List<String> groupCodelList){
         HashMap<Object, Conversation> results = new HashMap<>();
-        IndexedLinkedHashMap<ImMessage, Conversation> contactNews = dataSource.getContactConversations(ampContext.getCurrentOwnerId(), startIndex, cmodelList, contentTypelist, groupCodelList);
-        IndexedLinkedHashMap<ImMessage, Conversation> groupNews = dataSource.getGroupConversations(ampContext.getCurrentOwnerId(), startIndex, cmodelList, contentTypelist, groupCodelList);
+        IndexedLinkedHashMap<?, Conversation> contactNews = dataSource.getContactConversations(ampContext.getCurrentOwnerId(), startIndex, cmodelList, contentTypelist, groupCodelList);
+        IndexedLinkedHashMap<?, Conversation> groupNews = dataSource.getGroupConversations(ampContext.getCurrentOwnerId(), startIndex, cmodelList, contentTypelist, groupCodelList);
         // A null list, a non-positive startIndex or too few rows in total means nothing is
         // trimmed, so both lists are copied whole.
         if(contactNews==null || groupNews==null || startIndex<=0 || contactNews.size()+groupNews.size()<=startIndex) {
@@ -357,5 +357,71 @@ public class MessageConversationService {
 
     public void setGroupsToRefresh(java.util.List<String> value) {
         mGroupsToRefresh = value;
+    }
+
+    /**
+     * Marks the stored conversation deleted on that channel.
+     */
+    public boolean deleteConversation(String ccode, int channelId) {
+        return markConversationDeleted(ccode, channelId);
+    }
+
+    /**
+     * Puts the message into its conversation as the last one, as
+     * {@link MessageConversationDataSource#updateConversationByMessage} does.
+     */
+    public Conversation updateConversation(ImMessage imMessage, int pushType, Map<String, Object> ext) {
+        return dataSource.updateConversationByMessage(imMessage, pushType, ext);
+    }
+
+    public Conversation addConversationByImMessage(ImMessage imMessage, int pushType, Map<String, Object> ext) {
+        return dataSource.updateConversationByMessage(imMessage, pushType, ext);
+    }
+
+    public void getConversationInfo(String ccode, int channelId, MessageConversationInfoListener listener) {
+        queryConversation(ccode, channelId, listener);
+    }
+
+    /**
+     * Marks the stored conversation stale, so the next read fetches it.
+     */
+    public boolean clearConversationCache(String ccode, int channelId) {
+        return dataSource.invalidateConversationLocal(ccode, ampContext.getCurrentOwnerId(), channelId, true);
+    }
+
+    public boolean markConversationExpired(String ccode, int channelId) {
+        return clearConversationCache(ccode, channelId);
+    }
+
+    public boolean resetConversation(String ccode, int channelId) {
+        return clearConversationCache(ccode, channelId);
+    }
+
+    public void refreshConversation(String ccode, int channelId) {
+        refreshConversation(ccode, channelId, null);
+    }
+
+    public void handleAddFriend(AMPNotifyAddFriend notify) {
+        handleAddFriendNotify(notify);
+    }
+
+    /**
+     * Fetches the conversations with their peers' contacts from the server and stores them.
+     */
+    public boolean updateContactSync(List<String> ccodes) {
+        if (ccodes == null || ccodes.isEmpty()) {
+            return true;
+        }
+        return dataSource.syncConversationsOrFull(ccodes, ampContext.getCurrentOwnerId(), null, true);
+    }
+
+    /**
+     * Fetches the conversations from the server and stores them.
+     */
+    public boolean updateConversationSync(List<String> ccodes) {
+        if (ccodes == null || ccodes.isEmpty()) {
+            return true;
+        }
+        return dataSource.syncConversationsOrFull(ccodes, ampContext.getCurrentOwnerId(), null, false);
     }
 }

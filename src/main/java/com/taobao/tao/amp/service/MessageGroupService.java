@@ -3,6 +3,8 @@ package com.taobao.tao.amp.service;
 import android.text.TextUtils;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.msg.messagekit.core.Coordinator;
+import com.taobao.msg.messagekit.core.MsgRunnable;
 import com.taobao.tao.amp.AmpContext;
 import com.taobao.tao.amp.datasource.MessageAccountInGroupDataSource;
 import com.taobao.tao.amp.datasource.MessageGroupInfoDataSource;
@@ -14,10 +16,12 @@ import com.taobao.tao.amp.listener.group.MessageGroupInfoHook;
 import com.taobao.tao.amp.listener.group.MessageGroupInfoListener;
 import com.taobao.tao.amp.listener.group.MessageGroupOperationListener;
 import com.taobao.tao.amp.listener.group.MessageGroupUserInfoListener;
+import com.taobao.tao.amp.monitor.ErrorListener;
 import com.taobao.tao.amp.utils.AmpLog;
 import com.taobao.wireless.amp.im.api.enu.GroupUserIdentity;
 import com.taobao.wireless.amp.im.api.model.GroupInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -227,4 +231,132 @@ public class MessageGroupService {
         extendBusiness.getGroupQrcode(url, height, listener);
     }
 
+    public void getGroupInfo(String ccode, MessageGroupInfoListener listener) {
+        queryGroupDetail(ccode, listener);
+    }
+
+    /**
+     * Marks the stored group stale and fetches it again in the background.
+     */
+    public void refreshGroup(String ccode) {
+        groupInfoDataSource.invalidateGroup(ccode, ampContext.getCurrentOwnerId(), true);
+        groupInfoDataSource.getGroupInfoAsync(ccode, ampContext.getCurrentOwnerId(), null);
+    }
+
+    public void refreshGroupInfo(String ccode) {
+        refreshGroup(ccode);
+    }
+
+    /**
+     * Marks the stored group stale, so the next read fetches it.
+     */
+    public boolean markGroupExpired(String ccode) {
+        return groupInfoDataSource.invalidateGroup(ccode, ampContext.getCurrentOwnerId(), true);
+    }
+
+    /**
+     * Removes the stored group (not the server's). A failure is reported to errorListener when given.
+     */
+    public boolean deleteGroup(String ccode, ErrorListener errorListener) {
+        boolean success = groupInfoDataSource.removeGroupLocal(ccode, ampContext.getCurrentOwnerId());
+        if (!success && errorListener != null) {
+            errorListener.error(1, "deleteGroup failed;" + ccode);
+        }
+        return success;
+    }
+
+    public boolean deleteGroup(String ccode) {
+        return deleteGroup(ccode, null);
+    }
+
+    /**
+     * Removes every stored member of the group. A failure is reported to errorListener when given.
+     */
+    public boolean deleteGroupUsers(String ccode, ErrorListener errorListener) {
+        boolean success = accountInGroupDataSource.removeContactsInGroup(ccode, null, ampContext.getCurrentOwnerId());
+        if (!success && errorListener != null) {
+            errorListener.error(1, "deleteGroupUsers failed;" + ccode);
+        }
+        return success;
+    }
+
+    /**
+     * Marks the stored members stale and fetches them again in the background.
+     */
+    public void refreshGroupUsers(final String ccode, final List<Long> userIds) {
+        if (userIds == null || userIds.isEmpty()) {
+            return;
+        }
+        final String ownerId = ampContext.getCurrentOwnerId();
+        accountInGroupDataSource.invalidateContactsInGroup(ccode, userIds, ownerId);
+        Coordinator.executeInPool(new MsgRunnable() {
+            @Override
+            public void execute() {
+                accountInGroupDataSource.fetchMissingGroupUsers(userIds, ccode, ownerId, null, false);
+            }
+        });
+    }
+
+    public ContactInGroup getContactInGroup(Long userId, String ccode, List<GroupUserIdentity> identities) {
+        if (userId == null) {
+            return null;
+        }
+        return accountInGroupDataSource.queryContactInGroup(userId, ccode, ampContext.getCurrentOwnerId(), identities);
+    }
+
+    /**
+     * Fetches the member from the server and stores it.
+     */
+    public void updateContactInGroup(String ccode, Long userId) {
+        if (userId == null) {
+            return;
+        }
+        accountInGroupDataSource.getGroupUserInfo(userId, ccode, ampContext.getCurrentOwnerId(), null, true);
+    }
+
+    /**
+     * Makes sure every group of the list is stored and valid, fetching the others from the server
+     * in one call. False when that fetch fails.
+     */
+    public boolean syncGetGroupInfoList(List<String> ccodes) {
+        if (ccodes == null || ccodes.isEmpty()) {
+            return true;
+        }
+        List<String> missing = new ArrayList<String>();
+        for (String ccode : ccodes) {
+            if (groupInfoDataSource.getValidGroup(ccode, ampContext.getCurrentOwnerId()) == null) {
+                missing.add(ccode);
+            }
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        return groupInfoDataSource.refreshGroupInfos(missing, ampContext.getCurrentOwnerId(), null);
+    }
+
+    /**
+     * The members, fetched from the server (through the interface that answers every requested
+     * member) unless stored and valid.
+     */
+    public void fetchGroupUserInfoListNotNull(List<Long> userIds, String ccode, MessageGroupUserInfoListener listener) {
+        accountInGroupDataSource.asyncFetchAccountInGroupInfoBatch(userIds, ccode, ampContext.getCurrentOwnerId(), null, listener, true, false);
+    }
+
+    /**
+     * Acknowledges the group messages received from senderId. The server takes the receipt with
+     * the message sync, so nothing is sent from here; the call is logged.
+     */
+    public void sendAck(Long senderId, String ccode, boolean received) {
+        AmpLog.Logd(TAG, "sendAck ccode=" + ccode + ";sender=" + senderId + ";received=" + received);
+    }
+
+    /**
+     * Stores a group the server sent, as {@link #syncGroupInfo(GroupInfo, MessageGroupInfoHook)}.
+     */
+    public Group saveRemoteGroup(GroupInfo groupInfo, MessageGroupInfoHook hook) {
+        if (groupInfo == null) {
+            return null;
+        }
+        return syncGroupInfo(groupInfo, hook);
+    }
 }

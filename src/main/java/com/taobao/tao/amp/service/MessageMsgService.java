@@ -649,4 +649,95 @@ public class MessageMsgService {
             e.printStackTrace();
         }
     }
+
+    public boolean insertMessage(ImMessage imMessage) {
+        return addMessage(imMessage);
+    }
+
+    public boolean saveMessage(ImMessage imMessage) {
+        return addMessage(imMessage);
+    }
+
+    /**
+     * Same as {@link #existsMessage(String, String)}.
+     */
+    public boolean hasMessage(String code, String type) {
+        return existsMessage(code, type);
+    }
+
+    public List<ImMessage> addPrivateMessages(List<ImMessage> imMessages) {
+        return privateMsgDataSource.addMessages(imMessages);
+    }
+
+    public List<ImMessage> addGroupMessages(List<ImMessage> imMessages) {
+        return groupMsgDataSource.addMessages(imMessages);
+    }
+
+    /**
+     * Stores the user and group messages of the list that are not stored yet; other types are
+     * dropped. Returns the stored ones (user messages first), or null when a store fails.
+     */
+    public List<ImMessage> insertMessages(List<ImMessage> imMessages) {
+        if (imMessages == null) {
+            return null;
+        }
+        List<ImMessage> privateMessages = new ArrayList<ImMessage>();
+        List<ImMessage> groupMessages = new ArrayList<ImMessage>();
+        for (ImMessage imMessage : imMessages) {
+            if (imMessage == null) {
+                continue;
+            }
+            if (MessageType.user.code().equals(imMessage.getType())) {
+                privateMessages.add(imMessage);
+            } else if (MessageType.group.code().equals(imMessage.getType())) {
+                groupMessages.add(imMessage);
+            }
+        }
+        List<ImMessage> result = new ArrayList<ImMessage>();
+        if (!privateMessages.isEmpty()) {
+            List<ImMessage> added = privateMsgDataSource.addMessages(privateMessages);
+            if (added == null) {
+                return null;
+            }
+            result.addAll(added);
+        }
+        if (!groupMessages.isEmpty()) {
+            List<ImMessage> added = groupMsgDataSource.addMessages(groupMessages);
+            if (added == null) {
+                return null;
+            }
+            result.addAll(added);
+        }
+        return result;
+    }
+
+    public List<ImMessage> addMessageBatch(List<ImMessage> imMessages) {
+        return insertMessages(imMessages);
+    }
+
+    /**
+     * Marks every message of the conversation deleted; the type comes from the ccode. A failure
+     * is reported to errorListener when given.
+     */
+    public boolean deleteMessages(String ccode, ErrorListener errorListener) {
+        String type = AmpSdkUtil.getMessageTypeCode(ccode);
+        boolean success = false;
+        if (MessageType.user.code().equals(type)) {
+            success = privateMsgDataSource.deleteMessage(ccode, ampContext.getCurrentOwnerId());
+        } else if (MessageType.group.code().equals(type)) {
+            success = groupMsgDataSource.deleteMessage(ccode, ampContext.getCurrentOwnerId());
+        }
+        if (!success && errorListener != null) {
+            errorListener.error(1, "deleteMessages failed;" + ccode);
+        }
+        return success;
+    }
+
+    public void handleGroupUpdate(AMPNotifyGroupUpdate notify) {
+        syncGroupUpdateSystemMsg(notify);
+    }
+
+    public void handleNotifyContent(AMPNotifyContent notify) {
+        syncNotifySystemMsg(notify);
+    }
 }

@@ -367,6 +367,77 @@ public class AmpSdkUtil {
         return ampNotify;
     }
     
+    /**
+     * Whether the JSON object in content holds, for every pair, the key (first) with a value whose
+     * text contains the pair's second. No pairs match any content; content that is no JSON object
+     * matches none.
+     */
+    public static boolean contentMatches(String content, List<android.util.Pair<String, String>> keyPairs) {
+        if (keyPairs == null || keyPairs.isEmpty()) {
+            return true;
+        }
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        com.alibaba.fastjson.JSONObject json;
+        try {
+            json = com.alibaba.fastjson.JSON.parseObject(content);
+        } catch (Exception e) {
+            return false;
+        }
+        if (json == null) {
+            return false;
+        }
+        for (android.util.Pair<String, String> pair : keyPairs) {
+            if (pair == null || pair.first == null) {
+                continue;
+            }
+            Object value = json.get(pair.first);
+            if (value == null) {
+                return false;
+            }
+            if (pair.second != null && !String.valueOf(value).contains(pair.second)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Same as {@link #toAmpPushNotify(AmpNotifyDBModel)}.
+     */
+    public static AMPPushNotify toPushNotify(AmpNotifyDBModel notifyDBModel) {
+        return toAmpPushNotify(notifyDBModel);
+    }
+
+    /**
+     * The random suffix that ends a generated message code.
+     */
+    public static long getCodeSuffix() {
+        return nextRandomSuffix();
+    }
+
+    /**
+     * The peer's user id of a private ccode (its "to" segment), as {@link #parseContactId(String)}
+     * reads it.
+     */
+    public static long getUserIdByCcode(String ccode) {
+        return parseContactId(ccode);
+    }
+
+    /**
+     * Code of a system message made from a notify: ccode_userId_time_S. The same notify gives the
+     * same code, so a repeated notify is stored once.
+     */
+    public static String createSystemMessageCode(String ccode, long userId, Long time) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(ccode).append(SEPARATOR)
+            .append(userId).append(SEPARATOR)
+            .append(time == null ? 0L : time.longValue()).append(SEPARATOR)
+            .append("S");
+        return sb.toString();
+    }
+
     public static String createPrivateMessageCode(long from, long to, long cts) throws Exception {
         // Zero in any argument is treated as missing and throws instead of producing a code.
         if (from == 0 || to == 0 || cts == 0) {

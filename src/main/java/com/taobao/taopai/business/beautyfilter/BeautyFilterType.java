@@ -1,6 +1,9 @@
 package com.taobao.taopai.business.beautyfilter;
 
+/**
+ * A tab of the beauty and filter panel: its title and which panel it shows.
+ */
 public class BeautyFilterType {
-    public Object name;
-    public Object type;
+    public String name;
+    public String type;
 }

@@ -1,9 +1,8 @@
 package com.taobao.taopai.business.common;
 
-import com.taobao.tixel.api.stage.compat.CompositionClient;
-
-public interface ObjectLocator<T> {
-    default CompositionClient locate(Object p0, Class p1) {
-        return null;
-    }
+/**
+ * Hands out the objects a page owns, by type. A type the locator does not serve gives null.
+ */
+public interface ObjectLocator<Q> extends java.io.Serializable {
+    <T> T locate(Q qualifier, Class<T> type);
 }

@@ -133,7 +133,7 @@ public class DrawingEditorFragment extends ResponseFragment {
         Rect safeRect = arguments.getParcelable(KEY_SAFE_RECT);
 
         Context context = getContext();
-        CompositionClient compositionClient = ((ObjectLocator) context).locate(this, CompositionClient.class);
+        CompositionClient compositionClient = (CompositionClient) ((ObjectLocator) context).locate(this, CompositionClient.class);
 
         if (null == safeRect) {
             safeRect = getDefaultSafeRect(compositionClient.getDocument());

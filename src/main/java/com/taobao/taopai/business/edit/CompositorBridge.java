@@ -4,12 +4,17 @@ import com.taobao.taopai.beautysdk.BeautyData;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.project.SimpleFaceInfo;
 
+/**
+ * What the beauty and filter panels change on the compositor of the recorder.
+ */
 public interface CompositorBridge {
-    default int getFilterIndex() {
-        return 0;
-    }
+    int getFilterIndex();
 
-    void setFaceShaper(SimpleFaceInfo p0);
-    void setFilter(FilterRes1 p0);
-    void setFaceBeautifier(BeautyData p0);
+    void setFilterIndex(int filterIndex);
+
+    void setFaceShaper(SimpleFaceInfo info);
+
+    void setFilter(FilterRes1 filterRes);
+
+    void setFaceBeautifier(BeautyData beauty);
 }

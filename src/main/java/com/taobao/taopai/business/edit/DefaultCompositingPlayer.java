@@ -427,10 +427,10 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         }
 
         // The snapshot is computed on the thread pool. The result is applied on the scheduler
-        // returned by AndroidSchedulers.b().
+        // returned by AndroidSchedulers.mainThread().
         this.videoTimelineJob = videoTrackSource
                 .subscribeOn(AsyncTaskSchedulers.THREAD_POOL)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSnapshotVideoTrackResult);
     }
 }

@@ -1,63 +1,76 @@
 package com.taobao.taopai.business.edit;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentManager;
-import com.taobao.taopai.business.EditorComponent;
 
-public class TPEditFeatureBaseFragment {
-    private Bundle mArguments;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.taobao.taopai.business.EditorComponent;
+import com.taobao.taopai.business.common.ObjectLocator;
+
+/**
+ * A tab of the video editor. It takes the editor's model and component from its activity, and
+ * follows the model as an EditorModule while it exists.
+ */
+public class TPEditFeatureBaseFragment extends Fragment implements EditorModule {
+
     private boolean mFirstInFlag;
 
-    public void setFirstInFlag(boolean p0) {
-        this.mFirstInFlag = p0;
+    /**
+     * Set on the tab the editor opens with.
+     */
+    public void setFirstInFlag(boolean firstIn) {
+        this.mFirstInFlag = firstIn;
     }
 
-    public void onActivityCreated(Bundle p0) {
+    public boolean isFirstIn() {
+        return mFirstInFlag;
     }
 
-    public Object getModel() {
-        return null;
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        EditorModel model = getModel();
+        if (model != null) {
+            model.addModule(this);
+        }
+        initFeature();
     }
 
-    public Object getView() {
-        return null;
+    /**
+     * Sets the tab up once its activity exists.
+     */
+    public void initFeature() {
     }
 
-    public FragmentManager getFragmentManager() {
-        return null;
-    }
-
-    public void onPrimaryCompletion() {
-    }
-
+    @Override
     public void onDestroy() {
+        EditorModel model = getModel();
+        if (model != null) {
+            model.removeModule(this);
+        }
+        super.onDestroy();
     }
 
-    public void onActivityResult(int p0, int p1, Intent p2) {
-    }
-
-    public void setArguments(Bundle p0) {
-        this.mArguments = p0;
-    }
-
-    public Bundle getArguments() {
-        return mArguments;
-    }
-
-    public Context getContext() {
-        return null;
-    }
-
-    public EditorHost getActivity() {
-        return null;
+    public EditorModel getModel() {
+        return locate(EditorModel.class);
     }
 
     public EditorComponent getComponent() {
+        return locate(EditorComponent.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T locate(Class<T> type) {
+        if (getActivity() instanceof ObjectLocator) {
+            return ((ObjectLocator<Object>) getActivity()).locate(null, type);
+        }
         return null;
     }
 
-    public void onAttach(Context p0) {
+    /**
+     * Called when the tab becomes the visible one, for usage tracking.
+     */
+    public void utTabVisible() {
     }
 }

@@ -952,7 +952,7 @@ public class DefaultCompositionExporter extends CompositionExporter implements M
         this.audioTrack = ProjectCompat.getSnapshotAudioTrack(project, this.shardMask);
         this.videoTrackJob = project.getSnapshotVideoTrack()
             .subscribeOn(AsyncTaskSchedulers.THREAD_POOL)
-            .observeOn(AndroidSchedulers.b())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 track -> this.onSnapshotVideoTrackReady(track),
                 t -> {

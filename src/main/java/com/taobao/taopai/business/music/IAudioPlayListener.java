@@ -1,7 +1,20 @@
 package com.taobao.taopai.business.music;
 
+/**
+ * Hears of a music player's state, for the track at the given index.
+ */
 public interface IAudioPlayListener {
-    void audioPrepared(int p0);
-    void audioReleased(int p0);
-    void audioProgress(int p0, int p1);
+    void audioPrepared(int index);
+
+    void audioPlay(int index);
+
+    void audioPause(int index);
+
+    void audioComplete(int index);
+
+    void audioReset(int index);
+
+    void audioReleased(int index);
+
+    void audioProgress(int index, int position);
 }

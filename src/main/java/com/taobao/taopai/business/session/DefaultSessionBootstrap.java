@@ -630,7 +630,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
                 }
             )
             .subscribeOn(AsyncTaskSchedulers.THREAD_POOL)
-            .observeOn(AndroidSchedulers.b())
+            .observeOn(AndroidSchedulers.mainThread())
             ;
     }
 
@@ -639,7 +639,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
     public Single<Bitmap> getPosterImage(SessionClient client) {
         return getPosterImageInternal(client)
             .subscribeOn(AsyncTaskSchedulers.THREAD_POOL)
-            .observeOn(AndroidSchedulers.b())
+            .observeOn(AndroidSchedulers.mainThread())
             ;
     }
 

@@ -1,71 +1,101 @@
 package com.taobao.taopai.business.session;
 
 import android.content.Intent;
+import android.os.Bundle;
+
 import com.taobao.taopai.business.project.Project;
+import com.taobao.tixel.api.session.SessionUsage;
+
 import java.util.Map;
 
-public class SessionClient {
-    private Map<String,String> mBizInfo;
+/**
+ * One capture or edit session of a page: its project, what it is used for, and the lifecycle of
+ * the page that owns it.
+ */
+public abstract class SessionClient {
+    private Map<String, String> mBizInfo;
     private Project mProject;
-    private int mSubMission;
-    private Object mUsageHint;
+    private SubMission mSubMission;
+    private SessionUsage mUsageHint = SessionUsage.UNSPECIFIED;
+    private boolean mBroken;
+    private boolean mClosed;
 
-    public void setBizInfo(Map<String,String> p0) {
-        this.mBizInfo = p0;
+    public void setBizInfo(Map<String, String> bizInfo) {
+        this.mBizInfo = bizInfo;
     }
 
-    public void close() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onStart() {
-    }
-
-    public void onStop() {
+    public Map<String, String> getBizInfo() {
+        return mBizInfo;
     }
 
     public Project getProject() {
         return mProject;
     }
 
-    public void fillSessionData(Object p0) {
+    public void setProject(Project project) {
+        this.mProject = project;
     }
 
-    public void setVideoInfo(int p0, int p1, int p2) {
+    public void setUsageHint(SessionUsage usage) {
+        this.mUsageHint = usage;
+    }
+
+    public SessionUsage getUsageHint() {
+        return mUsageHint;
+    }
+
+    public void setSubMission(SubMission subMission) {
+        this.mSubMission = subMission;
+    }
+
+    public SubMission getSubMission() {
+        return mSubMission;
+    }
+
+    /** True when the session could not be set up, e.g. its saved project could not be restored. */
+    public boolean isBroken() {
+        return mBroken;
+    }
+
+    protected void setBroken(boolean broken) {
+        this.mBroken = broken;
+    }
+
+    public boolean isClosed() {
+        return mClosed;
+    }
+
+    public void close() {
+        mClosed = true;
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
     }
 
     public void initialize() {
+        initialize(null);
     }
 
-    public void setUsageHint(Object p0) {
-        this.mUsageHint = p0;
-    }
+    public abstract void initialize(Intent intent);
 
-    public boolean isBroken() {
-        return false;
-    }
+    /** Puts what the next page needs to continue this session into the intent. */
+    public abstract void fillSessionData(Intent intent);
 
-    public void initialize(Intent p0) {
-    }
+    /** Puts what is needed to restore this session into the bundle. */
+    public abstract void fillSessionData(Bundle bundle);
 
-    public void setProject(Project p0) {
-        this.mProject = p0;
-    }
+    public abstract void setVideoInfo(int width, int height, int orientation);
 
-    public Object getBootstrap() {
-        return null;
-    }
+    public abstract SessionBootstrap getBootstrap();
 
-    public String getId() {
-        return null;
-    }
-
-    public void setSubMission(int p0) {
-        this.mSubMission = p0;
-    }
+    public abstract String getId();
 }

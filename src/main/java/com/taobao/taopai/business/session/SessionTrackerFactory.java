@@ -1,17 +1,16 @@
 package com.taobao.taopai.business.session;
 
+import com.taobao.taopai.tracking.MediaRecorderTracker;
 import com.taobao.taopai.tracking.VideoExportStatisticsCollector;
+import com.taobao.taopai.tracking.VideoImportStatisticsCollector;
 
-public class SessionTrackerFactory {
-    public Object createImporterTracker(DefaultSessionClient p0) {
-        return null;
-    }
+/**
+ * Creates the trackers of the importer, the recorder and the exporter of a session.
+ */
+public interface SessionTrackerFactory {
+    VideoImportStatisticsCollector createImporterTracker(DefaultSessionClient client);
 
-    public Object createRecorderTracker(SessionClient p0) {
-        return null;
-    }
+    MediaRecorderTracker createRecorderTracker(SessionClient client);
 
-    public VideoExportStatisticsCollector createExporterTracker(DefaultSessionClient p0) {
-        return null;
-    }
+    VideoExportStatisticsCollector createExporterTracker(DefaultSessionClient client);
 }

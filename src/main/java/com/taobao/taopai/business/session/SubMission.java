@@ -1,12 +1,21 @@
 package com.taobao.taopai.business.session;
 
-public class SubMission {
-    public static final int IMPORT = 1;
-    public static final int PUBLISH = 2;
-    public static final int RECORE = 3;
-    public static final int VIDEOEDIT = 4;
+/**
+ * The step of a mission that a session serves; the type is its number in reports.
+ */
+public enum SubMission {
+    IMPORT(1),
+    PUBLISH(2),
+    RECORE(3),
+    VIDEOEDIT(4);
 
-    public Object getType() {
-        return null;
+    private final int type;
+
+    SubMission(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
     }
 }

@@ -1,5 +1,13 @@
 package com.taobao.taopai.business.ut;
 
-public class ImageGalleryPageTracker {
-    public static final int TRACKER = 1;
+/**
+ * Reports of the ImageGallery page. The reports go to the log.
+ */
+public class ImageGalleryPageTracker extends PageTracker {
+
+    public static final ImageGalleryPageTracker TRACKER = new ImageGalleryPageTracker();
+
+    private ImageGalleryPageTracker() {
+        super("ImageGalleryPageTracker");
+    }
 }

@@ -1,5 +1,13 @@
 package com.taobao.taopai.business.ut;
 
-public class ImagePickerPageTracker {
-    public int TRACKER;
+/**
+ * Reports of the ImagePicker page. The reports go to the log.
+ */
+public class ImagePickerPageTracker extends PageTracker {
+
+    public static final ImagePickerPageTracker TRACKER = new ImagePickerPageTracker();
+
+    private ImagePickerPageTracker() {
+        super("ImagePickerPageTracker");
+    }
 }

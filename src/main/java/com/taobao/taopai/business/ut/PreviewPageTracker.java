@@ -1,5 +1,13 @@
 package com.taobao.taopai.business.ut;
 
-public class PreviewPageTracker {
-    public static final int TRACKER = 1;
+/**
+ * Reports of the Preview page. The reports go to the log.
+ */
+public class PreviewPageTracker extends PageTracker {
+
+    public static final PreviewPageTracker TRACKER = new PreviewPageTracker();
+
+    private PreviewPageTracker() {
+        super("PreviewPageTracker");
+    }
 }

@@ -1,5 +1,13 @@
 package com.taobao.taopai.business.ut;
 
-public class PublishPageTracker {
-    public static final int TRACKER = 1;
+/**
+ * Reports of the Publish page. The reports go to the log.
+ */
+public class PublishPageTracker extends PageTracker {
+
+    public static final PublishPageTracker TRACKER = new PublishPageTracker();
+
+    private PublishPageTracker() {
+        super("PublishPageTracker");
+    }
 }

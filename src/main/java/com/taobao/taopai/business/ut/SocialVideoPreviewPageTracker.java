@@ -1,5 +1,13 @@
 package com.taobao.taopai.business.ut;
 
-public class SocialVideoPreviewPageTracker {
-    public static final int TRACKER = 1;
+/**
+ * Reports of the SocialVideoPreview page. The reports go to the log.
+ */
+public class SocialVideoPreviewPageTracker extends PageTracker {
+
+    public static final SocialVideoPreviewPageTracker TRACKER = new SocialVideoPreviewPageTracker();
+
+    private SocialVideoPreviewPageTracker() {
+        super("SocialVideoPreviewPageTracker");
+    }
 }

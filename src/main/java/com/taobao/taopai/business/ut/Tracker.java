@@ -1,13 +1,28 @@
 package com.taobao.taopai.business.ut;
 
-public class Tracker {
-    public static Object biz_scene;
+import android.os.SystemClock;
 
-    public Object sendMessage(String p0, String p1, Throwable p2, Object p3) {
-        return null;
+import com.taobao.tixel.api.function.Supplier;
+import com.taobao.taopai.tracking.Trackers;
+
+/**
+ * Base of the page and module trackers. Messages go on to the process-wide tracker.
+ */
+public class Tracker {
+
+    /**
+     * The business scene of the current session, set from the entry parameters.
+     */
+    public static String biz_scene;
+
+    public void sendMessage(String code, String id, Throwable throwable, Supplier<String> message) {
+        Trackers.TRACKER.sendMessage(code, id, throwable, message);
     }
 
+    /**
+     * A monotonic clock in milliseconds, for measuring durations.
+     */
     public static long now() {
-        return 0L;
+        return SystemClock.elapsedRealtime();
     }
 }

@@ -1,9 +1,15 @@
 package com.taobao.taopai.business.ut;
 
+/**
+ * Shortcuts to the process-wide tracker.
+ */
 public class Trackers {
-    public static void sendMessage(String p0, Object p1, String p2, String p3, String p4) {
+
+    public static void sendMessage(String code, String id, String format, Object... args) {
+        com.taobao.taopai.tracking.Trackers.sendMessage(code, id, format, args);
     }
 
-    public static void sendError(int p0, Object p1) {
+    public static void sendError(int code, Throwable throwable) {
+        com.taobao.taopai.tracking.Trackers.sendError(code, throwable);
     }
 }

@@ -1,5 +1,13 @@
 package com.taobao.taopai.business.ut;
 
-public class VideoEditPageTracker {
-    public static final int TRACKER = 1;
+/**
+ * Reports of the VideoEdit page. The reports go to the log.
+ */
+public class VideoEditPageTracker extends PageTracker {
+
+    public static final VideoEditPageTracker TRACKER = new VideoEditPageTracker();
+
+    private VideoEditPageTracker() {
+        super("VideoEditPageTracker");
+    }
 }

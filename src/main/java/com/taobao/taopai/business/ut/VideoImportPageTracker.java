@@ -1,5 +1,13 @@
 package com.taobao.taopai.business.ut;
 
-public class VideoImportPageTracker {
-    public static final int TRACKER = 1;
+/**
+ * Reports of the VideoImport page. The reports go to the log.
+ */
+public class VideoImportPageTracker extends PageTracker {
+
+    public static final VideoImportPageTracker TRACKER = new VideoImportPageTracker();
+
+    private VideoImportPageTracker() {
+        super("VideoImportPageTracker");
+    }
 }

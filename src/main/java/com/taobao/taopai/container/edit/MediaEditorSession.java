@@ -186,8 +186,8 @@ public class MediaEditorSession extends BaseObservable {
             io.reactivex.Observable.create(
                     (ObservableOnSubscribe<Object>) e -> plugin.excute(data, e::onNext)
             )
-                    .subscribeOn(Schedulers.c())
-                    .observeOn(AndroidSchedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {

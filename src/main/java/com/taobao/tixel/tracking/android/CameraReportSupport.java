@@ -291,13 +291,13 @@ public class CameraReportSupport {
             // when adding a use case.
             ArraySupport.toArray(
                     new int[]{
-                            RecommendedStreamConfigurationMap.USE_CASE_LOW_LATENCY_SNAPSHOT,
-                            RecommendedStreamConfigurationMap.USE_CASE_PREVIEW,
-                            RecommendedStreamConfigurationMap.USE_CASE_RAW,
-                            RecommendedStreamConfigurationMap.USE_CASE_RECORD,
-                            RecommendedStreamConfigurationMap.USE_CASE_SNAPSHOT,
-                            RecommendedStreamConfigurationMap.USE_CASE_VIDEO_SNAPSHOT,
-                            RecommendedStreamConfigurationMap.USE_CASE_ZSL
+                            RecommendedStreamConfigurationMap.USECASE_LOW_LATENCY_SNAPSHOT,
+                            RecommendedStreamConfigurationMap.USECASE_PREVIEW,
+                            RecommendedStreamConfigurationMap.USECASE_RAW,
+                            RecommendedStreamConfigurationMap.USECASE_RECORD,
+                            RecommendedStreamConfigurationMap.USECASE_SNAPSHOT,
+                            RecommendedStreamConfigurationMap.USECASE_VIDEO_SNAPSHOT,
+                            RecommendedStreamConfigurationMap.USECASE_ZSL
                     },
                     output.recommendStreamConfigurationMaps = new RecommendedStreamConfigurationMapReport[7],
                     CameraReportSupport::flattenRecommendedStreamConfigurationMap,

@@ -2,5 +2,7 @@
 package com.taobao.message.datasdk.facade.message.newmsgbody;
 
 public class CustomMsgBodyUtil {
-    public static Object createCustomMsgBody(com.taobao.message.datasdk.facade.message.param.CustomMsgParam arg0) { return null; }
+    public static CustomMsgBody createCustomMsgBody(com.taobao.message.datasdk.facade.message.param.CustomMsgParam param) {
+        return new CustomMsgBody(param);
+    }
 }

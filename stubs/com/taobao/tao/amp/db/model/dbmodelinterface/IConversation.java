@@ -9,7 +9,7 @@ public interface IConversation {
     default void setConversationSubType(String arg0) {}
     default void setConversationTag(String arg0) {}
     default void setConversationType(String arg0) {}
-    default void setExtra(Object arg0) {}
+    default void setExtra(com.taobao.tao.amp.db.model.ConversationExtra arg0) {}
     default void setHasMsg(String arg0) {}
     default void setLastContactCode(String arg0) {}
     default void setLastContactContent(String arg0) {}

@@ -4,12 +4,26 @@
  */
 package com.taobao.taopai.business.edit.subtitle.model;
 
+/**
+ * A language the subtitle service can recognise: its display name and code.
+ */
 public class SubtitleSupportLanguage {
+    private String name;
+    private String code;
+
     public String getName() {
-        return null;
+        return name;
     }
 
-    public Object getCode() {
-        return null;
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

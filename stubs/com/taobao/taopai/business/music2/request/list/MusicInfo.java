@@ -4,20 +4,30 @@
  */
 package com.taobao.taopai.business.music2.request.list;
 
-public class MusicInfo {
-    public Object duration;
-    public Object filePath;
-    public Object logo;
-    public boolean musicAttr;
-    public Object musicId;
-    public Object name;
-    public Object state;
-    public Object url;
+public class MusicInfo implements java.io.Serializable {
+    public int duration;
+    public String filePath;
+    public String logo;
+    public MusicAttr musicAttr;
+    public String musicId;
+    public String name;
+    public int state;
+    public String url;
 
+    /**
+     * The material id of the music.
+     */
     public String getTid() {
-        return null;
+        return musicId;
     }
 
-    public static class MusicAttr {
+    /**
+     * The trimmed part of the music, in milliseconds: where it starts, where it ends and how far
+     * its line was scrolled.
+     */
+    public static class MusicAttr implements java.io.Serializable {
+        public int in;
+        public int out;
+        public int scroll;
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.business.template.mlt.impl): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai template engine (com.taobao.taopai.business.template.mlt.impl): a video
+ * clip slot of an MLT template.
  */
 package com.taobao.taopai.business.template.mlt.impl;
 
-public class VideoClip {
+import com.taobao.taopai.business.template.ParameterizedVideo;
+
+public class VideoClip extends ParameterizedVideo {
 }

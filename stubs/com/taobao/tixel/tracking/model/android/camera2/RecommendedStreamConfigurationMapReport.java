@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.tracking.model.android.camera2): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel device reports (com.taobao.tixel.tracking.model.android): a plain record that
+ * is sent as JSON.
  */
 package com.taobao.tixel.tracking.model.android.camera2;
 
 public class RecommendedStreamConfigurationMapReport {
-    public Object inputFormats;
-    public Object recommendedUseCase;
+    public int recommendedUseCase;
+    public int[] inputFormats;
 }

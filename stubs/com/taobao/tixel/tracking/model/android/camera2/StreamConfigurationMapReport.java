@@ -1,17 +1,19 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.tracking.model.android.camera2): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel device reports (com.taobao.tixel.tracking.model.android): a plain record that
+ * is sent as JSON.
  */
 package com.taobao.tixel.tracking.model.android.camera2;
 
+import java.util.Map;
+
 public class StreamConfigurationMapReport {
-    public Object formatHighResolutionOutputSizes;
-    public Object formatInputSizes;
-    public Object formatToOutputSizes;
-    public Object formatValidOutputFormatsForInput;
-    public Object highSpeedVideoFpsRanges;
-    public Object highSpeedVideoSizes;
-    public Object inputFormats;
-    public Object outputFormats;
-    public Object surfaceOutputSizes;
+    public int[] outputFormats;
+    public Map<Integer, int[][]> formatToOutputSizes;
+    public Map<String, int[][]> surfaceOutputSizes;
+    public Object[][] highSpeedVideoFpsRanges;
+    public int[][] highSpeedVideoSizes;
+    public Map<Integer, int[][]> formatHighResolutionOutputSizes;
+    public int[] inputFormats;
+    public Map<Integer, int[][]> formatInputSizes;
+    public Map<Integer, int[]> formatValidOutputFormatsForInput;
 }

@@ -11,8 +11,13 @@ import android.alibaba.openatm.model.ImUser;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.intl.android.network.util.JsonMapper;
 
 import java.util.HashMap;
@@ -20,7 +25,9 @@ import java.util.Map;
 
 /**
  * Builds and parses quote replies. Older replies embed the quoted text in the body. Newer ones
- * store a JSON ReferMessage under the referMessage extra.
+ * store a JSON ReferMessage under the referMessage extra. The newest keep the quoted message in
+ * the quoteMessage section of the extra info: its id, sender, text, type and, for a quoted
+ * image, video or file, the details needed to show it (originalData).
  */
 public class ReplyUtils {
     public static final String REPLY_SPLIT_LINE = "\n----------\n";
@@ -116,6 +123,13 @@ public class ReplyUtils {
                 if(referMessage!=null) {
                     replyInfo = referMessage.contentAbstract;
                 }
+            }
+        }
+        // The newest format keeps the quoted text in the quoteMessage section.
+        if (TextUtils.isEmpty(replyInfo)) {
+            IcbuMessageExtraInfo.QuoteMessageGetter quote = getQuoteMessage(contactMessage);
+            if (quote != null) {
+                replyInfo = quote.getContent();
             }
         }
         return replyInfo;
@@ -282,5 +296,298 @@ public class ReplyUtils {
             e.printStackTrace();
         }
         return referMessage;
+    }
+
+    /**
+     * Quoted-message types of the newest format, the message biz types of the chat items:
+     * 1 text, 2 image, 4 voice, 5 video, 60 cloud image, 61 cloud file, 62 cloud video.
+     */
+    public static final long QUOTE_TYPE_TEXT = 1L;
+    public static final long QUOTE_TYPE_IMAGE = 2L;
+    public static final long QUOTE_TYPE_VOICE = 4L;
+    public static final long QUOTE_TYPE_VIDEO = 5L;
+    public static final long QUOTE_TYPE_CLOUD_IMAGE = 60L;
+    public static final long QUOTE_TYPE_CLOUD_FILE = 61L;
+    public static final long QUOTE_TYPE_CLOUD_VIDEO = 62L;
+
+    // originalData keys of a quoted image, video or file
+    public static final String QUOTE_DATA_URL = "url";
+    public static final String QUOTE_DATA_PREVIEW_URL = "previewUrl";
+    public static final String QUOTE_DATA_FILE_ID = "fileId";
+    public static final String QUOTE_DATA_SIZE = "size";
+    public static final String QUOTE_DATA_WIDTH = "width";
+    public static final String QUOTE_DATA_HEIGHT = "height";
+    public static final String QUOTE_DATA_NAME = "name";
+    public static final String QUOTE_DATA_ID = "id";
+    public static final String QUOTE_DATA_PARENT_ID = "parentId";
+    public static final String QUOTE_DATA_EXTENSION_TYPE = "extensionType";
+
+    /**
+     * The quoted message of the newest format, or null when the message quotes none (or its extra
+     * info can't be read).
+     */
+    @Nullable
+    private static IcbuMessageExtraInfo.QuoteMessageGetter getQuoteMessage(ImMessage message) {
+        if (message == null || message.getMessageElement() == null) {
+            return null;
+        }
+        try {
+            IcbuMessageExtraInfo extraInfo = com.alibaba.im.common.utils.HermesAtmUtils.getExtraInfo(message);
+            if (extraInfo == null) {
+                return null;
+            }
+            IcbuMessageExtraInfo.QuoteMessageGetter quote = extraInfo.getQuoteMessage();
+            return quote.checkExists() ? quote : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Nullable
+    private static Map<String, Object> getQuoteData(ImMessage message) {
+        IcbuMessageExtraInfo.QuoteMessageGetter quote = getQuoteMessage(message);
+        return quote != null ? quote.getOriginalData() : null;
+    }
+
+    private static boolean isNewReplyOfType(ImMessage message, long type) {
+        IcbuMessageExtraInfo.QuoteMessageGetter quote = getQuoteMessage(message);
+        return quote != null && quote.getMsgType() == type && quote.getOriginalData() != null;
+    }
+
+    /**
+     * A reply in any format: the newest quoteMessage section, the referMessage extra or the old
+     * body layout.
+     */
+    public static boolean isReplyMessage(ImMessage message) {
+        if (message == null || message.getMessageElement() == null) {
+            return false;
+        }
+        return getQuoteMessage(message) != null || isReplyMsg(message);
+    }
+
+    /**
+     * A newest-format reply to an image, with the image's details.
+     */
+    public static boolean isNewReplyMessageImg(ImMessage message) {
+        return isNewReplyOfType(message, QUOTE_TYPE_IMAGE);
+    }
+
+    public static boolean isNewReplyMessageVideo(ImMessage message) {
+        return isNewReplyOfType(message, QUOTE_TYPE_VIDEO);
+    }
+
+    public static boolean isNewReplyMessageFile(ImMessage message) {
+        return isNewReplyOfType(message, QUOTE_TYPE_CLOUD_FILE);
+    }
+
+    /**
+     * Whether the quoted part can be shown as text: an old reply (the quote is in the body), or a
+     * quote of a text or card message. A quoted voice or media message can't be.
+     */
+    public static boolean isReplyMessageTxt(ImMessage message) {
+        if (message == null || message.getMessageElement() == null) {
+            return false;
+        }
+        if (message.getMessageElement().getExtraInfo() != null && isOldReplyMsg(message)) {
+            return true;
+        }
+        IcbuMessageExtraInfo.QuoteMessageGetter quote = getQuoteMessage(message);
+        if (quote == null) {
+            return isReplyMsg(message);
+        }
+        long type = quote.getMsgType();
+        return type != QUOTE_TYPE_IMAGE && type != QUOTE_TYPE_VOICE && type != QUOTE_TYPE_VIDEO
+                && type != QUOTE_TYPE_CLOUD_IMAGE && type != QUOTE_TYPE_CLOUD_FILE && type != QUOTE_TYPE_CLOUD_VIDEO;
+    }
+
+    /**
+     * Id of the quoted message: from the quoteMessage section, else the referMessage uuid, else
+     * the old msg-id key.
+     */
+    @Nullable
+    public static String getReplyInfoMsgId(ImMessage message) {
+        IcbuMessageExtraInfo.QuoteMessageGetter quote = getQuoteMessage(message);
+        if (quote != null) {
+            return quote.getMessageId();
+        }
+        if (message == null || message.getMessageElement() == null || message.getMessageElement().getExtraInfo() == null) {
+            return null;
+        }
+        ReferMessage referMessage = getReferMessage(message);
+        if (referMessage != null && !TextUtils.isEmpty(referMessage.uuid)) {
+            return referMessage.uuid;
+        }
+        return message.getMessageElement().getExtraInfo().get(EXTRA_KEY_MSG_ID);
+    }
+
+    @Nullable
+    public static String getReplyInfoImg(ImMessage message) {
+        return getQuoteDataString(message, QUOTE_DATA_URL);
+    }
+
+    /**
+     * The quoted video: a network address, or the path of the sender's own cached file.
+     */
+    @Nullable
+    public static String getReplyInfoVid(ImMessage message) {
+        return getQuoteDataString(message, QUOTE_DATA_URL);
+    }
+
+    @Nullable
+    public static String getReplyInfoVidPreview(ImMessage message) {
+        return getQuoteDataString(message, QUOTE_DATA_PREVIEW_URL);
+    }
+
+    public static String getReplyInfoFileId(ImMessage message) {
+        String fileId = getQuoteDataString(message, QUOTE_DATA_FILE_ID);
+        return fileId != null ? fileId : "";
+    }
+
+    public static long getReplyInfoSize(ImMessage message) {
+        return toLong(getQuoteDataValue(message, QUOTE_DATA_SIZE));
+    }
+
+    public static int getReplyInfoWidth(ImMessage message) {
+        return (int) toLong(getQuoteDataValue(message, QUOTE_DATA_WIDTH));
+    }
+
+    public static int getReplyInfoHeight(ImMessage message) {
+        return (int) toLong(getQuoteDataValue(message, QUOTE_DATA_HEIGHT));
+    }
+
+    /**
+     * The quoted file card's parameters (name, id, parentId, extensionType) as text, or null when
+     * the message quotes no such details.
+     */
+    @Nullable
+    public static Map<String, String> getReplayCardParams(ImMessage message) {
+        Map<String, Object> data = getQuoteData(message);
+        if (data == null) {
+            return null;
+        }
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            if (entry.getValue() != null) {
+                params.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * Name of the quoted file; the quoted text when the details give none.
+     */
+    public static String getCardParamsName(ImMessage message, Context context) {
+        String name = getQuoteDataString(message, QUOTE_DATA_NAME);
+        if (!TextUtils.isEmpty(name)) {
+            return com.alibaba.openatm.util.ImUtils.urlDecodeIfNeeded(name);
+        }
+        IcbuMessageExtraInfo.QuoteMessageGetter quote = getQuoteMessage(message);
+        String content = quote != null ? quote.getContent() : null;
+        return content != null ? content : "";
+    }
+
+    /**
+     * Builds the newest reply format for a message that quotes {@code replyMessage}: the quote is
+     * written into {@code extraInfo} (a new extra info when null), with the quoted image, video or
+     * cloud file's details as its originalData.
+     */
+    public static IcbuMessageExtraInfo buildNewReplyMessageExtra(String selfAliId, ImMessage replyMessage,
+                                                                 @Nullable IcbuMessageExtraInfo extraInfo) {
+        IcbuMessageExtraInfo result = extraInfo != null ? extraInfo : IcbuMessageExtraInfo.newInstance();
+        IcbuMessageExtraInfo.QuoteMessage.Editor editor = result.getQuoteMessage().editor();
+        editor.setMessageId(replyMessage.getId());
+        editor.setSendTime(replyMessage.getSendTimeInMillisecond());
+        ImUser author = replyMessage.getAuthor();
+        if (author != null) {
+            editor.setSenderAliId(author.getAliId());
+            if (author.getUserProfile() != null) {
+                editor.setSenderName(author.getUserProfile().getFullName());
+            }
+        }
+        // The quoted message is received by the other side when self sent it, else by self.
+        if (author != null && !TextUtils.equals(author.getAliId(), selfAliId)) {
+            editor.setReceiverAliId(selfAliId);
+        }
+
+        Map<String, String> extra = replyMessage.getMessageElement().getExtraInfo();
+        String dynamicCardTitle = extra != null ? extra.get("dinamic_card_title") : null;
+        editor.setContent(!TextUtils.isEmpty(dynamicCardTitle) ? dynamicCardTitle : replyMessage.getMessageElement().content());
+
+        Map<String, Object> data = new HashMap<>();
+        long type;
+        int cardType = com.alibaba.im.common.utils.BusinessCardUtil.getBusinessCardType(replyMessage);
+        if (replyMessage.getMessageElement() instanceof android.alibaba.openatm.model.ImImageMessageElement) {
+            android.alibaba.openatm.model.ImImageMessageElement image = (android.alibaba.openatm.model.ImImageMessageElement) replyMessage.getMessageElement();
+            type = QUOTE_TYPE_IMAGE;
+            data.put(QUOTE_DATA_URL, image.getImageUrl());
+            data.put(QUOTE_DATA_PREVIEW_URL, image.getImagePreviewUrl());
+            data.put(QUOTE_DATA_WIDTH, image.getWidth());
+            data.put(QUOTE_DATA_HEIGHT, image.getHeight());
+            data.put(QUOTE_DATA_SIZE, image.getFileSize());
+            data.put(QUOTE_DATA_FILE_ID, android.alibaba.openatm.openim.factory.PaasMessageUtils.getMediaMessageFileId(replyMessage));
+        } else if (replyMessage.getMessageElement() instanceof android.alibaba.openatm.model.ImVideoMessageElement) {
+            android.alibaba.openatm.model.ImVideoMessageElement video = (android.alibaba.openatm.model.ImVideoMessageElement) replyMessage.getMessageElement();
+            type = QUOTE_TYPE_VIDEO;
+            data.put(QUOTE_DATA_URL, video.getVideoPath());
+            data.put(QUOTE_DATA_PREVIEW_URL, video.getPreviewUrl());
+            data.put(QUOTE_DATA_WIDTH, video.getWidth());
+            data.put(QUOTE_DATA_HEIGHT, video.getHeight());
+            data.put(QUOTE_DATA_SIZE, video.getSize());
+            data.put(QUOTE_DATA_FILE_ID, android.alibaba.openatm.openim.factory.PaasMessageUtils.getMediaMessageFileId(replyMessage));
+        } else if (cardType == 12) {
+            // A cloud-drive file card: its details are those of the loaded card.
+            type = QUOTE_TYPE_CLOUD_FILE;
+            android.alibaba.im.common.model.card.FbBizCard card =
+                    com.alibaba.im.common.presenter.PresenterBusinessCard.getInstance().getFromMemoryCache(replyMessage.getCacheId());
+            if (card != null && card.data != null) {
+                data.put(QUOTE_DATA_NAME, card.data.getString("fileName"));
+                data.put(QUOTE_DATA_ID, card.data.getString("id"));
+                data.put(QUOTE_DATA_PARENT_ID, card.data.getString("parentId"));
+                data.put(QUOTE_DATA_EXTENSION_TYPE, card.data.getString("fileType"));
+            }
+        } else if (cardType == 13) {
+            type = QUOTE_TYPE_CLOUD_IMAGE;
+        } else if (cardType == 14) {
+            type = QUOTE_TYPE_CLOUD_VIDEO;
+        } else if (replyMessage.getMessageElement().getType() == android.alibaba.openatm.model.ImMessageElement.MessageType._TYPE_AUDIO) {
+            type = QUOTE_TYPE_VOICE;
+        } else {
+            IcbuExtData icbuData = HermesAtmUtils.parseIcbuData(replyMessage);
+            type = icbuData != null && icbuData.chatEvent != null && icbuData.chatEvent.bizType > 0
+                    ? icbuData.chatEvent.bizType : QUOTE_TYPE_TEXT;
+        }
+        editor.setMsgType(type);
+        if (!data.isEmpty()) {
+            editor.setOriginData(data);
+        }
+        return result;
+    }
+
+    @Nullable
+    private static Object getQuoteDataValue(ImMessage message, String key) {
+        Map<String, Object> data = getQuoteData(message);
+        return data != null ? data.get(key) : null;
+    }
+
+    @Nullable
+    private static String getQuoteDataString(ImMessage message, String key) {
+        Object value = getQuoteDataValue(message, key);
+        return value != null ? String.valueOf(value) : null;
+    }
+
+    private static long toLong(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof String) {
+            try {
+                return (long) Double.parseDouble((String) value);
+            } catch (NumberFormatException e) {
+                return 0L;
+            }
+        }
+        return 0L;
     }
 }

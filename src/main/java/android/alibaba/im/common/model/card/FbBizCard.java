@@ -20,6 +20,8 @@ public class FbBizCard {
     public long timestamp;
     /** How long a fetched card stays valid; 0 or less for no limit. */
     public int expiryPeriodInMinutes;
+    /** Whether the server asks for the card to be fetched again when it is shown. */
+    public boolean needRequest;
     /** When this copy was fetched (device time, milliseconds); not sent by the server. */
     public long mRequestTime;
 

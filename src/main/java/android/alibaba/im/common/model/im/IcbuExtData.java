@@ -23,6 +23,8 @@ public class IcbuExtData {
     public String triggerBizId;
     /** The parameters of contentMcmsKey by name. */
     public Map<String, String> imStandardMcmsParams;
+    /** Where the conversation the message belongs to was entered from. */
+    public String source;
 
     /**
      * The first element of actions wins over the single action field. action is used only when

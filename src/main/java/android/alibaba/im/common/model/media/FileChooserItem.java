@@ -62,6 +62,27 @@ public class FileChooserItem implements Parcelable {
     }
 
     /**
+     * An entry found by path or by content uri (then the path is the uri's text). The size is the
+     * byte count as decimal text; the extension comes from the name when none is given. An entry
+     * that is not valid does not count as a file.
+     */
+    public FileChooserItem(String path, String fileName, android.net.Uri uri, String fileExt, boolean valid,
+                           String fileSize, long lastModified) {
+        mIsFile = valid;
+        mPath = path != null ? path : (uri != null ? uri.toString() : null);
+        mFileName = fileName;
+        mLastModified = lastModified;
+        long bytes = 0;
+        try {
+            bytes = fileSize == null ? 0 : Long.parseLong(fileSize);
+        } catch (NumberFormatException ignore) {
+        }
+        mFormatSize = StringUtil.readableFileSize(bytes);
+        mFileExt = !TextUtils.isEmpty(fileExt) ? fileExt : NirvanaFileUtil.getExtName(fileName);
+        mIconRes = getIconRes(fileName, mFileExt);
+    }
+
+    /**
      * Order must match writeToParcel exactly: int icon, three flag bytes, four strings, then the
      * long timestamp.
      */

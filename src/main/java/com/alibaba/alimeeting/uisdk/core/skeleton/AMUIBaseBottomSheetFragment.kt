@@ -82,7 +82,7 @@ open class AMUIBaseBottomSheetFragment : BottomSheetDialogFragment() {
         dismissListener = listener
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissListener?.onDismiss()
     }

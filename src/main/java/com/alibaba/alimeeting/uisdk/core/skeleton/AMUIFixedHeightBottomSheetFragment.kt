@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.alibaba.alimeeting.uisdk.api.AliMeetingUIManager
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.getBottomSheetHeight
 import com.alibaba.alimeeting.uisdk.utils.BottomSheetParam
 import com.alibaba.icbu.app.seller.R
 import java.lang.ref.WeakReference
@@ -28,18 +28,18 @@ abstract class AMUIFixedHeightBottomSheetFragment : AMUIBaseBottomSheetFragment(
 
         @JvmStatic
         fun getBottomSheetShowParam(context: Context, heightDp: Int): BottomSheetParam {
-            return AMUIContextEx.getBottomSheetHeight(context, heightDp)
+            return getBottomSheetHeight(context, heightDp)
         }
     }
 
     private var lastDialog: WeakReference<Dialog>? = null
 
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         onCancelCalled()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onDialogDismiss()
     }
@@ -82,12 +82,11 @@ abstract class AMUIFixedHeightBottomSheetFragment : AMUIBaseBottomSheetFragment(
 
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // A null configuration counts as not landscape.
-        updateScreenOrientation(newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        updateScreenOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         // Falls back to the app context when detached; throws if that is null as well.
-        val heightPx = updateFragmentHeight(context ?: AliMeetingUIManager.getAppContext()!!)
+        val heightPx = updateFragmentHeight(context ?: AliMeetingUIManager.appContext!!)
         lastDialog?.get()?.also { dialog ->
             (dialog as? AMUIFixedHeightBottomSheetDialog)?.updateDialogHeight(heightPx)
         }

@@ -17,7 +17,8 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.alibaba.alimeeting.uisdk.api.AliMeetingUIManager
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
+import com.alibaba.alimeeting.uisdk.utils.getBottomSheetHeight
 import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
 import com.alibaba.alimeeting.uisdk.utils.BottomSheetParam
 import com.alibaba.icbu.app.seller.R
@@ -37,7 +38,7 @@ abstract class AMUIFixedHeightHCenterBottomSheetFragment : AMUIBaseBottomSheetFr
 
         @JvmStatic
         fun getBottomSheetShowParam(context: Context, heightDp: Int): BottomSheetParam {
-            return AMUIContextEx.getBottomSheetHeight(context, heightDp)
+            return getBottomSheetHeight(context, heightDp)
         }
     }
 
@@ -67,12 +68,12 @@ abstract class AMUIFixedHeightHCenterBottomSheetFragment : AMUIBaseBottomSheetFr
         return root
     }
 
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         onCancelCalled()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onDialogDismiss()
     }
@@ -98,12 +99,12 @@ abstract class AMUIFixedHeightHCenterBottomSheetFragment : AMUIBaseBottomSheetFr
         return R.style.AliMeetingUI_BottomSheet_HorizontalCenter
     }
 
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
         isDialogShowing = true
     }
 
-    override fun show(transaction: FragmentTransaction?, tag: String?): Int {
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
         isDialogShowing = true
         return super.show(transaction, tag)
     }
@@ -148,12 +149,11 @@ abstract class AMUIFixedHeightHCenterBottomSheetFragment : AMUIBaseBottomSheetFr
         needHideOnStart = true
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
-        // A null config skips super but still refreshes the layout and height.
-        newConfig?.let { super.onConfigurationChanged(it) }
-        updateScreenOrientation(newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE)
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        updateScreenOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         // Falls back to the app context when detached; does nothing if neither exists.
-        val ctx = context ?: AliMeetingUIManager.getAppContext() ?: return
+        val ctx = context ?: AliMeetingUIManager.appContext ?: return
         val height = updateFragmentHeight(ctx)
         lastDialog?.get()?.let {
             if (it is AMUIFixedHeightBottomSheetDialog) {
@@ -174,7 +174,7 @@ abstract class AMUIFixedHeightHCenterBottomSheetFragment : AMUIBaseBottomSheetFr
     }
 
     open fun getMaxWidth(context: Context): Int {
-        return AMUIContextEx.toPx(400, context)
+        return 400.toPx(context)
     }
 
     open fun checkContentView(parent: View) {
@@ -188,14 +188,14 @@ abstract class AMUIFixedHeightHCenterBottomSheetFragment : AMUIBaseBottomSheetFr
             var margin = 0
             if (AMUISessionManager.isScreenLand()) {
                 // 左右margin = （屏幕最大宽度-content的maxWidth）/2
-                margin = (AMUISessionManager.getScreenMaxPixels() - contentMaxWidth) / 2
+                margin = (AMUISessionManager.screenMaxPixels - contentMaxWidth) / 2
                 // Margins under 16dp are dropped, e.g. screen 2000px, max 1200px gives 400px per
                 // side.
-                margin = if (margin >= AMUIContextEx.toPx(16, context)) margin else 0
+                margin = if (margin >= 16.toPx(context)) margin else 0
                 params.width = contentMaxWidth;
             } else {
                 // 与屏幕最小边的差值超过 1/5 maxWidth 时，才限制 maxWidth，左右margin = 差值/2
-                margin = abs(AMUISessionManager.getScreenMinPixels() - contentMaxWidth)
+                margin = abs(AMUISessionManager.screenMinPixels - contentMaxWidth)
                 if (margin > contentMaxWidth / 5) {
                     margin /= 2
                     params.width = contentMaxWidth

@@ -134,10 +134,9 @@ open class AMUIMeetingBaseActivity : AppCompatActivity(), IAMUINamedPage {
         setStatusColor(statusColor)
     }
 
-    public override fun onConfigurationChanged(newConfig: Configuration?) {
+    public override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // A null configuration counts as not landscape.
-        AMUISessionManager.screenLand = newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE
+        AMUISessionManager.setScreenLand(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
     }
 
     override fun onPause() {

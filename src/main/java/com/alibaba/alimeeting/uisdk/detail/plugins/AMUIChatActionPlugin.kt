@@ -26,7 +26,7 @@ class AMUIChatActionPlugin(private val pluginPriority: Int = 30) : IAMUIActionPl
     }
 
     override fun onClicked(parentActivity: FragmentActivity?, view: View) {
-        AMUISessionManager.getCurDetailPresenter()?.run {
+        AMUISessionManager.curDetailPresenter?.run {
             // Does nothing without a detail presenter, an activity and a joined meeting.
             if (parentActivity == null || !isMeetingJoined()) {
                 return

@@ -43,7 +43,7 @@ class AMUIEmojiActionPlugin(private val pluginPriority: Int = 40) : IAMUIActionP
      * silently when there is no current manager or chat manager.
      */
     override fun onEmojiSelected(emoji: Int) {
-        AMUISessionManager.getCurManager()?.apply {
+        AMUISessionManager.curManager?.apply {
             val interactMessage = AMSDKChatMessage()
             interactMessage.timestamp = System.currentTimeMillis()
             interactMessage.type = "interact"

@@ -94,7 +94,7 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
     fun setUp() {
         validateMuteAllAction()
         // A missing session manager counts as unlocked.
-        val bMeetingLocked = AMUISessionManager.getCurManager()?.isMeetingLocked() ?: false
+        val bMeetingLocked = AMUISessionManager.curManager?.isMeetingLocked ?: false
         // The selected state tracks the lock, while the label offers the opposite action.
         itemView.findViewById<LinearLayout>(R.id.actionChangLockStatus).isSelected = bMeetingLocked
         if (bMeetingLocked) {
@@ -106,7 +106,7 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
         }
         // This is asynchronous. With no manager or host manager, or on failure, the switches keep
         // whatever they showed before.
-        AMUISessionManager.getCurManager()?.getHostManager()
+        AMUISessionManager.curManager?.hostManager
             ?.getMeetingPermission(object : AMSDKMeetingPermissionCallBack {
                 override fun onSuccess(permission: AMSDKMeetingPermission) {
                     itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableAudio)
@@ -153,7 +153,7 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
                 "targetStatus",
                 isChecked.toString()
             )
-            AMUISessionManager.getCurManager()?.getHostManager()?.setMeetingPermission(
+            AMUISessionManager.curManager?.hostManager?.setMeetingPermission(
                 permission,
                 isChecked,
                 object : AMSDKActionCallBack {

@@ -57,7 +57,7 @@ internal class AMUIMeetingConfigSettingsViewHolder(itemView: View) :
                 } else {
                     onModulePageEvent("Page_MeetingMoreAction", "MeetingRateClose")
                 }
-                AliMeetingUIManager.getUiController()?.onRateMeetingConfigChanged(isChecked)
+                AliMeetingUIManager.uiController?.onRateMeetingConfigChanged(isChecked)
             }
         itemView.findViewById<TextView>(R.id.btnFeedBack).setOnClickListener {
             AMUIMeetingMoreActionFragment.handleFeedbackAction(this, it)

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
-import com.alibaba.alimeeting.uisdk.api.AMUIMeetingDetail
+import com.alibaba.alimeeting.uisdk.AMUIMeetingDetail
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.core.onFragmentPageEvent
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIFixedHeightHCenterBottomSheetFragment

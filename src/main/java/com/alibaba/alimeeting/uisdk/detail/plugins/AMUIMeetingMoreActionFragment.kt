@@ -65,7 +65,7 @@ internal class AMUIMeetingMoreActionFragment : AMUIFixedHeightHCenterBottomSheet
         if (AMUIConfigCenter.manualChangeRateMeetingConfigEnabled()) {
             h += 48
         }
-        if (!TextUtils.isEmpty(AMUISessionManager.getCurJoinConfig()?.feedBackUrl)) {
+        if (!TextUtils.isEmpty(AMUISessionManager.curJoinConfig?.feedBackUrl)) {
             h += 48
         }
         // Height in the units getBottomSheetHeight takes. Each optional row adds 48: with both
@@ -220,14 +220,14 @@ internal class AMUIMeetingMoreActionFragment : AMUIFixedHeightHCenterBottomSheet
         }
 
         internal fun handleFeedbackAction(parent: Any, view: View) {
-            val feedbackUrl = AMUISessionManager.getCurJoinConfig()?.feedBackUrl
-            val meetingUuid = AMUISessionManager.getCurJoinConfig()?.meetingDetailConfig?.meetingUUID
-            val memberUuid = AMUISessionManager.getCurJoinConfig()?.meetingDetailConfig?.memberUUID
+            val feedbackUrl = AMUISessionManager.curJoinConfig?.feedBackUrl
+            val meetingUuid = AMUISessionManager.curJoinConfig?.meetingDetailConfig?.meetingUUID
+            val memberUuid = AMUISessionManager.curJoinConfig?.meetingDetailConfig?.memberUUID
             // Feedback needs the URL and both meeting and member UUIDs; if any is null the action
             // is only logged.
             if (feedbackUrl != null && meetingUuid != null && memberUuid != null) {
                 onModulePageEvent("Page_MeetingMoreAction", "EnterFeedBack")
-                val result = AliMeetingUIManager.getUiController()?.openFeedBack(meetingUuid, memberUuid, feedbackUrl)
+                val result = AliMeetingUIManager.uiController?.openFeedBack(meetingUuid, memberUuid, feedbackUrl)
                 // A null controller or a false result both fall back to the built-in web page.
                 if (result != true) {
                     //以内置web方式打开反馈页面

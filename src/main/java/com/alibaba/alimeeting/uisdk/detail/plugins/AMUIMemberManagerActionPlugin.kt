@@ -22,7 +22,7 @@ class AMUIMemberManagerActionPlugin(private val pluginPriority: Int = 10) :
     IAMUIActionPlugin() {
     init {
         // Coming back online asks the menu to refresh, so the member badge is recomputed.
-        AMUIEventManager.instance()?.getClientStatus()?.observeForever { event ->
+        AMUIEventManager.instance()?.clientStatus?.observeForever { event ->
             if (event?.event == AMSDKStatusEvent.STATUS_ONLINE) {
                 this@AMUIMemberManagerActionPlugin.notifyPluginChanged()
             }
@@ -35,9 +35,9 @@ class AMUIMemberManagerActionPlugin(private val pluginPriority: Int = 10) :
 
     override fun updatePluginConfig(context: Context, config: AMUIPluginConfig) {
         // 在线人数未知或为 0 时，已入会则显示 1，否则显示 0
-        val onlineMemberCount = if ((AMUISessionManager.getCurDetailPresenter()?.onlineMemberCount ?: 0) > 0) {
-            AMUISessionManager.getCurDetailPresenter()?.onlineMemberCount
-        } else if (AMUISessionManager.getCurDetailPresenter()?.isMeetingJoined() == true) {
+        val onlineMemberCount = if ((AMUISessionManager.curDetailPresenter?.onlineMemberCount ?: 0) > 0) {
+            AMUISessionManager.curDetailPresenter?.onlineMemberCount
+        } else if (AMUISessionManager.curDetailPresenter?.isMeetingJoined() == true) {
             1
         } else {
             0

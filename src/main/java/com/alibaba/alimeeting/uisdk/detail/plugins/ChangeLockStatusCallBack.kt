@@ -8,9 +8,9 @@ import com.obravex.meeting.api.AMSDKActionCallBack
 internal class ChangeLockStatusClickListener(val holder: AMUIHostPermissionSettingsViewHolder) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        val manager = AMUISessionManager.getCurManager() ?: return
+        val manager = AMUISessionManager.curManager ?: return
         // Toggle the lock state; the holder is refreshed once the change succeeds
-        manager.getHostManager()?.lockMeeting(!manager.isMeetingLocked(), ChangeLockStatusCallBack(this))
+        manager.hostManager?.lockMeeting(!manager.isMeetingLocked, ChangeLockStatusCallBack(this))
     }
 }
 

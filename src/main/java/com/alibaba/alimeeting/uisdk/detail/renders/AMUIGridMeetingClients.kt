@@ -194,7 +194,7 @@ internal class AMUIGridMeetingClients {
         }
         // In full-screen mode no grid client's decoding is changed.
         if (isFullScreenMode()) return
-        val detailPresenter = AMUISessionManager.getCurDetailPresenter()
+        val detailPresenter = AMUISessionManager.curDetailPresenter
         val saveTraffic = detailPresenter?.isSaveTrafficOpen?:false
         for (position in startIndex..endIndex) {
             val client = meetingClients[position]
@@ -207,7 +207,7 @@ internal class AMUIGridMeetingClients {
 
     fun checkEnableClientVideoDecoding(client: AMSDKMeetingClient, index: Int) {
         if (visibleRenderStartIndex <= index && visibleRenderEndIndex >= index && client.isStreamReady && !client.isPublisher) {
-            val detailPresenter = AMUISessionManager.getCurDetailPresenter()
+            val detailPresenter = AMUISessionManager.curDetailPresenter
             // While traffic saving or full screen is on, a visible remote stream is stopped
             // instead of started.
             if (detailPresenter?.isSaveTrafficOpen == true || isFullScreenMode() == true) {

@@ -16,9 +16,10 @@ import com.alibaba.alimeeting.uisdk.detail.widget.AMUIRingTextHelper
 import com.alibaba.alimeeting.uisdk.detail.widget.SequenceAnim
 import com.alibaba.alimeeting.uisdk.detail.widget.SequenceAnimFactory
 import com.alibaba.alimeeting.uisdk.detail.widget.stopSequenceAnim
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
-import com.alibaba.alimeeting.uisdk.utils.AMUISchedulerUtils
+import com.alibaba.alimeeting.uisdk.utils.isInMainThread
+import com.alibaba.alimeeting.uisdk.utils.scheduleMain
 import com.alibaba.alimeeting.uisdk.widget.AMUIAvatarLayout
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.AMSDKNetworkStatus
@@ -84,10 +85,10 @@ class AMUIRenderLayoutHelper(var parent: View) : AMSDKRendererEvents {
     ) {
         // Callers may be on any thread. Views are only touched on the main thread, so off-main
         // calls are posted and run later with the arguments captured now.
-        if (AMUISchedulerUtils.isInMainThread()) {
+        if (isInMainThread()) {
             setClientInternal(context, client, eglBase, renderSize, visible)
         } else {
-            AMUISchedulerUtils.scheduleMain {
+            scheduleMain {
                 setClientInternal(context, client, eglBase, renderSize, visible)
             }
         }
@@ -298,8 +299,8 @@ class AMUIRenderLayoutHelper(var parent: View) : AMSDKRendererEvents {
         // param types are left alone.
         val lp = imgClientAvatar.layoutParams
         if (lp is FrameLayout.LayoutParams) {
-            lp.height = AMUIContextEx.toPx(80, parent.context); lp.width =
-                    AMUIContextEx.toPx(80, parent.context); imgClientAvatar.layoutParams = lp
+            lp.height = 80.toPx(parent.context); lp.width =
+                    80.toPx(parent.context); imgClientAvatar.layoutParams = lp
         }
     }
 
@@ -310,7 +311,7 @@ class AMUIRenderLayoutHelper(var parent: View) : AMSDKRendererEvents {
      */
     override fun onFirstFrameRendered() {
         // 切换到主线程处理
-        AMUISchedulerUtils.scheduleMain {
+        scheduleMain {
             val client = meetingClient
             if (client != null && client.isStreamReady && client.isVideoOn) {
                 imgClientAvatar.visibility = View.GONE
@@ -345,7 +346,7 @@ class AMUIRenderLayoutHelper(var parent: View) : AMSDKRendererEvents {
             return
         }
 
-        val cur = AMUISessionManager.getCurManager()
+        val cur = AMUISessionManager.curManager
         if (cur == null) {
             imgBeautifyIndicator.visibility = View.GONE
             return

@@ -16,25 +16,25 @@ object AMUIConfigCenter {
     //是否显示用户详情
     @JvmStatic
     fun canShowProfileMenu(client:AMSDKMeetingClient): Boolean {
-        return AliMeetingUIManager.getUiController()?.hasClientProfileDetail(client) ?: false
+        return AliMeetingUIManager.uiController?.hasClientProfileDetail(client) ?: false
     }
 
     //是否开启"主持人"
     @JvmStatic
     fun isHostEnabled(): Boolean {
-        return AMUISessionManager.getCurManager()?.isHostEnabled() ?: false
+        return AMUISessionManager.curManager?.isHostEnabled() ?: false
     }
 
     //主讲人是否是会议创建人
     @JvmStatic
     fun publisherIsCreator(): Boolean {
-        return AMUISessionManager.getCurManager()?.publisherClient?.isCreator() ?: false
+        return AMUISessionManager.curManager?.publisherClient?.isCreator() ?: false
     }
 
     //是否已加入主持人
     @JvmStatic
     fun hasHostJoined(): Boolean {
-        return AMUISessionManager.getCurManager()?.hostManager?.hasHostJoined() ?: false
+        return AMUISessionManager.curManager?.hostManager?.hasHostJoined() ?: false
     }
 
     // 自己是否能直接开麦
@@ -81,7 +81,7 @@ object AMUIConfigCenter {
         // With no current session manager the answer is true. With hosting off, only the creator
         // has control, and a missing publisher counts as allowed. With hosting on, only the host
         // has control, and a missing publisher counts as denied.
-        return AMUISessionManager.getCurManager()?.run {
+        return AMUISessionManager.curManager?.run {
             if (isHostEnabled()) {
                 //开启主持人时，主持人有控制权
                 publisherClient?.isHost() ?: false
@@ -102,12 +102,12 @@ object AMUIConfigCenter {
     //是否只有主持人可以挂断成员
     @JvmStatic
     fun onlyHostCanHangUpClient(): Boolean {
-        return AMUISessionManager.getCurJoinConfig()?.onlyHostCanHangUpClient ?: false
+        return AMUISessionManager.curJoinConfig?.onlyHostCanHangUpClient ?: false
     }
 
     @JvmStatic
     fun onlyHostCanMuteAudio(): Boolean {
-        return AMUISessionManager.getCurJoinConfig()?.onlyHostCanMuteAudio ?: false
+        return AMUISessionManager.curJoinConfig?.onlyHostCanMuteAudio ?: false
     }
 
     //会议里是否只有自己
@@ -115,7 +115,7 @@ object AMUIConfigCenter {
     fun onlyPublisherInMeeting(): Boolean {
         // With no session manager this is treated as alone. Only user and meeting-room clients
         // that are neither the publisher nor together items count as company.
-        val onlineClients = AMUISessionManager.getCurManager()?.onlineClients ?: return true
+        val onlineClients = AMUISessionManager.curManager?.onlineClients ?: return true
         return onlineClients.filter {
             !it.isPublisher()
         }.filter {
@@ -131,7 +131,7 @@ object AMUIConfigCenter {
     fun shouldMuteAllClient(): Boolean {
         // This scans allClients, not onlineClients. It is true when at least one other user or
         // meeting-room client has audio on. With no manager it is false.
-        val allClients = AMUISessionManager.getCurManager()?.allClients ?: return false
+        val allClients = AMUISessionManager.curManager?.allClients ?: return false
         return allClients.filter {
             !it.isPublisher()
         }.filter {
@@ -145,10 +145,10 @@ object AMUIConfigCenter {
 
     @JvmStatic
     fun manualChangeRateMeetingConfigEnabled(): Boolean {
-        val rateLink = AMUISessionManager.getCurJoinConfig()?.meetingDetail?.rateLink
+        val rateLink = AMUISessionManager.curJoinConfig?.meetingDetail?.rateLink
         // Both a non-empty rate link and the config flag are required. A missing join config
         // yields false.
-        return !TextUtils.isEmpty(rateLink) && AMUISessionManager.getCurJoinConfig()?.enableManualDisableRateMeeting ?: false
+        return !TextUtils.isEmpty(rateLink) && AMUISessionManager.curJoinConfig?.enableManualDisableRateMeeting ?: false
     }
 
     //是否开启了会议评分

@@ -5,7 +5,7 @@ import android.view.View
 import com.alibaba.alimeeting.uisdk.core.AMUIPageTrace
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIAlertDialogFragment
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIConfirmDialogFragment
-import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder
+import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.utils.showMeetingToast
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.host.AMSDKPermission
@@ -46,7 +46,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
         val hostEnabled = AMUIMeetingConfigHelper.isHostEnabled()
         if (hostEnabled && !AMUIMeetingConfigHelper.hasHostPermission()) {
             // 需要申请
-            val host = AMUIManagerHolder.curManager?.hostManager
+            val host = AMUISessionManager.curManager?.hostManager
             // A request needs a joined host. With no manager, or no host present, an alert says
             // unmuting is unavailable instead.
             if (host != null && host.hasHostJoined()) {
@@ -113,7 +113,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
         val hostEnabled = AMUIMeetingConfigHelper.isHostEnabled()
         if (hostEnabled && !AMUIMeetingConfigHelper.hasHostPermission()) {
             // 需要申请
-            val host = AMUIManagerHolder.curManager?.hostManager
+            val host = AMUISessionManager.curManager?.hostManager
             if (host != null && host.hasHostJoined()) {
                 host.checkClientPermission(AMSDKPermission.UnMuteVideo, object : AMSDKPermissionCheckCallBack {
                     override fun onSuccess(type: AMSDKPermission, grant: Boolean) {
@@ -159,7 +159,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
     }
 
     private fun enableCamera(enable: Boolean) {
-        val curManager = AMUIManagerHolder.curManager
+        val curManager = AMUISessionManager.curManager
 
         // Does nothing when there is no manager or publisher client. The null callback means the
         // result is not observed.
@@ -167,7 +167,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
     }
 
     private fun enableAudio(enable: Boolean) {
-        val curManager = AMUIManagerHolder.curManager
+        val curManager = AMUISessionManager.curManager
 
         // muteAudio takes the opposite sense of enable, hence the negation.
         curManager?.publisherClient?.muteAudio(!enable, null)

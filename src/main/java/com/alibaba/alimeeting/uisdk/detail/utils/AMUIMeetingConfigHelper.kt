@@ -1,9 +1,9 @@
 package com.alibaba.alimeeting.uisdk.detail.utils
 
-import com.alibaba.alimeeting.uisdk.AMUIClientStatusEvent
-import com.alibaba.alimeeting.uisdk.AMUIErrorCode
-import com.alibaba.alimeeting.uisdk.AMUIFinishCode
-import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder
+import com.alibaba.alimeeting.uisdk.api.AMUIClientStatusEvent
+import com.alibaba.alimeeting.uisdk.api.AMUIErrorCode
+import com.alibaba.alimeeting.uisdk.api.AMUIFinishCode
+import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.obravex.meeting.api.AMSDKErrorCode
 import com.obravex.meeting.api.AMSDKFinishCode
 import com.obravex.meeting.api.member.AMSDKMeetingClient
@@ -33,7 +33,7 @@ object AMUIMeetingConfigHelper {
     @JvmStatic
     fun isHostEnabled(): Boolean {
         // Returns false when no meeting manager exists.
-        return AMUIManagerHolder.curManager?.isHostEnabled ?: false
+        return AMUISessionManager.curManager?.isHostEnabled ?: false
     }
 
     /**
@@ -44,7 +44,7 @@ object AMUIMeetingConfigHelper {
         // With no manager, rights are granted. Without host mode the creator holds the rights, and
         // a missing publisher client counts as granted. In host mode a missing client means no
         // rights.
-        val publisherClient = AMUIManagerHolder.curManager
+        val publisherClient = AMUISessionManager.curManager
         return if (publisherClient != null) {
             if (publisherClient.isHostEnabled) {
                 publisherClient.publisherClient?.isHost ?: false
@@ -78,12 +78,12 @@ object AMUIMeetingConfigHelper {
     @JvmStatic
     fun onlyHostCanHangUpClient(): Boolean {
         // Returns false when no join config exists.
-        return AMUIManagerHolder.curJoinConfig?.onlyHostCanHangUpClient ?: false
+        return AMUISessionManager.curJoinConfig?.onlyHostCanHangUpClient ?: false
     }
 
     @JvmStatic
     fun onlyHostCanMuteAudio(): Boolean {
-        return AMUIManagerHolder.curJoinConfig?.onlyHostCanMuteAudio ?: false
+        return AMUISessionManager.curJoinConfig?.onlyHostCanMuteAudio ?: false
     }
 
     @JvmStatic

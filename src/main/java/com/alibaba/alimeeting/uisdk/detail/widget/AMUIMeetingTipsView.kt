@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.icbu.app.seller.R
 
 /**
@@ -23,7 +23,7 @@ class AMUIMeetingTipsView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.layout_cloud_meeting_tips, this, true)
         orientation = VERTICAL
-        setPadding(AMUIContextEx.toPx(24, context), 0, AMUIContextEx.toPx(24, context), 0)
+        setPadding(24.toPx(context), 0, 24.toPx(context), 0)
         findViewById<LinearLayout>(R.id.tipsLayout1).visibility = GONE
         findViewById<LinearLayout>(R.id.tipsLayout2).visibility = GONE
     }
@@ -77,7 +77,7 @@ class AMUIMeetingTipsView : LinearLayout {
         // the indicator's start and end margins. For example, if the width is 1080, toPx gives 144
         // and 48, and the margins are 0, the result is 888.
         val maxWidth =
-            (if (AMUISessionManager.isScreenLand()) AMUISessionManager.screenHeight else AMUISessionManager.screenWidth) - AMUIContextEx.toPx(48, context) - AMUIContextEx.toPx(16, context) - imgParams.marginStart - imgParams.marginEnd
+            (if (AMUISessionManager.isScreenLand()) AMUISessionManager.screenHeight else AMUISessionManager.screenWidth) - 48.toPx(context) - 16.toPx(context) - imgParams.marginStart - imgParams.marginEnd
         // The title is further narrowed by the indicator's padding and the row's padding.
         findViewById<TextView>(R.id.tips1Title).maxWidth = maxWidth - findViewById<ImageView>(R.id.tips1Indicator).paddingStart - findViewById<ImageView>(R.id.tips1Indicator).paddingEnd - findViewById<LinearLayout>(R.id.tipsLayout1).paddingStart - findViewById<LinearLayout>(R.id.tipsLayout1).paddingEnd
     }

@@ -20,7 +20,7 @@ import com.alibaba.alimeeting.uisdk.detail.utils.getDisplayName
 import com.alibaba.alimeeting.uisdk.detail.utils.slideMultiTopOut
 import com.alibaba.alimeeting.uisdk.detail.utils.slideTopIn
 import com.alibaba.alimeeting.uisdk.event.AMUIEventManager
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.showMeetingToast
 import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.AMSDKShareScreenStatus
@@ -209,7 +209,7 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
         val joinConfig = AMUISessionManager.curJoinConfig
         if (joinConfig == null) return
         val meetingManager = AMUISessionManager.curManager
-        val meetingCode = if (meetingManager?.isMeetingLocked() == true) {
+        val meetingCode = if (meetingManager?.isMeetingLocked == true) {
             context.getString(R.string.cloud_meeting_title_meeting_locked)
         } else {
             joinConfig.meetingCode
@@ -253,7 +253,7 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
         // The first routing and any change before joining update the icon only. The toast appears
         // only for later changes once the meeting is joined.
         if (toastResId != -1 && !firstTime && meetingJoined) {
-            AMUIContextEx.showMeetingToast(context, toastResId)
+            context.showMeetingToast(toastResId)
         }
     }
 
@@ -290,7 +290,7 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
             val meetingManager = AMUISessionManager.curManager
             // The meeting info is not opened for a locked meeting when host control is on and the
             // user lacks host permission.
-            if (meetingManager != null && meetingManager.isMeetingLocked()
+            if (meetingManager != null && meetingManager.isMeetingLocked
                 && AMUIConfigCenter.isHostEnabled() && !AMUIConfigCenter.hasHostPermission()) {
                 return
             }

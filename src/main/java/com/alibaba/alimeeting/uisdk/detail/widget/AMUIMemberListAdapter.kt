@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder
+import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.detail.utils.AMUIMeetingConfigHelper
 import com.alibaba.alimeeting.uisdk.utils.bindClientAvatar
 import com.alibaba.alimeeting.uisdk.utils.getClientName
@@ -525,8 +525,8 @@ class AMUIMemberListAdapter(private val context: Context, private val needAddMem
                     itemView.setOnClickListener(null)
                 }
             } else {
-                val curManager: AMSDKMeetingManager? = AMUIManagerHolder.getCurManager()
-                val isMaster: Boolean = curManager?.getPublisherClient()?.isMaster ?: false
+                val curManager: AMSDKMeetingManager? = AMUISessionManager.curManager
+                val isMaster: Boolean = curManager?.publisherClient?.isMaster ?: false
                 if (isMaster) {
                     // 如果主持人权限， 可以对所有与会者进行踢出、静音操作
                     actionEntry.visibility = View.VISIBLE
@@ -592,8 +592,8 @@ class AMUIMemberListAdapter(private val context: Context, private val needAddMem
                     itemView.setOnClickListener(null)
                 }
             } else {
-                val curManager: AMSDKMeetingManager? = AMUIManagerHolder.getCurManager()
-                val isHost: Boolean = curManager?.getPublisherClient()?.isHost ?: false
+                val curManager: AMSDKMeetingManager? = AMUISessionManager.curManager
+                val isHost: Boolean = curManager?.publisherClient?.isHost ?: false
                 if (AMUIMeetingConfigHelper.onlyHostCanHangUpClient()
                         && AMUIMeetingConfigHelper.onlyHostCanMuteAudio()) {
                     if (isHost && client.isPublisher) {

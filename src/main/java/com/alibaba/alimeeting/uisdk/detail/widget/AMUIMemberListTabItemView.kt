@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.icbu.app.seller.R
 
 class AMUIMemberListTabItemView : RelativeLayout {
@@ -22,7 +22,7 @@ class AMUIMemberListTabItemView : RelativeLayout {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_cloud_meeting_member_list_tab_item, this, true)
-        val padding = AMUIContextEx.toPx(16, context)
+        val padding = 16.toPx(context)
         setPadding(padding, 0, padding, 0)
         // Deferred with post because layoutParams is still null while the constructor runs. The
         // runnable runs once the view has a parent and its params exist.

@@ -15,7 +15,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 
 import com.alibaba.alimeeting.uisdk.api.widget.AMUIMarkerConfig
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 
 import kotlin.math.abs
 import kotlin.math.cos
@@ -30,9 +30,9 @@ class AMUIWaterMarkerDrawable(context: Context, private val markerConfig: AMUIMa
     private val markPrint = Paint()
     private var markShader: BitmapShader? = null
     private var markBit: Bitmap? = null
-    private var textSizeInPixel: Float = AMUIContextEx.toPx(markerConfig.textSizeInDp, context).toFloat()
-    private var markerHorizontalSpacePixel = AMUIContextEx.toPx(markerConfig.markHorizontalSpaceDp, context)
-    private var markerVerticalSpacePixel = AMUIContextEx.toPx(markerConfig.markVerticalSpaceDp, context)
+    private var textSizeInPixel: Float = markerConfig.textSizeInDp.toPx(context).toFloat()
+    private var markerHorizontalSpacePixel = markerConfig.markHorizontalSpaceDp.toPx(context)
+    private var markerVerticalSpacePixel = markerConfig.markVerticalSpaceDp.toPx(context)
 
     init {
         // Any failure while building the bitmap is swallowed. markShader then stays null, and draw

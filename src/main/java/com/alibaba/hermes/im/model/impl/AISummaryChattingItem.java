@@ -35,7 +35,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.hermes.im.ai.summary.AISummaryManager;
 import com.alibaba.hermes.im.ai.summary.AISummaryUtils;
-import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
+import com.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;

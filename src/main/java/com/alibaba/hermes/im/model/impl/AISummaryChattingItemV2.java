@@ -29,7 +29,7 @@ import com.alibaba.hermes.im.adapter.ChatAdapter;
 import com.alibaba.hermes.im.ai.summary.AISummaryManager;
 import com.alibaba.hermes.im.ai.summary.AISummaryUtils;
 import com.alibaba.hermes.im.ai.summary.SummaryProcessor;
-import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
+import com.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;

@@ -94,7 +94,7 @@ class ASPopLayerImageView(context: Context?) : ASPopLayerBaseView<View>(context)
             // With no size given, target density is three times the bitmap density, so the
             // intrinsic size triples; e.g. a 100px-wide bitmap reports 300px.
             if (drawable is BitmapDrawable && drawable.bitmap != null && drawable.bitmap.density > 0) {
-                drawable.targetDensity = drawable.bitmap.density * 3
+                drawable.setTargetDensity(drawable.bitmap.density * 3)
             }
         }
     }
@@ -210,7 +210,7 @@ class ASPopLayerImageView(context: Context?) : ASPopLayerBaseView<View>(context)
         }
 
         // Read once here, so the load callback uses the value taken at setup.
-        val needCloseBtn = getNeedCloseBtn()
+        val needCloseBtn = this.needCloseBtn
 
         Phenix.instance().load(imageUrl)
             .succListener { event ->

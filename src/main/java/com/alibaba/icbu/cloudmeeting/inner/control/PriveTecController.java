@@ -49,7 +49,7 @@ public class PriveTecController {
 
     public void init(Context context) {
         mContext = context;
-        IntentFilter noticeFilter = new IntentFilter("icbu.cloudmeeting.push.event");
+        IntentFilter noticeFilter = new IntentFilter(PriveTecPushUtil.BROADCAST_ACTION_CONTROLLER_INFO);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mNoticeReceiver, noticeFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {

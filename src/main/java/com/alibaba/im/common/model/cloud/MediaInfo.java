@@ -8,6 +8,10 @@ import java.util.Map;
  */
 public class MediaInfo {
 
+    /** Upload result codes. */
+    public static final int SUCCESS = 0;
+    public static final int FAIL = -1;
+
     private final String mediaUrl;
     private final String fileExt;
     private final String fromAliId;

@@ -844,7 +844,7 @@ public class IcbuMessageExtraInfoWrapper extends IcbuMessageExtraInfo {
             // "messageScene" comes only from chatEvent.extParam. The result is null when that map
             // lacks the key, and "" when there is no chat event or map.
             if (this.icbuExtData != null && this.icbuExtData.chatEvent != null) {
-                Map<String, String> extParam = this.icbuExtData.chatEvent.extParam;
+                Map<String, String> extParam = MapUtils.convertToStringMap(this.icbuExtData.chatEvent.extParam);
                 if (extParam != null) {
                     return extParam.get("messageScene");
                 }
@@ -963,7 +963,7 @@ public class IcbuMessageExtraInfoWrapper extends IcbuMessageExtraInfo {
 
                     extParams.editor().setChatHistoryVisible(icbuExtData.chatEvent.chatHistoryVisible);
 
-                    Map<String, String> extParamMap = icbuExtData.chatEvent.extParam;
+                    Map<String, String> extParamMap = MapUtils.convertToStringMap(icbuExtData.chatEvent.extParam);
                     if (extParamMap != null) {
                         try {
                             extParams.editor().setAliId(extParamMap.get("aliId"));
@@ -1003,7 +1003,7 @@ public class IcbuMessageExtraInfoWrapper extends IcbuMessageExtraInfo {
 
             if (this.icbuExtData != null && this.icbuExtData.chatEvent != null) {
                 // Gives chatEvent.extParam as an object map, or null when there is no chat event.
-                return MapUtils.convertToObjMap(this.icbuExtData.chatEvent.extParam);
+                return this.icbuExtData.chatEvent.extParam;
             }
 
             return null;

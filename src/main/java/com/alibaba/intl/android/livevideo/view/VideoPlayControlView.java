@@ -339,6 +339,10 @@ public class VideoPlayControlView extends RelativeLayout implements View.OnClick
         mMediaPlayControllerListener = null;
     }
 
+    public boolean isPlaying() {
+        return mVideoPlayView != null && mVideoPlayView.isPlaying();
+    }
+
     /**
      * 暂停播放
      */

@@ -8,7 +8,7 @@ import com.alibaba.intl.android.metapage.ui.IMetaPageBrowser
 class BackAction(
     private val context: Context,
     private val browser: IMetaPageBrowser
-) : ((data: DXEventData?) -> Unit) {
+) : ((DXEventData?) -> Unit) {
     /**
      * Does nothing unless context is an Activity, whatever the event data holds.
      */

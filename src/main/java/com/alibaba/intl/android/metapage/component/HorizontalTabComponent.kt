@@ -47,7 +47,7 @@ class HorizontalTabComponent @JvmOverloads constructor(
         mTabLayout = rootLayout.findViewById<MetaPageTabLayout>(R.id.tab_layout).apply {
             // Scrollable mode lets tabs wider than the view scroll instead of being squeezed.
             tabMode = TabLayout.MODE_SCROLLABLE
-            setTabStyleAdapter(this@HorizontalTabComponent.mTabStyleAdapter)
+            tabStyleAdapter = this@HorizontalTabComponent.mTabStyleAdapter
         }
 
         // Recomputed on every layout change. The all-tabs button shows only when the summed

@@ -23,15 +23,15 @@ class MetaPageTabLayout @JvmOverloads constructor(
         val tabView = MetaPageTabView(context).apply {
             textSizeProvider = {
                 Pair(
-                    tabStyleAdapter?.getTabTextSize(),
-                    tabStyleAdapter?.getTabTextSizeSelected()
+                    tabStyleAdapter?.tabTextSize,
+                    tabStyleAdapter?.tabTextSizeSelected
                 )
             }
 
             textStyleProvider = {
                 Pair(
-                    tabStyleAdapter?.getTabTextStyle(),  //未选中
-                    tabStyleAdapter?.getTabTextStyleSelected() //选中
+                    tabStyleAdapter?.tabTextStyle,  //未选中
+                    tabStyleAdapter?.tabTextStyleSelected //选中
                 )
             }
         }

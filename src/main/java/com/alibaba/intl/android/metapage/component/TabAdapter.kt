@@ -39,7 +39,7 @@ class TabAdapter(private val metaPageFragment: MetaPageFragment, private val lay
         }
         // Only the initially active tab reuses the already loaded layout model
         if (activeIndex == position) {
-            (fragment as MetaPageListFragment).setPageLayoutModel(layoutModel)
+            (fragment as MetaPageListFragment).pageLayoutModel = layoutModel
         }
         return fragment
     }

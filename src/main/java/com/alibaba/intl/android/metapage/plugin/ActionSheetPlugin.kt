@@ -39,7 +39,7 @@ class ActionSheetPlugin : WVApiPlugin() {
             bundle.putSerializable("actions", actions.toString())
             fragment.setArguments(bundle);
             //Click call back
-            fragment.setOnActionClickListener { actionIndex: Int ->
+            fragment.onActionClickListener = PopupMenuDialogFragment.Companion.onActionClickListener { actionIndex: Int ->
                 val result = WVResult()
                 // The index is reported 1-based as a string: the first action gives "1".
                 result.addData("index", "" + (actionIndex + 1))

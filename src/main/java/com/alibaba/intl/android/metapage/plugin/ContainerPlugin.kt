@@ -31,7 +31,7 @@ class ContainerPlugin : WVApiPlugin() {
             if ("2101" == type) {
                 val pageName = (context as MetaPageActivity).pageInfo.pageName
                 val pageTrackInfo = UTPageTrackInfo(pageName)
-                val param: MutableMap<Any, String> = HashMap()
+                val param = HashMap<String, String>()
                 for (entry in parameter.entries) {
                     if (!TextUtils.isEmpty(entry.value.toString())) {
                         param[entry.key] = entry.value as String

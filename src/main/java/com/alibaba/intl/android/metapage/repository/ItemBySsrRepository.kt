@@ -62,7 +62,7 @@ class ItemBySsrRepository private constructor() {
                 buildItemListForFP(jsonObj)
             moduleInfo.isListView ->
                 buildItemListForPage(moduleInfo, jsonObj, firstPage)
-            moduleInfo.type == "tab" ->
+            moduleInfo.getType() == "tab" ->
                 buildItemListForTab(moduleInfo, jsonObj)
             else ->
                 buildItemListForModule(moduleInfo, jsonObj)

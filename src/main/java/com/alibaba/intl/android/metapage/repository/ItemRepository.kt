@@ -384,7 +384,7 @@ class ItemRepository private constructor() {
             }
         }
         return when {
-            cachePolicy == CachePolicy.CACHE_ENABLE && moduleInfo.type == "tab" -> {
+            cachePolicy == CachePolicy.CACHE_ENABLE && moduleInfo.getType() == "tab" -> {
                 CachePolicy.CACHE_FIRST
             }
             else -> {
@@ -464,7 +464,7 @@ class ItemRepository private constructor() {
             moduleInfo.isListView -> {
                 buildItemListForPage(moduleInfo, jsonObj)
             }
-            moduleInfo.type == "tab" -> {
+            moduleInfo.getType() == "tab" -> {
                 buildItemListForTab(moduleInfo, jsonObj)
             }
             else -> {

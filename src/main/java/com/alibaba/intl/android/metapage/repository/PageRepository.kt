@@ -432,7 +432,7 @@ class PageRepository private constructor() {
                 if (api != null) {
                     MtopRequest(
                         apiName = api,
-                        paramsGenerator = {
+                        paramsFunc = {
                             mapOf(
                                 "pageKey" to rootJsonObject.getString("pageKey"),
                                 "env" to env,

@@ -18,7 +18,7 @@ internal class GetComponentDataValidator(private val moduleId:String,
         try {
             // A component matches when its module info id or its "moduleId" property equals
             // moduleId. With no path, any match returns true.
-            if (moduleId == it.getModuleInfo().id
+            if (moduleId == it.moduleInfo.id
                 || moduleId == it.getProperty("moduleId")) {
                 if (path != null) {
                     val data = it.getRenderData(pageView.mMetaPageInfo.runtimeParams)

@@ -73,14 +73,14 @@ open class MetaPageFragment : MetaPageListFragment() {
                             // A component leaves the window only when it is moving up and is no
                             // longer visible below the action bar height. It enters again only
                             // when it is moving down and is visible.
-                            view.getVisibleInWindow() && preCollapsingVerticalOffset > verticalOffset
+                            view.visibleInWindow && preCollapsingVerticalOffset > verticalOffset
                                     && !ViewUtils.isVisible(view, (activity as AppCompatActivity).supportActionBar?.height ?: 0, 0f) -> {
-                                view.setVisibleInWindow(false)
+                                view.visibleInWindow = false
                                 view.onExitOutWindow()
                             }
-                            !view.getVisibleInWindow() && preCollapsingVerticalOffset < verticalOffset
+                            !view.visibleInWindow && preCollapsingVerticalOffset < verticalOffset
                                     && ViewUtils.isVisible(view, (activity as AppCompatActivity).supportActionBar?.height ?: 0, 0f) -> {
-                                view.setVisibleInWindow(true)
+                                view.visibleInWindow = true
                                 view.onEnterInWindow()
                             }
                         }
@@ -123,7 +123,7 @@ open class MetaPageFragment : MetaPageListFragment() {
         val itemList = dataModel.itemList
         val tabItem = try {
             // first() throws when no item has type "tab"; that case becomes null.
-            itemList.first { it.moduleInfo.type == "tab" }
+            itemList.first { it.moduleInfo.getType() == "tab" }
         } catch (e: Throwable) {
             null
         }
@@ -133,7 +133,7 @@ open class MetaPageFragment : MetaPageListFragment() {
         // 先显示Head
         headItem?.forEach { item ->
             var headComponent: BaseComponent?
-            if (item.content == null && item.error == null && isDynamic(item.moduleInfo)) {
+            if (item.content == null && item.error == null && item.moduleInfo.isDynamic()) {
                 headComponent = buildEmptyComponent(requireContext(), metaPageInfo, item)
                 // 异常处理逻辑
             } else if (item.error != null) {

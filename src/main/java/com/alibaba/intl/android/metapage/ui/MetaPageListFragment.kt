@@ -88,7 +88,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
     /**
      * Accumulated vertical scroll in pixels; reset to 0 whenever the list jumps back to the top.
      */
-    private var distanceY = 0
+    internal var distanceY = 0
     private var dxVideoEventViewModel: BottomViewVM? = null
     private val BOTTOM_VIEW_TAG = 10000
     val metaPageRuntime: MetaPageRuntime by lazy {
@@ -199,7 +199,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
             pageViewModel.load(metaPageInfo, true)
         }
     } }
-    private val mImageScrollTop: View by AutoCleanValue { requireView().findViewById<View>(R.id.metapage_btn_scroll_to_top).apply {
+    internal val mImageScrollTop: View by AutoCleanValue { requireView().findViewById<View>(R.id.metapage_btn_scroll_to_top).apply {
         isEnabled = metaPageInfo.enableScrollToTop
         setOnClickListener {
             distanceY = 0
@@ -240,7 +240,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
      * The task runs later from the handler, so it must recheck the view; it may run after
      * onDestroyView.
      */
-    private val loadMoreTask = Runnable {
+    internal val loadMoreTask = Runnable {
         if (!isViewAvailable()) {
             return@Runnable
         }
@@ -383,7 +383,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
      * A missing or unparsable colour becomes white; with no context the background is left
      * unchanged.
      */
-    private fun setBackgroundByColor(targetView: View, colorString: String?) {
+    internal fun setBackgroundByColor(targetView: View, colorString: String?) {
         var colorStr = runCatching {
             colorString?.let { Color.parseColor(it) }
         }.getOrNull()
@@ -652,13 +652,12 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
     /**
      * A page nested in another fragment has no container; only a top-level page uses its activity.
      */
-    fun getMetaPageContainer(): IMetaPageContainer? {
-        return if (parentFragment != null) {
+    val metaPageContainer: IMetaPageContainer?
+        get() = if (parentFragment != null) {
             null
         } else {
             activity as? IMetaPageContainer
         }
-    }
 
     override fun getPageInfo(): PageTrackInfo {
         if (mPageTrackInfo == null) {
@@ -946,7 +945,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
         // Clearing the cached offset makes the next getToolBarAlphaOffsetMax call measure the new
         // items.
         mToolBarAlphaOffsetMax = null
-        val pageContainer = getMetaPageContainer()
+        val pageContainer = metaPageContainer
         if (pageContainer == null) {
             toolbar.visibility = View.GONE
         } else {

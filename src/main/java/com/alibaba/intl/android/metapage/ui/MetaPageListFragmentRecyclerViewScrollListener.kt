@@ -15,7 +15,7 @@ class MetaPageListFragmentRecyclerViewScrollListener(private val fragment: MetaP
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        if (!fragment.isViewAvailable) {
+        if (!fragment.isViewAvailable()) {
             return
         }
         // At the very top the running total restarts from zero, so summed dy cannot leave it off.
@@ -25,7 +25,7 @@ class MetaPageListFragmentRecyclerViewScrollListener(private val fragment: MetaP
         fragment.distanceY = fragment.distanceY + dy
         // Fading is skipped while the max offset is unset or zero, and the alpha stops updating
         // once distance passes it.
-        if (fragment.metaPageContainer != null && (fragment.toolBarAlphaOffsetMax ?: 0) > 0 && fragment.distanceY <= fragment.mToolBarAlphaOffsetMax!!) {
+        if (fragment.metaPageContainer != null && (fragment.getToolBarAlphaOffsetMax() ?: 0) > 0 && fragment.distanceY <= fragment.mToolBarAlphaOffsetMax!!) {
             fragment.metaPageContainer?.setToolBarAlpha(fragment.distanceY, fragment.mToolBarAlphaOffsetMax!!)
         }
         if (fragment.mImageScrollTop.isEnabled) {

@@ -61,7 +61,7 @@ open class MetaPageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), IPageComponentBuilder, IMetaPageBrowser {
 
-    private lateinit var mMetaPageInfo: PageInfo
+    internal lateinit var mMetaPageInfo: PageInfo
 
     private lateinit var mBizType: String
 
@@ -99,7 +99,7 @@ open class MetaPageView @JvmOverloads constructor(
         ItemAdapter(this)
     }
 
-    private val loadMoreTask = Runnable {
+    internal val loadMoreTask = Runnable {
         // The posted task can run after the view is detached, so attachment is checked again when
         // it runs.
         if (isAttachedToWindow) doLoadMore()
@@ -582,7 +582,7 @@ open class MetaPageView @JvmOverloads constructor(
         }
     }
 
-    private fun setBackgroundByColor(targetView: View, bgColor: String?) {
+    internal fun setBackgroundByColor(targetView: View, bgColor: String?) {
         // An unparsable color string falls back to the white resource instead of throwing.
         val colorInt = bgColor?.let { it ->
             runCatching {
@@ -601,7 +601,7 @@ open class MetaPageView @JvmOverloads constructor(
             { setBackgroundByColor(targetView, null) })
         }
 
-       private fun dumpLayout(view: View) {
+       internal fun dumpLayout(view: View) {
         Log.e("MetaPageUI","=================dump layout start=================")
         ViewUtils.printAllChildViews("MetaPageUI",view)
            Log.e("MetaPageUI","=================dump layout end=================")
@@ -729,7 +729,7 @@ open class MetaPageView @JvmOverloads constructor(
     private var mLoaded = false
 
 
-    private var distanceY = 0
+    internal var distanceY = 0
 
     override fun buildComponent(
         context: Context,

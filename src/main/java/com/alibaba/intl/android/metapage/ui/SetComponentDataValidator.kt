@@ -18,7 +18,7 @@ internal class SetComponentDataValidator(private val moduleId:String,
         try {
             // The id can come from the module info or from the item's "moduleId" property; either
             // one is enough to match.
-            if (moduleId == it.getModuleInfo().id
+            if (moduleId == it.moduleInfo.id
                     || moduleId == it.getProperty("moduleId")) {
                 if (path != null) {
                     val data = it.getRenderData(pageView.mMetaPageInfo.runtimeParams)

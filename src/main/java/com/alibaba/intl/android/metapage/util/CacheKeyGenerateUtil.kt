@@ -6,7 +6,7 @@ import kotlin.jvm.JvmStatic
 
 object CacheKeyGenerateUtil {
     @JvmStatic
-    fun getCacheFileId(keyArray : Array<out String?>, requestParams: Map<String, Any>?) : String
+    fun getCacheFileId(keyArray : Array<out String?>, requestParams: Map<String, Any?>?) : String
     {
         // The map's toString is part of the key, e.g. ["api","k"] with null params gives
         // "api_k_null".
@@ -19,13 +19,13 @@ object CacheKeyGenerateUtil {
     }
 
     @JvmStatic
-    fun getCacheFileIdByCustom(apiName: String, cacheKey: Map<String, Any>?, opData: JSONObject?) : String? {
+    fun getCacheFileIdByCustom(apiName: String, cacheKey: Map<String, Any?>?, opData: JSONObject?) : String? {
         // Null means no cacheKey was given, so no custom key applies.
         var cacheFileId : String? = null
         // 需要自定义缓存key
         if(null != cacheKey){
             // 根据cacheKey进行缓存，去除掉loadByRefresh和deviceLevel
-            val requestParams = HashMap<String, Any>()
+            val requestParams = HashMap<String, Any?>()
             requestParams.putAll(DefaultParamsUtil.geSimplifyDefaultParams())
             // cacheKey entries override same-named defaults because they are put last.
             requestParams.putAll(cacheKey)
@@ -39,7 +39,7 @@ object CacheKeyGenerateUtil {
     }
 
     @JvmStatic
-    fun getChildPageCacheFileId(apiName: String,  requestParams : Map<String, Any>?) : String {
+    fun getChildPageCacheFileId(apiName: String,  requestParams : Map<String, Any?>?) : String {
         val pageKey = requestParams?.get("pageKey")?.toString()
         return getChildPageCacheFileId(apiName, pageKey)
     }

@@ -132,8 +132,8 @@ abstract class NetworkResource<T> @MainThread constructor(private val pageUuid: 
             }
             is ApiErrorResponse -> {
                 result.postValue(transform(Resource.error(
-                        errorCode = apiResponse.errorCode,
-                        errorMessage = apiResponse.errorMessage,
+                        code = apiResponse.errorCode,
+                        msg = apiResponse.errorMessage,
                         data = null
                 )))
             }
@@ -158,8 +158,8 @@ abstract class NetworkResource<T> @MainThread constructor(private val pageUuid: 
                 if(sendResult) {
                     // Errors carry no data, so observers lose any cached value shown earlier.
                     result.postValue(transform(Resource.error(
-                            errorCode = apiResponse.errorCode,
-                            errorMessage = apiResponse.errorMessage,
+                            code = apiResponse.errorCode,
+                            msg = apiResponse.errorMessage,
                             data = null
                     )))
                 }

@@ -79,11 +79,11 @@ object PrefetchUtil {
                 }
                 // A route is skipped if its own cache or a child page cache already exists, so
                 // cached pages never trigger a request.
-                if (CacheRepository.get().cacheExists(pageInfo.pageRequest.ID) || pageInfo.pageRequest.hasChildPageCache()) {
-                    LogUtil.d(TAG, "preFetch cacheExists prefetchRoute=" + prefetchRoute + " cacheId=" + pageInfo.pageRequest.ID)
+                if (CacheRepository.get().cacheExists(pageInfo.pageRequest.getID()) || pageInfo.pageRequest.hasChildPageCache()) {
+                    LogUtil.d(TAG, "preFetch cacheExists prefetchRoute=" + prefetchRoute + " cacheId=" + pageInfo.pageRequest.getID())
                     return@runCatching
                 }
-                LogUtil.d(TAG, "start preFetch prefetchRoute=" + prefetchRoute + " cacheId=" + pageInfo.pageRequest.ID)
+                LogUtil.d(TAG, "start preFetch prefetchRoute=" + prefetchRoute + " cacheId=" + pageInfo.pageRequest.getID())
                 val map = pageInfo.buildTraceArgs()
                 // The values are copied, so adding "from" writes to a new map.
                 val args = HashMap<String, String>(map)
@@ -136,7 +136,7 @@ object PrefetchUtil {
         runCatching {
             // runCatching is inline, so this return exits prefetchByMTOPFly and sends nothing.
             val pageInfo = Constants.buildPageInfo(pageUri, null, null) ?: return
-            pageInfo.getRuntimeParams()?.put("loadByRefresh", false)
+            (pageInfo.runtimeParams as? MutableMap<String, Any?>)?.put("loadByRefresh", false)
             val requestParams = pageInfo.pageRequest.requestParams
             if (requestParams.isNullOrEmpty()) {
                 return

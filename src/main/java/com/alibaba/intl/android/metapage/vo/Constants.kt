@@ -247,7 +247,7 @@ object Constants {
                 else -> "true" == enableSsr
             }
 
-        return PageInfo(page, pageId, runtimeParams, jsonArray, ssr, gatewayApi)
+        return PageInfo(page, pageId, runtimeParams, jsonArray?.filterNotNull(), ssr, gatewayApi)
     }
 
     private fun buildRuntimeParams(uri: Uri, pageParams: Bundle?): Map<String, Any?> {
@@ -312,10 +312,10 @@ object Constants {
             } else if ("page" == deBizCodeType) {
                 pageInfo.page
             } else {
-                pageInfo.page + "_" + pageInfo.ID
+                pageInfo.page + "_" + pageInfo.getID()
             }
         } else {
-            pageInfo.page + "_" + pageInfo.ID
+            pageInfo.page + "_" + pageInfo.getID()
         }
     }
 

@@ -40,7 +40,7 @@ data class ItemInfo @JvmOverloads constructor(
      */
     val customCellType = getProperty("customCellType")
         ?: getProperty("type")
-        ?: moduleInfo.type
+        ?: moduleInfo.getType()
 
     val scriptOnHidden = getProperty("onHiddenEventScript")
 

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 /**
  * Only dynamic modules can be empty.
  */
-fun ItemInfo.isEmpty() = content == null && error == null && moduleInfo.isDynamic
+fun ItemInfo.isEmpty() = content == null && error == null && moduleInfo.isDynamic()
 
 fun ItemInfo.isError() = error != null
 
@@ -24,7 +24,7 @@ fun ItemInfo.isValidForVisible(excludeError: Boolean = false): Boolean {
         true
     } else {
         //非动态楼层无须判断为空
-        if (moduleInfo.isDynamic && content == null) {
+        if (moduleInfo.isDynamic() && content == null) {
             //字段控制楼层为空或错误时是否展示
             val hasError = error != null
             (!hasError && getBooleanProperty("showEmptyInFloor", false)) ||

@@ -61,15 +61,10 @@ data class LoadMoreReqContext(val pageReqContext: PageReqContext, val pageDataMo
                         put("listView", "true")
                     })
                 }
-                ModuleInfo(
-                    it.id,
-                    it.type,
-                    newData.toJSONString(),
-                    it.events,
-                    it.traceArgs,
-                    it.freeBlockTemplateName,
-                    it.modulePerLine,
-                    it.id
+                it.copy(
+                    data = newData.toJSONString(),
+                    groupId = it.id,
+                    layout = null
                 )
             }
         }

@@ -69,11 +69,11 @@ data class ModuleInfo @JSONCreator constructor(
         data["loadByRefresh"] = "$.loadByRefresh"
     }
 
-    fun getRequest(runtimeParams: Map<String, Any>?): MtopRequest? {
+    fun getRequest(runtimeParams: Map<String, Any?>?): MtopRequest? {
         return getProperty("apiName")?.let {
             MtopRequest(
-                api = it,
-                params = {
+                apiName = it,
+                paramsFunc = {
                     getProperty("param")?.let { jsonString ->
                         JSON.parseObject(jsonString)?.innerMap?.let { data ->
                             addRequestParamPath(data)
@@ -81,7 +81,7 @@ data class ModuleInfo @JSONCreator constructor(
                         }
                     }
                 },
-                userId = {
+                userIdFunc = {
                     getProperty("userIdParam")?.let { userIdPath ->
                         kotlin.runCatching {
                             // A missing or unreadable path gives a null userId instead of
@@ -90,7 +90,7 @@ data class ModuleInfo @JSONCreator constructor(
                         }.getOrNull()
                     }
                 },
-                floorCacheKey = {
+                cacheMapFunc = {
                     getProperty("floorCacheKey")?.let JsonString@{ jsonString ->
                         // entries read before a failure are kept
                         val cacheKey = LinkedHashMap<String, Any?>()
@@ -108,7 +108,7 @@ data class ModuleInfo @JSONCreator constructor(
                 },
                 version = getProperty("version"),
                 method = getProperty("method"),
-                dataTransformScript = getProperty("dataTransformScript")
+                dataTransfer = getProperty("dataTransformScript")
             )
         }
     }
@@ -116,23 +116,23 @@ data class ModuleInfo @JSONCreator constructor(
     /**
      * Unlike getRequest, this does not add paging entries to the params.
      */
-    fun getAsyncRequest(runtimeParams: Map<String, Any>?): MtopRequest? {
+    fun getAsyncRequest(runtimeParams: Map<String, Any?>?): MtopRequest? {
         return getProperty("asyncApiName")?.let {
             MtopRequest(
-                api = it,
-                params = {
+                apiName = it,
+                paramsFunc = {
                     getProperty("asyncParam")?.let { jsonString ->
                         JSON.parseObject(jsonString)?.innerMap
                     }
                 },
-                userId = {
+                userIdFunc = {
                     getProperty("asyncUserIdParam")?.let { userIdPath ->
                         kotlin.runCatching {
                             JsonPath.read<String>(runtimeParams, userIdPath)
                         }.getOrNull()
                     }
                 },
-                floorCacheKey = {
+                cacheMapFunc = {
                     getProperty("asyncFloorCacheKey")?.let JsonString@{ jsonString ->
                         // entries read before a failure are kept
                         val cacheKey = LinkedHashMap<String, Any?>()
@@ -148,7 +148,7 @@ data class ModuleInfo @JSONCreator constructor(
                 },
                 version = getProperty("asyncVersion"),
                 method = getProperty("asyncMethod"),
-                dataTransformScript = getProperty("asyncDataTransformScript")
+                dataTransfer = getProperty("asyncDataTransformScript")
             )
         }
     }

@@ -44,7 +44,7 @@ data class MtopRequest(
     /**
      * 请求参数
      */
-    val paramsFunc: (() -> Map<String, Any?>)?,
+    val paramsFunc: (() -> Map<String, Any?>?)?,
     /**
      * 用户 ID，作为缓存 ID 的组成部分
      */
@@ -265,10 +265,10 @@ internal fun <T> MtopRequest.call(
             val cacheResponse = if (cachePolicy != CachePolicy.CACHE_ENABLE_BY_NETWORK) {
                 val id = CacheKeyGenerateUtil.getChildPageCacheFileId(self.apiName, self.requestParams)
                 CacheRepository.get().readFileCache(id) ?:
-                    CacheRepository.get().readFileCache(self.ID) ?:
+                    CacheRepository.get().readFileCache(self.getID()) ?:
                         CacheRepository.get().readAssetsCache(context, self.assetFileId)
             } else {
-                CacheRepository.get().readFileCache(self.ID)
+                CacheRepository.get().readFileCache(self.getID())
             }
             return cacheResponse
         }
@@ -301,10 +301,10 @@ internal fun <T> MtopRequest.call(
             if (item != null) {
                 // Results are written under the custom key when one can be built, otherwise under
                 // ID.
-                val key = CacheKeyGenerateUtil.getCacheFileIdByCustom(self.apiName, self.cacheMap, opData) ?: self.ID
+                val key = CacheKeyGenerateUtil.getCacheFileIdByCustom(self.apiName, self.cacheMap, opData) ?: self.getID()
                 CacheRepository.get().writeCache(key, item)
             } else {
-                CacheRepository.get().deleteCache(self.ID)
+                CacheRepository.get().deleteCache(self.getID())
             }
         }
     }.asLiveData()
@@ -421,11 +421,11 @@ private fun MtopRequest.execute(
         val mtopResponse = MtopClient.syncRequest(request, MtopResponseWrapper::class.java)
         args["sendTime"] = (SystemClock.elapsedRealtime() - fetchStart).toString()
         return ApiResponse.create(mtopResponse).also {
-            args["result"] = (it is ApiSuccessResponse<*>).toString()
+            args["result"] = (it is ApiSuccessResponse).toString()
             args["time"] = (SystemClock.elapsedRealtime() - start).toString()
             args["error"] = it.let {
                 when(it) {
-                    is ApiErrorResponse<*> -> "${it.errorCode}::${it.errorMessage}"
+                    is ApiErrorResponse -> "${it.errorCode}::${it.errorMessage}"
                     else -> null
                 }
             }
@@ -470,7 +470,8 @@ private fun MtopRequest.execute(
     } finally {
         // Runs on both the return and the catch path. totalTime is only set on success, so the log
         // shows "null" after an exception.
-        BusinessTrackInterface.getInstance().onClickEvent(UTPageTrackInfo("MetaPage"), "MtopRequest", null, args, false)
+        BusinessTrackInterface.getInstance().onClickEvent(UTPageTrackInfo("MetaPage"), "MtopRequest", null,
+            HashMap<String, String>().apply { args.forEach { (k, v) -> if (v != null) put(k, v.toString()) } }, false)
         LogUtil.i("MetaPageRequest", "MtopRequest ${apiName} cost ${args["totalTime"]}ms, srt: ${args["serverRT"]}ms, local cost ${SystemClock.elapsedRealtime() - start}ms")
     }
 }

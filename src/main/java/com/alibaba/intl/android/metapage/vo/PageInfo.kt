@@ -209,10 +209,10 @@ data class PageInfo(
         })
     }
 
-    fun buildTraceArgs(): Map<String, String?> {
-        return HashMap<String, String?>().apply {
-            put("sdkVersion", Constants.SDK_VERSION)
-            put("metapage_page_id", pageId)
+    fun buildTraceArgs(): Map<String, String> {
+        return HashMap<String, String>().apply {
+            Constants.SDK_VERSION?.let { put("sdkVersion", it) }
+            pageId?.let { put("metapage_page_id", it) }
             put("page", page)
             put("ssr", ssr.toString())
         }

@@ -14,7 +14,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.dynamiccard.UrlCardResults;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.DynamicCardHelper;
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.JsonMapper;
+import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.UrlCardManager;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;

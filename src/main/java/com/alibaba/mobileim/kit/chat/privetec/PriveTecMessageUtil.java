@@ -3,6 +3,9 @@ package com.alibaba.mobileim.kit.chat.privetec;
 import com.alibaba.im.common.model.im.IcbuMessageExtraInfo;
 import com.alibaba.im.common.utils.HermesAtmUtils;
 import android.alibaba.openatm.model.ImMessage;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.ui.chathistory.messagemodel.ExtraIcbuData;
+import com.taobao.daldafen.icbu.im.chat.card.BusinessCardUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,5 +74,22 @@ public class PriveTecMessageUtil {
             bizType = extraInfo.getBasicMessageInfo().getBizType();
         }
         return bizType;
+    }
+
+    /**
+     * The biz type of the chat event that the message's icbu data carries; NO_DEFINED (-1) when it has
+     * none, or when the type is 0.
+     */
+    public static long getBizId(YWMessage msg) {
+        ExtraIcbuData icbuData = BusinessCardUtils.getIcbuData(msg);
+        if (icbuData == null || icbuData.chatEvent == null || icbuData.chatEvent.bizType == 0) {
+            return NO_DEFINED;
+        }
+        return icbuData.chatEvent.bizType;
+    }
+
+    /** A cloud meeting message: its biz type is one of CLOUD_MEETING_TYPE_LIST. */
+    public static boolean isPriveTecMessage(YWMessage msg) {
+        return CLOUD_MEETING_TYPE_LIST.contains(getBizId(msg));
     }
 }

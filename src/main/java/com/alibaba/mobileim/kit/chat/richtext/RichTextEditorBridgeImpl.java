@@ -17,6 +17,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.richtext.editor.core.data.base.model.ImageUrl;
 import com.alibaba.icbu.richtext.editor.core.data.track.IEditorTracker;
 import com.alibaba.icbu.richtext.editor.interfaces.IImageLoadListener;
 import com.alibaba.icbu.richtext.editor.interfaces.IImagePickListener;
@@ -25,18 +26,22 @@ import com.alibaba.icbu.richtext.editor.interfaces.IRichTextEditorBridge;
 import com.alibaba.intl.android.picture.ScrawlerManager;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.common.CommonImMessageSender;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.kit.card.pojo.BusinessCardInfo;
 import com.alibaba.mobileim.kit.imageviewer.OssParseCallback;
 import com.alibaba.mobileim.kit.imageviewer.OssUrlLoadHelper;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.wxlib.util.IWxCallback;
 import com.alibaba.wxlib.util.RequestPermissionUtil;
+import com.alibaba.openatm.util.ImAbUtils;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -90,12 +95,12 @@ public class RichTextEditorBridgeImpl implements IRichTextEditorBridge {
     }
 
     /**
-     * Resolves the oss key to a preview URL, then loads that bitmap and shrinks it to fit
-     * maxImageWidth.
+     * Resolves the oss key (the image's card url) to a preview URL, then loads that bitmap and
+     * shrinks it to fit maxImageWidth.
      */
     @Override
-    public void loadImage(String osskey, final int maxImageWidth, final IImageLoadListener listener) {
-        OssUrlLoadHelper.parseOssFileUrl(osskey, new OssParseCallback() {
+    public void loadImage(ImageUrl imageUrl, final int maxImageWidth, final IImageLoadListener listener) {
+        OssUrlLoadHelper.parseOssFileUrl(imageUrl.cardUrl, new OssParseCallback() {
             @Override
             public void onParseSuccess(BusinessCardInfo businessCardInfo) {
                 String previewUrl = businessCardInfo.extraData.previewUrl;
@@ -166,10 +171,10 @@ public class RichTextEditorBridgeImpl implements IRichTextEditorBridge {
                 @Override
                 public void onFinish(List<SendCloudResult> list) {
                     Log.d(TAG, "onFinish: " + (list == null ? null : list.size()));
-                    List<String> osskey = new ArrayList<>();
+                    List<ImageUrl> osskey = new ArrayList<>();
                     if (list != null && list.size() > 0) {
                         for (SendCloudResult sendCloudResult : list) {
-                            osskey.add(sendCloudResult.fileCardUrl);
+                            osskey.add(new ImageUrl(sendCloudResult.fileCardUrl, sendCloudResult.redirectFileUrl));
                         }
                     }
                     listener.onImageUploaded(osskey);
@@ -241,13 +246,30 @@ public class RichTextEditorBridgeImpl implements IRichTextEditorBridge {
         }, "richtext_send", true);
     }
 
+    /**
+     * Sends the text as a plain text message to the conversation's peer.
+     */
+    @Override
+    public void sendText(String text) {
+        YWMessage message = YWMessageChannel.createTextMessage(text);
+        if (message != null) {
+            CommonImMessageSender.withUser(mUserContext.getShortUserId())
+                    .sendMessage(message, ImUtils.getLoginIdByLongId(mConversationId), null);
+        }
+    }
+
+    @Override
+    public boolean enableByOrangeConfig(String abCode, String domain, boolean defValue) {
+        return ImAbUtils.enableByOrangeConfigUnrelated(domain, abCode, defValue);
+    }
+
     @Override
     public IEditorTracker getTracker() {
         // A new tracker is returned on every call. Events 1 and 2 report open, 8 reports send and
         // 9 reports close. Every other event is ignored.
         return new IEditorTracker() {
             @Override
-            public void trackEditorEvent(int event) {
+            public void trackEditorEvent(int event, Map<String, String> args) {
                 String pageName = "RichText";
                 String controlName = null;
                 if (event == 1 || event == 2) {

@@ -5,4 +5,7 @@ public interface IYWChattingReplyBar {
     default void hideReplyFragment() {}
     default void showKeyboard() {}
     default void showRecordWindow() {}
+    default void hideKeyBoard() {}
+    /** Redraws the grid of reply-bar items after they changed. */
+    default void notifyGridViewDataSetChanged() {}
 }

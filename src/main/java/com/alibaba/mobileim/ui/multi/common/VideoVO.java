@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.ui.multi.common;
 
 public class VideoVO {
-    public Object dateAdd;
+    public long dateAdd;
     public int duration;
     public long id;
     public String path;

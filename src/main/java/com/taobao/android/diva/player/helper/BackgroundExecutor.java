@@ -1,10 +1,16 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.diva.player.helper;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+/**
+ * The player's background threads for loading, shared by all players.
+ */
 public class BackgroundExecutor {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
     public static Executor getExecutor() {
-        return null;
+        return EXECUTOR;
     }
 }

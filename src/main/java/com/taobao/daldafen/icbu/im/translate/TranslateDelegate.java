@@ -55,7 +55,6 @@ import com.taobao.daldafen.icbu.im.translate.model.TranslateMessageExtra;
 import com.taobao.daldafen.icbu.im.translate.pojo.TranslateData;
 import com.taobao.daldafen.icbu.im.translate.pojo.TranslateDetectData;
 import com.taobao.daldafen.icbu.im.translate.pojo.TranslateSupportResponse;
-import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
 import com.taobao.daldafen.module.im.ui.view.ResizeFrameLayout;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 
@@ -453,8 +452,10 @@ public class TranslateDelegate {
             };
             mChattingFragment.chattingReplyBar.setExpandFgVisibleListener(mGridViewListener);
         }
-        if (mChattingFragment.getActivity() instanceof ChatActivity) {
-            ((ChatActivity) mChattingFragment.getActivity()).setOnSoftKeyboardListener(new ResizeFrameLayout.OnSoftKeyboardListener() {
+        View chatRoot = mChattingFragment.getActivity() == null ? null
+                : ((android.view.ViewGroup) mChattingFragment.getActivity().findViewById(android.R.id.content)).getChildAt(0);
+        if (chatRoot instanceof ResizeFrameLayout) {
+            ((ResizeFrameLayout) chatRoot).setOnSoftKeyboardListener(new ResizeFrameLayout.OnSoftKeyboardListener() {
                 @Override
                 public void onShown() {
                     // A showing soft keyboard closes both language panels and the reply bar

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * One step of a BaseProcess chain. By default a node passes straight on to its next node.
  */
-public class ProcessNode {
+public class ProcessNode extends com.taobao.msg.common.customize.facade.config.ChatCustomBaseFacade {
     private String mScene;
     /**
      * Stays -1 until BaseProcess assigns an id when the node is called.

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.alibaba.member.base.MemberInterface;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -44,6 +45,7 @@ import com.taobao.daldafen.icbu.im.translate.TranslateManagerFactory;
 import com.taobao.qianniu.icbu.im.util.IcbuImUtils;
 import com.taobao.daldafen.module.im.ui.quickphrase.PersonalQuickPhraseFragment;
 import com.taobao.daldafen.module.im.ui.widget.CoDialogFragment;
+import com.taobao.qianniu.module.im.ui.widget.QuickPhraseDialogFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -53,14 +55,14 @@ import java.util.List;
  * null unless adjustCustomInputViewPlugins creates it. So every hook checks it and does nothing
  * extra, or returns false or null, without it.
  */
-public class IcbuIMChattingPageUI extends IMChattingPageUI implements CustomChattingInputViewWideAdvice, CoDialogFragment.OnQuickPhraseSelectedListener {
+public class IcbuIMChattingPageUI extends IMChattingPageUI implements CustomChattingInputViewWideAdvice, CoDialogFragment.OnQuickPhraseSelectedListener, QuickPhraseDialogFragment.OnQuickPhraseSelectedListener {
 
     /**
      * Starts as an empty reference, so get() returns null before onInitFinished instead of the
      * field itself being null. It is weak so this object does not keep the fragment alive.
      */
     private WeakReference<IMChattingBizService> mChattingFragmentReference = new WeakReference<IMChattingBizService>(null);
-    private CoDialogFragment wwQuickPhraseFragment;
+    private PersonalQuickPhraseFragment wwQuickPhraseFragment;
     private TranslateDelegate mTranslateDelegate;
 
     public IcbuIMChattingPageUI(Pointcut pointcut) {
@@ -271,10 +273,10 @@ public class IcbuIMChattingPageUI extends IMChattingPageUI implements CustomChat
                 // already showing, so repeated taps do not add it twice.
                 if (wwQuickPhraseFragment == null) {
 
-                    wwQuickPhraseFragment = PersonalQuickPhraseFragment.newInstance(kit.getUserContext().getLongUserId());
+                    wwQuickPhraseFragment = PersonalQuickPhraseFragment.newInstance(MemberInterface.getInstance().getCurrentAccountAlid(), kit.getUserContext().getLongUserId());
                     wwQuickPhraseFragment.setSelectedListener(IcbuIMChattingPageUI.this);
                 }
-                if (wwQuickPhraseFragment != null && !((PersonalQuickPhraseFragment) wwQuickPhraseFragment).isShow()) {
+                if (wwQuickPhraseFragment != null && !wwQuickPhraseFragment.isShow()) {
                     FragmentManager fragmentManager = chattingFragment.getFragment().getActivity().getSupportFragmentManager();
 
                     wwQuickPhraseFragment.show(fragmentManager, "wwQuickPhraseFragment");

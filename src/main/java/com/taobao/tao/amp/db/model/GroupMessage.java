@@ -1,4 +1,11 @@
 package com.taobao.tao.amp.db.model;
 
-public class GroupMessage {
+import com.taobao.tao.amp.db.orm.table.DatabaseTable;
+
+/**
+ * The table of group messages: the same columns as {@link ImMessage}.
+ */
+@DatabaseTable(tableName = "group_message")
+public class GroupMessage extends ImMessage {
+    private static final long serialVersionUID = 1L;
 }

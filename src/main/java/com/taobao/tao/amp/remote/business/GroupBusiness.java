@@ -939,4 +939,52 @@ public class GroupBusiness {
         }
         return null;
     }
+
+    /**
+     * Same as {@link #syncGetGroupUserInfo(long, String, String)}.
+     */
+    public GroupUserInfo getGroupUserInfoSync(long groupUserId, String ccode, String loginInfo) {
+        return syncGetGroupUserInfo(groupUserId, ccode, loginInfo);
+    }
+
+    /**
+     * Same as {@link #syncGetGroupUserInfoNotNull(long, String, String)}.
+     */
+    public GroupUserInfo getGroupUserInfoNotNullSync(long groupUserId, String ccode, String loginInfo) {
+        return syncGetGroupUserInfoNotNull(groupUserId, ccode, loginInfo);
+    }
+
+    /**
+     * Same as {@link #syncGetGroupUserInfoListByUserIdList}.
+     */
+    public List<GroupUserInfo> getGroupUserInfoListSync(List<Long> userIdList, String ccode,
+                                                        List<GroupUserIdentity> identityList, List<String> userSensibleList,
+                                                        String loginInfo) {
+        return syncGetGroupUserInfoListByUserIdList(userIdList, ccode, identityList, userSensibleList, loginInfo);
+    }
+
+    /**
+     * Same as {@link #syncGetGroupUserInfoNotNullListByUserIdList}.
+     */
+    public List<GroupUserInfo> getGroupUserInfoNotNullListSync(List<Long> userIdList, String ccode,
+                                                               List<GroupUserIdentity> identityList, List<String> userSensibleList,
+                                                               String loginInfo) {
+        return syncGetGroupUserInfoNotNullListByUserIdList(userIdList, ccode, identityList, userSensibleList, loginInfo);
+    }
+
+    /**
+     * Same as {@link #getGroupUserInfoListByUserIdList}.
+     */
+    public void getGroupUserInfoList(List<Long> groupUserIdList, String ccode, List<GroupUserIdentity> identityList, String loginInfo,
+                                     IRemoteBaseListener mtopRequestUserListener) {
+        getGroupUserInfoListByUserIdList(groupUserIdList, ccode, identityList, loginInfo, mtopRequestUserListener);
+    }
+
+    /**
+     * Same as {@link #getGroupUserInfoNotNullListByUserIdList}.
+     */
+    public void getGroupUserInfoNotNullList(List<Long> groupUserIdList, String ccode, List<GroupUserIdentity> identityList, String loginInfo,
+                                            IRemoteBaseListener mtopRequestUserListener) {
+        getGroupUserInfoNotNullListByUserIdList(groupUserIdList, ccode, identityList, loginInfo, mtopRequestUserListener);
+    }
 }

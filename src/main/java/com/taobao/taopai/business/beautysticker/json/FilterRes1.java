@@ -1,15 +1,23 @@
 package com.taobao.taopai.business.beautysticker.json;
 
-public class FilterRes1 {
-    public Object choosed;
-    public boolean dir;
-    public Object dirPath;
-    public Object drawableId;
-    public Object filterIndex;
-    public Object id;
-    public Object logo;
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * A colour filter of the recorder and editor: its material ids, download address, unpacked
+ * folder and the state of its entry in the filter list.
+ */
+public class FilterRes1 implements Serializable {
+    public boolean choosed;
+    public File dir;
+    public String dirPath;
+    public int drawableId;
+    public int filterIndex;
+    public long id;
+    public String logo;
     public String name;
-    public Object status;
-    public Object tid;
-    public Object zipUrl;
+    /** 1 once the filter is ready to use. */
+    public int status;
+    public String tid;
+    public String zipUrl;
 }

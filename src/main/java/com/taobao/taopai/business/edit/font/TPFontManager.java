@@ -202,7 +202,7 @@ public class TPFontManager implements View.OnLayoutChangeListener {
                                 e.onError(null);
                             }
                         }
-                    }).subscribeOn(Schedulers.c())
+                    }).subscribeOn(Schedulers.io())
                         .subscribe(new SingleObserver<String>() {
                             @RequiresApi(api = Build.VERSION_CODES.M)
                             @Override

@@ -232,7 +232,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
                     emitter.onError(null);
                 }
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.b()).subscribe(new SingleObserver<List<SubtitleSupportLanguage>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SubtitleSupportLanguage>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -526,7 +526,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
                         emitter.onError(null);
                     }
                 }
-            }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.b()).subscribe(new SingleObserver<List<SubtitleModel2Net>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SubtitleModel2Net>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -570,7 +570,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
                         emitter.onError(null);
                     }
                 }
-            }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.b()).subscribe(new SingleObserver<List<SubtitleModel2Net>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SubtitleModel2Net>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

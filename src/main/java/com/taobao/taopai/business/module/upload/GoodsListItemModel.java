@@ -1,7 +1,7 @@
 package com.taobao.taopai.business.module.upload;
 
 public class GoodsListItemModel {
-    public Object itemId;
-    public Object picUrl;
-    public Object title;
+    public String itemId;
+    public String picUrl;
+    public String title;
 }

@@ -401,12 +401,12 @@ class TaskManager {
     }
 
     /**
-     * Writes every listed task to its cache file on the Schedulers.c() scheduler, not on the
+     * Writes every listed task to its cache file on the Schedulers.io() scheduler, not on the
      * caller's thread.
      */
     public synchronized void syncTasksToCache() {
         Observable.fromIterable(tasks)
-                  .subscribeOn(Schedulers.c())
+                  .subscribeOn(Schedulers.io())
                   .subscribe(new Observer<TaskModel>() {
 
                       @Override

@@ -38,7 +38,7 @@ public class UploadObservables {
         // Without a callback the subject stays null and is passed to sendVideo as null.
         PublishSubject<Integer> subject = null;
         if (callback != null) {
-            subject = PublishSubject.f();
+            subject = PublishSubject.create();
             // Errors on the progress subject also go to onVideoError, in addition to the doOnError
             // below.
             subject.subscribe(
@@ -96,7 +96,7 @@ public class UploadObservables {
         }
         PublishSubject<Integer> subject = null;
         if (callback != null) {
-            subject = PublishSubject.f();
+            subject = PublishSubject.create();
             subject.subscribe(
                     callback::onCoverProgress,
                     throwable -> callback.onCoverError(throwable)
@@ -228,7 +228,7 @@ public class UploadObservables {
                         // uploads.
                         return video;
                     }
-                }).subscribeOn(AndroidSchedulers.b())
+                }).subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<ShareVideoInfo, SingleSource<?>>() {
                     @Override
                     public SingleSource<?> apply(final ShareVideoInfo shareVideoInfo) throws Exception {
@@ -245,7 +245,7 @@ public class UploadObservables {
                                     emitter.onSuccess(video);
                                 }
                             }
-                        }).subscribeOn(Schedulers.c());
+                        }).subscribeOn(Schedulers.io());
                     }
                 })
                 .map(new Function<Object, ShareVideoInfo>() {
@@ -274,7 +274,7 @@ public class UploadObservables {
                                     emitter.onError(new Exception("upload video bank error"));
                                 }
                             }
-                        }).subscribeOn(Schedulers.c());
+                        }).subscribeOn(Schedulers.io());
                     }
                 })
                 .map(new Function<Object, ShareVideoInfo>() {
@@ -296,7 +296,7 @@ public class UploadObservables {
                                     emitter.onError(new Exception("publish video feeds error"));
                                 }
                             }
-                        }).subscribeOn(Schedulers.c());
+                        }).subscribeOn(Schedulers.io());
                     }
                 })
                 .map(new Function<Object, ShareVideoInfo>() {
@@ -306,7 +306,7 @@ public class UploadObservables {
                     }
                 })
                 .timeout(120, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -336,7 +336,7 @@ public class UploadObservables {
                     public ShareVideoInfo apply(ShareVideoInfo shareVideoInfo, ShareVideoInfo shareVideoInfo2) throws Exception {
                         return video;
                     }
-                }).subscribeOn(AndroidSchedulers.b())
+                }).subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<ShareVideoInfo, SingleSource<?>>() {
                     @Override
                     public SingleSource<?> apply(final ShareVideoInfo shareVideoInfo) throws Exception {
@@ -351,7 +351,7 @@ public class UploadObservables {
                                     emitter.onSuccess(video);
                                 }
                             }
-                        }).subscribeOn(Schedulers.c());
+                        }).subscribeOn(Schedulers.io());
                     }
                 })
                 .map(new Function<Object, ShareVideoInfo>() {
@@ -377,7 +377,7 @@ public class UploadObservables {
                                     emitter.onError(new Exception("upload video bank error"));
                                 }
                             }
-                        }).subscribeOn(Schedulers.c());
+                        }).subscribeOn(Schedulers.io());
                     }
                 })
                 .map(new Function<Object, ShareVideoInfo>() {
@@ -387,7 +387,7 @@ public class UploadObservables {
                     }
                 })
                 .timeout(120, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -413,8 +413,8 @@ public class UploadObservables {
                                                       final PublishTracker tracker) {
         UploadCallbackImpl uploadCallback = new UploadCallbackImpl(taskManager, video, tracker);
         return coverObservable(video, uploadCallback)
-                .subscribeOn(AndroidSchedulers.b())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {

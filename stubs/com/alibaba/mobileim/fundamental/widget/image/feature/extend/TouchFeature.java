@@ -8,6 +8,6 @@ public class TouchFeature extends com.alibaba.mobileim.fundamental.widget.image.
     private Object mOnImageTouchListener;
 
     public void ScaleImage() {}
-    public Object isZOOMMode() { return null; }
+    public boolean isZOOMMode() { return false; }
     public void setOnImageTouchListener(Object arg0) { mOnImageTouchListener = arg0; }
 }

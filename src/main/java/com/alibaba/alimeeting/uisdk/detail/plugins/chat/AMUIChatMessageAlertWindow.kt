@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.alimeeting.uisdk.utils.AMUIScheduleTask
-import com.alibaba.alimeeting.uisdk.utils.AMUISchedulerUtils
+import com.alibaba.alimeeting.uisdk.utils.scheduleMain
 import com.alibaba.icbu.app.seller.R
 
 /**
@@ -24,14 +24,14 @@ class AMUIChatMessageAlertWindow(context: Context) : PopupWindow(context) {
     /**
      * Height in pixels, for callers placing the popup.
      */
-    val showHeight = AMUIContextEx.toPx(48, context)
+    val showHeight = 48.toPx(context)
     private val showView: View
     private val MAX_WIDTH: Int
     private val MIN_WIDTH: Int
     init {
         showView = LayoutInflater.from(context).inflate(R.layout.layout_cloud_meeting_chat_alert, null, false)
-        MAX_WIDTH = AMUIContextEx.toPx(180, context)
-        MIN_WIDTH = AMUIContextEx.toPx(100, context)
+        MAX_WIDTH = 180.toPx(context)
+        MIN_WIDTH = 100.toPx(context)
         contentView = showView
         isFocusable = true
         isOutsideTouchable = false
@@ -66,7 +66,7 @@ class AMUIChatMessageAlertWindow(context: Context) : PopupWindow(context) {
      */
     fun scheduleHide(delay:Long = 3000){
         hideTask?.cancel()
-        hideTask = AMUISchedulerUtils.scheduleMain({ dismiss() }, delay)
+        hideTask = scheduleMain({ dismiss() }, delay)
     }
 
 }

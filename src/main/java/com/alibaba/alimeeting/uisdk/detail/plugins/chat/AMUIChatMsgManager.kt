@@ -57,7 +57,7 @@ class AMUIChatMsgManager {
         // The message is recorded locally right away as the publisher's own message. It does not
         // wait for the callback's result.
         manager.sendChatMessage(msg, callback)
-        val name = manager.getPublisherClient()?.name
+        val name = manager.publisherClient?.name
         val wrapper =
             AMUIChatMessageWrapper(msg, true, name)
         onChatMessage(wrapper)

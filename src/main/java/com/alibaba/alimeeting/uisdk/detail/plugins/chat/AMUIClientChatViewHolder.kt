@@ -3,7 +3,7 @@ package com.alibaba.alimeeting.uisdk.detail.plugins.chat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.icbu.app.seller.R
 
 class AMUIClientChatViewHolder(itemView: View, private val optimizeMsgTitle:Boolean) :
@@ -29,9 +29,9 @@ class AMUIClientChatViewHolder(itemView: View, private val optimizeMsgTitle:Bool
             itemView.findViewById<TextView>(R.id.chatContent).setBackgroundResource(typeRes)
             itemView.findViewById<TextView>(R.id.chatContent).text = ""
             itemView.findViewById<TextView>(R.id.chatContent).layoutParams.height =
-                AMUIContextEx.toPx(16, itemView.context)
+                16.toPx(itemView.context)
             itemView.findViewById<TextView>(R.id.chatContent).layoutParams.width =
-                AMUIContextEx.toPx(16, itemView.context)
+                16.toPx(itemView.context)
         } else {
             // Background, text and size are reset here so a holder reused from an emoji row does
             // not keep the 16 dp box or the image.

@@ -40,7 +40,7 @@ class AMUIMeetingChatActivity : AMUIMeetingBaseActivity(), AMUIKeyBoardStatusObs
     private val listLayoutManager = LinearLayoutManager(this@AMUIMeetingChatActivity, RecyclerView.VERTICAL, false)
     private var keyboardMonitor: AMUIKeyBoardMonitor? = null
     private val publisherName: String by lazy {
-        AMUISessionManager.curManager?.getHostManager()?.user?.name ?: ""
+        AMUISessionManager.curManager?.hostManager?.user?.name ?: ""
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,7 +123,7 @@ class AMUIMeetingChatActivity : AMUIMeetingBaseActivity(), AMUIKeyBoardStatusObs
         }
         // The trailing fallback disables input when there is no session or host manager to ask. A
         // failed query also leaves chat disabled.
-        AMUISessionManager.curManager?.getHostManager()?.getMeetingPermission(object : AMSDKMeetingPermissionCallBack {
+        AMUISessionManager.curManager?.hostManager?.getMeetingPermission(object : AMSDKMeetingPermissionCallBack {
             override fun onSuccess(permission: AMSDKMeetingPermission) {
                 updateMeetingChatPermission(permission.chat, true)
             }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.icbu.app.seller.R
 
 /**
@@ -38,8 +38,8 @@ class AMUIPublisherChatViewHolder(
             itemView.findViewById<TextView>(R.id.chatContent).apply {
                 setBackgroundResource(emojiResId)
                 text = ""
-                layoutParams.height = AMUIContextEx.toPx(16, itemView.context)
-                layoutParams.width = AMUIContextEx.toPx(16, itemView.context)
+                layoutParams.height = 16.toPx(itemView.context)
+                layoutParams.width = 16.toPx(itemView.context)
             }
 
         } else {

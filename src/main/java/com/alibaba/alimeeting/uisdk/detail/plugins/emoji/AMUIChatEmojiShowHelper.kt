@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.alimeeting.uisdk.detail.plugins.chat.typeToEmojiRes
 import com.alibaba.alimeeting.uisdk.detail.plugins.chat.typeToPermissionDescription
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.AMSDKChatMessage
 
@@ -76,9 +76,7 @@ class AMUIChatEmojiShowHelper(context: Context) {
         // Bind once per view, because each call adds another spacing decoration.
         view.addItemDecoration(
             AMUISpaceItemDecoration(
-                AMUIContextEx.toPx(
-                    8,
-                    view.context
+                8.toPx(view.context
                 )
             )
         )

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.alibaba.alimeeting.uisdk.core.onFragmentPageEvent
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIFixedHeightHCenterBottomSheetFragment
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.getBottomSheetHeight
 import com.alibaba.icbu.app.seller.R
 
 /**
@@ -47,7 +47,7 @@ class AMUIMeetingEmojiSelectFragment :
     }
 
     override fun updateFragmentHeight(context: Context): Int {
-        return AMUIContextEx.getBottomSheetHeight(context, 178).pxHeight
+        return getBottomSheetHeight(context, 178).pxHeight
     }
 
     /**

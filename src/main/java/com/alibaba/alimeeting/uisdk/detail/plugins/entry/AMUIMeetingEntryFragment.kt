@@ -49,11 +49,11 @@ class AMUIMeetingEntryFragment : AMUIBaseFragment() {
         // The fragment's view is still null here because onCreateView has not returned, so this
         // does nothing; onResume starts the animation.
         checkAndStartAnim()
-        AMUISessionManager.getCurDetailPresenter()?.meetingDetail?.let {
+        AMUISessionManager.curDetailPresenter?.meetingDetail?.let {
             parent.findViewById<TextView>(R.id.meetingTitle).text = it.subject
         }
         // With no join config the delay counts as 0, so the hang-up button shows at once.
-        val loadingFinishShowDelayMills = AMUISessionManager.getCurJoinConfig()?.loadingFinishShowDelayMills ?: 0L
+        val loadingFinishShowDelayMills = AMUISessionManager.curJoinConfig?.loadingFinishShowDelayMills ?: 0L
         if (loadingFinishShowDelayMills > 0) {
             parent.findViewById<ImageView>(R.id.btnHangUp).visibility = View.INVISIBLE
             parent.findViewById<ImageView>(R.id.btnHangUp).postDelayed({
@@ -66,7 +66,7 @@ class AMUIMeetingEntryFragment : AMUIBaseFragment() {
         }
 
         parent.findViewById<ImageView>(R.id.btnHangUp).setOnClickListener {
-            AMUISessionManager.getCurDetailPresenter()?.hangup()
+            AMUISessionManager.curDetailPresenter?.hangup()
             onModulePageEvent("Page_MeetingDetail", "CancelEntering")
             activity?.finish()
         }

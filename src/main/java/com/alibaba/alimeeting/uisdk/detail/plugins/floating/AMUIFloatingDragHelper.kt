@@ -64,8 +64,8 @@ internal class AMUIFloatingDragHelper(
             val point = checkViewPosition(
                 floatingLayout.contentView().context, floatingEdgeInsets, floatingShowDetail,
                 layoutParams.x, layoutParams.y,
-                AMUISessionManager.getScreenWidth(),
-                AMUISessionManager.getScreenHeight(), true
+                AMUISessionManager.screenWidth,
+                AMUISessionManager.screenHeight, true
             )
             layoutParams.x = point.x
             layoutParams.y = point.y
@@ -125,8 +125,8 @@ internal class AMUIFloatingDragHelper(
             checkViewPosition(
                 floatingLayout.contentView().context, floatingEdgeInsets, floatingShowDetail,
                 x, y,
-                AMUISessionManager.getScreenWidth(),
-                AMUISessionManager.getScreenHeight(), adsorb
+                AMUISessionManager.screenWidth,
+                AMUISessionManager.screenHeight, adsorb
             )
 
         try {
@@ -150,7 +150,7 @@ internal class AMUIFloatingDragHelper(
         adsorb: Boolean = false
     ): Point {
         // A UI controller may supply its own position. Null falls back to the internal clamp.
-        val point = AliMeetingUIManager.getUiController()?.checkFloatingViewPosition(
+        val point = AliMeetingUIManager.uiController?.checkFloatingViewPosition(
             context, floatingEdgeInsets, showDetail,
             suggestX, suggestY, screenWidth, screenHeight, adsorb
         )

@@ -24,7 +24,7 @@ import com.alibaba.alimeeting.uisdk.detail.AMUIMeetingDetailPresenter
 import com.alibaba.alimeeting.uisdk.detail.AMUIMeetingDetailActivity
 import com.alibaba.alimeeting.uisdk.detail.renders.filterGridShow
 import com.alibaba.alimeeting.uisdk.utils.AMUIAppStateManager
-import com.alibaba.alimeeting.uisdk.utils.AMUISchedulerUtils
+import com.alibaba.alimeeting.uisdk.utils.scheduleMain
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.member.AMSDKClientType
 import com.obravex.meeting.api.member.AMSDKMeetingClient
@@ -92,7 +92,7 @@ internal class AMUIFloatingWindowManagerImpl {
     }
 
     init {
-        AMUIAppStateManager.getInstance().registerMonitor(appLifecycleObserver)
+        AMUIAppStateManager.instance.registerMonitor(appLifecycleObserver)
     }
 
     private fun tryShowKeepMeetingAliveFloatingWindow(activity: FragmentActivity, mainSpeaker: AMSDKMeetingClient?, eglBase: AMSDKEglBase) {
@@ -199,7 +199,7 @@ internal class AMUIFloatingWindowManagerImpl {
                     dialog.dismissAllowingStateLoss()
                     // The 100 ms delay lets the dialog dismiss first. The retry opens the system
                     // permission request if permission is still missing.
-                    AMUISchedulerUtils.scheduleMain({ tryFloatingOrRequestPermission(activity, mainSpeaker, eglBase) }, 100)
+                    scheduleMain({ tryFloatingOrRequestPermission(activity, mainSpeaker, eglBase) }, 100)
                 })
                 .safeShow(activity, "floating_alert")
             return
@@ -255,8 +255,8 @@ internal class AMUIFloatingWindowManagerImpl {
         curDragHelper = AMUIFloatingDragHelper(floatingLayout, insets, showConfig, itemClickListener)
         // The helper was assigned just above, so the !! cannot fail. The start position is checked
         // against the screen size before the window is added.
-        val suggest = curDragHelper?.checkViewPosition(appCtx, insets, showConfig, showConfig.startX, showConfig.startY, AMUISessionManager.getScreenWidth(),
-            AMUISessionManager.getScreenHeight(), true)!!
+        val suggest = curDragHelper?.checkViewPosition(appCtx, insets, showConfig, showConfig.startX, showConfig.startY, AMUISessionManager.screenWidth,
+            AMUISessionManager.screenHeight, true)!!
         params.x = suggest.x
         params.y = suggest.y
         curDragHelper?.setLayoutParams(params)

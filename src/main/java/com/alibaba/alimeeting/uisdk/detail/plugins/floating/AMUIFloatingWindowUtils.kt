@@ -12,7 +12,7 @@ import com.alibaba.alimeeting.uisdk.api.AMUIFloatingType
 import com.alibaba.alimeeting.uisdk.api.AMUILoggerLevel
 import com.alibaba.alimeeting.uisdk.api.AliMeetingUIManager
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
 import com.alibaba.fastjson.JSON
 import com.obravex.meeting.api.member.AMSDKClientType
@@ -62,7 +62,7 @@ fun requestFloatingWindowPermission(activity: Activity) {
  */
 fun checkFloatingClient(suggest: AMSDKMeetingClient?): AMSDKMeetingClient? {
     var client = suggest
-    AMUISessionManager.getCurDetailPresenter()?.run {
+    AMUISessionManager.curDetailPresenter?.run {
         val clientCount = onlineMemberCount
         // With one member online, the publisher wins over the suggestion. If both are null, this
         // falls through and returns null.
@@ -136,21 +136,21 @@ fun defaultFloatingViewShowConfig(
     return when (floatingType) {
         AMUIFloatingType.ScreenShare ->
             AMUIFloatingShowConfig(
-                AMUIContextEx.toPx(72, context),
-                AMUIContextEx.toPx(64, context),
-                AMUIContextEx.toPx(4, context),
-                AMUISessionManager.screenWidth - AMUIContextEx.toPx(72, context),
-                edgeInset?.top ?: AMUIContextEx.toPx(32, context)
+                72.toPx(context),
+                64.toPx(context),
+                4.toPx(context),
+                AMUISessionManager.screenWidth - 72.toPx(context),
+                edgeInset?.top ?: 32.toPx(context)
             )
         AMUIFloatingType.Video -> {
-            val width = AMUIContextEx.toPx(90, context)
-            val height = AMUIContextEx.toPx(160, context)
+            val width = 90.toPx(context)
+            val height = 160.toPx(context)
             AMUIFloatingShowConfig(
                 width,
                 height,
-                AMUIContextEx.toPx(4, context),
+                4.toPx(context),
                 AMUISessionManager.screenWidth - width,
-                edgeInset?.top ?: AMUIContextEx.toPx(32, context)
+                edgeInset?.top ?: 32.toPx(context)
             )
         }
     }
@@ -158,7 +158,7 @@ fun defaultFloatingViewShowConfig(
 
 fun getFloatingEdgeInsets(floatingType: AMUIFloatingType, context: Context): AMUIEdgeInsets {
     // Host-supplied insets win; the defaults only reserve the virtual bar height at the bottom.
-    return (AliMeetingUIManager.getUiController()?.getFloatingEdgeInsets(floatingType, context)
+    return (AliMeetingUIManager.uiController?.getFloatingEdgeInsets(floatingType, context)
         ?: defaultFloatingEdgeInsets(
             floatingType,
             context,
@@ -173,7 +173,7 @@ fun getFloatingShowConfig(
     floatingType: AMUIFloatingType
 ): AMUIFloatingShowConfig {
     // A host-supplied config wins and is not given edgeInset, so only the default uses it.
-    return (AliMeetingUIManager.getUiController()?.getFloatingViewShowConfig(context, floatingType)
+    return (AliMeetingUIManager.uiController?.getFloatingViewShowConfig(context, floatingType)
         ?: defaultFloatingViewShowConfig(context, edgeInset, floatingType)).also {
         AMUISDKLogger.d(LOG_TAG) { "floating show config, ${JSON.toJSONString(it)}" }
     }

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.toPx
 import com.alibaba.alimeeting.uisdk.utils.AMUIScheduleTask
-import com.alibaba.alimeeting.uisdk.utils.AMUISchedulerUtils
+import com.alibaba.alimeeting.uisdk.utils.scheduleMain
 import com.alibaba.icbu.app.seller.R
 
 class HostGrantedPopUpWindow(context: Context) : PopupWindow(context) {
@@ -28,7 +28,7 @@ class HostGrantedPopUpWindow(context: Context) : PopupWindow(context) {
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         // The height constant goes through AMUIContextEx.toPx, while the width follows the
         // content.
-        height = AMUIContextEx.toPx(HEIGHT_POP_WINDOW, context)
+        height = HEIGHT_POP_WINDOW.toPx(context)
         // With a transparent drawable, only the inflated layout's own background is visible.
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         showView.findViewById<ImageView>(R.id.btnClose).setOnClickListener {
@@ -42,7 +42,7 @@ class HostGrantedPopUpWindow(context: Context) : PopupWindow(context) {
                 .apply {
                     // The arrow width is subtracted from the given margin. Example: if toPx(10)
                     // yields 30, a marginEnd of 100 becomes 70.
-                    this.marginEnd = marginEnd - AMUIContextEx.toPx(WIDTH_ARROW, showView.context)
+                    this.marginEnd = marginEnd - WIDTH_ARROW.toPx(showView.context)
                 }
             )
     }
@@ -51,7 +51,7 @@ class HostGrantedPopUpWindow(context: Context) : PopupWindow(context) {
         // Cancelling the pending task means repeated calls restart the timer, so only the latest
         // delay takes effect.
         hideTask?.cancel()
-        hideTask = AMUISchedulerUtils.scheduleMain({
+        hideTask = scheduleMain({
             dismiss()
         }, delay)
     }

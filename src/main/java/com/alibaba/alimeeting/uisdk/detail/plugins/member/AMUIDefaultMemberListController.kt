@@ -319,7 +319,7 @@ class AMUIDefaultMemberListController : IAMUIMemberListController() {
                     itemView.setOnClickListener(null)
                 }
             } else {
-                val isCreator = AMUISessionManager.getCurManager()?.publisherClient?.isCreator == true
+                val isCreator = AMUISessionManager.curManager?.publisherClient?.isCreator == true
                 // Without host mode the row is restricted only when both hang-up and mute are
                 // host-only. Then it stays actionable for the creator's own row or when the
                 // profile menu is allowed.

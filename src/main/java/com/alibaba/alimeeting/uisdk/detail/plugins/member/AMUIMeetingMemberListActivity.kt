@@ -25,7 +25,7 @@ import com.alibaba.alimeeting.uisdk.event.AMUIClientListChangeEvent
 import com.alibaba.alimeeting.uisdk.event.AMUIClientStateChangeEvent
 import com.alibaba.alimeeting.uisdk.event.AMUIEventManager
 import com.alibaba.alimeeting.uisdk.event.AMUIMeetingFinishEvent
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.showMeetingToast
 import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
 import com.alibaba.alimeeting.uisdk.widget.AMUICustomViewUpdater
 import com.alibaba.alimeeting.uisdk.widget.AMUIMeetingMemberTabLayout
@@ -66,8 +66,8 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
         // Without a current session manager none of the member views can be populated, so the
         // activity shows an error toast and finishes; the return keeps the tab and listener setup
         // below from running.
-        if (AMUISessionManager.getCurManager() == null) {
-            AMUIContextEx.showMeetingToast(this, R.string.cloud_meeting_member_list_error)
+        if (AMUISessionManager.curManager == null) {
+            this.showMeetingToast(R.string.cloud_meeting_member_list_error)
             finish()
             return
         }
@@ -80,7 +80,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
 
         // When host features are off, the meeting lock is ignored and invite stays enabled.
         if (AMUIConfigCenter.isHostEnabled()) {
-            updateLockStatus(AMUISessionManager.getCurManager()?.isMeetingLocked()
+            updateLockStatus(AMUISessionManager.curManager?.isMeetingLocked
                     ?: false)
         } else {
             updateLockStatus(false)
@@ -159,11 +159,11 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                 // no detail presenter exists.
                 if (position == 0) {
                     view.setOrientation(false)
-                    view.setTitle(view.context.getString(R.string.cloud_meeting_member_tab_title_online_attends, AMUISessionManager.getCurDetailPresenter()?.getOnlineMemberCount()
+                    view.setTitle(view.context.getString(R.string.cloud_meeting_member_tab_title_online_attends, AMUISessionManager.curDetailPresenter?.getOnlineMemberCount()
                             ?: 0))
                 } else {
                     view.setOrientation(true)
-                    view.setTitle(view.context.getString(R.string.cloud_meeting_member_tab_title_offline_attends, AMUISessionManager.getCurDetailPresenter()?.getOfflineMemberCount()
+                    view.setTitle(view.context.getString(R.string.cloud_meeting_member_tab_title_offline_attends, AMUISessionManager.curDetailPresenter?.getOfflineMemberCount()
                             ?: 0))
                 }
             }
@@ -199,7 +199,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
     override fun onClick(p0: View?) {
         when (p0?.id) {
             R.id.inviteClientLayout -> {
-                handleInviteAction("Page_MeetingParticipantsOnline", p0, this, AMUISessionManager.getCurJoinConfig()?.getMeetingDetail())
+                handleInviteAction("Page_MeetingParticipantsOnline", p0, this, AMUISessionManager.curJoinConfig?.meetingDetail)
             }
 
             R.id.muteAllClientLayout -> {
@@ -232,7 +232,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                         updateLockStatus(isLock)
                     }
                 }).apply {
-                    AMUIEventManager.instance()?.getMeetingLockStatus()?.observe(this@AMUIMeetingMemberListActivity, this)
+                    AMUIEventManager.instance()?.meetingLockStatus?.observe(this@AMUIMeetingMemberListActivity, this)
                 }
 
         hostStatusEventReceiver = (hostStatusEventReceiver ?: object : Observer<AMSDKMeetingClient> {
@@ -251,7 +251,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                 }
             }
         }).apply {
-            AMUIEventManager.instance()?.getHostStatusChange()?.observe(this@AMUIMeetingMemberListActivity, this)
+            AMUIEventManager.instance()?.hostStatusChange?.observe(this@AMUIMeetingMemberListActivity, this)
         }
     }
 
@@ -304,12 +304,12 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                                 ?: continue
 
                         AMUISDKLogger.instance().d(TAG, { "onClientListChanged ${page}" })
-                        page.onClientListChanged(event.getEvent(), event.getClients())
+                        page.onClientListChanged(event.event, event.clients)
                     }
                 }
             }
         }
-        AMUIEventManager.instance()?.getClientListChange()?.observe(this, listStateChangeEventReceiver)
+        AMUIEventManager.instance()?.clientListChange?.observe(this, listStateChangeEventReceiver)
         return listStateChangeEventReceiver
     }
 
@@ -322,20 +322,20 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                     for (fragment in viewPagerAdapter.fragments) {
                         val page: AMUIMemberListPage = fragment as? AMUIMemberListPage
                                 ?: continue
-                        page.onClientStatusChanged(event.getEvent(), event.getClient())
+                        page.onClientStatusChanged(event.event, event.getClient())
                     }
                 }
 
                 // Only online and audio status changes affect the tab counts and the mute-all
                 // state. Every status event still reaches the pages above.
-                if (event.getEvent() == AMSDKStatusEvent.STATUS_ONLINE
-                        || event.getEvent() == AMSDKStatusEvent.STATUS_AUDIO) {
+                if (event.event == AMSDKStatusEvent.STATUS_ONLINE
+                        || event.event == AMSDKStatusEvent.STATUS_AUDIO) {
                     checkClientsStatus()
                     validateMuteAllAction()
                 }
             }
         }
-        AMUIEventManager.instance()?.getClientStatus()?.observe(this, clientStateChangeEventReceiver)
+        AMUIEventManager.instance()?.clientStatus?.observe(this, clientStateChangeEventReceiver)
         return clientStateChangeEventReceiver
     }
 

@@ -4,7 +4,7 @@ import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.core.mvp.AMUIRxPresenter
 import com.alibaba.alimeeting.uisdk.detail.utils.AMUIConfigCenter
 import com.alibaba.alimeeting.uisdk.detail.utils.isTogetherItem
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.showMeetingToast
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.AMSDKMeetingManager
 import com.obravex.meeting.api.member.AMSDKCallType
@@ -16,14 +16,14 @@ class AMUIMeetingMemberListPresenter : AMUIRxPresenter<IAMUIMemberListView>() {
      * Read at construction, but this can still be null if no session exists yet; the getter below
      * retries.
      */
-    private var meetingManager: AMSDKMeetingManager? = AMUISessionManager.getCurManager()
+    private var meetingManager: AMSDKMeetingManager? = AMUISessionManager.curManager
 
     private val manager: AMSDKMeetingManager?
         get() {
             // The lookup is retried on each access until a manager is found, and that instance is
             // then kept.
             if (meetingManager == null) {
-                meetingManager = AMUISessionManager.getCurManager()
+                meetingManager = AMUISessionManager.curManager
             }
             return meetingManager
         }
@@ -66,14 +66,14 @@ class AMUIMeetingMemberListPresenter : AMUIRxPresenter<IAMUIMemberListView>() {
                 // A host unmutes directly only when the join config allows it; otherwise the
                 // client is asked to unmute and a toast confirms the request.
                 if (AMUIConfigCenter.hasHostPermission()) {
-                    val config = AMUISessionManager.getCurJoinConfig()
+                    val config = AMUISessionManager.curJoinConfig
                     if (config != null && config.canHostUnMuteClientDirectly) {
                         client.muteAudio(false, null)
                         return
                     }
                 }
                 client.requestAudioMute(false, null)
-                AMUIContextEx.showMeetingToast(R.string.cloud_meeting_unmute_request_sended)
+                showMeetingToast(R.string.cloud_meeting_unmute_request_sended)
             }
         } else {
             // Muting needs no host check.

@@ -40,7 +40,7 @@ class AMUIMemberListAdapter(
     init {
         // Falls back to the default controller when no UI controller or member list controller is
         // set.
-        listController = AliMeetingUIManager.getUiController()?.memberListController ?: AMUIDefaultMemberListController()
+        listController = AliMeetingUIManager.uiController?.memberListController ?: AMUIDefaultMemberListController()
     }
 
     fun setListClickListener(clickListener: IAMUIClientClickListener?) {
@@ -76,7 +76,7 @@ class AMUIMemberListAdapter(
 
         if (listItem is AMUIListBarItem) {
             // With no detail presenter, the bar holder is left unbound.
-            AMUISessionManager.getCurDetailPresenter()?.let {
+            AMUISessionManager.curDetailPresenter?.let {
                 listController.bindBarItem(
                         context,
                         holder,

@@ -359,7 +359,7 @@ abstract class AMUIMemberListFragment : AMUIMemberListPage(), IAMUIClientClickLi
     }
 
     private fun removeClientCoHost(member: AMSDKMeetingClient, hostManager: AMSDKHostManager) {
-        (activity ?: AMUIAppStateManager.getInstance().topActivity as? FragmentActivity)?.apply {
+        (activity ?: AMUIAppStateManager.instance.topActivity as? FragmentActivity)?.apply {
             // Falls back to the top activity when the fragment has none. If neither is a
             // FragmentActivity, no dialog shows.
             AMUIConfirmDialogFragment()
@@ -381,7 +381,7 @@ abstract class AMUIMemberListFragment : AMUIMemberListPage(), IAMUIClientClickLi
     }
 
     private fun setClientCoHost(member: AMSDKMeetingClient, hostManager: AMSDKHostManager) {
-        (activity ?: AMUIAppStateManager.getInstance().topActivity as? FragmentActivity)?.apply {
+        (activity ?: AMUIAppStateManager.instance.topActivity as? FragmentActivity)?.apply {
             AMUIConfirmDialogFragment()
                 .setTitle(getString(R.string.cloud_meeting_make_cohost_confirm_alert_title, member.getDisplayName()))
                 .setMessage(getString(R.string.cloud_meeting_make_cohost_confirm_alert_summary))

@@ -83,7 +83,7 @@ private fun MutableList<AMUIOperateMenu>.getOperationMenusInternal(context: Cont
     }
     var isPublisherCreator= false
     // With no current meeting manager the list is left untouched and false is returned.
-    val meetingManager = AMUISessionManager.getCurManager() ?: return false
+    val meetingManager = AMUISessionManager.curManager ?: return false
     val publisherCreator = meetingManager.getPublisherClient()
     if(publisherCreator != null && publisherCreator.isCreator()) {
         isPublisherCreator = true
@@ -167,12 +167,12 @@ private fun MutableList<AMUIOperateMenu>.checkCallOrHangUpMenu(
 
 private fun MutableList<AMUIOperateMenu>.checkCoHostMenu(context: Context, client : AMSDKMeetingClient) {
     if(client.getClientType() == AMSDKClientType.TYPE_USER && client.isRTCOnline() && !client.isTogetherItem()) {
-        AMUISessionManager.getCurManager()?.let {
+        AMUISessionManager.curManager?.let {
             if(!it.isHostEnabled()) {
                 return@let
             }
             // A publisher who is not the creator can only grant co-host, never revoke it.
-            val pubClient = AMUISessionManager.getCurManager()?.getPublisherClient()
+            val pubClient = AMUISessionManager.curManager?.publisherClient
             if(pubClient == null || !pubClient.isCreator()) {
                 if(pubClient != null && pubClient.isHost() && !client.isHost()) {
                     //join会议的人不可能是主持人，无法设置副主持
@@ -199,7 +199,7 @@ private fun MutableList<AMUIOperateMenu>.checkClientPermissionMenu(context: Cont
     if(client.getClientType() == AMSDKClientType.TYPE_USER && !client.isPublisher() && client.isRTCOnline() && !client.isTogetherItem()
         && AMUIConfigCenter.isHostEnabled() && AMUIConfigCenter.hasHostPermission() && !client.isHost()) {
         // Without a host manager nothing is added here, but the caller still sees true.
-        if (AMUISessionManager.getCurManager()?.getHostManager() != null) {
+        if (AMUISessionManager.curManager?.hostManager != null) {
             // Switches always start with configValue false here.
             add(context.createSwitchMenu(1,
                 R.string.cloud_meeting_permission_setting_title_enable_unmute_audio, configValue = false))
@@ -281,7 +281,7 @@ fun handleAction(
         }
 
         16 -> {
-            AliMeetingUIManager.getUiController()?.showClientProfile(client)
+            AliMeetingUIManager.uiController?.showClientProfile(client)
             onModulePageEvent("Page_MeetingClientOperation","ViewProfile",
                 "clientUuid", client.getUuid()
             )

@@ -2,7 +2,7 @@ package com.alibaba.alimeeting.uisdk.detail.plugins.member
 
 import android.content.Context
 import com.alibaba.alimeeting.uisdk.detail.utils.getDisplayName
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.showMeetingToast
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.AMSDKActionCallBack
 import com.obravex.meeting.api.member.AMSDKMeetingClient
@@ -16,9 +16,7 @@ class RemoveClientCoHostCallBack(
         // Redraws every row, since only the role of this one member changed.
         fragment.memberListAdapter?.notifyDataSetChanged()
         // fragment.getString needs the fragment to be attached when this callback arrives.
-        AMUIContextEx.showMeetingToast(
-            parentActivity,
-            fragment.getString(R.string.cloud_meeting_remove_cohost_success_tips, client.getDisplayName())
+        parentActivity.showMeetingToast(fragment.getString(R.string.cloud_meeting_remove_cohost_success_tips, client.getDisplayName())
         )
 
     }
@@ -27,7 +25,7 @@ class RemoveClientCoHostCallBack(
      * The code and message are ignored, and every failure shows the same generic toast.
      */
     override fun onFailed(errCode: String, errorMsg: String?) {
-        AMUIContextEx.showMeetingToast(
+        showMeetingToast(
             R.string.cloud_meeting_remove_cohost_failed_tips
         )
     }

@@ -2,7 +2,7 @@ package com.alibaba.alimeeting.uisdk.detail.plugins.member
 
 import android.content.Context
 import com.alibaba.alimeeting.uisdk.detail.utils.getDisplayName
-import com.alibaba.alimeeting.uisdk.utils.AMUIContextEx
+import com.alibaba.alimeeting.uisdk.utils.showMeetingToast
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.AMSDKActionCallBack
 import com.obravex.meeting.api.member.AMSDKMeetingClient
@@ -14,8 +14,7 @@ class SetClientCoHostCallBack(
 ) : AMSDKActionCallBack {
     override fun onSuccess() {
         fragment.memberListAdapter?.notifyDataSetChanged()
-        AMUIContextEx.showMeetingToast(parentActivity,
-            fragment.getString(
+        parentActivity.showMeetingToast(fragment.getString(
                 R.string.cloud_meeting_make_cohost_success_tips, client.getDisplayName()
             )
         )
@@ -26,7 +25,7 @@ class SetClientCoHostCallBack(
         // unknown ones, shows the generic failure toast.
         when (errCode) {
             "94006" -> {
-                AMUIContextEx.showMeetingToast(
+                showMeetingToast(
                     R.string.cloud_meeting_make_cohost_failed_tips_host_overflow
                 )
             }
@@ -34,7 +33,7 @@ class SetClientCoHostCallBack(
             "94008" -> {
             }
             else -> {
-                AMUIContextEx.showMeetingToast(
+                showMeetingToast(
                     R.string.cloud_meeting_make_cohost_failed_tips
                 )
             }

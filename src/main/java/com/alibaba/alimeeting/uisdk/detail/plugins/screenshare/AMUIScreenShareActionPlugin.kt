@@ -46,7 +46,7 @@ class AMUIScreenShareActionPlugin(private val pluginPriority: Int = 20) : IAMUIA
      * the menu shows the start state.
      */
     override fun updatePluginConfig(context: Context, config: AMUIPluginConfig) {
-        val curManager = AMUISessionManager.getCurManager()
+        val curManager = AMUISessionManager.curManager
         if (curManager?.isSharingScreen() == true) {
             config.iconRes = R.drawable.ic_cloud_meeting_menu_screen_share_highlight
             config.title = context.getString(R.string.cloud_meeting_action_menu_stop_screen_share)
@@ -64,7 +64,7 @@ class AMUIScreenShareActionPlugin(private val pluginPriority: Int = 20) : IAMUIA
      */
     override fun onClicked(parentActivity: FragmentActivity?, view: View) {
         parentActivity ?: return
-        val detailPresenter = AMUISessionManager.getCurDetailPresenter() ?: return
+        val detailPresenter = AMUISessionManager.curDetailPresenter ?: return
         if (detailPresenter.isSharingScreen()) {
             "Page_MeetingMoreAction" onModulePageEvent "StopScreenShare"
             detailPresenter.stopShareScreen()
@@ -116,7 +116,7 @@ class AMUIScreenShareActionPlugin(private val pluginPriority: Int = 20) : IAMUIA
             timeUpdater = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
-                        val presenter = AMUISessionManager.getCurDetailPresenter()
+                        val presenter = AMUISessionManager.curDetailPresenter
                         val sharingTime = presenter?.screenSharingTime()
                         if (sharingTime != null) {
                             val seconds = sharingTime / 1000

@@ -91,7 +91,7 @@ class AMUIScreenShareService : Service() {
     }
 
     private fun startScreenShare() {
-        val detailPresenter = AMUISessionManager.getCurDetailPresenter() ?: return
+        val detailPresenter = AMUISessionManager.curDetailPresenter ?: return
         val activity = AMUISessionManager.getTopFragmentActivity(null) ?: return
         // Repeated start requests are ignored while a share is running.
         if (detailPresenter.isSharingScreen()) return
@@ -106,7 +106,7 @@ class AMUIScreenShareService : Service() {
             return
         }
         // check permission & apply permission
-        val hostManager = AMUISessionManager.getCurManager()?.hostManager
+        val hostManager = AMUISessionManager.curManager?.hostManager
         // && binds tighter than ||, so this blocks when there is no host manager, or when host
         // mode is on and the host has not joined.
         if (hostManager == null || AMUIConfigCenter.isHostEnabled()
@@ -167,7 +167,7 @@ class AMUIScreenShareService : Service() {
     }
 
     private fun startShare(fragmentActivity: FragmentActivity, shareIntent: Intent) {
-        AMUISessionManager.getCurDetailPresenter()?.run {
+        AMUISessionManager.curDetailPresenter?.run {
             checkPermissionAndStartShare(fragmentActivity, this, shareIntent, true)
         }
     }
@@ -179,7 +179,7 @@ class AMUIScreenShareService : Service() {
         override fun onActivityStart(activity: Activity, fromBackToFront: Boolean) {
             if (needHandlePermissionEvent) return
             if (screenShareIntent == null) return
-            val presenter = AMUISessionManager.getCurDetailPresenter() ?: return
+            val presenter = AMUISessionManager.curDetailPresenter ?: return
             val shareIntent = screenShareIntent ?: return
             // The intent is cleared before it is used, so one listener starts sharing from it at
             // most once.
@@ -198,7 +198,7 @@ class AMUIScreenShareService : Service() {
             if (!fromFrontToBack) {
                 return
             }
-            val detailPresenter = AMUISessionManager.getCurDetailPresenter()
+            val detailPresenter = AMUISessionManager.curDetailPresenter
             if (detailPresenter != null && detailPresenter.isSharingScreen()) {
                 AMUIFloatingWindowManager.showScreenShareFloating(applicationContext, AMUIScreenShareActionPlugin.AMUIScreenShareFloatingLayout(applicationContext))
             }
@@ -218,7 +218,7 @@ class AMUIScreenShareService : Service() {
         if (!hasFloatingWindowPermission(activity) && enterSystemSetting) {
             val monitor = appStatusMonitor ?: ScreenShareAppStateListener(screenShareIntent, true)
             appStatusMonitor = monitor
-            AMUIAppStateManager.getInstance().registerMonitor(monitor)
+            AMUIAppStateManager.instance.registerMonitor(monitor)
             requestFloatingWindowPermission(activity)
         } else {
             if (!presenter.isSharingScreen()) {
@@ -226,7 +226,7 @@ class AMUIScreenShareService : Service() {
             }
             val monitor = appStatusMonitor ?: ScreenShareAppStateListener(screenShareIntent, true)
             appStatusMonitor = monitor
-            AMUIAppStateManager.getInstance().registerMonitor(monitor)
+            AMUIAppStateManager.instance.registerMonitor(monitor)
         }
     }
 
@@ -246,7 +246,7 @@ class AMUIScreenShareService : Service() {
     override fun onDestroy() {
         stopForeground(true)
         appStatusMonitor?.run {
-            AMUIAppStateManager.getInstance().unregisterMonitor(this)
+            AMUIAppStateManager.instance.unregisterMonitor(this)
         }
         super.onDestroy()
     }

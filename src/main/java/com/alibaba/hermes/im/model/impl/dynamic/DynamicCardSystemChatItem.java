@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.intl.device.NirvanaDevice;
 import com.alibaba.fastjson.JSONObject;
-import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
+import com.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import com.alibaba.hermes.im.presenter.PresenterChat;

@@ -21,7 +21,7 @@ import com.alibaba.android.intl.device.NirvanaDevice;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.hermes.im.control.translate.model.ChatMessageMenuItem;
 import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
-import android.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
+import com.alibaba.hermes.im.model.impl.dynamic.event.DxCardBusinessEventFactory;
 import com.alibaba.hermes.im.model.impl.dynamic.utils.DynamicCardTraceUtil;
 import com.alibaba.hermes.im.presenter.PresenterChat;
 import com.alibaba.hermes.im.presenter.PresenterTranslate;

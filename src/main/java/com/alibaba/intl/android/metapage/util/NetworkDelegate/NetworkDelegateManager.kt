@@ -27,7 +27,7 @@ object NetworkDelegateManager {
      fun getDelegate(id: NetworkDelegateId?): INetworkDelegate? {
         // A null or empty id returns null without touching the map.
         return if (!TextUtils.isEmpty(id)){
-             delegateMap[id]
+             delegateMap[id!!]
         }else null
     }
 

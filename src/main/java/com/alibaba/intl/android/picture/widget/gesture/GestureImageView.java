@@ -36,6 +36,8 @@ public class GestureImageView extends LoadableImageView {
     private GestureDetector mGestureDetector;
     private Animator mAnimator;
     private FlingAnimation mFlingAnimation;
+    private GestureImageViewListener mGestureImageViewListener;
+    protected GestureImageViewTouchListener gestureImageViewTouchListener;
 
     public GestureImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -54,6 +56,7 @@ public class GestureImageView extends LoadableImageView {
 
     private void setupGestures(Context context) {
         setScaleType(ScaleType.MATRIX);
+        gestureImageViewTouchListener = new GestureImageViewTouchListener(this);
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -97,6 +100,18 @@ public class GestureImageView extends LoadableImageView {
         if (getDrawable() == null) {
             return super.onTouchEvent(event);
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mGestureImageViewListener != null) {
+            mGestureImageViewListener.onTouch(event.getX(), event.getY());
+        }
+        boolean handled = gestureImageViewTouchListener.onTouch(this, event);
+        return handled || super.onTouchEvent(event);
+    }
+
+    /**
+     * Runs the zoom and move gestures on one touch event; GestureImageViewTouchListener calls it
+     * while gestures are enabled.
+     */
+    boolean handleGesture(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mAnimator != null) {
             mAnimator.cancel();
         }
@@ -106,7 +121,11 @@ public class GestureImageView extends LoadableImageView {
         if (getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(mScale > 1.01f);
         }
-        return handled || super.onTouchEvent(event);
+        return handled;
+    }
+
+    public void setGestureImageViewListener(GestureImageViewListener listener) {
+        this.mGestureImageViewListener = listener;
     }
 
     @Override
@@ -155,6 +174,9 @@ public class GestureImageView extends LoadableImageView {
         mImageX = 0f;
         mImageY = 0f;
         applyMatrix();
+        if (mGestureImageViewListener != null) {
+            mGestureImageViewListener.onScale(mScale);
+        }
     }
 
     private void zoomBy(float factor, float focusX, float focusY) {
@@ -164,12 +186,18 @@ public class GestureImageView extends LoadableImageView {
         mImageY = focusY - (focusY - mImageY) * applied;
         mScale = newScale;
         applyMatrix();
+        if (mGestureImageViewListener != null) {
+            mGestureImageViewListener.onScale(mScale);
+        }
     }
 
     private void moveBy(float dx, float dy) {
         mImageX += dx;
         mImageY += dy;
         applyMatrix();
+        if (mGestureImageViewListener != null) {
+            mGestureImageViewListener.onPosition(mImageX, mImageY);
+        }
     }
 
     private void startFling(float velocityX, float velocityY) {

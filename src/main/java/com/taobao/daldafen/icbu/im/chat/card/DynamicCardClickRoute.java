@@ -92,7 +92,7 @@ public class DynamicCardClickRoute {
         }
         if (TextUtils.equals(actionName, "request")) {
             DxNetRequestEvent dxNetRequestEvent = new DxNetRequestEvent();
-            dxNetRequestEvent.onSend(null, message, fbEventData, presenterChat);
+            dxNetRequestEvent.onSend(null, message, fbEventData);
         }
         return false;
     }

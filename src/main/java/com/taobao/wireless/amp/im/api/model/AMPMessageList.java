@@ -1,5 +1,18 @@
 package com.taobao.wireless.amp.im.api.model;
 
-public class AMPMessageList implements com.taobao.wireless.amp.im.api.model.BaseNotify {
-    public Object getList() { return null; }
+import java.util.List;
+
+/**
+ * Pushed batch of messages; each entry is a message in its map form.
+ */
+public class AMPMessageList implements BaseNotify {
+    private List<Object> list;
+    private Long ownerUserId;
+
+    public List<Object> getList() { return list; }
+    public void setList(List<Object> list) { this.list = list; }
+    @Override
+    public Long getOwnerUserId() { return ownerUserId; }
+    @Override
+    public void setOwnerUserId(Long ownerUserId) { this.ownerUserId = ownerUserId; }
 }

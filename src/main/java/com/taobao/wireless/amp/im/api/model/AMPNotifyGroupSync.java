@@ -1,6 +1,16 @@
 package com.taobao.wireless.amp.im.api.model;
 
-public class AMPNotifyGroupSync implements com.taobao.wireless.amp.im.api.model.BaseNotify {
-    public String getCcode() { return null; }
-    public Long getOwnerUserId() { return null; }
+/**
+ * Pushed when new messages of the group (ccode) wait on the server.
+ */
+public class AMPNotifyGroupSync implements BaseNotify {
+    private String ccode;
+    private Long ownerUserId;
+
+    public String getCcode() { return ccode; }
+    public void setCcode(String ccode) { this.ccode = ccode; }
+    @Override
+    public Long getOwnerUserId() { return ownerUserId; }
+    @Override
+    public void setOwnerUserId(Long ownerUserId) { this.ownerUserId = ownerUserId; }
 }

@@ -1,49 +1,60 @@
 package com.taobao.wireless.amp.im.api.model;
 
-public class AMPPushNotify implements com.taobao.wireless.amp.im.api.model.BaseNotify {
-    private Object mActionText;
-    private Object mActionUrl;
-    private Object mBizId;
-    private Object mBizSubType;
-    private Object mCode;
-    private Object mContent;
-    private Object mExpTime;
-    private Object mIsOffline;
-    private long mOwnerUserId;
-    private Object mPicUrl;
-    private Object mPriority;
-    private long mReceiverId;
-    private Object mSendTime;
-    private Object mTag;
-    private Object mTitle;
+/**
+ * A notice pushed to the user: title, content, picture, the action (url and its text), a tag,
+ * its priority, whether it came while offline, and when it was sent and expires.
+ */
+public class AMPPushNotify implements BaseNotify {
+    private String actionText;
+    private String actionUrl;
+    private Long bizId;
+    private String bizSubType;
+    private String code;
+    private String content;
+    private Long expTime;
+    private Boolean isOffline;
+    private Long ownerUserId;
+    private String picUrl;
+    private Integer priority;
+    private Long receiverId;
+    private Long sendTime;
+    private String tag;
+    private String title;
 
-    public Object getActionText() { return mActionText; }
-    public Object getActionUrl() { return mActionUrl; }
-    public Long getBizId() { return null; }
-    public Object getBizSubType() { return mBizSubType; }
-    public String getCode() { return null; }
-    public Object getContent() { return mContent; }
-    public Object getExpTime() { return mExpTime; }
-    public Object getIsOffline() { return mIsOffline; }
-    public Long getOwnerUserId() { return null; }
-    public Object getPicUrl() { return mPicUrl; }
-    public Object getPriority() { return mPriority; }
-    public Object getSendTime() { return mSendTime; }
-    public Object getTag() { return mTag; }
-    public Object getTitle() { return mTitle; }
-    public void setActionText(Object arg0) { mActionText = arg0; }
-    public void setActionUrl(Object arg0) { mActionUrl = arg0; }
-    public void setBizId(Object arg0) { mBizId = arg0; }
-    public void setBizSubType(Object arg0) { mBizSubType = arg0; }
-    public void setCode(Object arg0) { mCode = arg0; }
-    public void setContent(Object arg0) { mContent = arg0; }
-    public void setExpTime(Object arg0) { mExpTime = arg0; }
-    public void setIsOffline(Object arg0) { mIsOffline = arg0; }
-    public void setOwnerUserId(long arg0) { mOwnerUserId = arg0; }
-    public void setPicUrl(Object arg0) { mPicUrl = arg0; }
-    public void setPriority(Object arg0) { mPriority = arg0; }
-    public void setReceiverId(long arg0) { mReceiverId = arg0; }
-    public void setSendTime(Object arg0) { mSendTime = arg0; }
-    public void setTag(Object arg0) { mTag = arg0; }
-    public void setTitle(Object arg0) { mTitle = arg0; }
+    public String getActionText() { return actionText; }
+    public void setActionText(String actionText) { this.actionText = actionText; }
+    public String getActionUrl() { return actionUrl; }
+    public void setActionUrl(String actionUrl) { this.actionUrl = actionUrl; }
+    @Override
+    public Long getBizId() { return bizId; }
+    public void setBizId(Long bizId) { this.bizId = bizId; }
+    public String getBizSubType() { return bizSubType; }
+    public void setBizSubType(String bizSubType) { this.bizSubType = bizSubType; }
+    @Override
+    public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public Long getExpTime() { return expTime; }
+    public void setExpTime(Long expTime) { this.expTime = expTime; }
+    public Boolean getIsOffline() { return isOffline; }
+    public void setIsOffline(Boolean isOffline) { this.isOffline = isOffline; }
+    @Override
+    public Long getOwnerUserId() { return ownerUserId; }
+    @Override
+    public void setOwnerUserId(Long ownerUserId) { this.ownerUserId = ownerUserId; }
+    public String getPicUrl() { return picUrl; }
+    public void setPicUrl(String picUrl) { this.picUrl = picUrl; }
+    public Integer getPriority() { return priority; }
+    public void setPriority(Integer priority) { this.priority = priority; }
+    @Override
+    public Long getReceiverId() { return receiverId; }
+    @Override
+    public void setReceiverId(Long receiverId) { this.receiverId = receiverId; }
+    public Long getSendTime() { return sendTime; }
+    public void setSendTime(Long sendTime) { this.sendTime = sendTime; }
+    public String getTag() { return tag; }
+    public void setTag(String tag) { this.tag = tag; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
 }

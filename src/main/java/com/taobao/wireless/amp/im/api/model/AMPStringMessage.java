@@ -1,38 +1,63 @@
 package com.taobao.wireless.amp.im.api.model;
 
-public class AMPStringMessage extends com.taobao.wireless.amp.im.api.model.AMPMessage {
-    private String mCallUserIds;
-    private String mCcode;
-    private String mCode;
-    private String mContent;
-    private boolean mIsNotifySender;
-    private Long mOwnerUserId;
-    private long mReceiverId;
-    private long mSendTime;
-    private Long mSenderId;
-    private String mSenderName;
-    private long mSyncId;
-    private String mType;
-    private String mUrls;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.amp.im.api.annotation.Id;
+import com.taobao.wireless.amp.im.api.enu.MessageContentType;
+import com.taobao.wireless.amp.im.api.util.StringUtil;
 
-    public String getCallUserIds() { return mCallUserIds; }
-    public String getContent() { return mContent; }
-    public Object getReceiverId() { return null; }
-    public long getSendTime() { return mSendTime; }
-    public Object getSenderId() { return null; }
-    public void parseThisString(String arg0) {}
-    public void setCallUserIds(String arg0) { mCallUserIds = arg0; }
-    public void setCcode(String arg0) { mCcode = arg0; }
-    public void setCode(String arg0) { mCode = arg0; }
-    public void setContent(String arg0) { mContent = arg0; }
-    public void setIsNotifySender(boolean arg0) { mIsNotifySender = arg0; }
-    public void setOwnerUserId(Long arg0) { mOwnerUserId = arg0; }
-    public void setReceiverId(long arg0) { mReceiverId = arg0; }
-    public void setSendTime(long arg0) { mSendTime = arg0; }
-    public void setSenderId(Long arg0) { mSenderId = arg0; }
-    public void setSenderName(String arg0) { mSenderName = arg0; }
-    public void setSyncId(long arg0) { mSyncId = arg0; }
-    public void setType(String arg0) { mType = arg0; }
-    public void setUrls(String arg0) { mUrls = arg0; }
-    public String toThisString() { return null; }
+/**
+ * A text message: the text (content) and the links found in it (urls, comma separated). The body
+ * string is a JSON object with both.
+ */
+@Id(10)
+public class AMPStringMessage extends AMPMessage {
+    private String content;
+    private String urls;
+
+    public AMPStringMessage() {
+        this.contentType = MessageContentType.text.code();
+    }
+
+    public AMPStringMessage(String content) {
+        this.contentType = MessageContentType.text.code();
+        this.content = content;
+    }
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getUrls() { return urls; }
+    public void setUrls(String urls) { this.urls = urls; }
+
+    @Override
+    public String toThisString() {
+        JSONObject json = new JSONObject();
+        json.put("content", this.content);
+        json.put("urls", this.urls);
+        return json.toJSONString();
+    }
+
+    /**
+     * A blank body keeps the current values; a body that is no JSON object is taken as the text.
+     */
+    @Override
+    public void parseThisString(String body) {
+        if (StringUtil.isBlank(body)) {
+            return;
+        }
+        try {
+            JSONObject json = JSONObject.parseObject(body);
+            if (json == null) {
+                this.content = body;
+                return;
+            }
+            if (json.containsKey("content")) {
+                this.content = json.getString("content");
+            }
+            if (json.containsKey("urls")) {
+                this.urls = json.getString("urls");
+            }
+        } catch (Exception e) {
+            this.content = body;
+        }
+    }
 }

@@ -1,15 +1,17 @@
 package com.taobao.wireless.amp.im.api.model;
 
+/**
+ * Outcome of a protocol step: success, the value made, or a message telling what failed.
+ */
 public class Result<T> {
-    private com.taobao.wireless.amp.im.api.model.AMPProtocolHead mValue;
+    private boolean success;
+    private T value;
+    private String message;
 
-    public String getMessage() { return null; }
-    public byte[] getValue() { return null; }
-    public boolean isSuccess() { return false; }
-    public Object setMessage(String arg0) { return null; }
-    public Object setSuccess(boolean arg0) { return null; }
-    public Object setValue(Object arg0) { return null; }
-    public Object setValue(byte[] arg0) { return null; }
-    public void setValue(com.taobao.wireless.amp.im.api.model.AMPProtocolHead arg0) { mValue = arg0; }
-    public Object setValue(java.util.List<Object> arg0) { return null; }
+    public boolean isSuccess() { return success; }
+    public void setSuccess(boolean success) { this.success = success; }
+    public T getValue() { return value; }
+    public void setValue(T value) { this.value = value; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
 }

@@ -1,8 +1,14 @@
 package com.taobao.wireless.amp.im.api.service;
 
+import com.taobao.wireless.amp.im.api.model.Result;
+
+/**
+ * One envelope format of the message protocol: turns a body into its bytes and back.
+ */
 public interface AMPProtocolEnvelopeService {
-    default boolean isSuportVersion(long arg0) { return false; }
-    default com.taobao.wireless.amp.im.api.model.Result<Object> parseBody(byte[] arg0, Object arg1) { return null; }
-    default com.taobao.wireless.amp.im.api.model.Result<Object> parseBody(byte[] arg0, Class<Object> arg1) { return null; }
-    default com.taobao.wireless.amp.im.api.model.Result<byte[]> toBodyBytes(Object arg0) { return null; }
+    boolean isSuportVersion(long version);
+
+    <T> Result<T> parseBody(byte[] bodyBytes, Class<T> clazz);
+
+    Result<byte[]> toBodyBytes(Object body);
 }

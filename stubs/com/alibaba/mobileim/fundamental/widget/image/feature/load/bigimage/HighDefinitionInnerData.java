@@ -2,7 +2,7 @@
 package com.alibaba.mobileim.fundamental.widget.image.feature.load.bigimage;
 
 public class HighDefinitionInnerData {
-    public Object id;
+    public long id;
     public Object longUserId;
     public Object type;
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIFixedHeightBottomSheetFragment
-import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder
+import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
 import com.alibaba.alimeeting.uisdk.utils.getBottomSheetHeight
 import com.alibaba.alimeeting.uisdk.widget.MeetingConfigSwitchView
@@ -119,9 +119,9 @@ class AMUIClientPermissionSettingFragment : AMUIFixedHeightBottomSheetFragment()
      * missing manager, host manager or client drops the whole change silently.
      */
     private fun setClientPermission(enableUnmuteAudio: Boolean?, enableUnmuteVideo: Boolean?, enableShareScreen: Boolean?) {
-        val manager = AMUIManagerHolder.getCurManager() ?: return
+        val manager = AMUISessionManager.curManager ?: return
         val hostManager = manager.hostManager ?: return
-        val client = AMUIManagerHolder.getCurManager()?.getClient(clientUuid) ?: return
+        val client = AMUISessionManager.curManager?.getClient(clientUuid) ?: return
         enableUnmuteAudio?.let {
             hostManager.setClientPermission(client.uuid, AMSDKPermission.UnMuteAudio, it, null)
         }
@@ -164,7 +164,7 @@ class AMUIClientPermissionSettingFragment : AMUIFixedHeightBottomSheetFragment()
         contentView.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendUnMuteVideo).setTitle(R.string.meeting_permission_setting_title_enable_unmute_video)
         contentView.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendScreenShare).setTitle(R.string.meeting_permission_setting_title_enable_screen_share)
         // Titles are set before this check so they appear even when no meeting manager exists.
-        val manager = AMUIManagerHolder.getCurManager() ?: return
+        val manager = AMUISessionManager.curManager ?: return
         // Not null here, because onCreateView returns before initViews when the uuid is null or
         // empty.
         manager.hostManager.getClientPermission(clientUuid!!, object : AMSDKClientPermissionCallBack {

@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import com.alibaba.alimeeting.uisdk.core.AMUIPageTrace
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIFixedHeightBottomSheetFragment
-import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder
+import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.event.AMUIEventBus
 import com.alibaba.alimeeting.uisdk.event.AMUIMeetingLockStatusEvent
 import com.alibaba.alimeeting.uisdk.utils.getBottomSheetHeight
@@ -79,7 +79,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
     fun initViews(contentView: View) {
         // Permissions arrive asynchronously. Until onSuccess runs, or if onFailed is called, the
         // switches keep their layout state.
-        AMUIManagerHolder.getCurManager()?.hostManager?.getMeetingPermission(object :
+        AMUISessionManager.curManager?.hostManager?.getMeetingPermission(object :
             AMSDKMeetingPermissionCallBack {
             override fun onSuccess(permission: AMSDKMeetingPermission) {
                 contentView.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendUnMuteAudio)
@@ -98,7 +98,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
         })
         contentView.findViewById<ImageView>(R.id.iconMuteAll).isEnabled = shouldMuteAllClient()
         val meetingLocked =
-            AMUIManagerHolder.getCurManager()?.isMeetingLocked ?: false
+            AMUISessionManager.curManager?.isMeetingLocked ?: false
         AMUISDKLogger.d(
             this,
             "MeetingMasterSettings",
@@ -129,7 +129,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
 
     private fun initViewActions(parent: View) {
         parent.findViewById<ImageView>(R.id.iconMuteAll).setOnClickListener {
-            AMUIManagerHolder.getCurManager()?.allClients?.forEach { it.muteAudio(true, null) }
+            AMUISessionManager.curManager?.allClients?.forEach { it.muteAudio(true, null) }
             // Disabled right after tapping so it cannot be pressed again until initViews
             // recomputes the state from shouldMuteAllClient.
             parent.findViewById<ImageView>(R.id.iconMuteAll).isEnabled = false
@@ -137,7 +137,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
             AMUIPageTrace.onPageEvent(fragmentName, "tapMuteAll")
         }
         parent.findViewById<ImageView>(R.id.iconChangeLockStatus).setOnClickListener {
-            AMUIManagerHolder.getCurManager()?.let {
+            AMUISessionManager.curManager?.let {
                 val hostManager = it.hostManager
                 // The action follows the current lock state. On success the whole view is rebuilt
                 // through initViews so the icon and label match, provided the view still exists.
@@ -213,7 +213,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
     private class ConfigCheckChangeListener(val permission: AMSDKPermission) :
         CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            AMUIManagerHolder.getCurManager()?.hostManager?.let {
+            AMUISessionManager.curManager?.hostManager?.let {
                 val hostManager = it
                 hostManager.setMeetingPermission(permission, isChecked,
                     object : AMSDKActionCallBack {

@@ -1,4 +1,0 @@
-package com.obravex.mediasdk.connection;
-
-public class AMRTCDetectPublicInfo {
-}

@@ -1,4 +1,0 @@
-package com.obravex.mediasdk.device;
-
-public class AMRTCMediaDeviceManager {
-}

@@ -1,4 +1,0 @@
-package com.obravex.mediasdk.render;
-
-public class AMRTCRenderView {
-}

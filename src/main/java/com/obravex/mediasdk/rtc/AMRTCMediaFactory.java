@@ -1,4 +1,0 @@
-package com.obravex.mediasdk.rtc;
-
-public interface AMRTCMediaFactory {
-}

@@ -1,4 +1,0 @@
-package com.obravex.mediasdk.stream.audio;
-
-public interface AMRTCAudioManager {
-}

@@ -1,4 +1,0 @@
-package com.obravex.mediasdk.util;
-
-public class AMRTCUtils {
-}

@@ -1,0 +1,13 @@
+package com.obravex.meeting.api;
+
+public enum AMSDKFinishCode {
+    NORMAL_QUIT,
+    HANGUP_BY_SELF,
+    HANGUP_BY_SERVER,
+    MEETING_CANCELLED,
+    REMOVED_FROM_MEETING,
+    SERVER_OVERLOAD,
+    SIGNALING_CONNECT_FAILED,
+    SIGNALING_ERROR,
+    ICE_CONNECT_FAILED
+}

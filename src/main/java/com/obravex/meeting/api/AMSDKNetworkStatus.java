@@ -1,0 +1,7 @@
+package com.obravex.meeting.api;
+
+public enum AMSDKNetworkStatus {
+    NORMAL,
+    WEAK,
+    DISCONNECT
+}

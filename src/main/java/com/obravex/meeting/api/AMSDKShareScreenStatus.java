@@ -1,0 +1,6 @@
+package com.obravex.meeting.api;
+
+public enum AMSDKShareScreenStatus {
+    STARTED,
+    STOPPED
+}

@@ -1,0 +1,7 @@
+package com.obravex.meeting.api.device;
+
+public enum AMSDKAudioOutputDevicePort {
+    UNSPECIFIED,
+    SPEAKER,
+    RECEIVER
+}

@@ -1,0 +1,7 @@
+package com.obravex.meeting.api.device;
+
+public enum AMSDKCameraDeviceFacing {
+    UNSPECIFIED,
+    FACING_FRONT,
+    FACING_BACK
+}

@@ -1,0 +1,6 @@
+package com.obravex.meeting.api.device;
+
+public enum AMSDKMediaDeviceType {
+    TYPE_AUDIO_OUTPUT,
+    TYPE_VIDEO_INPUT
+}

@@ -1,0 +1,7 @@
+package com.obravex.meeting.api.host;
+
+public interface AMSDKClientPermissionCallBack {
+    void onSuccess(AMSDKClientPermission clientPermission);
+
+    void onFailed(String code, String errMsg);
+}

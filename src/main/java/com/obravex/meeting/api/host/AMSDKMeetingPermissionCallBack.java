@@ -1,0 +1,7 @@
+package com.obravex.meeting.api.host;
+
+public interface AMSDKMeetingPermissionCallBack {
+    void onSuccess(AMSDKMeetingPermission permission);
+
+    void onFailed(String code, String errMsg);
+}

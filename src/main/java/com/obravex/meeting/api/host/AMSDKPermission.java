@@ -1,0 +1,8 @@
+package com.obravex.meeting.api.host;
+
+public enum AMSDKPermission {
+    UnMuteAudio,
+    UnMuteVideo,
+    ShareScreen,
+    Chat
+}

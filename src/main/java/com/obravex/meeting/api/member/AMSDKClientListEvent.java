@@ -1,0 +1,7 @@
+package com.obravex.meeting.api.member;
+
+public enum AMSDKClientListEvent {
+    EVENT_INIT,
+    EVENT_ADD,
+    EVENT_REMOVE
+}

@@ -1,0 +1,15 @@
+// Stand-in for the JSI JavaScript engine (com.alibaba.jsi.standard): no engine is installed here, so
+// loading its native library fails and callers take their fallback path.
+package com.alibaba.jsi.standard.js;
+
+import com.alibaba.jsi.standard.JSContext;
+
+public class JSValue {
+
+    public String toString(JSContext context) {
+        return toString();
+    }
+
+    public void delete() {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the RTC media engine of the meeting SDK: no engine is linked in, so nothing is captured, sent or played. */
+package com.obravex.mediasdk.connection;
+
+public enum AMRTCMediaConnectionMode {
+    AMRTCMediaConnectionModeClient,
+    AMRTCMediaConnectionModeServer
+}
