@@ -49,6 +49,11 @@ public class AMRTCMediaConnection {
         this.streamCallback = streamCallback;
     }
 
+    /** Id of the engine's peer session; there is none without an engine, so null. */
+    public String getSessionId() {
+        return null;
+    }
+
     public void connect() {
         connected = false;
         main.post(() -> {

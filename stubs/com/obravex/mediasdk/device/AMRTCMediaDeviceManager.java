@@ -11,29 +11,35 @@ public final class AMRTCMediaDeviceManager {
     private AMRTCMediaDeviceManager() {
     }
 
-    /** Index of the first front camera, else 0; -1 when the device has no camera. */
-    public static int getDefaultCameraIndex(Context context) {
+    /**
+     * Camera indexes as {front, back}: the first front-facing and the first back-facing camera.
+     * A side the device lacks is -1; with no context or no camera service both are -1.
+     */
+    public static int[] getDefaultCameraIndex(Context context) {
+        int[] result = {-1, -1};
         if (context == null) {
-            return -1;
+            return result;
         }
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (manager == null) {
-            return -1;
+            return result;
         }
         try {
             String[] ids = manager.getCameraIdList();
-            if (ids.length == 0) {
-                return -1;
-            }
             for (int i = 0; i < ids.length; i++) {
                 Integer facing = manager.getCameraCharacteristics(ids[i]).get(CameraCharacteristics.LENS_FACING);
-                if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
-                    return i;
+                if (facing == null) {
+                    continue;
+                }
+                if (facing == CameraCharacteristics.LENS_FACING_FRONT && result[0] < 0) {
+                    result[0] = i;
+                } else if (facing == CameraCharacteristics.LENS_FACING_BACK && result[1] < 0) {
+                    result[1] = i;
                 }
             }
-            return 0;
         } catch (CameraAccessException | RuntimeException e) {
-            return -1;
+            // the camera service failed: report no cameras
         }
+        return result;
     }
 }

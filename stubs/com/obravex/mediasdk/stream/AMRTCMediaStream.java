@@ -1,6 +1,8 @@
 /* Stand-in for the RTC media engine of the meeting SDK: no engine is linked in, so nothing is captured, sent or played. */
 package com.obravex.mediasdk.stream;
 
+import android.content.Context;
+
 import com.obravex.mediasdk.connection.AMRTCMediaConnection;
 import com.obravex.mediasdk.render.AMRTCRenderView;
 
@@ -89,6 +91,10 @@ public class AMRTCMediaStream {
 
     public boolean isAudioEnabled() {
         return audioEnabled;
+    }
+
+    /** Re-attaches a local stream's capture to its views after a camera switch: no engine, no frames. */
+    public void checkLocalStreamRender(Context context) {
     }
 
     @Override

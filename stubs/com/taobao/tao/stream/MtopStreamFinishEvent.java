@@ -5,4 +5,6 @@
 package com.taobao.tao.stream;
 
 public class MtopStreamFinishEvent extends MtopBaseStreamEvent {
+    /** The gateway's mapping code of the call's result; null when the gateway gave none. */
+    public String mappingCode;
 }

@@ -5,4 +5,6 @@
 package com.taobao.weex.common;
 
 public interface Destroyable {
+    /** Frees what the module holds when its instance is destroyed. */
+    void destroy();
 }

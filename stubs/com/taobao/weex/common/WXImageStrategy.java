@@ -1,25 +1,31 @@
 /*
- * Stand-in for the Weex script engine (com.taobao.weex.common): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Weex script engine (com.taobao.weex.common): how an image component wants its
+ * picture loaded (sharpening, blur, placeholder) and who is told when it is done; written from
+ * what its callers use.
  */
 package com.taobao.weex.common;
 
+import android.widget.ImageView;
+
+import java.util.Map;
+
 public class WXImageStrategy {
-    public boolean blurRadius;
-    public Object instanceId;
-    public Object isSharpen;
-    public Object placeHolder;
-    private Object mImageListener;
+    public boolean isSharpen;
+    public int blurRadius;
+    public String placeHolder;
+    public String instanceId;
+    private ImageListener mImageListener;
 
-    public boolean getImageListener() {
-        return false;
+    public ImageListener getImageListener() {
+        return mImageListener;
     }
 
-    public Object setImageListener(Object p0) {
-        this.mImageListener = p0;
-        return null;
+    public void setImageListener(ImageListener listener) {
+        this.mImageListener = listener;
     }
 
+    /** Told once the image has loaded or failed; extra may carry loader details. */
     public interface ImageListener {
+        void onImageFinish(String url, ImageView imageView, boolean result, Map extra);
     }
 }

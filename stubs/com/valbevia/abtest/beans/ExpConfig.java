@@ -1,12 +1,22 @@
-// Stand-in for the outside library com.valbevia.abtest.beans (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the A/B test SDK's data classes (com.valbevia.abtest.beans, not served by a registry): only the members the program uses, typed from its callers.
 package com.valbevia.abtest.beans;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The configuration of one experiment: its ids, how samples are keyed, and its segments in order. */
 public class ExpConfig {
     public Object hashId;
     public Object id;
     public Object releaseId;
-    public Object sampleType;
+    public String sampleType;
+    public List<ExpSegment> segments;
 
-    public void getSegments() {}
-    public void isEmpty() {}
+    public List<ExpSegment> getSegments() {
+        return segments != null ? segments : new ArrayList<>();
+    }
+
+    public boolean isEmpty() {
+        return segments == null || segments.isEmpty();
+    }
 }

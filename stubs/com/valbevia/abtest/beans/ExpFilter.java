@@ -1,8 +1,11 @@
-// Stand-in for the outside library com.valbevia.abtest.beans (not served by a registry): only the members the program calls, written from its callers.
+// Stand-in for the A/B test SDK's data classes (com.valbevia.abtest.beans, not served by a registry): only the members the program uses, typed from its callers.
 package com.valbevia.abtest.beans;
 
+import java.util.List;
+
+/** One condition of a segment: a field of the app info, an operator such as "$eq", and its values. */
 public class ExpFilter {
-    public Object fieldName;
-    public Object fieldValues;
-    public Object type;
+    public String fieldName;
+    public List<String> fieldValues;
+    public String type;
 }

@@ -1,7 +1,7 @@
 package android.alibaba.hermes;
 
 import android.alibaba.hermes.im.fragment.FragmentChatting;
-import android.alibaba.hermes.im.model.CardParam;
+import android.alibaba.im.common.model.card.CardParam;
 
 import java.io.File;
 

@@ -1,15 +1,17 @@
 /*
  * Stand-in for the AliWeex container (com.alibaba.aliweex.adapter.module): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. The Weex engine is a stand-in too, so the default
+ * location module has no page to reload or replace: its own reload and replace do nothing.
  */
 package com.alibaba.aliweex.adapter.module;
 
-public class WXLocationModule {
-    public boolean mWXSDKInstance;
+import com.taobao.weex.common.WXModule;
 
-    public void reload(Boolean p0) {
+public class WXLocationModule extends WXModule {
+
+    public void reload(Boolean forceGet) {
     }
 
-    public void replace(String p0) {
+    public void replace(String url) {
     }
 }

@@ -4,5 +4,7 @@
  */
 package com.taobao.android.dinamicx.notification;
 
-public class IDXNotificationListener {
+/** Hears the engine's notifications, such as templates that finished downloading. */
+public interface IDXNotificationListener {
+    void onNotificationListener(DXNotificationResult result);
 }

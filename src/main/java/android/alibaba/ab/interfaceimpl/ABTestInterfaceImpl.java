@@ -22,4 +22,12 @@ public class ABTestInterfaceImpl extends ABTestInterface {
         return null;
     }
 
+    /**
+     * No variation is assigned here either.
+     */
+    @Override
+    public java.util.Map<String, String> getVariationStringMap(String component, String module) {
+        return null;
+    }
+
 }

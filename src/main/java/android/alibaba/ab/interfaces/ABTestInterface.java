@@ -28,6 +28,12 @@ public abstract class ABTestInterface extends BaseInterface {
     public abstract String getBucket(String module, String experiment);
 
     /**
+     * The variation values (name to value) this install has for a component's module, or null
+     * when none is assigned.
+     */
+    public abstract java.util.Map<String, String> getVariationStringMap(String component, String module);
+
+    /**
      * @see DPABTestInterface#getInstance()
      * @return DPABTestInterface instance
      */

@@ -16,7 +16,7 @@ import android.alibaba.hermes.im.model.impl.cardinfo.BusinessCardChatCardInfoImp
 import android.alibaba.hermes.im.model.impl.cardinfo.EmotionsCardChatCardInfoImpl;
 import android.alibaba.hermes.im.model.impl.cardinfo.QuickReplyCardChatCardInfoImpl;
 import android.alibaba.hermes.injection.HermesModuleOptionsHook;
-import android.alibaba.hermes.injection.ImSettingsConfigHook;
+import com.alibaba.hermes.injection.ImSettingsConfigHook;
 import android.alibaba.support.SupportModuleOptions;
 import android.alibaba.support.internal.DefaultOptionsInjection;
 import android.alibaba.support.options.IBusinessFriendsModuleOptions;

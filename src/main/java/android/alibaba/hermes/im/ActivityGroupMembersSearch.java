@@ -230,7 +230,7 @@ public class ActivityGroupMembersSearch extends ActivityAtmBase implements Conta
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Refetches each time the activity becomes visible again, for example after returning from
         // a profile page.

@@ -25,7 +25,7 @@ public class ActivityHermesStandAlone extends ActivityParentSecondary {
     private Runnable mRunnable;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getIntent();
         showDialogLoading();
@@ -105,7 +105,7 @@ public class ActivityHermesStandAlone extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // A failing removeCallbacks is swallowed so destruction still completes. Clearing mHandler
         // also stops a runnable that is already running from re-posting.
         if (mRunnable != null && mHandler != null) {

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im;
 
 import android.alibaba.hermes.im.adapter.FileDataAdapter;
 import android.alibaba.hermes.im.cloud.view.LoadMoreRecyclerView;
-import android.alibaba.hermes.im.cloud.view.PinnedHeaderItemDecoration;
+import com.alibaba.hermes.im.cloud.view.PinnedHeaderItemDecoration;
 import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.im.common.api.BizChatDocuments;
 import android.alibaba.im.common.cloud.ImCloudFileInterface;
@@ -83,7 +83,7 @@ public class ChatDocumentsActivity extends ParentSecondaryActivity implements Fi
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The request is fired before super.onCreate, so it runs while the layout is built. The
         // result handler uses mAdapter, so mAdapter must exist by the time the result arrives.
         preLoadData();

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im;
 
-import android.alibaba.hermes.im.cloud.presenter.CloudFilePreviewPresenter;
+import com.alibaba.hermes.im.cloud.presenter.CloudFilePreviewPresenter;
 import com.alibaba.hermes.im.cloud.presenter.CloudFilePreviewPresenterImpl;
 import android.alibaba.hermes.im.fragment.CloudFileDetailFragment;
 import android.alibaba.im.common.api.BizChatDocuments;
@@ -124,7 +124,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusinessTrackInterface.getInstance().onExposureCustomEvent(mPageTrackInfo,"2020MC_Page_FilePreview_Show", "600", null);
     }
@@ -215,7 +215,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Dismissed before super.onDestroy so the dialog window does not outlive the activity.
         if (mWifiConfirmDialog != null) {
             mWifiConfirmDialog.dismiss();

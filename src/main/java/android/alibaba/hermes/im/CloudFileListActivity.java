@@ -100,7 +100,7 @@ public class CloudFileListActivity extends ParentSecondaryActivity implements Cl
     private int maxSelectCount = 5;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         loadFirstPage();
@@ -207,7 +207,7 @@ public class CloudFileListActivity extends ParentSecondaryActivity implements Cl
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         onRefresh();
     }
@@ -235,7 +235,7 @@ public class CloudFileListActivity extends ParentSecondaryActivity implements Cl
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mPreviewDialog != null) {
             mPreviewDialog.dismiss();
@@ -534,7 +534,7 @@ public class CloudFileListActivity extends ParentSecondaryActivity implements Cl
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 }

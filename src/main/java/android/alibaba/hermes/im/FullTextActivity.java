@@ -28,7 +28,7 @@ public class FullTextActivity extends ParentBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_text);
 
@@ -72,7 +72,7 @@ public class FullTextActivity extends ParentBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (mIHybridWebViewBase != null) {
             mIHybridWebViewBase.destroy();
         }

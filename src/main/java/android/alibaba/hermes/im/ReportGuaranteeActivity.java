@@ -294,7 +294,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == _REQUEST_IMAGE_BROWSE || requestCode == _REQUEST_IMAGE_SCREENSHOT) {

@@ -31,7 +31,7 @@ public class ScreenshotPreviewActivity extends ParentBaseActivity implements Vie
     private File editedFile;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The fullscreen flags are set on the window before the content view is created.
         hideStatusBar();
         super.onCreate(savedInstanceState);
@@ -117,7 +117,7 @@ public class ScreenshotPreviewActivity extends ParentBaseActivity implements Vie
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful edit, the preview and the path returned on confirm both switch to the
         // edited copy. A cancelled edit keeps the previous path.

@@ -19,6 +19,8 @@ public class AMUIMeetingDetail implements Serializable {
     public String password;
     public String shareMessage;
     public String shareLink;
+    /** Link of the page where members rate the meeting afterwards; empty when there is none. */
+    public String rateLink;
 
     public long beginDate = 0;
     public long endDate = 0;

@@ -1,5 +1,7 @@
 package com.alibaba.alimeeting.uisdk
 
+import com.alibaba.alimeeting.uisdk.api.AMUILoggerLevel
+import com.alibaba.alimeeting.uisdk.api.AMUIMeetingCallBack
 import com.alibaba.icbu.app.seller.R
 
 import java.io.Serializable

@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.alibaba.icbu.cloudmeeting.base.IDynamicMeetingManager;
 import com.alibaba.icbu.cloudmeeting.base.OnLoadListener;
 
-import v0.a_2;
-
 /**
  * No-op manager: it never reports installed, ignores listeners and returns an empty unzip path.
  */
@@ -49,7 +47,7 @@ public class NonPlayDynamicMeetingManager implements IDynamicMeetingManager {
 
     @Override
     public String getRealSoDirectory() {
-        return a_2.b(this);
+        return IDynamicMeetingManager.super.getRealSoDirectory();
     }
 
     @Override
@@ -59,6 +57,6 @@ public class NonPlayDynamicMeetingManager implements IDynamicMeetingManager {
 
     @Override
     public void cleanOldVersion() {
-        a_2.a(this);
+        IDynamicMeetingManager.super.cleanOldVersion();
     }
 }

@@ -1117,6 +1117,7 @@ public class SystemMsgViewManager {
         public RelativeLayout leftView;
         public WXNetworkImageView leftHead;
         public TextView leftName;
+        public TextView rightName;
         public TextView leftText;
         public View leftImageView;
         public View leftCustomMessage;

@@ -93,6 +93,6 @@ abstract class AMSDKMeetingCallBack : AMSDKClientStatusChangeListener {
      */
     abstract fun onMeetingFinish(
         code: AMSDKFinishCode,
-        reason: String
+        reason: String?
     )
 }

@@ -12,7 +12,7 @@ abstract class AMSDKMeetingManager {
     /**
      *  获取会议创建者客户端
      */
-    abstract val creatorClient: AMSDKMeetingClient
+    abstract val creatorClient: AMSDKMeetingClient?
 
     /***
      * 主持人管理相关
@@ -31,7 +31,7 @@ abstract class AMSDKMeetingManager {
      * 获取推流端
      *
      */
-    abstract val publisherClient: AMSDKMeetingClient
+    abstract val publisherClient: AMSDKMeetingClient?
 
     /**
      * 获取SDK属性
@@ -39,7 +39,7 @@ abstract class AMSDKMeetingManager {
      * @param key 业务可以通过特定的key来获取特定的SDK属性和功能
      */
     @Deprecated("deprecated")
-    abstract fun getAttribute(key: String): Any
+    abstract fun getAttribute(key: String): Any?
 
     /**
      * 发送聊天消息
@@ -49,7 +49,7 @@ abstract class AMSDKMeetingManager {
      */
     abstract fun sendChatMessage(
         msg: AMSDKChatMessage,
-        callback: AMSDKActionCallBack
+        callback: AMSDKActionCallBack?
     )
 
     /**
@@ -71,7 +71,7 @@ abstract class AMSDKMeetingManager {
      *
      * @return 会议客户端
      */
-    abstract fun getClient(uuid: String): AMSDKMeetingClient
+    abstract fun getClient(uuid: String?): AMSDKMeetingClient?
 
     /**
      * 获取SDK版本
@@ -160,7 +160,7 @@ abstract class AMSDKMeetingManager {
      * 会议一键静音
      * @param callback 结果回调
      */
-    abstract fun muteAllClients(callback: AMSDKActionCallBack)
+    abstract fun muteAllClients(callback: AMSDKActionCallBack?)
 
     abstract val isHostEnabled: Boolean
 

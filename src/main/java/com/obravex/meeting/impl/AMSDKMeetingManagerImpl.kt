@@ -79,6 +79,9 @@ import com.obravex.meeting.api.AMSDKNetworkStatus
 import com.obravex.mediasdk.connection.AMRTCStatsGroupListener
 import com.obravex.meeting.api.AMSDKNetworkQuality
 
+/** Interval of the local audio volume polling while in a meeting, in milliseconds. */
+private const val AMSDKAudioVadUpdatePeriod = 500L
+
 class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private val LOG_TAG = "AMSDKMeetingManager"
     private val MAX_REJOIN_TIMES = 5
@@ -91,7 +94,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private var hDManager: AMSDKHDManager
     internal var meetingCallback: AMSDKMainThreadCallBack
     internal var isOutSide = false
-    private var meetingStatus by MeetingStatusObservable(AMSDKMeetingStatus.STATUS_IDLE, AMSDKMeetingStatus.STATUS_IDLE, this)
+    internal var meetingStatus by MeetingStatusObservable(AMSDKMeetingStatus.STATUS_IDLE, AMSDKMeetingStatus.STATUS_IDLE, this)
     internal var meetingConfigs =
         AMSDKInternalMeetingConfigs()
     private var isSwitchingCamera = AtomicBoolean(false)
@@ -108,7 +111,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private var lastAudioOutputDevice: AMRTCAudioManager.AudioDevice? = null
     private var autoAdjustAudioEnableRecord = false
     private var needRestoreAutoAdjustAudioStatus = false
-    private var originalJoinConfigs: Map<String, Any>? = null
+    private var originalJoinConfigs: Map<String, Any?>? = null
     internal var clientMessageBridge: AMSDKClientMessageBridge? = null
     private var keepRejoinMeeting = true
     internal var meetingLocked = false
@@ -116,7 +119,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     init {
         AMSDKLogger.debug(LOG_TAG, "AliMeetingSDK") { "create new meeting manager  " + hashCode() }
-        AMSDKInstanceHolder.setMeetingManager(this)
+        AMSDKInstanceHolder.meetingManager = this
         meetingCallbackHandler = ConferenceCallBackHandler()
         memberManager = AMSDKMemberManager(this, null, null)
         hDManager = AMSDKHDManager()
@@ -127,7 +130,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      * Property initializers and init blocks run in declaration order, so this manager receives an
      * instance whose memberManager, hDManager and callbacks are already assigned.
      */
-    internal val hostManager = AMSDKHostManagerImpl(this)
+    internal val hostManagerImpl = AMSDKHostManagerImpl(this)
+
+    override val hostManager: AMSDKHostManager get() = hostManagerImpl
 
     internal var meetingActionHandler: AMSDKMeetingActionHandler? = null
 
@@ -137,16 +142,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         callBack: AMSDKActionCallBack
     ) {
         // Forwards the initializer's result to the media connection setup or back to the caller
-        val initCallBack = object : AMSDKMeetingInitializer.InitializeCallBack {
-            // Media setup continues with the clients passed into initMeeting, which may be null.
-            override fun onSuccess(result: AMSDKMeetingInitializer.InitializeResult) {
-                initMediaConnection(result, existingClients, callBack)
-            }
-
-            override fun onFailed(errorCode: String, errorMsg: String) {
-                callBack.onFailed(errorCode, errorMsg)
-            }
-        }
+        val initCallBack = AMSDKMeetingManagerImpl_initMeeting_initCallBack_1(this, existingClients ?: emptyMap(), callBack)
 
         // Returns null for configs it cannot map, and that case falls through to the
         // ILLEGAL_PARAMETERS failure at the end.
@@ -301,7 +297,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         )
         // 注册音频管理事件监听
         (AMSDKDeviceManager.getManager(meetingConfigs.commonConfig.context) as? AMSDKDeviceManagerImpl)?.let { amsdkDeviceManagerImpl ->
-            this.mediaConnection?.audioManager?.addAudioManagerEvents(amsdkDeviceManagerImpl.audioEvents)
+            this.mediaConnection?.audioManager?.addAudioManagerEvents(amsdkDeviceManagerImpl.getAudioEvents())
         } ?: run {
             AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1105", "warnMsg" to "audio events not registered, deviceManager is null"))
         }
@@ -320,7 +316,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         // Must come before hDManager.init, which takes this member manager.
         this.memberManager = AMSDKMemberManager(this, meetingConfigs.selfUuid, existClientList)
-        this.memberManager.onlineUserChangeListener = this.meetingCallbackHandler as OnlineUserChangeListener
+        this.memberManager.setOnlineUserChangeListener(this.meetingCallbackHandler as OnlineUserChangeListener)
         this.memberManager.setCreatorMemberUuid(this.meetingConfigs.masterUserId, this.meetingConfigs.masterMemberUUID)
         this.hDManager.init(this.mediaConnection, this.memberManager)
 
@@ -363,9 +359,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             override fun onComplete(reports: Array<AMRTCStatsReport>?) {
                 val stats = JSONObject()
                 reports?.forEach { report -> convertStatsValuesToMap(report.values, stats) }
-                callback.onMediaStatus(stats)
+                callback.onCompleted(true, stats)
             }
-        })
+        }) ?: callback.onCompleted(false, JSONObject())
     }
 
     private fun checkAutoAdjustAudioChange() {
@@ -485,12 +481,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     // region joinMeeting
-    override fun joinMeeting(configs: Map<String, Any>, callback: AMSDKMeetingCallBack) {
+    override fun joinMeeting(configs: Map<String, Any?>, callback: AMSDKMeetingCallBack) {
         startJoinMeeting(configs, null, callback)
     }
 
-    private fun startJoinMeeting(configs: Map<String, Any>, exitClientsMap: Map<String, AMSDKInternalMeetingClient>?, callback: AMSDKMeetingCallBack) {
-        when (getMeetingStatus()) {
+    private fun startJoinMeeting(configs: Map<String, Any?>, exitClientsMap: Map<String, AMSDKInternalMeetingClient>?, callback: AMSDKMeetingCallBack) {
+        when (meetingStatus) {
             AMSDKMeetingStatus.STATUS_IDLE -> {
                 // Kept so a rejoin can repeat the join with the same configs.
                 this.originalJoinConfigs = configs
@@ -498,7 +494,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 (configs["loggerPrinter"] as? AMSDKLoggerPrinter)?.let {
                     AMSDKLogger.init(it)
                 }
-                (configs["extraEventParams"] as? Map<String, Any>)?.let {
+                (configs["extraEventParams"] as? Map<String, String>)?.let {
                     AMSDKMonitor.appendExtCommonParams(it)
                 }
                 AMSDKMonitor.enableRecord(true)
@@ -508,7 +504,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // Another manager still joining, joined or rejoining is made to leave first; its
                 // reason "111" matches no case in dispatcherLeaveRoom and ends as NORMAL_QUIT.
                 if (lastMeetingManager != this) {
-                    val lastManagerStatus = lastMeetingManager?.getMeetingStatus()
+                    val lastManagerStatus = lastMeetingManager?.meetingStatus
                     if (lastManagerStatus == AMSDKMeetingStatus.STATUS_JOINED || lastManagerStatus == AMSDKMeetingStatus.STATUS_REJOINING || lastManagerStatus == AMSDKMeetingStatus.STATUS_JOINING) {
                         lastMeetingManager?.realLeaveMeeting("111")
                     }
@@ -518,7 +514,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
                 // The delegate is set before initMeeting so an init failure reaches this callback
                 // through onErrorEndMeeting.
-                this.meetingCallback.setDelegate(callback)
+                this.meetingCallback.delegate = callback
                 meetingStatus = AMSDKMeetingStatus.STATUS_JOINING
                 initMeeting(configs, exitClientsMap, object : AMSDKActionCallBack {
                     override fun onSuccess() {
@@ -534,7 +530,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 })
             }
             // A second call while joining gets an error and leaves the running join untouched.
-            AMSDKMeetingStatus.STATUS_JOINING -> {
+            AMSDKMeetingStatus.STATUS_JOINING, AMSDKMeetingStatus.STATUS_SIGNALING -> {
                 callback.onError(AMSDKErrorCode.INVALID_INVOCATION, "joining meeting, please wait")
             }
             AMSDKMeetingStatus.STATUS_JOINED, AMSDKMeetingStatus.STATUS_REJOINING -> {
@@ -547,7 +543,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    private fun reportJoinMeeting(configs: Map<String, Any>) {
+    private fun reportJoinMeeting(configs: Map<String, Any?>) {
         val invalidConfigKeys = arrayOf(
             "appContext", "eglBase", "networkClient", "loggerPrinter", "meetingToken"
         )
@@ -556,7 +552,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             "config" to
                     json {
                         configs.forEach { (key, value) ->
-                            if (key !in invalidConfigKeys) put(key, value)
+                            if (key !in invalidConfigKeys) to(key, value)
                         }
                     }.toJSONString()
         )
@@ -607,7 +603,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal fun isMeetingJoined(): Boolean {
         // A rejoining meeting counts as joined, so "108" and "122" during a rejoin end as a
         // finish, not an error.
-        return getMeetingStatus() == AMSDKMeetingStatus.STATUS_JOINED || getMeetingStatus() == AMSDKMeetingStatus.STATUS_REJOINING
+        return meetingStatus == AMSDKMeetingStatus.STATUS_JOINED || meetingStatus == AMSDKMeetingStatus.STATUS_REJOINING
     }
 
     internal fun dispatcherLeaveRoom(
@@ -697,7 +693,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // Status goes to ERROR before the callback, so the callback sees the final status and a
         // later joinMeeting on this instance is refused.
         meetingStatus = AMSDKMeetingStatus.STATUS_ERROR
-        this.meetingCallback.onError(errorCode, errorMsg)
+        this.meetingCallback.onError(errorCode, errorMsg ?: "")
         this.meetingCallback.stopMeetingCallBack()
         AMSDKMonitor.delegate.checkAndPrintJoinProcess("meetingError")
         // Called with false, unlike the rejoin path, which releases with true.
@@ -771,11 +767,11 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         if (deviceManager != null) {
             // This has to run before the connection is disconnected and nulled below, or the
             // device manager's audio events stay attached to the old audio manager.
-            mediaConnection?.audioManager?.removeAudioManagerEvents(deviceManager.audioEvents)
+            mediaConnection?.audioManager?.removeAudioManagerEvents(deviceManager.getAudioEvents())
         }
         // a rejoin keeps the current status
-        if (getMeetingStatus() != AMSDKMeetingStatus.STATUS_FINISHED
-            && getMeetingStatus() != AMSDKMeetingStatus.STATUS_ERROR && !needRejoin) {
+        if (meetingStatus != AMSDKMeetingStatus.STATUS_FINISHED
+            && meetingStatus != AMSDKMeetingStatus.STATUS_ERROR && !needRejoin) {
             meetingStatus = AMSDKMeetingStatus.STATUS_FINISHED
         }
         isSwitchingCamera.set(false)
@@ -795,7 +791,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         mediaConnection?.disconnect()
         mediaConnection = null
         hDManager.release()
-        hostManager.release()
+        hostManagerImpl.release()
         // A rejoin reuses these. Only a final release drops them and destroys the logger.
         if (!needRejoin) {
             originalJoinConfigs = null
@@ -806,7 +802,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     open override fun finishMeeting() {
         keepRejoinMeeting = false
-        val publisher = getPublisherClient()
+        val publisher = publisherClient
         if (publisher != null) {
             // This has to run before releaseMeetingManager, which nulls meetingActionHandler and
             // releases the member manager. With no publisher, no hang-up is sent.
@@ -820,8 +816,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         meetingCallback.stopMeetingCallBack()
     }
 
-    open override fun getStatus(): AMSDKMeetingStatus {
-        return getMeetingStatus()
+    override val status: AMSDKMeetingStatus get() {
+        return meetingStatus
     }
 
     /**
@@ -854,44 +850,44 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     open override fun sendChatMessage(msg: AMSDKChatMessage, callback: AMSDKActionCallBack?) {
         // Without a publisher nothing is sent and the callback is never called.
-        val publisher = getPublisherClient() ?: return
+        val publisher = publisherClient ?: return
         meetingActionHandler?.sendMeetingMessage(publisher.uuid, msg, AMSDKActionMainThreadCallBack(callback))
     }
 
-    open override fun isMCU(): Boolean {
+    override val isMCU: Boolean get() {
         return meetingConfigs.isMcu
     }
 
-    open override fun isHostEnabled(): Boolean {
+    override val isHostEnabled: Boolean get() {
         return meetingHostEnabled
     }
 
-    open override fun isMeetingLocked(): Boolean {
+    override val isMeetingLocked: Boolean get() {
         return meetingLocked
     }
 
-    open override fun getCreatorClient(): AMSDKMeetingClient? {
-        return memberManager.creator
+    override val creatorClient: AMSDKMeetingClient? get() {
+        return memberManager.getCreator()
     }
 
     open override fun getClient(uuid: String?): AMSDKMeetingClient? {
         return memberManager.getClient(uuid)
     }
 
-    open override fun getPublisherClient(): AMSDKMeetingClient? {
-        return memberManager.publisherClient
+    override val publisherClient: AMSDKMeetingClient? get() {
+        return memberManager.getPublisherClient()
     }
 
-    open override fun getAllClients(): List<AMSDKMeetingClient> {
-        return memberManager.allClients
+    override val allClients: List<AMSDKMeetingClient> get() {
+        return memberManager.getAllClients()
     }
 
-    open override fun getOnlineClients(): List<AMSDKMeetingClient> {
-        return memberManager.onlineClients
+    override val onlineClients: List<AMSDKMeetingClient> get() {
+        return memberManager.getOnlineClients()
     }
 
     open override fun startShareScreen(screenCaptureIntent: Intent) {
-        val publisher = getPublisherClient()
+        val publisher = publisherClient
         val mediaConnection = this.mediaConnection
         // With no publisher, an error is raised only if no share is running. A running share is
         // left as is.
@@ -930,12 +926,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    open override fun isSharingScreen(): Boolean {
+    override val isSharingScreen: Boolean get() {
         return mediaConnection?.isScreenSharing?:false
     }
 
     open override fun stopShareScreen() {
-        val publisher = getPublisherClient()
+        val publisher = publisherClient
         // Without a publisher this returns with no STOPPED event.
         if (publisher == null) {
             return
@@ -949,7 +945,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         hDManager.enableHDVideo(client.uuid, enable)
     }
 
-    open override fun isBeautifierAvailable(): Boolean {
+    override val isBeautifierAvailable: Boolean get() {
         // Beautify only counts after joining and only when the meeting supports video.
         if (isMeetingJoined() && meetingConfigs.commonConfig.supportVideo) {
             return meetingConfigs.enableBeautify
@@ -961,7 +957,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         mediaConnection?.openBeautifier(open)
     }
 
-    open override fun isBeautifierOpened(): Boolean {
+    override val isBeautifierOpened: Boolean get() {
         return mediaConnection?.isBeautifierOpened ?: false
     }
 
@@ -996,7 +992,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         val clientUUID = client.uuid
         val name = client.name
         AMSDKLogger.info("AMSDKMeetingManager", "AliMeetingSDK", {"request mute for $name, mute: $isMute"})
-        val eventArgs = mapOf<String, Any?>("to" to name, "topic" to "action", "level" to "info")
+        val eventArgs = mapOf<String, String?>("to" to name, "topic" to "action", "level" to "info")
         if (isMute) {
             AMSDKMonitor.event("conference", "askMute", eventArgs)
         } else {
@@ -1008,7 +1004,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (immediateSyncPublish) {
                 // The device message is applied locally, so member state changes without a server
                 // message.
-                val mDevice = (client as AMSDKInternalMeetingClient).getUser()?.getDeviceList()?.takeIf { !it.isNullOrEmpty() }
+                val mDevice = (client as AMSDKInternalMeetingClient).getUser()?.deviceList?.takeIf { !it.isNullOrEmpty() }
                 // When the user has no devices, the type defaults to 3.
                 val mDeviceType = mDevice?.get(0)?.deviceType ?: 3
                 // The mic flag carries isMute, so true means muted.
@@ -1035,7 +1031,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         isMute: Boolean,
         operation: String,
         callBack: AMSDKActionCallBack?,
-        immediateSyncPublish: Boolean
+        immediateSyncPublish: Boolean = true
     ) {
         val clientUuid: String = client.uuid
         val clientDisplayName: String = client.name
@@ -1076,7 +1072,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // The device type comes from the first entry of the user's device list. It falls
                 // back to 3 when the user or list is null or the list is empty, so the sync
                 // message always carries a type.
-                val clientDeviceType = (client as AMSDKInternalMeetingClient).user?.deviceList?.let {
+                val clientDeviceType = (client as AMSDKInternalMeetingClient).getUser()?.deviceList?.let {
                     if (it.isEmpty()) {
                         3
                     } else {
@@ -1086,7 +1082,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
                 //同步操作本地 member-manager 中 memberInfo 信息
                 memberManager.onDeviceMsg(
-                    deviceMsg = AMSDKDeviceMsg(
+                    AMSDKDeviceMsg(
                         type = 2,
                         selectedDevice = clientDeviceType,
                         userUuid = client.uuid,
@@ -1101,7 +1097,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     override fun muteAllClients(callback: AMSDKActionCallBack?) {
         // Nothing happens, and the callback is never invoked, when the own member uuid is null.
-        memberManager.getSelfMemberUuid()?.let {
+        memberManager.selfMemberUuid?.let {
             AMSDKMonitor.event(MODULE, "muteAll", null)
             meetingActionHandler?.muteAllAudio(it, AMSDKActionMainThreadCallBack(callback))
         }
@@ -1173,7 +1169,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
 
             if (immediateSyncPublish) {
-                val clientDeviceType = (client as AMSDKInternalMeetingClient).user?.deviceList?.let {
+                val clientDeviceType = (client as AMSDKInternalMeetingClient).getUser()?.deviceList?.let {
                     if (it.isEmpty()) {
                         3
                     } else {
@@ -1183,7 +1179,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
                 //本地Client媒体状态更新
                 memberManager.onDeviceMsg(
-                    deviceMsg = AMSDKDeviceMsg(
+                    AMSDKDeviceMsg(
                         type = 3,
                         videoSrcMute = isMute,
                         selectedDevice = clientDeviceType,
@@ -1222,7 +1218,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // not passed on along this path.
         if (client.isPublisher) {
             keepRejoinMeeting = false
-            AMSDKMonitor.getDelegate().checkAndPrintJoinProcess("meetingFinish")
+            AMSDKMonitor.delegate.checkAndPrintJoinProcess("meetingFinish")
             releaseMeetingManager()
         } else {
             AMSDKMonitor.action(MODULE, "hangupInConference", mapOf<String, String>(
@@ -1350,15 +1346,15 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         if (!hasJoined) {
             meetingStatus = AMSDKMeetingStatus.STATUS_JOINED
             meetingCallback.onMeetingJoined()
-            hostManager.onMeetingJoined()
-            AMSDKMonitor.getDelegate().checkAndPrintJoinProcess("meetingJoin")
+            hostManagerImpl.onMeetingJoined()
+            AMSDKMonitor.delegate.checkAndPrintJoinProcess("meetingJoin")
             AMSDKMonitor.enableRecord(false)
             reportJoinRoomSuccessToMonitor()
         }
     }
 
     private fun reportJoinRoomSuccessToMonitor() {
-        val publisherClient = getPublisherClient()
+        val publisherClient = this.publisherClient
         var okhttpVersion: String? = null
         // OkHttp is looked up by reflection. isInstall is true only when userAgent returned a
         // String, so okhttpVersion is non-null in the branch below.
@@ -1417,7 +1413,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         } else if (AMSDKMeetingDevice.isSharingScreen(mediaStream.streamId)) {
             // A screen share from another client, or from a stream with no known client, stops our
             // own share before the new one is registered.
-            if ((client == null || !client.isPublisher()) && isSharingScreen()) {
+            if ((client == null || !client.isPublisher()) && isSharingScreen) {
                 stopShareScreen()
             }
             memberManager.onScreenShareStart(mediaStream)
@@ -1456,10 +1452,6 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 mediaConnection?.changeAudioOutputDevice(audioDevice)
             })
         }
-    }
-
-    override fun getHostManager(): AMSDKHostManager {
-        return hostManager
     }
 
     /**
@@ -1520,11 +1512,13 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     inner class ConferenceCallBackHandler : AMRTCMediaConnectionEventCallback,AMRTCMediaStreamController, AMRTCMediaStreamEventCallback, AMSDKClientStatusChangeListener, OnlineUserChangeListener,AMSDKClientMessageObserver {
+        internal val manager: AMSDKMeetingManagerImpl get() = this@AMSDKMeetingManagerImpl
+
 
         override fun shouldDisableVideo(streamId: String): Boolean {
             // With video supported, only unvalidated Cisco devices keep their video
-            return if (getMeetingConfigs().commonConfig.supportVideo) {
-                !(AMSDKMeetingDevice.isNotValidateUser(streamId) && getMemberManager().isCiscoDevice(streamId))
+            return if (meetingConfigs.commonConfig.supportVideo) {
+                !(AMSDKMeetingDevice.isNotValidateUser(streamId) && memberManager.isCiscoDevice(streamId))
             } else {
                 true
             }
@@ -1550,7 +1544,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // requesting client, and the request is dropped if that client is unknown.
             if (TextUtils.equals(
                     msg.targetMemberUUID,
-                    getPublisherClient()?.uuid
+                    publisherClient?.uuid
                 )
             ) {
                 (getClient(msg.originMemberUUID))?.let {
@@ -1573,7 +1567,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // Acknowledges the command by messageId on the channel before passing the body on. The
             // acknowledgement is skipped if there is no bridge or channel.
             clientMessageBridge?.msgChannel()
-                ?.sendMessage(AMSDKChannelMsgBody("meeting_control", "appointmentcustomcommand", json { put("messageId", messageId) }), null)
+                ?.sendMessage(AMSDKChannelMsgBody("meeting_control", "appointmentcustomcommand", json { to("messageId", messageId) }), null)
 
             meetingCallback.onReceiveMeetingCommand(body)
         }
@@ -1639,7 +1633,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // When the publisher's device message has type 0, the configured default mute and
                 // camera settings are applied to it.
                 if (isPublisher && message.deviceMsgType == 0) {
-                    val publicClient = getPublisherClient()
+                    val publicClient = publisherClient
                     publicClient?.let {
                         if (meetingConfigs.commonConfig.defaultMuteAudio) {
                             muteAudio(publicClient, true, "publisherOnlineSyncStatus", null, false)
@@ -1675,7 +1669,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         private fun notifyStatusChannelStatus(connecting: Boolean) {
-            if (!isMeetingJoined) {
+            if (!isMeetingJoined()) {
                 return
             }
             AMSDKMonitor.event("conference", "statusChannelStatus", mapOf("connecting" to connecting.toString()))
@@ -1685,7 +1679,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // 2000 ms, and going back cancels that and sets STATUS_JOINED, so a drop shorter than 2 s
         // never reaches the meeting status. Nothing happens before the meeting is joined.
         private fun notifySignalingChannelStatus(connecting: Boolean) {
-            if (!isMeetingJoined) {
+            if (!isMeetingJoined()) {
                 return
             }
             signalChannelConnecting = connecting
@@ -1710,7 +1704,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         override fun onDisconnect(errorMsg: String) {
             // The signal error is reported only once joined, but the room is always left.
-            if (isMeetingJoined) {
+            if (isMeetingJoined()) {
                 val errorInfo = HashMap<String, String>()
                 setBaseConferenceInfoForError(errorInfo)
                 errorInfo["level"] = "warn"
@@ -1734,7 +1728,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     var streamOptions = AMRTCMediaStreamOptions.Builder()
                         .audio(true)
                         .video(meetingConfigs.commonConfig.supportVideo && AMSDKSystemUtils.hasCameraPermission(meetingConfigs.appContext))
-                        .id(getPublisherClient()?.uuid)
+                        .id(publisherClient?.uuid)
                         .vHeight(AMRTCMediaConnectionConfig.getConfigVideoHeight())
                         .vWidth(AMRTCMediaConnectionConfig.getConfigVideoWidth())
                         .vFps(AMRTCMediaConnectionConfig.getConfigVideoFps())
@@ -1763,7 +1757,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 AMRTCMediaConnectionEvent.AMRTCConnectionEventDidPeerIceDisconnected -> {
                     // ICE restart on disconnect runs only outside MCU mode and after joining. A
                     // failed session wait below restarts unconditionally.
-                    if (!isMCU() && isMeetingJoined) {
+                    if (!isMCU && isMeetingJoined()) {
                         mediaConnection?.connectIceRestart()
                     }
 
@@ -1785,7 +1779,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // Reschedules itself every AMSDKAudioVadUpdatePeriod on the main thread. The loop ends at
         // the first run after the meeting is no longer joined.
         private fun audioVolumeLevelMonitoring() {
-            if (!isMeetingJoined) {
+            if (!isMeetingJoined()) {
                 return
             }
             AMSDKSchedulerUtils.scheduleMain({
@@ -1796,10 +1790,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         /**
          * 检查自己是否已经上线，如果没有则发送一条模拟的设备消息
          */
-        private fun checkSelfOnlineAndSendFakeMessage(stream: AMRTCMediaStream) {
+        private fun checkSelfOnlineAndSendFakeMessage(stream: AMRTCMediaStream?) {
             // The safe cast treats a publisher client of any other type the same as null, so the
             // warning is logged and no message is sent.
-            val client = this@AMSDKMeetingManagerImpl.getPublisherClient() as? AMSDKMeetingClientImpl
+            val client = this@AMSDKMeetingManagerImpl.publisherClient as? AMSDKMeetingClientImpl
             if (client != null) {
                 if (client.isOnline) {
                     AMSDKLogger.debug(TAG) { "the self client is online" }
@@ -1873,7 +1867,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     AMSDKMonitor.event("conference", "OpenLocalCameraWarn", null)
                     // Video is turned off only when it is currently on, so repeated camera errors
                     // cause no extra calls.
-                    val client = getPublisherClient() as? AMSDKMeetingClientImpl
+                    val client = publisherClient as? AMSDKMeetingClientImpl
                     // 摄像头出错时关闭自己的视频
                     if (client?.isVideoOn == true) {
                         client.enableVideoInternal(false, "cameraStatusError", null)
@@ -1882,7 +1876,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // Handled the same way as CameraError; only the monitor event name differs.
                 AMRTCMediaStreamEventCallback.CameraEvent.CameraDisconnected -> {
                     AMSDKMonitor.event("conference", "LocalCameraDisconnect", null)
-                    val client = getPublisherClient() as? AMSDKMeetingClientImpl
+                    val client = publisherClient as? AMSDKMeetingClientImpl
                     if (client?.isVideoOn == true) {
                         client.enableVideoInternal(false, "cameraStatusError", null)
                     }
@@ -1936,7 +1930,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamNotReceive -> {
                     // Receive-state changes are dropped until the meeting is joined. The return
                     // only leaves this callback.
-                    if (!isMeetingJoined) return
+                    if (!isMeetingJoined()) return
                     val client = memberManager.getClient(mediaStream.streamId)
                     if (client != null) {
                         // The device message and receive flag apply only to non-publisher clients.
@@ -1958,7 +1952,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 }
                 // 远端 AMRTCMediaStream 接收有数据了
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamReceive -> {
-                    if (!isMeetingJoined) return
+                    if (!isMeetingJoined()) return
                     val client = memberManager.getClient(mediaStream.streamId)
                     if (client != null) {
                         // This mirrors the not-receive branch, with micForbidden and the receive
@@ -2087,7 +2081,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             2, listOf(
                                 AMSDKUserMsg(
                                     uuid = mediaStream.streamId,
-                                    type = "normal",
+                                    roomType = "normal",
                                     memberType = AMSDKMemberType.MEMBER_INNER
                                 )
                             )

@@ -22,7 +22,7 @@ internal class AMSDKMeetingManagerImpl_initMeeting_initCallBack_1 constructor(va
     ) {
         // A success that arrives after the meeting is joined is ignored. Manager state is left as
         // is, and callBack is not called.
-        if (manager.isMeetingJoined) {
+        if (manager.isMeetingJoined()) {
             return
         }
 
@@ -36,7 +36,7 @@ internal class AMSDKMeetingManagerImpl_initMeeting_initCallBack_1 constructor(va
         manager.meetingActionHandler = result.meetingActionHandler
         manager.meetingHostEnabled = result.masterEnableFlag
         manager.meetingLocked = result.appointmentLockFlag
-        manager.hostManager.initHostInfo(
+        manager.hostManagerImpl.initHostInfo(
             result.appointmentPermission,
             result.hostMemberInfoList
         )

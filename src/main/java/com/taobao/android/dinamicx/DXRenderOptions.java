@@ -1,13 +1,58 @@
 package com.taobao.android.dinamicx;
 
+/** How a template is rendered: the measure specs of its root and the caller's own context. */
 public class DXRenderOptions {
+    private final int widthSpec;
+    private final int heightSpec;
+    private final Object userContext;
+
+    private DXRenderOptions(Builder builder) {
+        this.widthSpec = builder.widthSpec;
+        this.heightSpec = builder.heightSpec;
+        this.userContext = builder.userContext;
+    }
+
+    public int getWidthSpec() {
+        return widthSpec;
+    }
+
+    public int getHeightSpec() {
+        return heightSpec;
+    }
+
+    public Object getUserContext() {
+        return userContext;
+    }
+
     public static class Builder {
-        public Object withWidthSpec(int p0) {
-            return null;
+        private int widthSpec;
+        private int heightSpec;
+        private Object userContext;
+
+        public Builder withWidthSpec(int p0) {
+            this.widthSpec = p0;
+            return this;
         }
 
-        public Object withHeightSpec(Object p0) {
-            return null;
+        public Builder withHeightSpec(int p0) {
+            this.heightSpec = p0;
+            return this;
+        }
+
+        public Builder withHeightSpec(Object p0) {
+            if (p0 instanceof Integer) {
+                this.heightSpec = (Integer) p0;
+            }
+            return this;
+        }
+
+        public Builder withUserContext(Object userContext) {
+            this.userContext = userContext;
+            return this;
+        }
+
+        public DXRenderOptions build() {
+            return new DXRenderOptions(this);
         }
     }
 }

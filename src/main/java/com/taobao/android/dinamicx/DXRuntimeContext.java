@@ -16,8 +16,8 @@ public class DXRuntimeContext {
     private int mSubdataIndex;
     private DXV3VariableInfo mSubdataVariableInfo;
 
-    public boolean getNativeView() {
-        return false;
+    public android.view.View getNativeView() {
+        return null;
     }
 
     public DXRootView getRootView() {

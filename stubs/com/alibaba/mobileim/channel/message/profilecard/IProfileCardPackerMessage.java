@@ -3,6 +3,6 @@ package com.alibaba.mobileim.channel.message.profilecard;
 
 public interface IProfileCardPackerMessage {
     default String getProfileCardAvatarUrl() { return null; }
-    default Object getProfileCardShowName() { return null; }
+    default String getProfileCardShowName() { return null; }
     default String getProfileCardUserId() { return null; }
 }

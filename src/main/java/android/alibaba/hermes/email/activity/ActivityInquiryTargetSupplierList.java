@@ -1,8 +1,8 @@
 package android.alibaba.hermes.email.activity;
 
 import android.alibaba.hermes.R;
-import android.alibaba.hermes.email.adapter.AdapterInquiryTargetSupplierList;
-import android.alibaba.hermes.email.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.inquiry.adapter.AdapterInquiryTargetSupplierList;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import androidx.recyclerview.widget.DefaultItemAnimator;

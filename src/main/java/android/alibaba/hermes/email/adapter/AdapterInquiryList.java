@@ -1,9 +1,9 @@
 package android.alibaba.hermes.email.adapter;
 
 import android.alibaba.hermes.R;
-import android.alibaba.hermes.email.InquiryModel;
+import android.alibaba.inquiry.InquiryModel;
 import android.alibaba.inquirybase.pojo.Chargement;
-import android.alibaba.hermes.email.sdk.pojo.Session;
+import android.alibaba.inquirybase.pojo.Session;
 import android.alibaba.inquiry.sdk.pojo.SubjectInquiry;
 import android.alibaba.support.util.CountryUtils;
 import android.alibaba.support.util.DensityUtil;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.intl.android.graphics.widget.BadgeView;
+import com.alibaba.icbu.openatm.activity.ui.BadgeView;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
 
 /**

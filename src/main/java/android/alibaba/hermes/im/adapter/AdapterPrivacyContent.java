@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.adapter;
 
 import android.alibaba.hermes.R;
-import android.alibaba.hermes.im.model.PrivacyContent;
+import com.alibaba.hermes.im.model.PrivacyContent;
 import android.alibaba.support.base.adapter.AdapterParentBase;
 import android.app.Activity;
 import android.content.Context;

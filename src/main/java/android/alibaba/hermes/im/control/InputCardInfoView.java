@@ -5,7 +5,7 @@ import android.alibaba.hermes.im.adapter.AdapterChatCard;
 import com.alibaba.hermes.im.adapter.AdapterGridViewPager;
 import android.alibaba.hermes.im.model.impl.cardinfo.VoiceMsgChatCardInfoImpl;
 import android.alibaba.hermes.im.presenter.PresenterChatCardInfo;
-import android.alibaba.im.common.IChatCardBaseInfo;
+import android.alibaba.hermes.im.model.IChatCardBaseInfo;
 import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.content.Context;
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package android.alibaba.hermes.im.control;
 
 import android.alibaba.hermes.im.view.EmojiTextView;
-import android.alibaba.hermes.im.view.PageControlView;
-import android.alibaba.hermes.im.view.ViewScroller;
+import com.alibaba.hermes.im.view.PageControlView;
+import com.alibaba.hermes.im.view.ViewScroller;
 import android.alibaba.openatm.util.SmilyUtils;
 import android.alibaba.support.util.DensityUtil;
 import android.alibaba.track.base.BusinessTrackInterface;

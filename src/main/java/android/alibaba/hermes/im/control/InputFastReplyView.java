@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.control;
 
-import android.alibaba.hermes.im.adapter.AdapterFastReply;
+import com.alibaba.hermes.im.adapter.AdapterFastReply;
 import com.alibaba.hermes.im.presenter.PresenterFastReplyImpl;
 import android.alibaba.hermesbase.pojo.FastReplyModel;
 import android.alibaba.hermesbase.service.FastReplyPresenter;

@@ -83,11 +83,11 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
     }
 
     public InputQuickActionView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public InputQuickActionView(Context context, OnChildInputViewAction inputViewContext) {
-        this(context, null);
+        this(context, (AttributeSet) null);
         setInputViewContext(inputViewContext);
     }
 

@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.control;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.R;
-import android.alibaba.hermes.im.model.CardParam;
+import android.alibaba.im.common.model.card.CardParam;
 import android.alibaba.hermes.im.model.IChatCardBaseInfo;
 import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import android.alibaba.hermes.im.sdk.biz.BizChat;

@@ -18,7 +18,7 @@ import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import android.alibaba.hermes.im.service.ImBizProvider;
 import android.alibaba.hermes.im.view.EmojiEditText;
 import android.alibaba.hermes.im.view.EmojiTextView;
-import android.alibaba.im.common.IChatCardBaseInfo;
+import android.alibaba.hermes.im.model.IChatCardBaseInfo;
 import android.alibaba.im.common.base.IInputPluginBaseView;
 import android.alibaba.im.common.message.ImMsgInfo;
 import android.alibaba.im.common.message.ImSendCallback;
@@ -79,7 +79,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.richtext.editor.RichTextEditorHelper;
-import com.alibaba.intl.android.graphics.widget.BadgeView;
+import com.alibaba.icbu.openatm.activity.ui.BadgeView;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.intl.android.kpswitch.util.KPSwitchConflictUtil;
 import com.alibaba.intl.android.kpswitch.util.KeyboardUtil;

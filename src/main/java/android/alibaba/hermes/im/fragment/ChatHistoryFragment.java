@@ -180,7 +180,7 @@ public class ChatHistoryFragment extends MaterialParentBaseFragment implements
     }
 
     @Override
-    protected void onScreenRotate(int screenRotation) {
+    public void onScreenRotate(int screenRotation) {
         super.onScreenRotate(screenRotation);
         // Rebinds every row so items lay out again for the new screen width.
         mAdapter.notifyDataSetChanged();

@@ -19,11 +19,11 @@ import android.alibaba.hermes.im.db.ChatFlagDbManager;
 import android.alibaba.hermes.im.db.QueryCallback;
 import android.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import android.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.HermesCustomMessage;
-import android.alibaba.hermes.im.model.IMFeedbackFloatChatMsg;
+import com.alibaba.hermes.im.model.HermesCustomMessage;
+import com.alibaba.hermes.im.model.IMFeedbackFloatChatMsg;
 import android.alibaba.hermes.im.model.IMProductCardChatMsg;
 import android.alibaba.hermes.im.model.IMProductCardMessageInfo;
-import android.alibaba.hermes.im.model.LatestChatRelation;
+import com.alibaba.hermes.im.model.LatestChatRelation;
 import android.alibaba.hermes.im.model.impl.BottomActionChattingItem;
 import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.IcbuSystemMessageChattingItem;
@@ -699,7 +699,7 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
     }
 
     @Override
-    protected void onScreenRotate(int orientation) {
+    public void onScreenRotate(int orientation) {
         super.onScreenRotate(orientation);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

@@ -38,12 +38,12 @@ public class CloudFileDetailFragment extends MaterialParentBaseFragment implemen
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_cloud_file_detail;
     }
 
     @Override
-    protected void initBodyControl(View childView) {
+    public void initBodyControl(View childView) {
         super.initBodyControl(childView);
 
         TextView titleTextView = (TextView) childView.findViewById(R.id.id_tv_title_cloud_file_detail);

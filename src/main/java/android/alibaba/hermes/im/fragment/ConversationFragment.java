@@ -102,7 +102,7 @@ public class ConversationFragment extends FragmentMaterialParentBase implements 
     }
 
     @Override
-    protected void initBodyControl(View view) {
+    public void initBodyControl(View view) {
         mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.id_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 

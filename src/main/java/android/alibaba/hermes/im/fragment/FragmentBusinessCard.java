@@ -10,7 +10,7 @@ import android.alibaba.hermes.im.ActivityChatting;
 import com.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ActivityMyProfile;
 import android.alibaba.hermes.im.adapter.BusinessCardTagAdapter;
-import android.alibaba.hermes.im.model.PrivacyContent;
+import com.alibaba.hermes.im.model.PrivacyContent;
 import android.alibaba.hermes.im.presenter.PresenterRelationImpl;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.ui.notesinformation.NotesInformationActivity;

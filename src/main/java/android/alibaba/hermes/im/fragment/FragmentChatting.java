@@ -9,11 +9,11 @@ import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.adapter.AdapterChat;
 import android.alibaba.hermes.im.control.ImLoginFailedTipsView;
 import android.alibaba.hermes.im.control.InputView;
-import android.alibaba.hermes.im.model.CardParam;
+import android.alibaba.im.common.model.card.CardParam;
 import android.alibaba.hermes.im.model.ChattingMultiItem;
-import android.alibaba.hermes.im.model.HermesCustomMessage;
+import com.alibaba.hermes.im.model.HermesCustomMessage;
 import android.alibaba.hermes.im.model.HookMessage;
-import android.alibaba.hermes.im.model.IMFeedbackFloatChatMsg;
+import com.alibaba.hermes.im.model.IMFeedbackFloatChatMsg;
 import android.alibaba.hermes.im.model.TranslateInfo;
 import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.model.impl.TextChattingItem;
@@ -441,7 +441,7 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
 	}
 
     @Override
-    protected void onScreenRotate(int orientation) {
+    public void onScreenRotate(int orientation) {
         super.onScreenRotate(orientation);
         // Items are rebound so their layouts match the new orientation.
         mAdapterChat.notifyDataSetChanged();

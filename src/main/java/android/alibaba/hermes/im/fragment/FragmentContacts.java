@@ -9,7 +9,7 @@ import android.alibaba.hermes.im.model.ContactDataH;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.ui.connections.ConnectionsActivity;
 import android.alibaba.hermes.im.ui.tags.TagsActivity;
-import android.alibaba.hermes.im.util.HGB2PINYIN;
+import android.alibaba.businessfriends.utils.HGB2PINYIN;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.callback.ImCallback;
@@ -124,7 +124,7 @@ public class FragmentContacts extends FragmentMaterialParentBase
     }
 
     @Override
-    protected void initBodyControl(View view) {
+    public void initBodyControl(View view) {
         mRecyclerViewContacts =
             (RecyclerViewExtended)view.findViewById(R.id.id_list_fragment_hermes_contacts);
         mRecyclerViewContacts.setLayoutManager(

@@ -103,7 +103,7 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
     }
 
     @Override
-    protected void initHeadControl(View rootView) {
+    public void initHeadControl(View rootView) {
         super.initHeadControl(rootView);
         if (HermesConstants.isSellerAppStyle()) {
             if (mToolbar != null) {
@@ -113,7 +113,7 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
     }
 
     @Override
-    protected void initBodyControl(View rootView) {
+    public void initBodyControl(View rootView) {
         super.initBodyControl(rootView);
 
         mTitleAndFragmentPairs = new ArrayList<Pair<String,Fragment>>();
@@ -208,12 +208,12 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_hermes_home_material;
     }
 
     @Override
-    protected void onScreenRotate(int rotation) {
+    public void onScreenRotate(int rotation) {
         super.onScreenRotate(rotation);
         // Phones use FILL for every rotation except 2. Tablets, and rotation 2, use CENTER.
         if (!ScreenSizeUtil.isPad() && rotation != 2){

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentUtils;
+import com.alibaba.hermes.im.util.FragmentUtils;
 
 import com.alibaba.android.intl.device.NirvanaDevice;
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
@@ -62,12 +62,12 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment implements Con
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.layout_flutter_hermes_fragment;
     }
 
     @Override
-    protected void initBodyControl(View rootView) {
+    public void initBodyControl(View rootView) {
         super.initBodyControl(rootView);
         mRootView = rootView;
         mViewStubSignIn = (ViewStub) rootView.findViewById(R.id.id_stubview_fragment_hermes_conversation);
@@ -95,7 +95,7 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment implements Con
      * the current account after logging in or out elsewhere.
      */
     @Override
-    protected void resume() {
+    public void resume() {
         boolean isLoginAccount = MemberInterface.getInstance().hasAccountLogin();
         checkAccountStatus(isLoginAccount);
         if (isLoginAccount && MsgBoxInterface.getInstance().isToolbarWidgetSwitchOn()) {
@@ -236,7 +236,7 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment implements Con
     }
 
     @Override
-    protected boolean isNeedImmersive() {
+    public boolean isNeedImmersive() {
         return true;
     }
 }

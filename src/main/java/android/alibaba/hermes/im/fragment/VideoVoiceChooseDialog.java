@@ -148,11 +148,11 @@ public class VideoVoiceChooseDialog extends BottomDialog {
         }
     }
 
-    protected int getLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.dialog_video_voice_choose;
     }
 
-    protected void init() {
+    public void init() {
         LinearLayout videoLayout = (LinearLayout) findViewById(R.id.ll_video);
         LinearLayout voiceLayout = (LinearLayout) findViewById(R.id.ll_voice);
         LinearLayout scheduleLayout = (LinearLayout) findViewById(R.id.ll_schedule);

@@ -24,11 +24,11 @@ public class VoiceOrVideoChooseDialog extends BottomDialog {
         mOnMenuItemClickListener = listener;
     }
 
-    protected int getLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.dialog_video_voice_choose;
     }
 
-    protected void init() {
+    public void init() {
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         // Taps do not dismiss the dialog, so the listener must close it. With no listener, the tap
         // does nothing.

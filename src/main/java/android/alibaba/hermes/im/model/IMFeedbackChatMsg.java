@@ -1,5 +1,7 @@
 package android.alibaba.hermes.im.model;
 
+import android.alibaba.inquiry.IMFeedbackMessageInfo;
+
 /**
  * 用于反馈，可扩展custominfo key的消息实体，bean
  */

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
+import com.alibaba.hermes.im.model.translate.SendTranslateArgs;
 import com.alibaba.openatm.openim.model.AtmStructMessageElement;
 import com.alibaba.openatm.openim.model.IMsgStructElement;
 import com.alibaba.openatm.openim.model.MsgStructContent;
@@ -32,6 +33,15 @@ public class BaseTranslatePresenter {
         } else {
             return BizTranslation.getInstance().translate(fromLang, toLang, smileyText.getContent(), null);
         }
+    }
+
+    /**
+     * Translates the text of the arguments from their source to their target language; no text
+     * counts as blank text.
+     */
+    public TranslateData translate(SendTranslateArgs args) throws Exception {
+        CharSequence text = args.getText();
+        return translate(args.getFromCode(), args.getToCode(), text == null ? "" : text.toString());
     }
 
     private TranslateData generateEmptyResult() {

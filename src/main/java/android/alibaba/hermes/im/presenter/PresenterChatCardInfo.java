@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.presenter;
 
 import android.alibaba.hermes.HermesManager;
-import android.alibaba.im.common.IChatCardBaseInfo;
+import android.alibaba.hermes.im.model.IChatCardBaseInfo;
 import android.alibaba.hermes.im.model.IChatCardInfo;
 import android.content.Context;
 

@@ -112,7 +112,7 @@ public class ImNotificationDisplayer extends NotificationDisplayer {
         return intentInfo.second;
     }
 
-    private Pair<Intent, PendingIntent> buildTargetIntent(Context context, PushMessage message, String ext,boolean enableTrack) {
+    public static Pair<Intent, PendingIntent> buildTargetIntent(Context context, PushMessage message, String ext,boolean enableTrack) {
         if (message == null || message.exts == null) return null;
         Application context1 = SourcingBase.getInstance().getApplicationContext();
         String msgCid;

@@ -275,7 +275,7 @@ public class ImSearchSubMessageActivity extends ActivityAtmBase implements ImSea
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		final ArrayList<String> matches = mVoicePresenter.dealVoiceActivityResult(requestCode, resultCode, data);
 		if (matches != null && !matches.isEmpty()) {

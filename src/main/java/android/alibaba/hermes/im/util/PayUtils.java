@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.intl.android.order.base.OrderInterface;
-import com.alibaba.intl.android.order.pojo.TradeActionResult;
+import android.alibaba.orders.sdk.pojo.TradeActionResult;
 import com.facebook.FacebookSdk;
 
 /**

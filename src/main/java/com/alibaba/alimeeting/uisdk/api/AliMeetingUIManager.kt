@@ -141,7 +141,7 @@ object AliMeetingUIManager {
     @JvmStatic
     fun isInMeeting(): Boolean {
         // Also false when no detail presenter exists, meaning no meeting is in progress.
-        return AMUISessionManager.curDetailPresenter?.isMeetingJoined ?: false
+        return AMUISessionManager.curDetailPresenter?.isMeetingJoined() ?: false
     }
 
     /**

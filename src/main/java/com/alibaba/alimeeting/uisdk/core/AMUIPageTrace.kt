@@ -45,7 +45,7 @@ fun onModulePageEvent(module:String, eventName: String, map: Map<String, String>
  * 无界面事件，模块名为接收者
  */
 @JvmName("onModulePageEventOf")
-fun String.onModulePageEvent(eventName: String) {
+infix fun String.onModulePageEvent(eventName: String) {
     onModulePageEvent(this, eventName)
 }
 
@@ -104,6 +104,11 @@ fun Fragment.onFragmentPageEvent(eventName: String) {
     AliMeetingUIManager.pageTracker?.onPageEvent(this.getFragmentPageName(), eventName, null)
 }
 
+@JvmName("onFragmentPageEventFor")
+fun onFragmentPageEvent(fragment: Fragment, eventName: String) {
+    fragment.onFragmentPageEvent(eventName)
+}
+
 /**
  * 有界面有传参事件
  */
@@ -149,6 +154,11 @@ fun Activity.onActivityPageEnd() {
 
 fun Activity.onActivityPageEvent(eventName: String) {
     AliMeetingUIManager.pageTracker?.onPageEvent(this.getActivityName(), eventName, null)
+}
+
+@JvmName("onActivityPageEventFor")
+fun onActivityPageEvent(activity: Activity, eventName: String) {
+    activity.onActivityPageEvent(eventName)
 }
 
 /**

@@ -122,7 +122,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
     }
 
     fun isSpeakerOn(context: Context): Boolean {
-        return AMSDKDeviceManager.getManager(context).isSpeakerEnabled
+        return AMSDKDeviceManager.getManager(context).isSpeakerEnabled()
     }
 
     fun isMicrophoneOn(): Boolean {
@@ -203,7 +203,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
             viewProvider.getMeetingView()?.onReceiveAudioMuteRequest(requester, mute)
         }
 
-        override fun onError(code: AMSDKErrorCode, reason: String?) {
+        override fun onError(code: AMSDKErrorCode, reason: String) {
             // Only errors with a UI mapping reach the host callback; the view receives every
             // error.
             code.toUIErrorCode()?.let {
@@ -342,7 +342,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
                 AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_BLUETOOTH -> AMUIAudioDeviceType.BLUETOOTH
                 AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB -> AMUIAudioDeviceType.WIRED_HEADSET
                 else -> {
-                    val isSpeakerOn = AMSDKDeviceManager.getManager(appContext).isSpeakerEnabled
+                    val isSpeakerOn = AMSDKDeviceManager.getManager(appContext).isSpeakerEnabled()
                     if (isSpeakerOn) {
                         AMUIAudioDeviceType.SPEAKER_PHONE
                     } else {

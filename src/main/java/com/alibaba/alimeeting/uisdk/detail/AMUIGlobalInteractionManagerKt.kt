@@ -103,6 +103,11 @@ internal fun loadMeetingChat(
         ?: false
 }
 
+@JvmName("loadMeetingChatFrom")
+internal fun View.loadMeetingChat(activity: FragmentActivity, chatPermission: Boolean): Boolean {
+    return loadMeetingChat(this, activity, chatPermission)
+}
+
 internal fun handleInviteAction(
     pageName: String,
     view: View,

@@ -1,6 +1,6 @@
 package com.alibaba.alimeeting.uisdk.detail
 
-import com.alibaba.alimeeting.uisdk.AMUIMeetingJoinConfig
+import com.alibaba.alimeeting.uisdk.api.AMUIMeetingJoinConfig
 import com.obravex.meeting.api.AMSDKMeetingManager
 import com.taobao.codetrack.sdk.util.ReportUtil
 

@@ -58,7 +58,14 @@ import com.obravex.meeting.api.member.AMSDKClientListEvent
 import com.obravex.meeting.api.member.AMSDKClientType
 import com.obravex.meeting.api.member.AMSDKMeetingClient
 import com.obravex.meeting.api.member.AMSDKStatusEvent
-import kotlinx.android.synthetic.main.layout_cloud_meeting_detail_new.*
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.alimeeting.uisdk.detail.widget.AMUIMeetingNavigationBar
+import com.alibaba.alimeeting.uisdk.detail.widget.AMUIMeetingToolBar
+import com.alibaba.alimeeting.uisdk.detail.widget.AMUIPageRecyclerView
+import com.alibaba.alimeeting.uisdk.detail.widget.AMUIScreenShareLayout
+import com.alibaba.alimeeting.uisdk.detail.widget.AMUISingleFullScreenLayout
+import com.alibaba.alimeeting.uisdk.detail.widget.AMUIUIIndicator
 
 /**
  * 会议画面的 detail page
@@ -93,7 +100,18 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
 
     private var hasCameraPermission = true
 
-    private lateinit var meetingDetailPresenter: AMUIMeetingDetailPresenter
+    private val meetingTipsView by lazy { findViewById<AMUIMeetingTipsView>(R.id.meetingTipsView) }
+    private val pageIndicator: AMUIUIIndicator? by lazy { findViewById<AMUIUIIndicator>(R.id.pageIndicator) }
+    private val meetingOngoingLayout by lazy { findViewById<ConstraintLayout>(R.id.meetingOngoingLayout) }
+    private val meetingInitialLayout by lazy { findViewById<FrameLayout>(R.id.meetingInitialLayout) }
+    private val navigationBar by lazy { findViewById<AMUIMeetingNavigationBar>(R.id.navigationBar) }
+    private val meetingToolBar by lazy { findViewById<AMUIMeetingToolBar>(R.id.meetingToolBar) }
+    private val renderList by lazy { findViewById<AMUIPageRecyclerView>(R.id.renderList) }
+    private val emojiMessageList by lazy { findViewById<RecyclerView>(R.id.emojiMessageList) }
+    private val singleFullScreenLayout by lazy { findViewById<AMUISingleFullScreenLayout>(R.id.singleFullScreenLayout) }
+    private val localScreenShareLayout by lazy { findViewById<AMUIScreenShareLayout>(R.id.localScreenShareLayout) }
+
+    internal lateinit var meetingDetailPresenter: AMUIMeetingDetailPresenter
 
     private val meetingTipsModel by lazy {
         AMUITipsViewModel(meetingTipsView)
@@ -103,19 +121,12 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
 
     private var pstnAlertDialog: AMUIConfirmDialogFragment? = null
 
-    private var renderListAdapter: AMUIBaseRenderAdapter? = null
+    internal var renderListAdapter: AMUIBaseRenderAdapter? = null
 
     private val pageListener: AMUIPagerGridLayoutManager.IAMUIPageListener =
-        object : AMUIPagerGridLayoutManager.IAMUIPageListener {
-            override fun onPageSizeChanged(pageSize: Int) {
-                pageIndicator?.setItemCount(pageSize)
-            }
+        AMUIMeetingDetailPageListener(this)
 
-            override fun onPageSelect(pageIndex: Int) {
-            }
-        }
-
-    private var permissionApplyMonitor: Observer<AMUIPermissionApplyItem>? = null
+    private var permissionApplyMonitor: Observer<AMUIPermissionApplyItem?>? = null
     private var chatMsgMonitor: Observer<AMUIChatMessageWrapper>? = null
     private var endMeetingMonitor: Observer<Boolean>? = null
     private var hostStatusMonitor: Observer<AMSDKMeetingClient>? = null
@@ -172,7 +183,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
             // that share full screen straight away. If filterGridShow returns null, nothing is
             // opened.
             scheduleMain({
-                val clients = this.meetingDetailPresenter.getMeetingManager()?.onlineClients
+                val clients = this.meetingDetailPresenter.meetingManager?.onlineClients
                 if (!clients.isNullOrEmpty()) {
                     val shareClient =
                         clients.firstOrNull { it.clientType == AMSDKClientType.TYPE_SCREEN_SHARE }
@@ -235,10 +246,10 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
             AMUIEventManager.instance()?.hostStatusChange?.observeForever(hostStatusMonitor)
         }
 
-        (this.permissionApplyMonitor ?: Observer<AMUIPermissionApplyItem> {
+        (this.permissionApplyMonitor ?: Observer<AMUIPermissionApplyItem?> {
             renderListAdapter?.notifyDataSetChanged()
         }).also { this.permissionApplyMonitor = it }.let { permissionApplyMonitor ->
-            AMUIClientPermissionManager.instance()?.permissionApplyLiveData?.observe(
+            AMUIClientPermissionManager.instance()?.getPermissionApplyLiveData()?.observe(
                 this,
                 permissionApplyMonitor
             ) //申请的 监听 保存
@@ -829,7 +840,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
      * 代码层面,还是可以收到回调消息到这里的
      */
     private fun checkMeetingJoinedUI() {
-        this.meetingDetailPresenter.getMeetingManager()?.let { manager ->
+        this.meetingDetailPresenter.meetingManager?.let { manager ->
             if (manager.status === AMSDKMeetingStatus.STATUS_JOINED || manager.status === AMSDKMeetingStatus.STATUS_REJOINING) {
                 hideInitialLayout()
                 meetingOngoingLayout.visibility = View.VISIBLE
@@ -871,7 +882,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
         // Finds the grid cell to animate back into. videoContainer stays null when the cell is
         // off-screen or the client is not in the grid.
         renderListAdapter?.let { adapter ->
-            val clientIndex = adapter.getClientIndex(client)
+            val clientIndex = client?.let { adapter.getClientIndex(it) } ?: -1
             val position = renderList.findViewHolderForAdapterPosition(clientIndex)
             videoContainer = position?.itemView
         }
@@ -1257,7 +1268,7 @@ class AMUIMeetingDetailActivity : AMUIMeetingBaseActivity(), IAMUIMeetingDetailV
         if (!saveFlowOpen && videoOnBeforeBK) {
             AMUISessionManager.curManager?.publisherClient?.enableVideo(true, null)
             scheduleMain({
-                AMUISessionManager.curManager?.publisherClient?.updateAVStatus(true)
+                AMUISessionManager.curManager?.publisherClient?.muteVideo(false, null)
             }, 1000)
 
         }

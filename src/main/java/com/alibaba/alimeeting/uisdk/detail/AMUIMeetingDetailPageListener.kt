@@ -17,7 +17,7 @@ class AMUIMeetingDetailPageListener(private val activity: AMUIMeetingDetailActiv
     override fun onSelectPageChange(lastPageIndex: Int, newPageIndex: Int) {
         // 尝试更新分页器
         activity.findViewById<AMUIPageRecyclerView>(R.id.renderList).post {
-            activity.meetingDetailPresenter.gridClients.setCurPageIndex(newPageIndex)
+            activity.meetingDetailPresenter.getGridClients().curPageIndex = newPageIndex
             activity.renderListAdapter?.onVisiblePageChanged(lastPageIndex, newPageIndex)
             activity.findViewById<AMUIUIIndicator>(R.id.pageIndicator).setSelection(newPageIndex)
         }

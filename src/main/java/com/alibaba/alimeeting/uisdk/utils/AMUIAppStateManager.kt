@@ -157,8 +157,8 @@ class AMUIAppStateManager private constructor() {
         /**
          * Only start and stop must be implemented; the other hooks default to doing nothing.
          */
-        abstract fun onActivityStart(activity: Activity?, fromBackToFront: Boolean)
-        abstract fun onActivityStop(activity: Activity?, fromFrontToBack: Boolean)
+        abstract fun onActivityStart(activity: Activity, fromBackToFront: Boolean)
+        abstract fun onActivityStop(activity: Activity, fromFrontToBack: Boolean)
         fun onActivityCreated(activity: Activity) {}
         fun onActivityPaused(activity: Activity) {}
         fun onActivityDestroyed(activity: Activity) {}

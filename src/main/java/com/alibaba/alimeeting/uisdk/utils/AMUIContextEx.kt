@@ -186,6 +186,14 @@ fun showMeetingToast(resId: Int) {
     AliMeetingUIManager.appContext?.showMeetingToast(resId)
 }
 
+/**
+ * Shows this string resource as a meeting toast, through the application context.
+ */
+@JvmName("showMeetingToastOf")
+fun Int.showMeetingToast() {
+    showMeetingToast(this)
+}
+
 fun Context.showMeetingToast(resId: Int) {
     showMeetingToast(getString(resId))
 }

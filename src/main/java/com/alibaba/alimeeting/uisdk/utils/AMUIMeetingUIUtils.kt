@@ -237,6 +237,11 @@ fun bindClientAvatar(client: AMSDKMeetingClient, view: AMUIAvatarLayout) {
     }
 }
 
+@JvmName("bindClientAvatarOf")
+fun AMSDKMeetingClient.bindClientAvatar(view: AMUIAvatarLayout) {
+    bindClientAvatar(this, view)
+}
+
 fun loadMeetingChat(
     view: View,
     activity: FragmentActivity,

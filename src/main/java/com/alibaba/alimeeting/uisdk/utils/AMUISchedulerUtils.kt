@@ -17,6 +17,16 @@ fun isInMainThread(): Boolean {
     return Looper.myLooper() == Looper.getMainLooper()
 }
 
+/**
+ * For Java callers: runs the runnable on the main thread.
+ */
+fun scheduleMain(action: Runnable): AMUIScheduleTask = scheduleMain { action.run() }
+
+/**
+ * For Java callers: runs the runnable on the main thread after delayMillis.
+ */
+fun scheduleMain(action: Runnable, delayMillis: Long): AMUIScheduleTask = scheduleMain({ action.run() }, delayMillis)
+
 fun scheduleMain(action: () -> Unit): AMUIScheduleTask {
     return scheduleAction(AndroidSchedulers.mainThread(), action)
 }

@@ -11,3 +11,7 @@ import android.view.View
 fun View.clickBounce(listener: View.OnClickListener, clickInterval: Long = 500L) {
     setOnClickListener(AMUIBounceClickDelegate(listener, clickInterval))
 }
+
+fun View.clickBounce(clickInterval: Long = 500L, listener: (View) -> Unit) {
+    clickBounce(View.OnClickListener { listener(it) }, clickInterval)
+}

@@ -2,7 +2,7 @@ package com.alibaba.hermes.im.control;
 
 import android.content.Context;
 
-import android.alibaba.hermes.im.control.translate.InputTranslateView;
+import com.alibaba.hermes.im.control.translate.InputTranslateView;
 
 /**
  * Builds the buyer-side set of input panels. Each panel returns its own class from getViewKey.

@@ -50,7 +50,7 @@ public class InputVoiceView extends IInputPluginView implements
      */
     private final Handler mEventHandler = new Handler();
 
-    public InputVoiceView(Context context, OnChildInputViewAction listener) {
+    public InputVoiceView(Context context, InputPluginViewHost listener) {
         super(context, listener);
     }
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.businessfriends.utils.HGB2PINYIN;
+import android.alibaba.businessfriends.utils.HGB2PINYIN;
 import com.alibaba.hermes.im.adapter.ChooseUserAdapter;
 import com.alibaba.hermes.im.model.ContactDataH;
 import com.alibaba.hermes.im.util.I18nPlaceholderUtils;

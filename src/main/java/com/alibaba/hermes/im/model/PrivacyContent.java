@@ -44,4 +44,14 @@ public class PrivacyContent {
     public void setMoreContactsData(List<UserActionData> moreContactsData) {
         this.moreContactsData = moreContactsData;
     }
+
+    /**
+     * One shown line of the contact details: what it is and its value.
+     */
+    public static class ItemPrivacyContent {
+
+        public String name;
+
+        public String value;
+    }
 }

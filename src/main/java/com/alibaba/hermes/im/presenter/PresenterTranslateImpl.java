@@ -70,6 +70,11 @@ public class PresenterTranslateImpl extends BaseTranslatePresenter implements Pr
 
 	private final String mSelfAliId;
 
+	/**
+	 * Source language of the last received message that translated successfully.
+	 */
+	private volatile String mDetectReceiveSourceLanguage;
+
 	private PresenterTranslateImpl(String selfAliId) {
 		// This handler runs on the main thread. A message whose obj is an ImMessage notifies
 		// listeners with a null result.
@@ -105,6 +110,22 @@ public class PresenterTranslateImpl extends BaseTranslatePresenter implements Pr
 	}
 
 	@NonNull
+	public String getDetectReceiveSourceLanguage() {
+		return mDetectReceiveSourceLanguage;
+	}
+
+	/**
+	 * Only a successful, non-empty translation that names its source language updates the
+	 * detected language; failures keep the last one.
+	 */
+	private void recordDetectReceiveSourceLanguage(@Nullable TranslatedItem item) {
+		if (item == null || item.resultCode != 1 || TextUtils.isEmpty(item.translateText)
+				|| TextUtils.isEmpty(item.sourceLanguage)) {
+			return;
+		}
+		mDetectReceiveSourceLanguage = item.sourceLanguage;
+	}
+
 	private PageTrackInfo getPageInfo(@Nullable PresenterChat presenterChat) {
 		// The first page info resolved is cached, so later calls ignore their presenterChat
 		// argument. "Chat" is the fallback when no ParentBaseFragment supplies one.
@@ -304,6 +325,7 @@ public class PresenterTranslateImpl extends BaseTranslatePresenter implements Pr
 								.addMap("cId", message.getConversationId())
 				);
 
+				recordDetectReceiveSourceLanguage(translateItem);
 				// 更新状态，内存缓存->翻译结果，数据库->翻译信息
 				TranslateUtil.updateMemoryMessageTranslateState(mSelfAliId, message, translateItem);
 				// Memory and database are both updated before the wrapper is returned, so

@@ -145,6 +145,12 @@ public class PriveTecBridgeImpl implements IPriveTecBridge {
     }
 
     @Override
+    public boolean enableAnswerWaitingCardClick() {
+        // The seller side keeps the answer page's waiting card without a click action.
+        return false;
+    }
+
+    @Override
     public boolean isBuyerApp() {
         return false;
     }

@@ -24,7 +24,7 @@ import com.alibaba.hermes.im.presenter.PresenterFastReplyImpl;
 import android.alibaba.hermes.im.presenter.PresenterTranslateImpl;
 import android.alibaba.hermes.im.util.ThalloContext;
 import android.alibaba.hermes.injection.HermesModuleOptionsHook;
-import android.alibaba.hermes.injection.ImSettingsConfigHook;
+import com.alibaba.hermes.injection.ImSettingsConfigHook;
 import android.alibaba.inquiry.InquirySellerExt;
 import android.alibaba.inquirybase.base.InquiryInterface;
 import android.alibaba.intl.multidex.MultiDex;

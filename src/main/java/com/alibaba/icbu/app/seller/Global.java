@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller;
 
+import com.alibaba.icbu.app.seller.oauth.OAuthTokenStore;
+
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 
@@ -31,6 +33,13 @@ public class Global {
             sSettingManager.initSettings();
         }
         return sSettingManager;
+    }
+
+    /**
+     * The OAuth tokens of this device's accounts: the master token and the servant tokens.
+     */
+    public static OAuthTokenStore getTokenStore() {
+        return OAuthTokenStore.getInstance();
     }
 
     private static AccountInfo account() {

@@ -33,6 +33,8 @@ import com.alibaba.icbu.cloudmeeting.inner.mtop.bean.RunningMeetingParam;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivity;
 import com.alibaba.icbu.cloudmeeting.inner.ui.CallWaitingAnswerActivityForAliRtc;
 import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
+import com.alibaba.icbu.cloudmeeting.multimeeting.MultiMeetingConfig;
+import com.alibaba.icbu.cloudmeeting.multimeeting.ui.AnswerMultiMeetingActivity;
 import com.alibaba.icbu.privetec.inner.utils.MeetingSwitchManager;
 import com.alibaba.icbu.privetec.inner.utils.MeetingUtil;
 import com.alibaba.icbu.privetec.inner.utils.RingPlayer;
@@ -281,6 +283,19 @@ public class PriveTecPushUtil {
         // Sent when the user dismisses the notification, so the ring stops along with it.
         PendingIntent cancel = PendingIntent.getBroadcast(SourcingBase.getInstance().getApplicationContext(), 0, getCancelRingIntent(), IntentFlagUtil.wrapImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         showNotification(context, pi, cancel, callerName);
+    }
+
+    /**
+     * The same notification and ring for a multi-person meeting invite: a tap opens its answer
+     * page, a dismissal sends the cancel broadcast that MultiMeetingCallConsumer registers for.
+     */
+    public static void showMultiMeetingArriveNotification(Context context, MultiMeetingConfig config, String content) {
+        Intent intent = AnswerMultiMeetingActivity.getIntent(context, config);
+        PendingIntent pi = PendingIntent.getActivity(SourcingBase.getInstance().getApplicationContext(), 0, intent, IntentFlagUtil.wrapImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT), ActivityOptionsUtil.createBackgroundActivityStartAllowBundle());
+        Intent cancelIntent = new Intent("icbu.cloudmeeting.mm.push.cancel_event");
+        cancelIntent.setPackage(context.getPackageName());
+        PendingIntent cancel = PendingIntent.getBroadcast(SourcingBase.getInstance().getApplicationContext(), 0, cancelIntent, IntentFlagUtil.wrapImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        showNotification(context, pi, cancel, content);
     }
 
     private static void showNotification(Context context, PendingIntent contentIntent, PendingIntent deleteIntent, @Nullable String extraNotifyDesc) {

@@ -1,5 +1,6 @@
 package com.alibaba.intl.android.i18n;
 
+import android.alibaba.support.language.LanguageSetModel;
 import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.RuntimeContext;

@@ -20,7 +20,7 @@ abstract class AMSDKDeviceManager {
          */
         @JvmStatic
         @Synchronized
-        fun getManager(context: Context): AMSDKDeviceManager {
+        fun getManager(context: Context?): AMSDKDeviceManager {
             // Only the first call's context is used. Later calls return the same instance and
             // ignore their argument, so pass the application context.
             if (deviceManager == null) {

@@ -88,14 +88,14 @@ internal class AMSDKNetworkImpl(
 
     override fun hangUp(client: AMSDKInternalMeetingClient, callBack: AMSDKActionCallBack?) {
         // A null meeting manager counts as not MCU and gets the two-service list.
-        val hangUpType = if (AMSDKInstanceHolder.getMeetingManager()?.isMCU == true) {
+        val hangUpType = if (AMSDKInstanceHolder.meetingManager?.isMCU == true) {
             "ALL"
         } else {
             "Saturn,FreeSWITCH"
         }
         val networkClient = checkValidateNetwork(callBack) ?: return
         networkClient.networkCall<Any>("/conference/api/hangUpMeetingMember", mapOf(
-            "member_id" to client.user?.userId,
+            "member_id" to client.getUser()?.userId,
             "appointment_id" to appointmentId?.toString(),
             "member_uuid" to client.uuid,
             "type" to hangUpType
@@ -117,15 +117,15 @@ internal class AMSDKNetworkImpl(
         // Every call type other than EXTENSION_PHONE dials the cell phone. A user without that
         // number sends a null callnumber.
         if (type == AMSDKCallType.EXTENSION_PHONE) {
-            number = client.user?.extensionPhone
+            number = client.getUser()?.extensionPhone
             ctype = "extension"
         } else {
-            number = client.user?.cellPhone
+            number = client.getUser()?.cellPhone
             ctype = "cellphone"
         }
         val networkClient = checkValidateNetwork(callBack) ?: return
         networkClient.networkCall<Any>("/conference/api/callMeetingMember", mapOf(
-                "member_id" to client.user?.userId,
+                "member_id" to client.getUser()?.userId,
                 "callnumber" to number,
                 "appointment_id" to appointmentId?.toString(),
                 "member_uuid" to client.uuid,
@@ -158,7 +158,7 @@ internal class AMSDKNetworkImpl(
                 // exception is swallowed and never reaches onError.
                 var resultMap: Map<String, String>? = HashMap<String, String>()
                 try {
-                    resultMap = JSON.parseObject(result, resultMap::class.java)
+                    resultMap = JSON.parseObject(result, HashMap::class.java) as? Map<String, String>
                 } catch (e: Exception) {
                 }
                 callBack?.onResult(resultMap)

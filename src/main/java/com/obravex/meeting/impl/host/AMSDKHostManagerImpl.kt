@@ -51,7 +51,7 @@ internal class AMSDKHostManagerImpl(private val manager: AMSDKMeetingManagerImpl
     override fun isHostClient(uuid: String?): Boolean = uuid != null && hostUuids.contains(uuid)
 
     override fun checkClientPermission(permission: AMSDKPermission, callback: AMSDKPermissionCheckCallBack?) {
-        val selfUuid = manager.getPublisherClient()?.uuid
+        val selfUuid = manager.publisherClient?.uuid
         if (selfUuid != null && isHostClient(selfUuid)) {
             callback?.onSuccess(permission, true)
             return

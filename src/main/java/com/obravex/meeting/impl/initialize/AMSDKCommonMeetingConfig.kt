@@ -22,7 +22,7 @@ class AMSDKCommonMeetingConfig(
     val aecDumpFileLimitSize: Int,
     val aecDumpFilePath: String?,
     val joinType: AMSDKJoinType,
-    val originalConfigs: Map<String, Any>,
+    val originalConfigs: Map<String, Any?>,
     var connectionMode: AMRTCMediaConnectionMode,
     val loggerPrinter: AMSDKLoggerPrinter?,
     val usePre: Boolean,

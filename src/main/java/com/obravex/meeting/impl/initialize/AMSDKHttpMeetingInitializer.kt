@@ -147,7 +147,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                     override fun onError(errCode: String, errMsg: String?) {
                         AMSDKMonitor.recordFailed(
                             "meeting.detectIceServer.getIceServerList",
-                            errMsg = errMsg
+                            reason = errMsg
                         )
                         AMSDKMonitor.event(
                             "conference",
@@ -165,7 +165,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                 }) ?: {
                 AMSDKMonitor.recordFailed(
                     "meeting.detectIceServer.getIceServerList",
-                    errMsg = "message channel is null"
+                    reason = "message channel is null"
                 )
                 AMSDKMonitor.event(
                     "conference",
@@ -208,7 +208,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
         val config =
             AMSDKInternalMeetingConfigs(freeApiJoinConfig.commonConfig.usePre).apply {
                 this.commonConfig = freeApiJoinConfig.commonConfig
-                this.webSocketMeetingController = false
+                this.isWebSocketMeetingController = false
             }
         initialResult = InitializeResult(config).apply {
             this.meetingActionHandler =
@@ -279,7 +279,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                         if (null == meetingInfo) {
                             AMSDKMonitor.recordFailed(
                                 "meeting.getMeetingInfo",
-                                errMsg = "result is empty"
+                                reason = "result is empty"
                             )
                             emitter.onError(
                                 InitializeException(
@@ -307,7 +307,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
 
                         initialResult?.appointmentLockFlag = meetingInfo.appointmentLockFlag
 
-                        initialResult?.meetingConfigs?.mcu = isMCU
+                        initialResult?.meetingConfigs?.isMcu = isMCU
                         initialResult?.meetingConfigs?.roomId = meetingInfo.roomid
                         initialResult?.meetingConfigs?.appointmentId =
                             meetingInfo.appointmentId
@@ -335,7 +335,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                     override fun onError(errCode: String, errMsg: String?) {
                         AMSDKMonitor.recordFailed(
                             "meeting.getMeetingInfo",
-                            errMsg = errMsg
+                            reason = errMsg
                         )
                         // An empty errMsg is replaced with a message that carries errCode; a
                         // non-empty one is passed through unchanged.
@@ -346,7 +346,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                 }) ?: {
                 AMSDKMonitor.recordFailed(
                     "meeting.getMeetingInfo",
-                    errMsg = "message channel is null"
+                    reason = "message channel is null"
                 )
                 emitter.onError(
                     InitializeException(
@@ -398,7 +398,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                         override fun onError(errCode: String, errMsg: String?) {
                             AMSDKMonitor.recordFailed(
                                 "meeting.getClientConfig",
-                                errMsg = errMsg
+                                reason = errMsg
                             )
                             AMSDKMonitor.event(
                                 "conference",
@@ -416,7 +416,7 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                     }) ?: {
                     AMSDKMonitor.recordFailed(
                         "meeting.getClientConfig",
-                        errMsg = "message channel is null"
+                        reason = "message channel is null"
                     )
                     emitter.onNext(1)
                 }

@@ -150,7 +150,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
     private fun registerForConfigs(actionHandler: AMSDKMeetingActionHandler): Observable<List<AMRTCIceServer>> {
         return createWrapObservable { emitter ->
             AMSDKLogger.debug(TAG) { "start registerForConfigs: $timeStr" }
-            actionHandler.registerForConfigs(userToken, object : AMSDKResultCallBack<String?>() {
+            actionHandler.registerForConfigs(userToken, object : AMSDKResultCallBack<String>() {
                 override fun onResult(result: String?) {
                     AMSDKLogger.info(TAG) { "result registerForConfigs: $timeStr" }
                     AMSDKMonitor.recordSuccess("meeting.registerConfigs")
@@ -182,7 +182,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                     )
                     AMSDKMonitor.recordFailed(
                         "meeting.registerConfigs",
-                        message = "register and getConfigs failed, $errCode $errMsg"
+                        reason = "register and getConfigs failed, $errCode $errMsg"
                     )
                     AMSDKLogger.warn(TAG) { "register and getConfigs failed, $errCode $errMsg" }
                 }
@@ -227,7 +227,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
             )
         }
         initialResult.mediaConfigs = deviceMediaConfigStr
-        initialResult.clientConfigs = clientConfig
+        initialResult.clientConfigs = clientConfig?.mapValues { it.value.toString() }
     }
 
     private fun checkOutIceServerList(iceServerListStr: String?): List<AMRTCIceServer> {
@@ -331,7 +331,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                             initCallback.onFailed("104", "get empty meeting info")
                             AMSDKMonitor.recordFailed(
                                 "meeting.getMeetingInfo",
-                                message = "get empty meeting info"
+                                reason = "get empty meeting info"
                             )
                             return
                         }
@@ -339,8 +339,8 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                             "masterInfo ${info.masterMemberUUID} ${JSON.toJSONString(info.appointmentPrivilege)} ${JSON.toJSONString(info.masterMemberInfoList)}"
                         }
                         AMSDKMonitor.recordSuccessWithExtra(
-                            action = "meeting.getMeetingInfo",
-                            domain = info.rtcserverWsUrl.parseDomain()
+                            "meeting.getMeetingInfo",
+                            parseDomain(info.rtcserverWsUrl)
                         )
                         // Example: an mcuAppointmentId of 0 gives false, and 42 gives true.
                         val realTime = info.mcuAppointmentId > 0
@@ -376,7 +376,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                     override fun onError(errCode: String, errMsg: String?) {
                         AMSDKMonitor.recordFailed(
                             "meeting.getMeetingInfo",
-                            message = errMsg,
+                            reason = errMsg,
                         )
                         initCallback.onFailed("104", errMsg ?: "code:$errCode, msg:$errMsg")
                     }
@@ -460,7 +460,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
             config.commonConfig.usePre
         ).apply {
             this.commonConfig = config.commonConfig
-            webSocketMeetingController = true
+            isWebSocketMeetingController = true
         }
         initialResult = InitializeResult(configs)
         meetingConfig = config

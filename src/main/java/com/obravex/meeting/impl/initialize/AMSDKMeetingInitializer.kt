@@ -271,7 +271,7 @@ abstract class AMSDKMeetingInitializer {
         // With no ICE servers, one empty result is emitted at once and no detection runs. The step
         // is still recorded as failed so monitoring sees it.
         if (iceServers == null || iceServers.isEmpty()) {
-            AMSDKMonitor.recordFailed(PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, errorMsg = "ice list empty")
+            AMSDKMonitor.recordFailed(PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, reason = "ice list empty")
             AMSDKMonitor.recordIceDetect(false, null)
             return Observable.just(IceDetectResult(null, null, null))
         }
@@ -287,7 +287,7 @@ abstract class AMSDKMeetingInitializer {
                         mapOf("warnCode" to "1103",
                                 "warnMsg" to e.localizedMessage))
                 AMSDKLogger.warn(TAG) { "detectLocalTurnServerWithIceServices failed:$e" }
-                AMSDKMonitor.recordFailed(PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, errorMsg = "internal error: ${e.localizedMessage}")
+                AMSDKMonitor.recordFailed(PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, reason = "internal error: ${e.localizedMessage}")
                 AMSDKMonitor.recordIceDetect(false, null)
                 // A detection that throws still emits one empty result, so the chain goes on
                 // without ICE data instead of erroring.
@@ -304,13 +304,13 @@ abstract class AMSDKMeetingInitializer {
         initialResult.hostMemberInfoList = meetingInfo.masterMemberInfoList
         initialResult.appointmentLockFlag = meetingInfo.appointmentLockFlag
         initialResult.appointmentPermission = meetingInfo.appointmentPrivilege
-        initialResult.meetingConfigs.mcu = mcu
+        initialResult.meetingConfigs.isMcu = mcu
         initialResult.meetingConfigs.roomId = meetingInfo.roomid
         initialResult.meetingConfigs.appointmentId = meetingInfo.appointmentId
         initialResult.meetingConfigs.selfUuid = selfUuid
         initialResult.meetingConfigs.masterUserId = meetingInfo.masterUserId
         initialResult.meetingConfigs.masterMemberUUID = meetingInfo.masterMemberUUID
-        initialResult.meetingConfigs.liveAppointment = meetingInfo.liveAppointment
+        initialResult.meetingConfigs.isLiveAppointment = meetingInfo.liveAppointment
         // Without host mode, the host list and entry camera and mic defaults are left as received.
         if (!meetingInfo.masterEnableFlag) {
             AMSDKLogger.info(TAG) {
@@ -502,11 +502,11 @@ abstract class AMSDKMeetingInitializer {
      * This holder is filled in step by step during initialization and handed over in onSuccess.
      */
     class InitializeResult(val meetingConfigs: AMSDKInternalMeetingConfigs) {
-        var messageChannel: AMSDKInternalMessageChannel? = null
+        internal var messageChannel: AMSDKInternalMessageChannel? = null
         var bizParams: JSONObject? = null
-        var meetingActionHandler: AMSDKMeetingActionHandler? = null
+        internal var meetingActionHandler: AMSDKMeetingActionHandler? = null
         var mediaConfigs: String? = null
-        var clientConfigs: MutableMap<String, String>? = null
+        var clientConfigs: Map<String, String>? = null
         var masterEnableFlag = false
         var appointmentLockFlag = false
         var appointmentPermission: AMSDKPermissionEntity? = null

@@ -173,7 +173,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                         if (serverList == null) {
                             AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101",
                                 "warnMsg" to "get ice server list parse empty:${result}"))
-                            AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", errMsg = "ice list is empty")
+                            AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", reason = "ice list is empty")
                             emitter.onNext(listOf())
                             return
                         }
@@ -199,14 +199,14 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                     }
 
                     override fun onError(errCode: String, errMsg: String?) {
-                        AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", errMsg = errMsg)
+                        AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", reason = errMsg)
                         AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101",
                             "warnMsg" to "code:${errCode}, msg:${errMsg}"))
                         emitter.onNext(listOf())
                     }
                 }
             ) ?: {
-                AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", errMsg = "message channel is null")
+                AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", reason = "message channel is null")
                 AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101",
                     "warnMsg" to "message channel is null while query ice server list"))
                 emitter.onNext(listOf())
@@ -248,12 +248,12 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                 this@AMSDKWebSocketMeetingInitializer.meetingConfig.commonConfig.meetingUuid,
                 this@AMSDKWebSocketMeetingInitializer.meetingConfig.memberUuid,
                 params,
-                object : AMSDKResultCallBack<String?>() {
+                object : AMSDKResultCallBack<String>() {
                     override fun onResult(responseBody: String?) {
                         val meetingInfo: AMSDKMeetingInfo? = responseBody?.let { JSON.parseObject(it, AMSDKMeetingInfo::class.java) }
                         if (meetingInfo == null) {
                             initCallback.onFailed("104", "get empty meeting info")
-                            AMSDKMonitor.recordFailed("meeting.getMeetingInfo", errMsg = "get empty meeting info")
+                            AMSDKMonitor.recordFailed("meeting.getMeetingInfo", reason = "get empty meeting info")
                             return
                         }
                         AMSDKLogger.debug(TAG) { "masterInfo ${meetingInfo.masterMemberUUID} ${JSON.toJSONString(meetingInfo.appointmentPrivilege)} ${JSON.toJSONString(meetingInfo.masterMemberInfoList)}" }
@@ -280,14 +280,14 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                     }
 
                     override fun onError(errCode: String, errMsg: String?) {
-                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", errMsg = errMsg)
+                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", reason = errMsg)
                         this@AMSDKWebSocketMeetingInitializer.initCallback.onFailed(
                             "104",
                             errMsg ?: "code:${errCode}, msg:${errMsg}")
                     }
                 }
             ) ?: {
-                AMSDKMonitor.recordFailed("meeting.getMeetingInfo", errMsg = "message channel is null")
+                AMSDKMonitor.recordFailed("meeting.getMeetingInfo", reason = "message channel is null")
                 emitter.onError(AMSDKMeetingInitializer.InitializeException("104",
                     "message channel is null while query meeting info"))
             }
@@ -304,7 +304,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                         // monitor warning 1102 records it.
                         val config = handleMediaConfig(result?.get("mediaSDKConfig"), initialResult.meetingConfigs.commonConfig)
                         if (TextUtils.isEmpty(config)) {
-                            AMSDKMonitor.recordFailed("meeting.getClientConfig", errMsg = "media config is empty")
+                            AMSDKMonitor.recordFailed("meeting.getClientConfig", reason = "media config is empty")
                             AMSDKMonitor.event("conference", "initWarn", mapOf(
                                 "warnCode" to "1102",
                                 "original" to JSON.toJSONString(result),
@@ -319,7 +319,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                     }
 
                     override fun onError(errCode: String, errMsg: String?) {
-                        AMSDKMonitor.recordFailed("meeting.getClientConfig", errMsg = errMsg)
+                        AMSDKMonitor.recordFailed("meeting.getClientConfig", reason = errMsg)
                         AMSDKMonitor.event("conference", "initWarn", mapOf(
                             "warnCode" to "1102",
                             "warnMsg" to "errCode:$errCode, errMsg:$errMsg"))
@@ -328,7 +328,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                         emitter.onNext(1)
                     }
                 }) ?: {
-                AMSDKMonitor.recordFailed("meeting.getClientConfig", errMsg = "message channel is null")
+                AMSDKMonitor.recordFailed("meeting.getClientConfig", reason = "message channel is null")
                 AMSDKMonitor.event("conference", "initWarn", mapOf(
                     "warnCode" to "1102",
                     "warnMsg" to "message channel is null while query device media configs"))
@@ -402,7 +402,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
         this.initialResult = AMSDKMeetingInitializer.InitializeResult(
             AMSDKInternalMeetingConfigs(config.commonConfig.usePre).apply {
                 commonConfig = config.commonConfig
-                webSocketMeetingController = true
+                isWebSocketMeetingController = true
             }
         )
         meetingConfig = config

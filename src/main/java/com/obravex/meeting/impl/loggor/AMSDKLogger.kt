@@ -25,10 +25,10 @@ object AMSDKLogger {
     fun updateSlsInfo(slsInfo: String): Boolean = printer.updateSlsInfo(slsInfo)
 
     fun onMeetingKeyEvent(progress: String, isStart: Boolean, timeInMills: Long, result: Boolean, extra: String?) =
-        printer.onMeetingKeyEvent(progress, isStart, timeInMills, result, extra)
+        printer.onMeetingKeyEvent(progress, isStart, timeInMills, result, extra ?: "")
 
     fun event(module: String, event: String, agent: String, params: Map<String, String?>?) =
-        printer.event(module, event, agent, params)
+        printer.event(module, event, agent, buildMap { params?.forEach { (k, v) -> if (v != null) put(k, v) } })
 
     fun debug(tag: String, msg: () -> String) {
         if (printer.checkLoggable(AMSDKLoggerLevel.DEBUG)) printer.printDebug(tag, msg())

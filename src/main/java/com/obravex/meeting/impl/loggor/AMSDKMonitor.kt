@@ -35,7 +35,7 @@ object AMSDKMonitor {
      */
     @JvmStatic
     fun event(
-        module: String, event: String, params: Map<String?, String?>?,
+        module: String, event: String, params: Map<String, String?>?,
         agent: String = "AliMeetingSDK_Android", needTopic: Boolean = true
     ) = delegate.event(module, event, params, agent, needTopic)
 
@@ -46,7 +46,7 @@ object AMSDKMonitor {
     fun action(
         module: String,
         event: String,
-        params: Map<String?, String?>?,
+        params: Map<String, String?>?,
         agent: String = "AliMeetingSDK_Android"
     ) = delegate.action(module, event, params, agent)
 
@@ -57,7 +57,7 @@ object AMSDKMonitor {
     fun error(
         module: String,
         event: String,
-        params: Map<String?, String?>?,
+        params: Map<String, String?>?,
         agent: String = "AliMeetingSDK_Android"
     ) = delegate.error(module, event, params, agent)
 
@@ -68,7 +68,7 @@ object AMSDKMonitor {
     fun debug(
         module: String,
         event: String,
-        params: Map<String?, String?>?,
+        params: Map<String, String?>?,
         agent: String = "AliMeetingSDK_Android"
     ) = delegate.debug(module, event, params, agent)
 

@@ -175,12 +175,12 @@ internal class AMSDKMonitorImpl() {
         // Name and id come from the publisher client only while userName is unset. Once a name is
         // found, the lookup is skipped on later events.
         if (userName == null) {
-            val publisherClient = AMSDKInstanceHolder.getMeetingManager()?.publisherClient
+            val publisherClient = AMSDKInstanceHolder.meetingManager?.publisherClient
             userName = publisherClient?.name
             userId = publisherClient?.userId
         }
         if (map["reporter"] == null) {
-            map["reporter"] = AMSDKInstanceHolder.getMeetingManager()?.memberManager?.selfMemberUuid
+            map["reporter"] = AMSDKInstanceHolder.meetingManager?.memberManager?.selfMemberUuid
         }
         // Internal builds report userName and employeeId. Other builds report only userId.
         if (isInternalVersion) {
@@ -203,7 +203,7 @@ internal class AMSDKMonitorImpl() {
         map["deviceModel"] = "os:${Build.VERSION.SDK_INT},brand:${Build.BRAND},model:${Build.MODEL}"
         map["os"] = "" + Build.VERSION.SDK_INT
         if (map["networkType"] == null) {
-            val context = AMSDKInstanceHolder.getMeetingManager()?.meetingConfigs?.appContext
+            val context = AMSDKInstanceHolder.meetingManager?.meetingConfigs?.appContext
             map["networkType"] = AMSDKSystemUtils.getNetworkStatus(context)
         }
 

@@ -3,6 +3,7 @@ package com.obravex.meeting.impl.loggor
 import android.content.Context
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
+import com.obravex.meeting.api.logger.AMSDKLoggerLevel
 import com.obravex.meeting.api.logger.AMSDKLoggerPrinter
 import com.obravex.meeting.impl.utils.AMSDKInstanceHolder
 import com.obravex.meeting.impl.utils.AMSDKProguardKeep
@@ -56,7 +57,7 @@ internal class InternalDefaultLoggerPrinter(
      * On any failed check, the previous slsTokenInfo and httpUrl stay in place. The checks
      * short-circuit, so a missing endpoint skips the later ones.
      */
-    fun updateSlsInfo(slsInfoString: String): Boolean {
+    override fun updateSlsInfo(slsInfoString: String): Boolean {
         val slsInfo = JSON.parseObject(slsInfoString, AMSDKSLSTokenInfo::class.java)
         val context = AMSDKInstanceHolder.meetingManager?.meetingConfigs?.appContext
         if (!(validateSlsInfo(context, slsInfo, slsInfoString)
@@ -110,10 +111,25 @@ internal class InternalDefaultLoggerPrinter(
         delegatePrinter?.printError(tag, msg, throwable)
     }
 
-    override fun event(module: String, event: String, params: Map<String, String>?) {
-        // The client is fetched lazily and retried on each event until the holder provides one.
+    override fun checkLoggable(level: AMSDKLoggerLevel): Boolean {
+        return delegatePrinter?.checkLoggable(level) ?: isDebuggable
+    }
+
+    override fun onMeetingKeyEvent(
+        processName: String, isStart: Boolean, timeStamp: Long,
+        isFinish: Boolean, errorMessage: String
+    ) {
+        delegatePrinter?.onMeetingKeyEvent(processName, isStart, timeStamp, isFinish, errorMessage)
+    }
+
+    override fun event(mod: String, uri: String, spm: String, args: Map<String, String>) {
+        event(mod, uri, args)
+    }
+
+    fun event(module: String, event: String, params: Map<String, String>?) {
+        // The holder's shared client is fetched on the first event.
         if (okHttpClient == null) {
-            okHttpClient = AMSDKInstanceHolder.okHttpClient
+            okHttpClient = AMSDKInstanceHolder.getClient(false)
         }
         // With no client or URL, the event is silently dropped.
         if (okHttpClient != null && httpUrl != null) {

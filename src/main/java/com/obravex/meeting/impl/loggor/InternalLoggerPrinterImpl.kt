@@ -46,12 +46,12 @@ class InternalLoggerPrinterImpl(
             field = value
         }
 
-    override fun event(module: String, event: String, agent: String, params: Map<String, String?>?) {
+    override fun event(module: String, event: String, agent: String, params: Map<String, String>) {
         if (delegatePrinter == null || !enableSlsDelegate) {
             if (okHttpClient == null) {
                 // Fetched lazily; if the holder has no client yet, the event is dropped and the
                 // next event tries again.
-                okHttpClient = AMSDKInstanceHolder.slsClient
+                okHttpClient = AMSDKInstanceHolder.getSlsClient()
             }
             if (okHttpClient != null && slsUrlBuilder != null) {
                 val httpUrlBuilder = slsUrlBuilder!!.newBuilder()
@@ -205,7 +205,7 @@ class InternalLoggerPrinterImpl(
 
     override fun onMeetingKeyEvent(
         event: String, success: Boolean, duration: Long,
-        exception: Boolean, tags: String?
+        exception: Boolean, tags: String
     ) {
         if (delegatePrinter != null) {
             delegatePrinter!!.onMeetingKeyEvent(event, success, duration, exception, tags)
@@ -218,7 +218,7 @@ class InternalLoggerPrinterImpl(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val responseBody = response.body
+        val responseBody = response.body()
         // Closing the body releases the connection back to OkHttp's pool.
         if (responseBody != null) {
             responseBody.close()

@@ -10,6 +10,9 @@ import com.obravex.meeting.api.AMSDKNetworkStatus
  *
  * deviceMsgType: 0 online, 1 offline, 2 mute, other values name the flag that changed.
  * deviceType: the member source (0 other, 1 phone switch, 2 MCU, 3 app).
+ * isPSTNOnline and isRTCOnline are null when the message doesn't carry them.
+ * updateOtherState: an existing device of the member takes this message's flags too (full user
+ * states do; messages about one flag don't).
  */
 class AMSDKDeviceMsg(
     val deviceMsgType: Int,
@@ -24,12 +27,53 @@ class AMSDKDeviceMsg(
     var isOnline: Boolean = false,
     netStatus: AMSDKNetworkStatus? = null,
     networkQuality: AMSDKNetworkQuality? = null,
-    var isPSTNOnline: Boolean = false,
-    var isRTCOnline: Boolean = false,
+    var isPSTNOnline: Boolean? = null,
+    var isRTCOnline: Boolean? = null,
     var isRinging: Boolean? = null,
     var isHasVideo: Boolean? = null,
-    val fromUserState: Boolean = false
+    val updateOtherState: Boolean = false
 ) {
+    /**
+     * The form that messages made from a local action or a media stream use. The flags stand in the
+     * primary constructor's order: userId, micOff, cameraOff, micForbidden, cameraForbidden and
+     * isRemove are the uuid, mute, vmute, streamReady, isTalking and isOnline; selectedDevice is the
+     * device type, isLocal marks a message the SDK made itself, userUuid/streamId name the member,
+     * audioSrcMute/videoSrcMute are mute/vmute, withVideo is streamReady, netGrade the quality.
+     */
+    constructor(
+        type: Int,
+        deviceType: Int = 0,
+        userId: String? = null,
+        selectedDevice: Int = deviceType,
+        userUuid: String? = null,
+        streamId: String? = null,
+        isLocal: Boolean = false,
+        audioSrcMute: Boolean = false,
+        videoSrcMute: Boolean = false,
+        micOff: Boolean = false,
+        cameraOff: Boolean = false,
+        micForbidden: Boolean = false,
+        cameraForbidden: Boolean = false,
+        isRemove: Boolean = false,
+        withVideo: Boolean = false,
+        netStatus: AMSDKNetworkStatus? = null,
+        networkStatus: AMSDKNetworkStatus? = null,
+        networkQuality: AMSDKNetworkQuality? = null,
+        netGrade: AMSDKNetworkQuality? = null
+    ) : this(
+        deviceMsgType = type,
+        deviceType = selectedDevice,
+        simulateMsg = isLocal,
+        userUuid = userUuid ?: userId ?: streamId,
+        mic = audioSrcMute || micOff,
+        camera = videoSrcMute || cameraOff,
+        streamReady = micForbidden || withVideo,
+        isTalking = cameraForbidden,
+        isOnline = isRemove,
+        netStatus = netStatus ?: networkStatus,
+        networkQuality = networkQuality ?: netGrade
+    )
+
     val uuid: String? = userUuid
 
     /** Audio muted. */
@@ -46,6 +90,9 @@ class AMSDKDeviceMsg(
 
     val hasVideo: Boolean
         get() = isHasVideo == true
+
+    val ringing: Boolean
+        get() = isRinging == true
 
     val netStatus: AMSDKNetworkStatus = netStatus ?: AMSDKNetworkStatus.NORMAL
 

@@ -52,7 +52,7 @@ internal class AMSDKMeetingClientImpl private constructor(
         isSelf: Boolean = false,
         isMcuFeed: Boolean,
         isScreenShare: Boolean
-    ) : this(managerHashCode , null, isSelf, isMcuFeed, isScreenShare) {
+    ) : this(managerHashCode, null as AMSDKUser?, isSelf, isMcuFeed, isScreenShare) {
         setMediaStream(mediaStream)
         this.uuid = mediaStream?.streamId
     }
@@ -203,7 +203,7 @@ internal class AMSDKMeetingClientImpl private constructor(
             // 视频直播时，非本端的视频状态视为关闭
             val manager = AMSDKInstanceHolder.getManager(managerHashCode)
             val meetingConfigs = manager?.meetingConfigs
-            if (meetingConfigs?.isLiveAppointment() == true && !isPublisher) return false
+            if (meetingConfigs?.isLiveAppointment == true && !isPublisher) return false
             return manager != null && manager.isSupportVideo() && !combinedStatus.vMuteStatus
         }
         // 共享和MCU以是否有流为准

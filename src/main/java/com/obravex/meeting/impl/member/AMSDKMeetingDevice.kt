@@ -5,9 +5,9 @@ package com.obravex.meeting.impl.member
  * a room system. Its flags follow the member's device messages.
  */
 class AMSDKMeetingDevice(
-    val deviceType: Int,
+    var deviceType: Int,
     var hasVideo: Boolean,
-    val phoneNum: String?
+    var phoneNum: String?
 ) {
     var mute: Boolean = false
     var vmute: Boolean = false

@@ -273,7 +273,7 @@ internal class AMSDKMemberManager constructor(
         if (!isSelfRemoved) {
             clientStatusChangeListeners.forEach {
                 it.onClientListChange(
-                    finalList,
+                    ArrayList<AMSDKMeetingClient>(finalList),
                     AMSDKClientListEvent.EVENT_REMOVE
                 )
             }
@@ -336,8 +336,8 @@ internal class AMSDKMemberManager constructor(
             member.roomType,
             member.screenCode,
             member.roomId,
-            member.extensionPhone,
-            member.cellPhone,
+            member.extensionPhone ?: "",
+            member.cellPhone ?: "",
             member.deptName,
             member.deptNameSplit,
             member.jobDesc,
@@ -352,7 +352,7 @@ internal class AMSDKMemberManager constructor(
         if (client != null) {
             client.updateUser(amsdkUserModel)
             member.privilege?.let {
-                meetingManager.hostManager.updateClientPermission(member.uuid, it)
+                meetingManager.hostManagerImpl.updateClientPermission(member.uuid, it)
             }
             if (isMaster) {
                 creatorMemberUuid = client.uuid
@@ -372,7 +372,7 @@ internal class AMSDKMemberManager constructor(
             AMSDKLogger.debug(TAG) { "add member $amsdkUserModel" }
             clientList[member.uuid] = client
             member.privilege?.let {
-                meetingManager.hostManager.updateClientPermission(member.uuid, it)
+                meetingManager.hostManagerImpl.updateClientPermission(member.uuid, it)
             }
         }
         return client
@@ -517,7 +517,7 @@ internal class AMSDKMemberManager constructor(
                 if (message.netStatus == AMSDKNetworkStatus.WEAK) {
                     AMSDKMonitor.event(
                         module = "conference",
-                        eventId = "weakNet",
+                        event = "weakNet",
                         params = mapOf("level" to "info", "eventUserName" to user?.name, "eventUserUuid" to user?.uuid, "netStatus" to message.netStatus.toString(), "networkQuality" to message.networkQuality.ordinal.toString())
                     )
                 }
@@ -607,7 +607,7 @@ internal class AMSDKMemberManager constructor(
         val shareUser = getClient(mediaStream.streamId)
         val uuid = shareUser?.uuid ?: mediaStream.streamId
         AMSDKMonitor.action(
-            module = "conference", eventId = "RemoteScreenShareStop",
+            module = "conference", event = "RemoteScreenShareStop",
             params = mapOf("level" to "info", "shareMemberUuid" to uuid)
         )
         // Only a share client that is found clears curScreenShareId. It is notified as offline,
@@ -641,14 +641,14 @@ internal class AMSDKMemberManager constructor(
         val isPublisher = shareUser?.isPublisher == true
         var shareClient = getClient(mediaStream.streamId)
         AMSDKMonitor.action(
-            module = "conference", eventId = "RemoteScreenShareStart",
+            module = "conference", event = "RemoteScreenShareStart",
             params = mapOf("level" to "info", "shareMemberUuid" to shareUser?.uuid)
         )
         curScreenShareId = mediaStream.streamId
         if (shareClient == null) {
             shareClient =
                 AMSDKMeetingClientImpl(meetingManager.hashCode(), mediaStream, isPublisher, false, true)
-            val oldUser = shareUser?.user
+            val oldUser = shareUser?.getUser()
             if (oldUser != null) {
                 shareClient.updateUser(oldUser)
             }
@@ -739,7 +739,7 @@ internal class AMSDKMemberManager constructor(
                         realAddUsers.add(it)
                     } else {
                         it.privilege?.let { p ->
-                            meetingManager.hostManager.updateClientPermission(it.uuid, p)
+                            meetingManager.hostManagerImpl.updateClientPermission(it.uuid, p)
                         }
                     }
                 }
@@ -896,6 +896,7 @@ internal class AMSDKMemberManager constructor(
                         }
                     }
                 }
+                else -> {}
             }
         }
         private fun checkClientStatusAndNotify(
@@ -930,6 +931,7 @@ internal class AMSDKMemberManager constructor(
                 AMSDKStatusEvent.STATUS_ONLINE -> {
                     checkClientStatusAndNotify(client, true)
                 }
+                else -> {}
             }
         }
     }

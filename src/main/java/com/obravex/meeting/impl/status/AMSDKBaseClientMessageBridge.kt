@@ -138,15 +138,15 @@ internal abstract class AMSDKBaseClientMessageBridge(msgChannel: AMSDKInternalMe
         AMSDKLogger.debug(logTag()) { "onMeetingControl ${message.messageType} ${JSON.toJSONString(message)}" }
         reportControlMsgToMonitor(message)
         when (message.messageType) {
-            "appointmentprivilegenotify", "appointmentprivilegebroadcast" -> AMSDKInstanceHolder.meetingManager?.hostManager?.notifyMeetingPermissionChanged(msgBody)
-            "appointmentmasterrecycleconfirm" -> AMSDKInstanceHolder.meetingManager?.hostManager?.confirmHostRecycled(msgBody, message)
-            "appointmentmastersetconfirm" -> AMSDKInstanceHolder.meetingManager?.hostManager?.confirmSetAsCoHost(msgBody, message)
-            "appointmentmastersetnotify" -> AMSDKInstanceHolder.meetingManager?.hostManager?.notifyHostSet(msgBody)
-            "appointmentmasterrecyclenotify" -> AMSDKInstanceHolder.meetingManager?.hostManager?.notifyHostRecycled(msgBody)
-            "memberprivilegenotify" -> AMSDKInstanceHolder.meetingManager?.hostManager?.notifyClientPermissionChanged(msgBody)
-            "permissionapplymasternotify" -> AMSDKInstanceHolder.meetingManager?.hostManager?.onReceivePermissionApply(msgBody, message)
-            "masteronlinebroadcast" -> AMSDKInstanceHolder.meetingManager?.hostManager?.notifyHostOnlineEvent(msgBody)
-            "appointmentlocknotify" -> AMSDKInstanceHolder.meetingManager?.hostManager?.notifyMeetingLockStatusChanged(msgBody)
+            "appointmentprivilegenotify", "appointmentprivilegebroadcast" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.notifyMeetingPermissionChanged(msgBody)
+            "appointmentmasterrecycleconfirm" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.confirmHostRecycled(msgBody, message)
+            "appointmentmastersetconfirm" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.confirmSetAsCoHost(msgBody, message)
+            "appointmentmastersetnotify" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.notifyHostSet(msgBody)
+            "appointmentmasterrecyclenotify" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.notifyHostRecycled(msgBody)
+            "memberprivilegenotify" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.notifyClientPermissionChanged(msgBody)
+            "permissionapplymasternotify" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.onReceivePermissionApply(msgBody, message)
+            "masteronlinebroadcast" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.notifyHostOnlineEvent(msgBody)
+            "appointmentlocknotify" -> AMSDKInstanceHolder.meetingManager?.hostManagerImpl?.notifyMeetingLockStatusChanged(msgBody)
         }
     }
 
@@ -434,7 +434,7 @@ internal abstract class AMSDKBaseClientMessageBridge(msgChannel: AMSDKInternalMe
                 if (member.memberUUID != null) {
                     // Unknown memberType values keep the outer defaults.
                     var memberType = AMSDKMemberType.MEMBER_OUTER
-                    var memberId = member.roomId
+                    var memberId: String? = member.roomId
                     var memberSubType = "normal"
                     when (member.memberType) {
                         1 -> memberType = AMSDKMemberType.MEMBER_INNER

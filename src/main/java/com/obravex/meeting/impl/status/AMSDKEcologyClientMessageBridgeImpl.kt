@@ -44,8 +44,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         // The appointmentId is read when the message is built, so a call to updateMeetingInfo
         // affects only messages sent afterwards.
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_status",
-            action = "memberlist",
+            topic = "meeting_status",
+            msgType = "memberlist",
             content = json {
                 to("eventId", 10001)
                 to("appointmentId", appointmentId)
@@ -58,8 +58,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
      */
     private fun registerChannelForWs(token: String?, callBack: AMSDKMessageCallBack?) {
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "wsmessage",
-            action = "register",
+            topic = "wsmessage",
+            msgType = "register",
             content = json {
                 to("token", token)
             }
@@ -75,7 +75,7 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         registerChannelForWs(this.userToken, object : AMSDKMessageCallBack {
             override fun onSuccess(responseBody: String?) {
                 // re-apply the publisher's current audio/video state after the channel is registered
-                AMSDKInstanceHolder.meetingManager?.getPublisherClient()?.let {
+                AMSDKInstanceHolder.meetingManager?.publisherClient?.let {
                     if (it is AMSDKInternalMeetingClient) {
                         val videoOn = it.isVideoOn()
                         val audioOn = it.isAudioOn()
@@ -95,9 +95,9 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
             }
 
             override fun onFailed(errCode: String, errMsg: String) {
-                AMSDKMonitor.event(category = "conference",
-                        name = "WSReconnectWarn",
-                        contents = mapOf(
+                AMSDKMonitor.event(module = "conference",
+                        event = "WSReconnectWarn",
+                        params = mapOf(
                                 Pair("warnCode", errCode),
                                 Pair("warnMsg", errMsg)
                 ))
@@ -111,8 +111,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
 
     override fun muteAudio(uuid: String?, isMute: Boolean, callBack: AMSDKActionCallBack?) {
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "mute",
+            topic = "meeting_control",
+            msgType = "mute",
             content = json {
                 to("appointmentId", appointmentId)
                 to("memberUuid", uuid)
@@ -133,8 +133,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
 
     override fun muteAudioAdvice(uuid: String?, isMute: Boolean, callBack: AMSDKActionCallBack?) {
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "askmute",
+            topic = "meeting_control",
+            msgType = "askmute",
             content = json {
                 to("appointmentId", appointmentId)
                 to("memberUuid", uuid)
@@ -156,8 +156,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
 
     override fun muteVideo(uuid: String?, isMute: Boolean, callBack: AMSDKActionCallBack?) {
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "vmute",
+            topic = "meeting_control",
+            msgType = "vmute",
             content = json {
                 to("appointmentId", appointmentId)
                 to("memberUuid", uuid)
@@ -176,8 +176,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
 
     override fun muteAllAudio(actionMemberUuid: String, callBack: AMSDKActionCallBack?) {
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "muteall",
+            topic = "meeting_control",
+            msgType = "muteall",
             content = json {
                 to("appointmentId", appointmentId)
                 // The member uuid is sent under "nonMemberUUID", unlike the per-member actions,
@@ -200,12 +200,12 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         // manager exists and reports MCU.
         val type =
                 AMSDKInstanceHolder.meetingManager?.run {
-                    if (isMCU()) "ALL" else "Saturn,FreeSWITCH"
+                    if (isMCU) "ALL" else "Saturn,FreeSWITCH"
                 } ?: "Saturn,FreeSWITCH"
 
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "hangup",
+            topic = "meeting_control",
+            msgType = "hangup",
             content = json {
                 to("appointmentId", appointmentId)
                 to("memberUuid", client.uuid)
@@ -224,8 +224,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
 
     override fun hangUpAll(owerUserId: String, callBack: AMSDKActionCallBack?) {
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "hangupall",
+            topic = "meeting_control",
+            msgType = "hangupall",
             content = json {
                 to("appointmentId", appointmentId)
                 to("userId", owerUserId)
@@ -256,8 +256,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         }
 
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "callmember",
+            topic = "meeting_control",
+            msgType = "callmember",
             content = json {
                 to("targetMemberUUID", client.uuid)
                 to("type", callType)
@@ -288,8 +288,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
             to("clientVersion", "1.0.1.14")
         }
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "wsmessage",
-            action = "register_getconfig",
+            topic = "wsmessage",
+            msgType = "register_getconfig",
             content = content
         ), object : AMSDKMessageCallBack {
             override fun onSuccess(responseBody: String?) {
@@ -307,7 +307,7 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
     override fun getMeetingInfo(
         meetingId: String,
         memberUuid: String,
-        params: Map<String, String>?,
+        params: Map<String, String?>?,
         callBack: AMSDKResultCallBack<String>
     ) {
         val content = json {
@@ -327,8 +327,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         }
 
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "meetinginfo",
+            topic = "meeting_control",
+            msgType = "meetinginfo",
             content = content
         ), object : AMSDKMessageCallBack {
             override fun onSuccess(responseBody: String?) {
@@ -343,7 +343,7 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         })
     }
 
-    override fun getIceServerList(params: Map<String, String>?, callBack: AMSDKResultCallBack<String>) {
+    override fun getIceServerList(params: Map<String, String?>?, callBack: AMSDKResultCallBack<String>) {
         val content = json {
             to("clientVersion", "1.0.1.14")
             // Falls back to "-1" when params is null or lacks "sysUserId".
@@ -351,8 +351,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         }
 
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "geticeserverlist",
+            topic = "meeting_control",
+            msgType = "geticeserverlist",
             content = content
         ), object : AMSDKMessageCallBack {
             override fun onSuccess(responseBody: String?) {
@@ -380,8 +380,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
         }
 
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-                msgType = "meeting_control",
-                action = "getclientconfig",
+                topic = "meeting_control",
+                msgType = "getclientconfig",
                 content = content
         ), object : AMSDKMessageCallBack {
             override fun onSuccess(responseBody: String?) {
@@ -406,8 +406,8 @@ internal class AMSDKEcologyClientMessageBridgeImpl(
 
     override fun sendMeetingMessage(memberUuid: String, msg: AMSDKChatMessage, callBack: AMSDKActionCallBack?) {
         msgChannel.sendMessage(AMSDKChannelMsgBody(
-            msgType = "meeting_control",
-            action = "chat",
+            topic = "meeting_control",
+            msgType = "chat",
             content = json {
                 to("appointmentId", appointmentId)
                 to("originMemberUUID", memberUuid)

@@ -128,7 +128,7 @@ class AMSDKWebSocketMessageChannel(
                                 reconnectTimes += 1
                                 startReconnect()
                             } else {
-                                AMSDKMonitor.recordFailed("meeting.meetingSignaling", errorMsg = "connect failed: ${t.message}")
+                                AMSDKMonitor.recordFailed("meeting.meetingSignaling", reason = "connect failed: ${t.message}")
                                 disconnect(true)
                             }
                         }, 3000)

@@ -8,7 +8,7 @@ import com.obravex.meeting.api.AMSDKActionCallBack
  */
 class AMSDKActionMainThreadCallBack(val delegate: AMSDKActionCallBack?) : AMSDKActionCallBack {
     override fun onSuccess() {
-        if (AMSDKSchedulerUtils.isInMainThread) {
+        if (AMSDKSchedulerUtils.isInMainThread()) {
             delegate?.onSuccess()
         } else {
             AMSDKSchedulerUtils.scheduleMain({
@@ -18,7 +18,7 @@ class AMSDKActionMainThreadCallBack(val delegate: AMSDKActionCallBack?) : AMSDKA
     }
 
     override fun onFailed(errCode: String, errorMsg: String?) {
-        if (AMSDKSchedulerUtils.isInMainThread) {
+        if (AMSDKSchedulerUtils.isInMainThread()) {
             delegate?.onFailed(errCode, errorMsg)
         } else {
             AMSDKSchedulerUtils.scheduleMain({

@@ -34,9 +34,8 @@ class AMSDKInternalMeetingConfigs(private val usePre: Boolean = false) {
     /**
      * Returns the process-wide client from AMSDKInstanceHolder, not one owned by this config.
      */
-    fun getOkHttpClient() : OkHttpClient? {
-        return AMSDKInstanceHolder.getClient(usePre)
-    }
+    val okHttpClient: OkHttpClient?
+        get() = AMSDKInstanceHolder.getClient(usePre)
 
     override fun toString(): String {
         // Reads commonConfig, so calling this before it is set throws

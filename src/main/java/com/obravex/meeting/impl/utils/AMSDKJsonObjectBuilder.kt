@@ -29,7 +29,11 @@ class AMSDKJsonObjectBuilder {
         deque.peek().put(this, value)
     }
 
-    /** Same as key to value, for callers that hold the builder as a value. */
+    /**
+     * Same as key to value, for callers that hold the builder as a value. Its JVM name differs
+     * from the infix form's, which compiles to the same signature.
+     */
+    @JvmName("putValue")
     fun to(key: String, value: Any?) {
         deque.peek().put(key, value)
     }

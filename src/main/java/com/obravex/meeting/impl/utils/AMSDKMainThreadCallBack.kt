@@ -71,7 +71,7 @@ class AMSDKMainThreadCallBack : AMSDKMeetingCallBack() {
                     }
                     CallBackMsg.MSG_ERROR -> {
                         AMSDKLogger.debug(TAG) { "onError ${message?.errorCode} ${message?.reason}" }
-                        delegateInner?.onError(message.errorCode, message.reason)
+                        delegateInner?.onError(message.errorCode, message.reason ?: "")
                     }
                     CallBackMsg.MSG_CLIENT_LIST_CHANGED -> {
                         delegateInner?.onClientListChange(message.clientList, message.listEvent)
@@ -200,7 +200,7 @@ class AMSDKMainThreadCallBack : AMSDKMeetingCallBack() {
         handler.sendEmptyMessage(MSG_HANDLER)
     }
 
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode, reason: String) {
         if (!enableCallBack) {
             AMSDKLogger.debug(TAG) { "skip error callback after stop callback" }
             return

@@ -26,6 +26,7 @@ public final class AMSDKSchedulerUtils {
     public static final class AMSDKTask {
         private final Runnable runnable;
         private boolean done;
+        private boolean canceled;
 
         AMSDKTask(Runnable runnable) {
             this.runnable = runnable;
@@ -34,8 +35,13 @@ public final class AMSDKSchedulerUtils {
         public void cancel() {
             synchronized (this) {
                 done = true;
+                canceled = true;
             }
             MAIN.removeCallbacks(trigger);
+        }
+
+        public synchronized boolean isCanceled() {
+            return canceled;
         }
 
         /** Runs the task now (on the calling thread) unless it already ran or was cancelled. */

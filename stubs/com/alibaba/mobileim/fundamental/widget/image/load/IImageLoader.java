@@ -9,17 +9,17 @@ public interface IImageLoader<T> {
         public boolean considerExif;
         public android.graphics.drawable.Drawable defaultDrawable;
         public int defaultId;
-        public Object effectList;
+        public java.util.List<com.alibaba.mobileim.fundamental.widget.image.load.IImageEffect> effectList;
         public Object errorDrawable;
         public int errorId;
-        public Object failListener;
+        public com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadFailListener failListener;
         public boolean grey;
         public int imageQuality;
         public int limitHeight;
         public int limitWidth;
         public Object object;
         public boolean skipCache;
-        public Object succListener;
+        public com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadSuccListener succListener;
         public void onFail(android.widget.ImageView arg0, String arg1, int arg2) {}
         public void onSuccess(android.widget.ImageView arg0, String arg1, android.graphics.drawable.Drawable arg2, boolean arg3, Object[] arg4) {}
     }

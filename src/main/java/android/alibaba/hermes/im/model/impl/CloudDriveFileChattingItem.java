@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.model.impl;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
-import android.alibaba.hermes.im.sdk.pojo.Template;
+import android.alibaba.im.common.model.card.Template;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.track.base.BusinessTrackInterface;

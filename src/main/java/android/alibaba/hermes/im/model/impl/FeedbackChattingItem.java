@@ -3,7 +3,7 @@ package android.alibaba.hermes.im.model.impl;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.model.IMFeedbackChatMsg;
-import android.alibaba.hermes.im.model.IMFeedbackMessageInfo;
+import android.alibaba.inquiry.IMFeedbackMessageInfo;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;

@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.model.impl;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.R;
-import android.alibaba.hermes.im.model.IMFeedbackFloatChatMsg;
+import com.alibaba.hermes.im.model.IMFeedbackFloatChatMsg;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;

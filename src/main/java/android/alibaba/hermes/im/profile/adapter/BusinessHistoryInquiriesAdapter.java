@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.profile.adapter;
 
-import android.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiry;
+import com.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiry;
 import android.alibaba.support.util.TimeUtil;
 import android.content.Context;
 import android.text.TextUtils;

@@ -3,8 +3,8 @@ package android.alibaba.hermes.im.profile.fragment;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import com.alibaba.hermes.im.profile.adapter.BusinessHistoryInquiriesAdapter;
 import android.alibaba.hermes.im.sdk.biz.BizTradeAssurance;
-import android.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiry;
-import android.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
+import com.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiry;
+import com.alibaba.hermes.im.sdk.pojo.BusinessHistoryInquiryList;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.text.TextUtils;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
-import com.alibaba.hermes.im.profile.fragment.FragmentBusinessHistoryBase;
 
 public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBase<BusinessHistoryInquiryList, BusinessHistoryInquiry> {
 
@@ -24,20 +23,20 @@ public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBas
     private static final int PAGE_SIZE = 20;
 
     @Override
-    protected void setNoItemText(TextView textView) {
+    public void setNoItemText(TextView textView) {
         if (textView != null) {
             textView.setText(getString(R.string.im_pro_subpage_empty_inquiry));
         }
     }
 
     @Override
-    protected RecyclerViewBaseAdapter createRecyclerViewAdapter() {
+    public RecyclerViewBaseAdapter createRecyclerViewAdapter() {
         BusinessHistoryInquiriesAdapter adapter = new BusinessHistoryInquiriesAdapter(getActivity());
         return adapter;
     }
 
     @Override
-    protected BusinessHistoryInquiryList realFetchData() throws Exception {
+    public BusinessHistoryInquiryList realFetchData() throws Exception {
         // A null result reaches showDataList, which finds no rows and shows the empty view.
         if (TextUtils.isEmpty(mSellerMemberId)) {
             return null;
@@ -53,7 +52,7 @@ public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBas
     }
 
     @Override
-    protected void showDataList(BusinessHistoryInquiryList results) {
+    public void showDataList(BusinessHistoryInquiryList results) {
         mLoading = false;
         dismisLoadingControl();
         // Only a non-empty result marks the data as loaded and touches the list. An empty later
@@ -83,7 +82,7 @@ public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBas
     }
 
     @Override
-    protected void onItemClicked(int position) {
+    public void onItemClicked(int position) {
         // onItemClick has already checked the position against the list size.
         BusinessHistoryInquiry data = (BusinessHistoryInquiry) mRecyclerViewAdapter.getArrayList().get(position);
         AliSourcingHermesRouteImpl.jumpToPageInquirySublist(getContext(), data.secTradeId, data.tradeId, data.secTradeId);

@@ -12,27 +12,26 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
-import com.alibaba.hermes.im.profile.fragment.FragmentBusinessHistoryBase;
 
 public class FragmentBusinessHistoryQuotations extends FragmentBusinessHistoryBase<QuotationHistoryList, QuotationHistoryList.ResultBean> {
 
     private static final int PAGE_SIZE = 20;
 
     @Override
-    protected void setNoItemText(TextView textView) {
+    public void setNoItemText(TextView textView) {
         if (textView != null) {
             textView.setText(getString(R.string.im_pro_subpage_empty_quotation));
         }
     }
 
     @Override
-    protected RecyclerViewBaseAdapter createRecyclerViewAdapter() {
+    public RecyclerViewBaseAdapter createRecyclerViewAdapter() {
         QuotationListAdapter adapter = new QuotationListAdapter(getContext());
         return adapter;
     }
 
     @Override
-    protected QuotationHistoryList realFetchData() throws Exception {
+    public QuotationHistoryList realFetchData() throws Exception {
         if (TextUtils.isEmpty(mSellerMemberId)) {
             return null;
         } else {
@@ -51,7 +50,7 @@ public class FragmentBusinessHistoryQuotations extends FragmentBusinessHistoryBa
     }
 
     @Override
-    protected void showDataList(QuotationHistoryList results) {
+    public void showDataList(QuotationHistoryList results) {
         mLoading = false;
         dismisLoadingControl();
         // Only a non-empty result marks the data as loaded and changes the list. An empty later
@@ -81,7 +80,7 @@ public class FragmentBusinessHistoryQuotations extends FragmentBusinessHistoryBa
     }
 
     @Override
-    protected void onItemClicked(int position) {
+    public void onItemClicked(int position) {
         // onItemClick has already checked the position against the list size.
         QuotationHistoryList.ResultBean data = mRecyclerViewAdapter.getArrayList().get(position);
         AliSourcingHermesRouteImpl.jumpToPageQuotationDetail(getContext(), data.getId(), data.getRfqId());

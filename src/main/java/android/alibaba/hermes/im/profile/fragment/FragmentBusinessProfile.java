@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.profile.fragment;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.im.model.PrivacyContent;
+import com.alibaba.hermes.im.model.PrivacyContent;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.view.BusinessCardItemView;
 import android.alibaba.member.base.MemberInterface;

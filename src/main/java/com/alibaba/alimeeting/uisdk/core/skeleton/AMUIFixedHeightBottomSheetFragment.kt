@@ -45,7 +45,7 @@ abstract class AMUIFixedHeightBottomSheetFragment : AMUIBaseBottomSheetFragment(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val heightPx = updateFragmentHeight(context!!)
+        val heightPx = sheetHeight(context!!)
         val dialog = AMUIFixedHeightBottomSheetDialog(
             context!!, getSheetTheme(), heightPx
         )
@@ -60,6 +60,18 @@ abstract class AMUIFixedHeightBottomSheetFragment : AMUIBaseBottomSheetFragment(
     }
 
     abstract fun updateFragmentHeight(context: Context): Int
+
+    /**
+     * When set, the height from updateFragmentHeight is capped at the "maxHeight" argument that
+     * the fragment's factory stored, if there is one.
+     */
+    protected var checkMaxHeight = false
+
+    private fun sheetHeight(context: Context): Int {
+        val heightPx = updateFragmentHeight(context)
+        val maxHeight = arguments?.getInt("maxHeight", 0) ?: 0
+        return if (checkMaxHeight && maxHeight > 0) minOf(heightPx, maxHeight) else heightPx
+    }
 
     override fun getSheetTheme(): Int {
         return R.style.AliMeetingUI_BottomSheet_Custom
@@ -86,7 +98,7 @@ abstract class AMUIFixedHeightBottomSheetFragment : AMUIBaseBottomSheetFragment(
         super.onConfigurationChanged(newConfig)
         updateScreenOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         // Falls back to the app context when detached; throws if that is null as well.
-        val heightPx = updateFragmentHeight(context ?: AliMeetingUIManager.appContext!!)
+        val heightPx = sheetHeight(context ?: AliMeetingUIManager.appContext!!)
         lastDialog?.get()?.also { dialog ->
             (dialog as? AMUIFixedHeightBottomSheetDialog)?.updateDialogHeight(heightPx)
         }

@@ -42,7 +42,7 @@ internal class AMUIMeetingConfigSettingsViewHolder(itemView: View) :
                     AMUISDKLogger.w(AMUIMeetingMoreActionFragment.TAG) { "drop save traffic action as presenter is null" }
                     return@setCheckedChangeListener
                 }
-                if (isChecked != presenter.isSaveTrafficOpen) {
+                if (isChecked != presenter.isSaveTrafficOpen()) {
                     presenter.switchSaveTraffic(isChecked, "userManual")
                 }
             }
@@ -76,7 +76,7 @@ internal class AMUIMeetingConfigSettingsViewHolder(itemView: View) :
         presenter?.let {
             //Beautify
             val cameraManager = presenter.isBeautifyEnable
-            val publisher = presenter.publisherClient
+            val publisher = presenter.getPublisherClient()
 
             // With no publisher or the video off, the switch is locked but still shows the saved
             // state. For example, with enable=true and open=true it is disabled and checked. With
@@ -99,10 +99,10 @@ internal class AMUIMeetingConfigSettingsViewHolder(itemView: View) :
             }
 
             //Save Traffic
-            val isSaveTrafficOpen = presenter.isSaveTrafficOpen
+            val isSaveTrafficOpen = presenter.isSaveTrafficOpen()
             // When video is disabled, only the enabled state changes. The checked state stays at
             // whatever was last set.
-            if (presenter.joinConfig.enableVideo) {
+            if (presenter.getJoinConfig().enableVideo) {
                 itemView.findViewById<MeetingConfigSwitchView>(R.id.configSaveTraffic)
                     .isEnabled = true
                 itemView.findViewById<MeetingConfigSwitchView>(R.id.configSaveTraffic)

@@ -15,6 +15,7 @@ import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.core.onFragmentPageEvent
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIFixedHeightHCenterBottomSheetFragment
 import com.alibaba.alimeeting.uisdk.detail.utils.AMUIMeetingFormat
+import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
 import com.alibaba.alimeeting.uisdk.utils.getBottomSheetHeight
 import com.alibaba.alimeeting.uisdk.utils.setClipboardText
 import com.alibaba.alimeeting.uisdk.utils.showMeetingToast
@@ -309,6 +310,10 @@ class AMUIMeetingInviteFragment : AMUIFixedHeightHCenterBottomSheetFragment(),
                 onFragmentPageEvent("Cancel")
             }
         }
+    }
+
+    private fun logWarn(msg: () -> String) {
+        AMUISDKLogger.w("MeetingInvite", this, msg)
     }
 
 }

@@ -111,7 +111,7 @@ internal class AMUIMeetingMoreActionFragment : AMUIFixedHeightHCenterBottomSheet
                 }
             }
         }
-        AMUINavigationBarManager.instance()?.pluginStatusLiveData?.observe(this, pluginStatusMonitor!!)
+        AMUINavigationBarManager.instance()?.getPluginStatusLiveData()?.observe(this, pluginStatusMonitor!!)
         cameraStatusMonitor = cameraStatusMonitor ?: object : Observer<Boolean> {
             override fun onChanged(status: Boolean?) {
                 if (status == null) {

@@ -35,8 +35,8 @@ class AMUIMemberManagerActionPlugin(private val pluginPriority: Int = 10) :
 
     override fun updatePluginConfig(context: Context, config: AMUIPluginConfig) {
         // 在线人数未知或为 0 时，已入会则显示 1，否则显示 0
-        val onlineMemberCount = if ((AMUISessionManager.curDetailPresenter?.onlineMemberCount ?: 0) > 0) {
-            AMUISessionManager.curDetailPresenter?.onlineMemberCount
+        val onlineMemberCount = if ((AMUISessionManager.curDetailPresenter?.getOnlineMemberCount() ?: 0) > 0) {
+            AMUISessionManager.curDetailPresenter?.getOnlineMemberCount()
         } else if (AMUISessionManager.curDetailPresenter?.isMeetingJoined() == true) {
             1
         } else {

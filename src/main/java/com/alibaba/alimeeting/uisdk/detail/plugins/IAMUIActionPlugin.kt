@@ -27,7 +27,7 @@ abstract class IAMUIActionPlugin {
      * main thread.
      */
     fun notifyPluginChanged() {
-        (AMUINavigationBarManager.instance()?.pluginStatusLiveData as? MutableLiveData)?.value = true
+        (AMUINavigationBarManager.instance()?.getPluginStatusLiveData() as? MutableLiveData)?.value = true
     }
 
     /**

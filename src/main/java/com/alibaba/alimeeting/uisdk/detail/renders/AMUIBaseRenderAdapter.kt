@@ -76,12 +76,12 @@ internal abstract class AMUIBaseRenderAdapter : RecyclerView.Adapter<AMUIBaseRen
                 override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                     // onSingleTapConfirmed fires only once the double-tap timeout has passed, so a
                     // double tap never also reports a single click.
-                    callback?.onRenderClientSingleClick(adapterPosition, renderHelper.meetingClient)
+                    callback?.onRenderClientSingleClick(adapterPosition, renderHelper.getMeetingClient())
                     return super.onSingleTapConfirmed(e)
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    callback?.onRenderClientDoubleClick(adapterPosition, renderHelper.meetingClient, itemView)
+                    callback?.onRenderClientDoubleClick(adapterPosition, renderHelper.getMeetingClient(), itemView)
                     return super.onDoubleTap(e)
                 }
 
@@ -143,7 +143,7 @@ internal abstract class AMUIBaseRenderAdapter : RecyclerView.Adapter<AMUIBaseRen
         init {
             // observeForever keeps this decoration referenced by the LiveData until release()
             // removes the observer.
-            AMUISessionManager.screenOrientationLiveData.observeForever(landSpaceObserver)
+            AMUISessionManager.getScreenOrientationLiveData().observeForever(landSpaceObserver)
         }
 
         fun updateClientSize(size: Int) {
@@ -153,7 +153,7 @@ internal abstract class AMUIBaseRenderAdapter : RecyclerView.Adapter<AMUIBaseRen
         }
 
         fun release() {
-            AMUISessionManager.screenOrientationLiveData.removeObserver(landSpaceObserver)
+            AMUISessionManager.getScreenOrientationLiveData().removeObserver(landSpaceObserver)
         }
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

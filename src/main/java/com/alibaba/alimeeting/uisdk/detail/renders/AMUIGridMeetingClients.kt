@@ -195,7 +195,7 @@ internal class AMUIGridMeetingClients {
         // In full-screen mode no grid client's decoding is changed.
         if (isFullScreenMode()) return
         val detailPresenter = AMUISessionManager.curDetailPresenter
-        val saveTraffic = detailPresenter?.isSaveTrafficOpen?:false
+        val saveTraffic = detailPresenter?.isSaveTrafficOpen() ?: false
         for (position in startIndex..endIndex) {
             val client = meetingClients[position]
             // Visibility comes from visibleRenderStartIndex/EndIndex, not newPageIndex, so
@@ -210,7 +210,7 @@ internal class AMUIGridMeetingClients {
             val detailPresenter = AMUISessionManager.curDetailPresenter
             // While traffic saving or full screen is on, a visible remote stream is stopped
             // instead of started.
-            if (detailPresenter?.isSaveTrafficOpen == true || isFullScreenMode() == true) {
+            if (detailPresenter?.isSaveTrafficOpen() == true || isFullScreenMode() == true) {
                 if (client.streamDecoding()) {
                     client.enableVideo(false, null)
                 }

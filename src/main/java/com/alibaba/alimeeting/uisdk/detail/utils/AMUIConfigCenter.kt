@@ -22,7 +22,7 @@ object AMUIConfigCenter {
     //是否开启"主持人"
     @JvmStatic
     fun isHostEnabled(): Boolean {
-        return AMUISessionManager.curManager?.isHostEnabled() ?: false
+        return AMUISessionManager.curManager?.isHostEnabled ?: false
     }
 
     //主讲人是否是会议创建人
@@ -34,7 +34,7 @@ object AMUIConfigCenter {
     //是否已加入主持人
     @JvmStatic
     fun hasHostJoined(): Boolean {
-        return AMUISessionManager.curManager?.hostManager?.hasHostJoined() ?: false
+        return AMUISessionManager.curManager?.onlineClients?.any { it.isHost } ?: false
     }
 
     // 自己是否能直接开麦

@@ -2,7 +2,7 @@ package com.alibaba.alimeeting.uisdk.detail.utils
 
 import androidx.fragment.app.FragmentActivity
 import android.view.View
-import com.alibaba.alimeeting.uisdk.core.AMUIPageTrace
+import com.alibaba.alimeeting.uisdk.core.onModulePageEvent
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIAlertDialogFragment
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIConfirmDialogFragment
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
@@ -49,7 +49,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
             val host = AMUISessionManager.curManager?.hostManager
             // A request needs a joined host. With no manager, or no host present, an alert says
             // unmuting is unavailable instead.
-            if (host != null && host.hasHostJoined()) {
+            if (host != null && AMUIConfigCenter.hasHostJoined()) {
                 host.checkClientPermission(AMSDKPermission.UnMuteAudio, object : AMSDKPermissionCheckCallBack {
                     override fun onSuccess(type: AMSDKPermission, grant: Boolean) {
                         // The action is called with false, meaning currently muted, so the mic is
@@ -101,7 +101,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
         activity.showMeetingToast(content)
 
         // 埋点
-        AMUIPageTrace.onPageEvent(pageName, "tapMicrophone", mapOf("isOn" to (!isCurAudioEnabled).toString()))
+        onModulePageEvent(pageName, "tapMicrophone", mapOf("isOn" to (!isCurAudioEnabled).toString()))
     }
 
     /**
@@ -114,7 +114,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
         if (hostEnabled && !AMUIMeetingConfigHelper.hasHostPermission()) {
             // 需要申请
             val host = AMUISessionManager.curManager?.hostManager
-            if (host != null && host.hasHostJoined()) {
+            if (host != null && AMUIConfigCenter.hasHostJoined()) {
                 host.checkClientPermission(AMSDKPermission.UnMuteVideo, object : AMSDKPermissionCheckCallBack {
                     override fun onSuccess(type: AMSDKPermission, grant: Boolean) {
                         if (grant) {
@@ -155,7 +155,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
         enableCamera(!isCurVideoEnabled)
 
         // 埋点
-        AMUIPageTrace.onPageEvent(pageName, "tapCamera",  hashMapOf("isOn" to isCurVideoEnabled.toString()))
+        onModulePageEvent(pageName, "tapCamera",  hashMapOf("isOn" to isCurVideoEnabled.toString()))
     }
 
     private fun enableCamera(enable: Boolean) {

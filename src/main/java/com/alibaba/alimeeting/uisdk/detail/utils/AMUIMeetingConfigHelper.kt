@@ -117,6 +117,8 @@ object AMUIMeetingConfigHelper {
         return when (code) {
             AMSDKFinishCode.HANGUP_BY_SELF -> AMUIFinishCode.HANGUP_BY_SELF
             AMSDKFinishCode.HANGUP_BY_SERVER -> AMUIFinishCode.HANGUP_BY_SERVER
+            // The server ended the meeting because it was overloaded.
+            AMSDKFinishCode.SERVER_OVERLOAD -> AMUIFinishCode.HANGUP_BY_SERVER
             AMSDKFinishCode.ICE_CONNECT_FAILED -> AMUIFinishCode.ICE_CONNECT_FAILED
             AMSDKFinishCode.MEETING_CANCELLED -> AMUIFinishCode.MEETING_CANCELED
             AMSDKFinishCode.NORMAL_QUIT -> AMUIFinishCode.NORMAL_QUIT

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.alibaba.alimeeting.uisdk.AMUIMeetingJoinConfig;
+import com.alibaba.alimeeting.uisdk.api.AMUIMeetingJoinConfig;
 import com.alibaba.alimeeting.uisdk.detail.AMUIManagerHolder;
 import com.alibaba.alimeeting.uisdk.detail.AMUIMeetingDetailActivity;
 import com.alibaba.alimeeting.uisdk.utils.AMUIMeetingUIUtilsKt;

@@ -68,7 +68,7 @@ class AMUIMeetingTipsView : LinearLayout {
             // on attach, not only on rotation.
             updateTipsLayoutParams()
         }
-        AMUISessionManager.screenOrientationLiveData.observeForever(orientationMonitor!!)
+        AMUISessionManager.getScreenOrientationLiveData().observeForever(orientationMonitor!!)
     }
 
     private fun updateTipsLayoutParams() {
@@ -86,7 +86,7 @@ class AMUIMeetingTipsView : LinearLayout {
         super.onDetachedFromWindow()
         // observeForever is not tied to a lifecycle, so the observer must be removed here or it
         // outlives the view.
-        orientationMonitor?.let { AMUISessionManager.screenOrientationLiveData.removeObserver(it) }
+        orientationMonitor?.let { AMUISessionManager.getScreenOrientationLiveData().removeObserver(it) }
         orientationMonitor = null
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -26,8 +28,6 @@ import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.AMSDKShareScreenStatus
 import com.obravex.meeting.api.member.AMSDKMeetingClient
 
-import kotlinx.android.synthetic.main.layout_cloud_meeting_toolbar.view.*
-
 /**
  * 会中工具栏视图，包括具有的功能：
  * 1. 悬浮窗入口、摄像头切换、音频输出切换
@@ -45,10 +45,15 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
     // camera switch may come back on after sharing stops).
     private var hasCameraPermission = false
 
+    private val btnStartFloating by lazy { findViewById<View>(R.id.btnStartFloating) }
+    private val icCameraSwitch by lazy { findViewById<ImageView>(R.id.icCameraSwitch) }
+    private val icAudioOutputStatus by lazy { findViewById<ImageView>(R.id.icAudioOutputStatus) }
+    private val layoutMeetingDetail by lazy { findViewById<View>(R.id.layoutMeetingDetail) }
+    private val txtMeetingInfo by lazy { findViewById<TextView>(R.id.txtMeetingInfo) }
+    private val txtMeetingDuration by lazy { findViewById<TextView>(R.id.txtMeetingDuration) }
+
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_cloud_meeting_toolbar, this, true)
-        AMUIEventManager.instance()?.localVideoStatus?.observeForever(localVideoStatusMonitor)
-        AMUIEventManager.instance()?.meetingLockStatus?.observeForever(meetingLockStatusMonitor)
         hasCameraPermission = true
     }
 
@@ -69,6 +74,11 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
                 field = it
             }
         }
+
+    init {
+        AMUIEventManager.instance()?.localVideoStatus?.observeForever(localVideoStatusMonitor!!)
+        AMUIEventManager.instance()?.meetingLockStatus?.observeForever(meetingLockStatusMonitor!!)
+    }
 
     private var fullScreenMode = false
 
@@ -261,7 +271,7 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
         val view = v ?: return
         if (view.id == R.id.btnStartFloating) {
             val curPresenter = AMUISessionManager.curDetailPresenter
-            val curScreenClient = curPresenter?.mainSpeaker
+            val curScreenClient = curPresenter?.getMainSpeaker()
             val curParentActivity = AMUISessionManager.getTopFragmentActivity(context)
             if (curPresenter == null || curParentActivity == null) {
                 AMUISDKLogger.w(TAG) {
@@ -273,9 +283,9 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
             // The sharing state is read before the event is reported so the event carries it.
             val isSharing = curPresenter.isSharingScreen()
             onModulePageEvent(
-                module = "Page_MeetingDetail",
-                action = "TapFloatingWindow",
-                params = mapOf("screenSharing" to isSharing.toString())
+                "Page_MeetingDetail",
+                "TapFloatingWindow",
+                mapOf("screenSharing" to isSharing.toString())
             )
             val screenSharePlugin = AMUINavigationBarManager.instance()?.getPlugin("plugin_screen_share") as? AMUIScreenShareActionPlugin
             // 判断是否需要打开权限询问弹框
@@ -283,7 +293,7 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
             // If the screen-share plugin is showing its permission prompt, the floating window is
             // not opened now.
             if (!askingForScreenSharePermission) {
-                AMUIFloatingWindowManager.showMeetingAliveFloating(curParentActivity, curScreenClient, curPresenter.eglBase)
+                AMUIFloatingWindowManager.showMeetingAliveFloating(curParentActivity, curScreenClient, curPresenter.getEglBase())
             }
         } else if (view.id == R.id.layoutMeetingDetail) {
             // 会议锁定且用户没有主持人权限时不弹出会议信息
@@ -306,8 +316,8 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
         } else if (view.id == R.id.icCameraSwitch) {
             AMUISessionManager.curDetailPresenter?.switchCamera(context)
             onModulePageEvent(
-                module = "Page_MeetingDetail",
-                action = "SwitchCamera"
+                "Page_MeetingDetail",
+                "SwitchCamera"
             )
         } else if (view.id == R.id.icAudioOutputStatus) {
             val curPresenter = AMUISessionManager.curDetailPresenter
@@ -322,8 +332,8 @@ internal class AMUIMeetingToolBar @JvmOverloads constructor(context: Context, at
             val isSpeakerOn = curPresenter.isSpeakerOn(context)
             curPresenter.enableSpeaker(context, !isSpeakerOn)
             onModulePageEvent(
-                module = "Page_MeetingDetail",
-                action = if (isSpeakerOn) "LocalSpeakerClose" else "LocalSpeakerOpen"
+                "Page_MeetingDetail",
+                if (isSpeakerOn) "LocalSpeakerClose" else "LocalSpeakerOpen"
             )
         }
     }

@@ -13,7 +13,7 @@ class AMUINavigationBarManager {
 
     companion object {
         fun instance(): AMUINavigationBarManager {
-            return AMUISessionManager.getManager(AMUINavigationBarManager::class.java)
+            return AMUISessionManager.getManager(AMUINavigationBarManager::class.java)!!
         }
 
         /**
@@ -34,7 +34,7 @@ class AMUINavigationBarManager {
 
     private val menuComparator by lazy {
         Comparator<IAMUIActionPlugin> { menu1, menu2 ->
-            menu1.pluginPriority - menu2.pluginPriority
+            menu1.getPriority() - menu2.getPriority()
         }
     }
 

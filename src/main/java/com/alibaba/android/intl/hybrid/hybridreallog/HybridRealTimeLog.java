@@ -8,6 +8,23 @@ import android.util.Log;
  */
 public class HybridRealTimeLog {
 
+    /**
+     * An event of a hybrid module: module, id, page, event, the extra values and the time.
+     */
+    public static void log(HybridRealTimeLogLevel level, String module, String id, String webUrl, String event,
+                           java.util.Map<String, Object> ext, long timestamp) {
+        log(level, module, "id=" + id + " page=" + webUrl + " event=" + event + " ext=" + ext + " time=" + timestamp);
+    }
+
+    /**
+     * A failed event of a hybrid module, with its error code and message.
+     */
+    public static void log(HybridRealTimeLogLevel level, String module, String id, String webUrl, String event,
+                           String errorCode, String errorMsg, java.util.Map<String, Object> ext, long timestamp) {
+        log(level, module, "id=" + id + " page=" + webUrl + " event=" + event + " errorCode=" + errorCode
+                + " errorMsg=" + errorMsg + " ext=" + ext + " time=" + timestamp);
+    }
+
     public static void log(HybridRealTimeLogLevel level, String tag, String message) {
         if (level == null) {
             level = HybridRealTimeLogLevel.Debug;

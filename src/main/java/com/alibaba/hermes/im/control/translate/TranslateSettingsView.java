@@ -27,7 +27,7 @@ import com.alibaba.hermes.im.control.translate.model.LanguageModel;
 import com.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
 import com.alibaba.hermes.im.control.translate.utils.TipsUtils;
 import com.alibaba.hermes.im.control.translate.utils.TranslateUtil;
-import android.alibaba.hermes.im.presenter.PresenterTranslateImpl;
+import com.alibaba.hermes.im.presenter.PresenterTranslateImpl;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImUtils;
 
@@ -114,7 +114,7 @@ public class TranslateSettingsView extends IInputPluginView implements Translate
         String message = PresenterTranslateImpl.getInstance(aliId).getDetectReceiveSourceLanguage();
         String tipsText = null;
         if (!TextUtils.isEmpty(message)) {
-            LanguageModel languageModel = LanguageModelHelper.newLanguageModel(getContext(), message);
+            LanguageModel languageModel = LanguageModelHelper.newLanguageModel(getContext(), message, 1, 1);
             if (languageModel != null) {
                 // Shown as "Name(code)". The tip stays null when no source language was detected
                 // or it could not be resolved.

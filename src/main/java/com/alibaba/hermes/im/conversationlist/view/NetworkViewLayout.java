@@ -373,6 +373,14 @@ public abstract class NetworkViewLayout extends LinearLayout
         mConnectingTimeCost = 0;
     }
 
+    /**
+     * Same as {@link #setLoginState(NetworkStatus, boolean)} without forcing the connecting tip:
+     * while logging in, the bar shows only if mShowConnecting is on.
+     */
+    private void setLoginState(NetworkStatus state) {
+        setLoginState(state, false);
+    }
+
     /** 控制提示条的显示和隐藏
      *
      * @param state NetworkStatus */

@@ -84,7 +84,7 @@ public class WelcomeChattingItem extends AbsIcbuChattingItem {
         CharSequence content = "";
 
         if(icbuMessageExtraInfo != null && !TextUtils.isEmpty(icbuMessageExtraInfo.getMessageDisplayInfo().getContentMcmsKey())){
-            CharSequence contentTemp = getResString(icbuMessageExtraInfo.getMessageDisplayInfo().getContentMcmsKey());
+            String contentTemp = getResString(icbuMessageExtraInfo.getMessageDisplayInfo().getContentMcmsKey());
             content = replaceText(contentTemp, icbuMessageExtraInfo.getMessageDisplayInfo().getContentMcmsParams());
         }
 

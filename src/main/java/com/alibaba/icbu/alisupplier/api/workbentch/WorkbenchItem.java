@@ -12,7 +12,20 @@ public class WorkbenchItem extends WorkbenchItemEntity {
     /** The kind of block; it is not a column of the table. */
     private int type;
 
+    /** The block's key within its kind (e.g. the native block it names); not a column either. */
+    private String value;
+
     public int getType() {
         return type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /** Shown unless the VISIBLE column holds 0. */
+    public boolean isVisible() {
+        Integer visible = getVisible();
+        return visible == null || visible != 0;
     }
 }

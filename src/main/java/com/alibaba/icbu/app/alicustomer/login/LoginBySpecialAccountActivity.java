@@ -72,7 +72,7 @@ public class LoginBySpecialAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setNeedToolBar(false);
@@ -189,7 +189,7 @@ public class LoginBySpecialAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         hasInstance = false;

@@ -52,7 +52,7 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
     public static final int REGISTER_FROM_AUTHORITY = 1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNeedToolBar(false);
         Intent intent = getIntent();
@@ -153,7 +153,7 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // 淘宝单独处理，从注册流程返回时需要处理结果
         if (OAuthTokenStore.getInstance().getAllServantToken().size() > 0) {
@@ -333,7 +333,7 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REGISTER_FROM_AUTHORITY && data != null) {
             String account = data.getExtras().getString("account");
             if (!StringUtil.isEmpty(account)) {

@@ -27,7 +27,7 @@ public class PasswordCheckingActivity extends BaseActivity {
     private LoginProxy proxy;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitle(R.string.ali_set_password);
         Intent intent = getIntent();

@@ -30,7 +30,7 @@ public class PasswordSettingActivity extends BaseActivity {
     private RegisterProxy proxy;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitle(R.string.ali_set_password);
 

@@ -36,7 +36,7 @@ public class PhoneNumberInputActivity extends BaseActivity {
     public static int REG_BY_AUTH = 1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("registration");
         initTitle(R.string.ali_customer_register);

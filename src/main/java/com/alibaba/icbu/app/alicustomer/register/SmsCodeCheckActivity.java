@@ -43,7 +43,7 @@ public class SmsCodeCheckActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitle(R.string.ali_register_input_sms_code);
 

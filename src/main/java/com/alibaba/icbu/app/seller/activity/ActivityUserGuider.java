@@ -38,7 +38,7 @@ public class ActivityUserGuider extends ActivityParentBase implements CtrlFooter
     private ArrayList<String> mGuiderPages;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_user_guider);
         initRuntime();
@@ -130,7 +130,7 @@ public class ActivityUserGuider extends ActivityParentBase implements CtrlFooter
         ActivityUserGuider.this.finish();
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         removeAllDelayTask();
         super.onDestroy();
     }

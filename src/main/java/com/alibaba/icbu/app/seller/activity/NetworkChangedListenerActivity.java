@@ -12,12 +12,12 @@ import com.alibaba.icbu.app.seller.listener.NetworkChangedListenerManager;
 public class NetworkChangedListenerActivity extends BaseActivity implements NetworkChangedListener {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NetworkChangedListenerManager.getInstance().addListener(this);
 	}
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		NetworkChangedListenerManager.getInstance().removeListener(this);
 	}

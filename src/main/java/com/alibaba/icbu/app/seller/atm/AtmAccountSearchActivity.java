@@ -70,7 +70,7 @@ public class AtmAccountSearchActivity extends BaseActivity implements TextWatche
         }
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_account_search);
         setPageName("atmaccoutnsearch");

@@ -82,7 +82,7 @@ public class AtmAddContactValidationActivity extends BaseActivity {
         startSendThread();
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_add_contact_send_validation);
         setPageName("atmaddcontactvalidation");

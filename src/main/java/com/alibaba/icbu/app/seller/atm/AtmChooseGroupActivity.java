@@ -45,7 +45,7 @@ public class AtmChooseGroupActivity extends BaseActivity implements AdapterView.
         groupListView.setAdapter(groupAdapter);
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_group_list);
         setPageName("groups_detail");

@@ -144,7 +144,7 @@ public class AtmConversationActivity extends NetworkChangedListenerActivity impl
         settingsButton.setOnClickListener(this);
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_conversation);
         setPageName("atmconversation");

@@ -15,7 +15,7 @@ public class AtmGroupActivity extends BaseActivity {
 
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageName("atmgroup");
         setContentView(R.layout.atm_main_list);

@@ -158,7 +158,7 @@ public class AtmLoginActivity extends BaseActivity implements AtmLoginCallback {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 无标题
         setContentView(R.layout.atm_login);

@@ -360,7 +360,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 10 with result 100 counts as a completed add; any other result is ignored.
         if (requestCode == 10 && resultCode == 100) {
             onFriendAdded();
@@ -457,7 +457,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_profile);
         setPageName("atmprofile");

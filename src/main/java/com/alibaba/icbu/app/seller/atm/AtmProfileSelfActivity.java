@@ -154,7 +154,7 @@ public class AtmProfileSelfActivity extends BaseActivity implements Handler.Call
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, or its findViewById calls return null.
         setContentView(R.layout.atm_profile_self);

@@ -99,7 +99,7 @@ public class AtmStatusActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageName("atm_status");
         setContentView(R.layout.atm_status);

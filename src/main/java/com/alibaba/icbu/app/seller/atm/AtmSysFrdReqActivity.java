@@ -48,7 +48,7 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
     public static AtmSysFrdReqActivity instance;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_sysfrdreq_conversation);
         setPageName("atmsysfrdreq");

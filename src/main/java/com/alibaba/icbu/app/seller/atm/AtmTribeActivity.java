@@ -64,7 +64,7 @@ public class AtmTribeActivity extends BaseActivity {
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageName("groups_list");
         
@@ -93,19 +93,19 @@ public class AtmTribeActivity extends BaseActivity {
     }
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         tribeDataManager.removeHandler(handler);
     }
     
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         paused = true;
     }
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         paused = false;
         // apply updates that arrived while paused

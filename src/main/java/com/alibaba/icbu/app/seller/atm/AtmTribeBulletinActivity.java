@@ -15,7 +15,7 @@ public class AtmTribeBulletinActivity extends BaseActivity {
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageName("Page_group_announcement");
         

@@ -27,7 +27,7 @@ public class AtmTribeMembersActivity extends BaseActivity {
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageName("Page_group_members");
         
@@ -60,7 +60,7 @@ public class AtmTribeMembersActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // tribeDataManager is null after the early finish in onCreate.
         if (tribeDataManager != null)

@@ -48,7 +48,7 @@ public class AtmTribeProfileActivity extends BaseActivity {
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageName("atm-group-profile");
 
@@ -157,7 +157,7 @@ public class AtmTribeProfileActivity extends BaseActivity {
     }
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (tribeDataManager != null)
             tribeDataManager.removeHandler(dataHandler);

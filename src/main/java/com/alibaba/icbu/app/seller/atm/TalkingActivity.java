@@ -652,7 +652,7 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
      * Take image from Album or Camera and then handle it
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Both camera and album end in tempImageFile. The camera writes to it through
         // EXTRA_OUTPUT, and an album pick is copied into it. The preview therefore always receives
         // that one file.
@@ -839,7 +839,7 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_talking);
         String targetId = null;

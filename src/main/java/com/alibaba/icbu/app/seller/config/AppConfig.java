@@ -48,6 +48,37 @@ public class AppConfig {
      */
     public static final String ALIKE_SERVER_URL = System.getProperty("alike.server.url", "http://localhost/alike/api");
 
+    /**
+     * Root of the Ocean gateway's paths; callers append version, namespace and entry:
+     * the system property "ocean.root.url", else this machine.
+     */
+    public static final String OCEAN_ROOT_URL = System.getProperty("ocean.root.url", "http://localhost/openapi/param2/");
+
+    /**
+     * Ocean address of the common Alike requests: the system property "ocean.common.url", else this machine.
+     */
+    public static final String OCEAN_COMMON_URL = System.getProperty("ocean.common.url", "http://localhost/openapi/common");
+
+    /**
+     * Ocean address of the password login: the system property "ocean.login.url", else this machine.
+     */
+    public static final String OCEAN_LOGIN_URL = System.getProperty("ocean.login.url", "http://localhost/openapi/login");
+
+    /**
+     * Ocean address that exchanges a refresh token: the system property "ocean.refresh.url", else this machine.
+     */
+    public static final String OCEAN_REFRESH_TOKEN = System.getProperty("ocean.refresh.url", "http://localhost/openapi/refresh");
+
+    /**
+     * OAuth token address of the seller account: the system property "oauth.server.url", else this machine.
+     */
+    public static final String SERVER_URL = System.getProperty("oauth.server.url", "http://localhost/oauth/token");
+
+    /**
+     * OAuth token address of the shop account log-in: the system property "oauth.shop.url", else this machine.
+     */
+    public static final String TB_LOGIN_URL = System.getProperty("oauth.shop.url", "http://localhost/oauth/shop/token");
+
     private AppConfig() {
     }
 

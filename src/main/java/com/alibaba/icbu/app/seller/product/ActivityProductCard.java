@@ -47,7 +47,7 @@ public class ActivityProductCard extends ActivityAtmBase implements View.OnClick
     private String mTargetUrl;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new GetCardInfoAsyncTask().execute(2, new String[0]);
     }

@@ -179,7 +179,7 @@ public class ActivityProductSelect extends ActivityParentSecondary
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from any page started with REQUEST_CODE is passed up unchanged and this page
         // closes, so a selection bubbles through the chain. Any other result keeps this page open.

@@ -221,7 +221,7 @@ public class ActivityProductSelectProducts extends ActivityParentSecondary imple
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 获得返回值 直接返回
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {

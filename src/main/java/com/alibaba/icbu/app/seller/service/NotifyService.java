@@ -15,7 +15,7 @@ import com.alibaba.icbu.app.seller.net.CategoryLoader;
 import com.alibaba.icbu.app.seller.net.ResponseData;
 import com.alibaba.icbu.app.seller.AccountConfig;
 import com.alibaba.icbu.app.seller.atm.core.AtmInitializer;
-import com.alibaba.icbu.app.seller.plugin.ResponseParser;
+import com.alibaba.icbu.app.seller.network.ResponseParser;
 import com.alibaba.icbu.app.seller.util.PreferenceManager;
 import com.alibaba.icbu.app.seller.util.LogHelper;
 import com.alibaba.icbu.app.seller.util.StringHelper;

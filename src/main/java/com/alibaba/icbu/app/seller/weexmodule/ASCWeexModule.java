@@ -46,7 +46,7 @@ import com.taobao.qianniu.icbu.sns.SNSShareActionActivity;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSAuthModel;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSBindingDataArray;
 import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSBindingStatusData;
-import com.taobao.daldafen.icbu.sns.sdk.pojo.SNSOneStepShareData;
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSOneStepShareData;
 import com.taobao.daldafen.icbu.util.QrUtil;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qui.component.CoAlertDialog;

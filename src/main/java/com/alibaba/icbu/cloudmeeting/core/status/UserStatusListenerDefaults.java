@@ -1,5 +1,7 @@
 package com.alibaba.icbu.cloudmeeting.core.status;
 
+import com.alibaba.icbu.privetec.core.status.MeetingUserStatusMonitor;
+
 /**
  * Both methods ignore every argument and return at once, so any listener, including null, is
  * accepted.

@@ -38,6 +38,14 @@ public class DynamicMeetingUtils {
         dynamicDownload(false, null);
     }
 
+    /**
+     * Loads the meeting module's native libraries through the RTC dynamic manager; aSync as in
+     * its initSo.
+     */
+    public static void initSoLibrary(boolean aSync) {
+        DynamicMeetingManagerHolder.getAliyunRtcDynamicManager().initSo(aSync);
+    }
+
     public static boolean isMeetingInstalled(){
         return DynamicMeetingManagerHolder.getAliyunRtcDynamicManager().isInstalled();
     }

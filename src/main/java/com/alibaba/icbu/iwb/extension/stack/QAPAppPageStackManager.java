@@ -70,9 +70,13 @@ public final class QAPAppPageStackManager {
     }
 
     /**
-     * Opens the url as a new page of the caller's plugin, on the stack in front when there is one.
-     * The request code comes back with the page's result.
+     * Opens the url as a new page of the caller's plugin, on the stack in front when there is one;
+     * params are the request as JSON text. The request code comes back with the page's result.
      */
+    public boolean push(QAPAppPageRecord caller, String url, String params, int requestCode) {
+        return push(caller, url, TextUtils.isEmpty(params) ? null : JSONObject.parseObject(params), requestCode);
+    }
+
     public boolean push(QAPAppPageRecord caller, String url, JSONObject params, int requestCode) {
         if (TextUtils.isEmpty(url)) {
             return false;

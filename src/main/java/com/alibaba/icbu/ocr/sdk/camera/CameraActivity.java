@@ -33,14 +33,14 @@ import com.alibaba.icbu.ocr.UploadCallback;
 import com.alibaba.icbu.ocr.sdk.OcrBaseActivity;
 import com.alibaba.icbu.ocr.sdk.OcrSDK;
 import com.alibaba.icbu.ocr.sdk.R;
-import com.alibaba.icbu.ocr.sdk.listener.BackButtonOnClickListener;
+import com.alibaba.icbu.app.seller.util.BackButtonOnClickListener;
 import com.alibaba.icbu.ocr.sdk.listener.CameraMotionEventListener;
 import com.alibaba.icbu.ocr.sdk.listener.CameraOrientationEventListener;
 import com.alibaba.icbu.ocr.sdk.ma.camera.CameraManager;
 import com.alibaba.icbu.ocr.sdk.model.CardFace;
 import com.alibaba.icbu.ocr.sdk.ocean.OceanHelper;
 import com.alibaba.icbu.ocr.sdk.utils.ImageUtils;
-import com.alibaba.icbu.ocr.sdk.utils.Logger;
+import com.alibaba.icbu.app.seller.util.Logger;
 import com.alibaba.icbu.ocr.sdk.utils.UIHelper;
 
 import java.io.ByteArrayInputStream;
@@ -403,7 +403,7 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
 
 
     @Override
-    protected void doAllow(String[] permissions) {
+    public void doAllow(String[] permissions) {
         // If the surface is not ready yet, surfaceCreated opens the camera later.
         if (hasSurface) {
             initCamera(surfaceHolder);
@@ -412,7 +412,7 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
         sensorEventListener.enable();
     }
 
-    protected void doDeny(String[] permissions) {
+    public void doDeny(String[] permissions) {
         finish();
     }
 

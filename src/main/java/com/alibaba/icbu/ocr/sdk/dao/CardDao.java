@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.icbu.ocr.sdk.model.Card;
-import com.alibaba.icbu.ocr.sdk.utils.Logger;
+import com.alibaba.icbu.app.seller.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.icbu.ocr.sdk.model.CardFace;
 import com.alibaba.icbu.ocr.sdk.security.AppSecuriry;
-import com.alibaba.icbu.ocr.sdk.utils.Logger;
+import com.alibaba.icbu.app.seller.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

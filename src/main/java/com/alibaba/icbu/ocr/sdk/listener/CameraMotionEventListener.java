@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 
 import com.alibaba.icbu.ocr.sdk.camera.CameraActivity;
-import com.alibaba.icbu.ocr.sdk.utils.Logger;
+import com.alibaba.icbu.app.seller.util.Logger;
 
 /**
  * Posts MSG_AUTO_TAKE_PICTURE once the device holds still, and withdraws it as soon as any axis

@@ -11,7 +11,7 @@ import android.media.MediaPlayer;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.tango.module.DTBaseModule;
-import com.alibaba.icbu.tango.utils.JsCallbackUtils;
+import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;
 import com.alibaba.mobileim.kit.chat.tango.utils.WxImTools;
 import com.alibaba.mobileim.kit.common.ChattingPlayer;

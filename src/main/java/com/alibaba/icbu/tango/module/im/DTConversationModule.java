@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.tango.im.ConversationTool;
 import com.alibaba.icbu.tango.module.DTBaseModule;
-import com.alibaba.icbu.tango.utils.JsCallbackUtils;
+import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.mobileim.kit.chat.tango.event.TangoEvent;
 import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;
 import com.taobao.weex.annotation.JSMethod;

@@ -17,7 +17,7 @@ import com.alibaba.icbu.tango.im.control.MessageEventProcessor;
 import com.alibaba.icbu.tango.im.control.TranslateUtil;
 import com.alibaba.icbu.tango.module.DTBaseModule;
 import com.alibaba.icbu.tango.module.im.event.DTMessageEventPoster;
-import com.alibaba.icbu.tango.utils.JsCallbackUtils;
+import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.mobileim.kit.chat.tango.control.TangoPageIdentifier;
 import com.alibaba.mobileim.kit.chat.tango.event.FullScreenTextEvent;
 import com.alibaba.mobileim.kit.chat.tango.event.MessageClickEvent;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alibaba.icbu.tango.provider.BaseJsonProvider;
 import com.alibaba.icbu.tango.provider.JsonPatchItem;
 import com.alibaba.icbu.tango.provider.JsonProviderFactory;
-import com.alibaba.icbu.tango.utils.JsCallbackUtils;
+import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;

@@ -2,7 +2,7 @@ package com.alibaba.icbu.tango.module.user;
 
 import com.alibaba.icbu.tango.module.DTBaseModule;
 import com.alibaba.icbu.tango.user.UserTools;
-import com.alibaba.icbu.tango.utils.JsCallbackUtils;
+import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.tango.module.DTBaseModule;
-import com.alibaba.icbu.tango.utils.JsCallbackUtils;
+import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.icbu.tango.utils.SchemaParser;
 import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;
 import com.taobao.weex.annotation.JSMethod;

@@ -19,4 +19,11 @@ public interface IContainerNavigator {
     void setTitle(JSONObject params, ResultCallback callback);
 
     void reload(JSONObject params, ResultCallback callback);
+
+    /**
+     * Whether a back press goes to the page script instead of the container; a container that
+     * can't hand it over keeps its own back.
+     */
+    default void setEnableHookNativeBack(boolean enable) {
+    }
 }

@@ -45,6 +45,13 @@ public class Result {
         return new Result(false, null, errorMsg, ERROR_CODE_DEFAULT, false);
     }
 
+    /**
+     * A failure that also hands the page data (such as the same message under "errorMsg").
+     */
+    public static Result setResultFail(Object data, String errorMsg) {
+        return new Result(false, data, errorMsg, ERROR_CODE_DEFAULT, false);
+    }
+
     public static Result setResultFail(String errorMsg, int errorCode) {
         return new Result(false, null, errorMsg, errorCode, false);
     }

@@ -17,7 +17,7 @@ import com.alibaba.intl.android.container.base.BaseModulePlugin;
 import com.alibaba.intl.android.container.base.Result;
 import com.alibaba.intl.android.container.base.ResultCallback;
 import com.alibaba.intl.android.container.utils.FileUtil;
-import com.alibaba.intl.android.container.utils.LocaleUtil;
+import android.alibaba.support.util.LocaleUtil;
 
 import java.io.File;
 

@@ -1,5 +1,6 @@
 package com.alibaba.intl.android.material.dialog;
 
+import com.alibaba.intl.android.material.dialog.internal.MDButton;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -80,9 +81,9 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
     private ListView mListView;
     private ProgressBar mProgressBar;
     private TextView mProgressLabel;
-    private TextView mPositiveButton;
-    private TextView mNegativeButton;
-    private TextView mNeutralButton;
+    private MDButton mPositiveButton;
+    private MDButton mNegativeButton;
+    private MDButton mNeutralButton;
 
     private int mSelectedIndex;
     private final TreeSet<Integer> mSelectedIndices = new TreeSet<>();
@@ -247,11 +248,11 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         return root;
     }
 
-    private TextView addButton(LinearLayout parent, CharSequence text, int color, DialogAction action) {
+    private MDButton addButton(LinearLayout parent, CharSequence text, int color, DialogAction action) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        TextView button = new TextView(getContext());
+        MDButton button = new MDButton(getContext());
         button.setText(text);
         button.setTag(action);
         button.setAllCaps(false);
@@ -491,7 +492,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         return mBuilder;
     }
 
-    public final TextView getActionButton(DialogAction which) {
+    public final MDButton getActionButton(DialogAction which) {
         switch (which) {
             case NEUTRAL:
                 return mNeutralButton;

@@ -46,7 +46,7 @@ public class AliTrackAbility extends AKBaseAbility {
             // is sent.
             JSONObject paramJSON = data.getJSONObject("args");
             Map<String, Object> paramObjectMap = paramJSON.getInnerMap();
-            Map<String, String> param = new HashMap<>();
+            HashMap<String, String> param = new HashMap<>();
 
             // Only string values are kept. Numbers, booleans and nested objects in args are
             // dropped.

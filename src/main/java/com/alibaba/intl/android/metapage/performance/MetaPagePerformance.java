@@ -57,7 +57,7 @@ public class MetaPagePerformance implements MetaPageLifecycleListener {
                         return;
                     }
                     //add to tracker
-                    Map<String, String> args = new HashMap<>(traceArgs);
+                    HashMap<String, String> args = new HashMap<>(traceArgs);
                     // Works on a copy, so per-event keys never change traceArgs.
                     args.put("cache", isHitCache ? "hit" : "miss");
                     // Time excludes inactivity, so a start at 1000, an end at 4000 and 1200 ms
@@ -117,7 +117,7 @@ public class MetaPagePerformance implements MetaPageLifecycleListener {
         // Remembered for the "cache" value of the later pageRender event.
         pageInfoIsHitCache = isHitCache;
         //add to tracker
-        Map<String, String> args = new HashMap<>(traceArgs);
+        HashMap<String, String> args = new HashMap<>(traceArgs);
         args.put("apiName", pageInfoApiName);
         args.put("cache", isHitCache ? "hit" : "miss");
         long costTime = SystemClock.elapsedRealtime() - pageInfoStartTime - mPageInactiveTimeHandler.getInactiveTotalTime();
@@ -159,7 +159,7 @@ public class MetaPagePerformance implements MetaPageLifecycleListener {
             return;
         }
         //add to tracker
-        Map<String, String> args = new HashMap<>(traceArgs);
+        HashMap<String, String> args = new HashMap<>(traceArgs);
         args.put("cache", pageInfoIsHitCache ? "hit" : "miss");
         // Measured from onStart, minus the page inactive time since then.
         long costTime = SystemClock.elapsedRealtime() - startTime - mPageInactiveTimeHandler.getInactiveTotalTime();

@@ -28,14 +28,14 @@ class ItemBySsrRepository private constructor() {
         moduleInfo: ModuleInfo,
         topData: List<JSONObject>?
     ): Resource<Source<List<ItemInfo>>> {
-        if (!isContentSuccess(moduleInfo)) {
+        if (!moduleInfo.isContentSuccess()) {
             // SSR_ERROR is used when no result code came back, and an empty message when none did.
-            val code = getContentResultCode(moduleInfo) ?: "SSR_ERROR"
-            val message = getContentResultMsg(moduleInfo) ?: ""
+            val code = moduleInfo.getContentResultCode() ?: "SSR_ERROR"
+            val message = moduleInfo.getContentResultMsg() ?: ""
             return Resource.error(code, message, null)
         }
 
-        val itemList = buildItemList(moduleInfo, getContentData(moduleInfo), isFirstPageBySsr(moduleInfo))
+        val itemList = buildItemList(moduleInfo, moduleInfo.getContentData(), moduleInfo.isFirstPageBySsr())
         // result stays null when the builder returned null, and topData is then dropped too.
         // Otherwise the topData items, built with the third argument true, go ahead of the built
         // items.
@@ -93,7 +93,7 @@ class ItemBySsrRepository private constructor() {
         // The cast allows the header to be inserted at index 0. The header is added only on the
         // first page, and only when the list has items, so an empty page stays empty.
         return (ModuleInfo.parseModuleListResult(jsonObj)?.map { itemData ->
-            ItemInfo(moduleInfo, itemData)
+            ItemInfo(moduleInfo, itemData as? JSONObject)
         } as MutableList<ItemInfo>?)?.let {
             if (it.isNotEmpty() && firstPage) {
                 moduleInfo.headerItem?.let { headerItem ->
@@ -166,7 +166,7 @@ class ItemBySsrRepository private constructor() {
                     // On the first page, a null or empty list for a module that has content
                     // becomes one placeholder item with no data.
                     if (itemList == null || itemList.isEmpty()) {
-                        if (hasContent(moduleInfo)) {
+                        if (moduleInfo.hasContent()) {
                             Resource(
                                 resource.status,
                                 Source(
@@ -217,7 +217,7 @@ class ItemBySsrRepository private constructor() {
                     // Only the first module receives topData.
                     checkForPass() && index == 0
                 }
-                val resource = handleDataSource(moduleInfo, buildContentResource(moduleInfo, topData), isFirstPageBySsr(moduleInfo))
+                val resource = handleDataSource(moduleInfo, buildContentResource(moduleInfo, topData), moduleInfo.isFirstPageBySsr())
 
                 // This is stored for errors too, where the list is the error placeholder.
                 pageDataModel.setItemList(moduleInfo, resource.data?.data)
@@ -230,7 +230,7 @@ class ItemBySsrRepository private constructor() {
 
                 if (resource.status == Status.SUCCESS) {
                     // Modules ignored for shown-finish do not count toward overall success.
-                    if (!isIgnoreForShownFinish(moduleInfo)) {
+                    if (!moduleInfo.isIgnoreForShownFinish()) {
                         loadAnyThing.set(true)
                     }
                 }

@@ -92,7 +92,7 @@ class ItemRepository private constructor() {
                         getCachePolicy(moduleInfo, pageReqContext),
                         true,
                         HashMap<String, String>(pageReqContext.buildTraceArgs()).apply {
-                            this["floorName"] = moduleInfo.moduleName
+                            moduleInfo.moduleName?.let { this["floorName"] = it }
                         }
                     )
                 }
@@ -116,7 +116,7 @@ class ItemRepository private constructor() {
                         getCachePolicy(moduleInfo, pageReqContext),
                         true,
                         HashMap<String, String>(pageReqContext.buildTraceArgs()).apply {
-                            this["floorName"] = moduleInfo.moduleName
+                            moduleInfo.moduleName?.let { this["floorName"] = it }
                         }
                     )
                 }
@@ -216,7 +216,7 @@ class ItemRepository private constructor() {
             CachePolicy.CACHE_FORBIDDEN,
             loadMoreReqContext.currentPageIndex == -1,
             HashMap<String, String>(loadMoreReqContext.pageReqContext.buildTraceArgs()).apply {
-                this["floorName"] = moduleInfo.moduleName
+                moduleInfo.moduleName?.let { this["floorName"] = it }
             }
         ).map {
             val resource = handleDataSource(moduleInfo, it, loadMoreReqContext.currentPageIndex == -1)
@@ -275,8 +275,7 @@ class ItemRepository private constructor() {
         // Modules without a request are served from their static data, optionally transformed by a
         // script.
         return moduleInfo.getRequest(runtimeParams)?.let { request ->
-            call(
-                request,
+            request.call(
                 uuid,
                 context,
                 cachePolicy,
@@ -286,7 +285,7 @@ class ItemRepository private constructor() {
                 moduleInfo.jsonData?.getJSONObject("opData"),
                 traceArgs?.let { args ->
                     HashMap(args).apply {
-                        this["floorName"] = moduleInfo.moduleName
+                        moduleInfo.moduleName?.let { this["floorName"] = it }
                     }
                 }
             ) {
@@ -408,7 +407,7 @@ class ItemRepository private constructor() {
             }
 
             return (ModuleInfo.parseModuleListResult(jsonObj)?.map {
-                ItemInfo(moduleInfo, it)
+                ItemInfo(moduleInfo, it as? JSONObject)
             } as MutableList<ItemInfo>?)?.apply {
                 if (this.isNotEmpty() && firstPage) {
                     buildItemListForHeader(moduleInfo, jsonObj)?.let { header ->

@@ -116,19 +116,20 @@ class PageRepository private constructor() {
         pageReqContext.metaPageLifecycleListener.onGetPageInfoStart(
             requestAPI.apiName
         )
-        return call(
-            mtopRequest = requestAPI,
-            tag = pageReqContext.pageInfo.id,
+        return requestAPI.call(
+            id = pageReqContext.pageInfo.id,
             context = pageReqContext.context,
-            cachePolicy = if (pageConfigForbidden(pageReqContext)) {
+            policy = if (pageConfigForbidden(pageReqContext)) {
                 CachePolicy.CACHE_FORBIDDEN
             } else if (pageReqContext.pageInfo.ssr) {
                 CachePolicy.CACHE_ENABLE_BY_NETWORK
             } else {
                 CachePolicy.CACHE_FIRST
             },
-            params = buildPageRequestParams(pageReqContext),
-            page = pageReqContext.pageInfo.page,
+            runtimeParams = buildPageRequestParams(pageReqContext),
+            floorName = null,
+            pageName = pageReqContext.pageInfo.page,
+            opData = null,
             traceArgs = pageReqContext.buildTraceArgs()
         ) {
             // The end callback fires only for SUCCESS and ERROR. Other statuses still reach
@@ -174,15 +175,16 @@ class PageRepository private constructor() {
     fun loadMorePageData(
         pageReqContext: PageReqContext,
         loadMoreRequest: MtopRequest,
-        transform: (Resource<PageDataModel>) -> Resource<out List<ItemInfo>?>
-    ): LiveData<Resource<List<ItemInfo>?>> {
-        return call(
-            mtopRequest = loadMoreRequest,
-            tag = pageReqContext.pageInfo.id,
+        transform: (Resource<PageDataModel>) -> Resource<List<ItemInfo>>
+    ): LiveData<Resource<List<ItemInfo>>> {
+        return loadMoreRequest.call(
+            id = pageReqContext.pageInfo.id,
             context = pageReqContext.context,
-            cachePolicy = CachePolicy.CACHE_FORBIDDEN,
-            params = buildPageRequestParams(pageReqContext),
-            page = pageReqContext.pageInfo.page,
+            policy = CachePolicy.CACHE_FORBIDDEN,
+            runtimeParams = buildPageRequestParams(pageReqContext),
+            floorName = null,
+            pageName = pageReqContext.pageInfo.page,
+            opData = null,
             traceArgs = pageReqContext.buildTraceArgs()
         ) {
             transform.invoke(
@@ -401,18 +403,19 @@ class PageRepository private constructor() {
                     val floorObj = JSONObject().apply {
                         this["opData"] = opData
                     }
-                    body.moduleList.add(
+                    (body.moduleList as MutableList<ModuleInfo>).add(
                         ModuleInfo(
-                            componentKey = floor.getString("floorKey"),
-                            componentType = type,
-                            componentData = floorObj.toJSONString(),
-                            componentVersion = if (type == "Native") componentKey else "${componentKey}_$componentVersion",
-                            extraData = traceInfoMetaData?.entries?.associate { entry ->
+                            id = floor.getString("floorKey"),
+                            type = type,
+                            data = floorObj.toJSONString(),
+                            events = null,
+                            freeBlockTemplateName = if (type == "Native") componentKey else "${componentKey}_$componentVersion",
+                            traceArgs = traceInfoMetaData?.entries?.associate { entry ->
                                 entry.key to entry.value as? String
                             }?.filterValues { value ->
                                 value != null
                             } as? Map<String, String>,
-                            componentTypeStr = type
+                            modulePerLine = null
                         )
                     )
                 }

@@ -22,7 +22,7 @@ import com.alibaba.intl.android.metapage.vo.Constants
 import com.alibaba.intl.android.metapage.vo.ItemInfo
 import com.alibaba.intl.android.metapage.vo.PageInfo
 import com.alibaba.intl.android.metapage.vo.TemplateDataModel
-import com.alibaba.intl.android.metapage.vo.getSpanCount
+import com.alibaba.intl.android.metapage.vo.spanCount
 import com.taobao.android.dinamicx.DXAbsEventHandler
 import com.taobao.android.dinamicx.DXEngineConfig
 import com.taobao.android.dinamicx.DXEngineHelper
@@ -74,7 +74,7 @@ class MetaPageRuntime @JvmOverloads constructor(override val metaPageBrowser: IM
 
   private fun buildDXRenderOptions(itemInfo: ItemInfo): DXRenderOptions {
     return DXRenderOptions.Builder()
-      .withWidthSpec(if (!pageInfo.pageMode && itemInfo.getSpanCount() > 1) DXWidgetNode.DXMeasureSpec.makeMeasureSpec((getRootViewWidth() - 2 * borderSpace - centerSpace).toInt() / 2, View.MeasureSpec.EXACTLY)
+      .withWidthSpec(if (!pageInfo.pageMode && itemInfo.spanCount > 1) DXWidgetNode.DXMeasureSpec.makeMeasureSpec((getRootViewWidth() - 2 * borderSpace - centerSpace).toInt() / 2, View.MeasureSpec.EXACTLY)
         else DXWidgetNode.DXMeasureSpec.makeMeasureSpec(getRootViewWidth(), View.MeasureSpec.EXACTLY))
       .withHeightSpec(if (pageInfo.pageMode) DXWidgetNode.DXMeasureSpec.makeMeasureSpec(getRootViewHeight(), View.MeasureSpec.EXACTLY) else DXScreenTool.getDefaultHeightSpec())
       .withUserContext(MetaPageDXUserContext(itemInfo)).build()

@@ -28,7 +28,7 @@ import com.alibaba.intl.android.metapage.vo.Status
 import com.alibaba.intl.android.metapage.vo.call
 import com.alibaba.intl.android.metapage.vo.getBooleanProperty
 import com.alibaba.intl.android.metapage.vo.getProperty
-import com.alibaba.intl.android.metapage.vo.getSpanCount
+import com.alibaba.intl.android.metapage.vo.spanCount
 import com.alibaba.intl.android.metapage.vo.isEmpty
 import com.alibaba.intl.android.metapage.vo.isError
 import com.alibaba.intl.android.metapage.vo.isValidForVisible
@@ -107,36 +107,33 @@ class ItemAdapter constructor(
     /**
      * The adapter's own list is returned, not a copy.
      */
-    fun getData(): List<ItemInfo> {
-        return mData
-    }
+    val data: List<ItemInfo>
+        get() = mData
 
     /**
      * count is read before the state changes, so it reflects whether the footer row was shown
-     * under the old state. The state is stored even when showLoadMore is false, so getFooterState
+     * under the old state. The state is stored even when showLoadMore is false, so footerState
      * still reports it.
      */
-    fun setFooterState(state: BottomViewState) {
-        val oldState = mBottomViewState
-        val count = itemCount
-        mBottomViewState = state
-        if (!showLoadMore) {
-            return
-        }
-        if (state != oldState) {
-            if (oldState != BottomViewState.End && state == BottomViewState.End) {
-                notifyItemRemoved(count)
-            } else if (oldState == BottomViewState.End && state != BottomViewState.End) {
-                notifyItemInserted(count + 1)
-            } else {
-                notifyItemRangeChanged(count - 1, 1)
+    var footerState: BottomViewState
+        get() = mBottomViewState
+        set(state) {
+            val oldState = mBottomViewState
+            val count = itemCount
+            mBottomViewState = state
+            if (!showLoadMore) {
+                return
+            }
+            if (state != oldState) {
+                if (oldState != BottomViewState.End && state == BottomViewState.End) {
+                    notifyItemRemoved(count)
+                } else if (oldState == BottomViewState.End && state != BottomViewState.End) {
+                    notifyItemInserted(count + 1)
+                } else {
+                    notifyItemRangeChanged(count - 1, 1)
+                }
             }
         }
-    }
-
-    fun getFooterState(): BottomViewState {
-        return mBottomViewState
-    }
 
     /**
      * Order matters: a "ListHeaderCell" item is a header even if it is also empty or an error.
@@ -174,12 +171,12 @@ class ItemAdapter constructor(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
-            TYPE_ITEM -> ItemViewHolder(parent.context, pageInfo.getPageMode())
+            TYPE_ITEM -> ItemViewHolder(parent.context, pageInfo.pageMode)
             TYPE_BOTTOM -> BottomViewHolder(parent.context)
             TYPE_EMPTY -> EmptyViewHolder(parent.context)
             TYPE_ERROR -> ErrorViewHolder(parent.context)
             TYPE_HEADER -> HeaderViewHolder(parent.context)
-            else -> ItemViewHolder(parent.context, pageInfo.getPageMode())
+            else -> ItemViewHolder(parent.context, pageInfo.pageMode)
         }
     }
 
@@ -221,7 +218,7 @@ class ItemAdapter constructor(
             if (itemViewType != TYPE_ITEM) {
                 lp.isFullSpan = true
             } else {
-                lp.isFullSpan = !(position >= mData.size || mData[position].getSpanCount() > 1)
+                lp.isFullSpan = !(position >= mData.size || mData[position].spanCount > 1)
             }
         }
     }
@@ -239,20 +236,20 @@ class ItemAdapter constructor(
             LogUtils.logd(
                 holder.itemView.context, pageInfo,
                 "start async reload info: " + itemInfo.moduleInfo.moduleName + "[" + itemInfo.indexInModule +
-                        "], api: " + getProperty(itemInfo.moduleInfo, "apiName")
+                        "], api: " + itemInfo.moduleInfo.getProperty("apiName")
             )
             val asyncResponse = asyncMtopRequest.call(
-                sender = pageInfo.id,
+                id = pageInfo.id,
                 context = holder.itemView.context,
-                remoteCache = if (itemInfo.getBooleanProperty(
+                policy = if (itemInfo.getBooleanProperty(
                         "asyncDataCache", false
                     )
                 ) CachePolicy.CACHE_ENABLE else CachePolicy.CACHE_FORBIDDEN,
-                params = itemInfo.getRenderData(pageInfo.runtimeParams),
-                moduleId = itemInfo.moduleInfo.id,
+                runtimeParams = itemInfo.getRenderData(pageInfo.runtimeParams),
+                floorName = itemInfo.moduleInfo.id,
                 pageName = pageInfo.page,
                 opData = itemInfo.moduleInfo.jsonData?.getJSONObject("opData"),
-                traceParams = pageInfo.buildTraceArgs()
+                traceArgs = pageInfo.buildTraceArgs()
             ) { mtopResponse ->
                 when (mtopResponse.status) {
                     Status.SUCCESS -> {
@@ -284,9 +281,9 @@ class ItemAdapter constructor(
                     asyncResult?.data?.let { asyncData ->
                         val moduleData = ModuleInfo.parseModuleResult(asyncData)
                         moduleData?.let { it ->
-                            itemInfo.setContent(
-                                if (itemInfo.getContent() != null) {
-                                    itemInfo.getContent()?.let { content ->
+                            itemInfo.content = (
+                                if (itemInfo.content != null) {
+                                    itemInfo.content?.let { content ->
                                         content.putAll(it)
                                         content
                                     }
@@ -384,7 +381,7 @@ class ItemAdapter constructor(
      */
     internal fun loadItemView(holder: BaseViewHolder, itemInfo: ItemInfo) {
         var oldComponent = ViewUtils.getChildInstance(holder.itemView, BaseComponent::class.java)
-        if (oldComponent != null && oldComponent.getItemInfo() !== itemInfo) {
+        if (oldComponent != null && oldComponent.itemInfo !== itemInfo) {
             oldComponent = null
         }
         val component = pageComponentBuilder.buildComponent(holder.itemView.context, pageInfo, itemInfo, oldComponent)
@@ -405,7 +402,7 @@ class ItemAdapter constructor(
     fun reloadViewHolderView(holder: BaseViewHolder, itemInfo: ItemInfo, pageParams: JSONObject) {
         val mergeParams = pageInfo.runtimeParams
         if (mergeParams != null) {
-            val keys = pageParams.keySet()
+            val keys = pageParams.keys
             for (key in keys) {
                 val value = pageParams.getString(key)
                 mergeParams[key] = value
@@ -414,14 +411,14 @@ class ItemAdapter constructor(
         val mtopRequest = itemInfo.moduleInfo.getRequest(mergeParams)
         if (mtopRequest != null) {
             val asyncResponse = mtopRequest.call(
-                sender = pageInfo.id,
+                id = pageInfo.id,
                 context = holder.itemView.context,
-                remoteCache = CachePolicy.CACHE_FORBIDDEN,
-                params = mergeParams,
-                moduleId = itemInfo.moduleInfo.id,
+                policy = CachePolicy.CACHE_FORBIDDEN,
+                runtimeParams = mergeParams,
+                floorName = itemInfo.moduleInfo.id,
                 pageName = pageInfo.page,
                 opData = itemInfo.moduleInfo.jsonData?.getJSONObject("opData"),
-                traceParams = pageInfo.buildTraceArgs()
+                traceArgs = pageInfo.buildTraceArgs()
             ) { mtopResponse ->
                 Resource(mtopResponse.status, mtopResponse.data?.data, mtopResponse.code, mtopResponse.message)
             }
@@ -432,7 +429,7 @@ class ItemAdapter constructor(
                     }
                     asyncResult?.data?.let { asyncData ->
                         ModuleInfo.parseModuleResult(asyncData)?.let { it ->
-                            itemInfo.setContent(it)
+                            itemInfo.content = (it)
                             loadItemView(holder, itemInfo)
                         }
                     }

@@ -252,7 +252,7 @@ open class MetaPageFragment : MetaPageListFragment() {
         // The adapter is replaced only when the data changed or the list is null; matching data
         // keeps the existing pages.
         if (needSetNewAdapter(list)) {
-            mViewPager.adapter = TabAdapter(this, getSubPageLayout(tabItemInfo.moduleInfo, metaPageInfo, metaPageInfo.runtimeParams))
+            mViewPager.adapter = TabAdapter(this, tabItemInfo.moduleInfo.getSubPageLayout(metaPageInfo, metaPageInfo.runtimeParams))
         }
         (mViewPager.adapter as? TabAdapter)?.setData(list)
 

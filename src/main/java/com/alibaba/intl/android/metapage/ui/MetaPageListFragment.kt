@@ -286,14 +286,14 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
                 return
             }
         } ?: return
-        if (!MetaPageConfig.isEnableDebugView()) {
+        if (!MetaPageConfig.isEnableDebugView) {
             return
         }
         if (parentFragment is MetaPageFragment) {
             return
         }
         val ssrEnable = if (metaPageInfo.ssr) {
-            pageViewModel.repositories?.value?.data?.layoutModel?.isSsrEnabled == true
+            pageViewModel.repositories?.value?.data?.layoutModel?.isSsrEnabled() == true
         } else {
             false
         }
@@ -363,20 +363,11 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
     }
 
     private fun setBackgroundByUrl(targetView:ViewGroup, url: String, colorString: String?) {
-        // If the fragment has lost its context by the time the bitmap arrives, the colour is used
-        // instead. A failed load falls back to white.
-        MetaPageGlobalCenter.get().imageInterface?.loadImage(url, targetView, targetView.width, targetView.height, { _, bitmap, _ ->
-            if (getContext() != null) {
-                val backgroundView = ImageView(targetView.context)
-                backgroundView.scaleType = ImageView.ScaleType.CENTER_CROP
-                backgroundView.setImageBitmap(bitmap)
-                targetView.addView(backgroundView,0)
-            } else {
-                setBackgroundByColor(targetView,colorString)
-            }
-        }, { _, _ ->
-            setBackgroundByColor(targetView, null)
-        })
+        // A loaded image goes behind the content with the colour applied; a failed load falls back
+        // to white.
+        MetaPageGlobalCenter.get().imageInterface?.loadImage(url, targetView, targetView.width, targetView.height,
+            MetaPageListFragmentSetBackgroundByUrlOnSuccess(targetView, this, colorString),
+            MetaPageListFragmentSetBackgroundByUrlOnError(targetView, this))
     }
 
     /**
@@ -727,20 +718,20 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
                     mAdapter.footerState = ItemAdapter.BottomViewState.Stop
                     if (pageData != null && pageData.isAvailable()){
                         onPageInfoAvailable(pageData, true)
-                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener.onPageRender(true, null)
+                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener?.onPageRender(true, null)
                     } else {
                         onPageDataEmpty(pageData)
-                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener.onPageRender(true, null)
+                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener?.onPageRender(true, null)
                     }
                 }
                 Status.ERROR -> {
                     mAdapter.footerState = ItemAdapter.BottomViewState.End
                     if (pageData != null && pageData.isAvailable(true)) {
                         onPageInfoAvailable(pageData, true)
-                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener.onPageRender(true,  "${it.code}::${it.message}")
+                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener?.onPageRender(true,  "${it.code}::${it.message}")
                     }else{
                         onPageError(pageData, it.code, it.message)
-                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener.onPageRender(false,  "${it.code}::${it.message}")
+                        pageViewModel.currentPageReqContext?.metaPageLifecycleListener?.onPageRender(false,  "${it.code}::${it.message}")
                     }
                 }
                 Status.LOADING -> {
@@ -1102,45 +1093,10 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
     }
 
     /**
-     * Updates only the first list item whose "moduleId" matches and only when the current page id
-     * equals the "page" extra. Its content is merged in place; a bound holder is rebound directly,
-     * and an off-screen one is refreshed through the adapter.
+     * Merges a broadcast component update into the named component's data.
      */
     private val mDataUpdateEventBroadcastReceiver: BroadcastReceiver by lazy {
-        object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                val action = intent.action
-                if (TextUtils.isEmpty(action)) {
-                    return
-                }
-                if (action != "MetaPage_Update_Data_Event") {
-                    return
-                }
-                val data = intent.getParcelableExtra<ItemInfo>("data")
-                if (data == null) {
-                    return
-                }
-                val landScape = intent.getStringExtra("landScape")
-                val page = intent.getStringExtra("page")
-                val iterator = mAdapter.data.withIndex().iterator()
-                while (iterator.hasNext()) {
-                    val position = iterator.next()
-                    val itemInfo = position.value
-                    if (data.moduleInfo?.getProperty("moduleId") == itemInfo.moduleInfo?.getProperty("moduleId") &&
-                        pageViewModel.currentPageReqContext?.pageId == page) {
-                        data.content?.let { itemInfo.content?.putAll(it) }
-                        val findViewHolderForLayoutPosition = mRecyclerView.findViewHolderForLayoutPosition(position.index)
-                        if (findViewHolderForLayoutPosition is ItemAdapter.ComponentViewHolder) {
-                            findViewHolderForLayoutPosition.setData(itemInfo, "landScape")
-                            findViewHolderForLayoutPosition.applyValue()
-                        } else {
-                            mAdapter.updateData(itemInfo, listOf(landScape))
-                        }
-                        break
-                    }
-                }
-            }
-        }
+        MetaPageListFragmentDataUpdateEventBroadcastReceiver(this)
     }
 
     /**
@@ -1174,7 +1130,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
                 && (path.isNullOrEmpty()
                     || JSONPath.eval(itemInfo.getRenderData(metaPageInfo.runtimeParams), path)?.toString() == itemIndex)
         }
-        view?.run {
+        view?.apply {
             val itemAdapter = mRecyclerView.adapter as? ItemAdapter
             var itemInfo: ItemInfo? = null
             if (itemAdapter != null) {
@@ -1197,8 +1153,8 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
             } else {
                 // Components outside the list, such as header modules, are found by walking the
                 // view tree and get the data bound directly.
-                ViewUtils.getChildInstance(this, BaseComponent::class.java) { component ->
-                    component.itemInfo?.let { validator(it) } == true
+                ViewUtils.getChildInstance(this, BaseComponent::class.java) {
+                    this.itemInfo?.let { validator(it) } == true
                 }?.bindData(data)
             }
         }

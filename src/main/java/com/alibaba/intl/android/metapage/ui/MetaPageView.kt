@@ -96,7 +96,7 @@ open class MetaPageView @JvmOverloads constructor(
     }
 
     private val mAdapter: ItemAdapter by lazy {
-        ItemAdapter(this)
+        ItemAdapterProvider(this).invoke()
     }
 
     internal val loadMoreTask = Runnable {
@@ -117,7 +117,7 @@ open class MetaPageView @JvmOverloads constructor(
                 var result = 5
                 if (visiblePosition in 0 until adapterCount) {
                     val moduleInfo = mAdapter.data[visiblePosition].moduleInfo
-                    getProperty(moduleInfo, "loadMoreRetainCount")?.let {
+                    moduleInfo.getProperty("loadMoreRetainCount")?.let {
                         if (TextUtils.isDigitsOnly(it)) {
                             result = max(result, it.toInt())
                         }
@@ -223,7 +223,7 @@ open class MetaPageView @JvmOverloads constructor(
         // grid.
         mRecyclerView.setLayoutManager(if (metaPageInfo.pageMode) {
             (PageLinearLayoutManager(mRecyclerView.context).apply {
-                offscreenPageLimit = 1
+                setOffscreenPageLimit(1)
             })
         } else {
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -347,7 +347,7 @@ open class MetaPageView @JvmOverloads constructor(
         // SSR is shown as enabled only when the page info asks for it and the loaded layout
         // enables it. If no data has loaded yet, it is false.
         val ssr =
-            mMetaPageInfo.ssr && pageViewModel.repositories.value?.data?.layoutModel?.isSsrEnabled ?: false
+            mMetaPageInfo.ssr && pageViewModel.repositories.value?.data?.layoutModel?.isSsrEnabled() ?: false
         mDebugView.text =
             "MetaPage Version: ${ResUtils.getString(mDebugView.context, "METAPAGE_SDK_VERSION")}\nGateway API:\n${mMetaPageInfo.api}\nSSR Enable: $ssr"
         // removeAllViews in the empty and error paths detaches the debug view; it is added back
@@ -410,7 +410,7 @@ open class MetaPageView @JvmOverloads constructor(
         setBackground(pageDataModel)
         // 找到第一个非头部模块的位置
         val firstNonHeaderModuleIndex =
-            pageDataModel.itemList.indexOfFirst { info -> !getBooleanProperty(info,"isHeaderView",false) && info.customCellType != "freeBlock_topBar" && info.customCellType != "tagFilter" && info.customCellType != "tagFilterNew" }
+            pageDataModel.itemList.indexOfFirst { info -> !info.getBooleanProperty("isHeaderView",false) && info.customCellType != "freeBlock_topBar" && info.customCellType != "tagFilter" && info.customCellType != "tagFilterNew" }
         // 构建头部视图
         setHeadModules(firstNonHeaderModuleIndex, pageDataModel)
         // 构建body视图
@@ -443,14 +443,14 @@ open class MetaPageView @JvmOverloads constructor(
         if (firstIndex != null && firstIndex != 0) {
             val headerItemList =
                 pageDataModel.itemList.subList(0, if (firstIndex == -1) pageDataModel.itemList.size else firstIndex)
-                    .filter { isValidForVisible(it) }
+                    .filter { it.isValidForVisible() }
             headerItemList.forEachIndexed { idx, itemInfo ->
                 if (itemInfo.customCellType == "ListHeaderCell") {
                     buildHeaderComponent(context, mMetaPageInfo, itemInfo)
-                } else if (isEmpty(itemInfo)) {
+                } else if (itemInfo.isEmpty()) {
                     buildEmptyComponent(context, mMetaPageInfo, itemInfo)
                 } else {
-                    val component = if (isError(itemInfo)) {
+                    val component = if (itemInfo.isError()) {
                         buildErrorComponent(context, mMetaPageInfo, itemInfo)
                     } else {
                         // idx is the position in the filtered list and is matched to the header
@@ -533,7 +533,7 @@ open class MetaPageView @JvmOverloads constructor(
                 return
             }
             tmpModuleInfo = itemInfo.moduleInfo
-            if (!getBooleanProperty(tmpModuleInfo,"topDataByPass",false)) {
+            if (!tmpModuleInfo.getBooleanProperty("topDataByPass",false)) {
                 return
             }
             itemInfo.content?.let { (sTopDataByPass ?: ArrayList<JSONObject>().apply { sTopDataByPass = this }).add(it) }
@@ -559,7 +559,7 @@ open class MetaPageView @JvmOverloads constructor(
                 return
             }
             tmpModuleInfo = itemInfo.moduleInfo
-            if (!getBooleanProperty(tmpModuleInfo,"preDataByPass",false)) {
+            if (!tmpModuleInfo.getBooleanProperty("preDataByPass",false)) {
                 return
             }
             itemInfo.content?.let { (sPreDataByPass ?: ArrayList<JSONObject>().apply { sPreDataByPass = this }).add(0, it) }
@@ -648,8 +648,8 @@ open class MetaPageView @JvmOverloads constructor(
      */
     override fun setComponentData(moduleId: String, path: String?, componentId: String?, data: JSONObject?) {
         val matchItem: (ItemInfo) -> Boolean = { item ->
-            (moduleId == item.moduleInfo.id || moduleId == getProperty(item, "moduleId")) &&
-                (path == null || getProperty(item, path) == componentId)
+            (moduleId == item.moduleInfo.id || moduleId == item.getProperty("moduleId")) &&
+                (path == null || item.getProperty(path) == componentId)
         }
         val adapter = mRecyclerView.adapter as? ItemAdapter
         var updatedItem: ItemInfo? = null
@@ -668,15 +668,15 @@ open class MetaPageView @JvmOverloads constructor(
             val comp = ViewUtils.getChildInstance(
                 this,
                 BaseComponent::class.java
-            ) { component -> component.itemInfo?.let { matchItem(it) } ?: false }
+            ) { this.itemInfo?.let { matchItem(it) } ?: false }
             comp?.bindData(data)
         }
     }
 
     override fun getComponentData(moduleId: String, path: String?, componentId: String?): JSONObject? {
         val matchItem: (ItemInfo) -> Boolean = { item ->
-            (moduleId == item.moduleInfo.id || moduleId == getProperty(item, "moduleId")) &&
-                (path == null || getProperty(item, path) == componentId)
+            (moduleId == item.moduleInfo.id || moduleId == item.getProperty("moduleId")) &&
+                (path == null || item.getProperty(path) == componentId)
         }
         // The repository item list is searched first, then the adapter, which also holds items
         // added by load more.
@@ -696,7 +696,7 @@ open class MetaPageView @JvmOverloads constructor(
     override fun removeComponents(moduleId: String, path: String?, componentId: String?) {
         val pageDataModel = pageViewModel.repositories.value?.data
         val firstModuleInfo = pageDataModel?.layoutModel?.body?.moduleList?.find {
-            moduleId == it.id || moduleId == getProperty(it,"moduleId")
+            moduleId == it.id || moduleId == it.getProperty("moduleId")
         }
         if (pageDataModel != null && firstModuleInfo != null) {
             pageDataModel.removeItemList(firstModuleInfo, path, componentId)
@@ -714,7 +714,7 @@ open class MetaPageView @JvmOverloads constructor(
     override fun reoladComponent(moduleId: String, pageParams: JSONObject) {
         if (mRecyclerView.adapter is ItemAdapter) {
             (mRecyclerView.adapter as ItemAdapter).data.forEachIndexed { index, itemInfo ->
-                if (moduleId == itemInfo.moduleInfo.id || moduleId == getProperty(itemInfo,"moduleId")
+                if (moduleId == itemInfo.moduleInfo.id || moduleId == itemInfo.getProperty("moduleId")
                 ) {
                     val viewHolder = mRecyclerView.findViewHolderForAdapterPosition(index)
                     // 仅重新加载当前已布局的条目
@@ -793,9 +793,9 @@ open class MetaPageView @JvmOverloads constructor(
         val headerView =
             layoutInflater.inflate(R.layout.metapage_item_list_header, null)
         val headerTitle = headerView.findViewById<TextView>(R.id.header_title)
-        headerTitle?.text = getProperty(itemInfo,"listHeader")
+        headerTitle?.text = itemInfo.getProperty("listHeader")
         val subHeaderTitle = headerView.findViewById<TextView>(R.id.sub_header_title)
-        val subTitle = getProperty(itemInfo,"subTitle")
+        val subTitle = itemInfo.getProperty("subTitle")
         if (!TextUtils.isEmpty(subTitle)) {
             subHeaderTitle.visibility = View.VISIBLE
             subHeaderTitle.text = subTitle

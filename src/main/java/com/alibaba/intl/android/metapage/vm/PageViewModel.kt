@@ -102,7 +102,7 @@ class PageViewModel(context: Context, engine: IMetaPageEngine) : MetaPageViewMod
         return (pageRequest.pageInfo.ssr
                 || (!pageRequest.loadByRefresh
                     && pageRequest.pageLayout != null))
-                && pageDataModel?.layoutModel?.isSsrEnabled == true
+                && pageDataModel?.layoutModel?.isSsrEnabled() == true
     }
 
     private val _moreRequestInfo = MutableLiveData<LoadMoreReqContext>()
@@ -141,11 +141,11 @@ class PageViewModel(context: Context, engine: IMetaPageEngine) : MetaPageViewMod
         // -1 means a list module has no page limit. For example, with endPageIndex 3 and
         // currentPageIndex 2, the next page 3 is not fetched and the module counts as empty. A
         // non-list module only ever loads page 0.
-        val endPageIndex = getIntProperty(currentModule, "endPageIndex", -1)
-        LogUtils.logd(request.pageReqContext.context, request.pageReqContext.pageInfo, "start load more: ${currentModule.moduleName}[${request.currentPageIndex + 1}], api: ${getProperty(currentModule, "apiName")}, endIndex: $endPageIndex")
+        val endPageIndex = currentModule.getIntProperty("endPageIndex", -1)
+        LogUtils.logd(request.pageReqContext.context, request.pageReqContext.pageInfo, "start load more: ${currentModule.moduleName}[${request.currentPageIndex + 1}], api: ${currentModule.getProperty("apiName")}, endIndex: $endPageIndex")
         val backPageItems = if (currentModule.isListView && (endPageIndex >= 0 && endPageIndex <= request.currentPageIndex + 1)
             || (!currentModule.isListView && (request.currentPageIndex + 1) > 0)) {
-            MutableLiveData<Resource<List<ItemInfo>?>>(Resource.success(null))
+            MutableLiveData<Resource<List<ItemInfo>>>(Resource.success(null))
         } else {
             itemRepository.loadMoreItemList(request)
         }
@@ -154,7 +154,7 @@ class PageViewModel(context: Context, engine: IMetaPageEngine) : MetaPageViewMod
                 val itemInfos = itemResource.data
                 // A lone item with no content whose module has an apiName counts as no items.
                 if (itemInfos != null && itemInfos.isNotEmpty()
-                    && (itemInfos.size != 1 || itemInfos[0].content != null || getProperty(itemInfos[0].moduleInfo, "apiName") == null)) {
+                    && (itemInfos.size != 1 || itemInfos[0].content != null || itemInfos[0].moduleInfo.getProperty("apiName") == null)) {
                     LogUtils.logd(request.pageReqContext.context, request.pageReqContext.pageInfo, "items loaded success: ${currentModule.moduleName}[${request.currentPageIndex + 1}]")
                     // The index advances only after a successful non-empty page.
                     ++request.currentPageIndex
@@ -248,7 +248,7 @@ class PageViewModel(context: Context, engine: IMetaPageEngine) : MetaPageViewMod
             }
 
             // An errored item, or an API module item without content, marks that module as done.
-            if (itemInfo.error != null || getProperty(itemInfo.moduleInfo, "apiName") != null && itemInfo.content == null) {
+            if (itemInfo.error != null || itemInfo.moduleInfo.getProperty("apiName") != null && itemInfo.content == null) {
                 loadMoreRequest?.nextModule()
             }
 
@@ -270,5 +270,5 @@ class PageViewModel(context: Context, engine: IMetaPageEngine) : MetaPageViewMod
         _moreRequestInfo.value = loadMoreRequest ?: return
     }
 
-    fun getCurrentPageReqContext(): PageReqContext? = _pageInfo.value
+    val currentPageReqContext: PageReqContext? get() = _pageInfo.value
 }

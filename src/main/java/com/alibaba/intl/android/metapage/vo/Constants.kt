@@ -174,7 +174,7 @@ object Constants {
         val uri = Uri.parse(url ?: return null)
 
         // 1. get all header
-        val runtimeParams: Map<String, Any?> = buildRuntimeParams(uri, params)
+        val runtimeParams: MutableMap<String, Any?> = buildRuntimeParams(uri, params)
 
         // 2. read page from uri
         val pageId = uri.getQueryParameter("pageId")
@@ -250,7 +250,7 @@ object Constants {
         return PageInfo(page, pageId, runtimeParams, jsonArray?.filterNotNull(), ssr, gatewayApi)
     }
 
-    private fun buildRuntimeParams(uri: Uri, pageParams: Bundle?): Map<String, Any?> {
+    private fun buildRuntimeParams(uri: Uri, pageParams: Bundle?): MutableMap<String, Any?> {
         val map: MutableMap<String, Any?> = HashMap()
 
         // page

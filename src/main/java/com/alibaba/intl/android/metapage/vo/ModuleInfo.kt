@@ -23,7 +23,7 @@ data class ModuleInfo @JSONCreator constructor(
     val jsonData: JSONObject? by lazy {
         JSON.parseObject(data)
     }
-    val paramsByServer: Map<String, Any> = hashMapOf()
+    val paramsByServer: MutableMap<String, Any> = hashMapOf()
     val isListView = getBooleanProperty("listView", false)
     val headerItem: ItemInfo? = getProperty("listHeader")?.let {
         // A module that is already a list header never builds a header of its own.

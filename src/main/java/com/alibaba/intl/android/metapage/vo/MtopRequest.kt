@@ -210,7 +210,7 @@ data class MtopRequest(
         }
     }
 
-    fun getAssetFileId(): String {
+    val assetFileId: String get() {
         // Unlike getID, this omits the user and the default params and keeps deviceLevel.
         val idParams = arrayOf(
             apiName,
@@ -242,7 +242,7 @@ internal fun <T> MtopRequest.call(
     id: String?,
     context: Context,
     policy: CachePolicy,
-    runtimeParams: Map<String, Any>?,
+    runtimeParams: Map<String, Any?>?,
     floorName: String?,
     pageName: String?,
     opData: JSONObject?,

@@ -25,7 +25,7 @@ import java.util.UUID
 data class PageInfo(
     val page: String,
     val pageId: String?,
-    var runtimeParams: Map<String, Any?>?,
+    var runtimeParams: MutableMap<String, Any?>?,
     var topData: List<JSONObject>?,
     val ssr: Boolean = false,
     val api: String,

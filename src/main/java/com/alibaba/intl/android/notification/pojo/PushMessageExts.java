@@ -31,6 +31,7 @@ public class PushMessageExts implements Serializable {
     public int re;
     public String AL;
     public String LLD;
+    public String sender_image;
     public PushAgooExitInfo AGOO_EXTINFO;
 
     private String style;

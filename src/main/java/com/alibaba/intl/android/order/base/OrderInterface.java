@@ -1,7 +1,7 @@
 package com.alibaba.intl.android.order.base;
 
 import com.alibaba.android.sourcingbase.interfaces.BaseInterface;
-import com.alibaba.intl.android.order.pojo.TradeActionResult;
+import android.alibaba.orders.sdk.pojo.TradeActionResult;
 import android.alibaba.orders.sdk.pojo.TradeAssuranceListModel;
 
 /**

@@ -8,6 +8,9 @@ public class TranslateDataWrapper {
     private String mTranslatedText;
     private String mSource;
     private String mTraceId;
+    private String mSourceLang;
+    private String mTargetLang;
+    private String mModelType;
 
     public String getTranslatedText() {
         return mTranslatedText;
@@ -31,5 +34,29 @@ public class TranslateDataWrapper {
 
     public void setTraceId(String traceId) {
         mTraceId = traceId;
+    }
+
+    public String getSourceLang() {
+        return mSourceLang;
+    }
+
+    public void setSourceLang(String sourceLang) {
+        mSourceLang = sourceLang;
+    }
+
+    public String getTargetLang() {
+        return mTargetLang;
+    }
+
+    public void setTargetLang(String targetLang) {
+        mTargetLang = targetLang;
+    }
+
+    public String getModelType() {
+        return mModelType;
+    }
+
+    public void setModelType(String modelType) {
+        mModelType = modelType;
     }
 }

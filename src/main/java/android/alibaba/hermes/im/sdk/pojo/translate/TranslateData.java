@@ -25,6 +25,7 @@ public class TranslateData {
         public String translateText;
         public String fieldType;
         public String logId;
+        public String translationEngine;
         public String platform;
         public String appName;
         public String format;

@@ -111,7 +111,7 @@ class AMUIChatMsgManager {
         private const val TAG = "ChatMsgManager"
         private const val MAX_REVIEW_COUNT = 200
         fun instance(): AMUIChatMsgManager {
-            return AMUISessionManager.getManager(AMUIChatMsgManager::class.java)
+            return AMUISessionManager.getManager(AMUIChatMsgManager::class.java)!!
         }
     }
 }

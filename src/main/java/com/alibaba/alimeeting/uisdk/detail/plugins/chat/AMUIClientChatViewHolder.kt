@@ -21,11 +21,11 @@ class AMUIClientChatViewHolder(itemView: View, private val optimizeMsgTitle:Bool
             chatTime.visibility= View.VISIBLE
         }
         itemView.findViewById<TextView>(R.id.chatUser).text = curMsg.userName
-        chatTime.text = formatTime(curMsg.msg.timestamp)
+        chatTime.text = curMsg.msg.timestamp.formatTime()
         // An "interact" message shows only an emoji background in a 16 dp square with its text
         // cleared.
         if (curMsg.msg.type == "interact") {
-            val typeRes: Int = typeToEmojiRes(curMsg.msg.identifier) ?: -1
+            val typeRes: Int = curMsg.msg.identifier.typeToEmojiRes() ?: -1
             itemView.findViewById<TextView>(R.id.chatContent).setBackgroundResource(typeRes)
             itemView.findViewById<TextView>(R.id.chatContent).text = ""
             itemView.findViewById<TextView>(R.id.chatContent).layoutParams.height =

@@ -32,7 +32,7 @@ import com.obravex.meeting.api.host.AMSDKMeetingPermissionCallBack
 
 class AMUIMeetingChatActivity : AMUIMeetingBaseActivity(), AMUIKeyBoardStatusObserver,
     IAMUIMessageAddedListener {
-    override val pageName = "Page_MeetingChat"
+    override fun getPageName() = "Page_MeetingChat"
 
     private val chatAdapter: AMUIChatViewAdapter by lazy {
         AMUIChatViewAdapter(LayoutInflater.from(this@AMUIMeetingChatActivity))
@@ -40,7 +40,7 @@ class AMUIMeetingChatActivity : AMUIMeetingBaseActivity(), AMUIKeyBoardStatusObs
     private val listLayoutManager = LinearLayoutManager(this@AMUIMeetingChatActivity, RecyclerView.VERTICAL, false)
     private var keyboardMonitor: AMUIKeyBoardMonitor? = null
     private val publisherName: String by lazy {
-        AMUISessionManager.curManager?.hostManager?.user?.name ?: ""
+        AMUISessionManager.curManager?.publisherClient?.name ?: ""
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class AMUIMeetingChatActivity : AMUIMeetingBaseActivity(), AMUIKeyBoardStatusObs
             // and the list is attached. The data load and the scroll to bottom happen then.
             Looper.myQueue().addIdleHandler {
                 msgManager?.let { manager ->
-                    chatAdapter.setData(manager.chatMessages)
+                    chatAdapter.setData(manager.getChatMessages())
                 }
                 moveToBottom()
                 false

@@ -24,7 +24,7 @@ class AMUIPublisherChatViewHolder(
             } else {
                 visibility = View.VISIBLE
             }
-            text = formatTime(curMsg.msg.timestamp)
+            text = curMsg.msg.timestamp.formatTime()
         }
         // Holders are recycled, so each branch must undo the other branch's settings. "interact"
         // messages drop the bubble and show a 16×16 emoji; other messages restore the bubble,

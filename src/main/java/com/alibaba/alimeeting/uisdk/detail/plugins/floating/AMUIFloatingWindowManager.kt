@@ -18,18 +18,20 @@ internal object AMUIFloatingWindowManager {
     /**
      * Callers treat null as no window to update and skip the layout change.
      */
-    fun getCurWindowManager() = managerImpl.getWindowManager()
+    fun getCurWindowManager() = managerImpl.windowManager
 
 
-    fun getFloatingClient() = managerImpl.getFloatingClient()
+    fun getFloatingClient() = managerImpl.floatingClient
 
-    fun isShowing() = managerImpl.isShowing()
+    fun isShowing() = managerImpl.isShowing
 
-    fun isScreenShareFloatingShowing() = managerImpl.isScreenShareFloatingShowing()
+    fun isScreenShareFloatingShowing() = managerImpl.isScreenShareFloatingShowing
 
     fun clearFloatingRequest(): Boolean = managerImpl.clearFloatingRequest()
 
-    fun updateScreenLandSpace(landSpace: Boolean) = managerImpl.setScreenLandSpace(landSpace)
+    fun updateScreenLandSpace(landSpace: Boolean) {
+        managerImpl.isScreenLandSpace = landSpace
+    }
 
 
     fun hideFloating() = managerImpl.hideFloating()

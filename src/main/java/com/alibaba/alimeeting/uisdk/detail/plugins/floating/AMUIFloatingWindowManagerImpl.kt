@@ -132,7 +132,7 @@ internal class AMUIFloatingWindowManagerImpl {
         })
         val showClient = checkFloatingClient(mainSpeaker)
         if (showClient != null) {
-            (floatingLayout as? AMUIVideoFloatingLayout)?.showClient(showClient, curPresenter.eglBase)
+            (floatingLayout as? AMUIVideoFloatingLayout)?.showClient(showClient, curPresenter.getEglBase())
         }
     }
 
@@ -259,7 +259,7 @@ internal class AMUIFloatingWindowManagerImpl {
             AMUISessionManager.screenHeight, true)!!
         params.x = suggest.x
         params.y = suggest.y
-        curDragHelper?.setLayoutParams(params)
+        curDragHelper?.layoutParams = params
         val v = floatingLayout.contentView()
         windowManager?.addView(v, params)
     }
@@ -281,9 +281,9 @@ internal class AMUIFloatingWindowManagerImpl {
         val curDetailPresenter = AMUISessionManager.curDetailPresenter ?: return suggest
         when {
             curDetailPresenter.getOnlineMemberCount() == 1 -> {
-                return curDetailPresenter.publisherClient ?: suggest
+                return curDetailPresenter.getPublisherClient() ?: suggest
             }
-            curDetailPresenter.isMcu -> {
+            curDetailPresenter.isMcu() -> {
                 return curDetailPresenter.meetingManager?.onlineClients?.firstOrNull {
                     it.clientType == AMSDKClientType.TYPE_MCU
                 } ?: suggest
@@ -294,7 +294,7 @@ internal class AMUIFloatingWindowManagerImpl {
             }
             else -> {
                 // more than two members
-                val mcu = curDetailPresenter.isMcu
+                val mcu = curDetailPresenter.isMcu()
                 return suggest ?: curDetailPresenter.meetingManager?.onlineClients?.filterGridShow(mcu)
                     ?.firstOrNull { it.isMainSpeaker }
                     ?: curDetailPresenter.meetingManager?.onlineClients?.filterGridShow(mcu)

@@ -63,15 +63,15 @@ fun requestFloatingWindowPermission(activity: Activity) {
 fun checkFloatingClient(suggest: AMSDKMeetingClient?): AMSDKMeetingClient? {
     var client = suggest
     AMUISessionManager.curDetailPresenter?.run {
-        val clientCount = onlineMemberCount
+        val clientCount = getOnlineMemberCount()
         // With one member online, the publisher wins over the suggestion. If both are null, this
         // falls through and returns null.
         if (clientCount == 1) {
-            client = publisherClient ?: client
+            client = getPublisherClient() ?: client
             if (client != null) {
                 return client
             }
-        } else if (isMcu) {
+        } else if (isMcu()) {
             client = meetingManager?.onlineClients?.firstOrNull {
                 it.clientType == AMSDKClientType.TYPE_MCU
             }
@@ -138,7 +138,7 @@ fun defaultFloatingViewShowConfig(
             AMUIFloatingShowConfig(
                 72.toPx(context),
                 64.toPx(context),
-                4.toPx(context),
+                4.toPx(context).toFloat(),
                 AMUISessionManager.screenWidth - 72.toPx(context),
                 edgeInset?.top ?: 32.toPx(context)
             )
@@ -148,7 +148,7 @@ fun defaultFloatingViewShowConfig(
             AMUIFloatingShowConfig(
                 width,
                 height,
-                4.toPx(context),
+                4.toPx(context).toFloat(),
                 AMUISessionManager.screenWidth - width,
                 edgeInset?.top ?: 32.toPx(context)
             )

@@ -1,6 +1,6 @@
 package com.alibaba.alimeeting.uisdk.detail.plugins.host
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import com.alibaba.alimeeting.uisdk.event.AMUIClientStateChangeEvent
 import com.alibaba.alimeeting.uisdk.event.AMUIEventBus
 import com.obravex.meeting.api.host.AMSDKPermission
@@ -119,7 +119,7 @@ object AMUIClientPermissionApplyManager {
          * Null when the client has no pending applies; otherwise a fresh array of its permissions.
          */
         fun getClientApplyItems(clientUuid: String): Array<AMSDKPermission>? {
-            applyItemsMap[clientUuid]?.permissionList?.let {
+            applyItemsMap[clientUuid]?.getPermissionList()?.let {
                 return it.toTypedArray()
             }
             return null

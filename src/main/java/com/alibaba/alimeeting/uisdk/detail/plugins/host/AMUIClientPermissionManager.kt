@@ -41,7 +41,7 @@ class AMUIClientPermissionManager {
 
     companion object {
         fun instance(): AMUIClientPermissionManager {
-            return AMUISessionManager.getManager(AMUIClientPermissionManager::class.java)
+            return AMUISessionManager.getManager(AMUIClientPermissionManager::class.java)!!
         }
     }
 

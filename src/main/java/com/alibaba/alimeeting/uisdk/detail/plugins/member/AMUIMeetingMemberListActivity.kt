@@ -45,8 +45,8 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
      * Permission-apply changes are sent to every fragment that is an AMUIMemberListPage. Other
      * fragments are skipped.
      */
-    private val permissionApplyMonitor: Observer<AMUIPermissionApplyItem> =
-            Observer<AMUIPermissionApplyItem> { item ->
+    private val permissionApplyMonitor: Observer<AMUIPermissionApplyItem?> =
+            Observer<AMUIPermissionApplyItem?> { item ->
                 viewPagerAdapter?.let {
                     for (fragment in it.fragments) {
                         val page: AMUIMemberListPage = fragment as? AMUIMemberListPage
@@ -133,14 +133,14 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
         findViewById<AMUIMeetingMemberTabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
         findViewById<AMUIMeetingMemberTabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : AMUIMeetingMemberTabLayout.AMUIOnTabSelectedListener {
             override fun onTabSelected(item: AMUIMeetingMemberTabLayout.AMUITabItem) {
-                findViewById<ViewPager>(R.id.viewPager).currentItem = item.getPosition()
-                (item.getCustomView() as? AMUIMemberListTabItemView)?.setItemSelect(true)
+                findViewById<ViewPager>(R.id.viewPager).currentItem = item.position
+                (item.customView as? AMUIMemberListTabItemView)?.setItemSelect(true)
                 // Only two tabs exist, so the other tab is at 1 - position
-                val pos = 1 - item.getPosition()
+                val pos = 1 - item.position
                 findViewById<AMUIMeetingMemberTabLayout>(R.id.tabLayout).getTabAt(pos)
                         ?.setItemSelect(false)
 
-                (viewPagerAdapter?.getItem(item.getPosition()) as? AMUIBaseViewPagerFragment)?.startPage()
+                (viewPagerAdapter?.getItem(item.position) as? AMUIBaseViewPagerFragment)?.startPage()
                 (viewPagerAdapter?.getItem(pos) as? AMUIBaseViewPagerFragment)?.endPage()
             }
 
@@ -237,7 +237,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
 
         hostStatusEventReceiver = (hostStatusEventReceiver ?: object : Observer<AMSDKMeetingClient> {
             override fun onChanged(host: AMSDKMeetingClient?) {
-                AMUISDKLogger.instance().d(TAG, { "receive host status changed event ${host?.getUuid()}" })
+                AMUISDKLogger.instance().d(TAG) { "receive host status changed event ${host?.getUuid()}" }
                 // Tab counts and mute-all state are refreshed even for a null host. Only a
                 // non-null host is forwarded to the pages.
                 checkClientsStatus()
@@ -303,7 +303,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                         val page: AMUIMemberListPage = fragment as? AMUIMemberListPage
                                 ?: continue
 
-                        AMUISDKLogger.instance().d(TAG, { "onClientListChanged ${page}" })
+                        AMUISDKLogger.instance().d(TAG) { "onClientListChanged ${page}" }
                         page.onClientListChanged(event.event, event.clients)
                     }
                 }
@@ -322,7 +322,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                     for (fragment in viewPagerAdapter.fragments) {
                         val page: AMUIMemberListPage = fragment as? AMUIMemberListPage
                                 ?: continue
-                        page.onClientStatusChanged(event.event, event.getClient())
+                        page.onClientStatusChanged(event.event, event.client)
                     }
                 }
 

@@ -40,11 +40,11 @@ class AMUIMemberListAdapter(
     init {
         // Falls back to the default controller when no UI controller or member list controller is
         // set.
-        listController = AliMeetingUIManager.uiController?.memberListController ?: AMUIDefaultMemberListController()
+        listController = AliMeetingUIManager.uiController?.getMemberListController() ?: AMUIDefaultMemberListController()
     }
 
     fun setListClickListener(clickListener: IAMUIClientClickListener?) {
-        listController.setClientClickListener(clickListener)
+        listController.clientClickListener = clickListener
     }
 
     fun setMembers(
@@ -81,9 +81,9 @@ class AMUIMemberListAdapter(
                         context,
                         holder,
                         listItem.itemViewType,
-                        it.allMemberCount,
-                        it.onlineMemberCount,
-                        it.offlineMemberCount
+                        it.getAllMemberCount(),
+                        it.getOnlineMemberCount(),
+                        it.getOfflineMemberCount()
                 )
             }
         } else if (listItem is AMUIListClientItem) {
@@ -171,6 +171,15 @@ class AMUIMemberListAdapter(
     }
 
     /**
+     * Redraws the row of the given client, if it is in this list.
+     */
+    fun refreshClient(client: AMSDKMeetingClient) {
+        getMemberIndex(client)?.let {
+            notifyItemChanged(it)
+        }
+    }
+
+    /**
      * A client whose online state no longer matches this list is removed, and a matching one not
      * yet present is added. New items go to the end, so callers must sort afterwards.
      */
@@ -214,6 +223,6 @@ class AMUIMemberListAdapter(
     private fun sortItems() {
         // Collections.sort is stable, so items the comparator treats as equal keep their current
         // order.
-        Collections.sort(memberItems, listController.itemSortComparator)
+        Collections.sort(memberItems, listController.getItemSortComparator())
     }
 }

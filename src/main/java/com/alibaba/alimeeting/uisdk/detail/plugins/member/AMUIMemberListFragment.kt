@@ -198,6 +198,14 @@ abstract class AMUIMemberListFragment : AMUIMemberListPage(), IAMUIClientClickLi
     }
 
     /**
+     * After the user closed a member's operation menu, that member's row is drawn again from the
+     * member's current state.
+     */
+    private fun clearOperateMember(client: AMSDKMeetingClient) {
+        memberListAdapter?.refreshClient(client)
+    }
+
+    /**
      * Ids 1, 2 and 3 select the unmute-audio, unmute-video and share items passed to
      * updateMenuItem. On failure only a warning is logged and the items keep their initial state.
      */

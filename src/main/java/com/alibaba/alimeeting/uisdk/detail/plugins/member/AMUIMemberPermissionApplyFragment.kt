@@ -117,7 +117,7 @@ class AMUIMemberPermissionApplyFragment : AMUIBaseViewPagerFragment(), IAMUIPerm
             itemView.findViewById<TextView>(R.id.userName).text = clientName
             // With no permissions the description is empty, so the text is the time followed by a
             // trailing space.
-            itemView.findViewById<TextView>(R.id.userDescription).text = String.format("%s %s", getShowTime(context, item.leastArriveTime), getDescription(context, item.permissionList))
+            itemView.findViewById<TextView>(R.id.userDescription).text = String.format("%s %s", getShowTime(context, item.leastArriveTime), getDescription(context, item.getPermissionList()))
             itemView.findViewById<ImageView>(R.id.icAudioStatus).isSelected = peerClient.isAudioOn
         }
 

@@ -33,9 +33,9 @@ private fun Context.createSwitchMenu(
 ): AMUIOperateMenu {
     return AMUIOperateMenu(
         menuId = menuId,
-        menuTitle = getString(titleID),
+        title = getString(titleID),
         titleColor = ContextCompat.getColor(this, color),
-        type = AMUIOperateMenuType.TYPE_CONFIG_SWITCH,
+        menuType = AMUIOperateMenuType.TYPE_CONFIG_SWITCH,
         configValue = configValue
     )
 }
@@ -47,9 +47,9 @@ private fun Context.createMenu(
 ): AMUIOperateMenu {
     return AMUIOperateMenu(
         menuId = menuId,
-        menuTitle = getString(titleID),
+        title = getString(titleID),
         titleColor = ContextCompat.getColor(this, color),
-        type = AMUIOperateMenuType.TYPE_TEXT
+        menuType = AMUIOperateMenuType.TYPE_TEXT
     )
 }
 
@@ -84,7 +84,7 @@ private fun MutableList<AMUIOperateMenu>.getOperationMenusInternal(context: Cont
     var isPublisherCreator= false
     // With no current meeting manager the list is left untouched and false is returned.
     val meetingManager = AMUISessionManager.curManager ?: return false
-    val publisherCreator = meetingManager.getPublisherClient()
+    val publisherCreator = meetingManager.publisherClient
     if(publisherCreator != null && publisherCreator.isCreator()) {
         isPublisherCreator = true
     }
@@ -101,7 +101,7 @@ fun checkShowProfileDetail(menus: MutableList<AMUIOperateMenu>, client : AMSDKMe
         menus.add(context.createMenu(16, R.string.cloud_meeting_member_menu_show_profile))
         // Spacer entries use menuId 0, which handleAction has no branch for, so tapping one does
         // nothing.
-        menus.add(AMUIOperateMenu(menuId = 0, menuTitle = "", titleColor = Color.GRAY, type = AMUIOperateMenuType.TYPE_SPACE, configValue = false))
+        menus.add(AMUIOperateMenu(menuId = 0, title = "", titleColor = Color.GRAY, menuType = AMUIOperateMenuType.TYPE_SPACE, configValue = false))
     }
 }
 
@@ -116,7 +116,7 @@ private fun MutableList<AMUIOperateMenu>.checkCallOrHangUpMenu(
         //对方离线了，走通话逻辑
         add(context.createMenu(menuId = 14, titleID = R.string.cloud_meeting_member_menu_call_him))
     } else {
-        if (meetingManager.isHostEnabled()) {
+        if (meetingManager.isHostEnabled) {
             val hasHostPermission = AMUIConfigCenter.hasHostPermission()
             // A ringing client seen without host permission falls into the else branch, so only
             // the own-row leave entry can appear there.
@@ -168,7 +168,7 @@ private fun MutableList<AMUIOperateMenu>.checkCallOrHangUpMenu(
 private fun MutableList<AMUIOperateMenu>.checkCoHostMenu(context: Context, client : AMSDKMeetingClient) {
     if(client.getClientType() == AMSDKClientType.TYPE_USER && client.isRTCOnline() && !client.isTogetherItem()) {
         AMUISessionManager.curManager?.let {
-            if(!it.isHostEnabled()) {
+            if(!it.isHostEnabled) {
                 return@let
             }
             // A publisher who is not the creator can only grant co-host, never revoke it.
@@ -209,7 +209,7 @@ private fun MutableList<AMUIOperateMenu>.checkClientPermissionMenu(context: Cont
 
             add(context.createSwitchMenu(3,
                 R.string.cloud_meeting_permission_setting_title_enable_screen_share, configValue = false))
-            add(AMUIOperateMenu(menuId = 0, menuTitle = "", titleColor = Color.GRAY, type = AMUIOperateMenuType.TYPE_SPACE, configValue = false))
+            add(AMUIOperateMenu(menuId = 0, title = "", titleColor = Color.GRAY, menuType = AMUIOperateMenuType.TYPE_SPACE, configValue = false))
         }
         return true
     }

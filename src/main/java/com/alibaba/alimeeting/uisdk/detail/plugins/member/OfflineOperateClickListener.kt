@@ -12,7 +12,7 @@ class OfflineOperateClickListener(private val fragment: AMUIMemberListFragment) 
     ) {
         // Ignores which menu item was picked and newConfigValue: every offline item starts a call.
         // Does nothing if any link in the chain is null.
-        fragment.memberListAdapter?.listController?.offlineCallActionListener?.callClient(
+        fragment.memberListAdapter?.listController?.getOfflineCallActionListener()?.callClient(
             view, client
         )
     }

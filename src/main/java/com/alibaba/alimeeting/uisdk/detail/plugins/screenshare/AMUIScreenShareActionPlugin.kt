@@ -47,7 +47,7 @@ class AMUIScreenShareActionPlugin(private val pluginPriority: Int = 20) : IAMUIA
      */
     override fun updatePluginConfig(context: Context, config: AMUIPluginConfig) {
         val curManager = AMUISessionManager.curManager
-        if (curManager?.isSharingScreen() == true) {
+        if (curManager?.isSharingScreen == true) {
             config.iconRes = R.drawable.ic_cloud_meeting_menu_screen_share_highlight
             config.title = context.getString(R.string.cloud_meeting_action_menu_stop_screen_share)
             config.titleColorRes = R.color.cloud_meeting_more_action_menu_title_highlight

@@ -24,7 +24,7 @@ import com.alibaba.alimeeting.uisdk.detail.utils.AMUIConfigCenter
 import com.alibaba.alimeeting.uisdk.keepalive.AMUIMeetingNotificationUtils
 import com.alibaba.alimeeting.uisdk.utils.AMUIAppStateManager
 import com.alibaba.alimeeting.uisdk.utils.AMUIAppStateManager.AMUIAbsAppStateListener
-import com.alibaba.alimeeting.uisdk.utils.sdkLogW
+import com.alibaba.alimeeting.uisdk.utils.AMUISDKLogger
 import com.alibaba.icbu.app.seller.R
 import com.obravex.meeting.api.host.AMSDKPermission
 import com.obravex.meeting.api.host.AMSDKPermissionCheckCallBack
@@ -137,7 +137,7 @@ class AMUIScreenShareService : Service() {
             }
 
             override fun onFailed(permission: AMSDKPermission, code: String, errMsg: String?) {
-                sdkLogW(TAG) { "checkClient Screen share Permission failed, $code $errMsg" }
+                AMUISDKLogger.w(TAG) { "checkClient Screen share Permission failed, $code $errMsg" }
             }
         })
     }

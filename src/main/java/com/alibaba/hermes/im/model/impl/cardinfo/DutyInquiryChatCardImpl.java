@@ -50,7 +50,7 @@ public class DutyInquiryChatCardImpl extends IChatCardInfo {
      * fetched asynchronously, because the URL carries login IDs rather than Ali IDs.
      */
     @Override
-    public void onClick() {
+    public void onClick(String pluginIdentify) {
         if (mAction != null) {
             TrackFrom trackFrom = new TrackFrom("dutyInquiryChat");
             ApiTokenParam tokenParam = new ApiTokenParam().chatToken(mAction.getImTarget().chatToken)

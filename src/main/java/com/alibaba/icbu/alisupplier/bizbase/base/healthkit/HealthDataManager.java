@@ -24,6 +24,6 @@ class HealthDataManager {
             return -1;
         }
 
-        return mDBProvider.insert(data);
+        return (int) mDBProvider.insert(data);
     }
 }

@@ -5,6 +5,7 @@ import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.callback.business.IChannelChangeCallback;
 import android.alibaba.track.base.callback.business.IFirebaseLogEventCallback;
 import android.alibaba.track.base.callback.business.ISPMIdCallback;
+import android.alibaba.track.base.callback.business.ITrackAspectCallback;
 import android.alibaba.track.base.model.TrackMap;
 import android.alibaba.track.base.model.TrackPageInfo;
 import android.app.Application;
@@ -16,6 +17,8 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
  * user hooks do nothing, and the getters return 0 or null.
  */
 public class BusinessTrackInterfaceImpl extends BusinessTrackInterface {
+    private ITrackAspectCallback trackAspectCallback;
+
     @Override
     public void trackScrollStart(String pageName, String controlName, int start, int itemCount, String... requestTrackArgs) {
 
@@ -124,26 +127,32 @@ public class BusinessTrackInterfaceImpl extends BusinessTrackInterface {
     }
 
     @Override
+    public ITrackAspectCallback getTrackAspectCallback() {
+        return trackAspectCallback;
+    }
+
+    @Override
+    public void setTrackAspectCallback(ITrackAspectCallback callback) {
+        trackAspectCallback = callback;
+    }
+
+    @Override
     public void setChannelChangeCallback(IChannelChangeCallback callback) {
 
     }
 
-    @Override
     public void addTmallViewTrackerExposureBlackList(PageTrackInfo pageTrackInfo) {
 
     }
 
-    @Override
     public void addTmallViewTrackerClickBlackList(PageTrackInfo pageTrackInfo) {
 
     }
 
-    @Override
     public void addTmallViewTrackerExposureBlackList(String s) {
 
     }
 
-    @Override
     public void addTmallViewTrackerClickBlackList(String s) {
 
     }

@@ -1,7 +1,6 @@
 package com.alibaba.icbu.app.alicustomer.login.network;
 
 import com.alibaba.icbu.app.seller.network.BasicHttpTask;
-import com.alibaba.icbu.app.seller.network.HttpUrlEngine;
 import com.alibaba.icbu.app.seller.network.ResponseDelivery;
 import com.alibaba.icbu.app.seller.network.ocean.OceanSignatureTool;
 
@@ -19,7 +18,7 @@ public class TokenBasicHttpTask extends BasicHttpTask<AccessToken> {
      * always sent as "true" unless addParam replaces it.
      */
     TokenBasicHttpTask(String requestUrl, ResponseDelivery<AccessToken> delivery) {
-        super(requestUrl, new HttpUrlEngine(),
+        super(requestUrl,
                 new TokenResponseParser(),
                 delivery,
                 new OceanSignatureTool());

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.configuration.network.httpdelegate;
 
-import android.alibaba.support.accs.ConnStrategyCenter;
+import android.alibaba.support.accs.strategy.ConnStrategyCenter;
 import android.alibaba.support.accs.network.AwcnDelegate;
 import android.os.Build;
 import androidx.annotation.Nullable;

@@ -31,7 +31,7 @@ public class ActivityChangeLanguage extends ActivityParentSecondary implements A
     private AdapterSupportLanguage mAdapterLanguage;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLanguages();
     }

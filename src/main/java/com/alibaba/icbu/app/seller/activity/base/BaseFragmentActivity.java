@@ -74,7 +74,7 @@ public class BaseFragmentActivity extends BaseActivity implements PerformanceTra
      * @return true: Activity 跳转时，隐式调用滑进滑出动画；false:则不调用
      */
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return true;
     }
 
@@ -85,7 +85,7 @@ public class BaseFragmentActivity extends BaseActivity implements PerformanceTra
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Runs after super.onPause, so background detection sees this activity as paused.
         ActivityHelper.onActivityPause(this);

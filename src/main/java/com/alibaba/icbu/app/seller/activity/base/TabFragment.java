@@ -58,7 +58,7 @@ public abstract class TabFragment extends FragmentParentBase {
     }
 
     @Override
-    protected boolean isActivityAvaiable() {
+    public boolean isActivityAvaiable() {
         Activity activity = this.getActivity();
         boolean avaiable = activity == null ? false : true;
         if (avaiable) {
@@ -74,7 +74,7 @@ public abstract class TabFragment extends FragmentParentBase {
     }
 
     @Override
-    protected boolean isNetworkConnected() {
+    public boolean isNetworkConnected() {
         // The network counts as disconnected whenever the activity is gone or finishing.
         return isActivityAvaiable() ? NetworkUtil.isNetworkConnected() : false;
     }

@@ -167,7 +167,7 @@ public class BusinessManageFragment extends FragmentParentBase implements SwipeR
     private AndAdapter<BMPluginBean> createPluginsAdapter(final boolean isLocal, final boolean isEnLang) {
         return new AndAdapter<BMPluginBean>(getActivity(), R.layout.item_bm_gv) {
             @Override
-            protected void update(BMPluginBean entity, View view, int position) {
+            public void update(BMPluginBean entity, View view, int position) {
                 // Every cell is forced to the computed size, whether or not the view already has
                 // layout params.
                 AbsListView.LayoutParams lp = (AbsListView.LayoutParams) view.getLayoutParams();

@@ -71,7 +71,7 @@ public class DataManagerSettingActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Exist.mark(Exist.check() ? 1 : 0);
         super.onCreate(savedInstanceState);
         this.setPageName("data_setting");
@@ -84,7 +84,7 @@ public class DataManagerSettingActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         Exist.mark(Exist.check() ? 1 : 0);
         super.onDestroy();
         this.dataLoader.destroy();
@@ -108,7 +108,7 @@ public class DataManagerSettingActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         Exist.mark(Exist.check() ? 1 : 0);
         super.onResume();
         // pollTimer is created in setupGrid during onCreate, so it exists here. It restarts on

@@ -28,7 +28,7 @@ public class DataManagerSwitchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Exist.mark(Exist.check() ? 1 : 0);
         super.onCreate(savedInstanceState);
         this.setPageName("setting_data");
@@ -44,7 +44,7 @@ public class DataManagerSwitchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         Exist.mark(Exist.check() ? 1 : 0);
         super.onDestroy();
         // Releases the loader created in onCreate.

@@ -65,7 +65,7 @@ public class EventMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         createPage("activity_list");
@@ -284,7 +284,7 @@ public class EventMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // After the launcher is released, the null check turns a second destroy call into a no-op.
         if (this.pageLauncher != null) {

@@ -37,7 +37,7 @@ public class EventPresenter extends AlikeRequestPresenter {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         model = EventModel.getInstance();
     }
 
@@ -45,7 +45,7 @@ public class EventPresenter extends AlikeRequestPresenter {
      * After this, onRequestSuccess returns early and onRequestFailed skips the view.
      */
     @Override
-    protected void deInit() {
+    public void deInit() {
         model = null;
         eventView = null;
         settingTask = null;

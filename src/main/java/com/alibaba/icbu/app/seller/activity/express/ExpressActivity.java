@@ -66,7 +66,7 @@ public class ExpressActivity extends BaseActivity implements
 
     private UIHelper.LoadingDialogHelper dialogHelper;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("express");
         setActivityNavTitle(getString(R.string.express_search));
@@ -91,14 +91,14 @@ public class ExpressActivity extends BaseActivity implements
     }
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(receiver);
         super.onDestroy();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Returning to the screen always reloads from the first page, so the list is replaced
         // rather than extended.
@@ -170,7 +170,7 @@ public class ExpressActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             // The scanned text always goes into the field, but it is searched automatically only

@@ -31,7 +31,7 @@ public class ExpressCompanyActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("express_company");
         remoteApiClient = new RemoteApiClient(this);

@@ -61,7 +61,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
     private ShareDialog dialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.express_details);
         init();
@@ -115,7 +115,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs on every resume, so returning to the screen reloads the detail. After registration
         // expressId is set, so later resumes query directly instead of registering again.

@@ -44,7 +44,7 @@ public class InformationMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information_main);
@@ -145,7 +145,7 @@ public class InformationMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		Exist.b(Exist.a()?1:0);
 		super.onResume();
 		adapter.setData(dataManager.getInformationList());

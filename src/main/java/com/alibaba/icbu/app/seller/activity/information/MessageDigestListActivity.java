@@ -48,7 +48,7 @@ public class MessageDigestListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		super.onCreate(savedInstanceState);
 		setPageName("information_digest");
@@ -141,7 +141,7 @@ public class MessageDigestListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		Exist.b(Exist.a()?1:0);
 		super.onDestroy();
 		listView = null;
@@ -149,7 +149,7 @@ public class MessageDigestListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		Exist.b(Exist.a()?1:0);
 		super.onResume();
 		// Returning from the profile after unsubscribing closes this list.

@@ -42,7 +42,7 @@ public class PublicAccountListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		super.onCreate(savedInstanceState);
 		setPageName("information_account_list");
@@ -84,7 +84,7 @@ public class PublicAccountListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		Exist.b(Exist.a()?1:0);
 		super.onResume();
 		// Redraws on return so that subscription changes made on the profile screen show.

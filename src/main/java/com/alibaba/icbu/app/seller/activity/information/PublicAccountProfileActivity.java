@@ -58,7 +58,7 @@ public class PublicAccountProfileActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		super.onCreate(savedInstanceState);
 		setPageName("public_account_detail");

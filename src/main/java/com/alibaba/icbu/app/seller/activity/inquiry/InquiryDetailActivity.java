@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.UserSession;
+import com.alibaba.icbu.app.seller.user.UserSession;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.ApiResponse;
 import com.alibaba.icbu.app.seller.api.InquiryApi;
@@ -544,7 +544,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_detail);
 
@@ -652,7 +652,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 

@@ -131,7 +131,7 @@ public class InquiryHistoryActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_history);
         setPageName("inquiry_history");

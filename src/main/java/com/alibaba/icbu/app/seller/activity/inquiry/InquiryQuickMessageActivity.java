@@ -85,7 +85,7 @@ public class InquiryQuickMessageActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch (requestCode)
         {
@@ -147,7 +147,7 @@ public class InquiryQuickMessageActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_quickmessage);
@@ -188,7 +188,7 @@ public class InquiryQuickMessageActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onPause()
+    public void onPause()
     {
         // Saving happens before super.onPause, and only when something was added or edited.
         if (messagesChanged)

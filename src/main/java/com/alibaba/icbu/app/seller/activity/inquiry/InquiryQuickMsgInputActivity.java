@@ -91,7 +91,7 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_quickmessage_input_page);
@@ -112,7 +112,7 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onPause()
+    public void onPause()
     {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -122,7 +122,7 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
         // ShowKeyboardTask runs 300 ms after resume on the Timer's own thread, not the UI thread.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.activity.attachment.Attachment;
-import com.alibaba.icbu.app.seller.activity.attachment.AttachmentLayout;
+import com.alibaba.icbu.app.seller.ui.attachment.AttachmentLayout;
 import com.alibaba.icbu.app.seller.activity.attachment.AttachmentManager;
 import com.alibaba.icbu.app.seller.activity.attachment.AttachmentPicker;
 import com.alibaba.icbu.app.seller.api.InquiryApi;
@@ -445,7 +445,7 @@ public class InquiryReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch (requestCode)
         {
@@ -512,7 +512,7 @@ public class InquiryReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_reply);
@@ -530,7 +530,7 @@ public class InquiryReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         // The manager exists only if an attachment was ever picked.
         if (attachments != null)
@@ -542,13 +542,13 @@ public class InquiryReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPause()
+    public void onPause()
     {
         super.onPause();
     }
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
     }

@@ -59,7 +59,7 @@ public class MailAccountCreateActivity extends BaseActivity implements TextWatch
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("Mailbox_CreateMail");
         initTitle();

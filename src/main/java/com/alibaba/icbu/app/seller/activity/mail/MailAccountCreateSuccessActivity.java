@@ -49,7 +49,7 @@ public class MailAccountCreateSuccessActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("Mailbox_invite");
         initViews();
@@ -222,7 +222,7 @@ public class MailAccountCreateSuccessActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CONTACT:
                 // Null data, as when the picker returns nothing, is ignored without a message.

@@ -21,7 +21,7 @@ public class MailAccountDeleteActivity extends BaseActivity implements View.OnCl
     private TextView menu_item0, menu_item1, menu_item2;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("MailBox_delete");
         initViews();

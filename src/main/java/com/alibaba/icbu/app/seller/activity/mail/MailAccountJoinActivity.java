@@ -139,7 +139,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("Mailbox_join");
         initViews();

@@ -35,7 +35,7 @@ public class MailColleagueSuccessActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("Mailbox_colleague_success");
         // These extras replace the "" defaults and may be null. The SMS code treats null or empty

@@ -117,7 +117,7 @@ public class MailLaunchActivity extends BaseActivity implements DialogInterface.
     private MyHandler handler;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.Theme_Transparent);
         handler = new MyHandler(MailLaunchActivity.this);

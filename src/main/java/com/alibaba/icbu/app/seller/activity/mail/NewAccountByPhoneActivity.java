@@ -23,7 +23,7 @@ public class NewAccountByPhoneActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
 		createPage("New_account_by_phone");
@@ -37,7 +37,7 @@ public class NewAccountByPhoneActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		UIHelper.hideKeyboard(this,new_phone);
 	}

@@ -61,7 +61,7 @@ public class NewAccountConfirmActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
 		createPage("New_account_confirm");
@@ -236,7 +236,7 @@ public class NewAccountConfirmActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case REQUEST_CONTACT:
 				// resultCode is not checked. When data is null nothing changes, but an empty or

@@ -33,7 +33,7 @@ import com.alibaba.icbu.app.seller.activity.mainpage.sdk.pojo.HomeCardTypeTitle;
 import com.alibaba.icbu.app.seller.activity.mainpage.sdk.pojo.TradeAssuranceCard;
 import com.alibaba.icbu.app.seller.activity.mainpage.view.ScrollBanner;
 import com.alibaba.icbu.app.seller.activity.mainpage.view.ScrollListener;
-import com.alibaba.icbu.app.seller.activity.marketing.SNSPopularizeListActivity;
+import com.alibaba.icbu.app.seller.activity.sns.SNSPopularizeListActivity;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQMainActivity;
 import com.alibaba.icbu.app.seller.business.BusinessManager;
 import com.alibaba.icbu.app.seller.business.OceanBusinessManager;

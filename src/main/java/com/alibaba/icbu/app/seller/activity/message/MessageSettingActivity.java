@@ -71,7 +71,7 @@ public class MessageSettingActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A false result means there is no plugin id, so the activity finishes before any view is
         // looked up or any request is made.

@@ -64,7 +64,7 @@ public class SysNoticeActivity extends BaseActivity implements RequestProxy.Requ
 
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		createPage("message_sys_notice");
 		handler = new MyHander(this);

@@ -72,7 +72,7 @@ public class SecurityGesturePasswordActivity extends BaseActivity implements Vie
         return newBmp;
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("security_password");
         setContentView(R.layout.security_gesture_password);
@@ -168,7 +168,7 @@ public class SecurityGesturePasswordActivity extends BaseActivity implements Vie
      * The timer runs only while a screen password is stored. stopTimer also drops the timer
      * singleton.
      */
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (OAuthTokenStore.getInstance().hasScreenPassword()) {
             PasscodeTimer.getInstance().startTimer();
@@ -280,7 +280,7 @@ public class SecurityGesturePasswordActivity extends BaseActivity implements Vie
         return dialog;
     }
 
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -306,7 +306,7 @@ public class SecurityGesturePasswordActivity extends BaseActivity implements Vie
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 

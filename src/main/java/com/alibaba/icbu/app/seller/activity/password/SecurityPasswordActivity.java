@@ -240,7 +240,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    protected void onCreate( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
 	super.onCreate( savedInstanceState );
 	setPageName( "security_password" );
@@ -335,7 +335,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
 	super.onDestroy();
 	// The lock watcher follows the saved password after this screen closes, whichever path closed
@@ -352,14 +352,14 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    protected void onPause()
+    public void onPause()
     {
 	super.onPause();
 	((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(passwordEntry.getWindowToken(), 0);
     }
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
 	super.onResume();
 	// The keyboard task is scheduled 300 ms after resume on a Timer thread, not the UI thread.

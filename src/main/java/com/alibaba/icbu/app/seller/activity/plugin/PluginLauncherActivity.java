@@ -63,7 +63,7 @@ public class PluginLauncherActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mDestroyed = false;
@@ -119,7 +119,7 @@ public class PluginLauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         mDestroyed = true;
 
         super.onDestroy();
@@ -324,7 +324,7 @@ public class PluginLauncherActivity extends BaseActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ACTION_CHECK_TOKEN) {
             int site = Integer.parseInt(plugin.getSite());
             if (resultCode == RESULT_OK && OAuthTokenStore.getInstance().isTokenValid(site)) {

@@ -42,7 +42,7 @@ public class PluginRecommendationActivity extends BaseActivity {
   private PluginAdapter adapter;
   private PlatformProxy proxy;
 
-  @Override protected void onCreate(Bundle savedInstanceState) {
+  @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.plugin_recommendation);
     createPage("plugin_recommendation");

@@ -15,7 +15,7 @@ public class TodoActivity extends BaseActivity {
 
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 }

@@ -67,12 +67,12 @@ public class WebPageLauncher extends AlikeRequestPresenter {
   }
 
   @Override
-  protected void init() {
+  public void init() {
 
   }
 
   @Override
-  protected void deInit() {
+  public void deInit() {
 
   }
 

@@ -18,7 +18,7 @@ public class MyQrWpHybridCommonActivity extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is added only when a non-empty "url" extra is present; otherwise the
         // container stays empty.

@@ -19,7 +19,7 @@ public class QRCodeResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle saveInstance) {
+    public void onCreate(Bundle saveInstance) {
         super.onCreate(saveInstance);
 
         createPage("workbench_twodimensioncode_result");

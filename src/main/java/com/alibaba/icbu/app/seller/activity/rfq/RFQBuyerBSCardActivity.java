@@ -46,7 +46,7 @@ public class RFQBuyerBSCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("rfq_buyerprofile");
         initTitle();

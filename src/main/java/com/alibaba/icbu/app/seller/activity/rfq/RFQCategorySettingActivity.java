@@ -166,7 +166,7 @@ public class RFQCategorySettingActivity extends BaseActivity implements
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setPageName("rfq_alisourcepro_catSet");
     setContentView(R.layout.rfq_category_setting);

@@ -60,7 +60,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("Bind_Accounts");
         setActivityNavTitle(getResources().getString(R.string.account_manager));
@@ -234,7 +234,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         checkAccounts();//判断帐号绑定
         // Read again on resume so the switch matches whatever the setup screen stored.
@@ -291,7 +291,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result carrying data is applied whatever the resultCode; a missing "checked" extra
         // counts as off.
         if (requestCode == RESULT_GET_PASSWORD_RESULT && data != null) {

@@ -38,7 +38,7 @@ public class BannerSettingActivity extends BaseActivity implements View.OnClickL
      * @see com.alibaba.icbu.app.seller.activity.BaseActivity#onCreate(android.os.Bundle)
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("setting_detail_banner");
         setActivityNavTitle(getResources().getString(R.string.banner_setting_title));

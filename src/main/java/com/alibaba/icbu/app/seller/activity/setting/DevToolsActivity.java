@@ -23,7 +23,7 @@ public class DevToolsActivity extends BaseActivity implements View.OnClickListen
 	private Button switch_server;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dev_tools);
 		network = (Button) findViewById(R.id.network);

@@ -74,7 +74,7 @@ public class DndSetActivity extends BaseActivity {
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         createPage("setting_dnd");

@@ -35,7 +35,7 @@ public class PasswordSetActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("setting_password");
         setActivityNavTitle(getString(R.string.password_manage));
@@ -116,7 +116,7 @@ public class PasswordSetActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         passwordGestureCheck = OAuthTokenStore.getInstance().hasScreenPassword();
         password_gesture.setChecked(passwordGestureCheck);
@@ -128,7 +128,7 @@ public class PasswordSetActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result code is not checked; any result carrying data is applied, and a missing
         // "checked" extra counts as off. onResume runs afterwards and resets the check from the
         // token store.

@@ -150,7 +150,7 @@ public class SNSAuthManageActivity extends ActivityParentSecondary implements Vi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if (!NetworkInfoHelper.isNetworkAvailable(this)) {
@@ -222,7 +222,7 @@ public class SNSAuthManageActivity extends ActivityParentSecondary implements Vi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // After onDestroy the presenter is null and results are dropped.
@@ -232,7 +232,7 @@ public class SNSAuthManageActivity extends ActivityParentSecondary implements Vi
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         if (mSNSAuthPresenter != null) {

@@ -28,7 +28,7 @@ public class TradeAssuranceMessageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Views must be looked up before initData writes into them.
         super.onCreate(savedInstanceState);
         initTitle();

@@ -75,7 +75,7 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         createPage("trade_assurance_list");
         onPageReady();
         super.onCreate(savedInstanceState);
@@ -85,7 +85,7 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.trade_order_list;
     }
 
@@ -265,7 +265,7 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -6,7 +6,6 @@ import android.alibaba.member.sdk.pojo.OceanServerError;
 import android.text.TextUtils;
 
 import com.alibaba.icbu.app.seller.network.BasicHttpTask;
-import com.alibaba.icbu.app.seller.network.HttpUrlEngine;
 import com.alibaba.icbu.app.seller.network.ResponseDelivery;
 import com.alibaba.icbu.app.seller.network.ResponseParser;
 import com.alibaba.icbu.app.seller.oauth.OAuthToken;
@@ -24,7 +23,7 @@ public abstract class OceanBasicHttpTask<T extends OceanServerError> extends Bas
 
   public OceanBasicHttpTask(String url, OAuthToken token,
                             ResponseParser<T> parser, ResponseDelivery<T> resultDelivery) {
-    super(url, new HttpUrlEngine(), parser, resultDelivery, new OceanSignatureTool());
+    super(url, parser, resultDelivery, new OceanSignatureTool());
     this.token = token;
   }
 

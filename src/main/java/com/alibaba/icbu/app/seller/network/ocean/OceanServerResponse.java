@@ -1,19 +1,19 @@
 package com.alibaba.icbu.app.seller.network.ocean;
 
-import java.io.Serializable;
+import android.alibaba.member.sdk.pojo.OceanServerError;
+
+import com.alibaba.fastjson.JSON;
 
 /**
  * The answer of an Ocean gateway call: the response code with its message, the payload as JSON
  * text with its type name, or the error code and message of a failed call. Unset numbers read 0.
  */
-public class OceanServerResponse implements Serializable {
+public class OceanServerResponse extends OceanServerError {
 
     private int responseCode;
     private String errorMsg;
     private String entity;
     private String entityType;
-    private int error_code;
-    private String error_message;
 
     public int getResponseCode() {
         return responseCode;
@@ -47,19 +47,17 @@ public class OceanServerResponse implements Serializable {
         this.entityType = entityType;
     }
 
-    public int getError_code() {
-        return error_code;
-    }
-
-    public void setError_code(int error_code) {
-        this.error_code = error_code;
-    }
-
-    public String getError_message() {
-        return error_message;
-    }
-
-    public void setError_message(String error_message) {
-        this.error_message = error_message;
+    /**
+     * The payload read as clazz; null when there is none or it doesn't parse.
+     */
+    public <T> T getBody(Class<T> clazz) {
+        if (entity == null || entity.isEmpty()) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(entity, clazz);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

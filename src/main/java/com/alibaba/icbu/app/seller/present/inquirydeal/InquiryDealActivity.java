@@ -264,7 +264,7 @@ View.OnClickListener, InquiryDealAdapter.OnInquiryDealAdapterListener, OnItemCli
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Detaches the presenter from this activity, so results that arrive later do not touch the

@@ -109,7 +109,7 @@ View.OnClickListener, MissionListAdapter.OnAdapterMissionListener{
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // The work is posted so it runs after layout. Clearing the list first makes the request
@@ -214,7 +214,7 @@ View.OnClickListener, MissionListAdapter.OnAdapterMissionListener{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         presenter.onDestroy();
     }

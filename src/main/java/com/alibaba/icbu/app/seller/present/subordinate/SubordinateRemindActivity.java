@@ -225,7 +225,7 @@ public class SubordinateRemindActivity extends BaseSellerActivity implements Swi
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         // Clears the presenter's reference to this activity, so tasks that finish later skip their

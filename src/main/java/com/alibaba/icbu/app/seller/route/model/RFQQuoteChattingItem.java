@@ -36,7 +36,7 @@ public class RFQQuoteChattingItem extends ContactsChattingItem {
     }
 
     @Override
-    protected int getContentBg(boolean send) {
+    public int getContentBg(boolean send) {
         return R.drawable.chat_content_orange_stroke;
     }
 

@@ -13,6 +13,7 @@ import com.taobao.weex.WXSDKInstance;
 public class QAPWXSDKInstance extends WXSDKInstance {
     private final IPageContext mPageContext;
     private final QAPAppPageRecord mPageRecord;
+    private QAPWXSDKInstance mParentInstance;
 
     public QAPWXSDKInstance(Context context, IPageContext pageContext, QAPAppPageRecord pageRecord) {
         super(context);
@@ -26,5 +27,23 @@ public class QAPWXSDKInstance extends WXSDKInstance {
 
     public QAPAppPageRecord getPageRecord() {
         return mPageRecord;
+    }
+
+    /**
+     * A Weex instance for a bundle shown inside this page (a dialog, for one): it belongs to the
+     * same page context and record, and knows this instance as its parent.
+     */
+    public QAPWXSDKInstance createChildInstance(String bundleUrl) {
+        QAPWXSDKInstance child = new QAPWXSDKInstance(getContext(), mPageContext, mPageRecord);
+        child.mParentInstance = this;
+        return child;
+    }
+
+    /**
+     * The instance that created this one with createChildInstance, or null for a page's own
+     * instance.
+     */
+    public QAPWXSDKInstance getParentInstance() {
+        return mParentInstance;
     }
 }

@@ -314,7 +314,7 @@ public class RichTextEditor extends LinearLayout {
             trackEvent(1);
             return;
         }
-        int version = DataParserManager.getDataVersion(data);
+        String version = DataParserManager.getDataVersion(data);
         final IDataParser dataParser = DataParserManager.getParserByVersion(version);
         // An unknown version leaves the editor empty and reports no event.
         if (dataParser == null) {

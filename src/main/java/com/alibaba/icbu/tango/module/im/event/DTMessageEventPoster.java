@@ -12,7 +12,7 @@ import com.alibaba.icbu.tango.model.DtMessageChangeModel;
 import com.alibaba.icbu.tango.model.DtMessageModel;
 import com.alibaba.icbu.tango.module.im.DTMessageModule;
 import com.alibaba.icbu.tango.module.im.ImMessageType;
-import com.alibaba.icbu.tango.utils.JsCallbackUtils;
+import com.alibaba.im.tango.util.JsCallbackUtils;
 import com.alibaba.mobileim.kit.chat.tango.control.TangoPageIdentifier;
 import com.alibaba.mobileim.kit.chat.tango.model.JsApiActionSheetModel;
 import com.alibaba.mobileim.kit.chat.tango.utils.TangoLog;

@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.flexbox.AlignContent;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,10 +132,10 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
 
         mFlexboxLayout.setLayoutParams(params);
 
-        mFlexboxLayout.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
-        mFlexboxLayout.setJustifyContent(FlexboxLayout.JUSTIFY_CONTENT_FLEX_START);
-        mFlexboxLayout.setAlignItems(FlexboxLayout.ALIGN_ITEMS_FLEX_START);
-        mFlexboxLayout.setAlignContent(FlexboxLayout.ALIGN_CONTENT_FLEX_START);
+        mFlexboxLayout.setFlexWrap(FlexWrap.WRAP);
+        mFlexboxLayout.setJustifyContent(JustifyContent.FLEX_START);
+        mFlexboxLayout.setAlignItems(AlignItems.FLEX_START);
+        mFlexboxLayout.setAlignContent(AlignContent.FLEX_START);
 
         addView(mFlexboxLayout);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.graphics.drawable.CornerStrokeDrawable;
-import com.alibaba.intl.android.graphics.pulltorefresh.internal.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * A tag chip: text on a rounded stroke background, plus a subscript icon shown only when checked.

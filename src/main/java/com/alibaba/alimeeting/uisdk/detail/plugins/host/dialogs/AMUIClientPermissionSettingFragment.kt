@@ -50,6 +50,8 @@ class AMUIClientPermissionSettingFragment : AMUIFixedHeightBottomSheetFragment()
 
     override fun getFragmentName() = "PageClientPermissionSettings"
 
+    override fun updateFragmentHeight(context: Context): Int = context.getBottomSheetHeight(276).pxHeight
+
     private var scrollEnabled = false
     private var clientUuid: String? = null
     private var configPermissions: Array<AMSDKPermission>? = null

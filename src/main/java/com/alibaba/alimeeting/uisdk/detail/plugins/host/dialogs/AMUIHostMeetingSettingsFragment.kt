@@ -1,7 +1,7 @@
 package com.alibaba.alimeeting.uisdk.detail.plugins.host.dialogs
 
 import android.app.Dialog
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
 
-import com.alibaba.alimeeting.uisdk.core.AMUIPageTrace
+import com.alibaba.alimeeting.uisdk.core.onFragmentPageEvent
 import com.alibaba.alimeeting.uisdk.core.skeleton.AMUIFixedHeightBottomSheetFragment
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager
 import com.alibaba.alimeeting.uisdk.event.AMUIEventBus
@@ -134,7 +134,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
             // recomputes the state from shouldMuteAllClient.
             parent.findViewById<ImageView>(R.id.iconMuteAll).isEnabled = false
 
-            AMUIPageTrace.onPageEvent(fragmentName, "tapMuteAll")
+            onFragmentPageEvent("tapMuteAll")
         }
         parent.findViewById<ImageView>(R.id.iconChangeLockStatus).setOnClickListener {
             AMUISessionManager.curManager?.let {
@@ -202,7 +202,11 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
         AMUIEventBus.meetingLockStatusEvent().removeObserver(lockStatusEventReceiver)
     }
 
-    protected override fun getFragmentName(): String {
+    override fun updateFragmentHeight(context: Context): Int {
+        return context.getBottomSheetHeight(372).pxHeight
+    }
+
+    override fun getFragmentName(): String {
         return "PageHostMeetingSettings"
     }
 

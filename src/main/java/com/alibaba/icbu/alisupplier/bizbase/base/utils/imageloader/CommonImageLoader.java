@@ -38,6 +38,8 @@ import com.taobao.qui.cell.CeHeadImageView;
 import com.taobao.tao.image.ImageStrategyConfig;
 import com.taobao.tao.util.ImageStrategyDecider;
 import com.taobao.tao.util.TaobaoImageUrlStrategy;
+import com.taobao.weex.common.WXImageStrategy;
+import com.taobao.weex.dom.WXImageQuality;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

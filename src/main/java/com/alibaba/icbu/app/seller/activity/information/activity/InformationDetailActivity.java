@@ -51,7 +51,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 	private View informationToolBarArea;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		createPage("Info_detail");
 		initView();
@@ -275,7 +275,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// Dismiss here so the dialog does not outlive the activity's window.
 		if (progress != null && progress.isShowing()) {

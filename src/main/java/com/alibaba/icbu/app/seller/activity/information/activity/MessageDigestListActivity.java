@@ -15,7 +15,7 @@ import com.alibaba.icbu.app.seller.activity.information.request.InformationProxy
 import com.alibaba.icbu.app.seller.activity.information.response.Account;
 import com.alibaba.icbu.app.seller.activity.information.response.Message;
 import com.alibaba.icbu.app.seller.ui.LoadMoreListView;
-import com.alibaba.icbu.app.seller.ui.LoadMoreListViewHeader;
+import com.alibaba.icbu.openatm.activity.ui.LoadMoreListViewHeader;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 import com.alibaba.icbu.app.seller.util.UIHelper;
 import com.taobao.statistic.TBS;
@@ -61,7 +61,7 @@ public class MessageDigestListActivity extends BaseActivity implements Informati
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("info_list");
         mModel = InformationModelNew.getInstance();
@@ -175,7 +175,7 @@ public class MessageDigestListActivity extends BaseActivity implements Informati
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mModel.resetAccountUnreadNum(account.getAccountId());
         // Checked on every return to the front: once the account is no longer subscribed, the page
@@ -192,7 +192,7 @@ public class MessageDigestListActivity extends BaseActivity implements Informati
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         listView = null;
         adapter = null;

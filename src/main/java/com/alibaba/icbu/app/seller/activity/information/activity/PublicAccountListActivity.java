@@ -70,7 +70,7 @@ public class PublicAccountListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("info_subscription_account_list");
         setActivityNavTitle(this.getString(R.string.info_add_sub_list_title));
@@ -154,7 +154,7 @@ public class PublicAccountListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // updateAccounts always switches to the list or the empty tip. Skipping it here keeps the
         // retry view up until a reload succeeds.

@@ -56,7 +56,7 @@ public class PublicAccountProfileActivity extends BaseActivity implements Inform
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("info_subscription _account_detail");
         mModel = InformationModelNew.getInstance();

@@ -63,7 +63,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information_main_detail);
         // initView must run first: it ends with showProgress, which uses the views it looks up,
@@ -221,7 +221,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Dismissing here, regardless of the finishing state, keeps the dialog from outliving its
         // window.

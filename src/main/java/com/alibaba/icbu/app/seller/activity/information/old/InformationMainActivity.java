@@ -34,7 +34,7 @@ public class InformationMainActivity extends BaseActivity {
     private InformationProxy proxy;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information_main);
 
@@ -122,7 +122,7 @@ public class InformationMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Redraws from the model without a request, so unread counts changed on other screens show
         // on return.

@@ -29,7 +29,7 @@ public class MessageDigestListActivity extends BaseActivity {
     private ImageView accountInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPage("information_digest");
         model = InformationModel.getInstance();
@@ -126,7 +126,7 @@ public class MessageDigestListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Leaves the page when the account was unsubscribed while another screen was in front.
         if(!account.isSubscribed()){
@@ -144,7 +144,7 @@ public class MessageDigestListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         listView = null;
         adapter = null;

@@ -33,7 +33,7 @@ public class PublicAccountListActivity extends BaseActivity {
     private InformationModel model;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         createPage("information_account_list");
@@ -79,7 +79,7 @@ public class PublicAccountListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Redraws on return so that subscription changes made on the profile page show in the
         // rows.

@@ -43,7 +43,7 @@ public class PublicAccountProfileActivity extends BaseActivity {
     private TextView action;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         createPage("public_account_detail");

@@ -19,7 +19,7 @@ import com.alibaba.icbu.app.seller.activity.information.activity.MessageDigestLi
 import com.alibaba.icbu.app.seller.activity.information.request.InformationProxyNew;
 import com.alibaba.icbu.app.seller.activity.information.response.Message;
 import com.alibaba.icbu.app.seller.ui.LoadMoreListView;
-import com.alibaba.icbu.app.seller.ui.LoadMoreListViewHeader;
+import com.alibaba.icbu.openatm.activity.ui.LoadMoreListViewHeader;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 import com.alibaba.icbu.app.seller.util.UIHelper;
 

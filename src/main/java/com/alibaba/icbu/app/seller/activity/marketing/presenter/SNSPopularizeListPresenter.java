@@ -2,12 +2,12 @@ package com.alibaba.icbu.app.seller.activity.marketing.presenter;
 
 import android.content.Context;
 
-import com.alibaba.icbu.app.seller.activity.marketing.SNSPopularizeListActivity;
+import com.alibaba.icbu.app.seller.activity.sns.SNSPopularizeListActivity;
 import com.alibaba.icbu.app.seller.activity.marketing.listener.OnLoadingTaskListener;
 import com.alibaba.icbu.app.seller.activity.marketing.sdk.biz.BizSNSPopularize;
 import com.alibaba.icbu.app.seller.activity.marketing.sdk.pojo.SNSPopularizeListModel;
 import com.alibaba.icbu.app.seller.activity.marketing.sdk.pojo.SNSPopularizeModel;
-import com.alibaba.icbu.app.seller.activity.marketing.sdk.pojo.SNSShortUrlModel;
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSShortUrlModel;
 import com.alibaba.intl.android.graphics.WeakAsyncTask;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.tradeassurance.pojo;
 
+import com.alibaba.icbu.app.seller.activity.tradeassurance.sdk.pojo.OrderListItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -11,6 +11,6 @@ public class BaseImageLoadFeature {
     }
 
     public interface LoadSuccListener {
-        void onSuccess(android.widget.ImageView arg0, String arg1, android.graphics.drawable.Drawable arg2, boolean arg3, Object[] arg4);
+        void onSuccess(android.widget.ImageView arg0, String arg1, android.graphics.drawable.Drawable arg2, boolean arg3, Object... arg4);
     }
 }

@@ -1,0 +1,9 @@
+package android.alibaba.support.hybird.zcache;
+
+/**
+ * Told when a new cache configuration has arrived.
+ */
+public interface AscZCacheConfigListener {
+
+    void onZCacheConfigUpdate(String config);
+}

@@ -1,0 +1,9 @@
+package android.alibaba.support.util.fps;
+
+/**
+ * Called on every frame that {@link FpsFrameCallback} measures.
+ */
+public interface FpsListener {
+
+    void heartBeat();
+}
