@@ -23,4 +23,9 @@ public class AccessToken {
     public String getUserId() {
         return userId;
     }
+
+    /** When the token's data access ends; the stand-in's tokens carry none, so already (time 0). */
+    public java.util.Date getDataAccessExpirationTime() {
+        return new java.util.Date(0L);
+    }
 }

@@ -8,10 +8,19 @@ public class FacebookSdk {
     public static Object getApplicationContext() {
         return null;
     }
-    public static Object isInitialized() {
-        return null;
+    private static boolean initialized;
+
+    public static boolean isInitialized() {
+        return initialized;
     }
-    public static void sdkInitialize(Context arg0, FacebookSdk.InitializeCallback arg1) {}
+
+    /** Nothing to set up in the stand-in: marks the SDK ready and tells the callback at once. */
+    public static void sdkInitialize(Context arg0, FacebookSdk.InitializeCallback arg1) {
+        initialized = true;
+        if (arg1 != null) {
+            arg1.onInitialized();
+        }
+    }
 
     public interface InitializeCallback {
         void onInitialized();

@@ -46,6 +46,14 @@ public abstract class JSON {
         return GsonBinding.bind(text, type);
     }
 
+    /** Parses UTF-8 JSON bytes, as parseObject(String, Type) does their text. */
+    public static <T> T parseObject(byte[] bytes, Type type, Feature... features) {
+        if (bytes == null) {
+            return null;
+        }
+        return parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8), type, features);
+    }
+
     public static JSONArray parseArray(String text) {
         Object value = parse(text);
         if (value == null || value instanceof JSONArray) {

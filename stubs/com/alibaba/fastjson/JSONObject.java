@@ -20,6 +20,11 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         this.map = new LinkedHashMap<>();
     }
 
+    /** An empty object sized for about initialCapacity entries. */
+    public JSONObject(int initialCapacity) {
+        this.map = new LinkedHashMap<>(Math.max(initialCapacity, 0));
+    }
+
     /** Wraps the given map: changes go through to it. */
     public JSONObject(Map<String, Object> map) {
         this.map = map == null ? new LinkedHashMap<>() : map;

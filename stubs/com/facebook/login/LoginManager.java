@@ -32,6 +32,10 @@ public class LoginManager {
         registerCallback(callbackManager, callback);
     }
 
+    public void logIn(Activity activity, Collection<String> permissions) {
+        refuse();
+    }
+
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         refuse();
     }

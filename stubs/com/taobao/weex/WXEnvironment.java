@@ -4,8 +4,6 @@
  */
 package com.taobao.weex;
 
-import com.alibaba.feedback.Feedback.FeedbackConfig;
-
 public class WXEnvironment {
     public static final int SETTING_FORCE_VERTICAL_SCREEN = 1;
     public static final int SYS_MODEL = 2;
@@ -22,7 +20,11 @@ public class WXEnvironment {
     public static void addCustomOptions(String p0, String p1) {
     }
 
-    public static FeedbackConfig getConfig() {
-        return null;
+    /** The environment a page is rendered with: this device's system name and version, in a fresh map. */
+    public static java.util.Map<String, String> getConfig() {
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        config.put("os", "android");
+        config.put("osVersion", android.os.Build.VERSION.RELEASE);
+        return config;
     }
 }

@@ -29,8 +29,9 @@ public class WXSDKEngine {
     public static void registerDomObject(String p0, Object p1) {
     }
 
-    public static Object getIWXHttpAdapter() {
-        return null;
+    /** The http adapter the engine sends its requests through. */
+    public static com.taobao.weex.adapter.IWXHttpAdapter getIWXHttpAdapter() {
+        return WXSDKManager.getInstance().getIWXHttpAdapter();
     }
 
     public static boolean unRegisterService(String name) {

@@ -26,6 +26,7 @@ public class WXSDKInstance {
     private int mWidth;
     private int mHeight;
     private boolean mDestroyed;
+    private int mViewPortWidth = 750;
 
     public WXSDKInstance(Context p0) {
         this.mContext = p0;
@@ -93,6 +94,24 @@ public class WXSDKInstance {
 
     public Map<String, Serializable> getUserTrackParams() {
         return null;
+    }
+
+    /**
+     * Width of the page in its own units; 750 unless the page sets another.
+     */
+    public int getInstanceViewPortWidth() {
+        return mViewPortWidth;
+    }
+
+    public void setInstanceViewPortWidth(int viewPortWidth) {
+        this.mViewPortWidth = viewPortWidth;
+    }
+
+    /**
+     * Hands an event of a component to the page; with no script engine here, it goes to the log.
+     */
+    public void fireEvent(String ref, String type, Map<String, Object> params) {
+        android.util.Log.d("WXSDKInstance", "event " + type + " of " + ref + ": " + params);
     }
 
     public String getInstanceId() {

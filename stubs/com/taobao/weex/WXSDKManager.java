@@ -33,12 +33,14 @@ public class WXSDKManager {
         return null;
     }
 
-    public Object getWXRenderManager() {
-        return null;
+    private final com.taobao.weex.ui.WXRenderManager mRenderManager = new com.taobao.weex.ui.WXRenderManager();
+
+    public com.taobao.weex.ui.WXRenderManager getWXRenderManager() {
+        return mRenderManager;
     }
 
-    public Object getWXBridgeManager() {
-        return null;
+    public com.taobao.weex.bridge.WXBridgeManager getWXBridgeManager() {
+        return com.taobao.weex.bridge.WXBridgeManager.getInstance();
     }
 
     public Object a(WXExceptionAdapter p0) {

@@ -9,8 +9,9 @@ public class Tencent {
     public static Tencent createInstance(String arg0, Context arg1) {
         return new Tencent();
     }
-    public Object isSessionValid() {
-        return null;
+    /** No QQ session is ever open here. */
+    public boolean isSessionValid() {
+        return false;
     }
     public void login(Activity arg0, String arg1, IUiListener arg2) {}
     public void logout(Context arg0) {}

@@ -2,6 +2,6 @@
 package com.vk.sdk;
 
 public class VKAccessToken {
-    public Object accessToken;
+    public String accessToken;
     public String email;
 }

@@ -19,10 +19,4 @@ public class YWAudioMessageBody extends com.alibaba.mobileim.conversation.YWMess
     public void setHasRead(com.alibaba.mobileim.conversation.YWMessageType.ReadState arg0) { mHasRead = arg0; }
     public void setShowText(boolean arg0) { mShowText = arg0; }
 
-    public static class WWMessageEntity {
-        public String getContent() { return null; }
-        public int getDuration() { return 0; }
-        public int getFileSize() { return 0; }
-        public Object getReadStatus() { return null; }
-    }
 }

@@ -16,11 +16,4 @@ public class YWImageMessageBody extends com.alibaba.mobileim.conversation.YWMess
     public boolean hasOriginalImageAtServer() { return false; }
     public void setHasDownload(com.alibaba.mobileim.conversation.YWMessageType.DownloadState arg0) { mHasDownload = arg0; }
 
-    public static class WWMessageEntity {
-        public int getFileSize() { return 0; }
-        public int getImgHeight() { return 0; }
-        public String getImgPerviewUrl() { return null; }
-        public int getImgWidth() { return 0; }
-        public String getMimeType() { return null; }
-    }
 }

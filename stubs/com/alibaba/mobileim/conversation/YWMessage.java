@@ -62,4 +62,32 @@ public class YWMessage implements java.io.Serializable {
     public void setNeedSave(boolean arg0) { mNeedSave = arg0; }
     public void setSubType(int subType) { mSubType = subType; }
     public void setTime(long time) { mTime = time; }
+
+    private YWPushInfo mPushInfo;
+    private boolean mLocallyHidden;
+    private com.alibaba.mobileim.contact.IYWContact mMessageAuthor;
+    private YWMessageDegradeInfo mDegradeInfo;
+    private org.json.JSONArray mTribeMsgTargets;
+    private String mAtMsgAckUUid;
+    private String mAtMsgAckUid;
+    private boolean mAtMsgAck;
+    private boolean mAtMsgHasRead;
+
+    public void setPushInfo(YWPushInfo pushInfo) { mPushInfo = pushInfo; }
+    public YWPushInfo getPushInfo() { return mPushInfo; }
+    public boolean getNeedSave() { return mNeedSave; }
+    public void setLocalMessageUnreadCount(int count) { mUnreadCount = count; }
+    /** Pictures are sent as they are unless the message says otherwise. */
+    public com.alibaba.mobileim.channel.YWEnum.SendImageResolutionType getSendImageResolutionType() { return null; }
+    public boolean isAtMsgAck() { return mAtMsgAck; }
+    public boolean isAtMsgHasRead() { return mAtMsgHasRead; }
+    public org.json.JSONArray getTribeMsgTargets() { return mTribeMsgTargets; }
+    public int getCustomMsgSubType() { return mCustomMsgSubType; }
+    public void setMessageAuthor(com.alibaba.mobileim.contact.IYWContact author) { mMessageAuthor = author; }
+    public void setLocallyHideMessage(boolean hide) { mLocallyHidden = hide; }
+    public boolean isLocallyHideMessage() { return mLocallyHidden; }
+    public String getAtMsgAckUUid() { return mAtMsgAckUUid; }
+    public String getAtMsgAckUid() { return mAtMsgAckUid; }
+    public void setDegradeInfo(YWMessageDegradeInfo info) { mDegradeInfo = info; }
+    public YWMessageDegradeInfo getDegradeInfo() { return mDegradeInfo; }
 }

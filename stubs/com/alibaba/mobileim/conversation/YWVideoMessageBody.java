@@ -16,12 +16,4 @@ public class YWVideoMessageBody extends com.alibaba.mobileim.conversation.YWMess
     public void setHasDownload(com.alibaba.mobileim.conversation.YWMessageType.DownloadState arg0) { mHasDownload = arg0; }
     public void setHasRead(com.alibaba.mobileim.conversation.YWMessageType.ReadState arg0) { mHasRead = arg0; }
 
-    public static class WWMessageEntity {
-        public String getContent() { return null; }
-        public int getDuration() { return 0; }
-        public int getFileSize() { return 0; }
-        public int getImgHeight() { return 0; }
-        public String getImgPerviewUrl() { return null; }
-        public int getImgWidth() { return 0; }
-    }
 }

@@ -4,7 +4,10 @@ package com.taobao.android.abilitykit;
 import com.alibaba.fastjson.JSONObject;
 
 public class AKBaseAbilityData {
-    public void get(String arg0) {}
+    public Object get(String key) {
+        JSONObject params = getParams();
+        return params == null ? null : params.get(key);
+    }
     public Boolean getBoolean(String arg0) {
         return null;
     }

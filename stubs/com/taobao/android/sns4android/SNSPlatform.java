@@ -4,15 +4,15 @@ package com.taobao.android.sns4android;
 public class SNSPlatform {
     public static final SNSPlatform PLATFORM_FACEBOOK = new SNSPlatform("facebook");
     public static final SNSPlatform PLATFORM_GOOGLE = new SNSPlatform("google");
-    public static final String PLATFORM_GOOGLE_ONE_TAP = "platform_google_one_tap";
+    public static final SNSPlatform PLATFORM_GOOGLE_ONE_TAP = new SNSPlatform("google_one_tap");
     public static final SNSPlatform PLATFORM_LINE = new SNSPlatform("line");
     public static final SNSPlatform PLATFORM_LINKEDIN = new SNSPlatform("linkedin");
-    public static final String PLATFORM_QQ = "platform_qq";
+    public static final SNSPlatform PLATFORM_QQ = new SNSPlatform("qq");
     public static final String PLATFORM_TAOBAO = "platform_taobao";
     public static final SNSPlatform PLATFORM_TWITTER = new SNSPlatform("twitter");
     public static final SNSPlatform PLATFORM_VK = new SNSPlatform("vk");
-    public static final String PLATFORM_WEIBO = "platform_weibo";
-    public static final String PLATFORM_WEIXIN = "platform_weixin";
+    public static final SNSPlatform PLATFORM_WEIBO = new SNSPlatform("weibo");
+    public static final SNSPlatform PLATFORM_WEIXIN = new SNSPlatform("weixin");
 
     private final String platform;
 

@@ -4,5 +4,11 @@
  */
 package com.taobao.phenix.decode;
 
+import com.taobao.phenix.entity.EncodedData;
+
+/**
+ * Sees the downloaded data of each image before it is decoded and may hand back other data.
+ */
 public interface EncodedDataInspector {
+    EncodedData inspectEncodedData(String url, EncodedData encodedData);
 }

@@ -12,7 +12,7 @@ import java.util.List;
 public class Phenix {
     public static final Phenix INSTANCE = new Phenix();
     public Context applicationContext;
-    private Object mEncodedDataInspector;
+    private com.taobao.phenix.decode.EncodedDataInspector mEncodedDataInspector;
 
     public static Phenix instance() {
         return INSTANCE;
@@ -43,13 +43,13 @@ public class Phenix {
         return null;
     }
 
-    public boolean getEncodedDataInspector() {
-        return false;
+    public com.taobao.phenix.decode.EncodedDataInspector getEncodedDataInspector() {
+        return mEncodedDataInspector;
     }
 
-    public Object setEncodedDataInspector(Object p0) {
-        this.mEncodedDataInspector = p0;
-        return null;
+    public Phenix setEncodedDataInspector(com.taobao.phenix.decode.EncodedDataInspector inspector) {
+        this.mEncodedDataInspector = inspector;
+        return this;
     }
 
     private final com.taobao.phenix.builder.HttpLoaderBuilder mHttpLoaderBuilder =

@@ -4,18 +4,22 @@
  */
 package com.taobao.phenix.request;
 
-import com.taobao.phenix.entity.EncodedData;
 import java.util.Map;
 
 public class ImageRequest {
+    private final String mUrl;
     private int mMaxViewHeight;
     private int mMaxViewWidth;
 
-    public ImageRequest(String p0, Object p1, Object p2) {
+    public ImageRequest(String url, Object p1, Object p2) {
+        this.mUrl = url;
     }
 
-    public EncodedData getMemoryCacheKey() {
-        return null;
+    /**
+     * The key of the decoded image in the memory cache: the url and the size it is limited to.
+     */
+    public String getMemoryCacheKey() {
+        return mUrl + "$" + mMaxViewWidth + "x" + mMaxViewHeight;
     }
 
     public void setMaxViewWidth(int p0) {

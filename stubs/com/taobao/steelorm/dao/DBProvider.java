@@ -257,6 +257,20 @@ public class DBProvider {
         return rawQuery(sql, args);
     }
 
+    /** Updates the rows matching where with the entity's columns. */
+    public <T> int a(T entity, String where, String[] args) {
+        return updateByEntity(entity, where, args);
+    }
+
+    /** Inserts (or replaces) all entities in one transaction. */
+    public <T> int a(List<T> entities) {
+        return insertTx(entities);
+    }
+
+    public <T> List<T> a_5(Class<T> type, String sql, String[] args) {
+        return rawQueryForList(type, sql, args);
+    }
+
     /** Inserts the entity; answers its row id, or -1. */
     public <T> int e(T entity) {
         return (int) insert(entity);

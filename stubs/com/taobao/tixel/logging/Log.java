@@ -38,7 +38,7 @@ public class Log {
     public static void fw(String p0, String p1, int p2) {
     }
 
-    public void fi(String p0, String p1, int p2) {
+    public static void fi(String p0, String p1, int p2) {
     }
 
     public Object i(String p0, String p1) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Weex script engine (com.taobao.weex.annotation): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Weex script engine: a plain replacement that lets the program's code run; written
+ * from what its callers use.
  */
 package com.taobao.weex.annotation;
 
@@ -9,5 +9,5 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Component {
-    String lazyload() default "";
+    boolean lazyload() default true;
 }

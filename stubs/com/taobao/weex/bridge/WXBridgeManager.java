@@ -19,4 +19,13 @@ public class WXBridgeManager {
 
     public void callback(String p0, String p1, String p2) {
     }
+
+    /**
+     * Calls a module method of another page instance. No script engine runs here, so there is no
+     * module to reach and nothing is called; answers null.
+     */
+    public Object callModuleMethod(String instanceId, String moduleName, String methodName,
+                                   com.alibaba.fastjson.JSONArray arguments) {
+        return null;
+    }
 }

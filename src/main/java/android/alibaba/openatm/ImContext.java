@@ -27,6 +27,11 @@ import com.alibaba.mobileim.utility.UserContext;
 public interface ImContext {
     String SINGLE_USER_KEY = "";
 
+    /** The IM session of the current account (see ImContextFactory#with()). */
+    static ImContext getInstance() {
+        return ImContextFactory.getInstance().with();
+    }
+
     boolean isLogin();
 
     boolean isPcOnline();

@@ -45,6 +45,14 @@ public class AppCollectedInfoUtil implements InterfaceRequestExtras {
     }
 
 
+    /**
+     * A copy of the default request parameters: only language, currency and app country when
+     * simplified, else all of them.
+     */
+    public static Map<String, String> getAppDefaulParams(boolean simplified) {
+        return simplified ? DefaultParamsUtil.geSimplifyDefaultParams() : DefaultParamsUtil.getAppParams();
+    }
+
     public static void setDefaultRequestParam(String key, String value) {
         if (TextUtils.isEmpty(key)) {
             return;

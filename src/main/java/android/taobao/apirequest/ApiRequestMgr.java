@@ -54,6 +54,38 @@ public class ApiRequestMgr {
 		return parsed;
 	}
 
+	/**
+	 * Same as syncConnect(helper, property); answers are always waited for here, so there is
+	 * nothing to fetch later.
+	 */
+	public Object syncConnectSuportFetchLater(ConnectorHelper helper, ApiProperty property) {
+		return syncConnect(helper, property);
+	}
+
+	/**
+	 * Requests the helper's address on the pool. The listener gets the ApiResult of the answer with
+	 * what the helper parsed as its data (or the parsed ApiResult itself).
+	 */
+	public ApiID asyncConnect(final ConnectorHelper helper, final AsyncDataListener listener, ApiProperty property) {
+		final ApiConnector connector = new ApiConnector(helper.getApiUrl(), property, listener);
+		Future<ApiResult> future = executor.submit(() -> {
+			ApiResult result = connector.call();
+			if (result.isSuccess()) {
+				Object parsed = helper.syncPaser(result.bytedata);
+				if (parsed instanceof ApiResult) {
+					result = (ApiResult) parsed;
+				} else {
+					result.data = parsed;
+				}
+			}
+			if (listener != null && !connector.isCancelled()) {
+				listener.onDataArrive(result);
+			}
+			return result;
+		});
+		return new ApiID(future, connector);
+	}
+
 	/** Requests the address on the pool; the result (with the answer's bytes) goes to the listener. */
 	public ApiID asyncConnect(String url, final AsyncDataListener listener, ApiProperty property) {
 		final ApiConnector connector = new ApiConnector(url, property, listener);

@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import mtopsdk.mtop.util.ErrorConstant;
+
 public class ApiResponse {
 	/**
 	 * 返回成功

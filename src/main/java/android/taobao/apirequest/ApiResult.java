@@ -57,6 +57,32 @@ public class ApiResult {
 		return bytedata;
 	}
 
+	public void setBytedata(byte[] bytedata) {
+		this.bytedata = bytedata;
+	}
+
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public String getErrDescription() {
+		return errDescription;
+	}
+
+	/**
+	 * A 41x answer: the server wants the session or the request checked again.
+	 */
+	public boolean is41XResult() {
+		return resultCode >= 410 && resultCode < 420;
+	}
+
+	/**
+	 * The gateway refused the call because the API is locked (limited) at the moment.
+	 */
+	public boolean isApiLockedResult() {
+		return errCode != null && errCode.contains("API_LOCKED");
+	}
+
 	public void setErrCode(String errCode) {
 		this.errCode = errCode;
 	}

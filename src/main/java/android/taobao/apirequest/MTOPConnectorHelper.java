@@ -1,6 +1,7 @@
 package android.taobao.apirequest;
 
 import android.net.Uri;
+import android.taobao.common.i.DLConnectorHelper;
 import android.taobao.util.Parameter;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ import mtopsdk.mtop.intf.MtopSetting;
  * given or else the gateway address that MtopSetting names; parses the answer ({api, v, ret,
  * data}) into an ApiResult whose data is the output class read from the answer.
  */
-public class MTOPConnectorHelper implements ConnectorHelper {
+public class MTOPConnectorHelper implements DLConnectorHelper {
 	public static final String SUCCESS = "SUCCESS";
 	private static final String RET_SEPARATOR = "::";
 

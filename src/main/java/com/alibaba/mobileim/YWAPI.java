@@ -74,7 +74,30 @@ public class YWAPI {
         }
         return sGlobalConfig;
     }
-    public static Object getYWSDKTrackAdvice() { return null; }
+    private static com.alibaba.mobileim.aop.custom.YWSDKTrackAdvice sYWSDKTrackAdvice;
+
+    /** The track advice the app bound to YWSDK_TRACK_ADVICE (made once), else a plain one that tracks nothing. */
+    public static synchronized com.alibaba.mobileim.aop.custom.YWSDKTrackAdvice getYWSDKTrackAdvice() {
+        if (sYWSDKTrackAdvice == null) {
+            Class<?> adviceClass = com.alibaba.mobileim.aop.AdviceBinder.getAdvice(com.alibaba.mobileim.aop.PointCutEnum.YWSDK_TRACK_ADVICE);
+            if (adviceClass != null && com.alibaba.mobileim.aop.custom.YWSDKTrackAdvice.class.isAssignableFrom(adviceClass)) {
+                try {
+                    sYWSDKTrackAdvice = (com.alibaba.mobileim.aop.custom.YWSDKTrackAdvice) adviceClass
+                            .getConstructor(com.alibaba.mobileim.aop.Pointcut.class).newInstance((Object) null);
+                } catch (ReflectiveOperationException e) {
+                    try {
+                        sYWSDKTrackAdvice = (com.alibaba.mobileim.aop.custom.YWSDKTrackAdvice) adviceClass.getConstructor().newInstance();
+                    } catch (ReflectiveOperationException ignored) {
+                        // falls back to the plain advice below
+                    }
+                }
+            }
+            if (sYWSDKTrackAdvice == null) {
+                sYWSDKTrackAdvice = new com.alibaba.mobileim.aop.custom.YWSDKTrackAdvice();
+            }
+        }
+        return sYWSDKTrackAdvice;
+    }
     public static void removeLoginAccount(String userId) {
         synchronized (sKits) { sKits.remove(userId); }
         synchronized (sCores) { sCores.remove(userId); }

@@ -38,7 +38,7 @@ public class YWIMCore {
     public com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl getContactManager() { return contactManager(); }
     public com.alibaba.mobileim.contact.IYWContactService getContactService() { return contactManager(); }
     public com.alibaba.mobileim.conversation.YWConversationManager getConversationManager() { return mConversationManager; }
-    public com.alibaba.mobileim.conversation.IYWConversationService getConversationService() { return mConversationManager; }
+    public com.alibaba.mobileim.conversation.YWConversationManager getConversationService() { return mConversationManager; }
     public Object getDebugToolService() { return null; }
     /** Signing in and out through this core. */
     public IYWLoginService getLoginService() {

@@ -25,4 +25,24 @@ public class ErrorConstant {
     public static boolean isSystemError(String retCode) {
         return retCode != null && (retCode.startsWith("FAIL_SYS_") || retCode.startsWith("ANDROID_SYS_"));
     }
+
+    /**
+     * The message of a code this class knows; null for any other code.
+     */
+    public static String getErrInfoByErrorCode(String retCode) {
+        if (retCode == null) {
+            return null;
+        }
+        if (retCode.startsWith(ERRCODE_NETWORK_ERROR)) {
+            return ERRMSG_NETWORK_ERROR;
+        }
+        switch (retCode) {
+            case ERRCODE_NO_NETWORK:
+                return ERRMSG_NO_NETWORK;
+            case ERRCODE_ILLEGAL_REQUEST:
+                return ERRMSG_ILLEGAL_REQUEST;
+            default:
+                return null;
+        }
+    }
 }

@@ -1,12 +1,19 @@
 /*
- * Stand-in for the WindVane hybrid web container (android.taobao.windvane.jsbridge.api): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the WindVane hybrid web container (android.taobao.windvane.jsbridge.api): the "Base"
+ * plugin of web pages. Its own actions belong to the container; with none here, an action no
+ * subclass handles is answered as failed.
  */
 package android.taobao.windvane.jsbridge.api;
 
+import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
-public class WVBase {
-    public void execute(String p0, String p1, WVCallBackContext p2) {
+public class WVBase extends WVApiPlugin {
+    @Override
+    public boolean execute(String action, String params, WVCallBackContext callback) {
+        if (callback != null) {
+            callback.error();
+        }
+        return false;
     }
 }

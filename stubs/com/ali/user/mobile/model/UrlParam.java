@@ -4,8 +4,8 @@ package com.ali.user.mobile.model;
 public class UrlParam {
     public Object callback;
     public Object requestCode;
-    public Object scene;
-    public Object site;
+    public String scene;
+    public int site;
     public String snsType;
-    public Object url;
+    public String url;
 }

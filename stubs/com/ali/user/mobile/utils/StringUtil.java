@@ -4,6 +4,11 @@ package com.ali.user.mobile.utils;
 import android.content.Context;
 
 public class StringUtil {
+    /** True for null, empty or whitespace-only text. */
+    public static boolean isBlank(String arg0) {
+        return arg0 == null || arg0.trim().isEmpty();
+    }
+
     public static Object isAppInstalled(Context arg0, Object arg1) {
         return null;
     }

@@ -6,8 +6,9 @@ public class YWProfileCallbackParam {
     public com.alibaba.mobileim.contact.callback.YWProfileCallbackParam.ProfileType flag;
     public String userid;
 
-    public static class ProfileType {
-        public static String P2pChat = "P2pChat";
-        public static com.alibaba.mobileim.contact.callback.YWProfileCallbackParam.ProfileType TribeChat = null;
+    /** The chat a profile is asked for. */
+    public enum ProfileType {
+        P2pChat,
+        TribeChat
     }
 }

@@ -1,14 +1,13 @@
-// Stand-in for the OpenIM (mobileim) SDK: BufferedRandomAccessFile, written from what the program's callers use.
+// Stand-in for the OpenIM (mobileim) SDK: BufferedRandomAccessFile, written from what the program's callers use:
+// a random access file; writes go straight to the file, so flush has nothing left to write.
 package com.alibaba.mobileim.filetransfer.utils;
 
-public class BufferedRandomAccessFile {
-    public BufferedRandomAccessFile() {}
-    public BufferedRandomAccessFile(String arg0, String arg1, int arg2) {}
-    private long mLength;
+public class BufferedRandomAccessFile extends java.io.RandomAccessFile {
 
-    public void close() {}
-    public void flush() {}
-    public void seek(long arg0) {}
-    public void setLength(long arg0) { mLength = arg0; }
-    public void write(byte[] arg0, int arg1, int arg2) {}
+    public BufferedRandomAccessFile(String name, String mode, int bufferSize) throws java.io.FileNotFoundException {
+        super(name, mode);
+    }
+
+    public void flush() throws java.io.IOException {
+    }
 }

@@ -9,7 +9,7 @@ public class PoiItem {
         return null;
     }
 
-    public Object getSnippet() {
+    public String getSnippet() {
         return null;
     }
 }

@@ -1,8 +1,28 @@
-// Stand-in for the Weibo SDK: no app to share to or sign in with is present. Only the members the program calls, written from its callers.
+// Stand-in for the Weibo SDK (social sign-in): keeps the app's key, redirect url and scope; nobody is signed in.
 package com.sina.weibo.sdk.auth;
 
-import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import android.content.Context;
 
 public class AuthInfo {
-    public AuthInfo(DataProviderFactory arg0, String arg1, String arg2, String arg3) {}
+    private final String appKey;
+    private final String redirectUrl;
+    private final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public String getScope() {
+        return scope;
+    }
 }

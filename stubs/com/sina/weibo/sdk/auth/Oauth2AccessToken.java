@@ -2,8 +2,20 @@
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
-    public void getToken() {}
+    private final String token;
+    private final long expiresTime;
+
+    public Oauth2AccessToken(String token, long expiresTime) {
+        this.token = token;
+        this.expiresTime = expiresTime;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** A token is valid while it is there and not yet expired. */
     public boolean isSessionValid() {
-        return false;
+        return token != null && !token.isEmpty() && System.currentTimeMillis() < expiresTime;
     }
 }

@@ -2,7 +2,19 @@
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
-    public Object getErrorCode() {
-        return null;
+    private final String errorCode;
+    private final String errorMessage;
+
+    public WbConnectErrorMessage(String errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

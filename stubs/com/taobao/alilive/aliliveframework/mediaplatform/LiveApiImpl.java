@@ -4,5 +4,5 @@
  */
 package com.taobao.alilive.aliliveframework.mediaplatform;
 
-public class LiveApiImpl {
+public class LiveApiImpl extends ILiveApi {
 }

@@ -4,9 +4,10 @@
  */
 package com.taobao.android.dinamicx.eventchain;
 
+import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 public class DXEventChainEventHandler {
-    public void handleEvent(DXEvent p0, Object[] p1, Object p2) {
+    public void handleEvent(DXEvent p0, Object[] p1, DXRuntimeContext p2) {
     }
 }

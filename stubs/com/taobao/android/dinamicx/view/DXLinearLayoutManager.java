@@ -1,16 +1,15 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.view): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.view): the linear layout manager of
+ * card scrollers, a plain linear layout manager here; written from what its callers use.
  */
 package com.taobao.android.dinamicx.view;
 
 import android.content.Context;
-import androidx.recyclerview.widget.RecyclerView.SmoothScroller;
 
-public class DXLinearLayoutManager {
-    public DXLinearLayoutManager(Context p0, int p1, boolean p2) {
-    }
+import androidx.recyclerview.widget.LinearLayoutManager;
 
-    public void startSmoothScroll(SmoothScroller p0) {
+public class DXLinearLayoutManager extends LinearLayoutManager {
+    public DXLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
 }

@@ -1,32 +1,23 @@
 /*
- * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.view): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the DinamicX card engine (com.taobao.android.dinamicx.view): the text view that card text
+ * nodes render into, a plain text view here; written from what its callers use.
  */
 package com.taobao.android.dinamicx.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
-public class DXNativeTextView {
-    public DXNativeTextView(Context p0) {
+public class DXNativeTextView extends TextView {
+    public DXNativeTextView(Context context) {
+        super(context);
     }
 
-    public DXNativeTextView(Context p0, AttributeSet p1) {
+    public DXNativeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public DXNativeTextView(Context p0, AttributeSet p1, int p2) {
-    }
-
-    public void onAttachedToWindow() {
-    }
-
-    public void onDetachedFromWindow() {
-    }
-
-    public void onWindowVisibilityChanged(int p0) {
-    }
-
-    public boolean isAttachedToWindow() {
-        return false;
+    public DXNativeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -5,6 +5,7 @@
 package com.taobao.android.dinamicx.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,12 +34,19 @@ public class DXImageWidgetNode extends DXWidgetNode {
         return imageUrl;
     }
 
+    /** How an image node's picture is loaded: the placeholder shown first, and who hears the result. */
     public static class ImageOption {
-        public Object listener;
+        public ImageLoadListener listener;
         public int placeHolderResId;
     }
 
+    /** What a load gave. */
     public static class ImageResult {
-        public Object drawable;
+        public Drawable drawable;
+    }
+
+    /** Hears the result of an image node's load. */
+    public interface ImageLoadListener {
+        boolean onHappen(ImageResult result);
     }
 }

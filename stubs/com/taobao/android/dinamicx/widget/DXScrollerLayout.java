@@ -4,7 +4,17 @@
  */
 package com.taobao.android.dinamicx.widget;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DXScrollerLayout extends DXLinearLayoutWidgetNode {
     protected int orientation;
@@ -25,5 +35,41 @@ public class DXScrollerLayout extends DXLinearLayoutWidgetNode {
 
     public void setListData(JSONArray listData) {
         this.mListData = listData;
+    }
+
+    /**
+     * The adapter of a scroller's list: one item node per row, each shown in a plain frame.
+     */
+    public static class ScrollerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<DXWidgetNode> items = new ArrayList<>();
+
+        public void setItems(List<DXWidgetNode> nodes) {
+            items.clear();
+            if (nodes != null) {
+                items.addAll(nodes);
+            }
+            notifyDataSetChanged();
+        }
+
+        public DXWidgetNode getItem(int position) {
+            return position >= 0 && position < items.size() ? items.get(position) : null;
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = new FrameLayout(parent.getContext());
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        }
     }
 }

@@ -259,6 +259,29 @@ public class DXWidgetNode {
         }
     }
 
+    /**
+     * The measure spec of a child from its parent's spec, the space used (padding) and the child's
+     * layout size (a size, -1 to match the parent or -2 to wrap its content), by the same rules as
+     * a view group's.
+     */
+    public static int getChildMeasureSpec(int spec, int padding, int childDimension) {
+        int specMode = DXMeasureSpec.getMode(spec);
+        int size = Math.max(0, DXMeasureSpec.getSize(spec) - padding);
+        int resultSize = 0;
+        int resultMode = DXMeasureSpec.UNSPECIFIED;
+        if (childDimension >= 0) {
+            resultSize = childDimension;
+            resultMode = DXMeasureSpec.EXACTLY;
+        } else if (childDimension == -1) {
+            resultSize = size;
+            resultMode = specMode == DXMeasureSpec.UNSPECIFIED ? DXMeasureSpec.UNSPECIFIED : specMode;
+        } else if (childDimension == -2) {
+            resultSize = size;
+            resultMode = specMode == DXMeasureSpec.UNSPECIFIED ? DXMeasureSpec.UNSPECIFIED : DXMeasureSpec.AT_MOST;
+        }
+        return DXMeasureSpec.makeMeasureSpec(resultSize, resultMode);
+    }
+
     public void setMeasuredDimension(int measuredWidth, int measuredHeight) {
         mMeasuredWidth = measuredWidth;
         mMeasuredHeight = measuredHeight;

@@ -4,5 +4,19 @@
  */
 package com.taobao.android.dinamicx.widget;
 
+import android.content.Context;
+import android.widget.ImageView;
+
 public interface IDXWebImageInterface {
+
+    ImageView buildView(Context context);
+
+    default ImageView buildView(Context context, boolean isPreload) {
+        return b.a(this, context, isPreload);
+    }
+
+    /**
+     * Loads the picture at the URL into the view, as the option asks.
+     */
+    void setImage(ImageView view, String url, DXImageWidgetNode.ImageOption option);
 }

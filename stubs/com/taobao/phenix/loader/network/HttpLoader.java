@@ -9,16 +9,20 @@ import java.util.Map;
 import java.util.concurrent.Future;
 
 public interface HttpLoader {
-    default Future<?> load(String p0, Map<String,String> p1, Object p2) {
-        return null;
-    }
+    /**
+     * Starts loading {@code url}; the callback hears the response data or the error.
+     */
+    Future<?> load(String url, Map<String,String> extras, FinishCallback callback);
 
     void connectTimeout(int p0);
     void readTimeout(int p0);
     public interface FinishCallback {
-        default void onError(Object p0) {
-        }
+        void onError(Exception e);
 
         void onFinished(ResponseData p0);
+
+        default void onFinished(ResponseData data, boolean p1, boolean p2) {
+            onFinished(data);
+        }
     }
 }

@@ -4,5 +4,9 @@
  */
 package com.taobao.phenix.loader.network;
 
-public class IncompleteResponseException {
+public class IncompleteResponseException extends NetworkResponseException {
+
+    public IncompleteResponseException() {
+        super(200, "Response data is incomplete", 0, null);
+    }
 }

@@ -5,6 +5,20 @@
 package com.taobao.phenix.loader.network;
 
 public class NetworkResponseException extends java.lang.RuntimeException {
-    public NetworkResponseException(int p0, String p1, int p2, Object p3) {
+    private final int httpCode;
+    private final int extraCode;
+
+    public NetworkResponseException(int httpCode, String desc, int extraCode, Object cause) {
+        super(desc, cause instanceof Throwable ? (Throwable) cause : null);
+        this.httpCode = httpCode;
+        this.extraCode = extraCode;
+    }
+
+    public int getHttpCode() {
+        return httpCode;
+    }
+
+    public int getExtraCode() {
+        return extraCode;
     }
 }

@@ -5,8 +5,8 @@
 package com.taobao.tixel.content.image;
 
 public class ColorPaletteDescription {
-    public Object gridHeight;
-    public Object gridWidth;
-    public Object levels;
-    public Object origin;
+    public int gridHeight;
+    public int gridWidth;
+    public int levels;
+    public int origin;
 }

@@ -6,27 +6,12 @@ package com.taobao.weex.ui.component;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
-import java.util.Map;
 
-public class Textarea {
-    public Textarea(WXSDKInstance p0, WXVContainer p1, boolean p2, BasicComponentData p3) {
-    }
-
-    public void destroy() {
-    }
-
-    public String getInstanceId() {
-        return null;
-    }
-
-    public Object getHostView() {
-        return null;
-    }
-
-    public void fireEvent(String p0, Map<String,Object> p1) {
-    }
-
-    public boolean setProperty(String p0, Object p1) {
-        return false;
+/**
+ * Multi-line text input.
+ */
+public class Textarea extends AbstractEditComponent {
+    public Textarea(WXSDKInstance instance, WXVContainer parent, boolean isLazy, BasicComponentData basicComponentData) {
+        super(instance, parent, isLazy, basicComponentData);
     }
 }

@@ -6,90 +6,158 @@ package com.taobao.weex.ui.component;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.action.BasicComponentData;
 
-public class WXComponent<T> {
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One node of a Weex page: it holds its instance, its parent container, its data (ref, styles,
+ * attributes) and the Android view it shows, made on first use by initComponentHostView.
+ */
+public class WXComponent<T extends View> {
+    private final WXSDKInstance mInstance;
+    private final WXVContainer mParent;
+    private final BasicComponentData mBasicComponentData;
+    private final Set<String> mEvents = new HashSet<>();
+    private WXDomObject mDomObject;
+    private T mHost;
     private Object mContentBoxMeasurement;
     private boolean mNeedLayoutOnAnimation;
+    private boolean mDestroyed;
 
-    public WXComponent(WXSDKInstance p0, WXVContainer p1, int p2, BasicComponentData p3) {
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        this.mInstance = instance;
+        this.mParent = parent;
+        this.mBasicComponentData = basicComponentData != null ? basicComponentData : new BasicComponentData();
+        com.taobao.weex.WXSDKManager.getInstance().getWXRenderManager().registerComponent(getInstanceId(), getRef(), this);
     }
 
-    public WXComponent(WXSDKInstance p0, WXVContainer p1, BasicComponentData p2) {
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, int type, BasicComponentData basicComponentData) {
+        this(instance, parent, basicComponentData);
+    }
+
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, boolean isLazy, BasicComponentData basicComponentData) {
+        this(instance, parent, basicComponentData);
+    }
+
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+        this(instance, parent, (BasicComponentData) null);
+        this.mDomObject = dom;
+    }
+
+    /**
+     * Makes the view of this component; a component type overrides it.
+     */
+    protected T initComponentHostView(Context context) {
+        return null;
+    }
+
+    public T getHostView() {
+        if (mHost == null && !mDestroyed) {
+            Context context = getContext();
+            if (context != null) {
+                mHost = initComponentHostView(context);
+            }
+        }
+        return mHost;
+    }
+
+    public View getRealView() {
+        return getHostView();
     }
 
     public Object getDomObject() {
-        return null;
+        return mDomObject;
     }
 
     public Context getContext() {
-        return null;
+        return mInstance == null ? null : mInstance.getContext();
     }
 
     public WXVContainer getParent() {
-        return null;
+        return mParent;
     }
 
-    public void addEvent(String p0) {
-    }
-
-    public boolean setProperty(String p0, Object p1) {
-        return false;
-    }
-
-    public boolean getHostView() {
-        return false;
-    }
-
-    public Object getBasicComponentData() {
-        return null;
-    }
-
-    public Object getInstance() {
-        return null;
-    }
-
-    public void destroy() {
-    }
-
-    public Object getRealView() {
-        return null;
-    }
-
-    public Object setContentBoxMeasurement(Object p0) {
-        this.mContentBoxMeasurement = p0;
-        return null;
-    }
-
-    public void setNeedLayoutOnAnimation(boolean p0) {
-        this.mNeedLayoutOnAnimation = p0;
-    }
-
-    public void notifyNativeSizeChanged(int p0, int p1) {
-    }
-
-    public void onActivityResult(int p0, int p1, Intent p2) {
-    }
-
-    public void fireEvent(String p0) {
-    }
-
-    public int getViewPortWidth() {
-        return 0;
+    public WXSDKInstance getInstance() {
+        return mInstance;
     }
 
     public String getInstanceId() {
-        return null;
+        return mInstance == null ? null : mInstance.getInstanceId();
     }
 
-    public Object getRef() {
-        return null;
+    public BasicComponentData getBasicComponentData() {
+        return mBasicComponentData;
     }
 
-    public void removeEventFromView(String p0) {
+    public String getRef() {
+        return mBasicComponentData.getRef();
+    }
+
+    public void addEvent(String type) {
+        if (type != null) {
+            mEvents.add(type);
+        }
+    }
+
+    public void removeEventFromView(String type) {
+        mEvents.remove(type);
+    }
+
+    public boolean containsEvent(String type) {
+        return mEvents.contains(type);
+    }
+
+    /**
+     * Applies one attribute or style; true when this component used it.
+     */
+    protected boolean setProperty(String key, Object param) {
+        return false;
+    }
+
+    public void fireEvent(String type) {
+        fireEvent(type, new HashMap<String, Object>());
+    }
+
+    public void fireEvent(String type, Map<String, Object> params) {
+        if (mInstance != null) {
+            mInstance.fireEvent(getRef(), type, params);
+        }
+    }
+
+    public Object setContentBoxMeasurement(Object measurement) {
+        this.mContentBoxMeasurement = measurement;
+        return measurement;
+    }
+
+    public void setNeedLayoutOnAnimation(boolean need) {
+        this.mNeedLayoutOnAnimation = need;
+    }
+
+    public void notifyNativeSizeChanged(int width, int height) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public int getViewPortWidth() {
+        return mInstance == null ? 750 : mInstance.getInstanceViewPortWidth();
     }
 
     public void onActivityDestroy() {
+    }
+
+    public void destroy() {
+        com.taobao.weex.WXSDKManager.getInstance().getWXRenderManager().unregisterComponent(getInstanceId(), getRef());
+        mDestroyed = true;
+        mHost = null;
+        mEvents.clear();
     }
 }

@@ -4,5 +4,16 @@
  */
 package com.taobao.weex.ui.component;
 
-public class WXScroller {
+import android.view.ViewGroup;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+
+/**
+ * The scrolling container of a page.
+ */
+public class WXScroller extends WXVContainer<ViewGroup> {
+    public WXScroller(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
 }

@@ -4,40 +4,60 @@
  */
 package com.taobao.weex.ui.component;
 
-import android.content.Context;
+import android.view.ViewGroup;
+
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
-import java.util.Map;
+import com.taobao.weex.ui.action.BasicComponentData;
 
-public class WXVContainer {
-    public WXVContainer(WXSDKInstance p0, WXDomObject p1, WXVContainer p2) {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A component that holds child components in a view group.
+ */
+public class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
+    private final List<WXComponent> mChildren = new ArrayList<>();
+
+    public WXVContainer(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
     }
 
-    public Context getContext() {
-        return null;
+    public WXVContainer(WXSDKInstance instance, WXVContainer parent, boolean isLazy, BasicComponentData basicComponentData) {
+        super(instance, parent, isLazy, basicComponentData);
     }
 
-    public void fireEvent(String p0, Map<String,Object> p1) {
+    public WXVContainer(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+        super(instance, dom, parent);
     }
 
-    public void updateStyle(WXComponent p0) {
+    public void addChild(WXComponent child) {
+        mChildren.add(child);
     }
 
-    public boolean getParent() {
-        return false;
+    public int getChildCount() {
+        return mChildren.size();
     }
 
-    public boolean getHostView() {
-        return false;
+    public WXComponent getChild(int index) {
+        return mChildren.get(index);
     }
 
-    public Object getRef() {
-        return null;
+    public void updateStyle(WXComponent child) {
     }
 
     public void interceptFocus() {
     }
 
     public void ignoreFocus() {
+    }
+
+    @Override
+    public void destroy() {
+        for (WXComponent child : mChildren) {
+            child.destroy();
+        }
+        mChildren.clear();
+        super.destroy();
     }
 }

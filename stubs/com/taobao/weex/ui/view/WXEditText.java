@@ -1,18 +1,17 @@
 /*
- * Stand-in for the Weex script engine (com.taobao.weex.ui.view): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Weex script engine: a plain replacement that lets the program's code run; written
+ * from what its callers use.
  */
 package com.taobao.weex.ui.view;
 
-public class WXEditText {
-    private int mSelection;
-    private String mText;
+import android.content.Context;
+import android.widget.EditText;
 
-    public void setText(String p0) {
-        this.mText = p0;
-    }
-
-    public void setSelection(int p0) {
-        this.mSelection = p0;
+/**
+ * The edit field of the Weex input components.
+ */
+public class WXEditText extends EditText {
+    public WXEditText(Context context) {
+        super(context);
     }
 }

@@ -4,5 +4,26 @@
  */
 package com.taobao.weex.ui.view;
 
-public class WXImageView {
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * The image view of Weex image components.
+ */
+public class WXImageView extends ImageView {
+    public WXImageView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sets the drawable; an animated one is started when asked to.
+     */
+    public void setImageDrawable(Drawable drawable, boolean isGif) {
+        setImageDrawable(drawable);
+        if (isGif && drawable instanceof Animatable) {
+            ((Animatable) drawable).start();
+        }
+    }
 }

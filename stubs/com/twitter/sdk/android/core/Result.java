@@ -2,5 +2,9 @@
 package com.twitter.sdk.android.core;
 
 public class Result<T> {
-    public Object data;
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
 }

@@ -2,6 +2,11 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthToken {
-    public Object secret;
-    public Object token;
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
 }

@@ -2,6 +2,7 @@ package android.alibaba.support.language;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -43,5 +44,15 @@ public class LanguageEnum {
             }
         }
         return null;
+    }
+
+    /**
+     * Every language the app can be set to: the default first, then the built-in ones.
+     */
+    public ArrayList<LanguageSetModel> getSupportLanguage() {
+        ArrayList<LanguageSetModel> languages = new ArrayList<>();
+        languages.add(mDefaultModel);
+        languages.addAll(LanguageStatus.getInstance().getInsideLangs());
+        return languages;
     }
 }

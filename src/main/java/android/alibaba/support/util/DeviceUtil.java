@@ -103,4 +103,70 @@ public class DeviceUtil {
         return UTTeamWork.getInstance().getUtsid();
     }
 
+    /**
+     * Free space of the internal storage, in bytes, as text.
+     */
+    public static String getRomAvailableSize() {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getDataDirectory().getPath());
+        return String.valueOf(stat.getAvailableBytes());
+    }
+
+    public static int getCpuNumCores() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    /**
+     * The device's Android ID; null when it cannot be read.
+     */
+    public static String getAndroidId() {
+        Context context = com.alibaba.android.sourcingbase.SourcingBase.getInstance().getApplicationContext();
+        if (context == null) {
+            return null;
+        }
+        return android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * Whether a su binary is found in the usual places.
+     */
+    public static boolean isRoot() {
+        String[] places = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su"};
+        for (String place : places) {
+            if (new java.io.File(place).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The screen as "width*height" pixels, with its density, e.g. "1080*2400*2.75".
+     */
+    public static String getDisplayDensity() {
+        Context context = com.alibaba.android.sourcingbase.SourcingBase.getInstance().getApplicationContext();
+        if (context == null) {
+            return "";
+        }
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "*" + metrics.heightPixels + "*" + metrics.density;
+    }
+
+    /** Free space of the shared storage, in bytes, as text. */
+    public static String getSDAvailableSize() {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getExternalStorageDirectory().getPath());
+        return String.valueOf(stat.getAvailableBytes());
+    }
+
+    /** Size of the shared storage, in bytes, as text. */
+    public static String getSDTotalSize() {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getExternalStorageDirectory().getPath());
+        return String.valueOf(stat.getTotalBytes());
+    }
+
+    /** Size of the internal storage, in bytes, as text. */
+    public static String getRomTotalSize() {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getDataDirectory().getPath());
+        return String.valueOf(stat.getTotalBytes());
+    }
 }

@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.aop;
 
-public class BaseAdvice {
+public class BaseAdvice implements Advice {
     public BaseAdvice() {}
     public BaseAdvice(com.alibaba.mobileim.aop.Pointcut arg0) {}
     public boolean enableSearchConversations(androidx.fragment.app.Fragment arg0) { return false; }

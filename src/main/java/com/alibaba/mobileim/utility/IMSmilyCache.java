@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.utility;
 
 public interface IMSmilyCache {
-    Object smileResArray = null;
+    int[] smileResArray = new int[0];
     static com.alibaba.mobileim.utility.IMSmilyCache getInstance() { return null; }
     default String[] getMeanings() { return null; }
     default String[] getShortCuts() { return null; }

@@ -1,5 +1,6 @@
 package com.daldafen.workbench.component;
 
+import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.entity.RemoteFile;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 /**
@@ -10,6 +11,18 @@ public class PicInfo {
     private String url;
     private Object tag;
     private String localPath;
+    /**
+     * The picture as the share text names it: a web url, or "file://localpath=" and a local path.
+     */
+    private String uri;
+    /**
+     * For a local picture, its uploaded copy ("web://url=" and the CDN url); null until uploaded.
+     */
+    private String remoteUri;
+    /**
+     * The cloud file a picture picked from the file center stands for.
+     */
+    private RemoteFile remoteFile;
 
     static {
         ReportUtil.by(1840186606);
@@ -37,5 +50,29 @@ public class PicInfo {
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getRemoteUri() {
+        return remoteUri;
+    }
+
+    public void setRemoteUri(String remoteUri) {
+        this.remoteUri = remoteUri;
+    }
+
+    public RemoteFile getRemoteFile() {
+        return remoteFile;
+    }
+
+    public void setRemoteFile(RemoteFile remoteFile) {
+        this.remoteFile = remoteFile;
     }
 }

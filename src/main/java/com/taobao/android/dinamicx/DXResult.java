@@ -1,5 +1,5 @@
 package com.taobao.android.dinamicx;
 
 public class DXResult<T> {
-    public Object result;
+    public T result;
 }

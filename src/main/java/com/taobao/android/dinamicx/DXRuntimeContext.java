@@ -9,6 +9,9 @@ import java.util.Map;
 
 public class DXRuntimeContext {
     public DXWidgetNode mWidgetNode;
+    private DXEngineContext mEngineContext = new DXEngineContext(null);
+    private int mRootHeightSpec;
+    private int mRootWidthSpec;
     private JSONObject mData;
     private DXError mDxError;
     private Map<String,DXExprVar> mEnv;
@@ -32,16 +35,21 @@ public class DXRuntimeContext {
         this.mData = p0;
     }
 
-    public Object getEngineContext() {
-        return null;
+    public DXEngineContext getEngineContext() {
+        return mEngineContext;
     }
 
-    public Object getRootHeightSpec() {
-        return null;
+    public void setEngineContext(DXEngineContext engineContext) {
+        mEngineContext = engineContext == null ? new DXEngineContext(null) : engineContext;
     }
 
-    public Object getRootWidthSpec() {
-        return null;
+    /** Measure spec of the card's root; 0 (unspecified) unless set. */
+    public int getRootHeightSpec() {
+        return mRootHeightSpec;
+    }
+
+    public int getRootWidthSpec() {
+        return mRootWidthSpec;
     }
 
     public Object getUserContext() {

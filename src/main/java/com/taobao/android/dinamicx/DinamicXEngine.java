@@ -3,6 +3,8 @@ package com.taobao.android.dinamicx;
 import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
+import com.taobao.android.dinamicx.widget.DXWidgetNode;
+import com.taobao.android.dinamicx.widget.DXWidgetRefreshOption;
 
 public class DinamicXEngine {
     private final DXEngineConfig config;
@@ -68,5 +70,12 @@ public class DinamicXEngine {
 
     public Object registAtomicEvent(long p0, Object p1) {
         return null;
+    }
+
+    /**
+     * Asks the engine to render a node's tree again; this stand-in renders nothing, so there is
+     * nothing to redo.
+     */
+    public void refreshTemplateWithNode(DXWidgetNode node, int triggerType, DXWidgetRefreshOption option) {
     }
 }

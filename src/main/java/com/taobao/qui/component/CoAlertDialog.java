@@ -26,6 +26,7 @@ public class CoAlertDialog extends AlertDialog {
 
         private boolean autoDismissOnClickButton = true;
         private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = true;
         private View customTitle;
         private boolean inverseBackgroundForced;
         private DialogInterface.OnCancelListener onCancelListener;
@@ -34,6 +35,7 @@ public class CoAlertDialog extends AlertDialog {
         private boolean recycleOnMeasureEnabled;
         private View view;
         private int[] viewSpacing;
+        private int mainViewResId;
 
         private final Context context;
         private CharSequence title;
@@ -89,6 +91,8 @@ public class CoAlertDialog extends AlertDialog {
             }
             if (adapter != null) {
                 dialog.setView(createListView(dialog));
+            } else if (view == null && mainViewResId != 0) {
+                dialog.setView(android.view.LayoutInflater.from(context).inflate(mainViewResId, null));
             } else if (view != null) {
                 if (viewSpacing != null) {
                     dialog.setView(view, viewSpacing[0], viewSpacing[1], viewSpacing[2], viewSpacing[3]);
@@ -97,6 +101,9 @@ public class CoAlertDialog extends AlertDialog {
                 }
             }
             dialog.setCancelable(cancelable);
+            if (!canceledOnTouchOutside) {
+                dialog.setCanceledOnTouchOutside(false);
+            }
             if (onCancelListener != null) {
                 dialog.setOnCancelListener(onCancelListener);
             }
@@ -222,6 +229,10 @@ public class CoAlertDialog extends AlertDialog {
             this.cancelable = arg0;
             return this;
         }
+        public CoAlertDialog.Builder setCanceledOnTouchOutside(boolean arg0) {
+            this.canceledOnTouchOutside = arg0;
+            return this;
+        }
         public CoAlertDialog.Builder setCursor(Cursor arg0, DialogInterface.OnClickListener arg1, String arg2) {
             return setAdapter(cursorAdapter(arg0, arg2, android.R.layout.simple_list_item_1), arg1);
         }
@@ -246,6 +257,13 @@ public class CoAlertDialog extends AlertDialog {
         }
         public CoAlertDialog.Builder setItems(CharSequence[] arg0, DialogInterface.OnClickListener arg1) {
             return setAdapter(textAdapter(arg0, android.R.layout.simple_list_item_1), arg1);
+        }
+        /**
+         * A layout inflated as the dialog's body when no view or list is set.
+         */
+        public CoAlertDialog.Builder setMainViewResId(int arg0) {
+            this.mainViewResId = arg0;
+            return this;
         }
         public CoAlertDialog.Builder setMessage(int arg0) {
             this.message = text(arg0);

@@ -20,6 +20,10 @@ public class TextureElement {
     public void onDetachStage() {
     }
 
+    /** Called with the stage time when it changes; a plain texture element has nothing to update. */
+    public void onTimeChanged(float time) {
+    }
+
     public void setAlpha(float p0) {
         this.mAlpha = p0;
     }

@@ -1,7 +1,5 @@
 // Stand-in for the OpenIM (mobileim) SDK: UserOperation, written from what the program's callers use.
 package com.alibaba.mobileim.assisttool.handlers.user;
 
-public class UserOperation {
-    public void executeCommand(String arg0) {}
-    public String getOperationCode() { return null; }
+public class UserOperation extends com.alibaba.mobileim.assisttool.handlers.Operation {
 }

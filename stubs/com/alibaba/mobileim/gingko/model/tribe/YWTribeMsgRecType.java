@@ -1,8 +1,16 @@
 // Stand-in for the OpenIM (mobileim) SDK: YWTribeMsgRecType, written from what the program's callers use.
+// How a tribe's messages are received; callers compare and store the int type.
 package com.alibaba.mobileim.gingko.model.tribe;
 
-public class YWTribeMsgRecType {
-    public static final String NOT_RECEIVE = "NOT_RECEIVE";
-    public static final String ONLY_RECEIVE = "ONLY_RECEIVE";
-    public static final String RECEIVE_AND_REMIND = "RECEIVE_AND_REMIND";
+public enum YWTribeMsgRecType {
+    RECEIVE_AND_REMIND(1),
+    ONLY_RECEIVE(2),
+    NOT_RECEIVE(3);
+
+    public final int type;
+
+    YWTribeMsgRecType(int type) {
+        this.type = type;
+    }
+
 }

@@ -13,8 +13,22 @@ public class TBLiveServiceManager {
         return sInstance;
     }
 
-    public Object getService(String p0) {
-        return null;
+    private final java.util.Map<String, AbsService> mServices = new java.util.HashMap<>();
+
+    /** One service per name, made on first use: the data and media services by their own class. */
+    public synchronized AbsService getService(String name) {
+        AbsService service = mServices.get(name);
+        if (service == null) {
+            if ("data_service".equals(name)) {
+                service = new com.taobao.alilive.aliliveframework.mediaplatform.service.data.TBLiveDataService();
+            } else if ("media_service".equals(name)) {
+                service = new com.taobao.alilive.aliliveframework.mediaplatform.service.media.TBLiveMediaService();
+            } else {
+                service = new AbsService();
+            }
+            mServices.put(name, service);
+        }
+        return service;
     }
 
     public void onStart() {

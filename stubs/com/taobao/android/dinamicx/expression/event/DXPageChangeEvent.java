@@ -4,6 +4,10 @@
  */
 package com.taobao.android.dinamicx.expression.event;
 
-public class DXPageChangeEvent {
+public class DXPageChangeEvent extends DXEvent {
     public int pageIndex;
+
+    public DXPageChangeEvent(long eventId) {
+        super(eventId);
+    }
 }

@@ -4,12 +4,29 @@
  */
 package com.taobao.android.dinamicx.expression.event;
 
-public class DXScrollEvent {
-    public int getOffsetX() {
-        return 0;
+public class DXScrollEvent extends DXEvent {
+    private int offsetX;
+    private final Size scrollerSize = new Size();
+
+    public DXScrollEvent(long eventId) {
+        super(eventId);
     }
 
-    public int getScrollerSize() {
-        return 0;
+    public int getOffsetX() {
+        return offsetX;
+    }
+
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    /** Size of the scroller that scrolled. */
+    public Size getScrollerSize() {
+        return scrollerSize;
+    }
+
+    public static class Size {
+        public int width;
+        public int height;
     }
 }

@@ -5,4 +5,9 @@
 package com.taobao.android.dinamicx.template.download;
 
 public interface IDXDownloader {
+
+    /**
+     * The bytes at the URL, or null when they can't be had.
+     */
+    byte[] download(String url);
 }

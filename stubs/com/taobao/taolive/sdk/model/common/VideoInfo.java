@@ -6,5 +6,5 @@ package com.taobao.taolive.sdk.model.common;
 
 public class VideoInfo {
     public boolean fetchCommentsUseMtop;
-    public Object liveId;
+    public String liveId;
 }

@@ -5,7 +5,7 @@
 package com.taobao.taopai.business.request.share;
 
 public class GoodsDetail {
-    public Object picUrl;
+    public String picUrl;
     public String price;
-    public Object title;
+    public String title;
 }

@@ -146,6 +146,14 @@ public class EvidenceAdapter extends RecyclerViewBaseAdapter<File> implements On
 
     }
 
+    public void removeItem(int position) {
+        if (getArrayList() == null || position < 0 || position >= getArrayList().size()) {
+            return;
+        }
+        getArrayList().remove(position);
+        notifyItemRemoved(position);
+    }
+
     public interface IEvidenceClickListener {
         void onAdd();
 

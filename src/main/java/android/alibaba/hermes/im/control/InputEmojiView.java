@@ -154,7 +154,7 @@ public class InputEmojiView extends IInputPluginView {
 
         if ( null == mEmojControl ) {
             mEmojControl = (PageControlView) findViewById(R.id.scrollerControl);
-            mEmojControl.setScrollToScreenCallback(new PageControlView.scrollSreenCallback() {
+            mEmojControl.setScrollToScreenCallback(new ViewScroller.ScrollToScreenCallback() {
 
                 @Override
                 public void callback(int screenPosition) {

@@ -69,17 +69,17 @@ public class DXALIChatRichTextViewWidgetNode extends DXTextViewWidgetNode {
     }
 
     @Override
-    protected View onCreateView(Context context) {
+    public View onCreateView(Context context) {
         return new TextView(context);
     }
 
     @Override
-    protected void onRenderView(Context context, View view) {
+    public void onRenderView(Context context, View view) {
         super.onRenderView(context, view);
     }
 
     @Override
-    protected void setNativeText(TextView tv, CharSequence text) {
+    public void setNativeText(TextView tv, CharSequence text) {
         // Every call maps each element of the source array to a DxRichTextPojo. The rendered text
         // is then built only from these segments, and the text argument is not used.
         List<DxRichTextPojo> pojoList = source.toJavaList(DxRichTextPojo.class);
@@ -146,17 +146,17 @@ public class DXALIChatRichTextViewWidgetNode extends DXTextViewWidgetNode {
     }
 
     @Override
-    protected void onBindEvent(Context context, View view, long eventId) {
+    public void onBindEvent(Context context, View view, long eventId) {
         super.onBindEvent(context, view, eventId);
     }
 
     @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
+    public void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
     }
 
     @Override
-    protected void onSetListAttribute(long index, JSONArray value) {
+    public void onSetListAttribute(long index, JSONArray value) {
         if (index == DXALICHATRICHTEXTVIEW_SOURCE) {
             source = value;
         } else {

@@ -11,4 +11,5 @@ public class RunningMeetingInfo {
     public int joinPeopleCount;
     public String targetLoginId;//C2C会议的对方
     public String singleNickName;//C2C会议的对方名字
+    public String targetAliId;
 }

@@ -1,6 +1,7 @@
 package android.alibaba.im.common.view;
 
-import android.alibaba.im.common.utils.ColorUtils;
+import com.alibaba.im.common.utils.ColorUtils;
+import com.alibaba.im.common.view.SkeletonAttribute;
 import android.alibaba.support.util.ScreenSizeUtil;
 import android.animation.Animator;
 import android.animation.ValueAnimator;

@@ -1,5 +1,7 @@
 package android.alibaba.inquiry.sdk.pojo;
 
+import com.alibaba.intl.android.attach.pojo.CloudFileInfo;
+
 import java.io.Serializable;
 
 public class AdapterInquiryReplyBean implements Serializable {
@@ -7,5 +9,6 @@ public class AdapterInquiryReplyBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String localPath;
-    public String info;
+    /** The uploaded file, when the attachment is not a local one. */
+    public CloudFileInfo info;
 }

@@ -1,5 +1,6 @@
 package android.alibaba.support.dinamicpreload.network;
 
+import android.alibaba.support.hybird.ssrpage.core.network.AssembleRequest;
 import android.os.RemoteException;
 
 import anetwork.channel.Request;

@@ -60,7 +60,6 @@ import com.alibaba.openatm.util.ImUtils;
 import com.alibaba.openatm.util.MapUtils;
 import com.alibaba.openatm.util.SmilyUtils;
 
-import callbacks.SendProgressUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -438,7 +437,7 @@ public class RichTextEditBridgeImpl implements IRichTextEditorBridge {
             uploadMediaOss(context, target, media, additionalInfo, new SendCallback() {
                 @Override
                 public void onProgress(int percent) {
-                    SendProgressUtils.dispatchProgress(this, percent);
+                    SendCallback.super.onProgress(percent);
                 }
 
                 @Override

@@ -12,6 +12,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.EmployeeAsset;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.EmployeeAssetManager;
 import com.taobao.daldafen.core.account.manager.EmployeeManager;
+import com.taobao.daldafen.core.account.manager.OpenAccountCompatible;
 
 import java.util.Collection;
 import java.util.List;
@@ -301,6 +302,11 @@ public class AccountBehalf implements IAccountBehalf {
     @Override
     public void updateAsset(EmployeeAsset asset) {
         EmployeeAssetManager.getInstance().updateAsset(asset);
+    }
+
+    @Override
+    public void setDefaultShop(long shopId) {
+        OpenAccountCompatible.setDefaultShop(shopId);
     }
 
     @Override

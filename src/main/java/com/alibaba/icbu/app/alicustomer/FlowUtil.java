@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.icbu.app.alicustomer.login.LoginBySpecialAccountActivity;
 import com.alibaba.icbu.app.alicustomer.login.LoginMainActivity;
+import com.alibaba.icbu.app.alicustomer.register.PasswordSettingActivity;
+import com.alibaba.icbu.app.alicustomer.register.PhoneNumberInputActivity;
+import com.alibaba.icbu.app.alicustomer.register.SmsCodeCheckActivity;
 import com.alibaba.icbu.app.seller.activity.UserGuiderActivity;
 import com.alibaba.icbu.app.seller.activity.imagepreview.ImagePreviewActivity;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
@@ -109,6 +113,68 @@ public class FlowUtil {
         intent.setClass(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
+    }
+
+    /** Opens the main page at once, without the introduction. */
+    public static void launchMainPluginPage(Context context) {
+        launchMainPluginPageDirectly(context, null);
+    }
+
+    /** Starts registration: the page that asks for the phone number. */
+    public static void launchPhoneNumberInputting(Activity activity) {
+        activity.startActivity(new Intent(activity, PhoneNumberInputActivity.class));
+    }
+
+    /**
+     * Starts registration from an account authority log-in; registerType goes to the pages that
+     * follow as PhoneNumberInputActivity.REGISTER_TYPE.
+     */
+    public static void launchPhoneNumberInputtingByAuthority(Activity activity, int registerType) {
+        Intent intent = new Intent(activity, PhoneNumberInputActivity.class);
+        intent.putExtra(PhoneNumberInputActivity.REGISTER_TYPE, registerType);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the page that checks the SMS code sent to the phone number. */
+    public static void launchSmsCodeCheck(Activity activity, String phoneNumber) {
+        Intent intent = new Intent(activity, SmsCodeCheckActivity.class);
+        intent.putExtra(SmsCodeCheckActivity.PHONE_NUMBER, phoneNumber);
+        activity.startActivity(intent);
+    }
+
+    /** Same as launchSmsCodeCheck, for a registration that an authority log-in started. */
+    public static void launchSmsCodeCheckByAuthority(Activity activity, String phoneNumber) {
+        Intent intent = new Intent(activity, SmsCodeCheckActivity.class);
+        intent.putExtra(SmsCodeCheckActivity.PHONE_NUMBER, phoneNumber);
+        intent.putExtra(PhoneNumberInputActivity.REGISTER_TYPE, PhoneNumberInputActivity.REG_BY_AUTH);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the page that sets the password, with the token that the SMS check gave. */
+    public static void launchPasswordSettting(Activity activity, String token) {
+        Intent intent = new Intent(activity, PasswordSettingActivity.class);
+        intent.putExtra(PasswordSettingActivity.TOKEN, token);
+        activity.startActivity(intent);
+    }
+
+    /** Same as launchPasswordSettting, for a registration that an authority log-in started. */
+    public static void launchPasswordSetttingByAuthority(Activity activity, String token) {
+        Intent intent = new Intent(activity, PasswordSettingActivity.class);
+        intent.putExtra(PasswordSettingActivity.TOKEN, token);
+        intent.putExtra(PhoneNumberInputActivity.REGISTER_TYPE, PhoneNumberInputActivity.REG_BY_AUTH);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the log-in page of one account. accountType is the token type of the account: 0 for a
+     * shop (Taobao) account, any other value for an ICBU account.
+     */
+    public static void launchLoginBySpecialAccountPage(Activity activity, String account, int accountType) {
+        Intent intent = new Intent(activity, LoginBySpecialAccountActivity.class);
+        intent.putExtra(LoginBySpecialAccountActivity.ACCOUNT_NAME, account);
+        intent.putExtra(LoginBySpecialAccountActivity.ACCOUNT_TYPE,
+                accountType == 0 ? LoginBySpecialAccountActivity.TAOBAO : LoginBySpecialAccountActivity.ICBU);
+        activity.startActivity(intent);
     }
 
     public static void launchAppIntroductionPage(Context context) {

@@ -1,6 +1,7 @@
 package com.alibaba.icbu.app.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,6 +10,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.io.Serializable;
 
 /**
@@ -86,6 +88,72 @@ public class AliIoUtil {
         } finally {
             closeQuietly(in);
         }
+    }
+
+    /**
+     * Writes the int as four bytes, high byte first.
+     */
+    public static void writeInt(int value, OutputStream out) throws IOException {
+        out.write((value >>> 24) & 0xFF);
+        out.write((value >>> 16) & 0xFF);
+        out.write((value >>> 8) & 0xFF);
+        out.write(value & 0xFF);
+    }
+
+    /**
+     * Reads an int written by {@link #writeInt(int, OutputStream)}; throws EOFException at the end of the stream.
+     */
+    public static int readInt(InputStream in) throws IOException {
+        int b1 = in.read();
+        int b2 = in.read();
+        int b3 = in.read();
+        int b4 = in.read();
+        if ((b1 | b2 | b3 | b4) < 0) {
+            throw new EOFException();
+        }
+        return (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
+    }
+
+    /**
+     * Writes the long as eight bytes, high byte first.
+     */
+    public static void writeLong(long value, OutputStream out) throws IOException {
+        writeInt((int) (value >>> 32), out);
+        writeInt((int) value, out);
+    }
+
+    /**
+     * Reads a long written by {@link #writeLong(long, OutputStream)}; throws EOFException at the end of the stream.
+     */
+    public static long readLong(InputStream in) throws IOException {
+        long high = readInt(in);
+        long low = readInt(in) & 0xFFFFFFFFL;
+        return (high << 32) | low;
+    }
+
+    /**
+     * Reads exactly length bytes from the file's current position into buffer at offset.
+     */
+    public static void readByteArray(RandomAccessFile file, byte[] buffer, int offset, int length) throws IOException {
+        if (length > 0) {
+            file.readFully(buffer, offset, length);
+        }
+    }
+
+    /**
+     * Deletes the file, or the directory with everything in it; returns whether nothing is left.
+     */
+    public static boolean deleteFileOrDirectory(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteFileOrDirectory(child);
+            }
+        }
+        return file.delete();
     }
 
     private static void closeQuietly(java.io.Closeable closeable) {

@@ -232,7 +232,7 @@ public class TangoMessageBuilder {
                 baseMessage.content.contentType = contentType;
                 baseMessage.content.textContent = new DtMessageModel.DtTextContentModel();
                 baseMessage.content.textContent.text = message.getMessageElement().content();
-                ExtraIcbuData extraIcbuDataV1 = BusinessCardUtils.getIcbuData(message);
+                ExtraIcbuData extraIcbuDataV1 = ImMessageType.getIcbuData(message);
                 if (extraIcbuDataV1 != null) {
                     // The substitute-reply tip is added only when someone other than the message
                     // author operated the reply.
@@ -424,7 +424,7 @@ public class TangoMessageBuilder {
                     // from the text.
                     baseMessage.content.textContent.text = baseMessage.content.textContent.text.replace("\"\"", "");
                 }
-                ExtraIcbuData extraIcbuData = BusinessCardUtils.getIcbuData(message);
+                ExtraIcbuData extraIcbuData = ImMessageType.getIcbuData(message);
                 if (extraIcbuData != null && !TextUtils.isEmpty(extraIcbuData.contentMcmsKey)) {
                     CharSequence contentStr = BusinessCardUtils.getMcmsString(AppContext.getInstance().getContext(),
                             extraIcbuData.contentMcmsKey, extraIcbuData.contentMcmsParams);
@@ -487,7 +487,7 @@ public class TangoMessageBuilder {
     }
 
     private static String getTransferReceptionMsgMdContent(ImMessage message) {
-        ExtraIcbuData extraIcbuData = BusinessCardUtils.getIcbuData(message);
+        ExtraIcbuData extraIcbuData = ImMessageType.getIcbuData(message);
         String content = message.getMessageElement().content();
         // Only bizType 15 (transfer) and 18 (titled notice) rewrite the text; any other bizType
         // returns the element content unchanged.

@@ -43,7 +43,7 @@ public class SchemaParser {
         }
 
         if ("dingtalk".equals(uri.getScheme())) {
-            handleDingTalkSchema(uri, userId);
+            handleDingTalkSchema(uri, activity, userId);
         }
 
         if ("ASTSystemNotifyMessage".equals(uri.getScheme())) {
@@ -65,7 +65,7 @@ public class SchemaParser {
         }
     }
 
-    private static void handleDingTalkSchema(Uri uri, String userId) {
+    private static void handleDingTalkSchema(Uri uri, Activity activity, String userId) {
         String path = uri.getPath();
         // getPath is null for opaque URIs. Those are ignored.
         if (path == null) {
@@ -90,7 +90,7 @@ public class SchemaParser {
             case PAGE_PROFILE:
                 profile = uri.getQueryParameter("profile");
                 // A missing "profile" parameter is passed on as null.
-                IcbuProfileUtils.jumpToPageProfile(CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId),profile);
+                IcbuProfileUtils.jumpToPageProfile(activity, CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId),profile);
                 break;
             default:
         }

@@ -3,10 +3,10 @@ package com.alibaba.im.tango.api;
 import android.nirvana.core.async.Async;
 
 import com.alibaba.im.common.api.ApiChat;
-import android.alibaba.im.common.api.ApiChat_ApiWorker;
+import com.alibaba.im.common.api.ApiChat_ApiWorker;
 import com.alibaba.im.common.api.HttpResultListener;
 import android.alibaba.im.common.pojo.RunningMeetingInfo;
-import com.alibaba.im.tango.api.pojo.ExistMeetingInfo;
+import android.alibaba.im.common.pojo.ExistMeetingInfo;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;
 import com.alibaba.intl.android.network.util.JsonMapper;

@@ -183,6 +183,13 @@ public class ScrawlerManager {
     /**
      * 根据原始的URL封装文件名URL
      */
+    /**
+     * The User-Agent that image requests send.
+     */
+    public static String getImageUserAgent() {
+        return ImageLoaderRuntime.getImageUserAgent();
+    }
+
     public static String wrapFile(String unwrapFile) {
         if(unwrapFile == null) {
             return unwrapFile;

@@ -26,7 +26,7 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
     public java.util.List<com.alibaba.mobileim.conversation.YWMessage> getSelectedList() { return mSelectedList; }
     public android.view.View getSelfHelpMenuBarContainer() { return null; }
     public String getTargetId() { return null; }
-    public Object getTitleBar() { return null; }
+    public com.alibaba.mobileim.ui.chat.widget.ITitleBar getTitleBar() { return null; }
     public int getUnreadMsgCount() { return mUnreadMsgCount; }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return null; }
     public void hideReplyBarWindow() {}

@@ -9,11 +9,20 @@ public class VideoChatActivity extends androidx.fragment.app.FragmentActivity {
     public void handleResize() {}
     public void handleSwitchScreen() {}
     public void handleZoomView() {}
-    public Object isCalling() { return null; }
-    public boolean isCameraSwitchDone() { return false; }
+    /** No call is set up here: the video engine is a stand-in. */
+    public boolean isCalling() { return false; }
+    public boolean isCameraSwitchDone() { return mIsCameraSwitchDone; }
     public boolean isDisablesCamera() { return false; }
     public boolean isMutes() { return false; }
-    public Object isPagingEnabled() { return null; }
+    public boolean isPagingEnabled() { return mPagingEnabled; }
     public void setIsCameraSwitchDone(boolean arg0) { mIsCameraSwitchDone = arg0; }
     public void setPagingEnabled(boolean arg0) { mPagingEnabled = arg0; }
+
+    /** Shows the tip and closes the chat screen. */
+    public void showNotificationAndFinish(String tip) {
+        if (tip != null && tip.length() > 0) {
+            android.widget.Toast.makeText(this, tip, android.widget.Toast.LENGTH_SHORT).show();
+        }
+        finish();
+    }
 }

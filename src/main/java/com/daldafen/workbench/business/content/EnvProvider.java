@@ -4,7 +4,10 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginPackageManager;
+import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
 import com.daldafen.workbench.controller.HomeController;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 
 /**
  * Holds the fragment the caller sets, plus one HomeController. Account lookups go straight to the
@@ -17,6 +20,10 @@ public class EnvProvider {
      * Created once with the provider, so getHomeController always returns this same instance.
      */
     HomeController homeControllerLazy = new HomeController();
+    /**
+     * Like the HomeController, one uri executor serves every block of this provider.
+     */
+    UniformUriExecutor uniformUriExecutorLazy = UniformUriExecutor.create();
 
     public Account getAccount(long accountId) {
         return (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(accountId);
@@ -32,5 +39,17 @@ public class EnvProvider {
 
     public void setFragment(Fragment fragment) {
         mFragment = fragment;
+    }
+
+    public AccountManager getAccountManager() {
+        return AccountManager.getInstance();
+    }
+
+    public UniformUriExecutor getUniformUriExecutor() {
+        return uniformUriExecutorLazy;
+    }
+
+    public PluginPackageManager pluginPackageManager() {
+        return PluginPackageManager.getInstance();
     }
 }

@@ -306,7 +306,7 @@ public class DefaultPluginSettingActivity extends BaseFragmentActivity implement
             case 1:
                 if (pluginEvent.isSuccess) {
                     //刷新adapter
-                    adapter.updateDefalutPlugin(pluginEvent.pluginId, pluginEvent.defaultPluginId);
+                    adapter.updateDefalutPlugin(pluginEvent.protocolTreeId, pluginEvent.defaultPluginId);
                     adapter.notifyDataSetChanged();
                     //弹出框，提示修改成功
 

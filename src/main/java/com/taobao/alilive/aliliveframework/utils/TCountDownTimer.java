@@ -1,11 +1,43 @@
 package com.taobao.alilive.aliliveframework.utils;
 
-public interface TCountDownTimer {
-    boolean isStart = false;
+import android.os.CountDownTimer;
 
-    default void cancel() {
+/**
+ * A countdown of millisInFuture that calls onTick every countDownInterval and onFinish at the end;
+ * isStart tells whether it is running.
+ */
+public abstract class TCountDownTimer {
+
+    public boolean isStart = false;
+
+    private final CountDownTimer mTimer;
+
+    public TCountDownTimer(long millisInFuture, long countDownInterval) {
+        mTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                TCountDownTimer.this.onTick(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                isStart = false;
+                TCountDownTimer.this.onFinish();
+            }
+        };
     }
 
-    default void start() {
+    public abstract void onTick(long millisUntilFinished);
+
+    public abstract void onFinish();
+
+    public synchronized void start() {
+        isStart = true;
+        mTimer.start();
+    }
+
+    public synchronized void cancel() {
+        isStart = false;
+        mTimer.cancel();
     }
 }

@@ -1,7 +1,9 @@
 package com.taobao.alilive.aliliveframework.weex;
 
+import android.view.View;
+
 public interface ITBLiveRenderListener {
-    void renderError(String p0);
-    default void renderSuccess(Object p0) {
-    }
+    void renderError(String errorMsg);
+
+    void renderSuccess(View view);
 }

@@ -6,7 +6,7 @@ import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginCallerBuilder;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
-import com.taobao.daldafen.utils.Nav;
+import com.taobao.android.nav.Nav;
 
 public class NativePluginAdapter implements PluginCallerBuilder.INativePluginCaller {
     /**

@@ -127,7 +127,7 @@ public class QTaskListController extends BaseController {
             public void run() {
                 EventLoadQTaskList event = new EventLoadQTaskList();
                 event.status = status;
-                event.isSuccess = lazy;
+                event.isLoadMore = lazy;
                 try {
                     List<QTask> list = taskManager.requestQTaskList(userId, userId, true, pageSize, currentPage, status);
                     // The refresh time is recorded whenever the request returns, even with a null
@@ -159,7 +159,7 @@ public class QTaskListController extends BaseController {
             public void run() {
                 EventLoadQTaskList event = new EventLoadQTaskList();
                 event.status = status;
-                event.isSuccess = lazy;
+                event.isLoadMore = lazy;
                 try {
                     // Search results are posted unsorted. They do not update the refresh time or
                     // reset the remind alarm.
@@ -184,7 +184,7 @@ public class QTaskListController extends BaseController {
         submitJob("requestQTaskMetaList", new Runnable() {
             public void run() {
                 EventLoadQTaskMetaList event = new EventLoadQTaskMetaList();
-                event.isSuccess = lazy;
+                event.isLoadMore = lazy;
                 try {
                     List<QTaskMeta> list = taskManager.requestQTaskMetaList(userId, userId, pageSize, currentPage, -1);
                     updateMyArrangeTime(userId);
@@ -209,7 +209,7 @@ public class QTaskListController extends BaseController {
         submitJob("queryQTaskMetaList", new Runnable() {
             public void run() {
                 EventLoadQTaskMetaList event = new EventLoadQTaskMetaList();
-                event.isSuccess = lazy;
+                event.isLoadMore = lazy;
                 try {
                     List<QTaskMeta> list = taskManager.queryQTaskMetaList(userId, userId, createTime, pageSize);
                     // Unlike the other loaders, an empty result here also reports resultCode 0.

@@ -48,7 +48,7 @@ public class SubAccountEditController extends BaseController {
 
 
     public static class LoadOptionalPermissionEvent extends MsgRoot {
-        public SparseArray<Object> permissionsByType = null;
+        public SparseArray<List> permissionsByType = null;
 
         static {
             ReportUtil.by(-1618063079);
@@ -78,7 +78,7 @@ public class SubAccountEditController extends BaseController {
 
                 long foreAccountUserId = mAccountManager.getForeAccountUserId();
 
-                event.permissionsByType = new SparseArray<Object>();
+                event.permissionsByType = new SparseArray<List>();
                 List<RoleEntity> rolesExisted = subAccountManager.getSubAccountRoles(foreAccountUserId, subAccount.getSubId());
                 event.permissionsByType.put(SA_KEY_ROLES, rolesExisted);
 

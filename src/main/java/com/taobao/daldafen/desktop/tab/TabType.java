@@ -22,6 +22,8 @@ public class TabType {
             R.dimen.sub_msg_item_time_text_size, null, null);
     public static final TabType QN_SESSION = new TabType(ModuleCodeInfo.ROOT_QN_SESSION, R.string.sellerapp_tabname_message, R.drawable.selector_desk_tab_message, R.drawable.selector_desk_tab_text_color,
             R.dimen.tab_widget_text_size, null, null);
+    public static final TabType MESSAGE = new TabType(ModuleCodeInfo.ROOT_MESSAGE, R.string.sellerapp_tabname_message, R.drawable.selector_desk_tab_message, R.drawable.selector_desk_tab_text_color,
+            R.dimen.tab_widget_text_size, null, null);
     public static final TabType HEADLINE = new TabType(ModuleCodeInfo.ROOT_HEADLINE, R.string.sellerapp_educator_title, R.drawable.selector_desk_tab_headline, R.drawable.selector_desk_tab_text_color,
             R.dimen.tab_widget_text_size, null, null);
     public static final TabType OPPO = new TabType(ModuleCodeInfo.ROOT_OPPO, R.string.oppo_tab_name, R.drawable.selector_desk_tab_oppo, R.drawable.selector_desk_tab_text_color,

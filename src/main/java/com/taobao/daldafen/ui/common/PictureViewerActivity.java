@@ -280,7 +280,7 @@ public class PictureViewerActivity extends BaseFragmentActivity implements Photo
                         // executor, using the user id resolved from accountId.
                         if (Utils.isOpenFMCardUrl(contents)) {
                             Uri openFM = Uri.parse(contents);
-                            String userId = CoreApiImpl.getInstance().getAccountBehalfImpl().getUserIdByLongNick(accountId);
+                            long userId = CoreApiImpl.getInstance().getAccountBehalfImpl().getUserIdByLongNick(accountId);
                             uniformUriExecuteHelper.execute(openFM, UniformCallerOrigin.QN, userId, null);
                             return;
                         } else if (StringUtils.startsWith(contents, "http://ma.taobao.com/rl")

@@ -659,7 +659,7 @@ public class QTaskNewActivity extends BaseFragmentActivity implements MediaPlaye
                 setRemindTimeView(0);
                 if (mQTask != null) {
                     mQTask.setRemindFlag(0);
-                    mQTask.setRemindTime(0);
+                    mQTask.setRemindTime(0L);
                 }
             }
         });

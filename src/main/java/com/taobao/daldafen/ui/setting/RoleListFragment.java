@@ -23,6 +23,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.controller.setting.RoleListController;
 import com.taobao.daldafen.domain.RoleEntity;
+import com.taobao.qianniu.ui.setting.AddRoleFragment;
 import com.taobao.qui.component.refresh.CoPullToRefreshView;
 
 /**

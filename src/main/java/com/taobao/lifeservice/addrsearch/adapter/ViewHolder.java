@@ -1,5 +1,6 @@
 package com.taobao.lifeservice.addrsearch.adapter;
 
+import android.taobao.common.dataobject.ItemDataObject;
 import android.view.View;
 import android.view.animation.Animation;
 

@@ -1,5 +1,7 @@
 package com.taobao.qianniu.common.notification;
 
+import com.taobao.daldafen.common.notification.NHook;
+
 import com.taobao.daldafen.common.notification.Util;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.taobao.qianniu.common.notification;
 
+import com.taobao.daldafen.common.notification.NotificationMonitorMC;
+
 import com.alibaba.icbu.alisupplier.api.system.IHealthService;
 
 /**

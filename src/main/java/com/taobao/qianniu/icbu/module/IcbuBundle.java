@@ -1,5 +1,7 @@
 package com.taobao.qianniu.icbu.module;
 
+import com.taobao.daldafen.icbu.module.IcbuServiceImpl;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVPluginManager;

@@ -36,7 +36,6 @@ public class CoPullToRefreshView extends FrameLayout {
             return null;
         }
         default void loadAtMessages(YWMessage arg0, int arg1, int arg2, IWxCallback arg3) {}
-        default void onGotTradeList(List<Object> arg0) {}
         void onPullDown();
         void onPullUp();
         default void refresh() {}

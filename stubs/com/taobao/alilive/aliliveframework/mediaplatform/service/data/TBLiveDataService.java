@@ -4,5 +4,7 @@
  */
 package com.taobao.alilive.aliliveframework.mediaplatform.service.data;
 
-public class TBLiveDataService {
+import com.taobao.alilive.aliliveframework.mediaplatform.service.AbsService;
+
+public class TBLiveDataService extends AbsService {
 }

@@ -4,5 +4,7 @@
  */
 package com.taobao.alilive.aliliveframework.mediaplatform.service.media;
 
-public class TBLiveMediaService {
+import com.taobao.alilive.aliliveframework.mediaplatform.service.AbsService;
+
+public class TBLiveMediaService extends AbsService {
 }

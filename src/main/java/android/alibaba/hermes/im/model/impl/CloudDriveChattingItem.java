@@ -4,7 +4,7 @@ import android.Manifest;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.presenter.CloudDrivePresenterImpl;
 import android.alibaba.hermes.im.presenter.PresenterChat;
-import android.alibaba.hermes.im.util.AtmFileUtils;
+import android.alibaba.im.common.utils.AtmFileUtils;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.dialog.DialogContextMenu;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.VoiceChattingItem;
+import android.alibaba.hermes.im.model.impl.VoiceChattingItem;
 
 /**
  * Builds voice rows and inflates their view. The holder it tags is what VoiceChattingItem expects.

@@ -512,5 +512,44 @@ public class BizChat {
         return false;
     }
 
+    /** The chat API on the ocean gateway, for the cloud drive calls. */
+    private final android.alibaba.hermes.im.sdk.api.ApiChat mOceanApiChat = new android.alibaba.hermes.im.sdk.api.ApiChat_ApiWorker();
 
+    private static String currentAccessToken() {
+        AccountInfo accountInfo = MemberInterface.getInstance().getCurrentAccountInfo();
+        return accountInfo == null ? "" : accountInfo.accessToken;
+    }
+
+    /** Saves the file of that name to the cloud drive; null when the server answers no 200. */
+    public android.alibaba.hermes.im.sdk.pojo.SaveCloudFileResult saveCloudFileByName(String fileName)
+            throws com.alibaba.intl.android.network.exception.ServerStatusException, com.alibaba.intl.android.network.exception.InvokeException {
+        OceanServerResponse<android.alibaba.hermes.im.sdk.pojo.SaveCloudFileResult> response =
+                mOceanApiChat.saveCloudFileByName(currentAccessToken(), fileName);
+        if (response != null && response.responseCode == 200) {
+            return response.getBody(android.alibaba.hermes.im.sdk.pojo.SaveCloudFileResult.class);
+        }
+        return null;
+    }
+
+    /** Whether the cloud drive already holds a file with that md5; null when the server answers no 200. */
+    public android.alibaba.hermes.im.sdk.api.ApiChat.FileExist checkCloudFileExisted(String md5)
+            throws com.alibaba.intl.android.network.exception.ServerStatusException, com.alibaba.intl.android.network.exception.InvokeException {
+        OceanServerResponse<android.alibaba.hermes.im.sdk.api.ApiChat.FileExist> response =
+                mOceanApiChat.checkCloudFileExisted(currentAccessToken(), md5);
+        if (response != null && response.responseCode == 200) {
+            return response.getBody(android.alibaba.hermes.im.sdk.api.ApiChat.FileExist.class);
+        }
+        return null;
+    }
+
+    /** Saves the uploaded file (its file server url) to the cloud drive; null when the server answers no 200. */
+    public android.alibaba.hermes.im.sdk.pojo.SaveCloudFileResult uploadCloudFile(String fileUrl)
+            throws com.alibaba.intl.android.network.exception.ServerStatusException, com.alibaba.intl.android.network.exception.InvokeException {
+        OceanServerResponse<android.alibaba.hermes.im.sdk.pojo.SaveCloudFileResult> response =
+                mOceanApiChat.uploadCloudFile(currentAccessToken(), fileUrl);
+        if (response != null && response.responseCode == 200) {
+            return response.getBody(android.alibaba.hermes.im.sdk.pojo.SaveCloudFileResult.class);
+        }
+        return null;
+    }
 }

@@ -5,5 +5,6 @@ package android.alibaba.hermes.im.sdk.pojo;
  */
 public class BaseResponse {
     public boolean success;
+    public int code;
     public String message;
 }

@@ -8,5 +8,9 @@ public class ChatHistoryList {
 
     public static class HistoryObject {
         public List<ChatHistoryItem> atmchatList;
+
+        public int currentPage;
+
+        public int totalPage;
     }
 }

@@ -99,6 +99,11 @@ public class ActivityMultiImagePicker extends ParentSecondaryActivity implements
 
     private ArrayList<String> mPickedArray;
 
+    /** The paths the picker sent back (see ImageToolboxRouter#getImagePickedResult); null when none. */
+    public static ArrayList<String> getMultiImagePickerResult(int resultCode, Intent data) {
+        return ImageToolboxRouter.getImagePickedResult(resultCode, data);
+    }
+
     /**
      * page_name is not set here, so getPageInfo falls back to its default name unless the caller
      * adds it.

@@ -57,6 +57,17 @@ public class RemoteConfig {
         return true;
     }
 
+    /**
+     * The contents apply to the given user when there are contents and the config names no other
+     * user (a user id of 0 names none).
+     */
+    public boolean isContentsValid(long userId) {
+        if (contents == null || contents.length() == 0) {
+            return false;
+        }
+        return this.userId == 0 || this.userId == userId;
+    }
+
     public String getBizType() {
         return bizType;
     }

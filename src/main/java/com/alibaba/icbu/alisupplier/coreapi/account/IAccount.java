@@ -125,6 +125,9 @@ public interface IAccount {
     /** Logged in through the open-account login. */
     boolean isOpenAccount();
 
+    /** The main account of an open-account login. */
+    boolean isOpenAccountMain();
+
     String getAvatar();
 
     /**

@@ -114,6 +114,8 @@ public interface IAccountBehalf {
     /** As queryEmployeeAssets, only the assets that have a shop. */
     List<EmployeeAsset> queryHasShopEmployeeAssets();
 
+    void setDefaultShop(long shopId);
+
     void updateAsset(EmployeeAsset asset);
 
     /** The employee record of the given account nick, or null. */

@@ -21,6 +21,7 @@ public class UserNickHelper {
     private static final String PREFIX_TAOBAO = "cntaobao";
     private static final String PREFIX_ALICHN = "cnalichn";
     private static final String PREFIX_OPEN_ACCOUNT = "iogxhhoi";
+    private static final String PREFIX_HUPAN = "cnhhupan";
 
     private static Transliterator sPinyin;
 
@@ -71,8 +72,22 @@ public class UserNickHelper {
         return (TextUtils.isEmpty(prefix) ? PREFIX_TAOBAO : prefix) + nick;
     }
 
+    /**
+     * The chat-side id of a taobao id: the "cntaobao" prefix becomes "cnhhupan"; other ids stay.
+     */
+    public static String tbIdToHupanId(String tbId) {
+        if (tbId != null && tbId.startsWith(PREFIX_TAOBAO)) {
+            return PREFIX_HUPAN + tbId.substring(PREFIX_TAOBAO.length());
+        }
+        return tbId;
+    }
+
     public static boolean isCnTaobaoUserId(String longId) {
         return longId != null && longId.startsWith(PREFIX_TAOBAO);
+    }
+
+    public static boolean isCnhHupanUserId(String longId) {
+        return longId != null && longId.startsWith(PREFIX_HUPAN);
     }
 
     public static boolean isCnAliChnUserId(String longId) {
@@ -108,6 +123,13 @@ public class UserNickHelper {
         String shortNick = getShortUserId(nick);
         int index = shortNick.indexOf(':');
         return index >= 0 ? shortNick.substring(index + 1) : null;
+    }
+
+    /**
+     * Whether the nick is a sub account's, a "main:child" nick.
+     */
+    public static boolean isSubAccount(String nick) {
+        return getChildAccountId(nick) != null;
     }
 
     /**

@@ -12,8 +12,16 @@ public class Page {
     private String capability;
     private boolean isDefault;
 
-    public static Page parsePage(String pageJson) throws JSONException {
-        JSONObject json = new JSONObject(pageJson);
+    /**
+     * The page described by the JSON text, or null when the text is not a JSON object.
+     */
+    public static Page parsePage(String pageJson) {
+        JSONObject json;
+        try {
+            json = new JSONObject(pageJson);
+        } catch (JSONException e) {
+            return null;
+        }
         Page page = new Page();
         page.url = json.optString("url", null);
         page.capability = json.optString("capability", null);

@@ -115,7 +115,7 @@ public class InjectJsChangeListener implements WormHoleConfigListener {
             String content = null;
             try {
                 source = Okio.source(file);
-                bufferedSource = Okio.a(source);
+                bufferedSource = Okio.buffer(source);
                 // Reads the whole file as UTF-8.
                 content = bufferedSource.readUtf8();
             } finally {

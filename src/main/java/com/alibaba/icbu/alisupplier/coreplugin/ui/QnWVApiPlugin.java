@@ -194,7 +194,7 @@ public class QnWVApiPlugin extends QNApi {
 			Map<String, String> data = ProtocolUtils.getProtocolParams(AppContext.getInstance().getContext(), client);
 			data.put("client-version", configManager.getString("VERSION_NAME"));
 			data.put("mobile-proxy", "tbsp");
-			JSONObject ret = new JSONObject(new HashMap<String, String>(data));
+			JSONObject ret = new JSONObject(new HashMap<String, Object>(data));
 			br.setData(ret);
 			callbackContext.success(br);
 		} catch (Exception e) {

@@ -34,7 +34,18 @@ public enum TOP_API {
     GET_1688_SHOP_INFO("taobao.1688.shop.info.get", "1688_shop_info_get_response"),
     GET_1688_SHOP_LEVEL("taobao.1688.shop.level.get", "1688_shop_level_get_response"),
     GET_1688_SHOP_LEVEL_NEW("taobao.1688.shop.level.new.get", "1688_shop_level_new_get_response"),
-    DIAGNOSE_MSG_DISPATCH("taobao.daldafen.dispatch.setting.check", "daldafen_dispatch_setting_check_response");
+    DIAGNOSE_MSG_DISPATCH("taobao.daldafen.dispatch.setting.check", "daldafen_dispatch_setting_check_response"),
+    // Method names below follow the enum names the way the entries above do; the trades response
+    // key is the one SoldTradesApiParser reads.
+    GET_TRADES_SOLD("taobao.trades.sold.get", "trades_sold_get_response"),
+    LOGISTICS_TRACE_SEARCH("taobao.logistics.trace.search", "logistics_trace_search_response"),
+    GET_REFUND("taobao.refund.get", "refund_get_response"),
+    GET_CRM_BENEFIT("taobao.crm.benefit.get", "crm_benefit_get_response"),
+    GET_CRM_MEMBERS("taobao.crm.members.get", "crm_members_get_response"),
+    GET_CRM_COMMENT("taobao.crm.comment.get", "crm_comment_get_response"),
+    ADD_CRM_COMMENT("taobao.crm.comment.add", "crm_comment_add_response"),
+    GET_CRM_GRADE("taobao.crm.grade.get", "crm_grade_get_response"),
+    ESERVICE_SET_SUSPEND("taobao.eservice.suspend.set", "eservice_suspend_set_response");
 	
     /**
      * Top API Name

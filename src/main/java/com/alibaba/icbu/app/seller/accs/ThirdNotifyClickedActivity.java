@@ -245,7 +245,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity implemen
                 if (ImLog.debug()) {
                     ImLog.dPush(TAG, "openChatActivity hasLogin. selfAliId="+selfAliId + ",cId="+conversationId);
                 }
-                ImUtils.openChat(this, ImTarget.create(selfAliId, null, conversationId), "offline_push", "offline");
+                ImUtils.openChat(this, ImTarget.create(selfAliId, null, conversationId, null), "offline_push", "offline");
             } else {
                 if (ImLog.debug()) {
                     ImLog.ePush(TAG, "openChatTribe noLogin. selfAliId="+selfAliId + ",cId="+conversationId);
@@ -254,7 +254,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity implemen
                 // Only one pending target is held, so a later call replaces it. The chat opens
                 // only if login completes within 20 * 1000 = 20000 ms. After that the listener is
                 // removed and a later login opens nothing.
-                mTempTarget = ImTarget.create(selfAliId, null, conversationId);
+                mTempTarget = ImTarget.create(selfAliId, null, conversationId, null);
                 loginService.addLoginStatusChangeListener(listener);
                 mHandler.postDelayed(() -> {
                     if (ImLog.debug()) {
@@ -322,7 +322,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity implemen
             }
             // This uses the same wait-for-login scheme as the tribe path. The target carries a
             // target aliId and no conversation id.
-            mTempTarget = ImTarget.create(selfAliId, targetAliId, null);
+            mTempTarget = ImTarget.create(selfAliId, targetAliId, null, null);
             loginService.addLoginStatusChangeListener(listener);
             mHandler.postDelayed(() -> {
                 if (ImLog.debug()) {

@@ -2,6 +2,8 @@ package com.alibaba.icbu.app.seller.api;
 
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.AccountInfo;
+import android.alibaba.support.hybird.sdk.api.ApiHybrid;
+import android.alibaba.support.hybird.sdk.api.ApiHybrid_ApiWorker;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Error;
@@ -9,9 +11,12 @@ import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.alibaba.icbu.app.seller.network.ResponseDelivery;
 import com.alibaba.icbu.app.seller.network.ocean.OceanServerResponse;
 import com.alibaba.icbu.app.seller.sdk.biz.BizAppUtil;
+import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 
 /**
  * Ocean接口工具类
@@ -73,5 +78,55 @@ public class OceanAPIClient {
                         }
                 )
                 .fire(Queues.obtainNetworkQueue());
+    }
+
+    /**
+     * Exchanges the signed-in session for a URL that opens targetUrl already logged in. The answer
+     * is delivered on success as a response whose entity is {"passportUrl": url} (read it with
+     * getObjectBody); a failed call or an answer without a url is delivered as an error.
+     */
+    public void passAuthApp2Web(final String targetUrl, final String appType, final ResponseDelivery<OceanServerResponse> responseDelivery) {
+        Async.on(new Job<String>() {
+            @Override
+            public String doJob() throws Exception {
+                ApiHybrid apiHybrid = new ApiHybrid_ApiWorker();
+                MtopResponseWrapper wrapper = apiHybrid.passAuthApp2Web(Integer.parseInt(appType), targetUrl);
+                if (wrapper == null || !wrapper.isApiSuccess()) {
+                    return null;
+                }
+                return wrapper.getDataJsonObject().optString("passportUrl", null);
+            }
+        })
+                .success(new Success<String>() {
+                    @Override
+                    public void result(String passportUrl) {
+                        if (responseDelivery == null) {
+                            return;
+                        }
+                        if (TextUtils.isEmpty(passportUrl)) {
+                            responseDelivery.deliveryError(-1, "no passportUrl");
+                            return;
+                        }
+                        JSONObject entity = new JSONObject();
+                        entity.put("passportUrl", passportUrl);
+                        OceanServerResponse response = new OceanServerResponse();
+                        response.setEntity(entity.toJSONString());
+                        responseDelivery.deliveryResult(response);
+                    }
+                })
+                .error(new Error() {
+                    @Override
+                    public void error(Exception e) {
+                        if (responseDelivery != null) {
+                            responseDelivery.deliveryError(-1, e == null ? null : e.getMessage());
+                        }
+                    }
+                })
+                .fire(Queues.obtainNetworkQueue());
+    }
+
+    /** The response's entity read as clazz; null when there is no response or it doesn't parse. */
+    public static <T> T getObjectBody(OceanServerResponse response, Class<T> clazz) {
+        return response == null ? null : response.getBody(clazz);
     }
 }

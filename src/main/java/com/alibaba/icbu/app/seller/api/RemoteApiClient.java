@@ -1,12 +1,19 @@
 package com.alibaba.icbu.app.seller.api;
 
 import android.alibaba.member.sdk.pojo.OceanServerError;
+import android.content.Context;
+import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.icbu.app.seller.Global;
+import com.alibaba.icbu.app.seller.config.AppConfig;
+import com.alibaba.icbu.app.seller.network.ocean.OceanAlikeHttpTask;
 import com.alibaba.icbu.app.seller.oauth.TokenExpiredException;
 import com.alibaba.icbu.app.seller.util.Logger;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -15,10 +22,57 @@ import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RemoteApiClient {
+
+    /** Requests sent and not yet over, so that cancel() can stop them. */
+    private final List<OceanAlikeHttpTask> tasks = new ArrayList<OceanAlikeHttpTask>();
+
+    /**
+     * A client for the requests of one screen. Requests go to the Ocean common address with the
+     * stored token, so the context is not kept.
+     */
+    public RemoteApiClient(Context context) {
+    }
+
+    /**
+     * Sends several actions (each one's params with its operationType) as one multiRequest; the
+     * combined answer reaches handler as a RemoteApiResponse with what set to what, its obj
+     * holding each action's answer under the action's operationType.
+     */
+    public void sendMultipRequest(JSONArray actionList, Handler handler, int what) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("operationType", "multiRequest");
+            params.put("actionList", actionList);
+        } catch (JSONException e) {
+            Logger.w("RemoteApiClient", "can't build the multiRequest params", e);
+            return;
+        }
+        send(params, handler, what);
+    }
+
+    /** Stops the requests of this client that are still running; their answers don't come. */
+    public void cancel() {
+        synchronized (tasks) {
+            for (OceanAlikeHttpTask task : tasks) {
+                task.cancel(true);
+            }
+            tasks.clear();
+        }
+    }
+
+    private void send(JSONObject params, Handler handler, int what) {
+        OceanAlikeHttpTask task = new OceanAlikeHttpTask(handler, AppConfig.OCEAN_COMMON_URL, params,
+                Global.getTokenStore().findTokenByType(-1), what);
+        synchronized (tasks) {
+            tasks.add(task);
+        }
+        task.doAsyncTask();
+    }
 
     public static class GzipDecompressingEntity extends HttpEntityWrapper {
 

@@ -14,6 +14,12 @@ public class AppConstants {
 
     public static final String PACKAGE_NAME = "com.alibaba.icbu.app.seller";
 
+    /**
+     * Start of the auto-login address; callers append "token=...&params=..." (the page to open):
+     * the system property "autologin.url.prefix", else this machine.
+     */
+    public static final String AUTO_LOGIN_URL_PREIX = System.getProperty("autologin.url.prefix", "http://localhost/autologin?");
+
     public static class FileConstants {
 
         /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A notice pushed to the seller; tid names the trade lead (for a matched RFQ, its id) the notice
- * is about.
+ * is about. The lists show its content (may hold HTML) and its time as given.
  */
 public class NotifyInfo implements Serializable {
 
@@ -18,5 +18,25 @@ public class NotifyInfo implements Serializable {
 
     public void setTid(String tid) {
         this.tid = tid;
+    }
+
+    private String content;
+
+    private String time;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 }

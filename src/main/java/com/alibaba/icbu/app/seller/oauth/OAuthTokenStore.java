@@ -401,6 +401,24 @@ public class OAuthTokenStore {
 	}
 
 	/**
+	 * Keeps the screen (gesture) password of the current account under getPasswordKey(); an empty
+	 * or null password removes it.
+	 */
+	public void saveScreenPassword(String password) {
+		byte[] data = password == null ? new byte[0] : password.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		passcode_store.putData(getPasswordKey(), data);
+		passcode_store.commit();
+	}
+
+	/**
+	 * Whether the current account has a screen (gesture) password set.
+	 */
+	public boolean hasScreenPassword() {
+		byte[] data = passcode_store.getData(getPasswordKey());
+		return data != null && data.length > 0;
+	}
+
+	/**
 	 * 存文件的时候用用户名给文件名加盐
 	 */
 	private String addSalt(String amsSaveFileName){

@@ -1,7 +1,7 @@
 package com.alibaba.icbu.app.seller.product;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.HermesSellerExt;
+import android.alibaba.hermes.im.sdk.biz.BizBusinessCard;
 import android.alibaba.hermes.HermesSupportCardConfig;
 import android.alibaba.hermes.im.ActivityAtmBase;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
@@ -254,7 +254,7 @@ public class ActivityProductCard extends ActivityAtmBase implements View.OnClick
                 url = addDefaultParams(url).append("&").append("id=")
                     .append(String.valueOf(mProductInfor.product_long_id));
                 BusinessCardInfoList businessCardInfoList =
-                    HermesSellerExt.getInstance().parseCardMessages(url.toString());
+                    BizBusinessCard.getInstance().parseCardMessages(url.toString());
                 if (businessCardInfoList != null) {
                     returnValue = businessCardInfoList.messageCardInfoList;
                 }

@@ -3,6 +3,8 @@ package com.alibaba.icbu.app.seller.service;
 import android.alibaba.inquiry.activity.ActivityInquiryList;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.ImContextFactory;
+import com.alibaba.mobileim.YWIMCore;
 import android.alibaba.openatm.callback.ImPushListener;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.AppCacheSharedPreferences;
@@ -153,8 +155,9 @@ public class IcbuChannelService extends BaseService implements ImPushListener<Im
 
     public boolean displayWidgetNotification(Context context, boolean recalUnreadCnt) {
         int unreadCount = 0;
-        if (recalUnreadCnt && BizMember.getInstance().isAccountLogin() && ImContext.getInstance().isLogin()) {
-            unreadCount = ImContext.getInstance().getConversationService().getUnreadCount();
+        if (recalUnreadCnt && BizMember.getInstance().isAccountLogin() && ImContextFactory.getInstance().with().isLogin()) {
+            YWIMCore imCore = ImContextFactory.getInstance().with().getImCore();
+            unreadCount = imCore != null ? imCore.getConversationService().getAllUnreadCount() : 0;
         }
 
         RemoteViews remoteViews = this.buildRemoteViews(context, unreadCount);

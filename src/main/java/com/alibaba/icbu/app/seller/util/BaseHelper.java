@@ -12,6 +12,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,6 +42,7 @@ import com.alibaba.icbu.app.seller.service.CollectOnlineEventService;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.rootdetect.IRootDetectComponent;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -124,6 +126,32 @@ public class BaseHelper {
             strRet = day + "D " + hour + "H";
         }
         return strRet;
+    }
+
+    /** Dismisses the dialog if it is showing; null is ignored. */
+    public static void closeProgress(ProgressDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The window is already gone with its activity.
+            }
+        }
+    }
+
+    /** The number rounded to a whole number with grouped thousands, e.g. 12345.6 gives "12,346". */
+    public static String getGroupFormatInteger(double num) {
+        return new DecimalFormat("#,##0").format(num);
+    }
+
+    /** The number with two decimals and grouped thousands, e.g. 12345.678 gives "12,345.68". */
+    public static String getGroupFormatFloat(double num) {
+        return new DecimalFormat("#,##0.00").format(num);
+    }
+
+    /** The time (epoch milliseconds) as parseTime shows it: HH:mm today, else yyyy-MM-dd. */
+    public static String formatTime(long time) {
+        return parseTime(time);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
+import com.alibaba.icbu.app.seller.api.RemoteApiClient;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.ui.AliProgressDialog;
@@ -88,6 +89,24 @@ public class UIHelper {
 				new DialogInterface.OnCancelListener() {
                     @Override
 					public void onCancel(DialogInterface dialog) {
+						if(null != dialog) {
+							dialog.dismiss();
+						}
+					}
+				});
+	}
+
+	/**
+	 * Same dialog; cancelling it (back press) also stops the requests of the client.
+	 */
+	public static ProgressDialog showSimpleProDialog4ApiHelper(Context mContext, final RemoteApiClient remoteApiClient) {
+		return showProDialog(mContext, "" , mContext.getString(R.string.dlg_msg_wait),
+				new DialogInterface.OnCancelListener() {
+                    @Override
+					public void onCancel(DialogInterface dialog) {
+						if (null != remoteApiClient) {
+							remoteApiClient.cancel();
+						}
 						if(null != dialog) {
 							dialog.dismiss();
 						}

@@ -9,6 +9,7 @@ public abstract class CallbackContext {
 
     private boolean mKeepAlive;
     private boolean mRecoverMode;
+    private int mFrom;
 
     public abstract void success(BridgeResult result);
 
@@ -30,5 +31,16 @@ public abstract class CallbackContext {
 
     public void setRecoverMode(boolean recoverMode) {
         mRecoverMode = recoverMode;
+    }
+
+    /**
+     * What kind of page made the call, as the container that made this context set it.
+     */
+    public int getFrom() {
+        return mFrom;
+    }
+
+    public void setFrom(int from) {
+        mFrom = from;
     }
 }

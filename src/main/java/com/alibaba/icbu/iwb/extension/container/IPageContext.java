@@ -37,6 +37,11 @@ public interface IPageContext {
 
     INavigatorSetter getNavigatorSetter();
 
+    /**
+     * The container (activity or fragment) that shows the page.
+     */
+    IQAPContainer getContainer();
+
     void setResult(int resultCode, Bundle data);
 
     void finishPage();

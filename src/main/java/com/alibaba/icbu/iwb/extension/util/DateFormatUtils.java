@@ -10,6 +10,12 @@ import java.util.Locale;
  */
 public final class DateFormatUtils {
 
+    /**
+     * Date, time and time zone offset, e.g. "2024-05-01 13:45:00+0800"; formats a Date or epoch
+     * milliseconds.
+     */
+    public static final SimpleDateFormat COMMON_TIME_ZONE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+
     private DateFormatUtils() {
     }
 

@@ -365,12 +365,12 @@ public class DTMessageModule extends DTBaseModule {
             // load, so its callback is not invoked. Otherwise the next page is loaded from mid.
             if (isFirstPull) {
                 ImMessageService messageService = WxImTools.getMessageServiceForLongUserId(getLongUserId());
-                messageService.loadMessageList(null, cid, null, imCallback);
+                messageService.loadMessageList(null, cid, null, false, null, imCallback);
             }else if(isbackward){
                 // 向后加载不处理
             }else {
                 ImMessageService messageService = WxImTools.getMessageServiceForLongUserId(getLongUserId());
-                messageService.loadMoreMessages(mid, cid, imCallback);
+                messageService.loadMoreMessages(null, cid, mid, imCallback);
             }
         }
 

@@ -288,7 +288,7 @@ public class LAWXBridgeModule extends DTBaseModule
         if (DynamicCardClickRoute.checkAndJumpCustomScheme(url, CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(getLongUserId()))) {
             return;
         }
-        if (DynamicCardClickRoute.openUrl(url,CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(getLongUserId()))) {
+        if (DynamicCardClickRoute.openUrl(mWXSDKInstance.getContext(), url, CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(getLongUserId()))) {
             return;
         }
         Uri uri = Uri.parse(url);

@@ -13,7 +13,8 @@ import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import android.alibaba.support.language.LanguageSetModel;
-import com.alibaba.intl.android.i18n.sdk.pojo.LanguageSupport;
+import android.alibaba.support.language.LanguageEnum;
+import android.alibaba.support.language.sdk.pojo.LanguageSupport;
 import com.alibaba.intl.android.network.util.JsonMapper;
 
 import java.util.ArrayList;

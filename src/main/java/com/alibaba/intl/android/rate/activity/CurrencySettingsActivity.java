@@ -36,7 +36,7 @@ public class CurrencySettingsActivity extends ActivityParentSecondary implements
     public static final int _REQ_CURRENCY_SETTINGS = 0x07c8;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -84,12 +84,12 @@ public class CurrencySettingsActivity extends ActivityParentSecondary implements
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         new SupportCurrencyConverterAsyncTask().execute(2);
     }

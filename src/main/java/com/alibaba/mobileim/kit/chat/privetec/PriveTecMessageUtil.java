@@ -92,4 +92,9 @@ public class PriveTecMessageUtil {
     public static boolean isPriveTecMessage(YWMessage msg) {
         return CLOUD_MEETING_TYPE_LIST.contains(getBizId(msg));
     }
+
+    /** A cloud meeting message: the biz type in its extra info is one of CLOUD_MEETING_TYPE_LIST. */
+    public static boolean isPriveTecMessage(ImMessage msg) {
+        return CLOUD_MEETING_TYPE_LIST.contains(getBizType(msg));
+    }
 }

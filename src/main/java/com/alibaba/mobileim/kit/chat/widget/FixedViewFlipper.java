@@ -1,7 +1,17 @@
 package com.alibaba.mobileim.kit.chat.widget;
 
-public class FixedViewFlipper {
-    private int mVisibility;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ViewFlipper;
 
-    public void setVisibility(int arg0) { mVisibility = arg0; }
+/** The flipper of a voice message's playing animation. */
+public class FixedViewFlipper extends ViewFlipper {
+
+    public FixedViewFlipper(Context context) {
+        super(context);
+    }
+
+    public FixedViewFlipper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

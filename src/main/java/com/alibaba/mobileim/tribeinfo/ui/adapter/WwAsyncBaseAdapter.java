@@ -1,13 +1,17 @@
 package com.alibaba.mobileim.tribeinfo.ui.adapter;
 
-public class WwAsyncBaseAdapter {
-    public int getCount() { return 0; }
-    public Object getItem(int arg0) { return null; }
-    public long getItemId(int arg0) { return 0; }
-    public int getItemViewType(int arg0) { return 0; }
-    public android.view.View getView(int arg0, android.view.View arg1, android.view.ViewGroup arg2) { return null; }
-    public int getViewTypeCount() { return 0; }
+/**
+ * A list adapter that refreshes its rows at once and loads their slow parts (avatars, names) in a
+ * task afterwards: notifyDataSetChangedWithAsyncLoad does both.
+ */
+public abstract class WwAsyncBaseAdapter extends android.widget.BaseAdapter implements com.alibaba.mobileim.kit.common.IWwAsyncBaseAdapter {
+
+    @Override
     public void loadAsyncTask() {}
-    public void notifyDataSetChanged() {}
-    public void notifyDataSetChangedWithAsyncLoad() {}
+
+    @Override
+    public void notifyDataSetChangedWithAsyncLoad() {
+        notifyDataSetChanged();
+        loadAsyncTask();
+    }
 }

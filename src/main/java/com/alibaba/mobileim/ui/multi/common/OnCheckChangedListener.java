@@ -1,7 +1,6 @@
 package com.alibaba.mobileim.ui.multi.common;
 
+/** Told by the gallery adapter each time an item's checked state changes. */
 public interface OnCheckChangedListener {
-    default void OnCheckChanged() {}
-    default void onActivityResult(int arg0, int arg1, android.content.Intent arg2) {}
-    default void onPause() {}
+    void OnCheckChanged();
 }

@@ -207,4 +207,9 @@ public class ImageRouteImpl extends ImageRouteInterface {
         // Always null.
         return null;
     }
+
+    @Override
+    public android.alibaba.image.sdk.pojo.ImageVideoItem getImageVideoItemByPath(String path) {
+        return android.alibaba.support.base.activity.toolbox.data.source.ImageVideoDetailDataSource.getInstance().queryImageVideoItemByPath(path);
+    }
 }

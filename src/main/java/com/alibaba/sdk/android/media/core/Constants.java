@@ -1,27 +1,50 @@
 // Written from the program's own callers: the members they use.
 package com.alibaba.sdk.android.media.core;
 
+import java.util.Locale;
+
 public class Constants {
 
     public static class ImageLoader {
-        public static Object FontType;
-        public static Object ImageFormat;
-        public static Object WatermarkPosition;
 
+        /** The file type an image is asked for in; its format is the file extension. */
+        public enum FileType {
+            WEBP;
 
-        public static class ImageFormat {
-            public void getFileTypeEnum() {}
-        }
-
-        public static class FontType {
             public String getFormat() {
-                return null;
+                return name().toLowerCase(Locale.US);
             }
         }
 
-        public static class WatermarkPosition {
-            public Object getFormat() {
-                return null;
+        public enum ImageFormat {
+            WEBP(FileType.WEBP);
+
+            private final FileType fileType;
+
+            ImageFormat(FileType fileType) {
+                this.fileType = fileType;
+            }
+
+            public FileType getFileTypeEnum() {
+                return fileType;
+            }
+        }
+
+        /** The font of a text watermark; its format is the font's name. */
+        public enum FontType {
+            ZHENHEI;
+
+            public String getFormat() {
+                return name().toLowerCase(Locale.US);
+            }
+        }
+
+        /** Where a watermark is placed. */
+        public enum WatermarkPosition {
+            RIGHT_BOTTOM;
+
+            public String getFormat() {
+                return name().toLowerCase(Locale.US);
             }
         }
     }

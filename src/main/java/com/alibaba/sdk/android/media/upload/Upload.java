@@ -8,7 +8,6 @@ public class Upload {
 
     public static class UploadImpl {
         private static final UploadImpl INSTANCE = new UploadImpl();
-        public static Object UploadState;
 
         public boolean cancelUpload(String arg0) {
             return false;
@@ -38,7 +37,9 @@ public class Upload {
             return null;
         }
 
-        public static class UploadState {
+        /** Where an upload stands. */
+        public enum UploadState {
+            UPLOADING
         }
     }
 }

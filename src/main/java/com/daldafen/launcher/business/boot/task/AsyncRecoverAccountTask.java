@@ -32,7 +32,7 @@ public class AsyncRecoverAccountTask extends QnLauncherAsyncTask {
         List<Account> accounts = null;
         // A failed query is logged and then treated the same as having no accounts.
         try {
-            accounts = AccountManager.getInstance().queryAllAccounts();
+            accounts = AccountManager.getInstance().queryAllAccount();
         } catch (Exception e) {
             LogUtil.e(mName, e.getMessage(), e, new Object[0]);
         }

@@ -36,7 +36,7 @@ public class AsyncUpgradeDBTask extends QnLauncherAsyncTask {
         }
 
         int lastDBVer = QNContentProvider.getLastDBVersion(application);
-        AccountManager.getInstance().upgradeDB(lastDBVer);
+        AccountManager.getInstance().recoverAccountDbToGlobal(lastDBVer);
 
         BundleManager.getInstance().dispatchBootEvent(1102, preCode, lastDBVer);
 

@@ -79,7 +79,7 @@ class OptPullData {
 		// A pull runs when forced, never done before, or more than 120000 ms after the last
 		// success. Failures record no time, so the next call retries at once.
 		if(force || lastPullTime == null || (now - lastPullTime > PULL_TIME_INTERVAL) ) {
-			Account account = accountManager.getAccountByUserId(userId);
+			Account account = accountManager.getAccount(userId);
 			if (account != null) {
 				if(mcBizManager.pullMessages(account.getLongNick())) {
 					lastPullTimes.put(userId, now);

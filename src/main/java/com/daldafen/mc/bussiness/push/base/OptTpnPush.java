@@ -59,7 +59,7 @@ class OptTpnPush {
         // account is offline.
         if(ac.isOpenAccount()){
             if(!register) return true;
-            Account mainAccount = accountManager.getAccountByUserId(ac.getUserId());
+            Account mainAccount = accountManager.getAccount(ac.getUserId());
             if(!mainAccount.isOnline()) return true;
             Map<String, String> params = new HashMap<String, String>();
             String userIds = accountManager.getBackUserIds();

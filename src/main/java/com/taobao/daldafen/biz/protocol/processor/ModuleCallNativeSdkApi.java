@@ -7,7 +7,7 @@ import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolProcessor;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
-import com.taobao.daldafen.utils.Nav;
+import com.taobao.android.nav.Nav;
 
 import java.util.Iterator;
 

@@ -12,6 +12,8 @@ public class EventLoadQTaskList extends MsgRoot {
     public static final int ERROR = 0x0;
 
     public boolean isSuccess;
+    /** Whether the page was asked for by a load-more (appended) rather than a fresh load. */
+    public boolean isLoadMore;
     public int resultCode;
     public String status;
 

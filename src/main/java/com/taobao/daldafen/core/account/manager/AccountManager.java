@@ -768,6 +768,18 @@ public class AccountManager {
         return globalDBProvider.queryForList(Account.class, null, null, "LAST_LOGIN_TIME desc ");
     }
 
+    /**
+     * The accounts logged in through the open account masterLongNick: each keeps that long nick in
+     * OPEN_ACCOUNT_LONG_NICK.
+     */
+    public List<Account> queryAllSubOpenAccounts(String masterLongNick) {
+        if (StringUtils.isEmpty(masterLongNick)) {
+            return new ArrayList<Account>();
+        }
+        return globalDBProvider.queryForList(Account.class, "OPEN_ACCOUNT_LONG_NICK = ?",
+                new String[]{masterLongNick}, "LAST_LOGIN_TIME desc ");
+    }
+
     public List<Account> queryExistList() {
         return globalDBProvider.queryForList(Account.class, "USER_ID >0 and ACCOUNT_LOGIN_TYPE = 0", null,
                 "LAST_LOGIN_TIME desc ");

@@ -124,7 +124,7 @@ public class QapRouter implements IRouter {
             Uri protocolUri = UniformUri.buildProtocolUri("openPlugin", protocolData.toString(), "home_widget");
             UniformCallerOrigin origin = UniformCallerOrigin.QN;
             // The call runs as the foreground account's user id.
-            String currentLongNick = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId();
+            long currentLongNick = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId();
             UniformUriExecutor.create().execute(protocolUri, origin, currentLongNick, null);
         } catch (Exception ex) {
             ex.printStackTrace();

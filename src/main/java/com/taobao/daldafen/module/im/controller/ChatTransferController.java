@@ -303,7 +303,7 @@ public class ChatTransferController extends BaseController {
                 ChatTransferEvent event = new ChatTransferEvent();
                 event.targetId = targetNick;
                 if (callback.getResult() != null) {
-                    event.success = callback.getResult().f();
+                    event.success = Boolean.TRUE.equals(callback.getResult().isSuccess());
                     if (!event.success) {
                         event.errorInfo = callback.getResult().getErrorInfo();
                         QnTrackUtil.alermFail("Page_WxSdk", "socket", "forwardEhelpUser",

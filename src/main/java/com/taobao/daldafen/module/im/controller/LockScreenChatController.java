@@ -33,7 +33,7 @@ import com.alibaba.openatm.util.ImUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import imcallback.CallbackDispatcher;
+import callback.CallbackDispatcher;
 
 /**
  * Holds the state of one lock-screen chat: the account, the peer's ids and the conversation found

@@ -38,9 +38,9 @@ public class MyQrCodeController extends BaseController {
                 HttpChannel.getInstance().generateMyQRCode(egoAccount, account.getAvatar(), "daldafen", callback);
                 // The result is read right after generateMyQRCode returns, so the callback must
                 // already hold it.
-                if (callback.getResult().f()) {
+                if (Boolean.TRUE.equals(callback.getResult().isSuccess())) {
                     QnTrackUtil.alermSuccess("Page_WxSdk", "http", "generateMyQRCode");
-                    Object[] object = callback.getResult().b();
+                    Object[] object = callback.getResult().getData();
                     // The first result value is parsed as a JSON string; getString("link") yields
                     // null when the key is absent.
                     String jsonString = (String) object[0];

@@ -170,7 +170,7 @@ public abstract class AbstractModel implements IModel {
      * it is collected are dropped. The no-arg Handler constructor binds to the constructing
      * thread's Looper, so that thread needs one.
      */
-    static class ModelHandler extends Handler {
+    protected static class ModelHandler extends Handler {
         private WeakReference<AbstractModel> model;
 
         public ModelHandler(AbstractModel model) {

@@ -219,7 +219,7 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
             } else {
                 isLastGroup = false;
             }
-            int resType = group.getChildType(childPosition, isLastGroup);
+            String resType = group.getChildType(childPosition, isLastGroup);
             return SearchConstant.getChildViewType(resType);
         }
         return 0;

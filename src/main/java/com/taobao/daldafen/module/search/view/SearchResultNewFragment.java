@@ -138,7 +138,7 @@ public class SearchResultNewFragment extends BaseSearchFragment implements IView
         showSearchFromWeb();
 
         if (searchData instanceof List) {
-            ArrayList<SearchGroup> groupDatas = (ArrayList) searchData;
+            ArrayList<SearchGroup<Object>> groupDatas = (ArrayList) searchData;
             if (groupDatas.size() != 0) {
                 mStatusLayout.setStatus(5);
                 mListView.setVisibility(View.VISIBLE);

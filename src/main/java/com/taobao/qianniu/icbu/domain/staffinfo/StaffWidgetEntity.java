@@ -1,6 +1,7 @@
 package com.taobao.qianniu.icbu.domain.staffinfo;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.daldafen.icbu.domain.staffinfo.StaffAccountInfo;
 
 import java.io.Serializable;
 import java.util.List;

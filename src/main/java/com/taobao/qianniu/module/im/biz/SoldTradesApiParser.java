@@ -3,8 +3,8 @@ package com.taobao.qianniu.module.im.biz;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.network.net.api.NetProvider;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.module.im.domain.Order;
-import com.taobao.qianniu.module.im.domain.Trade;
+import com.taobao.daldafen.module.im.domain.Order;
+import com.taobao.daldafen.module.im.domain.Trade;
 
 import java.util.ArrayList;
 import java.util.List;

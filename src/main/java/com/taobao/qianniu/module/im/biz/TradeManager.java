@@ -8,10 +8,10 @@ import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.alibaba.icbu.alisupplier.network.net.api.NetProvider;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.qianniu.module.im.domain.LogisticsTrace;
-import com.taobao.qianniu.module.im.domain.Refund;
-import com.taobao.qianniu.module.im.domain.Trade;
-import com.taobao.qianniu.module.im.domain.TransitStepInfo;
+import com.taobao.daldafen.module.im.domain.LogisticsTrace;
+import com.taobao.daldafen.module.im.domain.Refund;
+import com.taobao.daldafen.module.im.domain.Trade;
+import com.taobao.daldafen.module.im.domain.TransitStepInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -87,6 +87,13 @@ public class WWSyncCallback implements ImCallback {
         return wwSyncCallResult;
     }
 
+    /**
+     * Same as getCallResult: waits for the callback and returns its result.
+     */
+    public CallResult getResult() {
+        return getCallResult();
+    }
+
     public CallResult getCallResultWithTimeout(int timeout) {
         synchronized (syncLock) {
             try {

@@ -2,6 +2,12 @@ package com.taobao.qianniu.module.search.model;
 
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.taobao.daldafen.module.search.model.AbsSearchModel;
+import com.taobao.daldafen.module.search.model.IModel;
+import com.taobao.daldafen.module.search.model.SearchAssociationModel;
+import com.taobao.daldafen.module.search.model.SearchCircleModel;
+import com.taobao.daldafen.module.search.model.SearchCirclePageModel;
+import com.taobao.daldafen.module.search.model.SearchFeedAllModel;
 
 /**
  * Maps a search type string to its result model, home page model, or association model.

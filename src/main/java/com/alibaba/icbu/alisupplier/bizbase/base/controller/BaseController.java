@@ -1,6 +1,7 @@
 package com.alibaba.icbu.alisupplier.bizbase.base.controller;
 
 import com.alibaba.icbu.alisupplier.utils.UUidUtils;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.android.qthread.Option;
 import com.taobao.android.qthread.ThreadManager;
 
@@ -12,6 +13,7 @@ import com.taobao.android.qthread.ThreadManager;
 public class BaseController {
     public static final String sTAG = "BaseController";
     protected String uniqueId;
+    protected AccountManager accountManager = AccountManager.getInstance();
 
     public BaseController() {
         // A random UUID per instance gives each controller its own thread group name.

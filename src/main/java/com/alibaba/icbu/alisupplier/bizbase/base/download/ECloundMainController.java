@@ -11,7 +11,9 @@ import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.ecloud.ECloudResult;
 import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.entity.RemoteFile;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
+import com.alibaba.icbu.alisupplier.coreapi.account.IAccountBehalf;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.utils.CameraImageHelper;
 import com.taobao.codetrack.sdk.util.ReportUtil;
@@ -28,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * block, so receivers get one even when the work throws.
  */
 public class ECloundMainController extends BaseController {
+  private IAccountBehalf accountManager = CoreApiImpl.getInstance().getAccountBehalfImpl();
 
   public static final int PAGE_LENGTH = 20;
   ECloudManager mECloudManager = ECloudManager.getInstance();

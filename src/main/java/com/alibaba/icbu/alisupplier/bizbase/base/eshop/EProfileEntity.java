@@ -46,6 +46,13 @@ public class EProfileEntity implements Serializable {
     }
 
     /** The inner profile at the index; null when there is none there. */
+    public void addEProfileInnerInfo(EProfileInnerInfo info) {
+        if (eProfileInnerInfoList == null) {
+            eProfileInnerInfoList = new java.util.ArrayList<EProfileInnerInfo>();
+        }
+        eProfileInnerInfoList.add(info);
+    }
+
     public EProfileInnerInfo getEProfileInnerInfoAt(int index) {
         if (eProfileInnerInfoList == null || index < 0 || index >= eProfileInnerInfoList.size()) {
             return null;

@@ -4,6 +4,7 @@ import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,6 +51,28 @@ public class TrackHelper {
         param.put("host", host == null ? "" : host);
         param.put("online", online ? "1" : "0");
         QnTrackUtil.ctrlClickWithParam("Page_plugin", null, "h5_load_failed", param);
+    }
+
+    /**
+     * Timeline points of plugin pages are wanted for a signed-in account only.
+     */
+    public static boolean needTrackTimeline(Long userId) {
+        return userId != null && needTrack(userId);
+    }
+
+    /**
+     * Sends one timeline entry of a plugin page: the first item names the point, the rest are its
+     * values in order ("arg1", "arg2", ...).
+     */
+    public static void trackH5Timeline(List<String> timeline) {
+        if (timeline == null || timeline.isEmpty()) {
+            return;
+        }
+        Map<String, String> param = new HashMap<>();
+        for (int i = 1; i < timeline.size(); i++) {
+            param.put("arg" + i, timeline.get(i) == null ? "" : timeline.get(i));
+        }
+        QnTrackUtil.ctrlClickWithParam("Page_plugin", null, timeline.get(0), param);
     }
 
     public static long getUserId() {

@@ -46,4 +46,11 @@ public class DateUtils {
     public static Date addDays(Date date, int amount) {
         return com.alibaba.icbu.iwb.extension.util.DateUtils.addDays(date, amount);
     }
+
+    /**
+     * Formats a time in milliseconds with the pattern, in the device's time zone.
+     */
+    public static String changeMillisToDateFormat(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
+    }
 }

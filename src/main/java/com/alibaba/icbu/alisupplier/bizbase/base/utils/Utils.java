@@ -468,6 +468,32 @@ public class Utils {
     }
 
     /**
+     * Whether the package of the context is built debuggable.
+     */
+    public static boolean isApkDebugable(Context context) {
+        try {
+            ApplicationInfo info = context.getApplicationInfo();
+            return info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Parses an API date string "yyyy-MM-dd HH:mm:ss"; an empty or unparsable string gives null.
+     */
+    public static Date parseApiDateStrToDate(String dateStr) {
+        if (TextUtils.isEmpty(dateStr)) {
+            return null;
+        }
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(dateStr);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /**
      * 智能显示时间的规则
      *
      * @param date

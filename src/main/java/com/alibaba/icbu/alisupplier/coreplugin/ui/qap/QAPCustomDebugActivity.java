@@ -29,7 +29,7 @@ public class QAPCustomDebugActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sets the process-wide debug flag. This class never clears it.
-        IWB.isDebug = true;
+        IWB.getInstance().setDebug(true);
         submitJob("qapdebugactivity", new Runnable() {
             @Override
             public void run() {

@@ -19,6 +19,12 @@ import org.json.JSONObject;
 public class NetProvider {
     public static final String MONITOR_SERVICE = "mtop_api_response";
 
+    /**
+     * Results of API calls kept for the debug settings' interface list.
+     */
+    public static final java.util.List<InterfaceResult> serverResult =
+            java.util.Collections.synchronizedList(new java.util.ArrayList<InterfaceResult>());
+
     private static String sTAG = "NetProvider dxh";
 
     private String mPartnerId = null;

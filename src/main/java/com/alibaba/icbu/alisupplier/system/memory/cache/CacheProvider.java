@@ -1,5 +1,8 @@
 package com.alibaba.icbu.alisupplier.system.memory.cache;
 
+import com.alibaba.icbu.alisupplier.config.AppContext;
+
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -120,6 +123,24 @@ public class CacheProvider {
             Cache cache = group.get(key);
             if (cache == null) {
                 cache = new LruExpireCache<Object, Object>(tag, capacity, validInterval);
+                group.put(key, cache);
+            }
+            return cache;
+        }
+    }
+
+    /**
+     * @return the cache under the key, made as a PersistedLruExpireCache of this capacity (in
+     * characters) and valid interval (ms) when there is none yet; it keeps its entries in the
+     * app's files, one file per group and key
+     */
+    public Cache createPersistedLruExpireCache(String tag, CacheKey key, int capacity, long validInterval) {
+        Map<CacheKey, Cache> group = group(tag);
+        synchronized (group) {
+            Cache cache = group.get(key);
+            if (cache == null) {
+                File dir = new File(AppContext.getInstance().getContext().getFilesDir(), "persisted_cache");
+                cache = new PersistedLruExpireCache(tag, new File(dir, tagOf(tag) + "_" + key.name()), capacity, validInterval);
                 group.put(key, cache);
             }
             return cache;

@@ -24,6 +24,7 @@ public class ExpressCompanyActivity extends BaseActivity implements AdapterView.
     private CompanyAdapter companyAdapter;
     private ListView companyList;
     protected String expressNo;
+    private RemoteApiClient remoteApiClient;
 
     @Override
     protected int getLayoutContent() {

@@ -129,7 +129,7 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
 
     private void initTitle() {
         mOrderTypes = OrderStatusHelper.getSelectTypes();
-        List<String> titles = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         for (OrderStatusHelper.OrderType type : mOrderTypes) {
             titles.add(getString(type.resId));
         }

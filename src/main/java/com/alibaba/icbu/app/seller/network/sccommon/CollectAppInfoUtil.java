@@ -26,7 +26,7 @@ public class CollectAppInfoUtil {
     // The same app language string is recorded in AppCollectedInfoUtil and sent as appLanguage, so
     // both always hold the same value.
     String sAppLanguage = LanguageEnumSeller.getInstance().getLangModelByName(LanguageSettingUtil.getAppLanguageSettingKey()).getLocale().toString();
-    AppCollectedInfoUtil.setsLanguageSetting(sAppLanguage);
+    AppCollectedInfoUtil.setLanguageSetting(sAppLanguage);
     CollectAppInfoHttpTask collectAppInfoHttpTask = new CollectAppInfoHttpTask();
     // Lower-casing with Locale.ENGLISH keeps the result independent of the device locale. For
     // example, the terminal type is always "android".

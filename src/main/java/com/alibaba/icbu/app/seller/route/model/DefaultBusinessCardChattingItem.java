@@ -51,7 +51,6 @@ public class DefaultBusinessCardChattingItem extends ParentCardChattingItem {
     /**
      * Binds no card fields; the view keeps what the layout inflates.
      */
-    @Override
     public void updateUI(View view,
                          ImMessage message,
                          boolean sender,

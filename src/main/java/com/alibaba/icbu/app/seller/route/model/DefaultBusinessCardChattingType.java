@@ -34,11 +34,4 @@ public class DefaultBusinessCardChattingType extends ContactChattingType {
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage message, PresenterChat presenterChat, boolean isMySelf, PageTrackInfo pageTrackInfo) {
         return new DefaultBusinessCardChattingItem(context, message, type, presenterChat, pageTrackInfo, isMySelf);
     }
-
-    @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data, PresenterChat presenterChat, boolean isMySelf, PageTrackInfo pageTrackInfo) {
-        // The cast makes this call resolve to the ImMessage overload, so it does not recurse.
-        // Non-ImMessage data throws ClassCastException.
-        return convertDataToItemView(context, (ImMessage) data, presenterChat, isMySelf, pageTrackInfo);
-    }
 }

@@ -1,9 +1,9 @@
 package com.alibaba.icbu.app.seller.route.model;
 
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.openatm.model.ImMessage;
-import android.alibaba.openatm.util.ImUtils;
+import android.alibaba.inquiry.util.ImUtils;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Context;
 import android.text.TextUtils;

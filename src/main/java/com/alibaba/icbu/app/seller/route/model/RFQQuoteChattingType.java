@@ -52,11 +52,4 @@ public class RFQQuoteChattingType extends ContactChattingType {
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage message, PresenterChat presenterChat, boolean isMySelf, PageTrackInfo pageTrackInfo) {
         return new RFQQuoteChattingItem(context, message, type, presenterChat, pageTrackInfo, isMySelf);
     }
-
-    @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data, PresenterChat presenterChat, boolean isMySelf, PageTrackInfo pageTrackInfo) {
-        // The cast selects the ImMessage overload, so this does not call itself. Other data types
-        // throw ClassCastException.
-        return convertDataToItemView(context, (ImMessage) data, presenterChat, isMySelf, pageTrackInfo);
-    }
 }

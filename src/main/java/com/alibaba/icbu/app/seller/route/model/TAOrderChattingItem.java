@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.route.model;
 
-import com.alibaba.hermes.im.model.impl.ContactsChattingItem;
+import android.alibaba.hermes.im.model.impl.ContactsChattingItem;
 import android.alibaba.hermes.im.presenter.PresenterChat;
 import android.alibaba.openatm.model.ImMessage;
 import android.alibaba.support.analytics.PageTrackInfo;

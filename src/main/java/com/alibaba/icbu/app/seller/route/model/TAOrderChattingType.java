@@ -46,11 +46,4 @@ public class TAOrderChattingType extends ContactChattingType {
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage message, PresenterChat presenterChat, boolean isMySelf, PageTrackInfo pageTrackInfo) {
         return new TAOrderChattingItem(context, message, type, presenterChat, pageTrackInfo, isMySelf);
     }
-
-    @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data, PresenterChat presenterChat, boolean isMySelf, PageTrackInfo pageTrackInfo) {
-        // The cast picks the ImMessage overload, so there is no recursion. Any other data type
-        // throws ClassCastException.
-        return convertDataToItemView(context, (ImMessage) data, presenterChat, isMySelf, pageTrackInfo);
-    }
 }

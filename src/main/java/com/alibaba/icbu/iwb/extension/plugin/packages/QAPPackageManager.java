@@ -1,6 +1,7 @@
 package com.alibaba.icbu.iwb.extension.plugin.packages;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -142,6 +143,22 @@ public class QAPPackageManager {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * The file of the app's installed package at the path of the url, or null when the package is
+     * not installed or has no such readable file inside it.
+     */
+    public File getLocalH5Resource(QAPApp qapApp, Uri uri) {
+        if (qapApp == null || uri == null || TextUtils.isEmpty(uri.getPath())) {
+            return null;
+        }
+        File dir = getInstalledPackage(qapApp.getSpaceId(), qapApp.getId(), qapApp.getPackageMD5());
+        if (dir == null) {
+            return null;
+        }
+        File target = new File(dir, uri.getPath());
+        return checkPageIsSecurity(null, dir, target) ? target : null;
     }
 
     public void removePackageDir(String spaceId, String pluginId, String md5) {

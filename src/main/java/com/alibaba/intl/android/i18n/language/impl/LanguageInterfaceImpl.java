@@ -5,7 +5,7 @@ import android.content.Context;
 
 import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
-import com.alibaba.intl.android.i18n.language.LanguageEnum;
+import android.alibaba.support.language.LanguageEnum;
 import com.alibaba.intl.android.i18n.language.LanguageSettingUtil;
 import com.alibaba.intl.android.i18n.language.sdk.biz.BizLanguage;
 import com.alibaba.intl.android.i18n.sdk.TranslateResult;

@@ -49,7 +49,7 @@ public class DataManagerController extends BaseController {
                     mtopParam.put("param",jsonParam);
                     // Blocks the job thread until the response arrives. The foreground user id
                     // selects the account.
-                    MtopResponse response = MtopWrapper.syncRequestMtop(accountManager.getForeUserId(), mtopParam, true, true);
+                    MtopResponse response = MtopWrapper.syncRequestMtop(accountManager.getForeAccount(), mtopParam, true, true);
                     if (response != null && response.isApiSuccess()) {
                         DataManagerEntity itemEntity = JSON.parseObject(response.getDataJsonObject().toString(), DataManagerEntity.class);
                         // Set after parsing, so the flag never comes from the payload itself.

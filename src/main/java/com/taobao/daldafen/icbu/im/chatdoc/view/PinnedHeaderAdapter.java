@@ -11,7 +11,7 @@ public abstract class PinnedHeaderAdapter <VH extends RecyclerView.ViewHolder> e
      * By default a pinned header is created and bound like a normal row. Override these to give it
      * a different view.
      */
-    public ViewHolder onCreatePinnedViewHolder(ViewGroup parent, int viewType){
+    public RecyclerView.ViewHolder onCreatePinnedViewHolder(ViewGroup parent, int viewType){
         return onCreateViewHolder(parent, viewType);
     }
     public void onBindPinnedViewHolder(VH holder, int position) {

@@ -100,7 +100,7 @@ public class BlockCommonWith3Grids extends AbsWorkbenchBlock implements View.OnC
     }
 
     @Override
-    protected int generatorHeight() {
+    public int generatorHeight() {
         // The block fills the height its container gives it.
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }

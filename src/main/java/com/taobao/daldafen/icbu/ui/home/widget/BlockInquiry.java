@@ -127,7 +127,7 @@ public class BlockInquiry extends AbsWorkbenchBlock implements View.OnClickListe
      */
     private void initData(){
         LogUtil.e(TAG,"initData()");
-        widgetController.requestInquiryWidgetInfo();
+        widgetController.fetchInquiryWidget();
     }
     /**
      * Does nothing until onCreateView has run. An entity that arrives earlier is kept in
@@ -258,7 +258,7 @@ public class BlockInquiry extends AbsWorkbenchBlock implements View.OnClickListe
 
 
     @Override
-    protected int generatorHeight() {
+    public int generatorHeight() {
         return -1;
     }
 

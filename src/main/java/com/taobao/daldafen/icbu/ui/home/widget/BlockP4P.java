@@ -183,7 +183,7 @@ public class BlockP4P extends AbsWorkbenchBlock implements View.OnClickListener 
 
 
     @Override
-    protected int generatorHeight() {
+    public int generatorHeight() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 

@@ -269,7 +269,7 @@ public class BlockRFQ extends AbsWorkbenchBlock implements View.OnClickListener 
     }
 
     @Override
-    protected int generatorHeight() {
+    public int generatorHeight() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 

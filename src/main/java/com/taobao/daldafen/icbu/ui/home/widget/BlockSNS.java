@@ -172,7 +172,7 @@ public class BlockSNS extends AbsWorkbenchBlock implements View.OnClickListener 
     }
 
     @Override
-    protected int generatorHeight() {
+    public int generatorHeight() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 

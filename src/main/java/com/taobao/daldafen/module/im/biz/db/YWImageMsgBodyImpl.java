@@ -16,7 +16,7 @@ public class YWImageMsgBodyImpl extends YWImageMessageBody {
         entity = impl;
     }
     @Override
-    public String getContent(YWEnum.ShowImageResolutionType type) {
+    public String getContent(Object type) {
         return entity.getImgPerviewUrl();
     }
 

@@ -4,6 +4,7 @@ import com.alibaba.icbu.alisupplier.api.base.EStaff;
 import com.alibaba.icbu.alisupplier.api.im.IM;
 import com.alibaba.icbu.alisupplier.bizbase.base.BaseManager;
 import com.alibaba.icbu.alisupplier.bizbase.base.eshop.EProfileEntity;
+import com.taobao.qianniu.module.im.biz.employ.ContactNickCache;
 import com.alibaba.icbu.alisupplier.config.resource.ResourceManager;
 import com.alibaba.icbu.alisupplier.network.net.JDY_API;
 import com.alibaba.icbu.alisupplier.network.net.NetProviderProxy;
@@ -269,9 +270,9 @@ public class EmployMemberManager extends BaseManager {
     private void syncContactNick(EStaff eStaff) {
         // Contact nick and avatar are only written while a foreground account exists.
         if (accountManager.getForeAccount() != null) {
-            ContactNickCache.getInstance(accountManager.getForeAccountLongNick()).putNick(String.valueOf(eStaff.getOpenAccountId()),
+            ContactNickCache.getInstance(accountManager.getForeAccountLongNick()).putNickCache(String.valueOf(eStaff.getOpenAccountId()),
                     IM.NickType.NORMAL, eStaff.getNick());
-            ContactNickCache.getInstance(accountManager.getForeAccountLongNick()).putAvatar(String.valueOf(eStaff.getOpenAccountId()), eStaff.getAvatar());
+            ContactNickCache.getInstance(accountManager.getForeAccountLongNick()).putAvatarCache(String.valueOf(eStaff.getOpenAccountId()), eStaff.getAvatar());
         }
     }
 

@@ -25,6 +25,7 @@ import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.qianniu.module.im.biz.employ.ContactNickCache;
 import com.taobao.daldafen.core.account.manager.EmployeeManager;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 
@@ -510,7 +511,7 @@ public class OaNickHelper {
     public String getDisplayNick(String longNick, String subId) {
         // The cached nick is used first. The first staff's nick is the fallback. Null if neither
         // has one.
-        String nick = ContactNickCache.getInstance(longNick).getNick(subId, IM.NickType.NORMAL);
+        String nick = ContactNickCache.getInstance(longNick).getNickCache(subId, IM.NickType.NORMAL);
         if (StringUtils.isEmpty(nick)) {
             List<EStaff> eStaffList = employMemberManager.getStaffList(subId, true);
             if (eStaffList != null && !eStaffList.isEmpty()) {

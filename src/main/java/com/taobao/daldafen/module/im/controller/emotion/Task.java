@@ -142,32 +142,32 @@ class Task {
                     updateProgress(task.getDownloadedSize(), task.getFullSize());
                     downloadListener = new AbsDownloadListener() {
                         @Override
-                        protected void onWaiting(DownloadTask task) {
+                        public void onWaiting(DownloadTask task) {
                             notifyWaiting();
                         }
 
                         @Override
-                        protected void onDownloading(DownloadTask task) {
+                        public void onDownloading(DownloadTask task) {
                             updateProgress(task.getDownloadedSize(), task.getFullSize());
                         }
 
                         @Override
-                        protected void onError(DownloadTask task, DownloadResult result) {
+                        public void onError(DownloadTask task, DownloadResult result) {
                             notifyError(EmoticonPrepareError.ERROR_DOWNLOAD_ERROR);
                         }
 
                         @Override
-                        protected void onComplete(DownloadTask task) {
+                        public void onComplete(DownloadTask task) {
                             extractZip(task.getPath());
                         }
 
                         @Override
-                        protected void onPaused(DownloadTask task) {
+                        public void onPaused(DownloadTask task) {
                             notifyPaused();
                         }
 
                         @Override
-                        protected void onCanceled(DownloadTask task) {
+                        public void onCanceled(DownloadTask task) {
                             // Skips a second notification when cancel() started this.
                             if (!Task.this.cancel) {
                                 notifyCanceled();

@@ -39,7 +39,7 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
     /**
      * 表情
      */
-    private Smileys mSmileys = Smileys.a();
+    private Smileys mSmileys = Smileys.getInstance();
     private Adapter mPageAdapter;
     /**
      * 标记
@@ -146,7 +146,7 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
             for (String index : split) {
                 // Negative indexes are skipped.
                 if (Integer.parseInt(index) >= 0) {
-                    Smiley s = Smileys.a().a_5(Integer.parseInt(index));
+                    Smiley s = Smileys.getInstance().getSmileyByIndex(Integer.parseInt(index));
                     mRecentlyUsedList.add(s);
                 }
             }
@@ -195,7 +195,7 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
             if (smiley.getIndex() == Adapter.DELETE_BTN_INDEX) {
                 ibSmiley.setImageResource(R.drawable.jdy_delete);
             } else {
-                ibSmiley.setImageDrawable(mSmileys.a(smiley.getIndex()));
+                ibSmiley.setImageDrawable(mSmileys.getSmileyResource(smiley.getIndex()));
             }
             float itemHeight = (mViewPager.getMeasuredHeight() - Utils.dp2px(50.0F)) / 3f;
             Drawable drawable = ibSmiley.getDrawable();
@@ -227,7 +227,7 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
 
         Adapter() {
             mLayoutInflater = LayoutInflater.from(getActivity());
-            mSmileyToRes = SmileyParser.a().s();
+            mSmileyToRes = SmileyParser.getInstance().getSmileyToRes();
 
             gridColumns = getResources().getInteger(R.integer.ww_smily_grid_columns);
             gridRows = getResources().getInteger(R.integer.ww_smily_grid_rows);
@@ -301,7 +301,7 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
          */
         private List<Smiley> getSubSmileys(int start, int end) {
             List<Smiley> result = new ArrayList<Smiley>();
-            String[] subarray = (String[]) ArrayUtils.subarray(Smileys.ao, start, end);
+            String[] subarray = (String[]) ArrayUtils.subarray(Smileys.SMILEY_TEXTS, start, end);
             for (String key : subarray) {
                 Smiley smiley = new Smiley(key, mSmileyToRes.get(key));
                 result.add(smiley);

@@ -153,7 +153,7 @@ abstract class AbsEmoticonPackageActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cancel the dialog so it does not outlive the activity window.
         if (dialog != null) {
@@ -207,7 +207,7 @@ abstract class AbsEmoticonPackageActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void openConsole(UIConsole console) {
+    public void openConsole(UIConsole console) {
         console.openIoc().openMsgBus();
     }
 }

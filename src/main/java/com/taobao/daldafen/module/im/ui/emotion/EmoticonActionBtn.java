@@ -68,7 +68,7 @@ class EmoticonActionBtn {
         }
 
         @Override
-        protected void onStatusChanged(WWEmoticonPackage emoticonPackage) {
+        protected void onCanceled(WWEmoticonPackage emoticonPackage) {
             if (emoticonPackage.getPackageId().equals(wwEmoticonPackage.getPackageId())) {
                 refreshButton();
             }

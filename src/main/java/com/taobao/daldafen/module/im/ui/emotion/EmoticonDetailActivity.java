@@ -72,7 +72,7 @@ public class EmoticonDetailActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         String longNick = getIntent().getStringExtra(KEY_LONG_NICK);
         account = emoticonPckController.getAccount(longNick);
@@ -221,7 +221,7 @@ public class EmoticonDetailActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void openConsole(UIConsole uiConsole) {
+    public void openConsole(UIConsole uiConsole) {
         // Opens the message bus for this screen. onEventMainThread depends on it to receive
         // package info.
         uiConsole.openIoc().openMsgBus();

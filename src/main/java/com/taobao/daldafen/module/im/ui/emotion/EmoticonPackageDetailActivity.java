@@ -126,7 +126,7 @@ public class EmoticonPackageDetailActivity extends AbsEmoticonPackageActionActiv
         }
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_emoticon_package_detail_layout);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -143,7 +143,7 @@ public class EmoticonPackageDetailActivity extends AbsEmoticonPackageActionActiv
         }
         initViews();
         // A missing id reads as 0. The reply arrives later as EventEmoticonPackageInfo.
-        this.emoticonPckController.requestEmoticonPackageInfo(this.account, getIntent().getLongExtra(KEY_EMOTICON_PCK_ID, 0));
+        this.emoticonPckController.loadEmoticonPackageDetail(this.account, getIntent().getLongExtra(KEY_EMOTICON_PCK_ID, 0));
     }
 
     private void initViews() {

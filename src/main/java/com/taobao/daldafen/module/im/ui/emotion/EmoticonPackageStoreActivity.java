@@ -67,7 +67,7 @@ public class EmoticonPackageStoreActivity extends AbsEmoticonPackageActionActivi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_emoticon_package_store_layout);
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
@@ -285,7 +285,7 @@ public class EmoticonPackageStoreActivity extends AbsEmoticonPackageActionActivi
         // This flag is set before the request so that scroll events arriving before the reply do
         // not send duplicates. It is cleared only when a reply for this account's user arrives.
         loadMoreList = true;
-        emoticonPckController.loadEmoticonPackageList(account, currentGmtTime);
+        emoticonPckController.loadMoreEmoticonPackages(account, currentGmtTime);
     }
 
     public void onEventMainThread(EventLoadEmoticonPck eventLoadEmoticonPck) {
@@ -325,7 +325,7 @@ public class EmoticonPackageStoreActivity extends AbsEmoticonPackageActionActivi
 
     /**请求Banner**/
     private void requestBanner(){
-        emoticonPckController.requestEmoticonBanner(account);
+        emoticonPckController.loadEmoticonBanner(account);
     }
 
     public void onEventMainThread(EventGetEmoticonBanner eventGetEmoticonBanner){
@@ -379,7 +379,7 @@ public class EmoticonPackageStoreActivity extends AbsEmoticonPackageActionActivi
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data == null){
             return;

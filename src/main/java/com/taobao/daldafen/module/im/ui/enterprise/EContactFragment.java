@@ -342,7 +342,7 @@ public class EContactFragment extends BaseFragment implements View.OnClickListen
                 public void onClick(View v) {
                     // In plain contacts mode, the group entry opens the IM kit's tribe list for
                     // the current account.
-                    Intent intent = YWExtraActivity.getTribeListActivity(openIMManager.getIMKit(accountManager.getForeAccountLongNick()));
+                    Intent intent = YWExtraActivity.getTribeListActivity(openIMManager.getUserContext(accountManager.getForeAccountLongNick()));
                     startActivity(intent);
                 }
             });

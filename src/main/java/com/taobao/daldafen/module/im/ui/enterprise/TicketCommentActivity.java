@@ -160,7 +160,7 @@ public class TicketCommentActivity extends BaseFragmentActivity implements View.
         if (StringUtils.isEmpty(accountId)) {
             accountId = accountManager.getForeAccountLongNick();
         }
-        account = accountManager.getAccountByLongNick(accountId);
+        account = accountManager.getAccount(accountId);
         // If the account is missing or is not an employee account, the employee record is used to
         // switch to the employee's own account.
         if (account == null || !account.isEmployeeAccount()) {

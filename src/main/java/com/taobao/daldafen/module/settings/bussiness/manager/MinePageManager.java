@@ -219,7 +219,7 @@ public class MinePageManager extends BaseManager {
      * the second.
      */
     private JSONObject fetchRecommendFromNet(long accountId) {
-        Account account = accountManager.getAccountByUserId(accountId);
+        Account account = accountManager.getAccount(accountId);
         if (account == null) {
             return null;
         }

@@ -137,7 +137,11 @@ public class OpenIMManager implements LoginJdyCallback {
         return YWAPI.getIMKitInstance(accountId);
     }
 
-    private YWIMCore getIMCore(String accountId) {
+    public YWIMKit getIMKit(String accountId) {
+        return getKit(accountId);
+    }
+
+    public YWIMCore getIMCore(String accountId) {
         YWIMKit kit = getKit(accountId);
         return kit == null ? null : kit.getIMCore();
     }
@@ -152,6 +156,10 @@ public class OpenIMManager implements LoginJdyCallback {
         return kit == null ? null : kit.getConversationService();
     }
 
+    public IYWConversationService getConversationService(String accountId) {
+        return getIYWConversationService(accountId);
+    }
+
     public IYWTribeService getIYWTribeService(String accountId) {
         YWIMKit kit = getKit(accountId);
         return kit == null ? null : kit.getTribeService();
@@ -164,6 +172,10 @@ public class OpenIMManager implements LoginJdyCallback {
     public IYWContactService getIYWContactService(String accountId) {
         YWIMKit kit = getKit(accountId);
         return kit == null ? null : kit.getContactService();
+    }
+
+    public IYWContactService getContactService(String accountId) {
+        return getIYWContactService(accountId);
     }
 
     public IContactManager getIMContactManager(String accountId) {

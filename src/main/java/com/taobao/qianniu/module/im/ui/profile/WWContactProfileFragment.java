@@ -1,5 +1,8 @@
 package com.taobao.qianniu.module.im.ui.profile;
 
+import com.taobao.daldafen.module.im.ui.profile.WWContactProfileActivity;
+import com.taobao.daldafen.module.im.ui.profile.WWEditRemarkActivity;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;

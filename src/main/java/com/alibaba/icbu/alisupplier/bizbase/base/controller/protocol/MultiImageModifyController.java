@@ -9,7 +9,9 @@ import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.ecloud.ECloudManager
 import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.ecloud.ECloudResult;
 import com.alibaba.icbu.alisupplier.bizbase.base.filecenter.entity.RemoteFile;
 import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
+import com.alibaba.icbu.alisupplier.coreapi.account.IAccountBehalf;
 import com.alibaba.icbu.alisupplier.utils.FileTools;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
@@ -24,6 +26,7 @@ import java.util.List;
  * 修改手机本地图片生成的图片的控制器.
  */
 public class MultiImageModifyController extends BaseController {
+    private IAccountBehalf accountManager = CoreApiImpl.getInstance().getAccountBehalfImpl();
 
     ECloudManager mECloudManager;
 

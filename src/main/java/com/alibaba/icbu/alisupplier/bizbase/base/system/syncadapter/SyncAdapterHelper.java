@@ -85,7 +85,7 @@ public class SyncAdapterHelper {
                 @Override
                 public void onVisibleChanged(final boolean visible) {
                     LogUtil.d(TAG, "onVisibleChanged " + visible);
-                    ThreadManager.a().a("SyncAdapterHelper", "doJob", false, true, true, new Runnable() {
+                    ThreadManager.getInstance().submitTask("SyncAdapterHelper", "doJob", false, true, true, new Runnable() {
                         @Override
                         public void run() {
                             if (visible) {
@@ -108,7 +108,7 @@ public class SyncAdapterHelper {
                         // A suggested trim ratio above 0.5 shortens the period to 60 s (300 / 5).
                         // Otherwise it is 300 s. While visible, nothing changes.
                         final long period = (type.getSuggestTrimRatio() > 0.5F) ? SyncAdapterHelper.SYNC_FREQUENCY / 5 : SyncAdapterHelper.SYNC_FREQUENCY;
-                        ThreadManager.a().a("SyncAdapterHelper", "doJob", false, true, true, new Runnable() {
+                        ThreadManager.getInstance().submitTask("SyncAdapterHelper", "doJob", false, true, true, new Runnable() {
                             @Override
                             public void run() {
                                 SyncAdapterHelper.updateSyncPeriod(AppContext.getInstance().getContext(), period);

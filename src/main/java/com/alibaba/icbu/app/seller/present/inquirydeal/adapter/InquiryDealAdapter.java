@@ -3,7 +3,7 @@ package com.alibaba.icbu.app.seller.present.inquirydeal.adapter;
 import android.alibaba.support.util.DensityUtil;
 import android.alibaba.support.util.ShapeUtil;
 import android.content.Context;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.sdk.pojo.Inquiry;
-import com.alibaba.icbu.app.seller.ui.pulltorefresh.ViewCompat;
+import androidx.core.view.ViewCompat;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
 
@@ -49,7 +49,7 @@ public class InquiryDealAdapter extends RecyclerViewBaseAdapter<Inquiry> {
         private TextView senderNameTv;
         private TextView assignUserDisplayTv;
         private TextView sentTimeTv;
-        private ShapeDrawable dotDrawable;
+        private GradientDrawable dotDrawable;
 
         public NormalViewHolder(View itemView) {
             super(itemView);

@@ -15,7 +15,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
@@ -74,7 +74,7 @@ public class SubordinateRemindCardView extends FrameLayout implements View.OnCli
     private LinearLayout infoContainerView;
 
     private Stack<View> subItemIdleViewCache;
-    private ShapeDrawable dotDrawable;
+    private GradientDrawable dotDrawable;
 
     private CheckableVM<SubordinateRemind> mSubordinateRemindVM;
 

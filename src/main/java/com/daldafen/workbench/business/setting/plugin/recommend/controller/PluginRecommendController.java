@@ -60,7 +60,7 @@ public class PluginRecommendController extends BaseController {
 
                 // When offline, no request is sent and subscribers get NO_NETWORK.
                 if(NetworkUtils.checkNetworkStatus(AppContext.getInstance().getContext())){
-                    APIResult apiResult = NetProviderProxy.getInstance().requestApi(accountManager.getCurrentUserId(), WorkbenchApi.PLUGIN_RECOMMEND, null, null);
+                    APIResult apiResult = NetProviderProxy.getInstance().requestApi(accountManager.getForeAccount(), WorkbenchApi.PLUGIN_RECOMMEND, null, null);
                     if(apiResult.isSuccess()){
                         LogUtil.d("PluginController", " loadPluginRecommendInfo : "+apiResult.getJsonResult().toString());
                         // The payload sits as a string under the API's parse key and is parsed

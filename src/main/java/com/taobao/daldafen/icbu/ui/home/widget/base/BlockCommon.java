@@ -157,7 +157,7 @@ public abstract class BlockCommon extends AbsWorkbenchBlock implements View.OnCl
     protected TextView twoText;
 
     @Override
-    protected int generatorHeight() {
+    public int generatorHeight() {
         // The block takes its parent's full height.
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }

@@ -36,7 +36,7 @@ public class TbTribeAdvice extends TbTribeCustomizer {
     public boolean startCreateTribe(UserContext userContext) {
         // The IM user id is turned into a Taobao id to look up the local account, and that account
         // is passed on to the page.
-        Account account = accountManager.getAccountByLongNick(AccountUtils.hupanIdToTbId(userContext.getLongUserId()));
+        Account account = accountManager.getAccount(AccountUtils.hupanIdToTbId(userContext.getLongUserId()));
         String createTribeUrl = "https://h5.m.taobao.com/app/chatting/www/create/index.html?app=qn&titleBarColor=amp";
         // The pre-release environment uses the wapa host instead of the production one.
         if (IMChannel.getEnvType().getValue() == WXType.WXEnvType.pre.getValue() ){// 如果是预发环境
