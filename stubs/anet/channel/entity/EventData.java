@@ -4,4 +4,10 @@
 package anet.channel.entity;
 
 public class EventData {
+
+    /** The error code of a failed connection (0 when there is none). */
+    public int errorCode;
+
+    /** What went wrong, or null. */
+    public String errorDetail;
 }

@@ -2,5 +2,13 @@
 package com.linecorp.linesdk;
 
 public class LineCredential {
-    public void getAccessToken() {}
+    private final LineAccessToken accessToken;
+
+    public LineCredential(LineAccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public LineAccessToken getAccessToken() {
+        return accessToken;
+    }
 }

@@ -2,5 +2,13 @@
 package com.linecorp.linesdk;
 
 public class LineProfile {
-    public void getUserId() {}
+    private final String userId;
+
+    public LineProfile(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
 }

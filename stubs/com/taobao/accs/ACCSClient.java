@@ -102,6 +102,14 @@ public class ACCSClient {
         });
     }
 
+    /** Connects again: the app is bound once more with the channel and receiver it was bound with. */
+    public void reconnect() {
+        String boundChannel = channel;
+        if (boundChannel != null) {
+            bindApp(boundChannel, appReceiver);
+        }
+    }
+
     public void bindUser(final String userId) {
         AccsGateway.callAsync(() -> {
             Map<String, String> fields = fields();

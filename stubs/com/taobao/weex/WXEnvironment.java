@@ -5,10 +5,12 @@
 package com.taobao.weex;
 
 public class WXEnvironment {
-    public static final int SETTING_FORCE_VERTICAL_SCREEN = 1;
-    public static final int SYS_MODEL = 2;
-    public static final int SYS_VERSION = 3;
-    public static final int WXSDK_VERSION = 4;
+    /** Whether pages are kept upright whatever the device's orientation. */
+    public static boolean SETTING_FORCE_VERTICAL_SCREEN = false;
+    public static String SYS_MODEL = android.os.Build.MODEL;
+    public static String SYS_VERSION = android.os.Build.VERSION.RELEASE;
+    /** The version of this stand-in engine. */
+    public static String WXSDK_VERSION = "0.0.0";
     public static Object sDebugServerConnectable;
     public static com.taobao.weex.utils.LogLevel sLogLevel = com.taobao.weex.utils.LogLevel.DEBUG;
     public static Object sRemoteDebugProxyUrl;

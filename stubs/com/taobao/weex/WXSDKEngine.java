@@ -26,7 +26,14 @@ public class WXSDKEngine {
         return registerComponent(type, componentClass, true);
     }
 
-    public static void registerDomObject(String p0, Object p1) {
+    public static final Map<String,Class<?>> DOM_OBJECTS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static boolean registerDomObject(String type, Class<? extends com.taobao.weex.dom.WXDomObject> domObjectClass) throws WXException {
+        if (type == null || domObjectClass == null) {
+            throw new WXException("dom object type and class are required");
+        }
+        DOM_OBJECTS.put(type, domObjectClass);
+        return true;
     }
 
     /** The http adapter the engine sends its requests through. */

@@ -19,10 +19,17 @@ public class WXSDKManager {
         return sInstance;
     }
 
-    private final IWXHttpAdapter mHttpAdapter = new com.taobao.weex.adapter.DefaultWXHttpAdapter();
+    private volatile IWXHttpAdapter mHttpAdapter = new com.taobao.weex.adapter.DefaultWXHttpAdapter();
 
     public IWXHttpAdapter getIWXHttpAdapter() {
         return mHttpAdapter;
+    }
+
+    /** The adapter the engine sends its requests through; null keeps the current one. */
+    public void setIWXHttpAdapter(IWXHttpAdapter adapter) {
+        if (adapter != null) {
+            mHttpAdapter = adapter;
+        }
     }
 
     public WXSDKInstance getSDKInstance(String p0) {

@@ -6,19 +6,32 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+/**
+ * What the feedback page is opened with: the activity it starts from, the scene name, and
+ * optionally a screenshot and extra values.
+ */
 public class SceneParam {
+    private final WeakReference<Activity> startActivity;
+    private final String scene;
+    private String screenshotPath;
     private HashMap<String, String> extraMap;
 
-    public SceneParam(Context arg0, String arg1) {}
+    public SceneParam(Context context, String scene) {
+        this.startActivity = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
+        this.scene = scene;
+    }
 
-    public Object getScene() {
-        return null;
+    public String getScene() {
+        return scene;
     }
     public String getScreenshotPath() {
-        return null;
+        return screenshotPath;
+    }
+    public void setScreenshotPath(String screenshotPath) {
+        this.screenshotPath = screenshotPath;
     }
     public WeakReference<Activity> getStartActivity() {
-        return null;
+        return startActivity;
     }
-    public void setExtraMap(HashMap<String, String> arg0) { this.extraMap = arg0; }
+    public void setExtraMap(HashMap<String, String> extraMap) { this.extraMap = extraMap; }
 }

@@ -8,7 +8,24 @@ public class WhiteCheckUtil {
     public static boolean inForbiddenPage() {
         return false;
     }
-    public static Object isHit(List<WhitePage> arg0, String arg1, String arg2) {
-        return null;
+
+    /**
+     * Whether a page of the list has this name and, when it names a keyword, the data string
+     * contains it.
+     */
+    public static boolean isHit(List<WhitePage> whitePages, String pageName, String dataString) {
+        if (whitePages == null || pageName == null) {
+            return false;
+        }
+        for (WhitePage page : whitePages) {
+            if (page == null || !pageName.equals(page.pageName)) {
+                continue;
+            }
+            if (page.dataKeyword == null || page.dataKeyword.isEmpty()
+                    || (dataString != null && dataString.contains(page.dataKeyword))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -25,7 +25,16 @@ public class JSEngine {
         if (disposed) {
             throw new IllegalStateException("engine disposed");
         }
-        return new JSContext(name);
+        return new JSContext(this, name);
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    /** Disposes context and lets it go. */
+    public void removeContext(JSContext context) {
+        context.dispose();
     }
 
     public void printObjects() {

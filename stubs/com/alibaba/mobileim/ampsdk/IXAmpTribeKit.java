@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.ampsdk;
 
 public interface IXAmpTribeKit {
-    default android.content.Intent getTbSelectTribeMemberIntent(Object arg0, String arg1) { return null; }
+    default android.content.Intent getTbSelectTribeMemberIntent(com.alibaba.mobileim.utility.UserContext arg0, String arg1) { return null; }
 }

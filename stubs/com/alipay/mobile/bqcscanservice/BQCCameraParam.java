@@ -1,10 +1,11 @@
-// Stand-in for the Alipay scan/payment SDK: no camera engine or payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
+// Stand-in for the Alipay scan SDK (bqcscanservice / mascanengine): the camera goes through
+// android.hardware.Camera and codes are read with ZXing; only the members the program calls.
 package com.alipay.mobile.bqcscanservice;
 
 public class BQCCameraParam {
-    public static Object MaEngineType;
 
-
-    public static class MaEngineType {
+    /** Which code engine reads the frames; the stand-in has one. */
+    public enum MaEngineType {
+        DEFAULT
     }
 }

@@ -1,22 +1,24 @@
-// Stand-in for the Alipay scan/payment SDK: no camera engine or payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
+// Stand-in for the Alipay scan SDK (bqcscanservice / mascanengine): the camera goes through
+// android.hardware.Camera and codes are read with ZXing; only the members the program calls.
 package com.alipay.mobile.bqcscanservice;
 
+/** Told of the camera's life: opened, parameters set, surface ready, first frame shown, closed. */
 public interface BQCScanCallback {
     String getBizToken();
-    void onCameraAutoFocus(boolean arg0);
+    void onCameraAutoFocus(boolean success);
     void onCameraClose();
-    void onCameraErrorResult(int arg0);
-    void onCameraFrameRecognized(boolean arg0, long arg1);
-    void onCameraManualFocusResult(boolean arg0);
+    void onCameraErrorResult(int errorCode);
+    void onCameraFrameRecognized(boolean recognized, long frameCount);
+    void onCameraManualFocusResult(boolean success);
     void onCameraOpened();
     void onCameraParametersSetFailed();
     void onCameraReady();
     void onEngineLoadSuccess();
-    void onError(BQCScanError arg0);
+    void onError(BQCScanError error);
     void onFirstFrameRecognized();
-    void onOuterEnvDetected(boolean arg0);
+    void onOuterEnvDetected(boolean detected);
     void onParametersConfirmed();
-    void onParametersSetted(long arg0);
+    void onParametersSetted(long postcode);
     void onPreOpenCamera();
     void onPreviewFrameShow();
     void onSetEnable();

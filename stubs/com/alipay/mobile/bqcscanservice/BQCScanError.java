@@ -1,6 +1,14 @@
-// Stand-in for the Alipay scan/payment SDK: no camera engine or payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
+// Stand-in for the Alipay scan SDK (bqcscanservice / mascanengine): the camera goes through
+// android.hardware.Camera and codes are read with ZXing; only the members the program calls.
 package com.alipay.mobile.bqcscanservice;
 
+/** A camera or engine failure. */
 public class BQCScanError {
-    public Object msg;
+    public int type;
+    public String msg;
+
+    public BQCScanError(int type, String msg) {
+        this.type = type;
+        this.msg = msg;
+    }
 }

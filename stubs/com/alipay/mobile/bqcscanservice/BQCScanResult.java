@@ -1,5 +1,7 @@
-// Stand-in for the Alipay scan/payment SDK: no camera engine or payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
+// Stand-in for the Alipay scan SDK (bqcscanservice / mascanengine): the camera goes through
+// android.hardware.Camera and codes are read with ZXing; only the members the program calls.
 package com.alipay.mobile.bqcscanservice;
 
+/** What an engine read. */
 public class BQCScanResult {
 }

@@ -1,6 +1,10 @@
-// Stand-in for the Alipay scan/payment SDK: no camera engine or payment runs; a payment answers unpaid. Only the members the program calls, written from its callers.
+// Stand-in for the Alipay scan SDK (bqcscanservice / mascanengine): the camera goes through
+// android.hardware.Camera and codes are read with ZXing; only the members the program calls.
 package com.alipay.mobile.mascanengine;
 
-public class MaScanType {
-    public static final boolean EXPRESS = false;
+/** The kind of code read: two-dimensional codes are QR, one-dimensional ones BAR. */
+public enum MaScanType {
+    QR,
+    BAR,
+    EXPRESS
 }

@@ -5,8 +5,11 @@ public class PayPalAccountNonce {
     public Object getAuthenticateUrl() {
         return null;
     }
-    public Object getBillingAddress() {
-        return null;
+    private final com.braintreepayments.api.core.PostalAddress billingAddress = new com.braintreepayments.api.core.PostalAddress();
+
+    /** The payer's billing address; its fields are empty, as no payment runs here. */
+    public com.braintreepayments.api.core.PostalAddress getBillingAddress() {
+        return billingAddress;
     }
     public Object getClientMetadataId() {
         return null;
@@ -14,7 +17,7 @@ public class PayPalAccountNonce {
     public Object getCreditFinancing() {
         return null;
     }
-    public Object getEmail() {
+    public String getEmail() {
         return null;
     }
     public Object getFirstName() {
@@ -32,7 +35,7 @@ public class PayPalAccountNonce {
     public Object getShippingAddress() {
         return null;
     }
-    public Object getString() {
+    public String getString() {
         return null;
     }
 }

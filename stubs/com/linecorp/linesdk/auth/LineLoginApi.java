@@ -4,11 +4,16 @@ package com.linecorp.linesdk.auth;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.linecorp.linesdk.LineApiError;
+import com.linecorp.linesdk.LineApiResponseCode;
+
 public class LineLoginApi {
-    public static Intent getLoginIntent(Activity arg0, String arg1) {
+    /** Null: there is no LINE sign-in screen to open. */
+    public static Intent getLoginIntent(Activity activity, String channelId) {
         return null;
     }
-    public static LineLoginResult getLoginResultFromIntent(Intent arg0) {
-        return null;
+    /** Always a failed result: no LINE sign-in takes place here. */
+    public static LineLoginResult getLoginResultFromIntent(Intent data) {
+        return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, new LineApiError("LINE sign-in is not available"));
     }
 }

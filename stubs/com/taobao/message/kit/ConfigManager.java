@@ -2,9 +2,28 @@
 package com.taobao.message.kit;
 
 public class ConfigManager {
+    /** Orange namespaces the default config center reads. */
+    static final String DATA_NAMESPACE = "mpm_data_switch";
+    static final String BUSINESS_NAMESPACE = "mpm_business_switch";
+
+    private volatile com.taobao.message.kit.provider.ConfigCenterProvider configCenter =
+            new com.taobao.message.kit.provider.ConfigCenterProvider() {
+                @Override
+                public String getDataConfig(String key, String defaultValue) {
+                    return com.taobao.orange.OrangeConfig.getInstance().getConfig(DATA_NAMESPACE, key, defaultValue);
+                }
+
+                @Override
+                public String getBusinessConfig(String key, String defaultValue) {
+                    return com.taobao.orange.OrangeConfig.getInstance().getConfig(BUSINESS_NAMESPACE, key, defaultValue);
+                }
+            };
+
+    public com.taobao.message.kit.provider.ConfigCenterProvider getConfigCenter() { return configCenter; }
     public Object getEnvParamsProvider() { return null; }
     public static com.taobao.message.kit.ConfigManager getInstance() { return ConfigManagerHolder.INSTANCE; }
-    public com.taobao.message.kit.provider.MonitorProvider getMonitorAdapter() { return null; }
+    private final com.taobao.message.kit.provider.MonitorProvider monitorAdapter = new com.taobao.message.kit.provider.MonitorProvider();
+    public com.taobao.message.kit.provider.MonitorProvider getMonitorAdapter() { return monitorAdapter; }
     public Object getTimeProvider() { return null; }
 
     private static final class ConfigManagerHolder {

@@ -12,4 +12,11 @@ public class CustomManager {
         }
         return sInstance;
     }
+
+    private com.taobao.taopai.business.common.model.TaopaiParams mTaopaiParams;
+
+    /** Keeps the parameters of the recording that is starting. */
+    public void setTaopaiParameters(com.taobao.taopai.business.common.model.TaopaiParams params) {
+        mTaopaiParams = params;
+    }
 }

@@ -7,6 +7,13 @@ package com.taobao.weex.dom;
 import java.util.Map;
 
 public class WXDomObject {
+    private final WXStyle mStyles = new WXStyle();
+
+    /** The style entries of the node. */
+    public WXStyle getStyles() {
+        return mStyles;
+    }
+
     public boolean getDomContext() {
         return false;
     }

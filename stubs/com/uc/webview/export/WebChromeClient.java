@@ -1,6 +1,9 @@
 /*
  * Stand-in for the UC web engine (com.uc.webview.export): the page-chrome callbacks of a UC web view
  * (progress, title, JS dialogs, permissions, file choosing); each does the platform's default.
+ * Progress, title and file choosing are also handed on to the same callbacks in the platform's
+ * form (with the platform web view inside), so a client written for the platform's web view sees
+ * them too.
  */
 package com.uc.webview.export;
 
@@ -12,9 +15,17 @@ import android.webkit.ValueCallback;
 
 public class WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
+        onProgressChanged(coreOf(view), newProgress);
+    }
+
+    public void onProgressChanged(android.webkit.WebView view, int newProgress) {
     }
 
     public void onReceivedTitle(WebView view, String title) {
+        onReceivedTitle(coreOf(view), title);
+    }
+
+    public void onReceivedTitle(android.webkit.WebView view, String title) {
     }
 
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -37,7 +48,25 @@ public class WebChromeClient {
     }
 
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+        return onShowFileChooser(coreOf(view), filePathCallback, params == null ? null : params.params);
+    }
+
+    public boolean onShowFileChooser(android.webkit.WebView view, ValueCallback<Uri[]> filePathCallback,
+            android.webkit.WebChromeClient.FileChooserParams params) {
         return false;
+    }
+
+    /** The chooser of pages on cores older than onShowFileChooser; this core never calls it. */
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+    }
+
+    /** The platform web view inside a UC web view, or null. */
+    private static android.webkit.WebView coreOf(WebView view) {
+        if (view == null) {
+            return null;
+        }
+        android.view.View core = view.getCoreView();
+        return core instanceof android.webkit.WebView ? (android.webkit.WebView) core : null;
     }
 
     public Bitmap getDefaultVideoPoster() {

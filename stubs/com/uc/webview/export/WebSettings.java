@@ -12,9 +12,13 @@ public class WebSettings {
 
     public enum PluginState { ON, ON_DEMAND, OFF }
 
+    public enum ZoomDensity { FAR, MEDIUM, CLOSE }
+
     private final android.webkit.WebSettings core;
 
     private String lowPriWpkBid;
+    private PluginState pluginState = PluginState.OFF;
+    private ZoomDensity defaultZoom = ZoomDensity.MEDIUM;
 
     /** The UC core's crash-report business id; only kept here. */
     public void setLowPriWpkBid(String bid) {
@@ -431,5 +435,47 @@ public class WebSettings {
         if (core != null) {
             core.setSavePassword(p0);
         }
+    }
+
+    public boolean getSavePassword() {
+        return core != null ? core.getSavePassword() : false;
+    }
+
+    public void setSaveFormData(boolean save) {
+        if (core != null) {
+            core.setSaveFormData(save);
+        }
+    }
+
+    public boolean getSaveFormData() {
+        return core != null ? core.getSaveFormData() : false;
+    }
+
+    public void setTextZoom(int textZoom) {
+        if (core != null) {
+            core.setTextZoom(textZoom);
+        }
+    }
+
+    public int getTextZoom() {
+        return core != null ? core.getTextZoom() : 100;
+    }
+
+    /** The plugin setting of the UC core; only kept here. */
+    public void setPluginState(PluginState state) {
+        this.pluginState = state;
+    }
+
+    public PluginState getPluginState() {
+        return pluginState;
+    }
+
+    /** The default zoom of the UC core; only kept here. */
+    public void setDefaultZoom(ZoomDensity zoom) {
+        this.defaultZoom = zoom;
+    }
+
+    public ZoomDensity getDefaultZoom() {
+        return defaultZoom;
     }
 }

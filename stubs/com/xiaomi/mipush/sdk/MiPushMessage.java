@@ -3,7 +3,7 @@ package com.xiaomi.mipush.sdk;
 
 import java.util.Map;
 
-public class MiPushMessage {
+public class MiPushMessage implements java.io.Serializable {
     public String getContent() {
         return null;
     }

@@ -6,6 +6,7 @@ import android.alibaba.businessfriends.presenter.ContactsManager;
 import android.alibaba.businessfriends.presenter.impl.BusinessFriendContactsManager;
 import android.alibaba.support.func.AFunc;
 import android.alibaba.support.func.AFunc1;
+import android.content.Context;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +33,16 @@ public class BusinessFriendsManager {
      */
     private static class InstanceHolder {
         private static final BusinessFriendsManager INSTANCE = new BusinessFriendsManager();
+    }
+
+    /**
+     * Called once at application start: in the main process the contacts manager is built (and
+     * its contacts synced) right away; other processes build none.
+     */
+    public void initialize(Context context, boolean isMainProcess) {
+        if (isMainProcess) {
+            reBuildContactsManager();
+        }
     }
 
     public void reBuildContactsManager(){

@@ -1,5 +1,8 @@
 package android.alibaba.hermes;
 
+import android.alibaba.hermes.im.model.ChattingMultiType;
+import android.alibaba.openatm.model.ImMessage;
+
 public class HermesConfig {
 
     /**
@@ -71,5 +74,42 @@ public class HermesConfig {
         String _SCHEMA_TEXT_TRANSLATE_INPUT = "_default_schema_text_translate_input";
 
         String _SCHEMA_BOTTOM_ACTION = "_bottom_action";
+    }
+
+    /**
+     * The chat types (kinds of message rows) by schema; hands on to HermesChatConfig, which
+     * holds them.
+     */
+    public static class ChatConfig {
+
+        private ChatConfig() {
+        }
+
+        /**
+         * @return the view type number the chat type gets (see HermesChatConfig.registerChatType)
+         */
+        public int registerChatType(ChattingMultiType chattingType) {
+            return HermesChatConfig.getInstance().registerChatType(chattingType);
+        }
+
+        public ChattingMultiType<ImMessage> getChattingMultiTypeBySchema(String schema) {
+            return HermesChatConfig.getInstance().getChattingMultiTypeBySchema(schema);
+        }
+
+        public ChattingMultiType getChattingMultiTypeByType(int type) {
+            return HermesChatConfig.getInstance().getChattingMultiTypeByType(type);
+        }
+    }
+
+    private static final HermesConfig sHermesConfig = new HermesConfig();
+
+    private final ChatConfig mChatConfig = new ChatConfig();
+
+    public static HermesConfig getHermesConfig() {
+        return sHermesConfig;
+    }
+
+    public ChatConfig getChatConfig() {
+        return mChatConfig;
     }
 }

@@ -13,8 +13,12 @@ import com.alibaba.hermes.injection.ImSettingsConfigHook;
 import com.alibaba.hermes.injection.WidgetSettingsHandler;
 import com.alibaba.hermes.internal.DefaultImSettingsConfig;
 import android.alibaba.hermes.HermesModuleOptions;
+import android.alibaba.hermes.injection.HermesModuleOptionsHook;
 import android.alibaba.member.base.MemberInterface;
+import android.alibaba.support.SupportManager;
+import android.alibaba.support.internal.DefaultOptionsInjection;
 import android.alibaba.member.sdk.pojo.AccountInfo;
+import android.content.Context;
 
 /**
  * Static entry points over HermesModule settings, hooks and the reconnection handler.
@@ -24,14 +28,62 @@ public class HermesManager {
     public static final String ACTION_EVENT_MEMBERLOGOUT = "enalibaba.android.intent.action.HERMESLOGOUT";
 
     /**
-     * Built on the first call and never cleared here, so the card set reflects the account at that
-     * moment.
+     * Built on the first call (by the application's options hook when it gives options) and never
+     * cleared here, so the card set reflects the account at that moment.
      */
     private static HermesModuleOptions sHermesModuleOptions;
+
+    private static HermesModuleOptionsHook sHermesModuleOptionsHook;
+
+    /**
+     * Gives the chat module the application's hooks: the settings hook (sound, vibration,
+     * notifications), and the options hook, which builds the module's options, handles the
+     * widget settings and sets up its runtime at once.
+     */
+    public static void initialize(Context context, ImSettingsConfigHook imSettingsConfigHook,
+                                  final HermesModuleOptionsHook optionsHook) {
+        HermesModule.getInstance().setImSettingsConfigHook(imSettingsConfigHook);
+        sHermesModuleOptionsHook = optionsHook;
+        if (optionsHook != null) {
+            if (HermesModule.getInstance().getWidgetSettingsHandler() == null) {
+                HermesModule.getInstance().setWidgetSettingsHandler(new WidgetSettingsHandler() {
+                    @Override
+                    public void displayWidgetSettings(boolean display) {
+                        optionsHook.displayWidgetSettings(display);
+                    }
+
+                    @Override
+                    public void displayWidgetSettings(boolean display, boolean needToast) {
+                        optionsHook.displayWidgetSettings(display);
+                    }
+                });
+            }
+            optionsHook.initAtmRuntimeEnv();
+        }
+    }
+
+    /**
+     * As initialize above, and the support module takes its options from the injection.
+     */
+    public static void initialize(Context context, ImSettingsConfigHook imSettingsConfigHook,
+                                  HermesModuleOptionsHook optionsHook,
+                                  DefaultOptionsInjection optionsInjection) {
+        if (optionsInjection != null) {
+            SupportManager.setOptionsInjection(optionsInjection);
+        }
+        initialize(context, imSettingsConfigHook, optionsHook);
+    }
 
     public static HermesModuleOptions getHermesModuleOptions() {
         if (sHermesModuleOptions != null) {
             return sHermesModuleOptions;
+        }
+        if (sHermesModuleOptionsHook != null) {
+            HermesModuleOptions options = sHermesModuleOptionsHook.buildHermesModuleOptions();
+            if (options != null) {
+                sHermesModuleOptions = options;
+                return sHermesModuleOptions;
+            }
         }
 
         HermesModuleOptions.Builder builder = new HermesModuleOptions.Builder();

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -215,6 +216,10 @@ public class AppCacheSharedPreferences {
     public static void putCacheHashMap(Context context, String key, HashMap<String, String> map) {
         JSONObject json = new JSONObject(map);
         putCacheString(context.getApplicationContext(), key, json.toString());
+    }
+
+    public static void putCacheHashMap(Context context, String key, Map<String, String> map) {
+        putCacheHashMap(context, key, map == null ? null : new HashMap<>(map));
     }
 
     public static HashMap<String, String> getCacheHashMapByKey(Context context, final String cacheKey) {

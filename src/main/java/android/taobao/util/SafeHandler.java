@@ -14,8 +14,21 @@ public class SafeHandler extends Handler {
         super(looper, callback);
     }
 
+    private volatile boolean mDestroyed;
+
+    /**
+     * Drops the pending messages; messages sent later are no longer handed to the callback.
+     */
+    public void destroy() {
+        mDestroyed = true;
+        removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void dispatchMessage(Message msg) {
+        if (mDestroyed) {
+            return;
+        }
         try {
             super.dispatchMessage(msg);
         } catch (RuntimeException e) {

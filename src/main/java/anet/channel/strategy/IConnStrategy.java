@@ -1,6 +1,8 @@
 package anet.channel.strategy;
 
 import anet.channel.entity.ConnType;
+import anet.channel.entity.EventData;
+import anet.channel.entity.EventType;
 
 /**
  * One way to reach a host: its address, port, protocol and time limits.
@@ -28,6 +30,10 @@ public interface IConnStrategy {
     default ConnProtocol getProtocol() {
         ConnType type = getConnType();
         return new ConnProtocol(type == ConnType.HTTP || type == ConnType.Common ? "http" : "https");
+    }
+
+    /** Told of a connection event on this way; a plain strategy keeps nothing. */
+    default void notifyEvent(EventType eventType, EventData event) {
     }
 
     default int getIpType() {

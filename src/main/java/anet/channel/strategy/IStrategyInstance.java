@@ -3,6 +3,9 @@ package anet.channel.strategy;
 import java.util.List;
 import java.util.Map;
 
+import anet.channel.entity.EventData;
+import anet.channel.entity.EventType;
+
 /**
  * The source of connection strategies: which addresses and schemes reach each host.
  */
@@ -35,6 +38,10 @@ public interface IStrategyInstance {
     void setUnitPrefix(String userId, String utdid, String prefix);
 
     void forceRefreshStrategy(String host);
+
+    /** Told of a connection event on one of the host's strategies; a plain source keeps nothing. */
+    default void notifyConnEvent(String host, IConnStrategy strategy, EventType eventType, EventData event) {
+    }
 
     void registerListener(IStrategyListener listener);
 

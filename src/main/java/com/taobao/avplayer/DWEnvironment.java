@@ -1,5 +1,5 @@
 package com.taobao.avplayer;
 
 public class DWEnvironment {
-    public static final int VERSION = 1;
+    public static final String VERSION = "1";
 }

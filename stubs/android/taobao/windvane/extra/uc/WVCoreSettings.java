@@ -4,5 +4,23 @@
  */
 package android.taobao.windvane.extra.uc;
 
+import android.taobao.windvane.webview.CoreEventCallback;
+
+/** Settings of the web core: holds the callback told when the core is ready (no core loads here). */
 public class WVCoreSettings {
+    private static final WVCoreSettings INSTANCE = new WVCoreSettings();
+
+    private volatile CoreEventCallback coreEventCallback;
+
+    public static WVCoreSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public CoreEventCallback getCoreEventCallback() {
+        return coreEventCallback;
+    }
+
+    public void setCoreEventCallback(CoreEventCallback callback) {
+        coreEventCallback = callback;
+    }
 }

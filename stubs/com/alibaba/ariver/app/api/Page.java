@@ -5,7 +5,10 @@
 package com.alibaba.ariver.app.api;
 
 public class Page {
-    public Object getPageContext() {
-        return null;
+    private PageContext pageContext;
+
+    /** Where the page is shown; null while it is not shown. */
+    public PageContext getPageContext() {
+        return pageContext;
     }
 }

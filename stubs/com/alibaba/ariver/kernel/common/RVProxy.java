@@ -4,10 +4,9 @@
  */
 package com.alibaba.ariver.kernel.common;
 
-import com.alibaba.triver.kit.api.proxy.IRouterProxy;
-
 public class RVProxy {
-    public static Object get(Class<IRouterProxy> p0) {
+    /** The proxy the container registered for the type; no container runs here, so none is. */
+    public static <T> T get(Class<T> type) {
         return null;
     }
 }

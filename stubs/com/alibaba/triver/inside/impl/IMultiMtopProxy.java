@@ -4,5 +4,10 @@
  */
 package com.alibaba.triver.inside.impl;
 
+import mtopsdk.mtop.intf.Mtop;
+
 public interface IMultiMtopProxy {
+    Mtop getTBMtopInstance();
+
+    Mtop getMtopInstance(String bizType);
 }

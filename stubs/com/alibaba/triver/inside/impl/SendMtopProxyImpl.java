@@ -7,7 +7,15 @@ package com.alibaba.triver.inside.impl;
 import com.alibaba.ariver.kernel.common.mtop.IMtopProxy.Callback;
 import com.alibaba.ariver.kernel.common.mtop.SendMtopParams;
 
+import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.intf.Mtop;
+
 public class SendMtopProxyImpl {
     public void requestAsync(SendMtopParams p0, Callback p1) {
+    }
+
+    /** The gateway host for the environment; null leaves the Mtop instance's own host. */
+    protected String getDomain(EnvModeEnum envCode, Mtop mtop) {
+        return null;
     }
 }

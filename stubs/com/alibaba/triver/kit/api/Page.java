@@ -5,8 +5,11 @@
 package com.alibaba.triver.kit.api;
 
 public class Page {
-    public Object getApp() {
-        return null;
+    private TinyApp app;
+
+    /** The mini program the page belongs to; null while the page is not attached to one. */
+    public TinyApp getApp() {
+        return app;
     }
 
     public Object isStartPage() {

@@ -8,4 +8,30 @@ public class TinyApp {
     public Object isEmbedApp() {
         return null;
     }
+
+    private String appId;
+    private String appName;
+    private String appLogo;
+    private String appVersion;
+    private String startUrl;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppLogo() {
+        return appLogo;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getStartUrl() {
+        return startUrl;
+    }
 }

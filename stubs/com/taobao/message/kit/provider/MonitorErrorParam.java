@@ -1,5 +1,51 @@
 // Stand-in for the message kit SDK: MonitorErrorParam, written from what the program's callers use.
 package com.taobao.message.kit.provider;
 
+import java.util.Map;
+
+/** One error of a module's point handed to the monitor adapter, made with its Builder. */
 public class MonitorErrorParam {
+    private String module;
+    private String point;
+    private String errorCode;
+    private String errorMsg;
+    private String traceId;
+    private String userId;
+    private Map<String, Object> extInfo;
+    private long timeStamp;
+
+    public String getModule() { return module; }
+    public String getPoint() { return point; }
+    public String getErrorCode() { return errorCode; }
+    public String getErrorMsg() { return errorMsg; }
+    public String getTraceId() { return traceId; }
+    public String getUserId() { return userId; }
+    public Map<String, Object> getExtInfo() { return extInfo; }
+    public long getTimeStamp() { return timeStamp; }
+
+    @Override
+    public String toString() {
+        return "MonitorErrorParam{module=" + module + ", point=" + point + ", errorCode=" + errorCode
+                + ", errorMsg=" + errorMsg + ", traceId=" + traceId + ", userId=" + userId + ", extInfo=" + extInfo + "}";
+    }
+
+    public static class Builder {
+        private final MonitorErrorParam param = new MonitorErrorParam();
+
+        public Builder(String module, String point, String errorCode, String errorMsg) {
+            param.module = module;
+            param.point = point;
+            param.errorCode = errorCode;
+            param.errorMsg = errorMsg;
+        }
+
+        public Builder traceId(String traceId) { param.traceId = traceId; return this; }
+        public Builder userId(String userId) { param.userId = userId; return this; }
+
+        /** The param, stamped with the time of this call. */
+        public MonitorErrorParam build() {
+            param.timeStamp = System.currentTimeMillis();
+            return param;
+        }
+    }
 }

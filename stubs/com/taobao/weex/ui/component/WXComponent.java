@@ -73,8 +73,27 @@ public class WXComponent<T extends View> {
         return getHostView();
     }
 
-    public Object getDomObject() {
+    public WXDomObject getDomObject() {
+        if (mDomObject == null) {
+            mDomObject = new WXDomObject();
+        }
         return mDomObject;
+    }
+
+    /**
+     * The background colour of the view, from a CSS colour text; a text that is not a colour is
+     * ignored.
+     */
+    public void setBackgroundColor(String color) {
+        T host = getHostView();
+        if (host == null || color == null) {
+            return;
+        }
+        try {
+            host.setBackgroundColor(android.graphics.Color.parseColor(color.trim()));
+        } catch (IllegalArgumentException e) {
+            // not a colour
+        }
     }
 
     public Context getContext() {

@@ -32,7 +32,40 @@ public class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
     }
 
     public void addChild(WXComponent child) {
-        mChildren.add(child);
+        addChild(child, -1);
+    }
+
+    /**
+     * Adds the child at the index (-1: at the end) and its view to this container's view.
+     */
+    public void addChild(WXComponent child, int index) {
+        if (child == null) {
+            return;
+        }
+        int position = index < 0 || index > mChildren.size() ? mChildren.size() : index;
+        mChildren.add(position, child);
+        android.view.View childView = child.getHostView();
+        if (childView != null) {
+            addSubView(childView, position);
+        }
+    }
+
+    /**
+     * Puts a child's view into this container's view; a container type may place it otherwise.
+     */
+    protected void addSubView(android.view.View child, int index) {
+        T host = getHostView();
+        if (host == null || child == null) {
+            return;
+        }
+        if (child.getParent() instanceof ViewGroup) {
+            ((ViewGroup) child.getParent()).removeView(child);
+        }
+        if (index < 0 || index > host.getChildCount()) {
+            host.addView(child);
+        } else {
+            host.addView(child, index);
+        }
     }
 
     public int getChildCount() {

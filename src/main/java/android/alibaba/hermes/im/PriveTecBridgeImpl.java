@@ -120,6 +120,12 @@ public class PriveTecBridgeImpl implements IPriveTecBridge {
     }
 
     @Override
+    public boolean enableAnswerWaitingCardClick() {
+        // Like the seller bridge, the answer page's waiting card gets no click action here.
+        return false;
+    }
+
+    @Override
     public void onEvent(int i, String s) {
         // Only event 1 is handled, and it clears the video-talk notification. All other events are
         // ignored.

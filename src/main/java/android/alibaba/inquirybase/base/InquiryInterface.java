@@ -1,5 +1,6 @@
 package android.alibaba.inquirybase.base;
 
+import android.alibaba.hermesbase.service.FastReplyPresenter;
 import android.alibaba.inquirybase.fragment.base.InquiryFragmentInterface;
 import android.alibaba.inquirybase.pojo.Session;
 import android.alibaba.inquirybase.pojo.inquiry.InquiryDetail;
@@ -17,6 +18,22 @@ public abstract class InquiryInterface extends BaseInterface {
 
     public static InquiryInterface getInstance() {
         return getInterfaceInstance(InquiryInterface.class);
+    }
+
+    private FastReplyPresenter mFastReplyPresenter;
+
+    /**
+     * Keeps the presenter of the fast (canned) replies that inquiry screens offer.
+     */
+    public void setFastReplyPrenseter(FastReplyPresenter fastReplyPresenter) {
+        mFastReplyPresenter = fastReplyPresenter;
+    }
+
+    /**
+     * @return the presenter set by setFastReplyPrenseter, or null before
+     */
+    public FastReplyPresenter getFastReplyPresenter() {
+        return mFastReplyPresenter;
     }
 
     public abstract void jumpToSeriousInquiryForResult(Activity activity, ProductCommonInfo productCommonInfo, int requestCode);

@@ -178,6 +178,13 @@ public abstract class MemberInterface extends BaseInterface {
     public abstract String getHavanaSsoToken(String aliId);
 
     /**
+     * Like getHavanaSsoToken, but a failure of the request reaches the caller as an exception.
+     */
+    public String getHavanaSsoTokenWithThrowable(String aliId) throws Exception {
+        return getHavanaSsoToken(aliId);
+    }
+
+    /**
      * 请求客户安全的Havana TOKEN
      */
     public abstract void getHavanaSsoTokenAsync(TokenCallback cb);

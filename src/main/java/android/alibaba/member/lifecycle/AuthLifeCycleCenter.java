@@ -86,6 +86,13 @@ public class AuthLifeCycleCenter {
         }
     }
 
+    /**
+     * For a log-in known by the account id alone: the login id is told as null.
+     */
+    public void notifyAccountLogin(String aliId, boolean isSuccess) {
+        notifyAccountLogin(aliId, null, isSuccess);
+    }
+
     public void notifyAccountLogin(String aliId, String loginId, boolean isSuccess) {
         // Trigger all other components
         for (AuthLifecycleListener l : new ArrayList<AuthLifecycleListener>(mAuthLifecycleListeners)) {

@@ -125,6 +125,13 @@ public class ImUtils {
     }
 
     /**
+     * Tells by the user's long login id; a null user is no such account.
+     */
+    public static boolean isEnAliIntAccount(ImUser user) {
+        return user != null && isEnAliIntAccount(user.getLongLoginId());
+    }
+
+    /**
      * Adds the site prefix once: "abc " becomes "enaliintabc". Null, empty or already prefixed ids
      * come back as they are, untrimmed.
      */

@@ -338,6 +338,21 @@ public class AccsInitializer {
         }
     }
 
+    /**
+     * Called when the server ips are known again. Only a changed list makes the channel connect
+     * again; a client that was never set up is left alone.
+     */
+    public static void foreReConnectChannel(boolean changed) {
+        if (!changed || !hasAccsClientConfig) {
+            return;
+        }
+        try {
+            ACCSClient.getAccsClient(AccsEnvironment.DEFAULT_CONFIGTAG).reconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private static void registerConnectStateListener() {
         try {
             ACCSClient.getAccsClient(AccsEnvironment.DEFAULT_CONFIGTAG).registerConnectStateListener(new AccsConnectStateListener() {

@@ -25,6 +25,18 @@ public final class AnalyticsTrackerUtil {
         boolean needTrack();
 
         PageTrackInfo getPageInfo();
+
+        /**
+         * For a tracker whose settings can change; a fixed tracker ignores it.
+         */
+        default void setNeedTrack(boolean needTrack) {
+        }
+
+        /**
+         * For a tracker whose page can change; a fixed tracker ignores it.
+         */
+        default void setPageInfo(PageTrackInfo pageInfo) {
+        }
     }
 
     private AnalyticsTrackerUtil() {

@@ -7,7 +7,7 @@ import android.alibaba.support.hybird.model.HybridTabInfo;
 import android.alibaba.support.hybird.model.HybridTitleBar;
 import android.alibaba.support.hybird.model.ShareContent;
 import android.alibaba.support.hybird.plugin.AliCommHybridPlugin;
-import android.alibaba.support.hybird.plugin.AliHybridCallback;
+import com.alibaba.android.intl.hybrid.interfaces.AliHybridCallback;
 import android.alibaba.support.hybird.plugin.AliPlugin;
 import android.alibaba.support.hybird.service.FreeLoginService;
 import android.alibaba.support.hybird.view.HybridErrorView;
@@ -766,7 +766,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
             } else if (titleBar.rightButtonJson.buttonType == 2) {
                 BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "_buttonMore",
                         null);
-                hybridView.loadUrl(titleBar.rightButtonJson.jumpUrl, null);
+                hybridView.loadUrl(titleBar.rightButtonJson.jumpUrl, (byte[]) null);
             }
         }
     }

@@ -1,5 +1,6 @@
 package android.alibaba.support.hybird;
 
+import android.alibaba.support.hybird.view.HybridWebView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,32 +8,115 @@ import android.view.View;
 import android.webkit.WebView;
 
 /**
- * Told by HybridFacade about each step in the life of a hybrid page.
+ * Told by HybridFacade about each step in the life of a hybrid page. A callback overrides the
+ * steps it needs, on the Activity or on the HybridCommon page.
  */
 public interface HybridActivityLifecycleCallback {
 
-    void onActivityCreated(Activity activity, Bundle savedInstanceState);
+    default void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        if (activity instanceof HybridCommon) {
+            onActivityCreated((HybridCommon) activity, savedInstanceState);
+        }
+    }
 
     /**
      * @param host the hybrid activity or fragment that received the intent
      */
-    void onActivityReceiveIntent(Object host, Intent intent);
+    default void onActivityReceiveIntent(Object host, Intent intent) {
+        if (host instanceof HybridCommon) {
+            onActivityReceiveIntent((HybridCommon) host, intent);
+        }
+    }
 
-    void onActivityStarted(Activity activity);
+    default void onActivityStarted(Activity activity) {
+        if (activity instanceof HybridCommon) {
+            onActivityStarted((HybridCommon) activity);
+        }
+    }
 
-    void onActivityResumed(Activity activity);
+    default void onActivityResumed(Activity activity) {
+        if (activity instanceof HybridCommon) {
+            onActivityResumed((HybridCommon) activity);
+        }
+    }
 
-    void onActivityPaused(Activity activity);
+    default void onActivityPaused(Activity activity) {
+        if (activity instanceof HybridCommon) {
+            onActivityPaused((HybridCommon) activity);
+        }
+    }
 
-    void onActivityStopped(Activity activity);
+    default void onActivityStopped(Activity activity) {
+        if (activity instanceof HybridCommon) {
+            onActivityStopped((HybridCommon) activity);
+        }
+    }
 
-    void onActivitySaveInstanceState(Activity activity, Bundle outState);
+    default void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        if (activity instanceof HybridCommon) {
+            onActivitySaveInstanceState((HybridCommon) activity, outState);
+        }
+    }
 
-    void onActivityDestroyed(Activity activity);
+    default void onActivityDestroyed(Activity activity) {
+        if (activity instanceof HybridCommon) {
+            onActivityDestroyed((HybridCommon) activity);
+        }
+    }
 
-    void onActivityBackAction(Activity activity, String fromAction);
+    default void onActivityBackAction(Activity activity, String fromAction) {
+        if (activity instanceof HybridCommon) {
+            onActivityBackPressed((HybridCommon) activity, fromAction);
+        }
+    }
 
-    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    default void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (activity instanceof HybridCommon) {
+            onActivityResult((HybridCommon) activity, requestCode, resultCode, data);
+        }
+    }
 
-    void onHybridViewLongClicked(Activity activity, View view, WebView.HitTestResult hitTestResult);
+    default void onHybridViewLongClicked(Activity activity, View view, WebView.HitTestResult hitTestResult) {
+        if (activity instanceof HybridCommon) {
+            onHybridViewLongClicked((HybridCommon) activity,
+                    view instanceof HybridWebView ? (HybridWebView) view : null, hitTestResult);
+        }
+    }
+
+    // The same steps for a callback that works on the page as a HybridCommon: the methods above
+    // hand on to these when the activity (or host) is one. Each does nothing unless overridden.
+
+    default void onActivityCreated(HybridCommon hybridCommon, Bundle savedInstanceState) {
+    }
+
+    default void onActivityReceiveIntent(HybridCommon hybridCommon, Intent intent) {
+    }
+
+    default void onActivityStarted(HybridCommon hybridCommon) {
+    }
+
+    default void onActivityResumed(HybridCommon hybridCommon) {
+    }
+
+    default void onActivityPaused(HybridCommon hybridCommon) {
+    }
+
+    default void onActivityStopped(HybridCommon hybridCommon) {
+    }
+
+    default void onActivitySaveInstanceState(HybridCommon hybridCommon, Bundle outState) {
+    }
+
+    default void onActivityDestroyed(HybridCommon hybridCommon) {
+    }
+
+    default void onActivityBackPressed(HybridCommon hybridCommon, String fromAction) {
+    }
+
+    default void onActivityResult(HybridCommon hybridCommon, int requestCode, int resultCode, Intent data) {
+    }
+
+    default void onHybridViewLongClicked(HybridCommon hybridCommon, HybridWebView hybridWebView,
+                                         WebView.HitTestResult hitTestResult) {
+    }
 }

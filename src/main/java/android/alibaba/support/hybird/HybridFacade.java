@@ -2,7 +2,10 @@ package android.alibaba.support.hybird;
 
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.hybird.model.HybridTitleBar;
+import android.alibaba.support.hybird.plugin.AbstractPluginFactory;
 import android.alibaba.support.hybird.plugin.AliPlugin;
+import android.alibaba.support.hybird.plugin.AliUserPluginListener;
+import android.alibaba.support.hybird.plugin.IAliHybridToken;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +47,78 @@ public class HybridFacade {
         WebResourceResponse intercept(WebView view, WebResourceRequest request);
     }
 
+    /**
+     * The settings the application starts the hybrid container with (see init).
+     */
+    public static class Builder {
+
+        private final Context mContext;
+        private String mAppKey;
+        private String mAppTag;
+        private String mAppVersion;
+        private boolean mEnableMonitor;
+        private boolean mEnablePackageApp;
+        private boolean mDebug;
+        private String mImei;
+        private String mImsi;
+        private String mTtid;
+        private String mDeviceId;
+
+        public Builder(Context context) {
+            mContext = context;
+        }
+
+        public Builder setAppKey(String appKey) {
+            mAppKey = appKey;
+            return this;
+        }
+
+        public Builder setAppTag(String appTag) {
+            mAppTag = appTag;
+            return this;
+        }
+
+        public Builder setAppVersion(String appVersion) {
+            mAppVersion = appVersion;
+            return this;
+        }
+
+        public Builder setEnableMonitor(boolean enableMonitor) {
+            mEnableMonitor = enableMonitor;
+            return this;
+        }
+
+        public Builder setEnablePackageApp(boolean enablePackageApp) {
+            mEnablePackageApp = enablePackageApp;
+            return this;
+        }
+
+        public Builder setDebug(boolean debug) {
+            mDebug = debug;
+            return this;
+        }
+
+        public Builder setImei(String imei) {
+            mImei = imei;
+            return this;
+        }
+
+        public Builder setImsi(String imsi) {
+            mImsi = imsi;
+            return this;
+        }
+
+        public Builder setTtid(String ttid) {
+            mTtid = ttid;
+            return this;
+        }
+
+        public Builder setDeviceId(String deviceId) {
+            mDeviceId = deviceId;
+            return this;
+        }
+    }
+
     private static final HybridFacade sInstance = new HybridFacade();
 
     private final List<UrlInterceptor> mUrlInterceptors = new CopyOnWriteArrayList<>();
@@ -55,6 +130,9 @@ public class HybridFacade {
     private volatile String mDefaultUrl;
     private volatile Runnable mComponentInitializer;
     private volatile boolean mHybridInit;
+    private volatile Builder mSettings;
+    private volatile boolean mAliPluginEnabled;
+    private volatile IAliHybridToken mAliHybridToken;
 
     public static HybridFacade getInstance() {
         return sInstance;
@@ -64,6 +142,51 @@ public class HybridFacade {
     }
 
     // ---------------------------------------------------------------- set up
+
+    /**
+     * Keeps the application's settings of the container; the last call wins.
+     */
+    public void init(Builder builder) {
+        if (builder != null) {
+            mSettings = builder;
+        }
+    }
+
+    /**
+     * Lets the plugin factory set later give the application's AliPlugin.
+     */
+    public void enableAliPlugin() {
+        mAliPluginEnabled = true;
+    }
+
+    /**
+     * Has the listener register the application's own JS bridge plugins now.
+     */
+    public void enableUserPlugin(AliUserPluginListener listener) {
+        if (listener != null) {
+            listener.allUserPlugin();
+        }
+    }
+
+    /**
+     * Takes the AliPlugin from the factory, once enableAliPlugin was called.
+     */
+    public void setPluginFactory(AbstractPluginFactory factory) {
+        if (factory != null && mAliPluginEnabled) {
+            setAliPlugin(factory.createAliPlugin());
+        }
+    }
+
+    public void setAliHybridToken(IAliHybridToken token) {
+        mAliHybridToken = token;
+    }
+
+    /**
+     * @return the source of the user token for hybrid pages, or null when none was set
+     */
+    public IAliHybridToken getAliHybridToken() {
+        return mAliHybridToken;
+    }
 
     public void setAliPlugin(AliPlugin aliPlugin) {
         mAliPlugin = aliPlugin;
@@ -127,9 +250,13 @@ public class HybridFacade {
     }
 
     /**
-     * True when the application runs as a debug build.
+     * True when the application runs as a debug build, or init's settings ask for debug.
      */
     public boolean isDebugEnv() {
+        Builder settings = mSettings;
+        if (settings != null && settings.mDebug) {
+            return true;
+        }
         RuntimeContext runtimeContext = SourcingBase.getInstance().getRuntimeContext();
         return runtimeContext != null && runtimeContext.isDebug();
     }

@@ -47,6 +47,19 @@ public class WebViewFileChooserDelegate {
         return startPicker(acceptTypes, multiple);
     }
 
+    /**
+     * The same for a chooser asked for by the platform's web view.
+     */
+    public boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                     android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
+        cancelPending();
+        mFilePathCallback = filePathCallback;
+        String[] acceptTypes = fileChooserParams != null ? fileChooserParams.getAcceptTypes() : null;
+        boolean multiple = fileChooserParams != null
+                && fileChooserParams.getMode() == android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE;
+        return startPicker(acceptTypes, multiple);
+    }
+
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         cancelPending();
         mUploadMessage = uploadMsg;

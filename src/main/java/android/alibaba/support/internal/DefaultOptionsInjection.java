@@ -2,6 +2,7 @@ package android.alibaba.support.internal;
 
 import android.alibaba.support.SupportModuleOptions;
 import android.alibaba.support.injection.OptionsInjection;
+import android.alibaba.support.options.IBusinessFriendsModuleOptions;
 
 import androidx.annotation.NonNull;
 
@@ -36,6 +37,14 @@ public class DefaultOptionsInjection implements OptionsInjection {
     @NonNull
     public SupportModuleOptions buildSupportModuleOptions() {
         return new SupportModuleOptions.Builder().build();
+    }
+
+    /**
+     * Overridable hook for the business friends module's options; null keeps that module's own
+     * defaults.
+     */
+    public IBusinessFriendsModuleOptions buildBusinessFriendsModuleOptions() {
+        return null;
     }
 
     @Override

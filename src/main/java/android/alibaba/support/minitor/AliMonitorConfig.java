@@ -35,6 +35,10 @@ public final class AliMonitorConfig {
         report("accsMonitor", arg0, arg1, arg2, arg3, arg4);
     }
 
+    public static void accsMonitor(Object arg0, Object arg1, Object arg2, Object arg3) {
+        report("accsMonitor", arg0, arg1, arg2, arg3);
+    }
+
     public static void addFavoriteFailed(Object arg0, Object arg1) {
         report("addFavoriteFailed", arg0, arg1);
     }

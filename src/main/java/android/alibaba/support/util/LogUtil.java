@@ -64,6 +64,13 @@ public final class LogUtil {
         }
     }
 
+    /**
+     * The messages as one line, separated by spaces.
+     */
+    public static void i(String tag, String[] msgs) {
+        i(tag, msgs == null ? null : android.text.TextUtils.join(" ", msgs));
+    }
+
     public static void i(String tag, String msg, Throwable tr) {
         if (sDebug) {
             Log.i(tag, textOf(msg), tr);

@@ -19,6 +19,5 @@ class TrackedAbilityCallback(listener: IOnCallbackListener) : AbilityCallback(li
         MegaUtils.runOnMain({
             listener?.onCallback(InternalResult(99))
         }, -1)
-        super.finalize()
     }
 }

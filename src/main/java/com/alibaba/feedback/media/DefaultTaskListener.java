@@ -1,13 +1,26 @@
-// Written from the program's own callers: the members they use.
 package com.alibaba.feedback.media;
 
-import com.brinoro.export.ITaskResult;
+import com.brinoro.export.ITaskListener;
 import com.brinoro.export.IUploaderTask;
-import com.brinoro.export.TaskError;
 
-public interface DefaultTaskListener {
-    void onCancel(IUploaderTask arg0);
-    void onFailure(IUploaderTask arg0, TaskError arg1);
-    void onProgress(IUploaderTask arg0, int arg1);
-    void onSuccess(IUploaderTask arg0, ITaskResult arg1);
+/**
+ * An upload listener that ignores the queue events (wait, start, pause, resume); a subclass
+ * handles the outcome and the progress.
+ */
+public abstract class DefaultTaskListener implements ITaskListener {
+    @Override
+    public void onPause(IUploaderTask task) {
+    }
+
+    @Override
+    public void onResume(IUploaderTask task) {
+    }
+
+    @Override
+    public void onStart(IUploaderTask task) {
+    }
+
+    @Override
+    public void onWait(IUploaderTask task) {
+    }
 }

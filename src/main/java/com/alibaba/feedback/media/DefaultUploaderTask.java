@@ -1,11 +1,21 @@
-// Written from the program's own callers: the members they use.
 package com.alibaba.feedback.media;
 
-public class DefaultUploaderTask {
-    public String getFilePath() {
+import com.brinoro.export.IUploaderTask;
+
+import java.util.Map;
+
+/**
+ * An upload task of the feedback page: a subclass names the file and its type; the task carries
+ * no business type and no meta data of its own.
+ */
+public abstract class DefaultUploaderTask implements IUploaderTask {
+    @Override
+    public String getBizType() {
         return null;
     }
-    public String getFileType() {
+
+    @Override
+    public Map<String, String> getMetaInfo() {
         return null;
     }
 }

@@ -53,6 +53,11 @@ public class MCApi {
     private static final String MTOP_GET_UNSUBSCRIBED_MESSAGEGROUPLIST = "{\"api\":\"mtop.alibaba.intl.messages.qn.getUnSubscribedMessageGroup\",\"param\":\"\",\"ecode\":\"0\",\"isHttps\":\"1\",\"isSec\":\"0\",\"post\":\"1\",\"v\":\"1.0\"}";
 
     public static final StandardApi MC_CATEGORY_CHECK_SYS_LIST = StandardApi.createWGApi(Request.HttpMethod.GET, "/gw/api/tpn.message.category.inactive", "tpn_message_category_inactive_get_response");
+    // Push registration of the device for an account (OptTpnPush), named after the members in the
+    // form of the entry above.
+    public static final StandardApi REGISTER_PUSH = StandardApi.createWGApi(Request.HttpMethod.POST, "/gw/api/tpn.push.register", "tpn_push_register_response");
+    public static final StandardApi UNREGISTER_PUSH = StandardApi.createWGApi(Request.HttpMethod.POST, "/gw/api/tpn.push.unregister", "tpn_push_unregister_response");
+    public static final StandardApi REGISTER_OPEN_ACCOUNT_PUSH = StandardApi.createWGApi(Request.HttpMethod.POST, "/gw/api/tpn.open.account.push.register", "tpn_open_account_push_register_response");
 
     public static APIResult<MCCategory> getCategoryDetail(String folderId, IAccount account, String type, Map<String, String> param) {
         MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_getMessageGroupSubscribedDetail, param, true, true);

@@ -5,7 +5,8 @@
 package android.taobao.windvane.packageapp.zipapp.utils;
 
 public class ZipAppUtils {
-    public String getLocPathByUrl(String p0) {
+    /** The content of the url in the local package cache; this stand-in keeps no packages, so null. */
+    public static String getLocPathByUrl(String url) {
         return null;
     }
 }

@@ -4,10 +4,12 @@
  */
 package com.alibaba.ariver.kernel.api.annotation;
 
+import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ThreadType {
-    String value() default "";
+    ExecutorType value() default ExecutorType.UI;
 }

@@ -46,7 +46,7 @@ public class Conversation implements com.alibaba.mobileim.conversation.YWConvers
         synchronized (mMessages) { return mMessages.isEmpty() ? null : mMessages.get(mMessages.size() - 1); }
     }
 
-    public Object mWxAccount;
+    public com.alibaba.mobileim.lib.presenter.account.Account mWxAccount;
     private Object mMessageTimeVisibilityChangeListener;
 
     public void checkMsgUpdateStatusFromDB(com.alibaba.mobileim.lib.model.message.Message arg0) {}

@@ -5,5 +5,5 @@
 package com.alibaba.triver.kit.api.model;
 
 public class ErrorInfo {
-    public Object errorCode;
+    public String errorCode;
 }

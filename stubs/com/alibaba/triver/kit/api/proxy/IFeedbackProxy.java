@@ -4,5 +4,9 @@
  */
 package com.alibaba.triver.kit.api.proxy;
 
+import com.alibaba.triver.kit.api.Page;
+import android.content.Context;
+
 public interface IFeedbackProxy {
+    void openFeedback(Context context, Page page);
 }

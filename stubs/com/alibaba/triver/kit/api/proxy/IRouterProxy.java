@@ -4,5 +4,10 @@
  */
 package com.alibaba.triver.kit.api.proxy;
 
+import com.alibaba.triver.kit.api.Page;
+import android.os.Bundle;
+import android.content.Context;
+
 public interface IRouterProxy {
+    void openURL(Context context, Page page, String url, Bundle bundle);
 }

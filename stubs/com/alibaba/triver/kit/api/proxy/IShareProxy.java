@@ -4,5 +4,18 @@
  */
 package com.alibaba.triver.kit.api.proxy;
 
+import android.content.Context;
+
+import com.alibaba.triver.kit.api.Page;
+
 public interface IShareProxy {
+    void share(Context context, Page page, ShareInfo shareInfo, IShareListener listener);
+
+    /** What a page asks to share. */
+    class ShareInfo {
+    }
+
+    /** Told how a share ended. */
+    interface IShareListener {
+    }
 }

@@ -5,4 +5,17 @@
 package com.alibaba.triver.kit.api.proxy;
 
 public interface IUserInfoExtension {
+    void onInitialized();
+
+    void onFinalized();
+
+    boolean isLogin();
+
+    String getSid();
+
+    String getNick();
+
+    String getUserAvatar();
+
+    String getUserId();
 }

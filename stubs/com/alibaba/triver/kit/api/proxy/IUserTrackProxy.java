@@ -4,5 +4,14 @@
  */
 package com.alibaba.triver.kit.api.proxy;
 
+import java.util.Map;
+import android.view.View;
+import android.content.Context;
+
 public interface IUserTrackProxy {
+    void controlHit(String pageSpm, Map<String, String> exParams);
+
+    void setExposureTag(View targetView, String spm, String timeStr, Map<String, String> params);
+
+    String getUtdid(Context context);
 }

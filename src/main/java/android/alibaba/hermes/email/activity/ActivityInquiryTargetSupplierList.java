@@ -5,6 +5,7 @@ import android.alibaba.inquiry.adapter.AdapterInquiryTargetSupplierList;
 import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
+import android.alibaba.track.base.model.TrackMap;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -73,8 +74,8 @@ public class ActivityInquiryTargetSupplierList extends ActivityParentSecondary {
     }
 
     @Override
-    public HashMap<String, String> getAnalyticsTrackPageEnterParams(){
-        HashMap<String,String> map = new HashMap<>();
+    public TrackMap getAnalyticsTrackPageEnterParams(){
+        TrackMap map = new TrackMap();
         // Joins the product ids into one comma-separated value. For ids 11 and 22 the builder
         // holds ",11,22", and cutting the leading delimiter gives "11,22". A null or empty list
         // sends an empty map.

@@ -104,6 +104,14 @@ public class ChatAssistantQuickActionView extends FrameLayout implements OnItemC
                     displayView(false);
                 }
             }
+
+            @Override
+            public void error(Exception e) {
+                // A failed request hides the strip, like an empty list.
+                if (!activity.isFinishing()) {
+                    displayView(false);
+                }
+            }
         }).fire(Queues.obtainNetworkQueue());
     }
 

@@ -260,6 +260,15 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
 
                 }
             }
+
+            @Override
+            public void error(Exception e) {
+                // A failed request hides the bar, like an empty list.
+                if (activity.isFinishing() || !mShouldShow) {
+                    return;
+                }
+                displayView(false);
+            }
         }).fire(Queues.obtainNetworkQueue());
     }
 

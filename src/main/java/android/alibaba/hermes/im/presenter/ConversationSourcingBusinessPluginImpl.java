@@ -31,7 +31,7 @@ public class ConversationSourcingBusinessPluginImpl implements ConversationPlugi
      * Feeds pushed message entrances to the conversation viewer as system conversations and
      * refreshes them whenever the push content URI changes.
      */
-    static class SourcingBusinessPresenter implements ConversationPlugin.ConversationPresenter {
+    static class SourcingBusinessPresenter extends AbstractConversationPresenter {
         private boolean mPushobservered;
         private InnerWeakPushObserver mPushMessageEntreObserver;
         private ConversationPlugin.ConversationViewer mConversationViewer;

@@ -78,7 +78,7 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                 if (response == null || response.responseCode != 200) {
                     throw new ServerStatusException(response == null ? -1 : response.responseCode, response == null ? null : response.errorMsg);
                 }
-                return response.getBody(AddBusinessCardResponse.AddBusinessCardEntity.class);
+                return (AddBusinessCardResponse.AddBusinessCardEntity) response.getBody(AddBusinessCardResponse.AddBusinessCardEntity.class);
             }
         }).error(new android.nirvana.core.async.contracts.Error() {
             @Override
@@ -141,7 +141,7 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                 if (response == null || response.responseCode != 200) {
                     throw new ServerStatusException(response == null ? -1 : response.responseCode, response == null ? null : response.errorMsg);
                 }
-                return response.getBody(AddBusinessCardResponse.AddBusinessCardEntity.class);
+                return (AddBusinessCardResponse.AddBusinessCardEntity) response.getBody(AddBusinessCardResponse.AddBusinessCardEntity.class);
             }
         }).error(new android.nirvana.core.async.contracts.Error() {
             @Override

@@ -51,6 +51,11 @@ public interface PresenterTranslate {
 
     String getTargetLangCode();
 
+    /**
+     * Makes the language the target of received-message translation when none is chosen yet.
+     */
+    void focusLanguage(String languageCode);
+
     public interface OnTranslateConfigChangeListener {
         public void onReceiveAutoTranslateStateChanged(boolean isReceiveAutoEnable);
     }

@@ -1,5 +1,6 @@
 package android.alibaba.hermes.im.presenter;
 
+import android.alibaba.hermes.im.control.translate.TranslateManager;
 import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import android.alibaba.hermes.im.control.translate.model.LanguageModel;
 import android.alibaba.hermes.im.control.translate.model.LanguageModelHelper;
@@ -166,6 +167,20 @@ public class PresenterTranslateImpl extends BaseTranslatePresenter implements Pr
         } else {
             AppCacheSharedPreferences.putCacheBoolean(context, SHARED_PREF_SEND_TRANSLATE_TIPS, true);
             notifyTranslateSourceShow();
+        }
+    }
+
+    @Override
+    public void focusLanguage(String languageCode) {
+        if (TextUtils.isEmpty(languageCode)) {
+            return;
+        }
+        TranslateManager.ReceiveTranslateManager receiveManager = TranslateManagerFactory.defaultManager().getReceiveTranslateManager();
+        if (receiveManager.getReceiveTranslateTargetLang() == null) {
+            LanguageModel model = LanguageModelHelper.newLanguageModel(SourcingBase.getInstance().getApplicationContext(), languageCode);
+            if (model != null) {
+                receiveManager.setReceiveTranslateConfig(model);
+            }
         }
     }
 

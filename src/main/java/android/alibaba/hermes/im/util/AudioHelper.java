@@ -103,11 +103,18 @@ public class AudioHelper {
         // the animation.
         mPlayingMessageId = imMessage.getId();
         bindAudioState(imageView, imMessage, isSelf);
-        // Each playback replaces the listener. On stop it clears the id and rebinds this row to
-        // the idle icon.
+        // Each playback replaces the listener. On stop or error it clears the id and rebinds this
+        // row to the idle icon.
         mAudioFunc.setOnPlayUpdateListener(new AudioFunc.OnPlayUpdateListener() {
             @Override
             public void onPlayerStop(MediaPlayer mediaPlayer, int type) {
+                mPlayingMessageId = null;
+                bindAudioState(imageView, imMessage, isSelf);
+            }
+
+            @Override
+            public void onPlayError(MediaPlayer mediaPlayer) {
+                // A failed playback ends like a stopped one.
                 mPlayingMessageId = null;
                 bindAudioState(imageView, imMessage, isSelf);
             }

@@ -1,10 +1,13 @@
 package android.alibaba.hermes.im.util;
 
-import android.alibaba.businessfriends.presenter.PresenterContactSupplementServiceImpl;
+import android.alibaba.businessfriends.presenter.IcbuContactSupplementServiceImpl;
 import android.alibaba.member.base.MemberInterface;
-import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.ImContextFactory;
+import android.alibaba.openatm.ImProvider;
 import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.callback.ImLoginCallback;
 import android.alibaba.openatm.exception.ImException;
+import android.alibaba.openatm.model.ImLoginInfo;
 import android.alibaba.openatm.model.ImLoginParam;
 import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
@@ -33,7 +36,7 @@ public class ThalloContext {
     public static synchronized ThalloContext getInstance() {
         if (singleton == null) {
             singleton = new ThalloContext();
-            ImContext.getInstance().setContactSupplier(new PresenterContactSupplementServiceImpl());
+            ImProvider.getInstance().setContactProfile(new IcbuContactSupplementServiceImpl());
         }
         return singleton;
     }
@@ -78,13 +81,6 @@ public class ThalloContext {
             // Held weakly, so the task does not keep the caller alive. If the callback is
             // collected, results are dropped, but the flag is still cleared.
             mImCallback = new WeakReference<>(imCallback);
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            // The user id is set on the main thread before the token request starts.
-            ImContext.getInstance().getImService().setUserId(this.loginId);
         }
 
         @Override
@@ -152,9 +148,10 @@ public class ThalloContext {
             }
 
             final ImLoginParam param = new ImLoginParam(loginId, accessToken);
-            ImContext.getInstance().getImService().login(param, new ImCallback() {
+            // The IM session of this login id does the login.
+            ImContextFactory.getInstance().with(loginId).login(param, new ImLoginInfo(loginId), new ImLoginCallback<Object>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(Object object, ImLoginInfo loginInfo) {
                     if (imCallback != null) {
                         imCallback.onSuccess(object);
                     }
@@ -164,8 +161,11 @@ public class ThalloContext {
                 }
 
                 @Override
-                public void onError(Throwable error, String s) {
-                    error.printStackTrace();
+                public void onError(Throwable error, ImLoginInfo loginInfo) {
+                    String s = error == null ? null : error.getMessage();
+                    if (error != null) {
+                        error.printStackTrace();
+                    }
                     if (imCallback != null) {
                         imCallback.onError(error, s);
                     }

@@ -9,7 +9,9 @@ import anet.channel.NoNetworkException;
 import anet.channel.RequestCb;
 import anet.channel.Session;
 import anet.channel.SessionCenter;
+import anet.channel.bytes.ByteArray;
 import anet.channel.request.ByteArrayEntry;
+import anet.channel.request.Request;
 import anet.channel.statist.RequestStatistic;
 
 import com.alibaba.android.intl.accs.interfaces.AccsInterface;
@@ -35,9 +37,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.android.spdy.SpdyErrorException;
-
-import unnamed.aq;
-import unnamed.m;
 
 /**
  * Acts as a http -> accs channel to send http request
@@ -149,6 +148,18 @@ public class AccsChannel extends AbsRequestChannel {
     }
 
     @Override
+    public Response executeRequest(String url, String method, Map<String, String> params, Map<String, String> headers,
+                                   Map<String, File> files) throws ServerStatusException {
+        return executeRequest(url, method, params, headers, files, newStatisticData(url));
+    }
+
+    @Override
+    public Response executeRequestAsStream(String url, String method, Map<String, String> params, Map<String, String> headers,
+                                           Map<String, File> files) throws ServerStatusException {
+        return executeRequestAsStream(url, method, params, headers, files, newStatisticData(url));
+    }
+
+    @Override
     protected Response executeRequest(String url, String method, Map<String, String> requestParams, Map<String, String> headerParams,
                                       Map<String, File> files, StatisticData statisticData) throws ServerStatusException {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
@@ -218,14 +229,14 @@ public class AccsChannel extends AbsRequestChannel {
 
 
         //http request builder
-        aq.a builder = new aq.a();
-        builder.a(url);
+        Request.Builder builder = new Request.Builder();
+        builder.setUrl(url);
 
         String requestMethod = "GET";
         if (isPost) {
             requestMethod = "POST";
         }
-        builder.b(requestMethod);
+        builder.setMethod(requestMethod);
         if (isDebug) {
             Log.d(TAG, "doAWCNRequest--->>method: " + requestMethod + ", requestUrl: " + url);
         }
@@ -253,7 +264,7 @@ public class AccsChannel extends AbsRequestChannel {
         if (body != null) {
             requestSize += body.length;
             ByteArrayEntry entry = new ByteArrayEntry(body);
-            builder.a(entry);
+            builder.setBody(entry);
         }
 
         // Headers
@@ -267,23 +278,23 @@ public class AccsChannel extends AbsRequestChannel {
                 if (!hasContentType && "content-type".equals(key)) {
                     hasContentType = true;
                 }
-                builder.a(key, headers.get(key));
+                builder.K(key, headers.get(key));
             }
         }
 
         // Requests without a caller-supplied content-type are sent as form-urlencoded.
         if (!hasContentType) {
-            builder.a("content-type", "application/x-www-form-urlencoded");
+            builder.K("content-type", "application/x-www-form-urlencoded");
         }
 
-        aq request = builder.a();
+        Request request = builder.M();
 
         LocalResponse localResponse = new LocalResponse(url, null);
         InterruptedException throwable = null;
         //synchronize
         final CountDownLatch syncLatch = new CountDownLatch(1);
         RequestCb cb = newRequestCb(localResponse, syncLatch);
-        awcnSession.a(request, cb);
+        awcnSession.F(request, cb);
         try {
             syncLatch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
         } catch (InterruptedException ex) {
@@ -380,13 +391,13 @@ public class AccsChannel extends AbsRequestChannel {
             }
 
             @Override
-            public void onDataReceive(m data, boolean fin) {
+            public void onDataReceive(ByteArray data, boolean fin) {
                 dex2jar3.b(dex2jar3.a() ? 1 : 0);
                 byte[] bodyData = null;
                 int dataLength = 0;
                 if (data != null) {
-                    dataLength = data.c();
-                    bodyData = data.a();
+                    dataLength = data.e();
+                    bodyData = data.c();
                 }
 
                 // The buffer is created on the first chunk, even an empty one, with that chunk's

@@ -3,12 +3,11 @@ package android.alibaba.support.accs.strategy;
 import android.alibaba.support.accs.util.AccsUtil;
 
 import anet.channel.entity.ConnType;
+import anet.channel.entity.EventData;
 import anet.channel.entity.EventType;
 import anet.channel.strategy.IConnStrategy;
 
 import com.pnf.dex2jar3;
-
-import unnamed.l;
 
 /**
  * Description :
@@ -107,11 +106,11 @@ public class InternalConnStrategy implements IConnStrategy {
 
 
     @Override
-    public void notifyEvent(EventType eventType, l errorInfo) {
+    public void notifyEvent(EventType eventType, EventData errorInfo) {
         dex2jar3.b(dex2jar3.a() ? 1 : 0);
         // Only logs. errorInfo is dereferenced, so a null value throws here.
         AccsUtil.d(tag, " notifyEvent-->>", String.valueOf(eventType),
-                ", errorCode: ", "" + errorInfo.d,
-                ", errorMsg: ", errorInfo.e);
+                ", errorCode: ", "" + errorInfo.errorCode,
+                ", errorMsg: ", errorInfo.errorDetail);
     }
 }

@@ -5,6 +5,7 @@ import android.alibaba.support.minitor.AliMonitorConfig;
 import android.app.Application;
 import android.text.TextUtils;
 
+import anet.channel.entity.EventData;
 import anet.channel.entity.EventType;
 import anet.channel.strategy.IConnStrategy;
 import anet.channel.strategy.IHRStrategy;
@@ -16,8 +17,6 @@ import com.alibaba.android.sourcingbase.utils.AndTools;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import unnamed.l;
 
 /**
  * Accs 代理策略类：gateway 域名使用自有策略，其余调用转发给原始策略。
@@ -180,7 +179,7 @@ public class IntlStrategyInstance implements IStrategyInstance {
 
 
     @Override
-    public void notifyConnEvent(String host, IConnStrategy strategy, EventType eventType, l gslb) {
+    public void notifyConnEvent(String host, IConnStrategy strategy, EventType eventType, EventData gslb) {
         String ip = null;
         if (strategy != null) {
             ip = strategy.getIp();
@@ -188,8 +187,8 @@ public class IntlStrategyInstance implements IStrategyInstance {
         String errorCode = null;
         String errorMsg = null;
         if (gslb != null) {
-            errorCode = String.valueOf(gslb.d);
-            errorMsg = gslb.e;
+            errorCode = String.valueOf(gslb.errorCode);
+            errorMsg = gslb.errorDetail;
         }
         AccsUtil.d("STI.notifyConnEvent-->>ip: ", ip, ", host: ",
                 host, ", errorCode: ", errorCode, " ,errorMsg: ", errorMsg, " ,eventType: ", String.valueOf(eventType));

@@ -6,12 +6,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What a hybrid page asks to post in one step to social networks: the share content and the
- * networks to post to (comma separated).
+ * What a hybrid page asks to post in one step to social networks: the share content, the
+ * networks to post to (comma separated), and what is shared (target id and type) from where.
  */
 public class SNSShareContent extends ShareContent {
 
     public String platforms;
+
+    /** The text of the post; the same as text. */
+    public String content;
+
+    /** Id and kind of the thing shared, e.g. a product. */
+    public String targetId;
+    public String targetType;
+
+    /** The page the share was started from. */
+    public String from;
 
     /**
      * @return the content the JSON describes, or null when it is empty or no JSON object
@@ -29,8 +39,13 @@ public class SNSShareContent extends ShareContent {
         content.text = base.text;
         content.url = base.url;
         content.imageUrl = base.imageUrl;
+        content.content = base.text;
         try {
-            content.platforms = new JSONObject(json).optString("platforms", null);
+            JSONObject object = new JSONObject(json);
+            content.platforms = object.optString("platforms", null);
+            content.targetId = object.optString("targetId", null);
+            content.targetType = object.optString("targetType", null);
+            content.from = object.optString("from", null);
         } catch (JSONException e) {
             return null;
         }

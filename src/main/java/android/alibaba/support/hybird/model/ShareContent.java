@@ -15,6 +15,18 @@ public class ShareContent {
     public String url;
     public String imageUrl;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getURL() {
+        return url;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     /**
      * @return the content the JSON describes, or null when it is empty or no JSON object
      */

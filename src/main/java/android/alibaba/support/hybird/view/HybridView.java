@@ -81,6 +81,13 @@ public class HybridView extends LinearLayout {
             }
         }
 
+        if (params.showNaviView && viewFactory != null) {
+            HybridNaviBar naviBar = viewFactory.createNaviBar(mWebView);
+            if (naviBar != null) {
+                addView(naviBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+        }
+
         LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         lp.weight = 1;
 
@@ -121,7 +128,7 @@ public class HybridView extends LinearLayout {
         return mWebViewContainer;
     }
 
-    private PullToRefreshWebView getSwipeRefreshLayout() {
+    public PullToRefreshWebView getSwipeRefreshLayout() {
         return mPullToRefreshWebView;
     }
 
@@ -253,6 +260,20 @@ public class HybridView extends LinearLayout {
         }
     }
 
+    /**
+     * Whether the page may be refreshed by a pull.
+     */
+    public void setRefreshable(boolean refreshable) {
+        enablePullToRefresh(refreshable);
+    }
+
+    /**
+     * True stops the page from being refreshed by a pull; false allows it again.
+     */
+    public void setProhibitPull(boolean prohibit) {
+        enablePullToRefresh(!prohibit);
+    }
+
     public void destroy() {
         removeAllViews();
 
@@ -274,6 +295,13 @@ public class HybridView extends LinearLayout {
     public interface ViewFactory {
         View createLoadingView(HybridWebView webView);
         View createErrorView(HybridWebView webView);
+
+        /**
+         * The bar shown above the web view when the params ask for one; null shows none.
+         */
+        default HybridNaviBar createNaviBar(HybridWebView webView) {
+            return null;
+        }
     }
 
     /**

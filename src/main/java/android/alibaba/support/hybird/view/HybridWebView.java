@@ -928,6 +928,37 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
 
     private UCWebViewWebSettingsImpl webSettingImpl = null;
 
+    /**
+     * Told when the user long-presses an element of the page, with what lies under the finger.
+     */
+    public interface OnElementLongClickListener {
+        void onElementLongClick(HybridWebView webView, android.webkit.WebView.HitTestResult hitTestResult);
+    }
+
+    /**
+     * The listener sees long presses on the page; the page's own long-press handling still runs.
+     * Null removes it.
+     */
+    public void setOnElementLongClickListener(final OnElementLongClickListener listener) {
+        View coreView = getCoreView();
+        if (coreView == null) {
+            return;
+        }
+        if (listener == null) {
+            coreView.setOnLongClickListener(null);
+            return;
+        }
+        coreView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (v instanceof android.webkit.WebView) {
+                    listener.onElementLongClick(HybridWebView.this, ((android.webkit.WebView) v).getHitTestResult());
+                }
+                return false;
+            }
+        });
+    }
+
     public void setOnWebViewLoadListener(HybridWebViewClient.OnWebViewLoadListener listener) {
         if (this.mHybridWebViewClient != null) {
             this.mHybridWebViewClient.setListener(listener);
@@ -1286,5 +1317,12 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
             return childHelper.dispatchNestedPreFling(velocityX, velocityY);
         }
         return super.dispatchNestedPreFling(velocityX, velocityY);
+    }
+
+    /**
+     * A new context for answering the page's JS bridge call; made on every call.
+     */
+    public android.taobao.windvane.jsbridge.WVCallBackContext getWVCallBackContext() {
+        return new android.taobao.windvane.jsbridge.WVCallBackContext(this);
     }
 }

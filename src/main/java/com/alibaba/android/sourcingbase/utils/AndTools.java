@@ -39,6 +39,13 @@ public class AndTools {
     }
 
     /**
+     * True when the device has a connected network.
+     */
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        return context != null && com.alibaba.intl.android.network.util.NetworkUtil.isNetworkConnected(context);
+    }
+
+    /**
      * True when the running SDK is at or above api.
      */
     public static boolean isCompatibleApiLevel(int api) {

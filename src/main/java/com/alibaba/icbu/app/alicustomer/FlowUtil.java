@@ -1,11 +1,15 @@
 package com.alibaba.icbu.app.alicustomer;
 
 import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.support.analytics.PageTrackInfo;
+import android.alibaba.support.hybird.HybridFacade;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.icbu.app.alicustomer.login.LoginBySpecialAccountActivity;
+import com.alibaba.icbu.app.alicustomer.login.LoginForAuthorityActivity;
 import com.alibaba.icbu.app.alicustomer.login.LoginMainActivity;
 import com.alibaba.icbu.app.alicustomer.register.PasswordSettingActivity;
 import com.alibaba.icbu.app.alicustomer.register.PhoneNumberInputActivity;
@@ -14,6 +18,7 @@ import com.alibaba.icbu.app.seller.activity.UserGuiderActivity;
 import com.alibaba.icbu.app.seller.activity.imagepreview.ImagePreviewActivity;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.icbu.app.seller.activity.setting.TermsActivity;
+import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.product.ProductSelectProductsActivity;
 import com.alibaba.icbu.app.seller.product.ProductSelectSearchActivity;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectGroupInfor;
@@ -41,6 +46,89 @@ public class FlowUtil {
     	}
     }
     
+    /**
+     * Starts the login screen from any screen but itself, with flags added to the intent (null or
+     * empty for none); accountSwitch opens it as an account switch, as launchLoginAccountSwitch
+     * does.
+     */
+    public static void launchLogin(Context context, int[] flags, boolean accountSwitch) {
+        if (context instanceof LoginMainActivity) {
+            return;
+        }
+        Intent intent = new Intent(context, LoginMainActivity.class);
+        if (flags != null) {
+            for (int flag : flags) {
+                intent.addFlags(flag);
+            }
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (accountSwitch) {
+            intent.putExtra("b_intent_from_account_switch", true);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Logs in with another account: the login screen, as launchLogin(context, flags, accountSwitch). */
+    public static void launchAccountLogin(Context context, int[] flags, boolean accountSwitch) {
+        launchLogin(context, flags, accountSwitch);
+    }
+
+    /** The gesture password page (SecurityGesturePasswordActivity of the seller screens). */
+    private static final String GESTURE_PASSWORD_PAGE =
+            "com.alibaba.icbu.app.seller.activity.password.SecurityGesturePasswordActivity";
+
+    /**
+     * After a log-in: the gesture password page, where the user sets a pattern or skips it, and
+     * then goes on to the main page.
+     */
+    public static void launchGesturePasswordPage(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, GESTURE_PASSWORD_PAGE);
+        intent.putExtra("canSkip", true);
+        intent.putExtra("backtomain", true);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the forgotten password page for account, the page the login screen opens. */
+    public static void launchForgetPasswordPage(Activity activity, String account) {
+        HybridFacade.getInstance().jump2Url(activity,
+                "https://accounts.marketplace.example/user/company/forget_password_input_email.htm?email="
+                        + Uri.encode(account == null ? "" : account),
+                activity.getString(R.string.str_title_forgot_password),
+                new PageTrackInfo("ForgetPassword"));
+    }
+
+    /** Opens the authority log-in of a shop (Taobao) account. */
+    public static void launchTaobaoAuthorityPage(Context context) {
+        context.startActivity(authorityIntent(context, LoginForAuthorityActivity.TAOBAO));
+    }
+
+    /** Same as launchTaobaoAuthorityPage; the result comes back to onActivityResult with requestCode. */
+    public static void launchTaobaoAuthorityPage(Activity activity, int requestCode) {
+        activity.startActivityForResult(authorityIntent(activity, LoginForAuthorityActivity.TAOBAO), requestCode);
+    }
+
+    /** Opens the authority log-in of an ICBU account. */
+    public static void launchIcbuAuthorityPage(Context context) {
+        context.startActivity(authorityIntent(context, LoginForAuthorityActivity.ICBU));
+    }
+
+    /** Same as launchIcbuAuthorityPage; the result comes back to onActivityResult with requestCode. */
+    public static void launchIcbuAuthorityPage(Activity activity, int requestCode) {
+        activity.startActivityForResult(authorityIntent(activity, LoginForAuthorityActivity.ICBU), requestCode);
+    }
+
+    private static Intent authorityIntent(Context context, int authorityType) {
+        Intent intent = new Intent(context, LoginForAuthorityActivity.class);
+        intent.putExtra(LoginForAuthorityActivity.AUTHORITY_ACCOUNT, authorityType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
     public static void launchLoginAccountSwitch(Context context) {
     	// No flags are set here, so the context is expected to be an Activity.
     	if (!(context instanceof LoginMainActivity)) {

@@ -349,7 +349,7 @@ public class AppContext extends Application implements ImSettingsConfigHook,
             accsInterface = new AccsInterfaceImpl();
             SourcingBase.getInstance().setDefaultImpl(AccsInterface.class.getName(), accsInterface);
         }
-        accsInterface.initialize(this, mIfMainProcess, null, null);
+        accsInterface.initialize(this, mIfMainProcess);
 
         // Initialize third push channel
         ThirdPushChannel.initThirdPushChannel(this);
@@ -1433,6 +1433,29 @@ public class AppContext extends Application implements ImSettingsConfigHook,
         Global.clear();
     }
 
+    /**
+     * After a log-in of the old screens: the account that the member module now holds logs in,
+     * as onLogin(AccountInfo) does.
+     */
+    public boolean onLogin(com.alibaba.icbu.app.seller.oauth.OAuthTokenStore tokenStore) {
+        return onLogin(BizMember.getInstance().getLoginAccountInfo());
+    }
+
+    /**
+     * The session is over: this device stops taking pushes for the account and the stored tokens
+     * go. logoutToSwitchAccount then clears the rest and shows the login screen.
+     */
+    public void onLogout() {
+        AccsInterface.getInstance().unBindUser(this);
+        com.alibaba.icbu.app.seller.oauth.OAuthTokenStore.getInstance().clearToken();
+    }
+
+    /** The screen on top of the app's stack, or the application when no screen is open. */
+    public static Context getTopActivityInstance() {
+        Activity top = ActivityStackManager.getInstance().getTopActivityInstance();
+        return top != null ? top : getApplication();
+    }
+
     public boolean onLogin(AccountInfo accountInfo) {
         boolean loginSuccess = false;
         if (accountInfo != null) {
@@ -1591,7 +1614,7 @@ public class AppContext extends Application implements ImSettingsConfigHook,
         }
         if (!needOpen){
             //如果设置了pc在线不提示
-            needOpen = !ImContext.getInstance().getImService().isPcOnline();
+            needOpen = !ImContext.getInstance().isPcOnline();
         }
         return needOpen;
     }

@@ -11,6 +11,10 @@ import com.alibaba.intl.android.msgbox.sdk.pojo.MsgBoxUnreadCount;
 import com.alibaba.openatm.util.ImUnreadCountManager;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
 
 /**
  * Process-wide access to the app settings and to the ids of the account that is logged in. The
@@ -33,6 +37,47 @@ public class Global {
             sSettingManager.initSettings();
         }
         return sSettingManager;
+    }
+
+    /**
+     * Drops the loaded settings, e.g. on log-out or exit; the next getSettingMgr loads them again.
+     */
+    public static synchronized void clear() {
+        sSettingManager = null;
+        sPasswords.clear();
+        sMsgData.clear();
+    }
+
+    /** Passwords of this run's log-ins, by account; kept in memory only. */
+    private static final Map<String, String> sPasswords = new ConcurrentHashMap<String, String>();
+
+    /** Message counters of each message account (e.g. {"unReader":1}), by account id. */
+    private static final Map<String, JSONObject> sMsgData = new ConcurrentHashMap<String, JSONObject>();
+
+    /** Keeps the password of a log-in for this run; nothing is written to storage. */
+    public static void cachePassword(String account, String password) {
+        if (account == null) {
+            return;
+        }
+        if (password == null) {
+            sPasswords.remove(account);
+        } else {
+            sPasswords.put(account, password);
+        }
+    }
+
+    /** Sets the message counters of the message account pacId, as the digest gave them. */
+    public static void setMsgData(String pacId, JSONObject counters) {
+        if (pacId != null && counters != null) {
+            sMsgData.put(pacId, counters);
+        }
+    }
+
+    /** Drops the counters of the message account pacId, so it has no unread messages. */
+    public static void cleanMsgUnread(String pacId) {
+        if (pacId != null) {
+            sMsgData.remove(pacId);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import com.alibaba.intl.android.network.util.NetworkUtil;
 import com.alibaba.intl.android.picture.cdn.ImageCdnHelper;
 import com.alibaba.intl.android.picture.connection.anetwork.SCNetwork4Phenix;
 import com.alibaba.intl.android.picture.listener.ImageNetworkTrackListener;
+import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.loader.ImageLoaderFactory;
 import com.alibaba.intl.android.picture.loader.ImageLoaderType;
 import com.alibaba.intl.android.picture.track.TrackSampled;
@@ -30,6 +31,7 @@ public class ImageLoaderRuntime {
     public static boolean isPhenixAvailable = true;
 
     private static ImageNetworkTrackListener sImageNetworkTrackListener;
+    private static IImageLoader.IImageConnectionConfig sImageConnectionConfig;
 
     public static void executeInitialize(
             Application application, ImageLoaderConfigure configure) {
@@ -111,6 +113,15 @@ public class ImageLoaderRuntime {
 
     public static ImageLoaderConfigure getConfigure() {
         return sConfigure;
+    }
+
+    /** The connection type source set at start-up; null when none was set. */
+    public static IImageLoader.IImageConnectionConfig getImageConnectionConfig() {
+        return sImageConnectionConfig;
+    }
+
+    public static void setImageConnectionConfig(IImageLoader.IImageConnectionConfig config) {
+        ImageLoaderRuntime.sImageConnectionConfig = config;
     }
 
     public static ImageNetworkTrackListener getNetworkTrackListener() {

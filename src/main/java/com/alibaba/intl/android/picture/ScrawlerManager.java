@@ -285,6 +285,13 @@ public class ScrawlerManager {
         ImageLoaderRuntime.setNetworkTrackListener(listener);
     }
     /**
+     * Sets where the image loader reads the connection type from.
+     */
+    public static void setImageConnectionConfig(IImageLoader.IImageConnectionConfig config) {
+        ImageLoaderRuntime.setImageConnectionConfig(config);
+    }
+
+    /**
      * 构建request
      *
      * @param url 原始URL链接

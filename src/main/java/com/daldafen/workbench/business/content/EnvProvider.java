@@ -6,6 +6,7 @@ import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginPackageManager;
 import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
+import com.daldafen.workbench.business.widget.controller.WidgetController;
 import com.daldafen.workbench.controller.HomeController;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 
@@ -24,6 +25,20 @@ public class EnvProvider {
      * Like the HomeController, one uri executor serves every block of this provider.
      */
     UniformUriExecutor uniformUriExecutorLazy = UniformUriExecutor.create();
+
+    /**
+     * Like the HomeController, one widget controller serves every block of this provider.
+     */
+    WidgetController widgetControllerLazy = new WidgetController();
+
+    /** The account the workbench shows: the foreground account. */
+    public Account getAccount() {
+        return AccountManager.getInstance().getForeAccount();
+    }
+
+    public WidgetController getWidgetController() {
+        return widgetControllerLazy;
+    }
 
     public Account getAccount(long accountId) {
         return (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(accountId);

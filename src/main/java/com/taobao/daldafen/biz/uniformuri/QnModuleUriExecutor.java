@@ -165,7 +165,7 @@ public class QnModuleUriExecutor implements UriExecutor {
 
                 switch (module) {
                     case MODULE_MAIN:
-                        context.startActivity(MainActivity.getMainActivityIntent(context, TabType.HOME));
+                        context.startActivity(MainActivity.getMainActivityIntent(context, TabType.HOMEPAGE));
                         break;
                     case MODULE_MESSAGE_CENTER:
                         context.startActivity(MainActivity.getMainActivityIntent(context, TabType.MESSAGE));
@@ -182,7 +182,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                         context.startActivity(MainActivity.getMainActivityIntent(context, TabType.MINE));
                         break;
                     case MODULE_CIRCLES:
-                        context.startActivity(MainActivity.getMainActivityIntent(context, TabType.CIRCLES));
+                        context.startActivity(MainActivity.getMainActivityIntent(context, TabType.HEADLINE));
                         break;
                     case MODULE_QTASK:
 

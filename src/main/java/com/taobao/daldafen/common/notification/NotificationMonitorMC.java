@@ -380,6 +380,13 @@ public class NotificationMonitorMC implements LoginJdyCallback {
         intent.putExtra(INTENT_PARAMS_PACKET, bundle);
     }
 
+    /**
+     * Marks the intent with the event to record once it arrives (see fillMarkParams).
+     */
+    public static void monitorIntent(Intent intent, int event) {
+        fillMarkParams(intent, event);
+    }
+
     public static void parseMarkParams(Intent intent) {
         if (intent == null) {
             return;

@@ -25,6 +25,10 @@ public class GuideManager {
         return Holder.instance;
     }
 
+    public static GuideManager getInstance() {
+        return get();
+    }
+
     /**
      * The instance is built when get() first touches Holder, and class initialization makes that
      * happen once.

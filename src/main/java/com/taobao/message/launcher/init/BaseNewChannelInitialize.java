@@ -1,11 +1,24 @@
 package com.taobao.message.launcher.init;
 
-public class BaseNewChannelInitialize {
-    public static Object channelType = null;
-    public static String identifier = "identifier";
-    public BaseNewChannelInitialize() {}
-    public BaseNewChannelInitialize(String arg0, String arg1) {}
+/**
+ * Base of the channel initializers: holds the account (identifier) and the channel type. The hooks
+ * do nothing here; each channel adds its own work.
+ */
+public class BaseNewChannelInitialize implements MessageChannelInitializer {
+    protected final String identifier;
+    protected final String channelType;
+
+    public BaseNewChannelInitialize(String identifier, String channelType) {
+        this.identifier = identifier;
+        this.channelType = channelType;
+    }
+
+    @Override
     public void initService() {}
+
+    @Override
     public void startReceiveMessage() {}
+
+    @Override
     public void unInit() {}
 }

@@ -1,7 +1,12 @@
 package com.taobao.message.launcher.init;
 
-public class MessageChannelInitializer {
-    public Object initService() { return null; }
-    public Object startReceiveMessage() { return null; }
-    public Object unInit() { return null; }
+/**
+ * Brings up and takes down one channel of one account: its services, then the receiving of messages.
+ */
+public interface MessageChannelInitializer {
+    void initService();
+
+    void startReceiveMessage();
+
+    void unInit();
 }

@@ -16,6 +16,7 @@ import com.alibaba.openatm.util.ImUtils;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMLoginServer;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.qnsession.QNConversationManager;
+import com.taobao.qianniu.module.im.controller.OpenIMController;
 import com.taobao.daldafen.module.im.controller.WWContactController;
 import com.taobao.daldafen.module.im.controller.WWSettingController;
 import com.taobao.qianniu.module.im.floatball.FloatChatController;
@@ -168,6 +169,26 @@ public class OpenImServiceImpl implements IOpenImService {
         // True restores the float view, and false hides it in HIDE_MODE rather than force-hiding
         // it.
         fca.toggleFloatView(isIntervene ? FloatChatController.FLAG.RECOVER : FloatChatController.FLAG.HIDE_MODE);
+    }
+
+    @Override
+    public boolean isNotifyWhenPCOnline(String accountId) {
+        return new OpenIMController().isNotifyWhenPCOnline(accountId);
+    }
+
+    @Override
+    public void setNotifyWhenPCOnline(String accountId, boolean notify) {
+        new OpenIMController().setNotifyWhenPCOnline(accountId, notify);
+    }
+
+    @Override
+    public boolean syncSetNotifyWhenPCOnline(String accountId, boolean notify) {
+        return new OpenIMController().setNotifyWhenPCOnline(accountId, notify);
+    }
+
+    @Override
+    public void destroyFloatBall() {
+        FloatChatController.getInstance().destroy();
     }
 
     @Override

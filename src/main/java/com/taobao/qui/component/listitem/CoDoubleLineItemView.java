@@ -31,6 +31,9 @@ public class CoDoubleLineItemView extends LinearLayout {
     }
     public void setContentText(String arg0) { this.contentText = arg0; mContentTextView.setText(arg0); mContentTextView.setVisibility(VISIBLE); }
     public void setTitleText(String arg0) { this.titleText = arg0; }
+    private String describeIconText;
+    private int describeIconColorRes;
+    public void setDescribeIcon(String arg0, int arg1) { this.describeIconText = arg0; this.describeIconColorRes = arg1; }
     public void showCheckBox(boolean arg0) {}
     public void showDividerMargin(boolean arg0) {}
 }

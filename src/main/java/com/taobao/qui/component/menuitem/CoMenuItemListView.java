@@ -48,27 +48,39 @@ public class CoMenuItemListView extends LinearLayout {
             return settingText;
         }
         public Object getTag() {
-            return null;
+            return tag;
         }
         public boolean isChecked() {
             return checked;
         }
-        public void needShowRightImage(boolean arg0) {}
+        public CoMenuItemListView.SettingsItem needShowRightImage(boolean arg0) { this.showRightImage = arg0; return this; }
+        private Object tag;
+        private boolean showRightImage;
+        private android.graphics.drawable.Drawable rightDrawable;
+        private String subText;
+        private String iconFontText;
+        public CoMenuItemListView.SettingsItem setSettingRightDrawable(android.graphics.drawable.Drawable arg0) { this.rightDrawable = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setSettingSubText(String arg0) { this.subText = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setIconFontText(String arg0) { this.iconFontText = arg0; return this; }
+        private int iconFontTextColor;
+        public CoMenuItemListView.SettingsItem setIconFontTextColor(int arg0) { this.iconFontTextColor = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setTitle(String arg0) { this.settingText = arg0; return this; }
+        public void setTag(Object arg0) { this.tag = arg0; }
         private android.graphics.drawable.Drawable icon;
         public CoMenuItemListView.SettingsItem setIcon(android.graphics.drawable.Drawable icon) { this.icon = icon; return this; }
         public android.graphics.drawable.Drawable getIcon() { return icon; }
         public CoMenuItemListView.SettingsItem setChecked(boolean arg0) { this.checked = arg0; return this; }
         public CoMenuItemListView.SettingsItem setId(int arg0) { this.id = arg0; return this; }
-        public void setItemType(int arg0) { this.itemType = arg0; }
-        public void setRightText(String arg0) { this.rightText = arg0; }
+        public CoMenuItemListView.SettingsItem setItemType(int arg0) { this.itemType = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setRightText(String arg0) { this.rightText = arg0; return this; }
         public CoMenuItemListView.SettingsItem setSettingRightText(String arg0) { this.rightText = arg0; return this; }
         public CoMenuItemListView.SettingsItem setSettingText(String arg0) { this.settingText = arg0; return this; }
-        public void setTag(Pair<String, String> arg0) {}
-        public void setTag(String arg0) {}
+        public void setTag(Pair<String, String> arg0) { this.tag = arg0; }
+        public void setTag(String arg0) { this.tag = arg0; }
         public CoMenuItemListView.SettingsItem setType(int arg0) {
             this.type = arg0;
             return this;
         }
-        public void setViewType(int arg0) { this.viewType = arg0; }
+        public CoMenuItemListView.SettingsItem setViewType(int arg0) { this.viewType = arg0; return this; }
     }
 }

@@ -10,6 +10,8 @@ public class CoMenuNavView extends LinearLayout {
     private boolean needBottomLine;
     private boolean needNav;
     private String rightText;
+    private String text;
+    private android.graphics.drawable.Drawable rightImageDrawable;
 
     public CoMenuNavView(Context arg0) { super(arg0); }
     public CoMenuNavView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
@@ -19,4 +21,6 @@ public class CoMenuNavView extends LinearLayout {
     public void setRightText(String arg0) { this.rightText = arg0; }
     public void setSubText(SpannableStringBuilder arg0) {}
     public void setSubText(String arg0) {}
+    public void setText(String arg0) { this.text = arg0; }
+    public void setRightImageDrawable(android.graphics.drawable.Drawable arg0) { this.rightImageDrawable = arg0; }
 }

@@ -4,5 +4,12 @@
  */
 package com.alibaba.ariver.app.api.point.activity;
 
+import android.content.Intent;
+
 public interface ActivityResultPoint {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onInitialized();
+
+    void onFinalized();
 }

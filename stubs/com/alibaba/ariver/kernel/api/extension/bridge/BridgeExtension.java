@@ -4,5 +4,13 @@
  */
 package com.alibaba.ariver.kernel.api.extension.bridge;
 
+import com.alibaba.ariver.kernel.api.security.Permission;
+
 public interface BridgeExtension {
+    void onInitialized();
+
+    void onFinalized();
+
+    /** The permission the extension's calls need; null for none. */
+    Permission permit();
 }

@@ -4,6 +4,7 @@
  */
 package com.alibaba.ariver.kernel.common.service.executor;
 
-public class ExecutorType {
-    public static final int UI = 1;
+/** The thread a bridge call runs on. */
+public enum ExecutorType {
+    UI
 }

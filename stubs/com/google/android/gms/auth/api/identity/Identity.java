@@ -4,7 +4,7 @@ package com.google.android.gms.auth.api.identity;
 import androidx.fragment.app.FragmentActivity;
 
 public class Identity {
-    public static SignInClient getSignInClient(FragmentActivity arg0) {
-        return null;
+    public static SignInClient getSignInClient(FragmentActivity activity) {
+        return new SignInClient();
     }
 }

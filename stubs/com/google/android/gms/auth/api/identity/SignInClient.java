@@ -2,14 +2,17 @@
 package com.google.android.gms.auth.api.identity;
 
 import android.content.Intent;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 public class SignInClient {
-    public Task<BeginSignInResult> beginSignIn(BeginSignInRequest arg0) {
-        return null;
+    /** A failed task: there is no account picker to show. */
+    public Task<BeginSignInResult> beginSignIn(BeginSignInRequest request) {
+        return Task.forException(new ApiException("Google sign-in is not available"));
     }
-    public SignInCredential getSignInCredentialFromIntent(Intent arg0) {
-        return null;
+    /** Always throws: no credential can come back from a sign-in that never ran. */
+    public SignInCredential getSignInCredentialFromIntent(Intent data) throws ApiException {
+        throw new ApiException("Google sign-in is not available");
     }
     public void signOut() {}
 }

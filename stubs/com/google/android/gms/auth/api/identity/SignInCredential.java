@@ -2,9 +2,13 @@
 package com.google.android.gms.auth.api.identity;
 
 public class SignInCredential {
-    public void getGoogleIdToken() {}
+    public String getGoogleIdToken() {
+        return null;
+    }
     public String getId() {
         return null;
     }
-    public void getPassword() {}
+    public String getPassword() {
+        return null;
+    }
 }

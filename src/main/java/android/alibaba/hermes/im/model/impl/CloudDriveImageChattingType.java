@@ -17,13 +17,6 @@ import com.alibaba.intl.android.picture.widget.LoadableImageView;
  */
 public class CloudDriveImageChattingType extends ContactChattingType {
 
-    /**
-     * Casts to ImMessage, so any other data type throws ClassCastException.
-     */
-    public ChattingMultiItem convertDataToItemView(Context context, Object data, PresenterChat presenterChat, boolean self, PageTrackInfo pageTrackInfo) {
-        return convertDataToItemView(context, (ImMessage) data, presenterChat, self, pageTrackInfo);
-    }
-
     public String getSchema() {
         return "_yunpan_schema_image";
     }

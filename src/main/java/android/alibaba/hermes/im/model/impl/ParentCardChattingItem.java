@@ -30,6 +30,13 @@ public abstract class ParentCardChattingItem extends ContactsChattingItem implem
         view.setOnLongClickListener(this);
     }
 
+    /**
+     * Fills the card's own views (tagged on the view by its chatting type) from the older card model.
+     * Binds nothing here; nothing in this tree calls it with that model yet.
+     */
+    public void updateUI(View view, ImMessage message, boolean isSelf, android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo info) {
+    }
+
     @Override
     public void onClick(View v) {
         super.onClick(v);

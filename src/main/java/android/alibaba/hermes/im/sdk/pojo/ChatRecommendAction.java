@@ -6,6 +6,8 @@ package android.alibaba.hermes.im.sdk.pojo;
 public class ChatRecommendAction {
     public String actionId;
     public String type;
+    /** The label shown for the action. */
+    public String name;
     public String action;
     public String title;
     public String icon;

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.sdk.pojo;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class ChatRecommendActionList {
-    public List<ChatRecommendAction> actionList;
+    public ArrayList<ChatRecommendAction> actionList;
 }

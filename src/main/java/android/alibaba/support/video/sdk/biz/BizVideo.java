@@ -219,7 +219,7 @@ public class BizVideo {
      */
     public void cancelAllPreload() {
         try {
-            VideoPreloadManager.a().df();
+            VideoPreloadManager.getInstance().cancelAll();
         } catch (Exception e) {
             //hide exception, don't throw.
         }
@@ -231,7 +231,7 @@ public class BizVideo {
     public void preloadVideoByVideoUrl(String videoUrl){
         List<String> videoUrlList = new ArrayList<>();
         videoUrlList.add(videoUrl);
-        VideoPreloadManager.a().i(videoUrlList);
+        VideoPreloadManager.getInstance().preload(videoUrlList);
         Log.e(TAG, "sdlu video preloadVideoById: end" + videoUrl);
     }
 
@@ -245,7 +245,7 @@ public class BizVideo {
     }
 
     public void clearCacheSync() {
-        VideoCacheManager.a().clearCacheSync();
+        VideoCacheManager.getInstance().clearCacheSync();
     }
 
     /**

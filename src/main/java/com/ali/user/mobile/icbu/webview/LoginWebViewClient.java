@@ -1,13 +1,26 @@
-// Written from the program's own callers: the members they use.
 package com.ali.user.mobile.icbu.webview;
+
+import android.taobao.windvane.extra.uc.WVUCWebViewClient;
 
 import com.uc.webview.export.WebView;
 
-public class LoginWebViewClient {
-    public LoginWebViewClient(WebViewActivity arg0) {}
+/**
+ * The page client of the account web view: a subclass decides in overrideUrlLoading which urls it
+ * handles itself; the others load in the view.
+ */
+public class LoginWebViewClient extends WVUCWebViewClient {
 
-    public void onPageFinished(WebView arg0, String arg1) {}
-    public boolean overrideUrlLoading(WebView arg0, String arg1) {
+    public LoginWebViewClient(WebViewActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return overrideUrlLoading(view, url) || super.shouldOverrideUrlLoading(view, url);
+    }
+
+    /** Whether the url is handled here instead of loading in the view; none is by default. */
+    public boolean overrideUrlLoading(WebView view, String url) {
         return false;
     }
 }

@@ -146,6 +146,30 @@ public interface IOpenImService extends ISysLogService {
 
     void toggleWWFloatView(boolean toFront);
 
+    /**
+     * Whether the phone still notifies new messages of the account while its PC client is online.
+     */
+    boolean isNotifyWhenPCOnline(String accountId);
+
+    void setNotifyWhenPCOnline(String accountId, boolean notify);
+
+    /**
+     * Like setNotifyWhenPCOnline, on the caller's thread; returns whether the value was stored.
+     */
+    boolean syncSetNotifyWhenPCOnline(String accountId, boolean notify);
+
+    /**
+     * Removes the floating chat ball, as after a logout.
+     */
+    void destroyFloatBall();
+
+    /**
+     * Opens the profile of the contact as the account sees it (see openContactProfile).
+     */
+    default void startContactProfileActivity(String accountId, String contactId, ICallback callback) {
+        openContactProfile(accountId, contactId, callback);
+    }
+
     // 反馈日志
     @Override
     void feedBackWxLog(String destination, boolean isWanWang);

@@ -23,6 +23,11 @@ public class WorkbenchItem extends WorkbenchItemEntity {
         return value;
     }
 
+    /** The widget's server id, held in the WW column. */
+    public Integer getWidgetId() {
+        return getWW();
+    }
+
     /** Shown unless the VISIBLE column holds 0. */
     public boolean isVisible() {
         Integer visible = getVisible();

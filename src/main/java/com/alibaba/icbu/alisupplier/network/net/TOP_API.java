@@ -45,7 +45,28 @@ public enum TOP_API {
     GET_CRM_COMMENT("taobao.crm.comment.get", "crm_comment_get_response"),
     ADD_CRM_COMMENT("taobao.crm.comment.add", "crm_comment_add_response"),
     GET_CRM_GRADE("taobao.crm.grade.get", "crm_grade_get_response"),
-    ESERVICE_SET_SUSPEND("taobao.eservice.suspend.set", "eservice_suspend_set_response");
+    ESERVICE_SET_SUSPEND("taobao.eservice.suspend.set", "eservice_suspend_set_response"),
+    // Goods, coupon, trade and code entries: named after the enum names as above, except where the
+    // caller reads a fixed response key (trade price update, QR code, wireless xcode).
+    GET_ALIBABA_TOP_RECOMMEND("taobao.alibaba.top.recommend.get", "alibaba_top_recommend_get_response"),
+    GET_GOODS_CATEGORY("taobao.goods.category.get", "goods_category_get_response"),
+    GET_ITEMS_ONSALE("taobao.items.onsale.get", "items_onsale_get_response"),
+    GET_ITEMS_INVENTORY("taobao.items.inventory.get", "items_inventory_get_response"),
+    ITEMS_SEARCH("taobao.items.search", "items_search_response"),
+    GET_FOOTPRINT_ITEM("taobao.footprint.item.get", "footprint_item_get_response"),
+    RECOMMEND_ITEM_GET("taobao.recommend.item.get", "recommend_item_get_response"),
+    RECOMMEND_ITEM_ADD("taobao.recommend.item.add", "recommend_item_add_response"),
+    RECOMMEND_ITEM_DELETE("taobao.recommend.item.delete", "recommend_item_delete_response"),
+    RECOMMEND_ITEM_ADDCNT("taobao.recommend.item.addcnt", "recommend_item_addcnt_response"),
+    GET_DALDAFEN_ITEM("taobao.daldafen.item.get", "daldafen_item_get_response"),
+    GET_COUPON_SELLER("taobao.coupon.seller.get", "coupon_seller_get_response"),
+    GET_COUPON_BUYER("taobao.coupon.buyer.get", "coupon_buyer_get_response"),
+    GET_TRADE_FULLINFO("taobao.trade.fullinfo.get", "trade_fullinfo_get_response"),
+    POST_TRADE_PRICE_UPDATE("taobao.trade.price.update", "trade_price_update_response"),
+    POST_TRADE_PROCE_CHECK_RULES("taobao.trade.proce.check.rules", "trade_proce_check_rules_response"),
+    QRCODE_CREATE("taobao.ma.qrcode.common.create", "ma_qrcode_common_create_response"),
+    TAOBAO_WIRELESS_XCODE_CREATE("taobao.wireless.xcode.create", "wireless_xcode_create_response"),
+    GET_SUBUSER_ONLINE_STATUS("taobao.subuser.online.status.get", "subuser_online_status_get_response");
 	
     /**
      * Top API Name

@@ -207,6 +207,28 @@ public abstract class BaseActivity extends ActivityParentSecondary implements Pe
 		return this;
 	}
 
+    /**
+     * Lets go of the drawables of view and of every view below it, so that a closing screen
+     * keeps no bitmap alive: backgrounds lose their callback and child views are removed.
+     */
+    protected void unbindDrawables(View view) {
+        if (view == null) {
+            return;
+        }
+        if (view.getBackground() != null) {
+            view.getBackground().setCallback(null);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                unbindDrawables(group.getChildAt(i));
+            }
+            if (!(view instanceof AdapterView)) {
+                group.removeAllViews();
+            }
+        }
+    }
+
 
     
     @Override

@@ -7,12 +7,18 @@ import android.os.Handler;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.config.AppConfig;
+import com.alibaba.icbu.app.seller.network.ResponseDelivery;
+import com.alibaba.icbu.app.seller.network.ocean.AlikeResponseDelivery;
 import com.alibaba.icbu.app.seller.network.ocean.OceanAlikeHttpTask;
+import com.alibaba.icbu.app.seller.network.ocean.OceanServerResponse;
+import com.alibaba.icbu.app.seller.oauth.OAuthToken;
 import com.alibaba.icbu.app.seller.oauth.TokenExpiredException;
 import com.alibaba.icbu.app.seller.util.Logger;
+import com.alibaba.icbu.app.seller.util.StringUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -36,6 +42,23 @@ public class RemoteApiClient {
      * stored token, so the context is not kept.
      */
     public RemoteApiClient(Context context) {
+        this.context = context;
+    }
+
+    private final Context context;
+    private RemoteApiParameters parameters;
+
+    /** Builds the params of the plug-in, message account and setting ops. */
+    private synchronized RemoteApiParameters parameters() {
+        if (parameters == null) {
+            parameters = new RemoteApiParameters(context);
+        }
+        return parameters;
+    }
+
+    /** An answer of a request sent with a callback; null when the request failed. */
+    public interface RemoteResponseCallback {
+        void callback(RemoteApiResponse remoteApiResponse);
     }
 
     /**
@@ -65,9 +88,257 @@ public class RemoteApiClient {
         }
     }
 
+    // Plug-in ops, with the params of RemoteApiParameters.
+
+    public void installPlugin(Handler handler, int what, String pluginId) {
+        send(parameters().installPluginParams(pluginId), handler, what);
+    }
+
+    public void uninstallPlugin(Handler handler, int what, String pluginId) {
+        send(parameters().uninstallPluginParams(pluginId), handler, what);
+    }
+
+    /** Asks for the plug-ins that changed since the table version ver. */
+    public void checkPluginUpdate(Handler handler, String ver, int what) {
+        send(parameters().checkPluginUpdateParams(ver), handler, what);
+    }
+
+    public void getInstalledPluginList(Handler handler, int what) {
+        send(parameters().getInstalledPluginListParams(), handler, what);
+    }
+
+    public void getRecommendPlugin(Handler handler, int what) {
+        send(parameters().getRecommendPluginParams(), handler, what);
+    }
+
+    /** Asks for the download size of a plug-in. */
+    public void getPluginSize(Handler handler, int what, String pluginId, String pluginKey) {
+        JSONObject params = op("getPluginSize");
+        put(params, "pluginId", pluginId);
+        put(params, "pluginKey", pluginKey);
+        send(params, handler, what);
+    }
+
+    // Message account ops.
+
+    public void sendGetPacMessageTable(Handler handler, int what) {
+        send(parameters().sendGetPacMessageTableParams(), handler, what);
+    }
+
+    public void sendSubscribePid(Handler handler, int what, String pacId, int site) {
+        send(parameters().sendSubscribePidParams(pacId, site), handler, what);
+    }
+
+    public void sendSubscribePids(Handler handler, int what, ArrayList<String> pacIds, int site) {
+        send(parameters().sendSubscribePidsParams(pacIds, site), handler, what);
+    }
+
+    public void sendCancelSubscribePid(Handler handler, int what, String pacId, int site) {
+        send(parameters().sendCancelSubscribePidParams(pacId, site), handler, what);
+    }
+
+    public void getPacSetting(Handler handler, int what, String pacId) {
+        send(parameters().getPacSettingParams(pacId), handler, what);
+    }
+
+    public void setPacSetting(Handler handler, int what, String pacId, HashMap<String, String> setting) {
+        send(parameters().setPacSettingParams(pacId, setting), handler, what);
+    }
+
+    public void sendGetMyPacList(Handler handler, int what) {
+        send(parameters().sendGetMyPacListParams(), handler, what);
+    }
+
+    public void sendGetMsgOverview(Handler handler, int what) {
+        send(parameters().sendGetMsgOverviewParams(), handler, what);
+    }
+
+    /**
+     * Asks for the message digests since lastGetTime; the answer goes to callback on the thread
+     * of the request, null when the request failed.
+     */
+    public void syncGetMsgOverview(String lastGetTime, final RemoteResponseCallback callback) {
+        JSONObject params = parameters().sendGetMsgOverviewParams();
+        put(params, "lastGetTime", StringUtil.isBlank(lastGetTime) ? "0" : lastGetTime);
+        OceanAlikeHttpTask task = new OceanAlikeHttpTask(AppConfig.OCEAN_COMMON_URL, params,
+                Global.getTokenStore().findTokenByType(-1), new ResponseDelivery<OceanServerResponse>() {
+                    @Override
+                    public void deliveryResult(OceanServerResponse resultData) {
+                        if (callback != null) {
+                            callback.callback(resultData == null ? null : AlikeResponseDelivery.transfer(resultData));
+                        }
+                    }
+
+                    @Override
+                    public void deliveryError(int errorcode, String errorMsg) {
+                        if (callback != null) {
+                            callback.callback(null);
+                        }
+                    }
+                });
+        start(task);
+    }
+
+    // Information account ops.
+
+    public void getInformationAccountList(Handler handler, int what) {
+        send(parameters().getInformationAccountList(), handler, what);
+    }
+
+    public void getMyInformationAccountList(Handler handler, int what) {
+        send(parameters().getMyInformationAccountList(), handler, what);
+    }
+
+    public void getInformationAccountProfile(Handler handler, int what, String pacId) {
+        send(parameters().getInformationAccountProfile(pacId), handler, what);
+    }
+
+    public void sendSubscribeInformationAccount(Handler handler, int what, String pacId, int site) {
+        send(parameters().sendSubscribeInforAccountParams(pacId, site), handler, what);
+    }
+
+    public void sendUnsubscribeInformationAccount(Handler handler, int what, String pacId) {
+        send(parameters().sendUnsubscribeInforAccountParams(pacId), handler, what);
+    }
+
+    public void getInformationAccountDigest(Handler handler, int what, String pacId, String lastGetTime) {
+        send(parameters().getInforAccountDigest(pacId, lastGetTime), handler, what);
+    }
+
+    public void getInformationAccountDetail(Handler handler, int what, String pacId, String lastReadTime, boolean newOrOld) {
+        send(parameters().getInforAccountDetail(pacId, lastReadTime, newOrOld), handler, what);
+    }
+
+    public void checkInformationNewMessage(Handler handler, int what, String lastGetTime) {
+        send(parameters().checkInformationNewMessage(lastGetTime), handler, what);
+    }
+
+    /** Clears the unread mark of a message account. */
+    public void sendUpdatePubAccountMsgStatus(Handler handler, int what, String pacId) {
+        send(parameters().clearAccountMsgUnread(pacId), handler, what);
+    }
+
+    // Banner and setting ops.
+
+    public void getBannerList(Handler handler, int what) {
+        send(parameters().getBannerListParams(), handler, what);
+    }
+
+    public void getBannerActivityList(Handler handler, int what, int pageSize, int currentPage) {
+        send(parameters().getBannerActivityListParams(pageSize, currentPage), handler, what);
+    }
+
+    public void sendUpdateSettingInfo(Handler handler, int what, JSONObject settings) {
+        send(parameters().setAppSettingParams(String.valueOf(settings)), handler, what);
+    }
+
+    public void sendGetSettingInfo(Handler handler, int what) {
+        send(parameters().getAppSettingParams(), handler, what);
+    }
+
+    // Account ops: each goes as its own operationType with the token of the account's site.
+
+    /** Checks that the token of site (0 shop account, 4 ICBU account) is still valid. */
+    public void sendTokenValid(Handler handler, int what, int site) {
+        JSONObject params = op("sendTokenValid");
+        put(params, "site", String.valueOf(site));
+        send(params, handler, what, Global.getTokenStore().findTokenByType(site));
+    }
+
+    /** Logs a shop account in; checkCodeId and checkCode answer a verification code request. */
+    public void sendLoginTaobao(Handler handler, int what, String account, String password, boolean autoLogin,
+                                String checkCodeId, String checkCode) {
+        JSONObject params = op("sendLoginTaobao");
+        put(params, "account", account);
+        put(params, "password", password);
+        put(params, "autoLogin", String.valueOf(autoLogin));
+        put(params, "checkCodeId", checkCodeId);
+        put(params, "checkCode", checkCode);
+        send(params, handler, what, null);
+    }
+
+    /** Logs an ICBU account in with a password that RSAHelper encrypted. */
+    public void sendLogin(Handler handler, int what, String account, String encodedPassword, boolean autoLogin) {
+        JSONObject params = op("sendLogin");
+        put(params, "account", account);
+        put(params, "password", encodedPassword);
+        put(params, "autoLogin", String.valueOf(autoLogin));
+        send(params, handler, what, null);
+    }
+
+    /** Asks for the RSA public key (rsaPK) and time stamp (rsaTS) that a log-in encrypts with. */
+    public void sendGetRSAKey(Handler handler, int what) {
+        send(op("sendGetRSAKey"), handler, what, null);
+    }
+
+    /** Unbinds the servant account from the master account. */
+    public void sendBindAccount(Handler handler, int what) {
+        send(op("sendBindAccount"), handler, what);
+    }
+
+    /** Asks for the profile (mobile, nickName) of the account of site. */
+    public void sendGetProfile(Handler handler, int what, int site) {
+        JSONObject params = op("sendGetProfile");
+        put(params, "site", String.valueOf(site));
+        send(params, handler, what, Global.getTokenStore().findTokenByType(site));
+    }
+
+    /** Registration: checks the phone number and sends it an SMS code. */
+    public void checkTaobaoPhoneNumber(Handler handler, int what, String phoneNumber) {
+        JSONObject params = op("checkTaobaoPhoneNumber");
+        put(params, "phoneNumber", phoneNumber);
+        send(params, handler, what, null);
+    }
+
+    /** Registration: checks the SMS code; the answer holds the token of the next step. */
+    public void checkTaobaoSmsCode(Handler handler, int what, String phoneNumber, String smsCode) {
+        JSONObject params = op("checkTaobaoSmsCode");
+        put(params, "phoneNumber", phoneNumber);
+        put(params, "smsCode", smsCode);
+        send(params, handler, what, null);
+    }
+
+    /** Registration: creates the account with the token of the SMS check and its password. */
+    public void registerTaobaoByPhoneNumber(Handler handler, int what, String token, String password) {
+        JSONObject params = op("registerTaobaoByPhoneNumber");
+        put(params, "token", token);
+        put(params, "password", password);
+        send(params, handler, what, null);
+    }
+
+    private static JSONObject op(String operationType) {
+        JSONObject params = new JSONObject();
+        put(params, "operationType", operationType);
+        return params;
+    }
+
+    private static void put(JSONObject params, String key, String value) {
+        try {
+            params.put(key, value);
+        } catch (JSONException e) {
+            Logger.w("RemoteApiClient", "can't put " + key, e);
+        }
+    }
+
     private void send(JSONObject params, Handler handler, int what) {
-        OceanAlikeHttpTask task = new OceanAlikeHttpTask(handler, AppConfig.OCEAN_COMMON_URL, params,
-                Global.getTokenStore().findTokenByType(-1), what);
+        send(params, handler, what, Global.getTokenStore().findTokenByType(-1));
+    }
+
+    /**
+     * Sends params with token (none when null). Params that a builder could not make (no token for
+     * the site) send nothing: handler gets what with no answer.
+     */
+    private void send(JSONObject params, Handler handler, int what, OAuthToken token) {
+        if (params == null) {
+            if (handler != null) {
+                handler.sendEmptyMessage(what);
+            }
+            return;
+        }
+        start(new OceanAlikeHttpTask(handler, AppConfig.OCEAN_COMMON_URL, params, token, what));
+    }
+
+    private void start(OceanAlikeHttpTask task) {
         synchronized (tasks) {
             tasks.add(task);
         }

@@ -43,6 +43,11 @@ public class AppConfig {
     public static final long MSG_ALARM_CHECK_TIME = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
     /**
+     * Period in milliseconds between message fetches: longer while the screen is off.
+     */
+    public static long MSG_GET_TIME = 1000 * 60 * 3;
+
+    /**
      * Address of the Alike API that the token-carrying requests post to: the system property
      * "alike.server.url", else this machine.
      */

@@ -153,7 +153,7 @@ public class AliSellerActionCenter extends BasePlugIn {
             }
             intent.putExtra("URL", pageName);
 
-            int pluginId = model.getId();
+            String pluginId = model.getId();
             intent.putExtra("_plugin_id", pluginId);
 
             // 附录Flags

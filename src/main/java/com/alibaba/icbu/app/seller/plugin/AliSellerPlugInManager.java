@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ali.crm.plugin.PlugInManager;
 import com.ali.crm.plugin.PlugInModel;
+import com.alibaba.android.sourcingbase.SourcingBase;
+import com.alibaba.icbu.app.seller.BuildConfig;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.util.LocalAccessor;
 import com.alibaba.icbu.app.seller.util.StringUtil;
@@ -12,6 +14,7 @@ import com.alibaba.icbu.app.util.AliIoUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -43,6 +46,12 @@ public class AliSellerPlugInManager extends PlugInManager{
     }
 
     private ArrayList<String> installedPluginIds = new ArrayList<String>();
+
+    private static final String PLUGIN_INSTALLED_SYNC_TIME_KEY = "plugin_installed_sync_time";
+
+    private volatile boolean needSetupPluginsForNewUser;
+
+    private volatile Vector<String> recommendPluginIds = new Vector<String>();
 
     private static LocalAccessor getMLocalAccessor() {
     	return LocalAccessor.getInstance(PLUGIN_STATUS_FILE);
@@ -111,6 +120,115 @@ public class AliSellerPlugInManager extends PlugInManager{
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    /**
+     * Set after a log-in or a registration: the plug-ins of the new user are yet to be set up.
+     */
+    public void setNeedSetupPluginsForNewUser(boolean needSetup) {
+        needSetupPluginsForNewUser = needSetup;
+    }
+
+    /** A copy of the plug-in table, in its order; changes to it reach the table through setPlugins. */
+    public ArrayList<PlugInModel> getAllPlugIns() {
+        synchronized (pluginMap) {
+            return new ArrayList<PlugInModel>(pluginMap.values());
+        }
+    }
+
+    /** The installed plug-ins, in table order. */
+    public ArrayList<PlugInModel> getInstalledPlugin() {
+        ArrayList<PlugInModel> installed = new ArrayList<PlugInModel>();
+        synchronized (pluginMap) {
+            for (PlugInModel model : pluginMap.values()) {
+                if (model.isInstalled()) {
+                    installed.add(model);
+                }
+            }
+        }
+        return installed;
+    }
+
+    /** A copy of the ids of the installed plug-ins. */
+    public ArrayList<String> getInstalledPlugInIds() {
+        synchronized (pluginMap) {
+            return new ArrayList<String>(installedPluginIds);
+        }
+    }
+
+    /** Marks the plug-in table of the current account as synced now. */
+    public void updatePluginTableSyncStatus() {
+        getMLocalAccessor().saveString(getUserKey(PLUGIN_STATUS_SYNC_TIME_KEY), String.valueOf(System.currentTimeMillis()));
+    }
+
+    /**
+     * The version of the local plug-in table that an update check sends: the time of its last
+     * sync, "0" when it never synced or was reset.
+     */
+    public String getPluginTableVersion() {
+        String version = getMLocalAccessor().getSavedString(getUserKey(PLUGIN_STATUS_SYNC_TIME_KEY));
+        return StringUtil.isBlank(version) ? "0" : version;
+    }
+
+    /** The ids of the plug-ins that the server recommends; replaces the earlier list. */
+    public void setRecommendPlugin(Vector<String> pluginIds) {
+        recommendPluginIds = pluginIds == null ? new Vector<String>() : new Vector<String>(pluginIds);
+    }
+
+    public void installPluginSuccess(String pluginId) {
+        synchronized (pluginMap) {
+            PlugInModel model = pluginMap.get(pluginId);
+            if (model != null) {
+                model.setInstalled(true);
+            }
+            if (pluginId != null && !installedPluginIds.contains(pluginId)) {
+                installedPluginIds.add(pluginId);
+            }
+        }
+    }
+
+    public void uninstallPluginSuccess(String pluginId) {
+        synchronized (pluginMap) {
+            PlugInModel model = pluginMap.get(pluginId);
+            if (model != null) {
+                model.setInstalled(false);
+            }
+            installedPluginIds.remove(pluginId);
+        }
+    }
+
+    /** Marks the installed plug-ins of the current account as synced with the cloud now. */
+    public void syncInstalledPluginSuccess() {
+        getMLocalAccessor().saveString(getUserKey(PLUGIN_INSTALLED_SYNC_TIME_KEY), String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** Writes the plug-in table to the cache file that loadAllPlugins reads. */
+    public void storeAllPlugins() {
+        Context context = SourcingBase.getInstance().getApplicationContext();
+        if (context == null) {
+            return;
+        }
+        Vector<Object> table = new Vector<Object>();
+        table.add(new Vector<PlugInModel>(getAllPlugIns()));
+        AliIoUtil.object2File(new File(context.getFilesDir(), PLUGIN_TABLE_FILE), table);
+    }
+
+    /**
+     * Drops the plug-ins that this client can't run: those not available and those that need a
+     * newer client version.
+     */
+    public void cleanUnsupportPlugin() {
+        synchronized (pluginMap) {
+            Iterator<Map.Entry<String, PlugInModel>> it = pluginMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, PlugInModel> entry = it.next();
+                PlugInModel model = entry.getValue();
+                if (!model.isAvaliable() || model.getRequiredClientVersion() > BuildConfig.VERSION_CODE) {
+                    it.remove();
+                    installedPluginIds.remove(entry.getKey());
+                }
+            }
         }
     }
 

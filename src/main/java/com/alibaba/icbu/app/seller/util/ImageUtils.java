@@ -18,6 +18,26 @@ public class ImageUtils {
     }
 
     /**
+     * A round copy of bitmap: the largest centred circle, with the corners transparent. Returns
+     * null for a null bitmap.
+     */
+    public static Bitmap getCirlceBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(output);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        int left = (bitmap.getWidth() - size) / 2;
+        int top = (bitmap.getHeight() - size) / 2;
+        canvas.drawBitmap(bitmap, -left, -top, paint);
+        return output;
+    }
+
+    /**
      * Decodes the image file at a reduced size: the largest power-of-two step down that still
      * covers width x height. Returns null when the file can't be decoded.
      */

@@ -32,7 +32,7 @@ public class ShortcutHelper {
      * 创建主应用程序的启动快捷方式
      */
     public static void createMainAppShortcut() {
-        AppContext context = AppContext.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         //名称
         String appName = context.getResources().getString(R.string.app_name);
         // The title is the only duplicate check, so two shortcuts with the same name count as one.
@@ -57,7 +57,7 @@ public class ShortcutHelper {
      * 创建ATM快捷方式
      */
     public static void createATMShortcut() {
-        AppContext context = AppContext.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         //名称
         String appName = context.getResources().getString(R.string.shortcut_atm);
         if (isShortExisted(appName)) {

@@ -1,7 +1,9 @@
 package com.alibaba.icbu.app.seller.util;
 
+import com.alibaba.icbu.alisupplier.utils.StringUtils;
+
 /**
- * String checks used by the seller pages.
+ * String checks used by the seller pages; the common ones hand on to the program's StringUtils.
  */
 public class StringUtils2 {
 
@@ -10,16 +12,16 @@ public class StringUtils2 {
 
     /** True for null or "". */
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return StringUtils.isEmpty(str);
     }
 
     public static boolean isNotEmpty(String str) {
-        return !isEmpty(str);
+        return StringUtils.isNotEmpty(str);
     }
 
     /** True for null, "" or a string of whitespace only. */
     public static boolean isBlank(String str) {
-        return str == null || str.trim().length() == 0;
+        return StringUtils.isBlank(str);
     }
 
     /** True when the value is masked: not empty and made of '*' characters only. */

@@ -10,6 +10,8 @@ import com.alibaba.information.channel.sdk.pojo.trend.MarketTrendsResult;
 import com.alibaba.information.channel.sdk.pojo.trendDetail.ProductsResult;
 import com.alibaba.information.channel.sdk.pojo.trendDetail.TrendDetailResult;
 import com.alibaba.intl.android.network.core.Request;
+import com.alibaba.intl.android.network.exception.InvokeException;
+import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.http2.observable.BaseApiWorker;
 
 import java.io.File;
@@ -54,7 +56,13 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         }
         // Signing happens at execution with a fresh OceanApiSignature. The cast is unchecked: only
         // OceanServerResponse.class is passed, not the payload type.
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -83,7 +91,13 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -112,7 +126,13 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -141,7 +161,13 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -170,6 +196,12 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        // These calls declare no failure, so a failed request gives null.
+        try {
+            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+        } catch (InvokeException | ServerStatusException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -54,6 +54,13 @@ public abstract class AttachManagerInterface extends BaseInterface {
     }
 
     /**
+     * Makes the temporary files of the pictures and videos attached to an RFQ.
+     */
+    public android.alibaba.inquiry.util.AttachFileManage getRfqAttachFileManager(Context context) {
+        return new android.alibaba.inquiry.util.FeedbackAttachFileManager(context);
+    }
+
+    /**
      * Opens the downloaded copy of the attachment.
      */
     public void openAttachmentAction(Activity activity, AttachmentInfo attachmentInfo) {

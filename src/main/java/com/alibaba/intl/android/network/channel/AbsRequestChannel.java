@@ -4,6 +4,7 @@ import com.alibaba.intl.android.network.core.Request;
 import com.alibaba.intl.android.network.core.Response;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.extras.RequestExtrasManager;
+import com.alibaba.intl.android.network.statistic.StatisticData;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,6 +94,43 @@ public abstract class AbsRequestChannel{
     
     public abstract Response executeRequest(String url, String httpMethod, Map<String, String> params, Map<String, String> headers, Map<String, File> files) throws ServerStatusException;
     public abstract Response executeRequestAsStream(String url, String httpMethod, Map<String, String> params, Map<String, String> headers, Map<String, File> files) throws ServerStatusException;
+
+    /**
+     * The same request with its measures recorded in statisticData. A channel that keeps no
+     * measures runs the plain form.
+     */
+    protected Response executeRequest(String url, String httpMethod, Map<String, String> params, Map<String, String> headers, Map<String, File> files, StatisticData statisticData) throws ServerStatusException {
+	return executeRequest(url, httpMethod, params, headers, files);
+    }
+
+    protected Response executeRequestAsStream(String url, String httpMethod, Map<String, String> params, Map<String, String> headers, Map<String, File> files, StatisticData statisticData) throws ServerStatusException {
+	return executeRequestAsStream(url, httpMethod, params, headers, files);
+    }
+
+    /**
+     * Hands a request that failed here to this channel's downgrade channel, as a stream or as a
+     * string. A channel that downgrades to itself (the HTTP fallback) runs it itself; with no
+     * downgrade channel the pool's HTTP channel takes it.
+     */
+    protected Response handleChannelDowngrade(String url, String httpMethod, Map<String, String> params, Map<String, String> headers, Map<String, File> files, StatisticData statisticData, boolean isStream) throws ServerStatusException {
+	AbsRequestChannel channel = getDowngradeChannel(url);
+	if(channel == null){
+	    channel = ChannelPool.getInstance().getHttpChannel();
+	}
+	if(isStream){
+	    return channel.executeRequestAsStream(url, httpMethod, params, headers, files, statisticData);
+	}
+	return channel.executeRequest(url, httpMethod, params, headers, files, statisticData);
+    }
+
+    /**
+     * A fresh record for one request's measures.
+     */
+    protected static StatisticData newStatisticData(String url){
+	StatisticData statisticData = new StatisticData();
+	statisticData.requestUrl = url;
+	return statisticData;
+    }
 
     /**
      * 获取Channel的名字

@@ -63,6 +63,18 @@ public class SpdyChannel extends AbsRequestChannel {
     }
 
     @Override
+    public Response executeRequest(String url, String method, Map<String, String> params, Map<String, String> headers,
+                                   Map<String, File> files) throws ServerStatusException {
+        return executeRequest(url, method, params, headers, files, newStatisticData(url));
+    }
+
+    @Override
+    public Response executeRequestAsStream(String url, String method, Map<String, String> params, Map<String, String> headers,
+                                           Map<String, File> files) throws ServerStatusException {
+        return executeRequestAsStream(url, method, params, headers, files, newStatisticData(url));
+    }
+
+    @Override
     protected Response executeRequest(final String url, final String method, final Map<String, String> params,
                                       final Map<String, String> headers, final Map<String, File> files,
                                       StatisticData statisticsData) throws ServerStatusException {

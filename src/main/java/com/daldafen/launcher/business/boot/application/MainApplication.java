@@ -32,7 +32,7 @@ import com.daldafen.launcher.business.boot.task.AsyncInitTopClientTask;
 import com.daldafen.launcher.business.boot.task.AsyncInitUTABTestTask;
 import com.daldafen.launcher.business.boot.task.AsyncInitUnifyLoginTask;
 import com.daldafen.launcher.business.boot.task.AsyncLastDelayTask;
-import com.daldafen.launcher.business.boot.task.AsyncLoadClassTask;
+import com.alibaba.icbu.app.boot.task.AsyncLoadClassTask;
 import com.daldafen.launcher.business.boot.task.AsyncQAP_Main;
 import com.daldafen.launcher.business.boot.task.AsyncRecoverAccountTask;
 import com.daldafen.launcher.business.boot.task.AsyncSwitchDomainTask;

@@ -106,6 +106,14 @@ public class MCPushEnv {
         PriviVel.global().putInt("key_user_disable_mi_push", user_disable_mi_push);
     }
 
+    /**
+     * The Mi push registration failed: pushes keep coming through the rainbow channel.
+     */
+    public static void onRegisterFailed() {
+        LogUtil.e("MCPushEnv", "mi push register failed, use rainbow push");
+        remoteSwitchToRainbowPush();
+    }
+
     private static void remoteSwitchToRainbowPush() {
         PriviVel.global().putInt("key_disable_mi_push", 1);
     }

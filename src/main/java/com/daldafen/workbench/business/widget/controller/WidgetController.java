@@ -74,9 +74,7 @@ public class WidgetController extends BaseController {
      * EventLoadWidgets with a null list and done=true, so a completion event always follows.
      */
     public void loadVisibleWidgets(final int mode, final Account account) {
-        Option.OptionBuilder builder = Option.OptionBuilder.e();
-        Option option = builder.a().a("getVisibleWidgets").b("WidgetController").b(false)
-                .a(false).a(-80).a(new Runnable() {
+        ThreadManager.getInstance().submitTask("WidgetController", "getVisibleWidgets", false, false, false, new Runnable() {
                     @Override
                     public void run() {
                         if (account == null) {
@@ -124,9 +122,7 @@ public class WidgetController extends BaseController {
                             EventLoadWidgets.post(list, account.getLongNick(), true);
                         }
                     }
-                }).c_3();
-        builder.release();
-        ThreadManager.getInstance().submit(option);
+                });
     }
 
     /**

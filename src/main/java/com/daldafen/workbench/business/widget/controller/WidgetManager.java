@@ -198,6 +198,29 @@ public class WidgetManager implements LoginJdyCallback {
         return this.dbProvider.queryForList(WorkbenchItem.class, selSql, new String[]{account.getLongNick()}, "SORT_INDEX" + " asc ");
     }
 
+    /** The stored widgets of the account (see queryWorkbenchItems). */
+    public List<WorkbenchItem> getLocalWidgets(Account account, boolean isOnlyOptional, boolean isInView) {
+        return queryWorkbenchItems(account, isOnlyOptional, isInView);
+    }
+
+    /** Fetches the widget list from the server, stores it and returns the visible ones. */
+    public List<WorkbenchItem> refreshWidgets(Account account) {
+        return getVisibleWorkbenchItems(account);
+    }
+
+    /** Shows or hides the widget with the given server id (see setModuleVisible). */
+    public boolean setWidgetVisible(Account account, int widgetId, boolean visible) {
+        return setModuleVisible(account, widgetId, visible);
+    }
+
+    public SYCMWidgetEntity getSycmWidgetEntity(long userId) {
+        return getSycmWidget(userId);
+    }
+
+    public FinancesModel getFinancesModel(Long userId) {
+        return userId == null ? null : getFinancesWidget(userId);
+    }
+
     /**
      * 拉取可见的工作台的items
      *

@@ -153,7 +153,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                             String productId= moduleBundle.getString("productId", "131");
                             String source = moduleBundle.getString("source","qianniumobile");
                             String url = String.format(ConfigManager.getInstance().getString("URL_FEEDBACK_ISSUE"),productId,source);
-                            H5PluginActivity.startActivity(url, (String) null, account);
+                            H5PluginActivity.startActivity(url, null, account);
                             break;
                         case SUB_MODULE_MSG_LIST:
                             MCMessageListActivity.start(account.getLongNick(),service_id,false);

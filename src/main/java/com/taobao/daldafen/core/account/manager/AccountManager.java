@@ -367,6 +367,16 @@ public class AccountManager {
     }
 
 
+    /** The account of the long nick (see getAccount(String)). */
+    public Account getAccountById(String accountId) {
+        return getAccount(accountId);
+    }
+
+    /** The account of the user id (see getAccount(long)); null for a null id. */
+    public Account getAccountById(Long userId) {
+        return userId == null ? null : getAccount(userId.longValue());
+    }
+
     /**
      * 根据selfAliId 获取
      */
@@ -578,6 +588,21 @@ public class AccountManager {
     /**
      * 获取后台账号
      */
+    /** The user ids of the background accounts (see getCachedBackgroundAccounts), comma separated. */
+    public String getBackUserIds() {
+        StringBuilder ids = new StringBuilder();
+        for (Account account : getCachedBackgroundAccounts()) {
+            if (account.getUserId() == null) {
+                continue;
+            }
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(account.getUserId());
+        }
+        return ids.toString();
+    }
+
     public Collection<Account> getCachedBackgroundAccounts() {
         // Background means cached, not the foreground account, and still holding a token.
         List<Account> backgroundAccounts;

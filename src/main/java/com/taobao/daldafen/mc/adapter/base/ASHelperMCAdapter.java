@@ -26,6 +26,16 @@ public class ASHelperMCAdapter {
     }
 
     /**
+     * Asks the message-center process to open the notification settings of the app (op 9, the
+     * flag packed as MCBasicApiExecutor.packageOpenNotificationSettings does).
+     */
+    public static void openNotificationSettings(boolean secondEntry) {
+        RemoteApi remoteApi = generatorApi(MCBasicApiExecutor.CMD_AS_OPEN_NOTIFICATION_SETTINGS,
+                MCBasicApiExecutor.packageOpenNotificationSettings(secondEntry));
+        MCChannelClientProxy.getInstance().invokeServerApi(remoteApi);
+    }
+
+    /**
      * A failed call returns false, the same as "not enabled", so callers cannot tell the two
      * apart. Unlike the other helpers, this one unpacks from the whole response rather than
      * getData().

@@ -269,7 +269,7 @@ public class SearchDataController extends BaseController {
             for (Contact contact : contactList) {
                 spellJoin.setLength(0);
                 //更新拼音
-                if (contact.getPinyins() == null || contact.getPinyins().length == 0) {
+                if (contact.getPinyins() == null || contact.getPinyins().isEmpty()) {
                     contact.generateSpell();
                 }
                 if (contact.getPinyins() != null) {

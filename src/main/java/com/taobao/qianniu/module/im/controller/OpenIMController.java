@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
+
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
 import com.alibaba.icbu.alisupplier.config.AppContext;
@@ -70,6 +72,19 @@ public class OpenIMController {
 
     public boolean isNotifyWhenPCOnline(String accountId) {
         return prefs().getBoolean(KEY_NOTIFY_WHEN_PC_ONLINE + accountId, true);
+    }
+
+    /**
+     * Stores whether the phone still notifies while the PC client of the account is online; the
+     * read receipts follow the new value. Returns whether the value was stored.
+     */
+    public boolean setNotifyWhenPCOnline(String accountId, boolean notify) {
+        if (TextUtils.isEmpty(accountId)) {
+            return false;
+        }
+        boolean saved = prefs().edit().putBoolean(KEY_NOTIFY_WHEN_PC_ONLINE + accountId, notify).commit();
+        OpenIMManager.getInstance().resetIMReadTimeMode(accountId, notify);
+        return saved;
     }
 
     /**

@@ -449,6 +449,44 @@ public class Utils {
     }
 
     /**
+     * Shows the image of the url in the view, cropped to fill it with corners rounded by the given
+     * radius in pixels; the default resource stands while loading and when the load fails.
+     */
+    public static void displayRoundImage(Context context, android.widget.ImageView imageView, String url, int defaultResId, int radiusPx) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        try {
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(context).load(url)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, radiusPx)));
+            if (defaultResId != 0) {
+                request = request.placeholder(defaultResId).error(defaultResId);
+            }
+            request.into(imageView);
+        } catch (IllegalArgumentException e) {
+            // the activity of the context is already destroyed
+        }
+    }
+
+    /**
+     * A count as shown in the plugin center: below ten thousand as it is, above in thousands with
+     * one decimal (12345 gives "12.3K"). The context gives the locale of the number.
+     */
+    public static String changBigNumber(Context context, int number) {
+        if (number < 10000) {
+            return String.valueOf(number);
+        }
+        java.util.Locale locale = context != null
+                ? context.getResources().getConfiguration().getLocales().get(0) : java.util.Locale.getDefault();
+        String text = String.format(locale, "%.1f", number / 1000f);
+        if (text.endsWith(".0") || text.endsWith(",0")) {
+            text = text.substring(0, text.length() - 2);
+        }
+        return text + "K";
+    }
+
+    /**
      * 获取消息角标时显示的String
      *
      * @param unreadCount

@@ -357,6 +357,11 @@ public class Account extends AccountEntity implements Serializable, Unique, IAcc
         super.setMtopSid(mtopSid);
     }
 
+    /** The account id the program's stores and caches use: the long nick. */
+    public String getAccountId() {
+        return getLongNick();
+    }
+
     @Override
     public String getLongNick() {
         String tempLongNick = super.getLongNick();

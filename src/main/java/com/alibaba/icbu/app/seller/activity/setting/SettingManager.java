@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.activity.setting;
 
+import android.content.Context;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
 import android.nirvana.core.async.contracts.Error;
@@ -9,13 +10,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.provider.AppSettingDataManager;
 import com.alibaba.icbu.app.seller.sdk.biz.BizAppUtil;
 import com.alibaba.icbu.app.seller.util.StringUtil;
+import com.alibaba.icbu.app.util.AliIoUtil;
 
+import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -217,6 +223,53 @@ public class SettingManager {
             Message msg = cloudHandler.obtainMessage(DOWNLOAD); //后台加载
             cloudHandler.sendMessageDelayed(msg, 500);
         }
+    }
+
+    /**
+     * Puts the account at the head of the history of logged-in accounts (stored in the app's
+     * files as ACCOUNT_HISTORY), moving it there if it is already in it.
+     */
+    public synchronized void appendServantAccount(String userName, int site) {
+        if (StringUtil.isBlank(userName)) {
+            return;
+        }
+        ArrayList<Account> history = loadAccountHistory();
+        Account account = new Account(userName, site);
+        history.remove(account);
+        history.add(0, account);
+        File file = accountHistoryFile();
+        if (file != null) {
+            AliIoUtil.object2File(file, history);
+        }
+    }
+
+    /** The latest account of site in the history of logged-in accounts, or null. */
+    public synchronized String findHistoryAccountBySite(int site) {
+        for (Account account : loadAccountHistory()) {
+            if (account.site == site) {
+                return account.userName;
+            }
+        }
+        return null;
+    }
+
+    private File accountHistoryFile() {
+        Context context = SourcingBase.getInstance().getApplicationContext();
+        return context == null ? null : new File(context.getFilesDir(), ACCOUNT_HISTORY);
+    }
+
+    private ArrayList<Account> loadAccountHistory() {
+        ArrayList<Account> history = new ArrayList<Account>();
+        File file = accountHistoryFile();
+        Object stored = file != null && file.exists() ? AliIoUtil.file2Object(file) : null;
+        if (stored instanceof List<?>) {
+            for (Object item : (List<?>) stored) {
+                if (item instanceof Account) {
+                    history.add((Account) item);
+                }
+            }
+        }
+        return history;
     }
 
     static class Account implements Serializable {

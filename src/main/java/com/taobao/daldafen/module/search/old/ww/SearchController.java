@@ -186,7 +186,7 @@ public class SearchController extends BaseController {
                 // The buffer is reused, so it is cleared for each contact.
                 sb.setLength(0);
                 // Spellings are generated only when missing, and they stay on the contact.
-                if (tmpC.getPinyins() == null || tmpC.getPinyins().length == 0) {
+                if (tmpC.getPinyins() == null || tmpC.getPinyins().isEmpty()) {
                     tmpC.generateSpell();
                 }
                 if (tmpC.getPinyins() != null) {

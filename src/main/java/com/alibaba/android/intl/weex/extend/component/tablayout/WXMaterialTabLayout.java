@@ -189,7 +189,7 @@ public class WXMaterialTabLayout extends WXVContainer implements ViewPager.OnPag
                         }
                         mTabContainer.setArrayList(arrayList);
                     }
-                } catch (JSONException | IOException e1) {
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
 

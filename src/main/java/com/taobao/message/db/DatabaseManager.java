@@ -1,5 +1,0 @@
-package com.taobao.message.db;
-
-public class DatabaseManager {
-    public static String Companion = "Companion";
-}

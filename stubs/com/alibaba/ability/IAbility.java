@@ -1,5 +1,0 @@
-// Stand-in for the outside library com.alibaba.ability (not served by a registry): only the members the program calls, written from its callers.
-package com.alibaba.ability;
-
-public class IAbility {
-}
