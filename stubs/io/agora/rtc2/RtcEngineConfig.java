@@ -5,7 +5,7 @@
 package io.agora.rtc2;
 
 public class RtcEngineConfig {
-    public Object mAppId;
+    public String mAppId;
     public Object mContext;
     public Object mEventHandler;
     public Object mLogConfig;

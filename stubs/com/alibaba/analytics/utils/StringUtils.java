@@ -6,4 +6,9 @@ public class StringUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
+
+    /** The string's Java hash code; 0 for null. */
+    public static int hashCode(String text) {
+        return text == null ? 0 : text.hashCode();
+    }
 }

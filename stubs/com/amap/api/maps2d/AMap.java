@@ -14,15 +14,31 @@ public class AMap {
     private OnMapLoadedListener mOnMapLoadedListener;
     private OnMarkerClickListener mOnMarkerClickListener;
 
+    private final UiSettings mUiSettings = new UiSettings();
+    private CameraPosition mCameraPosition;
+
     public UiSettings getUiSettings() {
-        return null;
+        return mUiSettings;
     }
 
+    /** Null until the camera has been moved once. */
     public CameraPosition getCameraPosition() {
-        return null;
+        return mCameraPosition;
     }
 
+    /** Applies the move at once and tells the camera listener that it changed and settled. */
     public void moveCamera(CameraUpdate p0) {
+        if (p0 == null) {
+            return;
+        }
+        CameraPosition next = new CameraPosition();
+        next.target = p0.target != null ? p0.target : (mCameraPosition != null ? mCameraPosition.target : null);
+        next.zoom = !Float.isNaN(p0.zoom) ? p0.zoom : (mCameraPosition != null ? mCameraPosition.zoom : 0f);
+        mCameraPosition = next;
+        if (mOnCameraChangeListener != null) {
+            mOnCameraChangeListener.onCameraChange(next);
+            mOnCameraChangeListener.onCameraChangeFinish(next);
+        }
     }
 
     public void setOnMapClickListener(OnMapClickListener p0) {
@@ -53,12 +69,16 @@ public class AMap {
     }
 
     public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+
+        void onCameraChangeFinish(CameraPosition position);
     }
 
     public interface OnInfoWindowClickListener {
     }
 
     public interface OnMapClickListener {
+        void onMapClick(com.amap.api.maps2d.model.LatLng point);
     }
 
     public interface OnMapLoadedListener {

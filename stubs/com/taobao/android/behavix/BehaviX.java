@@ -19,11 +19,12 @@ public class BehaviX {
         return null;
     }
     public void getPackageName() {}
-    public static Object getTTID() {
+    public static String getTTID() {
         return null;
     }
-    public static Object isInitEnd() {
-        return null;
+    /** The behaviour collector never starts here, so its init never ends. */
+    public static boolean isInitEnd() {
+        return false;
     }
     public void registerReceiver(BroadcastReceiver arg0, IntentFilter arg1) {}
 }

@@ -25,7 +25,7 @@ public class UserActionUtils {
     public static Object getWhereAndString(Map<String, String> arg0, boolean arg1) {
         return null;
     }
-    public static Object stringNotNull(String arg0) {
-        return null;
+    public static String stringNotNull(String value) {
+        return value == null ? "" : value;
     }
 }

@@ -46,6 +46,10 @@ public class TLog {
         write(LogLevel.E, null, tag, msg);
     }
 
+    public static void loge(String tag, String msg, Throwable e) {
+        write(LogLevel.E, null, tag, msg + (e == null ? "" : ": " + android.util.Log.getStackTraceString(e)));
+    }
+
     public static void loge(String module, String tag, String... msgs) {
         write(LogLevel.E, module, tag, msgs);
     }

@@ -56,4 +56,32 @@ public class Log {
 
     public static void fe(String p0, String p1) {
     }
+
+    public static void fv(String tag, String format, Object... args) {
+        android.util.Log.v(tag, format(format, args));
+    }
+
+    public static void fd(String tag, String format, Object... args) {
+        android.util.Log.d(tag, format(format, args));
+    }
+
+    public static void fi(String tag, String format, Object... args) {
+        android.util.Log.i(tag, format(format, args));
+    }
+
+    public static void fw(String tag, String format, Object... args) {
+        android.util.Log.w(tag, format(format, args));
+    }
+
+    public static void fe(String tag, String format, Object... args) {
+        android.util.Log.e(tag, format(format, args));
+    }
+
+    private static String format(String format, Object... args) {
+        try {
+            return String.format(format, args);
+        } catch (RuntimeException e) {
+            return format;
+        }
+    }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the video service SDK (com.taobao.video.encoder): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. No native encoder is here.
  */
 package com.taobao.video.encoder;
 
-public class AmrwbAudioEncoder {
+public class AmrwbAudioEncoder extends AudioEncoder {
 }

@@ -1,15 +1,15 @@
 /*
  * Stand-in for the video service SDK (com.taobao.video.encoder): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. No native encoder is here.
  */
 package com.taobao.video.encoder;
 
+/** An audio encoder: hands its frames to the callback. This stand-in records nothing. */
 public class AudioEncoder {
-    private Object mEncodeCallback;
+    protected EncodeCallback mEncodeCallback;
 
-    public Object setEncodeCallback(Object p0) {
-        this.mEncodeCallback = p0;
-        return null;
+    public void setEncodeCallback(EncodeCallback callback) {
+        this.mEncodeCallback = callback;
     }
 
     public void stop() {
@@ -19,5 +19,8 @@ public class AudioEncoder {
     }
 
     public interface EncodeCallback {
+        String getAudioFilePath();
+
+        void handle(MediaFrame frame);
     }
 }

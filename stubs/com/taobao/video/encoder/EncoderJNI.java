@@ -10,8 +10,8 @@ public class EncoderJNI {
         return false;
     }
 
-    public static boolean encHasNeonFeature() {
-        return false;
+    public static int encHasNeonFeature() {
+        return 0;
     }
 
     public static EncoderJNI getInstance() {
@@ -21,7 +21,7 @@ public class EncoderJNI {
         return sInstance;
     }
 
-    public int encWriteAudioSample(Object p0, Object p1, int p2) {
+    public int encWriteAudioSample(byte[] p0, int p1, int p2) {
         return 0;
     }
 

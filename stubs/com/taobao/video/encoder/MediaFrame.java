@@ -1,15 +1,24 @@
 /*
  * Stand-in for the video service SDK (com.taobao.video.encoder): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. No native encoder is here.
  */
 package com.taobao.video.encoder;
 
+/** One encoded frame. */
 public class MediaFrame {
-    public Object getLength() {
-        return null;
+    private final byte[] bytes;
+    private final int length;
+
+    public MediaFrame(byte[] bytes, int length) {
+        this.bytes = bytes;
+        this.length = length;
     }
 
-    public Object getBytes() {
-        return null;
+    public int getLength() {
+        return length;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
     }
 }

@@ -1,35 +1,36 @@
 /*
  * Stand-in for the video service SDK (com.taobao.video.encoder): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. No native encoder is here.
  */
 package com.taobao.video.encoder;
 
+/** Audio capture settings. */
 public class TBAudioCapParam {
-    public Object bitrate;
-    public Object bitsSample;
-    public Object captureType;
-    public Object channels;
-    public Object codecId;
-    public Object micId;
-    public Object samples;
+    public int bitrate;
+    public int bitsSample;
+    public int captureType;
+    public int channels;
+    public int codecId;
+    public int micId;
+    public int samples;
 
-    public Object getChannels() {
-        return null;
+    public int getChannels() {
+        return channels;
     }
 
-    public Object getBitrate() {
-        return null;
+    public int getBitrate() {
+        return bitrate;
     }
 
-    public Object getBitsPerSample() {
-        return null;
+    public int getBitsPerSample() {
+        return bitsSample;
     }
 
-    public boolean getSourceType() {
-        return false;
+    public int getSourceType() {
+        return captureType;
     }
 
-    public Object getMediaCodecType() {
-        return null;
+    public int getMediaCodecType() {
+        return codecId;
     }
 }

@@ -1,39 +1,40 @@
 /*
  * Stand-in for the video service SDK (com.taobao.video.encoder): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * program's code run; written from what its callers use. No native encoder is here.
  */
 package com.taobao.video.encoder;
 
+/** Video capture settings. */
 public class TBVideoCapParam {
-    public Object bitrate;
-    public Object cameraId;
-    public Object codecId;
-    public Object fps;
-    public Object height;
-    public Object timescale;
-    public Object width;
+    public int bitrate;
+    public int cameraId;
+    public int codecId;
+    public int fps;
+    public int height;
+    public int timescale;
+    public int width;
 
-    public boolean getMediaCodecType() {
-        return false;
+    public int getMediaCodecType() {
+        return codecId;
     }
 
-    public boolean getBitrate() {
-        return false;
+    public int getBitrate() {
+        return bitrate;
     }
 
-    public boolean getProfile() {
-        return false;
+    public int getProfile() {
+        return timescale;
     }
 
     public int getWidth() {
-        return 0;
+        return width;
     }
 
     public int getHeight() {
-        return 0;
+        return height;
     }
 
-    public Object getFrameRate() {
-        return null;
+    public int getFrameRate() {
+        return fps;
     }
 }

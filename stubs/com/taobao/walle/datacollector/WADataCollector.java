@@ -25,6 +25,16 @@ public class WADataCollector {
         return INSTANCE;
     }
 
+    /** The collector's database; none is opened here. */
+    public com.tmall.android.dai.internal.database.SQLiteDatabase getDB() {
+        return null;
+    }
+
+    /** Stores a record; nothing is stored here, so the answer holds no "insertedId". */
+    public java.util.Map<String, Object> commit(String bizName, String tableName, String key, java.util.Map<String, Object> values) {
+        return new java.util.HashMap<>();
+    }
+
     public void registerLitenser(Listener listener) {
         if (listener != null) {
             listeners.add(listener);

@@ -4,5 +4,14 @@
  */
 package io.flutter.plugins.sharedpreferences;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/** Handles the shared-preferences channel's calls that keep big strings in files. */
 public interface FileStoreMethodCallHandler {
+    void onMethodCall(MethodCall call, MethodChannel.Result result);
+
+    void validBigString(MethodCall call, MethodChannel.Result result);
+
+    boolean isHandleByFileStore(MethodCall call);
 }

@@ -372,6 +372,16 @@ public final class TCMPushIO {
     }
 
     /**
+     * Hands a push command meant for an app (its appkey is not the platform's) back to the
+     * current data listener, with the command's protocol as the data. Dropped while none is set.
+     */
+    public void dispatchToApp(long pushId, CharSequence appKey, String protocol, String msgNotification, boolean isOnlyRmdNtf) {
+        if (dataListener != null) {
+            dataListener.onPushData(pushId, appKey == null ? null : appKey.toString(), protocol, msgNotification, isOnlyRmdNtf);
+        }
+    }
+
+    /**
      * 启动TCMS的长链接服务
      *
      * @param context         传入android的application的上下文

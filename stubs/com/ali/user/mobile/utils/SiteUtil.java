@@ -2,7 +2,8 @@
 package com.ali.user.mobile.utils;
 
 public class SiteUtil {
-    public static SiteUtil getDefaultLoginSite() {
-        return new SiteUtil();
+    /** The site signed in to when none is chosen: 0, the default site. */
+    public static int getDefaultLoginSite() {
+        return 0;
     }
 }

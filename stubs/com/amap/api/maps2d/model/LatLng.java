@@ -5,9 +5,11 @@
 package com.amap.api.maps2d.model;
 
 public class LatLng {
-    public Object latitude;
-    public Object longitude;
+    public final double latitude;
+    public final double longitude;
 
-    public LatLng(double p0, double p1) {
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -12,7 +12,7 @@ public class BHRTaskConfigBase {
     public String getConfigId() {
         return null;
     }
-    public JSONObject getConfigName() {
+    public String getConfigName() {
         return null;
     }
     public JSONObject getTaskInfo() {

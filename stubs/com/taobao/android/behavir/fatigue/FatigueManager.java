@@ -1,31 +1,57 @@
 // Stand-in for the outside library com.taobao.android.behavir.fatigue (not served by a registry): only the members the program calls, written from its callers.
+// Frequency capping: the config given is kept, and no item is ever limited here.
 package com.taobao.android.behavir.fatigue;
 
 public class FatigueManager {
-    public static Object FrequencyBizType;
-    public static Object LimitState;
+    private static String sConfig;
+    private static String sIdentity;
 
-    public static void getCacheData() {}
-    public static FatigueManager.CacheResult getFatigueResult() {
-        return null;
+    /** What an id is counted as. */
+    public enum FrequencyBizType {
+        kScheme, kBiz, kBizPlan, kMaterial, kMaterialDelivery
     }
-    public static void updateConfig(String arg0, String arg1) {}
+
+    /** Whether, and how, an item is limited. */
+    public enum LimitState {
+        NOT_LIMIT, LIMIT, ONLY_STATE_LIMIT
+    }
+
+    public static boolean isLimit(FrequencyBizType type, long id, boolean onlyState, LimitStateRef ref) {
+        if (ref != null && ref.limitState == null) {
+            ref.limitState = LimitState.NOT_LIMIT;
+        }
+        return false;
+    }
+
+    /** The shown history sent to the server; none is kept here. */
+    public static String getCacheData() {
+        return "";
+    }
+
+    public static synchronized CacheResult getFatigueResult() {
+        CacheResult result = new CacheResult();
+        result.identify = sIdentity;
+        result.result = sConfig;
+        return result;
+    }
+
+    public static synchronized void updateConfig(String config, String identity) {
+        sConfig = config;
+        sIdentity = identity;
+    }
 
     public static class LimitStateRef {
         public FatigueManager.LimitState limitState;
 
-        public LimitStateRef(Object arg0) {}
+        public LimitStateRef(LimitState state) {
+            this.limitState = state;
+        }
+
         public LimitStateRef() {}
     }
 
-    public static class LimitState {
-        public int ordinal() {
-            return 0;
-        }
-    }
-
     public static class CacheResult {
-        public Object identify;
-        public Object result;
+        public String identify;
+        public String result;
     }
 }

@@ -3,8 +3,11 @@ package com.taobao.android.behavir.network;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class ICacheableUCPRequest {
+/** A UCP request whose answer may be built from the cached schemes it names. */
+public class ICacheableUCPRequest extends UppRequestParams {
+    protected JSONObject schemeMap;
+
     public JSONObject getSchemeMap() {
-        return null;
+        return schemeMap;
     }
 }

@@ -3,48 +3,54 @@ package com.taobao.android.behavir.util;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.behavir.context.BHRContext;
 import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContentItem;
+
+import java.util.HashSet;
 import java.util.Set;
 
 public class JSONUtils {
-    public static final JSONObject EMPTY_JSON = null;
+    public static final JSONObject EMPTY_JSON = new JSONObject();
 
-    public static JSONObject buildObject(String arg0, JSONObject arg1) {
-        return null;
+    /** A JSON object of the given key, value, key, value ... pairs. */
+    public static JSONObject buildObject(Object... keysAndValues) {
+        JSONObject object = new JSONObject();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            object.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
+        }
+        return object;
     }
-    public static Object buildObject(String arg0, BHRContext arg1, String arg2, Object arg3) {
-        return null;
+
+    public static Builder getBuilder() {
+        return new Builder();
     }
-    public static JSONObject buildObject(String arg0, Object arg1, String arg2, JSONObject arg3) {
-        return null;
+
+    public static int getExpectedSizeForHashMap(int size) {
+        return size < 3 ? size + 1 : (int) (size / 0.75f + 1.0f);
     }
-    public static JSONObject buildObject(String arg0, String arg1) {
-        return null;
+
+    public static Set<String> getSchemeIdSetFromPlanItem(PlanConfigContentItem item) {
+        return new HashSet<>();
     }
-    public static JSONObject buildObject(String arg0, String arg1, String arg2, JSONArray arg3) {
-        return null;
+
+    public static boolean isValidJSONArray(JSONArray array) {
+        return array != null && !array.isEmpty();
     }
-    public static JSONObject buildObject(String arg0, String arg1, String arg2, String arg3) {
-        return null;
+
+    public static boolean isValidJSONObject(JSONObject object) {
+        return object != null && !object.isEmpty();
     }
-    public static JSONObject buildObject(String arg0, String arg1, String arg2, String arg3, String arg4, Object arg5) {
-        return null;
-    }
-    public static JSONObject buildObject(String arg0, Set<String> arg1) {
-        return null;
-    }
-    public static void getBuilder() {}
-    public static Object getExpectedSizeForHashMap(int arg0) {
-        return null;
-    }
-    public static Set<String> getSchemeIdSetFromPlanItem(PlanConfigContentItem arg0) {
-        return null;
-    }
-    public static Object isValidJSONArray(JSONArray arg0) {
-        return null;
-    }
-    public static boolean isValidJSONObject(JSONObject arg0) {
-        return false;
+
+    /** Builds a JSON object one put at a time. */
+    public static class Builder {
+        private final JSONObject object = new JSONObject();
+
+        public Builder put(String key, Object value) {
+            object.put(key, value);
+            return this;
+        }
+
+        public JSONObject build() {
+            return object;
+        }
     }
 }

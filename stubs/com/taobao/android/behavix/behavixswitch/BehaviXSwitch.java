@@ -6,8 +6,32 @@ public class BehaviXSwitch {
     public static class MemorySwitch {
         public static boolean enableUTListener = false;
         public static boolean enableAllData = false;
+
+        /** The hub request of UPP stays off here: there is no UPP server. */
+        public static boolean enableUppHubRequest() {
+            return false;
+        }
+
+        /** Sampling of UPP tracks, in percent. */
+        public static int getUppTrackSampling() {
+            return 0;
+        }
     }
-    public static Object SwitchCenter;
+
+    /** Remote switches: none are delivered here, so each read answers its default. */
+    public static class SwitchCenter {
+        public static boolean getBooleanConfig(String key, boolean defaultValue, boolean fromMemory) {
+            return defaultValue;
+        }
+
+        public static String getBehaviXConfig(String key, String defaultValue, boolean fromMemory) {
+            return defaultValue;
+        }
+
+        public static int getIntConfig(String key, int defaultValue, boolean fromMemory) {
+            return defaultValue;
+        }
+    }
 
     public static boolean getBoolConfig(String arg0, boolean arg1) {
         return false;

@@ -9,6 +9,7 @@ public class LogUtils {
     public static String d(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7) {
         return null;
     }
+    public static void d(String group, String tag, Object... args) {}
     public static void e(String arg0, String arg1) {}
     public static void e(String arg0, String arg1, String arg2) {}
     public static void e(String arg0, String arg1, String arg2, String arg3) {}

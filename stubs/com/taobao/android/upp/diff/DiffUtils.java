@@ -5,7 +5,7 @@ import com.taobao.android.upp.syncconfig.config.ConfigItem;
 import java.util.List;
 
 public class DiffUtils {
-    public static Patch<ConfigItem> diff(List<ConfigItem> arg0, List<ConfigItem> arg1, DiffAlgorithmI arg2) {
-        return null;
+    public static Patch<ConfigItem> diff(List<ConfigItem> arg0, List<ConfigItem> arg1, DiffAlgorithmI arg2) throws com.taobao.android.upp.diff.exception.DiffException {
+        return new Patch<>();
     }
 }

@@ -2,10 +2,12 @@
 package com.taobao.android.upp.diff;
 
 public class Patch<T> {
-    public Object getDeltas() {
-        return null;
+    private final java.util.List<com.taobao.android.upp.diff.delta.AbstractDelta<T>> deltas = new java.util.ArrayList<>();
+
+    public java.util.List<com.taobao.android.upp.diff.delta.AbstractDelta<T>> getDeltas() {
+        return deltas;
     }
     public boolean isEmpty() {
-        return false;
+        return deltas.isEmpty();
     }
 }

@@ -9,8 +9,12 @@ public class AutoLoginBusiness {
     public RpcResponse<LoginReturnData> autoLogin(String token, String userId, int site, boolean isFromLoginPage, String extra) {
         return null;
     }
-    public void autoLogin(String arg0, String arg1, int arg2, String arg3) {}
-    public Object oldLogin(String arg0, String arg1, int arg2, Object arg3) {
+    /** No sign-in service answers here: there is no response to the token. */
+    public RpcResponse<LoginReturnData> autoLogin(String token, String userId, int site, String apiReferer) {
+        return null;
+    }
+    /** No sign-in service answers here: there is no response to the old token. */
+    public RpcResponse<LoginReturnData> oldLogin(String userId, String token, int site, Object apiReferer) {
         return null;
     }
 }

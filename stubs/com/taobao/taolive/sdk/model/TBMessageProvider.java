@@ -5,6 +5,8 @@
 package com.taobao.taolive.sdk.model;
 
 public class TBMessageProvider {
+    /** Receives live-room messages of the types its filter lets through. */
     public interface IMessageListener {
+        void onMessageReceived(int msgType, Object message);
     }
 }

@@ -4,5 +4,9 @@
  */
 package com.taobao.taolive.sdk.utils;
 
+import android.os.Message;
+
+/** Receives the messages of a {@link WeakHandler}. */
 public interface IHandler {
+    void handleMessage(Message msg);
 }

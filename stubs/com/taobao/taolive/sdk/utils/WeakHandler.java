@@ -4,16 +4,26 @@
  */
 package com.taobao.taolive.sdk.utils;
 
-public class WeakHandler {
-    public WeakHandler(Object p0) {
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/** A main-thread handler that hands its messages to an {@link IHandler} it holds weakly. */
+public class WeakHandler extends Handler {
+    private final WeakReference<IHandler> mTarget;
+
+    public WeakHandler(IHandler target) {
+        super(Looper.getMainLooper());
+        this.mTarget = new WeakReference<>(target);
     }
 
-    public void removeMessages(int p0) {
-    }
-
-    public void sendEmptyMessageDelayed(int p0, Object p1) {
-    }
-
-    public void removeCallbacksAndMessages(Object p0) {
+    @Override
+    public void handleMessage(Message msg) {
+        IHandler target = mTarget.get();
+        if (target != null) {
+            target.handleMessage(msg);
+        }
     }
 }

@@ -4,18 +4,44 @@
  */
 package com.taobao.taopai.business.view;
 
-public class BadgeView {
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/** A small round badge that shows a count. */
+public class BadgeView extends TextView {
     private int mBadgeCount;
-    private int mVisibility;
 
-    public void setBackground(int p0, int p1) {
+    public BadgeView(Context context) {
+        this(context, null);
     }
 
-    public void setBadgeCount(int p0) {
-        this.mBadgeCount = p0;
+    public BadgeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
     }
 
-    public void setVisibility(int p0) {
-        this.mVisibility = p0;
+    /** A rounded background of the given corner radius (dp) and colour. */
+    public void setBackground(int radiusDp, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDp,
+                getResources().getDisplayMetrics()));
+        drawable.setColor(color);
+        setBackground(drawable);
+    }
+
+    public void setBadgeCount(int count) {
+        this.mBadgeCount = count;
+        setText(String.valueOf(count));
+    }
+
+    public int getBadgeCount() {
+        return mBadgeCount;
     }
 }

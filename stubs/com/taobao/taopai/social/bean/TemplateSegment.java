@@ -6,6 +6,6 @@ package com.taobao.taopai.social.bean;
 
 public class TemplateSegment {
     public Object segments;
-    public Object thumbnail;
+    public android.graphics.Bitmap thumbnail;
     public String videoMergePath;
 }

@@ -17,7 +17,7 @@ public class DocumentContentSupport {
         return null;
     }
 
-    public static Object toDrawingTemplateString(Drawing2D p0) {
+    public static String toDrawingTemplateString(Drawing2D p0) {
         return null;
     }
 }

@@ -4,8 +4,7 @@
  */
 package com.taobao.tixel.dom.nle;
 
-public class Track {
-    public String getName() {
-        return null;
-    }
+/** A track of the non-linear editing model: the document's v1 tracks are such tracks. */
+public interface Track {
+    String getName();
 }

@@ -6,7 +6,7 @@ package com.taobao.tixel.dom.v1;
 
 import com.taobao.tixel.dom.Node;
 
-public class Track extends Node {
+public class Track extends Node implements com.taobao.tixel.dom.nle.Track {
     private int shardMask = -1;
     private String name;
     private float inPoint;

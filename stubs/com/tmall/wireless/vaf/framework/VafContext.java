@@ -23,7 +23,12 @@ public class VafContext {
     public com.tmall.wireless.vaf.virtualview.event.EventManager getEventManager() {
         return eventManager;
     }
-    public void getImageLoader() {}
+    private final VvImageLoader imageLoader = new VvImageLoader();
+
+    /** The loader hands each load to the adapter set with setImageLoaderAdapter. */
+    public VvImageLoader getImageLoader() {
+        return imageLoader;
+    }
     public ViewManager getViewManager() {
         return null;
     }
@@ -32,6 +37,7 @@ public class VafContext {
     public VvImageLoader.IImageLoaderAdapter setImageLoaderAdapter(VvImageLoader.IImageLoaderAdapter arg0) {
         VvImageLoader.IImageLoaderAdapter previous = imageLoaderAdapter;
         imageLoaderAdapter = arg0;
+        imageLoader.setImageLoaderAdapter(arg0);
         return previous;
     }
 }

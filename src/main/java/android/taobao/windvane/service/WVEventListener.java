@@ -1,4 +1,5 @@
 package android.taobao.windvane.service;
 
 public interface WVEventListener {
+    WVEventResult onEvent(int id, WVEventContext context, Object... args);
 }

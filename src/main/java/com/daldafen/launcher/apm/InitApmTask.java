@@ -47,13 +47,11 @@ public class InitApmTask {
             params.put("process", AppContext.getInstance().getProcessSimpleName());
             params.put("channel", "700145");
             new OtherAppApmInitiator().init(AppContext.getInstance().getContext(), params);
-            // Device setup runs only in the main process, on its own HandlerThread so it does not
-            // occupy the calling thread.
+            // Device setup runs only in the main process; the device runtime keeps its own
+            // handler thread, so it does not occupy the calling thread.
             if (AppContext.getInstance().isMainProcess()) {
-                HandlerThread thread = new HandlerThread("ICBUDevice");
-                thread.start();
                 // Runs before the APM initiator call that follows it.
-                NirvanaDevice.beforeExecuteAppApmInitiator(application, new Handler(thread.getLooper()));
+                NirvanaDevice.setDeviceRuntime(application, null);
             }
             new OtherAppApmInitiator().init(application, params);
             if (AppContext.getInstance().isMainProcess()) {

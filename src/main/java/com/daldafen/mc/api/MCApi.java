@@ -58,6 +58,26 @@ public class MCApi {
     public static final StandardApi REGISTER_PUSH = StandardApi.createWGApi(Request.HttpMethod.POST, "/gw/api/tpn.push.register", "tpn_push_register_response");
     public static final StandardApi UNREGISTER_PUSH = StandardApi.createWGApi(Request.HttpMethod.POST, "/gw/api/tpn.push.unregister", "tpn_push_unregister_response");
     public static final StandardApi REGISTER_OPEN_ACCOUNT_PUSH = StandardApi.createWGApi(Request.HttpMethod.POST, "/gw/api/tpn.open.account.push.register", "tpn_open_account_push_register_response");
+    // Report that an urgent message of the given topics was shown (FloatUrgentController), named in
+    // the form of the entries above.
+    public static final StandardApi REPORT_URGENT_TOPIC = StandardApi.createWGApi(Request.HttpMethod.POST, "/gw/api/tpn.urgent.topic.report", "tpn_urgent_topic_report_response");
+
+    /**
+     * Sends the parameters, as text, for the account of userId. Never null: a request that could
+     * not be made gives an empty, unsuccessful result.
+     */
+    public static APIResult<Object> reportUrgentTopic(long userId, HashMap<String, Object> params) {
+        IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId);
+        Map<String, String> paramMap = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                paramMap.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        APIResult<Object> result = com.alibaba.icbu.alisupplier.network.net.NetProviderProxy.getInstance()
+                .requestApi(account, REPORT_URGENT_TOPIC, paramMap, null);
+        return result != null ? result : new APIResult<Object>();
+    }
 
     public static APIResult<MCCategory> getCategoryDetail(String folderId, IAccount account, String type, Map<String, String> param) {
         MtopResponse jsonObject = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_getMessageGroupSubscribedDetail, param, true, true);
@@ -160,6 +180,22 @@ public class MCApi {
         }
 
         return map;
+    }
+
+    /**
+     * Unread counts per topic for the account of the given long nick, through the first version of
+     * the count API; flag is passed on as the request's "flag" parameter.
+     */
+    public static APIResult<Map<String, MCCount>> requestMCCount(String accountId, int flag) {
+        IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(accountId);
+        Map<String, String> params = new HashMap<>();
+        params.put("flag", String.valueOf(flag));
+        MtopResponse jsonObj = MtopWrapper.syncRequestMtopWithRequestParamMap(account, MTOP_QUERY_MESSAGE_COUNT, params, true, true);
+        APIResult<Map<String, MCCount>> apiResult = APIResult.buildApiResultByMtopResponse(jsonObj);
+        JSONObject json = apiResult.getJsonResult();
+        Map<String, MCCount> map = json == null ? null : parseMCCount(account, json, "result", true);
+        apiResult.setResult(map);
+        return apiResult;
     }
 
     public static APIResult<Map<String, MCCount>> queryMessageCount(IAccount account, Map<String, String> params) {

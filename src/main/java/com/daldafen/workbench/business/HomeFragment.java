@@ -154,7 +154,7 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
         headerView = new ContentHeaderIcbu();
         // The header is attached to the root view; onResume and onActivityResult expect it to be
         // non-null after this point.
-        headerView.attach(getUserId(), this, (ViewGroup) rootView, envProvider);
+        headerView.attach(this, (ViewGroup) rootView, envProvider);
 
     }
 
@@ -271,7 +271,7 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
                         // Templates are saved under the same engine name before the adapter
                         // receives the page info.
                         FbTemplateSaver.saveTemplates(DX_ENGINE_NAME, homePageInfo.sharedTemplates);
-                        mHomeCellAdapter.setHomePageInfo(homePageInfo);
+                        mHomeCellAdapter.setHomePageInfo(getActivity(), homePageInfo);
                     } catch (MtopException e) {
                         e.printStackTrace();
                     }

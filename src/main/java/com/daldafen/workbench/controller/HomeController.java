@@ -5,11 +5,13 @@ import android.alibaba.track.base.MonitorTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.fastjson.JSON;
@@ -17,6 +19,7 @@ import com.alibaba.icbu.alisupplier.api.icbu.IcbuService;
 import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
 import com.alibaba.icbu.alisupplier.api.share.ShareService;
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
+import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
 import com.alibaba.icbu.alisupplier.bizbase.base.track.AppModule;
 import com.alibaba.icbu.alisupplier.bizbase.base.track.TrackHelper;
@@ -31,6 +34,8 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.AccountEntity;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.BizResult;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.ICallback;
 import com.alibaba.icbu.alisupplier.coreplugin.biz.ScanUniformUriProcessTask;
+import com.alibaba.icbu.alisupplier.coreplugin.entity.MultiPlugin;
+import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.protocol.builder.UniformUri;
 import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
@@ -40,6 +45,7 @@ import com.alibaba.icbu.alisupplier.utils.NetworkUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
+import com.daldafen.workbench.business.setting.plugin.mine.controller.PlatformPluginSettingController;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.ut.abtest.Variation;
@@ -436,6 +442,46 @@ public class HomeController extends BaseController {
                 }
             }});
 
+    }
+
+    /**
+     * Clears the plugin's "newly subscribed" mark for its account, then tells the blocks to redraw.
+     */
+    public void clearNewSubedFlag(MultiPlugin plugin) {
+        if (plugin == null || plugin.getNewSubedKey() == null || plugin.getUserId() == null) {
+            return;
+        }
+        PriviVel.account(String.valueOf(plugin.getUserId())).putBoolean(plugin.getNewSubedKey(), false);
+        MsgBus.postMsg(new ClearNewSubedPluginEvent());
+    }
+
+    /**
+     * A bookmark plugin opens its url; any other plugin is opened by its app key for its account.
+     */
+    public void openPlugin(Context context, MultiPlugin plugin, View view) {
+        if (plugin == null) {
+            return;
+        }
+        if (plugin.isCommonUrl()) {
+            openUrl(plugin.getCallbackUrl(), plugin.getUserId());
+            return;
+        }
+        long userId = plugin.getUserId() == null ? 0 : plugin.getUserId();
+        PlatformPluginSettingController.getInstance().visitPlugin(plugin.getAppKey(), userId);
+    }
+
+    /**
+     * Opens the url through the uniform uri executor for the account; a blank url opens nothing.
+     */
+    public void openUrl(String url, Long userId) {
+        if (StringUtils.isBlank(url)) {
+            return;
+        }
+        long uid = userId == null ? CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentWorkBenchUserId() : userId;
+        uniformUriExecutor.execute(Uri.parse(url.trim()), UniformCallerOrigin.QN, uid, null);
+    }
+
+    public static class ClearNewSubedPluginEvent extends MsgRoot {
     }
 
     public static class PluginMsgCountEvent extends MsgRoot {

@@ -4,7 +4,11 @@ package com.taobao.android.ucp;
 import com.alibaba.fastjson.JSONObject;
 
 public class UcpResponse {
-    public static Object Status;
+    /** How far a UCP request got. */
+    public enum Status {
+        REQUEST_SUCCESS, REQUEST_ERROR, MODEL_SUCCESS, MODEL_ERROR
+    }
+
     private JSONObject modelData;
 
     public void setModelData(JSONObject arg0) { this.modelData = arg0; }

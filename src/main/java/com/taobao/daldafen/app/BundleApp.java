@@ -132,9 +132,9 @@ public class BundleApp extends AbsBundle {
         // These listeners and login callbacks are registered in every process, before any
         // process-specific setup.
         ProcessSyncManager.getInstance().registerSyncListener(new AppProcessSyncListener());
-        LoginModule.getInstance().registerLoginCallback(new QnLoginCallback());
-        LoginModule.getInstance().registerResourceCallback(new QnResourceCallback());
-        LoginModule.getInstance().registerSwitchAccountCallback(new QnSwitchAccountCallback());
+        LoginModule.getInstance().setLoginCallback(new QnLoginCallback());
+        LoginModule.getInstance().setResourceCallback(new QnResourceCallback());
+        LoginModule.getInstance().setSwitchAccountCallback(new QnSwitchAccountCallback());
         if (isMainProcess) {
             // Desktop tabs are only registered in the main process, and the registration is passed
             // to Coordinator with 30 instead of running inline.
@@ -166,7 +166,7 @@ public class BundleApp extends AbsBundle {
             }
             builder.create()
                 .start(1);
-            LoginModule.getInstance().registerSwitchAccountCallback(new QnSwitchAccountCallback());
+            LoginModule.getInstance().setSwitchAccountCallback(new QnSwitchAccountCallback());
         }
 
         // The main process registers client-side channel executors and the message-center process

@@ -1,17 +1,34 @@
 package com.taobao.taopai.stage;
 
 public class ShaderEffect {
-    public void onDetach(ShaderEffectElement p0) {
+    private ShaderEffectElement owner;
+
+    public void onDetach(ShaderEffectElement element) {
+        if (owner == element) {
+            owner = null;
+        }
     }
 
-    public void onAttach(ShaderEffectElement p0) {
+    public void onAttach(ShaderEffectElement element) {
+        owner = element;
     }
 
-    public long newInstance(ShaderEffectElement p0) {
+    /** Makes the native effect for its element; 0 when it could not be made. */
+    public long newInstance(ShaderEffectElement owner) {
+        this.owner = owner;
+        try {
+            return doCreate();
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /** Makes the native effect; an effect without one answers 0. */
+    public long doCreate() throws Exception {
         return 0L;
     }
 
     public ShaderEffectElement getOwner() {
-        return null;
+        return owner;
     }
 }

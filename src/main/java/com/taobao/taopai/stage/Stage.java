@@ -37,6 +37,10 @@ public class Stage {
     public void render(int p0) {
     }
 
+    /** Told when the stage is ready to render and after each frame it renders. */
     public interface Callback {
+        void onReady(Stage stage);
+
+        void onRendered(Stage stage);
     }
 }

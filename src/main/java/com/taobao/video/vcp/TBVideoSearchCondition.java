@@ -1,31 +1,68 @@
 package com.taobao.video.vcp;
 
+/** What to search for among the videos, and which page of the answer. */
 public class TBVideoSearchCondition {
-    public Object getCurrentPage() {
-        return null;
+    private int currentPage;
+    private int pageSize;
+    private String title;
+    private long uploaderId;
+    private String keywords;
+    private java.util.List<String> tags;
+    private java.util.List<Integer> states;
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
     }
 
     public int getPageSize() {
-        return 0;
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     public String getTitle() {
-        return null;
+        return title;
     }
 
-    public String getUploaderId() {
-        return null;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public boolean getKeywords() {
-        return false;
+    public long getUploaderId() {
+        return uploaderId;
     }
 
-    public boolean getTags() {
-        return false;
+    public void setUploaderId(long uploaderId) {
+        this.uploaderId = uploaderId;
     }
 
-    public boolean getStates() {
-        return false;
+    public String getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    public java.util.List<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(java.util.List<String> tags) {
+        this.tags = tags;
+    }
+
+    public java.util.List<Integer> getStates() {
+        return states;
+    }
+
+    public void setStates(java.util.List<Integer> states) {
+        this.states = states;
     }
 }

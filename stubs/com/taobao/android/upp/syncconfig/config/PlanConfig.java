@@ -4,7 +4,7 @@ package com.taobao.android.upp.syncconfig.config;
 import java.util.List;
 
 public class PlanConfig {
-    public Object getDelayTime() {
+    public String getDelayTime() {
         return null;
     }
     public List<ConfigItem> getPlanConfig() {

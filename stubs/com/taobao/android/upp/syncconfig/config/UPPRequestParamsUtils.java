@@ -2,7 +2,7 @@
 package com.taobao.android.upp.syncconfig.config;
 
 public class UPPRequestParamsUtils {
-    public static String getRequestParams(Object arg0) {
+    public static String getRequestParams(Object arg0) throws RequestParamsException {
         return null;
     }
 }

@@ -10,6 +10,7 @@ public class PlanConfigContentItem {
     private JSONArray br;
     private String planId;
     private String version;
+    private JSONObject upp;
 
     public JSONArray getBr() {
         return br;
@@ -20,18 +21,18 @@ public class PlanConfigContentItem {
     public Set<String> getTaskConfigIdSet() {
         return null;
     }
-    public Object getUpp() {
-        return null;
+    public JSONObject getUpp() {
+        return upp;
     }
     public String getVersion() {
         return version;
     }
-    public Object isValid() {
-        return null;
+    public boolean isValid() {
+        return planId != null && upp != null;
     }
     public void setBizType(String arg0) { this.bizType = arg0; }
     public void setBr(JSONArray arg0) { this.br = arg0; }
     public void setPlanId(String arg0) { this.planId = arg0; }
-    public void setUpp(JSONObject arg0) {}
+    public void setUpp(JSONObject arg0) { this.upp = arg0; }
     public void setVersion(String arg0) { this.version = arg0; }
 }

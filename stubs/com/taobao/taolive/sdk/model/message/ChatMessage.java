@@ -4,10 +4,13 @@
  */
 package com.taobao.taolive.sdk.model.message;
 
+import org.json.JSONObject;
+
+/** One chat line of a live room. */
 public class ChatMessage {
-    public Object mContent;
-    public boolean mExtraParams;
-    public Object mTimestamp;
-    public Object mUserId;
-    public Object mUserNick;
+    public String mContent;
+    public JSONObject mExtraParams;
+    public long mTimestamp;
+    public String mUserId;
+    public String mUserNick;
 }

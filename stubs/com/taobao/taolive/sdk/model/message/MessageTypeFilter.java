@@ -4,5 +4,7 @@
  */
 package com.taobao.taolive.sdk.model.message;
 
+/** Chooses the message types a listener receives. */
 public interface MessageTypeFilter {
+    boolean filter(int msgType);
 }

@@ -7,28 +7,34 @@ package com.taobao.taopai.business.record.model;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-public class VideoInfo {
-    public Object checked;
-    public Object cropRect;
-    public Object defaultindex;
-    public Object inPoint;
-    public boolean outPoint;
+import java.io.File;
+import java.io.Serializable;
+
+/** A local video: its file, size, length, the part picked and its thumbnail. */
+public class VideoInfo implements Serializable {
+    public boolean checked;
+    public int[] cropRect;
+    public int defaultindex;
+    public long inPoint;
+    public long outPoint = Long.MAX_VALUE;
+    private final String mPath;
     private long mDuration;
-    private Object mHeight;
+    private int mHeight;
     private int mRatioType;
     private int mRotation;
-    private Bitmap mThumbnails;
-    private Object mWidth;
+    private transient Bitmap mThumbnails;
+    private int mWidth;
 
-    public VideoInfo(String p0) {
+    public VideoInfo(String path) {
+        this.mPath = path;
     }
 
     public int getWidth() {
-        return 0;
+        return mWidth;
     }
 
     public int getHeight() {
-        return 0;
+        return mHeight;
     }
 
     public int getRatioType() {
@@ -36,7 +42,7 @@ public class VideoInfo {
     }
 
     public String getPath() {
-        return null;
+        return mPath;
     }
 
     public long getDuration() {
@@ -44,15 +50,16 @@ public class VideoInfo {
     }
 
     public Uri fetchUri() {
-        return null;
+        return mPath == null || mPath.isEmpty() ? null : Uri.fromFile(new File(mPath));
     }
 
+    /** The width as shown: a video turned by 90 or 270 degrees shows its height across. */
     public int getDisplayWidth() {
-        return 0;
+        return mRotation % 180 == 0 ? mWidth : mHeight;
     }
 
     public int getDisplayHeight() {
-        return 0;
+        return mRotation % 180 == 0 ? mHeight : mWidth;
     }
 
     public int getRotation() {
@@ -63,27 +70,49 @@ public class VideoInfo {
         return mThumbnails;
     }
 
-    public void setThumbnails(Bitmap p0) {
-        this.mThumbnails = p0;
+    public void setThumbnails(Bitmap thumbnails) {
+        this.mThumbnails = thumbnails;
     }
 
-    public void setDuration(long p0) {
-        this.mDuration = p0;
+    public void setDuration(long duration) {
+        this.mDuration = duration;
     }
 
-    public void setWidth(Object p0) {
-        this.mWidth = p0;
+    public void setWidth(int width) {
+        this.mWidth = width;
     }
 
-    public void setHeight(Object p0) {
-        this.mHeight = p0;
+    public void setWidth(Object width) {
+        this.mWidth = toInt(width);
     }
 
-    public void setRatioType(int p0) {
-        this.mRatioType = p0;
+    public void setHeight(int height) {
+        this.mHeight = height;
     }
 
-    public void setRotation(int p0) {
-        this.mRotation = p0;
+    public void setHeight(Object height) {
+        this.mHeight = toInt(height);
+    }
+
+    public void setRatioType(int ratioType) {
+        this.mRatioType = ratioType;
+    }
+
+    public void setRotation(int rotation) {
+        this.mRotation = rotation;
+    }
+
+    private static int toInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value != null) {
+            try {
+                return Integer.parseInt(String.valueOf(value).trim());
+            } catch (NumberFormatException ignored) {
+                // not a number
+            }
+        }
+        return 0;
     }
 }

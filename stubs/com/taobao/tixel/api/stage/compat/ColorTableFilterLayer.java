@@ -4,5 +4,6 @@
  */
 package com.taobao.tixel.api.stage.compat;
 
-public interface ColorTableFilterLayer {
+public interface ColorTableFilterLayer extends Layer {
+    void setColorTablePath(String colorTablePath);
 }

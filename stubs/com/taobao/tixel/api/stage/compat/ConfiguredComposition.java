@@ -4,8 +4,7 @@
  */
 package com.taobao.tixel.api.stage.compat;
 
+/** A composition whose layers are looked up by their type. */
 public interface ConfiguredComposition {
-    default Object getLayer(Class<SkinBeautifierLayer> p0) {
-        return null;
-    }
+    <T extends Layer> T getLayer(Class<T> layerClass);
 }

@@ -4,9 +4,13 @@
  */
 package com.taobao.tixel.api.stage.compat;
 
+/** Renders a configured composition into a texture. */
 public interface ConfiguredCompositor {
-    Object getComposition();
-    void initialize(int p0, int p1);
+    ConfiguredComposition getComposition();
+
+    void initialize(int width, int height);
+
     void release();
-    void renderTo(int p0, int p1);
+
+    void renderTo(int textureId, int textureTarget);
 }

@@ -4,7 +4,11 @@
  */
 package com.taobao.tixel.api.stage.compat;
 
-public interface FaceShaperLayer {
-    default void setFaceData(int p0, int p1, Object p2) {
-    }
+import com.taobao.android.alimedia.processor.GeometryData;
+import com.taobao.android.face3d.FaceDataLayout;
+
+public interface FaceShaperLayer extends Layer {
+    void setShaperParameterSet(float[] parameterSet);
+
+    void setFaceData(int width, int height, GeometryData<FaceDataLayout> faceData);
 }

@@ -4,5 +4,7 @@
  */
 package com.taobao.tixel.api.stage.compat;
 
-public class Layer {
+/** One layer of a configured composition. */
+public interface Layer {
+    void setEnabled(boolean enabled);
 }

@@ -4,9 +4,6 @@
  */
 package com.taobao.tixel.api.stage.compat;
 
-public interface SkinBeautifierLayer {
-    void setEnabled(boolean p0);
-    default Object setBeautifierParameterSet(float[] p0) {
-        return null;
-    }
+public interface SkinBeautifierLayer extends Layer {
+    void setBeautifierParameterSet(float[] parameterSet);
 }

@@ -4,8 +4,10 @@
  */
 package com.taobao.tixel.api.stage.compat;
 
-public interface TextureLayer {
-    void setSize(int p0, int p1);
-    void setTexture(int p0, int p1, float[] p2);
-    void setCameraData(byte[] p0, int p1, int p2, boolean p3);
+public interface TextureLayer extends Layer {
+    void setSize(int width, int height);
+
+    void setTexture(int textureName, int textureTarget, float[] transformMatrix);
+
+    void setCameraData(byte[] imageData, int width, int height, boolean flip);
 }

@@ -60,4 +60,14 @@ public interface IChatCardBaseInfo {
      */
     void hideNewBadge();
 
+    /**
+     * Whether the chat is a tribe (group) chat; cards that don't support tribes are then left out.
+     */
+    boolean isTribeHost();
+
+    /**
+     * Shows or hides the voice input panel.
+     */
+    void displayVoiceLayout(boolean show);
+
 }

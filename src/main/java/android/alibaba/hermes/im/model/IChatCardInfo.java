@@ -34,6 +34,13 @@ public abstract class IChatCardInfo implements Comparable<IChatCardInfo> {
 
     public abstract int getNameId();
 
+    /**
+     * A name given in words; null means the name is the string resource of getNameId.
+     */
+    public String getName() {
+        return null;
+    }
+
     public abstract int getOrder();
 
     public abstract void onClick();

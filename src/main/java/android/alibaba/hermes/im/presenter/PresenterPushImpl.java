@@ -2,6 +2,7 @@ package android.alibaba.hermes.im.presenter;
 
 import android.alibaba.hermes.HermesManager;
 import com.alibaba.hermes.im.ActivityImNotification;
+import com.alibaba.hermes.im.presenter.PresenterPush;
 import android.alibaba.hermes.im.model.impl.inquiry.AbsIcbuChattingItem;
 import android.alibaba.hermes.im.notification.ImNotificationController;
 import android.alibaba.hermes.im.push.ImNotificationDisplayer;
@@ -255,7 +256,7 @@ public class PresenterPushImpl implements PresenterPush {
                 SourcingBase.getInstance().getApplicationContext(), intent, "atm", trackMsgId);
         // Every reply notification uses this fixed id. Posts with different tags are separate
         // notifications, and a post with the same tag replaces the earlier one.
-        final NotificationBuilder builder = new NotificationBuilder<>(
+        final NotificationBuilder builder = new NotificationBuilder(
                 SourcingBase.getInstance().getApplicationContext(),
                 "Messenger",
                 message)

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.alibaba.support.pendingintent.IntentFlagUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -430,16 +431,28 @@ public class PriveTecUtils {
      */
     public static final int NOTIFY_ID = 762668610;
 
+    /**
+     * The broadcast a tap on the call notification sends: the meeting controller's receiver reads
+     * the signal from "icbu.cloudmeeting.meeting.info" and the channel it came by from "channel".
+     */
+    private static Intent getMeetingArriveIntent(MeetingSignalData meetingSignalData, String channel) {
+        Intent intent = new Intent(PriveTecPushUtil.BROADCAST_ACTION_CONTROLLER_INFO);
+        intent.putExtra("icbu.cloudmeeting.meeting.info", meetingSignalData);
+        intent.putExtra(PriveTecPushUtil.BROADCAST_CHANNEL, channel);
+        intent.setPackage(SourcingBase.getInstance().getApplicationContext().getPackageName());
+        return intent;
+    }
+
     private static void showNotification(MeetingSignalData meetingSignalData,String channel) {
         // The "{0}" placeholder takes the nickname the callers set on the bridge before
         // dispatching.
         String text = SourcingBase.getInstance().getApplicationContext().getString(R.string.icbu_im_meeting_call_notice).replace("{0}", PriveTecBridgeImpl.getPriveTecBridge().getTargetNickName());
-        Intent intent = PriveTecPushUtil.getMeetingArriveIntent(meetingSignalData,channel);
+        Intent intent = getMeetingArriveIntent(meetingSignalData, channel);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each new call
         // overwrites the previous call's extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(SourcingBase.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(SourcingBase.getInstance().getApplicationContext(), 0, intent, IntentFlagUtil.wrapImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-        new NotificationBuilder<>(
+        new NotificationBuilder(
                 SourcingBase.getInstance().getApplicationContext(), text, text)
                 .setId(NOTIFY_ID)
                 .setNotifyTag(meetingSignalData.meetingCode)

@@ -1,6 +1,7 @@
 package android.alibaba.support.util.share;
 
 import android.alibaba.support.playback.StartupPointHost;
+import android.alibaba.support.util.FileUtil;
 import android.alibaba.support.util.LogUtil;
 import android.app.Activity;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class ShareActivity extends Activity implements StartupPointHost {
             if (isEmpty(textContent) && !isEmpty(imagePath)) {
                 new Share.Builder(this)
                         .setContentType("image/*")
-                        .setShareFileUri(FileUtil.getFileUri(this, "image/*", new File(imagePath)))
+                        .setShareFileUri(FileUtil.getUriByFileProvider(this, new File(imagePath)))
                         .setTitle(title)
                         .build()
                         .shareBySystem();

@@ -630,6 +630,14 @@ public class CategoryFolderActivity extends BaseFragmentActivity {
             }
         }
 
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            inner.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return inner.getCurrentImeTouchRegion();
+        }
+
         public void setInner(WindowManager windowManager) {
             // Compares by identity, so only a different instance replaces the wrapped manager.
             if (inner != windowManager) {

@@ -425,7 +425,7 @@ public class MCMessageListActivity extends BaseFragmentActivity implements View.
     public void onEventMainThread(MCMessageListController.MsgSubCategoryUnSubscribeEvent event) {
         if (event != null) {
             if (event.isDisplayToast) {
-                CoToast.showShort(MCMessageListActivity.this, R.string.mc_category_checked_item_unsubscribe_success);
+                CoToast.showShort(MCMessageListActivity.this, getString(R.string.mc_category_checked_item_unsubscribe_success));
             }
             String longNick = CoreApiImpl.getInstance().getAccountBehalfImpl().getLongNickByUserId(userId);
             mMessageListController.checkMessage(longNick);
@@ -795,8 +795,8 @@ public class MCMessageListActivity extends BaseFragmentActivity implements View.
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The request holds a single entry with isSubscribe 0 for this message's
                         // sub-type.
-                        List<MsgSubscribeEntity> subscribeList = new ArrayList<>();
-                        MsgSubscribeEntity msgSubscribeEntity = new MsgSubScribe();
+                        List<MsgSubScribe> subscribeList = new ArrayList<>();
+                        MsgSubScribe msgSubscribeEntity = new MsgSubScribe();
                         msgSubscribeEntity.setSubMsgType(message.getSubMsgType());
                         msgSubscribeEntity.setIsSubscribe(0);
                         subscribeList.add(msgSubscribeEntity);

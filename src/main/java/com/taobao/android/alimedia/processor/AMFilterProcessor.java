@@ -1,14 +1,38 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.alimedia.processor;
 
 import android.content.Context;
+
 import com.taobao.android.alimedia.filter.AMColorTableGroupFilter;
 
-public class AMFilterProcessor {
-    public AMFilterProcessor(Context arg0) {}
+import java.util.ArrayList;
+import java.util.List;
 
-    public void addFilter(AMColorTableGroupFilter arg0) {}
-    public void enableFilter(boolean arg0) {}
+/**
+ * Applies the colour-table filter when enabled. The GL filter library's stand-in draws nothing,
+ * so frames pass through.
+ */
+public class AMFilterProcessor extends AMImageProcessor<AMProcessImageData, AMProcessImageData> {
+    private final List<AMColorTableGroupFilter> mFilters = new ArrayList<>();
+    private boolean mEnabled;
+    private int mWidth;
+    private int mHeight;
+
+    public AMFilterProcessor(Context context) {}
+
+    public void addFilter(AMColorTableGroupFilter filter) {
+        if (filter != null) {
+            mFilters.add(filter);
+        }
+    }
+
+    public void enableFilter(boolean enable) {
+        mEnabled = enable;
+    }
+
     public void init() {}
-    public void onSizeChange(int arg0, int arg1) {}
+
+    public void onSizeChange(int width, int height) {
+        mWidth = width;
+        mHeight = height;
+    }
 }

@@ -4,8 +4,9 @@ package com.taobao.android.alimedia.processor;
 import java.util.List;
 
 public class AMImageProcessor<T, U> {
-    public AMProcessImageData process(AMProcessorChainContext arg0, List<AMProcessImageData> arg1) {
-        return null;
+    /** Processes the frame; this base passes the first input through unchanged. */
+    public AMProcessImageData process(AMProcessorChainContext context, List<AMProcessImageData> inputs) {
+        return inputs == null || inputs.isEmpty() ? null : inputs.get(0);
     }
     public void release() {}
 }

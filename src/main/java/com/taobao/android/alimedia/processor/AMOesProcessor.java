@@ -1,13 +1,33 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.alimedia.processor;
 
 import android.content.Context;
+
 import com.taobao.android.alimedia.filter.CaptureOESFilter;
 
-public class AMOesProcessor {
-    public AMOesProcessor(Context arg0) {}
+import java.util.ArrayList;
+import java.util.List;
 
-    public void addFilter(CaptureOESFilter arg0) {}
+/**
+ * Turns the camera's external (OES) texture into a 2D one. The OES filter of the GL filter
+ * library does the drawing; its stand-in draws nothing, so frames pass through.
+ */
+public class AMOesProcessor extends AMImageProcessor<AMProcessImageData, AMProcessImageData> {
+    private final List<CaptureOESFilter> mFilters = new ArrayList<>();
+    private int mWidth;
+    private int mHeight;
+
+    public AMOesProcessor(Context context) {}
+
+    public void addFilter(CaptureOESFilter filter) {
+        if (filter != null) {
+            mFilters.add(filter);
+        }
+    }
+
     public void init() {}
-    public void onSizeChange(int arg0, int arg1) {}
+
+    public void onSizeChange(int width, int height) {
+        mWidth = width;
+        mHeight = height;
+    }
 }

@@ -12,8 +12,18 @@ public class UppRequestUtils {
     public static ResourceRequestParams generateRequestParams2(JSONObject arg0, BHRTaskConfigBase arg1, Object arg2, String arg3) {
         return null;
     }
-    public static UppRequestParams getCustomHeader(JSONObject arg0) {
-        return null;
+    /** The string entries of the action's "header" object, as request headers. */
+    public static java.util.Map<String, String> getCustomHeader(JSONObject actionParams) {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        JSONObject header = actionParams == null ? null : actionParams.getJSONObject("header");
+        if (header != null) {
+            for (java.util.Map.Entry<String, Object> entry : header.entrySet()) {
+                if (entry.getValue() != null) {
+                    headers.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        }
+        return headers;
     }
     public static String getMTopHeader(JSONObject arg0) {
         return null;

@@ -1,9 +1,12 @@
 // Written from the program's own callers: the members they use.
 package com.taobao.android.behavix.feature;
 
+import com.alibaba.fastjson.JSONObject;
+
+/** A computed feature: its name, when and where it was made, and its content. */
 public class BehaviXFeature {
-    public Object createTime;
-    public Object featureContent;
-    public Object featureName;
-    public Object fromScene;
+    public long createTime;
+    public JSONObject featureContent;
+    public String featureName;
+    public String fromScene;
 }

@@ -95,7 +95,7 @@ public class QTaskRemindManager implements LoginJdyCallback{
     private BizResult<QTask> findNextRemindTask(long userId,long uid) {
         long remindTime = 0;
         QTask remindTask = null;
-        List<QTask> tasks = taskManager.queryTasks(userId,uid);
+        List<QTask> tasks = taskManager.listTasksByReceiver(userId,uid);
         long currentTime = System.currentTimeMillis();
         for (QTask task : tasks) {
             if (task.getRemindFlag() != null && task.getRemindTime() != null && task.getStatus() != null

@@ -2,7 +2,7 @@ package com.taobao.daldafen.component.db;
 
 import android.util.Log;
 
-import com.alibaba.icbu.iwb.strengthen.data.source.local.QAPContentProvider;
+import com.alibaba.icbu.alisupplier.coreplugin.qap.QAPContentProvider;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
 
@@ -11,7 +11,7 @@ import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
  */
 public class QNQAPContentProvider extends QAPContentProvider {
     @Override
-    protected void init() {
+    public void init() {
 
         // The listener is registered before the async start so it is in place when initialization
         // finishes. Success and failure are only logged, and init() does not wait.

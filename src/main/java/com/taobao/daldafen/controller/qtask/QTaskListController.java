@@ -129,7 +129,7 @@ public class QTaskListController extends BaseController {
                 event.status = status;
                 event.isLoadMore = lazy;
                 try {
-                    List<QTask> list = taskManager.requestQTaskList(userId, userId, true, pageSize, currentPage, status);
+                    List<QTask> list = taskManager.refreshTaskList(userId, userId, true, pageSize, currentPage, status);
                     // The refresh time is recorded whenever the request returns, even with a null
                     // list. Only an exception skips it, along with the alarm reset.
                     updateTodoTime(userId);
@@ -163,7 +163,7 @@ public class QTaskListController extends BaseController {
                 try {
                     // Search results are posted unsorted. They do not update the refresh time or
                     // reset the remind alarm.
-                    List<QTask> list = taskManager.queryQTaskList(userId, userId, status, createTime, pageSize);
+                    List<QTask> list = taskManager.listTasksBefore(userId, userId, status, createTime, pageSize);
                     if (list == null) {
                         event.resultCode = 0;
                     } else {
@@ -186,7 +186,7 @@ public class QTaskListController extends BaseController {
                 EventLoadQTaskMetaList event = new EventLoadQTaskMetaList();
                 event.isLoadMore = lazy;
                 try {
-                    List<QTaskMeta> list = taskManager.requestQTaskMetaList(userId, userId, pageSize, currentPage, -1);
+                    List<QTaskMeta> list = taskManager.refreshTaskMetaList(userId, userId, pageSize, currentPage, -1);
                     updateMyArrangeTime(userId);
                     if (list == null) {
                         event.resultCode = 0;
@@ -211,7 +211,7 @@ public class QTaskListController extends BaseController {
                 EventLoadQTaskMetaList event = new EventLoadQTaskMetaList();
                 event.isLoadMore = lazy;
                 try {
-                    List<QTaskMeta> list = taskManager.queryQTaskMetaList(userId, userId, createTime, pageSize);
+                    List<QTaskMeta> list = taskManager.listTaskMetasBefore(userId, userId, createTime, pageSize);
                     // Unlike the other loaders, an empty result here also reports resultCode 0.
                     if (list == null || list.size() == 0) {
                         event.resultCode = 0;
@@ -253,7 +253,7 @@ public class QTaskListController extends BaseController {
                 if (isCustomRefreshDue(myId)) {
                     // Refreshes all custom tasks for this user, page 1 with up to 200 entries, at
                     // most once per five minutes.
-                    taskManager.refreshBizQTaskList(myId, true, QTaskBizType.CUSTOM.toString(), null, CUSTOM_PAGE_SIZE, 1, false);
+                    taskManager.refreshTaskListByBiz(myId, true, QTaskBizType.CUSTOM.toString(), null, CUSTOM_PAGE_SIZE, 1, false);
                     updateCustomTime(myId);
                 }
 
@@ -261,8 +261,8 @@ public class QTaskListController extends BaseController {
                 String shortUserId = UserNickHelper.getShortUserId(userNick);
                 // The refresh for this one customer runs on every call, whatever the interval
                 // says.
-                taskManager.refreshBizQTaskList(myId, true, QTaskBizType.CUSTOM.toString(), shortUserId, CUSTOM_PAGE_SIZE, 1, false);
-                List<QTask> tasks = taskManager.queryBizQTaskList(myId, QTaskBizType.CUSTOM.toString(), shortUserId);
+                taskManager.refreshTaskListByBiz(myId, true, QTaskBizType.CUSTOM.toString(), shortUserId, CUSTOM_PAGE_SIZE, 1, false);
+                List<QTask> tasks = taskManager.listTasksByBiz(myId, QTaskBizType.CUSTOM.toString(), shortUserId);
                 List<QTask> todos = new ArrayList<QTask>();
                 for (QTask task : tasks) {
                     // Tasks with a null status are dropped before isTodo is checked.
@@ -276,7 +276,7 @@ public class QTaskListController extends BaseController {
                 if (!todos.isEmpty()) {
                     event.tasks = todos;
                     // 同时获取第一条任务的一条备注
-                    APIResult<List<QTaskComment>> response = taskManager.requestQTaskComments(myId, todos.get(0).getMetaId(), 1, 1, false);
+                    APIResult<List<QTaskComment>> response = taskManager.requestMetaComments(myId, todos.get(0).getMetaId(), 1, 1, false);
                     if (response.isSuccess() && response.getResult() != null && !response.getResult().isEmpty()) {
                         event.comment = response.getResult().get(0);
                     }

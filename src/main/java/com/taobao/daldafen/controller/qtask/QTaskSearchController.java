@@ -48,7 +48,7 @@ public class QTaskSearchController extends BaseController {
 
                 QTaskSearchEvent event = new QTaskSearchEvent();
 
-                List<QTaskMeta> list = taskManager.searchQTaskMetas(accountUserId, keyword);
+                List<QTaskMeta> list = taskManager.searchTaskMetas(accountUserId, keyword);
                 // A null meta list posts nothing, and the task search still runs.
                 if (list != null) {
                     QTaskListController.sortQTaskMetaList(list);
@@ -57,7 +57,7 @@ public class QTaskSearchController extends BaseController {
                     MsgBus.postMsg(event);
                 }
 
-                List<QTask> taskList = taskManager.searchQTasks(accountUserId, keyword);
+                List<QTask> taskList = taskManager.searchTasks(accountUserId, keyword);
                 if (taskList != null) {
                     // Removes tasks whose metaId matches a returned arrangement, so each one
                     // appears in only one list. Every meta needs a non-null metaId, because equals

@@ -9,6 +9,8 @@ import com.alibaba.icbu.alisupplier.bizbase.base.utils.AppCacheSharedPreferences
 
 import java.util.Locale;
 
+import com.alibaba.wxlib.util.RomBuildProperties;
+
 public final class MIUICheckUtil {
     private static final String KEY_MIUI_INTERNAL_STORAGE = "ro.miui.internal.storage";
     private static final String KEY_MIUI_VERSION_CODE = "ro.miui.ui.version.code";

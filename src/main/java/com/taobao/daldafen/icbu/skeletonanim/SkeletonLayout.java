@@ -17,6 +17,8 @@ import android.util.AttributeSet;
 import androidx.cardview.widget.CardView;
 
 import android.alibaba.support.util.ScreenSizeUtil;
+import com.alibaba.im.common.utils.ColorUtils;
+import com.alibaba.im.common.view.SkeletonAttribute;
 import com.alibaba.icbu.app.seller.R;
 
 /**

@@ -154,8 +154,8 @@ public class ChangePriceOrderItemAdapter extends BaseAdapter {
 			tradeOrderItemDetail.adjustSelected = true;
 		}
 		
-		CustomKeyboardView.bindKeyboard(activity,AppContext.getInstance().getContext(), view, input, discount , totalPrice_d, position, 1);
-		CustomKeyboardView.bindKeyboard(activity,AppContext.getInstance().getContext(), view, disable_input, discount , totalPrice_d, position, 2);
+		CustomKeyboardView.bindDiscountKeyboard(activity,AppContext.getInstance().getContext(), view, input, discount , totalPrice_d, position, 1);
+		CustomKeyboardView.bindDiscountKeyboard(activity,AppContext.getInstance().getContext(), view, disable_input, discount , totalPrice_d, position, 2);
 		view.setTag(holder);
 		final TradeOrderItemDetail tradeOrderItemDetail_f = tradeOrderItemDetail;
 		// notifyDataSetChanged rebuilds the rows, so the field being edited gets its focus back
@@ -257,7 +257,7 @@ public class ChangePriceOrderItemAdapter extends BaseAdapter {
 		// The hosting activity's layout must contain this view and the ones below. If the post fee
 		// text is invalid, only a toast is shown and no total changes.
 		String userinput_s = ((TextView)activity.findViewById(R.id.img_disable_input_post_fee)).getText().toString();
-		if(CustomKeyboardView.isValidInput(userinput_s)){
+		if(CustomKeyboardView.isNumeric(userinput_s)){
 			TextView realReceips = (TextView) activity.findViewById(R.id.order_price_calc_change);
 			TextView price_receipts_num = (TextView) activity.findViewById(R.id.txt_price_receipts_num);
 			EditText userInputChangeShou = (EditText) activity.findViewById(R.id.price_input_text);

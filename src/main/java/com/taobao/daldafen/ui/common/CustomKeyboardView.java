@@ -1,5 +1,6 @@
 package com.taobao.daldafen.ui.common;
 
+import com.taobao.qianniu.ui.common.ChangePriceMainFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.text.InputType;

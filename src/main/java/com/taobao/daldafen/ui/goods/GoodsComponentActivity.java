@@ -956,7 +956,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
         } else {
             // The first footprint load asks for DEFAULT_COUNT (20) entries, starting from
             // Long.MAX_VALUE.
-            goodsSelectController.loadFootprints(accountId, DEFAULT_COUNT, Long.MAX_VALUE, usernick);
+            goodsSelectController.loadFootprintItems(accountId, DEFAULT_COUNT, Long.MAX_VALUE, usernick);
             direction = DIRECTION_VOID;
             showLoading();
         }

@@ -266,7 +266,7 @@ public class QTaskAttachmentDetailActivity extends BaseFragmentActivity {
         if (mActionBar.isShown()) {
             // Only hiding is animated. INVISIBLE keeps the bar's space, so the pager does not
             // jump.
-            mActionBar.startAnimation(AnimationUtils.loadAnimation(this, com.alibaba.icbu.alisupplier.bizbase.common.R.anim.custom_anim));
+            mActionBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.jdy_fade_out));
             mActionBar.setVisibility(View.INVISIBLE);
         } else {
             mActionBar.setVisibility(View.VISIBLE);
@@ -375,6 +375,7 @@ public class QTaskAttachmentDetailActivity extends BaseFragmentActivity {
         private ECloundFileDownloadController eCloundFileDownloadController;
 
         public FilePagerAdapter(Context context, long userId, ECloundFileDownloadController eCloundFileDownloadController) {
+            super(context, null);
             this.userId = userId;
             mContext = context;
             this.eCloundFileDownloadController = eCloundFileDownloadController;

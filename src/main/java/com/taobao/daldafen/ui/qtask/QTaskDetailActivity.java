@@ -544,7 +544,7 @@ public class QTaskDetailActivity extends BaseFragmentActivity implements MediaPl
                         // Type 3 results go to mQTaskDetailListAdapter in the attachment handler.
                         // That adapter is created just above, so it always exists before such a
                         // result can arrive.
-                        qTaskController.loadAttachmentsForTasks(transferredQtaskList, userId, 3);
+                        qTaskController.loadTaskAttachments(transferredQtaskList, userId, 3);
                     }
                     // Toggles the list. The label then follows the new visibility.
                     listTransferredQtask.setVisibility(listTransferredQtask.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);

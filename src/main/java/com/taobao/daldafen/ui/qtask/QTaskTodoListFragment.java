@@ -143,7 +143,7 @@ public class QTaskTodoListFragment extends BaseFragment implements MediaPlayer.O
                     // The null check avoids unboxing a missing read status. Only a status of 0
                     // triggers the read mark.
                     if (qTask.getReadStatus() != null && qTask.getReadStatus() == 0) {
-                        qTaskController.markQTaskRead(qTask.getTaskId(), getUserId());
+                        qTaskController.markRead(qTask.getTaskId(), getUserId());
                     }
                     accountManager.getAccount(getUserId()).getLongNick();
 
@@ -194,7 +194,7 @@ public class QTaskTodoListFragment extends BaseFragment implements MediaPlayer.O
                 } else {
                     // Request type 3 pairs with the event type 3 check in the EventLoadAudio
                     // handler.
-                    qTaskController.loadAudio(qTask, getUserId(), 3);
+                    qTaskController.loadAudioForTask(qTask, getUserId(), 3);
                 }
 
             }
@@ -233,7 +233,7 @@ public class QTaskTodoListFragment extends BaseFragment implements MediaPlayer.O
         // list is read, and the event handlers below use this path to redraw after local changes.
         if (autoload && NetworkUtils.checkNetworkStatus(AppContext.getInstance().getContext())) {
             // 如果自动加载走接口获取数据(加载更多走接口)
-            qTaskListController.loadQTaskList("0,1", currentPage, PAGE_SIZE ,isLoadMore, userId);
+            qTaskListController.requestQTaskList("0,1", currentPage, PAGE_SIZE ,isLoadMore, userId);
         } else {
             //如果指定不加载则取出缓存
             long time;
@@ -245,7 +245,7 @@ public class QTaskTodoListFragment extends BaseFragment implements MediaPlayer.O
             } else {
                 time = Long.MAX_VALUE;
             }
-            qTaskListController.loadCachedQTaskList("0,1", time, PAGE_SIZE, isLoadMore, userId);
+            qTaskListController.queryQTaskList("0,1", time, PAGE_SIZE, isLoadMore, userId);
         }
     }
 

@@ -21,7 +21,7 @@ import com.taobao.daldafen.common.notification.NotificationMonitorMC;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.desktop.tab.TabType;
-import com.taobao.daldafen.desktop.ui.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.taobao.daldafen.module.login.mutilaccount.model.StepLoadingController;
 
 import java.util.HashMap;

@@ -1,10 +1,15 @@
 package com.taobao.tixel.stage.android;
 
+import com.taobao.tixel.dom.v1.StickerTrack;
+import com.taobao.tixel.dom.v1.TrackGroup;
+
+/** What a composition is told of the document: its drawings, its sticker and the view box. */
 public class DocumentSnapshot {
-    public Object drawing;
-    public Object stickerTrack;
+    public TrackGroup drawing;
+    public StickerTrack stickerTrack;
     public int[] viewBox;
 
-    public void setViewBox(int p0, int p1, int p2, int p3) {
+    public void setViewBox(int x, int y, int width, int height) {
+        this.viewBox = new int[]{x, y, width, height};
     }
 }

@@ -83,4 +83,78 @@ public class TBPlayInfoOption {
     public void setIncludeHistory(boolean includeHistory) {
         this.includeHistory = includeHistory;
     }
+
+    // Which platforms' play addresses the answer holds.
+    private boolean hasAPad;
+    private boolean hasAPhone;
+    private boolean hasAPadV23;
+    private boolean hasAPhoneV23;
+    private boolean hasFlash;
+    private boolean hasWeb;
+    private boolean hasIPad;
+    private boolean hasIPhone;
+
+    public boolean hasAPad() {
+        return hasAPad;
+    }
+
+    public void setHasAPad(boolean hasAPad) {
+        this.hasAPad = hasAPad;
+    }
+
+    public boolean hasAPhone() {
+        return hasAPhone;
+    }
+
+    public void setHasAPhone(boolean hasAPhone) {
+        this.hasAPhone = hasAPhone;
+    }
+
+    public boolean hasAPadV23() {
+        return hasAPadV23;
+    }
+
+    public void setHasAPadV23(boolean hasAPadV23) {
+        this.hasAPadV23 = hasAPadV23;
+    }
+
+    public boolean hasAPhoneV23() {
+        return hasAPhoneV23;
+    }
+
+    public void setHasAPhoneV23(boolean hasAPhoneV23) {
+        this.hasAPhoneV23 = hasAPhoneV23;
+    }
+
+    public boolean hasFlash() {
+        return hasFlash;
+    }
+
+    public void setHasFlash(boolean hasFlash) {
+        this.hasFlash = hasFlash;
+    }
+
+    public boolean hasWeb() {
+        return hasWeb;
+    }
+
+    public void setHasWeb(boolean hasWeb) {
+        this.hasWeb = hasWeb;
+    }
+
+    public boolean hasIPad() {
+        return hasIPad;
+    }
+
+    public void setHasIPad(boolean hasIPad) {
+        this.hasIPad = hasIPad;
+    }
+
+    public boolean hasIPhone() {
+        return hasIPhone;
+    }
+
+    public void setHasIPhone(boolean hasIPhone) {
+        this.hasIPhone = hasIPhone;
+    }
 }

@@ -132,7 +132,7 @@ public class TBVideoClient implements VideoClient {
 		// A zero code with null data still returns INVALID_VALUE while getErrorCode reports 0.
 		if (mErrCode == 0 && result.data != null) {
 			VideoAddResponse response = (VideoAddResponse) result.data;
-			return response.getResult().getVideoId();
+			return response.getResult().getResult();
 		} else {
 			return INVALID_VALUE;
 		}

@@ -2,10 +2,11 @@
 package com.ali.user.mobile.icbu.register.model;
 
 import com.ali.user.mobile.rpc.login.model.MLoginTokenReturnValue;
+import com.ali.user.mobile.rpc.register.model.RegisterCountryModel;
 import java.util.List;
 
 public class OceanCountryCodeContextResult extends MLoginTokenReturnValue {
-    public List<?> countryList;
+    public List<RegisterCountryModel> countryList;
     public Object currentLocation;
     public Object flagBaseUrl;
 }

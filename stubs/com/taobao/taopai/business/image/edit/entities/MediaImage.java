@@ -17,7 +17,7 @@ public class MediaImage {
         return null;
     }
 
-    public Object getMimeType() {
+    public String getMimeType() {
         return null;
     }
 }

@@ -1,8 +1,10 @@
 package android.alibaba.hermes.im.sdk.pojo;
 
 /**
- * Text of the business card notification message.
+ * The notice shown with a business card exchange: its text and the tag it is marked with.
  */
 public class BizCardNotificationContent {
     public String content;
+
+    public String tag;
 }

@@ -118,7 +118,6 @@ public abstract class App extends Application {
     private void initCoreApi(CoreApiImpl coreApi) {
         coreApi.setNetworkMonitorImpl(NetworkStatsMonitor.getInstance());
         coreApi.setTimeManagerImpl(TimeManager.getInstance());
-        coreApi.setLanguageImpl(LanguageHelper.getInstance());
         coreApi.setConfigImpl(ConfigManager.getInstance());
         coreApi.setBunldeMngrImpl(BundleManager.getInstance());
         coreApi.setProcessSyncMngrImpl(ProcessSyncManager.getInstance());
@@ -126,6 +125,7 @@ public abstract class App extends Application {
     }
 
     private void initCoreApiBeforePrivacy(CoreApiImpl coreApi) {
+        coreApi.setLanguageImpl(LanguageHelper.getInstance());
         coreApi.setNativeStoreImpl(StoreUtils.getInstance());
         coreApi.setIcbuAccountBehalfImpl(IcbuAccountManager.getInstance());
         coreApi.setAccountBehalfImpl(AccountBehalf.getInstance());

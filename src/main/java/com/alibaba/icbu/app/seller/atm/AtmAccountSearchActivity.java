@@ -73,12 +73,12 @@ public class AtmAccountSearchActivity extends BaseActivity implements TextWatche
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_account_search);
-        setPageName("atmaccoutnsearch");
+        createPage("atmaccoutnsearch");
         searchButton = (ImageView) findViewById(R.id.search_button);
         searchButton.setOnClickListener(this);
         userIdEditText = (EditText) findViewById(R.id.user_id_edit_text);
         userIdEditText.addTextChangedListener(this);
         backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(backBtnListener);
     }
 }

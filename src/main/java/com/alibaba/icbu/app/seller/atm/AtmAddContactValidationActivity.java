@@ -41,7 +41,7 @@ public class AtmAddContactValidationActivity extends BaseActivity {
     private void initViews() {
         contactHelper = new ContactRequestSender(this);
         backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(backBtnListener);
         confirmButton = findViewById(R.id.confirm);
         headImage = (ImageView) findViewById(R.id.head);
         nameText = (TextView) findViewById(R.id.name);
@@ -85,7 +85,7 @@ public class AtmAddContactValidationActivity extends BaseActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_add_contact_send_validation);
-        setPageName("atmaddcontactvalidation");
+        createPage("atmaddcontactvalidation");
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
             targetId = bundle.getString("targetId");

@@ -48,7 +48,7 @@ public class AtmChooseGroupActivity extends BaseActivity implements AdapterView.
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_group_list);
-        setPageName("groups_detail");
+        createPage("groups_detail");
         readIntentExtras(getIntent());
         // initViews must come first, because loadGroups sets the adapter on groupListView.
         initViews();

@@ -123,7 +123,7 @@ public class AtmConversationActivity extends NetworkChangedListenerActivity impl
         titleText = (TextView)findViewById(R.id.title);
         titleString = titleText.getText().toString();
         backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(backBtnListener);
         Bundle bundle = getIntent().getExtras();
         // With "openInTab", the back button gets a tab-specific listener in place of the usual
         // one.
@@ -147,7 +147,7 @@ public class AtmConversationActivity extends NetworkChangedListenerActivity impl
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_conversation);
-        setPageName("atmconversation");
+        createPage("atmconversation");
         conversationManager = ConversationManager.getInstance();
         // The handler runs on the main thread. Its messages are therefore not handled until
         // onCreate returns and initViews has built the adapter.

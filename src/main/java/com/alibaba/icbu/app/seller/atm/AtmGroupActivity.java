@@ -17,7 +17,7 @@ public class AtmGroupActivity extends BaseActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("atmgroup");
+        createPage("atmgroup");
         setContentView(R.layout.atm_main_list);
     }
 }

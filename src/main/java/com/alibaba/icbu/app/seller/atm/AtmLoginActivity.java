@@ -162,7 +162,7 @@ public class AtmLoginActivity extends BaseActivity implements AtmLoginCallback {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 无标题
         setContentView(R.layout.atm_login);
-        setPageName("atmlogin");
+        createPage("atmlogin");
         Bundle b = getIntent().getExtras();
         // Without extras, entrance stays -1, which takes the plain goBack path.
         if (b != null) {

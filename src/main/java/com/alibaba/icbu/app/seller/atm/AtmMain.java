@@ -60,7 +60,7 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
 
     private void initViews() {
         backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(backBtnListener);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -212,7 +212,7 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_main_list);
-        setPageName("atmmain");
+        createPage("atmmain");
         // Group 0 must exist before initViews builds the adapter and loadFriends runs.
         friends.add(new GroupData());
         initViews();

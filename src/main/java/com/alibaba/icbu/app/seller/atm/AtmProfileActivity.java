@@ -154,7 +154,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
         imageLoader = new ImageLoader();
         helper = new ContactRequestSender(this);
         backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(backBtnListener);
         nameText = (TextView) findViewById(R.id.people_name);
         companyText = (TextView) findViewById(R.id.company_name_text);
         headImage = (ImageView) findViewById(R.id.head);
@@ -460,7 +460,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_profile);
-        setPageName("atmprofile");
+        createPage("atmprofile");
         Bundle b = getIntent().getExtras();
         if (b != null) {
             targetId = b.getString("targetId");

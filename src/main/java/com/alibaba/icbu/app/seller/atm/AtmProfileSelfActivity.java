@@ -158,7 +158,7 @@ public class AtmProfileSelfActivity extends BaseActivity implements Handler.Call
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, or its findViewById calls return null.
         setContentView(R.layout.atm_profile_self);
-        setPageName("atmselfprofile");
+        createPage("atmselfprofile");
 
         initViews();
     }

@@ -101,7 +101,7 @@ public class AtmStatusActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("atm_status");
+        createPage("atm_status");
         setContentView(R.layout.atm_status);
 
         ((TextView) findViewById(R.id.title)).setText(R.string.atm_status_switch);

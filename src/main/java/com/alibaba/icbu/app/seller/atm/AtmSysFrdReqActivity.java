@@ -51,7 +51,7 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_sysfrdreq_conversation);
-        setPageName("atmsysfrdreq");
+        createPage("atmsysfrdreq");
         initViews();
         loadList(true);
         markSysFrdReqRead();

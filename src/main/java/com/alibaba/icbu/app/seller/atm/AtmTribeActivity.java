@@ -66,7 +66,7 @@ public class AtmTribeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("groups_list");
+        createPage("groups_list");
         
         setContentView(R.layout.atm_tribe_main);
         

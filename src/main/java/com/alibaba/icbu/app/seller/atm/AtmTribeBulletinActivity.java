@@ -17,11 +17,11 @@ public class AtmTribeBulletinActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("Page_group_announcement");
+        createPage("Page_group_announcement");
         
         setContentView(R.layout.atm_tribe_bulletin);
         
-        findViewById(R.id.back).setOnClickListener(backClickListener);
+        findViewById(R.id.back).setOnClickListener(backBtnListener);
         
         TextView bulletin = (TextView) findViewById(R.id.tribe_bulletin);
 

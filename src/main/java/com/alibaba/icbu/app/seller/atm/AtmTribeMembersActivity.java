@@ -29,11 +29,11 @@ public class AtmTribeMembersActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("Page_group_members");
+        createPage("Page_group_members");
         
         setContentView(R.layout.atm_tribe_members);
         
-        findViewById(R.id.back).setOnClickListener(backClickListener);
+        findViewById(R.id.back).setOnClickListener(backBtnListener);
         
         // -1 means the extra is missing. The activity then finishes before any views or handlers
         // are set up.

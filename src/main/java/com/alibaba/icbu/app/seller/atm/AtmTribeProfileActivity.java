@@ -50,11 +50,11 @@ public class AtmTribeProfileActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName("atm-group-profile");
+        createPage("atm-group-profile");
 
         setContentView(R.layout.atm_tribe_profile);
         
-        findViewById(R.id.back).setOnClickListener(backClickListener);
+        findViewById(R.id.back).setOnClickListener(backBtnListener);
 
         tribeDataManager = AtmSyncManager.getInstance();
         // A missing extra reads as 0. If no tribe is found, a tip is shown and the activity

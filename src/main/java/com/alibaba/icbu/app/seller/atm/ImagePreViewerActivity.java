@@ -40,7 +40,7 @@ public class ImagePreViewerActivity extends ImagePreviewBaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atm_img_preview);
-        setPageName("atmimagepreview");
+        createPage("atmimagepreview");
 
         Bundle data = getIntent().getExtras();
         if (data == null) {

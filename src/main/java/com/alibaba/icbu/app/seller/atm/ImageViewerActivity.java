@@ -70,7 +70,7 @@ public class ImageViewerActivity extends ImagePreviewBaseActivity {
 		/** 初始化窗口布局 */
 		setContentView(R.layout.atm_img_view);
 		backBtn = findViewById(R.id.back);
-		backBtn.setOnClickListener(backClickListener);
+		backBtn.setOnClickListener(backBtnListener);
 		saveBtn = findViewById(R.id.save);
 
 		if (isLocalImage) {

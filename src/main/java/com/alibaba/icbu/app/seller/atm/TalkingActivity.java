@@ -858,9 +858,9 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
             finish();
         } else {
             if (isTribe) {
-                setPageName("groups_detail");
+                createPage("groups_detail");
             } else {
-                setPageName("atmtalking");
+                createPage("atmtalking");
             }
 
             String userId = AccountManager.getInstance().getUserId();

@@ -2,7 +2,7 @@ package com.alibaba.support.onetouch.hybird.plugin;
 
 import android.alibaba.support.hybird.model.ALICommonConstants;
 import android.alibaba.support.hybird.model.HybridResult;
-import android.alibaba.support.hybird.plugin.AliHybridCallback;
+import com.alibaba.android.intl.hybrid.interfaces.AliHybridCallback;
 import android.app.Activity;
 import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVApiPlugin;

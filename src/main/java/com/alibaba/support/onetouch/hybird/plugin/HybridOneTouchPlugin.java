@@ -1,8 +1,11 @@
-// Written from the program's own callers: the members they use.
 package com.alibaba.support.onetouch.hybird.plugin;
 
 import com.alibaba.support.onetouch.model.ForwardInfo;
 
-public class HybridOneTouchPlugin {
-    public void redirectTask(ForwardInfo arg0) {}
+/**
+ * What the one-touch hybrid plugin offers its native callers: the same redirect that the web page
+ * asks for with the "redirectTask" action.
+ */
+public interface HybridOneTouchPlugin {
+    void redirectTask(ForwardInfo forwardInfo);
 }

@@ -24,6 +24,6 @@ public class AsyncInitEviromantTask extends QnLauncherAsyncTask {
         if (!ConfigManager.isDebug(AppContext.getInstance().getContext())) {
             return;
         }
-        SwitchEnvUtil.initEnv(AppContext.getInstance().getContext(), configManager);
+        SwitchEnvUtil.switchEnv(AppContext.getInstance().getContext(), configManager);
     }
 }

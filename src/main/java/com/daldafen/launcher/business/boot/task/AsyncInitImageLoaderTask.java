@@ -52,8 +52,8 @@ public class AsyncInitImageLoaderTask extends QnLauncherAsyncTask {
         // StorageUtils cache directory and uses MD5 file names. LIFO order serves the newest
         // request first. Both the task executor and the cached-image executor come from
         // LocalExecutor.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(application).taskExecutor(LocalExecutor.c()).
-                taskExecutorForCachedImages(LocalExecutor.c()).
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(application).taskExecutor(LocalExecutor.getGlobalLIFOPool()).
+                taskExecutorForCachedImages(LocalExecutor.getGlobalLIFOPool()).
                 memoryCache(new DaldaFenImageDownloaderLruMemoryCache(5 * 1024 * 1024)).defaultDisplayImageOptions(options).
                 diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCache(diskCache).
                 imageDownloader(new DaldaFenImageDownload()).	tasksProcessingOrder(QueueProcessingType.LIFO).build();

@@ -42,7 +42,7 @@ public class SyncFirstTask extends QnLauncherSyncTask {
             threadPoolExecutor.setThreadFactory(new WorkFactory("global pool", 13, 3));
         }
         // Mtop callbacks are delivered on this LocalExecutor in both branches.
-        LocalExecutor localExecutor = LocalExecutor.b();
+        ExecutorService localExecutor = LocalExecutor.getGlobalSinglePool();
         MtopSDKThreadPoolExecutorFactory.setCallbackExecutorServices(new ExecutorService[]{localExecutor});
         if (threadPoolExecutor != null) {
             MtopSDKThreadPoolExecutorFactory.setDefaultThreadPoolExecutor(threadPoolExecutor);

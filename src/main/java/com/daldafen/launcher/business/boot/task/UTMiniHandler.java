@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
 
@@ -310,7 +310,7 @@ public class UTMiniHandler {
                     }
                     // An open account logs out only the foreground account; otherwise every
                     // account from queryAccountList(1, 2) is logged out.
-                    if (accountManager.isOpenAccount()) {
+                    if (accountManager.getForeAccount() != null && accountManager.getForeAccount().isOpenAccount()) {
                         loginService.logoutAccount(accountManager.getForeAccountLongNick(), false);
                     } else {
                         List<Account> accountList = accountManager.queryAccountList(1, 2);
@@ -404,11 +404,11 @@ public class UTMiniHandler {
                         /**
                          * 设置压缩方法为DEFLATE
                          */
-                        parameters.setCompressionMethod(8);
+                        parameters.setCompressionMethod(net.lingala.zip4j.model.enums.CompressionMethod.DEFLATE);
                         /**
                          * DEFLATE的压缩等级为普通
                          */
-                        parameters.setCompressionLevel(5);
+                        parameters.setCompressionLevel(net.lingala.zip4j.model.enums.CompressionLevel.NORMAL);
                         ArrayList<File> files = new ArrayList<File>();
                         for (File file : dumpFiles) {
                             files.add(file);
@@ -416,7 +416,7 @@ public class UTMiniHandler {
                         // Passing true with MAX_FILE_SIZE makes a split archive of parts up to
                         // 3,000,000 bytes each, so 7,000,000 bytes of dumps become three parts,
                         // and each part is posted below.
-                        zipFile.createZipFile(files, parameters, true, MAX_FILE_SIZE);
+                        zipFile.createSplitZipFile(files, parameters, true, MAX_FILE_SIZE);
                     } catch (ZipException e) {
                         e.printStackTrace();
                     }

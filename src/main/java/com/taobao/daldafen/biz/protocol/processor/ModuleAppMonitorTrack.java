@@ -192,7 +192,7 @@ public class ModuleAppMonitorTrack implements ProtocolProcessor {
         Set<Map.Entry<String, Object>> sets = dimensionValuesJsonObject.entrySet();
         for (Map.Entry<String, Object> entry : sets) {
             String dimension = entry.getKey();
-            tempDimensionSet.a(new QNTrackDimension(dimension));
+            tempDimensionSet.addDimension(new QNTrackDimension(dimension));
             dimensionValues.put(dimension, (String)entry.getValue());
         }
 

@@ -38,10 +38,8 @@ public class ModuleOpenMessageCard implements ProtocolProcessor {
             // Only type "1" opens the category settings page. Any other value, including none,
             // goes through IFMService.
             if (StringUtils.equals(protocolParams.args.get("type"),"1")) {
-                // The category is looked up by the account's long nick, which is resolved from
-                // metaData.userId.
-                BizResult<MCCategory> bizResult = ProtocolProcessorFactory.getInstance().mcBizManager.queryCategoryByTopic(AccountManager.getInstance().getLongNickByUserId(protocolParams.metaData.userId), topic);
-                MCCategory mcCategory = bizResult.getResult();
+                // The category is looked up in the local store of the account of metaData.userId.
+                MCCategory mcCategory = ProtocolProcessorFactory.getInstance().mcBizManager.queryCategory(protocolParams.metaData.userId, topic);
                 // If no category matches the topic, neither success nor an error message is set.
                 if(mcCategory != null) {
                     Intent intent = MCCategorySettingActivity.getStartIntent(AppContext.getInstance().getContext(),mcCategory.getAccountId(), mcCategory, mcCategory.getCategoryName(), true);

@@ -36,8 +36,7 @@ public class ModuleOpenMessageList implements ProtocolProcessor {
             // Type "1" opens the list for the matching category. Any other value goes through
             // IFMService.
             if (StringUtils.equals(protocolParams.args.get("type"), "1")) {
-                BizResult<MCCategory> bizResult = ProtocolProcessorFactory.getInstance().mcBizManager.queryCategoryByTopic(AccountManager.getInstance().getLongNickByUserId(protocolParams.metaData.userId), topic);
-                MCCategory mcCategory = bizResult.getResult();
+                MCCategory mcCategory = ProtocolProcessorFactory.getInstance().mcBizManager.queryCategory(protocolParams.metaData.userId, topic);
                 // No matching category leaves both success and the error message unset.
                 if(mcCategory != null){
                     // The category's account id and name select the list. No context or user id is

@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.daldafen.mc.bussiness.manager.MCBizManager;
 
 public class ProtocolProcessorFactory {
     private static ProtocolProcessorFactory sInstance;
+
+    public final MCBizManager mcBizManager = new MCBizManager();
 
     private ProtocolProcessorFactory() {
     }

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.protocol;
 
+import com.alibaba.mobileim.conversation.YWConversationType;
 import android.content.Intent;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
@@ -9,7 +10,6 @@ import com.alibaba.icbu.alisupplier.protocol.model.entity.Protocol;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.ProtocolParams;
 import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolProcessor;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
-import com.taobao.qianniu.module.im.biz.openim.OpenIMUtils;
 import com.taobao.daldafen.module.im.domain.WWConversationType;
 import com.taobao.daldafen.module.im.share.ui.ShareMainActivity;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
@@ -41,7 +41,7 @@ public class ModuleSendH5Card implements ProtocolProcessor {
         // With a receiver, the chat page opens directly. Without one, the share page opens
         // instead, with the account in key_account_id and the same card extras.
         if (StringUtils.isNotEmpty(nick)) {
-            Intent intent = ChatActivity.getIntent(AppContext.getInstance().getContext(), longNick, nick, OpenIMUtils.wwConversationType2YWType(type).getValue());
+            Intent intent = ChatActivity.getIntent(AppContext.getInstance().getContext(), longNick, nick, wwConversationType2YWType(type).getValue());
             // startActivity is called on the context from AppContext; Android requires
             // FLAG_ACTIVITY_NEW_TASK when starting from a context that is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -80,5 +80,29 @@ public class ModuleSendH5Card implements ProtocolProcessor {
     @Override
     public String getTrackTarget() {
         return null;
+    }
+
+    /**
+     * The OpenIM conversation type of a workbench conversation type: tribes map to their tribe
+     * kinds, a single chat (also with one's own computer) to P2P.
+     */
+    private static YWConversationType wwConversationType2YWType(WWConversationType type) {
+        if (type == null) {
+            return YWConversationType.P2P;
+        }
+        switch (type) {
+            case P2P:
+            case MY_COMPUTER:
+                return YWConversationType.P2P;
+            case TRIBE_NORMAL:
+            case TRIBE_SYSTEM:
+                return YWConversationType.Tribe;
+            case AMP_TRIBE:
+                return YWConversationType.AMPTribe;
+            case CONTACT_ADD_REQ:
+                return YWConversationType.Custom;
+            default:
+                return YWConversationType.unknow;
+        }
     }
 }

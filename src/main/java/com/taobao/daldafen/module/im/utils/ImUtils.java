@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.utils;
 
+import android.alibaba.track.base.model.TrackFrom;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class ImUtils {
             allOpenAccounts = AccountManager.getInstance().queryAccountList(1);
         }
         if (!OpenIMManager.getInstance().isOnline(active.getLongNick())) {
-            OpenIMLoginServer.getInstance().syncLogin(active.getLongNick(), null, true);
+            OpenIMLoginServer.getInstance().syncLogin(active.getLongNick(), null, true, new TrackFrom("ImUtilsLoginAll"));
         }
 
         if (allOpenAccounts != null && allOpenAccounts.size() > 0) {
@@ -46,7 +47,7 @@ public class ImUtils {
                 if (OpenIMManager.getInstance().isOnline(account.getLongNick())) {
                     continue;
                 }
-                OpenIMLoginServer.getInstance().loginOpenIm(account.getLongNick(), null, true);
+                OpenIMLoginServer.getInstance().syncLogin(account.getLongNick(), null, true, new TrackFrom("ImUtilsLoginAll"));
             }
         }
     }

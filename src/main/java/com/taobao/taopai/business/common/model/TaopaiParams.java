@@ -971,6 +971,11 @@ public class TaopaiParams implements Serializable {
         return !UriSupport.parseBool(uri, key, true) ? bits & ~mask : bits;
     }
 
+    /** The upload-manager entry of the video picker is hidden. */
+    public boolean isUploadManagerOff() {
+        return TextUtils.equals("1", get("upload_manager_off"));
+    }
+
     public boolean isMusicOff() {
         return TextUtils.equals("1", get("forbid_music_entry"));
     }

@@ -1,15 +1,26 @@
 package com.taobao.taopai.business.module.upload;
 
-import android.view.MenuItem;
+import com.taobao.taopai.business.share.model.ShareVideoInfo;
 
-public class TaskListenerImpl {
-    public void onTaskCountChanged(int p0) {
+/** A task listener that ignores every event; subclasses override the ones they follow. */
+public class TaskListenerImpl implements TaskListener {
+    @Override
+    public void onTaskCompleted(ShareVideoInfo info) {
     }
 
-    public void finish() {
+    @Override
+    public void onProgress(ShareVideoInfo info, int progress) {
     }
 
-    public boolean onOptionsItemSelected(MenuItem p0) {
-        return false;
+    @Override
+    public void onTaskRemove(ShareVideoInfo info) {
+    }
+
+    @Override
+    public void onError(ShareVideoInfo info, Throwable error) {
+    }
+
+    @Override
+    public void onTaskCountChanged(int count) {
     }
 }

@@ -13,11 +13,11 @@ public class UserLoginResult {
         return null;
     }
 
-    public Object getEcode() {
+    public String getEcode() {
         return null;
     }
 
-    public Object getSid() {
+    public String getSid() {
         return null;
     }
 }

@@ -9,6 +9,9 @@ public class SnapShotResult {
 
     public String imagePath;
     public String imageUrl;
+    /** "true" when the server made the snapshots; else message tells why. */
+    public String success;
+    public String message;
 
     static {
         ReportUtil.by(1301389872);
@@ -28,5 +31,21 @@ public class SnapShotResult {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
+    }
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(String success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

@@ -378,7 +378,8 @@ public class TranslateSettingsFragment extends BottomSheetDialogFragment
     }
 
     private void onChangeLanguageSettings(ArrayMap<LanguageModel, List<LanguageModel>> language, LanguageModel from, LanguageModel to) {
-        TranslateTipsManager.getInstance().showTranslateSettingsReceiveFragment(getActivity(), mSelfAliId, language, from, to, null);
+        // The sheet knows only its own account; the choose-language sheet is opened without a chat.
+        TranslateTipsManager.getInstance().showTranslateSettingsChooseLangFragment(getActivity(), mSelfAliId, null, null, language, from, to, null);
     }
 
 }

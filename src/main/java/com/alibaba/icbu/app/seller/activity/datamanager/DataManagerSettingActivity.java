@@ -74,7 +74,7 @@ public class DataManagerSettingActivity extends BaseActivity implements AdapterV
     public void onCreate(Bundle savedInstanceState) {
         Exist.mark(Exist.check() ? 1 : 0);
         super.onCreate(savedInstanceState);
-        this.setPageName("data_setting");
+        this.createPage("data_setting");
         this.setContentView(R.layout.data_manager_setting);
         this.initTitleBar();
         this.initGridAndTip();

@@ -21,7 +21,7 @@ public class DataManagerSwitchActivity extends BaseActivity {
 
     public void initTitleBar() {
         Exist.mark(Exist.check() ? 1 : 0);
-        this.findViewById(R.id.title_leftbtn).setOnClickListener(this.backClickListener);
+        this.findViewById(R.id.title_leftbtn).setOnClickListener(this.backBtnListener);
         // 8 is View.GONE, so this screen shows no right title button.
         this.findViewById(R.id.title_rightbtn).setVisibility(8);
         ((TextView)this.findViewById(R.id.title)).setText(R.string.datamanager_title);
@@ -31,7 +31,7 @@ public class DataManagerSwitchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         Exist.mark(Exist.check() ? 1 : 0);
         super.onCreate(savedInstanceState);
-        this.setPageName("setting_data");
+        this.createPage("setting_data");
         this.setContentView(R.layout.data_manager_switch);
         this.initTitleBar();
         // The loader must exist before the checkbox reads isEnabled from it.

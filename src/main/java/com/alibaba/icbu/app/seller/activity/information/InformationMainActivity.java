@@ -49,9 +49,9 @@ public class InformationMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information_main);
 
-		setPageName("information");
+		createPage("information");
 
-		findViewById(R.id.back).setOnClickListener(backClickListener);
+		findViewById(R.id.back).setOnClickListener(backBtnListener);
 
 		findViewById(R.id.title_rightbtn).setOnClickListener(
 				new OnClickListener() {

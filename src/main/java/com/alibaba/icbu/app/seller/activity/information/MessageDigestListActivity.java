@@ -51,7 +51,7 @@ public class MessageDigestListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		super.onCreate(savedInstanceState);
-		setPageName("information_digest");
+		createPage("information_digest");
 
 		dataManager = InformationDataManager.getInstance();
 
@@ -69,7 +69,7 @@ public class MessageDigestListActivity extends BaseActivity {
 
 		setContentView(R.layout.information_main);
 
-		findViewById(R.id.back).setOnClickListener(backClickListener);
+		findViewById(R.id.back).setOnClickListener(backBtnListener);
 
 		TextView tView = (TextView) findViewById(R.id.title);
 		tView.setText(account.getName());

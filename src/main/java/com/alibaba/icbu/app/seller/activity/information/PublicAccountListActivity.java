@@ -45,11 +45,11 @@ public class PublicAccountListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		super.onCreate(savedInstanceState);
-		setPageName("information_account_list");
+		createPage("information_account_list");
 
 		setContentView(R.layout.information_main);
 
-		findViewById(R.id.back).setOnClickListener(backClickListener);
+		findViewById(R.id.back).setOnClickListener(backBtnListener);
 		TextView tView = (TextView) findViewById(R.id.title);
 		tView.setText(R.string.public_account);
 		findViewById(R.id.title_rightbtn).setVisibility(View.INVISIBLE);

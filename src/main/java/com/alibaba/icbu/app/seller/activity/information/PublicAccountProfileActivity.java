@@ -61,7 +61,7 @@ public class PublicAccountProfileActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		super.onCreate(savedInstanceState);
-		setPageName("public_account_detail");
+		createPage("public_account_detail");
 
 		dataManager = InformationDataManager.getInstance();
 
@@ -87,7 +87,7 @@ public class PublicAccountProfileActivity extends BaseActivity {
 
 		setContentView(R.layout.information_account_detail);
 
-		findViewById(R.id.title_leftbtn).setOnClickListener(backClickListener);
+		findViewById(R.id.title_leftbtn).setOnClickListener(backBtnListener);
 
 		TextView titleView = (TextView) findViewById(R.id.title);
 		titleView.setText(R.string.information_detail);

@@ -330,7 +330,7 @@ public class InquiryContactActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_contact);
-        setPageName("inquiry_contact");
+        createPage("inquiry_contact");
 
         initTitleBar();
 

@@ -296,7 +296,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initBackButton() {
         View backButton = findViewById(R.id.title_leftbtn);
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(backBtnListener);
     }
 
     private void bindAttachments(JSONObject properties) {
@@ -548,7 +548,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_detail);
 
-        setPageName("inquiry_detail");
+        createPage("inquiry_detail");
 
         initTitleBar();
         initBackButton();

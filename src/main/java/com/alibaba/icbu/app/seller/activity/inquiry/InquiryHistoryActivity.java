@@ -134,7 +134,7 @@ public class InquiryHistoryActivity extends BaseActivity implements AdapterView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_history);
-        setPageName("inquiry_history");
+        createPage("inquiry_history");
         
         initTitleBar();
         initListView();

@@ -58,7 +58,7 @@ public class InquiryQuickMessageActivity extends BaseActivity implements View.On
      */
     private void initBackButton()
     {
-        findViewById(R.id.title_leftbtn).setOnClickListener(backClickListener);
+        findViewById(R.id.title_leftbtn).setOnClickListener(backBtnListener);
     }
 
     /**
@@ -151,7 +151,7 @@ public class InquiryQuickMessageActivity extends BaseActivity implements View.On
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_quickmessage);
-        setPageName("inquiry_quickmessage");
+        createPage("inquiry_quickmessage");
         this.quickMessageStore = new QuickMessageStore();
         EventCenter.getInstance().register(quickMessageStore);
 

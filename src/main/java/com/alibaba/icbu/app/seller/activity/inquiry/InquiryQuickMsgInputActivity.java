@@ -49,7 +49,7 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
      */
     private void initBackButton()
     {
-        findViewById(R.id.title_leftbtn).setOnClickListener(backClickListener);
+        findViewById(R.id.title_leftbtn).setOnClickListener(backBtnListener);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_quickmessage_input_page);
-        setPageName("inquiry_msginput");
+        createPage("inquiry_msginput");
 
         messageInput = (EditText) findViewById(R.id.reply_input_zone);
         Intent intent = getIntent();

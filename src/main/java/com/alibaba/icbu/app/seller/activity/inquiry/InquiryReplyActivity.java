@@ -516,7 +516,7 @@ public class InquiryReplyActivity extends BaseActivity implements View.OnClickLi
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry_reply);
-        setPageName("inquiry_reply");
+        createPage("inquiry_reply");
 
         initTitleBar();
 

@@ -243,7 +243,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
     public void onCreate( Bundle savedInstanceState )
     {
 	super.onCreate( savedInstanceState );
-	setPageName( "security_password" );
+	createPage( "security_password" );
 	setContentView( R.layout.security_password );
 	state = 0;
 	this.titleView = ( (TextView) findViewById( R.id.title ) );

@@ -57,7 +57,7 @@ public class RFQCategorySettingActivity extends BaseActivity implements
   }
 
   private void setupBackButton() {
-    this.findViewById(R.id.title_leftbtn).setOnClickListener(backClickListener);
+    this.findViewById(R.id.title_leftbtn).setOnClickListener(backBtnListener);
   }
 
   /**
@@ -168,7 +168,7 @@ public class RFQCategorySettingActivity extends BaseActivity implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setPageName("rfq_alisourcepro_catSet");
+    createPage("rfq_alisourcepro_catSet");
     setContentView(R.layout.rfq_category_setting);
     recommendList = (LinearLayout) findViewById(R.id.recommend_list);
     commonList = (ListView) findViewById(R.id.common_list);

@@ -73,14 +73,14 @@ public class ATMSetActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.atm_set);
-		setPageName("setting_atm");
+		createPage("setting_atm");
 
         onlineCheckedMark = (ImageView)findViewById(R.id.online_checked_mark);
         hideCheckedMark = (ImageView)findViewById(R.id.hide_checked_mark);
         offlineCheckedMark = (ImageView)findViewById(R.id.offline_checked_mark);
 
         backButton = (TextView)findViewById(R.id.back);
-		backButton.setOnClickListener(backClickListener);
+		backButton.setOnClickListener(backBtnListener);
 		
 		deleteAllButton = (Button)findViewById(R.id.delete_all_dialogue);
 		deleteAllButton.setOnClickListener(createDeleteAllListener());

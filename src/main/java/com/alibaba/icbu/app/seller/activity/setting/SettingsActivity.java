@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settings);
-		setPageName("settings");
+		createPage("settings");
         settingsHelper = new PluginEventListener(this);
 
         logoutButton = (android.widget.Button) findViewById(R.id.set_logout);

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.avif.AvifByteBufferBitmapDecoder;
+import com.bumptech.glide.integration.avif.AvifStreamBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.BitmapDrawableDecoder;
 import com.bumptech.glide.module.LibraryGlideModule;
 

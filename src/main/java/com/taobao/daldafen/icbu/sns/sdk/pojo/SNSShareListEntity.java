@@ -1,5 +1,7 @@
 package com.taobao.daldafen.icbu.sns.sdk.pojo;
 
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSShareListData;
+
 import java.io.Serializable;
 import java.util.List;
 

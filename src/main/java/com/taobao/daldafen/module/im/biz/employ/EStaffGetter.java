@@ -265,7 +265,7 @@ public class EStaffGetter {
             request.run();
         } else {
             // 异步执行时放入"epg"线程池
-            Option option = Option.OptionBuilder.e().b("epg").a(request).c_3();
+            Option option = Option.OptionBuilder.acquire().defineTypeSubmitTask().defineGroupName("epg").defineRunnable(request).build();
             ThreadManager.getInstance().submit(option);
         }
     }

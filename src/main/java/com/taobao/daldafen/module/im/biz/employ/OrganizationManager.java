@@ -488,8 +488,7 @@ public class OrganizationManager implements LoginJdyCallback {
     }
 
     public List<Workgroup> queryWorkGroupLikeKey(long userId, String key) {
-        String where = SqlUtils.buildLikeFunction("name", key, "%", "%");
-        JSONArray array = mResourceManager.queryDataWithCheck(userId, "incbook_group", where, null, null, null);
+        JSONArray array = mResourceManager.queryDataWithCheck(userId, "incbook_group", "name like ?", new String[]{"%" + key + "%"}, null, null);
         List<Workgroup> list = null;
         if (array != null && array.length() > 0) {
             list = new ArrayList<Workgroup>();

@@ -36,6 +36,8 @@ public class ShareFragmentController extends BaseController {
 
     private static final String TASK_NAME_LOAD_RECENT_LIST = "load_recent_list";
 
+    private static final String TASK_NAME_SEARCH_LIST = "search_list";
+
     private static final String TAG = "ShareFragmentController";
 
     /**
@@ -53,6 +55,14 @@ public class ShareFragmentController extends BaseController {
         public List<ShareTarget> items;
     }
 
+
+    /**
+     * The recent conversations whose shown name holds the key; items is null when listing fails.
+     */
+    public static class SearchListEvent extends MsgRoot {
+        public String key;
+        public List<ShareTarget> items;
+    }
 
     /**
      * A no-arg Handler binds to the Looper of the thread that builds this controller, so delayed
@@ -207,6 +217,60 @@ public class ShareFragmentController extends BaseController {
                 // Reset as soon as the call is issued, not when its results arrive.
                 mGetConvTimes = 0;
             }
+        });
+    }
+
+    /**
+     * Looks the key up in the names of the recent conversations of the account; the result comes
+     * as a SearchListEvent on MsgBus.
+     */
+    public void queryContactByKeyWords(final String accountId, final String key) {
+        String loginId = ImUtils.getLoginIdByLongId(accountId, TAG);
+        String aliId = ImIdHelper.getInstance().aliIdBySelfLoginId(loginId);
+        TrackFrom trackFrom = new TrackFrom("ShareControllerSearchConvs");
+
+        submitJob(TASK_NAME_SEARCH_LIST, () -> {
+            final SearchListEvent event = new SearchListEvent();
+            event.key = key;
+            if (!ImEngine.withAliId(aliId).getLoginService().isLogin()) {
+                MsgBus.postMsg(event);
+                return;
+            }
+            LoadConvParam param = new LoadConvParam.Builder().build();
+            ImEngine.withAliId(aliId).getImConversationService().listConversations(param,
+                    new ImCallback<LoadConvResult>() {
+                        @Override
+                        public void onError(Throwable e, String s) {
+                            MsgBus.postMsg(event);
+                        }
+
+                        @Override
+                        public void onSuccess(LoadConvResult loadConvResult) {
+                            List<ImConversation> conversations = loadConvResult.conversations;
+                            if (conversations != null) {
+                                event.items = new ArrayList<>();
+                                String lowerKey = key == null ? "" : key.toLowerCase();
+                                for (ShareTarget item : createShareTargets(conversations)) {
+                                    String name = item.getShowName();
+                                    if (name != null && name.toLowerCase().contains(lowerKey)) {
+                                        event.items.add(item);
+                                    }
+                                }
+                            }
+                            MsgBus.postMsg(event);
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            CallbackDispatcher.notifyComplete(this);
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                            CallbackDispatcher.notifyProgress(this, progress);
+                        }
+                    }
+                    , trackFrom);
         });
     }
 }

@@ -62,6 +62,14 @@ public class ItemListAdapter extends BaseAdapter {
     }
 
     /**
+     * showHint makes each row show the text that names its kind.
+     */
+    public ItemListAdapter(Context context, IShareItemSelectedCallback callback, boolean showHint) {
+        this(context, callback);
+        mShowHint = showHint;
+    }
+
+    /**
      * 获取用户默认图片资源
      */
     private Drawable getUserDefDrawable() {

@@ -159,7 +159,7 @@ public class WWTeamMemberListAdapter extends BaseExpandableListAdapter implement
         boolean isOnline = child.isOnline();
         childItemViewholder.updateOnlineStatus(child.getOnlineStatus());
 
-        avatarDisplay.displayAvatar(childItemViewholder.avatarImage, WWConversationType.P2P, child.getAvatarUrl(), isOnline);
+        avatarDisplay.showAvatar(childItemViewholder.avatarImage, WWConversationType.P2P, child.getAvatarUrl(), isOnline);
 
         String userName = AccountUtils.getChildAccountId(child.getNick());
         childItemViewholder.userNameTextView.setText(userName);

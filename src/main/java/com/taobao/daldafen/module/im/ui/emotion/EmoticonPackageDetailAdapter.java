@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.ui.emotion;
 
+import android.text.format.Formatter;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ class EmoticonPackageDetailAdapter extends RecyclerView.Adapter {
         viewHolder.txtName.setText(wwEmoticonPackage.getTitle());
         viewHolder.txtDesc.setText(wwEmoticonPackage.getDescription());
         // The package size is narrowed to int before being formatted in megabytes.
-        viewHolder.txtSize.setText(Utils.formatFileSizeM(wwEmoticonPackage.getSize().intValue(), false));
+        viewHolder.txtSize.setText(Formatter.formatFileSize(AppContext.getInstance().getContext(), wwEmoticonPackage.getSize().intValue()));
         viewHolder.txtPrice.setText(AppContext.getInstance().getContext().getResources().getString(R.string.emoticon_price, new Object[]{wwEmoticonPackage.getPrice()}));
         this.emoticonActionBtn.setPackage(wwEmoticonPackage);
         ((EmoticonPackageDetailGridAdapter) viewHolder.gridView.getAdapter()).setList(list);

@@ -1,5 +1,7 @@
 package com.taobao.daldafen.module.im.ui.emotion;
 
+import com.alibaba.icbu.alisupplier.config.AppContext;
+import android.text.format.Formatter;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +167,7 @@ class EmoticonPackageStoreAdapter extends RecyclerView.Adapter {
         ImageLoaderUtils.displayImage(item.getLogoUrl(), myHolder.imgIcon, R.drawable.ic_ww_default_pic_left);
         myHolder.txtName.setText(item.getTitle());
         // getSize() must be non-null here, and intValue drops anything beyond the int range.
-        myHolder.txtSize.setText(Utils.formatFileSizeM(item.getSize().intValue(), false));
+        myHolder.txtSize.setText(Formatter.formatFileSize(AppContext.getInstance().getContext(), item.getSize().intValue()));
 
         EmoticonActionBtn emoticonActionBtn = myHolder.emoticonActionBtn;
         if(emoticonActionBtn == null){

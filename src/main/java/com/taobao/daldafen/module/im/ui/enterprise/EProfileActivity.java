@@ -23,7 +23,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.eshop.EProfileEntity;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.UIConsole;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.widget.SystemBarTintManager;
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.SystemBarHelper;
+import android.alibaba.support.util.ScreenSizeUtil;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.imageloader.ImageLoaderUtils;
 import com.alibaba.icbu.alisupplier.bizbase.ui.common.LargeImagePreviewActivity;
@@ -221,7 +221,7 @@ public class EProfileActivity extends BaseFragmentActivity {
             }
         });
         ivAvatar.setOnClickListener(listener);
-        int statusHeight = SystemBarHelper.getStatusBarHeight(this);
+        int statusHeight = ScreenSizeUtil.getStatusBarHeight(this);
         // The collapsed height is the action bar height plus the status bar height, and the top
         // padding keeps the content below the status bar.
         collapsingToolbarLayout.setMinimumHeight(getResources().getDimensionPixelOffset(R.dimen.actionbar_height) + statusHeight);

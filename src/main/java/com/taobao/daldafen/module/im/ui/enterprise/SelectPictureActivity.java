@@ -145,7 +145,7 @@ public class SelectPictureActivity extends BaseFragmentActivity {
                     }
                 }
             });
-            photoQuickPickDialogFragment.init(openIMManager.getForAccount(accountId), false, "SelectPictureActivity", PHOTO_QUICK_PICK_ACTION, accountId);
+            photoQuickPickDialogFragment.init(openIMManager.getUserContext(accountId), false, "SelectPictureActivity", PHOTO_QUICK_PICK_ACTION, accountId);
         }
         photoQuickPickDialogFragment.setMaxChooseCount(maxNum);
         photoQuickPickDialogFragment.showDialogFragment(getSupportFragmentManager(), "picture");

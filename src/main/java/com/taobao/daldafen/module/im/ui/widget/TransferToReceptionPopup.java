@@ -6,7 +6,7 @@ import android.nirvana.core.bus.route.Router;
 import android.view.View;
 
 import com.alibaba.hermes.im.aimode.ui.ProjectManagementPopup;
-import android.alibaba.hermes.im.control.translate.TranslateManagerFactory;
+import com.alibaba.hermes.im.control.translate.TranslateManagerFactory;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.openatm.util.ImDebug;
 import com.alibaba.openatm.util.ImLog;

@@ -57,7 +57,7 @@ import java.util.Set;
  * Loads images into an ImageView through Phenix, mapping LoadParmas onto a request. It always
  * returns null; results arrive only through the listeners in LoadParmas.
  */
-public class CommonImageLoader implements IImageLoader<Void> {
+public class CommonImageLoader implements IImageLoader<String> {
 
     /**
      * Built on first use by getGreyColorFilter and then shared by every grey drawable.
@@ -76,7 +76,7 @@ public class CommonImageLoader implements IImageLoader<Void> {
     public static Map<String, Integer> sExifUrlMap = new HashMap<String, Integer>();
 
     @Override
-    public Void load(final ImageView view, final String url, final LoadParmas loadParmas) {
+    public String load(final ImageView view, final String url, final LoadParmas loadParmas) {
 
         //common path or local data protocol
         int imageType = 1;

@@ -146,7 +146,7 @@ public class LoginSessionModifyActivity extends BaseFragmentActivity {
                 // in the toast exactly as update returns it.
                 int ret = accountManager.update(longNick, conitem);
                 ToastUtils.showShort(AppContext.getInstance().getContext(),AppContext.getInstance().getContext().getString(R.string.common_success)+" "+ret);
-                accountManager.aw();
+                accountManager.recoverAccounts();
                 accountManager.resetCacheCurrentAccount(longNick);
                 // Refilling the shared list after the cache reset lets notifyDataSetChanged redraw
                 // with the newly stored values.

@@ -220,7 +220,6 @@ public class ExportInitActivity extends InitActivity {
 
 
 
-    @Override
     public String getLauncherSysType() {
         return "launchSysTypeLink";
     }

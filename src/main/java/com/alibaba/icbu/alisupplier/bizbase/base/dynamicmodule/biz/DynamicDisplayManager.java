@@ -22,6 +22,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import android.text.TextUtils;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -351,6 +352,29 @@ public class DynamicDisplayManager {
                 LogUtil.e(TAG, "setSkinInfoMap", e);
             }
         }
+    }
+
+    /**
+     * Makes the account's skin ready: when the package md5 differs from the one stored, the old
+     * skin folder is removed and the full package at downloadUrl is downloaded and unpacked; then
+     * the skin properties of the folder are loaded for the account. Runs on the caller's thread
+     * (it blocks on the download).
+     */
+    public void prepareSkin(IAccount account, String downloadUrl, String md5)
+            throws CommonSyncDownloader.CancelException, CommonSyncDownloader.ErrorException, IOException {
+        if (account == null || account.getUserId() == null || TextUtils.isEmpty(downloadUrl)
+                || TextUtils.isEmpty(md5)) {
+            return;
+        }
+        long userId = account.getUserId();
+        String dir = skinResourceDir(userId);
+        if (dir == null) {
+            return;
+        }
+        if (isSkinResourceChange(userId, md5) && delOldSkinResource(dir)) {
+            downloadSkinResource(userId, dir, downloadUrl, md5);
+        }
+        setSkinInfoMap(account.getLongNick(), dir);
     }
 
     private String skinResourceDir(long userId) {

@@ -17,6 +17,7 @@ public class GalleryViewPager extends ViewPager {
         void onItemClicked(View view, int position);
     }
 
+    public com.alibaba.icbu.alisupplier.bizbase.common.cropper.TouchImageView mCurrentView;
     private OnItemClickListener mOnItemClickListener;
     private final GestureDetector mTapDetector;
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.util.AsyncBitmap;
 import com.alibaba.icbu.app.seller.util.BaseHelper;
@@ -202,7 +201,7 @@ public class MessageDigestListAdapter extends BaseAdapter{
                     content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FlowUtil.launchInformationPage(activity, information.getId(), accountTitle);
+                            InformationController.launchInformationPage(activity, information.getEnterance(), accountTitle);
                         }
                     });
                 } else {
@@ -242,7 +241,7 @@ public class MessageDigestListAdapter extends BaseAdapter{
                 message_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FlowUtil.launchInformationPage(activity, main.getId(), accountTitle);
+                        InformationController.launchInformationPage(activity, main.getEnterance(), accountTitle);
                     }
                 });
 

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.util.AsyncBitmap;
 import com.alibaba.icbu.app.seller.util.StringUtil;
@@ -84,7 +83,7 @@ public class SubMessageAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    FlowUtil.launchInformationPage(activity, information.getId(), accountTitle);
+                    InformationController.launchInformationPage(activity, information.getEnterance(), accountTitle);
                 }
             });
 

@@ -3,13 +3,15 @@ package com.daldafen.workbench.business.widget.block.finances.model;
 import java.io.Serializable;
 
 /**
- * One row of the finances block: its kind (which picks the icon), title, subtitle and value.
+ * One row of the finances block: its kind (which picks the icon), title, subtitle, value and the
+ * url that a click on the row opens.
  */
 public class FinancesItem implements Serializable {
     private String type;
     private String title;
     private String subtitle;
     private String value;
+    private String url;
 
     public String getType() {
         return type;
@@ -41,5 +43,13 @@ public class FinancesItem implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

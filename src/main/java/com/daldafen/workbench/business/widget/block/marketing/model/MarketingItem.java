@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class MarketingItem implements Serializable {
     private String id;
-    private String type;
+    private int type;
     private String typeName;
     private String title;
     private String signTime;
@@ -23,11 +23,11 @@ public class MarketingItem implements Serializable {
         this.id = id;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -38,7 +38,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.OpenAccountCompatible;
-import com.taobao.daldafen.desktop.ui.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.taobao.qui.cell.CeBubble;
 import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.top.android.TrackConstants;

@@ -62,7 +62,7 @@ import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatForwardFileEvt;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.pojo.ChatFileList;
 import com.taobao.daldafen.icbu.im.chatdoc.util.ThreadPool;
 import com.taobao.daldafen.icbu.im.chatdoc.view.CustomDialog;
-import com.taobao.daldafen.icbu.im.chatdoc.view.PinnedHeaderItemDecoration;
+import com.alibaba.hermes.im.cloud.view.PinnedHeaderItemDecoration;
 import com.taobao.daldafen.icbu.im.cloud.NewCloudFileDetailActivity;
 import com.taobao.qianniu.icbu.im.util.ChatDocUtil;
 

@@ -6,7 +6,7 @@ import android.alibaba.track.base.model.TrackMap;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.hermes.im.control.IInputPluginView;
+import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.hermes.im.model.impl.cardinfo.CardInfoConstants;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.im.common.IChatCardInfo;
@@ -24,7 +24,7 @@ import com.taobao.qianniu.module.im.ui.widget.QuickPhraseDialogFragment;
 public class QuickMessageChatCardImpl extends IChatCardInfo {
     private PersonalQuickPhraseFragment mPersonalQuickPhraseFragment;
 
-    public QuickMessageChatCardImpl(Context context, IInputPluginView.OnChildInputViewAction action) {
+    public QuickMessageChatCardImpl(Context context, InputPluginViewHost action) {
         super(context, action);
     }
 
@@ -55,7 +55,7 @@ public class QuickMessageChatCardImpl extends IChatCardInfo {
     }
 
     @Override
-    public void onClick() {
+    public void onClick(String extra) {
         // The fragment and its listener are built once on the first click and reused, so later
         // clicks reopen the same dialog.
         if (mPersonalQuickPhraseFragment == null) {

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.ui.openim.chat;
 
+import com.alibaba.mobileim.conversation.IYWConversationService;
 import android.content.Context;
 import android.content.Intent;
 
@@ -31,7 +32,8 @@ public class AtMsgOperation extends IMTribeAtPageOperation {
         String uid = AccountInfoTools.getLongUserId(userId, appKey);
         // The conversation is found by the long-form user id together with the message's own
         // conversation id.
-        YWConversation conv = openIMManager.getYWConversation(uid, msg.getConversationId());
+        IYWConversationService conversationService = openIMManager.getConversationService(uid);
+        YWConversation conv = conversationService == null ? null : conversationService.getConversationByConversationId(msg.getConversationId());
         // Only tribe conversations produce an intent; a missing conversation or any other type
         // returns null.
         if (conv != null && conv instanceof TribeConversation) {

@@ -98,14 +98,46 @@ public class ChatActivity {
         if (context == null || accountId == null || targetId == null) {
             return;
         }
+        launch(context, getIntent(context, accountId, targetId, type));
+    }
+
+    /**
+     * The intent of the chat of the account (a long nick) with a contact (a long nick) or a tribe
+     * (its id); the type is the int value of a YWConversationType.
+     */
+    @NonNull
+    public static Intent getIntent(Context context, String accountId, String targetId, int conversationType) {
+        return getIntent(context, accountId, targetId, YWConversationType.valueOf(conversationType));
+    }
+
+    @NonNull
+    private static Intent getIntent(Context context, String accountId, String targetId, YWConversationType type) {
         String selfLoginId = AccountUtils.getShortUserID(accountId);
-        Intent intent;
         if (type == YWConversationType.Tribe || type == YWConversationType.AMPTribe || type == YWConversationType.HJTribe) {
-            intent = getChatIntent(context, selfLoginId, null, null, targetId);
-        } else {
-            intent = getChatIntent(context, selfLoginId, null, AccountUtils.getShortUserID(targetId), null);
+            return getChatIntent(context, selfLoginId, null, null, targetId);
         }
+        return getChatIntent(context, selfLoginId, null, AccountUtils.getShortUserID(targetId), null);
+    }
+
+    /**
+     * Opens the chat with the input box filled with the text.
+     */
+    public static void startWithInputText(Context context, String accountId, String targetId, YWConversationType type, String text) {
+        if (context == null || accountId == null || targetId == null) {
+            return;
+        }
+        Intent intent = getIntent(context, accountId, targetId, type);
+        // The chat page reads _default_msg only beside _target_loginId.
+        intent.putExtra("_target_loginId", AccountUtils.getShortUserID(targetId));
+        intent.putExtra("_default_msg", text);
         launch(context, intent);
+    }
+
+    /**
+     * Opens the chat with a contact, the input box filled with the trade (order) id.
+     */
+    public static void startWithTradeId(Context context, String accountId, String targetId, String tradeId) {
+        startWithInputText(context, accountId, targetId, YWConversationType.P2P, tradeId);
     }
 
     /**

@@ -50,7 +50,7 @@ public class AmpTribeUtils {
             return;
         }
         final AmpManager ampManager = (AmpManager) imKit.getAmpSdkBridge().getAmpSdkMgrInstance();
-        ampManager.a_17().a(tribeId, new MessageGroupInfoListener() {
+        ampManager.getGroupService().getGroupInfo(tribeId, new MessageGroupInfoListener() {
             @Override
             public void onGetGroupInfoSuccess(List<Group> list) {
                 // The tribe id is converted from AMP form to IM form. CLEAR_TOP brings back an

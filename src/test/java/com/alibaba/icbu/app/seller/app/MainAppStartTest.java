@@ -1,0 +1,163 @@
+package com.alibaba.icbu.app.seller.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.alibaba.image.base.ImageUtilInterface;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.intl.privacy.PrivacyInterceptor;
+
+import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.app.seller.privacy.PrivacyControlImpl;
+import com.alibaba.icbu.app.seller.privacy.PrivacySupplierDialogActivity;
+import com.alibaba.icbu.app.seller.privacy.PrivacySupplierStartupActivity;
+import com.daldafen.launcher.business.splash.InitActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The program's start under Robolectric, its host here: MainApp from the manifest, then the launcher
+ * that the manifest names. It prints each screen's views with their texts (README: Start).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainAppStartTest {
+
+    /** The same MainApp, with the consent already stored when the process starts, as on any start after the first. */
+    public static class ConsentedMainApp extends MainApp {
+        @Override
+        public void attachBaseContext(Context base) {
+            new PrivacyControlImpl().agreePrivacy(base);
+            super.attachBaseContext(base);
+        }
+    }
+
+    /**
+     * The same MainApp in a new process: Robolectric keeps static fields from test to test, so the
+     * privacy interceptor's once-a-process registration is cleared as a fresh process has it.
+     */
+    public static class FirstStartMainApp extends MainApp {
+        @Override
+        public void attachBaseContext(Context base) {
+            try {
+                Field intercepting = PrivacyInterceptor.class.getDeclaredField("sIntercepting");
+                intercepting.setAccessible(true);
+                intercepting.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            super.attachBaseContext(base);
+        }
+    }
+
+    @Test
+    @Config(application = FirstStartMainApp.class)
+    public void firstStartAsksForConsentAndStartsAgainOnAgree() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MainApp);
+
+        Activity launcher = Robolectric.buildActivity(InitActivity.class, launcherIntent(app)).setup().get();
+        print("launcher " + launcher.getClass().getName(), launcher.getWindow().getDecorView());
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(PrivacySupplierStartupActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity startup = Robolectric.buildActivity(PrivacySupplierStartupActivity.class, next).setup().get();
+        Intent dialogIntent = Shadows.shadowOf(startup).getNextStartedActivity();
+        assertEquals(PrivacySupplierDialogActivity.class.getName(), dialogIntent.getComponent().getClassName());
+
+        Activity dialogActivity = Robolectric.buildActivity(PrivacySupplierDialogActivity.class, dialogIntent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        print("privacy dialog", dialog.getWindow().getDecorView());
+
+        Button agree = findButton(dialog.getWindow().getDecorView(), "Agree");
+        assertNotNull(agree);
+        agree.performClick();
+        assertFalse(new PrivacyControlImpl().isNeedShowPrivacyDialog(app));
+        Intent again = Shadows.shadowOf(dialogActivity).getNextStartedActivity();
+        assertEquals(InitActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = ConsentedMainApp.class)
+    public void startWithConsentRunsMainAppAndShowsTheGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MainApp);
+        // onCreate ran to its end (it records the end time last) and registered the modules
+        assertTrue(AppContext.getInstance().getEndTime() > 0);
+        assertNotNull(ImageUtilInterface.getInstance());
+
+        Activity launcher = Robolectric.buildActivity(InitActivity.class, launcherIntent(app)).setup().get();
+        print("launcher " + launcher.getClass().getName(), launcher.getWindow().getDecorView());
+        ViewPager guide = launcher.findViewById(com.alibaba.icbu.app.seller.R.id.view_pager_guide_images);
+        assertNotNull(guide);
+        assertEquals(InitActivity.guideImages.length, guide.getAdapter().getCount());
+    }
+
+    private static Intent launcherIntent(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull(intent);
+        assertEquals(InitActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button found = findButton(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(String title, View root) {
+        StringBuilder out = new StringBuilder("== ").append(title).append('\n');
+        dump(root, "", out);
+        System.out.print(out);
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
