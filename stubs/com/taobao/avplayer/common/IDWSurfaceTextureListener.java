@@ -4,5 +4,9 @@
  */
 package com.taobao.avplayer.common;
 
+import com.taobao.avplayer.player.TextureVideoView;
+
+/** Told each time the video view's surface shows a new frame. */
 public interface IDWSurfaceTextureListener {
+    void updated(TextureVideoView view);
 }

@@ -1,130 +1,101 @@
 /*
- * Stand-in for the video player (com.taobao.avplayer.player): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the video player (com.taobao.avplayer.player): the player engine is not in this
+ * build, so playback is handed to android.media.MediaPlayer drawing into a TextureView.
  */
 package com.taobao.avplayer.player;
 
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
 
-public class TextureVideoView {
-    private int mLastPosition;
-    private boolean mLooping;
-    private Object mSurfaceTextureListener;
-    private float mSysVolume;
-    private String mVideoPath;
-    private Object mVolume;
+import com.taobao.adapter.FirstRenderAdapter;
+import com.taobao.avplayer.DWContext;
+import com.taobao.avplayer.common.IDWSurfaceTextureListener;
 
-    public TextureVideoView(Object p0, boolean p1) {
+import tv.danmaku.ijk.media.player.InnerStartFuncListener;
+
+/** A video view drawing into a TextureView of the player's page. */
+public class TextureVideoView extends BaseVideoView {
+    private final DWContext mContext;
+    private final String mToken;
+    private TextureView mTextureView;
+    private Surface mSurface;
+    private IDWSurfaceTextureListener mSurfaceTextureListener;
+    private FirstRenderAdapter mFirstRenderAdapter;
+    private InnerStartFuncListener mInnerStartFuncListener;
+
+    public TextureVideoView(DWContext context, boolean highPerformance) {
+        this(context, highPerformance, null);
     }
 
-    public TextureVideoView(Object p0, boolean p1, Object p2) {
+    public TextureVideoView(DWContext context, boolean highPerformance, String token) {
+        this.mContext = context;
+        this.mToken = token;
     }
 
-    public boolean getVideoState() {
-        return false;
+    public void setSurfaceTextureListener(IDWSurfaceTextureListener listener) {
+        this.mSurfaceTextureListener = listener;
     }
 
-    public Object setSurfaceTextureListener(Object p0) {
-        this.mSurfaceTextureListener = p0;
-        return null;
+    public void setFirstRenderAdapter(FirstRenderAdapter adapter) {
+        this.mFirstRenderAdapter = adapter;
     }
 
-    public void setLooping(boolean p0) {
-        this.mLooping = p0;
+    public void setInnerStartFuncListener(InnerStartFuncListener listener) {
+        this.mInnerStartFuncListener = listener;
     }
 
+    @Override
+    public String getToken() {
+        return mToken;
+    }
+
+    @Override
     public void asyncPrepare() {
+        super.asyncPrepare();
+        if (mPlayer != null && mSurface != null) {
+            mPlayer.setSurface(mSurface);
+        }
     }
 
-    public void closeVideo() {
-    }
-
-    public void destroy() {
-    }
-
-    public int getCurrentPosition() {
-        return 0;
-    }
-
-    public int getDuration() {
-        return 0;
-    }
-
-    public int getSurfaceHeight() {
-        return 0;
-    }
-
-    public int getSurfaceWidth() {
-        return 0;
-    }
-
-    public float getSysVolume() {
-        return mSysVolume;
-    }
-
-    public boolean isRecycled() {
-        return false;
-    }
-
-    public int getStatebfRelease() {
-        return 0;
-    }
-
-    public void instantSeekTo(int p0) {
-    }
-
-    public void setVolume(Object p0) {
-        this.mVolume = p0;
-    }
-
-    public void pauseVideo(boolean p0) {
-    }
-
-    public void playVideo() {
-    }
-
-    public void prepareToFirstFrame() {
-    }
-
-    public void registerIVideoLifecycleListener(Object p0) {
-    }
-
-    public void startVideo() {
-    }
-
-    public void seekTo(int p0) {
-    }
-
-    public void setSysVolume(float p0) {
-        this.mSysVolume = p0;
-    }
-
-    public void setVideoPath(String p0) {
-        this.mVideoPath = p0;
-    }
-
-    public void setLastPosition(int p0) {
-        this.mLastPosition = p0;
-    }
-
-    public boolean isHitCache() {
-        return false;
-    }
-
-    public boolean isUseCache() {
-        return false;
-    }
-
+    @Override
     public View getView() {
-        return null;
-    }
+        if (mTextureView == null && mContext != null && mContext.getActivity() != null) {
+            mTextureView = new TextureView(mContext.getActivity());
+            mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                @Override
+                public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                    mSurface = new Surface(texture);
+                    if (mPlayer != null) {
+                        mPlayer.setSurface(mSurface);
+                    }
+                }
 
-    public void registerIDWVideoLayerListener(Object p0) {
-    }
+                @Override
+                public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+                }
 
-    public void registerIVideoLoopCompleteListener(Object p0) {
-    }
+                @Override
+                public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                    if (mPlayer != null) {
+                        mPlayer.setSurface(null);
+                    }
+                    if (mSurface != null) {
+                        mSurface.release();
+                        mSurface = null;
+                    }
+                    return true;
+                }
 
-    public void registerIVideoPreCompleteListener(Object p0) {
+                @Override
+                public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+                    if (mSurfaceTextureListener != null) {
+                        mSurfaceTextureListener.updated(TextureVideoView.this);
+                    }
+                }
+            });
+        }
+        return mTextureView;
     }
 }

@@ -5,7 +5,7 @@
 package com.taobao.avplayer.utils;
 
 public class DWSystemUtils {
-    public boolean isApkDebuggable() {
+    public static boolean isApkDebuggable() {
         return false;
     }
 }

@@ -12,4 +12,15 @@ public class UgcAnimatorHandler {
         }
         return sInstance;
     }
+
+    private volatile long frameTime;
+
+    /** The time of the frame being drawn, for the animations bound to it. */
+    public void updateFrameTime(long timeStamp) {
+        this.frameTime = timeStamp;
+    }
+
+    public long getFrameTime() {
+        return frameTime;
+    }
 }

@@ -264,7 +264,7 @@ class DWADController {
 		}
 	}
 
-	private String getUrl(String key, DWInteractiveObject interactiveObject) {
+	private String getUrl(String key, DWInteractiveObject interactiveObject) throws JSONException {
 		if (interactiveObject != null) {
 			return getValueFromJSData(key, interactiveObject.getJsData());
 		}

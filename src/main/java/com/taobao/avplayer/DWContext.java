@@ -2,44 +2,92 @@ package com.taobao.avplayer;
 
 import android.app.Activity;
 
-public class DWContext {
-    public Object mConfigAdapter;
-    public Object mConfigParamsAdapter;
-    public Object mFrom;
-    public Object mNetworkUtilsAdapter;
-    public Object mPlayContext;
-    public Object mTlogAdapter;
-    private IDWVideo mVideo;
+import com.taobao.adapter.ITLogAdapter;
 
-    public String getVideoId() {
-        return null;
+import java.util.Map;
+
+/** The state a player instance shares with its controllers: its page, video and adapters. */
+public class DWContext {
+    public IDWConfigAdapter mConfigAdapter;
+    public DWConfigParamsAdapter mConfigParamsAdapter;
+    public String mFrom;
+    public Object mNetworkUtilsAdapter;
+    public final DWPlayContext mPlayContext = new DWPlayContext();
+    public ITLogAdapter mTlogAdapter;
+
+    private Activity mActivity;
+    private IDWVideo mVideo;
+    private String mVideoId;
+    private String mVideoToken;
+    private String mVideoSource;
+    private boolean mMute;
+    private boolean mNeedAD;
+    private Map<String, String> mUTParams;
+
+    public DWContext() {
+    }
+
+    public DWContext(Activity activity) {
+        this.mActivity = activity;
     }
 
     public Activity getActivity() {
-        return null;
+        return mActivity;
     }
 
-    public Object isMute() {
-        return null;
+    public String getVideoId() {
+        return mVideoId;
     }
 
-    public void setVideo(IDWVideo p0) {
-        this.mVideo = p0;
+    public void setVideoId(String videoId) {
+        this.mVideoId = videoId;
+    }
+
+    public boolean isMute() {
+        return mMute;
+    }
+
+    public void setMute(boolean mute) {
+        this.mMute = mute;
+    }
+
+    public IDWVideo getVideo() {
+        return mVideo;
+    }
+
+    public void setVideo(IDWVideo video) {
+        this.mVideo = video;
     }
 
     public boolean needAD() {
-        return false;
+        return mNeedAD;
     }
 
-    public Object getVideoToken() {
-        return null;
+    public void setNeedAD(boolean needAD) {
+        this.mNeedAD = needAD;
     }
 
-    public Object getUTParams() {
-        return null;
+    public String getVideoToken() {
+        return mVideoToken;
     }
 
-    public Object getVideoSource() {
-        return null;
+    public void setVideoToken(String videoToken) {
+        this.mVideoToken = videoToken;
+    }
+
+    public Map<String, String> getUTParams() {
+        return mUTParams;
+    }
+
+    public void setUTParams(Map<String, String> utParams) {
+        this.mUTParams = utParams;
+    }
+
+    public String getVideoSource() {
+        return mVideoSource;
+    }
+
+    public void setVideoSource(String videoSource) {
+        this.mVideoSource = videoSource;
     }
 }

@@ -1,34 +1,50 @@
 package com.taobao.avplayer;
 
+import android.view.View;
+
+import com.taobao.avplayer.player.BaseVideoView;
+
+/** Drives one video view for a player page: its source, playback, sound and lifecycle. */
 public class DWVideoViewController {
-    public DWVideoViewController(DWContext p0, boolean p1) {
+    private final DWHighPerformanceVideoVC mVideo;
+
+    public DWVideoViewController(DWContext context, boolean needTBLive) {
+        this.mVideo = new DWHighPerformanceVideoVC(context, needTBLive);
     }
 
-    public void mute(boolean p0) {
+    public void mute(boolean mute) {
+        mVideo.mute(mute);
     }
 
-    public boolean getView() {
-        return false;
+    public View getView() {
+        return mVideo.getView();
     }
 
-    public void getBaseVideoView() {
+    public BaseVideoView getBaseVideoView() {
+        return mVideo.getBaseVideoView();
     }
 
-    public void registerIVideoLifecycleListener(IDWVideoLifecycleListener2 p0) {
+    public void registerIVideoLifecycleListener(IDWVideoLifecycleListener2 listener) {
+        mVideo.registerIVideoLifecycleListener(listener);
     }
 
-    public void setVideoSource(String p0, boolean p1) {
+    public void setVideoSource(String videoUrl, boolean isRateAuto) {
+        mVideo.setVideoSource(videoUrl, isRateAuto);
     }
 
     public void startVideoInner() {
+        mVideo.startVideoInner();
     }
 
     public void destroy() {
+        mVideo.destroy();
     }
 
     public void pauseVideo() {
+        mVideo.pauseVideo();
     }
 
     public void playVideo() {
+        mVideo.playVideo();
     }
 }

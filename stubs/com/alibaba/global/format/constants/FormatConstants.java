@@ -3,6 +3,8 @@ package com.alibaba.global.format.constants;
 
 public class FormatConstants {
 
-    public static class PATTERN {
+    /** The date patterns a format config names; each picks the config's format string of that name. */
+    public enum PATTERN {
+        WIDE, NARROW, L, YMD, ABBREVIATED
     }
 }

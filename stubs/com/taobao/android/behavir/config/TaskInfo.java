@@ -2,15 +2,24 @@
 package com.taobao.android.behavir.config;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.behavir.action.Action;
+import com.taobao.android.behavir.strategy.UppGetInputStrategy;
+import com.taobao.android.behavir.strategy.UppRunnableStrategy;
 
 public class TaskInfo {
     public boolean skipFrequencyCheck;
     public boolean skipModel;
 
-    public void getActionBySchemeId(String arg0, boolean arg1) {}
-    public void getInputStrategy() {}
+    public Action getActionBySchemeId(String arg0, boolean arg1) {
+        return null;
+    }
+    public UppGetInputStrategy getInputStrategy() {
+        return null;
+    }
     public JSONObject getJSONObject(String arg0) {
         return null;
     }
-    public void getRunnableStrategy() {}
+    public UppRunnableStrategy getRunnableStrategy() {
+        return null;
+    }
 }

@@ -5,7 +5,14 @@
 package com.taobao.avplayer.core.protocol;
 
 public class DWInteractiveObject {
-    public Object getJsData() {
-        return null;
+    private String mJsData;
+
+    /** The content's data, as JSON text. */
+    public String getJsData() {
+        return mJsData;
+    }
+
+    public void setJsData(String jsData) {
+        this.mJsData = jsData;
     }
 }

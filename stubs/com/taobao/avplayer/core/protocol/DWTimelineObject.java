@@ -7,15 +7,27 @@ package com.taobao.avplayer.core.protocol;
 import java.util.Map;
 
 public class DWTimelineObject {
-    public Object getPortraitMode() {
-        return null;
+    private DWInteractiveObject mPortraitMode;
+    private String mSource;
+
+    /** The interactive content shown in portrait. */
+    public DWInteractiveObject getPortraitMode() {
+        return mPortraitMode;
+    }
+
+    public void setPortraitMode(DWInteractiveObject portraitMode) {
+        this.mPortraitMode = portraitMode;
     }
 
     public Map<String, String> getUtParams() {
         return null;
     }
 
-    public Object getSource() {
-        return null;
+    public String getSource() {
+        return mSource;
+    }
+
+    public void setSource(String source) {
+        this.mSource = source;
     }
 }

@@ -4,8 +4,13 @@
  */
 package com.taobao.taopai.api.publish;
 
+/** A publication under way: its id and scene. */
 public class Publication {
     public String getId() {
+        return null;
+    }
+
+    public String getBizScene() {
         return null;
     }
 }

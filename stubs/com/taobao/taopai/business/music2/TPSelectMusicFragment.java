@@ -4,5 +4,9 @@
  */
 package com.taobao.taopai.business.music2;
 
+import com.taobao.taopai.dlc.DownloadableContentCatalog;
+
+/** The music picking page; the catalog it lists from is injected. */
 public class TPSelectMusicFragment {
+    public DownloadableContentCatalog catalog;
 }

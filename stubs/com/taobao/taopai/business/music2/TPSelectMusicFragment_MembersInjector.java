@@ -4,5 +4,13 @@
  */
 package com.taobao.taopai.business.music2;
 
-public class TPSelectMusicFragment_MembersInjector {
+import com.taobao.taopai.dlc.DownloadableContentCatalog;
+
+public final class TPSelectMusicFragment_MembersInjector {
+    private TPSelectMusicFragment_MembersInjector() {
+    }
+
+    public static void injectCatalog(TPSelectMusicFragment instance, DownloadableContentCatalog catalog) {
+        instance.catalog = catalog;
+    }
 }

@@ -4,5 +4,13 @@
  */
 package com.taobao.taopai.business.music2;
 
-public class TPSelectOtherMusicActivity_MembersInjector {
+import com.taobao.taopai.dlc.DownloadableContentCatalog;
+
+public final class TPSelectOtherMusicActivity_MembersInjector {
+    private TPSelectOtherMusicActivity_MembersInjector() {
+    }
+
+    public static void injectCatalog(TPSelectOtherMusicActivity instance, DownloadableContentCatalog catalog) {
+        instance.catalog = catalog;
+    }
 }

@@ -1,14 +1,19 @@
 package android.alibaba.inquiry.interfaceimpl;
 
+import android.alibaba.hermesbase.service.FastReplyPresenter;
+import android.alibaba.inquiry.activity.ActivityInquiryEditor;
 import android.alibaba.inquiry.activity.ActivityInquiryList;
 import android.alibaba.inquiry.activity.ActivityInquirySubList;
 import android.alibaba.inquirybase.base.InquiryInterface;
+import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.inquirybase.pojo.Session;
-import android.alibaba.inquirybase.service.PresenterFastReply;
 import android.alibaba.support.base.activity.ActivityParentBase;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+
+import com.alibaba.android.intl.product.base.pojo.ProductCommonInfo;
+import com.alibaba.intl.android.network.util.JsonMapper;
 
 /**
  * Opens the inquiry list and detail screens and keeps the fast reply presenter handed in by the
@@ -19,7 +24,7 @@ public class InquiryInterfaceImpl extends InquiryInterface {
     /**
      * Stays null until setFastReplyPrenseter is called.
      */
-    private PresenterFastReply mPresenterFastReply;
+    private FastReplyPresenter mPresenterFastReply;
 
     @Override
     protected void init(Application application) {
@@ -59,12 +64,29 @@ public class InquiryInterfaceImpl extends InquiryInterface {
     }
 
     @Override
-    public PresenterFastReply getFastReplyPresenter() {
+    public FastReplyPresenter getFastReplyPresenter() {
         return mPresenterFastReply;
     }
 
     @Override
-    public void setFastReplyPrenseter(PresenterFastReply mPresenterFastReply) {
+    public void setFastReplyPrenseter(FastReplyPresenter mPresenterFastReply) {
         this.mPresenterFastReply = mPresenterFastReply;
+    }
+
+    /**
+     * Opens the message editor for the product, its subject filled in, for a result under
+     * requestCode.
+     */
+    @Override
+    public void jumpToSeriousInquiryForResult(Activity activity, ProductCommonInfo productCommonInfo, int requestCode) {
+        if (activity == null || productCommonInfo == null) {
+            return;
+        }
+        FeedbackMessageForm form = new FeedbackMessageForm();
+        form.setProductId(productCommonInfo.productId);
+        form.setSubject(productCommonInfo.subject);
+        Intent it = new Intent(activity, ActivityInquiryEditor.class);
+        it.putExtra("_name_feedback_message_form", JsonMapper.getJsonString(form));
+        activity.startActivityForResult(it, requestCode);
     }
 }

@@ -25,6 +25,8 @@ import com.alibaba.icbu.alisupplier.bizbase.base.track.AppModule;
 import com.alibaba.icbu.alisupplier.bizbase.base.track.TrackHelper;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.utils.DialogUtil;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
+import com.alibaba.icbu.alisupplier.bizbase.common.MultiAdvManager;
+import com.alibaba.icbu.alisupplier.bizbase.domain.MultiAdvertisement;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.AccountHelper;
@@ -40,12 +42,15 @@ import com.alibaba.icbu.alisupplier.protocol.builder.UniformUri;
 import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
+import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.NetworkUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.daldafen.workbench.business.setting.plugin.mine.controller.PlatformPluginSettingController;
+import com.daldafen.workbench.business.widget.block.number.NumberManager;
+import com.daldafen.workbench.business.widget.block.number.model.NumberInfo;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.ut.abtest.Variation;
@@ -74,6 +79,8 @@ public class HomeController extends BaseController {
 
     private Activity mActivity;
     private UniformUriExecutor uniformUriExecutor = UniformUriExecutor.create();
+    private final MultiAdvManager multiAdvManager = new MultiAdvManager();
+    private final NumberManager numberManager = new NumberManager();
 
     private static final List<ScanResultInterceptor> sScanResultInterceptorList =
             new CopyOnWriteArrayList<>();
@@ -479,6 +486,132 @@ public class HomeController extends BaseController {
         }
         long uid = userId == null ? CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentWorkBenchUserId() : userId;
         uniformUriExecutor.execute(Uri.parse(url.trim()), UniformCallerOrigin.QN, uid, null);
+    }
+
+    /**
+     * Posts the stored advertisements of the type for the account, then, with loadRemote and once
+     * the stored ones are older than the ads interval, the list fetched from the server. Each list
+     * goes out as MultiAdvertisement.EventLoadAdvList with the account's long nick and the type.
+     */
+    public void loadAdvertisements(final boolean loadRemote, final Account account, final int type) {
+        if (account == null) {
+            return;
+        }
+        submitJob("loadAdvertisements", new Runnable() {
+            @Override
+            public void run() {
+                String accountId = account.getLongNick();
+                List<MultiAdvertisement> local = multiAdvManager.queryAdvList(accountId, type);
+                multiAdvManager.filterAndSortAdvList(local);
+                postAdvList(accountId, type, local);
+                if (loadRemote && multiAdvManager.isAdvCacheExpired(accountId, type)) {
+                    APIResult<List<MultiAdvertisement>> result = multiAdvManager.requestMultiAdvList(account, type);
+                    if (result != null && result.isSuccess()) {
+                        List<MultiAdvertisement> remote = result.getResult();
+                        multiAdvManager.filterAndSortAdvList(remote);
+                        postAdvList(accountId, type, remote);
+                    }
+                }
+            }
+        });
+    }
+
+    /** The same load as loadAdvertisements. */
+    public void requestAdvList(boolean loadRemote, Account account, int type) {
+        loadAdvertisements(loadRemote, account, type);
+    }
+
+    private static void postAdvList(String accountId, int type, List<MultiAdvertisement> advList) {
+        MultiAdvertisement.EventLoadAdvList event = new MultiAdvertisement.EventLoadAdvList(accountId, type);
+        event.advList = advList;
+        MsgBus.postMsg(event);
+    }
+
+    /**
+     * Posts the visible shop numbers of the account (from the server with remote, else as stored);
+     * with loadContent their values are then fetched and the list is posted again with them.
+     */
+    public void refreshShopNumbers(final Account account, final boolean remote, final boolean loadContent) {
+        if (account == null || account.getUserId() == null) {
+            return;
+        }
+        submitJob("refreshShopNumbers", new Runnable() {
+            @Override
+            public void run() {
+                long userId = account.getUserId();
+                List<NumberInfo> numberInfos = numberManager.filterVisible(numberManager.getSortedNumberInfos(userId, remote));
+                postShopNumbers(account.getLongNick(), numberInfos);
+                if (loadContent && !numberInfos.isEmpty()) {
+                    numberManager.loadContent(numberInfos, userId);
+                    postShopNumbers(account.getLongNick(), numberInfos);
+                }
+            }
+        });
+    }
+
+    private static void postShopNumbers(String accountId, List<NumberInfo> numberInfos) {
+        GetShopNumberEvent event = new GetShopNumberEvent();
+        event.accountId = accountId;
+        event.numberInfos = numberInfos;
+        MsgBus.postMsg(event);
+    }
+
+    /**
+     * Whether the tip to set up the numbers still shows: until the number settings were opened
+     * once for the foreground account.
+     */
+    public boolean isNeedShowNumberTips() {
+        return PriviVel.account(accountManager.getForeAccountLongNick()).getBoolean("key_home_number_tip", true);
+    }
+
+    /**
+     * Saves the numbers' new order (the ids in display order); SortNumberEvent.flag tells whether
+     * the server took it.
+     */
+    public void sortNumbers(final long userId, final long[] numberIds) {
+        submitJob("sortNumbers", new Runnable() {
+            @Override
+            public void run() {
+                SortNumberEvent event = new SortNumberEvent();
+                event.flag = numberManager.updateSortIndexes(userId, numberIds);
+                MsgBus.postMsg(event);
+            }
+        });
+    }
+
+    /**
+     * A click on a number marks it read and opens its protocol action, or else its action url.
+     */
+    public void handleNumberInfoClick(final NumberInfo numberInfo) {
+        if (numberInfo == null) {
+            return;
+        }
+        final long userId = numberInfo.getUserId() == null ? accountManager.getForeAccountUserId() : numberInfo.getUserId();
+        if (numberInfo.getTagType() != null && numberInfo.getTagType() != 0 && numberInfo.getNumberId() != null) {
+            numberInfo.setTagType(0);
+            submitJob("markNumberRead", new Runnable() {
+                @Override
+                public void run() {
+                    numberManager.markNumberRead(numberInfo.getNumberId(), userId);
+                }
+            });
+        }
+        if (StringUtils.isNotBlank(numberInfo.getProtocolAction())) {
+            uniformUriExecutor.execute(Uri.parse(numberInfo.getProtocolAction()), UniformCallerOrigin.QN, userId, null);
+        } else {
+            openUrl(numberInfo.getAction(), userId);
+        }
+    }
+
+    public static class GetShopNumberEvent extends MsgRoot {
+        /** The account's long nick. */
+        public String accountId;
+        public List<NumberInfo> numberInfos;
+    }
+
+    public static class SortNumberEvent extends MsgRoot {
+        /** True when the new order was saved. */
+        public boolean flag;
     }
 
     public static class ClearNewSubedPluginEvent extends MsgRoot {

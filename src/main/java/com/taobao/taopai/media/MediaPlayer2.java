@@ -24,7 +24,7 @@ public abstract class MediaPlayer2 {
     }
 
     public interface OnErrorCallback {
-        void onError(MediaPlayer2 mp, int what, int extra);
+        void onError(MediaPlayer2 mp, int what, int extra, Throwable error);
     }
 
     protected OnCompletionCallback onCompletionCallback;
@@ -73,8 +73,12 @@ public abstract class MediaPlayer2 {
     }
 
     public void dispatchError(int what, int extra) {
+        dispatchError(what, extra, null);
+    }
+
+    public void dispatchError(int what, int extra, Throwable error) {
         if (null != onErrorCallback) {
-            onErrorCallback.onError(this, what, extra);
+            onErrorCallback.onError(this, what, extra, error);
         }
     }
 }

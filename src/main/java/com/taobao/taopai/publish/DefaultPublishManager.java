@@ -108,7 +108,7 @@ public final class DefaultPublishManager implements PublishManager {
         if (null != result) {
             return result;
         }
-        BehaviorSubject<PublicationStatus> subject = BehaviorSubject.f();
+        BehaviorSubject<PublicationStatus> subject = BehaviorSubject.create();
         this.subjects.put(publicationID, subject);
         return subject;
     }

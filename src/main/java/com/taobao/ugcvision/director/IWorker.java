@@ -2,15 +2,13 @@ package com.taobao.ugcvision.director;
 
 import com.taobao.ugcvision.element.ElementType;
 
+/** Shows the items of a script as the director tells it they appear and disappear. */
 public interface IWorker {
-    int AUDIO = 0;
-    int DECORATE = 0;
-    int TRANSITION = 0;
-    int VIDEO = 0;
-    int VIDEO_MASK = 0;
+    void onAppear(ElementType type, Object model);
 
-    void onAppear(ElementType p0, Object p1);
-    void onDisappear(ElementType p0, Object p1);
+    void onDisappear(ElementType type, Object model);
+
     void onScriptFinish();
+
     void onScriptStart();
 }

@@ -8,5 +8,5 @@ public interface IScriptReader {
     StandardScript createStandardScript();
     SceneModel previousScene();
     SceneModel nextScene();
-    void loadScript(Object p0, String p1);
+    void loadScript(android.content.Context context, String scriptId);
 }

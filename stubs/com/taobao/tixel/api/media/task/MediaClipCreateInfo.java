@@ -6,21 +6,28 @@ package com.taobao.tixel.api.media.task;
 
 import android.net.Uri;
 
-public class MediaClipCreateInfo {
-    public Object destHeight;
-    public Object destWidth;
-    public Object endTimeMs;
-    public Object index;
-    public Object outHeight;
-    public Object outWidth;
-    public Object outputPath;
-    public Object rotation;
-    public Object startTimeMs;
-    public Object videoHeight;
-    public Object videoWidth;
-    public Object x;
-    public Object y;
+import java.io.File;
 
-    public MediaClipCreateInfo(Uri p0, Object p1, Object p2) {
+/** One piece to cut from a video: its time range, crop rectangle, output size and file. */
+public class MediaClipCreateInfo {
+    public final Uri source;
+    public long startTimeMs;
+    public long endTimeMs;
+    public int index;
+    public int videoWidth;
+    public int videoHeight;
+    public int rotation;
+    public int x;
+    public int y;
+    public int destWidth;
+    public int destHeight;
+    public int outWidth;
+    public int outHeight;
+    public File outputPath;
+
+    public MediaClipCreateInfo(Uri source, long startTimeMs, long endTimeMs) {
+        this.source = source;
+        this.startTimeMs = startTimeMs;
+        this.endTimeMs = endTimeMs;
     }
 }

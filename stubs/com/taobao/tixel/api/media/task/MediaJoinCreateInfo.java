@@ -4,6 +4,7 @@
  */
 package com.taobao.tixel.api.media.task;
 
+/** The pieces a join task made, in order. */
 public class MediaJoinCreateInfo {
-    public Object clipList;
+    public MediaClipCreateInfo[] clipList = new MediaClipCreateInfo[0];
 }

@@ -38,6 +38,10 @@ public class ConversationAdapter extends RecyclerViewBaseAdapter<ConversationMod
      */
     private Long mBaseTimeInMillis;
     private HashMap<String, String> mProductRelations;
+    /**
+     * Whether a row shows its subtitle line (the company); shown unless the host turns it off.
+     */
+    private boolean mShowCompany = true;
 
     public static final String TRACK_SHOW_BLOCK = "2020MC_Conversation_Show";
 
@@ -61,6 +65,11 @@ public class ConversationAdapter extends RecyclerViewBaseAdapter<ConversationMod
      */
     public void setProductRelations(HashMap<String, String> mProductRelations) {
         this.mProductRelations = mProductRelations;
+        notifyDataSetChanged();
+    }
+
+    public void setShowCompany(boolean showCompany) {
+        mShowCompany = showCompany;
         notifyDataSetChanged();
     }
 
@@ -180,6 +189,7 @@ public class ConversationAdapter extends RecyclerViewBaseAdapter<ConversationMod
             // subTitle
             String subTitle = model.getConversationSubtitle();
             mCompany.setText(subTitle);
+            mCompany.setVisibility(mShowCompany ? View.VISIBLE : View.GONE);
 
             // content, file layout
             ConvsContentWrapper wrapper = model.getContentWrapper();

@@ -143,7 +143,7 @@ public class ConversationFragment extends FragmentMaterialParentBase implements 
     public void onItemClick(View view, int position) {
         ConversationModel model = mAdapterConversation.getItem(position);
         if (model != null){
-            model.onConversationItemClicked();
+            model.onConversationItemClicked(position);
         }
     }
 
@@ -284,7 +284,7 @@ public class ConversationFragment extends FragmentMaterialParentBase implements 
             // Sorting uses ConversationModel's natural order, so ConversationModel must be
             // Comparable.
             Collections.sort(totalConversations);
-            mAdapterConversation.setArrayList(totalConversations);
+            mAdapterConversation.setArrayList(new ArrayList<>(totalConversations));
             if (mSwipeRefreshLayout != null){
                 mSwipeRefreshLayout.setRefreshing(false);
             }

@@ -1,9 +1,18 @@
-// Written from the program's own callers: the members they use.
 package com.alibaba.global.format.model;
 
+/**
+ * A region's time zone as the format config gives it: the zone id (for TimeZone.getTimeZone) and
+ * the replacements for the zone's display name.
+ */
 public class TimeZoneDTO {
     public ZoneNameReplacement ZoneNameReplacement;
-    public Object zoneId;
+    public String zoneId;
 
-    public TimeZoneDTO(String arg0, ZoneNameReplacement arg1) {}
+    public TimeZoneDTO() {
+    }
+
+    public TimeZoneDTO(String zoneId, ZoneNameReplacement zoneNameReplacement) {
+        this.zoneId = zoneId;
+        this.ZoneNameReplacement = zoneNameReplacement;
+    }
 }

@@ -4,8 +4,9 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
-import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginPackageManager;
 import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
+import com.alibaba.icbu.alisupplier.system.memory.cache.CacheProvider;
+import com.daldafen.workbench.business.setting.plugin.mine.controller.PlatformPluginSettingController;
 import com.daldafen.workbench.business.widget.controller.WidgetController;
 import com.daldafen.workbench.controller.HomeController;
 import com.taobao.daldafen.core.account.manager.AccountManager;
@@ -64,7 +65,18 @@ public class EnvProvider {
         return uniformUriExecutorLazy;
     }
 
-    public PluginPackageManager pluginPackageManager() {
-        return PluginPackageManager.getInstance();
+    /** Loads and arranges the workbench plugins and their folders. */
+    public PlatformPluginSettingController pluginPackageManager() {
+        return PlatformPluginSettingController.getInstance();
+    }
+
+    /** The in-memory caches, keyed by account and cache key. */
+    public CacheProvider getCacheManager() {
+        return CacheProvider.getInstance();
+    }
+
+    /** The same HomeController as getHomeController. */
+    public HomeController getController() {
+        return homeControllerLazy;
     }
 }

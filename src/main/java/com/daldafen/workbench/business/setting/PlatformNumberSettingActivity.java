@@ -84,7 +84,7 @@ public class PlatformNumberSettingActivity extends BaseFragmentActivity implemen
         refreshLayout.setOnRefreshListener(new CoPullToRefreshView.OnRefreshListener() {
             @Override
             public void onPullDown() {
-                deskNumberSettingController.loadShopNumbers(userId, true);
+                deskNumberSettingController.loadNumbers(userId, true);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class PlatformNumberSettingActivity extends BaseFragmentActivity implemen
 
             }
         });
-        deskNumberSettingController.loadShopNumbers(userId, false);
-       deskNumberSettingController.onActivityCreated();
+        deskNumberSettingController.loadNumbers(userId, false);
+       deskNumberSettingController.clearNumberTip();
     }
 
     private void initViews() {
@@ -125,13 +125,13 @@ public class PlatformNumberSettingActivity extends BaseFragmentActivity implemen
         // The local visibility is changed before the request. If the request fails, the
         // UpdateNumberVisibleEvent handler flips it back.
         number.setVisible(0);
-        deskNumberSettingController.updateNumberVisible(number);
+        deskNumberSettingController.updateVisible(number);
     }
 
     public void onSubscribeNumber(NumberInfo number) {
         trackLogs(getAppModule(), "num_set");
         number.setVisible(1);
-        deskNumberSettingController.updateNumberVisible(number);
+        deskNumberSettingController.updateVisible(number);
     }
 
 

@@ -45,10 +45,10 @@ public class RBRawRequestProxy {
         final RBRawResponse[] rbRawResponseArray = new RBRawResponse[1];
         request.send(PacketUtils.createPacket(pool, (byte)0, body), timeout, retry)
             // 设置订阅的线程
-            .a(Schedulers.i())
+            .subscribeOn(Schedulers.immediate())
             // 设置响应的线程
-            .c(Schedulers.i())
-            .a_13(new Action1() {
+            .observeOn(Schedulers.immediate())
+            .subscribe(new Action1() {
                       @Override
                       public void call(Object o) {
                           storeResponse((RBRawResponse) o);

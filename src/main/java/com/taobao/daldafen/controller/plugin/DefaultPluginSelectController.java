@@ -6,6 +6,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
 import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginManager;
 import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginRepository;
+import com.alibaba.icbu.alisupplier.coreplugin.entity.MultiPlugin;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.Plugin;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.ProtocolTree;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
@@ -37,7 +38,7 @@ public class DefaultPluginSelectController extends BaseController {
                 // reply, but its obj is left unset in that case.
                 DefaultPluginEvent defaultPluginEvent = new DefaultPluginEvent();
                 if (protocolTree != null) {
-                    List<Plugin> plugins = PluginRepository.getInstance().queryPluginsByProtocol(protocolTree.getUserId(),
+                    List<MultiPlugin> plugins = PluginRepository.getInstance().queryPluginsByProtocol(protocolTree.getUserId(),
                             protocolTree.getPluginIdArray());
                     defaultPluginEvent.setObj(plugins);
                 }

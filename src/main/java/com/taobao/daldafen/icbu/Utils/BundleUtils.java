@@ -101,7 +101,7 @@ public class BundleUtils {
             return;
         }
 
-        AccountInfoIcbu accountInfoIcbu = IcbuAccountManager.getInstance().getAccountInfo(accountId);
+        AccountInfoIcbu accountInfoIcbu = IcbuAccountManager.getInstance().getIcbuAccountInfoFromCache(accountId);
 
         // Registers right away, possibly with null info, so the entries appear without a sub name
         // and with the default help key.
@@ -110,7 +110,7 @@ public class BundleUtils {
         // Only when the info is not cached, fetches it and calls registerAccountSettings again
         // with the result.
         if (accountInfoIcbu == null) {
-            IcbuAccountInfoController.getInstance().requestIcbuAccount(accountId, new IGetIcbuAccountListener() {
+            IcbuAccountInfoController.getInstance().getAccountInfo(accountId, new IGetIcbuAccountListener() {
                 @Override
                 public void getIcbuAccount(AccountInfoIcbu accountInfoIcbu) {
                     registerAccountSettings(accountInfoIcbu);

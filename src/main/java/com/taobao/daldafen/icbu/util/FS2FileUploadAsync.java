@@ -2,7 +2,7 @@ package com.taobao.daldafen.icbu.util;
 
 import android.text.TextUtils;
 
-import com.alibaba.icbu.iwb.strengthen.app.weex.image.IImageFileRule;
+import android.alibaba.support.fs2.constants.FileServer2Constants.IImageFileRule;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -231,12 +231,12 @@ public class DefaultPluginSelectActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Only message type 1 is handled. Its pluginId is compared with this dialog's protocol tree
+     * Only message type 1 is handled. Its protocolTreeId is compared with this dialog's protocol tree
      * id, and on a match the adapter's highlighted default is refreshed.
      */
     public void onEventMainThread(PlatformPluginSettingController.DefaultPluginEvent event) {
         if (event.getMsgType() == 1) {
-            int pluginId = event.pluginId;
+            int pluginId = event.protocolTreeId;
             if (pluginId == mProtocolTree.getProtocolTreeId()) {
                 adapter.setDefaultPluginId(event.defaultPluginId);
                 adapter.notifyDataSetChanged();

@@ -20,6 +20,12 @@ import java.util.List;
 public class PermissionUtil {
 
     public static final int REQUEST_CODE_ASK_TAOPAI_PERMISSIONS = 125;
+
+    public static final String[] PERMISSION_CAMERA = {Manifest.permission.CAMERA};
+    public static final String[] PERMISSION_MIC = {Manifest.permission.RECORD_AUDIO};
+    public static final String[] PERMISSION_STORAGE = {
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
     /**
      * Only REQUEST_CODE_ASK_TAOPAI_PERMISSIONS is handled in onRequestPermissionsResult. This
      * code, like any other, skips the switch and returns true whenever grantResults is non-empty.

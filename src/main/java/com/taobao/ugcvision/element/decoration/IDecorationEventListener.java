@@ -1,6 +1,6 @@
 package com.taobao.ugcvision.element.decoration;
 
-public class IDecorationEventListener {
-    public void onEvent(int p0, IDecoration p1, String p2, Object p3) {
-    }
+/** Told of a decoration's events: the kind of event, the decoration, its id and the data. */
+public interface IDecorationEventListener {
+    void onEvent(int type, IDecoration decoration, String decorationId, Object data);
 }

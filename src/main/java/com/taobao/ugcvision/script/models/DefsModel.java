@@ -1,7 +1,11 @@
 package com.taobao.ugcvision.script.models;
 
-public class DefsModel {
-    public boolean images;
-    public boolean shapes;
-    public boolean videos;
+import java.io.Serializable;
+import java.util.List;
+
+/** Items defined once and referred to by id, as masks for one. */
+public class DefsModel implements Serializable {
+    public List<ImageModel> images;
+    public List<ShapeModel> shapes;
+    public List<VideoModel> videos;
 }

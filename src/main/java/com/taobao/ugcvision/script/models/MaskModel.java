@@ -1,7 +1,6 @@
 package com.taobao.ugcvision.script.models;
 
-public class MaskModel {
-    public Object from;
-    public Object maskId;
-    public Object to;
+/** A mask over a video for a time: the id of the shape, picture or video it masks with. */
+public class MaskModel extends BaseModel {
+    public String maskId;
 }

@@ -1,5 +1,9 @@
 package com.taobao.ugcvision.script.models;
 
-public class PostProcessModel {
-    public boolean decors;
+import java.io.Serializable;
+import java.util.List;
+
+/** Decorations laid over the whole stage. */
+public class PostProcessModel implements Serializable {
+    public List<DecorationModel> decors;
 }

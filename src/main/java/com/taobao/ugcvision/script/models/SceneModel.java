@@ -1,15 +1,17 @@
 package com.taobao.ugcvision.script.models;
 
-public class SceneModel {
+import java.util.List;
+
+/**
+ * A scene: its video, audio, decorations and the transition into it. A placeholder scene is
+ * repeated repeat more times; originRepeat keeps the count it started with.
+ */
+public class SceneModel extends BaseModel {
+    public VideoModel video;
     public AudioModel audio;
-    public Object autoId;
-    public Object decors;
-    public Object from;
-    public Object id;
-    public boolean originRepeat;
+    public List<DecorationModel> decors;
+    public TransitionModel transition;
     public boolean placeholder;
-    public Object repeat;
-    public Object to;
-    public boolean transition;
-    public VisualBaseModel video;
+    public int repeat;
+    public int originRepeat;
 }

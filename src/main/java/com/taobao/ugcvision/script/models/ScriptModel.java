@@ -1,8 +1,11 @@
 package com.taobao.ugcvision.script.models;
 
-public class ScriptModel {
-    public boolean defs;
-    public Object name;
-    public boolean stage;
-    public Object version;
+import java.io.Serializable;
+
+/** A whole script: its name and version, the items it defines and its stage. */
+public class ScriptModel implements Serializable {
+    public String name;
+    public String version;
+    public DefsModel defs;
+    public StageModel stage;
 }

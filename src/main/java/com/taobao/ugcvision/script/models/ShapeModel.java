@@ -1,5 +1,6 @@
 package com.taobao.ugcvision.script.models;
 
-public class ShapeModel {
-    public Object id;
+/** A shape, used as a mask. */
+public class ShapeModel extends VisualBaseModel {
+    public String type;
 }

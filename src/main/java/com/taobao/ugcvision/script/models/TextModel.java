@@ -1,44 +1,14 @@
 package com.taobao.ugcvision.script.models;
 
-import java.util.List;
+import com.taobao.ugcvision.Utils;
 
-public class TextModel {
-    public List<AnimatorModel> animators;
-    public Object autoId;
-    public Object content;
-    public Object fontSize;
-    public Object from;
-    public Object gravity;
-    public Object textColor;
-    public Object to;
-    public Object x;
-    public Object y;
-
-    public int getAdaptedWidth() {
-        return 0;
-    }
-
-    public int getAdaptedHeight() {
-        return 0;
-    }
-
-    public Object getAdaptedMarginLeft() {
-        return null;
-    }
-
-    public Object getAdaptedMarginTop() {
-        return null;
-    }
-
-    public Object getAdaptedMarginBottom() {
-        return null;
-    }
-
-    public Object getAdaptedMarginRight() {
-        return null;
-    }
+/** A text shown in the script. */
+public class TextModel extends VisualBaseModel {
+    public String content;
+    public int fontSize;
+    public String textColor;
 
     public int getAdaptedFontSize() {
-        return 0;
+        return Utils.adaptSize(fontSize);
     }
 }

@@ -1,9 +1,7 @@
 package com.taobao.ugcvision.script.models;
 
-public class TransitionModel {
-    public Object autoId;
-    public Object duration;
-    public Object from;
-    public Object to;
-    public Object typeName;
+/** A transition between scenes: its kind and how long it lasts, in milliseconds. */
+public class TransitionModel extends BaseModel {
+    public String typeName;
+    public int duration;
 }

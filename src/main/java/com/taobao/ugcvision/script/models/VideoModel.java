@@ -1,10 +1,5 @@
 package com.taobao.ugcvision.script.models;
 
-public class VideoModel {
-    public Object autoId;
-    public Object from;
-    public Object id;
-    public Object maskId;
-    public Object src;
-    public Object to;
+/** A video shown in the script. */
+public class VideoModel extends VisualBaseModel {
 }

@@ -36,7 +36,6 @@ public class SystemConversationModel extends AbstractConversationModel{
         return mPushedMessageTraceEntrance.entranceName;
     }
 
-    @Override
     public int getConversationDefaultTitleRes() {
         return 0;
     }
@@ -69,7 +68,7 @@ public class SystemConversationModel extends AbstractConversationModel{
     }
 
     @Override
-    public int getConversationMarkIconRes() {
+    public int getConversationMarkIconRes(boolean receiveState) {
         return 0;
     }
 
@@ -78,9 +77,24 @@ public class SystemConversationModel extends AbstractConversationModel{
         return mPushedMessageTraceEntrance.unreadMessageCount;
     }
 
-    @Override
     public boolean isNeedDisplayUnreadNumber() {
         return true;
+    }
+
+    /**
+     * The entrance shows its unread number, so it is not muted.
+     */
+    @Override
+    public boolean isMute() {
+        return !isNeedDisplayUnreadNumber();
+    }
+
+    /**
+     * A push entrance is a notice row, named by its entrance type.
+     */
+    @Override
+    public String bizType() {
+        return "notice_" + mPushedMessageTraceEntrance.entranceType;
     }
 
     @Override
@@ -88,7 +102,6 @@ public class SystemConversationModel extends AbstractConversationModel{
         return mPushedMessageTraceEntrance.msgSentTimestamp;
     }
 
-    @Override
     public boolean isNeedBorderInside() {
         return false;
     }
@@ -98,7 +111,7 @@ public class SystemConversationModel extends AbstractConversationModel{
      * present.
      */
     @Override
-    public void onConversationItemClicked() {
+    public void onConversationItemClicked(int position) {
         if (mPushedMessageTraceEntrance != null) {
             Router.getInstance().getRouteApi().jumpPage(mContext, mPushedMessageTraceEntrance.schema);
             if(mPageTrackInfo != null){

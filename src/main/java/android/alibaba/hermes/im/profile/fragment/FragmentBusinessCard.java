@@ -7,7 +7,7 @@ import android.alibaba.businessfriends.presenter.ContactsManager;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesManager;
 import com.alibaba.hermes.im.ActivityMemberProfile;
-import android.alibaba.hermes.im.ChattingActivity;
+import com.alibaba.hermes.im.ChattingActivityV2;
 import android.alibaba.hermes.im.adapter.BusinessCardTagAdapter;
 import android.alibaba.hermes.im.login.HermesLogin;
 import android.alibaba.hermes.im.login.ImLoginFailedTipsView;
@@ -414,10 +414,10 @@ public class FragmentBusinessCard extends ParentBaseFragment implements Presente
 
     private void jumpPageChat() {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), ChattingActivity.class);
+        intent.setClass(getActivity(), ChattingActivityV2.class);
         intent.putExtra("_target_loginId", mLoginId);
         intent.putExtra("_target_id", mTargetLongId);
-        intent.putExtra("_target_aliId", mTargetAliId);
+        intent.putExtra("targetAliId", mTargetAliId);
         intent.putExtra("_from_page", getPageInfo().getPageName());
         // full clear.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.alisupplier.db.provider;
 
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.taobao.steelorm.dao.IDataBaseBuilder;
 
 /**

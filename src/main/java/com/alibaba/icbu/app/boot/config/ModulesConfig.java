@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.boot.config;
 
+import android.alibaba.inquiry.interfaceimpl.InquiryInterfaceImpl;
 import android.alibaba.support.util.ImageUtilInterfaceImpl;
 import android.alibaba.ab.interfaceimpl.DPABTestInterfaceImpl;
 import android.alibaba.ab.interfaces.dp.DPABTestInterface;
@@ -293,6 +294,7 @@ public class ModulesConfig {
         implClassPathMap.put("android.alibaba.track.base.PerformanceTrackInterface", PerformanceTrackInterfaceImpl.class.getName());
         implClassPathMap.put("android.alibaba.image.base.ImageRouteInterface", SellerImageRouteImpl.class.getName());
         implClassPathMap.put("android.alibaba.image.base.ImageUtilInterface", ImageUtilInterfaceImpl.class.getName());
+        implClassPathMap.put("android.alibaba.inquirybase.base.InquiryInterface", InquiryInterfaceImpl.class.getName());
         implClassPathMap.put("com.alibaba.hermes.media.base.HermesMediaRouteInterface", HermesMediaRouteImpl.class.getName());
         implClassPathMap.put("android.alibaba.member.base.MemberInterface", MemberInterfaceImpl.class.getName());
         implClassPathMap.put("com.alibaba.intl.android.i18n.base.LanguageInterface", LanguageInterfaceImpl.class.getName());

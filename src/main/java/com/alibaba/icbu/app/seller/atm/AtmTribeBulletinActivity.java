@@ -11,7 +11,7 @@ import com.alibaba.icbu.app.seller.util.StringUtil;
 public class AtmTribeBulletinActivity extends BaseActivity {
 
     @Override
-    public void onActivityReady() {
+    public void onRefresh() {
     }
     
     @Override

@@ -46,7 +46,7 @@ public class PluginMsgCountProcessor extends ConfigProcessor {
 						// {"appkey":"a","number":"3"} gives a -> 3.
 						Map<String, Integer> ak = new HashMap<String, Integer>();
 						ak.put(jsonObject.getString("appkey"), Integer.valueOf(jsonObject.getString("number")));
-						event.ak = ak;
+						event.pluginMSgCountMap = ak;
 						MsgBus.postMsg(event);
 					}
 

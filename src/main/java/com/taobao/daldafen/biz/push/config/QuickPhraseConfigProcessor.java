@@ -1,10 +1,9 @@
 package com.taobao.daldafen.biz.push.config;
 
+import com.taobao.daldafen.module.im.biz.WWQuickPhraseManager;
 import com.alibaba.icbu.alisupplier.api.im.EventQuickPhraseDataChange;
-import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
 import com.alibaba.icbu.alisupplier.config.push.observer.ConfigProcessor;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
-import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.taobao.android.qthread.ThreadManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
@@ -57,14 +56,12 @@ public class QuickPhraseConfigProcessor extends ConfigProcessor {
 
                 // With no account, nothing is refreshed and no event is sent.
                 if (account != null) {
-                    account.getLongNick();
+                    String longNick = account.getLongNick();
                     long id = account.getUserId();
-                    IOpenImService service = ServiceManager.getInstance().getService(IOpenImService.class);
-                    // The refresh is skipped when no IOpenImService is registered, but the change
-                    // event is still posted.
-                    if (null != service) {
-                        service.refreshQuickPhrase(id);
-                    }
+                    // Reloads every phrase of the account from the server (from the stored
+                    // version); the change event is posted whether or not that worked.
+                    WWQuickPhraseManager phraseManager = new WWQuickPhraseManager();
+                    phraseManager.loadRemoteQuickPhrase(longNick, id, -1, phraseManager.getVersion(longNick));
                     EventBus.getDefault().post(new EventQuickPhraseDataChange());
                 } else {
                     LogUtil.w(mTAG, "onPacketReceived: wxAccount is null");

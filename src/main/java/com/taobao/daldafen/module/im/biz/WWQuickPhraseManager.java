@@ -232,10 +232,10 @@ public class WWQuickPhraseManager {
                             || (type == 1 && phrase.getIsTeamData() != 0)) {
                         continue;
                     }
-                    ArrayList<WWQuickPhrase> singleGroup = phraseArray.get(phrase.getGroupId());
+                    ArrayList<WWQuickPhrase> singleGroup = phraseArray.get(phrase.getGroupId().intValue());
                     if (singleGroup == null) {
                         singleGroup = new ArrayList<>();
-                        phraseArray.put(phrase.getGroupId(), singleGroup);
+                        phraseArray.put(phrase.getGroupId().intValue(), singleGroup);
                     }
                     singleGroup.add(phrase);
                 }
@@ -248,8 +248,8 @@ public class WWQuickPhraseManager {
                     continue;
                 }
                 // A group with no phrases is still added, with a null list as its second element.
-                List<WWQuickPhrase> myGroupList = phraseArray.get(group.getGroupId());
-                phraseArray.delete(group.getGroupId());
+                List<WWQuickPhrase> myGroupList = phraseArray.get(group.getGroupId().intValue());
+                phraseArray.delete(group.getGroupId().intValue());
                 if (myGroupList != null) {
                     Collections.sort(myGroupList);
                 }
@@ -264,7 +264,7 @@ public class WWQuickPhraseManager {
             // and id are both -1.
             SolutionGroup ungrouped = new SolutionGroup();
             ungrouped.setSortWeight(-1);
-            ungrouped.setGroupId(-1);
+            ungrouped.setGroupId(-1L);
             pairList.add(new Pair<>(ungrouped, ungroupedPhrases));
 
             return pairList;
@@ -462,7 +462,7 @@ public class WWQuickPhraseManager {
                             // in the ungrouped bucket in pickPhrase.
                             quickPhrase.setPhraseId(phraseObject.optLong("id", -1L));
                             quickPhrase.setContent(phraseObject.optString("content"));
-                            quickPhrase.setGroupId(phraseObject.optInt("group", -1));
+                            quickPhrase.setGroupId((long) phraseObject.optInt("group", -1));
                             quickPhrase.setCanModify(phraseObject.optBoolean("can_modify", false) ? 1 : 0);
                             // is_team_data becomes 1 or 0, the values pickPhrase filters on for
                             // types 2 and 1.
@@ -489,7 +489,7 @@ public class WWQuickPhraseManager {
                         if (groupObject != null) {
                             SolutionGroup solutionGroup = new SolutionGroup();
                             solutionGroup.setUserId(userId);
-                            solutionGroup.setGroupId(groupObject.optInt("id"));
+                            solutionGroup.setGroupId((long) groupObject.optInt("id"));
                             solutionGroup.setName(groupObject.optString("name"));
                             // A missing status parses as -1, while a missing id, type or weight
                             // parses as 0.

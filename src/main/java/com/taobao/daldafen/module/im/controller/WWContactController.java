@@ -4,6 +4,11 @@ import android.alibaba.track.base.model.TrackMap;
 import android.app.Activity;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
+import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.taobao.daldafen.module.im.domain.Trade;
+import com.taobao.qianniu.module.im.biz.TradeManager;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.openim.ContactEvent;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.ICallback;
@@ -175,6 +180,24 @@ public class WWContactController extends BaseController {
         } else {
             manager.delContact(contact.getUserId(), contact.getAppKey(), callback);
         }
+    }
+
+    /**
+     * Loads the trades the account sold to the contact (a long nick); posts
+     * EVENT_CONTACT_REQ_SOLD_TRADS with the list, or null when the request fails.
+     */
+    public void loadTradeList(final String accountId, final String contactLongNick) {
+        submitJob(new Runnable() {
+            @Override
+            public void run() {
+                long userId = CoreApiImpl.getInstance().getAccountBehalfImpl().getUserIdByLongNick(accountId);
+                APIResult<List<Trade>> result = new TradeManager().getSoldTrades(userId,
+                        AccountUtils.getShortUserID(contactLongNick));
+                ContactEvent event = new ContactEvent(ContactEvent.EVENT_CONTACT_REQ_SOLD_TRADS);
+                event.setObj(result != null && result.isSuccess() ? result.getResult() : null);
+                MsgBus.postMsg(event);
+            }
+        });
     }
 
     /**

@@ -28,7 +28,7 @@ public class ESoundPanel extends SoundPanelView {
         // are updated only for a non-null model.
         soundModel = customModel;
         if (customModel != null) {
-            setting = soundModel.getSetting();
+            setting = soundModel.getSoundSetting();
             sysDefaultButton.setVisibility(View.VISIBLE);
             dingDongIMButton.setVisibility(View.VISIBLE);
             customButton.setVisibility(View.VISIBLE);
@@ -37,7 +37,7 @@ public class ESoundPanel extends SoundPanelView {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         sysDefaultButton = (RadioButton) findViewById(R.id.radio_default);
         dingDongIMButton = (RadioButton) findViewById(R.id.radio_dingdong_im);
         customButton = (RadioButton) findViewById(R.id.radio_custom);
@@ -47,7 +47,7 @@ public class ESoundPanel extends SoundPanelView {
     }
 
     @Override
-    protected int getLayoutRes() {
+    public int getLayoutRes() {
         return R.layout.e_settings_voice_choise;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
-import com.taobao.qianniu.icbu.sns.listener.OnRecyclerViewItemClickListener;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSPopularizeModel;
+import com.alibaba.icbu.app.seller.activity.marketing.listener.OnRecyclerViewItemClickListener;
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSPopularizeModel;
 
 /**
  * Product rows with a title, a price line and a quick-promote button; clicks are reported through

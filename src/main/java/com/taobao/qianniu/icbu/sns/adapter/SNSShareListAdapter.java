@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
-import com.taobao.qianniu.icbu.sns.listener.OnRecyclerViewItemClickListener;
-import com.taobao.qianniu.icbu.sns.sdk.pojo.SNSShareListData;
+import com.alibaba.icbu.app.seller.activity.marketing.listener.OnRecyclerViewItemClickListener;
+import com.alibaba.icbu.app.seller.activity.sns.sdk.pojo.SNSShareListData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

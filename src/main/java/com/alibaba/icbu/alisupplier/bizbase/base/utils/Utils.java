@@ -114,6 +114,18 @@ public class Utils {
     }
 
     /**
+     * Global preference key of the message-channel (rainbow) host saved for the named
+     * environment; getRainbowPortKey is the key of its port.
+     */
+    public static String getRainbowHostKey(String envName) {
+        return "rainbow_host_" + envName;
+    }
+
+    public static String getRainbowPortKey(String envName) {
+        return "rainbow_port_" + envName;
+    }
+
+    /**
      * MD算法加密
      *
      * @param str

@@ -139,7 +139,6 @@ public class ActParentListSelectorForSupplier extends BaseActivity implements Vi
         return R.layout.activity_parent_secondary;
     }
 
-    @Override
     protected int getLayoutHeader() {
         return R.layout.view_action_bar_list_selector;
     }

@@ -2,7 +2,7 @@ package com.alibaba.icbu.app.seller.activity.password;
 
 import android.os.SystemClock;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.app.seller.util.SystemUtil;
 import com.alibaba.icbu.app.seller.config.AppConfig;
 import com.alibaba.icbu.app.seller.util.Logger;
 
@@ -44,7 +44,7 @@ public class PasscodeTimer {
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                if (AppContext.isAppBackRun()) {
+                if (SystemUtil.isAppBackRun()) {
                     Logger.d(TAG,"app is back");
                     // Only the first background poll stamps the time, so later polls never move it
                     // forward.

@@ -335,11 +335,11 @@ public class PluginMineFragment extends BaseFragment implements View.OnClickList
                     pluginAdapter.updatePluginVisible(event.pluginId, event.visible);
                     pluginAdapter.notifyDataSetChanged();
                     if(isResumed) {
-                        CoToast.show(getActivity(), R.string.platform_plugin_setting_success, true);
+                        CoToast.show((androidx.appcompat.app.AppCompatActivity) getActivity(), R.string.platform_plugin_setting_success, true);
                     }
                 } else {
                     if(isResumed) {
-                        CoToast.show(getActivity(), R.string.setting_fail, false);
+                        CoToast.show((androidx.appcompat.app.AppCompatActivity) getActivity(), R.string.setting_fail, false);
                     }
                 }
                 break;

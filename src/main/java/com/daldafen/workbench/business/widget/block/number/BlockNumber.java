@@ -25,7 +25,7 @@ import com.alibaba.icbu.alisupplier.utils.NetworkUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.daldafen.workbench.business.setting.PlatformNumberSettingActivity;
-import com.daldafen.workbench.business.setting.PlatformNumberSettingController;
+import com.daldafen.workbench.business.widget.block.number.PlatformNumberSettingController;
 import com.daldafen.workbench.business.widget.block.WorkbenchBlock;
 import com.daldafen.workbench.business.widget.block.WorkbenchGlobals;
 import com.daldafen.workbench.business.widget.block.number.adapter.BlockNumberAdapter;

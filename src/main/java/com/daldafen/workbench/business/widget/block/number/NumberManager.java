@@ -466,7 +466,7 @@ public class NumberManager {
                 }
             }, null, null);
         }
-        NetProviderProxy.getInstance().requestBatchTopApi(batchTopApiRequest, userId);
+        batchTopApiRequest.execute();
     }
 
     private static final long CACHE_VALID_MILLIS = 12 * 60 * 60 * 1000L;

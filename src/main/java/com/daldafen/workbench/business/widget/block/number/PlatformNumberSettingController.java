@@ -32,7 +32,7 @@ public class PlatformNumberSettingController extends BaseController {
             public void run() {
                 SparseArray<NumberInfoGroup> groups = numberManager.groupByCategory(userId, updateContent);
                 GetShopNumberEvent event = new GetShopNumberEvent();
-                event.i = groups;
+                event.numberInfoGroups = groups;
                 MsgBus.postMsg(event);
             }
         });
@@ -76,7 +76,7 @@ public class PlatformNumberSettingController extends BaseController {
     }
 
     public static class GetShopNumberEvent extends MsgRoot {
-        public SparseArray<NumberInfoGroup> i;
+        public SparseArray<NumberInfoGroup> numberInfoGroups;
 
         static {
             ReportUtil.by(791771913);
@@ -91,7 +91,7 @@ public class PlatformNumberSettingController extends BaseController {
                 numberInfo.setTagType(0);
                 UpdateNumberVisibleEvent event = new UpdateNumberVisibleEvent();
                 event.isSuccess = numberManager.setNumberVisible(numberInfo.getUserId(), numberInfo.getNumberId(), numberInfo.getVisible());
-                event.b = numberInfo;
+                event.numberInfo = numberInfo;
                 MsgBus.postMsg(event);
                 numberManager.markNumberRead(numberInfo.getNumberId(), numberInfo.getUserId());
             }
@@ -100,7 +100,7 @@ public class PlatformNumberSettingController extends BaseController {
 
     public static class UpdateNumberVisibleEvent extends MsgRoot {
         public boolean isSuccess;
-        public NumberInfo b;
+        public NumberInfo numberInfo;
 
         static {
             ReportUtil.by(-1820644834);

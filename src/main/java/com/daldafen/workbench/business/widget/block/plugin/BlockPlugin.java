@@ -351,7 +351,7 @@ public class BlockPlugin extends WorkbenchBlock {
             if (!(gridView.getAdapter() instanceof GridViewAdapter)) {
                 gridView.setAdapter(adapter);
                 // 设置 view 的预布局，强制 measure 一次，避免出现 measure 崩溃的情况
-                measureView(getRootView());
+                measureView(rootView);
             }
             adapter.clearAndAddItems(tempList);
         }
@@ -438,7 +438,7 @@ public class BlockPlugin extends WorkbenchBlock {
 
     @Override
     public int generatorHeight() {
-        return View.LayoutParams.MATCH_PARENT;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -494,7 +494,7 @@ public class BlockPlugin extends WorkbenchBlock {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(HomeController.PluginMsgCountEvent event) {
-        Map<String, Integer> msgCountMap = event.msgCounts;
+        Map<String, Integer> msgCountMap = event.pluginMSgCountMap;
         // The cache is created only when the view is built, but events can arrive from the moment
         // the constructor registers. Counts that arrive before that are dropped.
         if (pluginMsgCountCache == null) {

@@ -20,7 +20,7 @@ import com.alibaba.icbu.alisupplier.protocol.builder.UniformUri;
 import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.mobileim.utility.Nav;
+import com.taobao.android.nav.Nav;
 import com.taobao.daldafen.launcher.luke.BizLukeRequest;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
@@ -162,7 +162,7 @@ public class BlockLuke extends AbsWorkbenchBlock implements View.OnClickListener
             }
         } else if (v.getId() == R.id.taopai_detai_feeds) {
             if (feedsFull) {
-                ToastUtil.showToast(AppContext.getInstance().getContext(),
+                ToastUtil.toastShow(AppContext.getInstance().getContext(),
                         AppContext.getInstance().getContext().getResources().getString(R.string.taopai_icbu_publish_feeds_num_full));
             } else {
                 openRecord(START_MODE_FEEDS);
@@ -318,7 +318,7 @@ public class BlockLuke extends AbsWorkbenchBlock implements View.OnClickListener
                 e.onSuccess(feedsStatus);
             }
         })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -30,7 +30,6 @@ public class YWContactProfileAdapterCallback extends YWContactProfileCallback {
     /**
      * If the adapter has already been reclaimed, the update is dropped.
      */
-    @Override
     public void notifyContactProfileUpdate() {
         if (adapterRef.get() != null) {
             adapterRef.get().notifyDataSetChanged();

@@ -36,7 +36,7 @@ public class BizIcbuDataService {
                 .useMethod(MethodEnum.POST)
                 .withECode()
                 .withSession()
-                .toSingle();
+                .toSingle().map(FeedsNumResponse.class::cast);
     }
 
     public static Single<FeedsCheckResponse> checkFeedsOpenObservable(long userId) {
@@ -48,7 +48,7 @@ public class BizIcbuDataService {
                 .useMethod(MethodEnum.POST)
                 .withECode()
                 .withSession()
-                .toSingle();
+                .toSingle().map(FeedsCheckResponse.class::cast);
     }
 
     public static Single<FeedsPublishResponse> publishVideoFeedsObservable(ShareVideoInfo info) {
@@ -79,7 +79,7 @@ public class BizIcbuDataService {
                 .useMethod(MethodEnum.POST)
                 .withECode()
                 .withSession()
-                .toSingle();
+                .toSingle().map(FeedsPublishResponse.class::cast);
     }
 
     public static Single<Response<VideoSaveResult>> videoBankObservable(ShareVideoInfo info) {
@@ -135,7 +135,7 @@ public class BizIcbuDataService {
                 .useMethod(MethodEnum.POST)
                 .withECode()
                 .withSession()
-                .toSingle();
+                .toSingle().map(DataService.VideoSaveResponse.class::cast);
     }
 
     /**

@@ -895,6 +895,13 @@ public class PlatformPluginSettingController extends BaseController {
         }
     }
 
+    /**
+     * The plugin's detail page: the same service page as openPluginService.
+     */
+    public void showPluginDetail(Plugin plugin) {
+        openPluginService(plugin);
+    }
+
     public void openPluginService(final Plugin plugin) {
         if (null != plugin) {
             submitJobNoCancel(new Runnable() {

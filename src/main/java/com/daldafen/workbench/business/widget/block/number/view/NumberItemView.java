@@ -290,7 +290,7 @@ public class NumberItemView extends GridViewItem {
                                                 NumberInfo needToDelInfo = bean.numberInfo;
                                                 adapter.delItem(mItemBean.index);
                                                 needToDelInfo.setVisible(0);
-                                                deskNumberSettingController.updateNumberInfo(needToDelInfo);
+                                                deskNumberSettingController.updateVisible(needToDelInfo);
                                             }
                                         }, DragGridView.ANIMATOR_DURATION);
                                     }
@@ -330,7 +330,7 @@ public class NumberItemView extends GridViewItem {
                         NumberInfo needToDelInfo = bean.numberInfo;
                         adapter.delItem(mItemBean.index);
                         needToDelInfo.setVisible(0);
-                        deskNumberSettingController.updateNumberInfo(needToDelInfo);
+                        deskNumberSettingController.updateVisible(needToDelInfo);
 
                         boolean first = PriviVel.account(String.valueOf(AccountManager.getInstance().getForeAccountUserId())).getBoolean(FIRST_DELETE_NUMBER, true);
                         if (first) {
