@@ -13,6 +13,16 @@ public class WeexPageFragment {
         this.mRenderListener = p0;
     }
 
+    /** No Weex engine here: makes the page object only; nothing is rendered into the container. */
+    public static Object newInstanceWithUrl(android.content.Context context, Class<? extends WeexPageFragment> cls,
+            String url, String renderUrl, int containerId) {
+        try {
+            return cls.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return new WeexPageFragment();
+        }
+    }
+
     public static class WXRenderListenerAdapter {
         public void onException(WXSDKInstance p0, String p1, String p2) {
         }

@@ -9,9 +9,10 @@ import com.taobao.location.common.TBLocationOption;
 
 public class TBLocationClient {
     public static TBLocationClient newInstance(Object p0) {
-        return null;
+        return new TBLocationClient();
     }
 
+    /** No location engine here: no fix ever comes, so the callback is never called. */
     public void onLocationChanged(TBLocationOption p0, TBLocationCallback p1, Looper p2) {
     }
 }

@@ -19,4 +19,9 @@ public class CustomManager {
     public void setTaopaiParameters(com.taobao.taopai.business.common.model.TaopaiParams params) {
         mTaopaiParams = params;
     }
+
+    /** The customizer registered for a page type (1 = recorder); none is registered in this build. */
+    public com.taobao.taopai.custom.api.TaopaiCustomizer getCustomizer(int type) {
+        return null;
+    }
 }

@@ -6,5 +6,5 @@ package com.taobao.taopai.mediafw;
 
 @FunctionalInterface
 public interface MediaGraphClient {
-    int mutateGraph(MediaPipeline pipeline, MediaGraph graph) throws Throwable;
+    int mutate(MediaPipeline pipeline, MediaGraph graph) throws Throwable;
 }

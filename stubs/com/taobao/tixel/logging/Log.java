@@ -41,8 +41,8 @@ public class Log {
     public static void fi(String p0, String p1, int p2) {
     }
 
-    public Object i(String p0, String p1) {
-        return null;
+    public static void i(String p0, String p1) {
+        android.util.Log.i(p0, p1);
     }
 
     public static void fv(String p0, String p1, int p2, int p3) {

@@ -8,10 +8,11 @@ public class TBUploadClient {
     public void upSetUploadEnv(int p0) {
     }
 
-    public void upRelease() {
+    public int upRelease() {
+        return 0;
     }
 
-    public Object upStartFileUpload(String p0) {
+    public String upStartFileUpload(String p0) {
         return null;
     }
 
@@ -23,7 +24,8 @@ public class TBUploadClient {
         return 0;
     }
 
-    public void upStop() {
+    public int upStop() {
+        return 0;
     }
 
     public int a(String p0, long p1) {

@@ -16,7 +16,7 @@ public class JarvisPkgBean {
     public Object condition;
     public String configCdnMd5;
     public String configCdnUrl;
-    public Object ea1;
+    public JSONObject ea1;
     public Object forceGrayAppVersion;
     public boolean hasBeta;
     public Object hashSeed;
@@ -27,13 +27,13 @@ public class JarvisPkgBean {
     public Object mmd5;
     public Object publishVersion;
     public Object ratio;
-    public Object resource;
+    public JSONObject resource;
     public String sceneName;
     public Object solutionConfig;
     public String solutionName;
     public String taskName;
     public Object totalBuckets;
-    public Object trigger;
+    public String trigger;
     public String triggerId;
     public Object url;
     public Object version;

@@ -411,4 +411,53 @@ public class ProjectCompat {
 
     public static void setUserMedia(Project p0, String p1) {
     }
+
+    /** Puts the text track into the project's text track group. */
+    public static void addTextTrack(Project project, TextTrack track) {
+        Node group = getTextTrackGroup(project);
+        if (group != null && track != null) {
+            group.appendChild(track);
+        }
+    }
+
+    public static void removeTextTrack(Project project, TextTrack track) {
+        Node group = getTextTrackGroup(project);
+        if (group != null && track != null && track.getParentNode() == group) {
+            group.removeChild(track);
+        }
+    }
+
+    /** Puts the image track into the project's image track group. */
+    public static void addImageTrack(Project project, com.taobao.tixel.dom.v1.ImageTrack track) {
+        Node group = getImageTrackGroup(project);
+        if (group != null && track != null) {
+            group.appendChild(track);
+        }
+    }
+
+    public static void removeImageTrack(Project project, com.taobao.tixel.dom.v1.ImageTrack track) {
+        Node group = getImageTrackGroup(project);
+        if (group != null && track != null && track.getParentNode() == group) {
+            group.removeChild(track);
+        }
+    }
+
+    /** Replaces the children of the parent that are of the type with the one given (none for null). */
+    public static <T extends Node> void setNodeChildByType(Node parent, Class<T> type, T child) {
+        if (parent == null || type == null) {
+            return;
+        }
+        java.util.List<Node> old = new java.util.ArrayList<>();
+        for (Node node : parent.getChildNodes()) {
+            if (type.isInstance(node)) {
+                old.add(node);
+            }
+        }
+        for (Node node : old) {
+            parent.removeChild(node);
+        }
+        if (child != null) {
+            parent.appendChild(child);
+        }
+    }
 }

@@ -4,6 +4,8 @@
  */
 package com.taobao.taopai.dsl.existView;
 
+/** A view the page already has, known by id to the DSL. */
 public class ViewInfo {
-    public Object id;
+    public String id;
+    public android.view.View view;
 }

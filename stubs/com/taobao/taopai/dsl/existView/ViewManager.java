@@ -4,12 +4,33 @@
  */
 package com.taobao.taopai.dsl.existView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The views a page already has, by id, so the DSL styles them instead of making new ones. */
 public class ViewManager {
     private static ViewManager sInstance;
-    public static ViewManager instance() {
+
+    private final Map<String, ViewInfo> views = new ConcurrentHashMap<>();
+
+    public static synchronized ViewManager instance() {
         if (sInstance == null) {
             sInstance = new ViewManager();
         }
         return sInstance;
+    }
+
+    public void register(ViewInfo info) {
+        if (info != null && info.id != null) {
+            views.put(info.id, info);
+        }
+    }
+
+    public boolean Contains(String id) {
+        return id != null && views.containsKey(id);
+    }
+
+    public ViewInfo getViewInfo(String id) {
+        return id == null ? null : views.get(id);
     }
 }

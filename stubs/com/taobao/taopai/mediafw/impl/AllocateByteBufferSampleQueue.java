@@ -4,8 +4,13 @@
  */
 package com.taobao.taopai.mediafw.impl;
 
-public class AllocateByteBufferSampleQueue {
+public class AllocateByteBufferSampleQueue extends com.taobao.taopai.mediafw.MediaNode {
     private int mBufferSize;
+
+    public AllocateByteBufferSampleQueue(com.taobao.taopai.mediafw.MediaNodeHost host) {
+        super(host);
+    }
+
     private long mStartTime;
 
     public void setBufferSize(int p0) {

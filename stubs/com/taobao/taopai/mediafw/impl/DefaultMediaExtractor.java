@@ -18,9 +18,17 @@ public class DefaultMediaExtractor extends MediaNode {
     private int trackCount;
     private Object mTimeEditor;
 
+    public DefaultMediaExtractor(MediaNodeHost host, Looper looper, int policyBitSet, com.taobao.taopai.tracking.Tracker tracker) {
+        this(host, looper);
+    }
+
     public DefaultMediaExtractor(MediaNodeHost host, Looper looper) {
         super(host);
         this.looper = looper;
+    }
+
+    public void configure(com.taobao.tixel.android.media.DefaultDataLocator locator) throws IOException {
+        configure(locator.getPath());
     }
 
     public void configure(String path) throws IOException {

@@ -26,6 +26,11 @@ public class DefaultMediaMuxer extends MediaNode {
         this.path = path;
     }
 
+    public DefaultMediaMuxer(MediaNodeHost host, Looper looper, DefaultDataLocator output,
+            com.taobao.taopai.tracking.Tracker tracker, int policyBitSet) {
+        this(host, looper, output);
+    }
+
     public DefaultMediaMuxer(MediaNodeHost host, Looper looper, DefaultDataLocator output) {
         this(host, looper, output.getPath());
     }

@@ -53,7 +53,7 @@ public class DefaultMediaPipeline extends MediaPipeline {
         started = true;
         try {
             if (null != mGraphClient) {
-                mGraphClient.mutateGraph(this, graph);
+                mGraphClient.mutate(this, graph);
             }
             fail(new MediaPipelineException("no media processing engine in this build"));
         } catch (Throwable t) {

@@ -18,6 +18,11 @@ public class DefaultVideoEncoder extends MediaNode {
     private MediaFormat outputFormat;
     private Surface inputSurface;
 
+    /** policyBitSet: engine policy flags; kept for the caller's sake, this stand-in has no engine. */
+    public DefaultVideoEncoder(MediaNodeHost host, Looper looper, MediaCodecContext codecContext, int policyBitSet) {
+        this(host, looper, codecContext);
+    }
+
     public DefaultVideoEncoder(MediaNodeHost host, Looper looper, MediaCodecContext codecContext) {
         super(host);
         this.looper = looper;

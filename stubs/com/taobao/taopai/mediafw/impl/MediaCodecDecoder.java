@@ -18,6 +18,10 @@ public class MediaCodecDecoder extends MediaNode {
     private long mFrameIntervalMin;
     private MediaFormat outputFormat;
 
+    public MediaCodecDecoder(MediaNodeHost host, Looper looper, MediaCodecContext codecContext, boolean video, int policyBitSet) {
+        this(host, looper, codecContext, video);
+    }
+
     public MediaCodecDecoder(MediaNodeHost host, Looper looper, MediaCodecContext codecContext, boolean video) {
         super(host);
         this.looper = looper;

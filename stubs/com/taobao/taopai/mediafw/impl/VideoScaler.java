@@ -7,7 +7,19 @@ package com.taobao.taopai.mediafw.impl;
 import android.view.Surface;
 import com.taobao.tixel.graphics.color.ColorDescription;
 
-public class VideoScaler {
+public class VideoScaler extends com.taobao.taopai.mediafw.MediaNode {
+    private final com.taobao.taopai.opengl.DefaultCommandQueue commandQueue;
+    private final com.taobao.tixel.graphics.opengl.Draw2D draw2D;
+    private final int policyBitSet;
+
+    public VideoScaler(com.taobao.taopai.mediafw.MediaNodeHost host, com.taobao.taopai.opengl.DefaultCommandQueue commandQueue,
+            com.taobao.tixel.graphics.opengl.Draw2D draw2D, int policyBitSet) {
+        super(host);
+        this.commandQueue = commandQueue;
+        this.draw2D = draw2D;
+        this.policyBitSet = policyBitSet;
+    }
+
     private ColorDescription mInputColorDescription;
     private ColorDescription mOutputColorDescription;
     private int mOutputPixelFormat;

@@ -11,6 +11,10 @@ public class StickerTrack extends Track {
         return path;
     }
     
+    public void setPath(java.io.File path) {
+        setPath(path == null ? null : path.getAbsolutePath());
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

@@ -1,17 +1,65 @@
-// Written from the program's own callers: the members they use.
+// Written from the program's own callers: the members they use. Tasks run on one shared
+// AsyncTaskExecutor pool (the pool of this package that times each task).
 package com.taobao.android.task;
 
 import com.taobao.weex.common.WXRequest;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 public class Coordinator {
-    public static void a(Coordinator.TaggedRunnable arg0) {}
-    public static void execute(Runnable arg0, int arg1) {}
-    public static void postTask(Coordinator.TaggedRunnable arg0) {}
+    private static final int POOL_SIZE = Math.max(2, Runtime.getRuntime().availableProcessors());
 
-    public static class TaggedRunnable {
-        public TaggedRunnable(String arg0) {}
+    private static final class Holder {
+        static final AsyncTaskExecutor POOL = create();
 
+        private static AsyncTaskExecutor create() {
+            AsyncTaskExecutor pool = new AsyncTaskExecutor(POOL_SIZE, POOL_SIZE, 30, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<Runnable>(), new AsyncTaskExecutor.AsyncThreadFactory(),
+                    new ThreadPoolExecutor.CallerRunsPolicy());
+            pool.allowCoreThreadTimeOut(true);
+            return pool;
+        }
+    }
+
+    /** Runs the task in the background. */
+    public static void a(Coordinator.TaggedRunnable arg0) {
+        postTask(arg0);
+    }
+
+    /** Runs the task in the background; the priority is not used by this pool. */
+    public static void execute(Runnable arg0, int arg1) {
+        if (arg0 != null) {
+            Holder.POOL.execute(arg0);
+        }
+    }
+
+    public static void postTask(Coordinator.TaggedRunnable arg0) {
+        if (arg0 != null) {
+            Holder.POOL.execute(arg0);
+        }
+    }
+
+    public static class TaggedRunnable implements Runnable {
+        private final String name;
+
+        public TaggedRunnable(String arg0) {
+            this.name = arg0;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
         public void run() {}
+
         public void sendRequest(WXRequest arg0, Object arg1) {}
+
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 }

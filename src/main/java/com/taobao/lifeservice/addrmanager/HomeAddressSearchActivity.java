@@ -438,7 +438,7 @@ public class HomeAddressSearchActivity extends CustomBaseActivity {
 	            // The first result is already shown in the header row, so the list adapter is
 	            // given the results from the second one on. subList returns a view backed by the
 	            // original list, not a copy.
-	            list = list.subList(1, list.size()-1);	            
+	            list = list.subList(1, list.size());	            
 	            mNearByAddrListAdapter.setData(list);
 	    	}
 	    }

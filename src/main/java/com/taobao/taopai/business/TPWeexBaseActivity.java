@@ -10,10 +10,10 @@ public class TPWeexBaseActivity extends BaseActivity {
 
     private static final String TAG = "tpWeex";
     WeexPageFragment weexPageFragment;
-    private static String URL = "http://203.0.113.1:3333/src/pages/homepage.html?wh_weex=true";
+    private static String URL = "http://" + System.getProperty("taopai.weex.host", "127.0.0.1") + ":3333/src/pages/homepage.html?wh_weex=true";
 
     @Override
-    protected void init() {
+    public void init() {
         setContentView(R.layout.taopai_weex_root);
 
         weexPageFragment = (WeexPageFragment) WeexPageFragment.newInstanceWithUrl(this, WeexPageFragment.class, URL, URL, R.id.fl_weex_root);

@@ -186,7 +186,7 @@ public class TPViewParserManager {
                            e.onComplete();
 
            }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
 
 
             @Override

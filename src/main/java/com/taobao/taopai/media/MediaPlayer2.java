@@ -50,9 +50,32 @@ public abstract class MediaPlayer2 {
 
     public abstract boolean isPlaying();
 
-    public abstract int getVideoWidth();
+    /** 0 for a player without video (e.g. the audio player). */
+    public int getVideoWidth() {
+        return 0;
+    }
 
-    public abstract int getVideoHeight();
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    public int getDuration() {
+        return 0;
+    }
+
+    public boolean isTargetPlaying() {
+        return false;
+    }
+
+    public boolean seekTo(int msec) {
+        return false;
+    }
+
+    public void setTargetRealized(boolean value) {
+    }
+
+    public void setTargetPlaying(boolean value) {
+    }
 
     public void dispatchProgress(int msec) {
         if (null != onProgressCallback) {

@@ -34,12 +34,27 @@ public class TPViewUtil {
         return text == null ? 0 : (int) Math.ceil(textView.getPaint().measureText(text.toString()));
     }
 
-    public static int getResId(Context p0, String p1) {
-        return 0;
+    /** The id of a resource named like "@drawable/icon"; 0 when there is none. */
+    public static int getResId(Context context, String name) {
+        if (context == null || name == null || !name.startsWith("@") || name.indexOf('/') < 0) {
+            return 0;
+        }
+        String type = name.substring(1, name.indexOf('/'));
+        String entry = name.substring(name.indexOf('/') + 1);
+        return context.getResources().getIdentifier(entry, type, context.getPackageName());
     }
 
-    public static Bitmap getAssetsImage(Context p0, String p1) {
-        return null;
+    /** A picture of the app's assets, given as "assets/name.png" or "name.png"; null if unreadable. */
+    public static Bitmap getAssetsImage(Context context, String path) {
+        if (context == null || path == null) {
+            return null;
+        }
+        String assetPath = path.startsWith("assets/") ? path.substring("assets/".length()) : path;
+        try (java.io.InputStream in = context.getAssets().open(assetPath)) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     public static void setConstraintRatio(Object p0, Object p1, Object p2) {

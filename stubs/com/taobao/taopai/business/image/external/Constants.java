@@ -5,5 +5,25 @@
 package com.taobao.taopai.business.image.external;
 
 public class Constants {
-    public static Object Statictis;
+    /** What the user used while editing, for the reports. */
+    public static class Statictis {
+        private static boolean isUsageGraffiti;
+        private static boolean isUsageSticker;
+
+        public static void setIsUsageGraffiti(boolean used) {
+            isUsageGraffiti = used;
+        }
+
+        public static boolean isUsageGraffiti() {
+            return isUsageGraffiti;
+        }
+
+        public static void setIsUsageSticker(boolean used) {
+            isUsageSticker = used;
+        }
+
+        public static boolean isUsageSticker() {
+            return isUsageSticker;
+        }
+    }
 }

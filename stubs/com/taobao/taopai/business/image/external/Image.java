@@ -4,7 +4,7 @@
  */
 package com.taobao.taopai.business.image.external;
 
-public class Image {
+public class Image implements Comparable<Image> {
     public Object id;
     private Object mOriginalPath;
     private String mPath;
@@ -24,5 +24,15 @@ public class Image {
 
     public void setOriginalPath(Object p0) {
         this.mOriginalPath = p0;
+    }
+
+    /** Images sort by their sequence; one without a numeric sequence sorts last. */
+    @Override
+    public int compareTo(Image other) {
+        return Integer.compare(sequenceOf(this), sequenceOf(other));
+    }
+
+    private static int sequenceOf(Image image) {
+        return image.mSequence instanceof Number ? ((Number) image.mSequence).intValue() : Integer.MAX_VALUE;
     }
 }

@@ -4,10 +4,13 @@
  */
 package com.taobao.taopai.container.edit.base;
 
+/** A width and a height, in pixels. */
 public class Size {
-    public Object height;
-    public Object width;
+    public int width;
+    public int height;
 
-    public Size(Object p0, Object p1) {
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

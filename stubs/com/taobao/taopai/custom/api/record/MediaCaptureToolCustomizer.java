@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import java.util.List;
 
-public class MediaCaptureToolCustomizer {
+public class MediaCaptureToolCustomizer extends com.taobao.taopai.custom.api.TaopaiCustomizer {
     private Object mActionControl;
 
     public List<EntranceDescriptor> getEntranceDescriptors() {

@@ -25,13 +25,32 @@ public abstract class MediaJoinTaskBuilder {
         this.mOutputPath = p0;
     }
 
-    public void fitRectLength(MediaClipCreateInfo p0, int p1) {
+    private final java.util.List<MediaClipCreateInfo> clips = new java.util.ArrayList<>();
+
+    /** Sets the output size of the piece: its longer side becomes length, keeping the crop's shape. */
+    public void fitRectLength(MediaClipCreateInfo info, int length) {
+        int width = info.destWidth > 0 ? info.destWidth : info.videoWidth;
+        int height = info.destHeight > 0 ? info.destHeight : info.videoHeight;
+        if (length <= 0 || width <= 0 || height <= 0) {
+            info.outWidth = width;
+            info.outHeight = height;
+            return;
+        }
+        float scale = (float) length / Math.max(width, height);
+        info.outWidth = Math.round(width * scale) & ~1;
+        info.outHeight = Math.round(height * scale) & ~1;
     }
 
-    public void add(MediaClipCreateInfo p0) {
+    public void add(MediaClipCreateInfo info) {
+        clips.add(info);
     }
 
-    public Single<MediaJoinCreateInfo> toSingle(Object p0) {
-        return null;
+    protected java.util.List<MediaClipCreateInfo> getClips() {
+        return clips;
+    }
+
+    /** Runs the join; there is no transcoding engine in this build, so it fails. */
+    public Single<MediaJoinCreateInfo> toSingle(com.taobao.tixel.api.media.OnProgressCallback<Object> progress) {
+        return Single.error(new UnsupportedOperationException("no media transcoding engine in this build"));
     }
 }

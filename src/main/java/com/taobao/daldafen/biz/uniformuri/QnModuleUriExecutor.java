@@ -30,7 +30,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.biz.qtask.QTaskProtocolProxy;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.desktop.tab.TabType;
-import com.taobao.daldafen.desktop.ui.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.taobao.daldafen.ui.setting.PlatformPluginSettingActivity;
 import com.taobao.daldafen.ui.setting.SubAccountListActivity;
 import com.taobao.daldafen.ui.setting.messageattention.MsgAttentionSettingsActivity;

@@ -135,12 +135,12 @@ public class PictureItemView extends GridViewItem {
 
         if (type.equals(GridViewItemType.LOCAL_PIC)) {
             // eg:localpath=/sdcard/DCIM/0623003233026_2-WEBP.jpeg
-            String localImageUrl = bean.picInfo.getImageId().replace("localpath=", "");
+            String localImageUrl = bean.picInfo.getUri().replace("localpath=", "");
 
             ImageLoader.getInstance().displayImage(localImageUrl,
                     imageView, mLImgOption);
         } else if (type.equals(GridViewItemType.YUNPAN_PIC)) {
-            RemoteFile remoteFile = (RemoteFile) bean.picInfo.getData();
+            RemoteFile remoteFile = bean.picInfo.getRemoteFile();
             // A folder has no thumbnail. Cancelling first stops an earlier load on this reused
             // view from replacing the placeholder.
             if (remoteFile != null && remoteFile.isFolder()) {
@@ -163,7 +163,7 @@ public class PictureItemView extends GridViewItem {
 
         } else if (type.equals(GridViewItemType.WEB_PIC)) {
             //eg:"web://url=" + url;
-            String webImageUrl = bean.picInfo.getImageId().replace("web://url=", "");
+            String webImageUrl = bean.picInfo.getUri().replace("web://url=", "");
             ImageLoaderUtils.displayImage(webImageUrl, imageView,
                     R.drawable.jdy_widget_default_pic);
         }

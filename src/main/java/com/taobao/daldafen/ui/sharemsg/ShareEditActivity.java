@@ -899,7 +899,7 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
                             TaskUploadToCdnExt task = new TaskUploadToCdnExt();
                             List<IsvAttachmentMeta> metaList = Util.convertJsonToMetaList(localMediaUris.toString());
 
-                            List<IsvAttachmentMeta> metaListRemoteFile = new ArrayList<>();
+                            List<String> metaListRemoteFile = new ArrayList<>();
                             List<IsvAttachmentMeta> metaListLocalFile = new ArrayList<>();
                             Util.convertIsvAttachmentMetaToRemoteIsvAttachmentMetaOrLocal(metaList, metaListRemoteFile, metaListLocalFile);
                             LogUtil.d("share_edit","上传cdn的本地图片："+metaListRemoteFile.toString());

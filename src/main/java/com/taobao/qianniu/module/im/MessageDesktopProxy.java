@@ -1,5 +1,8 @@
 package com.taobao.qianniu.module.im;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.icbu.alisupplier.api.desktop.DeskTopEvent;
 import com.alibaba.icbu.alisupplier.api.desktop.OnDesktopEventListener;
 import com.alibaba.icbu.alisupplier.api.hint.IHintService;
@@ -20,6 +23,17 @@ public class MessageDesktopProxy implements OnDesktopEventListener {
 
     private IHintService hintService;
 
+    private static final long ALERT_MESSAGE_TAB_DELAY_MS = 1000L;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable alertMessageTab = new Runnable() {
+        @Override
+        public void run() {
+            if (checkHintService()) {
+                hintService.post(hintService.buildQnSessionBubbleRefreshEvent(), false);
+            }
+        }
+    };
+
     private MessageDesktopProxy(){
     }
 
@@ -36,6 +50,15 @@ public class MessageDesktopProxy implements OnDesktopEventListener {
             hintService = (IHintService)ServiceManager.getInstance().getService(IHintService.class);
         }
         return hintService != null;
+    }
+
+    /**
+     * After a change of the IM connection: refreshes the message tab's bubble a moment later, once
+     * the new state has settled. Calls within that moment give one refresh.
+     */
+    public void delayAlertMessageTab() {
+        mainHandler.removeCallbacks(alertMessageTab);
+        mainHandler.postDelayed(alertMessageTab, ALERT_MESSAGE_TAB_DELAY_MS);
     }
 
     @Override

@@ -4,6 +4,42 @@ import android.alibaba.track.base.model.TrackFrom;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.alibaba.icbu.alisupplier.api.im.ESetPCOnlineNotifyEvent;
+import com.alibaba.icbu.alisupplier.bizbase.base.domain.WWSettings;
+import com.alibaba.icbu.alisupplier.bizbase.openim.ContactEvent;
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.preference.PriviVel;
+import com.alibaba.mobileim.YWIMCore;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWCustomConversationBody;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
+import com.alibaba.mobileim.kit.common.IMUtility;
+import com.alibaba.mobileim.lib.model.contact.Contact;
+import com.alibaba.mobileim.lib.model.datamodel.YWDataBaseUtils;
+import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
+import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
+import com.alibaba.mobileim.tribe.IYWTribeService;
+import com.alibaba.mobileim.utility.UserContext;
+import com.taobao.android.qthread.ThreadManager;
+import com.taobao.daldafen.module.im.biz.employ.OaNickHelper;
+import com.taobao.daldafen.module.im.biz.employ.OrganizationManager;
+import com.taobao.daldafen.module.im.domain.WWConversationType;
+import com.taobao.daldafen.module.im.ui.message.WWInviteMessageActivity;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 import com.alibaba.hermes.HermesAuthLifeCycle;
 import com.alibaba.icbu.alisupplier.api.hint.IHintService;
@@ -13,6 +49,7 @@ import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.im.common.ImEngine;
 import com.alibaba.im.common.utils.ImIdHelper;
 import com.alibaba.openatm.util.ImUtils;
+import com.taobao.qianniu.module.im.biz.WWSettingsManager;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMLoginServer;
 import com.taobao.qianniu.module.im.biz.openim.OpenIMManager;
 import com.taobao.qianniu.module.im.biz.qnsession.QNConversationManager;
@@ -305,5 +342,249 @@ public class OpenImServiceImpl implements IOpenImService {
         map.put("content", content);
         map.put("iconUrl", iconUrl);
         return map;
+    }
+
+    private static String foreLongNick() {
+        return CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountLongNick();
+    }
+
+    @Override
+    public List queryContact(String accountId) {
+        return queryContact(accountId, CONTACT_TYPE_FRIEND);
+    }
+
+    @Override
+    public List queryContact(String accountId, int contactType) {
+        List<Contact> result = new ArrayList<>();
+        IContactManager contactManager = OpenIMManager.getInstance().getContactManager(accountId);
+        if (contactManager == null) {
+            return result;
+        }
+        if (contactType == CONTACT_TYPE_FRIEND) {
+            List<Contact> contacts = contactManager.getContacts(Integer.MAX_VALUE);
+            if (contacts != null) {
+                result.addAll(contacts);
+            }
+        } else if (contactType == CONTACT_TYPE_RECENT) {
+            for (Object item : queryConversationList(accountId)) {
+                if (item instanceof Conversation && ((Conversation) item).isP2PConversation()) {
+                    Object contact = getContact(accountId, ((Conversation) item).getConversationId());
+                    if (contact instanceof Contact && !result.contains(contact)) {
+                        result.add((Contact) contact);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Object getContact(String accountId, String userId) {
+        IContactManager contactManager = OpenIMManager.getInstance().getContactManager(accountId);
+        return contactManager == null || TextUtils.isEmpty(userId) ? null : contactManager.getContact(userId);
+    }
+
+    @Override
+    public List queryTribeList(String accountId) {
+        IYWTribeService tribeService = OpenIMManager.getInstance().getTribeService(accountId);
+        List tribes = tribeService == null ? null : tribeService.getAllTribes();
+        return tribes == null ? new ArrayList<YWTribe>() : tribes;
+    }
+
+    @Override
+    public List queryConversationList(String accountId) {
+        IYWConversationService conversationService = OpenIMManager.getInstance().getConversationService(accountId);
+        List<YWConversation> list = conversationService == null ? null : conversationService.getConversationList();
+        return list == null ? new ArrayList<YWConversation>() : list;
+    }
+
+    @Override
+    public List queryYWMessage(String accountId, String selection, String[] selectionArgs) {
+        YWIMCore core = OpenIMManager.getInstance().getIMCore(accountId);
+        List<YWMessage> list = core == null ? null : YWDataBaseUtils.queryMsg(core, selection, selectionArgs, "time desc");
+        return list == null ? new ArrayList<YWMessage>() : list;
+    }
+
+    @Override
+    public List queryWorkGroupLikeKey(long userId, String key) {
+        return OrganizationManager.getInstance().queryWorkGroupLikeKey(userId, key);
+    }
+
+    @Override
+    public Object getEgoAccount(String accountId) {
+        return OpenIMManager.getInstance().getEgoAccount(accountId);
+    }
+
+    @Override
+    public Object requestIWxContact(String accountId, String contactId) {
+        IContactManager contactManager = OpenIMManager.getInstance().getContactManager(accountId);
+        if (contactManager == null || TextUtils.isEmpty(contactId)) {
+            return null;
+        }
+        final Object[] found = new Object[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        contactManager.getContactForSearch(contactId, new IWxCallback() {
+            @Override
+            public void onSuccess(Object... result) {
+                found[0] = result != null && result.length > 0 ? result[0] : null;
+                latch.countDown();
+            }
+
+            @Override
+            public void onError(int code, String info) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return found[0] instanceof IWxContact ? found[0] : null;
+    }
+
+    @Override
+    public void requestContactProfile(final String accountId, final String contactId, final EventBus eventBus) {
+        ThreadManager.getInstance().submitTask("requestContactProfile", false, false, new Runnable() {
+            @Override
+            public void run() {
+                Object contact = requestIWxContact(accountId, contactId);
+                ContactEvent event = new ContactEvent(ContactEvent.EVENT_CONTACT_REQUEST_PROFILE, contact);
+                (eventBus != null ? eventBus : EventBus.getDefault()).post(event);
+            }
+        });
+    }
+
+    @Override
+    public String getMsgExtNick(Object message) {
+        return message instanceof YWMessage ? OaNickHelper.getMsgExtNick(foreLongNick(), (YWMessage) message) : null;
+    }
+
+    @Override
+    public String getTribeShowName(Object message, String tribeNick) {
+        if (!(message instanceof YWMessage)) {
+            return null;
+        }
+        YWMessage ywMessage = (YWMessage) message;
+        String tribeId = ywMessage.getConversationId();
+        // Tribe conversation ids are "tribe" followed by the tribe id.
+        if (tribeId != null && tribeId.startsWith("tribe")) {
+            tribeId = tribeId.substring("tribe".length());
+        }
+        UserContext userContext = OpenIMManager.getInstance().getUserContext(foreLongNick());
+        return IMUtility.getTribeShowName(tribeNick, userContext, ywMessage, tribeId);
+    }
+
+    @Override
+    public void startWWInviteMessageActivity(Context context, Object conversation) {
+        if (context == null || !(conversation instanceof YWConversation)) {
+            return;
+        }
+        Object body = ((YWConversation) conversation).getConversationBody();
+        String identity = body instanceof YWCustomConversationBody ? ((YWCustomConversationBody) body).getIdentity() : null;
+        if (identity == null) {
+            return;
+        }
+        if (identity.startsWith("sysTribe")) {
+            WWInviteMessageActivity.start(context, foreLongNick(), WWConversationType.TRIBE_SYSTEM, null);
+        } else if (identity.startsWith("sysfrdreq")) {
+            WWInviteMessageActivity.start(context, foreLongNick(), WWConversationType.CONTACT_ADD_REQ, null);
+        }
+    }
+
+    @Override
+    public void enablePhonePush(int channel, boolean enable) {
+        // The IM server link that would take the push channel is a stand-in in this build, so
+        // the choice is only kept for it.
+        PriviVel.global().putBoolean("im_phone_push_" + channel, enable);
+    }
+
+    @Override
+    public void invokeSaveWWTribeSoundSettingTask(long userId) {
+        wwSettingController.invokeSaveWWTribeSoundSettingTask(userId);
+    }
+
+    @Override
+    public void invokeSaveWWTribeShakeSettingTask(long userId) {
+        wwSettingController.invokeSaveWWTribeShakeSettingTask(userId);
+    }
+
+    @Override
+    public void setAllNotifyStatusWhenPcOnline(final boolean notify, final boolean force) {
+        ThreadManager.getInstance().submitTask("setAllNotifyStatusWhenPcOnline", false, false, new Runnable() {
+            @Override
+            public void run() {
+                ESetPCOnlineNotifyEvent event = new ESetPCOnlineNotifyEvent();
+                List<Account> accounts = CoreApiImpl.getInstance().getAccountBehalfImpl().queryLoginedList();
+                OpenIMController controller = new OpenIMController();
+                if (!force && accounts != null) {
+                    for (Account account : accounts) {
+                        if (!controller.isOnline(account.getLongNick())) {
+                            event.hasOfflineAccount = true;
+                            EventBus.getDefault().post(event);
+                            return;
+                        }
+                    }
+                }
+                boolean result = true;
+                if (accounts != null) {
+                    for (Account account : accounts) {
+                        result &= controller.setNotifyWhenPCOnline(account.getLongNick(), notify);
+                    }
+                }
+                if (result) {
+                    PriviVel.global().putBoolean("pcOnlineNotify", notify);
+                }
+                event.result = result;
+                EventBus.getDefault().post(event);
+            }
+        });
+    }
+
+    @Override
+    public void setENotifyWhenPCOnline(String accountId, boolean notify) {
+        setNotifyWhenPCOnline(accountId, notify);
+    }
+
+    @Override
+    public void setIMNotifyNoDisturbSetting(String accountId, int startHour, int endHour) {
+        if (TextUtils.isEmpty(accountId)) {
+            return;
+        }
+        PriviVel.account(accountId).putString("im_no_disturb_s", String.format(Locale.ROOT, "%02d00", startHour));
+        PriviVel.account(accountId).putString("im_no_disturb_e", String.format(Locale.ROOT, "%02d00", endHour));
+    }
+
+    @Override
+    public Pair<String, String> getIMNotifyNoDisturbSettings(String accountId) {
+        if (TextUtils.isEmpty(accountId)) {
+            return null;
+        }
+        String start = PriviVel.account(accountId).getString("im_no_disturb_s", null);
+        String end = PriviVel.account(accountId).getString("im_no_disturb_e", null);
+        return start == null || end == null ? null : new Pair<>(start, end);
+    }
+
+    @Override
+    public void resetIMNoticeSettings(String accountId) {
+        if (TextUtils.isEmpty(accountId)) {
+            return;
+        }
+        WWSettingsManager settingsManager = new WWSettingsManager();
+        settingsManager.updateWWNoticeMode(accountId, Boolean.TRUE, Boolean.TRUE);
+        WWSettings settings = settingsManager.getUserWWSettings(accountId);
+        if (settings != null) {
+            settings.setTribeSoundMode(true);
+            settings.setTribeShakeMode(true);
+            settings.setLockScreenNotify(true);
+            settingsManager.updateWWsettingsById(settings);
+        }
+        settingsManager.updateLockScreenMemCache(accountId, Boolean.TRUE);
+        PriviVel.account(accountId).remove("im_no_disturb_s");
+        PriviVel.account(accountId).remove("im_no_disturb_e");
     }
 }

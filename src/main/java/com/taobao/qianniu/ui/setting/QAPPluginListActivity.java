@@ -123,7 +123,7 @@ public class QAPPluginListActivity extends BaseFragmentActivity{
         submitJob(new Runnable() {
             @Override
             public void run() {
-                String userId = accountManager.getForeAccountUserId();
+                long userId = accountManager.getForeAccountUserId();
                 mPlugins = PluginRepository.getInstance().queryAllPlugins(userId);
 
                 // A null query result is treated as no plugins.

@@ -1,9 +1,19 @@
 package com.taobao.taopai.business.util;
 
-import com.taobao.taopai.business.ShareBaseActivity;
+import android.content.Context;
 
+import java.io.File;
+
+/** Files of the taopai pages. */
 public class TPFileUtil {
-    public Object createJpgTmpFile(ShareBaseActivity p0) {
-        return null;
+    /** A new, empty temporary JPEG file in the app's cache. */
+    public static File createJpgTmpFile(Context context) {
+        File dir = new File(context.getCacheDir(), "taopai");
+        dir.mkdirs();
+        try {
+            return File.createTempFile("tp_", ".jpg", dir);
+        } catch (java.io.IOException e) {
+            return new File(dir, "tp_" + System.currentTimeMillis() + ".jpg");
+        }
     }
 }

@@ -1,14 +1,13 @@
 package com.taobao.taopai.container.edit;
 
-public class IPlugin {
-    public String getName() {
-        return null;
-    }
+/** A command of the media editor, known by its name, that answers through a callback. */
+public interface IPlugin {
+    String getName();
 
-    public Object excute(Object p0, Object p1) {
-        return null;
-    }
+    void excute(Object data, PluginCallback callback);
 
-    public interface PluginCallback {
+    /** Receives what a plugin answers; it may answer more than once. */
+    interface PluginCallback {
+        void callback(Object obj);
     }
 }

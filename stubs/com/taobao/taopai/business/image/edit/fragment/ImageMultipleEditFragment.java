@@ -9,9 +9,9 @@ import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 
 public class ImageMultipleEditFragment {
     public static class PageItem {
-        public Object data;
+        public com.taobao.taopai.business.image.edit.entities.MediaImage data;
         public boolean isEditable;
-        public Object originalPath;
+        public String originalPath;
 
         public LabelGroup getLabelGroup() {
             return null;

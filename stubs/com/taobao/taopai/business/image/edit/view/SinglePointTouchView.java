@@ -4,16 +4,41 @@
  */
 package com.taobao.taopai.business.image.edit.view;
 
-public class SinglePointTouchView {
-    public Object getImageMatrix() {
-        return null;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A sticker placed on the picture: its bitmap, how it is turned and scaled, and where it sits. */
+public class SinglePointTouchView extends View {
+    private final Matrix imageMatrix = new Matrix();
+    private Bitmap imageBitmap;
+
+    public SinglePointTouchView(Context context) {
+        super(context);
     }
 
-    public Object getImageBitmap() {
-        return null;
+    public SinglePointTouchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public Object getLeftTopCoordinate() {
-        return null;
+    public void setImageBitmap(Bitmap bitmap) {
+        this.imageBitmap = bitmap;
+        invalidate();
+    }
+
+    public Matrix getImageMatrix() {
+        return imageMatrix;
+    }
+
+    public Bitmap getImageBitmap() {
+        return imageBitmap;
+    }
+
+    /** The top left corner of the sticker in its parent. */
+    public Point getLeftTopCoordinate() {
+        return new Point(getLeft(), getTop());
     }
 }

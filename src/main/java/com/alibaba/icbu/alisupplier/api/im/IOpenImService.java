@@ -170,6 +170,116 @@ public interface IOpenImService extends ISysLogService {
         openContactProfile(accountId, contactId, callback);
     }
 
+    /**
+     * The contacts of the account kept on the device (List of the IM contact model).
+     */
+    java.util.List queryContact(String accountId);
+
+    /**
+     * Contacts of one kind kept on the device: CONTACT_TYPE_FRIEND for all kept contacts,
+     * CONTACT_TYPE_RECENT for the peers of the account's one-to-one conversations; an empty list
+     * for any other kind.
+     */
+    java.util.List queryContact(String accountId, int contactType);
+
+    int CONTACT_TYPE_RECENT = 256;
+    int CONTACT_TYPE_FRIEND = 4096;
+
+    /**
+     * The kept contact with this user id, or null.
+     */
+    Object getContact(String accountId, String userId);
+
+    /**
+     * The tribes (work groups) of the account kept on the device.
+     */
+    java.util.List queryTribeList(String accountId);
+
+    /**
+     * The conversations of the account kept on the device.
+     */
+    java.util.List queryConversationList(String accountId);
+
+    /**
+     * Messages of the account from the local message store; selectionArgs bind the "?" of the
+     * selection in order. Newest first; empty when nothing matches.
+     */
+    java.util.List queryYWMessage(String accountId, String selection, String[] selectionArgs);
+
+    /**
+     * The organisation's work groups whose name contains the key; null when none matches.
+     */
+    java.util.List queryWorkGroupLikeKey(long userId, String key);
+
+    /**
+     * The channel account of the IM link of this account, or null while none is held.
+     */
+    Object getEgoAccount(String accountId);
+
+    /**
+     * Asks the IM server for the contact with this id and waits for the answer; null when it is
+     * not found or the server cannot be reached.
+     */
+    Object requestIWxContact(String accountId, String contactId);
+
+    /**
+     * Looks the contact up on the IM server; the answer is posted on the given bus as a
+     * ContactEvent of type 13 carrying the contact, or null when none was found.
+     */
+    void requestContactProfile(String accountId, String contactId, de.greenrobot.event.EventBus eventBus);
+
+    /**
+     * The sender's nick that a message carries in its extension, or null.
+     */
+    String getMsgExtNick(Object message);
+
+    /**
+     * The name shown for the sender of a tribe message (tribeNick when given).
+     */
+    String getTribeShowName(Object message, String tribeNick);
+
+    /**
+     * Opens the tribe-invitation or friend-request list for a system conversation found by search.
+     */
+    void startWWInviteMessageActivity(Context context, Object conversation);
+
+    /**
+     * Tells the IM which phone-maker push channel to use: 1 Xiaomi, 2 Huawei.
+     */
+    void enablePhonePush(int channel, boolean enable);
+
+    void invokeSaveWWTribeSoundSettingTask(long userId);
+
+    void invokeSaveWWTribeShakeSettingTask(long userId);
+
+    /**
+     * Sets notifyWhenPCOnline for every signed-in account and posts an ESetPCOnlineNotifyEvent.
+     * Unless force is set, an account whose IM is offline stops the change and the event asks
+     * the user to confirm (hasOfflineAccount).
+     */
+    void setAllNotifyStatusWhenPcOnline(boolean notify, boolean force);
+
+    /**
+     * setNotifyWhenPCOnline for an enterprise (E) account.
+     */
+    void setENotifyWhenPCOnline(String accountId, boolean notify);
+
+    /**
+     * Stores the IM no-disturb period of the account as whole hours (0-24).
+     */
+    void setIMNotifyNoDisturbSetting(String accountId, int startHour, int endHour);
+
+    /**
+     * The IM no-disturb period as ("HHmm" start, "HHmm" end), or null when none is stored.
+     */
+    android.util.Pair<String, String> getIMNotifyNoDisturbSettings(String accountId);
+
+    /**
+     * Puts the IM notice settings of the account back to their defaults: sound, shake and
+     * lock-screen notices on, no no-disturb period.
+     */
+    void resetIMNoticeSettings(String accountId);
+
     // 反馈日志
     @Override
     void feedBackWxLog(String destination, boolean isWanWang);

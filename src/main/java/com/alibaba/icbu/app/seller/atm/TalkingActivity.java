@@ -45,7 +45,7 @@ import com.alibaba.icbu.app.seller.atm.manager.ChatTag;
 import com.alibaba.icbu.app.seller.atm.manager.ConversationManager;
 import com.alibaba.icbu.app.seller.atm.manager.TalkingManager;
 import com.alibaba.icbu.app.seller.atm.util.AtmNotifier;
-import com.alibaba.icbu.app.seller.atm.util.ContactRequestSender;
+import com.alibaba.icbu.app.seller.atm.helper.ContactRequestSender;
 import com.alibaba.icbu.app.seller.atm.util.FileUtil;
 import com.alibaba.icbu.app.seller.atm.util.ImagePathUtil;
 import com.alibaba.icbu.app.seller.atm.data.ChatMessageData;

@@ -5,8 +5,10 @@ import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImUser;
 import android.alibaba.openatm.model.ImUserProfile;
 import android.alibaba.openatm.util.ImUtils;
+import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.icbu.app.seller.atm.helper.ContactRequestSender;
 import com.alibaba.icbu.app.seller.util.Logger;
 
 import java.util.List;
@@ -28,8 +30,8 @@ class ValidationSendThread extends Thread {
     @Override
     public void run() {
         final String targetId = activity.targetId;
-        if (activity.contactHelper.isLogin()) {
-            try {
+        try {
+            if (activity.contactHelper.isLogin()) {
                 String loginId = ImUtils.getLoginIdByLongId(targetId);
                 ImEngine.with().getImContactService().fetchImUser(loginId, new ImCallback<List<ImUser>>() {
                     @Override
@@ -44,11 +46,14 @@ class ValidationSendThread extends Thread {
                         Logger.w(AtmAddContactValidationActivity.TAG, "fetch user failed: " + description);
                     }
                 });
-            } catch (RuntimeException e) {
-                Logger.w(AtmAddContactValidationActivity.TAG, "fetch user failed: " + e);
             }
+            activity.contactHelper.addContact(targetId, activity.callbackHandler);
+        } catch (RuntimeException e) {
+            // The IM service is not ready: the screen shows the failure instead of waiting.
+            Logger.w(AtmAddContactValidationActivity.TAG, "add contact failed: " + e);
+            Message.obtain(activity.callbackHandler, ContactRequestSender.MSG_ADD_RESULT,
+                    ContactRequestSender.CODE_ERROR, 0, null).sendToTarget();
         }
-        activity.contactHelper.addContact(targetId, activity.callbackHandler);
     }
 
     private void showUser(final ImUser user) {

@@ -1,6 +1,6 @@
 package com.daldafen.launcher.business.boot.task;
 
-import com.alibaba.android.intl.teldrassil.FlutterInitTask;
+import com.alibaba.android.intl.darnassus.FlutterInitTask;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 

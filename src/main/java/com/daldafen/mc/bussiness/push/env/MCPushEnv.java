@@ -1,9 +1,11 @@
 package com.daldafen.mc.bussiness.push.env;
 
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.PhoneInfo;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.alibaba.icbu.app.seller.push.ThirdPushChannel;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -104,6 +106,17 @@ public class MCPushEnv {
     private static void userForceSwitchToRainbowPush() {
         user_disable_mi_push = 1;
         PriviVel.global().putInt("key_user_disable_mi_push", user_disable_mi_push);
+    }
+
+    /**
+     * Registers this device with the Mi push channel (through the vendor push registration), on a
+     * Mi phone with MIUI where the user has not turned Mi push off.
+     */
+    public static void initMiPush() {
+        if (!isMiPhoneAndMIUI() || isUserForceDisableMiPush()) {
+            return;
+        }
+        ThirdPushChannel.initThirdPushChannel(AppContext.getInstance().getContext());
     }
 
     /**

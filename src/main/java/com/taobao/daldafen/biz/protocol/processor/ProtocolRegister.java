@@ -14,6 +14,7 @@ public class ProtocolRegister {
         UniformUriExecutor.registerUriExecutor(new QnModuleUriExecutor());
         UniformUriExecutor.registerUriExecutor(new WebsiteUriExecutor());
         ProtocolRegistry.register("selectFiles", ModuleSelectFiles.class);
+        ProtocolRegistry.register("cropImage", ModuleCropImage.class);
         ProtocolRegistry.register("securityAuth", ModuleSecurityAuth.class);
         ProtocolRegistry.register("screenShot", ModuleScreenShot.class);
         ProtocolRegistry.register("saveFile", ModuleSaveFile.class);

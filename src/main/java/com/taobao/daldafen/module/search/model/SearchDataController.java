@@ -28,7 +28,6 @@ import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
-import com.alibaba.icbu.alisupplier.utils.SqlUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
@@ -286,7 +285,7 @@ public class SearchDataController extends BaseController {
                     searchContacts.add(contact);
                 } else if (spellJoin.toString().contains(key)) {
                     searchContacts.add(contact);
-                } else if (contact.getDnick().contains(key)) {
+                } else if (contact.getDnick() != null && contact.getDnick().contains(key)) {
                     searchContacts.add(contact);
                 }
 
@@ -299,14 +298,12 @@ public class SearchDataController extends BaseController {
      * 会话搜索
      */
     public List<YWMessageRecord> queryConversationListByKeywords(String longNick, String key, String conversationId) {
-        // The keyword is built into the LIKE clause as %key%. The single argument "0" binds the
-        // mimeType placeholder.
-        String selection = "mimeType" + "=? and " +
-                SqlUtils.buildLikeFunction("content", key, "%", "%");
+        // The arguments bind "0" to the mimeType placeholder and %key% to the LIKE placeholder.
+        String selection = "mimeType" + "=? and " + "content like ?";
         List<YWMessage> ywConversationList = null;
         IOpenImService openIMService = ServiceManager.getInstance().getService(IOpenImService.class);
         if (openIMService != null) {
-            ywConversationList = openIMService.queryYWMessage(longNick, selection, new String[]{String.valueOf(0)});
+            ywConversationList = openIMService.queryYWMessage(longNick, selection, new String[]{String.valueOf(0), "%" + key + "%"});
         }
 
         List<YWMessageRecord> searchMessageRecords = new ArrayList<>();
@@ -543,7 +540,7 @@ public class SearchDataController extends BaseController {
         }
     }
 
-    private static void visitQaPlugin(JSONObject param) {
+    public static void visitQaPlugin(JSONObject param) {
         try {
             String appkey = "YOUR_QA_APPKEY_ONLINE";  //默认是线上
             // The appkey is chosen per environment at each call, so switching environments needs

@@ -16,7 +16,7 @@ public class SearchGoodsModel extends AbsSearchModel {
     }
 
     @Override
-    protected String getSourceName() {
+    protected String getSearchType() {
         return "taosource";
     }
 
@@ -26,18 +26,18 @@ public class SearchGoodsModel extends AbsSearchModel {
     }
 
     @Override
-    protected void fetchSearchResults() {
+    protected void loadBizData() {
         SearchOption searchOption = new SearchOption();
-        searchOption.setKeyWord(keyword);
+        searchOption.setKeyWord(mkey);
 
         // Searches the same "waptaosource" biz type that getBizType returns. Results are tracked
         // first, then posted to the handler as message 1000 with the group list in obj.
-        List<SearchGroup<Object>> groups = searchManager.search(getAccount(), "waptaosource", keyword);
+        List<SearchGroup<Object>> groups = mDataController.searchMultiByBiz(getAccount(), "waptaosource", mkey);
 
-        SearchTrackProxy.getInstance().trackSearchResult(keyword, groups);
+        SearchTrackProxy.getInstance().trackSearchResult(mkey, groups);
 
-        Message msg = handler.obtainMessage(1000);
+        Message msg = mHandler.obtainMessage(MSG_SEND_DATA);
         msg.obj = groups;
-        handler.sendMessage(msg);
+        mHandler.sendMessage(msg);
     }
 }

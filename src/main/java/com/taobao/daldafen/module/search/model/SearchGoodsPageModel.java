@@ -14,10 +14,12 @@ public class SearchGoodsPageModel extends AbsHomePageModel {
     }
 
     /**
-     * Results come from the home page load, not from a keyword search.
+     * Results come from the home page load (search history, then recommended words), not from a
+     * keyword search.
      */
     @Override
-    protected void fetchSearchResults() {
-        loadHomePage();
+    protected void loadBizData() {
+        loadSearchHistory();
+        loadRecommendWords();
     }
 }

@@ -35,7 +35,7 @@ public class DiagnoseSettingsActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mc_diagnose_settings);
-        actionBar = (ActionBar) findViewById(2131296386);
+        actionBar = (ActionBar) findViewById(R.id.toolbar_mc_diagnose_settings);
         autoSwitch = (SwitchButton) findViewById(R.id.switch_auto_diagnose);
         nlSwitch = (SwitchButton) findViewById(R.id.switch_notification_listener);
 

@@ -3,10 +3,10 @@ package com.taobao.daldafen.ui.setting.mcdiagnose;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.taobao.windvane.webview.WVWebViewClient;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -61,7 +61,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_mc_diagnose_guide);
         tabLayout = (TabLayout) findViewById(R.id.tab_lyt);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        actionBar = (ActionBar) findViewById(2131296353);
+        actionBar = (ActionBar) findViewById(R.id.toolbar_mc_diagnose_guide);
         initViews();
 
         IpcTrackUtilWrapper.updatePageName(this, "Page_diagnose_guide", "a21ah.8240020");
@@ -171,10 +171,10 @@ public class GuidePageActivity extends BaseFragmentActivity {
             // isViewFromObject compares them by identity.
             QAPWebView view = new QAPWebView(container.getContext());
             container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            view.initWebView(mActivity);
+            // The QAPWebView constructor sets the view up (JavaScript, DOM storage, clients).
 
             // 链接在当前 WebView 内打开
-            view.setWebViewClient(new WVWebViewClient(container.getContext()) {
+            view.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Returning true tells the WebView the navigation has been handled here.

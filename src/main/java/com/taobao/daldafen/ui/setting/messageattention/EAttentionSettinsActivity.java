@@ -205,7 +205,7 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
         this.pcOnlineNotifyLayout.setOnClickListener(this);
 
         this.msgAttentionLayout.setOnClickListener(this);
-        mMsgAttentionSettingController.bindUser(userId);
+        mMsgAttentionSettingController.invokeLoadWWSettingTask(userId);
 
         eWWP2pSoundNoticeLayout.setOnClickListener(this);
         eWWP2pSoundSwitchButton.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
     private void initMsgModeNotify() {
         // Unlike the other switches, the push-mode switch below is flipped locally and does not
         // wait for a save event.
-        this.notifyShow.setSwitchStatus(mMsgAttentionSettingController.isNotifyShow());
+        this.notifyShow.setSwitchStatus(mMsgAttentionSettingController.getNotifyNeedShow());
 
         final View lytView = findViewById(R.id.mode_notice_layout);
         final SwitchButton modeSwitchButton = (SwitchButton) findViewById(R.id.mode_notice_switch_btn);
@@ -360,7 +360,7 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
 
     private void onSwitchNotifyShow() {
         boolean isOpen = !this.notifyShow.getSwitchStatus();
-        this.mMsgAttentionSettingController.setNotifyShow(isOpen, userId);
+        this.mMsgAttentionSettingController.setNotifyShowStatus(isOpen, userId);
         // The switch is flipped right after saving; no result event is awaited.
         this.notifyShow.onSwitch();
     }
@@ -431,11 +431,11 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
         if (vid == R.id.sound_notice_layout || vid == R.id.sound_notice_switch_btn) {
             trackLogs(getAppModule(), "custom_sound" + TrackConstants.ACTION_CLICK_POSTFIX);
             Bundle bundle = onSwitchSetting(soundSwitchButton, KEY_SOUND);
-            mMsgAttentionSettingController.saveSound(bundle, userId);
+            mMsgAttentionSettingController.invokeSaveSoundTask(bundle, userId);
         } else if (vid == R.id.shake_notice_layout || vid == R.id.shake_notice_switch_btn) {
             trackLogs(getAppModule(), "msg_shake" + TrackConstants.ACTION_CLICK_POSTFIX);
             Bundle bundle = onSwitchSetting(shakeSwitchButton, KEY_SHAKE);
-            mMsgAttentionSettingController.saveShake(bundle, userId);
+            mMsgAttentionSettingController.invokeSaveShake(bundle, userId);
         } else if (vid == R.id.lock_screen_notice_layout || vid == R.id.lock_screen_notice_switch_btn) {
             onSwitchLockScreenNotification();
         } else if (vid == R.id.internal_sound_notice_layout || vid == R.id.internal_sound_notice_switch_btn) {
@@ -483,7 +483,7 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
         // settingType 0 = sound and shake, 1 = sound only, 2 = shake only, 3 = neither. Other
         // values, or a failed load, leave both switches unchanged.
         if (event.isSuccess) {
-            int settingType = event.settingType;
+            int settingType = event.result != null ? event.result : -1;
 
             switch (settingType) {
                 case 0:
@@ -670,8 +670,9 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
         currentRadio = !currentRadio;
         radio.setChecked(currentRadio);
         if (openImService != null) {
-            // E-accounts and other accounts are routed to different service calls.
-            if (accountManager.isEAccount(data.getAccountNick())) {
+            // E-accounts (employee accounts not signed in on this device) and signed-in accounts
+            // are routed to different service calls.
+            if (accountManager.getAccount(data.getAccountNick()) == null) {
                 openImService.setENotifyWhenPCOnline(data.getAccountNick(), currentRadio);
             } else {
                 openImService.setNotifyWhenPCOnline(data.getAccountNick(), currentRadio);
@@ -681,7 +682,7 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
 
     protected void playSound(SoundPlaySetting.BizType type) {
         // Stops any running preview first, so quick repeated toggles do not overlap sounds.
-        SoundPlayer.getInstance().stop();
-        SoundPlayer.getInstance().play(SoundPlaySetting.getWWSoundFilePath(type));
+        SoundPlayer.getInstance().stopAllPlaying();
+        SoundPlayer.getInstance().playSound(SoundPlaySetting.getWWSoundFilePath(type));
     }
 }

@@ -392,7 +392,7 @@ public class MsgAttentionSettingsActivity extends BaseFragmentActivity implement
      * 生成接收消息的时候，消息通知的自定义选项
      */
     private void generatorMsgSoundChoicePanel() {
-        String userID = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId();
+        long userID = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId();
         SoundPlaySetting soundPlaySetting = mMsgAttentionSettingController.getSoundPlaySetting(userID);
         // The previous panel is detached and cleaned before a new one is added, so repeated
         // refreshes never stack panels in the container.

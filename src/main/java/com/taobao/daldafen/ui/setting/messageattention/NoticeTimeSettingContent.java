@@ -49,7 +49,7 @@ public class NoticeTimeSettingContent extends AbsContent {
     }
 
     @Override
-    View createView(ViewGroup paret){
+    public View createView(ViewGroup paret){
         trackHelper = new TrackHelper();
         LayoutInflater infate = LayoutInflater.from(AppContext.getInstance().getContext());
         View contentView = infate.inflate(R.layout.content_nodisturb_time_setting, paret, false);
@@ -148,11 +148,11 @@ public class NoticeTimeSettingContent extends AbsContent {
         }
     }
 
-    void doInvalidate(){
+    public void doInvalidate(){
     }
 
     @Override
-    void onRemoved() {
+    public void onRemoved() {
         // Unregisters from MsgBus so results arriving after removal no longer reach this row.
         timeText = null;
         activity = null;
@@ -172,7 +172,7 @@ public class NoticeTimeSettingContent extends AbsContent {
     public void onEventMainThread(UpdateNoticeTimeEvent event) {
         if (!event.suc) {
             // A failed commit keeps the previous text and shows a toast.
-            ToastUtils.showShort(AppContext.getInstance().getContext(), 2131824016, new Object[0]);
+            ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.platform_default_plugin_setting_fail, new Object[0]);
         } else {
             updateTimeText(event.sHour, event.eHour);
         }

@@ -181,7 +181,7 @@ public class NoticeTimeSettingHelper {
         if (!event.suc) {
             // A failed commit shows a toast and keeps the old text, even though the IM setting was
             // already written.
-            ToastUtils.showShort(AppContext.getInstance().getContext(), 2131824016, new Object[0]);
+            ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.platform_default_plugin_setting_fail, new Object[0]);
         } else {
             updateTimeText(event.sHour, event.eHour);
         }

@@ -1,5 +1,7 @@
 package com.taobao.qianniu.module.im.floatball;
 
+import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
+import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -65,10 +67,22 @@ public class FloatChatController {
                 && PriviVel.getGlobalSharedPreferences(context).getBoolean(KEY_FLOAT_CHAT_SHOW, false);
     }
 
+    /**
+     * Saves the setting and tells the settings screens: FloatShowStatusChangeEvent with type 1 for
+     * on, 0 for off.
+     */
     public void recordFloatChatShowSet(boolean show) {
         Context context = AppContext.getInstance().getContext();
         if (context != null) {
             PriviVel.getGlobalSharedPreferences(context).edit().putBoolean(KEY_FLOAT_CHAT_SHOW, show).apply();
+        }
+        MsgBus.postMsg(new FloatShowStatusChangeEvent(show ? 1 : 0));
+    }
+
+    /** The float ball setting changed; event type 1 is on, 0 is off. */
+    public static class FloatShowStatusChangeEvent extends MsgRoot {
+        public FloatShowStatusChangeEvent(int eventType) {
+            super(eventType);
         }
     }
 

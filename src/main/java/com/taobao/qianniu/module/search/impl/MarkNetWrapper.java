@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.imageloader.ImageLoaderUtils;
 import com.alibaba.icbu.alisupplier.bizbase.common.uriaction.UriActionWrapper;
 import com.alibaba.icbu.alisupplier.protocol.builder.UniformUri;
@@ -87,7 +87,12 @@ public class MarkNetWrapper extends AbsSerchItemWrapper {
             ImageLoaderUtils.displayImage(block.iconUrl, mImage, mLoadParmas);
             // With an empty title, the title view is not touched.
             if (!TextUtils.isEmpty(block.title)) {
-                mTitle.setText(Utils.getColorSpannableString(block.title, mCallback.getKeyWord(), SPAN_COLOR));
+                String keyWord = mCallback != null ? mCallback.getKeyWord() : null;
+                if (StringUtils.isNotEmpty(keyWord)) {
+                    setTextWithColorSpan(block.title, keyWord, mTitle, new ForegroundColorSpan(SPAN_COLOR));
+                } else {
+                    mTitle.setText(block.title);
+                }
             }
             if (TextUtils.isEmpty(block.subTitle)) {
                 mSubTitle.setVisibility(View.GONE);

@@ -1,10 +1,11 @@
 package com.taobao.taopai.business.module.capture;
 
 import android.view.View;
+import com.taobao.taopai.business.beautyfilter.WindowDismissListener;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 
 public class PasterManager {
-    private Object mWindowDismissListener;
+    private WindowDismissListener mWindowDismissListener;
 
     public PasterManager(View p0, CatalogNavigation p1, TaopaiParams p2) {
     }
@@ -12,7 +13,7 @@ public class PasterManager {
     public void destroy() {
     }
 
-    public void setWindowDismissListener(Object p0) {
+    public void setWindowDismissListener(WindowDismissListener p0) {
         this.mWindowDismissListener = p0;
     }
 }

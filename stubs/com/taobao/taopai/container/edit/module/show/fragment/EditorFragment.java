@@ -4,5 +4,8 @@
  */
 package com.taobao.taopai.container.edit.module.show.fragment;
 
-public class EditorFragment {
+import androidx.fragment.app.Fragment;
+
+/** The page of an editor module. */
+public class EditorFragment extends Fragment {
 }

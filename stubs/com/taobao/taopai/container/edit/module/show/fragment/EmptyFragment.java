@@ -4,5 +4,8 @@
  */
 package com.taobao.taopai.container.edit.module.show.fragment;
 
-public class EmptyFragment {
+import androidx.fragment.app.Fragment;
+
+/** An empty page, shown where a module was hidden. */
+public class EmptyFragment extends Fragment {
 }

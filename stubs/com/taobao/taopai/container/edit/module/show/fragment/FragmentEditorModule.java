@@ -7,8 +7,9 @@ package com.taobao.taopai.container.edit.module.show.fragment;
 import com.taobao.taopai.container.edit.base.Size;
 
 public class FragmentEditorModule {
-    public Object getHideDuration() {
-        return null;
+    /** How long the module takes to leave, in milliseconds. */
+    public long getHideDuration() {
+        return 0L;
     }
 
     public EditorFragment getFragment() {
@@ -19,7 +20,8 @@ public class FragmentEditorModule {
         return null;
     }
 
-    public Object getEnterDuration() {
-        return null;
+    /** How long the module takes to come in, in milliseconds. */
+    public long getEnterDuration() {
+        return 0L;
     }
 }

@@ -342,6 +342,12 @@ public class TouchImageView extends ImageView {
         }
 
         @Override
+        public void onLongPress(MotionEvent e) {
+            // The touch listener takes every event, so the long click is raised here.
+            performLongClick();
+        }
+
+        @Override
         public boolean onDoubleTap(MotionEvent e) {
             if (state != State.NONE) {
                 return false;

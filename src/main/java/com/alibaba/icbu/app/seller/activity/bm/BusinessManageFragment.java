@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.base.AndAdapter;
 import com.alibaba.icbu.app.seller.business.AccountSwitchAgent;
+import android.alibaba.support.language.LanguageSetModel;
 import com.alibaba.icbu.app.seller.constants.LanguageEnumSeller;
 import com.alibaba.icbu.app.seller.route.AliSourcingSellerRouteImpl;
 import com.alibaba.icbu.app.seller.route.AliSupplierRoute;
@@ -142,7 +143,7 @@ public class BusinessManageFragment extends FragmentParentBase implements SwipeR
         }
 
         String currentLanguageKey = LanguageInterface.getInstance().getAppLanguageSettingKey();
-        LanguageEnumSeller currentLanguageEnum = LanguageEnumSeller.getInstance().getLangModelByName(currentLanguageKey);
+        LanguageSetModel currentLanguageEnum = LanguageEnumSeller.getInstance().getLangModelByName(currentLanguageKey);
         boolean isEnLang = currentLanguageEnum.getLocale().getLanguage().equals(Locale.ENGLISH.getLanguage());
         // The main and tool grids show online plugins. The system grid shows local ones.
         mAdapterMain = createPluginsAdapter(false/*is local*/, isEnLang);

@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.activity.mainpage;
 
-import android.alibaba.member.MemberManager;
+import android.alibaba.member.internal.MemberSupportInjection;
 import android.alibaba.member.activity.ActivityAutoMemberSignIn;
 import android.alibaba.support.GlobalConfig;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -78,7 +78,7 @@ public class QrScanPresenter {
             if (content.startsWith("http://activities.alibaba.com/alibaba/app-open-or-download.php?goto=") || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("http://activities.alibaba.com/alibaba/app-open-or-download.php?goto=")) || content.startsWith("https://activities.alibaba.com/alibaba/app-open-or-download.php?goto=") || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("https://activities.alibaba.com/alibaba/app-open-or-download.php?goto="))) {
                 String queryParameter = Uri.parse(content).getQueryParameter("goto");
                 if (queryParameter.startsWith("autoSignIn")) {
-                    if (MemberManager.isAutoSignInAvailableForCurrentUser()) {
+                    if ((MemberSupportInjection.sInstance.mMemberHook != null && MemberSupportInjection.sInstance.mMemberHook.isAutoSignInAvailableForCurrentUser())) {
                         AliSourcingSellerRouteImpl.getInstance().jumpNativeUrl(this.mActivity, "enalibaba://" + queryParameter);
                         BusinessTrackInterface.getInstance().onClickEvent("Scan", "scansuccess", new TrackMap("ut5", "scanKey=login"));
                         MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));
@@ -87,7 +87,7 @@ public class QrScanPresenter {
                     Toast.makeText(this.mActivity, "alike account do not support this feature", 0).show();
                     MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "failure"));
                 } else if (queryParameter.startsWith("profile")) {
-                    if (MemberManager.isMemberProfilePageAvailableForCurrentUser()) {
+                    if ((MemberSupportInjection.sInstance.mMemberHook != null && MemberSupportInjection.sInstance.mMemberHook.isMemberProfilePageAvailableForCurrentUser())) {
                         AliSourcingSellerRouteImpl.getInstance().jumpNativeUrl(this.mActivity, "enalibaba://" + queryParameter);
                         BusinessTrackInterface.getInstance().onClickEvent("Scan", "scansuccess", new TrackMap("ut5", "scanKey=businesscard"));
                         MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));

@@ -96,15 +96,25 @@ public class ContactRequestSender {
      */
     public void sendValidation(int validationType, String text, Handler replyTo) {
         Object contact = contactInfo;
-        if (contact == null || !isLogin()) {
+        boolean login;
+        try {
+            login = isLogin();
+        } catch (RuntimeException e) {
+            login = false;
+        }
+        if (contact == null || !login) {
             post(replyTo, MSG_VALIDATION_RESULT, CODE_ERROR, null);
             return;
         }
         Reply reply = new Reply(replyTo, MSG_VALIDATION_RESULT);
-        if (validationType == 2) {
-            ImEngine.with().getImContactService().addUserAnswerQuestion(contact, text, reply);
-        } else {
-            ImEngine.with().getImContactService().addUserNeedVerify(contact, text, reply);
+        try {
+            if (validationType == 2) {
+                ImEngine.with().getImContactService().addUserAnswerQuestion(contact, text, reply);
+            } else {
+                ImEngine.with().getImContactService().addUserNeedVerify(contact, text, reply);
+            }
+        } catch (RuntimeException e) {
+            post(replyTo, MSG_VALIDATION_RESULT, CODE_ERROR, null);
         }
     }
 

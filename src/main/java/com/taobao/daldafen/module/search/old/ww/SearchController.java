@@ -14,7 +14,6 @@ import com.alibaba.icbu.alisupplier.mc.domain.MCCategory;
 import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
-import com.alibaba.icbu.alisupplier.utils.SqlUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -127,7 +126,7 @@ public class SearchController extends BaseController {
                         IMCService mcService = ServiceManager.getInstance().getService(IMCService.class);
                         APIResult<List<MCCategory>> result = null;
                         if (mcService != null) {
-                            result = mcService.queryCategoriesByKeyword(longNick, searchOption.getKeyWord(), 0);
+                            result = (APIResult<List<MCCategory>>) mcService.queryCategoriesByKeyword(longNick, searchOption.getKeyWord(), 0);
                         }
                         if (result != null) {
                             List<MCCategory> mcResult = result.getResult();
@@ -167,9 +166,8 @@ public class SearchController extends BaseController {
         // Adds the peer of each one-to-one conversation, using the conversation id as the user id.
         // Contact.equals decides whether the peer is already present.
         for (YWConversation con : ywConversations) {
-            Conversation goodCon = (Conversation) con;
-            if (goodCon.isP2PConversation()) {
-                userIds.add(goodCon.getConversationId());
+            if (con instanceof Conversation && ((Conversation) con).isP2PConversation()) {
+                userIds.add(con.getConversationId());
             }
         }
 
@@ -242,7 +240,7 @@ public class SearchController extends BaseController {
             return null;
         }
         // Only messages with mimeType 0 whose content contains the keyword are fetched.
-        List<YWMessage> ms = openImService.queryYWMessage(longNick, "mimeType=? and " + SqlUtils.buildLikeFunction("content", keywords, "%", "%"), new String[]{String.valueOf(0)});
+        List<YWMessage> ms = openImService.queryYWMessage(longNick, "mimeType=? and content like ?", new String[]{String.valueOf(0), "%" + keywords + "%"});
         Map<String, YWMessageRecord> searchRecords;
         List<YWMessageRecord> result;
         List contacts = openImService.queryContact(longNick, 4096);

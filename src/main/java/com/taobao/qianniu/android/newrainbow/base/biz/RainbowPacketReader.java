@@ -3,7 +3,7 @@ package com.taobao.qianniu.android.newrainbow.base.biz;
 import android.util.Log;
 
 import com.taobao.daldafen.android.newrainbow.base.util.ByteUtils;
-import com.taobao.qianniu.android.newrainbow.base.util.Pools;
+import androidx.core.util.Pools;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -1,5 +1,6 @@
 package com.taobao.qianniu.module.im.biz.listener;
 
+import android.alibaba.track.base.model.TrackFrom;
 import android.os.Bundle;
 
 import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
@@ -89,7 +90,7 @@ public class YWConnectionListener implements IYWConnectionListener {
                     public void run() {
                         IOpenImService openImService = ServiceManager.getInstance().getService(IOpenImService.class);
                         if (openImService != null) {
-                            openImService.syncLogin(accountId, null, true, sTAG);
+                            openImService.syncLogin(accountId, null, true, new TrackFrom(sTAG));
                         }
                     }
                 };

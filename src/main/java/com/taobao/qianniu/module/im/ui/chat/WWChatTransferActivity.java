@@ -150,13 +150,13 @@ public class WWChatTransferActivity extends BaseFragmentActivity implements
         super.onPause();
         // The floating chat ball is hidden while this page is in front and restored when it
         // leaves.
-        floatChatController.setFlag(FloatChatController.FLAG.RECOVER);
+        floatChatController.toggleFloatView(FloatChatController.FLAG.RECOVER);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        floatChatController.setFlag(FloatChatController.FLAG.HIDE_MODE);
+        floatChatController.toggleFloatView(FloatChatController.FLAG.HIDE_MODE);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
+import com.taobao.daldafen.controller.setting.MsgAttentionSettingController;
 import com.taobao.daldafen.module.im.controller.WWSettingController;
 import com.taobao.qianniu.module.im.floatball.FloatChatController;
 import com.taobao.daldafen.module.im.ui.quickphrase.WWQuickPhraseSettingActivity;
@@ -227,7 +228,7 @@ public class WWSettingsActivity extends BaseFragmentActivity {
             // The event is posted whatever the picker returned. With no data, subscribers get a
             // null file info. With an unusable file, the toast is shown and the event still
             // carries what was read.
-            WWSettingController.ChooseFileEvent event = new WWSettingController.ChooseFileEvent();
+            MsgAttentionSettingController.ChooseFileEvent event = new MsgAttentionSettingController.ChooseFileEvent();
             event.setChooseType(SoundPlaySetting.BizType.IM_P2P);
             event.setFileSimpleInfo(fileSimpleInfo);
             EventBus.getDefault().post(event);

@@ -7,17 +7,22 @@ package com.taobao.taopai.business.image.edit.view.feature.impl;
 import java.util.List;
 
 public class GraffitiFeature {
+    private final List<Segment> segments = new java.util.ArrayList<>();
+
     public List<Segment> getSegments() {
-        return null;
+        return segments;
     }
 
     public static class Segment {
-        public String getPath() {
-            return null;
+        private final android.graphics.Path path = new android.graphics.Path();
+        private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+        public android.graphics.Path getPath() {
+            return path;
         }
 
-        public Object getPaint() {
-            return null;
+        public android.graphics.Paint getPaint() {
+            return paint;
         }
     }
 }

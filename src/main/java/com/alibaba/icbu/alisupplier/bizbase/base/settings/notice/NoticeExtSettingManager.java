@@ -8,6 +8,8 @@ import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.alisupplier.api.mc.IMCService;
 import com.alibaba.icbu.alisupplier.bizbase.base.BaseManager;
 import com.alibaba.icbu.alisupplier.bizbase.base.settings.sound.SoundPlaySetting;
+import com.alibaba.icbu.alisupplier.bizbase.base.settings.ww.ClientSettingManager;
+import com.alibaba.icbu.alisupplier.bizbase.base.settings.ww.DeviceSetting;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
@@ -132,6 +134,83 @@ public class NoticeExtSettingManager extends BaseManager
 		PriviVel.account(String.valueOf(userId)).putInt("key_mi_push_nt_e", eHour);
 	}
 
+
+	/**
+	 * Reads the notice hours of the device from the server and keeps them locally. Null when the
+	 * account is unknown or the request fails. Hours are 0-24; a value given as HHmm is cut to its
+	 * hour.
+	 */
+	public Pair<Integer, Integer> requestNoticeDurationFromNet(long userId)
+	{
+		DeviceSetting deviceSetting = requestDeviceSetting(userId);
+		if (deviceSetting == null)
+		{
+			return null;
+		}
+		int sHour = toHour(deviceSetting.getNoticeBeginTime());
+		int eHour = toHour(deviceSetting.getNoticeEndTime());
+		updateLocalNoticeDuration(userId, sHour, eHour);
+		return new Pair<>(sHour, eHour);
+	}
+
+	/**
+	 * The device settings the server keeps for this account; null when the account is unknown or
+	 * the request fails.
+	 */
+	private DeviceSetting requestDeviceSetting(long userId)
+	{
+		IAccount account = accountManager.getAccount(userId);
+		return account == null ? null : ClientSettingManager.getInstance().getDeviceSetting(account);
+	}
+
+	/**
+	 * Reads the sound and vibrate switches of the device from the server ("0" is off, any other
+	 * value on) and keeps them as the account's notice model (see
+	 * NoticeSettingsManager.genertateNoticeModel), which is returned; -1 when the request fails.
+	 */
+	public int requestNoticeSoundAndVibrateSwitchFromNet(long userId)
+	{
+		DeviceSetting deviceSetting = requestDeviceSetting(userId);
+		if (deviceSetting == null)
+		{
+			return -1;
+		}
+		boolean sound = !"0".equals(deviceSetting.getmSound());
+		boolean vibrate = !"0".equals(deviceSetting.getMiVibrate());
+		int model = noticeSettingsManager.genertateNoticeModel(sound, vibrate);
+		// Reading first makes the row that the update needs when the account has none yet.
+		noticeSettingsManager.getUserNoticeModelSettings(userId);
+		noticeSettingsManager.updateNoticeModelByUserId(userId, model);
+		return model;
+	}
+
+	/**
+	 * The message sound the server keeps for the device; null when the request fails.
+	 */
+	public String requestNoticeSoundRingFromNet(long userId)
+	{
+		DeviceSetting deviceSetting = requestDeviceSetting(userId);
+		return deviceSetting == null ? null : deviceSetting.getmSound();
+	}
+
+	private static int toHour(int value)
+	{
+		return value > 24 ? value / 100 : value;
+	}
+
+	/**
+	 * Keeps the notice hours that isInNoticeDuration and the push handling read. Hours outside
+	 * 0-24 are refused (false).
+	 */
+	public boolean commitNoticeDurationForMiPush(long userId, int sHour, int eHour)
+	{
+		if (sHour < 0 || sHour > 24 || eHour < 0 || eHour > 24)
+		{
+			return false;
+		}
+		updateLocalNoticeDuration(userId, sHour, eHour);
+		return true;
+	}
 
 	/**
 	 * Returns 0 when there is no foreground account.
