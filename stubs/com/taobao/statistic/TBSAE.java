@@ -10,6 +10,7 @@ public class TBSAE {
     public final PageEvents page = new PageEvents();
     public final AdvEvents adv = new AdvEvents();
     public final CrashHandler crashHandler = new CrashHandler();
+    public final ExtEvents ext = new ExtEvents();
 
     private final String name;
 
@@ -81,6 +82,13 @@ public class TBSAE {
         public void ctrlClicked(String pageName, CT type, String controlName, String... args) {
             Log.i(TBS.TAG, name + ": " + pageName + ": " + type + " clicked " + controlName + " "
                     + TBS.join((Object[]) args));
+        }
+    }
+
+    public class ExtEvents {
+
+        public void commitEvent(String pageName, int eventId, Object... args) {
+            Log.i(TBS.TAG, name + ": event " + eventId + " on " + pageName + " " + TBS.join(args));
         }
     }
 

@@ -23,13 +23,16 @@ public class ApiConnector implements Callable<ApiResult> {
 	public static final int ERR_CANCELLED = -1;
 	public static final int ERR_NETWORK = -4;
 
-	private static final int CONNECT_TIMEOUT = 15000;
-	private static final int READ_TIMEOUT = 30000;
+	static final int DEFAULT_CONNECT_TIMEOUT = 15000;
+	static final int DEFAULT_READ_TIMEOUT = 30000;
 	private static final Pattern MAX_AGE = Pattern.compile("max-age=(\\d+)");
 
 	private final String url;
 	private final ApiProperty property;
 	private final AsyncDataListener listener;
+	private final int connectTimeout = ApiRequestMgr.getInstance().getConnectTimeout();
+	private final int retryInterval = ApiRequestMgr.getInstance().getRetryInterval();
+	private final int readTimeout = ApiRequestMgr.getInstance().getReadTimeout();
 	private volatile boolean cancelled;
 	private volatile HttpURLConnection connection;
 
@@ -59,6 +62,14 @@ public class ApiConnector implements Callable<ApiResult> {
 		ApiResult result = null;
 		int attempts = property.getRetryTimes() + 1;
 		for (int i = 0; i < attempts && !cancelled; i++) {
+			if (i > 0 && retryInterval > 0) {
+				try {
+					Thread.sleep(retryInterval);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
 			result = connect();
 			if (result.resultCode != ERR_NETWORK) {
 				break;
@@ -75,8 +86,8 @@ public class ApiConnector implements Callable<ApiResult> {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			connection = c;
-			c.setConnectTimeout(CONNECT_TIMEOUT);
-			c.setReadTimeout(READ_TIMEOUT);
+			c.setConnectTimeout(connectTimeout);
+			c.setReadTimeout(readTimeout);
 			c.setRequestProperty("Accept-Encoding", "gzip");
 			Map<String, String> headers = property.getInputConnectionHeader();
 			if (headers != null) {
@@ -110,7 +121,7 @@ public class ApiConnector implements Callable<ApiResult> {
 		} catch (java.net.SocketTimeoutException e) {
 			ApiResult result = new ApiResult(ERR_NETWORK, String.valueOf(e.getMessage()), null);
 			String message = e.getMessage();
-			result.timeoutTime = message != null && message.toLowerCase().contains("connect") ? CONNECT_TIMEOUT : READ_TIMEOUT;
+			result.timeoutTime = message != null && message.toLowerCase().contains("connect") ? connectTimeout : readTimeout;
 			return result;
 		} catch (IOException e) {
 			return new ApiResult(ERR_NETWORK, String.valueOf(e.getMessage()), null);

@@ -1,5 +1,8 @@
 package android.taobao.apirequest;
 
+import android.content.Context;
+import android.taobao.common.SDKConfig;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -23,7 +26,40 @@ public class ApiRequestMgr {
 		}
 	});
 
+	private volatile int connectTimeout = ApiConnector.DEFAULT_CONNECT_TIMEOUT;
+	private volatile int retryInterval;
+	private volatile int readTimeout = ApiConnector.DEFAULT_READ_TIMEOUT;
+
 	private ApiRequestMgr() {
+	}
+
+	/** Gives the SDK the app's context when the app has not set one yet. */
+	public void init(Context context) {
+		if (context != null && SDKConfig.getInstance().getGlobalContext() == null) {
+			SDKConfig.getInstance().setGlobalContext(context);
+		}
+	}
+
+	/**
+	 * Times (ms) of the requests made from now on: to connect, to wait before a retry, and to
+	 * wait for the answer.
+	 */
+	public void setTimeout(int connectTimeout, int retryInterval, int readTimeout) {
+		this.connectTimeout = connectTimeout;
+		this.retryInterval = retryInterval;
+		this.readTimeout = readTimeout;
+	}
+
+	int getConnectTimeout() {
+		return connectTimeout;
+	}
+
+	int getRetryInterval() {
+		return retryInterval;
+	}
+
+	int getReadTimeout() {
+		return readTimeout;
 	}
 
 	public static ApiRequestMgr getInstance() {
@@ -97,6 +133,11 @@ public class ApiRequestMgr {
 			return result;
 		});
 		return new ApiID(future, connector);
+	}
+
+	/** Same as asyncConnect(url, listener, null): a GET without retries. */
+	public ApiID asyncConnect(String url, AsyncDataListener listener) {
+		return asyncConnect(url, listener, null);
 	}
 
 	/** Stops the request of the ID; its listener is not told. */

@@ -1,5 +1,8 @@
 package android.taobao.apirequest;
 
+import android.content.Context;
+import android.taobao.common.SDKConfig;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashMap;
@@ -11,6 +14,13 @@ import java.util.Map;
  */
 public class TaoApiRequest extends ApiRequest {
 	private final Map<String, String> dataParams = new LinkedHashMap<String, String>();
+
+	/** Gives the SDK the app's context when the app has not set one yet. */
+	public static void init(Context context) {
+		if (context != null && SDKConfig.getInstance().getGlobalContext() == null) {
+			SDKConfig.getInstance().setGlobalContext(context);
+		}
+	}
 
 	public void addDataParam(String key, String value) {
 		if (key != null && value != null) {

@@ -66,7 +66,7 @@ public class KakaLibProductResultActivity extends BaseFragmentActivity {
         KakaLibProductResultActivity.this.onBackPressed();
       }
     });
-    back.setText(KakaLibResourceUtil.getStringIdByName(this, "kakalib_activity_name_product"));
+    back.setText(KakaLibResourceUtil.getStringIdByName(this, "kakalib_activity_name_product", R.string.kakalib_activity_name_product));
   }
 
   @Override

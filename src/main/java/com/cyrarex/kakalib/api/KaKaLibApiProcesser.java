@@ -158,7 +158,7 @@ public class KaKaLibApiProcesser {
     }
 
     public static void initHttpConfig(Context context, String appKey, String appSecret) {
-        android.taobao.common.SDKConfig.getInstance().setGlobalTTID(getTTID()).setGlobalAppSecret(appSecret);
+        android.taobao.common.SDKConfig.getInstance().setGlobalTtid(getTTID()).setGlobalAppSecret(appSecret);
         KaKaLibConfig.clientAppkey = appKey;
         TaoSDK.init((Application) context.getApplicationContext(), KakaLibMTopParserHelper.MTOP_API3BASE,
                 KaKaLibConfig.clientAppkey, "HuoYanAndroid", "http");

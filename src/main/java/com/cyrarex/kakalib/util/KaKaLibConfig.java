@@ -18,8 +18,11 @@ public class KaKaLibConfig {
     public static int initLayoutId = 0;
     public static boolean useSystemProgressDialog = false;
 
-    /** Base address of the API gateway; this machine unless a host sets another. */
-    private static String sMtopHost = "http://127.0.0.1";
+    /**
+     * Base address of the API gateway: the host the system property "kakalib.mtop.host" names
+     * (this machine, 127.0.0.1, by default) unless a host app sets another.
+     */
+    private static String sMtopHost = "http://" + System.getProperty("kakalib.mtop.host", "127.0.0.1");
     private static String sLogoSearchBusinessType;
 
     public static String getMTOP_HOST() {

@@ -2,8 +2,11 @@ package com.daldafen.launcher.privetec;
 
 import android.util.Pair;
 
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.language.LanguageHelper;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
+import com.alibaba.icbu.alisupplier.time.TimeManager;
 import com.alibaba.icbu.privetec.interfaces.IPriveTecBridge;
 import com.alibaba.icbu.privetec.interfaces.IMtopBridgeResult;
 import com.alibaba.mobileim.YWAPI;
@@ -32,6 +35,34 @@ public class PriveTecBridgeImpl implements IPriveTecBridge {
     @Override
     public boolean isBuyerApp() {
         return false;
+    }
+
+    /** The seller side keeps the answer page's waiting card without a click action. */
+    @Override
+    public boolean enableAnswerWaitingCardClick() {
+        return false;
+    }
+
+    /** The current account's language, English when no account is current. */
+    @Override
+    public String getLanguage() {
+        Account account = AccountManager.getInstance().getCurrentAccount();
+        return account != null ? LanguageHelper.getInstance().getAccountLang(account) : "en";
+    }
+
+    @Override
+    public String getVersionCode() {
+        return String.valueOf(AppContext.getInstance().getAppVersionCode());
+    }
+
+    @Override
+    public long getServerTimestampMills() {
+        return TimeManager.getCorrectServerTime();
+    }
+
+    /** Links from the meeting pages are not opened on the seller side. */
+    @Override
+    public void jump(String url) {
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.AccountEntity;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.BizResult;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.ICallback;
 import com.alibaba.icbu.alisupplier.coreplugin.biz.ScanUniformUriProcessTask;
+import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginRepository;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.MultiPlugin;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.protocol.builder.UniformUri;
@@ -49,7 +52,11 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.daldafen.workbench.business.setting.plugin.mine.controller.PlatformPluginSettingController;
+import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
+import com.alibaba.icbu.iwb.extension.stack.QAPAppPageRecord;
+import com.alibaba.icbu.iwb.extension.stack.QAPAppPageStackManager;
 import com.daldafen.workbench.business.widget.block.number.NumberManager;
+import com.daldafen.workbench.business.widget.controller.WidgetController;
 import com.daldafen.workbench.business.widget.block.number.model.NumberInfo;
 import com.alibaba.intl.android.container.ContainerRouter;
 import com.alibaba.ut.abtest.UTABTest;
@@ -81,6 +88,9 @@ public class HomeController extends BaseController {
     private UniformUriExecutor uniformUriExecutor = UniformUriExecutor.create();
     private final MultiAdvManager multiAdvManager = new MultiAdvManager();
     private final NumberManager numberManager = new NumberManager();
+    /** Made on first use: it opens the widget store. */
+    private WidgetController widgetController;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static final List<ScanResultInterceptor> sScanResultInterceptorList =
             new CopyOnWriteArrayList<>();
@@ -612,6 +622,113 @@ public class HomeController extends BaseController {
     public static class SortNumberEvent extends MsgRoot {
         /** True when the new order was saved. */
         public boolean flag;
+    }
+
+    /**
+     * What a QAP block is told while its page record is looked up: the record to render, or an
+     * error.
+     */
+    public interface IQAPWidgetCallback {
+        void onSuccess(QAPAppPageRecord record);
+
+        void onError(String errorCode, String errorMessage);
+
+        void onError(int errorCode, String errorMessage);
+
+        void onProgress(int progress);
+    }
+
+    /**
+     * Looks up the record of the page (a url or page value) of the plugin with the app key, off the
+     * main thread, and hands it to the callback on the main thread. An empty app key gives a record
+     * of the url alone. retry only tells that a render failed before.
+     */
+    public void loadQAPWidget(String appKey, String pageValue, IQAPWidgetCallback callback, boolean retry) {
+        QAPAppPageIntent intent = new QAPAppPageIntent();
+        intent.setAppKey(appKey);
+        intent.setPageValue(pageValue);
+        loadPageRecord(intent, callback);
+    }
+
+    /**
+     * As loadQAPWidget, for the plugin with the QAP app id; an empty page opens the plugin's own url.
+     */
+    public void requestAppPageRecord(String appId, String pageValue, IQAPWidgetCallback callback, boolean retry) {
+        QAPAppPageIntent intent = new QAPAppPageIntent();
+        intent.setAppId(appId);
+        intent.setPageValue(pageValue);
+        loadPageRecord(intent, callback);
+    }
+
+    private void loadPageRecord(final QAPAppPageIntent intent, final IQAPWidgetCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        submitJob("loadQAPWidget", new Runnable() {
+            @Override
+            public void run() {
+                QAPAppPageRecord record = null;
+                String error = null;
+                try {
+                    record = QAPAppPageStackManager.getInstance().getStartPageRecord(AppContext.getInstance().getContext(), intent);
+                } catch (Exception e) {
+                    error = e.getMessage();
+                }
+                final QAPAppPageRecord result = record;
+                final String errorMessage = error == null ? "no page record" : error;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            callback.onSuccess(result);
+                        } else {
+                            callback.onError(-1, errorMessage);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Reloads the account's visible workbench widgets: from the server, or with fromCache from the
+     * stored ones when there are any.
+     */
+    public void refreshForAccount(Account account, boolean fromCache) {
+        if (widgetController == null) {
+            widgetController = new WidgetController();
+        }
+        widgetController.loadVisibleWidgets(fromCache ? WidgetController.MODE_LOCAL_OR_REMOTE : WidgetController.MODE_REMOTE_ONLY, account);
+    }
+
+    /** The same reload as refreshForAccount: the platform's widget slots of the account. */
+    public void requestPlatformSlot(Account account, boolean fromCache) {
+        refreshForAccount(account, fromCache);
+    }
+
+    /**
+     * Fetches the account's common websites (plugins of the url kind) from the server and posts
+     * them as GetCommonUrlEvent.
+     */
+    public void getCommonUrl(final long userId) {
+        submitJob("getCommonUrl", new Runnable() {
+            @Override
+            public void run() {
+                GetCommonUrlEvent event = new GetCommonUrlEvent();
+                APIResult<List<MultiPlugin>> result = PluginRepository.getInstance().requestCommonUrls(userId);
+                if (result != null && result.isSuccess()) {
+                    event.isSuccess = true;
+                    event.plugins = result.getResult();
+                }
+                MsgBus.postMsg(event);
+            }
+        });
+    }
+
+    /** The common websites of an account; plugins is null when the request failed. */
+    public static class GetCommonUrlEvent extends MsgRoot {
+        public boolean isSuccess;
+        public List<MultiPlugin> plugins;
     }
 
     public static class ClearNewSubedPluginEvent extends MsgRoot {

@@ -6,15 +6,46 @@ package com.taobao.tixel.api.stage.compat;
 
 import android.content.Context;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Makes compositors through the program's factory com.taobao.tixel.stage.compat.ConfiguredCompositors,
+ * reached by name so that this stand-in does not depend on it; tracks the current compositor.
+ * Without the factory no compositor is made (null).
+ */
 public class Compositors {
-    public Object createCompositor(Context p0, int p1) {
-        return null;
+    private static final String FACTORY = "com.taobao.tixel.stage.compat.ConfiguredCompositors";
+
+    private static ConfiguredCompositor sCurrent;
+
+    public static synchronized ConfiguredCompositor createCompositor(Context context, int configurationProfile) {
+        Object compositor;
+        try {
+            Method create = Class.forName(FACTORY).getMethod("createCompositor", Context.class, int.class);
+            compositor = create.invoke(null, context, configurationProfile);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new IllegalStateException(cause);
+        } catch (ReflectiveOperationException e) {
+            android.util.Log.w("Compositors", "no compositor factory", e);
+            compositor = null;
+        }
+        sCurrent = compositor instanceof ConfiguredCompositor ? (ConfiguredCompositor) compositor : null;
+        return sCurrent;
     }
 
-    public void onCompositorReleased(ConfiguredCompositor p0) {
+    public static synchronized void onCompositorReleased(ConfiguredCompositor compositor) {
+        if (sCurrent == compositor) {
+            sCurrent = null;
+        }
     }
 
-    public static ConfiguredCompositor a() {
-        return null;
+    /** The compositor made last and not yet released. */
+    public static synchronized ConfiguredCompositor a() {
+        return sCurrent;
     }
 }

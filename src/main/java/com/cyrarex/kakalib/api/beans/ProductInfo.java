@@ -14,6 +14,8 @@ public class ProductInfo extends BarcodeResult {
 	private String offLinePrice;
 	private String onLinePrice;
 	private String onLineTitle;
+	/** The server's code for the look-up: "0" found, "2" the app needs an update. */
+	private String resultCode;
 
 	static {
 		ReportUtil.by(-26688958);
@@ -23,6 +25,14 @@ public class ProductInfo extends BarcodeResult {
 	 * Getters fill an empty field lazily by parsing the whole card list. That also overwrites the
 	 * other fields with card values.
 	 */
+	public String getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
+	}
+
 	public String getPic() {
 		if(TextUtils.isEmpty(pic)){
 			parseCards();

@@ -2,7 +2,7 @@ package com.cyrarex.kakalib.business.resultprocesser;
 
 import androidx.fragment.app.FragmentActivity;
 import android.taobao.apirequest.ApiID;
-import android.taobao.util.NetWork;
+import com.cyrarex.kakalib.util.common.NetWork;
 
 import com.alibaba.icbu.app.seller.R;
 import com.cyrarex.kaka.decode.DecodeResult;

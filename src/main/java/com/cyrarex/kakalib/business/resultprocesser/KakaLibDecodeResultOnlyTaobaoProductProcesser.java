@@ -3,7 +3,7 @@ package com.cyrarex.kakalib.business.resultprocesser;
 import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 import android.taobao.apirequest.ApiID;
-import android.taobao.util.NetWork;
+import com.cyrarex.kakalib.util.common.NetWork;
 
 import com.alibaba.icbu.app.seller.R;
 import com.cyrarex.kaka.decode.DecodeResult;

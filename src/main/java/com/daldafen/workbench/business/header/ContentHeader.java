@@ -3,11 +3,15 @@ package com.daldafen.workbench.business.header;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
+import com.daldafen.workbench.business.content.EnvProvider;
 import com.alibaba.icbu.alisupplier.api.desktop.MainSlideMenuControllerEvent;
 import com.alibaba.icbu.alisupplier.api.event.UpdateAvatarEvent;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.DynamicModuleProxy;
@@ -61,7 +65,17 @@ public class ContentHeader extends Header {
     }
 
     @Override
-    public void setupHeader(ViewGroup parent) {
+    public void attach(Fragment fragment, ViewGroup rootView, EnvProvider envProvider) {
+        // The fragment and environment are set before initActionBar, whose click handlers read
+        // them; reInit then requests the shop info.
+        this.fragment = fragment;
+        this.envProvider = envProvider;
+        initActionBar(rootView);
+        reInit();
+    }
+
+    @Override
+    public void initActionBar(ViewGroup parent) {
         // actionBar must be assigned before the background proxy below, which is handed this view.
         actionBar = (ActionBar) parent.findViewById(R.id.actionbar);
 
@@ -85,7 +99,7 @@ public class ContentHeader extends Header {
         }
 
         // layoutCustom comes from inflating the custom_head ViewStub, which can be inflated only
-        // once, so setupHeader must not run twice on the same action bar.
+        // once, so initActionBar must not run twice on the same action bar.
         FrameLayout layoutShopAvatar = (FrameLayout)layoutCustom.findViewById(R.id.layout_shop_avatar);
         layoutShopAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +124,7 @@ public class ContentHeader extends Header {
                 // 打开设置页面
                 Utils.startActivity(actionBar.getContext(),
                         WidgetSettingsActivity.class,
-                        getUserId());
+                        CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentWorkBenchUserId());
 
                 QnTrackUtil.ctrlClickWithParam("Page_NewHome", "a271x.11427193","Btn_More_WorkSetting",null);
             }
@@ -155,12 +169,12 @@ public class ContentHeader extends Header {
             nickText.setText(shop.getShopName());
             nickText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             // The second line is the nick. The job is added in full-width brackets only when
-            // getJobName and getJob are both non-blank and the account id passes isCnTaobaoUserId,
+            // the job name is non-blank and the account id passes isCnTaobaoUserId,
             // for example "abc" plus job "x" gives "abc（x）".
             if(jobNameTextView != null) {
                 StringBuffer jobBuffer = new StringBuffer(nick);
                 if (StringUtils.isNotBlank(envProvider.getAccount().getJobName())) {
-                    String job = envProvider.getAccount().getJob();
+                    String job = envProvider.getAccount().getJobName();
                     if (StringUtils.isNotBlank(job) && UserNickHelper.isCnTaobaoUserId(
                             envProvider.getAccount().getAccountId())) {
                         jobBuffer.append("（").append(job).append("）");

@@ -4,14 +4,18 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.DynamicModuleProxy;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.domain.ModuleCodeInfo;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.proxy.AbsItemModuleProxy;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.proxy.ViewBackgroundModuleProxy;
 import com.alibaba.icbu.alisupplier.bizbase.base.track.AppModule;
+import com.alibaba.icbu.alisupplier.bizbase.base.track.TrackHelper;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.widget.ActionBar;
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.app.seller.R;
+import com.daldafen.workbench.business.content.EnvProvider;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.top.android.TrackConstants;
@@ -25,11 +29,22 @@ public class OAContentHeader extends Header {
     }
 
     @Override
-    public void setupHeader(ViewGroup parent) {
+    public void attach(Fragment fragment, ViewGroup rootView, EnvProvider envProvider) {
+        // The fragment and environment are set first, because the scan action reads the fragment;
+        // initActionBar reads actionBar before its own lookup, so it is looked up here first.
+        this.fragment = fragment;
+        this.envProvider = envProvider;
+        actionBar = (ActionBar) rootView.findViewById(R.id.actionbar);
+        initActionBar(rootView);
+        reInit();
+    }
+
+    @Override
+    public void initActionBar(ViewGroup parent) {
 
 
         // actionBar is read here before the lookup below assigns it, so it must already be set
-        // when setupHeader runs.
+        // when initActionBar runs.
         DynamicModuleProxy.getInstance().registerItemModuleProxy(
                 new ViewBackgroundModuleProxy(
                         ModuleCodeInfo.ROOT_HOME, ModuleCodeInfo.ROOT_HOME, actionBar.getRootLayout(),
@@ -44,7 +59,7 @@ public class OAContentHeader extends Header {
         actionBar.addAction(new ActionBar.AbstractDrawableAction(drawable) {
             @Override
             public void performAction(View view) {
-                trackHelper.trackLogs(AppModule.HOME, "scan" + TrackConstants.ACTION_CLICK_POSTFIX);
+                TrackHelper.trackLogs(AppModule.HOME, "scan" + TrackConstants.ACTION_CLICK_POSTFIX);
                 QnTrackUtil.ctrlClickWithParam("Page_NewHome", "a271x.11427193","button-scan",null);
                 // Same scan route and request code 1 as ContentHeader. Both tracking calls are
                 // logged before navigating.

@@ -3,6 +3,7 @@ package com.taobao.qianniu.module.im;
 import android.alibaba.track.base.model.TrackFrom;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -10,6 +11,7 @@ import android.util.Pair;
 import com.alibaba.icbu.alisupplier.api.im.ESetPCOnlineNotifyEvent;
 import com.alibaba.icbu.alisupplier.bizbase.base.domain.WWSettings;
 import com.alibaba.icbu.alisupplier.bizbase.openim.ContactEvent;
+import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
@@ -42,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 
 import com.alibaba.hermes.HermesAuthLifeCycle;
+import com.alibaba.hermes.im.ShareActivity;
 import com.alibaba.icbu.alisupplier.api.hint.IHintService;
 import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
 import com.alibaba.icbu.alisupplier.coreapi.system.service.ICallback;
@@ -494,6 +497,24 @@ public class OpenImServiceImpl implements IOpenImService {
         } else if (identity.startsWith("sysfrdreq")) {
             WWInviteMessageActivity.start(context, foreLongNick(), WWConversationType.CONTACT_ADD_REQ, null);
         }
+    }
+
+    /**
+     * Shares the text to the IM share screen, which asks for the chat and forwards it as a text
+     * message.
+     */
+    @Override
+    public void sendQAPLogMessage(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        Context context = AppContext.getInstance().getContext();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setClass(context, ShareActivity.class);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

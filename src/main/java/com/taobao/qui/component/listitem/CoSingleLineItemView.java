@@ -21,6 +21,7 @@ public class CoSingleLineItemView extends LinearLayout {
     private boolean dividerVisible;
     private String rightText;
     private String titleText;
+    private android.widget.TextView mRightIconView;
 
     public CoSingleLineItemView(Context arg0) { super(arg0); initCheckBox(arg0); }
     public CoSingleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); initCheckBox(arg0); }
@@ -53,6 +54,19 @@ public class CoSingleLineItemView extends LinearLayout {
     public void setDividerVisible(boolean arg0) { this.dividerVisible = arg0; }
     public void setRightText(String arg0) { this.rightText = arg0; }
     public void setTitleText(String arg0) { this.titleText = arg0; }
+    /**
+     * Shows an icon-font glyph (iconText) at the right end of the row, in the colour resource
+     * colorRes.
+     */
+    public void setRightImageIcon(String iconText, int colorRes) {
+        if (mRightIconView == null) {
+            mRightIconView = new android.widget.TextView(getContext());
+            addView(mRightIconView);
+        }
+        mRightIconView.setText(iconText);
+        mRightIconView.setTextColor(getResources().getColor(colorRes, getContext().getTheme()));
+        mRightIconView.setVisibility(VISIBLE);
+    }
     public void showCheckBox(boolean arg0) { mCheckBox.setVisibility(arg0 ? VISIBLE : GONE); }
     public void showDividerMargin(boolean arg0) {}
 

@@ -6,7 +6,7 @@ import android.taobao.apirequest.ApiResult;
 import android.taobao.apirequest.IEcodeProvider;
 import android.taobao.apirequest.MTOPConnectorHelper;
 import android.taobao.apirequest.TaoApiRequest;
-import android.taobao.chardet.StringUtils;
+import android.taobao.util.StringUtils;
 import android.taobao.common.TaoSDK;
 import android.taobao.util.RSAUtil;
 

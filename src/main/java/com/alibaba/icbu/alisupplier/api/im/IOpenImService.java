@@ -244,6 +244,11 @@ public interface IOpenImService extends ISysLogService {
     void startWWInviteMessageActivity(Context context, Object conversation);
 
     /**
+     * Lets the user pick a chat and sends the text (a plug-in log) there as a message.
+     */
+    void sendQAPLogMessage(String content);
+
+    /**
      * Tells the IM which phone-maker push channel to use: 1 Xiaomi, 2 Huawei.
      */
     void enablePhonePush(int channel, boolean enable);

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.alisupplier.coreapi.account;
 
+import com.alibaba.icbu.alisupplier.bizbase.base.shop.Shop;
+import com.alibaba.icbu.alisupplier.bizbase.base.shop.ShopInfoGetter;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
@@ -126,6 +128,25 @@ public class AccountHelper {
      */
     public static boolean is1688Count(String longNick) {
         return !StringUtils.isEmpty(longNick) && longNick.startsWith("cnalichn");
+    }
+
+    /**
+     * A Taobao-site account ("cntaobao" prefix) whose shop is a Tmall shop, as the cached shop
+     * info of the account tells; false while no shop info is cached.
+     */
+    public static boolean isTmallShopDomains(String longNick) {
+        if (!UserNickHelper.isCnTaobaoUserId(longNick)) {
+            return false;
+        }
+        Shop shop = ShopInfoGetter.getShopFromCache(longNick);
+        return shop != null && shop.getIsTmallSeller() != null && shop.getIsTmallSeller() == 1;
+    }
+
+    /**
+     * A Taobao-site account ("cntaobao" prefix) whose shop is not a Tmall shop.
+     */
+    public static boolean isTaobaoShopDomains(String longNick) {
+        return UserNickHelper.isCnTaobaoUserId(longNick) && !isTmallShopDomains(longNick);
     }
 
     public static boolean isForeAccount(Account account) {

@@ -19,6 +19,6 @@ public class AsyncInitPriveTecTask extends QnLauncherAsyncTask {
     public void run() {
         // Initialises the cloud meeting helper with the application context and a fresh bridge
         // object, which is created each time run executes.
-        PriveTecHelper.getInstance().init(AppContext.getInstance().getContext(), new PriveTecBridgeImpl());
+        PriveTecHelper.getInstance().init(AppContext.getInstance().getContext(), new PriveTecBridgeImpl(), true);
     }
 }
