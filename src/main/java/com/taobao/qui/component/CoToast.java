@@ -7,8 +7,14 @@ import androidx.appcompat.app.AppCompatActivity;
 public class CoToast {
     public static void show(AppCompatActivity arg0, Object arg1, boolean arg2) {}
     public static void showNoNetwork(Context arg0) {}
-    public static void showShort(Context arg0, int arg1, Object[] arg2) {}
-    public static void showShort(Context arg0, String arg1) {}
+    /** Shows the string resource, filled with the arguments, for a short while. */
+    public static void showShort(Context context, int resId, Object[] args) {
+        if (context != null) showShort(context, args == null || args.length == 0 ? context.getString(resId) : context.getString(resId, args));
+    }
+    /** Shows the text for a short while. */
+    public static void showShort(Context context, String text) {
+        if (context != null && text != null) android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+    }
     /** Shows the text for a long while. */
     public static void showLong(Context context, String text) {
         if (context != null && text != null) android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();

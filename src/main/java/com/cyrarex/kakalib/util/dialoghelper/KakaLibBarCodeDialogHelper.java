@@ -38,7 +38,7 @@ public class KakaLibBarCodeDialogHelper {
         dialog.show(activity.getSupportFragmentManager(), TAG_QR_TEXT);
     }
 
-    private void restartScan() {
+    protected void restartScan() {
         if (scanController != null) {
             scanController.restartPreviewModeAndRequestOneFrame();
         }
