@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.icbu.alisupplier.api.circles.entity.FMCategory;
-import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import java.time.Duration;
