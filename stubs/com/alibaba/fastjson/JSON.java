@@ -23,6 +23,11 @@ public abstract class JSON {
         return GsonBinding.parse(text);
     }
 
+    /** Parses UTF-8 bytes as parse(String) does. */
+    public static Object parse(byte[] input, Feature... features) {
+        return input == null ? null : parse(new String(input, StandardCharsets.UTF_8));
+    }
+
     public static JSONObject parseObject(String text) {
         Object value = parse(text);
         if (value == null || value instanceof JSONObject) {

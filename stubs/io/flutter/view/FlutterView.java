@@ -7,22 +7,24 @@ package io.flutter.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 
-public class FlutterView {
+/** A surface no engine draws on; touches are handled as by a plain view. */
+public class FlutterView extends SurfaceView {
     public FlutterView(Context p0) {
+        super(p0);
     }
 
     public FlutterView(Context p0, AttributeSet p1) {
+        super(p0, p1);
     }
 
     public FlutterView(Context p0, AttributeSet p1, FlutterNativeView p2) {
+        super(p0, p1);
     }
 
-    public Context getContext() {
-        return null;
-    }
-
+    @Override
     public boolean onTouchEvent(MotionEvent p0) {
-        return false;
+        return super.onTouchEvent(p0);
     }
 }

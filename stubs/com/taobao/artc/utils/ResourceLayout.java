@@ -5,7 +5,8 @@
 package com.taobao.artc.utils;
 
 public class ResourceLayout {
-    public Object getStride() {
-        return null;
+    /** Bytes of one record. */
+    public int getStride() {
+        return 0;
     }
 }

@@ -5,6 +5,7 @@ import android.alibaba.hermes.im.ActivityGroupMembers;
 import android.alibaba.hermes.im.ActivityGroupProfile;
 import com.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ActivityNewContacts;
+import android.alibaba.hermes.im.ActivityTemplateWithIconsCard;
 import com.alibaba.hermes.im.ChattingActivityV2;
 import android.alibaba.hermes.im.ForwardActivity;
 import android.alibaba.hermes.im.UserProfileActivity;
@@ -726,6 +727,26 @@ public class AliSourcingHermesRouteImpl {
      */
     public void jumpToPageProductSelect(Context context, Intent intent) {
         Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, "enalibaba://po_product_select?", intent.getExtras(), 7004);
+    }
+
+    /**
+     * Opens the effect report card page (card type 10 of ActivityTemplateWithIconsCard); the card
+     * to send comes back to the Activity with request code 9804.
+     */
+    public void jumpToPageEffectReportCard(Context context, String selfId, String targetId) {
+        Intent intent = new Intent(context, ActivityTemplateWithIconsCard.class);
+        intent.putExtra("_name_type_card", 10);
+        intent.putExtra("_self_id", selfId);
+        intent.putExtra("_target_id", targetId);
+        ((Activity) context).startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_EFFECT_REPORT);
+    }
+
+    /**
+     * Opens the review page of the user action history card; the card to send comes back to the
+     * Activity with request code 7009.
+     */
+    public void jumpToUserActionHistorySend(Context context, Intent intent) {
+        Router.getInstance().getRouteApi().jumpPageForResult((Activity) context, "enalibaba://user_action_history_card_review?", intent.getExtras(), HermesConstants.RequestCodeConstants._REQUEST_USER_ACTION_HISTORY_CARD);
     }
 
     /**

@@ -9,6 +9,8 @@ package android.taobao.apirequest;
  */
 public class ApiResult {
 	public static final String SUCCESS = "SUCCESS";
+	/** The result of a request that was cancelled: code -1, no data. */
+	public static final ApiResult Cancelled = new ApiResult(-1, "cancelled", null);
 
 	public int resultCode;
 	public String description;
@@ -20,6 +22,7 @@ public class ApiResult {
 	/** The time-out (ms) that ended the request; 0 when it didn't time out. */
 	public int timeoutTime;
 	public ApiID syncApiID;
+	private long dataSpeed;
 	private AsyncMtopResult asyncResult;
 
 	public ApiResult() {
@@ -33,6 +36,18 @@ public class ApiResult {
 		this.resultCode = resultCode;
 		this.description = description;
 		this.data = data;
+		if (data instanceof byte[]) {
+			this.bytedata = (byte[]) data;
+		}
+	}
+
+	/** The download speed that the network layer measured (its unit). */
+	public void setDataSpeed(long dataSpeed) {
+		this.dataSpeed = dataSpeed;
+	}
+
+	public long getDataSpeed() {
+		return dataSpeed;
 	}
 
 	/** The transport part went through: the server answered. */

@@ -1,5 +1,8 @@
 package android.taobao.apirequest;
 
+import android.taobao.common.SDKConfig;
+
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,5 +40,32 @@ public class MTaoApiRequest extends ApiRequest {
 			data = mConvertor.convert(data);
 		}
 		addParams("data", data);
+	}
+
+	/**
+	 * Adds the system parameters of one api in a big-pipe call to its parameter map: the app key,
+	 * the ttid, the time stamp (seconds) and, when the api needs the session, the ecode.
+	 */
+	public void addSysParamBigPipe(HashMap<String, String> map, long timeStamp, boolean needSid) {
+		SDKConfig config = SDKConfig.getInstance();
+		if (config.getGlobalAppkey() != null) {
+			map.put("appKey", config.getGlobalAppkey());
+		}
+		if (config.getGlobalTtid() != null) {
+			map.put("ttid", config.getGlobalTtid());
+		}
+		map.put("t", Long.toString(timeStamp));
+		if (needSid) {
+			IEcodeProvider provider = config.getGlobalIEcodeProvider();
+			String ecode = provider == null ? null : provider.getEcode();
+			if (ecode != null) {
+				map.put("ecode", ecode);
+			}
+		}
+	}
+
+	/** The signature of one api's parameters in a big-pipe call to the given address. */
+	public String doSign(String url, HashMap<String, String> map) {
+		return android.taobao.util.TaoApiSign.getSign(map);
 	}
 }

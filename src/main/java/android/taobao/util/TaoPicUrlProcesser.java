@@ -136,7 +136,7 @@ public class TaoPicUrlProcesser {
 			TaoLog.Loge("WEBP", "Can not find the separator. url is " + url);
 			return url;
 		}
-		final boolean isSupport = BitmapHelperFactory.b_4(null, "a.webp");
+		final boolean isSupport = BitmapHelperFactory.isSupported(null, "a.webp");
 		if (isSupport) {
 			try {
 				return url.substring(separatorIndex+separator.length(), webpIndex+".webp".length());

@@ -3,6 +3,7 @@ package anetwork.channel.dns;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -82,6 +83,27 @@ public class DNSReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		TBSdkLog.i("ANet.DNSReceiver", "intent:"+intent);
 		new ParseDnsTask(DNSReceiver.this, context, intent).execute(new Object());
+	}
+
+	/**
+	 * Parses the DNS broadcast off the main thread.
+	 */
+	private static class ParseDnsTask extends AsyncTask<Object, Void, Void> {
+		private final DNSReceiver receiver;
+		private final Context context;
+		private final Intent intent;
+
+		ParseDnsTask(DNSReceiver receiver, Context context, Intent intent) {
+			this.receiver = receiver;
+			this.context = context;
+			this.intent = intent;
+		}
+
+		@Override
+		protected Void doInBackground(Object... params) {
+			receiver.handleDnsIntent(context, intent);
+			return null;
+		}
 	}
 
 }

@@ -62,7 +62,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.json.JSONException;
 
 /**
  * Flutter bridge for picking, previewing, uploading and opening attachments. Pickers answer
@@ -1293,10 +1292,6 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
                         finishWithSuccess(result, rtnData);
                         return true;
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Map<String, String> rtnData = new HashMap<>();
-                    finishWithSuccess(result, rtnData);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Map<String, String> rtnData = new HashMap<>();

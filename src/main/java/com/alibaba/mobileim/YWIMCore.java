@@ -58,6 +58,7 @@ public class YWIMCore {
     public com.alibaba.mobileim.login.YWLoginState getLoginState() { return com.alibaba.mobileim.login.YWLoginState.idle; }
     public String getLoginUserId() { return mUserId; }
     public String getLongLoginUserId() { return getUserContext().getLongUserId(); }
+    public String getShortUserId() { return getUserContext().getShortUserId(); }
     public long getServerTime() { return System.currentTimeMillis(); }
     /** The name shown for this user: without a set nickname, the user id, as YWAccount does. */
     public String getShowName() { return mUserId; }

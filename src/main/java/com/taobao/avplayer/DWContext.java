@@ -14,6 +14,8 @@ public class DWContext {
     public Object mNetworkUtilsAdapter;
     public final DWPlayContext mPlayContext = new DWPlayContext();
     public ITLogAdapter mTlogAdapter;
+    /** The video plays in the background of the page (no controls of its own). */
+    public boolean mBackgroundVideo;
 
     private Activity mActivity;
     private IDWVideo mVideo;

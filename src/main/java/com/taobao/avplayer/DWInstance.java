@@ -18,12 +18,14 @@ import com.taobao.avplayer.interactivelifecycle.frontcover.model.DWFrontCover;
 
 import java.io.File;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 /**
  * One video player. Its view is a frame holding the platform VideoView and, until playback
  * starts, the cover image. A video given only by id (no URL) has nothing to play.
  */
 public class DWInstance {
-    public Object mDWContext;
+    public DWContext mDWContext;
     private Object mCloseViewClickListener;
     private Object mHookRootViewTouchListener;
     private Surface mSurface;
@@ -40,7 +42,7 @@ public class DWInstance {
     public DWInstance(DWInstanceParams params) {
         this.mParams = params == null ? new DWInstanceParams() : params;
         this.mMute = mParams.mMute;
-        this.mDWContext = mParams.mContext;
+        this.mDWContext = new DWContext(mParams.mContext);
     }
 
     private void ensureView() {
@@ -61,6 +63,27 @@ public class DWInstance {
                 mMediaPlayer = mp;
                 mp.setLooping(mParams.mLoop);
                 applyMute();
+                if (mVideoLifecycleListener != null) {
+                    mVideoLifecycleListener.onVideoPrepared(getMediaPlayer());
+                }
+            }
+        });
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (mVideoLifecycleListener != null) {
+                    mVideoLifecycleListener.onVideoComplete();
+                }
+            }
+        });
+        mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (mVideoLifecycleListener != null) {
+                    mVideoLifecycleListener.onVideoError(getMediaPlayer(), what, extra);
+                    return true;
+                }
+                return false;
             }
         });
         mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -68,6 +91,9 @@ public class DWInstance {
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && mCoverView != null) {
                     mCoverView.setVisibility(View.GONE);
+                }
+                if (mVideoLifecycleListener != null) {
+                    mVideoLifecycleListener.onVideoInfo(getMediaPlayer(), what, extra);
                 }
                 return false;
             }
@@ -129,12 +155,18 @@ public class DWInstance {
     public void seekTo(int position) {
         if (mVideoView != null) {
             mVideoView.seekTo(position);
+            if (mVideoLifecycleListener != null) {
+                mVideoLifecycleListener.onVideoSeekTo(position);
+            }
         }
     }
 
     public void pauseVideo() {
         if (mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.pause();
+            if (mVideoLifecycleListener != null) {
+                mVideoLifecycleListener.onVideoPause(false);
+            }
         }
     }
 
@@ -142,12 +174,54 @@ public class DWInstance {
         ensureView();
         if (mVideoView != null) {
             mVideoView.start();
+            if (mVideoLifecycleListener != null) {
+                mVideoLifecycleListener.onVideoPlay();
+            }
         }
     }
 
-    /** Whether the platform player has been prepared. */
-    public boolean getMediaPlayer() {
-        return mMediaPlayer != null;
+    /** The prepared platform player, seen as an IMediaPlayer; null before it is prepared. */
+    public IMediaPlayer getMediaPlayer() {
+        final MediaPlayer mp = mMediaPlayer;
+        if (mp == null) {
+            return null;
+        }
+        return new IMediaPlayer() {
+            @Override
+            public int getVideoWidth() {
+                return mp.getVideoWidth();
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return mp.getVideoHeight();
+            }
+
+            @Override
+            public long getDuration() {
+                return mp.getDuration();
+            }
+
+            @Override
+            public long getCurrentPosition() {
+                return mp.getCurrentPosition();
+            }
+
+            @Override
+            public void setVolume(float left, float right) {
+                mp.setVolume(left, right);
+            }
+
+            @Override
+            public void setLooping(boolean looping) {
+                mp.setLooping(looping);
+            }
+
+            @Override
+            public boolean isPlaying() {
+                return mp.isPlaying();
+            }
+        };
     }
 
     public void destroy() {
@@ -167,6 +241,9 @@ public class DWInstance {
         if (mVideoView != null && videoUri() != null) {
             mStarted = true;
             mVideoView.start();
+            if (mVideoLifecycleListener != null) {
+                mVideoLifecycleListener.onVideoStart();
+            }
         }
     }
 
@@ -216,6 +293,9 @@ public class DWInstance {
             return;
         }
         destroy();
+        if (mVideoLifecycleListener != null) {
+            mVideoLifecycleListener.onVideoClose();
+        }
     }
 
     public double getDuration() {
@@ -228,9 +308,12 @@ public class DWInstance {
     public void showOrHideInteractive(boolean show) {
     }
 
-    /** Whether the video is playing. */
-    public boolean getVideoState() {
-        return mVideoView != null && mStarted && mVideoView.isPlaying();
+    /** The state of the video: 1 playing, 2 started and paused, 0 not started. */
+    public int getVideoState() {
+        if (mVideoView == null || !mStarted) {
+            return 0;
+        }
+        return mVideoView.isPlaying() ? 1 : 2;
     }
 
     public void setSurface(Surface surface) {

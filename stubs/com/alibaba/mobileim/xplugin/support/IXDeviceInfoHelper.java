@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.xplugin.support;
 
 public interface IXDeviceInfoHelper {
-    Object getLoginDeviceInfo(android.content.Context arg0);
+    java.util.Map<String, String> getLoginDeviceInfo(android.content.Context arg0);
 }

@@ -2,8 +2,8 @@
 package com.taobao.android.alinnkit.entity;
 
 public class FaceDetectionReport {
-    public Object faceID;
-    public Object keyPoints;
-    public Object rect;
-    public Object score;
+    public int faceID;
+    public float[] keyPoints;
+    public android.graphics.Rect rect;
+    public float score;
 }

@@ -20,6 +20,11 @@ public interface IMediaPlayer {
 
     void setLooping(boolean looping);
 
+    /** Whether it is playing now. */
+    default boolean isPlaying() {
+        return false;
+    }
+
     interface OnVideoClickListener {
         void onClick(int what, int arg1, int arg2, int playTime, int bufferStartCount, String token);
     }

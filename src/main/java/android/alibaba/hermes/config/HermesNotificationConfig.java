@@ -30,17 +30,14 @@ public abstract class HermesNotificationConfig implements ImSettingsUtils.ImSett
         return isNeedDisplayATMNotification();
     }
 
-    @Override
     public final boolean isImDontDisturb() {
         return isDoNotDisturb();
     }
 
-    @Override
     public final boolean isImOpenSound() {
         return isNeedOpenATMSound();
     }
 
-    @Override
     public final boolean isImVibrateEnable() {
         return isNeedOpenATMVibrate();
     }
@@ -52,7 +49,7 @@ public abstract class HermesNotificationConfig implements ImSettingsUtils.ImSett
     @Override
     public final boolean isImSetPcOnlineNotify() {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        return isNeedGetATMMessageWhenPCOnline() || (!ImContext.getInstance().getImService().isPcOnline());
+        return isNeedGetATMMessageWhenPCOnline() || (!ImContext.getInstance().isPcOnline());
     }
 
 }

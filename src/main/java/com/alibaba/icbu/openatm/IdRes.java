@@ -113,6 +113,8 @@ public final class IdRes {
     public static final int web_view = R.id.web_view;
     public static final int yrs = R.id.yrs;
     public static final int zoom_image = R.id.zoom_image;
+    public static final int contact_search_btn = R.id.contact_search_btn;
+    public static final int search_button = R.id.search_button;
 
     private IdRes() {
     }

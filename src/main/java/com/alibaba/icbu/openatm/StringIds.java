@@ -48,6 +48,7 @@ public final class StringIds {
     public static final int friends_add_verify_hint = R.string.friends_add_verify_hint;
     public static final int ignore_add_friend = R.string.ignore_add_friend;
     public static final int insert_sdcard = R.string.insert_sdcard;
+    public static final int load_more_list_no_update = R.string.load_more_list_no_update;
     public static final int load_more_list_recent_update = R.string.load_more_list_recent_update;
     public static final int msg_cannot_empty = R.string.msg_cannot_empty;
     public static final int place_top = R.string.place_top;
@@ -67,6 +68,8 @@ public final class StringIds {
     public static final int view_pull_header_hint_loading = R.string.view_pull_header_hint_loading;
     public static final int view_pull_header_hint_normal = R.string.view_pull_header_hint_normal;
     public static final int view_pull_header_hint_ready = R.string.view_pull_header_hint_ready;
+    public static final int atm_product_detail = R.string.atm_product_detail;
+    public static final int _atm_error_network = R.string._atm_error_network;
 
     private StringIds() {
     }

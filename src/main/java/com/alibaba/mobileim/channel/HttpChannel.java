@@ -26,6 +26,17 @@ public class HttpChannel {
     public static byte[] getWxConfigURL() { return null; }
     public static void initDomain(com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg0) {}
     public static void initStatic(String arg0, com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg1, int arg2) {}
+    /** Sets the avatar of the account to the local file; the IM server is not linked here, so it fails at once. */
+    public void setProfileAvatar(com.alibaba.mobileim.channel.EgoAccount account, String filePath, com.taobao.qianniu.module.im.biz.WWSyncCallback callback) {
+        notConnected(callback);
+    }
+    /** Sets the signature of the account; the IM server is not linked here, so it fails at once. */
+    public void setSignatures(com.alibaba.mobileim.channel.EgoAccount account, String signature, com.taobao.qianniu.module.im.biz.WWSyncCallback callback) {
+        notConnected(callback);
+    }
+    private static void notConnected(com.taobao.qianniu.module.im.biz.WWSyncCallback callback) {
+        if (callback != null) callback.onError(null, "IM server not connected");
+    }
     public void setCommuType(com.alibaba.mobileim.channel.constant.WXType.WXCommuType arg0) { mCommuType = arg0; }
     public byte[] syncRequestResource(Object arg0) { return null; }
 

@@ -17,6 +17,10 @@ public class SocketChannel {
     public static void initDomain(com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg0) {}
     public static void initStatic(String arg0, com.alibaba.mobileim.channel.constant.WXType.WXEnvType arg1, byte arg2, int arg3) {}
     public Object logout(com.alibaba.mobileim.channel.EgoAccount arg0, int arg1) { return null; }
+    /** Hands the talker's chat over to another service account; the IM server is not linked here, so it fails at once. */
+    public void forwardEhelpUser(com.alibaba.mobileim.channel.EgoAccount account, String talkerId, String targetNick, com.taobao.qianniu.module.im.biz.WWSyncCallback callback) {
+        if (callback != null) callback.onError(null, "IM server not connected");
+    }
     public void reqCascSiteApp(com.alibaba.mobileim.channel.EgoAccount arg0, com.taobao.qianniu.module.im.biz.WWSyncCallback arg1, String arg2, String arg3, int arg4) {}
 
     private static final class SocketChannelHolder {

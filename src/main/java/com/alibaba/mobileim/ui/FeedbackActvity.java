@@ -226,7 +226,7 @@ public class FeedbackActvity extends IMBaseActivity {
             loginParam.setPwdType(YWPwdType.annoy);
             WxLog.d("Annoy", "uid:" + mUid);
 
-            loginService.imLogin(loginParam.getUserId(), new DoWithHavanaToken(loginParam.getUserId()), new ImCallback() {
+            loginService.login(loginParam.getUserId(), loginParam.getPassWord(), new DoWithHavanaToken(loginParam.getUserId()), FeedbackAPI.getFeedbackAppkey(), new ImCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     if(mLoginCallback != null){
@@ -350,7 +350,7 @@ public class FeedbackActvity extends IMBaseActivity {
                 loginParam.setPwdType(YWPwdType.annoy);
                 WxLog.d("Annoy", "uid:" + mUid);
 
-                loginService.imLogin(loginParam.getUserId(), new DoWithHavanaToken(loginParam.getUserId()), new ImCallback() {
+                loginService.login(loginParam.getUserId(), loginParam.getPassWord(), new DoWithHavanaToken(loginParam.getUserId()), FeedbackAPI.getFeedbackAppkey(), new ImCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         if(mLoginCallback != null){

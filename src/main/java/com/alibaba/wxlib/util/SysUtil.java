@@ -56,6 +56,14 @@ public class SysUtil {
     public static String getPrivateChannelNo() { return null; }
     public static boolean hasForegroundActivity() { return sForeground; }
     public static void invokeVoidStaticMethod(String arg0, String arg1, Class[] arg2, String arg3, android.content.ComponentName arg4, android.app.Notification arg5, int arg6) {}
+    /** Calls the static method of the class by reflection; a class or method that isn't there is only logged. */
+    public static void invokeVoidStaticMethod(String className, String methodName, Class[] types, Object... args) {
+        try {
+            Class.forName(className).getMethod(methodName, types).invoke(null, args);
+        } catch (Throwable e) {
+            android.util.Log.w("SysUtil", "invoke " + className + "." + methodName + " failed: " + e);
+        }
+    }
     public static boolean isBadNetworkStatus() { return !checkNetAvailable(); }
     public static boolean isCnTaobaoInit() { return false; }
     public static boolean isDebug() { return sDebug; }

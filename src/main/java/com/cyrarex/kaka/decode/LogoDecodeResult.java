@@ -18,6 +18,8 @@ public class LogoDecodeResult implements Serializable {
 
     private String content;
     private ScanFeatureResult featureResult;
+    /** Path of the saved background image of the scan, set only when it was written. */
+    private String bgPath;
 
     static {
         ReportUtil.by(-2065617448);
@@ -30,6 +32,14 @@ public class LogoDecodeResult implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getBgPath() {
+        return bgPath;
+    }
+
+    public void setBgPath(String bgPath) {
+        this.bgPath = bgPath;
     }
 
     public ScanFeatureResult getFeatureResult() {

@@ -526,6 +526,13 @@ public class HomeController extends BaseController {
         });
     }
 
+    /** Loads the home banners of each advertisement type given, as loadAdvertisements does. */
+    public void requestBanners(boolean loadRemote, Account account, int... types) {
+        for (int type : types) {
+            loadAdvertisements(loadRemote, account, type);
+        }
+    }
+
     /** The same load as loadAdvertisements. */
     public void requestAdvList(boolean loadRemote, Account account, int type) {
         loadAdvertisements(loadRemote, account, type);

@@ -36,6 +36,18 @@ public class HintEventBuilder {
 
     }
 
+    /**
+     * TYPE_QTASK (4) / SUB_TYPE_QTASK_REMIND (1); the task goes under "qt" and the event's account
+     * is the task's user id.
+     */
+    public static HintEvent qTaskRemind(com.alibaba.icbu.alisupplier.api.qtask.QTask qTask) {
+        Bundle param = new Bundle();
+        param.putSerializable("qt", qTask);
+        HintEvent hintEvent = new HintEvent(4, 1, param);
+        hintEvent.accountId = qTask == null || qTask.getUserId() == null ? null : String.valueOf(qTask.getUserId());
+        return hintEvent;
+    }
+
     public static HintEvent categoryRefresh(String accountId) {
         // Passes an empty Bundle, not null, so this event always carries a param.
         return categoryRefresh(accountId, new Bundle());

@@ -124,6 +124,11 @@ public class HintService implements IHintService {
     }
 
     @Override
+    public HintEvent buildQnTaskRemindEvent(com.alibaba.icbu.alisupplier.api.qtask.QTask qTask) {
+        return HintEventBuilder.qTaskRemind(qTask);
+    }
+
+    @Override
     public HintEvent buildSettingsRefreshEvent() {
         return HintEventBuilder.settingsRefresh();
     }

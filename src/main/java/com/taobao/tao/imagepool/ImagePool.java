@@ -11,8 +11,12 @@ import android.util.LruCache;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.regex.Pattern;
 
 /**
  * The app's image pool: keeps loaded bitmaps in a memory cache (an eighth of the heap, by url)
@@ -26,6 +30,12 @@ public class ImagePool {
     public static final int RESULT_FAIL_NO_REPEAT = -2;
 
     private static final ImagePool INSTANCE = new ImagePool();
+
+    /**
+     * The form of the image urls that the app's CDN serves; a downloader logs urls outside it.
+     * Null until the app sets one.
+     */
+    public static volatile Pattern urlPattern;
 
     private final LruCache<String, ImageHandler> memCache;
     private final List<ImageGroupBase> groups = new CopyOnWriteArrayList<ImageGroupBase>();
@@ -96,6 +106,25 @@ public class ImagePool {
             return null;
         }
         return handler;
+    }
+
+    /**
+     * Keeps a bitmap made by the app under the key, as if it had been loaded (memory cache
+     * only; the flag asks to keep it on disk as well, which this pool does not do). The future
+     * gives the key once the bitmap is in.
+     */
+    public Future<String> addBitmap(Bitmap bitmap, String key, int cachePolicy, boolean persist) {
+        if (bitmap != null && key != null) {
+            memCache.put(key, new ImageHandler(key, cachePolicy, null, bitmap));
+        }
+        FutureTask<String> done = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() {
+                return key;
+            }
+        });
+        done.run();
+        return done;
     }
 
     /** Same as getImageHandlerInMem. */

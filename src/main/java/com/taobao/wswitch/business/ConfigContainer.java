@@ -614,6 +614,22 @@ public class ConfigContainer extends Observable {
 	}
 	
 	/**
+	 * The broadcast action that tells of updates to the group: the one mapped for it, or the
+	 * one its name gives when it has no mapping yet.
+	 * @param groupName 业务方的groupName
+	 */
+	public String getIntentActionName(String groupName) {
+		if (StringUtils.isBlank(groupName)) {
+			return getDefaultIActionName(mAppKey);
+		}
+		String actionName = mIntentNameMap.get(EntityHelper.getConfigNameKey(mAppKey, groupName));
+		if (StringUtils.isBlank(actionName)) {
+			actionName = EntityHelper.getIActionNameByGroupName(mAppKey, groupName);
+		}
+		return actionName;
+	}
+
+	/**
 	 * 根据等级对象检查groupName是否已经更新,则须要重新拉取配置信息
 	 * @param groupName  业务方定义的分组名称
 	 * @param id  等级对象id 

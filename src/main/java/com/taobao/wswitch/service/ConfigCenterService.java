@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.wswitch.api.service.IConfigCenterService;
+import com.taobao.wswitch.api.service.IConfigCenterService$Stub;
 import com.taobao.wswitch.business.ConfigContainer;
 import com.taobao.wswitch.model.Config;
 import com.taobao.wswitch.util.StringUtils;
@@ -18,7 +18,7 @@ public class ConfigCenterService extends Service {
      * One stub instance serves every bound client. Remote calls arrive on binder threads and may
      * overlap, so all state is kept in the shared ConfigContainer singleton, not here.
      */
-    private final IConfigCenterService.Stub mccsBinder = new IConfigCenterService.Stub() {
+    private final IConfigCenterService$Stub mccsBinder = new IConfigCenterService$Stub() {
 
         @Override
         @Deprecated

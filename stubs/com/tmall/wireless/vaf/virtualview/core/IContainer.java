@@ -5,7 +5,8 @@ import android.view.View;
 
 public interface IContainer {
     void attachViews();
-    void attachViews(ViewBase arg0, View arg1);
+    default void attachViews(ViewBase arg0, View arg1) {
+    }
     void destroy();
     View getHolderView();
     int getType();

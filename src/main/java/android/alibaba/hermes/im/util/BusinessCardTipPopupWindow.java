@@ -195,7 +195,7 @@ public class BusinessCardTipPopupWindow extends PopupWindow implements View.OnCl
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(), "iknown", "", 0);
         } else if (v.getId() == R.id.id_business_card_info_layout) {
             dismiss();
-            AliSourcingHermesRouteImpl.getInstance().jumpToPageNameCard(mContext, mSelfId, mTargetId);
+            AliSourcingHermesRouteImpl.jumpToPageMemberProfile4Self(mContext, mSelfId, mTargetId);
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(), "popup_preview", "", 0);
         }
         // Runs for any click on the popup, so both buttons store the dismiss time and add one to

@@ -18,12 +18,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.nirvana.core.bus.route.RouteBus;
 import android.os.Handler;
-import android.taobao.windvane.webview.WVWebView;
+import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.text.TextUtils;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.alibaba.intl.android.graphics.AsyncTask;
+import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
 import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 
@@ -75,7 +75,7 @@ public class WholeSaleDelegate implements IHybridDelegate {
                 if(errorCode == -6 || errorCode == -8 || errorCode == -2){
                     String curUrl = view.getUrl();
                     if(curUrl == null ||curUrl.equals(failingUrl)){
-                        ((WVWebView) view).onMessage(402,failingUrl);
+                        ((WVUCWebView) view).onMessage(402,failingUrl);
                     }
                 }
             }
@@ -108,16 +108,16 @@ public class WholeSaleDelegate implements IHybridDelegate {
 
                             @Override
                             public void onDoPayFail(int resuleStatus) {
-                                if(mContext!=null){
+                                if(WholeSaleDelegate.this.mContext!=null){
                                     if (resuleStatus == 1001) {
                                         Intent intent = new Intent();
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        RouteBus.getInstance().jumpToPageByAnnotationSchemeHost(mContext, "enalibaba://sc-home?frag=" + mContext.getString(R.string.tabbar_home), intent);
+                                        RouteBus.getInstance().jumpToPageByAnnotationSchemeHost(WholeSaleDelegate.this.mContext, "enalibaba://sc-home?frag=" + WholeSaleDelegate.this.mContext.getString(R.string.tabbar_home), intent);
                                         if(mPageTrackInfo != null){
                                             AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(),"AlipayFail",("goTo=home"), 0);
                                         }
                                     } else {
-                                        AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderManager(mContext,"order_Type_wholesale");
+                                        AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderManager(WholeSaleDelegate.this.mContext,"order_Type_wholesale");
                                         if(mPageTrackInfo != null){
                                             AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(), "AlipayFail", ("goTo=orderlist"), 0);
                                         }
@@ -127,16 +127,16 @@ public class WholeSaleDelegate implements IHybridDelegate {
 
                             @Override
                             public void onSuccess(int resuleStatus) {
-                                if(mContext!=null){
+                                if(WholeSaleDelegate.this.mContext!=null){
                                     if (resuleStatus == 1001) {
                                         Intent intent = new Intent();
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        RouteBus.getInstance().jumpToPageByAnnotationSchemeHost(mContext, "enalibaba://sc-home?frag=" + mContext.getString(R.string.tabbar_home), intent);
+                                        RouteBus.getInstance().jumpToPageByAnnotationSchemeHost(WholeSaleDelegate.this.mContext, "enalibaba://sc-home?frag=" + WholeSaleDelegate.this.mContext.getString(R.string.tabbar_home), intent);
                                         if(mPageTrackInfo != null){
                                             AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(),"AlipaySucccess",("goTo=home"), 0);
                                         }
                                     } else {
-                                        AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderManager(mContext,"order_Type_wholesale");
+                                        AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderManager(WholeSaleDelegate.this.mContext,"order_Type_wholesale");
                                         if(mPageTrackInfo != null){
                                             AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(), "AlipaySucccess", ("goTo=orderlist"), 0);
                                         }
@@ -146,8 +146,8 @@ public class WholeSaleDelegate implements IHybridDelegate {
 
                             @Override
                             public void onCancel() {
-                                if(mContext != null){
-                                    AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderManager(mContext,"order_Type_wholesale");
+                                if(WholeSaleDelegate.this.mContext != null){
+                                    AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderManager(WholeSaleDelegate.this.mContext,"order_Type_wholesale");
                                     if(mPageTrackInfo != null){
                                         AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(), "AlipayCancel", ("goTo=orderlist"), 0);
                                     }

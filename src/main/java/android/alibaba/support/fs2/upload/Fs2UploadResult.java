@@ -17,6 +17,10 @@ public class Fs2UploadResult implements Serializable {
     private long size;
     private int width;
     private int height;
+    /** The server's result code; 0 when the upload went through. */
+    private int code;
+    /** The server's hash of the stored file. */
+    private String hash;
 
     public String getFileName() {
         return fileName;
@@ -72,5 +76,21 @@ public class Fs2UploadResult implements Serializable {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.icbu.app.util.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AppContext2;
 import com.alibaba.icbu.openatm.AtmContext;
 import com.alibaba.icbu.openatm.AtmEventDispatcher;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.icbu.app.util.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.IdRes;
 import com.alibaba.icbu.openatm.LayoutRes;
 import com.alibaba.icbu.openatm.activity.ui.ChoicePopup;

@@ -33,7 +33,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.icbu.app.util.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.app.util.VoiceRecorder;
 import com.alibaba.icbu.openatm.AccountManager;
 import com.alibaba.icbu.openatm.AppContext2;

@@ -140,12 +140,12 @@ public class ActivityTrendDetail extends ActivityParentSecondary implements Swip
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         onRefresh();
     }
@@ -383,7 +383,7 @@ public class ActivityTrendDetail extends ActivityParentSecondary implements Swip
     @Override
     public void onFollowSuccess(String categoryId) {
         // Requires onFollowButtonClick to have set the card before the presenter reports success.
-        mCurrentFollowCategoryCard.setIsSubscribed(true);
+        mCurrentFollowCategoryCard.setSubscribed(true);
         notifyDataSetChanged();
         showToastMessage(getResources().getString(R.string.market_trends_follow_tip));
     }
@@ -401,7 +401,7 @@ public class ActivityTrendDetail extends ActivityParentSecondary implements Swip
     @Override
     public void onUnFollowSuccess(String categoryId) {
         // Requires onCancelFollowButtonClick to have set the card first.
-        mCurrentUnFollowCategoryCard.setIsSubscribed(false);
+        mCurrentUnFollowCategoryCard.setSubscribed(false);
         notifyDataSetChanged();
         showToastMessage(getResources().getString(R.string.market_trends_unfollow_tip));
     }
@@ -412,7 +412,7 @@ public class ActivityTrendDetail extends ActivityParentSecondary implements Swip
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter is detached before teardown, so its pending callbacks stop reaching this
         // activity.
         mTrendDetailPresenter.onViewerDestroy();

@@ -340,6 +340,34 @@ public class NewContactDatabaseManager {
         }
     }
 
+    /**
+     * Empties every table of the account, the table versions too (so the next sync fetches all
+     * again), and the maps, which load afresh on next use.
+     */
+    @WorkerThread
+    public synchronized void deleteAll() {
+        DaoSession session = getSession();
+        session.getNContactDao().deleteAll();
+        session.getNRelationDao().deleteAll();
+        session.getNBlackDao().deleteAll();
+        session.getNGroupDao().deleteAll();
+        session.getNTagDao().deleteAll();
+        session.getNTagRelationDao().deleteAll();
+        session.getNTableVersionDao().deleteAll();
+        mContactMap.clear();
+        mRelationMap.clear();
+        mBlackMap.clear();
+        mGroupMap.clear();
+        mTagMap.clear();
+        mTagRelationMap.clear();
+        mContactsLoaded = false;
+        mRelationsLoaded = false;
+        mBlacksLoaded = false;
+        mGroupsLoaded = false;
+        mTagsLoaded = false;
+        mTagRelationsLoaded = false;
+    }
+
     // ------------------------------------------------------------------ versions
 
     /**

@@ -2,6 +2,7 @@ package com.cyrarex.kakalib.business.resultprocesser;
 
 import android.graphics.Rect;
 import android.graphics.YuvImage;
+import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyrarex.kaka.decode.LogoDecodeResult;
@@ -12,6 +13,9 @@ import com.cyrarex.kakalib.util.KaKaLibUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Registers itself as its own logo callback, so the decode events for this scanner arrive here.
@@ -26,8 +30,21 @@ public class KakaLibScanLogoProcesser extends KakaLibAbsScanProcesser implements
     }  
     
     private LogoDecodeResult requestScanLogoResult(String featureData){
-        LogoDecodeResult logoDecodeResult = KaKaLibApiProcesser.syncScanLogo(getFragmentActivity(), featureData);
-        return logoDecodeResult;
+        String json = KaKaLibApiProcesser.syncScanLogo(getFragmentActivity(), featureData);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            JSONObject card = new JSONObject(json).optJSONObject("card");
+            if (card == null || !card.has("content")) {
+                return null;
+            }
+            LogoDecodeResult logoDecodeResult = new LogoDecodeResult();
+            logoDecodeResult.setContent(card.getString("content"));
+            return logoDecodeResult;
+        } catch (JSONException e) {
+            return null;
+        }
     }
     
     @Override

@@ -440,7 +440,7 @@ public class InitActivity extends BaseFragmentActivity {
     }
 
     private boolean isUIPageRouterUri(final Uri uri) {
-        return uri != null && TextUtils.equals(uri.getHost(), "router.example") && TextUtils.equals(uri.getScheme(), "http");
+        return uri != null && TextUtils.equals(uri.getHost(), UIPageRouter.HOST) && TextUtils.equals(uri.getScheme(), "http");
     }
 
     /**

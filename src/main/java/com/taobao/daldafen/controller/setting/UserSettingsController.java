@@ -2,6 +2,7 @@ package com.taobao.daldafen.controller.setting;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
 import com.alibaba.icbu.alisupplier.bizbase.base.domain.WWSettings;
+import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
 import com.alibaba.icbu.alisupplier.bizbase.base.settings.SettingManager;
 import com.alibaba.icbu.alisupplier.bizbase.base.settings.model.UserSettings;
@@ -41,6 +42,45 @@ public class UserSettingsController extends BaseController implements LoginJdyCa
         public boolean isSound;
         public boolean isSuccess;
         public String topic;
+    }
+
+    /**
+     * Posts the account's settings (the stored message-center push model) as
+     * EventRefreshUserSettings.
+     */
+    public void loadUserSettings(final String longNick) {
+        submitJob("loadUserSettings", new Runnable() {
+            @Override
+            public void run() {
+                EventRefreshUserSettings event = new EventRefreshUserSettings(longNick);
+                if (StringUtils.isNotEmpty(longNick)) {
+                    UserSettings settings = new UserSettings();
+                    settings.setPushModel(mSettingManagerLazy.getMCPushModel(longNick));
+                    event.settings = settings;
+                    event.isSuccess = true;
+                }
+                MsgBus.postMsg(event);
+            }
+        });
+    }
+
+    /**
+     * Stores the push model of the settings as the account's message-center push model while the
+     * PC is online, then posts the settings as stored (EventRefreshUserSettings).
+     */
+    public void updatePCOnlineMCNoticeSettings(final String longNick, final UserSettings settings) {
+        submitJob("updatePCOnlineMCNoticeSettings", new Runnable() {
+            @Override
+            public void run() {
+                EventRefreshUserSettings event = new EventRefreshUserSettings(longNick);
+                if (StringUtils.isNotEmpty(longNick) && settings != null) {
+                    mSettingManagerLazy.setMCPushModel(longNick, settings.getPushModel());
+                    event.settings = settings;
+                    event.isSuccess = true;
+                }
+                MsgBus.postMsg(event);
+            }
+        });
     }
 
     public boolean isMCNotifyCloseWhenPcOnline(String longNick) {

@@ -51,7 +51,7 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.desktop.controller.MainSlideMenuController;
 import com.alibaba.icbu.app.seller.slidemenu.IMainSlideMenuListener;
 import com.taobao.daldafen.desktop.tab.TabType;
-import com.taobao.daldafen.desktop.ui.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.taobao.daldafen.module.login.mutilaccount.model.StepLoadingController;
 import com.taobao.qianniu.module.login.oa.performance.ActivityLoaderTime;
 import com.taobao.daldafen.module.login.workflow.biz.AddAccountWorkflow;

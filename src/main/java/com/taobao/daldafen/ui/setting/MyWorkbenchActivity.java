@@ -149,8 +149,8 @@ public class MyWorkbenchActivity extends BaseFragmentActivity {
                 postUserDomain();
             }
         });
-        // init receives userId before onResume applies the foreground-account fallback.
-        mMyWorkbenchController.init(isOnWorkflow(), getIntent(), userId);
+        // loadAccount receives userId before onResume applies the foreground-account fallback.
+        mMyWorkbenchController.loadAccount(isOnWorkflow(), getIntent(), userId);
 
         // In a workflow there is no back action, so the screen is left by saving.
         if (!isOnWorkflow()) {
@@ -537,7 +537,7 @@ public class MyWorkbenchActivity extends BaseFragmentActivity {
             if (event.success) {
                 Account account = mAccountManager.getAccount(userId);
                 mMyWorkbenchController.refreshVisibleDomains(account);
-                mHomeControllerLazy.refreshHome(account, true);
+                mHomeControllerLazy.refreshForAccount(account, false);
 
                 // 退出其他站点
                 if (!isOnWorkflow() && getIntent().getBooleanExtra(MyWorkbenchActivity.KEY_NEED_LOGOUT_ALL, false)) {

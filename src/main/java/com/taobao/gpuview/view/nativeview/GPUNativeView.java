@@ -47,9 +47,9 @@ public class GPUNativeView extends GPUImageMediaView {
                 nativeView, final int viewWidth, final int viewHeight) {
             // The texture passed in the array is created through the attacher, and its name backs
             // the SurfaceTexture built in the callback.
-            glRenderer.getAttacher().postAttachToGL(new IResultObserver<GLOESTexture>() {
+            glRenderer.getAttacher().postAttachToGL(new IResultObserver<GLOESTexture[]>() {
                 @Override
-                public void onResult(GLOESTexture[] textures, Result result) {
+                public void observe(GLOESTexture[] textures, Result result) {
                     mSurfaceTexture = new SurfaceTexture(mTexture.getName());
                     mSurfaceTexture.setDefaultBufferSize(viewWidth, viewHeight);
                     glRenderer.postWorkRunnable(new Runnable() {

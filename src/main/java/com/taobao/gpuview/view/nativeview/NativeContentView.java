@@ -94,9 +94,9 @@ public class NativeContentView extends GPUView {
     @Override
     public void onAttachToRootView(final GLRootView view) {
         super.onAttachToRootView(view);
-        view.getRenderer().getAttacher().postAttachToGL(new IResultObserver<GLOESTexture>() {
+        view.getRenderer().getAttacher().postAttachToGL(new IResultObserver<GLOESTexture[]>() {
             @Override
-            public void onResult(GLOESTexture[] textures, Result result) {
+            public void observe(GLOESTexture[] textures, Result result) {
                 // textures[0] is the single texture passed in the array at the end of this call.
                 if (Result.SUCCESS.isEqule(result)) {
                     postWorkRunnable(new Runnable() {

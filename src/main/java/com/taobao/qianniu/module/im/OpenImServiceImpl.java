@@ -591,6 +591,11 @@ public class OpenImServiceImpl implements IOpenImService {
     }
 
     @Override
+    public void requestModifyNick(long userId, String nick) {
+        new com.taobao.daldafen.module.im.controller.ProfileSettingsController().requestModifyNick(userId, nick);
+    }
+
+    @Override
     public void resetIMNoticeSettings(String accountId) {
         if (TextUtils.isEmpty(accountId)) {
             return;

@@ -158,7 +158,7 @@ class ConfigDetailRequestListener extends DefaultMtopCallback{
 			LogUtil.Loge("ConfigContainer", "init config request result is null!");	
 		}else if(nativeResponse.isApiSuccess()){
 			try {
-				responseObj = MtopConvert.mtopResponseToOutputDO(nativeResponse, ConfigMtopResponse.class);
+				responseObj = (ConfigMtopResponse) MtopConvert.mtopResponseToOutputDO(nativeResponse, ConfigMtopResponse.class);
 				String content =EntityHelper.getMtopResultDetail(responseObj);
 				Map<String, ValidConfig> currentRequestDatas = new HashMap<String, ValidConfig>();
 				

@@ -17,12 +17,12 @@ import com.alibaba.android.intl.teldrassil.base.inter.IFlutterParallels;
 import com.alibaba.android.intl.teldrassil.base.inter.IFlutterView;
 import com.alibaba.android.intl.teldrassil.base.inter.MethodChannelResult;
 import com.alibaba.android.intl.teldrassil.before.FlutterParallelsCenter;
-import com.alibaba.android.intl.teldrassil.utils.FlutterUtils;
+import com.alibaba.android.intl.darnassus.utils.FlutterUtils;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.containers.FlutterFragment;
 
 import io.flutter.embedding.android.ExportAliFlutterFragment;
-import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.android.RenderMode;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodChannel;
@@ -55,7 +55,7 @@ public class FlutterInterfaceImpl extends FlutterInterface {
     return (IFlutterFragment) new FlutterFragment.NewEngineFragmentBuilder(ExportAliFlutterFragment.class)
       .url(FlutterUtils.getFlutterUrl(uri))
       .params(FlutterUtils.getParams(uri))
-      .renderMode(FlutterView.RenderMode.texture)
+      .renderMode(RenderMode.texture)
       .build();
   }
 

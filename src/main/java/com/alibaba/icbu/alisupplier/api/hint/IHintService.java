@@ -64,6 +64,12 @@ public interface IHintService extends IService {
 
   HintEvent buildSettingsRefreshEvent();
 
+  /**
+   * The reminder of a task that is due: TYPE_QTASK / SUB_TYPE_QTASK_REMIND with the task under
+   * HintConstants.QTASK.
+   */
+  HintEvent buildQnTaskRemindEvent(com.alibaba.icbu.alisupplier.api.qtask.QTask qTask);
+
   HintEvent buildClientPushRefreshEvent(String id, String title, String msgType, String content,
       String picUrl, String fatigueId, String pubAccountId, String eventId, boolean showInBubble,
       HashMap<String, String> params, String cPv);

@@ -285,6 +285,11 @@ public interface IOpenImService extends ISysLogService {
      */
     void resetIMNoticeSettings(String accountId);
 
+    /**
+     * Sends the new display name of the account to the server; a ModifyNickEvent tells the result.
+     */
+    void requestModifyNick(long userId, String nick);
+
     // 反馈日志
     @Override
     void feedBackWxLog(String destination, boolean isWanWang);

@@ -1,6 +1,7 @@
 package com.alibaba.icbu.alisupplier.config.remote;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 远程配置bean
@@ -28,6 +29,27 @@ public class RemoteConfig {
             ids[i] = array.optInt(i);
         }
         return ids;
+    }
+
+    /**
+     * Reads a config pushed by the server; each field stands under its own name, and what is
+     * absent keeps its default (an absent bizType
+     * reads as empty). The user id is not part of it.
+     */
+    public static RemoteConfig fromJson(JSONObject json) {
+        RemoteConfig config = new RemoteConfig();
+        if (json == null) {
+            return config;
+        }
+        config.setBizType(json.optString("bizType", ""));
+        config.setCmd(json.optString("cmd", null));
+        config.setKey(json.optString("key", null));
+        config.setType(json.optInt("type"));
+        config.setCompression(json.optInt("compression"));
+        config.setContents(json.optString("contents", null));
+        config.setLastBizVersion(json.optString("lastBizVersion", null));
+        config.setCurrentBizVersion(json.optString("currentBizVersion", null));
+        return config;
     }
 
     /**

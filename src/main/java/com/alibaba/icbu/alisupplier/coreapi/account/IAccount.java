@@ -288,6 +288,16 @@ public interface IAccount {
     Long getLastLoginAppTime();
 
     /**
+     * The open-account user id (open accounts only).
+     */
+    Long getOpenUid();
+
+    /**
+     * The 1688 login id of the account.
+     */
+    String getLoginId1688();
+
+    /**
      * String counterpart of getMtopCookiesArray. AccountHelper converts between a JSON array
      * string and String[].
      */

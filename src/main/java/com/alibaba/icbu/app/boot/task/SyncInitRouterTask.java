@@ -12,6 +12,12 @@ import com.alibaba.intl.anroid.routes.AliSourcingSellerRouteProvider;
 import com.alibaba.intl.android.routes.AliSupplierHermesRouteProvider;
 import com.alibaba.intl.android.routes.AlibabaSupplierMemberRouteProvider;
 import com.alibaba.intl.android.routes.PriveTecRouteProvider;
+import com.alibaba.intl.anroid.routes.AliOneTouchFundsRouteProvider;
+import com.alibaba.intl.anroid.routes.AliOneTouchOrderRouteProvider;
+import com.alibaba.intl.anroid.routes.AliSourcingInquiryRouteProvider;
+import com.alibaba.intl.anroid.routes.AliSourcingMemberRouteProvider;
+import com.alibaba.intl.anroid.routes.AliSourcingOrderRouteProvider;
+import com.alibaba.intl.anroid.routes.AliSourcingRateRouteProvider;
 
 public class SyncInitRouterTask extends QnLauncherSyncTask {
 
@@ -31,6 +37,12 @@ public class SyncInitRouterTask extends QnLauncherSyncTask {
         AliSourcingHermesRouteProvider.registerRouteProvider(router);
         AliSupplierHermesRouteProvider.registerRouteProvider(router);
         AliSourcingMediaRouteProvider.registerRouteProvider(router);
+        router.registerRouteProvider(new AliSourcingRateRouteProvider())
+                .registerRouteProvider(new AliSourcingMemberRouteProvider())
+                .registerRouteProvider(new AliOneTouchFundsRouteProvider())
+                .registerRouteProvider(new AliOneTouchOrderRouteProvider())
+                .registerRouteProvider(new AliSourcingOrderRouteProvider())
+                .registerRouteProvider(new AliSourcingInquiryRouteProvider());
         AliSourcingSellerRouteProvider.registerRouteProvider(router);
         PriveTecRouteProvider.registerRouteProvider(router);
         AliSourcingHermesMediaRouteProvider.registerRouteProvider(router);

@@ -6,6 +6,7 @@ import android.alibaba.support.analytics.PerformanceTracker;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.base.ActivityHelper;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQOpenMarketActivity;
+import com.alibaba.icbu.app.seller.api.RemoteApiClient;
 import com.alibaba.icbu.app.seller.ui.ContentContainerWithSlidingMenu;
 import com.alibaba.icbu.app.seller.util.ActivityStackManager;
 import com.alibaba.icbu.app.seller.util.BackButtonOnClickListener;
@@ -43,6 +45,12 @@ public abstract class BaseActivity extends ActivityParentSecondary implements Pe
 
     protected BroadcastReceiver receiver = null;
     protected boolean needToolBar = true;
+
+    /** The client of the screen's requests; a screen that sends any makes it in onCreate. */
+    protected RemoteApiClient remoteApiClient;
+
+    /** The dialog shown while a request of the screen runs. */
+    protected ProgressDialog progressDialog;
 
     public String mPageName = "";
 
@@ -134,6 +142,10 @@ public abstract class BaseActivity extends ActivityParentSecondary implements Pe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Requests still running answer no screen that is gone.
+        if (remoteApiClient != null) {
+            remoteApiClient.cancel();
+        }
         ActivityHelper.onActivityDestory(this);
     }
 

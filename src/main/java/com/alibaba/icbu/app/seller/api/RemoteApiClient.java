@@ -306,6 +306,131 @@ public class RemoteApiClient {
         send(params, handler, what, null);
     }
 
+    /** Asks for the business card of the RFQ buyer id; the answer holds data.result. */
+    public void sendGetRFQBuyerProfile(Handler handler, int what, String id) {
+        JSONObject params = op("sendGetRFQBuyerProfile");
+        put(params, "id", id);
+        send(params, handler, what);
+    }
+
+    /** Asks for page pageNum (from 1) of the messages of messageId with the token of site. */
+    public void sendGetMsgList(Handler handler, int what, String messageId, int pageNum, int site) {
+        JSONObject params = op("sendGetMsgList");
+        put(params, "messageId", messageId);
+        put(params, "pageNum", String.valueOf(pageNum));
+        send(params, handler, what, Global.getTokenStore().findTokenByType(site));
+    }
+
+    // Express ops.
+
+    /** Asks for page index (from 1) of the expresses the seller follows. */
+    public void queryMyExpress(Handler handler, int what, int index) {
+        JSONObject params = op("queryMyExpress");
+        put(params, "index", String.valueOf(index));
+        send(params, handler, what);
+    }
+
+    /** Follows the express expressId. */
+    public void followExpress(Handler handler, int what, String expressId) {
+        JSONObject params = op("followExpress");
+        put(params, "expressId", expressId);
+        send(params, handler, what);
+    }
+
+    /** Stops following the express expressId. */
+    public void unfollowExpress(Handler handler, int what, String expressId) {
+        JSONObject params = op("unfollowExpress");
+        put(params, "expressId", expressId);
+        send(params, handler, what);
+    }
+
+    /** Registers the express number expressNo of the company; the answer holds its id. */
+    public void sendRegisterExpressInfo(Handler handler, int what, String expressNo, String company) {
+        JSONObject params = op("sendRegisterExpressInfo");
+        put(params, "expressNo", expressNo);
+        put(params, "company", company);
+        send(params, handler, what);
+    }
+
+    /** Asks for the tracking detail of the express expressId. */
+    public void queryExpressDetail(Handler handler, int what, String expressId) {
+        JSONObject params = op("queryExpressDetail");
+        put(params, "expressId", expressId);
+        send(params, handler, what);
+    }
+
+    /** Stores the express expressId among the seller's own with the note memo. */
+    public void storeMyExpress(Handler handler, int what, String expressId, String memo) {
+        JSONObject params = op("storeMyExpress");
+        put(params, "expressId", expressId);
+        put(params, "memo", memo);
+        send(params, handler, what);
+    }
+
+    // Mail account ops.
+
+    /**
+     * Asks for a log-in token of the plug-in pluginId (with the url it opens) for the account of
+     * site; the answer holds "token".
+     */
+    public void sendTrustLogin(Handler handler, int what, String pluginId, String url, int site) {
+        JSONObject params = op("sendTrustLogin");
+        put(params, "pluginId", pluginId);
+        put(params, "url", url);
+        put(params, "site", String.valueOf(site));
+        send(params, handler, what, Global.getTokenStore().findTokenByType(site));
+    }
+
+    /** Asks whether the phone number has a mail account or an invitation to one. */
+    public void sendCheckMailAccountStatusByPhone(Handler handler, int what, String phoneNumber) {
+        JSONObject params = op("sendCheckMailAccountStatusByPhone");
+        put(params, "phoneNumber", phoneNumber);
+        send(params, handler, what);
+    }
+
+    /** Creates the mail account name@domain of the company (or joins it when isCreate is false). */
+    public void sendRegisterMail(Handler handler, int what, String name, String domain, String company,
+                                 boolean isCreate, String phoneNumber) {
+        JSONObject params = op("sendRegisterMail");
+        put(params, "name", name);
+        put(params, "domain", domain);
+        put(params, "company", company);
+        put(params, "isCreate", String.valueOf(isCreate));
+        put(params, "phoneNumber", phoneNumber);
+        send(params, handler, what);
+    }
+
+    /** Invites the contacts (phone numbers) to the seller's mail domain. */
+    public void sendMailInvitation(Handler handler, int what, ArrayList<String> contacts) {
+        JSONObject params = op("sendMailInvitation");
+        try {
+            params.put("contacts", new JSONArray(contacts == null ? new ArrayList<String>() : contacts));
+        } catch (JSONException e) {
+            Logger.w("RemoteApiClient", "can't put contacts", e);
+        }
+        send(params, handler, what);
+    }
+
+    /** Rejects the mail invitation sent to the phone number. */
+    public void sendRejectMailInvitation(Handler handler, int what, String phoneNumber) {
+        JSONObject params = op("sendRejectMailInvitation");
+        put(params, "phoneNumber", phoneNumber);
+        send(params, handler, what);
+    }
+
+    /** Deletes the mail account mailbox. */
+    public void sendDeleteMailAccount(Handler handler, int what, String mailbox) {
+        JSONObject params = op("sendDeleteMailAccount");
+        put(params, "mailbox", mailbox);
+        send(params, handler, what);
+    }
+
+    /** Sends a page's request (its params) to url with the token of site; the answer comes as what. */
+    public void doH5RequestToServer(Handler handler, int what, String url, HashMap<String, String> param, int site) {
+        JSONObject params = new JSONObject(param == null ? new HashMap<String, String>() : param);
+        start(new OceanAlikeHttpTask(handler, url, params, Global.getTokenStore().findTokenByType(site), what));
+    }
+
     private static JSONObject op(String operationType) {
         JSONObject params = new JSONObject();
         put(params, "operationType", operationType);

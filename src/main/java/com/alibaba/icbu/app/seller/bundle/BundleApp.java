@@ -31,6 +31,7 @@ import com.alibaba.icbu.app.seller.task.AsyncInitConfigPushTask;
 import com.alibaba.icbu.app.seller.task.AsyncInitHintTask;
 import com.alibaba.icbu.app.seller.task.AsyncInitRemoteConfigTask;
 import com.taobao.android.task.Coordinator;
+import com.taobao.daldafen.biz.protocol.processor.ProtocolRegister;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.desktop.server.DesktopServiceImpl;
 import com.taobao.daldafen.h5.wvplugin.AmpWVPlugin;
@@ -189,9 +190,11 @@ public class BundleApp extends AbsBundle {
 
     @Override
     public void lazyInit(int type, Object key) {
-        // Only type 2 is handled, and the key is matched by Class identity. Any other type or key
-        // registers nothing.
-        if (type == 2) {
+        // Type 1 registers the protocol processors; type 2 matches the key by Class identity. Any
+        // other type or key registers nothing.
+        if (type == 1) {
+            ProtocolRegister.register();
+        } else if (type == 2) {
             if (key == IDesktopService.class) {
                 ServiceManager.getInstance().register(IDesktopService.class, DesktopServiceImpl.class);
             } else if (key == IScanService.class) {

@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.model;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -38,5 +40,16 @@ public class NotifyInfo implements Serializable {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    /** A notice of a message list answer: its "tid", "content" and "time"; absent ones are empty. */
+    public static NotifyInfo parseFromJson(JSONObject json) {
+        NotifyInfo info = new NotifyInfo();
+        if (json != null) {
+            info.setTid(json.optString("tid"));
+            info.setContent(json.optString("content"));
+            info.setTime(json.optString("time"));
+        }
+        return info;
     }
 }

@@ -232,6 +232,12 @@ public class AliSellerPlugInManager extends PlugInManager{
         }
     }
 
+    /** Whether the plug-in id is known and installed. */
+    public boolean isPluginInstalled(String id) {
+        PlugInModel model = getPlugin(id);
+        return model != null && model.isInstalled();
+    }
+
     @Override
     public PlugInModel getPlugin(String id) {
         // A blank id returns null without a lookup.

@@ -14,7 +14,7 @@ import com.alibaba.icbu.app.seller.AppContext;
 import com.alibaba.icbu.app.seller.activity.datamanager.MyDataManagerActivity;
 import com.alibaba.icbu.app.seller.activity.event.EventMainActivity;
 import com.alibaba.icbu.app.seller.activity.express.ExpressActivity;
-import com.alibaba.icbu.app.seller.activity.information.InformationMainActivity;
+import com.alibaba.icbu.app.seller.activity.information.old.InformationMainActivity;
 import com.alibaba.icbu.app.seller.activity.mail.MailLaunchActivity;
 import com.alibaba.icbu.app.seller.activity.mainpage.HomePagePresenter;
 import com.alibaba.icbu.app.seller.activity.rfq.RFQDetailActivity;

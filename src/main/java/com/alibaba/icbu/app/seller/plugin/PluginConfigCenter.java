@@ -1,5 +1,7 @@
 package com.alibaba.icbu.app.seller.plugin;
 
+import com.ali.crm.plugin.PlugInModel;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -68,5 +70,18 @@ public class PluginConfigCenter {
         mainGroup.addPlugin(PLUGIN_TYPE_INQUIRY);
 
         pluginsWithMsg.add(PLUGIN_TYPE_INFORMATION);
+    }
+
+    /**
+     * The web plug-in that opens a message's own page when a launch names no plug-in: of the
+     * account of site, logging in through the trust log-in when autoLogin (the page wants it).
+     */
+    public PlugInModel getDefaultMsgPlugin(int site, boolean autoLogin) {
+        PlugInModel plugin = new PlugInModel();
+        plugin.setId(DEFAULT_MSG_PLUGIN);
+        plugin.setType(PlugInModel.PluginType.HTTP);
+        plugin.setSite(String.valueOf(site));
+        plugin.setAutologinType(autoLogin ? "2" : "0");
+        return plugin;
     }
 }

@@ -21,7 +21,7 @@ import com.alibaba.icbu.app.seller.network.RealizeApiTask;
 import com.alibaba.icbu.app.seller.network.ResponseDelivery;
 import com.alibaba.icbu.app.seller.network.ocean.OceanServerResponse;
 import com.alibaba.icbu.app.seller.oauth.OAuthToken;
-import com.alibaba.icbu.app.seller.product.adapter.AdapterProductSelect;
+import com.alibaba.icbu.app.seller.product.adapter.ProductSelectAdapter;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectGroupInfor;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectGroupList;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectProductInfor;
@@ -42,7 +42,7 @@ public class ActivityProductSelect extends ActivityParentSecondary
      * this code.
      */
     public static final int REQUEST_CODE = 1;
-    private AdapterProductSelect mProductsListAdapter;
+    private ProductSelectAdapter mProductsListAdapter;
     private ListView mProductsList;
     private LinearLayout mSearchBar;
     private ViewStub emptyStub;
@@ -86,7 +86,7 @@ public class ActivityProductSelect extends ActivityParentSecondary
     }
 
     private void initDatas() {
-        mProductsListAdapter = new AdapterProductSelect(this);
+        mProductsListAdapter = new ProductSelectAdapter(this);
         asyncGroupData();
     }
 
@@ -156,7 +156,7 @@ public class ActivityProductSelect extends ActivityParentSecondary
 
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-        if (adapter.getAdapter() instanceof AdapterProductSelect) {
+        if (adapter.getAdapter() instanceof ProductSelectAdapter) {
             Object listItem = adapter.getItemAtPosition(position);
             // String items are skipped. Groups open the products page for a result, while a
             // product opens the card preview directly.

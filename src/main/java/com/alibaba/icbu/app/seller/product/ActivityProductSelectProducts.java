@@ -19,7 +19,7 @@ import com.alibaba.icbu.app.seller.network.RealizeApiTask;
 import com.alibaba.icbu.app.seller.network.ResponseDelivery;
 import com.alibaba.icbu.app.seller.network.ocean.OceanServerResponse;
 import com.alibaba.icbu.app.seller.oauth.OAuthToken;
-import com.alibaba.icbu.app.seller.product.adapter.AdapterProductSelectProducts;
+import com.alibaba.icbu.app.seller.product.adapter.ProductSelectProductsAdapter;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectGroupInfor;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectProductInfor;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectProductList;
@@ -33,7 +33,7 @@ import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshListView;
  * this screen received.
  */
 public class ActivityProductSelectProducts extends ActivityParentSecondary implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
-    private AdapterProductSelectProducts mProductsListAdapter;
+    private ProductSelectProductsAdapter mProductsListAdapter;
     private PullToRefreshListView mProductsList;
     public static final String INTENT_PRODUCT_INFOR_PARAM = "_product_infor_param";
     private ProductSelectGroupInfor mGroupInfor;
@@ -76,7 +76,7 @@ public class ActivityProductSelectProducts extends ActivityParentSecondary imple
         mProductsList.getRefreshableView().setSelector(ContextCompat.getDrawable(this, R.drawable.bg_list_item_common));
         mProductsList.setOnItemClickListener(this);
         mProductsList.setOnRefreshListener(this);
-        mProductsListAdapter = new AdapterProductSelectProducts(ActivityProductSelectProducts.this);
+        mProductsListAdapter = new ProductSelectProductsAdapter(ActivityProductSelectProducts.this);
         mProductsList.setAdapter(mProductsListAdapter);
         asyncDatas();
     }

@@ -24,7 +24,7 @@ import com.alibaba.icbu.app.seller.network.RealizeApiTask;
 import com.alibaba.icbu.app.seller.network.ResponseDelivery;
 import com.alibaba.icbu.app.seller.network.ocean.OceanServerResponse;
 import com.alibaba.icbu.app.seller.oauth.OAuthToken;
-import com.alibaba.icbu.app.seller.product.adapter.AdapterProductSelectProducts;
+import com.alibaba.icbu.app.seller.product.adapter.ProductSelectProductsAdapter;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectProductInfor;
 import com.alibaba.icbu.app.seller.product.pojo.ProductSelectProductList;
 import com.alibaba.icbu.app.seller.route.AliSourcingSellerRouteImpl;
@@ -41,7 +41,7 @@ public class ActivityProductSelectSearch extends ActivityParentSecondary impleme
     private View searchClear;
     private EditText searchZone;
     private PullToRefreshListView mProductsList;
-    private AdapterProductSelectProducts mProductsListAdapter;
+    private ProductSelectProductsAdapter mProductsListAdapter;
     private Handler mHandler;
     /**
      * Zero-based page index sent as page_num. It is stepped back after an empty or failed page so
@@ -73,7 +73,7 @@ public class ActivityProductSelectSearch extends ActivityParentSecondary impleme
         mProductsList.getRefreshableView().setSelector(ContextCompat.getDrawable(this, R.drawable.bg_list_item_common));
         mProductsList.setOnItemClickListener(this);
         mProductsList.setOnRefreshListener(this);
-        mProductsListAdapter = new AdapterProductSelectProducts(ActivityProductSelectSearch.this);
+        mProductsListAdapter = new ProductSelectProductsAdapter(ActivityProductSelectSearch.this);
         mProductsList.setAdapter(mProductsListAdapter);
         // Kept invisible rather than gone, so the first page with rows can simply make it visible
         // again.

@@ -439,4 +439,21 @@ public class UIHelper {
     }
 
 
+    /** A waiting dialog that is shown; the caller cancels its dialog when the work is over. */
+    public static class LoadingDialogHelper {
+        public Dialog dialog;
+    }
+
+    /** Shows a waiting dialog with message (back cancels it) and gives its helper. */
+    public static LoadingDialogHelper showLoadingProgressDialog(Context context, String message) {
+        LoadingDialogHelper helper = new LoadingDialogHelper();
+        helper.dialog = showProDialog(context, "", message, new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialog.dismiss();
+            }
+        });
+        return helper;
+    }
+
 }

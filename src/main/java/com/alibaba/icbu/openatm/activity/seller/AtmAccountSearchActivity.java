@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.icbu.app.common.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AccountConstants;
 import com.alibaba.icbu.openatm.AccountManager;
 import com.alibaba.icbu.openatm.AtmContext;

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.icbu.app.common.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AccountManager;
 import com.alibaba.icbu.openatm.AppContext2;
 import com.alibaba.icbu.openatm.DrawableRes;

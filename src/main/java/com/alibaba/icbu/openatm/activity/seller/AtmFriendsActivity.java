@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.alibaba.icbu.app.common.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AtmContext;
 import com.alibaba.icbu.openatm.AtmLog;
 import com.alibaba.icbu.openatm.IdRes;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.util.CountryInfo;
 import com.alibaba.icbu.app.util.CountryParser;
-import com.alibaba.icbu.app.util.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.app.util.TimeUtils;
 import com.alibaba.icbu.openatm.AccountManager;
 import com.alibaba.icbu.openatm.AtmConstants;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.util.CountryHelper;
 import com.alibaba.icbu.app.util.CountryInfo;
-import com.alibaba.icbu.app.util.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AccountManager;
 import com.alibaba.icbu.openatm.AtmContext;
 import com.alibaba.icbu.openatm.ColorRes;

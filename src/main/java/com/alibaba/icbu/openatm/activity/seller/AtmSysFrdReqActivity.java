@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.alibaba.icbu.app.common.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AtmContext;
 import com.alibaba.icbu.openatm.IdRes;
 import com.alibaba.icbu.openatm.LayoutRes;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.icbu.app.common.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.IdRes;
 import com.alibaba.icbu.openatm.LayoutRes;
 import com.alibaba.icbu.openatm.StringIds;

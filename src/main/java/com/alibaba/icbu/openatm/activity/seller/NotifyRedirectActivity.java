@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alibaba.icbu.app.common.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AppContext2;
 import com.alibaba.icbu.openatm.AtmContext;
 import com.alibaba.icbu.openatm.AtmCore;

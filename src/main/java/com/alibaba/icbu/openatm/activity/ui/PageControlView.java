@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alibaba.hermes.im.view.ViewScroller;
 import com.alibaba.icbu.openatm.DimenRes;
 import com.alibaba.icbu.openatm.DrawableRes;
 

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.alibaba.icbu.app.common.StringUtils2;
+import com.alibaba.icbu.app.seller.util.StringUtils2;
 import com.alibaba.icbu.openatm.AccountManager;
 import com.alibaba.icbu.openatm.AppContext2;
 import com.alibaba.icbu.openatm.AtmLog;

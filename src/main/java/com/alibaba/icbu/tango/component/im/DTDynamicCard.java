@@ -1,6 +1,8 @@
 package com.alibaba.icbu.tango.component.im;
 
 import android.alibaba.im.common.model.card.FbBizCard;
+import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.openatm.openim.model.WxImMessage;
 import android.alibaba.im.common.presenter.PresenterBusinessCard;
 import android.alibaba.im.common.utils.BusinessCardUtil;
 import android.alibaba.im.common.view.FreeBlockCardView;
@@ -194,8 +196,9 @@ public class DTDynamicCard extends DTBaseComponent<View> implements BusinessCard
         // A null card still binds and shows a loading or retry placeholder. The fetched card
         // arrives later through onDisplayDynamicBizCard, which rebinds.
         bindData(cacheFbCard);
-        boolean isBusinessMessage = BusinessCardUtils.isIcbuDataMiddleCard(
-                WxImTools.getMessageServiceForLongUserId(getLongUserId()).getMessage(String.valueOf(mMessageId), mConversationId));
+        ImMessage imMessage = WxImTools.getMessageServiceForLongUserId(getLongUserId()).getMessage(String.valueOf(mMessageId), mConversationId);
+        boolean isBusinessMessage = imMessage instanceof WxImMessage
+                && BusinessCardUtils.isIcbuDataMiddleCard(((WxImMessage) imMessage).getYWMessage());
         if (isBusinessMessage) {
             fireEvent(DYNAMIC_CARD_EVENT_ALIGN_CENTER, JsCallbackUtils.buildCallbackData(isBusinessMessage));
         }
@@ -320,20 +323,24 @@ public class DTDynamicCard extends DTBaseComponent<View> implements BusinessCard
      */
     private void normalCardClick(FbEventData fbEventData) {
         String url = fbEventData.action;
+        boolean openUrlAction = false;
         if (TextUtils.isEmpty(url) && fbEventData.data != null && fbEventData.data.length > 0) {
             JSONObject json = (JSONObject)fbEventData.data[0];
             if ("openUrl".equals(json.getString("actionName"))) {
+                openUrlAction = true;
                 JSONObject params = json.getJSONObject("actionParams");
                 if (params != null) {
                     url = params.getString("url");
                 }
             }
         }
-        // Priority: a URL goes to JS as clickCard. Otherwise a custom action route is tried. If
-        // neither applies, an unsupported-card notice is shown.
+        // Priority: a URL goes to JS as clickCard. Otherwise a custom action route is tried (an
+        // openUrl action without a url is not: the route needs a chat presenter, which a Weex card
+        // has none of). If neither applies, an unsupported-card notice is shown.
         if (!TextUtils.isEmpty(url)) {
             fireEvent(DYNAMIC_CARD_EVENT_CLICK, JsCallbackUtils.buildCallbackData(url));
-        } else if (DynamicCardClickRoute.checkAndJumpByCustomAction(fbEventData, mAccount)) {
+        } else if (!openUrlAction && DynamicCardClickRoute.checkAndJumpByCustomAction(getContext(), fbEventData, mAccount,
+                null, WxImTools.getMessageServiceForLongUserId(getLongUserId()).getMessage(String.valueOf(mMessageId), mConversationId))) {
             // ignore
         } else {
             // 当action不符合预期时，提示卡片不支持

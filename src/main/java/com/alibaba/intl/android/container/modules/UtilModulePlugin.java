@@ -1,7 +1,5 @@
 package com.alibaba.intl.android.container.modules;
 
-import android.alibaba.support.base.activity.toolbox.fragment.c_2;
-import android.alibaba.support.base.activity.toolbox.fragment.d_2;
 import android.alibaba.support.util.LogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -120,7 +118,7 @@ public class UtilModulePlugin extends BaseModulePlugin {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private String handleVirtualPathForContent(String uriString) throws IOException {
         Uri intentCompatUri = Uri.parse(MediaStoreUtil.completeContentUri(uriString));
-        InputStream inputStream = InputStreamUtil.openStream(intentCompatUri);
+        InputStream inputStream = InputStreamUtil.openStream(intentCompatUri.toString());
 
         int rotationDegree = readRotationDegree(inputStream);
 
@@ -152,7 +150,7 @@ public class UtilModulePlugin extends BaseModulePlugin {
             maxLength = MAX_LENGTH;
         }
 
-        InputStream inputStream = InputStreamUtil.openStream(intentCompatUri);
+        InputStream inputStream = InputStreamUtil.openStream(intentCompatUri.toString());
 
         // first pass only reads the image bounds
         BitmapFactory.Options option = new BitmapFactory.Options();
@@ -185,7 +183,7 @@ public class UtilModulePlugin extends BaseModulePlugin {
 
         option.inJustDecodeBounds = false;
 
-        inputStream = InputStreamUtil.openStream(intentCompatUri);
+        inputStream = InputStreamUtil.openStream(intentCompatUri.toString());
         Bitmap resultBitmap = BitmapFactory.decodeStream(inputStream, null, option);
         if (inputStream != null) {
             try {
@@ -232,8 +230,7 @@ public class UtilModulePlugin extends BaseModulePlugin {
         }
  
         try {
-            d_2.a();
-            int orientation = c_2.a(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            int orientation = new ExifInterface(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

@@ -9,7 +9,7 @@ import com.alibaba.icbu.alisupplier.protocol.model.entity.ProtocolParams;
 import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolProcessor;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.desktop.tab.TabType;
-import com.taobao.daldafen.desktop.ui.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 
 /**
  * 打开牛巴
@@ -36,7 +36,7 @@ public class ModuleOpenNiuBa implements ProtocolProcessor {
                 index = Integer.valueOf(indexStr);
             }
         }
-        Intent intent = MainActivity.getMainActivityIntentForNiuBa(AppContext.getInstance().getContext(), TabType.NIUBA, index);
+        Intent intent = MainActivity.getMainActivityIntentForNiuBa(AppContext.getInstance().getContext(), TabType.HEADLINE, index);
         // Needed because the activity is started from the application context rather than an
         // Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

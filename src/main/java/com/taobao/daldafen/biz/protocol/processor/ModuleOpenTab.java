@@ -12,7 +12,7 @@ import com.alibaba.icbu.alisupplier.protocol.model.entity.ProtocolParams;
 import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolProcessor;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.daldafen.desktop.ui.MainActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1225,6 +1225,21 @@ public class AccountManager {
         }
     }
 
+    /**
+     * Stores the signature (self description) of the account, in the cached account too once the
+     * database changed a row.
+     */
+    public void updateSignature(String longNick, String signature) {
+        ContentValues values = new ContentValues();
+        values.put("SELF_DESC", signature);
+        if (globalDBProvider.update(Account.class, values, "LONG_NICK=?", new String[] {longNick}) > 0) {
+            Account account = getAccount(longNick);
+            if (account != null) {
+                account.setSelfDesc(signature);
+            }
+        }
+    }
+
     public void updateWXToken(String longNick, String token) {
         ContentValues values = new ContentValues();
         values.put("LAST_WW_LOGIN_TOKEN", token);

@@ -109,7 +109,7 @@ public class ProfileSettingsController extends BaseController {
                 // Local state changes only after a successful upload: the account cache first,
                 // then the IM contact entry.
                 if (event.isSuccess) {
-                    mAccountManager.updateAvatar(account.getLongNick(), newAvatar);
+                    mAccountManager.updateAccountAvatar(account.getLongNick(), newAvatar);
                     if (openIMManager.getEgoAccount(account.getLongNick())!= null){
                         YWIMKit imKit = openIMManager.getIMKit(account.getLongNick());
                         if (imKit != null){
@@ -165,7 +165,7 @@ public class ProfileSettingsController extends BaseController {
                         String resizeUrl = Utils.limitAvatarSizeByUrl(url);
                         avatarEvent.isSuccess = new UpdateProfileManager().updateAvatar(resizeUrl, account.getUserId()).isSuccess();
                         if (avatarEvent.isSuccess) {
-                            mAccountManager.updateAvatar(account.getLongNick(), resizeUrl);
+                            mAccountManager.updateAccountAvatar(account.getLongNick(), resizeUrl);
                             // Only the avatar is refreshed here; the name argument is null.
                             EmployMemberManager.getInstance().refreshAccount(String.valueOf(account.getOpenUid()), resizeUrl, null);
                             avatarEvent.newAvatar = resizeUrl;

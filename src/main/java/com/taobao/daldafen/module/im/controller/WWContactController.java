@@ -183,6 +183,23 @@ public class WWContactController extends BaseController {
     }
 
     /**
+     * Changes the remark (the name shown) of the contact of the account on the server; posts
+     * EVENT_CONTACT_REFRESH_PROFILE with whether it worked. The group of the contact is not
+     * changed.
+     */
+    public void changeContactRemark(final String accountId, final String remark, final String contactId,
+                                    final long groupId) {
+        YWContactManagerImpl manager = contactManagerImpl(accountId);
+        IWxCallback callback = resultCallback(new ContactEvent(ContactEvent.EVENT_CONTACT_REFRESH_PROFILE));
+        if (manager == null || contactId == null) {
+            callback.onError(-1, "no contact to change");
+            return;
+        }
+        IWxContact contact = manager.getContact(contactId);
+        manager.chgContactRemark(contactId, contact == null ? null : contact.getAppKey(), remark, callback);
+    }
+
+    /**
      * Loads the trades the account sold to the contact (a long nick); posts
      * EVENT_CONTACT_REQ_SOLD_TRADS with the list, or null when the request fails.
      */

@@ -152,9 +152,9 @@ public class WWChangeMarkNameActivity extends BaseFragmentActivity {
         // trailing spaces therefore counts as changed even if left untouched. A cleared field
         // sends an empty string.
         if (!StringUtils.equals(showNick, newName)) {
-            wwContactController.b(accountId, newName, contactId, groupId);
+            wwContactController.changeContactRemark(accountId, newName, contactId, groupId);
         }
-        // Closes whether or not b() was called.
+        // Closes whether or not the remark was sent.
         finish();
     }
 

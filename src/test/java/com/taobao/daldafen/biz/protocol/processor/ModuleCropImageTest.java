@@ -29,16 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The "cropImage" protocol: registered by ProtocolRegister, the registry finds its processor, and the
- * processor opens the crop screen from the protocol's arguments. (The start never runs ProtocolRegister:
- * the bundle whose lazy init calls it is not registered by MainApp; so the test runs it, as that lazy init would.)
+ * The "cropImage" protocol: the registry finds its processor (registered by ProtocolRegister through the
+ * app bundle's lazy init), and the processor opens the crop screen from the protocol's arguments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ModuleCropImageTest {
 
     private static BizResult<Void> run(Activity caller, UriMetaData meta, String biz) throws Exception {
-        ProtocolRegister.register();
         Protocol protocol = new Protocol();
         protocol.setEventName("cropImage");
         protocol.setType("api");

@@ -7,6 +7,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.domain.ModuleCode
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.proxy.AbsLogicModuleProxy;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgRoot;
+import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -164,6 +165,20 @@ public class DynamicModuleProxyController {
      */
     public void onEventMainThread(final DynamicDisplayManager.EventRefreshModule event) {
         DynamicModuleProxy.getInstance().handleRefreshEvent();
+    }
+
+    /**
+     * Reloads the account's module list when forced, or once the last load is older than the
+     * cache time; the list is the one kept on the device, and DynamicDisplayManager posts
+     * DynamicDisplayInfoReadyEvent when it is the fore account's.
+     */
+    public void checkNeedRequestModuleList(IAccount account, boolean force) {
+        if (account == null) {
+            return;
+        }
+        if (force || dynamicDisplayManager.checkNeedUpdateModuleInfo(account)) {
+            dynamicDisplayManager.initModuleInfoFromLocal(account);
+        }
     }
 
     public static boolean getAndClearResetWorkBenchFlag() {

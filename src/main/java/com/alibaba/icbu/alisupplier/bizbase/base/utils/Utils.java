@@ -276,6 +276,15 @@ public class Utils {
         }
     }
 
+    /**
+     * The file-server thumbnail (100x100) of an avatar image url; urls that are not jpg or png
+     * stay as they are.
+     */
+    public static String limitAvatarSizeByUrl(String url) {
+        return android.alibaba.support.util.FileServer2ImageSizeUtil.getImageUrlBySize(url,
+                android.alibaba.support.util.FileServer2ImageSizeUtil.FileServer2ImageSizeConstants.FS2_IMAGE_SIZE_100);
+    }
+
     public static Map<String, String> convertBundleToMap(Bundle bundle) {
         Map<String, String> map = new HashMap<>();
         if (bundle != null) {
@@ -284,6 +293,21 @@ public class Utils {
             }
         }
         return map;
+    }
+
+    /**
+     * Each entry of the object as a string of the bundle, as convertJsonToMap reads them; null
+     * gives null.
+     */
+    public static Bundle convertJsonToBundle(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return null;
+        }
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : convertJsonToMap(jsonObject).entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        return bundle;
     }
 
     public static Map<String, String> convertJsonToMap(JSONObject jsonObject) {

@@ -333,6 +333,12 @@ public class AccountEntity implements Serializable {
     public String getLastWWLoginToken() {
         return this.lastWWLoginToken;
     }
+    public String getCheckCodePhone() {
+        return this.checkCodePhone;
+    }
+    public void setCheckCodePhone(String checkCodePhone) {
+        this.checkCodePhone = checkCodePhone;
+    }
     public String getLoginId1688() {
         return this.loginId1688;
     }

@@ -1,6 +1,5 @@
 package com.alibaba.icbu.app.seller.activity.express;
 
-import android.alibaba.support.base.activity.toolbox.ActivityScan;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,6 +31,7 @@ import com.alibaba.icbu.app.seller.util.BaseHelper;
 import com.alibaba.icbu.app.seller.util.MessageHelper;
 import com.alibaba.icbu.app.seller.util.UIHelper;
 import com.alibaba.icbu.app.seller.util.WeakReferenceHandler;
+import com.alibaba.intl.android.scan.QrScanActivity;
 import com.alibaba.wxlib.util.SharedPreferencesCompat;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
@@ -151,7 +151,7 @@ public class ExpressActivity extends BaseActivity implements
     }
 
     protected void onScanExpressNo() {
-        this.startActivityForResult(new Intent(ExpressActivity.this, ActivityScan.class), REQUEST_CODE_SCAN);
+        this.startActivityForResult(new Intent(ExpressActivity.this, QrScanActivity.class), REQUEST_CODE_SCAN);
     }
 
     @Override

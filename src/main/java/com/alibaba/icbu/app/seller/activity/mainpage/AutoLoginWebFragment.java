@@ -21,9 +21,7 @@ public class AutoLoginWebFragment extends FragmentHybridCommon {
     }
 
     public void reloadURL() {
-        // Copies the stored URL into the target before loading, so a reload uses the URL last
-        // given to setURL or create.
-        setTargetUrl(mURL);
-        loadWebUrl(getTargetUrl());
+        // Loads the URL last given to setURL or create.
+        loadWebUrl(mURL);
     }
 }

@@ -1,6 +1,5 @@
 package com.alibaba.icbu.app.seller.activity.plugin;
 
-import android.alibaba.support.base.activity.toolbox.ActivityScan;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -62,6 +61,7 @@ import com.alibaba.icbu.app.seller.util.MessageHelper;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 import com.alibaba.icbu.app.seller.util.UIHelper;
 import com.alibaba.icbu.app.seller.util.WeakReferenceHandler;
+import com.alibaba.intl.android.scan.QrScanActivity;
 import com.taobao.statistic.TBS;
 
 import java.net.URLEncoder;
@@ -389,7 +389,7 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
 
     public void launchQRCodePage(WVCallBackContext wvcontext) {
         wvContext.put(REQUEST_QRCODE, wvcontext);
-        Intent intent = new Intent(this, ActivityScan.class);
+        Intent intent = new Intent(this, QrScanActivity.class);
         startActivityForResult(intent, REQUEST_QRCODE);
     }
 

@@ -206,7 +206,9 @@ public class PluginLauncherActivity extends BaseActivity {
                     entrance = plugin.getEntrance().toString();
                 }
                 if (!TextUtils.isEmpty(entrance)) {
-                    OceanAPIClient.getInstance().passAuthApp2Web(entrance, new ResponseDelivery<OceanServerResponse>() {
+                    // The app type is the plug-in's site; a plug-in without one is of the ICBU site (4).
+                    String appType = StringUtil.isEmpty(plugin.getSite()) ? String.valueOf(4) : plugin.getSite();
+                    OceanAPIClient.getInstance().passAuthApp2Web(entrance, appType, new ResponseDelivery<OceanServerResponse>() {
 
                         @Override
                         public void deliveryResult(OceanServerResponse response) {
@@ -356,7 +358,7 @@ public class PluginLauncherActivity extends BaseActivity {
         PassAuthAPPWebEntity autoLoginUrlEntity = OceanAPIClient.getObjectBody(response,
                 PassAuthAPPWebEntity.class);
         if (autoLoginUrlEntity != null && !TextUtils.isEmpty(autoLoginUrlEntity.getPassportUrl())) {
-            AliSourcingHermesRouteImpl.getInstance().jump2HybridH5(this,null,autoLoginUrlEntity.getPassportUrl(),true);
+            AliSourcingHermesRouteImpl.getInstance().jump2HybridH5(this, null, autoLoginUrlEntity.getPassportUrl(), true, null);
         }
         finish();
     }

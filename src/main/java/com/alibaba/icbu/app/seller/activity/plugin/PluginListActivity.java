@@ -180,7 +180,7 @@ public class PluginListActivity extends BaseActivity implements View.OnClickList
             PlugInItem item = new PlugInItem();
             item.model = plugInModel;
 
-            item.isInstalled = AliSellerPlugInManager.getInstance().isPlugInInstalled(
+            item.isInstalled = AliSellerPlugInManager.getInstance().isPluginInstalled(
                     plugInModel.getId());
             if (item.isInstalled && fromPlusIcon) {
                 continue;

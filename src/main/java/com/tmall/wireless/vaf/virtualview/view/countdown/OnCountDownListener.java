@@ -2,4 +2,6 @@
 package com.tmall.wireless.vaf.virtualview.view.countdown;
 
 public interface OnCountDownListener {
+    /** The countdown reached its future time. */
+    void onEnd();
 }

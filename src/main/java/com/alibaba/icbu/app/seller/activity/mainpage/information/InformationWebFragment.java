@@ -25,8 +25,7 @@ public class InformationWebFragment extends AutoLoginWebFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        onSetPullRefreshEnabled(true);
-        setProhibitPull(false);
+        setPullRefreshEnabled(true);
 
         // The 48dp full-width spacer is appended only when the root is a LinearLayout; any other
         // root type gets no spacer.

@@ -1,0 +1,9 @@
+package com.alibaba.icbu.openatm;
+
+/**
+ * Page lifecycle steps that the IM screens post through AtmEventDispatcher.
+ */
+public enum LifecycleEvent {
+    RESUME,
+    PAUSE
+}
