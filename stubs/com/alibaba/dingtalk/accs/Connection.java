@@ -5,4 +5,6 @@ public interface Connection {
     default void registerListener(Object arg0) {}
     default String sendData(String arg0, byte[] arg1) { return null; }
     default void unregisterListener(Object arg0) {}
+    default void registerListener(com.alibaba.dingtalk.accs.connection.Listener listener) {}
+    default void unregisterListener(com.alibaba.dingtalk.accs.connection.Listener listener) {}
 }

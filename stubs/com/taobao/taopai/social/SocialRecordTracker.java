@@ -5,7 +5,37 @@
 package com.taobao.taopai.social;
 
 public class SocialRecordTracker {
-    public static final int TRACKER = 1;
+    /** The tracker of the recorder screen's events; they go to the log. */
+    public static final SocialRecordTracker TRACKER = new SocialRecordTracker();
+    private static final String TAG = "SocialRecordTracker";
+
+    public void onRecordStart(Object params) {
+        android.util.Log.d(TAG, "record start");
+    }
+
+    public void onRecordStop(Object clipManager, Object params) {
+        android.util.Log.d(TAG, "record stop");
+    }
+
+    public void onActivityPause(Object activity) {
+        android.util.Log.d(TAG, "activity pause");
+    }
+
+    public void onActivityResume(Object activity, Object params) {
+        android.util.Log.d(TAG, "activity resume");
+    }
+
+    public void onAudioRecordConfigureFailed(Object mediaFormat, Throwable error) {
+        android.util.Log.w(TAG, "audio record configure failed: " + mediaFormat, error);
+    }
+
+    public void onMediaJoinError(Throwable error) {
+        android.util.Log.w(TAG, "media join error", error);
+    }
+
+    public void onSpeedChanged(Object speed, Object params) {
+        android.util.Log.d(TAG, "speed " + speed);
+    }
 
     public static void recordCountdown(Object p0, int p1) {
     }

@@ -14,6 +14,11 @@ public class SafeHandler extends Handler {
         super(looper, callback);
     }
 
+    /** A handler of the looper whose messages go to handleMessage (posted runnables run as usual). */
+    public SafeHandler(Looper looper) {
+        super(looper);
+    }
+
     private volatile boolean mDestroyed;
 
     /**

@@ -7,4 +7,9 @@ public class e {
     public Object getMsgId() { return null; }
     public String getSubType() { return null; }
     public Object getTime() { return null; }
+    public long a() { return 0L; }
+    public long b() { return 0L; }
+    public String c() { return null; }
+    public String d() { return null; }
+    public int f() { return 0; }
 }

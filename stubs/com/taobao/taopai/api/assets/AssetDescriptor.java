@@ -5,7 +5,7 @@
 package com.taobao.taopai.api.assets;
 
 public class AssetDescriptor {
-    public Object name;
-    public Object tid;
+    public String name;
+    public String tid;
     public String zipPath;
 }

@@ -10,8 +10,10 @@ public interface RecordActionCallback {
     boolean supported = false;
 
     void onAction(String p0, Object p1);
-    void finish();
-    void onConfigurationChanged(Configuration p0);
+    default void finish() {
+    }
+    default void onConfigurationChanged(Configuration p0) {
+    }
     default void onRequestPermissionsResult(int p0, String[] p1, int[] p2) {
     }
 }

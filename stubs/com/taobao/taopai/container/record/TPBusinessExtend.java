@@ -4,7 +4,7 @@
  */
 package com.taobao.taopai.container.record;
 
-public class TPBusinessExtend {
+public class TPBusinessExtend implements java.io.Serializable {
     public Object selectGoodsItem;
     public Object wxPageName;
     public Object wxUrl;

@@ -15,23 +15,33 @@ public class TPFragmentInfo {
     public void setNecessaryInfo(Bundle p0, RecordActionCallback p1) {
     }
 
-    public Object getCurrentType() {
+    /** How a container is shown: as a fragment, a dialog, a group of two fragments, or not at all. */
+    public enum ContainerType {
+        TYPE_FRAGMET,
+        TYPE_DIALOG,
+        TYPE_GROUP,
+        TYPE_NONE
+    }
+
+    /** No recorder containers are registered in this stand-in, so none is shown. */
+    public ContainerType getCurrentType() {
+        return ContainerType.TYPE_NONE;
+    }
+
+    /** Where a fragment container goes: 101 is the hub container; 0 is over the content. */
+    public int getPos() {
+        return 0;
+    }
+
+    public RecordBaseFragment getRecordBaseFragment() {
         return null;
     }
 
-    public boolean getPos() {
-        return false;
-    }
-
-    public Object getRecordBaseFragment() {
+    public RecordBaseDialogFragment getRecordBaseDialogFragment() {
         return null;
     }
 
-    public Object getRecordBaseDialogFragment() {
-        return null;
-    }
-
-    public Object getRecordBaseFragmentGroup() {
+    public RecordBaseFragmentGroup getRecordBaseFragmentGroup() {
         return null;
     }
 

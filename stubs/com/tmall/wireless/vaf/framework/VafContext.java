@@ -13,10 +13,13 @@ public class VafContext {
     private final com.tmall.wireless.vaf.virtualview.event.EventManager eventManager =
         new com.tmall.wireless.vaf.virtualview.event.EventManager();
 
-    public VafContext(Context arg0) {}
-    public VafContext(Context arg0, boolean arg1) {}
+    private final Context context;
 
-    public void forViewConstruction() {}
+    public VafContext(Context arg0) { this.context = arg0; }
+    public VafContext(Context arg0, boolean arg1) { this.context = arg0; }
+
+    /** The context that native views of the virtual views are made with. */
+    public Context forViewConstruction() { return context; }
     public com.tmall.wireless.vaf.framework.cm.ContainerService getContainerService() {
         return containerService;
     }

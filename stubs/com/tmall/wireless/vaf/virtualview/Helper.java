@@ -10,6 +10,13 @@ public class Helper {
     }
 
     public static class Util {
-        public static void getLongValue(String arg0) {}
+        /** The number in the text, or 0 when there is none. */
+        public static long getLongValue(String arg0) {
+            try {
+                return Long.parseLong(arg0.trim());
+            } catch (RuntimeException e) {
+                return 0;
+            }
+        }
     }
 }

@@ -35,9 +35,9 @@ public class FragmentInquirySession extends FragmentParentBase implements SwipeR
     private static final String KEY_MOBILE_ENCRYPT_TRADE_ID = "_mobile_encry_trade_id";
     private static final String KEY_PAGE_TRACK_INFO = "_name_page_track_info";
 
-    private String mEncryptFeedbackId;
-    private String mEncryptTradeId;
-    private String mTradeId;
+    protected String mEncryptFeedbackId;
+    protected String mEncryptTradeId;
+    protected String mTradeId;
     private String mFeedbackId;
     private String mMobileEncryptFeedbackId;
     private String mMobileEncryptTradeId;

@@ -115,7 +115,17 @@ public final class IdRes {
     public static final int zoom_image = R.id.zoom_image;
     public static final int contact_search_btn = R.id.contact_search_btn;
     public static final int search_button = R.id.search_button;
+    public static final int count = R.id.count;
+    public static final int title_right_text_btn = R.id.title_right_text_btn;
+    public static final int search_key = R.id.search_key;
+    public static final int recent_chats_label = R.id.recent_chats_label;
+    public static final int contacts_label = R.id.contacts_label;
+    public static final int recent_chats = R.id.recent_chats;
+    public static final int contacts = R.id.contacts;
 
     private IdRes() {
     }
+    public static final int unread = R.id.unread;
+    public static final int conversation_time = R.id.conversation_time;
+    public static final int conversation_last_message = R.id.conversation_last_message;
 }

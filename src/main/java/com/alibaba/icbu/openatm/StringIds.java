@@ -70,6 +70,12 @@ public final class StringIds {
     public static final int view_pull_header_hint_ready = R.string.view_pull_header_hint_ready;
     public static final int atm_product_detail = R.string.atm_product_detail;
     public static final int _atm_error_network = R.string._atm_error_network;
+    public static final int atm_gold_supplier_years = R.string.atm_gold_supplier_years;
+    public static final int atm_login_failed = R.string.atm_login_failed;
+    public static final int recent_chats = R.string.recent_chats;
+    public static final int contact_list_title = R.string.contact_list_title;
+    public static final int friend_accept_state = R.string.friend_accept_state;
+    public static final int friend_ignore_state = R.string.friend_ignore_state;
 
     private StringIds() {
     }

@@ -44,9 +44,9 @@ public class AppProcessSyncListener implements ProcessSyncListener{
             // "main_process" extra is false or absent, so an intent flagged main_process=true is
             // not re-applied there.
             if(AppContext.getInstance().isPluginProcess())
-                ProcessSyncController.getInstance().syncSwitchAccountInPluginProcess();//只有插件进程执行, 主进程不执行
+                ProcessSyncController.getInstance().handleSwitchAccount();//只有插件进程执行, 主进程不执行
             else if(AppContext.getInstance().isMainProcess() && !paranms.getBooleanExtra("main_process", false)){
-                ProcessSyncController.getInstance().syncSwitchAccountInMainProcess();
+                ProcessSyncController.getInstance().switchAccountForProcessSync();
             }
         }else if(StringUtils.equals(key, "onKickOffAccount")){
             MsgBus.postMsg(new CleanUIEvent());
@@ -58,7 +58,7 @@ public class AppProcessSyncListener implements ProcessSyncListener{
             String qapLog = paranms.getStringExtra("value");
             QAPController.initQAPLog(qapLog);
         }else if(StringUtils.equals(key, "switchLang")){
-            ProcessSyncController.getInstance().syncSwitchLanguage();
+            ProcessSyncController.getInstance().switchLangForProcessSync();
         }
 
     }

@@ -100,6 +100,7 @@ import com.taobao.tixel.dom.v1.AudioTrack;
 
 import io.reactivex.Single;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -745,7 +746,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements
             String jsonData = asset.zipPath;
             boolean useHD = checkIfUseHDSticker();
 
-            JsonParse.parseStickerAsync(jsonData, useHD)
+            JsonParse.parseStickerAsync(new File(jsonData), useHD)
                 .subscribe((watchMask, throwable) -> {
                     if (watchMask != null) {
                         if(modelRecorder!=null){

@@ -1,7 +1,8 @@
 package com.taobao.taopai.media;
 
 public class MediaSegment {
-    public Object inPoint;
-    public Object outPoint;
-    public Object path;
+    /** Start and end of the part used, in microseconds. */
+    public long inPoint;
+    public long outPoint;
+    public String path;
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,14 @@ public class SupportUtilTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void dipAndPixelsConvertAtTheDeviceDensity() {
+    public void dipAndPixelsConvertAtTheDeviceDensity() throws ReflectiveOperationException {
+        // DensityUtil keeps the first density it reads for the process; Robolectric keeps statics
+        // from earlier tests, so clear it as a fresh process has it
+        for (String name : new String[] {"sDeviceDensity", "sDeviceScaleDencity"}) {
+            Field cached = DensityUtil.class.getDeclaredField(name);
+            cached.setAccessible(true);
+            cached.setFloat(null, -1.0f);
+        }
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(20, DensityUtil.dip2px(context, 10f));
         assertEquals(10, DensityUtil.px2dip(context, 20f));

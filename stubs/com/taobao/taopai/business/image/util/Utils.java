@@ -7,8 +7,9 @@ package com.taobao.taopai.business.image.util;
 import android.content.Context;
 
 public class Utils {
-    public static Object dp2px(Context p0, int p1) {
-        return null;
+    /** The dp value in pixels of the context's screen. */
+    public static int dp2px(Context p0, int p1) {
+        return Math.round(p1 * p0.getResources().getDisplayMetrics().density);
     }
 
     public static int readExifInterface(String p0) {

@@ -12,4 +12,9 @@ public class CIntercepterEngine {
         }
         return sInstance;
     }
+
+    /** Whether a finished recording may go on to the editor; no interceptor is registered here, so it may. */
+    public boolean checkVideoComplate() {
+        return true;
+    }
 }

@@ -22,7 +22,12 @@ public class MediaCaptureToolCustomizer extends com.taobao.taopai.custom.api.Tao
     public void changeCaptureMode(String p0) {
     }
 
-    public Object setActionControl(Object p0) {
+    /** Takes the actions of the business tools; true when it handled one. */
+    public interface ActionControl {
+        boolean onAction(String action, Object data);
+    }
+
+    public Object setActionControl(ActionControl p0) {
         this.mActionControl = p0;
         return null;
     }

@@ -9,13 +9,37 @@ import com.tmall.wireless.vaf.framework.VafContext;
 public class ViewBase {
     private View displayViewContainer;
 
-    public ViewBase(VafContext arg0, ViewCache arg1) {}
+    protected VafContext mContext;
+    protected ViewCache mViewCache;
+    /** Keep-aspect direction: 1 height from width, 2 width from height, 0 none; mAutoDimX:mAutoDimY is the ratio. */
+    protected int mAutoDimDirection;
+    protected float mAutoDimX = 1;
+    protected float mAutoDimY = 1;
+    protected boolean disableRtl;
+    protected int mBackground;
+    private boolean mSupportEvent;
+    private boolean mGone;
+    private final Layout.Params mLayoutParams = new Layout.Params();
+
+    public ViewBase(VafContext arg0, ViewCache arg1) {
+        this.mContext = arg0;
+        this.mViewCache = arg1;
+    }
+
+    /** Whether the template asked for this view's events to be sent. */
+    public boolean supportEvent() {
+        return mSupportEvent;
+    }
+
+    public void setBackground(int value) { this.mBackground = value; }
+    public void setBackgroundColor(int value) { this.mBackground = value; }
+    public void comDraw(android.graphics.Canvas canvas) {}
 
     public void comLayout(int arg0, int arg1, int arg2, int arg3) {}
     public String getAction() {
         return null;
     }
-    public void getComLayoutParams() {}
+    public Layout.Params getComLayoutParams() { return mLayoutParams; }
     public int getComMeasuredHeight() {
         return 0;
     }
@@ -42,7 +66,7 @@ public class ViewBase {
     public boolean isContainer() {
         return false;
     }
-    public void isGone() {}
+    public boolean isGone() { return mGone; }
     public void measureComponent(int arg0, int arg1) {}
     public void onComLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {}
     public void onComMeasure(int arg0, int arg1) {}
@@ -62,12 +86,10 @@ public class ViewBase {
     public boolean setRPAttribute(int arg0, float arg1) {
         return false;
     }
-    public void shouldDraw() {}
+    public boolean shouldDraw() { return false; }
 
-    public static class IBuilder {
-        public ViewBase build(VafContext arg0, ViewCache arg1) {
-            return null;
-        }
+    public interface IBuilder {
+        ViewBase build(VafContext arg0, ViewCache arg1);
     }
 
     private int mFlag;

@@ -7,4 +7,12 @@ import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 public class EventData {
     public ViewBase mVB;
     public View mView;
+
+    /** The event data of the view (its native view with it). */
+    public static EventData obtainData(com.tmall.wireless.vaf.framework.VafContext context, ViewBase vb) {
+        EventData data = new EventData();
+        data.mVB = vb;
+        data.mView = vb == null ? null : vb.getNativeView();
+        return data;
+    }
 }

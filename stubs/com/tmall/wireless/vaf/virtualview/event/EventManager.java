@@ -30,4 +30,17 @@ public class EventManager {
             list.remove(processor);
         }
     }
+
+    /** Hands the event to the processors of its type, in order, until one takes it; true when one did. */
+    public boolean emitEvent(int type, EventData data) {
+        List<IEventProcessor> list = processors.get(type);
+        if (list != null) {
+            for (IEventProcessor processor : list) {
+                if (processor.process(data)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -1,7 +1,10 @@
 package com.alibaba.dingtalk.accs.connection;
 
-public class Status {
-    public static final com.alibaba.dingtalk.accs.connection.Status CONNECTED = null;
-    public static final com.alibaba.dingtalk.accs.connection.Status DISCONNECTED = null;
-    public static final com.alibaba.dingtalk.accs.connection.Status INIT = null;
+/**
+ * State of a connection: no news from the channel yet, connected, disconnected.
+ */
+public enum Status {
+    INIT,
+    CONNECTED,
+    DISCONNECTED
 }

@@ -17,6 +17,7 @@ import com.alibaba.icbu.app.alicustomer.register.SmsCodeCheckActivity;
 import com.alibaba.icbu.app.seller.activity.UserGuiderActivity;
 import com.alibaba.icbu.app.seller.activity.imagepreview.ImagePreviewActivity;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
+import com.alibaba.icbu.app.seller.activity.plugin.PluginLauncherActivity;
 import com.alibaba.icbu.app.seller.activity.setting.TermsActivity;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.product.ProductSelectProductsActivity;
@@ -201,6 +202,18 @@ public class FlowUtil {
         intent.setClass(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the plug-in pluginId at url (a page that logs in by itself) with the account of site,
+     * through the plug-in launcher.
+     */
+    public static void launchPluginProxy(Activity activity, String pluginId, String url, int site) {
+        Intent intent = new Intent(activity, PluginLauncherActivity.class);
+        intent.putExtra(PluginLauncherActivity.PLUGIN_ID, pluginId);
+        intent.putExtra(PluginLauncherActivity.PLUGIN_ACTION, url);
+        intent.putExtra(PluginLauncherActivity.PLUGIN_SITE, site);
+        activity.startActivity(intent);
     }
 
     /** Opens the main page at once, without the introduction. */

@@ -207,7 +207,10 @@ public class ImagePreviewActivity extends AtmBaseActivity {
 	@Override
 	public void finish() {
 		Exist.mark(Exist.flag() ? 1 : 0);
-		imageBuilder.release();
+		// handleIntent finishes before a builder exists when the intent has no image URLs.
+		if (imageBuilder != null) {
+			imageBuilder.release();
+		}
 		super.finish();
 	}
 

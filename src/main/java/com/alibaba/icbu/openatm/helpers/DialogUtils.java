@@ -85,6 +85,27 @@ public final class DialogUtils {
         return dialog;
     }
 
+    /**
+     * Builds (without showing) a dialog with up to three buttons; a button whose text is null is
+     * left out.
+     */
+    public static AlertDialog createDialog(Context context, String title, String message,
+                                           String negativeText, DialogInterface.OnClickListener negativeListener,
+                                           String neutralText, DialogInterface.OnClickListener neutralListener,
+                                           String positiveText, DialogInterface.OnClickListener positiveListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, negativeListener);
+        }
+        if (neutralText != null) {
+            builder.setNeutralButton(neutralText, neutralListener);
+        }
+        if (positiveText != null) {
+            builder.setPositiveButton(positiveText, positiveListener);
+        }
+        return builder.create();
+    }
+
     public static int dpToPx(int dp, Resources resources) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }

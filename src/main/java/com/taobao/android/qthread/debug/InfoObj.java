@@ -1,13 +1,21 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.qthread.debug;
 
+/** What the trace knows of one kind of pooled object (its tag): how often it was made and reused. */
 public class InfoObj {
-    public static final String CJ = "cj";
-    public Object count;
-    public Object name;
+    public final String name;
+    public int count;
+    public int reuseCount;
 
-    public InfoObj(String arg0, int arg1) {}
+    public InfoObj(String name, int count) {
+        this.name = name;
+        this.count = count;
+    }
 
-    public void newObj() {}
-    public void reUse() {}
+    public void newObj() {
+        count++;
+    }
+
+    public void reUse() {
+        reuseCount++;
+    }
 }

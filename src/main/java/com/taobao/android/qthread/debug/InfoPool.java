@@ -1,12 +1,10 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.qthread.debug;
 
+/** What the trace knows of one thread pool, as last reported. */
 public class InfoPool {
-    public static final String CK = "ck";
-    public Object activeCount;
-    public Object coreCount;
-    public Object execTaskCount;
-    public Object hO;
-    public Object maxCount;
-    public Object name;
+    public String name;
+    public int coreCount;
+    public int maxCount;
+    public int activeCount;
+    public long execTaskCount;
 }

@@ -1,8 +1,7 @@
-// Written from the program's own callers: the members they use.
 package com.taobao.android.qthread.debug;
 
+/** What the trace knows of one task queue, as last reported. */
 public class InfoQueue {
-    public static final String CL = "cl";
-    public Object name;
-    public Object taskCount;
+    public String name;
+    public int taskCount;
 }

@@ -2,8 +2,9 @@ package com.taobao.taopai.business.image;
 
 public class Pissarro {
     private static Pissarro sInstance;
-    public static Object getImageLoader() {
-        return null;
+    /** The loader that shows the picker's images. */
+    public static com.taobao.taopai.business.image.adaptive.image.ImageLoader getImageLoader() {
+        return com.taobao.taopai.business.image.adaptive.image.ImageLoader.INSTANCE;
     }
 
     private com.taobao.taopai.business.image.external.Config config = new com.taobao.taopai.business.image.external.Config.Builder().build();

@@ -2,6 +2,7 @@ package com.alibaba.icbu.app.seller.app;
 
 import android.alibaba.support.accs.AccsInitializer;
 import android.alibaba.support.sp.SPFactory;
+import android.alibaba.support.util.AppTypeHelper;
 import android.alibaba.support.util.AppVersionUtil;
 import android.alibaba.support.util.IpUtils;
 import android.alibaba.support.util.LogUtil;
@@ -211,6 +212,7 @@ public abstract class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppTypeHelper.setIsSellerAppStyle(true);
 
         boolean isDebugable = AppContext.getInstance().isDebug();
 

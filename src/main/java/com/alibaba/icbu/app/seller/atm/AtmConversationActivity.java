@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.NetworkChangedListenerActivity;
-import com.alibaba.icbu.app.seller.activity.setting.ATMSetActivity;
 import com.alibaba.icbu.app.seller.atm.adapter.ConversationAdapter;
 import com.alibaba.icbu.app.seller.atm.adapter.ConversationItemAdapter;
 import com.alibaba.icbu.app.seller.atm.manager.AtmSyncManager;
@@ -20,10 +19,11 @@ import com.alibaba.icbu.app.seller.atm.helper.ChatNavigator;
 import com.alibaba.icbu.app.seller.atm.data.ChatMessageData;
 import com.alibaba.icbu.app.seller.atm.data.ConversationData;
 import com.alibaba.icbu.app.seller.atm.data.ConversationData$Type;
-import com.alibaba.icbu.app.seller.provider.datamanager.AtmTribeDataManager$TribeData;
+import com.alibaba.icbu.app.seller.provider.datamanager.AtmTribeDataManager;
 import com.alibaba.icbu.app.seller.ui.DrawerListView;
 import com.alibaba.icbu.app.seller.ui.PullRefreshListener;
 import com.alibaba.icbu.app.seller.util.StringUtil;
+import com.alibaba.icbu.openatm.activity.seller.AtmSetActivity;
 
 import java.util.ArrayList;
 
@@ -84,14 +84,14 @@ public class AtmConversationActivity extends NetworkChangedListenerActivity impl
     private void openConversation(ConversationData conversationData) {
         // A tribe entry without tribe data opens nothing.
         if(ConversationData$Type.tribe.equals(conversationData.getType())) {
-            AtmTribeDataManager$TribeData tribeData = conversationData.getTribeData();
+            AtmTribeDataManager.TribeData tribeData = conversationData.getTribeData();
             if(tribeData != null) {
                 ChatNavigator.openChat(this, true, String.valueOf(tribeData.getTid()), tribeData.getName());
             }
         } else {
             // Without extra chat data, the key and target id are used as the contact id and name.
             ChatMessageData chatMessageData = conversationData.getExtra();
-            ChatNavigator.openChat(this, false, chatMessageData == null ?conversationData.getKey() : chatMessageData.getContactId(), chatMessageData == null ? conversationData.getTargetId() : chatMessageData.getContactName());
+            ChatNavigator.openChat(this, false, chatMessageData == null ?conversationData.getKey() : chatMessageData.getAtmId(), chatMessageData == null ? conversationData.getTargetId() : chatMessageData.getName());
         }
     }
 
@@ -176,7 +176,7 @@ public class AtmConversationActivity extends NetworkChangedListenerActivity impl
 
     @Override public void onClick(View v) {
         if(R.id.settings == v.getId()) {
-            startActivity(new Intent(this, ATMSetActivity.class));
+            startActivity(new Intent(this, AtmSetActivity.class));
         }
     }
 

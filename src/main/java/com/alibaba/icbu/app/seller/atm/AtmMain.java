@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.atm;
 
+import android.alibaba.support.util.LogUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,9 +16,9 @@ import android.widget.Toast;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.atm.data.GroupData;
-import com.alibaba.icbu.app.seller.ui.PinnedHeaderExpandListView;
-import com.alibaba.icbu.app.seller.util.LogUtil;
 import com.alibaba.icbu.app.seller.util.StringUtil;
+import com.alibaba.icbu.openatm.activity.ui.OnRefreshListener;
+import com.alibaba.icbu.openatm.activity.ui.PinnedHeaderExpandListView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -116,7 +117,7 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
                 return false;
             }
         });
-        friendList.setOnRefreshListener(new PinnedHeaderExpandListView.OnRefreshListener() {
+        friendList.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadFriends();//加载所有的好友列表
@@ -125,7 +126,7 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
         loadFriends();
     }
 
@@ -235,7 +236,7 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.debug(logTag, "atmMain onPause");
+        LogUtil.d(logTag, "atmMain onPause");
 
         if (searchInput != null) {
             searchInput.clearFocus();
@@ -247,7 +248,7 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.debug(logTag, "atmMain onResume!");
+        LogUtil.d(logTag, "atmMain onResume!");
         ConversationTracker.getInstance().setCurrentPage("main");
 
         // Set by AtmProfileActivity after a friend is added; the list reloads once and the flag is

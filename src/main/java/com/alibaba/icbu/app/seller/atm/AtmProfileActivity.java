@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.atm.core.AtmNotifier;
-import com.alibaba.icbu.app.seller.atm.core.ContactRequestSender;
+import com.alibaba.icbu.app.seller.atm.helper.ContactRequestSender;
 import com.alibaba.icbu.app.seller.atm.data.ChatMessageData;
 import com.alibaba.icbu.app.seller.util.DateUtil;
 import com.alibaba.icbu.app.seller.util.ImageLoader;
@@ -24,6 +24,7 @@ import com.alibaba.icbu.app.seller.util.RegionInfo;
 import com.alibaba.icbu.app.seller.util.RegionUtil;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 
 /**
  * Profile screen for targetId. Each async result has its own main-thread handler; the command
@@ -355,7 +356,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
         loadProfile(true);
     }
 
@@ -376,7 +377,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
             // With no name, the text derived from the account id is shown. displayName always
             // matches the shown text and is used to open chat.
             if (StringUtil.isEmpty(profile.getName())) {
-                String atmName = com.alibaba.mobileim.channel.util.a_2.k(profile.getAccountId());
+                String atmName = AccountUtils.getShortUserID(profile.getAccountId());
                 nameText.setText(atmName);
                 displayName = atmName;
             } else {
@@ -396,7 +397,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
                     }
                 });
             }
-            atmIdText.setText(com.alibaba.mobileim.channel.util.a_2.k(profile.getAccountId()));
+            atmIdText.setText(AccountUtils.getShortUserID(profile.getAccountId()));
             selfDescText.setText(profile.getSelfDescription());
             RegionInfo regInfo = RegionUtil.getRegion(profile.getRegCountry());
             if (regInfo != null) {

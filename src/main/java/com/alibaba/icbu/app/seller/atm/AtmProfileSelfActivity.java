@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
-import com.alibaba.icbu.app.seller.activity.setting.ATMSetActivity;
 import com.alibaba.icbu.app.seller.atm.account.AccountManager;
 import com.alibaba.icbu.app.seller.atm.data.Account;
 import com.alibaba.icbu.app.seller.atm.data.ChatMessageData;
-import com.alibaba.icbu.app.seller.atm.manager.ContactRequestSender;
+import com.alibaba.icbu.app.seller.atm.helper.ContactRequestSender;
 import com.alibaba.icbu.app.seller.atm.manager.PresenceManager;
 import com.alibaba.icbu.app.seller.atm.proxy.ProfileRequest;
 import com.alibaba.icbu.app.seller.atm.proxy.ProxyManager;
@@ -27,6 +26,8 @@ import com.alibaba.icbu.app.seller.util.CountryUtil;
 import com.alibaba.icbu.app.seller.util.ImageLoader;
 import com.alibaba.icbu.app.seller.util.ProfileViewUtil;
 import com.alibaba.icbu.app.seller.util.StringUtil;
+import com.alibaba.icbu.openatm.activity.seller.AtmSetActivity;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 
 /**
  * Shows the signed-in user's own profile and presence. Profile results come back to handleMessage
@@ -67,7 +68,7 @@ public class AtmProfileSelfActivity extends BaseActivity implements Handler.Call
         presenter = new ContactRequestSender(this);
 
         backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(backListener);
+        backButton.setOnClickListener(backBtnListener);
 
         Bundle extras = getIntent().getExtras();
         // When opened as a tab, the back button gets its own listener in place of the default
@@ -198,7 +199,7 @@ public class AtmProfileSelfActivity extends BaseActivity implements Handler.Call
                 companyNameText.setTextColor(getResources().getColor(R.color.url_color));
                 companyNameText.setOnClickListener(new CompanyUrlClickListener(this, url));
             }
-            atmIdText.setText(com.alibaba.mobileim.channel.util.a_2.k(model.getAtmId()));
+            atmIdText.setText(AccountUtils.getShortUserID(model.getAtmId()));
             selfDescText.setText(model.getSelfDesc());
             CountryInfo countryInfo = CountryUtil.findByCode(model.getCountryCode());
             // An unknown country code leaves the registration country text and flag untouched.
@@ -241,7 +242,7 @@ public class AtmProfileSelfActivity extends BaseActivity implements Handler.Call
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.settings) {
-            Intent it = new Intent(this, ATMSetActivity.class);
+            Intent it = new Intent(this, AtmSetActivity.class);
             startActivity(it);
         } else if (v.getId() == R.id.atm_status) {
             Intent it = new Intent(this, AtmStatusActivity.class);

@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.atm;
 
+import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +25,9 @@ public class AtmStatusActivity extends BaseActivity implements View.OnClickListe
     private String currentStatus;
 
     private Drawable checkedIcon;
+
+    /** The dialog shown while the status switches. */
+    ProgressDialog loadingDialog;
 
     @Override
     public void onRefresh() {
@@ -80,7 +84,7 @@ public class AtmStatusActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onReceiveEvent(String event) {
+    protected void onReceiveLocalAction(String event) {
         if ("logout".equals(event)) {
             if (loadingDialog != null) {
                 DialogHelper.dismiss(loadingDialog);
@@ -93,7 +97,7 @@ public class AtmStatusActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected String[] getReceiveEvents() {
+    protected String[] getLocalReceiveActions() {
         // Must list "logout", or onReceiveEvent never sees it and the loading dialog stays up.
         return new String[] { "logout" };
     }
@@ -105,7 +109,7 @@ public class AtmStatusActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.atm_status);
 
         ((TextView) findViewById(R.id.title)).setText(R.string.atm_status_switch);
-        findViewById(R.id.title_leftbtn).setOnClickListener(backListener);
+        findViewById(R.id.title_leftbtn).setOnClickListener(backBtnListener);
 
         onlineText = (TextView) findViewById(R.id.atm_online);
         onlineText.setOnClickListener(this);

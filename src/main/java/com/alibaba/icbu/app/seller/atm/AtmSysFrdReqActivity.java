@@ -15,7 +15,6 @@ import com.alibaba.icbu.app.seller.atm.data.SysFrdReq;
 import com.alibaba.icbu.app.seller.atm.manager.AtmNotifier;
 import com.alibaba.icbu.app.seller.provider.datamanager.ContactDataManager;
 import com.alibaba.icbu.app.seller.ui.LoadMoreListView;
-import com.alibaba.icbu.app.seller.ui.PullRefreshListener;
 import com.alibaba.icbu.app.seller.util.DialogHelper;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 
@@ -26,7 +25,7 @@ import java.util.List;
  * Lists friend requests of the "sysfrdreq" conversation. Loading runs on FriendReqLoadThread, and
  * results arrive at handleMessage with what 1.
  */
-public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callback, PullRefreshListener {
+public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callback, LoadMoreListView.OnRefreshListener {
     private LoadMoreListView listView;
     private ProgressDialog progressDialog;
     private FriendReqAdapter adapter;
@@ -103,13 +102,13 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
         }
     }
 
-    private void addItem(InsItem item, AtmConstants.MessageActionType op) {
+    private void addItem(InsItem item, AtmConstants$MessageActionType op) {
         List newData = new ArrayList();
         newData.add(item);
         addItems(newData, op);
     }
 
-    private void addItems(List items, AtmConstants.MessageActionType op) {
+    private void addItems(List items, AtmConstants$MessageActionType op) {
         // Null or empty input, or a null op, adds nothing and skips the adapter refresh.
         if (items == null || items.size() <= 0) {
             return;
@@ -120,7 +119,7 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
         }
 
         // refreshed and initially loaded items go to the top, others are appended
-        if (AtmConstants.MessageActionType.REFRESH.equals(op) || AtmConstants.MessageActionType.INIT_LOAD.equals(op)) {
+        if (AtmConstants$MessageActionType.REFRESH.equals(op) || AtmConstants$MessageActionType.INIT_LOAD.equals(op)) {
             // Each item goes to index 0 in turn, so the batch lands reversed: [A, B, C] ends up as
             // C, B, A above the old rows.
             for (InsItem item : (List<InsItem>) items) {
@@ -135,10 +134,10 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            if (AtmConstants.MessageActionType.SEND.equals(op) || AtmConstants.MessageActionType.INIT_LOAD.equals(op)) {
+            if (AtmConstants$MessageActionType.SEND.equals(op) || AtmConstants$MessageActionType.INIT_LOAD.equals(op)) {
                 // SEND and INIT_LOAD scroll to the last row.
                 listView.setSelection(adapter.getCount() - 1);
-            } else if (AtmConstants.MessageActionType.REFRESH.equals(op)) {
+            } else if (AtmConstants$MessageActionType.REFRESH.equals(op)) {
                 // Here items is the parameter, not the field. Selecting position size keeps the
                 // previously first row in view: after 3 new rows it sits at 3.
                 int size = items.size();
@@ -177,7 +176,7 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
 
     private void initViews() {
         backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(backListener);
+        backButton.setOnClickListener(backBtnListener);
 
         listView = (LoadMoreListView) findViewById(R.id.req_list);
         adapter = new FriendReqAdapter(this, items);
@@ -286,21 +285,21 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
 
             // The refreshing flag set by onRefresh decides whether rows go in as REFRESH or
             // INIT_LOAD; both prepend.
-            addItems(items, refreshing ? AtmConstants.MessageActionType.REFRESH : AtmConstants.MessageActionType.INIT_LOAD);
+            addItems(items, refreshing ? AtmConstants$MessageActionType.REFRESH : AtmConstants$MessageActionType.INIT_LOAD);
 
             // fetch the contact info of requests that have none yet
             for (InsItem ins : (List<InsItem>) this.items) {
                 // Scans the whole list, not only the new batch.
                 if (ins.getContact() == null) {
                     SysFrdReq req = ins.getRequest();
-                    if (req != null && com.alibaba.mobileim.channel.util.a_2.n(req.getAuthorId())) {
+                    if (req != null && StringUtil.isNotEmpty(req.getAuthorId())) {
                         AtmManager.getInstance().fetchContactInfo(req.getAuthorId(), new FriendReqContactCallback(this, req));
                     }
                 }
             }
 
             if (refreshing) {
-                listView.d();
+                listView.stopRefresh();
                 refreshing = false;
             }
 

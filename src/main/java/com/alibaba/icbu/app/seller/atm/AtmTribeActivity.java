@@ -60,7 +60,7 @@ public class AtmTribeActivity extends BaseActivity {
     }
     
     @Override
-    public void onActivityReady() {
+    public void onRefresh() {
     }
     
     @Override

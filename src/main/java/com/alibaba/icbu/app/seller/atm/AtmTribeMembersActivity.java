@@ -22,7 +22,7 @@ public class AtmTribeMembersActivity extends BaseActivity {
     private Handler handler;
     
     @Override
-    public void onActivityReady() {
+    public void onRefresh() {
         listView.startRefresh();
     }
     

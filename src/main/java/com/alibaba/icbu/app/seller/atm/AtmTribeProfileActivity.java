@@ -13,12 +13,11 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.atm.helper.ContactRequestSender;
 import com.alibaba.icbu.app.seller.atm.manager.AtmSyncManager;
-import com.alibaba.icbu.app.seller.atm.manager.ConversationManager;
 import com.alibaba.icbu.app.seller.provider.datamanager.AtmTribeDataManager.TribeData;
-import com.alibaba.icbu.app.seller.ui.TribeMenuItem;
-import com.alibaba.icbu.app.seller.ui.TribeMenuPopup;
 import com.alibaba.icbu.app.seller.util.DialogHelper;
 import com.alibaba.icbu.app.seller.util.StringUtil;
+import com.alibaba.icbu.openatm.activity.ui.ChoicePopup;
+import com.alibaba.icbu.openatm.manager.ConversationManager;
 
 import java.util.ArrayList;
 
@@ -33,7 +32,7 @@ public class AtmTribeProfileActivity extends BaseActivity {
     View messageReceiveView;
     TextView messageStatusView;
     TextView clearMsgView;
-    TribeMenuPopup popupMenu;
+    ChoicePopup popupMenu;
     
     
     AtmSyncManager tribeDataManager;
@@ -44,7 +43,7 @@ public class AtmTribeProfileActivity extends BaseActivity {
     private ContactRequestSender imageLoader;
     
     @Override
-    public void onActivityReady() {
+    public void onRefresh() {
     }
     
     @Override
@@ -61,7 +60,7 @@ public class AtmTribeProfileActivity extends BaseActivity {
         // finishes with no views bound and no handlers added.
         tribe = tribeDataManager.getTribe(getIntent().getLongExtra("_tribe", 0L));
         if (tribe == null) {
-            DialogHelper.showTip(this, "Something is wrong, please try later");
+            DialogHelper.showToast(this, "Something is wrong, please try later");
             finish();
         } else {
             // Handlers are registered only when a tribe was found. onDestroy null-checks the
@@ -111,15 +110,14 @@ public class AtmTribeProfileActivity extends BaseActivity {
         messageReceiveView.setOnClickListener(new TribeReceiveClickListener(this));
         clearMsgView.setOnClickListener(new TribeClearMsgClickListener(this));
         
-        popupMenu = new TribeMenuPopup();
-        ArrayList items = new ArrayList();
+        popupMenu = new ChoicePopup();
+        ArrayList<String> items = new ArrayList<String>();
         // Menu ids 0, 1 and 2 map to silent, receive and block, in that order.
-        items.add(new TribeMenuItem(0, R.string.atm_tribe_message_receive_silent));
-        items.add(new TribeMenuItem(1, R.string.atm_tribe_message_receive));
-        items.add(new TribeMenuItem(2, R.string.atm_tribe_message_block));
-        popupMenu.setItems(getApplicationContext(), items, true);
+        items.add(getString(R.string.atm_tribe_message_receive_silent));
+        items.add(getString(R.string.atm_tribe_message_receive));
+        items.add(getString(R.string.atm_tribe_message_block));
+        popupMenu.init(getApplicationContext(), items, true);
         popupMenu.setListener(new TribeRecvFlagListener(this));
-        popupMenu.attach(this, false);
     }
     
     final void loadHeadIcon() {

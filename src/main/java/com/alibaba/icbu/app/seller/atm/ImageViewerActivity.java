@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.atm.ui.ImagePreviewBaseActivity;
-import com.alibaba.icbu.app.seller.util.ImageUtil;
+import com.alibaba.icbu.app.seller.util.ImageUtils;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 
 /**
@@ -92,7 +92,7 @@ public class ImageViewerActivity extends ImagePreviewBaseActivity {
 		Uri uri = Uri.parse(imageInfo);
 		// The "_data" value is parsed as a URI and only its path is decoded, with the limits 800
 		// and 800.
-		Bitmap bp = ImageUtil.decode(uri.getPath(), 800, 800);
+		Bitmap bp = ImageUtils.getScaleBitmap(uri.getPath(), 800, 800);
 		if (orientation == 90 || orientation == 180 || orientation == 270) {
 			Matrix mtx = new Matrix();
 			mtx.postRotate(orientation);

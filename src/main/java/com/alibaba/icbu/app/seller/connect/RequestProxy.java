@@ -29,6 +29,7 @@ public abstract class RequestProxy {
     protected final Handler handler;
     protected final RemoteApiClient remoteApi;
     private ProgressDialog progressDialog;
+    private boolean needProgressBar = true;
 
     public RequestProxy(Activity activity, RequestCallback callback) {
         this(activity, Looper.getMainLooper(), callback);
@@ -49,9 +50,14 @@ public abstract class RequestProxy {
     /** Handles one network answer of this request. */
     protected abstract void handleNetworkResponse(Message msg);
 
-    /** Shows the waiting dialog, unless the activity is closing. */
+    /** Whether the waiting dialog shows while a request runs (it does unless turned off). */
+    public void setNeedProgressBar(boolean needProgressBar) {
+        this.needProgressBar = needProgressBar;
+    }
+
+    /** Shows the waiting dialog, unless it is turned off or the activity is closing. */
     protected void showProgress() {
-        if (activity == null || activity.isFinishing()) {
+        if (!needProgressBar || activity == null || activity.isFinishing()) {
             return;
         }
         if (progressDialog == null) {

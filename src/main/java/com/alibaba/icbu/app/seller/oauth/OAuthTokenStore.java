@@ -3,6 +3,7 @@ package com.alibaba.icbu.app.seller.oauth;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.text.TextUtils;
 
+import com.alibaba.icbu.app.seller.util.LocalAccessor;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 import com.alibaba.icbu.app.util.framework.IStore;
 import com.alibaba.icbu.app.util.storage.SecStorageManager;
@@ -44,6 +45,8 @@ public class OAuthTokenStore {
 	
 	private static final int ACCOUNT_TOKEN =0;
 	private static final int SCREEN_PASSWORD =1;
+	/** Preference key prefix (plus the password key) of the failed tries of the screen password. */
+	private static final String SCREEN_PASSWORD_TRY_NUMBER = "screen_password_try_";
 	private OAuthToken masterToken; //主账号
 
 	/**
@@ -408,6 +411,37 @@ public class OAuthTokenStore {
 		byte[] data = password == null ? new byte[0] : password.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 		passcode_store.putData(getPasswordKey(), data);
 		passcode_store.commit();
+		// A new (or removed) password starts with no failed tries.
+		LocalAccessor.getInstance().remove(SCREEN_PASSWORD_TRY_NUMBER + getPasswordKey());
+	}
+
+	/**
+	 * Checks password against the screen (gesture) password of the current account. A mismatch
+	 * (or no password set) counts one failed try; a match clears the count.
+	 */
+	public boolean checkScreenPassword(String password) {
+		byte[] data = passcode_store.getData(getPasswordKey());
+		boolean matched = data != null && data.length > 0 && password != null
+				&& java.security.MessageDigest.isEqual(data, password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		if (matched) {
+			LocalAccessor.getInstance().remove(SCREEN_PASSWORD_TRY_NUMBER + getPasswordKey());
+		} else {
+			LocalAccessor.getInstance().saveString(SCREEN_PASSWORD_TRY_NUMBER + getPasswordKey(),
+					String.valueOf(getScreenPasswordTryNumber() + 1));
+		}
+		return matched;
+	}
+
+	/**
+	 * The failed tries of the current account's screen password since it was set or last matched.
+	 */
+	public int getScreenPasswordTryNumber() {
+		String number = LocalAccessor.getInstance().getSavedString(SCREEN_PASSWORD_TRY_NUMBER + getPasswordKey());
+		try {
+			return StringUtil.isBlank(number) ? 0 : Integer.parseInt(number);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ali.crm.plugin.PlugInManager;
@@ -7,6 +8,7 @@ import com.ali.crm.plugin.PlugInModel;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.BuildConfig;
 import com.alibaba.icbu.app.seller.Global;
+import com.alibaba.icbu.app.seller.connect.RequestProxy;
 import com.alibaba.icbu.app.seller.util.LocalAccessor;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 import com.alibaba.icbu.app.util.AliIoUtil;
@@ -174,6 +176,55 @@ public class AliSellerPlugInManager extends PlugInManager{
     /** The ids of the plug-ins that the server recommends; replaces the earlier list. */
     public void setRecommendPlugin(Vector<String> pluginIds) {
         recommendPluginIds = pluginIds == null ? new Vector<String>() : new Vector<String>(pluginIds);
+    }
+
+    /** Whether the server recommended any plug-in. */
+    public boolean hasRecommendPlugin() {
+        return !recommendPluginIds.isEmpty();
+    }
+
+    /** Puts the known plug-ins among the recommended ones into out (emptied first), in the server's order. */
+    public void fetchRecommendPlugin(Vector<PlugInModel> out) {
+        out.clear();
+        for (String id : new ArrayList<String>(recommendPluginIds)) {
+            PlugInModel model = getPlugin(id);
+            if (model != null) {
+                out.add(model);
+            }
+        }
+    }
+
+    /** Installs the plug-in pluginId on the server for the activity; callback hears how it ended. */
+    public void installPlugIn(Activity activity, String pluginId, final Callback callback) {
+        PlatformProxy proxy = new PlatformProxy(activity, new RequestProxy.RequestCallback() {
+            @Override
+            public void onRequestOver(int errorCode) {
+                if (callback == null) {
+                    return;
+                }
+                if (errorCode == 0) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailed(errorCode);
+                }
+            }
+        });
+        proxy.installPlugin(pluginId);
+    }
+
+    /** Drops the plug-ins of site (an account type that was unbound) from the table. */
+    public void unbindSite(int site) {
+        String siteValue = String.valueOf(site);
+        synchronized (pluginMap) {
+            Iterator<Map.Entry<String, PlugInModel>> it = pluginMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, PlugInModel> entry = it.next();
+                if (siteValue.equals(entry.getValue().getSite())) {
+                    it.remove();
+                    installedPluginIds.remove(entry.getKey());
+                }
+            }
+        }
     }
 
     public void installPluginSuccess(String pluginId) {

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.intl.accs.interfaces.AccsInterface;
 import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.app.seller.oauth.OAuthToken;
 import com.alibaba.icbu.app.seller.push.NotificationUtil;
 import com.alibaba.icbu.app.seller.Global;
 import com.alibaba.icbu.app.seller.R;
@@ -336,6 +337,13 @@ public class BaseHelper {
 
     public static void logoutAccount(final AccountInfo loginAccount, final RequestProxy.RequestCallback callback) {
         logoutAccount(loginAccount, callback, 1);
+    }
+
+    /** Logs the bound account of token out (its user name as the login id), as logoutAccount does. */
+    public static void logoutAccount(final OAuthToken token, final RequestProxy.RequestCallback callback) {
+        AccountInfo account = new AccountInfo();
+        account.loginId = token == null ? "" : token.username;
+        logoutAccount(account, callback, 1);
     }
 
     /**

@@ -23,9 +23,9 @@ import com.alibaba.icbu.openatm.activity.seller.adapter.ConversationItemAdapter;
 import com.alibaba.icbu.openatm.activity.seller.adapter.ItemAdapter;
 import com.alibaba.icbu.openatm.activity.ui.DrawerListView;
 import com.alibaba.icbu.openatm.activity.ui.OnRefreshListener2;
-import com.alibaba.icbu.openatm.navigation.capture.PageNavigator;
+import com.alibaba.icbu.openatm.router.page.PageNavigator;
 import com.alibaba.icbu.openatm.constant.TBSConstants;
-import com.alibaba.icbu.openatm.conversation.ConversationManager;
+import com.alibaba.icbu.openatm.manager.ConversationManager;
 import com.alibaba.icbu.openatm.conversation.TribeManager;
 import com.alibaba.icbu.openatm.events.ForegroundTracker;
 import com.alibaba.icbu.openatm.framework.IOnNetworkChanged;
@@ -139,20 +139,20 @@ public class AtmConversationActivity extends AtmBaseActivity implements
 			}
 		} else {
 
-			ContactInfo contact = con.getContact();
+			ContactInfo contact = con.getContactInfo();
 			String targetId = null;
 			String targetName = null;
 			// The contact's own id and name win, and the conversation's target id and title are
 			// the fallback.
-			if (contact != null && !StringUtils2.isEmpty(contact.getUserId()))
-				targetId = contact.getUserId();
+			if (contact != null && !StringUtils2.isEmpty(contact.getId()))
+				targetId = contact.getId();
 			else
 				targetId = con.getTargetId();
 
-			if (contact != null && !StringUtils2.isEmpty(contact.getShowName()))
-				targetName = contact.getShowName();
+			if (contact != null && !StringUtils2.isEmpty(contact.getName()))
+				targetName = contact.getName();
 			else
-				targetName = con.getTitle();
+				targetName = con.getTargetName();
 
 			PageNavigator.getInstance().openChat(getActivity(), false,
 					targetId, targetName);
@@ -299,10 +299,10 @@ public class AtmConversationActivity extends AtmBaseActivity implements
 		initViews();
 
 		instance = this;
-		TribeManager.getInstance().refresh();
+		TribeManager.getInstance().refreshTribes();
 		// Loading starts only when logged in. Otherwise the list stays empty until onResume or a
 		// refresh.
-		if (AccountManager.getInstance().isLoggedIn())
+		if (AccountManager.getAccount().isLoggedIn())
 			conversationManager.loadConversations(true, true);
 
 	}
@@ -353,7 +353,7 @@ public class AtmConversationActivity extends AtmBaseActivity implements
 			pendingTargetId = null;
 		} else {
 			ForegroundTracker.getInstance().setForeground("conv", null);
-			if (AccountManager.getInstance().isLoggedIn())
+			if (AccountManager.getAccount().isLoggedIn())
 				conversationManager.loadConversations(false, true);
 
 		}

@@ -79,7 +79,7 @@ public class AtmFriendsActivity extends AtmBaseActivity implements Handler.Callb
 
     private void initViews() {
 		backView = findViewById(IdRes.back);
-		backView.setOnClickListener(backClickListener);
+		backView.setOnClickListener(activityHelper);
 
         addContactButton = findViewById(IdRes.contact_add_btn);
         addContactButton.setOnClickListener(new AddContactClickListener(this));

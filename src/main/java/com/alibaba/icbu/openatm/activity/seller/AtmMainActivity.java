@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
-import com.alibaba.icbu.app.util.DensityUtil;
+import android.alibaba.support.util.DensityUtil;
 import com.alibaba.icbu.openatm.AccountManager;
 import com.alibaba.icbu.openatm.AtmContext;
 import com.alibaba.icbu.openatm.AtmLog;
@@ -30,7 +30,7 @@ import com.alibaba.icbu.openatm.activity.ui.BadgeView;
 import com.alibaba.icbu.openatm.core.app.AtmAppHelper;
 import com.alibaba.icbu.openatm.core.app.AtmSmackClient;
 import com.alibaba.icbu.openatm.provider.data.AccountInfo;
-import com.alibaba.icbu.openatm.util.DialogUtils;
+import com.alibaba.icbu.openatm.helpers.DialogUtils;
 
 public class AtmMainActivity extends TabActivity
 {
@@ -137,7 +137,7 @@ public class AtmMainActivity extends TabActivity
             // set first.
             btnDrawable.setBounds(0, 0, (int) (btnDrawable.getIntrinsicWidth() * 0.85), (int) (btnDrawable.getIntrinsicHeight() * 0.85));
             radioButton.setCompoundDrawables(null, btnDrawable, null, null);
-            int paddingTop = DensityUtil.dipToPx(this, 5f);
+            int paddingTop = DensityUtil.dip2px(this, 5f);
             radioButton.setPadding(0, paddingTop, 0, 0);
             
             switch (i) {

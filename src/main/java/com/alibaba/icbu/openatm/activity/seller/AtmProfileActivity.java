@@ -28,7 +28,7 @@ import com.alibaba.icbu.openatm.provider.data.ContactInfo;
 import com.alibaba.icbu.openatm.util.AvatarLoader;
 import com.alibaba.icbu.openatm.util.ProfileViewUtils;
 import com.alibaba.icbu.openatm.util.RemoteImageLoader;
-import com.alibaba.mobileim.channel.util.ContactNameUtil;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 
 /**
  * Profile screen for one targetId. Only the newest instance stays open. The handlers are created
@@ -151,7 +151,7 @@ public class AtmProfileActivity
         imageLoader = new RemoteImageLoader();
         avatarLoader = new AvatarLoader(this);
         backButton = findViewById(ViewIds.back);
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(activityHelper);
         nameText = (TextView) findViewById(ViewIds.people_name);
         companyText = (TextView) findViewById(ViewIds.company_name_text);
         headImage = (ImageView) findViewById(ViewIds.head);
@@ -288,7 +288,7 @@ public class AtmProfileActivity
             // An empty name falls back to the short user id, and displayName always matches the
             // shown name.
             if (StringUtils2.isEmpty(profile.getName())) {
-                String remark = ContactNameUtil.getShortUserId(profile.getId());
+                String remark = AccountUtils.getShortUserID(profile.getId());
                 nameText.setText(remark);
                 displayName = remark;
             }
@@ -305,7 +305,7 @@ public class AtmProfileActivity
                 companyText.setOnClickListener(new LinkClickListener(this, companyWebSite));
             }
             
-            atmIdText.setText(ContactNameUtil.getShortUserId(profile.getId()));
+            atmIdText.setText(AccountUtils.getShortUserID(profile.getId()));
             selfDescText.setText(profile.getSelfDescription());
             
             // registration country

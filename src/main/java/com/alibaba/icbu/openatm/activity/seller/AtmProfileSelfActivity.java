@@ -214,7 +214,7 @@ public class AtmProfileSelfActivity extends AtmBaseActivity implements
             }
 
 
-            atmIdText.setText(com.alibaba.mobileim.channel.util.a_2.l(userInfo.getAtmId()));
+            atmIdText.setText(com.alibaba.mobileim.channel.util.AccountUtils.getShortUserID(userInfo.getAtmId()));
             selfDescText.setText(userInfo.getSelfDesc());
             
             

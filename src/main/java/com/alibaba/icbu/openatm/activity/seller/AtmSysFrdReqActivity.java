@@ -23,7 +23,6 @@ import com.alibaba.icbu.openatm.provider.data.RequestData;
 import com.alibaba.icbu.openatm.provider.data.RequestItem;
 import com.alibaba.icbu.openatm.provider.datamanager.ContactDataManager;
 import com.alibaba.icbu.openatm.track.event.PageTracker;
-import com.alibaba.mobileim.channel.util.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +248,7 @@ public class AtmSysFrdReqActivity extends AtmBaseActivity implements Handler.Cal
                     if (item.getContact() == null) {
                         RequestData data = item.getRequest();
                         if (data != null) {
-                            if (a_2.q(data.getAuthorId())) {
+                            if (StringUtils2.isNotEmpty(data.getAuthorId())) {
                                 AtmContext.getInstance().fetchContactInfo(data.getAuthorId(),
                                         new ContactInfoCallback(this, data));
                             }
@@ -260,7 +259,7 @@ public class AtmSysFrdReqActivity extends AtmBaseActivity implements Handler.Cal
                 // refreshing chose REFRESH over INIT_LOAD above. It must be reset here, or the
                 // next load is also treated as a refresh.
                 if (refreshing) {
-                    requestListView.onRefreshComplete();
+                    requestListView.refreshComplete();
                     refreshing = false;
                 }
                 loadingMore = false;
@@ -290,7 +289,7 @@ public class AtmSysFrdReqActivity extends AtmBaseActivity implements Handler.Cal
     }
 
     @Override
-    public void loadMore() {
+    public void onRefresh() {
         // Must be set before reload, so the result is inserted as a refresh and the pull indicator
         // is completed.
         refreshing = true;

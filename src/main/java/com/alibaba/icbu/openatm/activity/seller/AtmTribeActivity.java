@@ -12,6 +12,7 @@ import com.alibaba.icbu.openatm.StringIds;
 import com.alibaba.icbu.openatm.activity.AtmBaseActivity;
 import com.alibaba.icbu.openatm.activity.AtmPageType;
 import com.alibaba.icbu.openatm.activity.ui.LoadMoreListView;
+import com.alibaba.icbu.openatm.activity.ui.OnRefreshListener2;
 import com.alibaba.icbu.openatm.conversation.TribeManager;
 import com.alibaba.icbu.openatm.helpers.DialogUtils;
 import com.alibaba.icbu.openatm.helpers.ImageLoader;
@@ -62,7 +63,7 @@ public class AtmTribeActivity extends AtmBaseActivity {
 		adapter = new TribeListAdapter(this, new ArrayList<AtmTribeDataManager.TribeData>());
 		tribeListView.setAdapter(adapter);
 		tribeListView.setPullRefreshEnable(true);
-		tribeListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
+		tribeListView.setOnRefreshListener(new OnRefreshListener2() {
 			public void onRefresh() {
 				// tribeManager is assigned later in onCreate. This runs only on a user pull, after
 				// onCreate has returned.
@@ -109,7 +110,7 @@ public class AtmTribeActivity extends AtmBaseActivity {
 	private void updateTribeList(ArrayList<AtmTribeDataManager.TribeData> tribes) {
 		adapter.setTribes(tribes);
 		// Also ends a pull-to-refresh started by the user.
-		tribeListView.stopRefresh();
+		tribeListView.refreshComplete();
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class AtmTribeActivity extends AtmBaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
-		}, null, null, null, null);
+		});
 	}
 
 	/**

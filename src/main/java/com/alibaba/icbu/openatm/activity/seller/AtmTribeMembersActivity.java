@@ -9,6 +9,7 @@ import com.alibaba.icbu.openatm.LayoutRes;
 import com.alibaba.icbu.openatm.activity.AtmBaseActivity;
 import com.alibaba.icbu.openatm.activity.AtmPageType;
 import com.alibaba.icbu.openatm.activity.ui.LoadMoreListView;
+import com.alibaba.icbu.openatm.activity.ui.OnRefreshListener2;
 import com.alibaba.icbu.openatm.conversation.TribeManager;
 import com.alibaba.icbu.openatm.helpers.ImageLoader;
 
@@ -51,7 +52,7 @@ public class AtmTribeMembersActivity extends AtmBaseActivity {
 
 		membersListView = (LoadMoreListView) findViewById(IdRes.list);
 		membersListView.setPullRefreshEnable(true);
-		membersListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
+		membersListView.setOnRefreshListener(new OnRefreshListener2() {
 			public void onRefresh() {
 				// Reloads only this tribe's members.
 				tribeManager.refreshTribe(tribeId);
@@ -69,7 +70,7 @@ public class AtmTribeMembersActivity extends AtmBaseActivity {
 				case TribeManager.EVENT_MEMBERS_RECEIVED: {
 					// The refresh indicator stops for a member event of any tribe, before the id
 					// is checked.
-					membersListView.stopRefresh();
+					membersListView.refreshComplete();
 					// arg1 is an int, widened here to compare with the long tribe id.
 					long tribeId = msg.arg1;
 					if (tribeId == AtmTribeMembersActivity.this.tribeId) {

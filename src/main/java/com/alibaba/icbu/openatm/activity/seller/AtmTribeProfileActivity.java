@@ -19,9 +19,8 @@ import com.alibaba.icbu.openatm.StringIds;
 import com.alibaba.icbu.openatm.StyleRes;
 import com.alibaba.icbu.openatm.activity.AtmBaseActivity;
 import com.alibaba.icbu.openatm.activity.AtmPageType;
-import com.alibaba.icbu.openatm.activity.ui.ChoiceItem;
 import com.alibaba.icbu.openatm.activity.ui.ChoicePopup;
-import com.alibaba.icbu.openatm.conversation.ConversationManager;
+import com.alibaba.icbu.openatm.manager.ConversationManager;
 import com.alibaba.icbu.openatm.conversation.TribeManager;
 import com.alibaba.icbu.openatm.helpers.DialogUtils;
 import com.alibaba.icbu.openatm.helpers.ImageLoader;
@@ -115,11 +114,11 @@ public class AtmTribeProfileActivity extends AtmBaseActivity {
 				// Selection index: 0 is silent receive, 1 is receive with vibration, 2 is block.
 				// For example, RECV_FLAG_RECEIVE without vibration selects 0. This must match the
 				// item order and the press() switch below.
-				choicePopup.setSelection(AtmTribeProfileActivity.this.messageStatusView,
+				choicePopup.setSelection(
 					(tribe.getRecvFlag() == AtmTribeDataManager.RECV_FLAG_RECEIVE) ?
 						(tribe.isVibration() ? 1 :0 ) : 2);
 
-				choicePopup.show(AtmTribeProfileActivity.this.messageStatusView);
+				choicePopup.show(AtmTribeProfileActivity.this, true);
 			}
 		});
 
@@ -132,14 +131,14 @@ public class AtmTribeProfileActivity extends AtmBaseActivity {
 
 		// The popup is created after the click listener above, which reads it only when clicked.
 		choicePopup = new ChoicePopup();
-		ArrayList<ChoiceItem> itemList = new ArrayList<ChoiceItem>();
-		itemList.add(new ChoiceItem(0, StringIds.atm_tribe_message_receive_silent));
-		itemList.add(new ChoiceItem(1, StringIds.atm_tribe_message_receive));
-		itemList.add(new ChoiceItem(2, StringIds.atm_tribe_message_block));
-		choicePopup.setItems(getApplicationContext(), itemList, true);
-		choicePopup.setCallback(new ChoicePopup.IChoiceCallback() {
+		ArrayList<String> itemList = new ArrayList<String>();
+		itemList.add(getString(StringIds.atm_tribe_message_receive_silent));
+		itemList.add(getString(StringIds.atm_tribe_message_receive));
+		itemList.add(getString(StringIds.atm_tribe_message_block));
+		choicePopup.init(getApplicationContext(), itemList, true);
+		choicePopup.setListener(new ChoicePopup.Listener() {
 			@Override
-			public void press(int index) {
+			public void onChoice(int index) {
 				switch (index) {
 				case 0:
 					tribeManager.setRecvFlag(tribe.getTid(), AtmTribeDataManager.RECV_FLAG_RECEIVE, false);
@@ -154,7 +153,6 @@ public class AtmTribeProfileActivity extends AtmBaseActivity {
 				}
 			}
 		});
-		choicePopup.attach(this, false);
 	}
 
 	final void loadHeadImage() {

@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 public class AtmTribeDataManager {
+    /** The messageFlag of a tribe whose messages are received; 0 means they are blocked. */
+    public static final int RECV_FLAG_RECEIVE = 1;
+
     public AtmTribeDataManager() {
     }
 

@@ -1226,6 +1226,15 @@ public class AccountManager {
     }
 
     /**
+     * Whether the account has the domain of the code open (as the server lists the account's
+     * domains; blocks on that request).
+     */
+    public boolean isUserDomain(long userId, String domainCode) {
+        Account account = getAccount(userId);
+        return account != null && QNUserManager.getInstance().getDomainByCode(account, domainCode) != null;
+    }
+
+    /**
      * Stores the signature (self description) of the account, in the cached account too once the
      * database changed a row.
      */

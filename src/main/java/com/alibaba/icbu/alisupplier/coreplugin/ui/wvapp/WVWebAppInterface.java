@@ -26,7 +26,7 @@ public class WVWebAppInterface extends WVApiPlugin {
         PageContextImpl containerImpl = null;
 
         if (mWebView instanceof QAPWebView) {
-            containerImpl = ((QAPWebView) (mWebView)).getPageContext();
+            containerImpl = (PageContextImpl) ((QAPWebView) (mWebView)).getPageContext();
         } else if (mWebView instanceof QAPUCWebView) {
             containerImpl = ((QAPUCWebView)(mWebView)).getPageContext();
         }

@@ -110,7 +110,7 @@ public class MessageSettingActivity extends BaseActivity {
      * 功能：设置消息
      */
     private void requestTask() {
-        Map<String, String> paramsMap = new HashMap<String, String>();
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("pluginId", messageId);
 
         RealizeApiTask dateTask = new RealizeApiTask(AppNewConfig.MESSAGE_GET_PUSH_SETTINGS, paramsMap,
@@ -169,7 +169,7 @@ public class MessageSettingActivity extends BaseActivity {
     private void requestSubmitTask(String messageFlag, boolean switcht) {
         // Sends one group's state, with messageOn as the string "true" or "false". The result and
         // any error are ignored, so the checkbox keeps whatever the user set.
-        Map<String, String> paramsMap = new HashMap<String, String>();
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("pluginId", messageId);
         paramsMap.put("messageGroup", messageFlag);
         paramsMap.put("messageOn", String.valueOf(switcht));

@@ -65,7 +65,7 @@ public class PluginRecommendationActivity extends BaseActivity {
     });
     skipBtn.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        FlowUtil.launchMainPluginPageDirectly(PluginRecommendationActivity.this);
+        FlowUtil.launchMainPluginPage(PluginRecommendationActivity.this);
       }
     });
     proxy = new PlatformProxy(this, new RequestProxy.RequestCallback() {
@@ -114,7 +114,7 @@ public class PluginRecommendationActivity extends BaseActivity {
       showPluginContent();
     } else {
       if (autoRedirectMain) {
-        FlowUtil.launchMainPluginPageDirectly(this);
+        FlowUtil.launchMainPluginPage(this);
       } else {
         showPluginNullContent();
       }
@@ -132,7 +132,7 @@ public class PluginRecommendationActivity extends BaseActivity {
     if (targetId != null) {
       AliSellerPlugInManager.getInstance().installPlugIn(this, targetId, callback);
     } else {
-      FlowUtil.launchMainPluginPageDirectly(this);
+      FlowUtil.launchMainPluginPage(this);
     }
   }
 
@@ -186,14 +186,14 @@ public class PluginRecommendationActivity extends BaseActivity {
     action.setText(R.string.enter_main);
     networkTip.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        FlowUtil.launchMainPluginPageDirectly(PluginRecommendationActivity.this);
+        FlowUtil.launchMainPluginPage(PluginRecommendationActivity.this);
       }
     });
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      FlowUtil.launchMainPluginPageDirectly(this);
+      FlowUtil.launchMainPluginPage(this);
       return true;
     } else {
       return super.onKeyDown(keyCode, event);

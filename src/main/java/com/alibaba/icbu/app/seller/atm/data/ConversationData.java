@@ -1,6 +1,6 @@
 package com.alibaba.icbu.app.seller.atm.data;
 
-import com.alibaba.icbu.app.seller.provider.datamanager.AtmTribeDataManager$TribeData;
+import com.alibaba.icbu.app.seller.provider.datamanager.AtmTribeDataManager;
 import com.alibaba.icbu.app.seller.util.PreferenceUtil;
 
 /**
@@ -18,11 +18,11 @@ public class ConversationData {
 	private int topPosition = -1;
 	private ConversationData$Type type = ConversationData$Type.p2p;
 	private String targetId;
-	private AtmTribeDataManager$TribeData tribeData;
+	private AtmTribeDataManager.TribeData tribeData;
 
 	public ConversationData() {
 		extra = new ChatMessageData();
-		tribeData = new AtmTribeDataManager$TribeData();
+		tribeData = new AtmTribeDataManager.TribeData();
 	}
 
 	public void setId(long id) {
@@ -94,7 +94,7 @@ public class ConversationData {
 		this.extra = extra;
 	}
 
-	public void setTribeData(AtmTribeDataManager$TribeData tribeData) {
+	public void setTribeData(AtmTribeDataManager.TribeData tribeData) {
 		this.tribeData = tribeData;
 	}
 
@@ -110,7 +110,7 @@ public class ConversationData {
 		return extra;
 	}
 
-	public AtmTribeDataManager$TribeData getTribeData() {
+	public AtmTribeDataManager.TribeData getTribeData() {
 		return tribeData;
 	}
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.atm.SmilyManager;
-import com.alibaba.icbu.app.seller.atm.ui.PageControlView;
-import com.alibaba.icbu.app.seller.atm.ui.ViewScroller;
+import com.alibaba.hermes.im.view.PageControlView;
+import com.alibaba.hermes.im.view.ViewScroller;
 import com.alibaba.icbu.app.seller.util.LogHelper;
 
 public class TalkingBarActivity extends Activity {
@@ -121,12 +121,12 @@ public class TalkingBarActivity extends Activity {
 
         int scrollPos = scrollPosition;
         // Reopens at the stored screen index.
-        smilyScroller.setCurrentScreen(scrollPos);
+        smilyScroller.scrollToScreen(scrollPos);
       }
     }
 
     if (visibility == View.VISIBLE) {
-      scrollerControl.setScroller(smilyScroller);
+      scrollerControl.bindScrollViewGroup(smilyScroller);
     }
     smilyScroller.setVisibility(visibility);
   }

@@ -1,6 +1,13 @@
 package com.taobao.daldafen.module.settings.bussiness.controller;
 
+import android.net.Uri;
+
 import com.alibaba.icbu.alisupplier.bizbase.base.controller.BaseController;
+import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
+import com.alibaba.icbu.alisupplier.coreplugin.biz.PluginRepository;
+import com.alibaba.icbu.alisupplier.coreplugin.entity.Plugin;
+import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
+import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.language.LanguageCode;
 import com.alibaba.icbu.alisupplier.language.LanguageHelper;
@@ -9,6 +16,25 @@ public class AboutUsController extends BaseController {
 
     ConfigManager mConfigManager = ConfigManager.getInstance();
 
+
+    /**
+     * The plug-in of the appkey among the fore account's plug-ins, or null.
+     */
+    public Plugin getPluginByAppKey(String appKey) {
+        long userId = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId();
+        return PluginRepository.getInstance().queryPluginByAppkey(userId, appKey);
+    }
+
+    /**
+     * Runs a protocol url (as typed in the debug settings) for the fore account.
+     */
+    public void testProtocol(String url) {
+        if (url == null || url.trim().length() == 0) {
+            return;
+        }
+        long userId = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId();
+        UniformUriExecutor.create().execute(Uri.parse(url.trim()), UniformCallerOrigin.QN, userId, null);
+    }
 
     /**
      * 获取版本号

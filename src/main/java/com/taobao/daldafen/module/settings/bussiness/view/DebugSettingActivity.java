@@ -452,7 +452,11 @@ public class DebugSettingActivity extends BaseFragmentActivity {
                     }
                     break;
                 case DEBUG_DATABASE:
-                    DBManager.instance().reconfigMonitor(isSelected);
+                    if (isSelected) {
+                        DBManager.instance().registerAccessTrace("DebugSettingActivity");
+                    } else {
+                        DBManager.instance().unregisterPrintAccessTrace("DebugSettingActivity");
+                    }
                     break;
                 case MONITOR_TOP_PROXY:
                     if (isSelected) {

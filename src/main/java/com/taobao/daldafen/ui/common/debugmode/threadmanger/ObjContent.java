@@ -43,14 +43,14 @@ class ObjContent extends AbsContent<InfoObj> {
 
     @Override
     List<InfoObj> loadItems() {
-        return Debug.U();
+        return Debug.getObjDetail();
     }
 
     @Override
     String buildHeaderText() {
-        // %1$s and %2$s take Debug.L() and Debug.M() in that order. "\n\t" puts them on a second,
+        // %1$s and %2$s take the new and reused object counts in that order. "\n\t" puts them on a second,
         // indented line.
-        return String.format("对象信息： \n\t实例化: %1$s 重用：%2$s", Debug.L(), Debug.M());
+        return String.format("对象信息： \n\t实例化: %1$s 重用：%2$s", Debug.getObjNewFullCount(), Debug.getObjReuseFullCount());
     }
 
     @Override
@@ -60,7 +60,7 @@ class ObjContent extends AbsContent<InfoObj> {
         // At position 0, obj is null, so fields are read only from position 1 on.
         h.txtName.setText(position == 0 ? "类名" : obj.name);
         h.txtCount.setText(position == 0 ? "实例数量" : String.valueOf(obj.count));
-        h.txtReuseCount.setText(position == 0 ? "重用次数" : String.valueOf(obj.CJ));
+        h.txtReuseCount.setText(position == 0 ? "重用次数" : String.valueOf(obj.reuseCount));
         v.setBackgroundColor(position == 0 ? Color.GRAY : Color.WHITE);
     }
 

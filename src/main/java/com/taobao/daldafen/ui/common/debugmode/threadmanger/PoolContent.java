@@ -43,13 +43,13 @@ class PoolContent extends AbsContent<InfoPool> {
 
     @Override
     String buildHeaderText() {
-        // %1$s takes Debug.aL(). "\n\t" moves the count to an indented second line.
-        return String.format("线程池信息： \n\t 数量: %1$s", Debug.aL());
+        // %1$s takes Debug.getPoolCount(). "\n\t" moves the count to an indented second line.
+        return String.format("线程池信息： \n\t 数量: %1$s", Debug.getPoolCount());
     }
 
     @Override
     List<InfoPool> loadItems() {
-        return Debug.X();
+        return Debug.getPoolDetail();
     }
 
     @Override
@@ -64,10 +64,10 @@ class PoolContent extends AbsContent<InfoPool> {
         // recycled view keeps no old values.
         h.txtName.setText(position == 0 ? "池名称" : obj.name);
         // Concatenating with "" turns the value into text. A null reference would show as "null".
-        h.txtCoreSize.setText(position == 0 ? "核心线程数" : "" + obj.CK);
+        h.txtCoreSize.setText(position == 0 ? "核心线程数" : "" + obj.coreCount);
         h.txtMaxSize.setText(position == 0 ? "最大线程数" : "" + obj.maxCount);
         h.txtActiveSize.setText(position == 0 ? "活跃线程" : "" + obj.activeCount);
-        h.txtExecCount.setText(position == 0 ? "执行任务数" : "" + obj.hO);
+        h.txtExecCount.setText(position == 0 ? "执行任务数" : "" + obj.execTaskCount);
         // The background is set for every row, because a recycled title row would otherwise stay
         // gray.
         v.setBackgroundColor(position == 0 ? Color.GRAY : Color.WHITE);

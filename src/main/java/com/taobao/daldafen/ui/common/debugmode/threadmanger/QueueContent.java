@@ -40,13 +40,13 @@ class QueueContent extends AbsContent<InfoQueue> {
 
     @Override
     String buildHeaderText() {
-        // %1$s takes Debug.cE() and is shown on an indented second line.
-        return String.format("队列信息： \n\t 数量: %1$s", Debug.cE());
+        // %1$s takes Debug.getQueueCount() and is shown on an indented second line.
+        return String.format("队列信息： \n\t 数量: %1$s", Debug.getQueueCount());
     }
 
     @Override
     List<InfoQueue> loadItems() {
-        return Debug.Y();
+        return Debug.getQueueDetail();
     }
 
     @Override
@@ -59,7 +59,7 @@ class QueueContent extends AbsContent<InfoQueue> {
         Holder h = (Holder)v.getTag();
         // Position 0 is the title row with a null obj. Fields are read only for later positions.
         h.txtName.setText(position == 0 ? "队列名称" : obj.name);
-        h.txtSize.setText(position == 0 ? "元素数量" : "" + obj.CL);
+        h.txtSize.setText(position == 0 ? "元素数量" : "" + obj.taskCount);
         // Set on every bind so a reused title view turns white again.
         v.setBackgroundColor(position == 0 ? Color.GRAY : Color.WHITE);
     }

@@ -45,13 +45,13 @@ class TaskContent extends AbsContent<InfoTask> {
 
     @Override
     String buildHeaderText() {
-        // Four counters fill %1$s to %4$s in the order N, Q, O, P.
-        return String.format("任务信息： \n\t总量: %1$s 完成: %2$s 取消: %3$s 异常：%4$s", Debug.N(), Debug.Q(), Debug.O(), Debug.P());
+        // Four counters fill %1$s to %4$s: total, done, canceled, failed.
+        return String.format("任务信息： \n\t总量: %1$s 完成: %2$s 取消: %3$s 异常：%4$s", Debug.getTaskFullCount(), Debug.getTaskDoneCount(), Debug.getTaskCanceledCount(), Debug.getTaskExceptionCount());
     }
 
     @Override
     List<InfoTask> loadItems() {
-        return Debug.V();
+        return Debug.getTaskDetail();
     }
 
     @Override
@@ -75,16 +75,16 @@ class TaskContent extends AbsContent<InfoTask> {
         } else {
             // Times are reported in nanoseconds and shown in milliseconds
             bindCell(h.txtName, obj.name, false);
-            bindCell(h.txtGpName, obj.Gx, false);
+            bindCell(h.txtGpName, obj.gpName, false);
             bindCell(h.txtPriority, String.valueOf(obj.priority), false);
             // Each stage cell is shaded gray once status is past it. For example, at status 3 the
             // wait and ready cells are gray, and the exec and result cells are white. 3,000,000 ns
             // shows as 3.
-            bindCell(h.txtWaitTime, String.valueOf(obj.b(1)/1000/1000), obj.status > 1);
-            bindCell(h.txtReadyTime, String.valueOf(obj.b(2)/1000/1000), obj.status > 2);
-            bindCell(h.txtExecTime, String.valueOf(obj.b(3)/1000/1000), obj.status > 3);
+            bindCell(h.txtWaitTime, String.valueOf(obj.getTime(1)/1000/1000), obj.status > 1);
+            bindCell(h.txtReadyTime, String.valueOf(obj.getTime(2)/1000/1000), obj.status > 2);
+            bindCell(h.txtExecTime, String.valueOf(obj.getTime(3)/1000/1000), obj.status > 3);
             // Unlike the stage cells above, this one uses >=, so it is shaded from status 4 on.
-            bindCell(h.txtResult, obj.Gy, obj.status >= 4);
+            bindCell(h.txtResult, obj.res, obj.status >= 4);
         }
 
         // The cell backgrounds set above cover this row color wherever a cell fills its area.

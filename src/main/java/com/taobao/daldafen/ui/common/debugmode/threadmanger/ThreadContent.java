@@ -45,13 +45,13 @@ class ThreadContent extends AbsContent<InfoThread> {
 
     @Override
     String buildHeaderText() {
-        // Three counters fill %1$s to %3$s in the order S, R, T.
-        return String.format("线程信息： \n\t 历史总量: %1$s 活跃: %2$s 结束: %3$s ", Debug.S(), Debug.R(), Debug.T());
+        // Three counters fill %1$s to %3$s: all threads so far, active, ended.
+        return String.format("线程信息： \n\t 历史总量: %1$s 活跃: %2$s 结束: %3$s ", Debug.getThreadHistoryFullCount(), Debug.getThreadActiveCount(), Debug.getThreadOverFullCount());
     }
 
     @Override
     List<InfoThread> loadItems() {
-        return Debug.W();
+        return Debug.getThreadDetail();
     }
 
     @Override
@@ -65,12 +65,12 @@ class ThreadContent extends AbsContent<InfoThread> {
         // Position 0 is the title row, and obj is null there. Item fields are read only for
         // positions from 1 on.
         h.txtName.setText(position == 0 ? "线程名称" : obj.name);
-        h.txtGpName.setText(position == 0 ? "组名称" : obj.Gw);
+        h.txtGpName.setText(position == 0 ? "组名称" : obj.gpName);
         h.txtTaskName.setText(position == 0 ? "当前任务" : obj.currentTaskName);
-        h.txtTaskGpName.setText(position == 0 ? "当前任务组" : obj.Gz);
+        h.txtTaskGpName.setText(position == 0 ? "当前任务组" : obj.currentTaskGPName);
         // Concatenating with "" turns the value into text, and a null reference shows as "null".
         h.txtNiceValue.setText(position == 0 ? "优先级" : "" + obj.niceValue);
-        h.txtTaskCount.setText(position == 0 ? "执行任务数" : "" + obj.hP);
+        h.txtTaskCount.setText(position == 0 ? "执行任务数" : "" + obj.execTasksCount);
 
         // position == 0 is checked first, so obj.active is never read on the null title row.
         // Inactive threads share the title row's gray.

@@ -1,0 +1,28 @@
+package com.alibaba.icbu.app.seller.atm;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.icbu.openatm.MessageNotifier;
+
+/**
+ * A new friend request reported while AtmSysFrdReqActivity is open loads the list again.
+ */
+class FriendReqEventCallback implements Handler.Callback {
+    private final AtmSysFrdReqActivity activity;
+
+    FriendReqEventCallback(AtmSysFrdReqActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what != MessageNotifier.TYPE_FRIEND_REQUEST) {
+            return false;
+        }
+        if (!activity.isFinishing()) {
+            activity.reload();
+        }
+        return true;
+    }
+}

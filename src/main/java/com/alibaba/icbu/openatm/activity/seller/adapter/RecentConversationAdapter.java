@@ -1,0 +1,49 @@
+package com.alibaba.icbu.openatm.activity.seller.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.alibaba.icbu.openatm.provider.data.ConversationData;
+
+import java.util.List;
+
+/**
+ * Rows of the recent chats: one per conversation, showing who it is with.
+ */
+public class RecentConversationAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<ConversationData> conversations;
+
+    public RecentConversationAdapter(Context context, List<ConversationData> conversations) {
+        this.context = context;
+        this.conversations = conversations;
+    }
+
+    @Override
+    public int getCount() {
+        return conversations.size();
+    }
+
+    @Override
+    public ConversationData getItem(int position) {
+        return conversations.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = convertView instanceof TextView ? (TextView) convertView
+                : (TextView) LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        ConversationData data = getItem(position);
+        view.setText(data.getTargetName() != null ? data.getTargetName() : data.getTargetId());
+        return view;
+    }
+}
