@@ -36,7 +36,7 @@ public class XPushNotifyMessage implements Parcelable {
 
     protected XPushNotifyMessage(Parcel in) {
         bundle = in.readBundle(getClass().getClassLoader());
-        pushMessage = (PushMessage) in.readSerializable();
+        pushMessage = in.readParcelable(PushMessage.class.getClassLoader());
         title = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
         ticker = in.readString();
         content = in.readString();
@@ -56,7 +56,7 @@ public class XPushNotifyMessage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeBundle(bundle);
-        dest.writeSerializable(pushMessage);
+        dest.writeParcelable(pushMessage, flags);
         TextUtils.writeToParcel(title, dest, flags);
         dest.writeString(ticker);
         dest.writeString(content);

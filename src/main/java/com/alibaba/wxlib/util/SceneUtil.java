@@ -1,9 +1,33 @@
 package com.alibaba.wxlib.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+import java.util.List;
+
+/**
+ * Whether the app is what the user sees now: this process runs with foreground importance.
+ */
 public class SceneUtil {
-    public static boolean isAppOnForeground(android.content.Context arg0) { return false; }
-    public static boolean isAppOnForeground(com.alibaba.tcms.service.KeepAliveService arg0) { return false; }
-    public static boolean isAppOnForeground(com.alibaba.tcms.service.MonitorActivity arg0) { return false; }
-    public static boolean isAppOnForeground(com.alibaba.tcms.service.TCMSService arg0) { return false; }
-    public static boolean isAppOnForeground(com.alibaba.tcms.service.WXForegroundBaseService arg0) { return false; }
+    public static boolean isAppOnForeground(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        int pid = Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.pid == pid || context.getPackageName().equals(info.processName)) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
 }

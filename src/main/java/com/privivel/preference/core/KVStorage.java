@@ -75,10 +75,14 @@ public class KVStorage extends StorageWrapper {
                     // Held on this so the filled cache and hasLoaded become visible to threads
                     // waiting in waitLoadLock. notifyAll then wakes them.
                     synchronized (KVStorage.this){
-                        cursor = sqLiteStorage.query(null, null, null, null, null);
-                        memoryStorage.init(KVMeta.listFrom(cursor));
-                        hasLoaded = true;
-                        KVStorage.this.notifyAll();
+                        try {
+                            cursor = sqLiteStorage.query(null, null, null, null, null);
+                            memoryStorage.init(KVMeta.listFrom(cursor));
+                        } finally {
+                            // A failed load ends the wait too, with what the cache holds.
+                            hasLoaded = true;
+                            KVStorage.this.notifyAll();
+                        }
                     }
                 } finally {
                     if (cursor != null && !cursor.isClosed()){

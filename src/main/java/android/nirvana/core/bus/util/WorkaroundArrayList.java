@@ -9,6 +9,9 @@ import java.util.Collection;
 public class WorkaroundArrayList<E> extends ArrayList<E> {
 
     public WorkaroundArrayList(Collection<? extends E> c) {
-        super(c == null ? new ArrayList<E>() : c);
+        super();
+        if (c != null) {
+            addAll(c);
+        }
     }
 }

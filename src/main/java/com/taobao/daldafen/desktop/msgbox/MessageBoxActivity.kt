@@ -30,7 +30,6 @@ import com.taobao.daldafen.desktop.msgbox.view.MsgRemindDialog
 import com.taobao.daldafen.desktop.msgbox.vm.MsgBoxCategoryViewModel
 import com.taobao.daldafen.desktop.msgbox.vm.MsgBoxListViewModel
 
-import de.greenrobot.event.EventBus
 
 /**
  * The message box: a tab for all messages, one for the platform reminders and one per message
@@ -130,13 +129,7 @@ class MessageBoxActivity : BaseFragmentActivity() {
         })
 
         initData()
-        EventBus.getDefault().register(this)
         loadTab(TAB_ALL)
-    }
-
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
     }
 
     private fun initData() {
@@ -361,7 +354,7 @@ class MessageBoxActivity : BaseFragmentActivity() {
         mEmptyView.visibility = if (empty) View.VISIBLE else View.GONE
     }
 
-    /** A topic's notice switch changed on the settings screen. */
+    /** A topic's notice switch changed on the settings screen (the base class registers the bus). */
     fun onEventMainThread(event: MsgBoxSubcribeEvent) {
         mCategories.firstOrNull { it.name == event.topic }?.needNotice = event.needNotice
         mMsgDetailListAdapter.notifyDataSetChanged()

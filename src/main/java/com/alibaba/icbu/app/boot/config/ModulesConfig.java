@@ -58,6 +58,7 @@ import com.alibaba.intl.android.attach.interfaceimpl.AttachManagerInterfaceImpl;
 import com.alibaba.intl.android.i18n.base.LanguageInterface;
 import com.alibaba.mobileim.init.SellerInitBuilderImpl;
 import com.alibaba.mobileim.init.SellerLoginStateChangeImpl;
+import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.daldafen.launcher.container.h5.HybridInitTask;
 
 import java.lang.ref.Reference;
@@ -204,9 +205,13 @@ public class ModulesConfig {
         // init dynamic config.
         BizAppUtil.getInstance().getAppDynamicConfig(application);
 
-        // Assigning a static field initializes TrackPageInfo. Catching Throwable also absorbs an
-        // initialization Error, so startup continues.
+        // The IM library's SysUtil gets the application and the process names. Assigning a static
+        // field initializes TrackPageInfo. Catching Throwable also absorbs an initialization Error,
+        // so startup continues.
         try {
+            SysUtil.setApplication(application);
+            SysUtil.currentProcessName = processName;
+            SysUtil.mainProcessName = runtimeContext.getMainProcessName();
             TrackPageInfo.GLOBAL_BEHAVIOX_CONTROL = false;
         } catch (Throwable e) {
             //empty

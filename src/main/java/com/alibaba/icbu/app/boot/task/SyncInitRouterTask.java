@@ -8,7 +8,7 @@ import com.alibaba.icbu.app.boot.router.ReportSchemaBefore;
 import com.alibaba.intl.android.routes.AliSourcingHermesMediaRouteProvider;
 import com.alibaba.intl.anroid.routes.AliSourcingHermesRouteProvider;
 import com.alibaba.intl.android.routes.AliSourcingMediaRouteProvider;
-import com.alibaba.intl.anroid.routes.AliSourcingSellerRouteProvider;
+import com.alibaba.intl.android.routes.AliSourcingSellerRouteProvider;
 import com.alibaba.intl.android.routes.AliSupplierHermesRouteProvider;
 import com.alibaba.intl.android.routes.AlibabaSupplierMemberRouteProvider;
 import com.alibaba.intl.android.routes.PriveTecRouteProvider;

@@ -52,6 +52,7 @@ import com.alibaba.icbu.app.seller.privacy.PrivacyControlImpl;
 import com.alibaba.icbu.app.seller.tools.KareluInitHelper;
 import com.alibaba.icbu.app.seller.tools.StrictModeTools;
 import com.alibaba.icbu.app.seller.util.APreferencesSPBuilder;
+import com.alibaba.icbu.app.util.storage.SecStorageManager;
 import com.alibaba.intl.core.compat.EnvironmentCompat;
 import com.taobao.android.dex.interpret.ARTUtils;
 import com.taobao.daldafen.api.LoginManagerImpl;
@@ -213,6 +214,7 @@ public abstract class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppTypeHelper.setIsSellerAppStyle(true);
+        SecStorageManager.init();
 
         boolean isDebugable = AppContext.getInstance().isDebug();
 
