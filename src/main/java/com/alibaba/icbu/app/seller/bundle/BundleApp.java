@@ -6,7 +6,11 @@ import com.alibaba.icbu.alisupplier.api.desktop.DeskTopEvent;
 import com.alibaba.icbu.alisupplier.api.desktop.IDesktopService;
 import com.alibaba.icbu.alisupplier.api.desktop.OnDesktopEventListener;
 import com.alibaba.icbu.alisupplier.api.hint.IHintService;
+import com.alibaba.icbu.alisupplier.api.issue.IssuesReportService;
+import com.alibaba.icbu.alisupplier.api.qtask.IQTaskService;
+import com.alibaba.icbu.alisupplier.api.system.IHealthService;
 import com.alibaba.icbu.alisupplier.api.system.IScanService;
+import com.alibaba.icbu.alisupplier.api.system.IShareService;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.domain.ModuleCodeInfo;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncher;
 import com.alibaba.icbu.alisupplier.boot.launcher.Task;
@@ -32,10 +36,14 @@ import com.alibaba.icbu.app.seller.task.AsyncInitHintTask;
 import com.alibaba.icbu.app.seller.task.AsyncInitRemoteConfigTask;
 import com.taobao.android.task.Coordinator;
 import com.taobao.daldafen.biz.protocol.processor.ProtocolRegister;
+import com.taobao.daldafen.controller.mine.IssuesReportController;
+import com.taobao.daldafen.controller.qtask.QTaskService;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.desktop.server.DesktopServiceImpl;
 import com.taobao.daldafen.h5.wvplugin.AmpWVPlugin;
 import com.taobao.daldafen.hint.HintService;
+import com.taobao.daldafen.ui.sharemsg.ShareService;
+import com.taobao.qianniu.common.notification.HealthService;
 import com.taobao.qianniu.mc.executor.MCBasicApiExecutor;
 import com.taobao.qianniu.mc.executor.MCBasicCallbackExecutor;
 import com.taobao.daldafen.module.login.api.LoginModule;
@@ -197,8 +205,16 @@ public class BundleApp extends AbsBundle {
         } else if (type == 2) {
             if (key == IDesktopService.class) {
                 ServiceManager.getInstance().register(IDesktopService.class, DesktopServiceImpl.class);
+            } else if (key == IssuesReportService.class) {
+                ServiceManager.getInstance().register(IssuesReportService.class, IssuesReportController.MyService.class);
+            } else if (key == IQTaskService.class) {
+                ServiceManager.getInstance().register(IQTaskService.class, QTaskService.class);
             } else if (key == IScanService.class) {
                 ServiceManager.getInstance().register(IScanService.class, ScanService.class);
+            } else if (key == IShareService.class) {
+                ServiceManager.getInstance().register(IShareService.class, ShareService.class);
+            } else if (key == IHealthService.class) {
+                ServiceManager.getInstance().register(IHealthService.class, HealthService.class);
             }
         }
     }
