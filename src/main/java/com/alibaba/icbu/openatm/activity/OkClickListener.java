@@ -14,13 +14,14 @@ import java.io.OutputStream;
 
 /**
  * OK of ImageConfirmActivity: writes the shown (sampled) bitmap back into the image file and
- * closes the screen with RESULT_OK and the image's "width" and "height".
+ * closes the screen with RESULT_OK and the image's "width" and "height". The seller ImagePreViewerActivity
+ * uses it too, through PreviewConfirmListener.
  */
-class OkClickListener implements View.OnClickListener {
-    private final ImageConfirmActivity activity;
+public class OkClickListener implements View.OnClickListener {
+    private final Activity activity;
     private final Bitmap bitmap;
 
-    OkClickListener(ImageConfirmActivity activity, Bitmap bitmap) {
+    protected OkClickListener(Activity activity, Bitmap bitmap) {
         this.activity = activity;
         this.bitmap = bitmap;
     }
@@ -34,7 +35,7 @@ class OkClickListener implements View.OnClickListener {
                 out = new FileOutputStream((File) file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (IOException e) {
-                AtmLog.error("ImageConfirmActivity", "write failed: " + e);
+                writeFailed(e);
             } finally {
                 if (out != null) {
                     try {
@@ -50,5 +51,9 @@ class OkClickListener implements View.OnClickListener {
         data.putExtra("height", bitmap.getHeight());
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
+    }
+
+    protected void writeFailed(IOException e) {
+        AtmLog.error("ImageConfirmActivity", "write failed: " + e);
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.alibaba.information.channel.R;
 import com.alibaba.information.channel.constants.MarketTrendsConstants;
@@ -16,14 +15,14 @@ import com.alibaba.information.channel.sdk.pojo.trend.CategoryCard;
 import com.alibaba.information.channel.sdk.pojo.trend.NoticeInfo;
 import com.alibaba.information.channel.sdk.pojo.trend.TrendInfo;
 import com.alibaba.information.channel.trendDetail.TrendGraphView;
-import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
+import com.alibaba.information.channel.trendDetail.TrendGridAdapter;
 
 /**
  * The rows of the market trends list (as BizInformationChannel.getMarketTrendsIndex builds it):
  * headings, category cards with their trend graph and follow button, then, after the middle
- * heading, the category tags two to a row, and the closing space.
+ * heading, the category tags two to a row (half a row each), and the closing space.
  */
-public class AdapterTrend extends RecyclerViewBaseAdapter<TrendInfo> {
+public class AdapterTrend extends TrendGridAdapter<TrendInfo> {
 
     private static final int TYPE_CARD = MarketTrendsConstants.TYPE_GRAPHICS;
     private static final int TYPE_TAG = MarketTrendsConstants.TYPE_RECOMMEND;
@@ -32,35 +31,12 @@ public class AdapterTrend extends RecyclerViewBaseAdapter<TrendInfo> {
 
     private TrendViewer mTrendViewer;
 
-    /**
-     * A tag takes half a row; every other row takes the whole row.
-     */
-    public final GridLayoutManager.SpanSizeLookup mSpanSizeLookUp = new GridLayoutManager.SpanSizeLookup() {
-        @Override
-        public int getSpanSize(int position) {
-            int columns = MarketTrendsConstants.DEFAULT_GIRD_COLUMN_COUNT;
-            if (position >= 0 && position < getItemCount() && getItemViewType(position) == TYPE_TAG) {
-                return columns / 2;
-            }
-            return columns;
-        }
-    };
-
     public AdapterTrend(Context context) {
-        super(context);
+        super(context, TYPE_TAG);
     }
 
     public void setTrendView(TrendViewer viewer) {
         mTrendViewer = viewer;
-    }
-
-    /**
-     * Shows a card's follow button as following or not.
-     */
-    public void changeFollowBtnStatus(View view, boolean isFollowing) {
-        if (view instanceof TextView) {
-            ((TextView) view).setText(isFollowing ? R.string.market_trends_text_following : R.string.market_trends_text_follow);
-        }
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.alibaba.information.channel.R;
 import com.alibaba.information.channel.constants.MarketTrendsConstants;
@@ -18,7 +17,6 @@ import com.alibaba.information.channel.sdk.pojo.trendDetail.DetailRankingShowMor
 import com.alibaba.information.channel.sdk.pojo.trendDetail.ProductsResult;
 import com.alibaba.information.channel.sdk.pojo.trendDetail.RankCategoryInfo;
 import com.alibaba.information.channel.sdk.pojo.trendDetail.TrendDetailInfo;
-import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
 
 import java.util.HashSet;
@@ -28,9 +26,10 @@ import java.util.Set;
 /**
  * The rows of a category's trend detail, on a grid of MarketTrendsConstants.DEFAULT_GIRD_COLUMN_COUNT
  * columns: the category card with its trend graph and follow button, then each ranking (title,
- * ranked categories, "show more" row, closing space), then the recommended products two to a row.
+ * ranked categories, "show more" row, closing space), then the recommended products two to a row
+ * (half a row each).
  */
-public class AdapterTrendDetail extends RecyclerViewBaseAdapter<TrendDetailInfo> {
+public class AdapterTrendDetail extends TrendGridAdapter<TrendDetailInfo> {
 
     private static final int TYPE_CARD = MarketTrendsConstants.TYPE_GRAPHICS;
     private static final int TYPE_PRODUCT = MarketTrendsConstants.TYPE_RECOMMEND_CONTENT;
@@ -39,35 +38,12 @@ public class AdapterTrendDetail extends RecyclerViewBaseAdapter<TrendDetailInfo>
     /** "Show more" rows whose folded categories are shown at present. */
     private final Set<DetailRankingShowMoreInfo> mExpanded = new HashSet<>();
 
-    /**
-     * A product takes half a row; every other row takes the whole row.
-     */
-    public final GridLayoutManager.SpanSizeLookup mSpanSizeLookUp = new GridLayoutManager.SpanSizeLookup() {
-        @Override
-        public int getSpanSize(int position) {
-            int columns = MarketTrendsConstants.DEFAULT_GIRD_COLUMN_COUNT;
-            if (position >= 0 && position < getItemCount() && getItemViewType(position) == TYPE_PRODUCT) {
-                return columns / 2;
-            }
-            return columns;
-        }
-    };
-
     public AdapterTrendDetail(Context context) {
-        super(context);
+        super(context, TYPE_PRODUCT);
     }
 
     public void setTrendDetailView(TrendDetailViewer viewer) {
         mTrendDetailViewer = viewer;
-    }
-
-    /**
-     * Shows the follow button of the category card as following or not.
-     */
-    public void changeFollowBtnStatus(View view, boolean isFollowing) {
-        if (view instanceof TextView) {
-            ((TextView) view).setText(isFollowing ? R.string.market_trends_text_following : R.string.market_trends_text_follow);
-        }
     }
 
     @Override

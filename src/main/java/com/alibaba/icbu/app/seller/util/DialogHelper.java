@@ -6,25 +6,22 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.Toast;
+
+import com.alibaba.icbu.openatm.helpers.DialogUtils;
 
 /**
- * Toasts, progress dialogs and alerts of the seller screens.
+ * Toasts, progress dialogs and alerts of the seller screens, as DialogUtils of the IM screens makes them.
  */
 public final class DialogHelper {
     private DialogHelper() {
     }
 
     public static void showToast(Context context, int resId) {
-        if (context != null) {
-            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-        }
+        DialogUtils.showToast(context, resId);
     }
 
     public static void showToast(Context context, String text) {
-        if (context != null) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-        }
+        DialogUtils.showToast(context, text);
     }
 
     /**
@@ -32,16 +29,7 @@ public final class DialogHelper {
      */
     public static ProgressDialog showProgressDialog(Context context, String title, String message,
                                                     DialogInterface.OnCancelListener cancelListener) {
-        ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setTitle(title);
-        dialog.setMessage(message);
-        dialog.setIndeterminate(true);
-        dialog.setCancelable(true);
-        dialog.setOnCancelListener(cancelListener);
-        if (canShow(context)) {
-            dialog.show();
-        }
-        return dialog;
+        return DialogUtils.showProgressDialog(context, title, message, cancelListener);
     }
 
     public static ProgressDialog showLoading(Context context, String title, String message) {
@@ -55,38 +43,19 @@ public final class DialogHelper {
                                          String positiveText, DialogInterface.OnClickListener positiveListener,
                                          String negativeText, DialogInterface.OnClickListener negativeListener,
                                          String neutralText, DialogInterface.OnClickListener neutralListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
-        if (positiveText != null) {
-            builder.setPositiveButton(positiveText, positiveListener);
-        }
-        if (negativeText != null) {
-            builder.setNegativeButton(negativeText, negativeListener);
-        }
-        if (neutralText != null) {
-            builder.setNeutralButton(neutralText, neutralListener);
-        }
-        AlertDialog dialog = builder.create();
-        if (canShow(context)) {
+        AlertDialog dialog = DialogUtils.createDialog(context, title, message, negativeText, negativeListener,
+                neutralText, neutralListener, positiveText, positiveListener);
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             dialog.show();
         }
         return dialog;
     }
 
     public static void dismiss(Dialog dialog) {
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (IllegalArgumentException ignored) {
-                // its window is already gone
-            }
-        }
+        DialogUtils.dismiss(dialog);
     }
 
     public static void dismissDialog(Dialog dialog) {
         dismiss(dialog);
-    }
-
-    private static boolean canShow(Context context) {
-        return !(context instanceof Activity) || !((Activity) context).isFinishing();
     }
 }

@@ -10,26 +10,32 @@ import android.view.View;
 
 /**
  * The accept button of AtmProfileActivity accepts the contact's friend request; the answer reaches
- * RequestCallback (arg1 1 for accept, arg2 1 when it worked).
+ * RequestCallback (arg1 1 for accept, arg2 1 when it worked). IgnoreClickListener turns it down instead.
  */
 class AcceptClickListener implements View.OnClickListener {
     private final AtmProfileActivity activity;
+    private final boolean accept;
 
     AcceptClickListener(AtmProfileActivity activity) {
+        this(activity, true);
+    }
+
+    AcceptClickListener(AtmProfileActivity activity, boolean accept) {
         this.activity = activity;
+        this.accept = accept;
     }
 
     @Override
     public void onClick(View v) {
         v.setEnabled(false);
-        final int kind = true ? 1 : 0;
+        final int kind = accept ? 1 : 0;
         try {
             ImUser user = ImContextFactory.getInstance().with().getUser(ImUtils.getLoginIdByLongId(activity.targetId));
             if (user == null) {
                 answer(kind, false);
                 return;
             }
-            ImEngine.with().getImContactService().ackAddContact(user, true, null, new ImCallback() {
+            ImEngine.with().getImContactService().ackAddContact(user, accept, null, new ImCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     answer(kind, true);

@@ -19,7 +19,7 @@ import java.util.List;
  * number of unread messages. It shows the caller's list, which the caller refills.
  */
 public class ConversationItemAdapter extends BaseAdapter {
-    private final Context context;
+    protected final Context context;
     private final List<ConversationData> conversations;
 
     public ConversationItemAdapter(Context context, List<ConversationData> conversations) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.icbu.openatm.provider.data.ConversationData;
@@ -14,28 +13,9 @@ import java.util.List;
 /**
  * Rows of the recent chats: one per conversation, showing who it is with.
  */
-public class RecentConversationAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ConversationData> conversations;
-
+public class RecentConversationAdapter extends ConversationItemAdapter {
     public RecentConversationAdapter(Context context, List<ConversationData> conversations) {
-        this.context = context;
-        this.conversations = conversations;
-    }
-
-    @Override
-    public int getCount() {
-        return conversations.size();
-    }
-
-    @Override
-    public ConversationData getItem(int position) {
-        return conversations.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, conversations);
     }
 
     @Override
