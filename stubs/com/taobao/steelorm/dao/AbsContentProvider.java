@@ -93,19 +93,20 @@ public class AbsContentProvider extends ContentProvider {
         }
     }
 
+    // An empty DB_NAME leaves no path segment, so the kind and target are read from the end.
     private static String dbName(Uri uri) {
         List<String> seg = uri.getPathSegments();
-        return seg.size() > 0 ? seg.get(0) : null;
+        return seg.size() > 2 ? seg.get(seg.size() - 3) : null;
     }
 
     private static String kind(Uri uri) {
         List<String> seg = uri.getPathSegments();
-        return seg.size() > 1 ? seg.get(1) : null;
+        return seg.size() > 1 ? seg.get(seg.size() - 2) : null;
     }
 
     private static String target(Uri uri) {
         List<String> seg = uri.getPathSegments();
-        return seg.size() > 2 ? seg.get(2) : null;
+        return seg.size() > 1 ? seg.get(seg.size() - 1) : null;
     }
 
     @Override

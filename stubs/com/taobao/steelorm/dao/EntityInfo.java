@@ -22,7 +22,10 @@ public final class EntityInfo {
     final List<Column> columns = new ArrayList<>();
 
     private EntityInfo(Class<?> type) {
-        Table t = type.getAnnotation(Table.class);
+        Table t = null;
+        for (Class<?> k = type; t == null && k != null; k = k.getSuperclass()) {
+            t = k.getAnnotation(Table.class);
+        }
         table = t != null && t.value().length() > 0 ? t.value() : type.getSimpleName();
         for (Class<?> k = type; k != null && k != Object.class; k = k.getSuperclass()) {
             for (Field f : k.getDeclaredFields()) {

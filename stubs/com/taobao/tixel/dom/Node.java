@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class Node implements Cloneable, java.io.Serializable {
+    /** Left out when a document is written as JSON: the tree is written from the root down. */
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false, deserialize = false)
     private Node parent;
     private ArrayList<Node> children = new ArrayList<>();
     private HashMap<Integer, Object> properties = new HashMap<>();

@@ -44,7 +44,7 @@ public class DNSReceiver extends BroadcastReceiver{
 			return;
 		}
 	    if(action.equals("setaobao.bbox.DNS")){
-	    	Object ret = ReflectUtils.invokeStaticMethod(appStateManagerClass.getName(), "ParserDomainIP", new Class[]{Intent.class}, intent);
+	    	Object ret = ReflectUtils.invokeStaticMethod(appStateManagerClass.getName(), "parserDomainIP", new Class[]{Intent.class}, intent);
 	    	if(ret != null && ret instanceof List){
 	    		List dnsList = (ArrayList)ret;
                 TBSdkLog.i("ANet.DNSReceiver", "ret :" + ret.toString());

@@ -76,6 +76,7 @@ public class FullLinkParam {
         public Builder sdkVersion(String sdkVersion) { param.sdkVersion = sdkVersion; return this; }
         public Builder ext(Map<String, Object> ext) { param.ext = ext; return this; }
         public Builder tileExt(Map<String, Object> tileExt) { param.tileExt = tileExt; return this; }
+        public Builder needPersistence(boolean needPersistence) { param.needPersistence = needPersistence; return this; }
         public Builder needLocalMonitor(boolean needLocalMonitor) { param.needLocalMonitor = needLocalMonitor; return this; }
 
         /** The param, stamped with the time of this call. */

@@ -30,8 +30,14 @@ public class ProjectCompat {
         return null;
     }
 
+    /** A new file for the exported video, in the project's cache folder (else the app's cache). */
     public static File createVideoOutputPath(Object p0, Project p1) {
-        return null;
+        File dir = p1.getProjectCacheDir();
+        if (dir == null) {
+            dir = ((android.content.Context) p0).getCacheDir();
+        }
+        dir.mkdirs();
+        return new File(dir, "export-" + System.currentTimeMillis() + ".mp4");
     }
 
     public static boolean isSaveEnabled(Project p0) {
@@ -88,11 +94,13 @@ public class ProjectCompat {
     public static void reset(Project p0) {
     }
 
+    /** A new clip of the project's document, not yet in its video track group. */
     public static VideoTrack addVideoTrack(Project p0) {
-        return null;
+        return p0.getDocument().createNode(VideoTrack.class);
     }
 
     public static void appendVideoTrack(Project p0, VideoTrack p1) {
+        getVideoTrackGroup(p0).appendChild(p1);
     }
 
     /** Node property that keeps a clip's position in the recording it came from. */
@@ -207,8 +215,9 @@ public class ProjectCompat {
     public static void clearImageTrackGroup(Project p0) {
     }
 
+    /** The stand-in reads no media files: a track's metadata is empty (no known duration). */
     public static TrackMetadata1 getMetadata(Object p0) {
-        return null;
+        return new TrackMetadata1();
     }
 
     public static Node getTextTrackGroup(Project p0) {
@@ -254,11 +263,31 @@ public class ProjectCompat {
     public static void setScrollMillis(AudioTrack p0, float p1) {
     }
 
+    /** Node property that marks the group of the document that holds the video clips. */
+    private static final int PROPERTY_VIDEO_TRACK_GROUP = 0x56475250;
+
+    /** The group of the project's video clips, made in the document on first use. */
     public static TrackGroup getVideoTrackGroup(Project p0) {
-        return null;
+        TrackGroup root = p0.getDocument().getDocumentElement();
+        com.taobao.tixel.dom.NodeList<com.taobao.tixel.dom.Node> children = root.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            com.taobao.tixel.dom.Node child = children.item(i);
+            if (child instanceof TrackGroup && child.getFloatProperty(PROPERTY_VIDEO_TRACK_GROUP, 0) == 1) {
+                return (TrackGroup) child;
+            }
+        }
+        TrackGroup group = p0.getDocument().createNode(TrackGroup.class);
+        group.setFloatProperty(PROPERTY_VIDEO_TRACK_GROUP, 1);
+        root.appendChild(group);
+        return group;
     }
 
+    /** Removes the clip at the given position of the video track group; nothing when there is none. */
     public static void removeVideoTrackByIndex(Project p0, int p1) {
+        TrackGroup group = getVideoTrackGroup(p0);
+        if (p1 >= 0 && p1 < group.getChildNodes().getLength()) {
+            group.removeChild(group.getChildNodes().item(p1));
+        }
     }
 
     public static void setCutDelete(Project p0, boolean p1) {
@@ -304,8 +333,9 @@ public class ProjectCompat {
         return null;
     }
 
+    /** The stand-in reads no media files, so it knows no content length. */
     public static Object getContentDurationMillis(AudioTrack p0) {
-        return null;
+        return 0L;
     }
 
     public static int getScrollMillis(AudioTrack p0) {

@@ -49,7 +49,7 @@ public class InquiryInterfaceImpl extends InquiryInterface {
         it.putExtra("_name_encry_trade_id", session.encryTradeId);
         // Needs a non-null session and latestMessage; the string overload below sends no feedback
         // id extra.
-        it.putExtra("_name_feedback_id", session.latestMessage.feedbackId);
+        it.putExtra("_name_feedback_id", String.valueOf(session.latestMessage.feedbackId));
         activity.startActivity(it);
     }
 

@@ -449,7 +449,7 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
                 }
                 String bookReturnFields = paramsMap.get("bookreturnfields");
                 if (!TextUtils.isEmpty(bookReturnFields)) {
-                    bundle.putString("bookReturnFields", bookReturnFields);
+                    bundle.putBoolean("bookReturnFields", Boolean.parseBoolean(bookReturnFields));
                 }
                 String canSelect = paramsMap.get("canselect");
                 if (!TextUtils.isEmpty(canSelect)) {
@@ -457,7 +457,7 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
                 }
                 String biztype=paramsMap.get("biztype");
                 if (!TextUtils.isEmpty(biztype)) {
-                    bundle.putString("biztype", biztype);
+                    bundle.putInt("biztype", Integer.parseInt(biztype));
                 }
                 // Merges into the existing extras; keys set above replace earlier values.
                 pIntent.putExtras(bundle);

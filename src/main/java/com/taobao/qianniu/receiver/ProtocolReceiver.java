@@ -48,7 +48,7 @@ public class ProtocolReceiver extends BroadcastReceiver {
                 service.login(bundle);
             }
         } else {
-            LogUtil.d(sTAG, "ignore uri:%s", data.toString());
+            LogUtil.d(sTAG, "ignore uri:%s", data);
         }
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
+import com.alibaba.android.sourcingbase.framework.startup.StartupRecord;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ public class ShareActivityTest {
     private static final int SIGN_IN_REQUEST_CODE = 99;
 
     private static ShareActivity open(String type) {
+        // a fresh process has no launch type recorded yet
+        StartupRecord.setLauncherSysType(null);
         // the intent that OpenImServiceImpl.sendQAPLogMessage starts
         Intent sent = new Intent(Intent.ACTION_SEND);
         sent.setClass(RuntimeEnvironment.getApplication(), ShareActivity.class);

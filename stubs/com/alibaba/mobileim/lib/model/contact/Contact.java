@@ -1,7 +1,7 @@
 // Stand-in for the OpenIM (mobileim) SDK: Contact, a contact of the account kept on the device.
 package com.alibaba.mobileim.lib.model.contact;
 
-public class Contact implements java.io.Serializable, com.alibaba.mobileim.contact.IYWContact, com.alibaba.mobileim.contact.IYWDBContact, com.alibaba.mobileim.gingko.presenter.contact.IWxContact {
+public class Contact extends com.alibaba.mobileim.gingko.model.contact.AbstractContact implements java.io.Serializable, com.alibaba.mobileim.contact.IYWContact, com.alibaba.mobileim.contact.IYWDBContact, com.alibaba.mobileim.gingko.presenter.contact.IWxContact {
     private String mUserId;
     private String mAppKey;
     private String mShowName;

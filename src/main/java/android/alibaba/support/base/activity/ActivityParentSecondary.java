@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
  * 二级页面的基类：顶部是工具栏（标题、返回按钮或自定义视图），下面是子类给出的内容布局。
@@ -78,12 +79,24 @@ public class ActivityParentSecondary extends ActivityParentBase {
                 View content = LayoutInflater.from(this).inflate(layout, root, false);
                 root.addView(content, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            } else {
+                // Without a content layout the body is an empty R.id.content frame for fragments.
+                FrameLayout content = new FrameLayout(this);
+                content.setId(R.id.content);
+                root.addView(content, new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
             }
+            // The bottom bar lies over the content's foot, in a CoordinatorLayout as its pages expect.
+            CoordinatorLayout frame = new CoordinatorLayout(this);
+            frame.addView(root, new CoordinatorLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mBottomContainer = new FrameLayout(this);
-            root.addView(mBottomContainer, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            CoordinatorLayout.LayoutParams bottomParams = new CoordinatorLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            bottomParams.gravity = Gravity.BOTTOM;
+            frame.addView(mBottomContainer, bottomParams);
             mContentView = root;
-            setContentView(root);
+            setContentView(frame);
         }
         int bottombarLayout = getBottombarLayout();
         if (bottombarLayout > 0 && mBottomContainer != null) {

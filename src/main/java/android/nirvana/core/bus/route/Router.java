@@ -39,6 +39,11 @@ public final class Router {
         return mAppHomeActivity;
     }
 
+    public Router setAppHomeActivity(Class appHomeActivity) {
+        mAppHomeActivity = appHomeActivity;
+        return this;
+    }
+
     public Router registerRouteProvider(RouteProvider routeProvider){
         mModuleRouteProvider.addRouteProvider(routeProvider);
         return this;

@@ -65,7 +65,7 @@ public class ContactsFragment extends MaterialParentBaseFragment
 
     @Override
     public int getLayoutContent() {
-        return R.layout.fragment_hermes_contacts_material;
+        return R.layout.fragment_hermes_contacts_expandable;
     }
 
     public static ContactsFragment newInstance(String aliId) {

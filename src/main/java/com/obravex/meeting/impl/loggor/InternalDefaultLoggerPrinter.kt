@@ -73,7 +73,7 @@ internal class InternalDefaultLoggerPrinter(
         }
         slsTokenInfo = slsInfo
         slsTokenInfo?.let { tokenInfo ->
-            val httpUrlTmp = HttpUrl.parse(
+            val httpUrlTmp = AMSDKUrlUtils.getUrl(
                 "https://" + tokenInfo.project + "." + tokenInfo.logServiceEndpoint
                         + "/logstores/"
                         + tokenInfo.logstore
@@ -178,6 +178,6 @@ internal class InternalDefaultLoggerPrinter(
      */
     init {
         httpUrl =
-            HttpUrl.parse("https://logs.example/logstores/client_info/track?APIVersion=0.6.0")
+            AMSDKUrlUtils.getUrl("https://logs.example/logstores/client_info/track?APIVersion=0.6.0")
     }
 }

@@ -218,7 +218,7 @@ class InternalLoggerPrinterImpl(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val responseBody = response.body()
+        val responseBody = response.body
         // Closing the body releases the connection back to OkHttp's pool.
         if (responseBody != null) {
             responseBody.close()

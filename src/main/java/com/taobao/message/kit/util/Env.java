@@ -17,6 +17,11 @@ public class Env {
     public static boolean isDebug() { return com.alibaba.wxlib.util.SysUtil.isDebug(); }
     public static boolean isMainProgress() { return com.alibaba.wxlib.util.SysUtil.isMainProcess(); }
 
+    /** The message module's own debug switch ("message_module_debug" in the app's config). */
+    public static boolean isMessageModuleDebug() {
+        return Boolean.parseBoolean(getDefaultConfig("message_module_debug", "false"));
+    }
+
     /** The environment: 0 online, 1 pre-release, 2 daily (from the app's configured environment). */
     public static int getType() {
         com.alibaba.icbu.alisupplier.config.ConfigManager.Environment environment =

@@ -1,4 +1,4 @@
-// Written from the program's own callers: the members they use.
+// Written from the program's own callers: the members they use. A vertical list of setting rows.
 package com.taobao.qui.component.menuitem;
 
 import android.content.Context;
@@ -12,13 +12,57 @@ import java.util.List;
 public class CoMenuItemListView extends LinearLayout {
     private CoMenuItemListView.OnItemClickListener onItemClickListener;
 
-    public CoMenuItemListView(Context arg0) { super(arg0); }
-    public CoMenuItemListView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    private final List<CoMenuItemListView.SettingsItem> items = new ArrayList<>();
 
-    public void initSettingItems(ArrayList<CoMenuItemListView.SettingsItem> arg0) {}
-    public void initSettingItems(List<CoMenuItemListView.SettingsItem> arg0) {}
-    public void notifyDataItemChanged(int arg0) {}
-    public void notifyDataSetChanged() {}
+    public CoMenuItemListView(Context arg0) { super(arg0); setOrientation(VERTICAL); }
+    public CoMenuItemListView(Context arg0, AttributeSet arg1) { super(arg0, arg1); setOrientation(VERTICAL); }
+
+    public void initSettingItems(ArrayList<CoMenuItemListView.SettingsItem> arg0) { initSettingItems((List<CoMenuItemListView.SettingsItem>) arg0); }
+
+    /** Shows one row a setting: its text, sub text and right text; a tap goes to the item click listener. */
+    public void initSettingItems(List<CoMenuItemListView.SettingsItem> arg0) {
+        items.clear();
+        if (arg0 != null) {
+            items.addAll(arg0);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataItemChanged(int arg0) {
+        if (arg0 >= 0 && arg0 < items.size() && arg0 < getChildCount()) {
+            bind((LinearLayout) getChildAt(arg0), items.get(arg0));
+        }
+    }
+
+    public void notifyDataSetChanged() {
+        removeAllViews();
+        for (int i = 0; i < items.size(); i++) {
+            final int position = i;
+            LinearLayout row = new LinearLayout(getContext());
+            row.setOrientation(HORIZONTAL);
+            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            row.setPadding(pad, pad, pad, pad);
+            android.widget.TextView text = new android.widget.TextView(getContext());
+            row.addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            android.widget.TextView right = new android.widget.TextView(getContext());
+            row.addView(right, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            row.setOnClickListener(v -> {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, items.get(position), position);
+                }
+            });
+            bind(row, items.get(i));
+            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    private static void bind(LinearLayout row, CoMenuItemListView.SettingsItem item) {
+        String text = item.getSettingText() == null ? "" : item.getSettingText();
+        ((android.widget.TextView) row.getChildAt(0)).setText(item.subText == null ? text : text + "\n" + item.subText);
+        android.widget.TextView right = (android.widget.TextView) row.getChildAt(1);
+        right.setText(item.getSettingRightText() == null ? "" : item.getSettingRightText());
+        right.setCompoundDrawablesWithIntrinsicBounds(null, null, item.rightDrawable, null);
+    }
     public void setOnItemClickListener(CoMenuItemListView.OnItemClickListener arg0) { this.onItemClickListener = arg0; }
 
     public interface OnItemClickListener {

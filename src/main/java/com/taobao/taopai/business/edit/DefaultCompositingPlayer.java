@@ -64,9 +64,6 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
 
         this.sink = sink;
         inExtension = sink.getExtension(SurfaceTextureExtension.class);
-        // Lets the video player receive the sink's input surface when it is created and drop it
-        // when it is destroyed.
-        inExtension.getSurfaceHolder().addCallback(this);
 
         videoPlayer = new SimpleMediaPlayer();
         videoPlayer.setVideoMode(true);
@@ -82,6 +79,11 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         videoPlayer.setOnStateChangedCallback(this::onPrimaryStateChanged);
 
         audioPlayer.setOnStateChangedCallback(this::onAudioTrackStateChanged);
+
+        // Lets the video player receive the sink's input surface when it is created and drop it
+        // when it is destroyed. Added once the players exist: a surface made already (on the
+        // sink's own thread) is handed over at once.
+        inExtension.getSurfaceHolder().addCallback(this);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.taobao.taopai.business.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.taobao.taopai.logging.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,8 +60,17 @@ public class CheckLocationPermissionUtil {
 		return isGranted;
 	}
 
+	/**
+	 * True when the location permission is there; otherwise asks for it (the answer comes to the
+	 * activity's onRequestPermissionsResult) and returns false.
+	 */
 	public static boolean checkLocationPermissions(Activity mContext) {
-		// Always returns false, whatever the permission state.
+		List<String> permissions = new ArrayList<>();
+		addPermission(mContext, permissions, Manifest.permission.ACCESS_FINE_LOCATION);
+		if (permissions.isEmpty()) {
+			return true;
+		}
+		mContext.requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE_ASK_LOCATION_PERMISSIONS);
 		return false;
 	}
 }

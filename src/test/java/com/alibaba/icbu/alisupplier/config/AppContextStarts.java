@@ -13,7 +13,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * What the program starts through AppContext's context. Robolectric keeps statics, so that context may
+ * What the program starts through AppContext's context (or SourcingBase's application). Robolectric keeps statics, so that context may
  * be an earlier test's Application, whose ContextImpl starts through its own ActivityThread's
  * instrumentation, not this test's. (Broadcasts go to this test's: shadowOf(app).getBroadcastIntents().)
  */
@@ -31,17 +31,35 @@ public final class AppContextStarts {
     }
 
     private static Object call(String name) {
+        // AppContext's context, SourcingBase's application and this test's Application may each be
+        // another test's: the first of their instrumentations that has a start answers.
+        Context[] contexts = {AppContext.getInstance().getContext(),
+                com.alibaba.android.sourcingbase.SourcingBase.getInstance().getApplicationContext(),
+                org.robolectric.RuntimeEnvironment.getApplication()};
         try {
-            Context base = AppContext.getInstance().getContext();
-            while (base instanceof ContextWrapper) {
-                base = ((ContextWrapper) base).getBaseContext();
+            java.util.Set<Instrumentation> asked = new java.util.HashSet<>();
+            for (Context context : contexts) {
+                Context base = context;
+                while (base instanceof ContextWrapper) {
+                    base = ((ContextWrapper) base).getBaseContext();
+                }
+                if (base == null) {
+                    continue;
+                }
+                Field thread = base.getClass().getDeclaredField("mMainThread");
+                thread.setAccessible(true);
+                Instrumentation instrumentation = ((ActivityThread) thread.get(base)).getInstrumentation();
+                if (!asked.add(instrumentation)) {
+                    continue;
+                }
+                Method method = ShadowInstrumentation.class.getDeclaredMethod(name);
+                method.setAccessible(true);
+                Object started = method.invoke(Shadow.extract(instrumentation));
+                if (started != null) {
+                    return started;
+                }
             }
-            Field thread = base.getClass().getDeclaredField("mMainThread");
-            thread.setAccessible(true);
-            Instrumentation instrumentation = ((ActivityThread) thread.get(base)).getInstrumentation();
-            Method method = ShadowInstrumentation.class.getDeclaredMethod(name);
-            method.setAccessible(true);
-            return method.invoke(Shadow.extract(instrumentation));
+            return null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

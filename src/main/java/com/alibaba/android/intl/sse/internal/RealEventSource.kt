@@ -73,7 +73,7 @@ class RealEventSource(private var subscribeRequest: Request, private val unSubsc
 
     private fun listenerOnFailure(t: Exception?, response: Response?, failureType: EventSourceFailureType) {
         listener.onFailure(this, t, response, failureType)
-        eventSourceTimeLine.success = false
+        eventSourceTimeLine.isSuccess = false
         eventSourceTimeLine.failureType = failureType
         eventSourceTimeLine.failureMsg = t?.message ?: ""
         MonitorUtil.sendTimeLine(eventSourceTimeLine)
@@ -99,7 +99,7 @@ class RealEventSource(private var subscribeRequest: Request, private val unSubsc
         response.use {
             eventSourceTimeLine.responseStatusCode = it.code.toString()
             eventSourceTimeLine.httpProtocol = it.protocol.name
-            eventSourceTimeLine.success = it.isSuccessful
+            eventSourceTimeLine.isSuccess = it.isSuccessful
             if (!it.isSuccessful) {
                 listenerOnFailure(null, it, EventSourceFailureType.GENERAL_FAILURE)
                 return
@@ -348,7 +348,7 @@ class RealEventSource(private var subscribeRequest: Request, private val unSubsc
             }
         }
 
-        msg.receiveTime = eventSourceTimeLine.serverTime
+        msg.receiveTime = eventSourceTimeLine.getServerTime()
         scheduleTimeout()
         if (msg.isBusinessMsg() || !ignoreOtherMsg) {
             try {

@@ -2,7 +2,9 @@ package com.alibaba.icbu.app.boot.config;
 
 import android.alibaba.inquiry.interfaceimpl.InquiryInterfaceImpl;
 import android.alibaba.support.util.ImageUtilInterfaceImpl;
+import android.alibaba.ab.interfaceimpl.ABTestInterfaceImpl;
 import android.alibaba.ab.interfaceimpl.DPABTestInterfaceImpl;
+import android.alibaba.ab.interfaces.ABTestInterface;
 import android.alibaba.ab.interfaces.dp.DPABTestInterface;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.accs.impl.interfaces.AccsInterfaceImpl;
@@ -42,6 +44,7 @@ import com.alibaba.hermes.DbCacheInterfaceImpl;
 import com.alibaba.hermes.interfaceImpl.HermesInterfaceImpl;
 import com.alibaba.hermes.media.videoplay.HermesMediaRouteImpl;
 import com.alibaba.icbu.alisupplier.alivepush.interfaceImpl.AlivePushInterfaceImpl;
+import com.alibaba.icbu.app.seller.push.NotificationModule;
 import com.alibaba.icbu.alisupplier.bizbase.base.track.ASBusinessTrackInterfaceImpl;
 import com.alibaba.icbu.alisupplier.common.utils.StatusBarKt;
 import com.alibaba.icbu.alisupplier.config.DarkModeController;
@@ -339,6 +342,8 @@ public class ModulesConfig {
             });
             // Added after the observer is set, so the module carries it from the start.
             sourbase.addModule(teldrassilModule);
+            // how pushes are shown: the displayers of PushCenter
+            sourbase.addModule(new NotificationModule());
 
             // register activityLifecycle
             application.registerActivityLifecycleCallbacks(ActivityTraceHelper.getInstance());
@@ -357,6 +362,9 @@ public class ModulesConfig {
         }
         if(BusinessTrackInterface.getInstance() == null) {
             sourbase.setDefaultImpl(BusinessTrackInterface.class, new BusinessTrackInterfaceImpl());
+        }
+        if (ABTestInterface.getInstance() == null) {
+            sourbase.setDefaultImpl(ABTestInterface.class, new ABTestInterfaceImpl());
         }
         // DP A/B test and language are always replaced with these defaults, whatever was set
         // before.

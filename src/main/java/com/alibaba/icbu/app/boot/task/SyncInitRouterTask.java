@@ -5,13 +5,16 @@ import android.nirvana.core.bus.route.Router;
 import com.alibaba.icbu.alisupplier.AliSupplierAlivePushRouteProvider;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherSyncTask;
 import com.alibaba.icbu.app.boot.router.ReportSchemaBefore;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.alibaba.intl.android.routes.AliSourcingHermesMediaRouteProvider;
 import com.alibaba.intl.anroid.routes.AliSourcingHermesRouteProvider;
+import com.alibaba.intl.android.routes.AliSourcingInformationRouteProvider;
 import com.alibaba.intl.android.routes.AliSourcingMediaRouteProvider;
 import com.alibaba.intl.android.routes.AliSourcingSellerRouteProvider;
 import com.alibaba.intl.android.routes.AliSupplierHermesRouteProvider;
 import com.alibaba.intl.android.routes.AlibabaSupplierMemberRouteProvider;
 import com.alibaba.intl.android.routes.PriveTecRouteProvider;
+import com.alibaba.intl.android.routes.QnModuleRouteProvider;
 import com.alibaba.intl.anroid.routes.AliOneTouchFundsRouteProvider;
 import com.alibaba.intl.anroid.routes.AliOneTouchOrderRouteProvider;
 import com.alibaba.intl.anroid.routes.AliSourcingInquiryRouteProvider;
@@ -32,6 +35,8 @@ public class SyncInitRouterTask extends QnLauncherSyncTask {
         final Router router = Router.getInstance();
         // Debug is always off here, even when AppContext reports a debug build.
         router.setDebug(false);
+        // Back-home jumps and unmatched schemas open the "mainHome" screen.
+        router.setAppHomeActivity(MainActivity.class);
         // Each provider adds its own routes to the same instance; dropping a line here leaves that
         // provider's routes unregistered in this task.
         AliSourcingHermesRouteProvider.registerRouteProvider(router);
@@ -48,6 +53,8 @@ public class SyncInitRouterTask extends QnLauncherSyncTask {
         AliSourcingHermesMediaRouteProvider.registerRouteProvider(router);
         AliSupplierAlivePushRouteProvider.registerRouteProvider(router);
         AlibabaSupplierMemberRouteProvider.registerRouteProvider(router);
+        QnModuleRouteProvider.registerRouteProvider(router);
+        AliSourcingInformationRouteProvider.registerRouteProvider(router);
 
         // register global before
         router.addGlobalBefore(ReportSchemaBefore.class, true);

@@ -120,7 +120,7 @@ public class AtmProfileActivity
      * On a pending request the layout is accept, ignore, then blacklist in the third slot.
      * Otherwise it is add friend, then blacklist in the second slot, with the third hidden.
      */
-    private void setupFriendButtons(boolean needAcceptRequest)
+    void setupFriendButtons(boolean needAcceptRequest)
     {
         buttonState = needAcceptRequest ? 2 : 3;
         primaryButton.setVisibility(View.VISIBLE);

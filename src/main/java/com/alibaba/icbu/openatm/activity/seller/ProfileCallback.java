@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Answer of the friend check of AtmProfileActivity: a friend gets the message buttons.
+ * Answer of the friend check of AtmProfileActivity: a friend gets the message buttons, anyone else
+ * the add-contact button.
  */
 class ProfileCallback implements Handler.Callback {
     private final AtmProfileActivity activity;
@@ -17,6 +18,8 @@ class ProfileCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (!activity.isFinishing() && msg.arg1 == 1) {
             activity.setupMessageButtons();
+        } else if (!activity.isFinishing()) {
+            activity.setupFriendButtons(false);
         }
         return true;
     }

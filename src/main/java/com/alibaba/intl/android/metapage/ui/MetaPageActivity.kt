@@ -152,7 +152,7 @@ open class MetaPageActivity : ParentBaseActivity(), IMetaPageContainer, IMetaPag
                 R.id.container,
                 (getMetaPageFragmentClass() ?: MetaPageFragment::class.java).newInstance().apply {
                     val bundle = Bundle()
-                    bundle.putParcelable("pageInfo", metaPageInfo)
+                    bundle.putParcelable("pageInfo", this@MetaPageActivity.metaPageInfo)
                     arguments = bundle
                 }
             ).commit()

@@ -203,7 +203,7 @@ public class SNSAuthPresenter {
             //client_id
             url += "client_id=" + "YOUR_LINKEDIN_CLIENT_ID" + "&";
             //redirect_uri
-            url += "redirect_uri=" + Uri.encode("https://www.exampleco.example/linked_in/authorize");
+            url += "redirect_uri=" + Uri.encode("https://www.marketplace.example/linked_in/authorize");
             url += "&state=EXAMPLECO";
             //scope
             url += "&scope=w_member_social%20r_liteprofile";
@@ -230,7 +230,7 @@ public class SNSAuthPresenter {
             //redirect_uri
             url += "&";
             url += "redirect_uri=";
-            url += Uri.encode("https://www.exampleco.example/pinterest/authorize");
+            url += Uri.encode("https://www.marketplace.example/pinterest/authorize");
 
             Intent intent = new Intent(mActivity, SNSWebviewActivity.class);
             intent.putExtra("url", url);
@@ -249,7 +249,7 @@ public class SNSAuthPresenter {
             url += "&scope=publish_actions&response_type=token";
             //redirect_uri
             url += "&redirect_uri=";
-            url += Uri.encode("https://www.exampleco.example/facebook/authorize");
+            url += Uri.encode("https://www.marketplace.example/facebook/authorize");
             Intent intent = new Intent(mActivity, SNSWebviewActivity.class);
             intent.putExtra("url", url);
             mActivity.startActivityForResult(intent, 1024);

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainAppStartTest {
 
     /** The same MainApp, with the consent already stored when the process starts, as on any start after the first. */
-    public static class ConsentedMainApp extends MainApp {
+    public static class ConsentedMainApp extends FreshProcessMainApp {
         @Override
         public void attachBaseContext(Context base) {
             new PrivacyControlImpl().agreePrivacy(base);
@@ -57,7 +57,7 @@ public class MainAppStartTest {
      * The same MainApp in a new process: Robolectric keeps static fields from test to test, so the
      * privacy interceptor's once-a-process registration is cleared as a fresh process has it.
      */
-    public static class FirstStartMainApp extends MainApp {
+    public static class FirstStartMainApp extends FreshProcessMainApp {
         @Override
         public void attachBaseContext(Context base) {
             try {

@@ -6,11 +6,15 @@ import com.ali.user.mobile.model.LoginParam;
 import com.ali.user.mobile.rpc.RpcResponse;
 
 public class EmailLoginPresenter {
-    public EmailLoginPresenter(AliUserEmailLoginFragment arg0, LoginParam arg1) {}
+    private final LoginParam loginParam;
+
+    public EmailLoginPresenter(AliUserEmailLoginFragment arg0, LoginParam arg1) {
+        this.loginParam = arg1;
+    }
 
     public void buildLoginParam(String arg0) {}
     public LoginParam getLoginParam() {
-        return null;
+        return loginParam;
     }
     public void getVerifyCode() {}
     public void login() {}

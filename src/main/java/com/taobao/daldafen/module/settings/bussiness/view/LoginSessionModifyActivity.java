@@ -37,10 +37,10 @@ public class LoginSessionModifyActivity extends BaseFragmentActivity {
 
 
     /**
-     * Created on the first reload, then cleared and refilled in place, because the adapter keeps
-     * this same list reference.
+     * Cleared and refilled in place, because the adapter keeps this same list reference; empty
+     * while there is no current account.
      */
-    private List<Map<String, Object>> data =null;
+    private final List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
     static {
         ReportUtil.by(-2117280248);
@@ -80,11 +80,7 @@ public class LoginSessionModifyActivity extends BaseFragmentActivity {
         }
 
 
-        if (data == null) {
-            data = new ArrayList<Map<String,Object>>();
-        } else {
-            data.clear();
-        }
+        data.clear();
 
 
         // The Havana expiry is held in seconds, so it is scaled to milliseconds before formatting,

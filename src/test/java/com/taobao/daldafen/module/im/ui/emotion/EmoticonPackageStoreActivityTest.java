@@ -53,14 +53,14 @@ public class EmoticonPackageStoreActivityTest {
         }
     }
 
-    private EmoticonPackageStoreActivity openAndWaitForFirstPage() throws InterruptedException {
+    private EmoticonPackageStoreActivity openAndWaitForFirstPage(long userId) throws InterruptedException {
         Account account = new Account();
-        account.setUserId(USER_ID);
+        account.setUserId(userId);
         account.setLongNick("cntaobaostore:bob");
         AccountManager.getInstance().addAccount(account);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmoticonPackageStoreActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("key_user_id", USER_ID);
+        intent.putExtra("key_user_id", userId);
         controller = Robolectric.buildActivity(EmoticonPackageStoreActivity.class, intent).setup();
         EmoticonPackageStoreActivity page = controller.get();
         // the first page is fetched on a worker; its reply comes back on the bus
@@ -92,9 +92,10 @@ public class EmoticonPackageStoreActivityTest {
 
     @Test
     public void opensForTheAccountAndAnEmptyFirstPageShowsTheFailure() throws Exception {
-        EmoticonPackageStoreActivity page = openAndWaitForFirstPage();
+        // an account of its own: what another test's account was sent stays with that account
+        EmoticonPackageStoreActivity page = openAndWaitForFirstPage(USER_ID + 10);
 
-        assertEquals(Long.valueOf(USER_ID), page.getAccount().getUserId());
+        assertEquals(Long.valueOf(USER_ID + 10), page.getAccount().getUserId());
         assertEquals(page.getString(R.string.emoticon_store_title),
                 String.valueOf(((CollapsingToolbarLayout) page.findViewById(R.id.collapsing_toolbar)).getTitle()));
         // the gateway stand-in answers no packages: the list shows, empty, with the failure toast
@@ -107,7 +108,7 @@ public class EmoticonPackageStoreActivityTest {
 
     @Test
     public void pagesForThisAccountFillTheListOthersAndTheLastPageAreNotApplied() throws Exception {
-        EmoticonPackageStoreActivity page = openAndWaitForFirstPage();
+        EmoticonPackageStoreActivity page = openAndWaitForFirstPage(USER_ID);
         RecyclerView list = page.findViewById(R.id.recycler_view);
 
         reply(USER_ID, true, 2);

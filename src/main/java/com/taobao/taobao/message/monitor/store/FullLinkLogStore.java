@@ -1,4 +1,0 @@
-package com.taobao.taobao.message.monitor.store;
-
-public class FullLinkLogStore {
-}

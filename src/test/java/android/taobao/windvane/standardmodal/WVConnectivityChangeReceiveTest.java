@@ -1,0 +1,75 @@
+package android.taobao.windvane.standardmodal;
+
+import android.taobao.windvane.service.ConnectivityDispatcher;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The standard-modal copy: a connectivity broadcast that finds Wi-Fi connected tells the connectivity dispatcher (event 4001). */
+@RunWith(RobolectricTestRunner.class)
+public class WVConnectivityChangeReceiveTest {
+
+    static final List<Integer> EVENTS = new ArrayList<>();
+
+    static void setDispatcher(ConnectivityDispatcher dispatcher) throws ReflectiveOperationException {
+        Field instance = ConnectivityDispatcher.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, dispatcher);
+    }
+
+    static void setWifi(NetworkInfo.State state) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
+                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
+    @Before
+    public void recordEvents() throws ReflectiveOperationException {
+        EVENTS.clear();
+        setDispatcher(new ConnectivityDispatcher() {
+            @Override
+            public void dispatchEvent(int event) {
+                EVENTS.add(event);
+            }
+        });
+    }
+
+    @After
+    public void reset() throws ReflectiveOperationException {
+        setDispatcher(null);
+    }
+
+    @Test
+    public void wifiConnectedDispatches4001AndOtherStatesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+
+        setWifi(NetworkInfo.State.DISCONNECTED);
+        new WVConnectivityChangeReceive().onReceive(app, change);
+        new WVConnectivityChangeReceive().onReceive(app, new Intent("other"));
+        assertEquals(new ArrayList<Integer>(), EVENTS);
+
+        setWifi(NetworkInfo.State.CONNECTED);
+        new WVConnectivityChangeReceive().onReceive(app, change);
+        assertEquals(List.of(4001), EVENTS);
+    }
+}

@@ -1,0 +1,53 @@
+package com.alibaba.hermes.im.aimode.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.alibaba.hermes.im.HermesSignedInMember;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** A project's progress, opened as the project detail opens it: it asks for the progress and tells a failure. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class ProjectManagementProgressActivityTest {
+
+    @Before
+    public void signIn() {
+        HermesSignedInMember.signIn("220001");
+    }
+
+    @After
+    public void signOut() {
+        HermesSignedInMember.signOut();
+    }
+
+    @Test
+    public void asksForItsDataAndTellsAFailedLoad() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManagementProgressActivity.start(from, "p1", 1, 1);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(ProjectManagementProgressActivity.class.getName(), intent.getComponent().getClassName());
+        ProjectManagementProgressActivity page = Robolectric.buildActivity(ProjectManagementProgressActivity.class, intent).setup().get();
+        // the request fails off the main thread (no server here); its failure comes back as a toast
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            SystemClock.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(page.getString(R.string.common_failed_retry), ShadowToast.getTextOfLatestToast());
+    }
+}

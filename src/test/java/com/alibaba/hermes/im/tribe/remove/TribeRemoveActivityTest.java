@@ -1,0 +1,59 @@
+package com.alibaba.hermes.im.tribe.remove;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.nirvana.core.bus.route.Router;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.hermes.im.HermesSignedInMember;
+import com.alibaba.hermes.im.tribe.route.TribeRouteUrls;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Removing group members, opened by its route from the group settings: titled, it asks the IM link for the members and tells its error. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class TribeRemoveActivityTest {
+
+    @Before
+    public void signIn() {
+        HermesSignedInMember.signIn("220001");
+    }
+
+    @After
+    public void signOut() {
+        HermesSignedInMember.signOut();
+    }
+
+    private static Intent route(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().getRouteApi().jumpPage(from, url);
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensTitledAndTellsTheImLinksError() {
+        Intent intent = route(TribeRouteUrls.tribeRemoveMembers("tribe-cid-1", "220001"));
+        assertEquals(TribeRemoveActivity.class.getName(), intent.getComponent().getClassName());
+        TribeRemoveActivity page = Robolectric.buildActivity(TribeRemoveActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.im_tribe_remove_member_bar_title), page.getSupportActionBar().getTitle().toString());
+        // no IM link here: the group is not found and the error is told
+        assertEquals("listAllMembers AIMGroupService null.selfAliId=220001,loginStatus=UNCONNECTED,cId=tribe-cid-1", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(R.id.tribe_remove_progress).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tribe_remove_content).getVisibility());
+    }
+}

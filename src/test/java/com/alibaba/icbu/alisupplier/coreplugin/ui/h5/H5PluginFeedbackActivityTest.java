@@ -1,0 +1,46 @@
+package com.alibaba.icbu.alisupplier.coreplugin.ui.h5;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The plugin feedback page, opened by the feedback-detail protocol, rates the plugin with as many stars as the one touched. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class H5PluginFeedbackActivityTest {
+
+    private static final int[] STARS = {R.id.start1, R.id.start2, R.id.start3, R.id.start4, R.id.start5};
+
+    @Test
+    public void touchingTheThirdStarLightsThreeStars() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5PluginFeedbackActivity.startActivity(caller, "app-key", "", 5100L);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(H5PluginFeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        H5PluginFeedbackActivity page = Robolectric.buildActivity(H5PluginFeedbackActivity.class, intent).setup().get();
+
+        ImageView third = page.findViewById(R.id.start3);
+        long now = SystemClock.uptimeMillis();
+        third.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+        for (int i = 0; i < STARS.length; i++) {
+            ImageView star = page.findViewById(STARS[i]);
+            assertEquals("star " + (i + 1), i < 3 ? R.drawable.rec_blue : R.drawable.rec_black,
+                    Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
+    }
+}

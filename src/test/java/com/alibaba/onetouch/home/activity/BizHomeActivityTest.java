@@ -1,0 +1,43 @@
+package com.alibaba.onetouch.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.alibaba.onetouch.portal.R;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.alibaba.icbu.app.seller.route.NativeActionRoute;
+import com.alibaba.onetouch.home.fragment.BizHomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The one-touch business home, opened by the native action "oneTouchHome": the member's signing status shows under the title. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class BizHomeActivityTest {
+
+    @Test
+    public void showsTheSigningStatusUnderTheTitle() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(NativeActionRoute.doAction(caller, NativeActionRoute.ONE_TOUCH_BIZ_HOME, new Bundle()));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BizHomeActivity.class.getName(), intent.getComponent().getClassName());
+
+        BizHomeActivity page = Robolectric.buildActivity(BizHomeActivity.class, intent).setup().get();
+        assertEquals(page.getString(R.string.otp_one_touch_server_name), page.getSupportActionBar().getTitle().toString());
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.id_fragment_biz_home) instanceof BizHomeFragment);
+
+        page.statusOfSign(true, "M9");
+        assertEquals(page.getString(R.string.otp_one_touch_cust_id) + "M9", page.getToolbar().getSubtitle().toString());
+        page.statusOfSign(false, null);
+        assertEquals(page.getString(R.string.otp_one_touch_not_sign_tips), page.getToolbar().getSubtitle().toString());
+    }
+}

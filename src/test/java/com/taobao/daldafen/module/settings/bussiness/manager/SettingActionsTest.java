@@ -1,0 +1,81 @@
+package com.taobao.daldafen.module.settings.bussiness.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.icbu.alisupplier.api.mine.SettingModule;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.module.settings.api.SettingModuleManager;
+import com.taobao.daldafen.module.settings.bussiness.view.AboutUsActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The "mine" rows that the settings module registers at the start: "about" opens the about page, "account" the security page of the signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class SettingActionsTest {
+
+    private static final String LONG_NICK = "cntaobaominer";
+
+    private Object savedKey;
+
+    /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
+    @Before
+    public void databaseKey() throws Exception {
+        savedKey = dbKey("t7b-key");
+    }
+
+    @After
+    public void signOut() throws Exception {
+        AccountManager.getInstance().logout(LONG_NICK);
+        dbKey(savedKey);
+    }
+
+    private static Object dbKey(Object key) throws ReflectiveOperationException {
+        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, key);
+        return before;
+    }
+
+    private static Intent tap(String path) {
+        for (SettingModule row : SettingModuleManager.getInstance().getSettingModules()) {
+            if (path.equals(row.getPath())) {
+                Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+                row.getSettingAction().onAction(mine, row);
+                return Shadows.shadowOf(mine).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + path);
+    }
+
+    @Test
+    public void aboutOpensTheAboutPageAndAccountTheSecurityPageOfTheSignedInAccount() {
+        Intent about = tap("mine.about");
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        assertEquals(AboutUsActivity.class.getName(), any.getPackageManager().resolveActivity(about, 0).activityInfo.name);
+
+        Account account = new Account();
+        account.setUserId(7301L);
+        account.setLongNick(LONG_NICK);
+        AccountManager.getInstance().saveAndSetCurrentAccount(account);
+        Intent security = tap("mine.account");
+        assertEquals("/mine_security", security.getData().getPath());
+        assertEquals(7301L, security.getLongExtra("key_user_id", 0));
+    }
+}

@@ -1,0 +1,80 @@
+package com.taobao.qianniu.module.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.icbu.alisupplier.api.mine.SettingModule;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.module.settings.api.SettingModuleManager;
+import com.taobao.qianniu.module.im.ui.setting.WxChatSettingActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The IM bundle's "mine" setting, registered when the program starts: the chat-settings row opens the chat settings of the signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class BundleIMTest {
+
+    private static final String LONG_NICK = "cntaobaochatsetter";
+
+    private Object savedKey;
+
+    /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
+    @Before
+    public void databaseKey() throws Exception {
+        savedKey = dbKey("t7b-key");
+    }
+
+    @After
+    public void signOut() throws Exception {
+        AccountManager.getInstance().logout(LONG_NICK);
+        dbKey(savedKey);
+    }
+
+    private static Object dbKey(Object key) throws ReflectiveOperationException {
+        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, key);
+        return before;
+    }
+
+    @Test
+    public void theChatSettingsRowOpensTheChatSettingsOfTheSignedInAccount() {
+        SettingModule row = null;
+        for (SettingModule module : SettingModuleManager.getInstance().getSettingModules()) {
+            if ("mine.ww".equals(module.getPath())) {
+                row = module;
+            }
+        }
+        assertNotNull(row);
+        assertEquals(18, row.getIndex());
+
+        Account account = new Account();
+        account.setUserId(7201L);
+        account.setLongNick(LONG_NICK);
+        account.setNick("chatsetter");
+        AccountManager.getInstance().saveAndSetCurrentAccount(account);
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        row.getSettingAction().onAction(mine, row);
+
+        Intent opened = Shadows.shadowOf(mine).getNextStartedActivity();
+        assertEquals(WxChatSettingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7201L, opened.getLongExtra("key_user_id", 0));
+    }
+}
