@@ -79,7 +79,9 @@ public class DBProvider {
     public <T> List<T> queryForList(Class<T> type, String selection, String[] args, String orderBy) {
         EntityInfo info = EntityInfo.of(type);
         List<T> list = new ArrayList<>();
-        try (Cursor c = db(type).query(info.table, null, selection, args, null, null, orderBy)) {
+        // a blank sort order sorts nothing, as no sort order does
+        try (Cursor c = db(type).query(info.table, null, selection, args, null, null,
+                orderBy == null || orderBy.trim().isEmpty() ? null : orderBy)) {
             while (c.moveToNext()) {
                 list.add(info.fromCursor(type, c));
             }

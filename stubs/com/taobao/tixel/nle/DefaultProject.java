@@ -24,9 +24,13 @@ public class DefaultProject extends com.taobao.taopai.business.project.Project {
     private final String id = UUID.randomUUID().toString();
     private TixelDocument document;
 
-    /** A project over the given document, or over a new empty one when null. */
+    /**
+     * A project over the given document, or over a new empty one when null. Its working folder is
+     * its own folder under the temporary files (the app's cache on Android), made when set up.
+     */
     public DefaultProject(TixelDocument document) {
         this.document = null != document ? document : new DefaultTixelDocument(null);
+        setProjectDir(new java.io.File(System.getProperty("java.io.tmpdir"), "taopai-project-" + id));
     }
 
     @Override

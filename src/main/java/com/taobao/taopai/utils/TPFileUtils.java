@@ -4,8 +4,11 @@ import com.taobao.taopai.business.ICheckParamsAvailable;
 import java.io.File;
 
 public class TPFileUtils {
+    /** The folder of the recorder's files: "taopai" in the app's cache, made when missing. */
     public static String getDefaultFileDir(Object p0) {
-        return null;
+        File dir = new File(((android.content.Context) p0).getCacheDir(), "taopai");
+        dir.mkdirs();
+        return dir.getPath();
     }
 
     public static void createVideoInMediaStore(Object p0, File p1) {
@@ -23,8 +26,9 @@ public class TPFileUtils {
         return new File(p0, p1).getPath();
     }
 
+    /** The taopai pages' cache folder, the same folder as {@link #getDefaultFileDir}. */
     public static File getModuleCacheDir(ICheckParamsAvailable p0) {
-        return null;
+        return new File(getDefaultFileDir(p0));
     }
 
     /** The extension of the path with its dot, e.g. ".mp4", or "" when it has none. */

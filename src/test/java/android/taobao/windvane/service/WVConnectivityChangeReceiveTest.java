@@ -3,6 +3,7 @@ package android.taobao.windvane.service;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A connectivity broadcast that finds Wi-Fi connected tells the connectivity dispatcher (event 4001). */
+/** A connectivity broadcast that finds Wi-Fi connected tells the connectivity dispatcher (event 4001), in both receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class WVConnectivityChangeReceiveTest {
 
@@ -56,18 +57,28 @@ public class WVConnectivityChangeReceiveTest {
         setDispatcher(null);
     }
 
-    @Test
-    public void wifiConnectedDispatches4001AndOtherStatesNothing() {
+    private static void assertWifiConnectedDispatches4001AndOtherStatesNothing(BroadcastReceiver receiver) {
         Application app = RuntimeEnvironment.getApplication();
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 
         setWifi(NetworkInfo.State.DISCONNECTED);
-        new WVConnectivityChangeReceive().onReceive(app, change);
-        new WVConnectivityChangeReceive().onReceive(app, new Intent("other"));
+        receiver.onReceive(app, change);
+        receiver.onReceive(app, new Intent("other"));
         assertEquals(new ArrayList<Integer>(), EVENTS);
 
         setWifi(NetworkInfo.State.CONNECTED);
-        new WVConnectivityChangeReceive().onReceive(app, change);
+        receiver.onReceive(app, change);
         assertEquals(List.of(4001), EVENTS);
+    }
+
+    @Test
+    public void wifiConnectedDispatches4001AndOtherStatesNothing() {
+        assertWifiConnectedDispatches4001AndOtherStatesNothing(new WVConnectivityChangeReceive());
+    }
+
+    @Test
+    public void theStandardModalCopyDoesTheSame() {
+        assertWifiConnectedDispatches4001AndOtherStatesNothing(
+                new android.taobao.windvane.standardmodal.WVConnectivityChangeReceive());
     }
 }

@@ -14,6 +14,7 @@ import android.alibaba.hermes.im.ActivityTradeAssuranceHybrid;
 import android.alibaba.hermes.im.ActivityUserActionCard;
 import android.alibaba.hermes.im.ActivityUserActionHistory;
 import android.alibaba.hermes.im.CloudDriveVideoPlayActivity;
+import android.alibaba.hermes.im.search.ImSearchSubMessageActivity;
 import android.alibaba.hermes.msgbox.activity.ActivityQuickQuotationList;
 import android.alibaba.member.MemberSignInBefore;
 import android.nirvana.core.bus.route.LeafRouteProvider;
@@ -66,6 +67,7 @@ public final class AliSourcingHermesRouteProvider extends ModuleRouteProvider {
         // ActivityTradeAssuranceCard.
         addRouteProvider(new LeafRouteProvider("tradeAssurance", ActivityTradeAssuranceHybrid.class, null));
         addRouteProvider(new LeafRouteProvider("cloudVideoPreview", CloudDriveVideoPlayActivity.class, null));
+        addRouteProvider(new LeafRouteProvider("imSearchSubMessage", ImSearchSubMessageActivity.class, null));
         // Despite its name, this list is the sign-in list for quickQuotationList and is used by no
         // other route.
         List<Class> _ActivityCompanyCenterPreList = new ArrayList<Class>(1);

@@ -322,10 +322,10 @@ public class OpenImServiceImpl implements IOpenImService {
 
     @Override
     public Map<String, String> getWorkGroupMember(Object item) {
-        if (item instanceof com.alibaba.mobileim.gingko.model.tribe.YWTribe) {
-            com.alibaba.mobileim.gingko.model.tribe.YWTribe tribe = (com.alibaba.mobileim.gingko.model.tribe.YWTribe) item;
-            String name = tribe.getTribeName();
-            return memberMap(name != null ? name : String.valueOf(tribe.getTribeId()), tribe.getTribeIcon());
+        if (item instanceof com.taobao.daldafen.module.im.domain.Workgroup) {
+            com.taobao.daldafen.module.im.domain.Workgroup group = (com.taobao.daldafen.module.im.domain.Workgroup) item;
+            String name = group.getGroupName();
+            return memberMap(name != null ? name : String.valueOf(group.getGroupId()), group.getIcon());
         }
         return null;
     }

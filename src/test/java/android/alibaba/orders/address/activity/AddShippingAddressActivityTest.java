@@ -3,9 +3,11 @@ package android.alibaba.orders.address.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.orders.R;
+import android.alibaba.orders.address.sdk.pojo.ShippingAddressInfo;
 import android.app.Application;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The route "addShippingAddress": a new address starts in the United States, a short name or missing fields are marked, a refused save is told. */
+/** The route "addShippingAddress": a new address starts in the United States, a short name or missing fields are marked, a refused save is told, a saved address is the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class AddShippingAddressActivityTest {
@@ -72,7 +74,7 @@ public class AddShippingAddressActivityTest {
     }
 
     @Test
-    public void aFullAddressIsSentAndARefusalIsTold() throws Exception {
+    public void aFullAddressIsSentARefusalIsToldAndASavedOneIsTheResult() throws Exception {
         AddShippingAddressActivity page = open();
         type(page, R.id.activity_add_shipping_address_contact_name_et, "Ann Lee");
         type(page, R.id.activity_add_shipping_address_street_addr_et, "1 Main St");
@@ -89,5 +91,11 @@ public class AddShippingAddressActivityTest {
         }
         assertEquals(page.getString(R.string.common_error), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+
+        ShippingAddressInfo saved = new ShippingAddressInfo();
+        saved.addressId = "new1";
+        page.onActionSuccess(saved, "add");
+        assertTrue(page.isFinishing());
+        assertEquals("new1", ((ShippingAddressInfo) shadowOf(page).getResultIntent().getSerializableExtra("shippingAddress")).addressId);
     }
 }

@@ -24,9 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The route "shippingAddressList": a tapped address is the result; adding opens the add page below five addresses only; editing opens the edit page. */
+/** The route "shippingAddressList": a tapped address is the result; adding opens the add page below five addresses only; editing opens the edit page; deleting drops the row once the server agrees. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ListShippingAddressActivityTest {
@@ -98,5 +99,27 @@ public class ListShippingAddressActivityTest {
         page.onActivityResult(320, Activity.RESULT_OK, new Intent().putExtra("shippingAddress", address("a9")));
         assertTrue(page.isFinishing());
         assertEquals("a9", ((ShippingAddressInfo) shadowOf(page).getResultIntent().getSerializableExtra("shippingAddress")).addressId);
+    }
+
+    @Test
+    public void aRefusedDeletionIsToldAndADoneOneDropsTheRow() throws Exception {
+        ListShippingAddressActivity page = open(0);
+        ArrayList<ShippingAddressInfo> list = new ArrayList<>();
+        list.add(address("a0"));
+        list.add(address("a1"));
+        list.add(address("a2"));
+        page.showAddresses(list);
+        ShadowToast.reset();
+        page.onDeleteAddress(list.get(1));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(page.getString(R.string.order_detail_action_server_error_tip), ShadowToast.getTextOfLatestToast());
+
+        page.onActionSuccess(list.get(1), "a1");
+        assertEquals(page.getString(R.string.wholesale_address_delete_success), ShadowToast.getTextOfLatestToast());
+        page.onItemClick(null, 1);
+        assertEquals("a2", ((ShippingAddressInfo) shadowOf(page).getResultIntent().getSerializableExtra("shippingAddress")).addressId);
     }
 }

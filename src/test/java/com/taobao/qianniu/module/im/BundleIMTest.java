@@ -1,16 +1,21 @@
 package com.taobao.qianniu.module.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.icbu.alisupplier.api.mine.SettingModule;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.daldafen.module.im.utils.DeviceLogoutPendingCache;
 import com.taobao.daldafen.module.settings.api.SettingModuleManager;
 import com.taobao.qianniu.module.im.ui.setting.WxChatSettingActivity;
 
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The IM bundle's "mine" setting, registered when the program starts: the chat-settings row opens the chat settings of the signed-in account. */
+/** The IM bundle's "mine" setting, registered when the program starts: the chat-settings row opens the chat settings of the signed-in account; a device logout the back-end refuses stays pending until the next login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class BundleIMTest {
@@ -55,7 +60,7 @@ public class BundleIMTest {
     }
 
     @Test
-    public void theChatSettingsRowOpensTheChatSettingsOfTheSignedInAccount() {
+    public void theChatSettingsRowOpensTheChatSettingsOfTheSignedInAccount() throws Exception {
         SettingModule row = null;
         for (SettingModule module : SettingModuleManager.getInstance().getSettingModules()) {
             if ("mine.ww".equals(module.getPath())) {
@@ -69,12 +74,34 @@ public class BundleIMTest {
         account.setUserId(7201L);
         account.setLongNick(LONG_NICK);
         account.setNick("chatsetter");
-        AccountManager.getInstance().saveAndSetCurrentAccount(account);
+        ForeAccounts.set(account);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         row.getSettingAction().onAction(mine, row);
 
         Intent opened = Shadows.shadowOf(mine).getNextStartedActivity();
         assertEquals(WxChatSettingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7201L, opened.getLongExtra("key_user_id", 0));
+    }
+
+    @Test
+    public void aRefusedDeviceLogoutIsKeptPendingUntilTheNextLogin() throws Exception {
+        Account account = new Account();
+        account.setUserId(7202L);
+        account.setLongNick("cntaobaodevice");
+        account.setSurviveStatus(1);
+        try {
+            // the chat back-end stand-in does not confirm the device logout
+            BundleIM.getInstance().onBeforeLogout(account);
+            for (int i = 0; i < 50 && !DeviceLogoutPendingCache.getPendingAliIds().contains("7202"); i++) {
+                Thread.sleep(100);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(DeviceLogoutPendingCache.getPendingAliIds().contains("7202"));
+
+            BundleIM.getInstance().onLoginSuccess(account);
+            assertFalse(DeviceLogoutPendingCache.getPendingAliIds().contains("7202"));
+        } finally {
+            DeviceLogoutPendingCache.removePending("7202");
+        }
     }
 }

@@ -2,6 +2,7 @@ package android.alibaba.ocr.ui.api.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.icbu.app.seller.R;
 import android.alibaba.ocr.ui.api.manager.MMOCRManager;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The new card scanner, started through the OCR manager: "enter manually" closes it and answers the caller with code 5. */
+/** The new card scanner, started through the OCR manager: "enter manually" closes it and answers the caller with code 5; the manager runs at most fifty scans. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class NewOCRActivityTest {
@@ -41,5 +42,29 @@ public class NewOCRActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(1, answers.size());
         assertEquals(5, answers.get(0).code);
+    }
+
+    @Test
+    public void atMostFiftyScansRunAtOnceAndAStoppedOnesSlotIsReused() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MMOCRManager manager = MMOCRManager.getInstance();
+        List<Integer> tasks = new ArrayList<>();
+        try {
+            for (int i = 0; i < MMOCRManager.OCR_MAX_TASK_NUM; i++) {
+                tasks.add(manager.startNewOCR(caller, new MMOCRManager.OCRRequest(), null, null));
+            }
+            try {
+                manager.startNewOCR(caller, new MMOCRManager.OCRRequest(), null, null);
+                fail("a 51st scan was started");
+            } catch (RuntimeException expected) {
+                // every slot is taken
+            }
+            manager.stopNewOCR(tasks.get(7), null, null);
+            assertEquals(tasks.get(7), Integer.valueOf(manager.startNewOCR(caller, new MMOCRManager.OCRRequest(), null, null)));
+        } finally {
+            for (int task : tasks) {
+                manager.stopNewOCR(task, null, null);
+            }
+        }
     }
 }

@@ -38,10 +38,22 @@ public class FileExplorerActivityTest {
         Files.write(file.toPath(), new byte[size]);
     }
 
+    private static void clear(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                clear(child);
+                child.delete();
+            }
+        }
+    }
+
     @Test
     public void picksASupportedFileWithinTheSizeLimit() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
+        // the storage root may keep what an earlier test in this JVM wrote there
+        clear(root);
         assertTrue(new File(root, "docs").mkdirs() || new File(root, "docs").isDirectory());
         write(new File(root, "a.pdf"), 10);
         write(new File(root, "big.pdf"), 2000);

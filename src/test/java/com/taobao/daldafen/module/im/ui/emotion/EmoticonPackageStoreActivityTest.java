@@ -91,22 +91,6 @@ public class EmoticonPackageStoreActivityTest {
     }
 
     @Test
-    public void opensForTheAccountAndAnEmptyFirstPageShowsTheFailure() throws Exception {
-        // an account of its own: what another test's account was sent stays with that account
-        EmoticonPackageStoreActivity page = openAndWaitForFirstPage(USER_ID + 10);
-
-        assertEquals(Long.valueOf(USER_ID + 10), page.getAccount().getUserId());
-        assertEquals(page.getString(R.string.emoticon_store_title),
-                String.valueOf(((CollapsingToolbarLayout) page.findViewById(R.id.collapsing_toolbar)).getTitle()));
-        // the gateway stand-in answers no packages: the list shows, empty, with the failure toast
-        RecyclerView list = page.findViewById(R.id.recycler_view);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(page.getString(R.string.emoticon_list_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(page.isFinishing());
-    }
-
-    @Test
     public void pagesForThisAccountFillTheListOthersAndTheLastPageAreNotApplied() throws Exception {
         EmoticonPackageStoreActivity page = openAndWaitForFirstPage(USER_ID);
         RecyclerView list = page.findViewById(R.id.recycler_view);

@@ -10,6 +10,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.taobao.daldafen.module.settings.api.SettingModuleManager;
 import com.taobao.daldafen.module.settings.bussiness.view.AboutUsActivity;
 
@@ -65,7 +66,7 @@ public class SettingActionsTest {
     }
 
     @Test
-    public void aboutOpensTheAboutPageAndAccountTheSecurityPageOfTheSignedInAccount() {
+    public void aboutOpensTheAboutPageAndAccountTheSecurityPageOfTheSignedInAccount() throws Exception {
         Intent about = tap("mine.about");
         Activity any = Robolectric.buildActivity(Activity.class).get();
         assertEquals(AboutUsActivity.class.getName(), any.getPackageManager().resolveActivity(about, 0).activityInfo.name);
@@ -73,7 +74,7 @@ public class SettingActionsTest {
         Account account = new Account();
         account.setUserId(7301L);
         account.setLongNick(LONG_NICK);
-        AccountManager.getInstance().saveAndSetCurrentAccount(account);
+        ForeAccounts.set(account);
         Intent security = tap("mine.account");
         assertEquals("/mine_security", security.getData().getPath());
         assertEquals(7301L, security.getLongExtra("key_user_id", 0));

@@ -1,0 +1,36 @@
+package com.taobao.daldafen.core.account.manager;
+
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+
+import java.util.Map;
+
+/**
+ * Sets a test's signed-in (fore) account. Each start recovers the stored accounts on workers
+ * (LoginModule's recovery job, the boot's account task); one still running would rebuild the fore
+ * account from the store behind the test's back, so the account is set once they are done.
+ */
+public final class ForeAccounts {
+
+    private ForeAccounts() {
+    }
+
+    public static void set(Account account) throws InterruptedException {
+        for (int i = 0; i < 100 && recovering(); i++) {
+            Thread.sleep(50);
+        }
+        AccountManager.getInstance().saveAndSetCurrentAccount(account);
+    }
+
+    private static boolean recovering() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.taobao.daldafen.module.login.api.LoginModule")
+                        || name.equals("com.alibaba.icbu.app.boot.task.AsyncRecoverAccountTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
