@@ -2,8 +2,9 @@
 package com.alibaba.util;
 
 public class BizUtils {
-    public static Object isShowXWRobot() {
-        return null;
+    /** Whether the robot's conversations are shown; no such switch is configured in this build, so they are not. */
+    public static boolean isShowXWRobot() {
+        return false;
     }
     public static boolean isXWRobot(String arg0) {
         return false;

@@ -45,6 +45,13 @@ public class FlutterBoost {
     }
 
     public interface BoostLifecycleListener {
+        void beforeCreateEngine();
+
+        void onEngineCreated();
+
+        void onPluginsRegistered();
+
+        void onEngineDestroy();
     }
 
     public interface Callback {
@@ -59,14 +66,39 @@ public class FlutterBoost {
         this.delegate = delegate;
     }
 
+    /** The settings of the host; no Flutter engine runs in this build, so they are only kept. */
     public static class ConfigBuilder {
         public static final int IMMEDIATELY = 1;
 
-        public ConfigBuilder(Application p0, INativeRouter p1) {
+        private final Platform platform = new Platform();
+
+        public ConfigBuilder(Application application, INativeRouter router) {
+            platform.application = application;
+            platform.router = router;
         }
 
-        public Object isDebug(boolean p0) {
-            return null;
+        public ConfigBuilder isDebug(boolean debug) {
+            platform.debug = debug;
+            return this;
+        }
+
+        public ConfigBuilder whenEngineStart(int whenEngineStart) {
+            platform.whenEngineStart = whenEngineStart;
+            return this;
+        }
+
+        public ConfigBuilder renderMode(io.flutter.embedding.android.FlutterView.RenderMode renderMode) {
+            platform.renderMode = renderMode;
+            return this;
+        }
+
+        public ConfigBuilder lifecycleListener(BoostLifecycleListener listener) {
+            platform.lifecycleListener = listener;
+            return this;
+        }
+
+        public Platform build() {
+            return platform;
         }
     }
 }

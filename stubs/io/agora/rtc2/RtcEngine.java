@@ -42,12 +42,22 @@ public class RtcEngine {
     public void muteLocalVideoStream(boolean p0) {
     }
 
-    public Object queryCodecCapability() {
-        return null;
+    /** No codec of the device is reported by this stand-in. */
+    public io.agora.rtc2.video.CodecCapInfo[] queryCodecCapability() {
+        return new io.agora.rtc2.video.CodecCapInfo[0];
     }
 
-    public Object getH265Transcoder() {
-        return null;
+    private final H265Transcoder mH265Transcoder = new H265Transcoder();
+
+    public H265Transcoder getH265Transcoder() {
+        return mH265Transcoder;
+    }
+
+    private Constants.VideoScenario mVideoScenario;
+
+    public int setVideoScenario(Constants.VideoScenario scenario) {
+        this.mVideoScenario = scenario;
+        return 0;
     }
 
     public void setParameters(String p0) {

@@ -12,6 +12,6 @@ public class RtcEngineConfig {
     public Object mNativeLibPath;
 
     public static class LogConfig {
-        public Object level;
+        public int level;
     }
 }

@@ -5,5 +5,18 @@
 package android.taobao.windvane.debug;
 
 public class DebugConstants {
-    public static Object WebViewSwitchEnum;
+    /** The life states of a web view that the debug tools are told of. */
+    public enum WebViewSwitchEnum {
+        CREATE(1), DESTROY(2);
+
+        private final int value;
+
+        WebViewSwitchEnum(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

@@ -12,4 +12,9 @@ public class DebugManager {
 
     public static void onPause(Context p0) {
     }
+
+    /** The debug tools are not part of this build: the state goes to the log. */
+    public static void setWebViewState(Context context, int state) {
+        android.util.Log.d("WVDebug", "web view state " + state);
+    }
 }

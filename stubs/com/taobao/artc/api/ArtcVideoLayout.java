@@ -4,12 +4,27 @@
  */
 package com.taobao.artc.api;
 
+/** How the streams of a linked call are placed on the mixed picture, in thousandths of its size. */
 public class ArtcVideoLayout {
-    public Object bg_color;
-    public Object desc;
+    public int bg_color;
+    public java.util.ArrayList<ArtcVideoRect> desc;
 
-    public static class ArtcVideoRect {
-        public ArtcVideoRect(int p0, int p1, int p2, int p3, int p4, String p5) {
+    /** The place of one stream: its left, top, layer, width and height, and the stream's id. */
+    public class ArtcVideoRect {
+        public final int x;
+        public final int y;
+        public final int z;
+        public final int width;
+        public final int height;
+        public final String streamId;
+
+        public ArtcVideoRect(int x, int y, int z, int width, int height, String streamId) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            this.width = width;
+            this.height = height;
+            this.streamId = streamId;
         }
     }
 }

@@ -4,5 +4,7 @@
  */
 package com.taobao.artc.api;
 
+/** Hears what the engine's camera supports. */
 public interface IArtcCameraHandle {
+    void onAdjustBrightnessSupport(int status);
 }

@@ -5,31 +5,34 @@
 package com.taobao.living.api;
 
 public class TBConstants {
-    public static Object VideoDefinition;
-
-    public static class PushStreamMode {
-        public static final PushStreamMode MODE_RTMP = null;
-        public static final int MODE_RTP = 2;
+    /** The quality of the pushed video. */
+    public enum VideoDefinition {
+        StandardDefinition, HighDefinition
     }
 
-    public static class Role {
-        public static final int ANCHOR = 1;
-        public static final int FANS = 2;
+    /** How the stream is pushed. */
+    public enum PushStreamMode {
+        MODE_RTMP, MODE_RTP
     }
 
-    public static class TBMediaSDKNetworkStauts {
+    /** The part a user takes in a live room. */
+    public enum Role {
+        ANCHOR, FANS
     }
 
-    public static class TBMediaSDKState {
+    /** The quality of the network as the engine reports it. */
+    public enum TBMediaSDKNetworkStauts {
+        TBMediaSDKNetworkExcellent, TBMediaSDKNetworkNormal, TBMediaSDKNetworkWorse
     }
 
-    public static class VCLinkLiveEvent {
-        public static Object VCLinkLiveLocalCallFailed;
-        public static Object VCLinkLiveLocalCallTimeOut;
-        public static Object VCLinkLiveLocalCalled;
-        public static Object VCLinkLiveRemoteAccept;
-        public static Object VCLinkLiveRemoteCancel;
-        public static Object VCLinkLiveRemoteEnd;
-        public static Object VCLinkLiveRemoteReject;
+    /** The connection states that the engine reports. */
+    public enum TBMediaSDKState {
+        TBMediaSDKStateConnected, TBMediaSDKStateConnectionRetry, TBMediaSDKStateError
+    }
+
+    /** The events of a linked (co-host) call. */
+    public enum VCLinkLiveEvent {
+        VCLinkLiveLocalCalled, VCLinkLiveRemoteAccept, VCLinkLiveRemoteReject, VCLinkLiveRemoteEnd,
+        VCLinkLiveLocalCallFailed, VCLinkLiveLocalCallTimeOut, VCLinkLiveRemoteCancel
     }
 }

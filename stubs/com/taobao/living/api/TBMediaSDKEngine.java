@@ -105,6 +105,10 @@ public class TBMediaSDKEngine {
     public void deInit() {
     }
 
+    /** Hears of the frames the engine captures. */
     public interface IAudioRecordSamplesCallback {
+        void onVideoFrame(com.taobao.artc.api.ArtcExternalVideoProcess.VideoFrame videoFrame);
+
+        void audioRecordSamplesCallback(com.taobao.artc.api.ArtcExternalAudioProcess.AudioFrame audioFrame);
     }
 }

@@ -97,6 +97,11 @@ public class SessionManager {
         oneTimeToken = null;
     }
 
+    /** The events appended so far, in order. */
+    public synchronized String getEventTrace() {
+        return eventTrace.toString();
+    }
+
     public synchronized void appendEventTrace(String event) {
         eventTrace.append(event);
         Log.d("SessionManager", event);

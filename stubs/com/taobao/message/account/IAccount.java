@@ -2,7 +2,7 @@
 package com.taobao.message.account;
 
 public interface IAccount {
-    default Object getExtMap() { return null; }
+    default java.util.Map<String, String> getExtMap() { return null; }
     default int getTargetType() { return 0; }
     default long getUserId() { return 0; }
     default boolean isLogin(String arg0, String arg1) { return false; }

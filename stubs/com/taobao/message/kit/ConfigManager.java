@@ -20,11 +20,15 @@ public class ConfigManager {
             };
 
     public com.taobao.message.kit.provider.ConfigCenterProvider getConfigCenter() { return configCenter; }
-    public Object getEnvParamsProvider() { return null; }
+    /** No IM app id is configured in this build. */
+    private final com.taobao.message.kit.provider.EnvParamsProvider envParamsProvider = () -> "";
+    private final com.taobao.message.kit.provider.TimeProvider timeProvider = System::currentTimeMillis;
+
+    public com.taobao.message.kit.provider.EnvParamsProvider getEnvParamsProvider() { return envParamsProvider; }
     public static com.taobao.message.kit.ConfigManager getInstance() { return ConfigManagerHolder.INSTANCE; }
     private final com.taobao.message.kit.provider.MonitorProvider monitorAdapter = new com.taobao.message.kit.provider.MonitorProvider();
     public com.taobao.message.kit.provider.MonitorProvider getMonitorAdapter() { return monitorAdapter; }
-    public Object getTimeProvider() { return null; }
+    public com.taobao.message.kit.provider.TimeProvider getTimeProvider() { return timeProvider; }
 
     private static final class ConfigManagerHolder {
         static final ConfigManager INSTANCE = new ConfigManager();

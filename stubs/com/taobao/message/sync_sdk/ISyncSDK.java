@@ -3,6 +3,10 @@ package com.taobao.message.sync_sdk;
 
 public interface ISyncSDK {
 
-    public static class ISyncHost {
+    /** What the sync SDK asks its host about an account. */
+    public interface ISyncHost {
+        int getAccountType(String identifier);
+
+        String getUserID(String identifier);
     }
 }

@@ -14,11 +14,14 @@ public class WXDomObject {
         return mStyles;
     }
 
-    public boolean getDomContext() {
-        return false;
+    private final DOMActionContext mDomContext = new DOMActionContext(null, null);
+
+    /** The page context of the node; no page stands behind it in this build. */
+    public DOMActionContext getDomContext() {
+        return mDomContext;
     }
 
-    public Map<String, String> getDefaultStyle() {
+    protected Map<String, String> getDefaultStyle() {
         return null;
     }
 

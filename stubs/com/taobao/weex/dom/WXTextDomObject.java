@@ -5,12 +5,16 @@
 package com.taobao.weex.dom;
 
 import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
 
-public class WXTextDomObject {
-    public Object getDomContext() {
-        return null;
+public class WXTextDomObject extends WXDomObject {
+    /** The spanned text of the node: the plain text. */
+    protected Spanned createSpanned(String text) {
+        return new SpannableString(text == null ? "" : text);
     }
 
-    public void updateSpannable(Spannable p0, Object p1) {
+    /** No text styles are set on a node in this build, so no span is added. */
+    public void updateSpannable(Spannable spannable, int spanFlag) {
     }
 }

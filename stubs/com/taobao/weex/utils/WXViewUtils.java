@@ -20,4 +20,12 @@ public class WXViewUtils {
         int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         return pxValue * screenWidth / customViewport;
     }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

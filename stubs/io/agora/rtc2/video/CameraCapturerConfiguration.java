@@ -8,9 +8,8 @@ public class CameraCapturerConfiguration {
     public CameraCapturerConfiguration(CAMERA_DIRECTION p0, CaptureFormat p1) {
     }
 
-    public static class CAMERA_DIRECTION {
-        public static final int CAMERA_FRONT = 1;
-        public static final int CAMERA_REAR = 2;
+    public enum CAMERA_DIRECTION {
+        CAMERA_REAR, CAMERA_FRONT
     }
 
     public static class CaptureFormat {

@@ -5,5 +5,5 @@
 package io.agora.rtc2.video;
 
 public class CodecCapInfo {
-    public boolean codecType;
+    public int codecType;
 }

@@ -1,18 +1,27 @@
 /*
- * Stand-in for the Agora RTC engine (io.agora.rtc2.video): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Agora RTC engine (io.agora.rtc2.video): the settings of the video encoder; a plain
+ * replacement that lets the program's code run; written from what its callers use.
  */
 package io.agora.rtc2.video;
 
 public class VideoEncoderConfiguration {
-    public static final int ORIENTATION_MODE = 1;
-    public Object bitrate;
-    public Object dimensions;
-    public Object frameRate;
-    public Object orientationMode;
+    /** How the encoded picture follows the device's turning. */
+    public enum ORIENTATION_MODE {
+        ORIENTATION_MODE_ADAPTIVE, ORIENTATION_MODE_FIXED_LANDSCAPE, ORIENTATION_MODE_FIXED_PORTRAIT
+    }
+
+    public int bitrate;
+    public VideoDimensions dimensions;
+    public int frameRate;
+    public ORIENTATION_MODE orientationMode;
 
     public static class VideoDimensions {
-        public VideoDimensions(int p0, int p1) {
+        public final int width;
+        public final int height;
+
+        public VideoDimensions(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
     }
 }

@@ -4,6 +4,7 @@ package org.webrtc.voiceengine.artc;
 public class WebRtcAudioRecord {
 
     public interface WebRtcAudioRecordSamplesReadyCallback {
+        void onWebRtcAudioRecordSamplesReady(AudioSamples samples);
     }
 
     public static class AudioSamples {

@@ -39,7 +39,8 @@ public class YWIMCore {
     public com.alibaba.mobileim.contact.IYWContactService getContactService() { return contactManager(); }
     public com.alibaba.mobileim.conversation.YWConversationManager getConversationManager() { return mConversationManager; }
     public com.alibaba.mobileim.conversation.YWConversationManager getConversationService() { return mConversationManager; }
-    public Object getDebugToolService() { return null; }
+    private final IYWDebugToolService mDebugToolService = new IYWDebugToolService();
+    public IYWDebugToolService getDebugToolService() { return mDebugToolService; }
     /** Signing in and out through this core. */
     public IYWLoginService getLoginService() {
         return new IYWLoginService() {

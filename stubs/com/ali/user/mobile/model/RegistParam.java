@@ -1,7 +1,7 @@
 // Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.model;
 
-public class RegistParam {
+public class RegistParam implements java.io.Serializable {
     public Object regFrom;
     public Integer registSite;
 }

@@ -3,5 +3,5 @@ package com.ali.user.mobile.ui;
 
 public class TextStyle {
     public int textBackground;
-    public Object textColor;
+    public int textColor;
 }

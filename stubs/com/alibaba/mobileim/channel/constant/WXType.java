@@ -2,7 +2,20 @@
 package com.alibaba.mobileim.channel.constant;
 
 public class WXType {
-    public static Object MsgCollectionType = null;
+    /** The business a collected message belongs to. */
+    public enum MsgCollectionType {
+        Biz_PAMSG_P2P(1);
+
+        private final int value;
+
+        MsgCollectionType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 
     /** The kind of device a client runs on, as the login request names it. */
     public enum WXDevType {
@@ -41,12 +54,24 @@ public class WXType {
             return inputStop;
         }
     }
-    public static Object WXPluginMsgType = null;
+    /** The kinds of plugin message that an offline round hands to the listener. */
+    public enum WXPluginMsgType {
+        plugin_msg(0), operation_off_msg(1), system_msg(2);
 
-    public static class WXAddContactType {
-        public static String answerQuestion = "answerQuestion";
-        public static String needVerify = "needVerify";
-        public static String normal = "normal";
+        private final int value;
+
+        WXPluginMsgType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** How a contact request is made: plainly, with a verify note, or with the answer to a question. */
+    public enum WXAddContactType {
+        normal, needVerify, answerQuestion
     }
 
     /** The kind of network the device is on, as the channel reports it in net_state events. */

@@ -1,23 +1,36 @@
 /*
- * Stand-in for the Taopai video recorder and editor (com.taobao.taopai.android.media): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Taopai video recorder (com.taobao.taopai.android.media): an image reader shared by
+ * the camera and its consumers, written from what its callers use. Each image it hands out is closed
+ * when its last reference is released.
  */
 package com.taobao.taopai.android.media;
 
+import android.media.Image;
 import android.media.ImageReader;
 
+import com.taobao.taopai.media.TimedImage;
+
 public class SharedImageReader {
-    public SharedImageReader(ImageReader p0) {
+    private final ImageReader reader;
+
+    public SharedImageReader(ImageReader reader) {
+        this.reader = reader;
     }
 
-    public Object acquireNextImage() {
-        return null;
+    /** The next image of the reader, or null when none is ready. */
+    public TimedImage<Image> acquireNextImage() {
+        Image image = reader.acquireNextImage();
+        if (image == null) {
+            return null;
+        }
+        return new TimedImage<>(image, (ref, refCount) -> ref.get().close());
     }
 
     public void release() {
+        reader.close();
     }
 
-    public Object get() {
-        return null;
+    public ImageReader get() {
+        return reader;
     }
 }

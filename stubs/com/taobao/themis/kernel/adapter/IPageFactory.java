@@ -7,7 +7,8 @@ package com.taobao.themis.kernel.adapter;
 import android.os.Bundle;
 
 public class IPageFactory {
-    public Object createPage(Object p0, String p1, Bundle p2) {
-        return null;
+    /** A page of the instance; no page engine runs in this build, so it renders nothing. */
+    public com.taobao.themis.kernel.TMSPage createPage(Object instance, String url, Bundle extraData) {
+        return new com.taobao.themis.kernel.TMSPage();
     }
 }

@@ -1,8 +1,15 @@
 /*
- * Stand-in for the Themis mini-program container (com.taobao.themis.kernel.launcher): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Themis mini-program container (com.taobao.themis.kernel.launcher): the listener of a
+ * launch, written from what its callers use.
  */
 package com.taobao.themis.kernel.launcher;
 
 public interface ITMSLaunchListener {
+    void onLaunchSuccess(com.taobao.themis.kernel.engine.TMSEngineProtocol engineProtocol);
+
+    void onResourceSuccess();
+
+    void onAppInfoSuccess();
+
+    void onEngineReady();
 }

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the Themis mini-program container (com.taobao.themis.kernel.runtime): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Themis mini-program container (com.taobao.themis.kernel.runtime): the listener of a
+ * page's rendering, written from what its callers use.
  */
 package com.taobao.themis.kernel.runtime;
 
 public interface TMSRenderListener {
+    void onRenderSuccess();
+
+    void onRenderError(String code, String message);
 }

@@ -10,8 +10,10 @@ public class TMSBaseSolution {
     public void destroy() {
     }
 
-    public Object getLauncher() {
-        return null;
+    private final com.taobao.themis.kernel.launcher.TMSLauncher mLauncher = new com.taobao.themis.kernel.launcher.TMSLauncher();
+
+    public com.taobao.themis.kernel.launcher.TMSLauncher getLauncher() {
+        return mLauncher;
     }
 
     public TMSBasePkgDNLDInfoParser getDNLDInfoParser() {

@@ -1,8 +1,21 @@
 /*
- * Stand-in for the Tixel media engine (com.taobao.tixel.android.camera): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Tixel media engine (com.taobao.tixel.android.camera): the stream settings of a
+ * camera, set one by one and applied by commit; written from what its callers use.
  */
 package com.taobao.tixel.android.camera;
 
 public interface StreamConfiguration {
+    void setPreviewSize(int[] wh);
+
+    void setPreviewFormat(int format);
+
+    void setRecordingHint(boolean enabled);
+
+    void setPictureSize(int[] wh);
+
+    void setPictureFormat(int format);
+
+    int[] getPictureSize();
+
+    void commit();
 }

@@ -5,7 +5,17 @@
 package com.taobao.tixel.android.view;
 
 public class SurfaceSupport {
-    public int getRotationDegrees(int p0) {
-        return 0;
+    /** The degrees of a display rotation (Surface.ROTATION_0 to ROTATION_270). */
+    public static int getRotationDegrees(int rotation) {
+        switch (rotation) {
+            case android.view.Surface.ROTATION_90:
+                return 90;
+            case android.view.Surface.ROTATION_180:
+                return 180;
+            case android.view.Surface.ROTATION_270:
+                return 270;
+            default:
+                return 0;
+        }
     }
 }

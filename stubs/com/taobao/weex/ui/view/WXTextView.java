@@ -1,56 +1,44 @@
 /*
- * Stand-in for the Weex script engine (com.taobao.weex.ui.view): a plain replacement that lets the
- * program's code run; written from what its callers use.
+ * Stand-in for the Weex script engine (com.taobao.weex.ui.view): the view that draws a text node's
+ * laid-out text; written from what its callers use.
  */
 package com.taobao.weex.ui.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
+import android.graphics.Canvas;
 import android.text.Layout;
-import android.view.MotionEvent;
+import android.view.View;
 
-public class WXTextView {
+public class WXTextView extends View {
     private Layout mTextLayout;
 
-    public WXTextView(Context p0) {
-    }
-
-    public boolean onTouchEvent(MotionEvent p0) {
-        return false;
-    }
-
-    public boolean isEnabled() {
-        return false;
+    public WXTextView(Context context) {
+        super(context);
     }
 
     public Layout getTextLayout() {
         return mTextLayout;
     }
 
-    public String getText() {
-        return null;
+    /** The text of the layout, or null when no layout is set. */
+    public CharSequence getText() {
+        return mTextLayout != null ? mTextLayout.getText() : null;
     }
 
-    public void verifyDrawable(Drawable p0) {
+    public void setTextLayout(Layout layout) {
+        this.mTextLayout = layout;
+        requestLayout();
+        invalidate();
     }
 
-    public void setTextLayout(Layout p0) {
-        this.mTextLayout = p0;
-    }
-
-    public Object getPaddingLeft() {
-        return null;
-    }
-
-    public Object getPaddingTop() {
-        return null;
-    }
-
-    public Object getScrollX() {
-        return null;
-    }
-
-    public Object getScrollY() {
-        return null;
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mTextLayout != null) {
+            canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
+            mTextLayout.draw(canvas);
+            canvas.restore();
+        }
     }
 }

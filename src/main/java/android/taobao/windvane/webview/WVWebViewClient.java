@@ -2,8 +2,10 @@ package android.taobao.windvane.webview;
 
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-public class WVWebViewClient {
+/** The web view client of a hybrid page: pages load in the web view itself. */
+public class WVWebViewClient extends WebViewClient {
     public WVWebViewClient(Object p0) {
     }
 
@@ -12,6 +14,7 @@ public class WVWebViewClient {
     }
 
     public void onPageFinished(WebView p0, String p1) {
+        super.onPageFinished(p0, p1);
     }
 
     public WebResourceResponse shouldInterceptRequest(WebView p0, String p1) {

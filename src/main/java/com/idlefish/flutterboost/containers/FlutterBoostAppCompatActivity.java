@@ -1,6 +1,8 @@
 package com.idlefish.flutterboost.containers;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,6 +22,15 @@ public class FlutterBoostAppCompatActivity extends AppCompatActivity {
     private static final String EXTRA_URL = "url";
 
     private final String mUniqueId = UUID.randomUUID().toString();
+
+    /**
+     * Puts up the page's (empty) Flutter view, as the engine's host does; subclasses may wrap it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+    }
 
     /**
      * Id of this page in the route stack.

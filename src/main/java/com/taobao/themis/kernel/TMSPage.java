@@ -16,7 +16,7 @@ public class TMSPage {
     public void onActivityResult(int p0, int p1, Intent p2) {
     }
 
-    public Object getInstance() {
+    public Node getInstance() {
         return null;
     }
 

@@ -10,7 +10,10 @@ import android.widget.FrameLayout;
  * stays empty and never reports a rendered frame.
  */
 public class FlutterView extends FrameLayout {
-    public static Object RenderMode;
+    /** How the engine would draw into the view. */
+    public enum RenderMode {
+        surface, texture
+    }
 
     public FlutterView(Context context) {
         super(context);

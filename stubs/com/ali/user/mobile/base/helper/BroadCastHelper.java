@@ -15,6 +15,6 @@ public class BroadCastHelper {
     public static boolean sendLocalBroadCast(Intent arg0) {
         return false;
     }
-    public void sendLoginFailBroadcast(LoginParam arg0, String arg1, String arg2) {}
+    public static void sendLoginFailBroadcast(LoginParam arg0, String arg1, String arg2) {}
     public static void sendLoginFailBroadcast(String arg0, String arg1) {}
 }

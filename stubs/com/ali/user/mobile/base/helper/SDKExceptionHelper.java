@@ -25,4 +25,11 @@ public class SDKExceptionHelper {
             Log.w(TAG, "rpc failure: " + e.getMessage());
         }
     }
+
+    /** Any other failure of a call: logged like an rpc failure. */
+    public void rpcExceptionHandler(Exception e) {
+        if (e != null) {
+            Log.w(TAG, "call failure: " + e);
+        }
+    }
 }

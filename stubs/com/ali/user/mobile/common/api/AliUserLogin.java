@@ -4,7 +4,7 @@ package com.ali.user.mobile.common.api;
 public class AliUserLogin {
     public static LoginApprearanceExtensions mAppreanceExtentions;
     public static Object mFindPwdFilter;
-    public Object mLoginCaller;
+    public static LoginCaller mLoginCaller;
     public static Object mOnActivityResultHandler;
     public static Object mPreLoginFiler;
 

@@ -2,7 +2,6 @@
 package com.ali.user.mobile.login.filter;
 
 public interface LoginResultFilter {
-    void afterViews();
     void onError(Object arg0);
     void onPwdError();
     void onShowFindPwdInAlert();

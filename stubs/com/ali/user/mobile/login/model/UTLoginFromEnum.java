@@ -1,8 +1,6 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): the entry a sign-in came from, as tracking names it. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.login.model;
 
-public class UTLoginFromEnum {
-    public Object emailReg;
-    public Object login;
-    public Object mobileReg;
+public enum UTLoginFromEnum {
+    login, emailReg, mobileReg
 }

@@ -3,5 +3,5 @@ package com.ali.user.mobile.rpc.h5;
 
 public class MtopFoundPasswordResponseData {
     public String message;
-    public Object passwordFindUrl;
+    public String passwordFindUrl;
 }

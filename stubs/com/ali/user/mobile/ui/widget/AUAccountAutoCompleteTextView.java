@@ -9,6 +9,20 @@ public class AUAccountAutoCompleteTextView extends AutoCompleteTextView {
     public AUAccountAutoCompleteTextView(Context arg0) { super(arg0); }
     public AUAccountAutoCompleteTextView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
 
+    private DismissDropDownListener mDismissDropDownListener;
+
+    /** The listener hears each time the dropdown is dismissed. */
+    public void registerDismissDropDownListener(DismissDropDownListener listener) {
+        mDismissDropDownListener = listener;
+    }
+
+    @Override
+    public void dismissDropDown() {
+        super.dismissDropDown();
+        if (mDismissDropDownListener != null) {
+            mDismissDropDownListener.dismissDropDown();
+        }
+    }
 
     public interface DismissDropDownListener {
         void dismissDropDown();

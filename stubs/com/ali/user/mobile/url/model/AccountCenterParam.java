@@ -4,7 +4,7 @@ package com.ali.user.mobile.url.model;
 public class AccountCenterParam {
     public String deviceTokenKey;
     public Integer fromSite;
-    public long havanaId;
+    public String havanaId;
     public String scene;
     public String traceId;
     public String userInputName;

@@ -7,8 +7,11 @@ package com.alibaba.ariver.resource.api.models;
 import com.alibaba.fastjson.JSONObject;
 
 public class AppModel {
-    public boolean getAppInfoModel() {
-        return false;
+    private AppInfoModel appInfoModel;
+
+    /** The description of the app; none is loaded in this build. */
+    public AppInfoModel getAppInfoModel() {
+        return appInfoModel;
     }
 
     public JSONObject getExtendInfos() {

@@ -2,5 +2,6 @@
 package com.alibaba.mobileim.channel.itf.subscribemsg;
 
 public class NotifyMsg {
-    public static Object toSystemNotifyPlugin(String arg0) { return null; }
+    /** The system plugin notice of a message; the message format is not read in this build, so the notice is empty. */
+    public static com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin toSystemNotifyPlugin(String arg0) { return new com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin(); }
 }

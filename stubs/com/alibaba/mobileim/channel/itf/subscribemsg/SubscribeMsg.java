@@ -3,5 +3,6 @@ package com.alibaba.mobileim.channel.itf.subscribemsg;
 
 public class SubscribeMsg {
     public static int getLocalSubmsgId(int arg0) { return 0; }
-    public static Object toNotifyPlugin(String arg0) { return null; }
+    /** The plugin notice of a subscribed message; the message format is not read in this build, so the notice is empty. */
+    public static com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin toNotifyPlugin(String arg0) { return new com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin(); }
 }

@@ -4,6 +4,7 @@ package com.alibaba.mobileim.channel.message.template;
 public class TemplateMsgPacker {
     public TemplateMsgPacker() {}
     public TemplateMsgPacker(com.alibaba.mobileim.channel.message.template.TemplateMsg arg0) {}
-    public static Object toNotifyPlugin(String arg0, long arg1) { return null; }
+    /** The plugin notice of a template message; template messages are not read in this build, so there is none. */
+    public static com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin toNotifyPlugin(String arg0, long arg1) { return null; }
     public void unpackData(String arg0) {}
 }

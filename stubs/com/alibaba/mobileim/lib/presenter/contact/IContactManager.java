@@ -2,7 +2,7 @@
 package com.alibaba.mobileim.lib.presenter.contact;
 
 public interface IContactManager {
-    default void addContact(com.alibaba.mobileim.lib.model.contact.Contact arg0, Object arg1, String arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3, String arg4) {}
+    default void addContact(com.alibaba.mobileim.lib.model.contact.Contact arg0, Object arg1, String arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3, com.alibaba.mobileim.channel.constant.WXType.WXAddContactType arg4) {}
     default void blockContact(String arg0, Object arg1) {}
     default com.alibaba.mobileim.gingko.presenter.contact.IWxContact getContact(String arg0) { return null; }
     /** Asks the IM server for the contact's profile; the server is out of reach, so the callback hears an error. */

@@ -4,11 +4,11 @@ package com.alibaba.sdk.android.mediaplayer.dynamic;
 import android.app.Activity;
 
 public interface ILiveDynamicManager {
-    default void addLoadListener(Object arg0) {}
+    void addLoadListener(com.alibaba.icbu.cloudmeeting.base.OnLoadListener listener);
     void dynamicInstall(Activity arg0, boolean arg1);
     String getRealSoDirectory();
     boolean isInstalled();
     boolean isSoLoaded();
     void onUserRefuseDownload();
-    default void removeLoadListener(Object arg0) {}
+    void removeLoadListener(com.alibaba.icbu.cloudmeeting.base.OnLoadListener listener);
 }

@@ -13,7 +13,24 @@ import com.google.android.gms.common.api.Status;
 
 public class Auth {
     public static final String CREDENTIALS_API = "credentials_api";
-    public static CredentialsApi CredentialsApi;
+    /** No credential store is present: nothing is saved and no credential is found. */
+    public static CredentialsApi CredentialsApi = new CredentialsApi() {
+        @Override
+        public PendingResult<Status> save(GoogleApiClient client, com.google.android.gms.auth.api.credentials.Credential credential) {
+            return new PendingResult<Status>(new Status());
+        }
+
+        @Override
+        public PendingResult<com.google.android.gms.auth.api.credentials.CredentialRequestResult> request(
+                GoogleApiClient client, com.google.android.gms.auth.api.credentials.CredentialRequest request) {
+            return new PendingResult<>(new com.google.android.gms.auth.api.credentials.CredentialRequestResult());
+        }
+
+        @Override
+        public PendingResult<Status> disableAutoSignIn(GoogleApiClient client) {
+            return new PendingResult<Status>(new Status());
+        }
+    };
     public static final FragmentActivity GOOGLE_SIGN_IN_API = null;
     public static GoogleSignInApi GoogleSignInApi = new GoogleSignInApi() {
         @Override

@@ -59,6 +59,16 @@ public class GoogleApiClient {
         public GoogleApiClient.a a(GoogleApiClient.ConnectionCallbacks arg0) {
             return this;
         }
+        /** Ties the client to the activity's life; the listener hears of failed connections. */
+        public GoogleApiClient.a a(FragmentActivity activity, GoogleApiClient.OnConnectionFailedListener listener) {
+            return this;
+        }
+        public GoogleApiClient.a a(String api) {
+            return this;
+        }
+        public GoogleApiClient.a a(Object api, com.google.android.gms.auth.api.signin.GoogleSignInOptions options) {
+            return this;
+        }
         public GoogleApiClient c() {
             return null;
         }

@@ -14,8 +14,16 @@ public class PendingResult<R> {
     }
 
     public void setResultCallback(ResultCallback<R> callback) {
-        if (callback != null && mResult instanceof Status) {
+        if (callback == null) return;
+        if (mResult instanceof Status) {
             callback.onResult((Status) mResult);
+        } else if (mResult instanceof com.google.android.gms.auth.api.credentials.CredentialRequestResult) {
+            callback.onResult((com.google.android.gms.auth.api.credentials.CredentialRequestResult) mResult);
         }
+    }
+
+    /** The same as setResultCallback, under the name that the program's callers use. */
+    public void a(ResultCallback<R> callback) {
+        setResultCallback(callback);
     }
 }

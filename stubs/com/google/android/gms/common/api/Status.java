@@ -16,5 +16,6 @@ public class Status {
     public boolean isCanceled() {
         return false;
     }
-    public void startResolutionForResult(FragmentActivity arg0, int arg1) {}
+    /** No resolution is held by a status here, so there is nothing to start. */
+    public void startResolutionForResult(FragmentActivity arg0, int arg1) throws android.content.IntentSender.SendIntentException {}
 }

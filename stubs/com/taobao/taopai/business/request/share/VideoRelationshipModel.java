@@ -138,6 +138,29 @@ public class VideoRelationshipModel {
         public VideoRelationshipModel build() {
             return model;
         }
+
+        // The same setters under the short names that some of the program's callers use.
+        public Builder g(Object fileId) { return fileId(fileId); }
+        public Builder f(Object videoUrl) { return videoUrl(videoUrl); }
+        public Builder a(int duration) { return duration(duration); }
+        public Builder h(Object cover) { return cover(cover); }
+        public Builder i(Object title) { return title(title); }
+        public Builder j(Object content) { return content(content); }
+        public Builder a(List<String> tags) { return tags(tags); }
+        public Builder k(String itemIds) { return itemIds(itemIds); }
+        public Builder l(Object aspect) { return aspect(aspect); }
+        public Builder a(Object extendParams) { return extendParams(extendParams); }
+        public Builder a(TopicParam topic) { return topic(topic); }
+        public Builder m(Object bizScene) { return bizScene(bizScene); }
+        public Builder q(Object rippleType) { return rippleType(rippleType); }
+        public Builder n(Object tagName) { return tagName(tagName); }
+        public Builder a(boolean noWeitao) { return noWeitao(noWeitao); }
+        public Builder o(Object recommondIds) { return recommondIds(recommondIds); }
+        public Builder p(Object cpcItemIds) { return cpcItemIds(cpcItemIds); }
+        public Builder a(Boolean aiRecommend) { return aiRecommend(aiRecommend); }
+        public Builder r(Object templateId) { return setTemplateId(templateId); }
+        public Builder s(Object topicId) { return setTopicId(topicId); }
+        public VideoRelationshipModel a() { return build(); }
     }
 
     /** The topic the video is published under. */

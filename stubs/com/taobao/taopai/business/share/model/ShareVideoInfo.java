@@ -6,7 +6,7 @@ package com.taobao.taopai.business.share.model;
 
 public class ShareVideoInfo implements java.io.Serializable {
     public Object activityId;
-    public Object aiRecommend;
+    public String aiRecommend;
     public Object audioTrack;
     public Object bizScene;
     public String coverUrl;

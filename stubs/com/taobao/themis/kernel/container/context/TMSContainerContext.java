@@ -5,8 +5,9 @@
 package com.taobao.themis.kernel.container.context;
 
 public class TMSContainerContext {
-    public boolean getSplashView() {
-        return false;
+    /** No splash view is shown in this build. */
+    public TMSSplashView getSplashView() {
+        return null;
     }
 
     public void destroy() {

@@ -221,6 +221,8 @@ public class ActivityParentSecondary extends ActivityParentBase {
     }
 
     public void setActivityNavTitle(String title) {
+        // kept for initHeadControl, which may run after this
+        mActivityNavTitle = title;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(title == null ? "" : title);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
-import com.alibaba.mobileim.utility.Nav;
+import com.taobao.android.nav.Nav;
 import com.taobao.daldafen.launcher.luke.SpeechToTextManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.common.track.QnTrackUtil;

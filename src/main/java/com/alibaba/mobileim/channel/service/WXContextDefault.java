@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.channel.service;
 
 public class WXContextDefault implements com.alibaba.mobileim.channel.service.IEgoAccount {
-    public Object mAppId;
+    public int mAppId;
     public com.alibaba.mobileim.channel.service.IChannelListener mChannelListener;
     public WXContextDefault() {}
     private String mAccount;

@@ -1,6 +1,8 @@
 package com.taobao.message.launcher.init;
 
-public class DTalkNewChannelInitialize {
-    public DTalkNewChannelInitialize() {}
-    public DTalkNewChannelInitialize(String arg0, String arg1) {}
+/** The initializer of one channel; the channel's own SDK is not part of this build, so the base's hooks are used. */
+public class DTalkNewChannelInitialize extends BaseNewChannelInitialize {
+    public DTalkNewChannelInitialize(String identifier, String channelType) {
+        super(identifier, channelType);
+    }
 }

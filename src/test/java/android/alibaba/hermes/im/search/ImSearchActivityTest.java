@@ -6,7 +6,9 @@ import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The chat search, opened from the contacts page: a search box and the all / contacts / messages tabs. */
+/** The chat search, opened from the contacts page: a search box with its clear button and the all / contacts / messages tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ImSearchActivityTest {
@@ -40,5 +42,18 @@ public class ImSearchActivityTest {
         assertEquals(page.getString(R.string.im_search_all), tabs.getTabAt(0).getText().toString());
         assertEquals(page.getString(R.string.im_search_contacts), tabs.getTabAt(1).getText().toString());
         assertEquals(page.getString(R.string.im_search_messages), tabs.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void typedWordsBringTheClearButtonWhichEmptiesTheBox() {
+        ImSearchActivity page = Robolectric.buildActivity(ImSearchActivity.class).setup().get();
+        EditText box = page.findViewById(R.id.toolbar_edit_text);
+        ImageView clear = page.findViewById(R.id.toolbar_view_custom);
+        assertEquals(View.INVISIBLE, clear.getVisibility());
+        box.setText("sample");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", box.getText().toString());
+        assertEquals(View.INVISIBLE, clear.getVisibility());
     }
 }

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
 import java.lang.reflect.Field;
 
@@ -31,25 +33,34 @@ import org.robolectric.annotation.Config;
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class MultiAccountManagerActivityTest {
 
-    private Field fore;
-    private Object before;
+    private static final String LONG_NICK = "cnalichnalice8800";
+
+    private Object savedKey;
 
     @Before
     public void signIn() throws Exception {
         SourcingBase.getInstance().setDefaultImpl(BusinessTrackInterface.class, new BusinessTrackInterfaceImpl());
-        fore = AccountManager.class.getDeclaredField("mForeAccount");
-        fore.setAccessible(true);
-        before = fore.get(AccountManager.getInstance());
+        // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
+        savedKey = dbKey("t6-key");
         Account account = new Account();
         account.setUserId(8800L);
         account.setNick("alice");
-        account.setLongNick("cnalichnalice");
-        fore.set(AccountManager.getInstance(), account);
+        account.setLongNick(LONG_NICK);
+        ForeAccounts.set(account);
     }
 
     @After
     public void signOut() throws Exception {
-        fore.set(AccountManager.getInstance(), before);
+        AccountManager.getInstance().logout(LONG_NICK);
+        dbKey(savedKey);
+    }
+
+    private static Object dbKey(Object key) throws ReflectiveOperationException {
+        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, key);
+        return before;
     }
 
     @Test

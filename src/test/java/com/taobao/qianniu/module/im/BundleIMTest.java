@@ -20,6 +20,8 @@ import com.taobao.daldafen.module.settings.api.SettingModuleManager;
 import com.taobao.qianniu.module.im.ui.setting.WxChatSettingActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The IM bundle's "mine" setting, registered when the program starts: the chat-settings row opens the chat settings of the signed-in account; a device logout the back-end refuses stays pending until the next login. */
+/** The IM bundle's account listeners and its "mine" chat-settings row (registered at the start, it opens the chat settings of the signed-in account): a refused device logout stays pending until the next login; an account switch registers the row, except for a session account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class BundleIMTest {
@@ -102,6 +104,41 @@ public class BundleIMTest {
             assertFalse(DeviceLogoutPendingCache.getPendingAliIds().contains("7202"));
         } finally {
             DeviceLogoutPendingCache.removePending("7202");
+        }
+    }
+
+    private static boolean chatRowRegistered() {
+        for (SettingModule module : SettingModuleManager.getInstance().getSettingModules()) {
+            if ("mine.ww".equals(module.getPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void switchingToAnAccountRegistersTheChatRowExceptForASessionAccount() {
+        List<SettingModule> registered = new ArrayList<>(SettingModuleManager.getInstance().getSettingModules());
+        try {
+            SettingModuleManager.getInstance().clear();
+            Account session = new Account();
+            session.setUserId(7203L);
+            session.setLongNick("cntaobaosessiononly");
+            session.setSurviveStatus(1);
+            BundleIM.getInstance().onSwitchAccount(session);
+            assertFalse(chatRowRegistered());
+
+            Account fore = new Account();
+            fore.setUserId(7204L);
+            fore.setLongNick("cntaobaoswitched");
+            fore.setSurviveStatus(2);
+            BundleIM.getInstance().onSwitchAccount(fore);
+            assertTrue(chatRowRegistered());
+        } finally {
+            SettingModuleManager.getInstance().clear();
+            for (SettingModule row : registered) {
+                SettingModuleManager.getInstance().registerSettingItem(row);
+            }
         }
     }
 }

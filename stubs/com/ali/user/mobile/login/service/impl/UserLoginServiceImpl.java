@@ -16,9 +16,24 @@ public class UserLoginServiceImpl {
     public static UserLoginServiceImpl getInstance() {
         return INSTANCE;
     }
-    public void loginByToken(com.ali.user.mobile.login.param.LoginParam arg0) {}
+    public com.ali.user.mobile.rpc.RpcResponse<com.ali.user.mobile.rpc.login.model.LoginReturnData> loginByToken(com.ali.user.mobile.login.param.LoginParam arg0) {
+        return unavailable();
+    }
     public void loginByToken(LoginParam arg0, RpcRequestCallback arg1) {}
-    public void unifyLoginWithTaobaoGW(com.ali.user.mobile.login.param.LoginParam arg0) {}
+    public com.ali.user.mobile.rpc.RpcResponse<com.ali.user.mobile.rpc.login.model.LoginReturnData> unifyLoginWithTaobaoGW(com.ali.user.mobile.login.param.LoginParam arg0) {
+        return unavailable();
+    }
     public void unifyLoginWithTaobaoGW(LoginParam arg0, RpcRequestCallback arg1) {}
-    public void unifySsoTokenLogin(com.ali.user.mobile.login.param.LoginParam arg0) {}
+    public com.ali.user.mobile.rpc.RpcResponse<com.ali.user.mobile.rpc.login.model.LoginReturnData> unifySsoTokenLogin(com.ali.user.mobile.login.param.LoginParam arg0) {
+        return unavailable();
+    }
+
+    /** No sign-in service is reachable: the answer is a failure with no data. */
+    private static com.ali.user.mobile.rpc.RpcResponse<com.ali.user.mobile.rpc.login.model.LoginReturnData> unavailable() {
+        com.ali.user.mobile.rpc.RpcResponse<com.ali.user.mobile.rpc.login.model.LoginReturnData> response =
+                new com.ali.user.mobile.rpc.RpcResponse<>();
+        response.code = -1;
+        response.message = "sign-in service unavailable";
+        return response;
+    }
 }

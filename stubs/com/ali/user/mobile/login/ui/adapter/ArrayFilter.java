@@ -5,5 +5,9 @@ public class ArrayFilter {
     private boolean filterBySite;
 
     public void filter(Object arg0) {}
+    private int currentSite;
+
     public void setFilterBySite(boolean arg0) { this.filterBySite = arg0; }
+    /** The site that a filtering by site keeps. */
+    public void setCurrentSite(int site) { this.currentSite = site; }
 }

@@ -16,6 +16,12 @@ import java.util.List;
 public class LoginHistoryAdapter extends BaseAdapter {
     protected final LayoutInflater mInflater;
     protected final List<Object> mList = new ArrayList<Object>();
+    private final ArrayFilter mFilter = new ArrayFilter();
+
+    /** The filter of the account list. */
+    public ArrayFilter getFilter() {
+        return mFilter;
+    }
 
     public LoginHistoryAdapter(Context arg0, Object arg1, View.OnClickListener arg2, List<?> arg3) {
         mInflater = LayoutInflater.from(arg0);

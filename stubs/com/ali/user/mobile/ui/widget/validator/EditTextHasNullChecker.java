@@ -13,6 +13,18 @@ import java.util.List;
 public class EditTextHasNullChecker implements TextWatcher {
     private final List<Button> buttons = new ArrayList<>();
     private final List<EditText> views = new ArrayList<>();
+    private final List<android.widget.LinearLayout> paddingLayouts = new ArrayList<>();
+    private final List<Integer> paddings = new ArrayList<>();
+    private final List<android.graphics.drawable.Drawable> shadows = new ArrayList<>();
+
+    /** The layout gets the padding and the shadow background while every input field has text. */
+    public void addNeedChackPaddingLayout(android.widget.LinearLayout layout, int padding,
+            android.graphics.drawable.Drawable shadow) {
+        paddingLayouts.add(layout);
+        paddings.add(padding);
+        shadows.add(shadow);
+        update();
+    }
 
     public void addNeedEnabledButton(Button button) {
         buttons.add(button);
@@ -31,6 +43,9 @@ public class EditTextHasNullChecker implements TextWatcher {
         }
         views.clear();
         buttons.clear();
+        paddingLayouts.clear();
+        paddings.clear();
+        shadows.clear();
     }
 
     private void update() {
@@ -43,6 +58,12 @@ public class EditTextHasNullChecker implements TextWatcher {
         }
         for (Button b : buttons) {
             b.setEnabled(allFilled);
+        }
+        for (int i = 0; i < paddingLayouts.size(); i++) {
+            android.widget.LinearLayout layout = paddingLayouts.get(i);
+            int padding = allFilled ? paddings.get(i) : 0;
+            layout.setPadding(padding, padding, padding, padding);
+            layout.setBackground(allFilled ? shadows.get(i) : null);
         }
     }
 

@@ -17,4 +17,16 @@ public class UrlFetchServiceImpl {
         data.errorMessage = "account service unavailable";
         return data;
     }
+
+    /** No account-center service is reachable: the answer carries no URL. */
+    public com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData foundPassword(AccountCenterParam param) {
+        com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData data = new com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData();
+        data.message = "account service unavailable";
+        return data;
+    }
+
+    /** No account-center service is reachable: the answer carries no URL. */
+    public MtopAccountCenterUrlResponseData foundH5urls(AccountCenterParam param) {
+        return foundHavanaUrls(param);
+    }
 }

@@ -4,7 +4,9 @@ package com.google.android.gms.auth.api.credentials;
 import com.google.android.gms.common.api.Status;
 
 public class CredentialRequestResult {
+    private final Status mStatus = new Status();
+
     public Status getStatus() {
-        return null;
+        return mStatus;
     }
 }

@@ -33,6 +33,10 @@ public class GoogleSignInOptions {
         public GoogleSignInOptions.a a(Scope arg0) {
             return this;
         }
+        /** The server client id that an id token is asked for. */
+        public GoogleSignInOptions.a a(String serverClientId) {
+            return this;
+        }
         public GoogleSignInOptions.a b() {
             return this;
         }

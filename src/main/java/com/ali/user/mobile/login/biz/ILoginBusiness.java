@@ -11,7 +11,6 @@ public interface ILoginBusiness {
 
     default void failLogin() {}
     boolean filter(RpcResponse<LoginReturnData> arg0);
-    default void getType() {}
     default void name() {}
     default void put(String arg0, String arg1) {}
 }

@@ -1,6 +1,7 @@
 package com.alibaba.icbu.app.boot.config;
 
 import android.alibaba.inquiry.interfaceimpl.InquiryInterfaceImpl;
+import com.ali.crm.plugin.I18nString;
 import android.alibaba.support.util.ImageUtilInterfaceImpl;
 import android.alibaba.ab.interfaceimpl.ABTestInterfaceImpl;
 import android.alibaba.ab.interfaceimpl.DPABTestInterfaceImpl;
@@ -344,6 +345,8 @@ public class ModulesConfig {
             sourbase.addModule(teldrassilModule);
             // how pushes are shown: the displayers of PushCenter
             sourbase.addModule(new NotificationModule());
+            // the plug-in names and texts (PlugInModel) read their strings through these resources
+            I18nString.init(application.getResources());
 
             // register activityLifecycle
             application.registerActivityLifecycleCallbacks(ActivityTraceHelper.getInstance());

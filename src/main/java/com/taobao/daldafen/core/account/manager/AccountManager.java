@@ -298,7 +298,7 @@ public class AccountManager {
             if (account != null) {
                 Account removed = mAccounts.remove(account.getLongNick());
                 if (removed != null && mForeAccount != null && StringUtils.equals(removed.getLongNick(), mForeAccount.getLongNick())) {
-                    mForeAccount = null;
+                    { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
                 }
                 cleanUserPreferences(account.getUserId());
 
@@ -735,7 +735,7 @@ public class AccountManager {
                     ImLog.dLogin(sTAG, "logout current account." + longAliId);
                 }
                 clearUTAccountInfo();
-                mForeAccount = null;
+                { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
 
             }
 
@@ -896,7 +896,7 @@ public class AccountManager {
             } else {
                 accounts = queryAccountList(2, 1);
             }
-            mForeAccount = null;
+            { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
             mAccounts.clear();
             if (accounts != null) {
                 for (Account account : accounts) {
@@ -956,7 +956,7 @@ public class AccountManager {
             checkVersionNoLock("resetCacheCurrentAccount");
 
             if (mForeAccount != null && StringUtils.equals(longAliId, mForeAccount.getLongNick())) {
-                mForeAccount = null;
+                { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
                 clearUTAccountInfo();
                 increaseVerNoLock("resetCacheCurrentAccount");
             }

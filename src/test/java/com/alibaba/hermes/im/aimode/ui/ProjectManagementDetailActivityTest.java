@@ -8,7 +8,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alibaba.hermes.im.HermesSignedInMember;
+import com.alibaba.hermes.im.aimode.api.ProjectManagementAPI_ApiWorker;
+import com.alibaba.hermes.im.aimode.biz.impl.BizProjectManagement;
 import com.alibaba.hermes.im.aimode.biz.model.ProjectListGroup;
+import com.alibaba.intl.android.mtop.MtopResponseWrapper;
+import mtopsdk.mtop.domain.MtopResponse;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import java.nio.charset.StandardCharsets;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
@@ -22,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A project's detail, opened from the project list: it asks for the detail and tells a failure. */
+/** A project's detail, opened from the project list: it asks for the detail, shows an answer in its progress tabs and tells a failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ProjectManagementDetailActivityTest {
@@ -33,8 +41,58 @@ public class ProjectManagementDetailActivityTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws ReflectiveOperationException {
         HermesSignedInMember.signOut();
+        if (savedApi != null) {
+            setApi(savedApi);
+        }
+    }
+
+    private Object savedApi;
+
+    private static java.lang.reflect.Field apiField() throws NoSuchFieldException {
+        java.lang.reflect.Field field = BizProjectManagement.class.getDeclaredField("mAPI");
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void setApi(Object api) throws ReflectiveOperationException {
+        apiField().set(BizProjectManagement.getInstance(), api);
+    }
+
+    @Test
+    public void aProjectWithNoProgressShowsTheEmptyQuotedTab() throws Exception {
+        // the server's answer: the project holds no supplier yet
+        savedApi = apiField().get(BizProjectManagement.getInstance());
+        setApi(new ProjectManagementAPI_ApiWorker() {
+            @Override
+            public MtopResponseWrapper queryProjectDetail(String projectId, int projectType) {
+                MtopResponse response = new MtopResponse();
+                response.setBytedata("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":[]}}".getBytes(StandardCharsets.UTF_8));
+                return new MtopResponseWrapper(response);
+            }
+        });
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectListGroup group = new ProjectListGroup();
+        group.projectId = "p2";
+        group.projectName = "Tables";
+        ProjectManagementDetailActivity.start(from, "220001", group);
+        ProjectManagementDetailActivity page = Robolectric.buildActivity(ProjectManagementDetailActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_contacts);
+        TextView empty = null;
+        for (int i = 0; i < 100 && (empty == null || empty.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            empty = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.tv_tab_content_empty) : null;
+        }
+        assertEquals(page.getString(R.string.project_detail_progress_no_quotes), empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        // no progress at all: the way to the full progress is hidden
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_full_progress).getVisibility());
     }
 
     @Test

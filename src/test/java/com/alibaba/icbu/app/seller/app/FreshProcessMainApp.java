@@ -4,12 +4,15 @@ import android.content.Context;
 import android.nirvana.core.bus.route.Router;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * MainApp as a new process starts it. Robolectric keeps static fields from test to test, so the global
  * route befores that each start adds to the Router singleton are cleared first, as a fresh process has
- * none (robolectric.properties makes this every test's Application); and the program may not end the
- * test run's process.
+ * none (robolectric.properties makes this every test's Application); the message bus has no events
+ * waiting for the main thread; and the program may not end the test run's process.
  */
 public class FreshProcessMainApp extends MainApp {
 
@@ -43,9 +46,35 @@ public class FreshProcessMainApp extends MainApp {
             Field befores = Router.class.getDeclaredField("mGlobalBeforeList");
             befores.setAccessible(true);
             befores.set(Router.getInstance(), null);
+            noMainThreadEventsWaiting();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         super.attachBaseContext(base);
+    }
+
+    /**
+     * The message bus hands events posted off the main thread to it one Handler message at a time,
+     * and posts no new message while it thinks one is pending. Robolectric drops the main looper's
+     * messages when a test ends, so one dropped there would stop every later test's main-thread
+     * events; the earlier test's waiting events are dropped with it, as a new process has none.
+     */
+    private static void noMainThreadEventsWaiting() throws ReflectiveOperationException {
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field queueField = poster.getClass().getDeclaredField("queue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(poster);
+        Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+                // an earlier test's event
+            }
+            active.set(poster, false);
+        }
     }
 }

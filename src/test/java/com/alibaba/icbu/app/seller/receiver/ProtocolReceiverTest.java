@@ -27,11 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/**
- * The protocol broadcast that a tapped workbench module sends ("com.taobao.qianniu.broadcast.protocol" with a
- * tbsellerplatform URI): the URI and the notification's origin go to the log-in service; other URIs are dropped.
- * Robolectric registers manifest receivers by action alone, so the broadcast names the receiver.
- */
+/** The protocol broadcast of a tapped workbench module: its tbsellerplatform URI goes to the log-in service, other URIs are dropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ProtocolReceiverTest {
@@ -58,6 +54,7 @@ public class ProtocolReceiverTest {
                     .putExtra("notification_user_id", 7L).putExtra("notification_biz_id", "b1"));
             app.sendBroadcast(new Intent("com.taobao.daldafen.broadcast.protocol", Uri.parse("tbsellerplatform://?apiName=x"))
                     .setClass(app, ProtocolReceiver.class));
+            // Robolectric matches manifest receivers by action alone, so the broadcasts name the receiver.
             Shadows.shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(1, logins.size());

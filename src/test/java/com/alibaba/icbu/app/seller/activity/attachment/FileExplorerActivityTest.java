@@ -66,14 +66,20 @@ public class FileExplorerActivityTest {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(4, list.getAdapter().getCount());
+        // what else another part of the program keeps in the storage root may be listed too
+        java.util.Map<String, Integer> at = new java.util.HashMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            at.put(((FileExplorerModel.FileItem) list.getAdapter().getItem(i)).file.getName(), i);
+        }
+        assertTrue(at.keySet().containsAll(java.util.Arrays.asList("docs", "a.pdf", "big.pdf", "x.exe")));
+        assertTrue(at.get("docs") < at.get("a.pdf"));
         assertFalse(page.findViewById(R.id.select_btn).isEnabled());
 
-        Shadows.shadowOf(list).performItemClick(2);
+        Shadows.shadowOf(list).performItemClick(at.get("big.pdf"));
         assertEquals(page.getString(R.string.error_size_too_large, "1000B"), ShadowToast.getTextOfLatestToast());
-        Shadows.shadowOf(list).performItemClick(3);
+        Shadows.shadowOf(list).performItemClick(at.get("x.exe"));
         assertEquals(page.getString(R.string.error_unsupport_type), ShadowToast.getTextOfLatestToast());
-        Shadows.shadowOf(list).performItemClick(1);
+        Shadows.shadowOf(list).performItemClick(at.get("a.pdf"));
         assertTrue(page.findViewById(R.id.select_btn).isEnabled());
 
         page.findViewById(R.id.select_btn).performClick();

@@ -41,12 +41,14 @@ public class TransferToReceptionConfirmActivityTest {
 
         // the transfer-detail lookup has no back-end here and fails
         View empty = page.findViewById(R.id.id_transfer_to_reception_empty);
-        for (int i = 0; i < 50 && empty.getVisibility() != View.VISIBLE; i++) {
+        TextView tip = page.findViewById(R.id.tv_no_inquiry_yet);
+        String failed = page.getString(R.string.load_failed_try_later);
+        for (int i = 0; i < 50 && !failed.equals(tip.getText().toString()); i++) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(page.getString(R.string.load_failed_try_later), ((TextView) page.findViewById(R.id.tv_no_inquiry_yet)).getText().toString());
+        assertEquals(failed, tip.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_refresh).getVisibility());
 
         page.findViewById(R.id.tv_confirm).performClick();

@@ -1,0 +1,86 @@
+package android.alibaba.support.base.activity.toolbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiAlbum;
+import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiImagePicker;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The multi-image picker: with media access it shows the picture grid under the album name and toggles the album list; refused it, the ask-for-access tip and no grid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class ActivityMultiImagePickerTest {
+
+    private static Intent open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityMultiImagePicker.startMultiImagePicker(caller, 7, new ArrayList<>(Arrays.asList("/sdcard/a.jpg")), 3);
+        return Shadows.shadowOf(caller).getNextStartedActivity();
+    }
+
+    @Test
+    public void withMediaAccessShowsTheGridAndTogglesTheAlbumList() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup().get();
+
+        assertEquals(app.getString(R.string.common_album), ((TextView) page.findViewById(R.id.id_toolbar_choose_tv)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.album_request_permission_expand).getVisibility());
+        Fragment grid = page.getSupportFragmentManager().findFragmentById(R.id.content_body);
+        assertTrue(grid instanceof FragmentMultiImagePicker);
+
+        page.findViewById(R.id.id_toolbar_choose_layout).performClick();
+        assertTrue(grid.isHidden());
+        Fragment albums = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMultiAlbum) albums = f;
+        }
+        assertFalse(albums.isHidden());
+
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(grid.isHidden());
+        assertTrue(albums.isHidden());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void refusedMediaAccessShowsTheAskTipAndNoGrid() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup().get();
+        // the user refuses the media access the picker asks for
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(page).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.album_request_permission_expand).getVisibility());
+        assertNull(page.getSupportFragmentManager().findFragmentById(R.id.content_body));
+    }
+}

@@ -1,0 +1,104 @@
+package com.alibaba.icbu.alisupplier.coreplugin.remote.ipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.alibaba.com.fastipc.server.BoundService;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
+import com.alibaba.icbu.alisupplier.track.Constans;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The main-process IPC service answers a plugin page's account request with the signed-in account and the request's code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class MainProcessServiceTest {
+
+    private static final String LONG_NICK = "cnalichnipc7300";
+
+    private final List<Bundle> replies = new ArrayList<>();
+    private Messenger server;
+    private Object savedKey;
+
+    @Before
+    public void connect() throws Exception {
+        // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
+        savedKey = dbKey("t6-key");
+        server = new Messenger(Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
+        Message hello = Message.obtain(null, BoundService.MSG_SEND_MESSAGER);
+        hello.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.getData());
+            }
+        });
+        server.send(hello);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        AccountManager.getInstance().logout(LONG_NICK);
+        dbKey(savedKey);
+    }
+
+    private static Object dbKey(Object key) throws ReflectiveOperationException {
+        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, key);
+        return before;
+    }
+
+    @Test
+    public void anAccountRequestIsAnsweredWithTheSignedInAccount() throws Exception {
+        Account account = new Account();
+        account.setUserId(7300L);
+        account.setNick("ipc7300");
+        account.setLongNick(LONG_NICK);
+        ForeAccounts.set(account);
+
+        send(Constans.API.ACCOUNT.getIndex(), 42);
+
+        assertEquals(1, replies.size());
+        assertEquals(42, replies.get(0).getInt("request_code"));
+        assertEquals(7300L, ((Account) replies.get(0).getSerializable("account")).getUserId().longValue());
+    }
+
+    @Test
+    public void aMessageWithoutAnApiGetsNoReply() throws Exception {
+        send(0, 43);
+        assertTrue(replies.isEmpty());
+    }
+
+    private void send(int api, int requestCode) throws Exception {
+        Bundle data = new Bundle();
+        data.putInt("api", api);
+        data.putInt("request_code", requestCode);
+        Message message = Message.obtain(null, BoundService.MSG_SEND_DATA);
+        message.setData(data);
+        server.send(message);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,123 @@
+package com.taobao.daldafen.module.im.ui.enterprise;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.icbu.alisupplier.api.base.EStaff;
+import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.daldafen.module.im.controller.OrganizationController;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The organization page, opened as the contact list's department row opens it: the empty store's answer and a staff tap. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class EOrgnizationActivityTest {
+
+    private static final String LONG_NICK = "iogxhhoi5601";
+
+    private ActivityController<EOrgnizationActivity> controller;
+
+    private Object savedKey;
+
+    /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
+    @Before
+    public void databaseKey() throws Exception {
+        savedKey = dbKey("t7b-key");
+    }
+
+    private static Object dbKey(Object key) throws ReflectiveOperationException {
+        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, key);
+        return before;
+    }
+
+    @After
+    public void close() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        AccountManager.getInstance().logout(LONG_NICK);
+        dbKey(savedKey);
+    }
+
+    /** Both loads run on workers and answer on the message bus; the path always holds the root entry. */
+    private static void waitForBothLoads(RecyclerView path, View status) throws InterruptedException {
+        for (int i = 0; i < 100 && (path.getAdapter().getItemCount() == 0 || status.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theEmptyStoreShowsNoResultAndATappedStaffOpensTheirProfile() throws Exception {
+        Account account = new Account();
+        account.setUserId(5601L);
+        account.setLongNick(LONG_NICK);
+        account.setNick(LONG_NICK);
+        // a live session, so the start's background login recovery keeps the account signed in
+        account.setMtopToken("token-5601");
+        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
+        account.setAccountLoginType(0);
+        ForeAccounts.set(account);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EOrgnizationActivity.start(caller, 5601L, 77L, 3L, null, false, null, 0L);
+        controller = Robolectric.buildActivity(EOrgnizationActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+        EOrgnizationActivity page = controller.get();
+
+        // departments and staff come from the local organization store, empty here
+        View status = page.findViewById(R.id.layout_status);
+        RecyclerView path = page.findViewById(R.id.parent_list);
+        waitForBothLoads(path, status);
+        assertEquals(1, path.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.bottom_layout).getVisibility());
+
+        EStaff staff = new EStaff();
+        staff.setStaffId(901L);
+        staff.setOpenAccountId(8801L);
+        staff.setNick("staff one");
+        staff.setStatus(1);
+        OrganizationController.GetStaffEvent event = new OrganizationController.GetStaffEvent();
+        event.staffs = Collections.singletonList(staff);
+        MsgBus.postMsg(event);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView staffList = page.findViewById(R.id.staff_list);
+        assertEquals(View.GONE, status.getVisibility());
+        staffList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        staffList.layout(0, 0, 480, 800);
+        staffList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.staff_layout).performClick();
+
+        Intent profile = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(EProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(8801L, profile.getLongExtra("intent_key_oa_id", 0));
+        assertEquals(5601L, profile.getLongExtra("key_user_id", 0));
+    }
+}
