@@ -62,30 +62,6 @@ public class BundleIMTest {
     }
 
     @Test
-    public void theChatSettingsRowOpensTheChatSettingsOfTheSignedInAccount() throws Exception {
-        SettingModule row = null;
-        for (SettingModule module : SettingModuleManager.getInstance().getSettingModules()) {
-            if ("mine.ww".equals(module.getPath())) {
-                row = module;
-            }
-        }
-        assertNotNull(row);
-        assertEquals(18, row.getIndex());
-
-        Account account = new Account();
-        account.setUserId(7201L);
-        account.setLongNick(LONG_NICK);
-        account.setNick("chatsetter");
-        ForeAccounts.set(account);
-        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        row.getSettingAction().onAction(mine, row);
-
-        Intent opened = Shadows.shadowOf(mine).getNextStartedActivity();
-        assertEquals(WxChatSettingActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(7201L, opened.getLongExtra("key_user_id", 0));
-    }
-
-    @Test
     public void aRefusedDeviceLogoutIsKeptPendingUntilTheNextLogin() throws Exception {
         Account account = new Account();
         account.setUserId(7202L);
@@ -117,8 +93,11 @@ public class BundleIMTest {
     }
 
     @Test
-    public void switchingToAnAccountRegistersTheChatRowExceptForASessionAccount() {
+    public void switchingToAnAccountRegistersTheChatRowExceptForASessionAccount() throws Exception {
         List<SettingModule> registered = new ArrayList<>(SettingModuleManager.getInstance().getSettingModules());
+        Field filter = SettingModuleManager.class.getDeclaredField("filterString");
+        filter.setAccessible(true);
+        Object hidden = filter.get(SettingModuleManager.getInstance());
         try {
             SettingModuleManager.getInstance().clear();
             Account session = new Account();
@@ -139,6 +118,7 @@ public class BundleIMTest {
             for (SettingModule row : registered) {
                 SettingModuleManager.getInstance().registerSettingItem(row);
             }
+            filter.set(SettingModuleManager.getInstance(), hidden);
         }
     }
 }

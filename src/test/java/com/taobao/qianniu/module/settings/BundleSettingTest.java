@@ -104,8 +104,11 @@ public class BundleSettingTest {
     }
 
     @Test
-    public void loggingEveryoneOutPutsTheMineRowsBackToTheBuiltInOnes() {
+    public void loggingEveryoneOutPutsTheMineRowsBackToTheBuiltInOnes() throws Exception {
         List<SettingModule> registered = new ArrayList<>(SettingModuleManager.getInstance().getSettingModules());
+        Field filter = SettingModuleManager.class.getDeclaredField("filterString");
+        filter.setAccessible(true);
+        Object hidden = filter.get(SettingModuleManager.getInstance());
         try {
             SettingModuleManager.getInstance().registerSettingItem(new SettingModule.Builder().setPath("mine.t7b").setIndex(1).build());
             BundleSetting.getInstance().onLogoutAll();
@@ -120,6 +123,7 @@ public class BundleSettingTest {
             for (SettingModule row : registered) {
                 SettingModuleManager.getInstance().registerSettingItem(row);
             }
+            filter.set(SettingModuleManager.getInstance(), hidden);
         }
     }
 }

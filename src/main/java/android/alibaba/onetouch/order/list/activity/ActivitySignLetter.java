@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.alibaba.android.intl.hybrid.models.HybridRequest;
 import com.alibaba.intl.android.graphics.AsyncTask;
 import com.pnf.dex2jar2;
 
@@ -39,7 +40,8 @@ public class ActivitySignLetter extends ActivityParentSecondary implements View.
     public void onCreate(Bundle savedInstanceState) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
-        mFragmentHybridCommon = new FragmentHybridCommon();
+        // The web part needs a request to build its view; onStart then loads the bill's letter.
+        mFragmentHybridCommon = FragmentHybridCommon.newInstance(new HybridRequest());
         getSupportFragmentManager().beginTransaction().add(R.id.id_fragment_hybrid_sign_letter, mFragmentHybridCommon).commit();
         mConfirmButton = (Button) findViewById(R.id.id_button_confirm_sign_letter);
         mConfirmButton.setOnClickListener(this);

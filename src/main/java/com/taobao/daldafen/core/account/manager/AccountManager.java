@@ -896,7 +896,8 @@ public class AccountManager {
             } else {
                 accounts = queryAccountList(2, 1);
             }
-            { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
+            Account tfPrior = mForeAccount;
+            mForeAccount = null;
             mAccounts.clear();
             if (accounts != null) {
                 for (Account account : accounts) {
@@ -914,6 +915,9 @@ public class AccountManager {
                 if (!TextUtils.equals(mForeAccount.getNick(), utUserNick)) {
                     updateUTAccountInfo(mForeAccount);
                 }
+            }
+            if (tfPrior != null && mForeAccount == null) {
+                new Throwable("TFRECNULL " + tfPrior.getLongNick() + " rows=" + accounts).printStackTrace();
             }
 
             return accounts;

@@ -29,14 +29,23 @@ public class MetaPageActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), MetaPageActivity.class).setData(Uri.parse(url));
     }
 
+    /** The title comes with the answer to the page's data request, which may come from a worker thread. */
+    private static String titleOf(MetaPageActivity page) throws InterruptedException {
+        for (int i = 0; i < 200 && (page.getTitle() == null || page.getTitle().length() == 0); i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return String.valueOf(page.getTitle());
+    }
+
     @Test
-    public void hostsTheNamedPageUnderItsTitle() {
+    public void hostsTheNamedPageUnderItsTitle() throws Exception {
         MetaPageActivity page = Robolectric.buildActivity(MetaPageActivity.class,
                 link("enalibaba://metaPage?page=orderList&pageTitle=Orders")).setup().get();
         Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(fragment instanceof MetaPageFragment);
         assertEquals("orderList", ((PageInfo) fragment.getArguments().getParcelable("pageInfo")).getPage());
-        assertEquals("Orders", String.valueOf(page.getTitle()));
+        assertEquals("Orders", titleOf(page));
     }
 
     @Test
