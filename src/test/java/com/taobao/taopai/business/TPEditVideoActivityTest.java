@@ -2,7 +2,10 @@ package com.taobao.taopai.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The video editor (videoedit.html): opened from a publish page's edit entry, it shows that entry's tab among the tabs the params allow. */
+/** The video editor (videoedit.html): opened from a publish page's edit entry it shows that entry's tab among the tabs the params allow; next goes on to the merge page with the session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class TPEditVideoActivityTest {
@@ -46,6 +49,20 @@ public class TPEditVideoActivityTest {
         Intent editIntent = Shadows.shadowOf(publish).getNextStartedActivity();
         assertEquals(Uri.parse("http://h5.m.taobao.com/taopai/videoedit.html"), editIntent.getData());
         return Robolectric.buildActivity(TPEditVideoActivity.class, editIntent.setClass(publish, TPEditVideoActivity.class)).setup().get();
+    }
+
+    @Test
+    public void nextInTheDetailSceneGoesToTheMergePageWithTheSession() {
+        TPEditVideoActivity editor = openFromThePublishPagesFilterEntry("biz_scene=qnWeitao&icbu_scene=2&return_page=edit");
+        Shadows.shadowOf(editor).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        editor.findViewById(R.id.img_goto_next).performClick();
+
+        Intent merge = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(Uri.parse("http://h5.m.taobao.com/taopai/merge_video.html"), merge.getData());
+        assertNotNull(merge.getStringExtra("taopai-project-id"));
+        assertTrue(merge.getSerializableExtra("taopai_enter_param") instanceof TaopaiParams);
     }
 
     private static String selectedTab(TPEditVideoActivity editor) {

@@ -4,6 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.alibaba.onetouch.order.list.activity.ActivityOrderList;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
+import com.alibaba.onetouch.home.adapter.BizHomeAdapter;
+import com.alibaba.onetouch.home.sdk.pojo.MenusItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import android.alibaba.onetouch.portal.R;
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The one-touch business home, opened by the native action "oneTouchHome": the member's signing status shows under the title. */
+/** The one-touch business home, opened by the native action "oneTouchHome": the member's signing status shows under the title, and its rows show the menus and open the to-do orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class BizHomeActivityTest {
@@ -39,5 +52,31 @@ public class BizHomeActivityTest {
         assertEquals(page.getString(R.string.otp_one_touch_cust_id) + "M9", page.getToolbar().getSubtitle().toString());
         page.statusOfSign(false, null);
         assertEquals(page.getString(R.string.otp_one_touch_not_sign_tips), page.getToolbar().getSubtitle().toString());
+    }
+
+    @Test
+    public void aRowShowsItsMenuAndOpensTheToDoOrders() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(NativeActionRoute.doAction(caller, NativeActionRoute.ONE_TOUCH_BIZ_HOME, new Bundle()));
+        BizHomeActivity page = Robolectric.buildActivity(BizHomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        // the menus as BizHomeFragment.bindData hands them to its adapter
+        MenusItem todo = new MenusItem();
+        todo.title = "To do";
+        todo.desc = "Orders waiting";
+        todo.actionType = 1;
+        todo.action = "alisupplier://oneTouchTodoList";
+        todo.clickable = true;
+        BizHomeAdapter adapter = new BizHomeAdapter(page);
+        adapter.setArrayList(new ArrayList<>(Arrays.asList(todo)));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(page), 0);
+        adapter.bindViewHolder((RecyclerViewBaseAdapter.ViewHolder) row, 0);
+        assertEquals("To do", ((TextView) row.itemView.findViewById(R.id.tite_text_view)).getText().toString());
+        assertEquals("Orders waiting", ((TextView) row.itemView.findViewById(R.id.content_text_view)).getText().toString());
+
+        row.itemView.performClick();
+        Intent orders = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityOrderList.class.getName(), orders.getComponent().getClassName());
+        assertTrue(orders.getBooleanExtra("isfullScreen", false));
     }
 }

@@ -2,6 +2,7 @@ package com.taobao.daldafen.ui.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The coupon picker, opened by start: without a buyer it lists the shop's coupons with a confirm action; the bar's back answers a failure. */
+/** The coupon picker, opened by start: without a buyer it lists the shop's coupons with a confirm action, the bar's back answers a failure; with a buyer it lists that buyer's coupons, with no confirm when picking is off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class CouponComponentActivityTest {
@@ -47,5 +48,18 @@ public class CouponComponentActivityTest {
         TitleBarViews.withText(bar, "\u2190").performClick();
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void withABuyerAndNoPickingListsTheBuyersCouponsWithoutConfirm() {
+        Map<String, String> params = new HashMap<>();
+        params.put("key_account_id", "cnalichnbob");
+        params.put("buyer_nick", "cnalichnbuyer01");
+        params.put("selectable", "false");
+        CouponComponentActivity page = open(params);
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.container_layout) instanceof CouponBuyerFragment);
+        assertNull(TitleBarViews.withText(page.findViewById(R.id.actionbar), page.getString(R.string.r_ok)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_coupon_plugin).getVisibility());
+        assertEquals(235, page.findViewById(R.id.tv_coupon_plugin).getBackground().getAlpha());
     }
 }

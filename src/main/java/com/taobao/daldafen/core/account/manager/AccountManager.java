@@ -298,7 +298,7 @@ public class AccountManager {
             if (account != null) {
                 Account removed = mAccounts.remove(account.getLongNick());
                 if (removed != null && mForeAccount != null && StringUtils.equals(removed.getLongNick(), mForeAccount.getLongNick())) {
-                    { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
+                    mForeAccount = null;
                 }
                 cleanUserPreferences(account.getUserId());
 
@@ -735,7 +735,7 @@ public class AccountManager {
                     ImLog.dLogin(sTAG, "logout current account." + longAliId);
                 }
                 clearUTAccountInfo();
-                { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
+                mForeAccount = null;
 
             }
 
@@ -896,7 +896,6 @@ public class AccountManager {
             } else {
                 accounts = queryAccountList(2, 1);
             }
-            Account tfPrior = mForeAccount;
             mForeAccount = null;
             mAccounts.clear();
             if (accounts != null) {
@@ -915,9 +914,6 @@ public class AccountManager {
                 if (!TextUtils.equals(mForeAccount.getNick(), utUserNick)) {
                     updateUTAccountInfo(mForeAccount);
                 }
-            }
-            if (tfPrior != null && mForeAccount == null) {
-                new Throwable("TFRECNULL " + tfPrior.getLongNick() + " rows=" + accounts).printStackTrace();
             }
 
             return accounts;
@@ -960,7 +956,7 @@ public class AccountManager {
             checkVersionNoLock("resetCacheCurrentAccount");
 
             if (mForeAccount != null && StringUtils.equals(longAliId, mForeAccount.getLongNick())) {
-                { if (mForeAccount != null) new Throwable("TFNULL " + mForeAccount.getLongNick()).printStackTrace(); mForeAccount = null; }
+                mForeAccount = null;
                 clearUTAccountInfo();
                 increaseVerNoLock("resetCacheCurrentAccount");
             }

@@ -1,16 +1,19 @@
 package android.alibaba.support.base.activity.toolbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.alibaba.image.sdk.pojo.CacheFile;
 import android.alibaba.image.sdk.pojo.GalleryBrowserParam;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
+import com.alibaba.intl.android.material.pagerindicator.MaterialStylePagerIndicator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The chat picture browser: its "more" menu offers saving and editing, and Edit opens the editor on the shown picture. */
+/** The chat picture browser: with several pictures it shows the page indicator; its "more" menu offers saving and editing, and Edit opens the editor on the shown picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ActivityGalleryBrowserExtTest {
@@ -48,5 +51,24 @@ public class ActivityGalleryBrowserExtTest {
         Intent edit = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("android.alibaba.support.imaging.ImageEditActivity", edit.getComponent().getClassName());
         assertEquals("/sdcard/chat/p1.jpg", edit.getStringExtra("IMAGE_SOURCE_PATH"));
+    }
+
+    @Test
+    public void severalPicturesShowThePageIndicator() {
+        ArrayList<CacheFile> pictures = new ArrayList<>();
+        for (String name : new String[] {"p1", "p2"}) {
+            CacheFile picture = new CacheFile();
+            picture.setAssetPath("/sdcard/chat/" + name + ".jpg");
+            picture.setUri("file:///sdcard/chat/" + name + ".jpg");
+            pictures.add(picture);
+        }
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityGalleryBrowserExt.start(chat, pictures, null,
+                new GalleryBrowserParam.Builder().bizModule("chat_message_big").position(1).build());
+        Intent intent = Shadows.shadowOf(chat).getNextStartedActivity();
+        ActivityGalleryBrowserExt page = Robolectric.buildActivity(ActivityGalleryBrowserExt.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.indicator).getVisibility());
+        assertTrue(page.findViewById(R.id.indicator) instanceof MaterialStylePagerIndicator);
     }
 }

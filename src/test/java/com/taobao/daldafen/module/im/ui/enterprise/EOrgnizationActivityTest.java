@@ -80,10 +80,13 @@ public class EOrgnizationActivityTest {
         account.setUserId(5601L);
         account.setLongNick(LONG_NICK);
         account.setNick(LONG_NICK);
-        // a live session, so the start's background login recovery keeps the account signed in
+        // a live session, stored as the signed-in account, so that a background recovery of the
+        // stored accounts (the start's, or one another thread's account change starts) keeps it signed in
         account.setMtopToken("token-5601");
         account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
         account.setAccountLoginType(0);
+        account.setSurviveStatus(2);
+        AccountManager.getInstance().addAccount(account);
         ForeAccounts.set(account);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         EOrgnizationActivity.start(caller, 5601L, 77L, 3L, null, false, null, 0L);
