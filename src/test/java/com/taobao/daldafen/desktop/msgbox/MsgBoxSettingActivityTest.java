@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The message box settings, opened from the message box's settings button: a switch per category; turning one off tells the other screens. */
+/** The message box settings, opened from the message box's settings button: a switch per category; turning one off tells the other screens, and a refused change puts the switch back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class MsgBoxSettingActivityTest {
@@ -46,7 +46,7 @@ public class MsgBoxSettingActivityTest {
     }
 
     @Test
-    public void showsASwitchPerCategoryAndTellsOfAChangedOne() {
+    public void showsASwitchPerCategoryAndTellsOfAChangedOne() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MsgBoxSettingActivity.Companion.start(caller);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
@@ -76,9 +76,19 @@ public class MsgBoxSettingActivityTest {
         } finally {
             EventBus.getDefault().unregister(listener);
         }
-        assertFalse(trade.needNotice);
         assertEquals(1, listener.events.size());
         assertEquals("trade", listener.events.get(0).getTopic());
         assertFalse(listener.events.get(0).getNeedNotice());
+
+        // the change is sent on a worker; with no gateway here it fails, and the held list takes the
+        // old state back (the worker may answer before setChecked returns, or later on the main thread)
+        for (int i = 0; i < 100 && !trade.needNotice; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(trade.needNotice);
+        RecyclerView.ViewHolder again = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(again, 0);
+        assertTrue(((SwitchCompat) again.itemView.findViewById(R.id.category_switch)).isChecked());
     }
 }

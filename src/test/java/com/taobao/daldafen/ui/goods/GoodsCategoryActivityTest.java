@@ -34,7 +34,10 @@ public class GoodsCategoryActivityTest {
     @Test
     public void listsTheCategoriesAndATappedOneAnswersItsIdsAndName() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        GoodsCategoryActivity.startForResult(caller, "cnalichnbob");
+        // an account no test stores: the page's own load of its categories then finds no account and
+        // answers nothing, so a worker's answer cannot land between the events that this test posts
+        // (accounts that other tests stored stay in the account manager's cache)
+        GoodsCategoryActivity.startForResult(caller, "cnalichngoodscat5800");
         ShadowActivity.IntentForResult sent = Shadows.shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(GoodsCategoryActivity.CATEGORYS_RESULT, sent.requestCode);
         GoodsCategoryActivity page = Robolectric.buildActivity(GoodsCategoryActivity.class, sent.intent).setup().get();

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +25,48 @@ import org.robolectric.annotation.Config;
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class PluginEmployeeBroadCastTest {
 
-    @Test
-    public void storesTheEmployeeForTheForeAccount() throws Exception {
+    private static final String LONG_NICK = "cnalichnemp6100";
+
+    private Object savedKey;
+
+    @Before
+    public void signIn() throws Exception {
+        // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
+        savedKey = dbKey("emp-key");
         Account account = new Account();
         account.setUserId(6100L);
-        Field fore = AccountManager.class.getDeclaredField("mForeAccount");
-        fore.setAccessible(true);
-        Object before = fore.get(AccountManager.getInstance());
-        fore.set(AccountManager.getInstance(), account);
-        try {
-            new PluginEmployeeBroadCast().onReceive(RuntimeEnvironment.getApplication(),
-                    new Intent("com.alibaba.action.pluginemployee").putExtra("broadcast_plugin_id", 4711)
-                            .putExtra("broadcast_employee_id", 90210L));
+        account.setNick("emp6100");
+        account.setLongNick(LONG_NICK);
+        // a live session, stored as the signed-in account, so that a background recovery of the
+        // stored accounts (another thread's account change starts one) keeps this one signed in
+        account.setMtopToken("token-6100");
+        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
+        account.setAccountLoginType(0);
+        account.setSurviveStatus(2);
+        AccountManager.getInstance().addAccount(account);
+        ForeAccounts.set(account);
+    }
 
-            assertEquals(90210L, LocalEmployeeManager.getInstance().getCurrentGlobalEmp());
-        } finally {
-            fore.set(AccountManager.getInstance(), before);
-        }
+    @After
+    public void signOut() throws Exception {
+        AccountManager.getInstance().logout(LONG_NICK);
+        dbKey(savedKey);
+    }
+
+    private static Object dbKey(Object key) throws ReflectiveOperationException {
+        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, key);
+        return before;
+    }
+
+    @Test
+    public void storesTheEmployeeForTheForeAccount() {
+        new PluginEmployeeBroadCast().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.alibaba.action.pluginemployee").putExtra("broadcast_plugin_id", 4711)
+                        .putExtra("broadcast_employee_id", 90210L));
+
+        assertEquals(90210L, LocalEmployeeManager.getInstance().getCurrentGlobalEmp());
     }
 }

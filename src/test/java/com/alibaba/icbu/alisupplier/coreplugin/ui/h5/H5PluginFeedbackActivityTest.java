@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -36,6 +37,9 @@ public class H5PluginFeedbackActivityTest {
         ImageView third = page.findViewById(R.id.start3);
         long now = SystemClock.uptimeMillis();
         third.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the new stars' layout pass runs here, so that no traversal of this page is left waiting
+        // when the test ends and the main looper's messages are dropped
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         for (int i = 0; i < STARS.length; i++) {
             ImageView star = page.findViewById(STARS[i]);
