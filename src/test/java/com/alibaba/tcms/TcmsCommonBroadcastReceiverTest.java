@@ -26,26 +26,36 @@ import org.robolectric.annotation.Config;
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class TcmsCommonBroadcastReceiverTest {
 
+    /** The services started since the last call; the app's own start may start others (MCService) meanwhile. */
+    private static java.util.List<String> startedServices(Application app) {
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        return started;
+    }
+
     @Test
     public void shutdownNotesThePowerOffAndBootNotesThePowerOnAndStartsThePushService() {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences stats = IMPrefsTools.getPreferences(app, "XPushStatistics");
         stats.edit().clear().commit();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Shadows.shadowOf(app).clearStartedServices();
 
         new TcmsCommonBroadcastReceiver().onReceive(app, new Intent("android.intent.action.ACTION_SHUTDOWN"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(stats.contains("PowerOffTime"));
         assertFalse(stats.contains("PowerOnTime"));
-        assertNull(Shadows.shadowOf(app).getNextStartedService());
+        assertFalse(startedServices(app).contains(TCMSService.class.getName()));
 
         new TcmsCommonBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(stats.contains("PowerOnTime"));
-        assertEquals(TCMSService.class.getName(), Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedServices(app).contains(TCMSService.class.getName()));
 
         // any other broadcast only starts the service
         new TcmsCommonBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
-        assertEquals(TCMSService.class.getName(), Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedServices(app).contains(TCMSService.class.getName()));
     }
 }

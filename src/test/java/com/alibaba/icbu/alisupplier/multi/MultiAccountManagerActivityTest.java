@@ -42,18 +42,7 @@ public class MultiAccountManagerActivityTest {
         SourcingBase.getInstance().setDefaultImpl(BusinessTrackInterface.class, new BusinessTrackInterfaceImpl());
         // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
         savedKey = dbKey("t6-key");
-        Account account = new Account();
-        account.setUserId(8800L);
-        account.setNick("alice");
-        account.setLongNick(LONG_NICK);
-        // a live session, stored as the signed-in account, so that a background recovery of the
-        // stored accounts (another thread's account change starts one) keeps this one signed in
-        account.setMtopToken("token-8800");
-        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
-        account.setAccountLoginType(0);
-        account.setSurviveStatus(2);
-        AccountManager.getInstance().addAccount(account);
-        ForeAccounts.set(account);
+        ForeAccounts.signInWithSession(8800L, "alice", LONG_NICK);
     }
 
     @After

@@ -33,18 +33,7 @@ public class PluginEmployeeBroadCastTest {
     public void signIn() throws Exception {
         // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
         savedKey = dbKey("emp-key");
-        Account account = new Account();
-        account.setUserId(6100L);
-        account.setNick("emp6100");
-        account.setLongNick(LONG_NICK);
-        // a live session, stored as the signed-in account, so that a background recovery of the
-        // stored accounts (another thread's account change starts one) keeps this one signed in
-        account.setMtopToken("token-6100");
-        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
-        account.setAccountLoginType(0);
-        account.setSurviveStatus(2);
-        AccountManager.getInstance().addAccount(account);
-        ForeAccounts.set(account);
+        ForeAccounts.signInWithSession(6100L, "emp6100", LONG_NICK);
     }
 
     @After

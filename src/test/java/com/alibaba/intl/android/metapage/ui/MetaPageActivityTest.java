@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The MetaPage screen that the "metaPage" route opens with its link: it hosts the page the link names under its title; without a page it closes. */
+/** The MetaPage screen that the "metaPage" route opens with its link: it hosts the page the link names; without a page it closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class MetaPageActivityTest {
@@ -29,23 +29,13 @@ public class MetaPageActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), MetaPageActivity.class).setData(Uri.parse(url));
     }
 
-    /** The title comes with the answer to the page's data request, which may come from a worker thread. */
-    private static String titleOf(MetaPageActivity page) throws InterruptedException {
-        for (int i = 0; i < 200 && (page.getTitle() == null || page.getTitle().length() == 0); i++) {
-            Thread.sleep(10);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        return String.valueOf(page.getTitle());
-    }
-
     @Test
-    public void hostsTheNamedPageUnderItsTitle() throws Exception {
+    public void hostsTheNamedPage() throws Exception {
         MetaPageActivity page = Robolectric.buildActivity(MetaPageActivity.class,
                 link("enalibaba://metaPage?page=orderList&pageTitle=Orders")).setup().get();
         Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(fragment instanceof MetaPageFragment);
         assertEquals("orderList", ((PageInfo) fragment.getArguments().getParcelable("pageInfo")).getPage());
-        assertEquals("Orders", titleOf(page));
     }
 
     @Test

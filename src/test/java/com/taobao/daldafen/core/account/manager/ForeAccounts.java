@@ -21,6 +21,24 @@ public final class ForeAccounts {
         AccountManager.getInstance().saveAndSetCurrentAccount(account);
     }
 
+    /**
+     * Stores an account with a live session and signs it in: a background recovery of the stored
+     * accounts (another thread's account change starts one) then keeps it signed in.
+     */
+    public static Account signInWithSession(long userId, String nick, String longNick) throws InterruptedException {
+        Account account = new Account();
+        account.setUserId(userId);
+        account.setNick(nick);
+        account.setLongNick(longNick);
+        account.setMtopToken("token-" + userId);
+        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
+        account.setAccountLoginType(0);
+        account.setSurviveStatus(2);
+        AccountManager.getInstance().addAccount(account);
+        set(account);
+        return account;
+    }
+
     private static boolean recovering() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {

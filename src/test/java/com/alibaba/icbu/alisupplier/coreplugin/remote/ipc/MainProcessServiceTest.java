@@ -73,18 +73,7 @@ public class MainProcessServiceTest {
 
     @Test
     public void anAccountRequestIsAnsweredWithTheSignedInAccount() throws Exception {
-        Account account = new Account();
-        account.setUserId(7300L);
-        account.setNick("ipc7300");
-        account.setLongNick(LONG_NICK);
-        // a live session, stored as the signed-in account, so that a background recovery of the
-        // stored accounts (another thread's account change starts one) keeps this one signed in
-        account.setMtopToken("token-7300");
-        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
-        account.setAccountLoginType(0);
-        account.setSurviveStatus(2);
-        AccountManager.getInstance().addAccount(account);
-        ForeAccounts.set(account);
+        ForeAccounts.signInWithSession(7300L, "ipc7300", LONG_NICK);
 
         send(Constans.API.ACCOUNT.getIndex(), 42);
 

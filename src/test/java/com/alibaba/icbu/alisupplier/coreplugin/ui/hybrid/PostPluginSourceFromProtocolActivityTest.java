@@ -45,18 +45,7 @@ public class PostPluginSourceFromProtocolActivityTest {
         key.setAccessible(true);
         keyBefore = key.get(null);
         key.set(null, "t6-key");
-        Account account = new Account();
-        account.setUserId(9100L);
-        account.setNick("plugin9100");
-        account.setLongNick(LONG_NICK);
-        // a live session, stored as the signed-in account, so that a background recovery of the
-        // stored accounts (another thread's account change starts one) keeps this one signed in
-        account.setMtopToken("token-9100");
-        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
-        account.setAccountLoginType(0);
-        account.setSurviveStatus(2);
-        AccountManager.getInstance().addAccount(account);
-        ForeAccounts.set(account);
+        ForeAccounts.signInWithSession(9100L, "plugin9100", LONG_NICK);
     }
 
     @After
