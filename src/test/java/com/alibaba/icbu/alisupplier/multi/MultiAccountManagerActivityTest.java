@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.multi;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,6 @@ import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,23 +41,16 @@ public class MultiAccountManagerActivityTest {
     public void signIn() throws Exception {
         SourcingBase.getInstance().setDefaultImpl(BusinessTrackInterface.class, new BusinessTrackInterfaceImpl());
         // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
-        savedKey = dbKey("t6-key");
+        savedKey = DBPwdUtilKey.set("t6-key");
         ForeAccounts.signInWithSession(8800L, "alice", LONG_NICK);
     }
 
     @After
     public void signOut() throws Exception {
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @Test
     public void showsTheSignedInAccountAndClosesOnCancel() {

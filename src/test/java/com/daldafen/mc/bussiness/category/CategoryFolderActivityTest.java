@@ -1,5 +1,6 @@
 package com.daldafen.mc.bussiness.category;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -39,21 +39,14 @@ public class CategoryFolderActivityTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t8-key");
+        savedKey = DBPwdUtilKey.set("t8-key");
     }
 
     @After
     public void restoreKey() throws Exception {
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @Test
     public void afterASwitchShowsTheSwitchedAccountForTwoSeconds() {

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.ui.setting;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +31,14 @@ public class SubAccountListActivityTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t8-key");
+        savedKey = DBPwdUtilKey.set("t8-key");
     }
 
     @After
     public void restoreKey() throws Exception {
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @Test
     public void opensOnTheListAndBackReturnsFromAPushedScreen() {

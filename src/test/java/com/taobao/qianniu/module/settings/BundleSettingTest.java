@@ -1,5 +1,6 @@
 package com.taobao.qianniu.module.settings;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -43,21 +44,14 @@ public class BundleSettingTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t7b-key");
+        savedKey = DBPwdUtilKey.set("t7b-key");
     }
 
     @After
     public void restoreKey() throws Exception {
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @Test
     public void aSwitchedLanguageBroadcastsExitToTheAccountScreens() {

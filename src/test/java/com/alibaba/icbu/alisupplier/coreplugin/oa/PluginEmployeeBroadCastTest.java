@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.coreplugin.oa;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,7 +11,6 @@ import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,23 +32,16 @@ public class PluginEmployeeBroadCastTest {
     @Before
     public void signIn() throws Exception {
         // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
-        savedKey = dbKey("emp-key");
+        savedKey = DBPwdUtilKey.set("emp-key");
         ForeAccounts.signInWithSession(6100L, "emp6100", LONG_NICK);
     }
 
     @After
     public void signOut() throws Exception {
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @Test
     public void storesTheEmployeeForTheForeAccount() {

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.hint;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class QnSessionBubbleTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void signIn() throws Exception {
-        savedKey = dbKey("t7b-key");
+        savedKey = DBPwdUtilKey.set("t7b-key");
         Account account = new Account();
         account.setUserId(7701L);
         account.setLongNick(LONG_NICK);
@@ -55,16 +55,9 @@ public class QnSessionBubbleTest {
     public void signOut() throws Exception {
         EventBus.getDefault().unregister(this);
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @Test
     public void takesTheSignedInAccountsEventsAndRefreshesTheSessions() {

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.hint;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.qianniu.module.im.biz.WWSettingsManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,23 +32,16 @@ public class WWChattingHintTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t7b-key");
+        savedKey = DBPwdUtilKey.set("t7b-key");
     }
 
     @After
     public void restore() throws Exception {
         // back to sound and vibrate
         new WWSettingsManager().updateWWNoticeMode(LONG_NICK, true, true);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     private static IHint.NonUIHint.HintInfo hintFor(String longNick) {
         Bundle param = new Bundle();

@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.coreplugin.remote.ipc;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,6 @@ import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class MainProcessServiceTest {
     @Before
     public void connect() throws Exception {
         // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
-        savedKey = dbKey("t6-key");
+        savedKey = DBPwdUtilKey.set("t6-key");
         server = new Messenger(Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         Message hello = Message.obtain(null, BoundService.MSG_SEND_MESSAGER);
         hello.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -60,16 +60,9 @@ public class MainProcessServiceTest {
     @After
     public void signOut() throws Exception {
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @Test
     public void anAccountRequestIsAnsweredWithTheSignedInAccount() throws Exception {

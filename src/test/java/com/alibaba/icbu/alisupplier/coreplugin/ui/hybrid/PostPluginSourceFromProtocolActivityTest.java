@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.coreplugin.ui.hybrid;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +10,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
-import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,23 +34,19 @@ public class PostPluginSourceFromProtocolActivityTest {
 
     private static final String LONG_NICK = "cnalichnplugin9100";
 
-    private Field key;
     private Object keyBefore;
 
     @Before
     public void signIn() throws Exception {
         // the security store, a stand-in here, knows no database key: the one it would answer is cached
-        key = DBPwdUtil.class.getDeclaredField("sPwd");
-        key.setAccessible(true);
-        keyBefore = key.get(null);
-        key.set(null, "t6-key");
+        keyBefore = DBPwdUtilKey.set("t6-key");
         ForeAccounts.signInWithSession(9100L, "plugin9100", LONG_NICK);
     }
 
     @After
     public void signOut() throws Exception {
         AccountManager.getInstance().logout(LONG_NICK);
-        key.set(null, keyBefore);
+        DBPwdUtilKey.set(keyBefore);
     }
 
     @Test

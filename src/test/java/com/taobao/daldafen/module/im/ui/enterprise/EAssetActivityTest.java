@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.ui.enterprise;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.taobao.daldafen.core.account.manager.EmployeeAssetManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +44,7 @@ public class EAssetActivityTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void signIn() throws Exception {
-        savedKey = dbKey("t7b-key");
+        savedKey = DBPwdUtilKey.set("t7b-key");
         Account account = new Account();
         account.setUserId(6101L);
         account.setLongNick(LONG_NICK);
@@ -60,16 +60,9 @@ public class EAssetActivityTest {
         }
         EmployeeAssetManager.getInstance().replaceCachedAssets(LONG_NICK, new ArrayList<EmployeeAsset>());
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     private EAssetActivity open(List<EmployeeAsset> stored) throws InterruptedException {
         EmployeeAssetManager.getInstance().replaceCachedAssets(LONG_NICK, stored);

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.ui.enterprise;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.taobao.daldafen.module.im.controller.OrganizationController;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.After;
@@ -46,16 +46,9 @@ public class EOrgnizationActivityTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t7b-key");
+        savedKey = DBPwdUtilKey.set("t7b-key");
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @After
     public void close() throws Exception {
@@ -63,7 +56,7 @@ public class EOrgnizationActivityTest {
             controller.pause().stop().destroy();
         }
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
     /** Both loads run on workers and answer on the message bus; the path always holds the root entry. */

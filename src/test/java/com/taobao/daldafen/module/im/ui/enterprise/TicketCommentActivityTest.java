@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.ui.enterprise;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -15,7 +16,6 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +43,9 @@ public class TicketCommentActivityTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t7b-key");
+        savedKey = DBPwdUtilKey.set("t7b-key");
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     @After
     public void close() throws Exception {
@@ -60,7 +53,7 @@ public class TicketCommentActivityTest {
             controller.pause().stop().destroy();
         }
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
     /** The action bar's view of the text action that shows the text. */

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.settings.bussiness.manager;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.taobao.daldafen.module.settings.api.SettingModuleManager;
 import com.taobao.daldafen.module.settings.bussiness.view.AboutUsActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,22 +37,15 @@ public class SettingActionsTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t7b-key");
+        savedKey = DBPwdUtilKey.set("t7b-key");
     }
 
     @After
     public void signOut() throws Exception {
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     private static Intent tap(String path) {
         for (SettingModule row : SettingModuleManager.getInstance().getSettingModules()) {

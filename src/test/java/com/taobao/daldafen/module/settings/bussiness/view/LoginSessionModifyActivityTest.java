@@ -1,11 +1,11 @@
 package com.taobao.daldafen.module.settings.bussiness.view;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
@@ -36,22 +36,15 @@ public class LoginSessionModifyActivityTest {
     /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
     @Before
     public void databaseKey() throws Exception {
-        savedKey = dbKey("t7-key");
+        savedKey = DBPwdUtilKey.set("t7-key");
     }
 
     @After
     public void signOut() throws Exception {
         AccountManager.getInstance().logout(LONG_NICK);
-        dbKey(savedKey);
+        DBPwdUtilKey.set(savedKey);
     }
 
-    private static Object dbKey(Object key) throws ReflectiveOperationException {
-        Field field = DBPwdUtil.class.getDeclaredField("sPwd");
-        field.setAccessible(true);
-        Object before = field.get(null);
-        field.set(null, key);
-        return before;
-    }
 
     private static LoginSessionModifyActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSessionModifyActivity.class);
