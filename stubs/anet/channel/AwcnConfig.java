@@ -72,6 +72,11 @@ public class AwcnConfig {
         set("t3", v);
     }
 
+    /** Whether the dispatch service's addresses are ranked by their connection record. */
+    public static boolean I() {
+        return get("I");
+    }
+
     /** Whether A/B updates are applied off the caller's thread. */
     public static boolean O() {
         return get("O");

@@ -34,6 +34,16 @@ public class GlobalAppRuntimeInfo {
         return sContext;
     }
 
+    /** The application context, or null before it is set; the same as e(). */
+    public static Context getContext() {
+        return sContext;
+    }
+
+    /** Names the files the channel keeps, apart per server environment. */
+    public static String getStorageTag() {
+        return String.valueOf(sEnv.getEnvMode());
+    }
+
     /** The server environment the channel works with. */
     public static anet.channel.entity.ENV h() {
         return sEnv;

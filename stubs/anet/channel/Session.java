@@ -14,19 +14,47 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Future;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import anet.channel.bytes.ByteArray;
+import anet.channel.entity.ConnInfo;
 import anet.channel.request.Cancelable;
 import anet.channel.request.Request;
 import anet.channel.statist.RequestStatistic;
 import anet.channel.thread.ThreadPoolExecutorFactory;
 
 public class Session {
+    private static final AtomicInteger SEQ = new AtomicInteger();
+
     private final String host;
     private final int type;
+    /** The session's number, for the log. */
+    public final String seq;
 
     public Session(String host, int type) {
         this.host = host;
         this.type = type;
+        this.seq = "session" + SEQ.incrementAndGet();
+    }
+
+    /** The way the session reached its host: none, as the stand-in keeps no connection of its own. */
+    public ConnInfo getConnInfo() {
+        return null;
+    }
+
+    /** The connection type: requests go out as plain HTTP(S). */
+    public String n() {
+        return "http";
+    }
+
+    /** The address it reached: its host, as no address of its own is kept. */
+    public String p() {
+        return host;
+    }
+
+    /** The port it reached: none of its own is kept. */
+    public int q() {
+        return 0;
     }
 
     public String getHost() {

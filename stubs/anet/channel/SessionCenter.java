@@ -62,6 +62,27 @@ public class SessionCenter {
         return session;
     }
 
+    /**
+     * The standby sessions of the URL's host: sessions over a second network path (cellular while
+     * on Wi-Fi). The stand-in opens no second path, so it holds none.
+     */
+    public StandbySessions getStandbySessionInstance(HttpUrl url) {
+        return new StandbySessions(url);
+    }
+
+    public static class StandbySessions {
+        private final HttpUrl url;
+
+        StandbySessions(HttpUrl url) {
+            this.url = url;
+        }
+
+        /** The standby session for the request of the given number; null when there is none. */
+        public Session n(String seqNum) {
+            return null;
+        }
+    }
+
     /** The session of the URL's host, or null when it can't be had. */
     public Session get(HttpUrl url, int type, long timeout) {
         try {

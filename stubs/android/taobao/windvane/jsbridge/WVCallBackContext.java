@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 public class WVCallBackContext {
     private IWVWebView webview;
+    /** A platform web view that is no IWVWebView: answers and events go to it as script. */
+    private android.webkit.WebView plainWebView;
     private String token;
     private String objectName;
     private String methodName;
@@ -18,6 +20,19 @@ public class WVCallBackContext {
 
     public WVCallBackContext(IWVWebView webview) {
         this.webview = webview;
+    }
+
+    /**
+     * For a web view of any kind: an IWVWebView is used as one, a platform WebView that is none gets
+     * answers and events as script. (Typed Object so that a null argument still picks the
+     * IWVWebView constructor.)
+     */
+    public WVCallBackContext(Object webview) {
+        if (webview instanceof IWVWebView) {
+            this.webview = (IWVWebView) webview;
+        } else if (webview instanceof android.webkit.WebView) {
+            this.plainWebView = (android.webkit.WebView) webview;
+        }
     }
 
     public WVCallBackContext(IWVWebView webview, String token, String objectName, String methodName) {
@@ -94,15 +109,35 @@ public class WVCallBackContext {
     public void fireEvent(String eventName, String data) {
         if (webview != null) {
             webview.fireEvent(eventName, data);
+        } else if (plainWebView != null) {
+            String detail = data == null ? "{}" : data;
+            runScript("(function(){var e=document.createEvent('HTMLEvents');e.initEvent("
+                    + org.json.JSONObject.quote(eventName) + ",false,true);try{e.param=JSON.parse("
+                    + org.json.JSONObject.quote(detail) + ");}catch(x){e.param=" + org.json.JSONObject.quote(detail)
+                    + ";}document.dispatchEvent(e);})();");
         }
     }
 
     private void callPage(String function, String result) {
-        if (webview == null || TextUtils.isEmpty(token)) {
+        if ((webview == null && plainWebView == null) || TextUtils.isEmpty(token)) {
             return;
         }
         String data = result == null ? "{}" : result;
-        webview.evaluateJavascript("javascript:window.WindVane&&window.WindVane." + function + "('" + token + "',"
+        runScript("javascript:window.WindVane&&window.WindVane." + function + "('" + token + "',"
                 + org.json.JSONObject.quote(data) + ");");
+    }
+
+    private void runScript(String script) {
+        if (webview != null) {
+            webview.evaluateJavascript(script);
+        } else {
+            final android.webkit.WebView view = plainWebView;
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.evaluateJavascript(script, null);
+                }
+            });
+        }
     }
 }

@@ -5,4 +5,6 @@
 package android.taobao.windvane.module;
 
 public interface ModuleCallback {
+    /** A module that was asked for has been resolved: its url and data, or a null url with the status and message. */
+    void onModuleLoaded(String moduleName, String url, byte[] data, int status, String msg);
 }

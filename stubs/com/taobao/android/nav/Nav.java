@@ -56,6 +56,11 @@ public class Nav {
         return withExtras(bundle);
     }
 
+    /** The same as withCategory. */
+    public Nav a(String category) {
+        return withCategory(category);
+    }
+
     public Nav withCategory(String category) {
         this.category = category;
         return this;

@@ -5,7 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class DXTemplatePreviewActivity extends AppCompatActivity {
 
-    public static class DXPreviewInterface {
-        public void previewEngineDidInitialized(Object arg0) {}
+    /** Told when the preview's card engine is ready, so the app can register its abilities on it. */
+    public interface DXPreviewInterface {
+        void previewEngineDidInitialized(com.taobao.android.dinamicx.DinamicXEngineRouter engineRouter);
     }
 }

@@ -66,9 +66,17 @@ public class DBProvider {
     private SQLiteDatabase db(Class<?> type) {
         SQLiteDatabase db = db();
         EntityInfo info = EntityInfo.of(type);
+        String key = db.getPath() + "/" + info.table;
+        boolean create;
         synchronized (ensured) {
-            if (ensured.add(db.getPath() + "/" + info.table)) {
-                db.execSQL(info.createSql());
+            create = !ensured.contains(key);
+        }
+        // the table is made outside the lock: the statement may wait for a connection that another
+        // thread's transaction holds while that thread asks for the lock
+        if (create) {
+            db.execSQL(info.createSql());
+            synchronized (ensured) {
+                ensured.add(key);
             }
         }
         return db;

@@ -12,7 +12,33 @@ public class DefaultFinishEvent implements NetworkEvent.FinishEvent {
     private final StatisticData statisticData;
 
     public DefaultFinishEvent(int code) {
-        this(code, null, null);
+        this(code, null, (StatisticData) null);
+    }
+
+    public DefaultFinishEvent(int code, StatisticData statisticData) {
+        this(code, null, statisticData);
+    }
+
+    /** The end of the channel request: its figures become the event's. */
+    public DefaultFinishEvent(int code, String desc, anet.channel.request.Request request) {
+        this(code, desc, statisticOf(request));
+    }
+
+    private static StatisticData statisticOf(anet.channel.request.Request request) {
+        if (request == null || request.rs == null) {
+            return null;
+        }
+        StatisticData data = new StatisticData();
+        data.host = request.rs.host;
+        data.resultCode = request.rs.statusCode;
+        data.oneWayTime = request.rs.oneWayTime;
+        data.firstDataTime = request.rs.firstDataTime;
+        data.serverRT = request.rs.serverRT;
+        data.totalSize = request.rs.recDataSize;
+        if (request.rs.connType != null) {
+            data.connectionType = request.rs.connType;
+        }
+        return data;
     }
 
     public DefaultFinishEvent(int code, String desc, StatisticData statisticData) {

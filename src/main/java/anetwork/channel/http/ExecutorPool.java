@@ -32,4 +32,19 @@ public class ExecutorPool {
         return new ThreadPoolExecutor(corePoolSize, Math.max(corePoolSize, maxPoolSize), keepAliveSeconds,
                 TimeUnit.SECONDS, queue, factory);
     }
+
+    private static class Holder {
+        static final ThreadPoolExecutor PRIORITY = newExecutor(Thread.NORM_PRIORITY + 1, 4, 4, 60, 0);
+        static final ThreadPoolExecutor COMMON = newExecutor(Thread.NORM_PRIORITY, 2, 2, 60, 0);
+    }
+
+    /** The pool of requests to the hosts that UrlPolicy gives priority. */
+    public static ThreadPoolExecutor getPriorityExecutor() {
+        return Holder.PRIORITY;
+    }
+
+    /** The pool of requests to other hosts. */
+    public static ThreadPoolExecutor getCommonExecutor() {
+        return Holder.COMMON;
+    }
 }

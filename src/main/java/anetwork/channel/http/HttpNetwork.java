@@ -193,7 +193,7 @@ public class HttpNetwork implements Network {
         try {
             channelRequest = toChannelRequest(request);
         } catch (RuntimeException e) {
-            callback.onFinish(new DefaultFinishEvent(ERROR_BAD_REQUEST, String.valueOf(e.getMessage()), null));
+            callback.onFinish(new DefaultFinishEvent(ERROR_BAD_REQUEST, String.valueOf(e.getMessage()), (StatisticData) null));
             return task;
         }
         final anet.channel.request.Request first = channelRequest;

@@ -42,6 +42,11 @@ public class NetworkStatusHelper {
         return NetworkStatus.of(anet.channel.status.NetworkStatusHelper.l());
     }
 
+    /** The current status; the same as a(). */
+    public static NetworkStatus getStatus() {
+        return a();
+    }
+
     /** Whether requests go through a proxy: the system's http.proxyHost is set. */
     public static boolean isProxy() {
         String host = System.getProperty("http.proxyHost");

@@ -67,7 +67,12 @@ public class YWIMCore {
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return new com.alibaba.mobileim.utility.UserContext(mUserId, mAppKey); }
     public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }
     public com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager getWXTribeManager() { return null; }
-    public com.alibaba.mobileim.lib.presenter.account.Account getWxAccount() { return null; }
+    private com.alibaba.mobileim.lib.presenter.account.Account mWxAccount;
+    /** The IM account of this user; it holds no channel account while the IM server link is away. */
+    public synchronized com.alibaba.mobileim.lib.presenter.account.Account getWxAccount() {
+        if (mWxAccount == null) mWxAccount = new com.alibaba.mobileim.lib.presenter.account.Account(null, getLongLoginUserId());
+        return mWxAccount;
+    }
     /** Whether the same account is online on a desktop client; unknown without a server link. */
     public boolean isPCWWOnline() { return false; }
     public void login(YWLoginParam param, com.alibaba.mobileim.channel.event.IWxCallback callback) {

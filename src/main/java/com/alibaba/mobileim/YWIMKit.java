@@ -48,7 +48,10 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
     public android.content.Intent getTribeCustomChatActivityIntent(Long arg0) { return null; }
     public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mIMCore.getTribeService(); }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return mIMCore.getUserContext(); }
-    public void handleExtraVoiceAndVideoChat(boolean arg0, com.alibaba.mobileim.utility.UserContext arg1, String arg2, boolean arg3, boolean arg4) {}
+    /** Asks for a voice or video chat with the target; no call engine is there, so it is only logged. */
+    public void handleExtraVoiceAndVideoChat(android.content.Context arg0, com.alibaba.mobileim.utility.UserContext arg1, String arg2, boolean arg3, boolean arg4) {
+        android.util.Log.i("YWIMKit", "no call engine: voice=" + arg3 + " video=" + arg4 + " with " + arg2);
+    }
     public void removeCustomView() {}
     public void setTopConversationId(String arg0) { mTopConversationId = arg0; }
     public void showCustomView(android.view.View arg0) {}

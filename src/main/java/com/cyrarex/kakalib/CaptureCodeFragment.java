@@ -32,6 +32,8 @@ public class CaptureCodeFragment extends Fragment implements SurfaceHolder.Callb
     private Point previewSize;
     private int previewFormat = ImageFormat.NV21;
     private boolean surfaceReady;
+    private boolean albumButtonVisible;
+    private boolean torchButtonShown;
 
     public void setScanController(KakaLibScanController scanController) {
         this.scanController = scanController;
@@ -39,6 +41,19 @@ public class CaptureCodeFragment extends Fragment implements SurfaceHolder.Callb
 
     public KakaLibScanController getScanController() {
         return scanController;
+    }
+
+    /**
+     * Whether the page offers to read a code from an album image. The page draws no buttons of
+     * its own (only the camera preview), so the choice is only kept.
+     */
+    public void setGetImageFromAlbumButtonVisibility(boolean visible) {
+        this.albumButtonVisible = visible;
+    }
+
+    /** Whether the page offers the torch switch; kept the same way. */
+    public void setTorchButtonShow(boolean show) {
+        this.torchButtonShown = show;
     }
 
     /** The size of the camera preview, once it runs. */

@@ -1,38 +1,181 @@
 // Written from the program's own callers: the members they use.
 package com.taobao.soloader;
 
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.taobao.soloader.object.PatchObject;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class SoLoaderUtils {
+    /** The zip file of the patch must be there and not be empty. */
     public static SoLoaderConstants.SoLoaderError PatchObjectFileCheck(PatchObject arg0) {
-        return null;
+        if (arg0 == null || TextUtils.isEmpty(arg0.patchFilePath)) {
+            return SoLoaderConstants.SO_FILE_NOT_PREPARED.copy();
+        }
+        return PatchObjectFileCheck(arg0, new File(arg0.patchFilePath));
     }
     public static SoLoaderConstants.SoLoaderError PatchObjectFileCheck(PatchObject arg0, File arg1) {
-        return null;
+        if (arg0 == null || arg1 == null || !arg1.isFile() || arg1.length() == 0) {
+            SoLoaderConstants.SoLoaderError error = SoLoaderConstants.SO_FILE_NOT_PREPARED.copy();
+            error.msg = "file not exist: " + arg1;
+            return error;
+        }
+        return SoLoaderConstants.SUCCESS;
     }
-    public static void copyFileWithException(File arg0, File arg1) {}
-    public static CharSequence cpuType() {
-        return null;
+    public static void calTime(Runnable arg0, String arg1) {
+        long start = System.currentTimeMillis();
+        arg0.run();
+        Log.d("SoLoader", arg1 + " cost " + (System.currentTimeMillis() - start) + "ms");
     }
+    public static void copyFileWithException(File arg0, File arg1) throws IOException {
+        File parent = arg1.getParentFile();
+        if (parent != null) {
+            mkdirs(parent);
+        }
+        InputStream in = new FileInputStream(arg0);
+        try {
+            copy(in, arg1);
+        } finally {
+            in.close();
+        }
+    }
+    /** The first ABI the device runs. */
+    public static String cpuType() {
+        String[] abis = Build.SUPPORTED_ABIS;
+        return abis != null && abis.length > 0 && abis[0] != null ? abis[0] : Build.CPU_ABI;
+    }
+    /** "libfoo.so" gives "foo". */
     public static String cutSoName(String arg0) {
-        return null;
+        if (arg0 == null) {
+            return null;
+        }
+        String name = arg0;
+        if (name.startsWith("lib")) {
+            name = name.substring(3);
+        }
+        if (name.endsWith(".so")) {
+            name = name.substring(0, name.length() - 3);
+        }
+        return name;
     }
-    public static void deleteDir(File arg0) {}
+    /** "foo" gives "libfoo.so". */
+    public static String reBuildSoName(String arg0) {
+        return "lib" + cutSoName(arg0) + ".so";
+    }
+    public static void deleteDir(File arg0) {
+        if (arg0 == null || !arg0.exists()) {
+            return;
+        }
+        File[] children = arg0.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        arg0.delete();
+    }
     public static SoLoaderConstants.SoLoaderError downloadPatchObject(PatchObject arg0) {
-        return null;
+        if (!patchObjectValid(arg0) || TextUtils.isEmpty(arg0.patchFilePath)) {
+            return SoLoaderConstants.UPDATE_CONFIG_IS_INVALID.copy();
+        }
+        try {
+            downloadToFile(arg0.downloadUrl, new File(arg0.patchFilePath));
+            return SoLoaderConstants.SUCCESS;
+        } catch (IOException e) {
+            SoLoaderConstants.SoLoaderError error = SoLoaderConstants.ERROR.copy();
+            error.msg = getStackTrace(e);
+            return error;
+        }
     }
-    public static void downloadToFile(Object arg0, File arg1) {}
-    public static void getStackTrace(Exception arg0) {}
-    public static void getStackTrace(Throwable arg0) {}
-    public static Object mkdirs(File arg0) {
-        return null;
+    public static void downloadToFile(String arg0, File arg1) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(arg0).openConnection();
+        try {
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("download " + arg0 + " failed: " + code);
+            }
+            InputStream in = connection.getInputStream();
+            try {
+                copy(in, arg1);
+            } finally {
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+    public static String getStackTrace(Throwable arg0) {
+        if (arg0 == null) {
+            return "";
+        }
+        StringWriter writer = new StringWriter();
+        arg0.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
+    public static boolean mkdirs(File arg0) {
+        return arg0 != null && (arg0.isDirectory() || arg0.mkdirs());
     }
     public static boolean patchObjectValid(PatchObject arg0) {
-        return false;
+        return arg0 != null && !TextUtils.isEmpty(arg0.patchVersion) && !TextUtils.isEmpty(arg0.downloadUrl);
     }
-    public static List<PatchObject> unzipPatchObject(PatchObject arg0) {
-        return null;
+    /** Unpacks the patch's zip beside it; each so file in it gives one PatchObject. */
+    public static List<PatchObject> unzipPatchObject(PatchObject arg0) throws IOException {
+        List<PatchObject> result = new ArrayList<>();
+        File zip = new File(arg0.patchFilePath);
+        File dir = zip.getParentFile();
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+        try {
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                String fileName = new File(entry.getName()).getName();
+                if (!fileName.endsWith(".so")) {
+                    continue;
+                }
+                File target = new File(dir, fileName);
+                copy(in, target);
+                PatchObject object = new PatchObject();
+                object.name = cutSoName(fileName);
+                object.cpuType = arg0.cpuType;
+                object.patchFilePath = target.getAbsolutePath();
+                result.add(object);
+            }
+        } finally {
+            in.close();
+        }
+        return result;
+    }
+
+    private static void copy(InputStream in, File target) throws IOException {
+        OutputStream out = new FileOutputStream(target);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+        }
     }
 }

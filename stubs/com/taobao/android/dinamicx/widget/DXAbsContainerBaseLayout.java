@@ -6,21 +6,25 @@
 package com.taobao.android.dinamicx.widget;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DXAbsContainerBaseLayout extends DXLinearLayoutWidgetNode {
+    /** The children as the template gave them, before they were copied per item. */
+    protected List<DXWidgetNode> originWidgetNodes;
     private ArrayList<DXWidgetNode> mItemWidgetNodes;
     private DXV3VariableInfo mDxv3VariableInfo;
-    private Object mDataSource;
+    private List<Object> mDataSource;
 
     public DXV3VariableInfo getDxv3VariableInfo() {
         return mDxv3VariableInfo;
     }
 
-    public Object getDataSource() {
+    /** The items the container shows, one copy of its templates each. */
+    public List<Object> getDataSource() {
         return mDataSource;
     }
 
-    public void setDataSource(Object dataSource) {
+    public void setDataSource(List<Object> dataSource) {
         this.mDataSource = dataSource;
     }
 
@@ -46,5 +50,14 @@ public class DXAbsContainerBaseLayout extends DXLinearLayoutWidgetNode {
 
     public void setItemWidgetNodes(ArrayList<DXWidgetNode> itemWidgetNodes) {
         this.mItemWidgetNodes = itemWidgetNodes;
+    }
+
+    /** The copies made for the data items. */
+    public List<DXWidgetNode> getItemWidgetNodes() {
+        return mItemWidgetNodes;
+    }
+
+    /** Called before the children are bound to the data; a container copies its item templates here. */
+    public void onBeforeBindChildData() {
     }
 }

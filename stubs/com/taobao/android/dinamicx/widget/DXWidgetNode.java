@@ -414,7 +414,23 @@ public class DXWidgetNode {
         this.mVisibility = visibility;
     }
 
-    public boolean getBindingXExecutingMap() {
-        return false;
+    private java.util.Map<String, Object> mBindingXExecutingMap;
+    private boolean mDisableFlatten;
+
+    /** The animations of the node that are running, by name. */
+    public java.util.Map<String, Object> getBindingXExecutingMap() {
+        if (mBindingXExecutingMap == null) {
+            mBindingXExecutingMap = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+        }
+        return mBindingXExecutingMap;
+    }
+
+    /** Keeps the node's own view when the tree is flattened. */
+    public void setDisableFlatten(boolean disableFlatten) {
+        this.mDisableFlatten = disableFlatten;
+    }
+
+    public boolean isDisableFlatten() {
+        return mDisableFlatten;
     }
 }

@@ -15,14 +15,17 @@ import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponen
 
 public class SecurityGuardManager {
     private static final SecurityGuardManager INSTANCE = new SecurityGuardManager();
+    private final IDataCollectionComponent dataCollection = new IDataCollectionComponent();
+    private final IDynamicDataStoreComponent dynamicDataStore = new IDynamicDataStoreComponent();
     public IDataCollectionComponent getDataCollectionComp() {
-        return null;
+        return dataCollection;
     }
     public IDynamicDataStoreComponent getDynamicDataStoreComp() {
-        return null;
+        return dynamicDataStore;
     }
+    private static final IInitializeComponent INITIALIZER = new IInitializeComponent();
     public static IInitializeComponent getInitializer() {
-        return null;
+        return INITIALIZER;
     }
     public static SecurityGuardManager getInstance(Context arg0) {
         return INSTANCE;

@@ -5,7 +5,13 @@ public class SocketChannel {
     public static void changeAppIdForIMMsg(int arg0) {}
     public Object changeOnlineStatus(com.alibaba.mobileim.channel.EgoAccount arg0, com.alibaba.mobileim.channel.constant.WXType.WXOnlineState arg1, int arg2) { return null; }
     public Object configCustomSettings(com.alibaba.mobileim.channel.EgoAccount arg0, java.util.HashMap<String,String> arg1, int arg2, com.alibaba.mobileim.callback.CustomSettingCallback arg3) { return null; }
-    public Object configPeerMsgReceiveSettings(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, int arg2, int arg3, com.alibaba.mobileim.callback.PeerSettingCallback arg4) { return null; }
+    /** Sets how a peer's messages are received; the IM server is not linked here, so the answer is a failure, given later as the server's would be. */
+    public Object configPeerMsgReceiveSettings(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, int arg2, int arg3, final com.alibaba.mobileim.callback.PeerSettingCallback arg4) {
+        if (arg4 != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> arg4.onError(-1, "IM server not connected"));
+        }
+        return null;
+    }
     public Object configPluginPushSettings(com.alibaba.mobileim.channel.EgoAccount arg0, Long arg1, int arg2, int arg3, com.alibaba.mobileim.callback.PluginSettingCallback arg4) { return null; }
     public Object configReceiveMsgNoDisturb(com.alibaba.mobileim.channel.EgoAccount arg0, int arg1, String arg2, String arg3, int arg4, com.alibaba.mobileim.callback.MsgNotDisturbSettingCallback arg5) { return null; }
     public Object configReceivePushWhenPcOnLine(com.alibaba.mobileim.channel.EgoAccount arg0, int arg1, int arg2, com.alibaba.mobileim.callback.CommonSettingCallback arg3) { return null; }

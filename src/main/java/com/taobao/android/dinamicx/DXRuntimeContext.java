@@ -84,8 +84,36 @@ public class DXRuntimeContext {
         this.mSubdataIndex = p0;
     }
 
-    public boolean getDataProxy() {
-        return false;
+    private Object mDataProxy;
+
+    /** What gives the card's expressions their data when it is no JSON; none unless set. */
+    public Object getDataProxy() {
+        return mDataProxy;
+    }
+
+    public void setDataProxy(Object dataProxy) {
+        this.mDataProxy = dataProxy;
+    }
+
+    /** A copy of this context for the given node: the same engine, data and sizes, the node's own. */
+    public DXRuntimeContext cloneWithWidgetNode(DXWidgetNode node) {
+        DXRuntimeContext copy = new DXRuntimeContext();
+        copy.mWidgetNode = node;
+        copy.mEngineContext = mEngineContext;
+        copy.mRootHeightSpec = mRootHeightSpec;
+        copy.mRootWidthSpec = mRootWidthSpec;
+        copy.mData = mData;
+        copy.mEnv = mEnv;
+        copy.mSubData = mSubData;
+        copy.mSubdataIndex = mSubdataIndex;
+        copy.mSubdataVariableInfo = mSubdataVariableInfo;
+        copy.mDataProxy = mDataProxy;
+        return copy;
+    }
+
+    /** The node at the root of this context's tree; null without a node. */
+    public DXWidgetNode getRealRootExpandWidget() {
+        return mWidgetNode == null ? null : mWidgetNode.queryRootWidgetNode();
     }
 
     public void setDxError(DXError p0) {

@@ -1,7 +1,18 @@
 package com.taobao.android.dinamicx;
 
+/** Leads to the card engine that renders a screen's cards. */
 public class DinamicXEngineRouter {
-    public Object getEngine() {
-        return null;
+    private final DinamicXEngine engine;
+
+    public DinamicXEngineRouter() {
+        this(new DinamicXEngine());
+    }
+
+    public DinamicXEngineRouter(DinamicXEngine engine) {
+        this.engine = engine;
+    }
+
+    public DinamicXEngine getEngine() {
+        return engine;
     }
 }

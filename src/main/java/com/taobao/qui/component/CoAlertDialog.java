@@ -224,7 +224,7 @@ public class CoAlertDialog extends AlertDialog {
             this.choiceMode = CHOICE_NONE;
             return this;
         }
-        public void setAutoDismissOnClickButton(boolean arg0) { this.autoDismissOnClickButton = arg0; }
+        public Builder setAutoDismissOnClickButton(boolean arg0) { this.autoDismissOnClickButton = arg0; return this; }
         public CoAlertDialog.Builder setCancelable(boolean arg0) {
             this.cancelable = arg0;
             return this;

@@ -13,10 +13,20 @@ public class CoToast {
     }
     /** Shows the text for a short while. */
     public static void showShort(Context context, String text) {
-        if (context != null && text != null) android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+        show(context, text, android.widget.Toast.LENGTH_SHORT);
     }
     /** Shows the text for a long while. */
     public static void showLong(Context context, String text) {
-        if (context != null && text != null) android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();
+        show(context, text, android.widget.Toast.LENGTH_LONG);
+    }
+    /** Toasts show on the main thread; a call from another thread is handed to it. */
+    private static void show(Context context, String text, int duration) {
+        if (context == null || text == null) return;
+        android.os.Looper main = android.os.Looper.getMainLooper();
+        if (android.os.Looper.myLooper() == main) {
+            android.widget.Toast.makeText(context, text, duration).show();
+        } else {
+            new android.os.Handler(main).post(() -> android.widget.Toast.makeText(context, text, duration).show());
+        }
     }
 }

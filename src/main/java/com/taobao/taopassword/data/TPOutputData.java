@@ -12,6 +12,8 @@ public class TPOutputData {
     public String customName;
     public String customValue;
     public String outputExtra;
+    /** The password text made for the share. */
+    public String aAK;
 
     static {
         ReportUtil.by(479837063);

@@ -27,6 +27,7 @@ public class TaoPasswordGenerate {
             data.errorMsg = "no share content";
         } else {
             data.outputExtra = !TextUtils.isEmpty(content.url) ? content.url : content.text;
+            data.aAK = data.outputExtra;
         }
         if (listener != null) {
             listener.didPasswordRequestFinished(new TPShareHandler(), data);

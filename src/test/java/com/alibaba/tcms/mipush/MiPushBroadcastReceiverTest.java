@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.tcms.XPushManager;
 import com.alibaba.wxlib.util.IMPrefsTools;
+import com.daldafen.launcher.business.splash.InitActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The second push channel's broadcast: a register result keeps the registration id, a passthrough message goes on to the push listener service. */
+/** The second push channel's broadcast: a register result keeps the registration id, a passthrough message goes on to the push listener service, a tapped notification opens the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class MiPushBroadcastReceiverTest {
@@ -65,6 +66,18 @@ public class MiPushBroadcastReceiverTest {
         extra.put("msg_id", "m-4");
         send(MiPushConstants.MI_PUSH_PASSTHROUGH_TYPE, new Message("hello", extra));
         assertTrue(listenerServiceStarts(shadowApp).isEmpty());
+    }
+
+    @Test
+    public void aTappedNotificationBringsUpTheLauncherInANewTask() {
+        ShadowApplication shadowApp = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        shadowApp.clearNextStartedActivities();
+        send(MiPushConstants.MI_PUSH_NOTIFICATION_CLICK_TYPE, null);
+        Intent started = shadowApp.getNextStartedActivity();
+        assertEquals(InitActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** The starts of the push listener service; the app's own start may start other services meanwhile. */

@@ -2,5 +2,5 @@
 package com.alibaba.mobileim.aop.pointcuts.widget;
 
 public class CustomCommonWidgetAdvice extends com.alibaba.mobileim.aop.BaseAdvice {
-    public void getTitleBarTheme() {}
+    public com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme getTitleBarTheme() { return null; }
 }

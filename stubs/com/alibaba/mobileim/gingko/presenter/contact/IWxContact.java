@@ -12,7 +12,7 @@ public interface IWxContact extends com.alibaba.mobileim.contact.IYWContact, ICo
     default String getLid() { return null; }
     default int getMsgRecFlag() { return 0; }
     default int getOnlineStatus() { return 0; }
-    default Object getRegion() { return null; }
+    default String getRegion() { return null; }
     default String getShopName() { return null; }
     default String getShowName() { return null; }
     default String getSignatures() { return null; }

@@ -5,7 +5,7 @@ import com.alibaba.security.biometrics.service.model.result.ALBiometricsResult;
 
 public class BiometricsBucketParams {
     public ALBiometricsResult biometricsResult;
-    public Object isNeedBioResultPage;
+    public boolean isNeedBioResultPage;
 
     public boolean isCalledFinishSuccessfully() {
         return false;

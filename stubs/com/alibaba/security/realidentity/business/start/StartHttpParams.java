@@ -6,10 +6,10 @@ import com.alibaba.security.realidentity.business.bucket.HttpBucketParams;
 import com.alibaba.security.realidentity.http.base.BusinessHttpWrapper;
 
 public class StartHttpParams extends HttpBucketParams {
-    public Object mExtrasBean;
+    public ExtrasBean mExtrasBean;
     public boolean mNeedActionImage;
     public boolean mNeedOriginalImage;
-    public Object mUploadToken;
+    public UploadToken mUploadToken;
     private SensorInfo sensorInfo;
 
     public BusinessHttpWrapper getRpcRequest() {
@@ -19,4 +19,18 @@ public class StartHttpParams extends HttpBucketParams {
         return null;
     }
     public void setSensorInfo(SensorInfo arg0) { this.sensorInfo = arg0; }
+
+    /** Where the start answer says the images go. */
+    public static class UploadToken {
+        public String path;
+    }
+
+    /** Extra settings of the start answer. */
+    public static class ExtrasBean {
+        private String sgConfig;
+
+        public String getSgConfig() {
+            return sgConfig;
+        }
+    }
 }

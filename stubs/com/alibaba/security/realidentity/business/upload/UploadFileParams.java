@@ -3,12 +3,10 @@ package com.alibaba.security.realidentity.business.upload;
 
 import java.util.List;
 
-public class UploadFileParams {
+public class UploadFileParams extends com.alibaba.security.realidentity.business.bucket.BucketParams {
     private int uploadErrorCode;
-    private List<Object> uploadTaskList;
+    private List<?> uploadTaskList;
 
     public void setUploadErrorCode(int arg0) { this.uploadErrorCode = arg0; }
-    public List<Object> setUploadTaskList(List<Object> arg0) {
-        return null;
-    }
+    public void setUploadTaskList(List<?> arg0) { this.uploadTaskList = arg0; }
 }

@@ -2,5 +2,10 @@
 package com.alibaba.security.realidentity.http.base;
 
 public class BusinessHttpWrapper {
-    public Object httpRequest;
+    public HttpRequest httpRequest;
+
+    /** The request to send; its httpRequest holds the request body. */
+    public static class HttpRequest {
+        public Object httpRequest;
+    }
 }

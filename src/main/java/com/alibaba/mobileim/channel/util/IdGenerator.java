@@ -1,5 +1,8 @@
 package com.alibaba.mobileim.channel.util;
 
+/** Gives message ids; the same sequence as {@link l#a()}. */
 public class IdGenerator {
-    public static Object nextId() { return null; }
+    public static long nextId() {
+        return l.a();
+    }
 }

@@ -4,6 +4,17 @@ package com.alibaba.security.realidentity.build;
 import android.content.Context;
 import com.alibaba.security.biometrics.service.model.result.ALBiometricsResult;
 
-public class VideoUploadTask {
-    public VideoUploadTask(Context arg0, Object arg1, String arg2, ALBiometricsResult arg3) {}
+/** Uploads the video recorded during the face check, from its file. */
+public class VideoUploadTask extends ByteArrayUploadTask {
+    private final ALBiometricsResult result;
+
+    public VideoUploadTask(Context arg0, String arg1, String arg2, ALBiometricsResult arg3) {
+        super(arg0, arg2, "dazzleVideo", "dazzleVideo", arg1);
+        this.result = arg3;
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return true;
+    }
 }

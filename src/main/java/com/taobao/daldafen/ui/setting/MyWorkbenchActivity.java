@@ -184,13 +184,14 @@ public class MyWorkbenchActivity extends BaseFragmentActivity {
         if (userId <= 0) {
             userId = mAccountManager.getForeAccountUserId();
         }
-        finish();
+        // Loads the domains; the result event dismisses the wait dialog shown in onCreate.
+        mMyWorkbenchController.submitGetUserDomains();
     }
 
     @Override
     public void finish() {
-        // finish() has several callers here (onResume, a successful save, a workflow save), so the
-        // rest of this body can run more than once for one instance.
+        // finish() has several callers here (a successful save, a workflow save, the home action),
+        // so the rest of this body can run more than once for one instance.
         super.finish();
         // start() never sets this extra. Only the alert's OK button writes it into this activity's
         // own intent.

@@ -48,7 +48,17 @@ import com.taobao.qianniu.module.im.floatball.FloatChatController;
 import com.taobao.daldafen.module.im.hint.QnSessionBubble;
 import com.taobao.daldafen.module.im.hint.WWChattingHint;
 import com.taobao.daldafen.module.im.hint.WWNotification;
+import com.taobao.daldafen.module.im.protocol.ModuleAssignTask;
 import com.taobao.daldafen.module.im.protocol.ModuleOpenChat;
+import com.taobao.daldafen.module.im.protocol.ModuleOpenEmoticonStore;
+import com.taobao.daldafen.module.im.protocol.ModuleOpenPublicComment;
+import com.taobao.daldafen.module.im.protocol.ModuleOpenSelectComponent;
+import com.taobao.daldafen.module.im.protocol.ModuleOpenTribeChat;
+import com.taobao.daldafen.module.im.protocol.ModuleOpenVideoChat;
+import com.taobao.daldafen.module.im.protocol.ModuleSelectPhotos;
+import com.taobao.daldafen.module.im.protocol.ModuleSendH5Card;
+import com.taobao.daldafen.module.im.protocol.ModuleSendMessage;
+import com.taobao.daldafen.module.im.protocol.ModuleTransferTask;
 import com.taobao.qianniu.module.im.ui.message.SessionFlutterFragment;
 import com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity;
 import com.taobao.daldafen.module.im.utils.DeviceLogoutPendingCache;
@@ -83,9 +93,19 @@ public class BundleIM extends AbsBundle {
 
     @Override
     public void lazyInit(int type, Object obj) {
-        // Only lazy-init type 1 registers the openChat protocol; other types are ignored here.
+        // Only lazy-init type 1 registers the IM protocols; other types are ignored here.
         if (type == 1) {
             ProtocolRegistry.register("openChat", ModuleOpenChat.class);
+            ProtocolRegistry.register("assignTask", ModuleAssignTask.class);
+            ProtocolRegistry.register("openEmoticonStore", ModuleOpenEmoticonStore.class);
+            ProtocolRegistry.register("openPublicComment", ModuleOpenPublicComment.class);
+            ProtocolRegistry.register("openSelectComponent", ModuleOpenSelectComponent.class);
+            ProtocolRegistry.register("openTribeChat", ModuleOpenTribeChat.class);
+            ProtocolRegistry.register("openVideoChat", ModuleOpenVideoChat.class);
+            ProtocolRegistry.register("selectPhotos", ModuleSelectPhotos.class);
+            ProtocolRegistry.register("sendH5Card", ModuleSendH5Card.class);
+            ProtocolRegistry.register("sendMessage", ModuleSendMessage.class);
+            ProtocolRegistry.register("transferTask", ModuleTransferTask.class);
         }
     }
 

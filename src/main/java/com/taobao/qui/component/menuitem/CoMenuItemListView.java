@@ -80,7 +80,10 @@ public class CoMenuItemListView extends LinearLayout {
         private int type;
         private int viewType;
 
-        public void b(int arg0) {}
+        /** Sets the row's item type. */
+        public CoMenuItemListView.SettingsItem b(int arg0) { this.itemType = arg0; return this; }
+        /** The same as setTitle. */
+        public CoMenuItemListView.SettingsItem d(String arg0) { return setTitle(arg0); }
         public void g(String arg0) {}
         public int getId() {
             return id;

@@ -2,18 +2,60 @@
 package com.taobao.soloader.impl.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.soloader.SoSource;
 import com.taobao.soloader.object.Config;
+
+import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Settings that the config service pushes, kept in the app's preferences so they hold across
+ * starts. An update names, per so, a patch of it.
+ */
 public class RemoteConfig extends Config {
-    public RemoteConfig(Context arg0) {}
+    private static final String PREFS = "so_loader_config";
+    private final SharedPreferences prefs;
 
+    public RemoteConfig(Context arg0) {
+        prefs = arg0 == null ? null : arg0.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (prefs != null) {
+            for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+                if (entry.getValue() != null) {
+                    values.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void save(String arg0, String arg1) {
+        super.save(arg0, arg1);
+        if (prefs != null && arg0 != null) {
+            prefs.edit().putString(arg0, arg1).apply();
+        }
+    }
+
+    /**
+     * Keeps the update, per so the patch the config service offers (under "patch_" and its name).
+     * Patches of native code are not fetched here, so no source is made for them: the map is empty
+     * and loads fall back to the system's libraries.
+     */
     public Map<String, SoSource> prepareSoSourceMap(JSONObject arg0) {
-        return null;
+        if (arg0 != null) {
+            for (String soName : arg0.keySet()) {
+                JSONObject value = arg0.getJSONObject(soName);
+                if (value != null) {
+                    save("patch_" + soName, JSON.toJSONString(value));
+                }
+            }
+        }
+        return new HashMap<>();
     }
     public String savedValue(String arg0, String arg1) {
-        return null;
+        return get(arg0, arg1);
     }
 }

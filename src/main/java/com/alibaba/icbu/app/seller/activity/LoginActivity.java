@@ -64,10 +64,10 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Before super.onCreate, which already sets the content view.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		super.onCreate(savedInstanceState);
-
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.login);
 		// UT

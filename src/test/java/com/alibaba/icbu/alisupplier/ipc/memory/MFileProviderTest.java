@@ -1,6 +1,7 @@
 package com.alibaba.icbu.alisupplier.ipc.memory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -21,6 +22,8 @@ public class MFileProviderTest {
 
     @Test
     public void providerAnswersItsProcessIdAndDeletes() {
+        assertTrue(context.getContentResolver().acquireContentProviderClient(ProviderUtils.AUTHORITY)
+                .getLocalContentProvider() instanceof MFileProvider);
         assertEquals(android.os.Process.myPid(), ProviderUtils.getProviderProcessId(context));
         assertEquals(1, ProviderUtils.delFile(context, "cache"));
     }

@@ -40,15 +40,21 @@ public class ASPopDebugBroadcastReceiverTest {
             }
         }, new IntentFilter("com.alibaba.poplayer.PopLayer.action.POP"));
 
-        app.sendBroadcast(new Intent("com.alibaba.icbu.popLayer_debug").setPackage(app.getPackageName())
+        Intent debug = new Intent("com.alibaba.icbu.popLayer_debug").setPackage(app.getPackageName())
                 .putExtra("event", "poplayer://as?openType=directly").putExtra("param", "{\"k\":1}")
-                .putExtra("other", "dropped"));
+                .putExtra("other", "dropped");
+        app.sendBroadcast(debug);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, pops.size());
         assertEquals("poplayer://as?openType=directly", pops.get(0).getStringExtra("event"));
         assertEquals("{\"k\":1}", pops.get(0).getStringExtra("param"));
         assertEquals(2, pops.get(0).getExtras().size());
-        app.unregisterReceiver(registered);
+
+        // once unregistered as the pop layer's teardown does, it forwards nothing more
+        ASPopDebugBroadcastReceiverKtKt.unRegisterASPopDebugBroadcast(app, (ASPopDebugBroadcastReceiver) registered);
+        app.sendBroadcast(debug);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pops.size());
     }
 }

@@ -59,7 +59,7 @@ public class ASPopLayerBridgeBroadcastReceiverTest {
     @After
     public void reset() throws Exception {
         top.set(AppVisibleManager.getInstance(), null);
-        app.unregisterReceiver(bridge);
+        ASPopLayerBridgeBroadcastReceiverKtKt.unRegisterASBridgeBroadcast(app, (ASPopLayerBridgeBroadcastReceiver) bridge);
     }
 
     @Test

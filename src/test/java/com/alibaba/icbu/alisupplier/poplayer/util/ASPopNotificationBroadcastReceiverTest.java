@@ -39,12 +39,19 @@ public class ASPopNotificationBroadcastReceiverTest {
             }
         }, new IntentFilter("com.alibaba.poplayer.PopLayer.action.POP"));
 
-        ASPopNotificationBroadcastReceiverKt.registerASPopNotificationBroadcast(app);
-        app.sendBroadcast(new Intent(ASPopNotificationBroadcastReceiverKt.POPLAYER_PUSH_NOTIFICATION)
+        BroadcastReceiver registered = ASPopNotificationBroadcastReceiverKt.registerASPopNotificationBroadcast(app);
+        Intent push = new Intent(ASPopNotificationBroadcastReceiverKt.POPLAYER_PUSH_NOTIFICATION)
                 .setPackage(app.getPackageName())
-                .putExtra(ASPopNotificationBroadcastReceiverKt.EXTRA_NOTIFICATION, "{\"id\":5}"));
+                .putExtra(ASPopNotificationBroadcastReceiverKt.EXTRA_NOTIFICATION, "{\"id\":5}");
+        app.sendBroadcast(push);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("poplayer://as?openType=directly&type=notification&params={\"id\":5}"), events);
+
+        // once unregistered as the pop layer's teardown does, it asks for nothing more
+        ASPopNotificationBroadcastReceiverKt.unRegisterASPopNotificationBroadcast(app, (ASPopNotificationBroadcastReceiver) registered);
+        app.sendBroadcast(push);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
     }
 }

@@ -47,6 +47,9 @@ public class CallWaitingAnswerActivityForAliRtcTest {
     @Test
     public void aCallSignalOpensTheAnswerScreenWhichClosesWhenTheCheckFails() {
         HermesSignedInMember.signIn("2001");
+        // starts that earlier tests left with the shared context are not this signal's
+        while (AppContextStarts.nextActivity() != null) {
+        }
         MeetingSignalData call = new MeetingSignalData();
         call.aliId = "2002";
         call.contactAliId = "2001";

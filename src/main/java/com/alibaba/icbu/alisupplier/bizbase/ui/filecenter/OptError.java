@@ -17,6 +17,12 @@ class OptError extends OptBase {
     }
 
     @Override
+    protected boolean openMsgBus() {
+        // it waits for no event, and the bus refuses a subscriber without onEvent methods
+        return false;
+    }
+
+    @Override
     protected void action() {
         callErrorAndFinish(AppContext.getInstance().getContext().getString(R.string.invalid_request));
     }

@@ -5,10 +5,13 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
+import com.alibaba.android.intl.hybrid.models.HybridRequest;
+
 import com.alibaba.icbu.app.seller.R;
 
 /**
- * Hosts MyQrWpHybridCommonFragment, passing on the "url" extra under the same key.
+ * Hosts MyQrWpHybridCommonFragment, passing on the "url" extra under the same key and as the
+ * hybrid request that its web base reads.
  */
 public class MyQrWpHybridCommonActivity extends ActivityParentSecondary {
 
@@ -28,6 +31,7 @@ public class MyQrWpHybridCommonActivity extends ActivityParentSecondary {
                 Fragment fragment = new MyQrWpHybridCommonFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("url", url);
+                arguments.putParcelable("_extra_hybrid_request", new HybridRequest(url));
                 fragment.setArguments(arguments);
                 getSupportFragmentManager().beginTransaction().add(R.id.activity_container_view, fragment).commit();
             }

@@ -266,7 +266,7 @@ public class RFQSearchFiltersActivity extends BaseActivity implements View.OnCli
     
     @Override
     public void onNavIconRightClickAction() {
-        super.onNavIconRightClickAction();
+        resetFilters();
     }
 
     @Override

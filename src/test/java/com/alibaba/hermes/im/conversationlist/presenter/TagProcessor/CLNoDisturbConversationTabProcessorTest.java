@@ -1,0 +1,66 @@
+package com.alibaba.hermes.im.conversationlist.presenter.TagProcessor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.alibaba.hermes.im.conversationlist.model.CLSellerAllInquiryModel;
+import com.alibaba.hermes.im.conversationlist.model.CLTagFilterType;
+import com.alibaba.hermes.im.conversationlist.model.ConversationListNewModel;
+import com.alibaba.hermes.im.conversationlist.presenter.ConversationListFilterPresenter;
+import com.alibaba.hermes.im.conversationlist.view.seller.CLSellerConvEmptyView;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The muted tab of the seller's list shows its filter tip until it is dismissed, and folds nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class)
+public class CLNoDisturbConversationTabProcessorTest {
+    private final ConversationListFilterPresenter presenter = ConversationListFilterPresenter.getInstance();
+
+    @After
+    public void clearThePresentersTabs() throws Exception {
+        for (String name : new String[] {"mFilterTabsList", "mFilterItemsList", "mAllModelLists", "mAllTabModelLists"}) {
+            Field field = ConversationListFilterPresenter.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((List<?>) field.get(presenter)).clear();
+        }
+    }
+
+    private static String[] emptyHint(CLNoDisturbConversationTabProcessor tab) {
+        CLSellerConvEmptyView view = new CLSellerConvEmptyView(RuntimeEnvironment.getApplication(), null);
+        view.updateContent(tab);
+        return new String[] {((TextView) view.findViewById(R.id.cl_empty_tint_title)).getText().toString(),
+                ((TextView) view.findViewById(R.id.cl_empty_tint_content)).getText().toString()};
+    }
+
+    @Test
+    public void theMutedTabShowsItsTipOnceAndFoldsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        CLNoDisturbConversationTabProcessor tab = new CLNoDisturbConversationTabProcessor();
+        presenter.updateCurrentTab(tab);
+
+        assertFalse(presenter.needShowCollapseItem());
+        assertTrue(presenter.needShowFilterTips(context));
+        presenter.updateFilterCache(context);
+        assertFalse(presenter.needShowFilterTips(context));
+        presenter.updateCurrentTab(new CLImportantConversationTabProcessor());
+        assertTrue("the important tab keeps its own tip", presenter.needShowFilterTips(context));
+        assertEquals(Arrays.asList("No muted conversations", "Conversations you mute will show here."), Arrays.asList(emptyHint(tab)));
+    }
+}
