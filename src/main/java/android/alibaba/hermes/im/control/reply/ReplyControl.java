@@ -26,7 +26,12 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.alibaba.hermes.im.control.InputPluginViewHost;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.im.common.message.ImMsgInfo;
 import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 
 /**
@@ -46,6 +51,9 @@ public class ReplyControl {
     private int mCardType;
     private String mCardId;
     private String mSelfLoginId;
+    private OnReplyChangedListener mChangedListener;
+    private InputPluginViewHost mHost;
+    private final Map<String, ImMsgInfo> mImMsgInfoCache = new HashMap<>();
 
     public ReplyControl(ViewStub viewStub) {
         mViewStub = viewStub;
@@ -54,6 +62,33 @@ public class ReplyControl {
     public void setBaseInfo(String selfLoginId, IInputPluginView.OnChildInputViewAction inputViewAction){
         mSelfLoginId = selfLoginId;
         mInputViewAction = inputViewAction;
+    }
+
+    public void setBaseInfo(InputPluginViewHost host) {
+        mSelfLoginId = host.getSelfLoginId();
+        mHost = host;
+    }
+
+    /**
+     * Shows the quote and tells the changed listener. With prefetch, the msg info carrying the reply
+     * extra is built now and cached under the quoted message's id for the send to use.
+     */
+    public void reply(final ImMessage imMessage, String selfAliId, boolean prefetch) {
+        reply(imMessage);
+        if (prefetch) {
+            mImMsgInfoCache.put(imMessage.getId(), new ImMsgInfo().setExtra(ReplyUtils.buildNewReplyMessageExtra(selfAliId, imMessage, null)));
+        }
+        if (mChangedListener != null) {
+            mChangedListener.onReplyChanged(true);
+        }
+    }
+
+    public ImMsgInfo getImMsgInfo(String messageId) {
+        return mImMsgInfoCache.get(messageId);
+    }
+
+    public void clearImMsgCache() {
+        mImMsgInfoCache.clear();
     }
 
     /**
@@ -120,6 +155,7 @@ public class ReplyControl {
      * trackReplySend reads it.
      */
     public void reset(){
+        boolean wasReplying = mImMessage != null;
         if(mView != null && mView.getVisibility() != View.GONE) {
             mView.setVisibility(View.GONE);
             trackReplySend();
@@ -134,6 +170,12 @@ public class ReplyControl {
         }
         if(mInputViewAction != null){
             mInputViewAction.setHint(true, "");
+        } else if(mHost != null){
+            mHost.setHint(true, "");
+        }
+        // The changed listener hears only the end of a reply that was showing.
+        if(wasReplying && mChangedListener != null){
+            mChangedListener.onReplyChanged(false);
         }
     }
 
@@ -143,6 +185,10 @@ public class ReplyControl {
 
     public void setResetListener(OnReplyResetListener resetListener) {
         mResetListener = resetListener;
+    }
+
+    public void setResetListener(OnReplyChangedListener changedListener) {
+        mChangedListener = changedListener;
     }
 
     /**
@@ -226,6 +272,8 @@ public class ReplyControl {
             return (Activity)mViewStub.getContext();
         }else if(mInputViewAction != null && mInputViewAction.getContext() instanceof  Activity){
             return (Activity)mInputViewAction.getContext();
+        }else if(mHost != null && mHost.getContext() instanceof Activity){
+            return (Activity)mHost.getContext();
         }
         return null;
     }
@@ -236,6 +284,8 @@ public class ReplyControl {
     private PageTrackInfo getPageInfo(){
         if(mInputViewAction != null){
             return mInputViewAction.getPageInfo();
+        }else if(mHost != null){
+            return mHost.getPageInfo();
         }else{
             return new PageTrackInfo("Chat");
         }
@@ -326,5 +376,9 @@ public class ReplyControl {
 
     public interface OnReplyResetListener{
         void onReset();
+    }
+
+    public interface OnReplyChangedListener{
+        void onReplyChanged(boolean hasImMessage);
     }
 }
