@@ -40,6 +40,27 @@ public class FreshProcessMainApp extends MainApp {
         });
     }
 
+    /**
+     * Binding MCService gets the binder its onBind hands out, as the system gives it; without this
+     * Robolectric hands over a plain Binder, and the program's first call through it fails in whichever
+     * later test the connection arrives.
+     */
+    @Override
+    public void onCreate() {
+        try {
+            // a new process is not bound to the message-centre service yet
+            Field bound = com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy.class.getDeclaredField("serverApi");
+            bound.setAccessible(true);
+            bound.set(com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(this, com.alibaba.icbu.alisupplier.mc.service.MCService.class),
+                com.alibaba.icbu.alisupplier.mc.MCServerScheduler.getInstance().getMCRemoteApiDispatcher());
+        super.onCreate();
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         try {
