@@ -55,8 +55,9 @@ public class FreshProcessMainApp extends MainApp {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(this, com.alibaba.icbu.alisupplier.mc.service.MCService.class),
+        // for its own intent: a test may set the binder that other binds get
+        android.content.Intent mc = new android.content.Intent(this, com.alibaba.icbu.alisupplier.mc.service.MCService.class);
+        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(mc, mc.getComponent(),
                 com.alibaba.icbu.alisupplier.mc.MCServerScheduler.getInstance().getMCRemoteApiDispatcher());
         super.onCreate();
     }
