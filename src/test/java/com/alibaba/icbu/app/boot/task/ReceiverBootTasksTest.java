@@ -75,14 +75,12 @@ public class ReceiverBootTasksTest {
     }
 
     @Test
-    public void communicationChannelTaskStartsTheMessageCenterService() throws Exception {
+    public void communicationChannelTaskStartsTheMessageCenterService() {
         Application app = AppContext.getInstance().getContext();
         BootTasks.awaitStart();
         shadowOf(app).clearStartedServices();
         // the start's own run has bound the channel already; the task binds one that is not bound
-        java.lang.reflect.Field bound = com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy.class.getDeclaredField("serverApi");
-        bound.setAccessible(true);
-        bound.set(com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy.getInstance(), null);
+        com.alibaba.icbu.app.seller.app.FreshProcessMainApp.unbindMessageCentre();
 
         BootTasks.run(new AsyncInitCommunicationChannelTask());
 

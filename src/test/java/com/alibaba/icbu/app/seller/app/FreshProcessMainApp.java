@@ -47,19 +47,24 @@ public class FreshProcessMainApp extends MainApp {
      */
     @Override
     public void onCreate() {
+        // a new process is not bound to the message-centre service yet
+        unbindMessageCentre();
+        // for its own intent: a test may set the binder that other binds get
+        android.content.Intent mc = new android.content.Intent(this, com.alibaba.icbu.alisupplier.mc.service.MCService.class);
+        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(mc, mc.getComponent(),
+                com.alibaba.icbu.alisupplier.mc.MCServerScheduler.getInstance().getMCRemoteApiDispatcher());
+        super.onCreate();
+    }
+
+    /** Forgets the message-centre channel's binding, so that its next bind binds again. */
+    public static void unbindMessageCentre() {
         try {
-            // a new process is not bound to the message-centre service yet
             Field bound = com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy.class.getDeclaredField("serverApi");
             bound.setAccessible(true);
             bound.set(com.alibaba.icbu.alisupplier.mc.MCChannelClientProxy.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        // for its own intent: a test may set the binder that other binds get
-        android.content.Intent mc = new android.content.Intent(this, com.alibaba.icbu.alisupplier.mc.service.MCService.class);
-        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(mc, mc.getComponent(),
-                com.alibaba.icbu.alisupplier.mc.MCServerScheduler.getInstance().getMCRemoteApiDispatcher());
-        super.onCreate();
     }
 
     @Override
