@@ -64,9 +64,10 @@ for a in $T/aar/*.aar; do
   res+=(-S "$x/res")
   pkgs="$pkgs $(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)"
 done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r \
-  -M src/main/AndroidManifest.xml "${res[@]}" --extra-packages "$(echo $pkgs | tr ' ' ':')" \
+  -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" --extra-packages "$(echo $pkgs | tr ' ' ':')" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 
 mkdir -p $T/test-classes/com/android/tools

@@ -2,7 +2,13 @@
 package com.alibaba.mobileim.ampsdk;
 
 public class AmpTribePluginKitFactoryMgr {
-    public com.alibaba.mobileim.ampsdk.IXAmpXTribePluginKitFactory getAmpTribeFactory() { return null; }
+    private com.alibaba.mobileim.ampsdk.IXAmpXTribePluginKitFactory factory;
+
+    /** The program's AMP tribe plug-in kit. */
+    public synchronized com.alibaba.mobileim.ampsdk.IXAmpXTribePluginKitFactory getAmpTribeFactory() {
+        if (factory == null) factory = new com.alibaba.taobaotribe.XAmpTribePluginKitFactoryImpl();
+        return factory;
+    }
     public static com.alibaba.mobileim.ampsdk.AmpTribePluginKitFactoryMgr getInstance() { return AmpTribePluginKitFactoryMgrHolder.INSTANCE; }
 
     private static final class AmpTribePluginKitFactoryMgrHolder {

@@ -14,7 +14,9 @@ public class YWConversationCreater {
         if (id == null) return null;
         YWConversation c = mManager.getConversationByConversationId(id);
         if (c == null) {
-            c = new com.alibaba.mobileim.lib.presenter.conversation.Conversation(id, type);
+            c = type == YWConversationType.AMPTribe
+                    ? new com.alibaba.mobileim.tribe.conversation.amp.AMPTribeConversation(id)
+                    : new com.alibaba.mobileim.lib.presenter.conversation.Conversation(id, type);
             mManager.putConversation(c);
         }
         return c;

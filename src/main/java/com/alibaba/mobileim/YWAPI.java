@@ -23,7 +23,7 @@ public class YWAPI {
         synchronized (sCores) {
             YWIMCore core = sCores.get(userId);
             if (core == null) {
-                core = new YWIMCore(userId, appKey != null ? appKey : sAppKey);
+                core = new YWIMCore(userId, appKey != null ? appKey : sAppKey, userIdForAmp);
                 sCores.put(userId, core);
             }
             return core;

@@ -13,10 +13,25 @@ public class YWIMCore {
     private final java.util.List<com.alibaba.mobileim.login.IYWConnectionListener> mConnectionListeners =
             new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    YWIMCore(String userId, String appKey) {
+    private final long mUserIdForAmp;
+
+    YWIMCore(String userId, String appKey, long userIdForAmp) {
         mUserId = userId;
         mAppKey = appKey;
+        mUserIdForAmp = userIdForAmp;
     }
+
+    /** The AMP group SDK of this user: the manager of the user's AMP id, the SDK set up over the application. */
+    private final com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge mAmpSdkBridge = new com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge() {
+        @Override
+        public Object getAmpSdkMgrInstance() {
+            com.taobao.tao.amp.AmpManager.init(new com.taobao.tao.amp.helper.AmpDefaultParamsProvider() {
+                @Override
+                public android.app.Application getContext() { return (android.app.Application) com.alibaba.wxlib.util.SysUtil.getApplication(); }
+            });
+            return com.taobao.tao.amp.AmpManager.getInstance(String.valueOf(mUserIdForAmp));
+        }
+    };
 
     private com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl mContactManager;
 
@@ -31,7 +46,7 @@ public class YWIMCore {
     public void addConnectionListener(com.alibaba.mobileim.login.IYWConnectionListener listener) {
         if (listener != null && !mConnectionListeners.contains(listener)) mConnectionListeners.add(listener);
     }
-    public com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge getAmpSdkBridge() { return null; }
+    public com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge getAmpSdkBridge() { return mAmpSdkBridge; }
     public String getAppKey() { return mAppKey; }
     public int getAppid() { return mAppId; }
     public com.alibaba.mobileim.cloud.YWCloudManager getCloudManager() { return null; }
@@ -64,7 +79,12 @@ public class YWIMCore {
     /** The name shown for this user: without a set nickname, the user id, as YWAccount does. */
     public String getShowName() { return mUserId; }
     public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mTribeService; }
-    public com.alibaba.mobileim.utility.UserContext getUserContext() { return new com.alibaba.mobileim.utility.UserContext(mUserId, mAppKey); }
+    /** The context of this core's user, with the user's AMP id. */
+    public com.alibaba.mobileim.utility.UserContext getUserContext() {
+        com.alibaba.mobileim.utility.UserContext context = new com.alibaba.mobileim.utility.UserContext(mUserId, mAppKey);
+        context.setUserIdForAmp(mUserIdForAmp);
+        return context;
+    }
     public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }
     public com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager getWXTribeManager() { return null; }
     private com.alibaba.mobileim.lib.presenter.account.Account mWxAccount;

@@ -22,7 +22,7 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
         }
         return mAccount;
     }
-    public com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge getAmpSdkBridge() { return null; }
+    public com.alibaba.mobileim.xplugin.ampsdk.interfacex.IXAmpSdkBridge getAmpSdkBridge() { return mIMCore.getAmpSdkBridge(); }
     /**
      * Opens the list of the messages that mention the user in the conversation.
      */

@@ -14,8 +14,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Converts between the program's request/answer objects and gateway requests and JSON bodies.
- * A request object names its API in static API_NAME and VERSION fields (NEED_ECODE and
- * NEED_SESSION optional); its other fields are the data.
+ * A request object names its API in API_NAME and VERSION fields, static or per instance (NEED_ECODE
+ * and NEED_SESSION optional); its other fields are the data.
  */
 public class MtopConvert {
     private static final Gson GSON = new Gson();
@@ -36,7 +36,9 @@ public class MtopConvert {
                 try {
                     Object value = field.get(Modifier.isStatic(field.getModifiers()) ? null : inputDo);
                     String name = field.getName();
-                    if (Modifier.isStatic(field.getModifiers())) {
+                    // the request's name, version and flags, whether the class keeps them static or per instance
+                    if (Modifier.isStatic(field.getModifiers()) || "API_NAME".equals(name) || "VERSION".equals(name)
+                            || "NEED_ECODE".equals(name) || "NEED_SESSION".equals(name)) {
                         if ("API_NAME".equals(name) && value != null) {
                             request.setApiName(String.valueOf(value));
                         } else if ("VERSION".equals(name) && value != null) {

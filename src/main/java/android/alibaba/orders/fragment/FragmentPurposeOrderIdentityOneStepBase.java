@@ -145,8 +145,11 @@ public abstract class FragmentPurposeOrderIdentityOneStepBase extends FragmentPa
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The whole adapter list is saved, including the add tile and any upload state fields.
-		outState.putParcelable("attachments", new SaveState(mAdapterAttachmentGridView.getArrayList()));
+		// The attachments are saved with their upload state fields but without the add tile: the
+		// restored page has its own add tile, which checkAddIcon puts back.
+		ArrayList<AttachmentInfo> attachments = new ArrayList<AttachmentInfo>(mAdapterAttachmentGridView.getArrayList());
+		attachments.remove(mAddIcon);
+		outState.putParcelable("attachments", new SaveState(attachments));
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -798,7 +801,7 @@ public abstract class FragmentPurposeOrderIdentityOneStepBase extends FragmentPa
 		String productName = mProductName.getEditableText().toString().trim();
 		String supplierEmail = mSupplierEmail.getEditableText().toString().trim();
 		boolean isFormContainsAttachment = isFormContainsAttachment();
-		boolean isFormEmpty = TextUtils.isEmpty(productName) && TextUtils.isEmpty(supplierEmail) && isFormContainsAttachment;
+		boolean isFormEmpty = TextUtils.isEmpty(productName) && TextUtils.isEmpty(supplierEmail) && !isFormContainsAttachment;
 		boolean confirmStatus = true;
 		// Returns true when the discard dialog is shown, false when the caller may leave without
 		// asking.

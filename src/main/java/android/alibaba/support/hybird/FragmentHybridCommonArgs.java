@@ -9,10 +9,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.intl.hybrid.models.HybridRequest;
+
 /**
  * 自定义url等Hybrid参数的Fragment
  */
 public class FragmentHybridCommonArgs extends FragmentHybridCommon {
+
+    protected String url;
+    protected boolean mEnableWindowAnimation;
+    protected boolean mDisableExtParam;
+    protected String mPushFlag;
+    protected int mMenuFlag;
+    protected byte[] postData;
+    protected boolean isBackFinish;
 
     public static FragmentHybridCommonArgs newInstance(final String url) {
         Bundle arguments = new Bundle();
@@ -32,7 +42,7 @@ public class FragmentHybridCommonArgs extends FragmentHybridCommon {
     }
 
     @Override
-    protected Intent initParamsFromIntent() {
+    public void initParamsFromIntent() {
         Bundle arguments = getArguments();
         Intent intent = new Intent();
         intent.putExtras(arguments);
@@ -69,10 +79,10 @@ public class FragmentHybridCommonArgs extends FragmentHybridCommon {
         if (TextUtils.isEmpty(url)) {
             url = HybridFacade.getInstance().getDefaultUrl();
         }
+        mHybridRequest = new HybridRequest(url);
         if (null != arguments) {
             isBackFinish = arguments.getBoolean("_extra_back_finish", false);
         }
-        return intent;
     }
 
 

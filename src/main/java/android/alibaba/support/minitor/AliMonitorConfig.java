@@ -83,6 +83,10 @@ public final class AliMonitorConfig {
         report("oneTouchTaskFileMD5Report", arg0, arg1, arg2);
     }
 
+    public static void oneTouchTaskUploadSuccess(Object arg0, Object arg1) {
+        report("oneTouchTaskUploadSuccess", arg0, arg1);
+    }
+
     public static void oneTouchUploadFailed(Object arg0, Object arg1, Object arg2, Object arg3) {
         report("oneTouchUploadFailed", arg0, arg1, arg2, arg3);
     }

@@ -5,7 +5,10 @@ public class HttpChannel {
 
     public Object asyncGetRequest(String arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
     public Object asyncNewRedirectChildAccount(String arg0, String arg1, java.util.Map<String,String> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) { return null; }
-    public void asyncPostRequest(String arg0, java.util.Map<String,String> arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {}
+    /** Posts the form to the IM server's HTTP API; the IM server is not linked here, so it fails at once. */
+    public void asyncPostRequest(String arg0, java.util.Map<String,String> arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {
+        if (arg2 != null) arg2.onError(-1, "IM server not connected");
+    }
     public Object asyncRedirectChildAccountForLongUserId(String arg0, String arg1, java.util.Map<String,String> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) { return null; }
     public byte[] downloadFile(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, Object arg2) { return null; }
     /** Fetches the file at the url; its bytes, or null when it can't be fetched. */

@@ -89,9 +89,9 @@ public class TbSetTribeMsgRecTypeActivity extends TbTribeBaseActivity implements
             mYWConversation = (AMPTribeConversation) mYWConversationService.getConversationCreater()
                     .createAMPChildTribeConversation(mCcode);
         }
-        // Only two states come from the remind flag: true maps to RECEIVE_AND_REMIND, false maps
-        // to NOT_RECEIVE.
-        mRecTribeMsgType = mYWConversation.getIsAmpRemind() ? YWTribeMsgRecType.RECEIVE_AND_REMIND.type : YWTribeMsgRecType.NOT_RECEIVE.type;
+        // Only two states come from the remind flag, the two choices of the screen: true maps to
+        // RECEIVE_AND_REMIND, false maps to ONLY_RECEIVE.
+        mRecTribeMsgType = mYWConversation.getIsAmpRemind() ? YWTribeMsgRecType.RECEIVE_AND_REMIND.type : YWTribeMsgRecType.ONLY_RECEIVE.type;
         // Paired with the unregister in onDestroy.
         EventBusHelper.getDefault().register(this);
         initView();

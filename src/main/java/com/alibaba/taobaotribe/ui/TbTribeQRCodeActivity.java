@@ -242,8 +242,15 @@ public class TbTribeQRCodeActivity extends TbTribeBaseActivity {
                             mQRCodeBitmap = bitmap;
                             // The link is cached only once it produced a bitmap.
                             IMPrefsTools.setStringPrefs(TbTribeQRCodeActivity.this, "tribe_qrcode_link" + mCcode, mQRLink);
-                            mQRCodeView.setImageBitmap(mQRCodeBitmap);
-                            textAction.setEnabled(true);
+                            // The answer may come on the request's thread, so the code is
+                            // shown from the main looper.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mQRCodeView.setImageBitmap(mQRCodeBitmap);
+                                    textAction.setEnabled(true);
+                                }
+                            });
                         }
                     } catch (WriterException e) {
                     }

@@ -5,18 +5,18 @@
 package com.taobao.taopai.business.unipublish.goodselect;
 
 public class OnionSelectGood {
-    private String mItemId;
-    private String mPicUrl;
+    private String itemId;
+    private String picUrl;
 
     public void setItemId(String p0) {
-        this.mItemId = p0;
+        this.itemId = p0;
     }
 
     public void setPicUrl(String p0) {
-        this.mPicUrl = p0;
+        this.picUrl = p0;
     }
 
     public String getPicUrl() {
-        return mPicUrl;
+        return picUrl;
     }
 }

@@ -99,7 +99,7 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
     private ExtractFrameWorkThread mExtractFrameWorkThread;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // mFilename is set only in initRuntimeEnv. When it is missing, no length is read and
         // nothing plays.
@@ -430,7 +430,7 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (player == null) {
             return;
@@ -439,7 +439,7 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (mIsPlaying && player != null) {
             player.playVideo();
@@ -447,7 +447,7 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         Log.v("Ringdroid", "EditActivity OnDestroy");
         if (player != null) {
             if (player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying()) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ali.crm.plugin.PlugInModel;
 import com.alibaba.icbu.app.alicustomer.login.LoginBySpecialAccountActivity;
 import com.alibaba.icbu.app.alicustomer.login.LoginForAuthorityActivity;
 import com.alibaba.icbu.app.alicustomer.login.LoginMainActivity;
@@ -213,6 +214,13 @@ public class FlowUtil {
         intent.putExtra(PluginLauncherActivity.PLUGIN_ID, pluginId);
         intent.putExtra(PluginLauncherActivity.PLUGIN_ACTION, url);
         intent.putExtra(PluginLauncherActivity.PLUGIN_SITE, site);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the page of a plug-in picked from the plug-in list, through the plug-in launcher. */
+    public static void launchPluginDetailPage(Activity activity, PlugInModel plugin) {
+        Intent intent = new Intent(activity, PluginLauncherActivity.class);
+        intent.putExtra(PluginLauncherActivity.PLUGIN_ID, plugin.getId());
         activity.startActivity(intent);
     }
 

@@ -221,6 +221,7 @@ public class PriveTecHelper {
             copyRawVideo(context);
         }
         RtcDynamicUtils.init();
+        PriveTecController.getInstance().init(mContext);
     }
 
     /**

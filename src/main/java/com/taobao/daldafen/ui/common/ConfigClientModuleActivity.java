@@ -17,6 +17,7 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.app.seller.R;
+import com.privivel.preference.preference.KVPreference;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 
@@ -82,7 +83,7 @@ public class ConfigClientModuleActivity extends BaseFragmentActivity {
         // path runs.
         if (getIntent().getBooleanExtra(KEY_FROM_REMOTE, true) || !DynamicModuleProxyController.getInstance().isModuleConfigReady()) {
             //当前账号的存储
-            PriviVel priviVel = PriviVel.account(String.valueOf(accountManager.getForeAccountUserId()));
+            KVPreference priviVel = PriviVel.account(String.valueOf(accountManager.getForeAccountUserId()));
             //是否切换了环境
             boolean isVersionEntChange = priviVel.getBoolean("domain_chg", false);
             DynamicModuleProxyController.getInstance().requestModuleList(accountManager.getForeAccount(), isVersionEntChange);

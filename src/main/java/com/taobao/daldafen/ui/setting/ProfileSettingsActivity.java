@@ -301,7 +301,7 @@ public class ProfileSettingsActivity extends BaseFragmentActivity {
                     mAccount.getJobId() != null && mAccount.getJobId() != -1) {
                 lytPost.setVisibility(View.VISIBLE);
                 lytPost.setText(getString(R.string.profile_settings_post_name));
-                lytPost.setRightText(mAccount.getJobNameWithStatus());
+                lytPost.setRightText(mAccount.getJobName());
                 // This needs mOnClickListener to exist. initView creates it before its own call
                 // here, and onResume runs after onCreate.
                 lytPost.setOnClickListener(mOnClickListener);

@@ -1,5 +1,10 @@
 package com.taobao.qianniu.module.im;
 
+import com.alibaba.icbu.alisupplier.api.event.UpdateAvatarEvent;
+import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
+import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.qianniu.module.im.biz.UpdateProfileManager;
 import android.alibaba.track.base.model.TrackFrom;
 import android.app.Activity;
 import android.content.Context;
@@ -612,5 +617,27 @@ public class OpenImServiceImpl implements IOpenImService {
         settingsManager.updateLockScreenMemCache(accountId, Boolean.TRUE);
         PriviVel.account(accountId).remove("im_no_disturb_s");
         PriviVel.account(accountId).remove("im_no_disturb_e");
+    }
+
+    @Override
+    public void requestUpdateAvatar(final Long userId, final String avatarUrl) {
+        ThreadManager.getInstance().submitTask("requestUpdateAvatar", false, false, new Runnable() {
+            @Override
+            public void run() {
+                String longNick = userId == null ? null : AccountManager.getInstance().getLongNickByUserId(userId);
+                UpdateAvatarEvent event = new UpdateAvatarEvent(longNick);
+                if (longNick != null && StringUtils.isNotEmpty(avatarUrl)) {
+                    APIResult result = new UpdateProfileManager().updateAvatar(avatarUrl, userId);
+                    event.isSuccess = result != null && result.isSuccess();
+                    if (event.isSuccess) {
+                        AccountManager.getInstance().updateAccountAvatar(longNick, avatarUrl);
+                        event.newAvatar = avatarUrl;
+                    } else if (result != null) {
+                        event.errorTips = result.getErrorString();
+                    }
+                }
+                EventBus.getDefault().post(event);
+            }
+        });
     }
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.icbu.alisupplier.bizbase.base.shake.ShakeDetector;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.BaseFragmentActivity;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.base.UIConsole;
 import com.alibaba.icbu.alisupplier.config.AppContext;
@@ -53,6 +54,8 @@ public class AssistActivity extends BaseFragmentActivity
     CoMenuItemListView.SettingsItem settingsShakeReport;
 
     AssistController mAssistController = new AssistController();
+
+    private ShakeDetector mShakeDetector;
 
     private ProgressDialog mWaitingDialog;
     private String mLongNick;
@@ -271,7 +274,7 @@ public class AssistActivity extends BaseFragmentActivity
                                     dialog.dismiss();
                                     mcDiagnoseDialog = null;
                                     // when the enable request was started, the diagnose page opens on return in onResume
-                                    if (!ASHelperMN.requestEnable(AppContext.getInstance().getContext())) {
+                                    if (!ASHelperMN.showRequireAsPermissionPage(AppContext.getInstance().getContext())) {
                                         DiagnoseActivity.start(true);
                                     } else {
                                         forwardDiagnosePage = true;
@@ -294,7 +297,7 @@ public class AssistActivity extends BaseFragmentActivity
                 QnTrackUtil.ctrlClick("Page_assist", "a21ah.8680036", "button-notify");
                 showProgressDialog(R.string.setting_loading);
                 // The spinner stays up until one of the onEventMainThread handlers dismisses it.
-                mAssistController.fixNotify(this);
+                mAssistController.resetNotice(this);
                 trackLogs(getAppModule(), "fixed_notify");
                 break;
 

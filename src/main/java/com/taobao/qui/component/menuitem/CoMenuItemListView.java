@@ -66,8 +66,6 @@ public class CoMenuItemListView extends LinearLayout {
     public void setOnItemClickListener(CoMenuItemListView.OnItemClickListener arg0) { this.onItemClickListener = arg0; }
 
     public interface OnItemClickListener {
-        Object mShakeDetector = null;
-
         void onItemClick(View arg0, CoMenuItemListView.SettingsItem arg1, int arg2);
     }
 

@@ -276,10 +276,10 @@ public class MessageGroupInfoDataSource {
 	}
 
 	/**
-	 * The owner's groups of bizCode, read from the local store first.
+	 * The owner's group of the ccode, as getGroupInfo gives it.
 	 */
-	public void queryGroupList(String bizCode, String mainAccount, MessageGroupInfoListener groupHeadListener) {
-		queryGroupList(mainAccount, true, bizCode, groupHeadListener);
+	public void queryGroupList(String ccode, String mainAccount, MessageGroupInfoListener groupHeadListener) {
+		getGroupInfo(ccode, mainAccount, groupHeadListener);
 	}
 
 	/**

@@ -74,12 +74,13 @@ public class ContactInGroupDao {
         try {
             long id = DatabaseManager.getInstance().insert(this.getTableName(), null, cv);
 
-            // An id of -1 is treated as a failed insert. Any other value is taken as the new row
-            // id.
+            // An id of -1 is treated as a failed insert. Any other value is the new row id, which
+            // the contact takes, as a contact read back from the table has it.
             if (id == -1) {
                 AmpLog.k(TAG, " add fail：", id + "", ":", contact.toString());
                 return false;
             }
+            contact.setId(id);
             AmpLog.g(TAG, " add result：", id, ":", contact);
             return true;
         } catch (Exception e) {

@@ -136,8 +136,9 @@ public class GroupDao {
     }
 
     /**
-     * Returns null on a null group, a missing owner id or c_code, a null cursor, no matching rows,
-     * or an exception. A returned list always holds at least one group.
+     * The owner's groups of the c_code, else of the given ccodes, else all of them. Returns null
+     * on a null group, a missing owner id, a null cursor, no matching rows, or an exception. A
+     * returned list always holds at least one group.
      */
     public List<Group> queryGroups(Group group, int limit, List<String> conversationids) {
         List<Group> conversations = new ArrayList<Group>();
@@ -148,9 +149,6 @@ public class GroupDao {
         }
         if (TextUtils.isEmpty(group.getOwnerId())) {
             e.append("owner_id is null;");
-        }
-        if (TextUtils.isEmpty(group.getCcode())) {
-            e.append("c_code is null;");
         }
         if (e.length() > 0) {
             AmpLog.error(TAG, "query error:", e.toString());

@@ -204,6 +204,7 @@ public class RecordBusinessBinding extends BasicViewBinding implements View.OnCl
         mBtnSideEntranceLayout = (RelativeLayout) findViewById(R.id.ly_btn_side_entrance);
 
         mFilterTV = (TextView) findViewById(R.id.taopai_recorder_filter_text);
+        mPasterTV = (TextView) findViewById(R.id.taopai_recorder_paster_text);
         mMusicTV = (TextView) findViewById(R.id.img_add_music);
 
         mGoodsLayout = (FrameLayout) findViewById(R.id.taopai_social_goods_layout);

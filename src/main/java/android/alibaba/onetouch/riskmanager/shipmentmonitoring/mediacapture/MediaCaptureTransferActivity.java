@@ -630,13 +630,15 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     }
 
     private boolean onDisplayFinishDialog(int resId) {
-        return onDisplayFinishDialog(getResources().getString(resId));
+        onDisplayFinishDialog(getResources().getString(resId));
+        return true;
     }
 
     /**
      * Error dialog. Both the button and any dismissal finish the activity.
      */
-    private boolean onDisplayFinishDialog(String msg) {
+    @Override
+    public void onDisplayFinishDialog(String msg) {
         //出错提示弹层，关闭后结束页面
         mDialogConfirm = new DialogConfirm(this);
         mDialogConfirm.setOnDialogClickListener(new DialogConfirm.OnDialogClickListener() {
@@ -658,7 +660,6 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         if (!mDialogConfirm.isShowing()) {
             mDialogConfirm.show();
         }
-        return true;
     }
     
     

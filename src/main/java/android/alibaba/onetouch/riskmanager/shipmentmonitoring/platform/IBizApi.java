@@ -13,6 +13,9 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFact
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFactoryTemplate;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskGoodsListEnvelope;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskOptLocalSessionInfo;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TemplateFactoryUploadingSession;
+
+import java.util.HashMap;
 
 /**
  * What the shipment monitoring pages ask of the business layer: goods tasks, factory tasks, their
@@ -48,6 +51,9 @@ public interface IBizApi {
     boolean orderTaskFactoryTime(String taskId, String taskDate, long taskTime)
             throws NetworkException, TaskFactoryExpiredException, TaskFactoryStatusChangedException, TaskFactoryNotFoundException;
 
+    TaskFactoryListEnvelope getShipmentMonitoringTaskFactoryListTodo(int startOffset, int maxNum)
+            throws NetworkException, TaskFactoryNonAuthException;
+
     TaskFactoryListEnvelope getShipmentMonitoringTaskFactoryListDone(int startOffset, int maxNum)
             throws NetworkException, TaskFactoryNonAuthException;
 
@@ -73,4 +79,10 @@ public interface IBizApi {
     long getServerTimeStamp() throws Exception;
 
     TaskOptLocalSessionInfo getTaskUploadingStatus(String taskId);
+
+    /** The factory tasks kept locally while they upload, by task id. */
+    HashMap<String, TemplateFactoryUploadingSession> getTaskFactoryUploadingSessions() throws Exception;
+
+    /** The goods tasks kept locally while they upload, by task id. */
+    HashMap<String, TaskOptLocalSessionInfo> getTaskUploadingStatusInfoHashMap();
 }

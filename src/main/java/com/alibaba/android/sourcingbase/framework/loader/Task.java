@@ -45,6 +45,14 @@ public abstract class Task implements Runnable {
     private OnTaskStartListener mStartListener;
     private int mUnfinishedPredecessors;
 
+    /** Set by a registrar in place of the StartupTask annotation; null or -1 while unset. */
+    private String mTaskFlowName;
+    private int mProcessMode = -1;
+    private int mExecutePriority = -1;
+    private Boolean mBlockStartup;
+    private boolean mInUiThread;
+    private boolean mCrashWhenException;
+
     public Task() {
         StartupTask annotation = getClass().getAnnotation(StartupTask.class);
         mName = annotation != null && !annotation.name().isEmpty() ? annotation.name() : getClass().getSimpleName();
@@ -58,12 +66,55 @@ public abstract class Task implements Runnable {
         return mName;
     }
 
+    public Task setName(String name) {
+        mName = name;
+        return this;
+    }
+
+    public Task setTaskFlowName(String taskFlowName) {
+        mTaskFlowName = taskFlowName;
+        return this;
+    }
+
+    public Task setProcessMode(int processMode) {
+        mProcessMode = processMode;
+        return this;
+    }
+
+    public Task setExecutePriority(int executePriority) {
+        mExecutePriority = executePriority;
+        return this;
+    }
+
+    public Task setIsBlockStartup(boolean blockStartup) {
+        mBlockStartup = blockStartup;
+        return this;
+    }
+
+    /** A task in the UI thread runs on the handler's thread even when it does not block the startup. */
+    public Task setIsInUiThread(boolean inUiThread) {
+        mInUiThread = inUiThread;
+        return this;
+    }
+
+    /** A task that crashes when an exception is thrown rethrows it after the monitor has it. */
+    public Task setCrashWhenException(boolean crashWhenException) {
+        mCrashWhenException = crashWhenException;
+        return this;
+    }
+
     public String getTaskFlowName() {
+        if (mTaskFlowName != null) {
+            return mTaskFlowName;
+        }
         StartupTask annotation = getClass().getAnnotation(StartupTask.class);
         return annotation != null ? annotation.taskFlow().name() : GROUP_BUSINESS;
     }
 
     public int getProcessMode() {
+        if (mProcessMode >= 0) {
+            return mProcessMode;
+        }
         StartupTask annotation = getClass().getAnnotation(StartupTask.class);
         return annotation != null ? annotation.processMode() : 0;
     }
@@ -74,6 +125,9 @@ public abstract class Task implements Runnable {
     }
 
     public int getExecutePriority() {
+        if (mExecutePriority >= 0) {
+            return mExecutePriority;
+        }
         StartupTask annotation = getClass().getAnnotation(StartupTask.class);
         return annotation != null ? annotation.priority() : 0;
     }
@@ -83,6 +137,9 @@ public abstract class Task implements Runnable {
     }
 
     public boolean isBlockStartup() {
+        if (mBlockStartup != null) {
+            return mBlockStartup;
+        }
         return GROUP_BUSINESS.equals(getTaskFlowName()) || GROUP_BASE.equals(getTaskFlowName());
     }
 
@@ -137,13 +194,16 @@ public abstract class Task implements Runnable {
                 if (mTaskMonitor != null) {
                     mTaskMonitor.recordTaskException(mName, t);
                 }
+                if (mCrashWhenException) {
+                    throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+                }
             }
             if (needTiming() && mTaskMonitor != null) {
                 mTaskMonitor.record(mName, SystemClock.elapsedRealtime() - start);
             }
             notifyFinished(handler, executor);
         };
-        if (isBlockStartup() || executor == null) {
+        if (isBlockStartup() || mInUiThread || executor == null) {
             if (handler != null && handler.getLooper().getThread() != Thread.currentThread()) {
                 handler.post(body);
             } else {

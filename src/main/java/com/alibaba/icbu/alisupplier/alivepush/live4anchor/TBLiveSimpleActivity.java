@@ -182,8 +182,8 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
         getLiveComment(mRoomUUID);
         getRoomInfor(mRoomUUID);
 
-        mPowerMsgDispatcher = new PowerMsgDataDispatcher();
-        mPowerMsgDispatcher.registPowerMsg(mRoomUUID, this);
+        mPowerMsgDispatcher = new PowerMsgDataDispatcher(true);
+        mPowerMsgDispatcher.register(mRoomUUID, this);
 
         IntentFilter intentFilter = new IntentFilter("AliSellerAccount");
         // Registered on the application context, so it stays registered beyond this activity
@@ -221,7 +221,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
             mPushInstance = null;
         }
         if (mPowerMsgDispatcher != null) {
-            mPowerMsgDispatcher.unRegistPowerMsg();
+            mPowerMsgDispatcher.unRegister();
             mPowerMsgDispatcher = null;
         }
         if (mEntryMsgHandler != null) {
@@ -1249,19 +1249,16 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    @Override
     public void onReceiverPowerMsg(String content) {
         mPowerMsgAdapter.addPowerMsg(content);
     }
 
-    @Override
     public void onReceiveDigMsg(long digSum) {
         // The server total replaces the local count rather than adding to it.
         mRoomDigCount = digSum;
         mTvRoomLikerNum.setText(""+mRoomDigCount);
     }
 
-    @Override
     public void onReceiveEntry(String userName) {
         mTvEnterMsg.setVisibility(View.VISIBLE);
         mTvEnterMsg.setText(userName + getResources().getString(R.string.icbu_seller_tb_alive_some_entry_room));
@@ -1281,7 +1278,6 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
      * Runs when the server reports a product change, refreshing the highlighted product and the
      * total count.
      */
-    @Override
     public void onReceiveProductMsg() {
 
         //有商品更新后，服务器下发更新消息，则需要更新当前的主商品信息
@@ -1329,12 +1325,10 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    @Override
     public void onReceiveSystemMsg(final int level, String msg, String url) {
         showPowerMsgDialog(level, msg, url);
     }
 
-    @Override
     public void onReceiveControlMsg(boolean startOrEnd, long liveTime, String title, String confirmContent, String memo, String confirmUrl) {
         if(startOrEnd) {
             showPowerMsgControlDialog(liveTime, title, confirmContent, memo, confirmUrl);
@@ -1344,6 +1338,22 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 mControlDialog.dismiss();
             }
         }
+    }
+
+    @Override
+    public void onReceiveControlMsg(boolean isImportant, long continuedMsgTime, String contentValue, String buttonTitle,
+                                    String title, String jumpUrl, int dialogCloseAction, String actionType) {
+        onReceiveControlMsg(isImportant, continuedMsgTime, contentValue, buttonTitle, title, jumpUrl);
+    }
+
+    @Override
+    public void onRawDataDispatch(String data) {
+
+    }
+
+    @Override
+    public void onH5OpenCloudFactory(String cameraId) {
+
     }
 
     private void aliveTimerActive(boolean bShow) {

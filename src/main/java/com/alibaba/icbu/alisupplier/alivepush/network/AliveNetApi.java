@@ -3,7 +3,11 @@ package com.alibaba.icbu.alisupplier.alivepush.network;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.icbu.alisupplier.alivepush.model.LiveCommentModel;
+import com.alibaba.icbu.alisupplier.alivepush.model.ProductListModel;
 import com.alibaba.icbu.alisupplier.alivepush.model.RoomInfoModel;
+import com.alibaba.icbu.alisupplier.alivepush.model.RoomInforModel;
+import com.alibaba.icbu.alisupplier.alivepush.model.TopProductModel;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
 
@@ -39,6 +43,26 @@ public class AliveNetApi {
      * 获取直播信息
      */
     private static final String API_ALIVE_ROOM_INFO = "{\"api\":\"mtop.alibaba.intl.live.getLive\",\"param\":\"\",\"ecode\":\"0\",\"isHttps\":\"1\",\"isSec\":\"0\",\"post\":\"0\",\"v\":\"1.0\"}";
+
+    /**
+     * 获取直播间评论
+     */
+    private static final String API_ALIVE_COMMENT = "{\"api\":\"mtop.alibaba.intl.live.getLiveComment\",\"param\":\"\",\"ecode\":\"0\",\"isHttps\":\"1\",\"isSec\":\"0\",\"post\":\"0\",\"v\":\"1.0\"}";
+
+    /**
+     * 获取直播间商品列表
+     */
+    private static final String API_ALIVE_PRODUCT_LIST = "{\"api\":\"mtop.alibaba.intl.live.getProductList\",\"param\":\"\",\"ecode\":\"0\",\"isHttps\":\"1\",\"isSec\":\"0\",\"post\":\"0\",\"v\":\"1.0\"}";
+
+    /**
+     * 获取直播间置顶商品
+     */
+    private static final String API_ALIVE_TOP_PRODUCT = "{\"api\":\"mtop.alibaba.intl.live.getTopProduct\",\"param\":\"\",\"ecode\":\"0\",\"isHttps\":\"1\",\"isSec\":\"0\",\"post\":\"0\",\"v\":\"1.0\"}";
+
+    /**
+     * 置顶商品
+     */
+    private static final String API_ALIVE_SET_PRODUCT_TOP = "{\"api\":\"mtop.alibaba.intl.live.setProductTop\",\"param\":\"\",\"ecode\":\"0\",\"isHttps\":\"1\",\"isSec\":\"0\",\"post\":\"0\",\"v\":\"1.0\"}";
 
 
     /**
@@ -132,5 +156,102 @@ public class AliveNetApi {
         MtopWrapper.asyncRequestMtop(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount(), request, true, null, true);
     }
 
+    /**
+     * 开始推流，只带房间uuid
+     */
+    public static Boolean startAlivePush2Server(String uuid) {
+        MtopResponse response = startAlivePush2Server(uuid, null);
+        return response != null && response.isApiSuccess();
+    }
+
+    /**
+     * 获取直播信息，不带推流引擎参数
+     */
+    public static RoomInforModel getAliveRoomInfor(String uuid) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("uuid", uuid);
+        } catch (Exception e) {
+        }
+        return requestValue(API_ALIVE_ROOM_INFO, param, RoomInforModel.class);
+    }
+
+    /**
+     * 获取直播间评论
+     */
+    public static LiveCommentModel getLiveComment(String uuid) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("uuid", uuid);
+        } catch (Exception e) {
+        }
+        return requestValue(API_ALIVE_COMMENT, param, LiveCommentModel.class);
+    }
+
+    /**
+     * 获取商品列表，version为空时取第一页的最新列表
+     */
+    public static ProductListModel getProductList(String uuid, String pageNum, String version) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("uuid", uuid);
+            param.put("pageNum", pageNum);
+            if (!TextUtils.isEmpty(version)) {
+                param.put("version", version);
+            }
+        } catch (Exception e) {
+        }
+        return requestValue(API_ALIVE_PRODUCT_LIST, param, ProductListModel.class);
+    }
+
+    /**
+     * 获取置顶商品
+     */
+    public static TopProductModel getTopProduct(String uuid) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("uuid", uuid);
+        } catch (Exception e) {
+        }
+        return requestValue(API_ALIVE_TOP_PRODUCT, param, TopProductModel.class);
+    }
+
+    /**
+     * 置顶商品，成功时返回true
+     */
+    public static boolean setProduct2Top(String uuid, long productId) {
+        JSONObject request = null;
+        try {
+            JSONObject param = new JSONObject();
+            param.put("uuid", uuid);
+            param.put("productId", productId);
+            request = new JSONObject(API_ALIVE_SET_PRODUCT_TOP);
+            request.put("param", param);
+        } catch (Exception e) {
+        }
+        MtopResponse response = MtopWrapper.syncRequestMtop(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount(), request, true, true);
+        return response != null && response.isApiSuccess();
+    }
+
+    /**
+     * Sends the request and parses the "value" entry of the data object, as getAliveRoomInfor
+     * does. Returns null on a missing or failed response.
+     */
+    private static <T> T requestValue(String api, JSONObject param, Class<T> clazz) {
+        JSONObject request = null;
+        try {
+            request = new JSONObject(api);
+            request.put("param", param);
+        } catch (Exception e) {
+        }
+        MtopResponse response = MtopWrapper.syncRequestMtop(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount(), request, true, true);
+        if (response != null && response.isApiSuccess()) {
+            try {
+                return JSON.parseObject(response.getDataJsonObject().get("value").toString(), clazz);
+            } catch (Exception e) {
+            }
+        }
+        return null;
+    }
 
 }

@@ -12,6 +12,13 @@ public class AliveTrack {
     private static String arg1 = "ASCLive";
 
     /**
+     * Tracks a step of the live screen that pushes through the older SDK, so NewSDK is "0".
+     */
+    public static void aliveTrack(String fromStep, String value) {
+        aliveTrack(fromStep, value, false);
+    }
+
+    /**
      * Sends custom UT event 19999 on Page_Live. NewSDK is "1" or "0", and ASCBusinessValue is left
      * out when value is null or empty.
      */

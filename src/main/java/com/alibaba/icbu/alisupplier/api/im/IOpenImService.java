@@ -298,4 +298,10 @@ public interface IOpenImService extends ISysLogService {
     // isAll       信息接收+铃声设置
     // isDetail    锁屏通知显示内容
     void invokeEnableLockScreenNotification(boolean isAll, boolean isDetail, long rowId);
+
+    /**
+     * Sends the account's new avatar url to the server off the caller's thread; when it is taken
+     * the stored avatar becomes that url. Either way an UpdateAvatarEvent is posted.
+     */
+    void requestUpdateAvatar(Long userId, String avatarUrl);
 }

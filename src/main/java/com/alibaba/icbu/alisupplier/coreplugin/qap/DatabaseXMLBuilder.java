@@ -188,7 +188,7 @@ public class DatabaseXMLBuilder {
         @Override
         public void endElement(String uri, String localName, String name) throws SAXException {
             if (sql != null
-                    && "sql".equalsIgnoreCase(localName)) {
+                    && "sql".equalsIgnoreCase(name)) {
                 String content = sql.toString();
                 content = content.replaceAll("[\\t\\n]", " ");
                 if (!TextUtils.isEmpty(content)) {
@@ -200,7 +200,7 @@ public class DatabaseXMLBuilder {
         @Override
         public void startElement(String uri, String localName, String name, Attributes attributes)
                 throws SAXException {
-            if ("sql".equalsIgnoreCase(localName)) {
+            if ("sql".equalsIgnoreCase(name)) {
                 sql = new StringBuilder();
             } else {
                 sql = null;

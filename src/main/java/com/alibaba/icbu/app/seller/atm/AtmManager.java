@@ -1,6 +1,7 @@
 package com.alibaba.icbu.app.seller.atm;
 
 import android.alibaba.im.common.ImEngine;
+import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.ImContextFactory;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImUser;
@@ -41,6 +42,14 @@ public final class AtmManager {
 
     public Account getAccount() {
         return account;
+    }
+
+    /**
+     * The IM session of the signed-in member, which knows, for one, whether the member is also
+     * signed in on a PC.
+     */
+    public ImContext getSession() {
+        return ImContextFactory.getInstance().with();
     }
 
     /**

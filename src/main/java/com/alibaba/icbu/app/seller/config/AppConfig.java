@@ -84,6 +84,22 @@ public class AppConfig {
      */
     public static final String TB_LOGIN_URL = System.getProperty("oauth.shop.url", "http://localhost/oauth/shop/token");
 
+    /**
+     * OAuth client id that a token refresh sends: the system property "oauth.client.id", else empty.
+     */
+    public static final String TB_CLIENT_ID = System.getProperty("oauth.client.id", "");
+
+    /**
+     * OAuth client secret that a token refresh sends: the system property "oauth.client.secret", else empty.
+     */
+    public static final String TB_CLIENT_SECRET = System.getProperty("oauth.client.secret", "");
+
+    /**
+     * App key that the push registration names: the mtop app key that ModulesConfig gives the
+     * runtime context.
+     */
+    public static final String appKey = "YOUR_MTOP_APPKEY";
+
     private AppConfig() {
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.config.AppConfig;
 import com.alibaba.icbu.app.seller.util.AppPreferences;
-import com.alibaba.icbu.app.seller.util.LogUtil;
+import com.alibaba.icbu.app.seller.util.LogHelper;
 import com.taobao.agoo.TaobaoRegister;
 
 import org.android.agoo.client.Mode;
@@ -31,7 +31,7 @@ public class AlarmNotifyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		Exist.mark(Exist.flag() ? 1 : 0);
-		LogUtil.debug("AlarmNotifyReceiver", "Checking......");
+		LogHelper.debug("AlarmNotifyReceiver", "Checking......");
 		// Registers only when the SDK reports no registration. Broadcasts after that only log.
 		if (!TaobaoRegister.isRegistered(context)) {
 			registerAgoo(context);

@@ -10,7 +10,8 @@ import android.widget.ProgressBar;
 
 /**
  * A list that refreshes when it is pulled down from its top and asks for the next page when it is
- * scrolled to its end. A spinner row at the end shows while a page loads. Callers end each
+ * scrolled to its end. A spinner row at the top shows while it refreshes, so the adapter's rows
+ * start at list position 1; a spinner row at the end shows while a page loads. Callers end each
  * refresh with onRefreshComplete and each page load with stopLoadMore.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
@@ -44,6 +45,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private boolean loadingMore;
 
     private float downY = -1;
+    private ProgressBar header;
     private ProgressBar footer;
 
     public LoadMoreListView(Context context) {
@@ -63,6 +65,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private void init(Context context) {
         super.setOnScrollListener(this);
+        header = new ProgressBar(context);
+        header.setIndeterminate(true);
+        header.setVisibility(View.GONE);
+        addHeaderView(header, null, false);
         footer = new ProgressBar(context);
         footer.setIndeterminate(true);
         footer.setVisibility(View.GONE);
@@ -100,12 +106,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     public void startRefresh() {
         if (!refreshing && refreshListener != null) {
             refreshing = true;
+            header.setVisibility(View.VISIBLE);
             refreshListener.onRefresh();
         }
     }
 
     public void onRefreshComplete() {
         refreshing = false;
+        header.setVisibility(View.GONE);
     }
 
     public void stopRefresh() {

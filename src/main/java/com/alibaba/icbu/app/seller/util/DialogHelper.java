@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.openatm.helpers.DialogUtils;
 
 /**
@@ -32,6 +33,11 @@ public final class DialogHelper {
         return DialogUtils.showProgressDialog(context, title, message, cancelListener);
     }
 
+    /** Shows the wait dialog with its default text; the back key cancels it, calling cancelListener. */
+    public static ProgressDialog showProgressDialog(Context context, DialogInterface.OnCancelListener cancelListener) {
+        return showProgressDialog(context, null, context.getString(R.string.dlg_msg_wait), cancelListener);
+    }
+
     public static ProgressDialog showLoading(Context context, String title, String message) {
         return showProgressDialog(context, title, message, null);
     }
@@ -49,6 +55,12 @@ public final class DialogHelper {
             dialog.show();
         }
         return dialog;
+    }
+
+    /** Shows a message with one button that closes it. */
+    public static AlertDialog showMessage(Context context, int messageId) {
+        return showDialog(context, null, context.getString(messageId), context.getString(R.string.confirm), null,
+                null, null, null, null);
     }
 
     public static void dismiss(Dialog dialog) {

@@ -51,6 +51,10 @@ public class PreferenceManager {
         return preferences().getBoolean(key, false);
     }
 
+    public void putString(String key, String value) {
+        preferences().edit().putString(key, value).apply();
+    }
+
     public void put(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
     }

@@ -247,11 +247,12 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
                     Uri uri = data.getData();
                     mCameraPath = ImageUtils.getPath(CameraActivity.this, uri);
                     try {
-                        // Shows the progress dialog once the upload of the chosen gallery image
-                        // has been started. It is closed on upload failure or after recognition.
+                        // Shows the progress dialog before the upload of the chosen gallery image
+                        // starts, so that a failure, which may come at once, finds it to close. It
+                        // is closed on upload failure or after recognition.
                         FileInputStream fis = new FileInputStream(mCameraPath);
-                        doOcr(fis);
                         progressDialog = UIHelper.showProDialogWithoutCancelable(CameraActivity.this, "", "Loading");
+                        doOcr(fis);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -23,6 +23,8 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.RawContacts;
 
+import com.alibaba.icbu.app.seller.util.Logger;
+import com.alibaba.icbu.app.seller.util.UIHelper;
 import com.alibaba.icbu.ocr.sdk.R;
 import com.alibaba.icbu.ocr.sdk.model.LinkmanModel;
 

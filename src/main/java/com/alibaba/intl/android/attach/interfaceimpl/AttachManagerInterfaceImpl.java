@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.intl.android.attach.adapter.AdapterAttachmentInfoGridView;
 import com.alibaba.intl.android.attach.base.AttachManagerInterface;
+import com.alibaba.intl.android.attach.base.IAdapterAttachmentGridView;
 import com.alibaba.intl.android.attach.callback.OpenAttachmentCallback;
 import com.alibaba.intl.android.attach.cloud.activity.CloudFileListActivity;
 import com.alibaba.intl.android.attach.pojo.AttachmentInfo;
@@ -18,10 +20,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The attachment service registered for AttachManagerInterface: an attachment that stands on disk
- * opens in the viewer the system has for its file type; an address opens in the browser.
+ * The attachment service registered for AttachManagerInterface: it gives the attachment grid, an
+ * attachment that stands on disk opens in the viewer the system has for its file type; an address
+ * opens in the browser.
  */
 public class AttachManagerInterfaceImpl extends AttachManagerInterface {
+
+    @Override
+    public IAdapterAttachmentGridView<AttachmentInfo> getAdapterAttachmentGridView(Activity activity) {
+        return new AdapterAttachmentInfoGridView(activity);
+    }
 
     @Override
     public boolean downloadAttachmentIsExist(AttachmentInfo attachmentInfo) {

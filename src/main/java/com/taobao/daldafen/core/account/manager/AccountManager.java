@@ -789,6 +789,23 @@ public class AccountManager {
                 "USER_ID >0  and NICK is not null  and MTOP_TOKEN is not null and ACCOUNT_LOGIN_TYPE = 0", null, orderBy.toString());
     }
 
+    /**
+     * The stored account that signed in last; null when none is stored.
+     */
+    public Account getLastAccount() {
+        List<Account> accounts = queryAllAccount();
+        return accounts == null || accounts.isEmpty() ? null : accounts.get(0);
+    }
+
+    /**
+     * The account's business domain names kept on the device, joined with ", "; null when the
+     * account is unknown or nothing valid is kept.
+     */
+    public String getDomainName(String longNick) {
+        Account account = getAccount(longNick);
+        return account == null ? null : QNUserManager.getInstance().getCachedDomainNames(account);
+    }
+
     public List<Account> queryAllAccount() {
         return globalDBProvider.queryForList(Account.class, null, null, "LAST_LOGIN_TIME desc ");
     }

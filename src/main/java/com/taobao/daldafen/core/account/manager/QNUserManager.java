@@ -255,6 +255,37 @@ public class QNUserManager {
         return builder.toString();
     }
 
+    /**
+     * 获取缓存的域字符串，使用", "拼接; 无缓存、缓存过期或解析失败时返回null
+     */
+    public String getCachedDomainNames(Account account) {
+        String json = getCachedDomainJson(account);
+        if (json == null) {
+            return null;
+        }
+        List<UserAvaiBizEntity> list;
+        try {
+            list = parseEntities(new JSONObject(json));
+        } catch (Exception e) {
+            LogUtil.e("QNUserManager", e.getMessage());
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        if (list != null) {
+            for (UserAvaiBizEntity entity : list) {
+                QnUserDomain domain = convertToDomain(entity);
+                if (!domain.isOpened() || !StringUtils.isNotBlank(domain.getName())) {
+                    continue;
+                }
+                if (builder.length() > 0) {
+                    builder.append(", ");
+                }
+                builder.append(domain.getName());
+            }
+        }
+        return builder.toString();
+    }
+
     public boolean postUserDomain(String ws, long userId, String domainIds, String postids, String invitePostName) {
         Map<String, String> pMap = new HashMap();
         pMap.put("user_id", String.valueOf(userId));

@@ -33,7 +33,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskGood
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskOptLocalSessionInfo;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TemplateFactoryUploadingSession;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.PojoHelper;
-import android.alibaba.support.ApplicationAliSourcingSupport;
+import com.alibaba.android.sourcingbase.SourcingBase;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.util.FileUtil;
 import android.alibaba.support.util.RandomUtil;
@@ -45,6 +45,8 @@ import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.core.db.ApiTableClazzDeclare;
 import android.nirvana.core.cache.core.db.SQLiteOpenManager;
 import android.text.TextUtils;
+
+import org.json.JSONObject;
 
 import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
@@ -135,7 +137,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			String uaToken = "";
 			String actionTime = "";
 			// Without a Wua object, the three tokens are sent as empty strings.
-			WuaUtil.Wua wuaObject = getWuaToken(ApplicationAliSourcingSupport.getInstance());
+			WuaUtil.Wua wuaObject = getWuaToken(SourcingBase.getInstance().getApplicationContext());
 			if (wuaObject != null) {
 				umidToken = wuaObject.getUmidToken();
 				uaToken = wuaObject.getUaToken();
@@ -240,7 +242,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		String umidToken = "";
 		String uaToken = "";
 		String actionTime = "";
-		WuaUtil.Wua wuaObject = getWuaToken(ApplicationAliSourcingSupport.getInstance());
+		WuaUtil.Wua wuaObject = getWuaToken(SourcingBase.getInstance().getApplicationContext());
 		if (wuaObject != null) {
 			umidToken = wuaObject.getUmidToken();
 			uaToken = wuaObject.getUaToken();
@@ -376,7 +378,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 		String umidToken = "";
 		String uaToken = "";
 		String actionTime = "";
-		WuaUtil.Wua wuaObject = getWuaToken(ApplicationAliSourcingSupport.getInstance());
+		WuaUtil.Wua wuaObject = getWuaToken(SourcingBase.getInstance().getApplicationContext());
 		if (wuaObject != null) {
 			umidToken = wuaObject.getUmidToken();
 			uaToken = wuaObject.getUaToken();
@@ -428,7 +430,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			String umidToken = "";
 			String uaToken = "";
 			String actionTime = "";
-			WuaUtil.Wua wuaObject = getWuaToken(ApplicationAliSourcingSupport.getInstance());
+			WuaUtil.Wua wuaObject = getWuaToken(SourcingBase.getInstance().getApplicationContext());
 			if (wuaObject != null) {
 				umidToken = wuaObject.getUmidToken();
 				uaToken = wuaObject.getUaToken();
@@ -947,7 +949,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			String umidToken = "";
 			String uaToken = "";
 			String actionTime = "";
-			WuaUtil.Wua wuaObject = getWuaToken(ApplicationAliSourcingSupport.getInstance());
+			WuaUtil.Wua wuaObject = getWuaToken(SourcingBase.getInstance().getApplicationContext());
 			if (wuaObject != null) {
 				umidToken = wuaObject.getUmidToken();
 				uaToken = wuaObject.getUaToken();
@@ -959,9 +961,9 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			if (response != null && response.responseCode == 200) {
 				// Returns the server's oneTouchTaskId only when "success" is true. Any exception,
 				// or a false flag, yields null.
-				String success = response.entity.get("success").asBoolean(false)+"";
+				String success = new JSONObject(response.entity).optBoolean("success", false)+"";
 				if(Boolean.parseBoolean(success)){
-					integer= response.entity.get("oneTouchTaskId").asInt();
+					integer= new JSONObject(response.entity).getInt("oneTouchTaskId");
 				}
 			}
 		} catch (Exception e) {
@@ -987,7 +989,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			String umidToken = "";
 			String uaToken = "";
 			String actionTime = "";
-			WuaUtil.Wua wuaObject = getWuaToken(ApplicationAliSourcingSupport.getInstance());
+			WuaUtil.Wua wuaObject = getWuaToken(SourcingBase.getInstance().getApplicationContext());
 			if (wuaObject != null) {
 				umidToken = wuaObject.getUmidToken();
 				uaToken = wuaObject.getUaToken();
@@ -1030,7 +1032,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			String umidToken = "";
 			String uaToken = "";
 			String actionTime = "";
-			WuaUtil.Wua wuaObject = getWuaToken(ApplicationAliSourcingSupport.getInstance());
+			WuaUtil.Wua wuaObject = getWuaToken(SourcingBase.getInstance().getApplicationContext());
 			if (wuaObject != null) {
 				umidToken = wuaObject.getUmidToken();
 				uaToken = wuaObject.getUaToken();
@@ -1106,7 +1108,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 			String aopNonce = "";
 			//获取user ali_id
 			if (BizMember.getInstance() != null) {
-				String strAliId = BizMember.getInstance().getDecryptedAliId(ApplicationAliSourcingSupport.getInstance());
+				String strAliId = BizMember.getInstance().getDecryptedAliId(SourcingBase.getInstance().getApplicationContext());
 				if (TextUtils.isEmpty(strAliId)) {
 					return aopNonce;
 				}
@@ -1125,9 +1127,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 	public WuaUtil.Wua getWuaToken(Context context) {
 		// Returns null when no app key is set. Otherwise context must be non-null.
 		WuaUtil.Wua wua = null;
-			// The cast throws ClassCastException if the application is not an
-			// ApplicationAliSourcingSupport.
-			String appKey = ((ApplicationAliSourcingSupport) ApplicationAliSourcingSupport.getInstance()).getMtopAppkey();
+			String appKey = SourcingBase.getInstance().getRuntimeContext().getMtopAppkey();
 			if (!TextUtils.isEmpty(appKey)){
 				wua = WuaUtil.getWua(context.getApplicationContext(), appKey);
 			}

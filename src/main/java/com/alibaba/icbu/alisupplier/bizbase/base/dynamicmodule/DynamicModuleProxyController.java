@@ -181,6 +181,28 @@ public class DynamicModuleProxyController {
         }
     }
 
+    /**
+     * Loads the account's module list kept on the device when forced, when none is loaded yet or
+     * once the last load is older than the cache time, and posts EventReqModuleList: isSuc tells
+     * whether the account then has a module list.
+     */
+    public void requestModuleList(IAccount account, boolean force) {
+        if (account != null && (force || !dynamicDisplayManager.isReady(account)
+                || dynamicDisplayManager.checkNeedUpdateModuleInfo(account))) {
+            dynamicDisplayManager.initModuleInfoFromLocal(account);
+        }
+        EventReqModuleList event = new EventReqModuleList();
+        event.isSuc = account != null && dynamicDisplayManager.isReady(account);
+        MsgBus.postMsg(event);
+    }
+
+    /**
+     * Loads the fore account's skin already on the device; a new skin package arrives by push.
+     */
+    public void requestModuleSkinData() {
+        dynamicDisplayManager.initSkinFromLocal(null);
+    }
+
     public static boolean getAndClearResetWorkBenchFlag() {
         return sResetWorkBench.getAndSet(false);
     }

@@ -9,6 +9,7 @@ import com.alibaba.icbu.alisupplier.coreapi.system.service.Unique;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Account model behind IAccount. It adds session-expiry checks and derived values to the stored
@@ -38,6 +39,11 @@ public class Account extends AccountEntity implements Serializable, Unique, IAcc
     public static final int SURVIVE_ONLINE_FORE = 2;
 
     private boolean isNewUser;
+
+    /**
+     * The domains a new user may choose from, with their positions; null until they are set.
+     */
+    private ArrayList<QnUserDomain> qnUserDomains;
 
     private String p;
 
@@ -104,6 +110,14 @@ public class Account extends AccountEntity implements Serializable, Unique, IAcc
     //===========初始使用的方法
     public void setNewUser(boolean isNewUser) {
         this.isNewUser = isNewUser;
+    }
+
+    public ArrayList<QnUserDomain> getQnUserDomains() {
+        return qnUserDomains;
+    }
+
+    public void setQnUserDomains(ArrayList<QnUserDomain> qnUserDomains) {
+        this.qnUserDomains = qnUserDomains;
     }
 
     public String getP() {

@@ -79,8 +79,12 @@ public class InquiryQuickMessageActivity extends BaseActivity implements View.On
         listView.setOnItemLongClickListener(new MessageItemLongClickListener(this));
     }
 
-    @Override
     public void onInitData()
+    {
+    }
+
+    @Override
+    public void onRefresh()
     {
     }
 

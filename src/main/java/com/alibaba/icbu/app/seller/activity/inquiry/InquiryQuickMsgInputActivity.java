@@ -52,8 +52,12 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
         findViewById(R.id.title_leftbtn).setOnClickListener(backBtnListener);
     }
 
-    @Override
     public void onInitData()
+    {
+    }
+
+    @Override
+    public void onRefresh()
     {
     }
 

@@ -114,7 +114,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 		    int i = 5 - SecurityPasswordManager.getInstance().getErrorCount();
 		    if ( i <= 0 )
 		    {
-			BaseHelper.logout( this );
+			BaseHelper.logoutApp( this );
 		    }
 		    else
 		    {
@@ -146,7 +146,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 		    int i = 5 - SecurityPasswordManager.getInstance().getErrorCount();
 		    if ( i <= 0 )
 		    {
-			BaseHelper.logout( this );
+			BaseHelper.logoutApp( this );
 		    }
 		    else
 		    {
@@ -231,7 +231,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 	}
 	else if ( view.getId() == R.id.login_other_account )
 	{
-	    BaseHelper.logout( this );
+	    BaseHelper.logoutApp( this );
 	}
 	else if ( view.getId() == R.id.title_rightbtn )
 	{
@@ -368,6 +368,11 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 
     @Override
     public void onTextChanged( CharSequence cs , int start , int before , int count )
+    {
+    }
+
+    @Override
+    public void onRefresh()
     {
     }
 

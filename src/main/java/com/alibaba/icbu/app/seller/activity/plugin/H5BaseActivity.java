@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import com.ali.crm.plugin.PlugInModel;
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.app.seller.util.ActivityStackManager;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.contact.ContactListActivity;
 import com.alibaba.icbu.app.seller.activity.mail.NewAccountByPhoneActivity;
@@ -178,7 +178,7 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
 
         readMessage(getIntent());
 
-        AppContext.getApplication().addActivity(this);
+        ActivityStackManager.getInstance().addActivity(this);
 
     }
 
@@ -299,7 +299,7 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
         if(myWebChromeClient != null){
             myWebChromeClient = null;
         }
-        AppContext.getApplication().finishActivity(this);
+        ActivityStackManager.getInstance().finishActivity(this);
     }
 
     private void initComponents() {

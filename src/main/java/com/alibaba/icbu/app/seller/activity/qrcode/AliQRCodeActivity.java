@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.app.seller.util.ActivityStackManager;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.util.ConfigManager;
 import com.alibaba.icbu.app.seller.util.StringUtils2;
@@ -160,7 +160,7 @@ public class AliQRCodeActivity extends FragmentActivity {
         configureKakaLib();
         this.setContentView(R.layout.kaaklib_demo_activity_main);
         this.initScanner();
-        AppContext.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().addActivity(this);
     }
     
     @Override
@@ -187,7 +187,7 @@ public class AliQRCodeActivity extends FragmentActivity {
     		TBS.Page.destroy(pageName);
     	}
     	super.onDestroy();
-    	AppContext.getInstance().removeActivity(this);
+    	ActivityStackManager.getInstance().finishActivity(this);
     }
     
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.alibaba.icbu.app.seller.AppContext;
+import com.alibaba.icbu.app.seller.util.ActivityStackManager;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.util.ConfigManager;
 import com.cyrarex.kakalib.CaptureCodeFragment;
@@ -88,7 +88,7 @@ public class QRCodeActivity extends FragmentActivity {
         btnAlbum.setImageResource(R.drawable.kakalib_scan_from_album_selector);
         
 
-        AppContext.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().addActivity(this);
     }
 
     /**
@@ -127,6 +127,6 @@ public class QRCodeActivity extends FragmentActivity {
 			TBS.Page.destroy(pageName);
 		}
     	super.onDestroy();
-    	AppContext.getInstance().removeActivity(this);
+    	ActivityStackManager.getInstance().finishActivity(this);
     }
 }

@@ -166,6 +166,10 @@ public class RFQCategorySettingActivity extends BaseActivity implements
   }
 
   @Override
+  public void onRefresh() {
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     createPage("rfq_alisourcepro_catSet");

@@ -70,8 +70,9 @@ public class ATMSetActivity extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Before super.onCreate, which already sets the content view.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.atm_set);
 		createPage("setting_atm");
 

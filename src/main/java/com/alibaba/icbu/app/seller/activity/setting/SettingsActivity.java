@@ -12,7 +12,8 @@ import com.alibaba.icbu.app.seller.plugin.PluginEventListener;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.activity.datamanager.DataManagerConfig;
 import com.alibaba.icbu.app.seller.activity.datamanager.DataManagerSwitchActivity;
-import com.alibaba.icbu.app.seller.util.PreferenceUtil;
+import com.alibaba.icbu.app.seller.util.LocalAccessor;
+import com.alibaba.mobileim.ui.FeedbackActvity;
 
 @SuppressLint("HandlerLeak")
 public class SettingsActivity extends BaseActivity {
@@ -60,7 +61,7 @@ public class SettingsActivity extends BaseActivity {
 	 */
 	final void updateCheckUpdateDot() {
 		View v = findViewById(R.id.check_update_dot);
-        if (PreferenceUtil.getInstance().getBoolean("NEWVERSION")) {
+        if (LocalAccessor.getInstance().getSavedBoolean("NEWVERSION")) {
 			v.setVisibility(View.VISIBLE);
         } else {
 			v.setVisibility(View.GONE);
@@ -69,8 +70,9 @@ public class SettingsActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Before super.onCreate, which already sets the content view.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		createPage("settings");
         settingsHelper = new PluginEventListener(this);
@@ -92,7 +94,7 @@ public class SettingsActivity extends BaseActivity {
         dndSetButton.setOnClickListener(createOpenActivityListener(DndSetActivity.class));
         bannerSetButton.setOnClickListener(createOpenActivityListener(BannerSettingActivity.class));
         shortcutButton.setOnClickListener(createShortcutListener());
-        feedbackButton.setOnClickListener(createOpenActivityListener(FeedbackActivity.class));
+        feedbackButton.setOnClickListener(createOpenActivityListener(FeedbackActvity.class));
         aboutUsButton.setOnClickListener(createOpenActivityListener(AboutActivity.class));
 
         passwordSetButton = (Button) findViewById(R.id.password_set);

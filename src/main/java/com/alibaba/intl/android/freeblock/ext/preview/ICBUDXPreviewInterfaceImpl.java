@@ -2,7 +2,7 @@ package com.alibaba.intl.android.freeblock.ext.preview;
 
 import android.alibaba.support.dxability.DXAbilityInterface;
 
-import com.alibaba.intl.android.freeblock.ext.ability.AliComponentUpdateAbility;
+import com.alibaba.intl.android.freeblock.ext.ability.AliUpdateAbility;
 import com.alibaba.intl.android.freeblock.ext.ability.AliLoginAbility;
 import com.alibaba.intl.android.picture.utils.LogUtil;
 import com.taobao.android.dinamicx.DinamicXEngineRouter;
@@ -29,7 +29,7 @@ public class ICBUDXPreviewInterfaceImpl implements DXTemplatePreviewActivity.DXP
         }
 
         //更新
-        dxEngineRouter.getEngine().registAtomicEvent(-1236141303686507102L,new AliComponentUpdateAbility.Builder());
+        dxEngineRouter.getEngine().registAtomicEvent(-1236141303686507102L,new AliUpdateAbility.Builder());
         //登录
         dxEngineRouter.getEngine().registAtomicEvent(1163832980909419063L,new AliLoginAbility.Builder());
     }

@@ -73,7 +73,7 @@ public class EWWSettingActivity extends BaseFragmentActivity implements EShopSel
         String mCurrentLoginUserId = getIntent().getStringExtra("long_nick");
         mActionBar.showSelectShopAction(this, mCurrentLoginUserId);
         // Also called from onShopChanged with the newly selected long nick.
-        openIMControllerLazy.eG(mCurrentLoginUserId);
+        openIMControllerLazy.checkIsEServiceEnable(mCurrentLoginUserId);
         // One listener serves all three rows, so the ids here must stay in step with the views
         // found in onCreate.
         View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class EWWSettingActivity extends BaseFragmentActivity implements EShopSel
 
     @Override
     public void onShopChanged(String longNick) {
-        openIMControllerLazy.eG(longNick);
+        openIMControllerLazy.checkIsEServiceEnable(longNick);
     }
 
     /**

@@ -377,6 +377,23 @@ public class DynamicDisplayManager {
         setSkinInfoMap(account.getLongNick(), dir);
     }
 
+    /**
+     * Loads the skin properties of the account's skin folder, when one was downloaded before; a
+     * null account means the fore account.
+     */
+    public void initSkinFromLocal(IAccount account) {
+        if (account == null) {
+            account = accountManager.getForeAccount();
+        }
+        if (account == null || account.getUserId() == null) {
+            return;
+        }
+        String dir = skinResourceDir(account.getUserId());
+        if (dir != null) {
+            setSkinInfoMap(account.getLongNick(), dir);
+        }
+    }
+
     private String skinResourceDir(long userId) {
         // Prefers external app storage and falls back to internal files. The result looks like
         // <base>/12345/.resource_skin.

@@ -76,6 +76,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     TextView                           mTitleView;
     ViewGroup mActionsView;
     TextView mSubTitleView;
+    private String selectedEmployeeAsset;
 
     ViewStub                           mProgressIndeterStub;
     ViewStub mProgressStub;
@@ -554,6 +555,32 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     /**
      * Shrinks the title to 14 sp and shows the text in opaque white whatever foregroundColor is.
      */
+    /**
+     * Shows the selected shop under the title, first longNick's; a tap on it lists the shops to
+     * pick from, and the shop picked becomes the selected one and is passed on to callback.
+     */
+    public void showSelectShopAction(final EShopSelectWindow.ECallback callback, String longNick) {
+        selectedEmployeeAsset = longNick;
+        shopSelectTV.setVisibility(View.VISIBLE);
+        mTitleView.setTextSize(14.f);
+        new EShopSelectWindow(getContext(), shopSelectTV, new EShopSelectWindow.ECallback() {
+            @Override
+            public void onShopChanged(String openAccountId) {
+                selectedEmployeeAsset = openAccountId;
+                if (callback != null) {
+                    callback.onShopChanged(openAccountId);
+                }
+            }
+        }, longNick, false, false);
+    }
+
+    /**
+     * The long nick of the shop picked in the shop selector, or the one it was shown with.
+     */
+    public String getSelectedEmployeeAsset() {
+        return selectedEmployeeAsset;
+    }
+
     public void setDesText(String des_str){
         shopSelectTV.setVisibility(View.VISIBLE);
         mTitleView.setTextSize(14.f);

@@ -142,7 +142,7 @@ public class DomainActivity extends BaseFragmentActivity implements DomainAdapte
 
                     accountManager.saveAccount(account);
 
-                    qnUserManager.a(domain.getWwSite(),
+                    qnUserManager.postUserDomain(domain.getWwSite(),
                             account.getUserId(),
                             String.valueOf(domain.getId()),
                             position != null ? String.valueOf(position.getId()) : null,
@@ -155,7 +155,7 @@ public class DomainActivity extends BaseFragmentActivity implements DomainAdapte
 
     private void finishNode() {
         // If no node is found, the activity just closes and no success event is raised.
-        Node node = DefaultWrokflowEngine.a().b(getNodeUniqueId());
+        Node node = DefaultWrokflowEngine.getInstance().getNode(getNodeUniqueId());
         if (node != null) {
             Bundle eventBundle = new Bundle();
             // wwsite is null when nothing was submitted.

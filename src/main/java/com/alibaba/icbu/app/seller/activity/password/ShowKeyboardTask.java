@@ -1,0 +1,34 @@
+package com.alibaba.icbu.app.seller.activity.password;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.TimerTask;
+
+/**
+ * Opens the soft keyboard on the password entry once the page has shown, on the page's thread.
+ */
+class ShowKeyboardTask extends TimerTask {
+    private final SecurityPasswordActivity activity;
+
+    ShowKeyboardTask(SecurityPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) {
+                    showKeyboard();
+                }
+            }
+        });
+    }
+
+    private void showKeyboard() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(activity.passwordEntry, InputMethodManager.SHOW_FORCED);
+    }
+}
