@@ -40,7 +40,8 @@ public class YWIMCore {
         return mContactManager;
     }
 
-    private final com.alibaba.mobileim.tribe.IYWTribeService mTribeService = new com.alibaba.mobileim.tribe.IYWTribeService() {
+    /** The tribe service of this user, which is its tribe manager too. */
+    private final com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager mTribeService = new com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager() {
     };
 
     public void addConnectionListener(com.alibaba.mobileim.login.IYWConnectionListener listener) {
@@ -86,7 +87,7 @@ public class YWIMCore {
         return context;
     }
     public com.alibaba.mobileim.lib.presenter.contact.IContactManager getWXContactManager() { return contactManager(); }
-    public com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager getWXTribeManager() { return null; }
+    public com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager getWXTribeManager() { return mTribeService; }
     private com.alibaba.mobileim.lib.presenter.account.Account mWxAccount;
     /** The IM account of this user; it holds no channel account while the IM server link is away. */
     public synchronized com.alibaba.mobileim.lib.presenter.account.Account getWxAccount() {

@@ -269,8 +269,9 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
     }
 
     private void init() {
-        // Each required extra (user context, group ccode, login contact) ends the activity when it
-        // is missing. The early return keeps the rest of setup from touching null state.
+        // Each required extra (user context, group ccode, and the login contact unless members are
+        // picked for the caller, whose intent has none) ends the activity when it is missing. The
+        // early return keeps the rest of setup from touching null state.
         mUserContext = (UserContext) getIntent().getParcelableExtra("user_context");
         if (mUserContext == null) {
             finish();
@@ -289,7 +290,7 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
             finish();
             return;
         }
-        if (mLoginContact == null) {
+        if (mLoginContact == null && !getIntent().hasExtra("select_tribe_member")) {
             finish();
             return;
         }

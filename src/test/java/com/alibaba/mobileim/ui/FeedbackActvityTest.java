@@ -2,16 +2,20 @@ package com.alibaba.mobileim.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.mobileim.FeedbackAPI;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.utility.AccountInfoTools;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,29 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The feedback chat's anonymous sign-in (nothing opens it; opened from an explicit intent): without an IM server it reports a network failure to the caller. */
+/** The feedback chat's anonymous sign-in, opened from the settings' feedback row with no IM account signed in: without an IM server, getting a new anonymous account and signing in with a saved one each report their failure to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class FeedbackActvityTest {
     private ActivityController<FeedbackActvity> controller;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
 
-    @After
-    public void close() {
-        FeedbackAPI.sActivityLoginCallback = null;
-        if (controller != null) {
-            controller.destroy();
-        }
-    }
-
-    @Test
-    public void reportsTheFailedAnonymousAccountRequestToTheCaller() {
+    @Before
+    public void listenWithNoAccountSignedIn() {
         for (String account : YWAPI.getLoginAccountList()) {
             YWAPI.removeLoginAccount(account);
         }
-        List<String> heard = new ArrayList<>();
         FeedbackAPI.sActivityLoginCallback = new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
@@ -58,11 +54,39 @@ public class FeedbackActvityTest {
             public void onProgress(int progress) {
             }
         };
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActvity.class)
-                .putExtra("conversationId", "cnhhupanfeedback");
-        controller = Robolectric.buildActivity(FeedbackActvity.class, intent).create();
+    }
+
+    @After
+    public void close() {
+        FeedbackAPI.sActivityLoginCallback = null;
+        AccountInfoTools.saveAnnoyAccount("", "");
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    /** The settings screen's feedback row opens it by an explicit intent without extras. */
+    private FeedbackActvity open() {
+        controller = Robolectric.buildActivity(FeedbackActvity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedbackActvity.class)).create();
+        return controller.get();
+    }
+
+    @Test
+    public void reportsTheFailedAnonymousAccountRequestToTheCaller() {
+        open();
         assertEquals(1, heard.size());
         assertEquals("1008 " + RuntimeEnvironment.getApplication().getString(R.string.aliwx_get_annoy_err_net), heard.get(0));
+        assertNull(FeedbackAPI.sActivityLoginCallback);
+    }
+
+    @Test
+    public void reportsTheFailedSignInWithTheSavedAnonymousAccountAndCloses() throws Exception {
+        AccountInfoTools.saveAnnoyAccount("cnhhupananon13", "secret");
+        FeedbackActvity page = open();
+        assertTrue(LocalGateway.await(() -> !heard.isEmpty() && page.isFinishing()));
+        assertEquals("1005 " + page.getString(R.string.aliwx_init_err_net), heard.get(0));
+        assertEquals(1, heard.size());
         assertNull(FeedbackAPI.sActivityLoginCallback);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.mobileim.tribeinfo.ui.EditComponent;
 import com.alibaba.taobaotribe.TribeFixture;
 import com.taobao.tao.amp.db.model.ContactInGroup;
+import com.taobao.wireless.amp.im.api.enu.GroupUserIdentity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing a tribe's name or the user's nick in it, opened from the tribe settings: what it shows, the name rules, and a new name the server refuses. */
+/** Editing a tribe's name or the user's nick in it, opened from the tribe settings: what it shows, the name rules, a new name the server refuses or accepts, and a new nick it accepts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class TbEditTribeInfoActivityTest {
@@ -115,5 +117,37 @@ public class TbEditTribeInfoActivityTest {
     @Test
     public void closesForATribeNotStoredOnTheDevice() {
         assertTrue(open("edit_tribe_name", null).isFinishing());
+    }
+
+
+    @Test
+    public void aNewNameTheServerAcceptsIsStoredAndHandedBack() throws Exception {
+        TribeFixture.storeTribe("TeaLovers", null, null, TribeFixture.AMP_ID);
+        try (LocalGateway gw = new LocalGateway().answer("mtop.taobao.amp.im.group.updateGroup", "{\"result\":true}")) {
+            TbEditTribeInfoActivity page = open("edit_tribe_name", null);
+            type(page, "GreenTea");
+            save(page);
+            assertTrue(LocalGateway.await(page::isFinishing));
+            assertEquals(page.getString(R.string.kit_update_tribe_name_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+            assertEquals("GreenTea", Shadows.shadowOf(page).getResultIntent().getStringExtra("edit_tribe_name"));
+            assertEquals("GreenTea", TribeFixture.amp().getGroupService().getGroup(TribeFixture.CCODE).getName());
+            assertTrue(gw.calls.get(0).contains("GreenTea"));
+        }
+    }
+
+    @Test
+    public void aNewNickTheServerAcceptsIsHandedBack() throws Exception {
+        TribeFixture.storeTribe("TeaLovers", null, null, TribeFixture.AMP_ID);
+        ContactInGroup me = TribeFixture.storeMember(TribeFixture.AMP_ID, "Leaf", GroupUserIdentity.owner);
+        try (LocalGateway gw = new LocalGateway().answer("mtop.taobao.amp.im.group.updateGroupUser", "{\"result\":true}")) {
+            TbEditTribeInfoActivity page = open("edit_my_nick", me);
+            type(page, "Sprout");
+            save(page);
+            assertTrue(LocalGateway.await(page::isFinishing));
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+            assertEquals("Sprout", Shadows.shadowOf(page).getResultIntent().getStringExtra("edit_my_nick"));
+            assertTrue(gw.calls.get(0).startsWith("mtop.taobao.amp.im.group.updateGroupUser ") && gw.calls.get(0).contains("Sprout"));
+        }
     }
 }

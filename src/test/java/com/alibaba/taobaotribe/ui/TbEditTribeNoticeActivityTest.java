@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Editing a tribe's notice or its join auto-reply, opened from the tribe settings: what it shows, a save the server refuses, and another user's tribe it does not open. */
+/** Editing a tribe's notice or its join auto-reply, opened from the tribe settings: what it shows, a notice the server refuses, a join auto-reply it accepts, and another user's tribe it does not open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class TbEditTribeNoticeActivityTest {
@@ -93,5 +94,21 @@ public class TbEditTribeNoticeActivityTest {
         TribeFixture.amp(); // the user's IM core sets the AMP SDK up
         AmpManager.getInstance("13009").getGroupService().syncGroupInfo(other, null);
         assertTrue(open("edit_tribe_notice").isFinishing());
+    }
+
+
+    @Test
+    public void aJoinAutoReplyTheServerAcceptsIsStoredAndHandedBack() throws Exception {
+        TribeFixture.storeTribe("TeaLovers", "Tasting on Friday", "Welcome", TribeFixture.AMP_ID);
+        try (LocalGateway gw = new LocalGateway().answer("mtop.taobao.amp.im.group.updateGroup", "{\"result\":true}")) {
+            TbEditTribeNoticeActivity page = open("edit_join_tribe_auto_reply");
+            ((EditComponent) page.findViewById(R.id.tribe_info_edit_component)).setText("Welcome aboard");
+            TribeFixture.find(page.findViewById(R.id.cotitle), page.getString(R.string.settings_save)).performClick();
+            assertTrue(LocalGateway.await(page::isFinishing));
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+            assertEquals("Welcome aboard", Shadows.shadowOf(page).getResultIntent().getStringExtra("edit_join_tribe_auto_reply"));
+            assertEquals("Welcome aboard", TribeFixture.amp().getGroupService().getGroup(TribeFixture.CCODE).getExt().get("group_auto_reply"));
+            assertEquals("Tasting on Friday", TribeFixture.amp().getGroupService().getGroup(TribeFixture.CCODE).getNotice());
+        }
     }
 }

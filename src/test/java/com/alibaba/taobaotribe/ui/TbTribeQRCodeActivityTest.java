@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
-import com.alibaba.wxlib.util.IMPrefsTools;
 import com.alibaba.taobaotribe.TribeFixture;
+import com.alibaba.wxlib.util.IMPrefsTools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A tribe's QR code, opened from the tribe settings: the tribe's card, its code from the saved link (among the user's other tribes), and the server's failure to give one. */
+/** A tribe's QR code, opened from the tribe settings: the tribe's card, its code from the saved link (among the user's other tribes) or from the link the server gives, and the server's failure to give one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class TbTribeQRCodeActivityTest {
@@ -82,6 +82,19 @@ public class TbTribeQRCodeActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertFalse(share(page).isEnabled());
             assertNull(((ImageView) page.findViewById(R.id.qrcode_image)).getDrawable());
+        }
+    }
+
+
+    @Test
+    public void showsTheCodeOfTheLinkTheServerGivesAndKeepsTheLink() throws Exception {
+        TribeFixture.storeTribe("TeaLovers", null, null, TribeFixture.AMP_ID);
+        try (LocalGateway gw = new LocalGateway().answer("mtop.taobao.amp.im.group.getGroupQrcode", "{\"url\":\"https://qr.example/tribe/13001001\"}")) {
+            TbTribeQRCodeActivity page = open();
+            assertTrue(LocalGateway.await(() -> share(page).isEnabled()));
+            assertNotNull(((ImageView) page.findViewById(R.id.qrcode_image)).getDrawable());
+            assertEquals("https://qr.example/tribe/13001001", IMPrefsTools.getStringPrefs(RuntimeEnvironment.getApplication(), LINK_KEY));
+            assertTrue(gw.calls.get(0).contains(TribeFixture.CCODE));
         }
     }
 }
