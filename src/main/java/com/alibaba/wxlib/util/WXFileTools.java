@@ -2,7 +2,7 @@ package com.alibaba.wxlib.util;
 
 public class WXFileTools {
     public static String getAppPath(Object arg0) { return null; }
-    public static boolean isSdCardAvailable() { return false; }
+    public static boolean isSdCardAvailable() { return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState()); }
     public static Object readObject(String arg0) { return null; }
     public static Object writeFile(String arg0, String arg1, byte[] arg2) { return null; }
     public static void writeObject(String dir, String name, Object object) {

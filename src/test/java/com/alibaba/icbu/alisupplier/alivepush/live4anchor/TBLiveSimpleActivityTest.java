@@ -124,7 +124,8 @@ public class TBLiveSimpleActivityTest {
 
     @Test
     public void withoutARoomTheScreenClosesAndAFailedRoomIsReported() throws Exception {
-        TBLiveSimpleActivity none = Robolectric.buildActivity(TBLiveSimpleActivity.class, new Intent()).setup().get();
+        // only created: the screen ends in onCreate, and no window of it is left for later tests
+        TBLiveSimpleActivity none = Robolectric.buildActivity(TBLiveSimpleActivity.class, new Intent()).create().get();
         assertTrue(none.isFinishing());
         assertEquals("扫码推流失败！", ShadowToast.getTextOfLatestToast());
 
