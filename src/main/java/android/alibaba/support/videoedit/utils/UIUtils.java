@@ -1,12 +1,12 @@
 package android.alibaba.support.videoedit.utils;
 
+import android.alibaba.support.util.DensityUtil;
 import android.content.Context;
 
 public class UIUtils {
 
     public static int dp2Px(Context context, int dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return DensityUtil.dip2px(context, dp);
     }
 
     public static int getScreenWidth(Context context) {

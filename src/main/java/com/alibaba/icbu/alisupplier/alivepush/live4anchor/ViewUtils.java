@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.alivepush.live4anchor;
 
+import android.alibaba.support.util.DensityUtil;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,6 @@ public class ViewUtils {
     }
 
     public static int dip2px(Context context, int dp) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * scale + 0.5f);
+        return DensityUtil.dip2px(context, dp);
     }
 }
