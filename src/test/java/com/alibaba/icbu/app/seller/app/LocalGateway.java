@@ -16,9 +16,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.intf.MtopSetting;
+import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 
 /**
  * A gateway on this machine for tests: the gateway stand-in sends each call to
@@ -86,8 +88,23 @@ public final class LocalGateway implements AutoCloseable {
     }
 
     @Override
+    /**
+     * Stops the gateway, then lets the calls still running end (they fail at once now, up to 2 s) and
+     * runs what they post to the main looper, so that no answer of this test reaches the next one.
+     */
     public void close() {
         MtopSetting.setGatewayUrl(null);
         server.stop(0);
+        ThreadPoolExecutor pool = MtopSDKThreadPoolExecutorFactory.getRequestThreadPoolExecutor();
+        long end = System.currentTimeMillis() + 2000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
