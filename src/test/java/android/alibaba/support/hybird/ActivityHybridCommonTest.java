@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.icbu.android.ocean.OceanContext;
 import com.alibaba.icbu.android.ocean.OceanSdk;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,28 +32,12 @@ public class ActivityHybridCommonTest {
 
     private static final String TTID = "ttid=windvane@android_8.0.0";
 
-    /**
-     * The screen's creation reads the older "Ocean" SDK's context, which the running program's start does not set
-     * up ("Please do initialize first"); the test gives it the context the older start (AppContext.preInitAppNetworkEnv)
-     * makes, leaving the network and security layers alone.
-     */
-    @Before
-    public void initOcean() {
-        OceanSdk.configStandaloneInit(true, true);
-        OceanSdk.initialize(new OceanContext(RuntimeEnvironment.getApplication(), 20905, null));
-        OceanSdk.enableHavanaSession(false);
-    }
-
     @After
-    public void closeAndResetOcean() throws Exception {
+    public void close() {
         for (ActivityController<ActivityHybridCommon> controller : opened) {
             controller.pause().stop().destroy();
         }
         OceanSdk.enableHavanaSession(false);
-        Field context = OceanSdk.class.getDeclaredField("sOceanContext");
-        context.setAccessible(true);
-        context.set(null, null);
-        OceanSdk.configStandaloneInit(false, false);
     }
 
     private final List<ActivityController<ActivityHybridCommon>> opened = new ArrayList<>();

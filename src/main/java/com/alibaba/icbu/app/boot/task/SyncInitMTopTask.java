@@ -21,6 +21,8 @@ import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
+import com.alibaba.icbu.android.ocean.OceanContext;
+import com.alibaba.icbu.android.ocean.OceanSdk;
 import com.alibaba.icbu.app.boot.config.SellerImageAbility;
 import com.alibaba.icbu.app.preconnect.PreBuildConnectUtils;
 import com.alibaba.icbu.app.seller.R;
@@ -182,6 +184,15 @@ public class SyncInitMTopTask extends QnLauncherSyncTask {
 
         //enable packet
         NetworkConfiguration.enablePacket();
+
+        // the older gateway SDK (Ocean) that the RFQ, trade, member and order APIs call: it signs with its
+        // security module over the network layer set up above; its host is the setting ocean.gateway.url,
+        // this machine by default
+        OceanContext oceanContext = new OceanContext(AppContext.getInstance().getContext(), 20905);
+        oceanContext.setOceanEnv(System.getProperty("ocean.gateway.url", "http://localhost:8088/ocean"));
+        OceanSdk.configStandaloneInit(true, false);
+        OceanSdk.initialize(oceanContext);
+        OceanSdk.enableHavanaSession(false);
 
         // HTTP/3 registration and the Mtop pre-connect are skipped when isHook() is true. Failures
         // are printed and setup continues.

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.alibaba.hermes.im.sdk.biz.HermesDBTableCache;
+import android.alibaba.hermes.msgbox.sdk.api.ApiMessageBox_ApiWorker;
+import android.alibaba.hermes.msgbox.sdk.pojo.MessageTypeGroup;
+import android.alibaba.support.ocean.OceanServerResponse;
 import android.nirvana.core.bus.route.Router;
 import android.nirvana.core.cache.DatabaseCache;
 import androidx.collection.LongSparseArray;
@@ -30,9 +33,14 @@ import com.taobao.daldafen.launcher.container.h5.HybridRouter;
 import com.taobao.daldafen.launcher.container.modules.OcrModulePlugin;
 import com.taobao.daldafen.module.im.utils.SellerImBizProvider;
 
+import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +136,37 @@ public class RegistryBootTasksTest {
         assertSame(ConfigManager.getInstance(), CoreApiImpl.getInstance().getConfigImpl());
         assertEquals(SourcingBase.getInstance().getRuntimeContext().getMtopAppkey(), ImageLoaderConfigure.getInstance().getAppKey());
         assertSame(SellerImageAbility.getInstance(), ImageLoaderConfigure.getInstance().getImageAbility());
+    }
+
+    @Test
+    public void mtopTaskStartsTheOceanSdkSoThatItsApisReachTheHostOfItsSetting() throws Exception {
+        BootTasks.awaitStart();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.createContext("/ocean/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            byte[] body = "{\"responseCode\":200,\"entity\":\"{}\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("ocean.gateway.url", "http://localhost:" + server.getAddress().getPort() + "/ocean");
+        try {
+            BootTasks.run(new SyncInitMTopTask());
+
+            OceanServerResponse<MessageTypeGroup> answer = new ApiMessageBox_ApiWorker().getMessageTypeGroup("tok", 21);
+
+            assertEquals(200, answer.responseCode);
+            assertEquals(1, asked.size());
+            assertTrue(asked.get(0), asked.get(0).startsWith("/ocean/quake/"));
+            assertTrue(asked.get(0), asked.get(0).contains("/mobile/getMessageTypeGroup/"));
+            assertTrue(asked.get(0), asked.get(0).contains("/20905?"));
+            assertTrue(asked.get(0), asked.get(0).contains("access_token=tok"));
+        } finally {
+            System.clearProperty("ocean.gateway.url");
+            server.stop(0);
+        }
     }
 
     @Test
