@@ -23,6 +23,8 @@ public class AsyncUpgradeDBTaskTest {
 
     @Test
     public void anUpgradeIsRecordedOnceAVersion() {
+        // the start runs this task too: its own run ends first
+        BootTasks.awaitStart();
         // The task works on the program's own context, as AppContext holds it.
         Application app = AppContext.getInstance().getContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
