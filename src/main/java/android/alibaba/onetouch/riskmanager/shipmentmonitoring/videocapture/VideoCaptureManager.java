@@ -10,10 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
+
+import com.alibaba.intl.mediastore.ThumbnailFetcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,13 +101,11 @@ public class VideoCaptureManager {
      * path; null when the video has no frame that can be read.
      */
     public static String getBitmapsFromVideo(Context context, String videoPath) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        Bitmap frame = ThumbnailFetcher.createVideoThumbnail(context, videoPath);
+        if (frame == null) {
+            return null;
+        }
         try {
-            retriever.setDataSource(videoPath);
-            Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (frame == null) {
-                return null;
-            }
             String framePath = MediaFileCapturedManager.getInstance(context.getApplicationContext()).createAttachmentPath(1, false);
             File parent = new File(framePath).getParentFile();
             if (parent != null && !parent.exists()) {
@@ -123,11 +122,6 @@ public class VideoCaptureManager {
             return framePath;
         } catch (Exception e) {
             return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
         }
     }
 
