@@ -2,18 +2,23 @@ package com.taobao.daldafen.module.settings.bussiness.manager;
 
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.alibaba.icbu.alisupplier.api.mine.SettingModule;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
+import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.taobao.daldafen.module.settings.api.SettingModuleManager;
 import com.taobao.daldafen.module.settings.bussiness.view.AboutUsActivity;
+import com.taobao.qianniu.ui.setting.AssistActivity;
 
 
 import org.junit.After;
@@ -71,5 +76,17 @@ public class SettingActionsTest {
         Intent security = tap("mine.account");
         assertEquals("/mine_security", security.getData().getPath());
         assertEquals(7301L, security.getLongExtra("key_user_id", 0));
+    }
+
+    @Test
+    public void assistOpensTheAssistToolsPage() throws Exception {
+        Intent assist = tap("mine.assist");
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        assertEquals(AssistActivity.class.getName(), any.getPackageManager().resolveActivity(assist, 0).activityInfo.name);
+
+        assist.setClassName(any, AssistActivity.class.getName());
+        AssistActivity page = Robolectric.buildActivity(AssistActivity.class, assist).setup().get();
+        assertFalse(page.isFinishing());
+        assertTrue(((ViewGroup) page.findViewById(R.id.menu_listview)).getChildCount() > 0);
     }
 }
