@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
 import com.cyrarex.kakalib.api.beans.TBBarcodeResult;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
-/** The scan result screen of a barcode with prices, opened as the Taobao-product processer opens it: its title bar and product binder (only creation runs: the product fragment's layout is missing, reported). */
+/** The scan result screen of a barcode with prices, opened as the Taobao-product processer opens it: its title bar, the product with both prices and the saving, and the scanner app's download button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class KakaLibProductResultActivityTest {
@@ -35,12 +36,18 @@ public class KakaLibProductResultActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KakaLibProductResultActivity.class);
         intent.putExtra("KEY_OF_PRODUCT", product);
 
-        KakaLibProductResultActivity activity = Robolectric.buildActivity(KakaLibProductResultActivity.class, intent).create().get();
+        KakaLibProductResultActivity activity = Robolectric.buildActivity(KakaLibProductResultActivity.class, intent).setup().get();
 
         assertFalse(activity.isFinishing());
         Button back = activity.findViewById(R.id.kakalib_titlebar_left_button);
         assertEquals("Product", back.getText().toString());
         assertNotNull(activity.getmImageBinder());
+        assertEquals("green tea", ((TextView) activity.findViewById(R.id.dialog_product_title)).getText().toString());
+        assertEquals("￥12.0", ((TextView) activity.findViewById(R.id.product_online_price)).getText().toString());
+        assertEquals("￥25.5", ((TextView) activity.findViewById(R.id.product_offline_price)).getText().toString());
+        assertEquals("Save ¥14 online", ((TextView) activity.findViewById(R.id.product_online_price_hint)).getText().toString());
+        Button download = activity.findViewById(R.id.buttonDownloadHuoyan);
+        assertEquals("Download the scanner app", download.getText().toString());
     }
 
     @Test

@@ -66,11 +66,11 @@ public final class EdgeToEdgeUtils {
 
     @SuppressWarnings("deprecation")
     private static void setLightBar(Window window, boolean light, int appearance, int legacyFlag) {
+        View decor = window.getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && window.getInsetsController() != null) {
             window.getInsetsController().setSystemBarsAppearance(light ? appearance : 0, appearance);
             return;
         }
-        View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(light ? (flags | legacyFlag) : (flags & ~legacyFlag));
     }
