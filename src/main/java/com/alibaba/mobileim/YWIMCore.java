@@ -2,7 +2,8 @@ package com.alibaba.mobileim;
 
 /**
  * The IM core of one signed-in user: its ids and the conversation list kept on the device. The link to
- * the IM server is not part of this build: login and logout end through the callback's onError.
+ * the IM server is not part of this build: login ends through the callback's onError, after the
+ * connection listeners are told of the disconnect.
  */
 public class YWIMCore {
     private final String mUserId;
@@ -97,7 +98,11 @@ public class YWIMCore {
     /** Whether the same account is online on a desktop client; unknown without a server link. */
     public boolean isPCWWOnline() { return false; }
     public void login(YWLoginParam param, com.alibaba.mobileim.channel.event.IWxCallback callback) {
-        // The IM server link is a remote back-end that this build has no connection to.
+        // The IM server link is a remote back-end that this build has no connection to: the failed
+        // sign-in ends as a failed connection does, told to the connection listeners with its code.
+        for (com.alibaba.mobileim.login.IYWConnectionListener listener : mConnectionListeners) {
+            listener.onDisconnect(-1, "IM server not connected");
+        }
         if (callback != null) callback.onError(-1, "IM server not connected");
     }
     public void logout(com.alibaba.mobileim.channel.event.IWxCallback callback) {

@@ -34,8 +34,14 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
         }
         return intent;
     }
-    public android.content.Intent getChattingActivityIntent(String arg0) { return null; }
-    public android.content.Intent getChattingActivityIntent(String arg0, String arg1) { return null; }
+    /** The chat with the user of this id (without its site prefix), as the program's IM kit opens it. */
+    public android.content.Intent getChattingActivityIntent(String arg0) { return getChattingActivityIntent(arg0, mIMCore.getAppKey()); }
+    /** The chat with the user of this id (without its site prefix) and app key: every account of the program is of one site. */
+    public android.content.Intent getChattingActivityIntent(String arg0, String arg1) {
+        return com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity.getIntent(com.alibaba.wxlib.util.SysUtil.getApplication(),
+                mIMCore.getLongLoginUserId(), com.alibaba.mobileim.utility.AccountInfoTools.getLongLoginId(arg0),
+                com.alibaba.mobileim.conversation.YWConversationType.P2P.getValue());
+    }
     public com.alibaba.mobileim.contact.IYWContactHeadClickCallback getContactHeadClickCallback() { return null; }
     public com.alibaba.mobileim.contact.IYWContactHeadClickListener getContactHeadClickListener() { return null; }
     public com.alibaba.mobileim.contact.IYWContactService getContactService() { return mIMCore.getContactService(); }
