@@ -5,11 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.HermesAuthLifeCycle;
+import android.alibaba.hermes.HermesManager;
 
+import com.alibaba.icbu.alisupplier.coreapi.account.AccountInfoIcbu;
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.alibaba.mobileim.channel.util.WXUtil;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.daldafen.icbu.global.IcbuAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +44,43 @@ public class ActivityFriendsListTest {
         assertEquals(page.getString(R.string.profile_notes_information_friends), page.getSupportActionBar().getTitle().toString());
         android.widget.ExpandableListView list = page.findViewById(R.id.list);
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    /**
+     * A member signed in with the IM token of an earlier IM sign-in, and no IM server to reach: the IM
+     * sign-in that the member's log-in starts fails as a lost connection, and the page opens with the
+     * login tip's failed state (its code) in place of a new sign-in at once.
+     */
+    @Test
+    public void opensWithTheFailedLoginTipWhenTheImServerIsUnreachable() throws Exception {
+        Object savedKey = DBPwdUtilKey.set("i43-key");
+        int savedCode = HermesManager.getImDisconnectCode();
+        try {
+            ForeAccounts.signInWithSession(4301L, "imtipseller", "cnalichnimtipseller");
+            AccountInfoIcbu member = new AccountInfoIcbu();
+            member.aliId = 4301L;
+            member.loginId = "imtipseller";
+            IcbuAccountManager.getInstance().setIcbuAccount(member);
+            WXUtil.setWXToken("enaliintimtipseller", "earlier-im-token");
+            new HermesAuthLifeCycle().onAccountLogin("4301", "imtipseller", true);
+
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            AliSourcingHermesRouteImpl.jumpToPageContactTagsList(from);
+            ActivityFriendsList page = Robolectric.buildActivity(ActivityFriendsList.class,
+                    Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            View tip = page.findViewById(R.id.id_view_login_tips);
+            TextView failed = tip.findViewById(R.id.id_tv_login_tips_failed);
+            assertEquals(View.VISIBLE, tip.getVisibility());
+            assertEquals(View.GONE, tip.findViewById(R.id.id_view_login_tips_connecting).getVisibility());
+            assertEquals(View.VISIBLE, failed.getVisibility());
+            assertEquals(String.format(page.getString(R.string.LOGON_FAIL_COMMON), "-1"), failed.getText().toString());
+        } finally {
+            WXUtil.setWXToken("enaliintimtipseller", null);
+            HermesManager.setImDisconnectCode(savedCode);
+            AccountManager.getInstance().logout("cnalichnimtipseller");
+            DBPwdUtilKey.set(savedKey);
+        }
     }
 }
