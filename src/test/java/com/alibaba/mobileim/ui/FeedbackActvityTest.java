@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.alibaba.hermes.im.ChattingActivityV2;
+
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -88,5 +91,24 @@ public class FeedbackActvityTest {
         assertEquals("1005 " + page.getString(R.string.aliwx_init_err_net), heard.get(0));
         assertEquals(1, heard.size());
         assertNull(FeedbackAPI.sActivityLoginCallback);
+    }
+
+    @Test
+    public void opensTheChatWithTheConversationsUserWhenAnImAccountIsSignedIn() {
+        YWAPI.getIMKitInstance("imfeedbackuser");
+        try {
+            controller = Robolectric.buildActivity(FeedbackActvity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FeedbackActvity.class)
+                            .putExtra("conversationId", "enaliintfeedbackdesk")).create();
+            FeedbackActvity page = controller.get();
+            Intent chat = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(ChattingActivityV2.class.getName(), chat.getComponent().getClassName());
+            assertEquals("imfeedbackuser", chat.getStringExtra("selfLoginId"));
+            assertEquals("feedbackdesk", chat.getStringExtra("targetLoginId"));
+            assertTrue(page.isFinishing());
+            assertEquals("success", heard.get(0));
+        } finally {
+            YWAPI.removeLoginAccount("imfeedbackuser");
+        }
     }
 }
