@@ -185,7 +185,7 @@ public class DataDispatcher extends BaseApiWorker {
    */
   private void useSse() {
     Map<String, String> orangeConfig = OrangePlatform.getConfigs("asc_live_performance");
-    if (orangeConfig.containsKey("use_sse")){
+    if (orangeConfig != null && orangeConfig.containsKey("use_sse")){
       if (TextUtils.equals(orangeConfig.get("use_sse"), "0")){
         useSse = false;
       }

@@ -9,9 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
+import com.alibaba.icbu.app.boot.task.BootTasks;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
+import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.android.sourcingbase.framework.startup.StartupRecord;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The IM share screen opened with a text as OpenImServiceImpl.sendQAPLogMessage opens it, and the
- * sign-in outcome that reaches it under its request code (99): only a successful sign-in hands the
- * share on to ForwardActivity. (Reaching the sign-in itself is blocked by a fault, see the report.)
+ * The IM share screen opened with a text as OpenImServiceImpl.sendQAPLogMessage opens it: it waits
+ * for the boot's end and hands a signed-in seller's share on to ForwardActivity; the sign-in outcome
+ * that reaches it under its request code (99) does the same only when the sign-in succeeded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
@@ -47,6 +54,31 @@ public class ShareActivityTest {
         ShareActivity page = Robolectric.buildActivity(ShareActivity.class, sent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    @Test
+    public void aShareOpenedDuringTheStartIsForwardedWhenTheBootEnds() throws Exception {
+        Object savedKey = DBPwdUtilKey.set("p6-key");
+        ForeAccounts.signInWithSession(7303L, "sharer", "cntaobaosharer");
+        try {
+            BootTasks.awaitStart();
+            assertFalse(SourcingBase.getInstance().getRuntimeContext().isBootFinish());
+            ShareActivity page = open("text/plain");
+            assertNull(Shadows.shadowOf(page).getNextStartedActivity());
+
+            // the boot's delayed tasks come due and run; its last step ends the boot
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            BootTasks.awaitStart();
+
+            assertTrue(SourcingBase.getInstance().getRuntimeContext().isBootFinish());
+            Intent forward = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+            assertEquals("qap log line", forward.getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(page.isFinishing());
+        } finally {
+            AccountManager.getInstance().logout("cntaobaosharer");
+            DBPwdUtilKey.set(savedKey);
+        }
     }
 
     @Test

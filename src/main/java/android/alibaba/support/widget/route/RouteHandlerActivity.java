@@ -28,11 +28,11 @@ public class RouteHandlerActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(actionUrl)) {
                 Router.getInstance().getRouteApi().jumpPage(this, actionUrl);
             } else if(!TextUtils.isEmpty(productId)) {
-                // Builds a detail URI whose query holds the id, e.g. id=123. appendQueryParameter
-                // encodes the id, while the path is appended as already encoded.
+                // Builds the detail route with the id in its query, e.g. enalibaba://detail?id=123.
+                // appendQueryParameter encodes the id.
                 Uri.Builder builder = new Uri.Builder()
                         .scheme("enalibaba")
-                        .appendEncodedPath("/detail");
+                        .authority("detail");
                 builder.appendQueryParameter("id", productId);
                 Router.getInstance().getRouteApi().jumpPage(this, builder.build().toString());
             } else {

@@ -3,8 +3,9 @@ package android.alibaba.support.util.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.nirvana.core.bus.route.Router;
 
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
@@ -17,16 +18,19 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * The share page of the "shareMore" route link (its annotation names it; no route provider registers it yet),
- * opened from such a link: it hands the link's title and url to the system share sheet and closes itself.
+ * The share page of the "shareMore" route link, opened by the router from such a link: it hands the
+ * link's title and url to the system share sheet and closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ShareActivityTest {
 
     private static ShareActivity open(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().getRouteApi().jumpPage(host, link);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(link, intent.getDataString());
         return Robolectric.buildActivity(ShareActivity.class, intent).create().get();
     }
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.support.videoedit.view.RangeSeekBar;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.nirvana.core.bus.route.Router;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -48,7 +51,12 @@ public class VideoEditActivityTest {
         for (int second = 0; second < 25; second++) {
             ShadowMediaMetadataRetriever.addFrame(path, second * 1000_000L, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         }
-        Intent intent = new Intent().setData(Uri.parse("enalibaba://videoEdit?path=" + path + "&maxDuration=10000"));
+        // opened by the router from its link
+        String link = "enalibaba://videoEdit?path=" + path + "&maxDuration=10000";
+        Router.getInstance().getRouteApi().jumpPage(Robolectric.buildActivity(Activity.class).setup().get(), link);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(link, intent.getDataString());
         ActivityController<VideoEditActivity> c = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
         LinearLayout bar = c.get().findViewById(R.id.id_seekBarLayout);
 

@@ -53,6 +53,13 @@ public class RouteHandlerActivityTest {
     }
 
     @Test
+    public void productIdOpensTheDetailRouteWithTheId() {
+        Intent started = forward(new Intent().putExtra(RouteHandlerActivity.PRODUCT_ID, "62"));
+        assertEquals(DetailPage.class.getName(), started.getComponent().getClassName());
+        assertEquals("enalibaba://detail?id=62", started.getDataString());
+    }
+
+    @Test
     public void actionUrlWinsOverProductIdAndNeitherOpensHome() {
         Intent both = new Intent()
                 .putExtra(RouteHandlerActivity.ACTION_URL, "enalibaba://sc-home?from=push")

@@ -1,16 +1,25 @@
 package com.alibaba.icbu.alisupplier.boot.launcher;
 
+import com.alibaba.android.sourcingbase.SourcingBase;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The boot tasks of one start point and the order among them. Starting the group starts every
  * task that waits for nothing; each other task starts when the last task it comes after has
- * finished. When all have finished, the execution records are uploaded.
+ * finished. When all have finished, the execution records are uploaded; when the last group
+ * started has finished, the boot has finished.
  */
 public class TaskGroup {
     private static final String START_TASK_NAME = "==DefaultStartTask==";
     private static final String FINISH_TASK_NAME = "==DefaultFinishTask==";
+
+    /** The groups started and not yet finished. */
+    private static final Set<TaskGroup> sRunning = Collections.synchronizedSet(new HashSet<TaskGroup>());
 
     private final int mStartPoint;
     private final Task mStartTask;
@@ -33,6 +42,7 @@ public class TaskGroup {
             return;
         }
         mStarted = true;
+        sRunning.add(this);
         mStartTask.start();
     }
 
@@ -99,13 +109,17 @@ public class TaskGroup {
             if (mTasks.isEmpty()) {
                 finishTask.addPredecessor(startTask);
             }
+            final TaskGroup group = new TaskGroup(mStartPoint, startTask);
             finishTask.addOnFinishListener(new Runnable() {
                 @Override
                 public void run() {
                     BootTaskRecordSet.getInstance().uploadRecords();
+                    if (sRunning.remove(group) && sRunning.isEmpty()) {
+                        SourcingBase.getInstance().getRuntimeContext().setBootFinish(true);
+                    }
                 }
             });
-            return new TaskGroup(mStartPoint, startTask);
+            return group;
         }
     }
 }

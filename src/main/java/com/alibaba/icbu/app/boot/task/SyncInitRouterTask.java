@@ -11,6 +11,7 @@ import com.alibaba.intl.anroid.routes.AliSourcingHermesRouteProvider;
 import com.alibaba.intl.android.routes.AliSourcingInformationRouteProvider;
 import com.alibaba.intl.android.routes.AliSourcingMediaRouteProvider;
 import com.alibaba.intl.android.routes.AliSourcingSellerRouteProvider;
+import com.alibaba.intl.android.routes.AliSourcingSupportRouteProvider;
 import com.alibaba.intl.android.routes.AliSupplierHermesRouteProvider;
 import com.alibaba.intl.android.routes.AlibabaSupplierMemberRouteProvider;
 import com.alibaba.intl.android.routes.PriveTecRouteProvider;
@@ -55,6 +56,7 @@ public class SyncInitRouterTask extends QnLauncherSyncTask {
         AlibabaSupplierMemberRouteProvider.registerRouteProvider(router);
         QnModuleRouteProvider.registerRouteProvider(router);
         AliSourcingInformationRouteProvider.registerRouteProvider(router);
+        AliSourcingSupportRouteProvider.registerRouteProvider(router);
 
         // register global before
         router.addGlobalBefore(ReportSchemaBefore.class, true);

@@ -6,6 +6,7 @@ import android.nirvana.core.api.annotation.http._HTTP_URL;
 import android.nirvana.core.api.annotation.http._HTTP_URL_DEFAULT;
 import android.nirvana.core.api.annotation.http._HTTP_URL_SIGNATURE;
 
+import com.alibaba.icbu.android.ocean.OceanSdk;
 import com.alibaba.intl.android.network.core.Request;
 import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
@@ -27,9 +28,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * classes do: the parameters named by _HTTP_PARAM, the address of _HTTP_URL (its placeholders
  * filled), the default parameters of _HTTP_URL_DEFAULT, the signature of _HTTP_URL_SIGNATURE, POST
  * unless the method carries _HTTP_GET. A method without an address fails with InvokeException
- * 1003 when it is called. One proxy is kept per interface.
+ * 1003 when it is called. An address on the open-API gateway goes to the host that the Ocean SDK,
+ * the same gateway's client, was set up with. One proxy is kept per interface.
  */
 public class ApiProxyFactory {
+
+    private static final String GATEWAY = "https://gateway.alibaba.com/";
 
     private static final Map<Class<?>, Object> sProxies = new ConcurrentHashMap<>();
 
@@ -79,6 +83,10 @@ public class ApiProxyFactory {
             String resolvedUrl = null;
             if (url != null && url.length() > 0) {
                 resolvedUrl = parseUrlByParams(url, new HashMap<String, String>(params));
+                if (resolvedUrl.startsWith(GATEWAY)) {
+                    String env = OceanSdk.getOceanContext().getOceanEnv();
+                    resolvedUrl = env + (env.endsWith("/") ? "" : "/") + resolvedUrl.substring(GATEWAY.length());
+                }
             }
             boolean isPost = method.getAnnotation(_HTTP_GET.class) == null;
 

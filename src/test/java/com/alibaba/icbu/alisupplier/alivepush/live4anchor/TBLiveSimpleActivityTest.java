@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import java.util.Collections;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +13,6 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
-import com.taobao.orange.ConfigCenter;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +29,6 @@ public class TBLiveSimpleActivityTest {
     private static final String ROOM = "{\"value\":{\"companyName\":\"Acme Tools\",\"praiseCount\":12,\"status\":1,"
             + "\"remainMillisecond\":0,\"id\":88,\"inputStreamUrl\":\"rtmp://push/88\","
             + "\"topProductInfo\":{\"data\":{\"totalCount\":7,\"productDTO\":{\"title\":\"Hand drill\",\"fobPrice\":\"US $5\"}}}}}";
-
-    @Before
-    public void liveSettings() {
-        // the room's message channel reads the live settings of the remote config
-        ConfigCenter.getInstance().setConfig("asc_live_performance", Collections.emptyMap());
-    }
-
-    @After
-    public void noLiveSettings() {
-        ConfigCenter.getInstance().getConfigCache().getConfigMap().remove("asc_live_performance");
-    }
 
     @Test
     public void showsTheRoomAndItsTopProductAndOpensTheProductCount() throws Exception {

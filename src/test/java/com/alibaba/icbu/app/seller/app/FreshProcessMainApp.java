@@ -12,7 +12,8 @@ import de.greenrobot.event.EventBus;
  * MainApp as a new process starts it. Robolectric keeps static fields from test to test, so the global
  * route befores that each start adds to the Router singleton are cleared first, as a fresh process has
  * none (robolectric.properties makes this every test's Application); the message bus has no events
- * waiting for the main thread; and the program may not end the test run's process.
+ * waiting for the main thread, and no boot task group is running; and the program may not end the
+ * test run's process.
  */
 public class FreshProcessMainApp extends MainApp {
 
@@ -74,6 +75,10 @@ public class FreshProcessMainApp extends MainApp {
             befores.setAccessible(true);
             befores.set(Router.getInstance(), null);
             noMainThreadEventsWaiting();
+            // nor boot task groups running (an earlier test's may have been left waiting)
+            Field running = com.alibaba.icbu.alisupplier.boot.launcher.TaskGroup.class.getDeclaredField("sRunning");
+            running.setAccessible(true);
+            ((java.util.Set<?>) running.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -9,16 +9,28 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFact
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFactoryTemplate;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskGoodsListEnvelope;
 import android.alibaba.support.ocean.OceanServerResponse;
+import android.alibaba.support.ocean.api.OceanApiDefaultParams;
+import android.alibaba.support.ocean.api.OceanApiSignature;
 import android.nirvana.core.api.annotation.http._HTTP_PARAM;
+import android.nirvana.core.api.annotation.http._HTTP_POST;
+import android.nirvana.core.api.annotation.http._HTTP_URL;
+import android.nirvana.core.api.annotation.http._HTTP_URL_DEFAULT;
+import android.nirvana.core.api.annotation.http._HTTP_URL_SIGNATURE;
 import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 
 /**
- * Gateway calls of ApiTasks; ApiTasks_ApiWorker sends them.
+ * Gateway calls of ApiTasks; ApiTasks_ApiWorker sends them. Each is an open-API call of the
+ * ali.intl.mobile namespace (version 10) named as its method, as the module's other API
+ * interfaces are; the parameters are named as the callers give them.
  */
 public interface ApiTasks {
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskList/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<TaskGoodsListEnvelope> getTaskList(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "taskStatus") String taskStatus,
             @_HTTP_PARAM(value = "pageNo") int pageNo,
@@ -26,20 +38,36 @@ public interface ApiTasks {
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/hasNewTaskAuth/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<CreateNewTaskAuth> hasNewTaskAuth(@_HTTP_PARAM(value = "memberId") String memberId)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskTemplate/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<MediaFileCaptureTemplate> getTaskTemplate(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "orderId") String orderId,
             @_HTTP_PARAM(value = "type") String type)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskFaildReason/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<ShipmentFailedReason> getTaskFaildReason(@_HTTP_PARAM(value = "type") String type)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postNoOrderOrderTemplate/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<String> postNoOrderOrderTemplate(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "type") String type,
             @_HTTP_PARAM(value = "factoryName") String factoryName,
@@ -51,11 +79,19 @@ public interface ApiTasks {
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskDetail/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<TaskDetail> getTaskDetail(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "taskId") String taskId)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postForwardTaskFeedback/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<String> postForwardTaskFeedback(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "isForward") String isForward,
             @_HTTP_PARAM(value = "content") String content,
@@ -66,6 +102,10 @@ public interface ApiTasks {
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postSubmitUploadFileInfo/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<String> postSubmitUploadFileInfo(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "type") String type,
             @_HTTP_PARAM(value = "id") String id,
@@ -78,6 +118,10 @@ public interface ApiTasks {
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postSubmitTaskFailedInfo/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<String> postSubmitTaskFailedInfo(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "type") String type,
             @_HTTP_PARAM(value = "id") String id,
@@ -90,14 +134,26 @@ public interface ApiTasks {
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getServerTimeStamp/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<String> getServerTimeStamp(@_HTTP_PARAM(value = "memberId") String memberId)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
-    OceanServerResponse<ShipmentFailedReason> getTaskFactoryFaildReason(@_HTTP_PARAM(value = "type") String type)
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskFactoryFaildReason/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<ShipmentFailedReason> getTaskFactoryFaildReason(@_HTTP_PARAM(value = "access_token") String type)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskFactoryList/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<TaskFactoryListEnvelope> getTaskFactoryList(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "taskStatus") String taskStatus,
             @_HTTP_PARAM(value = "pageNo") int pageNo,
@@ -105,71 +161,99 @@ public interface ApiTasks {
             throws InvokeException, ServerStatusException;
 
     @Deprecated
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskFactoryDetail/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<TaskFactoryTemplate> getTaskFactoryDetail(@_HTTP_PARAM(value = "memberId") String memberId,
             @_HTTP_PARAM(value = "orderId") String orderId,
             @_HTTP_PARAM(value = "isFor") boolean isFor)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
-    OceanServerResponse<String> postTaskFactoryOrderTime(@_HTTP_PARAM(value = "memberId") String memberId,
-            @_HTTP_PARAM(value = "type") String type,
-            @_HTTP_PARAM(value = "orderCode") String orderCode,
-            @_HTTP_PARAM(value = "time") long time,
-            @_HTTP_PARAM(value = "taskID") String taskID,
-            @_HTTP_PARAM(value = "TemplateId") String TemplateId,
-            @_HTTP_PARAM(value = "type2") String type2,
-            @_HTTP_PARAM(value = "factoryName") String factoryName)
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postTaskFactoryOrderTime/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<String> postTaskFactoryOrderTime(@_HTTP_PARAM(value = "access_token") String memberId,
+            @_HTTP_PARAM(value = "taskId") String type,
+            @_HTTP_PARAM(value = "taskDate") String orderCode,
+            @_HTTP_PARAM(value = "taskTime") long time,
+            @_HTTP_PARAM(value = "_aop_nonce") String taskID,
+            @_HTTP_PARAM(value = "umidToken") String TemplateId,
+            @_HTTP_PARAM(value = "uaToken") String type2,
+            @_HTTP_PARAM(value = "actionTimeStamp") String factoryName)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
-    OceanServerResponse<String> postTaskFactoryFailed(@_HTTP_PARAM(value = "memberId") String memberId,
-            @_HTTP_PARAM(value = "type") String type,
-            @_HTTP_PARAM(value = "orderCode") String orderCode,
-            @_HTTP_PARAM(value = "isTimeDealy") String isTimeDealy,
-            @_HTTP_PARAM(value = "typeFail") String typeFail,
-            @_HTTP_PARAM(value = "time") long time,
-            @_HTTP_PARAM(value = "taskID") String taskID,
-            @_HTTP_PARAM(value = "TemplateId") String TemplateId,
-            @_HTTP_PARAM(value = "factoryName") String factoryName,
-            @_HTTP_PARAM(value = "failReason") String failReason)
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postTaskFactoryFailed/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<String> postTaskFactoryFailed(@_HTTP_PARAM(value = "access_token") String memberId,
+            @_HTTP_PARAM(value = "taskId") String type,
+            @_HTTP_PARAM(value = "failReasonCode") String orderCode,
+            @_HTTP_PARAM(value = "remarks") String isTimeDealy,
+            @_HTTP_PARAM(value = "firstMediaUrl") String typeFail,
+            @_HTTP_PARAM(value = "orderTime") long time,
+            @_HTTP_PARAM(value = "_aop_nonce") String taskID,
+            @_HTTP_PARAM(value = "umidToken") String TemplateId,
+            @_HTTP_PARAM(value = "uaToken") String factoryName,
+            @_HTTP_PARAM(value = "actionTimeStamp") String failReason)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
-    OceanServerResponse<PartnerInfo> getPhonePartnerInfo(@_HTTP_PARAM(value = "phone") String phone,
-            @_HTTP_PARAM(value = "memberId") String memberId)
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getPhonePartnerInfo/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<PartnerInfo> getPhonePartnerInfo(@_HTTP_PARAM(value = "access_token") String phone,
+            @_HTTP_PARAM(value = "phone") String memberId)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
-    OceanServerResponse<String> postTaskFactoryForward(@_HTTP_PARAM(value = "memberId") String memberId,
-            @_HTTP_PARAM(value = "type") String type,
-            @_HTTP_PARAM(value = "content") String content,
-            @_HTTP_PARAM(value = "id") String id,
-            @_HTTP_PARAM(value = "taskId") String taskId,
-            @_HTTP_PARAM(value = "templateId") String templateId,
-            @_HTTP_PARAM(value = "forwardType") String forwardType,
-            @_HTTP_PARAM(value = "loginId") String loginId,
-            @_HTTP_PARAM(value = "time") long time)
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postTaskFactoryForward/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<String> postTaskFactoryForward(@_HTTP_PARAM(value = "access_token") String memberId,
+            @_HTTP_PARAM(value = "taskId") String type,
+            @_HTTP_PARAM(value = "phone") String content,
+            @_HTTP_PARAM(value = "friendId") String id,
+            @_HTTP_PARAM(value = "friendCode") String taskId,
+            @_HTTP_PARAM(value = "friendsListJson") String templateId,
+            @_HTTP_PARAM(value = "localJson") String forwardType,
+            @_HTTP_PARAM(value = "remarks") String loginId,
+            @_HTTP_PARAM(value = "orderTime") long time)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
-    OceanServerResponse<String> saveTaskFactoryTemplate(@_HTTP_PARAM(value = "memberId") String memberId,
-            @_HTTP_PARAM(value = "type") String type,
-            @_HTTP_PARAM(value = "isfailed") String isfailed,
-            @_HTTP_PARAM(value = "templateType") String templateType,
-            @_HTTP_PARAM(value = "taskId") String taskId,
-            @_HTTP_PARAM(value = "content") String content,
-            @_HTTP_PARAM(value = "param") String param)
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/saveTaskFactoryTemplate/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<String> saveTaskFactoryTemplate(@_HTTP_PARAM(value = "access_token") String memberId,
+            @_HTTP_PARAM(value = "taskId") String type,
+            @_HTTP_PARAM(value = "jsonData") String isfailed,
+            @_HTTP_PARAM(value = "_aop_nonce") String templateType,
+            @_HTTP_PARAM(value = "umidToken") String taskId,
+            @_HTTP_PARAM(value = "uaToken") String content,
+            @_HTTP_PARAM(value = "actionTimeStamp") String param)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
-    OceanServerResponse<String> submitTaskFactoryTemplate(@_HTTP_PARAM(value = "memberId") String memberId,
-            @_HTTP_PARAM(value = "type") String type,
-            @_HTTP_PARAM(value = "isfailed") String isfailed,
-            @_HTTP_PARAM(value = "templateType") String templateType,
-            @_HTTP_PARAM(value = "taskId") String taskId,
-            @_HTTP_PARAM(value = "content") String content,
-            @_HTTP_PARAM(value = "factoryName") String factoryName,
-            @_HTTP_PARAM(value = "percent") String percent,
-            @_HTTP_PARAM(value = "param") String param)
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/submitTaskFactoryTemplate/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<String> submitTaskFactoryTemplate(@_HTTP_PARAM(value = "access_token") String memberId,
+            @_HTTP_PARAM(value = "taskId") String type,
+            @_HTTP_PARAM(value = "jsonData") String isfailed,
+            @_HTTP_PARAM(value = "mobileStateCode") String templateType,
+            @_HTTP_PARAM(value = "mobileSubStateCode") String taskId,
+            @_HTTP_PARAM(value = "_aop_nonce") String content,
+            @_HTTP_PARAM(value = "umidToken") String factoryName,
+            @_HTTP_PARAM(value = "uaToken") String percent,
+            @_HTTP_PARAM(value = "actionTimeStamp") String param)
             throws InvokeException, ServerStatusException;
 }

@@ -126,7 +126,7 @@ public class SearchController extends BaseController {
                         IMCService mcService = ServiceManager.getInstance().getService(IMCService.class);
                         APIResult<List<MCCategory>> result = null;
                         if (mcService != null) {
-                            result = (APIResult<List<MCCategory>>) mcService.queryCategoriesByKeyword(longNick, searchOption.getKeyWord(), 0);
+                            result = (APIResult<List<MCCategory>>) mcService.queryCategoriesByKeyword(searchOption.getKeyWord(), longNick, 0);
                         }
                         if (result != null) {
                             List<MCCategory> mcResult = result.getResult();

@@ -1,16 +1,22 @@
 package com.taobao.daldafen.module.search.old.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +25,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The contact search, opened by the "search_select" route as the organization page opens it: typing offers the web search for the words, clearing hides it. */
+/** The search screen, opened by the "search_select" route: a topic search asks the server for the words and lists the topics not followed; in the contact search typing offers the web search for the words, clearing hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class OldSearchActivityTest {
+
+    @Test
+    public void searchingTopicsAsksTheServerForTheWordsAndListsTheUnfollowedOnes() throws Exception {
+        Object savedKey = DBPwdUtilKey.set("p6-key");
+        ForeAccounts.signInWithSession(7302L, "searcher", "cntaobaosearcher");
+        try (LocalGateway gw = new LocalGateway().answer("mtop.alibaba.intl.messages.qn.getUnSubscribedMessageGroup",
+                "{\"result\":[{\"name\":\"order_news\",\"chinese_name\":\"Order news\",\"subed\":false}]}")) {
+            Bundle bundle = new Bundle();
+            bundle.putString("account_id", "cntaobaosearcher");
+            bundle.putInt("type", 128);
+            bundle.putString("key_word", "order");
+            Intent intent = UIPageRouter.createIntent(RuntimeEnvironment.getApplication(), "search_select", bundle);
+            intent.setClass(RuntimeEnvironment.getApplication(), OldSearchActivity.class);
+            OldSearchActivity page = Robolectric.buildActivity(OldSearchActivity.class, intent).setup().get();
+
+            ExpandableListView list = page.findViewById(R.id.expand_list_view);
+            assertTrue(LocalGateway.await(() -> list.getExpandableListAdapter().getGroupCount() == 1));
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertTrue(gw.calls.toString(), gw.calls.stream().anyMatch(call -> call.startsWith("mtop.alibaba.intl.messages.qn.getUnSubscribedMessageGroup")
+                    && call.contains("\"key_word\":\"order\"")));
+        } finally {
+            AccountManager.getInstance().logout("cntaobaosearcher");
+            DBPwdUtilKey.set(savedKey);
+        }
+    }
 
     @Test
     public void typingOffersTheWebContactSearchAndClearingHidesIt() {
