@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.nirvana.core.bus.route.LeafRouteProvider;
 import android.nirvana.core.bus.route.Router;
 
+import com.alibaba.icbu.app.seller.activity.MainActivity;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
@@ -19,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The route-forwarding screen hands its URL to the program's router and closes. */
+/** The route-forwarding screen hands its URL, or the detail link of its product, to the program's router and closes; a link that no route takes opens the app's home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteHandlerActivityTest {
 
@@ -57,6 +61,13 @@ public class RouteHandlerActivityTest {
         Intent started = forward(new Intent().putExtra(RouteHandlerActivity.PRODUCT_ID, "62"));
         assertEquals(DetailPage.class.getName(), started.getComponent().getClassName());
         assertEquals("enalibaba://detail?id=62", started.getDataString());
+    }
+
+    @Test
+    @Config(application = MainAppStartTest.ConsentedMainApp.class)
+    public void aLinkThatNoRouteTakesOpensTheAppsHomeScreen() {
+        Intent started = forward(new Intent().putExtra(RouteHandlerActivity.ACTION_URL, "enalibaba://noSuchPage?id=7"));
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
