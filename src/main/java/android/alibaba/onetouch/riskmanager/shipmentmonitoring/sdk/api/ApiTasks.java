@@ -146,7 +146,7 @@ public interface ApiTasks {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getTaskFactoryFaildReason/74147")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<ShipmentFailedReason> getTaskFactoryFaildReason(@_HTTP_PARAM(value = "access_token") String type)
+    OceanServerResponse<ShipmentFailedReason> getTaskFactoryFaildReason(@_HTTP_PARAM(value = "access_token") String accessToken)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
@@ -175,14 +175,14 @@ public interface ApiTasks {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postTaskFactoryOrderTime/74147")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<String> postTaskFactoryOrderTime(@_HTTP_PARAM(value = "access_token") String memberId,
-            @_HTTP_PARAM(value = "taskId") String type,
-            @_HTTP_PARAM(value = "taskDate") String orderCode,
-            @_HTTP_PARAM(value = "taskTime") long time,
-            @_HTTP_PARAM(value = "_aop_nonce") String taskID,
-            @_HTTP_PARAM(value = "umidToken") String TemplateId,
-            @_HTTP_PARAM(value = "uaToken") String type2,
-            @_HTTP_PARAM(value = "actionTimeStamp") String factoryName)
+    OceanServerResponse<String> postTaskFactoryOrderTime(@_HTTP_PARAM(value = "access_token") String accessToken,
+            @_HTTP_PARAM(value = "taskId") String taskId,
+            @_HTTP_PARAM(value = "taskDate") String taskDate,
+            @_HTTP_PARAM(value = "taskTime") long taskTime,
+            @_HTTP_PARAM(value = "_aop_nonce") String aopNonce,
+            @_HTTP_PARAM(value = "umidToken") String umidToken,
+            @_HTTP_PARAM(value = "uaToken") String uaToken,
+            @_HTTP_PARAM(value = "actionTimeStamp") String actionTime)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
@@ -190,16 +190,16 @@ public interface ApiTasks {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postTaskFactoryFailed/74147")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<String> postTaskFactoryFailed(@_HTTP_PARAM(value = "access_token") String memberId,
-            @_HTTP_PARAM(value = "taskId") String type,
-            @_HTTP_PARAM(value = "failReasonCode") String orderCode,
-            @_HTTP_PARAM(value = "remarks") String isTimeDealy,
-            @_HTTP_PARAM(value = "firstMediaUrl") String typeFail,
-            @_HTTP_PARAM(value = "orderTime") long time,
-            @_HTTP_PARAM(value = "_aop_nonce") String taskID,
-            @_HTTP_PARAM(value = "umidToken") String TemplateId,
-            @_HTTP_PARAM(value = "uaToken") String factoryName,
-            @_HTTP_PARAM(value = "actionTimeStamp") String failReason)
+    OceanServerResponse<String> postTaskFactoryFailed(@_HTTP_PARAM(value = "access_token") String accessToken,
+            @_HTTP_PARAM(value = "taskId") String taskId,
+            @_HTTP_PARAM(value = "failReasonCode") String failReasonCode,
+            @_HTTP_PARAM(value = "remarks") String remarks,
+            @_HTTP_PARAM(value = "firstMediaUrl") String firstMediaUrl,
+            @_HTTP_PARAM(value = "orderTime") long orderTime,
+            @_HTTP_PARAM(value = "_aop_nonce") String aopNonce,
+            @_HTTP_PARAM(value = "umidToken") String umidToken,
+            @_HTTP_PARAM(value = "uaToken") String uaToken,
+            @_HTTP_PARAM(value = "actionTimeStamp") String actionTime)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
@@ -207,8 +207,8 @@ public interface ApiTasks {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/getPhonePartnerInfo/74147")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<PartnerInfo> getPhonePartnerInfo(@_HTTP_PARAM(value = "access_token") String phone,
-            @_HTTP_PARAM(value = "phone") String memberId)
+    OceanServerResponse<PartnerInfo> getPhonePartnerInfo(@_HTTP_PARAM(value = "access_token") String accessToken,
+            @_HTTP_PARAM(value = "phone") String phone)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
@@ -216,15 +216,15 @@ public interface ApiTasks {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/postTaskFactoryForward/74147")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<String> postTaskFactoryForward(@_HTTP_PARAM(value = "access_token") String memberId,
-            @_HTTP_PARAM(value = "taskId") String type,
-            @_HTTP_PARAM(value = "phone") String content,
-            @_HTTP_PARAM(value = "friendId") String id,
-            @_HTTP_PARAM(value = "friendCode") String taskId,
-            @_HTTP_PARAM(value = "friendsListJson") String templateId,
-            @_HTTP_PARAM(value = "localJson") String forwardType,
-            @_HTTP_PARAM(value = "remarks") String loginId,
-            @_HTTP_PARAM(value = "orderTime") long time)
+    OceanServerResponse<String> postTaskFactoryForward(@_HTTP_PARAM(value = "access_token") String accessToken,
+            @_HTTP_PARAM(value = "taskId") String taskId,
+            @_HTTP_PARAM(value = "phone") String phone,
+            @_HTTP_PARAM(value = "friendId") String friendId,
+            @_HTTP_PARAM(value = "friendCode") String friendCode,
+            @_HTTP_PARAM(value = "friendsListJson") String friendsListJson,
+            @_HTTP_PARAM(value = "localJson") String localJson,
+            @_HTTP_PARAM(value = "remarks") String remarks,
+            @_HTTP_PARAM(value = "orderTime") long orderTime)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
@@ -232,13 +232,13 @@ public interface ApiTasks {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/saveTaskFactoryTemplate/74147")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<String> saveTaskFactoryTemplate(@_HTTP_PARAM(value = "access_token") String memberId,
-            @_HTTP_PARAM(value = "taskId") String type,
-            @_HTTP_PARAM(value = "jsonData") String isfailed,
-            @_HTTP_PARAM(value = "_aop_nonce") String templateType,
-            @_HTTP_PARAM(value = "umidToken") String taskId,
-            @_HTTP_PARAM(value = "uaToken") String content,
-            @_HTTP_PARAM(value = "actionTimeStamp") String param)
+    OceanServerResponse<String> saveTaskFactoryTemplate(@_HTTP_PARAM(value = "access_token") String accessToken,
+            @_HTTP_PARAM(value = "taskId") String taskId,
+            @_HTTP_PARAM(value = "jsonData") String jsonData,
+            @_HTTP_PARAM(value = "_aop_nonce") String aopNonce,
+            @_HTTP_PARAM(value = "umidToken") String umidToken,
+            @_HTTP_PARAM(value = "uaToken") String uaToken,
+            @_HTTP_PARAM(value = "actionTimeStamp") String actionTime)
             throws InvokeException, ServerStatusException;
 
     @Deprecated
@@ -246,14 +246,14 @@ public interface ApiTasks {
     @_HTTP_URL(url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/submitTaskFactoryTemplate/74147")
     @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
-    OceanServerResponse<String> submitTaskFactoryTemplate(@_HTTP_PARAM(value = "access_token") String memberId,
-            @_HTTP_PARAM(value = "taskId") String type,
-            @_HTTP_PARAM(value = "jsonData") String isfailed,
-            @_HTTP_PARAM(value = "mobileStateCode") String templateType,
-            @_HTTP_PARAM(value = "mobileSubStateCode") String taskId,
-            @_HTTP_PARAM(value = "_aop_nonce") String content,
-            @_HTTP_PARAM(value = "umidToken") String factoryName,
-            @_HTTP_PARAM(value = "uaToken") String percent,
-            @_HTTP_PARAM(value = "actionTimeStamp") String param)
+    OceanServerResponse<String> submitTaskFactoryTemplate(@_HTTP_PARAM(value = "access_token") String accessToken,
+            @_HTTP_PARAM(value = "taskId") String taskId,
+            @_HTTP_PARAM(value = "jsonData") String jsonData,
+            @_HTTP_PARAM(value = "mobileStateCode") String mobileStateCode,
+            @_HTTP_PARAM(value = "mobileSubStateCode") String mobileSubStateCode,
+            @_HTTP_PARAM(value = "_aop_nonce") String aopNonce,
+            @_HTTP_PARAM(value = "umidToken") String umidToken,
+            @_HTTP_PARAM(value = "uaToken") String uaToken,
+            @_HTTP_PARAM(value = "actionTimeStamp") String actionTime)
             throws InvokeException, ServerStatusException;
 }
