@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im;
 
 import android.alibaba.hermes.im.adapter.FileDataAdapter;
-import android.alibaba.hermes.im.cloud.view.LoadMoreRecyclerView;
+import com.alibaba.hermes.im.cloud.view.LoadMoreRecyclerView;
 import com.alibaba.hermes.im.cloud.view.PinnedHeaderItemDecoration;
 import com.alibaba.hermes.im.util.ImSettingsUtils;
 import android.alibaba.im.common.api.BizChatDocuments;
