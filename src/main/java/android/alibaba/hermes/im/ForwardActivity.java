@@ -7,7 +7,7 @@ import android.alibaba.hermes.im.control.forward.ImForwardContract;
 import android.alibaba.hermes.im.fragment.ForwardContactsFragment;
 import android.alibaba.hermes.im.fragment.ForwardRecentFragment;
 import android.alibaba.hermes.im.fragment.ForwardSearchFragment;
-import android.alibaba.hermes.im.login.ImLoginFailedTipsView;
+import com.alibaba.hermes.im.login.ImLoginFailedTipsView;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.sdk.pojo.TargetChatInfos;
 import android.alibaba.hermes.im.search.presenter.VoiceSearchPresenter;
