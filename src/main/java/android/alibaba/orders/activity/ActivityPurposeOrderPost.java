@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -176,6 +177,15 @@ public class ActivityPurposeOrderPost extends ActivityParentSecondary {
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // A page is marked visible once its view is made: the form reads its fields when
+            // shown, and the pager names the first page before it makes the page's view.
+            if (((Fragment) object).getView() != null) {
+                super.setPrimaryItem(container, position, object);
+            }
         }
     }
 }
