@@ -56,6 +56,14 @@ public class HermesDBTableCache implements IBizBusinessCardCache, ApiTableClazzD
 		vector.add(BFDatabaseConstants.OldAtmContactColumns.class);
 		vector.add(ImDatabaseConstants.ChatFlagColumns.class);
 		vector.add(ImDatabaseConstants.ChatObjectHistory.class);
+		vector.add(ImDatabaseConstants.ConversationRelationColumns.class);
+		vector.add(ImDatabaseConstants.CompressVideoColumns.class);
+		vector.add(ImDatabaseConstants.SearchMessageToBeParsedColumns.class);
+		vector.add(ImDatabaseConstants.TableTribeInfoColumns.class);
+		vector.add(ImDatabaseConstants.TableTribeContactColumns.class);
+		vector.add(ImDatabaseConstants.TableFileUploaded.class);
+		vector.add(ImDatabaseConstants.WaitForCompensationConvColumns.class);
+		vector.add(ImDatabaseConstants.TableAISummaryLastRequestTime.class);
 		return vector;
 	}
 }

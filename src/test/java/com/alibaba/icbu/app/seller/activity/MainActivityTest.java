@@ -1,0 +1,102 @@
+package com.alibaba.icbu.app.seller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
+import com.alibaba.icbu.alisupplier.router.UIPageRouter;
+import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.daldafen.workbench.business.home.HomeBaseFragment;
+import com.daldafen.workbench.business.home.HomeDataFragment;
+import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.daldafen.desktop.tab.ShadowFrameworkTabHost;
+import com.taobao.qianniu.module.im.ui.message.SessionFlutterFragment;
+import com.taobao.qianniu.module.settings.MiniFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The main desktop of a signed-in seller, opened by the page path "main_desktop": home first, a tap on a tab shows its page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainAppStartTest.ConsentedMainApp.class,
+        shadows = {ShadowFrameworkTabHost.class, ShadowFrameworkTabHost.ShadowFrameworkTabSpec.class})
+public class MainActivityTest {
+
+    private static final String LONG_NICK = "cntaobaodesktopseller";
+    private Object savedKey;
+
+    /** The security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache. */
+    @Before
+    public void signIn() throws Exception {
+        savedKey = DBPwdUtilKey.set("desk-key");
+        ForeAccounts.signInWithSession(7421L, "desktopseller", LONG_NICK);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        AccountManager.getInstance().logout(LONG_NICK);
+        DBPwdUtilKey.set(savedKey);
+    }
+
+    private static Fragment shown(MainActivity desktop) {
+        Fragment page = null;
+        for (Fragment fragment : desktop.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.tab_content_container && fragment.isVisible()) {
+                assertTrue(page == null);
+                page = fragment;
+            }
+        }
+        return page;
+    }
+
+    private static void tap(TabHost tabs, int index) {
+        tabs.getTabWidget().getChildTabViewAt(index).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(index, tabs.getCurrentTab());
+        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+            assertEquals(i == index, tabs.getTabWidget().getChildTabViewAt(i).isSelected());
+        }
+    }
+
+    @Test
+    public void opensOnTheHomePageAndTheTabsSwitchPages() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UIPageRouter.startActivity(caller, "main_desktop", null);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        MainActivity desktop = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        TabHost tabs = desktop.findViewById(android.R.id.tabhost);
+        assertEquals(3, tabs.getTabWidget().getTabCount());
+        Fragment home = shown(desktop);
+        assertTrue(home instanceof HomeBaseFragment);
+        assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof HomeDataFragment);
+        assertTrue(tabs.getTabWidget().getChildTabViewAt(0).isSelected());
+        assertTrue(desktop.findViewById(R.id.base_title_bar).isShown());
+
+        tap(tabs, 1);
+        assertTrue(shown(desktop) instanceof SessionFlutterFragment);
+        tap(tabs, 2);
+        assertTrue(shown(desktop) instanceof MiniFragment);
+        assertFalse(desktop.findViewById(R.id.base_title_bar).isShown());
+    }
+}
