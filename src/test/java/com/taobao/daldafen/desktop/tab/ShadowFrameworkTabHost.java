@@ -9,8 +9,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  * Lets the framework's own TabHost add, show and select the tabs under Robolectric. Robolectric's
  * default shadow keeps the tabs in a list of its own and hangs their indicators on the host instead
  * of its TabWidget, so the desktop's tab bar would hold no tab and a tap on an indicator would
- * select nothing. Tabs with a view of their own as indicator (as the desktop's) work with it; the
- * default label indicator does not, as the host's layout for it stays unset.
+ * select nothing. Tests name it in their config; the TabActivity screens keep the default, as
+ * Robolectric's TabActivity hands out a TabHost of its own that their tests read.
  */
 @Implements(TabHost.class)
 public class ShadowFrameworkTabHost extends ShadowViewGroup {
