@@ -18,7 +18,6 @@ import com.alibaba.intl.android.routes.AliSourcingHermesStartupTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.alibaba.hermes.HermesAuthLifeCycle;
 
 /**
  * Singleton module hooked into app startup. It holds the IM handlers and hooks, and it queues work

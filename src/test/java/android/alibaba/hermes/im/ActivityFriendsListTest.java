@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.HermesAuthLifeCycle;
 import android.alibaba.hermes.HermesManager;
+import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 
 import com.alibaba.icbu.alisupplier.coreapi.account.AccountInfoIcbu;
+import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -48,21 +49,21 @@ public class ActivityFriendsListTest {
 
     /**
      * A member signed in with the IM token of an earlier IM sign-in, and no IM server to reach: the IM
-     * sign-in that the member's log-in starts fails as a lost connection, and the page opens with the
-     * login tip's failed state (its code) in place of a new sign-in at once.
+     * sign-in that the start's chat module begins on the log-in fails as a lost connection, and the page
+     * opens with the login tip's failed state (its code) in place of a new sign-in at once.
      */
     @Test
     public void opensWithTheFailedLoginTipWhenTheImServerIsUnreachable() throws Exception {
         Object savedKey = DBPwdUtilKey.set("i43-key");
         int savedCode = HermesManager.getImDisconnectCode();
         try {
-            ForeAccounts.signInWithSession(4301L, "imtipseller", "cnalichnimtipseller");
+            Account account = ForeAccounts.signInWithSession(4301L, "imtipseller", "cnalichnimtipseller");
             AccountInfoIcbu member = new AccountInfoIcbu();
             member.aliId = 4301L;
             member.loginId = "imtipseller";
             IcbuAccountManager.getInstance().setIcbuAccount(member);
             WXUtil.setWXToken("enaliintimtipseller", "earlier-im-token");
-            new HermesAuthLifeCycle().onAccountLogin("4301", "imtipseller", true);
+            AuthLifeCycleCenter.getInstance().notifyAccountLogin(account, true);
 
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             AliSourcingHermesRouteImpl.jumpToPageContactTagsList(from);

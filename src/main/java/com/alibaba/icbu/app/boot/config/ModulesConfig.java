@@ -4,6 +4,7 @@ import android.alibaba.inquiry.interfaceimpl.InquiryInterfaceImpl;
 import com.ali.crm.plugin.I18nString;
 import android.alibaba.support.util.ImageUtilInterfaceImpl;
 import android.alibaba.ab.interfaceimpl.ABTestInterfaceImpl;
+import android.alibaba.hermes.HermesModule;
 import android.alibaba.ab.interfaceimpl.DPABTestInterfaceImpl;
 import android.alibaba.ab.interfaces.ABTestInterface;
 import android.alibaba.ab.interfaces.dp.DPABTestInterface;
@@ -345,6 +346,8 @@ public class ModulesConfig {
             sourbase.addModule(teldrassilModule);
             // how pushes are shown: the displayers of PushCenter
             sourbase.addModule(new NotificationModule());
+            // the chat module: its sign-in life cycle registers the IM reconnection handler
+            sourbase.addModule(HermesModule.getInstance());
             // the plug-in names and texts (PlugInModel) read their strings through these resources
             I18nString.init(application.getResources());
 
