@@ -163,8 +163,10 @@ public class MtopBuilder {
         return this;
     }
 
-    private MtopResponse errorResponse(String code, String msg) {
+    /** The answer of a call that failed before anything came back: it has no headers. */
+    protected MtopResponse errorResponse(String code, String msg) {
         MtopResponse response = new MtopResponse(code, msg);
+        response.setHeaderFields(new HashMap<String, List<String>>());
         if (request != null) {
             response.setApi(request.getApiName());
             response.setV(request.getVersion());

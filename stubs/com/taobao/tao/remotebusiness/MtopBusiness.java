@@ -1,13 +1,17 @@
 /*
  * Stand-in for the gateway business layer (remotebusiness): a gateway call (MtopBuilder of the
  * mtopsdk stand-in) that reports to the caller's IRemoteListener / IRemoteBaseListener. The call
- * runs on the gateway's request pool; the answer is parsed into the output class given to
+ * runs on the gateway's request pool and its end is reported on the main thread (a syncRequest
+ * reports on the caller's thread); the answer is parsed into the output class given to
  * startRequest (a BaseOutDo) and goes to onSuccess, a business failure to onError, and a network
  * or gateway system failure to onSystemError (onError for a plain IRemoteListener). A lost session
  * is handed to the log-in that RemoteLogin holds for the client, and the call is sent once more
  * after a successful log-in.
  */
 package com.taobao.tao.remotebusiness;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Map;
 
@@ -209,7 +213,7 @@ public class MtopBusiness extends MtopBuilder {
         startRequest(0, null);
     }
 
-    /** Sends the call on the gateway's request pool and reports the end to the listener. */
+    /** Sends the call on the gateway's request pool and reports the end to the listener on the main thread. */
     @Override
     public ApiID asyncRequest() {
         cancelled = false;
@@ -253,7 +257,19 @@ public class MtopBusiness extends MtopBuilder {
         if (mayRetry && response != null && response.isSessionInvalid() && loginAgain(true)) {
             return;
         }
-        deliver(response);
+        deliverOnMain(response);
+    }
+
+    /** Reports the end of an asynchronous call on the main thread, unless the call was stopped. */
+    private void deliverOnMain(final MtopResponse response) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!cancelled) {
+                    deliver(response);
+                }
+            }
+        });
     }
 
     /**
@@ -292,9 +308,7 @@ public class MtopBusiness extends MtopBuilder {
             public void onLoginFail() {
                 if (async) {
                     if (!cancelled) {
-                        deliver(new MtopResponse(request == null ? null : request.getApiName(),
-                                request == null ? null : request.getVersion(),
-                                "ANDROID_SYS_LOGIN_FAIL", "Login failed"));
+                        deliverOnMain(errorResponse("ANDROID_SYS_LOGIN_FAIL", "Login failed"));
                     }
                 } else {
                     finish(done, false);
@@ -345,9 +359,7 @@ public class MtopBusiness extends MtopBuilder {
         IRemoteListener remoteListener = (IRemoteListener) l;
         Object context = requestContext;
         if (response == null) {
-            response = new MtopResponse(request == null ? null : request.getApiName(),
-                    request == null ? null : request.getVersion(),
-                    ERRCODE_NETWORK_ERROR, "No answer");
+            response = errorResponse(ERRCODE_NETWORK_ERROR, "No answer");
         }
         try {
             if (response.isApiSuccess()) {
