@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.utility.UserContext;
 import com.taobao.tao.amp.AmpManager;
@@ -78,8 +79,13 @@ public final class TribeFixture {
         return new MessageAccountInGroupDataSource().saveGroupUserInfo(info, String.valueOf(AMP_ID), null);
     }
 
-    /** Forgets the user's IM core and closes the AMP store, so the next test starts without them. */
+    /**
+     * Lets the tribe's gateway calls end (an unanswered one would hold back the AMP SDK's next call of
+     * its kind), then forgets the user's IM core and closes the AMP store, so the next test starts
+     * without them.
+     */
     public static void reset() {
+        LocalGateway.settle();
         YWAPI.removeLoginAccount(NICK);
         YWAPI.removeLoginAccount(new UserContext(NICK, "enaliint").getLongUserId());
         DatabaseManager.destory();
