@@ -8,6 +8,7 @@ import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.utility.UserContext;
 import com.taobao.tao.amp.AmpManager;
+import com.taobao.tao.amp.core.requestmanager.RequestManager;
 import com.taobao.tao.amp.db.DatabaseManager;
 import com.taobao.tao.amp.datasource.MessageAccountInGroupDataSource;
 import com.taobao.tao.amp.db.model.ContactInGroup;
@@ -80,12 +81,16 @@ public final class TribeFixture {
     }
 
     /**
-     * Lets the tribe's gateway calls end (an unanswered one would hold back the AMP SDK's next call of
-     * its kind), then forgets the user's IM core and closes the AMP store, so the next test starts
-     * without them.
+     * Lets the AMP SDK's calls in progress end, running the main looper that their gateway answers
+     * come to (one left open holds back the next call of its kind), then forgets the user's IM core
+     * and closes the AMP store, so the next test starts without them.
      */
     public static void reset() {
-        LocalGateway.settle();
+        try {
+            LocalGateway.await(RequestManager.identityRequestMap::isEmpty);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         YWAPI.removeLoginAccount(NICK);
         YWAPI.removeLoginAccount(new UserContext(NICK, "enaliint").getLongUserId());
         DatabaseManager.destory();

@@ -89,23 +89,15 @@ public final class LocalGateway implements AutoCloseable {
 
     @Override
     /**
-     * Stops the gateway, then lets the calls still running end (they fail at once now) and runs their
-     * answers, so that no answer of this test reaches the next one.
+     * Stops the gateway, then lets the calls still running end (they fail at once now, up to 2 s) and
+     * runs what they post to the main looper, so that no answer of this test reaches the next one.
      */
     public void close() {
         MtopSetting.setGatewayUrl(null);
         server.stop(0);
-        settle();
-    }
-
-    /**
-     * Lets the gateway calls still running end (up to 2 s) and runs the answers they post to the main
-     * looper, where the gateway reports them: a test that leaves without it drops them.
-     */
-    public static void settle() {
         ThreadPoolExecutor pool = MtopSDKThreadPoolExecutorFactory.getRequestThreadPoolExecutor();
         long end = System.currentTimeMillis() + 2000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
