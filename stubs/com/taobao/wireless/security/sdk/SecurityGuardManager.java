@@ -1,4 +1,4 @@
-// Stand-in for the security guard SDK: no secure store or signing is available; it answers empty results. Only the members the program calls, written from its callers.
+// Stand-in for the security guard SDK: no signing is available and the maker's stored keys can't be had; its static store holds only a database key made once per install. Only the members the program calls, written from its callers.
 package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponen
 
 public class SecurityGuardManager {
     private static final SecurityGuardManager INSTANCE = new SecurityGuardManager();
+    private volatile IStaticDataStoreComponent staticDataStore;
     private final IDataCollectionComponent dataCollection = new IDataCollectionComponent();
     private final IDynamicDataStoreComponent dynamicDataStore = new IDynamicDataStoreComponent();
     public IDataCollectionComponent getDataCollectionComp() {
@@ -28,6 +29,9 @@ public class SecurityGuardManager {
         return INITIALIZER;
     }
     public static SecurityGuardManager getInstance(Context arg0) {
+        if (INSTANCE.staticDataStore == null && arg0 != null) {
+            INSTANCE.staticDataStore = new IStaticDataStoreComponent(arg0.getApplicationContext() != null ? arg0.getApplicationContext() : arg0);
+        }
         return INSTANCE;
     }
     public INoCaptchaComponent getNoCaptchaComp() {
@@ -40,7 +44,7 @@ public class SecurityGuardManager {
         return null;
     }
     public IStaticDataStoreComponent getStaticDataStoreComp() {
-        return null;
+        return staticDataStore;
     }
     public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
         return null;

@@ -6,13 +6,16 @@ import android.nirvana.core.bus.route.Router;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
+
 import de.greenrobot.event.EventBus;
 
 /**
  * MainApp as a new process starts it. Robolectric keeps static fields from test to test, so the global
  * route befores that each start adds to the Router singleton are cleared first, as a fresh process has
  * none (robolectric.properties makes this every test's Application); the message bus has no events
- * waiting for the main thread; and the program may not end the test run's process.
+ * waiting for the main thread; the login workflow engine works with this Application; and the
+ * program may not end the test run's process.
  */
 public class FreshProcessMainApp extends MainApp {
 
@@ -54,6 +57,9 @@ public class FreshProcessMainApp extends MainApp {
         org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(mc, mc.getComponent(),
                 com.alibaba.icbu.alisupplier.mc.MCServerScheduler.getInstance().getMCRemoteApiDispatcher());
         super.onCreate();
+        // the boot's SyncInitWorkflowTask hands the login workflow engine AppContext's Application,
+        // which Robolectric keeps from the first test; a new process's engine works with this one
+        DefaultWrokflowEngine.getInstance().init(this);
     }
 
     /** Forgets the message-centre channel's binding, so that its next bind binds again. */

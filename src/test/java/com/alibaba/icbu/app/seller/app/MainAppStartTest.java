@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -23,12 +24,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.intl.privacy.PrivacyInterceptor;
 
+import com.ali.user.mobile.icbu.login.ui.AliUserLoginActivity;
+import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.alibaba.icbu.alisupplier.config.AppContext;
+import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.privacy.PrivacyControlImpl;
 import com.alibaba.icbu.app.seller.privacy.PrivacySupplierDialogActivity;
 import com.alibaba.icbu.app.seller.privacy.PrivacySupplierStartupActivity;
+import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.daldafen.launcher.business.splash.InitActivity;
+import com.daldafen.launcher.business.splash.controller.InitActivityController;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.qianniu.module.login.aliuser.mvp.view.TaobaoLoginFragment;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start under Robolectric, its host here: MainApp from the manifest, then the launcher
@@ -110,9 +122,97 @@ public class MainAppStartTest {
 
         Activity launcher = Robolectric.buildActivity(InitActivity.class, launcherIntent(app)).setup().get();
         print("launcher " + launcher.getClass().getName(), launcher.getWindow().getDecorView());
-        ViewPager guide = launcher.findViewById(com.alibaba.icbu.app.seller.R.id.view_pager_guide_images);
+        ViewPager guide = launcher.findViewById(R.id.view_pager_guide_images);
         assertNotNull(guide);
         assertEquals(InitActivity.guideImages.length, guide.getAdapter().getCount());
+    }
+
+    /** The program lets a sign-in that waits for its page go when the launcher starts again. */
+    @After
+    public void letTheSignInWaitGo() {
+        com.taobao.daldafen.module.login.aliuser.LoginController.getInstance().cancleUILoginWait();
+    }
+
+    @Test
+    @Config(application = ConsentedMainApp.class)
+    public void aNewUserGoesFromTheGuideToTheSignInForm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity launcher = Robolectric.buildActivity(InitActivity.class, launcherIntent(app)).setup().get();
+        ViewPager guide = launcher.findViewById(R.id.view_pager_guide_images);
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+        ShadowLooper.idleMainLooper();
+        View startNow = findVisible(guide, R.id.btn_experience_now);
+        assertNotNull(startNow);
+        startNow.performClick();
+
+        Intent signIn = nextStarted(app);
+        assertEquals(AliUserLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        AliUserLoginActivity page = Robolectric.buildActivity(AliUserLoginActivity.class, signIn).setup().get();
+        assertTrue(LocalGateway.await(() -> page.getSupportFragmentManager().findFragmentByTag("aliuser_login") != null));
+        TaobaoLoginFragment form = (TaobaoLoginFragment) page.getSupportFragmentManager().findFragmentByTag("aliuser_login");
+        print("sign-in " + page.getClass().getName(), page.getWindow().getDecorView());
+
+        View root = form.getView();
+        EditText account = root.findViewById(R.id.aliuser_id_account_frag_member_signin_et);
+        EditText password = root.findViewById(R.id.aliuser_id_password_frag_member_signin_et);
+        TextView message = root.findViewById(R.id.aliuser_id_toast_frag_member_signin);
+        password.setText("secret");
+        root.findViewById(R.id.aliuser_id_sign_frag_member_signin_btn).performClick();
+        assertEquals(page.getString(R.string.aliuser_sign_in_please_enter_username), message.getText().toString());
+
+        // the sign-in service refuses a filled-in form, and the form says so
+        account.setText("seller01");
+        root.findViewById(R.id.aliuser_id_sign_frag_member_signin_btn).performClick();
+        assertTrue(LocalGateway.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("sign-in service unavailable", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    @Config(application = ConsentedMainApp.class)
+    public void aSellerWithALiveSessionGoesFromTheLauncherToTheDesktop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (LocalGateway gateway = new LocalGateway().answer(UserLoginServiceImpl.APPLY_TOKEN_API, "{}")) {
+            ForeAccounts.signInWithSession(2200001L, "seller01", "cnalichnseller01", "sid-2200001");
+            // this version started before, so the launcher shows no guide
+            new InitActivityController().checkVersionChanged();
+
+            Robolectric.buildActivity(InitActivity.class, launcherIntent(app)).setup();
+            Intent desktop = nextStarted(app);
+            // the router's page address, which the manifest gives to the desktop
+            assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(desktop, 0).activityInfo.name);
+            assertTrue(gateway.calls.stream().anyMatch(call -> call.startsWith(UserLoginServiceImpl.APPLY_TOKEN_API + " ")));
+            assertTrue(LocalGateway.await(() -> DefaultWrokflowEngine.getInstance().isCompleted()));
+        }
+    }
+
+    /** The next screen that the program starts; the login check runs on its own threads meanwhile. */
+    private static Intent nextStarted(Application app) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        for (int i = 0; i < 6 && next[0] == null; i++) {
+            LocalGateway.await(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        }
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    private static View findVisible(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findVisible(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Intent launcherIntent(Context context) {

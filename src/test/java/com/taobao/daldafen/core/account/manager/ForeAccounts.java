@@ -26,7 +26,13 @@ public final class ForeAccounts {
      * accounts (another thread's account change starts one) then keeps it signed in.
      */
     public static Account signInWithSession(long userId, String nick, String longNick) throws InterruptedException {
+        return signInWithSession(userId, nick, longNick, null);
+    }
+
+    /** The same, with the gateway session id (sid) of the live session. */
+    public static Account signInWithSession(long userId, String nick, String longNick, String sid) throws InterruptedException {
         Account account = new Account();
+        account.setMtopSid(sid);
         account.setUserId(userId);
         account.setNick(nick);
         account.setLongNick(longNick);
