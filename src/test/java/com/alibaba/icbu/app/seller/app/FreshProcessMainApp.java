@@ -6,6 +6,7 @@ import android.nirvana.core.bus.route.Router;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import com.ali.user.mobile.common.api.AliUserLogin;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 import de.greenrobot.event.EventBus;
@@ -14,8 +15,8 @@ import de.greenrobot.event.EventBus;
  * MainApp as a new process starts it. Robolectric keeps static fields from test to test, so the global
  * route befores that each start adds to the Router singleton are cleared first, as a fresh process has
  * none (robolectric.properties makes this every test's Application); the message bus has no events
- * waiting for the main thread; the login workflow engine works with this Application; and the
- * program may not end the test run's process.
+ * waiting for the main thread; no sign-in forms are set; the login workflow engine works with this
+ * Application; and the program may not end the test run's process.
  */
 public class FreshProcessMainApp extends MainApp {
 
@@ -80,6 +81,8 @@ public class FreshProcessMainApp extends MainApp {
             befores.setAccessible(true);
             befores.set(Router.getInstance(), null);
             noMainThreadEventsWaiting();
+            // no sign-in page has set the sign-in forms yet
+            AliUserLogin.setLoginAppreanceExtions(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -34,6 +34,7 @@ import com.alibaba.icbu.app.seller.privacy.PrivacySupplierStartupActivity;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.daldafen.launcher.business.splash.InitActivity;
 import com.daldafen.launcher.business.splash.controller.InitActivityController;
+import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.taobao.qianniu.module.login.aliuser.mvp.view.TaobaoLoginFragment;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
@@ -183,6 +184,8 @@ public class MainAppStartTest {
             assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(desktop, 0).activityInfo.name);
             assertTrue(gateway.calls.stream().anyMatch(call -> call.startsWith(UserLoginServiceImpl.APPLY_TOKEN_API + " ")));
             assertTrue(LocalGateway.await(() -> DefaultWrokflowEngine.getInstance().isCompleted()));
+        } finally {
+            AccountManager.getInstance().logout("cnalichnseller01");
         }
     }
 
