@@ -6,14 +6,17 @@ import android.nirvana.core.bus.route.Router;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
+
 import de.greenrobot.event.EventBus;
 
 /**
  * MainApp as a new process starts it. Robolectric keeps static fields from test to test, so the global
  * route befores that each start adds to the Router singleton are cleared first, as a fresh process has
  * none (robolectric.properties makes this every test's Application); the message bus has no events
- * waiting for the main thread, and no boot task group is running; and the program may not end the
- * test run's process.
+ * waiting for the main thread; no boot task group is running; no sign-in forms are set; the login
+ * workflow engine works with this Application; and the program may not end the test run's process.
  */
 public class FreshProcessMainApp extends MainApp {
 
@@ -55,6 +58,9 @@ public class FreshProcessMainApp extends MainApp {
         org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(mc, mc.getComponent(),
                 com.alibaba.icbu.alisupplier.mc.MCServerScheduler.getInstance().getMCRemoteApiDispatcher());
         super.onCreate();
+        // the boot's SyncInitWorkflowTask hands the login workflow engine AppContext's Application,
+        // which Robolectric keeps from the first test; a new process's engine works with this one
+        DefaultWrokflowEngine.getInstance().init(this);
     }
 
     /** Forgets the message-centre channel's binding, so that its next bind binds again. */
@@ -79,6 +85,8 @@ public class FreshProcessMainApp extends MainApp {
             Field running = com.alibaba.icbu.alisupplier.boot.launcher.TaskGroup.class.getDeclaredField("sRunning");
             running.setAccessible(true);
             ((java.util.Set<?>) running.get(null)).clear();
+            // no sign-in page has set the sign-in forms yet
+            AliUserLogin.setLoginAppreanceExtions(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
