@@ -46,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import com.taobao.daldafen.desktop.tab.ShadowFrameworkTabHost;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -170,7 +172,8 @@ public class MainAppStartTest {
     }
 
     @Test
-    @Config(application = ConsentedMainApp.class)
+    @Config(application = ConsentedMainApp.class,
+            shadows = {ShadowFrameworkTabHost.class, ShadowFrameworkTabHost.ShadowFrameworkTabSpec.class})
     public void aSellerWithALiveSessionGoesFromTheLauncherToTheDesktop() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (LocalGateway gateway = new LocalGateway().answer(UserLoginServiceImpl.APPLY_TOKEN_API, "{}")) {
@@ -184,6 +187,10 @@ public class MainAppStartTest {
             assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(desktop, 0).activityInfo.name);
             assertTrue(gateway.calls.stream().anyMatch(call -> call.startsWith(UserLoginServiceImpl.APPLY_TOKEN_API + " ")));
             assertTrue(LocalGateway.await(() -> DefaultWrokflowEngine.getInstance().isCompleted()));
+            MainActivity page = Robolectric.buildActivity(MainActivity.class, desktop).setup().get();
+            ShadowLooper.idleMainLooper();
+            print("desktop " + page.getClass().getName(), page.getWindow().getDecorView());
+            assertEquals(3, ((android.widget.TabHost) page.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
         } finally {
             AccountManager.getInstance().logout("cnalichnseller01");
         }
