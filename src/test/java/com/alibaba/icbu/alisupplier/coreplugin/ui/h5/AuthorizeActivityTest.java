@@ -14,6 +14,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.Plugin;
 import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
+import com.alibaba.icbu.app.boot.task.BootTasks;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import java.lang.reflect.Field;
@@ -100,5 +101,16 @@ public class AuthorizeActivityTest {
         assertEquals("shop5100", url.getQueryParameter("nick"));
         assertEquals("5101", url.getQueryParameter("sub-uid"));
         assertEquals("shop5100:packer", url.getQueryParameter("sub-nick"));
+    }
+
+    @Test
+    public void withNoAccountThePageAnswersThatNoLinkCouldBeMade() {
+        // the start has set the plug-in container up, to whose user-track adapter the page reports
+        BootTasks.awaitStart();
+        AuthorizeActivity page = Robolectric.buildActivity(AuthorizeActivity.class, open(null)).setup().get();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+        assertTrue(Shadows.shadowOf(page).getResultIntent().getStringExtra("SSO_FAIL").contains("QAP_GEN_AUTHURL_FAIL"));
     }
 }
