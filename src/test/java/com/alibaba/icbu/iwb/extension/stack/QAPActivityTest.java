@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
+import com.alibaba.icbu.alisupplier.coreplugin.ui.qap.QAPContainerFragment;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
-import com.alibaba.icbu.iwb.extension.container.DefaultQAPFragment;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.plugin.packages.QAPAppPage;
@@ -21,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The plug-in page container, opened by the page stack's start: each started page is stacked in it, and Back pops pages until none is left. */
+/**
+ * The plug-in page stack's own container, opened by the page stack's start for a page whose intent names it (the QAP set-up
+ * names another container for the rest): each started page is stacked in it, and Back pops pages until none is left.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class QAPActivityTest {
@@ -42,6 +49,7 @@ public class QAPActivityTest {
         QAPAppPageIntent pageIntent = new QAPAppPageIntent();
         pageIntent.setSpaceId("space1");
         pageIntent.setAppId("app1");
+        pageIntent.setActivityClass(QAPActivity.class.getName());
         pageIntent.setPageParams(new JSONObject());
         QAPStackInstance.start(from, null, new QAPAppPageRecord(app, page, pageIntent, token));
         return Shadows.shadowOf(from).getNextStartedActivity();
@@ -49,6 +57,10 @@ public class QAPActivityTest {
 
     @Test
     public void stacksEachStartedPageAndBackPopsThemBeforeClosing() {
+        Application application = RuntimeEnvironment.getApplication();
+        // the pages (the fragment class the QAP set-up names) bind the main-process IPC service, as its declared component answers
+        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MainProcessService.class),
+                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Intent first = startIntent(from, "list", "tok1");
         assertEquals(QAPActivity.class.getName(), first.getComponent().getClassName());
@@ -56,12 +68,12 @@ public class QAPActivityTest {
         QAPActivity container = controller.get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Fragment list = container.getSupportFragmentManager().findFragmentByTag("tok1");
-        assertTrue(list instanceof DefaultQAPFragment);
+        assertTrue(list instanceof QAPContainerFragment);
         assertEquals(android.R.id.content, list.getId());
 
         controller.newIntent(startIntent(from, "detail", "tok2"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(container.getSupportFragmentManager().findFragmentByTag("tok2") instanceof DefaultQAPFragment);
+        assertTrue(container.getSupportFragmentManager().findFragmentByTag("tok2") instanceof QAPContainerFragment);
 
         container.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

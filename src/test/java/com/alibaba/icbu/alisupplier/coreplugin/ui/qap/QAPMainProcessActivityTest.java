@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
-import com.alibaba.icbu.iwb.extension.container.DefaultQAPFragment;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.plugin.packages.QAPAppPage;
@@ -65,7 +64,7 @@ public class QAPMainProcessActivityTest {
 
         assertEquals("21281452", container.mQAPApp.getAppKey());
         Fragment hosted = container.getSupportFragmentManager().findFragmentById(R.id.lyt_ge_container);
-        assertTrue(hosted instanceof DefaultQAPFragment);
+        assertTrue(hosted instanceof QAPContainerFragment);
         QAPAppPageRecord record = hosted.getArguments().getParcelable("qapAppPageRecord");
         assertEquals("https://plugin.example/index.html", record.getQAPAppPage().getValue());
     }
