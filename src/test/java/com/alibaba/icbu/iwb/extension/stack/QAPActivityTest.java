@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.coreplugin.ui.qap.QAPContainerFragment;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -57,10 +53,6 @@ public class QAPActivityTest {
 
     @Test
     public void stacksEachStartedPageAndBackPopsThemBeforeClosing() {
-        Application application = RuntimeEnvironment.getApplication();
-        // the pages (the fragment class the QAP set-up names) bind the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Intent first = startIntent(from, "list", "tok1");
         assertEquals(QAPActivity.class.getName(), first.getComponent().getClassName());
