@@ -11,8 +11,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.icbu.alisupplier.coreplugin.ui.qap.QAPContainerFragment;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
-import com.alibaba.icbu.iwb.extension.container.DefaultQAPFragment;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.plugin.packages.QAPAppPage;
@@ -25,7 +25,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The plug-in page container, opened by the page stack's start: each started page is stacked in it, and Back pops pages until none is left. */
+/**
+ * The plug-in page stack's own container, opened by the page stack's start for a page whose intent names it (the QAP set-up
+ * names another container for the rest): each started page is stacked in it, and Back pops pages until none is left.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class QAPActivityTest {
@@ -42,6 +45,7 @@ public class QAPActivityTest {
         QAPAppPageIntent pageIntent = new QAPAppPageIntent();
         pageIntent.setSpaceId("space1");
         pageIntent.setAppId("app1");
+        pageIntent.setActivityClass(QAPActivity.class.getName());
         pageIntent.setPageParams(new JSONObject());
         QAPStackInstance.start(from, null, new QAPAppPageRecord(app, page, pageIntent, token));
         return Shadows.shadowOf(from).getNextStartedActivity();
@@ -56,12 +60,12 @@ public class QAPActivityTest {
         QAPActivity container = controller.get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Fragment list = container.getSupportFragmentManager().findFragmentByTag("tok1");
-        assertTrue(list instanceof DefaultQAPFragment);
+        assertTrue(list instanceof QAPContainerFragment);
         assertEquals(android.R.id.content, list.getId());
 
         controller.newIntent(startIntent(from, "detail", "tok2"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(container.getSupportFragmentManager().findFragmentByTag("tok2") instanceof DefaultQAPFragment);
+        assertTrue(container.getSupportFragmentManager().findFragmentByTag("tok2") instanceof QAPContainerFragment);
 
         container.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
