@@ -49,6 +49,8 @@ public class AsyncPreloadTaskTest {
         Field page = field(LocalHomeDataMgr.class, "pageInfo");
         loadedFor.set(home, null);
         page.set(home, null);
+        // a home page opened before leaves its receiver here, which would take the load and clear it
+        field(LocalHomeDataMgr.class, "receiver").set(home, null);
         PriviVel.account("2001").putString("page_home_data", "{}");
         try {
             BootTasks.run(new AsyncPreloadTask());
