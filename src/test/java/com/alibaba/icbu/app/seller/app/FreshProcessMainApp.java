@@ -3,8 +3,11 @@ package com.alibaba.icbu.app.seller.app;
 import android.content.Context;
 import android.nirvana.core.bus.route.Router;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
@@ -16,9 +19,13 @@ import de.greenrobot.event.EventBus;
  * route befores that each start adds to the Router singleton are cleared first, as a fresh process has
  * none (robolectric.properties makes this every test's Application); the message bus has no events
  * waiting for the main thread; no boot task group is running; no sign-in forms are set; the login
- * workflow engine works with this Application; and the program may not end the test run's process.
+ * workflow engine works with this Application; no window of an earlier test waits for a traversal;
+ * and the program may not end the test run's process.
  */
 public class FreshProcessMainApp extends MainApp {
+
+    /** The window registries of earlier tests, whose windows Robolectric leaves in place. */
+    private static final List<WeakReference<Object>> EARLIER_WINDOWS = new ArrayList<>();
 
     static {
         // The program ends its own process on some broadcasts (Utils.killSelf on "qn_logout"); under
@@ -81,6 +88,7 @@ public class FreshProcessMainApp extends MainApp {
             befores.setAccessible(true);
             befores.set(Router.getInstance(), null);
             noMainThreadEventsWaiting();
+            noTraversalsWaiting();
             // nor boot task groups running (an earlier test's may have been left waiting)
             Field running = com.alibaba.icbu.alisupplier.boot.launcher.TaskGroup.class.getDeclaredField("sRunning");
             running.setAccessible(true);
@@ -91,6 +99,46 @@ public class FreshProcessMainApp extends MainApp {
             throw new AssertionError(e);
         }
         super.attachBaseContext(base);
+    }
+
+    /**
+     * A window whose view changed schedules a traversal: it posts a sync barrier on the main looper,
+     * keeps its token and marks the traversal scheduled. Robolectric drops the main looper's messages,
+     * the barrier and the frame callback when a test ends and counts barrier tokens from 0 again, but an
+     * earlier test's window (left open, or reached by a later event) still thinks its traversal
+     * pending: it schedules none again, and when it is closed in a later test it removes its old token,
+     * which names that test's own barrier or none ("The specified message queue synchronization barrier
+     * token has not been posted or has already been removed" at that test's next layout pass).
+     */
+    private static void noTraversalsWaiting() throws ReflectiveOperationException {
+        Class<?> registry = Class.forName("android.view.WindowManagerGlobal");
+        Field roots = registry.getDeclaredField("mRoots");
+        roots.setAccessible(true);
+        Class<?> window = Class.forName("android.view.ViewRootImpl");
+        Field scheduled = window.getDeclaredField("mTraversalScheduled");
+        scheduled.setAccessible(true);
+        Field thread = window.getDeclaredField("mThread");
+        thread.setAccessible(true);
+        Object current = registry.getMethod("getInstance").invoke(null);
+        for (int i = EARLIER_WINDOWS.size() - 1; i >= 0; i--) {
+            Object windows = EARLIER_WINDOWS.get(i).get();
+            if (windows == null) {
+                EARLIER_WINDOWS.remove(i);
+                continue;
+            }
+            if (windows == current) {
+                continue;
+            }
+            for (Object root : (List<?>) roots.get(windows)) {
+                // the main looper's messages are the ones dropped
+                if (thread.get(root) == android.os.Looper.getMainLooper().getThread()) {
+                    scheduled.setBoolean(root, false);
+                }
+            }
+        }
+        if (EARLIER_WINDOWS.isEmpty() || EARLIER_WINDOWS.get(EARLIER_WINDOWS.size() - 1).get() != current) {
+            EARLIER_WINDOWS.add(new WeakReference<>(current));
+        }
     }
 
     /**
