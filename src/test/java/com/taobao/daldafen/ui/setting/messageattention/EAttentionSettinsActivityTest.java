@@ -12,6 +12,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.bizbase.common.widget.SwitchButton;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.controller.setting.MsgAttentionSettingController;
 import com.taobao.daldafen.ui.enterprise.assest.EAssetWWSettingsActivity;
@@ -28,11 +29,25 @@ import org.robolectric.annotation.Config;
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class EAttentionSettinsActivityTest {
 
+    /** Hears the settings load that the page asks for when it opens. */
+    public static class LoadHeard {
+        volatile boolean heard;
+
+        public void onEventMainThread(MsgAttentionSettingController.LoadWWSettingEvent event) {
+            heard = true;
+        }
+    }
+
     @Test
-    public void theStoredSoundOnlyModeSetsTheSwitchesAndTheChatRowOpensItsSettings() {
+    public void theStoredSoundOnlyModeSetsTheSwitchesAndTheChatRowOpensItsSettings() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = Utils.getStartIntent(caller, EAttentionSettinsActivity.class, 3300L);
+        LoadHeard ownLoad = new LoadHeard();
+        MsgBus.register(ownLoad);
         EAttentionSettinsActivity page = Robolectric.buildActivity(EAttentionSettinsActivity.class, intent).setup().get();
+        // the page's own load answers first, so that it does not overwrite the answer given below
+        assertTrue(LocalGateway.await(() -> ownLoad.heard));
+        MsgBus.unregister(ownLoad);
 
         MsgAttentionSettingController.LoadWWSettingEvent loaded = new MsgAttentionSettingController.LoadWWSettingEvent();
         loaded.isSuccess = true;
