@@ -125,8 +125,8 @@ public class CameraActivityTest {
         List<byte[]> bodies = new CopyOnWriteArrayList<>();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ocr/upload", exchange -> {
-            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery());
             bodies.add(exchange.getRequestBody().readAllBytes());
+            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery());
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
