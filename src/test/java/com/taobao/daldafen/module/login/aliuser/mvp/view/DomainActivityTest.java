@@ -71,6 +71,11 @@ public class DomainActivityTest {
         account.setUserId(7001L);
         account.setNick("domain-user");
         account.setLongNick("cntaobaodomain-user");
+        // a live session: a background recovery of the stored accounts keeps it signed in
+        account.setMtopToken("token-7001");
+        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
+        account.setAccountLoginType(0);
+        account.setSurviveStatus(2);
         account.setNewUser(newUser);
         account.setJobId(jobId);
         ArrayList<QnUserDomain> domains = new ArrayList<>();
