@@ -1,4 +1,4 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable; the sign-in page it opens is the program's own (AliUserLoginActivity, with the form the program configures), and the other pages open nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable; the sign-in, register and web pages it opens are the program's own (AliUserLoginActivity with the form the program configures, AliUserRegisterActivity, the sign-in screens' WebViewActivity), and the bind pages open nothing. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.navigation;
 
 import android.app.Activity;
@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import com.ali.user.mobile.icbu.login.ui.AliUserLoginActivity;
+import com.ali.user.mobile.icbu.register.ui.form.AliUserRegisterActivity;
+import com.ali.user.mobile.icbu.webview.WebViewActivity;
 import com.ali.user.mobile.model.LoginParam;
 import com.ali.user.mobile.model.RegistParam;
 import com.ali.user.mobile.model.UrlParam;
@@ -36,8 +38,21 @@ public class NavigatorServiceImpl {
         }
         startPage(context, intent);
     }
-    public void openRegisterPage(Context arg0, RegistParam arg1) {}
-    public void openWebViewPage(Context arg0, UrlParam arg1) {}
+    /** Opens the register page with the form the program configures, for the site the param names. */
+    public void openRegisterPage(Context context, RegistParam param) {
+        Intent intent = new Intent(context, AliUserRegisterActivity.class);
+        if (param != null && param.registSite != null) {
+            intent.putExtra("PARAM_SITE", param.registSite.intValue());
+        }
+        startPage(context, intent);
+    }
+    /** Opens the sign-in screens' web page on the param's url. */
+    public void openWebViewPage(Context context, UrlParam param) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("UrlKey", param.url);
+        intent.putExtra("scene", param.scene);
+        startPage(context, intent);
+    }
 
     private static void startPage(Context context, Intent intent) {
         if (!(context instanceof Activity)) {

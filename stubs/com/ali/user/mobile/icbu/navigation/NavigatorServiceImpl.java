@@ -1,4 +1,4 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so it answers "not signed in" and opens nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable; the register and web pages it opens are the program's own (AliUserRegisterActivity, the sign-in screens' WebViewActivity), as the default navigator opens them. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.icbu.navigation;
 
 import android.content.Context;
@@ -6,6 +6,10 @@ import com.ali.user.mobile.model.RegistParam;
 import com.ali.user.mobile.model.UrlParam;
 
 public class NavigatorServiceImpl {
-    public void openRegisterPage(Context arg0, RegistParam arg1) {}
-    public void openWebViewPage(Context arg0, UrlParam arg1) {}
+    public void openRegisterPage(Context context, RegistParam param) {
+        new com.ali.user.mobile.navigation.NavigatorServiceImpl().openRegisterPage(context, param);
+    }
+    public void openWebViewPage(Context context, UrlParam param) {
+        new com.ali.user.mobile.navigation.NavigatorServiceImpl().openWebViewPage(context, param);
+    }
 }
