@@ -1,8 +1,6 @@
 package com.alibaba.mobileim;
 
 public class YWExtraActivity extends androidx.appcompat.app.AppCompatActivity {
-    public static android.content.Intent getTribeListActivity(com.alibaba.mobileim.utility.UserContext arg0) { return null; }
-    public static android.content.Intent getTribeSettingActivity(com.alibaba.mobileim.utility.UserContext arg0, Object arg1) { return null; }
     /** The chat settings of a conversation: ChatSettingActivity with the account, conversation id and type. */
     public static android.content.Intent getContactSettingActivity(com.alibaba.mobileim.utility.UserContext arg0, com.alibaba.mobileim.conversation.YWConversation arg1) {
         android.content.Intent intent = new android.content.Intent(YWChannel.getApplication(),

@@ -12,7 +12,10 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
 
     private String mTopConversationId;
 
-    public android.content.Intent getAMPTribeCustomChatActivityIntent(String arg0, Object arg1) { return null; }
+    /** The chat of the AMP tribe of this conversation id ("tribe" and the tribe's ccode). */
+    public android.content.Intent getAMPTribeCustomChatActivityIntent(String arg0, Object arg1) {
+        return getTribeIntent((String) arg1, com.alibaba.mobileim.conversation.YWConversationType.AMPTribe);
+    }
     private YWAccount mAccount;
 
     /** The account of this kit's user, made on first use. */
@@ -50,8 +53,15 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
     public com.alibaba.mobileim.contact.IYWCrossContactProfileCallback getCrossProfileCallback() { return null; }
     public YWIMCore getIMCore() { return mIMCore; }
     public com.alibaba.mobileim.contact.IYWContactProfileCallback getProfileCallback() { return null; }
-    public android.content.Intent getTribeChattingActivityIntent(Long arg0) { return null; }
-    public android.content.Intent getTribeCustomChatActivityIntent(Long arg0) { return null; }
+    /** The chat of the tribe of this id, whose conversation id is "tribe" and the id. */
+    public android.content.Intent getTribeChattingActivityIntent(Long arg0) {
+        return getTribeIntent("tribe" + arg0, com.alibaba.mobileim.conversation.YWConversationType.Tribe);
+    }
+    public android.content.Intent getTribeCustomChatActivityIntent(Long arg0) { return getTribeChattingActivityIntent(arg0); }
+    private android.content.Intent getTribeIntent(String conversationId, com.alibaba.mobileim.conversation.YWConversationType type) {
+        return com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity.getIntent(com.alibaba.wxlib.util.SysUtil.getApplication(),
+                mIMCore.getLongLoginUserId(), conversationId, type.getValue());
+    }
     public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mIMCore.getTribeService(); }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return mIMCore.getUserContext(); }
     /** Asks for a voice or video chat with the target; no call engine is there, so it is only logged. */

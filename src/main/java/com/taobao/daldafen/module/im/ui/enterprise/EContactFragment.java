@@ -29,7 +29,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Employee;
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.mobileim.YWExtraActivity;
+import com.alibaba.taobaotribe.TbYWExtraActivity;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.taobao.codetrack.sdk.util.ReportUtil;
@@ -342,7 +342,7 @@ public class EContactFragment extends BaseFragment implements View.OnClickListen
                 public void onClick(View v) {
                     // In plain contacts mode, the group entry opens the IM kit's tribe list for
                     // the current account.
-                    Intent intent = YWExtraActivity.getTribeListActivity(openIMManager.getUserContext(accountManager.getForeAccountLongNick()));
+                    Intent intent = TbYWExtraActivity.getTribeListActivity(openIMManager.getUserContext(accountManager.getForeAccountLongNick()));
                     startActivity(intent);
                 }
             });

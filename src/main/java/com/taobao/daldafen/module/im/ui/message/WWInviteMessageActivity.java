@@ -16,7 +16,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.ui.widget.ActionBar;
 import com.alibaba.icbu.alisupplier.bizbase.base.ui.widget.StatusLayout;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.mobileim.YWExtraActivity;
+import com.alibaba.taobaotribe.TbYWExtraActivity;
 import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
@@ -248,7 +248,7 @@ public class WWInviteMessageActivity extends BaseFragmentActivity implements WWI
     public void onAvatarClick(WWConversationType type, Object data) {
         YWSystemMessage message = (YWSystemMessage) data;
         if (type == WWConversationType.TRIBE_SYSTEM) {
-            YWExtraActivity.getTribeSettingActivity(mOpenIMManager.getUserContext(accountId), OpenIMUtils.convertToLong(message.getAuthorId()));
+            TbYWExtraActivity.getTribeSettingActivity(mOpenIMManager.getUserContext(accountId), OpenIMUtils.convertToLong(message.getAuthorId()));
         } else {
             ContactProfileUtils.startContactProfile(this, accountId, message.getAuthorId(), null);
         }

@@ -30,7 +30,7 @@ import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.mobileim.YWExtraActivity;
+import com.alibaba.taobaotribe.TbYWExtraActivity;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
@@ -171,7 +171,7 @@ public class WWContactActivity extends BaseFragmentActivity implements Expandabl
                     QnTrackUtil.ctrlClick("Page_contacts", "a2141.7631878", "button-group");
                     UserContext userContext = openIMManager.getUserContext(getAccountId());
                     if (userContext != null) {
-                        Intent intent = YWExtraActivity.getTribeListActivity(userContext);
+                        Intent intent = TbYWExtraActivity.getTribeListActivity(userContext);
                         intent.putExtra("key_account_id", accountId);
                         WWContactActivity.this.startActivity(intent);
                     } else {

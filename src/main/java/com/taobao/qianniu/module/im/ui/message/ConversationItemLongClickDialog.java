@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.mobileim.YWExtraActivity;
+import com.alibaba.taobaotribe.TbYWExtraActivity;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversation;
@@ -202,7 +202,7 @@ public class ConversationItemLongClickDialog {
         YWTribe tribe = convBody.getTribe();
         // Without tribe data, no settings screen is opened.
         if (tribe != null) {
-            Intent tribeInfoActivity = YWExtraActivity.getTribeSettingActivity(mOpenIMManager.getUserContext(accountId), tribe.getTribeId());
+            Intent tribeInfoActivity = TbYWExtraActivity.getTribeSettingActivity(mOpenIMManager.getUserContext(accountId), tribe.getTribeId());
             mContext.startActivity(tribeInfoActivity);
         }
     }

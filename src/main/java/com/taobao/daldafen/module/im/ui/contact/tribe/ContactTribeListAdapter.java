@@ -15,7 +15,7 @@ import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.mobileim.YWExtraActivity;
+import com.alibaba.taobaotribe.TbYWExtraActivity;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
 import com.alibaba.mobileim.fundamental.widget.image.feature.extend.GrayRoundRectFeature;
@@ -162,7 +162,7 @@ public class ContactTribeListAdapter extends BaseExpandableListAdapter implement
                 subItemViewHolder.userAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent myIntent = YWExtraActivity.getTribeSettingActivity(mYWIMKit.getUserContext(), ixTribeItem.getTribeId());
+                        Intent myIntent = TbYWExtraActivity.getTribeSettingActivity(mYWIMKit.getUserContext(), ixTribeItem.getTribeId());
                         mContext.startActivity(myIntent);
                     }
                 });

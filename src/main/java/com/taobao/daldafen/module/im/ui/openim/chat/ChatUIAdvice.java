@@ -37,6 +37,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.mobileim.YWExtraActivity;
+import com.alibaba.taobaotribe.TbYWExtraActivity;
 import com.alibaba.mobileim.aop.BaseAdvice;
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMChattingBizService;
@@ -485,7 +486,7 @@ public class ChatUIAdvice extends BaseAdvice implements
                 } else if (conversation.getConversationType() == YWConversationType.Tribe) {
                     // Cast relies on Tribe conversations carrying a YWTribeConversationBody.
                     YWTribeConversationBody tribeConversationBody = (YWTribeConversationBody) conversation.getConversationBody();
-                    Intent tribeInfo = YWExtraActivity.getTribeSettingActivity(openIMManager.getUserContext(accountId), tribeConversationBody.getTribe().getTribeId());
+                    Intent tribeInfo = TbYWExtraActivity.getTribeSettingActivity(openIMManager.getUserContext(accountId), tribeConversationBody.getTribe().getTribeId());
                     fragment.startActivityForResult(tribeInfo, REQ_CODE_TRIBE_PROFILE);
 
                 }else if(conversation.getConversationType() == YWConversationType.Custom){
@@ -531,7 +532,7 @@ public class ChatUIAdvice extends BaseAdvice implements
                     QnTrackUtil.ctrlClick("Page_trisession", "a21ah.8227809", "button-groupicon");
 
                     YWTribeConversationBody body = (YWTribeConversationBody) conversation.getConversationBody();
-                    Intent tribeInfo = YWExtraActivity.getTribeSettingActivity(openIMManager.getUserContext(accountId), body.getTribe().getTribeId());
+                    Intent tribeInfo = TbYWExtraActivity.getTribeSettingActivity(openIMManager.getUserContext(accountId), body.getTribe().getTribeId());
                     fragment.startActivityForResult(tribeInfo, REQ_CODE_TRIBE_PROFILE);
                 } else if (conversation.getConversationType() == YWConversationType.AMPTribe) {//官方群
 
