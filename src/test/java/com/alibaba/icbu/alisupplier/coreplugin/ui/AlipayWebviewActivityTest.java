@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.app.seller.R;
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,10 +44,6 @@ public class AlipayWebviewActivityTest {
         // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
         savedKey = DBPwdUtilKey.set("t6-key");
         ForeAccounts.signInWithSession(USER_ID, "pay6200", LONG_NICK);
-        Application app = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
     }
 
     @After

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
+import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.taobao.qianniu.module.login.workflow.core.DefaultWrokflowEngine;
 
 import de.greenrobot.event.EventBus;
@@ -52,22 +53,33 @@ public class FreshProcessMainApp extends MainApp {
     }
 
     /**
-     * Binding MCService gets the binder its onBind hands out, as the system gives it; without this
-     * Robolectric hands over a plain Binder, and the program's first call through it fails in whichever
-     * later test the connection arrives.
+     * Binding MCService or MainProcessService gets the binder its onBind hands out, as the system gives
+     * it; without this Robolectric hands over a plain Binder or none, and the program's first call
+     * through it fails (in whichever later test the connection arrives, or in Messenger.send).
      */
     @Override
     public void onCreate() {
         // a new process is not bound to the message-centre service yet
         unbindMessageCentre();
-        // for its own intent: a test may set the binder that other binds get
-        android.content.Intent mc = new android.content.Intent(this, com.alibaba.icbu.alisupplier.mc.service.MCService.class);
-        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(mc, mc.getComponent(),
+        bindsGet(com.alibaba.icbu.alisupplier.mc.service.MCService.class,
                 com.alibaba.icbu.alisupplier.mc.MCServerScheduler.getInstance().getMCRemoteApiDispatcher());
+        // the web and plug-in pages' fast-IPC client binds the main-process service by its class
+        bindsGet(MainProcessService.class, org.robolectric.Robolectric.buildService(MainProcessService.class).create()
+                .get().onBind(new android.content.Intent(this, MainProcessService.class)));
         super.onCreate();
         // the boot's SyncInitWorkflowTask hands the login workflow engine AppContext's Application,
         // which Robolectric keeps from the first test; a new process's engine works with this one
         DefaultWrokflowEngine.getInstance().init(this);
+    }
+
+    /**
+     * A bind of the service's own intent gets this binder; for its own intent alone, as a test may set
+     * the binder that other binds get.
+     */
+    private void bindsGet(Class<?> service, android.os.IBinder binder) {
+        android.content.Intent intent = new android.content.Intent(this, service);
+        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), binder);
     }
 
     /** Forgets the message-centre channel's binding, so that its next bind binds again. */

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.Plugin;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.app.boot.task.BootTasks;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,14 +36,10 @@ public class AuthorizeActivityTest {
     private Object savedKey;
 
     @Before
-    public void bindIpcAndOpenCaller() throws Exception {
+    public void openCaller() throws Exception {
         // the security store, a stand-in here, knows no database key: one is put in DBPwdUtil's cache
         savedKey = DBPwdUtilKey.set("t6-key");
         ConfigManager.getInstance().setConfig("URL_AUTHORIZE", "http://localhost/authorize");
-        Application app = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         plugin = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
 import com.alibaba.icbu.alisupplier.config.AppContextStarts;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.daldafen.launcher.container.h5.HybridRouter;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** The web page of an international (ICBU) account, as the hybrid router opens a mini-app link: the link without its mini-app mark, upright, under the title bar. */
@@ -59,9 +56,6 @@ public class CustomH5PluginActivity4MainTest {
         assertEquals("https://m.example.com/replay?id=1", opened.getStringExtra("url"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         CustomH5PluginActivity4Main page = Robolectric.buildActivity(CustomH5PluginActivity4Main.class, opened).setup().get();
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());

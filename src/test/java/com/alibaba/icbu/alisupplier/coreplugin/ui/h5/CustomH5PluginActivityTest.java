@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -14,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.alibaba.icbu.alisupplier.config.AppContextStarts;
 import com.alibaba.icbu.alisupplier.coreplugin.protocol.ModuleOpenWebsite;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.Protocol;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.ProtocolParams;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UriMetaData;
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** The web page that the "openWebsite" protocol's processor opens: the caller's landscape and hidden title bar are honoured, with a back arrow of its own that closes the page. */
@@ -45,10 +40,6 @@ public class CustomH5PluginActivityTest {
         }
         assertEquals("https://m.example.com/live?id=5", opened.getStringExtra("url"));
 
-        Application app = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         CustomH5PluginActivity page = Robolectric.buildActivity(CustomH5PluginActivity.class, opened).setup().get();
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());

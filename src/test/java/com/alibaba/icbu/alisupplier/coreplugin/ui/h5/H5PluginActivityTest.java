@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.alisupplier.config.AppContextStarts;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.intl.android.container.base.Result;
@@ -22,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** The H5 plug-in page, as the website link executor opens it: the page's container calls set its title and close it, each answered as done. */
@@ -40,10 +35,6 @@ public class H5PluginActivityTest {
         assertEquals(H5PluginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://m.example.com/help", intent.getStringExtra("url"));
 
-        Application app = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         H5PluginActivity page = Robolectric.buildActivity(H5PluginActivity.class, intent).setup().get();
 
         List<Result> answers = new ArrayList<>();

@@ -3,13 +3,9 @@ package com.alibaba.icbu.alisupplier.coreplugin.ui.h5;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import java.lang.reflect.Field;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,10 +35,6 @@ public class H5UIActivityTest {
     @Test
     public void buildsThePageUrlOnTheServerFromItsExtras() {
         ConfigManager.getInstance().setConfig("URL_JDY_SERVR", "http://localhost/jdy");
-        Application app = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         Activity trade = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("uiname", "changePrice");

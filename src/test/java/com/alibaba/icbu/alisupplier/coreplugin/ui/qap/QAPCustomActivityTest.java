@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -60,10 +56,6 @@ public class QAPCustomActivityTest {
 
     @Test
     public void opensWithoutASlideWhenAskedAndBackOutOfItsOnlyPageCloses() {
-        Application application = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         Intent intent = started(false);
         assertEquals(QAPCustomActivity.class.getName(), intent.getComponent().getClassName());
 

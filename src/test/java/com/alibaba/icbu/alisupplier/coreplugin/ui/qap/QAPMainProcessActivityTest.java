@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -56,10 +52,6 @@ public class QAPMainProcessActivityTest {
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
         assertEquals(QAPMainProcessActivity.class.getName(), started.getComponent().getClassName());
 
-        Application application = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         QAPMainProcessActivity container = Robolectric.buildActivity(QAPMainProcessActivity.class, started).setup().get();
 
         assertEquals("21281452", container.mQAPApp.getAppKey());

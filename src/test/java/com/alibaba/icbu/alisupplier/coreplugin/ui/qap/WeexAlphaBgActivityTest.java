@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.os.SystemClock;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -59,9 +56,6 @@ public class WeexAlphaBgActivityTest {
         bundle.putLong("time", SystemClock.elapsedRealtime());
         layerIntent.putExtras(bundle);
 
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         ActivityController<WeexAlphaBgActivity> controller = Robolectric.buildActivity(WeexAlphaBgActivity.class, layerIntent).setup();
 
         Fragment hosted = controller.get().getSupportFragmentManager().findFragmentById(R.id.lyt_ge_container);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.coreplugin.ui.h5.CustomH5PluginActivity;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
@@ -39,9 +37,6 @@ public class HomeKeyReceiverTest {
     @Test
     public void listensForClosedSystemDialogsWhileThePageIsInFront() {
         Application app = RuntimeEnvironment.getApplication();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
         Intent intent = new Intent(app, CustomH5PluginActivity.class).putExtra("url", "https://m.example.com/");
         ActivityController<CustomH5PluginActivity> page = Robolectric.buildActivity(CustomH5PluginActivity.class, intent).setup();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
-import com.alibaba.icbu.alisupplier.coreplugin.remote.ipc.MainProcessService;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.app.seller.R;
@@ -73,9 +71,6 @@ public class TbTribeCreateActivityTest {
         Account account = ForeAccounts.signInWithSession(7101L, "tribeowner", "cntaobaotribeowner");
         TbTribeCreateActivity.startActivity(app, "https://m.shop.example/tribe/create.htm", null, account);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        // the page binds the main-process IPC service, as its declared component answers
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
-                Robolectric.buildService(MainProcessService.class).create().get().onBind(new Intent()));
 
         ActivityController<TbTribeCreateActivity> first = Robolectric.buildActivity(TbTribeCreateActivity.class, intent).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
