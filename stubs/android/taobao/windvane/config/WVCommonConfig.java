@@ -5,7 +5,8 @@
 package android.taobao.windvane.config;
 
 public class WVCommonConfig {
-    public static WVCommonConfigData commonConfig;
+    /** The container's settings; no remote config is read, so each holds its default. */
+    public static WVCommonConfigData commonConfig = new WVCommonConfigData();
     private static WVCommonConfig sInstance;
 
     public static WVCommonConfig getInstance() {

@@ -33,15 +33,20 @@ public class CommonHybridActivityTest {
         Intent intent = Shadows.shadowOf(about).getNextStartedActivity();
         CommonHybridActivity page = Robolectric.buildActivity(CommonHybridActivity.class, intent).setup().get();
 
+        Fragment web = webFragment(page);
+        assertTrue(web instanceof FragmentHybridCommon);
+        assertEquals("https://m.alibaba.com/terms.htm", ((HybridRequest) web.getArguments().getParcelable("_extra_hybrid_request")).mUrl);
+        assertEquals("Terms", page.getSupportActionBar().getTitle().toString());
+    }
+
+    /** The web page's fragment, once the page's hybrid set-up has run (it may run first on a worker thread). */
+    public static Fragment webFragment(CommonHybridActivity page) throws InterruptedException {
         Fragment web = null;
-        // the hybrid set-up may run first on a worker thread
         for (int i = 0; i < 100 && web == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             web = page.getSupportFragmentManager().findFragmentById(R.id.content);
         }
-        assertTrue(web instanceof FragmentHybridCommon);
-        assertEquals("https://m.alibaba.com/terms.htm", ((HybridRequest) web.getArguments().getParcelable("_extra_hybrid_request")).mUrl);
-        assertEquals("Terms", page.getSupportActionBar().getTitle().toString());
+        return web;
     }
 }

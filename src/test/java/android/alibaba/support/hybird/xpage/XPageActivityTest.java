@@ -3,13 +3,12 @@ package android.alibaba.support.hybird.xpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.alibaba.support.hybird.CommonHybridActivityTest;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
-import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** The multi-page web container: it opens its first page for the request it is handed. */
@@ -30,13 +28,7 @@ public class XPageActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), XPageActivity.class)
                 .putExtra("_extra_hybrid_request", new HybridRequest("https://m.alibaba.com/xpage/home", "Home"));
         XPageActivity page = Robolectric.buildActivity(XPageActivity.class, open).setup().get();
-        // the hybrid set-up may run first on a worker thread
-        Fragment first = null;
-        for (int i = 0; i < 100 && first == null; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            first = page.getSupportFragmentManager().findFragmentById(R.id.content);
-        }
+        Fragment first = CommonHybridActivityTest.webFragment(page);
         assertTrue(first instanceof XPageFragment);
         HybridRequest request = first.getArguments().getParcelable("_extra_hybrid_request");
         assertEquals("https://m.alibaba.com/xpage/home", request.mUrl);

@@ -3,16 +3,15 @@ package com.alibaba.icbu.app.seller.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.alibaba.support.hybird.CommonHybridActivityTest;
 import android.alibaba.support.hybird.FragmentHybridCommon;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
-import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import org.junit.Test;
@@ -38,12 +37,7 @@ public class TransparentHybridActivityTest {
         intent.setClass(from, TransparentHybridActivity.class);
         TransparentHybridActivity page = Robolectric.buildActivity(TransparentHybridActivity.class, intent).setup().get();
 
-        Fragment web = null;
-        for (int i = 0; i < 100 && web == null; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            web = page.getSupportFragmentManager().findFragmentById(R.id.content);
-        }
+        Fragment web = CommonHybridActivityTest.webFragment(page);
         assertTrue(web instanceof FragmentHybridCommon);
         assertEquals("https://m.alibaba.com/coupon.htm",
                 ((HybridRequest) web.getArguments().getParcelable("_extra_hybrid_request")).mUrl);

@@ -1,12 +1,19 @@
 package com.taobao.daldafen.module.settings.bussiness.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.alibaba.support.hybird.CommonHybridActivity;
+import android.alibaba.support.hybird.CommonHybridActivityTest;
+import android.alibaba.support.hybird.FragmentHybridCommon;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.intl.hybrid.models.HybridRequest;
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -21,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The about page, opened by the page path "about_qn" as the settings open it: version, and its network row. */
+/** The about page, opened by the page path "about_qn" as the settings open it: version, its network row and its web rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class AboutUsActivityTest {
@@ -42,5 +49,22 @@ public class AboutUsActivityTest {
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(NetworkAccelerationSettingActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    @Test
+    public void thePermissionRowOpensItsWebPage() throws Exception {
+        AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+
+        page.onItemClick(null, new CoMenuItemListView.SettingsItem().setId(110), 3);
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(CommonHybridActivity.class.getName(), next.getComponent().getClassName());
+        CommonHybridActivity web = Robolectric.buildActivity(CommonHybridActivity.class, next).setup().get();
+
+        Fragment fragment = CommonHybridActivityTest.webFragment(web);
+        assertTrue(fragment instanceof FragmentHybridCommon);
+        assertEquals("https://air.alibaba.com/app/sc-assets/app-privacy-h5/index.html",
+                ((HybridRequest) fragment.getArguments().getParcelable("_extra_hybrid_request")).mUrl);
+        // the page's web view is made, with the web container's network switched for this host
+        assertNotNull(fragment.getView());
     }
 }
