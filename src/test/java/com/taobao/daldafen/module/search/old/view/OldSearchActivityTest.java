@@ -10,13 +10,19 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.alibaba.icbu.alisupplier.api.search.SearchResultEvent;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.alibaba.mobileim.lib.model.contact.Contact;
+import com.alibaba.mobileim.lib.model.message.Message;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.daldafen.module.search.domain.YWMessageRecord;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The search screen, opened by the "search_select" route: a topic search asks the server for the words and lists the topics not followed; in the contact search typing offers the web search for the words, clearing hides it. */
+import java.util.Collections;
+
+/** The search screen, opened by the "search_select" route: a topic search asks the server for the words and lists the topics not followed; in the contact search typing offers the web search for the words, clearing hides it; a chat record found for the words is listed with its name and text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class OldSearchActivityTest {
@@ -76,5 +84,39 @@ public class OldSearchActivityTest {
         page.findViewById(R.id.btn_clear).performClick();
         assertEquals("", box.getText().toString());
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    @Test
+    public void aChatRecordFoundForTheWordsIsListedWithItsNameAndText() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("account_id", "cntaobaosearcher");
+        bundle.putInt("type", 32);
+        bundle.putString("key_word", "fair");
+        Intent intent = UIPageRouter.createIntent(RuntimeEnvironment.getApplication(), "search_select", bundle);
+        intent.setClass(RuntimeEnvironment.getApplication(), OldSearchActivity.class);
+        OldSearchActivity page = Robolectric.buildActivity(OldSearchActivity.class, intent).setup().get();
+
+        Message message = new Message();
+        message.setConversationId("cntaobaoannabuyer");
+        message.setContent("See you at the fair");
+        Contact talker = new Contact("annabuyer", "cntaobao");
+        talker.setShowName("Anna Li");
+        YWMessageRecord record = new YWMessageRecord();
+        record.recordCount = 1;
+        record.ywMessage = message;
+        record.entity = talker;
+        EventBus.getDefault().post(new SearchResultEvent(32, Collections.singletonList(record), "fair", page.uuid));
+
+        ExpandableListView list = page.findViewById(R.id.expand_list_view);
+        assertTrue(LocalGateway.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.txt_name);
+                if (name != null) {
+                    TextView text = list.getChildAt(i).findViewById(R.id.txt_subtitle);
+                    return "Anna Li".equals(name.getText().toString()) && "See you at the fair".equals(text.getText().toString());
+                }
+            }
+            return false;
+        }));
     }
 }
