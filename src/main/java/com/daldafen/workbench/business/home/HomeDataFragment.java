@@ -331,7 +331,7 @@ public class HomeDataFragment extends ParentBaseTabUTFragment implements SwipeRe
         // The spinner's start and end offsets are 120dp and 184dp. For example, at density 3.0
         // they become 360px and 552px.
         mSwipeRefreshLayout.setProgressViewOffset(false, (int) (density * 120), (int) (density * 184));
-        mSwipeRefreshLayout.setColorSchemeResources(R.color.containerColor);
+        mSwipeRefreshLayout.setColorSchemeResources(2131100081);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mContentRecycleView = rootView.findViewById(R.id.frag_home_list);
@@ -793,10 +793,10 @@ public class HomeDataFragment extends ParentBaseTabUTFragment implements SwipeRe
         // Only debug builds with a real exception get the long toast that includes the message. A
         // null exception always gets the short generic toast.
         if (e != null && AppContext.getInstance().isDebug()) {
-            ToastUtils.showLong(getContext(), getContext().getString(R.string.load_failed_try_later) +
+            ToastUtils.showLong(getContext(), getContext().getString(2131889376) +
                     e.getMessage());
         } else {
-            ToastUtils.showShort(getContext(), R.string.load_failed_try_later);
+            ToastUtils.showShort(getContext(), 2131889376);
         }
 
         // The empty view is shown only when the adapter holds no items. After a failed refresh,

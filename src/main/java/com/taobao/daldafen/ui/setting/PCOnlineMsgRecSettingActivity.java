@@ -195,7 +195,7 @@ public class PCOnlineMsgRecSettingActivity extends BaseFragmentActivity implemen
     private void showDialog() {
         // Built once and reused on later events.
         if (this.dialog == null) {
-            this.dialog = new CoAlertDialog.Builder(this).setPositiveButton(2131821148, new DialogInterface.OnClickListener() {
+            this.dialog = new CoAlertDialog.Builder(this).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (PCOnlineMsgRecSettingActivity.this.openImService != null) {
                         // Resends with the current switch state and the second flag set to true.
@@ -203,7 +203,7 @@ public class PCOnlineMsgRecSettingActivity extends BaseFragmentActivity implemen
                     }
                     dialogInterface.dismiss();
                 }
-            }).setNegativeButton(2131821771, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Declining inverts the switch to undo the toggle.
                     PCOnlineMsgRecSettingActivity.this.pcOnlineNotifySwitchView.setChecked(!PCOnlineMsgRecSettingActivity.this.pcOnlineNotifySwitchView.isChecked());
@@ -220,7 +220,7 @@ public class PCOnlineMsgRecSettingActivity extends BaseFragmentActivity implemen
         if (oldDialog != null && oldDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        this.progressDialog = DialogUtil.initProgressDialog(this, getString(2131824178));
+        this.progressDialog = DialogUtil.initProgressDialog(this, getString(R.string.setting_loading));
         ProgressDialog newDialog = this.progressDialog;
         if (newDialog != null) {
             newDialog.show();

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.ali.user.mobile.icbu.login.ui.AliUserLoginActivity;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.daldafen.workbench.business.home.HomeBaseFragment;
 import com.daldafen.workbench.business.home.HomeDataFragment;
@@ -32,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main desktop of a signed-in seller, opened by the page path "main_desktop": home first, a tap on a tab shows its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +86,7 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void opensOnTheHomePageAndTheTabsSwitchPages() {
+    private static MainActivity openDesktop() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UIPageRouter.startActivity(caller, "main_desktop", null);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
@@ -84,6 +94,12 @@ public class MainActivityTest {
                 .resolveActivity(intent, 0).activityInfo.name);
         MainActivity desktop = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return desktop;
+    }
+
+    @Test
+    public void opensOnTheHomePageAndTheTabsSwitchPages() {
+        MainActivity desktop = openDesktop();
 
         TabHost tabs = desktop.findViewById(android.R.id.tabhost);
         assertEquals(3, tabs.getTabWidget().getTabCount());
@@ -98,5 +114,37 @@ public class MainActivityTest {
         tap(tabs, 2);
         assertTrue(shown(desktop) instanceof MiniFragment);
         assertFalse(desktop.findViewById(R.id.base_title_bar).isShown());
+    }
+
+    /** The options menu: "Exit" asks with its title; "Log out", then OK, shows its progress and signs the seller out. */
+    @Test
+    public void theMenusExitAsksAndLogOutSignsTheSellerOut() throws Exception {
+        MainActivity desktop = openDesktop();
+        Menu menu = new RoboMenu(desktop);
+        assertTrue(desktop.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
+
+        assertTrue(desktop.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_exit)));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(desktop.getString(R.string.app_exit),
+                ((TextView) exit.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ((AlertDialog) exit).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        desktop.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_logout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        assertEquals(desktop.getString(R.string.doing_logout),
+                Shadows.shadowOf((ProgressDialog) progress).getMessage().toString());
+        assertTrue(LocalGateway.await(() -> AccountManager.getInstance().getOnlineAccount(LONG_NICK) == null));
+
+        // the program goes on to the sign-in page and waits for a sign-in, which leaving the page ends
+        Intent[] signIn = new Intent[1];
+        assertTrue(LocalGateway.await(() -> (signIn[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && AliUserLoginActivity.class.getName().equals(signIn[0].getComponent().getClassName())));
+        Robolectric.buildActivity(AliUserLoginActivity.class, signIn[0]).setup().destroy();
+        assertTrue(LocalGateway.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("showPageLoginThread"))));
     }
 }

@@ -211,7 +211,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
         // placeholder.
         ImageLoaderUtils.displayImage(mAccount.getAvatar(), ceHeadImageView, 2131232682);//头像
 
-        String tips = getResources().getString(2131822825);
+        String tips = getResources().getString(R.string.my_qrcode);
         baseInfoView.setDescribeIcon(tips, R.color.qui_icon_grey);
         baseInfoView.setOnClickListener(this);
 
@@ -415,7 +415,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
         // The menu order (logout, exit, cancel) is the order the index switches below rely on.
         String[] menuItems = new String[]{
             getContext().getString(R.string.logout),
-            getContext().getString(R.string.logout_exit), getContext().getString(2131821771)
+            getContext().getString(R.string.logout_exit), getContext().getString(R.string.cancel)
         };
 
         // With a back account, both choices lead to a confirm dialog that offers current-only or
@@ -448,7 +448,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                         case 0:
                             // The wait dialog is shown before logout, whether or not the login
                             // service is found.
-                            showWaitProgressDialog(2131822465);
+                            showWaitProgressDialog(R.string.doing_logout);
                             if (loginService != null) {
                                 loginService.safeLogoutAll(false);
                             }
@@ -479,7 +479,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        showWaitProgressDialog(2131822465);
+                        showWaitProgressDialog(R.string.doing_logout);
                         LoginService loginService = ServiceManager.getInstance().getService(LoginService.class);
                         if (loginService != null) {
                             loginService.safeLogoutCurrent(false);
@@ -494,7 +494,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        showWaitProgressDialog(2131822465);
+                        showWaitProgressDialog(R.string.doing_logout);
                         LoginService loginService = ServiceManager.getInstance().getService(LoginService.class);
                         if (loginService != null) {
                             loginService.safeLogoutAll(false);
