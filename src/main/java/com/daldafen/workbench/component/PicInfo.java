@@ -12,10 +12,6 @@ public class PicInfo {
     private Object tag;
     private String localPath;
     /**
-     * The picture as the share text names it: a web url, or "file://localpath=" and a local path.
-     */
-    private String uri;
-    /**
      * For a local picture, its uploaded copy ("web://url=" and the CDN url); null until uploaded.
      */
     private String remoteUri;
@@ -52,12 +48,16 @@ public class PicInfo {
         this.localPath = localPath;
     }
 
+    /**
+     * The url as the share text names it: "web://url=" and a web url, or "file://localpath=" and a
+     * local path.
+     */
     public String getUri() {
-        return uri;
+        return url;
     }
 
     public void setUri(String uri) {
-        this.uri = uri;
+        this.url = uri;
     }
 
     public String getRemoteUri() {

@@ -194,6 +194,6 @@ public class PictureItemView extends GridViewItem {
 
     @Override
     public void inject(View view) {
-
+        super.inject(view);
     }
 }

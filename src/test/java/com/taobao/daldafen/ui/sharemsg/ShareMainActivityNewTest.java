@@ -6,24 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.common.widget.AddPictureItemView;
+import com.taobao.daldafen.common.widget.PictureItemView;
 import com.taobao.daldafen.domain.SharePlatform;
+import com.taobao.daldafen.ui.protocol.MultiImageModifyActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The share panel, opened through its start helper with the share service's arguments: known platforms, a tap edits, the result goes back. */
+/** The share panel, opened through its start helper with the share service's arguments: known platforms, a tap edits (its pictures in cells), the result goes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ShareMainActivityNewTest {
@@ -59,5 +67,39 @@ public class ShareMainActivityNewTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("done", false));
+    }
+
+    @Test
+    public void theEditorShowsEachPictureAndATapOnOneOpensThePictureEditorWithBoth() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new HashMap<>();
+        params.put("sharePlatforms", "QQ");
+        String local = "file://localpath=/sdcard/a.jpg";
+        String web = "web://url=http://localhost/b.jpg";
+        params.put("mediaContent", local + "," + web);
+        ShareMainActivityNew.start(caller, null, params, 5, 7L, "nick");
+        ShareMainActivityNew page = Robolectric.buildActivity(ShareMainActivityNew.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        ((GridView) page.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        ShareEditActivity edit = Robolectric.buildActivity(ShareEditActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+
+        GridView pics = edit.findViewById(R.id.pics);
+        shadowOf(Looper.getMainLooper()).idle();
+        // two picture cells and the add cell
+        assertEquals(3, pics.getChildCount());
+        PictureItemView first = pics.getChildAt(0).findViewById(R.id.grid_view_item);
+        PictureItemView second = pics.getChildAt(1).findViewById(R.id.grid_view_item);
+        assertTrue(pics.getChildAt(2).findViewById(R.id.grid_view_item) instanceof AddPictureItemView);
+        // each picture is asked for into its own image
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(first.imageView).startsWith("file:///sdcard/a.jpg"));
+        assertTrue(String.valueOf(second.imageView.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
+                .contains("http://localhost/b.jpg"));
+
+        second.imageView.performClick();
+        Intent modify = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageModifyActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals(Arrays.asList(local, web), modify.getStringArrayListExtra("item_workbench_widget_block_banner url list"));
+        assertEquals(1, modify.getIntExtra("key int selected", -1));
     }
 }
