@@ -1,24 +1,74 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no registration service is reachable, so a registration is refused through its callback with no data, and the other calls answer nothing. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no registration service is reachable, so a registration, its checks and its SMS calls are refused through their callbacks with no data; the country list is asked of the API gateway (the host its setting names). Only the members the program calls, written from its callers.
 package com.ali.user.mobile.icbu.register;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.callback.RpcRequestCallback;
+import com.ali.user.mobile.icbu.register.model.OceanCountryCodeContextResult;
+import com.ali.user.mobile.icbu.register.model.OceanRegisterInitcontextResponseData;
 import com.ali.user.mobile.model.OceanRegisterParam;
 import com.ali.user.mobile.rpc.register.model.OceanRegisterResponseData;
+import com.alibaba.fastjson.JSON;
+import mtopsdk.mtop.common.MtopCallback;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Mtop;
+import org.json.JSONObject;
 
 public class RegisterComponent {
     private static final RegisterComponent INSTANCE = new RegisterComponent();
-    public void countryList(RpcRequestCallback arg0) {}
+    /** The gateway API that answers the countries a registration may name. */
+    public static final String COUNTRY_LIST_API = "register.countryList";
+
+    /** Asks the gateway for the countries; its answer, refusal or silence reaches the callback on the main thread. */
+    public void countryList(RpcRequestCallback callback) {
+        MtopRequest request = new MtopRequest();
+        request.setApiName(COUNTRY_LIST_API);
+        request.setVersion("1.0");
+        Mtop.instance(Mtop.Id.INNER, DataProviderFactory.getApplicationContext()).build(request, null)
+                .addListener((MtopCallback.MtopFinishListener) (event, context) -> {
+                    MtopResponse response = event.getMtopResponse();
+                    OceanRegisterInitcontextResponseData answer = new OceanRegisterInitcontextResponseData();
+                    answer.code = response.getResponseCode();
+                    answer.message = response.getRetMsg();
+                    if (response.isApiSuccess()) {
+                        answer.actionType = "SUCCESS";
+                        JSONObject data = response.getDataJsonObject();
+                        answer.returnValue = JSON.parseObject(data == null ? "{}" : data.toString(), OceanCountryCodeContextResult.class);
+                    }
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (response.isApiSuccess()) {
+                            callback.onSuccess(answer);
+                        } else if (response.isNetworkError()) {
+                            callback.onSystemError(answer);
+                        } else {
+                            callback.onError(answer);
+                        }
+                    });
+                }).asyncRequest();
+    }
     public static RegisterComponent getInstance() {
         return INSTANCE;
     }
-    /** The refusal reaches the callback on the main thread, where the register form takes its answers. */
     public void register(OceanRegisterParam param, RpcRequestCallback callback) {
+        refuse(callback);
+    }
+    public void resendSMS(OceanRegisterParam param, RpcRequestCallback callback) {
+        refuse(callback);
+    }
+    public void sendSMS(OceanRegisterParam param, RpcRequestCallback callback) {
+        refuse(callback);
+    }
+    public void verify(OceanRegisterParam param, RpcRequestCallback callback) {
+        refuse(callback);
+    }
+    public void verifySMS(OceanRegisterParam param, RpcRequestCallback callback) {
+        refuse(callback);
+    }
+
+    /** The refusal reaches the callback on the main thread, where the register pages take their answers. */
+    private static void refuse(RpcRequestCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onSystemError(new OceanRegisterResponseData()));
     }
-    public void resendSMS(OceanRegisterParam arg0, RpcRequestCallback arg1) {}
-    public void sendSMS(OceanRegisterParam arg0, RpcRequestCallback arg1) {}
-    public void verify(OceanRegisterParam arg0, RpcRequestCallback arg1) {}
-    public void verifySMS(OceanRegisterParam arg0, RpcRequestCallback arg1) {}
 }

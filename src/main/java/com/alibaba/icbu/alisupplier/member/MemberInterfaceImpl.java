@@ -24,6 +24,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.ali.user.mobile.icbu.register.ui.countrylist.AliUserRegisterCountryListActivity;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.AccountInfoIcbu;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
@@ -364,6 +365,11 @@ public class MemberInterfaceImpl extends MemberInterface {
     @Override
     public void jumpToRegisterPage(Activity activity) {
         super.jumpToRegisterPage(activity);
+    }
+
+    @Override
+    public void jumpToRegisterCountryListForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(AliUserRegisterCountryListActivity.getCallingIntent(activity, false), requestCode);
     }
 
     @Override

@@ -11,10 +11,16 @@ import android.alibaba.orders.address.sdk.pojo.ShippingAddressInfo;
 import android.app.Application;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ali.user.mobile.icbu.register.RegisterComponent;
+import com.ali.user.mobile.icbu.register.ui.countrylist.AliUserRegisterCountryListActivity;
 import com.alibaba.hermes.im.HermesSignedInMember;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -26,10 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The route "addShippingAddress": a new address starts in the United States, a short name or missing fields are marked, a refused save is told, a saved address is the result. */
+/** The route "addShippingAddress": a new address starts in the United States, a short name or missing fields are marked, a refused save is told, a saved address is the result, the country row picks from the gateway's countries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class AddShippingAddressActivityTest {
@@ -97,5 +104,26 @@ public class AddShippingAddressActivityTest {
         page.onActionSuccess(saved, "add");
         assertTrue(page.isFinishing());
         assertEquals("new1", ((ShippingAddressInfo) shadowOf(page).getResultIntent().getSerializableExtra("shippingAddress")).addressId);
+    }
+
+    @Test
+    public void theCountryRowListsTheGatewaysCountriesAndThePickedOneIsShown() throws Exception {
+        AddShippingAddressActivity page = open();
+        page.findViewById(R.id.activity_add_shipping_address_country_region_view).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        try (LocalGateway gateway = new LocalGateway()) {
+            gateway.answer(RegisterComponent.COUNTRY_LIST_API, "{\"countryList\":["
+                    + "{\"countryCode\":\"FR\",\"countryName\":\"France\"},{\"countryCode\":\"BR\",\"countryName\":\"Brazil\"}]}");
+            AliUserRegisterCountryListActivity list = Robolectric.buildActivity(AliUserRegisterCountryListActivity.class, opened.intent).setup().get();
+            RecyclerView rows = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView();
+            assertTrue(LocalGateway.await(() -> rows.getAdapter().getItemCount() == 2));
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 800);
+            // sorted by name: Brazil, France
+            rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(list.isFinishing());
+            shadowOf(page).receiveResult(opened.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        }
+        assertEquals("France", ((TextView) page.findViewById(R.id.activity_add_shipping_address_country_region_selected_tv)).getText().toString());
     }
 }

@@ -7,6 +7,6 @@ import java.util.List;
 
 public class OceanCountryCodeContextResult extends MLoginTokenReturnValue {
     public List<RegisterCountryModel> countryList;
-    public Object currentLocation;
-    public Object flagBaseUrl;
+    public String currentLocation;
+    public String flagBaseUrl;
 }

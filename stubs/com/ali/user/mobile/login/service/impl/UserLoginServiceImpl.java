@@ -1,4 +1,4 @@
-// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so every sign-in is refused (through the callback where one is given); a live session asks the API gateway (the host its setting names) for a token. Only the members the program calls, written from its callers.
+// Stand-in for the account sign-in SDK (com.ali.user): no sign-in service is reachable, so every sign-in and e-mail login code is refused (through the callback where one is given); a live session asks the API gateway (the host its setting names) for a token. Only the members the program calls, written from its callers.
 package com.ali.user.mobile.login.service.impl;
 
 import com.ali.user.mobile.callback.RpcRequestCallback;
@@ -54,6 +54,10 @@ public class UserLoginServiceImpl {
         return null;
     }
     public void emailLogin(LoginParam arg0, RpcRequestCallback callback) {
+        refuse(callback);
+    }
+    /** The code of an e-mail login, mailed to the param's account: refused, as no sign-in service is reachable. */
+    public void sendEmailCode(LoginParam param, RpcRequestCallback callback) {
         refuse(callback);
     }
     public static UserLoginServiceImpl getInstance() {

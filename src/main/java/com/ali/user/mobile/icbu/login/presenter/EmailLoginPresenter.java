@@ -1,24 +1,49 @@
-// Written from the program's own callers: the members they use.
 package com.ali.user.mobile.icbu.login.presenter;
 
-import com.ali.user.mobile.icbu.login.ui.AliUserEmailLoginFragment;
+import com.ali.user.mobile.callback.RpcRequestCallback;
+import com.ali.user.mobile.icbu.login.ui.EmailLoginView;
+import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.model.LoginParam;
 import com.ali.user.mobile.rpc.RpcResponse;
 
-public class EmailLoginPresenter {
-    private final LoginParam loginParam;
+/**
+ * Presenter of the e-mail login page: a code is mailed to the account, and the login sends it in
+ * the password's place; the login flow is the base presenter's.
+ */
+public class EmailLoginPresenter extends BaseLoginPresenter {
 
-    public EmailLoginPresenter(AliUserEmailLoginFragment arg0, LoginParam arg1) {
-        this.loginParam = arg1;
+    public EmailLoginPresenter(EmailLoginView viewer, LoginParam param) {
+        super(viewer, param);
     }
 
-    public void buildLoginParam(String arg0) {}
-    public LoginParam getLoginParam() {
-        return loginParam;
+    public void buildLoginParam(String verifyCode) {
+        buildLoginParam(mLoginParam.loginAccount, verifyCode);
+        mLoginParam.isEmailLogin = true;
     }
-    public void getVerifyCode() {}
-    public void login() {}
-    public void onLoginFail(RpcResponse arg0) {}
-    public void onLoginSuccess(String arg0, RpcResponse arg1) {}
-    public void setSnsToken(String arg0, String arg1) {}
+
+    /**
+     * The sign-in service's answer reaches the page while it is active.
+     */
+    public void getVerifyCode() {
+        UserLoginServiceImpl.getInstance().sendEmailCode(mLoginParam, new RpcRequestCallback() {
+            @Override
+            public void onSuccess(RpcResponse response) {
+                if (mViewer != null && mViewer.isActive()) {
+                    ((EmailLoginView) mViewer).onSendSMSSuccess(60000L, false);
+                }
+            }
+
+            @Override
+            public void onError(RpcResponse response) {
+                if (mViewer != null && mViewer.isActive()) {
+                    ((EmailLoginView) mViewer).onSMSSendFail(response);
+                }
+            }
+
+            @Override
+            public void onSystemError(RpcResponse response) {
+                onError(response);
+            }
+        });
+    }
 }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ali.user.mobile.rpc.register.model.RegisterCountryModel;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.module.login.aliuser.LoginManager;
+import com.taobao.daldafen.module.login.aliuser.sdk.aliuserlogin.data.taobao.TaobaoUIConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The sign-up phone check, opened from its calling intent: a China number gets the China SMS form; without a country it closes. */
+/** The sign-up phone check, opened from its calling intent: a China number gets the China SMS form; without a country it closes; a refused send is told on the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class AliUserRegisterSMSVerificationActivityTest {
@@ -52,5 +57,19 @@ public class AliUserRegisterSMSVerificationActivityTest {
         Activity register = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = AliUserRegisterSMSVerificationActivity.getCallingIntent(register, "sess-9", "13800001111", null, null);
         assertTrue(Robolectric.buildActivity(AliUserRegisterSMSVerificationActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aRefusedSendIsToldOnThePage() throws Exception {
+        new LoginManager().applyTokenFromUILogin(null, TaobaoUIConfig.LoginUIType.NORMAL, false);
+        Activity register = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = AliUserRegisterSMSVerificationActivity.getCallingIntent(register, "sess-9", null, country("US", "United States"), null);
+        AliUserRegisterSMSVerificationActivity page = Robolectric.buildActivity(AliUserRegisterSMSVerificationActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.aliuser_register_phone_number_et)).setText("5550100");
+        page.findViewById(R.id.aliuser_register_get_sms_verification_code_btn).performClick();
+
+        String refused = page.getString(R.string.aliuser_system_error);
+        assertTrue(LocalGateway.await(() -> page.findViewById(R.id.snackbar_text) != null
+                && refused.equals(((TextView) page.findViewById(R.id.snackbar_text)).getText().toString())));
     }
 }
