@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taobao.daldafen.common.widget.AddPictureItemView;
 import com.taobao.daldafen.common.widget.PictureItemView;
 import com.taobao.daldafen.domain.SharePlatform;
@@ -24,8 +24,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
