@@ -7,14 +7,12 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.callback.RpcRequestCallback;
 import com.ali.user.mobile.icbu.register.model.OceanCountryCodeContextResult;
 import com.ali.user.mobile.icbu.register.model.OceanRegisterInitcontextResponseData;
+import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.model.OceanRegisterParam;
 import com.ali.user.mobile.rpc.register.model.OceanRegisterResponseData;
-import com.alibaba.fastjson.JSON;
 import mtopsdk.mtop.common.MtopCallback;
 import mtopsdk.mtop.domain.MtopRequest;
-import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
-import org.json.JSONObject;
 
 public class RegisterComponent {
     private static final RegisterComponent INSTANCE = new RegisterComponent();
@@ -27,26 +25,10 @@ public class RegisterComponent {
         request.setApiName(COUNTRY_LIST_API);
         request.setVersion("1.0");
         Mtop.instance(Mtop.Id.INNER, DataProviderFactory.getApplicationContext()).build(request, null)
-                .addListener((MtopCallback.MtopFinishListener) (event, context) -> {
-                    MtopResponse response = event.getMtopResponse();
-                    OceanRegisterInitcontextResponseData answer = new OceanRegisterInitcontextResponseData();
-                    answer.code = response.getResponseCode();
-                    answer.message = response.getRetMsg();
-                    if (response.isApiSuccess()) {
-                        answer.actionType = "SUCCESS";
-                        JSONObject data = response.getDataJsonObject();
-                        answer.returnValue = JSON.parseObject(data == null ? "{}" : data.toString(), OceanCountryCodeContextResult.class);
-                    }
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        if (response.isApiSuccess()) {
-                            callback.onSuccess(answer);
-                        } else if (response.isNetworkError()) {
-                            callback.onSystemError(answer);
-                        } else {
-                            callback.onError(answer);
-                        }
-                    });
-                }).asyncRequest();
+                .addListener((MtopCallback.MtopFinishListener) (event, context) -> new Handler(Looper.getMainLooper()).post(() ->
+                        UserLoginServiceImpl.answer(event.getMtopResponse(), new OceanRegisterInitcontextResponseData(),
+                                OceanCountryCodeContextResult.class, callback)))
+                .asyncRequest();
     }
     public static RegisterComponent getInstance() {
         return INSTANCE;

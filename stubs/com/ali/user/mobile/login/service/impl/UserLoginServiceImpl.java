@@ -34,7 +34,13 @@ public class UserLoginServiceImpl {
         data.put("ext", extInfo);
         request.setData(JSON.toJSONString(data));
         MtopResponse response = Mtop.instance(Mtop.Id.INNER, DataProviderFactory.getApplicationContext()).build(request, null).syncRequest();
-        RpcResponse<MLoginTokenReturnValue> answer = new RpcResponse<>();
+        answer(response, new RpcResponse<MLoginTokenReturnValue>(), MLoginTokenReturnValue.class, callback);
+    }
+    /**
+     * Hands a gateway answer to the callback as the SDK's answer: on success the answer's data, read as
+     * the given type, is its return value; else a refusal, a system error when the network failed.
+     */
+    public static <T> void answer(MtopResponse response, RpcResponse<T> answer, Class<T> type, RpcRequestCallback callback) {
         answer.code = response.getResponseCode();
         answer.message = response.getRetMsg();
         if (!response.isApiSuccess()) {
@@ -46,8 +52,8 @@ public class UserLoginServiceImpl {
             return;
         }
         answer.actionType = "SUCCESS";
-        JSONObject token = response.getDataJsonObject();
-        answer.returnValue = JSON.parseObject(token == null ? "{}" : token.toString(), MLoginTokenReturnValue.class);
+        JSONObject data = response.getDataJsonObject();
+        answer.returnValue = JSON.parseObject(data == null ? "{}" : data.toString(), type);
         callback.onSuccess(answer);
     }
     public LoginTokenResponseData applyUnifySSOToken(int arg0, String arg1, String arg2, String arg3, Object arg4) {
