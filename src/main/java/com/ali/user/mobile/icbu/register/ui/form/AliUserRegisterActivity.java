@@ -114,6 +114,18 @@ public class AliUserRegisterActivity extends IcbuBaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1992: the country list's pick; a list closed with no pick leaves the form as it was.
+        if (requestCode == 1992 && resultCode == RESULT_OK && data != null) {
+            RegisterCountryModel country = data.getParcelableExtra("PARAM_COUNTRY_DATA");
+            if (country != null) {
+                setRegisterCountryData(country);
+            }
+        }
+    }
+
     /**
      * Shows the consent step above the form; back returns to the form.
      */
