@@ -17,7 +17,7 @@ import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 import com.ali.user.mobile.rpc.register.model.RegisterCountryModel;
 
 public class NavigatorManager {
-    /** The country list's answer, which the SMS page reads in onActivityResult. */
+    /** The country list's answer, which the SMS page and the register page read in onActivityResult. */
     private static final int REQUEST_COUNTRY_LIST = 1992;
     /** The web page's answer, which the login presenter reads in onActivityResult. */
     private static final int REQUEST_WEB_VIEW = 257;
