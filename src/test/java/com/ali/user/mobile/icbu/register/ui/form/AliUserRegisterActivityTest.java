@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The seller sign-up form, opened as the login screen's "register" opens it: submit checks every field and marks each bad one; the country row's pick comes back to the form. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class AliUserRegisterActivityTest {
         new LoginManager().applyTokenFromUILogin(null, TaobaoUIConfig.LoginUIType.NORMAL, false);
         Intent signIn = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AliUserLoginActivity login = Robolectric.buildActivity(AliUserLoginActivity.class, signIn).setup().get();
-        ShadowLooper.idleMainLooper();
+        assertTrue(LocalGateway.await(() -> login.getSupportFragmentManager().findFragmentByTag("aliuser_login") != null));
         login.findViewById(R.id.aliuser_fragment_member_signin_join_for_free_tip_tv).performClick();
         AliUserRegisterActivity page = Robolectric.buildActivity(AliUserRegisterActivity.class,
                 Shadows.shadowOf(login).getNextStartedActivity()).setup().get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.ali.user.mobile.icbu.login.ui.AliUserLoginActivity;
 import com.ali.user.mobile.icbu.register.ui.form.AliUserRegisterActivity;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.taobao.daldafen.module.login.aliuser.LoginManager;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The seller's register form, reached from the sign-in page's "join for free" as a new user reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class CustomRegForeignFragmentTest {
         new LoginManager().applyTokenFromUILogin(null, TaobaoUIConfig.LoginUIType.NORMAL, false);
         Intent signIn = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AliUserLoginActivity login = Robolectric.buildActivity(AliUserLoginActivity.class, signIn).setup().get();
-        ShadowLooper.idleMainLooper();
+        assertTrue(LocalGateway.await(() -> login.getSupportFragmentManager().findFragmentByTag("aliuser_login") != null));
         login.findViewById(R.id.aliuser_fragment_member_signin_join_for_free_tip_tv).performClick();
 
         Intent register = Shadows.shadowOf(login).getNextStartedActivity();
