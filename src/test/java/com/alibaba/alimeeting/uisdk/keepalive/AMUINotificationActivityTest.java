@@ -12,11 +12,14 @@ import com.alibaba.alimeeting.uisdk.api.AMUIMeetingJoinConfig;
 import com.alibaba.alimeeting.uisdk.api.AliMeetingUIManager;
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager;
 import com.alibaba.alimeeting.uisdk.detail.AMUIMeetingDetailActivity;
+import com.alibaba.alimeeting.uisdk.utils.AMUIAppStateManager;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class AMUINotificationActivityTest {
+
+    /** Robolectric keeps static fields from test to test: a new process has seen no activity start yet. */
+    @Before
+    public void noTopActivity() throws ReflectiveOperationException {
+        Field top = AMUIAppStateManager.class.getDeclaredField("topActivityRef");
+        top.setAccessible(true);
+        top.set(AMUIAppStateManager.Companion.getInstance(), null);
+    }
 
     @After
     public void noMeeting() {
