@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.alibaba.hermes.im.ui.contactlist.ContactListFragment;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -14,13 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Connections, opened as the contact list's connections row opens them: the all, merged and unmerged sections, all shown first. */
@@ -33,10 +32,7 @@ public class ConnectionsActivityTest {
         Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectionsActivity page = Robolectric.buildActivity(ConnectionsActivity.class, new Intent(contacts, ConnectionsActivity.class)).setup().get();
         TextView title = page.findViewById(R.id.id_title_ctrl_header_action_bar);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalGateway.await(() -> title.getText().length() > 0);
         String all = page.getString(R.string.profile_notes_information_connections) + "(0)";
         assertEquals(all, title.getText().toString());
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.activity_container_view) instanceof ContactListFragment);
