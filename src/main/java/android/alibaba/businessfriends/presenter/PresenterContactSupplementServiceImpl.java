@@ -62,7 +62,7 @@ public class PresenterContactSupplementServiceImpl implements ContactSupplementS
             //缓存中没有该字段信息的用户，需要从网络请求
             if (intlImUserMap != null && !intlImUserMap.isEmpty()) {
 
-                // intlImUserMap holds only users the cache had no entry for; of those only
+                // intlImUserMap holds only users the cache had no entry or an expired entry for; of those only
                 // international accounts are fetched, and the cached list is returned without
                 // waiting.
                 Map<String, ImUser> requestImUserMap = new HashMap<>();
@@ -163,7 +163,8 @@ public class PresenterContactSupplementServiceImpl implements ContactSupplementS
         ArrayList<String> expireAccountList = new ArrayList<>();
 
         // Starts from a copy of every user; each user matched by a result's loginId is removed, so
-        // the returned map holds users with no supplement info.
+        // expired entries put their user back, so the returned map holds users with no or expired
+        // supplement info.
         Map<String, ImUser> resultOtherAccountMap = new HashMap<>(userList);
 
         if (results != null) {
@@ -191,6 +192,7 @@ public class PresenterContactSupplementServiceImpl implements ContactSupplementS
                     } else {
                         // 更新失效的国际号码
                         expireAccountList.add(result.accountId);
+                        resultOtherAccountMap.put(result.loginId, imUser);
                     }
                 }
             }
