@@ -296,7 +296,7 @@ public class BusinessFriendContactsManager implements ContactsManager {
                 .success(result ->
                 {
                     if (result != null && result) {
-                        mDataMemoryCache.remove(loginId);
+                        mDataMemoryCache.remove(longId);
                         notifyContactsChanged();
                         if (successCallback != null) {
                             successCallback.call();
@@ -352,6 +352,8 @@ public class BusinessFriendContactsManager implements ContactsManager {
         if (mRequesting) {
             // Ids queued while a batch is in flight stay in mDelayQueue until a later post of
             // mRequestRunnable picks them up.
+            mHandler.removeCallbacks(mRequestRunnable);
+            mHandler.postDelayed(mRequestRunnable, 200);
             return;
         }
         mRequesting = true; // block to request again.
@@ -376,15 +378,20 @@ public class BusinessFriendContactsManager implements ContactsManager {
     private void doRequestUpdatedFromServer() {
         Async.on(() -> {
             // build login id list.
-            ArrayList<String> loginIds = new ArrayList<>(mRequestQueue.size());
-            for (String loginId : mRequestQueue) {
-                loginIds.add(ImUtils.getLoginIdByLongId(loginId));
+            ArrayList<String> loginIds;
+            synchronized (mDelayQueue) {
+                loginIds = new ArrayList<>(mRequestQueue.size());
+                for (String loginId : mRequestQueue) {
+                    loginIds.add(ImUtils.getLoginIdByLongId(loginId));
+                }
             }
 
             ContactSupplementInfoList infoList = BizBusinessFriends.getInstance()
                     .getIntlContactInfoFromServer(loginIds);
 
-            mRequestQueue.clear();
+            synchronized (mDelayQueue) {
+                mRequestQueue.clear();
+            }
 
             List<ContactsInfo> contactsInfoList = DataConverterHelper.convert(infoList);
             // save to database.
@@ -417,8 +424,12 @@ public class BusinessFriendContactsManager implements ContactsManager {
         Async.on(() -> {
                     List<String> loginIdCachedSet = new ArrayList<>();
                     List<ContactsInfo> results = new ArrayList<>();
+                    List<String> requestIds;
+                    synchronized (mDelayQueue) {
+                        requestIds = new ArrayList<>(mRequestQueue);
+                    }
                     // load from db cache
-                    for (String contactsLoginId : mRequestQueue) {
+                    for (String contactsLoginId : requestIds) {
                         ContactsInfo contactsInfo = getDbContactsInfo(contactsLoginId);
                         if (contactsInfo != null) { // cached
                             results.add(contactsInfo);
@@ -427,7 +438,9 @@ public class BusinessFriendContactsManager implements ContactsManager {
                     }
 
                     // remove cached list
-                    mRequestQueue.removeAll(loginIdCachedSet);
+                    synchronized (mDelayQueue) {
+                        mRequestQueue.removeAll(loginIdCachedSet);
+                    }
 
                     return results;
                 })
