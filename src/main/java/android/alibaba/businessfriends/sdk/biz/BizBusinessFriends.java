@@ -99,7 +99,8 @@ public class BizBusinessFriends {
     }
 
     /**
-     * Returns false when no account is present; otherwise returns the "success" field of the body.
+     * Returns false when no account is present or no response arrives; otherwise returns the
+     * "success" field of the body.
      */
     public Boolean syncATMToServer(List<String> atmdel, List<String> atmadd) throws Exception {
 
@@ -109,6 +110,9 @@ public class BizBusinessFriends {
         } else {
             String nonce = RandomUtil.getAopNonce(accountInfo.aliId, System.currentTimeMillis());
             OceanServerResponse result = this.mApiBusinessFriends.syncATMToServer(JsonMapper.getJsonString(atmdel), JsonMapper.getJsonString(atmadd), nonce);
+            if (result == null) {
+                return false;
+            }
             return (Boolean) result.getBody(Boolean.class, "success");
         }
     }
