@@ -252,7 +252,7 @@ public class ContactsDbHelper {
 	 */
 	private static class ContactsDataColumnsIndex {
 
-		static int _LONG_ID_INDEX = -1;
+		static volatile int _LONG_ID_INDEX = -1;
 		static int _ALI_ID_INDEX = -1;
 
 		static int _APP_KEY_INDEX = -1;
@@ -282,7 +282,7 @@ public class ContactsDbHelper {
 		static void initIndexFromCursor(Cursor cursor) {
 
 			try {
-				_LONG_ID_INDEX = cursor.getColumnIndex("_login_id");
+				int longIdIndex = cursor.getColumnIndex("_login_id");
 				_ALI_ID_INDEX = cursor.getColumnIndex("_ali_id");
 
 				_APP_KEY_INDEX = cursor.getColumnIndex("_app_key");
@@ -306,6 +306,8 @@ public class ContactsDbHelper {
 				_IS_BIZ_CONNECTIONS_INDEX = cursor.getColumnIndex( "_is_biz_connections" );
 
 				_MAIN_TAG_INDEX = cursor.getColumnIndex( "_main_tag" );
+
+				_LONG_ID_INDEX = longIdIndex;
 			} catch (Throwable e) {
 				e.printStackTrace();
 				_LONG_ID_INDEX = -1;
