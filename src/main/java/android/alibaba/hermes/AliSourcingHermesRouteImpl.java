@@ -514,7 +514,7 @@ public class AliSourcingHermesRouteImpl {
                                                             String from) throws Exception {
         // appendQueryParameter percent-encodes each value; the string-built routes in this class
         // append values as they are.
-        Uri.Builder url = new Uri.Builder().scheme("enalibaba").appendEncodedPath("/message_send");
+        Uri.Builder url = new Uri.Builder().scheme("enalibaba").authority("message_send");
         if (!TextUtils.isEmpty(loginId)) {
             url.appendQueryParameter("memberId", loginId);
         }
