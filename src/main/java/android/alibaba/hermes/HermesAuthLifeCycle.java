@@ -104,8 +104,8 @@ public class HermesAuthLifeCycle implements AuthLifecycleListener {
             if (!TextUtils.equals(accessToken, sid)) {
                 MonitorTrackInterface.getInstance().sendCustomEvent("ImLoginMonitor",
                     new TrackMap("case", "onRefreshAccessToken")
-                        .addMap("accessToken", accessToken)
-                        .addMap("sid", sid)
+                        .addMap("hasAccessToken", !TextUtils.isEmpty(accessToken))
+                        .addMap("hasSid", !TextUtils.isEmpty(sid))
                         .addMap("loginId", loginId)
                         .addMap("aliId", aliId)
                         .addMap("hasAccountLogin", MemberInterface.getInstance().hasAccountLogin())
