@@ -16,7 +16,7 @@ public class HermesSupportCardConfig {
     private static HermesSupportCardConfig sInstance;
 
     /**
-     * Every flag starts true and initSupportCardType only ever sets flags to true. A null card
+     * Every flag starts true; initSupportCardType enables only the listed types. A null card
      * list leaves all of them enabled.
      */
     private boolean ifSupportBusiness = true;
@@ -41,6 +41,11 @@ public class HermesSupportCardConfig {
         if (cardType == null) {
             return;
         }
+        ifSupportBusiness = false;
+        ifSupportCompany = false;
+        ifSupportProduct = false;
+        ifSupportTradeAssurance = false;
+        ifSupportTradeRecord = false;
         // Codes "1" to "5" map in order to business, company, product, trade assurance and trade
         // record. Any other code is accepted and ignored. A null element throws from equals.
         for (String type : cardType) {
