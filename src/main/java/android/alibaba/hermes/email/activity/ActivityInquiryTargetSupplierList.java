@@ -139,7 +139,7 @@ public class ActivityInquiryTargetSupplierList extends ActivityParentSecondary {
             // {0, 2}. An empty list gives an empty set.
             for(int i = 0; i < pojoList.size(); i++){
                 FeedbackMessageForm pojo = pojoList.get(i);
-                if(!companyId.equals(pojo.companyId)) {
+                if(!TextUtils.equals(companyId, pojo.companyId)) {
                     mHashSetCompanySectionIndex.add(i);
                 }
                 companyId = pojo.companyId;
