@@ -54,12 +54,13 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter<SubjectInquiry> 
         }
         String portraitPath = null;
         String feedbackDisplayName = null;
+        itemView.setVisibility(View.VISIBLE);
 
         // An empty subject leaves the subject view with its current text.
         if(!TextUtils.isEmpty(subjectInquiry.subject)) {
             viewHolder.mItemSubject.setText(subjectInquiry.subject);
         }
-        // Without sessions only the subject is bound, and the rest of the row is left as is.
+        // Without sessions only the subject is bound and the row is shown; the rest of the row is left as is.
         if(subjectInquiry.sessionList == null || subjectInquiry.sessionList.isEmpty() || subjectInquiry.sessionList.size() <= 0){
             return;
         }
@@ -102,6 +103,9 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter<SubjectInquiry> 
                     viewHolder.mItemContent.setVisibility(View.VISIBLE);
                     viewHolder.mItemContent.setText(content);
                 }
+            } else {
+                viewHolder.mItemTime.setText(null);
+                viewHolder.mItemContent.setText(null);
             }
             if(session.alreadyRead) {
                 viewHolder.mItemReadStatus.setVisibility(View.GONE);
@@ -154,10 +158,13 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter<SubjectInquiry> 
             // Names are joined in session order, e.g. "A,B,C", with no trailing comma.
             for (int i = 0; i < sessionSize; i++) {
                 session = sessions.get(i);
-                sb.append(session.sender.feedbackDisplayName);
-                if (i != sessionSize - 1) {
+                if (session == null || session.sender == null) {
+                    continue;
+                }
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
+                sb.append(session.sender.feedbackDisplayName);
             }
             viewHolder.mItemAddress.setText(sb.toString());
 
@@ -177,8 +184,18 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter<SubjectInquiry> 
                     }
                 }
             }
-            // Time, content, attachment and charge icon come from the first session only.
-            session = subjectInquiry.sessionList.get(0);
+            // Time, content, attachment and charge icon come from the first non-null session only.
+            session = null;
+            for (Session item : sessions) {
+                if (item != null) {
+                    session = item;
+                    break;
+                }
+            }
+            if (session == null) {
+                itemView.setVisibility(View.GONE);
+                return;
+            }
 
             if (session.latestMessage != null) {
                 sendTime = session.latestMessage.createTimestamp;
@@ -189,6 +206,9 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter<SubjectInquiry> 
                 } else {
                     viewHolder.mItemContent.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.mItemTime.setText(null);
+                viewHolder.mItemContent.setVisibility(View.GONE);
             }
             if (!unRead) {
                 viewHolder.mItemReadStatus.setVisibility(View.VISIBLE);
