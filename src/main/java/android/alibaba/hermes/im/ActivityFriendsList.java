@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -102,7 +103,9 @@ public class ActivityFriendsList extends ActivityAtmBase implements ImCallback<I
 				}
 			}
 			
-			if (name1.trim().startsWith("@") || name2.trim().startsWith("#"))
+			if (name1.trim().startsWith("#") && name2.trim().startsWith("#"))
+				return 0;
+			else if (name1.trim().startsWith("@") || name2.trim().startsWith("#"))
 				return -1;
 			else if (name1.trim().startsWith("#") || name2.trim().startsWith("@"))
 				return 1;
@@ -404,13 +407,13 @@ public class ActivityFriendsList extends ActivityAtmBase implements ImCallback<I
 		resultGroup.add(groupFactory.createImGroup("0", getString(R.string.ungrouped_friends), null));
 			
 		// If two groups share an id, the later one wins.
-		Map<String ,ImGroup> grpIds = new HashMap<String, ImGroup>();
+		Map<String ,ImGroup> grpIds = new LinkedHashMap<String, ImGroup>();
 		for (ImGroup g : resultGroup) {
 			grpIds.put(g.getId(), g);
 		}
 		
 		// 每个分组映射到它的根分组
-		Map<String, ImGroup> rtGrp = new HashMap<String, ImGroup>();
+		Map<String, ImGroup> rtGrp = new LinkedHashMap<String, ImGroup>();
 		// Follows parent links until a parent id is not found or a group is its own parent. For
 		// example, C→B→A with A's parent unknown maps C, B and A all to A.
 		for (ImGroup g : resultGroup) {
