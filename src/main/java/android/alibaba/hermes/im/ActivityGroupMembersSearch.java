@@ -277,8 +277,8 @@ public class ActivityGroupMembersSearch extends ActivityAtmBase implements Conta
         // Both lists are rebuilt from the same contacts but stay separate objects, so filtering
         // can clear the displayed list without losing the cache. contacts must not be null, or
         // addAll throws.
-        grpClear(true);
-        mContactListTotal.addAll(contacts);//缓存联系人总表
+        grpClear(false);
+        mContactListTotal = new ArrayList<ContactModel>(contacts);//缓存联系人总表
         mContactList.addAll(contacts);//显示表添加
         //更新显示表
         mAdapterContactSearch.setArrayList(mContactList);
@@ -337,6 +337,7 @@ public class ActivityGroupMembersSearch extends ActivityAtmBase implements Conta
                 if (total == -1) {
                     isSearching = false;
                     grpClear(false);
+                    mContactList.addAll(mContactListTotal);
                     mAdapterContactSearch.setArrayList(mContactList);
                     mViewSearchNoMatch.setVisibility(View.GONE);
                 }
@@ -423,6 +424,9 @@ public class ActivityGroupMembersSearch extends ActivityAtmBase implements Conta
                 }
             }
 
+            if (nameA.equals(nameB)) {
+                return 0;
+            }
             if (nameA.trim().startsWith("@") || nameB.trim().startsWith("#")) {
                 return -1;
             } else if (nameA.trim().startsWith("#") || nameB.trim().startsWith("@")) {
