@@ -77,6 +77,8 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
 
     private String mConversationId;
 
+    private boolean mRestoringPinState;
+
     @Override
     protected void initRuntimeEnv() {
         super.initRuntimeEnv();
@@ -150,6 +152,7 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
                 mTribeMembers = new ArrayList<>(imUsers);
                 //从服务器拿到最新数据
                 resetMembers(mTribeMembers);
+                initMembersCount();
             }
 
             @Override
@@ -192,6 +195,7 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
         }
         initBulletinText();
         initMessageSetting();
+        initMembersCount();
         groupName.setText(mTribeProfile.getFullName());
         groupId.setText(mTribeUser.getId());
 
@@ -250,7 +254,9 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
         imConversationService.getConversationById(mConversationId, new ImCallback<ImConversation>() {
             @Override
             public void onSuccess(ImConversation imConversation) {
+                mRestoringPinState = true;
                 mPinToggle.setChecked(imConversation != null && imConversation.isTop());
+                mRestoringPinState = false;
             }
 
             @Override
@@ -261,6 +267,9 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
         mPinToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mRestoringPinState) {
+                    return;
+                }
                 // Tracks 1 for pinned and 0 for unpinned.
                 BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "Pin", new TrackMap("result", String.valueOf(isChecked ? 1 : 0)));
                 if (!isChecked) {
@@ -476,7 +485,9 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
      */
     @Override
     public void onTribeDestroyed(ImUser imUser) {
-        finishActivity();
+        if (imUser == null || TextUtils.equals(mConversationId, ImUtils.getTribeConversationId(imUser.getId()))) {
+            finishActivity();
+        }
     }
 
     /**
