@@ -85,7 +85,7 @@ public class ActivityTemplateWithIconsCard extends ActivityAtmBase implements Vi
                     mCompanyId = data.getQueryParameter("companyId");
                     break;
                 default:
-                    mType = 3;
+                    mType = 1;
                     break;
             }
         }
