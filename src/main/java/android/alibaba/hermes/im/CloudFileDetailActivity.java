@@ -469,18 +469,21 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity
 
             @Override
             public void onSuccess(FileTask fileTask, String s, File file) {
+                boolean cached = true;
                 try {
                     // Copies the downloaded file into the disk cache under the shared key. A
-                    // failure is only logged. refreshBottomLayout below then finds no cached file
-                    // and shows the download button again, despite the success toast.
+                    // failure is logged and reported with the download error toast.
+                    // refreshBottomLayout below then finds no cached file and shows the download
+                    // button again.
                     DiskManager.getInstance().createFile("cloud_file", mCloudFileDetail.fileInfo.md5 + "." + mCloudFileDetail.fileInfo.materialType, new FileInputStream(file));
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    cached = false;
                 }
                 mDownloadProgressLayout.setVisibility(View.GONE);
                 mDownloadProgressTextView.setText(downloading);
 
-                showToastMessage(R.string.common_success, Toast.LENGTH_SHORT);
+                showToastMessage(cached ? R.string.common_success : R.string.alicloud_download_error, Toast.LENGTH_SHORT);
                 // Re-evaluates the buttons from the cache, so a successful copy swaps download for
                 // open.
                 refreshBottomLayout();
