@@ -89,7 +89,7 @@ public class ReceiverImReply extends BroadcastReceiver {
             @Override
             public void onError(Throwable e, String errorCode) {
                 BusinessTrackInterface.getInstance().onClickEvent("Page_Notification_Reply","OpenIm_reply_failed");
-
+                mPresenterPush.showReplyFailedNotification(messageId, conversationId, displayName);
             }
         });
         BusinessTrackInterface.getInstance().onClickEvent("Page_Notification_Reply","OpenIm_reply");
