@@ -55,12 +55,14 @@ public class ScreenshotPreviewActivity extends ParentBaseActivity implements Vie
         int resId = view.getId();
         if (resId == R.id.cancel_tv_activity_hermes_im_screenshot_preview) {
             onBackPressed();
-            BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "Cancel");
         } else if (resId == R.id.edit_tv_activity_hermes_im_screenshot_preview) {
             BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "Edit");
-            // The edited copy goes into the app_temp cache folder under the original file name, so
-            // the source image is not overwritten.
+            // The edited copy goes into the app_temp cache folder under the original file name, or a
+            // prefixed name when the source already lives there, so the source image is not overwritten.
             editedFile = DiskManager.getInstance().getFile("app_temp", FileUtil.getFileName(imagePath));
+            if (editedFile.getPath().equals(imagePath)) {
+                editedFile = DiskManager.getInstance().getFile("app_temp", "edited_" + FileUtil.getFileName(imagePath));
+            }
             ImageRouteInterface.getInstance().startImageEdit(this, 9932, imagePath, editedFile.getPath(), "chatevidence");
         } else if (resId == R.id.confirm_tv_activity_hermes_im_screenshot_preview) {
             BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "Confirm");
