@@ -51,6 +51,7 @@ public class UserProfileActivity extends ActivityAtmBase implements View.OnClick
     private SwitchCompat mNotificationToggle;
 
     private boolean mLoading = false;
+    private boolean mSignInPending = false;
 
     private String mConversationId;
     private String mLoginId;
@@ -182,11 +183,12 @@ public class UserProfileActivity extends ActivityAtmBase implements View.OnClick
     public void onResume() {
         super.onResume();
 
-        // onResume also runs right after onCreate. The flag stops a second load from starting
-        // while the one begun in preLoadData is still running.
-        if (!mLoading) {
+        // onResume also runs right after onCreate. The flags stop a second load or sign-in page
+        // from starting while the one begun in preLoadData is still running.
+        if (!mLoading && !mSignInPending) {
             requestOnlineAccount();
         }
+        mSignInPending = false;
     }
 
     private void requestOnlineAccount() {
@@ -195,6 +197,7 @@ public class UserProfileActivity extends ActivityAtmBase implements View.OnClick
         if (accountInfo == null || accountInfo.loginId == null) {
             // Without a signed-in account the sign-in page opens and no contact is loaded.
             memberInterface.startMemberSignInPageForResult(this, 701);
+            mSignInPending = true;
             return;
         }
 
