@@ -22,14 +22,15 @@ public class AdapterGridViewPager extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mArrayList.get(position));
+        container.removeView((View) object);
     }
 
     @Override
     public int getItemPosition(Object object) {
-        // The default result is POSITION_UNCHANGED, so pages already instantiated stay in place
-        // after notifyDataSetChanged.
-        return super.getItemPosition(object);
+        // Pages follow their view's current index after notifyDataSetChanged; views no longer
+        // in the list are reported as POSITION_NONE.
+        int index = mArrayList == null ? -1 : mArrayList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     public void addArrayList(ArrayList<View> arrayList) {
