@@ -91,6 +91,8 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
 
         FreeBlockCardView freeBlockCardView;
 
+        private InputAddressModel boundModel;
+
         public CardViewHolder(View itemView) {
             super(itemView);
         }
@@ -128,13 +130,14 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
         public void bindViewHolderAction(int position) {
 
             InputAddressModel model = getItem(position);
+            boundModel = model;
 
             // The width is applied again on every bind, not only at creation.
             itemView.getLayoutParams().width = (int) cardWidth;
 
             itemView.setSelected(model.selected);
 
-            freeBlockCardView.getLayoutParams().width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec((int) cardWidth, 1073741824);
+            freeBlockCardView.getLayoutParams().width = (int) cardWidth;
 
             // A wrapper cached on the model is reused, so only the first bind of an item goes to
             // the network.
@@ -156,7 +159,9 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
                     // This carries the same margin that was subtracted when computing cardWidth.
                     model.fbCardWrapper.useWidthSpecWithMargin = (int)marginWidth;
 
-                    freeBlockCardView.setTemplate(engine, model.fbCardWrapper);
+                    if (boundModel == model) {
+                        freeBlockCardView.setTemplate(engine, model.fbCardWrapper);
+                    }
                 }
             }).fireNetworkAsync();
 
