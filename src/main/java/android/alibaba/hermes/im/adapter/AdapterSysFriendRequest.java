@@ -11,11 +11,13 @@ import android.alibaba.support.base.adapter.ParentBaseAdapter;
 import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.picture.widget.CircleImageView;
@@ -75,7 +77,8 @@ public class AdapterSysFriendRequest extends ParentBaseAdapter<ImMessage> {
 
                         @Override
                         public void onError(Throwable throwable, String s) {
-
+                            Log.e("AdapterSysFriendRequest", "ackAddContact failed: " + s, throwable);
+                            Toast.makeText(getContext(), R.string.common_failed, Toast.LENGTH_SHORT).show();
                         }
                     });
                     // The click is tracked as soon as the request is sent, whether or not it later
