@@ -74,7 +74,7 @@ public class InputEmojiView extends IInputPluginView {
                             // Pressing the delete key deletes one character at once. A long press
                             // then repeats the delete every 50 ms until ACTION_UP.
                             getInputViewContext().dispatchEditTextKeyEvent() ;
-                        } else if ( event.getAction() == MotionEvent.ACTION_UP ) {
+                        } else if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
                             mEventHandler.removeCallbacks(deleteSmilyRunnable);
                         }
                     }
@@ -106,10 +106,10 @@ public class InputEmojiView extends IInputPluginView {
                     pageCount ++ ;
                 }
 
-                // Rows are offset by pageCount because each earlier page's delete key takes a
-                // cell. For example, iter 20 with pageCount 1 gives (20+1)%7 == 0, so page two
-                // starts a fresh row.
-                if ( (iter + pageCount) % 7 == 0 ) {
+                // Rows are offset by the number of earlier pages because each earlier page's delete
+                // key takes a cell. For example, iter 20 with one earlier page gives (20+1)%7 == 0,
+                // so page two starts a fresh row.
+                if ( (iter + iter / 20) % 7 == 0 ) {
                     emotPageLy = new LinearLayout(getContext()) ;
                     emotPageLy.setOrientation(LinearLayout.HORIZONTAL);
                     emotPageLy.setWeightSum(7);
