@@ -404,6 +404,9 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
         Async.on(dialogCallback, () -> BizBusinessCard.getInstance().previewDynamicCardMessages(2008, tempId))
                 .success(result -> {
                     if (result == null) {
+                        if (finalDialogCallback != null && !finalDialogCallback.isDestroyed()) {
+                            finalDialogCallback.dismissDialogLoading();
+                        }
                         return;
                     }
                     if (!(getContext() instanceof Activity) || ((Activity) getContext()).isDestroyed()) {
@@ -535,7 +538,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                     polygonPath.moveTo(0, 0);
                     // Top-left, bottom-centre, top-right gives a downward triangle; a triangle is
                     // always convex, as setConvexPath requires.
-                    polygonPath.lineTo(view.getWidth() >> 1, view.getHeight() >> 1);
+                    polygonPath.lineTo(view.getWidth() >> 1, view.getHeight());
                     polygonPath.lineTo(view.getWidth(), 0);
                     polygonPath.close();
                     outline.setConvexPath(polygonPath);
@@ -633,6 +636,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
         if (mTipHandler != null) {
             mTipHandler.removeCallbacksAndMessages(null);
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private boolean isPayLater(String actionId) {
