@@ -233,10 +233,12 @@ public class InputVoiceView extends IInputPluginView implements AudioFunc.OnReco
             getInputViewContext().setInputTextEnabled(true);
             break;
 
-        // Any other action also re-enables text input. Multi-pointer actions carry pointer bits in
-        // getAction(), so they land here.
+        // Any other action re-enables text input unless a recording is in progress. Multi-pointer
+        // actions carry pointer bits in getAction(), so they land here.
         default:
-            getInputViewContext().setInputTextEnabled(true);
+            if (!mAudioRecordBox.isPressed()) {
+                getInputViewContext().setInputTextEnabled(true);
+            }
             break;
         }
 
