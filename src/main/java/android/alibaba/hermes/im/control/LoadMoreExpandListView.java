@@ -431,7 +431,9 @@ public class LoadMoreExpandListView extends ExpandableListView implements AbsLis
                 R.string.load_more_list_recent_update);
         mHeaderTimeView.setText(recentUpdateText + new Date().toLocaleString());
 
-        ((BaseExpandableListAdapter)adapter).notifyDataSetChanged();
+        if (adapter instanceof BaseExpandableListAdapter) {
+            ((BaseExpandableListAdapter)adapter).notifyDataSetChanged();
+        }
         super.setAdapter(adapter);
     }
 
