@@ -67,7 +67,7 @@ public class PinnedHeaderExpandListView extends LoadMoreExpandListView {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         // Static, so every new instance overwrites the value for all instances.
-        FINGER_WIDTH = ViewConfiguration.get(context).getScaledTouchSlop() * density;
+        FINGER_WIDTH = ViewConfiguration.get(context).getScaledTouchSlop();
         // Header updates depend on this list being its own scroll listener; another scroll
         // listener set later would stop onScroll from running.
         setOnScrollListener(this);
