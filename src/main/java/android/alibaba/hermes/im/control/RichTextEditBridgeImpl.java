@@ -214,6 +214,10 @@ public class RichTextEditBridgeImpl implements IRichTextEditorBridge {
 
             String bizFileCardUrl = cardInfo.extraData.previewUrl;
             Bitmap bitmap = ScrawlerManager.loadBitmap(bizFileCardUrl, 0);
+            if (bitmap == null) {
+                listener.onFiled();
+                return null;
+            }
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
 
