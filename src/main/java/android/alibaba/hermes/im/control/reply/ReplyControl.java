@@ -251,6 +251,8 @@ public class ReplyControl {
         // A card preview can arrive before any text reply, so the stub may still need inflating.
         if(mFloatCardView == null){
             initView();
+        } else{
+            mView.setVisibility(View.VISIBLE);
         }
 
         mFloatCardView.setVisibility(View.VISIBLE);
