@@ -247,7 +247,8 @@ public class ReplyUtils {
         ReferMessage referMessage=new ReferMessage();
         referMessage.loginId=replyMessage.getAuthor().getId();
         referMessage.uuid=replyMessage.getId();
-        String dynamicCardTitle= (String) replyMessage.getMessageElement().getExtraInfo().get("dinamic_card_title");
+        Map<String, String> replyExtra = replyMessage.getMessageElement().getExtraInfo();
+        String dynamicCardTitle= replyExtra != null ? (String) replyExtra.get("dinamic_card_title") : null;
         if(TextUtils.isEmpty(dynamicCardTitle)){
             referMessage.contentAbstract=replyMessage.getMessageElement().content();
 
