@@ -52,7 +52,7 @@ public class TranslateManualOpenGuideDialog extends TranslateOpenGuideDialog {
             result.append(content);
 
             try {
-                result.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, result.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                result.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 // If the language name is not in the content, indexOf returns -1 and setSpan
                 // throws. The catch keeps the grey span already set and skips the highlight.
                 result.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_6)), content.indexOf(mainStr), content.indexOf(mainStr) + mainStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
