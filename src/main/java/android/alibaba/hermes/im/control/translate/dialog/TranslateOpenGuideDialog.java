@@ -77,7 +77,7 @@ public class TranslateOpenGuideDialog extends CustomViewDialog {
         try {
             // If src, dst or title is not found in content, indexOf gives -1 and setSpan throws.
             // The catch drops the remaining highlights and keeps the spans already applied.
-            result.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, result.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            result.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             result.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_6)), content.indexOf(src), content.indexOf(src) + src.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             result.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_6)), content.indexOf(dst), content.indexOf(dst) + dst.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The title is highlighted only where its text appears inside the content string.
