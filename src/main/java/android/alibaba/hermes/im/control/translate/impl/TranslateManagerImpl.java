@@ -80,9 +80,9 @@ public class TranslateManagerImpl implements TranslateManager {
             long lastUpdateTime = AppCacheSharedPreferences.getCacheLong(getContext(), _SP_NAME, _SP_CONFIG_LAST_TIME);
             // 两次更新小于24小时, 直接解析本地配置
             long curTime = SystemClock.elapsedRealtime();
-            // 1000*60*60*24 = 86,400,000 ms. Both times come from elapsedRealtime. A stored 0
-            // (never synced) always forces a request.
-            if (lastUpdateTime > 0 && curTime - lastUpdateTime < 1000 * 60 * 60 * 24) {
+            // 1000*60*60*24 = 86,400,000 ms. Both times come from elapsedRealtime, which restarts
+            // at boot, so a stored time ahead of now forces a request, as does a stored 0.
+            if (lastUpdateTime > 0 && curTime >= lastUpdateTime && curTime - lastUpdateTime < 1000 * 60 * 60 * 24) {
                 isUpdate = false;
                 if (ImLog.debug()) {
                     ImLog.d(TAG, "do updateTranslationSupportLanguage. In 24h. parseCacheConfig");
