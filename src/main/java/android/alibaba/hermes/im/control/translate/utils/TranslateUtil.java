@@ -74,7 +74,7 @@ public class TranslateUtil {
 
     public static boolean isInputOpenGuideShow() {
         if (sInputOpenGuideShowCache != null && sInputOpenGuideShowCache) {
-            return sInputOpenGuideShowCache;
+            return isEnableInputTranslate();
         }
 
         sInputOpenGuideShowCache = isEnableInputTranslate()
@@ -84,8 +84,8 @@ public class TranslateUtil {
     }
 
     public static void setInputOpenGuideShow() {
-        // The cache is set before writing, so later checks return true without reading
-        // preferences.
+        // The cache is set before writing, so later checks skip the preference read and return
+        // the enable flag.
         sInputOpenGuideShowCache = true;
         AppCacheSharedPreferences.putCacheBoolean(SourcingBase.getInstance().getApplicationContext(),
                 CONFIG_FILE_NAME, getInputOpenGuideShowKey(), true);
