@@ -62,7 +62,7 @@ public class ChatObjectDbManager {
         try {
             ContentValues values = new ContentValues();
             values.put("_update_time", System.currentTimeMillis());
-            SQLiteOpenManager.getInstance().doSaveDataAction("_chat_object_history", values, "_login_id=?  LIMIT 1", new String[]{loginId});
+            SQLiteOpenManager.getInstance().doSaveDataAction("_chat_object_history", values, "_login_id=?", new String[]{loginId});
         } catch (Exception ex) {
             if (SourcingBase.getInstance().getRuntimeContext().isDebug()) {
                 ex.printStackTrace();

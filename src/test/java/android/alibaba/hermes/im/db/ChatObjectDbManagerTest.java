@@ -2,6 +2,7 @@ package android.alibaba.hermes.im.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.alibaba.businessfriends.sdk.pojo.ContactSupplementInfoList;
 import android.alibaba.businessfriends.sdk.pojo.ContactSupplementInfoList.ContactSupplementInfo;
@@ -35,7 +36,7 @@ public class ChatObjectDbManagerTest {
     }
 
     @Test
-    public void savedPartnersResolveTheirAliIdAndASecondSaveReplacesTheRow() {
+    public void savedPartnersResolveTheirAliIdASecondSaveReplacesTheRowAndALookupRefreshesItsTime() {
         DatabaseCache.getInstance().initContext(RuntimeEnvironment.getApplication(),
                 SupportManager.getISQLiteInjection().getSQLiteOpenHelperBuilder());
         DatabaseCache.getInstance().declareColumnsClass(HermesDBTableCache.getInstance());
@@ -50,6 +51,17 @@ public class ChatObjectDbManagerTest {
         Cursor rows = SQLiteOpenManager.getInstance().doQueryDataAction(
                 "SELECT _login_id FROM _chat_object_history", null);
         assertEquals(2, rows.getCount());
+        rows.close();
+
+        // a partner looked up again gets its time refreshed in its own row
+        SQLiteOpenManager.getInstance().doExecuteSql(
+                "UPDATE _chat_object_history SET _update_time=? WHERE _login_id=?", new Object[]{1L, "buyer1"});
+        history.updateUpdateTimeByLoginId("buyer1");
+        rows = SQLiteOpenManager.getInstance().doQueryDataAction(
+                "SELECT _update_time FROM _chat_object_history WHERE _login_id=?", new String[]{"buyer1"});
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertTrue(rows.getLong(0) > 1L);
         rows.close();
     }
 }
