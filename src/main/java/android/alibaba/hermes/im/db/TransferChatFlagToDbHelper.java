@@ -70,18 +70,15 @@ public class TransferChatFlagToDbHelper {
 
     /**
      * Expects realkey = basicKey + target + self. With basicKey "serious_inquiry" and self "me",
-     * "serious_inquiryabc1me" gives "abc1". Both splits are regex splits; any other shape yields
-     * "" and the key stays in preferences.
+     * "serious_inquiryabc1me" gives "abc1". Prefix and suffix are matched as plain text; any other
+     * shape yields "" and the key stays in preferences.
      */
     private static String getTargetLongLoginId(final String basicKey, final String selfLongLoginId, final String realkey) {
         String targetLoginId = "";
         if(realkey.startsWith(basicKey)){
-            String[] str = realkey.split(basicKey);
-            if(str.length == 2){
-                str = str[1].split(selfLongLoginId);
-                if(str.length == 1){
-                    targetLoginId = str[0];
-                }
+            String rest = realkey.substring(basicKey.length());
+            if(rest.endsWith(selfLongLoginId)){
+                targetLoginId = rest.substring(0, rest.length() - selfLongLoginId.length());
             }
         }
 
