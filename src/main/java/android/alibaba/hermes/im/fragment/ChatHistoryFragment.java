@@ -117,11 +117,10 @@ public class ChatHistoryFragment extends MaterialParentBaseFragment implements
         }
 
         mTranslatePresenter = PresenterTranslateImpl.getInstance();
-        // The fragment registers as a business card viewer here and is removed in onDestroyView.
+        // The fragment registers as a business card viewer in onCreateView and is removed in onDestroyView.
         PresenterBusinessCard presenterBusinessCard = PresenterBusinessCard.getInstance();
         presenterBusinessCard.setScene("history");
         presenterBusinessCard.setContactLoginId(mInquiryId);
-        presenterBusinessCard.addBusinessCardViewer(this);
 
 
         // 设置 UI 显示控制
@@ -148,6 +147,7 @@ public class ChatHistoryFragment extends MaterialParentBaseFragment implements
 
         // Paired with removeTranslateUpdateListener in onDestroyView.
         mTranslatePresenter.addTranslateUpdateListener(this);
+        PresenterBusinessCard.getInstance().addBusinessCardViewer(this);
 
         // The first page is requested every time the view is created.
         loadChatHistoryMessage();
