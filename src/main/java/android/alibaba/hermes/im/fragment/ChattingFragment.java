@@ -251,6 +251,7 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
     private ViewStub mFloatCardViewStub;
     private ViewGroup mFloatMainLayout;
     private ViewGroup mFloatRunningMeetingEntrance;
+    private RunningMeetingInfo mRunningMeetingInfo;
     private TextView tvTargetName;
     private FreeBlockCardView mFloatCardView;
     private ImLoginFailedTipsView mImLoginTipsView;
@@ -712,7 +713,7 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
         String activityId = (getActivity() instanceof ParentBaseActivity) ?
                 ((ParentBaseActivity) getActivity()).getActivityId() : "";
         //判断产品来源
-        if (mProductContent != null && mProductCommonInfo != null) {
+        if (mProductContent != null || mProductCommonInfo != null) {
             try {
                 FeedbackMessageFormForProduct messageForm = new FeedbackMessageFormForProduct();
                 messageForm.subject = getContext().getString(R.string.contact_supplier_inquiry_about_your_product);
@@ -742,7 +743,7 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
                 e.printStackTrace();
             }
         } else {
-            // Without both product sources the user picks a product instead of sending an inquiry
+            // Without either product source the user picks a product instead of sending an inquiry
             // form.
             HermesBizUtil.jumpToSelectProduct(getActivity(), activityId, getCompanyId(), getTargetId());
         }
@@ -2375,6 +2376,7 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
 
         @Override
         public void showFloatMeetingEntrance(boolean visible, final RunningMeetingInfo info) {
+            mRunningMeetingInfo = info;
 
             // visible 状态有变化时才修改
             if (visible == mShowFloatMeetingEntrance) {
@@ -2387,12 +2389,13 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
                 mFloatRunningMeetingEntrance = view.findViewById(R.id.layout_float_running_meeting_entrance);
                 tvTargetName = mFloatRunningMeetingEntrance.findViewById(R.id.tv_content);
                 mFloatRunningMeetingEntrance.setOnClickListener(view1 -> {
-                    if(info == null)
+                    final RunningMeetingInfo meetingInfo = mRunningMeetingInfo;
+                    if(meetingInfo == null)
                         return;
                     BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "2020MC_JoinCallBar_Click");
                     JoinMeetingParam param = JoinMeetingParam.createJoinParam(
                             getTargetLoginId(),mSelfLoginId,
-                            info.meetingType,info.meetingCode,info.meetingUUID,
+                            meetingInfo.meetingType,meetingInfo.meetingCode,meetingInfo.meetingUUID,
                             false, "", "", false);
                     MeetingOperationUtil.joinMeeting(false,
                             SourcingBase.getInstance().getApplicationContext().getApplicationContext(),
