@@ -43,6 +43,7 @@ public class ConversationFragment extends FragmentMaterialParentBase implements 
     private long mLastRefreshTime;
     private List<ConversationPlugin.ConversationPresenter> mConversationPresenters;
     private HermesModuleOptions mHermesModuleOptions;
+    private ConversationUpdateMgr mUpdateMgr;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,11 @@ public class ConversationFragment extends FragmentMaterialParentBase implements 
 
     public void clearPageDataWhenUserLogout(){
         // 清除上一个账号的数据
+        if (null != mUpdateMgr) {
+            for (CacheDataView view : mUpdateMgr.mCacheDataViews) {
+                view.mCachedData = null;
+            }
+        }
         if (null != mAdapterConversation){
             // A null list empties the adapter so the previous account's conversations are no
             // longer shown.
@@ -86,7 +92,7 @@ public class ConversationFragment extends FragmentMaterialParentBase implements 
         // 初始化插件
         List<Class<? extends ConversationPlugin>> defaultPlugins = new ArrayList(Arrays.asList(ConversationAtmPluginImpl.class, ConversationNewContactsPluginImpl.class, ConversationSourcingBusinessPluginImpl.class));
         mConversationPresenters = new ArrayList<>(defaultPlugins.size());
-        ConversationUpdateMgr updateMgr = new ConversationUpdateMgr();
+        ConversationUpdateMgr updateMgr = mUpdateMgr = new ConversationUpdateMgr();
         // A plugin that fails to instantiate or build its presenter is skipped, and the other
         // plugins still load. newInstance needs a public no-argument constructor.
         for (Class<? extends ConversationPlugin> pluginClass: defaultPlugins) {
