@@ -127,8 +127,8 @@ public class ForwardContactsFragment extends ParentBaseFragment implements OnIte
     public void bindListContacts(ArrayList<ContactDataH> arrayList) {
         if (arrayList == null || arrayList.isEmpty()) {
             if (mEmptyView != null) mEmptyView.setVisibility(View.VISIBLE);
-            // Returns before the adapter is touched, so rows bound earlier stay listed behind the
-            // empty view.
+            // Rows bound earlier are cleared so none stay listed behind the empty view.
+            if (mAdapter != null) mAdapter.setArrayList(new ArrayList<ForwardCheckedItem>());
             return;
         }
         if (mEmptyView != null) mEmptyView.setVisibility(View.GONE);
