@@ -816,9 +816,8 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
             int firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
             int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition() + 1;
             lastVisibleItemPosition = Math.min(lastVisibleItemPosition, mAdapterChat.getItemCount() - 1);
-            // When first equals the clamped last, the method returns without checking anything,
-            // including the case of exactly one item at index 0.
-            if (firstVisibleItemPosition == lastVisibleItemPosition) {
+            // When no item is visible, the method returns without checking anything.
+            if (firstVisibleItemPosition < 0) {
                 return;
             }
 
@@ -869,7 +868,7 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
             int firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
             int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition() + 1;
             lastVisibleItemPosition = Math.min(lastVisibleItemPosition, mAdapterChat.getItemCount() - 1);
-            if (firstVisibleItemPosition == lastVisibleItemPosition) {
+            if (firstVisibleItemPosition < 0) {
                 return;
             }
 
@@ -960,7 +959,7 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
 
     private void unblockTribe() {
         showLoadingControl();
-        ImUser tribe = ImContext.getInstance().getImService().getTribe(mConversationId);
+        ImUser tribe = ImContext.getInstance().getImService().getTribe(ImUtils.getUserIdByConversationId(mConversationId));
         if (tribe != null) {
             // 2: 恢复接收群消息
             ImContext.getInstance().getContactsService().updateTribeReceiveState(tribe, 2, new ImCallback() {
@@ -980,6 +979,8 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
                     }
                 }
             });
+        } else {
+            dismisLoadingControl();
         }
     }
 
@@ -1294,10 +1295,10 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
                 @Override
                 public void run() {
                     mAdapterChat.notifyDataSetChanged();
-                    // This scrolls only when the last visible position plus one equals the last
-                    // index. With 30 items that is when findLastVisibleItemPosition returns 28.
+                    // This scrolls only when the last visible position equals the last index.
+                    // With 30 items that is when findLastVisibleItemPosition returns 29.
                     int lastItemPosition = mAdapterChat.getItemCount() - 1;
-                    int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition() + 1;
+                    int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition();
                     if (lastVisibleItemPosition == lastItemPosition) {
                         scrollToBottom();
                     }
@@ -1766,8 +1767,8 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
             }).success(new Success<Boolean>() {
                 @Override
                 public void result(Boolean aBoolean) {
-                    mKnockId = null;
                     KnockPresenter.getInstance().postKnockMessageReply(mKnockId);
+                    mKnockId = null;
                 }
             }).fire(Queues.obtainNetworkQueue());
         }
