@@ -10,8 +10,11 @@ import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.model.ImTribeContact;
 import android.alibaba.openatm.model.ImUser;
 import android.alibaba.openatm.openim.model.ImContactProfile;
+import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +87,10 @@ public class FragmentGroupMembers extends FragmentContacts {
 
                         @Override
                         public void onError(Throwable throwable, String info) {
+                            Activity activity = getActivity();
+                            if (activity != null && !TextUtils.isEmpty(info)) {
+                                Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         }
