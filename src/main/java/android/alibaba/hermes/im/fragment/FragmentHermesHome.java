@@ -145,11 +145,11 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
                         AnalyticsTrackerUtil.onAnalyticsTrackEvent("Messengerchatlist", "Chattab", "", 0);
                         // Switching tabs calls onResume on the child directly, so the newly
                         // selected page refreshes even though its lifecycle state has not changed.
-                        mAdapterTabPager.getItem(MESSENGER_COVERSATION).onResume();
+                        getPagerFragment(MESSENGER_COVERSATION).onResume();
                         break;
                     case MESSENGER_CONTACTS:
                         AnalyticsTrackerUtil.onAnalyticsTrackEvent("Contacts", "Contactstab", "", 0);
-                        mAdapterTabPager.getItem(MESSENGER_CONTACTS).onResume();
+                        getPagerFragment(MESSENGER_CONTACTS).onResume();
                         break;
                     default:
                         break;
@@ -181,6 +181,12 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
                 mTabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
             }
         }
+    }
+
+    /** Returns the page instance the pager actually shows, which may be a restored one. */
+    private Fragment getPagerFragment(int position) {
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
+        return fragment != null ? fragment : mAdapterTabPager.getItem(position);
     }
 
     /** Fragment显示状态发生变化时，各个Tab面板的显示状态也要做相应变化 */
