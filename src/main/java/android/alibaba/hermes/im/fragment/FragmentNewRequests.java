@@ -39,8 +39,8 @@ public class FragmentNewRequests extends MaterialParentBaseFragment  implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Starts loading before super.onCreate, when no views exist. A result that arrives before
-        // initBodyControl is stored in mData, but the list is not shown, because mAdapter is still
-        // null.
+        // initBodyControl is stored in mData and given to the adapter once initBodyControl creates
+        // it.
         loadData();
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy, so reconnects can reload while the fragment
@@ -93,6 +93,9 @@ public class FragmentNewRequests extends MaterialParentBaseFragment  implements 
         mAdapter = new AdapterSysFriendRequest(getActivity());
         mPullToRefreshListView.setOnItemClickListener(this);
         mPullToRefreshListView.setAdapter(mAdapter);
+        if (!mData.isEmpty()) {
+            mAdapter.setArrayList(mData);
+        }
         if(mImLoginTipsView != null) {
             mImLoginTipsView.setImTrackFrom("NewRequest");
         }
@@ -106,15 +109,16 @@ public class FragmentNewRequests extends MaterialParentBaseFragment  implements 
         if (mIsQuerying) {
             return;
         }
+        mIsQuerying = true;
         ImContextFactory.getInstance().withWx().getMessageService()
                 .listMessages("sysfrdreq", null, new MessageAnchor(0),
                 false, "NewRequest", new ImCallback<ArrayList<ImMessage>>() {
                     @Override
                     public void onSuccess(ArrayList<ImMessage> arrayList) {
-                        // Called before addMsgToList on success and alone on error, so the
+                        // Called after addMsgToList on success and alone on error, so the
                         // pull-to-refresh spinner always stops.
-                        FragmentNewRequests.this.setLoadComplete();
                         FragmentNewRequests.this.addMsgToList(arrayList);
+                        FragmentNewRequests.this.setLoadComplete();
                     }
 
                     @Override
