@@ -268,6 +268,9 @@ public class FragmentQuickQuotationList extends FragmentMaterialParentBase imple
 			if (mStartRow == 0) {
 				mSwipeRefreshLayout.setVisibility(View.GONE);
 				mEmptyView.setVisibility(View.VISIBLE);
+			} else {
+				mStartRow -= PAGE_SIZE;
+				mRecyclerViewExtended.onLoadError(mStartRow);
 			}
 		} else {
 			mSwipeRefreshLayout.setVisibility(View.VISIBLE);
