@@ -14,7 +14,9 @@ public class HermesBaseFragment extends HomeBaseFragment {
     public void onResume() {
         super.onResume();
 
-        ImNotificationController.onNoImNotificationPageResume(getClass());
+        if (isShown) {
+            ImNotificationController.onNoImNotificationPageResume(getClass());
+        }
     }
 
     @Override
