@@ -45,6 +45,7 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment implements Con
     private ViewStub mViewStubSignIn;
     private View mViewGroupSignIn;
     IFlutterFragment mIFlutterFragment;
+    private String mFlutterUri;
 
     public HermesHomeFlutterFragment() {
     }
@@ -133,11 +134,19 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment implements Con
                     mRootView.setPadding(0, 0, 0, 0);
                 }
 
-                // Created only once per login. The URI carries the current account's login id and
-                // ali id. commitNow attaches the fragment before this method returns.
+                // Created once per account and rebuilt when the account changes. The URI carries the
+                // current account's login id and ali id. commitNow attaches the fragment before this
+                // method returns.
+                String uri = "enalibaba://conversationList?loginId=" + MemberInterface.getInstance().getCurrentAccountLoginId() +
+                    "&aliId=" + MemberInterface.getInstance().getCurrentAccountAlid();
+                if (mIFlutterFragment != null && !uri.equals(mFlutterUri)) {
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.remove(mIFlutterFragment.getFragment());
+                    transaction.commitNowAllowingStateLoss();
+                    mIFlutterFragment = null;
+                }
                 if (mIFlutterFragment == null) {
-                    String uri = "enalibaba://conversationList?loginId=" + MemberInterface.getInstance().getCurrentAccountLoginId() +
-                        "&aliId=" + MemberInterface.getInstance().getCurrentAccountAlid();
+                    mFlutterUri = uri;
                     mIFlutterFragment = FlutterInterface.getInstance().createFragment(uri, "conversation");
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.add(R.id.flutter_content,  mIFlutterFragment.getFragment());
