@@ -143,7 +143,7 @@ public class VideoVoiceChooseDialog extends BottomDialog {
             timeFormater.setTimeZone(mTimeZone);
             Calendar currentTargetCal = Calendar.getInstance();
             currentTargetCal.setTimeZone(mTimeZone);
-            String sellerCurrentTime = TimeUtil.formatTime(currentTargetCal.getTimeInMillis());
+            String sellerCurrentTime = timeFormater.format(currentTargetCal.getTime());
             mTvNotes.setText(getContext().getString(R.string.asc_meeting_in_time_remind).replace("{0}", sellerCurrentTime));
         }
     }
