@@ -37,14 +37,18 @@ public class CloudDriveFileChattingItem extends CloudDriveChattingItem {
         // type would fail this cast.
         CloudDriveFileChattingType.ViewHolder tag = (CloudDriveFileChattingType.ViewHolder) convertView.getTag();
         if (getContext() != null) {
-            // Without a template, the reused views keep whatever image and text they showed
-            // before.
+            // Without a template, the reused views are cleared so they show nothing from an
+            // earlier card.
             if (businessCardInfo != null
                     && businessCardInfo.getTemplate() != null) {
                 Template template = businessCardInfo.getTemplate();
                 tag.mLoadableImageView.load(businessCardInfo.getTemplate().getBigImageUrl());
                 tag.mFileNameText.setText(TextUtils.isEmpty(template.getTitle()) ? "" : template.getTitle());
                 tag.mFileSizeText.setText(TextUtils.isEmpty(template.getSubTitle()) ? "" : template.getSubTitle());
+            } else {
+                tag.mLoadableImageView.load("");
+                tag.mFileNameText.setText("");
+                tag.mFileSizeText.setText("");
             }
         }
     }
