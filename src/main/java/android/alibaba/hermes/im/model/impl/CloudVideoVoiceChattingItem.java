@@ -64,7 +64,7 @@ public class CloudVideoVoiceChattingItem extends ContactsChattingItem {
         }
         // Call kind comes from the key text: any key containing "voice", in any case, is a voice
         // call, otherwise video.
-        isVoice = icbuExtData.contentMcmsKey.toLowerCase().contains("voice");
+        isVoice = icbuExtData.contentMcmsKey != null && icbuExtData.contentMcmsKey.toLowerCase().contains("voice");
         CharSequence tip = content;
         // Only the first action is shown, appended after a space. Its actionName is used when the
         // key resolves to an empty string.
