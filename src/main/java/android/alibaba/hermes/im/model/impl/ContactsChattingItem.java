@@ -104,6 +104,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         // on the row last bound.
         final ContactChattingType.ContactsChattingItemViewHolder holder = (ContactChattingType.ContactsChattingItemViewHolder)view.getTag();
         mBaseHolder = holder;
+        holder.mViewContainer.setTag(R.id.id_avator_item_hermes_chatting, this);
 
         boolean selfMessage = isSentMessage();
         boolean showSendFailed = isNeedShowSendFailed();
@@ -197,15 +198,25 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
             // unread mark and time to mViewContainer.
             PresenterChatImpl.mRobotLoadingMessageIdSet.remove(getData().getId());
             new Handler().postDelayed(() -> {
+                if (!isBoundTo(holder)) {
+                    return;
+                }
                 holder.robotLoadingView.setVisibility(View.GONE);
                 holder.mViewContainer.setVisibility(View.VISIBLE);
                 layoutContentView(holder.mViewContainer, holder, selfMessage);
                 layoutUnreadImg(holder.mViewContainer, holder);
                 layoutTimeView(holder.mViewContainer, holder, selfMessage);
             }, 2000);
+        } else {
+            holder.robotLoadingView.setVisibility(View.GONE);
+            holder.mViewContainer.setVisibility(View.VISIBLE);
         }
 
         trackMCMessageShow(view);
+    }
+
+    private boolean isBoundTo(ContactChattingType.ContactsChattingItemViewHolder holder) {
+        return holder.mViewContainer.getTag(R.id.id_avator_item_hermes_chatting) == this;
     }
 
     private void bindAuthorInfo(ContactChattingType.ContactsChattingItemViewHolder holder, boolean selfMessage) {
@@ -411,6 +422,9 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         // never shows the bar. An own local image message shows it whatever its status.
         holder.progressBar.postDelayed(new Runnable() {
             public void run() {
+                if (!isBoundTo(holder)) {
+                    return;
+                }
                 if (mMessage.getSendStatus() == ImMessage.SendStatus._SEND_ING
                         || (mSelfMessage && mMessage.isLocalMsg()
                             && mMessage.getMessageElement().getType() == ImMessageElement.MessageType._TYPE_IMAGE)) {
@@ -511,7 +525,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
                 // The progress bar is scheduled before the resend, so its delayed check sees the
                 // new sending status.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    if (isNeedShowProgressBar()) {
+                    if (isNeedSowSendReadStatusText() && isSentMessage()) {
                         showProgressBar(holder);
                     }
                     onClickResend(holder);
@@ -622,7 +636,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 timeLp.height = (Integer)animation.getAnimatedValue();
-                mBaseHolder.time.requestLayout();
+                holder.time.requestLayout();
             }
         });
         va.start();
