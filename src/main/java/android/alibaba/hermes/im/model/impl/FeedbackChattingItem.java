@@ -38,6 +38,12 @@ public class FeedbackChattingItem extends ContactsChattingItem {
 		}
 
 		FeedbackChattingType.FeedbackViewHolder viewHolder = (FeedbackChattingType.FeedbackViewHolder)view.getTag();
+		// An unparsable message clears the reused row, so it shows and opens no other card.
+		if (imFeedbackChatMsg == null) {
+			viewHolder.titleTv.setText("");
+			view.setOnClickListener(null);
+			return;
+		}
 		// The title is the feedback subject. The card label is always the fixed from-inquiry
 		// string.
 		IMFeedbackMessageInfo feedbackInfo = imFeedbackChatMsg.getCustomFeedbackInfo();
