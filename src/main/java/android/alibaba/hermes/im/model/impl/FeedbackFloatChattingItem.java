@@ -37,6 +37,9 @@ public class FeedbackFloatChattingItem extends AbstractChattingItem implements V
                 e.printStackTrace();
             }
         }
+        if (imFeedbackChatMsg == null) {
+            return;
+        }
         FeedbackFloatChattingType.FeedbackViewHolder viewHolder = (FeedbackFloatChattingType.FeedbackViewHolder) view.getTag();
         viewHolder.titleTv.setText(imFeedbackChatMsg.getCustomFeedbackInfo().subject);
         // latestContent is HTML. Html.fromHtml renders its markup as styled text.
