@@ -40,7 +40,7 @@ public class FeedbackMessageChattingItem extends ContactsChattingItem {
         FeedbackMessageChattingType.FeedbackViewHolder viewHolder = (FeedbackMessageChattingType.FeedbackViewHolder)view.getTag();
         viewHolder.headView.setImageResource(R.drawable.ic_inquiry_card);
         // The title is the session subject. The label is always the fixed from-inquiry string.
-        viewHolder.titleTv.setText(session.subject);
+        viewHolder.titleTv.setText(session != null ? session.subject : null);
         viewHolder.cardName.setText(R.string.messenger_chat_frominquiry);
 
         view.setOnClickListener(this);
