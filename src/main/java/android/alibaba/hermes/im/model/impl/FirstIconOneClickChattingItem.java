@@ -56,8 +56,8 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
 
                 VerticalImageSpan imageSpan = new VerticalImageSpan(icon);
                 builder.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(content);
             }
+            builder.append(content);
             holder.tvMsg.setText(builder);
             // The listener is cleared so a recycled view does not keep a previous message's click
             // handler.
@@ -75,6 +75,10 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
                         businessHandler.onClick(mPresenterChat, mPageTrackInfo, mMessage, clickContent.toString()));
                 trackMCMessageShow(view);
             }
+        } else {
+            holder.tvMsg.setText(content);
+            holder.tvClick.setOnClickListener(null);
+            holder.tvClick.setVisibility(View.GONE);
         }
     }
 
