@@ -106,6 +106,8 @@ public class IcbuSystemMessageChattingItem extends AbsIcbuChattingItem {
                 // Any other bizId hides the button.
                 holder.action.setVisibility(View.GONE);
             }
+        } else {
+            holder.action.setVisibility(View.GONE);
         }
         sb.append(content);
         holder.message.setText(sb);
