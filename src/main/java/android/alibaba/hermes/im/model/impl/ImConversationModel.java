@@ -63,6 +63,7 @@ public class ImConversationModel extends AbstractConversationModel {
     private final ConversationPlugin.ConversationPresenter mConversationPresenter;
 
     private ImageSpan mImageSpan;
+    private int mImageSpanResId;
     private ForegroundColorSpan mDraftSpan;
     private final boolean mSingleChat;
     private final String mTargetLoginId;
@@ -121,8 +122,9 @@ public class ImConversationModel extends AbstractConversationModel {
     }
 
     private ImageSpan getImageSpan(int resId) {
-        if (this.mImageSpan == null) {
+        if (this.mImageSpan == null || mImageSpanResId != resId) {
             mImageSpan = new ImageSpan(mContext, resId, ImageSpan.ALIGN_BASELINE);
+            mImageSpanResId = resId;
         }
         return mImageSpan;
     }
@@ -167,7 +169,7 @@ public class ImConversationModel extends AbstractConversationModel {
             return null;
         }
 
-        if (mSingleChat) {
+        if (mSingleChat && mImConversation.getUser() != null) {
             ImContactProfile imContactProfile = (ImContactProfile) mImConversation.getUser().getUserProfile();
             if (imContactProfile != null) {
                 return imContactProfile.getCompanyName();
