@@ -89,11 +89,15 @@ public class ImageChattingItem extends FileChattingItem {
         String testAliCloudUrl = !TextUtils.isEmpty(messageElement.getImagePreviewUrl()) ?
                 PaasFacadeUtil.getTestEnvAliCloudUrl(messageElement.getImagePreviewUrl()) : PaasFacadeUtil.getTestEnvAliCloudUrl(messageElement.getImageUrl());
         // The message id is part of the media id, so each message loads its own asset.
-        AssetHelper.load(MediaId.build("image", testAliCloudUrl, imMessage.getId()), null,
+        final String mediaId = MediaId.build("image", testAliCloudUrl, imMessage.getId());
+        holder.image.setTag(R.id.id_contact_content_hermes_chatting_item, mediaId);
+        AssetHelper.load(mediaId, null,
                 new LoadListener() {
                     @Override
                     public void onLoad(String localUrl) {
-                        holder.image.load(localUrl);
+                        if (holder.image.getTag(R.id.id_contact_content_hermes_chatting_item) == mediaId) {
+                            holder.image.load(localUrl);
+                        }
                     }
                 });
     }
