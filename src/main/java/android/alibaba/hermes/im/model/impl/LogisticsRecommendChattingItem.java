@@ -44,7 +44,9 @@ public class LogisticsRecommendChattingItem extends AbsIcbuChattingItem {
 
             VerticalImageSpan logistics = new VerticalImageSpan(mContext, R.drawable.ic_logistics);
             msgText.setSpan(logistics, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            msgText.append(mainTitle);
+            if (mainTitle != null) {
+                msgText.append(mainTitle);
+            }
 
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_unsubscribe);
             if (drawable != null) {
@@ -67,8 +69,9 @@ public class LogisticsRecommendChattingItem extends AbsIcbuChattingItem {
             holder.message.setText(msgText);
 
 
+            holder.learnMore.setOnClickListener(null);
+            holder.learnMore.setText("");
             if (icbuExtData.actions == null || icbuExtData.actions.size() == 0) {
-                holder.learnMore.setOnClickListener(null);
                 return;
             }
 
