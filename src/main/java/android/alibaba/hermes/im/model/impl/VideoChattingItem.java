@@ -227,12 +227,17 @@ public class VideoChattingItem extends FileChattingItem {
                 }
 
                 @Override
-                public void onProgress(float percent) {
-                    if (mHolder.mRingProgressBar.getVisibility() == View.GONE) {
-                        mHolder.mRingProgressBar.setVisibility(View.VISIBLE);
-                    }
-                    // A fractional percent is truncated, e.g. 42.9 shows as 42.
-                    mHolder.mRingProgressBar.setProgress((long)percent);
+                public void onProgress(final float percent) {
+                    mHolder.mRingProgressBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mHolder.mRingProgressBar.getVisibility() == View.GONE) {
+                                mHolder.mRingProgressBar.setVisibility(View.VISIBLE);
+                            }
+                            // A fractional percent is truncated, e.g. 42.9 shows as 42.
+                            mHolder.mRingProgressBar.setProgress((long)percent);
+                        }
+                    });
                 }
 
                 @Override
