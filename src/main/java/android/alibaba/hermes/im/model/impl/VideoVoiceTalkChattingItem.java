@@ -87,7 +87,7 @@ public class VideoVoiceTalkChattingItem extends ContactsChattingItem {
     }
 
     /**
-     * Video codes 10000–10006 and 13000–13006 and voice codes 12000–12006 and 14000–14006 map to
+     * Video codes 10000–10007 and 13000–13006 and voice codes 12000–12006 and 14000–14006 map to
      * an icon. It is white when sent and gray when received. Anything else returns 0. Side effect:
      * caches info in mInfo.
      */
@@ -102,6 +102,7 @@ public class VideoVoiceTalkChattingItem extends ContactsChattingItem {
                 case "10004":
                 case "10005":
                 case "10006":
+                case "10007":
                 case "13000":
                 case "13001":
                 case "13002":
