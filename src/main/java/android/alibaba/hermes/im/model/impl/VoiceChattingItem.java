@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.hermes.im.model.impl.VoiceChattingType;
+import android.alibaba.hermes.im.model.impl.VoiceChattingType;
 
 /**
  * Chat row for a voice clip. Bubble width grows with duration, and the unread dot clears on the
@@ -150,9 +150,9 @@ public class VoiceChattingItem extends ContactsChattingItem {
                         });
                     }
                     builder.build().showActionMenu(mContext);
-                    // Returning false leaves the long press unconsumed, so the view may still
+                    // Returning true consumes the long press, so the view does not also
                     // treat it as a click on release.
-                    return false;
+                    return true;
                 }
             });
         }
