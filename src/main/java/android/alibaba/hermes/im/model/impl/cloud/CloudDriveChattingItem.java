@@ -109,8 +109,8 @@ public abstract class CloudDriveChattingItem extends FileChattingItem {
         TrackMap trackMap = new TrackMap("fileFormat", mBusinessCardInfo.getExtraData().fileType);
         BusinessTrackInterface.getInstance().onClickEvent(mPageTrackInfo, "filesDownload", trackMap);
 
-        // The refreshed string is used as the new download URL. A failure here is only printed and
-        // shows no toast.
+        // The refreshed string is used as the new download URL. A failure here shows the failure
+        // toast.
         Async.on(new Job<String>() {
             @Override
             public String doJob() throws Exception {
@@ -125,6 +125,9 @@ public abstract class CloudDriveChattingItem extends FileChattingItem {
             @Override
             public void error(Exception e) {
                 e.printStackTrace();
+                showFailToast();
+                TrackMap trackMap = new TrackMap("filesize", String.valueOf(mBusinessCardInfo.getExtraData().fileSize));
+                BusinessTrackInterface.getInstance().onClickEvent(mPageTrackInfo, "filesDownloadFailed", trackMap);
             }
         }).fire(Queues.obtainNetworkQueue());
     }
