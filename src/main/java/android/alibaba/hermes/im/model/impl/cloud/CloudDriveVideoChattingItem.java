@@ -51,8 +51,10 @@ public class CloudDriveVideoChattingItem extends CloudDriveChattingItem {
     public void onBindView(View convertView, ImMessage data, boolean imageMirrorSetting) {
         super.onBindView(convertView, data, imageMirrorSetting);
         // CloudDriveVideoChattingType.onCreateView stores this holder as the tag. It is kept in
-        // mHolder so later progress callbacks update the most recently bound view.
+        // mHolder, and the progress bar is tagged with this item so later progress callbacks only
+        // update the view while it still shows this message.
         mHolder = (CloudDriveVideoChattingType.ViewHolder) convertView.getTag();
+        mHolder.mRingProgressBar.setTag(this);
         // Values passed to updateProgress are read on a 0–100 scale.
         mHolder.mRingProgressBar.setMax(100);
         Map<String, String> extraInfo = data.getMessageElement().getExtraInfo();
@@ -113,19 +115,27 @@ public class CloudDriveVideoChattingItem extends CloudDriveChattingItem {
 
     @Override
     protected void updateProgress(long progress) {
-        if (mHolder.mRingProgressBar != null) {
+        if (isHolderBound()) {
             mHolder.mRingProgressBar.setProgress(progress);
         }
     }
 
+    private boolean isHolderBound() {
+        return mHolder != null && mHolder.mRingProgressBar != null
+                && mHolder.mRingProgressBar.getTag() == this;
+    }
+
     @Override
     protected void refreshProgressIcon(final boolean isFinish) {
-        if(mHolder.mPlayView != null && mHolder.mRingProgressBar != null) {
+        if(isHolderBound() && mHolder.mPlayView != null) {
             // Posting runs the visibility changes on the view's UI thread, so this method can be
             // called from any thread.
             mHolder.mPlayView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(!isHolderBound()) {
+                        return;
+                    }
                     if(isFinish) {
                         mHolder.mPlayView.setVisibility(View.VISIBLE);
                         mHolder.mRingProgressBar.setVisibility(View.GONE);
