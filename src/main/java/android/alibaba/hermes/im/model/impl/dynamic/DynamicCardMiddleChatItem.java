@@ -118,7 +118,7 @@ public class DynamicCardMiddleChatItem extends AbsIcbuChattingItem implements Vi
 
             // 设置布局
             if (card.layout.fill()) {
-                layoutParams.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(mSendMaxWidth, View.MeasureSpec.EXACTLY);
+                layoutParams.width = mSendMaxWidth;
             } else if (card.layout.fixWidth()) {
                 // A fixed width is capped at mSendMaxWidth. For example, 300dp at density 3 is 900
                 // px, which is capped to 804 px.
