@@ -306,8 +306,8 @@ public class DynamicUrlCardChatItem extends ContactsChattingItem implements View
     }
 
     /**
-     * The first result is kept, including the "" fallback. A type read while mWrapper is still
-     * null stays "" after the card loads. The catch also covers a null wrapper, bizCard or data.
+     * The first non-null result is kept. The "" fallback is not kept, so the type is read again
+     * once the card loads. The catch also covers a null wrapper, bizCard or data.
      */
     private String getUlrCardType() {
         if(mUrlCardType != null){
@@ -319,7 +319,7 @@ public class DynamicUrlCardChatItem extends ContactsChattingItem implements View
 
         }
         if(mUrlCardType == null){
-            mUrlCardType = "";
+            return "";
         }
         return mUrlCardType;
     }
