@@ -20,7 +20,7 @@ public class DxChoiceBusinessEvent extends DxBaseReceptionEvent {
         List<CharSequence> strings = new ArrayList();
         boolean isAppend = isAppend(action,message,fbEventData);
         //选择其它
-        if(fbEventData.data[1] instanceof JSONObject){
+        if(fbEventData.data != null && fbEventData.data.length > 1 && fbEventData.data[1] instanceof JSONObject){
             JSONObject tag = (JSONObject) fbEventData.data[1];
             boolean isOther = tag.getBooleanValue("isOther");
             if(isOther){
