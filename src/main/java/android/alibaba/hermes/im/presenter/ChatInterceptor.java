@@ -323,7 +323,8 @@ public class ChatInterceptor {
 
         // Cached only when the server returned at least one id. The timestamp drives the freshness
         // check in execute.
-        String saveValue = loginId + ";" + aliId + ";" + System.currentTimeMillis();
+        String saveValue = (loginId == null ? "" : loginId) + ";" + (aliId == null ? "" : aliId) + ";"
+            + System.currentTimeMillis();
         AppCacheSharedPreferences.putCacheString(getContext(), TM_BYPASS, requestKey, saveValue);
       }
     }).error(new android.nirvana.core.async.contracts.Error() {
