@@ -258,6 +258,7 @@ public class CloudDrivePresenterImpl implements CloudDrivePresenter {
     }
 
     void notifyCloudFileSavedStateChanged(String url, int state) {
+        mCloudFileSavedMap.put(url, state);
         for (CloudFileSavedStateChangeListener listener : mCloudFileSavedStateChangeListeners) {
             listener.onCloudFileSavedStateChanged(url, state);
         }
