@@ -339,6 +339,7 @@ public class ConversationAtmPluginImpl implements ConversationPlugin {
                     if (mFetchDataTask != null) {
                         mFetchDataTask.cancel();
                     }
+                    final Object[] taskHolder = new Object[1];
                     mFetchDataTask = Async.on(new Job<List<ImConversationModel>>() {
                         @Override
                         public List<ImConversationModel> doJob() {
@@ -359,11 +360,14 @@ public class ConversationAtmPluginImpl implements ConversationPlugin {
                                         result.add(atmData);
                                     }
                                 }
-                                mFetchDataTask = null;
+                                if (taskHolder[0] != null && mFetchDataTask == taskHolder[0]) {
+                                    mFetchDataTask = null;
+                                }
                                 return result;
                             }
                         }
                     }).success(result -> showResult(result)).fire(Queues.obtainDefaultQueue());
+                    taskHolder[0] = mFetchDataTask;
                 } else {
                     ImEngine.with().getImConversationService().listConversations(100, 0, new ImCallback<List<ImConversation>>() {
                         @Override
