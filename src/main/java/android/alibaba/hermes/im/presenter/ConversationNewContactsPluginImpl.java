@@ -157,11 +157,12 @@ public class ConversationNewContactsPluginImpl implements ConversationPlugin {
                             public void onSuccess(ImConversation imConversation) {
                                 // Without a "sysfrdreq" conversation nothing is shown; errors are
                                 // also silent.
-                                if (imConversation == null) {
+                                ConversationViewer viewer = mConversationViewer;
+                                if (imConversation == null || viewer == null) {
                                     return;
                                 }
                                 NewContactConversationModel conversationModel = new NewContactConversationModel(mConversationContext.getContext(), mConversationContext.getPageTrackInfo(), data, imConversation);
-                                mConversationViewer.showConversation(Collections.<ConversationModel>singletonList(conversationModel));
+                                viewer.showConversation(Collections.<ConversationModel>singletonList(conversationModel));
                             }
 
                             @Override
