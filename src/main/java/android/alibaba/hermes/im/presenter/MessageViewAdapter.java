@@ -89,7 +89,7 @@ public abstract class MessageViewAdapter implements PresenterChat.ChattingView {
     {
         return prevMessage == null ||
             currentMessage.getSendTimeInMillisecond() / MS_PER_DAY != prevMessage.getSendTimeInMillisecond() / MS_PER_DAY ||
-            (currentMessage.getSendTimeInMillisecond()/ MS_PER_DAY == System.currentTimeMillis() / 1000 / MS_PER_DAY
+            (currentMessage.getSendTimeInMillisecond()/ MS_PER_DAY == System.currentTimeMillis() / MS_PER_DAY
                 && currentMessage.getSendTimeInMillisecond() - prevMessage.getSendTimeInMillisecond() > 5 * 60 * 1000);
     }
 
