@@ -985,9 +985,9 @@ public class PresenterChatImpl implements PresenterChat, MessageChangeListener,
                             if (SourcingBase.getInstance().getRuntimeContext().isHttpsHook()) {
                                 // The viewer is read from the weak reference when the runnable
                                 // runs. When isHttpsHook is true, that happens 5000 ms later.
-                                mUiHandler.postDelayed(() -> mChatViewerRef.get().showFloatMeetingEntrance(false, null), 5000);
+                                mUiHandler.postDelayed(() -> hideFloatMeetingEntrance(), 5000);
                             } else {
-                                mUiHandler.post(() -> mChatViewerRef.get().showFloatMeetingEntrance(false, null));
+                                mUiHandler.post(() -> hideFloatMeetingEntrance());
                             }
                         }
                     }
@@ -995,6 +995,13 @@ public class PresenterChatImpl implements PresenterChat, MessageChangeListener,
                     return null;
                 }
             }).fireAsync();
+        }
+    }
+
+    private void hideFloatMeetingEntrance() {
+        final ChatViewer viewer = getChatViewer();
+        if (viewer != null) {
+            viewer.showFloatMeetingEntrance(false, null);
         }
     }
 
