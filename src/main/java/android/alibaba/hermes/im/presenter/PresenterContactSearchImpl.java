@@ -81,7 +81,7 @@ public class PresenterContactSearchImpl extends RxBasePresenter{
             }
 
             for (String k : keywords) {
-                if (k == null) {
+                if (TextUtils.isEmpty(k)) {
                     continue;
                 }
                 // Both sides are upper-cased, so matching ignores case.
