@@ -30,6 +30,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
@@ -297,9 +299,16 @@ public class PresenterPushImpl implements PresenterPush {
             return;
         }
         try {
-            // cancel(id) only matches a notification posted without a tag. A reply notification
-            // posted with a non-empty tag stays shown.
+            // cancel(id) only matches a notification posted without a tag, so each shown reply
+            // notification is also cancelled with its own tag (API 23+).
             mNotificationManager.cancel(-1311208932);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                for (StatusBarNotification sbn : mNotificationManager.getActiveNotifications()) {
+                    if (sbn.getId() == -1311208932) {
+                        mNotificationManager.cancel(sbn.getTag(), sbn.getId());
+                    }
+                }
+            }
         } catch (Exception e) {
             // ignore
         }
