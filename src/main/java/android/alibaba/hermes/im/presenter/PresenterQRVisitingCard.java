@@ -109,14 +109,19 @@ public class PresenterQRVisitingCard extends RxBasePresenter {
                     .error(new android.nirvana.core.async.contracts.Error() {
                         @Override
                         public void error(Exception ex) {
-                            mViewer.dismissDialogLoading();
+                            if (mViewer != null) {
+                                mViewer.dismissDialogLoading();
+                                mViewer.onRequestGetBusinessCardDetail(null);
+                            }
                         }
                     })
                     .success(new Success<BusinessCardDetail>() {
                         @Override
                         public void result(BusinessCardDetail result) {
-                            mViewer.dismissDialogLoading();
-                            mViewer.onRequestGetBusinessCardDetail(result);
+                            if (mViewer != null) {
+                                mViewer.dismissDialogLoading();
+                                mViewer.onRequestGetBusinessCardDetail(result);
+                            }
                         }
                     })
                     .fire(Queues.obtainNetworkQueue());
