@@ -447,7 +447,9 @@ public class PresenterRelationImpl implements PresenterRelation {
 
         @Override
         public void onError(Throwable exception, String errorInfo) {
-
+            if (mIVerifyAndQuestionView != null) {
+                mIVerifyAndQuestionView.showToast(R.string.messenger_chatlist_addfail);
+            }
         }
     };
 
