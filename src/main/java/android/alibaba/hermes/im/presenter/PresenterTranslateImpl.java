@@ -280,11 +280,13 @@ public class PresenterTranslateImpl extends BaseTranslatePresenter implements Pr
     }
 
     private void notifyReceiveAutoTranslateOpenTip(String originLang, String targetLang) {
-        int size = mTranslateUpdateListeners.size();
-        for (int i = 0; i < size; i++) {
-            OnTranslateUpdateListener listener = mTranslateUpdateListeners.get(i);
-            listener.onOpenReceiveAutoTranslateTip(originLang, targetLang);
-        }
+        mHandler.post(() -> {
+            int size = mTranslateUpdateListeners.size();
+            for (int i = 0; i < size; i++) {
+                OnTranslateUpdateListener listener = mTranslateUpdateListeners.get(i);
+                listener.onOpenReceiveAutoTranslateTip(originLang, targetLang);
+            }
+        });
     }
 
     private void notifyTranslateStateUpdated(ImMessage item, TranslateResultWrapper data) {
