@@ -63,8 +63,10 @@ public class BusinessHistoryInquiriesAdapter extends RecyclerViewBaseAdapter<Bus
             title.setText(inquiry.subject);
 
             List<BusinessHistoryInquiry.ProductInfo> productList = inquiry.productList;
-            // Without products the image and pieces views are not touched.
+            // Without products the image is cleared and the pieces line is hidden.
             if (productList == null || productList.size() <= 0) {
+                mImageView.load(null);
+                pieces.setVisibility(View.GONE);
                 return;
             }
             // Only the first product is shown; later entries are ignored.
