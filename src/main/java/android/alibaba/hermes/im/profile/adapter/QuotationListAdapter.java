@@ -61,9 +61,14 @@ public class QuotationListAdapter extends RecyclerViewBaseAdapter<QuotationHisto
             //报价发送日期
             mTimeTv.setText(TimeUtil.convertSystemListFormat(resultBean.getGmtCreateLong(), mContext));
 
-            // With no price list only the time is updated. The product photo, title, price and
-            // quantity views keep whatever they held before.
+            // With no price list the product photo, title, price and quantity views are
+            // cleared.
             if (resultBean.getPriceList() == null || resultBean.getPriceList().size() <= 0) {
+                mProductPhotoIv.load(null);
+                mProductTitleTv.setText("");
+                mProductUnitTv.setText("");
+                mProductQuantityTv.setText("");
+                mProductQuantityUnitTv.setText("");
                 return;
             }
             // Later price entries are not shown.
