@@ -127,6 +127,7 @@ public class FragmentBusinessCard extends ParentBaseFragment implements Presente
     private ViewPager mViewPager;
     private TabPagerAdapter mAdapterTabPager;
     private int mCurrentTabIndex = 0;
+    private int mViewPagerBaseHeight = 0;
     private ImageView editIv;
     private boolean showCompanyName;
     private boolean showCertifications;
@@ -201,6 +202,7 @@ public class FragmentBusinessCard extends ParentBaseFragment implements Presente
         }
         // Removed and nulled in onDestroyView, so each new view registers exactly one listener.
         BusinessFriendsManager.getInstance().getContactsManager().addContactsUpdateListener(mContactsListener);
+        mViewPagerBaseHeight = 0;
         requestOnlineAccount();
 
 
@@ -441,6 +443,9 @@ public class FragmentBusinessCard extends ParentBaseFragment implements Presente
             confirmDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                 @Override
                 public void onDialogClick(int which) {
+                    if (which != -1) {
+                        return;
+                    }
                     mPresenter.requestMergeToContact("CONNECTION", getAliId());
                     startNotesInformationActivity(mContactModel);
                 }
@@ -1093,7 +1098,10 @@ public class FragmentBusinessCard extends ParentBaseFragment implements Presente
         ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams();
         // The pager grows by the header height plus one pixel. For example, a 1200 px pager with a
         // 300 px header becomes 1501 px, and the scroll view may then scroll 300 px.
-        layoutParams.height = mViewPager.getHeight() + mHeaderContainer.getHeight() + 1;
+        if (mViewPagerBaseHeight == 0) {
+            mViewPagerBaseHeight = mViewPager.getHeight();
+        }
+        layoutParams.height = mViewPagerBaseHeight + mHeaderContainer.getHeight() + 1;
         mViewPager.setLayoutParams(layoutParams);
         mNestedScrollView.setScrollHeight(mHeaderContainer.getHeight());
     }
@@ -1376,7 +1384,9 @@ public class FragmentBusinessCard extends ParentBaseFragment implements Presente
             mPresenterRelationImpl.onDestroy();
             mPresenterRelationImpl = null;
         }
-        mPresenter.onViewerDestroy();
+        if (null != mPresenter) {
+            mPresenter.onViewerDestroy();
+        }
         ImContextFactory.getInstance().with().unregisterConnectionListener(this);
         if (null != mConfirmDialog) {
             mConfirmDialog.dismiss();
