@@ -168,8 +168,8 @@ public class FragmentBusinessHistory extends ParentBaseFragment implements View.
     private class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * All three pages are created once per adapter, and getItem always returns these same
-         * instances.
+         * All three pages are created once per adapter. instantiateItem replaces a field with the
+         * page the fragment manager restored, and getItem returns the fields.
          */
         private FragmentBusinessHistoryInquiries mFragmentInquiries = new FragmentBusinessHistoryInquiries();
 
@@ -198,6 +198,22 @@ public class FragmentBusinessHistory extends ParentBaseFragment implements View.
             }
             // Unreachable while getCount returns TAB_SIZE and the indexes are 0 to 2.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored by the fragment manager replaces the instance made here.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == TAB_INQUIRIES_INDEX) {
+                mFragmentInquiries = (FragmentBusinessHistoryInquiries) fragment;
+                mFragmentInquiries.setSellerMemberId(mAccountId);
+            } else if (TAB_QUOTATIONS_INDEX == position) {
+                mFragmentQuotations = (FragmentBusinessHistoryQuotations) fragment;
+                mFragmentQuotations.setSellerMemberId(mAccountId);
+            } else if (TAB_ORDERS_INDEX == position) {
+                mFragmentOrders = fragment;
+            }
+            return fragment;
         }
 
         @Override
