@@ -122,7 +122,7 @@ public abstract class FragmentBusinessHistoryBase<T, E> extends ParentBaseFragme
      * page, so an empty or failed first load lets a later visibility change fetch again.
      */
     public boolean initFetchData() {
-        if (isVisibleToUser && isViewInitiated && !isDataInitiated) {
+        if (isVisibleToUser && isViewInitiated && !isDataInitiated && !mLoading) {
             mErrorViewContainer.setVisibility(View.GONE);
             if (mEmptyView != null) {
                 mEmptyView.setVisibility(View.GONE);
@@ -176,7 +176,9 @@ public abstract class FragmentBusinessHistoryBase<T, E> extends ParentBaseFragme
     public void onLoadError(String message) {
         mLoading = false;
         dismisLoadingControl();
-        mCurrentPage--;
+        if (mCurrentPage > 0) {
+            mCurrentPage--;
+        }
         // The empty view appears only if no rows are loaded. A failed next page therefore leaves
         // the earlier pages visible.
         if (mRecyclerViewAdapter.getArrayList() == null || mRecyclerViewAdapter.getArrayList().isEmpty()) {
