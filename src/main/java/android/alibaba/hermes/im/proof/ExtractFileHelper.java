@@ -38,7 +38,7 @@ public class ExtractFileHelper {
         if (layoutManager != null) {
             int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
             int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
-            while (firstPos <= lastPos) {
+            while (firstPos >= 0 && firstPos <= lastPos) {
                 pos.add(firstPos);
                 firstPos++;
             }
