@@ -147,6 +147,10 @@ public class ImNotificationDisplayer extends NotificationDisplayer {
         if (message instanceof VideoVoiceTalkPushMessage) {// 视频、语音邀请推送
             intent.putExtra("key_type", 5);
             VideoVoiceTalkPushMessage videoVoiceTalkPushMessage = (VideoVoiceTalkPushMessage) message;
+            intent.putExtra("roomId", videoVoiceTalkPushMessage.roomId);
+            intent.putExtra("senderId", videoVoiceTalkPushMessage.senderId);
+            intent.putExtra("avatarUrl", videoVoiceTalkPushMessage.avatarUrl);
+            intent.putExtra("nick", videoVoiceTalkPushMessage.nick);
             if (!TextUtils.isEmpty(videoVoiceTalkPushMessage.customType)) {
                 switch (videoVoiceTalkPushMessage.customType) {
                     case "10001":
