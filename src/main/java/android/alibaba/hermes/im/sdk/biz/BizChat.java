@@ -409,7 +409,7 @@ public class BizChat {
         Async.on(() -> {
             MtopResponseWrapper mtopResponse = mApiChat.catalogProcess(targetId, catalogId,itemId);
             if (mtopResponse == null || !mtopResponse.isApiSuccess()) {
-                return new HttpException("UNKNOWN_ERROR");
+                throw new HttpException("UNKNOWN_ERROR");
             }
             return mtopResponse;
         }).success(res -> {
