@@ -299,8 +299,8 @@ public class ImSearchActivity extends ActivityAtmBase implements ImSearchContrac
 
     public void setSearchEditKeyword(String keyWord) {
         mEditSearchBox.setText(keyWord);
-        // keyWord must not be null; its length puts the cursor at the end of the text.
-        mEditSearchBox.setSelection(keyWord.length());
+        // The length of the text actually set puts the cursor at the end of the text.
+        mEditSearchBox.setSelection(mEditSearchBox.getText().length());
     }
 
     private class QueryRunnable implements Runnable {

@@ -45,7 +45,7 @@ public class ImSearchActivityTest {
     }
 
     @Test
-    public void typedWordsBringTheClearButtonWhichEmptiesTheBox() {
+    public void typedWordsBringTheClearButtonWhichEmptiesTheBoxAndAKeywordIsCutToTheBox() {
         ImSearchActivity page = Robolectric.buildActivity(ImSearchActivity.class).setup().get();
         EditText box = page.findViewById(R.id.toolbar_edit_text);
         ImageView clear = page.findViewById(R.id.toolbar_view_custom);
@@ -55,5 +55,10 @@ public class ImSearchActivityTest {
         clear.performClick();
         assertEquals("", box.getText().toString());
         assertEquals(View.INVISIBLE, clear.getVisibility());
+
+        String keyword = "brass valves and copper fittings for water pipes, bulk order";
+        page.setSearchEditKeyword(keyword);
+        assertEquals(keyword.substring(0, 50), box.getText().toString());
+        assertEquals(50, box.getSelectionEnd());
     }
 }
