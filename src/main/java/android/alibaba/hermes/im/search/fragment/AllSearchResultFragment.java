@@ -146,15 +146,21 @@ public class AllSearchResultFragment extends ParentBaseFragment implements Searc
             }
         });
 
-        // A new recent-search fragment is created and added each time the view is created.
-        // commitAllowingStateLoss avoids an exception if state was already saved, but then the
-        // addition may not survive a restore.
-        mRecentFragment = RecentSearchFragment.newInstance();
-        mRecentFragment.setPageInfo(getPageInfo());
+        // A recent-search fragment already held by the child manager is reused; otherwise a new one
+        // is created and added. commitAllowingStateLoss avoids an exception if state was already
+        // saved, but then the addition may not survive a restore.
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.id_recent_search_container);
+        if (existing instanceof RecentSearchFragment) {
+            mRecentFragment = (RecentSearchFragment) existing;
+            mRecentFragment.setPageInfo(getPageInfo());
+        } else {
+            mRecentFragment = RecentSearchFragment.newInstance();
+            mRecentFragment.setPageInfo(getPageInfo());
 
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.id_recent_search_container, mRecentFragment)
-                .commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.id_recent_search_container, mRecentFragment)
+                    .commitAllowingStateLoss();
+        }
 
         return rootView;
     }
