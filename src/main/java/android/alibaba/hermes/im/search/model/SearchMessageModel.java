@@ -58,7 +58,7 @@ public class SearchMessageModel implements Serializable {
         return mMessages;
     }
 
-    public static class MessageModel {
+    public static class MessageModel implements Serializable {
         public String messageId;
         public String content;
         public String title;
