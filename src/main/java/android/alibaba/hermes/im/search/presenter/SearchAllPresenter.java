@@ -47,12 +47,13 @@ public class SearchAllPresenter {
     }
 
     private void getLocalContactAndMessage() {
+        final String key = mSearchKey;
         // Both queries run on the default queue. Errors are only printed, and the viewer is not
         // told.
         Async.on(this::getContactAndMessage)
                 .error(Throwable::printStackTrace)
                 .success(result -> {
-                    if (mViewer != null) {
+                    if (mViewer != null && TextUtils.equals(key, mSearchKey)) {
                         mViewer.showAllResult(result);
                     }
                 })
@@ -65,8 +66,9 @@ public class SearchAllPresenter {
      */
     private List<Object> getContactAndMessage() {
         List<Object> result = new ArrayList<>();
+        String key = mSearchKey;
         long starttime = System.currentTimeMillis();
-        List<ContactsInfo> contacts = SearchHelper.queryContactsWithoutSelf(mSearchKey);
+        List<ContactsInfo> contacts = SearchHelper.queryContactsWithoutSelf(key);
         if (contacts.size() > 0) {
             result.add(mViewer.getViewerContext().getString(R.string.im_search_contacts));
             // For example, 5 contacts give the header, the first 3, and a "see all" item.
@@ -79,7 +81,7 @@ public class SearchAllPresenter {
                 result.addAll(contacts);
             }
         }
-        List<SearchMessageModel> messages = SearchHelper.queryMsg(mSearchKey);
+        List<SearchMessageModel> messages = SearchHelper.queryMsg(key);
         // The timing covers both queries. "size" counts all contacts, not only the three shown.
         long endtime = System.currentTimeMillis();
         if (messages.size() > 0) {
