@@ -42,12 +42,12 @@ public class SearchContactsPresenter {
     }
 
     private void getLocalContacts() {
-        // mSearchKey is read when the task runs, so a newer search() call made before then changes
-        // which key is queried.
-        Async.on(() -> SearchHelper.queryContactsWithoutSelf(mSearchKey))
+        // The key is captured now, and results are shown only if it is still the current key.
+        final String key = mSearchKey;
+        Async.on(() -> SearchHelper.queryContactsWithoutSelf(key))
                 .error(Throwable::printStackTrace)
                 .success(result -> {
-                    if (mViewer != null) {
+                    if (mViewer != null && TextUtils.equals(key, mSearchKey)) {
                         mViewer.showContactResult(result);
                     }
                 })
