@@ -99,7 +99,7 @@ public class ContactAdapter extends RecyclerViewBaseAdapter<ContactsInfo> {
                 alphabetTv.setVisibility(View.VISIBLE);
             } else {
                 Character lastCategoryFirstChar = getItem(position - 1).getContactsBaseInfo().getFirstCharOfName();
-                if (curCategoryFirstChar == lastCategoryFirstChar) {
+                if (curCategoryFirstChar == null ? lastCategoryFirstChar == null : curCategoryFirstChar.equals(lastCategoryFirstChar)) {
                     alphabetTv.setVisibility(View.INVISIBLE);
                 } else {
                     alphabetTv.setVisibility(View.VISIBLE);
