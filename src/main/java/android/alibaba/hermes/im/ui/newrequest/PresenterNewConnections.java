@@ -109,6 +109,9 @@ public class PresenterNewConnections {
         }).error(new android.nirvana.core.async.contracts.Error() {
             @Override
             public void error(Exception e) {
+                if (mPageIndex > 0) {
+                    mPageIndex--;
+                }
                 mViewer.setRefreshState(false);
                 mViewer.showToastMessage(e.getMessage(), Toast.LENGTH_SHORT);
             }
