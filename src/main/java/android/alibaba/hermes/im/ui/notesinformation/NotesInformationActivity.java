@@ -190,8 +190,11 @@ public class NotesInformationActivity extends ParentSecondaryActivity implements
         // Null text is stored as an empty string.
         mContactModel.getContactsBaseInfo().setDescription(
                 descInfoEditable == null ? "" : descInfoEditable.toString());
-        mContactModel.getContactsBaseInfo().setNoteName(
-                noteNameEditable == null ? "" : noteNameEditable.toString());
+        // getRemark falls back to the ATM note name when the note name is empty, so both are set
+        // and a cleared name is sent as cleared.
+        String noteName = noteNameEditable == null ? "" : noteNameEditable.toString();
+        mContactModel.getContactsBaseInfo().setNoteName(noteName);
+        mContactModel.getContactsBaseInfo().setAtmNoteName(noteName);
 
         // The presenter reads the note and description back from mContactModel, so the fields must
         // be written before this call.
