@@ -248,7 +248,7 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
     @Override
     public void onNotifyItemRangeInserted(int positionStart, int itemCount) {
         ensureAdapter();
-        if (!validatePosition(positionStart)) {
+        if (positionStart != getFlexChildCount() && !validatePosition(positionStart)) {
             return;
         }
         int stop = positionStart + itemCount - 1;
