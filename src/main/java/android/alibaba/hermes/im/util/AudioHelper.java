@@ -136,10 +136,12 @@ public class AudioHelper {
             }
         });
         try {
-            // A failure to open the file is only logged.
+            // A failure to open the file is logged and ends like a stopped playback.
             mAudioFunc.startPlay(file.getAbsolutePath());
         } catch (IOException e1) {
             e1.printStackTrace();
+            mPlayingMessageId = null;
+            bindAudioState(imageView, imMessage, isSelf);
         }
     }
 
