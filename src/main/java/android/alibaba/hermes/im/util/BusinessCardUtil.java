@@ -36,10 +36,13 @@ public class BusinessCardUtil {
         Uri uri = Uri.parse(url);
         String type = uri.getQueryParameter("type");
         // A missing or non-numeric type gives 0, which no card type uses. A digit string too large
-        // for an int, such as 99999999999, still reaches Integer.valueOf and throws
-        // NumberFormatException.
+        // for an int, such as 99999999999, also gives 0.
         if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
-            return Integer.valueOf(type);
+            try {
+                return Integer.valueOf(type);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
