@@ -113,9 +113,12 @@ public class HtmlUtil {
                     parent = "ul";
                 } else if (tag.equals("ol")) {
                     parent = "ol";
+                    if (opening) {
+                        index = 1;
+                    }
                 }
                 if (tag.equals("li")) {
-                    if (parent.equals("ul")) {
+                    if (!"ol".equals(parent)) {
                         if (first) {
                             output.append("\n\t" + "•");
                             first = false;
@@ -163,9 +166,12 @@ public class HtmlUtil {
                     parent = "ul";
                 } else if (tag.equals("ol")) {
                     parent = "ol";
+                    if (opening) {
+                        index = 1;
+                    }
                 }
                 if (tag.equals("li")) {
-                    if (parent.equals("ul")) {
+                    if (!"ol".equals(parent)) {
                         if (first) {
                             output.append("\n\t" + "•");
                             first = false;
