@@ -61,9 +61,9 @@ public class MemberSortUtils {
 
             // A member with no name sorts ahead of a named one.
             if (scoreLeft == null || scoreRight == null) {
-                if (scoreLeft == null) {
+                if (scoreLeft == null && scoreRight != null) {
                     return -1;
-                } else if (scoreRight == null) {
+                } else if (scoreRight == null && scoreLeft != null) {
                     return 1;
                 } else {
                     return 0;
@@ -73,8 +73,10 @@ public class MemberSortUtils {
             HGB2PINYIN.PyData leftFirstPy = HGB2PINYIN.getPinyin(scoreLeft);
             HGB2PINYIN.PyData rightFirstPy = HGB2PINYIN.getPinyin(scoreRight);
 
-            if (leftFirstPy == null || TextUtils.isEmpty(leftFirstPy.fullPy) || rightFirstPy == null || TextUtils.isEmpty(rightFirstPy.fullPy)) {
-                return -1;
+            boolean leftNoPy = leftFirstPy == null || TextUtils.isEmpty(leftFirstPy.fullPy);
+            boolean rightNoPy = rightFirstPy == null || TextUtils.isEmpty(rightFirstPy.fullPy);
+            if (leftNoPy || rightNoPy) {
+                return leftNoPy == rightNoPy ? 0 : (leftNoPy ? -1 : 1);
             }
 
             return leftFirstPy.fullPy.compareToIgnoreCase(rightFirstPy.fullPy);
@@ -87,9 +89,9 @@ public class MemberSortUtils {
         public int compare(ContactDataH lhs, ContactDataH rhs) {
             // "@" entries always sort first and "#" entries last, before names are compared;
             // getSortLetters() must not return null.
-            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+            if ((lhs.getSortLetters().equals("@") && !rhs.getSortLetters().equals("@")) || (rhs.getSortLetters().equals("#") && !lhs.getSortLetters().equals("#"))) {
                 return -1;
-            } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
+            } else if ((lhs.getSortLetters().equals("#") && !rhs.getSortLetters().equals("#")) || (rhs.getSortLetters().equals("@") && !lhs.getSortLetters().equals("@"))) {
                 return 1;
             } else {
 
