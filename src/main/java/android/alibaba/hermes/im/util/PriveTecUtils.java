@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import com.alibaba.hermes.im.util.PriveTecChannelUtils;
+import com.alibaba.im.common.utils.SysUtil;
 
 /**
  * Feeds cloud meeting call signals from IM messages and from push URIs into PriveTecHelper.
@@ -62,6 +63,10 @@ public class PriveTecUtils {
     private static long sMeetArriveTime = System.currentTimeMillis();
     private static List<IcbuExtData> sIcbuExtDatas = new ArrayList<>();
     /**
+     * Send times of the messages behind sIcbuExtDatas, in the same order.
+     */
+    private static List<Long> sSendTimes = new ArrayList<>();
+    /**
      * Maps IM chatEvent bizType codes to meeting event names. A bizType missing from the map gives
      * a null meetingEvent.
      */
@@ -71,12 +76,6 @@ public class PriveTecUtils {
             CallMakeWaitingActivity.class.getSimpleName();
     private static final String CALL_ANSWER_WAITING_ACTIVITY =
             CallWaitingAnswerActivity.class.getSimpleName();
-
-    /**
-     * Incremented on every activity start, but decremented only when a stopping activity is
-     * finishing.
-     */
-    private static int foregroundAtyCount = 0;
 
     public interface OnJumpFinishListener{
         void onJumpFinished();
@@ -110,7 +109,6 @@ public class PriveTecUtils {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                foregroundAtyCount++;
             }
 
             @Override
@@ -137,9 +135,6 @@ public class PriveTecUtils {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if(activity.isFinishing()) {
-                    foregroundAtyCount--;
-                }
             }
 
             @Override
@@ -327,25 +322,42 @@ public class PriveTecUtils {
         if (null == sender) {
             return;
         }
-        // Unlike the author, getUserProfile() is not null-checked here.
-        PriveTecBridgeImpl.getPriveTecBridge()
-                .setTargetNickName(sender.getUserProfile().getFullName());
-        PriveTecBridgeImpl.getPriveTecBridge()
-                .setTargetUserAvatarUrl(sender.getUserProfile().getAvatar());
+        // The caller's name and avatar are set only when a user profile is cached.
+        if (sender.getUserProfile() != null) {
+            PriveTecBridgeImpl.getPriveTecBridge()
+                    .setTargetNickName(sender.getUserProfile().getFullName());
+            PriveTecBridgeImpl.getPriveTecBridge()
+                    .setTargetUserAvatarUrl(sender.getUserProfile().getAvatar());
+        }
 
         // Signals arriving within one second are collected and dispatched together
-        if(isTick){
+        boolean windowOpen;
+        synchronized (sIcbuExtDatas) {
             sIcbuExtDatas.add(icbuExtData);
+            sSendTimes.add(imMessage.getSendTimeInMillisecond());
+            windowOpen = isTick;
+            isTick = true;
+        }
+        if(windowOpen){
             return;
         }else{
-            // The flush is posted before the first entry is added and isTick is set. The 1 s delay
-            // leaves those two steps time to finish first.
+            // The first entry is added and isTick is set before the flush is posted.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     List<MeetingSignalData> meetingSignalDataList = new ArrayList<>();
+                    List<IcbuExtData> extDatas;
+                    List<Long> sendTimes;
+                    synchronized (sIcbuExtDatas) {
+                        extDatas = new ArrayList<>(sIcbuExtDatas);
+                        sendTimes = new ArrayList<>(sSendTimes);
+                        sIcbuExtDatas.clear();
+                        sSendTimes.clear();
+                        isTick = false;
+                    }
                     try {
-                        for (IcbuExtData extData : sIcbuExtDatas) {
+                        for (int i = 0; i < extDatas.size(); i++) {
+                            IcbuExtData extData = extDatas.get(i);
                             MeetingSignalData meetingSignalData = new MeetingSignalData();
                             // Entries lacking chatEvent or extParam are skipped, but they are
                             // still cleared with the batch.
@@ -357,9 +369,8 @@ public class PriveTecUtils {
                                 meetingSignalData.sourceCardUrl = Uri.decode((String) extData.chatEvent.extParam.get("meetingRelatedCardUrl"));
                                 meetingSignalData.meetingCode = (String) extData.chatEvent.extParam.get("meetingCode");
                                 meetingSignalData.meetingType = String.valueOf(extData.chatEvent.bizId);
-                                // Every entry gets the send time of the message that opened the
-                                // window, not the time of its own message.
-                                meetingSignalData.timestamp = imMessage.getSendTimeInMillisecond();
+                                // Every entry gets the send time of its own message.
+                                meetingSignalData.timestamp = sendTimes.get(i);
                                 meetingSignalData.meetingEvent = callEvent.get(extData.chatEvent.bizType);
                                 meetingSignalDataList.add(meetingSignalData);
                             }
@@ -379,7 +390,7 @@ public class PriveTecUtils {
                                                 .isInMeeting(SourcingBase.getInstance().getApplicationContext())){
                                             TrackUtil.track("2020MC_MEETING_PERF", meetingSignalDataList.get(0), "online",map);
                                         }else{
-                                            showNotification(meetingSignalDataList.get(0), "background");
+                                            showNotification(meetingSignalDataList.get(0), "im");
                                             TrackUtil.track("2020MC_MEETING_PERF", meetingSignalDataList.get(0), "background", map);
                                         }
                                     }
@@ -391,18 +402,11 @@ public class PriveTecUtils {
                             }
                         }
 
-                        // If anything above throws, the list is not cleared and its entries join
-                        // the next window. isTick is still reset.
-                        sIcbuExtDatas.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    isTick = false;
                 }
             }, 1000);
-            sIcbuExtDatas.add(icbuExtData);
-            isTick = true;
         }
     }
 
@@ -420,9 +424,9 @@ public class PriveTecUtils {
     }
 
     public static boolean isAppForeground() {
-        boolean foreground = foregroundAtyCount == 0;
-
-        return foreground;
+        // SysUtil counts started activities from app create on; init() runs only after sign-in,
+        // when activities already started would be missing from a count kept here.
+        return SysUtil.isForeground();
     }
 
     /**
