@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * @Description 在线沟通-搜索工具
@@ -113,28 +115,48 @@ public class SearchHelper {
      */
     public static List<SearchMessageModel> queryConversationMsgByConversationId(String key, String conversationId) {
         List<SearchMessageModel> result = new ArrayList<>();
+        CountDownLatch latch = new CountDownLatch(1);
         ImEngine.with().getImMessageService().searchMessage(key, conversationId, new ImCallback<ArrayList<ImMessage>>() {
             @Override
             public void onSuccess(ArrayList<ImMessage> messages) {
-                if (messages == null || messages.size() <= 0) {
-                    return;
-                }
-                for (ImMessage imMessage : messages) {
-                    if (BusinessCardUtil.isBusinessCard(imMessage)) {
-                        continue;
+                try {
+                    if (messages == null || messages.size() <= 0) {
+                        return;
                     }
-                    SearchMessageModel searchMessageModel = new SearchMessageModel();
-                    searchMessageModel.getMessages().add(SearchMessageModel.MessageModel.createMessageModel(imMessage));
-                    result.add(searchMessageModel);
+                    for (ImMessage imMessage : messages) {
+                        if (BusinessCardUtil.isBusinessCard(imMessage)) {
+                            continue;
+                        }
+                        SearchMessageModel searchMessageModel = new SearchMessageModel();
+                        searchMessageModel.getMessages().add(SearchMessageModel.MessageModel.createMessageModel(imMessage));
+                        result.add(searchMessageModel);
+                    }
+                } finally {
+                    latch.countDown();
                 }
             }
 
             @Override
             public void onError(Throwable e, String msg) {
-
+                latch.countDown();
             }
         });
-        return result;
+        return awaitResult(latch, result);
+    }
+
+    /**
+     * Waits up to 10 seconds for the search callback. A search that does not answer in time (some
+     * message services never call back), or an interrupted wait, gives an empty list.
+     */
+    private static List<SearchMessageModel> awaitResult(CountDownLatch latch, List<SearchMessageModel> result) {
+        try {
+            if (latch.await(10, TimeUnit.SECONDS)) {
+                return result;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return new ArrayList<>();
     }
 
     /**
