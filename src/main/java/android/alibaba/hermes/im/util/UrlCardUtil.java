@@ -61,8 +61,12 @@ public class UrlCardUtil {
                     if (TextUtils.isEmpty(detailKey)) {
                         continue;
                     }
-                    Pattern pattern = Pattern.compile(detailKey);
-                    mPatterns.add(pattern);
+                    try {
+                        Pattern pattern = Pattern.compile(detailKey);
+                        mPatterns.add(pattern);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             for (Pattern pattern : mPatterns) {
