@@ -86,10 +86,12 @@ public class BusinessCardItemView extends BaseCustomView {
 
         if (!TextUtils.isEmpty(title)) {
             mTitleTV.setText(title);
+            mTitleOtherTV.setText(title);
         }
 
         if (!TextUtils.isEmpty(content)) {
             mContentTV.setText(content);
+            mContentOtherTV.setText(content);
         }
 
         // opaque ARGB colors are negative ints, so compare against the default 0
