@@ -80,7 +80,7 @@ public class EmojiEditText extends WorkaroundAppCompatEditText implements TextWa
         // 保证使用了 spannable 的 EditText 中动画 Drawble 能够执行
         if(text != null && text instanceof Spannable) {
             final Spannable spannable = (Spannable)text;
-            final ImageSpan[] spans = spannable.getSpans(0, spannable.length() - 1, ImageSpan.class);
+            final ImageSpan[] spans = spannable.getSpans(0, spannable.length(), ImageSpan.class);
             if(spans != null) {
                 for(final ImageSpan span : spans) {
                     if(span != null && span.getDrawable() != null && span.getDrawable() == who) {
@@ -114,7 +114,7 @@ public class EmojiEditText extends WorkaroundAppCompatEditText implements TextWa
     private void setImageSpanCallback(final CharSequence charSequence, final Drawable.Callback callback) {
         if(charSequence != null && charSequence instanceof Spannable) {
             final Spannable spannable = (Spannable)charSequence;
-            final ImageSpan[] spans = spannable.getSpans(0, spannable.length() - 1, ImageSpan.class);
+            final ImageSpan[] spans = spannable.getSpans(0, spannable.length(), ImageSpan.class);
             if(spans != null) {
                 for(final ImageSpan span : spans) {
                     if(span != null && span.getDrawable() != null) {
