@@ -120,6 +120,9 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
             Async.on(this, new AsyncContract<KnockMessageDetail>() {
                 public void error(Exception e) {
                     ActivityKnockMessageDetail.this.dismissDialogLoading();
+                    if (!ActivityKnockMessageDetail.this.isFinishing()) {
+                        ActivityKnockMessageDetail.this.displayNetworkUnavailable(null);
+                    }
                 }
 
                 public KnockMessageDetail doJob() throws Exception {
@@ -314,20 +317,20 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
 
     /**
      * Builds the chat deep link. Once the knock is replied to, only memberId and targetName are
-     * sent. Values are appended unencoded, except defaultMsg.
+     * sent. Values are URI-encoded before they are appended.
      */
     private void onQuoteNow() {
         if (this.mKnockMessageDetail != null) {
             Intent intent = new Intent();
             StringBuilder strIntent = new StringBuilder("enalibaba://im_chatting");
             strIntent.append("?");
-            strIntent.append("memberId=").append(this.mKnockMessageDetail.cLoginId);
+            strIntent.append("memberId=").append(Uri.encode(this.mKnockMessageDetail.cLoginId));
             strIntent.append("&");
-            strIntent.append("targetName=").append(this.mContactName);
+            strIntent.append("targetName=").append(Uri.encode(this.mContactName));
             if (!this.mKnockMessageDetail.replied) {
                 // A productId is sent only for targetType "p".
                 if (TextUtils.equals(this.mKnockMessageDetail.targetType, "p")) {
-                    strIntent.append("&").append("productId=").append(this.mKnockMessageDetail.targetId);
+                    strIntent.append("&").append("productId=").append(Uri.encode(this.mKnockMessageDetail.targetId));
                 }
 
                 StringBuilder stringBuilder = new StringBuilder();
@@ -343,9 +346,9 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
                     stringBuilder.append(this.mKnockMessageDetail.fob);
                 }
 
-                strIntent.append("&").append("knockId=").append(this.mKnockId);
+                strIntent.append("&").append("knockId=").append(Uri.encode(this.mKnockId));
                 if (!TextUtils.isEmpty(this.mKnockEncryId)) {
-                    strIntent.append("&").append("knockEncryId=").append(this.mKnockEncryId);
+                    strIntent.append("&").append("knockEncryId=").append(Uri.encode(this.mKnockEncryId));
                 }
 
                 strIntent.append("&").append("fromPage=").append(this.mPageTrackInfo.getPageName());
