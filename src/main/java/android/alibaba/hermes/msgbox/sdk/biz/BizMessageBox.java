@@ -79,7 +79,8 @@ public class BizMessageBox {
             // offset.
             OceanServerResponse response = mApiMessageBox.msgboxNotifacationList(accessToken, pageIndex * 20, 20, ApiSettingConfig.getRuntimeOceanAppkey());
             if (null != response && response.responseCode == 200) {
-                ret = ((MessageBoxPromotionList) response.getBody(MessageBoxPromotionList.class)).promotionMessageList;
+                MessageBoxPromotionList promotionList = (MessageBoxPromotionList) response.getBody(MessageBoxPromotionList.class);
+                ret = (null == promotionList) ? null : promotionList.promotionMessageList;
             }
         }
         return ret;
@@ -127,7 +128,7 @@ public class BizMessageBox {
             OceanServerResponse response = mApiMessageBox.msgboxTradeAssuranceList(accessToken, pageIndex * 20, 20, ApiSettingConfig.getRuntimeOceanAppkey());
             if (null != response && response.responseCode == 200) {
                 MessageBoxTradeAssuranceList list = (MessageBoxTradeAssuranceList) response.getBody(MessageBoxTradeAssuranceList.class);
-                ret = list.tradeAssuranceMessageList;
+                ret = (null == list) ? null : list.tradeAssuranceMessageList;
             }
         }
         return ret;
@@ -274,7 +275,7 @@ public class BizMessageBox {
         OceanServerResponse response = mApiMessageBox.getUserSettings(accessToken, keyPrefix, ApiSettingConfig.getRuntimeOceanAppkey());
         if (null != response && response.responseCode == 200) {
             UserSetting setting = (UserSetting) response.getBody(UserSetting.class);
-            ret = setting.settingList;
+            ret = (null == setting) ? null : setting.settingList;
         }
         return ret;
     }
