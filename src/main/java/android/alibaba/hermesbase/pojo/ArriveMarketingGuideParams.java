@@ -28,6 +28,7 @@ public class ArriveMarketingGuideParams implements Parcelable {
         dest.writeString(this.sellerId);
         dest.writeString(this.bucket);
         dest.writeString(this.chatToken);
+        dest.writeByte(this.notShowFloatingView ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -40,6 +41,7 @@ public class ArriveMarketingGuideParams implements Parcelable {
         this.sellerId = p.readString();
         this.bucket = p.readString();
         this.chatToken = p.readString();
+        this.notShowFloatingView = p.readByte() != 0;
     }
 
     /**
