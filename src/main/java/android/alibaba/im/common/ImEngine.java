@@ -43,10 +43,10 @@ public class ImEngine {
 
     private final String mMultiUserKey;
 
-    private ImLoginService mLoginService;
-    private ImConversationService mConversationService;
-    private ImMessageService mMessageService;
-    private ImContactService mContactService;
+    private volatile ImLoginService mLoginService;
+    private volatile ImConversationService mConversationService;
+    private volatile ImMessageService mMessageService;
+    private volatile ImContactService mContactService;
 
     private static String sAppKey;
     private static int sOpenImAppId;
@@ -79,8 +79,13 @@ public class ImEngine {
         // once per key.
         ImEngine imEngine = mMap.get(multiUserKey);
         if (imEngine == null) {
-            imEngine = new ImEngine(multiUserKey);
-            mMap.put(multiUserKey, imEngine);
+            synchronized (mMap) {
+                imEngine = mMap.get(multiUserKey);
+                if (imEngine == null) {
+                    imEngine = new ImEngine(multiUserKey);
+                    mMap.put(multiUserKey, imEngine);
+                }
+            }
         }
         return imEngine;
     }
