@@ -64,11 +64,13 @@ public class AiModule {
 
                     }
                 });
+        result.success(null);
     }
 
     public void unRegisterSSE(Map<String, Object> args, final MethodChannel.Result result) {
         String topic = (String) args.get("topic");
         PowerMsgInitializer.unRegister(topic, sseAppKey());
+        result.success(null);
     }
 
     /**
