@@ -89,7 +89,7 @@ public class TangoModuleManager {
     /**
      * This runs at most once, because isInit is never reset, and logout leaves every module in
      * place. Until it has run, the module fields are null; runCall checks for null only on the
-     * login-module and AI-module branches.
+     * data-provider, login-module and AI-module branches.
      */
     private void initModule(String trackFrom) {
         if (isInit) {
@@ -266,7 +266,11 @@ public class TangoModuleManager {
         boolean skipMonitor = false;
         switch (call.method) {
             case "fetchData":
-                mDataProvideModule.fetchData((String) map.get("providerId"), map, callback);
+                if (mDataProvideModule != null) {
+                    mDataProvideModule.fetchData((String) map.get("providerId"), map, callback);
+                } else {
+                    callback.invoke(JsCallbackUtils.buildCallbackError("0", "user id is null"));
+                }
                 break;
             case "observeProvider":
                 mDataProvideModule.observeProvider((String) map.get("providerId"), callback);
@@ -419,6 +423,7 @@ public class TangoModuleManager {
                 break;
             case "previewImage":
                 previewImage(map);
+                result.success(null);
                 break;
             case "joinMeeting":
                 mVideoTalkModule.initParam(map);
