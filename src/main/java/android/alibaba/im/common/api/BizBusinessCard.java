@@ -31,7 +31,7 @@ public class BizBusinessCard {
      * Static, but each constructor assigns it, so building either singleton replaces the worker
      * used by all instances and by generateCardMessage.
      */
-    private static ApiChat mApiChat;
+    private static ApiChat mApiChat = new ApiChat_ApiWorker();
 
     /** The newer chat requests, which carry the user's info. */
     private final com.alibaba.im.common.api.ApiChat mUserApiChat = new com.alibaba.im.common.api.ApiChat_ApiWorker();
@@ -95,8 +95,8 @@ public class BizBusinessCard {
      * @throws MtopException
      */
     public static String generateCardMessage(int scene, String originUrls) throws MtopException {
-        // Static, so it depends on mApiChat already being set, which only happens once some
-        // instance has been constructed.
+        // Static, so it uses the shared mApiChat, which is set when the class loads and
+        // replaced whenever an instance is constructed.
         MtopResponseWrapper response = mApiChat.generateCardMessage(scene, originUrls);
         if (response != null && response.isApiSuccess()) {
             BusinessCardUrl result = response.parseResponseDataAsObject(BusinessCardUrl.class);
