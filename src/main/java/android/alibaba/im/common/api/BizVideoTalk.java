@@ -127,7 +127,7 @@ public class BizVideoTalk {
     }
 
     /**
-     * Removes offline users and the caller's own entry (matched by userId) from the given list in
+     * Removes offline users and the caller's own entry (matched by loginId) from the given list in
      * place, then returns that same list. A null list yields a new empty list.
      */
     private List<ExistMeetingInfo.MeetingUserInfo> filterUser(String loginId, List<ExistMeetingInfo.MeetingUserInfo> meetingUserInfoList) {
@@ -143,7 +143,7 @@ public class BizVideoTalk {
                 continue;
             }
 
-            if (single.userId != null && single.userId.equals(loginId)) {
+            if (single.loginId != null && single.loginId.equals(loginId)) {
                 iterator.remove();
             }
         }
