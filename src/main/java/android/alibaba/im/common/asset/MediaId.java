@@ -46,6 +46,6 @@ public class MediaId {
         }
         // The url is Base64-encoded so that its own separators do not break the query; parse
         // reverses this.
-        return type + "://?url=" + Base64.encodeToString(url.getBytes(), Base64.DEFAULT) + "&messageId=" + msgId;
+        return type + "://?url=" + Uri.encode(Base64.encodeToString(url.getBytes(), Base64.DEFAULT)) + "&messageId=" + msgId;
     }
 }
