@@ -37,6 +37,7 @@ public class DynamicCardHelper {
     private static List<UrlCardConfig> mUrlCardConfigs;
     private static long mConfigTime;
     private static Map<String, String> mCardTypeAndValidTimestamp;
+    private static volatile int mConfigVersion;
     public static final String MODE_MIDDLE = "middle";
     public static final String MODE_DEFAULT = "default";
     public static final String MODULE_DEFAULT = "ImFbModule";
@@ -44,6 +45,7 @@ public class DynamicCardHelper {
     public static void updateRemoteConfig(DynamicBizCardConfig config) {
         // Parsed first so in-memory state changes right away; the save to preferences runs
         // asynchronously.
+        mConfigVersion++;
         parseRemoteConfig(config);
         saveRemoteConfig(config);
     }
@@ -165,6 +167,7 @@ public class DynamicCardHelper {
      * time to 0.
      */
     private static void parseRemoteConfig(DynamicBizCardConfig config) {
+        mUrlCardConfigs = null;
         if (config == null) {
             mConfigTime = 0;
             mLayouts = null;
@@ -188,16 +191,22 @@ public class DynamicCardHelper {
     }
 
     private static void readRemoteConfig() {
+        final int version = mConfigVersion;
         Async.on(() -> {
             Context context = SourcingBase.getInstance().getApplicationContext();
             String str = AppCacheSharedPreferences.getCacheString(context, _SP_NAME, _SP_CONFIG_KEY);
             if (!TextUtils.isEmpty(str)) {
-                // Runs off the caller's thread. The success callback passes the result to
-                // parseRemoteConfig, so a missing cache entry also resets the fields.
+                // Runs off the caller's thread. Unless the config was updated meanwhile, the success
+                // callback passes the result to parseRemoteConfig, so a missing cache entry also
+                // resets the fields.
                 return (DynamicBizCardConfig)JsonMapper.json2pojo(str, DynamicBizCardConfig.class);
             }
             return null;
-        }).success(eventResult -> parseRemoteConfig(eventResult)).fireAsync();
+        }).success(eventResult -> {
+            if (version == mConfigVersion) {
+                parseRemoteConfig(eventResult);
+            }
+        }).fireAsync();
     }
 
     /**
