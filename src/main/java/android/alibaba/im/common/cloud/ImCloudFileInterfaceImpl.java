@@ -16,6 +16,7 @@ import android.alibaba.im.common.oss.ViewNotify;
 import android.alibaba.im.common.presenter.ForwardPresenterImpl;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.nirvana.core.bus.route.Router;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -114,8 +115,8 @@ public class ImCloudFileInterfaceImpl extends ImCloudFileInterface {
       return;
     }
     // getBytes uses the platform default charset, which is UTF-8 on Android.
-    fileCardUrl = Base64.encodeToString(fileCardUrl.getBytes(), Base64.DEFAULT);
-    String url = "enalibaba://forward?url=" + fileCardUrl;
+    fileCardUrl = Base64.encodeToString(fileCardUrl.getBytes(), Base64.NO_WRAP);
+    String url = "enalibaba://forward?url=" + Uri.encode(fileCardUrl);
     Router.getInstance().getRouteApi().jumpPage(context, url);
   }
 
