@@ -76,12 +76,39 @@ public class DXALIChatRichTextViewWidgetNode extends DXTextViewWidgetNode {
     @Override
     public void onRenderView(Context context, View view) {
         super.onRenderView(context, view);
+        if (view instanceof TextView) {
+            applyLineBreakMode((TextView) view);
+        }
+    }
+
+    private void applyLineBreakMode(TextView tv) {
+        switch (lineBreakMode) {
+            case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_START:
+                tv.setEllipsize(TextUtils.TruncateAt.START);
+                break;
+            case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_MIDDLE:
+                tv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+                break;
+            case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_END:
+                tv.setEllipsize(TextUtils.TruncateAt.END);
+                break;
+            case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_CHAR:
+                tv.setEllipsize(null);
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
     public void setNativeText(TextView tv, CharSequence text) {
-        // Every call maps each element of the source array to a DxRichTextPojo. The rendered text
-        // is then built only from these segments, and the text argument is not used.
+        // Without a source array the plain text is shown as it is. Otherwise each element of the
+        // array is mapped to a DxRichTextPojo, the rendered text is built only from these
+        // segments, and the text argument is not used.
+        if (source == null) {
+            super.setNativeText(tv, text);
+            return;
+        }
         List<DxRichTextPojo> pojoList = source.toJavaList(DxRichTextPojo.class);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (DxRichTextPojo dxRichTextPojo : pojoList) {
