@@ -84,6 +84,7 @@ public class ImMessageServiceImpl implements ImMessageService {
      */
     private String mSendImageAb;
     private ImMessageUpdateImpl mImMessageUpdateImpl;
+    private final Map<String, ImMessageUpdateImpl> mImMessageUpdateImpls = new HashMap<>();
     /**
      * A Boolean so that null can mean the first-recall preference has not been read yet.
      */
@@ -415,7 +416,9 @@ public class ImMessageServiceImpl implements ImMessageService {
 
             @Override
             public void onError(Throwable error, String info) {
-
+                if (callback != null) {
+                    callback.onSendMsgError(ossLocalMsg, error, info);
+                }
             }
         });
     }
@@ -441,7 +444,9 @@ public class ImMessageServiceImpl implements ImMessageService {
 
                     @Override
                     public void onError(Throwable error, String info) {
-
+                        if (callback != null) {
+                            callback.onSendMsgError(ossLocalMsg, error, info);
+                        }
                     }
                 });
             }
@@ -512,7 +517,9 @@ public class ImMessageServiceImpl implements ImMessageService {
 
             @Override
             public void onError(Throwable error, String info) {
-
+                if (callback != null) {
+                    callback.onSendMsgError(ossLocalMsg, error, info);
+                }
             }
         });
     }
@@ -1136,15 +1143,17 @@ public class ImMessageServiceImpl implements ImMessageService {
 
     @Override
     public void addMessageChangedListener(String conversationId, MessageChangeListener listener) {
-        // Each call replaces the stored listener, so removeMessageChangedListener always
-        // unregisters the most recently added one, whatever listener it is given.
+        // Listeners are stored per conversation, so removeMessageChangedListener unregisters the
+        // one most recently added for that conversation, whatever listener it is given.
         mImMessageUpdateImpl = new ImMessageUpdateImpl(conversationId, this, listener);
+        mImMessageUpdateImpls.put(conversationId, mImMessageUpdateImpl);
         mMessageService.addImMessageUpdateListener(conversationId, mImMessageUpdateImpl);
     }
 
     @Override
     public void removeMessageChangedListener(String conversationId, MessageChangeListener listener) {
-        mMessageService.removeImMessageUpdateListener(conversationId, mImMessageUpdateImpl);
+        ImMessageUpdateImpl updateImpl = mImMessageUpdateImpls.remove(conversationId);
+        mMessageService.removeImMessageUpdateListener(conversationId, updateImpl != null ? updateImpl : mImMessageUpdateImpl);
     }
 
     @Override
