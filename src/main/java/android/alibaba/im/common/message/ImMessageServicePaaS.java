@@ -190,8 +190,11 @@ public class ImMessageServicePaaS implements ImMessageService {
             @Override
             public void onError(Throwable e, String info) {
                 // If storing the placeholder fails, nothing is uploaded and the send callback gets
-                // no call.
+                // an error.
                 OssMessageSendingPool.getPool().removeOssLocalMsgSending(ossLocalMsg);
+                if (sendCallback != null) {
+                    sendCallback.onSendMsgError(ossLocalMsg, e, info);
+                }
             }
         });
     }
@@ -482,7 +485,21 @@ public class ImMessageServicePaaS implements ImMessageService {
 
     @Override
     public void forwardMessage(ImMessage imMessage, ImTarget target, final MessageSendCallback callback) {
-        mImContext.getMessageService().forwardMessage(imMessage, target, null);
+        mImContext.getMessageService().forwardMessage(imMessage, target, new ImCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                if (callback != null) {
+                    callback.onSendMsgSuccess(imMessage);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e, String info) {
+                if (callback != null) {
+                    callback.onSendMsgError(imMessage, e, info);
+                }
+            }
+        });
     }
 
     private void doSendTextMessage(String message, ImTarget target, ImMsgInfo msgInfo, final MessageSendCallback sendCallback) {
@@ -953,11 +970,16 @@ public class ImMessageServicePaaS implements ImMessageService {
                         mFirstRecallCache = false;
                     }
                 }
+                if (imCallback != null) {
+                    imCallback.onSuccess(data);
+                }
             }
 
             @Override
             public void onError(Throwable e, String info) {
-
+                if (imCallback != null) {
+                    imCallback.onError(e, info);
+                }
             }
         });
     }
@@ -1210,7 +1232,7 @@ public class ImMessageServicePaaS implements ImMessageService {
 
         @Override
         public void onMessageSend(final List<SendMessageProgress> list) {
-            if (ImLog.debug()) {
+            if (ImLog.debug() && list != null && !list.isEmpty()) {
                 ImLog.dMsg(TAG, "onMessageSend " + list.get(0).getMessage().getCode().getClientId() + "content=" + list.get(0).getMessage().getOriginalData().toString());
             }
 
@@ -1243,12 +1265,11 @@ public class ImMessageServicePaaS implements ImMessageService {
                     for (SendMessageProgress progress : list) {
                         final Message message = progress.getMessage();
 
-                        // This is a break, not a continue: the first entry from another
-                        // conversation ends the scan of this batch for the current conversation.
-                        // Later entries are not looked at, even if they belong to it. The
-                        // listeners below are still notified.
+                        // Entries from another conversation are skipped, and the scan goes on
+                        // with the later entries of this batch. The listeners below are still
+                        // notified.
                         if (!TextUtils.equals(conversationId, message.getConversationCode())) {
-                            break;
+                            continue;
                         }
 
                         final String imMessageId = message.getCode().getClientId();
