@@ -18,7 +18,7 @@ public class OssMessageSendingPool {
     /**
      * Created lazily on the first getPool call.
      */
-    private static OssMessageSendingPool sInstance;
+    private static volatile OssMessageSendingPool sInstance;
     private Map<String,String> mVideoUploadFileUrlMap;
 
     private OssMessageSendingPool() {
