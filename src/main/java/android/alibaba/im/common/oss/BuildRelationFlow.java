@@ -105,12 +105,14 @@ public class BuildRelationFlow extends FlowHandler {
                 dismissDialog(request);
                 if (baseCloudFile != null && baseCloudFile.result != null) {
                     // onFinish is called only when a file card URL came back. Without one, the
-                    // callback gets neither finish nor error.
+                    // callback gets an error.
                     if (sendCallback != null && baseCloudFile.result.fileCardUrl != null) {
                         ArrayList<SendCloudResult> sendCloudResults = new ArrayList<>();
                         sendCloudResults.add(new SendCloudResult(baseCloudFile.result));
                         sendCallback.onProgress(100);
                         sendCallback.onFinish(sendCloudResults);
+                    } else if (sendCallback != null) {
+                        sendCallback.onError("BuildRelationFlow01", "BUILD SEND FILE RELATION ERROR");
                     }
 
                     // Save feedback is shown only for sends without a track type that still have a
@@ -185,14 +187,14 @@ public class BuildRelationFlow extends FlowHandler {
 
     /**
      * The request's own extension wins. Otherwise it takes the text after the last dot of the
-     * path, e.g. "/a/b.pdf" gives "pdf", and a path with no dot gives "".
+     * path, e.g. "/a/b.pdf" gives "pdf", and a file name with no dot gives "".
      */
     private String getFileExt(Request request, String filePath) {
         if (!TextUtils.isEmpty(request.getFileExt())) {
             return request.getFileExt();
         }
         int index = filePath.lastIndexOf(".");
-        if (index >= 0) {
+        if (index >= 0 && index > filePath.lastIndexOf(File.separatorChar)) {
             return filePath.substring(index + 1);
         }
         return "";
