@@ -74,7 +74,7 @@ public class DownloadFlow extends FlowHandler {
         String md5 = MD5Utils.getFileMD5String(file);
         request.md5 = md5;
         File localFile = DiskManager.getInstance().createFile("atm_download_temp", md5 + "." + request.getFileExt(), new FileInputStream(file));
-        if (!file.exists()) {
+        if (localFile == null || !localFile.exists()) {
             throw new Exception("File not Exists");
         }
         Scene scene = new Scene();
