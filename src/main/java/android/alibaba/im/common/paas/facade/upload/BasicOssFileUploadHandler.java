@@ -61,8 +61,8 @@ public class BasicOssFileUploadHandler implements SendCallback {
         mOriginalFilePath = targetFilePath;
         mMessage = message;
         mListener = listener;
-        // A null message leaves both ids null. execute and the video path still read mMessage, so
-        // they need a non-null message.
+        // A null message leaves both ids null. The video path still reads mMessage, so it needs a
+        // non-null message.
         if (message != null) {
             MsgCode msgCode = message.getCode();
             mMessageId = msgCode.getMessageId();
@@ -184,7 +184,7 @@ public class BasicOssFileUploadHandler implements SendCallback {
     }
 
     private MediaInfo buildTargetMediaInfo() {
-        Map<String, Object> messageExt = mMessage.getExt();
+        Map<String, Object> messageExt = mMessage != null ? mMessage.getExt() : null;
         String fromUserId = PaasFacadeUtil.getSelfLoginId(messageExt);
         String toUserId = PaasFacadeUtil.getTargetLoginId(messageExt);
         // Ids from the message ext win. The context fills in only the empty ones, and only if it
@@ -243,7 +243,7 @@ public class BasicOssFileUploadHandler implements SendCallback {
             // Only the first result is used.
             result = cloudResults.get(0);
             // 105: video message
-            if (mMessage.getMsgType() == 105) {
+            if (mMessage != null && mMessage.getMsgType() == 105) {
                 // The video URL is kept in the pool under the client id so
                 // VideoOssFileUploadHandler can reuse it. The listener gets the thumbnail URL
                 // instead.
