@@ -214,7 +214,7 @@ public class PresenterBusinessCard {
         mFbBizCardErrors.remove(cacheId);
         mBusinessCardCache.remove(cacheId);
         BusinessCardUtil.deleteBizCardDB(cacheId);
-        for (BusinessCardViewer listener : mBusinessCardViewers){
+        for (BusinessCardViewer listener : new ArrayList<>(mBusinessCardViewers)){
             listener.updateBusinessCard();
         }
     }
@@ -285,6 +285,7 @@ public class PresenterBusinessCard {
             return;
         }
         mBizCardRequestQueue.add(cacheId);
+        mFbBizCardErrors.remove(cacheId);
 
         Async.on(() -> {
             BusinessCardInfo businessCardInfo = null;
