@@ -204,7 +204,7 @@ public class PresenterBusinessCardImpl implements PresenterBusinessCard {
         mFbBizCardViewCache.remove(messageId);
         mFbBizCardCache.remove(messageId);
         BusinessCardUtil.deleteBizCardDB(messageId);
-        for (BusinessCardViewer viewer : mBusinessCardViewers) {
+        for (BusinessCardViewer viewer : new ArrayList<>(mBusinessCardViewers)) {
             viewer.updateBusinessCard();
         }
     }
