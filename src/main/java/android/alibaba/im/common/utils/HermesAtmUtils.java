@@ -122,7 +122,7 @@ public class HermesAtmUtils {
 
         SimpleMessage message = new SimpleMessage();
         message.setConversationId(conversationId);
-        message.setSendTime(SystemClock.currentThreadTimeMillis());
+        message.setSendTime(System.currentTimeMillis());
         message.setSendStatus(ImMessage.SendStatus._SEND_SUCCESS);
 
         SimpleMessageElement messageElement = new SimpleMessageElement();
@@ -142,7 +142,7 @@ public class HermesAtmUtils {
 
         PaasImMessage message = new PaasImMessage();
         message.setConversationId(conversationId);
-        message.setSendTime(SystemClock.currentThreadTimeMillis());
+        message.setSendTime(System.currentTimeMillis());
         message.setSendStatus(ImMessage.SendStatus._SEND_SUCCESS);
         message.setImMessageElement(messageElement);
 
