@@ -260,10 +260,10 @@ public class ImInputUtils {
                         file.getParentFile().mkdirs();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        fos.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
