@@ -204,7 +204,7 @@ public class FreeBlockCardView extends SkeletonLayout {
             // collapse.height is in dp. Example: a height of 100 at density 3 gives 300 px.
             float density = ScreenSizeUtil.getDeivceDensity((Activity) getContext()) ;
             int collapseHeight = (int) (collapse.height * density);
-            freeBlockView.getView().measure(MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+            freeBlockView.getView().measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // Collapse only when the content is at least 8 dp taller than the collapsed height.
             // Example: at density 3 with collapseHeight 300, the measured height must be at least
             // 324.
