@@ -5,6 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Locale;
@@ -83,7 +86,7 @@ public class ImageVideoItem implements Serializable, Parcelable {
         item.isVideo = Boolean.parseBoolean(map.get("isVideo"));
         String uri = map.get("contentUri");
         // Goes through setContentUri so contentUriString is set as well.
-        item.setContentUri(uri != null ? Uri.parse(uri) : null);
+        item.setContentUri(!TextUtils.isEmpty(uri) ? Uri.parse(uri) : null);
         item.setDataSize(toLong(map, "dataSize"));
         item.setFileExtension(map.get("fileExtension"));
         return item;
@@ -169,6 +172,23 @@ public class ImageVideoItem implements Serializable, Parcelable {
             contentUriString = contentUri.toString();
         } else {
             contentUriString = null;
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Uri uri = contentUri;
+        contentUri = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            contentUri = uri;
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (!TextUtils.isEmpty(contentUriString)) {
+            contentUri = Uri.parse(contentUriString);
         }
     }
 
