@@ -12,6 +12,7 @@ import android.alibaba.inquirybase.pojo.FeedbackMessageForm;
 import android.alibaba.support.base.activity.ActivityParentBase;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.nirvana.core.bus.route.Router;
 import android.nirvana.core.bus.route.SchemeRouteImpl;
 import androidx.fragment.app.Fragment;
@@ -122,13 +123,13 @@ public class AliSourcingInquiryRouteImpl extends SchemeRouteImpl {
      */
     public void jumpToPageContactChattingByMemberId(Context context, String memberId, String memberName,
                                                     String defaultMessage, String productId) {
-        // Arguments are appended as given, without URL encoding. A null argument becomes the text
-        // "null", so a null productId gives "&productId=null".
+        // The member name and default message are URL-encoded; the ids are appended as given. A null
+        // argument becomes the text "null", so a null productId gives "&productId=null".
         StringBuilder sb = new StringBuilder();
         sb.append("enalibaba://im_chatting?");
         sb.append("memberId=" + memberId);
-        sb.append("&targetName=" + memberName);
-        sb.append("&defaultMsg=" + defaultMessage);
+        sb.append("&targetName=" + Uri.encode(memberName));
+        sb.append("&defaultMsg=" + Uri.encode(defaultMessage));
         sb.append("&productId=" + productId);
         Router.getInstance().getRouteApi().jumpPage(context, sb.toString());
 
