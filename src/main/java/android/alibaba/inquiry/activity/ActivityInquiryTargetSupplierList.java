@@ -142,7 +142,7 @@ public class ActivityInquiryTargetSupplierList extends ActivityParentSecondary {
                 String index = "";
                 for (int i = 0; i < feedbackMessageFormList.size(); i++) {
                     FeedbackMessageForm feedbackMessageForm = feedbackMessageFormList.get(i);
-                    if (!index.equals(feedbackMessageForm.companyId)) {
+                    if (!TextUtils.equals(index, feedbackMessageForm.companyId)) {
                         hashSetCompanySectionIndex.add(i);
                     }
 
