@@ -67,9 +67,8 @@ public class AdapterAttachmentGridViewWithDeleteAndBorder extends AdapterAttachm
             thumbSrc = getItem(position).info.getIconPath();
         }
 
-        if (!TextUtils.isEmpty(thumbSrc)) {
-            holder.sItemThumb.load(thumbSrc);
-        }
+        // An empty source clears the image and cancels the previous item's pending load.
+        holder.sItemThumb.load(thumbSrc);
         String filename = getItem(position).localPath;
         if(!TextUtils.isEmpty(filename)) {
             // Keeps the text after the last '/'. "/sdcard/a/b.jpg" becomes "b.jpg". A path with no
