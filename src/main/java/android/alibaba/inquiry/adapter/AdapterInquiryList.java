@@ -82,6 +82,8 @@ public class AdapterInquiryList extends
         if (subjectInquiry != null) {
             if (!TextUtils.isEmpty(subjectInquiry.subject)) {
                 holder.mItemSubject.setText(subjectInquiry.subject);
+            } else {
+                holder.mItemSubject.setText("");
             }
 
             if (subjectInquiry.sessionList != null && !subjectInquiry.sessionList.isEmpty()) {
@@ -168,7 +170,7 @@ public class AdapterInquiryList extends
                             // Sent items get a coloured read or unread label in front of the
                             // content. The label is an HTML font tag, so the colour int is first
                             // turned into a "#RRGGBB" string.
-                            if ("SEND_LIST".equals(mStatus)) {
+                            if ("SEND_LIST".equals(mStatus) && content != null) {
                                 String text = "";
                                 int color = 0;
                                 if (session.isContactRead) {// 已读
@@ -276,18 +278,24 @@ public class AdapterInquiryList extends
                     // Group row, e.g. three sessions with senders A, B and C show "A,B,C". No
                     // separator follows the last name.
                     subjectInquiry.hasSubject = true;
+                    itemView.setVisibility(View.VISIBLE);
 
                     ArrayList<Session> sessionList = subjectInquiry.sessionList;
                     sb.setLength(0);
                     int length = sessionList.size();
                     // 拼接发送人名称
                     for (int i = 0; i < length; i++) {
-                        sb.append(subjectInquiry.sessionList.get(i).sender.feedbackDisplayName);
-                        if (i != (length - 1)) {
+                        Session item = subjectInquiry.sessionList.get(i);
+                        if (item == null || item.sender == null) {
+                            continue;
+                        }
+                        if (sb.length() > 0) {
                             sb.append(",");
                         }
+                        sb.append(item.sender.feedbackDisplayName);
                     }
                     holder.mItemReceiverTV.setVisibility(View.GONE);
+                    holder.mItemSenderTV.setVisibility(View.VISIBLE);
                     holder.mItemSenderTV.setText(sb.toString());
 
                     // 供应商数量
@@ -309,7 +317,7 @@ public class AdapterInquiryList extends
                     // Content is set as plain text here, not parsed as HTML as in the
                     // single-session branch.
                     Session session = subjectInquiry.sessionList.get(0);
-                    if (session.latestMessage != null) {
+                    if (session != null && session.latestMessage != null) {
                         long timestamp = session.latestMessage.createTimestamp;
                         holder.mItemTime
                                 .setText(TimeUtil.convertSystemListFormat(timestamp,
@@ -349,7 +357,7 @@ public class AdapterInquiryList extends
                     holder.mItemReceiverLIV.setVisibility(View.GONE);
 
                     // 是否有附件
-                    if (session.hasAttachment) {
+                    if (session != null && session.hasAttachment) {
                         holder.mItemAttachment.setVisibility(View.VISIBLE);
                     } else {
                         holder.mItemAttachment.setVisibility(View.GONE);
@@ -365,7 +373,9 @@ public class AdapterInquiryList extends
                     // is used.
                     displayHeadPortrait(holder.mItemCircleIV, null,
                             mContext.getResources().getString(R.string.inquiry_group), true);
-                    displayPayInfo(holder.mItemTollIV, session.chargement);
+                    if (session != null) {
+                        displayPayInfo(holder.mItemTollIV, session.chargement);
+                    }
                 }
             } else {
                 // A null or empty session list leaves the row's views as they were bound before.
