@@ -159,6 +159,9 @@ public class FragmentInquiryList extends FragmentParentBase implements Presenter
         }
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (mNumberBroadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(mNumberBroadcastReceiver);
+        }
         mNumberBroadcastReceiver = (new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -173,7 +176,7 @@ public class FragmentInquiryList extends FragmentParentBase implements Presenter
                 }
             }
         });
-        // Registered here and unregistered in onDestroy. Each matching broadcast counts as one
+        // Registered here, replacing any earlier receiver, and unregistered in onDestroy. Each matching broadcast counts as one
         // read item.
         localBroadcastManager.registerReceiver(mNumberBroadcastReceiver, new IntentFilter(ACTION_BROADCAST_INQUIRY_TITLE_NUMBER));
         // The search header is added only on the main list, and before the reply-rate header, so
@@ -282,7 +285,7 @@ public class FragmentInquiryList extends FragmentParentBase implements Presenter
         public int compare(Session subEmail0, Session subEmail1) {
             int flag = -1;
             if (subEmail0.latestMessage == null || subEmail1.latestMessage == null) {
-                return -1;
+                return subEmail0.latestMessage == null ? (subEmail1.latestMessage == null ? 0 : 1) : -1;
             }
             if (subEmail0.latestMessage.createTimestamp < subEmail1.latestMessage.createTimestamp) {
                 flag = 1;
@@ -675,12 +678,12 @@ public class FragmentInquiryList extends FragmentParentBase implements Presenter
 
     }
     private String transformReversionRate(double reversionRate){
-        // The "#.00" pattern would format zero as ".00", so zero is special-cased. Example: 0.456
+        // Zero is special-cased and returns "0.00%" directly. Example: 0.456
         // becomes 45.6, which formats as "45.60%".
         if(reversionRate == 0){
             return "0.00%";
         }
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         return decimalFormat.format(reversionRate*100) + "%";
     }
 
