@@ -10,8 +10,7 @@ public class AliSDKFileUtil {
 	public static boolean renameFile(File sourceFile, String newName){
 		if(sourceFile.exists()){
 			// the new file stays in the same directory as the source file
-			sourceFile.renameTo(new File(sourceFile.getAbsoluteFile().getParentFile(), newName));
-			return true;
+			return sourceFile.renameTo(new File(sourceFile.getAbsoluteFile().getParentFile(), newName));
 		}else{
 			return false;
 		}
