@@ -68,10 +68,10 @@ public class AttachFileInfo implements Parcelable {
         boolean result = false;
         if (o != null && o instanceof AttachFileInfo) {
             AttachFileInfo info = (AttachFileInfo)o;
-            // With no path, type and length alone decide equality; with a path, the paths must
+            // With no path on either side, type and length decide equality; with a path, the paths must
             // match as well.
             if (TextUtils.isEmpty(this.path)) {
-                result = type == info.type && length == info.length;
+                result = TextUtils.isEmpty(info.path) && type == info.type && length == info.length;
             } else {
                 result =  path.equals(info.path) && type == info.type && length == info.length;
             }
