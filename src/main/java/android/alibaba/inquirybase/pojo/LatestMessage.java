@@ -39,6 +39,18 @@ public class LatestMessage implements Parcelable {
         return 0;
     }
 
+    public static final Creator<LatestMessage> CREATOR = new Creator<LatestMessage>() {
+        @Override
+        public LatestMessage createFromParcel(Parcel source) {
+            return new LatestMessage(source);
+        }
+
+        @Override
+        public LatestMessage[] newArray(int size) {
+            return new LatestMessage[size];
+        }
+    };
+
     public String content;
 
     public long createTimestamp;
