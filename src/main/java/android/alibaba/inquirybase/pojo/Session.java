@@ -104,7 +104,7 @@ public class Session implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Twenty-two values are written here, and the Parcel constructor must read them in exactly
+        // Twenty-three values are written here, and the Parcel constructor must read them in exactly
         // this order. A single shift misreads every later field.
         dest.writeString(this.tradeId);
         dest.writeString(this.encryTradeId);
@@ -121,6 +121,7 @@ public class Session implements Parcelable {
         dest.writeParcelable(this.sender, flags);
         dest.writeParcelable(this.receiver, flags);
         dest.writeString(this.sessionProcess);
+        dest.writeInt(this.feedbackTypeValue);
         dest.writeParcelable(this.chargement, flags);
         dest.writeString(this.mobileEncryFeedbackId);
         dest.writeString(this.mobileEncryTradeId);
@@ -148,6 +149,7 @@ public class Session implements Parcelable {
         this.sender = in.readParcelable(Owner.class.getClassLoader());
         this.receiver = in.readParcelable(Owner.class.getClassLoader());
         this.sessionProcess = in.readString();
+        this.feedbackTypeValue = in.readInt();
         this.chargement = in.readParcelable(Chargement.class.getClassLoader());
         this.mobileEncryFeedbackId = in.readString();
         this.mobileEncryTradeId = in.readString();

@@ -1,6 +1,7 @@
 package android.alibaba.inquiry.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.inquiry.R;
@@ -8,11 +9,14 @@ import android.alibaba.inquiry.fragment.FragmentGroupInquiryList;
 import android.alibaba.inquiry.fragment.FragmentInquirySession;
 import android.alibaba.inquiry.sdk.pojo.SubjectInquiry;
 import android.alibaba.inquirybase.base.InquiryInterface;
+import android.alibaba.inquirybase.pojo.LatestMessage;
+import android.alibaba.inquirybase.pojo.Session;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import androidx.fragment.app.Fragment;
 
@@ -85,5 +89,20 @@ public class ActivityInquirySubListTest {
         assertEquals("UNREAD", shown.getArguments().getString("key_feedback_status"));
         assertEquals(2, shown.getArguments().getParcelableArrayList("feedback_subject_info").size());
         assertEquals("11,12,", page.getIdentity());
+    }
+
+    @Test
+    public void aSessionKeepsItsLatestMessageAndTypeThroughAParcel() {
+        Session session = new Session();
+        session.latestMessage = new LatestMessage();
+        session.latestMessage.content = "hello";
+        session.feedbackTypeValue = 21;
+        Parcel parcel = Parcel.obtain();
+        session.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Session back = Session.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("hello", back.latestMessage.content);
+        assertTrue(back.isRfq());
     }
 }
