@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcel fields are matched by position, not name: the Parcel constructor must read exactly the
- * types and order written in writeToParcel, five strings and then the int type.
+ * types and order written in writeToParcel, five strings, then the int type, then the icon string.
  */
 public class AttachmentBean implements Parcelable {
 
@@ -27,6 +27,7 @@ public class AttachmentBean implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.targetUrl);
         dest.writeInt(this.type);
+        dest.writeString(this.icon);
     }
 
     @Override
@@ -44,6 +45,7 @@ public class AttachmentBean implements Parcelable {
         this.name = in.readString();
         this.targetUrl = in.readString();
         this.type = in.readInt();
+        this.icon = in.readString();
     }
 
     /**
