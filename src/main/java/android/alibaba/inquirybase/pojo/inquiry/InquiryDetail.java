@@ -96,6 +96,9 @@ public class InquiryDetail implements Parcelable {
         dest.writeParcelable(this.customizeInfo, flags);
 
         dest.writeString(this.chatToken);
+        dest.writeParcelable(this.owner, flags);
+        dest.writeParcelable(this.contactOwner, flags);
+        dest.writeString(JsonMapper.getJsonString(this.selectedSKUs));
     }
 
     @Override
@@ -132,6 +135,9 @@ public class InquiryDetail implements Parcelable {
         this.couponInfo = in.readParcelable(SessionPersonBean.class.getClassLoader());
         this.customizeInfo = in.readParcelable(CustomizeInfo.class.getClassLoader());
         this.chatToken = in.readString();
+        this.owner = in.readParcelable(Owner.class.getClassLoader());
+        this.contactOwner = in.readParcelable(Owner.class.getClassLoader());
+        setSelectedSKUs(in.readString());
     }
 
     public static final Creator<InquiryDetail> CREATOR = new Creator<InquiryDetail>() {
