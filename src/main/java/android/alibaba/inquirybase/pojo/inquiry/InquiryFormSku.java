@@ -64,7 +64,7 @@ public class InquiryFormSku {
             if (ids.length <= 0) continue;
             for (String id : ids) {
                 Pair<SKUAttr, SKUValue> pair = allkeyPairs.get(id);
-                if (null != pair.first) {
+                if (null != pair && null != pair.first) {
                     this.attrNames.add(pair.first.name);
                 }
             }
@@ -82,7 +82,7 @@ public class InquiryFormSku {
                 if (ids.length <= 0) continue;
                 for (String id : ids) {
                     Pair<SKUAttr, SKUValue> pair = allkeyPairs.get(id);
-                    if (null != pair.second) {
+                    if (null != pair && null != pair.second) {
                         skusBean.attrValues.add(pair.second.name);
                     }
                 }
