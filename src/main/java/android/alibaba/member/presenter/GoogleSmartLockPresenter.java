@@ -89,6 +89,7 @@ public class GoogleSmartLockPresenter implements
 		}
 		if(mGoogleApiClient != null){
 			mGoogleApiClient.a(mFragmentActivity);
+			mGoogleApiClient = null;
 		}
 		com.google.android.gms.common.api.GoogleApiClient.a gaBuilder = new GoogleApiClient.a(
 				mFragmentActivity)
@@ -179,8 +180,12 @@ public class GoogleSmartLockPresenter implements
 					@Override
 					public void onResult(CredentialRequestResult result) {
 						Status status = result.getStatus();
-						// Every status, including success, goes to resolveResult; the outcome
-						// returns through onActivityResult with RC_CREDENTIALS_READ.
+						// A successful status carries the credential directly; other statuses go to
+						// resolveResult and return through onActivityResult with RC_CREDENTIALS_READ.
+						if (status.isSuccess()) {
+							handleCredential(result.getCredential());
+							return;
+						}
 						resolveResult(status, RC_CREDENTIALS_READ);
 					}
 				});

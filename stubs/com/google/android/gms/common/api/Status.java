@@ -16,6 +16,10 @@ public class Status {
     public boolean isCanceled() {
         return false;
     }
+    /** No request succeeds here. */
+    public boolean isSuccess() {
+        return false;
+    }
     /** No resolution is held by a status here, so there is nothing to start. */
     public void startResolutionForResult(FragmentActivity arg0, int arg1) throws android.content.IntentSender.SendIntentException {}
 }

@@ -9,4 +9,9 @@ public class CredentialRequestResult {
     public Status getStatus() {
         return mStatus;
     }
+
+    /** No credential is held here. */
+    public Credential getCredential() {
+        return null;
+    }
 }
