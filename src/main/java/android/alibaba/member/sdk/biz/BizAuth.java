@@ -301,7 +301,7 @@ public class BizAuth {
         String resourceOwnerId = null;
 
         if (mToken != null) {
-            localSessionExpiredTime = String.valueOf(mToken.authorizedTimeLocal + mToken.accessTokenTimeout);
+            localSessionExpiredTime = String.valueOf(mToken.authorizedTimeLocal + mToken.accessTokenTimeout * 1000L);
             accessTokenTimeOut = String.valueOf(mToken.accessTokenTimeout);
             mobileNo = "";
             resourceOwnerId = mToken.resourceOwnerId;
@@ -319,11 +319,12 @@ public class BizAuth {
     public AutoSignInResult notifyAutoSignInCode(String code) throws InvokeException, ServerStatusException {
         // Returns null without a server call when not signed in. getAccessToken may refresh the
         // token first.
-        if (getAccessToken() == null) {
+        AccessToken accessToken = getAccessToken();
+        if (accessToken == null) {
             return null;
         }
 
-        return mApiMember.onAutoSignInScanQrCode(getAccessToken().accessToken, code, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
+        return mApiMember.onAutoSignInScanQrCode(accessToken.accessToken, code, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
     }
 
     //2、确定登录
