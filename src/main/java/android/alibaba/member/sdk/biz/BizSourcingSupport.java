@@ -60,7 +60,7 @@ public class BizSourcingSupport {
         OceanServerResponse response = mApiScSupport.readOneTouchMessage(accessToken, messageId, messageType, messageGroup);
         if (response != null && response.responseCode == 200) {
             // The flag is read from "success" here, not "isSuccess" as in readPushedMessageTrace.
-            isSuccess = (Boolean) response.getBody(Boolean.class, "success");
+            isSuccess = Boolean.TRUE.equals(response.getBody(Boolean.class, "success"));
         }
         return isSuccess;
     }
