@@ -14,8 +14,8 @@ import com.alibaba.intl.android.network.util.SimpleCrypto;
 import java.util.ArrayList;
 
 /**
- * Caches the signed-in account in _account_info. Token columns are read and written through the
- * security manager, with a SimpleCrypto layer keyed by mMasterPassword.
+ * Caches the signed-in account in _account_info. Token columns are written through the security
+ * manager; on read, a SimpleCrypto layer keyed by mMasterPassword is stripped where present.
  */
 public class AccountCacheImpl implements IAccountCache, ApiTableClazzDeclare {
 
@@ -224,6 +224,7 @@ public class AccountCacheImpl implements IAccountCache, ApiTableClazzDeclare {
     @Override
     public void updateAccountTokenToCache(String email, String accessToken, long acccessTokenTimeout) {
         ContentValues contents = new ContentValues();
+        contents.put("_email", email);
         contents.put("_access_token", accessToken);
         contents.put("_access_token_timeout", acccessTokenTimeout);
 
@@ -233,7 +234,12 @@ public class AccountCacheImpl implements IAccountCache, ApiTableClazzDeclare {
             e.printStackTrace();
         }
 
-        SQLiteOpenManager.getInstance().doSaveDataAction("_account_info", contents, "_email=?", new String[]{email});
+        String storedEmail = contents.getAsString("_email");
+        if (TextUtils.isEmpty(storedEmail)) {
+            storedEmail = email;
+        }
+
+        SQLiteOpenManager.getInstance().doSaveDataAction("_account_info", contents, "_email=?", new String[]{storedEmail});
     }
 
     @Override
@@ -249,7 +255,12 @@ public class AccountCacheImpl implements IAccountCache, ApiTableClazzDeclare {
             e.printStackTrace();
         }
 
-        SQLiteOpenManager.getInstance().doSaveDataAction("_account_info", contents, "_login_id=?", new String[]{userid});
+        String storedUserid = contents.getAsString("_login_id");
+        if (TextUtils.isEmpty(storedUserid)) {
+            storedUserid = userid;
+        }
+
+        SQLiteOpenManager.getInstance().doSaveDataAction("_account_info", contents, "_login_id=?", new String[]{storedUserid});
     }
 
     @Override
