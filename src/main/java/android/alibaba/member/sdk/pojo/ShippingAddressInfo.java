@@ -63,21 +63,25 @@ public class ShippingAddressInfo implements Serializable {
             shippingAddress.append(this.address.address2);
             shippingAddress.append(", ");
         }
-        shippingAddress.append(this.address.address);
+        if (!TextUtils.isEmpty(this.address.address)) {
+            shippingAddress.append(this.address.address);
+        } else if (shippingAddress.length() > 0) {
+            shippingAddress.setLength(shippingAddress.length() - 2);
+        }
         if (this.address.city != null && !TextUtils.isEmpty(this.address.city.name)) {
-            shippingAddress.append(", ");
+            if (shippingAddress.length() > 0) shippingAddress.append(", ");
             shippingAddress.append(this.address.city.name);
         }
         if (this.address.province != null && !TextUtils.isEmpty(this.address.province.name)) {
-            shippingAddress.append(", ");
+            if (shippingAddress.length() > 0) shippingAddress.append(", ");
             shippingAddress.append(this.address.province.name);
         }
         if (!TextUtils.isEmpty(this.address.zip)) {
-            shippingAddress.append(", ");
+            if (shippingAddress.length() > 0) shippingAddress.append(", ");
             shippingAddress.append(this.address.zip);
         }
-        if (this.address.country != null) {
-            shippingAddress.append(", ");
+        if (this.address.country != null && !TextUtils.isEmpty(this.address.country.name)) {
+            if (shippingAddress.length() > 0) shippingAddress.append(", ");
             shippingAddress.append(this.address.country.name);
         }
 
