@@ -285,6 +285,12 @@ public class OCRActivity extends ParentSecondaryActivity implements CheckResultF
     @Override
     public void onResume() {
         super.onResume();
+        if (mShouldReopenCamera && null != mCameraView) {
+            mShouldReopenCamera = false;
+            XMediaEngine.getInstance().stopRunning();
+            mCameraViewContainer.removeView(mCameraView);
+            mCameraView = null;
+        }
     }
 
     @Override
@@ -318,9 +324,9 @@ public class OCRActivity extends ParentSecondaryActivity implements CheckResultF
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             runOnUiThread(() -> {
-                // The camera view is created only once, on the first focus, because the mask view
-                // has its real size only after layout. Later focus changes and resumes reuse the
-                // same view.
+                // The camera view is created on the first focus, because the mask view has its
+                // real size only after layout. Later focus changes reuse the same view, unless a
+                // resume dropped it to reopen the camera.
                 if (null != mCameraView) {
                     return;
                 }
