@@ -113,12 +113,12 @@ public class CheckResultFragment extends ParentBaseFragment {
                     continue;
                 }
                 // With attachToRoot true, inflate returns editContainer itself, so the new field
-                // is looked up by index among its children.
+                // is looked up in its last child.
                 View view1 = LayoutInflater.from(getContext()).inflate(R.layout.view_edit_check_input, editContainer, true);
                 EditText editView;
                 if(view1 instanceof ViewGroup){
                     ViewGroup editGroup =(ViewGroup) view1;
-                    editView = (EditText)editGroup.getChildAt(i);
+                    editView = (EditText)editGroup.getChildAt(editGroup.getChildCount() - 1).findViewById(R.id.id_edit_text_fragment_check_result);
                 }else{
                     editView = (EditText)view1.findViewById(R.id.id_edit_text_fragment_check_result);
                 }
