@@ -164,21 +164,27 @@ public class MMOCRResourceManager {
                 }
 
                 BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-                File file = new File(dstDir + File.separator + entry.getName());
-                // Existing files with the same name are replaced.
-                if (file.exists()) {
-                    file.delete();
+                BufferedOutputStream bos = null;
+                try {
+                    File file = new File(dstDir + File.separator + entry.getName());
+                    // Existing files with the same name are replaced.
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    FileOutputStream fos = new FileOutputStream(file);
+                    bos = new BufferedOutputStream(fos, BUFF_SIZE);
+                    int count;
+                    byte[] data = new byte[BUFF_SIZE];
+                    while ((count = bis.read(data, 0, BUFF_SIZE)) != -1) {
+                        bos.write(data, 0, count);
+                    }
+                    bos.flush();
+                } finally {
+                    IOUtils.closeQuietly(bis);
+                    if (bos != null) {
+                        bos.close();
+                    }
                 }
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedOutputStream bos = new BufferedOutputStream(fos, BUFF_SIZE);
-                int count;
-                byte[] data = new byte[BUFF_SIZE];
-                while ((count = bis.read(data, 0, BUFF_SIZE)) != -1) {
-                    bos.write(data, 0, count);
-                }
-                bos.flush();
-                bos.close();
-                bis.close();
             }
             // True only if every entry was processed. Any Throwable yields false and may leave
             // earlier entries already written.
