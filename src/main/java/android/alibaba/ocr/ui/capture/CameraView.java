@@ -233,6 +233,7 @@ public abstract class CameraView extends TextureView implements TextureView.Surf
         });
         int w = CameraHelper.getScreenSize(getContext()).x;
         int h = CameraHelper.getScreenSize(getContext()).y;
+        boolean found = false;
         for (int i = 0; i < supportedPreviewSizes.size(); i++) {
             Camera.Size s = supportedPreviewSizes.get(i);
             StringBuilder builder = new StringBuilder();
@@ -245,10 +246,13 @@ public abstract class CameraView extends TextureView implements TextureView.Surf
             if (s.height >= 480 && s.width >= 848 && s.width * w <= (int) (s.height * h * 1.08f)) {
                 param.setPreviewSize(s.width, s.height);
                 mPreviewSize = s;
+                found = true;
                 break;
             }
         }
-        chooseMinVideoPreviewSize(param);
+        if (!found) {
+            chooseMinVideoPreviewSize(param);
+        }
     }
 
     /**
