@@ -138,7 +138,7 @@ public class NewCaptureMaskView extends View {
         if (null == mCaptureBitmap){
             return;
         }
-        canvas.drawBitmap(mCaptureBitmap, null, mOptions.rect, mPaint);
+        canvas.drawBitmap(mCaptureBitmap, null, mOptions.rect, mShaderPaint);
 
     }
 
