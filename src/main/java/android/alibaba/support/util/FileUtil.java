@@ -481,15 +481,13 @@ public class FileUtil {
     }
 
     /**
-     * The result only reflects whether the source existed; the outcome of renameTo is not
-     * reported.
+     * False when the source is missing or renameTo fails.
      */
     public static boolean renameFile(File path, String newName) {
         if (path.exists()) {
             // the new file stays in the same directory as the old one
             File to = new File(path.getAbsoluteFile().getParentFile(), newName);
-            path.renameTo(to);
-            return true;
+            return path.renameTo(to);
         }
         return false;
     }

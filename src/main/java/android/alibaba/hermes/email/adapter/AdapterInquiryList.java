@@ -56,9 +56,11 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter<SubjectInquiry> 
         String feedbackDisplayName = null;
         itemView.setVisibility(View.VISIBLE);
 
-        // An empty subject leaves the subject view with its current text.
+        // An empty subject clears the subject view.
         if(!TextUtils.isEmpty(subjectInquiry.subject)) {
             viewHolder.mItemSubject.setText(subjectInquiry.subject);
+        } else {
+            viewHolder.mItemSubject.setText("");
         }
         // Without sessions only the subject is bound and the row is shown; the rest of the row is left as is.
         if(subjectInquiry.sessionList == null || subjectInquiry.sessionList.isEmpty() || subjectInquiry.sessionList.size() <= 0){

@@ -329,20 +329,22 @@ public class BizAuth {
 
     //2、确定登录
     public AutoSignInResult confirmAutoSignInCode(String code) throws InvokeException, ServerStatusException {
-        if (getAccessToken() == null) {
+        AccessToken accessToken = getAccessToken();
+        if (accessToken == null) {
             return null;
         }
 
-        return mApiMember.onAutoSignInConfirmQrCode(getAccessToken().accessToken, code, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
+        return mApiMember.onAutoSignInConfirmQrCode(accessToken.accessToken, code, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
     }
 
     //3、取消登录
     public AutoSignInResult cancelAutoSignInCode(String code) throws InvokeException, ServerStatusException {
-        if (getAccessToken() == null) {
+        AccessToken accessToken = getAccessToken();
+        if (accessToken == null) {
             return null;
         }
 
-        return mApiMember.onAutoSignInCancelQrCode(getAccessToken().accessToken, code, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
+        return mApiMember.onAutoSignInCancelQrCode(accessToken.accessToken, code, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
     }
 
 

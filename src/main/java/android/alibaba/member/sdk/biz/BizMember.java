@@ -242,7 +242,7 @@ public class BizMember {
             // runs.
             if (mLoginAccount != null) {
                 creationTime = String.valueOf(mLoginAccount.authorizedTimeLocal
-                        + mLoginAccount.accessTokenTimeOut);
+                        + mLoginAccount.accessTokenTimeOut * 1000L);
                 accessTokenTimeout = String.valueOf(mLoginAccount.accessTokenTimeOut);
                 vid = "";
                 uid = mLoginAccount.loginId;

@@ -8,19 +8,16 @@ public class AddressUtils {
      * 收货地址简略集合
      */
     public static String getCompactShippingAddress(ShippingAddressInfo address){
-        // Joins street, optional second line, city, province, country and zip with commas, e.g. "1
-        // Main St,Springfield,IL,US,62701"; a null part appends as "null".
+        // Joins the non-empty parts of street, second line, city, province, country and zip with
+        // commas, e.g. "1 Main St,Springfield,IL,US,62701".
         StringBuilder sb = new StringBuilder();
-        sb.append(address.address);
-        // The second line is skipped when empty, so no doubled comma appears.
-        if(!TextUtils.isEmpty(address.alternateAddress)){
-            sb.append(",").append(address.alternateAddress);
+        for (String part : new String[]{address.address, address.alternateAddress, address.city,
+                address.province, address.country, address.zip}) {
+            if (!TextUtils.isEmpty(part)) {
+                if (sb.length() > 0) sb.append(",");
+                sb.append(part);
+            }
         }
-
-        sb.append(",").append(address.city).append(",")
-                .append(address.province).append(",")
-                .append(address.country).append(",")
-                .append(address.zip);
         return sb.toString();
     }
 }

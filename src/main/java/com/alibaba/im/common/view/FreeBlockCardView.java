@@ -144,7 +144,7 @@ public class FreeBlockCardView extends SkeletonLayout implements AliDxAtomicEven
         final float density = ScreenSizeUtil.getDeivceDensity((Activity) getContext());
         // collapse.height is in dp. For example, 200 dp at density 3.0 gives 600 px.
         final int collapseHeight = (int) (collapse.height * density);
-        freeBlockView.getView().measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
+        freeBlockView.getView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int dinamicCardHeight = freeBlockView.getView().getMeasuredHeight();
         // At density 3.0, a measured height of 900 px gives 900 - 24 = 876 px. A 600 px collapse
         // height fits within that, so the toggle is shown.

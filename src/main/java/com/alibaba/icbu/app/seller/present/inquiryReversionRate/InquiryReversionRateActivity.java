@@ -145,15 +145,14 @@ public class InquiryReversionRateActivity extends BaseSellerActivity implements 
     }
 
     /**
-     * The rate is a fraction, so 0.8734 becomes "87.34%". Pattern "#.00" drops the integer zero
-     * (0.005 gives ".50%", and 0 would give ".00%"), which is why zero is special-cased.
+     * The rate is a fraction, so 0.8734 becomes "87.34%" and 0.005 becomes "0.50%".
      */
     private String transformReversionRate(double rate) {
 
         if (rate == 0) {
             return "0.00%";
         } else {
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
             return decimalFormat.format(rate * 100) + "%";
         }
 

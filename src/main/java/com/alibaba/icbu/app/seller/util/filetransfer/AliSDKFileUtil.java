@@ -64,8 +64,7 @@ public class AliSDKFileUtil {
 		if(filePath.exists()){
 			// 新文件与原文件位于同一目录
 			File newFilePath = new File(filePath.getAbsoluteFile().getParentFile(), newFileNamee);
-			filePath.renameTo(newFilePath);
-			result = true;
+			result = filePath.renameTo(newFilePath);
 		}
 		return result;
 	}
