@@ -490,9 +490,9 @@ public class AliSourcingProductsRouteImpl extends SchemeRouteImpl {
     }
     /**打开联系供应商界面*/
     public void jumpToPageFeedbackMessageSend(Context context, FeedbackMessageForm form, String loginId, String activityId, String from) throws Exception {
-        // Uri.Builder encodes the query values, unlike the string-built routes in this class. No
-        // authority is set, so the result has the form "enalibaba:/message_send?memberId=...".
-        Uri.Builder builder = new Uri.Builder().scheme("enalibaba").appendEncodedPath("/message_send");
+        // Uri.Builder encodes the query values, unlike the string-built routes in this class. The
+        // result has the form "enalibaba://message_send?memberId=...".
+        Uri.Builder builder = new Uri.Builder().scheme("enalibaba").authority("message_send");
         if(!TextUtils.isEmpty(loginId)){
             builder.appendQueryParameter("memberId", loginId);
         }
@@ -512,7 +512,7 @@ public class AliSourcingProductsRouteImpl extends SchemeRouteImpl {
     }
 
     public void jumpToPageFeedbackMessageSendFromGLP(Context context, FeedbackMessageForm form, String loginId, String activityId, String from) throws Exception {
-        Uri.Builder builder = new Uri.Builder().scheme("enalibaba").appendEncodedPath("/message_send");
+        Uri.Builder builder = new Uri.Builder().scheme("enalibaba").authority("message_send");
         if(!TextUtils.isEmpty(loginId)){
             builder.appendQueryParameter("memberId", loginId);
         }

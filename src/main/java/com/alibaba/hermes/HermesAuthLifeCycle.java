@@ -544,8 +544,8 @@ public class HermesAuthLifeCycle implements AuthLifecycleListener {
                 ImUtils.monitorUT(
                         "ImLoginMonitor",
                         new TrackMap("case", "onRefreshAccessToken")
-                                .addMap("accessToken", accessToken)
-                                .addMap("sid", loginSid)
+                                .addMap("hasAccessToken", !TextUtils.isEmpty(accessToken))
+                                .addMap("hasSid", !TextUtils.isEmpty(loginSid))
                                 .addMap("selfAliId", aliId)
                                 .addMap("hasAccountLogin", MemberInterface.getInstance().hasAccountLogin()));
             }

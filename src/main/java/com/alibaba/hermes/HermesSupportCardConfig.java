@@ -5,7 +5,7 @@ import android.alibaba.support.util.SupportCardUtil;
 import com.alibaba.android.sourcingbase.SourcingBase;
 
 /**
- * Every flag starts true, so initSupportCardType can never turn support off.
+ * Every flag starts true; initSupportCardType enables only the listed types.
  */
 public class HermesSupportCardConfig {
     private static HermesSupportCardConfig sInstance;
@@ -48,6 +48,11 @@ public class HermesSupportCardConfig {
         String[] cardTypes = SupportCardUtil.getSupportCardType(SourcingBase.getInstance().getApplicationContext());
         if (cardTypes == null)
             return;
+        ifSupportBusiness = false;
+        ifSupportCompany = false;
+        ifSupportProduct = false;
+        ifSupportTradeAssurance = false;
+        ifSupportTradeRecord = false;
 
         for (String type : cardTypes) {
             if (type.equals("1")) {

@@ -113,6 +113,7 @@ public class ChatUserSettingsActivity extends ActivityAtmBase implements View.On
      * start a second load. Only that request's success and error handlers clear it.
      */
     private boolean mLoading = false;
+    private boolean mSignInPending = false;
 
     private View mRemarkContainer;
     private TextView mRemarkTitle;
@@ -325,9 +326,10 @@ public class ChatUserSettingsActivity extends ActivityAtmBase implements View.On
      */
     private void requestOnlineAccount(TrackFrom fromSource) {
         // Not logged in: the sign-in page opens and no data is loaded now. Request code 701 is not
-        // handled in onActivityResult; the next onResume retries, since mLoading is still false.
+        // handled in onActivityResult; the onResume after the sign-in page retries.
         if (!MemberInterface.getInstance().isAccountLogin(mSelfAliId)) {
             MemberInterface.getInstance().startMemberSignInPageForResult(this, 701);
+            mSignInPending = true;
             ImUtils.monitorUT("ChatUserSettingsAccountNotLogin", new TrackMap("selfAliId", mSelfAliId));
             return;
         }
@@ -713,11 +715,12 @@ public class ChatUserSettingsActivity extends ActivityAtmBase implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Skipped while a load is running; otherwise every return to this screen refreshes the
-        // contact.
-        if (!mLoading) {
+        // Skipped while a load is running or the sign-in page has just been started; otherwise
+        // every return to this screen refreshes the contact.
+        if (!mLoading && !mSignInPending) {
             requestOnlineAccount(new TrackFrom("UserProfileResume"));
         }
+        mSignInPending = false;
     }
 
     @VisibleForTesting

@@ -117,6 +117,7 @@ public class ReceiverImReply extends BroadcastReceiver {
                 final long time = SystemClock.elapsedRealtime() - begin;
                 messageService.trackSent(msgInfo, message, targetAliId, time, false, tr);
                 BusinessTrackInterface.getInstance().onClickEvent("Page_Notification_Reply", "OpenIm_reply_failed");
+                mPresenterPush.showReplyFailedNotification(recMessageId, conversationId, displayName, targetAliId);
             }
         }, trackFrom);
         BusinessTrackInterface.getInstance().onClickEvent("Page_Notification_Reply", "OpenIm_reply");

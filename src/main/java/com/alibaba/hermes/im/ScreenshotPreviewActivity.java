@@ -89,6 +89,9 @@ public class ScreenshotPreviewActivity extends ParentBaseActivity implements Vie
             // The edited copy goes to the app_temp disk cache under the source file name.
             // imagePath switches to it only once request 9932 returns RESULT_OK.
             editedFile = DiskManager.getInstance().getFile("app_temp", FileUtil.getFileName(imagePath));
+            if (editedFile.getPath().equals(imagePath)) {
+                editedFile = DiskManager.getInstance().getFile("app_temp", "edited_" + FileUtil.getFileName(imagePath));
+            }
             ImageRouteInterface.getInstance().startImageEdit(this, 9932, imagePath, editedFile.getPath(), "chatevidence");
         } else if (v.getId() == R.id.confirm_tv_activity_hermes_im_screenshot_preview) {
             BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "Confirm");

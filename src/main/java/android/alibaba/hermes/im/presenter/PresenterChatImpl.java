@@ -1331,7 +1331,8 @@ public class PresenterChatImpl implements PresenterChat, MessageChangeListener,
     @Override
     public void onTribeDestroyed(ImUser tribe) {
         ChatViewer chatViewer = mChatViewerRef.get();
-        if (chatViewer == null || tribe == null) {
+        if (chatViewer == null || tribe == null
+                || !TextUtils.equals(ImUtils.getTribeConversationId(mConversationId), ImUtils.getTribeConversationId(tribe.getId()))) {
             return;
         }
 

@@ -70,8 +70,7 @@ public class AdapterGridViewPager extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup paramViewGroup, int paramInt,
                             Object paramObject) {
-        // Removes by position, so the list must still hold that page at that index.
-        paramViewGroup.removeView(mArrayList.get(paramInt));
+        paramViewGroup.removeView((View) paramObject);
     }
 
     public ArrayList<View> getArrayList() {
@@ -80,9 +79,10 @@ public class AdapterGridViewPager extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The default reports POSITION_UNCHANGED, so notifyDataSetChanged does not drop pages that
-        // are already instantiated.
-        return super.getItemPosition(object);
+        // Pages follow their view's current index after notifyDataSetChanged; views no longer
+        // in the list are reported as POSITION_NONE.
+        int index = mArrayList == null ? -1 : mArrayList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
 }

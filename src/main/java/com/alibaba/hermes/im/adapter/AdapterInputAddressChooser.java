@@ -83,6 +83,8 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
 
         FreeBlockCardView freeBlockCardView;
 
+        private InputAddressModel boundModel;
+
         public CardViewHolder(View itemView) {
             super(itemView);
         }
@@ -112,6 +114,7 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
         public void bindViewHolderAction(int position) {
             // The item view is recycled, so width and selected state are set again on every bind.
             InputAddressModel model = getItem(position);
+            boundModel = model;
 
             itemView.getLayoutParams().width = (int) cardWidth;
             itemView.setSelected(model.selected);
@@ -140,7 +143,9 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
                                 FbCardWrapper fbCardWrapper = AtmFileUtils.convertDxCardWrapper(dynamicBizCardPreview);
                                 model.fbCardWrapper = fbCardWrapper;
                                 fbCardWrapper.useWidthSpecWithMargin = (int) marginWidth;
-                                freeBlockCardView.setTemplate(engine, fbCardWrapper);
+                                if (boundModel == model) {
+                                    freeBlockCardView.setTemplate(engine, fbCardWrapper);
+                                }
                                 // The card is still shown when the URL is not a business-card URL.
                                 // The mismatch is only reported.
                                 if (!BusinessCardUtil.isBusinessCardUrl(model.cardUrl)) {

@@ -80,7 +80,7 @@ public class InputEmojiView extends IInputPluginView {
                             // starts the repeat, and ACTION_UP stops it. Returning false lets the
                             // long-click still be detected.
                             getInputViewContext().dispatchEditTextKeyEvent();
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             mEventHandler.removeCallbacks(deleteSmilyRunnable);
                         }
                     }

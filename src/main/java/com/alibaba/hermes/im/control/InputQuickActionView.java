@@ -646,6 +646,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
         if (mTipHandler != null) {
             mTipHandler.removeCallbacksAndMessages(null);
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1045,6 +1046,9 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                     new TrackFrom("QuickActionPopCard"));
         }).success((data) -> {
             if (data == null) {
+                if (finalActivity != null && !finalActivity.isDestroyed()) {
+                    finalActivity.dismissDialogLoading();
+                }
                 return;
             }
             // The card may arrive after the Activity is destroyed; nothing is shown then.
@@ -1063,7 +1067,12 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
             FreeBlockEngine freeBlockEngine = PresenterBusinessCard.getInstance().getFreeBlockEngine(getContext());
             // 加载卡片模板
             FbCardWrapper wrapper = AtmFileUtils.convertDxCardWrapper(data);
-            if (wrapper == null) return;
+            if (wrapper == null) {
+                if (finalActivity != null && !finalActivity.isDestroyed()) {
+                    finalActivity.dismissDialogLoading();
+                }
+                return;
+            }
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)freeBlockCardView.getLayoutParams();
             if (TextUtils.equals(wrapper.bizCard.layout.widthType, "fix")){
@@ -1180,7 +1189,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                     Path path = new Path();
                     path.moveTo(0, 0);
                     // 指向中点
-                    path.lineTo(view.getWidth() >> 1, view.getHeight() >> 1);
+                    path.lineTo(view.getWidth() >> 1, view.getHeight());
                     path.lineTo(view.getWidth(), 0);
 
                     path.close();

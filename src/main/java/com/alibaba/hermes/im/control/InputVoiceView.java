@@ -195,9 +195,11 @@ public class InputVoiceView extends IInputPluginView implements
                 cancelRecording();
                 getInputViewContext().setInputTextEnabled(true);
                 break;
-            // Any other action also turns text input back on.
+            // Any other action turns text input back on unless a recording is in progress.
             default:
-                getInputViewContext().setInputTextEnabled(true);
+                if (!mAudioRecordBox.isPressed()) {
+                    getInputViewContext().setInputTextEnabled(true);
+                }
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class PinnedHeaderExpandListView extends LoadMoreExpandListView {
        
         // Shared by every instance and overwritten by each constructor. It is the largest finger
         // movement between down and up that still counts as a tap on the pinned view.
-        FINGER_WIDTH = ViewConfiguration.get(context).getScaledTouchSlop()*ratio;
+        FINGER_WIDTH = ViewConfiguration.get(context).getScaledTouchSlop();
         setOnScrollListener(this);
     }
     

@@ -277,9 +277,9 @@ public class BuyerLoginStateChangeImpl extends LoginStateChangeInterface {
             // TextUtils.equals treats two nulls as equal, so only a real mismatch between the new
             // token and the member sid is reported.
             if (!TextUtils.equals(token, sid)) {
-                ImUtils.monitorUT("ImLoginMonitor", new TrackMap("case", "onRefreshAccessToken").addMap("accessToken",
-                        token)
-                        .addMap("sid", sid)
+                ImUtils.monitorUT("ImLoginMonitor", new TrackMap("case", "onRefreshAccessToken").addMap("hasAccessToken",
+                        !TextUtils.isEmpty(token))
+                        .addMap("hasSid", !TextUtils.isEmpty(sid))
                         .addMap("loginId", loginId)
                         .addMap("aliId", aliId)
                         .addMap("hasAccountLogin", MemberInterface.getInstance().hasAccountLogin())

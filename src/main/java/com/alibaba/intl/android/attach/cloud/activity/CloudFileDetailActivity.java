@@ -378,19 +378,21 @@ public class CloudFileDetailActivity extends ActivityParentSecondary
 
             @Override
             public void onSuccess(FileTask task, String identifier, File file) {
+                boolean cached = true;
                 try {
                     // The downloaded file is copied into the cache under the same key and
-                    // generator that refreshBottomLayout looks up. A copy failure is only logged,
-                    // so the success toast still shows and the Download button stays visible.
+                    // generator that refreshBottomLayout looks up. A copy failure shows the
+                    // download error toast, and the Download button stays visible.
                     DiskManager.getInstance().createFile("cloud_file",
                             mFileInfo.getFilePath(), new FileInputStream(file), mFileNameGenerator);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    cached = false;
                 }
 
                 mDownloadProgressLayout.setVisibility(View.GONE);
                 mDownloadProgressTextView.setText(downloading);
-                showToastMessage(R.string.common_success, Toast.LENGTH_SHORT);
+                showToastMessage(cached ? R.string.common_success : R.string.alicloud_download_error, Toast.LENGTH_SHORT);
                 refreshBottomLayout();
 
                 if (mFileInfo != null) {
