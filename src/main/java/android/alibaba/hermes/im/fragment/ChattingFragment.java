@@ -1080,7 +1080,7 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
             // 10–15 visible out of 40 give begin 10 and end 16. With item 39 last visible, end is
             // 39. An empty list gives begin and end of -1 and returns at once.
             int end = Math.min(mLinearLayoutManager.findLastVisibleItemPosition() + 1, mAdapter.getItemCount() - 1);
-            if (begin == end) {
+            if (begin < 0) {
                 return;
             }
             ArrayList<String> messages;
@@ -1153,7 +1153,7 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
         // Same visible range as markAndCheckMessagesReadStatus.
         final int begin = mLinearLayoutManager.findFirstVisibleItemPosition();
         int end = Math.min(mLinearLayoutManager.findLastVisibleItemPosition() + 1, mAdapter.getItemCount() - 1);
-        if (begin == end) {
+        if (begin < 0) {
             return;
         }
         for (int i = begin; i <= end; i++) {

@@ -919,7 +919,7 @@ public class FragmentChatting extends FragmentMaterialParentBase implements Inpu
         int firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition() + 1;
         lastVisibleItemPosition = Math.min(lastVisibleItemPosition, mAdapterChat.getItemCount() - 1);
-        if (firstVisibleItemPosition == lastVisibleItemPosition) {
+        if (firstVisibleItemPosition < 0) {
             return;
         }
 

@@ -194,7 +194,7 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         for (int index = 0; index < mAdapterTabPager.getCount(); index++) {
-            Fragment childFragment = mAdapterTabPager.getItem(index);
+            Fragment childFragment = getPagerFragment(index);
             // Only hiding is forwarded to every child. When shown again, only the current tab gets
             // onResume, below.
             if (childFragment != null && hidden) {
@@ -205,7 +205,7 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
             // 重新显示Fragment时，当前正在显示的Tab需调用onResume方法，以回调Fragment的相关事件（如：更新界面）
             Fragment currentFragment = null;
             if (mAdapterTabPager != null && mViewPager != null) {
-                currentFragment = mAdapterTabPager.getItem(mViewPager.getCurrentItem());
+                currentFragment = getPagerFragment(mViewPager.getCurrentItem());
             }
             if (currentFragment != null) {
                 currentFragment.onResume();
@@ -349,10 +349,11 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
         if (getHeadListener() != null) {
             getHeadListener().setAppBarShadowVisible(true);
         }
-        if (mFragmentConversation != null) {
+        Fragment conversation = mViewPager != null ? getPagerFragment(MESSENGER_COVERSATION) : mFragmentConversation;
+        if (conversation instanceof ConversationFragment) {
             // Entering the sign-in state also clears the conversation page so the previous
             // account's data is not left on screen.
-            mFragmentConversation.clearPageDataWhenUserLogout();
+            ((ConversationFragment) conversation).clearPageDataWhenUserLogout();
         }
     }
 
@@ -380,7 +381,7 @@ public class FragmentHermesHome extends FragmentHomeBase implements View.OnClick
         if (mAdapterTabPager != null && mViewPager != null) {
             // The visible child is paused explicitly before super.onPause, mirroring the explicit
             // onResume calls made on tab switch and on show.
-            Fragment pagerFragment = mAdapterTabPager.getItem(mViewPager.getCurrentItem());
+            Fragment pagerFragment = getPagerFragment(mViewPager.getCurrentItem());
             if (pagerFragment != null) {
                 pagerFragment.onPause();
             }

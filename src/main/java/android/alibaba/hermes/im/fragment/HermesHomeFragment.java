@@ -97,6 +97,7 @@ public class HermesHomeFragment extends HermesBaseFragment implements ImStatusTi
     private RecyclerViewExtended mRecyclerView;
     private ConversationAdapter mConversationAdapter;
     private List<ConversationPlugin.ConversationPresenter> mConversationPresenters;
+    private ConversationUpdateMgr mUpdateMgr;
 
     private View mRootView;
     private ViewStub mViewStubSignIn;
@@ -401,7 +402,7 @@ public class HermesHomeFragment extends HermesBaseFragment implements ImStatusTi
         List<Class<? extends ConversationPlugin>> conversationPluginClasses = Arrays.asList(ConversationAtmPluginImpl.class,
                 ConversationNewContactsPluginImpl.class, ConversationMsgPushPluginImpl.class, ConversationFeedbackPluginImpl.class);
         mConversationPresenters = new ArrayList<>(conversationPluginClasses.size());
-        ConversationUpdateMgr mgr = new ConversationUpdateMgr();
+        ConversationUpdateMgr mgr = mUpdateMgr = new ConversationUpdateMgr();
         for (Class<? extends ConversationPlugin> clazz : conversationPluginClasses) {
             try {
                 ConversationPlugin conversationPlugin = clazz.newInstance();
@@ -512,6 +513,11 @@ public class HermesHomeFragment extends HermesBaseFragment implements ImStatusTi
     }
 
     private void clearPageDataWhenUserLogout() {
+        if (mUpdateMgr != null) {
+            for (CacheDataView view : mUpdateMgr.mCacheDataViews) {
+                view.mCachedData = null;
+            }
+        }
         if (mConversationAdapter != null) {
             mConversationAdapter.setArrayList(null);
         }

@@ -397,8 +397,8 @@ public abstract class BaseChatFragment extends MaterialParentBaseFragment {
         // example, first 3, last visible 7 and 8 items gives min(8, 7) = 7, so size is 5. With an
         // empty list both ends are -1 and the method returns early.
         int bottomItemPosition = Math.min(mLinearLayoutManager.findLastVisibleItemPosition() + 1, mAdapter.getItemCount() - 1);
-        // Equal ends mean an empty list or a single-item window, and neither is scanned.
-        if (firstItemPosition == bottomItemPosition) {
+        // A negative start means nothing is laid out, so nothing is scanned.
+        if (firstItemPosition < 0) {
             return;
         }
         int size = bottomItemPosition - firstItemPosition + 1;
@@ -431,7 +431,7 @@ public abstract class BaseChatFragment extends MaterialParentBaseFragment {
         }
         int firstItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
         int bottomItemPosition = Math.min(mLinearLayoutManager.findLastVisibleItemPosition() + 1, mAdapter.getItemCount() - 1);
-        if (firstItemPosition == bottomItemPosition) {
+        if (firstItemPosition < 0) {
             return;
         }
         ImMessage lastReadMessage = null;

@@ -1886,7 +1886,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // The range runs one row past the last visible row, capped at the last adapter index. With
         // rows 3 to 7 visible and 20 items, this loops 3..8; with only 8 items, it loops 3..7.
         int end = Math.min(mLinearLayoutManager.findLastVisibleItemPosition() + 1, mAdapter.getItemCount() - 1);
-        if (start == end) {
+        if (start < 0) {
             return;
         }
 

@@ -64,13 +64,16 @@ public class ForwardContactsFragment extends ParentBaseFragment implements OnIte
     }
 
     /**
-     * A null or empty result only shows the empty view and returns, so the adapter keeps whatever
-     * list it already had.
+     * A null or empty result shows the empty view and clears any rows bound earlier, so none stay
+     * listed behind it.
      */
     public void bindListContacts(ArrayList<ContactDataH> contats) {
         if (contats == null || contats.isEmpty()) {
             if (mEmptyView != null) {
                 mEmptyView.setVisibility(View.VISIBLE);
+            }
+            if (mAdapter != null && mAdapter.getArrayList() != null) {
+                mAdapter.setArrayList(new ArrayList<>());
             }
             return;
         }

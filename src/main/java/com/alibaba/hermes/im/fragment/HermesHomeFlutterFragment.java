@@ -49,6 +49,7 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment
         implements View.OnClickListener, ImCallback {
     public static final String PAGE_TAG = "HermesHomeFlutterFragment";
     IFlutterFragment mIFlutterFragment;
+    private String mFlutterAccount;
     private boolean isTab = true;
     private static final int SINGLE_TAP = 1;
 
@@ -64,13 +65,19 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment
     private final Handler.Callback mCallback = HermesHomeFlutterFragment::handleMessage;
 
     /**
-     * Creates the Flutter child only once; later calls do nothing. Exceptions are logged and
-     * swallowed. If createFragment throws, mIFlutterFragment stays null and the next resume
-     * retries. A failure after it is assigned is not retried.
+     * Creates the Flutter child once per account; a call for another account replaces it.
+     * Exceptions are logged and swallowed. If createFragment throws, mIFlutterFragment stays null
+     * and the next resume retries. A failure after it is assigned is not retried.
      */
     private void checkFlutterFragmentInIt(final String aliId) {
         try {
+            String account = MemberInterface.getInstance().getCurrentAccountLoginId() + "|" + aliId;
+            if (mIFlutterFragment != null && !account.equals(mFlutterAccount)) {
+                getChildFragmentManager().beginTransaction().remove(mIFlutterFragment.getFragment()).commitNowAllowingStateLoss();
+                mIFlutterFragment = null;
+            }
             if (mIFlutterFragment == null) {
+                mFlutterAccount = account;
                 String loginId = MemberInterface.getInstance().getCurrentAccountLoginId();
                 Uri.Builder builder = Uri.parse("enalibaba://conversationListNew").buildUpon();
                 if (!TextUtils.isEmpty(loginId)) {

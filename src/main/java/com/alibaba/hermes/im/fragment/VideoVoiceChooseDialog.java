@@ -370,7 +370,7 @@ public class VideoVoiceChooseDialog extends BottomDialog implements IVideoVoiceC
         dateFormat.setTimeZone(mTimeZone);
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeZone(mTimeZone);
-        String format = TimeUtil.formatTime(mCalendar.getTimeInMillis());
+        String format = dateFormat.format(mCalendar.getTime());
         mTvNotes.setText(getContext().getString(R.string.asc_meeting_in_time_remind).replace("{0}", format));
     }
 

@@ -392,7 +392,7 @@ public class AliIdToLoginIdUtil {
             SQLiteOpenManager.getInstance().doSaveDataAction(
                     "_chat_object_history",
                     cv,
-                    "_ali_id=?  LIMIT 1",
+                    "_ali_id=?",
                     new String[] {aliId});
         } catch (Exception e) {
             if (ImDebug.debug()) {

@@ -256,7 +256,7 @@ public class LoginIdToAliIdUtil {
         try {
             ContentValues values = new ContentValues();
             values.put("_update_time", System.currentTimeMillis());
-            String where = "_login_id=?  LIMIT 1";
+            String where = "_login_id=?";
             SQLiteOpenManager.getInstance().doSaveDataAction("_chat_object_history", values, where, new String[]{loginId});
         } catch (Exception e) {
             // 更新失败不处理

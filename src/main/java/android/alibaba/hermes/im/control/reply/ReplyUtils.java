@@ -137,10 +137,11 @@ public class ReplyUtils {
 
     /**
      * Returns the text to show: the dynamic card title, else the text after the last divider of an
-     * old reply, else the whole body. Unlike isReplyMsg, this needs a non-null extra map.
+     * old reply, else the whole body. A null extra map counts as no dynamic card title.
      */
     public static String getReplyContent(ImMessage contactMessage) {
-        String dynamicContent=  (String) contactMessage.getMessageElement().getExtraInfo().get("dinamic_card_title");//如果是动态卡片，取动态卡片的标题
+        Map<String, String> extra = contactMessage.getMessageElement().getExtraInfo();
+        String dynamicContent = extra != null ? extra.get("dinamic_card_title") : null;//如果是动态卡片，取动态卡片的标题
 
         String body = contactMessage.getMessageElement().content();
         String replayMessageContent = dynamicContent;

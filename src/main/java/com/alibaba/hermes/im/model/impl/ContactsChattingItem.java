@@ -248,6 +248,9 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         // Only show the progress bar if the message is still sending after a delay
         holder.progressBar.postDelayed(
                 () -> {
+                    if (holder.mViewContainer.getTag(R.id.id_avator_item_hermes_chatting) != this) {
+                        return;
+                    }
                     if (mMessage.getSendStatus() == ImMessage.SendStatus._SEND_ING ||
                             (mSelfMessage && mMessage.isLocalMsg() && mMessage.getMessageElement().getType() == ImMessageElement.MessageType._TYPE_IMAGE)) {
                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -279,7 +282,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         dialog.setOnDialogClickListener(which -> {
             // Only -1 triggers a resend. Any other value closes the dialog without action.
             if (which == -1) {
-                if (isNeedShowProgressBar()) {
+                if (!isChatHistory() && showAsSendMessage()) {
                     showProgressBar(holder);
                 }
                 onClickResend(holder);
@@ -346,6 +349,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
     public void bindToView(View convertView) {
         final ContactChattingType.ContactsChattingItemViewHolder holder = (ContactChattingType.ContactsChattingItemViewHolder) convertView.getTag();
         mBaseHolder = holder;
+        holder.mViewContainer.setTag(R.id.id_avator_item_hermes_chatting, this);
 
         boolean isLeftMessage = showAsSendMessage();
         boolean needShowSendFailed = isNeedShowSendFailed();
@@ -448,6 +452,9 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
             // Any later rebind of the same message goes straight to the real content.
             PresenterChatImpl.mRobotLoadingMessageIdSet.remove(getData().getId());
             new Handler().postDelayed(() -> {
+                if (holder.mViewContainer.getTag(R.id.id_avator_item_hermes_chatting) != this) {
+                    return;
+                }
                 holder.robotLoadingView.setVisibility(View.GONE);
                 holder.mViewContainer.setVisibility(View.VISIBLE);
                 this.layoutContentView(holder.mViewContainer, holder, isLeftMessage);
@@ -775,11 +782,12 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
             String data = TimeUtil.convertSystemListTime(mMessage.getSendTimeInMillisecond(), mContext);
             mBaseHolder.time.setText(data);
         }
-        final ViewGroup.LayoutParams lp = mBaseHolder.time.getLayoutParams();
+        final View timeView = mBaseHolder.time;
+        final ViewGroup.LayoutParams lp = timeView.getLayoutParams();
         animation.setDuration(300);
         animation.addUpdateListener(animation1 -> {
             lp.height = (Integer) animation1.getAnimatedValue();
-            mBaseHolder.time.requestLayout();
+            timeView.requestLayout();
         });
         animation.start();
     }

@@ -83,10 +83,10 @@ public class TranslateManualOpenGuideDialog extends TranslateOpenGuideDialog {
             String dstContent = content.replace(keyDstLang, dstLang);
             text.append(dstContent);
             try {
-                // The base colour covers every character but the last. An empty text or a missing
-                // language name makes setSpan throw. The catch keeps the dialog usable, with only
-                // the spans set before the failure.
-                text.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, text.length() - 1,
+                // The base colour covers the whole text. A missing language name makes setSpan
+                // throw. The catch keeps the dialog usable, with only the spans set before the
+                // failure.
+                text.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, text.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 text.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_6)), dstContent.indexOf(dstLang),
                         dstContent.indexOf(dstLang) + dstLang.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

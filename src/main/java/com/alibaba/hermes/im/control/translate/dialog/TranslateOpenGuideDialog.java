@@ -121,7 +121,7 @@ public class TranslateOpenGuideDialog extends CustomViewDialog {
             // indexOf finds only the first occurrence of each name. A name or title missing from
             // the text gives -1 and setSpan throws. The catch then skips the remaining spans but
             // the dialog still shows.
-            text.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, text.length() - 1,
+            text.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_9)), 0, text.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             text.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_value_6)), str.indexOf(srcLang),
                     str.indexOf(srcLang) + srcLang.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

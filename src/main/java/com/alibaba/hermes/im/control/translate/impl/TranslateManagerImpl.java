@@ -89,9 +89,10 @@ public class TranslateManagerImpl implements TranslateManager {
     public static boolean isCacheExceedOneDay(){
         long configLast = AppCacheSharedPreferences.getCacheLong(getContext(), TranslateManagerImpl._SP_NAME, TranslateManagerImpl._SP_CONFIG_LAST_TIME);
         long timeNow = SystemClock.elapsedRealtime();
-        // A stored value of 0 or less means the config was never fetched and counts as expired.
+        // A stored value of 0 or less means the config was never fetched, and one ahead of now
+        // means a reboot restarted the clock; both count as expired.
         // The window is 24 * 60 * 60 * 1000 = 86,400,000 ms.
-        return configLast <= 0 || (timeNow - configLast) >= 24 * 60 * 60 * 1000;
+        return configLast <= 0 || timeNow < configLast || (timeNow - configLast) >= 24 * 60 * 60 * 1000;
     }
 
     /**
