@@ -945,7 +945,7 @@ public class ChattingActivityInitChain {
         /**
          * Writes only for inquiry-success or marketing arrivals, or after a network bypass in this
          * action. The key is the product id, falling back to the company id. A null loginId or
-         * aliId is appended as the text "null", and a later cache hit reads it back unchanged.
+         * aliId is stored as an empty part.
          */
         public void updateTmPassCache(ChattingInitModel value, String action) {
             if (FROM_PAGE_INQUIRY_SUCCESS.equals(value.getFromPage())
@@ -962,8 +962,8 @@ public class ChattingActivityInitChain {
                 if (!TextUtils.isEmpty(productIdOrCompanyId) && value.getTarget() != null) {
                     //key(productIdOrCompanyId) = value(loginId + ";" + aliId + ";" + System.currentTimeMillis())
                     String tmPassChatIds = new StringBuilder()
-                            .append(value.getTarget().loginId).append(";")
-                            .append(value.getTarget().aliId).append(";")
+                            .append(value.getTarget().loginId == null ? "" : value.getTarget().loginId).append(";")
+                            .append(value.getTarget().aliId == null ? "" : value.getTarget().aliId).append(";")
                             .append(System.currentTimeMillis())
                             .toString();
 

@@ -2,6 +2,7 @@ package com.alibaba.hermes.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import androidx.core.app.RemoteInput;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
+import com.alibaba.hermes.im.presenter.PresenterPushImpl;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
 import org.junit.Test;
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The reply typed into an IM push notification, as ImNotificationDisplayer builds its reply intent:
- * with no account signed in the reply can't be sent and a "Reply Failed!" notice replaces the push.
+ * with no account signed in the reply can't be sent and a "Reply Failed!" notice replaces the push,
+ * which sign-out clears.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
@@ -53,7 +56,7 @@ public class ReceiverImReplyTest {
     }
 
     @Test
-    public void replyWithoutSignInPostsReplyFailedUnderTheMessageTag() {
+    public void replyWithoutSignInPostsReplyFailedUnderTheMessageTagWhichSignOutClears() {
         int before = notifications().size();
 
         new ReceiverImReply().onReceive(RuntimeEnvironment.getApplication(), replyIntent("see you"));
@@ -64,6 +67,10 @@ public class ReceiverImReplyTest {
         assertNotNull(notice);
         assertEquals("Reply Failed!", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertNotNull(notice.contentIntent);
+
+        // sign-out clears the tagged notice too
+        new PresenterPushImpl().cleanNotification();
+        assertNull(notifications().getNotification("msg-7", -1311208932));
     }
 
     @Test

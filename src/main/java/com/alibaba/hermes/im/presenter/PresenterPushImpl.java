@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
+import android.os.Build;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -649,6 +651,14 @@ public class PresenterPushImpl implements PresenterPush {
         if (null != notificationManager) {
             try {
                 notificationManager.cancel(-1311208932);
+                // Reply notifications are posted with a tag, which cancel(id) does not match.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    for (StatusBarNotification sbn : notificationManager.getActiveNotifications()) {
+                        if (sbn.getId() == -1311208932) {
+                            notificationManager.cancel(sbn.getTag(), sbn.getId());
+                        }
+                    }
+                }
             } catch (Exception e) {
             }
         }

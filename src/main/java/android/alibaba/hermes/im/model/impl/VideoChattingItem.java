@@ -57,6 +57,7 @@ public class VideoChattingItem extends FileChattingItem {
         // the views after binding returns.
         VideoChattingType.VideoItemHolder holder = (VideoChattingType.VideoItemHolder)convertView.getTag();
         mHolder = holder;
+        holder.mRingProgressBar.setTag(this);
         mElement = (AtmVideoMessageElement)imMessage.getMessageElement();
         String previewUrl = mElement.getPreviewUrl();
         // The preview URL goes through the same test-environment rewrite used for downloading and
@@ -231,6 +232,9 @@ public class VideoChattingItem extends FileChattingItem {
                     mHolder.mRingProgressBar.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mHolder.mRingProgressBar.getTag() != VideoChattingItem.this) {
+                                return;
+                            }
                             if (mHolder.mRingProgressBar.getVisibility() == View.GONE) {
                                 mHolder.mRingProgressBar.setVisibility(View.VISIBLE);
                             }
@@ -265,6 +269,9 @@ public class VideoChattingItem extends FileChattingItem {
             mHolder.mPlayView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mHolder.mRingProgressBar.getTag() != VideoChattingItem.this) {
+                        return;
+                    }
                     if (isFinish) {
                         mHolder.mPlayView.setVisibility(View.VISIBLE);
                         mHolder.mRingProgressBar.setVisibility(View.GONE);

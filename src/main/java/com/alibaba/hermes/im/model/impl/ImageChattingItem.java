@@ -160,12 +160,16 @@ public class ImageChattingItem extends FileChattingItem {
         // Built from "image", the thumbnail URL and the message id, so it never matches the "save"
         // id that saveToFile builds for the same message.
         final String mediaId = MediaId.build("image", thumbImageUrl, msg.getId());
+        holder.image.setTag(R.id.id_contact_content_hermes_chatting_item, mediaId);
         final long start = SystemClock.elapsedRealtime();
         // The placeholder is set when the asset resolves, right before the image view loads the
         // resolved path.
         AssetHelper.load(mediaId, false, null, new LoadListener() {
             @Override
             public void onLoad(String s) {
+                if (holder.image.getTag(R.id.id_contact_content_hermes_chatting_item) != mediaId) {
+                    return;
+                }
                 loadDefaultImageForItem(holder);
                 holder.image.load(s, new MsgImageFetchedListener(message, start, imageSize, thumbImageUrl, mFileId));
             }

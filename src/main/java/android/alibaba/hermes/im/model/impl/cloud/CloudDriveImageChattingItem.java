@@ -73,6 +73,7 @@ public class CloudDriveImageChattingItem extends CloudDriveChattingItem {
         // The cast requires the content view's context to be an Activity. Sizing happens before
         // loading, so the slot holds its size while the image loads.
         ImageUtil.resizeImage((Activity) contentView.getContext(), holder.mLoadableImageView, mWidth, mHeight);
+        holder.mLoadableImageView.setTag(R.id.id_contact_content_hermes_chatting_item, this);
 
         // The preview URL is the first non-empty one among the template big image, the extraData
         // big image and the extraData preview URL.
@@ -94,7 +95,9 @@ public class CloudDriveImageChattingItem extends CloudDriveChattingItem {
 
                     @Override
                     public void onLoad(String url) {
-                        holder.mLoadableImageView.load(url);
+                        if (holder.mLoadableImageView.getTag(R.id.id_contact_content_hermes_chatting_item) == CloudDriveImageChattingItem.this) {
+                            holder.mLoadableImageView.load(url);
+                        }
                     }
                 });
             } else {

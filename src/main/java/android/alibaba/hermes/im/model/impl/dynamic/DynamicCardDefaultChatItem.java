@@ -133,9 +133,7 @@ public class DynamicCardDefaultChatItem extends ContactsChattingItem implements 
 
             final FbBizCard bizCard = mWrapper.bizCard;
             if (bizCard.layout.fill()) {
-                // In fill mode lp.width receives a DXMeasureSpec value for the maximum width in
-                // EXACTLY mode, not a plain pixel width.
-                lp.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(mSendMaxWidth, View.MeasureSpec.EXACTLY);
+                lp.width = mSendMaxWidth;
             } else if (bizCard.layout.fixWidth()) {
                 // The layout width is given in dp, scaled by density and capped. For example, 300
                 // dp at density 3 is 900 px, which is capped to 804.

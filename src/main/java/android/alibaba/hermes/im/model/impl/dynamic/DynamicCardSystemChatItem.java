@@ -113,7 +113,7 @@ public class DynamicCardSystemChatItem extends AbsIcbuChattingItem {
                 // density 3 is 1200 px, even though mSendMaxWidth is 1008 px.
                 layoutParams.width = (int) (mDensity * card.layout.width);
             } else if (card.layout.fill()) {
-                layoutParams.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(mSendMaxWidth, View.MeasureSpec.EXACTLY);
+                layoutParams.width = mSendMaxWidth;
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

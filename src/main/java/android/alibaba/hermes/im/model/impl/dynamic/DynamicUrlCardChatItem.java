@@ -171,8 +171,7 @@ public class DynamicUrlCardChatItem extends ContactsChattingItem implements View
             mWrapper.debugOrHook = mDebugOrHook;
             FbBizCard bizCard = mWrapper.bizCard;
             if (bizCard.layout.fill()) {
-                // exact measure spec mode (1 << 30)
-                lp.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(mSendMaxWidth, 1073741824);
+                lp.width = mSendMaxWidth;
             } else if (bizCard.layout.fixWidth()) {
                 // Layout width is in dp, capped at the max width. For example, 300dp at density 3
                 // gives 900px, capped to 804px.
