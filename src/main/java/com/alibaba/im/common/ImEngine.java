@@ -134,8 +134,13 @@ public class ImEngine {
         final Map<String, ImEngine> map = mMap;//登录的用户map
         ImEngine imEngine = map.get(key);//获取使用的登录用户
         if (imEngine == null) {
-            imEngine = new ImEngine(key);
-            map.put(key, imEngine);
+            synchronized (map) {
+                imEngine = map.get(key);
+                if (imEngine == null) {
+                    imEngine = new ImEngine(key);
+                    map.put(key, imEngine);
+                }
+            }
         } else if (isInvalidEngine(imEngine)) {//登录用户失效时重新设置
             // Re-binds the existing core in place instead of building a new engine, so the map
             // entry and every service already created on this engine are kept.

@@ -42,8 +42,8 @@ public class SearchHelper {
 
     /**
      * Channel 1 answers only from the new search and returns an empty list when it is not ready.
-     * Other channels return the same list the search callback fills, so it holds only the hits
-     * added by the time the caller reads it.
+     * Other channels wait for the search callback and return its hits, or an empty list when it
+     * does not answer within 10 seconds.
      */
     public static List<SearchMessageModel> queryMsg(String key) {
         if (ImChannelHelper.getInstance().getChannel() == 1) {
@@ -54,12 +54,14 @@ public class SearchHelper {
             return new ArrayList<>();
         } else {
             List<SearchMessageModel> result = new ArrayList<>();
+            CountDownLatch latch = new CountDownLatch(1);
             ImEngine.with().getImMessageService().searchMessage(key, null, new ImCallback<ArrayList<ImMessage>>() {
                 @Override
                 public void onSuccess(ArrayList<ImMessage> messages) {
                     // A null or empty hit list leaves the result empty; errors are ignored the
                     // same way.
                     if (messages == null || messages.size() <= 0) {
+                        latch.countDown();
                         return;
                     }
                     // group the hits by conversation, keeping their order
@@ -87,14 +89,15 @@ public class SearchHelper {
                         }
                         result.add(searchMessageModel);
                     }
+                    latch.countDown();
                 }
 
                 @Override
                 public void onError(Throwable e, String msg) {
-
+                    latch.countDown();
                 }
             });
-            return result;
+            return awaitResult(latch, result);
         }
     }
 

@@ -13,10 +13,11 @@ import java.util.regex.Pattern;
 public class UrlCardUtil {
 
     /**
-     * Compiled from the card config on first use and reused. It stays empty, and is rebuilt on a
-     * later call, while the config gives nothing.
+     * Compiled from the card config list and reused while DynamicCardHelper returns that same
+     * list; a new config list rebuilds it.
      */
     private static List<Pattern> mPatterns;
+    private static List<UrlCardConfig> mPatternSource;
 
     public static boolean pureUrl(String content) {
         if (TextUtils.isEmpty(content)) {
@@ -45,13 +46,13 @@ public class UrlCardUtil {
             return false;
         }
         try {
-            if (mPatterns == null || mPatterns.isEmpty()) {
-                List<UrlCardConfig> list = DynamicCardHelper.getUrlCardConfigs();
-                // An absent or empty config means no card; nothing is cached, so later calls try
-                // again.
-                if (list == null || list.isEmpty()) {
-                    return false;
-                }
+            List<UrlCardConfig> list = DynamicCardHelper.getUrlCardConfigs();
+            // An absent or empty config means no card; later calls try again.
+            if (list == null || list.isEmpty()) {
+                return false;
+            }
+            if (mPatterns == null || mPatterns.isEmpty() || list != mPatternSource) {
+                mPatternSource = list;
                 mPatterns = new ArrayList<>(list.size());
                 UrlCardConfig tmpConfig;
                 String detailKey;

@@ -273,14 +273,26 @@ public class TangoModuleManager {
                 }
                 break;
             case "observeProvider":
-                mDataProvideModule.observeProvider((String) map.get("providerId"), callback);
+                if (mDataProvideModule != null) {
+                    mDataProvideModule.observeProvider((String) map.get("providerId"), callback);
+                } else {
+                    callback.invoke(JsCallbackUtils.buildCallbackError("0", "user id is null"));
+                }
                 break;
             case "createProvider":
-                mDataProvideModule.initParam(map);
-                mDataProvideModule.createProvider((String) map.get("providerName"), map, callback);
+                if (mDataProvideModule != null) {
+                    mDataProvideModule.initParam(map);
+                    mDataProvideModule.createProvider((String) map.get("providerName"), map, callback);
+                } else {
+                    callback.invoke(JsCallbackUtils.buildCallbackError("0", "user id is null"));
+                }
                 break;
             case "fetchBriefData":
-                mDataProvideModule.fetchBriefData((String) map.get("providerId"), map, callback);
+                if (mDataProvideModule != null) {
+                    mDataProvideModule.fetchBriefData((String) map.get("providerId"), map, callback);
+                } else {
+                    callback.invoke(JsCallbackUtils.buildCallbackError("0", "user id is null"));
+                }
                 break;
             case "listConversations":
                 mProfileModule.initParam(map);
@@ -571,11 +583,13 @@ public class TangoModuleManager {
             case "addMessagePushListener":
                 mMessageModule.initParam(map);
                 mMessageModule.addMessagePushListener();
+                result.success(null);
                 break;
             case "setConversationToActive":
                 mConversationModule.initParam(map);
                 // The flag is always true on this path; no callback is passed.
                 mConversationModule.setConversationToActive((String) map.get("id"), true);
+                result.success(null);
                 break;
             case "setAllConversationToActive":
                 mConversationModule.initParam(map);

@@ -823,7 +823,17 @@ public class ImMessageServiceImpl implements ImMessageService {
 
     @Override
     public void forwardMessage(ImMessage message, ImTarget targetConversation, MessageSendCallback callback) {
-        mImContext.getMessageService().forwardMessage(message, targetConversation, null);
+        mImContext.getMessageService().forwardMessage(message, targetConversation, callback == null ? null : new ImCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                callback.onSendMsgSuccess(message);
+            }
+
+            @Override
+            public void onError(Throwable error, String info) {
+                callback.onSendMsgError(message, error, info);
+            }
+        });
     }
 
     /**

@@ -77,8 +77,7 @@ public class BusinessCardItemView extends BaseCustomView {
 
     @Override
     public void setCustomAttributes(Context context, AttributeSet attrs) {
-        // XML attributes are applied only to the MD views. The views of the other layout keep
-        // their layout defaults.
+        // Title and content go to both layouts; colours and the icon only to the MD views.
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.BusinessCardItemView);
         String title = typedArray.getString(R.styleable.BusinessCardItemView_bcivTitle);
         String content = typedArray.getString(R.styleable.BusinessCardItemView_bcivContent);
@@ -89,10 +88,12 @@ public class BusinessCardItemView extends BaseCustomView {
         int icon = typedArray.getResourceId(R.styleable.BusinessCardItemView_bcivIcon, 0);
         if (!TextUtils.isEmpty(title)) {
             mTitleTV.setText(title);
+            mTitleOtherTV.setText(title);
         }
 
         if (!TextUtils.isEmpty(content)) {
             mContentTV.setText(content);
+            mContentOtherTV.setText(content);
         }
 
         // 颜色为ARGB值，不透明色是负数，只判断是否设置

@@ -59,7 +59,7 @@ public class EmojiEditText extends WorkaroundAppCompatEditText implements TextWa
         // Only spanned text can carry ImageSpans, so plain text is left untouched.
         if (text instanceof Spannable) {
             final Spannable editable = (Spannable) text;
-            final ImageSpan[] spans = editable.getSpans(0, editable.length() - 1, ImageSpan.class);
+            final ImageSpan[] spans = editable.getSpans(0, editable.length(), ImageSpan.class);
 
             if (spans != null) {
                 for (final ImageSpan span : spans) {
@@ -109,7 +109,7 @@ public class EmojiEditText extends WorkaroundAppCompatEditText implements TextWa
         // the drawable's new state.
         final Editable editable = getText();
         if (editable != null) {
-            final ImageSpan[] spans = editable.getSpans(0, editable.length() - 1, ImageSpan.class);
+            final ImageSpan[] spans = editable.getSpans(0, editable.length(), ImageSpan.class);
             if (spans != null) {
                 for (final ImageSpan span : spans) {
                     if (span != null && span.getDrawable() != null && span.getDrawable() == who) {

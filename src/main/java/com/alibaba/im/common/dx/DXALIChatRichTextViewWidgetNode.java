@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Text node that renders the "source" list attribute as styled rich text. The plain text handed to
- * setNativeText is ignored.
+ * setNativeText is shown only when there is no source list.
  */
 public class DXALIChatRichTextViewWidgetNode extends TypefaceDXTextViewWidgetNode {
 
@@ -85,8 +85,13 @@ public class DXALIChatRichTextViewWidgetNode extends TypefaceDXTextViewWidgetNod
 
     @Override
     public void setNativeText(TextView textView, CharSequence charSequence) {
-        // Each list entry becomes one run of text, appended in list order. Null entries and
-        // entries with empty text are dropped.
+        // Without a source list the plain text is shown as it is. Otherwise each list entry
+        // becomes one run of text, appended in list order. Null entries and entries with empty
+        // text are dropped.
+        if (source == null) {
+            super.setNativeText(textView, charSequence);
+            return;
+        }
         List<DxRichTextPojo> list = source.toJavaList(DxRichTextPojo.class);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -214,6 +219,24 @@ public class DXALIChatRichTextViewWidgetNode extends TypefaceDXTextViewWidgetNod
     @Override
     public void onRenderView(Context context, View view) {
         super.onRenderView(context, view);
+        if (view instanceof TextView) {
+            switch (lineBreakMode) {
+                case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_START:
+                    ((TextView) view).setEllipsize(TextUtils.TruncateAt.START);
+                    break;
+                case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_MIDDLE:
+                    ((TextView) view).setEllipsize(TextUtils.TruncateAt.MIDDLE);
+                    break;
+                case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_END:
+                    ((TextView) view).setEllipsize(TextUtils.TruncateAt.END);
+                    break;
+                case DXALICHATRICHTEXTVIEW_LINEBREAKMODE_CHAR:
+                    ((TextView) view).setEllipsize(null);
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     /**

@@ -61,10 +61,12 @@ public class UrlCardUtil {
                 mPatterns = new ArrayList<>(urlHighLightCardConfig.size());
                 for (UrlCardConfig config : urlHighLightCardConfig) {
                     if (!TextUtils.isEmpty(config.pattern)) {
-                        // An invalid regex throws here. The exception is printed below and false
-                        // is returned.
-                        Pattern pattern = Pattern.compile(config.pattern);
-                        mPatterns.add(pattern);
+                        // An invalid regex is printed and skipped; the other patterns still count.
+                        try {
+                            mPatterns.add(Pattern.compile(config.pattern));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -19,7 +19,7 @@ public class ImageOssFileUploadHandler extends BasicOssFileUploadHandler{
     @Override
     public void execute() {
         // 105: video message
-        if (mMessage.getMsgType() == 105) {
+        if (mMessage != null && mMessage.getMsgType() == 105) {
             uploadVideoToOss();
 
             return;

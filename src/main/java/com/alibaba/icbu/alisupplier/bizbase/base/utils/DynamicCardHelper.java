@@ -27,6 +27,7 @@ public class DynamicCardHelper {
     private static List<UrlCardConfig> mUrlCardConfigs;
 
     private static long mConfigTime;
+    private static volatile int mConfigVersion;
 
     /**
      * 默认宽高
@@ -144,6 +145,7 @@ public class DynamicCardHelper {
     private static final String _SP_CONFIG_KEY = "_key_biz_card_config";
 
     private static void parseRemoteConfig(DynamicBizCardConfig config) {
+        mUrlCardConfigs = null;
         if (config == null) {
             mConfigTime = 0;
             mLayouts = null;
@@ -157,13 +159,18 @@ public class DynamicCardHelper {
     }
 
     private static void readRemoteConfig() {
+        final int version = mConfigVersion;
         Async.on(() -> {
             String cachedConfig = AppCacheSharedPreferences.getCacheString(AppContext.getInstance().getContext(), _SP_NAME, _SP_CONFIG_KEY);
             if (!TextUtils.isEmpty(cachedConfig)) {
                 return JsonMapper.json2pojo(cachedConfig, DynamicBizCardConfig.class);
             }
             return null;
-        }).success(DynamicCardHelper::parseRemoteConfig).fireAsync();
+        }).success(config -> {
+            if (version == mConfigVersion) {
+                parseRemoteConfig(config);
+            }
+        }).fireAsync();
     }
 
     private static void saveRemoteConfig(DynamicBizCardConfig config) {
@@ -175,6 +182,7 @@ public class DynamicCardHelper {
     }
 
     public static void updateRemoteConfig(DynamicBizCardConfig config) {
+        mConfigVersion++;
         parseRemoteConfig(config);
         saveRemoteConfig(config);
     }

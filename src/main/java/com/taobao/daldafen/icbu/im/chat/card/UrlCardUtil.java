@@ -56,8 +56,11 @@ public class UrlCardUtil {
                 mPatterns = new ArrayList<>(list.size());
                 for (UrlCardConfig c : list) {
                     if (!TextUtils.isEmpty(c.pattern)) {
-                        Pattern p = Pattern.compile(c.pattern);
-                        mPatterns.add(p);
+                        try {
+                            mPatterns.add(Pattern.compile(c.pattern));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
