@@ -114,7 +114,7 @@ public class ImSearchSubMessageActivity extends ActivityAtmBase implements ImSea
 		// the passed-in key.
 		if (mSearchKey != null) {
 			mEditSearchBox.setText(mSearchKey);
-			mEditSearchBox.setSelection(mSearchKey.length());
+			mEditSearchBox.setSelection(mEditSearchBox.getText().length());
 		}
 
 		mImLoginTipsView = findViewById(R.id.id_view_login_tips);

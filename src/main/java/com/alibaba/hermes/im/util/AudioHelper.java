@@ -114,10 +114,12 @@ public class AudioHelper {
             }
         });
         try {
-            // A start failure is only printed, and mPlayingMessageId stays set.
+            // A start failure is printed and ends like a stopped playback.
             mAudioFunc.startPlay(audioFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            mPlayingMessageId = null;
+            bindAudioState(iv, message, checkedStateTintColor);
         }
     }
 

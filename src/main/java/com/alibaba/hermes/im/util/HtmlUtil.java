@@ -86,6 +86,9 @@ public class HtmlUtil {
                     parent = "ul";
                 } else if (tag.equals("ol")) {
                     parent = "ol";
+                    if (opening) {
+                        index = 1;
+                    }
                 }
                 // li标签
                 if (tag.equals("li")) {

@@ -151,10 +151,9 @@ public class TextChattingItem extends ContactsChattingItem {
 
         // 解析ul,ol,li及table标签
         Html.TagHandler listTagHandler = new Html.TagHandler() {
-            // handleTag is called for both the opening and the closing li, and `opening` is never
-            // checked. Flipping `first` makes every other call, normally the opening one, write
-            // the marker. `index` counts ordered items and is never reset, so a second <ol> in the
-            // same message continues the numbering. `parent` keeps the last list tag seen.
+            // handleTag is called for both the opening and the closing li. Flipping `first` makes
+            // every other call, normally the opening one, write the marker. `index` counts ordered
+            // items and restarts at 1 with each <ol>. `parent` keeps the last list tag seen.
             boolean first = true;
             String parent = null;
             int index = 1;
@@ -166,6 +165,9 @@ public class TextChattingItem extends ContactsChattingItem {
                     parent = "ul";
                 } else if (tag.equals("ol")) {
                     parent = "ol";
+                    if (opening) {
+                        index = 1;
+                    }
                 }
                 if (tag.equals("li")) {
                     if ("ul".equals(parent)) {

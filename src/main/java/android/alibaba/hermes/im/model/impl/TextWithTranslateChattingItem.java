@@ -308,6 +308,9 @@ public class TextWithTranslateChattingItem extends ContactsChattingItem {
                     parent = "ul";
                 } else if (tag.equals("ol")) {
                     parent = "ol";
+                    if (opening) {
+                        index = 1;
+                    }
                 }
 
                 if (tag.equals("li")) {

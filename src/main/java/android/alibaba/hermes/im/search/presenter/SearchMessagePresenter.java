@@ -41,15 +41,16 @@ public class SearchMessagePresenter {
     }
 
     private void getLocalMessages(String id) {
-        // mSearchKey is read when the task runs, not when it is queued.
+        // The key is captured now, and results are shown only if it is still the current key.
+        final String key = mSearchKey;
         Async.on(() -> {
             if (id != null) {
                 // channel 0 searches by conversation id, other channels by login id
                 if (ImChannelHelper.getInstance().getChannel() == 0) {
                     // The login id is converted to the long conversation id first.
-                    return SearchHelper.queryConversationMsgByConversationId(mSearchKey, ImUtils.loginId2EnAliIntLongId(id));
+                    return SearchHelper.queryConversationMsgByConversationId(key, ImUtils.loginId2EnAliIntLongId(id));
                 } else {
-                    return SearchHelper.queryConversationMsgByLoginId(mSearchKey, id);
+                    return SearchHelper.queryConversationMsgByLoginId(key, id);
                 }
             } else {
                 return SearchHelper.queryMsg(mSearchKey);

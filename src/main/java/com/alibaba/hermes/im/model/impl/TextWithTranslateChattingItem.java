@@ -172,7 +172,7 @@ public class TextWithTranslateChattingItem extends BaseTextChattingItem {
             // This is the last list tag seen, opening or closing. An li seen before any list tag
             // is numbered as if in an ol.
             String parent = null;             // 上级标签
-            // Counts across every ordered list in the content and is never reset.
+            // Counts the items of the current ordered list; each <ol> restarts it at 1.
             int index = 1;                     // list item的index
 
             @Override
@@ -182,6 +182,9 @@ public class TextWithTranslateChattingItem extends BaseTextChattingItem {
                     parent = "ul";
                 } else if (tag.equals("ol")) {
                     parent = "ol";
+                    if (opening) {
+                        index = 1;
+                    }
                 }
                 if (tag.equals("li")) {
                     if ("ul".equals(parent)) {

@@ -79,6 +79,9 @@ public class BusinessHistoryInquiriesAdapter extends RecyclerViewBaseAdapter<Bus
                     String unit = product.quantity + " " + product.unit;
                     pieces.setText(unit);
                 }
+            } else {
+                mImageView.load(null);
+                pieces.setVisibility(View.GONE);
             }
         }
 

@@ -49,8 +49,8 @@ public class QuotationListAdapter extends RecyclerViewBaseAdapter<QuotationHisto
             mTimeTv.setText(TimeUtil.convertSystemListFormat(bean.getGmtCreateLong(), mContext));
 
             if (bean.getPriceList() != null && bean.getPriceList().size() > 0) {
-                // Only index 0 is read. A row whose price list is null or empty sets only the
-                // time.
+                // Only index 0 is read. A row whose price list is null or empty clears the
+                // product views.
                 QuotationHistoryList.ResultBean.PriceListBean lastPriceItem =  bean.getPriceList().get(0);
                 mProductPhotoIv.load(lastPriceItem.getImageUrl());
                 mProductTitleTv.setText(lastPriceItem.getItemName());
@@ -61,6 +61,12 @@ public class QuotationListAdapter extends RecyclerViewBaseAdapter<QuotationHisto
                 // The leading space separates the unit from the quantity in the view beside it.
                 // For example, quantity "100" and unit "Pieces" read as "100 Pieces".
                 mProductQuantityUnitTv.setText(" " + lastPriceItem.getQuantityUnit());
+            } else {
+                mProductPhotoIv.load(null);
+                mProductTitleTv.setText("");
+                mProductUnitTv.setText("");
+                mProductQuantityTv.setText("");
+                mProductQuantityUnitTv.setText("");
             }
         }
 

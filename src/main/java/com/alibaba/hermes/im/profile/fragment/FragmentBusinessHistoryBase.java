@@ -102,7 +102,9 @@ public abstract class FragmentBusinessHistoryBase<T, E> extends ParentBaseFragme
 
         dismisLoadingControl();
 
-        mCurrentPage--;
+        if (mCurrentPage > 0) {
+            mCurrentPage--;
+        }
 
         // The empty view replaces the list only when nothing has been loaded. Rows already shown
         // stay visible after a later page fails.
@@ -117,7 +119,7 @@ public abstract class FragmentBusinessHistoryBase<T, E> extends ParentBaseFragme
     public boolean initFetchData() {
         // Called from both onCreateView and setUserVisibleHint, so whichever of the two comes last
         // starts the first load.
-        if (isVisibleToUser && isViewInitiated && !isDataInitiated) {
+        if (isVisibleToUser && isViewInitiated && !isDataInitiated && !mLoading) {
             mErrorViewContainer.setVisibility(View.GONE);
 
             if (null != mEmptyView) {
