@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.icbu.alisupplier.coreplugin.ui.qap.QAPCustomDebugActivity;
+import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.icbu.iwb.extension.IWB;
 import com.taobao.daldafen.biz.protocol.processor.ProtocolUris;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -89,6 +91,9 @@ public class QAPURIProcessorFactoryTest {
         assertTrue(ProtocolUris.await(() -> "http://localhost:7001/build/".equals(QAPDebugger.getInstance().getDevServerURL())));
         assertEquals("localhost", QAPDebugger.getInstance().getDebugServerHost());
         assertEquals("8088", QAPDebugger.getInstance().getDebugServerPort());
+        // the refused package ends the work with a toast, which is shown before the next test starts
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.qapdebug_activity_failed_to_get_qapjson_unable_to);
+        assertTrue(ProtocolUris.await(() -> ShadowToast.showedToast(failed)));
     }
 
     @Test
