@@ -62,6 +62,8 @@ public class ReceiverBootTasksTest {
 
     @Test
     public void othersTaskRecordsANewVersionAndListensToTheClock() {
+        // the start's own run of the task records the version too: it has to be over before the old one is set
+        BootTasks.awaitStart();
         PriviVel.global().putString("current_version", "0.0.1");
         PriviVel.global().remove("previous_version");
         PriviVel.global().putBoolean("force_refresh_config", false);
