@@ -53,12 +53,12 @@ public class SearchMessagePresenter {
                     return SearchHelper.queryConversationMsgByLoginId(key, id);
                 }
             } else {
-                return SearchHelper.queryMsg(mSearchKey);
+                return SearchHelper.queryMsg(key);
             }
         })
                 .error(Throwable::printStackTrace)
                 .success(result -> {
-                    if (mViewer != null) {
+                    if (mViewer != null && TextUtils.equals(key, mSearchKey)) {
                         mViewer.showMessageResult(result);
                     }
                 })
