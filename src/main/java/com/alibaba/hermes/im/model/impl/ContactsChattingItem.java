@@ -241,6 +241,11 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         }
     }
 
+    /** Whether the row still shows this item: bindToView tags the row's container with the item it binds. */
+    private boolean isBoundTo(ContactChattingType.ContactsChattingItemViewHolder holder) {
+        return holder.mViewContainer.getTag(R.id.id_avator_item_hermes_chatting) == this;
+    }
+
     private void showProgressBar(final ContactChattingType.ContactsChattingItemViewHolder holder) {
         if (holder == null || holder.progressBar == null) {
             return;
@@ -248,7 +253,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         // Only show the progress bar if the message is still sending after a delay
         holder.progressBar.postDelayed(
                 () -> {
-                    if (holder.mViewContainer.getTag(R.id.id_avator_item_hermes_chatting) != this) {
+                    if (!isBoundTo(holder)) {
                         return;
                     }
                     if (mMessage.getSendStatus() == ImMessage.SendStatus._SEND_ING ||
@@ -452,7 +457,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
             // Any later rebind of the same message goes straight to the real content.
             PresenterChatImpl.mRobotLoadingMessageIdSet.remove(getData().getId());
             new Handler().postDelayed(() -> {
-                if (holder.mViewContainer.getTag(R.id.id_avator_item_hermes_chatting) != this) {
+                if (!isBoundTo(holder)) {
                     return;
                 }
                 holder.robotLoadingView.setVisibility(View.GONE);
