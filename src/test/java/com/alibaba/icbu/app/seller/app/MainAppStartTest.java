@@ -197,7 +197,7 @@ public class MainAppStartTest {
     }
 
     /** The next screen that the program starts; the login check runs on its own threads meanwhile. */
-    private static Intent nextStarted(Application app) throws InterruptedException {
+    static Intent nextStarted(Application app) throws InterruptedException {
         Intent[] next = new Intent[1];
         for (int i = 0; i < 6 && next[0] == null; i++) {
             LocalGateway.await(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
@@ -206,7 +206,7 @@ public class MainAppStartTest {
         return next[0];
     }
 
-    private static View findVisible(View view, int id) {
+    static View findVisible(View view, int id) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -232,7 +232,7 @@ public class MainAppStartTest {
         return intent;
     }
 
-    private static Button findButton(View view, String text) {
+    static Button findButton(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
         }

@@ -72,7 +72,7 @@ public class PhoneScreenWalkTest {
         Activity privacy = Robolectric.buildActivity(PrivacySupplierDialogActivity.class,
                 new Intent(app, PrivacySupplierDialogActivity.class)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        touch(find(dialog.getWindow().getDecorView(), "Agree"));
+        touch(MainAppStartTest.findButton(dialog.getWindow().getDecorView(), "Agree"));
         Intent launcherIntent = Shadows.shadowOf(privacy).getNextStartedActivity();
         assertEquals(InitActivity.class.getName(), launcherIntent.getComponent().getClassName());
 
@@ -81,8 +81,8 @@ public class PhoneScreenWalkTest {
         ViewPager guide = launcher.findViewById(R.id.view_pager_guide_images);
         guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
         ShadowLooper.idleMainLooper();
-        touch(shown(guide, R.id.btn_experience_now));
-        AliUserLoginActivity signIn = Robolectric.buildActivity(AliUserLoginActivity.class, nextStarted(app)).setup().get();
+        touch(MainAppStartTest.findVisible(guide, R.id.btn_experience_now));
+        AliUserLoginActivity signIn = Robolectric.buildActivity(AliUserLoginActivity.class, MainAppStartTest.nextStarted(app)).setup().get();
         assertTrue(LocalGateway.await(() -> signIn.getSupportFragmentManager().findFragmentByTag("aliuser_login") != null));
         ShadowLooper.idleMainLooper();
         print(signIn);
@@ -129,7 +129,7 @@ public class PhoneScreenWalkTest {
             ForeAccounts.signInWithSession(2200001L, "seller01", "cnalichnseller01", "sid-2200001");
             new InitActivityController().checkVersionChanged();
             Robolectric.buildActivity(InitActivity.class, launcherIntent).setup();
-            Intent desktopIntent = nextStarted(app);
+            Intent desktopIntent = MainAppStartTest.nextStarted(app);
             assertTrue(LocalGateway.await(() -> DefaultWrokflowEngine.getInstance().isCompleted()));
             MainActivity desktop = Robolectric.buildActivity(MainActivity.class, desktopIntent).setup().get();
             ShadowLooper.idleMainLooper();
@@ -162,42 +162,6 @@ public class PhoneScreenWalkTest {
         assertTrue(name + " is not reached by a touch", view.isPressed());
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Intent nextStarted(Application app) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        LocalGateway.await(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        return next[0];
     }
 
     private static void print(Activity page) {
