@@ -215,7 +215,7 @@ object ViewUtils {
             }
         }
         if (view.parent is View) {
-            return getParentInstance(view.parent as View, tClass, null)
+            return getParentInstance(view.parent as View, tClass, validator)
         }
         return null
     }
@@ -241,14 +241,14 @@ object ViewUtils {
         }
 
         // 拼接当前 view 的信息
-        indent +
+        Log.d(tag, indent +
                 "ID: ${runCatching {
                     view.resources.getResourceEntryName(view.id)
                 }.run { getOrNull() ?: view.id }}, " +
                 "Class: ${view.javaClass.simpleName}, " +
                 "Width: ${view.width}, " +
                 "Height: ${view.height}, " +
-                "Visibility: ${view.visibility}"
+                "Visibility: ${view.visibility}")
 
         // 如果是 ViewGroup 类型，递归遍历子视图
         if (view is ViewGroup) {
