@@ -263,7 +263,7 @@ class PageViewModel(context: Context, engine: IMetaPageEngine) : MetaPageViewMod
                 // for the item's module, starting at page 0.
                 repositories.value?.data?.layoutModel?.body?.events?.find { it.eventType == "listLoad" }?.apply {
                     loadMoreRequest?.setLoadMoreAction(itemInfo.moduleInfo, JSON.parseObject(request))
-                    loadMoreRequest?.apply { currentPageIndex = 0 }
+                    loadMoreRequest?.apply { currentPageIndex = -1 }
                 }
             }
         }
