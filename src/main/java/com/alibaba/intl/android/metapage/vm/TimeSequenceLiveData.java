@@ -43,8 +43,8 @@ public class TimeSequenceLiveData<T> extends MutableLiveData<T> {
             }
         };
 
-        // The map is keyed by the wrapper, which also holds a weak link to its owner.
-        mObserverMap.put(wrapperObserver, new ObserverWrapper<>(owner, wrapperObserver));
+        // The map is keyed by the caller's observer; the value holds the wrapper and a weak link to its owner.
+        mObserverMap.put(observer, new ObserverWrapper<>(owner, wrapperObserver));
         super.observe(owner, wrapperObserver);
     }
 
