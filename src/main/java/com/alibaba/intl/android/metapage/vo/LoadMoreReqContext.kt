@@ -36,8 +36,12 @@ data class LoadMoreReqContext(val pageReqContext: PageReqContext, val pageDataMo
                 // One before the start page, so startPageIndex 3 gives 2; a missing or negative
                 // value gives -1.
                 currentPageIndex = (next.getIntProperty("startPageIndex", 0).coerceAtLeast(0) - 1)
+                true
+            } ?: run {
+                // Nothing follows: the list is used up.
+                currentModuleIndex = Int.MAX_VALUE
+                false
             }
-            true
         } catch (th: Throwable) {
             // Any failure ends the list instead of propagating.
             currentModuleIndex = Int.MAX_VALUE
