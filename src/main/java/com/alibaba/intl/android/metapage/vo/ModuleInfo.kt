@@ -49,7 +49,7 @@ data class ModuleInfo @JSONCreator constructor(
      * Cuts the template name before its first underscore, so "MetaPage_Tab" gives "MetaPage". With
      * no template name, the id is used.
      */
-    val moduleName = freeBlockTemplateName?.substring(0, freeBlockTemplateName.indexOf("_")) ?: id
+    val moduleName = freeBlockTemplateName?.substringBefore("_") ?: id
 
     private fun addRequestParamPath(data: MutableMap<String, Any?>) {
         if (!isListView) {
