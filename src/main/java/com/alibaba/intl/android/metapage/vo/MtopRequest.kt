@@ -173,7 +173,7 @@ data class MtopRequest(
             apiName,
             version,
             method,
-            cachedUserId
+            userId
         );
 
         val idMap = HashMap<String, Any?>().apply {
