@@ -42,7 +42,6 @@ data class TabModel @JSONCreator constructor(
     result = 31 * result + (title?.hashCode() ?: 0)
     result = 31 * result + (url?.hashCode() ?: 0)
     result = 31 * result + (active?.hashCode() ?: 0)
-    result = 31 * result + (pageInfo?.hashCode() ?: 0)
     return result
   }
 
