@@ -4,7 +4,7 @@ import anet.channel.request.Request;
 
 import anetwork.channel.interceptor.Interceptor;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
 
@@ -18,7 +18,7 @@ public class SourcingInterceptor implements Interceptor {
     /**
      * Static, so one add or remove affects requests from every instance.
      */
-    private static final Map<String, String> sMtopHeaders = new HashMap<String, String>();
+    private static final Map<String, String> sMtopHeaders = new ConcurrentHashMap<String, String>();
 
     public SourcingInterceptor(MtopRuntime mtopRuntime) {
         enableTraffic = mtopRuntime.enableTrafficHeader;
