@@ -58,7 +58,7 @@ public class HttpClient {
             writeField(out, boundary, "bizName", bizName);
             writeField(out, boundary, "bucketName", bucketName);
             out.writeBytes("--" + boundary + "\r\n");
-            out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
+            out.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n").getBytes("UTF-8"));
             out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
             FileInputStream fileIn = new FileInputStream(file);
             try {
