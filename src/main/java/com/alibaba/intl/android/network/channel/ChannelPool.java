@@ -75,7 +75,7 @@ public class ChannelPool{
     /**
      * The cached stream channel is reused while it is still available and stream-capable;
      * otherwise the first qualifying registered channel replaces it. If none qualifies, the
-     * previous cached value is kept and returned.
+     * cached value is cleared and the HTTP channel is returned.
      */
     public AbsRequestChannel getStreamChannel(){
 	try{
@@ -84,7 +84,7 @@ public class ChannelPool{
 		&& mCurrentStreamChannel.isSupportDownloadStream()){
 		return mCurrentStreamChannel;
 	    }
-	    AbsRequestChannel streamChannel = mCurrentStreamChannel;
+	    AbsRequestChannel streamChannel = null;
 	    for(AbsRequestChannel channel : mChannels){
 		if(channel.isAvailable() && channel.isSupportDownloadStream()){
 		    streamChannel = channel;
