@@ -115,6 +115,8 @@ public class HttpChannel extends AbsRequestChannel{
 		// In stream mode a non-2xx status throws with that status code instead of reading the
 		// error body.
 		if(isStream){
+		    IOUtils.close(connection.getErrorStream());
+		    connection.disconnect();
 		    throw new ServerStatusException(statusCode, "HTTP Request getResponseCode[" + statusCode + "]");
 		}
 		if(isGzipContent){
