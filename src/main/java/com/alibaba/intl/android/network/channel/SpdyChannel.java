@@ -210,12 +210,12 @@ public class SpdyChannel extends AbsRequestChannel {
                     response = new Response(statusCode, responseHeaders, byteSize, inputStream);
                 }else{
                     String result = IOUtils.inputStream2String(inputStream, "UTF-8");
-                    response = new Response(statusCode, responseHeaders, byteSize, result);
                     // The fallback counts decoded characters, not bytes, so multi-byte text
                     // reports less than was transferred.
                     if(byteSize <= 0 && result != null){
                         byteSize = result.length();
                     }
+                    response = new Response(statusCode, responseHeaders, byteSize, result);
                 }
                 statisticsData.transmissionTime = (System.currentTimeMillis() - connectionTime);
                 statisticsData.responseSize = byteSize;
@@ -226,6 +226,9 @@ public class SpdyChannel extends AbsRequestChannel {
                     // A stream caller gets no error body. Throwing sends the request through the
                     // downgrade path. Non-stream mode instead returns the error body with its
                     // status code and does not downgrade.
+                    if(responseBody != null){
+                        IOUtils.close(responseBody.byteStream());
+                    }
                     throw new ServerStatusException(statusCode, "Spdy Request getResponseCode[" + statusCode +"]");
                 }else{
                     inputStream = responseBody.byteStream();
