@@ -5,7 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Mutable request description. Setters store a given HashMap by reference and copy any other map.
+ * Mutable request description. Setters store a given HashMap by reference and copy any other map;
+ * a text map whose values are not all strings is copied with its values turned into text.
  */
 public class Request{
     public static final String METHOD_GET = "GET";
@@ -107,19 +108,19 @@ public class Request{
 	this.mFiles = asHashMap(files);
     }
     public void setHeaders(Map<String, ?> headers) {
-	this.mHeaders = asHashMap(headers);
+	this.mHeaders = asStringMap(headers);
     }
     public void setMethod(String method) {
 	this.mMethod = method;
     }
     public void setOriginalParameters(Map<String, ?> originalParameters) {
-	this.mOriginalParameters = asHashMap(originalParameters);
+	this.mOriginalParameters = asStringMap(originalParameters);
     }
     public void setParameters(Map<String, ?> parameters) {
-	this.mParameters = asHashMap(parameters);
+	this.mParameters = asStringMap(parameters);
     }
     public void setParameters4Signature(Map<String, ?> parameters4Signature) {
-	this.mParameters4Signature = asHashMap(parameters4Signature);
+	this.mParameters4Signature = asStringMap(parameters4Signature);
     }
 
     /**
@@ -135,6 +136,28 @@ public class Request{
 	    return (HashMap) map;
 	}
 	return new HashMap(map);
+    }
+
+    private static HashMap<String, String> asStringMap(Map<String, ?> map) {
+	if (map == null) {
+	    return null;
+	}
+	boolean allStrings = true;
+	for (Object value : map.values()) {
+	    if (value != null && !(value instanceof String)) {
+		allStrings = false;
+		break;
+	    }
+	}
+	if (allStrings) {
+	    return asHashMap(map);
+	}
+	HashMap<String, String> copy = new HashMap<String, String>();
+	for (Map.Entry<String, ?> entry : map.entrySet()) {
+	    Object value = entry.getValue();
+	    copy.put(entry.getKey(), value == null ? null : String.valueOf(value));
+	}
+	return copy;
     }
     public void setQuake(boolean isQuake) {
         this.isQuake = isQuake;
