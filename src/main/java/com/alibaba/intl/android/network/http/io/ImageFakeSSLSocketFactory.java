@@ -9,7 +9,9 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -93,7 +95,13 @@ public class ImageFakeSSLSocketFactory implements LayeredSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-        return (SSLSocket) socketfactory.createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) socketfactory.createSocket(socket, host, port, autoClose);
+        sslSocket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+            sslSocket.close();
+            throw new SSLException("Certificate does not match host " + host);
+        }
+        return sslSocket;
     }
 
     @Override
