@@ -103,7 +103,14 @@ public class SpdyFakeSSLSocketFactory implements LayeredSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-        return (SSLSocket) socketfactory.createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) socketfactory.createSocket(socket, host, port, autoClose);
+        try {
+            org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
+        } catch (IOException e) {
+            sslSocket.close();
+            throw e;
+        }
+        return sslSocket;
     }
 
     @Override
