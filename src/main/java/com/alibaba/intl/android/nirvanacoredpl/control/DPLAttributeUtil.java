@@ -12,7 +12,9 @@ import com.alibaba.icbu.app.seller.R;
 
 class DPLAttributeUtil {
     public static void dealDplTextAutoSize(Context context, TextView textView, boolean autoSize){
-        TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(textView,context.getResources().getIntArray(R.array.dpl_auto_size_uniform_array), TypedValue.COMPLEX_UNIT_SP);
+        if(autoSize) {
+            TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(textView,context.getResources().getIntArray(R.array.dpl_auto_size_uniform_array), TypedValue.COMPLEX_UNIT_SP);
+        }
     }
 
     public static void dealDplTextSize(Context context,TextView textView,int textSizeType){
