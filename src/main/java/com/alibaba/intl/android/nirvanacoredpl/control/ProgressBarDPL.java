@@ -13,6 +13,7 @@ public class ProgressBarDPL extends ProgressBar {
 
     public ProgressBarDPL(@NonNull Context context) {
         super(context);
+        init(context,null,0);
     }
 
     public ProgressBarDPL(@NonNull Context context, @Nullable AttributeSet attrs) {
