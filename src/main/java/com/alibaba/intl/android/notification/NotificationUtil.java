@@ -128,7 +128,8 @@ public class NotificationUtil {
 
 
         // 当前允许 从而根据ab显示弹窗
-        if (isShow && shouldDialogOpen()) {
+        boolean isDialogShown = isShow && shouldDialogOpen();
+        if (isDialogShown) {
             NotificationGuideDialogFragment notificationGuideDialogFragment = new NotificationGuideDialogFragment();
             notificationGuideDialogFragment.setCancelable(false);
             Bundle bundle = new Bundle();
@@ -146,7 +147,7 @@ public class NotificationUtil {
             notificationGuideDialogFragment.show(supportFragmentManager, "NotificationGuideDialogFragment");
         }
 
-        return isShow;
+        return isDialogShown;
     }
 
 
