@@ -219,7 +219,7 @@ public class NotificationBuilder implements INotificationInfo {
     public PendingIntent buildFullScreenDeletedPendingIntent() {
         Intent i = new Intent();
         i.setAction("com.alibaba.intl.android.notification.fullscreen.deleted");
-        i.setPackage(context.getPackageName());
+        i.setPackage(getContext().getPackageName());
         // The value stays in 0..Integer.MAX_VALUE-1. Builds within the same millisecond get the
         // same code and, through FLAG_UPDATE_CURRENT, share one PendingIntent.
         int requestCode = (int) ((System.currentTimeMillis() + 1) % Integer.MAX_VALUE);
@@ -305,7 +305,7 @@ public class NotificationBuilder implements INotificationInfo {
     private Notification build(@Nullable Bitmap largeIcon, final OnCallNotification onCallNotification) {
         // PRIORITY_MAX only takes effect below Android 8. From Android 8 the channel's importance
         // decides.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), channelId)
                 .setSmallIcon(R.drawable.ic_push)
                 .setContentTitle(title)
                 .setTicker(tickerText)
