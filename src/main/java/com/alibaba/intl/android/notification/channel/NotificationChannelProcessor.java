@@ -34,7 +34,7 @@ public class NotificationChannelProcessor {
      * Errors are swallowed and printed only in debug runtimes.
      */
     public void executeCreateChannel(Context context) {
-        if (context == null && mChannelProcessor == null) {
+        if (context == null || mChannelProcessor == null) {
             return;
         }
         try {
