@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
@@ -40,6 +41,11 @@ public class NotificationFullScreenManager {
      * 普通消息延时展示消息what值
      */
     private static final int MSG_SHOW_NORMAL_NOTIFICATION = 4096;
+
+    /**
+     * 全屏消息超时回调token
+     */
+    private static final Object FULL_SCREEN_TIMEOUT_TOKEN = new Object();
 
     /**
      * 普通消息默认延时时间 10s
@@ -389,8 +395,8 @@ public class NotificationFullScreenManager {
     /**
      * pushMessage must not be null. The delay flag and time are only changed when a non-empty AB
      * map is present: "control1" sets 10 s, "control2" sets 20 s, and anything else disables the
-     * delay. Otherwise the previous call's setting is kept. At most one message is pending, and
-     * every call either replaces it or clears it.
+     * delay. Otherwise the previous call's setting is kept. At most one message is pending; an
+     * intercepted call replaces it, and other calls leave it as it is.
      */
     public boolean canDelayNormalNotification(PushMessage pushMessage, String pushMsgType) {
         //拦截营销消息，延时后展示消息，出现在全屏消息后面
@@ -419,9 +425,6 @@ public class NotificationFullScreenManager {
         if (shouldInterceptNormalNotification) {
             pendingNormalPushMessage = pushMessage;
             pendingNormalPushMsgType = pushMsgType;
-        } else {
-            pendingNormalPushMessage = null;
-            pendingNormalPushMsgType = null;
         }
         return shouldInterceptNormalNotification;
     }
@@ -532,14 +535,15 @@ public class NotificationFullScreenManager {
                     PushSpUtil.setLongValue("full_screen_last_notify_time", System.currentTimeMillis());
                     NotificationFullScreenTrack.trackFullScreenNotificationShow(JSON.toJSONString(pushMessage));
                     //关闭超时逻辑
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.removeCallbacksAndMessages(FULL_SCREEN_TIMEOUT_TOKEN);
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             isFullScreenNotificationShowing = false;
                             //展示普通消息
                             mHandler.sendEmptyMessageDelayed(MSG_SHOW_NORMAL_NOTIFICATION, normalNotificationDelayTime);
                         }
-                    }, getFullScreenNotificationDismissTime(pushMessage));
+                    }, FULL_SCREEN_TIMEOUT_TOKEN, SystemClock.uptimeMillis() + getFullScreenNotificationDismissTime(pushMessage));
                 } else {
                     isFullScreenNotificationShowing = false;
                     // When the display fails, any pending normal message is released with no
