@@ -239,6 +239,7 @@ public class InnerPushDisplayer {
                         sPopupWindow.dismiss();
                         sPopupWindow.getContentView().setOnClickListener(null);
                     }
+                    sPopupWindow = null;
                 } catch (Throwable throwable) {
                 }
             }
