@@ -196,6 +196,9 @@ public class NotificationImageLoader {
                 break;
         }
         for (Pair<RemoteViews, Integer> pair : gifRemoteImage.gifPair) {
+            if (pair.first == null) {
+                continue;
+            }
             if (res > 0) {
                 // Each container gets its own RemoteViews that holds the bundled drawable.
                 RemoteViews gifRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_default_gif_image);
@@ -323,7 +326,16 @@ public class NotificationImageLoader {
                     break;
                 }
             }
+            if (remoteImage == null) {
+                continue;
+            }
             remoteImages.add(remoteImage);
+        }
+        if (remoteImages.isEmpty()) {
+            if (callback != null) {
+                callback.call();
+            }
+            return;
         }
 
         // Reset before a new batch so counts from an earlier load do not count toward this one.
