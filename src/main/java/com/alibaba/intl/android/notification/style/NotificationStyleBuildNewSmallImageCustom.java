@@ -72,7 +72,8 @@ public class NotificationStyleBuildNewSmallImageCustom extends NotificationStyle
 
     @Override
     public boolean isAsync() {
-        return true;
+        List<String> imgUrlList = mInfo.getImgUrlList();
+        return imgUrlList != null && !imgUrlList.isEmpty();
     }
 
     @Override
