@@ -161,8 +161,7 @@ public class DPLNumberPicker extends LinearLayout {
             // and reported through onSubmitValue.
             mInputText.setOnFocusChangeListener((view, hasFocus) -> {
                 if (!hasFocus) {
-                    tryParseEditText(mInputText);
-                    changeValue(mValue);
+                    changeValue(parseInputValue());
                 }
             });
             mInputText.setOnKeyListener(new OnKeyListener() {
@@ -194,9 +193,12 @@ public class DPLNumberPicker extends LinearLayout {
         }
         invalidateBtnState();
         OnClickListener listener = view -> {
+            if (mInputText != null && mInputText.hasFocus()) {
+                changeNumber(parseInputValue());
+            }
             if (mIncrementButton != null && view == mIncrementButton) {
-                // A disabled button returns before the keyboard is hidden, so focus and typed text
-                // stay as they are.
+                // A disabled button returns before the keyboard is hidden, so focus stays on the
+                // input.
                 if (!isCanAdd) {
                     return;
                 }
@@ -255,6 +257,18 @@ public class DPLNumberPicker extends LinearLayout {
     }
 
     /**
+     * Reads the typed value without leaving it in mValue, so the following change still sees the
+     * previous value.
+     */
+    private int parseInputValue() {
+        int lastValue = mValue;
+        tryParseEditText(mInputText);
+        int value = mValue;
+        mValue = lastValue;
+        return value;
+    }
+
+    /**
      * The attributes are recycled in finally, so this runs even if reading throws. RTL comes from
      * the default locale, not from an attribute.
      */
@@ -287,7 +301,6 @@ public class DPLNumberPicker extends LinearLayout {
             changeNumber(currValue);
             if (mStateListener != null) {
                 mStateListener.onAddValue(currValue);
-                mStateListener.onValueChanged(currValue, lastValue, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +317,6 @@ public class DPLNumberPicker extends LinearLayout {
             changeNumber(currValue);
             if (mStateListener != null) {
                 mStateListener.onDecreaseValue(currValue);
-                mStateListener.onValueChanged(currValue, lastValue, true);
             }
             invalidateBtnState();
         } catch (Exception e) {
@@ -328,9 +340,9 @@ public class DPLNumberPicker extends LinearLayout {
         mValue = value;
         isCanAdd = isIncrementBtnAbleToRespond;
         isCanDecrease = isDecreaseBtnAbleToRespond;
-        // The text is rewritten and onValueChanged fires only when the shown text differs from the
-        // new value, so repeating the same value stays silent.
-        if (!TextUtils.equals(String.valueOf(value), mInputText.getText().toString())) {
+        // The text is rewritten and onValueChanged fires only when the value or the shown text
+        // differs from the new value, so repeating the same value stays silent.
+        if (value != lastValue || !TextUtils.equals(String.valueOf(value), mInputText.getText().toString())) {
             if (mInputText != null) {
                 mInputText.setText(String.valueOf(mValue));
                 mDisplayValue = mInputText.getText().toString();
@@ -424,6 +436,8 @@ public class DPLNumberPicker extends LinearLayout {
     public void setMaxValue(int maxValue) {
         if (maxValue != this.mMaxValue) {
             this.mMaxValue = maxValue;
+            isCanAdd = mValue < mMaxValue;
+            invalidateBtnState();
             invalidate();
             requestLayout();
         }
@@ -432,6 +446,8 @@ public class DPLNumberPicker extends LinearLayout {
     public void setMinValue(int minValue) {
         if (minValue != this.mMinValue) {
             this.mMinValue = minValue;
+            isCanDecrease = mValue > mMinValue;
+            invalidateBtnState();
             invalidate();
             requestLayout();
         }
