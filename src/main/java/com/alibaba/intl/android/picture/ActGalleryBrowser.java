@@ -169,6 +169,15 @@ public class ActGalleryBrowser extends ParentBaseActivity implements OnClickList
 
         if (mCacheFiles != null && mCacheFiles.size() > currentPosition) {
             mCacheFiles.remove(currentPosition);
+            SparseBooleanArray loadState = new SparseBooleanArray();
+            for (int i = 0; i < mImagePagerAdapter.mFullImageLoadState.size(); i++) {
+                int key = mImagePagerAdapter.mFullImageLoadState.keyAt(i);
+                if (key != currentPosition) {
+                    loadState.put(key > currentPosition ? key - 1 : key,
+                            mImagePagerAdapter.mFullImageLoadState.valueAt(i));
+                }
+            }
+            mImagePagerAdapter.mFullImageLoadState = loadState;
             mImagePagerAdapter.notifyDataSetChanged();
             // 跳转，如果当前是0，那么不需要跳转
             if (mCacheFiles.size() > 0) {
@@ -405,22 +414,29 @@ public class ActGalleryBrowser extends ParentBaseActivity implements OnClickList
         // From Android Q, the image goes through MediaStore instead of a direct path in the public
         // Pictures directory, because of scoped storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveBitmapForQ(bitmap, imgName);
+            if (!saveBitmapForQ(bitmap, imgName)) {
+                throw new IOException("Bitmap compress failed");
+            }
         } else {
             File target = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES), imgName + ".jpg");
+                    Environment.DIRECTORY_PICTURES), imgName + ".png");
             try {
                 FileOutputStream fout = new FileOutputStream(target);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.close();
+                if (!saved) {
+                    throw new IOException("Bitmap compress failed");
+                }
                 // Asks the media scanner to index the new file so it appears in the gallery.
                 MediaScannerConnection.scanFile(SourcingBase.getInstance().getApplicationContext(),
-                                                new String[] {target.getAbsolutePath()}, new String[] {"image/jpeg"},
+                                                new String[] {target.getAbsolutePath()}, new String[] {"image/png"},
                                                 null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -773,6 +789,7 @@ public class ActGalleryBrowser extends ParentBaseActivity implements OnClickList
                     }
                 });
             } catch (IOException e) {
+                mIndownloadingProgress = false;
                 e.printStackTrace();
             }
         }
@@ -1047,6 +1064,8 @@ public class ActGalleryBrowser extends ParentBaseActivity implements OnClickList
             }
             previewImg.setPageUrl("ActGalleryBrowser");
             viewHolder.mFullTextView.setVisibility(View.GONE);
+            viewHolder.mTvImageSize.setVisibility(View.GONE);
+            viewHolder.mImageLoadingText.setVisibility(View.GONE);
             viewHolder.position = position;
             viewHolder.fullImageUrl = null;
             viewHolder.imageSize = 0;
