@@ -82,9 +82,12 @@ public class ScrawlerManager {
                 // unavailable, or the fetch throws, the result is false.
                 ResponseData data = Phenix.instance().fetchDiskCache("", url, 0, false);
                 if(data != null) {
-                    if(data.inputStream != null && data.length > 0) {
+                    try {
+                        if(data.inputStream != null && data.length > 0) {
+                            return true;
+                        }
+                    } finally {
                         data.release();
-                        return true;
                     }
                 }
             }
