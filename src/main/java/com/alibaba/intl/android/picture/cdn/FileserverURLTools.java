@@ -152,7 +152,8 @@ public class FileserverURLTools {
                 pathAfterKeyword = pathAfterKeyword.substring(0, pathAfterKeyword.indexOf(SLASH)) + DOT + fileExtension;
             } else if (pathAfterKeyword.contains("." + fileExtension + UNDER_SCORE)) {
                 // removes suffix.
-                pathAfterKeyword = pathAfterKeyword.substring(0, pathAfterKeyword.lastIndexOf(UNDER_SCORE));
+                pathAfterKeyword = pathAfterKeyword.substring(0, pathAfterKeyword.indexOf(DOT + fileExtension + UNDER_SCORE)
+                        + DOT.length() + fileExtension.length());
             }
 
             return pathAfterKeyword;
@@ -301,16 +302,17 @@ public class FileserverURLTools {
                 List<String> params = new ArrayList<String>();
 
                 if (attachmentName != null) {
+                    String encodedAttachmentName = attachmentName;
                     try {
                         // UTF-8 is a charset every Java platform must support, so this exception
                         // does not occur in practice. The name is encoded after verifyOptions has
                         // already rejected quote, angle bracket and ampersand characters.
-                        attachmentName = URLEncoder.encode(attachmentName, "UTF-8");
+                        encodedAttachmentName = URLEncoder.encode(attachmentName, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         // Ignore
                     }
                     query.setLength(0);
-                    query.append("attachment=").append(attachmentName);
+                    query.append("attachment=").append(encodedAttachmentName);
                     params.add(query.toString());
                 }
 
@@ -363,7 +365,7 @@ public class FileserverURLTools {
                 }
 
                 // Attachment name must have the same suffix as filename.
-                if (!attachmentName.toLowerCase().endsWith(extension)) {
+                if (!attachmentName.toLowerCase().endsWith(extension.toLowerCase())) {
                     throw new IllegalArgumentException("Attachment name must have the same extension as filename.");
                 }
             }
