@@ -46,7 +46,7 @@ public class SCNetwork4Phenix {
             public void onNetworkQualityChanged(NetworkSpeed lastQuality) {
                 if (FLog.isLoggable(3)) {
                     // The speed value is multiplied by 1024. For example, 0.5 is logged as 512.
-                    UnitedLog.d("Network", "network speed detect: %K/s", (int) (Monitor.getNetSpeedValue() * 1024));
+                    UnitedLog.d("Network", "network speed detect: %dK/s", (int) (Monitor.getNetSpeedValue() * 1024));
                 }
                 //Phenix 网络质量监听
                 SchedulerSupplier scheduler = Phenix.instance().schedulerBuilder().build();
