@@ -110,6 +110,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
             String errMsg = response.message();
             HttpException httpException = new HttpException(errMsg, statusCode);
             mRequestModel.trackInfo.throwable = httpException;
+            responseBody = response.body();
             callback.onLoadFailed(httpException);
             return;
         }
