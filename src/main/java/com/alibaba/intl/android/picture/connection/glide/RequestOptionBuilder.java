@@ -94,6 +94,10 @@ import java.util.List;
                 }
             }
         }
+        // A caller without tracking gets a record of its own, which the request and fetch fill in.
+        if (trackInfo == null) {
+            trackInfo = new TrackInfo("Glide");
+        }
 
         String urlString = null;
 
