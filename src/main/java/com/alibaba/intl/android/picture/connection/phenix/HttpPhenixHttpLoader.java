@@ -70,6 +70,7 @@ public class HttpPhenixHttpLoader extends AbstractHttpLoader {
                 connection.connect();
             } catch (IOException e){
                 // 连接超时
+                connection.disconnect();
                 throw new ResponseFailureException(-3, "Connect Error", new HashMap<>());
             }
 
@@ -84,8 +85,10 @@ public class HttpPhenixHttpLoader extends AbstractHttpLoader {
                 } catch (Throwable error){
                     errorMsg = "ErrorCode:["+httpCode+"]";
                 }
-                callback.onError(new ResponseFailureException(httpCode,
-                        errorMsg, connection.getHeaderFields()));
+                ResponseFailureException failure = new ResponseFailureException(httpCode,
+                        errorMsg, connection.getHeaderFields());
+                connection.disconnect();
+                callback.onError(failure);
             }
         } catch (Exception exception) {
             // 兜底异常
