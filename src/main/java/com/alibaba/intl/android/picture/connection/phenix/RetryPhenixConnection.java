@@ -39,7 +39,7 @@ public class RetryPhenixConnection implements HttpLoader {
          * 然后调用内部加载器的请求
          */
         if(LogUtil.debug()){LogUtil.eMsg("HttpLoader","loadDataWithRedirects redirects="+redirects+",currentUrl="+url+",lastUrl="+lastUrl);}
-        if (redirects >= MAXIMUM_REDIRECTS) {
+        if (redirects > MAXIMUM_REDIRECTS) {
             callback.onError(new IOException("Too many (> " + MAXIMUM_REDIRECTS + ") redirects!"));
         } else {
             try {
