@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.Future;
 
 public class SwitchPhenixConnection extends AbstractHttpLoader {
-    private HttpLoader mHttpLoader = null;
+    private volatile HttpLoader mHttpLoader = null;
     private HttpLoader mAnetLoader = null;
     public int maxCount = 8;
     private int loadCount = 0;
