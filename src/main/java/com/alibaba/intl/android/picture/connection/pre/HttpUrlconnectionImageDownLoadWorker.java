@@ -67,7 +67,7 @@ public class HttpUrlconnectionImageDownLoadWorker extends IImageDownLoadWorker {
             if (inetAddress != null) {
                 // Connect by IP and send the original host in the Host header
                 myFileUrl = new URL(myFileUrl.getProtocol(), inetAddress.getHostAddress(),
-                        myFileUrl.getPath());
+                        myFileUrl.getPort(), myFileUrl.getFile());
                 conn = (HttpURLConnection) myFileUrl.openConnection();
                 conn.addRequestProperty("HOST", host);
             } else {
