@@ -334,6 +334,10 @@ public final class GlideImageLoader implements IImageLoader<BasicImageLoaderPara
         if(fetchedListener == null){
             throw new IllegalArgumentException("GlideImageLoader #loadBitmap by loaderParams with a null FetchedListener! It is a invalid behavior.");
         }
+        if (context == null) {
+            fetchedListener.onFailed(loaderParams, "ImageLoad has not init!", new IllegalStateException("ImageLoad has not init!"));
+            return;
+        }
         // A destroyed activity returns without calling the listener at all.
         if (isActivityDestroyed(context, null)){
             return;
@@ -352,6 +356,7 @@ public final class GlideImageLoader implements IImageLoader<BasicImageLoaderPara
             builder.into(GlideTargetFactory.buildBitmapTarget(loaderParams, trackInfo, fetchedListener));
         } catch (RuntimeException e) {
             LogUtil.ignoreException(e);
+            fetchedListener.onFailed(loaderParams, "loadBitmapError", e);
         }
     }
 
