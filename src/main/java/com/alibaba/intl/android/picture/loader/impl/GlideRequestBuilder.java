@@ -188,7 +188,7 @@ public class GlideRequestBuilder extends ImageRequestBuilder {
                 requestListener.onImageRequestFail(event);
             }
 
-            return true;
+            return false;
         }
 
         @Override
@@ -267,7 +267,7 @@ public class GlideRequestBuilder extends ImageRequestBuilder {
             if (resource instanceof GifDrawable){
                 ((GifDrawable) resource).start();
             }
-            return true;
+            return false;
         }
     }
 }
