@@ -452,7 +452,7 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
       // An explicit size is used only when both dimensions are positive. Otherwise the global
       // sScale is passed.
       if ((height > 0) && (width > 0)) {
-        newTicket = paramPhenixCreator.into(paramImageView, height, width);
+        newTicket = paramPhenixCreator.into(paramImageView, width, height);
       } else {
         newTicket = paramPhenixCreator.into(paramImageView, sScale);
       }
@@ -712,6 +712,10 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
               // Created lazily, and again after onLowMemory has cleared it to null.
               if (mAnimateDrawableRefMap == null) {
                 mAnimateDrawableRefMap = new HashMap();
+                if (mGifViewAttachStateListener != null) {
+                  localView.removeOnAttachStateChangeListener(mGifViewAttachStateListener);
+                }
+                mGifViewAttachStateListener = null;
               }
               mAnimateDrawableRefMap.put(localView.hashCode(), new WeakReference(localAnimatedImageDrawable));
               if (mGifViewAttachStateListener == null) {
@@ -754,7 +758,7 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
       localStringBuilder.append(paramFailPhenixEvent.getUrl());
       String message =  localStringBuilder.toString();
       try {
-        if ((paramFailPhenixEvent.getHttpCode() != 0) || (TextUtils.isEmpty(paramFailPhenixEvent.getHttpMessage()))) {
+        if ((paramFailPhenixEvent.getHttpCode() != 0) || (!TextUtils.isEmpty(paramFailPhenixEvent.getHttpMessage()))) {
           StringBuilder httpStringBuilder = new StringBuilder();
           httpStringBuilder.append("Phenix :");
           httpStringBuilder.append(paramFailPhenixEvent.getHttpCode());
