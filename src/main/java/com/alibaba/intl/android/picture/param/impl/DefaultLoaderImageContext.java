@@ -178,7 +178,7 @@ public class DefaultLoaderImageContext extends BasicImageLoaderParams implements
             // A recycled bitmap cannot be drawn, so the url is loaded again instead of being set
             // on the view.
             if (bitmap != null && bitmap.isRecycled()) {
-                load(url);
+                doLoad();
                 LogUtil.i(LOG_TAG, "loaded a recycled LoadableImageView");
             } else {
                 ImageView imageView = getImageView();
