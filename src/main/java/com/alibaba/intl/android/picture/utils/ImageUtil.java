@@ -604,7 +604,12 @@ public class ImageUtil {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        Bitmap bitmap = decodeFile(new File(path), Math.max(maxWidth, 1));
+        Bitmap bitmap;
+        try {
+            bitmap = getPhotoThumb(path, Math.max(maxWidth, 1), 1);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
         Bitmap result = cteateBitmapWithMaxWidth(bitmap, maxWidth, doCheck);
         if (result != bitmap && bitmap != null) {
             bitmap.recycle();
