@@ -131,6 +131,7 @@ public class RecycleImageLoaderSmoothHelper
         protected SmoothAdapter(RecyclerView.Adapter delegate, RecyclerView recyclerView) {
             mDelegateAdapter = delegate;
             mRecyclerView = recyclerView;
+            super.setHasStableIds(delegate.hasStableIds());
         }
 
         @Override
@@ -153,6 +154,7 @@ public class RecycleImageLoaderSmoothHelper
         @Override
         public void setHasStableIds(boolean hasStableIds) {
             mDelegateAdapter.setHasStableIds(hasStableIds);
+            super.setHasStableIds(hasStableIds);
         }
 
         @Override
