@@ -56,9 +56,9 @@ public class Animator extends Thread {
                 }
             }
 
-            // Sleeps here until activate or finish calls notifyAll.
+            // Sleeps here until activate or finish calls notifyAll, unless an activate already came in.
             synchronized (this) {
-                if (running) {
+                if (running && !(active && animation != null && getView() != null)) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
