@@ -25,9 +25,9 @@ public class FlingAnimation implements Animation {
         velocityX *= factor;
         velocityY *= factor;
 
-        // The fling ends as soon as either axis falls to the threshold. That final move is still
+        // The fling ends once both axes have fallen to the threshold. That final move is still
         // reported, followed by onComplete.
-        boolean running = (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold);
+        boolean running = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
 
         if (listener != null) {
             listener.onMove(dX, dY);
