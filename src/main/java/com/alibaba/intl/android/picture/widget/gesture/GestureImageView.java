@@ -137,7 +137,10 @@ public class GestureImageView extends LoadableImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitImage();
+        // The superclass constructor may call this before the fields are initialised.
+        if (mBaseMatrix != null) {
+            fitImage();
+        }
     }
 
     /**
