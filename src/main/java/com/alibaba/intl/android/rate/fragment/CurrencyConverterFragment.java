@@ -32,6 +32,7 @@ import com.alibaba.intl.android.rate.sdk.pojo.SupportedCurrency;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Two-field currency converter: editing one amount fills the other using the two currency rates.
@@ -327,7 +328,7 @@ public class CurrencyConverterFragment extends FragmentMaterialParentBase
                             // gives 40.00.
                             double double2 = (double1 * mCurrency1.rate / mCurrency2.rate);
                             mMoneyEt2.removeTextChangedListener(mTextWatcher2);
-                            mMoneyEt2.setText(String.format("%1$.2f", double2));
+                            mMoneyEt2.setText(String.format(Locale.US, "%1$.2f", double2));
                             mMoneyEt2.addTextChangedListener(mTextWatcher2);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -360,7 +361,7 @@ public class CurrencyConverterFragment extends FragmentMaterialParentBase
                             double double2 = Double.parseDouble(str2);
                             double double1 = double2 * mCurrency2.rate / mCurrency1.rate;
                             mMoneyEt1.removeTextChangedListener(mTextWatcher1);
-                            mMoneyEt1.setText(String.format("%1$.2f", double1));
+                            mMoneyEt1.setText(String.format(Locale.US, "%1$.2f", double1));
                             mMoneyEt1.addTextChangedListener(mTextWatcher1);
                         } catch (Exception e) {
                             e.printStackTrace();
