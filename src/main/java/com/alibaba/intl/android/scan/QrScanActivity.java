@@ -93,8 +93,8 @@ public class QrScanActivity extends ParentBaseActivity
     private BQCCameraParam.MaEngineType mEngineType = BQCCameraParam.MaEngineType.DEFAULT;
 
     /**
-     * Set only in onCreate when the camera permission is already held. It gates stopping the
-     * preview in onPause and restarting it in onResume.
+     * Set when the camera permission is already held in onCreate or is granted by the runtime
+     * dialog. It gates stopping the preview in onPause and restarting it in onResume.
      */
     private boolean isPermissionGranted;
 
@@ -393,6 +393,7 @@ public class QrScanActivity extends ParentBaseActivity
             checkPermission(new OnPermissionResultListener() {
                                                 @Override
                                                 public void onSucceed(String[] permissions) {
+                                                    isPermissionGranted = true;
                                                     firstAutoStarted = true;
                                                     try {
                                                         autoStartScan();
