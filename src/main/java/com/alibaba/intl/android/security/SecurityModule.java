@@ -12,6 +12,7 @@ import android.alibaba.support.security.impl.WsgPersist;
 import android.alibaba.support.security.impl.WsgSecurityBody;
 import android.alibaba.support.security.impl.WsgStaticEncypt;
 import android.alibaba.support.security.impl.WsgStorage;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
@@ -36,6 +37,8 @@ public class SecurityModule implements SecurityFactory {
     private IApiSignature mApiSignature;
     private IPersist mPersist;
     private IEncypt mStaticsEncrypt;
+    private int mStaticsSecType;
+    private String mStaticsKey;
     private IEncypt mDynamicEncrypt;
     private ISecurityBody mSecurityBody;
 
@@ -117,9 +120,11 @@ public class SecurityModule implements SecurityFactory {
 
     @Override
     public IEncypt createStaticEncyptTool(int secType, String key) {
-        if (null == mStaticsEncrypt) {
+        if (null == mStaticsEncrypt || mStaticsSecType != secType || !TextUtils.equals(mStaticsKey, key)) {
             mStaticsEncrypt = new WsgStaticEncypt(SecurityGuardManager.getInstance(getSecurityContext().context),
                     secType, key);
+            mStaticsSecType = secType;
+            mStaticsKey = key;
         }
         return mStaticsEncrypt;
     }
