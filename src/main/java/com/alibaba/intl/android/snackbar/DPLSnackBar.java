@@ -237,6 +237,9 @@ public class DPLSnackBar extends FrameLayout implements View.OnClickListener{
         int parentHeight = view.getHeight();
         int paddingBottom = view.getPaddingBottom();
 
+        if(null == mPopupWindow){
+            initPopupWindow();
+        }
         // With BOTTOM gravity, yOffset is measured upward from the bottom edge.
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM, xOffset, yOffset);
         if(autoDismiss){
