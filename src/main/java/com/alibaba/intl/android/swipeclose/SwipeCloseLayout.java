@@ -111,6 +111,7 @@ public class SwipeCloseLayout extends FrameLayout {
 
     public SwipeCloseLayout(Context context) {
         super(context);
+        initViewDragHelper();
     }
 
     public SwipeCloseLayout(Context context, AttributeSet attrs) {
@@ -252,12 +253,19 @@ public class SwipeCloseLayout extends FrameLayout {
 
     public void setSwipeAnchorId(int swipeAnchorId) {
         this.mSwipeAnchorId = swipeAnchorId;
+        mSwipeAnchor = findViewById(swipeAnchorId);
         invalidate();
         requestLayout();
     }
 
     public void setSwipeContainerId(int swipeContainerId) {
         this.mSwipeContainerId = swipeContainerId;
+        mSwipeContainer = findViewById(swipeContainerId);
+        if (mSwipeContainer != null) {
+            mSwipeContainerTop = mSwipeContainer.getTop();
+            mSwipeContainerLeft = mSwipeContainer.getLeft();
+        }
+        initViewDragHelper();
         invalidate();
         requestLayout();
     }
