@@ -180,7 +180,8 @@ public class DPLTipLayout extends RelativeLayout {
             case LEFT:
                 // isLayoutDirectionRtl is computed once while the view is constructed, so a later
                 // change of layout direction does not affect the rules chosen here.
-                addRulesForLayoutParams(hLayoutParams, CENTER_VERTICAL, ALIGN_PARENT_START);
+                addRulesForLayoutParams(hLayoutParams, CENTER_VERTICAL,
+                                        isLayoutDirectionRtl ? ALIGN_PARENT_END : ALIGN_PARENT_START);
                 if (mTipTriangleView.getId() != View.NO_ID)
                     vLayoutParams.addRule(isLayoutDirectionRtl ? START_OF : END_OF,
                                           mTipTriangleView.getId());
@@ -192,7 +193,8 @@ public class DPLTipLayout extends RelativeLayout {
                 break;
 
             case RIGHT:
-                addRulesForLayoutParams(hLayoutParams, CENTER_VERTICAL, ALIGN_PARENT_END);
+                addRulesForLayoutParams(hLayoutParams, CENTER_VERTICAL,
+                                        isLayoutDirectionRtl ? ALIGN_PARENT_START : ALIGN_PARENT_END);
                 if (mTipTriangleView.getId() != View.NO_ID)
                     vLayoutParams.addRule(isLayoutDirectionRtl ? END_OF : START_OF,
                                           mTipTriangleView.getId());
@@ -412,7 +414,7 @@ public class DPLTipLayout extends RelativeLayout {
     public void setTipColor(int color){
         // 0 is the "no color" value and is ignored. Setting a color also turns dark mode on, then
         // repaints the triangle, the icon and the container.
-        if (color == tipColor || color == 0) {
+        if ((color == tipColor && isUnderDarkMode) || color == 0) {
             // 不需要重复设置同样的颜色
             return;
         }
