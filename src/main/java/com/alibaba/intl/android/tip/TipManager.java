@@ -37,8 +37,23 @@ public class TipManager implements View.OnClickListener {
     private TipCalcPositionStrategy DEFAULT_STRATEGY = new FitInTipStrategy();
 
     private WeakHandler mHandler= new WeakHandler();
+    private Runnable mPendingDismiss;
+    private View mScrollAnchor;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
+
+    private void removeScrollListener() {
+        if (mScrollListener != null) {
+            ViewTreeObserver observer = mScrollAnchor.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(mScrollListener);
+            }
+            mScrollListener = null;
+            mScrollAnchor = null;
+        }
+    }
 
     public void dismissTip() {
+        removeScrollListener();
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
         }
@@ -55,13 +70,18 @@ public class TipManager implements View.OnClickListener {
     public void postDismissTip() {
         if(mPopupWindow!=null) {
             // Nothing is posted when there is no popup. The delayed dismiss still runs if the tip
-            // was already closed by hand.
-            mHandler.postDelayed(new Runnable() {
+            // was already closed by hand; a newer post supersedes any earlier pending one.
+            Runnable dismiss = new Runnable() {
                 @Override
                 public void run() {
-                    mPopupWindow.dismiss();
+                    if (mPendingDismiss == this) {
+                        mPendingDismiss = null;
+                        dismissTip();
+                    }
                 }
-            }, DEFAULT_DISMISS_MILLIS);
+            };
+            mPendingDismiss = dismiss;
+            mHandler.postDelayed(dismiss, DEFAULT_DISMISS_MILLIS);
         }
     }
 
@@ -115,12 +135,17 @@ public class TipManager implements View.OnClickListener {
             mPopupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1]);
 
             // Recomputes the position whenever the anchor's tree scrolls so the tip follows the
-            // anchor; width and height of -1 keep the current popup size. Each showTip call adds
-            // another listener.
-            anchorView.getViewTreeObserver()
-                      .addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            // anchor; width and height of -1 keep the current popup size. Each showTip call replaces
+            // the previous listener.
+            removeScrollListener();
+            mScrollAnchor = anchorView;
+            mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                           @Override
                           public void onScrollChanged() {
+                              if (!mPopupWindow.isShowing()) {
+                                  removeScrollListener();
+                                  return;
+                              }
 
                               int[] location = anchorPositionStrategy.calcTipWindowAndTriangleLocation(
                                       tipView,
@@ -128,7 +153,8 @@ public class TipManager implements View.OnClickListener {
                                       mTipLayout.getTriangleDirection());
                               mPopupWindow.update(location[0], location[1], -1, -1);
                           }
-                      });
+                      };
+            anchorView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
         }
     }
 
