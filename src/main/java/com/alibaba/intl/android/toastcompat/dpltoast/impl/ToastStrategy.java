@@ -26,6 +26,7 @@ public class ToastStrategy implements IToastStrategy {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Application mApplication;
     private WeakReference<IToast> mToastReference;
+    private IToast mSystemToast;
 
     @Override
     public void initForegroundActivityManager(Application application) {
@@ -57,6 +58,7 @@ public class ToastStrategy implements IToastStrategy {
                 toast.setDuration(params.duration);
                 toast.show();
                 mToastReference = new WeakReference<>(toast);
+                mSystemToast = toast instanceof SystemToast ? toast : null;
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -81,11 +83,13 @@ public class ToastStrategy implements IToastStrategy {
     }
 
     private void cancelCurrent() {
-        IToast toast = mToastReference != null ? mToastReference.get() : null;
+        IToast toast = mSystemToast != null ? mSystemToast
+                : (mToastReference != null ? mToastReference.get() : null);
         if (toast != null) {
             toast.cancel();
         }
         mToastReference = null;
+        mSystemToast = null;
     }
 
     /**
