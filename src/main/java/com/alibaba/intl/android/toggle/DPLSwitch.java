@@ -306,6 +306,7 @@ public class DPLSwitch extends View implements Checkable {
             // Pending tick start is removed once the view is no longer visible, so the tick
             // animation does not start while the view is hidden.
             clearAnimation();
+            mIsDoingAnimation = false;
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
@@ -318,6 +319,7 @@ public class DPLSwitch extends View implements Checkable {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility != View.VISIBLE) {
             clearAnimation();
+            mIsDoingAnimation = false;
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
@@ -331,6 +333,9 @@ public class DPLSwitch extends View implements Checkable {
             // The tick is hidden at once when switching off; the slider then moves back over the
             // full off duration.
             mFlagDrawTick = false;
+            if (mAnimatorCircle != null) {
+                mAnimatorCircle.cancel();
+            }
             mAnimatorCircle = ValueAnimator.ofFloat(1, 0);
             mAnimatorCircle.setDuration(mSwitchOffAnimDuration);
             mAnimatorCircle.setInterpolator(new LinearInterpolator());
@@ -338,7 +343,7 @@ public class DPLSwitch extends View implements Checkable {
                 mAnimatorCircle.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        mIsDoingAnimation = true;
+                        mIsDoingAnimation = animation.getAnimatedFraction() < 1f;
                         mCircleAnimationControlVal = (float) animation.getAnimatedValue();
                         DPLSwitch.this.postInvalidate();
                     }
@@ -351,6 +356,9 @@ public class DPLSwitch extends View implements Checkable {
     private void switchOnAnimation() {
         if (getVisibility() == VISIBLE) {
             mFlagDrawTick = false;
+            if (mAnimatorCircle != null) {
+                mAnimatorCircle.cancel();
+            }
             mAnimatorCircle = ValueAnimator.ofFloat(0, 1);
             // Switching on is split in two: the slider moves during the first half of the
             // duration, and the tick draws during the second half (100ms each with the default
@@ -359,7 +367,7 @@ public class DPLSwitch extends View implements Checkable {
             mAnimatorCircle.setInterpolator(new LinearInterpolator());
             synchronized (this) {
                 mAnimatorCircle.addUpdateListener(animation -> {
-                    mIsDoingAnimation = true;
+                    mIsDoingAnimation = animation.getAnimatedFraction() < 1f || mHandler != null;
                     mCircleAnimationControlVal = (float) animation.getAnimatedValue();
                     DPLSwitch.this.postInvalidate();
                 });
@@ -383,6 +391,7 @@ public class DPLSwitch extends View implements Checkable {
             mAnimatorTick.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
+                    mIsDoingAnimation = animation.getAnimatedFraction() < 1f;
                     mTickAnimationControlVal = (float) animation.getAnimatedValue();
                     DPLSwitch.this.postInvalidate();
                 }
