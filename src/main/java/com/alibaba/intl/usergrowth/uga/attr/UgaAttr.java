@@ -53,7 +53,11 @@ public class UgaAttr extends AbstractLifeCycle {
         mUgaConfig = config;
         // A fresh id is made only when no entity is stored and setAppInstallId was not called. It
         // is appKey, a 32-char hex UUID without dashes and the epoch millis, joined by '_'.
-        if (reload(mUgaConfig.getContext()) == null && appInstallId == null) {
+        UgaAttrEntity stored = reload(mUgaConfig.getContext());
+        if (stored != null && appInstallId == null) {
+            appInstallId = stored.appInstallId;
+        }
+        if (stored == null && appInstallId == null) {
             String uuid = UUID.randomUUID().toString().replace("-", "");
             appInstallId = TextUtils.join("_", new String[]{
                             mUgaConfig.getAppKey(), uuid, Long.toString(System.currentTimeMillis())
@@ -79,7 +83,7 @@ public class UgaAttr extends AbstractLifeCycle {
      * end your work and stop the timer
      */
     @Override
-    protected void doDestroy() {
+    protected synchronized void doDestroy() {
         mUgaConfig = null;
         if (timer != null) {
             timer.cancel();
@@ -113,7 +117,10 @@ public class UgaAttr extends AbstractLifeCycle {
         this.appInstallId = appInstallId;
     }
 
-    private void sendUgaAttrEntity() {
+    private synchronized void sendUgaAttrEntity() {
+        if (mUgaConfig == null) {
+            return;
+        }
         UgaAttrEntity entity = reload(mUgaConfig.getContext());
         // Nothing is stored yet (never sent, or not yet accepted), so a full entity is collected.
         if (entity == null) {
@@ -143,16 +150,16 @@ public class UgaAttr extends AbstractLifeCycle {
         MtopResponse res = sendToMtop(entity.appVersion, params);
         // On an API failure the entity is not saved, so the next timer run retries with the same
         // data.
-        if (res != null && !res.isApiSuccess()) {
-            LoggerFactory.getLogger().warn("mtop request failed. code = %s, msg = %s", res.getRetCode(), res.getRetMsg());
+        if (res == null || !res.isApiSuccess()) {
+            LoggerFactory.getLogger().warn("mtop request failed. code = %s, msg = %s", res == null ? null : res.getRetCode(), res == null ? null : res.getRetMsg());
             return;
         }
         try {
             JSONObject jsonMap = res.getDataJsonObject();
             if (null != jsonMap) {
-                JSONObject resultJson = jsonMap.getJSONObject("result");
+                JSONObject resultJson = jsonMap.optJSONObject("result");
                 if (null != resultJson) {
-                    String launchUrl = resultJson.getString("launchUrl");
+                    String launchUrl = resultJson.optString("launchUrl", null);
                     if (null != launchUrl && null != ugaAttrCallback) {
                         ugaAttrCallback.call(launchUrl);
                     }
@@ -162,7 +169,7 @@ public class UgaAttr extends AbstractLifeCycle {
         } catch (Exception e) {
             LoggerFactory.getLogger().error("json parse error！", e);
         }
-        LoggerFactory.getLogger().info("It's success to send attr info to mtop. res = " + res.getDataJsonObject().toString());
+        LoggerFactory.getLogger().info("It's success to send attr info to mtop. res = " + res.getDataJsonObject());
         // Saving only after the request means a stored entity marks a delivered payload, and later
         // runs stop at the referrer check.
         SharedPreferencesManager preferencesManager = new SharedPreferencesManager(mUgaConfig.getContext());
