@@ -48,6 +48,10 @@ public class AscCompatImageView extends AppCompatImageView {
         return mBizName;
     }
 
+    public void setBizName(String bizName) {
+        mBizName = bizName;
+    }
+
     /**
      * Whether the view must be served as a plain ImageView. False here: an image engine may hand
      * it the engine's own drawables.
