@@ -306,6 +306,7 @@ public class YWAccount implements IYWLoginService {
                             }
                         }
                     });
+                    return;
                 }
             }
         }
