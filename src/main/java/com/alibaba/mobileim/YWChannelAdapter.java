@@ -43,6 +43,9 @@ public class YWChannelAdapter implements IOpenAccountAdapter {
             return "";
         }
         Result<Session> sessionResult = mSessionService.getSession();
+        if (sessionResult == null || sessionResult.data == null) {
+            return "";
+        }
         Session session = (Session) sessionResult.data;
         return session.getUserId();
     }
