@@ -948,14 +948,14 @@ public abstract class AspectChattingFragment extends IMBaseFragment implements P
     /**
      * The translation request goes to every matching manager's advice, so two distinct translate
      * advices would each start a request. With no operation advice the default manager's advice is
-     * reached through both checks.
+     * reached only once.
      */
     public void requestReceiveRealTranslate(String msgContent, long msgId, String translatePromise,
             boolean isRestart, CustomRealTranslateAdvice.RequestTransListener requestTransListener) {
 		if (getOpPointcutManager().getAdvices() instanceof CustomRealTranslateAdvice) {
 			((CustomRealTranslateAdvice)getOpPointcutManager().getAdvices()).requestReceiveRealTranslate(msgContent, msgId, translatePromise, isRestart, requestTransListener);
 		}
-		if (pointcutManager.getAdvices() instanceof CustomRealTranslateAdvice) {
+		if (getOpPointcutManager() != pointcutManager && pointcutManager.getAdvices() instanceof CustomRealTranslateAdvice) {
 			((CustomRealTranslateAdvice)pointcutManager.getAdvices()).requestReceiveRealTranslate(msgContent, msgId, translatePromise, isRestart, requestTransListener);
 		}
 		
