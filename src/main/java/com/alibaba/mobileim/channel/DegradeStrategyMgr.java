@@ -86,6 +86,7 @@ public class DegradeStrategyMgr {
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
+                synchronized (DegradeStrategyMgr.this) {
                 Object object = WXFileTools.readObject(mCrashInfoDir + SDK_CRASH_INFO_NAME);
                 if (object instanceof DegradeEventInfoModel) {
                     mSdkDegradeEventInfo = (DegradeEventInfoModel)object;
@@ -113,6 +114,8 @@ public class DegradeStrategyMgr {
                     mWangXinApkDegradeEventInfo = new DegradeEventInfoModel();
                     mWangXinApkDegradeEventInfo.Init(wangxinVersion, DegradeEventInfoModel.TYPE_WANGXINAPK);
                     WXFileTools.writeObject(mCrashInfoDir, WANGXIN_CRASH_INFO_NAME, mWangXinApkDegradeEventInfo);
+                }
+                tryTrigerStatusChange();
                 }
             }
         });
