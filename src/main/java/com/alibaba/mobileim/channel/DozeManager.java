@@ -142,8 +142,8 @@ public class DozeManager {
             // Handles both the system Doze change and this class's own alarm.
             if ((PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED.equals(intent.getAction()) || ACTION_IDLE
                     .equals(intent.getAction()))) {
-                // Unlike canInit(), app id 164738 alone does not pass this check.
-                if (IMChannel.getAppId() == 1
+                // Same app check as canInit().
+                if (isQNApp()
                         || SysUtil.userDozeModel()) {
                     if (TextUtils.isEmpty(currentUserId)) {
                         currentUserId = IMPrefsTools.getStringPrefs(SysUtil.getApplication(), "account");
