@@ -132,7 +132,7 @@ public class EgoAccount {
 	}
 
 	public String getID() {
-		// Computed once from mEgo and cached. setID does not clear mLId.
+		// Computed from mEgo and cached until setID clears mLId.
 		if (mLId == null) {
 			mId = mEgo.getId();
 			mLId = AccountUtils.getLAccountOrId(mId, IMChannel.sAppId);
@@ -142,7 +142,7 @@ public class EgoAccount {
 	
 	public void setID(String id) {
 		// mEgo receives the raw id. The local mId takes the converted id only when it was empty
-		// before.
+		// before; mLId is cleared so that getID reads the new id.
 		if(TextUtils.equals(mId, id)) {
 			return ;
 		}
@@ -151,6 +151,7 @@ public class EgoAccount {
 		if(TextUtils.isEmpty(mId)) {
 			mId = lid;
 		}
+		mLId = null;
 	}
 
 	public String getSignKey() {
