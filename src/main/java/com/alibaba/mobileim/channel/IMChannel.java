@@ -211,7 +211,11 @@ public final class IMChannel {
                 HttpChannel.getInstance().setCommuType(WXType.WXCommuType.valueOf(value));
 
                 // Listeners are notified after HttpChannel already holds the new commu type.
-                for (ICommuStateListener l : sCommuListeners) {
+                Set<ICommuStateListener> listeners;
+                synchronized (sCommuListeners) {
+                    listeners = new HashSet<ICommuStateListener>(sCommuListeners);
+                }
+                for (ICommuStateListener l : listeners) {
                     l.onCommuTypeChange(WXType.WXCommuType.valueOf(value));
                 }
             }
@@ -302,8 +306,10 @@ public final class IMChannel {
             l.onServiceConnected();
         }
 
-        // The network listener is attached only if registerReceivers has already set the manager;
-        // otherwise this step is skipped.
+        // If registerReceivers has not set the manager yet, the shared instance is fetched here.
+        if (mDataNetworkManager == null) {
+            mDataNetworkManager = DataNetworkManager.getInstance();
+        }
         if (mDataNetworkManager != null) {
             WXServiceProxy.getInstance().addWxSysListener(sSysListener, io, sAppId, mDataNetworkManager);// 对网络进行监听
         }
