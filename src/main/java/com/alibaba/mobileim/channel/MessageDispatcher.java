@@ -71,13 +71,14 @@ public class MessageDispatcher implements IChannelListener{
 	
 	private Handler mCheckHandler;
 	private HandlerThread mThread;
+	private HandlerThread mRobotThread;
 	private ArrayList<IDispatchMsg> mDispatchingMsgQueue = new ArrayList<IDispatchMsg>();
     //key:msgIdentify
     private Map<String, IDispatchMsg> mDispatchedMsg = Collections.synchronizedMap(new HashMap<String, IDispatchMsg>());
 	private static final String ACTION_BROADCAST_NOTIFYED = "com.alibaba.mobileim.action_broadcast_notifyed2";
     private static final String PARAM_BROADCAST_MSGID = "param_broadcast_msgid";
     private static final String PARAM_SENDER_HASH_CODE = "param_sender_hash_code";
-    private static boolean isAddReceiver = false;
+    private boolean isAddReceiver = false;
 
 	private static final String TAG = "MessageDispatcher";
 	
@@ -97,6 +98,7 @@ public class MessageDispatcher implements IChannelListener{
 		if(IMChannel.isWxAppId()){
 			HandlerThread thread = new HandlerThread("MessageDispatcher_robotReorderRunnable");
 			thread.start();
+			mRobotThread = thread;
 			Handler handler = new Handler(thread.getLooper());
 			handler.post(robotReorderRunnable);
 		}
@@ -106,6 +108,11 @@ public class MessageDispatcher implements IChannelListener{
 		if (mThread != null) {
 			mThread.quitSafely();
 			mThread = null;
+		}
+		if (mRobotThread != null) {
+			mRobotThread.interrupt();
+			mRobotThread.quit();
+			mRobotThread = null;
 		}
 		mCheckHandler = null;
         if (mContext != null && isAddReceiver) {
@@ -610,6 +617,8 @@ public class MessageDispatcher implements IChannelListener{
 							}
 						}
 					}
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e1) {
 					robotMsgExceptionCount++;
 					e1.printStackTrace();
@@ -665,7 +674,6 @@ public class MessageDispatcher implements IChannelListener{
 						return 0;
 					}
 				});
-				break;
 			}
 		}
 	}
@@ -993,7 +1001,7 @@ public class MessageDispatcher implements IChannelListener{
     
     private boolean shouldPluginDing(List<NotifyPlugin> notifyPlugins, boolean isDing){
     	for(NotifyPlugin plugin:notifyPlugins){
-    		isDing |= shouldPluginDing(plugin, isDing);
+    		isDing &= shouldPluginDing(plugin, isDing);
     	}
     	return isDing;
     }
