@@ -29,7 +29,7 @@ public class InetIO {
     /** The app joins the channel. */
     public static void setAppId(int appId) {
         String id = String.valueOf(appId);
-        if (!getInstance().mBoundAppIds.contains(id)) getInstance().mBoundAppIds.add(id);
+        ((java.util.concurrent.CopyOnWriteArrayList<String>) getInstance().mBoundAppIds).addIfAbsent(id);
     }
     public static void setContext(com.alibaba.mobileim.channel.service.InetIOService arg0) {}
     public Object setCurrentConversationId(String arg0) { return null; }
