@@ -193,8 +193,10 @@ public class InetIOService extends Service {
 	
 	final String printAllowUids(){
 		StringBuilder sb = new StringBuilder();
-		for(Integer i : mAllowUids){
-			sb.append(i).append(",");
+		synchronized(mAllowUids){
+			for(Integer i : mAllowUids){
+				sb.append(i).append(",");
+			}
 		}
 		return sb.toString();
 	}
@@ -391,6 +393,9 @@ public class InetIOService extends Service {
 
 		@Override
 		public void destryoInetIO() throws RemoteException {
+			if (!isAllowUid(getCallingUid())) {
+				throw new WXRuntimeException(errInfo + printAllowUids() + " uid:" + getCallingUid());
+			}
 			InetIO.getInstance().destroyInetIO();
 			
 		}
