@@ -113,7 +113,7 @@ public class NetBroadCastReceiver extends BroadcastReceiver{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(info!=null){
+			if(info!=null && tmpType!=WXCommuType.commu_null){
 				if(info.getType()==ConnectivityManager.TYPE_WIFI){
 					tmpType = WXCommuType.commu_wifi;
 				} else if(info.getType()==ConnectivityManager.TYPE_MOBILE){
