@@ -324,8 +324,8 @@ public class OfflineMsgMgr {
 									}
 								} catch (NumberFormatException e) {
 									WxLog.e(TAG, "@MESSAGE@RECEIVE", "received a bad format submsg.");
-									// a malformed id stops the scan; what was collected so far is still pushed
-									break;
+									// a malformed id skips just this message; the scan goes on
+									continue;
 								}
 							} else if (msgType == 24) {
 								NotifyPlugin plugin = NotifyMsg.toSystemNotifyPlugin(new String(buff));
@@ -343,10 +343,10 @@ public class OfflineMsgMgr {
 								String content = new String(buff);
 								boolean isPlugin = false;
 								try {
-									// The undecoded data string is parsed here. It is a plugin
+									// The decoded data string is parsed here. It is a plugin
 									// when it has no msgSubType, when msgSubType is 65, or when it
 									// is not JSON at all.
-									JSONObject dataObj = new JSONObject(dataBase64);
+									JSONObject dataObj = new JSONObject(content);
 									if (dataObj.has("msgSubType")) {
 										int subType = dataObj.getInt("msgSubType");
 										if (subType == 65) {
@@ -388,8 +388,8 @@ public class OfflineMsgMgr {
 										}
 									} catch (NumberFormatException e) {
 										WxLog.e(TAG, "@MESSAGE@RECEIVE", "received a bad format submsg.");
-										// a malformed id stops the scan; what was collected so far is still pushed
-										break;
+										// a malformed id skips just this message; the scan goes on
+										continue;
 									}
 
 								}
