@@ -401,7 +401,7 @@ public class AccountUtils {
     	return AccountUtils.isEnAliIntUserId(prefix) || AccountUtils.isCnTaobaoUserId(prefix) || AccountUtils.isCnhHupanUserId(prefix)|| AccountUtils.isCnAliChnUserId(prefix);
     }
     
-	public static boolean isAliGroupAppId(int appid) {
+	public static synchronized boolean isAliGroupAppId(int appid) {
 		// The cache means getPrefixFromAppid and the monitored checks run only once per app id.
 		Boolean map = mAliGroupAppIdMap.get(new Integer(appid));
 		if (map != null) {
