@@ -596,10 +596,10 @@ public class ChatSettingActivity extends TribeBaseActivity implements
             }
             intent.putExtra("pre_selected_ids", selectidmap);
             startActivity(intent);
-        } else {
-            // Every result except a confirmed tribe selection lands here, and the resultCode
-            // itself is taken as the new receive flag. RESULT_CANCELED is 0, the same value the
-            // toggle treats as unset.
+        } else if (resultCode != RESULT_CANCELED) {
+            // Every other result that was not canceled lands here, and the resultCode itself is
+            // taken as the new receive flag. RESULT_CANCELED is 0, the same value the toggle
+            // treats as unset, so a canceled result keeps the current flag.
             if (mMsgRecFlag != resultCode) {
                 mMsgRecFlag = resultCode;
                 // Only a concrete Contact can hold the new flag locally; other IWxContact types
