@@ -98,7 +98,7 @@ public class NetBigFileDownloader extends HttpRequest {
         isStop = stop;
     }
 
-    private boolean isStop;
+    private volatile boolean isStop;
 
     public boolean isCancel() {
         return isCancel;
@@ -108,7 +108,7 @@ public class NetBigFileDownloader extends HttpRequest {
         isCancel = cancel;
     }
 
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     /**
      * 构造，默认不解析http返回结果
@@ -190,6 +190,13 @@ public class NetBigFileDownloader extends HttpRequest {
             }
 
             if (retry <= 0) {
+                if (randomFile != null) {
+                    try {
+                        randomFile.close();
+                    } catch (IOException e) {
+                        BaseLog.e("WxException", e.getMessage(), e);
+                    }
+                }
                 return false;
             }
             retry--;
@@ -259,11 +266,19 @@ public class NetBigFileDownloader extends HttpRequest {
                 respCode = conn2.getResponseCode();
                 retMsg = conn2.getResponseMessage();
                 if (respCode == HttpURLConnection.HTTP_OK) {
+                    mCurrentPos = 0;
                     AppMonitorWrapper.alarmCommitSuccess("Core", "http", monitorUrl);
                 } else if (respCode == HttpURLConnection.HTTP_PARTIAL) {
                     WxLog.d(TAG, "is partial");
                 } else if (respCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     //不报警
+                    if (randomFile != null) {
+                        try {
+                            randomFile.close();
+                        } catch (IOException closeError) {
+                            BaseLog.e("WxException", closeError.getMessage(), closeError);
+                        }
+                    }
                     randomFile = null;
                     if(jsonInterpret != null){
                         jsonInterpret.onError(respCode, retMsg);
@@ -299,9 +314,11 @@ public class NetBigFileDownloader extends HttpRequest {
                 // A ranged (206) reply's Content-Length covers only the bytes still to come, so
                 // adding the resume offset gives the full file size; resuming at 3000 with 7000
                 // left gives 10000, which setLength then keeps.
-                nsize += mCurrentPos;
+                if (nsize >= 0) {
+                    nsize += mCurrentPos;
 
-                randomFile.setLength(nsize);
+                    randomFile.setLength(nsize);
+                }
                 randomFile.seek(mCurrentPos);
                 // 进度回调的间隔字节数
                 int steps;
