@@ -13,6 +13,7 @@ public class WxEditText extends EditText {
 	private Drawable searchIcon;
 	private Drawable deleteIcon;
 	private boolean mMagnifyingGlassShown = true;
+	private boolean mDownOnDeleteIcon;
 
 	public WxEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,11 +50,13 @@ public class WxEditText extends EditText {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		    mDownOnDeleteIcon = isOnDeleteIcon(event);
+		}
 		if (event.getAction() == MotionEvent.ACTION_UP && deleteIcon != null) {
-		    // Hit test uses the intrinsic width, not the bounds set above. With width 600, icon 40
-		    // and right padding 20, a tap released past x=540 clears the text, even while the icon
-		    // is hidden.
-		    if (event.getX() > getWidth() - deleteIcon.getIntrinsicWidth() - getPaddingRight()) {
+		    // Hit test uses the bounds set above; the text is cleared only when the icon is shown
+		    // and both the press and the release land on it.
+		    if (mDownOnDeleteIcon && isOnDeleteIcon(event)) {
 		        setText(null);
 		        if (searchIcon != null) {
 		            setCompoundDrawables(searchIcon, null, null, null);
@@ -61,5 +64,10 @@ public class WxEditText extends EditText {
 		    }
 		}
 		return super.dispatchTouchEvent(event);
+	}
+
+	private boolean isOnDeleteIcon(MotionEvent event) {
+		return deleteIcon != null && getCompoundDrawables()[2] != null
+				&& event.getX() > getWidth() - deleteIcon.getBounds().width() - getPaddingRight();
 	}
 }
