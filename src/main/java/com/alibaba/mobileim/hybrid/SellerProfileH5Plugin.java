@@ -121,6 +121,9 @@ public class SellerProfileH5Plugin extends BaseModulePlugin {
                 showContactManageDialog(activity, actualSelfAliId, aliId, argument);
             });
         } else {
+            if (activity instanceof ParentBaseActivity) {
+                ((ParentBaseActivity) activity).dismissDialogLoading();
+            }
             showContactManageDialog(activity, actualSelfAliId, targetAliId, argument);
         }
     }
