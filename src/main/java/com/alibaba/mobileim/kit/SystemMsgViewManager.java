@@ -241,8 +241,8 @@ public class SystemMsgViewManager {
                 holder.rightImageProgress = inflated;
                 // The wheel is linked only when the image already carries a BubbleFeature, which
                 // the image's inflate listener adds.
-                WXNetworkImageView imageView = (WXNetworkImageView) holder.rightImageView;
-                BubbleFeature bfFeature = (BubbleFeature) imageView.findIMFeature(BubbleFeature.class);
+                WXNetworkImageView imageView = holder.rightImageView instanceof WXNetworkImageView ? (WXNetworkImageView) holder.rightImageView : null;
+                BubbleFeature bfFeature = imageView == null ? null : (BubbleFeature) imageView.findIMFeature(BubbleFeature.class);
                 if (bfFeature != null) {
                     ((DigitalProgressWheel) holder.rightImageProgress).setBubbleImageViewWeakReference((WXNetworkImageView) holder.rightImageView);
                 }
@@ -292,6 +292,7 @@ public class SystemMsgViewManager {
             @Override
             public void onInflate(ViewStub stub, View inflated) {
                 holder.leftAudioLayout = inflated;
+                holder.leftTime = (TextView) inflated.findViewById(R.id.audio_left_time);
             }
 
         });
