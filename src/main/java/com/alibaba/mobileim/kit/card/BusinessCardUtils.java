@@ -244,8 +244,7 @@ public class BusinessCardUtils {
 	 */
 	public static String getMcmsString(Context context, String stringName, List<String> params) {
 		// Returns null for a null context or an empty name. It also returns null on any exception
-		// below, including a parameter holding "$" or "\" that replaceFirst reads as a group
-		// reference.
+		// below.
 		if (context == null || TextUtils.isEmpty(stringName)) {
 			return null;
 		}
@@ -257,7 +256,7 @@ public class BusinessCardUtils {
 					// Each parameter fills the next "{{}}" in order: "Hi {{}} from {{}}" with [A,
 					// B] gives "Hi A from B". Extra parameters are ignored, and unfilled
 					// placeholders stay.
-					result = result.replaceFirst("\\{\\{\\}\\}", params.get(i));
+					result = result.replaceFirst("\\{\\{\\}\\}", Matcher.quoteReplacement(params.get(i)));
 				}
 			}
 		} catch (Exception e) {
