@@ -173,7 +173,7 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
 				// A message marked "history_message" is requested with the history scene.
 				isHistoryMessage = "history_message".equals(((Message) message).getExtraStr3());
 			}
-			requestOldBizCard(message.getContent(), message.getMsgId(), isHistoryMessage);
+			requestOldBizCard(content, message.getMsgId(), isHistoryMessage);
 		} else {
 			requestDynamicBizCard(content, message.getMsgId());
 		}
@@ -219,6 +219,12 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
 
 	@Override
 	public void deleteViewer(Viewer viewer) {
+		Iterator<WeakReference<Viewer>> iter = mWeakViewerList.iterator();
+		while (iter.hasNext()) {
+			if (iter.next().get() == viewer) {
+				iter.remove();
+			}
+		}
 		cleanViewer();
 	}
 
@@ -429,7 +435,12 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
 
 								cacheFbBizCard(bizCard.fbCardList, msgIds);
 								event.setObj(bizCard);
-								mDynamicRequestQueue.clear();
+								Iterator<BizCardRequestParam> queueIter = mDynamicRequestQueue.iterator();
+								while (queueIter.hasNext()) {
+									if (msgIds.contains(queueIter.next().mMsgId)) {
+										queueIter.remove();
+									}
+								}
 							} else {
 								event.setObj(new DynamicBizCard()); // 服务器接受到解析失败
 							}
@@ -537,6 +548,9 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
 		for (int i=0; i<messageCount; ++i) {
 			long messageId = messages.get(i);
 			FbBizCard card = fbBizCardList.get(i);
+			if (card == null) {
+				continue;
+			}
 			// The request time is the start of the expiry window checked in checkExpiryTime.
 			card.mRequestTime = curTime;
 
@@ -641,9 +655,9 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
     private boolean checkExpiryTime(int expiryPeriodInMinutes, long requestTime) {
 	    long expiredTime;
 	    if (expiryPeriodInMinutes > 0) {
-	        // The product is computed in int before widening, so it is exact only up to 35791
-	        // minutes. For example, 30 minutes gives 1,800,000 ms after mRequestTime.
-	        expiredTime = requestTime + expiryPeriodInMinutes * 60 * 1000;
+	        // The product is computed in long, so large periods do not overflow.
+	        // For example, 30 minutes gives 1,800,000 ms after mRequestTime.
+	        expiredTime = requestTime + expiryPeriodInMinutes * 60L * 1000;
         } else {
 	        // A zero or negative period means the card never expires.
 	        expiredTime = Long.MAX_VALUE;
@@ -663,7 +677,7 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
 		BusinessCardWrapper(BusinessCardInfo businessCardInfo) {
 			mBusinessCardInfo = businessCardInfo;
 			if (businessCardInfo.expiryPeriodInMinutes > 0) {
-				mExpiredTime = mBusinessCardInfo.mRequestTime + businessCardInfo.expiryPeriodInMinutes * 60 * 1000;
+				mExpiredTime = mBusinessCardInfo.mRequestTime + businessCardInfo.expiryPeriodInMinutes * 60L * 1000;
 			} else {
 				mExpiredTime = Long.MAX_VALUE;
 			}
