@@ -468,7 +468,8 @@ public class ImageDetailFragment extends Fragment implements
         if (isVisibleToUser) {
             if (getView() != null) {
                 isViewShown = 1;
-                setImage(imageMsg);
+                if (null != imageMsg)
+                    setImage(imageMsg);
             } else {
                 isViewShown = 0;
             }
