@@ -33,7 +33,7 @@ public class RftChattingTextActivity extends FragmentActivity {
 			}
 		});
 		frameLayout.addView(mRealtimeWebView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		mRealtimeWebView.loadData(URL, "text/html; charset=utf-8", "UTF-8");
+		mRealtimeWebView.loadDataWithBaseURL(null, URL, "text/html; charset=utf-8", "UTF-8", null);
 
 		IcbuTrack.icbuMonitorTrack("SellerImMonitor",new TrackMap("case", "RftChattingTextActivityShow"));
 	}

@@ -31,7 +31,7 @@ public class RftChattingTextActivityTest {
         RftChattingTextActivity page = Robolectric.buildActivity(RftChattingTextActivity.class, intent).setup().get();
 
         FrameLayout container = page.findViewById(R.id.container);
-        ShadowWebView.LoadData shown = Shadows.shadowOf((WebView) container.getChildAt(0)).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL shown = Shadows.shadowOf((WebView) container.getChildAt(0)).getLastLoadDataWithBaseURL();
         assertEquals("<b>MOQ</b> 500", shown.data);
         assertEquals("text/html; charset=utf-8", shown.mimeType);
 
