@@ -466,14 +466,14 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
 	}
 
 	/**
-	 * The action gets a path and query only for "12006" (audio) and "10007" (video). Any other
+	 * The action gets a path and query only for "12006" or "14006" (audio) and "10007" (video). Any other
 	 * type leaves the bare prefix. The ids are appended without URL encoding, so an '&' or '=' in
 	 * them would change the query.
 	 */
 	private static void sendInviteMsg(YWMessage customMsg, final YWIMKit imKit, final String senderId, final String receiverId, String customType) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(sInviteMsgAction);
-		if ("12006".equals(customType)) {
+		if ("12006".equals(customType) || "14006".equals(customType)) {
 			builder.append("audio?");
 			builder.append("senderId=").append(senderId);
 			builder.append("&").append("receiverId=").append(receiverId);
