@@ -180,10 +180,12 @@ public class YWReplyBarPluginItemManager {
       JSONArray jsonArray = new JSONArray(json);
       int jsonLength = jsonArray.length();
       for (int item_i = 0; item_i < jsonLength; item_i++) {
-        // A null result from parseFromJSON is still added. A non-object element throws and ends
+        // A null result from parseFromJSON is skipped. A non-object element throws and ends
         // the loop.
         item = parseFromJSON(jsonArray.getJSONObject(item_i));
-        itemListFromServer.add(item);
+        if (item != null) {
+          itemListFromServer.add(item);
+        }
       }
     } catch (JSONException e) {
       WxLog.e(TAG, e.getMessage());
