@@ -105,6 +105,10 @@ public class RichTextEditorBridgeImpl implements IRichTextEditorBridge {
             public void onParseSuccess(BusinessCardInfo businessCardInfo) {
                 String previewUrl = businessCardInfo.extraData.previewUrl;
                 Bitmap bitmap = ScrawlerManager.loadBitmap(previewUrl, 0);
+                if (bitmap == null) {
+                    listener.onFiled();
+                    return;
+                }
                 int bmpWidth = bitmap.getWidth();
                 int bmpHeight = bitmap.getHeight();
                 // This only ever scales down and keeps the aspect ratio. For example, 2000x1000
