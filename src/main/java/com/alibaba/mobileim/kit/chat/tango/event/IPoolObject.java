@@ -23,6 +23,10 @@ public abstract class IPoolObject<T extends IPoolObject> {
 
     public T obtain() {
         IPoolObject pooled = sPool.acquire();
+        if (pooled != null && pooled.getClass() != getClass()) {
+            sPool.release(pooled);
+            pooled = null;
+        }
         return (T) (pooled == null ? newInstance() : pooled);
     }
 
