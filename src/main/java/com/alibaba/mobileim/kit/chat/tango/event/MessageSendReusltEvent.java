@@ -32,7 +32,7 @@ public class MessageSendReusltEvent {
     }
 
     /**
-     * Resets message, desc, progress and success before pooling. The caller must not touch the
+     * Resets message, desc, progress, success and code before pooling. The caller must not touch the
      * event after this call.
      */
     public void recycle() {
@@ -40,6 +40,7 @@ public class MessageSendReusltEvent {
         desc = null;
         progress = 0;
         success = false;
+        code = 0;
         sPool.release(this);
     }
 }
