@@ -260,6 +260,7 @@ public class TangoPageManager {
                 Bundle bundle = new Bundle();
                 bundle.putString("weex_url", mWeexUrl);
                 fragment.setArguments(bundle);
+                fragment.markForReuse(ifNeedReuse());
                 sAirWeexFragment = fragment;
             }
             mFragmentCreateCallback.onCreated(sAirWeexFragment);

@@ -27,6 +27,7 @@ public class TangoAirWeexFragment extends Fragment implements TangoFragmentManag
     private static final String TAG = "tango_air";
     private WXSDKInstance mWeexInstance;
     private ViewGroup mContainer;
+    private boolean mNeedReuse;
     View view;
 
     @Override
@@ -49,6 +50,22 @@ public class TangoAirWeexFragment extends Fragment implements TangoFragmentManag
             }
         }
         return view;
+    }
+
+    /**
+     * A fragment kept for the next conversation keeps its Weex instance alive when destroyed, so
+     * the rendered page can be shown again; any other fragment releases it on destroy.
+     */
+    public void markForReuse(boolean needReuse) {
+        mNeedReuse = needReuse;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mWeexInstance != null && !mNeedReuse) {
+            mWeexInstance.destroy();
+        }
     }
 
 
