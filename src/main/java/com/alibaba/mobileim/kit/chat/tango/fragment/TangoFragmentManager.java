@@ -65,6 +65,7 @@ public class TangoFragmentManager {
                         bridgeResult.setErrorMsg(e.getMessage());
                         QAPSDKManager.getInstance().getUserTrackAdapter().onTroubleShooting(containerStartParam.getUuid(), CoreApiImpl.getInstance().getContext().getString(R.string.circles_video_downgrade_judgment), false,bridgeResult.getResult());
                         e.printStackTrace();
+                        return;
                     }
                 } catch (Exception e) {
                     errorMessage = "创建QAP容器时遇到异常！" + param.getAppKey();
