@@ -189,9 +189,9 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
      */
     public void initReplyBar(boolean needRoundChattingImage,
                              int roundPixels) {
-        initReplyBar();
         mNeedRoundChattingImage = needRoundChattingImage;
         mRoundRadiusPixels = roundPixels;
+        initReplyBar();
         mContentView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener());
     }
 
@@ -1634,7 +1634,7 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
 
             if (height > windowHeight * 0.15) {
                 // Unchanged heights return early to avoid a relayout loop.
-                if(keyboardHeight == height){//防止多次调用requestLayout；
+                if(keyboardHeight == Math.max(height, MIN_HEIGHT)){//防止多次调用requestLayout；
                     return;
                 }
 
@@ -1672,6 +1672,9 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
     public void recycle() {
         recordBar.recycle();
         unRegisterQuickPickBroadcastReceiver();
+        if (inputHandlerThread != null) {
+            inputHandlerThread.quit();
+        }
     }
 
     public void setCurrentText(String currentText){
@@ -2138,7 +2141,7 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
 
             int padding = IMUtil.dip2px(mActivity, 5);
             mPopupPhotoWindow.setPadding(mPopupPhotoWindow.getPaddingLeft() + padding,
-                    mPopupPhotoWindow.getTop() + padding, mPopupPhotoWindow.getPaddingRight() + padding,
+                    mPopupPhotoWindow.getPaddingTop() + padding, mPopupPhotoWindow.getPaddingRight() + padding,
                     mPopupPhotoWindow.getPaddingBottom() + padding);
             mPopupPhotoWindowWholeCover.setOnTouchListener(new PopupPhotoWindowWholeCoverOnTouchListener());
 
@@ -2326,8 +2329,8 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
                 return;
             }
 
-            int selectionStart = editText.getSelectionStart();
-            int selectionEnd = editText.getSelectionEnd();
+            int selectionStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+            int selectionEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
             // The inserted text replaces the current selection. For example, "abcdef" with a
             // selection of 2..4 and the text "XY" gives "abXYef", with the cursor at 4.
             int newSelectionCursor = selectionStart + text.length();
