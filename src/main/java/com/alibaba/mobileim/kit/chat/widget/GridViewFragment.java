@@ -326,6 +326,8 @@ public class GridViewFragment extends Fragment implements IGridViewFragment{
         // Hidden when there are zero or one pages, since there is nothing to page between.
         if (gridViewList.size() <= 1) {
             mExpandViewPagerIndicator.setVisibility(View.GONE);
+        } else {
+            mExpandViewPagerIndicator.setVisibility(View.VISIBLE);
         }
 
         // With four or fewer pages the pager's gravity is changed, but only when its layout params
@@ -598,6 +600,9 @@ public class GridViewFragment extends Fragment implements IGridViewFragment{
                                 UIHandler.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mQuickPickPicPopWindow == null || getActivity() == null) {
+                                            return;
+                                        }
                                         if (mPresenter.getConversation() != null) {
                                             mQuickPickPicPopWindow.setChooseVideo(finalIsManager);
                                         }
@@ -611,6 +616,9 @@ public class GridViewFragment extends Fragment implements IGridViewFragment{
                                 UIHandler.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mQuickPickPicPopWindow == null || getActivity() == null) {
+                                            return;
+                                        }
                                         if (mPresenter.getConversation() != null) {
                                             mQuickPickPicPopWindow.setChooseVideo(false);
                                         }
@@ -732,7 +740,9 @@ public class GridViewFragment extends Fragment implements IGridViewFragment{
             intent.putExtra("extraLongUserId", mUserContext.getLongUserId());
             mFragment.startActivityForResult(intent, 4);
         } else if (requestCode == CAMERA_WITH_DATA) {
-            startShowImgActivity(mFragment.getActivity(),mPresenter.isMyComputerConv(),mUserContext,mNeedRoundChattingImage,mRoundRadiusPixels);
+            if (resultCode == Activity.RESULT_OK) {
+                startShowImgActivity(mFragment.getActivity(),mPresenter.isMyComputerConv(),mUserContext,mNeedRoundChattingImage,mRoundRadiusPixels);
+            }
         } else if (requestCode == ImageHandler.ImageSender.IMAGE_PHOTO_PICKED_WITH_DATA) {
             hideWindow();
             dealMultiImageAndVideoMsg(data);
@@ -763,7 +773,7 @@ public class GridViewFragment extends Fragment implements IGridViewFragment{
             }
         } else if (requestCode == PROFILE_CARD_REQUEST_CODE){
             hideWindow();
-            IWxContact contact = (IWxContact) data.getParcelableExtra("contact");
+            IWxContact contact = data == null ? null : (IWxContact) data.getParcelableExtra("contact");
             if (contact != null) {
             	YWMessage cardMessage = YWMessageChannel.createProfileCardMessage(contact.getLid(), contact.getAvatarPath(), contact.getSignatures(), contact.getShowName(),"-1" ,0);
                 mPresenter.sendMessage(cardMessage);
@@ -776,7 +786,7 @@ public class GridViewFragment extends Fragment implements IGridViewFragment{
                 if (list != null && list.size() >0) {
                     // The channel id is the user id and the current time in milliseconds joined by
                     // an underscore: user 42 at time 1000 gives "42_1000".
-                    String channelId = mUserId + "_" + System.currentTimeMillis();
+                    String channelId = (mUserContext != null ? mUserContext.getLongUserId() : mUserId) + "_" + System.currentTimeMillis();
                     Intent intent = new Intent(getActivity(), VideoChatActivity.class);
                     intent.putExtra("EXTRA_CALLING_TYPE", 256);
                     intent.putExtra("EXTRA_CHANNEL_ID", channelId);
