@@ -168,7 +168,7 @@ public class PhotoQuickPickAdapter extends RecyclerView.Adapter<PhotoQuickPickAd
         try {
 
             ExifInterface exifInterface = new ExifInterface(imagePath);
-            int ori = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+            int ori = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (ori) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     mRotateAngle = 90;
