@@ -365,7 +365,10 @@ public class PhotoQuickPickDialogFragment extends DialogFragment implements View
         } else if (viewId == R.id.cancel) {
             cancelBtnClick();
 
-        } else if (viewId == R.id.send_original_check || viewId == R.id.send_original) {
+        } else if (viewId == R.id.send_original_check) {
+            isUseOrignal = !isUseOrignal;
+            sendOriginalCheckImageView.setBackgroundResource(isUseOrignal ? R.drawable.checkbox_pressed : R.drawable.aliwx_common_checkbox_normal_20);
+        } else if (viewId == R.id.send_original) {
             editBtnClick();
 
         }
