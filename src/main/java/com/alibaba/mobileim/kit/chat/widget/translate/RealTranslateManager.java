@@ -222,10 +222,12 @@ public class RealTranslateManager {
         if(adapter==null){
             return;
         }
-        // onError is empty, so nothing removes the id from the in-flight cache after a failure.
+        // onError removes the id from the in-flight cache, so the next bind of the bubble can
+        // request again. It does not refresh, since a refresh would start an automatic retry at once.
         adapter.requestReceiveRealTranslate(conversationId, msg.getMsgId(), content,isSingleTrans, new CustomRealTranslateAdvice.RequestTransListener() {
             @Override
             public void onError(long msgId, String errorMsg, int errorCode) {
+                adapter.getTransaltingCache().remove(String.valueOf(msg.getMsgId()));
             }
 
             @Override
