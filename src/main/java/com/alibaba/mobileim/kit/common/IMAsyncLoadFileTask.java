@@ -165,6 +165,8 @@ public abstract class IMAsyncLoadFileTask<T> extends AsyncTask<String, Integer, 
                 WxLog.w(TAG, e);
             } catch (Exception e) {
                 WxLog.w(TAG, e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         return redirectUrl;
