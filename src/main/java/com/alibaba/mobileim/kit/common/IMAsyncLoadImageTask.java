@@ -84,7 +84,8 @@ public class IMAsyncLoadImageTask extends IMAsyncLoadFileTask<Bitmap>{
     }
     public IMAsyncLoadImageTask(IMBitmapCache bitmapCache,String id,boolean isNeedCompress,int reqWidth,int reqHeight) {
         super(id);
-        this.needCompress = true;
+        this.bitmapCache = bitmapCache;
+        this.needCompress = isNeedCompress;
         this.maxPixels = reqHeight;
         this.minSideLength = reqWidth;
     }
