@@ -100,6 +100,7 @@ public class IMBaseActivity extends TBSActivity {
 
     @Override
     protected void onDestroy() {
+        baseDismissProgressDialogImpl();
         super.onDestroy();
         WxLog.d(TAG, "onDestroy");
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
