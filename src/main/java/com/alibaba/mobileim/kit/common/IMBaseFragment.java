@@ -115,10 +115,13 @@ public abstract class IMBaseFragment extends Fragment implements Pointcut {
                 callback.onFragmentCreateView(this);
             }
         }
-        // Unlike onCreate, this step reads only the arguments. The fragment therefore needs an
-        // arguments bundle holding "user_context", or view creation fails. The callbacks above
-        // have already fired by this point.
-        mUserContext = getArguments().getParcelable("user_context");
+        // Unlike onCreate, this step reads only the arguments, and keeps the context resolved in
+        // onCreate when they do not hold "user_context". The callbacks above have already fired
+        // by this point.
+        Bundle args = getArguments();
+        if (args != null && args.getParcelable("user_context") != null) {
+            mUserContext = args.getParcelable("user_context");
+        }
         if (mUserContext == null) {
             throw new WXRuntimeException("userContext is null");
         }
