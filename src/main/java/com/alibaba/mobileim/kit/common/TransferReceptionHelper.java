@@ -87,7 +87,7 @@ public class TransferReceptionHelper {
                         return;
                     }
                     if (ImUtils.hasLoginId(s)) {
-                        TransferToReceptionActivity.start(activity, selfAliId, loginId, lastMsgTime);
+                        TransferToReceptionActivity.start(activity, selfAliId, s, lastMsgTime);
                     } else {
                         ToastUtil.showToastMessage(activity, R.string.common_failed_retry);
                         ImUtils.monitorUT("ClickInputTransferIdGetFail", (new TrackMap("targetAliId", aliId)).addMap("selfAliId", selfAliId).addMap("loginId", loginId));
