@@ -104,8 +104,8 @@ public class LocalGifSearchPresenter {
             try {
                 // The result is read as a URI with suffix, width and height query parameters. For
                 // example, suffix=gif&width=200&height=150 sends an animated 200x150 image. A
-                // missing or non-numeric width or height throws in parseInt; the catch only logs
-                // it, and nothing below runs for this result.
+                // missing or non-numeric width or height throws in parseInt; the catch logs it
+                // and hides the panel, and nothing below runs for this result.
                 Uri gifUri = Uri.parse(result);
                 final String suffix = gifUri.getQueryParameter("suffix");
                 String w = gifUri.getQueryParameter("width");
@@ -151,6 +151,7 @@ public class LocalGifSearchPresenter {
                 });
             } catch (Throwable e) {
                 WxLog.e(TAG, e.getMessage(), e);
+                hideView();
             }
         } else {
             hideView();
