@@ -74,6 +74,7 @@ public class ChattingPicBrowserRecyclerViewAdapter extends RecyclerView.Adapter<
             viewHolder.videoTipLayout.setVisibility(View.VISIBLE);
             // playTime is read as seconds, per the TimeUnit passed below.
             if (info.playTime  > 0) {
+                viewHolder.videoDurationTextView.setVisibility(View.VISIBLE);
                 viewHolder.videoDurationTextView
                         .setText(TimeUtils.strToFormatTime(info.playTime, TimeUnit.SECONDS));
             } else {
@@ -95,7 +96,9 @@ public class ChattingPicBrowserRecyclerViewAdapter extends RecyclerView.Adapter<
                 public void onParseSuccess(BusinessCardInfo businessCardInfo) {
                     if(businessCardInfo != null && businessCardInfo.extraData != null) {
                         info.picUrl = businessCardInfo.extraData.bigImageUrl;
-                        setupPreviewUrl(viewHolder,  info);
+                        if (viewHolder.getAdapterPosition() == position) {
+                            setupPreviewUrl(viewHolder,  info);
+                        }
                     }
                 }
 
