@@ -81,10 +81,19 @@ public class IMAnimatorUtil {
         // GONE is applied only when the animation ends, so the view stays visible while it slides
         // out.
         outAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
+                animation.removeListener(this);
+                if (!canceled) {
+                    view.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -95,12 +104,20 @@ public class IMAnimatorUtil {
             return;
         }
         // Made visible before the animation starts so the slide-in can be seen.
+        cancelOutAnimator(bottomOutAnimator, view);
+        cancelOutAnimator(upOutAnimator, view);
         view.setVisibility(View.VISIBLE);
 
         inAnimator.setTarget(view);
         inAnimator.setDuration(DURATION);
         inAnimator.setInterpolator(new DecelerateInterpolator());
         inAnimator.start();
+    }
+
+    private void cancelOutAnimator(Animator animator, View view) {
+        if (animator instanceof ObjectAnimator && ((ObjectAnimator) animator).getTarget() == view && animator.isStarted()) {
+            animator.cancel();
+        }
     }
 
 }
