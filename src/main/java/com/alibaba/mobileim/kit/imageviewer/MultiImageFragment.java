@@ -126,6 +126,13 @@ public class MultiImageFragment extends AspectChattingFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mIsMyComputerConv = args.getBoolean("extraMyComputer", mIsMyComputerConv);
+        }
+        if (TextUtils.isEmpty(mLongUserId) && mUserContext != null) {
+            mLongUserId = mUserContext.getLongUserId();
+        }
         // 检查sdcard的合法性
         if (!WXFileTools.isSdCardAvailable()) {
             IMNotificationUtils.getInstance().showToast(R.string.aliwx_insert_sdcard, getActivity());
