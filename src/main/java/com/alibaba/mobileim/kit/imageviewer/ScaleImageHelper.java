@@ -145,6 +145,7 @@ public class ScaleImageHelper implements View.OnTouchListener {
         initialScaleH = (float) screenHeight / height;
         initialScale = Math.min(initialScaleW, initialScaleH);
         matrix.setScale(initialScale, initialScale);
+        matrixScale = initialScale;
     }
 
     /**
@@ -305,6 +306,8 @@ public class ScaleImageHelper implements View.OnTouchListener {
                 clickTime++;
                 if (clickTime == 1) {
                     firstTime = System.currentTimeMillis();
+                    uiHandler.removeCallbacks(singleTouchRunnable);
+                    uiHandler.postDelayed(singleTouchRunnable, CANCEL_TIME);
                     // Drags are applied as offsets from this snapshot, not accumulated per move
                     // event.
                     savedMatrix.set(matrix);
@@ -320,6 +323,8 @@ public class ScaleImageHelper implements View.OnTouchListener {
                         mode = NONE;
                         refreshView();
                     } else {
+                        savedMatrix.set(matrix);
+                        start.set(event.getX(), event.getY());
                         mode = DRAG;
                     }
                     
@@ -387,8 +392,12 @@ public class ScaleImageHelper implements View.OnTouchListener {
                 }
                 
                 // 移动超过50像素则不再触发取消
+                // Such a move is a drag, not a tap, so it does not count towards a single or
+                // double tap either.
                 if (Math.abs(event.getX() - start.x) > 50 || Math.abs(event.getY() - start.y) > 50) {
                     canCancel = false;
+                    clickTime = 0;
+                    uiHandler.removeCallbacks(singleTouchRunnable);
                 }
                 
                 refreshView();
