@@ -43,10 +43,9 @@ public class CacheStrategy {
 	
 	public String calcImplSystemKey(String key,String group){
 		if(IMChannel.DEBUG){
-			// This is a reference comparison. It passes for CacheConfig.SYSTEM_GROUP or the
-			// literal "system", both of which are interned, but fails for an equal string built at
-			// runtime.
-			if(group != CacheConfig.SYSTEM_GROUP){
+			// This is a value comparison. It passes for CacheConfig.SYSTEM_GROUP, the literal
+			// "system", or an equal string built at runtime.
+			if(!CacheConfig.SYSTEM_GROUP.equals(group)){
 	            throw new IllegalArgumentException("[group] system only use it - 'system'");
 			}
 		}
