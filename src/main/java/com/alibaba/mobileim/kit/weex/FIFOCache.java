@@ -46,7 +46,7 @@ public class FIFOCache<K, V> extends Cache<K, V> {
                 V old = cache.get(key);
                 if (!old.equals(value))
                     ifClearable(old);
-                cache.remove(old);
+                cache.remove(key);
             }
 
             cache.put(key, value);
