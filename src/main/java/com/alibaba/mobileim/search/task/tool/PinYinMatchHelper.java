@@ -65,7 +65,7 @@ public class PinYinMatchHelper {
     public static SpannableString matcherSearchTitle(int color, String text, String key) {
         SpannableString spannableString = new SpannableString(text);
         if(!TextUtils.isEmpty(key))
-            key = key.replace("\\", "\\\\");
+            key = Pattern.quote(key);
         try {
             Pattern pattern = Pattern.compile(key);
             Matcher matcher = pattern.matcher(spannableString);
