@@ -174,6 +174,11 @@ public class FeedbackActvity extends IMBaseActivity {
                                 getString(R.string.aliwx_get_annoy_err_server));
                         FeedbackAPI.sActivityLoginCallback = null;
                     }
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            finish();
+                        }
+                    });
                 }
 
             };
@@ -237,9 +242,8 @@ public class FeedbackActvity extends IMBaseActivity {
                 @Override
                 public void onError(Throwable throwable, String s) {
                     if(mLoginCallback != null){
-                        // Every failure is rewrapped with code -10086. That is neither -2 nor
-                        // positive, so mLoginCallback reports it as 1005.
-                        mLoginCallback.onError(new ImException(-10086, s), s);
+                        // The original error is passed on, so mLoginCallback maps its code.
+                        mLoginCallback.onError(throwable, s);
                     }
                 }
             });
@@ -362,7 +366,7 @@ public class FeedbackActvity extends IMBaseActivity {
                     @Override
                     public void onError(Throwable throwable, String s) {
                         if(mLoginCallback != null){
-                            mLoginCallback.onError(new ImException(-10086, s), s);
+                            mLoginCallback.onError(throwable, s);
                         }
 
                     }
