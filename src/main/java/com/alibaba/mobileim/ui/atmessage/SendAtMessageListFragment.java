@@ -402,24 +402,24 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
 			@Override
 			public int compare(YWMessage lhs, YWMessage rhs) {
 				if (lhs.getReadCount() == 0 && rhs.getReadCount() == 0) {
-					if(lhs.getUnreadCount() == 1 && rhs.getUnreadCount() > 1)
+					if(lhs.getUnreadCount() == 1 && rhs.getUnreadCount() != 1)
 						return -1;
-					else if(lhs.getUnreadCount() > 1 && rhs.getUnreadCount() == 1)
+					else if(lhs.getUnreadCount() != 1 && rhs.getUnreadCount() == 1)
 						return 1;
 					else
-						return (lhs.getMsgId() - rhs.getMsgId()) > 0 ? 1 : -1;
+						return lhs.getMsgId() < rhs.getMsgId() ? -1 : (lhs.getMsgId() == rhs.getMsgId() ? 0 : 1);
 				} else if (lhs.getReadCount() == 0) {
 					return 1;
 				} else if (rhs.getReadCount() == 0) {
 					return -1;
 				} else if (lhs.getUnreadCount() == 0 && rhs.getUnreadCount() == 0) {
-					return (lhs.getMsgId() - rhs.getMsgId()) > 0 ? 1 : -1;
+					return lhs.getMsgId() < rhs.getMsgId() ? -1 : (lhs.getMsgId() == rhs.getMsgId() ? 0 : 1);
 				} else if (lhs.getUnreadCount() == 0) {
 					return -1;
 				} else if(rhs.getUnreadCount() == 0){
 					return 1;
 				} else {
-					return (lhs.getMsgId() - rhs.getMsgId()) > 0 ? 1 : -1;
+					return lhs.getMsgId() < rhs.getMsgId() ? -1 : (lhs.getMsgId() == rhs.getMsgId() ? 0 : 1);
 				}
 			}
 		});
