@@ -141,7 +141,9 @@ public class ChatHistroyActivity extends IMBaseActivity {
             ExtraIcbuData extraIcbuData = JSON.parseObject(message, ExtraIcbuData.class);
 
             inquiryId = msg.getMsgExInfo("inquiryId");
-            assignId = extraIcbuData.getChatEvent().getBizId() + "";
+            if (extraIcbuData != null && extraIcbuData.getChatEvent() != null) {
+                assignId = extraIcbuData.getChatEvent().getBizId() + "";
+            }
         }
         // A missing or unparsable id falls back. For example, null or "abc" gives inquiry id 0 and
         // assign id -1.
