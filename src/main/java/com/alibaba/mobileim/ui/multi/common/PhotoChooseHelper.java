@@ -596,7 +596,9 @@ public class PhotoChooseHelper  {
 
 			if(resultList != null) {
 				if (videoItems != null && videoItems.size() > 0) {
-					videoItemList.addAll(videoItems);
+					if (Build.VERSION.SDK_INT >= 29) {
+						videoItemList.addAll(videoItems);
+					}
 					for(VideoItem videoItem : videoItemList){
 						// Here videos are keyed by their video path, not their thumbnail path, so
 						// isVideoItem can match either form.
@@ -758,7 +760,11 @@ public class PhotoChooseHelper  {
         if (cursor == null) {
             return new ArrayList<VideoItem>();
         }
-       return getVideoItems(applicationContext, cursor, endTime);
+        try {
+            return getVideoItems(applicationContext, cursor, endTime);
+        } finally {
+            cursor.close();
+        }
     }
     
     private Cursor runVideoQuery() {
@@ -918,7 +924,7 @@ public class PhotoChooseHelper  {
 			Log.e("PhotoChooseHelper", "bitmap2File fail: ", e);
 		}
 
-		if (pictureFile != null) {
+		if (pictureFile != null && bitmap != null) {
 			try{
 				trackMap.addMap("tryWriteFile", "Start");
 				FileOutputStream outputFile = new FileOutputStream(pictureFile);
