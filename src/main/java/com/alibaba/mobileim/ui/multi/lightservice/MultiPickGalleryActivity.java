@@ -603,7 +603,7 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
         // mMaxCount - 1 remain, leaving room for one more pick in the viewer. For example, with a
         // max of 9 and 9 selected, index 8 is removed and 8 remain. This edits the helper's shared
         // list directly.
-        if (num >= mMaxCount) {
+        if (mMaxCount > 0 && num >= mMaxCount) {
             for (int i = num - 1; i >= mMaxCount - 1; i--) {
                 selectedSet.remove(i);
             }
@@ -673,7 +673,7 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
      * Ends the picker with RESULT_OK, RESULT_LIST holding the selected paths, and NEED_COMPRESS.
      */
     private void setResult(boolean needCompress) {
-        if (needCompress) {
+        if (!needCompress) {
             UTWrapper.controlClick(TAG, "Photo_OriginalPicture");
         }
         // The result is a copy, so later clearing of the helper's shared list cannot empty it.
@@ -807,9 +807,9 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
         public ImageBucket cancelableRun() {
             ArrayList<ImageItem> currentPageImageItemList = new ArrayList<>();
             // Keyset paging: the last loaded item's dateAdded and image id are the cursor for the
-            // next page. This task therefore expects mImageItemList to hold at least one item.
-            PhotoSelector photoPageSelector = new PhotoSelector(IMAGEPAGECOUNT, mImageItemList.get(mImageItemList.size() - 1).dateAdded, 0,
-                    mImageItemList.get(mImageItemList.size() - 1).getImageId(), "photochoose_all_bucket");
+            // next page. This task therefore expects the "all" bucket's list to hold at least one item.
+            PhotoSelector photoPageSelector = new PhotoSelector(IMAGEPAGECOUNT, defaultImageBucket.getImageList().get(defaultImageBucket.getImageList().size() - 1).dateAdded, 0,
+                    defaultImageBucket.getImageList().get(defaultImageBucket.getImageList().size() - 1).getImageId(), "photochoose_all_bucket");
             if(canChooseVideo){
                 PhotoChooseHelper.getHelper().getImagesAndVideoListPage(photoPageSelector, currentPageImageItemList);
             }else{
