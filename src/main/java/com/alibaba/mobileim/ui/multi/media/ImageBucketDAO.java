@@ -58,6 +58,7 @@ public class ImageBucketDAO extends AbstractCommonTemplateDAO<ImageBucket> {
         final String[] PROJECTION_BUCKET =
                 {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
         Cursor cursor = context.getContentResolver().query(uri, PROJECTION_BUCKET, null, null, null);
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             int bucketId = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID);
             do {
@@ -87,8 +88,12 @@ public class ImageBucketDAO extends AbstractCommonTemplateDAO<ImageBucket> {
                     album.setCount(folderCounts.get(Long.parseLong(album.getBucketId())));
                 }
             }
-            cursor.close();
             folderCounts.clear();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return folderList;
     }
