@@ -63,6 +63,8 @@ public class VideoBucketDAO extends AbstractCommonTemplateDAO<ImageBucket> {
                 count++;
             } while (cursor.moveToNext());
             imageBucket.setCount(count);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return imageBucket;
