@@ -202,6 +202,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
     private IYWConversationService mConversationManager;
     private IYWTribeService mTribeManager;
     private List<YWConversation> mRecentList = new ArrayList<YWConversation>();
+    private boolean mRecentRequested = false;
     /**
      * Only ever cleared and refilled, never reassigned, because the friends adapter and the search
      * filter hold this same list instance.
@@ -503,10 +504,12 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             return;
         }
 
-        // MAX_CHOOSE_NUMBER is static, so a limit passed here also stays in effect for later
-        // instances that do not pass maxChooseNumberLimit.
+        // MAX_CHOOSE_NUMBER is static, so it is reset to unlimited for instances that do not
+        // pass maxChooseNumberLimit.
         if (getIntent().hasExtra("maxChooseNumberLimit")) {
             MAX_CHOOSE_NUMBER = getIntent().getIntExtra("maxChooseNumberLimit", Integer.MAX_VALUE);
+        } else {
+            MAX_CHOOSE_NUMBER = Integer.MAX_VALUE;
         }
 
         // getMyAction never returns null, so the equals calls below cannot throw.
@@ -1106,7 +1109,8 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                 }
             }
 
-        } else {
+        } else if (!mRecentRequested) {
+            mRecentRequested = true;
             // Requests up to 20 recent conversations; PresenterResult reruns this method when they
             // arrive.
             mConversationManager.getRecentConversations(20, true, false, new PresenterResult());
@@ -1752,11 +1756,11 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                         if (extraInfo.getLongUserId() == null) {
                             String useId = extraInfo.getInfo();
                             // 在线查找用户
-                            baseShowProgressDialog(0);
                             if (!NetworkUtil.isNetworkAvailable(context)) {
                                 IMNotificationUtils.getInstance().showToast(R.string.aliyw_common_net_null_setting, context);
                                 return;
                             }
+                            baseShowProgressDialog(0);
                             String appkey = AccountInfoTools.getPrefix(ywimKit.getAccount().getAppKey());
                             // Looks up the app-key prefix of the current account followed by the
                             // typed text.
@@ -2002,7 +2006,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
      */
     @Override
     public void onClick(View v) {
-        String tag = (String) v.getTag();
+        Object tag = v.getTag();
         if ("start".equals(tag)) {
         } else if ("search_layout".equals(tag)) {
             mSearchContactsLayout.setVisibility(View.VISIBLE);
@@ -2276,9 +2280,9 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                         } else if (mUserContext.getLongUserId().equals(toidTemp)) {
                             hupanToId = hupanFromid;
                         } else {
-                            // A P2P notice not involving the current user ends the whole method,
-                            // so later messages in the same batch are not examined.
-                            return;
+                            // A P2P notice not involving the current user is skipped, and later
+                            // messages in the same batch are still examined.
+                            continue;
                         }
                     }
 
