@@ -313,9 +313,10 @@ public class SettingNavView extends LinearLayout {
 		rightImageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rightImageLayoutParams.rightMargin = dp2px(30);
 		container.addView(mRightImageView, rightImageLayoutParams);
-		if(mRightImageDrawable == null){
+		if(mRightImageDrawable == null || !TextUtils.isEmpty(mRightText)){
 			mRightImageView.setVisibility(GONE);
 		}else{
+			mRightImageView.setImageDrawable(mRightImageDrawable);
 			mRightImageView.setVisibility(VISIBLE);
 		}
 		
@@ -385,7 +386,9 @@ public class SettingNavView extends LinearLayout {
 	public void setRightImageDrawable(Drawable drawable){
 		if(mRightTextView != null && mRightTextView.getVisibility() == VISIBLE){
 			this.mRightImageDrawable = drawable;
-			mRightImageDrawable.setBounds(0, 0, mRightImageDrawable.getMinimumWidth(), mRightImageDrawable.getMinimumHeight());
+			if(mRightImageDrawable != null){
+				mRightImageDrawable.setBounds(0, 0, mRightImageDrawable.getMinimumWidth(), mRightImageDrawable.getMinimumHeight());
+			}
 			mRightTextView.setCompoundDrawables(null, null, mRightImageDrawable, null);
 			mRightTextView.setVisibility(VISIBLE);
 		}else{
