@@ -176,10 +176,11 @@ public class AccountInfoTools {
             throw new IllegalArgumentException("appkey is empty");
         }
         mPrefixMap.clear();
-        mPrefixMap = IMUtil.getPrefixFromServer(appKey);
-        if (mPrefixMap == null || mPrefixMap.size() <= 0) {
+        Map<String, String> prefixMap = IMUtil.getPrefixFromServer(appKey);
+        if (prefixMap == null || prefixMap.size() <= 0) {
             return false;
         }
+        mPrefixMap = prefixMap;
         SharedPreferences.Editor editor = getSp().edit();
         for (Entry<String, String> entry : mPrefixMap.entrySet()) {
             // The APPID_FROM_SRV entry carries the app id, not a prefix. A non-numeric value falls
