@@ -40,6 +40,9 @@ public class Nav {
         // match, then a query in this app, then com.taobao.taorecorder.
         ResolveInfo appResolveInfo = resolveActivity(context, pm, intent);
         if (appResolveInfo == null) {
+            if (context == null) {
+                throw new ActivityNotFoundException("No Activity found to handle " + intent);
+            }
             intent.setPackage(context.getPackageName());
             List<ResolveInfo> appResolveInfoList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
