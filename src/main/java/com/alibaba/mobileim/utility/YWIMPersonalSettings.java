@@ -65,15 +65,15 @@ public class YWIMPersonalSettings {
 
 		public static YWIMPersonalSettings getIMPersonalSettings(String appkey) {
 
-			YWIMPersonalSettings imPersonalSettings = sMap.get(appkey);
-			if (imPersonalSettings == null) {
-				imPersonalSettings = new YWIMPersonalSettings();
-				synchronized (sMap) {
+			synchronized (sMap) {
+				YWIMPersonalSettings imPersonalSettings = sMap.get(appkey);
+				if (imPersonalSettings == null) {
+					imPersonalSettings = new YWIMPersonalSettings();
 					sMap.put(appkey, imPersonalSettings);
 				}
-			}
 
-			return imPersonalSettings;
+				return imPersonalSettings;
+			}
 		}
 	}
 
@@ -316,14 +316,17 @@ public class YWIMPersonalSettings {
 					result.put(key, customSettingCache.get(key));
 				}
 			}
-			// The prefs fallback loads every key stored for the account, not only the requested
-			// ones. The size check below compares counts only. For example, requesting [a, b] with
-			// prefs holding {a, c} gives size 2 == 2, and the callback receives a and c.
+			// The prefs fallback loads only the requested keys stored for the account. For example,
+			// requesting [a, b] with prefs holding {a, c} gives size 1 != 2, so the server is
+			// queried.
 			if(result.size() == 0){
 				//缓存中没找到从本地找
 				Set<String> customKeys = IMPrefsTools.getStringSetValue(SysUtil.getApplication(), account.getLongLoginUserId()+"customSettingsKeySet");
 				if(customKeys != null){
 					for (String key : customKeys){
+						if (!keys.contains(key)) {
+							continue;
+						}
 						String value = IMPrefsTools.getStringPrefs(SysUtil.getApplication(), account.getLongLoginUserId()+key);
 						result.put(key, value);
 								
