@@ -72,9 +72,10 @@ public class TaobaoItemUrlMatch {
             return;
         }
 
+        InputStream inputStream = null;
         try {
 
-            InputStream inputStream = context.getResources().openRawResource(R.raw.aliwx_itemmatch);
+            inputStream = context.getResources().openRawResource(R.raw.aliwx_itemmatch);
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(inputStream, "utf-8");
 
@@ -145,6 +146,13 @@ public class TaobaoItemUrlMatch {
             }
 
         } catch (Throwable e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         // This is set even when loading failed, so an empty or partial rule list stays that way.
