@@ -454,9 +454,11 @@ public class VChatEngineManager {
             Notification.Builder notifyBuilder = new Notification.Builder(SysUtil.getApplication());
             notifyBuilder.setWhen(System.currentTimeMillis());
             notifyBuilder.setTicker(SysUtil.getApplication().getString(R.string.video_chat_progress));
-            // Without a custom operation, no small icon is set.
+            // Without a custom operation, the application icon is used as the small icon.
             if (operation != null) {
                 notifyBuilder.setSmallIcon(operation.getAppIconResId());
+            } else {
+                notifyBuilder.setSmallIcon(SysUtil.getApplication().getApplicationInfo().icon);
             }
             notifyBuilder.setContentIntent(pendingIntent);
             notifyBuilder.setAutoCancel(true);
