@@ -235,8 +235,9 @@ public class VideoChatGoodsPresenter {
 
 									// This is rechecked because recycle may have cleared the
 									// listener while the request was running.
-									if (mVideoChatGoodsListener != null) {
-                                        mVideoChatGoodsListener.onGoodsUpdate(itemName, itemPrice, picUrl, msgContent);
+									VideoChatGoodsListener listener = mVideoChatGoodsListener;
+									if (listener != null) {
+                                        listener.onGoodsUpdate(itemName, itemPrice, picUrl, msgContent);
                                     }
                                 }
                             }
