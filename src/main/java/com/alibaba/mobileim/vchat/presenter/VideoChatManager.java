@@ -47,6 +47,18 @@ public class VideoChatManager implements IKeepClassForProguard {
 	private static String mCurrentCallingRoomId;
 	private static final String TAG = "VideoChatManager";
 
+	private static synchronized void setCallingRoomId(String roomId) {
+		mCurrentCallingRoomId = roomId;
+	}
+
+	private static synchronized boolean takeCallingRoom(String roomId) {
+		if (mCurrentCallingRoomId != null && roomId != null && roomId.equals(mCurrentCallingRoomId)) {
+			mCurrentCallingRoomId = null;
+			return true;
+		}
+		return false;
+	}
+
 	/**
 	 * 处理接收到的context为视频聊天规范的视频聊天消息，开始视频聊天
 	 *
@@ -173,7 +185,7 @@ public class VideoChatManager implements IKeepClassForProguard {
 							// Records the room that is waiting to open. The async runnable below
 							// compares against it after its delay, so this must be set before
 							// doAsyncRun is called.
-							mCurrentCallingRoomId = roomId;
+							setCallingRoomId(roomId);
 							final String fianl_roomId = roomId;
 							final String fianl_nick = nick;
 							final String fianl_avatarUrl = avatarUrl;
@@ -196,7 +208,7 @@ public class VideoChatManager implements IKeepClassForProguard {
 									// (13002/14002) arriving within the 500 ms sleep sets
 									// mCurrentCallingRoomId to null, and a newer request replaces
 									// it, so this check fails and nothing is launched.
-									if(mCurrentCallingRoomId != null && fianl_roomId != null && fianl_roomId.equals(mCurrentCallingRoomId)){
+									if(takeCallingRoom(fianl_roomId)){
 										Intent intent = new Intent(SysUtil.getApplication(), VideoChatActivity.class);
 										intent.putExtra("EXTRA_CALLING_TYPE", 256);
 										intent.putExtra("EXTRA_CHANNEL_ID", fianl_roomId);
@@ -209,11 +221,10 @@ public class VideoChatManager implements IKeepClassForProguard {
 										intent.putExtra("EXTRA_TARGET_ID", fianl_senderId);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										SysUtil.getApplication().startActivity(intent);
-										// Clearing after launch means that if two requests for the
+										// Claiming the room clears it, so if two requests for the
 										// same room arrive within 500 ms, only the first runnable
 										// finds a match; the second sees null and does not open a
 										// second screen.
-										mCurrentCallingRoomId = null;
 									}
 								}
 							});
@@ -257,6 +268,8 @@ public class VideoChatManager implements IKeepClassForProguard {
 				builder.setTicker(SysUtil.getApplication().getString(R.string.calling_you));//消息标题
 				if(ywimCore != null && customOperation != null){
 					builder.setSmallIcon(customOperation.getAppIconResId());//显示的图标
+				} else {
+					builder.setSmallIcon(SysUtil.getApplication().getApplicationInfo().icon);
 				}
 				builder.setContentIntent(contextIntent);//点击后消息的处理intent
 				builder.setAutoCancel(true);
@@ -334,7 +347,7 @@ public class VideoChatManager implements IKeepClassForProguard {
 				}
 				// Clearing the pending room stops a foreground launch that is still inside its 500
 				// ms wait.
-				mCurrentCallingRoomId = null;
+				setCallingRoomId(null);
 				Intent intent = new Intent("ACTION_CALLER_CANCEL");
 				intent.putExtra("ACTION_CALLER_CANCEL_ID", message.getAuthorId());
 				LocalBroadcastManager.getInstance(SysUtil
@@ -433,6 +446,9 @@ public class VideoChatManager implements IKeepClassForProguard {
 							.getApplication()).sendBroadcast(intent);
 				}
 			} else if (enumType == 14001) {
+				if(userId != null && userId.equals(AccountUtils.getShortUserID(message.getAuthorId()))){
+					return;
+				}
                 String roomId = json.optString("roomId");
 				String nick = json.optString("nick");
 				String avatarUrl = json.optString("avatarUrl");
@@ -488,7 +504,7 @@ public class VideoChatManager implements IKeepClassForProguard {
 				if (isApplicationForeground) {//应用在前台
 					if (ywimCore != null) {
 						if (customOperation == null || !customOperation.enableCustomRecevicing()) {
-							mCurrentCallingRoomId = roomId;
+							setCallingRoomId(roomId);
 							final String fianl_roomId = roomId;
 							final String fianl_nick = nick;
 							final String fianl_avatarUrl = avatarUrl;
@@ -502,7 +518,7 @@ public class VideoChatManager implements IKeepClassForProguard {
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									if (mCurrentCallingRoomId != null && fianl_roomId != null && fianl_roomId.equals(mCurrentCallingRoomId)) {
+									if (takeCallingRoom(fianl_roomId)) {
 										Intent intent = new Intent(SysUtil.getApplication(), VoiceChatActivity.class);
 										intent.putExtra("EXTRA_CALLING_TYPE", 256);
 										intent.putExtra("EXTRA_CHANNEL_ID", fianl_roomId);
@@ -513,7 +529,6 @@ public class VideoChatManager implements IKeepClassForProguard {
 										intent.putExtra("EXTRA_TARGET_ID", fianl_senderId);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										SysUtil.getApplication().startActivity(intent);
-										mCurrentCallingRoomId = null;
 									}
 								}
 							});
@@ -545,6 +560,8 @@ public class VideoChatManager implements IKeepClassForProguard {
 				builder.setTicker(SysUtil.getApplication().getString(R.string.calling_you));//消息标题
 				if (ywimCore != null && customOperation != null) {
 					builder.setSmallIcon(customOperation.getAppIconResId());//显示的图标
+				} else {
+					builder.setSmallIcon(SysUtil.getApplication().getApplicationInfo().icon);
 				}
 				builder.setContentIntent(contextIntent);//点击后消息的处理intent
 				builder.setAutoCancel(true);
@@ -600,7 +617,7 @@ public class VideoChatManager implements IKeepClassForProguard {
                 }, 3000);
             } else if (enumType == 14002) {//取消
                 // Unlike 13002, this branch does not skip cancels authored by this same user.
-                mCurrentCallingRoomId = null;
+                setCallingRoomId(null);
                 Intent intent = new Intent("ACTION_CALLER_CANCEL");
                 intent.putExtra("ACTION_CALLER_CANCEL_ID", message.getAuthorId());
                 LocalBroadcastManager.getInstance(SysUtil
