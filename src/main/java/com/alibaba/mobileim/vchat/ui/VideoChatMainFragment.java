@@ -221,8 +221,8 @@ public class VideoChatMainFragment extends Fragment implements VideoChatGoodsLis
                     }
 
                     // mManualCameraCheck is set by setCameraActionButton so that syncing state
-                    // from the activity shows no toast. It is cleared only inside this listener,
-                    // which CompoundButton calls only when the checked state actually changes.
+                    // from the activity shows no toast. It is cleared inside this listener, and
+                    // again by setCameraActionButton once the sync is done.
                     if (isCalling() && !mManualCameraCheck) {
                         showCustomToast(SysUtil.getApplication().getString(R.string.aliyw_videochat_has_close_camera));
                     }
@@ -335,7 +335,7 @@ public class VideoChatMainFragment extends Fragment implements VideoChatGoodsLis
                 // The label follows the thumb, starting 15dp from the left over a track that is
                 // 40dp narrower than the bar. At density 3, width 900 and progress 50: 45 + (900 -
                 // 120) * 0.5 = 435 px.
-                float margin = 15.0F * mDensity + ((float)mVideoChatPsSeekbar.getWidth() - 40.0F * mDensity) * ratio - (ratio >= 100.0F?1.0F * mDensity:0.0F);
+                float margin = 15.0F * mDensity + ((float)mVideoChatPsSeekbar.getWidth() - 40.0F * mDensity) * ratio - (ratio >= 1.0F?1.0F * mDensity:0.0F);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mVideoChatPsPercentTv.getLayoutParams();
                 layoutParams.leftMargin = (int)margin;
                 mVideoChatPsPercentTv.setLayoutParams(layoutParams);
@@ -857,6 +857,7 @@ public class VideoChatMainFragment extends Fragment implements VideoChatGoodsLis
             boolean isCameraDisabled = ((VideoChatActivity)activity).isDisablesCamera();
             cameraEnabler.setChecked(isCameraDisabled);
         }
+        mManualCameraCheck = false;
         mSmallVideoView.setVisibility(View.VISIBLE);
     }
 
