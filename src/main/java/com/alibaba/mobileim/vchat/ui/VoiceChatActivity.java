@@ -110,7 +110,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
                 // Both ids are reduced to their short form under the account-prefix checks so they
                 // compare in the same form. A cancel from any other peer is ignored.
                 boolean bCnhHupan = AccountUtils.isCnhHupanUserId(cancelMainId)
-                        || AccountUtils.isCnTaobaoUserId(targetMainId);
+                        || AccountUtils.isCnTaobaoUserId(cancelMainId);
                 if (bCnhHupan) {
                     cancelMainId = AccountUtils.getShortUserID(cancelMainId);
                 }
@@ -203,6 +203,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
     private CheckBox mVoiceActionMuter;
     private CheckBox mActionHandFree;
     boolean mIsInWindowMode = false;
+    private boolean mIsDuplicateScreen = false;
     private boolean isWiredHeadsetOn;
     private TextView mVoiceChatRejectTv;
     private YWIMCore mYWIMCore;
@@ -269,6 +270,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
             // If the engine already holds a call with this target, a second non-zoom screen for it
             // closes at once.
             if(engineTargetId!=null&&engineTargetId.equals(mTargetId)&&mOpenType!=TYPE_ZOOM){
+                mIsDuplicateScreen = true;
                 finish();
                 return;
             }
@@ -333,6 +335,9 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
             showVoiceChatMainView(false);
             // Zoom mode restores the audio route from the stored hand-free flag instead of probing
             // the headset.
+            if (mAudioManager == null) {
+                mAudioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
+            }
             boolean isHandFree=VChatEngineManager.getInstance().isVoiceHandFree();
             if(isHandFree){
                 changeToSpeaker();
@@ -545,8 +550,10 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
     @Override
     protected void onDestroy() {
         // mIsInWindowMode is false unless handleFinish saw window mode. In that case the channel
-        // is left and the timer stopped.
-        if (!mIsInWindowMode) {
+        // is left and the timer stopped. A duplicate screen leaves the engine to the running call.
+        if (mIsDuplicateScreen) {
+            // The running call keeps its channel and timer.
+        } else if (!mIsInWindowMode) {
             changeToSpeaker();
             VChatEngineManager.getInstance().leaveChannel();
             VChatEngineManager.getInstance().cancelTimer();
@@ -1100,6 +1107,8 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
         builder.setTicker(getString(R.string.audio_chat_progress));
         if (videoChatCustomOperation != null) {
             builder.setSmallIcon(videoChatCustomOperation.getAppIconResId());
+        } else {
+            builder.setSmallIcon(getApplicationInfo().icon);
         }
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
