@@ -220,9 +220,12 @@ public class VoiceChatCallingFragment extends Fragment {
     public void stopReceivingPlayer() {
         // Player errors are swallowed so the pending callbacks below are always removed.
         try {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+            if (mMediaPlayer != null) {
+                if (mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.stop();
+                }
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
