@@ -128,7 +128,7 @@ public class VoiceChatMainFragment extends Fragment implements VideoTimeUpdateLi
                                 getString(R.string.aliyw_videochat_cancel_silence));
                     }
                 }
-                boolean muted = !isChecked;
+                boolean muted = isChecked;
 
                 VChatEngineManager.getInstance().setVoiceMuter(muted);
             }
