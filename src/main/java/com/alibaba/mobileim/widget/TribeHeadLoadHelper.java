@@ -60,7 +60,7 @@ public class TribeHeadLoadHelper {
     }
 
 	/**
-	 * This constructor does not decode defaultBitmapHead, so fallback paths pass null to
+	 * This constructor also decodes defaultBitmapHead, which fallback paths pass to
 	 * setImageBitmap.
 	 */
 	public TribeHeadLoadHelper(Context context, UserContext mUserContext, int ShapeType) {
@@ -74,6 +74,8 @@ public class TribeHeadLoadHelper {
 			headCache = IMBitmapCache.getInstance(4);
 		}
 		mImageLoader = new ImageLazyLoader(context, mUserContext);
+		defaultBitmapHead = BitmapFactory.decodeResource(
+				context.getResources(), R.drawable.aliwx_tribe_head_default);
 		// mTribeManager stays null when no IM kit exists for this user id, and every lookup checks
 		// for that.
 		if(mIMKit != null){
