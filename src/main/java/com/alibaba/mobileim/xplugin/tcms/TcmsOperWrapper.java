@@ -218,6 +218,7 @@ public class TcmsOperWrapper {
         };
         XPushManager.getInstance().init(app, appKey, new PushListener() {
             long lastRecvTime = 0;
+            long lastUploadLogTime = 0;
 
             @Override
             public void onCustomPushData(Context context, String customData) {
@@ -238,8 +239,8 @@ public class TcmsOperWrapper {
                 else if ("uploadLog".equals(customData)) {
                     // 这里做一层保护 防止相同消息被重复执行
                     long curTime = System.currentTimeMillis();
-                    if (curTime - lastRecvTime > 5000) {
-                        lastRecvTime = curTime;
+                    if (curTime - lastUploadLogTime > 5000) {
+                        lastUploadLogTime = curTime;
                         if (!TextUtils.isEmpty(IMChannel.sClientId)) {
                             LogHelper.asyncRun(new Runnable() {
                                 @Override
