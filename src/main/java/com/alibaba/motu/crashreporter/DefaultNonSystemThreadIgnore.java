@@ -20,7 +20,7 @@ public class DefaultNonSystemThreadIgnore implements UncaughtExceptionIgnore {
 
     private List<String> ignoreList = new ArrayList<String>();
 
-    private void initIgnore() {
+    private synchronized void initIgnore() {
         if (hasInitIgnoreList) {
             return;
         }
