@@ -130,7 +130,7 @@ public class NewContactManager {
      * Registers one conversation listener per instance. Whenever new conversations appear, it
      * fetches profiles for their peers.
      */
-    private void init() {
+    private synchronized void init() {
         if (hasInit) {
             return;
         }
@@ -375,13 +375,13 @@ public class NewContactManager {
                 // Reports true only if the contact was cached. A server success for an uncached
                 // contact is reported as false.
                 onFinished.onResult(ret != null, null);
-                syncAllLaterByManually(byManually);
             }
+            syncAllLaterByManually(byManually);
         }).error(error -> {
             if (onFinished != null) {
                 onFinished.onResult(false, error);
-                syncAllLaterByManually(byManually);
             }
+            syncAllLaterByManually(byManually);
         }).fireNetworkAsync();
     }
 
@@ -698,7 +698,7 @@ public class NewContactManager {
         )).success(success -> {
             if (success) {
                 // Reports true only after the tag refresh calls back, so callers see updated tags.
-                new TagRequester(tagAction).sync(it -> {
+                new TagRequester(mUserId).sync(it -> {
                     if (callback != null) {
                         callback.call(true);
                     }
@@ -718,7 +718,7 @@ public class NewContactManager {
 
         Async.on(() -> BizNewContact.getInstance().deleteTag(tagAction, tagFeatureReqList)).success(success -> {
             if (success) {
-                new TagRequester(tagAction).sync(it -> {
+                new TagRequester(mUserId).sync(it -> {
                     if (callback != null) {
                         callback.call(true);
                     }
