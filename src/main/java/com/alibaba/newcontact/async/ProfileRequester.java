@@ -57,7 +57,6 @@ public class ProfileRequester {
     private final String mSelfAliId;               // 用户的id
     private final NewContactDatabaseManager manager;
     private static final int PAGE_SIZE = 50;
-    private Map<Integer, NContactPojo> pageSuccessMap;      //单次请求各页结果缓存map
 
     public ProfileRequester(String selfAliId) {
         this.mSelfAliId = selfAliId;
@@ -424,9 +423,9 @@ public class ProfileRequester {
             recorder.addArgs("requestCount", String.valueOf(contactToApiIds.size()));
             recorder.addArgs("pageCount", String.valueOf(pageCount));
             recorder.addArgs("pageSize", String.valueOf(PAGE_SIZE));
-            // A new map for every call, replacing the previous one. The field is read by the page
-            // handlers and by isAllRequestSuccess.
-            this.pageSuccessMap = new ConcurrentHashMap<>(pageCount);
+            // A new map for every call, local to this call. It is read by the page handlers and
+            // by the completion check below.
+            final Map<Integer, NContactPojo> pageSuccessMap = new ConcurrentHashMap<>(pageCount);
 
             for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
                 final ImRecorder.ImRecorderData data = recorder.start("page_" + pageIndex + "_retry_" + 0);
@@ -469,7 +468,7 @@ public class ProfileRequester {
                     }
 
                     //已完成请求的页数达到总页数时，就保存到数据库中
-                    if (isAllRequestSuccess(finalDivide)) {
+                    if (isAllRequestSuccess(pageSuccessMap, finalDivide)) {
                         // Runs only once all pages are in. The complete handler calls back with
                         // true whether saving succeeded or threw.
                         Async.on(() -> {
@@ -529,7 +528,7 @@ public class ProfileRequester {
         }
     }
 
-    private boolean isAllRequestSuccess(int pageCount) {
+    private boolean isAllRequestSuccess(Map<Integer, NContactPojo> pageSuccessMap, int pageCount) {
         // 判断是否都请求过了，如果是，就进行map转换
         return pageSuccessMap.size() >= pageCount;
     }
