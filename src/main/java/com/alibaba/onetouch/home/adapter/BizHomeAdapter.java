@@ -75,6 +75,9 @@ public class BizHomeAdapter extends RecyclerViewBaseAdapter<MenusItem> {
                 if (!menusItem.clickable) {
                     arrowImageView.setVisibility(View.GONE);
                     itemView.setClickable(false);
+                } else {
+                    arrowImageView.setVisibility(View.VISIBLE);
+                    itemView.setClickable(true);
                 }
             }
         }
