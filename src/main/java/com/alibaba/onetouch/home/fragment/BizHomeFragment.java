@@ -152,6 +152,7 @@ public class BizHomeFragment extends FragmentParentBase implements SwipeRefreshL
                 mSignStatusListener.statusOfSign(null, null);
             }
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
@@ -186,17 +187,19 @@ public class BizHomeFragment extends FragmentParentBase implements SwipeRefreshL
     }
 
     private void handlerHeaderView(BizHomeData bizHomeData) {
-        // Null hides all three header sections; otherwise sections are only ever made visible
-        // here.
+        // Null hides all three header sections; otherwise the section for the other sign state is
+        // hidden.
         if (bizHomeData == null) {
             ((RelativeLayout)headerView.findViewById(R.id.layout_sign_prompt)).setVisibility(View.GONE);
             ((RelativeLayout)headerView.findViewById(R.id.layout_sign_detail)).setVisibility(View.GONE);
             ((RelativeLayout)headerView.findViewById(R.id.layout_not_sign)).setVisibility(View.GONE);
         } else {
             if (bizHomeData.isSign) {
+                ((RelativeLayout)headerView.findViewById(R.id.layout_not_sign)).setVisibility(View.GONE);
                 ((RelativeLayout)headerView.findViewById(R.id.layout_sign_prompt)).setVisibility(View.VISIBLE);
                 ((TextView)headerView.findViewById(R.id.prompt_sign_text_view)).setText(getString(R.string.otp_one_touch_cust_id_tips));
             } else if(!bizHomeData.isSign){
+                ((RelativeLayout)headerView.findViewById(R.id.layout_sign_prompt)).setVisibility(View.GONE);
                 ((RelativeLayout)headerView.findViewById(R.id.layout_not_sign)).setVisibility(View.VISIBLE);
                 LoadableImageView iconImageView = (LoadableImageView)headerView.findViewById(R.id.icon_image_view);
                 if (bizHomeData.notSign != null) {
@@ -230,7 +233,7 @@ public class BizHomeFragment extends FragmentParentBase implements SwipeRefreshL
         // most 328.
         float screenWidth = dm.widthPixels / dm.density;
         if (screenWidth > 0) {
-            float textWidth = screenWidth - textView.getPaddingLeft() - textView.getPaddingRight();
+            float textWidth = screenWidth - (textView.getPaddingLeft() + textView.getPaddingRight()) / dm.density;
             final float originSize = 26f;
             float textSize = originSize;
 
