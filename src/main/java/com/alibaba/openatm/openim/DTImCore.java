@@ -91,6 +91,10 @@ public final class DTImCore {
 
     private static boolean sEngineCreated = false;
 
+    private static boolean sLifecycleRegistered = false;
+
+    private static ScreenReceiver sScreenReceiver;
+
     /**
      * A single worker keeps log lines resolved in arrival order, which the paired start/success
      * timestamps depend on. Times are taken when a line is dequeued, not when the SDK emitted it.
@@ -422,21 +426,34 @@ public final class DTImCore {
         }
 
         registerScreenReceiver();
-        SysUtil.registerLifecycleListener(new SysUtil.AppLifecycleListener() {
-            @Override
-            public void background() {
-                // Engine foreground and background calls are posted through
-                // AppForegroundBackgroundHandler, not made on the lifecycle callback's thread.
-                AppForegroundBackgroundHandler.getInstance().post(engine::onAppDidEnterBackground);
-                ImTimeUtils.updateLatestBackgroundTime();
-            }
+        if (!sLifecycleRegistered) {
+            sLifecycleRegistered = true;
+            SysUtil.registerLifecycleListener(new SysUtil.AppLifecycleListener() {
+                @Override
+                public void background() {
+                    // Engine foreground and background calls are posted through
+                    // AppForegroundBackgroundHandler, not made on the lifecycle callback's thread.
+                    AppForegroundBackgroundHandler.getInstance().post(() -> {
+                        final DPSEngine current = DPSEngine.getDPSEngine();
+                        if (current != null) {
+                            current.onAppDidEnterBackground();
+                        }
+                    });
+                    ImTimeUtils.updateLatestBackgroundTime();
+                }
 
-            @Override
-            public void foreground() {
-                AppForegroundBackgroundHandler.getInstance().post(engine::onAppWillEnterForeground);
-                ImTimeUtils.updateLatestForegroundTime();
-            }
-        });
+                @Override
+                public void foreground() {
+                    AppForegroundBackgroundHandler.getInstance().post(() -> {
+                        final DPSEngine current = DPSEngine.getDPSEngine();
+                        if (current != null) {
+                            current.onAppWillEnterForeground();
+                        }
+                    });
+                    ImTimeUtils.updateLatestForegroundTime();
+                }
+            });
+        }
 
         // Parsing is moved to LOG_RESOLVE_QUEUE so the SDK's logging thread does not wait on
         // string matching or the IO in ImConvCompensation. The tlog write stays on the calling
@@ -542,6 +559,7 @@ public final class DTImCore {
     public static void stopEngine() {
         ImLog.d(TAG, "Start stop engine");
         DPSEngine.releaseDPSEngine();
+        sEngineCreated = false;
         ImLog.d(TAG, "End  stop engine");
     }
 
@@ -611,14 +629,18 @@ public final class DTImCore {
     }
 
     /**
-     * Registered on the application context each time configAIMEngine runs.
+     * Registered once on the application context, the first time configAIMEngine runs.
      */
     private static void registerScreenReceiver() {
+        if (sScreenReceiver != null) {
+            return;
+        }
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         ScreenReceiver mReceiver = new ScreenReceiver();
         SourcingBase.getInstance().getApplicationContext().registerReceiver(mReceiver, filter);
+        sScreenReceiver = mReceiver;
     }
 
     /**
