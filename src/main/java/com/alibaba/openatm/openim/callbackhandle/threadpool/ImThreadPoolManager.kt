@@ -31,7 +31,7 @@ object ImThreadPoolManager {
             override fun newThread(r: Runnable): Thread {
                 val name = "ImWrapperCallback" + index++
                 if (ImLog.debug()) {
-                    "newThread: $name"
+                    ImLog.d("ImThreadPoolManager", "newThread: $name")
                 }
                 val thread = Thread(r, name)
                 thread.priority = Thread.MAX_PRIORITY
