@@ -24,9 +24,8 @@ public class UserId {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         UserId userId = (UserId) o;
-        // Two ids are equal if either loginId or aliId matches. Two null loginIds also count as a
-        // match.
-        return Objects.equals(loginId, userId.loginId) || Objects.equals(aliId, userId.aliId);
+        // Two ids are equal only if both loginId and aliId match, consistent with hashCode.
+        return Objects.equals(loginId, userId.loginId) && Objects.equals(aliId, userId.aliId);
     }
 
     @Override
