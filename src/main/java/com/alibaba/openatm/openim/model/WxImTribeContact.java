@@ -66,19 +66,24 @@ public class WxImTribeContact extends WxImContact {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(this.cId);
+        dest.writeLong(this.createdAt);
         dest.writeString(this.tribeNick);
         dest.writeInt(this.customRole);
-        dest.writeInt(role.getValue());
+        dest.writeByte(role != null ? (byte) 1 : (byte) 0);
+        if (role != null) {
+            dest.writeInt(role.getValue());
+        }
         dest.writeSerializable(this.extension);
     }
 
     public WxImTribeContact(Parcel in) {
         super(in);
         this.cId = in.readString();
+        this.createdAt = in.readLong();
         this.tribeNick = in.readString();
         this.customRole = in.readInt();
-        // The role is restored from its int value through forValue.
-        this.role = ImTribeMemberRoleType.forValue(in.readInt());
+        // The role, when present, is restored from its int value through forValue.
+        this.role = in.readByte() != 0 ? ImTribeMemberRoleType.forValue(in.readInt()) : null;
         // extension is written with writeSerializable, so it comes back as a HashMap; null
         // round-trips as null.
         this.extension = (HashMap<String, String>) in.readSerializable();
