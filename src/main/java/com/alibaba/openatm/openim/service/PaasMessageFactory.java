@@ -444,6 +444,8 @@ public class PaasMessageFactory {
             msgExtInfo = IcbuMessageExtraInfo.newInstance();
         }
 
+        setParamsToBasicMessageInfo(target, msgExtInfo);
+
         /// Set biz type to extra info
         msgExtInfo.getBasicMessageInfo().editor().setBizType(100015L);
 
