@@ -60,8 +60,10 @@ object GetTokenManager {
                 if (dtAuthTokenPojo != null) {
                     // Callbacks are drained before the queue is removed, so late joiners still in
                     // the queue are notified.
-                    success(aliId, dtAuthTokenPojo)
-                    finished(this)
+                    synchronized(GetTokenManager) {
+                        success(aliId, dtAuthTokenPojo)
+                        finished(this)
+                    }
                 } else {
                     requestFailed(MtopException("result is empty"))
                 }
@@ -79,10 +81,12 @@ object GetTokenManager {
                 //进行重试
                 getToken()
             } else {
-                //分发错误回调
-                failed(aliId, e)
-                //释放请求
-                finished(this)
+                synchronized(GetTokenManager) {
+                    //分发错误回调
+                    failed(aliId, e)
+                    //释放请求
+                    finished(this)
+                }
             }
 
             // Runs for every failed attempt, after any nested retry has returned, so the count
@@ -185,6 +189,7 @@ object GetTokenManager {
         TLog.loge("[ATM", "MPMSGS", "GetTokenManager finished :  aliId = ${asyncRequest.aliId}")
     }
 
+    @Synchronized
     fun request(aliId: String, callback: GetTokenCallback?) {
         val memoryToken = mMemoryAuthTokenPojoMap[aliId]
 
