@@ -75,7 +75,7 @@ public class MapUtils
 
                                     for (Map.Entry<String, Object> infoEntry : infoObj.entrySet())
                                     {
-                                        map.put(infoEntry.getKey(), infoEntry.getValue().toString());
+                                        map.put(infoEntry.getKey(), infoEntry.getValue() == null ? "" : infoEntry.getValue().toString());
                                     }
                                 }
                                 else
