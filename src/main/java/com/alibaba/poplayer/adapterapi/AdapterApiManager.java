@@ -34,12 +34,12 @@ public class AdapterApiManager {
     public boolean isTableEnable() {
 
         String model = Build.MODEL;
-        String board = Build.BOARD;
+        String brand = Build.BRAND;
         // Keep the null check first: short-circuiting stops later calls on a missing adapter. A
-        // null blacklist filters nothing. The brand list is matched against Build.BOARD.
+        // null blacklist filters nothing. The brand list is matched against Build.BRAND.
         return getTableAdapter() != null
                 && getTableAdapter().isTableEnable()
-                && (getTableAdapter().getTableBlackBrands() == null || !getTableAdapter().getTableBlackBrands().contains(board))
+                && (getTableAdapter().getTableBlackBrands() == null || !getTableAdapter().getTableBlackBrands().contains(brand))
                 && (getTableAdapter().getTableBlackModels() == null || !getTableAdapter().getTableBlackModels().contains(model))
                 && PopLayer.getReference().isMainProcess();
 
