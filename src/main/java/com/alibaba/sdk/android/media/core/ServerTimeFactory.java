@@ -18,7 +18,7 @@ class ServerTimeFactory {
      */
     private static long serverTimeMills = 0;
     private static long clientTimeMills = 0;
-    private static long diffTimeMills = 0;
+    private static volatile long diffTimeMills = 0;
     /**
      * In seconds, to match TimeUnit.SECONDS below: 30 * 60 = 1800 s, so a sync runs every 30
      * minutes.
