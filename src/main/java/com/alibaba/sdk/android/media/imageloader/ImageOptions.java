@@ -83,9 +83,9 @@ public class ImageOptions {
         appendPrm(imageFormatStr, "o", builder.orientation);
         // 判断原图片比框小的时候是否放大
         appendPrm(imageFormatStr, "l", builder.limit);
-        // Written only when x or y is non-zero, so a cut starting at 0,0 adds nothing. Width and
+        // Written only when any of x, y, width or height is non-zero. Width and
         // height are written as given, e.g. "_10-20-300-200a".
-        if (builder.cutX != 0 || builder.cutY != 0) {
+        if (builder.cutX != 0 || builder.cutY != 0 || builder.cutWidth != 0 || builder.cutHeight != 0) {
             // 高级剪切：x-y-宽-高
             imageFormatStr.append("_" + builder.cutX
                     + "-" + builder.cutY
