@@ -49,14 +49,15 @@ public final class BitmapUtils {
     }
 
     /**
-     * Re-encodes, lowering quality by 10 per pass, until the output is at most 100 KB. It then
+     * Re-encodes, lowering quality by 10 per pass, until the output is at most 100 KB or quality
+     * reaches 10. It then
      * decodes a new Bitmap from those bytes; the input is not modified.
      */
     public static Bitmap compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         int options = 100;
-        while ((baos.toByteArray().length / 1024) > 100) {
+        while ((baos.toByteArray().length / 1024) > 100 && options > 10) {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.PNG, options, baos);
