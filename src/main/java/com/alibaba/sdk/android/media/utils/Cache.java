@@ -115,8 +115,9 @@ public interface Cache<T> {
             pruneIfNeeded(data.length);
             File file = getFileForKey(key);
             long currentSize = file.length();
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 fos.write(data);
                 fos.flush();
                 fos.close();
@@ -126,6 +127,13 @@ public interface Cache<T> {
                 return true;
             } catch (IOException e) {
                 MediaLog.printStack(e);
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException closeException) {
+                        MediaLog.printStack(closeException);
+                    }
+                }
                 return false;
             }
         }
