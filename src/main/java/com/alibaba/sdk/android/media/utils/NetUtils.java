@@ -14,7 +14,7 @@ public final class NetUtils {
     private static final String TAG = "NetUtils";
 
     private static volatile NetUtils netUtils = null;
-    private static NetState mNetState = NetState.NET_2G;
+    private static volatile NetState mNetState = NetState.NET_2G;
 
     private final TelephonyManager mTelephonyManager;
     private final ExecutorService mService = ExecutorFactory.createExecutor(3, 2);
