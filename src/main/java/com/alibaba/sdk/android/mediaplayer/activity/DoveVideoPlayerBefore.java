@@ -20,11 +20,13 @@ public class DoveVideoPlayerBefore implements Before {
         String pageName = schemaUri.getQueryParameter("pageName");
         if (TextUtils.isEmpty(pageName)) {
             String originPageName = VideoTrackUtil.getPageName(actionContext.getContext());
-            if (originPageName != null) {
+            if (!TextUtils.isEmpty(originPageName)) {
                 Uri.Builder builder = schemaUri.buildUpon();
                 schemaUri = builder.appendQueryParameter("pageName", originPageName).build();
+                Router.getInstance().getRouteApi().jumpPage(actionContext.getContext(), schemaUri.toString());
+            } else {
+                invokeHandler.invokeNext(actionContext);
             }
-            Router.getInstance().getRouteApi().jumpPage(actionContext.getContext(), schemaUri.toString());
         } else {
             invokeHandler.invokeNext(actionContext);
         }
