@@ -333,7 +333,7 @@ public class BaseUIControllerAdapter extends FrameLayout implements VideoStateLi
             return null;
         }
         SubtitleModel tartGetSubtitle = getTartGetSubtitle();
-        if (null == tartGetSubtitle) {
+        if (null == tartGetSubtitle || null == tartGetSubtitle.subtitleDTO) {
             return null;
         }
         SubtitleInfo result = null;
