@@ -286,6 +286,7 @@ public class CoverImageUIControllerAdapter extends BaseUIControllerAdapter imple
      */
     public void showView(View view, boolean isShow) {
         if (isShow) {
+            view.animate().setListener(null).cancel();
             if (view.getVisibility() == View.VISIBLE && MediaLibUtil.floatGreaterEquals(view.getAlpha(), 1f)) {
                 return;
             }
