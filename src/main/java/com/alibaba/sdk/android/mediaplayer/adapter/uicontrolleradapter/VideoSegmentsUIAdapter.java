@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -108,10 +109,13 @@ public class VideoSegmentsUIAdapter extends CoverImageUIControllerAdapter implem
 
             }
         }));
-        // Only marks that a finger touched the strip. It returns false so the RecyclerView still
+        // Only marks that a finger dragged the strip. It returns false so the RecyclerView still
         // scrolls and the item click helper still receives the event.
         mNormalRecyclerView.setOnTouchListener((v, event) -> {
-            mNormalRecyclerViewPressed = true;
+            if (event.getActionMasked() == MotionEvent.ACTION_MOVE
+                    && mNormalRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
+                mNormalRecyclerViewPressed = true;
+            }
             return false;
         });
         mNormalRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -363,7 +367,6 @@ public class VideoSegmentsUIAdapter extends CoverImageUIControllerAdapter implem
                     BusinessTrackInterface.getInstance().onClickEvent((UTBaseContext) context, "click_unpause", null, mTrackArgsMap, false);
                 } else {
                     LogUtil.e(TAG, "!(context instanceof UTBaseContext)");
-                    return;
                 }
                 videoPlayerControl.start();
             }
