@@ -77,6 +77,16 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
     private volatile boolean downloading = false;
     // 保存一下是否 so 下发装的标记位
     private volatile Boolean isInstalled;
+    // 当前下载使用的线程
+    private volatile HandlerThread downloadThread;
+
+    private void quitDownloadThread() {
+        HandlerThread thread = downloadThread;
+        downloadThread = null;
+        if (thread != null) {
+            thread.quitSafely();
+        }
+    }
 
     /**
      * 检查 so 不完整的文件，直接全部删除，下次的时候重新下载
@@ -117,6 +127,7 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
         // The flag is reset before the callbacks are posted, so a listener reacting to the failure
         // can start a new install.
         downloading = false;
+        quitDownloadThread();
         for (final OnLoadListener listener : onLoadListeners) {
             handler.post(new Runnable() {
                 @Override
@@ -129,6 +140,7 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
 
     private void notifySuccess() {
         downloading = false;
+        quitDownloadThread();
         for (final OnLoadListener listener : onLoadListeners) {
             handler.post(new Runnable() {
                 @Override
@@ -161,7 +173,7 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
             @Override
             public void onUpdate(FileTask task, String key, long total, long length) {
                 logD("Download.onUpdate,current=" + length + ",total:" + total + ",threadName=" + Thread.currentThread().getName());
-                int progress = (int) ((length * 1f * 0.1f / total) * 100);
+                int progress = (int) ((length * 1f / total) * 100);
                 // 进度不超过99
                 if (progress <= 99) {
                     notifyProgress(progress);
@@ -304,6 +316,7 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
             downloading = true;
             final HandlerThread handlerThread = new HandlerThread("live-aliyun-player-dynamic-download");
             handlerThread.start();
+            downloadThread = handlerThread;
             // realDownload is posted to its own HandlerThread, so the download task is created and
             // started off the Async worker.
             Handler taskHandler = new Handler(handlerThread.getLooper());
