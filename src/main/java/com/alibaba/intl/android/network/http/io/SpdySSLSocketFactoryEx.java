@@ -90,8 +90,15 @@ public class SpdySSLSocketFactoryEx implements LayeredSocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException, UnknownHostException {
-		return (SSLSocket) socketFactory.createSocket(socket, host, port,
+		SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(socket, host, port,
 				autoClose);
+		try {
+			org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
+		} catch (IOException e) {
+			sslSocket.close();
+			throw e;
+		}
+		return sslSocket;
 	}
 
 	@Override
