@@ -66,7 +66,8 @@ public class NotificationStyleBuildNewSmallImage extends NotificationStyleBuilde
 
     @Override
     public boolean isAsync() {
-        return true;
+        List<String> imgUrlList = mInfo.getImgUrlList();
+        return imgUrlList != null && !imgUrlList.isEmpty();
     }
 
     @Override
