@@ -89,7 +89,8 @@ public class NotificationStyleBuildNewImagesCustom extends NotificationStyleBuil
 
     @Override
     public boolean isAsync() {
-        return true;
+        List<String> imgUrlList = mInfo.getImgUrlList();
+        return imgUrlList != null && !imgUrlList.isEmpty();
     }
 
     @Override
