@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -85,6 +86,23 @@ public class ChatSettingActivityTest {
 
         // back from the receive setting with "only receive" chosen
         Shadows.shadowOf(page).receiveResult(started, 1, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.aliyw_chat_only_receive),
+                ((TextView) ((ViewGroup) rows(page).getChildAt(1)).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void backingOutOfTheReceiveSettingKeepsTheSettingChosenBefore() {
+        ChatSettingActivity page = open();
+        rows(page).getChildAt(1).performClick();
+        Intent first = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(page).receiveResult(first, 1, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // opened again and left without a choice
+        rows(page).getChildAt(1).performClick();
+        Intent again = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(page).receiveResult(again, Activity.RESULT_CANCELED, null);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getString(R.string.aliyw_chat_only_receive),
                 ((TextView) ((ViewGroup) rows(page).getChildAt(1)).getChildAt(1)).getText().toString());
