@@ -235,7 +235,7 @@ public class PresenterBusinessCardImpl implements PresenterBusinessCard{
             // For example, a request at time T with a 2-minute expiry gives T + 120,000 ms. A
             // period of 0 or less never expires.
             if(businessCardInfo.expiryPeriodInMinutes > 0) {
-                mExpiredTime = businessCardInfo.mRequestTime + businessCardInfo.expiryPeriodInMinutes * 60 * 1000;
+                mExpiredTime = businessCardInfo.mRequestTime + businessCardInfo.expiryPeriodInMinutes * 60L * 1000;
             } else {
                 mExpiredTime = Long.MAX_VALUE;
             }
