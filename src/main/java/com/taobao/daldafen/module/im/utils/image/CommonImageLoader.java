@@ -282,7 +282,7 @@ public class CommonImageLoader implements IImageLoader<String> {
                                     ByteArrayInputStream bais = new ByteArrayInputStream(encodedData.bytes);
                                     ExifInterface exInterface = new ExifInterface(bais);
                                     int attributeInt =
-                                        exInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                        exInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                     sExifUrlMap.put(url, attributeInt);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -301,7 +301,7 @@ public class CommonImageLoader implements IImageLoader<String> {
                                         ByteArrayInputStream bais = new ByteArrayInputStream(content);
                                         ExifInterface exInterface = new ExifInterface(bais);
                                         int attributeInt =
-                                            exInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                            exInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                         sExifUrlMap.put(url, attributeInt);
                                     } catch (IOException e) {
                                         e.printStackTrace();
