@@ -25,8 +25,8 @@ public class ExifBitmapProcessor implements BitmapProcessor {
                 //strip the 7 chars of "file://"
                 Matrix matrix = new Matrix();
                 ExifInterface exifInterface = new ExifInterface(url.substring(7));
-                // A missing tag yields ORIENTATION_ROTATE_90 here as well.
-                int orientationAttr = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                // A missing tag reads as ORIENTATION_NORMAL, so the bitmap is left as it is.
+                int orientationAttr = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (orientationAttr) {
                     case ExifInterface.ORIENTATION_NORMAL:
                         //正常效果 do nothing
@@ -88,7 +88,7 @@ public class ExifBitmapProcessor implements BitmapProcessor {
                     //pick up orientation attribute
                     try {
                         ExifInterface exifInterface = new ExifInterface(responseData.inputStream);
-                        int orientationAttr = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                        int orientationAttr = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         switch (orientationAttr) {
                             case ExifInterface.ORIENTATION_NORMAL:
                                 //正常效果 do nothing
