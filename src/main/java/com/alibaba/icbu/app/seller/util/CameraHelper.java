@@ -120,9 +120,9 @@ public class CameraHelper {
                     if (image != null && image.exists()) {
                         try {
                             ExifInterface exif = new ExifInterface(image.getPath());
-                            // A missing orientation tag counts as 90 degrees. Values other than
-                            // 90, 180 and 270 give 0.
-                            int oriFlag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                            // A missing orientation tag, like any value other than 90, 180 and
+                            // 270, gives 0.
+                            int oriFlag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             if (ExifInterface.ORIENTATION_ROTATE_90 == oriFlag) {
                                 orientation = 90;
                             } else if (ExifInterface.ORIENTATION_ROTATE_180 == oriFlag) {
