@@ -67,7 +67,7 @@ public class CommonImageLoader implements IImageLoader<String> {
     public static Set<String> sExifUrlSet = new HashSet<String>();
 
     /**
-     * EXIF orientation per URL. When the tag is absent, ORIENTATION_ROTATE_90 is stored, because
+     * EXIF orientation per URL. When the tag is absent, ORIENTATION_NORMAL is stored, because
      * that is the default passed to getAttributeInt.
      */
     public static Map<String, Integer> sExifUrlMap = new HashMap<String, Integer>();
@@ -348,7 +348,7 @@ public class CommonImageLoader implements IImageLoader<String> {
                                         bytearr = new byte[inputStream.available()];
                                         inputStream.read(bytearr);
                                         ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(bytearr));
-                                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                         sExifUrlMap.put(url, orientation);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -362,7 +362,7 @@ public class CommonImageLoader implements IImageLoader<String> {
                                 // copy.
                                 try {
                                     ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(encodedData.bytes));
-                                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                     sExifUrlMap.put(url, orientation);
                                 } catch (IOException e) {
                                     e.printStackTrace();
