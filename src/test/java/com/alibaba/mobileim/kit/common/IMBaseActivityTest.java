@@ -87,4 +87,17 @@ public class IMBaseActivityTest {
         assertFalse(dialog.isShowing());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theLoadingDialogGoesAwayWhenTheScreenCloses() {
+        ActivityController<IMBaseActivity> controller = Robolectric.buildActivity(IMBaseActivity.class, withAccount()).setup();
+        controller.get().baseShowProgressDialog();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // back pressed while loading
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+    }
 }
