@@ -105,6 +105,7 @@ public class FundsHomeFragment extends FragmentParentBase implements SwipeRefres
             // mRootView.
             mFundsHomeAdapter.setArrayList(null);
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
