@@ -93,12 +93,13 @@ public class TransferOptionsFragment extends FragmentParentBase implements Swipe
     }
 
     public void loadData() {
-        // Offline, no task starts and isUpPulling is left as it was.
+        // Offline, no task starts and the pull ends at once.
         if (isNetworkConnected()) {
             TransferOptionsAsyncTask task = new TransferOptionsAsyncTask();
             task.execute(2);
         } else {
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
