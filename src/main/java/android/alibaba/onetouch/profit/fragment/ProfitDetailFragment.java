@@ -93,6 +93,7 @@ public class ProfitDetailFragment extends FragmentParentBase implements SwipeRef
             // Offline, the list is cleared before the network-unavailable view is shown.
             mProfitDetailAdapter.setArrayList(null);
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
