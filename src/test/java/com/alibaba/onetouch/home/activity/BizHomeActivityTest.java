@@ -1,19 +1,25 @@
 package com.alibaba.onetouch.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.onetouch.order.list.activity.ActivityOrderList;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.intl.android.material.recyclerview.adapter.RecyclerViewBaseAdapter;
 import com.alibaba.onetouch.home.adapter.BizHomeAdapter;
 import com.alibaba.onetouch.home.sdk.pojo.MenusItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -30,9 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The one-touch business home, opened by the native action "oneTouchHome": the member's signing status shows under the title, and its rows show the menus and open the to-do orders. */
+/** The one-touch business home, opened by the native action "oneTouchHome": the member's signing status shows under the title, and its rows show the menus and open the to-do orders; a pull to refresh while offline ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class BizHomeActivityTest {
@@ -78,5 +85,21 @@ public class BizHomeActivityTest {
         Intent orders = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityOrderList.class.getName(), orders.getComponent().getClassName());
         assertTrue(orders.getBooleanExtra("isfullScreen", false));
+    }
+
+    @Test
+    public void anOfflinePullStopsTheSpinner() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        BizHomeActivity page = Robolectric.buildActivity(BizHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BizHomeActivity.class)).setup().get();
+        BizHomeFragment home = (BizHomeFragment) page.getSupportFragmentManager().findFragmentById(R.id.id_fragment_biz_home);
+        SwipeRefreshLayout swipe = page.findViewById(R.id.biz_home_swipe_refresh_layout);
+
+        swipe.setRefreshing(true);
+        home.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(swipe.isRefreshing());
     }
 }
