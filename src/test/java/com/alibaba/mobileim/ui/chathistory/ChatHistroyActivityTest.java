@@ -14,6 +14,7 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.ui.chathistory.event.ChatHistoryPeriodListEvt;
 
 import org.junit.Test;
@@ -45,6 +46,19 @@ public class ChatHistroyActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ownSpinner(page).getVisibility());
         assertEquals(page.getString(R.string.loading_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void opensTheHistoryOfAMergedForwardedMessageWithoutIcbuData() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        Message merged = new Message();
+        merged.setSubType(0);
+        merged.setContent("{\"header\":{\"summary\":\"Chat history of Ann and Bob\"}}");
+        ChatHistroyActivity.start(chat, "enaliintseller", "enaliintbuyer", YWConversationType.P2P, merged);
+        Intent intent = Shadows.shadowOf(chat).getNextStartedActivity();
+
+        ChatHistroyActivity page = Robolectric.buildActivity(ChatHistroyActivity.class, intent).setup().get();
+        assertTrue(shows(page.findViewById(R.id.chat_history_title), page.getString(R.string.im_history_chatpage_pagetitle)));
     }
 
     /** The screen's own spinner; a page in the pager has one of the same id. */
