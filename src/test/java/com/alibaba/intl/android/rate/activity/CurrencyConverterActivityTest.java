@@ -19,6 +19,7 @@ import com.alibaba.intl.android.rate.sdk.pojo.SupportedCurrency;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -72,5 +73,36 @@ public class CurrencyConverterActivityTest {
         assertEquals("70.00", ((EditText) page.findViewById(R.id.id_text_rate_tools_money_num_2)).getText().toString());
         ((EditText) page.findViewById(R.id.id_text_rate_tools_money_num_2)).setText("14");
         assertEquals("2.00", ((EditText) page.findViewById(R.id.id_text_rate_tools_money_num_1)).getText().toString());
+    }
+
+    @Test
+    public void convertedAmountsKeepTheDotUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            BizRate.getInstance().saveSupportCurrency(Arrays.asList(currency("USD", "$"), currency("CNY", "Y")));
+            Map<String, Double> rates = new HashMap<>();
+            rates.put("USD", 7.0);
+            rates.put("CNY", 1.0);
+            BizRate.getInstance().saveCurrencyConverter(rates);
+            AppCacheSharedPreferences.putCacheString(app, CurrencyConverterPresenter._SELECT_CURRENCY_CODE_1, "USD");
+            AppCacheSharedPreferences.putCacheString(app, CurrencyConverterPresenter._SELECT_CURRENCY_CODE_2, "CNY");
+            CurrencyConverterActivity page = Robolectric.buildActivity(CurrencyConverterActivity.class).setup().get();
+            TextView target = page.findViewById(R.id.id_text_rate_tools_country_name_2);
+            for (int i = 0; i < 100 && !"CNY".contentEquals(target.getText()); i++) {
+                SystemClock.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            EditText money1 = page.findViewById(R.id.id_text_rate_tools_money_num_1);
+            EditText money2 = page.findViewById(R.id.id_text_rate_tools_money_num_2);
+            money1.setText("10");
+            assertEquals("70.00", money2.getText().toString());
+            money2.setText(money2.getText().toString().substring(0, 4));
+            assertEquals("10.00", money1.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
