@@ -99,6 +99,8 @@ public class BundleSettingTest {
 
     @Test
     public void loggingEveryoneOutPutsTheMineRowsBackToTheBuiltInOnes() throws Exception {
+        // a recovered account signing in again would add its own rows after the logout
+        ForeAccounts.awaitRecovery();
         List<SettingModule> registered = new ArrayList<>(SettingModuleManager.getInstance().getSettingModules());
         Field filter = SettingModuleManager.class.getDeclaredField("filterString");
         filter.setAccessible(true);

@@ -15,10 +15,15 @@ public final class ForeAccounts {
     }
 
     public static void set(Account account) throws InterruptedException {
+        awaitRecovery();
+        AccountManager.getInstance().saveAndSetCurrentAccount(account);
+    }
+
+    /** Waits (5 s at most) for the start's recovery of the stored accounts, which signs them in again. */
+    public static void awaitRecovery() throws InterruptedException {
         for (int i = 0; i < 100 && recovering(); i++) {
             Thread.sleep(50);
         }
-        AccountManager.getInstance().saveAndSetCurrentAccount(account);
     }
 
     /**
