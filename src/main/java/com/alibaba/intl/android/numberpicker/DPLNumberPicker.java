@@ -161,7 +161,7 @@ public class DPLNumberPicker extends LinearLayout {
             // and reported through onSubmitValue.
             mInputText.setOnFocusChangeListener((view, hasFocus) -> {
                 if (!hasFocus) {
-                    changeValue(parseInputValue());
+                    changeValue(parseInputValue(mInputText));
                 }
             });
             mInputText.setOnKeyListener(new OnKeyListener() {
@@ -194,7 +194,7 @@ public class DPLNumberPicker extends LinearLayout {
         invalidateBtnState();
         OnClickListener listener = view -> {
             if (mInputText != null && mInputText.hasFocus()) {
-                changeNumber(parseInputValue());
+                changeNumber(parseInputValue(mInputText));
             }
             if (mIncrementButton != null && view == mIncrementButton) {
                 // A disabled button returns before the keyboard is hidden, so focus stays on the
@@ -254,18 +254,6 @@ public class DPLNumberPicker extends LinearLayout {
             return false;
         }
         return value >= mMinValue && value <= mMaxValue;
-    }
-
-    /**
-     * Reads the typed value without leaving it in mValue, so the following change still sees the
-     * previous value.
-     */
-    private int parseInputValue() {
-        int lastValue = mValue;
-        tryParseEditText(mInputText);
-        int value = mValue;
-        mValue = lastValue;
-        return value;
     }
 
     /**
@@ -359,6 +347,14 @@ public class DPLNumberPicker extends LinearLayout {
      * mValue changes here; the text is updated by the following changeNumber.
      */
     private void tryParseEditText(EditText editText) {
+        mValue = parseInputValue(editText);
+    }
+
+    /**
+     * Reads the typed value without leaving it in mValue, so the following change still sees the
+     * previous value.
+     */
+    private int parseInputValue(EditText editText) {
         int value = mMinValue;
         try {
             if (!TextUtils.isEmpty(editText.getText().toString())) {
@@ -368,9 +364,9 @@ public class DPLNumberPicker extends LinearLayout {
             e.printStackTrace();
         }
         if (isValidValue(value)) {
-            mValue = value;
+            return value;
         } else {
-            mValue = adjustNumber(value);
+            return adjustNumber(value);
         }
     }
 
