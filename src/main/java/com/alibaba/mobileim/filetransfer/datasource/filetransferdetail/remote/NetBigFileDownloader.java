@@ -202,7 +202,7 @@ public class NetBigFileDownloader extends HttpRequest {
             retry--;
         }
 
-        // The file is closed only after an attempt succeeded.
+        // After a successful attempt the file is closed here; running out of retries closed it above.
         if (randomFile == null) {
             return false;
         }
