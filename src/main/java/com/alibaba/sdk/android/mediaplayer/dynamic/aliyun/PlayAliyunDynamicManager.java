@@ -92,12 +92,24 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
 
 			logD("init so library isAsync:" + isAsync);
 			if (isAsync) {
-				Async.on(() -> {
+				Async.<Object>on(() -> {
 					logD("开始初始化so,isAsync");
-					initSo(context);
+					try {
+						initSo(context);
+					} catch (Throwable e) {
+						logD("install so failed,isAsync:" + e);
+						notifyError("install so failed:" + e);
+						TrackMap trackMap = new TrackMap("status","failed");
+						trackMap.addMap("reason",e.toString()).addMap("module",MODULE_NAME);
+						MonitorTrackInterface.getInstance().sendCustomEvent(EVENT,trackMap);
+						return e;
+					}
 					logD("初始化so完成,isAsync");
 					return null;
 				}).success((Object result) -> {
+					if (result instanceof Throwable) {
+						return;
+					}
 					hasLoadSo = true;
 					notifySuccess();
 					logD("install so success,isAsync");
