@@ -120,6 +120,8 @@ public class MediaPlayControlUtil extends MediaPlayControlManager {
                 LogUtil.e(TAG, "pickLiveVideoUrl pareseMediaConfigData");
             }
         } catch (Throwable throwable) {
+            LogUtil.e(TAG, "pickLiveVideoUrl parse mediaConfig failed: " + throwable.getMessage());
+            info.mMediaConfigData = null;
         }
 
         pickVideoUrl((hasResource, errorMessage) -> LogUtil.d(TAG, "---pickLiveVideoUrl finish---"));
@@ -180,7 +182,8 @@ public class MediaPlayControlUtil extends MediaPlayControlManager {
                     }
 
                 }
-            } else if (mFeedData.containsKey("videoInfo")) {
+            }
+            if (mFeedData.containsKey("videoInfo")) {
                 JSONObject videoInfo = mFeedData.getJSONObject("videoInfo");
                 if (videoInfo != null) {
                     if (videoInfo.containsKey("appUrl")) {
