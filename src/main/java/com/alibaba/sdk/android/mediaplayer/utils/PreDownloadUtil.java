@@ -445,7 +445,9 @@ public class PreDownloadUtil {
 
         // Keyed by urlSrc after schema handling and any cdnIp parameter, which is the form
         // getProxyUrlBySrcUrl must be given.
-        mUrlMap.put(urlSrc, downloadProxyUrl);
+        synchronized (mUrlMap) {
+            mUrlMap.put(urlSrc, downloadProxyUrl);
+        }
 
         Future<?> future = PreDownloadManager.getHttpCacheClient().addHttpRequest(downloadProxyUrl, userAgent, (int) length);
         // Futures are keyed by video id. A second preload of the same id replaces the earlier
@@ -769,7 +771,9 @@ public class PreDownloadUtil {
         if (null == urlSrc) {
             return null;
         }
-        return mUrlMap.get(urlSrc);
+        synchronized (mUrlMap) {
+            return mUrlMap.get(urlSrc);
+        }
     }
 
     public interface PreDownloadListener {
