@@ -430,8 +430,15 @@ public class ScreenSwitchUtil {
      * 从横向全屏到竖向全屏动画
      */
     private void startPortraitFullFromLandscapeAnimation() {
-        ObjectAnimator mAnimatorX = ObjectAnimator.ofFloat(mSwitchView, "translationX", new float[]{0});
-        ObjectAnimator mAnimatorY = ObjectAnimator.ofFloat(mSwitchView, "translationY", new float[]{0});
+        int targetX = 0;
+        int targetY = 0;
+        if (mSwitchView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mSwitchView.getLayoutParams();
+            targetX = mSwitchView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? mlp.getMarginStart() : -mlp.getMarginStart();
+            targetY = -mlp.topMargin;
+        }
+        ObjectAnimator mAnimatorX = ObjectAnimator.ofFloat(mSwitchView, "translationX", new float[]{(float) targetX});
+        ObjectAnimator mAnimatorY = ObjectAnimator.ofFloat(mSwitchView, "translationY", new float[]{(float) targetY});
         this.mNormalToFullSet = new AnimatorSet();
         // The current on-screen size is captured before the animation overwrites the layout
         // params. Width is interpolated from the old height and height from the old width, because
@@ -504,7 +511,6 @@ public class ScreenSwitchUtil {
         if (mRootView == null) {
             mRootView = (ViewGroup) mSwitchView.getParent();
         }
-        this.mSwitchViewLayoutParams = mSwitchView.getLayoutParams();
         // A hardware layer is kept for the length of the animation; every *End method drops it
         // back to LAYER_TYPE_NONE.
         mSwitchView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -547,6 +553,7 @@ public class ScreenSwitchUtil {
         final int direction = mSwitchView.getLayoutDirection();
         final int portraitWidth = DWViewUtil.getPortraitScreenWidth();
         if (mSwitchView.getParent() != mDecorView) {
+            this.mSwitchViewLayoutParams = mSwitchView.getLayoutParams();
             mRootView.removeView(mSwitchView);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mOriginViewWidth, mOriginViewHeight);
             lp.topMargin = mNormalLocation[1];
@@ -605,11 +612,11 @@ public class ScreenSwitchUtil {
             mDecorView = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
         }
 
-        mSwitchViewLayoutParams = mSwitchView.getLayoutParams();
         // No animation or rotation here. The view fills the decor view and the Activity itself
         // turns to landscape. mNormalLocation is not recorded, so toNormalScreen returns early
         // after this path; toPortraitScreenBySystem is the way back.
         if (mSwitchView.getParent() != mDecorView) {
+            mSwitchViewLayoutParams = mSwitchView.getLayoutParams();
             mRootView.removeView(mSwitchView);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mDecorView.addView(mSwitchView, lp);
@@ -634,14 +641,17 @@ public class ScreenSwitchUtil {
             mRootView = (ViewGroup) mSwitchView.getParent();
         }
         // The view stays in its parent, so the full size is taken from the parent with the sides
-        // swapped. After the 90° rotation the view then covers the parent exactly, and the
-        // translation is (0, 0).
+        // swapped. The 90° rotation is about the view's center, so the translation moves the
+        // rotated view to cover the parent exactly.
         this.mFullHeight = mRootView.getWidth();
         this.mFullWidth = mRootView.getHeight();
         mOriginViewWidth = mSwitchView.getWidth();
         mOriginViewHeight = mSwitchView.getHeight();
         this.mScreenOrientationType = ScreenOrientationType.LANDSCAPE_FULL_SCREEN;
-        this.startLandscapeFullAnimation(0, 0);
+        this.startLandscapeFullAnimation(
+                mSwitchView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? (mFullWidth - mFullHeight) / 2 :
+                        (mFullHeight - mFullWidth) / 2,
+                (mFullWidth - mFullHeight) / 2);
 
     }
 
@@ -667,7 +677,6 @@ public class ScreenSwitchUtil {
         if (mRootView == null) {
             mRootView = (ViewGroup) mSwitchView.getParent();
         }
-        this.mSwitchViewLayoutParams = mSwitchView.getLayoutParams();
         mSwitchView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (mOriginViewWidth <= 0) {
             mOriginViewWidth = mSwitchView.getWidth();
@@ -681,6 +690,7 @@ public class ScreenSwitchUtil {
         }
         final int portraitWidth = DWViewUtil.getPortraitScreenWidth();
         if (mSwitchView.getParent() != mDecorView) {
+            this.mSwitchViewLayoutParams = mSwitchView.getLayoutParams();
             mRootView.removeView(mSwitchView);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mOriginViewWidth, mOriginViewHeight);
             lp.topMargin = mNormalLocation[1];
@@ -756,6 +766,7 @@ public class ScreenSwitchUtil {
                 this.startNormalFromLandscapeAnimation(0, 0);
             } else {
                 notifyToNormalScreenStart();
+                mSwitchView.setRotation(0);
                 recoverLayoutParams();
                 startNormalFromLandscapeEnd();
             }
