@@ -345,6 +345,7 @@ public  class VideoTrackUtil {
                     videoTrackParams.setPageName(videoTrackParams.getScene());
                 }
                 if (TextUtils.isEmpty(videoTrackParams.getPageName()) ||
+                        "null".equalsIgnoreCase(videoTrackParams.getPageName()) ||
                         DEFAULT_PAGE_NAME.equalsIgnoreCase(videoTrackParams.getPageName())) {
 
                     videoTrackParams.setPageName(getPageName(initParams.mContext));
