@@ -355,6 +355,12 @@ public class VideoViewManager extends RecyclerView.AdapterDataObserver {
         if (mAdapter == adapter) {
             return;
         }
+        if (mAdapter != null) {
+            try {
+                mAdapter.unregisterAdapterDataObserver(this);
+            } catch (Throwable throwable) {
+            }
+        }
         mAdapter = adapter;
         // Errors are dropped, e.g. if this observer is already registered with the adapter.
         try {
@@ -378,8 +384,8 @@ public class VideoViewManager extends RecyclerView.AdapterDataObserver {
                 mRecyclerView.postDelayed(() -> {
                     LogUtil.d(TAG, "quick repeat release to play the same video");
                     // The controller may have changed during the delay. Whichever one is current
-                    // then is started.
-                    if (mCurrentVideoController != null) {
+                    // then is started, if playback is still allowed.
+                    if (mCurrentVideoController != null && isAvailable()) {
                         mCurrentVideoController.start();
                     }
                 }, 500L);
