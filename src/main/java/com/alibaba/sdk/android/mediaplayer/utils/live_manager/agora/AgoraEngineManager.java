@@ -107,8 +107,9 @@ public class AgoraEngineManager {
 			}
 		}else {
 			DoveLogUtil.logD(TAG, "removeEngine,appId 不相同，直接销毁引擎");
-			list.clear();
-			destroyEngine();
+			if(list.isEmpty()){
+				destroyEngine();
+			}
 		}
 	}
 
