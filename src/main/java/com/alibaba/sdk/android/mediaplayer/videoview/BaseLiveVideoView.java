@@ -164,6 +164,7 @@ public abstract class BaseLiveVideoView extends DoveVideoView implements LiveCom
             // Error codes used here are -1 for illegal data, -2 for a missing SDK and -3 for a
             // null core.
             onEngineNullError(-3);
+            return;
           }
           // Once stop() has run, a core obtained afterwards is handed straight back to the
           // manager; hasStop is never cleared here, so this applies to every later init, including
@@ -234,6 +235,7 @@ public abstract class BaseLiveVideoView extends DoveVideoView implements LiveCom
     // onCoreRelease nulls coreVideoView and clears the render views, so start must fetch a core
     // and build a render view again first.
     if (isCoreReleased) {
+      isCoreReleased = false;
       initCoreVideoView();
     }
     if (null != coreVideoView) {
