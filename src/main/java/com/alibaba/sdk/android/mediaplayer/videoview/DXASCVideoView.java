@@ -683,6 +683,7 @@ public class DXASCVideoView extends FrameLayout implements VideoController, IVid
         }
 
         mIsShowingTransitionAnimation = false;
+        mDoveVideoInfo = null;
 
         if (mRenderingData.videoData != null) {
             try {
