@@ -370,6 +370,7 @@ public abstract class DoveVideoView extends FrameLayout implements IVideoPlayerC
     @Override
     public void release() {
         LogUtil.d(TAG, "release this=" + this);
+        destroyBroadcastReceiver();
         mVideoStateListenerSet.clear();
     }
 
