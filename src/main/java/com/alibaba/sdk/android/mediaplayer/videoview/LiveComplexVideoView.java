@@ -288,6 +288,12 @@ public class LiveComplexVideoView extends LiveMonitorVideoView {
             onComplexError(String.valueOf(9000001), "-1");
             return;
         }
+        if (videoView != null) {
+            videoView.stop();
+            videoView.release();
+            this.removeView(videoView);
+            videoView = null;
+        }
         // Types without a case leave videoView unassigned here.
         switch (defaultLiveType) {
             case aliyun_rtc:
