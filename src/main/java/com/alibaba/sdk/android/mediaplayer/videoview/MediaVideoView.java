@@ -51,6 +51,9 @@ public class MediaVideoView extends MonitorVideoView {
     private MethodCallState methodCallState = MethodCallState.NONE;
     private float currentVolume = 1.0f;
     private ResizableTextureView resizableTextureView;
+    private Surface playerSurface;
+    private boolean isPrepared = false;
+    private boolean isStopped = false;
     public MediaVideoView(@NonNull Context context) {
         super(context);
         setId(R.id.media_video_view);
@@ -95,6 +98,12 @@ public class MediaVideoView extends MonitorVideoView {
             mediaPlayer.release();
         }
         mediaPlayer = null;
+        if (playerSurface != null) {
+            playerSurface.release();
+            playerSurface = null;
+        }
+        isPrepared = false;
+        isStopped = false;
         hasRenderedFirstFrame = false;
     }
 
@@ -132,6 +141,7 @@ public class MediaVideoView extends MonitorVideoView {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             DoveLogUtil.logD(TAG, "onPreparedListener");
+            isPrepared = true;
             updateFlutterSurfaceSize();
             updateResizableTextureViewSize();
             int duration = mediaPlayer.getDuration();
@@ -344,7 +354,8 @@ public class MediaVideoView extends MonitorVideoView {
         if (mInitParams.mSurfaceTexture != null) {
             // 使用 Flutter 传递的 SurfaceTexture，暂时不使用ResizableTextureView
             mInitParams.mSurfaceTexture.setDefaultBufferSize(getVideoWidth(), getVideoHeight());
-            mediaPlayer.setSurface(new Surface(mInitParams.mSurfaceTexture));
+            playerSurface = new Surface(mInitParams.mSurfaceTexture);
+            mediaPlayer.setSurface(playerSurface);
         } else {
             // 创建一个 ResizableTextureView 来渲染
             resizableTextureView = new ResizableTextureView(getContext());
@@ -353,16 +364,27 @@ public class MediaVideoView extends MonitorVideoView {
                 @Override
                 public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
                     // 当 SurfaceTexture 可用时设置给 MediaPlayer
-                    Surface surface = new Surface(surfaceTexture);
                     if (mediaPlayer != null) {
+                        Surface surface = new Surface(surfaceTexture);
                         mediaPlayer.setSurface(surface);
+                        if (playerSurface != null) {
+                            playerSurface.release();
+                        }
+                        playerSurface = surface;
                     }
                 }
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-                    // 返回 false，SurfaceTexture 不会被自动释放
-                    return false;
+                    // 返回 true，SurfaceTexture 由 TextureView 释放
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setSurface(null);
+                    }
+                    if (playerSurface != null) {
+                        playerSurface.release();
+                        playerSurface = null;
+                    }
+                    return true;
                 }
 
                 @Override
@@ -439,6 +461,12 @@ public class MediaVideoView extends MonitorVideoView {
             if (mDoveVideoInfo != null) {
                 setVideoResource(mDoveVideoInfo);
             }
+        } else if (!isPrepared) {
+            // 准备完成后由 onPrepared 开始播放；stop 后需要重新 prepare
+            if (isStopped) {
+                isStopped = false;
+                mediaPlayer.prepareAsync();
+            }
         } else {
             if (isCompletion) {
                 mediaPlayer.seekTo(0);
@@ -464,6 +492,8 @@ public class MediaVideoView extends MonitorVideoView {
         if (mediaPlayer != null) {
             // stop 后播放器需要重新 prepare
             mediaPlayer.stop();
+            isPrepared = false;
+            isStopped = true;
             stopProgressUpdates();
         }
     }
