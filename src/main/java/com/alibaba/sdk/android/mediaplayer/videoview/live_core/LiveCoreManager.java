@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.mediaplayer.utils.DoveLogUtil;
 import com.alibaba.sdk.android.mediaplayer.videoview.live_core.aliyun.AliyunCoreVideoView;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class LiveCoreManager {
     private static final String TAG = "LiveCoreManager";
@@ -26,6 +27,7 @@ public class LiveCoreManager {
         }
     });
     private static final int MAX_CORE_VIEW_COUNT = 30;
+    private final AtomicLong noReuseKeySeq = new AtomicLong();
 
     private static final LiveCoreManager INSTANCE = new LiveCoreManager();
 
@@ -94,9 +96,8 @@ public class LiveCoreManager {
     }
 
     private String genNoReuseKey() {
-        // Keys are distinct only per millisecond. Two calls in the same millisecond get the same
-        // key and therefore the same core.
-        return "no_reuse_" + System.currentTimeMillis();
+        // A per-instance sequence number keeps keys distinct even within the same millisecond.
+        return "no_reuse_" + System.currentTimeMillis() + "_" + noReuseKeySeq.incrementAndGet();
     }
 
     public boolean containCoreVideoView(String currentLiveId) {
