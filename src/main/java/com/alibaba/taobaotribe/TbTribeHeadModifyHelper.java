@@ -41,6 +41,7 @@ import com.taobao.tao.amp.listener.group.MessageGroupOperationListener;
 import com.taobao.tao.amp.model.MessageGroupOperation;
 import com.taobao.tao.amp.service.MessageGroupService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -174,9 +175,13 @@ public class TbTribeHeadModifyHelper {
 							// header was read.
 							input = context.getContentResolver()
 									.openInputStream(uri);
-							int length = input.available();
-							buffer = new byte[length];
-							input.read(buffer);
+							ByteArrayOutputStream out = new ByteArrayOutputStream();
+							byte[] chunk = new byte[8192];
+							int n;
+							while ((n = input.read(chunk)) != -1) {
+								out.write(chunk, 0, n);
+							}
+							buffer = out.toByteArray();
 						} catch (FileNotFoundException e) {
 							WxLog.w(TAG, e);
 						} catch (IOException e) {
