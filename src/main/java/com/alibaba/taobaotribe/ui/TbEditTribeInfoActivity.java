@@ -313,6 +313,7 @@ public class TbEditTribeInfoActivity extends TbTribeBaseActivity {
                     public void onGetGroupInfoSuccess(List<Group> list) {
                         if(list != null && list.size() == 1) {
                             mGroup = list.get(0);
+                            mGroupName = TextUtils.isEmpty(mGroup.getName()) ? mGroup.getDynamicName() : mGroup.getName();
                             // The refresh is posted to the main looper because the callback may
                             // not run on the UI thread and updateView touches views.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
