@@ -77,6 +77,13 @@ public class TbMainTribeAddSuperAdminActivity extends TbTribeBaseActivity implem
     private TbTribePresenter mTbTribePresenter;
     private List<ISearchable> mSearchContactList;
     private long lastSearchTime;
+    private final Runnable mSearchRunnable = new Runnable() {
+        @Override
+        public void run() {
+            lastSearchTime = System.currentTimeMillis();
+            searchFriends();
+        }
+    };
     private TbTribeSearchFilter mTbTribeContactsSearchFilter;
     private EditText mEtSearch;
     private TextView mCancelBtn;
@@ -174,7 +181,8 @@ public class TbMainTribeAddSuperAdminActivity extends TbTribeBaseActivity implem
                 if (iSearchable instanceof AbstractContact) {
                     // Picking a search result only ever checks a contact. It then closes the
                     // search view, and a contact that is already checked just closes it.
-                    if (getSelectSize() >= MAX_CHOOSE_NUMBER) {
+                    if (getSelectSize() >= MAX_CHOOSE_NUMBER
+                            && mCheckMap.get(((AbstractContact) iSearchable).getLid()) != Boolean.TRUE) {
                         IMNotificationUtils.getInstance().showToast(
                                 getResources().getString(R.string.tb_tribe_super_admin_choose_number),
                                 TbMainTribeAddSuperAdminActivity.this);
@@ -351,12 +359,16 @@ public class TbMainTribeAddSuperAdminActivity extends TbTribeBaseActivity implem
 
         @Override
         public void afterTextChanged(Editable s) {
+            mHandler.removeCallbacks(mSearchRunnable);
             if (s != null && !TextUtils.isEmpty(s.toString())) {
-                // Searches at most once per 500 ms. A change arriving inside that window starts no
-                // search of its own. Empty text never searches.
-                if (System.currentTimeMillis() - lastSearchTime > 500) {
+                // Searches at most once per 500 ms. A change arriving inside that window schedules
+                // one search for the end of the window. Empty text never searches.
+                long elapsed = System.currentTimeMillis() - lastSearchTime;
+                if (elapsed > 500) {
                     lastSearchTime = System.currentTimeMillis();
                     searchFriends();
+                } else {
+                    mHandler.postDelayed(mSearchRunnable, 500 - elapsed);
                 }
             }
         }
@@ -405,7 +417,13 @@ public class TbMainTribeAddSuperAdminActivity extends TbTribeBaseActivity implem
         mTbTribePresenter.asyncFetchContactsInfoBatchByNicks(contactIds, Constants.ChannelType.WX_CHANNEL_ID, new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
-                if (null == result) {
+                if (null == result || result.length == 0 || null == result[0]) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            baseDismissProgressDialog();
+                        }
+                    });
                     return;
                 }
                 Map<String,Contact> contacts = (Map<String,Contact>)result[0];
