@@ -519,7 +519,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                         jsonObject = jsonObject.getJSONObject("data");
                         if (jsonObject.has("value")) {
                             jsonObject = jsonObject.getJSONObject("value");
-                            if (jsonObject.has("groupDetailInfo")) {
+                            if (mGroup != null && jsonObject.has("groupDetailInfo")) {
                                 jsonObject = jsonObject.getJSONObject("groupDetailInfo");
 
                                 Map<String, String> extInfo = mGroup.getExt();
@@ -608,7 +608,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
             intent.putExtra("tribe_op", "edit_join_tribe_auto_reply");
             startActivityForResult(intent, SET_JOIN_TRIBE_AUTO_REPLY);
             overridePendingTransition(R.anim.aliwx_slide_bottom_in, 0);
-        } else if (v.getId() == R.id.publish_tribe_info_menu_item) {
+        } else if (v.getId() == R.id.publish_tribe_info_menu_item && mGroup != null) {
             // isPublic is captured before the flip so the failure path can restore both the model
             // and the switch to it. The model is flipped before the request is sent, and success
             // redraws from it.
@@ -857,7 +857,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
      * below is posted. Events for other groups are dropped by comparing ccodes, and a null event
      * ccode is dropped too.
      */
-    public void onEventBackgroundThread(AmpGroupOperationEvent event) {
+    public void onEventBackgroundThread(final AmpGroupOperationEvent event) {
         if (!mCcode.equals(event.getCcode()))
             return;
         // For added users, only their entries are fetched, filtered by mIdentityList, and merged
@@ -872,9 +872,15 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                             public void onGetGroupUserInfoSuccess(Map<Long, ContactInGroup> groupUserMap) {
 
                                 if (groupUserMap != null && groupUserMap.size() > 0) {
-                                    mGroupContactMap.putAll(groupUserMap);
-                                    mGroup.setGroupCount(mGroupContactMap.size());
-                                    updateMemberAvatarGallery();
+                                    final Map<Long, ContactInGroup> addedMap = groupUserMap;
+                                    mUIHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mGroupContactMap.putAll(addedMap);
+                                            mGroup.setGroupCount(mGroupContactMap.size());
+                                            updateMemberAvatarGallery();
+                                        }
+                                    });
                                 }
                             }
 
@@ -929,18 +935,23 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
             // among them, the kick dialog is shown and the loop stops. The gallery is rebuilt in
             // either case.
             if (event.getUserIds() != null) {
-                for (long value : event.getUserIds()) {
-                    ContactInGroup delContact = mGroupContactMap.remove(value);
-                    if (delContact != null) {
-                        if (mUserContext.getShortUserId().equals(delContact.getNick())) {
-                            TbTribeErrorToast.showKickDialog(TbMainTribeManageActivity.this,
-                                    String.format(getResources().getString(R.string.aliyw_tribe_user_quit), mGroupName));
-                            break;
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (long value : event.getUserIds()) {
+                            ContactInGroup delContact = mGroupContactMap.remove(value);
+                            if (delContact != null) {
+                                if (mUserContext.getShortUserId().equals(delContact.getNick())) {
+                                    TbTribeErrorToast.showKickDialog(TbMainTribeManageActivity.this,
+                                            String.format(getResources().getString(R.string.aliyw_tribe_user_quit), mGroupName));
+                                    break;
+                                }
+                            }
                         }
-                    }
-                }
 
-                updateMemberAvatarGallery();
+                        updateMemberAvatarGallery();
+                    }
+                });
 
             } else {
                 // A delete or leave event without user ids is treated as the whole group being
@@ -1117,9 +1128,9 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
 
     private void addDrawableToGallery(int drawable, LinearLayout gallery) {
 
-        // Only the group owner gets the add tile; everyone else sees just the heads. mLoginContact
-        // must be set before this runs, because it is read without a check.
-        if (!GroupUserIdentity.owner.code().equals(mLoginContact.getIdentity())) {
+        // Only the group owner gets the add tile; everyone else sees just the heads. An unknown
+        // login contact is treated as not the owner.
+        if (mLoginContact == null || !GroupUserIdentity.owner.code().equals(mLoginContact.getIdentity())) {
             return;
         }
         final int headSize = getResources().getDimensionPixelSize(R.dimen.tb_tribe_info_gallery_head_size);
