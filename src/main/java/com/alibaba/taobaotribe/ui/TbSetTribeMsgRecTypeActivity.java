@@ -173,6 +173,17 @@ public class TbSetTribeMsgRecTypeActivity extends TbTribeBaseActivity implements
                 }
 
                 mAmpConversation.setRemind(!isRemind);
+                // The listener is off while the refused choice is unchecked, because RadioGroup
+                // reports the unchecked button too and that would send the refused change again.
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        msgRecRadioGroup.setOnCheckedChangeListener(null);
+                        msgRecRadioGroup.check(mRecTribeMsgType == YWTribeMsgRecType.RECEIVE_AND_REMIND.type
+                                ? R.id.receive_and_remind : R.id.only_receive);
+                        msgRecRadioGroup.setOnCheckedChangeListener(TbSetTribeMsgRecTypeActivity.this);
+                    }
+                });
 
                 IMNotificationUtils.getInstance().showToast(TbSetTribeMsgRecTypeActivity.this, msg);
             }

@@ -71,6 +71,18 @@ public class TbSetTribeMsgRecTypeActivityTest {
     }
 
     @Test
+    public void aChangeTheServerRefusesIsUncheckedAgain() throws Exception {
+        try (LocalGateway gw = new LocalGateway()) {
+            TbSetTribeMsgRecTypeActivity page = open();
+            RadioGroup choices = page.findViewById(R.id.msg_rec_set_radio_group);
+            page.findViewById(R.id.receive_and_remind).performClick();
+            assertTrue(LocalGateway.await(() -> ShadowToast.shownToastCount() > 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.id.only_receive, choices.getCheckedRadioButtonId());
+        }
+    }
+
+    @Test
     public void aChangeTheServerAcceptsIsHandedBack() throws Exception {
         String answer = "{\"ccode\":\"" + TribeFixture.CCODE + "\",\"isRemind\":true}";
         try (LocalGateway gw = new LocalGateway().answer("mtop.taobao.amp.im.setConversation", answer)) {
