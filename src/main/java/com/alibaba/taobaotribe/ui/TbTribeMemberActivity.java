@@ -260,10 +260,12 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
         hideKeyBoard();
         // The caller receives the ids of removed members only when at least one was removed.
         // Otherwise the default result is left unchanged.
-        if (mRemovedMembers.size() > 0) {
-            Intent intent = new Intent();
-            intent.putStringArrayListExtra("removed_tribe_members", mRemovedMembers);
-            setResult(RESULT_OK, intent);
+        synchronized (mRemovedMembers) {
+            if (mRemovedMembers.size() > 0) {
+                Intent intent = new Intent();
+                intent.putStringArrayListExtra("removed_tribe_members", new ArrayList<String>(mRemovedMembers));
+                setResult(RESULT_OK, intent);
+            }
         }
         super.onBackPressed();
     }
@@ -367,7 +369,9 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
         * 异步拉取群信息,以更新群成员
         * */
         Group group = mGroupService.getGroupById(mCcode);
-        mGroupService.isGroupMember(mCcode, group.getUserIdList());
+        if (group != null) {
+            mGroupService.isGroupMember(mCcode, group.getUserIdList());
+        }
         // Members load asynchronously. The result arrives in mGroupUserInfoListener, which fills
         // the list and adds the search header.
         mGroupService.queryGroupUsersByIdentityRemote(mCcode, mIdentityList, mGroupUserInfoListener);
@@ -518,11 +522,11 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
 
     /**
      * Called by the event bus off the main thread. Every change to mContactList or to the adapter
-     * below is posted to mUIHandler, not done here. Events for other groups are ignored, so mCcode
-     * must be non-null by the time events arrive.
+     * below is posted to mUIHandler, not done here. Events for other groups, and all events while
+     * mCcode is unset, are ignored.
      */
     public void onEventBackgroundThread(final AmpGroupOperationEvent grpOperationEvent) {
-        if (!mCcode.equals(grpOperationEvent.getCcode())) {
+        if (mCcode == null || !mCcode.equals(grpOperationEvent.getCcode())) {
             return;
         }
         if (AmpGroupOperationEvent.AmpGroupOperationType.MESSAGE_GROUP_ADD.code().equals(grpOperationEvent.getOperation())) {
@@ -549,8 +553,10 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
                             // caller is not told they were removed.
                             for (Map.Entry<Long, ContactInGroup> entry : result.entrySet()) {
                                 String userId = String.valueOf(entry.getKey());
-                                if (mRemovedMembers.contains(userId)) {
-                                    mRemovedMembers.remove(userId);
+                                synchronized (mRemovedMembers) {
+                                    if (mRemovedMembers.contains(userId)) {
+                                        mRemovedMembers.remove(userId);
+                                    }
                                 }
                             }
                         }
@@ -606,25 +612,22 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
         } else if (AmpGroupOperationEvent.AmpGroupOperationType.MESSAGE_GROUP_DELETE.code().equals(grpOperationEvent.getOperation()) ||
                 AmpGroupOperationEvent.AmpGroupOperationType.MESSAGE_GROUP_LEAVE.code().equals(grpOperationEvent.getOperation())) {
             if (grpOperationEvent.getUserIds() != null) {
-                final List<ContactInGroup> removedList = new ArrayList<ContactInGroup>();
+                final List<Long> removedList = new ArrayList<Long>();
                 for (Long userId : grpOperationEvent.getUserIds()) {
                     // If the signed-in user is among the removed ids, only the kick dialog is
                     // shown. The user is not added to removedList or to mRemovedMembers.
-                    if (userId.equals(mLoginContact.getUserId())) {
+                    if (mLoginContact != null && userId.equals(mLoginContact.getUserId())) {
                         //被踢出群了
                         TbTribeErrorToast.showKickDialog(this, String.format(getResources().getString(R.string.aliyw_tribe_user_quit), mGroupName));
                     } else {
-                        for (ContactInGroup contactInGroup : mContactList) {
-                            if (userId.equals(contactInGroup.getUserId())) {
-                                removedList.add(contactInGroup);
-                                break;
-                            }
-                        }
+                        removedList.add(userId);
                         // The duplicate check matters because expelTribeMember already records the
                         // id and then posts its own DELETE event, which comes back here for the
                         // same user.
-                        if (!mRemovedMembers.contains(String.valueOf(userId))) {
-                            mRemovedMembers.add(String.valueOf(userId));
+                        synchronized (mRemovedMembers) {
+                            if (!mRemovedMembers.contains(String.valueOf(userId))) {
+                                mRemovedMembers.add(String.valueOf(userId));
+                            }
                         }
                     }
                 }
@@ -635,8 +638,13 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
                         // Removal happens on the main thread so it never overlaps the adapter
                         // reading mContactList. If the member was already removed locally, the
                         // list is left unchanged.
-                        for (ContactInGroup contactInGroup : removedList) {
-                            mContactList.remove(contactInGroup);
+                        for (Long userId : removedList) {
+                            for (ContactInGroup contactInGroup : mContactList) {
+                                if (userId.equals(contactInGroup.getUserId())) {
+                                    mContactList.remove(contactInGroup);
+                                    break;
+                                }
+                            }
                         }
                         setTitleText();
                         mAdapter.notifyDataSetChangedWithAsyncLoad();
@@ -831,13 +839,12 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
             new WxAlertDialog.Builder(this).setTitle(getResources().getString(R.string.manage_tribe_members)).setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    baseShowProgressDialog();
                     // The chosen entry is found by comparing its text with the same string
                     // resources used to build the menu. Labels and checks must stay in step.
                     if (finalItems[which].equals(getResources().getString(R.string.aliyw_tribe_set_tribe_manager))) { // 设为管理员
                         modifyTribeMemberRole(contact, GroupUserIdentity.admin.code(), null);
                     } else if (finalItems[which].equals(getResources().getString(R.string.aliyw_tribe_add_to_blacklist))) { // 加入黑名单
-                        addToBlackConfirmDialog();
+                        addToBlackConfirmDialog(contact);
                     } else if (finalItems[which].equals(getResources().getString(R.string.actionbar_delete))) { // 从群里踢出
                         expelTribeMember(contact);
                     }
@@ -906,7 +913,9 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
                         // removed.
                         if (isBlack != null) {
                             mContactList.remove(contact);
-                            mRemovedMembers.add(String.valueOf(contact.getUserId()));
+                            synchronized (mRemovedMembers) {
+                                mRemovedMembers.add(String.valueOf(contact.getUserId()));
+                            }
                         } else { // 变更角色
                             contact.setIdentity(identity);
                             // A role change moves the member's sort position, so the list is
@@ -959,8 +968,10 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
                 // The id is recorded on the callback thread, separately from the posted UI update.
                 // The contains check keeps the id from being listed twice.
                 Long userId  = contact.getUserId();
-                if (!mRemovedMembers.contains(String.valueOf(userId))) {
-                    mRemovedMembers.add(String.valueOf(userId));
+                synchronized (mRemovedMembers) {
+                    if (!mRemovedMembers.contains(String.valueOf(userId))) {
+                        mRemovedMembers.add(String.valueOf(userId));
+                    }
                 }
             }
 
@@ -1206,6 +1217,10 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
     }
 
     private void addToBlackConfirmDialog() {
+        addToBlackConfirmDialog(mSelectedMember);
+    }
+
+    private void addToBlackConfirmDialog(final ContactInGroup contact) {
         WxAlertDialog.Builder builder = new WxAlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.aliyw_tribe_add_to_black_confirm_title))
                 .setMessage(getResources().getString(R.string.aliyw_tribe_add_to_black_confirm_message))
@@ -1213,9 +1228,9 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
                 .setPositiveButton(R.string.aliyw_common_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Blacklisting acts on mSelectedMember. The long-press menu does not set
-                        // it, so the member must already be chosen in manage mode.
-                        modifyTribeMemberRole(mSelectedMember, null, true);
+                        // Blacklisting acts on the given member: the pressed one from the
+                        // long-press menu, or mSelectedMember from the manage bar.
+                        modifyTribeMemberRole(contact, null, true);
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
