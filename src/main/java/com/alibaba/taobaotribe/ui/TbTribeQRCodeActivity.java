@@ -253,6 +253,9 @@ public class TbTribeQRCodeActivity extends TbTribeBaseActivity {
                             });
                         }
                     } catch (WriterException e) {
+                        mProgressBar.dismiss();
+                        IMNotificationUtils.getInstance().showToast(TbTribeQRCodeActivity.this,
+                                TbTribeQRCodeActivity.this.getString(R.string.net_not_work_well));
                     }
                 } else {
                     mProgressBar.dismiss();
