@@ -358,18 +358,21 @@ public class TBTribeContactsPresenter implements IAmpTribeMessageCallback {
                     public void onGetGroupUserInfoSuccess(Map<Long, ContactInGroup> map) {
                         // The counter is decremented before the null checks, so every answered
                         // lookup counts toward zero.
-                        atomicInteger.decrementAndGet();
-                        if (map == null) return;
-                        if (map.get(userContext.getUserIdForAMPSdk()) == null) return;
-                        ContactInGroup contactInGroup = map.get(userContext.getUserIdForAMPSdk());
-                        if (contactInGroup == null) return;
+                        final int remaining = atomicInteger.decrementAndGet();
+                        ContactInGroup contactInGroup = map == null ? null : map.get(userContext.getUserIdForAMPSdk());
+                        if (contactInGroup == null) {
+                            if (remaining == 0) {
+                                loadGroupSuceess(createTribeList, joinTribeList);
+                            }
+                            return;
+                        }
                         String strIndentity = contactInGroup.getIdentity();
                         if (TextUtils.equals(strIndentity, GroupUserIdentity.active.toString()) || TextUtils.equals(strIndentity, GroupUserIdentity.guest.toString())) {
                             joinTribeList.add(group);
                         } else {
                             createTribeList.add(group);
                         }
-                        if (atomicInteger.get() == 0) {
+                        if (remaining == 0) {
                             loadGroupSuceess(createTribeList, joinTribeList);
                         }
                     }
@@ -419,6 +422,7 @@ public class TBTribeContactsPresenter implements IAmpTribeMessageCallback {
                 firstLoad = false;
                 mView.notifyDataSetChangedWithAsyncLoad();
                 checkTabLayout();
+                checkChildSettingBtn();
                 checkShowRela();
                 mView.hideTribeFail();
                 mView.setRefreshComplete(null);
