@@ -105,6 +105,10 @@ public class TbTribeContactsFragment extends IMBaseFragment implements AdapterVi
 
         view.findViewById(R.id.lyt_search).setVisibility(View.GONE);
         pullToRefreshListView = (CoPullToRefreshView) view.findViewById(R.id.pull_to_refresh_view);
+        // Without an IM kit no presenter was built, so the page stays empty.
+        if (presenter == null) {
+            return view;
+        }
         initTitle(view);
         // coTitleBar is assigned in initTitle before this call, and the title callbacks here use
         // it without a null check.
@@ -248,7 +252,9 @@ public class TbTribeContactsFragment extends IMBaseFragment implements AdapterVi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onResume();
+        if (presenter != null) {
+            presenter.onResume();
+        }
     }
 
     @Override
