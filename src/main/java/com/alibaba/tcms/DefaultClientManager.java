@@ -145,10 +145,10 @@ public class DefaultClientManager {
 					commandVO.p1 = jsonObj.getString(P1);
 				}
 				if (jsonObj.has(P2)) {
-					commandVO.p1 = jsonObj.getString(P2);
+					commandVO.p2 = jsonObj.getString(P2);
 				}
 				if (jsonObj.has(P3)) {
-					commandVO.p1 = jsonObj.getString(P3);
+					commandVO.p3 = jsonObj.getString(P3);
 				}
 			} else {
 				commandVO = null;
