@@ -35,7 +35,7 @@ public class TCMSErrorInfo {
 
     public static final String PACK_STARTER_ERROR = "PACK_STARTER_ERROR";
     public static final String PACK_CHECKCODE_ERROR = "PACK_CHECKCODE_ERROR";
-    public static final String PACK_TYPEMATCH_ERROR = "PACK_STARTER_ERROR";
+    public static final String PACK_TYPEMATCH_ERROR = "PACK_TYPEMATCH_ERROR";
     public static final String PACK_VERSION_ERROR = "PACK_VERSION_ERROR";
     public static final String PACK_LENGTH_ERROR = "PACK_LENGTH_ERROR";
     public static final String PACK_INVALID = "PACK_INVALID";
