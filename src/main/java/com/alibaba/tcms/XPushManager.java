@@ -22,6 +22,7 @@ import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.alibaba.wxlib.util.IWxCallback;
 import com.alibaba.wxlib.util.SysUtil;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
@@ -57,7 +58,7 @@ public class XPushManager implements IPushManager {
 
 	private boolean pushEnable = true;// 表示是否启用推送
 
-	private Set<String> updateDeviceTokenCache = new HashSet<String>();
+	private Set<String> updateDeviceTokenCache = Collections.synchronizedSet(new HashSet<String>());
 
 	/**
 	 * 鉴定手机
@@ -490,13 +491,15 @@ public class XPushManager implements IPushManager {
 				// The XPush token value is the cached client id, so the key is that id twice. It
 				// marks a request in flight so repeated calls do not send it again.
 				final String key = clientId + token.getValue();
-				if (updateDeviceTokenCache.contains(key)) {
-					return;
-				}
-				try {
-					updateDeviceTokenCache.add(key);
-				} catch (ArrayIndexOutOfBoundsException e) {
-					e.printStackTrace();
+				synchronized (updateDeviceTokenCache) {
+					if (updateDeviceTokenCache.contains(key)) {
+						return;
+					}
+					try {
+						updateDeviceTokenCache.add(key);
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					}
 				}
 				// This runs on a pool thread, which satisfies throwIfOnMainThread in the private
 				// overload.
