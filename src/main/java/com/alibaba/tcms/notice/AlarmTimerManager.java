@@ -53,7 +53,7 @@ public class AlarmTimerManager {
         //根据标题取序列号作为 requestCode
         int seq = Sequence.getCurrentSeq(pushMessage.title);
         PendingIntent pi = PendingIntent.getBroadcast(context, seq, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // RTC uses wall-clock time and does not wake the device.
         am.set(AlarmManager.RTC, triggerAtTime, pi);
     }
