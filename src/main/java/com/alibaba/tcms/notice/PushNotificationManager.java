@@ -282,10 +282,12 @@ public class PushNotificationManager {
             intent.putExtra("extra_notification_bundle", notifyMessage.bundle);
             try {
                 // From O on, starting a service from the background throws. In that case this path
-                // starts nothing and posts nothing while the app is not in the foreground.
+                // posts the notification itself while the app is not in the foreground.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (SceneUtil.isAppOnForeground(PushNotificationManager.this.context)) {
                         PushNotificationManager.this.context.startService(intent);
+                    } else {
+                        showNotificationDefault(PushNotificationManager.this.context, pushMessage);
                     }
                 } else {
                     PushNotificationManager.this.context.startService(intent);
@@ -380,14 +382,14 @@ public class PushNotificationManager {
         receivedIntent.setAction("com.alibaba.xpush.notification_click");
         receivedIntent.putExtra("extra_message", pushMessage);
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, pushMessage.notifyId,
-                receivedIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                receivedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(contentIntent);
 
         Intent deleteIntent = new Intent(context, PushMessageReceiver.class);
         deleteIntent.setPackage(pushMessage.appId);
         deleteIntent.setAction("com.alibaba.xpush.notification_remove");
         deleteIntent.putExtra("extra_message", pushMessage);
-        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, pushMessage.notifyId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, pushMessage.notifyId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setDeleteIntent(pendingDeleteIntent);
 
         Notification notification = mBuilder.build();
