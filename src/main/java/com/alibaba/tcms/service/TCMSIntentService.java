@@ -74,9 +74,12 @@ public abstract class TCMSIntentService extends WXForegroundBaseService {
     public int onStartCommand(Intent intent, int flags, int startId){
         int result;
 
-        // Buyer apps are not recreated by the system after being killed. Otherwise START_STICKY
-        // lets the system restart the service with a null intent.
-        if (SysUtil.buyerApp()) {
+        // With intent redelivery enabled the system restarts the service with the pending intent.
+        // Otherwise buyer apps are not recreated by the system after being killed, and
+        // START_STICKY lets the system restart the service with a null intent.
+        if (mRedelivery) {
+            result = START_REDELIVER_INTENT;
+        } else if (SysUtil.buyerApp()) {
             result = START_NOT_STICKY;
         } else {
             result = START_STICKY;
