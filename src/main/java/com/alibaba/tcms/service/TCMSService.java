@@ -712,6 +712,7 @@ public class TCMSService extends TCMSIntentService {
                 "init_notification_sound".equals(intentAction) ||
                 "init_notification_vibrate".equals(intentAction) ||
                 "set_need_badger".equals(intentAction) ||
+                "init_notification_not_disturb".equals(intentAction) ||
                 "SetServerForegroundAction".equals(intentAction) ||
                 "ReInitLogFile".equals(intentAction)||
                 "changeConnectionMode".equals(intentAction)){
@@ -866,6 +867,7 @@ public class TCMSService extends TCMSIntentService {
         if (uriType == SWITCH_TCMS_COON_IP_CODE) {
             String ip = intent.getStringExtra("ip");
             changeTCMSConnectIp(ip);
+            return;
         }
 
         if (uriType == START_PUSH_CODE) {
