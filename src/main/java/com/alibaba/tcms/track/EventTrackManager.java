@@ -10,7 +10,7 @@ import com.alibaba.wxlib.util.SysUtil;
  */
 public class EventTrackManager {
 
-    private static EventTrack eventTrack; // 采集器代理
+    private static volatile EventTrack eventTrack; // 采集器代理
 
     // 是否启用本地采集器
     public static boolean ENABLE_LOCAL_EVENTTRACK = true;
@@ -22,9 +22,10 @@ public class EventTrackManager {
      */
     public static synchronized void init(Context context) {
         if(eventTrack == null) {
+            EventTrack track;
             // 如果是买家版，直接走 TCMSLocalEventTrack
             if (ENABLE_LOCAL_EVENTTRACK && SysUtil.buyerApp()) {
-                eventTrack = new TCMSLocalEventTrack();
+                track = new TCMSLocalEventTrack();
             } else {
                 String curProcessName = SysUtil.getCurProcessName(context);
                 // An empty or unknown process name counts as a non-main process, so it uses the
@@ -32,13 +33,14 @@ public class EventTrackManager {
                 boolean isMainProcess = !TextUtils.isEmpty(curProcessName) && curProcessName.equals(SysUtil.getMainProcessName(context));
                 if (isMainProcess) {
                     // 主进程用TCMClientEventTrack(XPushManager.getInstance())
-                    eventTrack = new TCMClientEventTrack();
+                    track = new TCMClientEventTrack();
                 } else {
                     // 非主进程用TCMLogEventTrack(LogTrack)
-                    eventTrack = new TCMLogEventTrack();
+                    track = new TCMLogEventTrack();
                 }
             }
-            eventTrack.init(context);
+            track.init(context);
+            eventTrack = track;
         }
     }
 
