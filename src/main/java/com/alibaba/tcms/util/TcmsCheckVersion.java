@@ -72,7 +72,7 @@ public final class TcmsCheckVersion {
 				throw new RuntimeException("请在AndroidManifest.xml中正确配置MonitorActivity : android:launchMode=\"singleInstance\"");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException("请在AndroidManifest.xml中增加MonitorActibity配置");
 		}
 	}
     
