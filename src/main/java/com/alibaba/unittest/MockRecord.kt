@@ -1,6 +1,7 @@
 package com.alibaba.unittest
 
 import android.util.Base64
+import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.serializer.SerializeConfig
 import com.alibaba.fastjson.serializer.SerializerFeature
@@ -55,7 +56,7 @@ fun recordMockData(
     // totalPage 1.
     if (compressedLogString.length < pageSize) {
         logWrapper["data"] = compressedLogString
-        JSON.toJSONString(logWrapper)
+        Log.d(TAG, JSON.toJSONString(logWrapper))
     } else {
         // Split the compressed data into pages of pageSize characters sharing one hash
         val totalPage = ceil(compressedLogString.length * 1.0 / pageSize).toInt()
@@ -70,7 +71,7 @@ fun recordMockData(
                 pageIndex * pageSize,
                 min((pageIndex + 1) * pageSize, compressedLogString.length)
             )
-            JSON.toJSONString(logWrapper)
+            Log.d(TAG, JSON.toJSONString(logWrapper))
         }
     }
 }
