@@ -121,7 +121,7 @@ public class WXHandlerThread extends HandlerThread implements MonitorHandler {
     @Override
     public void afterExecute(Runnable runnable, Throwable throwable) {
         if (mMonitorHandler != null && ThreadPoolMonitorSwitch.sMonitorSwitch) {
-            mMonitorHandler.afterExecute(runnable, null);
+            mMonitorHandler.afterExecute(runnable, throwable);
         }
     }
 
