@@ -97,6 +97,7 @@ public class NotificationSoundPlayer {
                                 hasSoundFinisPlay = true;
                             }
                         });
+                        hasSoundFinisPlay = false;
                         mediaPlayer.start();
                     }
                     if (isVibrator) {
