@@ -7,7 +7,8 @@ import android.os.Process;
 import java.util.List;
 
 /**
- * Whether the app is what the user sees now: this process runs with foreground importance.
+ * Whether the app is what the user sees now: the first of this process and the app's main process
+ * in the list runs with foreground importance.
  */
 public class SceneUtil {
     public static boolean isAppOnForeground(Context context) {
