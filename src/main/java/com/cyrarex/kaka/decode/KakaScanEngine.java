@@ -52,7 +52,7 @@ public class KakaScanEngine {
 
             // Only the first length bytes form the feature. Base64.DEFAULT wraps the encoded text
             // with line breaks every 76 characters.
-            byte[] posterfeature = new byte[length];
+            byte[] posterfeature = new byte[Math.max(length, 0)];
 
             for (int i = 0; i < length; i++) {
                 posterfeature[i] = featureBuffer[i];
