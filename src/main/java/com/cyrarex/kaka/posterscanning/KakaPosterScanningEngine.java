@@ -41,7 +41,7 @@ public final class KakaPosterScanningEngine {
             // imgTest fills tmpFeature and returns how many bytes it wrote; only that prefix is
             // Base64-encoded.
             datalen = imgTest(imgdata, w, h, tmpFeature);
-            byte[] feature = new byte[datalen];
+            byte[] feature = new byte[Math.max(datalen, 0)];
             for (int i = 0; i < datalen; i++) {
                 feature[i] = tmpFeature[i];
             }
