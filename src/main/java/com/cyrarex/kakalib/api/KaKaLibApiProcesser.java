@@ -151,7 +151,7 @@ public class KaKaLibApiProcesser {
         return HttpPostUtils.getUrlContent(READ_HUOYAN_PR_MSG_API, null, null);
     }
 
-    public static final String READ_WHITE_LIST_API = "http://www.scanner.example/go/whitelist.php";
+    public static final String READ_WHITE_LIST_API = "https://www.scanner.example/go/whitelist.php";
 
     public static String readWhiteHosts() throws HttpResponseException, ClientProtocolException, IOException {
         return HttpPostUtils.getUrlContent(READ_WHITE_LIST_API, null, null);
