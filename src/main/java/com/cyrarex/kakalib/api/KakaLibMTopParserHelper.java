@@ -213,7 +213,14 @@ public class KakaLibMTopParserHelper {
             httpRequstListener.onHttpLoadingStarted();
         }
 
-        ApiID temp = ApiRequestMgr.getInstance().asyncConnect(url, listener);
+        ApiID temp;
+        if (reqHeaders != null && reqHeaders.isEmpty() == false) {
+            ApiProperty property = new ApiProperty();
+            property.setConnectionHeader(new HashMap<String, String>(reqHeaders));
+            temp = ApiRequestMgr.getInstance().asyncConnect(url, listener, property);
+        } else {
+            temp = ApiRequestMgr.getInstance().asyncConnect(url, listener);
+        }
         
         return temp;
     }
@@ -246,6 +253,9 @@ public class KakaLibMTopParserHelper {
         property.setPostData(returnBytes);
 
         HashMap<String, String> headersMap = new HashMap<String, String>();
+        if (reqHeaders != null) {
+            headersMap.putAll(reqHeaders);
+        }
         headersMap.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         property.setConnectionHeader(headersMap);
         if (httpRequstListener != null) {
