@@ -158,7 +158,9 @@ public class ProductInfo extends BarcodeResult {
 					PriceCard priceCard2 = (PriceCard) card;
 					List<Auction> auction2 = priceCard2.getAuctionList();
 					// Only the first auction's price is used as the offline price.
-					setOffLinePrice(auction2.get(0).getPrice());
+					if(auction2 != null && auction2.size() > 0){
+						setOffLinePrice(auction2.get(0).getPrice());
+					}
 					break;
 				// 价格比较
 				case 7:
