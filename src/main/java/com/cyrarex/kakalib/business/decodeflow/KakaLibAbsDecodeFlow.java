@@ -68,13 +68,16 @@ public abstract class KakaLibAbsDecodeFlow {
 	public abstract <T> T decode(KakaLibImageWrapper imageWrapper);
 	
 	/**
-	 * Square with its side equal to the shorter edge rounded down to a multiple of 8, with top at
-	 * 0. For example, 1280x720 gives offset 280, side 720 and Rect(280, 0, 1000, 720).
+	 * Square with its side equal to the shorter edge rounded down to a multiple of 8, offset along
+	 * the longer edge and at 0 on the shorter one. For example, 1280x720 gives offset 280, side 720
+	 * and Rect(280, 0, 1000, 720).
 	 */
 	protected Rect getDefaultRectForPicture(int width,int height){
 		int wrapWidth = Math.abs((width - height)/2);
 		int usefulPartLength = (Math.min(width, height)/8) * 8;
-		Rect targetRect = new Rect(wrapWidth, 0, wrapWidth + usefulPartLength, 0 + usefulPartLength);
+		Rect targetRect = width >= height
+				? new Rect(wrapWidth, 0, wrapWidth + usefulPartLength, 0 + usefulPartLength)
+				: new Rect(0, wrapWidth, usefulPartLength, wrapWidth + usefulPartLength);
 		return targetRect;
 	}
 }
