@@ -34,7 +34,7 @@ public class KakaLibDecodeResultAccessMtopProcesser extends KakaLibDecodeResultD
     private KakaLibCodeHttpRequestCallBack<MailTraceWrapper> expressHttpRequestCallBack = new KakaLibCodeHttpRequestCallBack<MailTraceWrapper>() {
         @Override
         public void onHttpLoadingEnded(MailTraceWrapper result, String errorMsg) {
-            KakaLibLog.Logd(TAG, "result" + result.toString());
+            KakaLibLog.Logd(TAG, "result" + result);
             onMailTraceRequestSuccess(result, getBarCode());
         }
 
@@ -276,6 +276,9 @@ public class KakaLibDecodeResultAccessMtopProcesser extends KakaLibDecodeResultD
      * other failure shows the generic server error string.
      */
     protected void onProductMessageRequestFailed(Throwable e, String barCode) {
+        if (getFragmentActivity() == null) {
+            return;
+        }
         //如果有错误信息，显示错误信息
         if (e instanceof KakaLibMTopRequestException) {
             KakaLibMTopRequestException kakaLibMTopRequestException = (KakaLibMTopRequestException) e;
