@@ -65,7 +65,7 @@ public class KakaLibDecodeResultOnlyTaobaoProductProcesser extends KakaLibDecode
             getFragmentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // When isSuccess() is false nothing is changed here.
+                    // When isSuccess() is false the generic server error is shown.
                     if (parseResult.isSuccess()) {
 
                         KakaLibLog.Logi(TAG, "asyncDataListener onDataArrive success");
@@ -99,6 +99,8 @@ public class KakaLibDecodeResultOnlyTaobaoProductProcesser extends KakaLibDecode
                         } else {
                             getBarCodeProductDialogHelper().showHasNoPriceDialog(getFragmentActivity(), parseResult.getKeyword(), parseResult.getBarcode());
                         }
+                    } else {
+                        getBarCodeProductDialogHelper().showRequestProductMsgError(getFragmentActivity(), getFragmentActivity().getResources().getString(KakaLibResourceUtil.getStringIdByName(getFragmentActivity(), "kakalib_server_error", R.dimen.abc_action_bar_content_inset_with_nav)), getBarCode());
                     }
                 }
             });
@@ -106,6 +108,9 @@ public class KakaLibDecodeResultOnlyTaobaoProductProcesser extends KakaLibDecode
 
         @Override
         public void onHttpLoadingFailed(Throwable e) {
+            if (getFragmentActivity() == null) {
+                return;
+            }
             // Same error display as the parent: the server's error info if present, otherwise the
             // generic server error string.
             if (e instanceof KakaLibMTopRequestException) {
