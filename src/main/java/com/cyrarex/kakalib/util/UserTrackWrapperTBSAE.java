@@ -39,7 +39,7 @@ public class UserTrackWrapperTBSAE implements UserTrackWrapperABS {
 
     public synchronized void init(Context ctx) {
         if (ctx == null) {
-            new RuntimeException("Context不能为空");
+            throw new RuntimeException("Context不能为空");
         }
 
         // When tracking is disabled, no TBSAE is created and every other method here does nothing.
