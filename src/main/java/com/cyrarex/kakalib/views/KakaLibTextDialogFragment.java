@@ -52,9 +52,9 @@ public class KakaLibTextDialogFragment extends KaDialogFragment {
 
 		TextView tv = (TextView) v.findViewById(KakaLibResourceUtil.getIdByName(getActivity(), "aaa", 2131361876));
 
-		// Only values above zero are applied. Any color with alpha 0x80 or more, e.g. opaque
-		// 0xFF0000FF, is a negative int and keeps the layout color.
-		if (textColor > 0) {
+		// Zero means unset and keeps the layout color. Any other value, including opaque colors
+		// such as 0xFF0000FF that are negative ints, is applied.
+		if (textColor != 0) {
 			tv.setTextColor(textColor);
 		}
 
