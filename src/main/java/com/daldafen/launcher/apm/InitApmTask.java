@@ -46,7 +46,6 @@ public class InitApmTask {
             params.put("appVersion", AppContext.getInstance().getAppVersionName());
             params.put("process", AppContext.getInstance().getProcessSimpleName());
             params.put("channel", "700145");
-            new OtherAppApmInitiator().init(AppContext.getInstance().getContext(), params);
             // Device setup runs only in the main process; the device runtime keeps its own
             // handler thread, so it does not occupy the calling thread.
             if (AppContext.getInstance().isMainProcess()) {
