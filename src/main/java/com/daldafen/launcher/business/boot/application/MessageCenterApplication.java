@@ -170,8 +170,8 @@ public class MessageCenterApplication extends AbstractApplication {
                 LogUtil.d(sTAG, "rainbow- read config from properties: " + configFileName);
             } else {
                 config = BizUtils.getDefaultConfig(AppContext.getInstance().getContext(), null);
-                config.setRainbowPort(env.getRainbowPort());
-                config.setRainbowHost(env.getRainbowHost());
+                config.setRainbowPort(port);
+                config.setRainbowHost(host);
             }
 
             config.setPatrolTaskInterval(360000L);
