@@ -141,7 +141,7 @@ public class AsyncInitLukeTask extends QnLauncherAsyncTask {
                     JSONObject options = new JSONObject();
                     options.put("appkey", appKey);
                     JSONObject page = new JSONObject();
-                    String url = String.format("qap:///svTemplateShow.js?session=%s&templateName=%s",session,templateName);
+                    String url = String.format("qap:///svTemplateShow.js?session=%s&templateName=%s",session,Uri.encode(templateName));
                     page.put("url", url);
                     page.put("default", true);
                     options.put("page", page);
@@ -180,10 +180,10 @@ public class AsyncInitLukeTask extends QnLauncherAsyncTask {
                     // A whitespace-only scene is skipped, but customDict is skipped only when null
                     // or empty.
                     if(!StringUtils.isBlank(scene)){
-                        url+= "&scene=" + scene;
+                        url+= "&scene=" + Uri.encode(scene);
                     }
                     if(!TextUtils.isEmpty(customDict)){
-                        url+= "&customDictToReleasing=" + customDict;
+                        url+= "&customDictToReleasing=" + Uri.encode(customDict);
                     }
 
                     page.put("url", url);
