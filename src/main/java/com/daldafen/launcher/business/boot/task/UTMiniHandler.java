@@ -322,12 +322,13 @@ public class UTMiniHandler {
                             String accountId = account.getLongNick();
                             loginService.logoutAccount(accountId, false);
                         }
-                        synchronized (lock) {
-                            lock.notifyAll();
-                        }
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                } finally {
+                    synchronized (lock) {
+                        lock.notifyAll();
+                    }
                 }
             }
         }.start();
