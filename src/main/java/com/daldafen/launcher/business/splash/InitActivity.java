@@ -153,7 +153,7 @@ public class InitActivity extends BaseFragmentActivity {
         if (null != intent) {
             mDefaultTab = intent.getStringExtra("key_tab_code");
             if (StringUtils.isBlank(mDefaultTab)) {
-                mDefaultPage = ModuleCodeInfo.ROOT_HOME.getCode();
+                mDefaultTab = ModuleCodeInfo.ROOT_HOME.getCode();
             }
             mDefaultPage = intent.getStringExtra("key_page_code");
 
@@ -164,7 +164,7 @@ public class InitActivity extends BaseFragmentActivity {
                 //跳转H5页面，url中添加特殊字符适配weex
                 if ("scme20180518600968585ff819".equals(scheme)) {
                     if ("h5.example".equals(uri.getHost())) {
-                        mH5Url = uriString + "&wh_weex=true";
+                        mH5Url = uriString + (uri.getQuery() == null ? "?" : "&") + "wh_weex=true";
                         mH5Url = mH5Url.replace("scme20180518600968585ff819", "https");
                         // The URL is also written to global PriviVel under the same key used for the
                         // router extra, so it outlives this activity.
@@ -486,6 +486,7 @@ public class InitActivity extends BaseFragmentActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        UTAppStatusRegHelper.unRegisterAppStatusCallbacks(mUTAppStatusCallbacks);
         notifyPageResponseLoadFinished();
     }
 
