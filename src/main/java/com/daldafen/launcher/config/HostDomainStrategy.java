@@ -54,14 +54,16 @@ public class HostDomainStrategy implements DomainStrategy, OrangeConfigListenerV
 
         // One RequestDomain per distinct host string. The cache is never cleared, and because it
         // is keyed by host, entries stay valid across config updates.
-        RequestDomain rd = domainCache.get(domain);
-        if (rd != null) {
+        synchronized (domainCache) {
+            RequestDomain rd = domainCache.get(domain);
+            if (rd != null) {
+                return rd;
+            }
+
+            rd = new RequestDomain(domain, null, null);
+            domainCache.put(domain, rd);
             return rd;
         }
-
-        rd = new RequestDomain(domain, null, null);
-        domainCache.put(domain, rd);
-        return rd;
     }
 
     public void registerConfigListener() {
