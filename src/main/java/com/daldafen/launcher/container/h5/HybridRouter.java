@@ -1,6 +1,7 @@
 package com.daldafen.launcher.container.h5;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
@@ -39,6 +40,7 @@ public class HybridRouter implements IRouter {
                 "回看", false,
                 url, true, false, true);
         }catch (Exception e){
+            Log.e(TAG, "open url failed: " + url, e);
         }
     }
 }
