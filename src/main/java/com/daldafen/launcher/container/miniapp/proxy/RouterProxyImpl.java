@@ -18,7 +18,7 @@ public class RouterProxyImpl implements IRouterProxy {
     @Override
     public void openURL(Context context, Page page, String url, Bundle bundle) {
         try {
-            String miniappUrl = url + "&from=miniapp";
+            String miniappUrl = url + (url.contains("?") ? "&" : "?") + "from=miniapp";
             ContainerRouter.getsInstance().router((Activity)context, miniappUrl);
         }catch (Exception e){
             e.printStackTrace();
