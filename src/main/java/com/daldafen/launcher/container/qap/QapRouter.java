@@ -51,7 +51,9 @@ public class QapRouter implements IRouter {
         // from the foreground account's long nick. A failed start is only logged.
         QAPAppPageIntent intent = new QAPAppPageIntent(16);
         intent.setPageValue(url);
-        intent.setSpaceId(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount().getLongNick());
+        if (CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount() != null) {
+            intent.setSpaceId(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount().getLongNick());
+        }
         intent.setAppId("YOUR_QAP_APP_ID");
         try {
             IWB.getInstance().startPage((Activity) context, intent);
