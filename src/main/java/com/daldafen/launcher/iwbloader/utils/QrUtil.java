@@ -83,6 +83,7 @@ public class QrUtil {
             fileOutputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         bt.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         boolean saveResult = true;
