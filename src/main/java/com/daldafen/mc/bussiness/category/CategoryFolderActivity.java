@@ -93,10 +93,10 @@ public class CategoryFolderActivity extends BaseFragmentActivity {
         if (intent == null) {
             return;
         }
-        // A non-activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK. setFlags
-        // replaces the flags already on the intent.
+        // A non-activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK. addFlags
+        // keeps the flags already on the intent.
         if (!(context instanceof Activity)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
