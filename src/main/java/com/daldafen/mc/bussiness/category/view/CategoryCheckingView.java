@@ -137,6 +137,7 @@ public class CategoryCheckingView extends FrameLayout {
 
                 ObjectAnimator animatorIn = ObjectAnimator.ofFloat(mCheckingLayout, "alpha", 0f, 1f);
                 animatorIn.setDuration(300);
+                mCheckingLayout.setVisibility(VISIBLE);
                 animatorIn.start();
 
                 animatorIn.addListener(new Animator.AnimatorListener() {
