@@ -115,6 +115,7 @@ public class MCCategoryFolderManager {
             // 如果没有文件聚合项则插入
             MCCategoryFolder folder = MCCategoryFolderManager.generatorFolder(accountId, type, contentValues.getAsString("LAST_CONTENT"), contentValues.getAsLong("LAST_TIME"), contentValues.getAsInteger("UNREAD"));
             DBManager.getDBProvider().replace(folder);
+            DBManager.getDBProvider().update(MCCategoryFolder.class, contentValues, "ACCOUNT_ID = ? and TYPE =? ", new String[]{accountId, type});
         }
     }
 
