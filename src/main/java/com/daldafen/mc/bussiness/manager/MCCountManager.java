@@ -37,8 +37,9 @@ public class MCCountManager extends BaseManager {
                         , "0"
                         , result.getErrorString());
             }
+        } else {
+            QnTrackUtil.alermSuccess("Page_Msg", "count", String.valueOf(0));
         }
-        QnTrackUtil.alermSuccess("Page_Msg", "count", String.valueOf(0));
         return result;
     }
 
