@@ -112,7 +112,7 @@ public class MessageManager {
             }
         }
 
-        newMsgCount = 1;
+        newMsgCount = messageList == null ? 0 : messageList.size();
         return newMsgCount;
     }
 
