@@ -338,6 +338,9 @@ public class MCMessageListController extends BaseController {
             tmp = mcBizManager.refreshMCCategoriesSubTypes(accountId, category.getCategoryName());
         }
         List<MsgSubScribe> subScribeList = tmp.getResult();
+        if (subScribeList == null) {
+            subScribeList = new ArrayList<>();
+        }
         category.setMsgSubScribes(subScribeList);
         HashMap<String, MsgSubScribe> result = new HashMap<>(subScribeList.size());
         // A repeated sub message type keeps the last entry.
@@ -447,9 +450,15 @@ public class MCMessageListController extends BaseController {
                     dataEvent.bottomTime = timeArea.second;
                     MsgBus.postMsg(dataEvent);
                 } catch (Exception e){
-                    // An exception, including one from preFormat, is only tracked. No
+                    // An exception, including one from preFormat, is tracked, and a failed
                     // LoadDataEvent is posted for this request.
                     QnTrackUtil.commitCustomUTEvent("Page_notifycard", "a21ah.8936781", 0L, new TrackMap().addMap("LoadDataEvent", "exception"));
+                    LoadDataEvent failEvent = new LoadDataEvent();
+                    failEvent.reqId = reqId;
+                    failEvent.netStatus = NetworkUtils.checkNetworkStatus(AppContext.getInstance().getContext());
+                    failEvent.dir = dir;
+                    failEvent.result = false;
+                    MsgBus.postMsg(failEvent);
                 }
             }
         });
@@ -545,7 +554,7 @@ public class MCMessageListController extends BaseController {
                 // the content when present. A parse failure propagates out of preFormat to the
                 // calling task's catch.
                 JSONArray jsonArray = JSON.parseArray(msg.getMsgContent());
-                if (jsonArray.size() > 1) {
+                if (jsonArray != null && jsonArray.size() > 1) {
                     msg.setContent(jsonArray.getString(1));
                 }
             }
@@ -615,9 +624,15 @@ public class MCMessageListController extends BaseController {
                         LogUtil.i(TAG, "loadInitialData, task end: " + query.getTopic());
                     }
                 } catch (Exception e) {
-                    // As in loadData, an exception is only tracked, and no further
+                    // As in loadData, an exception is tracked, and a failed
                     // InitialLoadDataEvent is posted.
                     QnTrackUtil.commitCustomUTEvent("Page_notifycard", "a21ah.8936781", 0L, new TrackMap().addMap("loadInitialData", "exception"));
+                    InitialLoadDataEvent failEvent = new InitialLoadDataEvent();
+                    failEvent.reqId = reqId;
+                    failEvent.netStatus = NetworkUtils.checkNetworkStatus(AppContext.getInstance().getContext());
+                    failEvent.fromNet = true;
+                    failEvent.result = false;
+                    MsgBus.postMsg(failEvent);
                 }
             }
         });
