@@ -498,7 +498,9 @@ public class MsgListAdapter extends RecyclerView.Adapter{
                 if (detailsLayoutParams.leftMargin >= picLayoutParams.leftMargin){
                     // The details margin from before the shift is kept in txtDetails' tag so the
                     // picture branch can restore it.
-                    txtDetails.setTag(detailsLayoutParams.leftMargin);
+                    if (txtDetails.getTag() == null) {
+                        txtDetails.setTag(detailsLayoutParams.leftMargin);
+                    }
                     detailsLayoutParams.leftMargin = picLayoutParams.leftMargin;
                     titleLayoutParams.leftMargin = picLayoutParams.leftMargin;
                 }
