@@ -43,6 +43,7 @@ public class PatrolTaskMC implements IPatrolTaskExecutor {
 
             //超过20分钟上传一次打点信息
             if (curTime - lastTime > 20* 60 * 1000) {
+                lastCheckTime = curTime;
                 String name = "Page_QN_PROCESS_ALIVE";
                 int eventId = 1452020;
                 String arg0 = PriviVel.account(
