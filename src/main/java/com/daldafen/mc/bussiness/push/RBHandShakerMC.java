@@ -137,6 +137,7 @@ public class RBHandShakerMC implements IExtHandShaker {
                 byte[] bytes = requestParam.getBytes("UTF-8");
                 handshakeBytes = PacketUtils.encryptRSA(publicKey, bytes, 0, bytes.length);
             } catch (Exception e) {
+                LogUtil.e(TAG, e.getMessage());
                 return new byte[0];
             }
 
