@@ -62,9 +62,9 @@ class OptMiPush {
                 continue;
             }
 
-            // After the first failed registration, all becomes false and regPush is not called for
-            // the remaining accounts. The result is true only if every account succeeded.
-            if (all && regPush(acc, isOpen)){
+            // regPush is called for every account, even after a failed registration.
+            // The result is true only if every account succeeded.
+            if (regPush(acc, isOpen) && all){
                 continue;
             }
 
