@@ -59,9 +59,8 @@ class OptPullData {
 		boolean allRes = true;
 		for (Account account : accounts) {
             if(account == null || account.getUserId() == null) continue;
-			// Once one account fails, `!allRes` short-circuits and `doPull` is skipped for every
-			// remaining account.
-			if(!allRes || !doPull(account.getUserId(), force)) allRes = false;
+			// Every account is pulled; any single failure marks the overall result as failed.
+			if(!doPull(account.getUserId(), force)) allRes = false;
             Utils.logD(TAG, "pull -- " + account.getUserId() + " -- " + allRes);
 		}
 
