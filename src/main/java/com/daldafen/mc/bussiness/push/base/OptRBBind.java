@@ -63,7 +63,7 @@ class OptRBBind {
                         //超级账号，同时绑定所有子账号
                         if (a.isOpenAccountMain()) {
                             //子账号使用超级账号的 usession
-                            List<Account> subUsers = accountManager.queryAllSubOpenAccounts(a.getNick());
+                            List<Account> subUsers = accountManager.queryAllSubOpenAccounts(a.getLongNick());
                             // Sub accounts reuse the main account's usession. `userids` and
                             // `usessions` stay index-aligned: entry i of one pairs with entry i of
                             // the other.
