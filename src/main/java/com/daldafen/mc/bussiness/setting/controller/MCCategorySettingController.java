@@ -140,10 +140,10 @@ public class MCCategorySettingController extends BaseController {
             public void run() {
                 QueryMessageCategoryEvent event = new QueryMessageCategoryEvent();
                 APIResult tmpAPIResult = mcBizManager.requestCategoryDetail(StringUtils.isBlank(accountId) ? CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountLongNick() : accountId, categoryName);
-                // The cast expects the result to hold an MCCategory. isSuccess is set to true
-                // whatever the API returned, so tmpCategory may be null.
+                // The cast expects the result to hold an MCCategory. isSuccess is true only when
+                // the API succeeded and returned a category.
                 event.tmpCategory = (MCCategory) tmpAPIResult.getResult();
-                event.isSuccess = true;
+                event.isSuccess = tmpAPIResult.isSuccess() && event.tmpCategory != null;
                 MsgBus.postMsg(event);
             }
         });
