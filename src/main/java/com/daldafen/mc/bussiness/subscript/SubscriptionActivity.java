@@ -333,7 +333,7 @@ public class SubscriptionActivity extends BaseFragmentActivity implements View.O
 
     public void onEventMainThread(final MCCategorySettingController.RefreshMCSubscriptionEvent refreshMCSubscriptionEvent) {
         if (refreshMCSubscriptionEvent != null && refreshMCSubscriptionEvent.result.isSuccess()) {
-            mSubscriptionController.loadMCCategoryList(mAccount.getLongNick());
+            mSubscriptionController.loadMCCategoryList(mAccount != null ? mAccount.getLongNick() : "");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.daldafen.mc.bussiness.subscript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,12 +13,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.mc.domain.MCCategory;
+import com.alibaba.icbu.alisupplier.network.net.api.APIResult;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.daldafen.mc.bussiness.setting.MCCategorySettingActivity;
+import com.daldafen.mc.bussiness.setting.controller.MCCategorySettingController;
 import com.daldafen.mc.bussiness.subscript.controller.SubscriptionController;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +77,34 @@ public class SubscriptionActivityTest {
         Intent settings = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(MCCategorySettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(category.getCategoryName(), ((MCCategory) settings.getSerializableExtra("msgCategory")).getCategoryName());
+    }
+
+    @Test
+    public void aChangedSubscriptionReloadsTheListsWhenNoAccountIsSignedIn() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivity(SubscriptionActivity.getStartIntent(caller, 3300L, null));
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
+
+        Errors errors = new Errors();
+        EventBus.getDefault().register(errors);
+        try {
+            MCCategorySettingController.RefreshMCSubscriptionEvent changed = new MCCategorySettingController.RefreshMCSubscriptionEvent();
+            changed.result = new APIResult();
+            changed.result.setSuccess(true);
+            MsgBus.postMsg(changed);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(errors);
+        }
+        assertTrue(errors.seen.isEmpty());
+    }
+
+    public static class Errors {
+        final List<SubscriberExceptionEvent> seen = new ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            seen.add(event);
+        }
     }
 }
