@@ -70,6 +70,7 @@ public class SubscriptionController extends BaseController {
                 MsgBus.postMsg(event);
 
                 result = mcBizManager.getUnSubscribedMCCategoryList(assetNick);
+                event = new EventLoadCategoryList();
                 event.type = EventLoadCategoryList.TYPE_UN_SUBSCRIBED_MC;
                 // When the unsubscribed request returns null, the event is still posted with the
                 // unsubscribed type.
