@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -95,8 +97,12 @@ public class FloatUrgentController implements LoginJdyCallback, UrgentTopCardVie
         // The card is shown only while the app is in the foreground, in the main process, for an
         // unread message owned by the current fore account; otherwise the call does nothing.
         if (isForeground && !isMessageRead(urgentModel) && isMainProcess && isSameUserId) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(AppContext.getInstance().getContext())) {
+                return;
+            }
             final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-                    LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_TOAST, LayoutParams.FLAG_ALT_FOCUSABLE_IM |
+                    LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_TOAST, LayoutParams.FLAG_ALT_FOCUSABLE_IM |
                     LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.START;
             if (topCardView == null) {
