@@ -47,7 +47,7 @@ public class UrgentMessageController extends BaseController {
                 Log.d(sTAG, "urgent- loadLatestUrgentMessage..." + (object == null ? null : object.toString()));
                 if (object != null) {
                     JSONArray resultArray = object.optJSONArray("result");
-                    if (resultArray == null) {
+                    if (resultArray == null || resultArray.length() <= 0) {
                         return;
                     }
                     UrgentModel model = UrgentModel.parseJson(
