@@ -16,7 +16,7 @@ public class ABTestUtil {
      */
     public static boolean isCacheEnabled() {
         Variation variation = UTABTest.activate("biz_workbench", "WidgetFragment")
-                .getVariation("\bICBU_AB_WORKBENCH_CACHE");
+                .getVariation("ICBU_AB_WORKBENCH_CACHE");
         if (variation != null) {
             return "true".equals(variation.getValueAsString("false"));
         }
