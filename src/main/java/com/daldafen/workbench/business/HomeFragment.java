@@ -247,7 +247,12 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
             Async.on(this, new Job<MtopResponseWrapper>() {
                 @Override
                 public MtopResponseWrapper doJob() throws Exception {
-                    return MtopClient.syncRequest(mtopRequestWrapper, MtopResponseWrapper.class);
+                    try {
+                        return MtopClient.syncRequest(mtopRequestWrapper, MtopResponseWrapper.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return null;
+                    }
                 }
             }).success(new Success<MtopResponseWrapper>() {
                 @Override
@@ -255,6 +260,10 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
                     // Stopped first so the spinner ends even when the response is null or cannot
                     // be parsed.
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (mtopResponseWrapper == null) {
+                        onError();
+                        return;
+                    }
                     try {
                         HomePageInfo homePageInfo = mtopResponseWrapper.parseResponseDataAsObject(HomePageInfo.class);
                         if(homePageInfo == null) {
@@ -274,6 +283,7 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
                         mHomeCellAdapter.setHomePageInfo(getActivity(), homePageInfo);
                     } catch (MtopException e) {
                         e.printStackTrace();
+                        onError();
                     }
                 }
             }).fire(Queues.obtainNetworkQueue());
