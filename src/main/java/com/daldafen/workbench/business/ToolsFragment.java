@@ -67,7 +67,7 @@ public class ToolsFragment extends BaseFragment {
                     configSystemUIColor();
                 }
             });
-            transaction.add(R.id.fragment_tools_container, mIFlutterFragment.getFragment());
+            transaction.replace(R.id.fragment_tools_container, mIFlutterFragment.getFragment());
             // The commit runs synchronously, so the child fragment is added before the view is
             // returned. It does not throw if state was already saved.
             transaction.commitNowAllowingStateLoss();
