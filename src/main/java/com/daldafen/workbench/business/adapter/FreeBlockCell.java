@@ -27,6 +27,7 @@ public class FreeBlockCell extends BaseCell {
     private Context mContext;
     private Activity mActivity;
     protected BlockViewCallback mFreeBlockCallback;
+    private int mBindGeneration;
 
     /**
      * @param itemView view
@@ -67,6 +68,7 @@ public class FreeBlockCell extends BaseCell {
 
     @Override
     public void bindViewHolderAction(HomeModule object) {
+        mBindGeneration++;
         // Clears the container so a recycled holder does not keep showing the previous item's
         // block.
         if (object == null || mFreeBlockEngine == null) {
@@ -89,15 +91,44 @@ public class FreeBlockCell extends BaseCell {
         // view or there is no container.
         result = mFreeBlockEngine.createView(oldTemplate, objectData);
         if (result != null && result.getView() != null && mContainerLayout != null) {
+            mFreeBlockCallback.restoreHeight();
             mContainerLayout.removeAllViews();
             mContainerLayout.addView(result.getView());
             return;
         }
         try {
-            mFreeBlockEngine.asyncCreateView(oldTemplate, objectData, mFreeBlockCallback);
+            mFreeBlockEngine.asyncCreateView(oldTemplate, objectData, boundCallback());
         } catch (IllegalArgumentException e) {
             removeAllViews();
         }
+    }
+
+    /**
+     * Starts a new bind and returns a callback that hands its result to mFreeBlockCallback only
+     * while no later bind of this holder has started.
+     */
+    protected FreeBlockCallback boundCallback() {
+        final int generation = ++mBindGeneration;
+        return new FreeBlockCallback() {
+            @Override
+            public void onFailed(String s, FreeBlockException e) {
+                if (generation == mBindGeneration) {
+                    mFreeBlockCallback.onFailed(s, e);
+                }
+            }
+
+            @Override
+            public void onSuccess(String s, FreeBlockView view) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        if (generation == mBindGeneration) {
+                            mFreeBlockCallback.onSuccess(s, view);
+                        }
+                    });
+                }
+            }
+        };
     }
 
     @Override
@@ -111,10 +142,22 @@ public class FreeBlockCell extends BaseCell {
 
         private final WeakReference<Context> mActivityRef;
         private final ViewGroup mContainerLayout;
+        private final int mOriginalHeight;
 
         public BlockViewCallback(Context activity, ViewGroup containerLayout) {
             mActivityRef = new WeakReference<>(activity);
             mContainerLayout = containerLayout;
+            ViewGroup.LayoutParams params = containerLayout != null ? containerLayout.getLayoutParams() : null;
+            mOriginalHeight = params != null ? params.height : ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+
+        private void restoreHeight() {
+            if (mContainerLayout == null) return;
+            ViewGroup.LayoutParams layoutParams = mContainerLayout.getLayoutParams();
+            if (layoutParams != null && layoutParams.height != mOriginalHeight) {
+                layoutParams.height = mOriginalHeight;
+                mContainerLayout.setLayoutParams(layoutParams);
+            }
         }
 
         @Override
@@ -140,6 +183,7 @@ public class FreeBlockCell extends BaseCell {
                     // Checked again inside the runnable, since the view may have changed by the
                     // time it runs.
                     if (mContainerLayout != null && view != null && view.getView() != null) {
+                        restoreHeight();
                         mContainerLayout.removeAllViews();
                         mContainerLayout.addView(view.getView());
                     }
