@@ -255,7 +255,7 @@ public class ContentWidgets {
                     mRecyclerView.getHeight() - mRecyclerView.getPaddingTop() - mRecyclerView.getPaddingBottom()));
             adapter.setWorkbenchItemList(list);
             mRecyclerView.removeAllViews();
-            Integer siteId = account.getUserSite();
+            Integer siteId = (account != null ? account : OpenAccountCompatible.getCurrentAccount()).getUserSite();
             // The search header appears only when the site is known and is not 4. Otherwise a
             // 1-pixel blank view fills the header slot.
             if (siteId != null && siteId != 4) {
@@ -284,7 +284,9 @@ public class ContentWidgets {
 
         adapter.refresh();
         mCoPullToRefreshView.setRefreshCompleteWithTimeStr();
-        fragment.notifyPageResponseLoadFinished();
+        if (fragment != null) {
+            fragment.notifyPageResponseLoadFinished();
+        }
 
         reportInitTime();
     }
