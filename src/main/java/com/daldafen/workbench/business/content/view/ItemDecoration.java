@@ -60,8 +60,9 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             int dividerTop = child.getBottom();
+            divideHeight = defaultDividerHeight;
             if (adapter instanceof WorkbenchWidgetAdapter) {
-                int index = i;
+                int index = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
                 int itemMarginBottom = adapter.getItemMarginBottom(index);
                 if (itemMarginBottom > 0) {
                     divideHeight = Utils.dp2px(itemMarginBottom);
