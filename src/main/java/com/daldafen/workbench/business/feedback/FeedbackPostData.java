@@ -162,14 +162,16 @@ public class FeedbackPostData implements IPostData {
 
         @Override
         public void onError(int i, MtopResponse mtopResponse, Object o) {
+            String ret = "";
             try {
                 String response = new String(mtopResponse.getBytedata());
                 JSONObject object = new JSONObject(response);
-                // Passes the "ret" field as text, or "" when it is absent. The error path never
-                // uploads the log.
-                mListener.onRequestFail(object.optString("ret"));
+                // Passes the "ret" field as text, or "" when it is absent or the body cannot be
+                // read. The error path never uploads the log.
+                ret = object.optString("ret");
             } catch (Exception e) {
             }
+            mListener.onRequestFail(ret);
         }
 
         @Override
