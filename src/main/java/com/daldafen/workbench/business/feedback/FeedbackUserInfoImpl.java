@@ -35,7 +35,8 @@ public class FeedbackUserInfoImpl implements IFeedbackUserInfo
     public String getNickname()
     {
         // Same account source as the portrait, taken from the foreground account.
-        return CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountNick();
+        IAccountBehalf iAccountBehalf = CoreApiImpl.getInstance().getAccountBehalfImpl();
+        return iAccountBehalf != null ? iAccountBehalf.getForeAccountNick() : null;
     }
 
 }
