@@ -111,7 +111,10 @@ public class ContentHeaderForCnfm extends RelativeLayout
                         MtopResponseWrapper response = MtopClient.syncRequest(request, MtopResponseWrapper.class);
                         // Any failed response ends in the error handler, which only logs, so
                         // currentStatus keeps its previous value.
-                        if (response == null || !response.isApiSuccess()) {
+                        if (response == null) {
+                            throw new IllegalStateException("Empty status response");
+                        }
+                        if (!response.isApiSuccess()) {
                             throw new MtopException(response.getResponseCode(),
                                     response.getRetCode() == null ? "" : response.getRetCode());
                         }
