@@ -149,9 +149,9 @@ public class NewContentHeader extends RelativeLayout {
         BusinessTrackInterface.getInstance().bindUTTrack(leftImageLayout, new UTPageTrackInfo("page_home"), "sidebar", "1", null);
         BusinessTrackInterface.getInstance().onAutoExpoEvent(leftImageLayout);
         leftImageLayout.setOnClickListener(v -> {
-            // Defaults to true here but to false elsewhere, so with the key unset a click opens
-            // sign-in rather than the side menu.
-            if (PriviVel.global().getBoolean("guest_login_mode", true)) {
+            // Defaults to false as elsewhere, so with the key unset a click opens
+            // the side menu rather than sign-in.
+            if (PriviVel.global().getBoolean("guest_login_mode", false)) {
                 ContainerRouter.getsInstance().router(fragment.getActivity(), "enalibaba://signInSupplier");
             } else {
                 MainSlideMenuControllerEvent mainSlideMenuControllerEvent = new MainSlideMenuControllerEvent();
