@@ -133,11 +133,14 @@ public class HomeBaseFragment extends ParentBaseTabUTFragment {
 
     public void initViewPager() {
         mViewPager = rootView.findViewById(R.id.view_pager);
-        subFragmentList.add(new HomeDataFragment());
-        // The data page is always index 0. Only non-old homes add the widget page at index 1.
-        // getPageInfo and cnfmConfirmReceiver rely on this order.
-        if (!NewHomeControllerUtils.isUseOldHome(accountType.get())) {
-            subFragmentList.add(new HomeWidgetFragment());
+        // A new view keeps the pages that the child fragment manager still holds.
+        if (subFragmentList.isEmpty()) {
+            subFragmentList.add(new HomeDataFragment());
+            // The data page is always index 0. Only non-old homes add the widget page at index 1.
+            // getPageInfo and cnfmConfirmReceiver rely on this order.
+            if (!NewHomeControllerUtils.isUseOldHome(accountType.get())) {
+                subFragmentList.add(new HomeWidgetFragment());
+            }
         }
         HomeBasePagerAdapter pagerAdapter = new HomeBasePagerAdapter(getChildFragmentManager(), subFragmentList);
         mViewPager.setAdapter(pagerAdapter);
