@@ -242,6 +242,9 @@ public class HomeWidgetFragment extends ParentBaseTabUTFragment implements Swipe
                         e.printStackTrace();
                     }
                 }
+            }).error(e -> {
+                mSwipeRefreshLayout.setRefreshing(false);
+                onError();
             }).fire(Queues.obtainNetworkQueue());
         } catch (Exception e) {
             e.printStackTrace();
