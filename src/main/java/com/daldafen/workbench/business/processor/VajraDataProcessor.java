@@ -248,7 +248,7 @@ public class VajraDataProcessor implements IHomeDataProcessor {
 
     @Override
     public void processResponseData(HomePageInfo homePageInfo) {
-        if (mData == null && !mCacheLoaded) {
+        if (mData == null) {
             syncLoadCacheData();
         }
 
