@@ -47,6 +47,7 @@ public class RcmdSalesWidget extends BaseCell {
                 if (jsonObject != null){
                     JSONArray jsonArray = jsonObject.getJSONArray("persons");
                     if(jsonArray != null) {
+                        mPersonView.removeAllViews();
                         for (int i = 0; i < jsonArray.size(); ++i) {
                             // The card is built before its entry is checked, so a null entry
                             // yields a card that is never added.
