@@ -63,6 +63,7 @@ public class SaleCardWidget extends ConstraintLayout {
 
     private SaleActionCallback mSaleAction;
     private boolean isRcmdSale = false;
+    private static BroadcastReceiver sDialogReceiver;
 
     public SaleCardWidget(Context context) {
         super(context);
@@ -131,6 +132,22 @@ public class SaleCardWidget extends ConstraintLayout {
 
     public void setRcmdSale(boolean isRcmdSale) {
         this.isRcmdSale = isRcmdSale;
+    }
+
+    private void registerDialogReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
+        if (sDialogReceiver != null) {
+            manager.unregisterReceiver(sDialogReceiver);
+        }
+        sDialogReceiver = receiver;
+        manager.registerReceiver(receiver, filter);
+    }
+
+    private void releaseDialogReceiver(BroadcastReceiver receiver) {
+        if (sDialogReceiver == receiver) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+            sDialogReceiver = null;
+        }
     }
 
     /**
@@ -282,8 +299,7 @@ public class SaleCardWidget extends ConstraintLayout {
      * Asks the server to dispatch leads to the sales person, then runs the callback when
      * data.result is true or when "message" is empty. Otherwise the message is shown as a toast.
      * Example: {"data":{"result":false},"message":"busy"} shows "busy". With "message":"" the
-     * callback runs. If "message" is absent, getString throws JSONException and the callback does
-     * not run.
+     * callback runs. If "message" is absent it counts as empty, so the callback runs.
      */
     public void doDispatch(ContactActionCallback contactActionCallback, String saleCode) {
         final ProgressDialog progressDialog = DialogUtil.initProgressDialog(AppVisibleManager.getInstance().getTopVisibleActivity(), "");
@@ -311,7 +327,7 @@ public class SaleCardWidget extends ConstraintLayout {
                             JSONObject data = result.getJSONObject("data");
                             success = data.getBoolean("result");
                         }
-                        String message = result.getString("message");
+                        String message = result.optString("message");
                         if (success || TextUtils.isEmpty(message)) {
                             contactActionCallback.action();
                         } else {
@@ -354,7 +370,7 @@ public class SaleCardWidget extends ConstraintLayout {
             // The receiver is registered before the dialog is routed, so the result broadcast
             // cannot arrive before anyone listens.
             IntentFilter filter = new IntentFilter("uniform_dialog_result");
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+            registerDialogReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // "confirm" is compared as a string. Missing params, or a value other than
@@ -362,6 +378,7 @@ public class SaleCardWidget extends ConstraintLayout {
                     HashMap<String, String> params = (HashMap<String, String>) intent.getExtras().get("params");
                     if (params != null){
                         final String confirm = params.get("confirm");
+                        if ("true".equals(confirm) || "false".equals(confirm)) releaseDialogReceiver(this);
                         if("true".equals(confirm)){
                             doDispatch(contactActionCallback,saleType);
                             BusinessTrackInterface.getInstance().onClickEvent(new PageTrackInfo("page_alisupplier_home"), confirmTrack, new TrackMap("ascutVer", "3"));
@@ -393,12 +410,13 @@ public class SaleCardWidget extends ConstraintLayout {
         if (!isRcmdSale && "phoneCall-twc".equals(phoneType)) {
             // Exclusive sales: confirm the two-way call, then run the action directly
             IntentFilter filter = new IntentFilter("uniform_dialog_result");
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+            registerDialogReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     HashMap<String, String> params = (HashMap<String, String>) intent.getExtras().get("params");
                     if (params != null){
                         String confirm = params.get("confirm");
+                        if ("true".equals(confirm) || "false".equals(confirm)) releaseDialogReceiver(this);
                         if("true".equals(confirm)){
                             contactActionCallback.action();
                             BusinessTrackInterface.getInstance().onClickEvent(new PageTrackInfo("page_alisupplier_home"), "exclusive_sales_phonecall_ok", new TrackMap("ascutVer", "3"));
