@@ -106,6 +106,9 @@ public class SalesPoplayerWidgetHelper {
         });
 
         popupWindow.show();
+        if (!popupWindow.isShowing()) {
+            return;
+        }
 
 
         BusinessTrackInterface.getInstance().onCustomEvent("GuestHomePage", "guestTip", popupWindow.getTrackMap().addMap("Action", "visible"));
