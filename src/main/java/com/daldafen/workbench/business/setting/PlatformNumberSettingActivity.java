@@ -174,6 +174,7 @@ public class PlatformNumberSettingActivity extends BaseFragmentActivity implemen
                         showTipDialog();
                         // No request is sent; the button stays inactive, matching the adapter,
                         // which activates it only when the number is shown or permitted.
+                        v.setSelected(false);
                         v.setActivated(false);
                     }
                 }

@@ -1,6 +1,7 @@
 package com.daldafen.workbench.business.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,5 +70,36 @@ public class PlatformNumberSettingActivityTest {
         assertEquals(1, number.getVisible().intValue());
         assertTrue(switchButton.isSelected());
         assertEquals(page.getString(R.string.settings_remove_platform), switchButton.getText().toString());
+    }
+
+    @Test
+    public void aTapOnAHiddenNumberWithoutPermissionLeavesItHidden() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformNumberSettingActivity.start(caller, -1L);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        PlatformNumberSettingActivity page = Robolectric.buildActivity(PlatformNumberSettingActivity.class, intent).setup().get();
+
+        NumberInfo number = new NumberInfo();
+        number.setNumberId(42L);
+        number.setName("refunds today");
+        number.setCategoryName("trade");
+        number.setCategoryIndex(0);
+        number.setVisible(0);
+        number.setTagType(0);
+        number.setHasPermission(0);
+        NumberInfoGroup group = new NumberInfoGroup(number);
+        group.addNumberInfo(number);
+        PlatformNumberSettingController.GetShopNumberEvent loaded = new PlatformNumberSettingController.GetShopNumberEvent();
+        loaded.numberInfoGroups = new SparseArray<>();
+        loaded.numberInfoGroups.put(0, group);
+        MsgBus.postMsg(loaded);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = page.findViewById(R.id.list_view_number);
+        TextView switchButton = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.switch_button);
+
+        switchButton.performClick();
+        assertEquals(0, number.getVisible().intValue());
+        assertFalse(switchButton.isSelected());
+        assertEquals(page.getString(R.string.aliyw_common_add), switchButton.getText().toString());
     }
 }
