@@ -39,6 +39,10 @@ public class PluginCenterActivity extends BaseFragmentActivity implements RadioG
     private Fragment pluginMineFragment;
     private View bottomLine;
 
+    private static final String TAG_RECOMMEND = "plugin_center_recommend";
+    private static final String TAG_CATEGORY = "plugin_center_category";
+    private static final String TAG_MINE = "plugin_center_mine";
+
     static {
         ReportUtil.by(-1274713027);
         ReportUtil.by(857035287);
@@ -66,11 +70,20 @@ public class PluginCenterActivity extends BaseFragmentActivity implements RadioG
         mTitleBar.addRightAction(mDrawableAction);
 
         //推荐
-        pluginRecommendFragment = new PluginRecommendFragment();
+        pluginRecommendFragment = getSupportFragmentManager().findFragmentByTag(TAG_RECOMMEND);
+        if (pluginRecommendFragment == null) {
+            pluginRecommendFragment = new PluginRecommendFragment();
+        }
         //分类
-        pluginCategoryFragment = new PluginCategoryFragment();
+        pluginCategoryFragment = getSupportFragmentManager().findFragmentByTag(TAG_CATEGORY);
+        if (pluginCategoryFragment == null) {
+            pluginCategoryFragment = new PluginCategoryFragment();
+        }
         //我的
-        pluginMineFragment = new PluginMineFragment();
+        pluginMineFragment = getSupportFragmentManager().findFragmentByTag(TAG_MINE);
+        if (pluginMineFragment == null) {
+            pluginMineFragment = new PluginMineFragment();
+        }
 
         bottomLine = findViewById(R.id.plugin_center_bottom_bar_line);
 
@@ -97,11 +110,12 @@ public class PluginCenterActivity extends BaseFragmentActivity implements RadioG
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            // The fragment was just created, so it is not yet added on this path and gets added.
+            // On a fresh start the fragment is not yet added on this path and gets added; a
+            // restored one is shown.
             if (pluginMineFragment.isAdded()) {
                 transaction.show(pluginMineFragment);
             } else {
-                transaction.add(R.id.plugin_center_content, pluginMineFragment);
+                transaction.add(R.id.plugin_center_content, pluginMineFragment, TAG_MINE);
             }
             // The page name is only updated on the Mine-only path.
             QnTrackUtil.updatePageName(this, "Page_setting", "a2141.7677587");
@@ -138,7 +152,7 @@ public class PluginCenterActivity extends BaseFragmentActivity implements RadioG
             if (pluginRecommendFragment.isAdded()) {
                 transaction.show(pluginRecommendFragment);
             } else {
-                transaction.add(R.id.plugin_center_content, pluginRecommendFragment);
+                transaction.add(R.id.plugin_center_content, pluginRecommendFragment, TAG_RECOMMEND);
             }
         } else if (checkedId == R.id.plugin_center_tab_category) {
             mTitleBar.hideAction(mDrawableAction);
@@ -152,7 +166,7 @@ public class PluginCenterActivity extends BaseFragmentActivity implements RadioG
             if (pluginCategoryFragment.isAdded()) {
                 transaction.show(pluginCategoryFragment);
             } else {
-                transaction.add(R.id.plugin_center_content, pluginCategoryFragment);
+                transaction.add(R.id.plugin_center_content, pluginCategoryFragment, TAG_CATEGORY);
             }
         } else if (checkedId == R.id.plugin_center_tab_mine) {
             mTitleBar.showAction(mDrawableAction);
@@ -167,7 +181,7 @@ public class PluginCenterActivity extends BaseFragmentActivity implements RadioG
             if (pluginMineFragment.isAdded()) {
                 transaction.show(pluginMineFragment);
             } else {
-                transaction.add(R.id.plugin_center_content, pluginMineFragment);
+                transaction.add(R.id.plugin_center_content, pluginMineFragment, TAG_MINE);
             }
         }
         transaction.commit();

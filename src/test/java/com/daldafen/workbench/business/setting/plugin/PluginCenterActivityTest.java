@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.daldafen.workbench.business.setting.DefaultPluginSettingActivity;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The plugin center ("plugin_center"): an account outside site 0 sees only its own plugins, without tabs. */
@@ -39,5 +42,19 @@ public class PluginCenterActivityTest {
         TitleBarViews.withDrawable(bar, R.drawable.ic_workbench_plugin_center_set).performClick();
         assertEquals(DefaultPluginSettingActivity.class.getName(),
                 Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedPageShowsItsPluginsOnce() {
+        ActivityController<PluginCenterActivity> controller = Robolectric.buildActivity(PluginCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PluginCenterActivity.class)).setup();
+        controller.recreate();
+        int mine = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PluginMineFragment) {
+                mine++;
+            }
+        }
+        assertEquals(1, mine);
     }
 }
