@@ -137,6 +137,8 @@ public class PluginCategoryController extends BaseController {
                         }
                         if (StringUtils.isEmpty(key)) {
                             LogUtil.w("MultiPluginApiParser","encryptKey is null !");
+                            event.status = GetMarketPluginCategoryDetailEvent.FAIL;
+                            MsgBus.postMsg(event);
                             return;
                         }
                         try {
@@ -195,6 +197,9 @@ public class PluginCategoryController extends BaseController {
                     }
                     if (StringUtils.isEmpty(key)) {
                         LogUtil.w("MultiPluginApiParser","encryptKey is null !");
+                        pageIndex--;
+                        event.status = GetMarketPluginCategoryDetailEvent.FAIL;
+                        MsgBus.postMsg(event);
                         return;
                     }
                     try {
@@ -217,6 +222,7 @@ public class PluginCategoryController extends BaseController {
                     }
                 } else {
                     // FAIL
+                    pageIndex--;
                     event.status = GetMarketPluginCategoryDetailEvent.FAIL;
                 }
                 MsgBus.postMsg(event);
