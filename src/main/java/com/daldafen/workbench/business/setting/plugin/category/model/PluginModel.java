@@ -20,7 +20,7 @@ public class PluginModel {
     private Integer pluginId;
     private String appKey;
 
-    @JSONField(name = "article_code")
+    @JSONField(name = "protocolTreeId")
     private long protocolTreeId = -1;
     private int visible;
     @JSONField(name = "article_code")
