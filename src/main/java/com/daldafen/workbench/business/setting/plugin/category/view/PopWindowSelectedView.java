@@ -21,6 +21,7 @@ public class PopWindowSelectedView extends LinearLayout {
     private RecyclerView mRecyclerView;
     private CategorySelectedAdapter mAdaper;
     private PluginCategoryController pluginCategoryController;
+    private boolean mBusRegistered;
 
     static {
         ReportUtil.by(4418434);
@@ -37,9 +38,28 @@ public class PopWindowSelectedView extends LinearLayout {
     public PopWindowSelectedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         MsgBus.register(this);
+        mBusRegistered = true;
         pluginCategoryController = new PluginCategoryController();
         pluginCategoryController.loadCachedPluginCategory();
         initViews();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mBusRegistered) {
+            MsgBus.register(this);
+            mBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mBusRegistered) {
+            MsgBus.unregister(this);
+            mBusRegistered = false;
+        }
     }
 
     private void initViews() {
