@@ -98,6 +98,7 @@ public class PluginCategoryDetailAdapter extends BaseRecyclerAdapter<MultiPlugin
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.actionBtn.setText(String.format(mContext.getResources().getString(R.string.workbench_plugin_center_price), multiPlugin.getPrice()));
             }
         }
         // The listener is replaced on every bind so that a recycled holder acts on the plugin it
