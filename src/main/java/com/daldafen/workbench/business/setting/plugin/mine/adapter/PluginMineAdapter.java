@@ -147,6 +147,8 @@ public class PluginMineAdapter extends BaseExpandableListAdapter {
         // The divider is hidden only on the first group.
         if (groupPosition == 0) {
             viewHolder.divider.setVisibility(View.GONE);
+        } else {
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
         // Only for these account types is the "more" entry set here. For other accounts it keeps
         // whatever state the view already had.
