@@ -253,6 +253,7 @@ public class PlatformPluginSettingController extends BaseController {
                     jsonObject.put("userFolder", folderName);
                     settings.put(jsonObject);
                     contentValues.put("PLUGIN_ID", dragPlugin.getPluginId());
+                    contentValues.put("SORT_INDEX", dragPlugin.getSortIndex());
                     contentValues.put("USER_FOLDER", folderName);
                     contentValuesList.add(contentValues);
 
@@ -425,7 +426,8 @@ public class PlatformPluginSettingController extends BaseController {
     }
 
     private boolean updatePluginSettings(IAccount account, int pluginId, Integer sortIndex, Boolean visible, String folder, Boolean cleaned) {
-        return requestPluginSettingUpdate(account, pluginId, sortIndex, visible, folder, cleaned).isSuccess();
+        APIResult result = requestPluginSettingUpdate(account, pluginId, sortIndex, visible, folder, cleaned);
+        return result != null && result.isSuccess();
     }
 
     /**
