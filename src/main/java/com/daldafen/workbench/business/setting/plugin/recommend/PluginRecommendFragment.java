@@ -1,5 +1,7 @@
 package com.daldafen.workbench.business.setting.plugin.recommend;
 
+import java.util.ArrayList;
+
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -140,13 +142,14 @@ public class PluginRecommendFragment extends BaseFragment{
                     mRecyclerView.setVisibility(View.VISIBLE);
                     // recommendModel is expected non-null on status 0.
                     mRecommendView.setRecommendData(event.recommendModel.getmScoreModel(),event.recommendModel.getmPackageList());
-                    // With no banners the title is hidden, but the adapter keeps its earlier
-                    // banner list.
+                    // With no banners the title is hidden and the adapter's banner list is
+                    // cleared.
                     if (event.recommendModel.getmBannerList() != null && event.recommendModel.getmBannerList().size() > 0) {
                         mRecommendView.getRecommendTitelTv().setVisibility(View.VISIBLE);
                         mAdapter.refreshDataList(event.recommendModel.getmBannerList());
                     } else {
                         mRecommendView.getRecommendTitelTv().setVisibility(View.GONE);
+                        mAdapter.refreshDataList(new ArrayList<>());
                     }
                     break;
                 case 1:
