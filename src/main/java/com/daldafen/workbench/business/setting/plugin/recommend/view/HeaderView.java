@@ -109,19 +109,25 @@ public class HeaderView extends FrameLayout implements View.OnClickListener {
             mTipsLayout.setVisibility(View.VISIBLE);
             // Kept for onClick. A null list leaves the previously stored list in place.
             this.topicModelList = topicModelList;
-            // Slots are only ever made visible here. A slot beyond the list size keeps whatever
-            // visibility and content it had before.
+            // A slot within the list size is shown with its model. A slot beyond the list size is
+            // hidden.
             if(topicModelList.size() > 0){
                 juniorPackage.setVisibility(View.VISIBLE);
                 juniorPackage.setPackageView(topicModelList.get(0));
+            }else{
+                juniorPackage.setVisibility(View.GONE);
             }
             if(topicModelList.size() > 1){
                 mediumPackage.setVisibility(View.VISIBLE);
                 mediumPackage.setPackageView(topicModelList.get(1));
+            }else{
+                mediumPackage.setVisibility(View.GONE);
             }
             if(topicModelList.size() > 2){
                 seniorPackage.setVisibility(View.VISIBLE);
                 seniorPackage.setPackageView(topicModelList.get(2));
+            }else{
+                seniorPackage.setVisibility(View.GONE);
             }
         }
     }
