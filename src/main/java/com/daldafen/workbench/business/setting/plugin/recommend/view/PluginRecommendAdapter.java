@@ -39,6 +39,8 @@ public class PluginRecommendAdapter extends BaseRecyclerAdapter<NewsModel> {
         if(newsModel != null){
             if(newsModel.getPicList() != null && newsModel.getPicList().size() > 0){
                 ImageLoaderUtils.displayImage(newsModel.getPicList().get(0), ((ViewHolder)viewHolder).newsImg, new IImageLoader.LoadParmas());
+            } else {
+                ((ViewHolder)viewHolder).newsImg.setImageDrawable(null);
             }
             ((ViewHolder)viewHolder).titleTv.setText(newsModel.getTitle());
             ((ViewHolder)viewHolder).sourceTv.setText(newsModel.getSource());
