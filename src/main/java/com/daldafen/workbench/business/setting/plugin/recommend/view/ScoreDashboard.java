@@ -43,6 +43,8 @@ public class ScoreDashboard extends View {
 
     private int defaultWidthSize;
 
+    private ValueAnimator mScoreAnimator;
+
     private int width;
     private int height;
     private int radius;
@@ -213,8 +215,8 @@ public class ScoreDashboard extends View {
         int result = 0;
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // Unspecified and exact specs both give defaultSize, and at-most caps defaultSize at the
-        // given size. onMeasure passes 200dp for both sides.
+        // Unspecified specs give defaultSize, exact specs give the given size, and at-most caps
+        // defaultSize at the given size. onMeasure passes 200dp for both sides.
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
                 result = defaultSize;
@@ -223,7 +225,7 @@ public class ScoreDashboard extends View {
                 result = Math.min(specSize, defaultSize);
                 break;
             case MeasureSpec.EXACTLY:
-                result = defaultSize;
+                result = specSize;
                 break;
         }
         return result;
@@ -232,7 +234,11 @@ public class ScoreDashboard extends View {
     public void startAnim() {
         // Animates the shown score up from 0, so mCurScore holds the in-between value during the
         // run and the final score only once it ends.
+        if (mScoreAnimator != null) {
+            mScoreAnimator.cancel();
+        }
         final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, mCurScore);
+        mScoreAnimator = valueAnimator;
         valueAnimator.setDuration(2000);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
