@@ -99,6 +99,9 @@ public class NormalTopicAdapter extends BaseRecyclerAdapter<MultiPlugin> {
 					}
 				} catch (NumberFormatException e) {
 						e.printStackTrace();
+						((ViewHolder) viewHolder).actionTv.setText(String.format(mContext.getResources()
+										.getString(R.string.workbench_plugin_center_price),
+								d.getPrice()));
 				}
 			}
 
