@@ -108,6 +108,7 @@ public class WidgetManager implements LoginJdyCallback {
         Object value = cacheProvider.getMixedValue(nick, CacheKey.LAST_LOAD_TIME_CUSTOM_HOME);
         // No recorded load time counts as expired.
         if (value == null) {
+            cacheProvider.putMixedValue(nick, CacheKey.LAST_LOAD_TIME_CUSTOM_HOME, TimeManager.getCorrectServerTime());
             return true;
         }
 
