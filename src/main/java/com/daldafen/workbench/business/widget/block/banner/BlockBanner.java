@@ -144,7 +144,7 @@ public class BlockBanner extends WorkbenchBlock {
         if (!isCurrentAccount(event.accountId)) {
             return;
         }
-        if (event.type == 11) {
+        if (event.type == 11 && bannerAdapter != null) {
             // Layout is re-requested only when the banner switches between empty and non-empty,
             // not on every data change.
             boolean oldShow = hasShowContent();
