@@ -80,6 +80,7 @@ public class BlockFinances extends WorkbenchBlock implements View.OnClickListene
     @Override
     public void onDestroy() {
         LogUtil.e(TAG, "onDestroy()");
+        MsgBus.unregister(this);
     }
 
     @Override
