@@ -256,6 +256,8 @@ public class BlockMarketing extends WorkbenchBlock implements View.OnClickListen
                         QnTrackUtil.ctrlClick("Page_TaobaoMarketing", "a1z33r.10722351", "button_clickactivity");
                     }
                 });
+                errorTv.setVisibility(View.GONE);
+                mHorListView.setVisibility(View.VISIBLE);
                 mHorListView.setAdapter(adapter);
                 // Scrolling back to the start keeps new data from opening at the previous scroll
                 // offset.
@@ -306,6 +308,8 @@ public class BlockMarketing extends WorkbenchBlock implements View.OnClickListen
 
                     }
                 });
+                errorTv.setVisibility(View.GONE);
+                mHorListView.setVisibility(View.VISIBLE);
                 mHorListView.setAdapter(adapter);
                 mHorListView.fullScroll(View.FOCUS_LEFT);
                 adapter.notifyDataSetChanged();
