@@ -1,6 +1,7 @@
 package com.daldafen.workbench.business.widget.block.marketing.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,14 +80,17 @@ public class MarketingAdapter extends BaseAdapter {
             }
         });
 
-        // Type 1 gets a blue tag and type 2 a red one. Any other type keeps the background the
-        // view already had, which for a recycled row is the previous row's.
+        // Type 1 gets a blue tag and type 2 a red one. Any other type gets the background the
+        // tag had when its holder was created.
         switch (getItem(position).getType()) {
             case 1:
                 mViewHolder.tagTv.setBackgroundResource(R.drawable.shape_workbench_marketing_blue_tag);
                 break;
             case 2:
                 mViewHolder.tagTv.setBackgroundResource(R.drawable.shape_workbench_marketing_red_tag);
+                break;
+            default:
+                mViewHolder.tagTv.setBackground(mViewHolder.defaultTagBackground);
                 break;
         }
         mViewHolder.tagTv.setText(getItem(position).getTypeName());
@@ -104,6 +108,7 @@ public class MarketingAdapter extends BaseAdapter {
         private PlaceHolderTextView nameTv;
         private PlaceHolderTextView startTv;
         private PlaceHolderTextView endTv;
+        private Drawable defaultTagBackground;
 
         static {
             ReportUtil.by(-966051347);
@@ -116,6 +121,7 @@ public class MarketingAdapter extends BaseAdapter {
         ViewHolder(View view) {
             findViews(view);
             closePlaceHolders();
+            defaultTagBackground = tagTv.getBackground();
         }
 
         private void findViews(View view) {
