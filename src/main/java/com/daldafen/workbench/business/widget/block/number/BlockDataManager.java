@@ -235,12 +235,12 @@ public class BlockDataManager extends AbsWorkbenchBlock implements View.OnClickL
                 TrackMap trackMap = new TrackMap();
                 trackMap.put("isSuccess", String.valueOf(false));
                 trackMap.put("error", dataManagerEntity.getErrorObject());
-                IcbuTrack.icbuMonitorTrack("dataManagerWidgetApiError", null);
+                IcbuTrack.icbuMonitorTrack("dataManagerWidgetApiError", trackMap);
             } else {
                 TrackMap trackMap = new TrackMap();
                 trackMap.put("isSuccess", String.valueOf(true));
                 trackMap.put("data", dataManagerEntity.toString());
-                IcbuTrack.icbuMonitorTrack("dataManagerWidgetApiSuccess", null);
+                IcbuTrack.icbuMonitorTrack("dataManagerWidgetApiSuccess", trackMap);
             }
         }
     }
@@ -251,6 +251,7 @@ public class BlockDataManager extends AbsWorkbenchBlock implements View.OnClickL
             mContentView.setVisibility(View.GONE);
             return;
         }
+        mContentView.setVisibility(View.VISIBLE);
         DataManagerEntity.DataManagerEntityContent entityContent = dataManagerEntity.getReturnValue();
         if (!TextUtils.isEmpty(entityContent.getDateRange())) {
             shopTimeView.setText(entityContent.getDateRange());
