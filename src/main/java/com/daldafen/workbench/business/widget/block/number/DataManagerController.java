@@ -61,8 +61,8 @@ public class DataManagerController extends BaseController {
                         DataManagerEntity itemEntity = new DataManagerEntity();
                         itemEntity.setApiSuccess(false);
                         // On failure the raw data JSON is kept as errorObject. It stays null when
-                        // there was no response at all.
-                        itemEntity.setErrorObject(response != null ? response.getDataJsonObject().toString() : null);
+                        // there was no response or the response carries no data JSON.
+                        itemEntity.setErrorObject(response != null && response.getDataJsonObject() != null ? response.getDataJsonObject().toString() : null);
                         final DataManagerWidgetInfoEvent dataManagerWidgetInfoEvent = new DataManagerWidgetInfoEvent();
                         dataManagerWidgetInfoEvent.setObj(itemEntity);
                         MsgBus.postMsg(dataManagerWidgetInfoEvent);
