@@ -428,7 +428,7 @@ public class NumberManager {
                         for (NumberInfo info : infos) {
                             //获取json中jsonKey的值
                             if (info.getJsonKey() == null || info.getJsonKey().length() == 0) {
-                                break;
+                                continue;
                             }
                             String[] keys = info.getJsonKey().split("\\.");
                             JSONObject value = jsonObject;
