@@ -74,7 +74,8 @@ public class NumberInfo extends NumberEntity implements Comparable<NumberInfo> {
     }
 
     /**
-     * Ascending by sortIndex. A null argument, or one without a sortIndex, ranks after this one.
+     * Ascending by sortIndex. A null argument, or one without a sortIndex, ranks after this one;
+     * two without a sortIndex rank equal.
      * This one ranks last when only its own sortIndex is null.
      */
     @Override
@@ -83,7 +84,7 @@ public class NumberInfo extends NumberEntity implements Comparable<NumberInfo> {
             return -1;
         }
         if (another.getSortIndex() == null) {
-            return -1;
+            return getSortIndex() == null ? 0 : -1;
         }
         if (getSortIndex() == null) {
             return 1;
