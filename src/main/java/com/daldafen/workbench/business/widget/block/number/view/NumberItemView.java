@@ -180,6 +180,9 @@ public class NumberItemView extends GridViewItem {
                     content.setTextColor(0xFF3D4145);
                     content.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
+            } else {
+                content.setTextColor(0xFF3D4145);
+                content.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
             String data = numberInfo.getData();
