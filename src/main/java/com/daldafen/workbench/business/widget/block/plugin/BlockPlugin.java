@@ -289,6 +289,9 @@ public class BlockPlugin extends WorkbenchBlock {
                 event.item.index = dataSize;
                 adapter.addItem(event.item);
             }
+        } else {
+            event.item.index = dataSize;
+            adapter.addItem(event.item);
         }
         gridView.smoothScrollToPositionFromTop(event.item.index, 0);
 
