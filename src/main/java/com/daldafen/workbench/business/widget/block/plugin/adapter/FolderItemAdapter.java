@@ -78,6 +78,7 @@ public class FolderItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_workbench_widget_plugin_floder, parent, false);
             viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
