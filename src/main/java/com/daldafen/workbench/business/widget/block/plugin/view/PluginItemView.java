@@ -214,6 +214,9 @@ public class PluginItemView extends GridViewItem {
         if (!plugin.isCommonUrl()) {//网址书签不支持长按
             pluginIcon.setOnLongClickListener(longclickListener);
             root.setOnLongClickListener(longclickListener);
+        } else {
+            pluginIcon.setOnLongClickListener(null);
+            root.setOnLongClickListener(null);
         }
         close.setOnClickListener(deleteListener);
         // The name is truncated after any renaming above. A name longer than 5 characters keeps
