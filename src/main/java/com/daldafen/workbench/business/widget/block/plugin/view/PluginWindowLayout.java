@@ -121,7 +121,7 @@ public class PluginWindowLayout extends FrameLayout {
         // Center of the icon in screen coordinates. The width is halved with integer division. For
         // an icon at x 100 with width 60, the center is 130, so a target x of 400 gives secX 270.
         final float centerX = mImageViewlocation[0] + mImageView.getWidth() / 2;
-        final float centerY = mImageViewlocation[1] + mImageView.getWidth() / 2;
+        final float centerY = mImageViewlocation[1] + mImageView.getHeight() / 2;
         float secX = x - centerX;
 
         float secY = y - centerY;
