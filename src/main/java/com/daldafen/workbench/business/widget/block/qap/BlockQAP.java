@@ -147,6 +147,9 @@ public class BlockQAP extends WorkbenchBlock implements View.OnClickListener, Vi
         Fragment fragment = getEnvProvider().getFragment();
         // Drives the container through the fragment lifecycle order: create, create view into
         // containerLayout, start, resume, then load the page.
+        if(mQAPRenderContainer != null){
+            mQAPRenderContainer.onFragmentDestroy();
+        }
         mQAPRenderContainer = new QAPRenderContainer(fragment, pageRecord, this);
         mQAPRenderContainer.onFragmentCreate(null);
         mQAPRenderContainer.onFragmentCreateView(containerLayout, null);
