@@ -86,6 +86,7 @@ public class WidgetSettingsActivity extends BaseFragmentActivity implements CoMe
             coMenuItemListView.initSettingItems(settingsItems);
             coMenuItemListView.notifyDataSetChanged();
             coMenuItemListView.setOnItemClickListener(this);
+            coMenuItemListView.setVisibility(View.VISIBLE);
             coStatusLayout.hide();
         } else {
             coStatusLayout.show();

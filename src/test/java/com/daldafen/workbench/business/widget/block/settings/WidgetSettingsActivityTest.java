@@ -77,4 +77,16 @@ public class WidgetSettingsActivityTest {
         assertEquals(View.GONE, page.coMenuItemListView.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.status_layout).getVisibility());
     }
+
+    @Test
+    public void widgetsLoadedAfterAnEmptyLoadAreListed() {
+        WidgetSettingsActivity page = open();
+        EventLoadWidgetsForSettings.post(Collections.<WorkbenchItem>emptyList(), "cntaobaoshop:dave");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<WorkbenchItem> widgets = new ArrayList<>();
+        widgets.add(widget(11, "Plugins", 1));
+        EventLoadWidgetsForSettings.post(widgets, "cntaobaoshop:dave");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.coMenuItemListView.getVisibility());
+    }
 }
