@@ -194,7 +194,7 @@ public class BlockSYCM extends WorkbenchBlock implements View.OnClickListener {
             String content = itemInfo.getContent();
             // the part between "[" and "]" is highlighted
             int start = content.indexOf("[");
-            int end = content.indexOf("]");
+            int end = content.indexOf("]", start + 1);
             if (start != -1 && end != -1) {
                 SpannableStringBuilder spannableAll = new SpannableStringBuilder();
                 spannableAll.append(content.substring(0, start));
