@@ -33,9 +33,9 @@ public class SYCMWidgetEntity implements Serializable {
 
     /**
      * Expected shape: data[parseKey].result.grid_list.banner_item_bo and
-     * result.bar_list.banner_item_bo, both arrays. A missing level throws, and the catch swallows
-     * it. gridItems can then be filled while listItems stays null, which the block treats as
-     * nothing to bind.
+     * result.bar_list.banner_item_bo, both arrays. A missing grid_list or bar_list section is
+     * skipped; a missing higher level throws, and the catch logs it. gridItems can then be filled
+     * while listItems stays null, which the block treats as nothing to bind.
      */
     public void parse(JSONObject data) {
         if (data != null) {
@@ -43,42 +43,43 @@ public class SYCMWidgetEntity implements Serializable {
                 JSONObject responserJson = data.optJSONObject(WorkbenchApi.SYCM_WIDGET.getParseKey());
                 JSONObject resultJson = responserJson.optJSONObject("result");
                 JSONObject gridAVResult = resultJson.optJSONObject("grid_list");
-                JSONArray itemArray = gridAVResult.optJSONArray("banner_item_bo");
+                JSONArray itemArray = gridAVResult == null ? null : gridAVResult.optJSONArray("banner_item_bo");
                 // Lists are only created, never cleared, so a second parse on the same instance
                 // appends to the earlier items.
-                if (gridItems == null) {
+                if (gridItems == null && itemArray != null) {
                     gridItems = new ArrayList<>();
                 }
-                for (int index = 0; index < itemArray.length(); index++) {
+                for (int index = 0; itemArray != null && index < itemArray.length(); index++) {
                     // A non-object array entry becomes a null item. The block binds that as an
                     // empty slot.
                     gridItems.add(parseItem(itemArray.optJSONObject(index)));
                 }
 
                 JSONObject listAVResult = resultJson.optJSONObject("bar_list");
-                itemArray = listAVResult.optJSONArray("banner_item_bo");
-                if (listItems == null) {
+                itemArray = listAVResult == null ? null : listAVResult.optJSONArray("banner_item_bo");
+                if (listItems == null && itemArray != null) {
                     listItems = new ArrayList<>();
                 }
-                for (int index = 0; index < itemArray.length(); index++) {
+                for (int index = 0; itemArray != null && index < itemArray.length(); index++) {
                     listItems.add(parseItem(itemArray.optJSONObject(index)));
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     /**
-     * An item without a "url" object throws here. The exception ends the whole parse in its
-     * caller, so later items in the array are lost. Other missing keys become "", never null.
+     * An item without a "url" object gets an empty action. Missing keys become "", never null.
      */
     private ItemInfo parseItem(JSONObject json) {
         if (json == null) {
             return null;
         }
         ItemInfo itemInfo = new ItemInfo();
-        itemInfo.setActionJson(json.optJSONObject("url").toString());
+        JSONObject url = json.optJSONObject("url");
+        itemInfo.setActionJson(url == null ? "" : url.toString());
         itemInfo.setContent(json.optString("value"));
         itemInfo.setTitle(json.optString("title"));
         itemInfo.setIcon(json.optString("icon"));
