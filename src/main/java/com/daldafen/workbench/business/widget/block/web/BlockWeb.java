@@ -147,11 +147,12 @@ public class BlockWeb extends WorkbenchBlock implements IQAPRenderListener, Home
         }
 
         private void applyContentHeight() {
-            // Stored so generatorHeight can report it. When no WebView is found, the value is -1
+            // Stored so generatorHeight can report it. When no WebView is found, nothing is stored
             // and the layout is left as is.
-            contentHeight = findContentHeight(root);
-            if (contentHeight < 0)
+            int height = findContentHeight(root);
+            if (height < 0)
                 return;
+            contentHeight = height;
             ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
             layoutParams.height = contentHeight;
             root.setLayoutParams(layoutParams);
