@@ -313,7 +313,8 @@ public class WidgetController extends BaseController {
 
     /**
      * Unlike loadWisdomWidget, an event is posted even when "data" is empty or has no "result"
-     * key, and in that case obj is left unset. Failures and the error callbacks post nothing.
+     * key, and in that case obj is left unset. A parse failure also posts an event with obj unset;
+     * the error callbacks post nothing.
      */
     public void loadMarketingWidget(final String accountId) {
         MtopRequest request = new MtopRequest();
@@ -343,7 +344,8 @@ public class WidgetController extends BaseController {
                         }
                         MsgBus.postMsg(event);
                     } catch (Exception e) {
-
+                        LogUtil.d("WidgetController", "loadMarketingWidget parse failed: " + e.getMessage());
+                        MsgBus.postMsg(new MarketingWidgetInfoEvent());
                     }
                 }
             }
@@ -401,7 +403,8 @@ public class WidgetController extends BaseController {
                         }
                         MsgBus.postMsg(event);
                     } catch (Exception e) {
-
+                        LogUtil.d("WidgetController", "loadTmallMarketingWidget parse failed: " + e.getMessage());
+                        MsgBus.postMsg(new MarketingWidgetInfoEvent());
                     }
                 }
             }
