@@ -167,7 +167,12 @@ public class DragGridView extends GridView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Clears anything left from the previous gesture before capturing the new press.
+                // Finishes a stop still pending from the previous gesture, then clears anything
+                // left from it before capturing the new press.
+                if (pendingStopRunnable != null) {
+                    handler.removeCallbacks(pendingStopRunnable);
+                    pendingStopRunnable.run();
+                }
                 checkResetDrag();
                 mDownX = (int) ev.getX();
                 mDownY = (int) ev.getY();
@@ -237,6 +242,7 @@ public class DragGridView extends GridView {
      * onStopDrag is always posted on the main looper.
      */
     Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable pendingStopRunnable;
 
     /**
      * Runs on every release or cancel, including taps that never started a drag. In that case
@@ -267,16 +273,18 @@ public class DragGridView extends GridView {
         }
         // onStopDrag waits ANIMATOR_DURATION (200 ms) so the confirm animations can finish before
         // the reset. It reads dragState, the positions and the items when it fires, not at
-        // release.
-        handler.postDelayed(new Runnable() {
+        // release; a new press runs it at once.
+        pendingStopRunnable = new Runnable() {
             @Override
             public void run() {
+                pendingStopRunnable = null;
                 if (dragGridViewListener != null) {
                     dragGridViewListener.onStopDrag(dragState, firstDragViewPosition, toDragViewPosition, currItem, targetItem);
                 }
                 checkResetDrag();
             }
-        }, ANIMATOR_DURATION);
+        };
+        handler.postDelayed(pendingStopRunnable, ANIMATOR_DURATION);
     }
 
     private void clearDrag() {
@@ -487,9 +495,9 @@ public class DragGridView extends GridView {
         if (currDragView instanceof PluginItemView) {
             View imageView = currDragView.findViewById(R.id.icon_img);
             // Plugin items are placed relative to their icon centre with fixed dp offsets. The
-            // density is cast to int before multiplying, so at density 2.75 the 49 term is 98 px.
-            windowLayoutParams.x = x + gridViewOffset2L - downXOffset2ItemView + currDragView.getWidth() / 2 - (int) DimenUtils.getDensity() * 49;
-            windowLayoutParams.y = y + gridViewOffset2T - downYOffset2ItemView - statusHeight + (int) DimenUtils.getDensity() * 16 + imageView.getHeight() / 2 - (int) DimenUtils.getDensity() * 39;
+            // dp offsets are multiplied by the full density before being cast to int.
+            windowLayoutParams.x = x + gridViewOffset2L - downXOffset2ItemView + currDragView.getWidth() / 2 - (int) (DimenUtils.getDensity() * 49);
+            windowLayoutParams.y = y + gridViewOffset2T - downYOffset2ItemView - statusHeight + (int) (DimenUtils.getDensity() * 16) + imageView.getHeight() / 2 - (int) (DimenUtils.getDensity() * 39);
         } else {
             // Shifts the scaled snapshot left and up by half its growth so it stays centred on the
             // item. A width of 100 with enlarge 1.2 gives a 120 px image moved 10 px left.
@@ -621,10 +629,10 @@ public class DragGridView extends GridView {
                         boolean isChangePos = false;
                         int width = targetIcon.getWidth();
                         int height = targetView.getHeight();
-                        int k = pos % 4;
-                        // A finger left of the icon with pos % 4 equal to 0, or right of it with
-                        // pos % 4 equal to 3, moves the item into pos itself.
-                        if ((k == 0 && mMoveRowX < isFolderLocation[0]) || (k == 3 && mMoveRowX > isFolderLocation[0] + width)) {
+                        int k = pos % mNumColumns;
+                        // A finger left of the icon in the first column, or right of it in the
+                        // last column, moves the item into pos itself.
+                        if ((k == 0 && mMoveRowX < isFolderLocation[0]) || (k == mNumColumns - 1 && mMoveRowX > isFolderLocation[0] + width)) {
                             isChangePos = true;
                         } else if (pos > toDragViewPosition) {
                             if (mMoveRowX > isFolderLocation[0] + width && mMoveRowY > dragLocation[1] && mMoveRowY < dragLocation[1] + height) {
