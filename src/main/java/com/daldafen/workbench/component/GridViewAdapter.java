@@ -226,7 +226,7 @@ public class GridViewAdapter extends BaseAdapter {
                 boolean beanChanged = holder.bean != bean;
                 holder.setLongClickFlag(longClickFlag);
                 // 长按状态未变时，仅在绑定的数据变化时重新初始化
-                needInitView = holder.longClickChanged || beanChanged;
+                needInitView = holder.longClickChanged || beanChanged || item != convertView;
                 holder.bean = bean;
             }
         }
@@ -260,7 +260,11 @@ public class GridViewAdapter extends BaseAdapter {
         if (itemList == null || itemList.size() <= 0) {
             return;
         }
+        GridViewItemType firstType = null;
         for (GridViewItemBean item : itemList) {
+            if (firstType == null && item != null) {
+                firstType = item.type;
+            }
             // Stops at the cap. Null entries are skipped and not counted.
             if (this.itemList.size() >= mMaxItemCount) {
                 break;
@@ -271,7 +275,7 @@ public class GridViewAdapter extends BaseAdapter {
         }
         // Posts the count change but does not call notifyDataSetChanged, so the caller must
         // refresh the view.
-        postItemlistChangeEvent(itemList.get(0).type);
+        postItemlistChangeEvent(firstType);
     }
 
     //add one item
@@ -333,6 +337,10 @@ public class GridViewAdapter extends BaseAdapter {
 
     //show add icon
     public void setAddItem() {
+        if (addPictureIcon == null) {
+            addPictureIcon = new GridViewItemBean();
+            addPictureIcon.type = GridViewItemType.ADD_PICTURE_ICON;
+        }
         if (!actionItem.contains(addPictureIcon)) {
             actionItem.add(addPictureIcon);
             postActionlistChangeEvent();
