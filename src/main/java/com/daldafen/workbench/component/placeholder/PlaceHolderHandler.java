@@ -39,6 +39,7 @@ public class PlaceHolderHandler implements IPlaceHolderHandler {
         Context context = targetView.getContext();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PlaceHolderView);
         Drawable drawable = array.getDrawable(R.styleable.PlaceHolderView_placeHolderBg);
+        array.recycle();
         setPlaceHolderDrawable(drawable);
     }
 
