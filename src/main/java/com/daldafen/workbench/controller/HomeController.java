@@ -233,7 +233,7 @@ public class HomeController extends BaseController {
             // 支持 fmcard scheme
             if (Utils.isOpenFMCardUrl(strScanResult)) {
                 Uri action = Uri.parse(strScanResult);
-                uniformUriExecutor.execute(action, mActivity, UniformCallerOrigin.QN, userId, null);
+                uniformUriExecutor.execute(action, activity, UniformCallerOrigin.QN, userId, null);
                 return;
             }
 
@@ -245,7 +245,7 @@ public class HomeController extends BaseController {
                     JSONObject json = new JSONObject();
                     json.put("code", strScanResult);
                     Uri action = UniformUri.buildProtocolUri("qrLogin", json.toString(), "qr.login.0.1");
-                    uniformUriExecutor.execute(action, mActivity, UniformCallerOrigin.EXTERNAL, userId, null);
+                    uniformUriExecutor.execute(action, activity, UniformCallerOrigin.EXTERNAL, userId, null);
                 } catch (JSONException e) {
                     LogUtil.e(sTAG,"scan ma.taobao.com/rl do protocol failed." + e.getMessage());
                 }
@@ -303,7 +303,13 @@ public class HomeController extends BaseController {
 
             if (StringUtils.startsWith(strScanResult, "http://qr.wangxin.taobao.com/searchWxUser")){
                 //  联系人编号
-                final String contactId = getUriFromString(strScanResult, "UTF-8").getQueryParameter("id");
+                final String contactId;
+                try {
+                    contactId = getUriFromString(strScanResult, "UTF-8").getQueryParameter("id");
+                } catch (IllegalArgumentException e) {
+                    Log.e(sTAG, e.getMessage(), e);
+                    return;
+                }
                 if (NetworkUtils.checkNetworkStatus(AppContext.getInstance().getContext())) {
                     mActivity = activity;
 
@@ -320,7 +326,9 @@ public class HomeController extends BaseController {
                             if (mActivity == null) {
                                 return;
                             }
-                            mProgressDialog.dismiss();
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
                             if (result == null || !result.isSuccess()) {
                                 if (mAlertDialog == null) {
                                     mAlertDialog = new CoAlertDialog.Builder(mActivity)
@@ -385,7 +393,7 @@ public class HomeController extends BaseController {
                 if (icbuService != null && icbuService.onScanResult(account.getLongNick(), strScanResult, scanType)) {
                     return;
                 }
-            } else if(isDynamicpRCode(strScanResult)){
+            } else if(AppContext.getInstance().isDebug() && isDynamicpRCode(strScanResult)){
                 try {
                     com.alibaba.fastjson.JSONObject json = JSON.parseObject(strScanResult);
                     if (json.containsKey("dynamicdeploy")) {
