@@ -247,7 +247,7 @@ public class MyWorkbenchController extends BaseController {
             ArrayList<QnUserDomain> currents = domains.get(entry.getKey());
             ArrayList<QnUserDomain> savedRecords = entry.getValue();
             if (currents.size() != savedRecords.size()) {
-                return false;
+                return true;
             }
             for (int i = 0; i < currents.size(); i++) {
                 QnUserDomain current = currents.get(i);
@@ -370,7 +370,7 @@ public class MyWorkbenchController extends BaseController {
     private void applyJobSelection(GetUserAvailableBusinessEvent event) {
         // A job id of -1 (see defaultJobId) or null means no job is assigned, and selections are
         // left as loaded.
-        Integer jobId = mAccount.getJobId();
+        Integer jobId = mAccount != null ? mAccount.getJobId() : null;
         if (jobId == null || jobId == -1) {
             return;
         }
@@ -613,6 +613,7 @@ public class MyWorkbenchController extends BaseController {
                     LogUtil.e("BaseController", e.getMessage(), e);
                     event.errorString = e.getMessage();
                 }
+                MsgBus.postMsg(event);
             }
         });
     }
@@ -707,7 +708,7 @@ public class MyWorkbenchController extends BaseController {
 
 
     // 通知刷新可选业务域
-    public class EventRefreshVisibleDomains extends MsgRoot {
+    public static class EventRefreshVisibleDomains extends MsgRoot {
 
         public long userId;
         public String domainKey;

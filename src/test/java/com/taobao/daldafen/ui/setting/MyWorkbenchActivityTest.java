@@ -67,4 +67,16 @@ public class MyWorkbenchActivityTest {
         page.postUserDomain();
         assertEquals(page.getString(R.string.settings_workbench_no_jobs), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void forAnAccountThatIsNotLoadedTheWaitStillEnds() throws InterruptedException {
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        MyWorkbenchActivity.start(profile, false, 7302L);
+        Intent intent = Shadows.shadowOf(profile).getNextStartedActivity();
+        Robolectric.buildActivity(MyWorkbenchActivity.class, intent).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog);
+
+        assertTrue(LocalGateway.await(() -> !wait.isShowing()));
+    }
 }
