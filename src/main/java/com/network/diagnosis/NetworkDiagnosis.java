@@ -42,8 +42,9 @@ public class NetworkDiagnosis {
                 Class ndCenterClass = Class.forName(NAME_NETWORK_DIAGNOSIS_CENTER);
                 Constructor ndConstructor = ndCenterClass.getDeclaredConstructor();
                 ndConstructor.setAccessible(true);
-                sNetworkDiagnosisCenter = (INetworkDiagnosisCenter) ndConstructor.newInstance();
-                sNetworkDiagnosisCenter.initialize(getContext());
+                INetworkDiagnosisCenter center = (INetworkDiagnosisCenter) ndConstructor.newInstance();
+                center.initialize(getContext());
+                sNetworkDiagnosisCenter = center;
             } catch (Throwable e) {
                 isNDValid = false;
             }
