@@ -1679,7 +1679,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // 2000 ms, and going back cancels that and sets STATUS_JOINED, so a drop shorter than 2 s
         // never reaches the meeting status. Nothing happens before the meeting is joined.
         private fun notifySignalingChannelStatus(connecting: Boolean) {
-            if (!isMeetingJoined()) {
+            if (!isMeetingJoined() && meetingStatus != AMSDKMeetingStatus.STATUS_SIGNALING) {
                 return
             }
             signalChannelConnecting = connecting
