@@ -64,7 +64,7 @@ internal class AMSDKNetworkImpl(
         val client = checkValidateNetwork(callBack) ?: return
         client.networkCall<Any>("/conference/api/muteMeetingMember", mapOf(
             "member_uuid" to uuid,
-            "appointment_id" to appointmentId.toString(),
+            "appointment_id" to appointmentId?.toString(),
             "status" to isMute.toString()
         ), DelegateMonitorActionCallBack("/conference/api/muteMeetingMember", callBack))
     }
@@ -81,7 +81,7 @@ internal class AMSDKNetworkImpl(
         val client = checkValidateNetwork(callBack) ?: return
         client.networkCall<Any>("/conference/api/vmuteMeetingMember", mapOf(
             "member_uuid" to uuid,
-            "appointment_id" to appointmentId.toString(),
+            "appointment_id" to appointmentId?.toString(),
             "status" to isMute.toString()
         ), DelegateMonitorActionCallBack("/conference/api/vmuteMeetingMember", callBack))
     }
