@@ -106,8 +106,8 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
     }
 
     override fun switchCamera(facing: AMSDKCameraDeviceFacing) {
-        // The loop does not stop at a match: each camera with this facing gets a switch call, in
-        // map order. deviceId.toInt() throws for a non-numeric camera id.
+        // The loop stops at the first camera with this facing, in map order.
+        // deviceId.toInt() throws for a non-numeric camera id.
         for (entry in mediaDevices.entries) {
             val device = entry.value
             if (device is AMSDKCameraDevice) {
@@ -116,6 +116,7 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
                         device.deviceId.toInt(),
                         audioEventsDelegate
                     )
+                    break
                 }
             }
         }
