@@ -120,12 +120,16 @@ class AMSDKHttpMeetingInitializer : AMSDKMeetingInitializer() {
                     "sdkVersion" to "1.0.1.14", "sysUserId" to userId
                 ), object : AMSDKResultCallBack<String>() {
                     override fun onResult(result: String?) {
-                        val resultJson = JSON.parseArray(result)
+                        val resultJson = try {
+                            JSON.parseArray(result)
+                        } catch (e: Exception) {
+                            null
+                        }
                         val iceServerList = mutableListOf<AMRTCIceServer>()
                         AMSDKMonitor.recordSuccess("meeting.detectIceServer.getIceServerList")
                         // Entries that are not objects, or that lack a non-empty username,
                         // credential or url, are skipped, so the emitted list may be empty.
-                        for (item in resultJson) {
+                        for (item in resultJson ?: emptyList<Any?>()) {
                             if (item !is JSONObject) {
                                 continue
                             }
