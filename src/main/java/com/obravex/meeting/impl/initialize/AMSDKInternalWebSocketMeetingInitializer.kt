@@ -154,14 +154,16 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                 override fun onResult(result: String?) {
                     AMSDKLogger.info(TAG) { "result registerForConfigs: $timeStr" }
                     AMSDKMonitor.recordSuccess("meeting.registerConfigs")
-                    AMSDKMonitor.event(
-                        "conference",
-                        "initWarn",
-                        mapOf(
-                            "warnCode" to "1101",
-                            "warnMsg" to "register and getConfigs empty, $result",
+                    if (result.isNullOrEmpty()) {
+                        AMSDKMonitor.event(
+                            "conference",
+                            "initWarn",
+                            mapOf(
+                                "warnCode" to "1101",
+                                "warnMsg" to "register and getConfigs empty, $result",
+                            )
                         )
-                    )
+                    }
                     // A null result gives a null configObject. Each check below then gets null and
                     // falls back to its own empty or warning path.
                     val configObject = JSON.parseObject(result)
@@ -185,10 +187,16 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                         reason = "register and getConfigs failed, $errCode $errMsg"
                     )
                     AMSDKLogger.warn(TAG) { "register and getConfigs failed, $errCode $errMsg" }
+                    closeChannelOnFailure()
                 }
 
             })
         }
+    }
+
+    private fun closeChannelOnFailure() {
+        initialResult.messageChannel?.removeChannelObserver(this)
+        initialResult.messageChannel?.disconnect(false)
     }
 
     //解析并保存SLS配置信息
@@ -333,6 +341,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                                 "meeting.getMeetingInfo",
                                 reason = "get empty meeting info"
                             )
+                            closeChannelOnFailure()
                             return
                         }
                         AMSDKLogger.debug(TAG) {
@@ -379,6 +388,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
                             reason = errMsg,
                         )
                         initCallback.onFailed("104", errMsg ?: "code:$errCode, msg:$errMsg")
+                        closeChannelOnFailure()
                     }
                 })
         }
@@ -438,6 +448,7 @@ internal class AMSDKInternalWebSocketMeetingInitializer : AMSDKMeetingInitialize
     override fun cancel() {
         // This flag is set first so that any callbacks raced in after this point are ignored.
         isCanceled = true
+        initDisposable?.dispose()
         initCallback.onCancel()
         // Once either callback has fired, the channel is not closed here. It is cleared only from
         // this initializer.
