@@ -352,9 +352,9 @@ abstract class AMSDKMeetingInitializer {
             
             val onlineFlag = meetingInfo.masterOnlineFlag || isSelfMaster
             val unAudioMute = meetingInfo.appointmentPrivilege?.unAudioMute ?: true
-            // The video flag is read from the unAudioMute field, so the camera decision below
-            // depends on the same privilege value as the audio decision.
-            val unVideoMute = meetingInfo.appointmentPrivilege?.unAudioMute ?: true
+            // The video flag is read from the unVideoMute field, so the camera decision below
+            // depends on the video privilege value.
+            val unVideoMute = meetingInfo.appointmentPrivilege?.unVideoMute ?: true
             AMSDKLogger.debug(TAG) { "check meeting entry config when host enabled, onlineFlag:${meetingInfo.masterOnlineFlag} $isSelfMaster $onlineFlag ${meetingInfo.videoMixingFlag}" }
             // A self host keeps the requested camera state. Anyone else keeps it only when a host
             // is online and the privilege allows it; otherwise the camera starts closed.
@@ -379,9 +379,9 @@ abstract class AMSDKMeetingInitializer {
         var mRtcServerWsUrl = meetingInfo.rtcserverWsUrl
         if (!meetingInfo.rtcserverWsUrl.isNullOrEmpty()) {
             if (meetingInfo.rtcserverWsUrl.startsWith("wss", true)) {
-                mRtcServerWsUrl = meetingInfo.rtcserverWsUrl.replace("wss", "https", true)
+                mRtcServerWsUrl = meetingInfo.rtcserverWsUrl.replaceFirst("wss", "https", true)
             } else if (meetingInfo.rtcserverWsUrl.startsWith("ws", true)) {
-                mRtcServerWsUrl = meetingInfo.rtcserverWsUrl.replace("ws", "http", true)
+                mRtcServerWsUrl = meetingInfo.rtcserverWsUrl.replaceFirst("ws", "http", true)
             }
         }
         if (mediaSessionId != null) {
@@ -454,7 +454,7 @@ abstract class AMSDKMeetingInitializer {
                     "zone" to meetingInfo.rtcZone
                 }
             }
-            "iceServices" to JSONArray(meetingInfo.iceServers?.map {
+            "iceServices" to JSONArray(meetingInfo.iceServers.orEmpty().map {
                 json {
                     "credential" to it.credential
                     "url" to it.url
