@@ -155,6 +155,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
      */
     override fun onDisconnect(errorMsg: String) {
         AMSDKLogger.info(TAG) { "onDisconnect msg:${errorMsg}" }
+        initDisposable?.dispose()
         initCallback.onFailed("122", errorMsg)
     }
 
@@ -252,7 +253,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                     override fun onResult(responseBody: String?) {
                         val meetingInfo: AMSDKMeetingInfo? = responseBody?.let { JSON.parseObject(it, AMSDKMeetingInfo::class.java) }
                         if (meetingInfo == null) {
-                            initCallback.onFailed("104", "get empty meeting info")
+                            emitter.onError(AMSDKMeetingInitializer.InitializeException("104", "get empty meeting info"))
                             AMSDKMonitor.recordFailed("meeting.getMeetingInfo", reason = "get empty meeting info")
                             return
                         }
@@ -281,9 +282,9 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
 
                     override fun onError(errCode: String, errMsg: String?) {
                         AMSDKMonitor.recordFailed("meeting.getMeetingInfo", reason = errMsg)
-                        this@AMSDKWebSocketMeetingInitializer.initCallback.onFailed(
+                        emitter.onError(AMSDKMeetingInitializer.InitializeException(
                             "104",
-                            errMsg ?: "code:${errCode}, msg:${errMsg}")
+                            errMsg ?: "code:${errCode}, msg:${errMsg}"))
                     }
                 }
             ) ?: {
@@ -385,6 +386,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
      */
     override fun cancel() {
         isCanceled = true
+        initDisposable?.dispose()
         initCallback.onCancel()
         // After success or failure the channel is not disconnected here; only the reference is
         // dropped. The failure path has already disconnected it.
