@@ -67,14 +67,14 @@ internal class AMSDKMonitorImpl() {
      * When a key is repeated, the later value replaces the earlier one for all following events.
      */
     fun appendExtCommonParams(params: Map<String, String>?) {
-        params?.let {
+        params?.let { synchronized(pendingParams) {
             for ((k,v) in params) {
                 if (pendingParams.containsKey(k)) {
                     pendingParams.remove(k)
                 }
                 pendingParams[k] = v
             }
-        }
+        } }
     }
 
     internal fun updateSessionId(sessionId: String) {
@@ -110,6 +110,7 @@ internal class AMSDKMonitorImpl() {
         synchronized(recordsSyncObj) {
             progressRecords?.clear()
             progressMap?.clear()
+            startRecordRecordTimeStamp = 0
         }
         AMSDKMonitor.enableRecord(true)
 
@@ -141,16 +142,16 @@ internal class AMSDKMonitorImpl() {
         // Common params go in first, so caller params with the same key replace them. Topic and
         // time always overwrite whatever the caller sent.
         val map = LinkedHashMap<String, String?>()
-        for ((k, v) in pendingParams) {
+        synchronized(pendingParams) { for ((k, v) in pendingParams) {
             map[k] = v
-        }
+        } }
         params?.let {
             map.putAll(params)
         }
         if(needTopic){
             map["topic"] = topic
         }
-        map["time"] = dateFormat.format(System.currentTimeMillis())
+        map["time"] = synchronized(dateFormat) { dateFormat.format(System.currentTimeMillis()) }
 
         // These defaults fill a key only when it is absent or mapped to null. A non-null value
         // from the caller is kept.
