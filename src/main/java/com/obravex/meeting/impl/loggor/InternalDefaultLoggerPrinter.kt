@@ -162,7 +162,9 @@ internal class InternalDefaultLoggerPrinter(
     }
 
     override fun onFailure(call: Call, e: IOException) {}
-    override fun onResponse(call: Call, response: Response) {}
+    override fun onResponse(call: Call, response: Response) {
+        response.close()
+    }
     /**
      * fastjson fills these by property name. All three must be non-empty for updateSlsInfo to
      * accept the data.
