@@ -343,6 +343,8 @@ internal class AMSDKMeetingClientImpl private constructor(
                     }
                     combinedStatus.decodingResumed = enable
                 }
+            } else {
+                getMainThreadActionCallBack(callback)?.onFailed(AMSDKErrorCode.UNEXPECTED_STATUS.name, "enable video request not accepted")
             }
         } ?: run {
             // 对于需要在主线程回调的回调这里包装一下
