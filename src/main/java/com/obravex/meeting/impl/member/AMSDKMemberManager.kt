@@ -148,6 +148,7 @@ internal class AMSDKMemberManager constructor(
                 AMSDKLogger.debug(TAG) {"add user device ${currentClient.name} $lastOnline ${currentClient.isOnline} "}
                 val lastRing = currentClient.isRinging
                 currentClient.setIsRing(false)
+                checkRingingItems.remove(currentClient.uuid)
                 // With needUpdate false, listeners hear only about a cleared ring, and no online
                 // event is sent. With needUpdate true, STATUS_ONLINE fires even when the online
                 // state did not change.
@@ -597,6 +598,7 @@ internal class AMSDKMemberManager constructor(
     internal fun onMcuUnSubscribe(mediaStream: AMRTCMediaStream): AMSDKInternalMeetingClient? {
         val currentClient = clientList.remove(mediaStream.streamId)
         if (currentClient != null) {
+            currentClient.resetStatus()
             clientStatusChangeListeners.forEach {
                 it.onClientStatusChange(currentClient, AMSDKStatusEvent.STATUS_ONLINE)
             }
@@ -832,8 +834,10 @@ internal class AMSDKMemberManager constructor(
                     }
                     val client = getClient(it.key)
                     // Only members still offline are cancelled. Timed-out entries for members who
-                    // came online stay in checkRingingItems.
-                    if (client != null && !client.isOnline) {
+                    // came online are dropped from checkRingingItems.
+                    if (client == null || client.isOnline) {
+                        checkRingingItems.remove(it.key)
+                    } else {
                         temp?.run {
                             add(
                                 AMSDKUserMsg(
