@@ -87,6 +87,8 @@ class AMSDKUserMsg(
                 REMOVE_MEMBER -> "REMOVE_MEMBER"
                 MAIN_SPEAKER_CHANGE -> "MAIN_SPEAKER_CHANGE"
                 RINGING -> "RINGING"
+                INIT_NOTIFY -> "INIT_NOTIFY"
+                CHECK_MEMBER_LIST -> "CHECK_MEMBER_LIST"
                 else -> "INVALID_TYPE($type)"
             }
         }
