@@ -41,6 +41,9 @@ class AMSDKWebSocketMessageChannel(
     private var messageObservers = Collections.synchronizedCollection(mutableSetOf<AMSDKChannelObserver>())
     private var enableConnect = true
     private val msgCallBackPool = HashMap<String, AMSDKMessageCallBack>()
+    @Volatile
+    private var heartBeatGeneration = 0
+    private var heartBeatStarted = false
 
     init {
         AMSDKLogger.debug(LOG_TAG) { "create AMSDKWebSocketMessageChannel" }
@@ -81,6 +84,7 @@ class AMSDKWebSocketMessageChannel(
         enableConnect = true
         reconnectTimes = 0
         startConnect()
+        if (heartBeatStarted) startHeatBeat()
     }
 
     override fun startReconnect() {
@@ -149,7 +153,7 @@ class AMSDKWebSocketMessageChannel(
                     }
                     // Replies are matched to a pending callback by requestId. A matched reply goes
                     // only to that callback and never to the observers.
-                    val messageCallBack = msgCallBackPool[message.requestId]
+                    val messageCallBack = synchronized(msgCallBackPool) { msgCallBackPool.remove(message.requestId) }
                     if (messageCallBack != null) {
                         reportMessageCallbackToMonitor(message)
                         if (message.responseCode == 200) {
@@ -208,6 +212,8 @@ class AMSDKWebSocketMessageChannel(
     }
 
     override fun startHeatBeat() {
+        heartBeatStarted = true
+        heartBeatGeneration += 1
         startLoopForHeartBeat()
     }
 
@@ -241,7 +247,7 @@ class AMSDKWebSocketMessageChannel(
             AMSDKMonitor.event("conference", "sendMessage", mapOf("msgContent" to messageInfo, "level" to "info"))
 
             if (callBack != null) {
-                msgCallBackPool[requestId] = callBack
+                synchronized(msgCallBackPool) { msgCallBackPool[requestId] = callBack }
                 AMSDKLogger.debug(LOG_TAG) { "sendMsg for callback:$messageInfo" }
             } else {
                 AMSDKLogger.debug(LOG_TAG) { "sendMsg no callback:$messageInfo" }
@@ -299,9 +305,10 @@ class AMSDKWebSocketMessageChannel(
             sendMessage(heartBeatMessage)
         }
         // The loop reschedules itself every 30 s whether or not a keepalive was sent or the socket
-        // is connected.
+        // is connected, until disconnect() or a later start ends it.
+        val generation = heartBeatGeneration
         AMSDKSchedulerUtils.scheduleIo({
-            startLoopForHeartBeat()
+            if (generation == heartBeatGeneration) startLoopForHeartBeat()
         }, HEART_BEAT_INTERVAL)
     }
 
@@ -311,7 +318,8 @@ class AMSDKWebSocketMessageChannel(
         enableConnect = false
         // Pending callbacks are dropped, so replies arriving after this reach the observers rather
         // than any callback.
-        msgCallBackPool.clear()
+        synchronized(msgCallBackPool) { msgCallBackPool.clear() }
+        heartBeatGeneration += 1
         // notifyDisConnect is stored before closing because onClosed reads it to decide whether
         // observers hear about the close.
         curWebSocket?.close(4999, "stop websocket")
