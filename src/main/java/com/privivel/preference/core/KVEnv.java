@@ -1,7 +1,7 @@
 package com.privivel.preference.core;
 
 public class KVEnv {
-    private static KVUri kvUri;
+    private static volatile KVUri kvUri;
 
     public static KVUri URI(){
         if (kvUri == null){
@@ -13,10 +13,11 @@ public class KVEnv {
     /**
      * Only the first call has any effect; a later call with a different authority is ignored.
      */
-    public static void init(String authority){
+    public static synchronized void init(String authority){
         if (kvUri == null){
-            kvUri = new KVUri();
-            kvUri.init(authority);
+            KVUri uri = new KVUri();
+            uri.init(authority);
+            kvUri = uri;
         }
     }
 
