@@ -18,7 +18,7 @@ import java.util.List;
 public class PrivateAgent implements Agent {
     private static final String DB_PRE = "kv-preference-pri:";
 
-    private StorageWrapper storage;
+    private volatile StorageWrapper storage;
     private Context context;
     /**
      * Zero or a negative value turns off the value length check.
@@ -72,8 +72,9 @@ public class PrivateAgent implements Agent {
             if (storage == null) {
                 String dbName = getDBName();
                 KVLog.d("create PrivateAgent: " + dbName);
-                storage = new KVStorage(context, dbName);
-                storage.onCreate();
+                StorageWrapper created = new KVStorage(context, dbName);
+                created.onCreate();
+                storage = created;
             }
         }
 
