@@ -169,12 +169,12 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
      */
     public final void render(String url) {
         this.mUrl = url;
-        renderByUrl(url);
-        // The flag is cleared after renderByUrl returns. A notifyRenderSuccess made synchronously
-        // inside renderByUrl is therefore reset here, and the timeout stays scheduled.
+        // The flag is cleared and the timeout scheduled before renderByUrl runs, so a
+        // notifyRenderSuccess made synchronously inside renderByUrl cancels the timeout.
         this.mRenderSuccess = false;
         this.mWeakHandler.removeMessages(1000);
         this.mWeakHandler.sendEmptyMessageDelayed(1000, this.mMaxLoadTime);
+        renderByUrl(url);
     }
 
     public void show() {
@@ -216,6 +216,14 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
             AbsService monitorService = this.mServiceManager.getService("monitor_service");
             if (monitorService != null) {
                 monitorService.unRegisterMessageCallback(this.mMessageCallback);
+            }
+            AbsService uiService = this.mServiceManager.getService("ui_service");
+            if (uiService != null) {
+                uiService.unRegisterMessageCallback(this.mMessageCallback);
+            }
+            AbsService taskService = this.mServiceManager.getService("task_interactive_service");
+            if (taskService != null) {
+                taskService.unRegisterMessageCallback(this.mMessageCallback);
             }
         }
         if (this.mWeakHandler != null) {
