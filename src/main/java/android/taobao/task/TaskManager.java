@@ -46,7 +46,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task>{
         ACTION_START_TASK_MSG = ACTION_START_TASK_MSG_PREFIX+SDKConfig.getInstance().getGlobalAppkey();
         mContext.registerReceiver(this, new IntentFilter(ACTION_START_TASK_MSG));
         mAM = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-        mPI = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_START_TASK_MSG), PendingIntent.FLAG_UPDATE_CURRENT);
+        mPI = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_START_TASK_MSG), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mTasks = new Vector<Task>();
     }
     
