@@ -95,7 +95,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
         mAM = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         // One request code with FLAG_UPDATE_CURRENT yields one PendingIntent, so each set()
         // replaces the previous alarm.
-        mPI = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_START_TASK_MSG), PendingIntent.FLAG_UPDATE_CURRENT);
+        mPI = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_START_TASK_MSG), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mTasks = new Vector<Task>();
         mInitSchule = new AtomicBoolean(false);
         // mSchedulHandler stays null until this thread runs. schedule() calls made before then
