@@ -127,7 +127,7 @@ public class PatrolTask implements IConfigChangedListener {
             am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent in = new Intent();
             in.setAction("com.taobao.top.android.rainbow.CHECK");
-            retryPendingIntent = PendingIntent.getBroadcast(context, 0, in, 0);
+            retryPendingIntent = PendingIntent.getBroadcast(context, 0, in, PendingIntent.FLAG_IMMUTABLE);
         }
         PatrolReceiver.setDisable(false);
         am.set(AlarmManager.RTC_WAKEUP,
