@@ -126,7 +126,7 @@ public class QTaskRemindManager implements LoginJdyCallback{
         intent.putExtra("qtask_remind_data", remindTask);
         // Request code 0 and the fixed action make this the only remind PendingIntent.
         // FLAG_CANCEL_CURRENT replaces any earlier one, so each new alarm supersedes the last.
-        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long remindTime = remindTask.getRemindTime();
         LogUtil.i(sTAG, "next remind time is " + remindTime);
         // RTC_WAKEUP means remindTime is wall-clock epoch milliseconds. From API 23,
@@ -144,7 +144,7 @@ public class QTaskRemindManager implements LoginJdyCallback{
         // matches the one set in setRemindAlarm. The action and request code must stay the same in
         // both places.
         Intent intent = new Intent("com.taobao.daldafen.qtask.remind");
-        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(operation);
         LogUtil.i(sTAG, "remind is canceled");
     }
