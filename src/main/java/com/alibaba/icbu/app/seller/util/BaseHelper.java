@@ -286,7 +286,7 @@ public class BaseHelper {
         Intent intent = new Intent("AlarmNotify");
         // The action and request code 0 must match unregisterDaemonService, or its cancel won't
         // find this PendingIntent.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first leaves exactly one repeating alarm, which fires at once and then every
         // MSG_ALARM_CHECK_TIME ms, waking the device.
@@ -297,7 +297,7 @@ public class BaseHelper {
     public static void unregisterDaemonService(Context context) {
         Logger.v("!unregisterDaemonService", "working...");
         Intent intent = new Intent("AlarmNotify");
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         manager.cancel(pi);
     }
