@@ -69,7 +69,7 @@ public class SellerNotificationWidgetUtil implements ImPushListener<ImMessage> {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtra("_notification_widget_from_page", true);
-        remoteViews.setOnClickPendingIntent(R.id.id_ibtn_home_layout_widget_notification, PendingIntent.getActivity(context, DISPLAY_REQUEST_HOME, i, PendingIntent.FLAG_CANCEL_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.id_ibtn_home_layout_widget_notification, PendingIntent.getActivity(context, DISPLAY_REQUEST_HOME, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         //点击通知栏atm消息按钮,打开最近聊天页面
         Intent atmIntent = new Intent(context, MainActivity.class);
@@ -81,7 +81,7 @@ public class SellerNotificationWidgetUtil implements ImPushListener<ImMessage> {
         atmIntent.putExtra("_notification_widget_from_page", true);
 
 
-        PendingIntent atmPendingIntent = PendingIntent.getActivity(context, DISPLAY_REQUEST_ATM, atmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent atmPendingIntent = PendingIntent.getActivity(context, DISPLAY_REQUEST_ATM, atmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.id_ibtn_atm_layout_widget_notification, atmPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.id_btn_atm_fill1_layout_widget_notification, atmPendingIntent);
         //未读消息数>0，展示数字，否则隐藏
@@ -105,7 +105,7 @@ public class SellerNotificationWidgetUtil implements ImPushListener<ImMessage> {
         Intent inquiryIntent = new Intent(context, ActivityInquiryList.class);
         inquiryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         inquiryIntent.putExtra("_notification_widget_from_page", true);
-        PendingIntent inquiryPendingIntent = PendingIntent.getActivity(context, DISPLAY_REQUEST_INQUIRY, inquiryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent inquiryPendingIntent = PendingIntent.getActivity(context, DISPLAY_REQUEST_INQUIRY, inquiryIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.id_btn_inquiry_layout_widget_notification, inquiryPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.id_ibtn_inquiry_layout_widget_notification, inquiryPendingIntent);
 
@@ -113,7 +113,7 @@ public class SellerNotificationWidgetUtil implements ImPushListener<ImMessage> {
         Intent settingIntent = new Intent(context, AlarmSetActivity.class);
         settingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         settingIntent.putExtra("_notification_widget_from_page", true);
-        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, DISPLAY_REQUEST_SETTING, settingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, DISPLAY_REQUEST_SETTING, settingIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.id_btn_setting_layout_widget_notification, settingPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.id_ibtn_setting_layout_widget_notification, settingPendingIntent);
 
