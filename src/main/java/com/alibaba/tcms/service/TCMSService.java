@@ -1031,7 +1031,7 @@ public class TCMSService extends TCMSIntentService {
         intent.putExtra("command", "xpushnative://xpush/clearWearyCheck?");
         ComponentName componentName = new ComponentName(getPackageName(), TCMSService.class.getName());
         intent.setComponent(componentName);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try{
         	alarmManager.setExact(AlarmManager.RTC, time+System.currentTimeMillis(), pendingIntent);
         } catch (Exception e) {
