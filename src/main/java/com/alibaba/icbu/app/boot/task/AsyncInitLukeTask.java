@@ -145,8 +145,7 @@ public class AsyncInitLukeTask extends QnLauncherAsyncTask {
                     JSONObject appKeyJson = new JSONObject();
                     appKeyJson.put("appkey", "YOUR_VIDEO_APP_KEY");
                     JSONObject pageJson = new JSONObject();
-                    // Both values go into the query string exactly as passed, without encoding.
-                    String url = String.format("qap:///svTemplateShow.js?session=%s&templateName=%s", selectFile, srcPath);
+                    String url = String.format("qap:///svTemplateShow.js?session=%s&templateName=%s", selectFile, Uri.encode(srcPath));
                     pageJson.put("url", url);
                     pageJson.put("default", true);
                     appKeyJson.put("page", pageJson);
@@ -184,14 +183,14 @@ public class AsyncInitLukeTask extends QnLauncherAsyncTask {
                     appKeyJson.put("appkey", "YOUR_VIDEO_APP_KEY");
                     String url = "qap:///svReleaseVideo.js?session=" + mUserId;
                     if (!StringUtils.isBlank(localCoverUrl)) {
-                        // Only localCoverUrl is Uri-encoded, so a "/" in the path becomes "%2F".
+                        // localCoverUrl is Uri-encoded, so a "/" in the path becomes "%2F".
                         url += "&" + "localCoverUrl" + "=" + Uri.encode(localCoverUrl);
                     }
                     if (!StringUtils.isBlank(scene)) {
-                        url += "&" + "scene" + "=" + scene;
+                        url += "&" + "scene" + "=" + Uri.encode(scene);
                     }
                     if (!TextUtils.isEmpty(customDictToReleasing)) {
-                        url += "&" + "customDictToReleasing" + "=" + customDictToReleasing;
+                        url += "&" + "customDictToReleasing" + "=" + Uri.encode(customDictToReleasing);
                     }
                     JSONObject pageJson = new JSONObject();
                     pageJson.put("url", url);
