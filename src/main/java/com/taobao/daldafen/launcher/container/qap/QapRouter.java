@@ -84,7 +84,9 @@ public class QapRouter implements IRouter {
     public void openWeex(Context context, String url) {
 
         QAPAppPageIntent intent = new QAPAppPageIntent(16);
-        intent.setSpaceId(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount().getLongNick());
+        if (CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount() != null) {
+            intent.setSpaceId(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount().getLongNick());
+        }
         intent.setAppId(getAppId(url));
         // Only the "&appId=value" form is stripped here, and the value comes from a fresh getAppId
         // call.
