@@ -33,7 +33,7 @@ public class HybridRouter implements IRouter {
     public void open(Context context, String url) {
         try {
 
-            url = url.replace("&from=miniapp","");
+            url = url.replace("&from=miniapp","").replace("?from=miniapp","");
 
             IAccount userContextImpl = CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount();
             CustomH5PluginActivity.start(AppContext.getInstance().getContext(), userContextImpl,
