@@ -312,8 +312,6 @@ public class UTMiniHandler {
                     pm.setComponentEnabledSetting(new ComponentName(application, RebirthReceiver.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
                     AccountManager am = AccountManager.getInstance();
-                    // Without a LoginService, or with no accounts returned, the thread returns
-                    // without notifying. The caller then waits the full 3 seconds.
                     if (ServiceManager.getInstance().getService(LoginService.class) == null) {
                         return;
                     }
@@ -324,13 +322,12 @@ public class UTMiniHandler {
                     for (Account acct : accts) {
                         AuthManager.getInstance().logout(acct.getLongNick(), false, new TrackFrom("CrashHandler"));
                     }
-                    // Notified only after all logouts have been issued. An exception part-way
-                    // through also leaves the caller waiting for the timeout.
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                } finally {
                     synchronized (sync) {
                         sync.notifyAll();
                     }
-                } catch (Throwable t) {
-                    t.printStackTrace();
                 }
             }
         }.start();
