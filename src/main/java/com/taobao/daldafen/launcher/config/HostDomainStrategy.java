@@ -58,13 +58,15 @@ public class HostDomainStrategy implements DomainStrategy, OrangeConfigListenerV
       } else {
         // One RequestDomain per host, shared by all APIs routed to that host. Config updates do
         // not clear this cache.
-        RequestDomain requestDomain = (RequestDomain)this.mHostDomainMapping.get(host);
-        if (requestDomain != null) {
-          return requestDomain;
-        } else {
-          requestDomain = new RequestDomain(host, null, null);
-          this.mHostDomainMapping.put(host, requestDomain);
-          return requestDomain;
+        synchronized (this.mHostDomainMapping) {
+          RequestDomain requestDomain = (RequestDomain)this.mHostDomainMapping.get(host);
+          if (requestDomain != null) {
+            return requestDomain;
+          } else {
+            requestDomain = new RequestDomain(host, null, null);
+            this.mHostDomainMapping.put(host, requestDomain);
+            return requestDomain;
+          }
         }
       }
     }
