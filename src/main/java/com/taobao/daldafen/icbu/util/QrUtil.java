@@ -69,6 +69,7 @@ public class QrUtil {
             outStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         if (outStream != null) {
