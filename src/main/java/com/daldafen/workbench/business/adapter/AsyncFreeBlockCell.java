@@ -32,7 +32,7 @@ public class AsyncFreeBlockCell extends FreeBlockCell {
         FreeBlockTemplate template = new FreeBlockTemplate();
         template.name = templateName;
         try {
-            mFreeBlockEngine.asyncCreateView(template, objectData, mFreeBlockCallback);
+            mFreeBlockEngine.asyncCreateView(template, objectData, boundCallback());
         } catch (IllegalArgumentException e) {
             super.bindViewHolderAction(object);
         }
