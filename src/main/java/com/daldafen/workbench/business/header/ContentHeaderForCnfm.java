@@ -231,9 +231,8 @@ public class ContentHeaderForCnfm extends RelativeLayout
         BusinessTrackInterface.getInstance().onAutoExpoEvent(shopAvatarLayout);
 
         shopAvatarLayout.setOnClickListener(v -> {
-            // Here a missing flag counts as guest, so a tap opens sign-in. The other reads in this
-            // class treat a missing flag as non-guest.
-            if (PriviVel.global().getBoolean("guest_login_mode", true)) {
+            // A missing flag counts as non-guest, as in the other reads in this class.
+            if (PriviVel.global().getBoolean("guest_login_mode", false)) {
                 ContainerRouter.getsInstance().router(fragment.getActivity(), "enalibaba://signInSupplier");
             } else {
                 MainSlideMenuControllerEvent event = new MainSlideMenuControllerEvent();
