@@ -140,10 +140,10 @@ class HeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         bindTrackInfo(mineAvatar, "page_mine", "switchAccount")
         mineAvatar.setOnClickListener {
             bindViewOnClick(mineAvatar)
-            // A missing key counts as guest mode, so tapping the avatar opens sign-in.
+            // A missing key counts as non-guest, as elsewhere, so tapping the avatar opens the side menu.
             if (PriviVel.global() .getBoolean(
                     "guest_login_mode",
-                    true
+                    false
                 )
             ) {
                 schemaStrJump("enalibaba://signInSupplier")
