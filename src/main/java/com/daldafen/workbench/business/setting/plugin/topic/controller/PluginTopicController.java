@@ -59,10 +59,11 @@ public class PluginTopicController extends BaseController {
 					String encryptKey = TopClient.getInstance().getEncrypt(ConfigManager.isEnterpriseLogin() ?
 							AccountManager.getInstance().getForeAccountUserId() :
 							accountManager.getForeAccountUserId());
-					// Without a key nothing can be decrypted. This path returns before any event
-					// is posted, so subscribers get no callback for this request.
+					// Without a key nothing can be decrypted, and the request is reported as FAIL.
 					if (StringUtils.isEmpty(encryptKey)) {
 						LogUtil.w("MultiPluginApiParser", "encryptKey is null !");
+						event.status = GetPluginTopicEvent.FAIL;
+						MsgBus.postMsg(event);
 						return;
 					}
 					// A decrypt failure is only logged. encryptedData then still holds the value
