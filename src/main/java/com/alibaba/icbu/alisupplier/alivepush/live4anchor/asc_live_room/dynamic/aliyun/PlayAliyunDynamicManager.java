@@ -243,12 +243,24 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
 
             logD("init so library isAsync:" + isAsync);
             if (isAsync) {
-                Async.on(() -> {
+                Async.<Object>on(() -> {
                     logD("开始初始化so,isAsync");
-                    initSo(modContext);
+                    try {
+                        initSo(modContext);
+                    } catch (Throwable e) {
+                        logD("install so failed,isAsync:" + e);
+                        notifyError("install so failed:" + e);
+                        TrackMap trackMap = new TrackMap("status", "failed");
+                        trackMap.addMap("reason", e.toString()).addMap("module", MODULE_NAME);
+                        MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
+                        return e;
+                    }
                     logD("初始化so完成,isAsync");
                     return null;
                 }).success((o) -> {
+                    if (o instanceof Throwable) {
+                        return;
+                    }
                     notifySuccess();
                     logD("install so success,isAsync");
                     TrackMap trackMap = new TrackMap("status", "success");
