@@ -229,12 +229,24 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
             SplitInstallHelper.updateAppInfo(baseContext);
             logD("init so library isAsync:" + asyncInit);
             if (asyncInit) {
-                Async.on(() -> {
+                Async.<Object>on(() -> {
                     logD("开始初始化so,isAsync");
-                    initSo(baseContext);
+                    try {
+                        initSo(baseContext);
+                    } catch (Throwable e) {
+                        logD("install so failed,isAsync:" + e);
+                        notifyError("install so failed:" + e);
+                        TrackMap trackMap1 = new TrackMap("status", "failed");
+                        trackMap1.addMap("reason", e.toString()).addMap("module", getModuleName());
+                        MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap1);
+                        return e;
+                    }
                     logD("初始化so完成,isAsync");
                     return null;
                 }).success(o -> {
+                    if (o instanceof Throwable) {
+                        return;
+                    }
                     hasLoadSo = true;
                     notifySuccess();
                     logD("install so success,isAsync");
