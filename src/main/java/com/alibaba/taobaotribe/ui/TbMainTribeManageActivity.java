@@ -915,6 +915,7 @@ public class TbMainTribeManageActivity extends TbTribeBaseActivity implements Vi
                             public void onGetGroupInfoSuccess(List<Group> groups) {
                                 if (groups != null && groups.size() == 1) {
                                     mGroup = groups.get(0);
+                                    mGroupName = TextUtils.isEmpty(mGroup.getName()) ? mGroup.getDynamicName() : mGroup.getName();
                                     mUIHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
