@@ -6,6 +6,7 @@ import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import com.alibaba.icbu.alisupplier.db.DBManager;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,7 @@ public class AsyncRecoverAccountTaskTest {
     @Test
     public void bringsBackTheForegroundAccountOfTheLastRun() throws Exception {
         BootTasks.awaitStart();
+        ForeAccounts.awaitRecovery();
         Object savedKey = DBPwdUtilKey.set("p7-key");
         try {
             Account account = new Account();
