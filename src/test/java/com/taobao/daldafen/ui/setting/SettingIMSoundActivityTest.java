@@ -16,6 +16,9 @@ import com.taobao.qui.component.menuitem.CoMenuSwitchView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +31,27 @@ import org.robolectric.annotation.Config;
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class SettingIMSoundActivityTest {
 
+    /** Hears the page's own read of the local store, which it asks for when it opens. */
+    public static class PageRead {
+        final CountDownLatch posted = new CountDownLatch(1);
+
+        public void onEvent(ReadLocalWWDataEvent event) {
+            posted.countDown();
+        }
+    }
+
     @Test
-    public void aShakeOnlyNoticeModeTurnsSoundOffHidingItsPanelAndShakeOn() {
+    public void aShakeOnlyNoticeModeTurnsSoundOffHidingItsPanelAndShakeOn() throws InterruptedException {
+        PageRead pageRead = new PageRead();
+        EventBus.getDefault().register(pageRead);
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         SettingIMSoundActivity.start(settings, 3300L);
         SettingIMSoundActivity page = Robolectric.buildActivity(SettingIMSoundActivity.class,
                 Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        // the page's own read comes first, so that it does not overwrite the one below
+        assertTrue(pageRead.posted.await(20, TimeUnit.SECONDS));
+        EventBus.getDefault().unregister(pageRead);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         // the settings read from the local store arrive as the settings controller posts them
         WWSettingsEntity stored = new WWSettingsEntity();
