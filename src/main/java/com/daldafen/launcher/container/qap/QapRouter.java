@@ -51,8 +51,9 @@ public class QapRouter implements IRouter {
         // from the foreground account's long nick. A failed start is only logged.
         QAPAppPageIntent intent = new QAPAppPageIntent(16);
         intent.setPageValue(url);
-        if (CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount() != null) {
-            intent.setSpaceId(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount().getLongNick());
+        String foreLongNick = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountLongNick();
+        if (foreLongNick != null) {
+            intent.setSpaceId(foreLongNick);
         }
         intent.setAppId("YOUR_QAP_APP_ID");
         try {

@@ -84,8 +84,9 @@ public class QapRouter implements IRouter {
     public void openWeex(Context context, String url) {
 
         QAPAppPageIntent intent = new QAPAppPageIntent(16);
-        if (CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount() != null) {
-            intent.setSpaceId(CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccount().getLongNick());
+        String foreLongNick = CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountLongNick();
+        if (foreLongNick != null) {
+            intent.setSpaceId(foreLongNick);
         }
         intent.setAppId(getAppId(url));
         // Only the "&appId=value" form is stripped here, and the value comes from a fresh getAppId
