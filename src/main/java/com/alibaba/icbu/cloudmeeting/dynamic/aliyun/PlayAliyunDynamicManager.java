@@ -234,11 +234,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                     try {
                         initSo(baseContext);
                     } catch (Throwable e) {
-                        logD("install so failed,isAsync:" + e);
-                        notifyError("install so failed:" + e);
-                        TrackMap trackMap1 = new TrackMap("status", "failed");
-                        trackMap1.addMap("reason", e.toString()).addMap("module", getModuleName());
-                        MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap1);
+                        onInstallSoFailed("install so failed,isAsync:", e);
                         return e;
                     }
                     logD("初始化so完成,isAsync");
@@ -269,11 +265,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                 MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
             }
         } catch (Throwable e) {
-            logD("install so failed:" + e);
-            notifyError("install so failed:" + e);
-            TrackMap trackMap1 = new TrackMap("status", "failed");
-            trackMap1.addMap("reason", e.toString()).addMap("module", getModuleName());
-            MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap1);
+            onInstallSoFailed("install so failed:", e);
         }
     }
 
@@ -335,6 +327,17 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
         }
         notifyError("user refuse to download feature");
 
+    }
+
+    /**
+     * Logs, reports and tracks a failed install of the native libraries.
+     */
+    private void onInstallSoFailed(String logPrefix, Throwable e) {
+        logD(logPrefix + e);
+        notifyError("install so failed:" + e);
+        TrackMap trackMap1 = new TrackMap("status", "failed");
+        trackMap1.addMap("reason", e.toString()).addMap("module", getModuleName());
+        MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap1);
     }
 
     /**

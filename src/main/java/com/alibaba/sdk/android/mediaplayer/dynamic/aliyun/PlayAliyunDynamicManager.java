@@ -97,11 +97,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
 					try {
 						initSo(context);
 					} catch (Throwable e) {
-						logD("install so failed,isAsync:" + e);
-						notifyError("install so failed:" + e);
-						TrackMap trackMap = new TrackMap("status","failed");
-						trackMap.addMap("reason",e.toString()).addMap("module",MODULE_NAME);
-						MonitorTrackInterface.getInstance().sendCustomEvent(EVENT,trackMap);
+						onInstallSoFailed("install so failed,isAsync:", e);
 						return e;
 					}
 					logD("初始化so完成,isAsync");
@@ -129,12 +125,19 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
 				MonitorTrackInterface.getInstance().sendCustomEvent(EVENT,trackMap2);
 			}
 		} catch (Throwable e) {
-			logD("install so failed:" + e);
-			notifyError("install so failed:" + e);
-			TrackMap trackMap = new TrackMap("status","failed");
-			trackMap.addMap("reason",e.toString()).addMap("module",MODULE_NAME);
-			MonitorTrackInterface.getInstance().sendCustomEvent(EVENT,trackMap);
+			onInstallSoFailed("install so failed:", e);
 		}
+	}
+
+	/**
+	 * Logs, reports and tracks a failed install of the native libraries.
+	 */
+	private void onInstallSoFailed(String logPrefix, Throwable e) {
+		logD(logPrefix + e);
+		notifyError("install so failed:" + e);
+		TrackMap trackMap = new TrackMap("status","failed");
+		trackMap.addMap("reason",e.toString()).addMap("module",MODULE_NAME);
+		MonitorTrackInterface.getInstance().sendCustomEvent(EVENT,trackMap);
 	}
 
 	/**

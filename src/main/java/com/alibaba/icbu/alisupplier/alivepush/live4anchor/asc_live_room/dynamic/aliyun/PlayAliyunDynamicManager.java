@@ -248,11 +248,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                     try {
                         initSo(modContext);
                     } catch (Throwable e) {
-                        logD("install so failed,isAsync:" + e);
-                        notifyError("install so failed:" + e);
-                        TrackMap trackMap = new TrackMap("status", "failed");
-                        trackMap.addMap("reason", e.toString()).addMap("module", MODULE_NAME);
-                        MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
+                        onInstallSoFailed("install so failed,isAsync:", e);
                         return e;
                     }
                     logD("初始化so完成,isAsync");
@@ -278,13 +274,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                 MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
             }
         } catch (Throwable e) {
-            logD("install so failed:" + e);
-            notifyError("install so failed:" + e);
-            {
-                TrackMap trackMap = new TrackMap("status", "failed");
-                trackMap.addMap("reason", e.toString()).addMap("module", MODULE_NAME);
-                MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
-            }
+            onInstallSoFailed("install so failed:", e);
         }
     }
 
@@ -294,6 +284,17 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
             logD("SplitInstallHelper.loadLibrary,soName=" + soName);
             SplitInstallHelper.loadLibrary(context, soName);
         }
+    }
+
+    /**
+     * Logs, reports and tracks a failed install of the native libraries.
+     */
+    private void onInstallSoFailed(String logPrefix, Throwable e) {
+        logD(logPrefix + e);
+        notifyError("install so failed:" + e);
+        TrackMap trackMap = new TrackMap("status", "failed");
+        trackMap.addMap("reason", e.toString()).addMap("module", MODULE_NAME);
+        MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
     }
 
     private void notifyError(final String error) {
