@@ -52,9 +52,14 @@ public class ExternalH5Container extends AbsContainer {
 
         mWebView.setWebViewClient(new WVUCWebViewClient(mContext){
 
+            private boolean mLoadFailed;
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (mLoadFailed) {
+                    return;
+                }
                 mLoading = false;
                 if (mWrapper != null) {
                     mWrapper.setBackgroundColor(Color.TRANSPARENT);
@@ -66,6 +71,7 @@ public class ExternalH5Container extends AbsContainer {
             public void onReceivedError(WebView webView, int errorCode, String errorMsg, String reqUrl){
                 super.onReceivedError(webView, errorCode, errorMsg, reqUrl);
 
+                mLoadFailed = true;
                 mLoading = false;
                 TBLiveContainerManager.getInstance().removeContainer(mDWPenetrateFrameLayout);
                 AppMonitor.Alarm.commitFail("taoliveH5Container", "h5_load", getFormatUTParams(), String.valueOf(errorCode), errorMsg);
@@ -74,6 +80,7 @@ public class ExternalH5Container extends AbsContainer {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bmp){
                 super.onPageStarted(webView, url, bmp);
+                mLoadFailed = false;
             }
 
         });
