@@ -354,7 +354,7 @@ public class TBLiveWVPlugin extends WVApiPlugin {
                 proxy.error();
                 return false;
             }
-        } else if ("isFollow".endsWith(action)) {
+        } else if ("isFollow".equals(action)) {
             String data = mApi.isFollow(JsonUtils.convertToMap(params));
             if (data != null) {
                 proxy.success(data);
@@ -477,7 +477,7 @@ public class TBLiveWVPlugin extends WVApiPlugin {
                 proxy.error();
                 return false;
             } else {
-                proxy.success();
+                proxy.success(frame);
                 return true;
             }
         } else if ("setWebViewFrame".equals(action)){
