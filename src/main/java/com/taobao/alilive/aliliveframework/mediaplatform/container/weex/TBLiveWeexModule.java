@@ -72,7 +72,7 @@ public class TBLiveWeexModule extends WXModule{
             if(view == null){
                 return null;
             }
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return TBLiveContainerManager.getInstance().findContainer((DWPenetrateFrameLayout) view);
     }
