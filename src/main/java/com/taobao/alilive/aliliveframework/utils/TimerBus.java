@@ -77,7 +77,11 @@ public class TimerBus {
 
     public void unRegisterListener(TimerListener timerListener) {
         if (timerListener != null && this.mListeners != null && this.mListeners.contains(timerListener)) {
-            this.mListeners.remove(timerListener);
+            if (this.iterator != null && this.currentListener == timerListener) {
+                this.iterator.remove();
+            } else {
+                this.mListeners.remove(timerListener);
+            }
             // Removing the last listener tears down the whole singleton.
             if (this.mListeners.size() == 0) {
                 destroy();
