@@ -255,7 +255,9 @@ public class TBLiveWeexContainer implements IWXRenderListener, ITBLiveDynamicLif
                         mWebView.destroy();
                         mWebView = null;
                     }
-                    mTBLiveDynamicDialog.setOnDismissListener(null);
+                    if (mTBLiveDynamicDialog != null) {
+                        mTBLiveDynamicDialog.setOnDismissListener(null);
+                    }
                     mTBLiveDynamicDialog = null;
                 }
             });
@@ -284,7 +286,7 @@ public class TBLiveWeexContainer implements IWXRenderListener, ITBLiveDynamicLif
                 mTBLiveDynamicDialog.show();
             }
         }catch (Throwable throwable){
-
+            mTBLiveDynamicDialog = null;
         }
     }
 
@@ -304,11 +306,11 @@ public class TBLiveWeexContainer implements IWXRenderListener, ITBLiveDynamicLif
         mTBLiveDynamicDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Destroys the child at index 0, which is the only one added here while the dialog
-                // exists. Its destroy calls removeWeexInstance back on this container.
+                // Destroys the child opened with this dialog and any child left by a failed
+                // render. Each destroy calls removeWeexInstance back on this container.
                 if (mChildren != null) {
-                    if (mChildren.size() > 0) {
-                        mChildren.get(0).destroy();
+                    for (int i = mChildren.size() - 1; i >= 0; i--) {
+                        mChildren.get(i).destroy();
                     }
                     mChildren.clear();
                 }
