@@ -60,6 +60,7 @@ public class DefaultEngine implements ConfiguredCompositor, ConfiguredCompositio
 	@Nullable
 	private final AMColorTableGroupFilter mColorTableFilter;
 	private final AMOesProcessor mAMOESFilterProcessor;
+	private final boolean mExternalTexture;
 
 	private final AMOutputFilter outputFilter;
 
@@ -114,6 +115,7 @@ public class DefaultEngine implements ConfiguredCompositor, ConfiguredCompositio
 		boolean debug = (CREATE_FLAG_DEBUG & options) != 0;
 		boolean externalTexture = (CREATE_FLAG_EXTERNAL_TEXTURE & options) != 0;
 		boolean filter = (CREATE_FLAG_FILTER & options) != 0;
+		this.mExternalTexture = externalTexture;
 
 		this.mChainContext = new AMProcessorChainContext(debug);
 
@@ -220,7 +222,7 @@ public class DefaultEngine implements ConfiguredCompositor, ConfiguredCompositio
 
 
 	/**
-	 * Every processor is set up here, including the OES one when the chain does not use it.
+	 * Every processor in the chain is set up here. The OES one is set up only when the chain uses it.
 	 */
 	@Override
 	public void initialize(int width, int height) {
@@ -228,8 +230,10 @@ public class DefaultEngine implements ConfiguredCompositor, ConfiguredCompositio
 		mAMFilterProcessor.init();
 		mAMFilterProcessor.onSizeChange(width, height);
 
-		mAMOESFilterProcessor.init();
-		mAMOESFilterProcessor.onSizeChange(width, height);
+		if (mExternalTexture) {
+			mAMOESFilterProcessor.init();
+			mAMOESFilterProcessor.onSizeChange(width, height);
+		}
 
 		mAMAliBeautifyProcessor.init();
 		mAMAliBeautifyProcessor.onSizeChange(width, height);
