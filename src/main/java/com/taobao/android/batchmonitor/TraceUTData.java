@@ -21,8 +21,7 @@ public class TraceUTData extends UTPlugin {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return false;
         }
-        if (extraData.get(key) == null) {
-            extraData.put(key, value);
+        if (extraData.putIfAbsent(key, value) == null) {
             return true;
         }
         return false;
