@@ -132,7 +132,7 @@ public class UcpPopLayerAction implements Action, ViewAction {
                                 JSONObject trackContext = JSONUtils.buildObject("context", context, "tracker", tracker.fork());
                                 String materialNumId = biz.getString("materialNumId");
                                 StringBuilder materialCodes = new StringBuilder();
-                                if (!materialSchemeList.isEmpty()) {
+                                if (materialSchemeList != null && !materialSchemeList.isEmpty()) {
                                     for (int jj = 0; jj < materialSchemeList.size(); ++jj) {
                                         JSONObject materialScheme = materialSchemeList.getJSONObject(jj);
                                         // The codes of every entry whose materialNumId equals the
@@ -190,8 +190,8 @@ public class UcpPopLayerAction implements Action, ViewAction {
         for (int ii = 0; ii < uriSet.size(); ii++) {
             String uri = (String)uriSet.get(ii);
             if (!repeatUriSet.contains(uri)) {
+                uriBuilder.append(repeatUriSet.isEmpty() ? "" : ",");
                 uriBuilder.append(uri);
-                uriBuilder.append(ii == uriSet.size() - 1 ? "" : ",");
                 repeatUriSet.add(uri);
             }
         }
