@@ -197,18 +197,16 @@ public class UcpRequestAndCallbackAction extends BaseUcpCandidatesAction {
                                     UppProtocol.Callback callback = resourceScheme.getCallback();
                                     if (callback != null) {
                                         JSONArray jsonArray = bizList.getJSONArray("bizList");
-                                        // When a Callback is registered, this continue also skips
-                                        // the Callback2 branch. A key with an empty bizList then
-                                        // gets no Callback2 and no entry in the scene map.
-                                        if (jsonArray == null || jsonArray.size() == 0) {
-                                            continue;
+                                        // An empty bizList skips only this Callback. The
+                                        // Callback2 branch below still runs for the key.
+                                        if (jsonArray != null && jsonArray.size() > 0) {
+                                            // Callback receives only the first bizList item, while
+                                            // Callback2 below gets the whole entry.
+                                            callback.onResult(jsonArray.getJSONObject(0));
+                                            tryToRemoveResourceScheme(context, resourceScheme, solutionState);
+                                            TrackUtils.from(tracker).addTrace(TrackerCode.PASS, "UCP_RCA", "Request", "回调业务方").commit();
+                                            TrackUtils.from(tracker).addTrace(TrackerCode.PASS, "UCP_CA", "SchemeCallback", "scheme callback = " + key);
                                         }
-                                        // Callback receives only the first bizList item, while
-                                        // Callback2 below gets the whole entry.
-                                        callback.onResult(jsonArray.getJSONObject(0));
-                                        tryToRemoveResourceScheme(context, resourceScheme, solutionState);
-                                        TrackUtils.from(tracker).addTrace(TrackerCode.PASS, "UCP_RCA", "Request", "回调业务方").commit();
-                                        TrackUtils.from(tracker).addTrace(TrackerCode.PASS, "UCP_CA", "SchemeCallback", "scheme callback = " + key);
                                     }
                                 }
 
