@@ -212,7 +212,7 @@ public class UppRequestAction implements Action {
                         String instanceId = context.getInstanceId();
                         //遍历方案
                         JSONArray schemeArray = response.getJSONArray("schemes");
-                        for (int i = 0; i < schemeArray.size(); i++) {
+                        for (int i = 0; schemeArray != null && i < schemeArray.size(); i++) {
                             //指定schemeId
                             JSONObject schemeObj = schemeArray.getJSONObject(i);
                             String schemeId = schemeObj.getString("schemeId");
