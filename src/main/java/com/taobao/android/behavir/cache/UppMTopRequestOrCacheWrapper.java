@@ -193,7 +193,7 @@ public class UppMTopRequestOrCacheWrapper extends UppMTopRequest {
 
             //按优先级查找缓存中的材料
             boolean meetExpect = false;
-            // 最近一次检查过的材料列表, 未命中时从中取材料ID
+            // 最近一次检查过的材料列表
             JSONArray resultMaterialSchemeList = null;
             // Priority ids are tried in order, and biz items without invalidReason in list order.
             // A matching material that is not validly cached fails the whole lookup instead of
@@ -270,13 +270,12 @@ public class UppMTopRequestOrCacheWrapper extends UppMTopRequest {
 
             //其实就是默认索引 0
             if (!meetExpect) {
-                JSONObject firstMaterialScheme = resultMaterialSchemeList.getJSONObject(0);
-                String localSchemeId = firstMaterialScheme.getString("materialNumId");
-
                 JSONObject firstCachedMaterialInfo = makeDefaultSchemeInfo(schemeInfo, bizList, currentTimeInMills, cachedSchemeMap, originalSchemeKey);
                 if (!JSONUtils.isValidJSONObject(firstCachedMaterialInfo)) {
                     return false;
                 }
+                JSONObject firstMaterialScheme = bizList.getJSONObject(0).getJSONArray("materialSchemeList").getJSONObject(0);
+                String localSchemeId = firstMaterialScheme.getString("materialNumId");
                 resultSchemeMap.putAll(firstCachedMaterialInfo);
                 materialIdMap.put(originalSchemeKey, localSchemeId);
                 meetExpect = true;
