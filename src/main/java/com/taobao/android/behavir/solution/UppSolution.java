@@ -342,7 +342,7 @@ public class UppSolution extends BaseBHRSolution<Map<String, Object>, Map<String
                             if (taskInfo != null) {
                                 String schemeId = taskInfo.getString("schemeId");
                                 JSONObject failArrayMap = taskInfo.getJSONObject("failActionMap");
-                                String failAction = failArrayMap.getString(schemeId);
+                                String failAction = failArrayMap == null ? null : failArrayMap.getString(schemeId);
                                 Action action = ActionFactory.getAction(failAction);
                                 if (null != action) {
                                     context.getExtMap().put("uppSolutionState", this);
