@@ -35,7 +35,7 @@ public class BizManagementRunnableStrategy implements UppRunnableStrategy {
         List<UppResourceScheme> schemeList = UppUtils.getUppResourceSchemesForBiz(instanceId, solutionState);
         boolean hasSchemeList = schemeList != null && !schemeList.isEmpty();
         boolean validPlan = false;
-        if (hasSchemeList) {
+        if (hasSchemeList && solutionState.getSchemeIdToPlanMap() != null) {
             Map<String, Plan> schemeIdPlanMap = solutionState.getSchemeIdToPlanMap();
             for (UppResourceScheme k : schemeList) {
                 Plan plan = schemeIdPlanMap.get(k.getSchemeId());
