@@ -19,7 +19,7 @@ public class SelfManagementGetInputStrategy extends BaseGetInputStrategy {
     private static final String NAME = "SelfManagement";
 
     private static String getConfigId(ContextImpl contextImpl) {
-        return contextImpl.getConfig().getConfigId();
+        return contextImpl.getConfig() == null ? null : contextImpl.getConfig().getConfigId();
     }
 
     @Override
