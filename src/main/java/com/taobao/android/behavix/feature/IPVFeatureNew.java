@@ -398,6 +398,15 @@ public class IPVFeatureNew extends IPVBaseFeature {
         // were null.
         for (int i = 0; i < MAX_SIZE-REMAIN_NUM; i++) {
             String key=refMap.get(arr.get(i));
+            if (!sessionRecordMap.containsKey(key)){
+                for (String other:sessionRecordMap.keySet()){
+                    JSONObject record=sessionRecordMap.get(other);
+                    if (record!=null&&arr.get(i).equals(record.getLong(SESSION_TIME))){
+                        key=other;
+                        break;
+                    }
+                }
+            }
             sessionRecordMap.remove(key);
         }
     }
