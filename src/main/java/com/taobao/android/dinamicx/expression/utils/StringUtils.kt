@@ -22,7 +22,11 @@ object StringUtils {
             // 匹配变量标记开始 ${，且未被 \ 转义
             if (c == '$' && (i == 0 || inputStr[i - 1] != '\\') && i + 3 < inputStr.length && inputStr[i + 1] == '{') {
                 // A marker only counts when at least two characters follow "${". A shorter tail is
-                // copied as plain text.
+                // copied as plain text. An unclosed marker before this one is put back as text.
+                if (parsingPlaceholder) {
+                    formatStr.append("\${").append(num)
+                    num = StringBuilder()
+                }
                 i += 2
                 parsingPlaceholder = true
                 continue
@@ -53,6 +57,7 @@ object StringUtils {
                         // such as "${1a" stays in the text.
                         formatStr.append("\${")
                         formatStr.append(num).append(c)
+                        num = StringBuilder()
                     }
                     parsingPlaceholder = false
                 }
@@ -69,6 +74,9 @@ object StringUtils {
                 formatStr.append(c)
             }
             i++
+        }
+        if (parsingPlaceholder) {
+            formatStr.append("\${").append(num)
         }
         return formatStr.toString()
     }
