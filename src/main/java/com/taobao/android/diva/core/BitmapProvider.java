@@ -139,7 +139,7 @@ public class BitmapProvider implements Serializable{
 		mReadWriteLock.readLock().lock();
 		// The native count minus one is the last valid index. A count of 1 or less leaves
 		// mTotalIndex at 0 or below, which counts as a failure.
-		mTotalIndex = nativeGetTotalIndex(mNativeInstance) - 1;
+		mTotalIndex = mNativeInstance == 0 ? -1 : nativeGetTotalIndex(mNativeInstance) - 1;
 		mReadWriteLock.readLock().unlock();
 
 		// Only the upper bound is set, so the range is 0..40.
@@ -226,7 +226,7 @@ public class BitmapProvider implements Serializable{
 			}
 
 			mReadWriteLock.readLock().lock();
-			mTotalIndex = nativeGetTotalIndex(mNativeInstance) - 1;
+			mTotalIndex = mNativeInstance == 0 ? -1 : nativeGetTotalIndex(mNativeInstance) - 1;
 			mReadWriteLock.readLock().unlock();
 
 			mDegreeRange[1] = 40;
@@ -239,6 +239,8 @@ public class BitmapProvider implements Serializable{
 
 			if (mStatus == Status.STATUS_LOAD_SUCCESS) {
 				mFrameBitmap = Bitmap.createBitmap(mDimens[0], mDimens[1], Bitmap.Config.ARGB_8888);
+			} else {
+				destroy();
 			}
 
 			Log.i(TAG, "totalIndex: " + mTotalIndex);
