@@ -34,12 +34,12 @@ public class GESharedPreference {
     }
 
     /**
-     * Written with apply, so the new count reaches disk asynchronously; a stored 0 becomes 1.
+     * Written with commit, which blocks until stored; a stored 0 becomes 1.
      */
     public void incrementGEInitCrashTimes(){
         int nativeCrashTimes = getGEInitCrashTimes();
         Log.i("diva_GESharedPreference", "incrementGEInitCrashTimes,nativeCrashTimes: " + nativeCrashTimes);
-        mSharedPreferences.edit().putInt(KEY_CRASH_TIMES,nativeCrashTimes + 1).apply();
+        mSharedPreferences.edit().putInt(KEY_CRASH_TIMES,nativeCrashTimes + 1).commit();
     }
 
     /**
