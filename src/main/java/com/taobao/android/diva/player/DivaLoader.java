@@ -338,6 +338,11 @@ public class DivaLoader{
                 // The cancellation of a replaced task must not reset the state of its successor.
                 if (mTaskTag == taskTag) {
                     mLoadingTask = null;
+                    if (mFrameProvider != null) {
+                        mFrameProvider.destroy();
+                        mFrameProvider = null;
+                    }
+                    BitmapProvider.removeNativeDecodeCallback(mInitCompleteCallback);
                     mStatus = STATUS_RESET;
                 }
             }
@@ -362,16 +367,14 @@ public class DivaLoader{
 
 
     private void destroyNative() {
-        // Cleared first so no registered callback hears of this teardown. The task is cancelled
-        // before the provider it may still be loading is destroyed.
+        // Cleared first so no registered callback hears of this teardown. A running task is
+        // cancelled and releases the provider it may still be loading itself.
         mCallbacks.clear();
         Log.i(TAG,"destroyNative method, destroy native instance, mFrameProvider --> "+mFrameProvider+",this --> " + this);
         if (mLoadingTask != null) {
             mLoadingTask.cancel(true);
             mLoadingTask = null;
-        }
-
-        if (mFrameProvider != null) {
+        } else if (mFrameProvider != null) {
             mFrameProvider.destroy();
             mFrameProvider = null;
         }
@@ -406,13 +409,14 @@ public class DivaLoader{
     private void postLoadProgressCallback(Bitmap bitmap, final int pos) {
         if (mCallbacks != null) {
             Log.i(TAG,"[postLoadProgressCallback] position: " + pos);
-            if (mProgressBitmap != null && !mProgressBitmap.isRecycled()) {
-                mProgressBitmap.recycle();
-            }
-            mProgressBitmap = Bitmap.createBitmap(bitmap);
+            final Bitmap progressBitmap = Bitmap.createBitmap(bitmap);
             sUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mProgressBitmap != null && mProgressBitmap != progressBitmap && !mProgressBitmap.isRecycled()) {
+                        mProgressBitmap.recycle();
+                    }
+                    mProgressBitmap = progressBitmap;
                     for (GELoadCallback callback : mCallbacks) {
                         callback.onLoadProgress(mProgressBitmap, pos);
                     }
