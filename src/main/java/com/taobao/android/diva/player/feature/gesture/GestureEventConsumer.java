@@ -30,10 +30,11 @@ public class GestureEventConsumer implements View.OnTouchListener {
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             mView.startGyroDetect();
         }
-        // The scale detector sees each event first. The drag attacher gets the event only when the
-        // detector is off or returns false.
-        return (mScaleDetector != null && mScaleDetector.onTouchEvent(event))
-                || (mDViewGestureAttacher != null && mDViewGestureAttacher.onTouch(v, event));
+        // The scale detector sees each event first. The drag attacher then gets the same event
+        // whenever it is on.
+        boolean scaled = mScaleDetector != null && mScaleDetector.onTouchEvent(event);
+        boolean dragged = mDViewGestureAttacher != null && mDViewGestureAttacher.onTouch(v, event);
+        return scaled || dragged;
     }
 
     public void startPinchDetect() {
