@@ -91,8 +91,8 @@ public class MotionMsgConsumer implements MotionListener {
         synchronized (this) {
             updateMotionInfo(motionMsg);
             if (mDataSource != null && mDraweeView != null) {
-                double newIndex = mDraweeView.getLastDrewFrameIdx() + mUpdateInfo.deltaIndex;
-                // Floor rounds down, so from frame 5 a delta of -0.3 draws frame 4 while +0.3
+                double newIndex = mDraweeView.getLastDrewFrameIdx() + (long) mUpdateInfo.deltaIndex;
+                // Only whole frames of delta count, so from frame 5 a delta of -0.3 or +0.3
                 // stays on 5.
                 newIndex = Math.floor(newIndex);
                 int indexToDraw = (int)newIndex;
