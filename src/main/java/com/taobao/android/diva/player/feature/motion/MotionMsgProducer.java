@@ -117,6 +117,7 @@ public class MotionMsgProducer implements SensorEventListener{
         mSensorThread.start();
         Handler sensorHanlder = new Handler(mSensorThread.getLooper());
         Sensor gyroSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        prevTimeSecond = System.currentTimeMillis();
         // Callbacks run on the sensor thread's handler. The result is only logged, and the timer
         // starts even if registration fails.
         boolean ret = mSensorManager.registerListener(this, gyroSensor, SensorManager.SENSOR_DELAY_GAME, sensorHanlder);
@@ -133,8 +134,10 @@ public class MotionMsgProducer implements SensorEventListener{
                 // Listeners are called on the Timer thread with the read lock held, so pending
                 // adds and removes wait for each dispatch.
                 mReadWriteLock.readLock().lock();
-                for (MotionListener listener : mListeners) {
-                    listener.onMotionChange(mMotionMsg);
+                synchronized (mMotionMsg) {
+                    for (MotionListener listener : mListeners) {
+                        listener.onMotionChange(mMotionMsg);
+                    }
                 }
                 mReadWriteLock.readLock().unlock();
             }
@@ -172,12 +175,14 @@ public class MotionMsgProducer implements SensorEventListener{
             // The interval is wall-clock milliseconds turned into seconds, so 20 ms between
             // readings gives 0.02.
             long now = System.currentTimeMillis();
-            mMotionMsg.pitch = event.values[0];
-            mMotionMsg.roll = event.values[1];
-            mMotionMsg.yaw = event.values[2];
-            // Kept in sensor-event nanoseconds, which the consumer converts to seconds.
-            mMotionMsg.timestamp = event.timestamp;
-            mMotionMsg.interval = (now - prevTimeSecond) / MS2S;
+            synchronized (mMotionMsg) {
+                mMotionMsg.pitch = event.values[0];
+                mMotionMsg.roll = event.values[1];
+                mMotionMsg.yaw = event.values[2];
+                // Kept in sensor-event nanoseconds, which the consumer converts to seconds.
+                mMotionMsg.timestamp = event.timestamp;
+                mMotionMsg.interval = (now - prevTimeSecond) / MS2S;
+            }
             prevTimeSecond = now;
         }
     }
