@@ -251,7 +251,7 @@ public class GyroMotionDetector implements SensorEventListener, MotionDetector {
             // positive rotation direction.
             rateInAxis = -getAxisValue(event.values, setting.axis);
 
-            if (!mUseAccelerator && Math.abs(rateInAxis) < EPSILON && Math.abs(rateInAxis) >= 2.0f) {
+            if (!mUseAccelerator && Math.abs(rateInAxis) >= 2.0f) {
                 Log.e(TAG, "[" + "onSensorChanged] rate :" + rateInAxis +
                         "to fast, skip to invoke callbacks.");
                 continue ;
