@@ -167,6 +167,9 @@ public class GLDivaView extends GLImageView implements IGyroView, MotionMsgConsu
             if (mPendingRawFile == null
                     || mPendingRawFile.compareTo(rawFile) != 0) {
 
+                if (mExtractTask != null) {
+                    ExtractTaskManager.getInstance().cancelTask(mExtractTask);
+                }
                 mPendingRawFile = rawFile;
                 this.mExtractTask = new ExtractorTask(mDivaRootDir, mPendingRawFile);
                 // The listener holds this view only weakly, so a running extraction doesn't keep
