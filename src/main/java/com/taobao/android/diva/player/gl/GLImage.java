@@ -141,9 +141,9 @@ public class GLImage extends GLRect {
         }
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureID);
-        // The minifying filter samples mipmaps, so glGenerateMipmap has to follow every upload.
+        // The minifying filter does not sample mipmaps, so bitmaps of any size are complete.
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
-                GLES20.GL_LINEAR_MIPMAP_LINEAR);
+                GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,
                 GLES20.GL_LINEAR);
 
