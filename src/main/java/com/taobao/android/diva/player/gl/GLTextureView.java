@@ -171,7 +171,11 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         @Override
         public void run() {
             Renderer renderer = mRenderer;
-            if (renderer == null || !initEGL()) {
+            if (renderer == null) {
+                return;
+            }
+            if (!initEGL()) {
+                releaseEGL();
                 return;
             }
             GL10 gl = (GL10) mEglContext.getGL();
