@@ -147,7 +147,7 @@ public class HResourceManager implements ResourceInteractor , HResourceEnv.Statu
             } else {
                 // cancel last Page
                 // 取消当前资源
-                AgentResourceInteractor.getInstance().cancel(currentScene.get());
+                AgentResourceInteractor.getInstance().cancel(currentScene.getAndSet(SCENE_ACTIVITY_DESTROY));
             }
         }
     }
