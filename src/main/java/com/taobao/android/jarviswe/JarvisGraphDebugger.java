@@ -88,8 +88,10 @@ public class JarvisGraphDebugger {
                 JSONArray realCfg = JarvisConfigConvertUtil.convertConfig(cfg, "");
                 if(realCfg != null) {
                     JarvisEngine.getInstance().getJarvisPkgLoader().addDebugConfigs(realCfg.toString());
+                    showToast(JarvisEngine.getInstance().getContext(), "Webid下更新模型成功");
+                } else {
+                    Log.e(TAG, "add webide debug config error!");
                 }
-                showToast(JarvisEngine.getInstance().getContext(), "Webid下更新模型成功");
                 return;
             }
 
@@ -116,7 +118,7 @@ public class JarvisGraphDebugger {
                 }
             }.execute();
         } catch (Throwable e) {
-
+            Log.e(TAG, "handle message error!", e);
         }
     }
 
@@ -179,7 +181,7 @@ public class JarvisGraphDebugger {
 
     public static void startGraphDebugging(final Context context, final String url, final WVCallBackContext wvCallBackContext) {
         Log.d(TAG, "jarvis graph debug:" +url);
-        mContext=context;
+        mContext=context.getApplicationContext();
         final Context pcontext=context;
         //如果已注册listener 则先反注册
         ACCSManager.unbindService(context, SERVICE_ID);
@@ -188,9 +190,13 @@ public class JarvisGraphDebugger {
 
             @Override
             public void onBind(String serviceId, int errorCode, TaoBaseService.ExtraInfo extraInfo) {
-                Log.d(TAG, "onBind success:" + serviceId);
-                showToast(pcontext, "onBind success:" + serviceId);
-                uploadBindingInfo(url,getUtdid());
+                if (errorCode==200) {
+                    Log.d(TAG, "onBind success:" + serviceId);
+                    showToast(pcontext, "onBind success:" + serviceId);
+                    uploadBindingInfo(url,getUtdid());
+                } else {
+                    Log.e(TAG, "onBind failed:" + serviceId + " errorCode:" + errorCode);
+                }
                 if (wvCallBackContext!=null) {
                     if (errorCode==200) {
                         wvCallBackContext.success();
