@@ -51,6 +51,9 @@ public class JarvisOrangeConfig implements IOrangeConfig {
             @Override
             public void onConfigUpdate(String groupName, boolean fromCache) {
                 Map<String,String> map = OrangeConfig.getInstance().getConfigs(ORANGE_JARVIS_SET_GROUP_NAME);
+                if (map == null) {
+                    return;
+                }
                 SharedPreferences.Editor editor = getPreference(ORANGE_JARVIS_SET_GROUP_NAME).edit();
                 for (String key: map.keySet()){
                     editor.putString(key, map.get(key));
