@@ -285,6 +285,7 @@ public class JarvisPkgLoadManagerV3 implements JarvisPkgLoad {
         ArrayList<String> internetEntertainmentCdnMd5List = new ArrayList<>();
         ArrayList<String> triggerIdList = new ArrayList<>();
         Map<String, String> triggerToModelNamesList = new HashMap<>();
+        crashCaughtTaskNames = new ArrayList<String>();
         Map<String, JarvisPkgBean> sceneMap = new HashMap<>();
         String appVersion = JarvisEngine.getInstance().getAppVersion();
         Iterator iterator = allSolutions.keys();
@@ -531,6 +532,16 @@ public class JarvisPkgLoadManagerV3 implements JarvisPkgLoad {
         String totalBuckets = sceneconfig.optString("totalBuckets");
         JSONObject walleConfig = sceneconfig.optJSONObject("walleCongfig");
 
+        // Solutions marked forceGrayAppVersion "true" are only candidates on a beta app build.
+        boolean isAppBetaVersion = JarvisEngine.getInstance().isAppIsBetaVersion();
+        JSONArray candidateSolutions = new JSONArray();
+        for (int i = 0; i < solutions.length(); i++) {
+            JSONObject candidate = solutions.optJSONObject(i);
+            if (candidate != null && (isAppBetaVersion || !"true".equals(candidate.optString("forceGrayAppVersion")))) {
+                candidateSolutions.put(candidate);
+            }
+        }
+
         // 循环判断
         for (int index = 0; index < solutions.length(); index++) {
             JSONObject sol = solutions.optJSONObject(index);
@@ -551,10 +562,10 @@ public class JarvisPkgLoadManagerV3 implements JarvisPkgLoad {
 
             // A matching tppUIDABGrayRule takes priority. hitType matching is used only when no
             // solution's rule matches.
-            JarvisPkgBean jarvisPkgBean = parsePkgBeanByRule(solutions, bucketId);
+            JarvisPkgBean jarvisPkgBean = parsePkgBeanByRule(candidateSolutions, bucketId);
 
             if (jarvisPkgBean == null) {
-                jarvisPkgBean = parsePkgBeanByHitType(solutions, hitType, bucketId);
+                jarvisPkgBean = parsePkgBeanByHitType(candidateSolutions, hitType, bucketId);
             }
             if (jarvisPkgBean != null) {
                 jarvisPkgBean.isBeta = isBetaConfig;
