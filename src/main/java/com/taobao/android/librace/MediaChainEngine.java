@@ -125,6 +125,9 @@ public class MediaChainEngine {
             // The native side receives the application context. mContext keeps the caller's
             // context for the broadcast manager and the sensor.
             mEnginePtr = nInit(context.getApplicationContext(), loadSo, debug);
+            if (!initialized()) {
+                return;
+            }
             registerReceiver(true);
             // Must follow nInit, because it passes mEnginePtr to native code. It does no state
             // check of its own.
