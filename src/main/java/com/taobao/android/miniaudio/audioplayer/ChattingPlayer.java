@@ -109,7 +109,10 @@ public class ChattingPlayer {
 
 
             } catch (Exception e) {
-                // The player is dropped without release, and the status becomes END.
+                // The player is released and dropped, and the status becomes END.
+                if (null != mediaPlayer) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
                 mPlayerStatus = END;
                 e.printStackTrace();
@@ -142,12 +145,15 @@ public class ChattingPlayer {
                 });
 
             } catch (IllegalArgumentException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
             } catch (IllegalStateException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
             }
@@ -162,6 +168,7 @@ public class ChattingPlayer {
     public void stop() {
         if (null != mediaPlayer) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             mPlayerStatus = END;
         }
@@ -179,12 +186,14 @@ public class ChattingPlayer {
     }
 
     /**
-     * Releases only while playing. A paused or finished player is left as it is.
+     * Stops the player if it is playing, then releases it.
      */
     public void recycle() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
 
