@@ -182,7 +182,7 @@ public final class Option extends UniqueItem {
         }
         // Runs after the group defaulting, so the default group also gets the dynamic suffix.
         if (needSerial) {
-            this.groupName = this.groupName + "-" + DYNAMIC_GROUP_SUFFIX;
+            this.groupName = this.groupName + DYNAMIC_GROUP_SUFFIX;
         }
         // The check runs last, on the defaulted values. An empty name or group can no longer fail
         // here, so a submit fails only when the runnable is missing.
