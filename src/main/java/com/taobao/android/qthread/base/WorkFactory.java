@@ -45,7 +45,7 @@ public class WorkFactory implements ThreadFactory {
         // Below 10, a child group caps Java thread priority for this factory only. At 10 or more,
         // the shared group is used.
         if (maxPriority < 10) {
-            threadGroup = new ThreadGroup(extThreadGroup, "serverName");
+            threadGroup = new ThreadGroup(extThreadGroup, serverName);
             threadGroup.setMaxPriority(maxPriority);
         } else {
             threadGroup = extThreadGroup;
