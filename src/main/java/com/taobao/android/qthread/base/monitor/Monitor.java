@@ -21,6 +21,7 @@ public class Monitor {
     private long COLLECT_PERIOD_SECOND;
     private ReentrantLock lock;
     private Condition condition;
+    private Thread monitorThread;
 
     public Monitor(long collect_period_second) {
         working = new AtomicBoolean(false);
@@ -39,8 +40,13 @@ public class Monitor {
         boolean needContinue = true;
         try {
             lock.lock();
+            if (Thread.currentThread() != monitorThread) {
+                return false;
+            }
             int size = poolExecutorList.size();
             if (size == 0) {
+                working.set(false);
+                monitorThread = null;
                 return false;
             }
             for (int index = size - 1; index >= 0; --index) {
@@ -51,6 +57,8 @@ public class Monitor {
             }
             if (poolExecutorList.size() == 0) {
                 needContinue = false;
+                working.set(false);
+                monitorThread = null;
             }
         } catch (Exception e){
         } finally {
@@ -61,6 +69,8 @@ public class Monitor {
 
     private void start() {
         Debug.execTraceBegin("Thread pool Monitor --start");
+        lock.lock();
+        try {
         // The CAS lets only one monitor thread exist at a time.
         if (working.compareAndSet(false, true)) {
             Thread thread = new Thread("Thread pool Monitor") {
@@ -73,7 +83,6 @@ public class Monitor {
                     Process.setThreadPriority(Priority.getNiceValue(380));
                     while (working.get()) {
                         if (!doCollect()) {
-                            working.set(false);
                             break;
                         }
                         try {
@@ -89,16 +98,25 @@ public class Monitor {
                     Debug.threadTraceEnd(threadName);
                 }
             };
+            monitorThread = thread;
             thread.start();
+        }
+        } finally {
+            lock.unlock();
         }
         Debug.execTraceEnd();
     }
 
     private void stop() {
-        // Signals only if a monitor thread was marked working. The loop then sees working false
-        // and exits.
-        if (working.compareAndSet(true, false)) {
-            wake();
+        // Signals only if the list is still empty and a monitor thread was marked working. The
+        // loop then sees working false and exits.
+        lock.lock();
+        try {
+            if (poolExecutorList.isEmpty() && working.compareAndSet(true, false)) {
+                wake();
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
