@@ -66,7 +66,7 @@ abstract class AbsSimpleGroup extends SyncGroup {
         for (; i >= 0; i--) {
             ITask task = doGetTask(i);
             if (filter.canDelete(task)) {
-                tailRemove = i == last;
+                tailRemove |= i == last;
                 doRemoveTask(i);
                 if (task != null) {
                     onTaskRemoved(task);
