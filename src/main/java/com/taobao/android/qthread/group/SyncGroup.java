@@ -24,16 +24,13 @@ abstract class SyncGroup implements IGroup {
         if (!sync) {
             return doAdd(task);
         }
-        reentrantLock.lock();
+        final ReentrantLock lock = reentrantLock;
+        lock.lock();
         try {
             return doAdd(task);
-        } catch (Exception e) {
-
         } finally {
-            reentrantLock.unlock();
+            lock.unlock();
         }
-
-        return false;
     }
 
 
@@ -54,16 +51,13 @@ abstract class SyncGroup implements IGroup {
         if (!sync) {
             return doGetCount();
         }
-        reentrantLock.lock();
+        final ReentrantLock lock = reentrantLock;
+        lock.lock();
         try {
             return doGetCount();
-        } catch (Exception e) {
-
         } finally {
-            reentrantLock.unlock();
+            lock.unlock();
         }
-
-        return 0;
     }
 
 
@@ -72,13 +66,14 @@ abstract class SyncGroup implements IGroup {
         if (!sync) {
             return doIsEmpty();
         }
-        reentrantLock.lock();
+        final ReentrantLock lock = reentrantLock;
+        lock.lock();
         try {
             return doIsEmpty();
         } catch (Exception e) {
 
         } finally {
-            reentrantLock.unlock();
+            lock.unlock();
         }
 
         return true;
@@ -90,15 +85,13 @@ abstract class SyncGroup implements IGroup {
             return doPop();
         }
 
-        reentrantLock.lock();
+        final ReentrantLock lock = reentrantLock;
+        lock.lock();
         try {
             return doPop();
-        } catch (Exception e) {
-
         } finally {
-            reentrantLock.unlock();
+            lock.unlock();
         }
-        return null;
     }
 
     @Override
@@ -106,13 +99,14 @@ abstract class SyncGroup implements IGroup {
         if (!sync) {
             doDelete(filter);
         } else {
-            reentrantLock.lock();
+            final ReentrantLock lock = reentrantLock;
+            lock.lock();
             try {
                 doDelete(filter);
             } catch (Exception e) {
 
             } finally {
-                reentrantLock.unlock();
+                lock.unlock();
             }
         }
 
