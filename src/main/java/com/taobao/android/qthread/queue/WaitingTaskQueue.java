@@ -338,7 +338,7 @@ public class WaitingTaskQueue extends SyncWaitingQueue {
 		 * Keys are pooled, and release nulls the name. A released key left in either map would
 		 * throw in compare, which calls name.equals.
 		 */
-		private static Pools.SimplePool<SortKeyLocked> pool = new Pools.SimplePool<>(10);
+		private static Pools.SimplePool<SortKeyLocked> pool = new Pools.SynchronizedPool<>(10);
 		private String name;
 		private int priority;
 		private long time;
