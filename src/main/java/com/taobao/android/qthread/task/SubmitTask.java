@@ -15,6 +15,7 @@ public class SubmitTask<T> extends FutureTask<T> implements IUniqueItem {
     private ITask task;
     private long uniqueId;
     private String gpName;
+    private Throwable runFailure;
 
     private String dPoolServerName;
     private int dWaitingTaskLowPrioritySize;
@@ -63,6 +64,12 @@ public class SubmitTask<T> extends FutureTask<T> implements IUniqueItem {
     @Override
     public boolean isDone() {
         return super.isDone();
+    }
+
+    @Override
+    protected void setException(Throwable t) {
+        runFailure = t;
+        super.setException(t);
     }
 
     @Override
@@ -121,7 +128,11 @@ public class SubmitTask<T> extends FutureTask<T> implements IUniqueItem {
                 (int) (taskCreateTime != 0 ? ((System.currentTimeMillis() - taskCreateTime) / 1000)
                         : -1), baseTaskName, gpName, dPoolServerName, dWaitingTaskLowPrioritySize,
                 dWaitingTaskHighPrioritySize);
-        TaskMonitor.Committer.commitSuccess();
+        if (runFailure != null) {
+            TaskMonitor.Committer.commitFailed(baseTaskName, gpName, runFailure);
+        } else {
+            TaskMonitor.Committer.commitSuccess();
+        }
         Debug.execTraceEnd();
         if (Debug.DEBUG) {
             TaskLogger.d("SubmitTask", "SubmitTask -- end  " + this);
