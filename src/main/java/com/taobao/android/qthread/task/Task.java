@@ -42,13 +42,14 @@ public class Task extends UniqueItem implements com.taobao.android.qthread.task.
         rb.setCanStop(stoppable);
         rb.setStatus(0);
         rb.setUniqueId(System.nanoTime());
+        rb.submitTime = System.currentTimeMillis();
         return rb;
     }
 
     public Task() {
         Debug.objNewTrace(Task.this.getClass().getSimpleName());
-        // submitTime is set only here. doReset zeroes it and acquire does not restore it, so
-        // reused instances report 0.
+        // submitTime is set here for new instances. doReset zeroes it and acquire sets it again
+        // for reused instances.
         this.submitTime = System.currentTimeMillis();
     }
 
