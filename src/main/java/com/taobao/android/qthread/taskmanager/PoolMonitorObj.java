@@ -75,6 +75,7 @@ class PoolMonitorObj extends MonitorObj {
             }
             if (isFullLoaded) {
                 if (lastBusyStartTime > 0) {
+                    delta = now - lastBusyStartTime;
                     //繁忙
                     if (delta >= commit_period) {
                         //更新并保存
@@ -99,6 +100,7 @@ class PoolMonitorObj extends MonitorObj {
             } else {
                 //非繁忙
                 if (lastBusyStartTime > 0) {
+                    delta = now - lastBusyStartTime;
                     //满载状态结束
                     if (Debug.DEBUG) {
                         TaskLogger.d("PoolMonitorObj", "PoolMonitorObj -- doCollect done -- st " + lastBusyStartTime + " busy duration " + delta);
