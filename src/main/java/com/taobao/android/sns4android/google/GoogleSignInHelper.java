@@ -275,6 +275,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
                     }
                 });
         } catch (Exception e) {
+            TLogAdapter.e(TAG, "sign out failed: " + e);
         }
     }
 
