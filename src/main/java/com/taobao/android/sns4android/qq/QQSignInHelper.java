@@ -62,8 +62,8 @@ public class QQSignInHelper extends SNSSignInAbstractHelper {
                         signInAccount.userId = openID;
                         signInAccount.snsType = QQSignInHelper.SNS_TYPE;
                         prop.setProperty("monitor", "T");
-                        UserTrackAdapter.sendUT("Page_Account_Extend", "snsAuthCode_success", "", SNSPlatform.PLATFORM_QQ.getUtLoginType(), prop);
                         prop.setProperty("duration", (System.currentTimeMillis() - LoginContext.sSSOAuthCodeStartTime) + "");
+                        UserTrackAdapter.sendUT("Page_Account_Extend", "snsAuthCode_success", "", SNSPlatform.PLATFORM_QQ.getUtLoginType(), prop);
                         LoginContext.sSSOAuthCodeStartTime = 0;
                         QQSignInHelper.this.snsSignInListener.onSucceed(signInAccount);
                     }
@@ -153,9 +153,10 @@ public class QQSignInHelper extends SNSSignInAbstractHelper {
             // A new listener is made for each sign-in. onActivityResult hands SDK results to the
             // most recent one only.
             this.mListener = new BaseUiListener();
-            if (!mTencent.isSessionValid()) {
-                mTencent.login(activity, "all", this.mListener);
+            if (mTencent.isSessionValid()) {
+                mTencent.logout(DataProviderFactory.getApplicationContext());
             }
+            mTencent.login(activity, "all", this.mListener);
         }
     }
 
