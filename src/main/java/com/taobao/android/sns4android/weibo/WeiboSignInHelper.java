@@ -136,13 +136,13 @@ public class WeiboSignInHelper extends SNSSignInAbstractHelper {
 
         @Override
         public void onSuccess(final Oauth2AccessToken token) {
+            mSsoHandler = null;
             // Hops to the main thread so the listener runs there; cancel and onFailure call it on
             // whatever thread the SDK uses.
             MainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // An invalid session reports nothing: no result event, no listener call, and
-                    // the start time is not reset.
+                    // An invalid session is reported as a failure.
                     if (token.isSessionValid()) {
                         resultUT("T");
                         SNSSignInAccount signInAccount = new SNSSignInAccount();
@@ -161,6 +161,8 @@ public class WeiboSignInHelper extends SNSSignInAbstractHelper {
                             WeiboSignInHelper.this.snsSignInListener.onSucceed(signInAccount);
                         }
                         Log.e(WeiboSignInHelper.TAG, "weibo token received");
+                    } else {
+                        onFailure(null);
                     }
                 }
             });
@@ -168,6 +170,7 @@ public class WeiboSignInHelper extends SNSSignInAbstractHelper {
 
         @Override
         public void cancel() {
+            mSsoHandler = null;
             resultUT("F");
             Properties properties = new Properties();
             properties.setProperty("monitor", "T");
@@ -182,6 +185,7 @@ public class WeiboSignInHelper extends SNSSignInAbstractHelper {
 
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
+            mSsoHandler = null;
             Properties properties = new Properties();
             properties.setProperty("monitor", "T");
             properties.setProperty("duration", "" + (System.currentTimeMillis() - LoginContext.sSSOAuthCodeStartTime));
