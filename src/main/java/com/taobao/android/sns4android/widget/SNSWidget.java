@@ -60,12 +60,12 @@ public class SNSWidget extends LinearLayout implements android.view.View.OnClick
             if (!isDisplayFirstItem()) {
                 array = Arrays.copyOfRange(array, 1, array.length);
             }
-            // Lists longer than six show no buttons at all, not just the first six. Example: five
+            // Lists longer than six show buttons for their first six entries only. Example: five
             // entries with displayFirstItem false leave four, and displayCount 6 gives four
             // buttons, aliuser_oauth_1 to aliuser_oauth_4.
-            if (array.length > 0 && array.length <= 6) {
+            if (array.length > 0) {
 
-                final int textViewCount = Math.min(array.length, displayCount);
+                final int textViewCount = Math.min(Math.min(array.length, displayCount), 6);
                 oauthTextViews = new TextView[textViewCount];
                 for (int i = 0; i < textViewCount; i++) {
                     // View ids use the 1-based name aliuser_oauth_N. A missing id still fills its
