@@ -25,7 +25,7 @@ public class PlanDiff implements Serializable {
      */
     private PlanDiff.Data data;
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         private String planId;
 
