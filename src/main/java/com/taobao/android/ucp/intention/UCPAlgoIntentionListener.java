@@ -32,9 +32,9 @@ public class UCPAlgoIntentionListener {
             String intentionName = it.next();
             JSONObject inData = object.getJSONObject(intentionName);
             if (inData == null || inData.isEmpty()) {
-                // An empty or non-object entry ends the whole call; later intentions are not
+                // An empty or non-object entry is skipped; later intentions are still
                 // dispatched.
-                return;
+                continue;
             }
             JSONObject oldData = cacheMap.getJSONObject(intentionName);
             BHRIntentionEvent event = BHRIntentionEvent.eventWithIntentionName(intentionName, inData, oldData);
