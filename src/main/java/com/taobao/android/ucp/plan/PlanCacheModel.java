@@ -45,7 +45,7 @@ class PlanCacheModel implements Serializable {
 
     /**
      * Add and update both overwrite the stored diff, and delete drops it. A null type makes the
-     * String switch throw, and planUpdate swallows that, so the remaining diffs are skipped.
+     * String switch throw, and planUpdate reports that, so the remaining diffs are skipped.
      */
     private void doOperate(String planId, String type, OriginalDiff originalDiff) {
         switch (type) {
@@ -122,6 +122,10 @@ class PlanCacheModel implements Serializable {
                 save();
             }
         } catch (Exception e) {
+            if (Debuggable.isDebug()) {
+                e.printStackTrace();
+            }
+            UtUtils.commitEvent("UCP", UtUtils.getUppEventId(), "Exception", "PlanUpdateFailed", "", "errorMessage=" + e.getMessage());
         }
     }
 
