@@ -21,6 +21,7 @@ import com.taobao.tao.log.TLog;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -73,11 +74,17 @@ public class UcpTracker implements IUcpTracker, Serializable {
         if(config == null){
             return;
         }
+        // The list is cleared on every commit, whether or not anything was uploaded.
+        List<LogEntity> entries;
+        synchronized (logList) {
+            entries = new ArrayList<>(logList);
+            logList.clear();
+        }
         // DisableCircularReferenceDetect makes objects that appear more than once serialize in
         // full instead of as "$ref" links.
         String arg3 = "UCPData=" + URLEncoder.encode(
                 JSON.toJSONString(
-                        JSON.toJSON(logList)
+                        JSON.toJSON(entries)
                         , SerializerFeature.DisableCircularReferenceDetect
                 )
         );
@@ -88,14 +95,12 @@ public class UcpTracker implements IUcpTracker, Serializable {
         // the data only when sampled. TLog always gets it.
         if (PreviewHandler.isEnableRealTimeUtDebug()) {
             UtUtils.commitEvent(TrackConstants.Group.UCP,UtUtils.getUppEventId(), "track", config.getConfigName(), getTraceId(), arg3);
-            DebugUtil.uploadTrackToMTop("track", arg1, arg2, JSON.toJSONString( JSON.toJSON(logList), SerializerFeature.DisableCircularReferenceDetect));
+            DebugUtil.uploadTrackToMTop("track", arg1, arg2, JSON.toJSONString( JSON.toJSON(entries), SerializerFeature.DisableCircularReferenceDetect));
         } else if (config.shouldUploadTrackSampling() || TrackUtils.needLog()) {
             UtUtils.commitEvent(TrackConstants.Group.UCP,UtUtils.getUppEventId(), "track", config.getConfigName(), getTraceId(), arg3);
         }
 
         TLog.loge(TrackConstants.Group.UCP, TrackConstants.Group.UCP, arg1, arg2, arg3);
-        // The list is cleared after every commit, whether or not anything was uploaded.
-        logList.clear();
     }
 
     @NonNull
@@ -151,7 +156,7 @@ public class UcpTracker implements IUcpTracker, Serializable {
         }
         // Filtering happens before the entity is built. A skipped INTERRUPT or ERROR is not stored
         // and does not interrupt the task.
-        if (!PreviewHandler.isEnableRealTimeUtDebug() && (!TrackUtils.needLog() || !config.shouldUploadTrackSampling())) {
+        if (!PreviewHandler.isEnableRealTimeUtDebug() && (!TrackUtils.needLog() && !config.shouldUploadTrackSampling())) {
             return this;
         }
 
