@@ -102,7 +102,7 @@ public class UppMTopRequest {
                    requestCallback.error(mtopResponse.getRetCode(), mtopResponse.getRetMsg());
                }
            }
-            TLog.logd("UppMTopRequest.process", mtopResponse.getRetCode() + "," + mtopResponse.getApi());
+            if (mtopResponse != null) TLog.logd("UppMTopRequest.process", mtopResponse.getRetCode() + "," + mtopResponse.getApi());
         }
     }
 
