@@ -105,7 +105,8 @@ public final class UPPConfigManager {
             } else {
                 // Initial requests are spread at random over the configured window. With the
                 // default 600000 ms, the delay falls in 0..599999 ms.
-                delayTime = new Random().nextInt((int) getPlanConfigDelayTime(planConfig));
+                long delayWindow = getPlanConfigDelayTime(planConfig);
+                delayTime = delayWindow > 0 ? new Random().nextInt((int) delayWindow) : 0;
             }
         }
         return delayTime;
