@@ -45,9 +45,14 @@ class DWADController {
 			return null;
 		}
 		// Empty key or data returns null. Unparseable or absent data also gives null.
-		JSONObject param = JSON.parseObject(jsData);
+		JSONObject param;
+		try {
+			param = JSON.parseObject(jsData);
+		} catch (RuntimeException e) {
+			return null;
+		}
 		String value = null;
-		if (param != null) {
+		if (param != null && param.get(key) instanceof String) {
 			value = (String) param.get(key);
 		}
 		return value;
@@ -194,18 +199,22 @@ class DWADController {
 
 			if (!TextUtils.isEmpty(videoUrl)) {
 				if (mVideoViewController == null) {
+					mRenderStarted = false;
           // The controller and views are built only on the first start. Later starts just resume
           // the same source.
           TextureVideoView videoView = (TextureVideoView) (mVideoViewController =
 							new DWVideoViewController(mContext, false)).getBaseVideoView();
 					videoView.setSurfaceTextureListener(new IDWSurfaceTextureListener() {
+						private boolean mStartReported;
+
 						@Override
 						public void updated(TextureVideoView v) {
 							// 1: playing
 							if (v.getVideoState() == 1) {
 								// An ad start is reported only once rendering has begun (info 3 in
 								// onVideoInfo) and the view is in the playing state.
-								if (mRenderStarted) {
+								if (mRenderStarted && !mStartReported) {
+									mStartReported = true;
 									mADListener.onAdStarted(mAdUT);
 								}
 							}
