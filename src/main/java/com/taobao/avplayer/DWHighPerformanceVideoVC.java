@@ -487,15 +487,27 @@ class DWHighPerformanceVideoVC implements IDWVideo, IDWVideoLifecycleListener2 {
         String query = uri.getRawQuery();
         // With no query the parameters become the whole query. Otherwise they follow it: "?a=1"
         // becomes "?a=1&SOS=Android...".
+        String params = new URI(null, null, null, sb.toString(), null).getRawQuery();
         if (query == null) {
-            query = sb.toString();
+            query = params;
         } else {
-            query += "&" + sb;
+            query += "&" + params;
         }
         //生成新的URL
-        URI newUri =
-                new URI(uri.getScheme(), uri.getAuthority(),
-                        uri.getPath(), query, uri.getFragment());
+        StringBuilder newUri = new StringBuilder();
+        if (uri.getScheme() != null) {
+            newUri.append(uri.getScheme()).append(':');
+        }
+        if (uri.getRawAuthority() != null) {
+            newUri.append("//").append(uri.getRawAuthority());
+        }
+        if (uri.getRawPath() != null) {
+            newUri.append(uri.getRawPath());
+        }
+        newUri.append('?').append(query);
+        if (uri.getRawFragment() != null) {
+            newUri.append('#').append(uri.getRawFragment());
+        }
         return newUri.toString();
     }
 
