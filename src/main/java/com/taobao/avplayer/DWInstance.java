@@ -173,6 +173,7 @@ public class DWInstance {
     public void playVideo() {
         ensureView();
         if (mVideoView != null) {
+            mStarted = mStarted || videoUri() != null;
             mVideoView.start();
             if (mVideoLifecycleListener != null) {
                 mVideoLifecycleListener.onVideoPlay();
