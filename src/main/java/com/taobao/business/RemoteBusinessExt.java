@@ -51,7 +51,9 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
         // Clearing both maps makes getRequestStatus report FINISHED for every id, and leaves
         // cancelRequest and retryRequest with no proxy to act on.
         if (null != mRequestStatusMap) {
-            mRequestStatusMap.clear();
+            synchronized (mRequestStatusMap) {
+                mRequestStatusMap.clear();
+            }
         }
 
         if (null != mApiProxyMap) {
@@ -75,7 +77,9 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
         // time the proxy is asked to cancel.
         if (null != proxy) {
             mApiProxyMap.remove(apiId);
-            mRequestStatusMap.remove(apiId);
+            synchronized (mRequestStatusMap) {
+                mRequestStatusMap.remove(apiId);
+            }
             proxy.cancelApiCall(apiId);
         }
     }
@@ -99,8 +103,10 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
      */
     public RequestStatus getRequestStatus(ApiID apiId) {
         // Absence means FINISHED, so unknown, cancelled and completed ids all read the same.
-        if (mRequestStatusMap.containsKey(apiId)) {
-            return mRequestStatusMap.get(apiId);
+        synchronized (mRequestStatusMap) {
+            if (mRequestStatusMap.containsKey(apiId)) {
+                return mRequestStatusMap.get(apiId);
+            }
         }
         return RequestStatus.FINISHED;
     }
@@ -111,10 +117,12 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
     protected void setRequestStatus(ApiID apiId, RequestStatus requestStatus) {
         // Only REQUESTING is stored; FINISHED is represented by removal. Any other status value
         // leaves the map unchanged.
-        if (requestStatus == RequestStatus.REQUESTING) {
-            mRequestStatusMap.put(apiId, requestStatus);
-        } else if (requestStatus == RequestStatus.FINISHED) {
-            mRequestStatusMap.remove(apiId);
+        synchronized (mRequestStatusMap) {
+            if (requestStatus == RequestStatus.REQUESTING) {
+                mRequestStatusMap.put(apiId, requestStatus);
+            } else if (requestStatus == RequestStatus.FINISHED) {
+                mRequestStatusMap.remove(apiId);
+            }
         }
     }
 
