@@ -37,7 +37,9 @@ public abstract class AbsRBRequest<T> extends AbsRequest<T> {
             reentrantLock.lock();
             try {
                 // A wakeup with no packet stored is reported as a timeout too.
-                condition.await(timeout, TimeUnit.MILLISECONDS);
+                if (packet == null) {
+                    condition.await(timeout, TimeUnit.MILLISECONDS);
+                }
             } catch (Exception e) {
             } finally {
                 // Set under the lock so a later notifyResp sees it and drops its packet.
