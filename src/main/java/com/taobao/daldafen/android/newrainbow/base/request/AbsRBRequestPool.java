@@ -38,21 +38,31 @@ public abstract class AbsRBRequestPool {
             throw new RequestException(e.getMessage(), e);
         }
         int requestId;
+        reentrantLock.lock();
         try {
-            requestId = doSendPacket(packet);
-        } catch (Exception e) {
-            // On send failure, close the pipe unless other requests still hold it open.
-            purge();
-            throw new RequestException(e.getMessage(), e);
-        }
+            try {
+                requestId = doSendPacket(packet);
+            } catch (Exception e) {
+                // On send failure, close the pipe unless other requests still hold it open.
+                purge();
+                throw new RequestException(e.getMessage(), e);
+            }
 
-        // Ids must be positive; notifyOnPacket and removeRequest treat 0 or less as no request.
-        if (requestId <= 0) {
-            purge();
-            throw new RequestException("send packet failed");
-        }
+            // Ids must be positive; notifyOnPacket and removeRequest treat 0 or less as no request.
+            if (requestId <= 0) {
+                purge();
+                throw new RequestException("send packet failed");
+            }
 
-        addRequest(meta, requestId);
+            try {
+                addRequest(meta, requestId);
+            } catch (IllegalStateException e) {
+                purge();
+                throw new RequestException(e.getMessage(), e);
+            }
+        } finally {
+            reentrantLock.unlock();
+        }
 
         return requestId;
     }
@@ -66,9 +76,9 @@ public abstract class AbsRBRequestPool {
     }
 
     protected final void notifyOnPacket(byte[] packet, byte[] response) {
-        // The request id is read by ByteUtils.getInt at offset 4; packets of 4 bytes or fewer are
+        // The request id is read by ByteUtils.getInt at offset 4; packets too short to hold it are
         // ignored.
-        if (packet.length <= 4) {
+        if (packet.length < 8) {
             return;
         }
         int requestId = ByteUtils.getInt(packet, 4);
@@ -119,6 +129,9 @@ public abstract class AbsRBRequestPool {
                 }
             }
         } catch (Exception e) {
+            pipeSparseArray.remove(requestId);
+            count = pipeSparseArray.size();
+            throw new IllegalStateException(e.getMessage(), e);
         } finally {
             reentrantLock.unlock();
         }
