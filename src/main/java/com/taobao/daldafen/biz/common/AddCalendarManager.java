@@ -79,12 +79,12 @@ public class AddCalendarManager {
             // A missing date key just leaves that column out. A date that fails to parse aborts
             // the whole insert and returns false.
             if (params.get("startDate") != null) {
-                Date startDate = DateUtils.parseDate(params.get("startDate"), new String[]{"yyyy-MM-dd hh:mm:ss"});
+                Date startDate = DateUtils.parseDate(params.get("startDate"), new String[]{"yyyy-MM-dd HH:mm:ss"});
                 timeInMillis = startDate.getTime();
                 event.put(DTSTART, timeInMillis);
             }
             if (params.get("endDate") != null) {
-                timeInMillis = DateUtils.parseDate(params.get("endDate"), new String[]{"yyyy-MM-dd hh:mm:ss"}).getTime();
+                timeInMillis = DateUtils.parseDate(params.get("endDate"), new String[]{"yyyy-MM-dd HH:mm:ss"}).getTime();
                 event.put(DTEND, timeInMillis);
             }
             event.put(TITLE, (params.get("title") != null) ? params.get("title") : "");
@@ -105,10 +105,14 @@ public class AddCalendarManager {
             }
             if (StringUtils.isNotEmpty(rrule)) {
                 event.put(RRULE, rrule);
+                if (event.containsKey(DTSTART) && event.containsKey(DTEND)) {
+                    event.put(DURATION, "P" + (event.getAsLong(DTEND) - event.getAsLong(DTSTART)) / 1000 + "S");
+                    event.remove(DTEND);
+                }
             }
 
             event.put(ALL_DAY, false);
-            event.put(EVENT_TIMEZONE, calendar.getTimeZone().toString());
+            event.put(EVENT_TIMEZONE, calendar.getTimeZone().getID());
             event.put(HAS_ALARM, 1);
 
             // The reminder row is linked by the new event's id, taken from the last path segment
