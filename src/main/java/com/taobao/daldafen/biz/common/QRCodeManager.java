@@ -120,9 +120,9 @@ public class QRCodeManager {
             hs.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             BitMatrix bm = writer.encode(url, BarcodeFormat.QR_CODE,
                     inputSize, inputSize, hs);
-            // The matrix is square at the requested size, so width and height are both inputSize.
-            int w = inputSize;
-            int h = inputSize;
+            // The matrix can be larger than the requested size, so its own width and height are used.
+            int w = bm.getWidth();
+            int h = bm.getHeight();
             // Row-major layout: with w = 300, module (x = 5, y = 2) sits at 2 * 300 + 5 = 605.
             // Costs w * h ints, about 2.6 MB at 810 x 810.
             int[] pixels = new int[w * h];
