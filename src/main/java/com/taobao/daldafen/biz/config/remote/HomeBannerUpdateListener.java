@@ -82,9 +82,11 @@ public class HomeBannerUpdateListener extends AbsConfigListener {
                     //内容不是单个对象时按数组解析
                     try {
                         JSONArray bannerContent = JSONArray.parseArray(banner3PushContent);
+                        qnAdvResources3 = (List<QnAdvResource>) cacheProvider.getMixedValue(mAccountManager.getForeAccountLongNick(), CacheKey.LAST_TIME_HOME_BANNER);
                         for (int i = 0; i < bannerContent.size(); i++) {
                             QnAdvResource qnAdvResource3 = JSON.parseObject(bannerContent.get(i).toString(), QnAdvResource.class);
                             if (qnAdvResources3 != null) {
+                                qnAdvResources3.remove(qnAdvResource3);
                                 qnAdvResources3.add(qnAdvResource3);
                             }
                         }
