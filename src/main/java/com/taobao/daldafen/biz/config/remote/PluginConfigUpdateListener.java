@@ -32,8 +32,8 @@ public class PluginConfigUpdateListener extends AbsConfigListener {
     private AccountManager mAccountManager = AccountManager.getInstance();
 
     /**
-     * Static, so it is shared by all instances and accounts. It holds the last contents string
-     * that triggered a refresh, so the same string for a second user does not refresh.
+     * Static, so it is shared by all instances and accounts. It holds the user id and contents
+     * string that last triggered a refresh, so the same string for a second user still refreshes.
      */
     private static String updateTime = "";
 
@@ -104,10 +104,11 @@ public class PluginConfigUpdateListener extends AbsConfigListener {
     private void refreshPluginData(long userId, String data) {
         // Compares the raw contents, not the version, so an unchanged string skips both refresh
         // calls.
-        if (!StringUtils.equals(data, updateTime)) {
+        String marker = userId + ":" + data;
+        if (!StringUtils.equals(marker, updateTime)) {
             PluginRepository.getInstance().requestProtocolTree(userId);
             PluginPackageManager.getInstance().refreshPluginsAndPluginPackages(userId);
-            updateTime = data;
+            updateTime = marker;
         }
     }
 }
