@@ -114,9 +114,8 @@ public class GoodsSelectManager {
                                     simpleItem.setTitle(jsonItem.getString("itemName"));
                                     // The price falls back from finalPriceWap to promotionPrice
                                     // and then to price. Only a value equal to 0 moves on to the
-                                    // next key. optDouble returns NaN for a missing key, and NaN
-                                    // never equals 0.
-                                    double price = jsonItem.optDouble(jsonItem.optDouble("finalPriceWap") == 0 ? "promotionPrice" : "finalPriceWap");
+                                    // next key. A missing key is read as 0.
+                                    double price = jsonItem.optDouble(jsonItem.optDouble("finalPriceWap", 0) == 0 ? "promotionPrice" : "finalPriceWap", 0);
                                     if (price == 0) {
                                         price = jsonItem.optDouble("price");
                                     }
