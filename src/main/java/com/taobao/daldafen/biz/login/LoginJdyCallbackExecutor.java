@@ -131,15 +131,19 @@ public class LoginJdyCallbackExecutor extends BaseManager {
     public void execLoginCallbackSerial(final Account account, boolean isBackAcc) {
         ImLog.dLogin(sTAG, "execLoginCallbackSerial begin");
 
-        // The async list still goes through submitJob. This path cancels no pending logout job and
-        // never resets currentTag.
+        // The async list still goes through submitJob. This path cancels a pending logout job and
+        // resets currentTag once the async list has run.
         currentTag = TAG_DO_LOGIN;
+
+        //尝试取消退出操作
+        cancelTask(TASK_LOGOUT + account.getNick());
 
         //同步执行登录
         actionLoginSuccess(account, isBackAcc, callbacks.syncCallbackList);
         //异步执行登录
         submitJob(TASK_LOGIN + account.getNick(), () -> {
             actionLoginSuccess(account, isBackAcc, callbacks.asyncCallbackList);
+            currentTag = currentTag == TAG_DO_LOGIN ? TAG_DO_NOTHING : currentTag;
         });
     }
 
