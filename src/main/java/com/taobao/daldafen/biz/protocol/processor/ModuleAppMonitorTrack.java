@@ -193,7 +193,7 @@ public class ModuleAppMonitorTrack implements ProtocolProcessor {
         for (Map.Entry<String, Object> entry : sets) {
             String dimension = entry.getKey();
             tempDimensionSet.addDimension(new QNTrackDimension(dimension));
-            dimensionValues.put(dimension, (String)entry.getValue());
+            dimensionValues.put(dimension, dimensionValuesJsonObject.getString(dimension));
         }
 
         //构造Register接口需要的MeasureSet
