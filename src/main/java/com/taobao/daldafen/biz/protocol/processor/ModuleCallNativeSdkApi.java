@@ -8,6 +8,7 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.android.nav.Nav;
+import android.net.Uri;
 
 import java.util.Iterator;
 
@@ -47,7 +48,7 @@ public class ModuleCallNativeSdkApi implements ProtocolProcessor {
                         String key = (String)extraKey.next();
                         String value = extrajs.optString(key);
 
-                        orgUrl.append('&').append(key).append('=').append(value);
+                        orgUrl.append('&').append(Uri.encode(key)).append('=').append(Uri.encode(value));
                     }
                 }
 
