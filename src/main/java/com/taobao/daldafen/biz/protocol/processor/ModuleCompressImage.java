@@ -34,6 +34,7 @@ public class ModuleCompressImage implements ProtocolProcessor {
         BizResult<Void> bizResult = new BizResult<Void>();
         if (protocolParams.args.get("data") == null || (protocolParams.metaData.activity == null && protocolParams.metaData.fragment == null)) {
             bizResult.setErrorMsg(AppContext.getInstance().getContext().getString(R.string.module_compress_parameters_necessary_for_picture_compression));
+            MsgBus.unregister(this);
             return bizResult;
         }
         doCompressImage(protocolParams.args, protocolParams.metaData.activity, protocolParams.metaData.fragment, protocolParams.metaData.requestId);
@@ -52,6 +53,8 @@ public class ModuleCompressImage implements ProtocolProcessor {
             compressImageController.compressImage(params.get("data"), maxWidth, maxHeight, requestId);
         } catch (Exception e) {
             LogUtil.e("ModuleCompressImage", e.toString(), e);
+            MsgBus.unregister(this);
+            ProtocolObserver.postResult(false, null, requestId);
         }
     }
 
