@@ -9,6 +9,7 @@ import com.alibaba.icbu.alisupplier.protocol.processor.ProtocolProcessor;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class ModuleLoadUserTags implements ProtocolProcessor {
         long qnTag = AccountHelper.getQnTag(userId);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put(PARAM_UIC_TAG, uicTags);
+            jsonObject.put(PARAM_UIC_TAG, uicTags == null ? null : new JSONArray(uicTags));
             jsonObject.put(PARAM_QN_TAG, qnTag);
             JSONObject result_JSON = new JSONObject();
             result_JSON.put(PARAM_RES, jsonObject);
