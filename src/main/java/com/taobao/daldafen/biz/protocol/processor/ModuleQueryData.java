@@ -28,7 +28,7 @@ public class ModuleQueryData implements ProtocolProcessor {
     @Override
     public BizResult<Void> process(Protocol protocol, ProtocolParams params) {
         BizResult<Void> ret = new BizResult<>();
-        ret.setSuccess(true);
+        ret.setSuccess(false);
         params.metaData.userId = accountManager.getForeAccountUserId();
         String reponse = mWormholeConfigManager.queryDataByNameSpace(params.metaData.userId, params.metaData.appKey, new JSONObject(new HashMap(params.args)));
         if (!TextUtils.isEmpty(reponse)) {
