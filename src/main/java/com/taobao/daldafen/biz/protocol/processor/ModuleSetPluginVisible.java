@@ -68,8 +68,9 @@ public class ModuleSetPluginVisible implements ProtocolProcessor {
                     try {
                         plugin_setting_json.put("pluginId", plugin.getPluginId());
                         if (plugin.getSortIndex() != null) {
-                            values.put("SORT_INDEX", getLastVisibleIndex(account.getUserId()) & 0xffffff00);
-                            plugin_setting_json.put("sortIndex", getLastVisibleIndex(account.getUserId()) & 0xffffff00);
+                            int sortIndex = getLastVisibleIndex(account.getUserId()) & 0xffffff00;
+                            values.put("SORT_INDEX", sortIndex);
+                            plugin_setting_json.put("sortIndex", sortIndex);
                         }
                         if (plugin.getVisible() != null) {
                             values.put("VISIBLE", 1);
@@ -89,7 +90,7 @@ public class ModuleSetPluginVisible implements ProtocolProcessor {
                         data.put("error_msg", "plugin arges is exception");
                         ProtocolObserver.postResult(false, data.toString(), params.metaData.requestId);
                     }
-                    if (values.size() > 1) {
+                    if (values.size() > 0) {
                         Map<String, String> args = new ArrayMap<>();
                         args.put("plugin_settings", plugin_settings_array.toString());
                         APIResult result = NetProviderProxy.getInstance().requestWGApi(account, JDY_API.MULTI_RESOURCE_PLUGIN_MY_SET, args, null);
