@@ -130,6 +130,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                         case SUB_MODULE_NOTIFY:
                             Intent mIntent = new Intent(context,
                                 SubscriptionActivity.class);
+                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(mIntent);
                             break;
                         //open fm card
