@@ -93,6 +93,7 @@ public class RemoteConfigProcessor extends ConfigProcessor {
                 break;
             case "sophixPatch": {
                 sophixUpdateListener.processConfig(remoteConfig);
+                break;
             }
             case "androidVersion": {
                 versionChangeListener.processConfig(remoteConfig);
