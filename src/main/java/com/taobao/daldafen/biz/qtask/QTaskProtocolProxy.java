@@ -144,9 +144,11 @@ public class QTaskProtocolProxy {
                     String bizID = jsonObject.getString("biz_id");
                     String bizNick = jsonObject.getString("biz_nick");
                     String bizType = jsonObject.getString("biz_type");
-                    String content = jsonObject.optString("content");
+                    String content = jsonObject.optString("content", null);
                     int priority = jsonObject.optInt("priority");
-                    QTaskNewActivity.start(context, userId, new QTask(bizType,bizType,bizID,bizNick,null),  null, priority);
+                    QTask task = new QTask(bizType,bizType,bizID,bizNick,null);
+                    task.setContent(content);
+                    QTaskNewActivity.start(context, userId, task,  null, priority);
                 } else {
                     LogUtil.e(sTAG, "jumpToCreateActivity failed. json array is null.");
                 }
