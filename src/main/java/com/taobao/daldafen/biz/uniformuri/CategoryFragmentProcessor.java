@@ -28,7 +28,7 @@ public class CategoryFragmentProcessor implements ProtocolFragmentProcessor {
 
         String category = protocol.getCode();
         ProtocolTree protocolTree = PluginRepository.getInstance().queryProtocolTreeWithDefaultPlugin(params.metaData.userId, category);
-        Plugin plugin = protocolTree.getDefaultMultiPlugin();
+        Plugin plugin = protocolTree == null ? null : protocolTree.getDefaultMultiPlugin();
         if (plugin != null) {
             JSONObject args = new JSONObject();
             args.putAll(params.args);
