@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.alibaba.icbu.alisupplier.api.circles.IFMService;
 import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
@@ -94,7 +97,14 @@ public class QnModuleUriExecutor implements UriExecutor {
                                 chatBundle.putInt("conv_type", 1);
                                 UIPageRouter.startActivity(context, "im_chat", chatBundle);
                             } else {
-                                context.getResources().getString(R.string.param_invalid);
+                                final String invalidMsg = context.getResources().getString(R.string.param_invalid);
+                                final Context toastContext = context;
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(toastContext, invalidMsg, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             break;
                         case SUB_MODULE_WW_CONTACT_LIST:
@@ -111,6 +121,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                             break;
                         case SUB_MODULE_NOTIFY:
                             Intent intent = new Intent(context, SubscriptionActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             break;
                         case SUB_MODULE_FM_INFO:
@@ -147,6 +158,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                             break;
                         case SUB_MODULE_PLUGIN_SETTING:
                             Intent pluginSettingIntent = new Intent(context, PlatformPluginSettingActivity.class);
+                            pluginSettingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             pluginSettingIntent.putExtra("key_user_id", userId);
                             context.startActivity(pluginSettingIntent);
                             break;
