@@ -210,9 +210,10 @@ public class ChattingPlayer implements SensorEventListener, MediaPlayer.OnComple
 
                     // The reference is dropped so the next getMediaPlayer builds a new player
                     // instead of reusing one that failed.
+                    mediaPlayer.release();
                     mMediaPlayer = null;
                     releaseWakeLock(powerManager, proximityWakeLock);
-                    lastFile = audioFile;
+                    lastFile = null;
                     return false;
                 }
                 return true;
@@ -267,6 +268,7 @@ public class ChattingPlayer implements SensorEventListener, MediaPlayer.OnComple
 
             // A player that throws IllegalStateException is dropped so getMediaPlayer creates a
             // new one.
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         return false;
@@ -305,8 +307,11 @@ public class ChattingPlayer implements SensorEventListener, MediaPlayer.OnComple
     }
 
     private void saveAudioState() {
-        // Boxed so that null can mark "never saved"; restoreAudioState then leaves those device
-        // settings alone.
+        // Boxed so that null can mark "not saved since the last restore"; restoreAudioState then
+        // leaves those device settings alone.
+        if (savedSpeakerphoneOn != null || savedAudioMode != null) {
+            return;
+        }
         savedSpeakerphoneOn = mAudioManager.isSpeakerphoneOn();
         savedAudioMode = mAudioManager.getMode();
     }
@@ -318,6 +323,8 @@ public class ChattingPlayer implements SensorEventListener, MediaPlayer.OnComple
         if (savedAudioMode != null) {
             mAudioManager.setMode(savedAudioMode);
         }
+        savedSpeakerphoneOn = null;
+        savedAudioMode = null;
         releaseWakeLock(powerManager, proximityWakeLock);
     }
 
@@ -356,9 +363,9 @@ public class ChattingPlayer implements SensorEventListener, MediaPlayer.OnComple
     }
 
     private void unregisterSensors() {
-        // This uses the same earpiece check as registration, so nothing is unregistered in
-        // earpiece mode. The wake lock is released either way.
-        if (!isEarpieceMode() && mSensorManager != null) {
+        // Listeners are unregistered regardless of the current mode. The wake lock is released
+        // either way.
+        if (mSensorManager != null) {
             mSensorManager.unregisterListener(this);
         }
         releaseWakeLock(powerManager, proximityWakeLock);
