@@ -160,24 +160,26 @@ public class ChattingRecorder {
                     return;
                 }
                 isStart = true;
+                // The timeout and progress tasks are queued only after a successful start, on the
+                // same thread.
+                mHandler.postDelayed(mTimeOut, mMaxRecordTime);
+                mHandler.post(mPeriod);
             }
         });
-        // The timeout and progress tasks are queued behind the start task, so they always run
-        // after it on the same thread.
-        mHandler.postDelayed(mTimeOut, mMaxRecordTime);
-        mHandler.post(mPeriod);
     }
 
     /**
      * 停止录音
      */
     public void stop() {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                stopRecord(false);
-            }
-        });
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopRecord(false);
+                }
+            });
+        }
         SoundCommonHelper.postStatus(1);
     }
 
@@ -185,9 +187,9 @@ public class ChattingRecorder {
      * 录音取消
      */
     public void cancel() {
-        // The outer check reads isStart on the caller's thread, so a cancel made before the queued
-        // start has run posts nothing. The inner check covers a stop that ran in between.
-        if (isStart) {
+        // The outer check skips posting once the recorder has been recycled. The cancel task runs
+        // after any queued start, and the inner check covers a stop that ran in between.
+        if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -284,6 +286,16 @@ public class ChattingRecorder {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mRecorder != null) {
+                        try {
+                            mRecorder.stop();
+                        } catch (RuntimeException e) {
+                            LogUtil.e(sTAG, e.getMessage(), e);
+                        }
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
+                    isStart = false;
                     if (mHandler != null) {
                         mHandler.getLooper().quit();
                         mHandler = null;
