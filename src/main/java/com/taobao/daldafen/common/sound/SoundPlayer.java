@@ -93,7 +93,6 @@ public class SoundPlayer {
 
     public void playSoundFile(String filePath) {
         try {
-            filePath = Uri.decode(filePath);
             int soundFileId = loadSoundFile(filePath);
             // loadSoundFile returns -1 for a missing file and 0 for a failed load; only positive
             // ids are played.
@@ -117,8 +116,8 @@ public class SoundPlayer {
     }
 
     /**
-     * Decodes again, so a path already decoded by the caller is decoded twice; a literal "%" in a
-     * name changes meaning.
+     * Decodes the path, so callers pass it undecoded; a path already decoded would be decoded twice
+     * and a literal "%" in a name would change meaning.
      */
     public int loadSoundFile(String filePath) {
         filePath = Uri.decode(filePath);
@@ -212,6 +211,14 @@ public class SoundPlayer {
                         query.close();
                     }
                     soundId = 0;
+                } finally {
+                    if (fd != null) {
+                        try {
+                            fd.close();
+                        } catch (Exception e) {
+                            LogUtil.e(TAG, e.getMessage());
+                        }
+                    }
                 }
             } else {
                 soundId = 0;
@@ -309,7 +316,10 @@ public class SoundPlayer {
     public void release() {
         if (soundPool != null) {
             soundPool.release();
+            soundPool = null;
         }
+        soundIdCache.clear();
+        playingStreams.clear();
     }
 
     public void playSoundByType2(SoundPlaySetting.BizType type, long userId) {
@@ -324,9 +334,13 @@ public class SoundPlayer {
                 case ORDER_FILE:
                     playRawFile(soundPlaySetting.path);
                     break;
-                // The stored path is replaced by the current default ringtone on every play, so a
-                // changed system setting takes effect.
+                // Apart from the enterprise raw sound, the stored path is replaced by the current
+                // default ringtone on every play, so a changed system setting takes effect.
                 case SYSTEM_FILE:
+                    if (RAW_NOTIFY_E_SOUND_PATH.equals(soundPlaySetting.path)) {
+                        playRawFile(soundPlaySetting.path);
+                        break;
+                    }
                     String defaultRingPath = getDefaultRingPath();
                     soundPlaySetting.path = defaultRingPath;
                     playSoundFile(soundPlaySetting.path);
@@ -606,7 +620,7 @@ public class SoundPlayer {
             if((path = simpleInfo.path)!=null){
                 // Runs on the worker thread, so the load and the retry task submission in
                 // playSoundFile also start here.
-                soundPlayer.playSoundFile(Uri.decode(path));
+                soundPlayer.playSoundFile(path);
             }else{
                 soundPlayer.playSoundUri(uri);
             }
