@@ -89,7 +89,7 @@ public class QnTrackUtil {
     public static void skipActivityTracker(Activity activity) {
         try {
             UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
-            sActivities.add(activity.getClass().getName());
+            sActivities.add(getKey(activity));
         } catch (Exception e) {
             Log.e(sTag, e.getMessage());
         }
@@ -252,7 +252,7 @@ public class QnTrackUtil {
         Map<String, QNTrackEventObject> map = sPageEventObjects.get(getKey(activity));
         if (map == null) {
             map = new HashMap<>();
-            sPageEventObjects.put(getKey(fragment.getActivity()), map);
+            sPageEventObjects.put(getKey(activity), map);
         }
         QNTrackEventObject object = map.get(getKey(fragment));
         if (object == null) {
