@@ -77,7 +77,7 @@ public class AddPictureItemView extends GridViewItem {
                  Activity act = (Activity) context;
                  InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                  // 开启了软键盘,要先隐藏
-                 if(imm.isActive()){
+                 if(imm.isActive() && act.getCurrentFocus() != null){
                      imm.hideSoftInputFromWindow(act.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                  }
 
