@@ -148,6 +148,7 @@ public class AudioReplayBar implements ChattingRecorder.TimeOutListener, RecordB
         stopPlay();
         TrackHelper.trackLogs(AppModule.WW_CHAT, "send_audio_record"
             + TrackConstants.ACTION_CLICK_POSTFIX);
+        recordTime = 0;
         recorder.startRecorder();
         MsgBus.postMsg(new RecorderEvent(RecorderEvent.TYPE_START));
         if (statusCallback != null) {
@@ -157,11 +158,12 @@ public class AudioReplayBar implements ChattingRecorder.TimeOutListener, RecordB
 
     @Override
     public void onTouchUp(boolean timeout) {
-        if (recordCoolingDown) {
-            return;
-        }
         if(this.tipView.getVisibility() == View.VISIBLE){
             this.tipView.setText(this.holdTip);
+        }
+        if (recordCoolingDown) {
+            this.cancelPending = false;
+            return;
         }
 
         // Cancel or stop only happens with an SD card and an inflated dialog. Either way the
