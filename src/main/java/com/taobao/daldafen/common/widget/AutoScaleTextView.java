@@ -56,11 +56,13 @@ public class AutoScaleTextView extends TextView {
         }
         // the field is used as the lower bound of the search and restored afterwards
         float minTextSize = this.minTextSize;
+        float preferredSize = preferredTextSize;
         textPaint.set(this.getPaint());
         int availableWidth = textWidth - this.getPaddingLeft() - this.getPaddingRight();
         textPaint.setTextSize(preferredTextSize);
-        // Text that already fits at the preferred size leaves the current size untouched.
+        // Text that already fits at the preferred size is shown at the preferred size.
         if (textPaint.measureText(text) <= availableWidth) {
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, preferredTextSize);
             return;
         }
         // Bisects until the bounds are within 0.5px. For example, with bounds 40 and 10 the first
@@ -93,8 +95,9 @@ public class AutoScaleTextView extends TextView {
         }
         // Pixel unit, because both searches work in Paint pixel sizes.
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.minTextSize);
-        // Restores the configured minimum, which the searches overwrote.
+        // Restores the configured minimum and preferred size, which the searches overwrote.
         this.minTextSize = minTextSize;
+        preferredTextSize = preferredSize;
     }
 
     private String checkLineBreak(String text) {
