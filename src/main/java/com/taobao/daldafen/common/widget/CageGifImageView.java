@@ -34,8 +34,8 @@ public class CageGifImageView extends GifImageView {
 
     public CageGifImageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CageGifImageView, 0,
-                defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CageGifImageView, defStyleAttr,
+                0);
         cageDrawable = typedArray.getDrawable(R.styleable.CageGifImageView_cageDrawable);
         typedArray.recycle();
     }
