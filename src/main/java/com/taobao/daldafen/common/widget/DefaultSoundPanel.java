@@ -77,6 +77,7 @@ public class DefaultSoundPanel extends AbsSoundPanel {
         if (isESetting) {
             wwTextView.setText(context.getString(R.string.setting_e_notify_new_sound));
         }
+        typedArray.recycle();
     }
 
     /**
