@@ -108,7 +108,9 @@ public class TopicSoundModel extends AbsSoundModel {
 
     public void onEventMainThread(UserSettingsController.EventTopicSetting eventTopicSetting) {
         if (eventTopicSetting.isSound) {
-            TextUtils.equals(eventTopicSetting.topic, this.topic);
+            if (accountId != null && TextUtils.equals(eventTopicSetting.topic, this.topic)) {
+                isEnabled = settingManager.isTopicSoundEnable(accountId, this.topic, false);
+            }
         }
     }
 }
