@@ -77,8 +77,8 @@ public class CommonController extends BaseController {
      */
     private class StoppableRunnable implements TaskUploadToCdn.UploadToCdnCallBack, Runnable {
 
-        private boolean stopRequested;
-        private boolean paused;
+        private volatile boolean stopRequested;
+        private volatile boolean paused;
 
         TBUploadClient uploadClient;
         long userId;
@@ -148,6 +148,9 @@ public class CommonController extends BaseController {
                 // video as uploaded, and 99 and 100 are left for the thumbnail and add-video
                 // steps.
                 pollUploadProgress(event);
+                if (event.status != TaskStatus.RUNNING) {
+                    return;
+                }
                 event.status = TaskStatus.RUNNING;
                 event.progress = 98;
                 MsgBus.postMsg(event); //progress = 98 : video uploaded
@@ -288,13 +291,13 @@ public class CommonController extends BaseController {
                 int stopResult = uploadClient.upStop();
                 if (stopResult != 0) {
                     event.status = TaskStatus.ERROR;
-                    event.setObj("stop upload video failed: " + errorCode);
+                    event.setObj("stop upload video failed: " + stopResult);
                     MsgBus.postMsg(event);
                     return;
                 }
                 int releaseResult = uploadClient.upRelease();
                 if (releaseResult != 0) {
-                    LogUtil.e(sTAG, "stop upload video failed: " + errorCode);
+                    LogUtil.e(sTAG, "stop upload video failed: " + releaseResult);
                 }
 
             } else {
