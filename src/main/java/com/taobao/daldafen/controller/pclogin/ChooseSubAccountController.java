@@ -83,7 +83,7 @@ public class ChooseSubAccountController extends BaseController {
         foreUser.setAvatarUrl(account.getAvatar());
         return foreUser;
     }
-    public class GetSubuserGroupEvent extends MsgRoot {
+    public static class GetSubuserGroupEvent extends MsgRoot {
         public List<Subuser> result =null;
         public Subuser subuser =null;
         public boolean success = false;
