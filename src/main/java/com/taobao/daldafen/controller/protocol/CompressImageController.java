@@ -33,8 +33,8 @@ public class CompressImageController extends BaseController {
                 // The id is set first so that failure events can still be matched to their
                 // request.
                 compressImageEvent.requestId = requestId;
-                // Only NumberFormatException is handled. Any other exception ends the job without
-                // posting an event.
+                // Any failure while decoding, scaling or encoding still posts an event with empty
+                // data.
                 try {
                     byte[] decodedImageBytes = Base64.decodeBase64(base64Data.getBytes());
                     Bitmap srcBitmap = BitmapFactory.decodeByteArray(decodedImageBytes, 0, decodedImageBytes.length);
@@ -62,7 +62,7 @@ public class CompressImageController extends BaseController {
                         compressedBitmap.recycle();
                     }
 
-                } catch (NumberFormatException e) {
+                } catch (Throwable e) {
                     compressImageEvent.compressedData = "";
                 }
                 MsgBus.postMsg(compressImageEvent);
