@@ -29,7 +29,9 @@ public class ProtocolTestController extends BaseController {
             File f = new File(filePath);
             // The "\\A" delimiter makes next() return the whole file as one token. An empty file
             // makes next() throw NoSuchElementException, which is not caught here.
-            result = new Scanner(f).useDelimiter("\\A").next();
+            try (Scanner scanner = new Scanner(f)) {
+                result = scanner.useDelimiter("\\A").next();
+            }
         } catch (FileNotFoundException e) {
             LogUtil.e(sTAG, e.getMessage() + "", e);
         }
