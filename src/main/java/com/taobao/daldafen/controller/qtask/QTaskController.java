@@ -377,7 +377,7 @@ public class QTaskController extends BaseController {
                     // with 1 as the page argument.
                     APIResult<List<QTask>>  taskRapi = qTaskManager.requestTasksOfMeta(userId, metaId == null ? 0 : metaId,
                             true, isSendBoxType, MAX_COUNT, 1, true);
-                    if (taskRapi !=null && taskRapi.isSuccess() && taskRapi.getResult() != null )
+                    if (taskRapi !=null && taskRapi.isSuccess() && taskRapi.getResult() != null && !taskRapi.getResult().isEmpty())
                     {
                     // Picks the task to show. A positive taskId selects that exact task.
                     // Otherwise, in the send box, it selects the caller's own top-level task
@@ -440,13 +440,14 @@ public class QTaskController extends BaseController {
             @Override
             public void run() {
                 EventFinishQTask event = new EventFinishQTask();
+                event.setEventType(eventType);
+                event.taskId = taskId;
                 if (userId == 0) {
                     event.isSuccess = false;
                     LogUtil.e(sTAG, "submitFinishQTask failed. userId = 0.");
+                    MsgBus.postMsg(event);
                 } else {
                     APIResult<Boolean>  taskRapi = qTaskManager.finishTaskAndRefresh(userId, taskId, status,null);
-                    event.setEventType(eventType);
-                    event.taskId = taskId;
                     // Success requires both a successful call and a true result. The error string
                     // is copied even when the call succeeded.
                     event.isSuccess =  (taskRapi !=null && taskRapi.isSuccess() )?taskRapi.getResult():false;
@@ -649,13 +650,13 @@ public class QTaskController extends BaseController {
                     /*type 3 删除条目*/
                     if (type == 3) {
                         taskRapi = qTaskManager.removeTaskMeta(userId, resourceId);
-                        if (taskRapi.isSuccess() && taskRapi.getResult()) {
+                        if (taskRapi != null && taskRapi.isSuccess() && Boolean.TRUE.equals(taskRapi.getResult())) {
                             qTaskManager.deleteTaskMeta(userId, resourceId);
                             qTaskManager.deleteTasksByMeta(userId, resourceId);
                         }
                     } else {
                         taskRapi = qTaskManager.removeTaskRemote(userId, resourceId, -1, 0);
-                        if (taskRapi.isSuccess() && taskRapi.getResult()) {
+                        if (taskRapi != null && taskRapi.isSuccess() && Boolean.TRUE.equals(taskRapi.getResult())) {
                             qTaskManager.deleteTask(userId, resourceId);
                         }
                     }
@@ -666,7 +667,7 @@ public class QTaskController extends BaseController {
                 // A success flag with a false result still counts as failure; the error string is
                 // copied whenever a result exists.
                 event.isSuccess = taskRapi != null && taskRapi.isSuccess()
-                        ? taskRapi.getResult() : false;
+                        ? Boolean.TRUE.equals(taskRapi.getResult()) : false;
                 if (taskRapi != null) {
                     event.errorMsg = taskRapi.getErrorString();
                 }
@@ -688,6 +689,8 @@ public class QTaskController extends BaseController {
                 if (userId == 0) {
                     event.isSuccess = false;
                     LogUtil.e(sTAG, "submitPromoteQTask failed. userId = 0.");
+                    MsgBus.postMsg(event);
+                    return;
                 }
                 APIResult<Boolean> taskRapi = qTaskManager.cancelTaskMeta(userId, metaId);
                 // Local tasks of the meta are marked closed only after a confirmed cancel. With no
