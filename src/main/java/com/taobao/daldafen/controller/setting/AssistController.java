@@ -133,7 +133,7 @@ public class AssistController extends BaseController {
                 try {
                     openImService.resetIMNoticeSettings(mAccountManager.getForeAccountLongNick());
                 } catch (Exception e) {
-                    userId = 0;
+                    LogUtil.e("ResetNoticeTask", e.getMessage());
                 }
                 // This runs whether or not the IM reset above threw.
                 noticeExtSettingManager.commitNoticeDurationForMiPush(userId,
