@@ -80,23 +80,30 @@ public class MsgAttentionSettingController extends BaseController {
                 if (parcelFileDescriptor != null) {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     FileInputStream fis = new FileInputStream(fileDescriptor);
-                    // Path is set before any bytes are written. If the copy throws, the exception
-                    // is logged and the info is returned with path set, but without size or uri.
-                    fileSimpleInfo.path = saveFile.getAbsolutePath();
-                    FileOutputStream fos = new FileOutputStream(fileSimpleInfo.path);
-                    int count;
-                    while ((count = fis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, count);
-                        fos.flush();
-                    }
-                    // Errors while closing are only logged; size and uri are still filled in from
-                    // the file on disk.
+                    FileOutputStream fos = null;
                     try {
-                        parcelFileDescriptor.close();
-                        fis.close();
-                        fos.close();
-                    } catch (Exception e) {
-                        LogUtil.e("BaseController", e.getMessage());
+                        // Path is set before any bytes are written. If the copy throws, the
+                        // exception is logged and the info is returned with path set, but without
+                        // size or uri.
+                        fileSimpleInfo.path = saveFile.getAbsolutePath();
+                        fos = new FileOutputStream(fileSimpleInfo.path);
+                        int count;
+                        while ((count = fis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, count);
+                            fos.flush();
+                        }
+                    } finally {
+                        // Errors while closing are only logged; size and uri are still filled in
+                        // from the file on disk.
+                        try {
+                            parcelFileDescriptor.close();
+                            fis.close();
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } catch (Exception e) {
+                            LogUtil.e("BaseController", e.getMessage());
+                        }
                     }
                     fileSimpleInfo.size = saveFile.length();
                     fileSimpleInfo.uri = Uri.fromFile(saveFile);
