@@ -141,6 +141,7 @@ public class SubAccountEditController extends BaseController {
                    event.result= subAccountManager.updateSubAccount(foreAccountUserId, newSubAccount);
                     if(event.result.getStatus()!= APIResult.Status.OK){
                         MsgBus.postMsg(event);
+                        return;
                     }
                 }
 
@@ -212,15 +213,17 @@ public class SubAccountEditController extends BaseController {
                         grantedPermsToDel,grantedRolesToDel);
                 if(event.result.getStatus()!= APIResult.Status.OK){
                     MsgBus.postMsg(event);
+                    return;
                 }
 
                 event.result= subAccountManager.addSubAccountGrants(foreAccountUserId,subAccount.getSubId(), grantedPermsToAdd, grantedRolesToAdd);
                 if(event.result.getStatus()!= APIResult.Status.OK){
                     MsgBus.postMsg(event);
+                    return;
                 }
 
 
-                // The sub-account is always re-synced last, and this result is what the final
+                // The sub-account is re-synced last, and this result is what the final
                 // posted event carries.
                 event.result= subAccountManager.syncSubAccount(foreAccountUserId,subAccount.getSubId());
                 MsgBus.postMsg(event);
