@@ -13,6 +13,7 @@ import com.taobao.daldafen.domain.PermissionEntity;
 import com.taobao.daldafen.domain.RoleEntity;
 import com.taobao.daldafen.domain.SubAccountEntity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -82,7 +83,11 @@ public class SubAccountInfoController extends BaseController {
                 if (returnResult != null) {
                     for (PermissionEntity permissionEntity : returnResult) {
                         if (!hasIdList.contains(permissionEntity.getPermissionId())) {
-                            // Appends in place to the list returned by getSubAccountPermissions.
+                            // Appends in place to the list returned by getSubAccountPermissions,
+                            // or to a new list when none is stored.
+                            if (permissionEntityList == null) {
+                                permissionEntityList = new ArrayList<PermissionEntity>();
+                            }
                             permissionEntityList.add(permissionEntity);
                         }
                     }
