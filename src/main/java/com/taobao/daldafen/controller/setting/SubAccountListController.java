@@ -111,9 +111,10 @@ public class SubAccountListController extends BaseController {
         submitJob(QUERY_QTASK_TASK, new Runnable() {
             @Override
             public void run() {
-                // The returned tasks are not kept, and qtasks in the posted event stays null.
-                qTaskManager.listTasksByType(userId, QTaskBizType.SUB_ACCOUNT.toString());
-                MsgBus.postMsg(new QueryQTaskEvent());
+                // The returned tasks are posted in qtasks of the event.
+                QueryQTaskEvent event = new QueryQTaskEvent();
+                event.qtasks = qTaskManager.listTasksByType(userId, QTaskBizType.SUB_ACCOUNT.toString());
+                MsgBus.postMsg(event);
             }
         });
     }
@@ -210,7 +211,7 @@ public class SubAccountListController extends BaseController {
     }
 
     /**
-     * Posted by queryQTask, which leaves qtasks null.
+     * Posted by queryQTask, which sets qtasks to the fetched tasks.
      */
     public static class QueryQTaskEvent extends MsgRoot {
         public List<QTask> qtasks = null;
