@@ -522,9 +522,8 @@ public class EmployeeAssetManager {
 
             //更新缓存
             for (EmployeeAsset cached : cachedAssets) {
-                // Only the first cached entry with this account id and a non-null shop id is
-                // updated. Entries without a shop id are skipped.
-                if (cached.getShopId() != null && asset.getAccountId().equals(cached.getAccountId())) {
+                // Only the first cached entry with this account id is updated.
+                if (asset.getAccountId().equals(cached.getAccountId())) {
                     cached.copyCacheInfo(asset);
                     break;
                 }
