@@ -319,6 +319,9 @@ public class EmployeeManager {
             return null;
         }
         JSONObject employeeObject = jsonObject.optJSONObject("employee");
+        if (employeeObject == null) {
+            return null;
+        }
 
         long employeeId = employeeObject.optLong("uic_id");
         String employeeName = employeeObject.optString("name");
