@@ -63,7 +63,7 @@ public class QNUserManager {
      */
     private static final int BATCH_SIZE = 100;
 
-    private static QNUserManager instance;
+    private static volatile QNUserManager instance;
     /**
      * 用于发起请求
      */
@@ -106,10 +106,9 @@ public class QNUserManager {
 
             JSONObject jsonObject = result.getJsonResult();
 
-            //网络请求后存储一份
-            cacheDomainJson(ac, jsonObject);
-
             if (jsonObject != null) {
+                //网络请求后存储一份
+                cacheDomainJson(ac, jsonObject);
                 List<UserAvaiBizEntity> list = null;
                 try {
                     // Parse errors are logged and give null, the same as a failed request.
