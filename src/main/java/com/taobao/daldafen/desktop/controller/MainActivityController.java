@@ -168,7 +168,8 @@ public class MainActivityController {
         }
         // The key is the long nick with any existing extra appended, e.g. "nickA" plus "x" gives
         // "nickAx". A different value from the tab's stored extra means the account changed.
-        embedFragment.extra = embedFragment.extra == null ? account.getLongNick() : account.getLongNick() + embedFragment.extra;
+        String longNick = account != null ? account.getLongNick() : "";
+        embedFragment.extra = embedFragment.extra == null ? longNick : longNick + embedFragment.extra;
         if(StringUtils.equals(tabType.getExtra(),embedFragment.extra)){
             // tab的账号没有变化则直接返回null
             return null;
