@@ -61,6 +61,7 @@ class FlowListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The size is taken before anything is added, so the notify range below starts at the
         // first new row.
         var currentIndex = mFlowDataList.size
+        var topCount = 0
 
         // 视频数据
         val videoDTO: ShortVideoWrapperDTO? = flowLoadInfo.videoData
@@ -95,7 +96,7 @@ class FlowListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     )
                     converterHeadlineFlowData?.let {
                         mFlowDataList.add(
-                            index,
+                            topCount++,
                             it
                         )
                     }
@@ -117,7 +118,8 @@ class FlowListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 处理当前信息流频道码
         mCurrentChannelId = flowLoadInfo.channelCode
         // 刷新列表数据
-        notifyItemRangeInserted(currentIndex, mFlowDataList.size - currentIndex)
+        notifyItemRangeInserted(0, topCount)
+        notifyItemRangeInserted(currentIndex + topCount, mFlowDataList.size - currentIndex - topCount)
     }
 
     /**
