@@ -118,14 +118,14 @@ class HomeHeadlineView @JvmOverloads constructor(
             val tab = mChannelTabLayout.newTab()
             tab.customView = getTabView(tabData, index)
             tab.tag = tabData
-            mChannelTabLayout.addTab(tab)
+            mChannelTabLayout.addTab(tab, false)
         }
         // Runs after the new tabs are laid out. setScrollPosition only moves the indicator and
         // does not notify selection listeners, so the first tab's style, feed reset and stay-time
-        // tracking are applied by the explicit call.
+        // tracking are applied by selecting the tab, which notifies the listener once.
         mChannelTabLayout.post {
             mChannelTabLayout.setScrollPosition(0, 0f, true)
-            mChannelTabLayout.getTabAt(0)?.let { onTabSelectChange(it, true) }
+            mChannelTabLayout.getTabAt(0)?.select()
         }
     }
 
