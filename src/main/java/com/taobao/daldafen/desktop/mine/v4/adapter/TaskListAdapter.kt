@@ -85,6 +85,7 @@ class TaskListAdapter(
         private val toFinishBtn = view.findViewById<TextView>(R.id.mine_v4_task_item_to_finish_btn)
         private val finishedBtn = view.findViewById<TextView>(R.id.mine_v4_task_item_finished_btn)
         private val taskAwardRoot = view.findViewById<LinearLayout>(R.id.mine_v4_task_award_root)
+        private val defaultLeftMargin = (cardRoot.layoutParams as? RecyclerView.LayoutParams)?.leftMargin ?: 0
 
         // 数据绑定
         fun bindData(data: TaskData, position: Int) {
@@ -105,6 +106,7 @@ class TaskListAdapter(
                 // 无进度时不显示进度
                 this.progressRoot.visibility = View.GONE
             } else {
+                this.progressRoot.visibility = View.VISIBLE
                 // Not null here, because null was treated as 0 and took the other branch.
                 this.progressBar.progress = data.progress!!
                 this.progressText.text = data.progressDesc
@@ -147,6 +149,8 @@ class TaskListAdapter(
             if (data.raidersUrl.isEmpty()) {
                 // 如果活动的 raidersUrl 为空，隐藏大神说明入口
                 guideText.visibility = View.GONE
+            } else {
+                guideText.visibility = View.VISIBLE
             }
             guideText.bindTrackInfo(
                 "page_mine",
@@ -164,6 +168,10 @@ class TaskListAdapter(
                 // 处理首张卡片的左边距
                 (cardRoot.layoutParams as? RecyclerView.LayoutParams)?.let {
                     it.leftMargin = this.view.context.dp2px(16f)
+                }
+            } else {
+                (cardRoot.layoutParams as? RecyclerView.LayoutParams)?.let {
+                    it.leftMargin = defaultLeftMargin
                 }
             }
             cardRoot.bindTrackInfo(
