@@ -25,7 +25,7 @@ class LeaderGradientDrawable(val context: Context) : Drawable(), Animatable {
     private var running = false
 
     /**
-     * Built once from fBounds on first use, so bounds must be set before the first draw. Only the
+     * Rebuilt from fBounds whenever the bounds change. Only the
      * two top corners get the 12dp radius; the bottom corners stay square.
      */
     private val cornersPath: Path by lazy {
@@ -120,6 +120,9 @@ class LeaderGradientDrawable(val context: Context) : Drawable(), Animatable {
         fBounds.right = bounds.right.toFloat()
         fBounds.top = bounds.top.toFloat()
         fBounds.bottom = bounds.bottom.toFloat()
+        val outerR = dp2px(context, 12f).toFloat()
+        cornersPath.reset()
+        cornersPath.addRoundRect(fBounds, floatArrayOf(outerR, outerR, outerR, outerR, 0f, 0f, 0f, 0f), Path.Direction.CW)
     }
 
     fun onUpdate(value: Float) {
