@@ -40,13 +40,18 @@ class EastBannerItemHolder(val parent: ViewGroup) :
                 schemaStrJump(it)
             }
         }
-        GlobalScope.launch {
-            EastBannerRepo.submitTaskAction(
-                data.taskId!!,
-                "expose",
-                data.sceneId!!,
-                data.traceInfo!!
-            )
+        val taskId = data.taskId
+        val sceneId = data.sceneId
+        val traceInfo = data.traceInfo
+        if (taskId != null && sceneId != null && traceInfo != null) {
+            GlobalScope.launch {
+                EastBannerRepo.submitTaskAction(
+                    taskId,
+                    "expose",
+                    sceneId,
+                    traceInfo
+                )
+            }
         }
     }
 }
