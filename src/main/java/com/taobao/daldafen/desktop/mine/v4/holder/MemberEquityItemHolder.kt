@@ -28,6 +28,7 @@ class MemberEquityItemHolder(parent: ViewGroup) :
     private val memberCenterButton =
         itemView.findViewById<Button>(R.id.mine_v4_member_center_btn)
     private val equityBg = itemView.findViewById<View>(R.id.mine_v4_member_equity_bg)
+    private val defaultEquityBg = equityBg.background
 
     fun onAttached() {
         (equityBg.background as? Animatable)?.start()
@@ -57,6 +58,8 @@ class MemberEquityItemHolder(parent: ViewGroup) :
 
         if (data.type == MemberType.LEADER) {
             equityBg.background = LeaderGradientDrawable(itemView.context)
+        } else {
+            equityBg.background = defaultEquityBg
         }
 
         equityResidual.removeAllViews()
