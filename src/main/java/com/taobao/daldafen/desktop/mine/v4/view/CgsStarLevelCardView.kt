@@ -241,7 +241,7 @@ class CgsStarLevelCardView @JvmOverloads constructor(
                 val textPaint = TextPaint()
                 textPaint.textSize = 10 * label.context.resources.displayMetrics.scaledDensity
                 val currentTextWidth = textPaint.measureText(label.text.toString())
-                val prevTextWidth = textPaint.measureText(sortedPoints[i - 1].text ?: "")
+                val prevTextWidth = textPaint.measureText(parseStyledText(sortedPoints[i - 1].text ?: "").toString())
 
                 // Same edge-to-edge rule as the dots, using each label's text width in place of
                 // the dot size, so each label is centred on its point.
