@@ -114,8 +114,12 @@ class MsgDetailListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else if (holder is MsgArticalVH) {
 
             holder.title.text = data.title
+            // time, empty without one
+            holder.time.text = data.gmtModified?.let { DateFormat.getInstance().format(it) }
             // Any failure here, such as bad JSON or an empty image list, stops the block early.
-            // Subtitle, image and time then keep the recycled holder's old values.
+            // Subtitle and image are cleared first, so the recycled holder's old values never show.
+            holder.subTitle.text = ""
+            holder.msgImage.visibility = View.INVISIBLE
             try {
                 val content = items[position].boxStyleContent ?: ""
                 // parse object
@@ -126,8 +130,7 @@ class MsgDetailListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val image = article.image[0].imgUrl
                 // Only the first image is shown.
                 holder.msgImage.loadNetUrl(image)
-                // time
-                holder.time.text = DateFormat.getInstance().format(data.gmtModified)
+                holder.msgImage.visibility = View.VISIBLE
             } catch (e: Throwable) {
                 // do nothing
             }
