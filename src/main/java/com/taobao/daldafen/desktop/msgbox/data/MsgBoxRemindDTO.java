@@ -89,7 +89,7 @@ public class MsgBoxRemindDTO extends IMtopData {
         public String readTime;
         @JSONField(name = "sendTimeTimeStamp")
         public long sendTimeTimeStamp;
-        @JSONField(name = "readTimereadTimeStamp")
+        @JSONField(name = "readTimeStamp")
         public long readTimeStamp;
 
         public static class Action {
