@@ -105,11 +105,15 @@ class MsgRemindDialog(private val mContext: Context) : PopupWindow(mContext) {
     }
 
     /**
-     * This only stores the values; it does not rebind anything.
+     * This stores the values and rebinds the tracking info of the items.
      */
     fun setCategory(categoryName: String, isNotice: Boolean) {
         this.categoryName = categoryName
         this.isNotice = isNotice
+        val trackArgs = mapOf("isNotice" to isNotice.toString(), "category" to categoryName)
+        itemDelete.bindTrackInfo("page_msgbox", "card_delete", "1", trackArgs)
+        itemRemind.bindTrackInfo("page_msgbox", "card_read", "1", trackArgs)
+        icClose.bindTrackInfo("page_msgbox", "closeSheet", "1", trackArgs)
     }
 
     fun setOnDialogClickListener(listener: OnDialogClickListener?) {
