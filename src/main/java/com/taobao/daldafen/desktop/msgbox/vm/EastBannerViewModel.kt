@@ -33,6 +33,7 @@ class EastBannerViewModel : ViewModel() {
             if (resourceList == null || resourceList.size < 1) return@launch
             val taskId = resourceList[0].taskId
             val sceneId = resourceList[0].sceneId
+            if (resourceList[0].bannerList.isNullOrEmpty()) return@launch
             val bannerList = resourceList[0].bannerList[0].traceInfo.toString()
             EastBannerInfoRepo.submitTaskAction(taskId,"click",sceneId,bannerList)
         }
@@ -44,6 +45,7 @@ class EastBannerViewModel : ViewModel() {
             if (resourceList == null || resourceList.size < 1) return@launch
             val taskId = resourceList[0].taskId
             val sceneId = resourceList[0].sceneId
+            if (resourceList[0].bannerList.isNullOrEmpty()) return@launch
             val bannerList = resourceList[0].bannerList[0].traceInfo.toString()
             EastBannerInfoRepo.submitTaskAction(taskId,"expose",sceneId,bannerList)
         }
