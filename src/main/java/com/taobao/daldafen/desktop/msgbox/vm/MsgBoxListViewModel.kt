@@ -26,13 +26,20 @@ class MsgBoxListViewModel : ViewModel() {
      */
     private var currentRequestId: Long = 0L
 
+    private var lastRequestId: Long = 0L
+
+    private fun nextRequestId(): Long {
+        lastRequestId = maxOf(System.currentTimeMillis(), lastRequestId + 1)
+        return lastRequestId
+    }
+
     /**
      * 获取提醒消息列表
      */
     fun getRemindMsg(currentPage: Int) {
         viewModelScope.launch {
             MsgBoxRemindListRepo.page = currentPage
-            val requestId = System.currentTimeMillis()
+            val requestId = nextRequestId()
             currentRequestId = requestId
             // Local data is always shown. Only the remote result of the newest request replaces
             // it.
@@ -104,7 +111,7 @@ class MsgBoxListViewModel : ViewModel() {
                 MessageListRepo.endTime = endTime
             }
             MessageListRepo.startTime = startTime
-            val requestId = System.currentTimeMillis()
+            val requestId = nextRequestId()
             currentRequestId = requestId
             MessageListRepo.loadData(object : BaseRepository.IRepositoryCallback<MsgListDTO> {
                 override fun onLocalData(data: MsgListDTO) {
