@@ -38,6 +38,7 @@ public class SlidingPaneLayout extends FrameLayout {
     private boolean mFirstFrame = true;
     private float mDownX;
     private boolean mDragging;
+    private float mDragStartOffset;
     private ValueAnimator mAnimator;
     private final int mTouchSlop;
 
@@ -160,6 +161,7 @@ public class SlidingPaneLayout extends FrameLayout {
                 boolean fromEdge = mDownX <= mEdgeSize || isOpen();
                 if (fromEdge && Math.abs(dx) > mTouchSlop) {
                     mDragging = true;
+                    mDragStartOffset = mSlideOffset;
                     return true;
                 }
                 break;
@@ -178,7 +180,7 @@ public class SlidingPaneLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (range > 0) {
-                    float start = isOpen() ? range : 0;
+                    float start = mDragStartOffset * range;
                     setOffset((start + ev.getX() - mDownX) / range);
                 }
                 return true;
