@@ -40,11 +40,11 @@ public class SlidingUseCompat {
                         }
                         if (view instanceof ViewGroup) {
                             ViewGroup vg = (ViewGroup) view;
-                            // Moves the point into the child's own coordinate space before
-                            // recursing. For example, x=120 over a child whose left is 100 becomes
-                            // 20.
-                            float x1 = x - view.getLeft();
-                            float y1 = y - view.getTop();
+                            // Moves the point into the child's own content coordinate space, scroll
+                            // offset included, before recursing. For example, x=120 over an
+                            // unscrolled child whose left is 100 becomes 20.
+                            float x1 = x - view.getLeft() + view.getScrollX();
+                            float y1 = y - view.getTop() + view.getScrollY();
                             List<View> res = findChild(vg, x1, y1);
                             if (res != null) {
                                 if (targets == null) {
