@@ -183,6 +183,7 @@ public class TabManager implements TabHost.OnTabChangeListener {
             }
         }
         mTabs.clear();
+        mLastTab = null;
         mTabHost.clearAllTabs();
     }
 
