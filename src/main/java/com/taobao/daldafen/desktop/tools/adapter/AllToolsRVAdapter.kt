@@ -174,6 +174,7 @@ class AllToolsRVAdapter(
                             holder.itemView.isClickable = false
                         } else {
                             holder.itemView.isClickable = false
+                            holder.itemView.alpha = 1.0f
                             holder.editIcon.visibility = View.VISIBLE
                             holder.itemView.setOnClickListener {
                                 // The limit is checked against homeToolsList, which only changes
@@ -184,6 +185,7 @@ class AllToolsRVAdapter(
                                 } else {
                                     holder.editIcon.visibility = View.GONE
                                     holder.itemView.alpha = 0.5f
+                                    holder.itemView.setOnClickListener(null)
                                     val model = HomeToolsInfoListDTO.ToolsModel()
                                     model.business = false
                                     model.action = item?.landingPageUrl
