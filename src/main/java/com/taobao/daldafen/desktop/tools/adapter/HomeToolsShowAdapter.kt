@@ -41,15 +41,16 @@ class HomeToolsShowAdapter(
                 "${position + 1}",
                 hashMapOf("id" to homeToolsData[position].toolId)
             )
-            // The lambda keeps the position from bind time, so the size check stops it indexing
+            // The lambda reads the current adapter position, so the checks stop it indexing
             // past the list once items have been removed.
             holder.itemView.setOnClickListener { v ->
-                if (position < homeToolsData.size) {
-                    itemChange?.deleteItem(homeToolsData[position].toolId, position)
-                    notifyItemRemoved(position)
-                    // Rebinds the rows from the removed position onward so their click lambdas
-                    // capture the shifted positions.
-                    notifyItemRangeChanged(position, homeToolsData.size)
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && pos < homeToolsData.size) {
+                    itemChange?.deleteItem(homeToolsData[pos].toolId, pos)
+                    notifyItemRemoved(pos)
+                    // Rebinds the rows from the removed position onward so their bound data
+                    // reflects the shifted positions.
+                    notifyItemRangeChanged(pos, homeToolsData.size)
                     v.bindViewOnClick()
                 }
             }
@@ -66,8 +67,11 @@ class HomeToolsShowAdapter(
                 v.bindViewOnClick()
             }
         }
-        homeToolsData[position].iconUrl?.let {
-            holder.imageView.loadNetUrl(it)
+        val iconUrl = homeToolsData[position].iconUrl
+        if (iconUrl != null) {
+            holder.imageView.loadNetUrl(iconUrl)
+        } else {
+            holder.imageView.setImageDrawable(null)
         }
         holder.title.text = homeToolsData[position].title
     }
