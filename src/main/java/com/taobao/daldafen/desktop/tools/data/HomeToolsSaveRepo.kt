@@ -21,16 +21,17 @@ object HomeToolsSaveRepo {
     }
 
     suspend fun saveHomeToolsId(list: ArrayList<HomeToolsInfoListDTO.ToolsModel>) {
-        // Any failure is swallowed and the Boolean result is discarded.
+        // Any failure is swallowed; the Boolean result decides whether the cache is dropped.
         runCatching {
-            // The cached entry is dropped before the request, so it is gone even when the save
-            // fails.
-            PriviVel.account(getLocalKey()).remove("home_tools")
             val ids = ArrayList<String>()
             list.forEach {
                 ids.add(it.toolId)
             }
-            saveHomeTools(ids)
+            // The cached entry is dropped only after the save succeeds, so it is kept when the
+            // save fails.
+            if (saveHomeTools(ids)) {
+                PriviVel.account(getLocalKey()).remove("home_tools")
+            }
         }
     }
 }
