@@ -15,12 +15,11 @@ import kotlin.math.min
 class CircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):
     AppCompatImageView(context, attrs, defStyle) {
 
-    private val halfWidth by lazy { width.toFloat() / 2 }
-    private val halfHeight by lazy { height.toFloat() / 2 }
-    private val radius by lazy { min(halfWidth, halfHeight) }
-    private val clipCirclePath by lazy {
+    private val halfWidth get() = width.toFloat() / 2
+    private val halfHeight get() = height.toFloat() / 2
+    private val radius get() = min(halfWidth, halfHeight)
+    private val clipCirclePath get() =
         Path().apply { addCircle(halfWidth, halfHeight, radius, Path.Direction.CW) }
-    }
 
     override fun onDraw(canvas: Canvas) {
         canvas.save()
