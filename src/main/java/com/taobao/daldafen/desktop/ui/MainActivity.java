@@ -160,7 +160,7 @@ public class MainActivity extends BaseFragmentActivity {
     public static Intent getStartIntent(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction(Intent.CATEGORY_HOME);
         intent.putExtra("backPlatformWhichTab", ModuleCodeInfo.ROOT_HOME.getCode());
         return intent;
@@ -433,6 +433,7 @@ public class MainActivity extends BaseFragmentActivity {
             try {
                 H5PluginActivity.startActivity(h5url, null, accountManager.getForeAccount());
             } catch (Exception e) {
+                LogUtil.e(sTAG, "open h5 url failed: " + e.getMessage(), e);
             } finally {
                 PriviVel.global(AppContext.getInstance().getContext()).putString(KEY_SCHEMA_H5_URL, "");
             }
@@ -464,7 +465,7 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                     if (msg.getBizData() != null) {
                         Account account = accountManager.getAccount(msg.getUserId());
-                        final String accountId = account.getLongNick();
+                        final String accountId = account != null ? account.getLongNick() : null;
                         boolean switchAccount = account != null && account.getSurviveStatus() != null
                                 && account.getSurviveStatus().intValue() == 1;
                         Log.i("3rdNotify", "checkOpenOutsideInputPage 3rdParty push, need switch account: " + switchAccount);
@@ -806,7 +807,7 @@ public class MainActivity extends BaseFragmentActivity {
             DesktopServiceImpl.onTabSelected(tag, index, code);
 
             Bundle extra = b.getBundle(INTENT_KEY_TAB_EXTRA_DATA);
-            b.putBundle(INTENT_KEY_TAB_EXTRA_DATA, null); // 清除数据
+            getIntent().removeExtra(INTENT_KEY_TAB_EXTRA_DATA); // 清除数据
             if (extra != null && extra.size() > 0) {
                 uiTabManager.setArguments(tag, extra);
             }
@@ -1316,7 +1317,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void checkShowWorkStationGuide() {
-        boolean tagIsHomeTab = uiTabManager != null && (uiTabManager.getCurrentTabTag() == ModuleCodeInfo.ROOT_HOME.getCode() || uiTabManager.getCurrentTabTag() == null);
+        boolean tagIsHomeTab = uiTabManager != null && (StringUtils.equals(uiTabManager.getCurrentTabTag(), ModuleCodeInfo.ROOT_HOME.getCode()) || uiTabManager.getCurrentTabTag() == null);
         if (tagIsHomeTab && slidingPaneLayout != null && !slidingPaneLayout.isOpen()) {
             if (mLoadMoudleFinishedAndStatusOK && isNewUser()) {
                 GuideManager.getInstance().show(GuideID.WORK_STATION_ONLINE);
