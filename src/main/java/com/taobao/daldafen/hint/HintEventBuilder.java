@@ -160,6 +160,7 @@ public class HintEventBuilder {
     private static HintEvent wwChattingHint(String accountId, Bundle param) {
 
         HintEvent hintEvent = new HintEvent(8, 128);
+        hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
     }
