@@ -59,7 +59,10 @@ public class HintManager implements LoginJdyCallback {
     public IHint findHintByType(int hintType) {
         // Iterates a copy, so a register or unregister call during the loop does not disturb it.
         // The first match in registration order wins.
-        List<IHint> hints = new ArrayList<>(hintList);
+        List<IHint> hints;
+        synchronized (hintList) {
+            hints = new ArrayList<>(hintList);
+        }
         for (IHint hint : hints) {
             if (hint != null) {
                 if (hint.getType() == hintType) {
