@@ -174,8 +174,8 @@ public class NotificationAgent {
 
         for (int i = 0; i < pos; i++) {
             int v = a[i];
-            // Only positive ids are cancelled; zeros are free slots and the unused tail.
-            if (v > 0) {
+            // Only non-zero ids are cancelled; zeros are free slots and the unused tail.
+            if (v != 0) {
                 notificationManager.cancel(v);
             }
         }
@@ -215,7 +215,7 @@ public class NotificationAgent {
 
         for (int i = 0; i < pos; i++) {
             int v = a[i];
-            if (v > 0) {
+            if (v != 0) {
                 notificationManager.cancel(v);
             }
         }
