@@ -197,7 +197,6 @@ public class SoundPlayer {
 
     public void playSound(String path) {
         try {
-            path = Uri.decode(path);
             int soundId = perLoadResource(path);
             if (soundId > 0) {
                 // 5.添加播放任务，播放底层已使用线程池方式
@@ -248,8 +247,9 @@ public class SoundPlayer {
             if (sourceType == SOURCE_TYPE_PATH) {
                 // 通过文件描述符加载 Uri 对应的音频，长度取自内容提供者的 _size 列
                 Cursor cursor = null;
+                ParcelFileDescriptor descriptor = null;
                 try {
-                    ParcelFileDescriptor descriptor = AppContext.getInstance().getContext().getContentResolver()
+                    descriptor = AppContext.getInstance().getContext().getContentResolver()
                         .openFileDescriptor(soundUri, "r");
                     if (descriptor != null) {
                         cursor = AppContext.getInstance().getContext().getContentResolver()
@@ -273,6 +273,13 @@ public class SoundPlayer {
                     ImLog.eMsg(sTAG, e.getMessage());
                     if (cursor != null) {
                         cursor.close();
+                    }
+                } finally {
+                    if (descriptor != null) {
+                        try {
+                            descriptor.close();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             }
@@ -352,7 +359,10 @@ public class SoundPlayer {
     public void clearManager() {
         if (soundPool != null) {
             soundPool.release();
+            soundPool = null;
         }
+        soundIdMap.clear();
+        streamIdMap.clear();
     }
 
     /**
@@ -446,7 +456,7 @@ public class SoundPlayer {
             com.alibaba.icbu.alisupplier.utils.FileTools.FileSimpleInfo fileInfo = SoundFileTools.getFileSimpleInfo(context, uri);
             String uriString = fileInfo.path;
             if (uriString != null) {
-                soundPlayer.playSound(Uri.decode(uriString));
+                soundPlayer.playSound(uriString);
             } else {
                 soundPlayer.playSound(uri);
             }
