@@ -270,14 +270,14 @@ public class IcbuAccountInfoController extends BaseController {
             getFromServer = false;
             // Callbacks are registered under userId but looked up here by aliId, so they run only
             // when the response's aliId equals that userId.
-            if (mJSCallbackList.get(accountInfoIcbu.aliId) != null) {
+            if (accountInfoIcbu != null && mJSCallbackList.get(accountInfoIcbu.aliId) != null) {
                 jsCallbackList = new ArrayList<>(mJSCallbackList.get(accountInfoIcbu.aliId));
                 // Clears rather than removes, so the empty list stays in the map for later
                 // registrations.
                 mJSCallbackList.get(accountInfoIcbu.aliId).clear();
             }
 
-            if (mNativeCallbackList.get(accountInfoIcbu.aliId) != null) {
+            if (accountInfoIcbu != null && mNativeCallbackList.get(accountInfoIcbu.aliId) != null) {
                 nativeCallbackList = new ArrayList<>(mNativeCallbackList.get(accountInfoIcbu.aliId));
                 mNativeCallbackList.get(accountInfoIcbu.aliId).clear();
             }
