@@ -66,7 +66,7 @@ public class BusinessCardUtils {
             Set<String> params = uri.getQueryParameterNames();
             for (String key : params) {
                 String value = uri.getQueryParameter(key);
-                h5Url.append("&").append(key).append("=").append(value);
+                h5Url.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(value));
             }
             ContainerRouter.getsInstance().router((Activity) context, h5Url.toString());
             if (ImLog.debug()) {
