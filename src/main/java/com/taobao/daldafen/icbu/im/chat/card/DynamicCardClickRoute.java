@@ -75,7 +75,7 @@ public class DynamicCardClickRoute {
                 .addMap("selfId", account.getStrAliId()));
 
         if (ACTION_PREVIEW_IMAGE.equals(actionName)) {
-            int startIndex = actionParam.getInteger("startIndex");
+            int startIndex = actionParam.getIntValue("startIndex");
             previewImages(context, actionParam.getJSONArray("imageUrls").toJavaList(String.class), startIndex);
             return true;
         } else if (ACTION_OPEN_URL.equals(actionName)) {
