@@ -147,6 +147,11 @@ public class BusinessCardViewHolder implements BusinessCardPresenter.Viewer {
         if (businessCardInfo == null) {
             return;
         }
+        // A switch on a null String throws NullPointerException. The card object itself is
+        // changed, so onJumpAction later sees "" as well.
+        if (businessCardInfo.type == null) {
+            businessCardInfo.type = "";
+        }
         // Inquiry cards get only the tag and stay clickable. None of the views are updated.
         if ("Inquiry".equals(businessCardInfo.getType())) {
             return;
@@ -170,11 +175,6 @@ public class BusinessCardViewHolder implements BusinessCardPresenter.Viewer {
         // Hidden by default because a recycled view may still show it from an earlier card. Only
         // BusinessCard and Company turn it back on.
         mExtContainer.setVisibility(View.GONE);
-        // A switch on a null String throws NullPointerException. The card object itself is
-        // changed, so onJumpAction later sees "" as well.
-        if (businessCardInfo.type == null) {
-            businessCardInfo.type = "";
-        }
         switch (businessCardInfo.type) {
             case "BusinessCard": {
                 mExtContainer.setVisibility(View.VISIBLE);
