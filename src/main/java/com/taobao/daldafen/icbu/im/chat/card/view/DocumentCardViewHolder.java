@@ -147,9 +147,9 @@ public class DocumentCardViewHolder  implements BusinessCardPresenter.Viewer {
                 showContextDialog(businessCardInfo);
             }
 
-            // Returning false leaves the long press unconsumed, so the click listener may also
-            // fire when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the click listener does not also fire
+            // when the finger lifts.
+            return true;
         }
     };
 
@@ -261,6 +261,7 @@ public class DocumentCardViewHolder  implements BusinessCardPresenter.Viewer {
                 mOssVideoSize.setVisibility(View.GONE);
             }else {
                 // 处理视频长度时间
+                mOssVideoDuration.setVisibility(View.VISIBLE);
                 String duration = exInfo.get("localVideoDuration");
                 // localVideoDuration must be a decimal count of seconds. Integer.parseInt throws
                 // NumberFormatException on anything else.
@@ -334,7 +335,7 @@ public class DocumentCardViewHolder  implements BusinessCardPresenter.Viewer {
      * loading bigImageUrl.
      */
     private boolean setImageIconIfMatched(ImageView imageView, BusinessCardInfo info) {
-        String type = info.getType();
+        String type = info.getType() == null ? "" : info.getType();
         int matchedType = -1;
         switch (type) {
             case "TradeAssuranceOrder":
@@ -623,7 +624,8 @@ public class DocumentCardViewHolder  implements BusinessCardPresenter.Viewer {
             JSONObject params = new JSONObject();
             params.put("appkey", "YOUR_APP_KEY");
             String qapUrl = String.format("qap:///inquiryDetail.js?isDaldafen=true&encryTradeId=%s&encryFeedbackId=%s&tradeId=%s&feedbackId=%s&targetId=%s&targetName=%s",
-                    encryTradeId, encryFeedbackId, tradeId, feedbackId, targetId, targetName);
+                    Uri.encode(encryTradeId), Uri.encode(encryFeedbackId), Uri.encode(tradeId), Uri.encode(feedbackId),
+                    Uri.encode(targetId), Uri.encode(targetName));
             JSONObject page = new JSONObject();
             page.put("url", qapUrl);
             page.put("default", true);
