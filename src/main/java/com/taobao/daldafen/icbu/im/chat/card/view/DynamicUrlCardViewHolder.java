@@ -67,12 +67,10 @@ public class DynamicUrlCardViewHolder implements BusinessCardPresenter.Viewer {
         mDensity = ScreenSizeUtil.getDeivceDensity(fragment.getActivity());
         try {
             accountId = ((IMChattingBizService) mFragment).getIMKit().getUserContext().getLongUserId();
-            // An empty user id returns before the account fallback and the presenter are set up,
-            // leaving both unset.
-            if(accountId.isEmpty()){
-                return ;
+            // An empty user id skips the lookup, so the current account is used as the fallback.
+            if(!accountId.isEmpty()){
+                mAccount = (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(accountId);
             }
-            mAccount = (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(accountId);
         } catch (Exception e) {
             e.printStackTrace();
         }
