@@ -125,11 +125,13 @@ public class FocusCardViewHolder implements BusinessCardPresenter.Viewer {
 
     /**
      * Returns true only for the five types that have a bundled drawable. For any other type the
-     * caller loads template.bigImageUrl instead. getType() must not be null, because a switch on a
-     * null String throws NullPointerException.
+     * caller loads template.bigImageUrl instead. A null getType() also returns false.
      */
     private boolean setImageIconIfMatched(ImageView iconImageView, BusinessCardInfo bizInfo) {
         int flag = -1;
+        if (bizInfo.getType() == null) {
+            return false;
+        }
         switch (bizInfo.getType()) {
             case "TradeAssuranceOrder":
                 flag = 0;
@@ -290,7 +292,9 @@ public class FocusCardViewHolder implements BusinessCardPresenter.Viewer {
             case "DriveImage":
             case "DriveFile":
                 // Drive cards need extraData to be present.
-                CloudFileDetailActivity.start(mView.getContext(), businessCardInfo.extraData.fileName);
+                if (businessCardInfo.extraData != null) {
+                    CloudFileDetailActivity.start(mView.getContext(), businessCardInfo.extraData.fileName);
+                }
                 break;
             default:
                 ReplyUtils.showUnsupportedCard(mFragment.getContext());
