@@ -29,8 +29,7 @@ import java.util.List;
 public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static and shared by every instance, so each constructor call switches the mode for all
-     * adapters.
+     * Mode of the adapter created last. Each adapter works in its own mode, mChatMode.
      */
     public static int realChatMode = 0;
     public static final int MODE1 = 0;
@@ -53,9 +52,12 @@ public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
 
     public int cloudDiskMode = 0; //0:选择模式 其他:预览模式
 
+    private final int mChatMode;
+
     public FileDataAdapter(List<ChatFile> dataList, int mode, Context context) {
         mDataList = dataList;
         realChatMode = mode;
+        mChatMode = mode;
         mContext = context;
     }
 
@@ -75,13 +77,13 @@ public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
         } else {
             // The layout is fixed when the holder is created. Changing a mode later does not swap
             // layouts of holders already made.
-            if (realChatMode == MODE1) {
-                return new ContentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_file_list_seller, parent, false), realChatMode);
+            if (mChatMode == MODE1) {
+                return new ContentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_file_list_seller, parent, false), mChatMode);
             }
             if (cloudDiskMode == 0) {
-                return new ContentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_file_list2_seller, parent, false), realChatMode);
+                return new ContentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_file_list2_seller, parent, false), mChatMode);
             }
-            return new ContentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_file_list3_seller, parent, false), realChatMode);
+            return new ContentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_file_list3_seller, parent, false), mChatMode);
         }
     }
 
@@ -93,7 +95,7 @@ public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
         } else if (getItemViewType(position) == VIEW_TYPE_ITEM_CONTENT) {
             final ContentHolder contentHolder = (ContentHolder) holder;
             ImageLoaderUtils.displayImage(mDataList.get(position).thumbnailUrl, contentHolder.fileIcon, R.drawable.business_card_inquiry_default_icon, R.drawable.business_card_inquiry_default_icon);
-            if (realChatMode == MODE1) {
+            if (mChatMode == MODE1) {
                 chatFileList(contentHolder, position);
             } else if (cloudDiskMode == 0) {
                 cloudDriverSelectMode(contentHolder, position);
@@ -127,7 +129,7 @@ public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                 @Override
                 public boolean onLongClick(View v) {
                     //只有MODE1响应长按
-                    if (realChatMode != MODE1) {
+                    if (mChatMode != MODE1) {
                         return false;
                     }
                     if (mOnItemLongClickListener != null) {
@@ -142,7 +144,7 @@ public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     // In MODE2 select mode a row tap toggles the checkbox and is then handled as a
                     // checkbox tap.
-                    if ((realChatMode == MODE2) && (cloudDiskMode == 0)) {
+                    if ((mChatMode == MODE2) && (cloudDiskMode == 0)) {
                         contentHolder.fileCheckbox.setChecked(!(contentHolder.fileCheckbox.isChecked()));  //反选
                         onItemCheckChange(contentHolder.fileCheckbox, position);
                         return;
