@@ -131,19 +131,23 @@ public class ChatDocumentsController extends BaseController {
                         MsgBus.postMsg(new ChatDocGetFileListEvt(null, 2, index));
                     } else {
                         TimeZone tz = TimeZone.getTimeZone("GMT+8");
-                        // This sets the process-wide default time zone, not just for the parse
-                        // below, and GMT+8 stays the default after this job ends.
+                        // This sets the process-wide default time zone for the parse below, and
+                        // the previous default is put back once the parse ends.
+                        TimeZone previousTz = TimeZone.getDefault();
                         TimeZone.setDefault(tz);
-                        chatFileList = JSON.parseObject(response.getDataJsonObject().getJSONObject("result").toString(), ChatFileList.class);
+                        try {
+                            chatFileList = JSON.parseObject(response.getDataJsonObject().getJSONObject("result").toString(), ChatFileList.class);
+                        } finally {
+                            TimeZone.setDefault(previousTz);
+                        }
                         if (chatFileList != null) {
                             // An empty or missing list posts 2, the same code as a failed call; a
                             // null parse result posts no event at all.
                             MsgBus.postMsg(new ChatDocGetFileListEvt(chatFileList, chatFileList.list != null && chatFileList.list.size() > 0 ? 3 : 2, index));
                         }
                     }
-                } catch (JSONException e) {
-                    // Only org.json's JSONException is caught here; a fastjson parse failure is a
-                    // different, unchecked type and leaves run() without posting any event.
+                } catch (JSONException | com.alibaba.fastjson.JSONException e) {
+                    // org.json's JSONException and fastjson's unchecked parse failure both post 4.
                     e.printStackTrace();
                     MsgBus.postMsg(new ChatDocGetFileListEvt(null, 4, index));
                 }
