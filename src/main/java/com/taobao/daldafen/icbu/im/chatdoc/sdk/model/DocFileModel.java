@@ -140,10 +140,10 @@ public class DocFileModel implements Serializable {
     }
 
     /**
-     * ExtendBean does not implement Serializable. Serializing a DocFileModel whose extend is
-     * non-null fails with NotSerializableException.
+     * ExtendBean implements Serializable. A DocFileModel whose extend is non-null can be
+     * serialized along with it.
      */
-    public static class ExtendBean {
+    public static class ExtendBean implements Serializable {
 
         private String creator;
         private String privateChatName;
