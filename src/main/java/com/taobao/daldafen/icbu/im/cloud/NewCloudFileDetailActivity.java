@@ -55,7 +55,6 @@ import com.taobao.qianniu.icbu.im.util.ChatDocUtil;
 import com.taobao.qianniu.icbu.im.util.IDataQueryCallback;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
@@ -453,8 +452,6 @@ public class NewCloudFileDetailActivity extends BaseFragmentActivity implements 
                             uri = Uri.fromFile(tofile);
                         } catch (OutOfMemoryError e) {
                             maxOptions -= 10;
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, maxOptions, baos);
                         } finally {
                             IoUtils.closeSilently(fOut);
                         }
@@ -721,7 +718,7 @@ public class NewCloudFileDetailActivity extends BaseFragmentActivity implements 
         mWebView.setVisibility(View.VISIBLE);
         if (isVideoPreview) {
             String videoHtml = buildVideoPlayHtml(mCloudFileInfo.getOnLinePreviewUrl());
-            mWebView.loadData(videoHtml, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, videoHtml, "text/html", "UTF-8", null);
         } else{
             mWebView.loadUrl(mCloudFileInfo.getOnLinePreviewUrl());
         }
