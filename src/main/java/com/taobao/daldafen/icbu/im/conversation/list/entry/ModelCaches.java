@@ -115,6 +115,11 @@ class ModelCaches {
          */
         void applyToFile() {
             SharedPreferences.Editor editor = mSp.edit();
+            for (String key : mSp.getAll().keySet()) {
+                if (!KEY_MARK_UNREAD.equals(key) && !mModelCache.containsKey(key)) {
+                    editor.remove(key);
+                }
+            }
             for (Map.Entry<String, Entity> entry : mModelCache.entrySet()) {
                 //序列化key-value到SharedPreferences
                 String jsonStr = JSON.toJSONString(entry.getValue());
