@@ -805,11 +805,10 @@ public class TranslateDelegate {
                             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                                 TranslateData response = mTranslateAPI.parseResponse(mtopResponse, TranslateData.class);
                                 // The content is captured before the request. The reply is dropped
-                                // only if the translate box has been emptied in the meantime; a
-                                // changed but non-empty box still receives this result.
+                                // if the translate box has been emptied or changed in the meantime.
                                 if (response != null && response.result != null && !TextUtils.isEmpty(response.result.translateText)) {
                                     String afterTranslateMsg = mSendTranslateET.getText().toString();
-                                    if (TextUtils.isEmpty(afterTranslateMsg)) {
+                                    if (TextUtils.isEmpty(afterTranslateMsg) || !afterTranslateMsg.equals(content)) {
                                         return;
                                     }
                                     // The cached text and log id feed getSendMessageExtra. They
