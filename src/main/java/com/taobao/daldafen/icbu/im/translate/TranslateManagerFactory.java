@@ -5,7 +5,7 @@ import com.taobao.daldafen.icbu.im.translate.impl.TranslateManagerImpl;
 @Deprecated
 public class TranslateManagerFactory {
 
-    private static TranslateManagerImpl sInstance;
+    private static volatile TranslateManagerImpl sInstance;
 
     /**
      * Creates one TranslateManagerImpl on first use; every later call returns that same instance.
