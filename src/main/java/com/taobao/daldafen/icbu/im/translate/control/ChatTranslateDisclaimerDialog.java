@@ -37,6 +37,8 @@ public class ChatTranslateDisclaimerDialog extends AlertDialog implements View.O
 
     private IDisclaimerCallback mCallback;
 
+    private boolean mRefuseReported;
+
 
     public ChatTranslateDisclaimerDialog(Context context) {
         super(context);
@@ -114,12 +116,17 @@ public class ChatTranslateDisclaimerDialog extends AlertDialog implements View.O
         if (mCallback != null) {
             mCallback.refuse();
         }
-        super.onBackPressed();
+        mRefuseReported = true;
+        try {
+            super.onBackPressed();
+        } finally {
+            mRefuseReported = false;
+        }
     }
 
     @Override
     public void cancel() {
-        if (mCallback != null) {
+        if (mCallback != null && !mRefuseReported) {
             mCallback.refuse();
         }
         super.cancel();
