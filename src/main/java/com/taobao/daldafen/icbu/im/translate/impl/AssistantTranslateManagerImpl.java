@@ -86,7 +86,7 @@ public class AssistantTranslateManagerImpl extends BaseController implements Tra
         if (account == null) {
             account = TranslateManagerFactory.defaultManager().getTargetAccountInfo();
         }
-        String userId = account.getUserId().toString();
+        String userId = account != null ? account.getUserId().toString() : "0";
         if (convertLongId) {
             return userId + _CONFIG_KEY_PREFIX + ImUtils.getLoginIdByLongId(id);
         }
