@@ -2,7 +2,6 @@ package com.taobao.daldafen.icbu.skeletonanim;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import android.alibaba.support.util.ScreenSizeUtil;
 import com.alibaba.im.common.utils.ColorUtils;
 import com.alibaba.im.common.view.SkeletonAttribute;
 import com.alibaba.icbu.app.seller.R;
@@ -79,9 +77,8 @@ public class SkeletonLayout extends CardView {
             a.recycle();
         }
         gradientColors = ColorUtils.generateColorTransparent010(mAttribute.getColorHighLight(), mAttribute.getColorBackgroundViews());
-        // The context must be an Activity, or the cast throws. The inset is 1dp in pixels, e.g.
-        // density 3 gives a 3px inset on each side.
-        mGradientMarginPx = (int)(1.0f * ScreenSizeUtil.getDeivceDensity((Activity)context));
+        // The inset is 1dp in pixels, e.g. density 3 gives a 3px inset on each side.
+        mGradientMarginPx = (int)(1.0f * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -116,6 +113,7 @@ public class SkeletonLayout extends CardView {
                 Canvas gradientCanvas = new Canvas(mGradientBitmap);
                 if (mAttribute != null) {
                     RectF rectF = new RectF(mAttribute.getX1() + mGradientMarginPx, mAttribute.getY1() + mGradientMarginPx, mAttribute.getX2() - mGradientMarginPx, mAttribute.getY2() - mGradientMarginPx);
+                    path.reset();
                     path.addRoundRect(rectF, CORNER_RADIUS, Path.Direction.CW);
                     gradientCanvas.drawPath(path, mBackgroundPaint);
                 }
@@ -221,7 +219,7 @@ public class SkeletonLayout extends CardView {
         }
     }
     private void startAnimation() {
-        if (mAttribute.isShowSkeleton()) {
+        if (mAttribute != null && mAttribute.isShowSkeleton()) {
             isCanDraw = true;
             isCanDrawFinishState = false;
             isLastLoopAnimation = false;
