@@ -143,17 +143,23 @@ public class SNSWebviewActivity extends Activity {
 
             //从HttpURLConnection的字节流读数据
 
-            if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                StringBuffer buffer = new StringBuffer();
-                String line = "";
-                while ((line = in.readLine()) != null) {
-                    buffer.append(new String(line.getBytes("UTF-8")));
+            try {
+                if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                    try {
+                        StringBuffer buffer = new StringBuffer();
+                        String line = "";
+                        while ((line = in.readLine()) != null) {
+                            buffer.append(new String(line.getBytes("UTF-8")));
+                        }
+                        response = buffer.toString();
+                    } finally {
+                        in.close();
+                    }
                 }
-                response = buffer.toString();
-                in.close();
+            } finally {
+                con.disconnect();
             }
-            con.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
