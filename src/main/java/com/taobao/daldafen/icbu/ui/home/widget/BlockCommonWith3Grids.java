@@ -286,20 +286,20 @@ public class BlockCommonWith3Grids extends AbsWorkbenchBlock implements View.OnC
 
         //标题事件
         if (id == R.id.id_rl_common_3grids_title) {
-            url = widgetEntity.getInfo().getLink();
+            url = widgetEntity.getInfo() != null ? widgetEntity.getInfo().getLink() : "";
             QnTrackUtil.ctrlClick("Page_NewHome", "a271x.11427193", widgetKey + "_title");
         }else if(id == R.id.id_ll_grid_left) {
             // The card index must match the grid order used in renderWidget.
-            url = widgetEntity.getCards().get(0).getLink();
+            url = cardLink(0);
             QnTrackUtil.ctrlClick("Page_NewHome", "a271x.11427193", widgetKey + "_grid_left");
         }else if(id == R.id.id_ll_grid_mid) {
-            url = widgetEntity.getCards().get(1).getLink();
+            url = cardLink(1);
             QnTrackUtil.ctrlClick("Page_NewHome", "a271x.11427193", widgetKey + "_grid_mid");
         }else if(id == R.id.id_ll_grid_right) {
-            url = widgetEntity.getCards().get(2).getLink();
+            url = cardLink(2);
             QnTrackUtil.ctrlClick("Page_NewHome", "a271x.11427193", widgetKey + "_grid_right");
         }else if(id == R.id.id_ll_grid_right_end) {
-            url = widgetEntity.getCards().get(3).getLink();
+            url = cardLink(3);
             QnTrackUtil.ctrlClick("Page_NewHome", "a271x.11427193", widgetKey + "_grid_right_end");
         }else if (id == R.id.id_ll_task) {
             url = widgetEntity.getTask().getLink();
@@ -314,6 +314,14 @@ public class BlockCommonWith3Grids extends AbsWorkbenchBlock implements View.OnC
             openLink(widgetEntity.getAppKey(), url);
         }
 
+    }
+
+    private String cardLink(int index) {
+        if (widgetEntity.getCards() == null || index >= widgetEntity.getCards().size()
+                || widgetEntity.getCards().get(index) == null) {
+            return "";
+        }
+        return widgetEntity.getCards().get(index).getLink();
     }
 
     //跳转页面
@@ -392,12 +400,14 @@ public class BlockCommonWith3Grids extends AbsWorkbenchBlock implements View.OnC
         }
 
         if (countryIconUrl != null && !countryIconUrl.isEmpty()) {
+            ((ImageView) view.findViewById(R.id.iv_block_rfq_icon_country)).setVisibility(View.VISIBLE);
             ImageLoaderUtils.displayImage(countryIconUrl, ((ImageView) view.findViewById(R.id.iv_block_rfq_icon_country)));
         } else {
             ((ImageView) view.findViewById(R.id.iv_block_rfq_icon_country)).setVisibility(View.INVISIBLE);
         }
 
         if (!StringUtils.isEmpty(taskBean.getDate())) {
+            ((TextView) view.findViewById(R.id.iv_block_rfq_text_date)).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.iv_block_rfq_text_date)).setText(taskBean.getDate());
         } else {
             ((TextView) view.findViewById(R.id.iv_block_rfq_text_date)).setVisibility(View.INVISIBLE);
