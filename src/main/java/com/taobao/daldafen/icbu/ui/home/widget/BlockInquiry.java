@@ -151,7 +151,7 @@ public class BlockInquiry extends AbsWorkbenchBlock implements View.OnClickListe
             bindCountCard(noReplyView,
                     view.getResources().getString(R.string.asc_widget_noreply),
                     widgetEntity.getOnePageUnReplyCard().getInquiryUnReplyCount(),
-                    widgetEntity.getOnePageUnreadCard().getDisplay());
+                    widgetEntity.getOnePageUnReplyCard().getDisplay());
             bindSubjectCard(subjectView,
                     widgetEntity.getOnePageSubjectCard());
 
@@ -214,6 +214,7 @@ public class BlockInquiry extends AbsWorkbenchBlock implements View.OnClickListe
         if(sender_portrait == null || sender_portrait.isEmpty()){
             ((ImageView)view.findViewById(R.id.iv_block_rfq_icon_portrait)).setVisibility(View.GONE);
         }else{
+            ((ImageView)view.findViewById(R.id.iv_block_rfq_icon_portrait)).setVisibility(View.VISIBLE);
             ImageLoaderUtils.displayImage(sender_portrait, (ImageView)view.findViewById(R.id.iv_block_rfq_icon_portrait));
         }
         sender_name = (sender == null) ? null : sender.getFeedbackDisplayName();
@@ -228,6 +229,7 @@ public class BlockInquiry extends AbsWorkbenchBlock implements View.OnClickListe
         if(countryFlag == null || countryFlag.isEmpty()){
             ((ImageView)view.findViewById(R.id.iv_block_rfq_icon_country)).setVisibility(View.INVISIBLE);
         }else{
+            ((ImageView)view.findViewById(R.id.iv_block_rfq_icon_country)).setVisibility(View.VISIBLE);
             ImageLoaderUtils.displayImage(countryFlag, (ImageView)view.findViewById(R.id.iv_block_rfq_icon_country));
         }
         //time
