@@ -32,6 +32,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -78,6 +79,8 @@ public class BlockLuke extends AbsWorkbenchBlock implements View.OnClickListener
     //feeds服务端返回的数据状态
     private String feedsStatus = "-1";
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     /**
      * These stay empty until the background request fills them. While either one is empty, the
      * task bar stays hidden, and a tap on the task area does nothing while the plan id is empty.
@@ -102,7 +105,7 @@ public class BlockLuke extends AbsWorkbenchBlock implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-
+        disposables.clear();
     }
 
     /**
@@ -307,7 +310,7 @@ public class BlockLuke extends AbsWorkbenchBlock implements View.OnClickListener
                 long userId = AccountManager.getInstance().getForeAccount().getUserId();
 
                 String[] taskInfo = BizLukeRequest.syncRequestTaskInfo(userId);
-                if(taskInfo != null && taskInfo.length >= 1){
+                if(taskInfo != null && taskInfo.length >= 2){
                     taskPlanId = taskInfo[0];
                     taskDesc = taskInfo[1];
                 }
@@ -343,7 +346,7 @@ public class BlockLuke extends AbsWorkbenchBlock implements View.OnClickListener
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
                 });
 
