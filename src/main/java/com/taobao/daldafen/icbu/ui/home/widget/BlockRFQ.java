@@ -179,6 +179,7 @@ public class BlockRFQ extends AbsWorkbenchBlock implements View.OnClickListener 
 
             String url = getCountryFlagUrl(rfqCard.getCountrySimple());
             if (url != null && !url.isEmpty()) {
+                ((ImageView) view.findViewById(R.id.iv_block_rfq_icon_country)).setVisibility(View.VISIBLE);
                 ImageLoaderUtils.displayImage(url, (ImageView) view.findViewById(R.id.iv_block_rfq_icon_country));
             } else {
                 ((ImageView) view.findViewById(R.id.iv_block_rfq_icon_country)).setVisibility(View.INVISIBLE);
