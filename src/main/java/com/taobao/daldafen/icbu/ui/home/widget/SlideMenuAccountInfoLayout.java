@@ -76,8 +76,9 @@ public class SlideMenuAccountInfoLayout extends LinearLayout {
     }
 
     public SlideMenuAccountInfoLayout(final Context context, final long userId) {
-        this(context, (AttributeSet) null);
+        super(context, null);
         this.userId = userId;
+        init(context);
     }
 
     private void init(Context context) {
