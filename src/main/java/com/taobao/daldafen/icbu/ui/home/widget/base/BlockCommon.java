@@ -110,7 +110,7 @@ public abstract class BlockCommon extends AbsWorkbenchBlock implements View.OnCl
 
     @Override
     public void onDestroy() {
-        MsgBus.unregister(true);
+        MsgBus.unregister(this);
     }
 
     /**
