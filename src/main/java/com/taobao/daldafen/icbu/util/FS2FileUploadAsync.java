@@ -24,7 +24,7 @@ public class FS2FileUploadAsync {
 
     private String mFilePath;
     private String fileServerUrl = "";
-    private boolean mIfCancelAction;
+    private volatile boolean mIfCancelAction;
     private int mFileType;
     private UploadListener mUploadListener = null;
 
