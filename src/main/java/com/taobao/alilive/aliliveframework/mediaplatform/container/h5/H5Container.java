@@ -49,9 +49,14 @@ public class H5Container extends AbsContainer {
         mWebView.setUTParams(mUTParams);
         mWebView.setWebViewClient(new WVUCWebViewClient(mContext) {
 
+            private boolean mLoadFailed;
+
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
+                if (mLoadFailed) {
+                    return;
+                }
                 mLoading = false;
                 AppMonitor.Alarm.commitSuccess("taoliveH5Container", "h5_load", PlatformUtils.appendUTParams(getFormatUTParams(), "loadTime", String.valueOf(System.currentTimeMillis() - mStartLoadTime)));
                 if (mRenderLisener != null) {
@@ -63,6 +68,7 @@ public class H5Container extends AbsContainer {
             public void onReceivedError(WebView webView, int errorCode, String errorMsg, String reqUrl){
                 super.onReceivedError(webView, errorCode, errorMsg, reqUrl);
 
+                mLoadFailed = true;
                 mLoading = false;
                 AppMonitor.Alarm.commitFail("taoliveH5Container", "h5_load", getFormatUTParams(), String.valueOf(errorCode), errorMsg);
                 if (mRenderLisener != null) {
@@ -86,6 +92,7 @@ public class H5Container extends AbsContainer {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bmp){
                 super.onPageStarted(webView, url, bmp);
+                mLoadFailed = false;
             }
 
         });
