@@ -42,6 +42,9 @@ public class SelfManagementRunnableStrategy implements UppRunnableStrategy {
 
         boolean matched = false;
         Map<String, Plan> planMap = solutionState.getSchemeIdToPlanMap();
+        if (planMap == null) {
+            planMap = new HashMap<>();
+        }
         //所有id匹配的plan
         Map<String, Plan> allMatchedPlanMap = new HashMap<>();
         //所有满足bizCheck的plan
