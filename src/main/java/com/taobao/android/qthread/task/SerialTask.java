@@ -34,6 +34,7 @@ public class SerialTask extends com.taobao.android.qthread.task.Task {
         task.setCanStop(canStop);
         task.setRunnable(runnable);
         task.setUniqueId(System.nanoTime());
+        task.submitTime = System.currentTimeMillis();
         return task;
     }
 

@@ -15,7 +15,7 @@ public class Task extends UniqueItem implements com.taobao.android.qthread.task.
     private volatile int status = 0;
     private int priority = 200;
 
-    private long submitTime;
+    long submitTime;
 
     //超时时间，默认不设置
     private long timeOut;
