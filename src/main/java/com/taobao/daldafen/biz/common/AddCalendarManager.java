@@ -146,11 +146,11 @@ public class AddCalendarManager {
 
         try {
             if (params.get("startDate") != null) {
-                long timeInMillis = DateUtils.parseDate(params.get("startDate"), new String[]{"yyyy-MM-dd hh:mm:ss"}).getTime();
+                long timeInMillis = DateUtils.parseDate(params.get("startDate"), new String[]{"yyyy-MM-dd HH:mm:ss"}).getTime();
                 eventIntent.putExtra("beginTime", timeInMillis);
             }
             if (params.get("endDate") != null) {
-                long timeInMillis = DateUtils.parseDate(params.get("endDate"), new String[]{"yyyy-MM-dd hh:mm:ss"}).getTime();
+                long timeInMillis = DateUtils.parseDate(params.get("endDate"), new String[]{"yyyy-MM-dd HH:mm:ss"}).getTime();
                 eventIntent.putExtra("endTime", timeInMillis);
             }
             eventIntent.putExtra("title", (params.get("title") != null) ? params.get("title") : "");
@@ -173,7 +173,7 @@ public class AddCalendarManager {
 
             eventIntent.putExtra("minutes", reminderMinutes);
             eventIntent.putExtra("allDay", false);
-            eventIntent.putExtra("eventTimezone", calendar.getTimeZone());
+            eventIntent.putExtra("eventTimezone", calendar.getTimeZone().getID());
             eventIntent.putExtra("hasAlarm", 1);
 
         } catch (Exception e) {
