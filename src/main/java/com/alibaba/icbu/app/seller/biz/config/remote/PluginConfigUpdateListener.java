@@ -32,8 +32,9 @@ public class PluginConfigUpdateListener extends AbsConfigListener {
   private DBProvider mDBProvider;
   private AccountManager mAccountManager;
   /**
-   * Static, so one value is shared by every instance and every user. It holds the last contents
-   * string that triggered a refresh.
+   * Static, so one value is shared by every instance and every user. It holds the user id and
+   * contents string that last triggered a refresh, so the same string for another user still
+   * refreshes.
    */
   private static String updateTime = "";
 
@@ -120,10 +121,11 @@ public class PluginConfigUpdateListener extends AbsConfigListener {
   private void handleConfig(long userId, String UpdateTime) {
     // An unchanged string skips both requests. The stored value is updated only after they are
     // issued.
-    if (!StringUtils.equals(UpdateTime, updateTime)) {
+    String marker = userId + ":" + UpdateTime;
+    if (!StringUtils.equals(marker, updateTime)) {
       PluginRepository.getInstance().requestProtocolTree(userId);
       PluginPackageManager.getInstance().refreshPluginsAndPluginPackages(userId);
-      updateTime = UpdateTime;
+      updateTime = marker;
     }
   }
 
