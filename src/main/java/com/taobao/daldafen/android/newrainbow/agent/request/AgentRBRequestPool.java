@@ -22,10 +22,6 @@ public class AgentRBRequestPool extends AbsRBRequestPool {
 
         @Override
         public void onPacket(final byte type, final byte[] header, final byte[] body) {
-            // Packets that arrive while no request is pending are dropped.
-            if(getRequestCount() == 0){
-                return;
-            }
             // The parameter shadows the field, hence the qualified name. Packets of another type,
             // or with a null or empty header, are ignored.
             if(AgentRBRequestPool.this.type != type || header == null || header.length == 0){
