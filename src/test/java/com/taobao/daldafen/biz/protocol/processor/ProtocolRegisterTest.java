@@ -372,6 +372,19 @@ public class ProtocolRegisterTest {
     }
 
     @Test
+    public void loadUserTagsAnswersTheUicTagsAsAList() throws Exception {
+        signIn();
+        PriviVel.account(LONG_NICK).putString("key_uic_tags", "[3,5]");
+        try {
+            ProtocolUris.Reply reply = reply("loadUserTags", "{}", caller());
+            assertEquals("[3,5]", new JSONObject(reply.result).getJSONObject("success").getJSONObject("res")
+                    .getJSONArray("uicTag").toString());
+        } finally {
+            PriviVel.account(LONG_NICK).remove("key_uic_tags");
+        }
+    }
+
+    @Test
     public void appMonitorTrackCountsAndTellsTheCaller() throws Exception {
         ProtocolUris.Reply reply = reply("appMonitorTrack", "{\"action\":\"counter\",\"module\":\"m\",\"monitorPoint\":\"p\","
                 + "\"data\":\"{\\\"value\\\":2,\\\"arg\\\":\\\"{}\\\"}\"}", caller());
@@ -396,6 +409,32 @@ public class ProtocolRegisterTest {
         assertEquals(Intent.ACTION_EDIT, sent.getAction());
         assertEquals("Fair", sent.getStringExtra("title"));
         assertEquals("Hall 2", sent.getStringExtra("eventLocation"));
+    }
+
+    @Test
+    public void addCalendarSilentlyInsertsAWeeklyEventFromNoonWithItsLength() throws Exception {
+        Activity caller = caller();
+        reply("addCalendar", "{\"silent\":\"true\",\"title\":\"Fair\",\"frequency\":\"week\","
+                + "\"startDate\":\"2026-12-18 12:30:00\",\"endDate\":\"2026-12-18 13:30:00\"}", caller);
+        android.content.ContentValues event = null;
+        for (org.robolectric.shadows.ShadowContentResolver.InsertStatement insert
+                : Shadows.shadowOf(caller.getContentResolver()).getInsertStatements()) {
+            if ("content://com.android.calendar/events".equals(insert.getUri().toString())) {
+                event = insert.getContentValues();
+            }
+        }
+        assertNotNull(event);
+        assertEquals(new java.util.GregorianCalendar(2026, 11, 18, 12, 30).getTimeInMillis(), (long) event.getAsLong("dtstart"));
+        assertEquals("P3600S", event.getAsString("duration"));
+        assertEquals(java.util.TimeZone.getDefault().getID(), event.getAsString("eventTimezone"));
+    }
+
+    @Test
+    public void addCalendarOpensTheEditorAtANoonStart() throws Exception {
+        Activity caller = caller();
+        reply("addCalendar", "{\"title\":\"Fair\",\"startDate\":\"2026-12-18 12:30:00\"}", caller);
+        Intent sent = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(new java.util.GregorianCalendar(2026, 11, 18, 12, 30).getTimeInMillis(), sent.getLongExtra("beginTime", 0));
     }
 
     @Test
