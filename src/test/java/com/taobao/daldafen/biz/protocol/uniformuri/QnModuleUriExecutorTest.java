@@ -13,6 +13,7 @@ import com.alibaba.icbu.alisupplier.coreapi.account.model.Account;
 import com.alibaba.icbu.alisupplier.protocol.executor.UniformUriExecutor;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.daldafen.mc.bussiness.subscript.SubscriptionActivity;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.ui.setting.messageattention.MsgAttentionSettingsActivity;
 
@@ -64,5 +65,18 @@ public class QnModuleUriExecutorTest {
         Intent opened = nextStarted(MsgAttentionSettingsActivity.class);
         assertNotNull(opened);
         assertEquals(7400L, opened.getLongExtra("key_user_id", 0));
+    }
+
+    @Test
+    public void theNotifySubModuleOpensTheSubscriptions() throws Exception {
+        Account account = new Account();
+        account.setUserId(7400L);
+        account.setNick("modbob");
+        account.setLongNick(LONG_NICK);
+        AccountManager.getInstance().addAccount(account);
+        Uri uri = Uri.parse("tbsellerplatform://?module=module_setting&sub_module=sub_module_notify");
+        CoreApiImpl.getInstance().getBundleMngrImpl().dispatchLazyInit(1, null);
+        UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, 7400L, null);
+        assertNotNull(nextStarted(SubscriptionActivity.class));
     }
 }
