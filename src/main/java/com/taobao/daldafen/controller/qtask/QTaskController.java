@@ -286,7 +286,7 @@ public class QTaskController extends BaseController {
                     APIResult<Boolean>  taskRapi = qTaskManager.createTaskComment(userId, taskId, content,attachments);
                     // A comment counts as created only when the call succeeds and its result is
                     // true; attachments are null when no files were given.
-                    if (taskRapi !=null && taskRapi.isSuccess() && taskRapi.getResult())
+                    if (taskRapi !=null && taskRapi.isSuccess() && Boolean.TRUE.equals(taskRapi.getResult()))
                     {
                         event.isSuccess =true;
                     }else{
@@ -450,7 +450,7 @@ public class QTaskController extends BaseController {
                     APIResult<Boolean>  taskRapi = qTaskManager.finishTaskAndRefresh(userId, taskId, status,null);
                     // Success requires both a successful call and a true result. The error string
                     // is copied even when the call succeeded.
-                    event.isSuccess =  (taskRapi !=null && taskRapi.isSuccess() )?taskRapi.getResult():false;
+                    event.isSuccess =  (taskRapi !=null && taskRapi.isSuccess() )?Boolean.TRUE.equals(taskRapi.getResult()):false;
                     event.errorMsg = (taskRapi != null) ? taskRapi.getErrorString() : null;
                     event.finishType = 2;
                     MsgBus.postMsg(event);
@@ -696,7 +696,7 @@ public class QTaskController extends BaseController {
                 // Local tasks of the meta are marked closed only after a confirmed cancel. With no
                 // result at all, a localized "undo failed" message is used instead of a server
                 // error.
-                if (taskRapi != null && taskRapi.isSuccess()&& taskRapi.getResult()) {
+                if (taskRapi != null && taskRapi.isSuccess()&& Boolean.TRUE.equals(taskRapi.getResult())) {
                     qTaskManager.markMetaTasksClosed(userId,metaId);
                     event.isSuccess = true;
                 } else {
