@@ -187,6 +187,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                         break;
                     case MODULE_PLUGIN:
                         Intent pluginSettingIntent = new Intent(context, PlatformPluginSettingActivity.class);
+                        pluginSettingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         pluginSettingIntent.putExtra("key_user_id", userId);
                         context.startActivity(pluginSettingIntent);
                         break;
