@@ -22,6 +22,7 @@ import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.MainActivity;
 import com.daldafen.mc.bussiness.message.MCMessageListActivity;
@@ -103,7 +104,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                         case SUB_MODULE_WW_CHAT:
                             if (!StringUtils.isNotBlank(service_id)
                                     || !StringUtils.isNotBlank(longNick)) {
-                                context.getResources().getString(R.string.param_invalid);
+                                ToastUtils.showShort(context, R.string.param_invalid);
                                 return;
                             }
                             Bundle bundle = new Bundle();
