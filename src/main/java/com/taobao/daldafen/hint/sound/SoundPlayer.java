@@ -408,9 +408,13 @@ public class SoundPlayer {
                     playRawFile(soundPlaySetting.path);
                     break;
                 case SYSTEM_FILE:
+                    if (RAW_NOTIFY_E_SOUND_PATH.equals(soundPlaySetting.path)) {
+                        playRawFile(soundPlaySetting.path);
+                        break;
+                    }
                     String systemDataPath = getDefaultRingPath();
-                    // The setting object's path is overwritten with the current system default
-                    // before playing.
+                    // Apart from the enterprise raw sound, the setting object's path is
+                    // overwritten with the current system default before playing.
                     soundPlaySetting.path = systemDataPath;
                     playSound(systemDataPath);
                     break;
