@@ -91,4 +91,22 @@ public class EAssetActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.state_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.recycler_view).getVisibility());
     }
+
+    @Test
+    public void aShopGivenToAStoredAssetListsThatAsset() throws Exception {
+        EmployeeAsset stored = new EmployeeAsset();
+        stored.setAccountId(6103L);
+        stored.setAssetsId(9103L);
+        stored.setOpenAccountLongNick(LONG_NICK);
+        EmployeeAssetManager.getInstance().replaceCachedAssets(LONG_NICK, Collections.singletonList(stored));
+        EmployeeAsset shop = new EmployeeAsset();
+        shop.setAccountId(6103L);
+        shop.setShopId(7103L);
+        shop.setShopName("Tea house");
+        EmployeeAssetManager.getInstance().updateAsset(shop);
+
+        List<EmployeeAsset> listed = EmployeeAssetManager.getInstance().queryHasShopEmployeeAssets();
+        assertEquals(1, listed.size());
+        assertEquals(Long.valueOf(7103L), listed.get(0).getShopId());
+    }
 }
