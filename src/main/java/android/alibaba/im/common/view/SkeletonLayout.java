@@ -5,7 +5,6 @@ import com.alibaba.im.common.view.SkeletonAttribute;
 import android.alibaba.support.util.ScreenSizeUtil;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -110,14 +109,12 @@ public class SkeletonLayout extends CardView {
      * Initialize view
      */
     public void init(Context context, AttributeSet attrs) {
-        // Layout preview skips all setup, so mAttribute stays null; onLayout and initAnimation
-        // check for that.
+        // Layout preview skips all setup, so mAttribute stays null; onLayout, initAnimation and
+        // startAnimation check for that.
         if (isInEditMode()) {
             return;
         }
-        // Both casts require the context to be an Activity; any other Context throws
-        // ClassCastException here.
-        this.density = ScreenSizeUtil.getDeivceDensity((Activity) getContext());
+        this.density = ScreenSizeUtil.getDeivceDensity(getContext());
         mAttribute = new SkeletonAttribute();
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Skeleton);
@@ -147,7 +144,7 @@ public class SkeletonLayout extends CardView {
                 mAttribute.getColorBackgroundViews()
         );
         // One dp in whole pixels, truncated: density 2.75 gives 2px of inset.
-        mGradientMarginPx = (int) (1 * ScreenSizeUtil.getDeivceDensity((Activity) context));
+        mGradientMarginPx = (int) (1 * ScreenSizeUtil.getDeivceDensity(context));
     }
 
     @Override
@@ -217,6 +214,7 @@ public class SkeletonLayout extends CardView {
                                 mAttribute.getX2() - mGradientMarginPx,
                                 mAttribute.getY2() - mGradientMarginPx
                         );
+                        path.reset();
                         path.addRoundRect(rect, CORNER_RADIUS, Path.Direction.CW);
                         gradientCanvas.drawPath(path, backgroundPaint);
                     }
@@ -412,7 +410,7 @@ public class SkeletonLayout extends CardView {
      * 开始动画
      */
     private void startAnimation() {
-        if (mAttribute.isShowSkeleton()) {
+        if (mAttribute != null && mAttribute.isShowSkeleton()) {
             isCanDraw = true;
             isCanDrawFinishState = false;
             isLastLoopAnimation = false;

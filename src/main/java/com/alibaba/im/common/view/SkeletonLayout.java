@@ -4,7 +4,6 @@ import android.alibaba.support.util.ScreenSizeUtil;
 import android.alibaba.track.base.model.TrackMap;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -114,14 +113,12 @@ public class SkeletonLayout extends CardView {
     }
 
     /**
-     * In edit mode this returns before mAttribute is created, so later calls that read mAttribute
-     * expect a real runtime context.
+     * In edit mode this returns before mAttribute is created; startAnimation checks for that.
      */
     public void init(Context context, @Nullable AttributeSet attrs) {
         if (isInEditMode())
             return;
-        // The view's context must be an Activity itself, or this cast throws.
-        density = ScreenSizeUtil.getDeivceDensity((Activity) getContext());
+        density = ScreenSizeUtil.getDeivceDensity(getContext());
         mAttribute = new SkeletonAttribute();
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs ,R.styleable.Skeleton);
@@ -135,7 +132,7 @@ public class SkeletonLayout extends CardView {
         gradientColors = ColorUtils.generateColorTransparent010(mAttribute.getColorHighLight(),mAttribute.getColorBackgroundViews());
         // One dp in pixels, used as an inset on every side of the mask. For example, density 3
         // gives 3 px.
-        mGradientMarginPx = (int) (ScreenSizeUtil.getDeivceDensity((Activity) context) * 1);
+        mGradientMarginPx = (int) (ScreenSizeUtil.getDeivceDensity(context) * 1);
     }
 
     @Override
@@ -255,6 +252,7 @@ public class SkeletonLayout extends CardView {
                         (mAttribute.getY1() + mGradientMarginPx) * mBitmapScaleY,
                         (mAttribute.getX2() - mGradientMarginPx) * mBitmapScaleX,
                         (mAttribute.getY2() - mGradientMarginPx) * mBitmapScaleY);
+                    path.reset();
                     path.addRoundRect(rectF, CORNER_RADIUS, Path.Direction.CW);
                     bitmapCanvas.drawPath(path, paint);
                 }
@@ -365,7 +363,7 @@ public class SkeletonLayout extends CardView {
     }
 
     private void startAnimation() {
-        if (mAttribute.isShowSkeleton()) {
+        if (mAttribute != null && mAttribute.isShowSkeleton()) {
             isCanDraw = true;
             isCanDrawFinishState = false;
             isLastLoopAnimation = false;
