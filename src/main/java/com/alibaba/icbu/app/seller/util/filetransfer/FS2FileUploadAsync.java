@@ -26,7 +26,7 @@ public class FS2FileUploadAsync extends AsyncTask<Object, Long, FS2UploadRes> im
 	
 	private int mFileType;
 	
-	private boolean mIfCancelAction;
+	private volatile boolean mIfCancelAction;
 	
 	private FS2UploadListener<FS2UploadRes> listener;
 	
