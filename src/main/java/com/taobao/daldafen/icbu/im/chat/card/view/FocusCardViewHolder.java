@@ -362,11 +362,11 @@ public class FocusCardViewHolder implements BusinessCardPresenter.Viewer {
         try {
             JSONObject paramObject = new JSONObject();
             paramObject.put("appkey", "24671425");
-            // The decoded query values are inserted as they are, in a fixed order, after
-            // isDaldafen=true.
+            // The decoded query values are encoded again, in a fixed order, after isDaldafen=true.
             String baseUrl = String.format("qap:///inquiryDetail.js?isDaldafen=true" +
                             "&encryTradeId=%s&encryFeedbackId=%s&tradeId=%s&feedbackId=%s&targetId=%s&targetName=%s",
-                    encryTradeId, encryFeedbackId, tradeId, feedbackId, targetId, targetName);
+                    Uri.encode(encryTradeId), Uri.encode(encryFeedbackId), Uri.encode(tradeId), Uri.encode(feedbackId),
+                    Uri.encode(targetId), Uri.encode(targetName));
             JSONObject page = new JSONObject();
             page.put("url", baseUrl);
             page.put("default", true);
