@@ -244,7 +244,9 @@ public class BusinessCardViewHolder implements BusinessCardPresenter.Viewer {
         switch (businessCardInfo.type) {
             case "DriveImage":
             case "DriveFile": {
-                CloudFileDetailActivity.start(mView.getContext(), businessCardInfo.extraData.fileName);
+                if (businessCardInfo.extraData != null) {
+                    CloudFileDetailActivity.start(mView.getContext(), businessCardInfo.extraData.fileName);
+                }
                 break;
             }
             case "BusinessCard": {
