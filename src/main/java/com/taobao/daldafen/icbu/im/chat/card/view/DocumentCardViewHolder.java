@@ -551,9 +551,11 @@ public class DocumentCardViewHolder  implements BusinessCardPresenter.Viewer {
             case "DriveFile":
                 QnTrackUtil.ctrlClick("Page_message","a2141.7631765","session_file_card_preview");
 
-                NewCloudFileDetailActivity.start(mView.getContext(),info.extraData.fileName,
-                        info.extraData.id,info.extraData.parentId,
-                        info.extraData.bigImageUrl,"company");
+                if (info.extraData != null) {
+                    NewCloudFileDetailActivity.start(mView.getContext(),info.extraData.fileName,
+                            info.extraData.id,info.extraData.parentId,
+                            info.extraData.bigImageUrl,"company");
+                }
                 break;
             case "DriveImage":
                 // The viewer needs the IM user context of this holder's account, looked up by its
