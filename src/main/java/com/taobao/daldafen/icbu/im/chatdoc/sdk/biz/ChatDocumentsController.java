@@ -192,7 +192,7 @@ public class ChatDocumentsController extends BaseController {
                             MsgBus.postMsg(new ChatDocGetFileListEvt(chatFileList, chatFileList.list != null && chatFileList.list.size() > 0 ? 3 : 2, index));
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                     MsgBus.postMsg(new ChatDocGetFileListEvt(null, 4, index));
                 }
