@@ -51,7 +51,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.IoUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -477,8 +476,6 @@ public class PictureViewerActivity extends BaseFragmentActivity implements Photo
                             } catch (OutOfMemoryError e) {
                                 compressSuc = false;
                                 quality -= 10;
-                                ByteArrayOutputStream streamTemp = new ByteArrayOutputStream();
-                                loadedImage.compress(Bitmap.CompressFormat.JPEG, quality, streamTemp);
                             } finally {
                                 // Closing in finally on every pass means each retry reopens the
                                 // stream and truncates targetFile, so a file left by an attempt
