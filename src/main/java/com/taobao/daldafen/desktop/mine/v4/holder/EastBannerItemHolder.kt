@@ -27,22 +27,24 @@ class EastBannerItemHolder(val parent: ViewGroup) :
 
         eastBannerImg.bindTrackInfo("page_mine", "eastBanner")
         eastBannerImg.loadNetUrl(data.imgUrl!!)
+        val taskId = data.taskId
+        val sceneId = data.sceneId
+        val traceInfo = data.traceInfo
         eastBannerImg.setOnClickListener {
-            GlobalScope.launch {
-                EastBannerRepo.submitTaskAction(
-                    data.taskId!!,
-                    "click",
-                    data.sceneId!!,
-                    data.traceInfo!!
-                )
+            if (taskId != null && sceneId != null && traceInfo != null) {
+                GlobalScope.launch {
+                    EastBannerRepo.submitTaskAction(
+                        taskId,
+                        "click",
+                        sceneId,
+                        traceInfo
+                    )
+                }
             }
             data.action?.let {
                 schemaStrJump(it)
             }
         }
-        val taskId = data.taskId
-        val sceneId = data.sceneId
-        val traceInfo = data.traceInfo
         if (taskId != null && sceneId != null && traceInfo != null) {
             GlobalScope.launch {
                 EastBannerRepo.submitTaskAction(
