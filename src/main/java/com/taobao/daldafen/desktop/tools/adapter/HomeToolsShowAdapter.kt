@@ -63,8 +63,11 @@ class HomeToolsShowAdapter(
                 hashMapOf("id" to homeToolsData[position].toolId)
             )
             holder.itemView.setOnClickListener { v ->
-                homeToolsData[position].action.schemaStrJump()
-                v.bindViewOnClick()
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && pos < homeToolsData.size) {
+                    homeToolsData[pos].action.schemaStrJump()
+                    v.bindViewOnClick()
+                }
             }
         }
         val iconUrl = homeToolsData[position].iconUrl
