@@ -377,8 +377,8 @@ public class MainActivity extends BaseFragmentActivity {
                             }
                             if (pushMsg.getBizData() != null) {
                                 Account account = this.accountManager.getAccount(pushMsg.getUserId());
-                                String userNick = account.getLongNick();
-                                boolean isSurviveAccount = (account.getSurviveStatus() != null && account.getSurviveStatus().longValue() == 1);
+                                String userNick = account != null ? account.getLongNick() : null;
+                                boolean isSurviveAccount = (account != null && account.getSurviveStatus() != null && account.getSurviveStatus().longValue() == 1);
                                 if (isSurviveAccount) {
                                     PushJumpHandler.getInstance().handleNotificationRouter(
                                             this, true, userNick,
@@ -539,7 +539,7 @@ public class MainActivity extends BaseFragmentActivity {
     public static Intent getStartIntent(Context c) {
         Intent startIntent = new Intent(c, MainActivity.class);
         startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startIntent.setAction(Intent.CATEGORY_HOME);
         startIntent.putExtra("backPlatformWhichTab", ModuleCodeInfo.ROOT_HOME.getCode());
         return startIntent;
@@ -962,7 +962,7 @@ public class MainActivity extends BaseFragmentActivity {
                 }
                 DesktopServiceImpl.dispatchTabPageShow(tab, index, code);
                 Bundle tabExtraData = bundle.getBundle(INTENT_KEY_TAB_EXTRA_DATA);
-                bundle.putBundle(INTENT_KEY_TAB_EXTRA_DATA, null);
+                getIntent().removeExtra(INTENT_KEY_TAB_EXTRA_DATA);
                 if ((tabExtraData != null) && (tabExtraData.size() > 0)) {
                     uiTabManager.setArguments(tab, tabExtraData);
                 }
