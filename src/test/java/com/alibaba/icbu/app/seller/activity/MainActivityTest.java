@@ -116,6 +116,13 @@ public class MainActivityTest {
         assertFalse(desktop.findViewById(R.id.base_title_bar).isShown());
     }
 
+    /** The intent that the sign-in hands to the application context starts the desktop in a new task, on top of a cleared one. */
+    @Test
+    public void theStartIntentOpensANewTask() {
+        int flags = MainActivity.getStartIntent(RuntimeEnvironment.getApplication()).getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, flags);
+    }
+
     /** The options menu: "Exit" asks with its title; "Log out", then OK, shows its progress and signs the seller out. */
     @Test
     public void theMenusExitAsksAndLogOutSignsTheSellerOut() throws Exception {
