@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.nirvana.core.cache.utils.IOUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -176,11 +177,7 @@ public class TbTribeHeadModifyHelper {
 							input = context.getContentResolver()
 									.openInputStream(uri);
 							ByteArrayOutputStream out = new ByteArrayOutputStream();
-							byte[] chunk = new byte[8192];
-							int n;
-							while ((n = input.read(chunk)) != -1) {
-								out.write(chunk, 0, n);
-							}
+							IOUtils.copyStream(input, out);
 							buffer = out.toByteArray();
 						} catch (FileNotFoundException e) {
 							WxLog.w(TAG, e);

@@ -491,15 +491,8 @@ public class XPushManager implements IPushManager {
 				// The XPush token value is the cached client id, so the key is that id twice. It
 				// marks a request in flight so repeated calls do not send it again.
 				final String key = clientId + token.getValue();
-				synchronized (updateDeviceTokenCache) {
-					if (updateDeviceTokenCache.contains(key)) {
-						return;
-					}
-					try {
-						updateDeviceTokenCache.add(key);
-					} catch (ArrayIndexOutOfBoundsException e) {
-						e.printStackTrace();
-					}
+				if (!updateDeviceTokenCache.add(key)) {
+					return;
 				}
 				// This runs on a pool thread, which satisfies throwIfOnMainThread in the private
 				// overload.

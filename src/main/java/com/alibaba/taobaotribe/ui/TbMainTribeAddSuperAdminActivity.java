@@ -365,8 +365,7 @@ public class TbMainTribeAddSuperAdminActivity extends TbTribeBaseActivity implem
                 // one search for the end of the window. Empty text never searches.
                 long elapsed = System.currentTimeMillis() - lastSearchTime;
                 if (elapsed > 500) {
-                    lastSearchTime = System.currentTimeMillis();
-                    searchFriends();
+                    mSearchRunnable.run();
                 } else {
                     mHandler.postDelayed(mSearchRunnable, 500 - elapsed);
                 }

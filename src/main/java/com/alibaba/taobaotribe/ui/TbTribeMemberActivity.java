@@ -554,9 +554,7 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
                             for (Map.Entry<Long, ContactInGroup> entry : result.entrySet()) {
                                 String userId = String.valueOf(entry.getKey());
                                 synchronized (mRemovedMembers) {
-                                    if (mRemovedMembers.contains(userId)) {
-                                        mRemovedMembers.remove(userId);
-                                    }
+                                    mRemovedMembers.remove(userId);
                                 }
                             }
                         }
@@ -1060,7 +1058,7 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
                 modifyTribeMemberRole(mSelectedMember, GroupUserIdentity.guest.code(), null);
             }
         } else if (viewId == R.id.add_to_blacklist) { // 加入黑名单
-            addToBlackConfirmDialog();
+            addToBlackConfirmDialog(mSelectedMember);
             if ("main_tribe".equals(mManageType)) {
                 UTWrapper.controlClick("", "page_groupsetup_blacklist");
             } else {
@@ -1214,10 +1212,6 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
         public void onTextChanged(CharSequence text, int start, int before,
                                   int count) {
         }
-    }
-
-    private void addToBlackConfirmDialog() {
-        addToBlackConfirmDialog(mSelectedMember);
     }
 
     private void addToBlackConfirmDialog(final ContactInGroup contact) {

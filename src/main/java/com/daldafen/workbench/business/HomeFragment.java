@@ -6,6 +6,7 @@ import android.alibaba.track.base.model.TrackMap;
 import android.content.Intent;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.async.Queues;
+import android.nirvana.core.async.contracts.Error;
 import android.nirvana.core.async.contracts.Job;
 import android.nirvana.core.async.contracts.Success;
 import android.os.Bundle;
@@ -247,12 +248,7 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
             Async.on(this, new Job<MtopResponseWrapper>() {
                 @Override
                 public MtopResponseWrapper doJob() throws Exception {
-                    try {
-                        return MtopClient.syncRequest(mtopRequestWrapper, MtopResponseWrapper.class);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        return null;
-                    }
+                    return MtopClient.syncRequest(mtopRequestWrapper, MtopResponseWrapper.class);
                 }
             }).success(new Success<MtopResponseWrapper>() {
                 @Override
@@ -260,10 +256,6 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
                     // Stopped first so the spinner ends even when the response is null or cannot
                     // be parsed.
                     mSwipeRefreshLayout.setRefreshing(false);
-                    if (mtopResponseWrapper == null) {
-                        onError();
-                        return;
-                    }
                     try {
                         HomePageInfo homePageInfo = mtopResponseWrapper.parseResponseDataAsObject(HomePageInfo.class);
                         if(homePageInfo == null) {
@@ -285,6 +277,13 @@ public class HomeFragment extends ParentBaseFragment implements SwipeRefreshLayo
                         e.printStackTrace();
                         onError();
                     }
+                }
+            }).error(new Error() {
+                @Override
+                public void error(Exception e) {
+                    e.printStackTrace();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    onError();
                 }
             }).fire(Queues.obtainNetworkQueue());
         }catch(Exception e){

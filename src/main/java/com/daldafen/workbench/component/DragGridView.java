@@ -172,8 +172,9 @@ public class DragGridView extends GridView {
                 if (pendingStopRunnable != null) {
                     handler.removeCallbacks(pendingStopRunnable);
                     pendingStopRunnable.run();
+                } else {
+                    checkResetDrag();
                 }
-                checkResetDrag();
                 mDownX = (int) ev.getX();
                 mDownY = (int) ev.getY();
                 // Raw coordinates are kept alongside the local ones; their difference gives the

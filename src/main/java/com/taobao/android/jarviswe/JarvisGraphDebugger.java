@@ -194,13 +194,12 @@ public class JarvisGraphDebugger {
                     Log.d(TAG, "onBind success:" + serviceId);
                     showToast(pcontext, "onBind success:" + serviceId);
                     uploadBindingInfo(url,getUtdid());
+                    if (wvCallBackContext!=null) {
+                        wvCallBackContext.success();
+                    }
                 } else {
                     Log.e(TAG, "onBind failed:" + serviceId + " errorCode:" + errorCode);
-                }
-                if (wvCallBackContext!=null) {
-                    if (errorCode==200) {
-                        wvCallBackContext.success();
-                    }else {
+                    if (wvCallBackContext!=null) {
                         wvCallBackContext.error("i="+errorCode+" error:"+serviceId);
                     }
                 }

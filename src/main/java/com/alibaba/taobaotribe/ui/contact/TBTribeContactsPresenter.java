@@ -360,17 +360,13 @@ public class TBTribeContactsPresenter implements IAmpTribeMessageCallback {
                         // lookup counts toward zero.
                         final int remaining = atomicInteger.decrementAndGet();
                         ContactInGroup contactInGroup = map == null ? null : map.get(userContext.getUserIdForAMPSdk());
-                        if (contactInGroup == null) {
-                            if (remaining == 0) {
-                                loadGroupSuceess(createTribeList, joinTribeList);
+                        if (contactInGroup != null) {
+                            String strIndentity = contactInGroup.getIdentity();
+                            if (TextUtils.equals(strIndentity, GroupUserIdentity.active.toString()) || TextUtils.equals(strIndentity, GroupUserIdentity.guest.toString())) {
+                                joinTribeList.add(group);
+                            } else {
+                                createTribeList.add(group);
                             }
-                            return;
-                        }
-                        String strIndentity = contactInGroup.getIdentity();
-                        if (TextUtils.equals(strIndentity, GroupUserIdentity.active.toString()) || TextUtils.equals(strIndentity, GroupUserIdentity.guest.toString())) {
-                            joinTribeList.add(group);
-                        } else {
-                            createTribeList.add(group);
                         }
                         if (remaining == 0) {
                             loadGroupSuceess(createTribeList, joinTribeList);

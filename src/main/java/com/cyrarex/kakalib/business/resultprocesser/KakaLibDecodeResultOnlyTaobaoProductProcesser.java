@@ -11,7 +11,6 @@ import com.cyrarex.kakalib.KakaLibProductResultActivity;
 import com.cyrarex.kakalib.KakaLibScanController;
 import com.cyrarex.kakalib.api.KaKaLibApiProcesser;
 import com.cyrarex.kakalib.api.KakaLibCodeHttpRequestCallBack;
-import com.cyrarex.kakalib.api.KakaLibMTopRequestException;
 import com.cyrarex.kakalib.api.beans.TBBarcodeResult;
 import com.cyrarex.kakalib.util.KaKaLibUtils;
 import com.cyrarex.kakalib.util.KakaLibCallTaoBaoClientUtil;
@@ -100,7 +99,7 @@ public class KakaLibDecodeResultOnlyTaobaoProductProcesser extends KakaLibDecode
                             getBarCodeProductDialogHelper().showHasNoPriceDialog(getFragmentActivity(), parseResult.getKeyword(), parseResult.getBarcode());
                         }
                     } else {
-                        getBarCodeProductDialogHelper().showRequestProductMsgError(getFragmentActivity(), getFragmentActivity().getResources().getString(KakaLibResourceUtil.getStringIdByName(getFragmentActivity(), "kakalib_server_error", R.dimen.abc_action_bar_content_inset_with_nav)), getBarCode());
+                        onProductMessageRequestFailed(null, getBarCode());
                     }
                 }
             });
@@ -108,17 +107,9 @@ public class KakaLibDecodeResultOnlyTaobaoProductProcesser extends KakaLibDecode
 
         @Override
         public void onHttpLoadingFailed(Throwable e) {
-            if (getFragmentActivity() == null) {
-                return;
-            }
             // Same error display as the parent: the server's error info if present, otherwise the
             // generic server error string.
-            if (e instanceof KakaLibMTopRequestException) {
-                KakaLibMTopRequestException kakaLibMTopRequestException = (KakaLibMTopRequestException) e;
-                getBarCodeProductDialogHelper().showRequestProductMsgError(getFragmentActivity(), kakaLibMTopRequestException.getErrorInfo(), getBarCode());
-            } else {
-                getBarCodeProductDialogHelper().showRequestProductMsgError(getFragmentActivity(), getFragmentActivity().getResources().getString(KakaLibResourceUtil.getStringIdByName(getFragmentActivity(), "kakalib_server_error", R.dimen.abc_action_bar_content_inset_with_nav)), getBarCode());
-            }
+            onProductMessageRequestFailed(e, getBarCode());
         }
     };
 

@@ -67,14 +67,16 @@ internal class AMSDKMonitorImpl() {
      * When a key is repeated, the later value replaces the earlier one for all following events.
      */
     fun appendExtCommonParams(params: Map<String, String>?) {
-        params?.let { synchronized(pendingParams) {
-            for ((k,v) in params) {
-                if (pendingParams.containsKey(k)) {
-                    pendingParams.remove(k)
+        params?.let {
+            synchronized(pendingParams) {
+                for ((k,v) in params) {
+                    if (pendingParams.containsKey(k)) {
+                        pendingParams.remove(k)
+                    }
+                    pendingParams[k] = v
                 }
-                pendingParams[k] = v
             }
-        } }
+        }
     }
 
     internal fun updateSessionId(sessionId: String) {
@@ -142,9 +144,9 @@ internal class AMSDKMonitorImpl() {
         // Common params go in first, so caller params with the same key replace them. Topic and
         // time always overwrite whatever the caller sent.
         val map = LinkedHashMap<String, String?>()
-        synchronized(pendingParams) { for ((k, v) in pendingParams) {
-            map[k] = v
-        } }
+        synchronized(pendingParams) {
+            map.putAll(pendingParams)
+        }
         params?.let {
             map.putAll(params)
         }

@@ -543,17 +543,7 @@ public class JarvisPkgLoadManagerV3 implements JarvisPkgLoad {
         }
 
         // 循环判断
-        for (int index = 0; index < solutions.length(); index++) {
-            JSONObject sol = solutions.optJSONObject(index);
-            if (sol == null) {
-                continue;
-            }
-            String forceGrayAppVersion = sol.optString("forceGrayAppVersion");
-            // Entries marked forceGrayAppVersion "true" are skipped unless the app is a beta
-            // build.
-            if(!TextUtils.isEmpty(forceGrayAppVersion) && forceGrayAppVersion.equals("true") && !JarvisEngine.getInstance().isAppIsBetaVersion()){
-                continue;
-            }
+        for (int index = 0; index < candidateSolutions.length(); index++) {
             /*
                 * 若解决方案配置中存在tppUIDABGrayRule字段，则优先校验此规则是否匹配，否则查看hitType字段进行判断。
                 */

@@ -144,15 +144,7 @@ public class ChattingPlayer {
                     }
                 });
 
-            } catch (IllegalArgumentException e) {
-                mediaPlayer.release();
-                mediaPlayer = null;
-                e.printStackTrace();
-            } catch (IllegalStateException e) {
-                mediaPlayer.release();
-                mediaPlayer = null;
-                e.printStackTrace();
-            } catch (IOException e) {
+            } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();

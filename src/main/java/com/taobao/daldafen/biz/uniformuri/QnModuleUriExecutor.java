@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
 import com.alibaba.icbu.alisupplier.api.circles.IFMService;
 import com.alibaba.icbu.alisupplier.api.im.IOpenImService;
@@ -25,6 +22,7 @@ import com.alibaba.icbu.alisupplier.router.UIPageRouter;
 import com.alibaba.icbu.alisupplier.system.service.ServiceManager;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
 import com.daldafen.mc.bussiness.message.MCMessageListActivity;
 import com.daldafen.mc.bussiness.subscript.SubscriptionActivity;
@@ -97,14 +95,7 @@ public class QnModuleUriExecutor implements UriExecutor {
                                 chatBundle.putInt("conv_type", 1);
                                 UIPageRouter.startActivity(context, "im_chat", chatBundle);
                             } else {
-                                final String invalidMsg = context.getResources().getString(R.string.param_invalid);
-                                final Context toastContext = context;
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(toastContext, invalidMsg, Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                ToastUtils.showShort(context, R.string.param_invalid);
                             }
                             break;
                         case SUB_MODULE_WW_CONTACT_LIST:

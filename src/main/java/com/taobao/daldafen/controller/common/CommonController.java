@@ -151,7 +151,6 @@ public class CommonController extends BaseController {
                 if (event.status != TaskStatus.RUNNING) {
                     return;
                 }
-                event.status = TaskStatus.RUNNING;
                 event.progress = 98;
                 MsgBus.postMsg(event); //progress = 98 : video uploaded
                 LogUtil.v(sTAG, "Upload video success," +

@@ -445,7 +445,6 @@ public class QTaskController extends BaseController {
                 if (userId == 0) {
                     event.isSuccess = false;
                     LogUtil.e(sTAG, "submitFinishQTask failed. userId = 0.");
-                    MsgBus.postMsg(event);
                 } else {
                     APIResult<Boolean>  taskRapi = qTaskManager.finishTaskAndRefresh(userId, taskId, status,null);
                     // Success requires both a successful call and a true result. The error string
@@ -453,8 +452,8 @@ public class QTaskController extends BaseController {
                     event.isSuccess =  (taskRapi !=null && taskRapi.isSuccess() )?Boolean.TRUE.equals(taskRapi.getResult()):false;
                     event.errorMsg = (taskRapi != null) ? taskRapi.getErrorString() : null;
                     event.finishType = 2;
-                    MsgBus.postMsg(event);
                 }
+                MsgBus.postMsg(event);
             }
         });
     }

@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
+import android.alibaba.support.util.ScreenSizeUtil;
 import com.alibaba.im.common.utils.ColorUtils;
 import com.alibaba.im.common.view.SkeletonAttribute;
 import com.alibaba.icbu.app.seller.R;
@@ -78,7 +79,7 @@ public class SkeletonLayout extends CardView {
         }
         gradientColors = ColorUtils.generateColorTransparent010(mAttribute.getColorHighLight(), mAttribute.getColorBackgroundViews());
         // The inset is 1dp in pixels, e.g. density 3 gives a 3px inset on each side.
-        mGradientMarginPx = (int)(1.0f * context.getResources().getDisplayMetrics().density);
+        mGradientMarginPx = (int)(1.0f * ScreenSizeUtil.getDeivceDensity(context));
     }
 
     @Override

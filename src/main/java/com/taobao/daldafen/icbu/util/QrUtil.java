@@ -72,28 +72,24 @@ public class QrUtil {
             return false;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-        if (outStream != null) {
-
-            try {
-                outStream.flush();
-                Intent intent = new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(file);
-                intent.setData(uri);
-                context.sendBroadcast(intent);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-            try {
-                outStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-            return true;
+        try {
+            outStream.flush();
+            Intent intent = new Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return false;
+
+        try {
+            outStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return true;
     }
 
 

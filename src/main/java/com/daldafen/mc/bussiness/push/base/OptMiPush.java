@@ -64,11 +64,9 @@ class OptMiPush {
 
             // regPush is called for every account, even after a failed registration.
             // The result is true only if every account succeeded.
-            if (regPush(acc, isOpen) && all){
-                continue;
+            if (!regPush(acc, isOpen)){
+                all = false;
             }
-
-            all = false;
         }
 
         return all;

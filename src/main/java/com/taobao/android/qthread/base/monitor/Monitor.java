@@ -44,11 +44,6 @@ public class Monitor {
                 return false;
             }
             int size = poolExecutorList.size();
-            if (size == 0) {
-                working.set(false);
-                monitorThread = null;
-                return false;
-            }
             for (int index = size - 1; index >= 0; --index) {
                 MonitorObj obj = poolExecutorList.get(index);
                 if (obj.collect()) {

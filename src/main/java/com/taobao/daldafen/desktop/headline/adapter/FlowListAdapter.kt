@@ -90,7 +90,7 @@ class FlowListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // TopN items are inserted at indices 0, 1, and so on, so they lead the list in
                 // their own order.
-                topN?.forEachIndexed { index, topNDTO ->
+                topN?.forEach { topNDTO ->
                     val converterHeadlineFlowData = HeadlineFlowConverterFactory.converterHeadlineFlowData(
                         topNDTO
                     )

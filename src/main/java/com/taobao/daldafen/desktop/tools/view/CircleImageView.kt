@@ -15,11 +15,13 @@ import kotlin.math.min
 class CircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):
     AppCompatImageView(context, attrs, defStyle) {
 
-    private val halfWidth get() = width.toFloat() / 2
-    private val halfHeight get() = height.toFloat() / 2
-    private val radius get() = min(halfWidth, halfHeight)
-    private val clipCirclePath get() =
-        Path().apply { addCircle(halfWidth, halfHeight, radius, Path.Direction.CW) }
+    private val clipCirclePath = Path()
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        clipCirclePath.reset()
+        clipCirclePath.addCircle(w / 2f, h / 2f, min(w, h) / 2f, Path.Direction.CW)
+    }
 
     override fun onDraw(canvas: Canvas) {
         canvas.save()

@@ -94,7 +94,6 @@ public class MotionMsgConsumer implements MotionListener {
                 double newIndex = mDraweeView.getLastDrewFrameIdx() + (long) mUpdateInfo.deltaIndex;
                 // Only whole frames of delta count, so from frame 5 a delta of -0.3 or +0.3
                 // stays on 5.
-                newIndex = Math.floor(newIndex);
                 int indexToDraw = (int)newIndex;
                 final int size = mDataSource.getCount();
                 // Only a negative offset shifts the bounds. Size 36 with offset -5 gives -5..30,

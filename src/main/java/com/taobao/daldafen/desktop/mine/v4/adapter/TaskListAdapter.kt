@@ -164,15 +164,9 @@ class TaskListAdapter(
             }
 
             // step5. 卡片点击跳转
-            if (position == 0) {
-                // 处理首张卡片的左边距
-                (cardRoot.layoutParams as? RecyclerView.LayoutParams)?.let {
-                    it.leftMargin = this.view.context.dp2px(16f)
-                }
-            } else {
-                (cardRoot.layoutParams as? RecyclerView.LayoutParams)?.let {
-                    it.leftMargin = defaultLeftMargin
-                }
+            // 处理首张卡片的左边距
+            (cardRoot.layoutParams as? RecyclerView.LayoutParams)?.let {
+                it.leftMargin = if (position == 0) this.view.context.dp2px(16f) else defaultLeftMargin
             }
             cardRoot.bindTrackInfo(
                 "page_mine",

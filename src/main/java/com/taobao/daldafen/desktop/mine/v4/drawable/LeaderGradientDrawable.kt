@@ -25,16 +25,10 @@ class LeaderGradientDrawable(val context: Context) : Drawable(), Animatable {
     private var running = false
 
     /**
-     * Rebuilt from fBounds whenever the bounds change. Only the
-     * two top corners get the 12dp radius; the bottom corners stay square.
+     * Rebuilt from fBounds whenever the bounds change. Only the two top corners get the 12dp
+     * radius; the bottom corners stay square.
      */
-    private val cornersPath: Path by lazy {
-        val outerR = dp2px(context, 12f).toFloat()
-        val outerRadii = floatArrayOf(outerR, outerR, outerR, outerR, 0f, 0f, 0f, 0f)
-        Path().apply {
-            addRoundRect(fBounds, outerRadii, Path.Direction.CW)
-        }
-    }
+    private val cornersPath = Path()
     private val solidPaint: Paint by lazy {
         Paint().apply {
             color = Color.parseColor("#1A008EFF")

@@ -28,10 +28,6 @@ import java.util.List;
  */
 public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Mode of the adapter created last. Each adapter works in its own mode, mChatMode.
-     */
-    public static int realChatMode = 0;
     public static final int MODE1 = 0;
     public static final int MODE2 = 1;
     public static final int MAX_SEND_FILE_NUM_ONE_TIME = 5;
@@ -56,7 +52,6 @@ public class FileDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
 
     public FileDataAdapter(List<ChatFile> dataList, int mode, Context context) {
         mDataList = dataList;
-        realChatMode = mode;
         mChatMode = mode;
         mContext = context;
     }
