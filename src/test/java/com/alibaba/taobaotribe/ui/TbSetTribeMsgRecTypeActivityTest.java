@@ -64,21 +64,11 @@ public class TbSetTribeMsgRecTypeActivityTest {
             page.findViewById(R.id.receive_and_remind).performClick();
             assertTrue(LocalGateway.await(() -> ShadowToast.shownToastCount() > 0));
             assertEquals(1, gw.calls.size());
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.id.only_receive, choices.getCheckedRadioButtonId());
             page.onBackPressed();
             assertTrue(page.isFinishing());
             assertEquals(YWTribeMsgRecType.ONLY_RECEIVE.type, Shadows.shadowOf(page).getResultCode());
-        }
-    }
-
-    @Test
-    public void aChangeTheServerRefusesIsUncheckedAgain() throws Exception {
-        try (LocalGateway gw = new LocalGateway()) {
-            TbSetTribeMsgRecTypeActivity page = open();
-            RadioGroup choices = page.findViewById(R.id.msg_rec_set_radio_group);
-            page.findViewById(R.id.receive_and_remind).performClick();
-            assertTrue(LocalGateway.await(() -> ShadowToast.shownToastCount() > 0));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(R.id.only_receive, choices.getCheckedRadioButtonId());
         }
     }
 

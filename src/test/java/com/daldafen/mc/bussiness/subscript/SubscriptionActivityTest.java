@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.Test;
@@ -87,7 +86,7 @@ public class SubscriptionActivityTest {
         Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
 
         Errors errors = new Errors();
-        EventBus.getDefault().register(errors);
+        MsgBus.register(errors);
         try {
             MCCategorySettingController.RefreshMCSubscriptionEvent changed = new MCCategorySettingController.RefreshMCSubscriptionEvent();
             changed.result = new APIResult();
@@ -95,7 +94,7 @@ public class SubscriptionActivityTest {
             MsgBus.postMsg(changed);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            EventBus.getDefault().unregister(errors);
+            MsgBus.unregister(errors);
         }
         assertTrue(errors.seen.isEmpty());
     }
