@@ -471,6 +471,9 @@ public class ASCWeexModule extends WXModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (jsCallback != null) {
+                jsCallback.invoke(AppContext.getInstance().getContext().getString(R.string.asc_minisite_save_fail));
+            }
         }
     }
 
@@ -534,7 +537,13 @@ public class ASCWeexModule extends WXModule {
         if (userIds == null || userIds.length == 0) {
             return;
         }
+        if (!(this.mWXSDKInstance instanceof QAPWXSDKInstance)) {
+            return;
+        }
         Account account = AccountManager.getInstance().getAccount(((QAPWXSDKInstance) this.mWXSDKInstance).getPageContext().getSpaceId());
+        if (account == null) {
+            return;
+        }
         final IContactManager contactManager = OpenIMManager.getInstance().getContactManager(account.getLongNick());
 
         final List<String> ids = new ArrayList<>();
@@ -550,7 +559,7 @@ public class ASCWeexModule extends WXModule {
                     if (contact != null) {
                         if (contact.getOnlineStatus() == 0) {
                             for (String userId : userIds) {
-                                if (id.contains(userId)) {
+                                if (id.equals(IcbuImUtils.getLongUserId(userId, userId))) {
                                     resultMap.put(userId, true);
                                 }
                             }
@@ -562,7 +571,9 @@ public class ASCWeexModule extends WXModule {
 
             @Override
             public void onError(int code, String info) {
-
+                if (jsCallback != null) {
+                    jsCallback.invoke(new HashMap<String, Object>());
+                }
             }
 
             @Override
