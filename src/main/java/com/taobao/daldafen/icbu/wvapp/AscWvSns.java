@@ -102,7 +102,7 @@ public class AscWvSns extends WVApiPlugin {
 			JSONObject jsonObject = JSON.parseObject(params);
 			String apiName = jsonObject.getString("apiName");
 			JSONObject extJsonObject = jsonObject.getJSONObject("params");
-			String productId = extJsonObject.getString("prod_id");
+			String productId = extJsonObject == null ? null : extJsonObject.getString("prod_id");
 
 			if (apiName == null || productId == null) {
 				return false;
@@ -118,7 +118,7 @@ public class AscWvSns extends WVApiPlugin {
 						.getForeAccountUserId();
 				org.json.JSONObject requestParams = new org.json.JSONObject();
 				requestParams.put("api", apiString);
-				requestParams.put("param", "");
+				requestParams.put("param", jsonString);
 				requestParams.put("userId", userId);
 				requestParams.put("ecode", "0");
 				requestParams.put("isHttps", "1");
@@ -131,10 +131,13 @@ public class AscWvSns extends WVApiPlugin {
 										.getCurrentAccount(),
 								requestParams, true, true);
 
-				if (productDetailResponse != null) {
-					productDetailResponse.isApiSuccess();
+				if (productDetailResponse != null && productDetailResponse.isApiSuccess()) {
+					callBackContext.success(String.valueOf(productDetailResponse.getDataJsonObject()));
+				} else {
+					callBackContext.error();
 				}
 			} catch (Throwable e) {
+				callBackContext.error();
 			}
 			return true;
 		}
