@@ -178,12 +178,16 @@ public class ApmInitiator extends OtherAppApmInitiator {
                     }
                     return ucWebView.getProgress();
                 }
+                if (view instanceof android.webkit.WebView) {
+                    return ((android.webkit.WebView) view).getProgress();
+                }
                 return 0;
             }
 
             @Override
             public boolean isWebView(View view) {
-                return view instanceof android.webkit.WebView;
+                return view instanceof android.webkit.WebView
+                        || view instanceof com.uc.webview.export.WebView;
             }
         });
     }
