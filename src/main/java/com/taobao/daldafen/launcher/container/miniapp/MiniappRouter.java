@@ -17,7 +17,7 @@ public class MiniappRouter implements IRouter {
 
     @Override
     public boolean canRoute(String url) {
-       if (url.contains("m.duanqu.com")){
+       if ("m.duanqu.com".equalsIgnoreCase(Uri.parse(url).getHost())){
            return true;
        }
         return false;
