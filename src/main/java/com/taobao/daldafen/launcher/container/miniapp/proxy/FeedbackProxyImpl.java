@@ -43,10 +43,10 @@ public class FeedbackProxyImpl implements IFeedbackProxy {
         String url;
         try {
             url = String.format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s"
-                    ,contentHead+","+onClickUrl,errorCode,fromPage,URLEncoder.encode(JSON.toJSONString(errorInfo),"UTF-8"));
+                    ,Uri.encode(contentHead+","+onClickUrl),Uri.encode(errorCode),Uri.encode(fromPage),URLEncoder.encode(JSON.toJSONString(errorInfo),"UTF-8"));
         } catch (Exception e) {
             url = String.format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s"
-                    ,contentHead+","+onClickUrl,errorCode,fromPage,"empty");
+                    ,Uri.encode(contentHead+","+onClickUrl),Uri.encode(errorCode),Uri.encode(fromPage),"empty");
         }
 
         RVProxy.get(IRouterProxy.class).openURL(context, currentPage, url, null );
