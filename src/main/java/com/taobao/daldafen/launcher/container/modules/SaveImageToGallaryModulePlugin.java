@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -127,9 +128,16 @@ public class SaveImageToGallaryModulePlugin extends BaseModulePlugin {
         }
     }
 
+    private boolean isImageFile(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
     public void save(Activity activity, String filePath, ResultCallback resultCallback) {
         File file = new File(filePath);
-        File targetFile = makeFilePath(file.getName());
+        File targetFile = isImageFile(file) ? makeFilePath(file.getName()) : null;
 
         JSONObject object = new JSONObject();
         if (targetFile == null) {
