@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Log;
 
 import com.alibaba.android.intl.teldrassil.base.FlutterInterface;
 import com.alibaba.icbu.alisupplier.system.appvisible.AppVisibleManager;
@@ -74,6 +75,7 @@ public class SupplierTabRouter implements IRouter {
                     }
                 },500);
             }catch (Exception e){
+                Log.e("SupplierTabRouter", "open tab failed: " + url, e);
 
             }
         }
