@@ -221,7 +221,6 @@ public class InitIWBTask implements Runnable {
             environmentInfo.setEnv(IWBConfigExt.Env.PRODUCT);
         }
 
-        environmentInfo.setEnv(IWBConfigExt.Env.PRODUCT);
         builder.setEnvironmentInfo(environmentInfo);
         AliWeex.getInstance().init(this.application);
         builder.setImageLoaderAdapter(new QnQAPImageLoadAdapter());
