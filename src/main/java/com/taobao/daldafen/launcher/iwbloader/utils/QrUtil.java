@@ -80,7 +80,8 @@ public class QrUtil {
      * @Description save the bit map the save path
      */
     public static boolean saveQrImage2DCIM(Context context, Bitmap bitmap, String picName) throws IOException{
-        // Returns false when storage is not mounted writable or the stream cannot be opened.
+        // Returns false when storage is not mounted writable, the stream cannot be opened or
+        // the bitmap cannot be compressed into it.
         // Otherwise it returns true, even if flush or the scan broadcast fails. The name gets
         // ".png" added, and an existing file of that name is overwritten.
         File file;
@@ -115,7 +116,14 @@ public class QrUtil {
         }
 
         // PNG is lossless, so the quality value of 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);//将图片压缩到流中
+        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {//将图片压缩到流中
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
 
         try {
             fos.flush();//刷新此缓冲区的输出流
