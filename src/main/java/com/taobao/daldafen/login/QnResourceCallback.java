@@ -174,6 +174,7 @@ public class QnResourceCallback implements ResourceCallback {
     @Override
     public void sendSwitchBackAccountEvent(String info, boolean isSucc, int errorCode) {
         SetHistoryAccountOnLineEvent event = new SetHistoryAccountOnLineEvent();
+        event.accountId = info;
         event.status = errorCode;
         event.isSuc = isSucc;
         EventBus.getDefault().post(event);
