@@ -75,7 +75,7 @@ public class EmoticonPackageApiParser implements NetProvider.ApiResponseParser {
             }
             emoticonPackageList.add(emoticonPackage);
         }
-        return emoticonPackageList.get(0);
+        return emoticonPackageList.isEmpty() ? null : emoticonPackageList.get(0);
     }
 
 }
