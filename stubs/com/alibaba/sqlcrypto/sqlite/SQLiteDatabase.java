@@ -30,6 +30,10 @@ public class SQLiteDatabase {
         return db.insert(table, nullColumnHack, values);
     }
 
+    public long insertOrThrow(String table, String nullColumnHack, ContentValues values) throws SQLException {
+        return db.insertOrThrow(table, nullColumnHack, values);
+    }
+
     public int delete(String table, String whereClause, String[] whereArgs) {
         return db.delete(table, whereClause, whereArgs);
     }

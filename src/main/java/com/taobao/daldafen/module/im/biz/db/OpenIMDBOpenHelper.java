@@ -77,7 +77,7 @@ public class OpenIMDBOpenHelper extends SQLiteOpenHelper implements IYWSQLiteDat
     public long insertOrThrow(String table, String nullColumnHack,
                               ContentValues values) throws SQLException {
         return getWritableDatabase()
-                .insert(table, nullColumnHack, values);
+                .insertOrThrow(table, nullColumnHack, values);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class OpenIMDBOpenHelper extends SQLiteOpenHelper implements IYWSQLiteDat
 
     @Override
     public void execSQL(String sql) throws SQLException {
-        getDatabase(true).execSQL(sql);
+        getDatabase(false).execSQL(sql);
     }
 
     @Override
