@@ -227,7 +227,11 @@ public class EStaffGetter {
 
         // 每次都以为这是最后一次请求，进而如果超过一定时间
         // 没有新请求进入，就发送pendingIdSet里面的id
-        handler.removeMessages(singleMessageWhat);
+        Object flushToken;
+        synchronized (this) {
+            flushToken = pendingIdsByUser.get(uid);
+        }
+        handler.removeMessages(singleMessageWhat, flushToken);
         // 启动延时message
         sendRequestMessage(callbackId, uid, (String[]) null);
         return null;
@@ -253,6 +257,11 @@ public class EStaffGetter {
         Message message = Message.obtain();
         message.what = (ids == null ? singleMessageWhat : batchMessageWhat);
         message.arg1 = callbackId;
+        if (ids == null) {
+            synchronized (this) {
+                message.obj = pendingIdsByUser.get(uid);
+            }
+        }
         message.setTarget(handler);
         message.setData(bundle);
         handler.sendMessageDelayed(message, delay);
@@ -368,6 +377,20 @@ public class EStaffGetter {
                 // Keys are cleared before the callback runs, so a callback that asks for the same
                 // id again is not treated as a duplicate.
                 requestTimestamps.remove(String.format(keyFormat, id, callbackId));
+            }
+
+            // Other callbacks that queued any of these ids share the pending set and get the result too.
+            for (Map.Entry<Integer, Callback> entry : callbacks.entrySet()) {
+                boolean waiting = false;
+                for (String id : ids) {
+                    if (entry.getKey() != callbackId
+                            && requestTimestamps.remove(String.format(keyFormat, id, entry.getKey())) != null) {
+                        waiting = true;
+                    }
+                }
+                if (waiting) {
+                    entry.getValue().onEProfileReturn(listMap);
+                }
             }
 
             Callback callback = callbacks.get(callbackId);
