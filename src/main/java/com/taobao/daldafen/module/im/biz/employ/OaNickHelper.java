@@ -256,7 +256,8 @@ public class OaNickHelper {
         StringBuffer buffer = new StringBuffer();
         // Only the first staff's enterprise decides between the detailed name and the generic
         // contact label.
-        if (staffList.get(0).getEnterpriseId().longValue() == enterpriseId) {
+        if (staffList.get(0).getEnterpriseId() != null
+                && staffList.get(0).getEnterpriseId().longValue() == enterpriseId) {
             for (EStaff staff : staffList) {
                 buffer.setLength(0);
                 // Staff without a name are skipped. If none has one, the result is "".
