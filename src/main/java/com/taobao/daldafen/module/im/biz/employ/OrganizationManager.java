@@ -153,7 +153,7 @@ public class OrganizationManager implements LoginJdyCallback {
     public DepartmentEntity getDepartment(long entpId, long departmentId) {
         // The key is the department id followed directly by the enterprise id, with no separator:
         // department 12 in enterprise 345 gives "12345". addDepartmentWithChildren builds the same
-        // form when it reads the cache directly.
+        // form through this method.
         return getDepartmentByKey(String.valueOf(departmentId) + entpId);
     }
 
@@ -301,9 +301,11 @@ public class OrganizationManager implements LoginJdyCallback {
     }
 
     public void addDepartmentWithChildren(long enterpriseId, long departmentId, List<DepartmentEntity> departmentEntities) {
+        DepartmentEntity departmentEntity = getDepartment(enterpriseId, departmentId);
         collectChildDepartments(enterpriseId, departmentId, departmentEntities);
-        DepartmentEntity departmentEntity = departmentCache.get(String.valueOf(departmentId) + enterpriseId);
-        departmentEntities.add(departmentEntity);
+        if (departmentEntity != null) {
+            departmentEntities.add(departmentEntity);
+        }
     }
 
     /**
@@ -333,20 +335,19 @@ public class OrganizationManager implements LoginJdyCallback {
         String departmentPath = null;
         DepartmentEntity departmentEntity = getDepartment(enterpriseId, departmentId);
         if (departmentEntity != null) {
-            // Dropping the closing bracket turns "[1,2]" into "[1,2", so the LIKE prefix matches
-            // both the department itself and every path below it, such as "[1,2,5]".
+            // Dropping the closing bracket turns "[1,2]" into "[1,2", so the query matches the
+            // department itself ("[1,2]") and every path below it, such as "[1,2,5]".
             departmentPath = departmentEntity.getParentPath().replace("]", "");
         }
 
-        StringBuffer sql = new StringBuffer();
-        sql.append("select * from incbook_department where department_path like '")
-                .append(departmentPath)
-                .append("%'");
+        String sql = "select * from incbook_department where department_path = ?"
+                + " or department_path like ?";
 
         LogUtil.d(TAG, "getSubDepartments sql:" + sql);
 
         long userId = mAccountManager.getForeAccountUserId();
-        JSONArray array = mResourceManager.queryDataBySqlWithCheck(userId, "incbook_department", sql.toString(), null);
+        JSONArray array = mResourceManager.queryDataBySqlWithCheck(userId, "incbook_department", sql,
+                new String[]{departmentPath + "]", departmentPath + ",%"});
         LogUtil.d(TAG, "getSubDepartments array:" + array);
 
         List<DepartmentEntity> departments = parseDepartments(array);
@@ -358,9 +359,12 @@ public class OrganizationManager implements LoginJdyCallback {
 
     public int countStaffsByDepartment(long enterpriseId, long departmentId, final String status) {
         List<DepartmentEntity> departmentEntities = new ArrayList<DepartmentEntity>();
-        // The starting department is appended after its children, so the list has at least one
-        // entry and the department filter below is always opened and closed.
+        // The starting department, when found, is appended after its children. With no department
+        // found the count is 0, so the department filter below is always opened and closed.
         addDepartmentWithChildren(enterpriseId, departmentId, departmentEntities);
+        if (departmentEntities.isEmpty()) {
+            return 0;
+        }
 
         StringBuffer sql = new StringBuffer();
         // status goes into the IN list verbatim and must be a comma list such as "0,1". The count
@@ -465,12 +469,18 @@ public class OrganizationManager implements LoginJdyCallback {
                 for (int i = 0; i < len; i++) {
                     StringBuffer departmentName = new StringBuffer();
                     String departmentId = ids[i];
+                    if (departmentId.isEmpty()) {
+                        continue;
+                    }
                     DepartmentEntity entity = getDepartment(st.getEnterpriseId(), Long.valueOf(departmentId));
                     if (entity != null) {
                         String parentPaths = entity.getParentPath().replace("[", "").replace("]", "");
                         String[] depIds = parentPaths.split(",");
                         int depLen = depIds.length;
                         for (int j = 0; j < depLen; j++) {
+                            if (depIds[j].isEmpty()) {
+                                continue;
+                            }
                             DepartmentEntity parent = getDepartment(st.getEnterpriseId(), Long.valueOf(depIds[j]));
                             if (parent != null) {
                                 departmentName.append(parent.getName());
