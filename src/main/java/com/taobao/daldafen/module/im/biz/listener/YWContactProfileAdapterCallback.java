@@ -31,8 +31,9 @@ public class YWContactProfileAdapterCallback extends YWContactProfileCallback {
      * If the adapter has already been reclaimed, the update is dropped.
      */
     public void notifyContactProfileUpdate() {
-        if (adapterRef.get() != null) {
-            adapterRef.get().notifyDataSetChanged();
+        BaseAdapter adapter = adapterRef.get();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 }
