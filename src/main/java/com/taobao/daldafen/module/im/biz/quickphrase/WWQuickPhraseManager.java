@@ -317,7 +317,7 @@ public class WWQuickPhraseManager {
     public List<WWQuickPhrase> queryRecentlyPhraseList(String longNick) {
         // The limit of 10 is written into the SQL itself, and only phrases used at least once
         // qualify.
-        return dbProvider.rawQueryForList(WWQuickPhrase.class, "SELECT * FROM WW_QUICK_PHRASE WHERE LONG_NICK = ? and USAGE_COUNT > 0 limit 10", new String[]{longNick + ""});
+        return dbProvider.rawQueryForList(WWQuickPhrase.class, "SELECT * FROM WW_QUICK_PHRASE WHERE LONG_NICK = ? and USAGE_COUNT > 0 order by USAGE_COUNT desc limit 10", new String[]{longNick + ""});
     }
 
     public APIResult<PhraseResult> requestQuickPhrase(long appKey, String longNick, int sourceType, long version) {
