@@ -110,6 +110,9 @@ public class OrganizationController extends BaseController {
         departmentIds = departmentIds.replace("[", "").replace("]", "");
         String[] ids = departmentIds.split(",");
         for (int i = 0; i < ids.length; i++) {
+            if (TextUtils.isEmpty(ids[i])) {
+                continue;
+            }
             DepartmentEntity department1 = organizationManager.getDepartment(enterpriseIdTmp, Long.valueOf(ids[i]));
             // Ids with no matching department are skipped, so the list can be shorter than the id
             // string.
@@ -192,6 +195,9 @@ public class OrganizationController extends BaseController {
                     if (junctionDepartmentId != null && junctionDepartmentId.size() > 0) {
                         for (int i = 0; i < junctionDepartmentId.size(); i++) {
                             String curId = junctionDepartmentId.get(i);
+                            if (TextUtils.isEmpty(curId)) {
+                                continue;
+                            }
                             departmentPath.add(organizationManager.getDepartment(enterpriseId, Long.valueOf(curId)));
                         }
                     }
@@ -219,7 +225,7 @@ public class OrganizationController extends BaseController {
                     DepartmentEntity curDepartment = organizationManager.getDepartment(enterpriseId, departmentId);
                     //先加入部门管理员
                     if (curDepartment != null) {
-                        String adminIdsStr = curDepartment.getAdminIds().replace("[", "").replace("]", "");
+                        String adminIdsStr = curDepartment.getAdminIds() == null ? "" : curDepartment.getAdminIds().replace("[", "").replace("]", "");
                         if (!TextUtils.isEmpty(adminIdsStr)) {
                             String[] ids = new String[]{adminIdsStr};
                             String sql = "SELECT * FROM incbook_employee WHERE employee_id in (" + adminIdsStr + ")";
@@ -271,6 +277,9 @@ public class OrganizationController extends BaseController {
                     // possibly climbing through its parents.
                     String[] departmentIdsStr = staff.getDepartmentIds().replace("[", "").replace("]", "").split(",");
                     for (String departmentId : departmentIdsStr) {
+                        if (TextUtils.isEmpty(departmentId)) {
+                            continue;
+                        }
                         collectFullySelectedDepartments(staff.getEnterpriseId(), departmentId, needSelectDepartments);
                     }
                 }
@@ -294,6 +303,9 @@ public class OrganizationController extends BaseController {
         // the tree and stops at the first department whose counts differ.
         if (count == selectedCount) {
             DepartmentEntity department = organizationManager.getDepartment(enterpriseId, Long.valueOf(departmentId));
+            if (department == null) {
+                return;
+            }
             departments.add(department);
             //查找到父部分。查找是否父部门的人员全部选中了
             String parentId = String.valueOf(department.getParentId());
