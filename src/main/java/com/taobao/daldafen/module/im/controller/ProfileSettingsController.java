@@ -86,7 +86,7 @@ public class ProfileSettingsController extends BaseController {
                 // the outcome below depends on it being set by then.
                 HttpChannel.getInstance().setProfileAvatar(openIMManager.getEgoAccount(account.getLongNick()),
                         avatarPath, call);
-                if (call.getResult() != null && call.getResult().isSuccess()) {
+                if (call.getResult() != null && Boolean.TRUE.equals(call.getResult().isSuccess())) {
                     QnTrackUtil.alermSuccess("Page_WxSdk", "http", "setProfileAvatar");
                     // The first element of the result data is taken as the new avatar address.
                     newAvatar = (String) call.getResult().getData()[0];
@@ -195,7 +195,7 @@ public class ProfileSettingsController extends BaseController {
                 WWSyncCallback call = new WWSyncCallback();
                 HttpChannel.getInstance().setSignatures(openIMManager.getEgoAccount(longNick), signature, call);
                 final UpdateSignatureEvent event = new UpdateSignatureEvent(longNick);
-                if (call.getResult() != null && call.getResult().isSuccess()) {
+                if (call.getResult() != null && Boolean.TRUE.equals(call.getResult().isSuccess())) {
                     // TD_SUCCESS :http(Page_WxSdk) & setSignatures
                     QnTrackUtil.alermSuccess("Page_WxSdk", "http", "setSignatures");
                     event.isSuccess = true;
