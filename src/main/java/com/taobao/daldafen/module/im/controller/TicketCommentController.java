@@ -123,24 +123,28 @@ public class TicketCommentController extends BaseController{
                     if (imgUrls != null && !imgUrls.isEmpty()) {
                         for (String imgUrl : imgUrls) {
                             String ossUploadResult = uploadImageToOss(userId, imgUrl);
-                            // A failed upload is skipped; the images that did upload still go with
-                            // the comment.
+                            // A failed upload, or a response that cannot be read, is skipped; the
+                            // images that did upload still go with the comment.
                             if (StringUtils.isNotEmpty(ossUploadResult)) {
-                                JSONObject resultObj = new JSONObject(ossUploadResult);
-                                // The upload response must hold a "node" object; its fields are
-                                // mapped onto the ticket system's image record.
-                                JSONObject valueObj = resultObj.optJSONObject("node");
+                                try {
+                                    JSONObject resultObj = new JSONObject(ossUploadResult);
+                                    // The upload response must hold a "node" object; its fields
+                                    // are mapped onto the ticket system's image record.
+                                    JSONObject valueObj = resultObj.optJSONObject("node");
 
-                                JSONObject imgUrlJSONObject = new JSONObject();
-                                imgUrlJSONObject.put("id", valueObj.optLong("id"))
-                                        .put("name", valueObj.optString("node_name"))
-                                        .put("parentId", valueObj.optLong("parent_id"))
-                                        .put("ossKey", valueObj.optString("oss_key"))
-                                        .put("extend", valueObj.optLong("oss_key"))
-                                        .put("size", valueObj.optLong("node_size"))
-                                        .put("nodeType", valueObj.optString("node_Type"));
+                                    JSONObject imgUrlJSONObject = new JSONObject();
+                                    imgUrlJSONObject.put("id", valueObj.optLong("id"))
+                                            .put("name", valueObj.optString("node_name"))
+                                            .put("parentId", valueObj.optLong("parent_id"))
+                                            .put("ossKey", valueObj.optString("oss_key"))
+                                            .put("extend", valueObj.optLong("oss_key"))
+                                            .put("size", valueObj.optLong("node_size"))
+                                            .put("nodeType", valueObj.optString("node_Type"));
 
-                                imgUrlJSONArray.put(imgUrlJSONObject);
+                                    imgUrlJSONArray.put(imgUrlJSONObject);
+                                } catch (Exception e) {
+                                    WxLog.d(sTag,"图片上传结果解析异常 " + e.getMessage());
+                                }
                             }
                         }
                         // Images were given but none uploaded, so the comment is not sent and a
@@ -152,7 +156,9 @@ public class TicketCommentController extends BaseController{
                         }
                     }
                 }catch (Exception e){
-
+                    WxLog.d(sTag,"发表评论失败。图片上传异常 " + e.getMessage());
+                    MsgBus.postMsg(submitEvent);
+                    return;
                 }
 
                 // With no images, imgUrls is sent as "[]".
