@@ -152,9 +152,8 @@ public class WWPrepareImageTask implements Runnable {
                     continue;
                 } catch (Exception e) {
                     LogUtil.e(sTAG, "prepareImg --Exception " + targetSize.toString(), e);
-                    // Any other failure returns the partly filled result: filePath null, width and
-                    // height -1. run still adds it to the list because it is not null.
-                    return result;
+                    // Any other failure returns null, so run leaves this uri out.
+                    return null;
                 }
             } while (true);
         } finally {
