@@ -121,7 +121,7 @@ public class WWSettingController extends BaseController {
 
     /**
      * Flips the stored tribe shake mode rather than setting a given value, so two calls restore
-     * the original. If reading throws, the job ends without building or sending an event. Any
+     * the original. If reading throws, the job sends an event reporting failure. Any
      * nonzero update count counts as success.
      */
     public void invokeSaveWWTribeShakeSettingTask(final long userId) {
@@ -136,6 +136,8 @@ public class WWSettingController extends BaseController {
                     settings = WWSettingController.this.wwSettingsManager.readLocalWWData(longNickByUserId, longNickByUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    saveWWTribeShakeSettingEvent.isSuccess = false;
+                    EventBus.getDefault().post(saveWWTribeShakeSettingEvent);
                     return;
                 }
                 settings.setTribeShakeMode(!settings.isEnableTribeShake());
@@ -146,8 +148,8 @@ public class WWSettingController extends BaseController {
     }
 
     /**
-     * Flips the stored tribe sound mode, like the shake job. A failed read is dropped silently and
-     * produces no event.
+     * Flips the stored tribe sound mode, like the shake job. A failed read produces an event
+     * reporting failure.
      */
     public void invokeSaveWWTribeSoundSettingTask(final long userId) {
         submitJob("save_tribe_sound", new Runnable() {
@@ -160,6 +162,8 @@ public class WWSettingController extends BaseController {
                     String longNickByUserId = CoreApiImpl.getInstance().getAccountBehalfImpl().getLongNickByUserId(userId);
                     settings = WWSettingController.this.wwSettingsManager.readLocalWWData(longNickByUserId, longNickByUserId);
                 } catch (Exception ignored) {
+                    saveWWTribeSoundSettingEvent.isSuccess = false;
+                    EventBus.getDefault().post(saveWWTribeSoundSettingEvent);
                     return;
                 }
                 settings.setTribeSoundMode(!settings.isEnableTribeSound());
