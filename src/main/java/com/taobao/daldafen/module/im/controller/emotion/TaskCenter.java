@@ -112,22 +112,27 @@ class TaskCenter {
     public boolean submitTask(long userId, WWEmoticonPackage wwEmoticonPackage) {
         // A package that already has a task is reported as submitted, and no second task is
         // created.
-        if (hasTask(wwEmoticonPackage)) {
+        lock.lock();
+        try {
+            if (hasTask(wwEmoticonPackage)) {
+                return true;
+            }
+
+            String id = EmotionUtils.getPackageDirName(wwEmoticonPackage);
+            // A package with no directory name gets no task, and false is returned.
+            if (id == null) {
+                return false;
+            }
+            Task task = new Task(userId, wwEmoticonPackage, taskListener, downloadController);
+
+            // The entry goes into the map before the task is queued, so the check in startTask
+            // finds it when the message arrives.
+            taskMap.put(id, task);
+            handler.enqueue(task);
             return true;
+        } finally {
+            lock.unlock();
         }
-
-        String id = EmotionUtils.getPackageDirName(wwEmoticonPackage);
-        // A package with no directory name gets no task, and false is returned.
-        if (id == null) {
-            return false;
-        }
-        Task task = new Task(userId, wwEmoticonPackage, taskListener, downloadController);
-
-        // The entry goes into the map before the task is queued, so the check in startTask finds
-        // it when the message arrives.
-        taskMap.put(id, task);
-        handler.enqueue(task);
-        return true;
     }
 
     public int getPercent(WWEmoticonPackage wwEmoticonPackage) {
@@ -183,7 +188,7 @@ class TaskCenter {
 
         lock.lock();
         try {
-            Task task = taskMap.remove(id);
+            Task task = taskMap.get(id);
             return task == null ? false : task.isPaused();
         } catch (Exception e) {
             return false;
@@ -200,7 +205,7 @@ class TaskCenter {
 
         lock.lock();
         try {
-            Task task = taskMap.remove(id);
+            Task task = taskMap.get(id);
             if (task != null) {
                 task.resume();
             }
