@@ -107,7 +107,7 @@ public class IMUser {
     }
 
     public int getUserIdentity() {
-        return userIdentity;
+        return userIdentity != null ? userIdentity : 0;
     }
 
     public IWxContact getWxContact() {
