@@ -70,8 +70,8 @@ public class QNSession extends QnSessionEntity {
      * show the full talker id.
      */
     public String getShowName() {
-        if (getSessionType() == TYPE_WW && StringUtils.isEmpty(getName())) {
-            if (getSubType() == WWConversationType.P2P.getType()) {
+        if (isWWSession() && StringUtils.isEmpty(getName())) {
+            if (getSubType() != null && getSubType() == WWConversationType.P2P.getType()) {
                 return AccountUtils.getShortUserID(getWWTalkerId());
             } else {
                 return getWWTalkerId();
