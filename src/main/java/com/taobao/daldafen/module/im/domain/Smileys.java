@@ -62,7 +62,7 @@ public class Smileys {
      * 得到表情对应的Drawable，并缓存
      */
     public Drawable getSmileyResource(int which) {
-        if (which > SMILEY_COUNT) {
+        if (which >= SMILEY_COUNT) {
             return null;
         }
         Drawable d = null;
