@@ -57,6 +57,22 @@ public class WWUser extends WWUserEntity implements Serializable{
         }
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * caseInsensitiveHash(getContactLongNick()) + caseInsensitiveHash(getLongNick());
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
+
     /**
      * Field-by-field copy of the stored profile plus onlineStatus. noReadMsgCount is not copied
      * and starts at 0.
