@@ -299,7 +299,8 @@ public class WWFloatBallFrameLayout extends FrameLayout implements WWFloatBallRe
         double targetDegrees = Math.toDegrees(Math.atan2(targetY - lastMoveY, targetX - lastMoveX)); // 目标方向
         double currentDegrees = Math.toDegrees(Math.atan2(offsetY - lastMoveY, offsetX - lastMoveX)); // 用户方向
 
-        if (targetDegrees - mOffsetDegreesSlop < currentDegrees && (targetDegrees + mOffsetDegreesSlop) > currentDegrees) {
+        double deltaDegrees = Math.abs(Math.IEEEremainder(currentDegrees - targetDegrees, 360));
+        if (deltaDegrees < mOffsetDegreesSlop) {
             inSlope = true;
         }
 
