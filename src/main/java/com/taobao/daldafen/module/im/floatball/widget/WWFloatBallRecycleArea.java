@@ -159,7 +159,6 @@ public class WWFloatBallRecycleArea extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 this.hideTarget();
-                this.setVisibility(View.GONE);
                 mLastIsContain = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -191,8 +190,8 @@ public class WWFloatBallRecycleArea extends FrameLayout {
 
 
     /**
-     * Slides the target back to the hide point and fades the background. The background becomes
-     * GONE only after the fade ends.
+     * Slides the target back to the hide point and fades the background. The background and the
+     * overlay become GONE only after the fade ends.
      */
     public void hideTarget() {
         ChildMovingAnimimation closeAnimation = ChildMovingAnimimation.newInstance(mCloseTargetArea, mHidePoint.y, mHidePoint.x);
@@ -212,7 +211,7 @@ public class WWFloatBallRecycleArea extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mCloseViewBg.setVisibility(View.GONE);
-
+                WWFloatBallRecycleArea.this.setVisibility(View.GONE);
             }
         });
         mCloseViewBg.startAnimation(closeAlphaAnim);
@@ -246,6 +245,7 @@ public class WWFloatBallRecycleArea extends FrameLayout {
                 mCloseViewBg.setVisibility(View.VISIBLE);
             }
         });
+        mCloseViewBg.setVisibility(View.VISIBLE);
         mCloseViewBg.startAnimation(closeAlphaAnim);
     }
 
