@@ -158,7 +158,7 @@ public class WWFloatball extends WWFloatBallFrameLayout implements GestureDetect
         int x = newX;
         int y = newY;
 
-        if (mScreenHeight < y) {
+        if (mScreenHeight - view.getHeight() < y) {
             y = mScreenHeight - view.getHeight();
         } else if (y < 0) {
             y = 0;
