@@ -163,6 +163,9 @@ public class ShareFragmentController extends BaseController {
                                     .addMap("accountId", accountId)
                                     .addMap("tryDelayCount", mGetConvTimes)
                                     .addMap(trackFrom));
+                    if (mGetConvTimes > MAX_GET_CONV_TIMES) {
+                        mGetConvTimes = 0;
+                    }
                 }, 1500);
 
             } else {
