@@ -162,9 +162,9 @@ public class HoriScrollViewAdapter extends BaseAdapter {
         // New items go to the front, so position 0 is always the newest. The entry animation
         // targets that position.
         mList.add(0, item);
-        // This toggles rather than sets the flag. Two adds before position 0 is redrawn leave it
-        // false, and no animation plays.
-        mShowInAni = !mShowInAni;
+        // This sets the flag, so the newest item at position 0 animates even after several quick
+        // adds.
+        mShowInAni = true;
         refreshView();
     }
 
