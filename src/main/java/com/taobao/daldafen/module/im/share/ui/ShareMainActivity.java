@@ -142,8 +142,7 @@ public class ShareMainActivity extends BaseFragmentActivity
                     mController.sharePics(mAccountId, medias, mSendOriginPic);
                 }
             } else if (type.toLowerCase().startsWith("application/")) {
-                // Files are only taken from a single-item send. A multiple send leaves this list
-                // empty and only records a monitor event.
+                // Files are taken from the single stream, or from each stream of a multiple send.
                 ArrayList<String> filePaths = new ArrayList<>();
                 if (Intent.ACTION_SEND.equals(action)) {
                     Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -168,6 +167,25 @@ public class ShareMainActivity extends BaseFragmentActivity
                         ImUtils.monitorUT(sTAG, new TrackMap("type", "file")
                                 .addMap("case", "WrongUri")
                                 .addMap("uri", uri.toString()));
+                    }
+                } else {
+                    ArrayList<Parcelable> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                    for (Parcelable item : uris) {
+                        Uri uri = (Uri) item;
+                        if (MediaStoreUtil.isContentUri(uri.toString())) {
+                            try {
+                                filePaths.add(UriUtils.getFileAbsolutePath(this, uri));
+                            } catch (Exception e) {
+                                ImUtils.monitorUT(sTAG, new TrackMap("type", "file")
+                                        .addMap("case", "getFileAbsolutePathError")
+                                        .addMap("uri", uri.toString())
+                                        .addMap("error", e.getMessage()));
+                            }
+                        } else {
+                            ImUtils.monitorUT(sTAG, new TrackMap("type", "file")
+                                    .addMap("case", "WrongUri")
+                                    .addMap("uri", uri.toString()));
+                        }
                     }
                 }
                 if (!filePaths.isEmpty()) {
@@ -314,10 +332,13 @@ public class ShareMainActivity extends BaseFragmentActivity
         });
 
         FragmentManager fm = getSupportFragmentManager();
-        mFragment = ShareTabFragment.newInstance(mAccountId);
-        // Allowing state loss keeps the add from throwing if state was already saved. In that case
-        // the fragment may be missing after a restore.
-        fm.beginTransaction().add(R.id.container_layout, mFragment).commitAllowingStateLoss();
+        mFragment = (ShareTabFragment) fm.findFragmentById(R.id.container_layout);
+        if (mFragment == null) {
+            mFragment = ShareTabFragment.newInstance(mAccountId);
+            // Allowing state loss keeps the add from throwing if state was already saved. In that case
+            // the fragment may be missing after a restore.
+            fm.beginTransaction().add(R.id.container_layout, mFragment).commitAllowingStateLoss();
+        }
 
         // Hidden until something is selected. updateSelectedListView toggles it from the
         // controller's selection.
