@@ -90,6 +90,8 @@ public class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // No image load is started for an empty logo value.
             if (!TextUtils.isEmpty(orgAndDepartment.getEnterpriseLogo())) {
                 ImageLoaderUtils.displayImage(orgAndDepartment.getEnterpriseLogo(), holder.enterpriseImage, mLoadParmas);
+            } else {
+                holder.enterpriseImage.setImageDrawable(null);
             }
             holder.enterpriseName.setText(orgAndDepartment.getEnterpriseName());
 
