@@ -179,9 +179,12 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.position.setText(staff.getJob());
             if (!TextUtils.isEmpty(staff.getAvatar())) {
                 ImageLoaderUtils.displayImage(staff.getAvatar(), viewHolder.image, mLoadParmas);
+            } else {
+                viewHolder.image.setImageDrawable(null);
             }
             // adminList holds staff ids as strings, so the numeric staff id is turned into text
             // before comparing. The loop stops at the first match with the badge shown.
+            viewHolder.admin.setVisibility(View.GONE);
             if (adminList != null) {
                 for (int j = 0; j < adminList.size(); j++) {
                     if (adminList.get(j).equals(String.valueOf(staff.getStaffId()))) {
