@@ -217,6 +217,8 @@ public class WWTeamMemberListAdapter extends BaseExpandableListAdapter implement
         public void updateOnlineStatus(int state) {
             // The status text is hidden first, so only state 9 shows it.
             statusTextView.setVisibility(View.INVISIBLE);
+            onlineDevice1Image.setVisibility(View.INVISIBLE);
+            onlineDevice2Image.setVisibility(View.INVISIBLE);
             if (!OnlineStatusHelper.isOnline(state)) {
                 onlineDevice1Image.setVisibility(View.INVISIBLE);
                 onlineDevice2Image.setVisibility(View.INVISIBLE);
