@@ -252,8 +252,8 @@ public class WWChatSmileyFragment extends BaseFragment implements ViewPager.OnPa
             // for
             // delete.
             int itemCountOfSmiley = mSmileyToRes.size();
-            int pageCount = itemCountOfSmiley / itemCountEachGrid;
-            if (itemCountOfSmiley % itemCountEachGrid != 0) {
+            int pageCount = itemCountOfSmiley / itemCountOfPage;
+            if (itemCountOfSmiley % itemCountOfPage != 0) {
                 pageCount += 1;
             }
             // Page 0 is the recently used page, so smiley pages start at index 1.
