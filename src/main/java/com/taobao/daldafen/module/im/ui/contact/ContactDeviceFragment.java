@@ -91,12 +91,15 @@ public class ContactDeviceFragment extends BaseContactFragment {
 
     /**
      * Needs the views from onCreateView and avatarDisplayUtils from init. Offline greys the
-     * computer icon; the online branch leaves the icon untouched.
+     * computer icon; the online branch shows the icon without the grey filter.
      */
     public void requestComputerStatus(){
         boolean isOnline = mOpenIMManager.isPCOnline(accountId);
         if (isOnline) {
             tvStatus.setText(AppContext.getInstance().getContext().getString(R.string.wwcontact_controller_online));
+            Drawable drawable = AppContext.getInstance().getContext().getResources().getDrawable(R.drawable.icon_computer);
+            drawable.setColorFilter(null);
+            mImageView.setBackground(drawable);
         } else {
             tvStatus.setText(AppContext.getInstance().getContext().getString(R.string.wwcontact_controller_offline));
             Drawable drawable = AppContext.getInstance().getContext().getResources().getDrawable(R.drawable.icon_computer);
