@@ -51,8 +51,8 @@ public class ContactFriendsFragment extends BaseContactFragment {
     public static final String sTAG = "WWContactActivityV2";
     private Activity mActivity;
     /**
-     * Cleared only by expandGroup(), which runs only for team lists after their first
-     * setContactList call.
+     * Cleared after the first setContactList call: by expandGroup() for team lists, and by
+     * setContactList itself for other lists.
      */
     private boolean isFirst = true;
     private boolean isTeam;
@@ -221,6 +221,8 @@ public class ContactFriendsFragment extends BaseContactFragment {
         // isFirst.
         if (isTeam) {
             expandGroup();
+        } else {
+            isFirst = false;
         }
     }
 
