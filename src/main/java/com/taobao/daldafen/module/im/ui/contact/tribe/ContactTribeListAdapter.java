@@ -142,6 +142,10 @@ public class ContactTribeListAdapter extends BaseExpandableListAdapter implement
             return convertView;
         }
 
+        subItemViewHolder.userNameTextView.setText("");
+        subItemViewHolder.userAvatar.setImageViewUrl(null);
+        subItemViewHolder.userAvatar.setOnClickListener(null);
+        subItemViewHolder.rightText.setVisibility(View.GONE);
         // Only entries whose type is not 1 carry an IXTribeItem to bind.
         if (child.getType() != 1) {
 
