@@ -244,7 +244,7 @@ public class MergeTribeContactsFragment extends BaseContactFragment implements I
 
             @Override
             public void onError(int code, String info) {
-
+                mStatusLayout.setStatus(LoadStatus.NO_RESULT);
             }
         });
     }
@@ -271,6 +271,7 @@ public class MergeTribeContactsFragment extends BaseContactFragment implements I
 
                 @Override
                 public void onError(int code, String info) {
+                    mStatusLayout.setStatus(LoadStatus.NO_RESULT);
                 }
             });
         }

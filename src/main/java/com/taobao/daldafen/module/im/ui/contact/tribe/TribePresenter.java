@@ -93,8 +93,8 @@ public class TribePresenter {
 
     /**
      * Nothing happens, and no callback fires, when the IM core or its tribe service is missing.
-     * Failures are reported on the main thread to the callback set by setDataCallBack, not to
-     * wxCallback.
+     * Failures are reported on the main thread to wxCallback, or without one to the callback set
+     * by setDataCallBack.
      */
     public void requestWWTribe(final IWxCallback wxCallback) {
         revert();
@@ -115,7 +115,7 @@ public class TribePresenter {
 
                 @Override
                 public void onError(int errCode, String description) {
-                    loadWWGroupFailed();
+                    loadWWGroupFailed(wxCallback);
                 }
             });
         }
@@ -176,12 +176,13 @@ public class TribePresenter {
         }
     }
 
-    private void loadWWGroupFailed() {
+    private void loadWWGroupFailed(final IWxCallback callback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mIWxCallback != null) {
-                    mIWxCallback.onError(-1, ALL);
+                IWxCallback target = callback != null ? callback : mIWxCallback;
+                if (target != null) {
+                    target.onError(-1, ALL);
                 }
             }
         });
