@@ -55,10 +55,10 @@ public class TribePresenter {
         public void handleMessage(Message msg) {
             if (msg.what == LOAD_GROUP_SUCCESS) {
                 count++;
-                // The stored callback fires only after at least two success messages have arrived.
-                // The first message makes count 1 and returns; the second makes it 2 and delivers
-                // both groups. Any later message before a reset delivers again.
-                if (count < 2) {
+                // The stored callback fires once at least one success message has arrived.
+                // requestTribeData issues a single request, so its one message delivers both
+                // groups. Any later message before a reset delivers again.
+                if (count < 1) {
                     return;
                 }
                 if (mIWxCallback != null) {
