@@ -196,8 +196,14 @@ public class ChatEmoticonExtensionFragment extends BaseFragment implements
             mLogoAdapter.setDatas(event.packageList);
 
             if (ChatEmoticonPackageListAdapter.lastItemId == -1) {
+                currentPosition = 0;
                 showSmileyFragment();
             } else {
+                for (int i = 1; i < mLogoAdapter.getItemCount() - 1; i++) {
+                    if (mLogoAdapter.getItemId(i) == ChatEmoticonPackageListAdapter.lastItemId) {
+                        currentPosition = i;
+                    }
+                }
                 showEmoticonFragment(ChatEmoticonPackageListAdapter.lastItemId);
             }
         }
