@@ -145,6 +145,8 @@ public class ChatEmoticonFragment extends BaseFragment implements ViewPager.OnPa
             mViewPager.setOffscreenPageLimit(2);
             mViewPager.setAdapter(mPagerAdapter);
             mViewPager.setOnPageChangeListener(this);  // 监听页面滑动
+            mViewPager.setCurrentItem(pageIndex - 1, false);
+            currentPosition = mViewPager.getCurrentItem();
             // Page count is ceil(size / 8): for example, 17 emoticons give 3 pages.
             mPageIndicator.setPages(mPagerAdapter.getCount());
             mPageIndicator.setCurrentPage(pageIndex);
