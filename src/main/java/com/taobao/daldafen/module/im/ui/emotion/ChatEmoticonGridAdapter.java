@@ -91,10 +91,12 @@ public class ChatEmoticonGridAdapter extends RecyclerView.Adapter<ChatEmoticonGr
             ImageLoaderUtils.displayImage(emoticonInfo.getPreviewUrl(), holder.ivEmoticonPreview, mLoadParmas);
         }
 
-        // The name is only set when the description is not blank.
+        // The name is only shown when the description is not blank.
         if (StringUtils.isNotBlank(emoticonInfo.getDescription())) {
             holder.tvEmoticonName.setText(emoticonInfo.getDescription());
             holder.tvEmoticonName.setTextColor(Color.GRAY);
+        } else {
+            holder.tvEmoticonName.setText("");
         }
 
         // Top padding pushes the content toward the bottom of the cell. For example, 200px - 140px
