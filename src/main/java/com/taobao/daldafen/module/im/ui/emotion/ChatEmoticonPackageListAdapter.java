@@ -108,6 +108,7 @@ public class ChatEmoticonPackageListAdapter extends RecyclerView.Adapter<ChatEmo
                             lastItemView.setSelected(false);
                         }
                         holder.itemView.setSelected(true);
+                        lastItemView = holder.itemView;
                     }
 
                     mOnItemClickLitener.onItemClick(holder.itemView, position);
