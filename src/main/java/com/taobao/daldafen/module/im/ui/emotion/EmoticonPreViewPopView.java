@@ -78,10 +78,11 @@ public class EmoticonPreViewPopView {
             }
         }
 
-        // url and path are not stored on this branch, so they keep describing the content shown
-        // when the window was last positioned.
+        // url and path are stored on this branch too, so they always describe the content shown.
         if (sameSize) {
             // 位置不变时只更新内容
+            this.url = url;
+            this.path = path;
             showPreview(popupWindow.getContentView(), url, path);
             return;
         }
@@ -164,6 +165,9 @@ public class EmoticonPreViewPopView {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                if (url == null || !url.equals(EmoticonPreViewPopView.this.url)) {
+                    return;
+                }
                 holder.progressBar.setIndeterminate(true);
                 holder.progressBar.setVisibility(View.GONE);
 
