@@ -62,6 +62,7 @@ public class EmoticonRecyclerView extends RecyclerView {
 
         switch (e.getAction()){
             case MotionEvent.ACTION_DOWN:
+                mCurIndex = getIndex(e.getX(),e.getY());
                 postDelayed(mLongPressRunnable,LONG_CLICK_TIME);
                 break;
             case MotionEvent.ACTION_MOVE:
