@@ -66,7 +66,7 @@ class ProgressDrawable extends Drawable {
 
     /**
      * Accepts 0 to 100, and anything outside is ignored. The fill is computed against the current
-     * track, so bounds must be set first. Example: a 200 px track at 25 gives 50 px.
+     * track and recomputed when bounds change. Example: a 200 px track at 25 gives 50 px.
      */
     public void setPercent(float percent) {
 
@@ -94,6 +94,8 @@ class ProgressDrawable extends Drawable {
         } else {
             trackRect.set(bounds);
         }
+        float width = (trackRect.right - trackRect.left) * percent / 100;
+        progressRect.set((int) trackRect.left, (int) trackRect.top, (int) (trackRect.left + width), (int) trackRect.bottom);
 
     }
 
@@ -140,7 +142,7 @@ class ProgressDrawable extends Drawable {
             return PixelFormat.TRANSPARENT;
         } else if (alpha > 0 && alpha < 255) {
             return PixelFormat.TRANSLUCENT;
-        } else if (scaleY > 0) {
+        } else if (scaleY > 0 || radius > 0) {
             return PixelFormat.TRANSLUCENT;
         } else {
             return PixelFormat.OPAQUE;
