@@ -283,14 +283,13 @@ public class AttachmentAdapter extends BaseAdapter {
                 //文件夹,加载默认占位图
                 ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
                 holder.imageView.setImageResource(R.drawable.jdy_widget_default_pic);
-                return convertView;
+            } else {
+                // A null file gets an empty URI, which shows the showImageForEmptyUri placeholder.
+                String imgUrl = curFile == null ? "" :
+                        DaldaFenImageDownload.conventToCdnCookieImgUrl(mUserId, curFile.getThumbnailPrefix(), mImgW, mImgW);
+
+                ImageLoader.getInstance().displayImage(imgUrl, holder.imageView, mRImgOption);
             }
-
-            // A null file gets an empty URI, which shows the showImageForEmptyUri placeholder.
-            String imgUrl = curFile == null ? "" :
-                    DaldaFenImageDownload.conventToCdnCookieImgUrl(mUserId, curFile.getThumbnailPrefix(), mImgW, mImgW);
-
-            ImageLoader.getInstance().displayImage(imgUrl, holder.imageView, mRImgOption);
         }
 
         if (isEditable) {
