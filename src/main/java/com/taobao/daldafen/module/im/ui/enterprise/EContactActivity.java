@@ -444,6 +444,7 @@ public class EContactActivity extends BaseFragmentActivity implements View.OnCli
                         }
                     } catch (Exception e) {
                         LogUtil.e("organization", e.getMessage(), e);
+                        return;
                     }
                     LogUtil.e("organization", "employeeId：" + employeeId + "，workGroupId：" + workGroupId + "，name：" + name);
                     workLinkController.updateWorkTicket(getEmployeeAccount(),
