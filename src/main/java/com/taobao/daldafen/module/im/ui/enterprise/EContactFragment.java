@@ -424,7 +424,7 @@ public class EContactFragment extends BaseFragment implements View.OnClickListen
                 for (MyEnpAndDepartment myEnpAndDepartment : event.enterprisesAndDepartments) {
                     if (enterpriseId == myEnpAndDepartment.getEnterpriseId()) {
                         myEnpAndDepartmentList.add(myEnpAndDepartment);
-                        orgListAdapter.setData(event.enterprisesAndDepartments);
+                        orgListAdapter.setData(myEnpAndDepartmentList);
                         break;
                     }
                 }
