@@ -113,7 +113,9 @@ public class EMineFragment extends BaseFragment {
                 } else if (id == R.id.invite_layout) {
                     // no action for this entry
                 } else if (id == R.id.assest_layout) {
-                    Utils.startActivity(getActivity(), EAssetActivity.class, mAccount.getUserId());
+                    if (mAccount != null) {
+                        Utils.startActivity(getActivity(), EAssetActivity.class, mAccount.getUserId());
+                    }
                 } else if (id == R.id.setting_layout) {
                     jumpToSettings();
                 }
