@@ -385,7 +385,9 @@ public class EOrgnizationActivity extends BaseFragmentActivity implements View.O
     }
 
     public void onEventMainThread(OrganizationController.GetDepartmEvent event) {
-        thisDepartment = event.department;
+        if (event.department != null && Long.valueOf(departmentId).equals(event.department.getDepartmentId())) {
+            thisDepartment = event.department;
+        }
     }
 
     public void onEventMainThread(OrganizationController.GetStaffEvent event) {
@@ -429,6 +431,7 @@ public class EOrgnizationActivity extends BaseFragmentActivity implements View.O
         }
         index = "0";
         hasNext = false;
+        thisDepartment = null;
         getData(enterpriseId, departmentId);
         // The select-all tick is restored from the static selection, so a department chosen
         // earlier shows as picked when revisited.
@@ -571,6 +574,9 @@ public class EOrgnizationActivity extends BaseFragmentActivity implements View.O
         } else if (id == R.id.select_all) {
             // This toggles every child department that has staff, then toggles the current
             // department. Its staff are then fetched and added or removed in GETStaffToendEvent.
+            if (thisDepartment == null) {
+                return;
+            }
             if (selectAllChecked) {
                 selectAllChecked = false;
                 imageCheck.setImageDrawable(getResources().getDrawable(R.drawable.pick));

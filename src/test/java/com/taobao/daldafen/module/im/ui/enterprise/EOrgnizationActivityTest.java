@@ -2,6 +2,7 @@ package com.taobao.daldafen.module.im.ui.enterprise;
 
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtilKey;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -115,5 +116,36 @@ public class EOrgnizationActivityTest {
         assertEquals(EProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(8801L, profile.getLongExtra("intent_key_oa_id", 0));
         assertEquals(5601L, profile.getLongExtra("key_user_id", 0));
+    }
+
+    @Test
+    public void selectAllForADepartmentTheStoreLacksSelectsNothing() throws Exception {
+        Account account = new Account();
+        account.setUserId(5601L);
+        account.setLongNick(LONG_NICK);
+        account.setNick(LONG_NICK);
+        account.setMtopToken("token-5601");
+        account.setHavanaSessionExpiredTime(System.currentTimeMillis() / 1000 + 3600);
+        account.setAccountLoginType(0);
+        account.setSurviveStatus(2);
+        AccountManager.getInstance().addAccount(account);
+        ForeAccounts.set(account);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EOrgnizationActivity.start(caller, 5601L, 77L, 3L, null, true, null, 0L);
+        controller = Robolectric.buildActivity(EOrgnizationActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+        EOrgnizationActivity page = controller.get();
+        waitForBothLoads(page.findViewById(R.id.parent_list), page.findViewById(R.id.layout_status));
+        // the department's staff arrive, the department itself is not in the store
+        OrganizationController.GetStaffEvent event = new OrganizationController.GetStaffEvent();
+        event.staffs = Collections.singletonList(new EStaff());
+        MsgBus.postMsg(event);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View selectAll = page.findViewById(R.id.select_all);
+        assertEquals(View.VISIBLE, selectAll.getVisibility());
+
+        selectAll.performClick();
+        // department 3 of enterprise 77
+        assertFalse(EContactActivity.mSelectedDepartments.containsKey("377"));
     }
 }
