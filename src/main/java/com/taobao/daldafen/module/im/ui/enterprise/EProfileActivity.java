@@ -259,10 +259,12 @@ public class EProfileActivity extends BaseFragmentActivity {
         // Tab i is assumed to correspond to getEProfileInnerInfoAt(i) in the same inner info list.
         EProfileVPAdapter eProfileVPAdapter = new EProfileVPAdapter(getSupportFragmentManager(), eProfileEntity.geteProfileInnerInfoList());
         viewPager.setAdapter(eProfileVPAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         // Clearing first keeps reloads from duplicating tabs.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.removeAllTabs();
         for (int i =0 ;i <eProfileVPAdapter.getCount();i++) {
             View view = layoutInflater.inflate(R.layout.item_e_profile_tab_layout, tabLayout, false);
