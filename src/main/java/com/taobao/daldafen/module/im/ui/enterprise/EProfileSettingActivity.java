@@ -246,9 +246,8 @@ public class EProfileSettingActivity extends BaseFragmentActivity {
 
             if (eProfileEntity != null) {
                 eProfileEntity.setAvatarUrl(event.newAvatar);
+                resetView();
             }
-
-            resetView();
         }
     }
 
@@ -261,8 +260,8 @@ public class EProfileSettingActivity extends BaseFragmentActivity {
                 && account != null && account.isOpenAccount()) {
             if (eProfileEntity != null) {
                 eProfileEntity.setDisplayName(event.displayName);
+                resetView();
             }
-            resetView();
 
             loadData();
         }
@@ -301,7 +300,7 @@ public class EProfileSettingActivity extends BaseFragmentActivity {
                 // is printed, and neither the update nor the dialog happens.
                 try {
                     JSONObject localObject = new JSONObject(resposne);
-                    JSONObject localObjectResposne = localObject.optJSONObject("success");
+                    JSONObject localObjectResposne = localObject.getJSONObject("success");
                     String secondObjectStr = localObjectResposne.optString("res");
                     JSONObject jsonObject = new JSONObject(secondObjectStr);
                     String url = jsonObject.getString("data");
