@@ -115,11 +115,9 @@ public class MentionEditText extends AppCompatEditText {
                 //已有焦点时onFocus事件不会触发, 因此在ACTION_DOWN这里处理光标位置
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     final EditText widget = (EditText) v;
-                    // Uses the first layout line only, so the offset depends on horizontal
-                    // position alone. For example, with initText "Re: " (length 4), a tap at
-                    // offset 2 puts the cursor at 4.
-                    int offset = widget.getLayout()
-                            .getOffsetForHorizontal(0, event.getX() + getScrollX());
+                    // Uses both the line and the horizontal position of the tap. For example,
+                    // with initText "Re: " (length 4), a tap at offset 2 puts the cursor at 4.
+                    int offset = widget.getOffsetForPosition(event.getX(), event.getY());
                     if (offset >= 0 && offset < initText.length()) {
                         setSelection(initText.length());
                     } else if (offset >= initText.length()) {
@@ -278,11 +276,11 @@ public class MentionEditText extends AppCompatEditText {
         String text = spannable.toString();
         Matcher mentionMatcher = mPattern.matcher(text);
         int mentionEndIndex = -1;
-        // Once a match is present, a listener must already be set.
+        // Without a listener, no match counts as a mention.
         while (mentionMatcher.find()) {
             String mention = mentionMatcher.group();
             //遇到不属于mention的匹配就停止着色
-            if (!mOnMentionInputListener.isMention(mention)) {
+            if (mOnMentionInputListener == null || !mOnMentionInputListener.isMention(mention)) {
                 // Coloring stops at the first non-mention, so later matches get no color and no
                 // range.
                 break;
@@ -432,7 +430,8 @@ public class MentionEditText extends AppCompatEditText {
                 // [from, to). A collapsed cursor gives an empty slice, and no callback fires.
                 if (mIsSelected || selectionStart == range.from) {
                     mIsSelected = false;
-                    String mention = getText().subSequence(selectionEnd, selectionStart).toString();
+                    String mention = getText().subSequence(Math.min(selectionStart, selectionEnd),
+                            Math.max(selectionStart, selectionEnd)).toString();
                     if (StringUtils.isNotEmpty(mention)) {
                         mOnMentionInputListener.onDeleteMention(mention);
                     }
@@ -473,13 +472,16 @@ public class MentionEditText extends AppCompatEditText {
             ReportUtil.by(1670231405);
         }
 
+        private int mMentionCharIndex;
+
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // When a listener is set, the '@' is handed off and the last character of the whole
-            // text is removed with setText, which re-enters this watcher.
+            // When a listener is set, the '@' is handed off and the typed '@' is removed with
+            // setText, which re-enters this watcher.
             if (count == 1 && !TextUtils.isEmpty(s) && '@' == s.toString().charAt(start)) {
                 //new mention that wants to contain @
                 if (mOnMentionInputListener != null) {
+                    mMentionCharIndex = start;
                     mOnMentionInputListener.onMentionCharacterInput();
                     removeTrailingChar();
                 }
@@ -488,7 +490,7 @@ public class MentionEditText extends AppCompatEditText {
 
         private void removeTrailingChar() {
             String content = getText().toString();
-            setText(content.substring(0, content.length() - 1));
+            setText(content.substring(0, mMentionCharIndex) + content.substring(mMentionCharIndex + 1));
         }
 
         @Override

@@ -104,4 +104,24 @@ public class TicketCommentActivityTest {
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(page).getResultCode());
         assertEquals("{\"fail\":false}", Shadows.shadowOf(page).getResultIntent().getStringExtra("RESPONSE"));
     }
+
+    @Test
+    public void anAtSignTypedInsideTheReplyLeavesTheRestOfTheText() {
+        Account account = new Account();
+        account.setUserId(6401L);
+        account.setLongNick(LONG_NICK);
+        AccountManager.getInstance().addAccount(account);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TicketCommentActivity.start(caller, null, LONG_NICK, "Ann", "ticket-1", "comment-1", 12);
+        controller = Robolectric.buildActivity(TicketCommentActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        TicketCommentActivity page = controller.get();
+        MentionEditText box = page.findViewById(R.id.et_content);
+
+        box.append("see you");
+        // a typed '@' asks for a contact to mention and is taken out of the text
+        box.getText().insert(box.length() - 3, "@");
+        String prefix = String.format(page.getString(R.string.ticket_comment_reply_s_), "Ann");
+        assertEquals(prefix + "see you", box.getText().toString());
+    }
 }
