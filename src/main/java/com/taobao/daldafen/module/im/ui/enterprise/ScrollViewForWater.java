@@ -65,6 +65,14 @@ public class ScrollViewForWater extends ScrollView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waterLinearLayout != null) {
+            createWaterMask(waterString);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         recycleImage();
