@@ -166,8 +166,11 @@ public class TicketCommentActivity extends BaseFragmentActivity implements View.
         if (account == null || !account.isEmployeeAccount()) {
             Employee employee = mEmployeeManager.getEmployee(accountId);
             if (employee != null) {
-                account = accountManager.getAccount(employee.getEmployeeId());
-                accountId = account.getLongNick();
+                Account employeeAccount = accountManager.getAccount(employee.getEmployeeId());
+                if (employeeAccount != null) {
+                    account = employeeAccount;
+                    accountId = account.getLongNick();
+                }
             }
         }
         ticketId = args.getString(EXTRA_TICKET_ID, "");
@@ -445,6 +448,7 @@ public class TicketCommentActivity extends BaseFragmentActivity implements View.
                 String tempFilePath = IMPrefsTools.getStringPrefs(IMChannel.getApplication(), "imageTempFile");
                 adapter.addLocalData(tempFilePath);
                 if (StringUtils.isNotEmpty(tempFilePath)) {
+                    setGridViewLayout();
                     showSoftInputFromWindow();
                 }
                 break;
