@@ -79,6 +79,8 @@ public class TribeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             item.name.setText(tribe.getTribeName());
             if (!TextUtils.isEmpty(tribe.getTribeIcon())) {
                 ImageLoaderUtils.displayImage(tribe.getTribeIcon(), item.image, mLoadParmas);
+            } else {
+                item.image.setImageDrawable(null);
             }
             if (multiSelection) {
                 // Rows are recycled, so each branch sets visibility and drawable explicitly
