@@ -50,7 +50,9 @@ public class FlutterConversationActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flutter_conversation);
         enableStstusBarTintWithPadded();
-        switchConversationList(getIntent().getStringExtra(KEY_ROUTER));
+        if (savedInstanceState == null) {
+            switchConversationList(getIntent().getStringExtra(KEY_ROUTER));
+        }
         QnTrackUtil.updatePageName(this, "Page_multiaccount", "a21ah.8227812");
     }
 
