@@ -77,13 +77,13 @@ public class WWInviteMessageActivity extends BaseFragmentActivity implements WWI
                     // "key_account_id" extra, and a null value here throws before the check.
                     if (accountId.equals(event.accountId)) {
                         refreshListView.setRefreshComplete(null);
-                        // A null payload and an empty list both lead to the FAILED state with a
-                        // tap-to-retry handler. Only a non-empty list shows FINISH.
+                        // A null payload leads to the FAILED state with a tap-to-retry handler. An
+                        // empty list shows NO_RESULT and a non-empty list shows FINISH.
                         if (event.getObj() != null) {
                             List<Object> inviteMessages = (List<Object>) event.getObj();
                             fillList(inviteMessages);
                             if (inviteMessages.isEmpty()) {
-                                setEmptyState();
+                                statusLayout.setStatus(LoadStatus.NO_RESULT);
                             } else {
                                 statusLayout.setStatus(LoadStatus.FINISH);
                             }
@@ -289,6 +289,7 @@ public class WWInviteMessageActivity extends BaseFragmentActivity implements WWI
         }
         initData();
         initParam();
+        requery();
     }
 
     IYWMessageListener mMessageListener = new IYWMessageListener() {
