@@ -38,7 +38,7 @@ public class CommonWidgetCustom extends IMCommonWidget {
         YWTitleBarTheme.YWTitleBarItem rightbarItem = theme.new YWTitleBarItem();
         rightbarItem.setTextColorId(R.color.white);
         rightbarItem.setTextSize(AppContext.getInstance().getContext().getResources().getInteger(R.integer.text_title_large_int));
-        theme.setRightItem(centerbarItem);
+        theme.setRightItem(rightbarItem);
         return theme;
     }
 
