@@ -4,6 +4,7 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -73,24 +74,24 @@ public class ChatFloatCardLayout extends LinearLayout {
 				selfAliId = MemberInterface.getInstance().getCurrentAccountAlid();
 			}
 			selfAliId = selfAliId == null ? "" : selfAliId;
-			inquiryDetailUrl.append("?selfAliId=").append(selfAliId);
+			inquiryDetailUrl.append("?selfAliId=").append(Uri.encode(selfAliId));
 			if (encryTradeId != null) {
-				inquiryDetailUrl.append("&encryTradeId=").append(encryTradeId);
+				inquiryDetailUrl.append("&encryTradeId=").append(Uri.encode(encryTradeId));
 			}
 			if (encryFeedbackId != null) {
-				inquiryDetailUrl.append("&encryFeedbackId=").append(encryFeedbackId);
+				inquiryDetailUrl.append("&encryFeedbackId=").append(Uri.encode(encryFeedbackId));
 			}
 			if (tradeId != null) {
-				inquiryDetailUrl.append("&tradeId=").append(tradeId);
+				inquiryDetailUrl.append("&tradeId=").append(Uri.encode(tradeId));
 			}
 			if (feedbackId != null) {
-				inquiryDetailUrl.append("&feedbackId=").append(feedbackId);
+				inquiryDetailUrl.append("&feedbackId=").append(Uri.encode(feedbackId));
 			}
 			if (targetId != null) {
-				inquiryDetailUrl.append("&targetId=").append(targetId);
+				inquiryDetailUrl.append("&targetId=").append(Uri.encode(targetId));
 			}
 			if (targetName != null) {
-				inquiryDetailUrl.append("&targetName=").append(targetName);
+				inquiryDetailUrl.append("&targetName=").append(Uri.encode(targetName));
 			}
 			url = inquiryDetailUrl.toString();
 			// The context must be an Activity. Any exception in this block, including that cast,
