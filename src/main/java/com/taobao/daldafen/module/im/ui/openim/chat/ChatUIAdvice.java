@@ -408,9 +408,9 @@ public class ChatUIAdvice extends BaseAdvice implements
      * 与自己会话时使用我的设备模块
      */
     protected AppModule getAppModule(String accountId, String talkerId) {
-        // talkerId must not be null. It is compared with the account id after conversion through
-        // AccountUtils.tbIdToHupanId, not with the raw account id.
-        if (talkerId.equals(AccountUtils.tbIdToHupanId(accountId))) {
+        // A null talkerId gives WW_CHAT. Otherwise it is compared with the account id after
+        // conversion through AccountUtils.tbIdToHupanId, not with the raw account id.
+        if (talkerId != null && talkerId.equals(AccountUtils.tbIdToHupanId(accountId))) {
             return AppModule.WW_CHAT_MY_DEVICE;
         }
         return AppModule.WW_CHAT;
@@ -562,7 +562,7 @@ public class ChatUIAdvice extends BaseAdvice implements
 
         //先移除已注册的监听
         if(messageListener != null){
-            conversation.getMessageLoader().removeMessageListener(messageListener);
+            (mConversation != null ? mConversation : conversation).getMessageLoader().removeMessageListener(messageListener);
         }
         // The listener keeps its own copy of the title text, which it restores when the input
         // status returns to 0.
@@ -2005,7 +2005,7 @@ public class ChatUIAdvice extends BaseAdvice implements
             // Special icons for rfq(询价单), inquiry(询价聊天) and trade
             String icon = mCardInfo.getIconUrl();
             // The icon URL is matched as a keyword. Any other value keeps the default image.
-            switch (icon) {
+            switch (icon == null ? "" : icon) {
                 case "rfq":
                     resourceId = R.drawable.msg_insert_card_icon_rfq;
                     break;
@@ -2730,8 +2730,8 @@ public class ChatUIAdvice extends BaseAdvice implements
             triangleMarginTop = resources.getDimensionPixelSize(R.dimen.ww_chat_triangle_marging_top);
             triangleMarginLeft = resources.getDimensionPixelSize(R.dimen.ww_chat_triangle_marging_left);
             bgRadius = resources.getDimensionPixelSize(R.dimen.ww_chat_bg_radius);
-            defaultFillColor = Color.parseColor("#EFEFF4");
         }
+        defaultFillColor = Color.parseColor("#EFEFF4");
     }
     
     protected Drawable getDefaultDrawableRight(int width, int height) {
@@ -2745,8 +2745,8 @@ public class ChatUIAdvice extends BaseAdvice implements
             triangleMarginTop = resources.getDimensionPixelSize(R.dimen.ww_chat_triangle_marging_top);
             triangleMarginLeft = resources.getDimensionPixelSize(R.dimen.ww_chat_triangle_marging_left);
             bgRadius = resources.getDimensionPixelSize(R.dimen.ww_chat_bg_radius);
-            defaultFillColor = Color.parseColor("#0894EC");
         }
+        defaultFillColor = Color.parseColor("#0894EC");
     }
 
     private class TopTip {
@@ -3032,6 +3032,7 @@ public class ChatUIAdvice extends BaseAdvice implements
 
         }
 
+        destFile.delete();
         return false;
     }
 
@@ -3072,19 +3073,22 @@ public class ChatUIAdvice extends BaseAdvice implements
      * set later on a pool thread, not here.
      */
     private void detectAccountInfo() {
-        if (TextUtils.isEmpty(curLongUserId)) {
+        final String longUserId = curLongUserId;
+        if (TextUtils.isEmpty(longUserId)) {
             return;
         }
-        if (isDetect.get(curLongUserId) != null && isDetect.get(curLongUserId)) {
-            return;
+        synchronized (isDetect) {
+            if (isDetect.get(longUserId) != null && isDetect.get(longUserId)) {
+                return;
+            }
         }
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
                 synchronized (isDetect) {
-                    isDetect.put(curLongUserId, true);
+                    isDetect.put(longUserId, true);
                 }
-                if (TextUtils.isEmpty(curLongUserId)) {
+                if (TextUtils.isEmpty(longUserId)) {
                 }
             }
         });
