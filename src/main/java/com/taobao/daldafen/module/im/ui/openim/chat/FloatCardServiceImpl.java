@@ -137,10 +137,12 @@ public class FloatCardServiceImpl implements FloatCardService {
             cardData.imInquiry = data.getQueryParameter("imInquiry");
             cardData.mcToImInquiry = data.getQueryParameter("mcToImInquiry");
             cardData.tradeId = data.getQueryParameter("tradeId");
+            cardData.targetId = presenterChat.getTargetAliId();
 
             mCardInfo = cardData;
 
             showCardInfo(cardContainer, cardInfo, topTips, iconView, desView, cardData, presenterChat.getSelfAliId());
+            return true;
         }
         return false;
     }
