@@ -101,9 +101,12 @@ public class InquiryTemplateListActivity extends BaseFragmentActivity {
 
 
                 } catch (Exception error) {
-                    // An exception posts nothing, so the user gets no feedback for this tap.
+                    // An exception posts an empty String, so the handler reports the failure.
                     error.printStackTrace();
                     monitorUT(new TrackMap("case", "getTemplateDetailError").addMap("error", error.getMessage()));
+                    InquiryTemplateEvent failEvent = new InquiryTemplateEvent();
+                    failEvent.setObj("");
+                    MsgBus.postMsg(failEvent);
                 }
             }
         });
@@ -162,10 +165,13 @@ public class InquiryTemplateListActivity extends BaseFragmentActivity {
                     MsgBus.postMsg(event);
 
                 } catch (Exception error) {
-                    // On an exception no event is posted, so a pull-down refresh is never marked
-                    // complete.
+                    // On an exception an empty list object is posted, so a pull-down refresh is
+                    // still marked complete.
                     error.printStackTrace();
                     monitorUT(new TrackMap("case","getTemplateListError").addMap("error", error.getMessage()));
+                    InquiryTemplateEvent failEvent = new InquiryTemplateEvent();
+                    failEvent.setObj(new InquiryTemplateList());
+                    MsgBus.postMsg(failEvent);
                 }
             }
         });
