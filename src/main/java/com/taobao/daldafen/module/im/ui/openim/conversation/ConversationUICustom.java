@@ -133,6 +133,9 @@ public class ConversationUICustom extends BaseAdvice implements CustomConversati
                 break;
 
             case Custom:
+                if (!(conversation.getConversationBody() instanceof YWCustomConversationBody)) {
+                    break;
+                }
                 final YWCustomConversationBody body = (YWCustomConversationBody) conversation.getConversationBody();
                 String identity = body.getIdentity();
                 if (identity.equals("_conversationCustomSystem")) {  //  系统消息
