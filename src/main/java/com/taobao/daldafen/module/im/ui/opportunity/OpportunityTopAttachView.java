@@ -182,7 +182,7 @@ public class OpportunityTopAttachView extends FrameLayout {
         btActionLP.matchConstraintMinWidth = cardWidth;
         btActionLP.matchConstraintMaxWidth = 0;
         mBtnAction.setLayoutParams(btActionLP);
-        mBtnAction.setMinimumWidth(0);
+        mBtnAction.setMinimumWidth(cardWidth);
     }
 
     /**
