@@ -124,9 +124,11 @@ public class PersonalQuickPhraseFragment extends QuickPhraseDialogFragment{
                 refreshListPersonal.setVisibility(View.VISIBLE);
                 lytPersonalStatus.setStatus(5);
                 //默认全部展开
+                listViewPersonal.setOnGroupExpandListener(null);
                 for (int i = 0; i < personalListAdapter.getGroupCount(); i++) {
                     listViewPersonal.expandGroup(i);
                 }
+                listViewPersonal.setOnGroupExpandListener(personExpandListener);
                 // The saved position is restored only after groups are expanded, so the list is
                 // long enough to reach it.
                 if (lastScrollPersonPos >= 0) {
