@@ -247,8 +247,9 @@ public class WWCheckOrderFragment extends BaseFragment implements AdapterView.On
         // the preview is regenerated.
         mStatusCode = statusSb.toString();
 
-        // Only the switch inside the clicked row view is updated directly. The adapter is not
-        // notified.
+        // The row model and the switch inside the clicked row view are updated directly. The
+        // adapter is not notified.
+        orderField.setIsChecked(newStatus == '1');
         SwitchButton sb = (SwitchButton) view.findViewById(R.id.sb_status);
         buildTradeInfo();
 
