@@ -460,15 +460,13 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
         }
 
         int defaultAvatarId = normalAvatar ? R.drawable.jdy_ww_default_avatar : R.drawable.jdy_ww_default_avatar_grey;
+        holder.ivAvatar.clearColorFilter();
         if (iconPath == null) {
-            // Built once and then reused for every later row. It takes the avatar id and the view
-            // size from the first row that reaches this point, so later rows never rebuild it.
-            if(roundDefaultWWAvatar == null) {
-                roundDefaultWWAvatar = RoundDrawables.generator(holder.ivAvatar.getWidth(),
-                        holder.ivAvatar.getHeight(), context.getResources(),
-                        defaultAvatarId,
-                        radius);
-            }
+            // Built for each row from that row's avatar id and the current view size.
+            roundDefaultWWAvatar = RoundDrawables.generator(holder.ivAvatar.getWidth(),
+                    holder.ivAvatar.getHeight(), context.getResources(),
+                    defaultAvatarId,
+                    radius);
             // When no rounded drawable is available, the plain resource is used instead.
             if(roundDefaultWWAvatar != null) {
                 holder.ivAvatar.setImageDrawable(roundDefaultWWAvatar);
