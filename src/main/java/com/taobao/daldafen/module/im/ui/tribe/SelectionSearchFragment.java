@@ -172,7 +172,9 @@ public class SelectionSearchFragment extends BaseAccountFragment implements View
                     }
                 } else {
                     wwSelectionHolder.select(contact.getUserId(), contact);
-                    selectionCallback.onSelect(SelectionSearchFragment.TAG, 1, contact);
+                    if (selectionCallback != null) {
+                        selectionCallback.onSelect(SelectionSearchFragment.TAG, 1, contact);
+                    }
                 }
                 searchAdapter.notifyDataSetChanged();
 
