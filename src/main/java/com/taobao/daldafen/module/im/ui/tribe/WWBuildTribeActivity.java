@@ -107,6 +107,7 @@ public class WWBuildTribeActivity extends BaseFragmentActivity implements View.O
         // An account id and a positive mode are required; without them the activity is closed.
         if (StringUtils.isEmpty(accountId) || buildMode <= 0) {
             finish();
+            return;
         }
         fragmentManager = getSupportFragmentManager();
         initWWContactSelectPage();

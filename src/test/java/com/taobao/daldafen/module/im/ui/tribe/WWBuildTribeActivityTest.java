@@ -42,6 +42,8 @@ public class WWBuildTribeActivityTest {
 
     @Test
     public void withoutAnAccountItCloses() {
-        assertTrue(open(null).isFinishing());
+        WWBuildTribeActivity page = open(null);
+        assertTrue(page.isFinishing());
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("SelectWWContactFragment"));
     }
 }
