@@ -122,13 +122,15 @@ public class ChatDefaultDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // mPath is built only in onBoundsChange, so bounds must be set before the first draw.
         canvas.drawPath(mPath, mPaint);
+        int saveCount = canvas.save();
         canvas.translate(mX, mY);
         mFloatDrawable.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
