@@ -117,8 +117,10 @@ public class ChatImageDrawable extends BitmapDrawable {
     @Override
     public void draw(Canvas canvas) {
         // The path is only built in onBoundsChange, so bounds must be set before drawing.
+        int saveCount = canvas.save();
         canvas.scale(mScaleX, mScaleY);
         canvas.drawPath(mPath, getPaint());
+        canvas.restoreToCount(saveCount);
     }
 
 }
