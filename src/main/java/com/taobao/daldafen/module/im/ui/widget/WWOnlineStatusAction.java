@@ -136,6 +136,9 @@ public class WWOnlineStatusAction extends ActionBar.AbstractCustomAction {
      */
     public void setStatus(WWOnlineStatus status) {
         currentStatus = status;
+        if (btnLogin != null) {
+            btnLogin.setEnabled(true);
+        }
         switch (status) {
             case ONLINE:
                 if (btnLogin != null) {
@@ -152,7 +155,7 @@ public class WWOnlineStatusAction extends ActionBar.AbstractCustomAction {
                     if (btnLogin != null) {
                         btnLogin.setVisibility(View.VISIBLE);
                         btnLogin.setText(R.string.ww_loging);
-                        // Only this branch changes btnLogin's enabled state.
+                        // Disabled only while logging in; every other status enables it again.
                         btnLogin.setEnabled(false);
                     } else if(textStatus != null){
                         textStatus.setText(R.string.ww_loging);
