@@ -52,6 +52,9 @@ public class IMAvatarDisplay {
                     // up grey.
                     mDeviceDefDrawable.setColorFilter(null);
                     avatarView.setImageDrawable(mDeviceDefDrawable);
+                    if (avatarView instanceof RoundedImageView) {
+                        avatarView.clearColorFilter();
+                    }
                 }
                 break;
             // Every other conversation type is drawn as a group avatar.
