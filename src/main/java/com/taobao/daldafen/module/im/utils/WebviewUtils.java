@@ -138,6 +138,14 @@ public class WebviewUtils {
             return "";
         }
 
+        // 片段部分放回到参数后面
+        String fragment = "";
+        int hashIndex = origUrl.indexOf('#');
+        if (hashIndex >= 0) {
+            fragment = origUrl.substring(hashIndex);
+            origUrl = origUrl.substring(0, hashIndex);
+        }
+
         // 如果已经带过参数
         if (!TextUtils.isEmpty(originalUrl.getQuery())) {
             if (origUrl.endsWith("&")) {
@@ -153,7 +161,7 @@ public class WebviewUtils {
                 modifyUrl = origUrl + "?" + queryString;
             }
         }
-        return modifyUrl;
+        return modifyUrl + fragment;
     }
 
     public static String getWebViewChromeVersion(WebView webView) {
