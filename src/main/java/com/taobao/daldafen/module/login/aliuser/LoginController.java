@@ -172,6 +172,7 @@ public class LoginController {
                 result = loginTask.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
@@ -216,10 +217,11 @@ public class LoginController {
             }
             try {
                 // Interruption or a failure inside the task leaves the default failed result in
-                // place, so callers always get a non-null Result.
+                // place, so callers always get a non-null Result; an interrupt stays set.
                 result = loginTask2.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
@@ -290,6 +292,7 @@ public class LoginController {
             result = loginTask.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
