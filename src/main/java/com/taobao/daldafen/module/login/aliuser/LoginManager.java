@@ -446,6 +446,7 @@ public class LoginManager {
             @Override
             public void onLoginCancle() {
                 IcbuTrack.monitorTrack("loginHavana", new TrackMap("status", "error").addMap("errMsg", "user cancel"));
+                notifyApplyToken();
             }
 
             @Override
@@ -453,7 +454,12 @@ public class LoginManager {
                 ImLog.dLogin("qn.login", "账号密码登录成功");
                 IcbuTrack.monitorTrack("loginHavana", new TrackMap("status", "success"));
 
-                loginSuccess(account, unifyLoginRes, result);
+                try {
+                    loginSuccess(account, unifyLoginRes, result);
+                } catch (RuntimeException e) {
+                    notifyApplyToken();
+                    throw e;
+                }
 
                 if (StringUtils.isNotEmpty(account.getMtopSid())) {
                     //update sid
@@ -471,6 +477,8 @@ public class LoginManager {
 
             @Override
             public void onLoginFail(RpcResponse unifyLoginRes) {
+                // The sign-in page stays open for another try, so the wait goes on until a
+                // success or a cancel.
                 if (unifyLoginRes == null) {
                     if (ImLog.debug()) {
                         ImLog.eLogin("qn.login", "账号密码登录失败:unifyLoginRes=null");

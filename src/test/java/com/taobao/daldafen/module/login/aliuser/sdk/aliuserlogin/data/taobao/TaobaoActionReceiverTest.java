@@ -1,6 +1,7 @@
 package com.taobao.daldafen.module.login.aliuser.sdk.aliuserlogin.data.taobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.alibaba.member.authlife.EmailVerifyListener;
 import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import com.ali.user.mobile.rpc.RpcResponse;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.module.login.aliuser.LoginManager;
 import com.taobao.daldafen.module.login.aliuser.sdk.biz.api.LoginCaller;
 import com.taobao.login4android.broadcast.LoginAction;
 
@@ -69,5 +71,20 @@ public class TaobaoActionReceiverTest {
             receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(action.name()));
         }
         assertEquals(List.of("verified", "verify failed", "caller cancel", "center cancel"), heard);
+    }
+
+    @Test
+    public void aCancelEndsTheWaitForTheSignInPage() throws Exception {
+        new LoginManager().applyTokenFromUILogin(null, TaobaoUIConfig.LoginUIType.NORMAL, false);
+        Thread waiting = new Thread(() -> new LoginManager().waitApplyToken());
+        waiting.start();
+        for (int i = 0; i < 100 && waiting.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(50);
+        }
+        new TaobaoActionReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(LoginAction.NOTIFY_LOGIN_CANCEL.name()));
+        waiting.join(5000);
+        boolean stillWaiting = waiting.isAlive();
+        new LoginManager().notifyApplyToken();
+        assertFalse(stillWaiting);
     }
 }
