@@ -132,7 +132,7 @@ public class OpenAccountLoginManager {
                             retSuccess.data = alUserResponseDataTmp.sid;
                         }
                     } else if (response != null && !RpcException.isSystemError(response.code)) {
-                        authController.removeAuth(account.getUserId(), null);
+                        authController.removeAuth(mainAccount.getUserId(), null);
                         retSuccess.message = AppContext.getInstance().getContext().getString(R.string.login_failed_pls_type_pwd);
                     }
                     return retSuccess;
