@@ -147,9 +147,11 @@ public class DomainAdapter extends BaseAdapter {
                 viewHolder.textDescription.setVisibility(curPosition == item && position.getId() != 5 && StringUtils.isNotEmpty(position.getDesc()) ? View.VISIBLE : View.GONE);
                 viewHolder.textDescription.setText(position.getDesc());
                 viewHolder.editOther.setVisibility(curPosition != item || position.getId() != 5 ? View.GONE : View.VISIBLE);
-                // getOtherPost reads whichever field this points to. It changes only while rows
-                // are bound in position mode.
-                editOther = viewHolder.editOther;
+                // getOtherPost reads whichever field this points to. It changes only when the row
+                // showing the edit field is bound.
+                if (curPosition == item && position.getId() == 5) {
+                    editOther = viewHolder.editOther;
+                }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
