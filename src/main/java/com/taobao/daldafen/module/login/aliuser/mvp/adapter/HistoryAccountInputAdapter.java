@@ -77,6 +77,8 @@ public class HistoryAccountInputAdapter extends LoginHistoryAdapter {
         String hideName = AccountUtil.hideAccount(nick);
         if (!TextUtils.isEmpty(hideName)) {
             holder.nameView.setText(hideName);
+        } else {
+            holder.nameView.setText("");
         }
 
         // 用于tag点击事件
