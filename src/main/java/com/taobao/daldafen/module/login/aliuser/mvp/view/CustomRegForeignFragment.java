@@ -210,11 +210,11 @@ public class CustomRegForeignFragment extends BaseRegisterFormFragment implement
         text = text.replace("{{bbb}}", userTerms);
         text = text.replace("{{ccc}}", privacyPolicy);
         SpannableString spString = new SpannableString(text);
-        String url = "https://terms.alicdn.com/legal-agreement/terms/privacy/20221021115240862/20221021115240862.html";
+        String url = "https://terms.alicdn.com/legal-agreement/terms/platform_service/20230224134229512/20230224134229512.html";
         spanStringEdit(text, spString, memeberAgreement, url);
         url = "https://terms.alicdn.com/legal-agreement/terms/platform_service/20230224145817207/20230224145817207.html";
         spanStringEdit(text, spString, userTerms, url);
-        url = "https://terms.alicdn.com/legal-agreement/terms/platform_service/20230224134229512/20230224134229512.html";
+        url = "https://terms.alicdn.com/legal-agreement/terms/privacy/20221021115240862/20221021115240862.html";
         spanStringEdit(text, spString, privacyPolicy, url);
         privacyText.setText(spString);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
