@@ -196,6 +196,7 @@ public class SMSCheckcodeActivity extends BaseFragmentActivity implements View.O
 
         //监听
         mResendBtn.setOnClickListener(this);
+        mTxtSMSCheckcode.setOnKeyListener(this);
 
         //给用户提示验证码发往哪个联系方式
         String formatHint = getResources().getString(

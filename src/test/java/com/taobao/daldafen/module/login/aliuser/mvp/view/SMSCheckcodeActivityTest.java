@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -95,5 +96,19 @@ public class SMSCheckcodeActivityTest {
         waitForToast(page.getString(R.string.loging_verify_sms_code_failed));
         assertEquals(page.getString(R.string.loging_verify_sms_code_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void enterInTheCodeFieldVerifiesTheCode() {
+        Account account = new Account();
+        account.setLongNick("cntaobaosmsuser");
+        account.setCheckCodePhone("138****0000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SMSCheckcodeActivity.class);
+        intent.putExtra(SMSCheckcodeActivity.KEY_ACC, account);
+        controller = Robolectric.buildActivity(SMSCheckcodeActivity.class, intent).setup();
+        SMSCheckcodeActivity page = controller.get();
+
+        page.findViewById(R.id.txt_smscheckcode).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(page.getString(R.string.loging_check_sms_code_pls_input), ShadowToast.getTextOfLatestToast());
     }
 }
