@@ -20,11 +20,12 @@ import com.google.android.material.snackbar.Snackbar;
 public class MyDialogHelper implements IDialogHelper {
     private AlertDialog.Builder mAlertDialogConfirm;
     private ProgressDialog mProgressDialog;
+    private AlertDialog mAlertDialog;
 
     @Override
     public void dismissAlertDialog() {
-        if (this.mAlertDialogConfirm != null) {
-            this.mAlertDialogConfirm.create().dismiss();
+        if (this.mAlertDialog != null) {
+            this.mAlertDialog.dismiss();
         }
     }
 
@@ -65,7 +66,7 @@ public class MyDialogHelper implements IDialogHelper {
                     // Runs on the UI thread before the new dialog is created, so only one progress
                     // dialog is tracked at a time.
                     MyDialogHelper.this.dismissProgressDialog();
-                    MyDialogHelper.this.mProgressDialog = ProgressDialog.show(activity, "Loading...", "Please wait...", true, false);
+                    MyDialogHelper.this.mProgressDialog = ProgressDialog.show(activity, "Loading...", text, true, cancelable, cancelListener);
                 }
             });
         }
@@ -73,7 +74,7 @@ public class MyDialogHelper implements IDialogHelper {
 
     @Override
     public void alert(Activity activity, String title, View view, String btn3Name, DialogInterface.OnClickListener btn3Callback, String btn1Name, DialogInterface.OnClickListener btn1Callback, Boolean cancel, DialogInterface.OnCancelListener cancelListener) {
-        alert(activity, "", title, btn3Name, btn3Callback, btn1Name, btn1Callback, cancel.booleanValue(), false);
+        alert(activity, "", title, btn3Name, btn3Callback, btn1Name, btn1Callback, cancel.booleanValue(), false, cancelListener);
     }
 
     @Override
@@ -84,6 +85,9 @@ public class MyDialogHelper implements IDialogHelper {
     @Override
     public void alert(Activity activity, String title, String message, String btn1Name, DialogInterface.OnClickListener btn1Callback, String btn3Name, DialogInterface.OnClickListener btn3Callback, boolean cancel, boolean otside, DialogInterface.OnCancelListener cancelListener) {
         alert(activity, title, message, btn1Name, btn1Callback, btn3Name, btn3Callback, cancel, otside);
+        if (this.mAlertDialog != null) {
+            this.mAlertDialog.setOnCancelListener(cancelListener);
+        }
     }
 
     public void alert(Activity activity, String title, String message, String btn1Name, final DialogInterface.OnClickListener btn1Callback, String btn3Name, final DialogInterface.OnClickListener btn3Callback, boolean cancel, boolean otside) {
@@ -110,9 +114,10 @@ public class MyDialogHelper implements IDialogHelper {
                     }
                 }
             });
-            this.mAlertDialogConfirm.setCancelable(otside);
+            this.mAlertDialogConfirm.setCancelable(cancel);
             this.mAlertDialogConfirm.setMessage(message);
-            this.mAlertDialogConfirm.show();
+            this.mAlertDialog = this.mAlertDialogConfirm.show();
+            this.mAlertDialog.setCanceledOnTouchOutside(cancel && otside);
         }
     }
 
