@@ -91,6 +91,11 @@ public class AuthManager {
     private Context mContext = AppContext.getInstance().getContext();
 
     /**
+     * whether the jdy_offline config listener has been registered
+     */
+    private boolean mJdyListenerRegistered;
+
+    /**
      * 处理orange 配置参数
      *
      * @param configMap
@@ -151,8 +156,13 @@ public class AuthManager {
         };
         String[] autoLoginCheckCfgNames = {JDY_OFFLINE};
 
-        OrangeConfig.getInstance().registerListener(autoLoginCheckCfgNames,
-                oConfigListener, false);
+        synchronized (this) {
+            if (!mJdyListenerRegistered) {
+                OrangeConfig.getInstance().registerListener(autoLoginCheckCfgNames,
+                        oConfigListener, false);
+                mJdyListenerRegistered = true;
+            }
+        }
 
         // The current values are applied right away, without waiting for the listener to fire.
         handleConfig(configMap);
@@ -467,8 +477,8 @@ public class AuthManager {
      * @return result
      */
     public LoginResult unifyLogin(Bundle params) {
-        // Runs before the null check, so the listener is registered and config applied on every
-        // call, even with null params.
+        // Runs before the null check, so the listener is registered once and config applied on
+        // every call, even with null params.
         initJdyLoginConfig();
         if (params == null) {
             return null;
