@@ -86,7 +86,8 @@ public class MtopLogin extends MultiAccountRemoteLogin {
         // userInfo为null时使用前台账号
         final Account account = getAccount(userInfo);
         if (account == null) {
-          // With no account found, the task returns without calling the listener at all.
+          // With no account found, the task reports a failure to the listener and returns.
+          loginListener.onLoginFail();
           return;
         }
 
