@@ -177,7 +177,7 @@ public class MultiAccountManager {
                 if (openImService != null) {
                     // Status 2 logs in on the current thread. Every other status is queued on
                     // "asyncLogin", so the loop does not wait for it.
-                    if (account.getSurviveStatus().intValue() == 2) {
+                    if (account.getSurviveStatus() != null && account.getSurviveStatus().intValue() == 2) {
                         openImService.syncLogin(account.getLongNick(), null, true, new TrackFrom("recoverWW1"));
                     } else {
                         ThreadManager.getInstance().submit(new Runnable() {
