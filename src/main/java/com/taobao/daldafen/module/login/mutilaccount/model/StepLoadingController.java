@@ -80,7 +80,7 @@ public class StepLoadingController {
         ThreadManager.getInstance().submit(() -> {
             SwitchAccountStep switchStep = new SwitchAccountStep(accountId, swicthAccountFrom);
             ConfigModuleStep configStep = new ConfigModuleStep(false);
-            MCCagetgoryDetailJumpStep jumpStep1 = new MCCagetgoryDetailJumpStep(context, accountId, categoryId, false, type, sourcePage, pageInfo, params);
+            MCCagetgoryDetailJumpStep jumpStep1 = new MCCagetgoryDetailJumpStep(context, accountId, categoryId, true, type, sourcePage, pageInfo, params);
             JumpStep jumpStep2 = new JumpStep(context);
             // Steps are added in this order: switch, config, JumpStep, then the category detail
             // jump. This task shares its name with jumpMCDetail.
