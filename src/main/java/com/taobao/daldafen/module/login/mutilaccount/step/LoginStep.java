@@ -101,7 +101,7 @@ public class LoginStep implements StepExecutor.Step {
 
         if (result == null || !result.success) {
             //如果这个帐号没有记录过havana-token， 就需要给个弹窗，让失败的用户输一下密码
-            if (StringUtils.isEmpty(account.getMtopToken())|| "YXV0b0xvZ2luVG9rZW5fbnVsbA==".equals(account.getMtopToken())) {
+            if (account != null && (StringUtils.isEmpty(account.getMtopToken())|| "YXV0b0xvZ2luVG9rZW5fbnVsbA==".equals(account.getMtopToken()))) {
                 showToast = false;
                 LoginExpiredActivity.start(AppContext.getInstance().getContext(), account.getNick());
             }
