@@ -154,7 +154,12 @@ public class OpenAccountAuthManager {
             //用证书公钥加密随机密钥
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream is = AppContext.getInstance().getContext().getResources().getAssets().open("jdy.der");
-            X509Certificate ca = (X509Certificate) cf.generateCertificate(is);
+            X509Certificate ca;
+            try {
+                ca = (X509Certificate) cf.generateCertificate(is);
+            } finally {
+                is.close();
+            }
             PublicKey key = ca.getPublicKey();
             msgParams.put("encrypt_key", MTopUtils.encodePwd(encryptKey, key));
 
@@ -598,7 +603,7 @@ public class OpenAccountAuthManager {
         SimpleErrorCode err = new SimpleErrorCode();
         try {
             // Only all-digit codes are examined. For 103 the message must be JSON. If it is not,
-            // the catch returns the result with status and object unset. The checkcode stays null
+            // the catch returns the generic failure result. The checkcode stays null
             // unless both id and url are non-blank.
             if (!TextUtils.isEmpty(error.getErrorCode()) && TextUtils.isDigitsOnly(error.getErrorCode())) {
                 int code = Integer.valueOf(error.getErrorCode());
@@ -636,6 +641,7 @@ public class OpenAccountAuthManager {
 
         } catch (JSONException e) {
             LogUtil.e(OpenAccountAuthManager.sTAG, error.getMsg() + e.getMessage());
+            return loginFailedResult();
         }
         return result;
     }
@@ -869,7 +875,12 @@ public class OpenAccountAuthManager {
             //用证书公钥加密随机密钥
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream is = AppContext.getInstance().getContext().getResources().getAssets().open("jdy.der");
-            X509Certificate ca = (X509Certificate) cf.generateCertificate(is);
+            X509Certificate ca;
+            try {
+                ca = (X509Certificate) cf.generateCertificate(is);
+            } finally {
+                is.close();
+            }
             PublicKey key = ca.getPublicKey();
             msgParams.put("encrypt_key", MTopUtils.encodePwd(encryptKey, key));
 
