@@ -194,7 +194,7 @@ public class LoginPerformanceUtils {
 
     public static void markPauseEnd() {
         if(SystemClock.elapsedRealtime()>pauseStartTime) {
-            excludedTime -= (SystemClock.elapsedRealtime() - pauseStartTime);
+            excludedTime += (SystemClock.elapsedRealtime() - pauseStartTime);
         }
     }
 
