@@ -284,8 +284,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    // Unlike onTextChanged, this value is not trimmed.
-                    keyWords = v.getText().toString();
+                    // As in onTextChanged, this value is trimmed.
+                    keyWords = v.getText().toString().trim();
 
                     SearchUtil.hideSoftKeyBoard(SearchActivity.this, mSearchEditText);
                     if (StringUtils.isEmpty(keyWords)) {
