@@ -7,15 +7,20 @@ import com.alibaba.icbu.alisupplier.protocol.builder.UniformUri;
 import com.alibaba.icbu.alisupplier.protocol.model.entity.UniformCallerOrigin;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Ability implements Unique, Serializable {
     private String name;
     private String desc;
     private boolean isFree = true;
-    private JSONObject action;
+    private transient JSONObject action;
     private String id;
 
     public String getName() {
@@ -90,5 +95,22 @@ public class Ability implements Unique, Serializable {
     @Override
     public String genUniqueId() {
         return id;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(action == null ? null : action.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        if (json != null) {
+            try {
+                action = new JSONObject(json);
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
+        }
     }
 }
