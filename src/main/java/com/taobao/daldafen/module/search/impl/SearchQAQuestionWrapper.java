@@ -121,8 +121,10 @@ public class SearchQAQuestionWrapper extends AbsSerchItemWrapper {
                 // The divider is shown only when the answerer has a non-empty rank logo.
                 if (StringUtils.isEmpty(data.getAnswerer().getRankLogo())) {
                     Utils.setVisibilitySafe(viewDivider, false);
+                    Utils.setVisibilitySafe(ivUserTag, false);
                 } else {
                     Utils.setVisibilitySafe(viewDivider, true);
+                    Utils.setVisibilitySafe(ivUserTag, true);
                     ImageLoaderUtils.displayImage(data.getAnswerer().getRankLogo(), ivUserTag);
 
                 }
