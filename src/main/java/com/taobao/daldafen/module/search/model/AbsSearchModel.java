@@ -1,6 +1,7 @@
 package com.taobao.daldafen.module.search.model;
 
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.api.search.SearchOption;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
@@ -56,9 +57,10 @@ public abstract class AbsSearchModel extends AbstractModel {
     @Override
     protected void loadBizData() {
         List<SearchGroup<Object>> searchGroupList = null;
+        final String key = mkey;
         String[] searchTypeArr = getTypeArray(getSearchType());
         SearchOption searchOption = new SearchOption();
-        searchOption.setKeyWord(mkey);
+        searchOption.setKeyWord(key);
         searchGroupList = new ArrayList<>();
         //循环生成不同类型的group
         for (String s : searchTypeArr) {
@@ -75,12 +77,14 @@ public abstract class AbsSearchModel extends AbstractModel {
         }
 
         //跟踪
-        SearchTrackProxy.getInstance().trackSearchResult(mkey, searchGroupList);
+        SearchTrackProxy.getInstance().trackSearchResult(key, searchGroupList);
         //汇总
         if ("all".equals(getBizType())) {
             // Trims every group, then appends the local group so it is not trimmed.
             buildSearchGroup(searchGroupList, searchGroupList.size() - 1);
-            searchGroupList.add(buildLocalData());//动态区域
+            SearchGroup<Object> localGroup = buildLocalData();
+            localGroup.setKeyWord(key);
+            searchGroupList.add(localGroup);//动态区域
         } else if ("message".equals(getBizType())) {
             // Leaves the last group untrimmed. With fewer than two groups the start index is
             // negative and nothing is trimmed.
@@ -89,6 +93,9 @@ public abstract class AbsSearchModel extends AbstractModel {
             if (!searchGroupList.isEmpty() && searchGroupList.get(0).getType().equals("tool_and_service")) {
                 buildSearchGroup(searchGroupList, 0);
             }
+        }
+        if (!TextUtils.equals(key, mkey)) {
+            return;
         }
         Message message = mHandler.obtainMessage(MSG_SEND_DATA);
         message.obj = searchGroupList;
