@@ -9,7 +9,7 @@ public class SearchFeedTopNewsModel extends AbsSearchModel {
     @Override
     protected String getSearchType() {
 
-        return new StringBuilder().append("circles_feed").append("circles_fm").toString();
+        return new StringBuilder().append("circles_feed").append(",").append("circles_fm").toString();
     }
 
     @Override
