@@ -205,6 +205,7 @@ public class OldSearchActivity extends BaseFragmentActivity
 
         mExpandableListView.setOnChildClickListener(this);
         mExpandableListView.setOnGroupClickListener(this);
+        mExpandableListView.setOnScrollListener(this);
         qnSwipeRefreshLayout.setEnabled(false);
 
         //触摸列表时收起键盘
@@ -631,7 +632,7 @@ public class OldSearchActivity extends BaseFragmentActivity
     }
 
     public void onEventMainThread(SearchResultEvent event) {
-        if (event.uuid == uuid) {
+        if (event.uuid == uuid && searchOption != null) {
             // A basePage ahead of currentPage means this event is a further page, so it is
             // appended. Otherwise it replaces the list.
             if (searchOption.getBasePage() > currentPage) {
@@ -646,6 +647,7 @@ public class OldSearchActivity extends BaseFragmentActivity
                 statusLayout.setVisibility(View.VISIBLE);
                 mExpandableListView.setVisibility(View.GONE);
             } else {
+                statusLayout.setVisibility(View.GONE);
                 mExpandableListView.setVisibility(View.VISIBLE);
             }
             expandAllGroup();

@@ -119,4 +119,29 @@ public class OldSearchActivityTest {
             return false;
         }));
     }
+
+    @Test
+    public void resultsAfterAnEmptySearchHideTheNoResultState() {
+        Bundle bundle = new Bundle();
+        bundle.putString("account_id", "cntaobaosearcher");
+        bundle.putInt("type", 32);
+        bundle.putString("key_word", "fair");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldSearchActivity.class).putExtras(bundle);
+        OldSearchActivity page = Robolectric.buildActivity(OldSearchActivity.class, intent).setup().get();
+        View noResult = page.findViewById(R.id.status_layout);
+
+        EventBus.getDefault().post(new SearchResultEvent(32, Collections.emptyList(), "fair", page.uuid));
+        assertEquals(View.VISIBLE, noResult.getVisibility());
+
+        Message message = new Message();
+        message.setConversationId("cntaobaoannabuyer");
+        message.setContent("See you at the fair");
+        YWMessageRecord record = new YWMessageRecord();
+        record.recordCount = 1;
+        record.ywMessage = message;
+        record.entity = new Contact("annabuyer", "cntaobao");
+        EventBus.getDefault().post(new SearchResultEvent(32, Collections.singletonList(record), "fair", page.uuid));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.expand_list_view).getVisibility());
+        assertEquals(View.GONE, noResult.getVisibility());
+    }
 }
