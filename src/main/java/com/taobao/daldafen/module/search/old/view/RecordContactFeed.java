@@ -51,7 +51,11 @@ public class RecordContactFeed extends AbsContactSearchFeed {
     @Override
     public long getOpenAccountId() {
         // The contact's user id read as a long. A null contact or a blank user id gives -1.
-        return contact != null && StringUtils.isNotBlank(contact.getUserId()) ? Long.parseLong(contact.getUserId()) : -1;
+        try {
+            return contact != null && StringUtils.isNotBlank(contact.getUserId()) ? Long.parseLong(contact.getUserId()) : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override
