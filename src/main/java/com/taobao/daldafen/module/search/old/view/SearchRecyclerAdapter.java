@@ -323,7 +323,7 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
         // The returned value must lie in 0 to ITEM_TYPE_COUNT - 1, and views of one type must be
         // reusable for each other. Index 5 is the "more" row only when the child count was capped
         // to six above.
-        if (!isSingleType && childPosition == 5) {
+        if (!isSingleType && childPosition == 5 && getGroup(groupPosition).size() > 6) {
             return ITEM_CHILD_TYPE_MORE;
         } else if (getGroupKey(groupPosition) == 32) {
             return ITEM_CHILD_TYPE_RECORD;
@@ -378,7 +378,7 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
         boolean greyWhenOffline = false;
         boolean isOnline = true;
         boolean noPermission = false;
-        if (!isSingleType) {
+        if (!isSingleType && getGroup(groupPosition).size() > 6) {
             // 非单一类型时每组最多显示 5 项，第 6 项为“更多”
             if (childPosition == 4) {
                 // The fifth data row is drawn as the last one, so its divider spans the full width
@@ -493,14 +493,19 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
             holder.ivSelect.setSelected(isSelected(item));
         }
         int defaultRes = isOnline ? R.drawable.jdy_ww_default_avatar : R.drawable.jdy_ww_default_avatar_grey;
+        holder.ivAvatar.clearColorFilter();
         if (avatarUrl == null) {
-            // The rounded default avatar is built once, from the first row's image size and
-            // default resource, and then shared by all rows.
-            if (roundDefaultWWAvatar == null) {
-                roundDefaultWWAvatar = RoundDrawables.generator(holder.ivAvatar.getWidth(), holder.ivAvatar.getHeight(), context.getResources(), defaultRes, radius);
+            // The rounded online default avatar is built once a row has been laid out, and then
+            // shared by online rows; the offline one is built per row.
+            Drawable roundDefault = isOnline ? roundDefaultWWAvatar : null;
+            if (roundDefault == null && holder.ivAvatar.getWidth() > 0 && holder.ivAvatar.getHeight() > 0) {
+                roundDefault = RoundDrawables.generator(holder.ivAvatar.getWidth(), holder.ivAvatar.getHeight(), context.getResources(), defaultRes, radius);
+                if (isOnline) {
+                    roundDefaultWWAvatar = roundDefault;
+                }
             }
-            if (roundDefaultWWAvatar != null) {
-                holder.ivAvatar.setImageDrawable(roundDefaultWWAvatar);
+            if (roundDefault != null) {
+                holder.ivAvatar.setImageDrawable(roundDefault);
             } else {
                 holder.ivAvatar.setImageResource(defaultRes);
             }
