@@ -161,6 +161,9 @@ public class SearchController extends BaseController {
             return null;
         }
         List<Contact> tcontacts = (List<Contact>) openImService.queryContact(longNick, 4096);
+        if (tcontacts == null) {
+            tcontacts = new ArrayList<Contact>();
+        }
         List<YWConversation> ywConversations = openImService.queryConversationList(longNick);
         List<String> userIds = new ArrayList<String>();
         // Adds the peer of each one-to-one conversation, using the conversation id as the user id.
