@@ -81,6 +81,10 @@ public class BlockView extends ViewGroup {
             // A near-full-width child counts as one line and is not added to lineWidth. onLayout
             // applies the same rule.
             if (Math.abs(childWidth - availableWidth) <= 3 * mPerTextSize) {
+                if (lineWidth > 0) {
+                    lineNums++;
+                    lineWidth = 0;
+                }
                 lineNums++;
                 continue;
             }
@@ -92,8 +96,10 @@ public class BlockView extends ViewGroup {
             }
         }
 
-        // Counts the final (or only) line, then caps the total at mMaxLine.
-        lineNums++;
+        // Counts the final line if it holds any items, then caps the total at mMaxLine.
+        if (lineWidth > 0) {
+            lineNums++;
+        }
         lineNums = lineNums > mMaxLine ? mMaxLine : lineNums;
         // Every line is assumed as tall as the last measured child. Two lines of 30px children
         // with 8px spacing and no padding give 2*30+8 = 68. With no visible child the height is 0.
@@ -197,7 +203,12 @@ public class BlockView extends ViewGroup {
                 } else {
                     lineWidth = 0;
                     lineNums++;
-
+                    if (lineNums >= mMaxLine) {
+                        break;
+                    }
+                    addItemViewImpl(allDatas.get(i), value, listener);
+                    lineNums++;
+                    continue;
                 }
             } else {
                 // Each item counts its text width plus item padding on both sides. For example,
