@@ -116,7 +116,7 @@ public class SearchAssociationFragment extends BaseSearchFragment implements Ada
         // An empty query returns to the home page. Repeating the current key triggers no reload.
         if (StringUtils.isEmpty(keyWords)){
             pageTransaction.switchFragment("SearchHomePageFragment", keyWords);
-        } else if (!mKey.equals(keyWords)) {
+        } else if (!keyWords.equals(mKey)) {
             mKey = keyWords;
             mPresenter.loadData(mKey);
         }
