@@ -131,7 +131,7 @@ public class SearchDetailActivity extends SearchActivity {
         // An unknown type leaves -1, so neither the icon nor the hint is changed by the second
         // switch.
         int searchTypeVal = -1;
-        switch (mSearchType) {
+        switch (mSearchType == null ? "" : mSearchType) {
             case "contacts":
                 searchTypeVal = 0;
                 break;
