@@ -111,7 +111,7 @@ public class SearchDetailFragment extends BaseSearchFragment implements IView {
         coPullToRefreshView.setRefreshComplete(null);
         if (data instanceof List) {
             List list = (List) data;
-            if (list.size() > 0) {
+            if (list.size() > 0 && list.get(0) != null) {
                 SearchGroup group = (SearchGroup) list.get(0);
                 mAdapter.addNextPageData(group.getItemList());
                 updatePullRefreshView(group.isHasMore());
