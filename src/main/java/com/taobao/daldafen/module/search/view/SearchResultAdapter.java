@@ -194,7 +194,7 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
             wrapper = (AbsItemWrapper)convertView.getTag();
         }
         if (wrapper != null) {
-            wrapper.bindData(groupPosition, 0, getGroup(groupPosition), (groupPosition == mData.size() ? true : false));
+            wrapper.bindData(groupPosition, 0, getGroup(groupPosition), (groupPosition == mData.size() - 1 ? true : false));
         }
         return convertView;
     }
