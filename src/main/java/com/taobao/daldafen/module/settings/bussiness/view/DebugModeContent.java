@@ -45,6 +45,8 @@ public class DebugModeContent {
     public void attachTo(ViewGroup parent, ItemViewCreator itemViewCreator) {
         if (view == null) {
             initView(itemViewCreator);
+        } else if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
 
         if (parent instanceof LinearLayout) {
