@@ -149,6 +149,9 @@ public class WorkModuleSubActivity extends BaseFragmentActivity {
     }
 
     private void showProfit(MineModule returnModule) {
+        if (yulibaoProfit == null) {
+            return;
+        }
         yulibaoProfit.g(returnModule.getBizContent());
         coMenuItemListView.notifyDataItemChanged(positionIndex);
     }
