@@ -76,6 +76,8 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
     public EquityHomeAdapter mEquityHomeCellAdapter;
     private ImageView mIvBackgroundImg;
     private RelativeLayout mRlEquityHomePageBg;
+    private boolean mNetworkFinished;
+    private boolean mNetworkSucceeded;
 
     public EquityHomeFragment() {
     }
@@ -164,9 +166,11 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
                     public void result(HomePageInfo result) {
                         // The spinner is stopped on both outcomes, including when
                         // loadModuleFromCache turned it on because the cache was empty.
+                        mNetworkFinished = true;
                         mSwipeRefreshLayout.setRefreshing(false);
                         try {
                             if(result!=null){
+                                mNetworkSucceeded = true;
                                 // The list only needs re-showing when onError has swapped it for
                                 // the empty view.
                                 if (!mContentRecycleView.isShown()) {
@@ -189,6 +193,10 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
                             e.printStackTrace();
                         }
                     }
+                }).error(error -> {
+                    mNetworkFinished = true;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    onError();
                 }).fire(Queues.obtainNetworkQueue());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,8 +213,8 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
             if (result == null) {
                 // With no cached page, the spinner shows while the network load started in
                 // onCreateView runs. Its success callback turns the spinner off.
-                mSwipeRefreshLayout.setRefreshing(true);
-            } else {
+                if (!mNetworkFinished) mSwipeRefreshLayout.setRefreshing(true);
+            } else if (!mNetworkSucceeded) {
                 mEquityHomeCellAdapter.setHomePageInfo(getActivity(),(HomePageInfo) result);
                 refreshBackground();
             }
@@ -249,7 +257,7 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
         initContentData();
         initSubView();
         // The cache read runs on the default queue and the network load on the network queue. No
-        // order is enforced between them, and whichever finishes later sets the adapter content.
+        // order is enforced between them, but a cache result arriving after network data is skipped.
         loadModuleFromCache();
         loadChildModuleAsync();
         return rootView;
