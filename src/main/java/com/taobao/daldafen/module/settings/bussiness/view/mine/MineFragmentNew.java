@@ -537,6 +537,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                                 if (loginService != null) {
                                     loginService.safeLogoutAll(true);
                                 }
+                                mSettingController.destroyWWFloat();
                             }
                         })
                 .show();
