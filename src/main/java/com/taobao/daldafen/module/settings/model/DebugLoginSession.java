@@ -58,6 +58,7 @@ public enum DebugLoginSession {
       });
 
       view.setOnTouchListener(new moveListener());
+      view.setVisibility(action ? View.VISIBLE : View.GONE);
       windowManager.addView(view, params);
     }
   }
