@@ -131,13 +131,18 @@ public class ChangePriceMainActivity extends BaseFragmentActivity {
             // onBackPressed allows for.
             String param = bundle.getString(KEY_PARAM);
             if (StringUtils.isNotBlank(param)) {
-                // This runs on every onCreate, including recreation. replace swaps out any
-                // fragment already in the container. The fragment receives the whole extras
+                // This runs on every onCreate, including recreation. On recreation the restored
+                // fragment is kept. The fragment receives the whole extras
                 // bundle, with the JSON string under KEY_PARAM.
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment existing = fragmentManager.findFragmentById(R.id.changeprice_main);
+                if (existing instanceof ChangePriceMainFragment) {
+                    changePriceMainFragment = (ChangePriceMainFragment) existing;
+                    return;
+                }
                 Fragment fragment = Fragment.instantiate(this, ChangePriceMainFragment.class.getName(),
                         bundle);
                 changePriceMainFragment = (ChangePriceMainFragment) fragment;
-                FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.changeprice_main, fragment);
                 ft.commit();
