@@ -93,6 +93,7 @@ public class ChangePriceOrderItemAdapter extends BaseAdapter {
 	    final EditText disable_input  = holder.discountFeeEditText;
 	    final EditText input = holder.inputFeeEditText;
 		final CheckBox discount = holder.changeCheckBox;
+		discount.setOnCheckedChangeListener(null);
 		// Copied to a final local so the checkbox listener can pass it to changeprice.
 		final int pos = position;
 		TradeOrderItemDetail tradeOrderItemDetail = getItem(position);
@@ -203,6 +204,7 @@ public class ChangePriceOrderItemAdapter extends BaseAdapter {
 							adjPrice = "0.00";
 						BigDecimal adj = new BigDecimal(adjPrice);
 						tradeOrderItemDetail.setAdjustFee(adj.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+						tradeOrderItemDetail.setDiscountFee(0);
 						changeprice(new BigDecimal(tradeOrderItemDetail.getAdjustFee()).setScale(2,RoundingMode.HALF_UP), pos, false);
 					}
 				}else{
@@ -214,6 +216,7 @@ public class ChangePriceOrderItemAdapter extends BaseAdapter {
 					disable_input.setFocusableInTouchMode(true);
 					tradeOrderItemDetail.adjustSelected = false;
 					if(buttonView.isPressed()){
+						tradeOrderItemDetail.setAdjustFee(0);
 						double price_l = tradeOrderItemDetail.getPrice();
 						int number_l = tradeOrderItemDetail.getNumber(); 
 						BigDecimal totalPrice_l = new BigDecimal(price_l * number_l);
