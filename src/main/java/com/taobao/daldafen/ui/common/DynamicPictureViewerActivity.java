@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,9 @@ import com.alibaba.icbu.app.seller.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
@@ -55,6 +59,7 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
     private ImageLoader mImageLoader;
     private DisplayImageOptions mImageOptions;
     private PhotoViewAttacher mAttacher;
+    private NonViewAware mImageAware;
     GifImageView gifImageView;
 
     private String imageUrl;
@@ -136,7 +141,8 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
         } else {
             // The result is delivered through the listener callbacks below rather than into a
             // view, so this activity sets the drawable itself.
-            mImageLoader.loadImage(imageUrl, null, mImageOptions, this, this);
+            mImageAware = new NonViewAware(imageUrl, new ImageSize(0, 0), ViewScaleType.CROP);
+            mImageLoader.displayImage(imageUrl, mImageAware, mImageOptions, this, this);
         }
 
         gifImageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -152,6 +158,12 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
     protected void onDestroy() {
         super.onDestroy();
         mImageLoader.cancelDisplayTask(gifImageView);
+        if (mImageAware != null) {
+            mImageLoader.cancelDisplayTask(mImageAware);
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
 
@@ -307,6 +319,7 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
     public void onLoadingCancelled(String s, View view) {
         lytLoading.setVisibility(View.GONE);
         gifImageView.setImageResource(R.drawable.image_download_failed);
+        mAttacher.update();
     }
 
     private void saveImage() {
@@ -361,20 +374,22 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
                     String url = null;
                     int quality = 100;
                     boolean needTryAgain = true;
+                    Bitmap target = bitmap;
                     // retry with lower JPEG quality after running out of memory
                     while (needTryAgain) {
                         try {
                             if (fromFile != null && fromFile.exists()) {
                                 url = MediaStore.Images.Media.insertImage(cr, fromFile.getAbsolutePath(),
                                         fromFile.getName(), "");
-                            } else if (bitmap != null) {
-                                url = MediaStore.Images.Media.insertImage(cr, bitmap, "", "");
+                            } else if (target != null) {
+                                url = MediaStore.Images.Media.insertImage(cr, target, "", "");
                             }
                             needTryAgain = false;
                         } catch (OutOfMemoryError eex) {
                             quality = quality - 10;
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                            target = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
                         }
                     }
                     // If insertImage returns null, Uri.parse throws. The exception is logged, uri
