@@ -248,7 +248,7 @@ public class FileBrowser<T> {
                         mList.add(item);
                     } else {
                         //there is file label in list, item added before file label
-                        mList.add(mFileLabelIndex, item);
+                        mList.add(mFileLabelIndex - 1, item);
 
                         // Each inserted folder moves the file label down one row.
                         ++mFileLabelIndex;
