@@ -259,6 +259,10 @@ public class PictureViewerActivity extends BaseFragmentActivity implements Photo
         submitJob("proc_qrdecode", new Runnable() {
             @Override
             public void run() {
+                if (!(photoView.getDrawable() instanceof BitmapDrawable)
+                        || ((BitmapDrawable) photoView.getDrawable()).getBitmap() == null) {
+                    return;
+                }
                 Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 Result result = null;
                 int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -406,7 +410,7 @@ public class PictureViewerActivity extends BaseFragmentActivity implements Photo
             // on). If it exists its bytes are copied as they are; otherwise the displayed bitmap
             // is re-encoded as JPEG.
             fromFile = mImageLoader.getDiskCache().get(imageUrl);
-            if (!fromFile.exists()) {
+            if (fromFile == null || !fromFile.exists()) {
                 Bitmap loadedImage = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 submitSaveImageTask(fromFile, loadedImage);
             } else {
@@ -414,6 +418,7 @@ public class PictureViewerActivity extends BaseFragmentActivity implements Photo
             }
         } catch (Exception e) {
             LogUtil.e(sTAG, e.getMessage());
+            ToastUtils.showShort(this, R.string.picture_save_Failure);
         }
 
     }
@@ -472,6 +477,9 @@ public class PictureViewerActivity extends BaseFragmentActivity implements Photo
                             try {
                                 out = new FileOutputStream(targetFile);
                                 compressSuc = loadedImage.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                                if (!compressSuc) {
+                                    break;
+                                }
                                 uri = Uri.fromFile(targetFile);
                             } catch (OutOfMemoryError e) {
                                 compressSuc = false;
