@@ -55,6 +55,7 @@ public class ThreadDebugActivity extends BaseFragmentActivity {
         // Set before the thread starts. onDestroy clears it, and the loop only sees that at its
         // next check, up to 5 seconds later.
         run = true;
+        final List<AbsContent> contents = list;
 
         new Thread() {
             @Override
@@ -65,7 +66,7 @@ public class ThreadDebugActivity extends BaseFragmentActivity {
                 while (run) {
                     // Only the pending fields are written here. The visible data changes only in
                     // onEventMainThread.
-                    for (AbsContent content : list) {
+                    for (AbsContent content : contents) {
                         content.refreshHeaderText();
                         content.refreshList();
                     }
