@@ -155,14 +155,15 @@ public class ThreadPoolDebugContent {
 
     private void run() {
         run = true;
+        final List<AbsContent> contents = list;
         new Thread() {
             @Override
             public void run() {
                 Trace.beginSection("ThreadPoolDebugContent");
                 // run is volatile so the loop sees destroy() clearing it. The loop exits only
                 // after its current sleep ends.
-                while (run) {
-                    for (AbsContent content : list) {
+                while (run && contents == list) {
+                    for (AbsContent content : contents) {
                         content.refreshHeaderText();
                         content.refreshList();
                     }
@@ -213,7 +214,7 @@ public class ThreadPoolDebugContent {
         wmParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         WindowManager wm = (WindowManager) AppContext.getInstance().getContext().getSystemService(AppContext.getInstance().getContext().WINDOW_SERVICE);
         // A view can have only one parent, so it is detached before addView.
-        if (view.getParent() != null) {
+        if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         wm.addView(view, wmParams);
