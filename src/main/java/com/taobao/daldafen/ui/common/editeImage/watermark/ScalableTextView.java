@@ -99,6 +99,7 @@ public class ScalableTextView extends View implements WatermaskInputHelper.Water
         super(context, attrs, attrIndex);
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScalableTextView, attrIndex, 0);
         initTypedArray(array);
+        array.recycle();
         init();
     }
 
@@ -149,7 +150,7 @@ public class ScalableTextView extends View implements WatermaskInputHelper.Water
         }
 
         mTextPaint.setColor(textColor);
-        mTextPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.water_mask_defualt_size));
+        mTextPaint.setTextSize(textSize);
         // Shadow offset is 2 px along 120 degrees: dx = -2*cos(120°) = 1 and dy = 2*sin(120°) ≈
         // 1.73. Alpha 0xB2 is about 70% black. WaterMarkingFactory uses the same values so the
         // saved image matches the preview.
