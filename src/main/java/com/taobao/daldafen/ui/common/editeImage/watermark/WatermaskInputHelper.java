@@ -38,7 +38,7 @@ public class WatermaskInputHelper {
         imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
 
         AlertDialog.Builder ad = new AlertDialog.Builder(view.getContext());
-        ad.setTitle(R.string.watermask_info);
+        ad.setTitle(title != null ? title : view.getContext().getString(R.string.watermask_info));
         ad.setView(textEntryView);
         ad.setPositiveButton(R.string.aliyw_common_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
