@@ -93,10 +93,13 @@ public class CouponAdapter extends BaseAdapter{
         }else{
             holder.conditionText.setText(context.getString(R.string.coupon_no_limit));
         }
-        // The order matters. A positive count shows the numbers and zero shows the plenty text.
-        // Only a negative count reaches the third check, and a negative count below the total
+        // The order matters. A count that has reached a positive total shows the no-left text,
+        // another positive count shows the numbers and zero shows the plenty text.
+        // Only a negative count reaches the last check, and a negative count below the total
         // matches no branch, leaving the text unchanged.
-        if(coupon.getApplyCount() >0){
+        if(coupon.getTotalCount() >0 && coupon.getApplyCount() >= coupon.getTotalCount()){
+            holder.countText.setText(context.getString(R.string.coupon_no_left));
+        }else if(coupon.getApplyCount() >0){
             holder.countText.setText(context.getString(R.string.coupon_count,String.valueOf(coupon.getTotalCount()),String.valueOf(coupon.getApplyCount())));
         }else if(coupon.getApplyCount() ==0){
             holder.countText.setText(context.getString(R.string.enough_coupon));
