@@ -174,8 +174,8 @@ public class CouponBuyerFragment extends BaseAccountFragment implements CouponCo
             });
         }
 
-        // A tab switch points the list at that tab's coupons. The selection map is left as is, so
-        // its positions then refer to rows of the newly shown list.
+        // A tab switch points the list at that tab's coupons. The selection map is cleared, since
+        // its positions would otherwise refer to rows of the newly shown list.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -191,6 +191,7 @@ public class CouponBuyerFragment extends BaseAccountFragment implements CouponCo
                     // this tab.
                     changeTip(datas.size());
                 }
+                selectedList.clear();
                 adapter.setDatas(datas);
             }
         });
