@@ -99,10 +99,13 @@ public class CouponComponentActivity extends BaseFragmentActivity {
         if(StringUtils.isEmpty(buyerNick )){
 
             if(couponShopFragment ==null){
+                couponShopFragment = (CouponShopFragment) fragmentManager.findFragmentById(R.id.container_layout);
+            }
+            if(couponShopFragment ==null){
                 couponShopFragment = CouponShopFragment.newInstance(accountId);
+                fragmentTransaction.add(R.id.container_layout,couponShopFragment).commit();
             }
             onNextStepClickListener =couponShopFragment;
-            fragmentTransaction.add(R.id.container_layout,couponShopFragment).commit();
         }else {
 
             // After recreation, the FragmentManager has already restored the fragment tagged
