@@ -224,6 +224,7 @@ public class GoodsAdapter extends BaseAdapter {
                 holder.saleNum.setVisibility(View.GONE);
                 holder.itemPrice.setVisibility(View.VISIBLE);
                 holder.itemPrice.setText("¥" + item.getPrice());
+                holder.itemPrice.setTextColor(AppContext.getInstance().getContext().getResources().getColor(R.color.qn_ff6600));
 
                 holder.umpPrice.setVisibility(View.GONE);
                 // A null or non-numeric price throws here. The catch below logs it and skips the
