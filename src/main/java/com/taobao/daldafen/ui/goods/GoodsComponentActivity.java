@@ -510,6 +510,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
                 // is still empty.
                 if (countTotalDescList.size() == 0) {
                     //第一次加载
+                    pageNo = DEFAULT_PAGE_NO;
                     goodsSelectController.loadQuantityItems(accountId, DEFAULT_PAGE_NO, true);
                     showLoading();
                 } else {
@@ -528,6 +529,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
                 LogUtil.d(sTAG, "totalIncrease currentCount:" + currentCount);
                 closeCountPopupWindow();
                 if (countTotalAscList.size() == 0) {
+                    pageNo = DEFAULT_PAGE_NO;
                     goodsSelectController.loadQuantityItems(accountId, DEFAULT_PAGE_NO, false);
                     showLoading();
 
@@ -545,7 +547,8 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
                 currentCount = monthDecrease.getId();
                 closeCountPopupWindow();
                 if (countRecentDescList.size() == 0) {
-                    goodsSelectController.loadQuantityItems(accountId, DEFAULT_PAGE_NO, true);
+                    pageNo = DEFAULT_PAGE_NO;
+                    goodsSelectController.loadRecentQuantityItems(accountId, DEFAULT_PAGE_NO, true);
                     showLoading();
                 } else {
                     showData(countRecentDescList, true);
@@ -561,7 +564,8 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
                 currentCount = monthIncrease.getId();
                 closeCountPopupWindow();
                 if (countRecentAscList.size() == 0) {
-                    goodsSelectController.loadQuantityItems(accountId, DEFAULT_PAGE_NO, false);
+                    pageNo = DEFAULT_PAGE_NO;
+                    goodsSelectController.loadRecentQuantityItems(accountId, DEFAULT_PAGE_NO, false);
                     showLoading();
                 } else {
                     showData(countRecentAscList, true);
@@ -685,6 +689,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
 
     private void startSearch() {
         isSearchStatus = true;
+        searchPageNo = DEFAULT_PAGE_NO;
         cancelView.setVisibility(View.VISIBLE);
         tabGroup.setVisibility(View.GONE);
         pullToRefreshView.setVisibility(View.VISIBLE);
@@ -856,6 +861,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
         if (newList.size() != 0) {
             showData(newList, true);
         } else {
+            pageNo = DEFAULT_PAGE_NO;
             goodsSelectController.loadNewlyItems(accountId, DEFAULT_PAGE_NO, DIRECTION_VOID, Long.MIN_VALUE, Long.MIN_VALUE);
             direction = DIRECTION_VOID;
             showLoading();
@@ -888,6 +894,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
             // The first entry loads total-descending page 1 and marks that arrow blue.
             // currentCount 0 stands for this default order.
             if (!switchPopupWindow && !dataChanged) {//init total list  total_desc_blue
+                pageNo = DEFAULT_PAGE_NO;
                 goodsSelectController.loadQuantityItems(accountId, DEFAULT_PAGE_NO, true);
                 showLoading();
                 Drawable nav_img1 = getResources().getDrawable(R.drawable.total_desc_blue);
@@ -903,6 +910,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
                 xx.setBounds( 0, 0, xx.getMinimumWidth(),xx.getMinimumHeight());
                 text_count.setCompoundDrawables(null, null, xx, null);
                 if(countTotalDescList.size() == 0) {
+                    pageNo = DEFAULT_PAGE_NO;
                     goodsSelectController.loadQuantityItems(accountId, DEFAULT_PAGE_NO, true);
                     showLoading();
 
@@ -1049,8 +1057,7 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
 
                         SimpleItem item = datas.get(selected);
 
-                        scm.append(item.getItemId());
-                        String scmStr = scm.toString();
+                        String scmStr = scm.toString() + item.getItemId();
                         // The scm suffix is written into the item object itself, so the item in
                         // datas carries the changed URL afterwards.
                         item.setDetailUrl(item.getDetailUrl() + scmStr);
@@ -1108,9 +1115,10 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
                 }
             }
         }
+        List<SimpleItem> copy = new ArrayList<>(list);
         datas.clear();
         // datas becomes a fresh copy, so later appends do not change the caller's list.
-        datas = new ArrayList<>(list);
+        datas = copy;
         setAdapterData(datas, true);
     }
 
@@ -1312,7 +1320,11 @@ public class GoodsComponentActivity extends BaseFragmentActivity implements View
         } else if (pageNo > DEFAULT_PAGE_NO) {
             datas.addAll(list);
         }
-        resetAdapterData(datas, false);
+        if (pageNo == DEFAULT_PAGE_NO) {
+            setAdapterData(datas, false);
+        } else {
+            resetAdapterData(datas, false);
+        }
         // The id and timestamp of this page are kept as the cursor that refresh() passes with
         // DIRECTION_NEXT for the next page of the new tab.
         if (currentTab == NEW_TAB) {
