@@ -71,7 +71,7 @@ public class AddressBookHoriScrollViewAdapter extends BaseAdapter {
             mList = new ArrayList<SimpleAddressBookItem>();
         }
         mList.add(0, item);
-        mShowInAni = !mShowInAni;
+        mShowInAni = true;
         refreshView();
     }
 
@@ -135,7 +135,10 @@ public class AddressBookHoriScrollViewAdapter extends BaseAdapter {
             if (item == null || mClickLis == null) {
                 return;
             }
-            mOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+            final ScaleAnimation outAnimation = new ScaleAnimation(1.0f, 0.2f, 1.0f, 0.2f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            outAnimation.setDuration(mOutAnimation.getDuration());
+            outAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -156,7 +159,7 @@ public class AddressBookHoriScrollViewAdapter extends BaseAdapter {
                     });
                 }
             });
-            view.startAnimation(mOutAnimation);
+            view.startAnimation(outAnimation);
         }
     };
 
