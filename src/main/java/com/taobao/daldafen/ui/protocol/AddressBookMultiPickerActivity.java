@@ -60,10 +60,9 @@ public class AddressBookMultiPickerActivity extends BaseFragmentActivity impleme
     private AddressBookMainAdapter mAdapter;
     private List<AbsAddressBookTabFragment> mFragmentList;
     /**
-     * Static, so one reference is shared by every instance and is overwritten each time initView
-     * runs.
+     * Held per instance and set each time initView runs.
      */
-    private static FragmentManager mFragmentManager;
+    private FragmentManager mFragmentManager;
 
     HorizontalScrollListView mHorListView;
     View mResultBottomView;
@@ -245,6 +244,7 @@ public class AddressBookMultiPickerActivity extends BaseFragmentActivity impleme
         imageView.getGlobalVisibleRect(rect);
         final ImageView ivLoad = new ImageView(this);
         ivLoad.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ivLoad.setImageDrawable(getCache(imageView));
 
         final ViewGroup h = (ViewGroup) findViewById(android.R.id.content);
         h.addView(ivLoad, new ViewGroup.LayoutParams(rect.width(), rect.height()));
