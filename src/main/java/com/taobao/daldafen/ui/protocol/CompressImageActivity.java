@@ -69,7 +69,7 @@ public class CompressImageActivity extends LoadingActivity {
         intent.putExtra(PARAM_MAXWIDTH, params.get(widhtKey));
         intent.putExtra(PARAM_MAXHEIGHT, params.get(heightKey));
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
