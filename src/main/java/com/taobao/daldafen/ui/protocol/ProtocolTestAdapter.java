@@ -82,6 +82,10 @@ public class ProtocolTestAdapter extends BaseAdapter {
 
         // Each array element is cast to a JSON object.
         final JSONObject jsonObject = (JSONObject)getItem(position);
+        holder.textName.setText("");
+        holder.textDetail.setText("");
+        holder.textUrl.setText("");
+        holder.textUrl.setOnClickListener(null);
         try {
             holder.textName.setText(jsonObject.getString(JSON_NAME));
             holder.textDetail.setText(jsonObject.getString(JSON_DETAIL));
@@ -101,7 +105,7 @@ public class ProtocolTestAdapter extends BaseAdapter {
             });
 
         } catch (JSONException e) {
-            // A row missing a key is logged, and the fields after the missing key are not set for
+            // A row missing a key is logged, and the fields after the missing key are left empty for
             // that row.
             LogUtil.e(TAG, e.getMessage(), e);
         }
