@@ -70,6 +70,7 @@ public class AudioAnimationPlayer {
 
         mPlayer.setOnCompletionListener(null);
         mPlayer.recycle();
+        resetAnimation(animationDrawable);
         // The next play() fetches the instance again.
         mPlayer = null;
     }
