@@ -99,7 +99,7 @@ public class QTaskCommentListAdapter extends BaseAdapter{
 	 * would never be requested.
 	 */
 	private void forceQueryAttachments(){
-		if(mNeedQueryAtts == null || mNeedQueryAtts.size() == 0){
+		if(mNeedQueryAtts == null || mNeedQueryAtts.size() == 0 || mLis == null){
 			return;
 		}
 		mLis.requestAttachments(mNeedQueryAtts);
@@ -162,6 +162,8 @@ public class QTaskCommentListAdapter extends BaseAdapter{
 		if(position == getCount() - 1){
 			forceQueryAttachments();
 			holder.divider.setVisibility(View.GONE);
+		}else{
+			holder.divider.setVisibility(View.VISIBLE);
 		}
 		
 		return convertView;
