@@ -145,6 +145,8 @@ public class QTaskDetailListAdapter extends BaseListAdapter {
                                             position);
                                 }
                             });
+                } else {
+                    holder.attachments.setVisibility(View.GONE);
                 }
             }
         }
