@@ -145,7 +145,7 @@ public class QTaskDoneListFragment extends BaseFragment implements MediaPlayer.O
                     } catch (JSONException e) {
                         // Reached when the action is not valid JSON or lacks "cmd" or "from",
                         // because getString throws. The detail screen opens instead.
-                        QTaskDetailActivity.start(getActivity(), qtask.getMetaId(), qtask.getTaskId(), "todo", getUserId());
+                        QTaskDetailActivity.start(getActivity(), qtask.getMetaId(), qtask.getTaskId(), "done", getUserId());
                     }
                 } else {
                     QTaskDetailActivity.start(getActivity(), qtask.getMetaId(), qtask.getTaskId(), "done", getUserId());
