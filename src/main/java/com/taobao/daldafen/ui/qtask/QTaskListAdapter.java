@@ -279,7 +279,7 @@ public class QTaskListAdapter extends BaseListAdapter {
         long minTime = Long.MAX_VALUE;
         for (Object object : getData()) {
             QTask qTask = (QTask) object;
-            if (qTask.getCreateTime() < minTime) {
+            if (qTask.getCreateTime() != null && qTask.getCreateTime() < minTime) {
                 minTime = qTask.getCreateTime();
             }
         }
