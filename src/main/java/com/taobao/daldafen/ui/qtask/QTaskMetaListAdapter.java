@@ -106,8 +106,10 @@ public class QTaskMetaListAdapter extends BaseListAdapter {
             }
 
 
-            if (taskMeta.getModifedTime() != null && taskMeta.getModifedTime() > 0) {
+            if (taskMeta.getCreateTime() != null && taskMeta.getCreateTime() > 0) {
                 holder.tvCreateTime.setText(Utils.getFormatTime(taskMeta.getCreateTime()));
+            } else {
+                holder.tvCreateTime.setText("");
             }
 
             if (StringUtils.isBlank(taskMeta.getVoiceKey())) {
@@ -188,7 +190,7 @@ public class QTaskMetaListAdapter extends BaseListAdapter {
         long oldestTime = Long.MAX_VALUE;
         for (Object item : getData()) {
             QTaskMeta taskMeta = (QTaskMeta)item;
-            if (taskMeta.getCreateTime() < oldestTime) {
+            if (taskMeta.getCreateTime() != null && taskMeta.getCreateTime() < oldestTime) {
                 oldestTime = taskMeta.getCreateTime();
             }
         }
