@@ -287,9 +287,8 @@ public class QTaskMyPostFragment extends BaseFragment implements MediaPlayer.OnC
         }
         // This cast assumes the menu came from an AdapterView.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        // The adapter index is taken as the list position minus one, so the first visible list row
-        // is not one of the adapter's items.
-        Object item = mQTaskMetaListAdapter.getItem(info.position - 1);
+        // The list has no header views, so the list position is the adapter index.
+        Object item = mQTaskMetaListAdapter.getItem(info.position);
         if (item != null) {
             return (QTaskMeta) item;
         }

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.taobao.daldafen.controller.qtask.event.EventLoadQTaskMetaList;
+import com.taobao.daldafen.domain.QTaskMeta;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The task list, opened through start on a given tab: search and add open their screens for the account. */
+/** The task list, opened through start on a given tab: search and add open their screens for the account, and a long-pressed posted task opens the menu of that task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class QTaskListActivityTest {
@@ -38,5 +47,38 @@ public class QTaskListActivityTest {
         Intent add = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(QTaskNewActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(3300L, add.getLongExtra("key_user_id", 0));
+    }
+
+    @Test
+    public void longPressingAPostedTaskOpensTheMenuOfThatTask() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QTaskListActivity.start(caller, 2, 3300L);
+        QTaskListActivity page = Robolectric.buildActivity(QTaskListActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        QTaskMyPostFragment posted = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QTaskMyPostFragment) {
+                posted = (QTaskMyPostFragment) fragment;
+            }
+        }
+        EventLoadQTaskMetaList loaded = new EventLoadQTaskMetaList();
+        loaded.resultCode = EventLoadQTaskMetaList.SUCCESS;
+        loaded.taskMetas = new ArrayList<>();
+        for (String title : new String[] {"Ship the samples", "Call the buyer"}) {
+            QTaskMeta meta = new QTaskMeta();
+            meta.setMetaId(loaded.taskMetas.size() + 1);
+            meta.setTitle(title);
+            meta.setStatus(QTaskMeta.STATUS_TODO);
+            meta.setIsOverhead(0);
+            meta.setCreateTime(1500000000000L);
+            loaded.taskMetas.add(meta);
+        }
+        posted.onEventMainThread(loaded);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // a long press on the second row
+        ListView list = posted.getView().findViewById(R.id.list_view);
+        list.getChildAt(1).performLongClick();
+        assertEquals("Call the buyer", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
