@@ -938,7 +938,7 @@ public class QTaskNewActivity extends BaseFragmentActivity implements MediaPlaye
                 // result carries no path.
                 mPhotoPath = file.getAbsolutePath();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, originUri);
-                intent.putExtra("mime_type", "item_workbench_widget_block_banner/jpeg");
+                intent.putExtra("mime_type", "image/jpeg");
 
                 startActivityForResult(intent, REQ_CODE_CAMERA);
             }
@@ -1148,6 +1148,7 @@ public class QTaskNewActivity extends BaseFragmentActivity implements MediaPlaye
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (needShowCancelDialog())) {
             showQuitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,6 +90,17 @@ public class QTaskNewActivityTest {
         }
         content.setText(text);
         assertEquals(200, content.getText().length());
+    }
+
+    @Test
+    public void backWithTextAsksBeforeClosing() {
+        QTaskNewActivity page = open();
+        ((EditText) page.findViewById(R.id.et_content)).setText("call the supplier");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
     }
 
     @Test
