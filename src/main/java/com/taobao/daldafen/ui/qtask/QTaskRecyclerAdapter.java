@@ -164,9 +164,11 @@ public class QTaskRecyclerAdapter extends RecyclerView.Adapter<QTaskRecyclerAdap
         taskHolderCache.put(holder.itemId, new WeakReference<ViewHolder>(holder));
         holder.tvSenderNick.setText(
                 AppContext.getInstance().getContext().getString(R.string.text_qtask_sender_nick, UserNickHelper.getChildAccountId(qTask.getSenderNick())));
-        // The time is written only for a positive create time.
+        // The time is written only for a positive create time; otherwise it is cleared.
         if (null != qTask.getCreateTime() && qTask.getCreateTime() > 0) {
             holder.tvCreateTime.setText(Utils.getFormatTime(qTask.getCreateTime()));
+        } else {
+            holder.tvCreateTime.setText("");
         }
         if (null != qTask.getReadStatus() && qTask.getReadStatus() == 0) {
             holder.ivRedDot.setVisibility(View.VISIBLE);
@@ -185,10 +187,13 @@ public class QTaskRecyclerAdapter extends RecyclerView.Adapter<QTaskRecyclerAdap
             holder.layoutAudio.setTag(qTask);
         }
         holder.tvContent.setText(qTask.getContent());
-        // The bracketed status text is written only for done tasks whose status is not 2.
+        // The bracketed status text is written only for done tasks whose status is not 2;
+        // otherwise it is cleared.
         if (qTask.isDone() && qTask.getStatus() != 2) {
             holder.tvStatusDesc.setText(
                 AppContext.getInstance().getContext().getString(R.string.text_in_bracket, qTask.getStatusDesc()));
+        } else {
+            holder.tvStatusDesc.setText("");
         }
         holder.tvBizType.setText(
             AppContext.getInstance().getContext().getString(R.string.text_in_bracket, qTask.getBizTypeStr()));
@@ -215,8 +220,10 @@ public class QTaskRecyclerAdapter extends RecyclerView.Adapter<QTaskRecyclerAdap
         if (null != qTaskMeta) {
             holder.itemId = qTaskMeta.getMetaId();
             metaHolderCache.put(holder.itemId, new WeakReference<ViewHolder>(holder));
-            if (null != qTaskMeta.getModifedTime() && qTaskMeta.getModifedTime() > 0) {
+            if (null != qTaskMeta.getCreateTime() && qTaskMeta.getCreateTime() > 0) {
                 holder.tvCreateTime.setText(Utils.getFormatTime(qTaskMeta.getCreateTime()));
+            } else {
+                holder.tvCreateTime.setText("");
             }
             if (StringUtils.isBlank(qTaskMeta.getVoiceKey())) {
                 holder.layoutAudio.setVisibility(View.GONE);
