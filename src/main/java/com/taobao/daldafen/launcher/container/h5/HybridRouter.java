@@ -4,6 +4,7 @@ import android.alibaba.track.base.BusinessTrackInterface;
 import android.alibaba.track.base.model.TrackMap;
 import android.alibaba.track.base.model.TrackPageInfo;
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
@@ -31,9 +32,10 @@ public class HybridRouter implements IRouter {
      */
     @Override
     public boolean canRoute(String targetUrl) {
-        // "http" also matches "https". The host exclusion is a substring test, so it also applies
-        // when the host appears in a query string. A null targetUrl throws.
-        return targetUrl.startsWith("http") && !targetUrl.contains("m.duanqu.com");
+        // "http" also matches "https". Only a URL on the mini-app host itself is left out. A null
+        // targetUrl throws.
+        return targetUrl.startsWith("http")
+                && !"m.duanqu.com".equalsIgnoreCase(Uri.parse(targetUrl).getHost());
     }
 
     public boolean isUseOldH5Container() {
