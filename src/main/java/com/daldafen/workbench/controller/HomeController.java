@@ -209,7 +209,7 @@ public class HomeController extends BaseController {
         // 非白名单的 http/https 链接弹出外部站点提示
         if (!AppContext.getInstance().isDebug() &&
                 (strScanResult.startsWith("http://") || strScanResult.startsWith("https://")) &&
-                !strScanResult.contains("m.duanqu.com") &&
+                !"m.duanqu.com".equalsIgnoreCase(Uri.parse(strScanResult).getHost()) &&
                 !HybridInterface.getInstance().isTrustedUrl(strScanResult) &&
                 !HybridInterface.getInstance().isThirdPartyUrl(strScanResult)) {
             showAlertDialog(activity,strScanResult);
