@@ -2,6 +2,7 @@ package com.daldafen.workbench.business.setting.plugin.mine;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,7 +247,8 @@ public class PluginMineFragment extends BaseFragment implements View.OnClickList
             String callbackUrl = object.getCallbackUrl();
             // Callback URLs on this host are routed directly, without the permission check or open
             // tracking. getContext() is cast to Activity for this call.
-            if (StringUtils.isNotBlank(callbackUrl) && callbackUrl.contains("m.duanqu.com")) {
+            if (StringUtils.isNotBlank(callbackUrl)
+                    && "m.duanqu.com".equalsIgnoreCase(Uri.parse(callbackUrl).getHost())) {
                 ContainerRouter.getsInstance().router((Activity) getContext(), callbackUrl);
                 return;
             }
