@@ -23,7 +23,7 @@ public class MiniappRouter implements IRouter {
 
     @Override
     public boolean canRoute(String url) {
-        return url.contains("m.duanqu.com");
+        return "m.duanqu.com".equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override
