@@ -62,12 +62,12 @@ public class FeedbackProxyImpl implements IFeedbackProxy {
         try {
             uri = String
                 .format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s",
-                    bizName + "," + subName, errorCodeStr, fromPage,
+                    Uri.encode(bizName + "," + subName), Uri.encode(errorCodeStr), Uri.encode(fromPage),
                     URLEncoder.encode(JSON.toJSONString(error), "UTF-8"));
         } catch (Exception e) {
             uri = String
                 .format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s",
-                    bizName + "," + subName, errorCodeStr, fromPage,
+                    Uri.encode(bizName + "," + subName), Uri.encode(errorCodeStr), Uri.encode(fromPage),
                     "empty");
         }
         RVProxy.get(IRouterProxy.class).openURL(context, page, uri, null);
