@@ -248,8 +248,6 @@ public class InitIWBTask implements Runnable {
         } else {
             environmentInfo.setEnv(IWBConfigExt.Env.PRODUCT);
         }
-        // always forces the production environment
-        environmentInfo.setEnv(IWBConfigExt.Env.PRODUCT);
         builder.setEnvironmentInfo(environmentInfo);
 
         // Runs on every buildIwbConfig call, before any adapter is set.

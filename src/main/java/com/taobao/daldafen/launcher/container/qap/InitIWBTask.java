@@ -219,9 +219,6 @@ public class InitIWBTask implements Runnable {
             envInfo.setEnv(IWBConfigExt.Env.PRODUCT);
         }
 
-        // the environment is always forced to PRODUCT
-        envInfo.setEnv(IWBConfigExt.Env.PRODUCT);
-
         builder.setEnvironmentInfo(envInfo);
         // AliWeex is initialised here, inside config creation, before the Weex-related adapters
         // are attached.
