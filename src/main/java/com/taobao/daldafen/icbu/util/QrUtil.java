@@ -71,7 +71,14 @@ public class QrUtil {
             e.printStackTrace();
             return false;
         }
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+            try {
+                outStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
         try {
             outStream.flush();
             Intent intent = new Intent(
