@@ -399,6 +399,9 @@ public class ASCWeexModule extends WXModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (jsCallback != null) {
+                jsCallback.invoke(AppContext.getInstance().getContext().getString(R.string.asc_minisite_save_fail));
+            }
         }
     }
 
@@ -537,8 +540,14 @@ public class ASCWeexModule extends WXModule {
             return;
         }
         final String[] loginids = _loginids;
+        if (!(mWXSDKInstance instanceof QAPWXSDKInstance)) {
+            return;
+        }
         QAPWXSDKInstance instance = (QAPWXSDKInstance) mWXSDKInstance;
         Account account = AccountManager.getInstance().getAccount(instance.getPageContext().getSpaceId());
+        if (account == null) {
+            return;
+        }
         final IContactManager cm = OpenIMManager.getInstance().getIMContactManager(account.getLongNick());
         final List<String> ids = new ArrayList<String>();
         for (String l : loginids) {
@@ -553,7 +562,7 @@ public class ASCWeexModule extends WXModule {
                     // online status 0 means online
                     if (contact != null && contact.getOnlineStatus() == 0) {
                         for (String loginid : loginids) {
-                            if (longId.contains(loginid)) {
+                            if (longId.equals(IcbuImUtils.getLongUserId(loginid, loginid))) {
                                 out.put(loginid, true);
                             }
                         }
@@ -564,6 +573,9 @@ public class ASCWeexModule extends WXModule {
 
             @Override
             public void onError(int code, String info) {
+                if (jsCallback != null) {
+                    jsCallback.invoke(new HashMap<String, Object>());
+                }
             }
 
             @Override
