@@ -158,6 +158,7 @@ public class LoginResourceCallback implements ResourceCallback {
     @Override
     public void sendSwitchBackAccountEvent(String loginId, boolean success, int type) {
         SetHistoryAccountOnLineEvent event = new SetHistoryAccountOnLineEvent();
+        event.accountId = loginId;
         event.status = type;
         event.isSuc = success;
         // The event is posted first. The hint follows only on success and only when the hint
