@@ -85,7 +85,7 @@ public class WWQuickPhraseManager {
 
     public List<WWQuickPhrase> queryRecentlyPhraseList(String longNick){
         String args[] = new String[]{""+longNick};
-        String sql = "SELECT * FROM WW_QUICK_PHRASE WHERE LONG_NICK = ? and USAGE_COUNT > 0 limit 10";
+        String sql = "SELECT * FROM WW_QUICK_PHRASE WHERE LONG_NICK = ? and USAGE_COUNT > 0 order by USAGE_COUNT desc limit 10";
         List<WWQuickPhrase> mWWQuickPhrases = dbProvider.rawQueryForList(WWQuickPhrase.class,sql,args);
         return mWWQuickPhrases;
     }
