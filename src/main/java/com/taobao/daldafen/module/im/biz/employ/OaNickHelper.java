@@ -313,7 +313,8 @@ public class OaNickHelper {
             @Override
 			public void onGetStaff(List<EStaff> staffList, long enterpriseId) {
                 if (staffList != null && staffList.size() > 0) {
-                    if (viewRef.get() != null) {
+                    final TextView view = viewRef.get();
+                    if (view != null) {
 
                         EStaff staff = staffList.get(0);
                         // Ignores results whose first staff is not the requested user, so the view
@@ -324,10 +325,10 @@ public class OaNickHelper {
 
                         final String nick = getNick2(longNick, staffList, nickType);
 
-                        viewRef.get().post(new Runnable() {
+                        view.post(new Runnable() {
                             @Override
                             public void run() {
-                            	viewRef.get().setText(nick);
+                            	view.setText(nick);
                             }
                         });
                     }
