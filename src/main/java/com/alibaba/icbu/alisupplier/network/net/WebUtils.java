@@ -175,17 +175,20 @@ public abstract class WebUtils {
     }
 
     /**
-     * The url with the parameters appended to its query.
+     * The url with the parameters appended to its query; a fragment after '#' stays at the end.
      */
     public static String buildGetUrlForString(String strUrl, Map<String, String> params, String charset) throws UnsupportedEncodingException {
         String query = buildQuery(params, charset);
         if (TextUtils.isEmpty(query)) {
             return strUrl;
         }
+        int hash = strUrl.indexOf('#');
+        String fragment = hash < 0 ? "" : strUrl.substring(hash);
+        strUrl = hash < 0 ? strUrl : strUrl.substring(0, hash);
         if (strUrl.indexOf('?') < 0) {
-            return strUrl + "?" + query;
+            return strUrl + "?" + query + fragment;
         }
-        return strUrl.endsWith("?") || strUrl.endsWith("&") ? strUrl + query : strUrl + "&" + query;
+        return (strUrl.endsWith("?") || strUrl.endsWith("&") ? strUrl + query : strUrl + "&" + query) + fragment;
     }
 
     public static URL buildGetUrl(String strUrl, Map<String, String> params, String charset) throws IOException {
