@@ -329,10 +329,9 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
 
         try {
             // If the URL is not in the disk cache, the bitmap currently shown is saved instead. A
-            // drawable that is not a BitmapDrawable makes the cast throw, and that only produces a
-            // log line.
+            // drawable that is not a BitmapDrawable makes the cast throw, and the save fails.
             fromFile = mImageLoader.getDiskCache().get(imageUrl);
-            if (!fromFile.exists()) {
+            if (fromFile == null || !fromFile.exists()) {
                 Bitmap bitmap = ((BitmapDrawable) gifImageView.getDrawable()).getBitmap();
 
                 String fileName = "" + System.currentTimeMillis();
@@ -345,6 +344,7 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
             }
         } catch (Exception e) {
             LogUtil.e(sTAG, e.getMessage());
+            ToastUtils.showShort(this, R.string.dpva_save_img_fail, new Object[0]);
         }
     }
 
