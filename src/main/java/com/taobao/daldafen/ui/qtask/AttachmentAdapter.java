@@ -264,16 +264,15 @@ public class AttachmentAdapter extends BaseAdapter {
                 // 网盘上，新建的文件夹和复制文件夹，会生成FileEntity其的相关属性会为空或0，当前也无法通过SDK获取其更多的信息。
                 ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
                 holder.imageView.setImageResource(R.drawable.jdy_widget_default_pic);
-                // Folders return here, before the delete-button setup below.
-                return convertView;
+            } else {
+                // A null remote file gives an empty URI, which shows the showImageForEmptyUri
+                // placeholder.
+                String imgPath = (remoteFile == null) ? ""
+                        : DaldaFenImageDownload.conventToCdnCookieImgUrl(mUserId,
+                        remoteFile.getThumbnailPrefix(), mImgW, mImgW);
+                ImageLoader.getInstance().displayImage(imgPath,
+                        holder.imageView, mRImgOption);
             }
-            // A null remote file gives an empty URI, which shows the showImageForEmptyUri
-            // placeholder.
-            String imgPath = (remoteFile == null) ? ""
-                    : DaldaFenImageDownload.conventToCdnCookieImgUrl(mUserId,
-                    remoteFile.getThumbnailPrefix(), mImgW, mImgW);
-            ImageLoader.getInstance().displayImage(imgPath,
-                    holder.imageView, mRImgOption);
         }
 
         if (isEditable) {
