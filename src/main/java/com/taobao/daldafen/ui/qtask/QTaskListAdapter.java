@@ -171,9 +171,11 @@ public class QTaskListAdapter extends BaseListAdapter {
             holder.tvSenderNick.setText(AppContext.getInstance().getContext()
                     .getString(R.string.text_qtask_sender_nick, UserNickHelper.getChildAccountId(qTask.getSenderNick())));
 
-            // A create time that is null or not positive leaves the time text unset.
+            // A create time that is null or not positive clears the time text.
             if (qTask.getCreateTime() != null && qTask.getCreateTime() > 0) {
                 holder.tvCreateTime.setText(Utils.getFormatTime(qTask.getCreateTime()));
+            } else {
+                holder.tvCreateTime.setText("");
             }
 
             // Only a read status of exactly 0 shows the dot; null counts as read.
