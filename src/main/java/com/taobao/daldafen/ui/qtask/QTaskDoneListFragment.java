@@ -256,9 +256,9 @@ public class QTaskDoneListFragment extends BaseFragment implements MediaPlayer.O
             return null;
         }
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        // The adapter index is taken as one less than the menu's list position. The cast assumes
-        // the menu came from an AdapterView row.
-        Object obj = mQTaskListAdapter.getItem(info.position - 1);
+        // The list has no header views, so the list position is the adapter index. The cast
+        // assumes the menu came from an AdapterView row.
+        Object obj = mQTaskListAdapter.getItem(info.position);
         if (obj != null) {
             QTask task = (QTask) obj;
             return task;
