@@ -309,10 +309,8 @@ public class QTaskTodoListFragment extends BaseFragment implements MediaPlayer.O
             return null;
         }
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        // Context menu positions run one ahead of adapter indices here, so the position is shifted
-        // back by one before the lookup. Adding or removing a list header would break this
-        // mapping.
-        Object item = mQTaskListAdapter.getItem(info.position - 1);
+        // The list has no header views, so the list position is the adapter index.
+        Object item = mQTaskListAdapter.getItem(info.position);
         if (item != null) {
             return (QTask) item;
         }
