@@ -43,10 +43,12 @@ import com.taobao.weex.ui.view.WXImageView;
 import com.taobao.weex.utils.WXLogUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -68,12 +70,12 @@ public class CommonImageLoader implements IImageLoader<String> {
      * URLs whose encoded data the inspector should read EXIF from. An entry is removed when the
      * inspector handles it, so each one is inspected once.
      */
-    public static Set<String> sExifUrlSet = new HashSet<String>();
+    public static Set<String> sExifUrlSet = Collections.synchronizedSet(new HashSet<String>());
     /**
      * Orientation read by the inspector for each URL. ExifBitmapProcessor removes the entry when
      * it reads it.
      */
-    public static Map<String, Integer> sExifUrlMap = new HashMap<String, Integer>();
+    public static Map<String, Integer> sExifUrlMap = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     @Override
     public String load(final ImageView view, final String url, final LoadParmas loadParmas) {
@@ -184,7 +186,7 @@ public class CommonImageLoader implements IImageLoader<String> {
         }
         if (realUrl.startsWith("http") || realUrl.startsWith("file://") || realUrl.contains("alicdn")) {
             if (!(realUrl.startsWith("http") || realUrl.startsWith("file://")) && (realUrl.contains("alicdn") || realUrl.contains("taobaocdn"))) {
-                realUrl = "http:/" + realUrl;
+                realUrl = (realUrl.startsWith("//") ? "http:" : "http:/") + realUrl;
             }
         }else {
             realUrl = SchemeInfo.wrapFile(realUrl);
@@ -259,8 +261,7 @@ public class CommonImageLoader implements IImageLoader<String> {
                 @Override
                 public EncodedData inspectEncodedData(String url, EncodedData encodedData) {
                     // One-shot: removing the URL here means only its first decode is inspected.
-                    if (sExifUrlSet.contains(url)) {
-                        sExifUrlSet.remove(url);
+                    if (sExifUrlSet.remove(url)) {
                         // When the disk cache holds the data, the stream is only closed.
                         // ExifBitmapProcessor reads the orientation from the cache itself.
                         ResponseData responseData = Phenix.instance().fetchDiskCache(null, url, 0, false);
@@ -292,13 +293,16 @@ public class CommonImageLoader implements IImageLoader<String> {
                                 byte[] content = null;
                                 InputStream inputStream = encodedData.inputStream;
                                 if (inputStream != null) {
+                                    ByteArrayOutputStream out = new ByteArrayOutputStream();
                                     try {
-                                        // The stream is copied into a buffer sized by available()
-                                        // with a single read. The copy is returned in place of the
-                                        // consumed stream so decoding still has the bytes.
-                                        content = new byte[inputStream.available()];
-                                        inputStream.read(content);
-                                        ByteArrayInputStream bais = new ByteArrayInputStream(content);
+                                        // The stream is read to its end into a buffer. The copy is
+                                        // returned in place of the consumed stream so decoding
+                                        // still has the bytes.
+                                        byte[] buffer = new byte[8192];
+                                        for (int n; (n = inputStream.read(buffer)) != -1; ) {
+                                            out.write(buffer, 0, n);
+                                        }
+                                        ByteArrayInputStream bais = new ByteArrayInputStream(out.toByteArray());
                                         ExifInterface exInterface = new ExifInterface(bais);
                                         int attributeInt =
                                             exInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -306,6 +310,7 @@ public class CommonImageLoader implements IImageLoader<String> {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                    content = out.toByteArray();
                                     return new EncodedData(content, 0, content.length);
                                 }
                             }
