@@ -42,11 +42,13 @@ import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -64,13 +66,13 @@ public class CommonImageLoader implements IImageLoader<String> {
      * the inspector, or a successful load, removes them. This set is static and shared by every
      * loader instance.
      */
-    public static Set<String> sExifUrlSet = new HashSet<String>();
+    public static Set<String> sExifUrlSet = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * EXIF orientation per URL. When the tag is absent, ORIENTATION_NORMAL is stored, because
      * that is the default passed to getAttributeInt.
      */
-    public static Map<String, Integer> sExifUrlMap = new HashMap<String, Integer>();
+    public static Map<String, Integer> sExifUrlMap = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     private static ColorMatrixColorFilter greyColorFilter;
 
@@ -264,7 +266,7 @@ public class CommonImageLoader implements IImageLoader<String> {
         if (!realUrl.startsWith("http") && !realUrl.startsWith("file://") && !realUrl.contains("alicdn")) {
             realUrl = SchemeInfo.wrapFile(realUrl);
         } else if (!realUrl.startsWith("http") && !realUrl.startsWith("file://") && (realUrl.contains("alicdn") || realUrl.contains("taobaocdn"))) {
-            realUrl = "http:/" + realUrl;
+            realUrl = (realUrl.startsWith("//") ? "http:" : "http:/") + realUrl;
         }
         if (AppContext.getInstance().isDebug()) {
             LogUtil.i("CommonImageLoader", "realUrl:" + realUrl);
@@ -330,10 +332,8 @@ public class CommonImageLoader implements IImageLoader<String> {
             Phenix.instance().setEncodedDataInspector(new EncodedDataInspector() {
                 @Override
                 public EncodedData inspectEncodedData(String url, EncodedData encodedData) {
-                    if (sExifUrlSet.contains(url)) {
-                        // Removed before reading, so each registered URL is inspected at most
-                        // once.
-                        sExifUrlSet.remove(url);
+                    // Removed before reading, so each registered URL is inspected at most once.
+                    if (sExifUrlSet.remove(url)) {
                         ResponseData responseData = Phenix.instance().fetchDiskCache(null, url, 0, false);
                         // On a disk-cache hit the EXIF read is skipped, the stream this lookup
                         // opened is closed, and the data passes through unchanged.
@@ -344,15 +344,19 @@ public class CommonImageLoader implements IImageLoader<String> {
                                 InputStream inputStream = encodedData.inputStream;
                                 if (inputStream != null) {
                                     byte[] bytearr = null;
+                                    ByteArrayOutputStream out = new ByteArrayOutputStream();
                                     try {
-                                        bytearr = new byte[inputStream.available()];
-                                        inputStream.read(bytearr);
-                                        ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(bytearr));
+                                        byte[] buffer = new byte[8192];
+                                        for (int n; (n = inputStream.read(buffer)) != -1; ) {
+                                            out.write(buffer, 0, n);
+                                        }
+                                        ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(out.toByteArray()));
                                         int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                         sExifUrlMap.put(url, orientation);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                    bytearr = out.toByteArray();
                                     return new EncodedData(bytearr, 0, bytearr.length);
                                 } else {
                                     return encodedData;
