@@ -204,7 +204,6 @@ public class ChangePriceOrderItemAdapter extends BaseAdapter {
 							adjPrice = "0.00";
 						BigDecimal adj = new BigDecimal(adjPrice);
 						tradeOrderItemDetail.setAdjustFee(adj.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-						tradeOrderItemDetail.setDiscountFee(0);
 						changeprice(new BigDecimal(tradeOrderItemDetail.getAdjustFee()).setScale(2,RoundingMode.HALF_UP), pos, false);
 					}
 				}else{
@@ -221,8 +220,8 @@ public class ChangePriceOrderItemAdapter extends BaseAdapter {
 						int number_l = tradeOrderItemDetail.getNumber(); 
 						BigDecimal totalPrice_l = new BigDecimal(price_l * number_l);
 						double discountShow_d = 0.0;
-						// A zero total skips the division. The rate then shows 0.0 and the stored
-						// discount fee keeps its old value.
+						// A zero total skips the division. The rate then shows 0.0 and both fees
+						// stay 0.
 						if(totalPrice_l.compareTo(BigDecimal.ZERO) != 0){
 							String inputDiscount = input.getText().toString();
 							if(StringUtils.isBlank(inputDiscount))

@@ -923,7 +923,6 @@ public class CustomKeyboardView {
                                 if (tempOldFee.multiply(unitTotal).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(tempTotalFee) >= 0) {
                                     //分摊值已经不小于基准值
                                     item.setAdjustFee(tempOldFee.multiply(unitTotal).subtract(tempTotalFee).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-                                    item.setDiscountFee(0d);
                                 } else {
                                     //分摊值还小于基准值
                                     item.setDiscountFee(tempTotalFee.subtract(tempOldFee.multiply(unitTotal)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
@@ -950,10 +949,8 @@ public class CustomKeyboardView {
                                 if (temp.compareTo(tempTotalFee) > 0) {
                                     item.setAdjustFee(temp.subtract(tempTotalFee).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                                 } else if (temp.compareTo(tempTotalFee) <= 0 && temp.compareTo(BigDecimal.ZERO) > 0) {
-                                    item.setAdjustFee(0d);
                                     item.setDiscountFee(tempTotalFee.subtract(temp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                                 } else if (temp.compareTo(BigDecimal.ZERO) == 0) {
-                                    item.setAdjustFee(0d);
                                     item.setDiscountFee(tempTotalFee.doubleValue());
                                     item.canZeroDiscount = true;
                                 }
