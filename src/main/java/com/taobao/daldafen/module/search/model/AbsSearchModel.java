@@ -38,7 +38,7 @@ public abstract class AbsSearchModel extends AbstractModel {
     /**
      * 动态数据
      */
-    private SearchGroup<Object> buildLocalData() {
+    private SearchGroup<Object> buildLocalData(String key) {
         List<Object> dataList = new ArrayList<>();
         SearchSpecialEntity searchSpecial = new SearchSpecialEntity();
         searchSpecial.setStringRes(R.string.search_action_top_service);
@@ -49,7 +49,7 @@ public abstract class AbsSearchModel extends AbstractModel {
         searchSpecialGroup.setHasMore(false);
         searchSpecialGroup.setItemList(dataList);
         searchSpecialGroup.setType("special");
-        searchSpecialGroup.setKeyWord(mkey);
+        searchSpecialGroup.setKeyWord(key);
         return searchSpecialGroup;
     }
 
@@ -82,9 +82,7 @@ public abstract class AbsSearchModel extends AbstractModel {
         if ("all".equals(getBizType())) {
             // Trims every group, then appends the local group so it is not trimmed.
             buildSearchGroup(searchGroupList, searchGroupList.size() - 1);
-            SearchGroup<Object> localGroup = buildLocalData();
-            localGroup.setKeyWord(key);
-            searchGroupList.add(localGroup);//动态区域
+            searchGroupList.add(buildLocalData(key));//动态区域
         } else if ("message".equals(getBizType())) {
             // Leaves the last group untrimmed. With fewer than two groups the start index is
             // negative and nothing is trimmed.

@@ -230,21 +230,6 @@ public class WWFloatBallRecycleArea extends FrameLayout {
         mCloseTargetArea.startAnimation(closeAnimation);
         Animation closeAlphaAnim = new AlphaAnimation(0.0f, 1.0f);
         closeAlphaAnim.setDuration(ChildMovingAnimimation.Duration_Time);
-        closeAlphaAnim.setAnimationListener(new Animation.AnimationListener() {
-
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                mCloseViewBg.setVisibility(View.VISIBLE);
-            }
-        });
         mCloseViewBg.setVisibility(View.VISIBLE);
         mCloseViewBg.startAnimation(closeAlphaAnim);
     }

@@ -220,9 +220,9 @@ public class WWTeamMemberListAdapter extends BaseExpandableListAdapter implement
             onlineDevice1Image.setVisibility(View.INVISIBLE);
             onlineDevice2Image.setVisibility(View.INVISIBLE);
             if (!OnlineStatusHelper.isOnline(state)) {
-                onlineDevice1Image.setVisibility(View.INVISIBLE);
-                onlineDevice2Image.setVisibility(View.INVISIBLE);
-            } else if (state == 7) {
+                return;
+            }
+            if (state == 7) {
                 onlineDevice1Image.setVisibility(View.VISIBLE);
                 onlineDevice2Image.setVisibility(View.INVISIBLE);
                 onlineDevice1Image.setImageResource(R.drawable.ic_computer);

@@ -95,17 +95,11 @@ public class ContactDeviceFragment extends BaseContactFragment {
      */
     public void requestComputerStatus(){
         boolean isOnline = mOpenIMManager.isPCOnline(accountId);
-        if (isOnline) {
-            tvStatus.setText(AppContext.getInstance().getContext().getString(R.string.wwcontact_controller_online));
-            Drawable drawable = AppContext.getInstance().getContext().getResources().getDrawable(R.drawable.icon_computer);
-            drawable.setColorFilter(null);
-            mImageView.setBackground(drawable);
-        } else {
-            tvStatus.setText(AppContext.getInstance().getContext().getString(R.string.wwcontact_controller_offline));
-            Drawable drawable = AppContext.getInstance().getContext().getResources().getDrawable(R.drawable.icon_computer);
-            drawable.setColorFilter(avatarDisplayUtils.getGreyColorFilter());
-            mImageView.setBackground(drawable);
-        }
+        Context context = AppContext.getInstance().getContext();
+        tvStatus.setText(context.getString(isOnline ? R.string.wwcontact_controller_online : R.string.wwcontact_controller_offline));
+        Drawable drawable = context.getResources().getDrawable(R.drawable.icon_computer);
+        drawable.setColorFilter(isOnline ? null : avatarDisplayUtils.getGreyColorFilter());
+        mImageView.setBackground(drawable);
     }
 
 

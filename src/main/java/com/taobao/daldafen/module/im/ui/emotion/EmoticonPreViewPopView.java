@@ -78,19 +78,14 @@ public class EmoticonPreViewPopView {
             }
         }
 
-        // url and path are stored on this branch too, so they always describe the content shown.
-        if (sameSize) {
-            // 位置不变时只更新内容
-            this.url = url;
-            this.path = path;
-            showPreview(popupWindow.getContentView(), url, path);
-            return;
-        }
-
         this.url = url;
         this.path = path;
 
         showPreview(popupWindow.getContentView(), url, path);// 显示图片
+        if (sameSize) {
+            // 位置不变时只更新内容
+            return;
+        }
         try {
             // Centres the popup horizontally over the anchor and puts its bottom edge on the
             // anchor's top. Example: left 100, width 80, popup 200 wide gives x = 100 + (80 - 200)

@@ -77,8 +77,7 @@ class ProgressDrawable extends Drawable {
         if (this.percent != percent) {
 
             this.percent = percent;
-            float width = (trackRect.right - trackRect.left) * percent / 100;
-            progressRect.set((int) trackRect.left, (int) trackRect.top, (int) (trackRect.left + width), (int) trackRect.bottom);
+            updateProgressRect();
             invalidateSelf();
         }
 
@@ -94,9 +93,13 @@ class ProgressDrawable extends Drawable {
         } else {
             trackRect.set(bounds);
         }
+        updateProgressRect();
+
+    }
+
+    private void updateProgressRect() {
         float width = (trackRect.right - trackRect.left) * percent / 100;
         progressRect.set((int) trackRect.left, (int) trackRect.top, (int) (trackRect.left + width), (int) trackRect.bottom);
-
     }
 
     /**

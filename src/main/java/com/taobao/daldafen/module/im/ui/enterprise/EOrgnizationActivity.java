@@ -385,7 +385,7 @@ public class EOrgnizationActivity extends BaseFragmentActivity implements View.O
     }
 
     public void onEventMainThread(OrganizationController.GetDepartmEvent event) {
-        if (event.department != null && Long.valueOf(departmentId).equals(event.department.getDepartmentId())) {
+        if (event.department != null && departmentId == event.department.getDepartmentId()) {
             thisDepartment = event.department;
         }
     }

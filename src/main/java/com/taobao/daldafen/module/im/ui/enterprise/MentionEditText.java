@@ -472,8 +472,6 @@ public class MentionEditText extends AppCompatEditText {
             ReportUtil.by(1670231405);
         }
 
-        private int mMentionCharIndex;
-
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // When a listener is set, the '@' is handed off and the typed '@' is removed with
@@ -481,16 +479,15 @@ public class MentionEditText extends AppCompatEditText {
             if (count == 1 && !TextUtils.isEmpty(s) && '@' == s.toString().charAt(start)) {
                 //new mention that wants to contain @
                 if (mOnMentionInputListener != null) {
-                    mMentionCharIndex = start;
                     mOnMentionInputListener.onMentionCharacterInput();
-                    removeTrailingChar();
+                    removeCharAt(start);
                 }
             }
         }
 
-        private void removeTrailingChar() {
+        private void removeCharAt(int index) {
             String content = getText().toString();
-            setText(content.substring(0, mMentionCharIndex) + content.substring(mMentionCharIndex + 1));
+            setText(content.substring(0, index) + content.substring(index + 1));
         }
 
         @Override

@@ -91,7 +91,6 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
     private ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF0894EC);
     private int dividerPadding = 0;
     private float radius = AppContext.getInstance().getContext().getResources().getDimension(R.dimen.share_round_img_angel);
-    private Drawable roundDefaultWWAvatar;
     private View.OnClickListener onClickListener;
 
     private IImageLoader.LoadParmas mLoadParmas;
@@ -463,7 +462,7 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
         holder.ivAvatar.clearColorFilter();
         if (iconPath == null) {
             // Built for each row from that row's avatar id and the current view size.
-            roundDefaultWWAvatar = RoundDrawables.generator(holder.ivAvatar.getWidth(),
+            Drawable roundDefaultWWAvatar = RoundDrawables.generator(holder.ivAvatar.getWidth(),
                     holder.ivAvatar.getHeight(), context.getResources(),
                     defaultAvatarId,
                     radius);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.nirvana.core.cache.utils.IOUtils;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -298,11 +299,9 @@ public class CommonImageLoader implements IImageLoader<String> {
                                         // The stream is read to its end into a buffer. The copy is
                                         // returned in place of the consumed stream so decoding
                                         // still has the bytes.
-                                        byte[] buffer = new byte[8192];
-                                        for (int n; (n = inputStream.read(buffer)) != -1; ) {
-                                            out.write(buffer, 0, n);
-                                        }
-                                        ByteArrayInputStream bais = new ByteArrayInputStream(out.toByteArray());
+                                        IOUtils.copyStream(inputStream, out);
+                                        content = out.toByteArray();
+                                        ByteArrayInputStream bais = new ByteArrayInputStream(content);
                                         ExifInterface exInterface = new ExifInterface(bais);
                                         int attributeInt =
                                             exInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -310,7 +309,9 @@ public class CommonImageLoader implements IImageLoader<String> {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    content = out.toByteArray();
+                                    if (content == null) {
+                                        content = out.toByteArray();
+                                    }
                                     return new EncodedData(content, 0, content.length);
                                 }
                             }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.nirvana.core.cache.utils.IOUtils;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -346,17 +347,17 @@ public class CommonImageLoader implements IImageLoader<String> {
                                     byte[] bytearr = null;
                                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                                     try {
-                                        byte[] buffer = new byte[8192];
-                                        for (int n; (n = inputStream.read(buffer)) != -1; ) {
-                                            out.write(buffer, 0, n);
-                                        }
-                                        ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(out.toByteArray()));
+                                        IOUtils.copyStream(inputStream, out);
+                                        bytearr = out.toByteArray();
+                                        ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(bytearr));
                                         int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                         sExifUrlMap.put(url, orientation);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    bytearr = out.toByteArray();
+                                    if (bytearr == null) {
+                                        bytearr = out.toByteArray();
+                                    }
                                     return new EncodedData(bytearr, 0, bytearr.length);
                                 } else {
                                     return encodedData;

@@ -27,11 +27,6 @@ public class TribePresenter {
     private IWxCallback mIWxCallback;
     private UserContext userContext;
 
-    /**
-     * Counts the LOAD_GROUP_SUCCESS messages received since the last requestTribeData or clear.
-     */
-    private int count = 0;
-
     private static final int LOAD_GROUP_SUCCESS = 5;
 
     private static final int LOAD_TB_GROUP_FAILED = 3;
@@ -54,13 +49,8 @@ public class TribePresenter {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == LOAD_GROUP_SUCCESS) {
-                count++;
-                // The stored callback fires once at least one success message has arrived.
                 // requestTribeData issues a single request, so its one message delivers both
-                // groups. Any later message before a reset delivers again.
-                if (count < 1) {
-                    return;
-                }
+                // groups.
                 if (mIWxCallback != null) {
                     mIWxCallback.onSuccess(mManageTribeGroup,mAddTribeGroup);
                 }
@@ -71,7 +61,6 @@ public class TribePresenter {
     public void requestTribeData(IWxCallback callback) {
         setDataCallBack(callback);
         // Passing null routes the result through LOAD_GROUP_SUCCESS instead of a direct callback.
-        count = 0;
         requestWWTribe(null);
     }
     private TribeGroup mManageTribeGroup;
@@ -130,7 +119,6 @@ public class TribePresenter {
      * already been released.
      */
     public void clear() {
-        count = 0;
         mHandler.removeCallbacksAndMessages(null);
         mIWxCallback = null;
     }

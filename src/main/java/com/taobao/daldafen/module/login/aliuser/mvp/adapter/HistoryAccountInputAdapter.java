@@ -2,7 +2,6 @@ package com.taobao.daldafen.module.login.aliuser.mvp.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,11 +74,7 @@ public class HistoryAccountInputAdapter extends LoginHistoryAdapter {
         HistoryAccount item = (HistoryAccount) getItem(position);
         String nick = item.userInputName;
         String hideName = AccountUtil.hideAccount(nick);
-        if (!TextUtils.isEmpty(hideName)) {
-            holder.nameView.setText(hideName);
-        } else {
-            holder.nameView.setText("");
-        }
+        holder.nameView.setText(hideName);
 
         // 用于tag点击事件
         holder.nameView.setTag(item);
