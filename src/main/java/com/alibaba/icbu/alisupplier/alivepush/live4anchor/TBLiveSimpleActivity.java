@@ -886,6 +886,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                                 powerMsg.add(StringUtils.secretUserName(liveCommentBean.userName) + ":"+liveCommentBean.comment);
                             }
                             mPowerMsgAdapter.setPowerMsgList(powerMsg);
+                            mPowerMsgAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(TBLiveSimpleActivity.this, "获取评论出错", Toast.LENGTH_SHORT).show();
                         }
