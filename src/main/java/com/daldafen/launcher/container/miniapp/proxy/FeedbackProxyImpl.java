@@ -58,18 +58,16 @@ public class FeedbackProxyImpl implements IFeedbackProxy {
         }
         //收集产品反馈信息
         String fromPage = context.getClass().getName();
-        String uri;
+        String errorJson;
         try {
-            uri = String
-                .format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s",
-                    Uri.encode(bizName + "," + subName), Uri.encode(errorCodeStr), Uri.encode(fromPage),
-                    URLEncoder.encode(JSON.toJSONString(error), "UTF-8"));
+            errorJson = URLEncoder.encode(JSON.toJSONString(error), "UTF-8");
         } catch (Exception e) {
-            uri = String
-                .format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s",
-                    Uri.encode(bizName + "," + subName), Uri.encode(errorCodeStr), Uri.encode(fromPage),
-                    "empty");
+            errorJson = "empty";
         }
+        String uri = String
+            .format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s",
+                Uri.encode(bizName + "," + subName), Uri.encode(errorCodeStr), Uri.encode(fromPage),
+                errorJson);
         RVProxy.get(IRouterProxy.class).openURL(context, page, uri, null);
     }
 

@@ -195,21 +195,17 @@ public class BlockView extends ViewGroup {
                 if (valueWidth > contentWidth) {
                     value = TextUtils.ellipsize(value, mPaint, contentWidth - 2 * mPerTextSize, TextUtils.TruncateAt.END).toString();
                 }
-                if (lineWidth == 0) {
-                    // The tag data keeps the full string, while the shown title may be ellipsized.
-                    addItemViewImpl(allDatas.get(i), value, listener);
-                    lineNums++;
-                    continue;
-                } else {
+                if (lineWidth > 0) {
                     lineWidth = 0;
                     lineNums++;
                     if (lineNums >= mMaxLine) {
                         break;
                     }
-                    addItemViewImpl(allDatas.get(i), value, listener);
-                    lineNums++;
-                    continue;
                 }
+                // The tag data keeps the full string, while the shown title may be ellipsized.
+                addItemViewImpl(allDatas.get(i), value, listener);
+                lineNums++;
+                continue;
             } else {
                 // Each item counts its text width plus item padding on both sides. For example,
                 // 100px text with 12px padding counts as 124.

@@ -40,14 +40,14 @@ public class FeedbackProxyImpl implements IFeedbackProxy {
             errorCode = errorInfo.errorCode;
         }
         String fromPage = context.getClass().getName();
-        String url;
+        String errorJson;
         try {
-            url = String.format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s"
-                    ,Uri.encode(contentHead+","+onClickUrl),Uri.encode(errorCode),Uri.encode(fromPage),URLEncoder.encode(JSON.toJSONString(errorInfo),"UTF-8"));
+            errorJson = URLEncoder.encode(JSON.toJSONString(errorInfo),"UTF-8");
         } catch (Exception e) {
-            url = String.format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s"
-                    ,Uri.encode(contentHead+","+onClickUrl),Uri.encode(errorCode),Uri.encode(fromPage),"empty");
+            errorJson = "empty";
         }
+        String url = String.format("https://market.m.taobao.com/markets/client/feedback_detail?wh_weex=true&seCate=BUG&cont=%1s&errCode=%2s&fromPage=%3s&error=%4s"
+                ,Uri.encode(contentHead+","+onClickUrl),Uri.encode(errorCode),Uri.encode(fromPage),errorJson);
 
         RVProxy.get(IRouterProxy.class).openURL(context, currentPage, url, null );
     }

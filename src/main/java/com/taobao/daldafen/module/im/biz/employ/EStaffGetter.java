@@ -202,9 +202,10 @@ public class EStaffGetter {
         }
 
         // 最终分发的id list，大小最大为batchSize
+        HashSet<String> pendingIdSet;
         synchronized (this) {
             // 从HashMap中获得id set
-            HashSet<String> pendingIdSet = pendingIdsByUser.get(uid);
+            pendingIdSet = pendingIdsByUser.get(uid);
             // 该用户还没有待发送的id集合
             if (pendingIdSet == null) {
                 pendingIdSet = new HashSet<String>(batchSize);
@@ -227,11 +228,7 @@ public class EStaffGetter {
 
         // 每次都以为这是最后一次请求，进而如果超过一定时间
         // 没有新请求进入，就发送pendingIdSet里面的id
-        Object flushToken;
-        synchronized (this) {
-            flushToken = pendingIdsByUser.get(uid);
-        }
-        handler.removeMessages(singleMessageWhat, flushToken);
+        handler.removeMessages(singleMessageWhat, pendingIdSet);
         // 启动延时message
         sendRequestMessage(callbackId, uid, (String[]) null);
         return null;

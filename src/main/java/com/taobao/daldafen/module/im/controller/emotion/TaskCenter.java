@@ -114,11 +114,11 @@ class TaskCenter {
         // created.
         lock.lock();
         try {
-            if (hasTask(wwEmoticonPackage)) {
+            String id = EmotionUtils.getPackageDirName(wwEmoticonPackage);
+            if (hasTaskById(id)) {
                 return true;
             }
 
-            String id = EmotionUtils.getPackageDirName(wwEmoticonPackage);
             // A package with no directory name gets no task, and false is returned.
             if (id == null) {
                 return false;

@@ -273,12 +273,16 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
         }
         int size = dataItem.size();
         // When several types are shown, each group is capped at six rows: five data rows at
-        // indices 0 to 4 and a "more" row at index 5. Example: 10 results give 6 rows. This cap,
-        // the index-5 check in getChildType and the one in getChildView must stay in step.
-        if (!isSingleType && size > 6) {
+        // indices 0 to 4 and a "more" row at index 5. Example: 10 results give 6 rows.
+        // getChildType and getChildView test the same cap through isCapped.
+        if (isCapped(size)) {
             return 6;
         }
         return dataItem.size();
+    }
+
+    private boolean isCapped(int groupSize) {
+        return !isSingleType && groupSize > 6;
     }
 
     @Override
@@ -323,7 +327,7 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
         // The returned value must lie in 0 to ITEM_TYPE_COUNT - 1, and views of one type must be
         // reusable for each other. Index 5 is the "more" row only when the child count was capped
         // to six above.
-        if (!isSingleType && childPosition == 5 && getGroup(groupPosition).size() > 6) {
+        if (childPosition == 5 && isCapped(getGroup(groupPosition).size())) {
             return ITEM_CHILD_TYPE_MORE;
         } else if (getGroupKey(groupPosition) == 32) {
             return ITEM_CHILD_TYPE_RECORD;
@@ -378,7 +382,7 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
         boolean greyWhenOffline = false;
         boolean isOnline = true;
         boolean noPermission = false;
-        if (!isSingleType && getGroup(groupPosition).size() > 6) {
+        if (isCapped(getGroup(groupPosition).size())) {
             // 非单一类型时每组最多显示 5 项，第 6 项为“更多”
             if (childPosition == 4) {
                 // The fifth data row is drawn as the last one, so its divider spans the full width
