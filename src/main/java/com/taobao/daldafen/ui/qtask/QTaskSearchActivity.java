@@ -163,10 +163,10 @@ public class QTaskSearchActivity extends BaseFragmentActivity implements View.On
 
 
     /**
-     * Only a done task asks for confirmation. An open task is removed at once.
+     * Only an open task asks for confirmation. A done task is removed at once.
      */
     private void deleteQTask(final QTask qTask) {
-        if (qTask.isDone()) {
+        if (!qTask.isDone()) {
             new CoAlertDialog.Builder(this)
                     .setTitle(AppContext.getInstance().getContext().getString(R.string.qtask_detail_delete_tasks) + qTask.getTitle())
                     .setMessage(AppContext.getInstance().getContext().getString(R.string.qtask_detail_this_task_is_uncompleted_are_you))
