@@ -291,9 +291,9 @@ public class QTaskTransferActivity extends BaseFragmentActivity implements TextW
     List<SubuserEntity> userList = new ArrayList<>();
     if (mTeamMemberList != null) {
       for (SubuserEntity userInfo : mTeamMemberList) {
-        // Every member must have a non-null nick. The match is a plain substring test against the
-        // lowercased keyword.
-        if (userInfo.getNick().contains(keyWord)) {
+        // Every member must have a non-null nick. The match is a plain substring test of the
+        // ASCII-lowercased nick against the lowercased keyword.
+        if (toAsciiLower(userInfo.getNick()).contains(keyWord)) {
           userList.add(userInfo);
         }
       }
@@ -309,6 +309,16 @@ public class QTaskTransferActivity extends BaseFragmentActivity implements TextW
       mSearchResultListView.setVisibility(View.GONE);
     }
 
+  }
+
+  private static String toAsciiLower(String text) {
+    char[] arr = text.toCharArray();
+    for (int i = 0; i < arr.length; i++) {
+      if (arr[i] >= 'A' && arr[i] <= 'Z') {
+        arr[i] += 32;
+      }
+    }
+    return String.valueOf(arr);
   }
 
   @Override

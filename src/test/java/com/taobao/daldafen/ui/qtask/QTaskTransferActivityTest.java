@@ -84,4 +84,25 @@ public class QTaskTransferActivityTest {
         assertEquals(1, checked.size());
         assertEquals("shop:alice", ((SubuserEntity) checked.get(0)).getNick());
     }
+
+    @Test
+    public void searchFindsANickWithCapitals() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QTaskTransferActivity.start(caller, QTaskTransferActivity.MODE_NORMAL, new long[] {501L}, 3300L);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        QTaskTransferActivity page = Robolectric.buildActivity(QTaskTransferActivity.class, intent).setup().get();
+
+        QTaskTransferActivity.EventGetUsers loaded = new QTaskTransferActivity.EventGetUsers();
+        loaded.result = new ArrayList<>();
+        loaded.result.add(member(501L, "shop:Alice"));
+        loaded.result.add(member(502L, "shop:bob"));
+        loaded.isSuccess = true;
+        MsgBus.postMsg(loaded);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) page.findViewById(R.id.find_input)).setText("Ali");
+        ListView hits = page.findViewById(R.id.search_result_list);
+        assertEquals(View.VISIBLE, hits.getVisibility());
+        assertEquals(1, hits.getAdapter().getCount());
+    }
 }
