@@ -85,7 +85,7 @@ public class RemindTimerAdapter {
       }
     };
 
-    DialogInterface.OnClickListener setListener = new DialogInterface.OnClickListener() {
+    final DialogInterface.OnClickListener setListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         Calendar calendar = Calendar.getInstance();
@@ -114,7 +114,14 @@ public class RemindTimerAdapter {
     // The keyboard is hidden once the dialog shows, so picker input fields do not leave it open.
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override
-      public void onShow(DialogInterface dialog) {
+      public void onShow(final DialogInterface dialog) {
+        // The set button keeps the dialog open when the chosen time is invalid.
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            setListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+          }
+        });
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
           imm.hideSoftInputFromWindow(timePicker.getWindowToken(), 0);
