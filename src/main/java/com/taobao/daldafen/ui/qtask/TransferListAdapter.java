@@ -220,9 +220,7 @@ public class TransferListAdapter extends BaseAdapter {
     Boolean status = mSelectedMap.get(entity.getSubId().longValue());
     // True and false entries both show as checked. False entries are disabled.
     holder.checkBox.setChecked(status != null);
-    if (status != null) {
-      holder.checkBox.setEnabled(status);
-    }
+    holder.checkBox.setEnabled(status == null || status);
     return convertView;
   }
 
