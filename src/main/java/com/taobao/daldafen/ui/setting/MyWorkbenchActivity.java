@@ -388,7 +388,7 @@ public class MyWorkbenchActivity extends BaseFragmentActivity {
             public void onGroupExpand(int groupPosition) {
                 // Only one group stays expanded. Collapsing the previous group fires the collapse
                 // listener, which shrinks the height before this group's children are added.
-                if (groupPosition != previousItem) {
+                if (previousItem != -1 && groupPosition != previousItem) {
                     iWorkbenchListview.collapseGroup(previousItem);
                 }
 
