@@ -40,13 +40,15 @@ public class MyWorkbenchAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A null argument keeps the current list. Otherwise the previous list object is emptied in
-     * place and the caller's list is used from then on, so later changes to it show through. This
-     * method does not call notifyDataSetChanged.
+     * A null argument keeps the current list. Otherwise a previous list object other than the
+     * caller's is emptied in place and the caller's list is used from then on, so later changes to
+     * it show through. This method does not call notifyDataSetChanged.
      */
     public void setDomainList(ArrayList<QnUserDomain> domains) {
         if (domains != null) {
-            mDomains.clear();
+            if (domains != mDomains) {
+                mDomains.clear();
+            }
             mDomains = domains;
         }
     }
@@ -128,9 +130,10 @@ public class MyWorkbenchAdapter extends BaseExpandableListAdapter {
         }
         groupViewHolder.textName.setText(domain.getName());
         groupViewHolder.imgTip.setVisibility(View.GONE);
-        // A switch that is already on stays on. From here it only turns off through the
-        // enforce-closed flag or a click.
-        groupViewHolder.switchButton.setSwitchStatus(groupViewHolder.switchButton.getSwitchStatus() || isDomainOpened(domain));
+        // A switch that is already on stays on while the row shows the same domain. From here it
+        // only turns off through the enforce-closed flag or a click.
+        groupViewHolder.switchButton.setSwitchStatus((groupViewHolder.boundDomain == domain && groupViewHolder.switchButton.getSwitchStatus()) || isDomainOpened(domain));
+        groupViewHolder.boundDomain = domain;
         // The enforce-closed flag works once: it is cleared after forcing the switch off, so the
         // next bind uses the rule above again.
         if (domain.getEnforceCloesed()) {
@@ -287,6 +290,7 @@ public class MyWorkbenchAdapter extends BaseExpandableListAdapter {
         ImageView imgTip;
         SwitchButton switchButton;
         RelativeLayout relativeLayout;
+        QnUserDomain boundDomain;
 
         static {
             ReportUtil.by(-1078897771);
