@@ -132,6 +132,8 @@ public class PlatformPluginSettingAdapter extends BaseExpandableListAdapter {
 
         if (groupPosition == 0) {
             groupHolder.divider.setVisibility(View.GONE);
+        } else {
+            groupHolder.divider.setVisibility(View.VISIBLE);
         }
 
         MultiPluginsGroupDes multiPluginsGroupDes = group.getMultiPluginsGroupDes();
@@ -176,6 +178,7 @@ public class PlatformPluginSettingAdapter extends BaseExpandableListAdapter {
         // These two entries use local names and icons instead of the icon URL, and skip the hot
         // and new tag logic.
         if (plugin.isShangpin() || plugin.isJiaoyi()) {
+            Utils.setVisibilitySafe(groupPluginHolder.tagText, false);
             if (plugin.isOther()) {
                 groupPluginHolder.defaultPluginText.setVisibility(View.GONE);
             } else {
