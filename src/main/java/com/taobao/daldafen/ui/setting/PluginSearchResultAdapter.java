@@ -165,7 +165,7 @@ public class PluginSearchResultAdapter extends QnRecyclerBaseAdapter<MultiPlugin
      */
     public void  updatePluginVisible(long pluginId, boolean isVisible){
         for (MultiPlugin plugin : getPlugins()){
-            if (plugin.getPluginId().intValue() == pluginId){
+            if (plugin.getPluginId().longValue() == pluginId){
                 plugin.setVisible(isVisible ? 1: 0);
             }
         }
