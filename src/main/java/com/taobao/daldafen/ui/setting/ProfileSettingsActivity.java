@@ -207,7 +207,7 @@ public class ProfileSettingsActivity extends BaseFragmentActivity {
         Shop shop = ShopInfoGetter.getShopFromCache(mAccount.getLongNick());
         if (shop == null) {
             lytAccount.setRightText(mAccount.getNick());
-            ShopInfoGetter.submitGetShopInfoTask(false, OpenAccountCompatible.getCurrentAccount());
+            ShopInfoGetter.submitGetShopInfoTask(false, mAccount);
         } else {
             lytAccount.setRightText(shop.getNick());
         }
