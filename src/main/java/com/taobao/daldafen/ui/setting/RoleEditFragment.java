@@ -83,8 +83,8 @@ public class RoleEditFragment extends BaseFragment implements CompoundButton.OnC
             role = (RoleEntity) bundle.getSerializable(KEY_ROLE);
             permissionList = (List<PermissionEntity>) bundle.getSerializable(KEY_PERMISSIONS);
             if (permissionList != null) {
-                // permIdSet holds the ids the role already has. getView uses it only to pre-check
-                // rows.
+                // permIdSet holds the ids the role already has until each row is pre-checked once.
+                // getView uses it only to pre-check rows.
                 for (PermissionEntity permission : permissionList) {
                     permIdSet.add(permission.getPermissionId());
                 }
@@ -152,6 +152,14 @@ public class RoleEditFragment extends BaseFragment implements CompoundButton.OnC
         TextView wattingText = (TextView) mWatingDialog.findViewById(R.id.txt_waiting);
         wattingText.setText(R.string.pls_waite);
         mRoleEditController.loadAllPermissions(getUserId());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mWatingDialog != null && mWatingDialog.isShowing()) {
+            mWatingDialog.dismiss();
+        }
     }
 
 
@@ -237,7 +245,7 @@ public class RoleEditFragment extends BaseFragment implements CompoundButton.OnC
             // Reversing the order would drop them from the save.
             checkBox.setOnCheckedChangeListener(RoleEditFragment.this);
             checkBox.setTag(perm);
-            if (permIdSet.contains(perm.getPermissionId())) {
+            if (permIdSet.remove(perm.getPermissionId()) || checkedPermisions.contains(perm.getPermissionId())) {
                 checkBox.setChecked(true);
             }
             return view;
