@@ -105,6 +105,9 @@ public class RoleInfoFragment extends BaseFragment {
         // Unregistering first means a second resume does not register this fragment twice.
         MsgBus.unregister(this);
         MsgBus.register(this);
+        if (mWatingDialog != null && mWatingDialog.isShowing()) {
+            mWatingDialog.dismiss();
+        }
         mWatingDialog = new ProgressDialog(mParentActivity);
         mWatingDialog.setCanceledOnTouchOutside(false);
         mWatingDialog.show();
@@ -122,10 +125,10 @@ public class RoleInfoFragment extends BaseFragment {
             mWatingDialog.dismiss();
         }
         if (event.result.getStatus() == APIResult.Status.OK) {
-            mRoleName.setText(role != null ? role.getName() : "");
             // Copied so that the edit screen gets a Serializable list of its own.
             permissionList = new ArrayList<PermissionEntity>(event.result.getResult());
             role = event.role;
+            mRoleName.setText(role != null ? role.getName() : "");
             List<PermissionEntity> permissionEntities = event.result.getResult();
             StringBuilder builder = new StringBuilder();
             for (PermissionEntity entity : permissionEntities) {
