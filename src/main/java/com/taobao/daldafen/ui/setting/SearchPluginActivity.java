@@ -288,6 +288,7 @@ public class SearchPluginActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
