@@ -35,6 +35,7 @@ public class SettingDisturbActivity extends BaseFragmentActivity implements View
     CoMenuSwitchView pcOnlineIMView;
     CoMenuSwitchView pcOnlineSysMsgView;
     CoProgressDialog progressDialog;
+    boolean pcOnlineSysMsgUpdating;
     NoticeTimeSettingHelper timeSettingHelper;
     CoTitleBar titleBar;
     NoticeExtSettingManager noticeExtSettingManager = new NoticeExtSettingManager();
@@ -103,6 +104,7 @@ public class SettingDisturbActivity extends BaseFragmentActivity implements View
         } else if (id == R.id.item_pc_online_sys) {
             QnTrackUtil.ctrlClick("Page_disturb", "a21ah.8680649", "button-message");
             showProgress();
+            this.pcOnlineSysMsgUpdating = true;
             // A fresh UserSettings that carries only the push model: 1 when the switch reads
             // checked, else 0.
             UserSettings userSettings = new UserSettings();
@@ -128,11 +130,15 @@ public class SettingDisturbActivity extends BaseFragmentActivity implements View
 
     public void onEventMainThread(UserSettingsController.EventRefreshUserSettings eventRefreshUserSettings) {
         hideProgress();
-        // A null or failed refresh shows a toast and flips the switch back.
+        boolean wasUpdating = this.pcOnlineSysMsgUpdating;
+        this.pcOnlineSysMsgUpdating = false;
+        // A null or failed refresh after a tap shows a toast and flips the switch back.
         if (eventRefreshUserSettings == null || !eventRefreshUserSettings.isSuccess) {
-            ToastUtils.showShort(this, R.string.setting_failed, new Object[0]);
-            CoMenuSwitchView coMenuSwitchView = this.pcOnlineSysMsgView;
-            coMenuSwitchView.setChecked(!coMenuSwitchView.isChecked());
+            if (wasUpdating) {
+                ToastUtils.showShort(this, R.string.setting_failed, new Object[0]);
+                CoMenuSwitchView coMenuSwitchView = this.pcOnlineSysMsgView;
+                coMenuSwitchView.setChecked(!coMenuSwitchView.isChecked());
+            }
             return;
         }
         // Any nonzero push model counts as on.

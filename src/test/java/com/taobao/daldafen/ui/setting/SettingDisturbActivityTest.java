@@ -57,6 +57,13 @@ public class SettingDisturbActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(system.isChecked());
 
+        // A failed load that no tap started leaves the switch as it is.
+        MsgBus.postMsg(controller.new EventRefreshUserSettings("cnalichnbob"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(system.isChecked());
+
+        // A tap's update is under way; its failure flips the switch back.
+        page.pcOnlineSysMsgUpdating = true;
         MsgBus.postMsg(controller.new EventRefreshUserSettings("cnalichnbob"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(system.isChecked());
