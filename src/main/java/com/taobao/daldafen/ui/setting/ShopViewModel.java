@@ -45,7 +45,8 @@ public class ShopViewModel {
 
     /**
      * Posts one GetShopInfoEvent per call. If the shop is null the event still goes out with shop
-     * and every text field null; if the query or formatting throws, no event is posted at all.
+     * and every text field null; if the query or formatting throws, the failure is logged and an
+     * event with shop and every text field null is posted.
      */
     private void queryShopInfo(Account account) {
         try {
@@ -56,7 +57,9 @@ public class ShopViewModel {
                 fillShopScores(getShopInfoEocent, shop);
             }
             MsgBus.postMsg(getShopInfoEocent);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            LogUtil.e("MainSlide", "queryShopInfo failed: " + e.getMessage());
+            MsgBus.postMsg(new GetShopInfoEvent());
         }
     }
 
