@@ -166,6 +166,9 @@ class CircleWave implements IWave {
         this.animateColorDuration = duration;
         this.animateColorTime = time;
         this.status = 1;
+        if (interpolator == null) {
+            targetRadius = radius;
+        }
         if (argbEvaluator == null) {
             argbEvaluator = new ArgbEvaluator();
         }
