@@ -191,5 +191,13 @@ public class GuidePageActivity extends BaseFragmentActivity {
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+            if (object instanceof WebView) {
+                ((WebView) object).destroy();
+            }
+        }
     }
 }

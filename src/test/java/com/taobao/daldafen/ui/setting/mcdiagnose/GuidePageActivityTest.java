@@ -48,4 +48,17 @@ public class GuidePageActivityTest {
 
         assertFalse(GuidePageActivity.start("Guide", new String[] {"Notices"}, new String[] {"file:///a.html", "file:///b.html"}));
     }
+
+    @Test
+    public void swipingToTheThirdPageDropsTheFirst() {
+        assertTrue(GuidePageActivity.start("Guide", new String[] {"Notices", "Sounds", "Shake"},
+                new String[] {"file:///a.html", "file:///b.html", "file:///c.html"}));
+        GuidePageActivity page = startedPage();
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+        assertFalse(page.isFinishing());
+    }
 }
