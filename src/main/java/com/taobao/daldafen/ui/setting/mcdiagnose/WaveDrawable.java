@@ -175,7 +175,7 @@ class WaveDrawable extends Drawable implements IWave.Callback {
             IWave t = this.waves[i];
             int maxRadius = this.maxRadius;
             int waveDuration = this.waveDuration;
-            Interpolator interpolator = this.coreInterpolator;
+            Interpolator interpolator = this.interpolator;
             long localTime = this.localTime;
             int count = this.waveCount;
             // Rings are back-dated so they are already spread out on the first frame. With
