@@ -547,7 +547,9 @@ public class MsgAttentionSettingsActivity extends BaseFragmentActivity implement
         boolean checked = !((SwitchButton) findViewById(R.id.lock_screen_notice_switch_btn)).getSwitchStatus();
         String lockScreenNotifyStatus = "lock_screen_full_notification_";
         trackLogs(getAppModule(), lockScreenNotifyStatus + (checked ? "on" : "off") + TrackConstants.ACTION_CLICK_POSTFIX);
-        openImService.invokeEnableLockScreenNotification(checked, checked, userId);
+        if (openImService != null) {
+            openImService.invokeEnableLockScreenNotification(checked, checked, userId);
+        }
     }
 
     /**
@@ -569,7 +571,9 @@ public class MsgAttentionSettingsActivity extends BaseFragmentActivity implement
         boolean checked2 = ((SwitchButton) findViewById(R.id.lock_screen_tribe_notice_switch_btn)).getSwitchStatus();
         String lockScreenNotifyStatus = "lock_screen_p2p_notification_";
         trackLogs(getAppModule(), lockScreenNotifyStatus + (checked ? "on" : "off") + TrackConstants.ACTION_CLICK_POSTFIX);
-        openImService.invokeEnableLockScreenNotification(checked, checked2, userId);
+        if (openImService != null) {
+            openImService.invokeEnableLockScreenNotification(checked, checked2, userId);
+        }
     }
 
     /**
@@ -581,7 +585,9 @@ public class MsgAttentionSettingsActivity extends BaseFragmentActivity implement
         boolean checked2 = !((SwitchButton) findViewById(R.id.lock_screen_tribe_notice_switch_btn)).getSwitchStatus();
         String lockScreenNotifyStatus = "lock_screen_tribe_notification_";
         trackLogs(getAppModule(), lockScreenNotifyStatus + (checked2 ? "on" : "off") + TrackConstants.ACTION_CLICK_POSTFIX);
-        openImService.invokeEnableLockScreenNotification(checked, checked2, userId);
+        if (openImService != null) {
+            openImService.invokeEnableLockScreenNotification(checked, checked2, userId);
+        }
     }
 
     /**
@@ -710,19 +716,27 @@ public class MsgAttentionSettingsActivity extends BaseFragmentActivity implement
         } else if (id == R.id.ww_tribe_sound_notice_switch_btn) {
             trackLogs(getAppModule(), "ww_tribe_sound" + TrackConstants.ACTION_CLICK_POSTFIX);
 
-            openImService.invokeSaveWWTribeSoundSettingTask(userId);
+            if (openImService != null) {
+                openImService.invokeSaveWWTribeSoundSettingTask(userId);
+            }
         } else if (id == R.id.ww_tribe_sound_notice_layout) {
             trackLogs(getAppModule(), "ww_tribe_sound" + TrackConstants.ACTION_CLICK_POSTFIX);
 
-            openImService.invokeSaveWWTribeSoundSettingTask(userId);
+            if (openImService != null) {
+                openImService.invokeSaveWWTribeSoundSettingTask(userId);
+            }
         } else if (id == R.id.ww_tribe_shake_notice_switch_btn) {
             trackLogs(getAppModule(), "ww_tribe_shake" + TrackConstants.ACTION_CLICK_POSTFIX);
 
-            openImService.invokeSaveWWTribeShakeSettingTask(userId);
+            if (openImService != null) {
+                openImService.invokeSaveWWTribeShakeSettingTask(userId);
+            }
         } else if (id == R.id.ww_tribe_shake_notice_layout) {
             trackLogs(getAppModule(), "ww_tribe_shake" + TrackConstants.ACTION_CLICK_POSTFIX);
 
-            openImService.invokeSaveWWTribeShakeSettingTask(userId);
+            if (openImService != null) {
+                openImService.invokeSaveWWTribeShakeSettingTask(userId);
+            }
         } else if (id == R.id.ww_receive_withpc_layout) {
             trackLogs(getAppModule(), "RECEIVE_MSG_WITH_PC" + TrackConstants.ACTION_CLICK_POSTFIX);
 

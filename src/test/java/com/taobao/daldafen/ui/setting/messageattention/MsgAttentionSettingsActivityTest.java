@@ -47,4 +47,17 @@ public class MsgAttentionSettingsActivityTest {
         assertEquals(SubscriptionActivity.class.getName(), subscriptions.getComponent().getClassName());
         assertEquals(3300L, subscriptions.getLongExtra("key_user_id", 0));
     }
+
+    @Test
+    public void theTribeRowsKeepTheScreenWithoutTheImService() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = Utils.getStartIntent(caller, MsgAttentionSettingsActivity.class, 3300L);
+        MsgAttentionSettingsActivity page = Robolectric.buildActivity(MsgAttentionSettingsActivity.class, intent).setup().get();
+        page.openImService = null;
+
+        page.findViewById(R.id.ww_tribe_sound_notice_layout).performClick();
+        page.findViewById(R.id.ww_tribe_shake_notice_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+    }
 }
