@@ -572,8 +572,8 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
                 if (event.isSuccess)
                     allURL = event.targetUrl;
                 String title = event.sourceText;
-                if (!StringUtils.isEmpty(title)) {
-                    String[] titles = StringUtils.split(title, ",");
+                if (title != null) {
+                    String[] titles = title.split(",", -1);
                     String[] urls = StringUtils.split(allURL, ",");
                     for (int i = 0; i < titles.length; i++) {
                         addContent(titles[i], urls[i]);
@@ -613,7 +613,7 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
                                     if(!shareTo.equals("WANGWANG")&&needUrlTrans && !StringUtils.isEmpty(url)) {
                                         Map<String, String> shopMap = new HashMap<>();
                                         shopMap.put("urls", url);
-                                        shareController.translateUrl(shopMap, title, userId);
+                                        shareController.translateUrl(shopMap, title.replace(",", "，"), userId);
                                         selfTrans = true;
                                     }else
                                         addContent(title, url);
@@ -684,10 +684,10 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
 
                                             if(titles == null){
                                                 titles = new StringBuffer();
-                                                titles.append(title);
+                                                titles.append(title.replace(",", "，"));
                                             }else{
                                                 titles.append(",");
-                                                titles.append(title);
+                                                titles.append(title.replace(",", "，"));
                                             }
                                         }else
                                             addContent(title, url);
@@ -775,10 +775,10 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
 
                                             if(titles == null){
                                                 titles = new StringBuffer();
-                                                titles.append(name);
+                                                titles.append(name.replace(",", "，"));
                                             }else{
                                                 titles.append(",");
-                                                titles.append(name);
+                                                titles.append(name.replace(",", "，"));
                                             }
                                         }else
                                             addContent(name, url);
