@@ -72,7 +72,7 @@ public class ShareMainAdapterNew extends BaseAdapter {
                 result.add(info);
             }
         }
-        return data;
+        return result;
     }
 
 
@@ -115,6 +115,8 @@ public class ShareMainAdapterNew extends BaseAdapter {
             // Only a positive resource id is applied to the image.
             if (item.getImg() > 0) {
                 holder.imageView.setImageResource(item.getImg());
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
         } else {
             return null;
