@@ -12,6 +12,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 图像的压缩的方案：利用缩放实现压缩图片
@@ -56,11 +57,16 @@ public class BitmapUtils {
                     final String fileName = "/compress" + Calendar.getInstance().getTimeInMillis() + ".jpg";
                     LogUtil.d("ImageCompress", "filePath:" + filePath + fileName);
                     LogUtil.d("ImageCompress", "write begin time:" + System.currentTimeMillis());
+                    final CountDownLatch writeDone = new CountDownLatch(1);
                     ThreadManager.getInstance().submit(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    FileTools.writeBitmap(filePath, fileName, bitmap);
+                                    try {
+                                        FileTools.writeBitmap(filePath, fileName, bitmap);
+                                    } finally {
+                                        writeDone.countDown();
+                                    }
                                 }
                             },
                             "writeBitmap",
@@ -69,9 +75,9 @@ public class BitmapUtils {
                     );
 
                     // 等待后台线程写入文件
-                    Thread.sleep(200);
+                    writeDone.await();
                     LogUtil.d("ImageCompress", "write end time:" + System.currentTimeMillis());
-                    // The write runs on another thread. After the fixed wait, only the file's
+                    // The write runs on another thread. After it finishes, only the file's
                     // existence is checked.
                     File f = new File(filePath + fileName);
                     if (f.exists()) {
