@@ -26,6 +26,12 @@ public final class Utils {
             }
         } catch (IOException e) {
             Log.e(e.toString());
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e(e.toString());
+            }
         }
         return out.toString();
     }
