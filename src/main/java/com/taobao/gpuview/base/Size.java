@@ -24,7 +24,7 @@ public final class Size<T extends Number> {
     }
 
     public final boolean isEqual(Size<T> size) {
-        return width != size.width || height != size.height;
+        return width.equals(size.width) && height.equals(size.height);
     }
 
     @Override
