@@ -126,7 +126,7 @@ public class GLCanvas {
         // Pre-operations apply to vertices first: scale the quad, offset it by (x, y), then apply
         // the canvas Transformation.
         mTempMatrix.preTranslate(x, y);
-        mTempMatrix.preScale(width / 2, height / 2);
+        mTempMatrix.preScale(width / 2f, height / 2f);
         getTransformMatrixValues(mTempMatrix
                 , mMatrixValues, mScaleX, mScaleY);
         // update textureTransformUniformName
@@ -167,7 +167,7 @@ public class GLCanvas {
         // update verticesTransformUniformName
         mTempMatrix.set(mTransformation.getMatrix());
         mTempMatrix.preTranslate(x, y);
-        mTempMatrix.preScale(width / 2, height / 2);
+        mTempMatrix.preScale(width / 2f, height / 2f);
 
         getTransformMatrixValues(
                 mTempMatrix
