@@ -53,7 +53,7 @@ public abstract class GLObject implements GLAttachable
         {
             // If onAttach() returns false, the object stays detached and the next attach() tries
             // again.
-            return mIsAttached = onAttach();
+            return mIsAttached || (mIsAttached = onAttach());
         }
         finally
         {
