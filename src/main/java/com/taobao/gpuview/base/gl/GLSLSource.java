@@ -256,7 +256,7 @@ public final class GLSLSource {
             "void main() {                                                                     \n" +
             "    float dx = u_pixsize.x * u_level * 4.0;                                       \n" +
             "    vec2 coord = vec2(v_texcoord.x - dx * 10.0, v_texcoord.y);                    \n" +
-            "    vec4 color = texture2D(u_texture, coord) * center;                            \n" +
+            "    vec4 color = texture2D(u_texture, v_texcoord) * center;                       \n" +
             "                                                                                  \n" +
             "    color += texture2D(u_texture, coord) * gua1.x; coord.x += dx;                 \n" +
             "    color += texture2D(u_texture, coord) * gua1.y; coord.x += dx;                 \n" +
@@ -302,7 +302,7 @@ public final class GLSLSource {
             "void main() {                                                                     \n" +
             "    float dy = u_pixsize.y * u_level * 4.0;                                       \n" +
             "    vec2 coord = vec2(v_texcoord.x, v_texcoord.y - dy * 10.0);                    \n" +
-            "    vec4 color = texture2D(u_texture, coord) * center;                            \n" +
+            "    vec4 color = texture2D(u_texture, v_texcoord) * center;                       \n" +
             "                                                                                  \n" +
             "    color += texture2D(u_texture, coord) * gua1.x; coord.y += dy;                 \n" +
             "    color += texture2D(u_texture, coord) * gua1.y; coord.y += dy;                 \n" +
