@@ -143,14 +143,15 @@ public class GLStrongContext extends GLContext implements GLSurface.ISurfaceCrea
             mCurrentSurface = surface;
             if (!mEgl.eglMakeCurrent(mEglDisplay, surface.surface, surface.surface, mEglContext)) {
                 // 0x300E is EGL_CONTEXT_LOST: recreate the context once and retry
-                if (checkRetry && mEgl.eglGetError() == 0x300E) {
+                final int error = mEgl.eglGetError();
+                if (checkRetry && error == 0x300E) {
                     mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, mEglShareContext, ATTRIBS_CONTEXT);
                     if (!Utils.checkExpression(mEglContext != EGL10.EGL_NO_CONTEXT, "eglCreateContext failed : " + GLUtils.getEGLErrorString(mEgl.eglGetError()))) {
                         return false;
                     }
                     return makeCurrent(surface, false);
                 } else {
-                    Utils.illegal("eglMakeCurrent failed : " + GLUtils.getEGLErrorString(mEgl.eglGetError()));
+                    Utils.illegal("eglMakeCurrent failed : " + GLUtils.getEGLErrorString(error));
                 }
             } else {
                 return true;
@@ -180,7 +181,7 @@ public class GLStrongContext extends GLContext implements GLSurface.ISurfaceCrea
     @Override
     public final GLSurface createPbufferSurface(Size<Integer> size) {
         // For a size of 720x1280, the list becomes {EGL_WIDTH, 720, EGL_HEIGHT, 1280, EGL_NONE}.
-        final int[] attribList = ATTRIB_LIST_PBUFFER;
+        final int[] attribList = ATTRIB_LIST_PBUFFER.clone();
         attribList[ATTRIB_WIDTH_INDEX] = size.width;
         attribList[ATTRIB_HEIGHT_INDEX] = size.height;
         EGLSurface surface = mEgl.eglCreatePbufferSurface(mEglDisplay, mEglConfig, attribList);
@@ -225,6 +226,10 @@ public class GLStrongContext extends GLContext implements GLSurface.ISurfaceCrea
     public final void swapBuffers() {
         // This presents whichever surface was last recorded as current; it is meant to be called
         // on the render thread after a bind.
-        mEgl.eglSwapBuffers(mEglDisplay, mCurrentSurface.surface);
+        final GLSurface current = mCurrentSurface;
+        if (current == null) {
+            return;
+        }
+        mEgl.eglSwapBuffers(mEglDisplay, current.surface);
     }
 }
