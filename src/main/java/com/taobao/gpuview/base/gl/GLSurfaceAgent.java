@@ -37,7 +37,7 @@ public abstract class GLSurfaceAgent<T, W> {
     }
 
     public boolean doDispatchTouchEvent(MotionEvent event) {
-        final IGLSurfaceObserver observer = mObserver.get();
+        final IGLSurfaceObserver observer = mObserver != null ? mObserver.get() : null;
         if (observer != null) {
             return observer.onDispatchTouchEvent(event);
         }
@@ -111,8 +111,12 @@ public abstract class GLSurfaceAgent<T, W> {
 
     public void release() {
         doSurfaceDestroyed();
-        mCreator.clear();
-        mObserver.clear();
+        if (mCreator != null) {
+            mCreator.clear();
+        }
+        if (mObserver != null) {
+            mObserver.clear();
+        }
     }
 
 
