@@ -8,21 +8,25 @@ import com.taobao.gpuview.base.gl.texture.GLTexture;
 import java.util.LinkedList;
 
 /**
- * Keeps a stack of render targets, and pushes and pops must pair. Popping the last entry rebinds
- * the default framebuffer 0; otherwise the new top texture is reattached.
+ * Keeps a stack of render targets, and pushes and pops must pair. Popping rebinds the default
+ * framebuffer 0 when no non-null entry remains; otherwise the topmost non-null texture is reattached.
  */
 public class GLFrameBuffer extends GLObject {
 	private final LinkedList<GLTexture> mTargetTextures = new LinkedList<GLTexture>();
 
 	public final GLTexture popRenderTargetTexture() {
 		GLTexture texture = mTargetTextures.removeLast();
+		GLTexture top = null;
+		for (int i = mTargetTextures.size() - 1; i >= 0 && null == top; i--) {
+			top = mTargetTextures.get(i);
+		}
 
-		if (mTargetTextures.isEmpty()) {
+		if (null == top) {
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 		} else {
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mName[0]);
-			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mTargetTextures
-					.getLast().getName(), 0);
+			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, top
+					.getName(), 0);
 		}
 		return texture;
 	}
