@@ -17,6 +17,7 @@ public class AudioMuxer {
      */
     public void start(MediaMuxer muxer, String audioFilePath, long starTimeUS) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
+        try {
         extractor.setDataSource(audioFilePath);
         int audioTrackIndex = 0;
         int trackCount = extractor.getTrackCount();
@@ -53,6 +54,9 @@ public class AudioMuxer {
                 muxer.writeSampleData(audioTrack, byteBuffer, videoBufferInfo);
                 extractor.advance();
             }
+        }
+        } finally {
+            extractor.release();
         }
     }
 }
