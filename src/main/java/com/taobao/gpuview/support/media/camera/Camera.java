@@ -77,7 +77,7 @@ public final class Camera {
     private final State mState_CameraOpenToPreview = new State("CameraOpenToPreview") {
         @Override
         public void onEnter(State from, Event event, Object userdata) {
-            if (event == mEvent_OpenCamera) {
+            if (event == mEvent_OpenCamera || event == mEvent_SwitchCamera) {
                 openCamera((userdata != null && userdata instanceof IObserver) ? (IObserver<ICameraConfigure>) userdata : null);
             }
         }
@@ -94,6 +94,13 @@ public final class Camera {
         public void onEnter(State from, Event event, Object userdata) {
             if (event == mEvent_OpenCamera) {
                 openCamera(null);
+            }
+        }
+
+        @Override
+        public void onLeave(State to, Event event, Object userdata) {
+            if (event == mEvent_SwitchCamera) {
+                closeCamera();
             }
         }
     };
@@ -192,8 +199,8 @@ public final class Camera {
         mFSM.addEdge("CameraOpened", "Preview", "SurfReady");
         mFSM.addEdge("CameraOpenToPreview", "Preview", "CameraOpened");
 
-        // SwitchCamera has an edge only out of Preview.
-        mFSM.addEdge("Preview", "Preview", "SwitchCamera");
+        // SwitchCamera reopens the camera through CameraOpenToPreview, from Preview or Closed.
+        mFSM.addEdge("Preview", "CameraOpenToPreview", "SwitchCamera");
         mFSM.addEdge("Preview", "Recording", "StartRecord");
         mFSM.addEdge("Preview", "Closed", "CloseCamera");
 
@@ -206,6 +213,7 @@ public final class Camera {
         // Reopening from Closed goes straight to CameraOpenToPreview because the preview surface
         // still exists.
         mFSM.addEdge("Closed", "CameraOpenToPreview", "OpenCamera");
+        mFSM.addEdge("Closed", "CameraOpenToPreview", "SwitchCamera");
 
         mFSM.setEntranceState("Start");
     }
@@ -216,7 +224,9 @@ public final class Camera {
     }
 
     private void startRecord() {
-        mCameraImpl.startRecord();
+        if (!mCameraImpl.startRecord()) {
+            return;
+        }
         mCurrentCameraState = CameraState.RECORD;
         if (mStateChangeListener != null) {
             // The old state is reported as PREVIEW, because Recording is entered only from
@@ -226,6 +236,9 @@ public final class Camera {
     }
 
     private void stopRecord() {
+        if (mCurrentCameraState != CameraState.RECORD) {
+            return;
+        }
         mCameraImpl.stopRecord();
         mCurrentCameraState = CameraState.PREVIEW;
         if (mStateChangeListener != null) {
