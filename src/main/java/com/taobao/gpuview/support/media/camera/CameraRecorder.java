@@ -6,7 +6,11 @@ public class CameraRecorder {
 
     public CameraRecorder(){
         MediaRecorder mediaRecorder = new MediaRecorder();
-        // Creates a MediaRecorder and passes null to setCamera; the recorder is not kept.
-        mediaRecorder.setCamera(null);
+        // Creates a MediaRecorder and passes null to setCamera; the recorder is not kept and is released.
+        try {
+            mediaRecorder.setCamera(null);
+        } finally {
+            mediaRecorder.release();
+        }
     }
 }
