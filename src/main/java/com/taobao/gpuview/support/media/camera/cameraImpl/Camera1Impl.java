@@ -62,7 +62,7 @@ public final class Camera1Impl extends Camera.CameraImpl<CameraDeviceImpl> {
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        mCameraProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
+        mCameraProfile = CamcorderProfile.get(mCurrentCameraDevice.getId(), CamcorderProfile.QUALITY_HIGH);
         mMediaRecorder.setAudioEncodingBitRate(44100);
         mMediaRecorder.setVideoEncodingBitRate(mCameraProfile.videoBitRate);
         mMediaRecorder.setVideoFrameRate(mCameraProfile.videoFrameRate);
@@ -116,6 +116,7 @@ public final class Camera1Impl extends Camera.CameraImpl<CameraDeviceImpl> {
             return true;
         } catch (IOException e) {
             Log.e(TAG, e.toString());
+            releaseMediaRecord();
             return false;
         }
     }
@@ -125,7 +126,11 @@ public final class Camera1Impl extends Camera.CameraImpl<CameraDeviceImpl> {
         // Cleared first so the error handler cannot reset the recorder while it is being stopped
         // and released.
         mMediaRecorder.setOnErrorListener(null);
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.e(TAG, e.toString());
+        }
         releaseMediaRecord();
     }
 
