@@ -36,22 +36,34 @@ public class CameraDeviceImpl extends Camera.CameraDevice implements Camera.ICam
      */
     private void checkCameraCharacteristics() {
         mCameraParameters = mCamera.getParameters();
+        List<String> focusModes = mCameraParameters.getSupportedFocusModes();
         if (mCameraMode == Camera.CameraMode.RECORD_VIDEO) {
-            mCameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            if (focusModes != null && focusModes.contains(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                mCameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            }
             if (mCameraParameters.isVideoStabilizationSupported()) {
                 mCameraParameters.setVideoStabilization(true);
             }
         } else {
-            mCameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (focusModes != null && focusModes.contains(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                mCameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
         }
         mCamera.setParameters(mCameraParameters);
+        mPreviewSizes.clear();
+        mPictureSizes.clear();
+        mVideoSizes.clear();
         for (android.hardware.Camera.Size size : mCameraParameters.getSupportedPreviewSizes()) {
             mPreviewSizes.addLast(new Size<>(size.width, size.height));
         }
         for (android.hardware.Camera.Size size : mCameraParameters.getSupportedPictureSizes()) {
             mPictureSizes.addLast(new Size<>(size.width, size.height));
         }
-        for (android.hardware.Camera.Size size : mCameraParameters.getSupportedVideoSizes()) {
+        List<android.hardware.Camera.Size> videoSizes = mCameraParameters.getSupportedVideoSizes();
+        if (videoSizes == null) {
+            videoSizes = mCameraParameters.getSupportedPreviewSizes();
+        }
+        for (android.hardware.Camera.Size size : videoSizes) {
             mVideoSizes.addLast(new Size<>(size.width, size.height));
         }
         // The default video size is the first supported one. An empty list throws
