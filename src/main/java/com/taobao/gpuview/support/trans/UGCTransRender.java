@@ -59,7 +59,10 @@ public class UGCTransRender {
     public void render(UGCTransition transition,GLTexture mPreframe, GLTexture mAfterframe, long currentTimeStamp){
         // Programs are built later on the render thread. Until then this returns without drawing.
         // Transitions that share a name share one program.
-        GLProgram program = mPrograms.get(transition.getName());
+        GLProgram program;
+        synchronized (mPrograms) {
+            program = mPrograms.get(transition.getName());
+        }
         if (program == null){
             return;
         }
@@ -68,12 +71,19 @@ public class UGCTransRender {
     }
 
     private void createProgramIfNotExist(final UGCTransition ugcTransition){
-        if (mPrograms.containsKey(ugcTransition.getName())){
-            return;
+        synchronized (mPrograms) {
+            if (mPrograms.containsKey(ugcTransition.getName())){
+                return;
+            }
         }
 
         // Compilation is posted to the render thread because GL objects need the GL context.
         mRootViewRennder.postRenderRunnable(() -> {
+            synchronized (mPrograms) {
+                if (mPrograms.containsKey(ugcTransition.getName())){
+                    return;
+                }
+            }
             final GLProgram<TransProgramDesc> program = new GLProgram<TransProgramDesc>(new TransProgramDesc(ugcTransition));
             mRootViewRennder.getAttacher().attachToGL((program));
             // One vertex buffer serves every program. It is created with the first program, so it
@@ -82,7 +92,9 @@ public class UGCTransRender {
                 mRectVerticesBuffer = new GLBuffer(new RectangleImageVerticesBufferDescriptor());
                 mRootViewRennder.getAttacher().attachToGL(mRectVerticesBuffer);
             }
-            mPrograms.put(ugcTransition.getName(),program);
+            synchronized (mPrograms) {
+                mPrograms.put(ugcTransition.getName(),program);
+            }
         });
     }
     /**
@@ -101,6 +113,8 @@ public class UGCTransRender {
         GLES20.glVertexAttribPointer(aVerticesAttrib, 3, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glVertexAttribPointer(aTextureCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, 48);
 
+        // The shaders show sAfterTexture first and end on sPreTexture, so the frozen earlier frame
+        // goes to sAfterTexture and the live frame to sPreTexture.
         mPreTextureSampler.setup(mPreframe, program.getUniformLocation(TransProgramDesc.S_AFTERTEXTURE)).bind();
         mAfterTextureSampler.setup(mAfterframe, program.getUniformLocation(TransProgramDesc.S_PRETEXTURE)).bind();
         // Elapsed time and duration are sent as floats in the same units, so the shader can
