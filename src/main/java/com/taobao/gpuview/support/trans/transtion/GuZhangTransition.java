@@ -304,6 +304,8 @@ public class GuZhangTransition extends UGCTransition {
                 "        float timeInterval = 0.0001;\n" +
                 "        if (animationTime < TextureChangeTime && animationTime + timeInterval > TextureChangeTime)\n" +
                 "            timeInterval = TextureChangeTime - animationTime;\n" +
+                "        if (animationTime >= TextureChangeTime && animationTime - timeInterval < TextureChangeTime)\n" +
+                "            timeInterval = -timeInterval;\n" +
                 "        \n" +
                 "        vec2 textureCoordinateNext = getScroll(vTextureCoord, animationTime - timeInterval);\n" +
                 "        vec2 speed = (textureCoordinateNext - textureCoordinateUse) / timeInterval;\n" +
