@@ -13,7 +13,7 @@ public class ShunYiTransition extends UGCTransition {
     @Override
     public String fragmentShader() {
         // Speed is the finite difference of the sample coordinate over timeInterval. The interval
-        // is shortened so that t plus the interval never crosses 0.5 from below, where the
+        // is reversed near 0.5 so that t plus the interval never reaches 0.5 from below, where the
         // formulas switch halves and the difference would be huge.
         String fs = "//输入参数\n// @param: duration：1.2s\n#extension GL_OES_EGL_image_external : require\n" +
                 "\n" +
@@ -174,8 +174,8 @@ public class ShunYiTransition extends UGCTransition {
                 "        textureCoordinateUse = getMotionTransition(textureCoordinateUse, animationTime);\n" +
                 "        \n" +
                 "        float timeInterval = 0.0001;\n" +
-                "        if (animationTime < 0.5 && animationTime + timeInterval > 0.5)\n" +
-                "            timeInterval = 0.5 - animationTime;\n" +
+                "        if (animationTime < 0.5 && animationTime + timeInterval >= 0.5)\n" +
+                "            timeInterval = -timeInterval;\n" +
                 "        vec2 textureCoordinateNext = getStretchTransition(vTextureCoord, animationTime + timeInterval);\n" +
                 "        textureCoordinateNext = getMotionTransition(textureCoordinateNext, animationTime + timeInterval);\n" +
                 "        vec2 speed = (textureCoordinateNext - textureCoordinateUse) / timeInterval * MotionBlurMaxStrength;\n" +
