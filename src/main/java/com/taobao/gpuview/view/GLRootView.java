@@ -63,6 +63,8 @@ public class GLRootView {
      * 撤销就绪状态，解除与GLRootViewRenderer的绑定，并将内容view从当前根view上解绑
      */
     public final void destroyInternal() {
+        // 解除当前的“与GLRootViewRenderer的绑定”
+        mRenderer.detachRootView(this);
         final ReentrantLock lock = this.mDrawLock;
         lock.lock();
         try {
@@ -70,8 +72,6 @@ public class GLRootView {
                 // 撤销ready状态
                 mFlags &= ~FLAG_READY;
             }
-            // 解除当前的“与GLRootViewRenderer的绑定”
-            mRenderer.detachRootView(this);
             if (mContentView != null) {
                 // 解注册
                 mContentView.detachFromRootView();
@@ -180,8 +180,13 @@ public class GLRootView {
      * 注册动画，并要求重绘
      */
     public final void registerAnimation(Animation animation) {
-        // Not guarded by mDrawLock, unlike the queue's consumer in draw.
-        mAnimations.add(animation);
+        // Guarded by mDrawLock, like the queue's consumer in draw.
+        mDrawLock.lock();
+        try {
+            mAnimations.add(animation);
+        } finally {
+            mDrawLock.unlock();
+        }
         invalidate();
     }
 
@@ -208,6 +213,9 @@ public class GLRootView {
     public final void setContentView(GPUView contentVew) {
         mDrawLock.lock();// 加锁，保证mContentView能被attach进去，以免绘图线程此时同时在overDraw
         try {
+            if (mContentView != null && mContentView != contentVew) {
+                mContentView.detachFromRootView();
+            }
             mContentView = contentVew;
             // Before ready, the view is only stored. readyInternal attaches it once the canvas
             // exists.
