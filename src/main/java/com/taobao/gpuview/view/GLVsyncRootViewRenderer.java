@@ -84,7 +84,7 @@ public class GLVsyncRootViewRenderer extends GLRootViewRenderer {
 
     @Override
     public void onDestroy() {
-        mVsyncHandler.removeCallbacks(null);
+        mVsyncHandler.removeCallbacks(mVsyncRunnabe);
         mVsyncThread.quitSafely();
     }
 }
