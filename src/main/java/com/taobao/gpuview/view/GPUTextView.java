@@ -17,6 +17,7 @@ public class GPUTextView extends GPUView {
     private String mText;
     private Bitmap mCanvasBitmap;
     private Canvas mCanvas;
+    private final Object mBitmapLock = new Object();
 
     public GPUTextView(DisplayMetrics dm) {
         mTextDrawable = new TextDrawable(dm);
@@ -35,14 +36,16 @@ public class GPUTextView extends GPUView {
      * once the bitmap exists.
      */
     public void setText(String text) {
-        mText = text;
-        if (mCanvasBitmap != null) {
-            // Clear the whole bitmap so glyphs from the previous text don't remain under the new
-            // text.
-            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            mTextDrawable.setText(mText);
-            mTextDrawable.draw(mCanvas);
-            requestAttachToGL(mTexture.updateImage(mCanvasBitmap));
+        synchronized (mBitmapLock) {
+            mText = text;
+            if (mCanvasBitmap != null) {
+                // Clear the whole bitmap so glyphs from the previous text don't remain under the new
+                // text.
+                mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                mTextDrawable.setText(mText);
+                mTextDrawable.draw(mCanvas);
+                requestAttachToGL(mTexture.updateImage(mCanvasBitmap));
+            }
         }
         invalidate();
     }
@@ -67,22 +70,24 @@ public class GPUTextView extends GPUView {
             // Bitmap work runs on the work thread. postWorkRunnable drops it when the view is not
             // attached to a root view.
             postWorkRunnable(() -> {
-                if (mCanvasBitmap != null) {
-                    // The old bitmap is replaced, so it is recycled first.
-                    mCanvasBitmap.recycle();
-                }
-                mCanvasBitmap = Bitmap.createBitmap(v_size.width.intValue(), v_size.height.intValue(), Bitmap.Config.ARGB_8888);
-                mCanvas = new Canvas(mCanvasBitmap);
-                if (!TextUtils.isEmpty(mText)) {
-                    mTextDrawable.setText(mText);
-                    mTextDrawable.draw(mCanvas);
-                }
-                // The texture is created once. Later size changes reupload the new bitmap into it.
-                if (mTexture != null) {
-                    v_rootView.getRenderer().getAttacher().postAttachToGL(mTexture.updateImage(mCanvasBitmap));
-                } else {
-                    mTexture = new GLBitmapTexture(mCanvasBitmap);
-                    v_rootView.getRenderer().getAttacher().postAttachToGL(mTexture);
+                synchronized (mBitmapLock) {
+                    if (mCanvasBitmap != null) {
+                        // The old bitmap is replaced, so it is recycled first.
+                        mCanvasBitmap.recycle();
+                    }
+                    mCanvasBitmap = Bitmap.createBitmap(v_size.width.intValue(), v_size.height.intValue(), Bitmap.Config.ARGB_8888);
+                    mCanvas = new Canvas(mCanvasBitmap);
+                    if (!TextUtils.isEmpty(mText)) {
+                        mTextDrawable.setText(mText);
+                        mTextDrawable.draw(mCanvas);
+                    }
+                    // The texture is created once. Later size changes reupload the new bitmap into it.
+                    if (mTexture != null) {
+                        v_rootView.getRenderer().getAttacher().postAttachToGL(mTexture.updateImage(mCanvasBitmap));
+                    } else {
+                        mTexture = new GLBitmapTexture(mCanvasBitmap);
+                        v_rootView.getRenderer().getAttacher().postAttachToGL(mTexture);
+                    }
                 }
                 invalidate();
             });
