@@ -119,7 +119,7 @@ public abstract class GPUView {
      * A view takes one parent. Attachables queued before then are handed to the parent and the
      * queue is emptied.
      */
-    public final boolean addToParent(GPUViewGroup group) {
+    public final synchronized boolean addToParent(GPUViewGroup group) {
         if (mParentView != null) {
             return false;
         }
