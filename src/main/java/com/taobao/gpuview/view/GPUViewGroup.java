@@ -154,6 +154,8 @@ public abstract class GPUViewGroup extends GPUView {
                 //忽略
                 MotionEvent cancelEvent = MotionEvent.obtain(event);
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                dispatchTouchEvent(cancelEvent, x, y, mMotionTarget, false);
+                cancelEvent.recycle();
                 mMotionTarget = null;
             } else {
                 dispatchTouchEvent(event, x, y, mMotionTarget, false);
@@ -218,9 +220,9 @@ public abstract class GPUViewGroup extends GPUView {
      */
     private boolean dispatchTouchEvent(MotionEvent event, int x, int y, GPUView view, boolean checkBounds) {
         Rect bounds = view.v_bounds;
-        final int dx = bounds.left;
-        final int dy = bounds.top;
-        if (!checkBounds || checkBounds(view, x, y)) {
+        final int dx = bounds.left - v_scrollX;
+        final int dy = bounds.top - v_scrollY;
+        if (!checkBounds || checkBounds(view, x + v_scrollX, y + v_scrollY)) {
             event.offsetLocation(-dx, -dy);
             if (view.dispatchTouchEvent(event)) {
                 event.offsetLocation(dx, dy);
