@@ -42,9 +42,11 @@ public class GPUNativeView extends GPUImageMediaView {
         private SurfaceTexture mSurfaceTexture;
         private GLOESTexture mTexture = new GLOESTexture();
         private boolean isValid = false;
+        private final GLRenderer mGLRenderer;
 
         public NativeViewImageMedia(final GLRenderer glRenderer, final NativeView
                 nativeView, final int viewWidth, final int viewHeight) {
+            mGLRenderer = glRenderer;
             // The texture passed in the array is created through the attacher, and its name backs
             // the SurfaceTexture built in the callback.
             glRenderer.getAttacher().postAttachToGL(new IResultObserver<GLOESTexture[]>() {
@@ -111,7 +113,14 @@ public class GPUNativeView extends GPUImageMediaView {
 
         @Override
         public void recycle() {
-
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.setOnFrameAvailableListener(null);
+                mSurfaceTexture.release();
+            }
+            if (mTexture.isAttached()) {
+                mGLRenderer.getAttacher().postDetachFromGL(mTexture);
+            }
+            isValid = false;
         }
     }
 
