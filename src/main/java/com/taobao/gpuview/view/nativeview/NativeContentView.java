@@ -94,6 +94,9 @@ public class NativeContentView extends GPUView {
     @Override
     public void onAttachToRootView(final GLRootView view) {
         super.onAttachToRootView(view);
+        if (null != mNativeView) {
+            startUpdateLoop();
+        }
         view.getRenderer().getAttacher().postAttachToGL(new IResultObserver<GLOESTexture[]>() {
             @Override
             public void observe(GLOESTexture[] textures, Result result) {
@@ -124,6 +127,7 @@ public class NativeContentView extends GPUView {
     @Override
     public void onDetachFromRootView(GLRootView view) {
         super.onDetachFromRootView(view);
+        stopUpdateLoop();
         // Fields are nulled under the lock, so rendering and polling skip a released surface.
         mSurfaceLock.lock();
         try {
@@ -178,25 +182,45 @@ public class NativeContentView extends GPUView {
             });
         }
 
-        // Every call starts another thread and loop. The loop reposts itself every 16 ms with no
-        // exit condition.
+        startUpdateLoop();
+    }
+
+    /**
+     * Every call replaces the previous thread and loop. The loop reposts itself every 16 ms until
+     * its looper is quit, which detach does.
+     */
+    private void startUpdateLoop() {
+        stopUpdateLoop();
         HandlerThread handlerThread = new HandlerThread("NativeViewUpdateThread");
         handlerThread.start();
-        mNativeViewHandler = new Handler(handlerThread.getLooper());
+        final Handler handler = new Handler(handlerThread.getLooper());
+        mNativeViewHandler = handler;
         mNativeViewHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Redraws only when the tree is dirty and the surface exists.
-                if (null != mNativeView && isDirty(mNativeView) && null != mCanvasSurface) {
-                    Log.e("NativeContentView", "isDirty");
-                    Canvas canvas = mCanvasSurface.lockHardwareCanvas();
-                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    mNativeView.draw(canvas);
-                    mCanvasSurface.unlockCanvasAndPost(canvas);
+                mSurfaceLock.lock();
+                try {
+                    if (null != mNativeView && isDirty(mNativeView) && null != mCanvasSurface) {
+                        Log.e("NativeContentView", "isDirty");
+                        Canvas canvas = mCanvasSurface.lockHardwareCanvas();
+                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                        mNativeView.draw(canvas);
+                        mCanvasSurface.unlockCanvasAndPost(canvas);
+                    }
+                } finally {
+                    mSurfaceLock.unlock();
                 }
-                mNativeViewHandler.postDelayed(this, 16);
+                handler.postDelayed(this, 16);
             }
         }, 16);
+    }
+
+    private void stopUpdateLoop() {
+        if (null != mNativeViewHandler) {
+            mNativeViewHandler.getLooper().quit();
+            mNativeViewHandler = null;
+        }
     }
 
     @Override
