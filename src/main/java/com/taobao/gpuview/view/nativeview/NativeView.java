@@ -20,6 +20,7 @@ public class NativeView extends FrameLayout {
 
     private static final String TAG = "NativeViewContainer";
     private Surface mGLTextureSurface;
+    private Surface mOwnedSurface;
 
     public NativeView(Context context) {
         super(context);
@@ -105,7 +106,11 @@ public class NativeView extends FrameLayout {
      */
     public void bindSurfaceTexture(SurfaceTexture surfaceTexture) {
         // Each call wraps a new Surface, which replaces any surface bound earlier.
-        mGLTextureSurface = new Surface(surfaceTexture);
+        if (mOwnedSurface != null) {
+            mOwnedSurface.release();
+        }
+        mOwnedSurface = new Surface(surfaceTexture);
+        mGLTextureSurface = mOwnedSurface;
     }
 
     @Override
