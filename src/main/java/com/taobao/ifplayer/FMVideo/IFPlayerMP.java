@@ -107,9 +107,12 @@ public class IFPlayerMP extends IFPlayer implements IFPlayerInterface {
     public void start() {
         if (playState == PLAY_STATE.ERROR) {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.release();
+                try {
+                    mediaPlayer.setDataSource(videoUrl);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (playState == PLAY_STATE.NONE) {
             // The surface is built from externalTexture only on the first start and reused
@@ -148,8 +151,11 @@ public class IFPlayerMP extends IFPlayer implements IFPlayerInterface {
                 public void run() {
                     // Runs on the Timer thread. A run already under way when stop() cancels the
                     // timer must not query the released player.
-                    if(playState == PLAY_STATE.STOP) return;
-                    long playTime = mediaPlayer.getCurrentPosition();
+                    long playTime;
+                    synchronized (IFPlayerMP.this) {
+                        if(playState == PLAY_STATE.STOP) return;
+                        playTime = mediaPlayer.getCurrentPosition();
+                    }
                     sendProgress(playTime);
                     Log.d(TAG, "send progress " + playTime);
                 }
@@ -182,12 +188,14 @@ public class IFPlayerMP extends IFPlayer implements IFPlayerInterface {
             externalSurface.release();
         }
 
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.reset();
+                mediaPlayer.release();
             }
-            mediaPlayer.reset();
-            mediaPlayer.release();
         }
     }
 
