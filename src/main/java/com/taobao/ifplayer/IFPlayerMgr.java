@@ -1,6 +1,7 @@
 package com.taobao.ifplayer;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.taobao.ifplayer.model.IfPlayerVideoModel;
 
@@ -43,6 +44,7 @@ public class IFPlayerMgr {
             videoList.add(flutterVideoView);
             return flutterVideoView;
         } catch (Exception e) {
+            Log.e("IFPlayerMgr", "createVideoWithURL failed for " + flutterVideoClassName, e);
             return null;
         }
     }
