@@ -66,8 +66,8 @@ public class AliPlayer extends IFPlayer implements IDWVideoLifecycleListener, IF
     @Override
     public void onVideoPlay() {
         if (mDWInstance != null) {
-            // Every play callback turns sound on, which overrides an earlier mute.
-            mDWInstance.mute(false);
+            // Every play callback applies the last requested mute state.
+            mDWInstance.mute(muteStarted);
         }
         sendPlay();
     }
@@ -355,6 +355,9 @@ public class AliPlayer extends IFPlayer implements IDWVideoLifecycleListener, IF
         super.stop();
         Log.i(TAG, "dispose" + playState);
         playState = PLAY_STATE.STOP;
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (externalSurface != null) {
             externalSurface.release();
         }
@@ -381,6 +384,7 @@ public class AliPlayer extends IFPlayer implements IDWVideoLifecycleListener, IF
     public void setNeedMute(boolean needMute) {
         // Before preparation the mute is only recorded. onVideoPrepared applies it once playState
         // reaches FINISHLOAD.
+        this.muteStarted = needMute;
         if (playState == PLAY_STATE.NONE || playState == PLAY_STATE.LOADING) {
             this.muteStarted = needMute;
         } else if (needMute) {
