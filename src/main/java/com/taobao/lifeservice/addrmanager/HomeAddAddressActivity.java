@@ -267,7 +267,7 @@ public class HomeAddAddressActivity extends CustomBaseActivity {
             public void onPoiData(List<WlcPoiNearbyInfo> wlcList) {
                 // Only the first POI match is used. An empty or null list leaves the "select
                 // location" label as it was.
-                if(wlcList != null && wlcList.size() > 0){
+                if(wlcList != null && wlcList.size() > 0 && mNewDeliverAddr != null){
                     WlcPoiNearbyInfo wlc = wlcList.get(0);
                     mPleaseSelectLoc.setText(wlc.getName());
                     mPleaseSelectLoc.setGravity(Gravity.LEFT);
@@ -373,7 +373,7 @@ public class HomeAddAddressActivity extends CustomBaseActivity {
             public void onNearbyData(List<WlcPoiNearbyInfo> wlcInfo) {
                 // Only the first nearby result is used. An empty or null list leaves the label and
                 // the address fields unchanged.
-                if(wlcInfo != null && wlcInfo.size() > 0){
+                if(wlcInfo != null && wlcInfo.size() > 0 && mNewDeliverAddr != null){
                     WlcPoiNearbyInfo wlc = wlcInfo.get(0);
                     mPleaseSelectLoc.setText(wlc.getName());
                     mPleaseSelectLoc.setGravity(Gravity.LEFT);
@@ -461,10 +461,9 @@ public class HomeAddAddressActivity extends CustomBaseActivity {
         if(mAppendStr != null && mAppendStr.equals("补充详细信息(如门牌号/楼层号)")){
             mAppendStr = "";
         }
-        // The 30-character limit counts the POI name and the appended text joined with no
-        // separator, although addNewAddress inserts a space. For example, an 18-character name
-        // plus 12 appended characters gives 30 and passes, but 31 characters are sent.
-        String checkDetail = addrInfo.addressDetail + (mAppendStr == null ? "" : mAppendStr);
+        // The 30-character limit counts the text that addNewAddress sends: the POI name, plus a
+        // space and the appended text when there is any.
+        String checkDetail = addrInfo.addressDetail + (mAppendStr == null || mAppendStr.isEmpty() ? "" : " " + mAppendStr);
         if(addrInfo.addressDetail == null || addrInfo.addressDetail.isEmpty()) {
             TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(this);
             builder.positiveText("确认")
@@ -509,6 +508,9 @@ public class HomeAddAddressActivity extends CustomBaseActivity {
         listener.setOnAddNewAddressResultListener(new AddNewAddressListener.OnAddNewAddressResultListener() {
             @Override
             public void onAddResult(String addressId) {
+                if (mNewDeliverAddr == null) {
+                    return;
+                }
                 // A null address id means the add failed. The user stays on this page and can
                 // retry.
                 if (addressId != null) {
@@ -571,10 +573,11 @@ public class HomeAddAddressActivity extends CustomBaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // When the field is emptied, its current hint moves into the tag and the hint is
-            // blanked. onEditFocusChange later restores the hint from that tag.
+            // When the field is emptied while a hint is shown, that hint moves into the tag and the
+            // hint is blanked. onEditFocusChange later restores the hint from that tag.
             mNewDeliverAddr.fullName = editable.toString();
-            if(mNewDeliverAddr.fullName == null || mNewDeliverAddr.fullName.isEmpty()){
+            if((mNewDeliverAddr.fullName == null || mNewDeliverAddr.fullName.isEmpty())
+                    && mPeopleName.getHint().length() > 0){
                 mPeopleName.setTag(mPeopleName.getHint().toString());
                 mPeopleName.setHint("");
             }
@@ -594,7 +597,8 @@ public class HomeAddAddressActivity extends CustomBaseActivity {
         @Override
         public void afterTextChanged(Editable editable) {
             mNewDeliverAddr.mobile = editable.toString();
-            if(mNewDeliverAddr.mobile == null || mNewDeliverAddr.mobile.isEmpty()){
+            if((mNewDeliverAddr.mobile == null || mNewDeliverAddr.mobile.isEmpty())
+                    && mPeoplePhone.getHint().length() > 0){
                 mPeoplePhone.setTag(mPeoplePhone.getHint().toString());
                 mPeoplePhone.setHint("");
             }
