@@ -180,8 +180,7 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
                     }
 
                     @Override public void onDeliverAddressData(List<DeliverAddressInfo> addressList) {
-                        // An empty list does not reach setData, so the adapter keeps whatever rows
-                        // it already had.
+                        // An empty list is passed to setData as well, so deleted rows disappear.
                         if (addressList != null && addressList.size() > 0) {
                             if (mAddressBookAdapter != null) {
                                 mAddressBookAdapter.setData(addressList);
@@ -199,15 +198,23 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
                                 Toast.makeText(HomeAddressBookActivity.this, "获取收货地址失败,请退出重试~",
                                         Toast.LENGTH_LONG).show();
                             } else if (addressList.size() == 0) {
+                                if (mAddressBookAdapter != null) {
+                                    mAddressBookAdapter.setData(addressList);
+                                }
                                 onDeliverMaxNumEvent(false);
                             }
                         }
                     }
                 });
         deliverAddrBusiness.setMtopListener(deliverAddressListener);
-        // A non-empty store id must be a numeric string; a null or empty id sends 0.
+        // A null or empty id, or one that is not a numeric string, sends 0.
         if (mStoreId != null && !mStoreId.isEmpty()) {
-            deliverAddrBusiness.getDeliverAddr(20L, Long.parseLong(mStoreId),mBizType);
+            long storeId = 0L;
+            try {
+                storeId = Long.parseLong(mStoreId);
+            } catch (NumberFormatException ignored) {
+            }
+            deliverAddrBusiness.getDeliverAddr(20L, storeId,mBizType);
         } else {
             deliverAddrBusiness.getDeliverAddr(20L, 0L,mBizType);
         }

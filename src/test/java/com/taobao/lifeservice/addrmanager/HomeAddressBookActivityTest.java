@@ -1,6 +1,7 @@
 package com.taobao.lifeservice.addrmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,5 +90,15 @@ public class HomeAddressBookActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.home_address_book_use_address_btn).getVisibility());
         row.performClick();
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aStoreIdThatIsNotANumberStillOpensTheBook() {
+        Bundle extras = new Bundle();
+        extras.putString("defaultStoreId", "store-12");
+        HomeAddressBookActivity page = open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://m.taobao.com/awp/mtb/location_component_addressbook.htm")).putExtras(extras));
+        assertFalse(page.isFinishing());
+        assertEquals(0, page.mAddressList.getAdapter().getCount());
     }
 }
