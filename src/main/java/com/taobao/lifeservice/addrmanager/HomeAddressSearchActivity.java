@@ -406,6 +406,9 @@ public class HomeAddressSearchActivity extends CustomBaseActivity {
 	    	mbusinessListener.setOnNearbyPoiDataListener(new WlcPoiNearbySearchListener.OnNearbyPoiDataListener() {
 				@Override
 				public void onNearbyData(List<WlcPoiNearbyInfo> list) {
+                    if(mNearByAddrListAdapter == null) {
+                        return;
+                    }
                     // An empty or null nearby result hides the list and shows the "no nearby
                     // address" view instead.
                     if(list != null && list.size() > 0 ) {
@@ -556,6 +559,9 @@ public class HomeAddressSearchActivity extends CustomBaseActivity {
 			
 			@Override
 			public void onKeyWorldResult(List<WlcPoiNearbyInfo> list, int isLastPage) {
+				if(mAddressResultListAdapter == null) {
+					return;
+				}
 				//填充搜索结果列表
 				if(list != null && list.size()>0){//搜索到相关地址
 					
