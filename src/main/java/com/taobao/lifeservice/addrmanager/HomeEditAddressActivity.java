@@ -288,7 +288,7 @@ public class HomeEditAddressActivity extends CustomBaseActivity {
         // The 30-character limit covers the address plus the detail with no separator. editAddress
         // later adds a space, so a 20-character address and a 10-character detail pass at 30 and
         // go out as 31 characters.
-        longAddr = mFillAddress.getAddress() + mAppendStr;
+        longAddr = mFillAddress.getAddress() + (mAppendStr == null ? "" : mAppendStr);
         if (mFillAddress.getAddress() == null || mFillAddress.getAddress().isEmpty()) {
             new TBMaterialDialog.Builder(this).positiveText("确认").content(getString(R.string.gethome_input_people_detail_address)).theme(Theme.LIGHT).cancelable(true).onPositive(new TBMaterialDialog.SingleButtonCallback() {
                 @Override
@@ -534,6 +534,7 @@ public class HomeEditAddressActivity extends CustomBaseActivity {
                 mFillAddress.setCityCode(result.cityCode);
             }
 
+            // X holds the latitude and Y the longitude, as editAddress sends them.
             if (null != result.lon) {
                 mFillAddress.setX(result.lat);
             }
