@@ -218,10 +218,11 @@ public class HomeMapLocationActivity extends CustomBaseActivity implements Activ
         }
         // When x, y and the city are all set, location is non-null, so isNavSuccess is reached
         // only then. The prompt appears only for an unusable fix while isLocationOpen is false.
-        // Any other result, including a zero fix, is applied as is.
-        if ((x == 0 || y == 0 || strCity == null || strCity.isEmpty() || !location.isNavSuccess()) && !isLocationOpen()) {
+        // Any other unusable fix keeps the previous state; a usable fix is applied.
+        boolean unusable = x == 0 || y == 0 || strCity == null || strCity.isEmpty() || !location.isNavSuccess();
+        if (unusable && !isLocationOpen()) {
             onLocationPermissionDialog();
-        } else {
+        } else if (!unusable) {
             mLon = x;
             mLat = y;
             mCity = strCity;
@@ -252,14 +253,21 @@ public class HomeMapLocationActivity extends CustomBaseActivity implements Activ
 
     /**
      * The overlay is added first. On M and above it is removed in doNext once the permission
-     * result arrives. Below M it is removed by either dialog button.
+     * result arrives, or by the rationale dialog's cancel button. Below M it is removed by either
+     * dialog button.
      */
     private void onLocationPermissionDialog() {
         addNight();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    new TBMaterialDialog.Builder(this).title("定位服务未开启").negativeText("取消").positiveText("开启定位").content(getString(R.string.gethome_map_location_tips)).theme(Theme.LIGHT).cancelable(false).onPositive(new TBMaterialDialog.SingleButtonCallback() {
+                    new TBMaterialDialog.Builder(this).title("定位服务未开启").negativeText("取消").positiveText("开启定位").content(getString(R.string.gethome_map_location_tips)).theme(Theme.LIGHT).cancelable(false).onNegative(new TBMaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(TBMaterialDialog dialog, DialogAction which) {
+                            dialog.dismiss();
+                            removeNight();
+                        }
+                    }).onPositive(new TBMaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(TBMaterialDialog dialog, DialogAction which) {
                             SystemUtils.requestLocationPerm(HomeMapLocationActivity.this, ACCESS_FINE_LOCATION_CODE);
@@ -323,6 +331,7 @@ public class HomeMapLocationActivity extends CustomBaseActivity implements Activ
         if (mapLayerView1 != null) {
             mapLayerView1.onDestroy();
         }
+        removeNight();
         // After this, addNight and removeNight only hit their swallowed exceptions.
         mWindowManager = null;
     }
@@ -359,7 +368,7 @@ public class HomeMapLocationActivity extends CustomBaseActivity implements Activ
             Toast.makeText(this, "城市为空, 可能无法添加该地址~", Toast.LENGTH_LONG).show();
             return null;
         }
-        if (mInputStr == null) {
+        if (TextUtils.isEmpty(mInputStr)) {
             Toast.makeText(this, "地址为空, 可能无法添加该地址~", Toast.LENGTH_LONG).show();
             return null;
         }
@@ -419,6 +428,7 @@ public class HomeMapLocationActivity extends CustomBaseActivity implements Activ
                     int end = mUserEditView.getLayout().getLineEnd(1);
                     int Length = mUserEditView.getText().length();
                     if (Length >= end && end >= 3 && Length > 0) {
+                        mRealInput = mInputStr;
                         CharSequence subText = mUserEditView.getText().subSequence(0, end - 3) + "...";
                         mUserEditView.setText(subText);
                     }

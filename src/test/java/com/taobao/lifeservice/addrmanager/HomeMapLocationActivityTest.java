@@ -1,6 +1,7 @@
 package com.taobao.lifeservice.addrmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,6 +67,20 @@ public class HomeMapLocationActivityTest {
         assertEquals("120.15", place.lon);
         assertEquals("30.27", place.lat);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void confirmingAClearedAddressSendsNothingBack() {
+        HomeMapLocationActivity page = open(true);
+        page.findViewById(R.id.gethome_map_location_btn).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.findViewById(R.id.clear_location_edit_text).performClick();
+        assertEquals("", ((TextView) confirm.findViewById(R.id.home_map_location_kuang_input_edit)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(page).getResultCode());
+        assertFalse(page.isFinishing());
     }
 
     @Test
