@@ -145,6 +145,8 @@ public class AddressBookAdapter extends BaseAdapter {
       ss.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.home_list_item_text_color1)), 0, ss.length(), 0);
       holder.useText.setText(ss);
       
+      holder.deleteBtn.setVisibility(View.VISIBLE);
+      holder.editBtn.setVisibility(View.VISIBLE);
       // When a default id is set, every address must have a non-null id, because equals is called
       // on it.
       if (mDefaultAddressId !=null && !mDefaultAddressId.isEmpty()){
@@ -234,6 +236,7 @@ public class AddressBookAdapter extends BaseAdapter {
          holder.parent.setOnClickListener(null);
          holder.deleteBtn.setClickable(false);
          holder.deleteBtn.setOnClickListener(null);
+         holder.selectBtn.setOnClickListener(null);
          
       }
       else{
@@ -269,6 +272,7 @@ public class AddressBookAdapter extends BaseAdapter {
                holder.useText.setText(ss);
                holder.parent.setClickable(false);
                holder.parent.setOnClickListener(null);
+               holder.selectBtn.setOnClickListener(null);
             }
             else{
                holder.selectImage.setImageResource(R.drawable.home_address_book_oval);
