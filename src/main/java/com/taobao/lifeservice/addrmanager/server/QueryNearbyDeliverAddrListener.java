@@ -71,9 +71,9 @@ public class QueryNearbyDeliverAddrListener extends MTopListener{
 		
 		if (nearbyDeliverAddrResponse != null) {
 			
-			// When the converted response has no data, the listener is not called. Only a failed
-			// conversion reports null together with the server's code and message.
-			if (mOnGetDeliverAddressListener != null && nearbyDeliverAddrResponse.getData() != null){
+			// When the converted response has no data, the listener gets null together with the
+			// server's code and message, as it does for a failed conversion.
+			if (mOnGetDeliverAddressListener != null){
 				if (nearbyDeliverAddrResponse.getData() != null){
 					mOnGetDeliverAddressListener.onDeliverAddr(nearbyDeliverAddrResponse.getData(), response.getRetCode(), response.getRetMsg());
 				} else {
