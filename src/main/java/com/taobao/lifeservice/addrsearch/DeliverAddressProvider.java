@@ -598,8 +598,8 @@ public class DeliverAddressProvider
             LogUtil.d("testmtopinterface","filterDeliverAddr  minDis = " + minDis);
             if (minDis <= DELIVER_MAX_FILTER_VALUE && firstAddrInfo.address != null)
             {
-                // The listener gets a null list with status 4, and no POI search is started.
-                sendArriveAddressMessage(null, 4);
+                // The listener gets the closest address with status 4, and no POI search is started.
+                sendArriveAddressMessage2(firstAddrInfo, 4);
                 return;
             }
 
@@ -617,8 +617,8 @@ public class DeliverAddressProvider
 
 
     /**
-     * Only the first POI is looked at. If it has an address but no location, the method returns
-     * without notifying the listener.
+     * Only the first POI is looked at. If it has an address but no location, it is still sent to
+     * the listener without lon and lat.
      */
     public void filterNearbyPoiInfo(List<WlcPoiNearbyInfo> result)
     {
@@ -645,8 +645,8 @@ public class DeliverAddressProvider
                     String int_locaiton[] = tempStr.split(",");
                     locationInfo.lon = int_locaiton[0];
                     locationInfo.lat = int_locaiton[1];
-                    sendArriveAddressMessage(null, 4);
                 }
+                sendArriveAddressMessage2(locationInfo, 4);
                 return;
 
             }
