@@ -518,6 +518,7 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
     private void onHistoryRecordItemClick(String data, int index) {
         // Must be set before setText() below, which calls afterTextChanged right away.
         bClickHistoryItem = true;
+        isTipsSearch = false;
         mInputStr = data;
         mAddressSearch.setText(mInputStr);
         mAddressSearch.setTextColor(getResources().getColor(R.color.home_list_item_text_color));
@@ -638,6 +639,11 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
                     mDeliverNum = data.size();
                 } else {
                     //没有收货地址,隐藏掉如下地址
+                    // A null list is a failed request; only an empty one clears the rows and count.
+                    if (data != null) {
+                        mAdapter.setData(data);
+                        mDeliverNum = 0;
+                    }
                     mDeliverAddrtile.setVisibility(View.GONE);
                 }
             }
@@ -920,8 +926,8 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
         if (errorCode.equals("FAIL_SYS_SESSION_EXPIRED") && error.equals("Session过期")) {
             return;
         }
-        // mDeliverNum changes only when a non-empty list arrives, so until then, including when
-        // there are no saved addresses, the tap reloads the list instead of opening a page.
+        // mDeliverNum is set when the address list arrives, so until then the tap reloads the
+        // list instead of opening a page.
         if (mDeliverNum == -1) {
             fillDeliverAddress();
             return;
