@@ -80,6 +80,11 @@ public class DeliverAddressAdapter extends BaseAdapter {
     protected void bindView(final AddressHolder holder, final int position) {
         final DeliverAddressInfo address = mList.get(position);
 
+        if (holder == mLastHolder && address != mCurrentAddress) {
+            mLastHolder = null;
+            mCurrentAddress = null;
+        }
+
         holder.parent.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,8 +131,9 @@ public class DeliverAddressAdapter extends BaseAdapter {
         holder.address.setText(addr);// 联系地址
 
         // A row whose id equals the home id is highlighted on bind and becomes the current
-        // selection. A null or empty home id highlights nothing.
-        if (mHomeDeliverID != null && !mHomeDeliverID.isEmpty() && address.getId().equals(mHomeDeliverID)) {
+        // selection, unless another row is selected. A null or empty home id highlights nothing.
+        if (mHomeDeliverID != null && !mHomeDeliverID.isEmpty() && address.getId().equals(mHomeDeliverID)
+                && (mCurrentAddress == null || mHomeDeliverID.equals(mCurrentAddress.getId()))) {
             ChangeHolderStyle(holder, address, false);
 
             mCurrentAddress = address;
