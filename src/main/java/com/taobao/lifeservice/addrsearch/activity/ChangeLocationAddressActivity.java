@@ -1009,10 +1009,12 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
                 onLoadComplete();
             }
         });
-        InputTipsSearchBusiness inputTipsSearchBusiness = new InputTipsSearchBusiness();
-        inputTipsSearchBusiness.setMtopListener(inputTipsSearchListener);
-        inputTipsSearchBusiness.getTips(keyWorld, mCurCity, mCurLon, mCurLat);
+        // One business serves every tips request, so each new request cancels the previous one.
+        mInputTipsSearchBusiness.setMtopListener(inputTipsSearchListener);
+        mInputTipsSearchBusiness.getTips(keyWorld, mCurCity, mCurLon, mCurLat);
     }
+
+    private final InputTipsSearchBusiness mInputTipsSearchBusiness = new InputTipsSearchBusiness();
 
     private DeliverAddressAdapter.OnAddressOptionListener addressOptionListener = new DeliverAddressAdapter.OnAddressOptionListener() {
         @Override

@@ -31,6 +31,9 @@ public class InputTipsSearchBusiness extends MTopBusiness {
         request.setLatitude(latitude);
         LogUtil.d("InputTipsSearchBusiness", "getTips mtop--" + key + ", " + city + ", " + lontitude +", "+ latitude);
         //请求 
+        if (mRemoteBusiness != null) {
+            mRemoteBusiness.cancelRequest();
+        }
         mRemoteBusiness = RemoteBusiness.build(Globals.getApplication(), request, TaoApplication.getTTID());
         //注册回调对象
         mRemoteBusiness.registeListener((MtopListener) mtopListener).showLoginUI(false);
