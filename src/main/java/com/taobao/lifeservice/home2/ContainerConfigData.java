@@ -498,9 +498,9 @@ public class ContainerConfigData extends BaseOutDo {
             return "颜色配置值错误,请检查.";
         }
         //验证输入是否为 #FFFFFFFF 或者#FFFFFF格式的颜色值
-        Pattern pattern = Pattern.compile("#[0-9a-zA-Z]{6,8}");
+        Pattern pattern = Pattern.compile("#[0-9a-fA-F]{6,8}");
         Matcher m = pattern.matcher(colorStr);
-        if (!m.find()) {
+        if (!m.matches()) {
             return String.format(Locale.getDefault(), "颜色配置值错误(%s),请检查.", colorStr);
         } else {
             //验证#的长度为7或者9位
@@ -809,7 +809,7 @@ public class ContainerConfigData extends BaseOutDo {
                                 // Params that do not parse as a JSON object are reported as
                                 // invalid.
                                 JSONObject params = new JSONObject(pageItem.titleExtendIconJSONParams);
-                                if (params.optString("url") == null) {
+                                if (TextUtils.isEmpty(params.optString("url"))) {
                                     return String.format(Locale.getDefault(), "Page(%s)中配置了action（OpenUrl）,但是参数不合法，请检查. ", pageItem.cId);
                                 }
                             } catch (JSONException e) {
