@@ -210,7 +210,7 @@ public class MainPresenter implements MainInterface.ProvidedPresenterOps, MainIn
             backgroundModel = new BackgroundModel();
             backgroundModel.height = 0;
             backgroundModel.color = "#00000000";
-            view.updateTopLine(backgroundModel);
+            view.updateBottomLine(backgroundModel,configData.getConfig().tabbarInvisible);
         }
     }
 
