@@ -60,10 +60,10 @@ public class LocationHelper {
     private DeliverAddressProvider.ArriveAddressInfo mAddressInfo = null;
 
     /**
-     * True once s_last_arrive_address_info has been set, by a usable fix or a selected address.
+     * True once an address has been selected, until a later location or address lookup fails.
      */
     public static boolean isLocationSuccessed() {
-        return s_last_arrive_address_info != null;
+        return s_is_location_successed;
     }
 
     /**
