@@ -90,10 +90,11 @@ public class TagAnalytics {
         public void pageDisAppear(Object page) {
             super.pageDisAppear(page);
             String newPageName = null;
-            // mNewPageName is only ever set by updatePageName and is not reset, so once set it is
-            // used for every later page instead of the class-derived name.
+            // mNewPageName is only ever set by updatePageName and is reset once used, so it names
+            // only the next page that disappears instead of the class-derived name.
             if (!TextUtils.isEmpty(mNewPageName)) {
                 newPageName = mNewPageName;
+                mNewPageName = null;
             } else {
                 newPageName = getPageName(page);
             }
@@ -266,6 +267,7 @@ public class TagAnalytics {
         for (String tagName : tagList) {
             getTracker().removeGlobalProperty(tagName);
         }
+        tagList.clear();
     }
 
     private void clearTagInfoInstances() {
@@ -400,6 +402,7 @@ public class TagAnalytics {
         // As a global property, tagName=tagValue is attached to every later hit from this tracker
         // until cancelTag, start or stop.
         getTracker().setGlobalProperty(tagName, tagValue);
+        tagList.add(tagName);
 
         TagInfo tagInfo = new TagInfo();
         tagInfo.tagName = tagName;
