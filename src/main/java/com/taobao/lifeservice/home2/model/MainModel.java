@@ -100,7 +100,7 @@ public class MainModel extends BaseOutDo implements MainInterface.ProvidedModelO
         if (pageModels != null) {
             for (PageModel pageModel : pageModels) {
                 tempPageModel = pageModel;
-                if (tempPageModel.bodyUrl != null && tempPageModel.bodyUrl.startsWith(url)) {
+                if (tempPageModel != null && tempPageModel.bodyUrl != null && tempPageModel.bodyUrl.startsWith(url)) {
                     return tempPageModel.tag;
                 }
             }
