@@ -307,7 +307,7 @@ public class ContainerDataLoader {
                 // config rather than a remote entry.
                 data = OrangeConfigConverter.convertContainerConfig("default(local)", root,tbConfig,pageConfig,imageConfig);
 
-                if(orangeValidateInfo != null) {
+                if(orangeValidateInfo == null) {
                     data.orangeConfigLoadErrorInfo = "Orange配置载入错误";
                 } else if(orangeValidateInfo != null) {
                     data.orangeConfigLoadErrorInfo = orangeValidateInfo;
