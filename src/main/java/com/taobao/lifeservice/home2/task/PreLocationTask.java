@@ -35,7 +35,11 @@ public class PreLocationTask extends Thread{
         };
         // Context and looper both come from the weakly held activity, so the task keeps no strong
         // reference to it after the request is made.
-        TBLocationClient locationClient = TBLocationClient.newInstance(this.mActivity.get().getApplicationContext());
-        locationClient.onLocationChanged(locationOption, callback, this.mActivity.get().getMainLooper());
+        Activity activity = this.mActivity.get();
+        if (activity == null) {
+            return;
+        }
+        TBLocationClient locationClient = TBLocationClient.newInstance(activity.getApplicationContext());
+        locationClient.onLocationChanged(locationOption, callback, activity.getMainLooper());
     }
 }
