@@ -69,8 +69,11 @@ public class AutoLoginWrapper {
                     } else if ("SUCCESS".equals(rpcResponse.actionType)) {
                         // fallbackToLogin is false here: the caller's callback, not a login page,
                         // handles the outcome.
-                        processAutoLoginResponse(rpcResponse, false, needBroadcast, null);
-                        callback.onSuccess();
+                        if (processAutoLoginResponse(rpcResponse, false, needBroadcast, null)) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onBizFail(rpcResponse.code, rpcResponse.message);
+                        }
                     } else {
                         if (needBroadcast) {
                             BroadCastHelper.sendBroadcast(LoginAction.NOTIFY_LOGIN_FAILED);
