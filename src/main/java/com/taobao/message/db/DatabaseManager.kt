@@ -12,6 +12,7 @@ import com.taobao.message.kit.util.MessageLog
 class DatabaseManager(private val identifier: String) {
     private val databaseHelper: DatabaseHelper = DatabaseHelper(Env.getApplication() as Context,identifier)
     private var daoMaster: DaoMaster? = null
+    @Volatile
     private var daoSession: DaoSession? = null
     private var db: SQLiteDatabase? = null
 
@@ -19,7 +20,7 @@ class DatabaseManager(private val identifier: String) {
     companion object {
         const val TAG = "DatabaseManager"
         private val lock = Any()
-        private val databaseManagerMap = HashMap<String, DatabaseManager>()
+        private val databaseManagerMap = java.util.concurrent.ConcurrentHashMap<String, DatabaseManager>()
 
         /**
          * One manager per identifier. The map is checked again inside the lock so that two threads
@@ -61,13 +62,13 @@ class DatabaseManager(private val identifier: String) {
     }
 
     /**
-     * Only calls made while db is still null try to open the database, under a class-wide lock
+     * Only calls made while the session is still null try to open the database, under a class-wide lock
      * shared by all identifiers. This returns null when opening failed, so callers must check.
      */
     fun getSession(): DaoSession? {
-        if (db == null) {
+        if (daoSession == null) {
             synchronized(DatabaseManager::class.java) {
-                if (db == null) {
+                if (daoSession == null) {
                     db = getDB()
                 }
             }
