@@ -28,12 +28,14 @@ object OrangeConfigCacheUtil {
                 setValue(configKey, defaultConfig)
                 OrangeConfig.getInstance()
                     .registerListener(arrayOf("mpm_business_switch"), object : OConfigListener {
+                        private var keyVersion = "0"
                         override fun onConfigUpdate(configName: String?, args: Map<String, String>) {
                             val version = args["configVersion"]
                             // This refreshes only on a pushed, non-cached update whose version
-                            // differs from the last one recorded. currVersion is shared by all
-                            // keys.
-                            if(version!=null&&version!=currVersion&&"false"== args["fromCache"]){
+                            // differs from the last one recorded for this key. Each key's
+                            // listener tracks its own version.
+                            if(version!=null&&version!=keyVersion&&"false"== args["fromCache"]){
+                                keyVersion = version
                                 currVersion = version
                                 setValue(configKey, defaultConfig)
                             }
