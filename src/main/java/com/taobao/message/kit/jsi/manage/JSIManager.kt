@@ -60,6 +60,10 @@ object JSIManager {
             return
         }
         mJSHandler?.post {
+            mJSEngine?.let {
+                cb.onSuccess(it)
+                return@post
+            }
             try {
                 val bundle: Bundle = Bundle()
                 // A null so path throws here, and the catch below reports it as "002".
@@ -162,6 +166,8 @@ object JSIManager {
                             MessageLog.e("cbq@jsi", "excuteJS failed")
                             cb.onFail("002", "EXCEPTION_HAPPENED")
                         }
+                        jsValue?.delete()
+                        scope.exit()
                     } else {
                         // Only the scope is handed back. The script's result value is released
                         // here.
@@ -171,6 +177,7 @@ object JSIManager {
                     }
                 } catch (e: Exception) {
                     MessageLog.e("cbq@jsi", "excuteJS outside exception:" + Log.getStackTraceString(e))
+                    scope.exit()
                     cb.onFail("002", "EXCEPTION_HAPPENED")
                 }
             } catch (e: Throwable) {
@@ -223,10 +230,10 @@ object JSIManager {
             val mpJSCoreContext: JSObject = JSValueTool.newObj(jsiCtx)
             val alert: JSFunction = JSValueTool.newFunc(jsiCtx, object : JSCallback() {
                 public override fun onCallFunction(args: Arguments): JSValue {
-                    // The first argument is cast to JSString, so alert expects a string.
-                    val content: JSString = JSValueTool.getArg(args, 0) as JSString
-                    MessageLog.e("cbq@jsi", "alert:  " + content.valueOf())
-                    content.delete()
+                    // A string argument is logged by its value, anything else by its description.
+                    val content: JSValue? = JSValueTool.getArg(args, 0)
+                    MessageLog.e("cbq@jsi", "alert:  " + (if (content is JSString) content.valueOf() else content))
+                    content?.delete()
                     return JSVoid()
                 }
             }, "alert")
@@ -257,11 +264,11 @@ object JSIManager {
                 navigatorContent.set(jsiCtx, "appEnv", appEnvJSString)
                 appEnvJSString.delete()
             }
-            navigatorContent.set(jsiCtx, "appName", JSValueTool.newString(getAppName()))
+            setString(jsiCtx, navigatorContent, "appName", getAppName())
             val userAgent = getUserAgent()
-            navigatorContent.set(jsiCtx, "userAgent", JSValueTool.newString(if (userAgent == null) "" else userAgent))
+            setString(jsiCtx, navigatorContent, "userAgent", if (userAgent == null) "" else userAgent)
             val appKey: String = Env.getAppKey("im_cc")
-            navigatorContent.set(jsiCtx, "appKey", JSValueTool.newString(appKey))
+            setString(jsiCtx, navigatorContent, "appKey", appKey)
             //location
 
             var uri : URI? = null
@@ -271,21 +278,21 @@ object JSIManager {
                 uri = URI(url)
             }catch (e: Throwable){
             }
-            locationContent.set(jsiCtx, "href", JSValueTool.newString(url))
+            setString(jsiCtx, locationContent, "href", url)
             val scheme: String = if (uri != null && !TextUtils.isEmpty(uri.getScheme())) uri.getScheme() else ""
-            locationContent.set(jsiCtx, "protocol", JSValueTool.newString(scheme))
+            setString(jsiCtx, locationContent, "protocol", scheme)
             val host: String = if (uri != null && !TextUtils.isEmpty(uri.getHost())) uri.getHost() else ""
-            locationContent.set(jsiCtx, "hostname", JSValueTool.newString(host))
-            val port: String = if (uri != null) java.lang.String.valueOf(uri.getPort()) else ""
-            locationContent.set(jsiCtx, "port", JSValueTool.newString(port))
+            setString(jsiCtx, locationContent, "hostname", host)
+            val port: String = if (uri != null && uri.getPort() != -1) java.lang.String.valueOf(uri.getPort()) else ""
+            setString(jsiCtx, locationContent, "port", port)
             val path: String = if (uri != null && !TextUtils.isEmpty(uri.getPath())) uri.getPath() else ""
-            locationContent.set(jsiCtx, "pathname", JSValueTool.newString(path))
+            setString(jsiCtx, locationContent, "pathname", path)
             // The "?" prefix is added only for a non-empty query, e.g. "a=1" becomes "?a=1".
             var search: String = if (uri != null && !TextUtils.isEmpty(uri.getQuery())) uri.getQuery() else ""
             if (!TextUtils.isEmpty(search)) {
                 search = "?$search"
             }
-            locationContent.set(jsiCtx, "search", JSValueTool.newString(search))
+            setString(jsiCtx, locationContent, "search", search)
 
             //put
             windowContent.set(jsiCtx, "navigator", navigatorContent)
@@ -323,6 +330,12 @@ object JSIManager {
             // The scope is exited on every path, including when registration throws.
             scope.exit()
         }
+    }
+
+    private fun setString(jsiCtx: JSContext, obj: JSObject, key: String, value: String) {
+        val jsString = JSValueTool.newString(value)
+        obj.set(jsiCtx, key, jsString)
+        jsString.delete()
     }
 
     private fun getAppName(): String {
