@@ -65,7 +65,7 @@ public final class SdkInitManager implements IMessageSdkInit {
 	 * throws, the next call reruns them all.
 	 */
 	private static boolean isInjectGlobalDependency = false;
-	private static SdkInitManager instance;
+	private static volatile SdkInitManager instance;
 	/**
 	 * Status per identifier: "2" = logged-in init finished, "1" = default no-login identity
 	 * finished, "-1" = not initialized or uninitialized. A missing entry reads as "-1".
