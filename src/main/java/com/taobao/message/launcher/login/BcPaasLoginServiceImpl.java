@@ -116,9 +116,9 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
                     postEvent(LOG_OUT);
                 }else{
                     if(iLogoutCallBack!=null) {
-                        iLogoutCallBack.onLogoutError(resultCode.passthroughErrorCode,resultCode.passthroughError);
+                        iLogoutCallBack.onLogoutError(resultCode!=null?resultCode.passthroughErrorCode:null,resultCode!=null?resultCode.passthroughError:null);
                     }
-                    MessageSlSReportHelper.loginSlsReport(""+resultCode.errorCode,resultCode.passthroughError,"logout");
+                    MessageSlSReportHelper.loginSlsReport(""+(resultCode!=null?resultCode.errorCode:null),resultCode!=null?resultCode.passthroughError:null,"logout");
                     printLog(resultCode,"logout");
                 }
             }
@@ -209,7 +209,7 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
     }
 
     private void printLog(ResultCode resultCode,String method) {
-        if(resultCode!=null){
+        if(resultCode==null){
             MessageLog.e(TAG,method+" error: : "+resultCode);
         }else{
             MessageLog.e(TAG,method+"  error: : "+resultCode.passthroughErrorCode+" "+resultCode.passthroughError);
