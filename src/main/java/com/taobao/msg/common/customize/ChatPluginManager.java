@@ -167,6 +167,9 @@ public class ChatPluginManager {
                     }
 
                     if (mInfo == null) {
+                        if (syncRequestLatch != null) {
+                            syncRequestLatch.countDown();
+                        }
                         unBindService(context, this);
                         return;
                     }
@@ -206,6 +209,7 @@ public class ChatPluginManager {
                     // 这里需要等待
                     syncRequestLatch.await(10L, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         } else {
@@ -307,6 +311,9 @@ public class ChatPluginManager {
                     }
 
                     if (mInfo == null) {
+                        if (syncRequestLatch != null) {
+                            syncRequestLatch.countDown();
+                        }
                         unBindService(mContext, this);
                         return;
                     }
