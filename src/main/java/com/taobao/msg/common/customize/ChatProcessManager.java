@@ -90,7 +90,9 @@ public class ChatProcessManager {
         } catch (Exception e) {
 
         }
-        clearOldFlow();
+        if (mCurrentFlow != f) {
+            clearOldFlow();
+        }
         mCurrentFlow = f;
         return mCurrentFlow;
     }
