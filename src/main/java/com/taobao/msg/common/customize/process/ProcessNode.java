@@ -133,6 +133,11 @@ public class ProcessNode extends com.taobao.msg.common.customize.facade.config.C
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (mScene == null ? 0 : mScene.hashCode()) + mId;
+    }
+
     public interface Listener {
         void next(int id);
         void abort(int id);
