@@ -40,7 +40,9 @@ public abstract class MsgRunnable implements Runnable {
             } else {
                 LocalLog.e("AmpRunnable", e);
                 //上报Crash
-                Coordinator.getExceptionListener().onException(e);
+                if (Coordinator.getExceptionListener() != null) {
+                    Coordinator.getExceptionListener().onException(e);
+                }
             }
         }
     }
