@@ -52,15 +52,15 @@ class AgentCore {
             if(Utils.DEBUG) {
                 Utils.logD(TAG,"onServiceConnected");
             }
-            // bound becomes true before the executor is installed. An execute call that lands in
-            // between reaches AgentExecutor with no executor and gets a RainbowException.
+            // The executor is installed before bound becomes true, so an execute call that sees
+            // bound reaches AgentExecutor with an executor in place.
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     binder = service;
-                    bound = true;
                     // 设置RBEX
                     agentExecutor.setApiExecutor(IRApiExecutor.Stub.asInterface(binder));
+                    bound = true;
                     makeStatus();
                 }
             });
@@ -157,10 +157,12 @@ class AgentCore {
                 flags = Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT;
             }
             try {
-                context.bindService(intent, serviceConnection, flags);
-                // This records success whenever bindService did not throw. Its boolean result is
-                // not checked.
-                MonitorGuestCore.commitAttachSuccess();
+                // This records success only when bindService returned true.
+                if (context.bindService(intent, serviceConnection, flags)) {
+                    MonitorGuestCore.commitAttachSuccess();
+                } else {
+                    MonitorGuestCore.commitAttachFailed("bindService", "returned false");
+                }
             }catch (Exception e){
                 MonitorGuestCore.commitAttachFailed(e.getClass().getSimpleName(),e.getMessage());
             }
@@ -170,6 +172,7 @@ class AgentCore {
     private void doUnBind(){
         if(bound){
             context.unbindService(serviceConnection);
+            bound = false;
         }
     }
 
