@@ -27,7 +27,7 @@ class AgentExecutor {
     /**
      * 句柄
      */
-    private IRApiExecutor apiExecutor;
+    private volatile IRApiExecutor apiExecutor;
 
     /**
      * 可多次执行的RApi
