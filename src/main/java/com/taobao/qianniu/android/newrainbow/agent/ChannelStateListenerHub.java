@@ -104,7 +104,17 @@ class ChannelStateListenerHub {
                         openChannelStatePipeNoLock_H();
                     }
                     // 反馈限流状态
-                    doDispatchStat_H(limited, limitedCause, limitedDesc, stateTimeStamp, true);
+                    try {
+                        if (limited) {
+                            channelStateListener.onLimited(limitedCause, limitedDesc);
+                        } else {
+                            channelStateListener.onRestore();
+                        }
+                        MonitorGuestRBState.commitStatDispatchSuccess(limited);
+                    } catch (Exception e) {
+                        MonitorGuestRBState.commitStatDispatchFailed(limited, e.getClass().getSimpleName(), e.getMessage());
+                    }
+                    MonitorGuestRBState.commitStatDispatchHit(limited);
                 }
             }
         });
