@@ -44,6 +44,7 @@ public class PacketUtils {
             int id = ByteUtils.getInt(body, ProtocolConstants.SESSION_ID_INDEX);
 
             Log.e(sTag, "packet:" + Arrays.toString(body) + " sessionId:" + id, e);
+            data = null;
         }
         return data;
     }
@@ -61,6 +62,7 @@ public class PacketUtils {
                     e.getMessage());
             int id = ByteUtils.getInt(source, ProtocolConstants.SESSION_ID_INDEX);
             Log.e(sTag, "packet:" + Arrays.toString(body) + " sessionId:" + id, e);
+            body[1] = new byte[0];
         }
     }
 
