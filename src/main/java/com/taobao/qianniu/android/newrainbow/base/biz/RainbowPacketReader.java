@@ -32,6 +32,7 @@ public class RainbowPacketReader {
                 int dataLen = ByteUtils.getInt(header, ProtocolConstants.DATA_LEN_INDEX);
                 if (dataLen <= 0) {
                     Log.w(sTag, "dataLen is 0 !!! raw byte:" + Arrays.toString(header));
+                    dataLen = 0;
                 }
                 if (remaining >= ProtocolConstants.HEADER_LEN + dataLen) {
                     byte[] data = new byte[dataLen];
@@ -43,7 +44,9 @@ public class RainbowPacketReader {
             } else {
                 ((Buffer) buf).reset();
                 headerPool.release(header);
-                break;
+                buf.get();
+                ((Buffer) buf).mark();
+                remaining = buf.remaining();
             }
         }
         ((Buffer) buf).reset();
