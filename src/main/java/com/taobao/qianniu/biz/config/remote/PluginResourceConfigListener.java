@@ -51,7 +51,7 @@ public class PluginResourceConfigListener extends AbsConfigListener {
 		// A user id of 0 means the push names no account, so the foreground account is used for
 		// the contents check.
 		long userId = remoteConfig.getUserId() == 0 ? mAccountManager.getForeAccountUserId() : remoteConfig.getUserId();
-		String localVersion = PriviVel.global().getString("pluginResources", "");
+		String localVersion = PriviVel.global().getString(ResourceUtils.getVersionKey("pluginResources"), "");
 
 		//版本号不合法
 		if (!remoteConfig.isVersionValid(localVersion)) {
