@@ -66,7 +66,7 @@ public class SophixUpdateListener extends AbsConfigListener{
 			}
 			// This version and the config manager are updated even when the contents check fails.
 			// Only a rejected version leaves both untouched.
-			PriviVel.global().putString(ResourceUtils.getVersionKey("clientPatch"), remoteConfig.getCurrentBizVersion());
+			PriviVel.global().putString(ResourceUtils.getVersionKey("sophixPatch"), remoteConfig.getCurrentBizVersion());
 			mRemoteConfigManager.updateConfig(remoteConfig);
 		} else {
 			LogUtil.i(sTAG, "Sophix: version not valid, loc=" +localVersion);
