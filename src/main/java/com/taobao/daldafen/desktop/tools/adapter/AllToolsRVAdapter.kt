@@ -29,7 +29,7 @@ class AllToolsRVAdapter(
     private val allToolList: List<AllToolsInfoListDTO.ToolsList>,
     private var homeToolsList: List<HomeToolsInfoListDTO.ToolsModel>,
     private val recommendTools: List<HomeToolsInfoListDTO.ToolsModel>,
-    private val maxCount: Long,
+    var maxCount: Long,
     private val positionArr: List<Int>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

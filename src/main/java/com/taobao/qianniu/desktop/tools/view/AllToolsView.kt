@@ -392,6 +392,7 @@ class AllToolsView : LinearLayout {
         val maxCount = homeViewModel.maxCustomToolsCount.value
         if (maxCount != null) {
             maxHomeToolsCount = maxCount
+            allToolsAdapter?.maxCount = maxCount
         }
     }
 
@@ -536,6 +537,7 @@ class AllToolsView : LinearLayout {
         val maxCount = homeViewModel.maxCustomToolsCount.value
         if (maxCount != null) {
             maxHomeToolsCount = maxCount
+            allToolsAdapter?.maxCount = maxCount
         }
         homeViewModel.recommendTools.observe(activity, {
             if (it != null) {
