@@ -625,7 +625,11 @@ public class IcbuIMChattingPageOperateion extends IMChattingPageOperateion imple
                             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                             String lang = CoreApiImpl.getInstance().getLanguageImpl().getDefaultLang();
                             String qAPLanguageCode = CoreApiImpl.getInstance().getLanguageImpl().getQAPLanguageCode(lang);
-                            jsonObject.put("url", "https://catalog.example/message/catalogSelectList.htm?toLoginId=" + getTargetLongNickFromConversation(ywConversation) + "&globalFeedbackLanguage=" + qAPLanguageCode);
+                            String toLoginId = getTargetLongNickFromConversation(ywConversation);
+                            if (toLoginId == null) {
+                                return;
+                            }
+                            jsonObject.put("url", "https://catalog.example/message/catalogSelectList.htm?toLoginId=" + toLoginId + "&globalFeedbackLanguage=" + qAPLanguageCode);
                             Uri uri = UniformUri.buildProtocolUri("openWebsite", jsonObject.toJSONString(), "home_widget");
                             UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, CoreApiImpl.getInstance().getAccountBehalfImpl().getForeAccountUserId(), null);
                             QnTrackUtil.ctrlClick("Page_onesession", "a21ah.8227808", "2020MJ_catalog_entrance");
