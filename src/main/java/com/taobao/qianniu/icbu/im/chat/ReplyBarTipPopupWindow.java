@@ -93,7 +93,7 @@ public class ReplyBarTipPopupWindow {
             return;
         }
 
-        if (isActivityFinishing()) {
+        if (isActivityFinishing() && !mPopupWindow.isShowing()) {
             return;
         }
         try {
