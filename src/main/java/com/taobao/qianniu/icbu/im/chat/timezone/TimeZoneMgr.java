@@ -3,7 +3,6 @@ package com.taobao.qianniu.icbu.im.chat.timezone;
 import android.alibaba.hermes.im.sdk.pojo.ContactUserDeviceInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.format.DateUtils;
 
 import com.alibaba.hermes.im.conversation.ConversationRelationManager;
 import com.alibaba.hermes.im.util.HermesBizUtil;
@@ -11,6 +10,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
@@ -38,6 +38,14 @@ public class TimeZoneMgr {
 
     private static String key(IYWContact contact) {
         return contact != null ? contact.getUserId() : null;
+    }
+
+    private static boolean isToday(long time, TimeZone timeZone) {
+        Calendar now = Calendar.getInstance(timeZone);
+        Calendar then = Calendar.getInstance(timeZone);
+        then.setTimeInMillis(time);
+        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -99,7 +107,7 @@ public class TimeZoneMgr {
         if (timeZone == null) {
             timeZone = TimeZone.getDefault();
         }
-        DateFormat format = DateUtils.isToday(time) ? DateFormat.getTimeInstance(DateFormat.SHORT)
+        DateFormat format = isToday(time, timeZone) ? DateFormat.getTimeInstance(DateFormat.SHORT)
                 : DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         format.setTimeZone(timeZone);
         return format.format(new Date(time));
