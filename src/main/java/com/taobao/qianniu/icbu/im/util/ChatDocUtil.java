@@ -30,7 +30,7 @@ public class ChatDocUtil {
 
         Calendar calNow = Calendar.getInstance();
         Calendar calTemp = Calendar.getInstance();
-        calTemp.setTimeInMillis(date);
+        calTemp.setTimeInMillis(timeStampCompatible(date));
 
         String format = "HH:mm MM dd";
         // The year is appended only when the timestamp falls in a different calendar year from
