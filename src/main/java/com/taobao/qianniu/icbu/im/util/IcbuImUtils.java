@@ -199,9 +199,10 @@ public class IcbuImUtils {
      * @return
      */
     public static boolean isBlackList(String targetId, String userId) {
-        // Requires an IM kit to resolve for userId, since its contact service is reached directly.
-        IYWContactService contactService = getCurrentImKit(userId).getIMCore().getContactService();
-        boolean is = contactService.isBlackContact(targetId, getCurrentAppKey(userId));
+        // Reports false when no IM kit resolves for userId.
+        YWIMKit imKit = getCurrentImKit(userId);
+        IYWContactService contactService = imKit == null ? null : imKit.getIMCore().getContactService();
+        boolean is = contactService != null && contactService.isBlackContact(targetId, getCurrentAppKey(userId));
         return is;
     }
 
@@ -213,7 +214,8 @@ public class IcbuImUtils {
      * @param listener
      */
     public static void addBlackContact(final String targetId, final String userId, final IcbuProfileUserManagerListener listener) {
-        IYWContactService contactService = getCurrentImKit(userId).getIMCore().getContactService();
+        YWIMKit imKit = getCurrentImKit(userId);
+        IYWContactService contactService = imKit == null ? null : imKit.getIMCore().getContactService();
         // With no contact service or an empty target, nothing is sent and the listener is never
         // called.
         if (contactService != null && !TextUtils.isEmpty(targetId)) {
@@ -257,7 +259,8 @@ public class IcbuImUtils {
      */
     public static void removeBlackContact(final String targetId, String userId, final IcbuProfileUserManagerListener listener) {
         // Here the contact service comes straight from the kit rather than through getIMCore().
-        IYWContactService contactService = getCurrentImKit(userId).getContactService();
+        YWIMKit imKit = getCurrentImKit(userId);
+        IYWContactService contactService = imKit == null ? null : imKit.getContactService();
         if (contactService != null && !TextUtils.isEmpty(targetId)) {
             contactService.removeBlackContact(targetId, getCurrentAppKey(userId), new IWxCallback() {
                 @Override
@@ -290,7 +293,8 @@ public class IcbuImUtils {
      * @return
      */
     public static boolean isFriend(String targetId, String userId) {
-        IYWContactService contactService = getCurrentImKit(userId).getContactService();
+        YWIMKit imKit = getCurrentImKit(userId);
+        IYWContactService contactService = imKit == null ? null : imKit.getContactService();
         if (contactService == null) {
             return false;
         } else {
@@ -319,7 +323,8 @@ public class IcbuImUtils {
      * @param listener
      */
     public static void addFriend(final String targetId, final String userId, final IcbuProfileUserManagerListener listener) {
-        IYWContactService contactService = getCurrentImKit(userId).getContactService();
+        YWIMKit imKit = getCurrentImKit(userId);
+        IYWContactService contactService = imKit == null ? null : imKit.getContactService();
         if (contactService != null && !TextUtils.isEmpty(targetId)) {
             contactService.addContact(targetId, getCurrentAppKey(userId), null, null, new IWxCallback() {
                 @Override
@@ -352,7 +357,8 @@ public class IcbuImUtils {
      * @param listener
      */
     public static void delFriend(final String targetId, final String userId, final IcbuProfileUserManagerListener listener) {
-        IYWContactService contactService = getCurrentImKit(userId).getContactService();
+        YWIMKit imKit = getCurrentImKit(userId);
+        IYWContactService contactService = imKit == null ? null : imKit.getContactService();
         if (contactService != null && !TextUtils.isEmpty(targetId)) {
             contactService.delContact(targetId, getCurrentAppKey(userId), new IWxCallback() {
 
