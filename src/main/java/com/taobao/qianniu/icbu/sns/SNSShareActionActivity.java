@@ -726,6 +726,10 @@ public class SNSShareActionActivity extends BaseFragmentActivity implements View
             mSNSShareActionPresenter.onDestroy();
             mSNSShareActionPresenter = null;
         }
+        dismissDialog();
+        if (mDialogCustomView != null && mDialogCustomView.isShowing()) {
+            mDialogCustomView.dismiss();
+        }
         super.onDestroy();
     }
 
