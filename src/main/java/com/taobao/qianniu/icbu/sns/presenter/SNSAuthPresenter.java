@@ -58,8 +58,8 @@ public class SNSAuthPresenter {
     }
 
     /**
-     * Requests the binding status with an empty param. Only onSuccess reaches mCheckModel. System
-     * errors and errors are only logged, so the view gets no callback for them.
+     * Requests the binding status with an empty param. System errors and errors are logged and
+     * reach mCheckModel as an empty list.
      */
     private void requestAsyncSNSCheckTask(){
         AccountManager accountMgr = AccountManager.getInstance();
@@ -78,6 +78,9 @@ public class SNSAuthPresenter {
                         @Override
                         public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
                             Log.e("jdoe","onSystemError i:"+i+" response:"+mtopResponse);
+                            if(!isActivityUnable() && mCheckModel!=null){
+                                mCheckModel.onAuthPlatform(new ArrayList<SNSAuthModel>());
+                            }
                         }
 
                         @Override
@@ -116,6 +119,9 @@ public class SNSAuthPresenter {
                         @Override
                         public void onError(int i, MtopResponse mtopResponse, Object o) {
                             Log.e("jdoe","onError i:"+i+" response:"+mtopResponse);
+                            if(!isActivityUnable() && mCheckModel!=null){
+                                mCheckModel.onAuthPlatform(new ArrayList<SNSAuthModel>());
+                            }
                         }
                     }, true);
 
