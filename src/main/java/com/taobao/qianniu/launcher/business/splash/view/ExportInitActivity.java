@@ -213,6 +213,7 @@ public class ExportInitActivity extends InitActivity {
             uiHandler.postDelayed(()->{
                 Intent intent = new Intent("enalibaba.android.intent.action.push.changeaccount");
                 intent.putExtra("pushChangeAccountRouter", url);
+                intent.setPackage(SourcingBase.getInstance().getApplicationContext().getPackageName());
                 SourcingBase.getInstance().getApplicationContext().sendBroadcast(intent);
             }, 1000);
         }
