@@ -203,7 +203,7 @@ public class BundleIM extends AbsBundle {
             if (LoginStateChangeInterface.getInstance().isNewEnable()) {
                 LoginStateChangeInterface.getInstance().onBeforeLogout(uId, account.getNick(), account.getLongNick(), account.getSurviveStatus());
             } else {
-                if (account.getSurviveStatus() == 2) {
+                if (account.getSurviveStatus() != null && account.getSurviveStatus() == 2) {
                     //会话账号（非主账号）登出时，清掉浮球
                     FloatChatController.getInstance().destroy();
                 }
@@ -235,11 +235,11 @@ public class BundleIM extends AbsBundle {
         }
         // Survive status 1 marks a session account; such accounts are not made the foreground
         // account below.
-        boolean surviveAccount = account != null && (account.getSurviveStatus() == 1);
+        boolean surviveAccount = account != null && account.getSurviveStatus() != null && (account.getSurviveStatus() == 1);
         if (account != null) {
             String aliId = account.getStrAliId();
             if (LoginStateChangeInterface.getInstance().isNewEnable()) {
-                LoginStateChangeInterface.getInstance().onAccountLogin(aliId, account.getNick(), account.getLongNick(), account.getSurviveStatus(), true, surviveAccount);
+                LoginStateChangeInterface.getInstance().onAccountLogin(aliId, account.getNick(), account.getLongNick(), account.getSurviveStatus() == null ? 0 : account.getSurviveStatus(), true, surviveAccount);
             } else {
                 ImEngine.withAliId(aliId).getLoginService().addLoginStatusChangeListener(HermesAuthLifeCycle.newContactSyncListener);
                 ImEngine.withAliId(aliId).getLoginService().addLoginStatusChangeListener(HermesAuthLifeCycle.imSearchSyncListener);

@@ -115,4 +115,26 @@ public class BundleIMTest {
             filter.set(SettingModuleManager.getInstance(), hidden);
         }
     }
+
+    @Test
+    public void aLoginOfAnAccountWithNoSurviveStatusRegistersTheChatRow() throws Exception {
+        List<SettingModule> registered = new ArrayList<>(SettingModuleManager.getInstance().getSettingModules());
+        Field filter = SettingModuleManager.class.getDeclaredField("filterString");
+        filter.setAccessible(true);
+        Object hidden = filter.get(SettingModuleManager.getInstance());
+        try {
+            SettingModuleManager.getInstance().clear();
+            Account account = new Account();
+            account.setUserId(7205L);
+            account.setLongNick("cntaobaonostatus");
+            BundleIM.getInstance().onLoginSuccess(account);
+            assertTrue(chatRowRegistered());
+        } finally {
+            SettingModuleManager.getInstance().clear();
+            for (SettingModule row : registered) {
+                SettingModuleManager.getInstance().registerSettingItem(row);
+            }
+            filter.set(SettingModuleManager.getInstance(), hidden);
+        }
+    }
 }
