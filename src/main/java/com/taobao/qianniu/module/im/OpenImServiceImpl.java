@@ -312,7 +312,11 @@ public class OpenImServiceImpl implements IOpenImService {
             com.alibaba.mobileim.conversation.YWConversation conversation = (com.alibaba.mobileim.conversation.YWConversation) item;
             Object body = conversation.getConversationBody();
             if (body instanceof com.alibaba.mobileim.conversation.YWTribeConversationBody) {
-                return getWorkGroupMember(((com.alibaba.mobileim.conversation.YWTribeConversationBody) body).getTribe());
+                YWTribe tribe = ((com.alibaba.mobileim.conversation.YWTribeConversationBody) body).getTribe();
+                if (tribe != null) {
+                    String name = tribe.getTribeName();
+                    return memberMap(name != null ? name : String.valueOf(tribe.getTribeId()), tribe.getTribeIcon());
+                }
             }
             if (body instanceof com.alibaba.mobileim.conversation.YWP2PConversationBody) {
                 Map<String, String> map = getWWUserMember(((com.alibaba.mobileim.conversation.YWP2PConversationBody) body).getContact());
