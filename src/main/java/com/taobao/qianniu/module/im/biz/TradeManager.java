@@ -140,7 +140,7 @@ public class TradeManager {
             public LogisticsTrace parseLogisticsTrace(JSONObject responeBody) throws JSONException {
                 // The response key comes from the API enum, so it stays in step with the requested
                 // method.
-                JSONObject jsonObject = responeBody.optJSONObject(TOP_API.LOGISTICS_TRACE_SEARCH.responseJsonKey);
+                JSONObject jsonObject = responeBody.getJSONObject(TOP_API.LOGISTICS_TRACE_SEARCH.responseJsonKey);
                 LogisticsTrace logisticsTrace = new LogisticsTrace();
                 logisticsTrace.setOutSid(jsonObject.optString("out_sid"));
                 logisticsTrace.setCompanyName(jsonObject.optString("company_name"));
