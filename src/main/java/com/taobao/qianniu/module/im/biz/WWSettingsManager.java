@@ -102,6 +102,9 @@ public class WWSettingsManager {
         Map<String, Integer> settings = mP2pSoundSettings;
         Integer noticeMode = settings.get(nick);
         if (null == noticeMode) {
+            noticeMode = getP2pSoundSettings(nick);
+        }
+        if (null == noticeMode) {
             noticeMode = 0;
         }
         // Sound and vibrate are applied as two independent toggles on the current mode. For

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
+import com.alibaba.icbu.alisupplier.bizbase.base.domain.WWSettings;
 import com.alibaba.icbu.alisupplier.db.provider.DBPwdUtil;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.qianniu.module.im.biz.WWSettingsManager;
@@ -66,5 +67,19 @@ public class WWChattingHintTest {
         IHint.NonUIHint.HintInfo silent = hintFor(LONG_NICK);
         assertFalse(silent.needRing);
         assertFalse(silent.needVibrate);
+    }
+
+    @Test
+    public void soundOnForAStoredSilentChatLeavesVibrationOff() {
+        WWSettingsManager settings = new WWSettingsManager();
+        WWSettings silent = new WWSettings();
+        silent.setLongNick("cntaobaot7bsilent");
+        silent.setNoticeMode(3);
+        settings.insertWWSettings(silent);
+
+        settings.updateWWNoticeMode("cntaobaot7bsilent", true, null);
+        IHint.NonUIHint.HintInfo soundOnly = hintFor("cntaobaot7bsilent");
+        assertTrue(soundOnly.needRing);
+        assertFalse(soundOnly.needVibrate);
     }
 }
