@@ -148,7 +148,7 @@ public class OpenIMLoginServer {
                     super.onError(ex, curImChannel);
                     if (ImLog.debug()) {
                         ImLog.eLogin(sTAG, "syncLogin onError. errorMsg="
-                                    + ex.getErrorMessage()
+                                    + (ex == null ? "" : ex.getErrorMessage())
                                     + ",MainLoop="
                                     + (Looper.myLooper() == Looper.getMainLooper())
                         );
