@@ -163,8 +163,9 @@ public class QnConversationContorller extends BaseController {
                     }
 
                 } catch (Exception ex) {
-                    // Exceptions are swallowed here. The finally block still posts a success event
+                    // Exceptions are logged here. The finally block posts a failure event
                     // unless remote sync already took over posting.
+                    event.isSuccess = false;
                     LogUtil.e("BaseController", ex.getMessage(), ex);
                 } finally {
                     if (postEvent) {
@@ -192,9 +193,13 @@ public class QnConversationContorller extends BaseController {
             return;
         }
 
-        // Returning here posts nothing, and loadSessions has already cleared postEvent. No
-        // LoadSessionEvent follows in this case.
+        // loadSessions has already cleared postEvent, so a failure event is posted here before
+        // returning.
         if (!checkMCService()) {
+            LoadSessionEvent event = new LoadSessionEvent();
+            event.isSuccess = false;
+            event.accountId = accountId;
+            EventBus.getDefault().post(event);
             return;
         }
 
