@@ -199,7 +199,6 @@ public class WWChatTransferActivity extends BaseFragmentActivity implements
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    mTouchCount++;
                     if (mEditFind.isFocused()) {
                         mEditFind.clearFocus();
                     }
@@ -370,13 +369,11 @@ public class WWChatTransferActivity extends BaseFragmentActivity implements
             }
 
             public int compareSubusers(Subuser s1, Subuser s2) {
-                // Full names are compared only when both are present; otherwise the nicks decide.
+                // Each subuser is keyed by its full name when present, otherwise by its nick.
                 // For example, "b" and "a" sort as "a" before "b".
-                if (s1.getFullName() != null && s2.getFullName() != null) {
-                    return s1.getFullName().compareTo(s2.getFullName());
-                } else {
-                    return s1.getNick().compareTo(s2.getNick());
-                }
+                String k1 = s1.getFullName() != null ? s1.getFullName() : s1.getNick();
+                String k2 = s2.getFullName() != null ? s2.getFullName() : s2.getNick();
+                return k1.compareTo(k2);
             }
         };
         for (int i = 0; i < subuserGroups.size(); i++) {
@@ -396,8 +393,8 @@ public class WWChatTransferActivity extends BaseFragmentActivity implements
     }
 
     private void showProgress() {
-        // The first call only builds the dialog through DialogUtil. show() is called here only on
-        // later calls, and only while the activity is not finishing.
+        // The first call builds the dialog through DialogUtil, which shows it. Later calls show
+        // it again, only while the activity is not finishing.
         if (progressDialog == null) {
             progressDialog = DialogUtil.initProgressDialog(this, getString(R.string.transferring));
         } else if (!isFinishing()) {
