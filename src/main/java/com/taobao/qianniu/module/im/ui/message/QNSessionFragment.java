@@ -391,6 +391,8 @@ public class QNSessionFragment extends BaseAccountFragment implements View.OnCli
                 // Without network, pulling down starts no load.
                 if (NetworkUtils.checkNetworkStatus(getActivity())) {
                     loadRecentSessions(true, getAccountId());
+                } else {
+                    pullToRefreshView.setRefreshCompleteWithTimeStr();
                 }
             }
 
@@ -750,7 +752,7 @@ public class QNSessionFragment extends BaseAccountFragment implements View.OnCli
         // The PC-online row is hidden for ICBU accounts even when the event reports PC online.
         if (!event.showPcOnline || AccountHelper.isIcbuAccount(getAccountId())) {
             Utils.setVisibilitySafe(pcOnlineView, false);
-        } else {
+        } else if (pcOnlineView != null) {
             Utils.setVisibilitySafe(pcOnlineView, true);
             Utils.setVisibilitySafe(pcOnlineView.findViewById(R.id.iv_close_ww_notify), event.isWWNotifyClosed);
             Utils.setVisibilitySafe(pcOnlineView.findViewById(R.id.iv_close_mc_notify), event.isMCNotifyClosed);
