@@ -6,6 +6,8 @@ import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.YWSDKMtopAdvice;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import android.util.Log;
+
 import java.util.HashMap;
 
 import mtopsdk.mtop.domain.MtopRequest;
@@ -52,6 +54,7 @@ public class YWSDKMtopSample extends YWSDKMtopAdvice{
             }
 
         } catch (final Exception e) {
+            Log.e("YWSDKMtopSample", "syncMtopRequest failed: " + apiName, e);
         }
 
         return ret;
@@ -80,6 +83,7 @@ public class YWSDKMtopSample extends YWSDKMtopAdvice{
                 ret = data.toString();
             }
         } catch (final Exception e) {
+            Log.e("YWSDKMtopSample", "syncMtopRequest(params) failed", e);
         }
         return ret;
     }
