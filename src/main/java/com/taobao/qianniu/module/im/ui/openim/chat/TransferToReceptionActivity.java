@@ -170,8 +170,7 @@ public class TransferToReceptionActivity extends ActivityAtmBase {
 
     public void requestTransferToReception(){
         // Stops overlapping loads from a swipe, the retry button and onCreate. The flag is cleared
-        // only in updateAdapterWithData and updateAdapterWithError, so a success that skips those
-        // leaves it set.
+        // in updateAdapterWithData, updateAdapterWithError, or when a success brings no list.
         if(isRequesting){
             return;
         }
@@ -179,12 +178,15 @@ public class TransferToReceptionActivity extends ActivityAtmBase {
         Async.on(this, () ->
                 BizCommon.getInstance().requestCustomOwner(mSelfAliId, mBuyerLoginId, loadByRefresh))
         .success((CLTransferToReceptionModel result) -> {
-            // A destroyed activity or a null result changes nothing. Otherwise the list is shown
+            // A destroyed activity or a null result only ends the request. Otherwise the list is shown
             // again, replacing an earlier error view.
             if(!isDestroyed() && result != null && result.getObject() != null){
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mEmptyView.setVisibility(View.GONE);
                 updateAdapterWithData(result.getObject());
+            } else {
+                isRequesting = false;
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }).error((e) -> {
             updateAdapterWithError(e);
