@@ -14,6 +14,8 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.qianniu.module.im.controller.OpenIMController;
+import com.taobao.qianniu.module.im.event.YWAccountEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +69,25 @@ public class WWConversationActivityTest {
 
         assertTrue(shows(page.findViewById(R.id.actionbar), "convseller"));
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QNSessionFragment);
+    }
+
+    @Test
+    public void suspendEventsReachTheListWithoutItsStatusAction() {
+        Activity accounts = Robolectric.buildActivity(Activity.class).setup().get();
+        WWConversationActivity.startActivity(accounts, LONG_NICK);
+        Intent intent = Shadows.shadowOf(accounts).getNextStartedActivity();
+        WWConversationActivity page = Robolectric.buildActivity(WWConversationActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        QNSessionFragment list = (QNSessionFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
+
+        OpenIMController.EServiceEvent suspendSet = new OpenIMController.EServiceEvent(OpenIMController.EServiceEvent.TYPE_SET_SUSPEND);
+        suspendSet.accountId = LONG_NICK;
+        list.onEventMainThread(suspendSet);
+        YWAccountEvent suspendChanged = new YWAccountEvent(YWAccountEvent.TYPE_SUSPEND);
+        suspendChanged.accountId = LONG_NICK;
+        suspendChanged.setSuspend(true);
+        list.onEventMainThread(suspendChanged);
+
+        assertTrue(shows(page.findViewById(R.id.actionbar), "convseller"));
     }
 }

@@ -394,7 +394,9 @@ public class ConversationTitle extends AbsConversationTitle implements WWOnlineS
         // visible.
         if (isResumeAndVisible() && StringUtils.equals(event.accountId, getAccountId())) {
             if (event.getEventType() == OpenIMController.EServiceEvent.TYPE_SET_SUSPEND) {
-                onlineStatusAction.stopLoading();
+                if (onlineStatusAction != null) {
+                    onlineStatusAction.stopLoading();
+                }
             } else if (onlineStatusAction != null) {
                 // Other event types must carry a Boolean in obj. It enables or disables the
                 // suspend option.
@@ -412,7 +414,9 @@ public class ConversationTitle extends AbsConversationTitle implements WWOnlineS
      */
     public void wwSuspendChangedEvent(YWAccountEvent event) {
         // Loading stops first, whether the suspend change failed or succeeded.
-        onlineStatusAction.stopLoading();
+        if (onlineStatusAction != null) {
+            onlineStatusAction.stopLoading();
+        }
         if (event.isSuspendErr()) {
             //加载失败
             ToastUtils.showShort(getActivity(), R.string.ww_suspen_failed);
