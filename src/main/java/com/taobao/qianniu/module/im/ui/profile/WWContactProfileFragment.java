@@ -114,8 +114,8 @@ public class WWContactProfileFragment extends BaseFragment implements SwitchWind
     private SwitchWindowAction mWWSwitchWindowAction;
 
     /**
-     * The account id is held in a field, not in the arguments bundle. onCreate reads only the
-     * bundle, which carries the contact id and the origin.
+     * The account id is held in a field, not in the arguments bundle. It is kept across
+     * recreation through the saved instance state; the bundle carries the contact id and the origin.
      */
     public static WWContactProfileFragment newInstance(String accountId, Bundle args) {
         WWContactProfileFragment fragment = new WWContactProfileFragment();
@@ -177,6 +177,9 @@ public class WWContactProfileFragment extends BaseFragment implements SwitchWind
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAccountId = savedInstanceState.getString("key_account_id", mAccountId);
+        }
         trackLogs(AppModule.WW_CONTACT_PROFILE, TrackConstants.ACTION_APPEAR);
         mParentActivity = getActivity();
         mWWContactController.setUniqueId(getUniqueId());
@@ -364,6 +367,12 @@ public class WWContactProfileFragment extends BaseFragment implements SwitchWind
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_account_id", mAccountId);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A null intent, as when editing is cancelled, leaves the shown remark unchanged.
@@ -416,6 +425,7 @@ public class WWContactProfileFragment extends BaseFragment implements SwitchWind
         menuDelFriend.setVisibility(View.GONE);
         menuPutInBlack.setVisibility(View.GONE);
         menuRmvOutBlack.setVisibility(View.GONE);
+        menuEditRemark.setVisibility(View.GONE);
 
         if (mContact.isBlocked()) {
             menuAddFriend.setVisibility(View.GONE);
@@ -468,6 +478,10 @@ public class WWContactProfileFragment extends BaseFragment implements SwitchWind
                 QnTrackUtil.ctrlClick("Page_profile", "a2141.7770327",
                         "button-blacklist");
                 trackLogs(AppModule.WW_CONTACT_PROFILE, "pull_black" + TrackConstants.ACTION_CLICK_POSTFIX);
+                break;
+            case 4:
+                Intent intent = WWEditRemarkActivity.getStartIntent(getActivity(), mAccountId, UserNickHelper.getShortUserId(mContactLongNick), textRemarks.getText().toString());
+                getActivity().startActivityForResult(intent, EDIT_REMARK);
                 break;
         }
     }
