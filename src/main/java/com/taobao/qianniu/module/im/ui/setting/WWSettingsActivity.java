@@ -323,7 +323,7 @@ public class WWSettingsActivity extends BaseFragmentActivity {
      */
     public void onEventMainThread(FloatChatController.FloatShowStatusChangeEvent event) {
         if (event.getEventType() == 0) {
-            mWWFloatChatSwitch.setSwitchStatus(false);
+            setFloatChatUIStatus(false);
         }
     }
 
