@@ -94,7 +94,10 @@ public class BuildTribeInfoFragment extends BaseAccountFragment {
             @Override
             public void onClick(View v) {
                 save();
-                transaction.goBack();
+                Editable savedName = tribeNameEdit.getText();
+                if (savedName != null && savedName.length() > 0) {
+                    transaction.goBack();
+                }
             }
         }));
 
