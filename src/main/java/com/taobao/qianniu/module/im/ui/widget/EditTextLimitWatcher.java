@@ -49,9 +49,17 @@ public class EditTextLimitWatcher  implements TextWatcher{
 			// The listener is detached so the deletion does not re-enter this method.
 			if(len > limit){
 				mEditText.removeTextChangedListener(this);
-				s.delete(editStart-(len-limit), editEnd);
-				mEditText.setTextKeepState(s);
-				mEditText.addTextChangedListener(this);					
+				try{
+					int delStart = editStart-(len-limit);
+					if(delStart < 0){
+						s.delete(limit, len);
+					}else{
+						s.delete(delStart, editEnd);
+					}
+					mEditText.setTextKeepState(s);
+				}finally{
+					mEditText.addTextChangedListener(this);
+				}
 			}
 			if(mOnTextChangeListener != null)
 				mOnTextChangeListener.onTextChange(s);
