@@ -22,6 +22,8 @@ import java.util.List;
 public class FeedbackFlowView extends FlowLayout {
     private final int rightMargin = ScreenUtils.dp2px(8f);
     private final int bottomMargin = ScreenUtils.dp2px(8f);
+    private List<FeedbackReasonModel> currentModelList;
+    private TextView currentSubmitBtn;
 
     public FeedbackFlowView(Context context) {
         super(context);
@@ -32,7 +34,7 @@ public class FeedbackFlowView extends FlowLayout {
     }
 
     public FeedbackFlowView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
     }
 
     private boolean checkSubmitEnable(List<FeedbackReasonModel> modelList) {
@@ -57,6 +59,8 @@ public class FeedbackFlowView extends FlowLayout {
      * modelList must not be null. Its size is read directly.
      */
     public void refresh(List<FeedbackReasonModel> modelList, TextView submitBtn) {
+        currentModelList = modelList;
+        currentSubmitBtn = submitBtn;
         // 移除多余child
         while (getChildCount() > modelList.size()) {
             removeViewAt(getChildCount() - 1);
@@ -73,18 +77,17 @@ public class FeedbackFlowView extends FlowLayout {
                 addView(buttonView, layoutParams);
             }
             // A listener is attached only once per view, when it has no tag. Later refreshes only
-            // update the tag, so the listener keeps the list and button from the call that
-            // attached it.
+            // update the tag; the listener reads the list and button from the latest call.
             if(buttonView.getTag() == null){
                 buttonView.setTag(i);
                 buttonView.setOnClickListener(v -> {
                     // The tag gives the current index. The toggled model restyles this row and the
                     // submit button.
                     int index = (int) v.getTag();
-                    FeedbackReasonModel model = modelList.get(index);
+                    FeedbackReasonModel model = currentModelList.get(index);
                     model.setChecked(!model.isChecked());
                     ((ActionFeedbackButtonView) v).refresh(model);
-                    updateSubmitButtonStyle(submitBtn, modelList);
+                    updateSubmitButtonStyle(currentSubmitBtn, currentModelList);
                 });
             }else{
                 buttonView.setTag(i);
