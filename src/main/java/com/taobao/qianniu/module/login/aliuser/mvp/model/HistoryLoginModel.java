@@ -118,18 +118,18 @@ public class HistoryLoginModel implements HistoryContract.IModel {
                 @Override
                 public int compare(AccountHistory o1, AccountHistory o2) {
                     if (o1.getLastLoginAppTime() == null) {
-                        return 1;
+                        return o2.getLastLoginAppTime() == null ? 0 : 1;
                     }
                     if (o2.getLastLoginAppTime() == null) {
                         return -1;
                     }
 
-                    return (o1.getLastLoginAppTime() > o2.getLastLoginAppTime() ? -1 : 1);
+                    return Long.compare(o2.getLastLoginAppTime(), o1.getLastLoginAppTime());
                 }
             });
             int count = maxCount > 0 ? maxCount : historyList.size();
             Set<String> containLoginId = new HashSet<String>(count);
-            for (Iterator<AccountHistory> iterator1 = historyList.iterator(); iterator1.hasNext(); ) {
+            for (Iterator<AccountHistory> iterator1 = historyList.iterator(); iterator1.hasNext() && inputHistory.size() < count; ) {
                 accountHistory = iterator1.next();
                 HistoryAccount historyAccount = new HistoryAccount();
                 String avatarUrl = accountHistory.getAvatar();
@@ -219,13 +219,13 @@ public class HistoryLoginModel implements HistoryContract.IModel {
                 @Override
                 public int compare(AccountHistory o1, AccountHistory o2) {
                     if (o1.getLastLoginAppTime() == null) {
-                        return 1;
+                        return o2.getLastLoginAppTime() == null ? 0 : 1;
                     }
                     if (o2.getLastLoginAppTime() == null) {
                         return -1;
                     }
 
-                    return (o1.getLastLoginAppTime() > o2.getLastLoginAppTime() ? -1 : 1);
+                    return Long.compare(o2.getLastLoginAppTime(), o1.getLastLoginAppTime());
                 }
             });
             for (AccountHistory accountHistory : hisAccountList) {
