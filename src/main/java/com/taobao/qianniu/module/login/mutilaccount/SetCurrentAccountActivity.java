@@ -169,8 +169,8 @@ public class SetCurrentAccountActivity extends BaseFragmentActivity implements M
     }
 
     private void hideProgress() {
-        // Dismisses only a dialog that is showing, and only while the activity is not finishing.
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        // Dismisses only a dialog that is showing.
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
