@@ -129,7 +129,7 @@ public class MarkNetWrapper extends AbsSerchItemWrapper {
     public void onClick(View v) {
         if (mData instanceof SBlockItemEntity) {
             SBlockItemEntity block = (SBlockItemEntity) mData;
-            onBlockItemClick(mCallback.getKeyWord(), block, getUserId());
+            onBlockItemClick(mCallback != null ? mCallback.getKeyWord() : null, block, getUserId());
         }
     }
 
