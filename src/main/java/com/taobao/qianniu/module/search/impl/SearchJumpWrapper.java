@@ -3,6 +3,7 @@ package com.taobao.qianniu.module.search.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class SearchJumpWrapper extends AbsSerchItemWrapper {
         super.bindData(groupPosition, childPosition, data, bottomline);
         // A null callback binds with an empty keyword, so the formatted title can still be built.
         String keyWord = mCallback == null ? "" : mCallback.getKeyWord();
-        String text = mContext.getString(R.string.biz_search_web, keyWord);
+        String text = mContext.getString(R.string.biz_search_web, TextUtils.htmlEncode(keyWord));
         // The formatted string is parsed as HTML, so markup in the resource renders styled around
         // the keyword.
         tvTitle.setText(Html.fromHtml(text));
