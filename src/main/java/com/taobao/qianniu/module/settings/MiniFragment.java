@@ -48,7 +48,7 @@ public class MiniFragment extends BaseFragment {
       }
     });
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-    transaction.add(R.id.fl_mine_content, mIFlutterFragment.getFragment());
+    transaction.replace(R.id.fl_mine_content, mIFlutterFragment.getFragment());
     // Commits synchronously so the Flutter fragment is attached before the view is returned.
     // Allowing state loss keeps a commit after state save from throwing.
     transaction.commitNowAllowingStateLoss();
