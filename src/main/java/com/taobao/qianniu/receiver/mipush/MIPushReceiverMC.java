@@ -177,6 +177,7 @@ public class MIPushReceiverMC extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
+            LogUtil.e(TAG, e.getMessage(), e);
         }
 
     }
@@ -263,7 +264,7 @@ public class MIPushReceiverMC extends BroadcastReceiver {
             }
             Intent forwardIntent = NotificationForwardActivity.getIntent(intent);
             NotificationMonitorMC.monitorIntent(forwardIntent, 3);
-            logD("push-click, NotificationForwardActivity.getIntent..." + longNick + ", " + intent.toString());
+            logD("push-click, NotificationForwardActivity.getIntent..." + longNick + ", " + intent);
             AppContext.getInstance().getContext().startActivity(forwardIntent);
         }
     }
