@@ -99,8 +99,8 @@ public abstract class AbsCircleViewTransformerAdapter<T1> implements CircleViewT
 
             View view = getView(rootView, dd, null);
             if(i==this.initIndex){ onInitViewCreated(view); }
-            // The slot is the insertion order among the attached views.
-            view.setTag(R.id.TAG_POS,attachedViews.size());
+            // The slot is the item index, so slot plus currentOffset puts the initial item at 0.
+            view.setTag(R.id.TAG_POS,i);
             view.setTag(R.id.TAG_VALUE,i);
             attachedViews.add(view);
 
@@ -156,14 +156,19 @@ public abstract class AbsCircleViewTransformerAdapter<T1> implements CircleViewT
 
                 // Stops checking the remaining views.
                 if(!needCheckRight && !needCheckLeft){break;}
+                int postion=(Integer)view.getTag(R.id.TAG_VALUE);
                 if (needCheckRight && !needCheckLeft) {
                     view.setTag(R.id.TAG_POS,tag-cycleLength);
+                    postion-=cycleLength;
                 } else if (needCheckLeft && !needCheckRight) {
                     view.setTag(R.id.TAG_POS,tag+cycleLength);
+                    postion+=cycleLength;
                 }
-                int postion=(Integer)view.getTag(R.id.TAG_VALUE);
+                view.setTag(R.id.TAG_VALUE,postion);
                 // Passes the existing view so getView rebinds it instead of creating one.
-                getView(null,items.get(postion),view);
+                if (postion>=0 && postion<items.size()) {
+                    getView(null,items.get(postion),view);
+                }
             }
         }
     }
