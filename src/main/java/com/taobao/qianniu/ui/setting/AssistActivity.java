@@ -252,7 +252,7 @@ public class AssistActivity extends BaseFragmentActivity
         switch (id) {
             case ID_MSG_CHECK:
                 // A non-null field means the confirmation is open, so repeat taps are ignored.
-                // Every button of that dialog resets the field.
+                // Every button of that dialog, and cancelling it, resets the field.
                 if (mcDiagnoseDialog != null) {
                     return;
                 }
@@ -291,6 +291,12 @@ public class AssistActivity extends BaseFragmentActivity
                                 }
                             })
                             .show();
+                    mcDiagnoseDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            mcDiagnoseDialog = null;
+                        }
+                    });
                 }
                 return;
             case ID_OPEN_NOTIFICATION:

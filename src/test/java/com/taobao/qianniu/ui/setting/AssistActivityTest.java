@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,5 +137,19 @@ public class AssistActivityTest {
         String offline = page.getString(R.string.need_login_ww);
         assertTrue(LocalGateway.await(() -> offline.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theMessageCheckAsksAgainAfterItsQuestionWasDismissed() {
+        AssistActivity page = open();
+        row(page, R.string.setting_mc_diagnose).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+
+        first.cancel();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        row(page, R.string.setting_mc_diagnose).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != first);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
