@@ -75,6 +75,9 @@ public class QAPDetailLogActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The info text is added as a single header view, so list position 1 is adapter
                 // item 0. Adding another header means changing this offset.
+                if (position < listView.getHeaderViewsCount()) {
+                    return;
+                }
                 String content = (String) mAdapter.getItem(position-1);
                 Intent intent = new Intent(QAPDetailLogActivity.this, QAPLogContentActivity.class);
                 intent.putExtra("pluginName", pluginName);
@@ -82,7 +85,7 @@ public class QAPDetailLogActivity extends BaseFragmentActivity {
                 startActivity(intent);
             }
         });
-        final TextView view = new TextView(this);
+        final TextView view = textView;
 
         // The info text is built once, in onCreate, and is not refreshed while the page stays
         // open.
