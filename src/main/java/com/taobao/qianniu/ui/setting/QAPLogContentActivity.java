@@ -96,6 +96,9 @@ public class QAPLogContentActivity extends BaseFragmentActivity {
             public void afterTextChanged(Editable s) {
                 // Every edit re-highlights the whole file from scratch, so earlier highlights are
                 // dropped. The work is repeated on each keystroke and grows with the file size.
+                if (content == null) {
+                    return;
+                }
                 textView.setText(highlight(content, s.toString()));
 
             }
@@ -130,6 +133,9 @@ public class QAPLogContentActivity extends BaseFragmentActivity {
         }
         Matcher m = p.matcher(text);
         while (m.find()) {
+            if (m.start() == m.end()) {
+                continue;
+            }
             // Each match needs its own span object. Calling setSpan with a span already attached
             // moves it, so reusing one span would leave only the last match red.
             span = new ForegroundColorSpan(Color.RED);//需要重复！

@@ -50,4 +50,16 @@ public class QAPLogContentActivityTest {
             log.delete();
         }
     }
+
+    @Test
+    public void searchingALogThatCannotBeReadShowsNothing() {
+        File log = new File(LogToFile.getLogPath(), "missing-t9.log");
+        log.delete();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QAPLogContentActivity.class);
+        intent.putExtra("pluginName", "Orders");
+        intent.putExtra("fileName", log.getName());
+        QAPLogContentActivity page = Robolectric.buildActivity(QAPLogContentActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.edittext)).setText("error");
+        assertEquals("", ((TextView) page.findViewById(R.id.textview)).getText().toString());
+    }
 }
