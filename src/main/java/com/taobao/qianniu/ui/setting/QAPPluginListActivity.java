@@ -45,7 +45,7 @@ public class QAPPluginListActivity extends BaseFragmentActivity{
      * mPlugins holds the full loaded list. mResultPlugins holds the shown subset and is only
      * changed on the main thread, through post() and publishResults().
      */
-    List<Plugin> mPlugins;
+    volatile List<Plugin> mPlugins;
 
     List<Plugin> mResultPlugins = new ArrayList<>();
 
@@ -236,20 +236,24 @@ public class QAPPluginListActivity extends BaseFragmentActivity{
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults results = new FilterResults();
+            List<Plugin> plugins = mPlugins;
+            if (plugins == null) {
+                plugins = new ArrayList<>();
+            }
             // An empty query restores the full list. Otherwise names are matched as
             // case-insensitive substrings, with both sides upper-cased in the default locale.
             if (charSequence != null && charSequence.length() > 0) {
                 ArrayList<Plugin> filterList = new ArrayList<>();
-                for (int i = 0; i < mPlugins.size(); i++) {
-                    if (mPlugins.get(i).getName().toUpperCase().contains(charSequence.toString().toUpperCase())) {
-                        filterList.add(mPlugins.get(i));
+                for (int i = 0; i < plugins.size(); i++) {
+                    if (plugins.get(i).getName().toUpperCase().contains(charSequence.toString().toUpperCase())) {
+                        filterList.add(plugins.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = mPlugins.size();
-                results.values = mPlugins;
+                results.count = plugins.size();
+                results.values = plugins;
             }
             return results;
         }
