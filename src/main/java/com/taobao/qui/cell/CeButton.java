@@ -28,8 +28,8 @@ public class CeButton extends Button {
     }
 
     private void initButtonStyle() {
-        int height = QUI.dp2px(mContext, mContext.getResources().getDimension(R.dimen.qui_single_line_item_button_height));
-        int width = QUI.dp2px(mContext, mContext.getResources().getDimension(R.dimen.qui_single_line_item_button_width));
+        int height = mContext.getResources().getDimensionPixelSize(R.dimen.qui_single_line_item_button_height);
+        int width = mContext.getResources().getDimensionPixelSize(R.dimen.qui_single_line_item_button_width);
         // Layout params may not exist yet during construction. Create them if absent, otherwise
         // resize them in place.
         ViewGroup.LayoutParams params = getLayoutParams();
