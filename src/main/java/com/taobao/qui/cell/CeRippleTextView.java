@@ -134,5 +134,6 @@ public class CeRippleTextView extends TextView{
      */
     public void setRippleColor(int rippleColor) {
         this.rippleColor = rippleColor;
+        paint.setColor(rippleColor);
     }
 }
