@@ -129,6 +129,7 @@ public class ShareQRCodeFactory
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            try { fos.close(); } catch (IOException ignored) { }
             listener.onError();
             return;
         }
@@ -136,6 +137,7 @@ public class ShareQRCodeFactory
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            try { fos.close(); } catch (IOException ignored) { }
             listener.onError();
             return;
         }
