@@ -218,9 +218,12 @@ public class ShareWatermark
                 @Override
                 public void onPostExecute(String url)
                 {
-                    // onSuccess receives the service's result as is, which is null when the
-                    // service is missing or the remote call throws.
-                    listener.onSuccess(url);
+                    // A null result means the service is missing or the remote call threw; that
+                    // is reported as onError with a null code and message.
+                    if (null == url)
+                        listener.onError(null, null);
+                    else
+                        listener.onSuccess(url);
                 }
             }.execute(url);
         else 
