@@ -73,7 +73,7 @@ public class ConfigManager {
         updateSoMap(sosMap);
     }
 
-    private void updateSoMap(Map<String, SoSource> map) {
+    private synchronized void updateSoMap(Map<String, SoSource> map) {
         if (map != null) {
             soMap.clear();
             soNames.clear();
@@ -142,7 +142,7 @@ public class ConfigManager {
         return null;
     }
 
-    public SoSource getSoSource(String soName) {
+    public synchronized SoSource getSoSource(String soName) {
         if (mApp == null) {
             LogUtils.e("mApp is null cause not initialized");
             return null;
@@ -209,10 +209,10 @@ public class ConfigManager {
         String cacheDir = getCacheDir();
         if (TextUtils.isEmpty(zipDir) && !TextUtils.isEmpty(cacheDir)) {
             File zip = new File(cacheDir, "dir_soLoader/zip");
-            zipDir = zip.getAbsolutePath();
             if (!SoLoaderUtils.mkdirs(zip)) {
                 return null;
             }
+            zipDir = zip.getAbsolutePath();
         }
         return zipDir;
     }
@@ -340,7 +340,7 @@ public class ConfigManager {
         return mRemoteConfig;
     }
 
-    public boolean hasSo(String soName) {
+    public synchronized boolean hasSo(String soName) {
         return soNames.contains(soName);
     }
 
