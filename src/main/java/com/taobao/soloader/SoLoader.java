@@ -70,7 +70,7 @@ public class SoLoader {
             final ClassLoader classLoader = SoLoader.class.getClassLoader();
             if(classLoader instanceof PathClassLoader){
                 soPath = ((PathClassLoader) classLoader).findLibrary(soName);
-                if(new File(soPath).exists()){
+                if(soPath != null && new File(soPath).exists()){
                     return soPath;
                 }
             }
