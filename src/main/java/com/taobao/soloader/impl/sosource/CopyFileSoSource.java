@@ -64,7 +64,7 @@ public class CopyFileSoSource extends FileSoSource {
 
         // Success depends only on the target existing, so a target left by an earlier copy also
         // counts as prepared.
-        if (mTargetSoFile.exists()) {
+        if (null != mTargetSoFile && mTargetSoFile.exists()) {
             mSoStatus = SoStatus.PREPARED;
             if (null != mPrepareSoCallback) {
                 mPrepareSoCallback.finish(true);
