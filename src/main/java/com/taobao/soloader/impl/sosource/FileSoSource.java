@@ -54,7 +54,11 @@ public class FileSoSource extends SoSource {
             // An unprepared source is prepared on the calling thread. A source already being
             // prepared is waited for instead of being prepared a second time.
             if (mSoStatus == SoStatus.UnPREPARE) {
-                prepareSo();
+                synchronized (this) {
+                    if (mSoStatus == SoStatus.UnPREPARE) {
+                        prepareSo();
+                    }
+                }
             } else if (mSoStatus == SoStatus.PREPARING) {
 
                 final CountDownLatch latch = new CountDownLatch(1);
