@@ -58,6 +58,8 @@ public class HttpSoSource extends FileSoSource {
                     // Only a file that passes PatchObjectFileCheck marks the source prepared.
                     if (error == SoLoaderConstants.SUCCESS) {
                         mSoStatus = SoStatus.PREPARED;
+                    } else {
+                        mSoStatus = SoStatus.FAILED;
                     }
                 } catch (Exception e) {
                     mSoStatus = SoStatus.FAILED;
