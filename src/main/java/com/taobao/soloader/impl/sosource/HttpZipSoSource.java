@@ -188,9 +188,10 @@ public class HttpZipSoSource extends SoSource {
         for (int i = 0; i < mSavedObject.size(); ++i) {
             PatchObject savedObject = mSavedObject.get(i);
             // On the first failing entry false is returned. Sources added for earlier entries
-            // remain in mSoSourceList.
+            // are removed from mSoSourceList.
             if(SoLoaderUtils.PatchObjectFileCheck(savedObject) != SoLoaderConstants.SUCCESS){
                 LogUtils.log_test("zip soSource is not same with local config");
+                mSoSourceList.clear();
                 return false;
             }
             addToSourceList(savedObject);
@@ -233,9 +234,11 @@ public class HttpZipSoSource extends SoSource {
             mSoStatus = SoStatus.PREPARED;
         }else {
             getSo();
-            // Status becomes PREPARED whether or not the download produced sources. Callers read
-            // the result from getSoList.
-            mSoStatus = SoStatus.PREPARED;
+            // Unless getSo failed with an exception, status becomes PREPARED whether or not the
+            // download produced sources. Callers read the result from getSoList.
+            if (mSoStatus != SoStatus.FAILED) {
+                mSoStatus = SoStatus.PREPARED;
+            }
         }
     }
 
