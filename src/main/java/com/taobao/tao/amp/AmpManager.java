@@ -105,8 +105,10 @@ public class AmpManager extends LazySingleInstance<AmpManager> implements AmpCon
         if (TextUtils.isEmpty(ownerId)) {
             return null;
         }
-        if (instancesByOwner.get(ownerId) == null) {
-            instancesByOwner.put(ownerId, new AmpManager(ownerId).get());
+        synchronized (AmpManager.class) {
+            if (instancesByOwner.get(ownerId) == null) {
+                instancesByOwner.put(ownerId, new AmpManager(ownerId).get());
+            }
         }
         return instancesByOwner.get(ownerId);
     }
