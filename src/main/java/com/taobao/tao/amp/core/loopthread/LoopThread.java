@@ -53,7 +53,9 @@ public class LoopThread extends Thread {
 	 */
 	private synchronized void pause() {
         try {
-            wait();
+            while (state.get() == PAUSED) {
+                wait();
+            }
         } catch (InterruptedException e) {
             AmpLog.logError(TAG , "InterruptedException");
         }
