@@ -48,6 +48,7 @@ public class IMGroupSyncTask extends MsgProcessTask {
     }
     @Override
     public void execute() {
+        MessageRecevieMonitor.recordTaskResult(monitorId, false);
         if(msgProcessStatus == null || syncService == null){
             MessageRecevieMonitor.failTrace(monitorId, "3000",
                     "3107", "mMsgProcessStatus or mService is null");
