@@ -122,6 +122,7 @@ public class MessageAccountInfoDataSource {
 			final MessageAccountInfoListener listener) {
 		if (userId <= 0 && listener != null) {
 			listener.onGetAccountInfoFailed("入参userId为无效值");
+			return;
 		}
 
 		Contact contact = null;
@@ -793,6 +794,7 @@ public class MessageAccountInfoDataSource {
 
 		} catch (Exception e) {
 			AmpLog.error(TAG, "setRelation error");
+			return null;
 		}
 		return contact;
 	}
