@@ -115,7 +115,9 @@ public class MessageConversationDataSource {
         param.setConversationSubType(cvsSubType);
         param.setConversationType(cvsType);
         param.setHasMsg("1");
-        param.setRemindType(isRemind ? ConversationRemindType.RECEIVE_ALL_REMIND.getValue() : ConversationRemindType.RECEIVE_NO_REMIND.getValue());
+        if (isRemind != null) {
+            param.setRemindType(isRemind ? ConversationRemindType.RECEIVE_ALL_REMIND.getValue() : ConversationRemindType.RECEIVE_NO_REMIND.getValue());
+        }
         if (oneUnreadMsg) {
             param.setUnReadMessageNum(1);
         }
@@ -300,7 +302,7 @@ public class MessageConversationDataSource {
                             MtopTaobaoAmpImGetBatchConversationResponse mtopResponse =
                                     (MtopTaobaoAmpImGetBatchConversationResponse) baseOutDo;
                             MtopTaobaoAmpImGetBatchConversationResponseData responseData = mtopResponse.getData();
-                            if (response != null) {
+                            if (responseData != null) {
                                 List<RemoteConversationData> list = responseData.getResult();
                                 if (list != null && list.size() > 0) {
                                     serverData = list.get(0);
