@@ -512,6 +512,7 @@ public class MessageGroupMsgDataSource {
         long ret = 0;
         if (imMessage != null) {
             ImMessage query = new ImMessage();
+            query.asParam();
             query.setCcode(ccode);
             query.setOwnerId(ownerId);
             /************设置Content Type*****************/
