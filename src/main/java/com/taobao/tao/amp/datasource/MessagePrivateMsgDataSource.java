@@ -438,6 +438,7 @@ public class MessagePrivateMsgDataSource {
         ImMessage baseImMessage = getMessageByCode(ownerId, viewMessageCode);
         if (baseImMessage != null) {
             ImMessage paramImMessage = new ImMessage();
+            paramImMessage.asParam();
             paramImMessage.setCcode(ccode);
             paramImMessage.setOwnerId(ownerId);
             paramImMessage.setContentType(MessageContentType.picture.code());
