@@ -68,7 +68,7 @@ public abstract class InnerGroupOperationRemoteListener implements IRemoteBaseLi
                     op.setSuccess(false);
                     // An empty parsed error message falls back to retMsg, so callers get the
                     // server's text when there is one.
-                    mListener.onGroupOperationFailed(action, TextUtils.isEmpty(op.getErrorMsg()) ? response.getRetMsg() : op.getErrorMsg(),op);
+                    mListener.onGroupOperationFailed(action, TextUtils.isEmpty(op.getErrorMsg()) && response != null ? response.getRetMsg() : op.getErrorMsg(),op);
                 }
             }
         });
@@ -84,7 +84,7 @@ public abstract class InnerGroupOperationRemoteListener implements IRemoteBaseLi
                     op.parseResponse(response);
                     op.setContext(context);
                     op.setSuccess(false);
-                    mListener.onGroupOperationFailed(action, TextUtils.isEmpty(op.getErrorMsg()) ? response.getRetMsg() : op.getErrorMsg(),op);
+                    mListener.onGroupOperationFailed(action, TextUtils.isEmpty(op.getErrorMsg()) && response != null ? response.getRetMsg() : op.getErrorMsg(),op);
                 }
             }
         });
