@@ -137,6 +137,9 @@ public class IMPrivateMsgProcessor implements IMsgProcessor {
         Set<Map.Entry<Long, List<AMPMessage>>> groupEntrySet = groups.entrySet();
         Iterator<Map.Entry<Long, List<AMPMessage>>> groupIterator = groupEntrySet.iterator();
         Map.Entry<Long, List<AMPMessage>> entry = null;
+        String pendingPeer = null;
+        List<AMPMessage> pendingMessages = null;
+        boolean pendingRemind = false;
         while (groupIterator.hasNext()) {
             entry = groupIterator.next();
 
@@ -179,6 +182,9 @@ public class IMPrivateMsgProcessor implements IMsgProcessor {
             if(insertedMessages == null){
                 AmpLog.g(TAG, "add message batch failed");
                 MessageRecevieMonitor.failTrace(source, "4000", "4104", "add message batch failed");
+                if(pendingMessages != null){
+                    AmpEventPostHelper.postMsgArrive(pendingPeer, pendingMessages, false, pendingRemind, false, uid);
+                }
                 return false;    
             }
 
@@ -206,6 +212,9 @@ public class IMPrivateMsgProcessor implements IMsgProcessor {
             }catch(Exception e){
                 // Any exception in the summary update aborts the rest of the batch.
                 MessageRecevieMonitor.failTrace(source, "3000", "4106", "addConversationByImMessage fail:" + e.toString());
+                if(pendingMessages != null){
+                    AmpEventPostHelper.postMsgArrive(pendingPeer, pendingMessages, false, pendingRemind, false, uid);
+                }
                 return false;
             }
 
@@ -219,11 +228,18 @@ public class IMPrivateMsgProcessor implements IMsgProcessor {
             }catch(Exception e){
                 e.printStackTrace();
             }
-            // Only the last peer group may notify, so a batch raises at most one notification. The
-            // remind flag also needs at least one unread message.
-            boolean hasNextPrivateMsg = groupIterator.hasNext();
-            AmpEventPostHelper.postMsgArrive(peer, groupMessages, shouldNotify && !hasNextPrivateMsg, isRemindMe && ret[0] > 0, false, uid);
+            // Only the last peer group with new messages may notify, so a batch raises at most one
+            // notification. The remind flag also needs at least one unread message.
+            if(pendingMessages != null){
+                AmpEventPostHelper.postMsgArrive(pendingPeer, pendingMessages, false, pendingRemind, false, uid);
+            }
+            pendingPeer = peer;
+            pendingMessages = groupMessages;
+            pendingRemind = isRemindMe && ret[0] > 0;
 
+        }
+        if(pendingMessages != null){
+            AmpEventPostHelper.postMsgArrive(pendingPeer, pendingMessages, shouldNotify, pendingRemind, false, uid);
         }
         return true;
     }
