@@ -66,6 +66,9 @@ public class IMMsgCheckProcessorDecorator extends IMMsgProcessorDecorator {
             // lacks them. Higher ids only raise maxSyncId.
             if ( localMsgSyncId <= localSyncId ) {
                 tmpAmpMessage = remoteChangedAMPMessages.get(localMsgSyncId);
+                if (tmpAmpMessage == null) {
+                    continue;
+                }
 
                 if(tmpAmpMessage == null || !AmpManager.getInstance(uid).getMsgService().hasMessage(tmpAmpMessage.getCode(), tmpAmpMessage.getType())) {
                     AmpLog.g(TAG, "handleCheckIdList local missing, syncId=",tmpAmpMessage.getSyncId());
