@@ -172,6 +172,9 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	                            }
 
 	                            AMPMessage item = AMPMessageUtil.fromMap(entry.getValue());
+	                            if ( item == null ){
+	                                continue;
+	                            }
 
 	                            // minSyncId starts at the local sync id, so it only drops when the
 	                            // server returns ids below it.
@@ -267,7 +270,9 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 
             MsgProcessStatus msgProcessStatus = getProcessStatus(String.valueOf(uid));
 
-            updateSyncStatus(msgProcessStatus, ampMessage.getSyncId().longValue(), reportedMessageList);
+            if (ampMessage.getSyncId() != null) {
+                updateSyncStatus(msgProcessStatus, ampMessage.getSyncId().longValue(), reportedMessageList);
+            }
             MessageRecevieMonitor.success(source);
         } else {
             MessageRecevieMonitor.failTrace(source, "4000", "4101", "syncId=" + (reportedMessageList.get(0).getSyncId() == null ? "" : (long)reportedMessageList.get(0).getSyncId()) + "size:" + reportedMessageList.size());
