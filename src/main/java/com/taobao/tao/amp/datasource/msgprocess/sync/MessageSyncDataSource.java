@@ -119,7 +119,7 @@ public abstract class MessageSyncDataSource extends MessageProcessDataSource {
                 long minSyncId = syncId;
                 for (int i =0 ; i < dataList.size() ; i++){
                     AMPMessage message = AMPMessageUtil.fromMap(dataList.get(i));
-                    if(message.getSyncId()!= null && minSyncId > message.getSyncId()){
+                    if(message != null && message.getSyncId()!= null && minSyncId > message.getSyncId()){
                         minSyncId = message.getSyncId();
                     }
                         if(message != null) {
@@ -134,11 +134,11 @@ public abstract class MessageSyncDataSource extends MessageProcessDataSource {
                 }
                 AmpTracker.commitSuccess("amp", "syncMessage");
                 //+是否有丢消息的情况
-                if(dataList.size() >0){
+                if(msgList.size() >0 && msgList.get(0).getSyncId() != null){
                     // Only the first item is checked, so this relies on the page being in
                     // ascending sync id order. Requesting 100 with a first item of 105 records 5
                     // lost.
-                    long dataSmallId = AMPMessageUtil.fromMap(dataList.get(0)).getSyncId();
+                    long dataSmallId = msgList.get(0).getSyncId();
                     if(dataSmallId>syncId){
                         Properties prop = new Properties();
                         prop.put("syncid", syncId);
