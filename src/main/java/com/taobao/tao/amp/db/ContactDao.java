@@ -352,7 +352,7 @@ public class ContactDao {
 
     /**
      * Matches rows by owner id plus the account and/or user id, and by c_code and a positive
-     * channel id when set. Requires a non-empty owner id and either an account or a non-zero user
+     * channel id when set. Requires a non-empty owner id and either an account or a positive user
      * id. Returns false when no row was updated or on any exception.
      */
     public  boolean  updateContact(Contact contact)
@@ -364,7 +364,7 @@ public class ContactDao {
             AmpLog.logError(TAG, "update error: contact is null");
             return false;
         }
-        if(TextUtils.isEmpty(contact.getAccount())&&contact.getUserId() == 0)
+        if(TextUtils.isEmpty(contact.getAccount())&&contact.getUserId() <= 0)
         {
             sb.append("account is null;");
         }
