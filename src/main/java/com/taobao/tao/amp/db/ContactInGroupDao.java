@@ -11,6 +11,7 @@ import com.taobao.tao.amp.utils.AmpLog;
 import com.taobao.wireless.amp.im.api.enu.GroupUserIdentity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -344,6 +345,10 @@ public class ContactInGroupDao {
             s.append(" and c_code=" + DatabaseUtils.sqlEscapeString(contact.getCcode()));
         }
 
+        if (userIdentities != null) {
+            userIdentities = new ArrayList<GroupUserIdentity>(userIdentities);
+            userIdentities.removeAll(Collections.singleton(null));
+        }
         if (userIdentities != null && userIdentities.size() > 0) {
             s.append(" and ");
             // Parentheses are added only for two or more identities, so the or-chain stays grouped
@@ -353,8 +358,6 @@ public class ContactInGroupDao {
             }
             for (int i = 0; i < userIdentities.size(); ++i) {
                 GroupUserIdentity identity = userIdentities.get(i);
-                // A null identity adds no condition. The " or " separator depends on the index,
-                // not on whether a term was written.
                 if (identity == null) {
                     continue;
                 }
@@ -448,6 +451,10 @@ public class ContactInGroupDao {
             s.append(" and c_code=" + DatabaseUtils.sqlEscapeString(ccode));
         }
 
+        if (userIdentities != null) {
+            userIdentities = new ArrayList<GroupUserIdentity>(userIdentities);
+            userIdentities.removeAll(Collections.singleton(null));
+        }
         if (userIdentities != null && userIdentities.size() > 0) {
             s.append(" and ");
             if (userIdentities.size() > 1) {
@@ -791,8 +798,8 @@ public class ContactInGroupDao {
                 e.printStackTrace();
                 AmpLog.k(TAG, "updateBatch exception", e.getMessage());
             }
-            // This line is reached only after the batch call throws, and it returns true.
-            return true;
+            // This line is reached only after the batch call throws, and it returns false.
+            return false;
         }
         return true;
     }
