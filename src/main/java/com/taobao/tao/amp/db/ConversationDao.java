@@ -571,7 +571,7 @@ public class ConversationDao {
                         long conversationCacheTime = cursor.getLong(
                                 cursor.getColumnIndex("conversationcache_time"));
                         long contactCacheTime = cursor.getLong(
-                                cursor.getColumnIndex("cache_time"));
+                                cursor.getColumnIndex("contactcache_time"));
 
                         String ownerId = cursor.getString(cursor.getColumnIndex("owner_id"));
 
@@ -820,7 +820,7 @@ public class ConversationDao {
             sb.append(")");
         }
 
-        sb.append(" order by last_contact_time desc,id desc");
+        sb.append(" order by last_contact_time desc,conversation.id desc");
 
         // default page size
         if (limit == 0) {
@@ -863,7 +863,7 @@ public class ConversationDao {
                         long conversationCacheTime = cursor.getLong(
                                 cursor.getColumnIndex("conversationcache_time"));
                         long groupCacheTime = cursor.getLong(
-                                cursor.getColumnIndex("cache_time"));
+                                cursor.getColumnIndex("im_groupcache_time"));
 
                         String ownerId = cursor.getString(cursor.getColumnIndex("owner_id"));
 
@@ -1255,7 +1255,7 @@ public class ConversationDao {
 
         try {
             AmpLog.logDebug(TAG, " addBatch over：");
-            return  DatabaseManager.getInstance().insertBatch("im_message", null, cvlist);
+            return  DatabaseManager.getInstance().insertBatch("conversation", null, cvlist);
 
         } catch (Exception e) {
             AmpLog.logError(TAG, "addbatch exception", e.getMessage());
