@@ -104,6 +104,7 @@ public class DBOverloadCleaner {
 
             long delta2 = AmpTimeStampManager.getInstance().getCurrentTimeStamp() - currentTimeStamp;
             AmpLog.logDebug(TAG, "clean time elipse: ", delta2);
+            AmpSdkUtil.saveLongPreference(PREVIOUS_CLEAN_TIME_KEY, currentTimeStamp);
             
             // A table already under its limit reports false from deleteOldestRows, so true needs
             // every counted table to have been over its limit and trimmed. The chatroom result is
