@@ -190,7 +190,7 @@ public class DatabaseManager {
 	 * The caller owns the returned cursor and must close it. The result is null when no database
 	 * is available.
 	 */
-	public Cursor rawQuery(String sql, String[] selectionArgs) {
+	public synchronized Cursor rawQuery(String sql, String[] selectionArgs) {
 		db = getDb();
 		if (db != null) {
 			return db.rawQuery(sql, selectionArgs);
@@ -200,7 +200,7 @@ public class DatabaseManager {
 		return null;
 	}
 
-	public Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+	public synchronized Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
 		db = getDb();
 		if (db != null) {
 			return db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy, null);
@@ -210,7 +210,7 @@ public class DatabaseManager {
 		return null;
 	}
 
-	public SQLiteStatement compileStatement(String sql) {
+	public synchronized SQLiteStatement compileStatement(String sql) {
 		db = getDb();
 		if (db != null) {
 			return db.compileStatement(sql);
