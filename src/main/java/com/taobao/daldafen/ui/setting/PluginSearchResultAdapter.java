@@ -68,6 +68,7 @@ public class PluginSearchResultAdapter extends QnRecyclerBaseAdapter<MultiPlugin
         Utils.setVisibilitySafe(pluginViewHolder.tvPermission, !hasPermission);
 
         if (plugin.isShangpin() || plugin.isJiaoyi()) {
+            Utils.setVisibilitySafe(pluginViewHolder.tagText, false);
             if (plugin.isOther()) {
                 pluginViewHolder.defaultPluginText.setVisibility(View.GONE);
             } else {
