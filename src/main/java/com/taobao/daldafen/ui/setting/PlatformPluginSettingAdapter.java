@@ -361,7 +361,7 @@ public class PlatformPluginSettingAdapter extends BaseExpandableListAdapter {
     public void updatePluginVisible(long pluginId, boolean isVisible) {
         for (MultiPluginGroup multiPluginGroup : groups) {
             for (MultiPlugin plugin : multiPluginGroup.getPlugins()) {
-                if (plugin.getPluginId().intValue() == pluginId) {
+                if (plugin.getPluginId().longValue() == pluginId) {
                     plugin.setVisible(isVisible ? 1 : 0);
                 }
             }
