@@ -329,7 +329,7 @@ public class PluginMineAdapter extends BaseExpandableListAdapter {
 
         for (MultiPluginGroup group : groups) {
             for (MultiPlugin plugin : group.getPlugins()) {
-                if (plugin.getPluginId().intValue() == pluginId) {
+                if (plugin.getPluginId().longValue() == pluginId) {
                     plugin.setVisible(visiable ? 1 : 0);
                 }
             }
