@@ -145,8 +145,8 @@ public class KuaiShanTransition extends UGCTransition {
                 "        vec2 textureCoordinateUse = getScroll(vTextureCoord, animationTime);\n" +
                 "        \n" +
                 "        float timeInterval = 0.0001;\n" +
-                "        if (animationTime < TextureChangeTime && animationTime + timeInterval > TextureChangeTime)\n" +
-                "            timeInterval = TextureChangeTime - animationTime;\n" +
+                "        if (animationTime < TextureChangeTime && animationTime + timeInterval >= TextureChangeTime)\n" +
+                "            timeInterval = -timeInterval;\n" +
                 "        vec2 textureCoordinateNext = getScroll(vTextureCoord, animationTime + timeInterval);\n" +
                 "        vec2 speed = (textureCoordinateNext - textureCoordinateUse) / timeInterval * MotionBlurMaxStrength;\n" +
                 "        \n" +
