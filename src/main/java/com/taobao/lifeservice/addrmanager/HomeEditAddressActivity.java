@@ -285,10 +285,9 @@ public class HomeEditAddressActivity extends CustomBaseActivity {
         }
 
         String longAddr;
-        // The 30-character limit covers the address plus the detail with no separator. editAddress
-        // later adds a space, so a 20-character address and a 10-character detail pass at 30 and
-        // go out as 31 characters.
-        longAddr = mFillAddress.getAddress() + (mAppendStr == null ? "" : mAppendStr);
+        // The 30-character limit counts the text that editAddress sends: the address, plus a space
+        // and the detail when there is any.
+        longAddr = mFillAddress.getAddress() + (mAppendStr == null || mAppendStr.isEmpty() ? "" : " " + mAppendStr);
         if (mFillAddress.getAddress() == null || mFillAddress.getAddress().isEmpty()) {
             new TBMaterialDialog.Builder(this).positiveText("确认").content(getString(R.string.gethome_input_people_detail_address)).theme(Theme.LIGHT).cancelable(true).onPositive(new TBMaterialDialog.SingleButtonCallback() {
                 @Override
