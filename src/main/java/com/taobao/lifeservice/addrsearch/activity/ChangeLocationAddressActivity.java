@@ -633,6 +633,9 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
         deliverAddressListener.setOnDeliverAddressDataListener(new DeliverAddresslistener.OnDeliverAddressDataListener() {
             @Override
             public void onDeliverAddressData(List<DeliverAddressInfo> data) {
+                if (mAdapter == null) {
+                    return;
+                }
                 if (data != null && data.size() > 0) {
                     //有收货地址
                     mAdapter.setData(data);
@@ -678,6 +681,9 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
         keywordSearchListener.setOnKeyWordResultDataListener(new WlcKeywordSearchListener.OnKeyWordResultDataListener() {
             @Override
             public void onKeyWorldResult(List<WlcPoiNearbyInfo> data, int pageCount) {
+                if (mKeyWordSearchAdapter == null) {
+                    return;
+                }
                 LogUtil.d("DeliverAddrBusiness", "setOnEditorActionListener 4" + pageCount);
                 // 数据不为空 获取数据成功
                 if (data != null && data.size() > 0) {
@@ -1000,6 +1006,9 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
         inputTipsSearchListener.setOnInputTipsDataListener(new InputTipsSearchListener.OnInputTipsDataListener() {
             @Override
             public void onTipsData(List<SearchTipsData> data) {
+                if (mKeyWordSearchAdapter == null) {
+                    return;
+                }
                 //展示提示数据
                 if (data != null && data.size() > 0) {
                     OnShowKeyWordList();
