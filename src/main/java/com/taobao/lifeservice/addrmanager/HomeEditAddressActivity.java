@@ -416,9 +416,10 @@ public class HomeEditAddressActivity extends CustomBaseActivity {
         public void afterTextChanged(Editable s) {
             String txt = s.toString();
             // Every keystroke writes into mFillAddress, so validation and save see the live value.
-            // When the text becomes empty, the hint is moved to the tag and cleared.
+            // When the text becomes empty while a hint is shown, the hint is moved to the tag and
+            // cleared.
             mFillAddress.setName(txt);
-            if (txt == null || txt.isEmpty()) {
+            if ((txt == null || txt.isEmpty()) && mPeopleName.getHint().length() > 0) {
                 String tag = mPeopleName.getHint().toString();
                 mPeopleName.setTag(tag);
                 mPeopleName.setHint("");
@@ -442,7 +443,7 @@ public class HomeEditAddressActivity extends CustomBaseActivity {
             String txt = s.toString();
             // Same handling as the name field, for the mobile number.
             mFillAddress.setMobile(txt);
-            if (txt == null || txt.isEmpty()) {
+            if ((txt == null || txt.isEmpty()) && mPeoplePhone.getHint().length() > 0) {
                 String tag = mPeoplePhone.getHint().toString();
                 mPeoplePhone.setTag(tag);
                 mPeoplePhone.setHint("");
