@@ -213,6 +213,10 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
 
         //过滤出Conversation，根据会话批量写入
         Iterator<Map.Entry<String, List<AMPMessage>>> sessionItor = sessionMap.entrySet().iterator();
+        String pendingCcode = null;
+        List<AMPMessage> pendingList = null;
+        boolean pendingRemind = false;
+        boolean pendingAt = false;
         while (sessionItor.hasNext()) {
             Map.Entry<String, List<AMPMessage>> entry = sessionItor.next();
             List<AMPMessage> singleSessionList = entry.getValue();
@@ -274,6 +278,9 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
             if (result == null) {
                 AmpLog.g(TAG, "add message batch failed");
                 MessageRecevieMonitor.failTrace(traceId, "4000", "4104", "add message batch failed");
+                if (pendingList != null) {
+                    AmpEventPostHelper.postMsgArrive(pendingCcode, pendingList, false, pendingRemind, pendingAt, identity);
+                }
                 return false;
             }
 
@@ -308,11 +315,25 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
                 AmpManager.getInstance(identity).getConversationService().addConversationByImMessage(lastMessage, unread, extra);
             } catch (Exception e) {
                 MessageRecevieMonitor.failTrace(traceId, "4000", "4106", "addConversationByImMessage fail:" + e.toString());
+                if (pendingList != null) {
+                    AmpEventPostHelper.postMsgArrive(pendingCcode, pendingList, false, pendingRemind, pendingAt, identity);
+                }
                 return false;
             }
 
             // 批量转发
-            AmpEventPostHelper.postMsgArrive(entry.getKey(), singleSessionList, isLast && (!sessionItor.hasNext()), hasImportMsg && unread > 0, atIdMsg != null, identity);
+            // The event of a session is posted once the next session with new messages is stored,
+            // so that the last one posted is the one that carries isLast.
+            if (pendingList != null) {
+                AmpEventPostHelper.postMsgArrive(pendingCcode, pendingList, false, pendingRemind, pendingAt, identity);
+            }
+            pendingCcode = entry.getKey();
+            pendingList = singleSessionList;
+            pendingRemind = hasImportMsg && unread > 0;
+            pendingAt = atIdMsg != null;
+        }
+        if (pendingList != null) {
+            AmpEventPostHelper.postMsgArrive(pendingCcode, pendingList, isLast, pendingRemind, pendingAt, identity);
         }
         return true;
     }
