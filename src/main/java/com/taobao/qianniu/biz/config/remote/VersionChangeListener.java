@@ -62,7 +62,7 @@ public class VersionChangeListener extends AbsConfigListener {
 		// A user id of 0 means the foreground account. The id also selects which user's recorded
 		// version is compared.
 		long userId = remoteConfig.getUserId() == 0 ? mAccountManager.getForeAccountUserId() : remoteConfig.getUserId();
-		String localVersion = PriviVel.global().getString("androidVersion", "");
+		String localVersion = PriviVel.global().getString(ResourceUtils.getVersionKey("androidVersion"), "");
 		if (remoteConfig.isVersionValid(localVersion)) {
 			if (remoteConfig.isContentsValid(userId)) {
 				notifyNewVersion(remoteConfig.getContents(), userId);
