@@ -181,11 +181,10 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
 
                     @Override public void onDeliverAddressData(List<DeliverAddressInfo> addressList) {
                         // An empty list is passed to setData as well, so deleted rows disappear.
+                        if (addressList != null && mAddressBookAdapter != null) {
+                            mAddressBookAdapter.setData(addressList);
+                        }
                         if (addressList != null && addressList.size() > 0) {
-                            if (mAddressBookAdapter != null) {
-                                mAddressBookAdapter.setData(addressList);
-                            }
-
                             //达到20条的话
                             if (addressList.size() >= 20) {
                                 onDeliverMaxNumEvent(true);
@@ -198,9 +197,6 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
                                 Toast.makeText(HomeAddressBookActivity.this, "获取收货地址失败,请退出重试~",
                                         Toast.LENGTH_LONG).show();
                             } else if (addressList.size() == 0) {
-                                if (mAddressBookAdapter != null) {
-                                    mAddressBookAdapter.setData(addressList);
-                                }
                                 onDeliverMaxNumEvent(false);
                             }
                         }
@@ -208,16 +204,12 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
                 });
         deliverAddrBusiness.setMtopListener(deliverAddressListener);
         // A null or empty id, or one that is not a numeric string, sends 0.
-        if (mStoreId != null && !mStoreId.isEmpty()) {
-            long storeId = 0L;
-            try {
-                storeId = Long.parseLong(mStoreId);
-            } catch (NumberFormatException ignored) {
-            }
-            deliverAddrBusiness.getDeliverAddr(20L, storeId,mBizType);
-        } else {
-            deliverAddrBusiness.getDeliverAddr(20L, 0L,mBizType);
+        long storeId = 0L;
+        try {
+            storeId = Long.parseLong(mStoreId);
+        } catch (NumberFormatException ignored) {
         }
+        deliverAddrBusiness.getDeliverAddr(20L, storeId,mBizType);
     }
 
     /**

@@ -85,7 +85,8 @@ public class LifeHomeHelper {
             return link;
         }
 
-        // City and area names are URL-encoded; other values are appended as they are. An empty field still adds its key, e.g. "cityCode=".
+        // City and area names are URL-encoded; other values are appended as they are. An empty
+        // field still adds its key, e.g. "cityCode=".
         // areaName uses name, then address, then empty.
         String url = sb.append("addressId=").append(TextUtils.isEmpty(address.addressid) ? "" : address.addressid)
                 .append("&").append("poiId=").append(TextUtils.isEmpty(address.id) ? "" : address.id)
@@ -93,7 +94,7 @@ public class LifeHomeHelper {
                 .append("latitude=").append(TextUtils.isEmpty(address.lat) ? "" : address.lat).append("&")
                 .append("cityCode=").append(TextUtils.isEmpty(address.cityCode) ? "" : address.cityCode).append("&")
                 .append("cityName=").append(TextUtils.isEmpty(address.city) ? "" : Uri.encode(address.city)).append("&")
-                .append("areaName=").append(TextUtils.isEmpty(address.name) ? (TextUtils.isEmpty(address.address) ? "" : Uri.encode(address.address)) : Uri.encode(address.name)).toString();
+                .append("areaName=").append(Uri.encode(TextUtils.isEmpty(address.name) ? (TextUtils.isEmpty(address.address) ? "" : address.address) : address.name)).toString();
 
         Log.d(Constants.HOME_LOG_TAG, url);
 

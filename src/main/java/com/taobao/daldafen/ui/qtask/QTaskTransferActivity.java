@@ -203,15 +203,7 @@ public class QTaskTransferActivity extends BaseFragmentActivity implements TextW
     }
 
     // 大写字母转为小写
-    keyWord = keyWord.trim();
-    // ASCII-only lowercase: 'A' (65) + 32 gives 'a' (97). Other characters are left as they are.
-    char[] arr = keyWord.toCharArray();
-    for (int i = 0; i < arr.length; i++) {
-      if (arr[i] >= 'A' && arr[i] <= 'Z') {
-        arr[i] += 32;
-      }
-    }
-    keyWord = String.valueOf(arr);
+    keyWord = toAsciiLower(keyWord.trim());
     if (StringUtils.isBlank(keyWord)) {// 关键词为空
       mSearchResultListView.setVisibility(View.GONE);
       mContactListView.setVisibility(View.VISIBLE);
@@ -311,6 +303,9 @@ public class QTaskTransferActivity extends BaseFragmentActivity implements TextW
 
   }
 
+  /**
+   * ASCII-only lowercase: 'A' (65) + 32 gives 'a' (97). Other characters are left as they are.
+   */
   private static String toAsciiLower(String text) {
     char[] arr = text.toCharArray();
     for (int i = 0; i < arr.length; i++) {

@@ -309,7 +309,7 @@ public class ContainerDataLoader {
 
                 if(orangeValidateInfo == null) {
                     data.orangeConfigLoadErrorInfo = "Orange配置载入错误";
-                } else if(orangeValidateInfo != null) {
+                } else {
                     data.orangeConfigLoadErrorInfo = orangeValidateInfo;
                 }
                 // Validation errors in the built-in config are recorded on the object rather than

@@ -358,9 +358,6 @@ public class ContactInGroupDao {
             }
             for (int i = 0; i < userIdentities.size(); ++i) {
                 GroupUserIdentity identity = userIdentities.get(i);
-                if (identity == null) {
-                    continue;
-                }
                 s.append("identity='"+ identity.code() +"'");
                 if (i < userIdentities.size() - 1) {
                     s.append(" or ");
@@ -462,9 +459,6 @@ public class ContactInGroupDao {
             }
             for (int i = 0; i < userIdentities.size(); ++i) {
                 GroupUserIdentity identity = userIdentities.get(i);
-                if (identity == null) {
-                    continue;
-                }
                 s.append("identity='"+ identity.code() +"'");
                 if (i < userIdentities.size() - 1) {
                     s.append(" or ");

@@ -104,16 +104,7 @@ class ChannelStateListenerHub {
                         openChannelStatePipeNoLock_H();
                     }
                     // 反馈限流状态
-                    try {
-                        if (limited) {
-                            channelStateListener.onLimited(limitedCause, limitedDesc);
-                        } else {
-                            channelStateListener.onRestore();
-                        }
-                        MonitorGuestRBState.commitStatDispatchSuccess(limited);
-                    } catch (Exception e) {
-                        MonitorGuestRBState.commitStatDispatchFailed(limited, e.getClass().getSimpleName(), e.getMessage());
-                    }
+                    dispatchStatTo_H(channelStateListener, limited, limitedCause, limitedDesc);
                     MonitorGuestRBState.commitStatDispatchHit(limited);
                 }
             }
@@ -156,6 +147,22 @@ class ChannelStateListenerHub {
     }
 
     /**
+     * Each listener is isolated so one that throws does not stop the rest.
+     */
+    private void dispatchStatTo_H(IChannelStateListener listener, boolean limited, String cause, String desc) {
+        try {
+            if(limited){
+                listener.onLimited(cause, desc);
+            }else {
+                listener.onRestore();
+            }
+            MonitorGuestRBState.commitStatDispatchSuccess(limited);
+        }catch (Exception e){
+            MonitorGuestRBState.commitStatDispatchFailed(limited,e.getClass().getSimpleName(),e.getMessage());
+        }
+    }
+
+    /**
      * 分发状态到客户端回调
      *
      * @param limited  限流状态
@@ -182,19 +189,8 @@ class ChannelStateListenerHub {
         if(linkedList != null
                 && linkedList.size() > 0){
             for (Iterator<IChannelStateListener> it = linkedList.iterator(); it.hasNext(); ) {
-                IChannelStateListener listener = it.next();
-                // Each listener is isolated so one that throws does not stop the rest. Hit or miss
-                // is counted once per dispatch, success or failure once per listener.
-                try {
-                    if(limited){
-                        listener.onLimited(cause, desc);
-                    }else {
-                        listener.onRestore();
-                    }
-                    MonitorGuestRBState.commitStatDispatchSuccess(limited);
-                }catch (Exception e){
-                    MonitorGuestRBState.commitStatDispatchFailed(limited,e.getClass().getSimpleName(),e.getMessage());
-                }
+                // Hit or miss is counted once per dispatch, success or failure once per listener.
+                dispatchStatTo_H(it.next(), limited, cause, desc);
             }
             MonitorGuestRBState.commitStatDispatchHit(limited);
         }else {

@@ -70,7 +70,7 @@ public class IMMsgCheckProcessorDecorator extends IMMsgProcessorDecorator {
                     continue;
                 }
 
-                if(tmpAmpMessage == null || !AmpManager.getInstance(uid).getMsgService().hasMessage(tmpAmpMessage.getCode(), tmpAmpMessage.getType())) {
+                if(!AmpManager.getInstance(uid).getMsgService().hasMessage(tmpAmpMessage.getCode(), tmpAmpMessage.getType())) {
                     AmpLog.g(TAG, "handleCheckIdList local missing, syncId=",tmpAmpMessage.getSyncId());
                     outReceivedMessages.add(tmpAmpMessage);
                 } else {
