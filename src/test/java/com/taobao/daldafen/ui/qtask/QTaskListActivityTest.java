@@ -1,6 +1,7 @@
 package com.taobao.daldafen.ui.qtask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.icbu.alisupplier.bizbase.base.constant.LoadStatus;
+import com.alibaba.icbu.alisupplier.bizbase.base.ui.widget.StatusLayout;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 import com.taobao.daldafen.controller.qtask.event.EventLoadQTaskMetaList;
 import com.taobao.daldafen.domain.QTaskMeta;
@@ -50,7 +54,7 @@ public class QTaskListActivityTest {
     }
 
     @Test
-    public void longPressingAPostedTaskOpensTheMenuOfThatTask() {
+    public void longPressingAPostedTaskOpensTheMenuOfThatTask() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QTaskListActivity.start(caller, 2, 3300L);
         QTaskListActivity page = Robolectric.buildActivity(QTaskListActivity.class,
@@ -61,6 +65,9 @@ public class QTaskListActivityTest {
                 posted = (QTaskMyPostFragment) fragment;
             }
         }
+        // The list's own load answers first, so its answer cannot replace the rows posted below.
+        StatusLayout status = posted.getView().findViewById(R.id.lyt_loading);
+        assertTrue(LocalGateway.await(() -> status.getStatus() != LoadStatus.LOADING));
         EventLoadQTaskMetaList loaded = new EventLoadQTaskMetaList();
         loaded.resultCode = EventLoadQTaskMetaList.SUCCESS;
         loaded.taskMetas = new ArrayList<>();
