@@ -71,7 +71,7 @@ public class AmpNotifyDBModel extends BaseModel {
     }
 
     /** The display fields of a push notice. */
-    public static class AmpPushNotifyModel {
+    public static class AmpPushNotifyModel implements java.io.Serializable {
         public String actionText;
         public String actionUrl;
         public String content;
