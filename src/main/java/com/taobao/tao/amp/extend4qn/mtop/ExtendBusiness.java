@@ -80,6 +80,11 @@ public class ExtendBusiness {
                                     listener.onError(ccode, "二维码生成失败");
                                 }
                             }
+                        } else {
+                            if (listener != null) {
+                                listener.onError(ccode, "二维码生成失败");
+                            }
+                            return;
                         }
                         // The hash covers the raw param rather than the URL-encoded one, so any
                         // check must hash the same raw form.
