@@ -361,10 +361,10 @@ public class MessageSendMonitor {
 
 
 
-        // dto must not be null. A null code would make the ConcurrentHashMap lookup throw.
+        // dto must not be null. A message without a code has no record.
         String code = codeOf(dto);
 
-        Status status = statusMap.get(code);
+        Status status = code == null ? null : statusMap.get(code);
         // With no record (never marked, or already reported) nothing is committed.
         if(status == null) {
             return;
@@ -412,7 +412,7 @@ public class MessageSendMonitor {
 
         // A missing record means the code was already reported or never marked, so nothing is
         // committed.
-        Status status = statusMap.get(code);
+        Status status = code == null ? null : statusMap.get(code);
         if(status == null) {
 
             return;
@@ -519,6 +519,9 @@ public class MessageSendMonitor {
      * startTime at 0. Bits only accumulate in path, and lastStatus is overwritten on every call.
      */
     private static Status getOrCreateStatus(String code,int stat) {
+        if(code == null) {
+            return new Status();
+        }
         Status status = statusMap.get(code);
         if(status == null) {
             status = new Status();
