@@ -112,7 +112,7 @@ public class AmpImLongConnectionProcessor {
         } else {
             // Cached data is submitted before the current data is dispatched. Both run
             // concurrently, though, so arrival order is not kept.
-            drainCacheQueue();
+            drainCacheQueue(ownerId);
             dispatchData(code, ownerId, data, extraInfo);
         }
     }
@@ -122,7 +122,7 @@ public class AmpImLongConnectionProcessor {
      * the pool rather than dispatched inline, so cached items may finish after the item that
      * triggered the drain.
      */
-    private static synchronized void drainCacheQueue() {
+    private static synchronized void drainCacheQueue(final String ownerId) {
         try {
             while (!cacheDataQueue.isEmpty()) {
                 // Waits up to 100 ms. A null result means the queue emptied during the wait, so
@@ -135,7 +135,7 @@ public class AmpImLongConnectionProcessor {
                     Coordinator.executeInPool(new MsgRunnable() {
                         @Override
                         public void execute() {
-                            dispatchData(meta.getCode(), meta.getOwnerId(), meta.getData(), meta.getExtraInfo());
+                            dispatchData(meta.getCode(), ownerId, meta.getData(), meta.getExtraInfo());
                         }
                     });
                 }
@@ -253,6 +253,7 @@ public class AmpImLongConnectionProcessor {
                                     }
                                 });
                     } catch (Exception e) {
+                        AmpLog.logException(TAG, e, "notify AMPNotifyTrigger: ");
                     }
                 } else {
                     AmpLog.logError(TAG, "IServiceReceiver.AMPProtocoServicelUtil.invokeNotify|AMPNotifyTrigger is null");
