@@ -49,12 +49,13 @@ public class SendRpcBusiness {
 
 
     /**
-     * Returns without calling the callback when no rpc service is available.
+     * Hands the message to SendMessageBusiness when no rpc service is available.
      */
     public void sendViaRpc(final long bizCode, final AMPMessage message, final boolean isRetry, final String senderUserId, final MessageSendService.InnerMsgSendCallBackInterface callback){
 
         final AmpImRpcService rpcService = AmpManager.getRpcService();
         if(rpcService == null ){
+            sendMessageBusiness.sendMessage(bizCode,message,isRetry, senderUserId , callback);
             return;
         }
 
