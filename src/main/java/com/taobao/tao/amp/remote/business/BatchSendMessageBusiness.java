@@ -5,7 +5,6 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.tao.amp.remote.mtop.ampbatchsend.MtopTaobaoAmpImSendBatchRequest;
 import com.taobao.tao.amp.remote.mtop.ampbatchsend.MtopTaobaoAmpImSendBatchResponse;
 import com.taobao.tao.amp.remote.mtop.ampbatchsend.MtopTaobaoAmpImSendBatchResponseData;
-import com.taobao.tao.amp.remote.mtop.ampsend.MtopTaobaoAmpImSendResponse;
 import com.taobao.tao.amp.service.MessageSendService;
 import com.taobao.tao.amp.utils.AmpLog;
 import com.taobao.tao.amp.utils.AmpSdkUtil;
@@ -91,7 +90,7 @@ public class BatchSendMessageBusiness {
                 listener.onFail(sendFailList, mtopResponse != null ? mtopResponse.getRetMsg() : null);
             }
         });
-        remoteBusiness.startRequest(MtopTaobaoAmpImSendResponse.class);
+        remoteBusiness.startRequest(MtopTaobaoAmpImSendBatchResponse.class);
 
     }
 
