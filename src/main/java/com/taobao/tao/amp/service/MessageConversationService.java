@@ -303,7 +303,7 @@ public class MessageConversationService {
                 @Override
                 public void onGetAccountInfoSuccess(Contact message) {
                     // Builds a received text message from the notify. Any exception inside is
-                    // dropped, so failures are not reported back.
+                    // logged.
                     try {
                         ImMessage n = new ImMessage();
                         n.setDirection(MessageDirection.receive.code());
@@ -323,7 +323,9 @@ public class MessageConversationService {
                             addMessageToConversation(n, 1, null);
                             AmpEventPostHelper.postSystemMsgArrive(n.getCcode(), AmpSdkUtil.toAmpMessage(n), AmpSystemMsgArriveEvent.AmpSystemMsgType.MESSAE_ADD_FRIEND,true, ampContext.getCurrentOwnerId());
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        AmpLog.Loge(TAG,"handleAddFriendNotify save friend message error:"+e);
+                    }
                 }
 
                 @Override
