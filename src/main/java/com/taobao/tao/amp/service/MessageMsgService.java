@@ -181,6 +181,7 @@ public class MessageMsgService {
 
         ImMessage message = new ImMessage();
         message.asParam();
+        message.setType(AmpSdkUtil.getMessageTypeCode(ccode));
         message.setCode(ccode);
         message.setOwnerId(ampContext.getCurrentOwnerId());
         message.setStatus(status);
