@@ -147,10 +147,8 @@ public class MessageSendService {
                     MessageSendMonitor.reportFailure(message, "2000", "2103", "文件已删除，发送失败");
                 } else {//2.直接走上传以后发送消息,将缩略图地址和视频地址都看成是普通图片地址走上传
                     MessageSendMonitor.markSending(message);
-                    // The thumbnail is uploaded again on this path, because uploadLocalPicture is
-                    // what chains into the video upload. If the local thumbnail path is empty,
-                    // uploadLocalPicture returns at once and no upload or send happens.
-                    uploadLocalPicture((AMPMessage) videoMessage, true, listener);
+                    // The thumbnail is already remote, so only the video is uploaded before sending.
+                    uploadVideoThenSend(videoMessage, true, listener);
                 }
             } else {//图片和视频地址都不为空，直接走发送消息
                 sendByChannel(message, true, listener);
@@ -224,7 +222,13 @@ public class MessageSendService {
                             AmpManager.getInstance(ampContext.getCurrentOwnerId()).getMsgService().updateMessage(AmpSdkUtil.toImMessageWithParam(message, true));
                         } else if (message instanceof AMPVideoMessageEx) {
                             ((AMPVideoMessageEx) message).setPic(arg1);
-                            uploadVideoThenSend((AMPVideoMessageEx) message, retry, listener);
+                            if (TextUtils.isEmpty(((AMPVideoMessageEx) message).getUrl())) {
+                                uploadVideoThenSend((AMPVideoMessageEx) message, retry, listener);
+                            } else {
+                                MessageSendMonitor.markSent(message);
+                                sendByChannel(message, retry, listener);
+                                AmpManager.getInstance(ampContext.getCurrentOwnerId()).getMsgService().updateMessage(AmpSdkUtil.toImMessageWithParam(message, true));
+                            }
                         }
                     }
                 });
@@ -996,7 +1000,7 @@ public class MessageSendService {
                     if (type == MessageType.user) {
                         message.setReceiverId(AmpSdkUtil.parseContactId(ccode));
                         message.setCode(AmpSdkUtil.createPrivateMessageCode(userId, AmpSdkUtil.parseContactId(ccode), message.getSendTime()));
-                    } else if (type == MessageType.group || type == MessageType.chatroom) {
+                    } else if (type == MessageType.group || type == MessageType.chatroom || type == MessageType.studio) {
                         message.setCode(AmpSdkUtil.createGroupMessageCode(ccode, userId, message.getSendTime()));
                     }
                     message.setType(type.code());
