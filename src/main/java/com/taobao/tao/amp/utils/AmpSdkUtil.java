@@ -602,12 +602,12 @@ public class AmpSdkUtil {
     
 	public static int getInfoCacheTimeout(int timeout) {
         try {
-            // The value is in milliseconds: 86400000 ms = 24 hours. The same default is used when
-            // the config is absent or not an integer.
-            String result = ConfigCenterManager.getConfig("android_messagebox", "infoCacheTimeout", String.valueOf(86400000));
+            // The value is in milliseconds. The caller's timeout is used when the config is absent
+            // or not an integer.
+            String result = ConfigCenterManager.getConfig("android_messagebox", "infoCacheTimeout", String.valueOf(timeout));
             return Integer.parseInt(result);
         } catch (Exception e) {
-            return 86400000;
+            return timeout;
         }
     }
 
