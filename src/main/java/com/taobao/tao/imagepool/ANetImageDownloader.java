@@ -258,12 +258,14 @@ public class ANetImageDownloader implements AsyncDataListener, IImageDownloader 
 			// Deliver a result already set, e.g. by onResponseCode
 			if (result != null) {
 				onDataArrive(result);
+				return;
 			}
 			
 			// After stop(), ApiResult.Cancelled, which carries no data, is delivered and reported
 			// as a failure.
 			if (cancelled.get()) {
 				onDataArrive(ApiResult.Cancelled);
+				return;
 			}
 			
 			if (event != null) {
