@@ -58,6 +58,7 @@ public class ImageCacheStatistics {
                 // The stored date defaults to today, so a first run with no saved date does not
                 // report at once.
                 sStatisticsDate = statisticsCache.getInt(CACHESTATISTICS_STATDATE, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                sEditor.putInt(CACHESTATISTICS_STATDATE, sStatisticsDate);
             }catch (NumberFormatException e){
 
             }
