@@ -174,7 +174,7 @@ public class ImageFullLinkStatistics {
 			TaoLog.Logw(TAG, "mRecordsMaps doesn't has the : " + url);
 			return;
 		}
-		record.decodeTime = endTime;
+		record.decodeTime = endTime - (record.requestEndTime + record.downloadTime);
 		record.size = size;
 
 		commitRecord(record);
