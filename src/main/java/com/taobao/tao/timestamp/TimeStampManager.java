@@ -159,21 +159,15 @@ public class TimeStampManager {
                         long timeStamp = Long.parseLong(t);
                         updateBaseTime(timeStamp);
                         state = STATE_SUCCESS;
-                        // Listeners get onReceived exactly once per response: here on success, or
-                        // in the block below on failure.
-                        for (TimeStampStateListener listener : callbacks) {
-                            listener.onReceived(state);
-                        }
                         TaoLog.Logd(TAG,"get service time stamp success ,t:"+t);
                         success = true;
                     } catch (Exception e) {
                         state = STATE_NONE;
                     }
                 }
-                if (!success) {
-                    for (TimeStampStateListener listener : callbacks) {
-                        listener.onReceived(state);
-                    }
+                // Listeners get onReceived exactly once per response, with the final state.
+                for (TimeStampStateListener listener : new ArrayList<TimeStampStateListener>(callbacks)) {
+                    listener.onReceived(state);
                 }
             }
         });
