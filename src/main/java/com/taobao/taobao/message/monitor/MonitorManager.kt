@@ -200,12 +200,15 @@ object MonitorManager {
 
     @JvmStatic
     fun fullLinkDrag(param: com.taobao.message.kit.provider.FullLinkDragParam) {
-        // This checks userId, not hasInit. A drag with no userId is parked and replayed on the
-        // next init call. One that has a userId goes straight to fullLinkProcessor, which needs
-        // init to have run at least once.
+        // A drag made before init is parked and replayed on the next init call. A drag with no
+        // userId is logged as invalid and not processed.
+        if (!hasInit.get()) {
+            MessageLog.e(TAG, "fullLinkDrag has not init")
+            fullLinkDragWaitList.addToWaitList(param)
+            return
+        }
         if (param.userId == null) {
             MessageLog.e(TAG, "fullLinkDrag param invalid, param = $param")
-            fullLinkDragWaitList.addToWaitList(param)
             return
         }
         val dragParam = FullLinkDragParam(
@@ -224,6 +227,7 @@ object MonitorManager {
         MessageLog.e(TAG, "unInit-$userId")
         monitorErrorProcessor.unInit()
         fullLinkProcessor.unInit()
+        daiLinkProcessor.unInit()
         // After this, calls are queued again until the next init, and that init rebuilds the
         // config and all three processors.
         hasInit.set(false)
