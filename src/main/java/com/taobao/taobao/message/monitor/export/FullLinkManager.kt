@@ -8,6 +8,7 @@ import com.taobao.taobao.message.monitor.MonitorManager
 import com.taobao.taobao.message.monitor.export.model.FirstStepFullLinkParam
 import com.taobao.taobao.message.monitor.export.model.NormalStepFullLinkParam
 import com.taobao.taobao.message.monitor.helper.TraceIdGenerateHelper
+import java.util.concurrent.ConcurrentHashMap
 
 object FullLinkManager : CoordinatorThreadSubscriber{
 
@@ -21,7 +22,7 @@ object FullLinkManager : CoordinatorThreadSubscriber{
      * Keyed by runnable. An entry exists from runnableInit until beforeExecute runs for that
      * runnable.
      */
-    private val runnableContextCache : MutableMap<BaseRunnable, FullLinkContext> = mutableMapOf()
+    private val runnableContextCache : MutableMap<BaseRunnable, FullLinkContext> = ConcurrentHashMap()
 
     @JvmStatic
     fun firstStepFullLink(param : FirstStepFullLinkParam){
@@ -120,10 +121,12 @@ object FullLinkManager : CoordinatorThreadSubscriber{
      * Moves the captured context onto the executing thread, once per runnable.
      */
     override fun beforeExecute(runnable: BaseRunnable) {
-        if(!runnableContextCache.containsKey(runnable)) return
-        val context : FullLinkContext = runnableContextCache.get(runnable)!!
+        val context : FullLinkContext? = runnableContextCache.remove(runnable)
+        if(context == null) {
+            threadLocalContext.remove()
+            return
+        }
         threadLocalContext.set(context)
-        runnableContextCache.remove(runnable)
         MessageLog.i("BaseRunnable", "runnableContextCache contains fullLinkContext, runnableContextCache.size = " + runnableContextCache.size)
     }
 }
