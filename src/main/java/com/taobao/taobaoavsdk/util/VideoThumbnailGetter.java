@@ -51,7 +51,7 @@ public class VideoThumbnailGetter {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                mHandler.removeMessages(MSG_GET_VIDEO_FRAME);
+                removeMessages(MSG_GET_VIDEO_FRAME);
                 if (mNativeHandler == 0) {
                     return;
                 }
