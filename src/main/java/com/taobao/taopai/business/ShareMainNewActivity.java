@@ -473,7 +473,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
         mSaveFileTextView.setChecked(model.isSaveEnabled());
         mSaveFileTextView.setOnCheckedChangeListener(this);
-        mPublishWTTextView.setOnClickListener(this);
+        mPublishWTTextView.setOnCheckedChangeListener(this);
 
 
         if (mTaopaiParams.isVideoEffectOff()) {
@@ -927,6 +927,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
         Project project = this.session.getProject();
         if (this.session.isBroken()) {
             finish();
+            return;
         }
         // A cover thumbnail is generated only when the model has no poster yet.
         if (!this.model.hasPosterImage()) {
