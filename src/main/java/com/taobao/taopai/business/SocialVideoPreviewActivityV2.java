@@ -149,6 +149,9 @@ public class SocialVideoPreviewActivityV2 extends BaseActivity implements View.O
         if (mTaopaiParams.elements != null && !mTaopaiParams.elements.equals("")) {
             /// 创建视频文件引用
             List<Elements> elements = com.alibaba.fastjson.JSON.parseArray(mTaopaiParams.elements, Elements.class);
+            if (elements.isEmpty()) {
+                return false;
+            }
             VideoInfo video = CompletionUtils.CompletionVideoInfo(elements.get(0).getFileUrl());
             if (video != null) {
                 Project project = this.session.getProject();
