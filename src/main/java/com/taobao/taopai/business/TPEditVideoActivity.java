@@ -4,6 +4,7 @@ import android.alibaba.support.permission.RequestPermissionTip;
 import android.app.ActionBar;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.nirvana.core.bus.route.Router;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -249,7 +250,7 @@ public class TPEditVideoActivity extends BaseActivity
             // This local `session` is the long from getSessionWithWeexApi. It shadows the session
             // field for the rest of this block.
             long session = MergeAndUploadManager.getInstance().getSessionWithWeexApi();
-            Router.getInstance().getRouteApi().jumpPage(this, "enalibaba://videoPost?scene=" + scene + "&productId=" + productId + "&finalUrl=" + cdnUrl + "&localCoverUrl=" + localUrl + "&fileName=" + titleText + "&session=" + session);
+            Router.getInstance().getRouteApi().jumpPage(this, "enalibaba://videoPost?scene=" + Uri.encode(scene) + "&productId=" + Uri.encode(productId) + "&finalUrl=" + Uri.encode(cdnUrl) + "&localCoverUrl=" + Uri.encode(localUrl) + "&fileName=" + Uri.encode(titleText) + "&session=" + session);
         }
     }
 
