@@ -186,7 +186,7 @@ public class TPMergeVideoActivity extends BaseActivity
             try {
 				complete(null, fileName, true);
 			} catch (Exception e) {
-
+				onError(null, e);
 			}
         } else {
 			// Quality must be set on the project before the exporter is created from the session.
@@ -216,6 +216,7 @@ public class TPMergeVideoActivity extends BaseActivity
         try {
             complete(exporter, filePath, false);
         } catch (Exception e) {
+            onError(exporter, e);
         }
     }
 
@@ -307,7 +308,7 @@ public class TPMergeVideoActivity extends BaseActivity
             TPAdapterInstance.mImageAdapter.setImage(mTaopaiParams.coverImagePath, mVideoCoverImg);
             return;
         }
-        bootstrap.getPosterImage(session)
+        mPosterImageJob = bootstrap.getPosterImage(session)
                 .subscribe((bmp, e) -> onPosterImageResult(bmp, e));
     }
 
@@ -385,9 +386,9 @@ public class TPMergeVideoActivity extends BaseActivity
 			long session = MergeAndUploadManager.getInstance().getSessionWithWeexApi();
 
 			Router.getInstance().getRouteApi()
-                      .jumpPage(this, "enalibaba://videoPost?scene=" + scene + "&productId=" + productId
-                              + "&topicId=" + topicId + "&finalUrl=" + finalUrl + "&localCoverUrl="
-                              + localCoverUrl + "&fileName=" + fileName + "&session=" + session);
+                      .jumpPage(this, "enalibaba://videoPost?scene=" + Uri.encode(scene) + "&productId=" + Uri.encode(productId)
+                              + "&topicId=" + Uri.encode(topicId) + "&finalUrl=" + Uri.encode(finalUrl) + "&localCoverUrl="
+                              + Uri.encode(localCoverUrl) + "&fileName=" + Uri.encode(fileName) + "&session=" + session);
 
 			finish();
 		} else {
@@ -582,6 +583,14 @@ public class TPMergeVideoActivity extends BaseActivity
     @Override
     public void onDestroy() {
 		super.onDestroy();
+
+		if (mTPMergeThread != null) {
+			mTPMergeThread.cancel();
+		}
+		if (mPosterImageJob != null) {
+			mPosterImageJob.dispose();
+			mPosterImageJob = null;
+		}
 
 		// Closed once, then cleared so the reference is not kept after destroy.
 		if (null != extensionModule) {
