@@ -937,7 +937,7 @@ public class TPRecordVideoActivity extends BaseActivity
                         if (null != recordAttr.paster) {
                             mTaopaiParams.pasterEntryOff = recordAttr.paster.featureOff;
                         }
-                        if (null != recordAttr.ratio) {
+                        if (null != recordAttr.rate) {
                             mTaopaiParams.rateOff = recordAttr.rate.featureOff;
                         }
                         modelRecorder.setOptions(recordAttr);
