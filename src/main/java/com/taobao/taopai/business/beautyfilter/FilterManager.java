@@ -165,7 +165,12 @@ public class FilterManager {
 
     public void requestArContent(final String tid) {
         dataService.getVideoMaterialContentParsed(tid)
-                .subscribe((materialContent, throwable) -> updateFilterResUrl(tid, materialContent));
+                .subscribe((materialContent, throwable) -> {
+                    if (throwable != null) {
+                        MediaModuleTracker.TRACKER.onContentDownloadFailure(14, tid, null, throwable);
+                    }
+                    updateFilterResUrl(tid, materialContent);
+                });
     }
 
     public void requestArTempDetailData(String tid, String url, int position) {
@@ -194,6 +199,9 @@ public class FilterManager {
                 .doOnDispose(() -> {
                 })
                 .subscribe(this::initBeautyFilterRes, throwable -> {
+                    if (materialCallback != null) {
+                        materialCallback.onFilterUpdate(resArrayList);
+                    }
                 }));
     }
 
