@@ -212,6 +212,7 @@ public class FilterPageContentView implements View.OnClickListener {
                     /**
                      * 显示微调界面
                      */
+                    currentFaceInfo = faceFilterList.get(filterInTterIndex);
                     faceDetailEditAdapter.setFilterInfo(faceFilterList.get(filterInTterIndex), filterInTterIndex, currentFaceTypePos);
                     beautyScrollView.setVisibility(View.GONE);
                     beautyDetail.setVisibility(View.VISIBLE);
@@ -504,6 +505,9 @@ public class FilterPageContentView implements View.OnClickListener {
     private final SeekBar.OnSeekBarChangeListener editFaceListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (!fromUser) {
+                return;
+            }
             FaceDetailEditAdapter.EditInfo info = faceDetailEditAdapter.itemInfos.get(currentFaceTypePos);
             int typePosition = info.getTypePosition();
             currentFaceInfo.currentBShape.setAMValueByIndex(progress, typePosition);
