@@ -630,7 +630,11 @@ public class TaopaiParams implements Serializable {
         info.musicUrl = uri.getQueryParameter("music_url");
         String musicStartMs = uri.getQueryParameter("music_start_ms");
         if (!TextUtils.isEmpty(musicStartMs)) {
-            info.musicStartMs = Long.parseLong(musicStartMs);
+            try {
+                info.musicStartMs = Long.parseLong(musicStartMs);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         info.publishTitle = uri.getQueryParameter(KEY_PUBLISH_TITLE);
 

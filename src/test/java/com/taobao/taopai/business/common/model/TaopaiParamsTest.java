@@ -44,4 +44,12 @@ public class TaopaiParamsTest {
         assertEquals(TaopaiParams.TOPIC_TYPE_QNA, params.topicType);
         assertEquals("45", params.get("max_duration"));
     }
+
+    @Test
+    public void anUnreadableMusicStartKeepsZero() {
+        TaopaiParams params = TaopaiParams.from(Uri.parse("http://h5.m.taobao.com/taopai/record.html"
+                + "?music_url=http%3A%2F%2Flocalhost%2Fm.mp3&music_start_ms=1.5s&photo_max=9"));
+        assertEquals(0, params.musicStartMs);
+        assertEquals(9, params.photoMax);
+    }
 }
