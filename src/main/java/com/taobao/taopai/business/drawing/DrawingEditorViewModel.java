@@ -61,6 +61,11 @@ public class DrawingEditorViewModel extends BaseObservable {
                 DrawingViewModel viewModel = new DrawingViewModel(model, index);
                 drawingViewModelList.add(index, viewModel);
             }
+
+            int size = drawingViewModelList.size();
+            for (int index = positionStart + itemCount; index < size; ++index) {
+                drawingViewModelList.get(index).setIndex(index);
+            }
         }
 
         @Override
