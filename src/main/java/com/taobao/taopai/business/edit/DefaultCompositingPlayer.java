@@ -88,6 +88,10 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
 
     @Override
     public void close() {
+        if (null != this.videoTimelineJob) {
+            this.videoTimelineJob.dispose();
+            this.videoTimelineJob = null;
+        }
         videoPlayer.close();
         audioPlayer.close();
         this.sink.close();
