@@ -283,7 +283,6 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
                 // is skipped then.
                 if (!isDetached() && musicInfo != null) {
                     ToastUtil.toastShow(getContext(), R.string.tp_loaddata_error_tip);
-                    ToastUtil.toastShow(getContext(), R.string.tp_loaddata_error_tip);
                     Map<String, String> args = new TPUTUtil.CommonMap<>();
                     args.put("fetchMusic", "fail");
                     IcbuHookWrapper.ctrlClick("Page_Taopai_Edit", "addMusic", args);
@@ -302,14 +301,18 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
                     // A throwaway MediaPlayer is used only to read the file's length in
                     // milliseconds, then released. If probing throws, the track is still set
                     // without a duration.
+                    MediaPlayer mediaPlayer = null;
                     try {
-                        MediaPlayer mediaPlayer = new MediaPlayer();
+                        mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(musicInfo.filePath);
                         mediaPlayer.prepare();
                         musicInfo.duration = mediaPlayer.getDuration();
-                        mediaPlayer.release();
                     } catch (Exception ex) {
                         // duration stays unknown
+                    } finally {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                     }
                     model.setMusicTrack(musicInfo);
                     Map<String, String> args = new TPUTUtil.CommonMap<>();
