@@ -96,12 +96,12 @@ public class TPEditFilterController {
         resArrayList = filterManager.initBeautyFilterRes(resArrayList);
         filterBeautyAdapter = new FilterBeautyAdapter(mContext, filterManager, resArrayList,
             mFilterIndex, filterRes, FilterBeautyAdapter.TYPE_EDIT);
-        // The adapter already received the incoming index, so it is reset to 0 here, and every
-        // later onFilterUpdate reselects position 0.
-        mFilterIndex = 0;
+        // The adapter already received the incoming index; mFilterIndex keeps the applied index so
+        // every later onFilterUpdate reselects it.
         filterBeautyAdapter.setFilterInterface(new FilterBeautyAdapter.FilterInterface() {
             @Override
             public void onItemChoosed(int pos) {
+                mFilterIndex = pos;
 
                 if (mFilterChangedListener != null) {
                     // pos indexes resArrayList, the same list handed to the adapter, so both stay
