@@ -401,8 +401,8 @@ public class TPFontManager implements View.OnLayoutChangeListener {
 
         // This reduces to widthTarget/widthSource. A 360 px layer over a 720 px source gives 0.5.
         float scale = width * widthTarget / (float)bitmap.getWidth();
-        // The centre is given in source pixels, not layer pixels.
-        touchView.setCenterPoint(new PointF(widthSource / 2, heightSource / 2));
+        // The centre is given in layer pixels.
+        touchView.setCenterPoint(new PointF(widthTarget / 2f, textEditorLayer.getHeight() / 2f));
         touchView.setImageScale(scale);
         currentModel.touchView = touchView;
 
