@@ -337,11 +337,11 @@ public class TextInputDialogFragment extends DialogFragment implements View.OnCl
         final View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (lastChooseTag != -1) {
+                    ((ViewGroup) llColorPicker.getChildAt(lastChooseTag - 1)).getChildAt(1).setSelected(false);
+                }
                 v.setSelected(true);
                 onColorPickerColorClick(((ViewGroup) v.getParent()).getChildAt(0));
-                if (lastChooseTag != -1) {
-                    ((ViewGroup) llColorPicker.getChildAt(lastChooseTag)).getChildAt(1).setSelected(false);
-                }
                 // Tags are boxed Integers set in the loop below. This cast relies on every swatch
                 // parent having one.
                 lastChooseTag = (Integer) ((ViewGroup) v.getParent()).getTag();
