@@ -219,7 +219,10 @@ public class SubtitleCorrectDialogFragment extends DialogFragment implements Vie
       holder.mEtView.setTag(position);
       holder.mEtView.setText(list.get(position));
 
-      holder.mEtView.addTextChangedListener(new TextWatcher() {
+      if (holder.mWatcher != null) {
+        holder.mEtView.removeTextChangedListener(holder.mWatcher);
+      }
+      holder.mWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -242,7 +245,8 @@ public class SubtitleCorrectDialogFragment extends DialogFragment implements Vie
           }
           list.set((Integer) holder.mEtView.getTag(), editedText);
         }
-      });
+      };
+      holder.mEtView.addTextChangedListener(holder.mWatcher);
     }
 
     @Override
@@ -272,6 +276,7 @@ public class SubtitleCorrectDialogFragment extends DialogFragment implements Vie
 
   public class CorrectViewHolder extends RecyclerView.ViewHolder {
     public EditText mEtView;
+    public TextWatcher mWatcher;
 
     public CorrectViewHolder(View itemView) {
       super(itemView);
