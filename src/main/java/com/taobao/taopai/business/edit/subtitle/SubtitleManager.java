@@ -535,7 +535,15 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void onSuccess(List<SubtitleModel2Net> diff) {
-                    updateSubtitleContents(diff, true);
+                    if (mLanguageValueArray == null) {
+                        return;
+                    }
+                    int pos = mLanguageSpinner.getSelectedItemPosition();
+                    if (pos != -1 && target.equals(mLanguageValueArray[pos])) {
+                        updateSubtitleContents(diff, true);
+                    } else {
+                        mSubtitleContainer.setTranslatedContent(target, diff);
+                    }
                 }
 
                 @RequiresApi(api = Build.VERSION_CODES.M)
@@ -579,7 +587,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void onSuccess(List<SubtitleModel2Net> diff) {
-                    updateSubtitleContents(diff, false);
+                    mSubtitleContainer.setTranslatedContent(target, diff);
                 }
 
                 @RequiresApi(api = Build.VERSION_CODES.M)
