@@ -18,6 +18,7 @@ import com.taobao.tixel.api.android.TimelineThumbnailer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Timeline strip of thumbnails with subtitle items laid over it. A subtitle item spans itemSize *
@@ -170,9 +171,9 @@ public class TPSubtitleClipAreaView extends FrameLayout {
         // videoDuration argument.
         if (mSubtitleItems != null && mSubtitleItems.size() > 0) {
             availableDuration = mDuration - startTime;
-            // Scans in list order. It stops at the first item containing startTime (result 0) or
-            // starting after it. Example: mDuration 10000, startTime 2000, next item at 3500 gives
-            // min(8000, 1500) = 1500.
+            // Scans every item. It stops at the first item containing startTime (result 0), else
+            // it takes the nearest item starting after it. Example: mDuration 10000, startTime
+            // 2000, nearest item at 3500 gives min(8000, 1500) = 1500.
             for (TPSubtitleItemView subtitleItem : mSubtitleItems) {
                 if (startTime >= subtitleItem.getStartTimeMs() && startTime <= subtitleItem.getEndTimeMs()) {
                     availableDuration = 0;
@@ -180,7 +181,6 @@ public class TPSubtitleClipAreaView extends FrameLayout {
                 }else if (startTime < subtitleItem.getStartTimeMs()) {
                     long temp = subtitleItem.getStartTimeMs() - startTime;
                     availableDuration = availableDuration < temp ? availableDuration : temp;
-                    break;
                 }
             }
             return (int) (availableDuration > DEFAULT_SUBTILE_DURATION ? DEFAULT_SUBTILE_DURATION : availableDuration);
@@ -245,8 +245,8 @@ public class TPSubtitleClipAreaView extends FrameLayout {
         for (int i=0; i<mSubtitleItems.size(); i++) {
             SubtitleModel2Net model = new SubtitleModel2Net();
             // Milliseconds are sent as seconds with three decimals, e.g. 1500 becomes "1.500".
-            model.setBeginTime(String.format("%.3f", mSubtitleItems.get(i).getStartTimeMs() / 1000f));
-            model.setEndTime(String.format("%.3f", mSubtitleItems.get(i).getEndTimeMs() / 1000f));
+            model.setBeginTime(String.format(Locale.US, "%.3f", mSubtitleItems.get(i).getStartTimeMs() / 1000f));
+            model.setEndTime(String.format(Locale.US, "%.3f", mSubtitleItems.get(i).getEndTimeMs() / 1000f));
             String subtitle = (String) mSubtitleItems.get(i).getTranslateContent().get(srcLang);
             // When StringUtils.f accepts the stored translation, the original content is sent
             // instead.
