@@ -76,9 +76,8 @@ public class ICBUTemplateManager {
         }
         mTemplateUIList.clear();
         for (int i = 0; i < TEMPLATE_ITEM_NUM; i++) {
-            // When data is present, the list must hold at least three items, because get(i) runs
-            // for i = 0..2 before any size check.
-            int data = modelData == null ? 0 : mTemplateDataModel.getTemplateItemDuration(modelData.get(i));
+            // Segments beyond the end of the item list get a duration of 0.
+            int data = (modelData == null || i >= modelData.size()) ? 0 : mTemplateDataModel.getTemplateItemDuration(modelData.get(i));
 
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)lens[i].getLayoutParams();
@@ -103,16 +102,16 @@ public class ICBUTemplateManager {
     /**
      * Returns true when time lies strictly less than offset before a cumulative segment end. With
      * times 5, 5, 5 the ends are 5, 10 and 15, and time 9.5 with offset 1 gives true. Exactly at
-     * an end gives false. Template mode needs three recorded times.
+     * an end gives false. Only the ends of the segments present, at most three, are checked.
      */
     public boolean canNotStopRecord(float time, int offset) {
         if (isTemplateMode) {
-            float second2 = mTemplateItemTimes.get(0) + mTemplateItemTimes.get(1);
-            float third = mTemplateItemTimes.get(0) + mTemplateItemTimes.get(1) + mTemplateItemTimes.get(2);
-            if ((mTemplateItemTimes.get(0) > time && mTemplateItemTimes.get(0) - time<offset)
-                    ||(second2 > time && second2 - time<offset)
-                    ||(third > time && third - time<offset)) {
-                return true;
+            float end = 0;
+            for (int i = 0; i < TEMPLATE_ITEM_NUM && i < mTemplateItemTimes.size(); i++) {
+                end += mTemplateItemTimes.get(i);
+                if (end > time && end - time<offset) {
+                    return true;
+                }
             }
         }
         return false;
@@ -183,10 +182,10 @@ public class ICBUTemplateManager {
         // leave the tip unchanged.
         if (duration >= maxTime) {
             updateTemplateView(new TemplateState[]{TemplateState.RECORDED,TemplateState.RECORDED,TemplateState.RECORDED});
-        } else if (duration >= mTemplateItemTimes.get(0) + mTemplateItemTimes.get(1)) {
+        } else if (mTemplateItemTimes.size() > 2 && duration >= mTemplateItemTimes.get(0) + mTemplateItemTimes.get(1)) {
             updateTemplateView(new TemplateState[]{TemplateState.RECORDED,TemplateState.RECORDED,TemplateState.RECORDING});
             mTemplateTip.setText(mTemplateDataModel.getItemList().get(2).getAnchorTip());
-        } else if (duration >= mTemplateItemTimes.get(0)) {
+        } else if (mTemplateItemTimes.size() > 1 && duration >= mTemplateItemTimes.get(0)) {
             updateTemplateView(new TemplateState[]{TemplateState.RECORDED,TemplateState.RECORDING,TemplateState.PREPARE});
             mTemplateTip.setText(mTemplateDataModel.getItemList().get(1).getAnchorTip());
         } else if (duration>0 && duration < mTemplateItemTimes.get(0)) {
