@@ -62,7 +62,7 @@ public class TemplateUIItem {
             }
 
             if (mState == TemplateState.RECORDED){
-                if (mRecordApi.isRecording()){
+                if (mRecordApi != null && mRecordApi.isRecording()){
                     //设置为可用状态
                     mLlArea.setActivated(true);
                     mLlArea.setEnabled(true);
