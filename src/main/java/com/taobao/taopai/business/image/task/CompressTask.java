@@ -70,6 +70,8 @@ public class CompressTask extends AsyncTask<MediaImage, Void, Image> {
         options.inJustDecodeBounds = false;
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null)
+                return supportAndroidQ_CopyImage(image);
             if (degree != 0) {
                 Matrix matrix = new Matrix();
                 matrix.reset();
@@ -99,7 +101,7 @@ public class CompressTask extends AsyncTask<MediaImage, Void, Image> {
         try {
             AssetFileDescriptor afd = mContext.getContentResolver().openAssetFileDescriptor(Uri.parse(image.getPath()), "r");
             File dest = new File(mContext.getCacheDir(), "q_copy/" + System.currentTimeMillis());
-            dest.mkdirs();
+            dest.getParentFile().mkdirs();
             FileUtil.copy(dest, afd.getParcelFileDescriptor());
             image.setPath(dest.getAbsolutePath());
         } catch (Throwable throwable) {
