@@ -71,8 +71,8 @@ public class EffectManager {
         for (int i = 0; i < pageItems.size(); i++) {
             final ImageMultipleEditFragment.PageItem pageItem = pageItems.get(i);
             if(!pageItem.isEditable){
-                addErrorNum();
                 synchronized (mLockObj) {
+                    addErrorNum();
                     if (mHandledList.size() == pageItems.size()
                             || (getErrorNum() + mHandledList.size() == pageItems.size())) {
                         java.util.Collections.sort(mHandledList);
@@ -92,11 +92,7 @@ public class EffectManager {
                     captureBitmapV2(pageItem, finalI, new EffectManagerCallback() {
                         @Override
                         public void onCaptured(Bitmap bitmap) {
-                            // A null bitmap counts as an error, and no Image is added for that
-                            // page.
-                            if (bitmap == null) {
-                                addErrorNum();
-                            } else {
+                            if (bitmap != null) {
                                 // Inside the anonymous callback, hashCode() is the callback's own,
                                 // not the manager's.
                                 String fileName = String.valueOf(System.currentTimeMillis() + hashCode());
@@ -108,8 +104,12 @@ public class EffectManager {
                                 bitmap.recycle();
                             }
                             synchronized (mLockObj) {
+                                // A null bitmap counts as an error, and no Image is added for
+                                // that page.
                                 if(bitmap != null){
                                     mHandledList.add(image);
+                                } else {
+                                    addErrorNum();
                                 }
                                 if (mHandledList.size() == pageItems.size()
                                         || (getErrorNum() + mHandledList.size() == pageItems.size())) {
@@ -128,7 +128,7 @@ public class EffectManager {
     /**
      * Loads the page at the loaded-bitmap size and optionally stores the unfiltered copy as
      * originalPath. If a filter dir is set, the image goes through ImageExporter first, then the
-     * overlays are merged. The listener is not called when the drawable has no bitmap, when
+     * overlays are merged. The listener receives null when the drawable has no bitmap, when
      * loading fails, or when the exporter yields null.
      */
     public void captureBitmapV2(final ImageMultipleEditFragment.PageItem pageItem, int position, EffectManagerCallback listener) {
@@ -137,8 +137,10 @@ public class EffectManager {
         ImageSupport.getImageBitmap(path, new ImageOptions.Builder().override(size.getWidth(), size.getHeight()).build())
                 .subscribe((BitmapDrawable drawable) -> {
                     Bitmap bitmap = drawable.getBitmap();
-                    if (bitmap == null)
+                    if (bitmap == null) {
+                        listener.onCaptured(null);
                         return;
+                    }
                     if(saveOriginal){
                         // Adding position gives pages handled in the same millisecond different
                         // names. Inside a lambda, hashCode() is the EffectManager's.
@@ -163,6 +165,7 @@ public class EffectManager {
                                     // release() also recycles the input bitmap bound to the
                                     // builder.
                                     imageExporter.release();
+                                    listener.onCaptured(null);
                                     return;
                                 }
                                 mergeImage(pageItem, listener, bitmap1, true);
@@ -173,6 +176,7 @@ public class EffectManager {
                     }
 
                 }, throwable -> {
+                    listener.onCaptured(null);
                 });
 
     }
