@@ -131,17 +131,24 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
 
         // Probes the duration synchronously with a throwaway player. On any failure, duration
         // keeps its previous value.
+        MediaPlayer player = null;
         try
         {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(musicInfoParam.filePath);
             player.prepare();
             musicInfoParam.duration = player.getDuration();
-            player.release();
         }
         catch (Exception e)
         {
 
+        }
+        finally
+        {
+            if(player != null)
+            {
+                player.release();
+            }
         }
 
         // The limit is converted from seconds to milliseconds, e.g. 15 becomes 15000.
@@ -253,7 +260,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
     {
         this.musicInfo = musicInfo;
         initMusicAndWave(musicInfo);
-        if (null != mTPMusicInterface && !categoryName.equals("no_category"))
+        if (null != mTPMusicInterface && !"no_category".equals(categoryName))
         {
             mTPMusicInterface.save(musicInfo, categoryId, 0, musicInfo.duration / 1000.0F, 0);
 
@@ -266,9 +273,6 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs before the checks, so a canceled or unrelated result still replaces the selection
-        // with an empty one.
-        musicInfo = new MusicInfo();
         // -1 is Activity.RESULT_OK.
         if(data == null || resultCode != -1 || requestCode != REQUEST_CODE_SELECT_MUSIC)
         {
@@ -280,6 +284,8 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
         if (response != null && response.success){
             Map<String, Object> map = response.result;
             if(map != null) {
+                // A picked song replaces the selection with a fresh object.
+                musicInfo = new MusicInfo();
                 String musicName = (String) response.result.get("name");
                 String musicUrl =  (String) response.result.get("url");
                 String musicId =  (String) response.result.get("musicId");
@@ -513,10 +519,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
         super.onPause();
         if(musicPlayer != null)
         {
-            if(musicPlayer.isPlaying())
-            {
-                resumeShouldPlay = true;
-            }
+            resumeShouldPlay = musicPlayer.isPlaying();
             musicPlayer.pause();
         }
     }
