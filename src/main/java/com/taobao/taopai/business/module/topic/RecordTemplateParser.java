@@ -187,6 +187,7 @@ public class RecordTemplateParser {
                                     int errorCode = setData(document);
                                     if (errorCode != ERROR_NONE) {
                                         templateFail(errorCode + "");
+                                        return;
                                     }
 
                                     final String trackTid = ProjectCompat.getTrackTid(audioTrack);
@@ -211,12 +212,17 @@ public class RecordTemplateParser {
 
                                     if (pasterElement != null && pasterElement.getResourceId() != null) {
                                         pasterLoading = true;
+                                        pasterItemBean = new PasterItemBean();
                                         pasterItemBean.tid = pasterElement.getResourceId();
                                         catalog.addSticker(pasterElement.getResourceId())
                                                 .subscribe((paster, throwable) -> {
-                                                    pasterItemBean.zipUrl = paster.zipUrl;
-                                                    pasterItemBean.materialType = "9";
-                                                    pasterItemBean.zipPath = paster.zipPath;
+                                                    if (paster != null) {
+                                                        pasterItemBean.zipUrl = paster.zipUrl;
+                                                        pasterItemBean.materialType = "9";
+                                                        pasterItemBean.zipPath = paster.zipPath;
+                                                    } else {
+                                                        pasterItemBean = null;
+                                                    }
                                                     pasterLoading = false;
                                                     checkAndReturnTemplate();
                                                 });
@@ -232,7 +238,7 @@ public class RecordTemplateParser {
                                                 .map(zippedfile -> {
                                                     FilterDocument2 doc = StickerDocuments.parseFilter(zippedfile);
                                                     FilterRes1 filterRes1 = new FilterRes1();
-                                                    filterRes1.tid = trackTid;
+                                                    filterRes1.tid = mGLFilterElement.getResourceId();
                                                     filterRes1.status = 1;
                                                     filterRes1.name = StickerDocuments.getName(doc);
                                                     return filterRes1;
@@ -273,7 +279,7 @@ public class RecordTemplateParser {
 
         @Override
         public void onFetchFailure(FileFetcher.FetchEvent ffe) {
-
+            templateFail(context.getString(R.string.taopai_template_load_error));
         }
 
         @Override
