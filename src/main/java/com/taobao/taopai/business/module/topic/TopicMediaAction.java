@@ -71,8 +71,10 @@ public class TopicMediaAction {
             topicMusicItem.filePath = "0123456";
             topicMusicItem.logo = topicModel.logoUrl;
             topicMusicItem.name = topicModel.name;
-            topicMusicItem.duration = topicModel.extraInfo.duration;
-            topicMusicItem.url = topicModel.extraInfo.downloadUrl;
+            if (topicModel.extraInfo != null) {
+                topicMusicItem.duration = topicModel.extraInfo.duration;
+                topicMusicItem.url = topicModel.extraInfo.downloadUrl;
+            }
         }
     }
 
