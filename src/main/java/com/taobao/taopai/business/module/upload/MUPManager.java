@@ -92,9 +92,12 @@ public class MUPManager implements TaskListener {
         // Export is skipped only below Android Q and only when ProjectCompat accepts the project
         // under the configured size cap; the project's existing path is then used as output.
         boolean isTrivial = ProjectCompat.isTrivial(mProject, fileSizeMax) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+        if (mListener != null) {
+            mListener.onStart(TYPE.MEARGE);
+        }
         if (isTrivial) {
-            // Completion runs synchronously here with a null exporter, so it precedes the onStart
-            // call below.
+            // Completion runs synchronously here with a null exporter, after the onStart call
+            // above.
             onExporterCompletion(null, ProjectCompat.getTrivialPath(mProject));
         } else {
             mProject.setVideoEncodeQuality(mTaopaiParams.getPublishVideoQuality());
@@ -106,9 +109,6 @@ public class MUPManager implements TaskListener {
             File videoOutputPath = ProjectCompat.createVideoOutputPath(mContext, mProject);
             mTPMergeThread.setOutputPath(videoOutputPath);
             mTPMergeThread.start();
-        }
-        if (mListener != null) {
-            mListener.onStart(TYPE.MEARGE);
         }
         progress_merge = 0;
     }
@@ -131,9 +131,9 @@ public class MUPManager implements TaskListener {
         mTaopaiParams.videoPath = outPath;
         mShareVideoInfo.mLocalVideoPath = outPath;
 
-        // Without a network the merged file is still saved, but upload and publish are not
-        // attempted and onError fires.
-        if (!NetworkUtils.isConnected(mContext)) {//无网络
+        // When upload or publish follows and there is no network, the merged file is still saved,
+        // but upload and publish are not attempted and onError fires.
+        if ((publish || upload) && !NetworkUtils.isConnected(mContext)) {//无网络
             callbackError();
             return;
         }
