@@ -280,6 +280,7 @@ public class MergeAndUploadManager {
         }else if (mTaskStage == UNKNOWN){//还未开始执行任务
             // The cover request is fire-and-forget and does not delay the upload.
             genVideoCover();
+            updateTaskState(UPLOADING, 0);
             startUploadVideo(mTaopaiParams.videoPath);
             Map<String, String> nmd = new HashMap<>();
             nmd.put("icbuScene", mTaopaiParams.icbuScene);
@@ -453,7 +454,7 @@ public class MergeAndUploadManager {
 
     private void onProgress(CompositionExporter exporter, int progress, float duration){
         if (mTPMergeThread != null&&INSTANCE!=null){
-            progress = (int)(duration/mTPMergeThread.getDuration());
+            progress = (int)(duration * 100 / mTPMergeThread.getDuration());
             updateTaskState(mTaskStage,progress);
         }
     }
@@ -506,7 +507,7 @@ public class MergeAndUploadManager {
                 if (mSession != INSTANCE.mSessionWithCurTask){
                     return;
                 }
-                progress = (int)(duration/mTPMergeThread.getDuration());
+                progress = (int)(duration * 100 / mTPMergeThread.getDuration());
                 INSTANCE.updateTaskState(mTaskStage,progress);
             }
         }
@@ -716,6 +717,7 @@ public class MergeAndUploadManager {
                 }
                 // A removed task is reported as a failure of the upload stage.
                 updateTaskState(UPLOADED,-1);
+                mTaskStage = UNKNOWN;
                 if (mUploadClient != null){
                     mUploadClient.removeTaskListener(mUploadTaskListener);
                 }
@@ -735,6 +737,7 @@ public class MergeAndUploadManager {
                 // The throwable is passed through so an OpException's message and code reach the
                 // Flutter side.
                 updateTaskState(UPLOADED, -1, throwable);
+                mTaskStage = UNKNOWN;
                 if (mUploadClient != null){
                     mUploadClient.removeTaskListener(mUploadTaskListener);
                 }
