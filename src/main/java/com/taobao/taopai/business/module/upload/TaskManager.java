@@ -51,8 +51,8 @@ class TaskManager {
     private final List<TaskModel> tasks;
     private final List<TaskListener> listeners;
     /**
-     * Starts at zero for every instance, so ids from it are unique only among tasks added in this
-     * instance.
+     * Starts at zero for every instance and is raised past the ids of tasks restored from the
+     * cache, so new ids do not repeat theirs.
      */
     private final AtomicInteger counter = new AtomicInteger();
     private File parentFile;
@@ -115,9 +115,10 @@ class TaskManager {
         if (null == taskModel || null == taskModel.video) {
             return;
         }
-        int size = listeners.size();
+        List<TaskListener> snapshot = new ArrayList<>(listeners);
+        int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            TaskListener listener = listeners.get(i);
+            TaskListener listener = snapshot.get(i);
             if (null != listener) {
                 listener.onTaskCompleted(taskModel.video);
             }
@@ -142,9 +143,10 @@ class TaskManager {
         if (video == null) {
             return;
         }
-        int size = listeners.size();
+        List<TaskListener> snapshot = new ArrayList<>(listeners);
+        int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            TaskListener listener = listeners.get(i);
+            TaskListener listener = snapshot.get(i);
             if (null != listener) {
                 listener.onTaskRemove(video);
             }
@@ -179,8 +181,10 @@ class TaskManager {
      */
     private static TaskModel readFromCache(File file) {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             Object object = ois.readObject();
             if (object instanceof TaskModel) {
                 return (TaskModel) object;
@@ -196,6 +200,12 @@ class TaskManager {
             if (null != ois) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (null != fis) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -366,15 +376,20 @@ class TaskManager {
             }
             taskModel.status = STATUS_RETRY;
             this.tasks.add(taskModel);
+            if (taskModel.id > counter.get()) {
+                counter.set((int) taskModel.id);
+            }
         }
     }
 
     public synchronized void removeTaskById(int taskId) {
         TaskModel taskModel = null;
-        for (TaskModel model : tasks) {
-            if (model.id == taskId) {
-                taskModel = model;
-                break;
+        synchronized (tasks) {
+            for (TaskModel model : tasks) {
+                if (model.id == taskId) {
+                    taskModel = model;
+                    break;
+                }
             }
         }
 
@@ -405,7 +420,7 @@ class TaskManager {
      * caller's thread.
      */
     public synchronized void syncTasksToCache() {
-        Observable.fromIterable(tasks)
+        Observable.fromIterable(new ArrayList<>(tasks))
                   .subscribeOn(Schedulers.io())
                   .subscribe(new Observer<TaskModel>() {
 
