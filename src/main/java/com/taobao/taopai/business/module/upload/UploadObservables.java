@@ -392,7 +392,6 @@ public class UploadObservables {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         PublishModuleTracker.TRACKER.onPublishError(video, "MaterialSave", throwable);
-                        PublishModuleTracker.TRACKER.onPublishError(video, "MaterialSave", throwable);
                     }
                 })
                 .doOnSuccess(new Consumer<ShareVideoInfo>() {
@@ -418,7 +417,6 @@ public class UploadObservables {
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        PublishModuleTracker.TRACKER.onPublishError(video, "MaterialSave", throwable);
                         PublishModuleTracker.TRACKER.onPublishError(video, "MaterialSave", throwable);
                     }
                 })
