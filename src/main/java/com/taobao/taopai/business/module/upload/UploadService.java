@@ -134,9 +134,10 @@ public class UploadService extends Service {
                             result.coverUrl = iTaskResults[1].getFileUrl();
                         }
                     } catch (Throwable e) {
-                        // This catch does not return. After a parse error the complete event is
-                        // still broadcast, carrying whatever fields were set before the error.
+                        // This catch returns. After a parse error only the error event is
+                        // broadcast.
                         commitEventWhenFailed(e.toString());
+                        return;
                     }
                     Intent intent = new Intent("action_upload_complete");
                     intent.putExtra("param_upload_result", JSON.toJSONString(result));

@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.module.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,6 +35,7 @@ import java.util.List;
 public class UploadServiceTest {
 
     static final List<String> uploaded = new ArrayList<>();
+    static String videoBizResult = "{\"mediaCloudFileId\":\"vid-42\"}";
 
     /** The upload engine: each file uploads at once, the video answering its media-cloud id. */
     @Implements(UploaderCreator.class)
@@ -49,7 +51,7 @@ public class UploadServiceTest {
                     listener.onSuccess(task, new ITaskResult() {
                         @Override
                         public String getBizResult() {
-                            return video ? "{\"mediaCloudFileId\":\"vid-42\"}" : null;
+                            return video ? videoBizResult : null;
                         }
 
                         @Override
@@ -65,6 +67,7 @@ public class UploadServiceTest {
     @After
     public void clear() {
         uploaded.clear();
+        videoBizResult = "{\"mediaCloudFileId\":\"vid-42\"}";
     }
 
     private List<Intent> broadcasts() {
@@ -100,5 +103,20 @@ public class UploadServiceTest {
                 .create().startCommand(0, 2);
         assertTrue(uploaded.isEmpty());
         assertTrue(broadcasts().isEmpty());
+    }
+
+    @Test
+    public void aVideoResultThatIsNotJsonBroadcastsTheErrorAlone() {
+        videoBizResult = "{\"mediaCloudFileId\":";
+        Intent start = new Intent("com.taobao.taopai.service.upload.video")
+                .putExtra("filePath", "/sdcard/v.mp4").putExtra("bizcode", "icbu_video");
+        Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
+
+        List<String> actions = new ArrayList<>();
+        for (Intent sent : broadcasts()) {
+            actions.add(sent.getAction());
+        }
+        assertTrue(actions.contains("action_upload_error"));
+        assertFalse(actions.contains("action_upload_complete"));
     }
 }
