@@ -102,12 +102,19 @@ public class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.OnPrepar
             audioPlayListener.audioPrepared(0);
         }
 
-        // seekMs is never cleared, so a deferred seek is applied again on every later prepare.
+        // A deferred seek is applied once and then cleared.
         if (seekMs != 0) {
             mediaPlayer.seekTo(seekMs);
+            seekMs = 0;
         }
         if (autoStart) {
             mediaPlayer.start();
+            if (mHandler == null) {
+                mHandler = new Handler(this);
+            }
+            if (!mHandler.hasMessages(WHAT_MUSIC_PROGRESS)) {
+                mHandler.sendEmptyMessageDelayed(WHAT_MUSIC_PROGRESS, PROGRESS_INTERVAL);
+            }
         }
         mediaPlayer.setLooping(looping);
     }
@@ -125,8 +132,8 @@ public class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.OnPrepar
                 return;
             }
             this.looping = looping;
-            // Same path with a live player resumes without reloading.
-            if (mediaPlayer != null && TextUtils.equals(path, mPath)) {
+            // Same path with a prepared player resumes without reloading.
+            if (mediaPlayer != null && prepared && TextUtils.equals(path, mPath)) {
                 Log.e(TAG, "mediaPlayer.isPlaying() = " + mediaPlayer.isPlaying());
                 mediaPlayer.start();
                 mediaPlayer.setLooping(looping);
@@ -149,9 +156,13 @@ public class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.OnPrepar
                 mediaPlayer.setOnCompletionListener(this);
             }
         } catch (IOException e) {
-            // If setDataSource throws, the new player is kept unprepared and mPath already holds
-            // the new path.
-            e.printStackTrace();
+            // If setDataSource throws, the new player is released and the path is forgotten.
+            Log.e(TAG, "playAudio", e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            mPath = null;
         }
     }
 
@@ -241,6 +252,7 @@ public class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.OnPrepar
     public void stop() {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
+            prepared = false;
         }
     }
 
