@@ -587,7 +587,7 @@ public class RecorderModel implements CompositorBridge {
         }
 
         // Translate back, leaving out the ratio padding.
-        Matrix3.postTranslate(videoOutputTransform, outputWidth / 2, (srcHeight - ratio) / 2, videoOutputTransform);
+        Matrix3.postTranslate(videoOutputTransform, outputWidth / 2, outputHeight / 2, videoOutputTransform);
 
     }
 
