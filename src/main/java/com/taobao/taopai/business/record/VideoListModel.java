@@ -84,9 +84,9 @@ public class VideoListModel implements Observable {
             return;
         }
         ProjectCompat.removeVideoTrackByIndex(project, index);
+        currentIndex = Math.min(index, getItemCount() - 1);
         notifyPropertyChanged(PROPERTY_ITEMS);
-        currentIndex = -1;
-        setCurrentIndex(Math.min(index, getItemCount() - 1));
+        notifyPropertyChanged(PROPERTY_CURRENT_INDEX);
     }
 
     @Override
