@@ -138,8 +138,9 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                         new PermissionPageUtils(getContext()).jumpPermissionPage();
                         getActivity().finish();
                     }
+                } else {
+                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_MIC, 4);
                 }
-                ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_MIC, 4);
             }
         } else if (id == R.id.permission_dismiss_textview) {
             getActivity().finish();
