@@ -920,6 +920,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (videoCutTask != null) {
+            videoCutTask.dispose();
+        }
         if (mMoviePlayer != null) mMoviePlayer.close();
         if (mSeekLineLayout != null) {
             mSeekLineLayout.onDestroy();
