@@ -38,6 +38,7 @@ public class PlayIndicatorView extends FrameLayout {
 
     private boolean touching;
     private ITagSelectedListener tagSelectedListener;
+    private ViewTreeObserver.OnGlobalLayoutListener indicatorLayoutListener;
 
     public PlayIndicatorView(Context context) {
         super(context);
@@ -76,7 +77,10 @@ public class PlayIndicatorView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 updateSingleTagStyle(finalNewIndex);
-                llInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                if (indicatorLayoutListener != null) {
+                    llInfoContainer.getViewTreeObserver().removeOnGlobalLayoutListener(indicatorLayoutListener);
+                }
+                indicatorLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // The animation is cleared and the view laid out at targetX, so later
@@ -85,7 +89,8 @@ public class PlayIndicatorView extends FrameLayout {
                         viewPressIndicator.layout(targetX, 0, targetX + singTagWidth,
                                 viewPressIndicator.getBottom());
                     }
-                });
+                };
+                llInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(indicatorLayoutListener);
             }
 
             @Override
@@ -117,8 +122,8 @@ public class PlayIndicatorView extends FrameLayout {
     }
 
     public void fillContainer(ArrayList<VideoTagInfo> videoTagInfos) {
+        llInfoContainer.removeAllViews();
         if (videoTagInfos == null || videoTagInfos.size() == 0) {
-            removeAllViews();
             return;
         }
 
@@ -170,7 +175,12 @@ public class PlayIndicatorView extends FrameLayout {
                 touching = true;
                 // Integer division maps the touch x to a tag index. Example: x 130 px with a 60 px
                 // width gives tag 2.
-                updatePlayingStyle((int) event.getX() / singTagWidth);
+                if (singTagWidth > 0) {
+                    int touchedIndex = (int) event.getX() / singTagWidth;
+                    if (touchedIndex < llInfoContainer.getChildCount()) {
+                        updatePlayingStyle(touchedIndex);
+                    }
+                }
                 return true;
         }
         return super.onTouchEvent(event);
