@@ -777,7 +777,9 @@ public class DefaultCompositionExporter extends CompositionExporter implements M
         if (null == muxer) {
             muxer = mediaGraph.addNode(ID_MUXER, "Muxer", h -> {
                 final DefaultMediaMuxer mux = new DefaultMediaMuxer(h, looper, outputPath);
-                mux.setMediaMuxerTracker(this.stats.getMediaMuxerTracker());
+                if (null != this.stats) {
+                    mux.setMediaMuxerTracker(this.stats.getMediaMuxerTracker());
+                }
                 return mux;
             });
 
@@ -842,7 +844,9 @@ public class DefaultCompositionExporter extends CompositionExporter implements M
             : this.cancelled
             ? CODE_CANCELED
             : CODE_OK;
-        stats.onExportEnd(this.outputPath.toString(), code, this.error);
+        if (null != stats) {
+            stats.onExportEnd(this.outputPath.toString(), code, this.error);
+        }
         if (!this.cancelled && this.error == null) {
             if (null != this.onCompletionCallback) {
                 this.onCompletionCallback.onEvent(this, this.outputPath.toString());
@@ -948,7 +952,9 @@ public class DefaultCompositionExporter extends CompositionExporter implements M
         if (this.videoTrackJob != null) {
             return;
         }
-        this.stats.onExportBegin(mVideoWidth, mVideoHeight);
+        if (null != this.stats) {
+            this.stats.onExportBegin(mVideoWidth, mVideoHeight);
+        }
         this.audioTrack = ProjectCompat.getSnapshotAudioTrack(project, this.shardMask);
         this.videoTrackJob = project.getSnapshotVideoTrack()
             .subscribeOn(AsyncTaskSchedulers.THREAD_POOL)

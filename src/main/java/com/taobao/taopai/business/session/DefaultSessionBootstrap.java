@@ -269,7 +269,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
         DefaultProject compositionProject = sc.getProject();
 
         //取得导出统计器
-        VideoExportStatisticsCollector statisticsCollector = trackerFactory.createExporterTracker(sc);
+        VideoExportStatisticsCollector statisticsCollector = null != trackerFactory ? trackerFactory.createExporterTracker(sc) : null;
 
         // Target 1 selects the exporter x264, MediaCodec and audio bitrate settings.
         DefaultEncoderFactory encoderFactory = createDefaultEncoderFactory(1, Keys.KEY_O_EXPORTER_DEFAULT_ENCODER_FACTORY_FLAGS,outPath);
