@@ -97,7 +97,9 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
 
 
 	private void initImageSelector(){
-		getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this,ImageSelectorFragment.class.getName(),null)).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.image_grid) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this,ImageSelectorFragment.class.getName(),null)).commit();
+		}
 		this.init();
 	}
 
@@ -158,7 +160,7 @@ public class ImageSelectorActivity extends ShareBaseActivity implements ImageSel
 	public void onCameraShot(File imageFile) {
 		if(imageFile != null) {
 			//拍摄后，如果需要裁剪，进行裁剪操作
-			if (imageConfig.isCrop()){
+			if (imageConfig!=null&&imageConfig.isCrop()){
 				crop(imageFile.getAbsolutePath(),imageConfig.getAspectX(),imageConfig.getAspectY(),imageConfig.getOutputX(),imageConfig.getOutputY());
 			}else{
 				if (pathList!=null){

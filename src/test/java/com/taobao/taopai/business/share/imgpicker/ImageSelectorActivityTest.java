@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
@@ -51,5 +53,25 @@ public class ImageSelectorActivityTest {
         assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"),
                 Shadows.shadowOf(page).getResultIntent().getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPageKeepsOneGrid() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        ImageSelector.setImageConfig(new ImageConfig.Builder().pathList(new ArrayList<>()).build());
+        Activity share = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.m.taobao.com/taopai/image_select.html"))
+                .setClass(share, ImageSelectorActivity.class);
+        ImageSelectorActivity page = Robolectric.buildActivity(ImageSelectorActivity.class, intent).setup().recreate().get();
+
+        int grids = 0;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImageSelectorFragment) {
+                grids++;
+            }
+        }
+        assertEquals(1, grids);
     }
 }
