@@ -37,6 +37,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
@@ -80,6 +81,9 @@ public class ShareLinkLocationActivity extends ShareBaseActivity implements Mtop
     private LocationInfo mSelectLocationInfo;
 
     private LocationListener mLocationListener;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private int requestSeq;
 
 
     @Override
@@ -243,7 +247,7 @@ public class ShareLinkLocationActivity extends ShareBaseActivity implements Mtop
         });
 
         // Rx 防抖动
-        Flowable.create(new FlowableOnSubscribe<String>() {
+        mDisposables.add(Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(final FlowableEmitter<String> emitter) throws Exception {
                 mSearchEditText.addTextChangedListener(new TextWatcher() {
@@ -283,7 +287,7 @@ public class ShareLinkLocationActivity extends ShareBaseActivity implements Mtop
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
 
@@ -375,7 +379,29 @@ public class ShareLinkLocationActivity extends ShareBaseActivity implements Mtop
     }
 
     private void getData() {
-        getLocationList(this, mCityCode, mLatitude, mLongitude, keyWord, pageNum, PAGE_SIZE);
+        final int seq = ++requestSeq;
+        getLocationList(new MtopRequestListener<LocationListModel>() {
+            @Override
+            public void onSuccess(LocationListModel data) {
+                if (seq == requestSeq) {
+                    ShareLinkLocationActivity.this.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(MtopResponse response) {
+                if (seq == requestSeq) {
+                    ShareLinkLocationActivity.this.onFailure(response);
+                }
+            }
+
+            @Override
+            public void onSystemFailure(MtopResponse response) {
+                if (seq == requestSeq) {
+                    ShareLinkLocationActivity.this.onSystemFailure(response);
+                }
+            }
+        }, mCityCode, mLatitude, mLongitude, keyWord, pageNum, PAGE_SIZE);
     }
 
     private void hideErrorView() {
@@ -487,6 +513,7 @@ public class ShareLinkLocationActivity extends ShareBaseActivity implements Mtop
             mlocationClient.onDestroy();
             mlocationClient = null;
         }
+        mDisposables.dispose();
         super.onDestroy();
     }
 
