@@ -38,9 +38,9 @@ public class CheckLocationPermissionUtil {
 	public static boolean onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
 													 int[] grantResults) {
 
-		// An empty result, as when the request was interrupted, counts as granted.
+		// An empty result, as when the request was interrupted, counts as not granted for the location request.
 		if (grantResults == null || grantResults.length == 0) {
-			return true;
+			return requestCode != REQUEST_CODE_ASK_LOCATION_PERMISSIONS;
 		}
 
 		boolean isGranted = true;

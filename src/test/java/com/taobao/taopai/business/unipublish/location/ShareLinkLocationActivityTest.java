@@ -69,4 +69,11 @@ public class ShareLinkLocationActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void anInterruptedPermissionRequestClosesThePage() {
+        ShareLinkLocationActivity page = open();
+        page.onRequestPermissionsResult(CheckLocationPermissionUtil.REQUEST_CODE_ASK_LOCATION_PERMISSIONS, new String[0], new int[0]);
+        assertTrue(page.isFinishing());
+    }
 }
