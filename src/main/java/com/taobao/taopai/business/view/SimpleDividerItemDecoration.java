@@ -30,8 +30,11 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (divider == null) {
             return;
         }
-        for (int i = 1; i < parent.getChildCount(); i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) <= 0) {
+                continue;
+            }
             int right = child.getLeft();
             int left = right - divider.getIntrinsicWidth();
             divider.setBounds(left, child.getTop(), right, child.getBottom());
