@@ -269,8 +269,8 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 	}
 	
 	/**
-	 * Needs the background thread running, because the preview description is posted to it
-	 * unconditionally. The holder's consumer is told first, then the background thread, then the
+	 * The preview description is posted to the background thread only while it is running. The
+	 * holder's consumer is told first, then the background thread, then the
 	 * receivers.
 	 */
 	private void doPreviewConfigureCallback(){
@@ -284,7 +284,9 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 			}
 		}
 		
-		mBackgroundHandler.obtainMessage(WHAT_PREVIEW_IMAGE_DESC, this.configuredPreviewImageDesc).sendToTarget();
+		if (null != this.mBackgroundHandler) {
+			mBackgroundHandler.obtainMessage(WHAT_PREVIEW_IMAGE_DESC, this.configuredPreviewImageDesc).sendToTarget();
+		}
 		
 		for (PreviewReceiver receiver : this.mConfiguredPreviewReceivers) {
 			receiver.onPreviewConfigure(this.configuredPreviewImageDesc);
@@ -527,7 +529,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 				if (fpsRange != null) {
 					if (highFps < ((Integer)fpsRange.getUpper()).intValue()) {
 						useRange = false;
-					} else if ((highFps - lowFps) < (
+					} else if (highFps == ((Integer)fpsRange.getUpper()).intValue() && (highFps - lowFps) < (
 									((Integer)fpsRange.getUpper()).intValue() -
 									((Integer)fpsRange.getLower()).intValue()
 								))
@@ -917,6 +919,9 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 			if (max == min) {
 				return compensationStep;
 			}
+			if (mPreviewRequestBuilder == null) {
+				return compensationStep;
+			}
 			compensationStep = mPreviewRequestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION);
 			return 100*(compensationStep-min)/(max-min);
 		} catch (CameraAccessException e) {
@@ -1291,7 +1296,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 	 * Applied to both builders so that stills use the same flash settings as the preview.
 	 */
 	public void updateFlash() {
-		if (!isCameraOpened()) {
+		if (!isCameraOpened() || null == this.mPreviewRequestBuilder) {
 			return;
 		}
 
