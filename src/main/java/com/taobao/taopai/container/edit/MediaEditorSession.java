@@ -49,6 +49,9 @@ public class MediaEditorSession extends BaseObservable {
     private List<IPlugin> pluginList;
     private CompositingPlayerWrap mPlayer;
     private CompositorContext mCompositor;
+    private final MediaPlayer2.OnStateChangedCallback onPlayerStateChanged = this::onPlayerStateChanged;
+    private final MediaPlayer2.OnCompletionCallback onPrimaryCompletion = this::onPrimaryCompletion;
+    private final MediaPlayer2.OnProgressCallback onPlayerProgress = new PlayerProgressCallback(this);
 
 
     /**
@@ -149,13 +152,9 @@ public class MediaEditorSession extends BaseObservable {
 
         playerController = new PlayerController(player, project);
 
-        mPlayer.addOnStateChangedCallback((player1, playerState, playerStateChangeReason) -> {
-            onPlayerStateChanged(player1, playerState, playerStateChangeReason);
-        });
-        mPlayer.addOnCompletionCallback(player12 -> {
-            onPrimaryCompletion(player12);
-        });
-        mPlayer.addOnProgressCallback(new PlayerProgressCallback(this));
+        mPlayer.addOnStateChangedCallback(onPlayerStateChanged);
+        mPlayer.addOnCompletionCallback(onPrimaryCompletion);
+        mPlayer.addOnProgressCallback(onPlayerProgress);
 
 
     }
@@ -329,13 +328,9 @@ public class MediaEditorSession extends BaseObservable {
 
         // no player exists for image sessions
         if (mPlayer != null) {
-            mPlayer.removeOnStateChangedCallback((player, playerState, playerStateChangeReason) -> {
-                onPlayerStateChanged(player, playerState, playerStateChangeReason);
-            });
-            mPlayer.removeOnCompletionCallback(player12 -> {
-                onPrimaryCompletion(player12);
-            });
-            mPlayer.removeOnProgressCallback(new PlayerProgressCallback(this));
+            mPlayer.removeOnStateChangedCallback(onPlayerStateChanged);
+            mPlayer.removeOnCompletionCallback(onPrimaryCompletion);
+            mPlayer.removeOnProgressCallback(onPlayerProgress);
         }
     }
 
