@@ -70,6 +70,9 @@ public class PlayerController extends BaseObservable implements IPlayController 
 
     @Override
     public void setAudioInterval(float beginMs, float endMs, float msToScroll) {
+        if (player == null) {
+            return;
+        }
         AudioTrack at = ProjectCompat.getAudioTrack(mProject);
         if (at == null) {
             return;
