@@ -89,6 +89,9 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
      */
     private void showEditModule(String moduleIndex) {
         ModuleGroupDescriptor descriptor = mModuleGroupIndexMap.get(moduleIndex);
+        if (descriptor == null) {
+            return;
+        }
         buriedPoint(descriptor);
         final View contanerView = getRootContainerView();
         mToolsetGroup.show(contanerView.getWidth(), contanerView.getHeight(), moduleIndex);
