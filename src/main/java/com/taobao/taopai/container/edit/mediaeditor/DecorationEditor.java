@@ -215,7 +215,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
             case Decoration.TYPE_IMAGE:
                 List<Decoration> decorations = getDecorations(Decoration.TYPE_IMAGE);
                 for (Decoration decoration : decorations) {
-                    setDecorationRenderable(decoration, true);
+                    setDecorationRenderable(decoration, visual);
                 }
                 break;
             case Decoration.TYPE_FONT:
@@ -230,7 +230,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
             case Decoration.TYPE_PASTER:
                 decorations = getDecorations(Decoration.TYPE_PASTER);
                 for (Decoration decoration : decorations) {
-                    setDecorationRenderable(decoration, true);
+                    setDecorationRenderable(decoration, visual);
                 }
                 break;
         }
