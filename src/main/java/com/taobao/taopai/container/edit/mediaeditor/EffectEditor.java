@@ -125,11 +125,10 @@ public class EffectEditor extends BaseObservable implements IMediaEditor {
                 }
                 break;
             case Effect.TYPE_SPEFFECT:
-                // Side effect: this overwrites effectTrackOverlay with the project's current
-                // effect group, which getEffectTrackOverlay then returns.
-                this.effectTrackOverlay = ProjectCompat.getEffectTrack(this.project);
-                if (effectTrackOverlay != null) {
-                    for (Object node : effectTrackOverlay.getChildNodes()) {
+                // Reads the project's current effect group; effectTrackOverlay is left as it is.
+                TrackGroup effectTrackGroup = ProjectCompat.getEffectTrack(this.project);
+                if (effectTrackGroup != null) {
+                    for (Object node : effectTrackGroup.getChildNodes()) {
                         Effect effect = new Effect();
                         effect.type = Effect.TYPE_SPEFFECT;
                         // Every child must be an EffectTrack, or the cast throws.
