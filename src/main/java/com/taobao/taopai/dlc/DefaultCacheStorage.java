@@ -45,8 +45,8 @@ public class DefaultCacheStorage implements CacheStorage {
 
     /**
      * Returns true when the file must be kept. A single-part name is kept silently. Two parts, or
-     * a third part that is not an integer, are logged and kept. Otherwise the file is kept only
-     * when that third dot-separated part equals this session.
+     * a second part that is not an integer, are logged and kept. Otherwise the file is kept only
+     * when that second dot-separated part equals this session.
      */
     private boolean isContentOrCacheFileName(TextUtils.SimpleStringSplitter splitter, File file) {
         splitter.setString(file.getName());
@@ -60,14 +60,13 @@ public class DefaultCacheStorage implements CacheStorage {
             // not temporary file name
             return true;
         }
-        splitter.next();
+        final String sessionId = splitter.next();
         if (!splitter.hasNext()) {
             // possibly logic error
             Log.fe(TAG, "unexpected file path: %s", file.getAbsolutePath());
             return true;
         }
         // this should be temporary file: <fileName>.<sessionId>.<suffix>
-        final String sessionId = splitter.next();
         try {
             final int sessionId_ = Integer.parseInt(sessionId);
             return sessionId_ ==session;
@@ -79,7 +78,7 @@ public class DefaultCacheStorage implements CacheStorage {
     }
 
     /**
-     * Examines entries two levels below each cache root. listFiles returns null for
+     * Examines entries three levels below each cache root. listFiles returns null for
      * non-directories or on I/O errors, so those are skipped.
      */
     private void removeStaleTemporaryFiles() {
@@ -93,23 +92,29 @@ public class DefaultCacheStorage implements CacheStorage {
                 continue;
             }
 
-            for (File entryNames : entries) {
-                File[] entries2 = entryNames.listFiles();
-                if (null == entries2) {
+            for (File schemeDir : entries) {
+                final File[] idDirs = schemeDir.listFiles();
+                if (null == idDirs) {
                     continue;
                 }
-                final int entryCount = entries2.length;
-                for (int j = 0; j < entryCount; j++) {
-                    final File file = entries2[j];
-                    if (isContentOrCacheFileName(splitter, file)) {
+                for (File entryNames : idDirs) {
+                    File[] entries2 = entryNames.listFiles();
+                    if (null == entries2) {
                         continue;
                     }
+                    final int entryCount = entries2.length;
+                    for (int j = 0; j < entryCount; j++) {
+                        final File file = entries2[j];
+                        if (isContentOrCacheFileName(splitter, file)) {
+                            continue;
+                        }
 
-                    try {
-                        // A failed delete is logged so one file does not stop the sweep.
-                        TPFileUtils.deleteRecursive(file);
-                    } catch (Exception e) {
-                        Log.fe(TAG, e, "unable to delete %s", file.getAbsolutePath());
+                        try {
+                            // A failed delete is logged so one file does not stop the sweep.
+                            TPFileUtils.deleteRecursive(file);
+                        } catch (Exception e) {
+                            Log.fe(TAG, e, "unable to delete %s", file.getAbsolutePath());
+                        }
                     }
                 }
             }
