@@ -8,6 +8,7 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -76,7 +77,9 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
                     // unzip keeps contentPath from appearing half-extracted.
                     TPFileUtils.deleteRecursive(tmp2);
                     TPFileUtils.unZipFolder(zipFile.getAbsolutePath(), tmp2.getAbsolutePath(), false);
-                    tmp2.renameTo(contentPath);
+                    if (!tmp2.renameTo(contentPath)) {
+                        throw new IOException("failed to move " + tmp2 + " to " + contentPath);
+                    }
                     return contentPath;
                 }
         ).doOnDispose(() -> {
@@ -102,7 +105,9 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
         return registerJob(contentPath, DownloaderJob.create(url, tmp1).map(
                 zipFile -> {
                     // Single files need no unpack stage and are renamed straight into place.
-                    zipFile.renameTo(contentPath);
+                    if (!zipFile.renameTo(contentPath)) {
+                        throw new IOException("failed to move " + zipFile + " to " + contentPath);
+                    }
                     return contentPath;
                 }
         ).doOnDispose(() -> {
