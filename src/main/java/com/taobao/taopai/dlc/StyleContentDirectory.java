@@ -57,15 +57,17 @@ public class StyleContentDirectory extends AbstractContentNode {
                 final PasterItemBean spec = pasterData.items.get(i);
                 final ContentItem node = new ContentItem(catalog, spec);
                 node.setParentNode(this, i);
-                // Each item starts its URL lookup at once, so already cached content is marked
-                // present without an explicit load.
-                node.loadUrl();
                 nodes.add(node);
             }
 
             // All nodes are built first, then swapped in with one clear and one addAll.
             childNodes.clear();
             childNodes.addAll(nodes);
+            // Each item starts its URL lookup once it is in childNodes, so already cached content is
+            // marked present without an explicit load.
+            for (ContentItem node : nodes) {
+                node.loadUrl();
+            }
         }
 
         onLoadContentResult(null != pasterData, e);
