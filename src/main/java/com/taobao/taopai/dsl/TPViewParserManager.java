@@ -200,7 +200,7 @@ public class TPViewParserManager {
                     JSONObject jsonObject = ((JSONObject) o).getJSONObject("parent");
                     ((ViewGroup)parentView).addView(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     // The value goes through Color.parseColor, e.g. "#FF0000".
-                    if(jsonObject.getString("background-color") !=null) view.setBackgroundColor(Color.parseColor(jsonObject.getString("background-color")));
+                    if(jsonObject != null && jsonObject.getString("background-color") !=null) view.setBackgroundColor(Color.parseColor(jsonObject.getString("background-color")));
 
 
                 }else if(o instanceof java.util.List){
