@@ -303,7 +303,7 @@ class DefaultMediaTranscoder implements Closeable, MediaPipelineClient, Handler.
 		int dstCropL = MediaFormatSupport.getCropLeft(sink, 0);
 		int dstCropT = MediaFormatSupport.getCropTop(sink, 0);
 		int dstCropR = MediaFormatSupport.getCropRight(sink, dstWidth);
-		int dstCropB = MediaFormatSupport.getCropRight(sink, dstHeight);
+		int dstCropB = MediaFormatSupport.getCropBottom(sink, dstHeight);
 
 		int srcWidth = MediaFormatSupport.getDisplayWidth(source);
 		int srcHeight = MediaFormatSupport.getDisplayHeight(source);
@@ -390,7 +390,7 @@ class DefaultMediaTranscoder implements Closeable, MediaPipelineClient, Handler.
 
 	private void doAfterPipelineClosed() {
 		if (fixCloseOrder()) {
-			handler.post(() -> {
+			callbackHandler.post(() -> {
 				onPipelineClosed();
 			});
 		}
