@@ -409,12 +409,22 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Exceptions from start or stop are only logged, and the message is always reported as
-        // handled.
+        // Exceptions from stop are only logged. A failed start also closes its pipeline and
+        // reports the error and stop completion. The message is always reported as handled.
         try {
             onMessage(msg);
         } catch (Throwable ex) {
             Log.e(TAG, "onMessage", ex);
+            if (msg.what == WHAT_START) {
+                if (null != this.pipeline) {
+                    this.pipeline.close();
+                    this.pipeline = null;
+                }
+                this.callbackHandler.post(() -> {
+                    onError(ex);
+                    dispatchStopComplete();
+                });
+            }
         }
         return true;
     }
