@@ -27,13 +27,13 @@ public class MediaCodecSupport {
         final int alignedHeight = MathUtil.align2(height, heightAlignment);
 
         final MediaFormat format = MediaFormat.createVideoFormat(mimeType, alignedWidth, alignedHeight);
-        // When alignment changes a dimension, the requested size is recorded under the crop key.
+        // When alignment changes a dimension, the last index within the requested size is recorded under the crop key.
         if (alignedWidth != width) {
-            format.setInteger("crop-right", width);
+            format.setInteger("crop-right", width - 1);
         }
 
         if (alignedHeight != height) {
-            format.setInteger("crop-bottom", height);
+            format.setInteger("crop-bottom", height - 1);
         }
 
         return format;
