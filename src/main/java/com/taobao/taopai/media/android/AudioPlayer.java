@@ -296,12 +296,17 @@ public class AudioPlayer extends MediaPlayer2 implements Closeable {
             // createDecoderByType and configure can throw, and the exception leaves mutate. The
             // decoder is configured with no surface, no crypto and flags 0.
             MediaCodec codec = MediaCodec.createDecoderByType(audioFormat.getString(MediaFormat.KEY_MIME));
-            codec.configure(
-                    audioFormat,
-                    null,
-                    null,
-                    0
-            );
+            try {
+                codec.configure(
+                        audioFormat,
+                        null,
+                        null,
+                        0
+                );
+            } catch (Throwable t) {
+                codec.release();
+                throw t;
+            }
             MediaCodecContext codecContext = new MediaCodecContext(
                     codec,
                     audioFormat
