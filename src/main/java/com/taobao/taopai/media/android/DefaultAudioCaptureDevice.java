@@ -54,6 +54,7 @@ public class DefaultAudioCaptureDevice implements
     private MediaFormat activeFormat;
 
     private MediaFormat pendingFormat;
+    private int pendingAudioSource;
     private AudioRecord record;
     private BiConsumer<AudioCaptureDevice, MediaFormat> onConfigured;
     private TriConsumer<AudioCaptureDevice, MediaFormat, Throwable> onConfigureFailed;
@@ -76,15 +77,17 @@ public class DefaultAudioCaptureDevice implements
 
     @Override
     public void configure(int audioSource, MediaFormat format) {
-        // The call is skipped only when already configured with a format whose channel mask,
-        // channel count, encoding and sample rate all match.
-        if (this.isConfigured() && isEqual(format, this.pendingFormat)) {
+        // The call is skipped only when already configured with the same audio source and a format
+        // whose channel mask, channel count, encoding and sample rate all match.
+        if (this.isConfigured() && audioSource == this.pendingAudioSource
+                && isEqual(format, this.pendingFormat)) {
             return;
         }
 
         // pendingFormat identity marks the latest request, so results for older requests are
         // discarded. Clearing activeFormat keeps isConfigured false until this request succeeds.
         this.pendingFormat = format;
+        this.pendingAudioSource = audioSource;
         this.activeFormat = null;
 
         // While unrealized the format is only kept. realize() creates the session later.
@@ -268,7 +271,8 @@ public class DefaultAudioCaptureDevice implements
 
         MediaFormat format = this.pendingFormat;
         if (null != format) {
-            this.handler.obtainMessage(WHAT_CREATE_SESSION, format).sendToTarget();
+            this.handler.obtainMessage(WHAT_CREATE_SESSION, this.pendingAudioSource, 0, format)
+                .sendToTarget();
         }
     }
 
