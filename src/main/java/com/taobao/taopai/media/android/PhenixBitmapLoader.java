@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.taobao.phenix.cache.memory.ReleasableBitmapDrawable;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.PhenixTicket;
 import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.tixel.api.media.android.BitmapLoader;
 import com.taobao.tixel.logging.Log;
@@ -45,10 +46,9 @@ public class PhenixBitmapLoader implements BitmapLoader {
 
     @Override
     public Single<Object> loadBitmap(String path) {
-        // The fetch starts on subscription. No cancel action is registered, so disposing the
-        // Single does not stop the fetch.
+        // The fetch starts on subscription, and disposing the Single cancels it.
         return Single.create(emitter -> {
-            phenix.load(SchemeInfo.wrapFile(path))
+            PhenixTicket ticket = phenix.load(SchemeInfo.wrapFile(path))
                     .releasableDrawable(true)
                     .succListener(succEvent -> {
                     // A non-immediate success did not come from the memory cache. It is only
@@ -57,7 +57,12 @@ public class PhenixBitmapLoader implements BitmapLoader {
                         Log.fw(TAG, "bitmap is not cached memory: %s", succEvent.getUrl());
                     }
                     // The request set releasableDrawable(true), and this cast relies on it.
-                    emitter.onSuccess(((ReleasableBitmapDrawable) succEvent.getDrawable()));
+                    ReleasableBitmapDrawable drawable = (ReleasableBitmapDrawable) succEvent.getDrawable();
+                    if (emitter.isDisposed()) {
+                        drawable.release();
+                    } else {
+                        emitter.onSuccess(drawable);
+                    }
                         return true;
                     })
                     .failListener(failEvent -> {
@@ -65,6 +70,7 @@ public class PhenixBitmapLoader implements BitmapLoader {
                         emitter.onError(new IOException("" + failEvent.getResultCode()));
                         return true;})
                     .fetch();
+            emitter.setCancellable(ticket::cancel);
         });
     }
 
