@@ -12,7 +12,13 @@ public class GlUtil {
      */
     public static int buildProgram(String vertexSource, String fragmentSource, String[] attribName, int[][] attribList) {
         int vs = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
-        int fs = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        int fs;
+        try {
+            fs = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        } catch (RuntimeException e) {
+            GLES20.glDeleteShader(vs);
+            throw e;
+        }
         int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, vs);
         GLES20.glAttachShader(program, fs);
