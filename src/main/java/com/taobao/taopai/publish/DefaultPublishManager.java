@@ -179,7 +179,7 @@ public final class DefaultPublishManager implements PublishManager {
             Log.d(TAG, "service connected " );
             // The cast holds only when the service runs in this process and returns a
             // PublishManagerService as its binder.
-            PublishManagerService service = (PublishManagerService)binder;
+            service = (PublishManagerService)binder;
             service.addClient(this);
             // Completes the cached Single, releasing every waiting publish, cancel or remove call.
             emitter.onSuccess(service);
