@@ -199,7 +199,7 @@ public class PublishManagerService
 
     public void removePublication(@NonNull String publicationID) {
         mutationGuard();
-        UploaderPublicationJob job = activeJobs.get(publicationID);
+        UploaderPublicationJob job = activeJobs.remove(publicationID);
         if (null != job) {
             job.cancel();
         }
