@@ -168,7 +168,7 @@ public final class BitmapOutputExtension extends AbstractExtension {
                 // Row stride divided by pixel stride gives the row length in pixels including
                 // padding. For example, 4352 bytes / 4 = 1088 pixels for a 1080-wide image.
                 BitmapNative.copyPixelsFromBufferByLine(bitmap, buffer, imageWidth, imageHeight, fromStride / toStride);
-                handler.post(() -> doCaptureResult(bitmap));
+                callbackHandler.post(() -> doCaptureResult(bitmap));
                 ((Buffer) buffer).clear();
                 // Closing the Image frees its slot in the reader for later frames.
                 image.close();
