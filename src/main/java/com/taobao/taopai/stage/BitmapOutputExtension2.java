@@ -50,6 +50,11 @@ public final class BitmapOutputExtension2 extends AbstractExtension {
     @SuppressLint("WrongConstant")
     private void doCapture() {
         final Handler handler = this.commandQueue.getHandler();
+        if (this.currentOutput != null) {
+            this.host.setRenderOutput(null, 0, 0);
+            this.currentOutput.close();
+            this.currentOutput = null;
+        }
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, handler);
             imageReader.close();
