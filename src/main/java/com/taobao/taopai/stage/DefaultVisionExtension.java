@@ -198,6 +198,7 @@ public class DefaultVisionExtension
     @Override
     public void release()
     {
+        visionExecutor.execute(this::doClear);
         if (null != faceWorker) {
             faceWorker.release();
         }
