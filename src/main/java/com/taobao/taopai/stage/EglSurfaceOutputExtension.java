@@ -51,6 +51,7 @@ public class EglSurfaceOutputExtension extends AbstractExtension
         // The host is detached before the reference is dropped.
         host.setRenderOutput(null, 0, 0);
         if (null != this.currentOutput) {
+            currentOutput.close();
             currentOutput = null;
         }
     }
