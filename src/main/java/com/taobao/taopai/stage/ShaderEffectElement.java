@@ -46,13 +46,10 @@ public class ShaderEffectElement extends Element
         long newInstance = 0; // nil
         if (null != effect) {
             try {
-                try {
-                    effect.onAttach(this);
-                    newInstance = effect.newInstance(this);
-                } catch (Exception exception) {
-                    Log.e(TAG, "", exception);
-                }
+                effect.onAttach(this);
+                newInstance = effect.newInstance(this);
             } catch (Throwable throwable) {
+                this.effect = null;
                 nSetEffect(nPtr, 0);
                 throw throwable;
             }
