@@ -70,6 +70,10 @@ public class SurfaceOutputExtension extends AbstractExtension implements Surface
 
     @Override
     public void onDestroy() {
+        if (null != surfaceHolder) {
+            surfaceHolder.removeCallback(this);
+            surfaceHolder = null;
+        }
         doDestroyOutput();
     }
 }
