@@ -66,7 +66,8 @@ public class TPFileUtils {
                     continue;
                 }
                 File target = new File(root, name).getCanonicalFile();
-                if (!target.getPath().startsWith(root.getPath())) {
+                if (!target.getPath().equals(root.getPath())
+                        && !target.getPath().startsWith(root.getPath() + File.separator)) {
                     throw new java.io.IOException("zip entry outside the target: " + name);
                 }
                 if (entry.isDirectory()) {
