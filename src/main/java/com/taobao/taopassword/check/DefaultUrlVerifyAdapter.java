@@ -95,6 +95,7 @@ public class DefaultUrlVerifyAdapter implements UrlVerifyAdapter {
 			return url.substring(0, offset);
 		}
 		String paramstr = url.substring(offset + 1); // 找到sm=是处于哪一个参数位置，组包的时候要尽可能的保证原来参数顺序
+		int smpos = offset + 1;
 		if (!TextUtils.isEmpty(paramstr)) {
 			String[] array = paramstr.split("&");
 			Log.i("DefaultUrlVerifyAdapter", "removeSmFromUrl paramstr=" + paramstr + " array.size=" + array.length);
@@ -104,10 +105,11 @@ public class DefaultUrlVerifyAdapter implements UrlVerifyAdapter {
 					smstr = array[index];
 					break;
 				}
+				smpos += array[index].length() + 1;
 			}
 		}
 		if (!TextUtils.isEmpty(smstr)) {
-			int startpos = url.indexOf(smstr);
+			int startpos = smpos;
 			int sublen = smstr.length();
 			// The +1 also drops the '&' after sm. Example: "x?sm=k&a=1" gives startpos 2, sublen
 			// 4, endpos 7, result "x?a=1".
