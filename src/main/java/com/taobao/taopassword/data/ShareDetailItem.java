@@ -25,7 +25,7 @@ public class ShareDetailItem extends ShareCopyItem {
         super(that);
         if (that != null) {
             itemId = that.itemId;
-            itemPicUrl = that.picUrl;
+            itemPicUrl = that.itemPicUrl;
             couponCode = that.couponCode;
             couponUrl = that.couponUrl;
         }
