@@ -346,7 +346,7 @@ public class TMSInstance implements Node {
             needDestroyList.add(mPageStack.poll());
         }
         for (TMSPage needDestroyPage : needDestroyList) {
-            needDestroyPage.getInstance().popPage(param);
+            removePage(needDestroyPage);
         }
     }
 
