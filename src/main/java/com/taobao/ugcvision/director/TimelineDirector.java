@@ -43,6 +43,7 @@ public class TimelineDirector implements IHardDirector {
      */
     private long mCurrentTimeStamp = -1;    // 当前的时间戳
     private boolean mIsFirstScene = true;   // 是否是首个创建的Scene
+    private boolean mSceneRunning = false;  // 当前Scene是否已开始且未结束
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     // 脚本读写器，用于装载档期那使用的模板or工程
     private IScriptReader mInputScriptReader;
@@ -239,17 +240,14 @@ public class TimelineDirector implements IHardDirector {
     }
 
     /**
-     * Scene decorations are only hidden here while no scene has finished. After sceneFinish they
-     * have already been hidden by clearCurrentDecoration.
+     * Scene decorations and audio are only hidden here while a scene is in progress. After
+     * sceneFinish or sceneCancel they have already been hidden by clearCurrentDecoration.
      */
     public void release() {
-        if (mIsFirstScene) {
-            if (mCurrentScene != null && !(mCurrentScene.decors == null || mCurrentScene.decors.isEmpty())) {
-                for (DecorationModel model : mCurrentScene.decors) {
-                    notifyWorkersDisappear(ElementType.DECORATE, model);
-                }
-            }
+        if (mSceneRunning && mCurrentScene != null) {
+            clearCurrentDecoration();
         }
+        mSceneRunning = false;
         mIsFirstScene = true;
     }
 
@@ -264,6 +262,7 @@ public class TimelineDirector implements IHardDirector {
                 mCurrentTimeStamp = 0L;
             }
             nextScene();
+            mSceneRunning = true;
             mCurrentScene.from = getCurrentTime();
             if (mCurrentScene.decors != null && !mCurrentScene.decors.isEmpty()) {
                 for (DecorationModel model : mCurrentScene.decors) {
@@ -289,6 +288,7 @@ public class TimelineDirector implements IHardDirector {
         }
         // Cleared before any early exit below, so release no longer hides the decorations.
         mIsFirstScene = false;
+        mSceneRunning = false;
         mCurrentScene.to = getCurrentTime();
         if (mCurrentScene.decors != null) {
             for (DecorationModel decorationModel : mCurrentScene.decors) {
@@ -329,6 +329,7 @@ public class TimelineDirector implements IHardDirector {
     @Override
     public void sceneCancel() {
         clearCurrentDecoration();
+        mSceneRunning = false;
         mStandardScript.deleteFrom(mCurrentScene.from);
         mCurrentTimeStamp = mStandardScript.getLastTime();
         mCurrentScene = mInputScriptReader.previousScene();
