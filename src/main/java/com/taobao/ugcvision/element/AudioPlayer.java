@@ -33,13 +33,16 @@ public class AudioPlayer {
         try {
             if(mMediaPlayer.isPlaying()){
                 mMediaPlayer.stop();
-                mMediaPlayer.reset();
             }
+            mMediaPlayer.reset();
             // src is a path inside the app's assets; openFd needs that asset stored uncompressed
             // in the package.
             AssetFileDescriptor descriptor= Utils.getApplicationContext().getAssets().openFd(model.src);
-            mMediaPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
-            descriptor.close();
+            try {
+                mMediaPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
             mMediaPlayer.prepare();
             mMediaPlayer.setLooping(true);
             mMediaPlayer.start();
