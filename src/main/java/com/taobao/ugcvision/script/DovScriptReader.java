@@ -54,7 +54,7 @@ public class DovScriptReader implements IScriptReader {
 
 
     private List<DecorationModel> getPostProcessDecorations() {
-        if(mCurrentScript.stage != null && mCurrentScript.stage.postProcesses != null) {
+        if(mCurrentScript != null && mCurrentScript.stage != null && mCurrentScript.stage.postProcesses != null) {
             List<DecorationModel> resultModels = new ArrayList<>();
             for(PostProcessModel postProcessModel : mCurrentScript.stage.postProcesses) {
                 if(postProcessModel.decors == null) {
@@ -118,8 +118,10 @@ public class DovScriptReader implements IScriptReader {
 
         // Decorations from all post processes are merged in order. The list is empty when none
         // have decors and null when there are no post processes.
-        standardScript.setName(mCurrentScript.name);
-        standardScript.setVersion(mCurrentScript.version);
+        if(mCurrentScript != null) {
+            standardScript.setName(mCurrentScript.name);
+            standardScript.setVersion(mCurrentScript.version);
+        }
         if(mCurrentScript != null && mCurrentScript.defs != null) {
             standardScript.setDefs(mCurrentScript.defs);
         }
@@ -204,6 +206,7 @@ public class DovScriptReader implements IScriptReader {
                 }
             } else {
                 Log.w(TAG, "next scene null --- 3");
+                mCurrentSceneIndex = mCurrentScript.stage.scenes.size() - 1;
                 SceneModel sceneModel1 = mCurrentScript.stage.scenes.get(mCurrentScript.stage.scenes.size() - 1);
                 return cloneScene(sceneModel1);
             }
@@ -223,6 +226,9 @@ public class DovScriptReader implements IScriptReader {
                 return sceneModel;
             } else {
                 // repeat次数已用完，找前一个场景。
+                if(mCurrentSceneIndex <= 0) {
+                    return null;
+                }
                 mCurrentSceneIndex--;
                 sceneModel = mCurrentScript.stage.scenes.get(mCurrentSceneIndex);
                 sceneModel.repeat += 1;
