@@ -94,8 +94,8 @@ public class ScriptResourceMgr {
     }
 
     /**
-     * Returns the ratio of the larger to the smaller size on each axis, then the smaller of the
-     * two. For a max of 500x500 and an image of 2000x1500, it gives 4 and 3, so 3. A bounds decode
+     * Returns the ratio of the image size to the max size on each axis, at least 1, then the smaller
+     * of the two. For a max of 500x500 and an image of 2000x1500, it gives 4 and 3, so 3. A bounds decode
      * that reports 0 uses the max, which gives 1 for that axis.
      */
     private static int getScaleSize(String pathName, BitmapFactory.Options options, int maxWidth, int maxHeight) {
@@ -114,8 +114,8 @@ public class ScriptResourceMgr {
             imageWidth = maxWidth;
         }
 
-        int widthSampleSize = Math.max(maxWidth, imageWidth) / Math.min(imageWidth, maxWidth);
-        int heightSampleSize = Math.max(maxHeight, imageHeight) / Math.min(imageHeight, maxHeight);
+        int widthSampleSize = Math.max(1, imageWidth / maxWidth);
+        int heightSampleSize = Math.max(1, imageHeight / maxHeight);
         scaledInSampleSize = Math.min(widthSampleSize, heightSampleSize);
         return scaledInSampleSize;
     }
@@ -188,6 +188,7 @@ public class ScriptResourceMgr {
                     file.mkdirs();
                 } else {
                     File dstfile = new File(resFolder, zipEntryName);
+                    dstfile.getParentFile().mkdirs();
                     // A new stream is opened for each entry. The finally block only closes the
                     // last one.
                     fos = new FileOutputStream(dstfile);
