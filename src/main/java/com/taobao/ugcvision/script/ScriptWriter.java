@@ -69,7 +69,7 @@ public class ScriptWriter {
             mCurrentScript.stage.scenes.add(clonedModel);
         } else {
             //找到了，更新其内容
-            updateScene(sceneModel, index);
+            updateScene(mCloner.deepClone(sceneModel), index);
         }
     }
 
