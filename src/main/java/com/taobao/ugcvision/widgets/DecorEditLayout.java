@@ -76,8 +76,8 @@ public class DecorEditLayout extends GPUFrameLayout {
         mScaleButton = new GPUImageView();
         mScaleButton.setImageBitmap(ImageLoader.loadImageFromAssets("icon_decor_scale.png"));
         mScaleButton.setOnTouchListener((v, event) -> {
-            int x = (int) event.getRawX();
-            int y = (int) event.getRawY();
+            int x = (int) event.getX() + ((LayoutParameter) v.layoutParameter).marginLeft;
+            int y = (int) event.getY() + ((LayoutParameter) v.layoutParameter).marginTop;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     editCenterx = getViewCenterX(getEditElement());
@@ -113,7 +113,9 @@ public class DecorEditLayout extends GPUFrameLayout {
                                     "centerPoint = (%d, %d)",
                             rotateAngle, secondPoint.x, secondPoint.y, firstPoint.x, firstPoint.y, centerPoint.x, centerPoint.y)});
 
-                    rotateChild(getEditElement(), rotateAngle);
+                    if (!Float.isNaN(rotateAngle)) {
+                        rotateChild(getEditElement(), rotateAngle);
+                    }
 
                     requestLayout();
 
@@ -152,12 +154,16 @@ public class DecorEditLayout extends GPUFrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        GPUView target = mMotionTarget;
         boolean handle = super.dispatchTouchEvent(ev);
+        if (null != mMotionTarget) {
+            target = mMotionTarget;
+        }
         // When an edit button (a GPUImageView) took the event, stop here so the selected element
         // is neither moved nor deselected.
         if (handle) {
-            if (mMotionTarget != null) {
-                if (mMotionTarget instanceof GPUImageView) {
+            if (target != null) {
+                if (target instanceof GPUImageView) {
                     return handle;
                 }
             }
@@ -189,8 +195,8 @@ public class DecorEditLayout extends GPUFrameLayout {
                 // never accumulate twice.
                 moveChild(getEditElement(), mNewX - mOldX, mNewY - mOldY);
 
-                mOldX = mNewX;
-                mOldY = mNewY;
+                mOldX += (int) (mNewX - mOldX);
+                mOldY += (int) (mNewY - mOldY);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 break;
@@ -263,8 +269,8 @@ public class DecorEditLayout extends GPUFrameLayout {
         }
 
         LayoutParameter param = (LayoutParameter) view.layoutParameter;
-        param.marginLeft += offsetX;
-        param.marginTop += offsetY;
+        param.marginLeft += (int) offsetX;
+        param.marginTop += (int) offsetY;
 
         postionEditWidget((DecoratorElement) view);
 
@@ -278,8 +284,9 @@ public class DecorEditLayout extends GPUFrameLayout {
      * @param scale 0 - 1.0 缩小 > 1.0 放大
      */
     private void scaleChild(GPUView child, float scale) {
-        // Only the lower bound is applied here: 0.1 becomes 0.3.
+        // Both bounds are applied here: 0.1 becomes 0.3.
         scale = scale < MIN_SCALE_FACTOR ? MIN_SCALE_FACTOR : scale;
+        scale = scale > MAX_SCALE_FACTOR ? MAX_SCALE_FACTOR : scale;
 
         Log.d(TAG, new String[]{"scale child" + " scale: " + scale});
 
