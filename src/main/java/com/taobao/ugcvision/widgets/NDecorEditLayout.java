@@ -159,9 +159,9 @@ public class NDecorEditLayout extends FrameLayout {
         }
 
         if (action == MotionEvent.ACTION_DOWN) {
-            // Children are tried in index order, and the first visible one whose transformed
-            // bounds contain the point takes the gesture.
-            for (int i = 0; i < getChildCount(); ++i) {
+            // Children are tried from the top of the drawing order down, and the first visible one
+            // whose transformed bounds contain the point takes the gesture.
+            for (int i = getChildCount() - 1; i >= 0; --i) {
                 View child = getChildAt(i);
 
                 if (child.getVisibility() == View.VISIBLE) {
@@ -236,8 +236,8 @@ public class NDecorEditLayout extends FrameLayout {
                     firstPoint.set(editCenterx + w / 2, editCenterY + h / 2);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int x = (int) event.getRawX();
-                    int y = (int) event.getRawY();
+                    int x = (int) event.getX() + ((LayoutParams) v.getLayoutParams()).leftMargin;
+                    int y = (int) event.getY() + ((LayoutParams) v.getLayoutParams()).topMargin;
                     float newDistance = (float) Math.sqrt(Math.pow(x - editCenterx, 2) + Math.pow(y - editCenterY, 2));
                     secondPoint.set(x, y);
                     float angle = angle(centerPoint, firstPoint, secondPoint);
@@ -248,7 +248,9 @@ public class NDecorEditLayout extends FrameLayout {
                     scaleChild(getEditElement(), scale);
                     Log.d(TAG, String.format("ratate angle1 = %f, secondPoint = (%d, %d), firstPoint = (%d, %d), centerPoint = (%d, %d)",
                             angle, secondPoint.x, secondPoint.y, firstPoint.x, firstPoint.y, centerPoint.x, centerPoint.y));
-                    rotateChild(getEditElement(), angle);
+                    if (!Float.isNaN(angle)) {
+                        rotateChild(getEditElement(), angle);
+                    }
                     requestLayout();
                     break;
 
@@ -306,8 +308,8 @@ public class NDecorEditLayout extends FrameLayout {
     }
 
     /**
-     * Moves an editable child by a delta in pixels. The compound assignment truncates to int, so
-     * any fractional part of each delta is lost.
+     * Moves an editable child by the whole pixels of a delta; the caller keeps the fractional part
+     * for the next move.
      */
     private void moveChild(View child, float xOffset, float yOffset) {
 
@@ -323,8 +325,8 @@ public class NDecorEditLayout extends FrameLayout {
 
         LayoutParams params = (LayoutParams) child.getLayoutParams();
 
-        params.leftMargin += xOffset;
-        params.topMargin += yOffset;
+        params.leftMargin += (int) xOffset;
+        params.topMargin += (int) yOffset;
 
         postionEditWidget((NEditableElement) child);
 
@@ -432,11 +434,13 @@ public class NDecorEditLayout extends FrameLayout {
     }
 
     /**
-     * Clamped only from below.
+     * Clamped to the minimum and maximum scale factors.
      */
     private void scaleChild(View child, float scale) {
         if (scale < MIN_SCALE_FACTOR) {
             scale = MIN_SCALE_FACTOR;
+        } else if (scale > MAX_SCALE_FACTOR) {
+            scale = MAX_SCALE_FACTOR;
         }
 
         Log.d(TAG, "scale child scale: " + scale);
@@ -510,10 +514,14 @@ public class NDecorEditLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
 
+        View target = mMotionTarget;
         boolean interested = preDispatchTouchEvent(event);
+        if (null != mMotionTarget) {
+            target = mMotionTarget;
+        }
 
         if (interested) {
-            if ((mMotionTarget != null) && (mMotionTarget instanceof ImageView)) {
+            if ((target != null) && (target instanceof ImageView)) {
                 return interested;
             }
         }
@@ -544,8 +552,8 @@ public class NDecorEditLayout extends FrameLayout {
 
                 moveChild(child, xOffset, yOffset);
 
-                mOldX = mNewX;
-                mOldY = mNewY;
+                mOldX += (int) xOffset;
+                mOldY += (int) yOffset;
             }
             break;
 
