@@ -125,7 +125,7 @@ public class NDecoratorElement extends NEditableElement implements IDecoration {
                         case MotionEvent.ACTION_DOWN: {
                             Log.d("DecoratorElement", "gpuview touch");
                             if (null != mTextClickListener) {
-                                mTextClickListener.onTextClick(NDecoratorElement.this, (ImageView) view);
+                                mTextClickListener.onTextClick(NDecoratorElement.this, view instanceof ImageView ? (ImageView) view : null);
                             }
                         }
                         return true;
