@@ -46,8 +46,8 @@ public class NEditableElement extends FrameLayout {
 
     @Override
     public void addView(View child, ViewGroup.LayoutParams params) {
-        // The given layout params are ignored.
-        super.addView(child);
+        // The given layout params are passed through.
+        super.addView(child, params);
     }
 
     @Override
