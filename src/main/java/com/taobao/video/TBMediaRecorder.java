@@ -501,11 +501,17 @@ public class TBMediaRecorder implements TBAvEncoder {
             if (!tempFile.exists()) {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                    fileOutputStream.write(1);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                    if (tempFile.exists()) {
-                        tempFile.delete();
+                    try {
+                        fileOutputStream.write(1);
+                        fileOutputStream.flush();
+                    } finally {
+                        try {
+                            fileOutputStream.close();
+                        } finally {
+                            if (tempFile.exists()) {
+                                tempFile.delete();
+                            }
+                        }
                     }
                     errorCode = 0;
                 } catch (IOException e) {
@@ -654,9 +660,11 @@ public class TBMediaRecorder implements TBAvEncoder {
         int errorCode = 0;
         if (mUseHardEncoder) {
             //setEncoder() must be called before setOutputFile()
-            configureEncoder();
+            errorCode = configureEncoder();
 
-            errorCode = checkRecorderReady("encSetOutputFile()");
+            if (errorCode == 0) {
+                errorCode = checkRecorderReady("encSetOutputFile()");
+            }
             if (errorCode == 0) {
                 try {
                     mMediaRecorder.setOutputFile(mVideoUrl);
@@ -682,6 +690,7 @@ public class TBMediaRecorder implements TBAvEncoder {
                     mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    errorCode = 415;
                 }
                 try {
                     // On API 8 and below, no encoder, size or frame rate is set.
@@ -778,12 +787,20 @@ public class TBMediaRecorder implements TBAvEncoder {
 
     @Override
     public int encAvMerger(String s, String s1, String s2) {
-        return mEncoderJNI.encAvMerger(s, s1, s2);
+        return nativeEncoder().encAvMerger(s, s1, s2);
     }
 
     @Override
     public int encAudioRemove(String s, String s1) {
-        return mEncoderJNI.encAudioRemove(s, s1);
+        return nativeEncoder().encAudioRemove(s, s1);
+    }
+
+    private EncoderJNI nativeEncoder() {
+        if (mEncoderJNI == null) {
+            EncoderJNI.loadNativeLibrary();
+            mEncoderJNI = EncoderJNI.getInstance();
+        }
+        return mEncoderJNI;
     }
 
     /**
