@@ -6,10 +6,13 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -227,10 +230,19 @@ public class JsonUtil {
 		
 		@SuppressWarnings("unchecked")
 		Collection<T> collection = (Collection<T>) createInstance(genericityClass);
+		if (collection == null) {
+			collection = Set.class.isAssignableFrom(genericityClass) ? new HashSet<T>() : new ArrayList<T>();
+		}
 		
 		for (int i=0; i< array.length(); i++) {
 			try {
-				collection.add(toObject(array.getJSONObject(i), clazz));
+				if (isStringType(clazz)) {
+					collection.add((T) array.getString(i));
+				} else if (isSimpleType(clazz)) {
+					collection.add((T) array.get(i));
+				} else {
+					collection.add(toObject(array.getJSONObject(i), clazz));
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
