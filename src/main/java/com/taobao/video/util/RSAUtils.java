@@ -11,7 +11,9 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -32,8 +34,8 @@ public class RSAUtils {
 
 		KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
 
-		/** 初始化密钥对生成器，密钥大小为1024位 */
-		keyPairGen.initialize(1024);
+		/** 初始化密钥对生成器，密钥大小为2048位 */
+		keyPairGen.initialize(2048);
 		KeyPair keyPair = keyPairGen.generateKeyPair();
 
 		/** 得到公钥 */
@@ -100,14 +102,14 @@ public class RSAUtils {
 		// 模长
 		int key_len = publicKey.getModulus().bitLength() / 8;
 		// 加密数据长度 <= 模长-11
-		String[] datas = splitString(content, key_len - 11);
+		String[] datas = splitStringByBytes(content, key_len - 11);
 		String mi = "";
 		// 如果明文长度大于模长-11则要分组加密
 		for (String s : datas) {
 			// Each block encrypts to key_len bytes, which is 2 * key_len hex chars; decrypt relies
 			// on this to split the text back into blocks. For a 1024-bit key, that means 128
-			// bytes, 117-char chunks and 256 hex chars per block. Chunks are counted in chars, so
-			// each stays within 117 bytes only when every char encodes to one byte.
+			// bytes, chunks of at most 117 bytes and 256 hex chars per block. Chunks are counted
+			// in encoded bytes and never split a character.
 			mi += bytesToHex(cipher.doFinal(s.getBytes()));
 		}
 		return mi;
@@ -141,7 +143,7 @@ public class RSAUtils {
 	public static byte[] hexToBytes(byte[] hex, int length) {
 		byte uChar;
 		// Two hex digits form one byte, high digit first; for example, "1F" gives 0x1F.
-		byte[] xd = new byte[length / 2];
+		byte[] xd = new byte[(length + 1) / 2];
 		int j = 0;
 		int k = (length + 1) / 2;
 
@@ -206,6 +208,29 @@ public class RSAUtils {
 			strings[i] = str;
 		}
 		return strings;
+	}
+
+	private static String[] splitStringByBytes(String string, int limit) {
+		List<String> pieces = new ArrayList<String>();
+		StringBuilder piece = new StringBuilder();
+		int size = 0;
+		for (int i = 0; i < string.length();) {
+			int cp = string.codePointAt(i);
+			String c = new String(Character.toChars(cp));
+			int n = c.getBytes().length;
+			if (size + n > limit && piece.length() > 0) {
+				pieces.add(piece.toString());
+				piece.setLength(0);
+				size = 0;
+			}
+			piece.append(c);
+			size += n;
+			i += Character.charCount(cp);
+		}
+		if (piece.length() > 0) {
+			pieces.add(piece.toString());
+		}
+		return pieces.toArray(new String[0]);
 	}
 
 	/**
