@@ -91,6 +91,7 @@ public class TBVideoClient implements VideoClient {
 	public long add(String uploadId, long userId, TBVideoBaseInfo video) {
 		// Reset first so a code from an earlier call never carries into this one.
 		mErrCode = 0;
+		errorDescription = null;
 		// Code 4 marks rejected arguments, and no request is sent.
 		if (uploadId == null || userId <= 0 || video == null) {
 			mErrCode = 4;
@@ -193,6 +194,7 @@ public class TBVideoClient implements VideoClient {
 	@Override
 	public List<TBVideoItem> query(List<Long> videoIds, TBVideoQueryOption option) {
 		mErrCode = 0;
+		errorDescription = null;
 		// A null list, an empty list or a null option gives code 4 and null, with no request.
 		if (videoIds == null || videoIds.size() == 0 || option == null) {
 			mErrCode = 4;
@@ -246,6 +248,7 @@ public class TBVideoClient implements VideoClient {
 	@Override
 	public TBVideoItem query(long videoId, TBVideoQueryOption option) {
 		mErrCode = 0;
+		errorDescription = null;
 		if (videoId <= 0 || option == null) {
 			mErrCode = 4;
 			return null;
@@ -287,6 +290,7 @@ public class TBVideoClient implements VideoClient {
 	@Override
 	public boolean update(long videoId, TBVideoBaseInfo video) {
 		mErrCode = 0;
+		errorDescription = null;
 		if (videoId <= 0 || video == null) {
 			mErrCode = 4;
 			return false;
