@@ -127,8 +127,8 @@ public class TBVideoSnapshotClient implements VideoSnapshotClient {
 
 	@Override
 	public List<String> getGifByUploadId(String uploadId, int count, int total) {
-		// No argument checks, and mErrCode is not changed. getErrorCode still reflects the
-		// previous call.
+		// No argument checks. mErrCode changes only on a network failure, to -1; otherwise
+		// getErrorCode still reflects the previous call.
 		String urlString = TBVcpConfig.getInstance().getSnapshotUrl() + "gif/upload/" + uploadId + "?num=" + count + "&size=" + total;
 		try {
 			String result = get(urlString);
@@ -144,6 +144,7 @@ public class TBVideoSnapshotClient implements VideoSnapshotClient {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mErrCode = -1;
 		}
 		return null;
 	}
@@ -166,6 +167,7 @@ public class TBVideoSnapshotClient implements VideoSnapshotClient {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mErrCode = -1;
 		}
 		return null;
 	}
@@ -191,15 +193,23 @@ public class TBVideoSnapshotClient implements VideoSnapshotClient {
 		HttpGet httpRequest = new HttpGet(url);
 		httpRequest.setHeader("Content-Type", "application/json");
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpRequest);
-		HttpEntity entity = httpResponse.getEntity();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
-		String line = null;
-		StringBuffer sb = new StringBuffer();
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
+			HttpEntity entity = httpResponse.getEntity();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
+			try {
+				String line = null;
+				StringBuffer sb = new StringBuffer();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+				return sb.toString();
+			} finally {
+				reader.close();
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return sb.toString();
 
 	}
 }
