@@ -15,6 +15,7 @@ public class VideoSearchResult {
 
 	static {
 		ReportUtil.by(687330421);
+		ReportUtil.by(517456514);
 	}
 
 	public List<TBVideoItem> getVideoItems() {
@@ -42,10 +43,6 @@ public class VideoSearchResult {
 		private int currentPage;
 		private int totalItem;
 		private boolean  hasMore;
-
-		static {
-			ReportUtil.by(517456514);
-		}
 
 		public int getPageSize() {
 			return pageSize;
