@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class WMLBridgeManager implements Handler.Callback{
     private final static String TAG = "WRuntime-WMLBridgeManager";
-    private static WMLBridgeManager sInstance;
+    private static volatile WMLBridgeManager sInstance;
     public static boolean sRemoteDebugMode;
     public static boolean isWeexSDKInit;
 
@@ -149,6 +149,9 @@ public class WMLBridgeManager implements Handler.Callback{
      * {"action":"CALLBACK","result":...} in UTF-8 bytes; any other result gives null.
      */
     public byte[] dispatchMessageSync(final String appId, final String instanceId, final String message) {
+        if (mJsCallNativeBridge == null) {
+            return null;
+        }
         Object result = mJsCallNativeBridge.dispatchMessage(appId, instanceId, message, null);
         if (result instanceof Map) {
             JSONObject jsonObject = new JSONObject();
