@@ -140,7 +140,7 @@ public class WMLPerfLog {
     /**
      * Integer mean, truncated: costs 3 and 4 give 3. Returns 0 when nothing has been recorded.
      */
-    public long getAvgMessageCostTime(){
+    public synchronized long getAvgMessageCostTime(){
         if (messageTime==null || messageTime.size()==0) return 0;
         long sumMessageCostTime=0;
         for (Long i : messageTime){
