@@ -79,6 +79,11 @@ public class GroupFixInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return ccode == null ? 0 : ccode.hashCode();
+    }
+
     /**
      * Serialised through fastjson from the getters; null fields are left out.
      */
