@@ -213,21 +213,25 @@ public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelop
 				}
 			}
 			Sort varInt = field.getAnnotation(Sort.class);
+			Long listSize = new Long(value == null ? 0 : value.size());
+			byte[] encodeVarint = NumberUtil.encodeVarint(listSize);
+			bytes.add(encodeVarint);
 			if (value != null && value.size() > 0) {
-				Long listSize = new Long(value.size());
-				byte[] encodeVarint = NumberUtil.encodeVarint(listSize);
-				bytes.add(encodeVarint);
 				for (int i = 0; i < value.size(); i++) {
 					Class<?> classz = Integer.class;
 					if (describeField == null) {// 重用类型
 						classz = typeMapMap.get(varInt.value()).get(i);
 					}
-					if (classz != null) {
-						Result<byte[]> elementResult = serializeValue(value.get(i), classz);
-						if (elementResult.isSuccess()) {
-							bytes.add(elementResult.getValue());
-						}
+					if (classz == null) {
+						tResult.setMessage("not support type at index " + i);
+						return tResult;
 					}
+					Result<byte[]> elementResult = serializeValue(value.get(i), classz);
+					if (!elementResult.isSuccess()) {
+						tResult.setMessage(elementResult.getMessage());
+						return tResult;
+					}
+					bytes.add(elementResult.getValue());
 				}
 			}
 			tResult.setValue(concatBytes(bytes));
