@@ -29,7 +29,7 @@ public class SummaryUtil {
             } else {
                 int cutIndex = meaningStr.length() - EmojiUtil.MAX_LENGTH;
                 // 避免将占两个字符的emoji截断
-                if (isSurrogate(meaningStr.charAt(cutIndex))) {
+                if (isSurrogate(meaningStr.charAt(cutIndex)) && !Character.isHighSurrogate(meaningStr.charAt(cutIndex))) {
                     ++cutIndex;
                 }
                 result = meaningStr.substring(0, cutIndex) + "...";
