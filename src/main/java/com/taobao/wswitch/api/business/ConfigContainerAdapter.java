@@ -38,13 +38,15 @@ public class ConfigContainerAdapter extends Observable {
 	//保证服务只初始化一次
 	final static ConcurrentHashMap<String, Object> SERVICE_INIT_LOCK = new ConcurrentHashMap<String, Object>(1);
 	
-	static IConfigCenterService configCenterService;
+	static volatile IConfigCenterService configCenterService;
 	
 	static Context context;
 
 	private static ConfigContainerAdapter instance = new ConfigContainerAdapter();
 
 	private String defaultIActionName = null;
+
+	private String registeredIActionName = null;
 	
 	/**
 	 * One worker thread, so service lookups run off the caller's thread and never overlap.
@@ -125,16 +127,20 @@ public class ConfigContainerAdapter extends Observable {
 	/**
 	 * 注册系统默认的广播
 	 */
-	private void registerDefaultBoradcastReceiver(String appKey) {
+	private synchronized void registerDefaultBoradcastReceiver(String appKey) {
 
 		if (context == null) {
 			return;
 		}
 		String iActionName = getDefaultIActionName(appKey);
+		if (iActionName.equals(registeredIActionName)) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		BroadcastReceiver receiver = new ConfigContainertDefaultReceiver(this, iActionName);
 		intentFilter.addAction(iActionName);
 		context.registerReceiver(receiver, intentFilter);
+		registeredIActionName = iActionName;
 	}
 
 	/**
@@ -388,7 +394,7 @@ public class ConfigContainerAdapter extends Observable {
 				return;
 			}
 			LogUtil.Loge("ConfigContainer", "ConfigContainerAdapter init entry");
-			// Each call that gets this far registers a new receiver.
+			// The receiver is registered once per action name.
 			registerDefaultBoradcastReceiver(appKey);
 			if (configCenterService == null) {
 				// 缓存需要初始化的分组名
