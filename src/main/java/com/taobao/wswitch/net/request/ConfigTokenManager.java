@@ -49,7 +49,6 @@ public class ConfigTokenManager {
 		} catch (Exception e) {
 			LogUtil.Loge("ConfigContainer","configToken write fail!token:"
 					+ token + ",detail:", e);
-			ConfigCache.saveConfigToken(mContext, tokenStr);
 		}
 	}
 	
