@@ -20,7 +20,7 @@ public class CdnResourceUtil {
         if (StringUtils.isBlank(url)) {
             return null;
         }
-        String address = url.startsWith("//") ? "http:" + url : url;
+        String address = url.startsWith("//") ? "https:" + url : url;
         HttpURLConnection conn = null;
         InputStream in = null;
         try {
