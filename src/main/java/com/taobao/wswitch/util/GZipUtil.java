@@ -43,10 +43,14 @@ public class GZipUtil {
                 out = new ByteArrayOutputStream();
                 InputStream in = new ByteArrayInputStream(outStr.getBytes(encode));
                 GZIPInputStream gunzip = new GZIPInputStream(in);
-                byte[] buffer = new byte[256];
-                int n;
-                while ((n = gunzip.read(buffer)) >= 0) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[256];
+                    int n;
+                    while ((n = gunzip.read(buffer)) >= 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    gunzip.close();
                 }
                 // The decompressed bytes are decoded with the platform default charset, not
                 // encode.
