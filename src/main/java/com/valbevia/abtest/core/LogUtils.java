@@ -49,7 +49,7 @@ public class LogUtils {
 
     public static void e(String tag, String message, Throwable e) {
         if (TLogInitializer.getInstance().getInitState() != 0) {
-            TLog.logw(MODULE, tag, cleanStr(message));
+            TLog.loge(MODULE, tag, cleanStr(message + "\n" + Log.getStackTraceString(e)));
         } else if (IS_ERR) {
             Log.e(tag, cleanStr(message), e);
         }
@@ -165,7 +165,7 @@ public class LogUtils {
 
     public static void e(Class clazz, String message, Throwable e) {
         if (TLogInitializer.getInstance().getInitState() != 0) {
-            TLog.loge(MODULE, clazz.getName(), cleanStr(message));
+            TLog.loge(MODULE, clazz.getName(), cleanStr(message + "\n" + Log.getStackTraceString(e)));
         } else if (IS_ERR) {
             Log.e(clazz.getSimpleName(), cleanStr(message), e);
         }
