@@ -39,7 +39,7 @@ public class GroupFilter {
         // Compares version-like strings part by part and returns the difference of the first
         // unequal numeric parts. For example, "1.10.2" against "1.9.5" gives 10 - 9 = 1. Two
         // all-digit strings are compared as whole ints.
-        Pattern pattern = Pattern.compile("^[0-9]*$");
+        Pattern pattern = Pattern.compile("^[0-9]+$");
         int first;
         int second;
         if (!pattern.matcher(s1).find() || !pattern.matcher(s2).find()) {
