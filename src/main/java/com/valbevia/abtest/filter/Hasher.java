@@ -56,8 +56,11 @@ public class Hasher {
             throw new DPABTestException("MD5 Algorithm not found");
         }
         StringBuilder hash = new StringBuilder();
-        messageDigest.update(key.getBytes(StandardCharsets.UTF_8));
-        byte[] bs = messageDigest.digest();
+        byte[] bs;
+        synchronized (messageDigest) {
+            messageDigest.update(key.getBytes(StandardCharsets.UTF_8));
+            bs = messageDigest.digest();
+        }
         for (byte b : bs) {
             int v = b & 0xff;
             // Pad to two hex digits so each byte keeps its place; 10 becomes "0a".
