@@ -123,7 +123,7 @@ public class ExtendImageDecoderHeaderResponser {
             FlutterJNI.nativeExtendImageDecoderOnHeaderReady(
                     imageGeneratorAddress,
                     width, height, colorType, alphaType, colorSpace,
-                    FlutterJNI.nativeGetNativeColorSpaceForSRGB(),
+                    0,
                     null
             );
             imageGeneratorAddress = 0;
