@@ -22,6 +22,7 @@ public abstract class VideoAsyncTask<Params, Progress, Result> {
     private String taskKey;
     private volatile boolean cancelledFlag;
     private volatile Thread worker;
+    private final Object workerLock = new Object();
 
     protected abstract Result doInBackground(Params... params);
 
@@ -52,9 +53,11 @@ public abstract class VideoAsyncTask<Params, Progress, Result> {
     public final boolean cancel(boolean mayInterruptIfRunning) {
         boolean wasRunning = !cancelledFlag;
         cancelledFlag = true;
-        Thread thread = worker;
-        if (mayInterruptIfRunning && thread != null) {
-            thread.interrupt();
+        synchronized (workerLock) {
+            Thread thread = worker;
+            if (mayInterruptIfRunning && thread != null) {
+                thread.interrupt();
+            }
         }
         return wasRunning;
     }
@@ -70,7 +73,9 @@ public abstract class VideoAsyncTask<Params, Progress, Result> {
                     result = doInBackground(params);
                 }
             } finally {
-                worker = null;
+                synchronized (workerLock) {
+                    worker = null;
+                }
                 unregister(this);
             }
             final Result finalResult = result;
