@@ -172,7 +172,7 @@ public class VideoPreloadManager implements VideoCacheNetWorkHelper.OnNetChangeL
             }
         }
         preloadingUrls.clear();
-        validUrls.clear();
+        validUrls = new ArrayList<>();
         preloadTasks.clear();
     }
 
