@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.util.Locale;
+
 import movie.taobao.com.videocache.utils.VideoCacheApplicationUtils;
 
 public class VideoNetworkUtil {
@@ -51,7 +53,7 @@ public class VideoNetworkUtil {
             NetworkInfo info = VideoNetworkUtil.getActiveNetworkInfo2();
             if (info != null && info.isConnectedOrConnecting()){
                 // Lowercased so a type name such as "WIFI" still matches.
-                String type = info.getTypeName().toLowerCase();//wifi, mobile
+                String type = info.getTypeName().toLowerCase(Locale.ROOT);//wifi, mobile
                 if(type.equals("wifi")){
                     netType = "wifi";
                 }
