@@ -60,7 +60,7 @@ public class CacheConfigReceiver extends BroadcastReceiver {
 			if(oldApiCacheBlockConfig == null || oldApiCacheBlockConfig.v < newApiCacheBlockConfig.v){
 				ApiCacheDetailDo newApiCacheDetailDo = getApiCacheDetailFromCDN(entry.getValue().url);
 				if(newApiCacheDetailDo == null) {
-					return;
+					continue;
 				}
 		        cacheConfigManager.setCacheBlockConfig(newApiCacheDetailDo.cacheBlock);
 		        cacheConfigManager.updateRuntimeApiCache(blockName, newApiCacheDetailDo, newApiCacheBlockConfig);
@@ -78,7 +78,7 @@ public class CacheConfigReceiver extends BroadcastReceiver {
         }
         URL cdnURL = null;
         try {
-            if(!cdnAddress.startsWith(ProtocolEnum.HTTP.getProtocol())){
+            if(!cdnAddress.startsWith(ProtocolEnum.HTTP.getProtocol()) && !cdnAddress.startsWith(ProtocolEnum.HTTPSECURE.getProtocol())){
                 cdnURL = new URL(ProtocolEnum.HTTP.getProtocol() + cdnAddress);
             }else{
                 cdnURL = new URL(cdnAddress);
