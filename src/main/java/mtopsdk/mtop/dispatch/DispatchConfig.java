@@ -41,7 +41,7 @@ public class DispatchConfig implements Serializable {
     /**
      * 降级策略，目前只提供基于时间窗口内的异常计数降级能力
      */
-    public static class FailOverStrategy {
+    public static class FailOverStrategy implements Serializable {
         //是否允许故障时降级
         public boolean isEnableFailOver = false;
 
