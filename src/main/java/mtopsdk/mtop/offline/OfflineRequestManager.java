@@ -61,7 +61,7 @@ public class OfflineRequestManager implements a_2 {
             }
         });
         // handler is assigned on this thread only after Looper.prepare. It stays null until the
-        // thread has run, and every use of handler from other threads relies on that.
+        // thread has run.
         Thread handlerThread = new Thread(new Runnable() {
             public void run() {
                 Looper.prepare();
@@ -151,7 +151,7 @@ public class OfflineRequestManager implements a_2 {
         if (OfflineHelper.isNetworkRecover(this.networkStatus, networkStatus)) {
             if (!this.isQueueEmpty()) {
                 // 网络恢复在线，延迟3s唤醒离线队列
-                if (!this.hasMessages()) {
+                if (handler != null && !this.hasMessages()) {
                     // A wake-up is scheduled only when requests are queued and none is already
                     // pending.
                     handler.sendEmptyMessageDelayed(WAKE_UP_BY_NETWORK_STATUS, 3 * 1000);
@@ -209,7 +209,7 @@ public class OfflineRequestManager implements a_2 {
                             // getRequest has already deleted this request's cache entry. The
                             // Future is not kept, so the call's result is not used here.
                             manager.singleThreadExecutor.submit(new OfflineRequestCallable(this, nextProxy));
-                            nextProxy = manager.retrieveOfflineRequest();
+                            nextProxy = count < 5 ? manager.retrieveOfflineRequest() : null;
                         }
                         break;
                     default:
