@@ -14,8 +14,7 @@ import mtopsdk.xstate.XStateStore;
 
 class OfflineRequestQueue {
     /**
-     * This limits both the in-memory queue length and the request ids accepted when reloading from
-     * the cache.
+     * This limits the in-memory queue length, including the number of keys loaded from the cache.
      */
     private static final int MAX_COUNT = 50;
     private static final String TAG = "mtopsdk.OfflineRequestQueue";
@@ -86,16 +85,15 @@ class OfflineRequestQueue {
             TreeMap<Integer, String> requestIds = new TreeMap<Integer, String>();
             for (int i = 0; i < keys.length; i++) {
                 int id = getRequestId(keys[i]);
-                // Ids outside 0..49 are skipped. Those entries stay in the cache but never
-                // re-enter the queue.
-                if (id >= 0 && id < MAX_COUNT) {
+                // Negative ids (other users or malformed keys) are skipped.
+                if (id >= 0) {
                     requestIds.put(id, keys[i]);
                 }
             }
             // TreeMap iterates ids in ascending order, so the oldest comes first. For example,
             // keys u&2 and u&0 become the queue u&0, u&2, and the next requestId is 3.
             for (Integer requestId : requestIds.keySet()) {
-                this.queue.add(requestIds.get(requestId));
+                this.queue.offer(requestIds.get(requestId));
             }
             if (!requestIds.isEmpty()) {
                 this.requestId = requestIds.lastKey() + 1;
