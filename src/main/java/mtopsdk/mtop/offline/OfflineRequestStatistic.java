@@ -83,6 +83,7 @@ public class OfflineRequestStatistic {
         a_2.a(PAGE_NAME, EVENT_ID, "offlineOp", String.valueOf(this.offlineOpCount), null, measureMap);
 
         resetStatisticCount();
+        persistToSharedPreferences();
     }
 
     /**
