@@ -110,7 +110,7 @@ public class FileUtil {
                 }
 
                 // mark so the stream can be rewound for the upload after computing the checksum
-                inputStream.mark(inputStream.available());
+                inputStream.mark(Integer.MAX_VALUE);
                 // checksumStream is deliberately not closed, because closing it would also close
                 // the stream that is about to be uploaded.
                 checksumStream = new CheckedInputStream(inputStream, new CRC32());
