@@ -58,6 +58,7 @@ public abstract class BaseEditorContainer {
     private final FragmentManager mFragmentManager;
 
     private CompositingPlayerWrap mCompositingPlayer;
+    private final MediaPlayer2.OnStateChangedCallback mPlayStateChanged = this::doPlayStateChanged;
     private View mPreviewContainerView;
     private View mContainView;
     private View mBtnPlay;
@@ -176,9 +177,7 @@ public abstract class BaseEditorContainer {
         compositorContext.setSupply(videoSupply);
         mMediaEditorManager = new MediaEditorManager(mActivity, mSessionClient, mSessionClient.getProject(), compositorContext);
         mModuleManager.setMediaEditManager(mMediaEditorManager, mTaopaoParameters);
-        mCompositingPlayer.addOnStateChangedCallback((player, oldState, newState) -> {
-            BaseEditorContainer.this.doPlayStateChanged(player, oldState, newState);
-        });
+        mCompositingPlayer.addOnStateChangedCallback(mPlayStateChanged);
         initView();
         onCreate();
     }
@@ -219,9 +218,7 @@ public abstract class BaseEditorContainer {
         onDestroy();
         if (mCompositingPlayer != null) {
             mCompositingPlayer.getPlayer().close();
-            mCompositingPlayer.removeOnStateChangedCallback(((mediaPlayer2, oldState, newState) -> {
-                BaseEditorContainer.this.doPlayStateChanged(mediaPlayer2, oldState, newState);
-            }));
+            mCompositingPlayer.removeOnStateChangedCallback(mPlayStateChanged);
         }
         mModuleManager.destroy();
     }
