@@ -11,11 +11,12 @@ import com.taobao.gpuview.Utils;
 import com.taobao.gpuview.base.gl.GLCanvas;
 import com.taobao.gpuview.base.operate.IObserver;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
  * Children are kept in one ordered list. Rendering walks it first to last, so later children draw
- * over earlier ones. A touch-down also tries children first to last, and the first child that
+ * over earlier ones. A touch-down tries children last to first, so the child drawn on top that
  * takes the touch wins.
  */
 public abstract class GPUViewGroup extends GPUView {
@@ -84,7 +85,7 @@ public abstract class GPUViewGroup extends GPUView {
     /**
      * If the child already has a parent, addToParent fails and nothing changes. With first set,
      * the child goes to the head of the list, so it draws beneath its siblings and is hit-tested
-     * first.
+     * last.
      */
     public void addView(final GPUView child, final LayoutParameter layoutParameter, final boolean first) {
         safeTouchView(new Runnable() {
@@ -166,11 +167,12 @@ public abstract class GPUViewGroup extends GPUView {
             }
         }
 
-        // Only a touch-down picks a target: the first visible child whose bounds hold the point
+        // Only a touch-down picks a target: the topmost visible child whose bounds hold the point
         // and that takes the event. If no child takes it, the event goes to this view's own
         // handling.
         if (action == MotionEvent.ACTION_DOWN) {
-            for (GPUView child : mComponents) {
+            for (Iterator<GPUView> it = mComponents.descendingIterator(); it.hasNext(); ) {
+                GPUView child = it.next();
                 if (child.getVisibility() == View.VISIBLE && dispatchTouchEvent(event, x, y, child, true)) {
                     mMotionTarget = child;
                     return true;
