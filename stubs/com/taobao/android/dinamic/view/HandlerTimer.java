@@ -21,6 +21,7 @@ public class HandlerTimer {
             }
             task.run();
             if (running) {
+                handler.removeCallbacks(this);
                 handler.postDelayed(this, interval);
             }
         }
