@@ -211,7 +211,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
         // used.
         if (mTaopaiParams.elements != null && !mTaopaiParams.elements.equals("")) {
             List<Elements> list = JSON.parseArray(mTaopaiParams.elements, Elements.class);
-            videoPath = list.get(0).getFileUrl();
+            if (!list.isEmpty()) {
+                videoPath = list.get(0).getFileUrl();
+            }
         }
 
         // With no path, the page stays unpopulated and no error is shown.
