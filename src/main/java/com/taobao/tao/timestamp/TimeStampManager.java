@@ -150,7 +150,6 @@ public class TimeStampManager {
                 // State is reset first, so a null result, API failure, bad cast, null t or
                 // NumberFormatException all end in STATE_NONE and let refreshIfNeeded retry.
                 state = STATE_NONE;
-                boolean success = false;
                 if (apiResult != null && apiResult.isApiSuccess()) {
                     try {
                         GetTimeStampResponse response = (GetTimeStampResponse) apiResult.data;
@@ -160,7 +159,6 @@ public class TimeStampManager {
                         updateBaseTime(timeStamp);
                         state = STATE_SUCCESS;
                         TaoLog.Logd(TAG,"get service time stamp success ,t:"+t);
-                        success = true;
                     } catch (Exception e) {
                         state = STATE_NONE;
                     }
