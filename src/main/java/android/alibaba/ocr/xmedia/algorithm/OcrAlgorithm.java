@@ -148,10 +148,6 @@ public class OcrAlgorithm {
                 mFrameCapture.saveFrame(data, w, h, rotation);
             }
 
-            // The rotation is stored before the running checks. Handlers read the latest value
-            // when they run, not the value that came with their frame.
-            mRotation = rotation;
-
             if (!mIsRunning) {
                 MLog.i(TAG, "not running yet, return\n");
                 return;
@@ -171,11 +167,12 @@ public class OcrAlgorithm {
                 return;
             }
             mIsBusy = true;
+            // The rotation is stored only for the accepted frame, so handlers read the value that
+            // came with their frame.
+            mRotation = rotation;
 
-            // The buffer is sized from the first frame and then reused. A later, larger frame is
-            // cut to this length by the Math.min copy below, and a smaller one leaves stale bytes
-            // at the tail.
-            if (mYuvBuffer == null) {
+            // The buffer is reused and is reallocated whenever the frame size changes.
+            if (mYuvBuffer == null || mYuvBuffer.length != data.length) {
                 mYuvBuffer = new byte[data.length];
                 MLog.i(TAG, "mYuvBuffer construct, size: " + data.length);
 
@@ -572,7 +569,7 @@ public class OcrAlgorithm {
      * timestamp keeps each thread name distinct.
      */
     private synchronized void initHandler() {
-        if (mHandler == null) {
+        if (mHandler == null || mThread == null || !mThread.isAlive()) {
             mThread = new HandlerThread("XMedia_OCRThread_" + System.currentTimeMillis());
             mThread.start();
             mHandler = new WorkHandler(this, mThread.getLooper());
@@ -657,11 +654,11 @@ public class OcrAlgorithm {
 
         msg = Message.obtain();
         msg.what = MSG_QUIT;
-        sendMsg(msg);
 
         // This blocks the caller for up to 2500 ms until handleQuit notifies. After the timeout,
         // stop returns whether or not the thread has finished.
         synchronized (mLock) {
+            sendMsg(msg);
             try {
                 mLock.wait(2500);
             } catch (InterruptedException e) {
