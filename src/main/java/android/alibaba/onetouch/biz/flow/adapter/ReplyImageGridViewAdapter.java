@@ -24,6 +24,8 @@ import com.alibaba.intl.android.picture.widget.LoadableSquareImageViewBaseWidth;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -40,6 +42,8 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
  
     public LayoutInflater mLayoutInflater;
     public ReplyImageGridViewAdapter.ImageGridViewListener mImageGridViewListener;
+
+    private final Map<ItemData, ViewHolder> mHolderMap = new IdentityHashMap<ItemData, ViewHolder>();
  
     public interface ImageGridViewListener {
         void clickAddView();
@@ -246,6 +250,8 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
      * @param position
      */
     public void uploadImage(final ViewHolder viewHolder, String path, final int position) {
+        // The latest holder shown for this item receives the upload callbacks.
+        mHolderMap.put(mImagePathList.get(position), viewHolder);
         // Compression failure is only logged and the original path is kept, so the uncompressed
         // file is uploaded. Compression runs before the running-task check, so a copy is written
         // even when the method returns early.
@@ -270,11 +276,13 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
 
         mImagePathList.get(position).fileName = file.getName();
 
-        // The callbacks capture this holder and position. They update only these views and write
-        // results into the item at that index.
+        // The callbacks update the latest holder shown for this item and write results into the
+        // item at the captured index.
+        final ItemData item = mImagePathList.get(position);
         task.setCallback(new FileCallback<File, Fs2UploadResult>() {
             @Override
             public void onStart(FileTask<File, Fs2UploadResult> task, File file) {
+                final ViewHolder viewHolder = mHolderMap.get(item);
                 viewHolder.mProgressBar.setVisibility(View.VISIBLE);
                 viewHolder.mDeleteView.setVisibility(View.VISIBLE);
                 viewHolder.mAddView.setVisibility(View.GONE);
@@ -284,6 +292,7 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
 
             @Override
             public void onUpdate(FileTask<File, Fs2UploadResult> task, File file, long total, long current) {
+                final ViewHolder viewHolder = mHolderMap.get(item);
                 viewHolder.mProgressBar.setVisibility(View.VISIBLE);
                 // Byte counts are cast to int, which holds only for files under 2 GiB.
                 viewHolder.mProgressBar.setMax((int) total);
@@ -292,6 +301,7 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
 
             @Override
             public void onSuccess(FileTask<File, Fs2UploadResult> task, File file, Fs2UploadResult result) {
+                final ViewHolder viewHolder = mHolderMap.get(item);
                 viewHolder.mProgressBar.setVisibility(View.GONE);
                 viewHolder.mAddView.setVisibility(View.GONE);
                 // Setting imageUrl marks the item as uploaded for the check in getView.
@@ -304,6 +314,7 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
 
             @Override
             public void onFailure(FileTask<File, Fs2UploadResult> task, File file, Throwable exception) {
+                final ViewHolder viewHolder = mHolderMap.get(item);
                 viewHolder.mProgressBar.setVisibility(View.GONE);
                 viewHolder.mFailView.setVisibility(View.VISIBLE);
             }
