@@ -133,11 +133,15 @@ public class WorkFlowListAdapter extends RecyclerViewBaseAdapter<WorkFlowListIte
         @Override
         public void bindViewHolderAction(int position) {
             WorkFlowListItem workFlowListItem = getItem(position);
-            // Rows with no work-order info skip binding entirely; no text, tag or button state is
-            // updated.
+            // Rows with no work-order info hide the info view and the button bar and skip the rest
+            // of binding.
             if (workFlowListItem == null || workFlowListItem.workOrderInfo == null || workFlowListItem.workOrderInfo.size() == 0) {
+                titleItemDescListView.setVisibility(View.GONE);
+                rlButtonView.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
                 return;
             }
+            titleItemDescListView.setVisibility(View.VISIBLE);
 
             // Stays empty when submitTime is zero or negative, so no time is rendered.
             String displayTime = "";
