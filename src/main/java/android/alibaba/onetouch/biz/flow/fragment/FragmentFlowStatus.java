@@ -188,7 +188,7 @@ public class FragmentFlowStatus extends FragmentParentBase implements SwipeRefre
             return;
         }
         mFlowDetail = flowDetail;
-        if (fragmentFlowStatusSupport != null && mFlowDetail.pageTitles != null) {
+        if (fragmentFlowStatusSupport != null && mFlowDetail.pageTitles != null && !mFlowDetail.pageTitles.isEmpty()) {
             // The title comes from the first entry of pageTitles.
             fragmentFlowStatusSupport.setActivityTitle(mFlowDetail.pageTitles.get(0));
         }
