@@ -175,6 +175,7 @@ public class WorkFlowDetailFragment extends FragmentParentBase implements SwipeR
             // With no network no task starts, and the base class draws its unavailable view into
             // the root layout.
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
