@@ -197,6 +197,8 @@ public class WorkFlowListFragment extends FragmentParentBase implements OnFlowAc
                 mWorkOrderListAsyncTask.execute(2, new String[0]);
             }
         } else {
+            isUpPulling = false;
+            onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
 
         }
@@ -251,6 +253,9 @@ public class WorkFlowListFragment extends FragmentParentBase implements OnFlowAc
             if (mRecyclerViewWorkFlowList != null) {
                 mRecyclerViewWorkFlowList.onLoadCompletedAction(mPageIndex, mPageSize, 0);
             }
+            if (mPageIndex > DEFAULT_PAGE_INDEX) {
+                mPageIndex--;
+            }
         } else {
             isTouched = false;
             isUpPulling = false;
@@ -268,7 +273,9 @@ public class WorkFlowListFragment extends FragmentParentBase implements OnFlowAc
             } else {
                 int dataCount = 0;
                 mRecyclerViewWorkFlowList.onLoadCompletedAction(mPageIndex, mPageSize, dataCount);
-                emptyView();
+                if (mAdapterWorkFlowList.isEmpty()) {
+                    emptyView();
+                }
             }
             // Example: with totalNumber 45 and a page size of 20, pages 0, 1 and 2 bring 20 + 20 +
             // 5 items. At 45 >= 45, load-more is switched off and the footer is shown. The footer
@@ -432,7 +439,7 @@ public class WorkFlowListFragment extends FragmentParentBase implements OnFlowAc
             super.onPostExecute(response);
             // The result is dropped if the activity is gone, so no views are touched after
             // teardown.
-            if (isActivityAvaiable()) {
+            if (isActivityAvaiable() && this == mWorkOrderListAsyncTask) {
                 // After the first load finishes, later page loads no longer show the full loading
                 // control.
                 isLoading = false;
@@ -582,6 +589,7 @@ public class WorkFlowListFragment extends FragmentParentBase implements OnFlowAc
             isLoading = true;
             isLoadFinish = false;
             footView.setVisibility(View.GONE);
+            mWorkOrderListAsyncTask = null;
             asyncData();
             Map<String, String> properties = new HashMap<>(1);
             properties.put("category", mCategory);
