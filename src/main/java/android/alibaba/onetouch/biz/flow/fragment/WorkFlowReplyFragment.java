@@ -115,6 +115,7 @@ public class WorkFlowReplyFragment extends FragmentParentBase implements ReplyIm
                             (InputMethodManager) mEditContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(mEditContent, 0);
                 }
+                timer.cancel();
             }
         }, 500);
 
@@ -125,7 +126,9 @@ public class WorkFlowReplyFragment extends FragmentParentBase implements ReplyIm
         remainingText = (TextView) mRootView.findViewById(R.id.id_remaining_reply);
 
         //add image
-        initImageData ( 0 ) ;
+        if (mImageArrayList == null) {
+            initImageData ( 0 ) ;
+        }
 
         mImageBtnGridView = (GridView) mRootView.findViewById(R.id.image_btn_grid_view);
         mGridViewAdapter = new ReplyImageGridViewAdapter(getContext(), mImageArrayList);
