@@ -133,7 +133,7 @@ public class BizFlow {
             result = closeCallBack.isSuccess ? 200 : 500;
         } else {
             //other error
-            result = response.responseCode;
+            result = response != null ? response.responseCode : 500;
         }
 
         return result;
@@ -155,7 +155,7 @@ public class BizFlow {
             result = closeCallBack.isSuccess ? 200 : 500;
         } else {
             //others error
-            result = response.responseCode;
+            result = response != null ? response.responseCode : 500;
         }
 
         return result;
