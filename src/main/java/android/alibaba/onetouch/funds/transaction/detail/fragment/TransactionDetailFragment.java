@@ -98,6 +98,7 @@ public class TransactionDetailFragment extends FragmentParentBase
             mTransactionDetailAdapter.setArrayList(null);
             displayNetworkUnavailable(mRootView,
                     1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
