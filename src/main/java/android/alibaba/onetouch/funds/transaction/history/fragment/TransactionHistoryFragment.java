@@ -177,6 +177,12 @@ public class TransactionHistoryFragment extends FragmentParentBase implements Sw
                 mTransactionHistoryRecyclerView.addFooterView(footView);
                 isLoadFinish = true;
             }
+        } else if (isUpPulling) {
+            // An empty later page means there is nothing more to load; keep the rows already shown.
+            isUpPulling = false;
+            mTransactionHistoryRecyclerView.onLoadCompletedAction(false);
+            mTransactionHistoryRecyclerView.addFooterView(footView);
+            isLoadFinish = true;
         } else {
             //空item处理
             emptyView();
@@ -262,6 +268,11 @@ public class TransactionHistoryFragment extends FragmentParentBase implements Sw
                 if (isAdded()) {
                     if (transactionHistoryData != null) {
                         bindData(transactionHistoryData);
+                    } else if (isUpPulling) {
+                        // A failed load-more keeps the rows already shown and allows a retry.
+                        isUpPulling = false;
+                        mPageIndex--;
+                        mTransactionHistoryRecyclerView.onLoadError(mPageIndex);
                     } else {
                         emptyView();
                     }
