@@ -66,7 +66,10 @@ public class TransferOptionsActivity extends ActivityParentSecondary{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Back", "", 0);
+		PageTrackInfo pageInfo = getPageInfo();
+		if(pageInfo != null){
+			AnalyticsTrackerUtil.onAnalyticsTrackEvent(pageInfo.getPageName(), "Back", "", 0);
+		}
 	}
 
 	@Override
