@@ -56,8 +56,11 @@ public class TransferSettingAdapter extends RecyclerViewBaseAdapter<TransferSett
                 	if(!TextUtils.isEmpty(item.menuDetail)) {
                 		menuTipsTextView.setVisibility(View.VISIBLE);
                 		menuTipsTextView.setText(item.menuDetail);
+                		detailTextView.setVisibility(View.GONE);
+                		numberTextView.setVisibility(View.GONE);
                 		menuTipsTextView.setEnabled(true);
                 	}else {
+                		menuTipsTextView.setVisibility(View.VISIBLE);
                 		menuTipsTextView.setEnabled(false);
                 		menuTipsTextView.setText(getContext().getString(R.string.otp_transfer_option_placeholder));
                 		detailTextView.setVisibility(View.GONE);
