@@ -393,7 +393,7 @@ public class TransferMoneyFragment extends FragmentParentBase implements View.On
 
                 //判断驻币可用额和可用余额谁小，然后取小的一个
                 if (accountBalanceInfo.drawerAmountInfo.canPayAmount < accountBalanceInfo.transferableAmount) {
-                    availableMoney = accountBalanceInfo.drawerAmountInfo.canPayAmount * 100L;
+                    availableMoney = accountBalanceInfo.drawerAmountInfo.canPayAmount;
                     availableMoneyStr = accountBalanceInfo.drawerAmountInfo.canPayAmountText;
                 } else {
                     availableMoney = accountBalanceInfo.transferableAmount;
