@@ -142,6 +142,7 @@ public class TransferSettingFragment extends FragmentParentBase implements View.
      */
     public void loadData() {
         if (isNetworkConnected()) {
+            mTransferSettingAdapter.setArrayList(mMenuItems);
             new SettlementCheckAsyncTask().execute(2, new String[0]);
         } else {
             mTransferSettingAdapter.setArrayList(null);
