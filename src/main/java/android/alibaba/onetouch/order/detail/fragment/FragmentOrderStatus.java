@@ -221,6 +221,7 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
             }
         } else {
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
@@ -333,6 +334,7 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
             }
             buttonView.setVisibility(View.VISIBLE);
             buttonRight.setVisibility(View.VISIBLE);
+            buttonRightNormal.setVisibility(View.GONE);
             buttonLeft.setVisibility(View.VISIBLE);
             //提醒，倒计时
             if (mOrderDetail.remindButton.show && (mOrderDetail.remindButton.strong)) {
