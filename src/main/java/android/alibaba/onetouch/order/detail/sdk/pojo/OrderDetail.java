@@ -219,8 +219,8 @@ public class OrderDetail implements Parcelable {
 
     public static class StateFlowBean implements Parcelable {
         /**
-         * The field is boxed, but it is parcelled as a primitive long, so an unparcelled item
-         * always holds a non-null timestamp.
+         * The field is boxed and parcelled as a value, so a null timestamp stays null after
+         * unparcelling.
          */
         public Long eventTimeStamp;
         public String eventDesc;
@@ -235,7 +235,7 @@ public class OrderDetail implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dex2jar2.b(dex2jar2.a() ? 1 : 0);
-            dest.writeLong(this.eventTimeStamp);
+            dest.writeValue(this.eventTimeStamp);
             dest.writeString(this.eventDesc);
             dest.writeString(this.eventCode);
             dest.writeString(this.eventName);
@@ -247,7 +247,7 @@ public class OrderDetail implements Parcelable {
         protected StateFlowBean(Parcel in) {
             // Reads the timestamp first, matching writeToParcel, then the three strings in written
             // order.
-            this.eventTimeStamp = in.readLong();
+            this.eventTimeStamp = (Long) in.readValue(Long.class.getClassLoader());
             this.eventDesc = in.readString();
             this.eventCode = in.readString();
             this.eventName = in.readString();
