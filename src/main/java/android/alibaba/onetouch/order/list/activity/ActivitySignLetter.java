@@ -41,8 +41,11 @@ public class ActivitySignLetter extends ActivityParentSecondary implements View.
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         // The web part needs a request to build its view; onStart then loads the bill's letter.
-        mFragmentHybridCommon = FragmentHybridCommon.newInstance(new HybridRequest());
-        getSupportFragmentManager().beginTransaction().add(R.id.id_fragment_hybrid_sign_letter, mFragmentHybridCommon).commit();
+        mFragmentHybridCommon = (FragmentHybridCommon) getSupportFragmentManager().findFragmentById(R.id.id_fragment_hybrid_sign_letter);
+        if (mFragmentHybridCommon == null) {
+            mFragmentHybridCommon = FragmentHybridCommon.newInstance(new HybridRequest());
+            getSupportFragmentManager().beginTransaction().add(R.id.id_fragment_hybrid_sign_letter, mFragmentHybridCommon).commit();
+        }
         mConfirmButton = (Button) findViewById(R.id.id_button_confirm_sign_letter);
         mConfirmButton.setOnClickListener(this);
     }
