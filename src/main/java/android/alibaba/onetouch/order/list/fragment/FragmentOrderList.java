@@ -295,6 +295,9 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
             isUpPulling = true;
             mPageIndex++;
             asyncData();
+            if (!isUpPulling) {
+                mPageIndex--;
+            }
         }
     }
 
@@ -331,7 +334,9 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
             }
         } else {
             // When offline, no request is made and the network-unavailable view is shown instead.
+            isUpPulling = false;
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
+            onCompleteLoadAsyncTask();
         }
     }
 
@@ -437,7 +442,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
         // isTouched stays true until bindData runs, so further selections are ignored while a
         // filtered load is pending.
         if (null != mOrderStatuses && !isTouched) {
-            if (!mBillState.equals(mOrderStatuses.get(position))) {
+            if (mOrderStatuses.get(position) == null || !TextUtils.equals(mBillState, mOrderStatuses.get(position).stateCode)) {
                 currentStatusIndex = position;
                 if (null != mOrderStatuses.get(position)) {
                     // A new filter always restarts at page 0.
@@ -778,7 +783,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
         protected MessageNotice doInBackground(String... params) {
             MessageNotice messageNotice = null;
             try {
-                OrderListDisplayItem orderListDisplayItem = getBillItemAtPosition(mPosition);
+                OrderListDisplayItem orderListDisplayItem = getBillItemAtPosition(mCurrentPosition);
                 if (orderListDisplayItem != null) {
                     messageNotice = BizOrderList.getInstance().sendMessageNotice(orderListDisplayItem.billId, orderListDisplayItem.encryptId);
                 }
