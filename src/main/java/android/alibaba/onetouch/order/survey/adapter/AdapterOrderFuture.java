@@ -3,7 +3,6 @@ package android.alibaba.onetouch.order.survey.adapter;
 import android.alibaba.onetouch.R;
 import android.alibaba.onetouch.order.survey.sdk.pojo.FutureList;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -73,9 +72,8 @@ public class AdapterOrderFuture extends RecyclerViewBaseAdapter<FutureList.Futur
             if (info == null) {
                 return;
             }
-            if (!TextUtils.isEmpty(info.iconUrl)) {
-                mIconIv.load(info.iconUrl);
-            }
+            // An empty URL clears the icon and cancels a load still pending for an earlier item.
+            mIconIv.load(info.iconUrl);
             mNameTv.setText(info.futureName);
             mCountTv.setText(String.valueOf(info.likeCount));
             mStarIv.setTag(info);
