@@ -168,7 +168,7 @@ public class FragmentOrderFutureSurvey extends FragmentParentBase implements Ada
             itemInfo.likeCount --;
             // The row may have been recycled for another item while the request ran; only patch it
             // directly if its tag still points at this item, else rebind through the adapter.
-            if(star.getTag() == itemInfo){
+            if(star != null && star.getTag() == itemInfo){
                 if(parent != null) {
                     final TextView descView = (TextView) parent.findViewById(R.id.id_count_item_order_future_survey);
                     descView.setText(String.valueOf(itemInfo.likeCount));
