@@ -94,6 +94,8 @@ public class ProfitFiltrateAdapter extends RecyclerViewBaseAdapter<ProfitFiltrat
 
         EditText contentEditText;
 
+        TextWatcher contentTextWatcher;
+
         public FiltrateInputItemHolder(View itemView) {
             super(itemView);
         }
@@ -111,8 +113,11 @@ public class ProfitFiltrateAdapter extends RecyclerViewBaseAdapter<ProfitFiltrat
                 itemView.setTag(item);
                 nameTextView.setText(item.itemTitle);
                 contentEditText.setHint(item.itemContentHint);
+                if(contentTextWatcher!=null){
+                    contentEditText.removeTextChangedListener(contentTextWatcher);
+                }
                 contentEditText.setText(item.itemContent);
-                contentEditText.addTextChangedListener(new TextWatcher() {
+                contentEditText.addTextChangedListener(contentTextWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         // Puts the cursor at the end of the text before each edit.
