@@ -179,6 +179,8 @@ public class HistoryProfitFragment extends FragmentParentBase implements SwipeRe
             // A null result clears the list but still shows the header with placeholder values.
             if(profitHomeData != null) {
                     bindData(profitHomeData);
+            }else if (isUpPulling) {
+                cancelLoadMore();
             }else {
                 emptyView();
                 setHeaderViewData(new ProfitHomeData());
@@ -198,8 +200,17 @@ public class HistoryProfitFragment extends FragmentParentBase implements SwipeRe
         if(isNetworkConnected()){
             new ProfitHistoryDataAsyncTask().execute(2);
         }else {
+            cancelLoadMore();
             onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView);
+        }
+    }
+
+    private void cancelLoadMore() {
+        if (isUpPulling) {
+            isUpPulling = false;
+            mPageIndex--;
+            mProfitHistoryRecyclerView.onLoadCompletedAction(true);
         }
     }
 
@@ -243,6 +254,7 @@ public class HistoryProfitFragment extends FragmentParentBase implements SwipeRe
                                     TextUtils.isEmpty(mPartitionStart)
                     ){
             mHeaderView.setVisibility(View.GONE);
+            mEmptyViewText.setText(getResources().getString(R.string.common_noitem));
             }else {
                 mHeaderView.setVisibility(View.VISIBLE);
                 mEmptyViewText.setText(getResources().getString(R.string.otp_partner_profits_home_empty_result_tip));
