@@ -186,7 +186,7 @@ public class OptionStatusFragment extends FragmentParentBase
     }
 
     private void bindData(OptionStatus result){
-        if(result == null || result.resultList.size() == 0){
+        if(result == null || result.resultList == null || result.resultList.size() == 0){
             emptyView();
         }else {
             mEmptyView.setVisibility(View.GONE);
