@@ -130,8 +130,17 @@ public class PredictProfitFragment extends FragmentParentBase implements SwipeRe
         if (isNetworkConnected()) {
             new ProfitPredictDataAsyncTask().execute(2);
         } else {
+            cancelLoadMore();
             onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView);
+        }
+    }
+
+    private void cancelLoadMore() {
+        if (isUpPulling) {
+            isUpPulling = false;
+            mPageIndex--;
+            mProfitPredictRecyclerView.onLoadCompletedAction(true);
         }
     }
 
@@ -267,6 +276,8 @@ public class PredictProfitFragment extends FragmentParentBase implements SwipeRe
                 if (isAdded()) {
                     if (profitHomeData != null) {
                         bindData(profitHomeData);
+                    } else if (isUpPulling) {
+                        cancelLoadMore();
                     } else {
                         emptyView();
                         setHeaderViewData(new ProfitHomeData());
