@@ -31,6 +31,7 @@ import android.alibaba.image.sdk.pojo.CacheFile;
 import com.alibaba.intl.android.picture.widget.LoadableGalleryImageView;
 import com.taobao.ma.util.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -282,8 +283,9 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
      * 读取assets中的文件，写入到sd卡里面
      */
     private void write() {
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput;
             AssetManager assetManager = getApplicationContext().getResources().getAssets();
             myInput = assetManager.open("ot_lock.mp4");
             File file = new File(mp4FilePath);
@@ -291,7 +293,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
             if(!file.exists()){
                 file.mkdirs();
             }
-            OutputStream myOutput = new FileOutputStream(mp4FilePath + "/"+"ot_lock.mp4");
+            myOutput = new FileOutputStream(mp4FilePath + "/"+"ot_lock.mp4");
             byte[] buffer = new byte[512];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
@@ -300,6 +302,22 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
             myOutput.flush();
             myOutput.close();
             myInput.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            closeQuietly(myOutput);
+            new File(mp4FilePath + "/"+"ot_lock.mp4").delete();
+        } finally {
+            closeQuietly(myOutput);
+            closeQuietly(myInput);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -319,6 +337,9 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
      */
     private void openVideoSystemPlayer(){
         writeToSD();
+        if (!isExist()) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(mp4FilePath+ "/"+"ot_lock.mp4")), "video/mp4");
         startActivity(intent);
