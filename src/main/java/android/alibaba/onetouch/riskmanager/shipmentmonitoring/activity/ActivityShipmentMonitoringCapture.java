@@ -1147,6 +1147,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary
 
             if (mMediaFileCaptureTemplate.isSubmit) {
                 finishActivity();
+                return;
             }
             // While an upload runs, the button pauses it. Otherwise the template status decides. 8
             // asks for confirmation because required items are unfilled, 16 starts, and 32 or 64
