@@ -428,6 +428,7 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
 		mDialog.setCancelLabel("");
 
 		mDialog.setTextContent(getString(R.string.otp_forward_success));
+		mDialog.title("");
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -473,7 +474,7 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
 		mDialog.setConfirmLabel(getString(R.string.action_ok));
 		mDialog.setCancelLabel("");
 		mDialog.setTextContent(msg);
-		mDialog.setCustomTitle(title);
+		mDialog.title(title);
 		mDialog.setOnDismissListener(null);
 		if (!mDialog.isShowing()) {
 			mDialog.show();
@@ -495,6 +496,7 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
 		mDialog.setCancelLabel("");
 
 		mDialog.setTextContent(msg);
+		mDialog.title("");
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
