@@ -266,6 +266,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         }catch (ActivityNotFoundException e){
             Toast.makeText(this,R.string.activity_not_found_take_pic, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            finishActivity();
         }
     }
 
@@ -356,13 +357,16 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
     /**
      * Called only after trySuccess, so mLocationGpsPosition is non-null here. The fix is copied
-     * into the config before recording starts.
+     * into the config before recording starts. When no recorder can start, the screen closes.
      */
     public void requestForVideo(VideoCaptureConfig videoCaptureConfig){
         videoCaptureConfig.setLongitude(mLocationGpsPosition.getLongitude());
         videoCaptureConfig.setLatitude(mLocationGpsPosition.getLatitude());
         videoCaptureConfig.setAddress(mLocationGpsPosition.getAddress());
         mTempPath = VideoCaptureManager.requestForVideo(this,videoCaptureConfig,mLocationGpsPosition, 102);
+        if (mTempPath == null) {
+            finishActivity();
+        }
     }
 
     public void resultAndFinishForVideo(String viedio,long viedioSize,String viedioFirstFramePath,long firstFrameSize,double longitude,double latitude,String address,
@@ -386,12 +390,12 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
         // Passed-in coordinates are kept only when both are strictly positive and the address is
         // non-empty. Otherwise the activity's own fix is used, so negative coordinates also fall
-        // back.
+        // back; a video reviewed without a location round has no fix and carries no place.
         if(!(longitude<=0)&&!(latitude<=0)&&!StringUtils.isEmpty(address)){
             intent.putExtra("longitude",longitude);
             intent.putExtra("latitude",latitude);
             intent.putExtra("address",address);
-        }else{
+        }else if(mLocationGpsPosition!=null){
             intent.putExtra("longitude",mLocationGpsPosition.getLongitude());
             intent.putExtra("latitude",mLocationGpsPosition.getLatitude());
             intent.putExtra("address",mLocationGpsPosition.getAddress());

@@ -143,4 +143,35 @@ public class MediaCaptureTransferActivityTest {
         page.onActivityResult(102, Activity.RESULT_CANCELED, null);
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aTakenVideoUsedAfterItsReviewIsAnsweredWithItsFiles() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File video = new File(dir, "kept.mp4");
+        File frame = new File(dir, "kept.jpg");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            out.write(new byte[]{4, 5});
+        }
+        String destVideo = new File(dir, "dest.mp4").getPath();
+        String destFrame = new File(dir, "dest.jpg").getPath();
+        MediaCaptureTransferActivity page = Robolectric.buildActivity(MediaCaptureTransferActivity.class,
+                startedBy(host -> MediaCaptureTransferActivity.startForVideoPlayFirst(host, video.getPath(), frame.getPath(),
+                        destVideo, destFrame, 30000L, 20969472L, 1048376L, new Bundle()))).setup().get();
+        assertTrue(LocalGateway.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
+
+        ShadowActivity.IntentForResult review = shadowOf(page).getNextStartedActivityForResult();
+        ActivityVideoPlayer player = Robolectric.buildActivity(ActivityVideoPlayer.class, review.intent).setup().get();
+        player.findViewById(R.id.video_player_use_tv).performClick();
+        page.onActivityResult(102, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+
+        assertTrue(LocalGateway.await(page::isFinishing));
+        assertEquals(120, shadowOf(page).getResultCode());
+        Intent answer = shadowOf(page).getResultIntent();
+        assertEquals(destVideo, answer.getStringExtra("out_put_path"));
+        assertEquals(destFrame, answer.getStringExtra("first_frame_path"));
+        assertEquals(3L, answer.getLongExtra("file_size", 0L));
+    }
 }
