@@ -388,8 +388,8 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
                     if (restart && tempMediaStatus != null) {
                         template = tempMediaStatus;
                         queue = template.getMediaFileWaitUpload();
-                        restart = false;
                     }
+                    restart = false;
                     doFinished = loop();
                 }
             } catch (Exception e) {
@@ -1011,8 +1011,8 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
 
         @Override
         public void setEncryptType(AMediaFile mediaFileCapture, String encryptType, String encryptCode) {
-            mediaFileCapture.encryptType = encryptType;
-            mediaFileCapture.encryptCode = encryptCode;
+            mediaFileCapture.firstFrameEncryptType = encryptType;
+            mediaFileCapture.firstFrameEncryptCode = encryptCode;
         }
     }
 
