@@ -1637,9 +1637,11 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
 						@Override
 						public int compare(MediaFileCaptureWrapper lhs, MediaFileCaptureWrapper rhs) {
 							if (lhs.itemName == null || rhs.itemName == null) {
-								return -1;
+								return lhs.itemName == rhs.itemName ? 0 : (lhs.itemName == null ? -1 : 1);
 							} 
-							return getNameInt(lhs) - getNameInt(rhs);
+							int l = getNameInt(lhs);
+							int r = getNameInt(rhs);
+							return l < r ? -1 : (l == r ? 0 : 1);
 						}
 					});
 				}
