@@ -69,6 +69,7 @@ public class ImContextAll implements ImContext {
     public void unregisterMessagePushListener(ImPushListener<ImMessage> push) {
         if(ImChannelHelper.getInstance().getChannel() == 0) {
             mWxImpl.unregisterMessagePushListener(push);
+            mPaasImpl.unregisterMessagePushListener(push);
         } else{
             mWxImpl.unregisterMessagePushListener(push);
             mPaasImpl.unregisterMessagePushListener(push);
