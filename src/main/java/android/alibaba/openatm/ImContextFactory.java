@@ -89,11 +89,16 @@ public class ImContextFactory {
         }
         ImContextAll imContext = mMap.get(loginId);
         if (imContext == null) {
-            // The alid always comes from the current account, even when an explicit loginId for
-            // another account was passed.
-            String alid = MemberInterface.getInstance().getCurrentAccountAlid();
-            imContext = new ImContextAll(loginId, alid);
-            mMap.put(loginId, imContext);
+            synchronized (mMap) {
+                imContext = mMap.get(loginId);
+                if (imContext == null) {
+                    // The alid always comes from the current account, even when an explicit loginId for
+                    // another account was passed.
+                    String alid = MemberInterface.getInstance().getCurrentAccountAlid();
+                    imContext = new ImContextAll(loginId, alid);
+                    mMap.put(loginId, imContext);
+                }
+            }
         }
         return imContext;
     }
@@ -117,18 +122,24 @@ public class ImContextFactory {
         if (imContext != null) {
             return imContext;
         }
-        // Reuses the Wx context already held by an ImContextAll for this key, so both handles
-        // share one instance. It is then cached for later calls.
-        ImContextAll imContextAll = mMap.get(loginId);
-        if (imContextAll != null && imContextAll.getImContextWx() != null) {
-            ImContextWx imContextWx = imContextAll.getImContextWx();
-            mWxMap.put(loginId, imContextWx);
-            return imContextWx;
+        synchronized (mMap) {
+            imContext = mWxMap.get(loginId);
+            if (imContext != null) {
+                return imContext;
+            }
+            // Reuses the Wx context already held by an ImContextAll for this key, so both handles
+            // share one instance. It is then cached for later calls.
+            ImContextAll imContextAll = mMap.get(loginId);
+            if (imContextAll != null && imContextAll.getImContextWx() != null) {
+                ImContextWx imContextWx = imContextAll.getImContextWx();
+                mWxMap.put(loginId, imContextWx);
+                return imContextWx;
+            }
+            String alid = MemberInterface.getInstance().getCurrentAccountAlid();
+            imContext = new ImContextWx(loginId, alid);
+            mWxMap.put(loginId, imContext);
+            return imContext;
         }
-        String alid = MemberInterface.getInstance().getCurrentAccountAlid();
-        imContext = new ImContextWx(loginId, alid);
-        mWxMap.put(loginId, imContext);
-        return imContext;
     }
 
 
@@ -151,18 +162,24 @@ public class ImContextFactory {
         if (imContext != null) {
             return imContext;
         }
-        // Same reuse rule as withWx: an existing ImContextAll's Paas context is preferred over
-        // building a new one.
-        ImContextAll imContextAll = mMap.get(loginId);
-        if (imContextAll != null && imContextAll.getImContextPaas() != null) {
-            ImContextPaas imContextPaas = imContextAll.getImContextPaas();
-            mPaasMap.put(loginId, imContextPaas);
-            return imContextPaas;
+        synchronized (mMap) {
+            imContext = mPaasMap.get(loginId);
+            if (imContext != null) {
+                return imContext;
+            }
+            // Same reuse rule as withWx: an existing ImContextAll's Paas context is preferred over
+            // building a new one.
+            ImContextAll imContextAll = mMap.get(loginId);
+            if (imContextAll != null && imContextAll.getImContextPaas() != null) {
+                ImContextPaas imContextPaas = imContextAll.getImContextPaas();
+                mPaasMap.put(loginId, imContextPaas);
+                return imContextPaas;
+            }
+            String alid = MemberInterface.getInstance().getCurrentAccountAlid();
+            imContext = new ImContextPaas(loginId, alid);
+            mPaasMap.put(loginId, imContext);
+            return imContext;
         }
-        String alid = MemberInterface.getInstance().getCurrentAccountAlid();
-        imContext = new ImContextPaas(loginId, alid);
-        mPaasMap.put(loginId, imContext);
-        return imContext;
     }
 
     public void initWx(Application application, AtmContext imContext) {
