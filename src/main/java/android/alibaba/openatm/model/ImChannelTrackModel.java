@@ -36,7 +36,7 @@ public class ImChannelTrackModel {
 
     private String getErrorInfo() {
         try {
-            mErrorInfo = URLEncoder.encode(mErrorInfo);
+            return URLEncoder.encode(mErrorInfo);
         } catch (Exception e) {
         }
         return mErrorInfo;
