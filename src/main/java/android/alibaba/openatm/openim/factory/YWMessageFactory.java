@@ -229,7 +229,7 @@ public class YWMessageFactory {
         // The element must be the concrete WxImImageMessageElement class, not just any image
         // element.
         WxImImageMessageElement imageElement = (WxImImageMessageElement) element;
-        return YWMessageChannel.createImageMessage(imageElement.getImageUrl(), imageElement.getImagePreviewUrl(), imageElement.getWidth(), imageElement.getHeight(), imageElement.getWidth(), imageElement.getMimeType(), YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
+        return YWMessageChannel.createImageMessage(imageElement.getImageUrl(), imageElement.getImagePreviewUrl(), imageElement.getWidth(), imageElement.getHeight(), (int) imageElement.getFileSize(), imageElement.getMimeType(), YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
     }
 
     private ImMessageElement convertImageMessage(YWMessage message) {
