@@ -102,6 +102,7 @@ public class WxImTribeProfile implements ImTribeProfile {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.mId);
+        dest.writeString(this.mTag);
         dest.writeString(this.mFullName);
         dest.writeString(this.mRemark);
         dest.writeString(this.mAvatar);
@@ -115,6 +116,7 @@ public class WxImTribeProfile implements ImTribeProfile {
      */
     protected WxImTribeProfile(Parcel in) {
         this.mId = in.readString();
+        this.mTag = in.readString();
         this.mFullName = in.readString();
         this.mRemark = in.readString();
         this.mAvatar = in.readString();
