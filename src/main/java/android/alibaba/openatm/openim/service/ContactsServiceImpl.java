@@ -497,7 +497,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
 
             @Override
             public void onSuccess(Object... results) {
-                callback.onSuccess(callback);
+                callback.onSuccess(results);
             }
         };
         getOpenImContext().getImCore().getContactService().chgContactRemark(user.getId(), ImContextFactory.getAppKey(),
