@@ -42,8 +42,8 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 
 	/**
 	 * Keyed by conversation id after tribe ids are normalized. Holds one wrapper per id, so a
-	 * second add for the same id replaces the stored wrapper, and only the latest one can later be
-	 * removed.
+	 * second add for the same id detaches and replaces the stored wrapper, and only the latest one
+	 * can later be removed.
 	 */
 	private final Map<String, WxInputStatusChangeListener> mInputChangeListenerMap = new HashMap<String, WxInputStatusChangeListener>();
 
@@ -252,6 +252,10 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 			return;
 		}
 
+		WxInputStatusChangeListener previousListener = mInputChangeListenerMap.get(conversationId);
+		if (null != previousListener) {
+			conversation.getMessageLoader().removeMessageListener(previousListener);
+		}
 		WxInputStatusChangeListener inputStatusChangeListener = new WxInputStatusChangeListener(
 				imInputStatusChangedListener);
 		conversation.getMessageLoader().addMessageListener(
@@ -694,6 +698,12 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 		}
 		String loginId = ImUtils.getLoginIdByLongId(longId);
 		IYWContact contact = imCore.getContactService().getWXIMContact(loginId);
+		if (contact == null) {
+			if (imCallback != null) {
+				imCallback.onError(new Exception("Contact Null"), "Contact Null");
+			}
+			return;
+		}
 		// Muted means the flag equals 1, the value mute writes. Any other value, including the 2
 		// set by unmute, reads as not muted.
 		boolean isMute = imCore.getContactService().getMsgRecFlagForContact(contact) == 1;
