@@ -127,7 +127,8 @@ public class ConversationServicePaas implements ConversationService {
                     if (mConversationListenerSet == null || mConversationListenerSet.isEmpty()) {
                         return;
                     }
-                    for (ImCallback<List<ImConversation>> conversationListener : mConversationListenerSet) {
+                    HashSet<ImCallback> conversationListeners = new HashSet<>(mConversationListenerSet);
+                    for (ImCallback<List<ImConversation>> conversationListener : conversationListeners) {
                         if (conversationListener != null) {
                             conversationListener.onSuccess(null);
                         }
@@ -136,7 +137,7 @@ public class ConversationServicePaas implements ConversationService {
 
                 @Override
                 public void onMarkAllConversationReaded() {
-                    for (ImCallback<List<ImConversation>> callback : mConversationListenerSet) {
+                    for (ImCallback<List<ImConversation>> callback : new HashSet<>(mConversationListenerSet)) {
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
@@ -145,7 +146,7 @@ public class ConversationServicePaas implements ConversationService {
 
                 @Override
                 public void onDeleteAllConversation() {
-                    for (ImCallback<List<ImConversation>> callback : mConversationListenerSet) {
+                    for (ImCallback<List<ImConversation>> callback : new HashSet<>(mConversationListenerSet)) {
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
@@ -426,13 +427,13 @@ public class ConversationServicePaas implements ConversationService {
         // The callback leaves the local set even when the facade is null and the method returns
         // early.
         mConversationListenerSet.remove(callback);
-        if (mConversationEventListenerWithDataCompose != null) {
+        if (mConversationEventListenerWithDataCompose != null && mConversationListenerSet.isEmpty()) {
             IDataSDKServiceFacade serviceFacade = mPaasImCore.getServiceFacade();
             if (serviceFacade == null) {
                 return;
             }
-            // The single composite listener is what gets detached, since all conversation
-            // callbacks share it.
+            // The single composite listener is detached only once no callbacks remain, since all
+            // conversation callbacks share it.
             serviceFacade.getConversationService().removeEventListener(this.mConversationEventListenerWithDataCompose);
         }
     }
@@ -635,6 +636,10 @@ public class ConversationServicePaas implements ConversationService {
 
             @Override
             public void onError(String errorCode, String errorMsg, Object extra) {
+                if (drafImCallback != null) {
+                    final String errInfo = errorCode + ";" + errorMsg;
+                    mUiHandler.post(() -> drafImCallback.onError(new ImException(-1, errInfo), errInfo));
+                }
             }
 
             @Override
@@ -737,6 +742,10 @@ public class ConversationServicePaas implements ConversationService {
 
             @Override
             public void onError(String errorCode, String errorMsg, Object extra) {
+                if (deleteConversationDraft != null) {
+                    final String errInfo = errorCode + ";" + errorMsg;
+                    mUiHandler.post(() -> deleteConversationDraft.onError(new ImException(-1, errInfo), errInfo));
+                }
             }
 
             @Override
