@@ -119,8 +119,8 @@ public class ImServicePaas implements ImService {
                     ImLog.eLogin(TAG_LOGIN, "onLoginSuccess aliId=" + NamespaceUserId + " ,loginStatus=" + mLoginNetStatus);
                 }
                 // Success can arrive both here and through the "00001" login event. Both paths run
-                // onLoginOrConnectionSuccess, so onSuccess and onReConnected may fire more than
-                // once for one login.
+                // onLoginOrConnectionSuccess, so onReConnected may fire more than once for one
+                // login; onSuccess fires only for the first.
                 onLoginOrConnectionSuccess();
                 registerPaasPushMessageListener();
                 trackImLoginPaaSCallback(loginInfo.getFrom(), null);
@@ -302,7 +302,7 @@ public class ImServicePaas implements ImService {
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Iterator<ImConnectionListener> iterator = mCacheConnectionListeners.iterator();
+                                Iterator<ImConnectionListener> iterator = connectionListeners().iterator();
                                 while (iterator.hasNext()) {
                                     iterator.next().onReConnecting();
                                 }
@@ -363,7 +363,7 @@ public class ImServicePaas implements ImService {
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Iterator<ImConnectionListener> iterator = mCacheConnectionListeners.iterator();
+                                Iterator<ImConnectionListener> iterator = connectionListeners().iterator();
                                 while (iterator.hasNext()) {
                                     iterator.next().onDisconnect(finalCode1, finalErrMsg1);
                                 }
@@ -382,7 +382,7 @@ public class ImServicePaas implements ImService {
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Iterator<ImConnectionListener> iterator = mCacheConnectionListeners.iterator();
+                                Iterator<ImConnectionListener> iterator = connectionListeners().iterator();
                                 while (iterator.hasNext()) {
                                     // A kick-off is reported as code -3. A "000011" logout is
                                     // reported below as code 0.
@@ -397,7 +397,7 @@ public class ImServicePaas implements ImService {
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Iterator<ImConnectionListener> iterator = mCacheConnectionListeners.iterator();
+                                Iterator<ImConnectionListener> iterator = connectionListeners().iterator();
                                 while (iterator.hasNext()) {
                                     iterator.next().onDisconnect(0, "LOG_OUT");
                                 }
@@ -441,17 +441,31 @@ public class ImServicePaas implements ImService {
         }
     }
 
+    /**
+     * A copy taken under the set's lock, so listeners are notified while others register or
+     * unregister, a notified listener included.
+     */
+    private Set<ImConnectionListener> connectionListeners() {
+        synchronized (mCacheConnectionListeners) {
+            return new HashSet<ImConnectionListener>(mCacheConnectionListeners);
+        }
+    }
+
     @Override
     public void registerMessagePushListener(ImPushListener<ImMessage> imPushListener) {
         if (imPushListener != null) {
-            mPushListenerSet.add(imPushListener);
+            synchronized (mPushListenerSet) {
+                mPushListenerSet.add(imPushListener);
+            }
         }
     }
 
     @Override
     public void unregisterMessagePushListener(ImPushListener<ImMessage> imPushListener) {
         if (imPushListener != null) {
-            mPushListenerSet.remove(imPushListener);
+            synchronized (mPushListenerSet) {
+                mPushListenerSet.remove(imPushListener);
+            }
         }
     }
 
@@ -507,7 +521,10 @@ public class ImServicePaas implements ImService {
             // The listeners are copied first, so one can register or unregister during onPush
             // without disturbing this loop. Each message is converted once and handed to every
             // listener in the copy.
-            Set<ImPushListener<ImMessage>> listenerSet = new HashSet<>(mImServicePaas.mPushListenerSet);
+            Set<ImPushListener<ImMessage>> listenerSet;
+            synchronized (mImServicePaas.mPushListenerSet) {
+                listenerSet = new HashSet<>(mImServicePaas.mPushListenerSet);
+            }
             for (Message message : msgList) {
                 ImMessage imMessage = PaasMessageUtils.convertMessage(message);
                 for (ImPushListener<ImMessage> imMessageImPushListener : listenerSet) {
@@ -546,17 +563,17 @@ public class ImServicePaas implements ImService {
 
     /**
      * This is synchronized with the unregister method so the field and its registration change
-     * together. The field is set even when the facade is null, so later calls do not try to add it
-     * again.
+     * together. The field is set only when the facade is available, so a later call can still add
+     * it.
      */
     private synchronized void registerPaasPushMessageListener() {
         if (ImLog.debug()) {
             ImLog.dMsg("PaaSLogin", "registerPaasPushMessageListener");
         }
         if (mPaasPushMessageListener == null) {
-            mPaasPushMessageListener = new PaasPushMessageListener(this);
             IDataSDKServiceFacade iDataSDKServiceFacade = mPaasImCore.getServiceFacade();
             if (iDataSDKServiceFacade != null) {
+                mPaasPushMessageListener = new PaasPushMessageListener(this);
                 iDataSDKServiceFacade.getMessageService().addEventListener(mPaasPushMessageListener);
             }
         }
@@ -582,7 +599,8 @@ public class ImServicePaas implements ImService {
 
     /**
      * Shared by the login callback and the "00001" event. It marks the status as success, notifies
-     * connection listeners on the main thread, and reports success to the stored login callback.
+     * connection listeners on the main thread, and reports success once to the stored login
+     * callback, which is then cleared.
      */
     private void onLoginOrConnectionSuccess() {
         mLoginNetStatus = "00001";
@@ -590,14 +608,16 @@ public class ImServicePaas implements ImService {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                Iterator<ImConnectionListener> iterator = mCacheConnectionListeners.iterator();
+                Iterator<ImConnectionListener> iterator = connectionListeners().iterator();
                 while (iterator.hasNext()) {
                     iterator.next().onReConnected();
                 }
             }
         });
-        if (mImLoginCallback != null && mImLoginInfo != null) {
-            mImLoginCallback.onSuccess(null, mImLoginInfo);
+        ImLoginCallback loginCallback = mImLoginCallback;
+        mImLoginCallback = null;
+        if (loginCallback != null && mImLoginInfo != null) {
+            loginCallback.onSuccess(null, mImLoginInfo);
         }
     }
 
