@@ -113,13 +113,14 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
         if (0 == anchor.getIndex() && mYWMessagesMap != null) {
             // A positive special time loads every message (Integer.MAX_VALUE count) from that
             // anchor. The time is in milliseconds and is divided by 1000 into seconds, e.g. 5000
-            // becomes 5. The caller's callback is not passed here, so this branch never calls it.
+            // becomes 5. The loader's result is passed on to the caller's callback.
             if (anchor.getSpecialMsgTime() > 0) {//特殊的锚点数据，这里拉的是全量数据
                 list = conversation.getMessageLoader()
                         .loadMessage(Integer.MAX_VALUE, anchor.getSpecialMsgTime() / 1000, false, new IWxCallback() {
 
                             @Override
                             public void onSuccess(Object... arg0) {
+                                wxCallback.onSuccess(arg0);
                             }
 
                             @Override
@@ -128,6 +129,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 
                             @Override
                             public void onError(int arg0, String arg1) {
+                                wxCallback.onError(arg0, arg1);
                             }
                         });
             } else {
@@ -194,7 +196,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
         if (null == list || list.isEmpty()) {
             return null;
         }
-        return convertMessage(list, ownerId);
+        return convertMessage(list, msgId);
     }
 
     @Override
@@ -227,7 +229,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
             callback.onSuccess(null);
             return;
         }
-        callback.onSuccess(convertMessage(list, ownerId));
+        callback.onSuccess(convertMessage(list, msgId));
     }
 
     @Override
@@ -553,7 +555,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
             }
         }
         // The status is set to sending before the conversation checks. An empty id reports an
-        // error. A null conversation returns with the status still sending and no callback.
+        // error. A null conversation marks the send failed and reports an error.
         message.setSendStatus(ImMessage.SendStatus._SEND_ING);
         final String conversationId = message.getConversationId();
         if (TextUtils.isEmpty(conversationId)) {
@@ -564,6 +566,10 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
         }
         YWConversation conversation = getConversation(conversationId);
         if (conversation == null) {
+            message.setSendStatus(ImMessage.SendStatus._SEND_FAILED);
+            if (callback != null) {
+                callback.onError(new WxImException(-1, "conversation is null"), "conversation is null");
+            }
             return;
         }
         conversation.getMessageSender().sendMessage(ywMessage,
@@ -656,15 +662,36 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 
     private void doForwardMessageToTribe(YWMessage message, String targetId, ImCallback callback) {
         IYWConversationService service = getOpenImContext().getImCore().getConversationService();
+        IWxCallback wxCallback = new IWxCallback() {
+            @Override
+            public void onSuccess(Object... arg0) {
+                if (callback != null) {
+                    callback.onSuccess(arg0);
+                }
+            }
+
+            @Override
+            public void onProgress(int arg0) {
+            }
+
+            @Override
+            public void onError(int errCode, String description) {
+                if (callback != null) {
+                    callback.onError(new WxImException(errCode, description), "Forward message failed");
+                }
+            }
+        };
         try {
             // Numeric tribe ids go through forwardMsgToTribe. A non-numeric id throws
             // NumberFormatException and lands in the catch. Ids starting with "0_G" or "0_V" then
-            // take the AMP tribe path, and every failure is tracked. The callback is never called
-            // on this path.
-            service.forwardMsgToTribe(Long.valueOf(targetId), message, null);
+            // take the AMP tribe path, and every failure is tracked. The callback receives the
+            // forward result, or an error when no forward path applies.
+            service.forwardMsgToTribe(Long.valueOf(targetId), message, wxCallback);
         } catch (Exception e) {
             if (targetId.startsWith("0_G") || targetId.startsWith("0_V")) { //ampTribe
-                service.forwardMsgToAMPTribe(targetId, message, null);
+                service.forwardMsgToAMPTribe(targetId, message, wxCallback);
+            } else if (callback != null) {
+                callback.onError(e, "Forward message failed");
             }
             TrackMap trackMap = new TrackMap("case", "doForwardMessageToTribe")
                     .addMap("targetId", targetId)
