@@ -56,11 +56,10 @@ public class MessageServicePaas implements MessageService {
     private final ConcurrentHashMap<String, ArrayList<ImMessage>> mMessagesListMap;
 
     /**
-     * Paging anchors: the head and tail of the last merged batch. They are single fields, not kept
-     * per conversation, so loading one conversation moves the anchors used for any other.
+     * Paging anchors, kept per conversation: the head and tail of the last merged batch.
      */
-    private Message mFirstMessage;
-    private Message mLastMessage;
+    private final ConcurrentHashMap<String, Message> mFirstMessageMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Message> mLastMessageMap = new ConcurrentHashMap<>();
     private boolean mHasOnDataClear;
     /**
      * Last non-empty SDK result from any request. It is never cleared, so a request that returns
@@ -94,9 +93,9 @@ public class MessageServicePaas implements MessageService {
             }
             return;
         }
-        // Continues after mLastMessage without clearing the cache, so newer messages are appended
-        // to what is already loaded.
-        realListMessage(serviceFacade, conversation, conversationId, mLastMessage,false, 20, FetchType.FetchTypeNew, new OnPaasMessageResultListener() {
+        // Continues after this conversation's last message without clearing the cache, so newer
+        // messages are appended to what is already loaded.
+        realListMessage(serviceFacade, conversation, conversationId, mLastMessageMap.get(conversationId),false, 20, FetchType.FetchTypeNew, new OnPaasMessageResultListener() {
             @Override
             public void onMessageResult(ArrayList<ImMessage> messages, final MessageResult messageResult) {
                 if (callback != null) {
@@ -172,7 +171,7 @@ public class MessageServicePaas implements MessageService {
                 // reversal puts last.
                 final Message message = messageResult.getData().get(0);
                 // limit 1 and firstPage false: the single result is appended to the list from the
-                // first step and becomes mLastMessage.
+                // first step and becomes the last message.
                 realListMessage(serviceFacade, paasConv, conversationId, message, false, 1, FetchType.FetchTypeNew, new OnPaasMessageResultListener() {
                     @Override
                     public void onMessageResult(ArrayList<ImMessage> messages, final MessageResult messageResult) {
@@ -195,9 +194,9 @@ public class MessageServicePaas implements MessageService {
 
     private void listNormalMessages(String conversationId, final Conversation paasConv, final IDataSDKServiceFacade serviceFacade, final MessageAnchor anchor, FetchType fetchType, final ImCallback<ArrayList<ImMessage>> callback) {
         // Index 0 starts from no anchor and replaces the cache. Any other index continues from
-        // mFirstMessage, whichever conversation set it.
+        // the first message stored for this conversation.
         boolean firstPage = anchor.getIndex() == 0;
-        Message message = firstPage ? null : mFirstMessage;
+        Message message = firstPage ? null : mFirstMessageMap.get(conversationId);
         realListMessage(serviceFacade, paasConv, conversationId, message,firstPage, 20, fetchType, new OnPaasMessageResultListener() {
             @Override
             public void onMessageResult(ArrayList<ImMessage> messages, final MessageResult messageResult) {
@@ -240,7 +239,7 @@ public class MessageServicePaas implements MessageService {
 
                     @Override
                     public void onData(final MessageResult result) {
-                        if (ImLog.debug()) {
+                        if (ImLog.debug() && result != null && result.getData() != null) {
                             ImLog.dMsg(TAG, "listMessageByConversationCode onData " + result.getData().size());
                         }
                         // An empty chunk is only tracked for a channel reset when the user is not
@@ -283,21 +282,21 @@ public class MessageServicePaas implements MessageService {
                         }
                         final List<Message> messageList = new ArrayList<>(
                                 mergeMessageSet);
-                        // For FetchTypeOld the batch is reversed before use, and mFirstMessage
-                        // moves to its new head, the paging anchor for the next older page. For
-                        // example, a batch [a,b,c] becomes [c,b,a], mFirstMessage becomes c, and
-                        // on a later page it is put in front of the cached list. Only a first page
-                        // also moves mLastMessage.
+                        // For FetchTypeOld the batch is reversed before use, and the first
+                        // message moves to its new head, the paging anchor for the next older
+                        // page. For example, a batch [a,b,c] becomes [c,b,a], the first message
+                        // becomes c, and on a later page it is put in front of the cached list.
+                        // Only a first page also moves the last message.
                         if (fetchType == FetchType.FetchTypeOld) {
                             Collections.reverse(messageList);
-                            mFirstMessage = messageList.get(0);
+                            mFirstMessageMap.put(conversationId, messageList.get(0));
                             if (firstPage) {
-                                mLastMessage = messageList.get(messageList.size() - 1);
+                                mLastMessageMap.put(conversationId, messageList.get(messageList.size() - 1));
                             }
                         } else {
-                            mLastMessage = messageList.get(messageList.size() - 1);
+                            mLastMessageMap.put(conversationId, messageList.get(messageList.size() - 1));
                             if (firstPage) {
-                                mFirstMessage = messageList.get(0);
+                                mFirstMessageMap.put(conversationId, messageList.get(0));
                             }
                         }
                         final ArrayList<ImMessage> imMessages = PaasMessageUtils.convertMessages(messageList, paasConv);
@@ -496,7 +495,7 @@ public class MessageServicePaas implements MessageService {
             @Override
             public void onData(List<Message> data) {
                 if (data != null && data.size() > 0) {
-                    if (ImLog.debug()) {
+                    if (ImLog.debug() && data.get(0) != null && data.get(0).getCode() != null) {
                         ImLog.dMsg(TAG, "sendMessage: onData " + data.get(0).getCode().getClientId());
                     }
 
@@ -575,6 +574,15 @@ public class MessageServicePaas implements MessageService {
                         content = messageElement.content();
                     }
                     MonitorTrackInterface.getInstance().sendCustomEvent("PaasSendMsg", new TrackMap("content", content).addMap("local", imMessage.isLocalMsg()));
+                    if (callback != null) {
+                        mUiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(new IllegalStateException("message is null"), "message is null");
+                            }
+                        });
+                    }
+                    return;
                 }
                 String ccode = imMessage.getConversationId();
                 int msgType = originalMessage.getMsgType();
