@@ -158,7 +158,9 @@ public class ImChannelHelper {
             public void run() {
                 // Cleared first, so a later call can schedule a new check even when this run
                 // returns early.
-                mResetChannelChecking = false;
+                synchronized (ImChannelHelper.this) {
+                    mResetChannelChecking = false;
+                }
                 // Read again because a fallback may already have happened during the delay.
                 int channel = getChannel();
                 if (channel==CHANNEL_WX) {
@@ -199,8 +201,10 @@ public class ImChannelHelper {
      * through the conversation refresh event and the local broadcast.
      */
     private void resetChannel() {
-        mChannel = CHANNEL_WX;
-        mHasResetChannel = true;
+        synchronized (this) {
+            mChannel = CHANNEL_WX;
+            mHasResetChannel = true;
+        }
         //触发一次会话列表强制刷新
         postFlutterEventConversationListRefreshForce("8");
 
