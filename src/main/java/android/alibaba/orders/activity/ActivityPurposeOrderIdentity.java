@@ -186,6 +186,7 @@ public class ActivityPurposeOrderIdentity extends ActivityParentSecondary {
 
 
         }else{
+            mCurrentFragmentType = savedInstanceState.getInt("currentFragmentType", PURPOSE_ORDER_ONE_STEP);
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
             for (Fragment fragment : fragmentList){
@@ -201,6 +202,12 @@ public class ActivityPurposeOrderIdentity extends ActivityParentSecondary {
 
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentFragmentType", mCurrentFragmentType);
     }
 
     @Override
