@@ -202,13 +202,14 @@ public class ShippingAddressFragment extends FragmentParentBase implements View.
 
     /**
      * Every field is checked without stopping at the first failure, so all errors show at once.
-     * Errors are set here but never cleared. Inclusive length ranges: contact name 2–20, street
+     * Each error is cleared before its field is checked again. Inclusive length ranges: contact name 2–20, street
      * 1–128, city 1–64, state 1–64, zip 1–20, mobile 1–16. For example, "A" fails the contact name
      * and "Al" passes.
      */
     private boolean validateFormAndFillData(ShippingAddressInfo shippingAddressInfo) {
         boolean isAllValidate = true;
         String contactName = contactNameEt.getText().toString();
+        contactNameTil.setError(null);
         if (!validateLength(contactName, 2, 20)) {
             contactNameTil.setError(getString(R.string.wholesale_order_address_contact_name_error_hint));
             isAllValidate = false;
@@ -216,6 +217,7 @@ public class ShippingAddressFragment extends FragmentParentBase implements View.
         shippingAddressInfo.contactPerson = contactName;
 
         String streetAddress = streetAddressEt.getText().toString();
+        streetAddressTil.setError(null);
         if (!validateLength(streetAddress, 1, 128)) {
             streetAddressTil.setError(getString(R.string.wholesale_order_address_street_error_hint));
             isAllValidate = false;
@@ -223,6 +225,7 @@ public class ShippingAddressFragment extends FragmentParentBase implements View.
         shippingAddressInfo.address = streetAddress;
 
         String city = cityEt.getText().toString();
+        cityTil.setError(null);
         if (!validateLength(city, 1, 64)) {
             cityTil.setError(getString(R.string.wholesale_order_address_city_error_hint));
             isAllValidate = false;
@@ -230,6 +233,7 @@ public class ShippingAddressFragment extends FragmentParentBase implements View.
         shippingAddressInfo.city = city;
 
         String province = stateEt.getText().toString();
+        stateTil.setError(null);
         if (!validateLength(province, 1, 64)) {
             stateTil.setError(getString(R.string.wholesale_order_address_state_error_hint));
             isAllValidate = false;
@@ -237,6 +241,7 @@ public class ShippingAddressFragment extends FragmentParentBase implements View.
         shippingAddressInfo.province = province;
 
         String zipCode = zipCodeEt.getText().toString();
+        zipCodeTil.setError(null);
         if (!validateLength(zipCode, 1, 20)) {
             zipCodeTil.setError(getString(R.string.wholesale_order_address_zip_error_hint));
             isAllValidate = false;
@@ -244,6 +249,7 @@ public class ShippingAddressFragment extends FragmentParentBase implements View.
         shippingAddressInfo.zip = zipCode;
 
         String mobileNumber = mobileEt.getText().toString();
+        mobileTil.setError(null);
         if (!validateLength(mobileNumber, 1, 16)) {
             mobileTil.setError(getString(R.string.wholesale_order_address_mobile_error_hint));
             isAllValidate = false;
