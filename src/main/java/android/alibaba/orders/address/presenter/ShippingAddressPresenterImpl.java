@@ -138,6 +138,13 @@ public class ShippingAddressPresenterImpl implements ShippingAddressPresenter {
                         }
                     }
                 }
+            }).error(new Error() {
+                @Override
+                public void error(Exception e) {
+                    if (null != mViewer) {
+                        mViewer.onActionError(-1, e.getMessage());
+                    }
+                }
             }).fire(Queues.obtainNetworkQueue());
         }
     }
