@@ -54,6 +54,10 @@ public class DialogFailTip extends DialogFragment {
         if(args != null){
             mPageTrackInfo = (PageTrackInfo) args.getSerializable("_name_page_track_info");
         }
+        if(savedInstanceState != null){
+            resId = savedInstanceState.getInt("_name_res_id", -1);
+            message = savedInstanceState.getString("_name_message");
+        }
         View view = inflater.inflate(R.layout.layout_dialog_fail_tip, null);
         mContent = (TextView) view.findViewById(R.id.id_content);
         mIV = (ImageView) view.findViewById(R.id.id_iv_fail_tip);
@@ -82,6 +86,13 @@ public class DialogFailTip extends DialogFragment {
         // follow the text.
         int width = getResources().getDimensionPixelSize(R.dimen.fail_tip_dialog_width);
         getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("_name_res_id", resId);
+        outState.putString("_name_message", message);
     }
 
     @Override
