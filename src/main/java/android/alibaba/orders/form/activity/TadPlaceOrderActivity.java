@@ -899,13 +899,13 @@ public class TadPlaceOrderActivity extends ActivityParentSecondary implements Vi
                     String limitTip = getString(R.string.buyer_place_order_amount_over_limit_tips);
                     ssb.append(limitTip);
                     int unitIndex = limitTip.indexOf("{unit}");
-                    int countIndex = limitTip.indexOf("{count}");
 
                     // Uses the plural unit only for a limit above 1. For example, a limit of 1
                     // uses oddUnit.
                     String unit = obliqueProduct.promotionLimitCount > 1 ?
                             obliqueProduct.unit : obliqueProduct.oddUnit;
                     ssb.replace(unitIndex, unitIndex + "{unit}".length(), unit);
+                    int countIndex = ssb.toString().indexOf("{count}");
                     ssb.replace(countIndex, countIndex + "{count}".length(), String.valueOf(obliqueProduct.promotionLimitCount));
 
                     mBottomLimitText.setText(ssb);
