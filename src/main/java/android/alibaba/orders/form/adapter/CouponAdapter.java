@@ -4,6 +4,8 @@ import android.alibaba.orders.R;
 import android.alibaba.orders.form.sdk.pojo.TadOrderFormInfo;
 import android.alibaba.support.util.TimeUtil;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +73,7 @@ public class CouponAdapter extends RecyclerViewBaseAdapter<TadOrderFormInfo.Coup
         private TextView couponSpendTv;
         private TextView couponExpireTv;
         private ImageButton applyCouponIb;
+        private Drawable couponAreaBackground;
 
         /**
          * Reused for every text built in a bind, and cleared with setLength(0) before each one.
@@ -89,6 +92,7 @@ public class CouponAdapter extends RecyclerViewBaseAdapter<TadOrderFormInfo.Coup
             couponExpireTv = (TextView) view.findViewById(R.id.tv_expire);
             applyCouponIb = (ImageButton) view.findViewById(R.id.get_coupon_ib);
             couponArea = (RelativeLayout) view.findViewById(R.id.coupon_item_rl);
+            couponAreaBackground = couponArea == null ? null : couponArea.getBackground();
         }
 
         @Override
@@ -112,12 +116,14 @@ public class CouponAdapter extends RecyclerViewBaseAdapter<TadOrderFormInfo.Coup
                 // The mark is hidden first because holders are recycled, and only "selected" shows
                 // it again.
                 applyCouponIb.setVisibility(View.INVISIBLE);
+                couponArea.setBackgroundDrawable(couponAreaBackground);
+                couponArea.setAlpha(1f);
                 switch (coupon.couponStatus) {
                     case "notSelect":
                         applyCouponIb.setVisibility(View.INVISIBLE);
                         // "notSelect" coupons are greyed and faded. "canSelect" and unknown
-                        // statuses leave the row unchanged.
-                        couponArea.setBackgroundColor(getContext().getResources().getColor(R.color.color_standard_N1_4));
+                        // statuses keep the row's default look.
+                        couponArea.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.color_standard_N1_4)));
                         couponArea.setAlpha(0.4f);
                         break;
                     case "selected":
@@ -128,7 +134,8 @@ public class CouponAdapter extends RecyclerViewBaseAdapter<TadOrderFormInfo.Coup
                         break;
                 }
 
-                // The price, spend and expiry lines each hide when their value is not positive.
+                // The price and expiry lines hide when their value is not positive, the spend line
+                // when its value is negative.
                 if (coupon.decreaseMoney > 0) {
                     couponPriceTv.setVisibility(View.VISIBLE);
                     mStringBuilder.setLength(0);
@@ -139,7 +146,7 @@ public class CouponAdapter extends RecyclerViewBaseAdapter<TadOrderFormInfo.Coup
                     couponPriceTv.setVisibility(View.GONE);
                 }
 
-                if (coupon.startFee > 0) {
+                if (coupon.startFee >= 0) {
                     couponSpendTv.setVisibility(View.VISIBLE);
                     mStringBuilder.setLength(0);
                     if (coupon.startFee == 0) {
