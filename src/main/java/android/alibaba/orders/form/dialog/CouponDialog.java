@@ -155,7 +155,7 @@ public class CouponDialog extends DialogBottom implements View.OnClickListener, 
         return -1;
       }
       if (lhs.startFee == 0 && rhs.startFee == 0) { //如果两个都是【免费领取】优惠券,直接比较优惠金额
-        return lhs.decreaseMoney > rhs.decreaseMoney ? -1 : 1;
+        return lhs.decreaseMoney > rhs.decreaseMoney ? -1 : (lhs.decreaseMoney < rhs.decreaseMoney ? 1 : 0);
       }
       // A coupon with startFee 0 ranks above any coupon with a threshold. This also keeps a zero
       // divisor out of the ratios below.
@@ -174,7 +174,7 @@ public class CouponDialog extends DialogBottom implements View.OnClickListener, 
       } else if (discountLd < discountRd) {
         flag =true;
       } else { //折扣相等的时候比较【优惠金额】，满减少的在下
-        flag = lhs.decreaseMoney > rhs.decreaseMoney ? false : true;
+        return lhs.decreaseMoney > rhs.decreaseMoney ? -1 : (lhs.decreaseMoney < rhs.decreaseMoney ? 1 : 0);
       }
       // A true flag places lhs after rhs. A false flag places it before.
       return flag ? 1 : -1;
