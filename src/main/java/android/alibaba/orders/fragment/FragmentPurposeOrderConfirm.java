@@ -446,10 +446,10 @@ public class FragmentPurposeOrderConfirm extends FragmentParentBase implements R
                                             IMTAOrderMessageInfo orderMessageInfo = new IMTAOrderMessageInfo();
                                             orderMessageInfo.orderId = String.valueOf(poResult.tradeId);
                                             orderMessageInfo.orderEncryId = poResult.encryptTradeId;
-                                            // Unlike getTotalPrice, commas are not stripped here
-                                            // and no rounding is applied. For example, 2.5 × 3
+                                            // As in getTotalPrice, commas are stripped, but unlike
+                                            // it no rounding is applied. For example, 2.5 × 3
                                             // gives "US $ 7.5".
-                                            orderMessageInfo.totalPrice = "US $ " + NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(mProductUnitPrice) * Double.parseDouble(mProductQuantity));
+                                            orderMessageInfo.totalPrice = "US $ " + NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(mProductUnitPrice.replaceAll(",", "")) * Double.parseDouble(mProductQuantity));
                                             orderMessageInfo.orderProductCount = 1;
                                             orderMessageInfo.productTitle = mProductName;
                                             orderMessageInfo.onCreation = true;
@@ -559,9 +559,8 @@ public class FragmentPurposeOrderConfirm extends FragmentParentBase implements R
                 }
             }
         }
-        // String.format uses the default locale, so the decimal separator follows the device
-        // settings.
-        return String.format("%.2f", totalPrice);
+        // String.format uses Locale.US, so the decimal separator is always a dot.
+        return String.format(Locale.US, "%.2f", totalPrice);
     }
 
     private PIorPICreateResult poResult;
