@@ -283,7 +283,7 @@ public abstract class FragmentPurposeOrderIdentityOneStepBase extends FragmentPa
 				mAttachmentInterface.openAttachmentAction(
 					getActivity(), attachmentInfo);
 			} else {
-				doUploadAttachment(mAdapterAttachmentGridView,
+				doDownloadAttachment(mAdapterAttachmentGridView,
 					attachmentInfo);
 			}
 			return;
@@ -545,7 +545,7 @@ public abstract class FragmentPurposeOrderIdentityOneStepBase extends FragmentPa
 
 	File getAttachFileDir()
 	{
-		// The directory is computed once and cached for the fragment's lifetime.
+		// The directory is computed once and cached until it is deleted on moving to the next step.
 		if(mCompressDir != null) { return mCompressDir; }
 		StringBuilder builder = new StringBuilder();
 		// Uses external storage when it is mounted, otherwise the app's private data dir; both end
@@ -604,15 +604,17 @@ public abstract class FragmentPurposeOrderIdentityOneStepBase extends FragmentPa
 				attachmentInfo.newPath = file.getPath();
 			} else
 			{
-				// newPath is what doUploadAttachment sends. If anything above throws, this call
-				// does not set it, so the upload step returns early for this item.
+				// newPath is what doUploadAttachment sends. If anything above throws, the original
+				// path is used instead.
 				attachmentInfo.newPath = attachmentInfo.path;
 			}
 		} catch (Exception e)
 		{
+			attachmentInfo.newPath = attachmentInfo.path;
 			e.printStackTrace();
 		} catch (Throwable e)
 		{
+			attachmentInfo.newPath = attachmentInfo.path;
 			e.printStackTrace();
 		} finally
 		{
@@ -707,6 +709,7 @@ public abstract class FragmentPurposeOrderIdentityOneStepBase extends FragmentPa
 			    if (mCompressDir != null)
                 {
                     deleteDir(mCompressDir);
+                    mCompressDir = null;
                 }
 			    
 				ArrayList<SubjectMatterDetail> attachments = new ArrayList<>();
