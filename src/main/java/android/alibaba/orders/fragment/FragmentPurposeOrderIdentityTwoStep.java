@@ -60,7 +60,7 @@ public class FragmentPurposeOrderIdentityTwoStep extends FragmentPurposeOrderIde
                     }
                     // The currency is always "USD"; the boolean flag is true when mQualitySafeType
                     // is "0".
-                    return BizTradeAssurance.getInstance().postCreatePIorPO(true, null, null, null, null, null, null, null, null, mSupplierAccountId, mSupplierAliId, array, "USD", mInitialPayment, mBalancePayment, null, ("0".endsWith(mQualitySafeType) ? true : false), mCoveredAmount);
+                    return BizTradeAssurance.getInstance().postCreatePIorPO(true, null, null, null, null, null, null, null, null, mSupplierAccountId, mSupplierAliId, array, "USD", mInitialPayment, mBalancePayment, null, ("0".equals(mQualitySafeType) ? true : false), mCoveredAmount);
                 }
             }).success(new Success<PIorPICreateResult>() {
                 @Override
