@@ -190,9 +190,10 @@ public class FragmentPurposeOrderTwoStep extends FragmentParentBase
         // dialog.
         mTVShippingMethod.setInputType(0);
         if (TextUtils.isEmpty(mShippingMethod)) {
-            mShippingMethod = getString(R.string.ta_potwoplus_selectmethod);
+            mTVShippingMethod.setText(getString(R.string.ta_potwoplus_selectmethod));
+        } else {
+            mTVShippingMethod.setText(mShippingMethod);
         }
-        mTVShippingMethod.setText(mShippingMethod);
 
         mTILInitialPayment = (TextInputLayout) root.findViewById(R.id.id_til_initial_payment);
 
