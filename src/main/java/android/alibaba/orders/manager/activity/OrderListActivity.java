@@ -190,10 +190,11 @@ public class OrderListActivity extends ActivityParentSecondary implements OrderM
     }
 
     public void onRefresh() {
-        // When a load is already in flight only the spinner is stopped; a new page-0 request is
-        // still sent.
+        // When a load is already in flight only the spinner is stopped; no new page-0 request is
+        // sent.
         if(this.mLoading && this.mSwipeRefreshLayout != null) {
             this.mSwipeRefreshLayout.setRefreshing(false);
+            return;
         }
 
         this.mCurrentPage = 0;
