@@ -80,6 +80,8 @@ public class OrderDetailItemListAdapter extends AdapterParentBase<TradeAssurance
             viewHolder.mProductSKU.setText(item.sku);
             if (item.productTotalPrice != null) {
                 viewHolder.mProductPrice.setText(item.productTotalPrice.amountStr);
+            } else {
+                viewHolder.mProductPrice.setText(null);
             }
             if (!TextUtils.isEmpty(item.remarks)) {
                 viewHolder.mProductDescription.setVisibility(View.VISIBLE);
