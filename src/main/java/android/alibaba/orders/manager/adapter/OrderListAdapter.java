@@ -202,7 +202,7 @@ public class OrderListAdapter extends RecyclerViewBaseAdapter<TradeAssuranceList
                     if (item.productCount > 2) {
                         enableProductNumView(true);
                         if (item.products.size() > 2) {
-                            adapter.setArrayList(new ArrayList(item.products.subList(0, 1)));
+                            adapter.setArrayList(new ArrayList(item.products.subList(0, 2)));
                         } else {
                             adapter.setArrayList(item.products);
                         }
