@@ -491,7 +491,8 @@ public class FragmentPurposeOrderConfirm extends FragmentParentBase implements R
                             dismisLoadingControl();
 
                             // A 401 shows the permission dialog, which closes the page on confirm.
-                            // Other server errors show the server's message in the failure dialog.
+                            // Other server errors show the server's message in the failure dialog,
+                            // or the generic message when the server sent none.
                             // Any other exception shows a generic message and leaves the page open
                             // for another try.
                             if (e != null && e instanceof ServerStatusException) {
@@ -533,7 +534,7 @@ public class FragmentPurposeOrderConfirm extends FragmentParentBase implements R
     protected void onDisplaySubmitFailurePage(String errorStr) {
         if (isActivityAvaiable()) {
             DialogFailTip dialogFailTip = DialogFailTip.getInstance(getPageInfo());
-            dialogFailTip.setContent(errorStr);
+            dialogFailTip.setContent(TextUtils.isEmpty(errorStr) ? getString(R.string.ta_orderdetail_submit_failed) : errorStr);
             dialogFailTip.show(getFragmentManager(), getTag());
         }
     }

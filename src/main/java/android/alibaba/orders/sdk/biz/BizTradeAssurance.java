@@ -192,13 +192,15 @@ public class BizTradeAssurance {
                 throw new ServerStatusException(-1, null);
             }
 
-            // This exception is thrown inside the try, so the catch below catches it as well.
-            // Callers get null, never the exception.
+            // This exception is thrown inside the try and the catch below passes it on to the caller.
+            // Other failures give null.
             if (response.responseCode != 200) {
                 throw new ServerStatusException(response.responseCode, response.errorMsg);
             }
 
             resultItem = (PIorPICreateResult) response.getBody(PIorPICreateResult.class);
+        } catch (InvokeException | ServerStatusException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
