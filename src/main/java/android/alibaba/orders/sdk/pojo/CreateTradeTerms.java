@@ -139,7 +139,7 @@ public class CreateTradeTerms implements Serializable {
         if (!TextUtils.isEmpty(shippingMethod)) {
             tradeTerms.put(LOGISTICS, buildLogistic(shippingMethod));
         }
-        tradeTerms.put(ASSURANCE, buildAssurance(onTimeShipment, preSelected, assuranceAmount, paymentType));
+        tradeTerms.put(ASSURANCE, buildAssurance(onTimeShipment, preSelected, assuranceAmount, paymentCurrencyId));
         return tradeTerms;
     }
 }
