@@ -47,16 +47,15 @@ public class SubjectMatterDetail implements Serializable {
     }
 
     /**
-     * The PI builders pass null for unit, so their unitPrice is always null.
+     * The PI builders pass null for unitPrice, so their unitPrice is always null.
      */
     private SubjectMatterDetail(String productId, String skuId, String unit, String quantity, String priceCurrency, String unitPrice, String type, String productName, CreateOrderAttachment attachment) {
         this.productId = productId;
         this.skuId = skuId;
         this.unit = unit;
         this.quantity = quantity;
-        // The price is kept only when unit is non-empty. buildPO with unit "" and unitPrice "10"
-        // still ends up with a null unitPrice.
-        if (TextUtils.isEmpty(unit)) {
+        // The price is kept only when unitPrice is non-empty, whatever the unit.
+        if (TextUtils.isEmpty(unitPrice)) {
             this.unitPrice = null;
         } else {
             this.unitPrice = new MoneyWithCurrency(unitPrice, priceCurrency);
