@@ -62,7 +62,7 @@ public class KeyValueView extends KeySpecValueView {
             setValue(value);
         }
         int valueColor = ta.getColor(R.styleable.KeyValueView_valueColor, -1);
-        if (valueColor != -1){
+        if (ta.hasValue(R.styleable.KeyValueView_valueColor)){
             setValueTextColor(valueColor);
         }
         // The size is already in pixels, and setValueSize applies it as COMPLEX_UNIT_PX, so it is
