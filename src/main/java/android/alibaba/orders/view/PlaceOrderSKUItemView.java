@@ -215,10 +215,11 @@ public class PlaceOrderSKUItemView extends LinearLayout implements android.view.
 
 
     private void track(String clickName, String key, String value) {
-        // Tracking happens only when the unwrapped context is an ActivityParentBase. The key/value
-        // pair is added only when both are non-empty.
-        if (getBaseContext() instanceof ActivityParentBase) {
-            ActivityParentBase activityParentBase = (ActivityParentBase)getBaseContext();
+        // Tracking happens only when the view's own context or its unwrapped context is an
+        // ActivityParentBase. The key/value pair is added only when both are non-empty.
+        Context base = getContext() instanceof ActivityParentBase ? getContext() : getBaseContext();
+        if (base instanceof ActivityParentBase) {
+            ActivityParentBase activityParentBase = (ActivityParentBase)base;
 
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("activity_id", activityParentBase.getActivityId());
