@@ -237,9 +237,11 @@ public class PriceDetailView extends RelativeLayout {
      * 内容布局高度
      */
     public int getContentMeasureHeight() {
-        // MeasureSpec 0 is UNSPECIFIED for both width and height, so this gives the content's
-        // natural height, whatever the parent's size.
-        mContentLL.measure(0, 0);
+        // The width is the scroll view's inner width, so long text wraps as it does on screen.
+        // Before layout that width is unknown and UNSPECIFIED is used. The height is UNSPECIFIED.
+        int width = mPriceDetailSv.getWidth() - mPriceDetailSv.getPaddingLeft() - mPriceDetailSv.getPaddingRight();
+        int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY) : 0;
+        mContentLL.measure(widthSpec, 0);
         return mContentLL.getMeasuredHeight();
     }
 
