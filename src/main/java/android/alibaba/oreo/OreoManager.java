@@ -43,8 +43,8 @@ public class OreoManager {
      */
     private static OreoManager oreoManagerInstance = new OreoManager();
     /**
-     * Created on the first setUpOreo call, bound to the Activity passed then, and reused by every
-     * later call; the lifecycle methods do nothing until it exists.
+     * Created on the first setUpOreo call after start or onDestroy, bound to the Activity passed
+     * then, and reused by later calls until onDestroy; the lifecycle methods do nothing until it exists.
      */
     private OreoAgent oreoAgent = null;
 
@@ -99,8 +99,10 @@ public class OreoManager {
     }
 
     public void onDestroy() {
-        if (null != oreoAgent)
+        if (null != oreoAgent) {
             oreoAgent.onActivityDestroy();
+            oreoAgent = null;
+        }
     }
 
     /**
