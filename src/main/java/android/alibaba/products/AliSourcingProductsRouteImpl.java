@@ -203,7 +203,7 @@ public class AliSourcingProductsRouteImpl extends SchemeRouteImpl {
             url.append("&").append("activity_id").append("=").append(activityId);
         }
         /**支持Intent.FLAG_ACTIVITY_CLEAR_TOP*/
-        ActionContext actionContext = new ActionContext(context, peerLongLoginId, null, 0, null);
+        ActionContext actionContext = new ActionContext(context, url.toString(), null, 0, null);
         actionContext.setFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Router.getInstance().getRouteApi().jumpPage(actionContext);
     }
@@ -352,7 +352,7 @@ public class AliSourcingProductsRouteImpl extends SchemeRouteImpl {
         // entirely.
         StringBuilder builder = new StringBuilder("enalibaba://postRfq?");
         if(!TextUtils.isEmpty(productName)){
-            builder.append("productName=").append(productName);
+            builder.append("productName=").append(Uri.encode(productName));
         }
         if(!TextUtils.isEmpty(productQuantity)){
             builder.append("&").append("quantity=").append(productQuantity);
