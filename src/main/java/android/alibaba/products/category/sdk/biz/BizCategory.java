@@ -140,12 +140,13 @@ public class BizCategory implements ApiTableClazzDeclare {
                 values.put("_product_count", categories.get(i).getProductCount());
                 SQLiteOpenManager.getInstance().doInsertDataAction("_category_muti_mobile_post", values);
             }
+            // The flag is cleared only once the delete and every insert succeeded; otherwise it is
+            // set so the next call wipes the table and refetches.
+            AppCacheSharedPreferences.putCacheInteger(ctx, SP_KEY_IF_NEED_CLEAR_MOBILE_POST_CATEGORIES, SP_VALUE_CACHE_NOT_NEED_CLEAR);
         } catch (Exception e) {
             e.printStackTrace();
+            AppCacheSharedPreferences.putCacheInteger(ctx, SP_KEY_IF_NEED_CLEAR_MOBILE_POST_CATEGORIES, SP_VALUE_CACHE_NEED_CLEAR);
         }
-        // This runs outside the try, so the flag is cleared even when the delete or an insert
-        // failed.
-        AppCacheSharedPreferences.putCacheInteger(ctx, SP_KEY_IF_NEED_CLEAR_MOBILE_POST_CATEGORIES, SP_VALUE_CACHE_NOT_NEED_CLEAR);
     }
 
 
@@ -223,10 +224,11 @@ public class BizCategory implements ApiTableClazzDeclare {
                 values.put("_product_count", categories.get(i).getProductCount());
                 SQLiteOpenManager.getInstance().doInsertDataAction("_category_alls", values);
             }
+            AppCacheSharedPreferences.putCacheInteger(ctx, SP_KEY_IF_NEED_CLEAR_MOBILE_DISPLAY_CATEGORIES, SP_VALUE_CACHE_NOT_NEED_CLEAR);
         } catch (Exception e) {
             e.printStackTrace();
+            AppCacheSharedPreferences.putCacheInteger(ctx, SP_KEY_IF_NEED_CLEAR_MOBILE_DISPLAY_CATEGORIES, SP_VALUE_CACHE_NEED_CLEAR);
         }
-        AppCacheSharedPreferences.putCacheInteger(ctx, SP_KEY_IF_NEED_CLEAR_MOBILE_DISPLAY_CATEGORIES, SP_VALUE_CACHE_NOT_NEED_CLEAR);
     }
 
 
