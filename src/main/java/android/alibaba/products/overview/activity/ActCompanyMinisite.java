@@ -157,6 +157,7 @@ public class ActCompanyMinisite extends ActivityParentSecondary
         // Without this, initRuntimeEnv would keep reading the intent the activity was first
         // started with.
         setIntent(intent);
+        isFromFavoritePage = false;
         initRuntimeEnv();
     }
 
