@@ -86,6 +86,11 @@ public class ActFavorite extends ActivityParentSecondary {
         mFragments[TAB_COMPANY] = new FragmentCompanyFavorList();
         for (int i = 0; i < mFragments.length; i++) {
             final int tab = i;
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.favorite_view_pager + ":" + i);
+            if (restored instanceof FavorListFragment) {
+                mFragments[i] = (FavorListFragment<?>) restored;
+            }
             mFragments[i].setSendCard(mIsSendCard);
             mFragments[i].setOnGetFavorCountListener(new GetFavorCountListener() {
                 @Override
