@@ -82,6 +82,8 @@ public class ActivityMinisiteShowCase extends ActivityParentSecondary implements
         // getIntent().
         setIntent(intent);
         initRuntimeEnv();
+        mRecyclerViewExtended.setAdapter(mAdapterProduct);
+        mPageIndex = 0;
         asyncData();
     }
 
