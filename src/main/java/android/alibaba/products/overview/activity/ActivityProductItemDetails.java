@@ -433,7 +433,7 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
 
         form.setH5ActivityId(mH5ActivityId);
 
-        String to_member_id = mProductContent.getSupplier().getOwner_memberid();
+        String to_member_id = mProductContent.getSupplier() != null ? mProductContent.getSupplier().getOwner_memberid() : null;
         // Navigation errors are only printed; the "MC" event is still logged.
         try {
             AliSourcingProductsRouteImpl.getInstance().jumpToPageFeedbackMessageSend(
@@ -540,9 +540,9 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
         Async.on(this, new AsyncContract<ProductContent>() {
             @Override
             public void error(Exception e) {
-                // On error the content is cleared and null is written back into the intent. A
-                // recreated activity would then finish in initRuntimeEnv.
-                bindProductContentAction(null);
+                // On error the current content is kept and written back into the intent, so a
+                // recreated activity still reads it in initRuntimeEnv.
+                bindProductContentAction(mProductContent);
                 restore();
                 setResult(Activity.RESULT_OK);
                 dismissDialogLoading();
