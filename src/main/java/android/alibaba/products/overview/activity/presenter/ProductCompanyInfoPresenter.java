@@ -224,6 +224,12 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                     this.mTextViewResponseRateKey.setVisibility(8);
                     this.mTextViewTransactions.setVisibility(8);
                     this.mTextViewTransactionsKey.setVisibility(8);
+                } else {
+                    this.mTextViewResponseTime.setVisibility(0);
+                    this.mTextViewResponseTimeKey.setVisibility(0);
+                    this.mTextViewResponseRate.setVisibility(0);
+                    this.mTextViewResponseRateKey.setVisibility(0);
+                    this.mTextViewTransactionsKey.setVisibility(0);
                 }
                 if (!TextUtils.isEmpty(supplier.responseAveTimeRange)) {
                     this.mTextViewResponseTime.setText(supplier.responseAveTimeRange);
@@ -305,6 +311,8 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                     }
                 } else if (this.mViewBuyerProtectionContainer != null) {
                     this.mViewBuyerProtectionContainer.setVisibility(8);
+                    this.mViewLineAboveBuyerProtectionUp.setVisibility(8);
+                    this.mViewLineAboveBuyerProtectionDown.setVisibility(8);
                 }
                 // Runs after mProductContent is assigned, so the detail type reflects the new
                 // product.
