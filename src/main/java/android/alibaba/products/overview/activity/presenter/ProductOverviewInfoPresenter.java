@@ -182,7 +182,7 @@ public class ProductOverviewInfoPresenter extends BaseProductOverviewPresenter i
     @Override
     protected void invalidActionButtons() {
         int visibility = mActionButtonsEnabled ? View.VISIBLE : View.GONE;
-        if (mViewRFQCard != null)
+        if (mViewRFQCard != null && !isDisplayGroupKnock)
             mViewRFQCard.setVisibility(visibility);
 
         if (mBottomActionView != null) {
@@ -319,7 +319,6 @@ public class ProductOverviewInfoPresenter extends BaseProductOverviewPresenter i
         mViewRFQCard.setOnClickListener(this);
         mTextPostRfq = (TextView) activity.findViewById(R.id.id_rfq_text_ctrl_product_content);
         StringBuilder text = new StringBuilder();
-        text.append(getContext().getResources().getString(R.string.detail_quotation_fastest_way_find_suppliers));
         text.append(getContext().getResources().getString(R.string.detail_quotation_fastest_way_find_suppliers));
         mTextPostRfq.setText(text.toString());
 
@@ -849,12 +848,12 @@ public class ProductOverviewInfoPresenter extends BaseProductOverviewPresenter i
     }
 
     /**
-     * getTrackParams returns the shared map rather than a copy, so the product_id and "track"
-     * entries added here stay in every later event.
+     * The product_id and "track" entries are added to a copy of the shared track params, so later
+     * events do not carry them.
      */
     @Override
     public void onQuickQuotationSuccess(FragmentQuickQuotation fragmentQuickQuotation) {
-        HashMap<String, String> trackParamsClone = getTrackParams();
+        HashMap<String, String> trackParamsClone = new HashMap<>(getTrackParams());
         trackParamsClone.put("product_id", getProductId());
         trackParamsClone.put("track", PageRouteUtil.getInstance().getPageRoute());
         AnalyticsTrackerUtil.onAnalyticsTrackEventPierced(mPageTrackInfo.getPageName(), "quick_quotation_sent_success", trackParamsClone, 0);
@@ -964,7 +963,7 @@ public class ProductOverviewInfoPresenter extends BaseProductOverviewPresenter i
                 form.setmSceneryId(sceneryId);
                 form.setH5ActivityId(acitivityId);
 
-                String sellerId = mProductContent.getSupplier().getOwner_memberid();
+                String sellerId = mProductContent.getSupplier() != null ? mProductContent.getSupplier().getOwner_memberid() : null;
                 try {
                     AliSourcingProductsRouteImpl.getInstance().jumpToPageFeedbackMessageSend(getContext(), form, sellerId, acitivityId, pageFrom);
                 } catch (Exception e) {
