@@ -630,17 +630,24 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
 
 
             // Video and panorama covers are clones of the first image, each inserted at index 0.
-            // The panorama goes in last, so the order is panorama, video, then the images. get(0)
-            // requires at least one fit image whenever a video or panorama is present.
+            // The panorama goes in last, so the order is panorama, video, then the images. Without
+            // fit images the summary image, if any, is the first image; with no image at all no
+            // cover is added.
             if (mProductContent.getProduct() != null) {
                 ArrayList<ImageInfo> arrayListImages = new ArrayList<>(mProductContent.getProduct().getFitImgUrls());
-                if (null != mProductContent.productVideo && !TextUtils.isEmpty(mProductContent.productVideo.srcUrl)) {
+                if (arrayListImages.isEmpty() && null != mProductInfo && !TextUtils.isEmpty(mProductInfo.getSummImagePath())) {
+                    ImageInfo imageInfo = new ImageInfo();
+                    imageInfo.imgUrl = mProductInfo.getSummImagePath();
+                    imageInfo.webpImgUrl = mProductInfo.getSummImagePath();
+                    arrayListImages.add(imageInfo);
+                }
+                if (!arrayListImages.isEmpty() && null != mProductContent.productVideo && !TextUtils.isEmpty(mProductContent.productVideo.srcUrl)) {
                     ImageInfo videoImageInfo = arrayListImages.get(0).clone();
                     videoImageInfo.type = 0;
                     arrayListImages.add(0, videoImageInfo);
                 }
 
-                if (null != mProductContent.panorama && !TextUtils.isEmpty(mProductContent.panorama.videoUrl)) {
+                if (!arrayListImages.isEmpty() && null != mProductContent.panorama && !TextUtils.isEmpty(mProductContent.panorama.videoUrl)) {
                     ImageInfo divaImageInfo = arrayListImages.get(0).clone();
                     divaImageInfo.type = 1;
                     arrayListImages.add(0, divaImageInfo);
@@ -679,7 +686,7 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
             bindQuickDetails(mProductContent.quickDetail);
 
 
-            if (productContent.getProduct().isDisplayBecomeReseller()) {
+            if (null != productContent.getProduct() && productContent.getProduct().isDisplayBecomeReseller()) {
                 mBecomeSellerV.setText(R.string.wholesaler_product_detail_hint_become_a_reseller);
                 mBecomeSellerV.setVisibility(View.VISIBLE);
             } else {
@@ -1096,7 +1103,7 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
                 _tempQuantity = quantity;
             }
 
-            if (quantity <=0) {
+            if (quantity <=0 && null != mProductContent.marketProductView) {
                 if(mProductContent.marketProductView.isNormalSaleType()){
                     _tempQuantity = mProductContent.marketProductView.bbMinOrderQuantity;
                 }else  if(mProductContent.marketProductView.isBatchSaleType()){
@@ -1285,6 +1292,11 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
     }
 
     private void setDiscountCutDownTimer(ProductContent productContent) {
+        if (null != mCountDownTimer) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+
         if (null != productContent && null != productContent.getProduct()) {
             if (null == productContent.marketProductView) {
                 // A missing market view is reported to monitoring and the strip is hidden. Nothing
@@ -1296,6 +1308,7 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
 
             if (null == productContent.marketProductView.mobileWholesalePriceDTO || !productContent.marketProductView.mobileWholesalePriceDTO.hasPromotion) {
                 mDiscountLayout.setVisibility(View.GONE);
+                return;
             }
 
             mDiscountLayout.setVisibility(View.VISIBLE);
@@ -1350,7 +1363,7 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
 
 
 
-                // Every bind reaches this point, so any previous timer is cancelled first. Only
+                // Any previous timer was already cancelled on entry to this method. Only
                 // one timer may write to mDiscountCountDownText, and a stale one must not fire
                 // onFinish on old content.
                 if (null != mCountDownTimer) {
@@ -1377,7 +1390,7 @@ public class ProductWholesaleInfoPresenter extends BaseProductOverviewPresenter 
                     @Override
                     public void onFinish() {
                         // The promotion is marked over and serverTime is moved to activityEndTime.
-                        // On the non-warm-up path getDiscountDuration then returns 0, so the
+                        // With hasPromotion now false, the
                         // recursive call hides the layout instead of starting another timer.
                         // setPrice redraws the tiers from the updated DTO.
                         mProductContent.marketProductView.mobileWholesalePriceDTO.hasPromotion = false;
