@@ -515,10 +515,11 @@ public class AdapterCompanyMinisite extends RecyclerViewBaseAdapter<String> impl
         int curStart = 0;
 
         for(String number : telArray){
-            // indexOf returns the first occurrence of the number in the joined text.
-            curStart = telAfter.indexOf(number);
+            // indexOf searches from the end of the previous number in the joined text.
+            curStart = telAfter.indexOf(number, curStart);
 
             builder.setSpan(new TelNumberClickableSpan(number), curStart, curStart+number.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            curStart += number.length();
         }
 
         return builder;
@@ -599,7 +600,7 @@ public class AdapterCompanyMinisite extends RecyclerViewBaseAdapter<String> impl
             }
 
             if(info.isTradeAssurance() && LanguageInterface.getInstance().isTradeAssuranceEnabled4CurrentLanguage()) {
-                info.getTradeAssuranceDeposit();
+                mItemAssuranceValue.setText(info.getTradeAssuranceDeposit());
                 mItemAssuranceView.setOnClickListener(this);
                 mItemAssuranceView.setVisibility(View.VISIBLE);
                 mItemLine.setVisibility(View.VISIBLE);
@@ -1216,7 +1217,7 @@ public class AdapterCompanyMinisite extends RecyclerViewBaseAdapter<String> impl
              */
             @Override
             public void error(Exception e) {
-
+                e.printStackTrace();
             }
 
         }).fire(Queues.obtainDefaultQueue());
