@@ -322,8 +322,10 @@ public class AdapterImagePager extends PagerAdapter {
         if (object instanceof LoadableImageView) {
             putPool((LoadableImageView) object);
         }
-        if (object instanceof UrlGLDivaView) {
-            ((UrlGLDivaView) object).destroy();
+        View divaView = ((View) object).findViewById(R.id.diva_imageview);
+        if (divaView instanceof UrlGLDivaView) {
+            ((UrlGLDivaView) divaView).destroy();
+            mDivaViewHolderSoftReference = null;
         }
     }
 
