@@ -349,7 +349,10 @@ public abstract class FavouriteAdapter extends RecyclerViewCursorAdapter impleme
                 // A rejected selection unchecks the box and rebinds all rows so the checkboxes
                 // match mSelections.
                 if (!onReselect(mPosition, getFavId(), isChecked)) {
+                    int position = mPosition;
+                    mPosition = RecyclerView.NO_POSITION;
                     mSelectedCb.setChecked(false);
+                    mPosition = position;
                     notifyDataSetChanged();
                 }
             }
