@@ -105,7 +105,7 @@ public class SKUController {
     }
 
     private SKUInventory inventoryOf(SKU sku) {
-        if (inventorySkuMap == null || sku.getId() == null) {
+        if (inventorySkuMap == null || isFromChina() || sku.getId() == null) {
             return null;
         }
         SKUInventory inventory = inventorySkuMap.get(sku.getId());
