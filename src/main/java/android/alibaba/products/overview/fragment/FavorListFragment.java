@@ -549,6 +549,12 @@ public abstract class FavorListFragment<T extends FavouriteAdapter> extends Frag
                 if (result == null) {
                     // RecyclerViewExtended counts pages from zero, so page 1 is reported as 0.
                     mRecyclerView.onLoadError(mPageIndex - 1);
+                    if (mPageIndex > 1) {// loadMore
+                        mPageIndex--;
+                    }
+                    isUpPulling = false;
+                    isDownPulling = false;
+                    mSwipeRefreshLayout.setRefreshing(false);
                 } else {
                     mRecyclerView.onLoadCompletedAction(mPageIndex - 1, mPageSize, result.getCurrentPageCount());
                     mTotalFavorCount = result.getTotalCount();
