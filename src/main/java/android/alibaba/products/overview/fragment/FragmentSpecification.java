@@ -66,6 +66,7 @@ public class FragmentSpecification extends FragmentParentBase {
                 R.layout.layout_frag_product_detail, container, false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mHybridView = createHybridView();
+        inflaterView.addView(mHybridView, layoutParams);
         // Loading starts as soon as the web view is created.
         mHybridView.loadUrl(mSpecificationUrl);
         return inflaterView;
