@@ -212,7 +212,7 @@ public class BizFavorite implements ApiTableClazzDeclare {
             if (ret != null && ret.booleanValue()) {
                 favoriteDeleteFromLocal(context, type, ids);
             }
-            result = ret;
+            result = ret != null && ret.booleanValue();
         }
         return result;
     }
@@ -335,7 +335,9 @@ public class BizFavorite implements ApiTableClazzDeclare {
             ret = (FavoriteStatusChange) response.getBody(FavoriteStatusChange.class);
 
             // 因为已经删除，因此把本地的收藏信息删除
-            favoriteDeleteFromLocal(sourceId, favorType);
+            if (response.responseCode == 200) {
+                favoriteDeleteFromLocal(sourceId, favorType);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,7 +436,7 @@ public class BizFavorite implements ApiTableClazzDeclare {
                 ret.setTotalCount(0);
                 // An empty first page means the server holds no product favorites, so the local
                 // table is cleared; later empty pages leave earlier rows in place.
-                if(from == 0 ){
+                if(from == 0 && response.responseCode == 200){
                     SQLiteOpenManager.getInstance().doDeleteDataAction(
                             "_my_favorites_product", null , null);
 
