@@ -49,10 +49,13 @@ public class BizMinisite {
         if (null == response) {
             return minisite;
         }
-        // Only code 250 with errorMsg exactly "companyDisabled" throws here. Every other code,
-        // including other non-200 codes, still goes on to getBody.
+        // Only code 250 with errorMsg exactly "companyDisabled" throws here. Every other non-200
+        // code returns null.
         if (response.responseCode == 250 && !StringUtil.isEmptyOrNull(response.errorMsg) && "companyDisabled".equals(response.errorMsg)) {
             throw new ServerStatusException(250, "companyDisabled");
+        }
+        if (response.responseCode != 200) {
+            return minisite;
         }
         minisite = (Minisite) response.getBody(Minisite.class);
         return minisite;
@@ -127,7 +130,7 @@ public class BizMinisite {
             // Location data comes from the "gaodeAddress" field of the body. Geocodes are returned
             // only when its info equals "OK"; otherwise the result is null.
             LocationInfo address = (LocationInfo) response.getBody(LocationInfo.class, "gaodeAddress");
-            if (address.info.equals("OK")) {
+            if (address != null && "OK".equals(address.info)) {
                 return address.geocodes;
             }
         }
