@@ -132,7 +132,7 @@ public class BizProduct implements ApiTableClazzDeclare {
     /**
      * 删除最近浏览记录
      */
-    public boolean productRecentlyViewDelete(String productId) {
+    public synchronized boolean productRecentlyViewDelete(String productId) {
         StringBuilder sql = new StringBuilder();
         // "WHERE 1 = 1" lets the product clause be appended or left off. An empty or null
         // productId therefore deletes every row. sqlEscapeString quotes the id before it goes into
@@ -157,7 +157,7 @@ public class BizProduct implements ApiTableClazzDeclare {
     /**
      * 最近一条浏览的图片
      */
-    public String productRecentlyViewLatestImage() {
+    public synchronized String productRecentlyViewLatestImage() {
         // The cached image is reused until a delete or a save marks it stale. If the query throws,
         // the previous image is kept and the flag is still cleared.
         if (isLatestFromDB) {
@@ -190,7 +190,7 @@ public class BizProduct implements ApiTableClazzDeclare {
     /**
      * 从数据库进行查询
      */
-    public int productRecentlyViewTotalCount() {
+    public synchronized int productRecentlyViewTotalCount() {
         Cursor mCursor = null;
         if (isHistoryCountUpdate) {
             try {
@@ -558,16 +558,18 @@ public class BizProduct implements ApiTableClazzDeclare {
 
             // The save is keyed on _product_id through the where clause and its argument, with
             // _browse_time set to now.
-            SQLiteOpenManager.getInstance().doSaveDataAction("_recently_view", initialValues, " _product_id=?", new String[]{productInfo.getId()});
+            synchronized (BizProduct.this) {
+                SQLiteOpenManager.getInstance().doSaveDataAction("_recently_view", initialValues, " _product_id=?", new String[]{productInfo.getId()});
 
-            //更新latest图片
-            mLatestViewImage = imgUrl;
-            isLatestFromDB = false;
-            //更新count
-            if (mHistoryCount >= 50) {
-                isHistoryCountUpdate = false;
-            } else {
-                isHistoryCountUpdate = true;
+                //更新latest图片
+                mLatestViewImage = imgUrl;
+                isLatestFromDB = false;
+                //更新count
+                if (mHistoryCount >= 50) {
+                    isHistoryCountUpdate = false;
+                } else {
+                    isHistoryCountUpdate = true;
+                }
             }
             return null;
         }
