@@ -502,13 +502,13 @@ public class MultiSkuDialog extends DialogBottom implements TabLayout.OnTabSelec
         }
 
         if (skuValue != null
-                && !TextUtils.isEmpty(skuValue.getLargeImage())) {
+                && (!TextUtils.isEmpty(skuValue.getLargeImage()) || !TextUtils.isEmpty(skuValue.getColor()))) {
             if (TextUtils.isEmpty(skuValue.getLargeImage())) {
                 try {
                     mProductSkuIv.load(null);
                     mProductSkuIv.setImageDrawable(new ColorDrawable(Color.parseColor(skuValue.getColor())));
                 } catch (IllegalArgumentException e) {
-                    mProductSkuIv.load(((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).webpImgUrl);
+                    mProductSkuIv.load(mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : ((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).webpImgUrl);
                 }
             } else {
                 mProductSkuIv.load(skuValue.getLargeImage());
@@ -537,7 +537,7 @@ public class MultiSkuDialog extends DialogBottom implements TabLayout.OnTabSelec
         }
         return skuValue != null && skuValue.isImage() ?
                 (TextUtils.isEmpty(skuValue.getOriginImage()) ? skuValue.getLargeImage() : skuValue.getOriginImage()) :
-                ((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).webpImgUrl;
+                (mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : ((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).webpImgUrl);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class MultiSkuDialog extends DialogBottom implements TabLayout.OnTabSelec
 
             // Tab values are compared by their long id. The current tab's own entries are not
             // subtracted, because they count against this cap.
-            min = (pair == null || pair.second == null || pair.second.getId().longValue() != skuValueID.getId().longValue()) ? min - getSkuNumberSum(skuValueID) : min;
+            min = (skuValueID != null && (pair == null || pair.second == null || pair.second.getId().longValue() != skuValueID.getId().longValue())) ? min - getSkuNumberSum(skuValueID) : min;
         }
 
         min = min >= 0 ? min : 0;
