@@ -203,6 +203,7 @@ public abstract class MultiSkuItemViewHolder extends RecyclerView.ViewHolder imp
             } else {
                 mImageViewWrapperV.setVisibility(View.GONE);
             }
+            renderSelect(currentSelected);
             // name
             mNameTv.setText(buildSKUsName(item));
 
@@ -242,6 +243,7 @@ public abstract class MultiSkuItemViewHolder extends RecyclerView.ViewHolder imp
                 mImageView.setEnabled(true);
                 mNameTv.setEnabled(true);
                 mPriceTv.setEnabled(true);
+                mNumView.setEnabled(true);
             }
         }
 
