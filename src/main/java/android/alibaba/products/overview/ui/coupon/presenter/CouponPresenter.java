@@ -103,8 +103,10 @@ public class CouponPresenter extends RxBasePresenter {
                         } else {
                             if (lhs.decreaseMoney > rhs.decreaseMoney) {
                                 return -1;
-                            } else {
+                            } else if (lhs.decreaseMoney < rhs.decreaseMoney) {
                                 return 1;
+                            } else {
+                                return 0;
                             }
                         }
                     } else {
@@ -116,8 +118,10 @@ public class CouponPresenter extends RxBasePresenter {
             } else {
                 if (lhs.decreaseMoney > rhs.decreaseMoney) {
                     return -1;
-                } else {
+                } else if (lhs.decreaseMoney < rhs.decreaseMoney) {
                     return 1;
+                } else {
+                    return 0;
                 }
             }
         }
