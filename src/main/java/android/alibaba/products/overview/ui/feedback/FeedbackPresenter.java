@@ -40,6 +40,7 @@ public class FeedbackPresenter extends RxBasePresenter{
             public void error(Exception e) {
                 isLoading = false;
                 mViewer.onRequestFeedbackSucceedOrError();
+                mViewer.onRequestFeedbackFailed();
             }
         }).success(new Success<List<VM<Feedback>>>() {
             @Override
