@@ -83,8 +83,8 @@ public class ActivityInterestedProducts extends ActivityParentSecondary
         super.onCreate(savedInstanceState);
 
         mPresenter = new PresenterInterestedProducts(this);
-        // Computed once here and not updated by onNewIntent, so onCallLoadAsyncTask keeps using
-        // the value from the first intent.
+        // Computed here and refreshed by onNewIntent, so onCallLoadAsyncTask uses the value from
+        // the latest intent.
         mIfHasProductInfo = getProductIdFromIntent();
 
         onCallLoadAsyncTask();
@@ -203,7 +203,8 @@ public class ActivityInterestedProducts extends ActivityParentSecondary
         // Replaces the stored intent so getProductIdFromIntent reads the new extras instead of the
         // launch intent.
         setIntent(intent);
-        if (getProductIdFromIntent()) {
+        mIfHasProductInfo = getProductIdFromIntent();
+        if (mIfHasProductInfo) {
             onCallLoadAsyncTask();
         }
     }
@@ -369,16 +370,15 @@ public class ActivityInterestedProducts extends ActivityParentSecondary
                 productInfo = dataInIntent;
             }
 
-            // A ProductInfo is built from "_product_id" only when none is held yet, including one
-            // kept from an earlier intent.
-            if (productInfo == null && getIntent().hasExtra("_product_id")) {
-                productInfo = new ProductInfo();
+            // A ProductInfo is built from "_product_id" when the intent carries no "_product_info".
+            if (!getIntent().hasExtra("_product_info") && getIntent().hasExtra("_product_id")) {
                 String produceId = getIntent().getStringExtra("_product_id");
                 String firstKeyWord = getIntent().getStringExtra("_first_keyword");
                 String nameSubject = getIntent().getStringExtra("_name_subject");
                 if (TextUtils.isEmpty(produceId)) {
                     return false;
                 }
+                productInfo = new ProductInfo();
                 productInfo.setId(produceId);
                 productInfo.setFirstKeyWord(firstKeyWord);
                 productInfo.setSubject(nameSubject);
@@ -392,26 +392,25 @@ public class ActivityInterestedProducts extends ActivityParentSecondary
             h5ActivityId = getIntent().getData().getQueryParameter("activity_id");
             loginId = getIntent().getData().getQueryParameter("_name_login_id");
 
-            if (productInfo == null) {
-                productInfo = new ProductInfo();
-                String produceId = getIntent().getData().getQueryParameter("_product_id");
-                String firstKeyWord = getIntent().getData().getQueryParameter("_first_keyword");
-                // On the URI path the subject still comes from the intent extras, not from a query
-                // parameter.
-                String nameSubject = getIntent().getStringExtra("_name_subject");
-                if (TextUtils.isEmpty(produceId)) {
-                    return false;
-                }
-                productInfo.setId(produceId);
-                productInfo.setFirstKeyWord(firstKeyWord);
-                productInfo.setSubject(nameSubject);
+            String produceId = getIntent().getData().getQueryParameter("_product_id");
+            String firstKeyWord = getIntent().getData().getQueryParameter("_first_keyword");
+            // On the URI path the subject still comes from the intent extras, not from a query
+            // parameter.
+            String nameSubject = getIntent().getStringExtra("_name_subject");
+            if (TextUtils.isEmpty(produceId)) {
+                return false;
             }
+            productInfo = new ProductInfo();
+            productInfo.setId(produceId);
+            productInfo.setFirstKeyWord(firstKeyWord);
+            productInfo.setSubject(nameSubject);
 
             String query = getIntent().getData().getQueryParameter("_product_image");
             try {
-                // If parsing fails, images keeps its earlier value and the error is only printed.
+                // If parsing fails, images is cleared and the error is printed.
                 images = (ArrayList<String>) JsonMapper.string2PojoList(query, String.class);
             } catch (Exception e) {
+                images = null;
                 e.printStackTrace();
             }
 
