@@ -67,7 +67,7 @@ public class AnalyticsTrackerOverviewRecommendProducts implements RecyclerView.O
                 }
             }
         }
-        View firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition - mProductsRv.getHeaderViewsCount());
+        View firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition);
         analyticsTrackExpose(firstVisibleItem,visibleItems);
 
     }
