@@ -252,7 +252,7 @@ public class SearchRefineManager {
     }
 
     public String getParentCategory() {
-        return mRefineCategoryPairTemp != null ? mRefineParentCategoryTemp:mRefineParentCategory;
+        return mRefineParentCategoryTemp != null ? mRefineParentCategoryTemp:mRefineParentCategory;
     }
 
     public void setParentCategory(String refineParentCategory) {
