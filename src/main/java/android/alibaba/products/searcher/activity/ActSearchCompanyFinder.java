@@ -41,6 +41,7 @@ public class ActSearchCompanyFinder extends ActivityParentSecondary
     private String mKeyword;
     private int mPageIndex;
     private boolean mLoading;
+    private int mLoadToken;
 
     private EditText mKeywordView;
     private SwipeRefreshLayout mRefreshLayout;
@@ -98,7 +99,8 @@ public class ActSearchCompanyFinder extends ActivityParentSecondary
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     mKeyword = v.getText().toString().trim();
-                    onRefresh();
+                    mPageIndex = 1;
+                    loadPage();
                     return true;
                 }
                 return false;
@@ -132,6 +134,7 @@ public class ActSearchCompanyFinder extends ActivityParentSecondary
             return;
         }
         mLoading = true;
+        final int token = ++mLoadToken;
         final int pageIndex = mPageIndex;
         final String companyId = mCompanyId;
         final String keyword = TextUtils.isEmpty(mKeyword) ? null : mKeyword;
@@ -143,11 +146,17 @@ public class ActSearchCompanyFinder extends ActivityParentSecondary
         }).success(new Success<CompanySearchProductList>() {
             @Override
             public void result(CompanySearchProductList list) {
+                if (token != mLoadToken) {
+                    return;
+                }
                 onPageLoaded(pageIndex, list != null ? list.getProductList() : null);
             }
         }).error(new Error() {
             @Override
             public void error(Exception e) {
+                if (token != mLoadToken) {
+                    return;
+                }
                 mLoading = false;
                 mRefreshLayout.setRefreshing(false);
                 mRecyclerView.onLoadError(pageIndex);
