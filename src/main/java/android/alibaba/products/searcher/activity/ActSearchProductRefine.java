@@ -80,6 +80,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 	private String mSearchKeywords;
 	private PageTrackInfo mPageTrackInfo;
 	private boolean ifValid = false;
+	private boolean mReturnFromFeature = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -225,6 +226,12 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mReturnFromFeature) {
+			mReturnFromFeature = false;
+			displaySupplierLocationLabel();
+			displayCategoryLabel();
+			return;
+		}
 		switch (mFromPage) {
 			case 9903:
 			case 9910:
@@ -382,7 +389,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 		}
 
 		_args.put("is_assessedSuppliers", String.valueOf(mSearchRefineManager.isAssesedSuppliers()));
-		_args.put("is_assessedSuppliers", String.valueOf(mSearchRefineManager.isGoldSupplier()));
+		_args.put("is_GoldSupplier", String.valueOf(mSearchRefineManager.isGoldSupplier()));
 		_args.put("is_TradeAssurance", String.valueOf(mSearchRefineManager.isTradeAssurance()));
 
 		AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Refine_Confirm", _args, 0);
@@ -595,10 +602,10 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 
 		switch (requestCode) {
 			case _REQUEST_REATURE_SELECT:
-				// Faking a return from a sub-filter page makes onResume refresh only location and
+				// Marking a return from the feature page makes onResume refresh only location and
 				// category. The switches and min order keep the user's unsaved edits instead of
 				// being reloaded from the manager's committed values.
-				mFromPage = 9908;
+				mReturnFromFeature = true;
 				if (resultCode == Activity.RESULT_OK) {
 					ProductFeatureList productFeatureList = ActSearchFeatureList.getInentResult(data);
 					if (productFeatureList != null) {
@@ -644,11 +651,11 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 				}
 
 				boolean isSearchCurrentLanguage = false;
-				boolean isAssessedSuppliers = mSearchRefineManager.isTradeAssurance();
+				boolean isAssessedSuppliers = mSearchRefineManager.isAssesedSuppliers();
 				boolean isSearchTotalItems = mSearchRefineManager.isTradeAssurance();
 
 				//need to pass the features
-				ArrayList<RefineProductFeature> keys = mSearchRefineManager.getSelectedProperties(mRefineSearch.featureList);
+				ArrayList<RefineProductFeature> keys = mSearchRefineManager.getSelectedProperties(mRefineSearch == null ? new ArrayList<ProductFeatureList>() : mRefineSearch.featureList);
 				String props = mSearchRefineManager.getPropertyParams(keys);
 				return BizSearcher.getInstance().categoryRefine(mSearchKeywords, categoryId, eventCountry, eventProvince,
 						isSearchCurrentLanguage, isSearchTotalItems, isAssessedSuppliers, props);
