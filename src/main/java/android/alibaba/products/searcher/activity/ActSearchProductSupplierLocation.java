@@ -244,6 +244,7 @@ public class ActSearchProductSupplierLocation extends ActivityParentSecondary
                     refineSearch = BizSearcher.getInstance().categoryRefine(mSearchKeywords, categoryId, countryId, null, !mIsSearchProduct, mIsSearchTA, mIsTradeAssurance, propertyIds);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    refineSearch = null;
                 }
                 result = refineSearch;
             }
