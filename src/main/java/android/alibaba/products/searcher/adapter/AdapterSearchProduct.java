@@ -989,13 +989,15 @@ public class AdapterSearchProduct extends RecyclerViewBaseAdapter<ModelSearchPro
         }
 
         /**
-         * Both steps look up the item at the holder's current real position. The result is stored
-         * on that item, so the next bind reads it from the cache instead of fetching again.
+         * The item at the holder's real position is taken when the task is created. The result is
+         * stored on that item, so the next bind reads it from the cache instead of fetching again.
          */
         class SimilarAsyncTask extends AsyncTask<Void, SimilarProductList, SimilarProductList> {
+            private final ModelSearchProduct mTaskItem = getItem(getRealPosition());
+
             @Override
             protected SimilarProductList doInBackground(Void... params) {
-                ModelSearchProduct moduleSearchProduct = getItem(getRealPosition());
+                ModelSearchProduct moduleSearchProduct = mTaskItem;
                 SimilarProductList mSimilarProductListValue = null;
                 if (null != moduleSearchProduct && null != moduleSearchProduct.getSearchProduct()) {
                     // With no network the task returns null and goes down the failure path.
@@ -1011,7 +1013,7 @@ public class AdapterSearchProduct extends RecyclerViewBaseAdapter<ModelSearchPro
             @Override
             protected void onPostExecute(final SimilarProductList result) {
                 super.onPostExecute(result);
-                ModelSearchProduct moduleSearchProduct = getItem(getRealPosition());
+                ModelSearchProduct moduleSearchProduct = mTaskItem;
                 if (moduleSearchProduct != null) {
                     moduleSearchProduct.setSimilarProducts(result);
                 }
