@@ -93,6 +93,7 @@ public class AdapterSearchProductSupplierLocation extends AdapterExpandableParen
             // Recycled rows keep their old check state, so it is cleared before the selection is
             // re-applied below.
             itemViewHolder.mItemChecked.setChecked(false);
+            itemViewHolder.mItemChildrenName.setText("");
             // Only the "CN" group, and only while mIsSearchProduct is true, shows the expand arrow
             // and province name in place of the radio button. The group key must not be null.
             if(location.getKey().equals("CN") && mIsSearchProduct){
