@@ -305,6 +305,16 @@ public class AdapterSearchSupplier extends RecyclerViewCursorAdapter
 
 
     @Override
+    public int getItemCount() {
+        int count = super.getItemCount();
+        // One extra slot for the related-search row when cursor rows are shifted past it.
+        if (mRSPositionConfig > -1 && count >= mRSPositionConfig) {
+            count++;
+        }
+        return count;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return isNeedShowRelatedSearchByPosition(position) ? TYPE_RELATED_SEARCH : TYPE_NORMAL;
     }
