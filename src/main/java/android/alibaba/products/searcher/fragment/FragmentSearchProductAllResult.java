@@ -1155,7 +1155,7 @@ public class FragmentSearchProductAllResult extends FragmentSearchBase implement
                                         int pageIndex, String productId, String aliImageMaterialId, String aliCreativeId, String queryTagId) {
         this.mPageIndex = pageIndex;
         //query 与当前不同时清除筛选条件
-        if (!TextUtils.equals(mSearcherKeywordInfact, query)) {
+        if (!TextUtils.equals(mSearcherKeywordApparent, query)) {
             // Compared with the old keyword before it is overwritten. A new keyword drops the
             // refine filters, and repeating the same keyword keeps them.
             SearchRefineManager.getInstance(0).clearRefine();
@@ -1625,9 +1625,12 @@ public class FragmentSearchProductAllResult extends FragmentSearchBase implement
                     mAdapterProduct.notifyDataSetChanged();
                 }
                 break;
-            // The send is retried whatever the sign-in result code is, using the form saved when
-            // the item was tapped.
+            // The send is retried only when an account is logged in after sign-in, using the form
+            // saved when the item was tapped.
             case 9101:
+                if (!MemberInterface.getInstance().hasAccountLogin()) {
+                    break;
+                }
                 try {
                     AliSourcingProductsRouteImpl.getInstance().jumpToPageFeedbackMessageSend(getActivity(),
                             mCurrentForm, mCurrentMemberId, null, "list-cs");
