@@ -146,6 +146,22 @@ public class FragmentSearchProductContainer extends FragmentParentBase{
             public CharSequence getPageTitle(int position) {
                 return mTitleAndFragmentPairs.get(position).first;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After recreation the pager may return a restored child instead of calling
+                // getItem, so the fields and pairs follow the page actually attached.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment instanceof FragmentSearchProductJustForYou) {
+                    mFragmentSearchProductJustForYou = (FragmentSearchProductJustForYou) fragment;
+                    mFragmentSearchProductJustForYou.setResearchAFunc1(mResearchCallback);
+                } else if (fragment instanceof FragmentSearchProductAllResult) {
+                    mFragmentSearchProductAllResult = (FragmentSearchProductAllResult) fragment;
+                    mFragmentSearchProductAllResult.setResearchAFunc1(mResearchCallback);
+                }
+                mTitleAndFragmentPairs.set(position, new Pair<>(mTitleAndFragmentPairs.get(position).first, fragment));
+                return fragment;
+            }
         } );
 
         return rootView;
