@@ -519,10 +519,13 @@ public class FragmentSearchSupplier extends FragmentSearchBase
 
             } catch (ServerStatusException e) {
                 e.printStackTrace();
+                return null;
             } catch (InvokeException e) {
                 e.printStackTrace();
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             return productCount;
