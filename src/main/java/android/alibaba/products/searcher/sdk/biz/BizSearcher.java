@@ -640,7 +640,7 @@ public class BizSearcher implements ApiTableClazzDeclare {
                 PopularSearch popularSearch = (PopularSearch) response.getBody(PopularSearch.class);
                 // The keyword list is added only when it is non-null and non-empty. An unsupported
                 // language returns an empty list without a request.
-                ArrayList<String> data = popularSearch.getData();
+                ArrayList<String> data = popularSearch == null ? null : popularSearch.getData();
                 if (data != null && !data.isEmpty()) {
                     keywords.addAll(data);
                 }
