@@ -23,4 +23,9 @@ public class RefineProductFeature implements Serializable {
         }
         return TextUtils.equals(id, ((RefineProductFeature)o).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
