@@ -147,6 +147,7 @@ public class TagFlowLayout extends FlowLayout implements FilterTagAdapter.OnData
 
     @Override
     public void onChanged() {
+        mSelectedView.clear();
         changeAdapter();
     }
 
