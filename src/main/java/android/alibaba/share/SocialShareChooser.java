@@ -80,6 +80,7 @@ public class SocialShareChooser extends BottomSheetDialogFragment implements OnI
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_ARU_CONTENT, shareContent);
         instance.setArguments(bundle);
+        instance.mShareContent = shareContent;
         return instance;
     }
 
@@ -88,6 +89,8 @@ public class SocialShareChooser extends BottomSheetDialogFragment implements OnI
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_ARU_PAGER_INFO, pageTrackInfo);
         instance.setArguments(bundle);
+        instance.mPageTrackInfo = pageTrackInfo;
+        instance.mShareManager = new SocialShareManager(pageTrackInfo);
         return instance;
     }
 
