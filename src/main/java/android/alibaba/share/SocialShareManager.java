@@ -182,9 +182,12 @@ public class SocialShareManager {
             socialIntent = getImageIntent(socialShareContent, socialIntent);
         }
         if (socialIntent != null) {
-            // Unlike shareToSMS, an exception from startActivity is not caught here and reaches
-            // the caller.
-            activity.startActivity(socialIntent);
+            // As in shareToSMS, an exception from startActivity is caught here and only logged.
+            try {
+                activity.startActivity(socialIntent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
