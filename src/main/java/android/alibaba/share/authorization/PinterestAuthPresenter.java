@@ -125,6 +125,9 @@ public class PinterestAuthPresenter {
                 if (gp.b()) {
                 	log(exception.getDetailMessage());
                 }
+                if(authCallback != null){
+                	authCallback.authFail(exception.getDetailMessage());
+                }
             }
         });
 	}
