@@ -214,6 +214,10 @@ public class AppCacheSharedPreferences {
      * with getCacheHashMap.
      */
     public static void putCacheHashMap(Context context, String key, HashMap<String, String> map) {
+        if (map == null) {
+            removeByKey(context.getApplicationContext(), key);
+            return;
+        }
         JSONObject json = new JSONObject(map);
         putCacheString(context.getApplicationContext(), key, json.toString());
     }
