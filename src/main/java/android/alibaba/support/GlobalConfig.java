@@ -165,6 +165,7 @@ public class GlobalConfig {
         }
 
         mIpWhiteList.add(ip);
+        mIsWhiteListChanged = true;
     }
 
     /**
@@ -179,7 +180,7 @@ public class GlobalConfig {
             int[] array = new int[]{R.attr.colorPrimary};
             TypedArray typedArray =
                     context.obtainStyledAttributes(new TypedValue().data, array);
-            colorPrimary = typedArray.getColor(0, 0);
+            colorPrimary = typedArray.getColor(0, colorPrimary);
             typedArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,7 +278,7 @@ public class GlobalConfig {
         boolean ret = false;
         do {
             // checking urls with local resource
-            if (url.startsWith("file:///android_asset/www/")) {
+            if (url.startsWith("file:///android_asset/www/") && !url.contains("..")) {
                 ret = true;
                 break;
             }
