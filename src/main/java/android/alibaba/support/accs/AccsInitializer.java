@@ -200,7 +200,7 @@ public class AccsInitializer {
         if (AccsClientConfig.DEFAULT_CENTER_HOSTS != null && AccsClientConfig.DEFAULT_CENTER_HOSTS.length > 0) {
             AccsClientConfig.DEFAULT_CENTER_HOSTS[0] = AccsEnvironment.HOST_INAPP[0];
             AccsClientConfig.DEFAULT_CENTER_HOSTS[1] = AccsEnvironment.HOST_INAPP[1];
-            AccsClientConfig.DEFAULT_CENTER_HOSTS[2] = AccsEnvironment.HOST_INAPP[1];
+            AccsClientConfig.DEFAULT_CENTER_HOSTS[2] = AccsEnvironment.HOST_INAPP[2];
         }
         if (AccsUtil.isDebug()) {
             logstr = "configDefaultOnlineHost--->newCenterHost=" + AccsClientConfig.DEFAULT_CENTER_HOSTS[0];
@@ -217,7 +217,7 @@ public class AccsInitializer {
                 String[] objs = (String[])accsHTTPHostFieldValue;
                 objs[0] = AccsEnvironment.HOST_CHANNEL[0];
                 objs[1] = AccsEnvironment.HOST_CHANNEL[1];
-                objs[2] = AccsEnvironment.HOST_CHANNEL[1];
+                objs[2] = AccsEnvironment.HOST_CHANNEL[2];
                 if (AccsUtil.isDebug()) {
                     logstr = logstr+", newChannelHost=" + objs[0];
                 }
