@@ -64,8 +64,7 @@ public class AccsUserManager {
             return;
         }
         // Records the id for later replay whenever the ACCS bind flag is false.
-        // registerRuntimeAgooUser has no duplicate check, so each such call, including replays,
-        // appends another entry.
+        // registerRuntimeAgooUser skips an id already recorded, as during replays.
         if (!AccsUserManager.isBindAccsSuccess()) {
             AccsUserManager.registerRuntimeAgooUser(userId);
         }
@@ -187,7 +186,7 @@ public class AccsUserManager {
     }
 
     public static void registerRuntimeAgooUser(String userId) {
-        if (TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId) || sAgooRuntimeUserIds.contains(userId)) {
             return;
         }
         sAgooRuntimeUserIds.add(userId);
