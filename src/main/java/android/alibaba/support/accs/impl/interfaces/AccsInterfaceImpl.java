@@ -25,7 +25,7 @@ import java.util.List;
 public class AccsInterfaceImpl extends AccsInterface {
   @Override
   public void bindAccsUser(Context context, String userId) {
-    if (null == context && null != context) {
+    if (null != context) {
       Context applicationContext = context.getApplicationContext();
       if (null != applicationContext) {
         context = applicationContext;
@@ -43,7 +43,7 @@ public class AccsInterfaceImpl extends AccsInterface {
     // order: it unregisters first, then unbinds.
     AccsUserManager.registerRuntimeAgooUser(userId);
 
-    if (null == context && null != context) {
+    if (null != context) {
       Context applicationContext = context.getApplicationContext();
       if (null != applicationContext) {
         context = applicationContext;
@@ -82,7 +82,7 @@ public class AccsInterfaceImpl extends AccsInterface {
 
   @Override
   public void unbindAccsUser(Context context, String userId) {
-    if (null == context && null != context) {
+    if (null != context) {
       Context applicationContext = context.getApplicationContext();
       if (null != applicationContext) {
         context = applicationContext;
@@ -95,7 +95,7 @@ public class AccsInterfaceImpl extends AccsInterface {
   public void unbindAgooUser(Context context, String userId) {
     AccsUserManager.unregisterRuntimeAgooUser(userId);
 
-    if (null == context && null != context) {
+    if (null != context) {
       Context applicationContext = context.getApplicationContext();
       if (null != applicationContext) {
         context = applicationContext;
@@ -109,7 +109,7 @@ public class AccsInterfaceImpl extends AccsInterface {
    */
   @Override
   public void unbindAllUser(Context context) {
-    if (null == context && null != context) {
+    if (null != context) {
       Context applicationContext = context.getApplicationContext();
       if (null != applicationContext) {
         context = applicationContext;
