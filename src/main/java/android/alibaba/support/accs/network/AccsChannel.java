@@ -65,7 +65,7 @@ public class AccsChannel extends AbsRequestChannel {
     public static final int AE_SESSION_ERROR = -9001;
     public static final int AE_NOT_RESPONSE = -9002;
     public static final int AE_NETWORK_ERROR = -9003;
-    private static boolean isDebug = false;
+    private static boolean isDebug;
 
     private final String mChannelName = "accs";
     private AbsRequestChannel mDowngradewChannel = null;
@@ -296,7 +296,10 @@ public class AccsChannel extends AbsRequestChannel {
         RequestCb cb = newRequestCb(localResponse, syncLatch);
         awcnSession.F(request, cb);
         try {
-            syncLatch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
+            if (!syncLatch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS)) {
+                statisticData.downgradeReason = "RequestTimeOut";
+                throw new Exception("RequestTimeOut");
+            }
         } catch (InterruptedException ex) {
             throwable = ex;
         }
@@ -360,7 +363,7 @@ public class AccsChannel extends AbsRequestChannel {
         if (localResponse.reqSize <= 0) {
             statisticData.requestSize = requestSize;
         } else {
-            statisticData.responseSize = localResponse.reqSize;
+            statisticData.requestSize = localResponse.reqSize;
         }
         statisticData.responseSize = localResponse.recvSize;
         if (isPost) {
