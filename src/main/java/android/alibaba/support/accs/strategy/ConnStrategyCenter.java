@@ -66,6 +66,9 @@ public class ConnStrategyCenter {
                 iplist.clear();
                 iplist.add("203.0.113.11");
             }
+            if (iplist != null) {
+                iplist = new ArrayList<>(iplist);
+            }
         }
         // Returns null rather than an empty list when no ip is known.
         if (iplist == null || iplist.size() == 0) {
@@ -158,7 +161,13 @@ public class ConnStrategyCenter {
 
             // Fetch only when the unavailable count equals the ip count. For example, 3 known ips
             // and 3 unavailable entries.
-            if (listSize == (mUnavailableAserver != null ? mUnavailableAserver.size() : 0)) {
+            int unavailableCount = 0;
+            for (String ip : mIpList) {
+                if (mUnavailableAserver != null && mUnavailableAserver.containsKey(ip)) {
+                    unavailableCount++;
+                }
+            }
+            if (listSize == unavailableCount) {
                 previousFetchIpTime = System.currentTimeMillis();
                 DnsManager.getInstance().startFetchIpAndWithoutTimer();
             }
