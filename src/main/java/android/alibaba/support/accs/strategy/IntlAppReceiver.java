@@ -61,15 +61,15 @@ public class IntlAppReceiver implements IAppReceiver {
       return "";
     }
 
-    if (accsDataId.equals(mPreviousServiceId)) {
-      // A cached miss holds null, so it is turned into "" here. Callers never receive null from
-      // this method.
+    if (accsDataId.equals(mPreviousServiceId) && !TextUtils.isEmpty(mPreviousService)) {
+      // Only a cached hit is returned here; a cached miss falls through to the map. Callers never
+      // receive null from this method.
       return TextUtils.isEmpty(mPreviousService) ? "" : mPreviousService;
     }
 
     String service = serviceMap.get(accsDataId);
-    // The cache is updated whether or not the lookup hit. Repeated queries for the same unknown id
-    // therefore skip both the map and the debug log.
+    // The cache is updated whether or not the lookup hit. A cached miss is not reused, so a service
+    // registered later for the same id is still found.
     mPreviousServiceId = accsDataId;
     mPreviousService = service;
 
