@@ -141,7 +141,7 @@ public class IntlStrategyInstance implements IStrategyInstance {
         if (isSourcingDomain(host)) {
             schema = HTTPS;
         } else if (mOriginStrategy != null) {
-            schema = mOriginStrategy.getSchemeByHost(host);
+            schema = mOriginStrategy.getSchemeByHost(host, schemeType);
         }
         AccsUtil.d("STI.getSchemeByHost-->>host: ", host, ", schema: ", schema);
         return schema;
