@@ -41,6 +41,8 @@ public class PageTrackInfo extends TrackPageInfo {
 
     @Override
     public TrackPageInfo newCopy() {
-        return new PageTrackInfo(mPageName);
+        PageTrackInfo copy = new PageTrackInfo(mPageName, pageTrackId);
+        copy.mPageType = mPageType;
+        return copy;
     }
 }
