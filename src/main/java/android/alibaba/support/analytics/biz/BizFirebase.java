@@ -114,6 +114,8 @@ public class BizFirebase{
                 }
             }
 
+        } catch (ServerStatusException e) {
+        	throw e;
         } catch (Exception e) {
         	throw new ServerStatusException(-2," invoke error");
         }
