@@ -2021,7 +2021,7 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
         if (!enableCheckAndSetActivityLanguage()) {
             return;
         }
-        if (SourcingBase.getInstance().getRuntimeContext().getAppType() == 0) {
+        if (SourcingBase.getInstance().getRuntimeContext().getAppType() == 1) {
             Resources resources = getResources();
             LocaleUtil.checkAndSetResourcesLanguage(this.getClass().getSimpleName(), resources, reason, fromAttachBaseContext);
         }
