@@ -137,7 +137,7 @@ public class ActivityImagePreview extends ParentBaseActivity implements
 	private String mSourcePage;
 	/**
 	 * Keyed by adapter position. Entries are replaced when a position is re-instantiated and are
-	 * not removed in destroyItem.
+	 * removed in destroyItem when they still belong to the destroyed page.
 	 */
 	private final SparseArray<ImagePckerGalleryImageView> mImageViewMap = new SparseArray<ImagePckerGalleryImageView>();
 	private final SparseArray<ImageView> mVideoIconMap = new SparseArray<ImageView>();
@@ -970,6 +970,10 @@ public class ActivityImagePreview extends ParentBaseActivity implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
+			if (((View) object).findViewById(R.id.image) == mImageViewMap.get(position)) {
+				mImageViewMap.remove(position);
+				mVideoIconMap.remove(position);
+			}
 		}
 
 		@Override
