@@ -90,6 +90,7 @@ public class ActivityMultiImagePicker extends ParentSecondaryActivity implements
     private View manageUserSelectedPhotoTipView;
     private static final String IMAGE_PICKER_BUCKET_ID = "image_picker_bucket_id";
     private static final String IMAGE_PICKER_BUCKET_NAME = "image_picker_bucket_name";
+    private static final String PICKER_FRAGMENT_TAG = "multi_image_picker_fragment";
 
     private boolean mIsPermissionSuccess;
     private boolean mIsNeedShowManageUserSelectedGuide;
@@ -376,10 +377,10 @@ public class ActivityMultiImagePicker extends ParentSecondaryActivity implements
         // The partial-access tip is refreshed on every outcome, granted or not, because a
         // user-selected grant can coexist with success.
         initManageUserSelectedPhoto();
+        initRequestPermissionTip();
         if (mIsPermissionSuccess) {
             showUIByOnPermissionSuccess();
         } else {
-            initRequestPermissionTip();
             if (showDialog) {
                 List<String> permissions = PermissionUtil.getMediaPermissionForSave(context, false, true);
                 String[] permissionArray = permissions.toArray(new String[permissions.size()]);
@@ -425,17 +426,28 @@ public class ActivityMultiImagePicker extends ParentSecondaryActivity implements
             realBucketId = bucketId;
         }
         mNavText.setText(bucketName);
-        mPickerFragment = FragmentMultiImagePicker.newInstance(realBucketId, mMaxPickSize, mPickedArray, mNeedVideo,
-                mOnlyVideo, mDuration, mEnableCamera, mEnableAlbum, mEnableCropImage, mAutoRotate,
-                mEnableOriginalImage, mExtraParamsString, mSourcePage);
-        mPickerFragment.setIsFromImageSearch(mFromImageSearchPage);
-        // The commit is synchronous so mPickerFragment is attached before the album toggle or
-        // onAlbumPicked touch it. State loss is allowed because the permission result may arrive
-        // after state has been saved.
-        getSupportFragmentManager().
-                beginTransaction().
-                add(R.id.content_body, mPickerFragment).
-                commitNowAllowingStateLoss();
+        Fragment existingPicker = getSupportFragmentManager().findFragmentByTag(PICKER_FRAGMENT_TAG);
+        if (existingPicker instanceof FragmentMultiImagePicker) {
+            // A new grant on this screen reloads the grid it already shows; a restored grid loads
+            // by itself.
+            if (existingPicker == mPickerFragment) {
+                mPickerFragment.setBucketId(realBucketId);
+            }
+            mPickerFragment = (FragmentMultiImagePicker) existingPicker;
+            mPickerFragment.setIsFromImageSearch(mFromImageSearchPage);
+        } else {
+            mPickerFragment = FragmentMultiImagePicker.newInstance(realBucketId, mMaxPickSize, mPickedArray, mNeedVideo,
+                    mOnlyVideo, mDuration, mEnableCamera, mEnableAlbum, mEnableCropImage, mAutoRotate,
+                    mEnableOriginalImage, mExtraParamsString, mSourcePage);
+            mPickerFragment.setIsFromImageSearch(mFromImageSearchPage);
+            // The commit is synchronous so mPickerFragment is attached before the album toggle or
+            // onAlbumPicked touch it. State loss is allowed because the permission result may arrive
+            // after state has been saved.
+            getSupportFragmentManager().
+                    beginTransaction().
+                    add(R.id.content_body, mPickerFragment, PICKER_FRAGMENT_TAG).
+                    commitNowAllowingStateLoss();
+        }
 
         MonitorTrackInterface.getInstance().sendCustomEvent("ImAlbumMonitor",
                 new TrackMap("case", "ActivityPickCheckPermissionSuccess")

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -82,5 +83,48 @@ public class ActivityMultiImagePickerTest {
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
         assertEquals(View.VISIBLE, page.findViewById(R.id.album_request_permission_expand).getVisibility());
         assertNull(page.getSupportFragmentManager().findFragmentById(R.id.content_body));
+    }
+
+    @Test
+    public void accessGrantedFromTheAskTipHidesTheTipAndShowsTheGrid() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] media = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Shadows.shadowOf(app).denyPermissions(media);
+        ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup().get();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(page).getLastRequestedPermission();
+        int[] answer = new int[asked.requestedPermissions.length];
+        Arrays.fill(answer, PackageManager.PERMISSION_DENIED);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answer);
+
+        // the user taps the tip and this time allows access
+        Shadows.shadowOf(app).grantPermissions(media);
+        page.findViewById(R.id.album_request_permission_expand).performClick();
+        ShadowActivity.PermissionsRequest refusedRequest = asked;
+        asked = Shadows.shadowOf(page).getLastRequestedPermission();
+        if (asked != refusedRequest) {
+            answer = new int[asked.requestedPermissions.length];
+            Arrays.fill(answer, PackageManager.PERMISSION_GRANTED);
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answer);
+        }
+
+        assertEquals(View.GONE, page.findViewById(R.id.album_request_permission_expand).getVisibility());
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content_body) instanceof FragmentMultiImagePicker);
+    }
+
+    @Test
+    public void aRecreatedPickerShowsOneGrid() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityController<ActivityMultiImagePicker> controller =
+                Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup();
+        controller.recreate();
+
+        int grids = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMultiImagePicker) grids++;
+        }
+        assertEquals(1, grids);
     }
 }
