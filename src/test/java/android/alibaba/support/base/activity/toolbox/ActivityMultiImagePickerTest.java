@@ -127,4 +127,13 @@ public class ActivityMultiImagePickerTest {
         }
         assertEquals(1, grids);
     }
+
+    @Test
+    public void aLonePreselectedImageCanBeEdited() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup().get();
+
+        assertTrue(page.findViewById(R.id.image_edit).isEnabled());
+    }
 }

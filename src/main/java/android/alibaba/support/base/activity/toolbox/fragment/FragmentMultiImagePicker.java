@@ -150,6 +150,8 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
 
     private int mPageIndex = 0;
     private AlbumDetailDataSource mDataSource = null;
+    private RecyclerView.ItemDecoration mSpaceDecoration;
+    private int mLoadGeneration = 0;
 
     /**
      * Item sizes keyed by Integer, merged from preview results and used for the original-image
@@ -325,7 +327,7 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
         }
 
         // 如果没有相册，则直接挑转到相机界面
-        if (mEnableCamera && !mEnableAlbum) {
+        if (savedInstanceState == null && mEnableCamera && !mEnableAlbum) {
             // Camera-only mode opens the camera from onCreate, before any view exists.
             dispatchTakeShotIntent(SHOT_TYPE_IMAGE);
         }
@@ -369,8 +371,7 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
         mSendText.setOnClickListener(this);
         mImageEditText.setOnClickListener(this);
         mImageOriginalCheckBox.setOnClickListener(this);
-        // This sets the footer to match any preselected picks. With a null item, the edit button
-        // stays disabled.
+        // This sets the footer, including the edit button, to match any preselected picks.
         onImageCheckChanged(false, null);
         TextView videoMaxDurationTipsText = rootView.findViewById(R.id.multi_image_video_max_duration_tips);
         // mMaxDuration is in milliseconds and the tip shows whole seconds, so 15000 shows 15.
@@ -1062,10 +1063,9 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
 
         // 仅在单选的时候才打开编辑按钮
         if (path != null && path.size() == 1) {
-            // Edit is enabled only when exactly one item is checked and the item whose check just
-            // changed is an image.
+            // Edit is enabled only when exactly one item is checked and that item is an image.
             boolean canPreview = false;
-            if (item != null && MediaStoreUtil.isImageUrl(item.getItemTargetPath())) {
+            if (MediaStoreUtil.isImageUrl(path.get(0))) {
                 canPreview = true;
             }
             enableImageEdit(canPreview);
@@ -1098,6 +1098,10 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
 
         RecyclerView.ItemDecoration decoration = new SpaceItemDecoration(spacing, maxColumnCount);
 
+        if (mSpaceDecoration != null) {
+            mRecyclerView.removeItemDecoration(mSpaceDecoration);
+        }
+        mSpaceDecoration = decoration;
         mRecyclerView.addItemDecoration(decoration);
 
         int windowWidth = ScreenSizeUtil.getDeviceWidth(getActivity());
@@ -1214,6 +1218,7 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
         // page while one is running, but create and bucket loads are not guarded by it.
         markLoadMoreDoing(from, true);
         final long loadTimeBegin = SystemClock.elapsedRealtime();
+        final int loadGeneration = mLoadGeneration;
         Async.on(this, new Job<List<ImageVideoItem>>() {
 
             @Override
@@ -1283,6 +1288,9 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
         }).success(new Success<List<ImageVideoItem>>() {
             @Override
             public void result(@Nullable List<ImageVideoItem> cursors) {
+                if (loadGeneration != mLoadGeneration) {
+                    return;
+                }
                 markLoadMoreDoing(from, false);
 
                 // markLoadMoreDoing has already run, so the load-more flag is cleared even when
@@ -1428,6 +1436,7 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
         mPageIndex = 0;
         mLastModified = 0;
         mIsLoadCursor = false;
+        mLoadGeneration++;
 
         if (mAdapter != null) {
             mAdapter.tryRecycleCache();
