@@ -136,7 +136,15 @@ public class ImageDownloadHelper {
                 throw new MediaException("ExternalStorage Error");
             }
             File target = new File(dir, displayName);
-            copy(new FileInputStream(source), new FileOutputStream(target));
+            InputStream in = new FileInputStream(source);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            copy(in, out);
             MediaScannerConnection.scanFile(context(), new String[]{target.getAbsolutePath()},
                     new String[]{"image/png"}, null);
         }
