@@ -29,6 +29,8 @@ public class DPLDialog extends ParentDialog<DPLDialog> {
 
     private DPLDialog.OnDialogClickListener mListener;
 
+    private MaterialDialog.SingleButtonCallback mOnAnyCallback;
+
     public DPLDialog(Context context) {
         super(context);
         mBuilder.DPLDialog(true);
@@ -114,6 +116,7 @@ public class DPLDialog extends ParentDialog<DPLDialog> {
      * 设置任意按钮点击的监听器。
      */
     public DPLDialog setOnAnyCallback(MaterialDialog.SingleButtonCallback callback) {
+        mOnAnyCallback = callback;
         mBuilder.onAny(callback);
         return this;
     }
@@ -162,6 +165,9 @@ public class DPLDialog extends ParentDialog<DPLDialog> {
         mBuilder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                if (mOnAnyCallback != null) {
+                    mOnAnyCallback.onClick(dialog, which);
+                }
                 switch (which) {
                     case POSITIVE:
                         if (mListener != null) {
