@@ -22,7 +22,8 @@ import com.alibaba.intl.android.material.dialog.Theme;
 
 /**
  * Chainable wrapper around MaterialDialog.Builder, where P is the subclass so setters return it.
- * By default it dismisses itself when the Activity it was built with stops or is destroyed.
+ * By default it dismisses itself when the Activity it was built with stops or is destroyed; one
+ * built with a wrapper of the Activity, when that Activity is destroyed.
  */
 public class ParentDialog<P extends ParentDialog> {
 
@@ -73,17 +74,17 @@ public class ParentDialog<P extends ParentDialog> {
 
     /**
      * When nullable is true, it only returns the existing instance, which is used for
-     * unregistering. It returns null when auto-dismiss is off or the context is an already
+     * unregistering. Otherwise it returns null when auto-dismiss is off or the context is an already
      * destroyed Activity. The instance is created once so registering and unregistering use the
      * same object.
      */
     private Application.ActivityLifecycleCallbacks getLifecycleCallbacks(boolean nullable) {
-        if (!mAutoDismissOnActivityStopped) {
-            return null;
-        }
-
         if (nullable) {
             return mLifecycleCallbacks;
+        }
+
+        if (!mAutoDismissOnActivityStopped) {
+            return null;
         }
 
         if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
@@ -119,7 +120,9 @@ public class ParentDialog<P extends ParentDialog> {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (mContext == activity) {
+                    // Unwraps mContext, so a dialog built with a wrapper of the Activity is
+                    // dismissed too.
+                    if (getContextActivity(mContext) == activity) {
                         dismiss();
                     }
                 }
@@ -241,7 +244,7 @@ public class ParentDialog<P extends ParentDialog> {
     }
 
     /**
-     * Read at show() and at unregister time, so changing it between them affects both.
+     * Read at show(); changing it afterwards does not stop unregistering.
      */
     public void setAutoDismissOnActivityStopped(boolean autoDismiss) {
         mAutoDismissOnActivityStopped = autoDismiss;
