@@ -108,6 +108,9 @@ public class FragmentMaterialParentBase extends FragmentParentBase {
         super.onConfigurationChanged(newConfig);
 
             mCurrentScreenOrientation = newConfig.orientation;
+            if (isHidden()) {
+                isConfigureChanged = true;
+            }
             onScreenRotate(newConfig.orientation);
 
 
@@ -173,6 +176,9 @@ public class FragmentMaterialParentBase extends FragmentParentBase {
     public void initBottomControl( ViewGroup fragmentView) {
         if (getActivity() instanceof ActivityParentSecondary) {
             ViewGroup bottomBar = ((ActivityParentSecondary) getActivity()).getBottomContainer();
+            if (mBottomBar != null && mBottomBar.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mBottomBar.getParent()).removeView(mBottomBar);
+            }
             // The container is passed only for layout params; the bar is attached by the explicit
             // addView below.
             mBottomBar = (ViewGroup) getActivity().getLayoutInflater().inflate(getBottomBarLayout(), bottomBar, false);
