@@ -93,7 +93,11 @@ public class MaterialParentBaseFragment extends ParentBaseFragment {
         super.onConfigurationChanged(newConfig);
         // The orientation is kept so a hidden fragment can replay the rotation later.
         mCurrentScreenOrientation = newConfig.orientation;
-        onScreenRotate(newConfig.orientation);
+        if (isHidden()) {
+            isConfigureChanged = true;
+        } else {
+            onScreenRotate(newConfig.orientation);
+        }
 
         // Gives equal left and right side margins on a pad and sets top and bottom padding to 0,
         // overwriting any padding from the layout.
