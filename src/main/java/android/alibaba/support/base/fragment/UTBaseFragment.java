@@ -148,6 +148,10 @@ public class UTBaseFragment extends BaseVisibilityFragment {
                         if (invokeByVisibilityChanged && !isFragmentVisible()) {
                             return;
                         }
+                        // A leave or detach during the delay drops this enter.
+                        if (!isPageAppear || getActivity() == null) {
+                            return;
+                        }
                         TrackMap pageEnterParams = getAnalyticsTrackPageEnterParams();
                         // An override may return null. Then no screen type is added and null is
                         // passed on to both trackers.
