@@ -288,7 +288,7 @@ public class TitleItemDescListView extends LinearLayout {
                     if (TextUtils.isEmpty(desc.getActionType())) {
                         valueTextView.setTypeface(FontCompat.getRegularTypeface());
                     } else {
-                        onServerDataError("KeyValue:valueType","unsupported type  " + desc.getValueType());
+                        onServerDataError("KeyValue:valueType","unsupported type  " + desc.getActionType());
                     }
                 }
             }
