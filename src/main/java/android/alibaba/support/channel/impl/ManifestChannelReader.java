@@ -48,7 +48,7 @@ public class ManifestChannelReader implements ChannelReader {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object metaData = applicationInfo.metaData.get("CHANNEL");
+            Object metaData = applicationInfo.metaData == null ? null : applicationInfo.metaData.get("CHANNEL");
             if (metaData != null) {
                 // Uses toString because manifest meta-data can hold a number rather than a string.
                 metaChannel = metaData.toString();
