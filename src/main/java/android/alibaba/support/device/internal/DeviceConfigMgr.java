@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds model lists from remote config, loaded first from SharedPreferences and then updated by
@@ -35,10 +36,10 @@ public class DeviceConfigMgr {
      */
     private static volatile DeviceConfigMgr instance;
 
-    private final List<String> foldDeviceList = new ArrayList<>();
-    private final List<String> tabletDeviceList = new ArrayList<>();
-    private final List<String> flipDeviceList = new ArrayList<>();
-    private final List<String> phoneDeviceList = new ArrayList<>();
+    private final List<String> foldDeviceList = new CopyOnWriteArrayList<>();
+    private final List<String> tabletDeviceList = new CopyOnWriteArrayList<>();
+    private final List<String> flipDeviceList = new CopyOnWriteArrayList<>();
+    private final List<String> phoneDeviceList = new CopyOnWriteArrayList<>();
 
     volatile boolean inited;
 
@@ -110,16 +111,24 @@ public class DeviceConfigMgr {
     }
 
     /**
-     * Splits on ';' and drops empty items: "a;;b" adds "a" and "b". Null or empty input adds
-     * nothing. Items are appended to what the list already holds.
+     * Splits on ';' and drops empty items: "a;;b" adds "a" and "b". Null or empty input empties
+     * the list. The list's previous content is replaced by these items.
      */
     private static void splitAndAdd(String json, List<String> lst) {
         if (TextUtils.isEmpty(json)) {
+            lst.clear();
             return;
         }
         String[] list = json.split(";");
+        List<String> items = new ArrayList<>();
         for (String item : list) {
             if (!TextUtils.isEmpty(item)) {
+                items.add(item);
+            }
+        }
+        lst.retainAll(items);
+        for (String item : items) {
+            if (!lst.contains(item)) {
                 lst.add(item);
             }
         }
@@ -164,7 +173,7 @@ public class DeviceConfigMgr {
         return val;
     }
 
-    private void updateConfig(@NonNull Map<String, ?> config) {
+    private synchronized void updateConfig(@NonNull Map<String, ?> config) {
         splitAndAdd(getAs(config, KEY_FOLD_DEVICE_LIST, null), foldDeviceList);
         splitAndAdd(getAs(config, KEY_TABLET_DEVICE_LIST, null), tabletDeviceList);
         splitAndAdd(getAs(config, KEY_FLIP_DEVICE_LIST, null), flipDeviceList);
