@@ -96,7 +96,7 @@ public class TabletDetector {
 
     public static boolean isTabletByScreenSize(Context context) {
         // Any one of three signals is enough: configured size LARGE or bigger, a diagonal of at
-        // least 7 inches, or a width of at least 600 dp.
+        // least 7 inches, or a shorter side of at least 600 dp.
         boolean isTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
@@ -112,8 +112,8 @@ public class TabletDetector {
         double y = Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2);
 
         double screenInches = Math.sqrt(x + y);
-        // 获得屏幕宽度（像素）。
-        int widthPixels = displayMetrics.widthPixels;
+        // 获得屏幕较短边（像素），与横竖屏无关。
+        int widthPixels = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
         // 获取屏幕密度（每英寸的点数）。
         float density = displayMetrics.density;
