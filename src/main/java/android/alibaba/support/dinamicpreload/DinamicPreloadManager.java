@@ -109,14 +109,20 @@ public class DinamicPreloadManager {
     }
 
     public void init() {
-        // compareAndSet lets only the first caller run the block. Concurrent callers return at
-        // once, possibly before that initialization has finished.
-        if (isInit.compareAndSet(false, true)) {
-            DinamicPreloadTemplateIndexManager.getInstance().init();
-            StorageManager.getInstance().init();
-            // Called only so the control instance is created; the result is unused.
-            DinamicPreloadControl.getInstance();
-            OrangeDinamicPreloadInfoHandler.getInstance().init();
+        // Only one caller runs the block at a time; concurrent callers wait until that
+        // initialization has finished, and a failed initialization is tried again later.
+        if (isInit.get()) {
+            return;
+        }
+        synchronized (DinamicPreloadManager.class) {
+            if (!isInit.get()) {
+                DinamicPreloadTemplateIndexManager.getInstance().init();
+                StorageManager.getInstance().init();
+                // Called only so the control instance is created; the result is unused.
+                DinamicPreloadControl.getInstance();
+                OrangeDinamicPreloadInfoHandler.getInstance().init();
+                isInit.set(true);
+            }
         }
     }
 
