@@ -116,7 +116,7 @@ public class DinamicPreloadTemplateIndexManager {
                 while (iterator.hasNext()) {
                     PreloadTemplateIndex templateIndex = iterator.next();
                     if (infos.stream().noneMatch(info -> templateIndex.preloadInfo.bizName.equals(info.bizName))) {
-                        iterator.remove();
+                        templateIndexs.remove(templateIndex);
                         DinamicPreloadLogUtil.d(TAG, "remove pageIndex:" + templateIndex.preloadInfo.bizName);
                     }
                 }
@@ -181,7 +181,8 @@ public class DinamicPreloadTemplateIndexManager {
             String data = null;
             if (mFileCache != null) {
                 data = mFileCache.objectForKey(SP_KEY, String.class);
-            } else {
+            }
+            if (TextUtils.isEmpty(data)) {
                 data = AppCacheSharedPreferences.getCacheString(SourcingBase.getInstance().getApplicationContext().getApplicationContext(), SP_FILE, SP_KEY);
             }
             if (!TextUtils.isEmpty(data)) {
@@ -261,6 +262,9 @@ public class DinamicPreloadTemplateIndexManager {
         }
         Async.on(() -> {
             if (updateList) {
+                if (mPreLoadTemplateIndexList == null) {
+                    mPreLoadTemplateIndexList = new CopyOnWriteArrayList<>();
+                }
                 mergeSSRPageIndexConfig(mPreLoadTemplateIndexList, list, type);
                 saveListToStorage(mPreLoadTemplateIndexList);
             }
