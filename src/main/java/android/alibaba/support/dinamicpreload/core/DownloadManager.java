@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DownloadManager {
     private static final String TAG = "DownloadManager";
     private static final int HTTP_SUCCESS_CODE = 200;
-    private static DownloadManager mInstance;
+    private static volatile DownloadManager mInstance;
     /**
      * Shared between caller threads and the network-queue batch, so it is a concurrent deque;
      * entries are matched by bizName when adding or replacing.
