@@ -80,6 +80,7 @@ public class OrangeDinamicPreloadInfoHandler extends BaseDinamicPreloadInfoHandl
                         if (!configVersion.equals(mVersion)) {
                             DinamicPreloadLogUtil.d(TAG, "orange version changed");
                             mVersionChanged = true;
+                            mVersion = configVersion;
                             try {
                                 AppCacheSharedPreferences.putCacheString(SourcingBase.getInstance().getApplicationContext().getApplicationContext(), SP_FILE, SP_KEY, configVersion);
                             } catch (Exception e) {
