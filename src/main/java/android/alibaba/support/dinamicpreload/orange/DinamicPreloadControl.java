@@ -21,7 +21,7 @@ public class DinamicPreloadControl {
 
     public static final String TAG = "InnerControl";
 
-    private static DinamicPreloadControl mInstance = null;
+    private static volatile DinamicPreloadControl mInstance = null;
     private String mVersion = null;
     private boolean mDisable = false;
     private CopyOnWriteArrayList<String> mBizBlackList = null;
