@@ -21,6 +21,10 @@ public final class DinamicPreloadUtil {
         Uri uri = Uri.parse(url);
         if (uri.isOpaque() || uri.getScheme() == null) {
             int cut = url.indexOf('?');
+            int hash = url.indexOf('#');
+            if (hash >= 0 && (cut < 0 || hash < cut)) {
+                cut = hash;
+            }
             return cut < 0 ? url : url.substring(0, cut);
         }
         return uri.buildUpon().clearQuery().fragment(null).build().toString();
