@@ -385,6 +385,7 @@ public class DynamicFeatureManager {
         if (isInstalled) {
             //already installed, report install success directly
             manualTriggerStateUpdate(featureRequest, false);
+            return;
         }
         String key = featureRequest.isLanguageInstall() ? featureRequest.getLanguages().toString() : featureRequest.getRequestModules().toString();
         realTimeLogInfo("create asyncInstall request for " + key);
