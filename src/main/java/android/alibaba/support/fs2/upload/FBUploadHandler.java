@@ -235,12 +235,15 @@ public class FBUploadHandler implements UploadHandler<FBUploadResult> {
             }
         } else {
             try {
-                is = new BufferedInputStream(conn.getInputStream());
-                reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8192);
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    error.append(line);
-                    error.append("\n");
+                InputStream errorStream = conn.getErrorStream();
+                if (errorStream != null) {
+                    is = new BufferedInputStream(errorStream);
+                    reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8192);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        error.append(line);
+                        error.append("\n");
+                    }
                 }
             } finally {
                 IOUtils.closeStream(is, reader);
