@@ -32,8 +32,8 @@ public class FBUploadTaskImpl implements FBUploadTask, Handler.Callback {
     private UploadHandler<FBUploadResult> uploadHandler;
     private String mBizCode;
     /**
-     * Starts true and only start() clears it, so once start() has been used, later runs also call
-     * back synchronously.
+     * Starts true; start() clears it and asyncStart sets it again, so each run calls back in the
+     * mode it was started with.
      */
     boolean isAsync = true;
     private String mHost;
@@ -258,6 +258,7 @@ public class FBUploadTaskImpl implements FBUploadTask, Handler.Callback {
         // The Handler binds to the calling thread's Looper, so asyncStart must be called on a
         // thread that has one. Callbacks then arrive on that thread.
         handler = new Handler(this);
+        isAsync = true;
         executor.execute(this);
     }
 
