@@ -183,10 +183,13 @@ public class Fs2UploadHandler implements UploadHandler<Fs2UploadResult> {
             is = null;
             br = null;
             try {
-                is = new BufferedInputStream(connection.getInputStream());
-                br = new BufferedReader(new InputStreamReader(is, "utf-8"), 8 * 1024);
-                while ((line = br.readLine()) != null) {
-                    errorResultBuffer.append(line).append("\n");
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    is = new BufferedInputStream(errorStream);
+                    br = new BufferedReader(new InputStreamReader(is, "utf-8"), 8 * 1024);
+                    while ((line = br.readLine()) != null) {
+                        errorResultBuffer.append(line).append("\n");
+                    }
                 }
             } finally {
                 IOUtils.closeStream(is, br);
