@@ -70,6 +70,7 @@ public class Fs2UploadTaskImpl implements Fs2UploadTask, Handler.Callback {
         // The Handler binds to the calling thread's Looper, so asyncStart must be called from a
         // thread that has one. All callbacks are posted back to that thread.
         handler = new Handler(this);
+        isAsync = true;
         executor.execute(this);
     }
 
@@ -255,8 +256,7 @@ public class Fs2UploadTaskImpl implements Fs2UploadTask, Handler.Callback {
         if(isRunning){
             return;
         }
-        // isAsync is never set back to true, so a later run on this instance also calls the
-        // callback directly.
+        // asyncStart sets isAsync again, so each run calls back in the mode it was started with.
         isAsync = false;
         run();
     }
