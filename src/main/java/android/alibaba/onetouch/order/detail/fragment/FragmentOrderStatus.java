@@ -545,8 +545,11 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
 
                     orderStatusDisplayItemStatus.eventCode = statusItem.eventCode;
                     orderStatusDisplayItemStatus.eventDesc = statusItem.eventDesc;
-                    orderStatusDisplayItemStatus.eventDate = TimeUtil.convertDisplayFreecallWeekTime(statusItem.eventTimeStamp);
-                    orderStatusDisplayItemStatus.eventTime = TimeUtil.getTime(statusItem.eventTimeStamp);
+                    // A state with no timestamp shows no date or time.
+                    if (statusItem.eventTimeStamp != null) {
+                        orderStatusDisplayItemStatus.eventDate = TimeUtil.convertDisplayFreecallWeekTime(statusItem.eventTimeStamp);
+                        orderStatusDisplayItemStatus.eventTime = TimeUtil.getTime(statusItem.eventTimeStamp);
+                    }
                     orderStatusDisplayItemStatus.eventName = statusItem.eventName;
                     mOrderStatusDisplayItemList.add(orderStatusDisplayItemStatus);
                     index++;
