@@ -171,11 +171,12 @@ public class PredictProfitFragment extends FragmentParentBase implements SwipeRe
             mProfitPredictRecyclerView.onLoadCompletedAction(false);
             onCompleteLoadAsyncTask();
 
-            // With no filter set, the header is hidden. With a filter, it stays visible so the
-            // filter button can still be reached, and the text changes to the empty-result tip.
-            // The text is not switched back after the filter is cleared.
+            // With no filter set, the header is hidden and the text is the plain no-items message.
+            // With a filter, it stays visible so the filter button can still be reached, and the
+            // text changes to the empty-result tip.
             if (TextUtils.isEmpty(mOrderNum) && TextUtils.isEmpty(mBussinessType) && TextUtils.isEmpty(mStatus) && TextUtils.isEmpty(mCustomerCode) && TextUtils.isEmpty(mPartition) && TextUtils.isEmpty(mPartitionEnd) && TextUtils.isEmpty(mPartitionStart)) {
                 mHeaderView.setVisibility(View.GONE);
+                mEmptyViewText.setText(getResources().getString(R.string.common_noitem));
             } else {
                 mHeaderView.setVisibility(View.VISIBLE);
                 mEmptyViewText.setText(getResources().getString(R.string.otp_partner_profits_home_empty_result_tip));
