@@ -28,6 +28,8 @@ public class UTPageTrackInfo extends PageTrackInfo implements UTBaseContext {
 
     @Override
     public TrackPageInfo newCopy() {
-        return new UTPageTrackInfo(getPageName());
+        UTPageTrackInfo copy = new UTPageTrackInfo(getPageName(), getPageTrackId());
+        copy.setPageType(getPageType());
+        return copy;
     }
 }
