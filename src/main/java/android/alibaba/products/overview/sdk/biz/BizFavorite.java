@@ -496,7 +496,7 @@ public class BizFavorite implements ApiTableClazzDeclare {
                 AliMonitorConfig.listFavoriteFailed(null, "" + pageSize);
                 // Same rule as the product list: only an empty first page clears the local company
                 // table.
-                if(from == 0) {
+                if(from == 0 && response.responseCode == 200) {
                     SQLiteOpenManager.getInstance().doDeleteDataAction(
                             "_my_favorites_company", null, null);
                 }
