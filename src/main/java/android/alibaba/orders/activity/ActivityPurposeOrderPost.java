@@ -140,6 +140,7 @@ public class ActivityPurposeOrderPost extends ActivityParentSecondary {
         // After a restore the pages rebuilt by the FragmentManager are reused; the pager asks
         // for its pages only once this method has run.
         if (savedInstanceState != null) {
+            mCurrentFragmentType = savedInstanceState.getInt("currentFragmentType", PURPOSE_ORDER_TWO_STEP);
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragmentList) {
                 if (fragment instanceof FragmentPurposeOrderTwoStep) {
@@ -155,6 +156,12 @@ public class ActivityPurposeOrderPost extends ActivityParentSecondary {
         if (mFragmentPurposeOrderConfirm == null) {
             mFragmentPurposeOrderConfirm = FragmentPurposeOrderConfirm.newInstance(mPageTrackInfo);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentFragmentType", mCurrentFragmentType);
     }
 
     @Override
