@@ -246,6 +246,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
                 titleBar = JsonMapper.json2pojo(json, HybridTitleBar.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             if (titleBar == null) {
                 return false;
@@ -466,6 +467,12 @@ public class ActivityHybridCommon extends ActivityParentSecondary
 
     @Override
     public void initBodyControl() {
+        if (hybridView != null) {
+            hybridView.destroy();
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         hybridView = createHybridView();
         LinearLayout body = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_hybrid_common, null);
         mSwipeRefreshLayout = hybridView.getSwipeRefreshLayout();
@@ -560,6 +567,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
 
                     if (null != titleBar && titleBar.leftButtonType == 1) {
                         onReallyBackPressed();
+                        return;
                     }
 
                     BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "_buttonBack", null);
