@@ -298,7 +298,7 @@ public class HybridWebViewClient extends WVUCWebViewClient {
                     " is : \",target);var targetV=target.getAttribute(\"target\");console.log(\"current targetV is " +
                     "\"+targetV);if(targetV!==null&&targetV!==undefined&&targetV.toLocaleLowerCase()===\"_blank\"){var " +
                     "link=target.getAttribute(\"href\");if(link!==null&&link!==undefined&&link!==\"\"){var uri=new URL" +
-                    "(link);if(!uri.searchParams.has(\"target\")){uri.searchParams.append(\"target\",\"_blank\");" +
+                    "(link,document.baseURI);if(!uri.searchParams.has(\"target\")){uri.searchParams.append(\"target\",\"_blank\");" +
                     "target.setAttribute(\"href\",uri.toString())}}}})})()";
             webView.evaluateJavascript(js, null);
             LogUtil.d(TAG, "AUTO_UPDATE_LINK_TARGET_JS For SystemWebView");
