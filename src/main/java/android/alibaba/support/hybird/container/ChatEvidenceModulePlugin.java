@@ -40,6 +40,8 @@ public class ChatEvidenceModulePlugin extends BaseModulePlugin{
                 } catch (Exception e){
                 }
 
+            } else {
+                sendResultFail("cancel", mJsCallback);
             }
         }
     }
