@@ -29,10 +29,6 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
 
     public static final String TAG = "FileUploaderModulePlugin";
 
-    private ResultCallback mCallback;
-
-    private ResultCallback mCallback2FB;
-
     private JSONObject buildStartResponseMap(File file) {
         JSONObject map = new JSONObject();
         map.put("id", file.getAbsolutePath());
@@ -81,7 +77,6 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
     }
 
     public void uploadFiles(Context context, JSONObject params, ResultCallback callback) {
-        mCallback = callback;
         String paramsString = "";
         if (params != null && params.containsKey("paramsString")) {
             paramsString = params.getString("paramsString");
@@ -89,7 +84,7 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
 
         String finalParamsString = paramsString;
         Async.on(() -> {
-                    return uploadImages(finalParamsString);
+                    return uploadImages(finalParamsString, callback);
                 }).success((bSuccess) ->{
 
                 }).error(
@@ -99,7 +94,7 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
         ).fire(Queues.obtainNetworkQueue());
     }
 
-    private boolean uploadImages(String paramsString) {
+    private boolean uploadImages(String paramsString, ResultCallback mCallback) {
         List<String> filesPaths = null;
         HashMap<String, Object> params;
         try{
@@ -182,8 +177,6 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
     }
 
     public void uploadFiles2FB(Context context, JSONObject params, ResultCallback callback) {
-        mCallback2FB = callback;
-
         String paramsString = "";
         if (params != null && params.containsKey("paramsString")) {
             paramsString = params.getString("paramsString");
@@ -191,7 +184,7 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
 
         String finalParamsString = paramsString;
         Async.on(() -> {
-            return uploadImages2FB(finalParamsString);
+            return uploadImages2FB(finalParamsString, callback);
         }).success((bSuccess) ->{
 
         }).error(
@@ -201,7 +194,7 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
         ).fire(Queues.obtainNetworkQueue());
     }
 
-    private boolean uploadImages2FB(String paramsString) {
+    private boolean uploadImages2FB(String paramsString, ResultCallback mCallback2FB) {
         List<String> filesPaths = null;
         HashMap<String, Object> params;
         try{
