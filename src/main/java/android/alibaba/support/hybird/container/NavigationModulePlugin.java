@@ -55,6 +55,7 @@ public class NavigationModulePlugin extends BaseModulePlugin {
                     }
                 } catch (Exception e) {
                     resultCallback.sendResult(Result.setResultFail(e.toString()));
+                    return;
                 }
             }
 
