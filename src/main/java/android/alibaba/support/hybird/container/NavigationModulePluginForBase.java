@@ -64,6 +64,7 @@ public class NavigationModulePluginForBase extends BaseModulePlugin {
                 }
             } catch (Exception e) {
                 resultCallback.sendResult(Result.setResultFail(e.toString()));
+                return;
             }
         }
 
@@ -102,6 +103,8 @@ public class NavigationModulePluginForBase extends BaseModulePlugin {
             String title = jsonObject.getString("title");
             ((ParentSecondaryActivity)activity).setActivityNavTitle(title);
             resultCallback.sendResult(Result.setResultSuccess(new JSONObject()));
+        } else {
+            resultCallback.sendResult(Result.setResultFail("noResponse"));
         }
     }
 
