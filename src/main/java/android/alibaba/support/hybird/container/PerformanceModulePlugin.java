@@ -88,6 +88,7 @@ public class PerformanceModulePlugin extends BaseModulePlugin {
     public void recordInfo(JSONObject jsonObject, ResultCallback resultCallback) {
         String key = jsonObject.getString("key");
         PerformanceModulePlugin.recordPerformanceTime(key);
+        resultCallback.sendResult(Result.setResultSuccess(new JSONObject()));
     }
 
     @Override
