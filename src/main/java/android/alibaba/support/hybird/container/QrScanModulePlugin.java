@@ -56,11 +56,15 @@ public class QrScanModulePlugin extends BaseModulePlugin {
 
                 Method method = UIPageRouter.class.getMethod("startActivity", Context.class, String.class, Bundle.class);
                 method.invoke(null, context, "common_scan", bundle);
-            } catch (Throwable ignore) {}
+            } catch (Throwable ignore) {
+                removeQrScanListener();
+                resultCallback.sendResult(Result.setResultFail("scan page open failed"));
+            }
         }
     }
 
     private void initQrScanListener(final ResultCallback resultCallback) {
+        removeQrScanListener();
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(QR_SCAN_ACTION);
         mIntentFilter.addAction(QR_SCAN_ACTION_CANCEL);
@@ -74,6 +78,8 @@ public class QrScanModulePlugin extends BaseModulePlugin {
                     jsonObject.put("result", result);
                     jsonObject.put("type", type);
                     resultCallback.sendResult(Result.setResultSuccess(jsonObject));
+                } else {
+                    resultCallback.sendResult(Result.setResultFail("scan cancelled"));
                 }
                 removeQrScanListener();
             }
