@@ -47,6 +47,8 @@ public class ShareModulePlugin extends BaseModulePlugin{
             } else {
                 resultCallback.sendResult(Result.setResultFail("share failed"));
             }
+        } else {
+            resultCallback.sendResult(Result.setResultFail("share not available"));
         }
     }
 }
