@@ -249,7 +249,7 @@ public class i18nModulePlugin extends BaseModulePlugin {
                                 }
                             }
 
-                            callback.sendResult(Result.setResultSuccess(JSON.parseObject(jsonArray.toString())));
+                            callback.sendResult(Result.setResultSuccess(JSON.parseArray(jsonArray.toString())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
