@@ -50,12 +50,12 @@ public class H5DomainControl {
             "hybridPreBuildConnectBlackDomain";
 
     /**
-     * All domain patterns share one shape. For a listed host H, "([^/\?#]+\.)*" allows any number
+     * All domain patterns share one shape. For a listed host H, "([^/\\?#]+\.)*" allows any number
      * of subdomain labels before H. "([?#/].*)?" requires H to end the authority, and the scheme
      * is optional. So "//a.b.H/p?q" matches, but "//H.x" and "//aH" do not.
      */
     private static final String DEFAULT_DISABLE_URL_INTERCEPT_DOMAIN_PATTERN =
-            "^((https?:)?\\/\\/([^/\\?#]+\\.)*((ai\\.alimebot\\.alibaba)\\.com)([?#/].*)?)$";
+            "^((https?:)?\\/\\/([^/\\\\?#]+\\.)*((ai\\.alimebot\\.alibaba)\\.com)([?#/].*)?)$";
 
     /**
      * Single-quoted on purpose; org.json's tokenizer accepts single-quoted strings, so this parses
@@ -65,22 +65,22 @@ public class H5DomainControl {
             "['s.alicdn.com']";
 
     private static final String SELLER_DEFAULT_SWITCH_ALI_NETWORK_PAGE_PATTERN =
-            "^((https?:)?\\/\\/([^/\\?#]+\\.)*(air\\.alibaba\\.com)([?#/].*)?)$";
+            "^((https?:)?\\/\\/([^/\\\\?#]+\\.)*(air\\.alibaba\\.com)([?#/].*)?)$";
     private static final String ACCIO_DEFAULT_SWITCH_ALI_NETWORK_PAGE_PATTERN =
-            "^((https?:)?\\/\\/([^/\\?#]+\\.)*(accio\\.com)([?#/].*)?)$";
+            "^((https?:)?\\/\\/([^/\\\\?#]+\\.)*(accio\\.com)([?#/].*)?)$";
     private static final String DEFAULT_SWITCH_ALI_NETWORK_PAGE_PATTERN =
-            "^((https?:)?\\/\\/([^/\\?#]+\\.)*(sale\\.alibaba\\.com)([?#/].*)?)$";
+            "^((https?:)?\\/\\/([^/\\\\?#]+\\.)*(sale\\.alibaba\\.com)([?#/].*)?)$";
     private static final String DEFAULT_THIRD_PARTY_DOMAIN_PATTERN =
             SourcingBase.getInstance().getRuntimeContext().isAccioApp() ? "^(https?:)?/+(?:[?#/].*)?$" :
-                    "^((https?:)?\\/\\/([^/\\?#]+\\.)*((5317wan|guahao|wrating|alipayobjects|(hft|\\w+app)\\.evergrande|jmt\\.wxcsgd|mpay\\.cx580|mt\\.locojoy|cpa1\\.locojoy|miiee|imaijia|taobao\\.hk515|a2s\\.mlt01|antfortune|cyouhui|aigou1688|wshang|jiyoujia|guoguo-app|alicar\\.api\\.qcds|rp-h5\\.xiaojukeji|wuxianhaibao|haibaoyl|dashi-img\\.b0\\.upaiyun|tmshare123|tbshare123|m\\.xiwanglife|m\\.10010|www\\.yinyangsiji|10101111|njibhu|nghmesc|dongting|ali-jk|e22a|b0wr|b1za|b1wr|b1wv|b1ww|b1yp|b1yq|b1yr|qqwewew|sdfscx|tyututy|nnjioko|xdrcftv|yukhj|zmnxbc|qazdsa|chuxingyuyue|alizhaopin|asczwa|aliplus|tiaolm|xiaoly|youtube|officeapps\\.live|businessinsider|digitaltrends|finchannel|industryinsight-magazine|strategyr|electronicsweekly|bhg|wwd|fashionbeans|wecosmoprof|secured-by-ingenico|euromonitor|stylecaster|autonews|ecnmag|electropages|telecomstechnews|indiatimes|plasticsnews|rubbernews|telecoms|globalbizcircle|marketresearch|apparelmag|furnituretoday|stitchfix|equipmentworld|beveragedaily|bevsource|packworld|packagingstrategies|energylivenews|theeverygirl|engineering|designboom|technavio|housebeautiful|techcrunch|aliyuncs|westernunion|gcsip|trustly|sofort|payu|adyen|metrobankdirect|rcbconlinebanking|unionbankph|bangkokbank|krungsriepayment|ktbnetbank|grab|digitalexpo|freightos|shopify|myshopify|cardinalcommerce|ebay|finicity|xinzhibang168|eventpack|paypal|alibabacocreate)\\.com|air\\.alibaba\\.com\\/apps\\/alimsc\\/mobile-cashier-v2\\/3d-post\\.html|(girogate|girogate|giropay|girogate|r\\.girogate|r2\\.girogate|r3\\.girogate)\\.de|(f2rq3|f2rq3-c)\\.app\\.goo\\.gl|(newelectronics|packagingnews)\\.co\\.uk|trends\\.jewelry|(h5\\.edaijia|beta\\.library\\.sh|web\\.chelaile\\.net|app3\\.shmzj\\.gov|bsfw\\.qingdao\\.gov|www\\.hzpolice\\.gov|www\\.sxgajj\\.gov|service\\.zjzwfw\\.gov|people\\.com|hbjg\\.premier-tech|gsactivity\\.diditaxi\\.com|www\\.net|ban-ma|sm)\\.cn|(aliplay|ali\\.hk515|h\\.online-metrix)\\.net|tmall\\.pp\\.cc|fxm\\.so|sao\\.so\\/t|(taobao|consumerreports)\\.org|whowhatwear\\.com\\.au|kabbage\\.io|(cbp|P65Warnings\\.ca|caexpo)\\.gov|europa\\.eu|przelewy24\\.pl|(girogate|bancontact\\.girogate)\\.be|(bpi\\.com|dragonpay|metrobank\\.com)\\.ph|scb\\.co\\.th|onlinepayment\\.com\\.my|shangzhibo\\.tv|((ordercs|h5-openapi)\\.ele|ordercs\\.beta\\.elenet|sjtm|tmxz)\\.me|login\\.sina\\.com\\.cn\\/sso\\/login\\.php)([?#/].*)?)$";
+                    "^((https?:)?\\/\\/([^/\\\\?#]+\\.)*((5317wan|guahao|wrating|alipayobjects|(hft|\\w+app)\\.evergrande|jmt\\.wxcsgd|mpay\\.cx580|mt\\.locojoy|cpa1\\.locojoy|miiee|imaijia|taobao\\.hk515|a2s\\.mlt01|antfortune|cyouhui|aigou1688|wshang|jiyoujia|guoguo-app|alicar\\.api\\.qcds|rp-h5\\.xiaojukeji|wuxianhaibao|haibaoyl|dashi-img\\.b0\\.upaiyun|tmshare123|tbshare123|m\\.xiwanglife|m\\.10010|www\\.yinyangsiji|10101111|njibhu|nghmesc|dongting|ali-jk|e22a|b0wr|b1za|b1wr|b1wv|b1ww|b1yp|b1yq|b1yr|qqwewew|sdfscx|tyututy|nnjioko|xdrcftv|yukhj|zmnxbc|qazdsa|chuxingyuyue|alizhaopin|asczwa|aliplus|tiaolm|xiaoly|youtube|officeapps\\.live|businessinsider|digitaltrends|finchannel|industryinsight-magazine|strategyr|electronicsweekly|bhg|wwd|fashionbeans|wecosmoprof|secured-by-ingenico|euromonitor|stylecaster|autonews|ecnmag|electropages|telecomstechnews|indiatimes|plasticsnews|rubbernews|telecoms|globalbizcircle|marketresearch|apparelmag|furnituretoday|stitchfix|equipmentworld|beveragedaily|bevsource|packworld|packagingstrategies|energylivenews|theeverygirl|engineering|designboom|technavio|housebeautiful|techcrunch|aliyuncs|westernunion|gcsip|trustly|sofort|payu|adyen|metrobankdirect|rcbconlinebanking|unionbankph|bangkokbank|krungsriepayment|ktbnetbank|grab|digitalexpo|freightos|shopify|myshopify|cardinalcommerce|ebay|finicity|xinzhibang168|eventpack|paypal|alibabacocreate)\\.com|air\\.alibaba\\.com\\/apps\\/alimsc\\/mobile-cashier-v2\\/3d-post\\.html|(girogate|girogate|giropay|girogate|r\\.girogate|r2\\.girogate|r3\\.girogate)\\.de|(f2rq3|f2rq3-c)\\.app\\.goo\\.gl|(newelectronics|packagingnews)\\.co\\.uk|trends\\.jewelry|(h5\\.edaijia|beta\\.library\\.sh|web\\.chelaile\\.net|app3\\.shmzj\\.gov|bsfw\\.qingdao\\.gov|www\\.hzpolice\\.gov|www\\.sxgajj\\.gov|service\\.zjzwfw\\.gov|people\\.com|hbjg\\.premier-tech|gsactivity\\.diditaxi\\.com|www\\.net|ban-ma|sm)\\.cn|(aliplay|ali\\.hk515|h\\.online-metrix)\\.net|tmall\\.pp\\.cc|fxm\\.so|sao\\.so\\/t|(taobao|consumerreports)\\.org|whowhatwear\\.com\\.au|kabbage\\.io|(cbp|P65Warnings\\.ca|caexpo)\\.gov|europa\\.eu|przelewy24\\.pl|(girogate|bancontact\\.girogate)\\.be|(bpi\\.com|dragonpay|metrobank\\.com)\\.ph|scb\\.co\\.th|onlinepayment\\.com\\.my|shangzhibo\\.tv|((ordercs|h5-openapi)\\.ele|ordercs\\.beta\\.elenet|sjtm|tmxz)\\.me|login\\.sina\\.com\\.cn\\/sso\\/login\\.php)([?#/].*)?)$";
     private static final String DEFAULT_THIRD_PARTY_PAYMENT_DOMAIN_PATTERN =
             !SourcingBase.getInstance().getRuntimeContext().isAccioApp() ?
 
-                    "^((https?:)?\\/\\/([^/\\?#]+\\.)*((trustly|sofort|payu|adyen|metrobankdirect|rcbconlinebanking|unionbankph|bangkokbank|ktbnetbank|grab|krungsriepayment|cardinalcommerce)\\.com|air\\.alibaba\\.com\\/apps\\/alimsc\\/mobile-cashier-v2\\/3d-post\\.html|(girogate|girogate|giropay|girogate|r\\.girogate|r2\\.girogate|r3\\.girogate)\\.de|przelewy24\\.pl|(girogate|bancontact\\.girogate)\\.be|(bpi\\.com|dragonpay|metrobank\\.com)\\.ph|onlinepayment\\.com\\.my|scb\\.co\\.th)([?#/].*)?)$"
+                    "^((https?:)?\\/\\/([^/\\\\?#]+\\.)*((trustly|sofort|payu|adyen|metrobankdirect|rcbconlinebanking|unionbankph|bangkokbank|ktbnetbank|grab|krungsriepayment|cardinalcommerce)\\.com|air\\.alibaba\\.com\\/apps\\/alimsc\\/mobile-cashier-v2\\/3d-post\\.html|(girogate|girogate|giropay|girogate|r\\.girogate|r2\\.girogate|r3\\.girogate)\\.de|przelewy24\\.pl|(girogate|bancontact\\.girogate)\\.be|(bpi\\.com|dragonpay|metrobank\\.com)\\.ph|onlinepayment\\.com\\.my|scb\\.co\\.th)([?#/].*)?)$"
                     : "^(https?:)?/+(?:[?#/].*)?$";
 
     private static final String DEFAULT_ALI_DOMAIN_PATTERN =
-            "^(https?:)?\\/\\/(([^/\\?#]+\\.)*((taobao|tmall|juhuasuan|xiami|amap|taobaocdn|alipay|etao|alibaba|aliyun|alimama|weibo|tanx|laiwang|alicdn|mmstat|yunos|alibaba-inc|alitrip|aliloan|kanbox|wirlesshare|dingtalk|alimei|cnzz|kuaidadi|autonavi|m\\.yintai|polyinno|spdyidea|h5util|h5tool|5945i|miaostreet|1688|cainiao|taohua|m\\.dfkhgj|m\\.edcdfg|liangxinyao|taopiaopiao|fliggy|feizhu|mashangfangxin|youku|im\\.alisoft|aliexpress|baba-blog|accio)\\.com|(tb|tbcdn|weibo|mashort|mybank|ba\\.ugame\\.uc|game\\.uc|feizhu|xiaoman)\\.cn|(fastidea|juzone)\\.(me|cc)|lwurl\\.to|(taobao|alipay|cnzz|fliggy|feizhu)\\.net|tdd\\.la|yao\\.95095\\.com|(tmall|alipay|fliggy)\\.hk|ahd\\.so|atb\\.so|mshare\\.cc|juhs\\.me|xianyu\\.mobi|ynuf\\.aliapp\\.org)([?#/].*)?)$";
+            "^(https?:)?\\/\\/(([^/\\\\?#]+\\.)*((taobao|tmall|juhuasuan|xiami|amap|taobaocdn|alipay|etao|alibaba|aliyun|alimama|weibo|tanx|laiwang|alicdn|mmstat|yunos|alibaba-inc|alitrip|aliloan|kanbox|wirlesshare|dingtalk|alimei|cnzz|kuaidadi|autonavi|m\\.yintai|polyinno|spdyidea|h5util|h5tool|5945i|miaostreet|1688|cainiao|taohua|m\\.dfkhgj|m\\.edcdfg|liangxinyao|taopiaopiao|fliggy|feizhu|mashangfangxin|youku|im\\.alisoft|aliexpress|baba-blog|accio)\\.com|(tb|tbcdn|weibo|mashort|mybank|ba\\.ugame\\.uc|game\\.uc|feizhu|xiaoman)\\.cn|(fastidea|juzone)\\.(me|cc)|lwurl\\.to|(taobao|alipay|cnzz|fliggy|feizhu)\\.net|tdd\\.la|yao\\.95095\\.com|(tmall|alipay|fliggy)\\.hk|ahd\\.so|atb\\.so|mshare\\.cc|juhs\\.me|xianyu\\.mobi|ynuf\\.aliapp\\.org)([?#/].*)?)$";
     private String mDomainPatternStr = null;
     private Pattern mDomainPattern = null;
 
@@ -126,7 +126,7 @@ public class H5DomainControl {
         }
     }
 
-    private static H5DomainControl mInstance = null;
+    private static volatile H5DomainControl mInstance = null;
 
     private H5DomainControl() {
     }
@@ -186,8 +186,10 @@ public class H5DomainControl {
                 LogUtil.i(TAG, message);
 
                 // Nulling the compiled pattern makes the next check recompile from the new string.
-                mDomainPatternStr = domain;
-                mDomainPattern = null;
+                synchronized (this) {
+                    mDomainPatternStr = domain;
+                    mDomainPattern = null;
+                }
             }
             if (!TextUtils.isEmpty(thirdPartyDomain)) {
                 message = "update thirdPartyDomain from orange: " + thirdPartyDomain;
@@ -613,24 +615,28 @@ public class H5DomainControl {
             return false;
         }
 
-        if (mDomainPattern == null) {
-            try {
-                if (TextUtils.isEmpty(mDomainPatternStr)) {
-                    mDomainPatternStr = DEFAULT_ALI_DOMAIN_PATTERN;
-                }
+        Pattern domainPattern;
+        synchronized (this) {
+            if (mDomainPattern == null) {
+                try {
+                    if (TextUtils.isEmpty(mDomainPatternStr)) {
+                        mDomainPatternStr = DEFAULT_ALI_DOMAIN_PATTERN;
+                    }
 
-                mDomainPattern = Pattern.compile(mDomainPatternStr, Pattern.CASE_INSENSITIVE);
-                String message = "compile pattern mDomainPattern rule, " + mDomainPatternStr;
-                LogUtil.i(TAG, message);
-            } catch (PatternSyntaxException e) {
-                String message = "PatternSyntaxException pattern:" + e.getMessage();
-                LogUtil.i(TAG, message);
+                    mDomainPattern = Pattern.compile(mDomainPatternStr, Pattern.CASE_INSENSITIVE);
+                    String message = "compile pattern mDomainPattern rule, " + mDomainPatternStr;
+                    LogUtil.i(TAG, message);
+                } catch (PatternSyntaxException e) {
+                    String message = "PatternSyntaxException pattern:" + e.getMessage();
+                    LogUtil.i(TAG, message);
+                }
             }
+            domainPattern = mDomainPattern;
         }
 
         try {
-            if (mDomainPattern != null) {
-                return mDomainPattern.matcher(url).matches();
+            if (domainPattern != null) {
+                return domainPattern.matcher(url).matches();
             }
         } catch (Exception e) {
             // do nothing
