@@ -86,7 +86,7 @@ public class H5DowngradeControl {
      * Clearing the compiled pattern makes isDowngradeUrl recompile from the new string. An empty
      * string means no URL is downgraded.
      */
-    private boolean updateConfig(String domainPatternStr) {
+    private synchronized boolean updateConfig(String domainPatternStr) {
         if (!TextUtils.isEmpty(domainPatternStr)) {
             LogUtil.i(TAG, "update downgradeUrlPatternStr from orange: " + domainPatternStr);
         } else {
@@ -116,7 +116,7 @@ public class H5DowngradeControl {
         handleConfig(configs);
     }
 
-    public boolean isDowngradeUrl(String url) {
+    public synchronized boolean isDowngradeUrl(String url) {
         boolean isDown = false;
         if (TextUtils.isEmpty(url)) {
             return isDown;
