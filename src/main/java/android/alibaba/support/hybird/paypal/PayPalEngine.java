@@ -340,8 +340,10 @@ public class PayPalEngine {
                         }
                     });
                     // The callback is already registered, but nothing is launched for an invalid
-                    // container, and payPalResCb gets no call on this path.
+                    // container, so the callback is dropped and the failure is reported.
                     if (!PayPalModulePlugin.isPayPalContainerValid(payPalContainer)) {
+                        payPalContainer.setPayPalCallback(null);
+                        internalListener.onPayPalFailure(new Exception("PayPal container is not valid"));
                         return;
                     }
                     // The context passed to this method must be a ComponentActivity.
