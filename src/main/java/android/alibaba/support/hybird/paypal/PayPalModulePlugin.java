@@ -183,9 +183,12 @@ public class PayPalModulePlugin
 
                 @Override
                 public void onActivityDestroyed(@NonNull Activity activity) {
-                    // Identity comparison, so the destruction of any other activity is ignored.
+                    // Identity comparison, so the destruction of any other activity is ignored. The
+                    // engine is cleared only while this init's token is still the most recent one.
                     if (fragmentActivity == activity) {
-                        PayPalUtil.setPayPalEngine(null);
+                        if (TextUtils.equals(clientToken, preClientToken)) {
+                            PayPalUtil.setPayPalEngine(null);
+                        }
                         fragmentActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
                     }
                 }
@@ -193,13 +196,19 @@ public class PayPalModulePlugin
         }
         try {
             PayPalEngine payPalEngine = PayPalEngine.buildPayPalEngine();
-            // The caller is answered only from onPayPalGetDeviceDataSuccess. The other callbacks
-            // here are left empty.
+            // The caller is answered from the device-data and failure callbacks. The tokenize
+            // success callback here is left empty.
             payPalEngine.startPayPalEngine(context, clientToken, new PayPalResultCallback() {
                 public void onPayPalFailure(Exception e) {
+                    String errorMessage = "initPaypal failed\uff1a the payPalClient is null, initialization failed. " + e;
+                    sendResultCustom("false", errorMessage, "initError", resultCallback);
+                    PayPalUtil.exitInitPaypalMethodTrack("false", "initError", errorMessage, null);
                 }
 
                 public void onPayPalGetDeviceDataFailure(Exception e) {
+                    String errorMessage = "initPaypal failed, error occurs during paypal sdk fetching deviceData: " + e;
+                    sendResultCustom("false", errorMessage, "deviceDataError", resultCallback);
+                    PayPalUtil.exitInitPaypalMethodTrack("false", "deviceDataError", errorMessage, null);
                 }
 
                 public void onPayPalGetDeviceDataSuccess(String deviceData) {
