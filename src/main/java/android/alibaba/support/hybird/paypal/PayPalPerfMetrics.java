@@ -39,9 +39,11 @@ public class PayPalPerfMetrics {
             perfMap = new HashMap<>();
             perfMap.put("stage", payPalStaged);
             // cost of start engine
-            perfMap.put("engineStartCost", String.valueOf(engineStartFinishedTime - engineStartTime));
+            if (engineStartTime != -1 && engineStartFinishedTime != -1) {
+                perfMap.put("engineStartCost", String.valueOf(engineStartFinishedTime - engineStartTime));
+            }
             // For example, an engine finishing at 2000 and tokenize starting at 2600 gives 600.
-            if (startTokenizeTime != -1) {
+            if (startTokenizeTime != -1 && engineStartFinishedTime != -1) {
                 perfMap.put("engineFinish2TokenizeStartCost", String.valueOf(startTokenizeTime - engineStartFinishedTime));
             }
 
