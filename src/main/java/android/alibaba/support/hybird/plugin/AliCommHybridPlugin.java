@@ -588,6 +588,7 @@ public class AliCommHybridPlugin extends WVApiPlugin
                         CalendarContract.Events.AVAILABILITY_BUSY);
         try {
             getContext().startActivity(intent);
+            hybridData.success();
         } catch (Exception e) {
             hybridData.error();
 
@@ -830,6 +831,9 @@ public class AliCommHybridPlugin extends WVApiPlugin
     public void fetchDataService(final String params,
                                  final WVCallBackContext callback) {
         if (!NetworkUtil.isNetworkConnected()) {
+            if (callback != null) {
+                callback.error("network not connected");
+            }
             return;
         }
         try {
@@ -962,9 +966,12 @@ public class AliCommHybridPlugin extends WVApiPlugin
                         file.createNewFile();
                         byte[] bytes = Base64.decode(data, 0);
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        fileOutputStream.write(bytes);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write(bytes);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         return true;
                     }).success(result -> callback.success(finalPath))
                             .error(e -> {
@@ -1345,6 +1352,7 @@ public class AliCommHybridPlugin extends WVApiPlugin
             JSONObject jsonObject = new JSONObject(param);
             Router.getInstance().getRouteApi().jumpPage(getContext(), jsonObject.getString("url"));
             new Handler().postDelayed(() -> FlutterInterface.getInstance().postFlutterEvent("asc_flutter_pip_video_player_open", null), 1000);
+            hybridResult.success();
         } catch (JSONException e) {
             e.printStackTrace();
             hybridResult.error();
