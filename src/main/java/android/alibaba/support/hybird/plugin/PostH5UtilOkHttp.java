@@ -101,6 +101,9 @@ public final class PostH5UtilOkHttp {
                     response.statusCode = okResponse.code();
                     response.headers = okResponse.headers().toMultimap();
                     response.originalData = okResponse.body() != null ? okResponse.body().bytes() : null;
+                } catch (IOException e) {
+                    deliver(mainHandler, listener, null);
+                    return;
                 } finally {
                     okResponse.close();
                 }
