@@ -60,8 +60,12 @@ public class PreRenderConfigManager {
                 entries.add(trimmed);
             }
         }
-        mWhiteList.clear();
-        mWhiteList.addAll(entries);
+        mWhiteList.retainAll(entries);
+        for (String entry : entries) {
+            if (!mWhiteList.contains(entry)) {
+                mWhiteList.add(entry);
+            }
+        }
     }
 
     /**
