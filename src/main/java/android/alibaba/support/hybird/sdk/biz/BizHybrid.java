@@ -108,9 +108,9 @@ public class BizHybrid {
             if (TextUtils.isEmpty(urlString)) {
                 continue;
             }
-            sb.append(urlString);
-            if (i < urlStringList.size() - 1)
+            if (sb.length() > 0)
                 sb.append(",");
+            sb.append(urlString);
         }
 
         return sb.toString();
