@@ -340,6 +340,9 @@ public class FreeLoginService {
             if (FreeLoginService.isRefreshCookieWorking(aliId)) {
                 if (isDebug()) {
                 }
+                if (null != callback) {
+                    callback.onWriteCookieFinish();
+                }
                 return;
             } else {
                 setRefreshCookieStarted(aliId);
@@ -458,6 +461,7 @@ public class FreeLoginService {
             writerView = new HybridWebView(context);
         } catch (Throwable e) {
             LogUtil.e(TAG, e.toString());
+            handleWriteCookieFailure("create_webview_exception", e instanceof Exception ? (Exception) e : new Exception(e), callback);
             return;
         }
 
