@@ -46,7 +46,7 @@ public class SSRPageUtil {
                 if (curValue != null) {
                     try {
                         value = URLDecoder.decode(curValue, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         SSRPageLogUtil.e(TAG, "decode header: " + e.toString());
                     }
                     break;
