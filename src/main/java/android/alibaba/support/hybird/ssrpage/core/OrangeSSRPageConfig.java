@@ -70,6 +70,7 @@ public class OrangeSSRPageConfig extends BaseSSRPageListConfig {
                     if (!version.equals(mVersion)) {
                         SSRPageLogUtil.d(TAG, "orange version changed");
                         mVersionChanged = true;
+                        mVersion = version;
 
                         try {
                             AppCacheSharedPreferences.putCacheString(SourcingBase.getInstance().getApplicationContext().getApplicationContext(),
