@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -54,7 +55,7 @@ public class SSRPageDownloadManager {
         }
     }
 
-    private static SSRPageDownloadManager mInstance;
+    private static volatile SSRPageDownloadManager mInstance;
 
     public static SSRPageDownloadManager getInstance() {
         if (mInstance == null) {
@@ -87,8 +88,8 @@ public class SSRPageDownloadManager {
         // entry is "en_usd.html", and "default.html" is the fallback. An entry that exists but is
         // empty counts as missing.
         String dirPath = "ssr_page/" + ssrPageIndex.baseSSRPageConfig.preloadDir + "/body/preload.zip";
-        String language = LanguageInterface.getInstance().getAppLanguageSettingKey().toLowerCase();
-        String currency = RateInterface.getInstance().getSelectCurrencySettings(SourcingBase.getInstance().getApplicationContext()).toLowerCase();
+        String language = LanguageInterface.getInstance().getAppLanguageSettingKey().toLowerCase(Locale.ROOT);
+        String currency = RateInterface.getInstance().getSelectCurrencySettings(SourcingBase.getInstance().getApplicationContext()).toLowerCase(Locale.ROOT);
         String targetZipEntryName = language + "_" + currency;
         SSRPageLogUtil.i(TAG, "zipFileName is " + dirPath);
         SSRPageLogUtil.i(TAG, "targetZipEntryName is " + targetZipEntryName);
