@@ -43,7 +43,7 @@ public class SSRPageIndexManager {
     private static final double TRIM_TARGET_PERCENT = 0.8;
 
     private static final String TAG = "SSRPageIndexManager";
-    private List<SSRPageIndex> mSSRPageIndexList = null;
+    private volatile List<SSRPageIndex> mSSRPageIndexList = null;
     private IAVFSCache mFileCache = null;  // 文件缓存
     private volatile static boolean isInit = false; // 是否已经初始化
     private volatile static boolean isInitSuccess = false; // FileCache 是否初始化成功
@@ -240,10 +240,11 @@ public class SSRPageIndexManager {
         }
     }
 
-    private void mergeSSRPageIndexConfig(List<SSRPageIndex> ssrPageIndexList, List<BaseSSRPageIndexConfig> configList, SSRPageIndexType pageIndexType) {
+    private synchronized void mergeSSRPageIndexConfig(List<SSRPageIndex> ssrPageIndexList, List<BaseSSRPageIndexConfig> configList, SSRPageIndexType pageIndexType) {
 
         if (ssrPageIndexList==null){
             ssrPageIndexList=new CopyOnWriteArrayList<SSRPageIndex>();
+            mSSRPageIndexList=ssrPageIndexList;
         }
         // A null type is handled as api.
         if (pageIndexType==null){
@@ -353,7 +354,8 @@ public class SSRPageIndexManager {
             String jsonlist =null;
             if (mFileCache!=null) {
                 jsonlist = mFileCache.objectForKey(SP_KEY,String.class);
-            }else{
+            }
+            if (TextUtils.isEmpty(jsonlist)){
                 jsonlist = AppCacheSharedPreferences.getCacheString(SourcingBase.getInstance().getApplicationContext().getApplicationContext(),SP_FILE, SP_KEY);
             }
             if (!TextUtils.isEmpty(jsonlist)){
@@ -395,6 +397,9 @@ public class SSRPageIndexManager {
                 save_success = !mFileCache.setObjectForKey(SP_KEY,strs);
             }
             if (save_success) {
+                if (mFileCache!=null) {
+                    mFileCache.removeAllObject();
+                }
                 AppCacheSharedPreferences.putCacheString(SourcingBase.getInstance().getApplicationContext().getApplicationContext(),SP_FILE, SP_KEY,strs);
             }
         }catch (Throwable e) {
