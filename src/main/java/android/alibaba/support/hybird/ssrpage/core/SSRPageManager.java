@@ -56,10 +56,10 @@ public class SSRPageManager {
     }
 
     /**
-     * compareAndSet lets exactly one caller run the setup. Every later or concurrent call returns
-     * at once, even while the first caller is still inside it.
+     * compareAndSet lets exactly one caller run the setup. A concurrent call waits on the lock
+     * until the first caller has finished it; later calls return at once.
      */
-    public void init() {
+    public synchronized void init() {
         // init once
         if (isInit.compareAndSet(false, true)) {
             //SSRPage support server time
@@ -157,6 +157,7 @@ public class SSRPageManager {
         // When already initialized, the config is built synchronously on the caller's thread.
         // Otherwise init and then the config run, in that order, on the default queue.
         if (isInit.get()) {
+            init();
             runnable.run();
         } else {
             Async.on(() -> {
