@@ -42,9 +42,9 @@ public class AutoUpdateSnapshotCallback implements Callback {
     public void onDataReceiveSize(int dataIndex, int dataSize, ByteArray byteArray) {
         if (!isHaveException) {
             try {
-                // A chunk with index 0 starts the list over, so chunks from an earlier pass are
+                // A chunk with index 1 starts the list over, so chunks from an earlier pass are
                 // not kept.
-                if (dataIndex == 0) {
+                if (dataIndex == 1) {
                     bodyBufferList.clear();
                 }
                 bodyBufferList.add(byteArray);
