@@ -188,8 +188,8 @@ public class SSRPageEarlyNetworkCallback implements Callback {
                 bodyBufferList.clear();
             }
             if (mRealRequestCallback != null) {
-                //存在数据且从未向流复制过数据，回放到流中
-                if (bodyBufferList.size() > 0 && !mIsStreamCallbackUsed) {
+                //存在数据或响应头未发送，且从未向流复制过数据，回放到流中
+                if ((bodyBufferList.size() > 0 || !mIsHeaderCallbackUsed) && !mIsStreamCallbackUsed) {
                     SSRPageLogUtil.d(TAG, "resume auto record body data");
                     repeatResponse(mRealRequestCallback, false);
                 }
