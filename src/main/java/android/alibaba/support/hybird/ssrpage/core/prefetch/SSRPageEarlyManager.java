@@ -54,7 +54,7 @@ public class SSRPageEarlyManager {
      */
     private ScheduledExecutorService scheduledExecutor = null;
     private ScheduledFuture<?> unusedFuture = null;
-    private static SSRPageEarlyManager mInstance = null;
+    private static volatile SSRPageEarlyManager mInstance = null;
     private SSRPageEarlyRequestTrackInfo mEarlyRequestTrackInfo;
     /**
      * Longest wait in ms for the ZCache lookup. A slower answer counts as no cache.
@@ -124,7 +124,9 @@ public class SSRPageEarlyManager {
         clearUnusedFuture();
         unusedFuture = scheduledExecutor.schedule(() -> {
             try {
-                mEarlyRequestCallback = null;
+                synchronized (SSRPageEarlyManager.this) {
+                    mEarlyRequestCallback = null;
+                }
                 SSRPageLogUtil.d(TAG, "clear the mEarlyRequestCallback");
             } catch (Throwable e) {
                 //catch所有异常，无需把异常抛到调用方
@@ -227,13 +229,15 @@ public class SSRPageEarlyManager {
                     SSRPageLogUtil.d(TAG, "detect no zcache");
                     // false means a matching earlier request is still reusable, so no second
                     // request is sent.
-                    if(updateEarlyRequestStartInfo(earlyUrlBeforeRoute, keepAliveDurationMs)) {
-                        SSRPageLogUtil.d(TAG, "start new the early request");
-                        new SSRPageEarlyNetwork(earlyUrlBeforeRoute);
-                        // Track info is built only after the request starts. mergeRealRequestCall
-                        // later passes it to the callback.
-                        mEarlyRequestTrackInfo = SSRPageEarlyRequestTrackInfo.build(earlyUrlBeforeRoute);
-                        SSRPageMonitor.sendEarlyRequestTrack(mEarlyRequestTrackInfo);
+                    synchronized (SSRPageEarlyManager.this) {
+                        if(updateEarlyRequestStartInfo(earlyUrlBeforeRoute, keepAliveDurationMs)) {
+                            SSRPageLogUtil.d(TAG, "start new the early request");
+                            new SSRPageEarlyNetwork(earlyUrlBeforeRoute);
+                            // Track info is built only after the request starts. mergeRealRequestCall
+                            // later passes it to the callback.
+                            mEarlyRequestTrackInfo = SSRPageEarlyRequestTrackInfo.build(earlyUrlBeforeRoute);
+                            SSRPageMonitor.sendEarlyRequestTrack(mEarlyRequestTrackInfo);
+                        }
                     }
                 }else{
                     SSRPageLogUtil.d(TAG, "detect zcache, stop prefetch");
