@@ -109,7 +109,7 @@ public class NetworkServerTimeInterceptor implements Interceptor {
                     LogUtil.d(TAG, host + " onResponseCode");
                     // Only a positive parsed time reaches the shared clock. Any failure here is
                     // swallowed.
-                    if (headers != null && headers.containsKey("date")) {
+                    if (headers != null) {
                         long serverTime = parseServerTime(getHeaderFromKey(headers, "date"));
                         if (serverTime > 0) {
                             ServerTimeUtil.updateLastRequestServerTime(serverTime);
