@@ -54,14 +54,14 @@ public class UCWebViewControl {
      */
     private static final String DEVICE_SPLIT = ",";
 
-    private static UCWebViewControl mInstance = null;
+    private static volatile UCWebViewControl mInstance = null;
 
     /**
      * Static and seeded from the static block below, so built-in entries apply even before
      * getInstance() is called; config entries are added by the constructor and handleConfig.
      */
-    private static List<String> sBlackModelArray = new ArrayList<String>();
-    private static List<String> sBlackBrandArray = new ArrayList<String>();
+    private static List<String> sBlackModelArray = new CopyOnWriteArrayList<String>();
+    private static List<String> sBlackBrandArray = new CopyOnWriteArrayList<String>();
     
     // 是否加载UCCore
     private boolean mIsLoadUCCore = true;
