@@ -40,15 +40,16 @@ public class FitSystemWindowFrameLayout extends FrameLayout {
         // isFitSystemWindowBottom. Insets (0,80,0,48) become (0,0,0,48), or all zeros. Default
         // handling then runs on the rewritten insets.
         if (!isFitSystemWindow) {
+            if (Build.VERSION.SDK_INT >= 35) {
+                setPadding(0, 0, 0, 0);
+            }
             int bottomInset = insets.getSystemWindowInsetBottom();
             return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, isFitSystemWindowBottom ? bottomInset : 0));
         }
-        // On API 35 and above, the bottom inset becomes bottom padding, and the other padding
-        // sides are reset to 0. Below 35 nothing is applied.
+        // On API 35 and above, the bottom inset becomes bottom padding if fitted, and the other
+        // padding sides are reset to 0. Below 35 nothing is applied.
         if (Build.VERSION.SDK_INT >= 35) {
-            if (isFitSystemWindowBottom) {
-                setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
-            }
+            setPadding(0, 0, 0, isFitSystemWindowBottom ? insets.getSystemWindowInsetBottom() : 0);
         }
 
         // The insets are returned unchanged, not consumed.
