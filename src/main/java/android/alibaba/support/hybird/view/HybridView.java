@@ -93,6 +93,7 @@ public class HybridView extends LinearLayout {
 
         if(mPullToRefreshWebView != null) {
             addView(mPullToRefreshWebView, lp);
+            mPullToRefreshWebView.setEnabled(params.supportPullToRefresh);
         } else {
             addView(mWebView, lp);
         }
