@@ -398,7 +398,7 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
 
     /**
      * ViewPager2 is locked by disabling user input rather than through the intercept flag. A later
-     * call with false, on ACTION_UP or over-scroll, is what unlocks it again.
+     * call with false, on ACTION_UP, ACTION_CANCEL or over-scroll, is what unlocks it again.
      */
     private void disallowInterceptTouchEvent(boolean disallow) {
         if (getParentViewPager() != null) {
@@ -422,7 +422,7 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
         LogUtil.d(TAG, "onTouchEvent is " + ev.getAction());
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             disallowInterceptTouchEvent(true);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             disallowInterceptTouchEvent(false);
         }
 
@@ -717,11 +717,13 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
         ) {
             sendXPageTrack();
         }
+        String lastUrl = mCurrentUrl;
         try {
             loadUrl("about:blank");
         } catch (Throwable throwable) {
 
         }
+        mCurrentUrl = lastUrl;
         try {
             // The cast assumes the parent is a ViewGroup. Any exception from it or from removeView
             // is caught.
