@@ -535,7 +535,7 @@ public class SystemWebView extends WebView implements IHybridWebViewBase, Nested
 
 
             // 不转发
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         public void setListener(HybridWebViewClient.OnWebViewLoadListener listener) {
@@ -623,6 +623,7 @@ public class SystemWebView extends WebView implements IHybridWebViewBase, Nested
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
@@ -635,6 +636,7 @@ public class SystemWebView extends WebView implements IHybridWebViewBase, Nested
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
     }
