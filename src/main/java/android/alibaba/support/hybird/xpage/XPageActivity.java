@@ -124,6 +124,7 @@ public class XPageActivity extends CommonHybridActivity implements XPagePluginIn
 
         if (isFinishing() || isDestroyed()) {
             finish();
+            return;
         }
 
         if (mHybridRequest == null) {
@@ -136,7 +137,8 @@ public class XPageActivity extends CommonHybridActivity implements XPagePluginIn
             return;
         }
         if (HybridMonkeyController.isForbiddenForMonkeyTest(url)) {
-            SourcingBase.getInstance().getRuntimeContext().isAccioApp();
+            mHybridRequest.mUrl = SourcingBase.getInstance().getRuntimeContext().isAccioApp()
+                    ? "https://assistant.example" : "https://m.shop.example";
         }
 
         // Committed with commitNow so the fragment exists before renderXPage or the plugin methods
@@ -321,6 +323,10 @@ public class XPageActivity extends CommonHybridActivity implements XPagePluginIn
 
             xPageData.bottom_navigation.getBottomNavigationSelectedIndex().observe(this, index -> {
                 LogUtil.d(TAG, "switch bottom navigation index to " + index);
+                if (mXPageFragmentMap == null) {
+                    // The initial fragment is registered after this observer is attached.
+                    return;
+                }
                 XPageFragment prefetchedPageHolder = getXPageFragment(index);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -512,7 +518,7 @@ public class XPageActivity extends CommonHybridActivity implements XPagePluginIn
     /**
      * Builds one query string from the entry URL and appends it to every unit URL. For example, an
      * entry "...?a=1&wh_prefetch=x&b=2" with no pass keys gives externalQuery "a=1&b=2". Values
-     * come from getQueryParameter, so they are decoded and appended without re-encoding, and a
+     * come from getQueryParameter, so they are decoded and encoded again before being appended, and a
      * repeated name keeps only its first value.
      */
     private void updateAllUrlInXPageData() {
@@ -578,7 +584,7 @@ public class XPageActivity extends CommonHybridActivity implements XPagePluginIn
                     index++;
                     queryBuilder.append(name);
                     queryBuilder.append("=");
-                    queryBuilder.append(uri.getQueryParameter(name));
+                    queryBuilder.append(Uri.encode(uri.getQueryParameter(name)));
                 }
 
                 String externalQuery = queryBuilder.toString();
