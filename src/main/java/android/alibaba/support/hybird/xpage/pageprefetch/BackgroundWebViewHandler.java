@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs posted tasks on the main thread, spaced mStepTime ms apart by delays on a background
- * thread. Only the first MAX_HANDLER_THREAD_COUNT instances get a thread; later ones are inert.
+ * thread. At most MAX_HANDLER_THREAD_COUNT live instances hold a thread at once; others are inert.
  */
 public class BackgroundWebViewHandler {
 
@@ -35,6 +35,7 @@ public class BackgroundWebViewHandler {
         // E.g. the fourth instance gets count 4, which is over 3, so post, clear and destroy do
         // nothing on it.
         if(threadCount > MAX_HANDLER_THREAD_COUNT) {
+            handlerThreadCount.decrementAndGet();
             mIsLive = false;
             return;
         }
@@ -76,10 +77,11 @@ public class BackgroundWebViewHandler {
                 LogUtil.d("BackgroundWebViewHandler-run", String.valueOf(currentMsgCount));
 
                 //切回主线程执行
-                if (webViewRunnable != null) {
+                Handler currentMainHandler = mainHandler;
+                if (webViewRunnable != null && currentMainHandler != null) {
                     // The task itself runs on the main thread; the background thread only times
                     // it.
-                    mainHandler.post(webViewRunnable);
+                    currentMainHandler.post(webViewRunnable);
                 }
             }
         }, mStepTime * msgCount);
