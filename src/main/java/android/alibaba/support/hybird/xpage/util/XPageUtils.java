@@ -61,14 +61,20 @@ public class XPageUtils {
         }
 
         int i = 0;
-        for (String paramName : keySet) {
-            if (i > 0) {
-                sb.append("&");
+        String encodedQuery = uri.getEncodedQuery();
+        if (encodedQuery != null) {
+            for (String pair : encodedQuery.split("&")) {
+                int separator = pair.indexOf('=');
+                String paramName = Uri.decode(separator >= 0 ? pair.substring(0, separator) : pair);
+                if (!keySet.contains(paramName)) {
+                    continue;
+                }
+                if (i > 0) {
+                    sb.append("&");
+                }
+                sb.append(pair);
+                i++;
             }
-            sb.append(paramName);
-            sb.append("=");
-            sb.append(uri.getQueryParameter(paramName));
-            i++;
         }
 
         String query = sb.toString();
@@ -80,7 +86,7 @@ public class XPageUtils {
             return builder.toString();
         }
 
-        return builder.toString() + "?" + query;
+        return builder.encodedQuery(query).toString();
     }
 
     /**
