@@ -279,7 +279,7 @@ public class XPageDataViewModel extends ViewModel {
     }
 
 
-    private BackgroundWebViewHandler mBackgroundWebViewHandler = null;
+    private volatile BackgroundWebViewHandler mBackgroundWebViewHandler = null;
     private XPageData xPageData = null;
 
     public BottomNavigation getBottomNavigation() {
