@@ -80,16 +80,17 @@ public class AscZCacheConfigControl {
      * init orange config
      */
     private void initConfig() {
-        // The current value is read before the listener is registered and is only applied
-        // afterwards. An update arriving in between can be handled before this startup value.
-        String orangeConfig = OrangeConfig.getInstance().getCustomConfig(NAME_SPACE, "");
+        // The current value is read and applied after the listener is registered, under the same
+        // lock as updates, so an older startup value cannot overwrite a newer update.
         OConfigListener configListener = new OConfigListener() {
             @Override
             public void onConfigUpdate(String configName, Map<String, String> map) {
                 // Only updates for the zcache_gray namespace are handled. The value is read again
                 // from Orange rather than taken from the map.
                 if (TextUtils.equals(NAME_SPACE, configName)) {
-                    handleConfig(OrangeConfig.getInstance().getCustomConfig(configName, ""), "onConfigUpdate");
+                    synchronized (AscZCacheConfigControl.class) {
+                        handleConfig(OrangeConfig.getInstance().getCustomConfig(configName, ""), "onConfigUpdate");
+                    }
                 }
             }
         };
@@ -97,7 +98,10 @@ public class AscZCacheConfigControl {
                 NAME_SPACE
         };
         OrangeConfig.getInstance().registerListener(configGroups, configListener, false);
-        handleConfig(orangeConfig, "onStartUp");
+        synchronized (AscZCacheConfigControl.class) {
+            String orangeConfig = OrangeConfig.getInstance().getCustomConfig(NAME_SPACE, "");
+            handleConfig(orangeConfig, "onStartUp");
+        }
     }
 
     /**
