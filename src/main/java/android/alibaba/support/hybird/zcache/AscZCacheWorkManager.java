@@ -98,11 +98,12 @@ public class AscZCacheWorkManager implements AscZCacheConfigListener {
 
     /**
      * Enqueues the refresh chain: config step, then the package and rollback steps in parallel,
-     * then the merge. Empty JSON schedules nothing. delay is in seconds and applies only to the
+     * then the merge. With empty JSON the config step reads the current config when it runs;
+     * without one, nothing is scheduled. delay is in seconds and applies only to the
      * first step.
      */
     public void startWork(String zCacheConfigJson, long delay) {
-        if (TextUtils.isEmpty(zCacheConfigJson)) {
+        if (TextUtils.isEmpty(zCacheConfigJson) && TextUtils.isEmpty(AscZCacheConfigControl.getInstance().getConfig())) {
             return;
         }
 
