@@ -156,10 +156,12 @@ public final class ImageEditActivity extends ImageEditBaseActivity {
                 Bitmap bitmap = mImgView.saveBitmap();
                 if (bitmap != null) {
                     FileOutputStream output = null;
+                    boolean saved = false;
                     try {
                         output = new FileOutputStream(path);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
                         output.flush();
+                        saved = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -169,6 +171,13 @@ public final class ImageEditActivity extends ImageEditBaseActivity {
                             } catch (IOException ignored) {
                             }
                         }
+                    }
+
+                    if (!saved) {
+                        bitmap.recycle();
+                        setResult(RESULT_CANCELED);
+                        finish();
+                        return null;
                     }
 
                     CacheFile cacheFile = new CacheFile();
