@@ -25,7 +25,7 @@ import com.ut.mini.UTPageHitHelper;
  * 1. It adds itself as a lifecycle observer in {@link #PageTrackViewModel(LifecycleOwner, Object, PageTrackInfo, TrackMap, boolean, PageTrackViewModelObserver)}
  * 2. {@link #onResume(LifecycleOwner)}/{@link #onPause(LifecycleOwner)}
  * will be invoked automatically, and track page enter/leave while the page is shown
- * 3. The owner reference is dropped in {@link #onDestroy(LifecycleOwner)}
+ * 3. The owner, key and observer references are dropped in {@link #onDestroy(LifecycleOwner)}
  *
  */
 public class PageTrackViewModel extends ViewModel implements DefaultLifecycleObserver {
@@ -135,8 +135,8 @@ public class PageTrackViewModel extends ViewModel implements DefaultLifecycleObs
     }
 
     private String getUTHostName() {
-        // The owner is cleared in onDestroy, so this fallback applies after destruction when no
-        // key was given: page name if set, else TAG.
+        // The owner and key are cleared in onDestroy, so this fallback applies after destruction:
+        // page name if set, else TAG.
         if (mOwner == null && mKey == null) {
             if (mPageTrackInfo != null && !TextUtils.isEmpty(mPageTrackInfo.getPageName())) {
                 return mPageTrackInfo.getPageName();
@@ -227,6 +227,21 @@ public class PageTrackViewModel extends ViewModel implements DefaultLifecycleObs
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
         this.mOwner = null;
+        this.mKey = null;
+        this.mTrackObserver = null;
+    }
+
+    /**
+     * A model kept across a configuration change follows the recreated owner, key and observer.
+     */
+    public void attachOwner(LifecycleOwner owner, Object key, PageTrackViewModelObserver observer) {
+        if (mOwner == owner) {
+            return;
+        }
+        this.mOwner = owner;
+        this.mKey = key;
+        this.mTrackObserver = observer;
+        owner.getLifecycle().addObserver(this);
     }
 
     public boolean isShown() {

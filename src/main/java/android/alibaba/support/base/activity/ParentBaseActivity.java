@@ -306,7 +306,8 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
             // ViewModel itself is not kept here.
             ViewModelProviders.of(this,
                     new PageTrackViewModel.PageTrackViewModelFactory(this, getPageInfo(),
-                        getAnalyticsTrackPageEnterParams(), pageTrackViewModelObserver)).get(PageTrackViewModel.class);
+                        getAnalyticsTrackPageEnterParams(), pageTrackViewModelObserver)).get(PageTrackViewModel.class)
+                    .attachOwner(this, this, pageTrackViewModelObserver);
         } else {
             // not page track page
             skipCurrentPageTrack();

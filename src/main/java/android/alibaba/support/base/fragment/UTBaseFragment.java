@@ -290,6 +290,7 @@ public class UTBaseFragment extends BaseVisibilityFragment {
                                     , getAnalyticsTrackPageEnterParams(), isDefaultShown()
                                     , observer))
                     .get(PageTrackViewModel.class);
+            mPageTrackViewModel.attachOwner(this, getActivity(), observer);
         }
     }
 
