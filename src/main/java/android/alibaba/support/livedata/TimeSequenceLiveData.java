@@ -76,6 +76,13 @@ public class TimeSequenceLiveData<T> extends MutableLiveData<T> {
             mObserverMap.remove(observer);
         } else {
             super.removeObserver(observer);
+            // LiveData itself removes the registered wrapper when its owner is destroyed
+            for (Observer<? super T> key : mObserverMap.keySet()) {
+                ObserverWrapper<T> wrapper = mObserverMap.get(key);
+                if (wrapper != null && wrapper.mWrapperObserver == observer) {
+                    mObserverMap.remove(key);
+                }
+            }
         }
     }
 
