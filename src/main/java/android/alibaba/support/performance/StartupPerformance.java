@@ -261,7 +261,7 @@ public class StartupPerformance {
         //appOnAttachBaseContext耗时
         logs.put("attachBaseContext", String.valueOf(appAttachBaseContextEndTime - appAttachBaseContextStartTime));
         //appOnAttach到appOnCreate的加载启动耗时
-        logs.put("attachE2CreateS", String.valueOf(appCreateStartTime - appAttachBaseContextStartTime));
+        logs.put("attachE2CreateS", String.valueOf(appCreateStartTime - appAttachBaseContextEndTime));
         //appOnCreate开始到开启任务线程的准备耗时
         logs.put("appOnCreateBeforeT", String.valueOf(appCreateBeforeTasksTime - appCreateStartTime));
         //appOnCreate耗时
