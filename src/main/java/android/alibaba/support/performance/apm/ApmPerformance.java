@@ -54,19 +54,29 @@ class ApmPerformance implements IPerformance {
             case "onStart":
                 // Example: onCreate 1000, network_start 1200, network_end 1500, rendered 1800
                 // gives NetworkStart 200, NetworkEnd 300, Rendered 300 and PageLoaded 800.
-                cacheStageTime("CreateDuration", currentTime - mOnCreateTime);
+                if (mOnCreateTime != -1) {
+                    cacheStageTime("CreateDuration", currentTime - mOnCreateTime);
+                }
                 break;
             case "network_start":
                 mNetWorkStartTime = currentTime;
-                cacheStageTime("NetworkStartDuration", currentTime - mOnCreateTime);
+                if (mOnCreateTime != -1) {
+                    cacheStageTime("NetworkStartDuration", currentTime - mOnCreateTime);
+                }
                 break;
             case "network_end":
                 mNetWorkEndTime = currentTime;
-                cacheStageTime("NetworkEndDuration", currentTime - mNetWorkStartTime);
+                if (mNetWorkStartTime != -1) {
+                    cacheStageTime("NetworkEndDuration", currentTime - mNetWorkStartTime);
+                }
                 break;
             case "rendered":
-                cacheStageTime("RenderedDuration", currentTime - mNetWorkEndTime);
-                cacheStageTime("PageLoadedTime", currentTime - mOnCreateTime);
+                if (mNetWorkEndTime != -1) {
+                    cacheStageTime("RenderedDuration", currentTime - mNetWorkEndTime);
+                }
+                if (mOnCreateTime != -1) {
+                    cacheStageTime("PageLoadedTime", currentTime - mOnCreateTime);
+                }
                 break;
             // Unknown stage names are ignored.
             default:
