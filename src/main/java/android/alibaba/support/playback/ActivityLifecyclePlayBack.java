@@ -117,8 +117,8 @@ public class ActivityLifecyclePlayBack implements Application.ActivityLifecycleC
         int currentStateTobeAdd = 0;
         int currentStateTobeReset = ON_RESET_DEFAULT_FLAG;
         int preStateFlag = 0;
-        // Pre, plain and Post variants share one bit. On API 29+ the Pre callback sets the bit
-        // first, so the plain and Post callbacks that follow are rejected as duplicates.
+        // Pre, plain and Post variants share one bit. On API 29+ the Pre callback only checks the
+        // bit, the plain callback sets it, and the Post callback passes while the bit is set.
         switch (stateName) {
             case "ON_CREATED":
             case "ON_PRE_CREATED":
@@ -186,6 +186,11 @@ public class ActivityLifecyclePlayBack implements Application.ActivityLifecycleC
             }
         }
 
+        if (stateName.startsWith("ON_POST_")) {
+
+            return (lifeCycleStateFlag & currentStateTobeAdd) != 0;
+        }
+
         // The duplicate check comes before the order check, so a repeated event is rejected
         // without logging.
         if ((lifeCycleStateFlag & currentStateTobeAdd) != 0) {
@@ -207,7 +212,10 @@ public class ActivityLifecyclePlayBack implements Application.ActivityLifecycleC
                 // Worked example. Created plus started gives 0b11. Resume makes it 0b111. Pause
                 // adds 0b1000 and clears resumed, giving 0b1011. Stop adds 0b10000 and clears
                 // started, giving 0b11001.
-                lifeCycleStateFlag = (lifeCycleStateFlag | currentStateTobeAdd) & currentStateTobeReset;
+                if (!stateName.startsWith("ON_PRE_")) {
+
+                    lifeCycleStateFlag = (lifeCycleStateFlag | currentStateTobeAdd) & currentStateTobeReset;
+                }
                 ret = true;
 
                 LogUtil.d(TAG, "current state is " + stateName + ", current lifecycle state flag is " + Integer.toBinaryString(lifeCycleStateFlag));
