@@ -56,7 +56,7 @@ public class ActivityLifecyclePlayBackManager {
      * Created on first use. The second null check inside the lock means two threads racing on the
      * first call still share one instance.
      */
-    private static ActivityLifecyclePlayBackManager mInstance = null;
+    private static volatile ActivityLifecyclePlayBackManager mInstance = null;
     public static ActivityLifecyclePlayBackManager getInstance() {
         if(mInstance == null) {
             synchronized (ActivityLifecyclePlayBackManager.class) {
