@@ -249,7 +249,7 @@ public class BizRetry implements IRetryStorage, ApiTableClazzDeclare {
         long ret = manager.doSaveDataAction("_validator_retry_view", contentValues, where, selectArg);
         if (TrackModule.DEBUG) LogUtil.d(TAG,
                 "update " + ("result " + ((ret >= 0) ? "success " : "failed ")) + item);
-        return true;
+        return ret >= 0;
     }
 
     public RetryItem fillNext() {
@@ -293,6 +293,7 @@ public class BizRetry implements IRetryStorage, ApiTableClazzDeclare {
                         Object object = JsonMapper.json2pojo(json, clazz);
                         retryItem.data = object;
                     } catch (Throwable throwable) {
+                        retryItem = null;
                         // The event carries -1 placeholders for id, wake-up time and retry size,
                         // not the row's values.
                         MonitorTrackInterface.getInstance().sendCustomEvent("retryQueryItemException", new TrackMap("error", String.valueOf(throwable.getMessage()))
