@@ -317,6 +317,7 @@ public class MTopRequestTaskManager {
                                                     mCheckingStartSession.set(false);
                                                     mIsTaskRunning.set(false);
                                                     startTask();
+                                                    startBgTask();
                                                 }
 
                                                 @Override
@@ -324,6 +325,7 @@ public class MTopRequestTaskManager {
                                                     mCheckingStartSession.set(false);
                                                     mIsTaskRunning.set(false);
                                                     startTask();
+                                                    startBgTask();
                                                 }
                                             }
                                     );
@@ -334,6 +336,10 @@ public class MTopRequestTaskManager {
                                         // without draining.
                                         if (isDebug()) {
                                             LogUtil.d(TAG, "checkAndStartSession is checking");
+                                        }
+                                        mIsTaskRunning.set(false);
+                                        if (!mCheckingStartSession.get()) {
+                                            startTask();
                                         }
                                         return;
                                     }
@@ -423,8 +429,8 @@ public class MTopRequestTaskManager {
                         public void run() {
                             // 1、检查connection
                             if (mHasCheckStartSession.compareAndSet(false, true)) {
-                                // Same once-per-process session check as the main loop, but its
-                                // callbacks restart only the bg loop.
+                                // Same once-per-process session check as the main loop, and its
+                                // callbacks restart both loops.
                                 checkAndStartSession(
                                         new SessionGetCallback() {
                                             @Override
@@ -432,6 +438,7 @@ public class MTopRequestTaskManager {
                                                 mCheckingStartSession.set(false);
                                                 mIsBgTaskRunning.set(false);
                                                 startBgTask();
+                                                startTask();
                                             }
 
                                             @Override
@@ -439,6 +446,7 @@ public class MTopRequestTaskManager {
                                                 mCheckingStartSession.set(false);
                                                 mIsBgTaskRunning.set(false);
                                                 startBgTask();
+                                                startTask();
                                             }
                                         }
                                 );
@@ -447,6 +455,10 @@ public class MTopRequestTaskManager {
                                 if (mCheckingStartSession.get()) {
                                     if (isDebug()) {
                                         LogUtil.d(TAG, "checkAndStartSession is checking in bg");
+                                    }
+                                    mIsBgTaskRunning.set(false);
+                                    if (!mCheckingStartSession.get()) {
+                                        startBgTask();
                                     }
                                     return;
                                 }
