@@ -45,15 +45,19 @@ public class AppCacheModule extends AbstractStartUpModule {
         }
         // The base dir must be set before the file types below are registered under it.
         diskManager.setBaseDir(defaultDiskCacheDir.getAbsolutePath());
+        // Limits are in bytes, so 100 * 1024 * 1024 = 104857600, which is 100 MB. Each
+        // registration is attempted on its own, so one IOException does not skip the others.
+        registerFileType(diskManager, "attachment_temp", 100 * 1024 * 1024);
+        registerFileType(diskManager, "app_temp", 100 * 1024 * 1024);
+        registerFileType(diskManager, "attachment_download_temp", 100 * 1024 * 1024);
+        registerFileType(diskManager, "patch", 40 * 1024 * 1024);
+        registerFileType(diskManager, "atm_download_temp", 100 * 1024 * 1024);
+        registerFileType(diskManager, "cloud_file", 500 * 1024 * 1024);
+    }
+
+    private static void registerFileType(DiskManager diskManager, String type, int maxSize) {
         try {
-            // Limits are in bytes, so 100 * 1024 * 1024 = 104857600, which is 100 MB. One
-            // IOException skips every registration after it in this block.
-            diskManager.registerFileType("attachment_temp", 100 * 1024 * 1024);
-            diskManager.registerFileType("app_temp", 100 * 1024 * 1024);
-            diskManager.registerFileType("attachment_download_temp", 100 * 1024 * 1024);
-            diskManager.registerFileType("patch", 40 * 1024 * 1024);
-            diskManager.registerFileType("atm_download_temp", 100 * 1024 * 1024);
-            diskManager.registerFileType("cloud_file", 500 * 1024 * 1024);
+            diskManager.registerFileType(type, maxSize);
         } catch (IOException e) {
             e.printStackTrace();
         }
