@@ -183,6 +183,9 @@ public class AudioFunc implements MediaRecorder.OnInfoListener, MediaRecorder.On
     }
 
     public void releasePlayer() {
+        handler.removeCallbacks(playerRun);
+        isPlaying = false;
+        isPaused = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             // Nulling the field makes the next initPlayer build a fresh player with its listeners.
@@ -191,6 +194,8 @@ public class AudioFunc implements MediaRecorder.OnInfoListener, MediaRecorder.On
     }
 
     public void releaseRecorder() {
+        handler.removeCallbacks(recorderRun);
+        isRecording = false;
         if (mediaRecorder != null) {
             mediaRecorder.release();
             mediaRecorder = null;
@@ -213,8 +218,10 @@ public class AudioFunc implements MediaRecorder.OnInfoListener, MediaRecorder.On
      * On Android O or higher SEEK_CLOSEST is used.
      */
     public void seekTo(int time) {
-        if (playDuration == 0) {
-            initPlayer();
+        if (!isPlaying) {
+            if (mediaPlayer == null) {
+                initPlayer();
+            }
             playDuration = time;
         } else {
             playDuration = time;
