@@ -88,13 +88,14 @@ public class BitmapUtil {
      */
     public static int readPictureRotateDegree(Context ctx,String path) {
         int degree = 0;
+        InputStream inputStream = null;
         try{
             Uri fileUri = Uri.parse(path);
             if (path.startsWith("/")) {
                 fileUri = Uri.fromFile(new File(path));
             }
             ContentResolver contentResolver = ctx.getContentResolver();
-            InputStream inputStream = contentResolver.openInputStream(fileUri);
+            inputStream = contentResolver.openInputStream(fileUri);
             ExifInterface exifInterface = new ExifInterface(inputStream);
 
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
@@ -112,6 +113,8 @@ public class BitmapUtil {
             inputStream.close();
         }catch (Throwable throwable){
             LogUtil.e(TAG,throwable.getMessage(),throwable);
+        }finally {
+            FileUtil.closeStream(inputStream);
         }
         return degree;
     }
@@ -134,11 +137,12 @@ public class BitmapUtil {
     public static void saveBitmapByJpg(Bitmap bitmap,String filePath){
         try{
             FileUtil.createNewFile(filePath);
-            FileOutputStream fos = new FileOutputStream(filePath);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            }
         } catch (Exception e) {
             LogUtil.e(TAG,e.getMessage(),e);
         }
@@ -150,11 +154,12 @@ public class BitmapUtil {
     public static void saveBitmapByPng(Bitmap bitmap,String filePath){
         try{
             FileUtil.createNewFile(filePath);
-            FileOutputStream fos = new FileOutputStream(filePath);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+                bos.close();
+            }
         } catch (Exception e) {
             LogUtil.e(TAG,e.getMessage(),e);
         }
@@ -163,11 +168,12 @@ public class BitmapUtil {
     public static void saveBitmapToWebpFile(Bitmap bitmap,String filePath){
         try{
             FileUtil.createNewFile(filePath);
-            FileOutputStream fos = new FileOutputStream(filePath);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
-            bos.flush();
-            bos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
+                bos.flush();
+                bos.close();
+            }
         } catch (Exception e) {
             LogUtil.e(TAG,e.getMessage(),e);
         }
