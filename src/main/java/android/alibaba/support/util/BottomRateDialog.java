@@ -37,6 +37,8 @@ public class BottomRateDialog extends BottomSheetDialogFragment implements View.
 
     private PageTrackInfo mPageTrackInfo;
 
+    private BottomSheetBehavior.BottomSheetCallback mSheetCallback;
+
     /**
      * A RuntimeException from dismissing, for example after state is saved, is swallowed. The
      * displayed flag is then not written here, but onCreate has already set it.
@@ -72,8 +74,8 @@ public class BottomRateDialog extends BottomSheetDialogFragment implements View.
                             new TrackMap("type", "nothing")
                                     .addMap("action", "rate")
                                     .addMap("from", mPageTrackInfo.getPageName()));
-                    dismiss();
                 }
+                dismiss();
 
             } else {
                 RateHelper.rateApp(getActivity());
@@ -148,7 +150,10 @@ public class BottomRateDialog extends BottomSheetDialogFragment implements View.
         View container = dialog.getWindow().findViewById(R.id.design_bottom_sheet);
         container.setBackgroundResource(android.R.color.transparent);
         BottomSheetBehavior behavior = dialog.getBehavior();
-        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if (mSheetCallback != null) {
+            behavior.removeBottomSheetCallback(mSheetCallback);
+        }
+        mSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // A sheet swiped away is dismissed here. The "hide" event is sent even if the
@@ -172,7 +177,8 @@ public class BottomRateDialog extends BottomSheetDialogFragment implements View.
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
             }
-        });
+        };
+        behavior.addBottomSheetCallback(mSheetCallback);
     }
 
     /**
