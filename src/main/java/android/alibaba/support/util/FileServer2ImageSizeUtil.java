@@ -64,6 +64,8 @@ public class FileServer2ImageSizeUtil {
             if (!TextUtils.isEmpty(suffix)) {
                 imageUrl = imageUrl + suffix;
             }
+        } else {
+            imageUrl = bigImageUrl;
         }
         return imageUrl;
 
