@@ -283,10 +283,16 @@ public class ImageTools {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
         bitmap.recycle();
+        File tmp = null;
         FileOutputStream fileOut = null;
+        boolean written = false;
         try {
-            fileOut = new FileOutputStream(file, false);
+            tmp = File.createTempFile("cmp", ".tmp", file.getAbsoluteFile().getParentFile());
+            fileOut = new FileOutputStream(tmp, false);
             out.writeTo(fileOut);
+            fileOut.close();
+            fileOut = null;
+            written = tmp.renameTo(file);
         } catch (IOException ignored) {
         } finally {
             if (fileOut != null) {
@@ -294,6 +300,9 @@ public class ImageTools {
                     fileOut.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (!written && tmp != null) {
+                tmp.delete();
             }
         }
     }
