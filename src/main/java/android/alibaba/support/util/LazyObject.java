@@ -7,7 +7,7 @@ public class LazyObject<T> {
     /**
      * A null result from create() is not stored, so create() runs again on the next get().
      */
-    private T instance;
+    private volatile T instance;
     private CreationFunc<T> creation;
     private boolean isSync;
 
