@@ -104,7 +104,7 @@ public class LocaleUtil {
         // Builds a separate Resources with the given locale, so the string is looked up in that
         // language without calling updateConfiguration on the activity's resources.
         Resources resources = activity.getResources();
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         config.locale = locale;//此处为应用内的语言
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
