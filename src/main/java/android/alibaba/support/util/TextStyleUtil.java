@@ -47,12 +47,12 @@ public class TextStyleUtil {
             //删除左分隔符
             content = content.replaceFirst(HERMES_CARD_TITLE_HIGH_LIGHT_LEFT_SERVER, "");
             // A left marker with no right marker has already been removed but is not colored.
-            int infoEndIndex = content.indexOf(HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER);
+            int infoEndIndex = content.indexOf(HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER, infoStartIndex);
             if (infoEndIndex < 0) {
                 break;
             }
             //删除右分隔符
-            content = content.replaceFirst(HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER, "");
+            content = content.substring(0, infoEndIndex) + content.substring(infoEndIndex + HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER.length());
 
             starts.add(infoStartIndex);
             ends.add(infoEndIndex);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 
 
 import java.lang.reflect.Field;
@@ -34,6 +36,16 @@ public class SupportUtilTest {
         assertEquals(20, DensityUtil.dip2px(context, 10f));
         assertEquals(10, DensityUtil.px2dip(context, 20f));
         assertEquals(0, DensityUtil.dip2px(null, 10f));
+    }
+
+    @Test
+    public void aCardTitleWithAClosingMarkBeforeItsPairColoursTheMarkedWord() {
+        SpannableStringBuilder title = TextStyleUtil.replaceCardTitleHighLightMark("a</strong>b <strong>c</strong>");
+        assertEquals("a</strong>b c", title.toString());
+        ForegroundColorSpan[] spans = title.getSpans(0, title.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(12, title.getSpanStart(spans[0]));
+        assertEquals(13, title.getSpanEnd(spans[0]));
     }
 
     @Test
