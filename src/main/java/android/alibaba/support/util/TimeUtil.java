@@ -163,7 +163,8 @@ public class TimeUtil {
         // Hours are counted back from the coming midnight, the end of today. Buckets: 0..24 today,
         // up to 48 yesterday, up to 168 weekday, older as a short date. Times after today are
         // negative and fall to the date branch.
-        long hour = (TimeUtil.getToday24ClockTimeInMillis() - time) / HOUR_IN_MILLISECOND;
+        long diff = TimeUtil.getToday24ClockTimeInMillis() - time;
+        long hour = diff / HOUR_IN_MILLISECOND + (diff % HOUR_IN_MILLISECOND > 0 ? 1 : 0);
         if (hour <= 24L && hour >= 0L) {
             return convertLongFormat("HH:mm", time);
         } else if (hour > 24L && hour <= 48L) {
@@ -189,7 +190,8 @@ public class TimeUtil {
      */
     public static String convertSystemListFormat(@NonNull Context context, long time, long today) {
         time = TimeUtil.timeStampCompatible(time);
-        long hour = (today - time) / HOUR_IN_MILLISECOND;
+        long diff = today - time;
+        long hour = diff / HOUR_IN_MILLISECOND + (diff % HOUR_IN_MILLISECOND > 0 ? 1 : 0);
         if (hour <= 24L && hour >= 0L) {
             return millisecondsFormat("HH:mm", time);
         } else if (hour > 24L && hour <= 48L) {

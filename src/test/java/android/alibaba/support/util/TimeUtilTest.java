@@ -45,4 +45,17 @@ public class TimeUtilTest {
         assertEquals("Tuesday", TimeUtil.convertSystemListFormat(context, endOfFriday - 86 * hour, endOfFriday));
         assertEquals("3/1/24", TimeUtil.convertSystemListFormat(context, endOfFriday - 15 * 24 * hour, endOfFriday));
     }
+
+    @Test
+    public void aTimeLateYesterdayIsYesterday() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Locale.setDefault(Locale.US);
+        SourcingBase.getInstance().setDefaultImpl(LanguageInterface.class, new LanguageInterfaceImpl());
+        Context context = RuntimeEnvironment.getApplication();
+        long endOfFriday = 1710547200000L; // 2024-03-16 00:00 UTC, the end of Friday 15 March
+        long hour = 3600_000L;
+
+        // Thursday 23:30
+        assertEquals("Yesterday", TimeUtil.convertSystemListFormat(context, endOfFriday - 24 * hour - 30 * 60_000L, endOfFriday));
+    }
 }
