@@ -39,12 +39,13 @@ public class UmidUtil {
     }
 
     public static String getUmid(Context context, String appkey) {
-        // The memory copy is reused only for the appkey that last persisted it. Otherwise the
+        // The memory copy is reused only for the appkey that last loaded or persisted it. Otherwise the
         // per-appkey preference is read, which is null or empty if no init stored one.
         if (!TextUtils.isEmpty(sUmidToken) && sCurrentAppkey != null && sCurrentAppkey.equals(appkey)) {
             return sUmidToken;
         }
         sUmidToken = AppCacheSharedPreferences.getCacheString(context, UMID_KEY + appkey);
+        sCurrentAppkey = appkey;
         return sUmidToken;
 
     }
