@@ -28,10 +28,18 @@ public class CompressFactor {
     public static CompressFactor computeCompressFactor(String srcPath, int compressQuality) {
         int originalWidth = 720, originalHeight = 1280, originalBitRate = 0;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        if (MediaStoreUtil.isContentUri(srcPath)) {
-            mediaMetadataRetriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(srcPath));
-        } else {
-            mediaMetadataRetriever.setDataSource(srcPath);
+        try {
+            if (MediaStoreUtil.isContentUri(srcPath)) {
+                mediaMetadataRetriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(srcPath));
+            } else {
+                mediaMetadataRetriever.setDataSource(srcPath);
+            }
+        } catch (RuntimeException e) {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
         String w = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String h = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
