@@ -108,9 +108,12 @@ public class VideoCompressController {
             mInputSurface = null;
         }
         if (mMediaMuxer != null) {
-            mMediaMuxer.stop();
-            mMediaMuxer.release();
-            mMediaMuxer = null;
+            try {
+                mMediaMuxer.stop();
+            } finally {
+                mMediaMuxer.release();
+                mMediaMuxer = null;
+            }
         }
     }
 
@@ -494,14 +497,17 @@ public class VideoCompressController {
         }
         // Video goes first; when startMs is positive, its first kept frame time becomes the start
         // for the audio copy.
-        long newStartMs = writeVideoTrack(mVideoExtractor, mCompressFactor, progressListener, startMs, endMs);
-        if (newStartMs != -1) {
-            startMs = newStartMs;
+        try {
+            long newStartMs = writeVideoTrack(mVideoExtractor, mCompressFactor, progressListener, startMs, endMs);
+            if (newStartMs != -1) {
+                startMs = newStartMs;
+            }
+            // Reuses the encoder's BufferInfo, whose fields are all overwritten for every sample.
+            writeAudioTrack(mAudioExtractor, mMediaMuxer, mBufferInfo, startMs, endMs, outputAudioTrack);
+            convertResult = true;
+        } finally {
+            releaseCoder();
         }
-        // Reuses the encoder's BufferInfo, whose fields are all overwritten for every sample.
-        writeAudioTrack(mAudioExtractor, mMediaMuxer, mBufferInfo, startMs, endMs, outputAudioTrack);
-        convertResult = true;
-        releaseCoder();
         return convertResult;
     }
 
