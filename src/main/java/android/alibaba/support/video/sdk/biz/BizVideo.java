@@ -194,7 +194,7 @@ public class BizVideo {
                         VideoInfoData videoInfoData = mtopResponseWrapper.parseResponseDataAsObject(VideoInfoData.class);
                         if (videoInfoData == null) {
                             Log.e(TAG, "sdlu video preloadVideoById videoInfoData is null");
-                            return null;
+                            continue;
                         }
 
                         videoUrl = pickUrl(videoInfoData.getVideoDefinitionMap());
@@ -204,7 +204,7 @@ public class BizVideo {
                 }
                 if (mtopResponseWrapper == null) {
                     Log.e(TAG, "sdlu video preloadVideoById: videoUrl is empty");
-                    return null;
+                    continue;
                 }
 
                 // videoUrl may still be null here when parsing failed or no definition matched.
