@@ -114,10 +114,9 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
             duration = videoExtractor.getDuration();
             float durationF = duration/1000f;
             BigDecimal bigDecimal = new BigDecimal(durationF);
-            // Rounds the length to whole seconds, half up. For example, 12499 ms becomes 12.499
-            // and then 12000, while 12500 ms becomes 13000. Every later ratio is based on this
-            // rounded value, not on the raw length.
-            duration = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue() * 1000;
+            // Rounds the length down to whole seconds. For example, 12499 ms and 12500 ms both
+            // become 12000. Every later ratio is based on this rounded value, not on the raw length.
+            duration = bigDecimal.setScale(0, BigDecimal.ROUND_DOWN).intValue() * 1000;
             Log.e(TAG,"视频总时长："+duration);
             initEditVideo();
             videoStart();
@@ -138,10 +137,11 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
 
         String duration = getIntent().getData().getQueryParameter("maxDuration");
 
+        MAX_CUT_DURATION = 10000L;
+
         if(!TextUtils.isEmpty(duration) && TextUtils.isDigitsOnly(duration)){
-            // The value is in milliseconds, like duration. The field is static, so a value passed
-            // once stays in force for later instances in the same process unless a new one
-            // overrides it.
+            // The value is in milliseconds, like duration. The field is static, so it is reset to
+            // the 10 s default above for each instance before a passed value overrides it.
             MAX_CUT_DURATION = Integer.parseInt(duration);
         }
 
@@ -359,6 +359,8 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
                 // apply.
                 if (scrollX == -MARGIN) {
                     scrollPos = 0;
+                    leftProgress = seekBar.getSelectedMinValue();
+                    rightProgress = seekBar.getSelectedMaxValue();
                 } else {
                     videoPause();
                     // Converts pixels scrolled past the strip start into milliseconds. For
@@ -681,8 +683,17 @@ public class VideoEditActivity extends ParentSecondaryActivity implements View.O
 
     private boolean isVideoRotateRadio(String url){
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(url);
-        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        String rotation;
+        try {
+            retriever.setDataSource(url);
+            rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.e(TAG, "retriever release failed", e);
+            }
+        }
         // Returns false when the rotation tag is absent or is any other value.
         return TextUtils.equals("90",rotation) || TextUtils.equals("270",rotation);
     }

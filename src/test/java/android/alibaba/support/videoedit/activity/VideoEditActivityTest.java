@@ -46,7 +46,7 @@ public class VideoEditActivityTest {
     @Test
     public void aLongVideoIsTrimmedToTheMaximumFromItsStart() throws Exception {
         String path = "/sdcard/DCIM/clip.mp4";
-        // 24.6 s counts as 25 s: ten thumbnails for each 10 s of the video, one a second
+        // 24.6 s counts as 24 s, within the video: ten thumbnails for each 10 s of the video, one a second
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "24600");
         for (int second = 0; second < 25; second++) {
             ShadowMediaMetadataRetriever.addFrame(path, second * 1000_000L, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
@@ -65,7 +65,7 @@ public class VideoEditActivityTest {
         assertEquals(0L, seekBar.getSelectedMinValue());
         assertEquals(10000L, seekBar.getSelectedMaxValue());
         RecyclerView strip = c.get().findViewById(R.id.video_thumb_listview);
-        assertTrue(LocalGateway.await(() -> strip.getAdapter().getItemCount() == 25));
+        assertTrue(LocalGateway.await(() -> strip.getAdapter().getItemCount() == 24));
         assertEquals(1, ((FrameLayout) c.get().findViewById(R.id.video_view)).getChildCount());
         c.pause().stop().destroy();
     }
