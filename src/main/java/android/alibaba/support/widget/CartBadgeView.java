@@ -97,9 +97,8 @@ public class CartBadgeView extends FrameLayout {
         // Added after the icon so the badge draws on top of it.
         addView(badgeView);
 
-        // Registered once here during construction. onDetachedFromWindow unregisters it and clears
+        // Registered in onAttachedToWindow. onDetachedFromWindow unregisters it and clears
         // the field.
-        initCartNumListener();
     }
 
     private void initCartNumListener() {
@@ -136,6 +135,9 @@ public class CartBadgeView extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (null == cartNumListenerReceiver) {
+            initCartNumListener();
+        }
         //获取当前购物车中的商品数
         FlutterInterface.getInstance().invokeFlutterMethod("alisourcing_trade_common","getCartSelectedNum", new HashMap(), new WeakMethodChannelResult(this));
     }
