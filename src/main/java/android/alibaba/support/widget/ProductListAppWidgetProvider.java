@@ -42,7 +42,7 @@ public class ProductListAppWidgetProvider extends AppWidgetProvider {
     private static final String TAG = "MyWidget";
     public static final String POSITION = "android.alibaba.support.widget.POSITION";
     public static final String TRACE_INFO = "android.alibaba.support.widget.TRACE_INFO";
-    private BroadcastReceiver mBroadcastReceiver;
+    private static BroadcastReceiver mBroadcastReceiver;
 
     private static final String DATA_SOURCE_ID = "product_widget_mtop";
 
