@@ -52,7 +52,7 @@ class ProductListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
     }
 
     @Override
-    public void onCreate() {
+    public synchronized void onCreate() {
         /* Initialize Glide before the first image load. */
         Glide.get(context);
 
@@ -67,17 +67,23 @@ class ProductListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
 
     @Override
     public void onDataSetChanged() {
-        fetchDataFromMtop();
+        // Runs on a binder thread, so the request may block until the data arrives.
+        try {
+            ProductWidgetCard card = BizWidget.getInstance().getWidgetMain(DATA_SOURCE_ID, getLanguage());
+            updateItems(card.getProductDataList());
+        } catch (Throwable e) {
+            LogUtil.e(TAG, e.getMessage());
+        }
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         widgetItems.clear();
         cachedViews.clear();
     }
 
     @Override
-    public int getCount() {
+    public synchronized int getCount() {
         // Caps the list at four cells even if more items are held; e.g. 6 items give a count of 4.
         return Math.min(widgetItems.size(), REMOTE_VIEW_MAX_COUNT);
     }
@@ -94,7 +100,7 @@ class ProductListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
     }
 
     @Override
-    public RemoteViews getViewAt(int position) {
+    public synchronized RemoteViews getViewAt(int position) {
         try {
             // Views are built once per position and reused until a successful fetch or onDestroy
             // clears the cache.
@@ -181,10 +187,19 @@ class ProductListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
     }
 
     private void fetchDataFromMtop() {
+        // The items are replaced on the network thread: getViewAt holds the lock while it loads
+        // an image, which the main thread must not wait for.
         Async.on(()->{
-            return BizWidget.getInstance().getWidgetMain(DATA_SOURCE_ID, getLanguage());
-        }).success(card->{
-            List<ProductWidgetData> productDataList = card.getProductDataList();
+            ProductWidgetCard card = BizWidget.getInstance().getWidgetMain(DATA_SOURCE_ID, getLanguage());
+            updateItems(card.getProductDataList());
+            return card;
+        }).error(e->{
+            // Errors are only logged; the existing items stay on screen.
+            LogUtil.e(TAG, e.getMessage());
+        }).fire(Queues.obtainNetworkQueue());
+    }
+
+    private synchronized void updateItems(List<ProductWidgetData> productDataList) {
             // Trims the response to four items.
             if (productDataList.size() > REMOTE_VIEW_MAX_COUNT) {
                 productDataList = productDataList.subList(0, REMOTE_VIEW_MAX_COUNT);
@@ -197,10 +212,6 @@ class ProductListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
                 cachedViews.clear();
                 widgetItems.addAll(productDataList);
             }
-        }).error(e->{
-            // Errors are only logged; the existing items stay on screen.
-            LogUtil.e(TAG, e.getMessage());
-        }).fire(Queues.obtainNetworkQueue());
     }
 
     private String getLanguage() {
