@@ -72,9 +72,10 @@ public class FileTransportInterfaceImpl extends FileTransportInterface {
             return;
         }
         FileTransportItem item = queryFileByPath(ctx, fileRealPath);
+        long dataSize = item != null ? item.getDataSize() : new File(fileRealPath).length();
         // Threshold in bytes, for example 1 MB gives 1 * 1024 * 1024 = 1,048,576. The long
         // literals keep the product from overflowing int when a large threshold is configured.
-        if (item.getDataSize() <= sUploadDividerConfig * 1024L * 1024L) {
+        if (dataSize <= sUploadDividerConfig * 1024L * 1024L) {
             OssUploadManager.getInstance().simpleUpload(ctx, fileBrokerToken, ossDirPath, fileRealPath, listener);
         } else {
             OssUploadManager.getInstance().resumeUpload(ctx, fileBrokerToken, ossDirPath, fileRealPath, listener);
@@ -101,7 +102,9 @@ public class FileTransportInterfaceImpl extends FileTransportInterface {
         FBUploadTaskImpl taskImpl = new FBUploadTaskImpl(bizCode);
         taskImpl.setFileBrokderHostPath(hostPath);
         taskImpl.setFileBrokerHost(host);
-        taskImpl.setUploadFile(new File(filePath));
+        if (filePath != null) {
+            taskImpl.setUploadFile(new File(filePath));
+        }
         return taskImpl;
     }
 
