@@ -17,6 +17,7 @@ public class ExposureEventUtil {
 
   private static String sArg1Cache;
   private static ExposureInfo sExposureInfoCache;
+  private static String sDefaultPageNameCache;
   private static Object lock = new Object();
   private static boolean ENABLE_CORRECT_2201_PAGE_NAME;
 
@@ -36,9 +37,9 @@ public class ExposureEventUtil {
       return null;
     }
     synchronized (lock) {
-      // One-entry cache keyed only by the exact arg1, so a different defaultPageName with the same
-      // arg1 still gets the cached result.
-      if (sArg1Cache != null && sExposureInfoCache != null && sArg1Cache.equals(actualArg1)) {
+      // One-entry cache keyed by the exact arg1 together with the defaultPageName.
+      if (sArg1Cache != null && sExposureInfoCache != null && sArg1Cache.equals(actualArg1)
+          && (sDefaultPageNameCache == null ? defaultPageName == null : sDefaultPageNameCache.equals(defaultPageName))) {
         return sExposureInfoCache;
       }
     }
@@ -56,6 +57,7 @@ public class ExposureEventUtil {
       synchronized (lock) {
         sExposureInfoCache = exposureInfo;
         sArg1Cache = actualArg1;
+        sDefaultPageNameCache = defaultPageName;
       }
       return exposureInfo;
     }
