@@ -35,6 +35,7 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
   private String mOriginAppendId = null;
   private String mIndustryJson = null;
   private boolean mHasBeenAutoUpdateIndustryJson = false;
+  private boolean mIndustryJsonSetExplicitly = false;
   /**
    * activityId分隔符。
    */
@@ -282,8 +283,9 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
     }
     String activityIndentity = getActivityIndentity(activity);
     if (mActivityIdStack.contains(activityIndentity)) {
-      // Only the stack entry and the append id are removed; the mActivityIdMap entry stays.
+      // The stack entry, the base id and the append id are removed.
       mActivityIdStack.remove(activityIndentity);
+      mActivityIdMap.remove(activityIndentity);
       mAppendActivityIdMap.remove(activityIndentity);
     }
     updateActivityIdAndAppend();
@@ -375,14 +377,14 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
 
   public void saveAppendActivityId(String appendId) {
     String finalActivityId;
-    String activityId = BusinessTrackInterface.getInstance().getGlobalExtraValue(ACTIVITY_ID);
+    String activityId = mOriginActivityId;
     if (TextUtils.isEmpty(activityId)) {
       finalActivityId = appendId;
     } else if (TextUtils.isEmpty(appendId)) {
       finalActivityId = activityId;
     } else {
-      // Joins with "^", not mActivityIdSplit. The current global value is the base, so repeated
-      // calls chain: "a1" gives "a1^b2", then "a1^b2^c3".
+      // Joins with "^", not mActivityIdSplit. The origin base id is the base, so repeated
+      // calls replace the append id: "a1" gives "a1^b2", then "a1^c3".
       finalActivityId = activityId + "^" + appendId;
     }
     BusinessTrackInterface.getInstance().setGlobalExtra(ACTIVITY_ID, finalActivityId);
@@ -408,16 +410,23 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
         }
 
         public void executeJob() {
-          mIndustryJson = AppCacheSharedPreferences.getCacheString(SourcingBase.getInstance().getApplicationContext(), SP_INDUSTRY_JSON_FILE_NAME, INDUSTRY_JSON);
-          BusinessTrackInterface.getInstance().setGlobalExtra(INDUSTRY_JSON, mIndustryJson);
+          String cached = AppCacheSharedPreferences.getCacheString(SourcingBase.getInstance().getApplicationContext(), SP_INDUSTRY_JSON_FILE_NAME, INDUSTRY_JSON);
+          synchronized (ActivityIdManager.this) {
+            if (mIndustryJsonSetExplicitly) {
+              return;
+            }
+            mIndustryJson = cached;
+            BusinessTrackInterface.getInstance().setGlobalExtra(INDUSTRY_JSON, mIndustryJson);
+          }
         }
       }).fire(Queues.obtainDefaultQueue());
     }
   }
 
-  public void setIndustryJson(String value) {
+  public synchronized void setIndustryJson(String value) {
     try {
       mHasBeenAutoUpdateIndustryJson = true;
+      mIndustryJsonSetExplicitly = true;
       mIndustryJson = value;
       BusinessTrackInterface.getInstance().setGlobalExtra(INDUSTRY_JSON, mIndustryJson);
       AppCacheSharedPreferences.putCacheString(SourcingBase.getInstance().getApplicationContext(), SP_INDUSTRY_JSON_FILE_NAME, INDUSTRY_JSON, mIndustryJson);
@@ -425,9 +434,10 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
     }
   }
 
-  public void clearIndustryJson() {
+  public synchronized void clearIndustryJson() {
     try {
       mHasBeenAutoUpdateIndustryJson = true;
+      mIndustryJsonSetExplicitly = true;
       mIndustryJson = null;
       BusinessTrackInterface.getInstance().removeGlobalExtra(INDUSTRY_JSON);
       // Stores an empty string rather than removing the key, so an auto-load in a later process
