@@ -228,7 +228,7 @@ public final class FullTrackMonitor extends FullTrackMonitorInterface {
         FalcoSpan span = getSpan(spanContext);
         if (span != null) {
             long finishTime = System.currentTimeMillis();
-            span.customStage(stageName).finish(System.currentTimeMillis(), errorCode);
+            span.customStage(stageName).finish(finishTime, errorCode);
             TitanStage titanStage = getTitanStage(spanContext, stageName);
             // An unknown stage name still finishes the Falco stage but leaves ttft_stages
             // unchanged.
