@@ -19,7 +19,7 @@ public class TitanStage implements Stage {
 
     @Override
     public void finish(long timeStamp) {
-        finishTime = System.currentTimeMillis();
+        finishTime = timeStamp;
         duration = finishTime - startTime;
     }
 
@@ -49,7 +49,7 @@ public class TitanStage implements Stage {
 
     @Override
     public void start(long startTime) {
-        this.startTime = System.currentTimeMillis();
+        this.startTime = startTime;
     }
 
     @Override
