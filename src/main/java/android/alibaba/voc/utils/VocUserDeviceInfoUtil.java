@@ -33,7 +33,7 @@ public class VocUserDeviceInfoUtil {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.availableMemory = DeviceUtil.getRomAvailableSize();
         // getDeviceId and getSubscriberId need the READ_PHONE_STATE permission. Without it they
-        // throw SecurityException, and nothing here catches that.
+        // throw SecurityException, which is caught below and leaves imei and imsi unset.
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         deviceInfo.brand = Build.BRAND;
@@ -42,8 +42,12 @@ public class VocUserDeviceInfoUtil {
         deviceInfo.cpu = String.valueOf(DeviceUtil.getCpuNumCores());
         deviceInfo.deviceId = DeviceUtil.getAndroidId();
         deviceInfo.displayOs = Build.PRODUCT;
-        deviceInfo.imei = tm.getDeviceId();
-        deviceInfo.imsi = tm.getSubscriberId();
+        try {
+            deviceInfo.imei = tm.getDeviceId();
+            deviceInfo.imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         deviceInfo.isRoot = String.valueOf(DeviceUtil.isRoot());
         // This is the language name shown in the default locale, e.g. "English". country above is
         // the ISO code, e.g. "US".
