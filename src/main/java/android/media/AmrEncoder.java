@@ -3,6 +3,7 @@ package android.media;
 import android.media.resample.Pcm2Wav;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,10 +39,12 @@ public class AmrEncoder {
      */
     public static void pcm2Amr(InputStream fin, String toAmrFilePath) {
 
+        AmrInputStream encoderStream = null;
+        OutputStream mOutputStream = null;
         try {
-            final AmrInputStream encoderStream = new AmrInputStream(fin);
+            encoderStream = new AmrInputStream(fin);
             // Append mode keeps the existing header, and every call adds more frames after it.
-            final OutputStream mOutputStream = new FileOutputStream(toAmrFilePath, true);
+            mOutputStream = new FileOutputStream(toAmrFilePath, true);
             int len = 0;
             byte[] buffer = new byte[4096];
             // A read of 0 or -1 ends the copy.
@@ -49,11 +52,13 @@ public class AmrEncoder {
                 mOutputStream.write(buffer, 0, len);
             }
             mOutputStream.close();
-            encoderStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(mOutputStream);
+            closeQuietly(encoderStream);
         }
     }
 
@@ -61,7 +66,7 @@ public class AmrEncoder {
      * Writes the AMR file header; call this before appending encoded frames.
      */
     public static void CreateAmrFile(String path){
-        OutputStream out;
+        OutputStream out = null;
         try {
             out = new FileOutputStream(path);
             out.write(0x23); //#
@@ -73,8 +78,21 @@ public class AmrEncoder {
 
             out.close();
         } catch (IOException e) {
+        } finally {
+            closeQuietly(out);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void pcm2wav(byte[] pcm, String toWavPath) {
@@ -104,14 +122,15 @@ public class AmrEncoder {
     public static void wav2amr(String inFileName, String outFileName) throws IOException {
         InputStream fin = null;
         AmrInputStream encoderStream = null;
+        OutputStream mOutputStream = null;
         // open the .wav file
-
+        try {
         fin = new FileInputStream(inFileName);
         encoderStream = new AmrInputStream(fin);
         File outputfile = new File(outFileName);
         outputfile.createNewFile();
         // Not in append mode, so old content is replaced.
-        OutputStream mOutputStream = new FileOutputStream(outputfile);
+        mOutputStream = new FileOutputStream(outputfile);
 
         byte[] buffer = new byte[1024];
 
@@ -128,8 +147,10 @@ public class AmrEncoder {
             mOutputStream.write(buffer, 0, len);
         }
         mOutputStream.close();
-
-        encoderStream.close();
+        } finally {
+            closeQuietly(mOutputStream);
+            closeQuietly(encoderStream != null ? encoderStream : fin);
+        }
 
 
     }
