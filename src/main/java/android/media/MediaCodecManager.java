@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 public class MediaCodecManager {
 
     private static final int SAMPLE_RATE	= 8000; // Hertz
-    private static final int CHANNEL_CONFIG = 2; // channel count
+    private static final int CHANNEL_CONFIG = 1; // channel count
     /**
      * 320 bytes is 160 16-bit samples.
      */
@@ -43,9 +43,9 @@ public class MediaCodecManager {
                     ByteBuffer byteBuffer = mMediaCodec.getInputBuffer(index);
                     byteBuffer.clear();
                     byteBuffer.put(buffer, offset, len);
-                    mMediaCodec.queueInputBuffer(index, 0, UNIT, 0, 0);
+                    mMediaCodec.queueInputBuffer(index, 0, len, 0, 0);
+                    offset += UNIT;
                 }
-                offset += UNIT;
 
                 //Encoded data must be released from the output.
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -72,6 +72,7 @@ public class MediaCodecManager {
                 }
             } catch (Exception e) {
                 Log.e("asr", "pcm2Amr", e);
+                break;
             }
         }
     }
@@ -96,6 +97,7 @@ public class MediaCodecManager {
 
         } catch (Exception e) {
             Log.e("asr", e.toString());
+            throw new IllegalStateException(e);
         }
     }
 }
