@@ -67,7 +67,8 @@ public class ContextWatcher {
             if (mFragment.isAdded()) {
                 fragmentTransaction = mFragment.getChildFragmentManager().beginTransaction();
             } else {
-                fragmentTransaction = mFragment.getFragmentManager().beginTransaction();
+                android.app.FragmentManager fragmentManager = mFragment.getFragmentManager();
+                fragmentTransaction = fragmentManager != null ? fragmentManager.beginTransaction() : null;
             }
         } else {
             fragmentTransaction = null;
@@ -320,7 +321,11 @@ public class ContextWatcher {
         private void notifyActivityDestroyed(int key) {
 
             try {
-                ArrayList<ContextUnavailableWatcher> watchers = mActivityMaps.get(key);
+                ArrayList<ContextUnavailableWatcher> watchers;
+                synchronized (mLocker) {
+                    ArrayList<ContextUnavailableWatcher> current = mActivityMaps.get(key);
+                    watchers = current != null ? new ArrayList<>(current) : null;
+                }
 
                 if (watchers != null) {
                     for (ContextUnavailableWatcher watcher : watchers) {
@@ -330,7 +335,9 @@ public class ContextWatcher {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
-            mActivityMaps.remove(key);
+            synchronized (mLocker) {
+                mActivityMaps.remove(key);
+            }
 
         }
 
