@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -62,5 +63,12 @@ public class AsyncTest {
         awaitMain(ran, error);
         assertEquals("offline", error.get().getMessage());
         assertNull(result.get());
+    }
+
+    @Test
+    public void aPlainRunnableRunsOnTheDefaultExecutor() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        Queues.getDefaultExecutor().execute(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }

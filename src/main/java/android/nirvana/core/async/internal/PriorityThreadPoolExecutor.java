@@ -45,7 +45,7 @@ public class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
             executeCommand = new ComparableRunnable(command);
         }
 
-        if (executeCommand instanceof ComparableRunnable) {
+        if (!(executeCommand instanceof Comparable<?>)) {
             throw new IllegalArgumentException("execute wrong type command------>>>>> " + command);
         }
 
