@@ -51,12 +51,14 @@ public class AsyncQueue implements Queue {
                 //MSG DELAY BEFORE JOB
                 if (what == _MSG_DELAY_BEFORE_JOB && obj instanceof TicketProxy) {
                     TicketProxy proxy = (TicketProxy) obj;
-                    //任务没被取消,并且上下文仍可用
-                    if (!proxy.canceled && proxy.task.isContextAvailable()) {
-                        // Storing the future switches the ticket's cancel() from removing this
-                        // message to cancelling the pool task. A cancelled or context-lost task is
-                        // dropped here without onDestroy.
-                        proxy.future = submitTaskImmediately(proxy.task);
+                    synchronized (proxy) {
+                        //任务没被取消,并且上下文仍可用
+                        if (!proxy.canceled && proxy.task.isContextAvailable()) {
+                            // Storing the future switches the ticket's cancel() from removing this
+                            // message to cancelling the pool task. A cancelled or context-lost task is
+                            // dropped here without onDestroy.
+                            proxy.future = submitTaskImmediately(proxy.task);
+                        }
                     }
                     return true;
                 } else if (!(obj instanceof Task)) {
@@ -147,6 +149,13 @@ public class AsyncQueue implements Queue {
             _proxy = (TaskProxy) taskProxy;
         }
         mThreadPoolExecutor.remove(_proxy);
+        Future future = _proxy.mFuture;
+        if (future != null && _proxy.mTask == task) {
+            future.cancel(false);
+            if (future instanceof Runnable) {
+                mThreadPoolExecutor.remove((Runnable) future);
+            }
+        }
         return _proxy;
     }
 
@@ -156,7 +165,9 @@ public class AsyncQueue implements Queue {
     private <T> Future submitTaskImmediately(Task<T> task) {
         final TaskProxy _proxy = obtain(task);
         task.taskProxy = _proxy;
-        return mThreadPoolExecutor.submit(_proxy);
+        Future future = mThreadPoolExecutor.submit(_proxy);
+        _proxy.mFuture = future;
+        return future;
     }
 
     @Override
@@ -164,7 +175,8 @@ public class AsyncQueue implements Queue {
         // Removes the proxy from the executor, then any pending success or error message for the
         // task.
         TaskProxy proxy = removeTask(task);
-        proxy.releaseMessage();
+        mHandler.removeMessages(_MSG_SUCCESS, task);
+        mHandler.removeMessages(_MSG_ERROR, task);
     }
 
     /**
@@ -201,7 +213,7 @@ public class AsyncQueue implements Queue {
         if(delay > 0) {
             TicketProxy proxy = new TicketProxy(task) {
                 @Override
-                public void cancel() {
+                public synchronized void cancel() {
                     // Before dispatch, the delayed message is removed. After dispatch, future is
                     // set and super cancels it with interruption.
                     this.canceled = true;
@@ -287,6 +299,7 @@ public class AsyncQueue implements Queue {
     public static class TaskProxy<T> implements Runnable, Comparable<TaskProxy<T>> {
         Task<T> mTask;
         AsyncQueue mAsyncQueue;
+        Future mFuture;
 
         public TaskProxy(AsyncQueue asyncQueue) {
             mAsyncQueue = asyncQueue;
@@ -405,6 +418,8 @@ public class AsyncQueue implements Queue {
             } catch (Throwable e) {
                 if(TaskDebug.isDebug()) {
                     onHandleUncaughtException(e);
+                } else {
+                    dispatchError(new Exception(e), delay);
                 }
             } finally {
                 // Runs after dispatch. Recycling clears mTask, so this proxy must not be touched
