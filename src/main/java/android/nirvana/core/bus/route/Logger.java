@@ -49,6 +49,7 @@ class Logger {
                     .append(targetClass.getSimpleName())
                     .append(" with ")
                     .append(action.getSchema());
+            logInfo(sb.toString());
         }
 
     }
