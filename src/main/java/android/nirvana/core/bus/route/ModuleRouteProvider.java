@@ -175,8 +175,8 @@ public class ModuleRouteProvider implements RouteProvider {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             }
-            intent.setFlags(action.getFlag());
-            // NEW_TASK is added after setFlags so that it is not replaced.
+            intent.addFlags(action.getFlag());
+            // NEW_TASK is added alongside the action's flags so that it is not replaced.
             if (!(action.getContext() instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
