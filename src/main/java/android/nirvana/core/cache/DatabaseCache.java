@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DatabaseCache {
 
-    private static DatabaseCache sSingleton;
+    private static volatile DatabaseCache sSingleton;
     private static final byte[] LOCK = new byte[1];
 
     private final List<ApiTableClazzDeclare> mListToDeclare;
@@ -32,7 +32,9 @@ public class DatabaseCache {
         // Only this branch takes LOCK. A non-null sSingleton is returned without locking.
         if (sSingleton == null) {
             synchronized (LOCK) {
-                sSingleton = new DatabaseCache();
+                if (sSingleton == null) {
+                    sSingleton = new DatabaseCache();
+                }
             }
         }
         return sSingleton;
@@ -89,7 +91,10 @@ public class DatabaseCache {
         if (manager != null) {
             // Replays every recorded declaration against the newly opened personal database,
             // iterating over a copy of the list.
-            List<ApiTableClazzDeclare> list = new ArrayList<>(mListToDeclare);
+            List<ApiTableClazzDeclare> list;
+            synchronized (mListToDeclare) {
+                list = new ArrayList<>(mListToDeclare);
+            }
             for (ApiTableClazzDeclare declare : list) {
                 manager.onCreateOrUpdateDatabaseTables(declare.getTableClazzDeclare());
             }
