@@ -368,7 +368,7 @@ public class DiskManager {
      * @param fileType String、文件类型，如sounds
      * @throws IOException 删除缓存时可能发生IO异常
      */
-    public void delete(String fileType) throws IOException {
+    public synchronized void delete(String fileType) throws IOException {
         // An unregistered type, or a type whose cache was never opened, is a no-op. The
         // registration itself is kept.
         SimpleDiskLruCacheInfo simpleDiskLruCacheInfo = fileTypeMap.get(fileType);
@@ -406,12 +406,14 @@ public class DiskManager {
     /**
      * 关闭所有文件类型的缓存.
      */
-    public void close() {
-        // Closes every opened cache but keeps the references. A type that was never opened holds
-        // null here.
+    public synchronized void close() {
+        // Closes every opened cache and clears the references so that the next access reopens it.
+        // A type that was never opened holds null here.
         Iterator<SimpleDiskLruCacheInfo> iterator = fileTypeMap.values().iterator();
         while (iterator.hasNext()) {
-            IOUtils.closeStream(iterator.next().mDiskLruCache);
+            SimpleDiskLruCacheInfo simpleDiskLruCacheInfo = iterator.next();
+            IOUtils.closeStream(simpleDiskLruCacheInfo.mDiskLruCache);
+            simpleDiskLruCacheInfo.mDiskLruCache = null;
         }
     }
 
