@@ -164,9 +164,19 @@ public class AndroidSQLiteOpenHelper extends SQLiteOpenHelper implements ISQLite
         private SQLiteOpenHelper mHelper;
         /**
          * The class object is shared by every instance, so writes from all AndroidDatabase
-         * wrappers in the process are serialized. Reads and transaction calls take no lock.
+         * wrappers in the process are serialized, except writes inside the calling thread's own
+         * transaction. Reads and transaction calls take no lock.
          */
         private final static Object sWriteLocker = AndroidDatabase.class;
+
+        /**
+         * A thread inside its own transaction already holds the database connection, so waiting
+         * for sWriteLocker there could deadlock with a thread that holds it and waits for the
+         * connection; such a write takes no shared lock.
+         */
+        private Object writeLocker() {
+            return getWritableDatabase().inTransaction() ? new Object() : sWriteLocker;
+        }
 
         public AndroidDatabase(SQLiteOpenHelper helper) {
             this.mHelper = helper;
@@ -192,7 +202,7 @@ public class AndroidSQLiteOpenHelper extends SQLiteOpenHelper implements ISQLite
 
         @Override
         public int delete(String table, String whereClause, String[] whereArgs) {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().delete(table, whereClause, whereArgs);
             }
         }
@@ -218,28 +228,28 @@ public class AndroidSQLiteOpenHelper extends SQLiteOpenHelper implements ISQLite
 
         @Override
         public void execSQL(String sql) throws SQLException {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 getWritableDatabase().execSQL(sql);
             }
         }
 
         @Override
         public long insert(String table, String nullColumnHack, ContentValues values) {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().insert(table, nullColumnHack, values);
             }
         }
 
         @Override
         public long insertOrThrow(String table, String nullColumnHack, ContentValues values) throws SQLException {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().insertOrThrow(table, nullColumnHack, values);
             }
         }
 
         @Override
         public long insertWithOnConflict(String table, String nullColumnHack, ContentValues values, int conflictAlgorithm) {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().insertWithOnConflict(table, nullColumnHack, values, conflictAlgorithm);
             }
         }
@@ -256,14 +266,14 @@ public class AndroidSQLiteOpenHelper extends SQLiteOpenHelper implements ISQLite
 
         @Override
         public long replace(String table, String nullColumnHack, ContentValues values) {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().replace(table, nullColumnHack, values);
             }
         }
 
         @Override
         public long replaceOrThrow(String table, String nullColumnHack, ContentValues values) throws SQLException {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().replaceOrThrow(table, nullColumnHack, values);
             }
         }
@@ -275,14 +285,14 @@ public class AndroidSQLiteOpenHelper extends SQLiteOpenHelper implements ISQLite
 
         @Override
         public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().update(table, values, whereClause, whereArgs);
             }
         }
 
         @Override
         public int updateWithOnConflict(String table, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 return getWritableDatabase().updateWithOnConflict(table, values, whereClause, whereArgs, conflictAlgorithm);
             }
         }
@@ -294,7 +304,7 @@ public class AndroidSQLiteOpenHelper extends SQLiteOpenHelper implements ISQLite
 
         @Override
         public void execSQL(String sql, Object[] bindArgs) throws SQLException {
-            synchronized (sWriteLocker) {
+            synchronized (writeLocker()) {
                 getWritableDatabase().execSQL(sql, bindArgs);
             }
         }
