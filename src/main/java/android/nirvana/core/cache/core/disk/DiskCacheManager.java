@@ -49,9 +49,10 @@ public class DiskCacheManager implements Closeable {
                 }
                 int dot = name.lastIndexOf('.');
                 if (dot > 0) {
-                    manager.record(name.substring(0, dot));
+                    manager.register(name.substring(0, dot));
                 }
             }
+            manager.deleteEvicted();
         }
         return manager;
     }
@@ -64,13 +65,17 @@ public class DiskCacheManager implements Closeable {
         if (mLimitedCache == null) {
             return;
         }
+        register(key);
+        deleteEvicted();
+    }
+
+    private void register(String key) {
         long total = 0;
         for (int i = 0; i < mValueCount; i++) {
             total += valueFile(key, i).length();
         }
         final int size = (int) Math.min(Integer.MAX_VALUE, total);
         mLimitedCache.put(key, () -> size);
-        deleteEvicted();
     }
 
     private void deleteEvicted() {
