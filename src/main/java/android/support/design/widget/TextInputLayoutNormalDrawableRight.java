@@ -39,7 +39,8 @@ public class TextInputLayoutNormalDrawableRight extends TextInputLayout {
 
 
         //隐藏密码眼睛，并暂存
-        Drawable drawable = getEditText().getCompoundDrawables()[2];
+        Drawable[] drawables = getEditText().getCompoundDrawables();
+        Drawable drawable = drawables[2];
         // A failure here is only printed, so measuring still goes ahead.
         try{
             setPasswordVisibilityToggleEnabled(false);
@@ -52,7 +53,7 @@ public class TextInputLayoutNormalDrawableRight extends TextInputLayout {
 
 
         //重新设置回来
-        getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        getEditText().setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawable, drawables[3]);
 
     }
 
