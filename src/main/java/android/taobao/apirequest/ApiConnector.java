@@ -110,10 +110,12 @@ public class ApiConnector implements Callable<ApiResult> {
 			int status = c.getResponseCode();
 			boolean ok = status / 100 == 2;
 			in = ok ? c.getInputStream() : c.getErrorStream();
+			int total = c.getContentLength();
 			if (in != null && "gzip".equalsIgnoreCase(c.getContentEncoding())) {
 				in = new GZIPInputStream(in);
+				total = -1;
 			}
-			byte[] bytes = read(in, c.getContentLength());
+			byte[] bytes = read(in, total);
 			ApiResult result = new ApiResult(ok ? 200 : status, ok ? "OK" : "HTTP " + status, null);
 			result.bytedata = bytes;
 			result.expireTime = maxAge(c.getHeaderFields());
