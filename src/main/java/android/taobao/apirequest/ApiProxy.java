@@ -92,7 +92,7 @@ public class ApiProxy implements IApiProxy {
 			return true;
 		}
 		else
-			return true;
+			return false;
 	}
 
 	public void setApicontext(Object apicontext) {
@@ -154,10 +154,14 @@ public class ApiProxy implements IApiProxy {
 			m_apiProperty.m_priority = 1;
 			if (convertor != null)
 				topConnectorHelp.setConvertor(convertor);
+			ProxyListener topListener = new ProxyListener(topConnectorHelp,
+					m_apiProperty);
 			id = ApiRequestMgr.getInstance().asyncConnect(
 					topConnectorHelp.getApiUrl(),
-					new ProxyListener(topConnectorHelp, m_apiProperty),
+					topListener,
 					m_apiProperty);
+			topListener.setApiID(id);
+			topListener.setProxy(this);
 			id.m_mtopConnectorHelper = topConnectorHelp;
 		} else {
 			// A helper set through setMtopConnectHelper is reused on every call, so its input
@@ -180,8 +184,7 @@ public class ApiProxy implements IApiProxy {
 			ch.setMachineCheck(m_apiProperty.getMachineCheck());
 			id = ApiRequestMgr.getInstance().asyncConnect(
 					ch.getApiUrl(), listener1, m_apiProperty);
-			// The ID and the proxy are needed by the async-retry path in onDataArrive. In the
-			// m_bTop branch they are never set.
+			// The ID and the proxy are needed by the async-retry path in onDataArrive.
 			listener1.setApiID(id);
 			listener1.setProxy(this);
 			id.m_mtopConnectorHelper = ch;
@@ -232,10 +235,13 @@ public class ApiProxy implements IApiProxy {
 		// The retry reuses the same ApiProperty, so the taskId and async headers added by
 		// addTaskIdToHeader go out with it. It also shares the retry counter read in onDataArrive.
 		if (id != null && id.m_mtopConnectorHelper != null) {
+			ProxyListener retryListener = new ProxyListener(
+					id.m_mtopConnectorHelper, id.m_apiProperty);
+			retryListener.setApiID(id);
+			retryListener.setProxy(this);
 			return ApiRequestMgr.getInstance().asyncConnect(
 					id.m_mtopConnectorHelper.getApiUrl(),
-					new ProxyListener(id.m_mtopConnectorHelper,
-							id.m_apiProperty), id.m_apiProperty);
+					retryListener, id.m_apiProperty);
 		}
 		return null;
 	}
