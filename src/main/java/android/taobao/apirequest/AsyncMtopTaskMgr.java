@@ -164,7 +164,9 @@ public class AsyncMtopTaskMgr implements AsyncPushMsgCallback {
 		boolean isAdd = TaskManager.getInstance().addTask(taskWrapperImpl, timeout * 1000, 0L, 12, 2) == 0;
 		if (isAdd) {
 			// A repeated taskId replaces the earlier wrapper in the map.
-			taskMap.put(taskId, taskWrapperImpl);
+			synchronized (taskMap) {
+				taskMap.put(taskId, taskWrapperImpl);
+			}
 		}
 		TaoLog.Logd(TAG, "[addTask] taskId:" + taskId + "isAdd:" + isAdd);
 		return isAdd;
