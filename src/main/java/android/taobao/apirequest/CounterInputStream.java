@@ -19,7 +19,7 @@ public class CounterInputStream extends FilterInputStream {
 
     @Override
     public int read(byte[] buffer) throws IOException {
-        int read = super.read(buffer);
+        int read = this.in.read(buffer);
         if (read > 0) {
             this.m_count += read;
         }
