@@ -58,11 +58,15 @@ public class SingleMsgCenter {
 		}
 		
 		String index = userInfo+":"+eventtype;
-		ArrayList<Object> listeners = listenertaHashtable.get(index);
-		
-		// A new list is only kept once the put below stores it.
-		if(listeners == null){ // 还没有这种消息类型的队列，新建
-			listeners = new ArrayList<Object>();
+		ArrayList<Object> listeners;
+		synchronized(listenertaHashtable){
+			listeners = listenertaHashtable.get(index);
+			
+			// A new list is stored right away so concurrent callers share it.
+			if(listeners == null){ // 还没有这种消息类型的队列，新建
+				listeners = new ArrayList<Object>();
+				listenertaHashtable.put(index, listeners);
+			}
 		}
 		
 		synchronized(listeners){
