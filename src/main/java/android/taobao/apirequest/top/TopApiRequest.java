@@ -14,6 +14,8 @@ import android.taobao.util.TaoLog;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.statistic.TBS;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -92,10 +94,15 @@ public class TopApiRequest extends ApiRequest {
             val = (String) values[i];
             url.append(key);
             url.append("=");
-            url.append(val);
+            try {
+                url.append(URLEncoder.encode(val, "UTF-8").replace("+", "%20"));
+            } catch (UnsupportedEncodingException e) {
+                url.append(val);
+            }
         }
 
-        // Only spaces are escaped, as %20. Other characters are appended unchanged.
+        // Values are percent-encoded as UTF-8 above, with spaces as %20. Any spaces left elsewhere
+        // are escaped here, as %20.
         String topUrl = url.toString().replace(" ", "%20");
 
         return topUrl;
