@@ -156,6 +156,10 @@ public class ListDataLogic implements Handler.Callback {
      */
     private int token = 0;
 
+    private synchronized int nextToken() {
+        return ++token;
+    }
+
     public void setPageCapacity(int c) {
         pageCapacity = c;
     }
@@ -175,7 +179,7 @@ public class ListDataLogic implements Handler.Callback {
         preCachedNum = 0;
         rechEnd = false;
         pageFinsh = true;
-        token++;
+        nextToken();
 
         dataList.clear();
         pageDataList.clear();
@@ -198,7 +202,7 @@ public class ListDataLogic implements Handler.Callback {
         
         Coordinator.a(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
             public void run() {
-                ItemDownloader id = new ItemDownloader(++token,
+                ItemDownloader id = new ItemDownloader(nextToken(),
                         PAGE_ORIGIN, source.getCacheType());
                 id.run();
             }
@@ -213,7 +217,7 @@ public class ListDataLogic implements Handler.Callback {
 
         Coordinator.a(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
             public void run() {
-                ItemDownloader id = new ItemDownloader(++token,
+                ItemDownloader id = new ItemDownloader(nextToken(),
                         PAGE_GET_NEWPRE, source.getCacheType());
                 id.run();
             }
@@ -236,7 +240,7 @@ public class ListDataLogic implements Handler.Callback {
 
             Coordinator.a(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
                 public void run() {
-                    ItemDownloader id = new ItemDownloader(++token, PAGE_NEXT,
+                    ItemDownloader id = new ItemDownloader(nextToken(), PAGE_NEXT,
                             source.getCacheType(), pageDataList.size() == 0);
                     id.run();
                 }
@@ -259,7 +263,7 @@ public class ListDataLogic implements Handler.Callback {
             
             Coordinator.a(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
                 public void run() {
-                    ItemDownloader id = new ItemDownloader(++token, PAGE_PRE,
+                    ItemDownloader id = new ItemDownloader(nextToken(), PAGE_PRE,
                             source.getCacheType());
                     id.run();
                 }
@@ -517,6 +521,9 @@ public class ListDataLogic implements Handler.Callback {
             for (int i = 0; i < pdo.data.length; i++) {
                 dataList.add(0, pdo.data[pdo.data.length - i - 1]);
             }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             // Items that come back at the front no longer count as dropped.
             preCachedNum -= pdo.data.length;
@@ -640,6 +647,9 @@ public class ListDataLogic implements Handler.Callback {
             // themselves.
             if (pdo.data == null && msg.arg2 != PAGE_GET_NEWPRE
                     && msg.arg2 != PAGE_ORIGIN) {
+                if (msg.arg2 == PAGE_NEXT) {
+                    rechEnd = true;
+                }
                 if (listener != null) {
                     listener.dataReceived();
                     listener.loadFinish();
@@ -719,7 +729,7 @@ public class ListDataLogic implements Handler.Callback {
             msg.arg1 = taskToken;
             msg.arg2 = loadNextPage;
             // Posted before the cache write so the UI is not delayed by it.
-            mainThreadHandler.sendMessageAtFrontOfQueue(msg);
+            mainThreadHandler.sendMessage(msg);
             if (abandon != null && abandonParam != null) {
                 // isCached makes sure a page is written to the source cache at most once.
                 if (!abandon.isCached) {
