@@ -41,7 +41,7 @@ public class PageParamBuilder extends ParameterBuilder{
     
     // Finished once the last loaded page reaches the page count, or when there are no items at
     // all.
-    if(totalPage == 0 || totalPage <= lstPageNo )
+    if(totalPage == 0 || totalPage <= (pageStartFromZero ? lstPageNo + 1 : lstPageNo) )
       super.isFinished = true;
     else
       super.isFinished = false;
