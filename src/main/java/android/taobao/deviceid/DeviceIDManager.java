@@ -161,7 +161,7 @@ public class DeviceIDManager implements IDeviceIDManager {
 	}
 
 	@Override
-	public Future<String> getDeviceID(final Context context, String ttid) {
+	public synchronized Future<String> getDeviceID(final Context context, String ttid) {
 		// While a lookup is pending, the same future is returned and concurrent callers share one
 		// request. Once it is done, each call starts a new task.
 		if (mLastFuture != null && !mLastFuture.isDone()) {
