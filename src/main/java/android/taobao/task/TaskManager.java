@@ -132,7 +132,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task>{
                 break;
         }
         
-        if(hit != 0){
+        if(hit != 0 && !expire){
             if(fix == 0){
                 mAM.set(AlarmManager.RTC, hit, mPI);
             }
@@ -190,7 +190,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task>{
 	@Override
 	public int compare(Task object1, Task object2) {
 		// Sorts by ascending next.
-		int res = (int) (object1.next - object2.next);
+		int res = object1.next < object2.next ? -1 : (object1.next == object2.next ? 0 : 1);
 		return res;
 	}
 }
