@@ -64,7 +64,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     private AtomicBoolean mInitSchule;
     private Thread mLoopThread;
     private NetworkReceiver mNetworkReceiver;
-    private Handler mSchedulHandler;
+    private volatile Handler mSchedulHandler;
     private Handler mMainHandler;
 
     static {
@@ -125,9 +125,8 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 					
 				};
                 // Replays a schedule request that arrived before the handler existed.
-                if (mInitSchule.get()) {
+                if (mInitSchule.compareAndSet(true, false)) {
                     schedule();
-                    mInitSchule.set(false);
                 }
 				Looper.loop();
 			}
@@ -213,7 +212,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
      * @return 是否添加成功，为TASK_ILLEGAL_ARGUMENT时表示参数非法；为TASK_ALREADY_EXIST表示任务已经存在；为 TASK_OVER_MAX_COUNT表示任务达到最大数量
      */
     public synchronized int addTask(Task task, long delay, long repeat, int attribut, int type){
-    	// Checks run in order: illegal argument, then the task limit, then an already listed equal
+    	// Checks run in order: illegal argument, then the task limit, then, unless updating, an already listed equal
     	// task, which is any task of the same class. next is computed from now before doAddTask
     	// runs.
     	if(task == null || delay < 0 || repeat < 0 || attribut < 0)
@@ -222,7 +221,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     	if(mTasks.size()>=MAX_TASK_COUNT)
     		return TASK_OVER_MAX_COUNT;
     	
-    	if(mTasks.contains(task))
+    	if(type != FLAG_UPDATE_CURRENT_TASK && mTasks.contains(task))
     		return TASK_ALREADY_EXIST;
     	
         task.next = System.currentTimeMillis() + delay;
@@ -289,8 +288,8 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     
     /**
      * Matches by identity, not equals. index follows the snapshot, so removal by index assumes
-     * mTasks was not changed meanwhile. This is called both under the lock and from taskDone on
-     * the looper thread.
+     * mTasks was not changed meanwhile. This is always called under the lock, including from
+     * taskDone on the looper thread.
      */
     private int _removeTask(Task task) {
     	if(task == null)
@@ -388,6 +387,9 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
             mSchedulHandler.sendEmptyMessage(MSG_WHAT_SCHEDULE);
         } else {
             mInitSchule.set(true);
+            Handler handler = mSchedulHandler;
+            if (handler != null && mInitSchule.compareAndSet(true, false))
+                handler.sendEmptyMessage(MSG_WHAT_SCHEDULE);
         }
     }
 
@@ -518,7 +520,9 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     	if(res){
     		task.state.set(Task.STATE_FINISHED);
             if (task.isAutoRemoved()) {
-                _removeTask(task);
+                synchronized (this) {
+                    _removeTask(task);
+                }
             }
     	}else{
     		task.state.set(Task.STATE_PENGDING);
@@ -538,7 +542,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
      */
     @Override
 	public int compare(Task object1, Task object2) {
-		int res = (int) (object1.next - object2.next);
+		int res = object1.next < object2.next ? -1 : (object1.next == object2.next ? 0 : 1);
 		return res;
 	}
     
@@ -579,9 +583,9 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
             }
             
             //网络已连接，执行调度
+            mIsConnected = isConnected;
             if(isConnected)
             	schedule();
-            mIsConnected = isConnected;
         }
 
     }
