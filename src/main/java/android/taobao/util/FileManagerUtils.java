@@ -21,12 +21,20 @@ public class FileManagerUtils {
      * exception gives false.
      */
     public static boolean writeFileData(Context context, String filename, byte[] buf) {
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = context.openFileOutput(filename, 0);
+            outputStream = context.openFileOutput(filename, 0);
             outputStream.write(buf);
             outputStream.close();
             return true;
         } catch (Exception e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
             return false;
         }
     }
@@ -41,6 +49,7 @@ public class FileManagerUtils {
             FileInputStream fis = context.openFileInput(filename);
             int length = fis.available();
             if (length <= 0) {
+                fis.close();
                 return null;
             }
             byte[] buf = new byte[length];
