@@ -106,8 +106,7 @@ public class TaoPicUrlProcesser {
 			TaoLog.Loge("WEBP", "url is empty, sure?");
 			return false;
 		}
-		url.toLowerCase();
-		return (-1 != url.indexOf(".webp"));
+		return (-1 != url.toLowerCase().indexOf(".webp"));
 	}
 	/**
 	 * how it works ?
@@ -120,12 +119,12 @@ public class TaoPicUrlProcesser {
 			TaoLog.Loge("WEBP", "url is empty, sure?");
 			return "";
 		}
-		url.toLowerCase();
-		if (url.indexOf(ISTAOBAOCDNPIC) == -1) {
+		final String lowerUrl = url.toLowerCase();
+		if (lowerUrl.indexOf(ISTAOBAOCDNPIC) == -1) {
 			return url;
 		}
 		//Here, a url like ...a.jpg|a.jpg_url.webp|a.jpg_url.webp or ...a.jpg_url.webp|a.jpg_url.webp
-		final int webpIndex = url.indexOf(".webp");
+		int webpIndex = lowerUrl.indexOf(".webp");
 		if (-1 == webpIndex) {
 			TaoLog.Logv("WEBP", "Can not find the webp info. url is " + url);
 			return url;
@@ -133,6 +132,10 @@ public class TaoPicUrlProcesser {
 		final String separator = PicSeparator;
 		int separatorIndex = url.lastIndexOf(separator, webpIndex);
 		if (-1 == separatorIndex) {
+			separatorIndex = url.indexOf(separator, webpIndex);
+			webpIndex = lowerUrl.indexOf(".webp", separatorIndex + 1);
+		}
+		if (-1 == separatorIndex || -1 == webpIndex) {
 			TaoLog.Loge("WEBP", "Can not find the separator. url is " + url);
 			return url;
 		}
