@@ -23,7 +23,7 @@ public class TaoSdkHelper {
 			String s = str;
 			for(int i=0; i< num; i++){
 				int n = s.indexOf(separator);
-				if(n > 0){
+				if(n >= 0){
 					index [i] = n;
 					s = s.substring(n+1);
 				}else{
