@@ -28,7 +28,7 @@ public class UrlPermissionProcessor implements WVJsPreprocessor{
 		String[] arrMethods = apis.split(",");
 		String curMethod = String.format("%s.%s", ns, methodName);
 		for (String api : arrMethods) {
-			if (api.equals(curMethod)) {
+			if (api.trim().equals(curMethod)) {
 				return true;
 			}
 		}
