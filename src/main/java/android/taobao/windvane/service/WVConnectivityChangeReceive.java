@@ -22,7 +22,8 @@ public class WVConnectivityChangeReceive extends BroadcastReceiver {
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             // Type 1 is ConnectivityManager.TYPE_WIFI, so this reads Wi-Fi's state even when
             // another network caused the broadcast.
-            this.wifiState = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).getState();
+            NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+            this.wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             if (this.wifiState != null && NetworkInfo.State.CONNECTED == this.wifiState) {
                 // Notify listeners that Wi-Fi is connected
                 ConnectivityDispatcher.getInstance().dispatchEvent(4001);

@@ -81,4 +81,16 @@ public class WVConnectivityChangeReceiveTest {
         assertWifiConnectedDispatches4001AndOtherStatesNothing(
                 new android.taobao.windvane.standardmodal.WVConnectivityChangeReceive());
     }
+
+    @Test
+    public void aDeviceWithoutWifiDispatchesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+
+        new WVConnectivityChangeReceive().onReceive(app, change);
+        new android.taobao.windvane.standardmodal.WVConnectivityChangeReceive().onReceive(app, change);
+        assertEquals(new ArrayList<Integer>(), EVENTS);
+    }
 }
