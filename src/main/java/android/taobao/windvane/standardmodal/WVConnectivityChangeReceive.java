@@ -22,7 +22,8 @@ public class WVConnectivityChangeReceive extends BroadcastReceiver {
         Exist.b(Exist.a() ? 1 : 0);
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             // getNetworkInfo(1) asks for TYPE_WIFI, whichever network triggered the change.
-            this.wifiState = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).getState();
+            NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+            this.wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             if (this.wifiState != null && NetworkInfo.State.CONNECTED == this.wifiState) {
                 // Notify listeners that Wi-Fi is connected
                 ConnectivityDispatcher.getInstance().dispatchEvent(4001);
