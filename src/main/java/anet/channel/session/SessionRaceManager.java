@@ -143,8 +143,8 @@ public class SessionRaceManager {
         if (sessionRecords.size() >= MAX_RECORDS) {
             Iterator<Integer> iterator = sessionRecords.keySet().iterator();
             while (sessionRecords.size() >= MAX_RECORDS) {
-                Integer firstKey = iterator.next();
-                sessionRecords.remove(firstKey);
+                iterator.next();
+                iterator.remove();
             }
         }
 
@@ -252,6 +252,9 @@ public class SessionRaceManager {
 
         // 计算均值
         double mean = sum / count;
+        if (mean == 0) {
+            return 1.0;
+        }
 
         // 计算方差
         double variance = (sqSum / count) - Math.pow(mean, 2);
@@ -272,7 +275,7 @@ public class SessionRaceManager {
         return meanScore / records.size();
     }
 
-    public double getSmoothedScore(int sessionId) {
+    public synchronized double getSmoothedScore(int sessionId) {
         LinkedList<ScoreRecord> records = sessionRecords.get(sessionId);
         // -1.0 signals that the session has no score yet, distinct from any real score in [0, 1].
         if (records == null) {
@@ -491,9 +494,7 @@ public class SessionRaceManager {
                     LinkedList<ScoreRecord> currentRecords = sessionRecords.get(sessionId);
                     int currentSize = currentRecords.size();
 
-                    for (ScoreRecord score : scoreRecords) {
-                        currentRecords.addFirst(score);
-                    }
+                    currentRecords.addAll(0, scoreRecords);
 
                     ALog.i(LOG_TAG, "评分历史纪录和当前记录合并完成.", String.valueOf(sessionId),
                             "currScoresCnt", currentSize, "historyScoresCnt", scoreRecords.size());
