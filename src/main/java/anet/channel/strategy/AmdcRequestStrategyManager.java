@@ -251,12 +251,12 @@ public class AmdcRequestStrategyManager {
         ALog.h(LOG_TAG, "sortByRecord after", null, "mIpList", ipList, "mIpConnRecordList", ipConnRecordList);
     }
 
-    public void switchEnvIfChanged() {
+    public synchronized void switchEnvIfChanged() {
         ENV curEnv = GlobalAppRuntimeInfo.h();
         // Runs only after initialization, since prefs is needed. It reloads from the new
         // environment's key; if nothing is cached, the lists stay empty for initFromStrategies to
         // refill.
-        if (env != curEnv && initialized.get()) {
+        if (env != curEnv && initialized.get() && prefs != null) {
             env = curEnv;
             ALog.h(LOG_TAG, "switchEnv ", curEnv.toString());
             clearData();
@@ -292,7 +292,7 @@ public class AmdcRequestStrategyManager {
                     IPConnRecord ipConnRecord = ipConnRecordList.get(idx);
                     ipConnRecord.ipType = strategy.ipType;
                 }
-            } else {
+            } else if (!strategy.isToRemove) {
                 ipList.add(strategy.ip);
                 IPConnRecord ipConnRecord = new IPConnRecord();
                 // New IPs start as untried (0), ranking below any success and above any failure.
