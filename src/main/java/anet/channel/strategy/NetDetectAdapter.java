@@ -95,7 +95,7 @@ public class NetDetectAdapter {
         }
     }
 
-    public boolean init2(IStrategyInstance instance) {
+    public synchronized boolean init2(IStrategyInstance instance) {
         if (!netDetectAvailable) {
             return false;
         }
