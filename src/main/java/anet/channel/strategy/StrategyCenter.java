@@ -130,7 +130,8 @@ public class StrategyCenter {
             // A null or empty url gives an immutable empty list.
             emptyList = Collections.emptyList();
         } else {
-            emptyList = getCurrentTable().getConnStrategyList(url.toLowerCase());
+            StrategyTable currentTable = getCurrentTable();
+            emptyList = currentTable == null ? Collections.<ConnStrategyInfo>emptyList() : currentTable.getConnStrategyList(url.toLowerCase());
             if (NetLog.isLogEnabled()) {
                 NetLog.info(null, null, "url", url, "result", emptyList.toString());
             }
