@@ -34,7 +34,7 @@ public class DnsEvent extends EventObject {
 
 	public void appendUserData(String userData) {
 		Exist.mark(Exist.isFlagged() ? 1 : 0);
-		this.userData += userData;
+		this.userData = this.userData == null ? userData : this.userData + userData;
 	}
 
 	public long getDnsResolveTime() {
