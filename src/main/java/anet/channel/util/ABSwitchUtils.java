@@ -421,13 +421,13 @@ public class ABSwitchUtils {
         }
 
         String okhttpUrlListString = getAbFeature(appContext, okhttpUrlListKey);
-        // An empty or absent list removes the stored copy, but the in-memory list is not cleared,
-        // since loadOkhttpUrlList ignores empty input.
+        // An empty list removes the stored copy, but the in-memory list is not cleared, since
+        // loadOkhttpUrlList ignores empty input; null (no answer) leaves the stored copy as it is.
         if (!TextUtils.isEmpty(okhttpUrlListString)) {
             loadOkhttpUrlList(okhttpUrlListString);
             editor.putString(okhttpUrlListKey, okhttpUrlListString);
             ALog.f(TAG, "updateABDataConfig, okhttpUrlList: " + okhttpUrlListString, null);
-        } else {
+        } else if (okhttpUrlListString != null) {
             editor.remove(okhttpUrlListKey);
         }
 
