@@ -123,8 +123,8 @@ public abstract class ACallback implements Cancelable, SessionCallback, Spdycb {
     }
 
     // 连接超时
-    private void handleTimeout(String from) {
-        // Not synchronized: it runs on the timer thread through TimeoutCallback, or from
+    private synchronized void handleTimeout(String from) {
+        // Synchronized: it runs on the timer thread through TimeoutCallback, or from
         // handleSubmitError. Timeouts use error code -10. With no network the request finishes at
         // once without trying to degrade.
         TBSdkLog.i(TAG, "[onTimeOutException]");
@@ -147,8 +147,8 @@ public abstract class ACallback implements Cancelable, SessionCallback, Spdycb {
                     // The degrade was accepted, so the request is marked finished without
                     // onFinish, and later stream callbacks are ignored.
                     this.finished = true;
+                    statistic.markDegraded();
                 }
-                statistic.markDegraded();
                 TBSdkLog.i(TAG, "请求已经完成");
             }
         }
@@ -285,9 +285,9 @@ public abstract class ACallback implements Cancelable, SessionCallback, Spdycb {
                 DefaultFinishEvent event = new DefaultFinishEvent(errorCode, statistic.getStatisticData());
                 statistic.onFinish(event);
                 this.listener.onFinish(event);
-                // This success check reads the errorCode field. The argument only goes into the
+                // This success check reads the errorCode argument, which also goes into the
                 // event.
-                if (this.errorCode >= 0) {
+                if (errorCode >= 0) {
                     // 这里是success finish
                     DegradeHelper.onRequestSuccess(request.getHost());
                 }
@@ -547,7 +547,7 @@ public abstract class ACallback implements Cancelable, SessionCallback, Spdycb {
             }
             // chunkIndex is 0 only on the first chunk of an attempt, because reset() zeroes it. A
             // new data buffer is created per attempt.
-            if (0 == this.chunkIndex) {
+            if (0 == this.chunkIndex && (!this.gzip || null == this.tmpStream)) {
                 statistic.onFirstChunk();
                 dataBuffer = statistic.createDataBuffer();
             }
@@ -655,8 +655,8 @@ public abstract class ACallback implements Cancelable, SessionCallback, Spdycb {
             if (this.finished) {
                 return;
             }
-            // The field now holds the response status. sendOnFinishCallback later reads it for its
-            // success check.
+            // The field now holds the response status. finish later passes it to
+            // sendOnFinishCallback for its success check.
             this.errorCode = ResponseUtils.parseStatusCode(headers);
             // 检测重定向
             boolean redirect = false;
