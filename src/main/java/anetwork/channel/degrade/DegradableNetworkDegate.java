@@ -100,9 +100,10 @@ public class DegradableNetworkDegate extends RemoteNetwork$Stub {
             parcelableFuture = getSpdyDelegate().asyncSend(parcelableRequest, spdyResponseListener);
         } catch (Throwable th) {
             TBSdkLog.w("ANet.DegradableNetworkDegate", "[sendBySpdy]spdy asyncSend failed:", th);
+            parcelableFuture = sendByHttp(parcelableRequest, parcelableNetworkListener);
         }
-        // If the SPDY send threw, the delegate is null and get() on the result returns null at
-        // once.
+        // If the SPDY send threw, the request is resent over HTTP and the result wraps that
+        // future.
         futureResult.setDelegate(parcelableFuture);
         return futureResult;
     }
