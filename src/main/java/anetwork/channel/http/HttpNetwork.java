@@ -265,7 +265,11 @@ public class HttpNetwork implements Network {
                 return interceptors.get(index).intercept(new RealChain(index + 1, next, nextCallback, original));
             }
             FutureTask<Void> send = new FutureTask<>(() -> {
-                send(next, nextCallback, original.getRetryTime());
+                try {
+                    send(next, nextCallback, original.getRetryTime());
+                } catch (RuntimeException e) {
+                    nextCallback.onFinish(new DefaultFinishEvent(ERROR_IO, String.valueOf(e.getMessage()), (StatisticData) null));
+                }
                 return null;
             });
             send.run();
@@ -277,10 +281,12 @@ public class HttpNetwork implements Network {
         StatisticData stat = statistic(request);
         long start = System.currentTimeMillis();
         IOException last = null;
+        boolean responded = false;
         for (int attempt = 0; attempt <= retries; attempt++) {
             try (okhttp3.Response http = client(request.getConnectTimeout(), request.getReadTimeout(),
                     request.isRedirectEnable()).newCall(toOkHttp(request)).execute()) {
                 Map<String, List<String>> headers = toMap(http.headers());
+                responded = true;
                 callback.onResponseCode(http.code(), headers);
                 ResponseBody body = http.body();
                 int total = body == null ? 0 : (int) Math.max(0, body.contentLength());
@@ -309,6 +315,9 @@ public class HttpNetwork implements Network {
                 return;
             } catch (IOException | IllegalArgumentException e) {
                 last = e instanceof IOException ? (IOException) e : new IOException(e);
+                if (responded) {
+                    break;
+                }
             }
         }
         stat.resultCode = ERROR_IO;
@@ -326,6 +335,7 @@ public class HttpNetwork implements Network {
         private final FutureTask<Response> task;
         private final java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         private Map<String, List<String>> headers;
+        private boolean finished;
 
         ListenerCallback(NetworkListener listener, Object context, Handler handler,
                          AtomicReference<NetworkResponse> result, FutureTask<Response> task) {
@@ -368,6 +378,10 @@ public class HttpNetwork implements Network {
 
         @Override
         public void onFinish(final DefaultFinishEvent event) {
+            if (finished) {
+                return;
+            }
+            finished = true;
             final byte[] bytes = body.toByteArray();
             NetworkResponse response = new NetworkResponse(event.getHttpCode());
             response.setDesc(event.getDesc());
@@ -375,14 +389,17 @@ public class HttpNetwork implements Network {
             response.setConnHeadFields(headers);
             response.setStatisticData(event.getStatisticData());
             result.set(response);
-            if (listener instanceof NetworkCallBack.InputStreamListener && event.getHttpCode() > 0) {
-                post(() -> ((NetworkCallBack.InputStreamListener) listener).onInputStreamGet(
-                        new BytesInputStream(bytes), context));
+            try {
+                if (listener instanceof NetworkCallBack.InputStreamListener && event.getHttpCode() > 0) {
+                    post(() -> ((NetworkCallBack.InputStreamListener) listener).onInputStreamGet(
+                            new BytesInputStream(bytes), context));
+                }
+                if (listener instanceof NetworkCallBack.FinishListener) {
+                    post(() -> ((NetworkCallBack.FinishListener) listener).onFinished(event, context));
+                }
+            } finally {
+                task.run();
             }
-            if (listener instanceof NetworkCallBack.FinishListener) {
-                post(() -> ((NetworkCallBack.FinishListener) listener).onFinished(event, context));
-            }
-            task.run();
         }
     }
 
