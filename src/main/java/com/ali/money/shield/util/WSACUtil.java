@@ -324,7 +324,8 @@ public class WSACUtil {
         // The protocol string is the only key, with no value.
         treeMap.put(protocol, null);
 
-        return getExternalSign(WSACConfig.instance().context, treeMap).equals(receivedSign);
+        String computedSign = getExternalSign(WSACConfig.instance().context, treeMap);
+        return !isNullOrEmpty(computedSign) && computedSign.equals(receivedSign);
     }
 
     /**
