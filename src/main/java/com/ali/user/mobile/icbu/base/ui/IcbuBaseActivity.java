@@ -316,7 +316,7 @@ public class IcbuBaseActivity extends AppCompatActivity {
      */
     public void snackBar(View view, String message, int duration, String actionText, View.OnClickListener listenerClick) {
         if (mDialogHelper != null) {
-            this.mDialogHelper.snackBar(view, message, duration, actionText, null);
+            this.mDialogHelper.snackBar(view, message, duration, actionText, listenerClick);
         }
     }
 
