@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -664,8 +666,9 @@ public class BaseLoginPresenter implements BasePresenter{
 				//匹配历史帐号
 				matchHistoryAccount();
 				
-				// Exceptions are only printed. The callback is not invoked from here, so the
-				// viewer gets no result for them.
+				// Exceptions are printed and reported to the callback as a system error on the
+				// main thread, where the service's answers arrive, so the viewer still gets a
+				// result for them.
 				try {
 					if(loginParam.isEmailLogin){
 						UserLoginServiceImpl.getInstance().emailLogin(loginParam, callback);
@@ -675,10 +678,14 @@ public class BaseLoginPresenter implements BasePresenter{
 						UserLoginServiceImpl.getInstance().unifyLoginWithTaobaoGW(loginParam, callback);
 					}
 					
-				} catch (RpcException e) {
-					e.printStackTrace();
 				} catch (Throwable e) {
 					e.printStackTrace();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onSystemError(null);
+						}
+					});
 				}
 			}
 		});
