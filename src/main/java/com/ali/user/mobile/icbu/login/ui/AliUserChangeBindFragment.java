@@ -171,6 +171,7 @@ public class AliUserChangeBindFragment extends BaseFragmentMaterial implements V
         });
 
         mPasswordClearBtn = view.findViewById(R.id.aliuser_id_pswd_clear_frag_member_signin_iv);
+        mPasswordClearBtn.setOnClickListener(this);
 
         // 登录（Sign in）
         mLoginBtn = (Button) view.findViewById(R.id.aliuser_id_sign_frag_member_signin_btn);
