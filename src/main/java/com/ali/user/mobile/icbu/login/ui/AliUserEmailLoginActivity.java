@@ -55,6 +55,9 @@ public class AliUserEmailLoginActivity extends IcbuBaseActivity {
      */
     private void loadEmailLoginFragment(Intent intent) {
         try {
+            if (getSupportFragmentManager().findFragmentByTag("aliuser_email_login") != null) {
+                return;
+            }
             AliUserEmailLoginFragment fragment;
             // A custom class must extend AliUserEmailLoginFragment and have a public no-argument
             // constructor. If newInstance() or the cast fails, the exception is caught and no
