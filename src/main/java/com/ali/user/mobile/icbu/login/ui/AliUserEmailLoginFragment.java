@@ -368,7 +368,7 @@ public class AliUserEmailLoginFragment extends BaseFragmentMaterial implements E
 
     @Override
     public boolean isBindMode() {
-        return false;
+        return isInBindMode;
     }
 
     @Override
