@@ -120,11 +120,11 @@ public class AliUserLoginActivity extends IcbuBaseActivity {
         isLoginObserver = true;
         UserTrackAdapter.skipPage(this);
         startTime = System.currentTimeMillis();
+        mFragmentManager = getSupportFragmentManager();
         if (intent != null) {
-            // The change-bind launch returns early, so mLoginParam is not parsed and
-            // mFragmentManager is not assigned on this path.
+            // The change-bind launch returns early, so mLoginParam is not parsed on this path. The
+            // page is opened by the caller once the fragment manager has its host.
             if (intent.getBooleanExtra("launchChangeBindFragment", false)) {
-                openChangeBindFragment(intent);
                 return;
             }
             String loginParam = intent.getStringExtra("PARAM_LOGIN_PARAM");
@@ -145,12 +145,18 @@ public class AliUserLoginActivity extends IcbuBaseActivity {
         // initParam runs before super.onCreate, so mFragmentManager and mLoginParam are already
         // set for any code reached from the base class's creation.
         super.onCreate(savedInstanceState);
+        if (getIntent() != null && getIntent().getBooleanExtra("launchChangeBindFragment", false)) {
+            openChangeBindFragment(getIntent());
+        }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         initParam(intent);
+        if (intent != null && intent.getBooleanExtra("launchChangeBindFragment", false)) {
+            openChangeBindFragment(intent);
+        }
         openFragmentByConfig(intent);
     }
 
@@ -338,14 +344,17 @@ public class AliUserLoginActivity extends IcbuBaseActivity {
                     }
                     return;
                 }
-                // Without the guide flag, only a custom login page is opened here. The default
-                // login page is reached only when no custom guide class is configured.
+                // Without the guide flag, a custom login page is opened here, or the default
+                // login page when no custom login class is configured.
                 if (goGuide) {
                     openCustomGuideFragment(intent, extPoint);
                 } else {
                     if (getCustomLoginFragment(extPoint) != null) {
                         //自定义登录页
                         openCustomLoginFragment(intent, extPoint);
+                    } else {
+                        //默认登录页
+                        gotoLoginFragment(intent);
                     }
                 }
                 return;
@@ -662,6 +671,7 @@ public class AliUserLoginActivity extends IcbuBaseActivity {
                 //默认登录界面
                 gotoLoginFragment(getIntent());
             }
+            mFragmentManager.executePendingTransactions();
             return (AliUserLoginFragment) mFragmentManager.findFragmentByTag(
                     "aliuser_login");
         } else {

@@ -49,4 +49,14 @@ public class AliUserLoginActivityTest {
         assertTrue(form instanceof AliUserLoginFragment);
         assertEquals("bob@acme.example", JSON.parseObject(form.getArguments().getString("PARAM_LOGIN_PARAM")).getString("loginAccount"));
     }
+
+    @Test
+    public void theChangeBindLaunchShowsTheChangeBindPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AliUserLoginActivity page = Robolectric.buildActivity(AliUserLoginActivity.class,
+                AliUserLoginActivity.getCallingIntent(caller, true)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("aliuser_change_bind") instanceof AliUserChangeBindFragment);
+    }
 }
