@@ -180,9 +180,9 @@ public class RegisterCountryListPresenter implements BasePresenter {
         @Override
         public int compare(RegisterCountryModel arg0, RegisterCountryModel arg1) {
         	// 按照字母排序之前，排除最前和最后的#，@
-        	if(arg0.sortLetters.equals("@") || arg1.sortLetters.equals("#")){
+        	if((arg0.sortLetters.equals("@") && !arg1.sortLetters.equals("@")) || (arg1.sortLetters.equals("#") && !arg0.sortLetters.equals("#"))){
         		return -1;
-        	}else if(arg0.sortLetters.equals("#")|| arg1.sortLetters.equals("@")){
+        	}else if((arg0.sortLetters.equals("#") && !arg1.sortLetters.equals("#")) || (arg1.sortLetters.equals("@") && !arg0.sortLetters.equals("@"))){
         		return 1;
         	} else {
         		String countryName1 = arg0.countryName;
