@@ -158,7 +158,7 @@ public class RegisterSMSVerificationPresenter implements BasePresenter {
                     } else {
 
                         Properties properties = new Properties();
-                        properties.setProperty("checkErrorMsg", data.message);
+                        properties.setProperty("checkErrorMsg", data.message == null ? "" : data.message);
                         UserTrackAdapter.sendUT("ICBU_Page_Msg", "Check_Msg_Result", "" + data.code, properties);
                         AppMonitorAdapter.commitFail("Page_Member_Register", "Register_Result_Message", "0", String.valueOf(data.code));
                         mViewer.onSMSVerifyFail(data.message);
@@ -183,7 +183,7 @@ public class RegisterSMSVerificationPresenter implements BasePresenter {
                     mViewer.onSMSVerifyFail(data == null ? "" : data.message);
                 }
                 Properties properties = new Properties();
-                properties.setProperty("checkErrorMsg", data == null ? "" : data.message);
+                properties.setProperty("checkErrorMsg", data == null || data.message == null ? "" : data.message);
                 UserTrackAdapter.sendUT("ICBU_Page_Msg", "Check_Msg_Result", data == null ? "" : data.code + "", properties);
                 AppMonitorAdapter.commitFail("Page_Member_Register", "Register_Result_Message", "0", data == null ? "" : String.valueOf(data.code));
             }
