@@ -37,7 +37,8 @@ public class RegisterCountryListFragment extends BaseFragmentMaterial implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mAdapter = new AliUserRegisterCountryListAdapter(getContext(), null, getArguments().getBoolean("PARAM_EXCLUDE_CHINA"));
+        mAdapter = new AliUserRegisterCountryListAdapter(getContext(), null,
+                getArguments() != null && getArguments().getBoolean("PARAM_EXCLUDE_CHINA"));
         mAdapter.setOnItemClickListener(this);
         RecyclerView list = new RecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
