@@ -149,6 +149,8 @@ public class BaseRegisterFormFragment extends BaseFragmentMaterial implements Te
 
     private String mAppliedPrivacyConfigJson;
 
+    private Boolean mSubPageAgreeMarketing;
+
     /**
      * Sentinel meaning nothing has been applied yet, so the first privacyPresentationNeedsRefresh
      * call reports a change for any real display style.
@@ -478,6 +480,10 @@ public class BaseRegisterFormFragment extends BaseFragmentMaterial implements Te
     public void applyPrivacyPresentationMode() {
         if (mSubmitBtn == null) {
             return;
+        }
+        if (!usesDynamicFlatPrivacy()) {
+            mSubmitBtn.setEnabled(true);
+            mSubmitBtn.setAlpha(1.0f);
         }
         if (isPrivacySubPageMode()) {
             if (mAgreementTV != null) {
@@ -939,6 +945,7 @@ public class BaseRegisterFormFragment extends BaseFragmentMaterial implements Te
         OceanRegisterParam initParam = buildRegisterParam();
         // Set after the build on purpose; buildRegisterParam returns null here in sub-page mode.
         initParam.agreeMarketing = agreeMarketing;
+        mSubPageAgreeMarketing = agreeMarketing;
         initParam.mobileNum = getPhoneNum();
         submitRegisterForm(initParam);
     }
@@ -1207,6 +1214,10 @@ public class BaseRegisterFormFragment extends BaseFragmentMaterial implements Te
         if (resultCode == Activity.RESULT_OK && requestCode == 1001 && data != null) {
             showLoading();
             OceanRegisterParam registParam = buildRegisterParam();
+            registParam.mobileNum = getPhoneNum();
+            if (isPrivacySubPageMode()) {
+                registParam.agreeMarketing = mSubPageAgreeMarketing;
+            }
             OceanRegisterParam intentRegParam = data.getParcelableExtra("registerParam");
             registParam.ncSessionId = intentRegParam.ncSessionId;
             registParam.ncSignature = intentRegParam.ncSignature;
