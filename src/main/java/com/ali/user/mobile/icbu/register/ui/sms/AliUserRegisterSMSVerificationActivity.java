@@ -163,6 +163,8 @@ public class AliUserRegisterSMSVerificationActivity extends IcbuBaseActivity {
                     mCountryData = newCountryData;
                     if (!changeFragmentByCountry()) {
                         mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
                     }
                 }
             }
