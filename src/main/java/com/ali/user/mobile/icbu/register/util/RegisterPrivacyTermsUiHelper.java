@@ -332,11 +332,11 @@ public final class RegisterPrivacyTermsUiHelper {
             bindSubPageTitleClick(titleTv, open);
         } else {
             arrow.setVisibility(View.GONE);
-            // This drops any touch handler that bindSubPageTitleClick may have set, so the plain
-            // click handling below takes effect.
+            // This drops any touch handler that bindSubPageTitleClick may have set, so the click
+            // handling below takes effect.
             titleTv.setOnTouchListener(null);
             if (showCheckbox) {
-                titleTv.setOnClickListener(new View.OnClickListener() {
+                bindSubPageTitleClick(titleTv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         rowCb.setChecked(!rowCb.isChecked());
@@ -349,7 +349,7 @@ public final class RegisterPrivacyTermsUiHelper {
     }
 
     /**
-     * Keeps {@link ClickableSpan} taps on the link text (e.g. inline {@code {N}} links) and opens the sub-page
+     * Keeps {@link ClickableSpan} taps on the link text (e.g. inline {@code {N}} links) and runs {@code open}
      * only when tapping non-link parts of the title.
      */
     private static void bindSubPageTitleClick(
