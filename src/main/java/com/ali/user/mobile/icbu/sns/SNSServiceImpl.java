@@ -187,14 +187,15 @@ public class SNSServiceImpl implements SNSService {
     public void onLoginSuccess(Fragment fragment, SNSSignInAccount snsSignInAccount, RpcResponse<LoginReturnData> loginReturnData) {
         // Known fragments handle success themselves. Any other fragment, including null, falls
         // through to saving the login data directly.
+        String snsType = snsSignInAccount != null ? snsSignInAccount.snsType : null;
         if (fragment instanceof AliUserLoginFragment) {
-            ((AliUserLoginFragment) fragment).onSuccess(snsSignInAccount.snsType,loginReturnData);
+            ((AliUserLoginFragment) fragment).onSuccess(snsType,loginReturnData);
         } else if (fragment instanceof BaseGuideFragment) {
-            ((BaseGuideFragment) fragment).onSuccess(snsSignInAccount.snsType,loginReturnData);
+            ((BaseGuideFragment) fragment).onSuccess(snsType,loginReturnData);
         } else if (fragment instanceof OneTapLoginFragment) {
-            ((OneTapLoginFragment) fragment).onSuccess(snsSignInAccount.snsType,loginReturnData);
+            ((OneTapLoginFragment) fragment).onSuccess(snsType,loginReturnData);
         } else if (fragment instanceof BaseRegisterFormFragment) {
-            ((BaseRegisterFormFragment) fragment).onSuccess(snsSignInAccount.snsType,loginReturnData);
+            ((BaseRegisterFormFragment) fragment).onSuccess(snsType,loginReturnData);
         } else {
             // loginType is tagged only when the account is present.
             Map<String, String> trackExtras = new HashMap<String, String>();
