@@ -340,7 +340,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
 							if (mLoginParam.externParams == null) {
 								mLoginParam.externParams = loginReturnData.extMap;
 							} else {
-								mLoginParam.externParams = new HashMap<String, String>();
+								mLoginParam.externParams = new HashMap<String, String>(mLoginParam.externParams);
 								for (Map.Entry<String, String> entry : loginReturnData.extMap.entrySet()) {
 									mLoginParam.externParams.put(entry.getKey(), entry.getValue());
 								}
@@ -522,7 +522,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
 
 			@Override
 			protected void onPostExecute(MtopAccountCenterUrlResponseData result) {
-				gotoH5(accountCenterParam.fromSite, result, context);
+				gotoH5(accountCenterParam != null ? accountCenterParam.fromSite : DataProviderFactory.getDataProvider().getSite(), result, context);
 			}
 		});
 	}
