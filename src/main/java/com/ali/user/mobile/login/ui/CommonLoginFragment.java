@@ -175,9 +175,9 @@ public abstract class CommonLoginFragment extends BaseFragment implements View.O
         LoginApprearanceExtensions appreanceExtentions = AliUserLogin.mAppreanceExtentions;
         if (appreanceExtentions != null) {
 
-            if (!appreanceExtentions.needRegister()) {
+            if (mRegistNewTV != null && !appreanceExtentions.needRegister()) {
                 mRegistNewTV.setVisibility(View.GONE);
-            } else {
+            } else if (mRegistNewTV != null) {
                 mRegistNewTV.setVisibility(View.VISIBLE);
                 if (appreanceExtentions.getRegisterStyle() != null) {
                     TextStyle textStyle = appreanceExtentions.getRegisterStyle();
