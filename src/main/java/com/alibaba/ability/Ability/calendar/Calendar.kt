@@ -153,7 +153,11 @@ class Calendar : CalendarAbility() {
         val permissionCallback = object : PermissionCallback {
             override fun onPermissionsGranted() {
                 // 有权限创建事件
-                addSingleEvent(params, context?.env?.context)
+                if (addSingleEvent(params, context?.env?.context)) {
+                    callback?.finishCallback(FinishResult())
+                } else {
+                    callback?.errorCallback(ErrorResult("-1", "add event failed"))
+                }
             }
 
             override fun onPermissionsDenied(permission: String?) {
@@ -209,7 +213,11 @@ class Calendar : CalendarAbility() {
         val permissionCallback = object : PermissionCallback {
             override fun onPermissionsGranted() {
                 // 有权限删除事件
-                removeSingleEvent(params, context?.env?.context)
+                if (removeSingleEvent(params, context?.env?.context)) {
+                    callback?.finishCallback(FinishResult())
+                } else {
+                    callback?.errorCallback(ErrorResult("-1", "remove event failed"))
+                }
             }
 
             override fun onPermissionsDenied(permission: String?) {
