@@ -79,9 +79,9 @@ class Device : DeviceAbility() {
         val networkType: String? = getNetworkType(rawCtx)
         val res = JSONObject()
         res["networkType"] = networkType?: ""
-        // False only for "unknown"; a "none" result (no active or connected network) still reports
-        // true here.
+        // False for "unknown" and for a "none" result (no active or connected network).
         res["networkAvailable"] = !TextUtils.equals(networkType, TYPE_UNKNOWN)
+                && !TextUtils.equals(networkType, TYPE_NONE)
         return FinishResult(res)
     }
 
