@@ -332,7 +332,7 @@ public class AiManager {
                 .addMap("requestId", params.getRequestId())
                 .addMap("scene", params.getScene())
                 .addMap("selfAliId", params.getSelfAliId())
-                .addMap("context", params.getRequestId())
+                .addMap("context", params.getContext())
                 .addMap("transferProtocol", params.getTransferProtocol())
                 .addMap("conversationId", params.getConversationId());
 
