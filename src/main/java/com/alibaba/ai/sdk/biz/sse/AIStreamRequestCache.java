@@ -159,19 +159,20 @@ public class AIStreamRequestCache {
                 .map(response -> response.streamData)
                 .map(AiStreamData::content)
                 .orElse(null);
-        // The base text is the content of the last accepted response, or empty before the first
-        // one.
-        String originContent = Optional.ofNullable(this.latestResponse)
+        // The base text is the content of this stream's last accepted response, or empty before
+        // its first one.
+        AiResponse4SSE previous = latestResponseMap.get(latestResponse.streamId());
+        String originContent = Optional.ofNullable(previous)
                 .map(response -> response.streamData)
                 .map(AiStreamData::content)
                 .orElse("");
 
-        // The first response is always accepted. After that, a response is accepted only if its
-        // timestamp is equal or newer and the last accepted response has not ended. Once an end
-        // response is accepted, every later one is ignored.
-        if (this.latestResponse == null || 
-            (this.latestResponse.streamDataTimestamp() <= latestResponse.streamDataTimestamp() &&
-             !this.latestResponse.isStreamEnd())) {
+        // The first response of a stream is always accepted. After that, a response is accepted
+        // only if its timestamp is equal or newer and the stream's last accepted response has not
+        // ended. Once an end response is accepted, every later one for that stream is ignored.
+        if (previous == null || 
+            (previous.streamDataTimestamp() <= latestResponse.streamDataTimestamp() &&
+             !previous.isStreamEnd())) {
             this.latestResponse = latestResponse;
             latestResponseMap.put(latestResponse.streamId(),latestResponse);
             // A stream counts as succeeded as soon as its end response is accepted, which feeds
