@@ -222,9 +222,7 @@ public class SSEAdapter {
                 request.callback.callback(errorResponse);
                 LogUtil.d(TAG, "流缺失：");
             }
-            if (request.isRequestEnd()){
-                closeRequest(strategy.getRequestUniqueKey(request),strategy.autoUnregisterSSE());
-            }
+            closeRequest(strategy.getRequestUniqueKey(request),strategy.autoUnregisterSSE());
 
         }
     }
@@ -436,9 +434,9 @@ public class SSEAdapter {
             return;
         }
         RequestStrategy strategy = AiRequestUtils.getStrategyByService(request.requestParams.getService());
-        // The stream is treated as stalled when the request's latest accepted response still has
+        // The stream is treated as stalled when this stream's latest accepted response still has
         // the timestamp captured when the check was scheduled.
-        boolean timeout =  timestamp !=0 && request.getLatestResponse(streamId) !=null && timestamp == request.getLatestResponse().streamDataTimestamp();
+        boolean timeout =  timestamp !=0 && request.getLatestResponse(streamId) !=null && timestamp == request.getLatestResponse(streamId).streamDataTimestamp();
         if (timeout) {
             // A timed-out stream counts as failed, so isRequestEnd can become true.
             request.recordFailStream(streamId);
