@@ -32,8 +32,8 @@ public class AiResponse4SSE implements AiResponse {
     public final RequestStrategy requestStrategy;
 
     /**
-     * A null map gives an empty response with the default strategy. A non-null map must contain a
-     * data object, or reading its type throws NullPointerException.
+     * A null map gives an empty response with the default strategy. A non-null map without a data
+     * object also gets the default strategy and no stream data.
      */
     public AiResponse4SSE(@Nullable Map<String, Object> data) {
         if (data != null) {
@@ -45,8 +45,12 @@ public class AiResponse4SSE implements AiResponse {
             aiData.data = rawData.getJSONObject("data");
             this.aiData = aiData;
             this.msgId = rawData.getString("_msgId");
-            requestStrategy = AiRequestUtils.getStrategyByService(aiData.data.getString("type"));
-            this.streamData = requestStrategy.getAiStreamData(aiData.data.getString("body"));
+            if (aiData.data != null) {
+                requestStrategy = AiRequestUtils.getStrategyByService(aiData.data.getString("type"));
+                this.streamData = requestStrategy.getAiStreamData(aiData.data.getString("body"));
+            } else {
+                requestStrategy = AiRequestUtils.getStrategyByService(null);
+            }
         } else {
             requestStrategy = AiRequestUtils.getStrategyByService(null);
         }
