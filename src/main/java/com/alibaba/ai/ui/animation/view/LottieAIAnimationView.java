@@ -125,6 +125,8 @@ public class LottieAIAnimationView extends LottieAnimationView implements AIAnim
             mManager.setOutRes(new RawAIResource(resId));
         }
 
+        aiAttr.recycle();
+        aa.recycle();
     }
 
     /**
@@ -386,7 +388,7 @@ public class LottieAIAnimationView extends LottieAnimationView implements AIAnim
                 // A failed load skips to the next item, so a single bad resource does not stall
                 // the sequence.
                 playResList(list, listener);
-                Log.e("LottieTaskFailure", throwable.getMessage());
+                Log.e("LottieTaskFailure", String.valueOf(throwable.getMessage()));
             });
         }
 
