@@ -31,7 +31,7 @@ import java.util.List;
 public class MediaAIAnimationView extends TextureView implements AIAnimation, TextureView.SurfaceTextureListener {
 
     /**
-     * The same player instance is used for every item. It is released when the surface is
+     * The same player instance is used for every item. It is reset when the surface is
      * destroyed.
      */
     @NonNull
@@ -39,6 +39,8 @@ public class MediaAIAnimationView extends TextureView implements AIAnimation, Te
     @NonNull
     private final Manager mManager = new Manager();
     private final Context mContext;
+    @Nullable
+    private Surface mSurface;
 
     public MediaAIAnimationView(@NonNull Context context) {
         super(context);
@@ -76,6 +78,7 @@ public class MediaAIAnimationView extends TextureView implements AIAnimation, Te
             String url = aiAttr.getString(R.styleable.MediaAIAnimationView_icbu_media_out_url);
             mManager.setOutRes(new UrlAIResource(url));
         }
+        aiAttr.recycle();
     }
 
     /**
@@ -95,7 +98,8 @@ public class MediaAIAnimationView extends TextureView implements AIAnimation, Te
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
         // The surface is attached before the manager is notified, so playback it starts has
         // somewhere to render.
-        mMediaPlayer.setSurface(new Surface(surface));
+        mSurface = new Surface(surface);
+        mMediaPlayer.setSurface(mSurface);
         mManager.notifyAvailable();
     }
 
@@ -106,11 +110,16 @@ public class MediaAIAnimationView extends TextureView implements AIAnimation, Te
 
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-        // The manager is marked unavailable before the player is released. Returning false tells
-        // TextureView not to release the SurfaceTexture itself.
+        // The manager is marked unavailable before the player is reset. Returning true lets
+        // TextureView release the SurfaceTexture itself.
         mManager.notifyUnavailable();
-        mMediaPlayer.release();
-        return false;
+        mMediaPlayer.reset();
+        mMediaPlayer.setSurface(null);
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -208,10 +217,11 @@ public class MediaAIAnimationView extends TextureView implements AIAnimation, Te
             try {
                 if (res instanceof RawAIResource) {
                     int path = ((RawAIResource) res).getPath();
-                    AssetFileDescriptor assetFileDescriptor = getResources().openRawResourceFd(path);
-                    mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
-                            assetFileDescriptor.getStartOffset(),
-                            assetFileDescriptor.getLength());
+                    try (AssetFileDescriptor assetFileDescriptor = getResources().openRawResourceFd(path)) {
+                        mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                                assetFileDescriptor.getStartOffset(),
+                                assetFileDescriptor.getLength());
+                    }
                 } else if (res instanceof UrlAIResource) {
                     String path = ((UrlAIResource) res).getPath();
                     mMediaPlayer.setDataSource(path);
