@@ -100,9 +100,11 @@ public class AiCardViewManager {
                             Log.e("ddddd", "sdlu stream data load: " + aiStreamData.content() + " " + aiStreamData.streamEnd());
                             skeletonResponse.data.put("content", aiStreamData.content());
                         }
-                        // this.aiResponse is set only by a non-streamed callback or by a failed
-                        // chunk. Until one of those arrives, chunks update the skeleton data alone
-                        // and stream end reports nothing.
+                        // this.aiResponse is set by the first chunk, by a non-streamed callback or
+                        // by a failed chunk; later chunks update its content.
+                        if (this.aiResponse == null) {
+                            this.aiResponse = aiResponse;
+                        }
                         if (this.aiResponse != null && this.aiResponse.data() != null) {
                             this.aiResponse.data().put("content", aiStreamData.content());
                             if (!aiResponse.success()) {
