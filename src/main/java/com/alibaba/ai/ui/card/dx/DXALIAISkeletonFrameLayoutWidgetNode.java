@@ -25,7 +25,7 @@ public class DXALIAISkeletonFrameLayoutWidgetNode extends DXFrameLayoutWidgetNod
     public static final long DXALIAISKELETONFRAMELAYOUT_AISTATE = 4655380352729468370L;
     public static final long DXALIAISKELETONFRAMELAYOUT_SKELETONCOLOR = -7292875301883658895L;
 
-    private int skeletonColor;
+    private int skeletonColor = 0xffd4d4d4;
     private String aiState;
 
     /**
@@ -124,7 +124,7 @@ public class DXALIAISkeletonFrameLayoutWidgetNode extends DXFrameLayoutWidgetNod
         if(wrView == null || wrView.get() == null) {
             return;
         }
-        ColorDrawable drawable = new ColorDrawable(0xffd4d4d4);
+        ColorDrawable drawable = new ColorDrawable(skeletonColor);
         drawable.setAlpha(alpha);
         if (Build.VERSION.SDK_INT >= 23) {
             wrView.get().setForeground(drawable);
