@@ -24,7 +24,12 @@ public class DXDataParserTimeToHHMM extends DXAbsDinamicDataParser {
         if (obj instanceof String) {
             // String input is parsed as decimal millis with no sign check; only Long input must be
             // positive.
-            long dateTimeMillis = Long.parseLong((String) obj);
+            long dateTimeMillis;
+            try {
+                dateTimeMillis = Long.parseLong((String) obj);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             return TimeUtil.convertSystemListTime(dateTimeMillis, SourcingBase.getInstance().getApplicationContext());
         } else if (obj instanceof Long) {
             long dateTimeMillis = (long) obj;
