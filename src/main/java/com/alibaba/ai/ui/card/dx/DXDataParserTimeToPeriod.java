@@ -24,9 +24,13 @@ public class DXDataParserTimeToPeriod extends DXAbsDinamicDataParser {
             if(strArr.length < 2) {
                 return "";
             }
-            long dateTimeMillis = Long.parseLong(strArr[0]);
-            long dateTimeMillis2 = Long.parseLong(strArr[1]);
-            return DateUtils.getDateString(dateTimeMillis) + " - " + DateUtils.getDateString(dateTimeMillis2);
+            try {
+                long dateTimeMillis = Long.parseLong(strArr[0]);
+                long dateTimeMillis2 = Long.parseLong(strArr[1]);
+                return DateUtils.getDateString(dateTimeMillis) + " - " + DateUtils.getDateString(dateTimeMillis2);
+            } catch (NumberFormatException e) {
+                return "";
+            }
         } else {
             // Non-String input gives an empty string, though missing args give null.
             return "";
