@@ -190,8 +190,8 @@ public class AiCardView extends FrameLayout {
             return;
         }
 
-        // A second load is ignored until render reaches the finish or error state and clears the
-        // flag.
+        // A second load is ignored until the load reaches the finish or an error state and the
+        // flag is cleared.
         if (requesting) {
             return;
         }
@@ -219,6 +219,7 @@ public class AiCardView extends FrameLayout {
                 if (this.mOnLoadStatusChangedListener != null) {
                     this.mOnLoadStatusChangedListener.onStatusChanged(AiCardDataStatus.skeletonError, 404, "", null);
                 }
+                this.requesting = false;
                 return;
             }
 
@@ -314,7 +315,9 @@ public class AiCardView extends FrameLayout {
                     this.mOnLoadStatusChangedListener.onStatusChanged(AiCardDataStatus.contentError, this.aiResponse.responseCode(), this.aiResponse.responseMsg(), this.skeletonResponse);
                 }
 
-                this.skeletonResponse.data.put("aiState", AiCardStatus.error.toString());
+                if (this.skeletonResponse.data != null) {
+                    this.skeletonResponse.data.put("aiState", AiCardStatus.error.toString());
+                }
                 this.requesting = false;
             } else {
                 if (this.mOnLoadStatusChangedListener != null) {
@@ -402,6 +405,9 @@ public class AiCardView extends FrameLayout {
 
                 @Override
                 public void onFailed(String s, FreeBlockException e) {
+                    if (mFreeBlockCallback != null) {
+                        mFreeBlockCallback.onFailed(s, e);
+                    }
                 }
             });
 
@@ -449,17 +455,17 @@ public class AiCardView extends FrameLayout {
             rightMargin = params.getMarginEnd();
         }
 
-        int width = parent.getWidth();
+        int width = parent != null ? parent.getWidth() : 0;
         if (width == 0) {
             width = ScreenUtils.getScreenWidth();
         }
         // Usable width is the parent's width minus its padding and this view's margins. If the
         // parent reports 0 because it has not been laid out, the screen width is used. Example:
         // 1080 - 24 - 24 - 16 - 16 = 1000.
-        width = width - parent.getPaddingStart() - parent.getPaddingEnd() - leftMargin - rightMargin;
-        int height = parent.getHeight();
-        int paddingTop = parent.getPaddingTop();
-        int paddingBottom = parent.getPaddingBottom();
+        width = width - (parent != null ? parent.getPaddingStart() + parent.getPaddingEnd() : 0) - leftMargin - rightMargin;
+        int height = parent != null ? parent.getHeight() : 0;
+        int paddingTop = parent != null ? parent.getPaddingTop() : 0;
+        int paddingBottom = parent != null ? parent.getPaddingBottom() : 0;
 
         // 1073741824 is 1 << 30, the exact-size mode, so the card is laid out at exactly this
         // width.
