@@ -169,7 +169,6 @@ public class TagHandlerImpl implements TagHandler {
         if (markdown.startsWith(QUOTE_PREFIX)) {
             markdown = markdown.substring(2).trim();
             start.setStyle(mStyleBuilder.quote(markdown));
-            handleInLine(start);
 
             SpannableStringBuilder style = start.getStyle();
 
@@ -180,8 +179,8 @@ public class TagHandlerImpl implements TagHandler {
                 // the rest is restyled as a list item.
                 style = style.delete(0, 2);
                 start.setStyle(mStyleBuilder.unorderedList(style));
-                handleInLine(start);
             }
+            handleInLine(start);
 
             return true;
         }
@@ -347,7 +346,7 @@ public class TagHandlerImpl implements TagHandler {
     private boolean codeBlock(MarkdownLine start) {
         String str = start.getSource().trim();
 
-        if (!CODE_BLOCK_FLAG.equals(str)) {
+        if (!str.startsWith(CODE_BLOCK_FLAG) || str.indexOf('`', CODE_BLOCK_FLAG.length()) >= 0) {
             return false;
         }
 
