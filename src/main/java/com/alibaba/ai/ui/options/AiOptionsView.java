@@ -98,9 +98,9 @@ public class AiOptionsView extends FrameLayout implements AiListViewInterface, A
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(questionLayout, "alpha", 1f, 0f);
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(questionLayout, "scaleX", 1f, 0f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(questionLayout, "scaleY", 1f, 0f);
-        // "questionLayoutHeight" is resolved by ObjectAnimator to setQuestionLayoutHeight, so
-        // renaming that method silently breaks the collapse.
-        ObjectAnimator heightAnimator = ObjectAnimator.ofInt(this, "questionLayoutHeight", questionLayout.getHeight(), 0);
+        // Each frame of the height animator is applied through setQuestionLayoutHeight.
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(questionLayout.getHeight(), 0);
+        heightAnimator.addUpdateListener((animation) -> setQuestionLayoutHeight((Integer) animation.getAnimatedValue()));
         // The pivot is at the top-right corner, so the block shrinks toward that corner while its
         // height collapses.
         questionLayout.setPivotX(questionLayout.getWidth());
@@ -295,13 +295,13 @@ public class AiOptionsView extends FrameLayout implements AiListViewInterface, A
         do {
             // A null or empty list skips straight to the error path below. That path hides the
             // loading indicator and closes without animation.
-            if (pojo == null || pojo.list == null || pojo.list.size() == 0) {
-                break;
-            }
             // The view was closed while the request was pending. The result is dropped without
             // touching the layout, and the caller records Failed.
             if (statusManager.currentStatus() == AiViewStatusManager.AiViewStatus.Ready) {
                 return false;
+            }
+            if (pojo == null || pojo.list == null || pojo.list.size() == 0) {
+                break;
             }
             questionLayout.setVisibility(VISIBLE);
             questionLayout.removeAllViews();
@@ -395,9 +395,10 @@ public class AiOptionsView extends FrameLayout implements AiListViewInterface, A
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        // "height" is resolved to setHeight. This final collapse starts after the title animation
+        // Each frame is applied through setHeight. This final collapse starts after the title animation
         // and goes from the close button's layout height to 0.
-        Animator lastLayoutHeightAnimator = ObjectAnimator.ofInt(this, "height", closeView.getLayoutParams().height, 0);
+        ValueAnimator lastLayoutHeightAnimator = ValueAnimator.ofInt(closeView.getLayoutParams().height, 0);
+        lastLayoutHeightAnimator.addUpdateListener((animation) -> setHeight((Integer) animation.getAnimatedValue()));
         lastLayoutHeightAnimator.setDuration(300);
 
         animatorSet.play(questionHideAnimator);
