@@ -98,10 +98,10 @@ open class AMUIBaseBottomSheetFragment : BottomSheetDialogFragment() {
             mProgressDialog = this
         }
         progressDialog.setInfo(str)
-        // Skips showing when this sheet is not visible or the loading dialog already is, so
+        // Skips showing when this sheet is not visible or the loading dialog is already added, so
         // repeated calls add no duplicates.
-        if (isVisible && !progressDialog.isVisible) {
-            progressDialog.show(childFragmentManager, "progress_dialog")
+        if (isVisible && !progressDialog.isAdded) {
+            progressDialog.showNow(childFragmentManager, "progress_dialog")
         }
     }
 
