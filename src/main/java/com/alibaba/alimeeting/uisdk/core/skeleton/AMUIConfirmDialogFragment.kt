@@ -36,6 +36,24 @@ class AMUIConfirmDialogFragment : AppCompatDialogFragment() {
 
     fun setOnCancelListener(listener: View.OnClickListener?) = apply { this.cancelListener = listener }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("am_confirm_title")
+            message = savedInstanceState.getString("am_confirm_message")
+            leftBtnText = savedInstanceState.getString("am_confirm_left_text")
+            rightBtnText = savedInstanceState.getString("am_confirm_right_text")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("am_confirm_title", title)
+        outState.putString("am_confirm_message", message)
+        outState.putString("am_confirm_left_text", leftBtnText)
+        outState.putString("am_confirm_right_text", rightBtnText)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
         if (!title.isNullOrEmpty()) {
