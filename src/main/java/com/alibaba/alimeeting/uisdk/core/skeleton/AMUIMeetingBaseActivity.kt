@@ -197,10 +197,11 @@ open class AMUIMeetingBaseActivity : AppCompatActivity(), IAMUINamedPage {
             if (progressDialog == null) {
                 progressDialog = AMUILoadingDialogFragment()
             }
-            // A dialog already on screen is dismissed before its text and cancelable flag are
-            // changed.
+            // A dialog already on screen is dismissed and replaced by a new instance, which gets
+            // the text and cancelable flag.
             if (progressDialog!!.isVisible) {
                 progressDialog!!.dismissAllowingStateLoss()
+                progressDialog = AMUILoadingDialogFragment()
             }
             var txt: String? = info
             // A null text falls back to the default loading string.
