@@ -335,7 +335,7 @@ abstract class AMUIBaseMeetingPresenter<View : Any> : AMUIRxPresenter<View>(), A
         }
 
         override fun onAudioOutputDeviceChanged(device: AMSDKMediaDevice) {
-            val isFirstTime = currentAudioDevice != null
+            val isFirstTime = currentAudioDevice == null
             // Bluetooth maps to BLUETOOTH and USB to WIRED_HEADSET; any other transport is read as
             // speaker or earpiece from the speaker state at callback time.
             currentAudioDevice = when (device.transportType) {
