@@ -27,10 +27,18 @@ public class CompressFactor {
     public static CompressFactor computeCompressFactor(final String path,int level){
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Content URIs need the application Context; anything else is passed as a plain path.
-        if(MediaStoreUtil.isContentUri(path)){
-            retriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(path));
-        } else {
-            retriever.setDataSource(path);
+        try {
+            if(MediaStoreUtil.isContentUri(path)){
+                retriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(path));
+            } else {
+                retriever.setDataSource(path);
+            }
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+            throw e;
         }
         String rotationString = retriever.
                 extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -150,10 +158,18 @@ public class CompressFactor {
      */
     public static CompressFactor computeCompressFactorNew(String srcPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (MediaStoreUtil.isContentUri(srcPath)) {
-            retriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(srcPath));
-        } else {
-            retriever.setDataSource(srcPath);
+        try {
+            if (MediaStoreUtil.isContentUri(srcPath)) {
+                retriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(srcPath));
+            } else {
+                retriever.setDataSource(srcPath);
+            }
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+            throw e;
         }
         String rotationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//视频旋转方向
         String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
