@@ -119,9 +119,12 @@ public class VideoCompressController {
             mInputSurface = null;
         }
         if (mMediaMuxer != null) {
-            mMediaMuxer.stop();
-            mMediaMuxer.release();
-            mMediaMuxer = null;
+            try {
+                mMediaMuxer.stop();
+            } finally {
+                mMediaMuxer.release();
+                mMediaMuxer = null;
+            }
         }
     }
 
@@ -512,19 +515,23 @@ public class VideoCompressController {
         }
         long time_setResource = SystemClock.elapsedRealtime();
 
-        // 先写视频轨，再从视频的起始时间写音频轨
-        long time_gotoFirstPlace = writeVideoTrack(mVideoExtractor, mCompressFactor, listener, -1, -1);
-        if (time_gotoFirstPlace == -1) {
-            time_gotoFirstPlace = -1;
+        long time_dealVideoTrack;
+        long time_dealAudioTrack;
+        try {
+            // 先写视频轨，再从视频的起始时间写音频轨
+            long time_gotoFirstPlace = writeVideoTrack(mVideoExtractor, mCompressFactor, listener, -1, -1);
+            if (time_gotoFirstPlace == -1) {
+                time_gotoFirstPlace = -1;
+            }
+            time_dealVideoTrack = SystemClock.elapsedRealtime();
+
+            // With -1, audio is copied from time 0. mBufferInfo, created in prepareEncoder, is reused
+            // as scratch.
+            writeAudioTrack(mAudioExtractor, mMediaMuxer, mBufferInfo, time_gotoFirstPlace, -1, muxerAudioTrackIndex);
+            time_dealAudioTrack = SystemClock.elapsedRealtime();
+        } finally {
+            releaseCoder();
         }
-        long time_dealVideoTrack = SystemClock.elapsedRealtime();
-
-        // With -1, audio is copied from time 0. mBufferInfo, created in prepareEncoder, is reused
-        // as scratch.
-        writeAudioTrack(mAudioExtractor, mMediaMuxer, mBufferInfo, time_gotoFirstPlace, -1, muxerAudioTrackIndex);
-        long time_dealAudioTrack = SystemClock.elapsedRealtime();
-
-        releaseCoder();
         long time_end = SystemClock.elapsedRealtime();
 
         /**=============================监控=========================================*/
