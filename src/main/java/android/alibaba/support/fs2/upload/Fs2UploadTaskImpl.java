@@ -178,13 +178,15 @@ public class Fs2UploadTaskImpl implements Fs2UploadTask, Handler.Callback {
     @Override
     public void run(){
         // A second run while one is in progress returns without uploading or notifying.
-        if(isRunning){
-            return;
+        synchronized (this) {
+            if(isRunning){
+                return;
+            }
+            isRunning = true;
         }
-        isRunning = true;
 
-        onUploadStart();
         try {
+            onUploadStart();
 
             if (downloader == null) {
                 downloader = new FileDownloader();
