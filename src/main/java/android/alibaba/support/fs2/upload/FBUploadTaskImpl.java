@@ -186,12 +186,14 @@ public class FBUploadTaskImpl implements FBUploadTask, Handler.Callback {
     public void run() {
         // Stops a second run of the same task while one is active. The flag is cleared in finally
         // whether the upload succeeds, fails or throws.
-        if (isRunning) {
-            return;
+        synchronized (this) {
+            if (isRunning) {
+                return;
+            }
+            isRunning = true;
         }
-        isRunning = true;
-        onUploadStart();
         try {
+            onUploadStart();
             // Created lazily and reused by later runs.
             if (downloader == null) {
                 downloader = new FileDownloader();
