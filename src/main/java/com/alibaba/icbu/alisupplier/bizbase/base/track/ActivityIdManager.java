@@ -363,6 +363,7 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
         if (mActivityIdStack.contains(strCode)) {
             // Stack.remove drops only the first, lowest occurrence of the identity.
             mActivityIdStack.remove(strCode);
+            mActivityIdMap.remove(strCode);
             mAppendActivityIdMap.remove(strCode);
         }
         updateActivityIdAndAppend();
@@ -380,7 +381,7 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void saveAppendActivityId(String appendActivityId) {
-        String activityId = BusinessTrackInterface.getInstance().getGlobalExtraValue(ACTIVITY_ID);
+        String activityId = mOriginActivityId;
         String combinedActivityId;
         if (TextUtils.isEmpty(activityId)) {
             combinedActivityId = appendActivityId;
