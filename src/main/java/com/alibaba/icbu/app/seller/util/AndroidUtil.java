@@ -60,7 +60,11 @@ public class AndroidUtil {
         String deviceId = "";
         telephonyManager= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         if(deviceId ==null || "".equals(deviceId)){
             deviceId = Settings.System.getString(context.getContentResolver(),Settings.System.ANDROID_ID);
