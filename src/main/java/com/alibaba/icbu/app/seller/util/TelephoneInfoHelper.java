@@ -57,8 +57,12 @@ public class TelephoneInfoHelper {
         }
 
         TelephonyManager mTelephonyMgr = (TelephonyManager) AppContext.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        setIMEI(mTelephonyMgr.getDeviceId());
-        setIMSI(mTelephonyMgr.getSubscriberId());
+        try {
+            setIMEI(mTelephonyMgr.getDeviceId());
+            setIMSI(mTelephonyMgr.getSubscriberId());
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         mtype = android.os.Build.MODEL; // 手机型号
         brand = android.os.Build.BRAND;// 品牌
         osVersion = "android " + android.os.Build.VERSION.RELEASE;// 系统版本
