@@ -140,6 +140,7 @@ public class CommonHybridActivity extends ParentSecondaryActivity implements
         if (isFinishing() || isDestroyed()){
             // activity死亡，可能在等待异步过程中被销毁
             finish();
+            return;
         }
 
         if (mHybridRequest == null) {
