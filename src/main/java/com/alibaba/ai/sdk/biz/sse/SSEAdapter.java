@@ -68,7 +68,8 @@ public class SSEAdapter {
      * timeout check.
      */
     private void processStreamResponse(AiResponse4SSE aiResponse4SSE, Map sseData, RequestStrategy strategy) {
-        AIStreamRequestCache oldRequest = requestCache.get(strategy.getRequestUniqueKey(aiResponse4SSE));
+        String requestKey = strategy.getRequestUniqueKey(aiResponse4SSE);
+        AIStreamRequestCache oldRequest = requestKey == null ? null : requestCache.get(requestKey);
 
         if (!isResponseValid(aiResponse4SSE)){
             LogUtil.d(TAG, "sse回复无效");
