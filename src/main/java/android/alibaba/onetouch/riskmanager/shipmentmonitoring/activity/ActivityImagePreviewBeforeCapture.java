@@ -28,10 +28,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.alibaba.image.sdk.pojo.CacheFile;
+import com.alibaba.intl.android.network.util.IOUtils;
 import com.alibaba.intl.android.picture.widget.LoadableGalleryImageView;
 import com.taobao.ma.util.StringUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -304,22 +304,11 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
             myInput.close();
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(myOutput);
+            IOUtils.close(myOutput);
             new File(mp4FilePath + "/"+"ot_lock.mp4").delete();
         } finally {
-            closeQuietly(myOutput);
-            closeQuietly(myInput);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            IOUtils.close(myOutput);
+            IOUtils.close(myInput);
         }
     }
 
