@@ -378,7 +378,9 @@ private fun triggerUnMuteAudio(pageName: String, activity: FragmentActivity) {
                 errorCode: String,
                 errorMsg: String?
             ) {
-
+                AMUISDKLogger.d(AMUIGlobalInteractionManager.TAG, AMUIGlobalInteractionManager) {
+                    "ack permission for UnMuteAudio failed, $errorCode $errorMsg"
+                }
             }
         }
     )
