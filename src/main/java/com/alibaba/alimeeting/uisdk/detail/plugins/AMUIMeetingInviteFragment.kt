@@ -114,6 +114,7 @@ class AMUIMeetingInviteFragment : AMUIFixedHeightHCenterBottomSheetFragment(),
             root.findViewById<RelativeLayout>(R.id.layoutMeetingLink).visibility =
                 View.GONE
         } else {
+            root.findViewById<TextView>(R.id.txtMeetingLink).text = shareLink
             root.findViewById<RelativeLayout>(R.id.layoutMeetingLink).visibility =
                 View.VISIBLE
         }
