@@ -25,7 +25,7 @@ class AMUIClientChatViewHolder(itemView: View, private val optimizeMsgTitle:Bool
         // An "interact" message shows only an emoji background in a 16 dp square with its text
         // cleared.
         if (curMsg.msg.type == "interact") {
-            val typeRes: Int = curMsg.msg.identifier.typeToEmojiRes() ?: -1
+            val typeRes: Int = curMsg.msg.identifier.typeToEmojiRes() ?: 0
             itemView.findViewById<TextView>(R.id.chatContent).setBackgroundResource(typeRes)
             itemView.findViewById<TextView>(R.id.chatContent).text = ""
             itemView.findViewById<TextView>(R.id.chatContent).layoutParams.height =

@@ -34,7 +34,7 @@ class AMUIPublisherChatViewHolder(
                 .setBackgroundResource(0)
 
             val tempEmojresId = curMsg.msg.identifier.typeToEmojiRes()
-            val emojiResId = tempEmojresId ?: -1
+            val emojiResId = tempEmojresId ?: 0
             itemView.findViewById<TextView>(R.id.chatContent).apply {
                 setBackgroundResource(emojiResId)
                 text = ""
