@@ -34,6 +34,8 @@ class AMUIChatEmojiShowHelper(context: Context) {
 
     private var recyclerView: RecyclerView? = null
 
+    private var hideAnimator: ObjectAnimator? = null
+
     /**
      * Alphas are indexed from the newest item, so the array needs at least MAX_SHOW_SIZE entries.
      * The newest item gets 1.0, the next 0.6 and the oldest 0.3.
@@ -103,9 +105,12 @@ class AMUIChatEmojiShowHelper(context: Context) {
 
     fun show() {
         recyclerView?.apply {
-            // The fade only starts when the list is not visible, so repeated calls don't restart
-            // it.
-            if (visibility != View.VISIBLE) {
+            // The fade only starts when the list is not visible or is fading out, so repeated
+            // calls don't restart it.
+            val fadingOut = hideAnimator
+            hideAnimator = null
+            fadingOut?.cancel()
+            if (visibility != View.VISIBLE || fadingOut != null) {
                 val oa = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f)
                 oa.duration = 500
                 visibility = View.VISIBLE
@@ -122,11 +127,15 @@ class AMUIChatEmojiShowHelper(context: Context) {
                     object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             // hide the list once the fade-out finishes
-                            visibility = View.GONE
+                            if (hideAnimator === animation) {
+                                hideAnimator = null
+                                visibility = View.GONE
+                            }
                         }
                     }
                 )
                 oa.duration = 1000
+                hideAnimator = oa
                 oa.start()
             }
         }
