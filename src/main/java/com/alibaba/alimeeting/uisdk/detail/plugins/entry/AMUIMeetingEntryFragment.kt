@@ -17,6 +17,12 @@ import com.alibaba.icbu.app.seller.R
 class AMUIMeetingEntryFragment : AMUIBaseFragment() {
     var loadingAnim: SequenceAnim? = null
 
+    // This looks the button up through the fragment's current view, so it does nothing
+    // once that view is gone.
+    private val showHangUpRunnable = Runnable {
+        view?.findViewById<View>(R.id.btnHangUp)?.visibility = View.VISIBLE
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Any inflation or setup failure returns null, so the fragment shows no content instead of
         // crashing.
@@ -56,11 +62,7 @@ class AMUIMeetingEntryFragment : AMUIBaseFragment() {
         val loadingFinishShowDelayMills = AMUISessionManager.curJoinConfig?.loadingFinishShowDelayMills ?: 0L
         if (loadingFinishShowDelayMills > 0) {
             parent.findViewById<ImageView>(R.id.btnHangUp).visibility = View.INVISIBLE
-            parent.findViewById<ImageView>(R.id.btnHangUp).postDelayed({
-                // This looks the button up through the fragment's current view, so it does nothing
-                // once that view is gone.
-                view?.findViewById<View>(R.id.btnHangUp)?.visibility  = View.VISIBLE
-            }, loadingFinishShowDelayMills)
+            parent.findViewById<ImageView>(R.id.btnHangUp).postDelayed(showHangUpRunnable, loadingFinishShowDelayMills)
         } else {
             parent.findViewById<ImageView>(R.id.btnHangUp).visibility = View.VISIBLE
         }
@@ -75,7 +77,8 @@ class AMUIMeetingEntryFragment : AMUIBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        view?.findViewById<View>(R.id.btnHangUp)?.removeCallbacks(null)
+        view?.findViewById<View>(R.id.btnHangUp)?.removeCallbacks(showHangUpRunnable)
         loadingAnim?.stop()
+        loadingAnim = null
     }
 }
