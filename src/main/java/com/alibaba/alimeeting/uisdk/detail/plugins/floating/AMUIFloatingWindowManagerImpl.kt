@@ -212,6 +212,7 @@ internal class AMUIFloatingWindowManagerImpl {
         // The same layout class already showing counts as success, and nothing is re-added.
         // Layouts are matched by class name, not by instance.
         if (floatingLayout != null && floatingLayout?.javaClass?.canonicalName == floatingView.javaClass.canonicalName) return true
+        if (floatingLayout != null) hideFloating()
         val appCtx = AliMeetingUIManager.appContext ?: context.applicationContext
         val insets = getFloatingEdgeInsets(AMUIFloatingType.ScreenShare, appCtx)
         val config = getFloatingShowConfig(appCtx, insets, AMUIFloatingType.ScreenShare)
