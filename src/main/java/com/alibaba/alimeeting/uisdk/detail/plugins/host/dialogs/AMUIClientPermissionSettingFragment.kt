@@ -111,7 +111,9 @@ class AMUIClientPermissionSettingFragment : AMUIFixedHeightBottomSheetFragment()
             } else {
                 null
             }
-            setClientPermission(enableUnmuteAudio, enableUnmuteVideo, enableShareScreen)
+            if (clientPermission != null) {
+                setClientPermission(enableUnmuteAudio, enableUnmuteVideo, enableShareScreen)
+            }
             dismiss()
         }
     }
@@ -179,8 +181,8 @@ class AMUIClientPermissionSettingFragment : AMUIFixedHeightBottomSheetFragment()
                 contentView.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendScreenShare).setConfigChecked(clientPermission.bh())
             }
 
-            // Failure is only logged, so the switches keep their layout defaults and Confirm still
-            // sends those values for visible switches.
+            // Failure is only logged, so the switches keep their layout defaults and Confirm
+            // sends nothing because no permission was fetched.
             override fun onFailed(code: String, msg: String?) {
                 AMUISDKLogger.d(this, TAG, "getClientPermission failed, $code, $msg")
             }
