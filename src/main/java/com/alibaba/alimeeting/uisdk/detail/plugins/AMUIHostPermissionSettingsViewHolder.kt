@@ -144,7 +144,10 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
         val eventName: String
     ) :
         CompoundButton.OnCheckedChangeListener {
+        private var reverting = false
+
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+            if (reverting) return
             // The event is logged before the request, so it is recorded whether or not the change
             // succeeds.
             onModulePageEvent(
@@ -161,12 +164,17 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
 
                     }
 
-                    // A failure is only logged; the switch keeps the value the user chose.
+                    // A failure is logged and the switch is set back to its previous value.
                     override fun onFailed(errCode: String, errorMsg: String?) {
                         AMUISDKLogger.w(
                             AMUIMeetingMoreActionFragment.TAG,
                             this
                         ) { "set meeting permission failed, $errCode $errorMsg" }
+                        buttonView?.post {
+                            reverting = true
+                            buttonView.isChecked = !isChecked
+                            reverting = false
+                        }
                     }
                 })
         }

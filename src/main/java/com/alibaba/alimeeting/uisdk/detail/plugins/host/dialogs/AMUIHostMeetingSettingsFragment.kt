@@ -40,7 +40,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
     private val lockStatusEventReceiver =
         Observer<AMUIMeetingLockStatusEvent?> { event ->
             view?.let {
-                initViewActions(it)
+                initViews(it)
             }
         }
 
@@ -211,19 +211,30 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
     }
 
     /**
-     * Each switch sends only its own permission with the new checked value. Neither result is
-     * written back to the switch.
+     * Each switch sends only its own permission with the new checked value. On failure the
+     * switch is set back to its previous value.
      */
     private class ConfigCheckChangeListener(val permission: AMSDKPermission) :
         CompoundButton.OnCheckedChangeListener {
+        private var reverting = false
+
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+            if (reverting) return
             AMUISessionManager.curManager?.hostManager?.let {
                 val hostManager = it
                 hostManager.setMeetingPermission(permission, isChecked,
                     object : AMSDKActionCallBack {
                         override fun onSuccess() {}
 
-                        override fun onFailed(errCode: String, errorMsg: String?) {}
+                        override fun onFailed(errCode: String, errorMsg: String?) {
+                            buttonView?.let { button ->
+                                button.post {
+                                    reverting = true
+                                    button.isChecked = !isChecked
+                                    reverting = false
+                                }
+                            }
+                        }
                     })
             }
         }
