@@ -296,6 +296,7 @@ class AMUIDefaultMemberListController : IAMUIMemberListController() {
                 return
             }
 
+            ringHelper.hide()
             // 权限申请标记仅在有主持人权限时展示
             if (!publisherHasHostPermission) {
                 perApplyFlag.visibility = View.GONE
