@@ -2,6 +2,7 @@ package com.alibaba.alimeeting.uisdk.detail.plugins.member
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -343,7 +344,8 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                                      private var pageProvider: IAMUIMemberListPageProvider)
         : FragmentPagerAdapter(fm) {
         /**
-         * Both pages are created up front, and getItem always returns these same instances. A
+         * Both pages are created up front. instantiateItem swaps in any page that the fragment
+         * manager restored, and getItem returns the current entries. A
          * broadcast loop over them therefore reaches every page, whether shown or not.
          */
         val fragments = arrayOfNulls<Fragment>(2).apply {
@@ -380,6 +382,12 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
         override fun getCount(): Int {
             // Capped by the array size, so the count never exceeds 2.
             return Math.min(availableSize, fragments.size)
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
     }
