@@ -53,7 +53,7 @@ class AMUIMeetingMemberListPresenter : AMUIRxPresenter<IAMUIMemberListView>() {
     fun muteHim(client: AMSDKMeetingClient, isNowMute: Boolean) {
         // Publisher clients return here, before any host checks.
         if (client.isPublisher) {
-            client.muteAudio(isNowMute, null)
+            client.muteAudio(!isNowMute, null)
             return
         }
 
