@@ -49,6 +49,7 @@ class AMUIMemberPermissionApplyFragment : AMUIBaseViewPagerFragment(), IAMUIPerm
             layoutManager = LinearLayoutManager(contentView.context)
             adapter = applyListAdapter
         }
+        applyListAdapter?.setItems(AMUIClientPermissionApplyManager.getApplySets())
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
