@@ -152,9 +152,9 @@ private fun MutableList<AMUIOperateMenu>.checkCallOrHangUpMenu(
                         titleID = R.string.cloud_meeting_member_menu_hangup_self,
                         color = R.color.cloud_meeting_operate_menu_warning))
                 } else {
-                    // The creator check used for stopping a call does not apply here; only the
-                    // config flag decides.
-                    if (!AMUIConfigCenter.onlyHostCanHangUpClient()) {
+                    // Same creator check as for stopping a call: the creator, or anyone when the
+                    // config does not restrict hang-up.
+                    if (isPublisherCreator || !AMUIConfigCenter.onlyHostCanHangUpClient()) {
                         add(context.createMenu(menuId = 13,
                             titleID = R.string.cloud_meeting_member_menu_hangup_him,
                             color = R.color.cloud_meeting_operate_menu_warning))
