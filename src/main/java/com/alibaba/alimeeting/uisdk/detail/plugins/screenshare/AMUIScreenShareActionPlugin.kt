@@ -113,6 +113,7 @@ class AMUIScreenShareActionPlugin(private val pluginPriority: Int = 20) : IAMUIA
             // sharingTime is in milliseconds, for example 754000 gives 754 s and "12:34". Minutes
             // do not wrap into hours: 3725 s gives "62:05". Nothing changes while the presenter or
             // the time is null.
+            timeUpdater?.dispose()
             timeUpdater = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
