@@ -85,7 +85,7 @@ class AMUIScreenShareService : Service() {
             // 切换service到前台运行
             showNotify()
         } catch (e: Exception) {
-
+            AMUISDKLogger.w(TAG) { "start screen share service failed, ${e.message}" }
         }
         return super.onStartCommand(intent, flags, startId)
     }
@@ -216,7 +216,7 @@ class AMUIScreenShareService : Service() {
                                              screenShareIntent: Intent,
                                              enterSystemSetting: Boolean) {
         if (!hasFloatingWindowPermission(activity) && enterSystemSetting) {
-            val monitor = appStatusMonitor ?: ScreenShareAppStateListener(screenShareIntent, true)
+            val monitor = appStatusMonitor ?: ScreenShareAppStateListener(screenShareIntent, false)
             appStatusMonitor = monitor
             AMUIAppStateManager.instance.registerMonitor(monitor)
             requestFloatingWindowPermission(activity)
