@@ -95,7 +95,7 @@ internal class AMUIGridMeetingClients {
     }
 
     fun changeSaveTrafficStatus(open: Boolean) {
-        changeCurrentPageVideoStatus(open)
+        changeCurrentPageVideoStatus(!open)
     }
 
     fun changeCurrentPageVideoStatus(enable: Boolean) {
@@ -236,16 +236,16 @@ internal class AMUIGridMeetingClients {
             if (TextUtils.equals(uuid1, uuid2)) {
                 return 0
             }
-            if (item1.isPublisher) {
+            if (item1.isPublisher && !item2.isPublisher) {
                 return -1
             }
-            if (item2.isPublisher) {
+            if (item2.isPublisher && !item1.isPublisher) {
                 return 1
             }
-            if (item1.clientType == AMSDKClientType.TYPE_SCREEN_SHARE) {
+            if (item1.clientType == AMSDKClientType.TYPE_SCREEN_SHARE && item2.clientType != AMSDKClientType.TYPE_SCREEN_SHARE) {
                 return -1
             }
-            if (item2.clientType == AMSDKClientType.TYPE_SCREEN_SHARE) {
+            if (item2.clientType == AMSDKClientType.TYPE_SCREEN_SHARE && item1.clientType != AMSDKClientType.TYPE_SCREEN_SHARE) {
                 return 1
             }
             if (screenShareUuid != null) {
