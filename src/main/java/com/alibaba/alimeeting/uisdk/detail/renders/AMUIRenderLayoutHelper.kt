@@ -168,6 +168,7 @@ class AMUIRenderLayoutHelper(var parent: View) : AMSDKRendererEvents {
         // 如果当前只有一个客户端要渲染，则放大头像，同时隐藏 名字、网络、音频 状态
         if (renderClientSize == 1) {
             permissionApplyFlag.visibility = View.GONE
+            showBeautifyIndicator(client)
             updateClientWithSingleRender()
             return
         }
