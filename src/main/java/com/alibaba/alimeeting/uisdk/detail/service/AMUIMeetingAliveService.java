@@ -46,8 +46,8 @@ public class AMUIMeetingAliveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Any exception from either branch is swallowed. The service then neither enters the
-        // foreground nor stops.
+        // Any exception from either branch stops the service, so it never stays started without
+        // being in the foreground.
         try {
             if (STOP_ACTION.equals(intent.getAction())) {
                 stopForeground(true);
@@ -58,7 +58,7 @@ public class AMUIMeetingAliveService extends Service {
                 startForeground(65537, AMUIMeetingNotificationUtils.showMeetingNotification(getApplicationContext(),meetingName));
             }
         } catch (Exception e) {
-
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
