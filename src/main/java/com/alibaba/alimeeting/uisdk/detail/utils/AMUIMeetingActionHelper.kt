@@ -155,7 +155,7 @@ class AMUIMeetingActionHelper(private val activity: FragmentActivity, private va
         enableCamera(!isCurVideoEnabled)
 
         // 埋点
-        onModulePageEvent(pageName, "tapCamera",  hashMapOf("isOn" to isCurVideoEnabled.toString()))
+        onModulePageEvent(pageName, "tapCamera",  hashMapOf("isOn" to (!isCurVideoEnabled).toString()))
     }
 
     private fun enableCamera(enable: Boolean) {
