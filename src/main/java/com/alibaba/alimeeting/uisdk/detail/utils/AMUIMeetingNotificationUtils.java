@@ -75,7 +75,7 @@ public class AMUIMeetingNotificationUtils {
         builder
                 .setContentTitle(context.getString(R.string.meeting_video_ongoing))
                 .setContentText(meetingNotifyName)          // 内容
-                .setContentIntent(getDefaultIntent(context, Notification.FLAG_AUTO_CANCEL))    // 点击跳转
+                .setContentIntent(getDefaultIntent(context, Notification.FLAG_AUTO_CANCEL | PendingIntent.FLAG_IMMUTABLE))    // 点击跳转
                 .setTicker(unifyAppName)
                 .setWhen(System.currentTimeMillis())//设置该通知发生的时间
                 .setPriority(Notification.PRIORITY_HIGH) //设置该通知优先级
