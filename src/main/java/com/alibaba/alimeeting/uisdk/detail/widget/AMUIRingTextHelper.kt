@@ -29,6 +29,7 @@ class AMUIRingTextHelper(private var ringText: TextView) {
     fun show() {
         // The first frame changes after 500 ms, then once per second. curStep cycles 0, 1, 2, 3,
         // 0.
+        task?.dispose()
         task = Observable.interval(500, 1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
