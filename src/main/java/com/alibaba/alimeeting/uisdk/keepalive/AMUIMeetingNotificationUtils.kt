@@ -76,7 +76,7 @@ object AMUIMeetingNotificationUtils {
     fun cancelMeetingNotification(context: Context) {
         val notificationManager =
             context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
-        notificationManager?.cancel(-1)
+        notificationManager?.cancel(MEETING_NOTIFICATION_ID)
     }
 
     /**
@@ -87,7 +87,8 @@ object AMUIMeetingNotificationUtils {
         val intent = Intent()
         intent.setClass(context.applicationContext,
             AMUINotificationActivity::class.java)
-        return PendingIntent.getActivity(context, 1, intent, flags)
+        val piFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags or PendingIntent.FLAG_IMMUTABLE else flags
+        return PendingIntent.getActivity(context, 1, intent, piFlags)
     }
 
     /**
