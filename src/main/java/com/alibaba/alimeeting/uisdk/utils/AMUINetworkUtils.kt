@@ -3,7 +3,6 @@ package com.alibaba.alimeeting.uisdk.utils
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.telephony.TelephonyManager
 
 object AMUINetworkUtils {
     @JvmStatic
@@ -19,14 +18,13 @@ object AMUINetworkUtils {
     @JvmStatic
     fun isWifiEnabled(context: Context): Boolean{
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val mobileNetworkInfo = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         if (connectivityManager.activeNetworkInfo != null){
             val aNet = connectivityManager.activeNetworkInfo
-            if (aNet.state == NetworkInfo.State.CONNECTED){
+            if (aNet.state == NetworkInfo.State.CONNECTED && aNet.type == ConnectivityManager.TYPE_WIFI){
                 return true
             }
         }
-        return mobileNetworkInfo.networkType == TelephonyManager.NETWORK_TYPE_UMTS
+        return false
     }
 
     @JvmStatic
