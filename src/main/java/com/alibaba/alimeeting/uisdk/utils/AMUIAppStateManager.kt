@@ -98,7 +98,7 @@ class AMUIAppStateManager private constructor() {
         }
 
         fun notifyListeners(activity: Activity, active: Boolean, fromBackToFront: Boolean) {
-            for (listener in stateListeners) {
+            for (listener in stateListeners.toList()) {
                 if (active) {
                     listener.onActivityStart(activity, fromBackToFront)
                 } else {

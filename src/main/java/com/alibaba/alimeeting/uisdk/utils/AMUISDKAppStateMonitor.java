@@ -193,7 +193,7 @@ public class AMUISDKAppStateMonitor {
         }
 
         void notifyListeners(Activity activity, boolean isStart, boolean isFirst) {
-            for (AMUIAbsAppStateListener listener : mListeners) {
+            for (AMUIAbsAppStateListener listener : new ArrayList<>(mListeners)) {
                 if (isStart) {
                     listener.onActivityStart(activity, isFirst);
                 } else {
