@@ -57,18 +57,20 @@ fun scheduleCompute(action: () -> Unit, delayMillis: Long): AMUIScheduleTask {
  */
 fun scheduleAction(scheduler: Scheduler, action: () -> Unit): AMUIScheduleTask {
     val worker = scheduler.createWorker()
-    return ScheduleTaskImpl(worker.schedule {
+    worker.schedule {
         action.invoke()
         worker.dispose()
-    })
+    }
+    return ScheduleTaskImpl(worker)
 }
 
 fun scheduleRunnable(scheduler: Scheduler, action: () -> Unit): AMUIScheduleTask {
     val worker = scheduler.createWorker()
-    return ScheduleTaskImpl(worker.schedule {
+    worker.schedule {
         action.invoke()
         worker.dispose()
-    })
+    }
+    return ScheduleTaskImpl(worker)
 }
 
 /**
@@ -76,10 +78,11 @@ fun scheduleRunnable(scheduler: Scheduler, action: () -> Unit): AMUIScheduleTask
  */
 fun scheduleRunnable(scheduler: Scheduler, action: () -> Unit, delayMillis: Long): AMUIScheduleTask {
     val worker = scheduler.createWorker()
-    return ScheduleTaskImpl(worker.schedule({
+    worker.schedule({
         action.invoke()
         worker.dispose()
-    }, delayMillis, TimeUnit.MILLISECONDS))
+    }, delayMillis, TimeUnit.MILLISECONDS)
+    return ScheduleTaskImpl(worker)
 }
 
 /**
