@@ -66,9 +66,19 @@ public class CustomTabActivity extends AppCompatActivity {
     CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
     intent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.intent.setData(Uri.parse(url));
-    startActivityForResult(intent.intent, CUSTOM_TAB_REQUEST_CODE, intent.startAnimationBundle);
-    // Registered only after the tab has been launched.
+    if (savedInstanceState == null) {
+      startActivityForResult(intent.intent, CUSTOM_TAB_REQUEST_CODE, intent.startAnimationBundle);
+    } else {
+      isAutoClose = savedInstanceState.getBoolean("isAutoClose");
+    }
+    // Registered only after the tab has been launched or the activity restored.
     LocalBroadcastManager.getInstance(this).registerReceiver(closeCustomTabReceiver, new IntentFilter(ACTION_CLOSE_CUSTOM_TAB));
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("isAutoClose", isAutoClose);
   }
 
   @Override
