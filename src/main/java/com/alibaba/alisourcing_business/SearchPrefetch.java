@@ -191,19 +191,25 @@ public class SearchPrefetch {
 
   // Cancels the pending task for the key and schedules the new one after the delay.
   public static void throttlingTask(String key, Runnable runnable, long delay) {
-    ScheduledFuture<?> future = taskMap.get(key);
-    if (future != null) {
-      // cancel(false) stops a task that has not started but does not interrupt one already
-      // running. For example, with a 300 ms delay and calls at 0, 100 and 250 ms, only the last
-      // runs, at 550 ms.
-      future.cancel(false);
+    synchronized (taskMap) {
+      ScheduledFuture<?> future = taskMap.get(key);
+      if (future != null) {
+        // cancel(false) stops a task that has not started but does not interrupt one already
+        // running. For example, with a 300 ms delay and calls at 0, 100 and 250 ms, only the last
+        // runs, at 550 ms.
+        future.cancel(false);
+      }
+      final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+      future = scheduledExecutorService.schedule(() -> {
+        runnable.run();
+        // Clears this task's own entry after running, so the next call finds nothing to cancel.
+        synchronized (taskMap) {
+          if (taskMap.get(key) == self[0]) taskMap.remove(key);
+        }
+      }, delay, TimeUnit.MILLISECONDS);
+      self[0] = future;
+      taskMap.put(key, future);
     }
-    future = scheduledExecutorService.schedule(() -> {
-      runnable.run();
-      // Clears the entry after running, so the next call finds nothing to cancel.
-      taskMap.remove(key);
-    }, delay, TimeUnit.MILLISECONDS);
-    taskMap.put(key, future);
   }
 
 }
