@@ -142,7 +142,7 @@ public class MessageSyncDecider {
             UIHandler.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    manualMessageSyncFilter = new Filter() {
+                    if (manualMessageSyncFilter == null) manualMessageSyncFilter = new Filter() {
 
                         @Override
                         protected FilterResults performFiltering(CharSequence sequence) {
