@@ -7,6 +7,7 @@ import com.alibaba.analytics.utils.Logger;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -117,6 +118,15 @@ public final class HttpsUtil {
                             Logger.d(TAG, e);
                         }
                     }
+                    try {
+                        InputStream es = httpUrlConnection.getErrorStream();
+                        if (null != es) {
+                            es.close();
+                        }
+                    } catch (Exception e) {
+                        Logger.d(TAG, e);
+                    }
+                    httpUrlConnection.disconnect();
                 }
 
                 // An empty body leaves data null rather than a zero-length array.
