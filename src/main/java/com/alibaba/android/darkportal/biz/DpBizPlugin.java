@@ -66,8 +66,8 @@ public class DpBizPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
             return false;
         }
         if (requestCode == REQUEST_SKU) {
-            // Any exception while reading the result is swallowed, and the request code still
-            // counts as handled.
+            // Any exception while reading the result answers Flutter with null, and the request
+            // code still counts as handled.
             try {
                 if (resultCode == Activity.RESULT_OK) {
                     SkuUpdateOutputModel outputModel = (SkuUpdateOutputModel) data.getSerializableExtra("key_output_info");
@@ -81,6 +81,7 @@ public class DpBizPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
                     result.success(null);
                 }
             } catch (Exception e) {
+                result.success(null);
 
             }
 
