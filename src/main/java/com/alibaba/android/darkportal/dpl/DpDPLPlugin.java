@@ -27,12 +27,13 @@ public class DpDPLPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
     /**
      * Shows the "text" argument as a short toast. Arguments are cast to a map without a check, and
-     * result is never answered here.
+     * result is answered with null once the toast is shown.
      */
     private void request(MethodCall methodCall, MethodChannel.Result result) {
         Map<String, String> paramsMap = (Map<String, String>) methodCall.arguments;
         final String text = paramsMap.get("text");
         Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        result.success(null);
     }
 
     @Override
