@@ -311,6 +311,8 @@ public class DpNotificationPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
         } else if (call.method.equals("openNotifySettingPage")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 openUrl(call, result);
+            } else {
+                result.success(null);
             }
             return true;
         } else if (call.method.equals("openWhatsappChat")){
