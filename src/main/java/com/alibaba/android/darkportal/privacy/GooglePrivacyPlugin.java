@@ -23,6 +23,7 @@ public class GooglePrivacyPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
     public boolean onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (SET_GOOGLE_CONSENT_MODE.equals(methodCall.method)) {
             setGoogleConsentMode(methodCall);
+            result.success(null);
             return true;
         }
         return false;
