@@ -28,10 +28,12 @@ public class CouponRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
 
         if (!(methodCall.arguments instanceof String)) {
+            result.error("failed", "arguments is not a string", null);
             return;
         }
 
         if(getActivity() == null){
+            result.error("failed", "activity is null", null);
             return;
         }
 
