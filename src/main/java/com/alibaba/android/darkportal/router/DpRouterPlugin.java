@@ -45,7 +45,7 @@ public class DpRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
         final Activity activity = getActivity();
 
-        if (methodCall.arguments instanceof HashMap) {
+        if (activity != null && methodCall.arguments instanceof HashMap) {
             HashMap<String, Object> arguments = (HashMap) methodCall.arguments;
 
             if (arguments.get("success") instanceof Boolean
@@ -138,6 +138,7 @@ public class DpRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
                         ( getActivity() != null ? getActivity() :  getContext() ) : context;
 
                 if (interceptor != null && interceptor.interceptor(contextNow, jumpUrl, argumentsRouter, hasResult)) {
+                    result.success(null);
                     return;
                 }
             }
@@ -163,6 +164,8 @@ public class DpRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
                     }
 
                     Router.getInstance().getRouteApi().jumpPageForResult(actionContext);
+                } else {
+                    result.error("router", "no activity attached", null);
                 }
             } else {
                 ActionContext actionContext = new ActionContext(context == null ? getContext() : context, jumpUrl, argumentsRouter, 0, null);
