@@ -16,11 +16,9 @@ public class VerifyRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1
-                && data != null
-                && mResult != null
+        if (mResult != null
                 && (requestCode == 1000 || requestCode == 1001)) {
-            String code = data.getStringExtra("code");
+            String code = resultCode == 1 && data != null ? data.getStringExtra("code") : null;
             if (mResult != null) {
                 mResult.success(code);
             }
@@ -32,8 +30,8 @@ public class VerifyRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
     @Override
     public boolean onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (methodCall.method.equals("verifyEmail")) {
-            mResult = result;
             MemberInterface.getInstance().jumpToEmailVerifyPage(getContext());
+            result.success(null);
             return true;
         } else if (methodCall.method.equals("verifyFacebook")) {
             mResult = result;
