@@ -40,10 +40,12 @@ public class SocialSharePlugin extends DarkPortalPlugin.IDarkPortalPlugin {
     private boolean doShare(MethodCall call, MethodChannel.Result result) {
         // The chooser needs a support FragmentManager, which only a FragmentActivity provides.
         if (!(activity instanceof FragmentActivity)) {
+            result.error("share_unavailable", "No FragmentActivity to show the share chooser", null);
             return false;
         }
 
         if (!(call.arguments instanceof Map)) {
+            result.error("invalid_arguments", "Share arguments must be a map", null);
             return false;
         }
         // Missing keys come through as null and are passed to the builder unchanged.
