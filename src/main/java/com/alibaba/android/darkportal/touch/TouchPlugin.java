@@ -53,6 +53,7 @@ public class TouchPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
                                                          methodCall.<String>argument("key"), value);
 
             }
+            result.success(null);
 
         } else if (GAIN_CROWD_INFO_METHOD.equals(methodCall.method)) {
 
@@ -86,7 +87,7 @@ public class TouchPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
     /**
      * The arguments must be a JSON string with "uri" and "params". The result is answered only by
-     * onLoadDataSuccess or by the catch block.
+     * onLoadDataSuccess, onFail or the catch block.
      */
     private void requestTouchRes(MethodCall methodCall, @NonNull final MethodChannel.Result result) {
 
@@ -97,9 +98,13 @@ public class TouchPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
             String key = jsonObject.getString("uri");
             String jsonString = jsonObject.getString("params");
             TouchInterface.getInstance().loadBlockInfo(key, jsonString, new PopCallBackV1() {
+                // A failure to show the block may follow its data, which has already answered.
+                private boolean answered;
+
                 @Override
                 public void onLoadDataSuccess(String data) {
                     if (result != null) {
+                        answered = true;
                         result.success(data);
                     }
                 }
@@ -115,7 +120,9 @@ public class TouchPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
                 @Override
                 public void onFail(String errorCode, String errorMsg) {
-
+                    if (result != null && !answered) {
+                        result.success(null);
+                    }
                 }
             });
 
