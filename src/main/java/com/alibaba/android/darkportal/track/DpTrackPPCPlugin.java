@@ -124,6 +124,7 @@ public class DpTrackPPCPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
         } else {
             return false;
         }
+        result.success(null);
         return true;
     }
 
