@@ -52,7 +52,7 @@ public class ELJsModuleHandler {
                         regex = "\\?";
                         info = param.split(regex);
                     }
-                    if (info == null || info.length == 0 || info.length < 1) {
+                    if (info == null || info.length == 0 || info.length < 2) {
                         Log.e(TAG, "first module path parser error, module content：" + param);
                         return null;
                     }
@@ -175,6 +175,8 @@ public class ELJsModuleHandler {
         StringBuffer successCacheKeys = new StringBuffer();
         /** 缓存失败的cache key **/
         StringBuffer failCacheKeys = new StringBuffer();
+        /** 缓存成功的模块名 **/
+        ArrayList<String> savedModuleNames = new ArrayList<>();
         if (callFunSize > 0) {
             for (int i = 0; i < callFunSize; ++i) {
                 int moduleCount = 0;
@@ -234,6 +236,7 @@ public class ELJsModuleHandler {
                         save.putOpt("file_str", sb.toString());
                         handler.setFileObject(save, request);
                         new StringBuilder().append(fileStringMd5).append(" cache success");
+                        savedModuleNames.add(moduleName);
                         if (TextUtils.isEmpty(successCacheKeys)) {
                             successCacheKeys.append(fileStringMd5);
                         } else {
@@ -248,7 +251,13 @@ public class ELJsModuleHandler {
         }
         for (int index = 0; index < diff.size(); ++index) {
             String source = diff.get(index);
-            if (!TextUtils.isEmpty(source)) {
+            boolean saved = false;
+            for (String name : savedModuleNames) {
+                if (source.contains(name)) {
+                    saved = true;
+                }
+            }
+            if (!saved && !TextUtils.isEmpty(source)) {
                 source = host + "??" + source;
                 if (TextUtils.isEmpty(failCacheKeys)) {
                     failCacheKeys.append(source);
