@@ -135,6 +135,7 @@ public class ELTaskManager {
             }
             default:
                 Log.e(TAG, "executeTask: unknown task type");
+                isExecuting = false;
                 sendQueueLoop();
                 break;
         }
