@@ -491,10 +491,12 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
                         if (allGranted) {
                             mPermissionListener.onSucceed(permissions);
                         } else if (allSecondTimeRefused) {
+                            OnPermissionResultListener notAskAgainListener = mPermissionListener;
                             if (mIsShowRationaleDialog) {
+                                mPermissionListener = null;
                                 showPermissionRationaleDialog(permissions);
                             }
-                            mPermissionListener.onNotAskAgain(permissions);
+                            notAskAgainListener.onNotAskAgain(permissions);
                         } else {
                             mPermissionListener.onFailed(permissions);
                         }
@@ -523,10 +525,12 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
                         if (onlyOneGranted) {
                             mPermissionListener.onSucceed(permissions);
                         } else if (canNotAskAgain) {
+                            OnPermissionResultListener notAskAgainListener = mPermissionListener;
                             if (mIsShowRationaleDialog) {
+                                mPermissionListener = null;
                                 showPermissionRationaleDialog(permissions);
                             }
-                            mPermissionListener.onNotAskAgain(permissions);
+                            notAskAgainListener.onNotAskAgain(permissions);
                         } else {
                             mPermissionListener.onFailed(permissions);
                         }
