@@ -128,15 +128,18 @@ public class FlutterParallelsBefore extends BaseParallelBefore<FlutterParallelsB
             Map<String, String> map = parallels.getParameters(schemeUrl);
             // Marked in flight only for the duration of the synchronous request.
             tempList.add(new ParallelsInfo(parallels.mtopApiName(), map));
-            ParallelsResponsePojo response = parallels.getDataSync(schemeUrl);
-            if (response != null && response.isSuccess()) {
-                DpMtopResponsePojo dpMtopResponse = new DpMtopResponsePojo();
-                dpMtopResponse.data = response.data;
-                dpMtopResponse.retCode = response.retCode;
-                dpMtopResponse.retMsg = response.retMsg;
-                data = JsonMapper.getJsonString(dpMtopResponse);
+            try {
+                ParallelsResponsePojo response = parallels.getDataSync(schemeUrl);
+                if (response != null && response.isSuccess()) {
+                    DpMtopResponsePojo dpMtopResponse = new DpMtopResponsePojo();
+                    dpMtopResponse.data = response.data;
+                    dpMtopResponse.retCode = response.retCode;
+                    dpMtopResponse.retMsg = response.retMsg;
+                    data = JsonMapper.getJsonString(dpMtopResponse);
+                }
+            } finally {
+                tempList.remove(new ParallelsInfo(parallels.mtopApiName(), map));
             }
-            tempList.remove(new ParallelsInfo(parallels.mtopApiName(), map));
 
             // Still returned when the response failed, with data left null.
             return new Response(parallels.mtopApiName(), map, data);
