@@ -22,11 +22,11 @@ public class FlutterTransparentBefore implements Before {
         if (TextUtils.isEmpty(productId)) {
             return "";
         }
-        String finalSchema = "enalibaba://imageSearch?product_id=" + productId;
+        String finalSchema = "enalibaba://imageSearch?product_id=" + Uri.encode(productId);
         String recommendScene = uri.getQueryParameter("recommendScene");
         String recommendUrl = uri.getQueryParameter("url");
         if (!TextUtils.isEmpty(recommendScene)) {
-            finalSchema += "&visit_from=" + recommendScene;
+            finalSchema += "&visit_from=" + Uri.encode(recommendScene);
         }
         if (!TextUtils.isEmpty(recommendUrl)) {
             finalSchema += "&url=" + Uri.encode(recommendUrl);
