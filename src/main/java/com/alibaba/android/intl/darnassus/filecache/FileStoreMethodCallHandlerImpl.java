@@ -94,12 +94,15 @@ public class FileStoreMethodCallHandlerImpl implements FileStoreMethodCallHandle
                         return fileResult;
                     }
                     FileInputStream fileInputStream = new FileInputStream(cacheFile);
-                    byte[] buffer = new byte[fileInputStream.available()];
-                    fileInputStream.read(buffer);
-                    // Decodes with the platform default charset, matching value.getBytes() in
-                    // setBigStringIntoFile. Both sides must keep the same charset.
-                    fileResult = new String(buffer);
-                    fileInputStream.close();
+                    try {
+                        byte[] buffer = new byte[fileInputStream.available()];
+                        fileInputStream.read(buffer);
+                        // Decodes with the platform default charset, matching value.getBytes() in
+                        // setBigStringIntoFile. Both sides must keep the same charset.
+                        fileResult = new String(buffer);
+                    } finally {
+                        fileInputStream.close();
+                    }
                 } catch (RuntimeException e) {
                     if (debug) {
                         "getBigStringFromFile---------->>fileKey: ".concat(fileKey);
@@ -165,6 +168,7 @@ public class FileStoreMethodCallHandlerImpl implements FileStoreMethodCallHandle
                     if (debug) {
                         "setBigStringIntoFile---------->>doJob spKey: ".concat(fileKey).concat(" doJobError");
                     }
+                    return false;
                 } finally {
                     // Closed in finally so the stream is released even when createFile throws.
                     if (inputStream != null) {
@@ -188,7 +192,7 @@ public class FileStoreMethodCallHandlerImpl implements FileStoreMethodCallHandle
         }).error(new android.nirvana.core.async.contracts.Error() {
             @Override
             public void error(Exception e) {
-                // Only a failure of the Async job itself answers false.
+                // A failure of the Async job itself also answers false.
                 result.success(false);
                 if (debug) {
                     "setBigStringIntoFile---------->>Error, spKey: ".concat(fileKey);
