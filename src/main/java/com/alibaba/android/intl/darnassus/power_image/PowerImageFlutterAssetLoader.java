@@ -31,13 +31,13 @@ public class PowerImageFlutterAssetLoader implements PowerImageLoaderProtocol {
 
         Map src = request.src;
         String pkg = null;
-        // The path always starts under flutter_assets/packages/. With package "foo" and src
+        // The path always starts under flutter_assets/. With package "foo" and src
         // "img/a.png" it becomes flutter_assets/packages/foo/img/a.png. Without a "package" key it
-        // is flutter_assets/packages/img/a.png.
-        String assetName = "flutter_assets/packages/";
+        // is flutter_assets/img/a.png.
+        String assetName = "flutter_assets/";
         if (src != null && src.containsKey("package")) {
             pkg = String.valueOf(request.src.get("package"));
-            url =  pkg + "/" + url;
+            url = "packages/" + pkg + "/" + url;
         }
         assetName += url;
         Log.e(TAG, "jdoe PowerImageFlutterAssetLoader handleRequest: " + assetName);
