@@ -150,6 +150,9 @@ public class FlutterSnapshotUtils {
 
         List<SnapShotItem> snapShotItems = JSON.parseObject(text, new
                 TypeReference<ArrayList<SnapShotItem>>() {});
+        if (snapShotItems == null) {
+            return null;
+        }
 
         // An empty list skips the bucket check and the tracking event, and is returned as an empty
         // list rather than null.
