@@ -98,14 +98,16 @@ public class NestedFlutterView extends FlutterView implements NestedScrollingChi
                 dispatchNestedPreFling(-mVelocityTracker.getXVelocity(mPointerId), -mVelocityTracker.getYVelocity(mPointerId));
                 // stopNestedScroll
                 stopNestedScroll(ViewCompat.TYPE_TOUCH);
-                // Reset so the next gesture starts with no old samples.
-                mVelocityTracker.clear();
+                // Returned to the pool, so the next gesture starts with a fresh tracker and no old samples.
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
             }
             break;
             case MotionEvent.ACTION_CANCEL: {
                 // Cancel ends the nested scroll without a fling.
                 stopNestedScroll(ViewCompat.TYPE_TOUCH);
-                mVelocityTracker.clear();
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
             }
             break;
             default:
