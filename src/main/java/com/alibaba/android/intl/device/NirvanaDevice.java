@@ -95,9 +95,9 @@ public class NirvanaDevice {
     }
 
     private static int transferDeviceLevel(int detailLevel) {
-        // Detail levels outside 0 to 5 fall through to HIGH; for example, 6 gives
-        // HIGH_LEVEL_DEVICE.
-        int level = HIGH_LEVEL_DEVICE;
+        // Detail levels outside 0 to 5 are reported as unknown (-1); for example, 6 gives
+        // -1.
+        int level = -1;
 
         if (detailLevel == 0) {
             level = HIGH_LEVEL_DEVICE;
