@@ -75,17 +75,17 @@ public class PrefetchMapControl {
     }
 
     /**
-     * Registers for later changes, then applies the value read before registering.
+     * Registers for later changes, then reads and applies the current value.
      */
     private void initConfig() {
-        String curValue = OrangeConfig.getInstance().getCustomConfig(NAME_SPACE, "");
-
         OConfigListener orangeConfigListener = new OConfigListener() {
             @Override
             public void onConfigUpdate(String s, Map<String, String> map) {
                 if (TextUtils.equals(NAME_SPACE, s)) {
-                    String configValue = OrangeConfig.getInstance().getCustomConfig(s, "");
-                    handleConfig(configValue);
+                    synchronized (PrefetchMapControl.class) {
+                        String configValue = OrangeConfig.getInstance().getCustomConfig(s, "");
+                        handleConfig(configValue);
+                    }
                 }
             }
         };
@@ -94,7 +94,10 @@ public class PrefetchMapControl {
                 NAME_SPACE
         }, orangeConfigListener, false);
 
-        handleConfig(curValue);
+        synchronized (PrefetchMapControl.class) {
+            String curValue = OrangeConfig.getInstance().getCustomConfig(NAME_SPACE, "");
+            handleConfig(curValue);
+        }
     }
 
     /**
@@ -104,7 +107,6 @@ public class PrefetchMapControl {
      */
     private void updateConfig(JSONObject val) {
         synchronized (PrefetchMapControl.class) {
-            this.mPrefetchMap = val;
             Set<String> whiteList = new HashSet<>();
 
             for (String key : val.keySet())
@@ -118,6 +120,7 @@ public class PrefetchMapControl {
                     }
                 }
             }
+            this.mPrefetchMap = val;
             this.mPrefetchApiWhiteList = whiteList;
         }
     }
