@@ -46,7 +46,7 @@ public class WebViewEarlyManager {
      */
     private Map<String, List<ELDataHandlerInterface>> mPendingCallbacks = new ConcurrentHashMap<>();
 
-    private static WebViewEarlyManager mInstance;
+    private static volatile WebViewEarlyManager mInstance;
     private static String TAG = "WebViewEarlyManager";
 
     public static WebViewEarlyManager getInstance() {
@@ -62,8 +62,8 @@ public class WebViewEarlyManager {
 
     /**
      * On a cache miss, the handler joins the waiters if a prefetch for the key is in flight.
-     * Otherwise it fails at once. The null check covers the entry being removed between
-     * containsKey and get.
+     * Otherwise it fails at once. The null check covers the entry being removed before the
+     * handler is added.
      */
     private void getMtopCacheCallback(long startTime, String requestId, JSONObject data, ELDataHandlerInterface dataHandler) {
         if (data != null) {
@@ -76,9 +76,11 @@ public class WebViewEarlyManager {
             if (mPendingCallbacks.containsKey(requestId)) {
                 RealTimeLogUtil.nativeLog(HybridRealTimeLogLevel.Debug, TAG,
                         "get early data waiting for mPendingCallbacks, key=[" + requestId + "]");
-                List<ELDataHandlerInterface> pendingDrogeLoadCallbackList = mPendingCallbacks.get(requestId);
+                List<ELDataHandlerInterface> pendingDrogeLoadCallbackList = mPendingCallbacks.computeIfPresent(requestId, (key, list) -> {
+                    list.add(dataHandler);
+                    return list;
+                });
                 if (pendingDrogeLoadCallbackList != null) {
-                    pendingDrogeLoadCallbackList.add(dataHandler);
                     return;
                 }
             }
@@ -139,19 +141,20 @@ public class WebViewEarlyManager {
         if (mPendingCallbacks.containsKey(requestId)) {
             RealTimeLogUtil.nativeLog(HybridRealTimeLogLevel.Debug, TAG,
                     "get early data waiting for mPendingCallbacks, key=[" + requestId + "]");
-            List<ELDataHandlerInterface> pendingDrogeLoadCallbackList = mPendingCallbacks.get(requestId);
+            List<ELDataHandlerInterface> pendingDrogeLoadCallbackList = mPendingCallbacks.computeIfPresent(requestId, (key, list) -> {
+                list.add(dataHandler);
+                return list;
+            });
             if (pendingDrogeLoadCallbackList != null) {
-                pendingDrogeLoadCallbackList.add(dataHandler);
                 return;
             }
-        } else {
-            final long startTime = System.currentTimeMillis();
-            // A failed cache read is handled like a miss.
-            Async.on(() -> ELCacheHandler.getMtopCache(option, jsonObject, request))
-                    .success((Success<JSONObject>) data -> getMtopCacheCallback(startTime, requestId, data, dataHandler))
-                    .error(ex -> getMtopCacheCallback(startTime, requestId, null, dataHandler))
-                    .fireDbAsync();
         }
+        final long startTime = System.currentTimeMillis();
+        // A failed cache read is handled like a miss.
+        Async.on(() -> ELCacheHandler.getMtopCache(option, jsonObject, request))
+                .success((Success<JSONObject>) data -> getMtopCacheCallback(startTime, requestId, data, dataHandler))
+                .error(ex -> getMtopCacheCallback(startTime, requestId, null, dataHandler))
+                .fireDbAsync();
     }
 
     /**
@@ -230,8 +233,7 @@ public class WebViewEarlyManager {
             // No request is started for APIs outside the config's whitelist.
             if (!isApiInWhiteList(jsonObject)) {
                 RealTimeLogUtil.nativeLog(HybridRealTimeLogLevel.Debug, TAG, "API not in whitelist, skip prefetch.");
-                return uri.buildUpon().appendQueryParameter(PREFETCH_FLAG_URL, null)
-                        .appendQueryParameter(PREFETCH_KEY_IN_URL, null).build().toString();
+                return url;
             }
 
             // $name$ placeholders are filled from the url's query; a ^...$ value is a regex whose first group is taken from the url
@@ -257,7 +259,7 @@ public class WebViewEarlyManager {
                     }
                     // Dollar signs are escaped so replaceAll matches the placeholder literally.
                     // Every occurrence of it is replaced.
-                    realValue = realValue.replaceAll(group.replace("$", "\\$"), appendValue);
+                    realValue = realValue.replaceAll(group.replace("$", "\\$"), Matcher.quoteReplacement(appendValue));
                     needUpdate = true;
                 }
                 // A regex value is only tried when the value held no placeholder. It is matched
