@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
@@ -74,6 +75,9 @@ public class PrivacyInterceptor {
 
             @Override
             public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    onActivityPreCreated(activity, savedInstanceState);
+                }
             }
 
             @Override
