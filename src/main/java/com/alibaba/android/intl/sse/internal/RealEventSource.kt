@@ -215,7 +215,9 @@ class RealEventSource(private var subscribeRequest: Request, private val unSubsc
 
             }
 
-            override fun onResponse(call: Call, response: Response) {}
+            override fun onResponse(call: Call, response: Response) {
+                response.close()
+            }
         })
         eventSourceCall?.realCall?.cancel()
     }

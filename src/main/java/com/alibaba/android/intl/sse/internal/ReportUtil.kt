@@ -32,7 +32,9 @@ object ReportUtil {
         // The call runs asynchronously, and both success and failure are ignored.
         httpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {}
-            override fun onResponse(call: Call, response: Response) {}
+            override fun onResponse(call: Call, response: Response) {
+                response.close()
+            }
         })
     }
 }
