@@ -316,7 +316,7 @@ public class SseMsgActivity extends AppCompatActivity {
         mChannelId++;
         channelIdList.add(targetChannelId);
         HashMap<String, String> param = new HashMap<>();
-        param.put("appkey", "50002");
+        param.put("appkey", String.valueOf(mAppKey));
         param.put("channelId", String.valueOf(targetChannelId));
         // 建立连接
         EventSource eventSource = EventSources.newEventSource(
