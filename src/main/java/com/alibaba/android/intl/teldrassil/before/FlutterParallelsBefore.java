@@ -89,23 +89,25 @@ public class FlutterParallelsBefore extends BaseParallelBefore<FlutterParallelsB
     // The entry stays listed while the request runs, so isParallels can see that a request is in
     // flight.
     tempList.add(parallelsInfo);
-    ParallelsResponsePojo responsePojo = flutterParallels.getDataSync(schema);
-    String apiResultData = null;
-    // On a null or failed response, data stays null, but a Response with the api and params is
-    // still returned.
-    if (null != responsePojo && responsePojo.isSuccess()) {
-      DpMtopResponsePojo usedObj = new DpMtopResponsePojo();
-      usedObj.data = responsePojo.data;
-      usedObj.retCode = responsePojo.retCode;
-      usedObj.retMsg = responsePojo.retMsg;
+    try {
+      ParallelsResponsePojo responsePojo = flutterParallels.getDataSync(schema);
+      String apiResultData = null;
+      // On a null or failed response, data stays null, but a Response with the api and params is
+      // still returned.
+      if (null != responsePojo && responsePojo.isSuccess()) {
+        DpMtopResponsePojo usedObj = new DpMtopResponsePojo();
+        usedObj.data = responsePojo.data;
+        usedObj.retCode = responsePojo.retCode;
+        usedObj.retMsg = responsePojo.retMsg;
 
-      //序列化结果
-      apiResultData = JsonMapper.getJsonString(usedObj);
+        //序列化结果
+        apiResultData = JsonMapper.getJsonString(usedObj);
+      }
+
+      return new Response(flutterParallels.mtopApiName(), parameters, apiResultData);
+    } finally {
+      tempList.remove(parallelsInfo);
     }
-
-    tempList.remove(parallelsInfo);
-
-    return new Response(flutterParallels.mtopApiName(), parameters, apiResultData);
   }
 
   private String getHostOfScheme(String scheme) {
