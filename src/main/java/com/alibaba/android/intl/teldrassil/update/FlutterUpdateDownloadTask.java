@@ -164,30 +164,34 @@ public class FlutterUpdateDownloadTask {
         Date startDate = new Date();
         Log.i(TAG, "Checking for updates at " + url);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        Log.i(TAG, "Resolved update URL " + connection.getURL());
-        int code = connection.getResponseCode();
-        Log.i(TAG, "HTTP response code " + code);
+        try {
+            Log.i(TAG, "Resolved update URL " + connection.getURL());
+            int code = connection.getResponseCode();
+            Log.i(TAG, "HTTP response code " + code);
 
-        if (code == HttpURLConnection.HTTP_NOT_FOUND) {
-            Log.i(TAG, "Latest update not found on server");
-            return false;
-        } else if (code == HttpURLConnection.HTTP_NOT_MODIFIED) {
-            Log.i(TAG, "Already have latest update");
-            return false;
-        }
-
-        try (InputStream in = connection.getInputStream()) {
-            Log.i(TAG, "Downloading update " + url);
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[1024];
-                int bytesRead;
-                while ((bytesRead = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, bytesRead);
-                }
-
-                Date endDate = new Date();
-                Log.i(TAG, "Update downloaded in " + ((endDate.getTime() - startDate.getTime()) / 100L / 10.0) + "s");
+            if (code == HttpURLConnection.HTTP_NOT_FOUND) {
+                Log.i(TAG, "Latest update not found on server");
+                return false;
+            } else if (code == HttpURLConnection.HTTP_NOT_MODIFIED) {
+                Log.i(TAG, "Already have latest update");
+                return false;
             }
+
+            try (InputStream in = connection.getInputStream()) {
+                Log.i(TAG, "Downloading update " + url);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, bytesRead);
+                    }
+
+                    Date endDate = new Date();
+                    Log.i(TAG, "Update downloaded in " + ((endDate.getTime() - startDate.getTime()) / 100L / 10.0) + "s");
+                }
+            }
+        } finally {
+            connection.disconnect();
         }
 
         installationLock.lock();
