@@ -5,7 +5,7 @@
 package android.taobao.windvane.packageapp.zipapp.utils;
 
 public class ZipAppUtils {
-    /** The content of the url in the local package cache; this stand-in keeps no packages, so null. */
+    /** The local path of the url's file in the package cache; this stand-in keeps no packages, so null. */
     public static String getLocPathByUrl(String url) {
         return null;
     }

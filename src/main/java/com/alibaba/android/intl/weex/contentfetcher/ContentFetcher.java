@@ -151,9 +151,9 @@ public class ContentFetcher {
 		String filePath = assembleFilePath(uri);
 		String content = WXFileUtils.loadAsset(filePath, context);
 		if (content == null) {
-			File file = new File(uriStr);
+			File file = new File(uri.getPath() != null ? uri.getPath() : uriStr);
 			if (!file.exists()) {
-				return null;
+				throw new IOException("File not found: " + uriStr);
 			}
 
 			try {
@@ -195,6 +195,29 @@ public class ContentFetcher {
 
 	}
 
+	private String readFileContent(String path) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			char[] buff = new char[2048];
+			int len;
+			while ((len = reader.read(buff)) > 0) {
+				sb.append(buff, 0, len);
+			}
+			return sb.toString();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
 	private void loadWeexContentFromRemote(final Context context, final Uri uri, final boolean loadCacheFirst, final ContentFetcherObserver observer,
 			final boolean loadFromServerWhenHasCache) {
 
@@ -218,7 +241,8 @@ public class ContentFetcher {
 
 		if (loadCacheFirst) {
 			// load from zcache
-			String zcacheContent = ZipAppUtils.getLocPathByUrl(contentUrl);
+			String zcachePath = ZipAppUtils.getLocPathByUrl(contentUrl);
+			String zcacheContent = zcachePath == null ? null : readFileContent(zcachePath);
 			if (zcacheContent != null) {
 				weexContent.content = zcacheContent;
 				if (observer != null) {
