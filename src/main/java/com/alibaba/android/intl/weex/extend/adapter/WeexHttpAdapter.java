@@ -57,9 +57,13 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
         try {
             host = Uri.parse(request.url).getHost();
             Request.Builder builder = new Request.Builder().url(request.url);
+            String contentType = "application/x-www-form-urlencoded";
             if (request.paramMap != null) {
                 for (Map.Entry<String, String> header : request.paramMap.entrySet()) {
                     if (header.getKey() != null && header.getValue() != null) {
+                        if ("Content-Type".equalsIgnoreCase(header.getKey())) {
+                            contentType = header.getValue();
+                        }
                         builder.header(header.getKey(), header.getValue());
                     }
                 }
@@ -70,7 +74,7 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
             String method = TextUtils.isEmpty(request.method) ? "GET" : request.method.toUpperCase();
             RequestBody body = null;
             if (!"GET".equals(method) && !"HEAD".equals(method)) {
-                body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                body = RequestBody.create(MediaType.parse(contentType),
                     request.body == null ? "" : request.body);
             }
             httpRequest = builder.method(method, body).build();
@@ -90,7 +94,13 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
                     listener.onHeadersReceived(httpResponse.code(), httpResponse.headers().toMultimap());
                 }
                 ResponseBody body = httpResponse.body();
-                byte[] bytes = body != null ? body.bytes() : new byte[0];
+                byte[] bytes;
+                try {
+                    bytes = body != null ? body.bytes() : new byte[0];
+                } catch (IOException e) {
+                    fail(response, listener, e.getMessage());
+                    return;
+                }
                 response.statusCode = String.valueOf(httpResponse.code());
                 response.originalData = bytes;
                 if (!httpResponse.isSuccessful()) {
