@@ -36,7 +36,7 @@ public class WXMaterialTabLayout extends WXVContainer implements ViewPager.OnPag
     @ColorInt
     private int mTextColor = 0xa1ffffff;
     @ColorInt
-    private int mTextHighlightColor = 0xffffff;
+    private int mTextHighlightColor = 0xffffffff;
 
     private String mCurrentDataSource = null;
 
@@ -76,10 +76,15 @@ public class WXMaterialTabLayout extends WXVContainer implements ViewPager.OnPag
     @WXComponentProp(name = "selected")
     public void setSelectedIndex(String selectedInfo) {
         // Signs are rejected, so negatives never reach parseInt. An empty trimmed string, or one
-        // too long for an int, makes parseInt throw.
+        // too long for an int, is ignored.
         if (null != selectedInfo && TextUtils.isDigitsOnly(selectedInfo.trim())) {
 
-            int selectedIndex = Integer.parseInt(selectedInfo.trim());
+            int selectedIndex;
+            try {
+                selectedIndex = Integer.parseInt(selectedInfo.trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (selectedIndex >= 0) {
                 // This change does not fire "select" back to Weex.
                 mTabContainer.setSelectedIndex(selectedIndex, false);
