@@ -85,6 +85,7 @@ public class WXUserModule extends WXModule implements IUserModuleAdapter {
     @Override
     public void login(Context ctx, JSCallback callback) {
         openLoginPage();
+        getLoginStatus(callback);
     }
 
     @Override
