@@ -46,7 +46,7 @@ public class WXWindvaneModule extends WXModule implements Destroyable {
 
                     String strData = jsonObject.getString(KEY_DATA);
 
-                    internalCall(objectName, methodName,strData, null, null);
+                    internalCall(objectName, methodName,strData, callback, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
