@@ -65,6 +65,7 @@ public class WeexPageFragment extends FragmentParentBase {
     private View mWeexView;
     private Map<String, Object> mConfigMap = new HashMap<>();
     private Handler mHandler = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
 
     private String mCurrentBundleUrl = null;
 
@@ -329,6 +330,7 @@ public class WeexPageFragment extends FragmentParentBase {
             // one present is used.
             if (currentWeexData.uri != null) {
                 mTrackUrl = currentWeexData.uri.toString();
+                mCurrentBundleUrl = mTrackUrl;
 
                 startTrackPageLoad();
 
@@ -340,6 +342,7 @@ public class WeexPageFragment extends FragmentParentBase {
                         currentWeexData.uri, mContentFetcherObserver, isForceRefresh);
             } else if (!TextUtils.isEmpty(currentWeexData.url)) {
                 mTrackUrl = currentWeexData.url;
+                mCurrentBundleUrl = mTrackUrl;
 
                 startTrackPageLoad();
 
@@ -370,8 +373,6 @@ public class WeexPageFragment extends FragmentParentBase {
                     // do nothing
                 }
             }
-
-            mCurrentBundleUrl = mTrackUrl;
         }
     }
 
@@ -690,7 +691,10 @@ public class WeexPageFragment extends FragmentParentBase {
 
             if (wxSDKInstance != null) {
                 wxSDKInstance.setSize(mWeexPageContainer.getWidth(), mWeexPageContainer.getHeight());
-                mWeexPageContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                if (mLayoutChangeListener != null) {
+                    mWeexPageContainer.removeOnLayoutChangeListener(mLayoutChangeListener);
+                }
+                mLayoutChangeListener = new View.OnLayoutChangeListener() {
 
                     @Override
                     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft,
@@ -705,7 +709,8 @@ public class WeexPageFragment extends FragmentParentBase {
                             wxSDKInstance.setSize(right - left, bottom - top);
                         }
                     }
-                });
+                };
+                mWeexPageContainer.addOnLayoutChangeListener(mLayoutChangeListener);
             }
         }
 
