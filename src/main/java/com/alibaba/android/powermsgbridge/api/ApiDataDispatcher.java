@@ -144,7 +144,7 @@ public class ApiDataDispatcher {
 
 
     /**
-     * Returns 60 when the key is absent, and -1 when its value is not an integer.
+     * Returns 60 when the key is absent or its value is not an integer.
      */
     private int getInterval() {
         int interval = NET_INTERVAL;
@@ -153,7 +153,7 @@ public class ApiDataDispatcher {
             try {
                 interval = Integer.parseInt(configs.get(ORANGE_FIELD_KEY));
             } catch (Exception ignore) {
-                interval = -1;
+                interval = NET_INTERVAL;
             }
         }
         return interval;
