@@ -130,7 +130,7 @@ public class PollDataDispatcher {
 
 
     /**
-     * Reads the same remote key as ApiDataDispatcher. It returns 60 if the key is missing and -1
+     * Reads the same remote key as ApiDataDispatcher. It returns 60 if the key is missing or
      * if parsing fails.
      */
     private int getInterval() {
@@ -140,7 +140,7 @@ public class PollDataDispatcher {
             try {
                 interval = Integer.parseInt(Objects.requireNonNull(configs.get("liveGetLiveMsgInterval")));
             } catch (Exception ignore) {
-                interval = -1;
+                interval = NET_INTERVAL;
             }
         }
         return interval;
