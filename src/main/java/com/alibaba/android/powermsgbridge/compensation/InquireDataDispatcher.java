@@ -32,7 +32,8 @@ public class InquireDataDispatcher {
     private boolean startTask = false;
 
     /**
-     * This is only ever set to true, and unRegister leaves it as it is.
+     * Set by the single-link register and cleared by a register with a topic or app key;
+     * unRegister leaves it as it is.
      */
     private boolean isSingleLink = false;
 
@@ -104,6 +105,7 @@ public class InquireDataDispatcher {
 
     // 获取某个channel最新的消息实际内容
     public void register(String topicId,String appKey, RawDataReceiver msgReceiver, long seq) {
+        isSingleLink = isSingleLink && topicId == null && appKey == null;
         startTask = true;
         this.topicId = topicId;
         this.msgReceiver = msgReceiver;
