@@ -58,7 +58,7 @@ public class MsgCompensationHelper {
     }
 
     /**
-     * Single-link mode stays on after unRegister, because nothing resets isSingleLink.
+     * Single-link mode stays on until unRegister resets isSingleLink.
      */
     public void register(RawDataReceiver rawDataReceiver){
         isSingleLink = true;
@@ -69,6 +69,7 @@ public class MsgCompensationHelper {
         rawDataReceiver = null;
         channelId = null;
         maxContinuousSeq = 0;
+        isSingleLink = false;
         sseMsgCompensation.unRegister();
         inquireDataDispatcher.unRegister();
     }
