@@ -34,10 +34,10 @@ public class SseMsgCompensation {
     private static final String ORANGE_FIELD_KEY = "live_latest_seq_interval";
     private static final String ORANGE_NAME_SPACE = "asc_live_performance";
     /**
-     * Static, so it is shared by all instances. register reloads it from config and unRegister
+     * Held per instance. register reloads it from config and unRegister
      * sets it to 0.
      */
-    private static int interval = NET_INTERVAL;
+    private int interval = NET_INTERVAL;
 
     private String channelId;
 
@@ -75,8 +75,8 @@ public class SseMsgCompensation {
     }
 
     /**
-     * Poll period in seconds from config. A missing config or key gives 60, and an unparsable
-     * value gives -1.
+     * Poll period in seconds from config. A missing config or key gives 60, and so does an
+     * unparsable value.
      */
     private int getInterval() {
         Map<String, String> map = OrangePlatform.getConfigs(ORANGE_NAME_SPACE);
@@ -85,7 +85,7 @@ public class SseMsgCompensation {
                 String intervalString = map.get(ORANGE_FIELD_KEY);
                 return Integer.parseInt(Objects.requireNonNull(intervalString));
             } catch (Exception e) {
-                return -1;
+                return NET_INTERVAL;
             }
         }
         return NET_INTERVAL;
