@@ -115,7 +115,12 @@ public class SSEMsgDispatcher {
         if(retryCount == 0){
             Map<String, String> map = getParameter(source, seqListener, errorCode, "");
             Map<String, String> config = OrangePlatform.getConfigs(ORANGE_NAME_SPACE);
-            map.put("retryTimes", String.valueOf(config != null && config.containsKey(ORANGE_FIELD_KEY) && Integer.valueOf(config.get(ORANGE_FIELD_KEY)) > DEFAULT_RETRY_COUNT ?Integer.valueOf(config.get(ORANGE_FIELD_KEY)):DEFAULT_RETRY_COUNT));
+            try{
+                map.put("retryTimes", String.valueOf(config != null && config.containsKey(ORANGE_FIELD_KEY) && Integer.valueOf(config.get(ORANGE_FIELD_KEY)) > DEFAULT_RETRY_COUNT ?Integer.valueOf(config.get(ORANGE_FIELD_KEY)):DEFAULT_RETRY_COUNT));
+            } catch (Exception e){
+                e.printStackTrace();
+                map.put("retryTimes", String.valueOf(DEFAULT_RETRY_COUNT));
+            }
             MsgUTUtils.doTrackReTryEnd(map);
             return;
         }
