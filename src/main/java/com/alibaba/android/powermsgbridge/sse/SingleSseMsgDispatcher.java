@@ -182,6 +182,7 @@ public class SingleSseMsgDispatcher {
      */
     private void initSse(HashMap<String, String> query, HashMap<String, String> head, String createUrl, String closeUrl) {
 
+        destroy();
         eventSource = EventSources.newEventSource(query, head, new EventSourceListener() {
 
             @Override
@@ -203,7 +204,7 @@ public class SingleSseMsgDispatcher {
                 // Tracking happens on the callback thread. State changes and retries run on the
                 // main thread, and only while a connection is wanted.
                 handler.post(() -> {
-                    if (startTask) {
+                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
                         changeLinkStatue(false);
                         MsgUTUtils.doTrackReTryStart(parameter);
                         retry(eventSource, seqListener, type.toString());
@@ -234,7 +235,7 @@ public class SingleSseMsgDispatcher {
                 Map<String, String> parameter = MsgUTUtils.getParameter(eventSource, seqListener, "0", errorMsg);
                 MsgUTUtils.doTrackSseChange(parameter);
                 handler.post(() -> {
-                    if (startTask) {
+                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
                         changeLinkStatue(true);
                     }
                 });
@@ -247,7 +248,7 @@ public class SingleSseMsgDispatcher {
                 Map<String, String> parameter = MsgUTUtils.getParameter(eventSource, seqListener, "0", errorMsg);
                 MsgUTUtils.doTrackReConnectEnd(parameter);
                 handler.post(() -> {
-                    if (startTask) {
+                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
                         changeLinkStatue(true);
                     }
                 });
@@ -260,7 +261,7 @@ public class SingleSseMsgDispatcher {
                 parameter.put("remainingRetryTimes", String.valueOf(retryCount));
                 MsgUTUtils.doTrackSseChange(parameter);
                 handler.post(() -> {
-                    if (startTask) {
+                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
                         // Only TIMEOUT and UNKNOWN spend retry budget. Other close types just mark
                         // the link down.
                         switch (type) {
@@ -285,7 +286,7 @@ public class SingleSseMsgDispatcher {
                 Map<String, String> parameter = MsgUTUtils.getParameter(eventSource, seqListener, "", errorMsg);
                 MsgUTUtils.doTrackReConnectStart(parameter);
                 handler.post(() -> {
-                    if (startTask) {
+                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
                         // The library reconnects on its own here, so the link is marked down
                         // without spending the budget.
                         changeLinkStatue(false);
