@@ -276,7 +276,9 @@ public class RuntimeContext {
      * Setting it to true tells every waiting observer once, then forgets them.
      */
     public void setBootFinish(boolean bootFinish) {
-        mBootFinish = bootFinish;
+        synchronized (mBootFinishObservable) {
+            mBootFinish = bootFinish;
+        }
         if (bootFinish) {
             mBootFinishObservable.notifyFinish();
         }
@@ -289,10 +291,15 @@ public class RuntimeContext {
         if (observer == null) {
             return;
         }
-        if (mBootFinish) {
+        boolean finished;
+        synchronized (mBootFinishObservable) {
+            finished = mBootFinish;
+            if (!finished) {
+                mBootFinishObservable.addObserver(observer);
+            }
+        }
+        if (finished) {
             observer.update(mBootFinishObservable, null);
-        } else {
-            mBootFinishObservable.addObserver(observer);
         }
     }
 
