@@ -170,18 +170,16 @@ public class SourcingBase {
         if (module == null) {
             return;
         }
+        boolean created;
         synchronized (mModules) {
             if (mModules.contains(module)) {
                 return;
             }
             mModules.add(module);
+            created = mApplicationCreated;
         }
         if (mApplication != null) {
             loadModule(module);
-            boolean created;
-            synchronized (mModules) {
-                created = mApplicationCreated;
-            }
             if (created) {
                 createModule(module);
             }
@@ -207,8 +205,10 @@ public class SourcingBase {
         }
         synchronized (mModules) {
             mApplicationCreated = true;
+            modules = new ArrayList<>(mModules);
         }
         for (BaseModule module : modules) {
+            loadModule(module);
             createModule(module);
         }
     }
