@@ -20,7 +20,9 @@ public class FrameworkLog {
     }
 
     public static void i(String tag, String msg) {
-        Log.i(tag, msg);
+        if (isDebug()) {
+            Log.i(tag, msg);
+        }
     }
 
     public static void w(String tag, String msg) {
