@@ -27,12 +27,14 @@ public class XposedDetector {
 
     private static volatile String sXposedName;
     private static volatile boolean sStarted;
+    private static volatile StackTraceElement[] sCallerStack;
 
     public static void startDetecting(Context context) {
         if (sStarted) {
             return;
         }
         sStarted = true;
+        sCallerStack = new Throwable().getStackTrace();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -66,8 +68,11 @@ public class XposedDetector {
                 // not there
             }
         }
-        // A hooked process has the framework's frames below ours.
-        StackTraceElement[] stack = new Throwable().getStackTrace();
+        // A hooked process has the framework's frames below the caller of startDetecting.
+        StackTraceElement[] stack = sCallerStack;
+        if (stack == null) {
+            return null;
+        }
         for (StackTraceElement element : stack) {
             for (String[] framework : FRAMEWORKS) {
                 if (element.getClassName().startsWith(framework[0])) {
