@@ -396,7 +396,7 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
             return enumFileType.Html;
         } else if (checkEndsWithInStringArray(fileName, new String[]{".mp3", ".wav", ".ogg", ".midi"})) {
             return enumFileType.Audio;
-        } else if (checkEndsWithInStringArray(fileName, new String[]{".mp4", ".rmvb", ".aiv", "flv"})) {
+        } else if (checkEndsWithInStringArray(fileName, new String[]{".mp4", ".rmvb", ".avi", "flv"})) {
             return enumFileType.Video;
         } else if (checkEndsWithInStringArray(fileName,
                 new String[]{".txt", ".java", ".c", ".cpp", ".py", ".xml", ".json", ".log"})) {
@@ -610,7 +610,7 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
      * finishes last posts the reply. It is posted to the main looper because a Flutter Result must
      * be called on the platform thread.
      */
-    private void updateUploadVideoResult(String path, ITaskResult result, Result flutterResult) {
+    private synchronized void updateUploadVideoResult(String path, ITaskResult result, Result flutterResult) {
         VideoUploadResponse curResponse = pickVideoResponse(path);
         curResponse.videoUrl = result.getFileUrl();
         try {
@@ -624,6 +624,7 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
         curResponse.fileName = Uri.parse(result.getFileUrl()).getLastPathSegment();
         curResponse.success = true;
         if (!TextUtils.isEmpty(curResponse.coverUrl)) {
+            mVideoUploadHashMap.remove(path);
             new Handler(Looper.getMainLooper()).post(() -> finishWithSuccess(flutterResult, curResponse));
         }
     }
@@ -631,11 +632,12 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
     /**
      * Cover half of the reply. It follows the same merge rule as updateUploadVideoResult.
      */
-    private void updateUploadVideoCoverResult(String path, FBUploadResult result, Result flutterResult) {
+    private synchronized void updateUploadVideoCoverResult(String path, FBUploadResult result, Result flutterResult) {
         VideoUploadResponse curResponse = pickVideoResponse(path);
         curResponse.coverUrl = result.getUrl();
         curResponse.success = true;
         if (!TextUtils.isEmpty(curResponse.videoUrl)) {
+            mVideoUploadHashMap.remove(path);
             new Handler(Looper.getMainLooper()).post(() -> finishWithSuccess(flutterResult, curResponse));
         }
     }
@@ -653,7 +655,7 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
     /**
      * Gets or creates the shared response for a source path, so both uploads fill the same object.
      */
-    private VideoUploadResponse pickVideoResponse(String path) {
+    private synchronized VideoUploadResponse pickVideoResponse(String path) {
         VideoUploadResponse curResponse;
         if (mVideoUploadHashMap.containsKey(path)) {
             curResponse = mVideoUploadHashMap.get(path);
@@ -662,6 +664,10 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
             mVideoUploadHashMap.put(path, curResponse);
         }
         return curResponse;
+    }
+
+    private synchronized boolean takeVideoResponse(String path) {
+        return mVideoUploadHashMap.remove(path) != null;
     }
 
     /**
@@ -700,6 +706,9 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
             destVideoPath = filePath;
         }
         String path = filePath;
+        synchronized (this) {
+            mVideoUploadHashMap.put(path, new VideoUploadResponse());
+        }
         UploaderCreator.get().uploadAsync(new IUploaderTask() {
             @NonNull
             @Override
@@ -759,13 +768,17 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
 
             @Override
             public void onFailure(IUploaderTask task, TaskError error) {
-                uploadVideoFail(flutterResult);
+                if (takeVideoResponse(path)) {
+                    uploadVideoFail(flutterResult);
+                }
                 deleteTempResult("onFailure", templatePathMap.get(path));
             }
 
             @Override
             public void onCancel(IUploaderTask task) {
-                uploadVideoFail(flutterResult);
+                if (takeVideoResponse(path)) {
+                    uploadVideoFail(flutterResult);
+                }
                 deleteTempResult("onCancel", templatePathMap.get(path));
             }
 
@@ -795,6 +808,10 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
         // The frame at time 0 becomes the cover, saved as destVideoPath + "_.png", e.g. "/d/v.mp4"
         // gives "/d/v.mp4_.png".
         Bitmap bitmap = mmr.getFrameAtTime(0);
+        try {
+            mmr.release();
+        } catch (Exception ignore) {
+        }
         String pathOutput = destVideoPath + "_.png";
         com.alibaba.intl.android.picture.utils.FileUtil.saveBitmap(bitmap, pathOutput);
         FBUploadTask fbUploadTask = FileTransportInterface.getInstance().createFBUploadTask(bizCode);
@@ -825,6 +842,9 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
             @Override
             public void onFailure(FileTask task, File file, Throwable error) {
                 deleteTempResult("uploadCoverFailure", pathOutput);
+                if (takeVideoResponse(path)) {
+                    new Handler(Looper.getMainLooper()).post(() -> uploadVideoFail(flutterResult));
+                }
                 error.printStackTrace();
             }
         });
@@ -1239,6 +1259,10 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
                     finishWithSuccess(result, new VideoResposne(videoPath));
                 }
             }
+            else {
+                finishWithSuccess(result, new VideoResposne(null));
+            }
+            return true;
         } else if (PICKUP_ALBUM == type) {
             // A cancel answers with hasChanged false and null assets.
             if (resultCode != Activity.RESULT_OK) {
