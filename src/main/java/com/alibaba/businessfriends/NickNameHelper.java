@@ -71,7 +71,7 @@ public class NickNameHelper {
                             YWProfileInfo profileInfo = new YWProfileInfo(account.loginId, appKey);
                             // For example, firstName "Ann" and lastName "Lee" give the nick "Ann
                             // Lee".
-                            profileInfo.nick = account.firstName + " " + account.lastName;
+                            profileInfo.nick = ((account.firstName == null ? "" : account.firstName) + " " + (account.lastName == null ? "" : account.lastName)).trim();
                             if(contact != null) {
                                 // Carries the stored avatar path into the new profile. There is
                                 // none when the contact is not found locally.

@@ -96,8 +96,8 @@ public class YWContactSyncListener implements IContactListListener {
 
                                 YWProfileInfo profileInfo = new YWProfileInfo(contactSupplementInfo.loginId, mAppKey);
                                 // For example, "Ann" and "Lee" give "Ann Lee". A null part is
-                                // concatenated as the text "null".
-                                profileInfo.nick = contactSupplementInfo.firstName + " " + contactSupplementInfo.lastName;
+                                // left out.
+                                profileInfo.nick = ((contactSupplementInfo.firstName == null ? "" : contactSupplementInfo.firstName) + " " + (contactSupplementInfo.lastName == null ? "" : contactSupplementInfo.lastName)).trim();
                                 if (contact != null) {
                                     // Keeps the existing avatar so the update does not drop it.
                                     // With no existing profile, the icon is left unset.
