@@ -39,6 +39,7 @@ public abstract class Client
     private SendDataProxy sendDataProxy;
     private ReceiveProxy mReceiveProxy;
     boolean mServiceBound;
+    private boolean mBindRequested;
     List<Bundle> mLocalCache;
 
     public Client() {
@@ -56,6 +57,7 @@ public abstract class Client
     public void connect(ContextWrapper contextWrapper, Class<? extends Service> serviceClz) {
         // BIND_AUTO_CREATE starts the service if needed; isConnected stays false until
         // onServiceConnected runs.
+        mBindRequested = true;
         contextWrapper.bindService(new Intent(contextWrapper, serviceClz), this, Service.BIND_AUTO_CREATE);
     }
 
@@ -64,10 +66,11 @@ public abstract class Client
      */
     @Override
     public void disconnect(ContextWrapper contextWrapper) {
-        // Unbinding only while bound, since Android throws IllegalArgumentException for a
-        // connection that is not bound.
-        if (mServiceBound) {
+        // Unbinding only while a bind was requested, since Android throws IllegalArgumentException
+        // for a connection that is not bound.
+        if (mBindRequested) {
             contextWrapper.unbindService(this);
+            mBindRequested = false;
             mServiceBound = false;
         }
     }
@@ -93,6 +96,7 @@ public abstract class Client
             for (Bundle b : mLocalCache) {
                 sendDataProxy.send(b);
             }
+            mLocalCache.clear();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
