@@ -167,8 +167,8 @@ public class HandlerExecutor extends IOExecutor {
                     if (runnableBuffer == null) {
                         runnableBuffer = new ArrayList<Runnable>();
                     }
+                    runnableBuffer.remove(task);
                 }
-                runnableBuffer.remove(task);
             }
         }
     }
@@ -220,6 +220,7 @@ public class HandlerExecutor extends IOExecutor {
                                 handler.post(task);
                             }
                         }
+                        runnableBuffer.clear();
                     }
                 }
             };
