@@ -66,7 +66,7 @@ public class OverAccsConnection implements Connection {
             long api_cost = end -start;
             // Warns when the sendData call itself takes more than 200 ms.
             if(api_cost > 200){
-                BridgeLogger.w(TAG, "sendData too slow %s, api_cost=%l, len=%d", tag, api_cost, data.length);
+                BridgeLogger.w(TAG, "sendData too slow %s, api_cost=%d, len=%d", tag, api_cost, data == null ? 0 : data.length);
             }
             return ret;
         } catch (Throwable e) {
