@@ -122,6 +122,8 @@ public class ScreenshotHandler implements ScreenshotDetector.OnScreenShotListene
         rootView.setFocusableInTouchMode(true);
         rootView.requestFocus();
         // The overlay is removed automatically after 3 000 ms if not tapped.
-        rootView.postDelayed(() -> rootView.removeView(view), 1000 * 3L);
+        final ViewGroup shownRoot = rootView;
+        final View shownView = view;
+        shownRoot.postDelayed(() -> shownRoot.removeView(shownView), 1000 * 3L);
     }
 }
