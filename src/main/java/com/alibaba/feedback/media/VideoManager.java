@@ -142,13 +142,21 @@ public class VideoManager {
         }
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (MediaStoreUtil.isContentUri(path)) {
-            retriever.setDataSource(context, uri);
-        } else {
-            retriever.setDataSource(path);
+        Bitmap bitmap;
+        try {
+            if (MediaStoreUtil.isContentUri(path)) {
+                retriever.setDataSource(context, uri);
+            } else {
+                retriever.setDataSource(path);
+            }
+            // Takes the frame at time 0 µs.
+            bitmap = retriever.getFrameAtTime(0);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
-        // Takes the frame at time 0 µs.
-        Bitmap bitmap = retriever.getFrameAtTime(0);
         FileUtil.saveBitmap(bitmap, thumbnailPath);
         return thumbnailPath;
     }
