@@ -126,8 +126,15 @@ public class VideoManager {
             return resultPath;
         }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        FileUtil.saveBitmap(media.getFrameAtTime(0), resultPath);
+        try {
+            media.setDataSource(path);
+            FileUtil.saveBitmap(media.getFrameAtTime(0), resultPath);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
+        }
         return resultPath;
     }
 

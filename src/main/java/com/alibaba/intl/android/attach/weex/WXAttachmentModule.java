@@ -286,6 +286,10 @@ public class WXAttachmentModule {
             retriever.setDataSource(path);
         }
         Bitmap bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
         com.alibaba.intl.android.picture.utils.FileUtil.saveBitmap(bitmap,video_cover_path);
         return video_cover_path;
     }
@@ -395,6 +399,10 @@ public class WXAttachmentModule {
             retriever.setDataSource(path);
         }
         Bitmap bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
         String image_path = tempResultPath + "_.png";
         com.alibaba.intl.android.picture.utils.FileUtil.saveBitmap(bitmap, image_path);
 
@@ -561,6 +569,10 @@ public class WXAttachmentModule {
             retriever.setDataSource(videoPath);
         }
         Bitmap bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
         String image_path = tempResultPath + "_.png";
         com.alibaba.intl.android.picture.utils.FileUtil.saveBitmap(bitmap, image_path);
 
