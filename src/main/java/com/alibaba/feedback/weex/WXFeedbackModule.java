@@ -374,7 +374,7 @@ public class WXFeedbackModule extends WXModule {
                             callback.invokeAndKeepAlive(buildSuccessResponseMap(isFromCamera, selectedFile, data));
                         }
                     } else if (msg != null && selectedFile != null) {
-                        callback.invoke(buildFailedResponseMap(isFromCamera, selectedFile, msg));
+                        callback.invokeAndKeepAlive(buildFailedResponseMap(isFromCamera, selectedFile, msg));
                     }
                 }
             });
