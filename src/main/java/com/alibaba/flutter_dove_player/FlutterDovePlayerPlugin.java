@@ -54,6 +54,12 @@ public class FlutterDovePlayerPlugin implements FlutterPlugin, MethodChannel.Met
             mChannel = null;
             mFlutterEngine = null;
         }
+        for (DovePlayerWrap playerWrap : mPlayerWrapHashMap.values()) {
+            if (playerWrap != null) {
+                playerWrap.release();
+            }
+        }
+        mPlayerWrapHashMap.clear();
         LogUtil.d(TAG, "onDetachedFromEngine");
     }
 
@@ -68,6 +74,7 @@ public class FlutterDovePlayerPlugin implements FlutterPlugin, MethodChannel.Met
         switch (call.method) {
             case "init":
                 // 不需要做
+                result.success(null);
                 break;
             case "create":
                 // The texture id also names the per-player event channel. For id 3 the name is
@@ -116,6 +123,7 @@ public class FlutterDovePlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 // A remote config switch, compared case-insensitively. It defaults to "true", so
                 // pre-caching runs unless the config turns it off.
                 if (!"true".equalsIgnoreCase(OrangeConfig.getInstance().getConfig("DWInteractive", "FlutterPreLoadEnable", "true"))) {
+                    result.success(null);
                     break;
                 }
                 String videoId = call.argument("videoId");
@@ -127,6 +135,7 @@ public class FlutterDovePlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 } else if (!TextUtils.isEmpty(videoId)) {
                     PreDownloadUtil.preLoadByVideoId(getActivity(), videoId, null);
                 }
+                result.success(null);
                 break;
             default:
                 // Dart ints arrive as Integer or Long depending on size, so both are accepted. Any
