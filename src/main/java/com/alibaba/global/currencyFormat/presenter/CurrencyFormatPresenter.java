@@ -131,6 +131,8 @@ public class CurrencyFormatPresenter {
             exchangeRate = JSONObject.parseObject(mtopResponse.getDataJsonObject().getString("model"), ExchangeRate.class);
         } catch (JSONException e) {
             return null;
+        } catch (com.alibaba.fastjson.JSONException e) {
+            return null;
         }
         return exchangeRate;
     }
