@@ -29,9 +29,9 @@ public class CurrencyFormatUtil {
 
     static public BigDecimal calculatePrice(BigDecimal normalprice,double price){
         try {
-            // new BigDecimal(double) keeps the exact binary value and CEILING rounds up. So 10 ×
-            // 0.1 gives 1.0000000000000000555… and then 1.01. A null amount yields ZERO.
-            return  normalprice.multiply(new BigDecimal(price)).setScale(2, RoundingMode.CEILING);
+            // BigDecimal.valueOf(double) uses the double's shortest decimal form and CEILING rounds up.
+            // So 10 × 0.1 gives 1.0 and then 1.00. A null amount yields ZERO.
+            return  normalprice.multiply(BigDecimal.valueOf(price)).setScale(2, RoundingMode.CEILING);
         } catch (Exception e) {
         }
         return BigDecimal.ZERO;
