@@ -791,7 +791,7 @@ public class AliSourcingHermesRouteImpl {
                 intent.putExtra("msgFileNode", message.getFileNode());
             }
 
-            context.startActivity(intent);
+            context.startActivityForResult(intent, requestCode);
         }
     }
 
