@@ -471,6 +471,7 @@ public class HermesAuthLifeCycle implements AuthLifecycleListener {
         if (TextUtils.isEmpty(currentAliId)) {
             ImUtils.monitorUT("ImLoginPostAccountLoadFinishedMonitor",
                     new TrackMap("case", "hasAccountLoginButNoAliId"));
+            return;
         }
 
         ImEngine.withAliId(currentAliId).getLoginService().addLoginStatusChangeListener(newContactSyncListener);
