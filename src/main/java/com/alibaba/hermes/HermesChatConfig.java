@@ -101,7 +101,7 @@ public class HermesChatConfig {
     /**
      * 获取schema ID对应的ChattingMultiType对象
      */
-    public ChattingMultiType<ImMessage> getChattingMultiTypeBySchema(String schema) {
+    public synchronized ChattingMultiType<ImMessage> getChattingMultiTypeBySchema(String schema) {
         // Null or empty schema returns null without touching the map. Unknown schemas also return
         // null.
         if (TextUtils.isEmpty(schema)) {
@@ -114,7 +114,7 @@ public class HermesChatConfig {
     /**
      * 获取类型ID对应的ChattingMultiType对象
      */
-    public ChattingMultiType getChattingMultiTypeByType(int type) {
+    public synchronized ChattingMultiType getChattingMultiTypeByType(int type) {
         // Linear scan over all values. HashMap iteration order is unspecified, so if two entries
         // share a type ID, which one is returned is undefined. Returns null when none match.
         for (ChattingMultiType<ImMessage> multiType : mRegisteredChatType.values()) {
