@@ -898,7 +898,9 @@ public class ChattingActivityInitChain {
                 markPassEnd(!fromInquirySuccess);
                 if (TextUtils.isEmpty(newAliId)) {
                     markPassResult(0, !fromInquirySuccess);
-                    next(value);
+                    if (!hasTimeOut.get()) {
+                        next(value);
+                    }
                     value.getTmByPassTrackUtils().fetchFailResultError(s, value, trackMap);
                     return;
                 }
@@ -937,7 +939,9 @@ public class ChattingActivityInitChain {
                 }
                 markPassEnd(!fromInquirySuccess);
                 markPassResult(0, !fromInquirySuccess);
-                next(value);
+                if (!hasTimeOut.get()) {
+                    next(value);
+                }
                 value.getTmByPassTrackUtils().fetchFailResultException(e, value, trackMap);
             }).fireNetworkAsync();
         }
