@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -168,7 +169,7 @@ public class ActivityMemberProfile extends ActivityAtmBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Actions are delegated to the fragment. Exceptions from delete are swallowed.
+        // Actions are delegated to the fragment. Exceptions from delete are logged and a retry toast is shown.
         if (id == R.id.menu_business_card_add_friend) {
             if (mFragment != null) {
                 mFragment.opAddContact();
@@ -178,6 +179,8 @@ public class ActivityMemberProfile extends ActivityAtmBase {
                 try {
                     mFragment.doDelete();
                 } catch (Exception e) {
+                    Log.e(TAG, "doDelete failed", e);
+                    ToastUtil.showToastMessage(this, R.string.common_failed_retry);
                 }
             }
         } else if (id == R.id.menu_business_card_block) {
