@@ -18,7 +18,7 @@ public class ActivityMessenger extends ParentSecondaryActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.widget_frame);
         setContentView(container);
         if (getSupportFragmentManager().findFragmentByTag(TAG_CONVERSATION_LIST) == null) {
             getSupportFragmentManager().beginTransaction()
