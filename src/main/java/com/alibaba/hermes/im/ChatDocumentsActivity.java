@@ -124,6 +124,9 @@ public class ChatDocumentsActivity extends ParentSecondaryActivity
     // Once true, onLoadMore does nothing. It is set by a short page or an empty page.
     private boolean mLoadAll;
 
+    // True while a page request is in flight.
+    private boolean mLoading;
+
     // Paging cursor. It is -1 for the first request, then the gmtCreateLong of the last item
     // received.
     private long mStartTime = -1;
@@ -278,6 +281,7 @@ public class ChatDocumentsActivity extends ParentSecondaryActivity
         if (mScene == null) {
             return;
         }
+        mLoading = true;
 
         Async.on(this, new AsyncContract<CloudFileList>() {
             @Override
@@ -292,6 +296,7 @@ public class ChatDocumentsActivity extends ParentSecondaryActivity
 
             @Override
             public void result(CloudFileList data) {
+                mLoading = false;
                 // The result can arrive after the screen is closed, so it is dropped then.
                 if (isDestroyed()) {
                     return;
@@ -307,6 +312,7 @@ public class ChatDocumentsActivity extends ParentSecondaryActivity
 
             @Override
             public void error(Exception e) {
+                mLoading = false;
                 if (isDestroyed()) {
                     return;
                 }
@@ -492,7 +498,7 @@ public class ChatDocumentsActivity extends ParentSecondaryActivity
     @Override
     public void onLoadMore() {
         // Both lists share this listener and the same page counter.
-        if (mLoadAll) {
+        if (mLoadAll || mLoading) {
             return;
         }
         mPage += 1;
