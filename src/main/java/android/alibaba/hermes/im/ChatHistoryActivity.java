@@ -115,14 +115,16 @@ public class ChatHistoryActivity extends ActivityAtmBase {
             }
             // onNewIntent can arrive after state is saved, and a plain commit would throw
             // IllegalStateException at that point.
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
             mFragments.clear();
             if (mPagerAdapter != null) {
                 mPagerAdapter.notifyDataSetChanged();
             }
         }
         init();
-        mTabLayout.setVisibility(View.VISIBLE);
+        if (TextUtils.isEmpty(mMsgTime)) {
+            mTabLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -139,7 +139,7 @@ public class ChatHistoryActivity extends ActivityAtmBase {
             }
             // Allows state loss because a new intent can arrive after the activity state was
             // saved.
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
             mFragments.clear();
             if (mPagerAdapter != null) {
                 // getCount is now 0 and getItemPosition returns POSITION_NONE, so the old adapter
@@ -151,7 +151,9 @@ public class ChatHistoryActivity extends ActivityAtmBase {
         init(true);
 
         //show一下
-        mTabLayout.setVisibility(View.VISIBLE);
+        if (TextUtils.isEmpty(mMsgTime)) {
+            mTabLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     // Extras are used only when they carry "inquiryId"; otherwise the URI is used. chatToken and
@@ -166,6 +168,7 @@ public class ChatHistoryActivity extends ActivityAtmBase {
             mBuyerAliId = extras.getString("buyerAliId");
             mSellerAliId = extras.getString("sellerAliId");
             mMsgTime = extras.getString("msgTime");
+            mChatToken = null;
         } else {
             //没有extras时从uri读取参数
             Uri uri = intent.getData();
@@ -198,13 +201,10 @@ public class ChatHistoryActivity extends ActivityAtmBase {
             mSelfAliId = MemberInterface.getInstance().getCurrentAccountAlid();
         }
 
-        // Resolved only while still empty, so a later intent with a different self id keeps the
-        // login id from the first resolve.
+        // Resolved again on every init, so the login id always matches the current self id.
+        mSelfLoginId = MemberInterface.getInstance().getLoginIdByAliId(mSelfAliId);
         if (TextUtils.isEmpty(mSelfLoginId)) {
-            mSelfLoginId = MemberInterface.getInstance().getLoginIdByAliId(mSelfAliId);
-            if (TextUtils.isEmpty(mSelfLoginId)) {
-                mSelfLoginId = MemberInterface.getInstance().getCurrentAccountLoginId();
-            }
+            mSelfLoginId = MemberInterface.getInstance().getCurrentAccountLoginId();
         }
 
         //打开开关
