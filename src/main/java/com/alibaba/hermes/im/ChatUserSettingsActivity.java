@@ -810,7 +810,7 @@ public class ChatUserSettingsActivity extends ActivityAtmBase implements View.On
         ImEngine.withAliId(mSelfAliId).getImContactService().changeContactRemarkForSeller(loginId, remark, remarkInfo, param, new ImResult<Boolean>() {
             @Override
             public void onResult(@Nullable Boolean result, @Nullable Exception error) {
-                if (result) {
+                if (result != null && result) {
                     if (mContactModel.isFriend()) {
                         showToastMessage(R.string.as_msg_tab_set_remark_success, 1);
                     } else {
