@@ -1197,11 +1197,12 @@ public class ChattingActivityV2 extends ActivityAtmBase implements OnLoadTargetC
                 // The current target, self id and token are rebuilt into an atmTalking scheme with
                 // needByPass=true. The parameter worker then re-reads the fields from this URI
                 // exactly as it does for a fresh launch.
-                Uri newScheme = Uri.parse("enalibaba://atmTalking").buildUpon().appendQueryParameter("targetAliId", mTargetAliId).appendQueryParameter("selfAliId", mSelfAliId).appendQueryParameter("chatToken", mChatToken == null ? "" : mChatToken).appendQueryParameter("fromPage", "inquiry_success").appendQueryParameter("fromBizType", "assignFail").appendQueryParameter("needByPass", "true").appendQueryParameter("tradeId", (String) extraMap.get("tradeId")).appendQueryParameter("companyId", companyId1).appendQueryParameter("productId", productId1).build();
+                String tradeId1 = (String) extraMap.get("tradeId");
+                Uri newScheme = Uri.parse("enalibaba://atmTalking").buildUpon().appendQueryParameter("targetAliId", mTargetAliId).appendQueryParameter("selfAliId", mSelfAliId).appendQueryParameter("chatToken", mChatToken == null ? "" : mChatToken).appendQueryParameter("fromPage", "inquiry_success").appendQueryParameter("fromBizType", "assignFail").appendQueryParameter("needByPass", "true").appendQueryParameter("tradeId", tradeId1 == null ? "" : tradeId1).appendQueryParameter("companyId", companyId1 == null ? "" : companyId1).appendQueryParameter("productId", productId1 == null ? "" : productId1).build();
 
                 if (getIntent() != null) {
                     if (getIntent().getExtras() != null) {
-                        getIntent().getExtras().clear();
+                        getIntent().replaceExtras((Bundle) null);
                     }
                     getIntent().setData(newScheme);
                     ChattingActivityV2ParamWorker.init(this);
