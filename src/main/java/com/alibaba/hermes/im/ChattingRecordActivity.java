@@ -130,6 +130,7 @@ public class ChattingRecordActivity extends ActivityAtmBase implements View.OnCl
             // Let the existing fragment prepare before it is swapped out by replaceFragment.
             mChattingFragment.prepareForChatReopening();
         }
+        mConversationId = null;
         initRuntimeEnv();
         initHeadControl();
         replaceFragment();
@@ -329,10 +330,11 @@ public class ChattingRecordActivity extends ActivityAtmBase implements View.OnCl
             this.isNeedFile = bundle.getBoolean("_need_file", true);
             this.allowSelectedNum = bundle.getInt("_allow_selected", 0);
         }
-        // The default of 50 applies only when extras exist. With no extras this keeps its previous
-        // value, 0 on first creation.
+        // The default of 50 applies when the extras lack the count or there are no extras.
         if (bundle != null) {
             mLeftFileNums = bundle.getInt("_ext_record_left_count", 50);
+        } else {
+            mLeftFileNums = 50;
         }
 
         String currentLoginId = MemberInterface.getInstance().getCurrentAccountLoginId();
