@@ -253,7 +253,8 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity
 
     /**
      * Reuses the existing detail fragment by showing it, or else creates it and places it in the
-     * content container. Commit exceptions, e.g. after the state has been saved, are swallowed.
+     * content container. A new fragment is committed even after the state has been saved; commit
+     * exceptions of the show are swallowed.
      */
     public void displayDetailFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -270,7 +271,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity
         mDetailFragment.setChangeToPreviewContext(this);
         fragmentTransaction.replace(R.id.id_layout_content_cloud_file_detail, mDetailFragment, "CloudFileDetailFragment");
         try {
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception ignore) {
         }
     }

@@ -539,7 +539,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 		@Override
 		public void onFilePossibleInfectedContinue() {
 			MonitorTrackInterface.getInstance().sendCustomEvent("virus_low_continue", new TrackMap());
-			dispatcherJump();
+			openFileInOtherApp();
 		}
 
 		@Override
@@ -643,9 +643,11 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 
 
 				// The copy runs on the database queue so that file I/O stays off the main thread.
+				final boolean[] saved = new boolean[1];
 				Async.on(CloudFileDetailActivity.this, () -> {
 							try {
 								saveFileToPublicDownload(file, fileName);
+								saved[0] = true;
 							} catch (Throwable throwable) {
 								throwable.printStackTrace();
 							}
@@ -653,7 +655,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 						})
 						.complete(() -> {
 							// The exception is caught inside the job, so this completion also runs
-							// when the copy failed. The guard only keeps it from touching views
+							// when the copy failed. The first guard keeps it from touching views
 							// after the screen is gone.
 							if (isDestroyed() || isFinishing()) {
 								return;
@@ -661,6 +663,11 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 
 							mDownloadProgressLayout.setVisibility(View.GONE);
 							mDownloadProgressTextView.setText(downloading);
+							if (!saved[0]) {
+								showToastMessage(R.string.alicloud_download_error, Toast.LENGTH_SHORT);
+								refreshBottomLayout();
+								return;
+							}
 							String msg = getString(R.string.common_success) + ":" + getPublicDownloadFile(fileName).getAbsolutePath();
 							showToastMessage(msg, Toast.LENGTH_LONG);
 							refreshBottomLayout();
@@ -699,7 +706,9 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 		// write the public directory directly and broadcast a media scan so the file becomes
 		// visible to other apps.
 		if(sdkVersion >= Build.VERSION_CODES.Q) {
-			saveFileUsingMediaStore(this, sourceFile, fileName);
+			if (!saveFileUsingMediaStore(this, sourceFile, fileName)) {
+				throw new IOException("Saving to Downloads failed");
+			}
 			return;
 		}
 
@@ -707,13 +716,16 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 		FileInputStream is = new FileInputStream(sourceFile);
 		File publicDownloadFile = getPublicDownloadFile(fileName);
 		BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(publicDownloadFile));
-		IOUtils.copyStream(is, os, new IOUtils.ReadCallback() {
-			@Override
-			public void read(long pos) {
+		try {
+			IOUtils.copyStream(is, os, new IOUtils.ReadCallback() {
+				@Override
+				public void read(long pos) {
 
-			}
-		});
-		IOUtils.closeStream(is, os);
+				}
+			});
+		} finally {
+			IOUtils.closeStream(is, os);
+		}
 		// The downloaded source is temporary and is removed once copied.
 		sourceFile.delete();
 
@@ -743,13 +755,16 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 		try {
 			FileInputStream inputStream = new FileInputStream(sourceFile);
 			OutputStream outputStream = contentResolver.openOutputStream(uri);
-			IOUtils.copyStream(inputStream, outputStream, new IOUtils.ReadCallback() {
-				@Override
-				public void read(long pos) {
+			try {
+				IOUtils.copyStream(inputStream, outputStream, new IOUtils.ReadCallback() {
+					@Override
+					public void read(long pos) {
 
-				}
-			});
-			IOUtils.closeStream(inputStream, outputStream);
+					}
+				});
+			} finally {
+				IOUtils.closeStream(inputStream, outputStream);
+			}
 			// The source is deleted only after a successful copy. On failure it stays in place and
 			// false is returned.
 			sourceFile.delete();
@@ -758,6 +773,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			contentResolver.delete(uri, null, null);
 			return false;
 		}
 	}
@@ -1025,7 +1041,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 
 		// The permission request is asynchronous with request code 0. The File is built at once
 		// without waiting for the user's answer.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 			}
@@ -1187,7 +1203,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 		mDetailFragment = CloudFileDetailFragment.newInstance(mCloudFileDetail);
 		fragmentTransaction.replace(R.id.id_layout_content_cloud_file_detail, mDetailFragment, "CloudFileDetailFragment");
 		try {
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 		}
 	}
