@@ -107,8 +107,9 @@ public class CloudImagePreviewBefore implements Before {
                 .addMap("fileParentId", fileParentId);
 
         try {
-            String thumbnailUrl = URLDecoder.decode(uri.getQueryParameter("thumbnailUrl"), "UTF-8");
-            String downloadUrl = URLDecoder.decode(uri.getQueryParameter("downloadUrl"), "UTF-8");
+            // A link without these URLs leaves them null and falls back to the file detail request.
+            String thumbnailUrl = uri.getQueryParameter("thumbnailUrl") == null ? null : URLDecoder.decode(uri.getQueryParameter("thumbnailUrl"), "UTF-8");
+            String downloadUrl = uri.getQueryParameter("downloadUrl") == null ? null : URLDecoder.decode(uri.getQueryParameter("downloadUrl"), "UTF-8");
 
             String materialType = uri.getQueryParameter("materialType");
             long fileSize = 0;
