@@ -344,6 +344,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
                 finalNeedUploadFiles.clear();
                 finalNeedUploadFiles.addAll(data);
             }
+            uploadResults = null;
             if (arrayList.size() < 5) {
                 arrayList.add(null);
             }
@@ -385,16 +386,21 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
     }
 
     /**
-     * Uploading runs on the network queue and only its success leads to reallySubmit. An upload
-     * error just dismisses the loading dialog, so the user stays on the page and can tap submit
-     * again.
+     * Uploading runs on the network queue and only its success leads to reallySubmit. A failed
+     * upload shows the failure toast and an upload error just dismisses the loading dialog, so the
+     * user stays on the page and can tap submit again.
      */
     private void submit() {
         if (null != finalNeedUploadFiles) {
             showDialogLoading();
             Async.on(() -> uploadImages(finalNeedUploadFiles))
                     .success(result -> {
-                        reallySubmit();
+                        if (result != null && result) {
+                            reallySubmit();
+                        } else {
+                            dismissDialogLoading();
+                            ToastUtil.showToastMessage(this, R.string.common_failed);
+                        }
                     }).error(e -> {
                         dismissDialogLoading();
                     })
@@ -454,9 +460,9 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
     }
 
     /**
-     * Once any upload result exists, the method returns without uploading again. A repeated submit
-     * therefore reuses the earlier results rather than the current file list. A result is added
-     * only in onSuccess, so failed uploads add no attachment.
+     * Once any upload result exists, the method returns without uploading again until the evidence
+     * changes. start() uploads on this thread and calls back before it returns; when any upload
+     * fails, the results are dropped and false is returned.
      */
     private boolean uploadImages(List<File> uploadFiles) {
         if (uploadResults != null && uploadResults.size() > 0) {
@@ -474,6 +480,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
             }
         }
         // 开始执行上传逻辑
+        final boolean[] failed = {false};
         for (File file : finalFixFiles) {
             Fs2UploadTask uploadTask = FileTransportInterface.getInstance().createFs2UploadTask();
             uploadTask.setUploadFile(file);
@@ -485,7 +492,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
 
                 @Override
                 public void onFailure(FileTask fileTask, File file, Throwable throwable) {
-
+                    failed[0] = true;
                 }
 
                 @Override
@@ -499,6 +506,10 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
                 }
             });
             uploadTask.start();
+        }
+        if (failed[0]) {
+            uploadResults = null;
+            return false;
         }
         return true;
     }

@@ -284,6 +284,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
                     finalNeedUploadFiles.clear();
                     finalNeedUploadFiles.addAll(files);
                 }
+                uploadResults = null;
 
                 // At exactly 5 files no add item is appended, so the grid shows no add cell.
                 if (copyList.size() < 5) {
@@ -359,11 +360,17 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
     private void submit() {
         if (finalNeedUploadFiles != null) {
             showDialogLoading();
-            // Uploading runs on the network queue, and the report is sent only on success. On
-            // error the loading dialog is dismissed with no message.
+            // Uploading runs on the network queue, and the report is sent only when every upload
+            // succeeds; a failed upload shows the failure toast. On error the loading dialog is
+            // dismissed with no message.
             Async.on(() -> uploadImages(finalNeedUploadFiles))
-                    .success(unused -> {
-                        reallySubmit();
+                    .success(uploaded -> {
+                        if (uploaded != null && uploaded) {
+                            reallySubmit();
+                        } else {
+                            dismissDialogLoading();
+                            ToastUtil.showToastMessage(this, R.string.common_failed);
+                        }
                     })
                     .error(error -> {
                         dismissDialogLoading();
@@ -373,7 +380,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
 
     private boolean uploadImages(@NonNull List<File> list) {
         // Once any upload result exists, later submits reuse the stored results and do not upload
-        // again.
+        // again until the evidence changes.
         if (uploadResults != null && uploadResults.size() > 0) {
             return true;
         }
@@ -389,6 +396,8 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
             compressFiles.add(compressed);
         }
 
+        // start() uploads on this thread and calls back before it returns.
+        final boolean[] failed = {false};
         for (File compressed: compressFiles) {
             Fs2UploadTask task = FileTransportInterface.getInstance().createFs2UploadTask();
             task.setUploadFile(compressed);
@@ -410,10 +419,14 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
 
                 @Override
                 public void onFailure(FileTask fileTask, File file, Throwable throwable) {
-
+                    failed[0] = true;
                 }
             });
             task.start();
+        }
+        if (failed[0]) {
+            uploadResults = null;
+            return false;
         }
         return true;
     }
