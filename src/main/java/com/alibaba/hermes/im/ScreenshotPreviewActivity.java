@@ -26,6 +26,7 @@ import com.alibaba.intl.stream.InputStreamUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen preview of one screenshot. Confirm returns "image_path" with RESULT_OK, pointing to
@@ -133,10 +134,10 @@ public class ScreenshotPreviewActivity extends ParentBaseActivity implements Vie
             return;
         }
 
-        try {
+        try (InputStream stream = InputStreamUtil.openStream(imagePath)) {
             // A stream that cannot be decoded gives a null bitmap, and the current image stays
             // shown. IO errors are only logged.
-            Bitmap bitmap = BitmapFactory.decodeStream(InputStreamUtil.openStream(imagePath));
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if (bitmap != null && !bitmap.isRecycled() && image != null) {
                 image.setImageBitmap(bitmap);
             }
