@@ -51,12 +51,12 @@ public class AdapterContactsFastScroll extends ExpandableAdapter<ExpandableAdapt
 
     @Override
     public int getChildCount(int groupPosition) {
-        // A missing list or a null group reports zero children.
+        // A missing list, a null group or a group without a child list reports zero children.
         if (groupDataHList == null) {
             return 0;
         }
         GroupDataH dataH = groupDataHList.get(groupPosition);
-        if (dataH == null) {
+        if (dataH == null || dataH.list == null) {
             return 0;
         }
         return dataH.list.size();
