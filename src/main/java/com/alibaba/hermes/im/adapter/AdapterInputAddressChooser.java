@@ -29,7 +29,10 @@ import com.alibaba.intl.android.material.recyclerview.listener.OnItemClickListen
 import com.alibaba.openatm.util.ImUtils;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Adapter for the address-card chooser: rows with type 0 show a card and any other type shows the
@@ -41,6 +44,8 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
     double cardWidth;
 
     InputPluginViewHost mAction;
+
+    private final Set<InputAddressModel> mPendingModels = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /**
      * Field initializers run after super(context) returns, so getContext() here sees the context
@@ -125,7 +130,7 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
             // model.
             if (model.fbCardWrapper != null) {
                 freeBlockCardView.setTemplate(engine, model.fbCardWrapper);
-            } else {
+            } else if (mPendingModels.add(model)) {
                 // The track map is built before the request so the success and error callbacks
                 // report the same action, user and position.
                 String selfAliId = mAction.getSelfAliId();
@@ -134,6 +139,7 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
                         .addMap("position", position);
                 Async.on((Activity) getContext(), () -> BusinessCardBizUtil.previewDynamicCardMessages(selfAliId, 2013, model.action, new TrackFrom("InputAddress")))
                         .success(dynamicBizCardPreview -> {
+                            mPendingModels.remove(model);
                             // Only a preview with a parsed template can be rendered. Anything less
                             // is reported as resultNull and the card stays empty.
                             if (dynamicBizCardPreview != null && dynamicBizCardPreview.parsedMessage != null && dynamicBizCardPreview.parsedMessage.template != null) {
@@ -145,6 +151,10 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
                                 fbCardWrapper.useWidthSpecWithMargin = (int) marginWidth;
                                 if (boundModel == model) {
                                     freeBlockCardView.setTemplate(engine, fbCardWrapper);
+                                } else {
+                                    // A row that bound the model while this request ran renders
+                                    // it from the model on the rebind.
+                                    notifyDataSetChanged();
                                 }
                                 // The card is still shown when the URL is not a business-card URL.
                                 // The mismatch is only reported.
@@ -155,6 +165,7 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
                                 ImUtils.monitorUT("ImChatAddressChooserItemLoadError", map.addMap("error", "resultNull"));
                             }
                         }).error(error -> {
+                            mPendingModels.remove(model);
                             ImUtils.monitorUT("ImChatAddressChooserItemLoadError", map.addMap("error", error.getMessage()));
                         }).fireNetworkAsync();
             }
