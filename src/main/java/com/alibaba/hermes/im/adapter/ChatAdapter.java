@@ -198,14 +198,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         }
 
         /**
-         * This uses the position from the last bind, while the click handlers use
+         * This uses the holder's current adapter position, while the click handlers use
          * getLayoutPosition().
          */
         SizeChangeListenerView.ISizeChangedListener listener = new SizeChangeListenerView.ISizeChangedListener() {
             @Override
             public void onSizeChanged(ChattingMultiType type, int w, int h, int oldw, int oldh) {
+                ChattingMultiItem<ImMessage> item = getItem(getAdapterPosition());
+                if (item == null) {
+                    return;
+                }
                 for (IItemSizeChangedListener l : mItemSizeChangedListeners) {
-                    l.onSizeChanged((ImMessage) getItem(position).getData(), type, w, h, oldw, oldh);
+                    l.onSizeChanged((ImMessage) item.getData(), type, w, h, oldw, oldh);
                 }
             }
         };
