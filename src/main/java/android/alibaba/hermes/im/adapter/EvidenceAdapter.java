@@ -110,13 +110,14 @@ public class EvidenceAdapter extends RecyclerViewBaseAdapter<File> implements On
             }
             mName.setText(file.getName());
             mImage.load(file.getAbsolutePath());
-            // A new listener is set on each bind and captures this bind's position, so rows must
-            // be rebound after entries move for onDelete to get the current index.
+            // The position is read when the button is tapped, so it stays current after entries
+            // are removed.
             mDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mIEvidenceClickListener != null) {
-                        mIEvidenceClickListener.onDelete(position);
+                    int current = getAdapterPosition();
+                    if (mIEvidenceClickListener != null && current >= 0) {
+                        mIEvidenceClickListener.onDelete(current);
                     }
                 }
             });

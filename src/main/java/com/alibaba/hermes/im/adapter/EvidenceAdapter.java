@@ -154,13 +154,14 @@ public class EvidenceAdapter extends RecyclerViewBaseAdapter<File> implements On
             }
             mName.setText(evidence.getName());
             mImage.load(evidence.getAbsolutePath());
-            // The position is captured at bind time. After an entry is removed, the list must be
-            // re-bound before the next delete, or onDelete receives an old index.
+            // The position is read when the button is tapped, so it stays current after entries
+            // are removed.
             mDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mIEvidenceClickListener != null) {
-                        mIEvidenceClickListener.onDelete(position);
+                    int current = getAdapterPosition();
+                    if (mIEvidenceClickListener != null && current >= 0) {
+                        mIEvidenceClickListener.onDelete(current);
                     }
                 }
             });
