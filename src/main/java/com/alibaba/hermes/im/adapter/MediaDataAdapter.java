@@ -113,6 +113,8 @@ public class MediaDataAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolde
             contentHolder.imageView.load(mDataList.get(position).thumbnailUrl);
             if (mDataList.get(position).isVideo()) {
                 contentHolder.playView.setImageResource(R.drawable.ic_image_video_play);
+            } else {
+                contentHolder.playView.setImageDrawable(null);
             }
             // The position is reset on every bind because recycled holders move to new positions.
             holder.itemView.setTag(position);
