@@ -27,8 +27,8 @@ public class AITranslateLanguageAdapter extends RecyclerViewBaseAdapter<String> 
 
     @Override
     public String getItem(int position) {
-        // Position 0 and the last two positions are placeholders with an empty title.
-        if (position == 0 || position >= getItemCount() - 2) {
+        // Positions 0 and 1 and the last two positions are placeholders with an empty title.
+        if (position < 2 || position >= getItemCount() - 2) {
             //首尾的条目为占位视图
             return "";
         }
