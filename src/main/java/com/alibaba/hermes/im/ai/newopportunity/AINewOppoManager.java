@@ -166,6 +166,10 @@ public class AINewOppoManager implements TopicSliderView.SliderActionListener {
     }
 
     public void asyncFetchTopicData(@NonNull OnDataFetchedListener listener) {
+        asyncFetchTopicData(listener, false);
+    }
+
+    private void asyncFetchTopicData(@NonNull OnDataFetchedListener listener, boolean notifyFailure) {
         String attributionResult = PPCInterface.getInstance()
                 .getPPCFinalAttributionResult(SourcingBase.getInstance().getApplicationContext());
         String channel = "";
@@ -184,17 +188,20 @@ public class AINewOppoManager implements TopicSliderView.SliderActionListener {
                     AITopicShowItem shownItem = parseTopicItems(response);
                     // The cache is overwritten even with null, so a disabled, unknown-bucket or
                     // empty-bucket response clears topics cached earlier. The listener is called
-                    // only for a non-null item.
+                    // only for a non-null item, unless failures are to be reported with null.
                     mItemModelsCache = shownItem;
-                    if(shownItem != null) {
+                    if(shownItem != null || notifyFailure) {
                         listener.onDataFetched(shownItem);
                     }
                     // Logged for every successful call, including a null response.
                     ImUtils.monitorUT("AINewOppoGetTopicsSuccessMonitor", new TrackMap("productId", productId).addMap("channel", finalChannel).addMap("enable", response != null && response.enable).addMap("bucketName", response != null ? response.bucketName : ""));
                 }).error(error -> {
-                    // Errors only report to monitoring. They leave the cache and the listener
-                    // untouched.
+                    // Errors report to monitoring and leave the cache untouched. The listener gets
+                    // null only when failures are to be reported.
                     ImUtils.monitorUT("AINewOppoGetTopicsErrorMonitor", new TrackMap("error", error.getMessage()).addMap("productId", productId).addMap("channel", finalChannel));
+                    if (notifyFailure) {
+                        listener.onDataFetched(null);
+                    }
                 }).fireNetworkAsync();
     }
 
@@ -256,7 +263,7 @@ public class AINewOppoManager implements TopicSliderView.SliderActionListener {
 
             topicSliderView.getAdapter().setItemModels(shownItem.getTopicRecommendItems());
             topicSliderView.setState(TopicSliderView.State.LOADING_SUCCESS);
-        });
+        }, true);
     }
 
     public void setTopicSliderView(TopicSliderView topicSliderView) {
@@ -276,9 +283,6 @@ public class AINewOppoManager implements TopicSliderView.SliderActionListener {
         // 初始化数据
         AITopicShowItem mItemModels = getItemModelsCache();
         List<AITopicRecommendItem> cacheItems = mItemModels != null ? mItemModels.getTopicRecommendItems() : null;
-        // useLLM is read from the cache once, here at setup, so a later retry that refreshes the
-        // cache does not change how clicks behave.
-        boolean useLLM = mItemModels != null && mItemModels.isUseLLM();
         if(cacheItems != null) {
             // Items come only from parseTopicItems, which builds them only from enabled responses,
             // so a cached item is always enabled.
@@ -314,8 +318,9 @@ public class AINewOppoManager implements TopicSliderView.SliderActionListener {
                 containerFrameLayout.setVisibility(View.GONE);
 
                 // In the LLM path the input only switches to the AI hint. Otherwise the topic text
-                // is appended after any existing draft, with the cursor moved to the end.
-                if (useLLM) {
+                // is appended after any existing draft, with the cursor moved to the end. The path
+                // follows the current cache, so a retry that refreshes it applies.
+                if (mItemModelsCache != null && mItemModelsCache.isUseLLM()) {
                     inputView.aiInputHint();
                     inputView.setFloatCardViewVisibility(View.GONE);
                 } else {
