@@ -186,7 +186,6 @@ public abstract class BaseAIGenerateDialog extends DialogFragment implements AIG
             @Override
             public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window win = getWindow();
                 // A screen height of 0 falls back to MATCH_PARENT.
                 win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : screenHeight);
@@ -198,6 +197,7 @@ public abstract class BaseAIGenerateDialog extends DialogFragment implements AIG
                 shakePopupWindow(mAIGenerateView);
             }
         };
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 清除背景变暗，这样就不会显示 mask
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.addContentView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -158,7 +158,6 @@ public abstract class BaseAINewOppoDialog extends DialogFragment implements AINe
             @Override
             public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = getWindow();
                 if (window != null) {
                     // A screen height of 0 means it could not be read, so the window falls back to
@@ -173,6 +172,7 @@ public abstract class BaseAINewOppoDialog extends DialogFragment implements AINe
                 shakePopupWindow(mAIGenerateView);
             }
         };
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         if (window != null) {
             // The dim is cleared so the chat behind the card stays undimmed.
