@@ -218,6 +218,10 @@ public class TopicSliderView extends LinearLayout implements View.OnClickListene
     }
 
     public void showComplete() {
+        mLlTopicOptions.setVisibility(VISIBLE);
+        if (!hasAgreementChecked()) {
+            mRlProto.setVisibility(VISIBLE);
+        }
         invalidate();
         requestLayout();
     }
