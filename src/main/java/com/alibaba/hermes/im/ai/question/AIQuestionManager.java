@@ -43,9 +43,9 @@ public class AIQuestionManager {
     }
     Map<String, AIQuestionManager> map = mMap;
     AIQuestionManager manager = map.get(selfAliId);
-    // An instance is replaced only when its stored id is empty. The id is kept as given, so an
-    // empty id gets a new instance, and a new receiver, on every call.
-    if (manager == null || TextUtils.isEmpty(manager.mSelfAliId)) {
+    // An instance is created only when none is cached. The id is kept as given, so an empty id
+    // keeps one cached instance and one receiver of its own.
+    if (manager == null) {
       manager = new AIQuestionManager(selfAliId);
       map.put(selfAliId, manager);
     }
