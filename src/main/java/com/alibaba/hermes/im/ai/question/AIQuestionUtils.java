@@ -202,7 +202,7 @@ public class AIQuestionUtils {
         }
         // && binds tighter than ||, so a local system message counts as system unless it is the
         // user's own local card sent as the target.
-        boolean isSystemStyle = message.getMessageElement().getType() == ImMessageElement.MessageType._TYPE_SYSTEM;
+        boolean isSystemStyle = message.getMessageElement() != null && message.getMessageElement().getType() == ImMessageElement.MessageType._TYPE_SYSTEM;
         isSystemStyle = isSystemStyle || HermesAtmUtils.isLocalSystemMessage(message) && !HermesAtmUtils.isSelfLocalCardSendAsTarget(message);
         isSystemStyle = isSystemStyle || HermesUtils.isSystemStyle(message);
         return isSystemStyle;
