@@ -49,8 +49,8 @@ public class AIQuestionConditionLastMsgNotDoubt extends AIQuestionCondition {
                 "can", "could", "should", "would",
                 "will", "shall", "may", "might",
                 "do", "does", "did", "must"));
-        // Any ASCII or full-width '?' or any question word anywhere in the lowercased text counts
-        // as a question.
+        // Any ASCII or full-width '?' anywhere, or any question word as a whole word, in the
+        // lowercased text counts as a question.
         Collection<String> interrogatives = new ArrayList<String>() {{
             add("?");
             add("？");
@@ -62,6 +62,8 @@ public class AIQuestionConditionLastMsgNotDoubt extends AIQuestionCondition {
         String isBeQuestion = "^(" + String.join("|", auxiliaryWords) + ") .*", // starts with an auxiliary verb
                 isQuestionBe = "^(" + String.join("|", questionWords) + ") (" + String.join("|",auxiliaryWords) + ") .*"; // starts with a question word followed by an auxiliary verb
 
-        return (interrogatives.stream().anyMatch(str::contains) || Pattern.matches(isBeQuestion, str) || Pattern.matches(isQuestionBe, str));
+        return (interrogatives.stream().anyMatch(w -> questionWords.contains(w)
+                ? Pattern.compile("\\b" + Pattern.quote(w) + "\\b").matcher(str).find()
+                : str.contains(w)) || Pattern.matches(isBeQuestion, str) || Pattern.matches(isQuestionBe, str));
     }
 }
