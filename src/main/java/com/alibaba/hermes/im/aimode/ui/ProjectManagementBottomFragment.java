@@ -244,10 +244,10 @@ public class ProjectManagementBottomFragment extends BottomSheetDialogFragment i
         if(mEditText == null) {
             return;
         }
-        // This runs on every onStart, so in rename mode the field is set back to the original name
-        // each time the fragment restarts; in create mode the name is null and the typed text is
-        // kept.
-        if(!TextUtils.isEmpty(mCurrentProjectName)) {
+        // This runs on every onStart, so in rename mode the field is filled with the original name
+        // only while it is empty, and typed text is kept; in create mode the name is null and the
+        // typed text is kept.
+        if(!TextUtils.isEmpty(mCurrentProjectName) && mEditText.length() == 0) {
             mEditText.setText(mCurrentProjectName);
         }
         mEditText.requestFocus();
@@ -340,7 +340,7 @@ public class ProjectManagementBottomFragment extends BottomSheetDialogFragment i
             mErrorTipsTv.setVisibility(View.VISIBLE);
             mErrorTipsTv.setText(R.string.project_detail_rename_empty_error);
             return;
-        } else if(projectName.length() >= MAX_PROJECT_NAME_LENGTH) {
+        } else if(projectName.length() > MAX_PROJECT_NAME_LENGTH) {
             mErrorTipsTv.setVisibility(View.VISIBLE);
             String getError = getString(R.string.project_detail_rename_too_long_error);
             // The string resource carries a "{0}" placeholder, filled with the limit, so the
