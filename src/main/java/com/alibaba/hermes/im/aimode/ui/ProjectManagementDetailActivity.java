@@ -388,11 +388,10 @@ public class ProjectManagementDetailActivity extends ActivityAtmBase implements 
             public void onConversationListDataChanged(Map<String, ConversationListNewModel> displayModelMap) {
                 // 数据出现变化, 需要重新过滤数据
                 ImLog.dConv(TAG, "onConversationListDataChanged. displayModelMap=" + (displayModelMap != null ? displayModelMap.size() : 0));
-                // This re-filters the already filtered mResultDetails, not mResultDetailsOrigin,
-                // so a data change can only remove entries. A supplier dropped earlier comes back
-                // only after loadPageDetailData. The tab lists are not reclassified here, so tab
-                // counts stay at the values from the last load.
-                mResultDetails = filterResult(mResultDetails);
+                // This re-filters the unfiltered mResultDetailsOrigin, so a supplier dropped
+                // earlier can come back once its conversation appears. The tab lists are not
+                // reclassified here, so tab counts stay at the values from the last load.
+                mResultDetails = filterResult(mResultDetailsOrigin);
                 updateContactChatList();
             }
 
