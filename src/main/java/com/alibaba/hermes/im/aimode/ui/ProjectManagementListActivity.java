@@ -63,6 +63,7 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
 
     private boolean mIsPageLoading = false;
     private boolean mHasMorePageData = false;
+    private int mLoadGeneration = 0;
 
     private ProjectManagementListAdapter mAdapter;
 
@@ -250,6 +251,7 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
             return;
         }
         mIsPageLoading = true;
+        final int generation = mLoadGeneration;
         final boolean firstArchivePage = isFirstArchivePage();
         if (firstArchivePage) {
             showDialogLoading();
@@ -265,6 +267,9 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
             ProjectListPageQueryParam queryParam = ProjectListPageQueryParam.buildQueryArchive(mArchiveStartTime);
             return BizProjectManagement.getInstance().queryProjectListPage(queryParam);
         }).success(result -> {
+            if (generation != mLoadGeneration) {
+                return;
+            }
             dismissDialogLoading();
             mIsPageLoading = false;
             if (result != null) {
@@ -287,7 +292,7 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
                 } else {
                     mAdapter.addData(result);
                 }
-            } else {
+            } else if (firstArchivePage) {
                 showArchiveEmptyView();
             }
 
@@ -297,6 +302,9 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
         }).error(e -> {
             // The cursor is left unchanged on error, so the next load requests the same page
             // again.
+            if (generation != mLoadGeneration) {
+                return;
+            }
             mIsPageLoading = false;
             mAdapter.setLoading(false);
             dismissDialogLoading();
@@ -325,6 +333,7 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
             return;
         }
         mIsPageLoading = true;
+        final int generation = mLoadGeneration;
         final boolean firstNormalPage = isFirstNormalPage();
 
         if (firstNormalPage) {
@@ -341,6 +350,9 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
             ProjectListPageQueryParam queryParam = ProjectListPageQueryParam.buildQueryNormal(mNormalStartTime);
             return BizProjectManagement.getInstance().queryProjectListPage(queryParam);
         }).success(result -> {
+            if (generation != mLoadGeneration) {
+                return;
+            }
             mIsPageLoading = false;
             if (result != null) {
                 // This advances the cursor for the next page. A returned 0 makes the next load a
@@ -380,6 +392,9 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
                     .addMap("size", size)
             );
         }).error(e -> {
+            if (generation != mLoadGeneration) {
+                return;
+            }
             mIsPageLoading = false;
             mAdapter.setLoading(false);
             dismissDialogLoading();
@@ -637,6 +652,7 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
         mArchiveStartTime = 0L;
         mIsPageLoading = false;
         mHasMorePageData = false;
+        mLoadGeneration++;
     }
 
     private void onProjectItemLongClick(ProjectListGroup item) {
