@@ -116,7 +116,7 @@ public class ProjectManagementMoveUserActivity extends ActivityAtmBase implement
             }
             showMoveToDialog();
             ImUtils.trackClick2101(getPageInfo(), "bottom_actions_click",
-                commonTrackArgs().addMap("action", "moveTo").addMap("selectedCount", selectedCount)
+                commonTrackArgs().addMap("actionType", "moveTo").addMap("selectedCount", selectedCount)
             );
         });
         // 底部操作区曝光
