@@ -80,7 +80,7 @@ public abstract class ProjectManagementPopup extends SafePopupWindow {
         });
         // The overridden setOnDismissListener only stores this lambda in mOnDismissListener; a
         // later caller's listener replaces it.
-        setOnDismissListener(() -> mContentView.startAnimation(mOutAnimation));
+        setOnDismissListener(() -> {});
     }
 
     @Override
