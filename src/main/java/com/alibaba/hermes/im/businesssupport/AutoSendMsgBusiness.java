@@ -87,7 +87,7 @@ public class AutoSendMsgBusiness extends ChatLifecycleObserver {
             Integer type = jsonObject.getInteger("t");
             String content = jsonObject.getString("c");
 
-            switch (AutoSendMsgsType.fromValue(type)) {
+            switch (AutoSendMsgsType.fromValue(type == null ? AutoSendMsgsType.UNSUPPORTED.getValue() : type)) {
                 case TEXT:
                     autoSendTextMessageIfNeed(presenter, content, uri);
                     break;
@@ -137,6 +137,9 @@ public class AutoSendMsgBusiness extends ChatLifecycleObserver {
             @Nullable String content,
             @NonNull Uri chatSchema
     ) {
+        if (content == null) {
+            return;
+        }
         String cardUrl;
         try {
             cardUrl = String.format(
