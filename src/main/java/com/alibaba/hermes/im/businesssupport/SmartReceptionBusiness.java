@@ -153,6 +153,7 @@ public class SmartReceptionBusiness extends ChatLifecycleObserver {
         if (mContext != null && mIntentFilter != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
         }
+        mMainHandler.removeCallbacksAndMessages(null);
         this.hasTriggered = false;
         this.mContext = null;
     }
