@@ -119,7 +119,7 @@ public class BusinessCardBizUtil {
         PreLoadParams params = new PreLoadParams(cardUrl, selfAliId, targetAliId, conversationId, from, to,
             chatToken, maxWidth, engine);
         // If PreLoadParams.isValid fails, for example an empty selfAliId, the private overload
-        // returns at once and this callback is never reached.
+        // reports nulls at once and this callback passes on a null key.
         asyncPreloadDynamicCard(activity, params, new PreLoadDynamicCardCallback() {
             @Override
             public void onPreloadResult(FreeBlockView view, FbCardWrapper cardWrapper, Exception error) {
@@ -533,8 +533,11 @@ public class BusinessCardBizUtil {
 
     private static void asyncPreloadDynamicCard(Activity activity, @NonNull final PreLoadParams params,
                                                 final PreLoadDynamicCardCallback callback) {
-        // An invalid input returns silently without invoking the callback.
+        // An invalid input reports three nulls to the callback and returns.
         if (activity == null || params == null || !params.isValid()) {
+            if (callback != null) {
+                callback.onPreloadResult(null, null, null);
+            }
             return;
         }
         // This async call is tied to the given activity.
