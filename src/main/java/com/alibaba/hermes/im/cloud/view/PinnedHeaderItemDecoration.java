@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private RecyclerView.ViewHolder mPinnedHolder;
-    private int mPinnedPosition = RecyclerView.NO_POSITION;
     private int mPinnedViewType = -1;
 
     @Override
@@ -67,16 +66,12 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         if (mPinnedHolder == null || mPinnedViewType != viewType) {
             mPinnedHolder = adapter.onCreatePinnedViewHolder(parent, viewType);
             mPinnedViewType = viewType;
-            mPinnedPosition = RecyclerView.NO_POSITION;
         }
         if (mPinnedHolder == null) {
             return null;
         }
         View view = mPinnedHolder.itemView;
-        if (mPinnedPosition != position) {
-            adapter.onBindPinnedViewHolder(mPinnedHolder, position);
-            mPinnedPosition = position;
-        }
+        adapter.onBindPinnedViewHolder(mPinnedHolder, position);
         int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         int heightSpec = lp != null && lp.height > 0
