@@ -177,11 +177,12 @@ public class InputAddressChooserView extends IInputPluginView implements View.On
             // are shown again.
             if (shippingAddressResult != null) {
                 ArrayList<InputAddressModel> addresses = new ArrayList<>();
+                currentSelectAddress = null;
                 boolean isFirst = true;
                 for (ShippingAddressInfo shippingAddressInfo : shippingAddressResult) {
                     InputAddressModel model = new InputAddressModel(getInputViewContext().getTargetLoginId(), shippingAddressInfo, scene);
                     // The first address is preselected and becomes the one to edit or send. An
-                    // empty result leaves currentSelectAddress unchanged.
+                    // empty result leaves no address selected.
                     if (isFirst) {
                         model.selected = true;
                         isFirst = false;

@@ -9,6 +9,7 @@ import android.alibaba.track.base.model.TrackMap;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.bus.route.Router;
 import android.text.TextUtils;
@@ -101,6 +102,7 @@ public class InputAddressChooserView extends IInputPluginView implements View.On
                     // report follows the "targetLoginIdEmpty" one.
                     return null;
                 }
+                currentSelectAddress = null;
                 boolean isFirst = true;
                 for (ShippingAddressInfo shippingAddressInfo : shippingAddressInfos) {
                     InputAddressModel inputAddressModel = new InputAddressModel(getInputViewContext().getSelfLoginId(), targetLoginId, shippingAddressInfo, scene);
@@ -261,7 +263,7 @@ public class InputAddressChooserView extends IInputPluginView implements View.On
         if(v.getId() == R.id.id_bt_edit_input_address_chooser){
             if (currentSelectAddress == null) return;
             // The selected address is passed to the edit page as JSON in the query string.
-            String targetUrl = "enalibaba://addShippingAddress_flutter?tradeScene=communication&editAddress=" + JSON.toJSONString(currentSelectAddress.shippingAddressInfo);
+            String targetUrl = "enalibaba://addShippingAddress_flutter?tradeScene=communication&editAddress=" + Uri.encode(JSON.toJSONString(currentSelectAddress.shippingAddressInfo));
             Router.getInstance().getRouteApi().jumpPageForResult((Activity) getContext(), targetUrl, null, 9201);
         }else if(v.getId() == R.id.id_bt_send_input_address_chooser){
             InputPluginViewHost inputViewContext = getInputViewContext();
