@@ -911,7 +911,7 @@ public class InputView2 extends RelativeLayout implements
         hideTranslateSettingPanel();
         mInputTranslateSettingView.displayView(false);
         mInputBusinessCardView.displayView(false);
-        if (mReplyControl == null) {
+        if (mReplyControl.getImMessage() == null) {
             if (canShowQuickAction()) {
                 mQuickActionView.displayView(true);
             }
@@ -1412,6 +1412,11 @@ public class InputView2 extends RelativeLayout implements
         if (mTranslateSettingView != null) {
             mTranslateSettingView.onDestroy();
         }
+        ViewTreeObserver decorObserver = ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver();
+        for (int i = 0; i < mOnGlobalLayoutMap.size(); i++) {
+            decorObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutMap.valueAt(i));
+        }
+        mOnGlobalLayoutMap.clear();
     }
 
     public void setDraftToInputText(CharSequence text) {

@@ -1344,6 +1344,11 @@ public class InputView2 extends InputView implements View.OnClickListener, View.
         for(IInputPluginBaseView baseView : mPluginViewFactory.getAllViews()){
             baseView.onDestroy();
         }
+        ViewTreeObserver decorObserver = ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver();
+        for (int i = 0; i < mOnGlobalLayoutMap.size(); i++) {
+            decorObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutMap.valueAt(i));
+        }
+        mOnGlobalLayoutMap.clear();
     }
 
     @Override
@@ -1509,7 +1514,7 @@ public class InputView2 extends InputView implements View.OnClickListener, View.
         for(IInputPluginBaseView pluginBaseView : mPluginViewFactory.getAllViews()){
             pluginBaseView.displayView(false);
         }
-        if(mReplyControl == null && canShowQuickAction()){
+        if(mReplyControl.getImMessage() == null && canShowQuickAction()){
             mQuickActionView.displayView(true);
         }
         notifyResizeChangeListener(false);
