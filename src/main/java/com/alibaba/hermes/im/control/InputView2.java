@@ -1058,6 +1058,9 @@ public class InputView2 extends InputView implements View.OnClickListener, View.
     private void resetWhenStartChatPage(){
         neverDisplayFloatCard = false;
         if(mPluginViewFactory.getView(InputCardInfoView.class) != null && mPluginViewFactory.getView(InputCardInfoView.class).getParent() != null){
+            if (mPresenterTranslate != null) {
+                mPresenterTranslate.removeTranslateConfigChangeListener(mPluginViewFactory.getView(InputCardInfoView.class));
+            }
             mPanelFrameLayout.removeView(mPluginViewFactory.getView(InputCardInfoView.class));
             mPluginViewFactory.removeView(InputCardInfoView.class);
             hideAllControl();

@@ -1367,6 +1367,9 @@ public class InputView3 extends InputView implements View.OnClickListener, View.
     private void resetWhenStartChatPage() {
         neverDisplayFloatCard = false;
         if (mPluginViewFactory.getView(InputCardInfoView.class) != null && mPluginViewFactory.getView(InputCardInfoView.class).getParent() != null) {
+            if (mPresenterTranslate != null) {
+                mPresenterTranslate.removeTranslateConfigChangeListener(mPluginViewFactory.getView(InputCardInfoView.class));
+            }
             mPanelFrameLayout.removeView(mPluginViewFactory.getView(InputCardInfoView.class));
             mPluginViewFactory.removeView(InputCardInfoView.class);
             hideAllControl();
@@ -1711,6 +1714,11 @@ public class InputView3 extends InputView implements View.OnClickListener, View.
         if (mInputManager != null) {
             mInputManager.removeInputStateChangeListener(this);
         }
+        ViewTreeObserver layoutObserver = ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver();
+        for (int i = 0; i < mOnGlobalLayoutMap.size(); i++) {
+            layoutObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutMap.valueAt(i));
+        }
+        mOnGlobalLayoutMap.clear();
         stopInputStatus();
         for (IInputPluginBaseView inputPluginBaseView : mPluginViewFactory.getAllViews()) {
             inputPluginBaseView.onDestroy();
@@ -1953,7 +1961,7 @@ public class InputView3 extends InputView implements View.OnClickListener, View.
         for (IInputPluginBaseView inputPluginBaseView : mPluginViewFactory.getAllViews()) {
             inputPluginBaseView.displayView(false);
         }
-        if (mReplyControl == null && canShowQuickAction()) {
+        if ((mReplyControl == null || mReplyControl.getImMessage() == null) && canShowQuickAction()) {
             mQuickActionView.displayView(true);
         }
         notifyResizeChangeListener(false);
