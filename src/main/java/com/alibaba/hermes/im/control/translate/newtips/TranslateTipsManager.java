@@ -322,7 +322,6 @@ public class TranslateTipsManager {
         List<Cache> newCaches = null;
         boolean updateCaches = false;
         boolean result = false;
-        int cachesCount = caches.size();
         for (Cache cache : caches) {
             // cache.t 以秒为单位
             long delta = currentMills - cache.t * 1000;
@@ -332,11 +331,14 @@ public class TranslateTipsManager {
                 result = delta > 604800000L;
                 CacheResult cacheResult = new CacheResult(isReceive, isTipsPop, result);
                 if (result) {
-                    // The matching entry's time is changed in place, so the shared in-memory list
-                    // is altered right away. Preferences only see the change when updateCaches
-                    // runs after a pop is shown.
-                    cache.t = currentMills / 1000;
-                    cacheResult.setUpdateCaches(caches);
+                    // The matching entry is replaced in a copy of the list, so the shared in-memory
+                    // list and preferences only see the change when updateCaches runs after a pop
+                    // is shown.
+                    List<Cache> updated = new ArrayList<>();
+                    for (Cache c : caches) {
+                        updated.add(c == cache ? new Cache(cId, currentMills) : c);
+                    }
+                    cacheResult.setUpdateCaches(updated);
                 }
                 return cacheResult;
             }
@@ -345,22 +347,18 @@ public class TranslateTipsManager {
                 newCaches = new ArrayList<>();
             }
             // Entries for other chats are kept only while they are under seven days old. An
-            // expired entry is not kept; a new entry for cId is added in its place instead.
+            // expired entry is not kept, which frees room for a new entry for cId.
             if (delta <= 604800000L) {
                 newCaches.add(cache);
-                //只存CACHE_MAX条
-                if (cachesCount >= CACHE_MAX) {
-                    continue;
-                }
-                cache = new Cache(cId, currentMills);
-            } else {
-                cache = new Cache(cId, currentMills);
             }
-            newCaches.add(cache);
+        }
+        //只存CACHE_MAX条
+        if (newCaches != null && newCaches.size() < CACHE_MAX) {
+            newCaches.add(new Cache(cId, currentMills));
             updateCaches = true;
         }
-        // For a cId not found in a non-empty list, the flag is true only if the loop changed the
-        // list. The new list is attached only in that case.
+        // For a cId not found in a non-empty list, the flag is true only if the kept entries left
+        // room for cId. The new list is attached only in that case.
         CacheResult cacheResult = new CacheResult(isReceive, isTipsPop, updateCaches);
         if (updateCaches) {
             cacheResult.setUpdateCaches(newCaches);
