@@ -173,7 +173,11 @@ public class DualCacheManager {
                 context = SourcingBase.getInstance().getApplicationContext();
             }
             // 更新内存缓存
-            memoryCache.put(key, value);
+            if (value == null) {
+                memoryCache.remove(key);
+            } else {
+                memoryCache.put(key, value);
+            }
             // 更新持久化缓存
             AppCacheSharedPreferences.putCacheString(context, name, key, value);
         }
