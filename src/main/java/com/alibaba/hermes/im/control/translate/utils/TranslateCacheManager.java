@@ -50,8 +50,13 @@ public class TranslateCacheManager {
         Map<String, TranslateCacheManager> map = sInstance;
         TranslateCacheManager manager = map.get(aliId);
         if (manager == null) {
-            manager = new TranslateCacheManager(aliId);
-            map.put(aliId, manager);
+            synchronized (map) {
+                manager = map.get(aliId);
+                if (manager == null) {
+                    manager = new TranslateCacheManager(aliId);
+                    map.put(aliId, manager);
+                }
+            }
         }
 
         return manager;
