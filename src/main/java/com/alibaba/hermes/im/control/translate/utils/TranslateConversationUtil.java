@@ -41,7 +41,7 @@ public class TranslateConversationUtil {
     /**
      * Does nothing for a null or empty list, when automatic receive translation is off, or when
      * the buyer bucket is anything other than "exp". Otherwise it starts a translation for the
-     * latest message of every visible conversation that has one.
+     * latest message of every visible conversation that isTranslatableConversation accepts.
      */
     public static void checkTranslatable(String selfAliId, @Nullable List<ImConversation> allVisibleConversations) {
         if (allVisibleConversations == null || allVisibleConversations.isEmpty()) {
@@ -57,7 +57,7 @@ public class TranslateConversationUtil {
 
         for (ImConversation conversation : allVisibleConversations) {
             ImMessage latestMessage = conversation.getLatestMessage();
-            if (latestMessage != null) {
+            if (latestMessage != null && isTranslatableConversation(selfAliId, conversation)) {
                 handleTranslation(latestMessage, selfAliId, translateBucket);
             }
         }
