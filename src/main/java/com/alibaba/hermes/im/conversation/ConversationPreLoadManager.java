@@ -138,10 +138,10 @@ public class ConversationPreLoadManager {
      */
     private OnLoginStatusChangeListener mOnLoginStatusChangeListener = (connectionStatus, loginType, aliId, errorInfo) -> {
         if (connectionStatus == ConnectionStatus.AUTHED) {
-            if (mPreLoadedLoginId.get(aliId) != null) {
+            if (!Boolean.TRUE.equals(mPreLoadedLoginId.get(aliId))) {
                 return;
             }
-            mPreLoadedLoginId.put(aliId, true);
+            mPreLoadedLoginId.put(aliId, false);
             mHandler.post(() -> Looper.myQueue().addIdleHandler(() -> {
                 preLoadMessage();
                 return false;
