@@ -114,15 +114,12 @@ public class GetConversationFlow extends AbstractConversationFlow {
                         if (conversation == null || conversation.getUser() == null) {
                             continue;
                         }
-                        if (getUnreadCount(conversation) > 0) {
+                        if (getUnreadCount(conversation) > 0 && conversationCount < COUNT) {
                             ConversationPreLoadManager.getInstance().savePreLoadState(conversation.getId(), "1");
-                            // Post-increment check. With COUNT = 3, the first three unread
-                            // conversations get a LoadMessageFlow. The fourth is marked as
-                            // preloaded "1" but ends the loop, so it and all later conversations
-                            // get no relation flows.
-                            if (conversationCount++ >= COUNT) {
-                                break;
-                            }
+                            // With COUNT = 3, the first three unread conversations are marked as
+                            // preloaded "1" and get a LoadMessageFlow. Later unread conversations
+                            // are not marked but still get relation flows below.
+                            ++conversationCount;
                             addFlow(new LoadMessageFlow(conversation));
                         }
 
