@@ -52,8 +52,11 @@ public class CLBuyerTagManageAdapter extends RecyclerViewBaseAdapter<TagFilterIt
     public void setArrayList(ArrayList<TagFilterItem> list) {
         if (list == null || list.size() <= 0) {
             super.setArrayList(new ArrayList<>());
+            mFilterItems = null;
+            notifyDataSetChanged();
         } else {
             super.setArrayList(list);
+            mFilterItems = list;
             notifyDataSetChanged();
         }
     }
@@ -67,7 +70,7 @@ public class CLBuyerTagManageAdapter extends RecyclerViewBaseAdapter<TagFilterIt
 
 
     /**
-     * The row count comes from the list passed to the constructor, while bindViewHolderAction
+     * The row count comes from the list passed to the constructor or to setArrayList, while bindViewHolderAction
      * reads each row through getItem.
      */
     @Override
