@@ -3,6 +3,7 @@ package com.alibaba.hermes.im.conversationlist.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,9 +86,10 @@ public class CLSellerChooseLabelAdapter extends RecyclerViewBaseAdapter<TagFilte
             // The cast requires the layout to give the tag view a GradientDrawable background; any
             // other type throws ClassCastException.
             GradientDrawable myChooseTagColorBackground = (GradientDrawable) myChooseTag.getBackground();
-            // No default color is used here, so an empty or unparseable tag color makes
+            // An empty tag color falls back to #222222; an unparseable tag color makes
             // Color.parseColor throw.
-            myChooseTagColorBackground.setColor(Color.parseColor(item.getTagColor()));
+            String colorStr = TextUtils.isEmpty(item.getTagColor()) ? "#222222" : item.getTagColor();
+            myChooseTagColorBackground.setColor(Color.parseColor(colorStr));
 
             myChooseTag.setText(item.getTagName());
 
