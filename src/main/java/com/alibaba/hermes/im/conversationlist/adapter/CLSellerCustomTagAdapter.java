@@ -39,10 +39,10 @@ public class CLSellerCustomTagAdapter extends RecyclerView.Adapter<RecyclerView.
     private SellerTagItemSelectedListener mItemSelectedListener;
 
     /**
-     * The context is static and is overwritten by every onCreateViewHolder call. Content binding
+     * The context is set by every onCreateViewHolder call. Content binding
      * reads colors through it, which works because a holder is always created before it is bound.
      */
-    private static Context mContext;
+    private Context mContext;
     private boolean mHasOpenNewOpportunity = false;
 
     public CLSellerCustomTagAdapter(List<TagFilterItem> originItems, Map<String, List<String>> relationMap) {
