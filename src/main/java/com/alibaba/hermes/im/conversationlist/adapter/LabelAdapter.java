@@ -311,7 +311,10 @@ public class LabelAdapter extends RecyclerViewBaseAdapter<TagFilterItem> {
         } else {
             // A null or empty input is stored as an empty list so that getArrayList() never
             // returns null here.
+            mSelectedFilterItems.clear();
+            selectedCount = 0;
             super.setArrayList(new ArrayList<>());
+            notifyDataSetChanged();
         }
     }
 
