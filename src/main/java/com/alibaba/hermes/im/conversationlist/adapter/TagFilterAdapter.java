@@ -94,7 +94,9 @@ public class TagFilterAdapter extends RecyclerView.Adapter<TagFilterAdapter.TagF
                 holder.ivSelectStatus.setImageResource(R.drawable.ic_hermes_filter_not_choose);
             }
         } else {
-            // Zero-count tags get no click listener in this branch and use the disabled icons.
+            // Zero-count tags have their click listener cleared in this branch and use the
+            // disabled icons.
+            holder.itemView.setOnClickListener(null);
             if (item.isSelected()) {
                 holder.ivSelectStatus.setImageResource(R.drawable.ic_hermes_filter_selected_unable);
             } else {
