@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.alimeeting.uisdk.api.AliMeetingUIManager;
 import com.alibaba.alimeeting.uisdk.core.AMUISessionManager;
@@ -21,11 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The meeting member list, opened from the navigation bar: in a meeting it shows the member tabs and, with nobody else in it, a mute-all row that can't be used; with no meeting session it says the list can't be shown and closes. */
+/** The meeting member list, opened from the navigation bar: in a meeting it shows the member tabs and, with nobody else in it, a mute-all row that can't be used; with no meeting session it says the list can't be shown and closes; recreated, it keeps its events going to the pages it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class AMUIMeetingMemberListActivityTest {
@@ -66,6 +71,20 @@ public class AMUIMeetingMemberListActivityTest {
         assertTrue(page.findViewById(R.id.txtMuteAllClient) instanceof TextView);
         assertEquals(View.VISIBLE, muteAll.getVisibility());
         assertFalse(muteAll.isEnabled());
+    }
+
+    @Test
+    public void recreatedItsEventsReachThePagesShown() {
+        meeting = AMUIMeetingDetailActivityTest.joined();
+        members = Robolectric.buildActivity(AMUIMeetingMemberListActivity.class,
+                new Intent(meeting.get(), AMUIMeetingMemberListActivity.class)).setup();
+        members.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = members.get().findViewById(R.id.viewPager);
+        // the pages that the events go to are the ones restored into the pager
+        for (Fragment page : ((AMUIMeetingMemberListActivity.AMUIMemberListPagerAdapter) pager.getAdapter()).getFragments()) {
+            assertTrue(page.isAdded());
+        }
     }
 
     @Test
