@@ -2,6 +2,7 @@ package com.alibaba.alisourcing_business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,5 +43,15 @@ public class CustomTabActivityTest {
         assertFalse(page.isFinishing());
         Shadows.shadowOf(page).receiveResult(tab.intent, Activity.RESULT_CANCELED, null);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPageWaitsForItsOpenTabInsteadOfOpeningAnother() {
+        Intent open = new Intent().putExtra(CustomTabActivity.URL_KEY, "https://example.com/pay");
+        ActivityController<CustomTabActivity> controller = Robolectric.buildActivity(CustomTabActivity.class, open).setup();
+        Shadows.shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        CustomTabActivity page = controller.recreate().get();
+        assertNull(Shadows.shadowOf(page).getNextStartedActivityForResult());
     }
 }
