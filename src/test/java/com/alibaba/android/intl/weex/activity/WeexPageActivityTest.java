@@ -45,6 +45,14 @@ public class WeexPageActivityTest {
     }
 
     @Test
+    public void aMissingLocalFileOpensAsAWebPage() throws Exception {
+        WeexPageActivity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/shop/missing.js")));
+        assertTrue(page.isFinishing());
+        Intent web = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("file:///sdcard/shop/missing.js", ((HybridRequest) web.getParcelableExtra("_extra_hybrid_request")).mUrl);
+    }
+
+    @Test
     public void withoutALinkThePageCloses() throws Exception {
         WeexPageActivity page = open(new Intent());
         assertTrue(page.isFinishing());
