@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nirvana.core.bus.route.Router;
 import android.os.Looper;
 
 import com.alibaba.icbu.app.seller.R;
@@ -37,5 +38,18 @@ public class CloudFileDetailActivityTest {
         }
         assertTrue(page.isFinishing());
         assertEquals(page.getString(R.string.common_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageLinkWithoutItsUrlsAsksForTheFileDetail() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().getRouteApi().jumpPage(chat, "enalibaba://previewCloudFile?materialType=jpg&fileId=f1&fileParentId=p1&selfAliId=220001");
+        // no server answers the detail request here, so the preview tells a failure
+        String failed = chat.getString(R.string.severerror);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 }
