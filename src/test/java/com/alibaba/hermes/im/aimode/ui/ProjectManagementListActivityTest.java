@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.hermes.im.HermesSignedInMember;
+import com.alibaba.hermes.im.aimode.util.ProjectManagementUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
@@ -49,5 +52,16 @@ public class ProjectManagementListActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(page.getString(R.string.common_failed_retry), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewProjectNameOfFiftyCharactersIsTaken() {
+        ProjectManagementListActivity page = Robolectric.buildActivity(ProjectManagementListActivity.class).setup().get();
+        ProjectManagementUtil.getInstance().showCreateBottomFragment(page, null, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ProjectManagementUtil.getInstance().getProjectManagementBottomFragment(1).requireView();
+        ((EditText) sheet.findViewById(R.id.id_bottom_dialog_edit)).setText("Sourcing plan for the spring trade show in Canton.");
+        sheet.findViewById(R.id.id_bottom_dialog_button).performClick();
+        assertEquals(View.GONE, sheet.findViewById(R.id.id_bottom_dialog_error_tips_tv).getVisibility());
     }
 }
