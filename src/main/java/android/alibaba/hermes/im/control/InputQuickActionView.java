@@ -443,7 +443,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                                     JSONObject jsonObject = (JSONObject) data.data[0];
                                     actionName = jsonObject.getString("actionName");
                                     actionParams = jsonObject.getJSONObject("actionParams");
-                                    type = actionParams.getString("type");
+                                    type = actionParams != null ? actionParams.getString("type") : null;
                                 }
 
                                 DxCardBusinessEventFactory.IDxCardBusinessEvent freeBlockEvent = DxCardBusinessEventFactory.createInstance(actionName, type);

@@ -1095,7 +1095,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                         JSONObject dataObject = (JSONObject) object;
                         actionName = dataObject.getString("actionName");
                         param = dataObject.getJSONObject("actionParams");
-                        actionType = param.getString("type");
+                        actionType = param != null ? param.getString("type") : null;
                     }
                 }
                 DxCardBusinessEventFactory.createInstance(actionName, actionType)
@@ -1330,8 +1330,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
         }
     }
     /**
-     * Child index matches the adapter position only while the first item is the first attached
-     * child. Returns null when the id is not found.
+     * Returns null when the id is not found or its item view is not attached.
      */
     @Nullable
     private View findItemViewWithActionId(String actionId) {
@@ -1353,7 +1352,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
         }
 
         int findPosition = actionList.indexOf(findFirst.get());
-        View view = mRecyclerView.getChildAt(findPosition);
+        View view = mRecyclerView.getLayoutManager().findViewByPosition(findPosition);
         return view;
     }
 
@@ -1374,7 +1373,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
             int findPosition = actionList.indexOf(findFirst.get());
             // Runs the same path as a tap, including tracking. The view may be null if the item is
             // not attached.
-            onItemClick(mRecyclerView.getChildAt(findPosition), findPosition);
+            onItemClick(mRecyclerView.getLayoutManager().findViewByPosition(findPosition), findPosition);
         }
     }
 
