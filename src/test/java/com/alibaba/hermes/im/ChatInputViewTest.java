@@ -62,6 +62,17 @@ public class ChatInputViewTest {
         assertNotNull(((InputView) input).getReplyControl());
     }
 
+    @Test
+    public void closingThePanelsShowsTheQuickActionsAgain() {
+        Intent intent = open("220002", "220001-220002#3");
+        Activity page = Robolectric.buildActivity(ChattingActivityV2.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        InputView input = page.findViewById(R.id.id_input_view_fragment_hermes_chatting);
+        input.getQuickActionView().displayView(false);
+        input.hideAllControl();
+        assertEquals(View.VISIBLE, input.getQuickActionView().getVisibility());
+    }
+
     private static Intent open(String targetAliId, String conversationId) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AliSourcingHermesRouteImpl.openChat(from, "220001", targetAliId, conversationId, "push", "buyer");
