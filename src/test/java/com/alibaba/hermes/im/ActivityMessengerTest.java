@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The conversation list as a page of its own, opened by the route "messengerSecondary" (as the IM notification page does). */
@@ -40,5 +41,15 @@ public class ActivityMessengerTest {
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("conversationList") instanceof ConversationListNewFragment);
         assertEquals(page.getString(R.string.tabbar_messenger),
                 ((TextView) page.findViewById(R.id.cl_title_message_title_name)).getText().toString());
+    }
+
+    @Test
+    public void theListStaysShownWhenThePageIsRecreated() {
+        ActivityController<ActivityMessenger> page = Robolectric.buildActivity(ActivityMessenger.class).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        page.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.get().getString(R.string.tabbar_messenger),
+                ((TextView) page.get().findViewById(R.id.cl_title_message_title_name)).getText().toString());
     }
 }
