@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The chat history of an inquiry, opened by its route "imhistory": a message's time shows its period alone, titled from the link. */
@@ -50,5 +51,18 @@ public class ChatHistoryActivityTest {
         // a link with the message's time shows that one period alone, without the period tabs
         assertEquals(View.GONE, page.findViewById(R.id.tabs).getVisibility());
         assertEquals(1, ((ViewPager) page.findViewById(R.id.id_view_pager_chat_history)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anotherMessagesLinkKeepsThePeriodTabsHidden() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        AliSourcingHermesRouteImpl.jumpToChatHistory(chat, "220001", "220001", "220002", "Hi", 1700000000000L);
+        Intent intent = Shadows.shadowOf(chat).getNextStartedActivity();
+        ActivityController<ChatHistoryActivity> page = Robolectric.buildActivity(ChatHistoryActivity.class, intent).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        page.newIntent(intent);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.get().findViewById(R.id.tabs).getVisibility());
     }
 }
