@@ -611,8 +611,7 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
         // trusted and not on the target-blank forbid list.
         if (!hasInjectLinkJs && isEnableTargetBlankFind(url)) {
             hasInjectLinkJs = true;
-            String hookTargetBlank = "window.addEventListener(\"DOMContentLoaded\",function(e){document.body.addEventListener(\"click\",function(){var target=event.target||event.srcElement;var target=target.closest(\"a\");if(target!=null){console.log(\"current click element is : \",target);var targetV=target.getAttribute(\"target\");console.log(\"current targetV is \"+targetV);if(targetV!==null&&targetV!==undefined&&targetV.toLocaleLowerCase()===\"_blank\"){var link=target.getAttribute(\"href\");if(link!==null&&link!==undefined&&link!==\"\"){var uri=new URL(link,document.baseURI);if(!uri.searchParams.has(\"target\")){uri.searchParams.append(\"target\",\"_blank\");target.setAttribute(\"href\",uri.toString())}}}}})});";
-            injectJsEarly(hookTargetBlank);
+            injectJsEarly(android.alibaba.support.hybird.Constants.AUTO_UPDATE_LINK_TARGET_JS_FOR_UC_WEBVIEW);
         }
         super.loadUrl(url);
     }
@@ -636,8 +635,7 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
 
         if (!hasInjectLinkJs && isEnableTargetBlankFind(url)) {
             hasInjectLinkJs = true;
-            String hookTargetBlank = "window.addEventListener(\"DOMContentLoaded\",function(e){document.body.addEventListener(\"click\",function(){var target=event.target||event.srcElement;var target=target.closest(\"a\");if(target!=null){console.log(\"current click element is : \",target);var targetV=target.getAttribute(\"target\");console.log(\"current targetV is \"+targetV);if(targetV!==null&&targetV!==undefined&&targetV.toLocaleLowerCase()===\"_blank\"){var link=target.getAttribute(\"href\");if(link!==null&&link!==undefined&&link!==\"\"){var uri=new URL(link,document.baseURI);if(!uri.searchParams.has(\"target\")){uri.searchParams.append(\"target\",\"_blank\");target.setAttribute(\"href\",uri.toString())}}}}})});";
-            injectJsEarly(hookTargetBlank);
+            injectJsEarly(android.alibaba.support.hybird.Constants.AUTO_UPDATE_LINK_TARGET_JS_FOR_UC_WEBVIEW);
         }
         super.loadUrl(url, additionalHttpHeaders);
     }
