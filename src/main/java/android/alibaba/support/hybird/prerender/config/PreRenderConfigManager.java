@@ -21,7 +21,7 @@ public class PreRenderConfigManager {
 
     private static volatile PreRenderConfigManager sInstance;
 
-    private final List<String> mWhiteList = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<String> mWhiteList = new CopyOnWriteArrayList<>();
 
     private PreRenderConfigManager() {
         Map<String, String> configMap = OrangeConfig.getInstance().getConfigs(NAME_SPACE);
@@ -61,11 +61,7 @@ public class PreRenderConfigManager {
             }
         }
         mWhiteList.retainAll(entries);
-        for (String entry : entries) {
-            if (!mWhiteList.contains(entry)) {
-                mWhiteList.add(entry);
-            }
-        }
+        mWhiteList.addAllAbsent(entries);
     }
 
     /**
