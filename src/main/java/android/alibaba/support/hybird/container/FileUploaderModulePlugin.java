@@ -94,7 +94,7 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
         ).fire(Queues.obtainNetworkQueue());
     }
 
-    private boolean uploadImages(String paramsString, ResultCallback mCallback) {
+    private boolean uploadImages(String paramsString, ResultCallback callback) {
         List<String> filesPaths = null;
         HashMap<String, Object> params;
         try{
@@ -103,15 +103,15 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
             params = null;
         }
         if (params == null) {
-            if (mCallback != null) {
-                sendResultFail("params is invalid", mCallback);
+            if (callback != null) {
+                sendResultFail("params is invalid", callback);
             }
             return false;
         }
         Object filesPathsObj = params.get("filesPaths");
         if (filesPathsObj == null) {
-            if (mCallback != null) {
-                sendResultFail("No filesPaths", mCallback);
+            if (callback != null) {
+                sendResultFail("No filesPaths", callback);
             }
             return false;
         } else {
@@ -127,8 +127,8 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
                 filesPaths = null;
             }
             if (filesPaths == null) {
-                if (mCallback != null) {
-                    sendResultFail("No filesPaths", mCallback);
+                if (callback != null) {
+                    sendResultFail("No filesPaths", callback);
                 }
                 return false;
             }
@@ -151,22 +151,22 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
 
                 @Override
                 public void onFailure(FileTask task, File attachment, Throwable e) {
-                    if (mCallback != null) {
-                        mCallback.sendResult(Result.setResultSuccess(buildFailedResponseMap(attachment, e.getMessage()), true));
+                    if (callback != null) {
+                        callback.sendResult(Result.setResultSuccess(buildFailedResponseMap(attachment, e.getMessage()), true));
                     }
                 }
 
                 @Override
                 public void onStart(FileTask task, File attachment) {
-                    if (mCallback != null) {
-                        mCallback.sendResult(Result.setResultSuccess(buildStartResponseMap(attachment), true));
+                    if (callback != null) {
+                        callback.sendResult(Result.setResultSuccess(buildStartResponseMap(attachment), true));
                     }
                 }
 
                 @Override
                 public void onSuccess(FileTask Task, File attachment, Fs2UploadResult result) {
-                    if (mCallback != null) {
-                        mCallback.sendResult(Result.setResultSuccess(buildSuccessResponseMap(attachment, result), true));
+                    if (callback != null) {
+                        callback.sendResult(Result.setResultSuccess(buildSuccessResponseMap(attachment, result), true));
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
         ).fire(Queues.obtainNetworkQueue());
     }
 
-    private boolean uploadImages2FB(String paramsString, ResultCallback mCallback2FB) {
+    private boolean uploadImages2FB(String paramsString, ResultCallback callback) {
         List<String> filesPaths = null;
         HashMap<String, Object> params;
         try{
@@ -203,15 +203,15 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
             params = null;
         }
         if (params == null) {
-            if (mCallback2FB != null) {
-                sendResultFail("params is invalid", mCallback2FB);
+            if (callback != null) {
+                sendResultFail("params is invalid", callback);
             }
             return false;
         }
         Object filesPathsObj = params.get("filesPaths");
         if (filesPathsObj == null) {
-            if (mCallback2FB != null) {
-                sendResultFail("No filesPaths", mCallback2FB);
+            if (callback != null) {
+                sendResultFail("No filesPaths", callback);
             }
             return false;
         } else {
@@ -227,8 +227,8 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
                 filesPaths = null;
             }
             if (filesPaths == null) {
-                if (mCallback2FB != null) {
-                    sendResultFail("No filesPaths", mCallback2FB);
+                if (callback != null) {
+                    sendResultFail("No filesPaths", callback);
                 }
                 return false;
             }
@@ -258,22 +258,22 @@ public class FileUploaderModulePlugin extends BaseModulePlugin {
 
                 @Override
                 public void onFailure(FileTask task, File attachment, Throwable e) {
-                    if (mCallback2FB != null) {
-                        mCallback2FB.sendResult(Result.setResultSuccess(buildFailedResponseMap(attachment, e.getMessage()), true));
+                    if (callback != null) {
+                        callback.sendResult(Result.setResultSuccess(buildFailedResponseMap(attachment, e.getMessage()), true));
                     }
                 }
 
                 @Override
                 public void onStart(FileTask task, File attachment) {
-                    if (mCallback2FB != null) {
-                        mCallback2FB.sendResult(Result.setResultSuccess(buildStartResponseMap(attachment), true));
+                    if (callback != null) {
+                        callback.sendResult(Result.setResultSuccess(buildStartResponseMap(attachment), true));
                     }
                 }
 
                 @Override
                 public void onSuccess(FileTask Task, File attachment, FBUploadResult result) {
-                    if (mCallback2FB != null) {
-                        mCallback2FB.sendResult(Result.setResultSuccess(buildSuccessResponseMap2FB(attachment, result), true));
+                    if (callback != null) {
+                        callback.sendResult(Result.setResultSuccess(buildSuccessResponseMap2FB(attachment, result), true));
                     }
                 }
             });
