@@ -88,9 +88,7 @@ public class AscZCacheConfigControl {
                 // Only updates for the zcache_gray namespace are handled. The value is read again
                 // from Orange rather than taken from the map.
                 if (TextUtils.equals(NAME_SPACE, configName)) {
-                    synchronized (AscZCacheConfigControl.class) {
-                        handleConfig(OrangeConfig.getInstance().getCustomConfig(configName, ""), "onConfigUpdate");
-                    }
+                    applyCurrentConfig("onConfigUpdate");
                 }
             }
         };
@@ -98,9 +96,16 @@ public class AscZCacheConfigControl {
                 NAME_SPACE
         };
         OrangeConfig.getInstance().registerListener(configGroups, configListener, false);
+        applyCurrentConfig("onStartUp");
+    }
+
+    /**
+     * Reads the current value from Orange and applies it under the same lock, so a value read
+     * earlier cannot be applied after one read later.
+     */
+    private void applyCurrentConfig(String flag) {
         synchronized (AscZCacheConfigControl.class) {
-            String orangeConfig = OrangeConfig.getInstance().getCustomConfig(NAME_SPACE, "");
-            handleConfig(orangeConfig, "onStartUp");
+            handleConfig(OrangeConfig.getInstance().getCustomConfig(NAME_SPACE, ""), flag);
         }
     }
 
