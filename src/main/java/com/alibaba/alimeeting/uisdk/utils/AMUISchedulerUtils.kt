@@ -64,13 +64,11 @@ fun scheduleAction(scheduler: Scheduler, action: () -> Unit): AMUIScheduleTask {
     return ScheduleTaskImpl(worker)
 }
 
+/**
+ * Same as scheduleAction.
+ */
 fun scheduleRunnable(scheduler: Scheduler, action: () -> Unit): AMUIScheduleTask {
-    val worker = scheduler.createWorker()
-    worker.schedule {
-        action.invoke()
-        worker.dispose()
-    }
-    return ScheduleTaskImpl(worker)
+    return scheduleAction(scheduler, action)
 }
 
 /**
