@@ -61,9 +61,25 @@ public class WebViewEarlyManager {
     }
 
     /**
+     * Adds the handler to the waiters of the prefetch in flight for the key. False when none is in
+     * flight, which includes the entry being removed before the handler is added.
+     */
+    private boolean joinPendingCallbacks(String requestId, ELDataHandlerInterface dataHandler) {
+        if (!mPendingCallbacks.containsKey(requestId)) {
+            return false;
+        }
+        RealTimeLogUtil.nativeLog(HybridRealTimeLogLevel.Debug, TAG,
+                "get early data waiting for mPendingCallbacks, key=[" + requestId + "]");
+        List<ELDataHandlerInterface> pendingDrogeLoadCallbackList = mPendingCallbacks.computeIfPresent(requestId, (key, list) -> {
+            list.add(dataHandler);
+            return list;
+        });
+        return pendingDrogeLoadCallbackList != null;
+    }
+
+    /**
      * On a cache miss, the handler joins the waiters if a prefetch for the key is in flight.
-     * Otherwise it fails at once. The null check covers the entry being removed before the
-     * handler is added.
+     * Otherwise it fails at once.
      */
     private void getMtopCacheCallback(long startTime, String requestId, JSONObject data, ELDataHandlerInterface dataHandler) {
         if (data != null) {
@@ -73,16 +89,8 @@ public class WebViewEarlyManager {
                     "get early data time=[" + String.valueOf(System.currentTimeMillis() - startTime) + "]");
             dataHandler.onDataWithSuccess(data);
         } else {
-            if (mPendingCallbacks.containsKey(requestId)) {
-                RealTimeLogUtil.nativeLog(HybridRealTimeLogLevel.Debug, TAG,
-                        "get early data waiting for mPendingCallbacks, key=[" + requestId + "]");
-                List<ELDataHandlerInterface> pendingDrogeLoadCallbackList = mPendingCallbacks.computeIfPresent(requestId, (key, list) -> {
-                    list.add(dataHandler);
-                    return list;
-                });
-                if (pendingDrogeLoadCallbackList != null) {
-                    return;
-                }
+            if (joinPendingCallbacks(requestId, dataHandler)) {
+                return;
             }
             String errormsg = "get early data failed : no data, key=[" + requestId + "]";
             dataHandler.onDataWithError(errormsg);
@@ -138,16 +146,8 @@ public class WebViewEarlyManager {
             return;
         }
         final String requestId = request.requestId;
-        if (mPendingCallbacks.containsKey(requestId)) {
-            RealTimeLogUtil.nativeLog(HybridRealTimeLogLevel.Debug, TAG,
-                    "get early data waiting for mPendingCallbacks, key=[" + requestId + "]");
-            List<ELDataHandlerInterface> pendingDrogeLoadCallbackList = mPendingCallbacks.computeIfPresent(requestId, (key, list) -> {
-                list.add(dataHandler);
-                return list;
-            });
-            if (pendingDrogeLoadCallbackList != null) {
-                return;
-            }
+        if (joinPendingCallbacks(requestId, dataHandler)) {
+            return;
         }
         final long startTime = System.currentTimeMillis();
         // A failed cache read is handled like a miss.
