@@ -145,8 +145,6 @@ public class ContentFetcher {
 	}
 
 	private WeexContent loadWeexContentFromLocalFile(Context context, Uri uri) throws IOException {
-		BufferedReader jsReader = null;
-		StringBuilder strBuilder = null;
 		String uriStr = uri.toString();
 		String filePath = assembleFilePath(uri);
 		String content = WXFileUtils.loadAsset(filePath, context);
@@ -155,27 +153,7 @@ public class ContentFetcher {
 			if (!file.exists()) {
 				throw new IOException("File not found: " + uriStr);
 			}
-
-			try {
-				FileInputStream inStream = new FileInputStream(file);
-				strBuilder = new StringBuilder(inStream.available() + 10);
-				jsReader = new BufferedReader(new InputStreamReader(inStream));
-				int buff_len = 0;
-				char[] buff = new char[2048];
-				while ((buff_len = jsReader.read(buff)) > 0) {
-					strBuilder.append(buff, 0, buff_len);
-				}
-
-			} finally {
-				if (jsReader != null) {
-					try {
-						jsReader.close();
-					} catch (IOException e) {
-					}
-				}
-			}
-			if (strBuilder != null)
-				content = strBuilder.toString();
+			content = readText(new InputStreamReader(new FileInputStream(file)));
 		}
 
 		WeexContent wxContent = new WeexContent(true);
@@ -195,10 +173,23 @@ public class ContentFetcher {
 
 	}
 
+	/**
+	 * Reads the file as UTF-8 text; null when it can't be read.
+	 */
 	private String readFileContent(String path) {
-		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+			return readText(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Reads the whole stream and closes it; a failure to close is ignored.
+	 */
+	private static String readText(InputStreamReader streamReader) throws IOException {
+		BufferedReader reader = new BufferedReader(streamReader);
+		try {
 			StringBuilder sb = new StringBuilder();
 			char[] buff = new char[2048];
 			int len;
@@ -206,14 +197,10 @@ public class ContentFetcher {
 				sb.append(buff, 0, len);
 			}
 			return sb.toString();
-		} catch (IOException e) {
-			return null;
 		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-				}
+			try {
+				reader.close();
+			} catch (IOException e) {
 			}
 		}
 	}
