@@ -491,12 +491,7 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
                         if (allGranted) {
                             mPermissionListener.onSucceed(permissions);
                         } else if (allSecondTimeRefused) {
-                            OnPermissionResultListener notAskAgainListener = mPermissionListener;
-                            if (mIsShowRationaleDialog) {
-                                mPermissionListener = null;
-                                showPermissionRationaleDialog(permissions);
-                            }
-                            notAskAgainListener.onNotAskAgain(permissions);
+                            notifyNotAskAgain(permissions);
                         } else {
                             mPermissionListener.onFailed(permissions);
                         }
@@ -525,12 +520,7 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
                         if (onlyOneGranted) {
                             mPermissionListener.onSucceed(permissions);
                         } else if (canNotAskAgain) {
-                            OnPermissionResultListener notAskAgainListener = mPermissionListener;
-                            if (mIsShowRationaleDialog) {
-                                mPermissionListener = null;
-                                showPermissionRationaleDialog(permissions);
-                            }
-                            notAskAgainListener.onNotAskAgain(permissions);
+                            notifyNotAskAgain(permissions);
                         } else {
                             mPermissionListener.onFailed(permissions);
                         }
@@ -538,6 +528,19 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
                 }
                 break;
         }
+    }
+
+    /**
+     * Answers onNotAskAgain. With the rationale dialog on, the listener is let go before the
+     * dialog shows, so the dialog's buttons don't answer the same request again.
+     */
+    private void notifyNotAskAgain(String[] permissions) {
+        OnPermissionResultListener notAskAgainListener = mPermissionListener;
+        if (mIsShowRationaleDialog) {
+            mPermissionListener = null;
+            showPermissionRationaleDialog(permissions);
+        }
+        notAskAgainListener.onNotAskAgain(permissions);
     }
 
     public void showPermissionRationaleDialog(String... permissions) {
