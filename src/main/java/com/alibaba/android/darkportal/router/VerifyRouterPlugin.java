@@ -19,9 +19,7 @@ public class VerifyRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
         if (mResult != null
                 && (requestCode == 1000 || requestCode == 1001)) {
             String code = resultCode == 1 && data != null ? data.getStringExtra("code") : null;
-            if (mResult != null) {
-                mResult.success(code);
-            }
+            mResult.success(code);
             mResult = null;
         }
         return false;
