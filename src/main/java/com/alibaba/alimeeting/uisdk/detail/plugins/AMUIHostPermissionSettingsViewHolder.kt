@@ -61,34 +61,42 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
         itemView.findViewById<LinearLayout>(R.id.actionChangLockStatus)
             .setOnClickListener(ChangeLockStatusClickListener(this))
 
-        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableAudio)
-            .setCheckedChangeListener(
+        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableAudio).apply {
+            setCheckedChangeListener(
                 ConfigCheckChangeListener(
+                    this,
                     AMSDKPermission.UnMuteAudio,
                     "SwitchMeetingPermissionAudio"
                 )
             )
-        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableVideo)
-            .setCheckedChangeListener(
+        }
+        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableVideo).apply {
+            setCheckedChangeListener(
                 ConfigCheckChangeListener(
+                    this,
                     AMSDKPermission.UnMuteVideo,
                     "SwitchMeetingPermissionVideo"
                 )
             )
-        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableScreenShare)
-            .setCheckedChangeListener(
+        }
+        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableScreenShare).apply {
+            setCheckedChangeListener(
                 ConfigCheckChangeListener(
+                    this,
                     AMSDKPermission.ShareScreen,
                     "SwitchMeetingPermissionScreenShare"
                 )
             )
-        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableChat)
-            .setCheckedChangeListener(
+        }
+        itemView.findViewById<MeetingConfigSwitchView>(R.id.configEnableChat).apply {
+            setCheckedChangeListener(
                 ConfigCheckChangeListener(
+                    this,
                     AMSDKPermission.Chat,
                     "SwitchMeetingPermissionChat"
                 )
             )
+        }
     }
 
     fun setUp() {
@@ -140,14 +148,12 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
      * switch.
      */
     internal class ConfigCheckChangeListener(
+        val switchView: MeetingConfigSwitchView,
         val permission: AMSDKPermission,
         val eventName: String
     ) :
         CompoundButton.OnCheckedChangeListener {
-        private var reverting = false
-
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            if (reverting) return
             // The event is logged before the request, so it is recorded whether or not the change
             // succeeds.
             onModulePageEvent(
@@ -164,17 +170,14 @@ internal class AMUIHostPermissionSettingsViewHolder(itemView: View) : RecyclerVi
 
                     }
 
-                    // A failure is logged and the switch is set back to its previous value.
+                    // A failure is logged and the switch is set back to its previous value,
+                    // without that change being reported here.
                     override fun onFailed(errCode: String, errorMsg: String?) {
                         AMUISDKLogger.w(
                             AMUIMeetingMoreActionFragment.TAG,
                             this
                         ) { "set meeting permission failed, $errCode $errorMsg" }
-                        buttonView?.post {
-                            reverting = true
-                            buttonView.isChecked = !isChecked
-                            reverting = false
-                        }
+                        switchView.post { switchView.setConfigChecked(!isChecked) }
                     }
                 })
         }

@@ -169,14 +169,18 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
                 }
             }
         }
-        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendUnMuteAudio)
-            .setCheckedChangeListener(ConfigCheckChangeListener(AMSDKPermission.UnMuteAudio))
-        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendUnMuteVideo)
-            .setCheckedChangeListener(ConfigCheckChangeListener(AMSDKPermission.UnMuteVideo))
-        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendScreenShare)
-            .setCheckedChangeListener(ConfigCheckChangeListener(AMSDKPermission.ShareScreen))
-        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendChat)
-            .setCheckedChangeListener(ConfigCheckChangeListener(AMSDKPermission.Chat))
+        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendUnMuteAudio).apply {
+            setCheckedChangeListener(ConfigCheckChangeListener(this, AMSDKPermission.UnMuteAudio))
+        }
+        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendUnMuteVideo).apply {
+            setCheckedChangeListener(ConfigCheckChangeListener(this, AMSDKPermission.UnMuteVideo))
+        }
+        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendScreenShare).apply {
+            setCheckedChangeListener(ConfigCheckChangeListener(this, AMSDKPermission.ShareScreen))
+        }
+        parent.findViewById<MeetingConfigSwitchView>(R.id.configEnableAttendChat).apply {
+            setCheckedChangeListener(ConfigCheckChangeListener(this, AMSDKPermission.Chat))
+        }
         parent.findViewById<ScrollView>(R.id.scrollContent).setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 // Re-asked on every touch because a parent clears this request at the start of
@@ -212,14 +216,13 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
 
     /**
      * Each switch sends only its own permission with the new checked value. On failure the
-     * switch is set back to its previous value.
+     * switch is set back to its previous value, without that change being reported here.
      */
-    private class ConfigCheckChangeListener(val permission: AMSDKPermission) :
-        CompoundButton.OnCheckedChangeListener {
-        private var reverting = false
-
+    private class ConfigCheckChangeListener(
+        val switchView: MeetingConfigSwitchView,
+        val permission: AMSDKPermission
+    ) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            if (reverting) return
             AMUISessionManager.curManager?.hostManager?.let {
                 val hostManager = it
                 hostManager.setMeetingPermission(permission, isChecked,
@@ -227,13 +230,7 @@ class AMUIHostMeetingSettingsFragment : AMUIFixedHeightBottomSheetFragment() {
                         override fun onSuccess() {}
 
                         override fun onFailed(errCode: String, errorMsg: String?) {
-                            buttonView?.let { button ->
-                                button.post {
-                                    reverting = true
-                                    button.isChecked = !isChecked
-                                    reverting = false
-                                }
-                            }
+                            switchView.post { switchView.setConfigChecked(!isChecked) }
                         }
                     })
             }
