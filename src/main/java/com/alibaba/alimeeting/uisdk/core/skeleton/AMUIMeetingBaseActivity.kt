@@ -210,7 +210,8 @@ open class AMUIMeetingBaseActivity : AppCompatActivity(), IAMUINamedPage {
             }
             progressDialog!!.setCancelable(cancelable)
             progressDialog!!.setInfo(txt)
-            // The same dialog instance is reused, so it is only added when not already attached.
+            // A dialog that was not on screen is reused, so it is only added when not already
+            // attached.
             // Committing with state loss allowed lets it show after the state is saved without
             // throwing.
             if (!progressDialog!!.isAdded) {
