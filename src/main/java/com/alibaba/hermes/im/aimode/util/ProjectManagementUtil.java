@@ -465,9 +465,6 @@ public class ProjectManagementUtil {
             }).success(success -> {
                 // 执行完成，resultInput返回
                 UiUtils.dismissDialogLoading(context);
-                ImUtils.trackClick2101(context.getPageInfo(), "ProjectConfirmDialogOk", trackMap
-                        .addMap("removeSuccess", resultInput.removeSuccess)
-                        .addMap("deleteSuccess", resultInput.deleteSuccess));
                 try {
                     dialog.dismiss();
                 } catch (Exception ignore) {
@@ -478,12 +475,14 @@ public class ProjectManagementUtil {
             }).error(e -> {
                 // 执行异常，resultInput和异常一起返回
                 UiUtils.dismissDialogLoading(context);
-                ImUtils.trackClick2101(context.getPageInfo(), "ProjectConfirmDialogOk", trackMap
-                        .addMap("removeSuccess", resultInput.removeSuccess)
-                        .addMap("deleteSuccess", resultInput.deleteSuccess));
                 if (result != null) {
                     result.onResult(resultInput, e);
                 }
+            }).complete(() -> {
+                // Runs after either outcome, once the job has set the success flags.
+                ImUtils.trackClick2101(context.getPageInfo(), "ProjectConfirmDialogOk", trackMap
+                        .addMap("removeSuccess", resultInput.removeSuccess)
+                        .addMap("deleteSuccess", resultInput.deleteSuccess));
             }).fireNetworkAsync();
         });
         dialogView.findViewById(R.id.id_confirm_dialog_no).setOnClickListener(v -> {
