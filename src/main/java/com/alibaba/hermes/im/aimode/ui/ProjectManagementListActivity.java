@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.nirvana.core.async.Async;
+import android.nirvana.core.async.Task;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,11 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
 
     private boolean mIsPageLoading = false;
     private boolean mHasMorePageData = false;
-    private int mLoadGeneration = 0;
+    /**
+     * The page request in flight, normal or archive; a reset cancels it so that its answer is
+     * dropped.
+     */
+    private Task<ProjectListResult> mPageLoadTask;
 
     private ProjectManagementListAdapter mAdapter;
 
@@ -251,7 +256,6 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
             return;
         }
         mIsPageLoading = true;
-        final int generation = mLoadGeneration;
         final boolean firstArchivePage = isFirstArchivePage();
         if (firstArchivePage) {
             showDialogLoading();
@@ -263,13 +267,10 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
         TrackMap trackMap = commonTrackArgs()
                 .addMap("firstArchivePage", firstArchivePage)
                 .addMap("startTime", mArchiveStartTime);
-        Async.on(this, () -> {
+        mPageLoadTask = Async.on(this, () -> {
             ProjectListPageQueryParam queryParam = ProjectListPageQueryParam.buildQueryArchive(mArchiveStartTime);
             return BizProjectManagement.getInstance().queryProjectListPage(queryParam);
         }).success(result -> {
-            if (generation != mLoadGeneration) {
-                return;
-            }
             dismissDialogLoading();
             mIsPageLoading = false;
             if (result != null) {
@@ -302,9 +303,6 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
         }).error(e -> {
             // The cursor is left unchanged on error, so the next load requests the same page
             // again.
-            if (generation != mLoadGeneration) {
-                return;
-            }
             mIsPageLoading = false;
             mAdapter.setLoading(false);
             dismissDialogLoading();
@@ -333,7 +331,6 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
             return;
         }
         mIsPageLoading = true;
-        final int generation = mLoadGeneration;
         final boolean firstNormalPage = isFirstNormalPage();
 
         if (firstNormalPage) {
@@ -346,13 +343,10 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
         TrackMap trackMap = commonTrackArgs()
                 .addMap("firstNormalPage", firstNormalPage)
                 .addMap("startTime", mNormalStartTime);
-        Async.on(this, () -> {
+        mPageLoadTask = Async.on(this, () -> {
             ProjectListPageQueryParam queryParam = ProjectListPageQueryParam.buildQueryNormal(mNormalStartTime);
             return BizProjectManagement.getInstance().queryProjectListPage(queryParam);
         }).success(result -> {
-            if (generation != mLoadGeneration) {
-                return;
-            }
             mIsPageLoading = false;
             if (result != null) {
                 // This advances the cursor for the next page. A returned 0 makes the next load a
@@ -392,9 +386,6 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
                     .addMap("size", size)
             );
         }).error(e -> {
-            if (generation != mLoadGeneration) {
-                return;
-            }
             mIsPageLoading = false;
             mAdapter.setLoading(false);
             dismissDialogLoading();
@@ -652,7 +643,10 @@ public class ProjectManagementListActivity extends ActivityAtmBase {
         mArchiveStartTime = 0L;
         mIsPageLoading = false;
         mHasMorePageData = false;
-        mLoadGeneration++;
+        if (mPageLoadTask != null) {
+            mPageLoadTask.cancel();
+            mPageLoadTask = null;
+        }
     }
 
     private void onProjectItemLongClick(ProjectListGroup item) {
