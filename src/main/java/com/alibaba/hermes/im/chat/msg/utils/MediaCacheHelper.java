@@ -1,5 +1,6 @@
 package com.alibaba.hermes.im.chat.msg.utils;
 
+import android.alibaba.support.util.BitmapUtil;
 import android.graphics.Bitmap;
 import android.nirvana.core.async.Async;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.sourcingbase.SourcingBase;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class MediaCacheHelper {
     private static String cacheAtmFilesAbsolutePath() {
@@ -90,21 +90,7 @@ public class MediaCacheHelper {
             return;
         }
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(outFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        BitmapUtil.saveBitmapByJpg(bitmap, outFile.getAbsolutePath());
     }
 
     public static void saveVideoThumbToDeviceAsync(final Bitmap bitmap, final String md5, String downloadCode) {
