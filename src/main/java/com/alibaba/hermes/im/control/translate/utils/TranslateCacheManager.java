@@ -27,7 +27,7 @@ public class TranslateCacheManager {
     /**
      * There is one manager per account id, each with its own memory cache.
      */
-    private static final Map<String, TranslateCacheManager> sInstance = new ConcurrentHashMap<>(5);
+    private static final ConcurrentHashMap<String, TranslateCacheManager> sInstance = new ConcurrentHashMap<>(5);
 
     private TranslateCacheManager(String selfAliId) {
         mSelfAliId = selfAliId;
@@ -47,19 +47,8 @@ public class TranslateCacheManager {
                 aliId = "";
             }
         }
-        Map<String, TranslateCacheManager> map = sInstance;
-        TranslateCacheManager manager = map.get(aliId);
-        if (manager == null) {
-            synchronized (map) {
-                manager = map.get(aliId);
-                if (manager == null) {
-                    manager = new TranslateCacheManager(aliId);
-                    map.put(aliId, manager);
-                }
-            }
-        }
-
-        return manager;
+        // computeIfAbsent is atomic on the concurrent map, so racing callers share one manager.
+        return sInstance.computeIfAbsent(aliId, TranslateCacheManager::new);
     }
 
     @Nullable
