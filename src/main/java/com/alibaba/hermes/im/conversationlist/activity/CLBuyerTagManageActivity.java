@@ -82,7 +82,7 @@ public class CLBuyerTagManageActivity extends ParentSecondaryActivity {
     }
 
     private void initRecyclerView() {
-        tagManageAdapter = new CLBuyerTagManageAdapter(getBaseContext(), showFilterItems, mTagRelationItems, new CLBuyerTagManageAdapter.TagItemOnClickListener() {
+        tagManageAdapter = new CLBuyerTagManageAdapter(getBaseContext(), mTagRelationItems, new CLBuyerTagManageAdapter.TagItemOnClickListener() {
             @Override
             public void onEditClick(TagFilterItem tagFilterItem) {
                 if (ImLog.debug()) ImLog.d(TAG, "Edit tag: " + tagFilterItem.getTagName());

@@ -23,16 +23,14 @@ import java.util.Map;
  */
 public class CLBuyerTagManageAdapter extends RecyclerViewBaseAdapter<TagFilterItem> {
 
-    private List<TagFilterItem> mFilterItems;
     private Map<String, List<String>> mTagRelations;
 
     private TagItemOnClickListener itemOnClickListener;
 
 
-    public CLBuyerTagManageAdapter(Context context, List<TagFilterItem> filterItems, Map<String, List<String>> relations, TagItemOnClickListener itemOnClickListener) {
+    public CLBuyerTagManageAdapter(Context context, Map<String, List<String>> relations, TagItemOnClickListener itemOnClickListener) {
         super(context);
         mTagRelations = relations;
-        mFilterItems = filterItems;
         this.itemOnClickListener = itemOnClickListener;
     }
 
@@ -45,19 +43,15 @@ public class CLBuyerTagManageAdapter extends RecyclerViewBaseAdapter<TagFilterIt
     }
 
     /**
-     * A null or empty list is replaced by a new empty list, so the base adapter is never given
-     * null.
+     * A null or empty list is replaced by a new empty list, so the base adapter, whose list gives
+     * the rows, is never given null.
      */
     @Override
     public void setArrayList(ArrayList<TagFilterItem> list) {
         if (list == null || list.size() <= 0) {
             super.setArrayList(new ArrayList<>());
-            mFilterItems = null;
-            notifyDataSetChanged();
         } else {
             super.setArrayList(list);
-            mFilterItems = list;
-            notifyDataSetChanged();
         }
     }
 
@@ -66,20 +60,6 @@ public class CLBuyerTagManageAdapter extends RecyclerViewBaseAdapter<TagFilterIt
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag_manage, parent, false);
         return new TagManageViewHolder(view);
-    }
-
-
-    /**
-     * The row count comes from the list passed to the constructor or to setArrayList, while bindViewHolderAction
-     * reads each row through getItem.
-     */
-    @Override
-    public int getItemCount() {
-        if (mFilterItems != null) {
-            return mFilterItems.size();
-        }
-        return 0;
-
     }
 
 
