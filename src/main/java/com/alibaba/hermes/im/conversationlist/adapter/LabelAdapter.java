@@ -298,24 +298,16 @@ public class LabelAdapter extends RecyclerViewBaseAdapter<TagFilterItem> {
 
     @Override
     public void setArrayList(ArrayList<TagFilterItem> arrayList) {
+        // A null or empty input is stored as an empty list so that getArrayList() never returns
+        // null here.
+        ArrayList<TagFilterItem> items = arrayList != null && arrayList.size() > 0 ? arrayList : new ArrayList<>();
         // Every flag is cleared first, and then only tags linked through mCLTagRelationItem are
-        // marked again.
-        if (arrayList != null && arrayList.size() > 0) {
-            for (TagFilterItem item : arrayList) {
-                item.setSelected(false);
-            }
-            mSelectedFilterItems.clear();
-            updateSelectedCount(arrayList);
-            super.setArrayList(arrayList);
-            notifyDataSetChanged();
-        } else {
-            // A null or empty input is stored as an empty list so that getArrayList() never
-            // returns null here.
-            mSelectedFilterItems.clear();
-            selectedCount = 0;
-            super.setArrayList(new ArrayList<>());
-            notifyDataSetChanged();
+        // marked again; the selection of an earlier list is dropped.
+        for (TagFilterItem item : items) {
+            item.setSelected(false);
         }
+        updateSelectedCount(items);
+        super.setArrayList(items);
     }
 
     /**
