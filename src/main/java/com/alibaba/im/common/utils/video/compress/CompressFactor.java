@@ -21,14 +21,13 @@ public class CompressFactor {
     public long originalFrameRate;
     public int rotationValue;
     /**
-     * Reads the source's metadata and derives target size and bitrate for the given level.
-     * Unreadable values fall back to rotation 90, 720x1280 and bitrate 0.
+     * A retriever reading the source. Content URIs need the application Context; anything else is
+     * passed as a plain path. A source it can't open releases the retriever and throws.
      */
-    public static CompressFactor computeCompressFactor(final String path,int level){
-        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // Content URIs need the application Context; anything else is passed as a plain path.
+    private static MediaMetadataRetriever openRetriever(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if(MediaStoreUtil.isContentUri(path)){
+            if (MediaStoreUtil.isContentUri(path)) {
                 retriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(path));
             } else {
                 retriever.setDataSource(path);
@@ -40,6 +39,15 @@ public class CompressFactor {
             }
             throw e;
         }
+        return retriever;
+    }
+
+    /**
+     * Reads the source's metadata and derives target size and bitrate for the given level.
+     * Unreadable values fall back to rotation 90, 720x1280 and bitrate 0.
+     */
+    public static CompressFactor computeCompressFactor(final String path,int level){
+        final MediaMetadataRetriever retriever = openRetriever(path);
         String rotationString = retriever.
                 extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         String widthString = retriever.
@@ -157,20 +165,7 @@ public class CompressFactor {
      * near 720p, bitrate is picked by area tier, and the source frame rate is estimated.
      */
     public static CompressFactor computeCompressFactorNew(String srcPath) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            if (MediaStoreUtil.isContentUri(srcPath)) {
-                retriever.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(srcPath));
-            } else {
-                retriever.setDataSource(srcPath);
-            }
-        } catch (RuntimeException e) {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-            throw e;
-        }
+        MediaMetadataRetriever retriever = openRetriever(srcPath);
         String rotationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//视频旋转方向
         String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
