@@ -260,7 +260,6 @@ public class WXAttachmentModule {
     }
 
     private String pickUpVideoCover(Context context, String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String video_cover_path;
         if (MediaStoreUtil.isContentUri(path)) {
             String tempResultPath = AttachManagerInterface.getInstance().getRfqAttachFileManager(context).createAttachmentPath(2);
@@ -275,23 +274,37 @@ public class WXAttachmentModule {
             } else {
                 video_cover_path = tempResultPath + VIDEO_SUFFIX;
             }
-            retriever.setDataSource(context, Uri.parse(MediaStoreUtil.completeContentUri(path)));
         } else {
             video_cover_path = path + VIDEO_SUFFIX;
             if(new File(video_cover_path).exists()){
                 return video_cover_path;
 
             }
-
-            retriever.setDataSource(path);
         }
-        Bitmap bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
-        try {
-            retriever.release();
-        } catch (Exception ignored) {
-        }
+        Bitmap bitmap = firstFrame(context, path);
         com.alibaba.intl.android.picture.utils.FileUtil.saveBitmap(bitmap,video_cover_path);
         return video_cover_path;
+    }
+
+    /**
+     * The first frame of the video at the path or content uri. The retriever is released also when
+     * the video can't be read, and the failure is passed on.
+     */
+    private static Bitmap firstFrame(Context context, String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (MediaStoreUtil.isContentUri(path)) {
+                retriever.setDataSource(context, Uri.parse(MediaStoreUtil.completeContentUri(path)));
+            } else {
+                retriever.setDataSource(path);
+            }
+            return retriever.getFrameAtTime(0);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 
@@ -392,17 +405,7 @@ public class WXAttachmentModule {
         * 通过{@link MediaMetadataRetriever#getFrameAtTime(long, int)}能够定制取指定帧的数据信息
         */
 
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (MediaStoreUtil.isContentUri(path)) {
-            retriever.setDataSource(context, Uri.parse(MediaStoreUtil.completeContentUri(path)));
-        } else {
-            retriever.setDataSource(path);
-        }
-        Bitmap bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
-        try {
-            retriever.release();
-        } catch (Exception ignored) {
-        }
+        Bitmap bitmap = firstFrame(context, path);
         String image_path = tempResultPath + "_.png";
         com.alibaba.intl.android.picture.utils.FileUtil.saveBitmap(bitmap, image_path);
 
@@ -562,17 +565,7 @@ public class WXAttachmentModule {
          * 默认取首帧数据作为cover，
          * 通过{@link MediaMetadataRetriever#getFrameAtTime(long, int)}能够定制取指定帧的数据信息
          */
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (MediaStoreUtil.isContentUri(videoPath)) {
-            retriever.setDataSource(context, Uri.parse(MediaStoreUtil.completeContentUri(videoPath)));
-        } else {
-            retriever.setDataSource(videoPath);
-        }
-        Bitmap bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
-        try {
-            retriever.release();
-        } catch (Exception ignored) {
-        }
+        Bitmap bitmap = firstFrame(context, videoPath);
         String image_path = tempResultPath + "_.png";
         com.alibaba.intl.android.picture.utils.FileUtil.saveBitmap(bitmap, image_path);
 
