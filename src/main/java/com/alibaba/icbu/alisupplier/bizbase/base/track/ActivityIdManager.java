@@ -393,7 +393,6 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
             combinedActivityId = activityId;
         }
         BusinessTrackInterface.getInstance().setGlobalExtra(ACTIVITY_ID, combinedActivityId);
-        mOriginActivityId = activityId;
         mOriginAppendId = appendActivityId;
     }
 
