@@ -319,16 +319,14 @@ public class TranslateTipsManager {
             newCaches.add(cache);
             return new CacheResult(isReceive, isTipsPop, true, newCaches);
         }
-        List<Cache> newCaches = null;
-        boolean updateCaches = false;
-        boolean result = false;
+        List<Cache> newCaches = new ArrayList<>();
         for (Cache cache : caches) {
             // cache.t 以秒为单位
             long delta = currentMills - cache.t * 1000;
             boolean onTarget = TextUtils.equals(cache.id, cId);
             if (onTarget) {
                 // 超过7天才允许再次提示
-                result = delta > 604800000L;
+                boolean result = delta > 604800000L;
                 CacheResult cacheResult = new CacheResult(isReceive, isTipsPop, result);
                 if (result) {
                     // The matching entry is replaced in a copy of the list, so the shared in-memory
@@ -343,9 +341,6 @@ public class TranslateTipsManager {
                 return cacheResult;
             }
             //不同chat id
-            if (newCaches == null) {
-                newCaches = new ArrayList<>();
-            }
             // Entries for other chats are kept only while they are under seven days old. An
             // expired entry is not kept, which frees room for a new entry for cId.
             if (delta <= 604800000L) {
@@ -353,9 +348,9 @@ public class TranslateTipsManager {
             }
         }
         //只存CACHE_MAX条
-        if (newCaches != null && newCaches.size() < CACHE_MAX) {
+        boolean updateCaches = newCaches.size() < CACHE_MAX;
+        if (updateCaches) {
             newCaches.add(new Cache(cId, currentMills));
-            updateCaches = true;
         }
         // For a cId not found in a non-empty list, the flag is true only if the kept entries left
         // room for cId. The new list is attached only in that case.
