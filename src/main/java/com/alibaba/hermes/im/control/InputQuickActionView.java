@@ -94,7 +94,6 @@ import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Optional;
 
 /**
  * 底部消息选择 view
@@ -1330,47 +1329,37 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
         }
     }
     /**
+     * The adapter position of the first action with the id, or -1 when the id is empty or not
+     * found.
+     */
+    private int findPositionWithActionId(String actionId) {
+        if (TextUtils.isEmpty(actionId)) {
+            return -1;
+        }
+        ArrayList<ChatRecommendAction> actionList = mAdapter.getArrayList();
+        for (int i = 0; i < actionList.size(); i++) {
+            if (actionId.equals(actionList.get(i).actionId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Returns null when the id is not found or its item view is not attached.
      */
     @Nullable
     private View findItemViewWithActionId(String actionId) {
-
-        if (TextUtils.isEmpty(actionId)) {
+        int findPosition = findPositionWithActionId(actionId);
+        if (findPosition < 0) {
             return null;
         }
-        ArrayList<ChatRecommendAction> actionList = mAdapter.getArrayList();
-
-        Optional<ChatRecommendAction> findFirst =
-                actionList.stream().filter(
-                        (ChatRecommendAction eachAction) -> {
-                            return !TextUtils.isEmpty(eachAction.actionId) &&
-                                    eachAction.actionId.equals(actionId);
-                        }).findFirst();
-
-        if (!findFirst.isPresent()) {
-            return null;
-        }
-
-        int findPosition = actionList.indexOf(findFirst.get());
-        View view = mRecyclerView.getLayoutManager().findViewByPosition(findPosition);
-        return view;
+        return mRecyclerView.getLayoutManager().findViewByPosition(findPosition);
     }
 
     public void triggerClickEventWithActionId(String actionId) {
-        if (TextUtils.isEmpty(actionId)) {
-            return;
-        }
-        ArrayList<ChatRecommendAction> actionList = mAdapter.getArrayList();
-
-        Optional<ChatRecommendAction> findFirst =
-                actionList.stream().filter(
-                        (ChatRecommendAction eachAction) -> {
-                            return !TextUtils.isEmpty(eachAction.actionId) &&
-                                    eachAction.actionId.equals(actionId);
-                        }).findFirst();
-
-        if (findFirst.isPresent()) {
-            int findPosition = actionList.indexOf(findFirst.get());
+        int findPosition = findPositionWithActionId(actionId);
+        if (findPosition >= 0) {
             // Runs the same path as a tap, including tracking. The view may be null if the item is
             // not attached.
             onItemClick(mRecyclerView.getLayoutManager().findViewByPosition(findPosition), findPosition);
