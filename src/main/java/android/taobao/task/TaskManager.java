@@ -190,7 +190,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task>{
 	@Override
 	public int compare(Task object1, Task object2) {
 		// Sorts by ascending next.
-		int res = object1.next < object2.next ? -1 : (object1.next == object2.next ? 0 : 1);
+		int res = Long.compare(object1.next, object2.next);
 		return res;
 	}
 }
