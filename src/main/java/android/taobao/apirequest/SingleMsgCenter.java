@@ -82,8 +82,6 @@ public class SingleMsgCenter {
 			if(!bContained){
 				listeners.add(listener);
 			}
-			
-			listenertaHashtable.put(index, listeners);
 		}
 
 			
