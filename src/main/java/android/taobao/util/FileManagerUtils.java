@@ -21,20 +21,10 @@ public class FileManagerUtils {
      * exception gives false.
      */
     public static boolean writeFileData(Context context, String filename, byte[] buf) {
-        FileOutputStream outputStream = null;
-        try {
-            outputStream = context.openFileOutput(filename, 0);
+        try (FileOutputStream outputStream = context.openFileOutput(filename, 0)) {
             outputStream.write(buf);
-            outputStream.close();
             return true;
         } catch (Exception e) {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                }
-            }
             return false;
         }
     }
@@ -44,27 +34,15 @@ public class FileManagerUtils {
      * single read call and decodes them as UTF-8.
      */
     public static String readFileData(Context context, String filename) {
-        Exception e;
-        try {
-            FileInputStream fis = context.openFileInput(filename);
+        try (FileInputStream fis = context.openFileInput(filename)) {
             int length = fis.available();
             if (length <= 0) {
-                fis.close();
                 return null;
             }
             byte[] buf = new byte[length];
             fis.read(buf);
-            String resoult = EncodingUtils.getString(buf, "UTF-8");
-            try {
-                fis.close();
-                return resoult;
-            } catch (Exception e2) {
-                e = e2;
-                e.printStackTrace();
-                return null;
-            }
-        } catch (Exception e3) {
-            e = e3;
+            return EncodingUtils.getString(buf, "UTF-8");
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
