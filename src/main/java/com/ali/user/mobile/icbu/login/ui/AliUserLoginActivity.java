@@ -135,7 +135,6 @@ public class AliUserLoginActivity extends IcbuBaseActivity {
                 }
             }
         }
-        mFragmentManager = getSupportFragmentManager();
     }
 
     @Override
