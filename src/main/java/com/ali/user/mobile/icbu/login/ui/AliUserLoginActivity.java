@@ -329,40 +329,19 @@ public class AliUserLoginActivity extends IcbuBaseActivity {
         LoginApprearanceExtensionsForICBU extPoint = (LoginApprearanceExtensionsForICBU) AliUserLogin.mAppreanceExtentions;
 
         if (extPoint != null) {
-            //自定义引导页
-            Class<? extends BaseGuideFragment> mCustomGuideFragment = getCustomGuideFragment(extPoint);
-            if (mCustomGuideFragment != null) {
-                //配置登录状态，此时需要显示登录页面
-                if (intent != null && intent.getBooleanExtra("launchLoginFragment", false)) {
-                    //自定义登录页
-                    if (getCustomLoginFragment(extPoint) != null) {
-                        openCustomLoginFragment(intent, extPoint);
-                    } else {
-                        //默认登录页
-                        gotoLoginFragment(intent);
-                    }
-                    return;
-                }
-                // Without the guide flag, a custom login page is opened here, or the default
-                // login page when no custom login class is configured.
-                if (goGuide) {
-                    openCustomGuideFragment(intent, extPoint);
-                } else {
-                    if (getCustomLoginFragment(extPoint) != null) {
-                        //自定义登录页
-                        openCustomLoginFragment(intent, extPoint);
-                    } else {
-                        //默认登录页
-                        gotoLoginFragment(intent);
-                    }
-                }
+            // A custom guide page is opened only when one is configured, the guide is on and the
+            // intent does not ask for the login page. Otherwise a custom login page is opened,
+            // or the default login page when no custom login class is configured.
+            if (getCustomGuideFragment(extPoint) != null && goGuide
+                    && (intent == null || !intent.getBooleanExtra("launchLoginFragment", false))) {
+                //自定义引导页
+                openCustomGuideFragment(intent, extPoint);
                 return;
-            } else {
-                if (getCustomLoginFragment(extPoint) != null) {
-                    //自定义登录页
-                    openCustomLoginFragment(intent, extPoint);
-                    return;
-                }
+            }
+            if (getCustomLoginFragment(extPoint) != null) {
+                //自定义登录页
+                openCustomLoginFragment(intent, extPoint);
+                return;
             }
         }
         //默认登录页
