@@ -180,10 +180,9 @@ public class RegisterCountryListPresenter implements BasePresenter {
         @Override
         public int compare(RegisterCountryModel arg0, RegisterCountryModel arg1) {
         	// 按照字母排序之前，排除最前和最后的#，@
-        	if((arg0.sortLetters.equals("@") && !arg1.sortLetters.equals("@")) || (arg1.sortLetters.equals("#") && !arg0.sortLetters.equals("#"))){
-        		return -1;
-        	}else if((arg0.sortLetters.equals("#") && !arg1.sortLetters.equals("#")) || (arg1.sortLetters.equals("@") && !arg0.sortLetters.equals("@"))){
-        		return 1;
+        	int groupOrder = Integer.compare(group(arg0), group(arg1));
+        	if(groupOrder != 0){
+        		return groupOrder;
         	} else {
         		String countryName1 = arg0.countryName;
         		// An empty or null name compares as "", so it sorts before any non-empty name.
@@ -194,6 +193,16 @@ public class RegisterCountryListPresenter implements BasePresenter {
 				String str2 = countryName2.toUpperCase();
 				return str1.equals(str2) ? 0 : str1.compareTo(str2);
         	}
+        }
+
+        /**
+         * 0 for "@", 2 for "#" and 1 for any other letter, so entries of one group compare by name.
+         */
+        private int group(RegisterCountryModel model) {
+        	if(model.sortLetters.equals("@")){
+        		return 0;
+        	}
+        	return model.sortLetters.equals("#") ? 2 : 1;
         }
     }
 }
