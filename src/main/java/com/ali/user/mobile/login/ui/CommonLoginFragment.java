@@ -175,27 +175,29 @@ public abstract class CommonLoginFragment extends BaseFragment implements View.O
         LoginApprearanceExtensions appreanceExtentions = AliUserLogin.mAppreanceExtentions;
         if (appreanceExtentions != null) {
 
-            if (mRegistNewTV != null && !appreanceExtentions.needRegister()) {
-                mRegistNewTV.setVisibility(View.GONE);
-            } else if (mRegistNewTV != null) {
-                mRegistNewTV.setVisibility(View.VISIBLE);
-                if (appreanceExtentions.getRegisterStyle() != null) {
-                    TextStyle textStyle = appreanceExtentions.getRegisterStyle();
-                    // A styling failure is only logged; the remaining appearance settings still
-                    // apply.
-                    try {
-                        mRegistNewTV.setTextColor(textStyle.textColor);
-                        // Only positive values are treated as a background resource id, so 0 keeps
-                        // the default background.
-                        if (textStyle.textBackground > 0) {
-                            mRegistNewTV.setBackgroundResource(textStyle.textBackground);
+            if (mRegistNewTV != null) {
+                if (!appreanceExtentions.needRegister()) {
+                    mRegistNewTV.setVisibility(View.GONE);
+                } else {
+                    mRegistNewTV.setVisibility(View.VISIBLE);
+                    if (appreanceExtentions.getRegisterStyle() != null) {
+                        TextStyle textStyle = appreanceExtentions.getRegisterStyle();
+                        // A styling failure is only logged; the remaining appearance settings
+                        // still apply.
+                        try {
+                            mRegistNewTV.setTextColor(textStyle.textColor);
+                            // Only positive values are treated as a background resource id, so 0
+                            // keeps the default background.
+                            if (textStyle.textBackground > 0) {
+                                mRegistNewTV.setBackgroundResource(textStyle.textBackground);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+
                     }
 
                 }
-
             }
 
             if (!TextUtils.isEmpty(appreanceExtentions.getPasswordInputHint())) {
