@@ -30,8 +30,8 @@ public class AliUserRegisterSMSVerificationActivity extends IcbuBaseActivity {
 
     /**
      * Swaps in the SMS fragment that matches the selected country. Returns false when there is no
-     * country data or the matching fragment type is already showing, and true otherwise. A false
-     * result lets onActivityResult pass the result to the existing fragment instead.
+     * country data or the matching fragment type is already showing, and true otherwise.
+     * onActivityResult then passes the result to whichever fragment is current.
      */
     private boolean changeFragmentByCountry() {
         if (mCountryData == null) {
@@ -161,11 +161,7 @@ public class AliUserRegisterSMSVerificationActivity extends IcbuBaseActivity {
                 if (newCountryData != null) {
                     // A new country can change which fragment type applies.
                     mCountryData = newCountryData;
-                    if (!changeFragmentByCountry()) {
-                        mCurrentFragment.onActivityResult(requestCode, resultCode, data);
-                        super.onActivityResult(requestCode, resultCode, data);
-                        return;
-                    }
+                    changeFragmentByCountry();
                 }
             }
         }
