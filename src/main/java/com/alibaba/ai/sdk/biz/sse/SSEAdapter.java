@@ -68,8 +68,8 @@ public class SSEAdapter {
      * timeout check.
      */
     private void processStreamResponse(AiResponse4SSE aiResponse4SSE, Map sseData, RequestStrategy strategy) {
-        String requestKey = strategy.getRequestUniqueKey(aiResponse4SSE);
-        AIStreamRequestCache oldRequest = requestKey == null ? null : requestCache.get(requestKey);
+        final String uniqueKey = strategy.getRequestUniqueKey(aiResponse4SSE);
+        AIStreamRequestCache oldRequest = uniqueKey == null ? null : requestCache.get(uniqueKey);
 
         if (!isResponseValid(aiResponse4SSE)){
             LogUtil.d(TAG, "sse回复无效");
@@ -114,7 +114,6 @@ public class SSEAdapter {
             oldRequest.setLatestResponse(aiResponse4SSE);
 
             //数据投递
-            final String uniqueKey = strategy.getRequestUniqueKey(aiResponse4SSE);
             // This runs after the strategy has delivered the data. The cache entry is dropped only
             // once this stream has finished displaying and the whole request has ended.
             strategy.postData(oldRequest, aiResponse4SSE, new Runnable() {
