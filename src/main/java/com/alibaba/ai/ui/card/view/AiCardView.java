@@ -463,9 +463,6 @@ public class AiCardView extends FrameLayout {
         // parent reports 0 because it has not been laid out, the screen width is used. Example:
         // 1080 - 24 - 24 - 16 - 16 = 1000.
         width = width - (parent != null ? parent.getPaddingStart() + parent.getPaddingEnd() : 0) - leftMargin - rightMargin;
-        int height = parent != null ? parent.getHeight() : 0;
-        int paddingTop = parent != null ? parent.getPaddingTop() : 0;
-        int paddingBottom = parent != null ? parent.getPaddingBottom() : 0;
 
         // 1073741824 is 1 << 30, the exact-size mode, so the card is laid out at exactly this
         // width.
