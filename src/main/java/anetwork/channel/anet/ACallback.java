@@ -545,8 +545,9 @@ public abstract class ACallback implements Cancelable, SessionCallback, Spdycb {
             if (this.finished) {
                 return;
             }
-            // chunkIndex is 0 only on the first chunk of an attempt, because reset() zeroes it. A
-            // new data buffer is created per attempt.
+            // reset() zeroes chunkIndex, so it is 0 on the first chunk of an attempt. A gzip body
+            // keeps it at 0 until EOF, so there the first chunk is the one that finds no tmpStream.
+            // A new data buffer is created per attempt.
             if (0 == this.chunkIndex && (!this.gzip || null == this.tmpStream)) {
                 statistic.onFirstChunk();
                 dataBuffer = statistic.createDataBuffer();
