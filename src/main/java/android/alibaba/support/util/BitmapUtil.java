@@ -110,7 +110,6 @@ public class BitmapUtil {
                     degree = 270;
                     break;
             }
-            inputStream.close();
         }catch (Throwable throwable){
             LogUtil.e(TAG,throwable.getMessage(),throwable);
         }finally {
@@ -135,44 +134,30 @@ public class BitmapUtil {
      * written.
      */
     public static void saveBitmapByJpg(Bitmap bitmap,String filePath){
-        try{
-            FileUtil.createNewFile(filePath);
-            try (FileOutputStream fos = new FileOutputStream(filePath);
-                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
-            }
-        } catch (Exception e) {
-            LogUtil.e(TAG,e.getMessage(),e);
-        }
+        saveBitmap(bitmap, filePath, Bitmap.CompressFormat.JPEG);
     }
 
     /**
      * PNG is lossless, so the quality argument has no effect.
      */
     public static void saveBitmapByPng(Bitmap bitmap,String filePath){
-        try{
-            FileUtil.createNewFile(filePath);
-            try (FileOutputStream fos = new FileOutputStream(filePath);
-                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                bos.flush();
-                bos.close();
-            }
-        } catch (Exception e) {
-            LogUtil.e(TAG,e.getMessage(),e);
-        }
+        saveBitmap(bitmap, filePath, Bitmap.CompressFormat.PNG);
     }
 
     public static void saveBitmapToWebpFile(Bitmap bitmap,String filePath){
+        saveBitmap(bitmap, filePath, Bitmap.CompressFormat.WEBP);
+    }
+
+    /**
+     * Writes the bitmap at quality 100, replacing the file. Errors are logged, not rethrown.
+     */
+    private static void saveBitmap(Bitmap bitmap, String filePath, Bitmap.CompressFormat format) {
         try{
             FileUtil.createNewFile(filePath);
             try (FileOutputStream fos = new FileOutputStream(filePath);
                  BufferedOutputStream bos = new BufferedOutputStream(fos)) {
-                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
+                bitmap.compress(format, 100, bos);
                 bos.flush();
-                bos.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG,e.getMessage(),e);
