@@ -1,9 +1,9 @@
 package android.media;
 
 import android.media.resample.Pcm2Wav;
+import android.nirvana.core.cache.utils.IOUtils;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -57,8 +57,7 @@ public class AmrEncoder {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(mOutputStream);
-            closeQuietly(encoderStream);
+            IOUtils.closeStream(mOutputStream, encoderStream);
         }
     }
 
@@ -79,20 +78,9 @@ public class AmrEncoder {
             out.close();
         } catch (IOException e) {
         } finally {
-            closeQuietly(out);
+            IOUtils.closeStream(out);
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public static void pcm2wav(byte[] pcm, String toWavPath) {
@@ -148,8 +136,7 @@ public class AmrEncoder {
         }
         mOutputStream.close();
         } finally {
-            closeQuietly(mOutputStream);
-            closeQuietly(encoderStream != null ? encoderStream : fin);
+            IOUtils.closeStream(mOutputStream, encoderStream != null ? encoderStream : fin);
         }
 
 
