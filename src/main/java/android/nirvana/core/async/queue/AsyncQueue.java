@@ -140,7 +140,7 @@ public class AsyncQueue implements Queue {
      * A task still waiting out its start delay has no proxy yet, so a pool proxy is obtained to
      * stand for it. TaskProxy equality follows the wrapped task.
      */
-    private <T> TaskProxy removeTask(final Task<T> task) {
+    private <T> void removeTask(final Task<T> task) {
         Object taskProxy = task.taskProxy;
         TaskProxy _proxy;
         if (!(taskProxy instanceof TaskProxy)) {
@@ -156,7 +156,6 @@ public class AsyncQueue implements Queue {
                 mThreadPoolExecutor.remove((Runnable) future);
             }
         }
-        return _proxy;
     }
 
     /**
@@ -174,7 +173,7 @@ public class AsyncQueue implements Queue {
     public <T> void cancelTask(Task<T> task) {
         // Removes the proxy from the executor, then any pending success or error message for the
         // task.
-        TaskProxy proxy = removeTask(task);
+        removeTask(task);
         mHandler.removeMessages(_MSG_SUCCESS, task);
         mHandler.removeMessages(_MSG_ERROR, task);
     }
@@ -321,7 +320,7 @@ public class AsyncQueue implements Queue {
                 TaskDebug.e("dispatchError Error", throwable);
             }
             mTask.setException(e);
-            // The task is the message object, which lets releaseMessage remove the message by code
+            // The task is the message object, which lets cancelTask remove the message by code
             // and task.
             Message msg = mAsyncQueue.mHandler.obtainMessage(_MSG_ERROR, mTask);
             if (delay > 0) {
@@ -375,27 +374,6 @@ public class AsyncQueue implements Queue {
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             if(handler != null) {
                 handler.uncaughtException(Thread.currentThread(), itr);
-            }
-        }
-
-        public void releaseMessage() {
-            // Does nothing once the proxy holds no task, which is the case after run() has
-            // recycled it.
-            Task _task = mTask;
-            AsyncQueue _asyncQueue = mAsyncQueue;
-            if(_task == null || _asyncQueue == null) {
-                return;
-            }
-            try {
-                _asyncQueue.mHandler.removeMessages(_MSG_SUCCESS, _task);
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-
-            try {
-                _asyncQueue.mHandler.removeMessages(_MSG_ERROR, _task);
-            } catch (Throwable ex) {
-                ex.printStackTrace();
             }
         }
 
