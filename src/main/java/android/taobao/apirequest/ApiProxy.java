@@ -146,7 +146,7 @@ public class ApiProxy implements IApiProxy {
 		if (apiName.equalsIgnoreCase("")) {
 			apiName = className.getSimpleName();
 		}
-		ApiID id = null;
+		MTOPConnectorHelper helper;
 		if (m_apiProperty.m_bTop) {
 			topConnectorHelp = new TopConnectorHelper(className, baseUrl);
 			topConnectorHelp.setInputObj(inputDO);
@@ -154,15 +154,7 @@ public class ApiProxy implements IApiProxy {
 			m_apiProperty.m_priority = 1;
 			if (convertor != null)
 				topConnectorHelp.setConvertor(convertor);
-			ProxyListener topListener = new ProxyListener(topConnectorHelp,
-					m_apiProperty);
-			id = ApiRequestMgr.getInstance().asyncConnect(
-					topConnectorHelp.getApiUrl(),
-					topListener,
-					m_apiProperty);
-			topListener.setApiID(id);
-			topListener.setProxy(this);
-			id.m_mtopConnectorHelper = topConnectorHelp;
+			helper = topConnectorHelp;
 		} else {
 			// A helper set through setMtopConnectHelper is reused on every call, so its input
 			// object and sid are overwritten each time.
@@ -179,16 +171,16 @@ public class ApiProxy implements IApiProxy {
 			m_apiProperty.m_priority = 1;
 			if (convertor != null)
 				ch.setConvertor(convertor);
-			ProxyListener listener1 = new ProxyListener(ch,
-					m_apiProperty);
 			ch.setMachineCheck(m_apiProperty.getMachineCheck());
-			id = ApiRequestMgr.getInstance().asyncConnect(
-					ch.getApiUrl(), listener1, m_apiProperty);
-			// The ID and the proxy are needed by the async-retry path in onDataArrive.
-			listener1.setApiID(id);
-			listener1.setProxy(this);
-			id.m_mtopConnectorHelper = ch;
+			helper = ch;
 		}
+		ProxyListener listener1 = new ProxyListener(helper, m_apiProperty);
+		ApiID id = ApiRequestMgr.getInstance().asyncConnect(
+				helper.getApiUrl(), listener1, m_apiProperty);
+		// The ID and the proxy are needed by the async-retry path in onDataArrive.
+		listener1.setApiID(id);
+		listener1.setProxy(this);
+		id.m_mtopConnectorHelper = helper;
 		// Keeping the helper and the property on the ID lets asyncRetryApiCall rebuild the request
 		// from the ID alone.
 		id.m_apiProperty = m_apiProperty;
