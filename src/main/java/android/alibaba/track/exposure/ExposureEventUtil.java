@@ -5,6 +5,8 @@ import android.alibaba.track.impl.TrackUtils;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 /**
  * 用于拼装曝光信息和从曝光信息中解析出曝光信息
  */
@@ -39,7 +41,7 @@ public class ExposureEventUtil {
     synchronized (lock) {
       // One-entry cache keyed by the exact arg1 together with the defaultPageName.
       if (sArg1Cache != null && sExposureInfoCache != null && sArg1Cache.equals(actualArg1)
-          && (sDefaultPageNameCache == null ? defaultPageName == null : sDefaultPageNameCache.equals(defaultPageName))) {
+          && Objects.equals(sDefaultPageNameCache, defaultPageName)) {
         return sExposureInfoCache;
       }
     }
