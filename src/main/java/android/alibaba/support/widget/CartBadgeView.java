@@ -96,9 +96,6 @@ public class CartBadgeView extends FrameLayout {
         badgeView.setBadgeType(BadgeType.NUMBER);
         // Added after the icon so the badge draws on top of it.
         addView(badgeView);
-
-        // Registered in onAttachedToWindow. onDetachedFromWindow unregisters it and clears
-        // the field.
     }
 
     private void initCartNumListener() {
@@ -169,6 +166,9 @@ public class CartBadgeView extends FrameLayout {
         return cartIconView;
     }
 
+    /**
+     * Registered in onAttachedToWindow. onDetachedFromWindow unregisters it and clears the field.
+     */
     private CartNumListenerReceiver cartNumListenerReceiver;
 
     public void setIBadgeCountChange(IBadgeCountChange iBadgeCountChange) {
