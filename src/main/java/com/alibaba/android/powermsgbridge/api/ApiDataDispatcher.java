@@ -6,16 +6,15 @@ import android.text.TextUtils;
 
 import com.alibaba.android.powermsgbridge.base.RawDataReceiver;
 import com.alibaba.android.powermsgbridge.utils.MsgUTUtils;
+import com.alibaba.android.powermsgbridge.utils.SseUtil;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;
-import com.alibaba.intl.android.orange.OrangePlatform;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,10 +23,9 @@ import java.util.concurrent.TimeUnit;
 public class ApiDataDispatcher {
 
     /**
-     * Remote config namespace and key read by getInterval. PollDataDispatcher hard-codes the same
-     * two strings.
+     * Remote config key of the poll delay, in the group SseUtil reads. PollDataDispatcher
+     * hard-codes the same key.
      */
-    private static final String ORANGE_NAME_SPACE = "asc_live_performance";
     private static final String ORANGE_FIELD_KEY = "liveGetLiveMsgInterval";
     /**
      * Poll delay in seconds, used when the config has no such key.
@@ -147,16 +145,7 @@ public class ApiDataDispatcher {
      * Returns 60 when the key is absent or its value is not an integer.
      */
     private int getInterval() {
-        int interval = NET_INTERVAL;
-        Map<String, String> configs = OrangePlatform.getConfigs(ORANGE_NAME_SPACE);
-        if (configs != null && configs.containsKey(ORANGE_FIELD_KEY)) {
-            try {
-                interval = Integer.parseInt(configs.get(ORANGE_FIELD_KEY));
-            } catch (Exception ignore) {
-                interval = NET_INTERVAL;
-            }
-        }
-        return interval;
+        return SseUtil.getInt(ORANGE_FIELD_KEY, NET_INTERVAL);
     }
 
 

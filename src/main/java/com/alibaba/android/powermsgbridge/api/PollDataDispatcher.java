@@ -7,17 +7,15 @@ import android.text.TextUtils;
 import com.alibaba.android.powermsgbridge.base.RawDataReceiver;
 import com.alibaba.android.powermsgbridge.utils.MemberInfoUtils;
 import com.alibaba.android.powermsgbridge.utils.MsgUTUtils;
+import com.alibaba.android.powermsgbridge.utils.SseUtil;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;
-import com.alibaba.intl.android.orange.OrangePlatform;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -134,16 +132,7 @@ public class PollDataDispatcher {
      * if parsing fails.
      */
     private int getInterval() {
-        int interval = NET_INTERVAL;
-        Map<String, String> configs = OrangePlatform.getConfigs("asc_live_performance");
-        if (configs != null && configs.containsKey("liveGetLiveMsgInterval")) {
-            try {
-                interval = Integer.parseInt(Objects.requireNonNull(configs.get("liveGetLiveMsgInterval")));
-            } catch (Exception ignore) {
-                interval = NET_INTERVAL;
-            }
-        }
-        return interval;
+        return SseUtil.getInt("liveGetLiveMsgInterval", NET_INTERVAL);
     }
 
 

@@ -5,16 +5,14 @@ import android.nirvana.core.async.Task;
 
 import com.alibaba.android.powermsgbridge.api.SseApi_ApiWorker;
 import com.alibaba.android.powermsgbridge.base.CompensateDataReceiver;
+import com.alibaba.android.powermsgbridge.utils.SseUtil;
 import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.alibaba.intl.android.network.exception.HttpException;
-import com.alibaba.intl.android.orange.OrangePlatform;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -32,7 +30,6 @@ public class SseMsgCompensation {
     private static final int NET_INTERVAL = 60;
 
     private static final String ORANGE_FIELD_KEY = "live_latest_seq_interval";
-    private static final String ORANGE_NAME_SPACE = "asc_live_performance";
     /**
      * Held per instance. register reloads it from config and unRegister
      * sets it to 0.
@@ -79,16 +76,7 @@ public class SseMsgCompensation {
      * unparsable value.
      */
     private int getInterval() {
-        Map<String, String> map = OrangePlatform.getConfigs(ORANGE_NAME_SPACE);
-        if (map != null && map.containsKey(ORANGE_FIELD_KEY)) {
-            try {
-                String intervalString = map.get(ORANGE_FIELD_KEY);
-                return Integer.parseInt(Objects.requireNonNull(intervalString));
-            } catch (Exception e) {
-                return NET_INTERVAL;
-            }
-        }
-        return NET_INTERVAL;
+        return SseUtil.getInt(ORANGE_FIELD_KEY, NET_INTERVAL);
     }
 
     // 从channelId获取最新的msgId

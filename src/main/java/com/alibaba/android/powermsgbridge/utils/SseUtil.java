@@ -31,14 +31,22 @@ public class SseUtil {
      * or no number.
      */
     public static int getRetryTimes() {
+        return getInt("sse_retry_times", DEFAULT_RETRY_TIMES);
+    }
+
+    /**
+     * The whole number under key, or defaultValue when the group or the key is absent or its
+     * value is no number.
+     */
+    public static int getInt(String key, int defaultValue) {
         Map<String, String> config = OrangePlatform.getConfigs(CONFIG_GROUP);
         if (config == null) {
-            return DEFAULT_RETRY_TIMES;
+            return defaultValue;
         }
         try {
-            return Integer.parseInt(config.get("sse_retry_times"));
+            return Integer.parseInt(config.get(key));
         } catch (NumberFormatException e) {
-            return DEFAULT_RETRY_TIMES;
+            return defaultValue;
         }
     }
 }
