@@ -114,13 +114,7 @@ public class SSEMsgDispatcher {
     private void retry(EventSource source, SeqListener seqListener, String errorCode){
         if(retryCount == 0){
             Map<String, String> map = getParameter(source, seqListener, errorCode, "");
-            Map<String, String> config = OrangePlatform.getConfigs(ORANGE_NAME_SPACE);
-            try{
-                map.put("retryTimes", String.valueOf(config != null && config.containsKey(ORANGE_FIELD_KEY) && Integer.valueOf(config.get(ORANGE_FIELD_KEY)) > DEFAULT_RETRY_COUNT ?Integer.valueOf(config.get(ORANGE_FIELD_KEY)):DEFAULT_RETRY_COUNT));
-            } catch (Exception e){
-                e.printStackTrace();
-                map.put("retryTimes", String.valueOf(DEFAULT_RETRY_COUNT));
-            }
+            map.put("retryTimes", String.valueOf(getConfiguredRetryTimes(DEFAULT_RETRY_COUNT)));
             MsgUTUtils.doTrackReTryEnd(map);
             return;
         }
@@ -315,15 +309,19 @@ public class SSEMsgDispatcher {
     }
 
     /**
-     * A missing config or a value of 5 or less gives 5. An unparsable value keeps the current
-     * count.
+     * The configured budget. A missing config or a value of 5 or less gives 5, and an unparsable
+     * value gives fallback.
      */
-    private void getRetryTimes(){
+    private int getConfiguredRetryTimes(int fallback){
         Map<String, String> config = OrangePlatform.getConfigs(ORANGE_NAME_SPACE);
+        if (config == null || !config.containsKey(ORANGE_FIELD_KEY)) {
+            return DEFAULT_RETRY_COUNT;
+        }
         try{
-            retryCount = config != null && config.containsKey(ORANGE_FIELD_KEY) && Integer.valueOf(config.get(ORANGE_FIELD_KEY)) > DEFAULT_RETRY_COUNT ?Integer.valueOf(config.get(ORANGE_FIELD_KEY)):DEFAULT_RETRY_COUNT;
+            return Math.max(Integer.parseInt(config.get(ORANGE_FIELD_KEY)), DEFAULT_RETRY_COUNT);
         } catch (Exception e){
             e.printStackTrace();
+            return fallback;
         }
     }
 
@@ -339,7 +337,7 @@ public class SSEMsgDispatcher {
         this.msgReceiver = msgReceiver;
         isLink = false;
         this.seqListener = seqListener;
-        getRetryTimes();
+        retryCount = getConfiguredRetryTimes(retryCount);
         init();
     }
 
