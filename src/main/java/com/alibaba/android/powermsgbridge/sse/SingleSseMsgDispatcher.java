@@ -100,6 +100,14 @@ public class SingleSseMsgDispatcher {
         }
     }
 
+    /**
+     * True while a connection is wanted and the given source is the live one, so posted callbacks
+     * of a replaced source change nothing.
+     */
+    private boolean isCurrent(EventSource source) {
+        return startTask && source == this.eventSource;
+    }
+
     public static SingleSseMsgDispatcher getInstance() {
         if (dispatcher == null) {
             dispatcher = new SingleSseMsgDispatcher();
@@ -204,7 +212,7 @@ public class SingleSseMsgDispatcher {
                 // Tracking happens on the callback thread. State changes and retries run on the
                 // main thread, and only while a connection is wanted.
                 handler.post(() -> {
-                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
+                    if (isCurrent(eventSource)) {
                         changeLinkStatue(false);
                         MsgUTUtils.doTrackReTryStart(parameter);
                         retry(eventSource, seqListener, type.toString());
@@ -235,7 +243,7 @@ public class SingleSseMsgDispatcher {
                 Map<String, String> parameter = MsgUTUtils.getParameter(eventSource, seqListener, "0", errorMsg);
                 MsgUTUtils.doTrackSseChange(parameter);
                 handler.post(() -> {
-                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
+                    if (isCurrent(eventSource)) {
                         changeLinkStatue(true);
                     }
                 });
@@ -248,7 +256,7 @@ public class SingleSseMsgDispatcher {
                 Map<String, String> parameter = MsgUTUtils.getParameter(eventSource, seqListener, "0", errorMsg);
                 MsgUTUtils.doTrackReConnectEnd(parameter);
                 handler.post(() -> {
-                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
+                    if (isCurrent(eventSource)) {
                         changeLinkStatue(true);
                     }
                 });
@@ -261,7 +269,7 @@ public class SingleSseMsgDispatcher {
                 parameter.put("remainingRetryTimes", String.valueOf(retryCount));
                 MsgUTUtils.doTrackSseChange(parameter);
                 handler.post(() -> {
-                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
+                    if (isCurrent(eventSource)) {
                         // Only TIMEOUT and UNKNOWN spend retry budget. Other close types just mark
                         // the link down.
                         switch (type) {
@@ -286,7 +294,7 @@ public class SingleSseMsgDispatcher {
                 Map<String, String> parameter = MsgUTUtils.getParameter(eventSource, seqListener, "", errorMsg);
                 MsgUTUtils.doTrackReConnectStart(parameter);
                 handler.post(() -> {
-                    if (startTask && eventSource == SingleSseMsgDispatcher.this.eventSource) {
+                    if (isCurrent(eventSource)) {
                         // The library reconnects on its own here, so the link is marked down
                         // without spending the budget.
                         changeLinkStatue(false);
