@@ -9,7 +9,6 @@ import com.alibaba.hermes.im.ai.question.AIQuestionHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -51,19 +50,14 @@ public class AIQuestionConditionLastMsgNotDoubt extends AIQuestionCondition {
                 "do", "does", "did", "must"));
         // Any ASCII or full-width '?' anywhere, or any question word as a whole word, in the
         // lowercased text counts as a question.
-        Collection<String> interrogatives = new ArrayList<String>() {{
-            add("?");
-            add("？");
-            addAll(questionWords);
-        }};
+        String hasQuestionWord = "\\b(" + String.join("|", questionWords) + ")\\b";
         // Pattern.matches must match the whole string, and a space must follow the word. "can you
-        // ship" matches and "how do you" matches, but a lone "is" does not. Without DOTALL, '.*'
-        // does not cross line breaks.
-        String isBeQuestion = "^(" + String.join("|", auxiliaryWords) + ") .*", // starts with an auxiliary verb
-                isQuestionBe = "^(" + String.join("|", questionWords) + ") (" + String.join("|",auxiliaryWords) + ") .*"; // starts with a question word followed by an auxiliary verb
+        // ship" matches, but a lone "is" does not. Without DOTALL, '.*' does not cross line breaks.
+        // Text that opens with a question word, such as "how do you", is already caught by the
+        // question-word check.
+        String isBeQuestion = "^(" + String.join("|", auxiliaryWords) + ") .*"; // starts with an auxiliary verb
 
-        return (interrogatives.stream().anyMatch(w -> questionWords.contains(w)
-                ? Pattern.compile("\\b" + Pattern.quote(w) + "\\b").matcher(str).find()
-                : str.contains(w)) || Pattern.matches(isBeQuestion, str) || Pattern.matches(isQuestionBe, str));
+        return (str.contains("?") || str.contains("？") || Pattern.compile(hasQuestionWord).matcher(str).find()
+                || Pattern.matches(isBeQuestion, str));
     }
 }
