@@ -643,19 +643,18 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 
 
 				// The copy runs on the database queue so that file I/O stays off the main thread.
-				final boolean[] saved = new boolean[1];
 				Async.on(CloudFileDetailActivity.this, () -> {
 							try {
 								saveFileToPublicDownload(file, fileName);
-								saved[0] = true;
+								return true;
 							} catch (Throwable throwable) {
 								throwable.printStackTrace();
+								return false;
 							}
-							return null;
 						})
-						.complete(() -> {
-							// The exception is caught inside the job, so this completion also runs
-							// when the copy failed. The first guard keeps it from touching views
+						.success(saved -> {
+							// The exception is caught inside the job, so this also runs when the
+							// copy failed, with false. The first guard keeps it from touching views
 							// after the screen is gone.
 							if (isDestroyed() || isFinishing()) {
 								return;
@@ -663,7 +662,7 @@ public class CloudFileDetailActivity extends ParentSecondaryActivity implements 
 
 							mDownloadProgressLayout.setVisibility(View.GONE);
 							mDownloadProgressTextView.setText(downloading);
-							if (!saved[0]) {
+							if (!saved) {
 								showToastMessage(R.string.alicloud_download_error, Toast.LENGTH_SHORT);
 								refreshBottomLayout();
 								return;
