@@ -163,10 +163,7 @@ public class HandlerExecutor extends IOExecutor {
             synchronized (this) {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(task);
-                } else {
-                    if (runnableBuffer == null) {
-                        runnableBuffer = new ArrayList<Runnable>();
-                    }
+                } else if (runnableBuffer != null) {
                     runnableBuffer.remove(task);
                 }
             }
