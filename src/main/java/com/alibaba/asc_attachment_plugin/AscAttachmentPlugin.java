@@ -608,10 +608,14 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
     /**
      * Video half of the reply. Results are merged per source path, and whichever of video or cover
      * finishes last posts the reply. It is posted to the main looper because a Flutter Result must
-     * be called on the platform thread.
+     * be called on the platform thread. uploadVideo creates the entry, and it is gone once the reply
+     * is settled, so a half that arrives after the other half failed does nothing.
      */
     private synchronized void updateUploadVideoResult(String path, ITaskResult result, Result flutterResult) {
-        VideoUploadResponse curResponse = pickVideoResponse(path);
+        VideoUploadResponse curResponse = mVideoUploadHashMap.get(path);
+        if (curResponse == null) {
+            return;
+        }
         curResponse.videoUrl = result.getFileUrl();
         try {
             // fileId comes from the "mediaCloudFileId" key of the bizResult JSON. A parse failure
@@ -633,7 +637,10 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
      * Cover half of the reply. It follows the same merge rule as updateUploadVideoResult.
      */
     private synchronized void updateUploadVideoCoverResult(String path, FBUploadResult result, Result flutterResult) {
-        VideoUploadResponse curResponse = pickVideoResponse(path);
+        VideoUploadResponse curResponse = mVideoUploadHashMap.get(path);
+        if (curResponse == null) {
+            return;
+        }
         curResponse.coverUrl = result.getUrl();
         curResponse.success = true;
         if (!TextUtils.isEmpty(curResponse.videoUrl)) {
@@ -650,20 +657,6 @@ public class AscAttachmentPlugin implements FlutterPlugin, MethodChannel.MethodC
             flutterResult.success(JsonMapper.getJsonString(new VideoUploadResponse(false)));
         } catch (Exception ignore) {
         }
-    }
-
-    /**
-     * Gets or creates the shared response for a source path, so both uploads fill the same object.
-     */
-    private synchronized VideoUploadResponse pickVideoResponse(String path) {
-        VideoUploadResponse curResponse;
-        if (mVideoUploadHashMap.containsKey(path)) {
-            curResponse = mVideoUploadHashMap.get(path);
-        } else {
-            curResponse = new VideoUploadResponse();
-            mVideoUploadHashMap.put(path, curResponse);
-        }
-        return curResponse;
     }
 
     private synchronized boolean takeVideoResponse(String path) {
