@@ -20,7 +20,6 @@ import com.alibaba.hermes.im.conversationlist.model.ConversationListNewModelBuye
 import com.alibaba.hermes.im.util.cache.SpExtraManager;
 import com.alibaba.intl.android.network.util.JsonMapper;
 import com.alibaba.openatm.callback.ImResult;
-import android.alibaba.openatm.model.ImConversation;
 import com.alibaba.openatm.util.ImLog;
 
 import java.util.ArrayList;
@@ -37,8 +36,8 @@ public class ConversationDatabaseManager {
             "ager";
 
     /**
-     * Per-account in-memory copy keyed by self ali id. It is filled only when the persisted JSON
-     * is parsed; saveConversationList writes only to storage and leaves this map unchanged.
+     * Per-account in-memory copy keyed by self ali id. It is filled when the persisted JSON is
+     * parsed and when saveConversationList writes a list to storage.
      */
     private final ConcurrentHashMap<String, List<ConversationListNewModel>> cacheConversationList = new ConcurrentHashMap<>();
 
@@ -81,7 +80,7 @@ public class ConversationDatabaseManager {
         }
         return CLConversationBizType.CLConversationTypeTribe.name().equals(conv.getBizType()) ?
                 CLConversationBizType.CLConversationTypeTribe :
-                (ImConversation.ImConversationType.P2P.name().equals(conv.getBizType()) ?
+                (CLConversationBizType.CLConversationTypeP2P.name().equals(conv.getBizType()) ?
                         CLConversationBizType.CLConversationTypeP2P :
                         CLConversationBizType.CLConversationTypeInquiry);
     }
@@ -417,6 +416,9 @@ public class ConversationDatabaseManager {
                 // The key and the store name must match the ones used when loading, or the saved
                 // list is never found.
                 spExtraManager.setString(result, selfAliId);
+                if (conversationList != null) {
+                    cacheConversationList.put(selfAliId, new ArrayList<>(conversationList));
+                }
             }
         }).error(new android.nirvana.core.async.contracts.Error() {
             @Override
