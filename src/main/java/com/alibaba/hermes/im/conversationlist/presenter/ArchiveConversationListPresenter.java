@@ -97,9 +97,7 @@ public class ArchiveConversationListPresenter extends ConversationListNewPresent
      */
     public void cleanup() {
         String currentLoginAliId = getSelfAliId();
-        if (currentLoginAliId != null) {
-            unregisterArchiveDataManagerListener(currentLoginAliId);
-        }
+        unregisterArchiveDataManagerListener(currentLoginAliId);
     }
 
     @Override
