@@ -45,6 +45,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the conversation list of the foreground account: the conversations loaded page by page from
@@ -100,7 +101,7 @@ public class ConversationListDataManager {
     /**
      * Every loaded conversation of the account, by conversation id.
      */
-    private final Map<String, ConversationListNewModel> mAllConversations = new HashMap<>();
+    private final Map<String, ConversationListNewModel> mAllConversations = Collections.synchronizedMap(new HashMap<>());
     /**
      * What the list shows: the loaded conversations that pass the tag filter, pinned first and then
      * newest first.
@@ -123,6 +124,7 @@ public class ConversationListDataManager {
     private volatile boolean mRefreshRunning;
     private volatile boolean mFirstScreenFinished;
     private volatile boolean mAllProfileFinished;
+    private final AtomicInteger mAccountGeneration = new AtomicInteger();
 
     @Nullable
     private String mConversationListenerAliId;
@@ -214,6 +216,7 @@ public class ConversationListDataManager {
      * Forgets everything of the current account (after a logout or an account switch).
      */
     public void clearAccountInfo() {
+        mAccountGeneration.incrementAndGet();
         mWorker.execute(() -> {
             unregisterConversationListener();
             resetAccountData();
@@ -298,6 +301,7 @@ public class ConversationListDataManager {
             mCursor = LoadConvParam.CURSOR_BEGIN;
         }
         final boolean loadMore = param.isLoadMore();
+        final int generation = mAccountGeneration.get();
         if (isViewCreate && mFirstScreenFinished) {
             // A page created after the data is there gets it at once.
             mWorker.execute(this::notifyConversationsChanged);
@@ -307,7 +311,7 @@ public class ConversationListDataManager {
             public void onSuccess(@Nullable LoadConvResult result) {
                 List<ImConversation> conversations = result != null && result.conversations != null
                         ? new ArrayList<>(result.conversations) : new ArrayList<>();
-                mWorker.execute(() -> onPageLoaded(selfAliId, conversations, loadMore, param.getCount()));
+                mWorker.execute(() -> onPageLoaded(selfAliId, conversations, loadMore, param.getCount(), generation));
             }
 
             @Override
@@ -327,8 +331,10 @@ public class ConversationListDataManager {
         }, trackFrom);
     }
 
-    private void onPageLoaded(String selfAliId, List<ImConversation> conversations, boolean loadMore, int pageSize) {
-        if (!TextUtils.equals(selfAliId, mSelfAliId) && mSelfAliId != null) {
+    private void onPageLoaded(String selfAliId, List<ImConversation> conversations, boolean loadMore, int pageSize,
+                              int generation) {
+        if (generation != mAccountGeneration.get()
+                || (!TextUtils.equals(selfAliId, mSelfAliId) && mSelfAliId != null)) {
             // The account changed while the page was loading.
             return;
         }
@@ -736,10 +742,12 @@ public class ConversationListDataManager {
      */
     public Map<String, ConversationListNewModel> getTotalModelMap() {
         Map<String, ConversationListNewModel> copy = new HashMap<>();
-        for (String cid : new ArrayList<>(mAllConversations.keySet())) {
-            ConversationListNewModel model = mAllConversations.get(cid);
-            if (model != null) {
-                copy.put(cid, model);
+        synchronized (mAllConversations) {
+            for (String cid : new ArrayList<>(mAllConversations.keySet())) {
+                ConversationListNewModel model = mAllConversations.get(cid);
+                if (model != null) {
+                    copy.put(cid, model);
+                }
             }
         }
         return copy;
