@@ -239,10 +239,10 @@ public class ConversationListNewPresenter implements MsgUnreadManager.UnreadView
                 String aliId = getSelfAliId();
                 unregisterContactListener(aliId);
                 unregisterIMLoginStatusChangeListener(aliId);
-                unregisterShipToCountryChange();
-                RateInterface.getInstance().unregisterListener(mRateListener);
                 unregisterConversationListDataListener(aliId);
             }
+            unregisterShipToCountryChange();
+            RateInterface.getInstance().unregisterListener(mRateListener);
         }
 
     }
@@ -303,9 +303,10 @@ public class ConversationListNewPresenter implements MsgUnreadManager.UnreadView
                 //1. 不是前台用户直接返回 但是要处理会话列表的切换
                 if (!ConversationListAccountManager.getInstance().isForgroundAccount(aliId)) {
                     // A background account that matches the tracked id is torn down but not
-                    // replaced. mCurrentLoginAliId keeps its value, so a later foreground login of
-                    // that id returns early at the equality check.
+                    // replaced. mCurrentLoginAliId is cleared, so a later foreground login of
+                    // that id registers its listeners again.
                     if (TextUtils.equals(aliId, mCurrentLoginAliId)) {
+                        mCurrentLoginAliId = "";
                         clearAccountInfo(aliId);
                     }
                     return;
