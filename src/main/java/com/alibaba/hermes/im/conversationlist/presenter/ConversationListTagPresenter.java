@@ -199,6 +199,7 @@ public class ConversationListTagPresenter {
                         // The cache is filled only on success. After an error tagList is
                         // untouched, so the next call fetches again.
                         tagList = result;
+                        tagInfoMap.clear();
                         // 更新tagRelationList中可能缺失的tagName和tagColor
                         updateTagRelationWithTagInfo();
 
@@ -258,6 +259,7 @@ public class ConversationListTagPresenter {
                             tagList.clear();
                         }
                         tagList = new ArrayList<>(result);
+                        tagInfoMap.clear();
                         // 更新tagRelationList中可能缺失的tagName和tagColor
                         updateTagRelationWithTagInfo();
 
@@ -594,10 +596,11 @@ public class ConversationListTagPresenter {
      * 清空缓存的颜色、标签、标签关系、免打扰标签、协议规则和关注数据
      */
     public void clearCacheData() {
-        // tagInfoMap, the first-fetch flag and registered listeners are left as they are.
+        // The first-fetch flag and registered listeners are left as they are.
         if (mColorLists != null) {
             mColorLists.clear();
         }
+        tagInfoMap.clear();
         if (tagList != null) {
             tagList.clear();
         }
@@ -655,12 +658,12 @@ public class ConversationListTagPresenter {
             }
         }
 
-        // The rank comes from the tagId looked up in a map built from defaultPriorityList. Ids
-        // missing from it go last. Two missing ids compare equal, and Collections.sort is stable,
-        // so they keep their input order. Example: list ["2","1"] turns ids 1, 5, 2 into 2, 1, 5.
+        // The rank comes from the tagType looked up in a map built from defaultPriorityList. Types
+        // missing from it go last. Two missing types compare equal, and Collections.sort is stable,
+        // so they keep their input order. Example: list ["2","1"] turns types 1, 5, 2 into 2, 1, 5.
         Collections.sort(itemList, (item1, item2) -> {
-            String type1 = item1.getTagId();
-            String type2 = item2.getTagId();
+            String type1 = item1.getTagType();
+            String type2 = item2.getTagType();
 
             Integer index1 = tagPriorityMap.get(type1);
             Integer index2 = tagPriorityMap.get(type2);
@@ -1114,8 +1117,8 @@ public class ConversationListTagPresenter {
     private Map<String, Map<String, String>> getTagInfoMap() {
         // 如果已经存在且不为空，直接返回
         if (tagInfoMap != null && !tagInfoMap.isEmpty()) {
-            // Once filled, this map is returned as it is. Later changes to tagList do not rebuild
-            // it here, and clearCacheData does not empty it.
+            // Once filled, this map is returned as it is. It is emptied when tagList is replaced
+            // or clearCacheData runs, and then rebuilt here on next use.
             return tagInfoMap;
         }
 
