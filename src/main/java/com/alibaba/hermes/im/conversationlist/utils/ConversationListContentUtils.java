@@ -115,11 +115,11 @@ public class ConversationListContentUtils {
             long bizType = extraInfo.toIcbuExtData().chatEvent.bizType;
             Object scene = extParam.get("messageScene");
             String messageScene = scene == null ? null : String.valueOf(scene);
-            boolean all = Arrays.asList(new int[][] {meetingControlMsgType}).contains(bizType);
+            boolean all = containsType(meetingControlMsgType, bizType);
             if (all) {
                 defaultContent = "";
             } else {
-                all = Arrays.asList(new int[][]{meetingTypes}).contains(bizType)
+                all = containsType(meetingTypes, bizType)
                         && Arrays.asList(meetingScenes).contains(messageScene);
                 if (all) {
                     defaultContent = _getSystemMsgContent(context, localModel);
@@ -131,6 +131,15 @@ public class ConversationListContentUtils {
             }
         }
         return defaultContent;
+    }
+
+    private static boolean containsType(int[] types, long value) {
+        for (int type : types) {
+            if (type == value) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -384,11 +393,11 @@ public class ConversationListContentUtils {
                             for (Map.Entry<String, String> entry : params.entrySet()) {
                                 String paramKey = entry.getKey();
                                 String paramValue = entry.getValue();
-                                valueText = valueText.replace(paramKey, paramValue);
+                                mcmsText = mcmsText.replace(paramKey, paramValue);
                             }
                         }
                     }
-                    return valueText;
+                    return mcmsText;
                 }
             }
         } else if (cardType >= 20) {
@@ -791,7 +800,7 @@ public class ConversationListContentUtils {
                     Map<String, Object> combinedModel = getCombineMessageExtensionModel(imMessage.getMessageElement().content());
                     ArrayList<Object> list = new ArrayList();
                     list.add(combinedModel);
-                    baseMessage.put("contentType", 1500);
+                    baseMessage.put("contentType", ConversationIMMessageTypeUtil.MessageType.ASCIMMessageTypeCombinedMessage);
                     baseMessage.put("attachments", list);
                     break;
                 case ASCIMMessageTypeCustomized:
@@ -802,7 +811,7 @@ public class ConversationListContentUtils {
                     String currentOpenId = imMessage.getAuthor() != null ? imMessage.getAuthor().getAliId() : "";
                     // The operator is recorded only when an operator id exists and differs from
                     // the author's aliId.
-                    if (extraInfo != null && !TextUtils.isEmpty(extraInfo.getBasicMessageInfo().getOperateLoginId()) && !extraInfo.getBasicMessageInfo().getOperateLoginId().equals(currentOpenId)) {
+                    if (extraInfo != null && extraInfo.getBasicMessageInfo() != null && !TextUtils.isEmpty(extraInfo.getBasicMessageInfo().getOperateLoginId()) && !extraInfo.getBasicMessageInfo().getOperateLoginId().equals(currentOpenId)) {
                         Map<String, String> atMap = new HashMap();
                         atMap.put("operLoginId", extraInfo.getBasicMessageInfo().getOperateLoginId());
                         baseMessage.put("atOpenIds", atMap);
@@ -844,10 +853,10 @@ public class ConversationListContentUtils {
                     ossVideoContent.put("width", solidSizeForOssVideo);
                     ossVideoContent.put("height", solidSizeForOssVideo);
                     Map<String, String> localVideoExt = imMessage.getMessageElement().getLocalExtra();
-                    String fakeVideoPath = localVideoExt.get("localFakeVideoPath");
+                    String fakeVideoPath = localVideoExt != null ? localVideoExt.get("localFakeVideoPath") : null;
                     if (isFileExists(fakeVideoPath) || fakeVideoPath != null && fakeVideoPath.startsWith("http")) {
                         String fakeVideoImgPath = localVideoExt.get("localFakeImgPath");
-                        ossVideoContent.put("duration", ossVideoContent.get("localVideoDuration"));
+                        ossVideoContent.put("duration", localVideoExt.get("localVideoDuration"));
                         ossVideoContent.put("videoFilePath", getWeexPathUrl(fakeVideoPath));
                         ossVideoContent.put("filePath", getWeexPathUrl(fakeVideoImgPath));
                         ossVideoContent.put("picUrl", getWeexPathUrl(fakeVideoImgPath));
@@ -1053,7 +1062,7 @@ public class ConversationListContentUtils {
                 if (strCardType != null) {
                     cardType = Integer.parseInt(strCardType);
                 }
-            } catch (URISyntaxException | NullPointerException e) {
+            } catch (URISyntaxException | NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -1069,7 +1078,11 @@ public class ConversationListContentUtils {
             }
 
             if (cardTypeObj instanceof String) {
-                cardType = Integer.parseInt(cardTypeObj.toString());
+                try {
+                    cardType = Integer.parseInt(cardTypeObj.toString());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
