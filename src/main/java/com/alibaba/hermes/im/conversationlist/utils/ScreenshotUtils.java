@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.nirvana.core.async.Async;
 import android.nirvana.core.cache.DiskManager;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.View;
@@ -115,8 +114,7 @@ public class ScreenshotUtils {
         // 判断是否需要重新截图（已成功写入则跳过）
         if (!needUpdate) {
             // Without needUpdate, a name already written successfully in this process skips the
-            // capture. The callback then receives fileName itself, not the absolute path that a
-            // fresh save returns.
+            // capture. The callback then receives the file's absolute path, as a fresh save does.
             synchronized (sSavedSnapshots) {
                 if (sSavedSnapshots.contains(fileName)) {
                     if (callback != null) {
@@ -124,7 +122,7 @@ public class ScreenshotUtils {
                             ImLog.eConv(TAG, "captureViewAndSave onSaveComplete by cache. fileName=" + fileName);
                         }
                         
-                        callback.onSaveComplete(fileName);
+                        callback.onSaveComplete(getFilePath(fileName));
                     }
                     return;
                 }
@@ -366,7 +364,7 @@ public class ScreenshotUtils {
         if (TextUtils.isEmpty(fileName)) {
             return false;
         }
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
+        File file = DiskManager.getInstance().getFile("app_temp", FileUtil.getFileName(fileName + ".jpg"));
         return file.exists();
     }
 
@@ -380,7 +378,7 @@ public class ScreenshotUtils {
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
+        File file = DiskManager.getInstance().getFile("app_temp", FileUtil.getFileName(fileName + ".jpg"));
         return file.getAbsolutePath();
     }
 
