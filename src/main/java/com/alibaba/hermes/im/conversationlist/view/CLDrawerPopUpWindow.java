@@ -178,7 +178,10 @@ public class CLDrawerPopUpWindow extends SafePopupWindow {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                contentView.startAnimation(slideOutAnimation);
+                // Called from the slide-out's own start; restarting it here would never let it end.
+                if (!slideOutAnimation.hasStarted() || slideOutAnimation.hasEnded()) {
+                    contentView.startAnimation(slideOutAnimation);
+                }
             }
 
         });
@@ -265,6 +268,7 @@ public class CLDrawerPopUpWindow extends SafePopupWindow {
     public void updateFilterItems(List<TagFilterItem> newItems, Map<String,List<String>> tagRelations) {
         this.mFilterItems = newItems;
         this.mTagRelation = tagRelations;
-        filterAdapter.notifyDataSetChanged();
+        filterAdapter = new TagFilterAdapter(mFilterItems, mTagRelation);
+        mRecyclerView.setAdapter(filterAdapter);
     }
 }

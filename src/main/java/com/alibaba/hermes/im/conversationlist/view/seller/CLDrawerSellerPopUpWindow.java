@@ -153,7 +153,10 @@ public class CLDrawerSellerPopUpWindow extends SafePopupWindow {
         setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                contentView.startAnimation(slideOutAnimation);
+                // Called from the slide-out's own start; restarting it here would never let it end.
+                if (!slideOutAnimation.hasStarted() || slideOutAnimation.hasEnded()) {
+                    contentView.startAnimation(slideOutAnimation);
+                }
             }
         });
     }
