@@ -19,11 +19,12 @@ public class ConversationFilterLayout extends LinearLayout {
 
     public ConversationFilterLayout(Context context) {
         super(context);
+        initView(context);
     }
 
     /**
      * Inflates the layout and wires the reset link. setResultNo needs tvFilterResult, so it can
-     * only run after this has run; the attrs constructor calls it.
+     * only run after this has run; both constructors call it.
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.conversation_list_filter, this);
