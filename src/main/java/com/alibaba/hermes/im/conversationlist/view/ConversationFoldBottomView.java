@@ -70,11 +70,11 @@ public class ConversationFoldBottomView extends LinearLayout {
     }
 
     public ConversationFoldBottomView(Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public ConversationFoldBottomView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        this(context, null, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     public ConversationFoldBottomView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
