@@ -59,6 +59,9 @@ public class ConversationListLabelManageBuyer extends ConversationListLabelManag
         mTagListListener = new CLTagListCallback<List<Map<String, String>>>() {
             @Override
             public void onSuccess(@Nullable List<Map<String, String>> result) {
+                if (result == null) {
+                    return;
+                }
                 if (mTagFilterItems.size() > 0) {
                     mTagFilterItems.clear();
                 }
