@@ -57,6 +57,7 @@ public class ConversationListLongClickItem extends LinearLayout {
                                          int defStyleAttr,
                                          int defStyleRes){
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
     }
 
 
