@@ -28,6 +28,7 @@ public class ConversationListNotificationView extends RelativeLayout {
 
     public ConversationListNotificationView(Context context) {
         super(context);
+        initViews(context);
     }
 
     public ConversationListNotificationView(Context context, AttributeSet attrs) {
