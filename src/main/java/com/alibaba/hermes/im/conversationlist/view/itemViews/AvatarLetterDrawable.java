@@ -23,6 +23,7 @@ public final class AvatarLetterDrawable extends Drawable {
     private final int mBgColor;
     private String mText;
     private final Paint mPaint;
+    private int mAlpha = 255;
 
     public AvatarLetterDrawable() {
         mBgColor = Color.parseColor("#0066CC");
@@ -39,6 +40,7 @@ public final class AvatarLetterDrawable extends Drawable {
     @Override
     public void draw(@NonNull Canvas canvas) {
         mPaint.setColor(mBgColor);
+        mPaint.setAlpha(mAlpha);
         canvas.drawCircle(getBounds().centerX(), getBounds().centerY(), getBounds().width() / 2f, mPaint);
 
         // Null or empty text leaves just the coloured circle.
@@ -49,6 +51,7 @@ public final class AvatarLetterDrawable extends Drawable {
         final float textSize = Math.min(getBounds().width(), getBounds().height()) * 0.5f;
         mPaint.setTextSize(textSize);
         mPaint.setColor(TEXT_COLOR);
+        mPaint.setAlpha(mAlpha);
         final Paint.FontMetrics metrics = mPaint.getFontMetrics();
         // Ascent is negative and descent positive, so subtracting their average moves the baseline
         // until the glyph box is centred vertically on centerY.
@@ -63,6 +66,7 @@ public final class AvatarLetterDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
