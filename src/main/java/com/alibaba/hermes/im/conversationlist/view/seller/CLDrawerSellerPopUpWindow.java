@@ -58,8 +58,8 @@ public class CLDrawerSellerPopUpWindow extends SafePopupWindow {
     public CLDrawerSellerPopUpWindow(Context context, List<TagFilterItem> filterItems, Map<String, List<String>> tagRelation) {
         super(context);
         mContext = context;
-        mFilterItems = filterItems;
-        mTagRelation = tagRelation;
+        mFilterItems = new ArrayList<>(filterItems);
+        mTagRelation = new HashMap<>(tagRelation);
         init();
     }
 
@@ -180,11 +180,15 @@ public class CLDrawerSellerPopUpWindow extends SafePopupWindow {
     }
 
     /**
-     * The selection listener reads the new fields from here on.
+     * The adapter and the selection listener read the updated contents from here on.
      */
     public void updateFilterItems(List<TagFilterItem> filterItems, Map<String, List<String>> tagRelation) {
-        mFilterItems = filterItems;
-        mTagRelation = tagRelation;
+        List<TagFilterItem> newItems = new ArrayList<>(filterItems);
+        Map<String, List<String>> newRelation = new HashMap<>(tagRelation);
+        mFilterItems.clear();
+        mFilterItems.addAll(newItems);
+        mTagRelation.clear();
+        mTagRelation.putAll(newRelation);
         filterAdapter.notifyDataSetChanged();
     }
 
