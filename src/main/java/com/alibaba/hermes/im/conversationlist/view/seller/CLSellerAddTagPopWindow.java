@@ -139,6 +139,9 @@ public class CLSellerAddTagPopWindow extends BottomSheetDialog {
                     mSellerAddTagListener.onAddTag(getTagId(), mCurrentChooseColor, inputText, new AddTagCallback() {
                         @Override
                         public void onResult(boolean success) {
+                            if (!success) {
+                                return;
+                            }
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                             dismiss();
                         }
