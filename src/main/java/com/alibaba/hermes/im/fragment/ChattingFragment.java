@@ -488,8 +488,8 @@ public class ChattingFragment extends BaseChatFragment implements SwipeRefreshLa
         // index. Example: first 3, last visible 8 gives end 9, or 5 when only 6 items exist.
         end++;
         end = Math.min(end, mAdapter.getItemCount() - 1);
-        // Equal bounds return without translating anything.
-        if (first == end) {//没有消息
+        // No visible item returns without translating anything.
+        if (first == RecyclerView.NO_POSITION || end < first) {//没有消息
             return;
         }
         for (int i = first; i <= end; i++) {
