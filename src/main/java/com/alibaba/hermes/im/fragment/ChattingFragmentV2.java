@@ -386,11 +386,10 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     }
 
     /**
-     * Reassigning msgInfo here only changes the local reference. The scene, page, biz type and biz
-     * id below are set on the object returned by ImTrace.createFullMsgInfo.
+     * The caller passes the message info returned by ImTrace.createFullMsgInfo. The scene, page,
+     * biz type and biz id below are set on that object.
      */
     private boolean checkAndCompletionMsgInfo(ImMsgInfo msgInfo, String label) {
-        msgInfo = ImTrace.createFullMsgInfo(msgInfo, "Chat" + label);
 
         // 熔断IM消息发送
         if (ImSettingsUtils.checkAvoidSendImMessage(getTargetAliId())) {
@@ -536,22 +535,23 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             this.showToastMessage(R.string.msg_cannot_empty, Toast.LENGTH_SHORT);
             return false;
         }
-        if (!checkAndCompletionMsgInfo(msgInfo, "SendText")) {
+        final ImMsgInfo fullMsgInfo = ImTrace.createFullMsgInfo(msgInfo, "ChatSendText");
+        if (!checkAndCompletionMsgInfo(fullMsgInfo, "SendText")) {
             return false;
         }
         MessageSendCallback innerCallback = new MessageSendCallback() {
             public void onSendMsgError(ImMessage imMessage, Throwable tr, String desc) {
-                onSendError(imMessage, msgInfo, tr, desc, callback);
+                onSendError(imMessage, fullMsgInfo, tr, desc, callback);
             }
 
             public void onSendMsgSuccess(ImMessage imMessage) {
-                onSendSuccess(imMessage, msgInfo, callback);
+                onSendSuccess(imMessage, fullMsgInfo, callback);
             }
 
             public void onProgress(@Nullable ImMessage data, int progress) {
             }
         };
-        ImEngine.withAliId(mSelfAliId).getImMessageService().sendText(content, getImTarget(), msgInfo, innerCallback);
+        ImEngine.withAliId(mSelfAliId).getImMessageService().sendText(content, getImTarget(), fullMsgInfo, innerCallback);
         // This matches only the exact auto-filled draft text. The flag is cleared so the click
         // event is tracked at most once.
         if (mIsAutoFillPostOrderDraft && "Please draft an order for this product.".equals(content)) {
@@ -606,9 +606,9 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             IMExtensionSellerOfflineAlarm alarm = JSON.parseObject(sellerAntiOfflineAlarm, new TypeReference<IMExtensionSellerOfflineAlarm>() {
             });
             // The alarm counts only when it is open, its times value is below 3 (so 0, 1 or 2),
-            // and closeTime is below SystemClock.elapsedRealtimeNanos(). Any parse failure falls
+            // and closeTime is below System.currentTimeMillis(). Any parse failure falls
             // through to false.
-            return alarm.isOpen && alarm.times < 3 && alarm.closeTime < SystemClock.elapsedRealtimeNanos();
+            return alarm.isOpen && alarm.times < 3 && alarm.closeTime < System.currentTimeMillis();
         } catch (Exception e) {
             if (ImLog.debug()) {
                 ImLog.eConv(TAG, "getConvExtensionCustom error=" + e.getMessage());
@@ -2279,7 +2279,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             }
         });
         mAIQuestionHelper = new AIQuestionHelperImpl(mSelfAliId, mConversationId);
-        mAISummaryHelper = new AISummaryHelperImpl(mSelfAliId, mTargetAliId, mConversationId);
+        mAISummaryHelper = new AISummaryHelperImpl(mSelfAliId, mConversationId, mTargetAliId);
         mAIChattingInterfaceImpl = new AIChattingInterfaceImpl();
         mInputView.setOnSendCallback(this);
         // Relies on mPresenterChat and mPresenterTranslate having been created in onCreate.
@@ -2313,7 +2313,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     public void onDestroy() {
         super.onDestroy();
         destroyChatContext();
-        // This also drops the draft save posted in onPause if it has not run yet.
+        // This also drops the draft save posted in onPause if it has not run yet; onDestroyView
+        // has already saved the draft.
         mUiHandler.removeCallbacksAndMessages(null);
         // 清除在本地存储的Card 解析逻辑
         PresenterBusinessCard.getInstance().clearFbBizCardViewCache();
@@ -2344,6 +2345,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             mPresenterTranslate.removeTranslateUpdateListener(this);
         }
 
+        saveInputDraftIfNeeded();
         // 销毁输入面板
         mInputView.destroy();
     }
@@ -2441,13 +2443,14 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     public boolean onSendAtMsg(List<IMsgStructElement> msgs, @Nullable final ImMsgInfo msgInfo) {
         // If the message info cannot be checked and completed, nothing is sent and false is
         // returned.
-        if (!checkAndCompletionMsgInfo(msgInfo, "SendAtMsg")) {
+        final ImMsgInfo fullMsgInfo = ImTrace.createFullMsgInfo(msgInfo, "ChatSendAtMsg");
+        if (!checkAndCompletionMsgInfo(fullMsgInfo, "SendAtMsg")) {
             return false;
         }
 
         // ### 1. 调用SDK发送消息接口
         ImEngine.withAliId(mSelfAliId).getImMessageService()
-                .sendAtMsg(msgs, getImTarget(), msgInfo, new MessageSendCallback() {
+                .sendAtMsg(msgs, getImTarget(), fullMsgInfo, new MessageSendCallback() {
 
                     @Override
                     public void onProgress(ImMessage msg, int position) {
@@ -2458,13 +2461,13 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                     @Override
                     public void onSendMsgError(ImMessage msg, Throwable e, String message) {
                         // 发送失败时候的回调
-                        ChattingFragmentV2.this.onSendError(msg, msgInfo, e, message, null);
+                        ChattingFragmentV2.this.onSendError(msg, fullMsgInfo, e, message, null);
                     }
 
                     @Override
                     public void onSendMsgSuccess(ImMessage msg) {
                         // 发送成功时候的回调
-                        ChattingFragmentV2.this.onSendSuccess(msg, msgInfo, null);
+                        ChattingFragmentV2.this.onSendSuccess(msg, fullMsgInfo, null);
                     }
                 });
         return true;
