@@ -173,12 +173,17 @@ public class ChooseUserBottomFragment extends BottomSheetDialogFragment implemen
                 sortAndSetData(data);
             }
 
-            // On error the list is left as it is and the failure is only logged.
+            // On error the list is left as it is, the failure is logged and the user is asked to retry.
             @Override
             public void onError(Throwable ex, String errorMsg) {
                 if (ImLog.debug()) {
                     ImLog.dTribe(TAG, "listAllMembers onError. errorMsg=" + errorMsg);
                 }
+                Activity acbActivity = getActivity();
+                if (acbActivity == null || acbActivity.isFinishing()) {
+                    return;
+                }
+                ToastUtil.showToastMessage(acbActivity, R.string.common_failed_retry);
             }
         });
 
