@@ -98,6 +98,7 @@ public class ContactsFragment extends MaterialParentBaseFragment
         if (mContactsAdapter != null) {
             mContactsAdapter.setList(null);
         }
+        ImEngine.withAliId(mSelfAliId).getImContactService().removeContactListener(this);
         if (mContactsPresenter != null) {
             mContactsPresenter.onDestroy();
         }
