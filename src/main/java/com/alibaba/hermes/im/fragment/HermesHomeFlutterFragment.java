@@ -56,6 +56,7 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment
     private static final int DOUBLE_TAP = SINGLE_TAP + 1;
     private long mCurTapTime = 0;
     private Handler mHandler;
+    private String mContactAccountId;
 
     public static final String KEY_AS_CHILD = "as_messenger_child";
 
@@ -177,9 +178,10 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         String accountId = MemberInterface.getInstance().getCurrentAccountAlid();
+        mContactAccountId = accountId;
 
         // This registration is paired with removeContactListener in onDetach. Both look up the
-        // engine by the current account id.
+        // engine by the account id current at attach.
         ImEngine.withAliId(accountId)
                 .getImContactService()
                 .addContactListener(this);
@@ -200,7 +202,7 @@ public class HermesHomeFlutterFragment extends HermesBaseFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        String accountId = MemberInterface.getInstance().getCurrentAccountAlid();
+        String accountId = mContactAccountId;
 
         ImEngine.withAliId(accountId)
                 .getImContactService()
