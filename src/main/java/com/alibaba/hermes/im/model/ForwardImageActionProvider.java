@@ -60,7 +60,7 @@ public class ForwardImageActionProvider implements ActivityImageActionProvider {
     }
 
     /**
-     * The send callbacks are empty, so callers show their success toast without waiting for the
+     * Only a failed send shows a toast, so callers show their success toast without waiting for the
      * send to finish. The scene extra uses the target's conversation id with the "chat_list"
      * origin.
      */
@@ -77,7 +77,7 @@ public class ForwardImageActionProvider implements ActivityImageActionProvider {
 
                     @Override
                     public void onSendMsgError(@Nullable ImMessage message, Throwable error, String msgId) {
-
+                        ToastUtil.showToastMessage(SourcingBase.getInstance().getApplicationContext(), R.string.common_send_failed);
                     }
 
                     @Override
