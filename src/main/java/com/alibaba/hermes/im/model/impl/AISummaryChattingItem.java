@@ -184,7 +184,8 @@ public class AISummaryChattingItem extends AbsIcbuChattingItem {
                         dxCardBusinessEvent.send(mInputViewAction, imMessage, event, mPresenterChat);
 
                         String requestId = null;
-                        AiParams aiParams = AiCardViewManager.getInstance().getLoadHelper(getData().getClientId()).getAiParams();
+                        AiParams aiParams = AiCardViewManager.getInstance().getLoadHelper(getData().getClientId()) == null ? null
+                                : AiCardViewManager.getInstance().getLoadHelper(getData().getClientId()).getAiParams();
                         if (aiParams != null) {
                             requestId = aiParams.getRequestId();
                         }
