@@ -415,7 +415,10 @@ public class AISummaryChattingItemV2 extends AbsIcbuChattingItem {
                         DxCardBusinessEventFactory.IDxCardBusinessEvent businessEvent = DxCardBusinessEventFactory.createInstance(actionName, actionParamType);
                         businessEvent.send(mInputViewAction, mMessage, event, mPresenterChat);
                         // ai埋点
-                        AiParams aiParams = AiCardViewManager.getInstance().getLoadHelper(getData().getClientId()).getAiParams();
+                        AiParams aiParams = null;
+                        if (AiCardViewManager.getInstance().getLoadHelper(getData().getClientId()) != null) {
+                            aiParams = AiCardViewManager.getInstance().getLoadHelper(getData().getClientId()).getAiParams();
+                        }
                         String requestId = null;
                         if (aiParams != null) {
                             requestId = aiParams.getRequestId();
