@@ -66,6 +66,10 @@ public class FileWithReplyChattingItem extends ReplyChattingItem {
         if(mContext instanceof Activity){
             Activity activity = (Activity) getContext();
             Map<String, String> paramsObj = getCardParams(mMessage);
+            if(paramsObj == null){
+                ToastUtil.showToastLong(activity, R.string.common_failed);
+                return;
+            }
 
             Intent intent = new Intent(activity, CloudFileDetailActivity.class);
             intent.putExtra("intent_extra_file_url_name", paramsObj.get("name"));
