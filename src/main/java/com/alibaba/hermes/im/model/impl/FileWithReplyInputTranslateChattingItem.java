@@ -201,6 +201,10 @@ public class FileWithReplyInputTranslateChattingItem extends ReplyChattingItem {
         if(mContext instanceof Activity){
             Activity activity = (Activity) getContext();
             Map<String, String> paramsObj = getCardParams(mMessage);
+            if (paramsObj == null) {
+                ToastUtil.showToastLong(activity, R.string.common_failed);
+                return;
+            }
 
             Intent intent = new Intent(activity, CloudFileDetailActivity.class);
             String fileId = paramsObj.get("id");
