@@ -69,6 +69,10 @@ public class FileWithReplyWithTranslateChattingItem extends ReplyChattingItem {
     if (mContext instanceof Activity) {
       Activity activity = (Activity) getContext();
       Map<String, String> params = getCardParams(mMessage);
+      if (params == null) {
+        ToastUtil.showToastLong(activity, R.string.common_failed);
+        return;
+      }
       Intent intent = new Intent(activity, CloudFileDetailActivity.class);
       String fileId = params.get("id");
       String fileParentId = params.get("parentId");
