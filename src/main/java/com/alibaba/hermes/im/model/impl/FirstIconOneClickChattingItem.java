@@ -589,8 +589,8 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
         }
         if (!TextUtils.isEmpty(titleInfo.titleMcmsKey)) {
             String resString = MessageUtils.getResString(mContext, titleInfo.titleMcmsKey);
-            // The resource string is used only when it differs from its key.
-            if (!TextUtils.equals(resString, titleInfo.titleMcmsKey)) {
+            // The resource string is used only when it is non-empty and differs from its key.
+            if (!TextUtils.isEmpty(resString) && !TextUtils.equals(resString, titleInfo.titleMcmsKey)) {
                 return resString + content;
             }
         }
