@@ -162,8 +162,9 @@ public class ImageChattingItem extends FileChattingItem {
         final String mediaId = MediaId.build("image", thumbImageUrl, msg.getId());
         holder.image.setTag(R.id.id_contact_content_hermes_chatting_item, mediaId);
         final long start = SystemClock.elapsedRealtime();
-        // The placeholder is set when the asset resolves, right before the image view loads the
-        // resolved path.
+        // The placeholder is set on bind and again when the asset resolves, right before the
+        // image view loads the resolved path.
+        loadDefaultImageForItem(holder);
         AssetHelper.load(mediaId, false, null, new LoadListener() {
             @Override
             public void onLoad(String s) {
