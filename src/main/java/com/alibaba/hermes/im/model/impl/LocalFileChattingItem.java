@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -149,6 +150,11 @@ public class LocalFileChattingItem extends ContactsChattingItem {
 
             @Override
             public void onError(Throwable error, String errorMsg) {
+                if (TextUtils.isEmpty(errorMsg)) {
+                    ToastUtil.showToastMessage(mContext, R.string.chat_file_state_upload_failed);
+                } else {
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
