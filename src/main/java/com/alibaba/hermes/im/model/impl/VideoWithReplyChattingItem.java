@@ -159,17 +159,22 @@ public class VideoWithReplyChattingItem extends ReplyChattingItem {
             }
         }
         String finalVideoUrl = url;
-        // The asset key combines the media kind, the URL and this message's id.
-        final String remoteId = MediaId.build("video", url, mMessage.getId());
+        // The asset key combines the media kind, the URL and the quoted message's id.
+        final String remoteId = MediaId.build("video", url, mOriginReferMessage.getId());
         // elapsedRealtime is monotonic, so durations stay correct if the wall clock changes.
         long currentTimeMillis = SystemClock.elapsedRealtime();
         AssetHelper.load(remoteId, needToAlbum, new ProgressListener() {
             @Override
             public void onProgress(float percents) {
-                if (mHolder.mRingProgressBar.getVisibility() == View.GONE) {
-                    mHolder.mRingProgressBar.setVisibility(View.VISIBLE);
+                if (mHolder.mRingProgressBar == null) {
+                    return;
                 }
-                mHolder.mRingProgressBar.setProgress((long) percents);
+                mHolder.mRingProgressBar.post(() -> {
+                    if (mHolder.mRingProgressBar.getVisibility() == View.GONE) {
+                        mHolder.mRingProgressBar.setVisibility(View.VISIBLE);
+                    }
+                    mHolder.mRingProgressBar.setProgress((long) percents);
+                });
             }
 
             @Override
