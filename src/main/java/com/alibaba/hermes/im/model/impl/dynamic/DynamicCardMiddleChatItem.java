@@ -150,7 +150,7 @@ public class DynamicCardMiddleChatItem extends AbsIcbuChattingItem implements Vi
         }
         // The flag makes exposure recording happen at most once per item instance, however often
         // it is rebound.
-        if (mHasMarkP4pRecord) {
+        if (mHasMarkP4pRecord || mWrapper == null) {
             return;
         }
         mHasMarkP4pRecord = true;
