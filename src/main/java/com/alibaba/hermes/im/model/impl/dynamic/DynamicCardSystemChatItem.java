@@ -350,13 +350,13 @@ public class DynamicCardSystemChatItem extends AbsIcbuChattingItem implements Fr
     }
 
     private void recordP4pInfoWhenExposed() {
-        // Skipped for history chats. Otherwise it is recorded at most once per item, even if the
-        // first bind had no wrapper.
+        // Skipped for history chats. Otherwise it is recorded at most once per item, on the first
+        // bind that has a wrapper.
         if (isChatHistory()) {
             return;
         }
 
-        if (mHasMarkP4pRecord) {
+        if (mHasMarkP4pRecord || mWrapper == null) {
             return;
         }
 
