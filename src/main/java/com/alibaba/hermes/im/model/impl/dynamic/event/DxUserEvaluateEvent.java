@@ -84,7 +84,7 @@ public class DxUserEvaluateEvent extends DxCardBusinessEventFactory.IDxCardBusin
         if (data == null || data.length == 0 || !(data[0] instanceof JSONObject)) return;
         JSONObject jsonObject = (JSONObject) data[0];
         JSONObject actionParams = jsonObject.getJSONObject("actionParams");
-        if (actionParams == null) return;
+        if (actionParams == null || host == null) return;
         final PresenterChat presenterChat = host.getPresenterChat();
         final String selfAliId = host.getSelfAliId();
         final PageTrackInfo pageInfo = host.getPageInfo();
