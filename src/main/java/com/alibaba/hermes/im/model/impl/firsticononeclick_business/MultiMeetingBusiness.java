@@ -21,6 +21,7 @@ public class MultiMeetingBusiness extends BusinessHandler {
 
     @Override
     public void onClick(Context context, PresenterChat chat, PageTrackInfo pageInfo, ImMessage msg, String url) {
+        if (HermesAtmUtils.getExtraInfo(msg) == null) return;
         Map<String, Object> extParams = HermesAtmUtils.getExtraInfo(msg).getBasicMessageInfo().getExtParamsMap();
         // Messages without ext params are ignored.
         if (extParams == null) return;
