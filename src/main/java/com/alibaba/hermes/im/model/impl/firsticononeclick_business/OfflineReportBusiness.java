@@ -74,7 +74,7 @@ public class OfflineReportBusiness extends BusinessHandler {
             if (info.getMessageDisplayInfo().getActions() != null && info.getMessageDisplayInfo().getActions().size() > 0) {
                 // Only the first action's params are read.
                 IcbuExtData.Action action = info.getMessageDisplayInfo().getActions().get(0);
-                if (action.actionParams != null && action.actionParams.size() > 0) {
+                if (action != null && action.actionParams != null && action.actionParams.size() > 0) {
                     Object temp = action.actionParams.get("reason");
                     if (temp != null) {
                         reason = temp.toString();
