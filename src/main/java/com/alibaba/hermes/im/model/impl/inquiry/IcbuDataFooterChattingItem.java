@@ -137,6 +137,9 @@ public class IcbuDataFooterChattingItem extends AbsIcbuChattingItem {
             onClickSendCard();
             return;
         }
+        if (action == null) {
+            return;
+        }
 
         if (messageExtraInfo.getBasicMessageInfo().isTransferReceipt()) {
             // Outside the buyer app, a transfer receipt always opens the reception history and
