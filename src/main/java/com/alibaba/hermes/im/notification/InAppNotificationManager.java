@@ -196,7 +196,10 @@ public class InAppNotificationManager {
                     PixelFormat.TRANSLUCENT);
             windowManager = (WindowManager) SourcingBase.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         } else {
-            Activity activity = sCurActivityRef.get();
+            Activity activity = sCurActivityRef != null ? sCurActivityRef.get() : null;
+            if (activity == null) {
+                return;
+            }
             lp = new WindowManager.LayoutParams(dm.widthPixels, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, // 不能抢占窗口焦点
                     PixelFormat.TRANSLUCENT);
