@@ -168,10 +168,12 @@ public class NotificationSoundPlayer {
             }
         }
 
-        this.mTempHintEvent = hintEvent;
-        this.mTempNotifyId = notifyId;
+        synchronized (LOCK) {
+            this.mTempHintEvent = hintEvent;
+            this.mTempNotifyId = notifyId;
 
-        return playSound(notification.sound);
+            return playSound(notification.sound);
+        }
 
     }
 
@@ -214,6 +216,7 @@ public class NotificationSoundPlayer {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying() && hintEvent == mSoundPlayHintEvent) {
                 mMediaPlayer.pause();
                 resetPlayStatusAfterFinish();
+                queueRelease();
 
                 if (ImLog.debug()) {
                     ImLog.dMsg(TAG, "stopAllPlay hintEvent=" + hintEvent);
@@ -230,6 +233,7 @@ public class NotificationSoundPlayer {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying() && notifyId == mSoundPlayNotifyId) {
                 mMediaPlayer.pause();
                 resetPlayStatusAfterFinish();
+                queueRelease();
 
                 if (ImLog.debug()) {
                     ImLog.dMsg(TAG, "stopPlay notifyId=" + notifyId);
@@ -279,9 +283,12 @@ public class NotificationSoundPlayer {
                     // callers see it. Both 2-second checks measure from this stamp.
                     mHasSoundFinishPlay = false;
                     mPreRingTime = currentTime;
+                    final int hintEvent = mTempHintEvent;
+                    final int notifyId = mTempNotifyId;
 
-                    // Player setup runs asynchronously and outside LOCK.
+                    // Player setup runs asynchronously, under LOCK on the async thread.
                     Async.on(() -> {
+                        synchronized (LOCK) {
                         // On first use, or when the Uri differs from the cached one, the player is
                         // reloaded.
                         if (mSoundUri == null) {
@@ -306,8 +313,8 @@ public class NotificationSoundPlayer {
                             mMediaPlayer = new MediaPlayer();
                         }
 
-                        mSoundPlayHintEvent = mTempHintEvent;
-                        mSoundPlayNotifyId = mTempNotifyId;
+                        mSoundPlayHintEvent = hintEvent;
+                        mSoundPlayNotifyId = notifyId;
 
                         // A player that is not ready gets a source and prepares asynchronously. A
                         // ready one restarts by seeking to 0 and starts in onSeekComplete.
@@ -397,9 +404,11 @@ public class NotificationSoundPlayer {
                         }
 
                         return null;
+                        }
 
                     }).error(errorThrowable -> {
                         // An async failure resets the busy flag so later plays are not blocked.
+                        releaseMediaPlayer();
                         resetPlayStatusAfterFinish();
                     }).fireAsync();
 
