@@ -626,6 +626,7 @@ public class ChatPlatformActivity extends ActivityAtmBase implements OnLoadTarge
             mChattingFragment.prepareForChatReopening();
         }
         ChatPlatformActivityParamWorker.init(this);
+        mTargetLoginId = null;
         String selfAliId = getSelfAliId();
         ChattingPerformanceTrack.getInstance().reset(this.hashCode());
         ChattingPerformanceTrack.getInstance().setEnterTime(selfAliId, SystemClock.elapsedRealtime());
