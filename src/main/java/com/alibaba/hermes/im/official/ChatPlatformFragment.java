@@ -549,7 +549,8 @@ public class ChatPlatformFragment
     // Methods
     // ===========================================================
 
-    private boolean checkAndCompletionMsgInfo(ImMsgInfo sendMsgInfo, String trackStart) {
+    @Nullable
+    private ImMsgInfo checkAndCompletionMsgInfo(ImMsgInfo sendMsgInfo, String trackStart) {
         // The track label is prefixed with "Chat", so "SendText" becomes "ChatSendText". Failures
         // are tracked as trackStart plus "Avoid" or "NoLogin".
         ImMsgInfo msgInfo = ImTrace.createFullMsgInfo(sendMsgInfo, "Chat" + trackStart);
@@ -558,13 +559,13 @@ public class ChatPlatformFragment
         if (ImSettingsUtils.checkAvoidSendImMessage(getTargetAliId())){
             // 判断是否用户要求不要发送该 IM 消息
             trackSendMsgBeforeError(trackStart + "Avoid", null, msgInfo.getTrackFrom());
-            return false;
+            return null;
         }
 
         if (checkLoginFailedBeforeSendMsg(msgInfo.getTrackFrom())) {
             // IM在初始化或登录失败时，中断消息发送
             trackSendMsgBeforeError(trackStart + "NoLogin", null, msgInfo.getTrackFrom());
-            return false;
+            return null;
         }
 
         // 设置消息扩展字段信息
@@ -575,7 +576,7 @@ public class ChatPlatformFragment
         msgInfo.setBizType(mFromBizType);
         msgInfo.setFromBizId(mProductId);
 
-        return true;
+        return msgInfo;
     }
 
     private MsgSceneInfo getMsgExtraScene() {
@@ -1109,6 +1110,8 @@ public class ChatPlatformFragment
                 checkAfterMessagesUpdate();
 
                 // 如果没有历史消息了添加提示
+                // The flag is true for a load-more page; addNoMoreHistoryHint itself checks that
+                // no older messages remain.
                 if (hasMoreHistoryMsgs) {
                     // The hint is anchored to the first item of the list now shown, which may be
                     // the filtered list.
@@ -1192,7 +1195,8 @@ public class ChatPlatformFragment
             return false;
         }
 
-        if(!checkAndCompletionMsgInfo(sendMsgInfo, "SendText")) {
+        ImMsgInfo fullMsgInfo = checkAndCompletionMsgInfo(sendMsgInfo, "SendText");
+        if(fullMsgInfo == null) {
             return false;
         }
 
@@ -1211,10 +1215,9 @@ public class ChatPlatformFragment
         // If no callback arrives within 15000 ms, the input status goes back to idle. The success
         // path does not cancel this timer, so after success the reset still fires when it expires.
         getSendTimeoutHandler().postDelayed(mSendTimeoutRunnable, SEND_TIMEOUT_MS);
-        // The callbacks report with the caller's msgInfo, not the completed copy built inside
-        // checkAndCompletionMsgInfo.
+        // The callbacks report with the caller's msgInfo, not the completed copy that is sent.
         ImMsgInfo msgInfo = sendMsgInfo;
-        ImEngine.withAliId(mSelfAliId).getImMessageService().sendText(content, getImTarget(), msgInfo, new MessageSendCallback() {
+        ImEngine.withAliId(mSelfAliId).getImMessageService().sendText(content, getImTarget(), fullMsgInfo, new MessageSendCallback() {
             @Override
             public void onProgress(ImMessage message, int progress) {
                 MessageSendHelper.dispatchSendCallback(this, message, progress);
