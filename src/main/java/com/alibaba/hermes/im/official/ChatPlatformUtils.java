@@ -95,6 +95,9 @@ public class ChatPlatformUtils {
         final String productId = param.getProductId();
         String selfAliId = MemberInterface.getInstance().getCurrentAccountAlid();
         if (!allowGetPlatformReceptionNoLogin(selfAliId)) {
+            if (context != null && isFromChatBeforeRouter) {
+                UiUtils.dismissDialogLoadingCompat(context);
+            }
             callback.onResult(null);
             return;
         }
