@@ -821,9 +821,13 @@ public class PlatformInputView extends InputView
             } else {
                 trackSendCallbackNull(new TrackFrom("onEditText"));
             }
-            // Every edit restarts the typing status, so it is cleared only 5000 ms after the last
-            // edit.
-            startInputStatus();
+            // Every edit that leaves text restarts the typing status, so it is cleared only 5000 ms
+            // after the last edit; an empty field clears it at once.
+            if (editable.length() > 0) {
+                startInputStatus();
+            } else {
+                stopInputStatus();
+            }
             // Reset last, so every step above in this pass still sees whether it was a delete.
             mDoDelete = false;
         }
