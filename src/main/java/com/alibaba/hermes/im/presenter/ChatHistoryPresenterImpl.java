@@ -360,8 +360,9 @@ public class ChatHistoryPresenterImpl implements ChatHistoryPresenter {
             // load here.
             if (ImBizProvider.getInstance().getDynamicCardClickService() != null) {
                 if (usePullApi) {
-                    // The pull cursor is seeded from server time only on the first request. After
-                    // that it holds the oldest time of the previous page, set in the worker below.
+                    // The pull cursor is seeded from server time on the first request of a fresh
+                    // load, which clears it. After that it holds the oldest time of the previous
+                    // page, set in the worker below.
                     if (mMsgTimeStamp == 0) {
                         mMsgTimeStamp = getSellerServerTime();
                     }
@@ -772,11 +773,12 @@ public class ChatHistoryPresenterImpl implements ChatHistoryPresenter {
     }
 
     /**
-     * A fresh load always restarts at page 0. An empty msgTime selects the period and inquiry
-     * history; any other value selects the transfer-receipt or pull history.
+     * A fresh load always restarts at page 0 and the newest time. An empty msgTime selects the
+     * period and inquiry history; any other value selects the transfer-receipt or pull history.
      */
     public void loadMessage() {
         mPageIndex = 0;
+        mMsgTimeStamp = 0;
         if (TextUtils.isEmpty(mViewer.getMsgTime())) {
             doLoadMessage(false);
         } else {
