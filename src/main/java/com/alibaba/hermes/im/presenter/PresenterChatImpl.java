@@ -600,7 +600,7 @@ public class PresenterChatImpl implements PresenterChat, ImUserStateChangedListe
                     // The tip is sent only when no [block_message] tip is already in the list.
                     // mLastSendTime is set every time the target is blocked and no tip is found,
                     // whether or not a tip was sent on this pass.
-                    if (mLastSendTime == 0 || mLastSendTime - System.currentTimeMillis() > 500) {
+                    if (mLastSendTime == 0 || System.currentTimeMillis() - mLastSendTime > 500) {
                         // The tip's conversation id comes from the last message in the snapshot.
                         // The snapshot is copied before the async isBlock call, so later changes
                         // to the caller's list do not shift it.
