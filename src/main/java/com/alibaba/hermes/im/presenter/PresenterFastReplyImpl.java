@@ -60,6 +60,10 @@ public class PresenterFastReplyImpl implements FastReplyPresenter {
 		this.mFastReplyViewer = fastReplyViewer;
 	}
 
+	private synchronized int nextMessageId() {
+		return ++mNewestMessageId;
+	}
+
 	private void reloadMessages() {
 		final String selfLoginId = MemberInterface.getInstance().getCurrentAccountLoginId();
 		if (TextUtils.isEmpty(selfLoginId)) {
@@ -88,7 +92,9 @@ public class PresenterFastReplyImpl implements FastReplyPresenter {
 					final FastReplyModel newestMessage = fastReplyModels.get(0);
 					final int messageId = newestMessage.getType();
 					// Kept as a running maximum, so a smaller reload result never lowers it.
-					mNewestMessageId = mNewestMessageId > messageId ? mNewestMessageId : messageId;
+					synchronized (PresenterFastReplyImpl.this) {
+						mNewestMessageId = mNewestMessageId > messageId ? mNewestMessageId : messageId;
+					}
 					mCount = fastReplyModels.size();
 				}
 				// The viewer is called even for a null or empty list. In that case mCount and
@@ -114,7 +120,7 @@ public class PresenterFastReplyImpl implements FastReplyPresenter {
 			public Object doJob() throws Exception {
 				FastReplyModel model = new FastReplyModel();
 				// Taking newest plus 1 puts the new entry first after the next sorted reload.
-				model.setType(mNewestMessageId + 1);
+				model.setType(nextMessageId());
 				model.setUserId(selfAliId);
 				model.setFastReplyContent(content);
 				BizFastReply.getInstance().saveFastReply(model);
@@ -135,7 +141,7 @@ public class PresenterFastReplyImpl implements FastReplyPresenter {
 			public Object doJob() throws Exception {
 				// Editing also moves the entry to the top, because its type is raised above all
 				// others.
-				fastReplyModel.setType(mNewestMessageId + 1);
+				fastReplyModel.setType(nextMessageId());
 				BizFastReply.getInstance().editFastReply(fastReplyModel);
 				reloadMessages();
 				return null;
