@@ -35,6 +35,7 @@ import com.alibaba.openatm.util.ImLog;
 import com.alibaba.openatm.util.ImUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -56,7 +57,7 @@ public class PresenterTranslateImpl extends BaseTranslatePresenter implements Pr
 	 * Ids of messages whose translation was asked for by hand. The set is static, so it is shared
 	 * by every account's presenter.
 	 */
-	private static final Set<String> mShouldShowTranslatedMessageWhenFailedItems = new HashSet<>();
+	private static final Set<String> mShouldShowTranslatedMessageWhenFailedItems = Collections.synchronizedSet(new HashSet<>());
 	private final Handler mHandler;
 	private final ArrayList<OnTranslateUpdateListener> mTranslateUpdateListeners;
 
@@ -111,7 +112,8 @@ public class PresenterTranslateImpl extends BaseTranslatePresenter implements Pr
 
 	@NonNull
 	public String getDetectReceiveSourceLanguage() {
-		return mDetectReceiveSourceLanguage;
+		final String language = mDetectReceiveSourceLanguage;
+		return language != null ? language : "";
 	}
 
 	/**
