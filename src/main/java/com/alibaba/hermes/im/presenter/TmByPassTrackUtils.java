@@ -226,7 +226,7 @@ public class TmByPassTrackUtils {
     public void fetchFailWithoutId(ChattingInitModel initModel) {
         // With no request key, the distribution result can't be known. That is why it is reported
         // as unknown rather than failed.
-        TrackMap errorTrackMap = ChattingPerformanceTrack.getInstance().getBlockChatTrack()
+        TrackMap errorTrackMap = ChattingPerformanceTrack.getInstance().getTmPassTrack()
                 .errorTrackMap("fetchFail", -1, "requestKeyEmpty");
         errorTrackMap.addMap("node", "fetch")
                 .addMapAll(getCommonParams())
