@@ -143,6 +143,9 @@ public class ImBusinessProfileMainFragment extends ParentBaseFragment implements
 
     private int mCurrentTabIndex = 0;
 
+    // Pager height from the first layout of the current view, before any header height is added.
+    private int mPagerBaseHeight = 0;
+
     private boolean isClickSellerEdit = false;
 
     private ContactsListener mContactsListener;
@@ -224,6 +227,7 @@ public class ImBusinessProfileMainFragment extends ParentBaseFragment implements
         // exists.
         ContactsUpdateManager.getInstance(getSelfAliId()).addContactsUpdateListener(mContactsListener);
         requestOnlineAccount();
+        mPagerBaseHeight = 0;
         // Runs once after the first layout pass, when header and pager heights are known;
         // returning false removes the handler.
         Looper.myQueue().addIdleHandler(() -> {
@@ -708,7 +712,7 @@ public class ImBusinessProfileMainFragment extends ParentBaseFragment implements
     }
 
     /**
-     * Makes the pager one pixel taller than its measured height plus the header height, and tells
+     * Makes the pager one pixel taller than its first measured height plus the header height, and tells
      * the scroll view how far the header can scroll. This reads laid-out sizes, so it is always
      * run from an idle handler after layout rather than directly.
      */
@@ -716,7 +720,10 @@ public class ImBusinessProfileMainFragment extends ParentBaseFragment implements
         int[] headerLocation = new int[2];
         mHeaderContainer.getLocationOnScreen(headerLocation);
         ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams();
-        layoutParams.height = mViewPager.getHeight() + mHeaderContainer.getHeight() + 1;
+        if (mPagerBaseHeight <= 0) {
+            mPagerBaseHeight = mViewPager.getHeight();
+        }
+        layoutParams.height = mPagerBaseHeight + mHeaderContainer.getHeight() + 1;
         mViewPager.setLayoutParams(layoutParams);
 
         mNestedScrollView.setScrollHeight(mHeaderContainer.getHeight());
