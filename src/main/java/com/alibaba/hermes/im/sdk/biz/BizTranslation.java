@@ -528,7 +528,7 @@ public class BizTranslation {
        MtopResponseWrapper responseWrapper = mTranslationApi.translateForMessageSend(functionCode,
            srcLangCode.toLowerCase(Locale.US), tgtLangCode.toLowerCase(Locale.US), content, FORMAT_TEXT,
            null, BIZ, String.valueOf(System.currentTimeMillis()),
-           bizSpecialParam, 123456L);
+           bizSpecialParam, getBucketId());
        // 请求判断
        boolean apiSuccess = responseWrapper != null && responseWrapper.isApiSuccess();
        if(!apiSuccess) {
