@@ -214,7 +214,7 @@ public class BuyerShareDataDistributor {
                     for (int i = 0; i < targets.size(); i++) {
                         final ImTarget target = targets.get(i);
                         // The conversation code of the created message is copied onto target
-                        // before forwarding. Errors and a null result drop this target silently.
+                        // before forwarding. Errors are logged; a null result drops this target silently.
                         PaasMessageFactory.createTextMessage(target, pojo.content, new ImCallback<MessageCompat>() {
                             @Override
                             public void onSuccess(@Nullable MessageCompat compat) {
@@ -226,6 +226,8 @@ public class BuyerShareDataDistributor {
 
                             @Override
                             public void onError(Throwable error, String reason) {
+                                ImUtils.monitorUT(NAME, new TrackMap("case", "TextCreateMsgError").addMap("aliId", target.aliId)
+                                        .addMap("cId", target.getCId()).addMap("errorMsg", reason).addMap(trackFrom));
                             }
                         }, trackFrom);
                     }
