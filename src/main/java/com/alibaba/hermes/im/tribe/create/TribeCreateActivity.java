@@ -110,6 +110,11 @@ public class TribeCreateActivity extends ActivityAtmBase implements TribeCreateP
     private TribeRenameBottomSheetFragment mTribeNameSheet;
 
     /**
+     * Set when the precheck passes after state was saved; the name sheet is shown on resume.
+     */
+    private boolean mPendingTribeNameSheet;
+
+    /**
      * Bound to the main looper so the delayed finish runs on the UI thread.
      */
     private final Handler mMain = new Handler(Looper.getMainLooper());
@@ -180,6 +185,10 @@ public class TribeCreateActivity extends ActivityAtmBase implements TribeCreateP
         super.onResume();
         if (mImLoginTipsView != null) {
             mImLoginTipsView.setContextOnResume();
+        }
+        if (mPendingTribeNameSheet && !isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+            mPendingTribeNameSheet = false;
+            showTribeNameSheetForCreate();
         }
     }
 
@@ -642,6 +651,10 @@ public class TribeCreateActivity extends ActivityAtmBase implements TribeCreateP
                 mAddMembersSubmitting = false;
                 updateBottomBar();
                 if (isFinishing()) {
+                    return;
+                }
+                if (getSupportFragmentManager().isStateSaved()) {
+                    mPendingTribeNameSheet = true;
                     return;
                 }
                 showTribeNameSheetForCreate();
