@@ -250,7 +250,11 @@ public class TribeCreatePresenter implements TribeAddPresenter.TribeAddUi {
     }
 
     private void runOnMain(@NonNull Runnable r) {
-        mMain.post(r);
+        mMain.post(() -> {
+            if (!mDestroyed) {
+                r.run();
+            }
+        });
     }
 
     /**
