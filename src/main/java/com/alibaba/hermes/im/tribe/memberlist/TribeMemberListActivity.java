@@ -146,9 +146,10 @@ public class TribeMemberListActivity extends ActivityAtmBase
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // With invalid route arguments the page finishes without inflating views or creating a
+        // With invalid route arguments the page finishes without inflating the body or creating a
         // presenter.
         if (!parseRouteArgs()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
