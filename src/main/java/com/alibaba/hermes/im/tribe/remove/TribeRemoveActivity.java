@@ -74,9 +74,10 @@ public class TribeRemoveActivity extends ActivityAtmBase implements TribeRemoveP
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Route arguments are checked before super.onCreate, so a bad link finishes without
+        // Route arguments are checked first, so a bad link finishes without
         // inflating the body, binding views or creating the presenter.
         if (!parseRouteArgs()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
