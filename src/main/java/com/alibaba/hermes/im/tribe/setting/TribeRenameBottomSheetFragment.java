@@ -166,9 +166,14 @@ public class TribeRenameBottomSheetFragment extends BottomSheetDialogFragment {
 
     @Override
     public void onStart() {
+        final BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
+        if (dialog != null) {
+            // Set before super.onStart, which shows the dialog. Set in every onStart; each call
+            // replaces the previous listener rather than adding another.
+            dialog.setOnShowListener(di -> showInputAndKeyboard());
+        }
         super.onStart();
         // Without a dialog there is nothing to configure.
-        final BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         if (dialog == null) {
             return;
         }
@@ -190,9 +195,6 @@ public class TribeRenameBottomSheetFragment extends BottomSheetDialogFragment {
             behavior.setSkipCollapsed(true);
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
-        // Set in every onStart; each call replaces the previous listener rather than adding
-        // another.
-        dialog.setOnShowListener(di -> showInputAndKeyboard());
     }
 
     private void showInputAndKeyboard() {
