@@ -633,7 +633,11 @@ public class TribeSettingPresenter implements ImTribeChangeListener {
     private void runOnMain(@NonNull Runnable r) {
         // This always posts, even when already on the main thread, so the UI update runs after the
         // current message finishes.
-        mMain.post(r);
+        mMain.post(() -> {
+            if (!mDestroyed) {
+                r.run();
+            }
+        });
     }
 
     /**
