@@ -68,13 +68,13 @@ public class DownArrowTextPopWindow extends SafePopupWindow {
         } else if (x + mContentView.getMeasuredWidth() > screenWidth - minRect) {
             x = screenWidth - mContentView.getMeasuredWidth() - minRect;
         }
-        int arrowWidth = mArrowView.getWidth();
+        int arrowWidth = mArrowView.getMeasuredWidth();
         // 箭头水平居中显示
         int arrowX = position[0] + parent.getWidth() / 2 - arrowWidth / 2;
         if (arrowX < minRect) {
             arrowX = minRect;
         } else if (arrowX > screenWidth - minRect) {
-            arrowX = screenWidth - screenWidth - minRect;
+            arrowX = screenWidth - arrowWidth - minRect;
         }
         ViewGroup.MarginLayoutParams arrowParams = (ViewGroup.MarginLayoutParams) mArrowView.getLayoutParams();
         if (arrowParams != null) {
