@@ -211,6 +211,8 @@ public class ScrollBubbleView extends View {
                 // Consuming DOWN is what keeps MOVE and UP events arriving.
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                prevIndex = -1;
                 startDismissAnimator();
                 return true;
             default:
