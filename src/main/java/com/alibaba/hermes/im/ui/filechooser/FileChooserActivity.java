@@ -248,9 +248,10 @@ public class FileChooserActivity extends ParentSecondaryActivity implements View
     private void checkPermissionsForCustomFileChooser() {
         // sdk29及以上按配置可跳过存储权限检查
         int sdkInt = Build.VERSION.SDK_INT;
-        // On Q and above, when the config check returns true, this returns before any permission
-        // request and before the custom fragment is added.
+        // On Q and above, when the config check returns true, the permission request is skipped
+        // and the custom fragment is added directly.
         if (sdkInt >= Build.VERSION_CODES.Q && sysFileChooserIgnoreCheckPermission()) {
+            addCustomFileChooserFragment();
             return;
         }
 
