@@ -74,13 +74,13 @@ public class ChatHistorySellerBefore implements Before {
             t = "";
         }
         context.setSchema("enalibaba://imhistory?"
-                + "_self_aliId" + "=" + selfAliId
-                + "&inquiryId" + "=" + inquiryId
-                + "&assignId" + "=" + assignId + "&"
-                + "sellerAliId" + "=" + sellerAliId + "&"
-                + "buyerAliId" + "=" + buyerAliId + "&"
-                + "chatToken" + "=" + t
-                + "&msgTime" + "=" + msgTime
+                + "_self_aliId" + "=" + Uri.encode(selfAliId)
+                + "&inquiryId" + "=" + Uri.encode(inquiryId)
+                + "&assignId" + "=" + Uri.encode(assignId) + "&"
+                + "sellerAliId" + "=" + Uri.encode(sellerAliId) + "&"
+                + "buyerAliId" + "=" + Uri.encode(buyerAliId) + "&"
+                + "chatToken" + "=" + Uri.encode(t)
+                + "&msgTime" + "=" + Uri.encode(msgTime)
                 + KEY_ARGS_INVOKED);
         Router.getInstance().getRouteApi().jumpPage(context);
     }
