@@ -185,6 +185,8 @@ public class ChatOfflinePushBefore implements Before {
         }).error(e -> {
             ImUtils.monitorUT("2022MC_OFFLINE_URL_ERROR", new TrackMap("url", schema)
                     .addMap("errorMsg", e.toString()).addMap("chatToken", chatToken));
+            Router.getInstance().getRouteApi().jumpPage(
+                    SourcingBase.getInstance().getApplicationContext(), "enalibaba://home?toATM=true");
 
             // Removes the listener on error even if it was never added.
             destroy(selfAliId);
@@ -396,11 +398,17 @@ public class ChatOfflinePushBefore implements Before {
             fromBizType = "inquiryLowQuality";
         }
         Uri.Builder builder = Uri.parse("enalibaba://atmTalking").buildUpon();
-        builder.appendQueryParameter("targetAliId", chatParam.getTargetAliId());
+        if (chatParam.getTargetAliId() != null) {
+            builder.appendQueryParameter("targetAliId", chatParam.getTargetAliId());
+        }
         builder.appendQueryParameter("fromPage", chatParam.getFromPage());
         builder.appendQueryParameter("fromBizType", fromBizType);
-        builder.appendQueryParameter("chatToken", chatParam.getChatToken());
-        builder.appendQueryParameter("productId", chatParam.getProductId());
+        if (chatParam.getChatToken() != null) {
+            builder.appendQueryParameter("chatToken", chatParam.getChatToken());
+        }
+        if (chatParam.getProductId() != null) {
+            builder.appendQueryParameter("productId", chatParam.getProductId());
+        }
         String loginId = OpenChatUtil.getValidTargetLoginId(uri);
         if (loginId != null) {
             builder.appendQueryParameter("targetLoginId", loginId);
