@@ -26,10 +26,11 @@ public class ChatTokenDebugUtils {
     private static final String TAG = "ChatTokenDebugUtils";
 
     /**
-     * One cached value serves every scene: whichever scene is checked first fixes the answer for
-     * the rest of the process, and later preference changes are not re-read.
+     * The cached value belongs to the scene in sHideDialogScene; a check for another scene re-reads
+     * the preference, and later preference changes are not re-read for the same scene.
      */
     private static Boolean sHideDialog = null;
+    private static int sHideDialogScene = 0;
     private static final int SCENE_OPEN_SELLER_PROFILE_BY_H5 = 1;
     private static final int SCENE_NO_TOKEN_AND_COMPAT = 3;
 
@@ -37,9 +38,10 @@ public class ChatTokenDebugUtils {
      * 是否隐藏调试弹窗，首次读取 sp 开关后缓存结果
      */
     private static boolean hideDialog(int scene, boolean defaultBooleanOpen) {
-        if (sHideDialog != null) {
+        if (sHideDialog != null && sHideDialogScene == scene) {
             return sHideDialog;
         }
+        sHideDialogScene = scene;
 
         // The preference stores "enable", so it is negated. Scene 1 reads key
         // "im_enableLowLevelDialog_1", and when the key is absent the result is
