@@ -250,7 +250,7 @@ public class ChattingActivityV2Before implements Before {
             handlerInvokeNextWithChatTokenNoTargetId(invokeHandler, ac, uri, chatCoreParam);
         } else {
             // 没有 targetAliId 和 loginId 反查出的 targetAliId，chatToken 不合法
-            ToastUtil.showToastMessage(baseActivity, R.string.common_failed_retry);
+            ToastUtil.showToastMessage(ac.getContext(), R.string.common_failed_retry);
         }
 
         TrackMap commonKV = new TrackMap("case", "GetAliIdByLoginIdError")
