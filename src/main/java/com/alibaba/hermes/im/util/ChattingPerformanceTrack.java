@@ -256,6 +256,8 @@ public class ChattingPerformanceTrack {
         this.enterTime = enterTime;
 
         mEnterIsLogin = ImEngine.withAliId(aliId).getLoginService().isLogin();
+        mHandler.removeCallbacks(heightStableTask);
+        mHandler.removeCallbacks(shakeStableTask);
         mHandler.postDelayed(heightStableTask, SHAKE_INTERVAL);
         mHandler.postDelayed(shakeStableTask, SHAKE_INTERVAL);
     }
