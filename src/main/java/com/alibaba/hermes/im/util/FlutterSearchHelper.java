@@ -64,6 +64,7 @@ public class FlutterSearchHelper {
                 // callbacks counts down.
                 latch.await();
             } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
             }
         }
 
