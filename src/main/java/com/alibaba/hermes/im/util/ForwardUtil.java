@@ -428,7 +428,7 @@ public class ForwardUtil {
         ImTarget target = ImTarget.create(fromAliId, toAliId, toCId, chatToken);
         if (message.getMessageElement() instanceof AtmImageMessageElement) {
             String mediaFileUrl = ((AtmImageMessageElement) message.getMessageElement()).getImageUrl();
-            if (TextUtils.isEmpty(mediaFileUrl) || (!mediaFileUrl.startsWith("https://")) || (!mediaFileUrl.startsWith("http://"))) {
+            if (TextUtils.isEmpty(mediaFileUrl) || ((!mediaFileUrl.startsWith("https://")) && (!mediaFileUrl.startsWith("http://")))) {
                 mediaFileUrl = PaasMessageUtils.getMediaMessageUrl(message);
             }
             // Image bank URLs are resent as a link. Any other image must carry a cloud id and
@@ -479,15 +479,22 @@ public class ForwardUtil {
         } else if (message.getMessageElement() instanceof AtmVideoMessageElement) {
             AtmVideoMessageElement element = (AtmVideoMessageElement) message.getMessageElement();
             String mediaFileUrl = element.getVideoPath();
-            if (TextUtils.isEmpty(mediaFileUrl) || (!mediaFileUrl.startsWith("https://")) || (!mediaFileUrl.startsWith("http://"))) {
+            if (TextUtils.isEmpty(mediaFileUrl) || ((!mediaFileUrl.startsWith("https://")) && (!mediaFileUrl.startsWith("http://")))) {
                 mediaFileUrl = PaasMessageUtils.getMediaMessageUrl(message);
             }
 
             List<FileNode> list;
             Map<String, Object> videoOriginalData;
             try {
-                list = buildNodeInfoList(mediaFileUrl);
                 videoOriginalData = message.getOriginalData();
+                try {
+                    list = buildNodeInfoList(mediaFileUrl);
+                } catch (IllegalArgumentException e) {
+                    if (!ImageUtil.isVideoBankUrl(mediaFileUrl)) {
+                        throw e;
+                    }
+                    list = new ArrayList<>();
+                }
             } catch (Exception e) {
                 toastSendFailed(fromAliId, trackFrom, e.getMessage());
                 return;
