@@ -618,10 +618,13 @@ public class ImBizAbUtils {
 			String[] arrays = configs.get("cardTypeWhiteList").split("\\|");
 			Integer convertCardType;
 			for (String cardTypeStr : arrays) {
-				// Integer.parseInt throws NumberFormatException on any non-numeric or padded entry
-				// such as " 12". The exception is not caught here and reaches
-				// needParseCardForLastMsg's caller.
-				convertCardType = Integer.parseInt(cardTypeStr);
+				// Surrounding spaces are trimmed, so " 12" reads as 12. A non-numeric entry is
+				// skipped and the remaining entries are still used.
+				try {
+					convertCardType = Integer.parseInt(cardTypeStr.trim());
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				if (convertCardType != null) {
 					configCardList.add(convertCardType);
 				}
