@@ -39,6 +39,7 @@ public class ImDoNotDisturbUtil {
                 ret = sMap.get(selfAliId);
                 if (ret == null) {
                     ret = new ImDoNotDisturbUtil(selfAliId);
+                    ret.init();
                     sMap.put(selfAliId, ret);
                 }
             }
