@@ -276,7 +276,7 @@ public class ImTrackUtils {
                 .addMap("openThumbnailPreload", isOpenThumbnailPreload())
                 .addMap("isReachable", ImNetworkUtil.isNetworkConnected());
         MonitorTrackInterface.getInstance().sendCustomEvent("LoadMsgResource", map);
-        cacheTrackInfo(messageId, true);
+        cacheTrackInfo(messageId, false);
     }
 
     /**
