@@ -18,6 +18,7 @@ import com.alibaba.openatm.util.ImUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 图片相关共用工具类
@@ -31,11 +32,13 @@ public class ImageUtil {
     public static File createTempFileByAsset(Context context, @DrawableRes int resId, String resName) {
         File f = null;
         FileOutputStream fos = null;
+        InputStream is = null;
         try {
             Resources resources = context.getResources();
             f = File.createTempFile(resources.getResourceEntryName(resId) + "_" + System.currentTimeMillis(), ".png");
             fos = new FileOutputStream(f);
-            Bitmap bitmap = BitmapFactory.decodeStream(resources.getAssets().open(resName));
+            is = resources.getAssets().open(resName);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             ImLog.eMsg("ImageUtil", e.getMessage());
@@ -43,6 +46,13 @@ public class ImageUtil {
         } finally {
             // Flushes and closes in finally, so the stream is released even when decoding or
             // compressing throws.
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             if (fos != null) {
                 try {
                     fos.flush();
