@@ -145,7 +145,7 @@ public class MemberProfileBefore implements Before {
                 ImIdHelper.getInstance().asyncFetchAliIdByLoginId(loginId, apiTokenParam, aliId -> {
                     dismissDialogLoading(parentBaseActivity);
                     if (ImUtils.hasAliId(aliId)) {
-                        String schemaWithNewAliId = schema + "&targetAliId=" + aliId;
+                        String schemaWithNewAliId = HermesBizUtil.appendNewValueToSchema(schema, "targetAliId", aliId);
                         actionContext.setSchema(schemaWithNewAliId);
                         invokeHandler.invokeNext(actionContext);
                     } else {
