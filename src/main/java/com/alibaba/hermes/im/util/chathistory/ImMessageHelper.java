@@ -306,7 +306,7 @@ public class ImMessageHelper {
         } else {
             String id = workspaceUrl.getQueryParameter("id");
             String parentId = workspaceUrl.getQueryParameter("parentId");
-            resourceUrl = FILE_URL_PREFIX + "&id=" + id + "&parentId=" + parentId + otherParam;
+            resourceUrl = getResourceUrlPrefix() + "&id=" + id + "&parentId=" + parentId + otherParam;
             previewUrl = VIDEO_THUMB_PREFIX + "&id=" + id + "&parentId=" + parentId + otherParam;
         }
 
