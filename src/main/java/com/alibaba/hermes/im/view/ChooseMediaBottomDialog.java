@@ -46,6 +46,8 @@ public class ChooseMediaBottomDialog extends BaseFileSelectBottomFragment implem
 
     private OnSelectIedListener mOnSelectIedListener;
 
+    private BottomSheetBehavior.BottomSheetCallback mSheetCallback;
+
     @NonNull
     private PageTrackInfo getPageInfo() {
         if (mPageInfo == null) {
@@ -151,8 +153,9 @@ public class ChooseMediaBottomDialog extends BaseFileSelectBottomFragment implem
         dialog.getBehavior().setHideable(false);
         dialog.getBehavior().setDraggable(false);
         dialog.getBehavior().setPeekHeight(getDialogHeight());
-        // onStart can run more than once for one dialog, and each run adds another callback.
-        dialog.getBehavior().addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        // onStart can run more than once for one dialog, so the previous callback is removed first.
+        if (mSheetCallback != null) dialog.getBehavior().removeBottomSheetCallback(mSheetCallback);
+        mSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -170,7 +173,8 @@ public class ChooseMediaBottomDialog extends BaseFileSelectBottomFragment implem
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
             }
-        });
+        };
+        dialog.getBehavior().addBottomSheetCallback(mSheetCallback);
     }
 
     @Override
