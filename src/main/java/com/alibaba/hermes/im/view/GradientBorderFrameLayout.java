@@ -91,8 +91,13 @@ public class GradientBorderFrameLayout extends FrameLayout {
      * @param mStrokeWidth
      */
     public void setStrokeWidth(int mStrokeWidth) {
-        // Only the field changes here; the inset already drawn was fixed in init.
+        // The inset is fixed once created, so the fill is wrapped again with the new stroke width.
         this.mStrokeWidth = mStrokeWidth;
+        LayerDrawable layerDrawable = (LayerDrawable) getBackground();
+        Drawable arc = layerDrawable.getDrawable(0);
+        GradientDrawable content = (GradientDrawable) ((InsetDrawable) layerDrawable.getDrawable(1)).getDrawable();
+        content.setCornerRadius(mRadius - this.mStrokeWidth / 2);
+        setBackground(new LayerDrawable(new Drawable[] {arc, new InsetDrawable(content, mStrokeWidth)}));
     }
 
     /**
