@@ -38,8 +38,8 @@ public class GradientDrawableCreator {
         drawableSolid.setCornerRadius(cornerSize);
         drawableSolid.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
 
-        // The cast applies before the multiply. If dp1 is 2.75px, the inset is (int)2.75 * 2 =
-        // 4px, not 5px.
-        return new InsetDrawable(drawableSolid, (int)density * 2);
+        // The multiply applies before the cast. If dp1 is 2.75px, the inset is (int)(2.75 * 2) =
+        // 5px.
+        return new InsetDrawable(drawableSolid, (int)(density * 2));
     }
 }
