@@ -30,7 +30,7 @@ public class InfinityTextView extends TypefaceTextView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 宽度固定为极大值，高度固定为20dp
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(mContext, 20), MeasureSpec.EXACTLY));
+        setMeasuredDimension(MEASURED_SIZE_MASK,
+                DensityUtil.dip2px(mContext, 20));
     }
 }
