@@ -348,15 +348,18 @@ class StructMessageView @JvmOverloads constructor(
         }
         val textView = EmojiTextView(mActivity)
         // This reads the container's own layoutParams, not the new text view's. When unset, the
-        // container gets WRAP_CONTENT params, and that same object is then handed to the text
-        // view.
+        // container gets WRAP_CONTENT params, and the text view gets its own separate
+        // WRAP_CONTENT params.
         if (layoutParams == null) {
             layoutParams = LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
-        textView.layoutParams = layoutParams
+        textView.layoutParams = LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
         textView.setPadding(
             dp(4),
             0,
