@@ -47,10 +47,11 @@ public abstract class IMInitBuilderInterface extends BaseInterface {
 
 
     /**
-     * Empties the queue only; the task count is not reset.
+     * Empties the queue and resets the task count.
      */
     public void release() {
         mActionQueue.clear();
+        mTaskCount = 0;
     }
 
     /**
