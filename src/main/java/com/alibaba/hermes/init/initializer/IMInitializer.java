@@ -36,10 +36,10 @@ public class IMInitializer {
     private IMInitBuilderInterface mInitBuilder;
 
     /**
-     * Starts at 1 and is incremented before each action runs; checkInitEnd compares it with
+     * Starts at 0 and is incremented before each action runs; checkInitEnd compares it with
      * mTotalStep.
      */
-    private final AtomicInteger mStep = new AtomicInteger(1);
+    private final AtomicInteger mStep = new AtomicInteger(0);
     private final AtomicInteger mTotalStep = new AtomicInteger(0);
     private final AtomicBoolean mShouldInterrupt = new AtomicBoolean(false);
     /**
@@ -51,13 +51,13 @@ public class IMInitializer {
     private ImInitCallback mInitCallback;
 
     /**
-     * On completion, resets the step to 1 and clears the builder queue, so the builder must be
+     * On completion, resets the step to 0 and clears the builder queue, so the builder must be
      * filled again before the next init().
      */
     private void checkInitEnd() {
         if (mStep.get() == mTotalStep.get()) {
             isInitDoing.set(false);
-            mStep.set(1);
+            mStep.set(0);
             mInitBuilder.release();
             // onFinish runs on whichever thread finished the last counted action, which may be a
             // background task.
@@ -93,14 +93,14 @@ public class IMInitializer {
         mStep.getAndIncrement();
         try {
             // An action can veto the rest of the chain: it is not run, and the total is cut to the
-            // steps taken before it.
+            // steps taken so far, including this one.
             if (!action.shouldInterruptActionChain()) {
                 debugLog(action.getActionName() + " ----- init start , step=" + mStep.get() + " isSync:" + isSync);
                 action.init();
             } else {
                 mShouldInterrupt.set(true);
                 track("interrupt", action.getActionName(), isSync, mStep.get());
-                mTotalStep.set(mStep.get() - 1);
+                mTotalStep.set(mStep.get());
             }
         } catch (Exception e) {
             track("error=" + e.getMessage() + "--" + e.toString(), action.getActionName(), isSync, mStep.get());
