@@ -508,9 +508,8 @@ public class ArriveMarketingGuideManager {
         guideView.findViewById(R.id.id_guide_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Read before dismissing, while the content view is still attached, and later used
-                // as the parent for the close tip.
-                View rootView = popupWindow.getContentView().getRootView();
+                // The Activity window's decor view, used later as the parent for the close tip.
+                View rootView = ((Activity) context).getWindow().getDecorView();
                 dismissPopupWindowSafety(popupWindow);
                 MonitorTrackInterface.getInstance().sendCustomEvent("im_arrive_marketing_detail_close",
                         mTrackMap);
@@ -990,7 +989,7 @@ public class ArriveMarketingGuideManager {
         mNotShowFloatingView = params.isNotShowFloatingView();
         // Only product and store pages are accepted, and each needs its own id (product id or
         // company id) to be non-empty.
-        switch (mFromPage) {
+        switch (mFromPage == null ? "" : mFromPage) {
             case GUIDE_PRODUCT:
                 mScene = "visiter_markting_productDetail";
                 mProductId = params.getProductId();
