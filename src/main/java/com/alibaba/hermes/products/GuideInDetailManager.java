@@ -5,7 +5,6 @@ import android.alibaba.hermesbase.pojo.BottomGuideParams;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -131,10 +130,10 @@ public class GuideInDetailManager {
 
     /**
      * Requires all three: fewer than 2 shows so far, more than 24h (86,400,000 ms of
-     * elapsedRealtime) since the last show, and at least mBrowseBorder browses.
+     * wall-clock time) since the last show, and at least mBrowseBorder browses.
      */
     public boolean checkShouldShowGuide() {
-        boolean shouldShowGuide = mShowCount < 2 && SystemClock.elapsedRealtime() - mPreTime > 24 * 60 * 60 * 1000 && mBrowseCount >= mBrowseBorder;
+        boolean shouldShowGuide = mShowCount < 2 && System.currentTimeMillis() - mPreTime > 24 * 60 * 60 * 1000 && mBrowseCount >= mBrowseBorder;
         if (ImLog.debug() && !shouldShowGuide) {
             new StringBuilder()
                     .append("Won't show guide, browse count: ").append(mBrowseCount)
@@ -266,7 +265,7 @@ public class GuideInDetailManager {
 
         // 更新展示计数
         AppCacheSharedPreferences.putCacheInteger(mContext, GUIDE_PREF_KEY_SHOW_COUNT, ++mShowCount);
-        mPreTime = SystemClock.elapsedRealtime();
+        mPreTime = System.currentTimeMillis();
         AppCacheSharedPreferences.putCacheLong(mContext, GUIDE_PREF_KEY_PRE_TIME, mPreTime);
         resetBrowseCount();
 
