@@ -163,7 +163,7 @@ public class LogisticsChooseBottomDialog extends BottomSheetDialogFragment imple
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            if (ImLog.debugThrow()) {
+            if (e instanceof IllegalStateException || ImLog.debugThrow()) {
                 throw e;
             }
         }
