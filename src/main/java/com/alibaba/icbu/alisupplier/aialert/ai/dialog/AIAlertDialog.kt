@@ -54,6 +54,7 @@ class AIAlertDialog(context: Context, val config: Config): AIDialogBase(context,
 
         // Only go-next stores the open time; close and got-it just dismiss.
         goNextButton.setOnClickListener {
+            it.bindViewOnClick(false)
             this.dismiss()
             AIAlertUtil.setOpenTime(it.context, openTime)
         }
