@@ -32,7 +32,7 @@ class AIDateSelectDialog(
 
     /**
      * Keeps the selected value across a range change. The value is read before changeRange,
-     * clamped to the new end, then turned back into a position. Example: day 31 is selected and
+     * clamped to the new range, then turned back into a position. Example: day 31 is selected and
      * the new range is 1..30, so the list scrolls to position 29, which is day 30.
      */
     private fun adjustListRange(rv: RecyclerView, start: Int, end: Int) {
@@ -41,7 +41,7 @@ class AIDateSelectDialog(
             val readValue = readDateListValue(rv)
             listAdapter.changeRange(start, end)
             val layoutManager = rv.layoutManager
-            layoutManager?.scrollToPosition(readValue.coerceAtMost(end) - start)
+            layoutManager?.scrollToPosition(readValue.coerceAtMost(end).coerceAtLeast(start) - start)
         }
     }
 
@@ -184,12 +184,11 @@ class AIDateSelectDialog(
     private lateinit var dayList: RecyclerView
 
     /**
-     * This reads monthList, so updateMonthValue must run first, as all callers do. currentDay is
-     * read a frame later because the day range may just have changed.
+     * This uses the month set by updateMonthValue, so updateMonthValue must run first, as all
+     * callers do. currentDay is read a frame later because the day range may just have changed.
      */
     fun updateDateValue() {
         currentYear = readDateListValue(yearList)
-        currentMonth = readDateListValue(monthList)
         if (currentMonth == DateUtil.getMonth(initialDate)) {
             adjustListRange(dayList, DateUtil.getDay(initialDate), calculateDayMax(currentYear, currentMonth))
         } else {
@@ -200,6 +199,7 @@ class AIDateSelectDialog(
 
     fun updateMonthValue() {
         currentYear = readDateListValue(yearList)
+        currentMonth = readDateListValue(monthList).coerceAtMost(calculateMonthMax(currentYear)).coerceAtLeast(if (currentYear == DateUtil.getYear(initialDate)) DateUtil.getMonth(initialDate) else 1)
         if (currentYear == DateUtil.getYear(initialDate)) {
             adjustListRange(monthList, DateUtil.getMonth(initialDate), calculateMonthMax(currentYear))
         } else {
