@@ -148,7 +148,9 @@ object AIAlertUtil {
 
     fun setOpenTime(context: Context,openTime: Date){
         CoroutineScope(Dispatchers.Main).launch {
-            requestToSetOpenTime(context,openTime)
+            requestToSetOpenTime(context,openTime).onFailure { e ->
+                showOpenTimeFailDialog(context, e.localizedMessage ?: e.toString())
+            }
         }
     }
 
@@ -165,8 +167,7 @@ object AIAlertUtil {
                 "openTimestamp" to openTime.time
             )
             // Any exception from building or sending the request becomes a failed Result instead
-            // of propagating. setOpenTime ignores the returned Result, so such failures show no
-            // dialog.
+            // of propagating. setOpenTime shows the failure dialog for such a Result.
             Result.runCatching {
                 val request = MtopRequestWrapper.build(
                     "mtop.alibaba.icbu.assistant.commercial.setOpenTime",
