@@ -100,8 +100,12 @@ public class AlivePushPlugin extends BaseModulePlugin {
     public final static String KEY_ALIVE_PUSH_QUERY_STR = "queryStr";
     public final static String KEY_ALIVE_PUSH_HYBRID_INIT_TIME = "hybrid_init_time";
 
-    private BroadcastReceiver intoRoomInfoReceiver;
-    private boolean hasRegisterIntoRoomInfoReceiver = false;
+    /**
+     * Static, as each bridge call gets a new plugin, so that a close or a later open finds the
+     * receiver of an earlier open.
+     */
+    private static BroadcastReceiver intoRoomInfoReceiver;
+    private static boolean hasRegisterIntoRoomInfoReceiver = false;
 
     @Override
     public Result onMethodCall(Context context, String methodName, JSONObject param) {
@@ -110,8 +114,7 @@ public class AlivePushPlugin extends BaseModulePlugin {
 
     /**
      * Delivers one picked-image result to the callback registered under this id. An unknown id is
-     * ignored. After sending, the entry is removed and the shared callback is cleared, so each id
-     * answers at most once.
+     * ignored. After sending, the entry is removed, so each id answers at most once.
      */
     public static void alivePushPluginCallback(String filePath, String error, String callbackId) {
         ResultCallback resultCallback = resultCallbackMap.get(callbackId);
@@ -122,7 +125,6 @@ public class AlivePushPlugin extends BaseModulePlugin {
                 returnInfo.put("error", error);
             }
             resultCallback.sendResult(Result.setResultSuccess(returnInfo));
-            mMiniAppCallback = null;
             resultCallbackMap.remove(callbackId);
         }
     }
@@ -130,8 +132,8 @@ public class AlivePushPlugin extends BaseModulePlugin {
     private static HashMap<String, ResultCallback> resultCallbackMap = new HashMap<>();
 
     /**
-     * Single-shot: the latest caller's callback gets the result and is then cleared. Later results
-     * are dropped until another method call sets it again.
+     * Single-shot: the latest video-bank caller's callback gets the result and is then cleared.
+     * Later results are dropped until another video-bank call sets it again.
      */
     public static void alivePushPluginVideoBankCallback(JSONObject videoBankResult) {
         if (mMiniAppCallback != null) {
@@ -142,9 +144,6 @@ public class AlivePushPlugin extends BaseModulePlugin {
 
     @Override
     public boolean onMethodCall(Context context, String methodName, JSONObject param, ResultCallback callback) {
-        // Every call replaces this shared static callback, so video-bank results and picked-path
-        // replies go to the most recent caller.
-        mMiniAppCallback = callback;
         onMethodCall(context, methodName, param);
         if (TextUtils.isEmpty(methodName)) {
             return false;
@@ -154,6 +153,9 @@ public class AlivePushPlugin extends BaseModulePlugin {
             pushToLive(context, param);
             return true;
         } else if (METHOD_CHOOSE_VIDEO_BANK.equals(methodName)) {
+            // Only a video-bank call replaces this shared static callback, so its result goes to
+            // the most recent video-bank caller.
+            mMiniAppCallback = callback;
             context.startActivity(new Intent(context, VideoBankEmptyActivity.class));
             return true;
         } else if (METHOD_PICK_IMAGE.equals(methodName)) {
@@ -171,7 +173,7 @@ public class AlivePushPlugin extends BaseModulePlugin {
             String pickedPath = getPickedImagePath();
             JSONObject returnInfo = new JSONObject();
             returnInfo.put(KEY_PICKED_IMAGE_PATH, pickedPath);
-            mMiniAppCallback.sendResult(Result.setResultSuccess(returnInfo));
+            callback.sendResult(Result.setResultSuccess(returnInfo));
             return true;
         } else if (METHOD_SHARE_URL.equals(methodName)) {
             shareURL(context, param);
@@ -250,6 +252,7 @@ public class AlivePushPlugin extends BaseModulePlugin {
     private void registerApproachBroadcast(final ResultCallback callback) {
         // The same callback receives a result for every "onLineViewerData" broadcast until
         // unRegisterApproachBroadcast runs.
+        unRegisterApproachBroadcast();
         intoRoomInfoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
