@@ -563,7 +563,7 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
         String host = "https://live-page.example/app/i-live-page/index.html?wx_navbar_transparent=1&";
         String url = CoreApiImpl.getInstance().getConfigImpl().isPrereleaseEnv() ? preHost : host;
         String query = "";
-        if (getIntent() != null && !TextUtils.isEmpty(data.getQuery())) {
+        if (data != null && !TextUtils.isEmpty(data.getQuery())) {
             query = data.getQuery();
         }
         if (!query.contains("uuid=")) {
@@ -830,7 +830,7 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
         initCommentAreaWidth();
         audioManager = new AudioManager();
         AppLifecycle.g(appLifecycleListener);
-        boolean oneClickStart = TextUtils.equals(data.getQueryParameter("isOneClickStartLive"), "true");
+        boolean oneClickStart = data != null && TextUtils.equals(data.getQueryParameter("isOneClickStartLive"), "true");
         initUtTrack();
         initHybridContainer(oneClickStart);
         observeParallelData();
