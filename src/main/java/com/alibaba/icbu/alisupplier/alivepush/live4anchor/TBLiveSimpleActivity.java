@@ -132,6 +132,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
     private CoAlertDialog mAlertDialog;
     private CoAlertDialog mControlDialog;
     private CoAlertDialog mSystemDialog;
+    private Timer mControlTimer;
     private String mRoomId;
     private String mPushUrl;
     private AlertDialog mToastDialog;
@@ -173,6 +174,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
         // missing or empty uuid ends the activity before anything else is set up.
         if (!initData()) {
             Toast.makeText(this, "扫码推流失败！", Toast.LENGTH_SHORT).show();
+            mBrLogoutReceiver = null;
             finish();
             return;
         }
@@ -215,6 +217,10 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
         }
         if (mAliveCountDownTimer != null) {
             mAliveCountDownTimer.cancel();
+        }
+        if (mControlTimer != null) {
+            mControlTimer.cancel();
+            mControlTimer = null;
         }
         if (mPushInstance != null) {
             mPushInstance.destroy();
@@ -294,6 +300,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
                 if (mCountDownTimer != null) {//隐藏之前的直播前倒计时
                     // Calling onFinish directly runs the pre-live countdown's hiding of its area.
                     // The field is then reused for the 3-second final countdown.
+                    mCountDownTimer.cancel();
                     mCountDownTimer.onFinish();
                     mCountDownTimer = null;
                 }
@@ -441,8 +448,10 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
             public void onClick(DialogInterface dialog, int which) {
                 // mToastDialog is shared with the connection-lost dialog, and whichever was
                 // created last holds the field.
-                mToastDialog.dismiss();
-                mToastDialog = null;
+                dialog.dismiss();
+                if (mToastDialog == dialog) {
+                    mToastDialog = null;
+                }
 
                 // Retries only once room info has supplied both the room id and the push URL;
                 // otherwise the tap just closes the dialog.
@@ -498,8 +507,10 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mToastDialog.dismiss();
-                mToastDialog = null;
+                dialog.dismiss();
+                if (mToastDialog == dialog) {
+                    mToastDialog = null;
+                }
                 finish();
             }
         });
@@ -629,8 +640,11 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
         mControlDialog.show();
 
         // liveTime is taken as milliseconds, the unit of Timer.schedule.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (mControlTimer != null) {
+            mControlTimer.cancel();
+        }
+        mControlTimer = new Timer();
+        mControlTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The checks skip the dismiss once the activity is finishing or destroyed, or the
@@ -951,11 +965,11 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
         if (mIsLoadingMore){//如果本来就在加载的过程中，就直接返回，不在加载
             return;
         }
+        mIsLoadingMore = true;
 
         Single.create(new SingleOnSubscribe<ProductListModel>() {
             @Override
             public void subscribe(SingleEmitter<ProductListModel> emitter) throws Exception {
-                mIsLoadingMore = true;
                 ProductListModel productListModel = AliveNetApi.getProductList(uuid, pageNum, curVersion);
                 emitter.onSuccess(productListModel);
             }
