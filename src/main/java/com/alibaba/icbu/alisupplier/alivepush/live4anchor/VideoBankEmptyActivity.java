@@ -39,6 +39,7 @@ public class VideoBankEmptyActivity extends AppCompatActivity {
         if(requestCode == 9216) {
             FlutterRouterResponse response = FlutterInterface.getInstance().getFlutterRouterResponse(data);
             if(response == null) {
+                finish();
                 return;
             }
             Map<String, Object> result = response.result;
