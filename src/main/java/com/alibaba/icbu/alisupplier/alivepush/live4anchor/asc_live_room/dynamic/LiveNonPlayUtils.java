@@ -34,13 +34,15 @@ public class LiveNonPlayUtils {
             parentFile.mkdirs();
         }
         BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(file));
-
-        byte data[] = new byte[1024];
-        int count;
-        while ((count = is.read(data)) != -1) {
-            dest.write(data, 0, count);
+        try {
+            byte data[] = new byte[1024];
+            int count;
+            while ((count = is.read(data)) != -1) {
+                dest.write(data, 0, count);
+            }
+        } finally {
+            dest.close();
         }
-        dest.close();
     }
 
 
@@ -70,6 +72,13 @@ public class LiveNonPlayUtils {
             return bigInt.toString(16);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -151,24 +160,28 @@ public class LiveNonPlayUtils {
         // target "lib".
         String targetCanonicalPath = targetFile.getCanonicalPath() + File.separator;
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipPath));
-        ZipEntry zipEntry = inZip.getNextEntry();
+        try {
+            ZipEntry zipEntry = inZip.getNextEntry();
 
-        while (zipEntry != null) {
-            String filename = targetPath + File.separator + zipEntry.getName();
-            logD("开始解压文件：" + filename);
-            if (!new File(filename).getCanonicalPath().startsWith(targetCanonicalPath)) {
-                // 跳过解压后会落在目标目录之外的条目
-            } else if (!zipEntry.isDirectory()) {
-                extractFile(inZip, filename);
-            } else {
-                File fmd = new File(filename);
-                fmd.mkdir();
+            while (zipEntry != null) {
+                String filename = targetPath + File.separator + zipEntry.getName();
+                logD("开始解压文件：" + filename);
+                if (!new File(filename).getCanonicalPath().startsWith(targetCanonicalPath)) {
+                    // 跳过解压后会落在目标目录之外的条目
+                } else if (!zipEntry.isDirectory()) {
+                    extractFile(inZip, filename);
+                } else {
+                    File fmd = new File(filename);
+                    fmd.mkdir();
+                }
+                // Each entry is closed before moving on so the stream is positioned at the next
+                // entry.
+                inZip.closeEntry();
+                zipEntry = inZip.getNextEntry();
             }
-            // Each entry is closed before moving on so the stream is positioned at the next entry.
-            inZip.closeEntry();
-            zipEntry = inZip.getNextEntry();
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     public interface OnUnzipListener {
