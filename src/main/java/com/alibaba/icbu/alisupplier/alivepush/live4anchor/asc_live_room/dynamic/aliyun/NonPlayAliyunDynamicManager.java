@@ -182,6 +182,9 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
 
             @Override
             public void onSuccess(FileTask task, String param, File downloadedFile) {
+                // The task delivers its callbacks on the download's looper thread, which ends
+                // with the last of them.
+                Looper.myLooper().quitSafely();
                 // A null file counts as a failure, so downloading is reset and listeners get
                 // onLoadFailed.
                 if (downloadedFile == null) {
@@ -199,6 +202,7 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
 
             @Override
             public void onFailure(FileTask task, String param, Throwable t) {
+                Looper.myLooper().quitSafely();
                 logD("Download.onFailure,url=" + param + ",t=" + t + ",threadName="
                         + Thread.currentThread().getName());
                 notifyError(t.toString());
@@ -229,9 +233,13 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
             @Override
             public void onSuccess() {
                 logD("unZipFile.onSuccess");
+                // Re-hashes the unpacked files before reporting success.
+                isInstalled = false;
+                if (!isInstalled()) {
+                    notifyError("md5 check failed");
+                    return;
+                }
                 notifySuccess();
-                // Marked installed without re-hashing the unpacked files.
-                isInstalled = true;
                 TrackMap trackMap = new TrackMap("cur_step", "unzip success");
                 MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
             }
