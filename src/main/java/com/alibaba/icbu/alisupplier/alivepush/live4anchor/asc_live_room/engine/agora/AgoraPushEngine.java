@@ -283,7 +283,7 @@ public class AgoraPushEngine extends BasePushEngine {
 
     @Override
     public boolean isFrontCamera() {
-        return false;
+        return isFrontCamera;
     }
 
     @Override
