@@ -34,11 +34,12 @@ public class BackPushImageCopyUtils {
 
         Bitmap bitmap = BitmapFactory.decodeResource(resources, drawableId);
         FileOutputStream fileOutputStream = null;
+        boolean written = false;
         try {
             liveDir.mkdirs();
             fileOutputStream = new FileOutputStream(file);
             // PNG is lossless, so the encoder ignores the quality value 50.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -48,6 +49,9 @@ public class BackPushImageCopyUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (!written) {
+                file.delete();
             }
         }
     }
