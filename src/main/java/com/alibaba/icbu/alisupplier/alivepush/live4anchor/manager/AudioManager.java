@@ -77,14 +77,24 @@ public class AudioManager {
                 audioFilePlayCallBack.playAudio(audioFileType, filePath);
             } else {
                 PushLogUtils.logSdk("playAudioFilePath,播放响铃,没有推流,使用MediaPlayer播放");
+                MediaPlayer mediaPlayer = null;
                 try {
                     // prepare() is synchronous and blocks the calling thread while the file is
                     // read. Any failure is only logged.
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.setDataSource(filePath);
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } catch (Exception e) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     PushLogUtils.logSdk("playAudioFilePath,MediaPlayer播放响铃失败,error=" + e);
                 }
             }
@@ -125,7 +135,7 @@ public class AudioManager {
 
             @Override
             public String onFileNameGenerate(String s) {
-                return "aaa.wav";
+                return audioFileType + ".wav";
             }
         });
 
