@@ -50,18 +50,16 @@ public class PowerMsgAdapter extends RecyclerView.Adapter<PowerMsgItemViewHolder
     }
 
     public void addPowerMsg(String msg) {
-        // The add may run on any thread. If a null list was set, the add is skipped but the
-        // refresh below still runs.
-        if (mPowerMsgList != null) {
-            mPowerMsgList.add(msg);
-        }
-        // Notifying and scrolling touch views, so they are posted to the UI thread after the list
-        // has changed.
+        // Changing the list, notifying and scrolling all run on the UI thread. If a null list was
+        // set, the add and the scroll are skipped but the refresh still runs.
         PanguApplication.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mPowerMsgList != null) {
+                    mPowerMsgList.add(msg);
+                }
                 PowerMsgAdapter.this.notifyDataSetChanged();
-                if (mListView != null) {
+                if (mListView != null && mPowerMsgList != null) {
                     // Scrolls to the newest message, which is the last index.
                     mListView.smoothScrollToPosition(mPowerMsgList.size() - 1);
                 }
