@@ -74,7 +74,7 @@ public class PowerMsgDataDispatcher {
                                     // decides isImportant.
                                     JSONObject jsonObj = JSON.parseObject(msgWrapper.msg.containsKey("content") ? msgWrapper.msg.get("content").toString() : "");
                                     if (jsonObj != null) {
-                                        int _noticeBizType = (int) jsonObj.get("noticeBizType");
+                                        int _noticeBizType = jsonObj.get("noticeBizType") != null ? (int) jsonObj.get("noticeBizType") : -1;
                                         String content = jsonObj.containsKey("content") ? jsonObj.get("content").toString() : "";
                                         String btnTitle = jsonObj.containsKey("jumpTitle") ? jsonObj.get("jumpTitle").toString() : "";
                                         String title = jsonObj.containsKey("title") ? jsonObj.get("title").toString() : "";
@@ -120,7 +120,7 @@ public class PowerMsgDataDispatcher {
                                 //打开云工厂
                                 if (isAnchor) {
                                     JSONObject jsonObject = JSON.parseObject(msgContent);
-                                    if (jsonObject.containsKey("cameraId")) {
+                                    if (jsonObject != null && jsonObject.containsKey("cameraId")) {
                                         String cameraId = jsonObject.getString("cameraId");
                                         mMsgReceiver.onH5OpenCloudFactory(cameraId);
                                     }
