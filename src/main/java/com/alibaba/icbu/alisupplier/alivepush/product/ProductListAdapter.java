@@ -52,18 +52,24 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductItemViewHold
             return;
         }
 
-        // Empty image, title or price values skip the setter, so a recycled row keeps what it
-        // showed before. Only the MOQ line is cleared explicitly.
+        // Empty image, title or price values clear the view, so a recycled row does not keep what
+        // it showed before.
         if (!TextUtils.isEmpty(itemData.getImageUrl())) {
             holder.mIvProductIcon.load(itemData.getImageUrl());
+        } else {
+            holder.mIvProductIcon.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(itemData.getTitle())) {
             holder.mTvProductDescription.setText(itemData.getTitle());
+        } else {
+            holder.mTvProductDescription.setText("");
         }
 
         if (!TextUtils.isEmpty(itemData.getFobPrice())) {
             holder.mTvProductPrice.setText(itemData.getFobPrice());
+        } else {
+            holder.mTvProductPrice.setText("");
         }
 
         // Both values are needed. For example, "10" and "pieces" give "10 pieces (MOQ)".
@@ -78,9 +84,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductItemViewHold
             @Override
             public void onClick(View v) {
                 try {
-                    // The product is looked up by position when the click happens, not taken from
-                    // itemData. Any failure is only logged.
-                    setItem2Top(mRoomUuid, mProductDataList.get(position).getProductId());
+                    // The product is taken from itemData, the one this row shows. Any failure is
+                    // only logged.
+                    setItem2Top(mRoomUuid, itemData.getProductId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
