@@ -15,7 +15,8 @@ import android.provider.MediaStore;
 import com.taobao.taopai.business.bizrouter.TPControllerManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picks a photo from the album or camera, then crops it. Results return to the hosting Activity
@@ -110,7 +111,7 @@ public class ImageUtils {
 		} else {
 			deleteDirWihtFile(parentFile);
 		}
-		picFile = new File(fileDir,
+		picFile = new File(parentFile,
 				SystemClock.currentThreadTimeMillis() + ".jpg");
 
 		tempUri = Uri.fromFile(picFile);
@@ -158,11 +159,13 @@ public class ImageUtils {
 	 * Returns null when no URI has been made or the file cannot be opened.
 	 */
 	public Bitmap decodeBitmap() {
-		try {
-			return tempUri == null ? null : BitmapFactory
-					.decodeStream(context.getContentResolver()
-							.openInputStream(tempUri));
-		} catch (FileNotFoundException e) {
+		if (tempUri == null) {
+			return null;
+		}
+		try (InputStream in = context.getContentResolver()
+				.openInputStream(tempUri)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
