@@ -562,6 +562,7 @@ public class PushUTUtils {
 
         trackMap.addMap("type", "live_sdk_start_audio_accompany")
             .addMap("result", result ? "1" : "0")
+            .addMap("index", index)
             .addMap("path", path)
             .addMap("publish", publish)
             .addMap("loop", loop)
