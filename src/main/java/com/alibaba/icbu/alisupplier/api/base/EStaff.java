@@ -81,7 +81,7 @@ public class EStaff extends StaffEntity implements Serializable {
     @Override
     public boolean equals(Object o) {
         // A staff whose enterprise or staff id is null equals nothing, not even itself.
-        if (o == null) {
+        if (!(o instanceof EStaff)) {
             return false;
         }
         EStaff contact = (EStaff)o;
