@@ -2,6 +2,7 @@ package com.alibaba.icbu.alisupplier.api.circles.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,6 +37,10 @@ public class MessageShortcutMenu implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    public List<MessageShortcutMenu> getChildren() {
+        return Collections.unmodifiableList(children);
     }
 
     /**
