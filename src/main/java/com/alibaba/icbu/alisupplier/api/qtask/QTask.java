@@ -91,6 +91,9 @@ public class QTask extends QTaskEntity implements Serializable {
 
     public String getStatusDesc() {
         // Any code outside 0 to 6 falls through to the other-status text.
+        if (getStatus() == null) {
+            return AppContext.getInstance().getContext().getString(R.string.qtask_other_status);
+        }
         switch (getStatus()) {
             case STATUS_TODO:
                 return AppContext.getInstance().getContext().getString(R.string.qtask_pending);
@@ -121,14 +124,14 @@ public class QTask extends QTaskEntity implements Serializable {
      */
     public boolean isDone() {
         // isDone and isTodo split codes 0 to 6 between them. A code outside that range is neither.
-        return getStatus() == STATUS_FINISHED || getStatus() == STATUS_TIMEOUT || getStatus() == STATUS_CANCELED
-               || getStatus() == STATUS_IGNORE || getStatus() == STATUS_TRANSFERRED;
+        return getStatus() != null && (getStatus() == STATUS_FINISHED || getStatus() == STATUS_TIMEOUT || getStatus() == STATUS_CANCELED
+               || getStatus() == STATUS_IGNORE || getStatus() == STATUS_TRANSFERRED);
     }
 
     /*
      * 是否是待办或进行中
      */
     public boolean isTodo() {
-        return getStatus() == STATUS_TODO || getStatus() == STATUS_DOING;
+        return getStatus() != null && (getStatus() == STATUS_TODO || getStatus() == STATUS_DOING);
     }
 }
