@@ -145,7 +145,7 @@ public class LocalImageDecoder extends BaseImageDecoder {
     }
 
     /**
-     * Size comes from the stream, but rotation and flip are read from EXIF at the raw URI string.
+     * Size comes from the stream, and rotation and flip are read from EXIF at the URI's file path.
      * The result carries only MyImageFileInfo, and its maxTextureLimit is false until
      * setMaxTextureLimit is called.
      */
@@ -155,7 +155,11 @@ public class LocalImageDecoder extends BaseImageDecoder {
         InputStream imageStream = getImageStream(imageDecodingInfo);
         try {
             imageInfo = defineImageSizeAndRotation(imageStream, imageDecodingInfo);
-            myImageInfo = new MyImageFileInfo(imageInfo.imageSize, myDefineExifOrientation(imageDecodingInfo.getImageUri()));
+            String exifPath = imageDecodingInfo.getImageUri();
+            if (exifPath != null && exifPath.startsWith("file://")) {
+                exifPath = exifPath.substring(7);
+            }
+            myImageInfo = new MyImageFileInfo(imageInfo.imageSize, myDefineExifOrientation(exifPath));
         } finally {
             IoUtils.closeSilently(imageStream);
         }
