@@ -88,9 +88,8 @@ public class DebugController {
             }
         }
 
-        // toArray reuses this one-slot array, so when nothing matches the result has length 1 and
-        // holds null.
-        DebugKey[] keys = new DebugKey[]{DebugKey.DEBUG_H5_TEST};
+        // toArray allocates an array of the list's size, so when nothing matches the result is empty.
+        DebugKey[] keys = new DebugKey[0];
         DebugKey[] results = list.toArray(keys);
         return results;
     }
