@@ -115,7 +115,7 @@ public class AdvertisementEntity implements Serializable {
     /**
      * Inner, non-static class, so it needs an enclosing entity instance to be created.
      */
-    public class CirclesBizStyle {
+    public class CirclesBizStyle implements Serializable {
         public String name;
         public String color;
     }
@@ -274,6 +274,9 @@ public class AdvertisementEntity implements Serializable {
     public int getfeedType() {
         int feed_type = -1;
         String extendInfo = getExtendInfo();
+        if (extendInfo == null) {
+            return feed_type;
+        }
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(extendInfo);
