@@ -109,7 +109,7 @@ public class WWSettings extends WWSettingsEntity implements Serializable {
         if (Utils.isEnterpriseLogin()) {
             //企业版用单聊的
             Integer noticeMode = this.getNoticeMode();
-            return noticeMode != null && (noticeMode & TRIBE_SHAKE_MASK) > 0;
+            return noticeMode != null && (noticeMode == 0 || noticeMode == 2);
         }
         Integer noticeMode = this.getTribeNoticeMode();
         return noticeMode == null ? false : (noticeMode & TRIBE_SHAKE_MASK) > 0;
@@ -124,7 +124,7 @@ public class WWSettings extends WWSettingsEntity implements Serializable {
         if (Utils.isEnterpriseLogin()) {
             //企业版用单聊的
             Integer noticeMode = this.getNoticeMode();
-            return noticeMode != null && (noticeMode & TRIBE_SOUND_MASK) > 0;
+            return noticeMode != null && (noticeMode == 0 || noticeMode == 1);
         }
         Integer noticeMode = this.getTribeNoticeMode();
         return noticeMode != null && (noticeMode & TRIBE_SOUND_MASK) > 0;
