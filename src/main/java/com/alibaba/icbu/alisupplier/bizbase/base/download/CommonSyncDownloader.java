@@ -71,6 +71,7 @@ public class CommonSyncDownloader {
                 if (location == null) {
                     return null;
                 }
+                location = new URL(connection.getURL(), location).toString();
 
                 // The headers are captured before disconnect, because resetConnection then
                 // replaces the connection field.
@@ -279,6 +280,9 @@ public class CommonSyncDownloader {
 
         // An existing temp file is reused and written from offset 0.
         randomAccessFile = new RandomAccessFile(tmpPath, "rw");
+        if (fileLength <= 0) {
+            randomAccessFile.setLength(0);
+        }
 
         // The file is preallocated only when the length is known; -1 skips this step. On failure
         // the temp file is deleted and the same result 5 as a failed create is thrown.
