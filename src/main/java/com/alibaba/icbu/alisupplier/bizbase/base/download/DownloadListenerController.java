@@ -153,8 +153,10 @@ class DownloadListenerController {
      * Drops every registration for all tasks. Both MsgBus receivers stay registered.
      */
     public void clear() {
-        backThreadListeners.clear();
-        mainThreadListeners.clear();
+        synchronized (lock) {
+            backThreadListeners.clear();
+            mainThreadListeners.clear();
+        }
     }
 
     /**
