@@ -23,7 +23,9 @@ class DownloadProgressListenerController {
     }
 
     public void clear(){
-        weakReferenceListeners.clear();
+        synchronized (lock){
+            weakReferenceListeners.clear();
+        }
     }
 
     /**
