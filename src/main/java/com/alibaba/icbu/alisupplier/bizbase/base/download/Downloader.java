@@ -42,9 +42,10 @@ public class Downloader {
             // The connection and stream are closed even when a read or write throws.
             connection.disconnect();
             input.close();
+            file.close();
         }
-        if (readCount == connection.getContentLength() && downloadListener != null) {
-            downloadListener.onFinish(connection.getURL().getPath(), destUrl, readCount, null);
+        if (total == connection.getContentLength() && downloadListener != null) {
+            downloadListener.onFinish(connection.getURL().getPath(), destUrl, (int) total, null);
         }
     }
 
@@ -67,7 +68,9 @@ public class Downloader {
             // 不支持断点续传
             fullDownload(connection, destUrl, downloadListener);
         } else {
-            throw new IOException(connection.getResponseMessage());
+            String message = connection.getResponseMessage();
+            connection.disconnect();
+            throw new IOException(message);
         }
     }
 }
