@@ -122,7 +122,7 @@ public class ECloundFileDownloadController {
         entity.setUserId(userId);
         entity.setTaskId(taskId);
         entity.setName(name);
-        entity.setPath(new File(dir, name).getAbsolutePath());
+        entity.setPath(new File(new File(dir, taskId), name).getAbsolutePath());
         entity.setFileSize(remoteFile.getLength() != null ? remoteFile.getLength() : 0L);
         entity.setDownloadedSize(0L);
         entity.setStatus(DownloadStatus.WAITING.getValue());
@@ -160,7 +160,12 @@ public class ECloundFileDownloadController {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        task.setStatus(DownloadStatus.DOWNLOADING);
+        synchronized (task) {
+            if (task.getStatus() != DownloadStatus.WAITING) {
+                return;
+            }
+            task.setStatus(DownloadStatus.DOWNLOADING);
+        }
         downloadManager.updateTaskDb(entity);
         sListeners.notifyDownloading(task);
         try {
@@ -209,11 +214,17 @@ public class ECloundFileDownloadController {
 
     public void pause(RemoteFile remoteFile) {
         DownloadTask task = findTask(remoteFile);
-        if (task != null && (task.getStatus() == DownloadStatus.DOWNLOADING || task.getStatus() == DownloadStatus.WAITING)) {
-            task.setStatus(DownloadStatus.PAUSED);
-            downloadManager.updateTaskDb(task.downloadTaskEntity);
-            sListeners.notifyPaused(task);
+        if (task == null) {
+            return;
         }
+        synchronized (task) {
+            if (task.getStatus() != DownloadStatus.DOWNLOADING && task.getStatus() != DownloadStatus.WAITING) {
+                return;
+            }
+            task.setStatus(DownloadStatus.PAUSED);
+        }
+        downloadManager.updateTaskDb(task.downloadTaskEntity);
+        sListeners.notifyPaused(task);
     }
 
     public void cancelTask(RemoteFile remoteFile) {
@@ -221,7 +232,9 @@ public class ECloundFileDownloadController {
         if (task == null) {
             return;
         }
-        task.setStatus(DownloadStatus.PAUSED);
+        synchronized (task) {
+            task.setStatus(DownloadStatus.PAUSED);
+        }
         String taskId = getDownloadTaskId(remoteFile);
         sTasks.remove(taskId);
         long userId = remoteFile.getUserId() != null ? remoteFile.getUserId() : 0L;
