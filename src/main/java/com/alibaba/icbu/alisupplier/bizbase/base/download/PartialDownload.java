@@ -58,7 +58,14 @@ public class PartialDownload {
 
         final int statusCode = connection.getResponseCode();
         if (statusCode / 100 != 2) {
-            throw new IOException(connection.getResponseMessage());
+            String message = connection.getResponseMessage();
+            connection.disconnect();
+            throw new IOException(message);
+        }
+        if (offset > 0 && statusCode != HttpURLConnection.HTTP_PARTIAL) {
+            // The server sent the whole body instead of a range, so write it from the start.
+            offset = 0;
+            hadReadBytes = 0;
         }
 
         BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
