@@ -50,9 +50,9 @@ public class Utils
     {
         try {
             File file = new File(dstFile);
-            // deleteOnExit only marks the file, which is removed when the VM exits. Any exception
+            // The file is deleted at once and the result is ignored. Any exception
             // is swallowed.
-            file.deleteOnExit();
+            file.delete();
         } catch (Exception e) {
         }
     }
