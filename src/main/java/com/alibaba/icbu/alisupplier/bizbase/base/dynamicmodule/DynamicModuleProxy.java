@@ -232,8 +232,9 @@ public class DynamicModuleProxy {
 
     /**
      * A non-positive width or height becomes -1 and the image is decoded unscaled (NONE). Both
-     * sizes positive scale EXACTLY. On OutOfMemoryError the target size is halved and decoding
-     * retried, e.g. 400x300, then 200x150, then 100x75. Any other exception returns null.
+     * sizes positive scale EXACTLY. On OutOfMemoryError a scaled target size is halved and decoding
+     * retried, e.g. 400x300, then 200x150, then 100x75; an unscaled decode, or a size that would
+     * halve to zero, returns null. Any other exception returns null.
      */
     private static Bitmap getBitmap(String url, int width, int height) {
         width = width > 0 ? width : -1;
@@ -248,6 +249,9 @@ public class DynamicModuleProxy {
                 return d.decode(imageDecodingInfo, d.getImageInfo(imageDecodingInfo));
             } catch (OutOfMemoryError e) {
                 LogUtil.e("DynamicModuleProxy", "getBitmap --OutOfMemoryError " + imageSize.toString(), e);
+                if (imageSize.getWidth() <= 1 || imageSize.getHeight() <= 1) {
+                    return null;
+                }
                 imageSize = new ImageSize(imageSize.getWidth() / 2, imageSize.getHeight() / 2);
             } catch (Exception e) {
                 LogUtil.e("DynamicModuleProxy", "getBitmap --Exception " + imageSize.toString(), e);
