@@ -124,8 +124,7 @@ public class ECommonShopController {
   }
 
   /**
-   * The event is posted only when needAsset is true. With needEnterprise alone, the employee is
-   * loaded but never delivered.
+   * The event is posted when needEnterprise or needAsset is true.
    */
   public void submitLoadSelectTask(final boolean needEnterprise,final boolean needAsset,final boolean hasShop){
     ThreadManager.getInstance().submit(new Runnable() {
@@ -143,6 +142,8 @@ public class ECommonShopController {
           } else {
             event.employeeAssets = accountManager.queryEmployeeAssets();
           }
+        }
+        if (needEnterprise || needAsset) {
           MsgBus.postMsg(event);
         }
       }
