@@ -15,7 +15,7 @@ public class OptGetFileDataController {
 
     FileCenterManager fileCenterManager = new FileCenterManager();
     private volatile boolean isCancel;
-    private TaskDownload taskDownload;
+    private volatile TaskDownload taskDownload;
 
     public void cancel() {
         if (taskDownload != null) {
@@ -39,14 +39,16 @@ public class OptGetFileDataController {
                     JSONArray result = new JSONArray();
                     innerBody.put("res", result);
 
-                    if (taskDownload == null) {
-                        taskDownload = new TaskDownload(fileCenterManager);
+                    TaskDownload task = taskDownload;
+                    if (task == null) {
+                        task = new TaskDownload(fileCenterManager);
+                        taskDownload = task;
                     }
 
                     callGetEvent(true, false, 0, null, seq);
 
                     try {
-                        taskDownload.download(userId, doJobList, null);
+                        task.download(userId, doJobList, null);
                     } catch (TaskDownload.DownloadErrorException e) {
                         callGetEvent(false, false, R.string.ecloud_preparing_data_failed, fileCenterManager.getErrorResp(), seq);
                         return;
