@@ -47,6 +47,7 @@ public class OptSelectController {
         final EventAttachmentsSelected eventAttachmentsSelected = new EventAttachmentsSelected();
 
         if ((localPathList == null || localPathList.length == 0) && (arrayList == null || arrayList.size() == 0)) {
+            eventAttachmentsSelected.seq = seq;
             MsgBus.postMsg(eventAttachmentsSelected);
             return;
         }
