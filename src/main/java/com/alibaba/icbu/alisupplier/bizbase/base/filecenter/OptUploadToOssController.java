@@ -72,7 +72,7 @@ public class OptUploadToOssController {
                             try {
                                 JSONObject jsonResult = new JSONObject(result);
                                 String url = jsonResult.optString("url");
-                                JSONObject nodeJson = jsonResult.optJSONObject("node");
+                                JSONObject nodeJson = jsonResult.getJSONObject("node");
 
                                 JSONObject node = new JSONObject();
                                 node.put("id", nodeJson.optLong("id"))
