@@ -116,6 +116,7 @@ public class OptUploadToPersonController {
             rs.put("success", success);
         }catch (Exception e){
             callUploadEvent(false, false, false, R.string.attachment_submit_failed, fileCenterManager.getErrorResp(), seq);
+            return;
         }
         callUploadEvent(false, false, true, -1, rs.toString(), seq);
     }
