@@ -199,8 +199,10 @@ public class OptViewController {
                 }
 
                 // 需要下载
-                if(taskDownload == null){
-                    taskDownload = new TaskDownload(fileCenterManager);
+                TaskDownload task = taskDownload;
+                if(task == null){
+                    task = new TaskDownload(fileCenterManager);
+                    taskDownload = task;
                 }
 
                 // Posted before the cancel check, so a listener may see a downloading event with
@@ -218,7 +220,7 @@ public class OptViewController {
                     list.add(isvAttachmentMeta);
                     // A null filter downloads every type. On success the meta's local path and
                     // mime type are filled in place, and the next event reads them.
-                    taskDownload.download(userId, list, null);
+                    task.download(userId, list, null);
                     callViewEvent(false, true, 0, isvAttachmentMeta.getLocalPath(), isvAttachmentMeta.getMimeType(), seq, isvAttachmentMeta.getUrl());
                 } catch (TaskDownload.DownloadErrorException e) {
                     callViewEvent(false, false, e.errotMsgId, null, null, seq, null);
