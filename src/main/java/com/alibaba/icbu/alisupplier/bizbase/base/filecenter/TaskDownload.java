@@ -23,7 +23,7 @@ class TaskDownload {
      * One downloader is reused for every item. Mime types are read from it after each download,
      * and cancel() cancels it and drops it.
      */
-    private CommonSyncDownloader commonSyncDownloader;
+    private volatile CommonSyncDownloader commonSyncDownloader;
 
     public TaskDownload(FileCenterManager fileCenterManager) {
         this.fileCenterManager = fileCenterManager;
@@ -80,7 +80,8 @@ class TaskDownload {
                     if((!isCancel) && (errorCode <= 0)){
                         // Null-checked because cancel() on another thread may have dropped the
                         // downloader.
-                        String mimeType = (commonSyncDownloader == null) ? null : commonSyncDownloader.getMimeType();
+                        CommonSyncDownloader downloader = commonSyncDownloader;
+                        String mimeType = (downloader == null) ? null : downloader.getMimeType();
                         meta.setMimeType(mimeType);
                         localPath = fileCenterManager.renameFileWithMimeType(downloadPath, mimeType);
                     }else{
@@ -106,8 +107,9 @@ class TaskDownload {
                     final String downloadPath = fileCenterManager.newDownloadPath();
                     localPath = downloadPath;
                     errorCode = prepareCloudFileInThread(userId, fileId, spaceId, meta.getShortLink(), downloadPath);
-                    if(commonSyncDownloader != null){
-                        mimeType = commonSyncDownloader.getMimeType();
+                    CommonSyncDownloader downloader = commonSyncDownloader;
+                    if(downloader != null){
+                        mimeType = downloader.getMimeType();
                     }
                     meta.setMimeType(mimeType);
                     if((!isCancel) && (errorCode <= 0)){
@@ -168,11 +170,13 @@ class TaskDownload {
     }
 
     private int downloadFileInThread(String downloadUrl, String localPath){
-        if(commonSyncDownloader == null){
-            commonSyncDownloader = new CommonSyncDownloader();
+        CommonSyncDownloader downloader = commonSyncDownloader;
+        if(downloader == null){
+            downloader = new CommonSyncDownloader();
+            commonSyncDownloader = downloader;
         }
         try {
-            if(!commonSyncDownloader.download(downloadUrl, localPath)){
+            if(!downloader.download(downloadUrl, localPath)){
                 // 下载失败
                 return R.string.attachment_view_data_is_download_error;
             }
