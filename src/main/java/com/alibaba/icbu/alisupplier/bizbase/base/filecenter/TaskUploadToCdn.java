@@ -21,7 +21,11 @@ import com.brinoro.portal.UploaderDependencyImpl;
 public class TaskUploadToCdn {
     private UploadFileInfo uploadFileInfo;
 
-    private QNUploadEnvironment uploadEnvironment;
+    /**
+     * The environment of the shared uploader, made by whichever of TaskUploadToCdn and
+     * TaskUploadToCdnExt initializes it; each upload sets its user id on it.
+     */
+    static QNUploadEnvironment uploadEnvironment;
 
     private IUploaderManager uploaderManager;
 
@@ -48,8 +52,8 @@ public class TaskUploadToCdn {
 
     public void initUploaderManager(String userId) {
         uploaderManager = UploaderCreator.get();
-        // The uploader is shared. Only the instance that initializes it creates an environment, so
-        // on other instances uploadEnvironment stays null.
+        // The uploader is shared. Only the instance that initializes it creates the environment,
+        // which every later instance reuses.
         if (!uploaderManager.isInitialized()) {
             uploadEnvironment = new QNUploadEnvironment(AppContext.getInstance().getContext());
             // 执行uploader初始化流程
@@ -57,8 +61,6 @@ public class TaskUploadToCdn {
                                        new UploaderDependencyImpl(AppContext.getInstance().getContext(),
                                                                   uploadEnvironment));
         }
-        // Skipped when another instance initialized the uploader. The existing environment then
-        // keeps whatever user id it already had.
         if (null != uploadEnvironment) {
             uploadEnvironment.setUserId(userId);
         }

@@ -27,7 +27,6 @@ import java.util.List;
 public class TaskUploadToCdnExt {
     private static final String TAG = "TaskUploadToCdnExt";
     private IUploaderManager uploaderManager;
-    private QNUploadEnvironment uploadEnvironment;
     /**
      * Set by cancel() and also when a batch completes. Once true, uploadToCdn() refuses to start
      * and per-file callbacks stop, so an instance serves a single batch.
@@ -77,18 +76,18 @@ public class TaskUploadToCdnExt {
         //初始化
         uploaderManager = UploaderCreator.get();
 
-        // The manager from UploaderCreator is shared and initialized once. uploadEnvironment is
-        // created only by the instance that performs the initialization, so other instances skip
-        // setting the user id.
+        // The manager from UploaderCreator is shared and initialized once. Its environment is
+        // shared as well (TaskUploadToCdn.uploadEnvironment) and created by the instance that
+        // performs the initialization, so every instance sets the user id on it.
         if (!uploaderManager.isInitialized()) {
-            uploadEnvironment = new QNUploadEnvironment(AppContext.getInstance().getContext());
+            TaskUploadToCdn.uploadEnvironment = new QNUploadEnvironment(AppContext.getInstance().getContext());
 
             // 初始化
-            uploaderManager.initialize(AppContext.getInstance().getContext(), new UploaderDependencyImpl(AppContext.getInstance().getContext(), uploadEnvironment));
+            uploaderManager.initialize(AppContext.getInstance().getContext(), new UploaderDependencyImpl(AppContext.getInstance().getContext(), TaskUploadToCdn.uploadEnvironment));
         }
 
-        if (uploadEnvironment != null) {
-            uploadEnvironment.setUserId(userId);
+        if (TaskUploadToCdn.uploadEnvironment != null) {
+            TaskUploadToCdn.uploadEnvironment.setUserId(userId);
         }
 
         //回调
