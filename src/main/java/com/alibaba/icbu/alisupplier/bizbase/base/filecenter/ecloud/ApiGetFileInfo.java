@@ -60,8 +60,9 @@ class ApiGetFileInfo extends BaseApi {
 			return result;
 			
 		} catch (Exception e) {
-			// The exception is dropped without logging. Null covers both a missing account and any
+			// The exception is printed to the error stream. Null covers both a missing account and any
 			// request or parse failure.
+			e.printStackTrace();
 			return null;
 		}
 	}
@@ -100,6 +101,7 @@ class ApiGetFileInfo extends BaseApi {
 			return result;
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
