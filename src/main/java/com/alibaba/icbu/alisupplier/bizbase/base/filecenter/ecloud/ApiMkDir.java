@@ -32,12 +32,13 @@ class ApiMkDir extends BaseApi {
 			json.put("parentId", dirId);
 			json.put("name", createDirName);
 			json.put("clientId", configManager.getString("ECLOUD_CLIENT_ID"));
-			paramMap.put("data", json.toString());
-			calcParams(account, API_ECLOUD_MKDIR, paramMap);
 			ECloudResult<RemoteFile> result = null;
 			// 会话失效时刷新后重试一次
 			int i = 0;
 			while (i <= 1) {
+				paramMap.clear();
+				paramMap.put("data", json.toString());
+				calcParams(account, API_ECLOUD_MKDIR, paramMap);
 				String body = WebUtils.doGet(configManager.getString("URL_MTOP_LOGIN"), paramMap, 10000, 10000).getBody();
 				result = new MkDirParser(userId, new JSONObject(body)).parse();
 				if (checkRefreshMtopSid(account, result)) {
