@@ -266,7 +266,7 @@ public class ECloudManager {
             String fileName = "and_qt_voice_" + System.currentTimeMillis();
             IAccount account = accountManager.getAccount(longNick);
             QTaskAttachments attachments = addMyFileToSysCloud(fileName, eCloudFileResult.data, account);
-            result.isSuccess = attachments == null;
+            result.isSuccess = attachments != null;
             result.data = fileName;
             if (result.errorMsg != null && result.errorMsg.contains("ERR_SID_INVALID")) {
                 result.errorMsg = AppContext.getInstance().getContext().getResources().getString(R.string.ecloud_sid_invalid);
@@ -316,7 +316,7 @@ public class ECloudManager {
             String fileName = "and_qt_attachment_" + System.currentTimeMillis();
             IAccount account = accountManager.getAccount(longNick);
             QTaskAttachments qTaskAttachments = addMyFileToSysCloud(fileName, fileArray, account);
-            result.isSuccess = qTaskAttachments == null;
+            result.isSuccess = qTaskAttachments != null;
             result.data = fileName;
             if (result.errorMsg != null && result.errorMsg.contains("ERR_SID_INVALID")) {
                 result.errorMsg = AppContext.getInstance().getContext().getResources().getString(R.string.ecloud_sid_invalid);
