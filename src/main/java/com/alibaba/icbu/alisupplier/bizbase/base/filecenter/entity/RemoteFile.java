@@ -177,10 +177,10 @@ public class RemoteFile extends RemoteFileEntity implements Comparable<RemoteFil
     }
 
     /**
-     * Compares with TYPE_FILE_FOLDER's value 0. The unboxing needs fileType to be non-null.
+     * Compares with TYPE_FILE_FOLDER's value 0. A null fileType counts as not a folder.
      */
     public boolean isFolder() {
-        return this.getFileType().intValue() == 0;
+        return this.getFileType() != null && this.getFileType().intValue() == 0;
     }
 
     public int describeContents() {
