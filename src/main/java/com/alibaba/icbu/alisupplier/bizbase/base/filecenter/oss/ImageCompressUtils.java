@@ -95,11 +95,13 @@ public class ImageCompressUtils {
                 String dir = FileCenterUtils.getDownloadCacheDirectory(AppContext.getInstance().getContext());
                 if(dir != null){
                     String compressFileName = CameraImageHelper.saveBitmapWithLimit(scaledBitmap, dir, ".png", -1, qua);
-                    imageInfo.path = compressFileName != null ? compressFileName : originImgPath;
-                    imageInfo.width = scaledBitmap.getWidth();
-                    imageInfo.height = scaledBitmap.getHeight();
-                    File compressFile = new File(compressFileName);
-                    imageInfo.fileSize = compressFile.length();
+                    if (compressFileName != null) {
+                        imageInfo.path = compressFileName;
+                        imageInfo.width = scaledBitmap.getWidth();
+                        imageInfo.height = scaledBitmap.getHeight();
+                        File compressFile = new File(compressFileName);
+                        imageInfo.fileSize = compressFile.length();
+                    }
                     break;
                 }
                 break;
