@@ -170,6 +170,7 @@ public class UploadToOssManager implements OssUploadInterface{
         } catch ( Exception e ) {
             LogUtil.d( TAG, "上传失败 " + filePath );
             LogUtil.e( TAG, e.getMessage() );
+            return null;
         }
         return getAttachmentUrl( longNick, token.getOssKey(), fileType, token.getFileName(), token.getMd5() );
     }
