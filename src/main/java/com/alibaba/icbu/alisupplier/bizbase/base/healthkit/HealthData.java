@@ -44,6 +44,7 @@ public class HealthData extends HealthDataEntity {
     public HealthDataEntity convertToEntity() {
         HealthDataEntity entity = new HealthDataEntity();
         entity.setLongNick(getLongNick());
+        entity.setDataType(getDataType());
         entity.setAppVersion(getAppVersion());
         entity.setStartTime(getStartTime());
         entity.setEndTime(getEndTime());
