@@ -87,6 +87,7 @@ public class ScreenShotHelper {
         view.setVisibility(View.GONE);
 
         ImageView decoreView = view;
+        boolean added = false;
         try {
             DisplayMetrics display = context.getResources().getDisplayMetrics();
 
@@ -97,6 +98,7 @@ public class ScreenShotHelper {
                     PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.RIGHT;
             wm.addView(decoreView, params);
+            added = true;
 
             Rect rect = new Rect();
             // The top of the visible frame is taken as the status-bar height.
@@ -114,7 +116,9 @@ public class ScreenShotHelper {
 
             notifyMediaScanner(context, path);
         } finally {
-            wm.removeView(decoreView);
+            if (added) {
+                wm.removeView(decoreView);
+            }
         }
 
         return path;
