@@ -221,11 +221,8 @@ public class VideoVoiceChooseDialog extends BottomDialog implements IVideoVoiceC
         CloudMeetingInterface.getInstance().queryMembersInfo(selfAliId, targetAliId, false, chatToken,new CloudMeetingInterface.OnMtopResultListener<MemberInfo>(){
             @Override
             public void onSuccess(MemberInfo result) {
-                // Query results are dropped unless the dialog is showing; if info arrives before
-                // that, show() applies it through showUI() once visible.
-                if (!isShowing()) {
-                    return;
-                }
+                // Query results are stored on arrival but applied only while the dialog is showing;
+                // if info arrives before that, show() applies it through showUI() once visible.
                 if (result == null) {
                     return;
                 }
@@ -237,6 +234,9 @@ public class VideoVoiceChooseDialog extends BottomDialog implements IVideoVoiceC
                     mEnable = false;
                 }else {
                     mEnable = true;
+                }
+                if (!isShowing()) {
+                    return;
                 }
                 showUI();
             }
