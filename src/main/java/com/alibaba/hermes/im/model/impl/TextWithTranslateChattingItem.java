@@ -286,12 +286,16 @@ public class TextWithTranslateChattingItem extends BaseTextChattingItem {
     @Override
     public void onDoubleTap(View view) {
         super.onDoubleTap(view);
-        // The first double tap on a view only records it. The translated side is opened without
-        // HTML rendering.
+        // The first double tap on a view only records it. The source side is opened with the HTML
+        // flag; the translated side is opened without HTML rendering.
         if(view == mView){
             // Any view other than the source content counts as the translated side.
             boolean isSource = view.getId() == R.id.chat_text_source_content;
-            showFullText(isSource ? mMessage.getMessageElement().content() : mTranslatedContent);
+            if (isSource) {
+                showFullText();
+            } else {
+                showFullText(mTranslatedContent);
+            }
         }else{
             mView = view;
         }
@@ -302,7 +306,7 @@ public class TextWithTranslateChattingItem extends BaseTextChattingItem {
     }
 
     /**
-     * Opens the raw source with the HTML flag. The table label uses this.
+     * Opens the raw source with the HTML flag. The table label and the source side use this.
      */
     private void showFullText(){
         FullTextActivity.start(getContext(),mMessage.getMessageElement().content(),mHasHtml);
