@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.hermes.AliSourcingHermesRouteImpl;
 import com.alibaba.hermes.im.HermesSignedInMember;
+import com.alibaba.hermes.im.util.AliIdToLoginIdUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The platform service chat, opened as a chat with the platform account's conversation id: routed to its own screen, titled as the assistant, its chat on that conversation. */
@@ -52,5 +54,29 @@ public class ChatPlatformActivityTest {
         androidx.fragment.app.Fragment chat = page.getSupportFragmentManager().findFragmentByTag("chatPlatform");
         assertEquals("220001-2219451352191#3", chat.getArguments().getString("conversationId"));
         assertEquals("220001", chat.getArguments().getString("selfAliId"));
+    }
+
+    @Test
+    public void aNewIntentForAnotherTargetCarriesThatTargetsLoginId() {
+        AliIdToLoginIdUtil.saveIdPairToMemCache("2219451352191", "platformservice");
+        AliIdToLoginIdUtil.saveIdPairToMemCache("2219000002", "buyerbob");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<ChatPlatformActivity> controller = Robolectric.buildActivity(ChatPlatformActivity.class,
+                chat(from, "2219451352191", "220001-2219451352191#3")).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("platformservice", controller.get().getTargetLoginId());
+
+        controller.newIntent(chat(from, "2219000002", "220001-2219000002#3"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("buyerbob", controller.get().getTargetLoginId());
+    }
+
+    private static Intent chat(Activity from, String targetAliId, String conversationId) {
+        android.net.Uri link = new android.net.Uri.Builder().scheme("enalibaba").authority("chatPlatform")
+                .appendQueryParameter("selfAliId", "220001")
+                .appendQueryParameter("targetAliId", targetAliId)
+                .appendQueryParameter("conversationId", conversationId)
+                .build();
+        return new Intent(from, ChatPlatformActivity.class).setData(link);
     }
 }
