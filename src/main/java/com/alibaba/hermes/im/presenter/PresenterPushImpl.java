@@ -80,6 +80,9 @@ public class PresenterPushImpl implements PresenterPush {
 
     private ImPushListener<ImMessage> mImPushListener;
 
+    // The account the listener was registered for, so that onDestroy unregisters it there.
+    private String mRegisteredAliId;
+
     private final NotificationManager mNotificationManager;
 
     private PageTrackInfo mPageTrackInfo;
@@ -103,7 +106,7 @@ public class PresenterPushImpl implements PresenterPush {
     @Override
     public void onDestroy() {
         if (mImPushListener != null) {
-            ImEngine.withAliId(MemberInterface.getInstance().getCurrentAccountAlid()).getLoginService().unregisterMessagePushListener(mImPushListener);
+            ImEngine.withAliId(mRegisteredAliId).getLoginService().unregisterMessagePushListener(mImPushListener);
             // Cleared so the next onResume registers a fresh listener.
             mImPushListener = null;
         }
@@ -118,6 +121,7 @@ public class PresenterPushImpl implements PresenterPush {
         // The account id is captured at registration time, and every later push is handled for
         // that id.
         final String selfAliId = MemberInterface.getInstance().getCurrentAccountAlid();
+        mRegisteredAliId = selfAliId;
         mImPushListener = new ImPushListener<ImMessage>() {
             @Override
             public void onPush(ImMessage message) {
