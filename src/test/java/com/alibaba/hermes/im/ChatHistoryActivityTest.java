@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nirvana.core.bus.route.Router;
 import android.os.Looper;
 import android.view.View;
 
@@ -64,5 +65,16 @@ public class ChatHistoryActivityTest {
         page.newIntent(intent);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.get().findViewById(R.id.tabs).getVisibility());
+    }
+
+    @Test
+    public void aTokenWithReservedCharactersReachesTheHistoryUnchanged() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().getRouteApi().jumpPage(chat, "enalibaba://imhistory?selfAliId=220001"
+                + "&sellerAliId=220001&buyerAliId=220002&chatToken=a%2Bb%26c%3Dd&msgTime=1700000000000");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("a+b&c=d", intent.getData().getQueryParameter("chatToken"));
     }
 }
