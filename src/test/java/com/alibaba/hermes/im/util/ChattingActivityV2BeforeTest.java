@@ -65,6 +65,18 @@ public class ChattingActivityV2BeforeTest {
         assertNull(Shadows.shadowOf(from).getNextStartedActivity());
     }
 
+    @Test
+    public void aLoginIdThatFindsNoOneSaysSoOnAPlainScreen() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().getRouteApi().jumpPage(from, "enalibaba://im_chatting?selfAliId=220001&targetLoginId=nobody01");
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(from.getString(R.string.common_failed_retry), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(from).getNextStartedActivity());
+    }
+
     private static Intent jump(String link) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.getInstance().getRouteApi().jumpPage(from, link);
