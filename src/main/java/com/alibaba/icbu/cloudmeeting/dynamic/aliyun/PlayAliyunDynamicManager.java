@@ -175,6 +175,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                             trackMap1.addMap("module", getModuleName());
                             trackMap1.addMap("errorCode", String.valueOf(state.errorCode()));
                             MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap1);
+                            notifyError("downloadFailed:" + state.errorCode());
 
                             if (blockInstall) {
                                 DynamicFeatureManager.getInstance().setBlockInstalling(false);

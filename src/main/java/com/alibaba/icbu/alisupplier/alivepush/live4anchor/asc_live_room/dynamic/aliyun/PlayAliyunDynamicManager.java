@@ -104,6 +104,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                                     trackMap.addMap("module", MODULE_NAME);
                                     trackMap.addMap("errorCode", String.valueOf(splitInstallSessionState.errorCode()));
                                     MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
+                                    notifyError("downloadFailed:" + splitInstallSessionState.errorCode());
                                     if (blockInstall) {
                                         DynamicFeatureManager.getInstance().setBlockInstalling(false);
                                     }
