@@ -53,6 +53,26 @@ public class VideoBankEmptyActivityTest {
     }
 
     @Test
+    public void theVideoGoesToItsCallerAfterAnotherBridgeCall() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Result> results = new ArrayList<>();
+        new AlivePushPlugin().onMethodCall(caller, "chooseVideoBank", null, results::add);
+        Intent opened = Shadows.shadowOf(caller).getNextStartedActivity();
+        List<Result> other = new ArrayList<>();
+        assertTrue(new AlivePushPlugin().onMethodCall(caller, "getPickedImagePath", null, other::add));
+        assertEquals(1, other.size());
+
+        VideoBankEmptyActivity page = Robolectric.buildActivity(VideoBankEmptyActivity.class, opened).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("videoId", "v-78"));
+
+        assertEquals(1, other.size());
+        assertEquals(1, results.size());
+        assertEquals("v-78", results.get(0).getResultJSONObject().getString("videoId"));
+    }
+
+    @Test
     public void aCancelledPickClosesThePage() {
         VideoBankEmptyActivity page = Robolectric.buildActivity(VideoBankEmptyActivity.class).setup().get();
         ShadowActivity shadow = Shadows.shadowOf(page);
