@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.WindowManager;
 
+import android.alibaba.support.permission.targetsdk.PermissionUtil;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.alisupplier.alivepush.export.AlivePushPlugin;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -53,5 +56,18 @@ public class NewArcLiveActivityTest {
         assertTrue(NewArcLiveActivity.isLive);
         room.stop().destroy();
         assertFalse(NewArcLiveActivity.isLive);
+    }
+
+    @Test
+    public void opensWithGrantedPermissionsAndNoPageAddress() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getMediaPermissionForSave(app, false, true,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.BLUETOOTH_CONNECT).toArray(new String[0]));
+
+        ActivityController<NewArcLiveActivity> room = Robolectric.buildActivity(NewArcLiveActivity.class, new Intent()).setup();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(room.get().isFinishing());
+        room.pause().stop().destroy();
     }
 }
