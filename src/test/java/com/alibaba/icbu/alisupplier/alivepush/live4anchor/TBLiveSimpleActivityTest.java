@@ -1,8 +1,11 @@
 package com.alibaba.icbu.alisupplier.alivepush.live4anchor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The simple live-push screen opened for a room uuid: it shows the room, its top product and its product count from the server, and closes without a uuid. */
@@ -119,6 +124,29 @@ public class TBLiveSimpleActivityTest {
             assertTrue(LocalGateway.await(() -> ShadowToast.shownToastCount() >= 3));
             assertTrue(ShadowToast.showedToast("获取房间信息出错"));
             assertEquals(View.GONE, c.get().findViewById(R.id.ll_alive_title_room_info_area).getVisibility());
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void twoPushErrorDialogsCloseOneTapEach() throws Exception {
+        try (LocalGateway gw = new LocalGateway()) {
+            ActivityController<TBLiveSimpleActivity> c = Robolectric.buildActivity(TBLiveSimpleActivity.class,
+                    new Intent().putExtra("uuid", "room-9")).setup();
+            TBLiveSimpleActivity page = c.get();
+            page.onError();
+            AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            page.onError();
+            AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+
+            // the newer dialog lies on top and is answered first
+            second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(first.isShowing());
+            first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(first.isShowing());
+            assertFalse(second.isShowing());
             c.pause().stop().destroy();
         }
     }
