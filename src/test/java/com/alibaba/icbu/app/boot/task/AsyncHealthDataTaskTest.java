@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The health-data boot task: it stores one process-start record with the process name and the start time (its data type is lost in HealthData.convertToEntity, reported). */
+/** The health-data boot task: it stores one process-start record with its data type, the process name and the start time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class AsyncHealthDataTaskTest {
@@ -40,6 +40,20 @@ public class AsyncHealthDataTaskTest {
             String args = after.get(after.size() - 1).getArgs();
             assertTrue(args, args.contains("\"progress_name\":\"" + AppContext.getInstance().getProcessSimpleName() + "\""));
             assertTrue(args, args.contains("\"start_time\""));
+        } finally {
+            DBPwdUtilKey.set(savedKey);
+        }
+    }
+
+    @Test
+    public void storesTheRecordsDataType() throws Exception {
+        BootTasks.awaitStart();
+        Object savedKey = DBPwdUtilKey.set("p7-key");
+        try {
+            BootTasks.run(new AsyncHealthDataTask());
+
+            List<HealthDataEntity> after = records();
+            assertEquals("ProgressStart", after.get(after.size() - 1).getDataType());
         } finally {
             DBPwdUtilKey.set(savedKey);
         }
