@@ -21,7 +21,8 @@ import de.greenrobot.event.EventBus;
  * none (robolectric.properties makes this every test's Application); the message bus has no events
  * waiting for the main thread; no boot task group is running; no sign-in forms are set; the login
  * workflow engine works with this Application; no window of an earlier test waits for a traversal;
- * and the program may not end the test run's process.
+ * the crash reporter has no listeners of earlier starts; and the program may not end the test run's
+ * process.
  */
 public class FreshProcessMainApp extends MainApp {
 
@@ -101,6 +102,7 @@ public class FreshProcessMainApp extends MainApp {
             befores.set(Router.getInstance(), null);
             noMainThreadEventsWaiting();
             noTraversalsWaiting();
+            noCrashListenersOfEarlierStarts();
             // nor boot task groups running (an earlier test's may have been left waiting)
             Field running = com.alibaba.icbu.alisupplier.boot.launcher.TaskGroup.class.getDeclaredField("sRunning");
             running.setAccessible(true);
@@ -150,6 +152,26 @@ public class FreshProcessMainApp extends MainApp {
         }
         if (EARLIER_WINDOWS.isEmpty() || EARLIER_WINDOWS.get(EARLIER_WINDOWS.size() - 1).get() != current) {
             EARLIER_WINDOWS.add(new WeakReference<>(current));
+        }
+    }
+
+    /**
+     * The crash reporter's catcher is installed once in the JVM, and each start adds its listeners to
+     * it; on a crash an earlier test's listeners would each run their crash handling (after repeated
+     * crashes, the logout of every account and a "qn_logout" broadcast) in this test, one for each
+     * start before it. A new process has only its own.
+     */
+    private static void noCrashListenersOfEarlierStarts() throws ReflectiveOperationException {
+        Field catcher = com.alibaba.motu.crashreporter.CrashReporter.class.getDeclaredField("mCatcherManager");
+        catcher.setAccessible(true);
+        Object manager = catcher.get(com.alibaba.motu.crashreporter.CrashReporter.getInstance());
+        if (manager == null) {
+            return;
+        }
+        for (String name : new String[] {"ignores", "caughtListeners", "sendListeners"}) {
+            Field listeners = manager.getClass().getDeclaredField(name);
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(manager)).clear();
         }
     }
 
