@@ -29,6 +29,7 @@ import com.daldafen.workbench.business.home.HomeDataFragment;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
 import com.taobao.daldafen.desktop.tab.ShadowFrameworkTabHost;
+import com.taobao.daldafen.module.login.utils.LoginUtils;
 import com.taobao.qianniu.module.im.ui.message.SessionFlutterFragment;
 import com.taobao.qianniu.module.settings.MiniFragment;
 
@@ -58,6 +59,9 @@ public class MainActivityTest {
     public void signIn() throws Exception {
         savedKey = DBPwdUtilKey.set("desk-key");
         ForeAccounts.signInWithSession(7421L, "desktopseller", LONG_NICK);
+        // a sign-in ends guest mode (UnifyLoginNode), which an earlier test's sign-in page turns on
+        // and in which the desktop keeps the "mine" tab closed
+        LoginUtils.setGuestLoginMode(false);
     }
 
     @After
