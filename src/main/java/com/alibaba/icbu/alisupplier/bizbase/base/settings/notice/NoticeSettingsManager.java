@@ -330,10 +330,10 @@ public class NoticeSettingsManager
 			settings.setNotifModel(result);
 			mDaldafenDAO.insert(settings);
 		}  else {
-			// NOTIF_MODEL is returned as stored and is null if the column was never set.
+			// NOTIF_MODEL is returned as stored; a column that was never set reads as model 0.
 			SettingsEntity settings = (SettingsEntity)localList.get(0);
 			if(settings != null )
-				result = settings.getNotifModel();
+				result = settings.getNotifModel() != null ? settings.getNotifModel() : 0;
 		}
 		return result;
 	}
