@@ -130,6 +130,7 @@ public class SoundPlaySetting  {
             this.playSoundType = settings.playSoundType;
             this.resourceType = settings.resourceType;
             this.path = settings.path;
+            this.title = settings.title;
             this.subSoundType = settings.subSoundType;
         }
     }
@@ -154,6 +155,8 @@ public class SoundPlaySetting  {
                 return RAW_IM_DINGDONG;
             case ORDER_FILE:
                 return RAW_ORDER;
+            case AMP_FILE:
+                return RAW_AMP;
         }
         return null;
     }
