@@ -177,7 +177,7 @@ public class ShopManager implements LoginJdyCallback {
                         JSONObject modelObj = memberMedalModel.optJSONObject("member_medal_model");
                         if (modelObj != null) {
                             JSONObject medalGradeObj = modelObj.optJSONObject("medal_grade");
-                            String bigIcon = medalGradeObj.optString("big_icon");
+                            String bigIcon = medalGradeObj != null ? medalGradeObj.optString("big_icon") : "";
                             Shop shop = new Shop();
                             shop.setUserId(account.getUserId());
                             shop.setLongNick(account.getLongNick());
