@@ -477,15 +477,20 @@ public class ASBusinessTrackInterfaceImpl extends BusinessTrackInterface {
 
     /**
      * Created lazily on the first delayed resume, so it runs its callbacks on the Looper of the
-     * thread that made that first call. No token is passed when posting, and this class removes no
-     * callbacks. A pause reported within the 600 ms window therefore reaches AliSCTrackNucleus
-     * before the resume it follows.
+     * thread that made that first call. Each resume is posted with its context as the token, and a
+     * pause for that context within the 600 ms window removes the pending resume.
      */
     private Handler getDelayScanHandler() {
         if (mDelayScanHandler == null) {
             mDelayScanHandler = new DelayScanHandler();
         }
         return mDelayScanHandler;
+    }
+
+    private void cancelPendingResume(Object context) {
+        if (mDelayScanHandler != null && context != null) {
+            mDelayScanHandler.removeCallbacksAndMessages(context);
+        }
     }
 
     @Override
@@ -651,6 +656,7 @@ public class ASBusinessTrackInterfaceImpl extends BusinessTrackInterface {
     @Override
     public void onPauseAct(Object context) {
         try {
+            cancelPendingResume(context);
             AliSCTrackNucleus.getInstance().onPauseAct(context);
         }
         catch (Exception e) {
@@ -665,6 +671,7 @@ public class ASBusinessTrackInterfaceImpl extends BusinessTrackInterface {
     @Override
     public void onPauseAct(Object context, HashMap<String, Object> pageParams) {
         try {
+            cancelPendingResume(context);
             if (pageParams != null) {
                 Object pageNameObject = pageParams.get("pageName");
                 if (pageNameObject instanceof String) {
@@ -732,7 +739,7 @@ public class ASBusinessTrackInterfaceImpl extends BusinessTrackInterface {
                     public void run() {
                         doOnResumeAct(context, pageInfo, paramsMap);
                     }
-                }, SystemClock.uptimeMillis() + 600);
+                }, context, SystemClock.uptimeMillis() + 600);
             }
         }
         catch (Exception e) {
