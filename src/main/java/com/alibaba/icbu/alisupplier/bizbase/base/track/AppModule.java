@@ -134,7 +134,7 @@ public enum AppModule {
 
     // h5
     H5_WW("module_h5", "wangwang"),
-    H5_TMALL_MSG("module_h5 ", "tmallmsg"),
+    H5_TMALL_MSG("module_h5", "tmallmsg"),
 
     /**
      * FM_INFO is listed outside the settings group but still reports under "module_setting".
