@@ -22,7 +22,7 @@ public class QNTrackWorkBenchModule {
         public static final String button_modifyFolderName = "button-modifyFolderName"; //修改文件夹名称
         public static final String button_moveInFolder = "button-moveInFolder";//移入文件夹
         public static final String button_moveOutFolder = "button-moveOutFolder";//移出文件夹
-        public static final String button_helper_center = "Btn_MainSearch";    //帮助中心
+        public static final String button_helper_center = "Btn_HelpCenter";    //帮助中心
         public static final String button_search = "Btn_MainSearch";   //搜索
         public static final String button_more_setting = "Btn_More_WorkSetting"; //首页设置
         public static final String button_more_scan = "Btn_More_Scan";     //更多里面的扫码
