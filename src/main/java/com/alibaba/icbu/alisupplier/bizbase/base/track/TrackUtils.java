@@ -352,7 +352,7 @@ public class TrackUtils {
         appLanguageSettingKey = LanguageInterface.getInstance().getAppLanguageSettingKey();
         if ("zh_CN".equals(appLanguageSettingKey)) {
             appLanguageSettingKey = "zh_Hans";
-        } else if ("zt_TW".equals(appLanguageSettingKey)) {
+        } else if ("zh_TW".equals(appLanguageSettingKey)) {
             appLanguageSettingKey = "zh_Hant";
         }
 
