@@ -456,8 +456,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         }
 
         if (mPermissionListener != null) {
-            boolean pass = true;
-            boolean isNotAskAgain = true;
+            boolean pass = grantResults.length > 0;
+            boolean isNotAskAgain = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     pass = false;
@@ -550,7 +550,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      * 添加非阻塞调用任务
      */
     public void submitJob(final String jobName, final Runnable r) {
-        ThreadManager.getInstance().submit(r, getUniqueId(), jobName, true);
+        ThreadManager.getInstance().submit(r, jobName, getUniqueId(), true);
     }
 
     /**
