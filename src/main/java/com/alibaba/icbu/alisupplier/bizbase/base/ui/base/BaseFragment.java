@@ -415,6 +415,7 @@ public abstract class BaseFragment extends Fragment implements FragmentOnBackPre
     @Override
     public void onResume() {
         super.onResume();
+        mInPageStartTime = SystemClock.elapsedRealtime();
         trackLogs(getAppModule(), TopConstant.TrackConstants.ACTION_APPEAR);
 
         if (isVisibleWithParent()) {
