@@ -1233,7 +1233,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
     public void submitJob(String module, Runnable runnable) {
         // 提交IO 后台任务，页面销毁时会自动停止
-        ThreadManager.getInstance().submit(runnable, getUniqueId(), module, true);
+        ThreadManager.getInstance().submit(runnable, module, getUniqueId(), true);
     }
 
     public void submitJobNoCancel(String module, Runnable runnable) {
