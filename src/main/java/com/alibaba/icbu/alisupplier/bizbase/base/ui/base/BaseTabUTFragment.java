@@ -54,9 +54,9 @@ public class BaseTabUTFragment extends BaseVisibilityFragment {
         if (visible && isResume) {
             onPageAppear();
         }
-        // Losing visibility while still resumed sends nothing here. That disappear comes from
-        // onPause or onHiddenChanged instead.
-        if (!visible && !isResume) {
+        // Losing visibility while still resumed sends the disappear here. When not resumed,
+        // onPause has already sent it.
+        if (!visible && isResume) {
             onPageDisAppear();
         }
         LogUtil.d(TAG, "fragment onVisibilityChanged visible:" + visible + " isResume:" + isResume);
