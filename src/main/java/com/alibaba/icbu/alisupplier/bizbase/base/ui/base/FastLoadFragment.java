@@ -3,6 +3,7 @@ package com.alibaba.icbu.alisupplier.bizbase.base.ui.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,8 @@ public class FastLoadFragment extends Fragment {
     private Fragment fragment;
     private IProxyInfo proxyInfo;
     private boolean createViewCompute;
+    private boolean targetCreated;
+    private Runnable pendingCreateView;
 
     /**
      * 创建一个代理Fragment
@@ -107,25 +110,37 @@ public class FastLoadFragment extends Fragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // The target's onAttach runs before its host is installed.
-        fragment.onAttach(context);
+        // The target's host is installed before its onAttach runs.
         installHost(context, fragment);
+        fragment.onAttach(context);
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // In async mode the target's onCreate runs on a worker thread, which may still be running
-        // when the delayed view creation starts.
+        // In async mode the target's onCreate runs on a worker thread; the delayed view creation
+        // waits until it has finished.
         if (proxyInfo.asyncCreate()) {
             ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     fragment.onCreate(savedInstanceState);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            targetCreated = true;
+                            if (pendingCreateView != null) {
+                                Runnable pending = pendingCreateView;
+                                pendingCreateView = null;
+                                pending.run();
+                            }
+                        }
+                    });
                 }
             }, "createTargetFragment", false);
         } else {
             fragment.onCreate(savedInstanceState);
+            targetCreated = true;
         }
     }
 
@@ -133,11 +148,15 @@ public class FastLoadFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final FrameLayout fmContainer = new FrameLayout(inflater.getContext());
-        // The container stays empty for delayTime() ms. The target's view and its remaining
-        // startup callbacks then run in one go.
+        // The container stays empty for delayTime() ms, and at least until the target's onCreate
+        // has finished. The target's view and its remaining startup callbacks then run in one go.
         fmContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!targetCreated) {
+                    pendingCreateView = this;
+                    return;
+                }
                 View view = fragment.onCreateView(inflater, container, savedInstanceState);
                 fmContainer.addView(view);
                 fragment.onActivityCreated(savedInstanceState);
