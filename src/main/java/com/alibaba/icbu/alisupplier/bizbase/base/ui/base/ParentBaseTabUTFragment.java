@@ -874,11 +874,11 @@ public class ParentBaseTabUTFragment extends BaseTabUTFragment implements AppBar
         layout.addView(imageGuide);
         imageGuide.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
+        final GuideAssetImageLoader loader = new GuideAssetImageLoader(imageGuide);
         ScrawlerManager.loadBitmap(guideImages[index[0]],
-                new GuideAssetImageLoader(imageGuide));
+                loader);
         imageGuide.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        final GuideAssetImageLoader loader = new GuideAssetImageLoader(imageGuide);
         imageGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
