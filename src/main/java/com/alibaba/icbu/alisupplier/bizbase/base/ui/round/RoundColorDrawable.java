@@ -54,7 +54,7 @@ class RoundColorDrawable extends Drawable {
 		// The top byte is the alpha, from 0 to 255.
 		switch(useColor >>> 24) {
 		case 0: return PixelFormat.TRANSPARENT;
-		case 255: return PixelFormat.OPAQUE;
+		case 255: return radius > 0 ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
 		}
 		return PixelFormat.TRANSLUCENT;
 	}
