@@ -123,12 +123,12 @@ class RoundLayerDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		// Opacity depends only on the layer alpha, not on the content.
+		// Opacity depends only on the layer alpha and the corner radius, not on the content.
 		int alpha = layerPaint.getAlpha();
 		if (alpha == 0) {
 			return PixelFormat.TRANSPARENT;
 		} else {
-			return alpha >= 255 ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
+			return alpha >= 255 && radius <= 0 ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
 		}
 	}
 
@@ -203,6 +203,8 @@ class RoundLayerDrawable extends Drawable {
 		if (bitmapPaint != null) {
 			layerPaint.setColorFilter(bitmapPaint.getColorFilter());
 			layerPaint.setAlpha(bitmapPaint.getAlpha());
+			bitmapPaint.setColorFilter(null);
+			bitmapPaint.setAlpha(255);
 		}
 	}
 	
@@ -211,6 +213,8 @@ class RoundLayerDrawable extends Drawable {
 		if (bitmapPaint != null) {
 			layerPaint.setColorFilter(bitmapPaint.getColorFilter());
 			layerPaint.setAlpha(bitmapPaint.getAlpha());
+			bitmapPaint.setColorFilter(null);
+			bitmapPaint.setAlpha(255);
 		}
 	}
 }
