@@ -20,6 +20,7 @@ class RoundSquareDrawable extends Drawable {
 
 	private BitmapDrawable bitmapDrawable;
 	private int radius;
+	private int srcRadius;
 	private Paint paint = new Paint();
 
 	private float scale;
@@ -31,6 +32,7 @@ class RoundSquareDrawable extends Drawable {
 			float radius) {
 		this.bitmapDrawable = bitmapDrawable;
 		this.radius = Math.round(radius);
+		this.srcRadius = this.radius;
 
 		initPaintFromDrawable(bitmapDrawable);
 		generatorShader();
@@ -39,6 +41,7 @@ class RoundSquareDrawable extends Drawable {
 	public RoundSquareDrawable(Bitmap bitmap, float radius) {
 		this.bitmap = bitmap;
 		this.radius = Math.round(radius);
+		this.srcRadius = this.radius;
 		generatorShader();
 	}
 
@@ -78,7 +81,7 @@ class RoundSquareDrawable extends Drawable {
 		} else if (paint != null && paint.getAlpha() < 255) {
 			return PixelFormat.TRANSLUCENT;
 		}
-		return PixelFormat.OPAQUE;
+		return srcRadius > 0 ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
 	}
 
 	@Override
@@ -97,7 +100,7 @@ class RoundSquareDrawable extends Drawable {
 		// The radius is converted into bitmap units so it keeps its on-screen size after the
 		// canvas scale. For example, radius 10 at scale 0.5 becomes 20. The cast truncates the
 		// fraction.
-		radius = (int) (this.radius / scale);
+		radius = (int) (this.srcRadius / scale);
 	}
 
 	@Override
