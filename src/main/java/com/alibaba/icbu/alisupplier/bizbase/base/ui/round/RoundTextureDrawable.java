@@ -52,7 +52,9 @@ class RoundTextureDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public void draw(Canvas canvas) {
-        canvas.drawBitmap(this.texture, 0.0f, 0.0f, this.paint);
+        if (this.texture != null) {
+            canvas.drawBitmap(this.texture, 0.0f, 0.0f, this.paint);
+        }
     }
 
     @Override // android.graphics.drawable.Drawable
@@ -61,8 +63,8 @@ class RoundTextureDrawable extends Drawable {
     }
 
     /**
-     * A fully transparent paint reports TRANSPARENT (-2), partial alpha reports TRANSLUCENT (-3),
-     * and anything else reports OPAQUE (-1).
+     * A fully transparent paint reports TRANSPARENT (-2), and anything else reports TRANSLUCENT
+     * (-3), since the rounded corners are transparent.
      */
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
@@ -70,10 +72,7 @@ class RoundTextureDrawable extends Drawable {
         if (alpha == 0) {
             return -2;
         }
-        if (alpha < 255) {
-            return -3;
-        }
-        return -1;
+        return -3;
     }
 
     @Override // android.graphics.drawable.Drawable
@@ -161,8 +160,11 @@ class RoundTextureDrawable extends Drawable {
 
     private void generatorTexture() {
         Rect rect = getBounds();
+        // createBitmap needs a positive width and height, so empty bounds keep the old texture.
+        if (rect.width() <= 0 || rect.height() <= 0) {
+            return;
+        }
         Bitmap bitmap = this.texture;
-        // Empty bounds make createBitmap throw, because width and height must be positive.
         this.texture = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         Paint paint = this.tmpPaint;
         if (paint == null) {
