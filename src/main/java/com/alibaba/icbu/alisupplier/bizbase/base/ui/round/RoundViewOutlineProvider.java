@@ -3,7 +3,6 @@ package com.alibaba.icbu.alisupplier.bizbase.base.ui.round;
 import android.annotation.TargetApi;
 import android.graphics.Outline;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 
 @TargetApi(21)
@@ -16,9 +15,8 @@ public class RoundViewOutlineProvider extends ViewOutlineProvider {
 
     @Override // android.view.ViewOutlineProvider
     public void getOutline(View view, Outline outline) {
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        // Right and bottom come from the layout params' width and height minus padding, not from
-        // the measured view size.
-        outline.setRoundRect(view.getPaddingLeft(), view.getPaddingTop(), layoutParams.width - view.getPaddingRight(), layoutParams.height - view.getPaddingBottom(), this.radius);
+        // Right and bottom come from the laid-out view width and height minus padding, not from
+        // the layout params.
+        outline.setRoundRect(view.getPaddingLeft(), view.getPaddingTop(), view.getWidth() - view.getPaddingRight(), view.getHeight() - view.getPaddingBottom(), this.radius);
     }
 }
