@@ -15,8 +15,9 @@ public class MyWeakReferenceHandler extends WeakReferenceHandler<WeakReferenceHa
         // Messages that arrive after the callback has been garbage-collected are dropped rather
         // than delivered.
         Reference<Callback> reference = this.outerRefrece;
-        if (reference != null && reference.get() != null) {
-            this.outerRefrece.get().onGetMessage(message);
+        Callback callback = reference != null ? reference.get() : null;
+        if (callback != null) {
+            callback.onGetMessage(message);
         }
     }
 }
