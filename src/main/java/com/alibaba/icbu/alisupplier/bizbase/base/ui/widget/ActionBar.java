@@ -504,7 +504,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
     public void setActionMargin(int left, int right){
         RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mActionsView.getLayoutParams();
-        params.setMargins(left, right, 0, 0);
+        params.setMargins(left, params.topMargin, right, params.bottomMargin);
+        mActionsView.setLayoutParams(params);
     }
 
     /**
