@@ -22,6 +22,8 @@ public class ExpandedListView extends LinearLayout {
 
     private Adapter mAdapter;
 
+    private DataSetObserver mObserver;
+
     //定义分隔条
     private int mDividerColor = -1, mDividerDrawable = -1, mDividerHeight = -1;
 
@@ -105,7 +107,7 @@ public class ExpandedListView extends LinearLayout {
 
     public View getItemByTag(Object tag){
         for(View v : items){
-            if(v.getTag().equals(tag)){
+            if(v.getTag() != null && v.getTag().equals(tag)){
                 return v;
             }
         }
@@ -117,13 +119,17 @@ public class ExpandedListView extends LinearLayout {
      * adapter.
      */
     public void setAdapter(Adapter adapter) {
+        if (mAdapter != null && mObserver != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+            mObserver = null;
+        }
         mAdapter = adapter;
         if (mAdapter == null) {
             return;
         }
 
         // Both change and invalidation rebuild every child from the adapter.
-        mAdapter.registerDataSetObserver(new DataSetObserver() {
+        mObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 generateView();
@@ -133,7 +139,8 @@ public class ExpandedListView extends LinearLayout {
             public void onInvalidated() {
                 generateView();
             }
-        });
+        };
+        mAdapter.registerDataSetObserver(mObserver);
 
         generateView();
     }
