@@ -162,6 +162,8 @@ public class FastChooserLetterView extends View {
                         margin = mTextHoriSpecialMarginForI;
                         break;
                     case 'M':
+                        margin = mTextHoriSpecialMarginForM;
+                        break;
                     case 'W':
                         margin = mTextHoriSpecialMarginForW;
                         break;
