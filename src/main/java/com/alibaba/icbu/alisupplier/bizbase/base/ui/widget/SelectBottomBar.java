@@ -173,7 +173,7 @@ public class SelectBottomBar extends RelativeLayout implements View.OnClickListe
         // Runs after the branch above regardless of its outcome. Every path above that posts goes
         // through postEvent, which clears both selections first, so this emptiness guard is what
         // stands between one click and a second EndSelectEvent.
-        if (openImService.getSelectTypes() != 0 && openImService.getMultiselection()) {
+        if (openImService != null && openImService.getSelectTypes() != 0 && openImService.getMultiselection()) {
             if (!openImService.isSelectedStaffsEmpty() || !openImService.isSelectedTribesEmpty()) {
                 postSelectEvent();
             }
