@@ -103,7 +103,7 @@ public class ModuleCallGWInterface implements ProtocolProcessor {
                             // reads key "a_b_c_get_response". With the entry, the whole JSON body
                             // is returned.
                             if(StringUtils.isEmpty(params.get("response_style"))) {
-                                res.put("response",jsonObject.opt(name.replace(".","_")+"_"+method+"_response"));
+                                res.put("response",jsonObject.opt(name.replace(".","_")+"_"+(TextUtils.isEmpty(method) ? "post" : method)+"_response"));
                             } else {
                                 res.put("response",jsonObject);
                             }
