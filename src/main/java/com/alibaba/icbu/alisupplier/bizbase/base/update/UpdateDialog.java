@@ -137,6 +137,11 @@ public class UpdateDialog {
                             marketIntent.setPackage("com.android.vending");
                             activity.startActivity(marketIntent);
                         } catch (ActivityNotFoundException e) {
+                            try {
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                            } catch (ActivityNotFoundException e2) {
+                                ToastUtils.showLong(activity, activity.getString(R.string.app_update_to_web_download_tips));
+                            }
                         }
                     }
                 });
