@@ -128,6 +128,7 @@ public class AvatarDisplay {
                             R.drawable.jdy_default_tribe_icon_avatar, getAvatarRadius());
             // The group grey placeholder is the normal tribe icon with the grey filter. The user
             // grey placeholder uses its own grey resource instead.
+            mGpGreyDrawable = mGpGreyDrawable.mutate();
             mGpGreyDrawable.setColorFilter(getGreyColorFilter());
         }
         return mGpGreyDrawable;
