@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,6 +28,7 @@ public class FileCenterUtils {
     public static final String TAG_NO_SDCARD = "IsvAttachmentsManager_no_sdcard";
     public static final String TAG_CROP_IMAGE = "Crop_Image_needfilldata";
     private static final String DOWNLOAD_DIR_NAME = "download_cache";
+    private static final AtomicInteger FILE_SEQ = new AtomicInteger();
 
     public static boolean isAttachmentsRespone(String success){
         if (success == null)
@@ -79,7 +81,14 @@ public class FileCenterUtils {
             if (!file.exists())
                 return getFailResp();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            if (!FileTools.copyStream(new FileInputStream(file), bos))
+            FileInputStream fis = new FileInputStream(file);
+            boolean copied;
+            try {
+                copied = FileTools.copyStream(fis, bos);
+            } finally {
+                fis.close();
+            }
+            if (!copied)
                 return getFailResp();
 
 
@@ -274,7 +283,7 @@ public class FileCenterUtils {
                         uri = meta.toUriString();
                         return uri;
                     }
-                    String filePath = downloadCacheDirectory + File.separator + System.currentTimeMillis();
+                    String filePath = downloadCacheDirectory + File.separator + System.currentTimeMillis() + "_" + FILE_SEQ.incrementAndGet();
                     String format = null;
                     if (meta.getMimeType() != null) {
                         format = MimeTypeMap.getSingleton().getExtensionFromMimeType(meta.getMimeType());
