@@ -84,9 +84,9 @@ public class IsvAttachmentMeta {
                     String key = pair.substring(0, eq);
                     String value = Uri.decode(pair.substring(eq + 1));
                     if ("fileId".equals(key)) {
-                        meta.fileId = Long.valueOf(value);
+                        meta.fileId = TextUtils.isEmpty(value) ? null : Long.valueOf(value);
                     } else if ("spaceId".equals(key)) {
-                        meta.spaceId = Long.valueOf(value);
+                        meta.spaceId = TextUtils.isEmpty(value) ? null : Long.valueOf(value);
                     } else if ("type".equals(key)) {
                         meta.cloudFileType = Integer.parseInt(value);
                     } else if ("shortLink".equals(key)) {
