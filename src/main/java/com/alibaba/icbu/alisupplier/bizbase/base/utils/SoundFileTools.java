@@ -163,11 +163,15 @@ public class SoundFileTools {
                         fileInfo.title = cursor.getString(columnIndex3);
                     }
                 }
-                // With no _data path, this records the size and tries the MIUI mapping only for
-                // non-empty files. It then logs every column to show what the provider offered.
+                // With no _data path, this records the size when present and tries the MIUI mapping
+                // unless the file is known to be empty. It then logs every column to show what the
+                // provider offered.
                 if (fileInfo.path == null) {
-                    fileInfo.size = cursor.getInt(cursor.getColumnIndex("_size"));
-                    if (fileInfo.size > 0) {
+                    int sizeIndex = cursor.getColumnIndex("_size");
+                    if (sizeIndex != -1) {
+                        fileInfo.size = cursor.getInt(sizeIndex);
+                    }
+                    if (sizeIndex == -1 || fileInfo.size > 0) {
                         getFileExplorer_MIUI7(uri, fileInfo);
                     }
                     int columnCount = cursor.getColumnCount();
