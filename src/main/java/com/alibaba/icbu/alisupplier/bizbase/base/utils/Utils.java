@@ -381,9 +381,11 @@ public class Utils {
      */
     public static ComponentName getTopActivityInfo(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Assumes at least one running task is returned. An empty list makes get(0) throw
-        // IndexOutOfBoundsException.
+        // Returns null when no running task is returned.
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return null;
+        }
         ActivityManager.RunningTaskInfo task = tasks.get(0);
         return task.topActivity;
     }
@@ -1375,7 +1377,7 @@ public class Utils {
      *
      * @return htmlStr after replace
      */
-    private static String strikeRegStr = "<[\\s]*?s[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?s[\\s]*?>";
+    private static String strikeRegStr = "<[\\s]*?s\\b[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?s[\\s]*?>";
     private static Pattern strikePattern = null;
     public static String removeHtmlStrikeTag(String htmlStr) {
         if (strikePattern == null) {
