@@ -46,9 +46,12 @@ public class CellRoundedCornersBitmapProcessor implements BitmapProcessor {
         // Scales the shorter source side to the target width. For example, a 400x300 source with
         // width 150 gives 0.5. Anything past the target's right or bottom edge is cut off, and
         // CLAMP repeats edge pixels where the scaled image falls short.
-        float min = (this.mTargetWidth * 1.0f) / Math.min(bitmap.getWidth(), bitmap.getHeight());
+        // Without a target size, the source size is kept unscaled.
+        int targetWidth = this.mTargetWidth > 0 ? this.mTargetWidth : bitmap.getWidth();
+        int targetHeight = this.mTargetHeight > 0 ? this.mTargetHeight : bitmap.getHeight();
+        float min = this.mTargetWidth > 0 ? (this.mTargetWidth * 1.0f) / Math.min(bitmap.getWidth(), bitmap.getHeight()) : 1.0f;
         // Uses PexodeOptions.CONFIG when the source bitmap reports no config.
-        Bitmap result = bitmapSupplier.get(this.mTargetWidth, this.mTargetHeight, bitmap.getConfig() != null ? bitmap.getConfig() : PexodeOptions.CONFIG);
+        Bitmap result = bitmapSupplier.get(targetWidth, targetHeight, bitmap.getConfig() != null ? bitmap.getConfig() : PexodeOptions.CONFIG);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -57,7 +60,7 @@ public class CellRoundedCornersBitmapProcessor implements BitmapProcessor {
         matrix.setScale(min, min);
         bitmapShader.setLocalMatrix(matrix);
         paint.setShader(bitmapShader);
-        drawRoundRect(canvas, paint, this.mTargetWidth, this.mTargetHeight);
+        drawRoundRect(canvas, paint, targetWidth, targetHeight);
         return result;
     }
 
