@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.config.AppContext;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +33,9 @@ public class DaldaFenImageDownload extends BaseImageDownloader {
      */
     @Override
     public InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+        if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.UNKNOWN) {
+            return super.getStreamFromOtherSource(imageUri, extra);
+        }
         return getStream(imageUri, extra);
     }
 
