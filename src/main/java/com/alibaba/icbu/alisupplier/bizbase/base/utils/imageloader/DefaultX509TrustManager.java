@@ -62,6 +62,7 @@ class DefaultX509TrustManager implements X509TrustManager {
         } catch (CertificateException e) {
             throw e;
         } catch (Exception e) {
+            throw new CertificateException(e);
         }
     }
 
