@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.bizbase.base.utils.imageloader;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
@@ -161,7 +162,11 @@ public class ImageLoaderUtils {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app can play this video
+        }
     }
 
     /** The widest image worth decoding for a full-screen view: the screen's width in pixels. */
