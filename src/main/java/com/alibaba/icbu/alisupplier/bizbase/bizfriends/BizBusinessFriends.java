@@ -48,7 +48,7 @@ public class BizBusinessFriends {
             JSONObject paramObject = new JSONObject();
             paramObject.put("access_token", "");
             // Ids go as one comma-joined string, e.g. ["a","b"] becomes "a,b".
-            paramObject.put("loginId", TextUtils.join(",", loginIds));
+            paramObject.put("loginId", loginIds != null ? TextUtils.join(",", loginIds) : "");
             paramObject.put("startRow", 0);
             // One page starting at row 0 with up to 10000 rows.
             paramObject.put("pageSize", 10000);
@@ -78,7 +78,7 @@ public class BizBusinessFriends {
             JSONObject jsonObject = response.getDataJsonObject();
             Object entity = jsonObject.get("entity");
             return JSON.parseObject(entity.toString(), clazz);
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             return null;
         }
     }
