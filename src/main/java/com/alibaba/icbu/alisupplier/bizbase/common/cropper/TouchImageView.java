@@ -260,6 +260,7 @@ public class TouchImageView extends ImageView {
             deltaScale = minScale / origScale;
         }
         matrix.postScale((float) deltaScale, (float) deltaScale, focusX, focusY);
+        fixTrans();
     }
 
     protected void compatPostOnAnimation(Runnable runnable) {
