@@ -46,8 +46,9 @@ public class PermissionUtils {
      * in both success paths.
      */
     public static boolean isVoicePermission() {
+        AudioRecord audioRecord = null;
         try {
-            final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT));
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT));
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                 audioRecord.release();
@@ -55,6 +56,9 @@ public class PermissionUtils {
             }
             audioRecord.release();
         } catch (Exception ex) {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             return false;
         }
         return true;
