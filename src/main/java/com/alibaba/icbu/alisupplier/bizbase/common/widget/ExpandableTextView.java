@@ -77,7 +77,7 @@ public class ExpandableTextView extends TextView {
             isFold = maxLines >= linecount;
             if (index == -1) {
                 if (i == maxLines - 1 && i <= linecount) {
-                    if (isFold) {
+                    if (isFold && breakText < remaining.length()) {
                         if (extFileName != null) {
                             // This keeps as many characters before the dot as the measured line
                             // held. For example, dot at 30 and line length 10 gives chars 20..29,
