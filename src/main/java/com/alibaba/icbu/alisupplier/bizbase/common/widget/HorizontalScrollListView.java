@@ -17,6 +17,7 @@ import com.alibaba.icbu.app.seller.R;
 @Deprecated
 public class HorizontalScrollListView extends HorizontalScrollView {
     private Adapter mAdapter = null;
+    private DataSetObserver mObserver = null;
     LinearLayout mlinearLayout = null;
     private float mLeftMargin = 0;
     private float mRightMargin = 0;
@@ -77,8 +78,11 @@ public class HorizontalScrollListView extends HorizontalScrollView {
      * Setting the adapter adds no views. Items appear only once the adapter reports onChanged.
      */
     public void setAdapter(Adapter mAdapter) {
+        if (this.mAdapter != null && mObserver != null) {
+            this.mAdapter.unregisterDataSetObserver(mObserver);
+        }
         this.mAdapter = mAdapter;
-        mAdapter.registerDataSetObserver(new DataSetObserver() {
+        mObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 Refresh();
@@ -89,7 +93,8 @@ public class HorizontalScrollListView extends HorizontalScrollView {
                 // Invalidation clears the row; it is not rebuilt until the next onChanged.
                 mlinearLayout.removeAllViews();
             }
-        });
+        };
+        mAdapter.registerDataSetObserver(mObserver);
     }
 
     public HorizontalScrollListView(Context context, AttributeSet attrs) {
