@@ -210,7 +210,6 @@ public class MultiBtnsDialog{
 		// Dismissing by Back or an outside touch clears the button listener, so no button callback
 		// fires.
 		mLis = null;
-		mOnClickLis = null;
 		loadDismissAnimation(null, -1);
 	}
 
@@ -338,6 +337,7 @@ public class MultiBtnsDialog{
 
 					// 将视图初始位置设置在容器底部
 					child.setY(mContainer.getMeasuredHeight());
+					child.setVisibility(View.VISIBLE);
 					ObjectAnimator animator = ObjectAnimator.ofFloat(child,
 							"y", mContainer.getMeasuredHeight(), child.getTop());
 					animator.setStartDelay(i * STEP_DURATION_ANIMATION);
@@ -396,14 +396,13 @@ public class MultiBtnsDialog{
 				super.onAnimationEnd(animation);
 				if (mPop != null) {
 					// The popup closes before the click callback and the dismiss listener run, and
-					// all listeners are dropped afterwards.
+					// both of those listeners are dropped afterwards.
 					mPop.dismiss();
 				}
 				if(view!= null && mLis != null) {
 					mLis.onClick(view, clickID);
 				}
 				mLis = null;
-				mOnClickLis = null;
 				if (mDismisslis != null) {
 					mDismisslis.onDismiss();
 				}
