@@ -120,6 +120,8 @@ public class FileCenterGuideActivity extends BaseFragmentActivity {
                 IAccount accountOss = mAccountManager.getAccount(userId);
                 if (accountOss != null) {
                     opt = new OptUpToOSS(this, userId, accountOss.getLongNick(), bundle, true, fileCenterControllerGuide);
+                } else {
+                    opt = new OptError(this, userId, bundle, true, null);
                 }
                 break;
             case FileCenterOpt.OPT_TYPE_GET_VIDEO_DATA:
