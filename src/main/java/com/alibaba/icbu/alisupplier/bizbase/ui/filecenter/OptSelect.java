@@ -164,7 +164,7 @@ class OptSelect extends OptBase {
     private void initWH() {
         // The size and quality adjustment applies only when the "ko" bundle int is 13; otherwise
         // the parsed values stay as given.
-        if (bundle.getInt("ko") != 13) {
+        if (bundle == null || bundle.getInt("ko") != 13) {
             return;
         }
 
@@ -298,6 +298,7 @@ class OptSelect extends OptBase {
             @Override
             public void onError(int arg0, String arg1) {
                 LogUtil.e("RequestPermission", arg1);
+                callErrorAndFinish("QAP_CANCELED", AppContext.getInstance().getContext().getString(R.string.operator_canceled));
             }
 
         });
@@ -329,6 +330,7 @@ class OptSelect extends OptBase {
             @Override
             public void onError(int arg0, String arg1) {
                 LogUtil.e("RequestPermission", arg1);
+                callErrorAndFinish("QAP_CANCELED", AppContext.getInstance().getContext().getString(R.string.operator_canceled));
             }
         });
 
