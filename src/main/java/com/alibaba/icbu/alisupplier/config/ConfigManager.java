@@ -164,8 +164,8 @@ public class ConfigManager implements IConfig {
 
     /**
      * The constructor calls this after mEnv is set, because initSdkAppkey depends on the
-     * environment. genTTID throws on a malformed version name; the catch then skips every put
-     * after it.
+     * environment. genTTID throws on a malformed version name, so it runs last and only
+     * APP_TTID is then left unset.
      */
     private void init(final Environment env) throws IOException {
         final Context mContext = AppContext.getInstance().getContext();
@@ -177,10 +177,10 @@ public class ConfigManager implements IConfig {
             config.put("ALISUPPLIER_MTOP_KEY", "YOUR_MTOP_APP_KEY");
             config.put("APP_KEY", "YOUR_APP_KEY");
             config.put("APP_SECRET", StoreUtils.getValue(mContext, "YOUR_APP_KEY"));
-            config.put("APP_TTID", genTTID());
             config.put("APP_CALLBACK", "tbsellerplatform://");
             config.put("USE_PERMISSION_PROTOCAL_URL", "http://terms.example/terms.htm?lang=%s");
             initSdkAppkey();
+            config.put("APP_TTID", genTTID());
         } catch (Exception exp) {
             LogUtil.e(sTag, exp.getMessage(), exp, new Object[0]);
         }
@@ -340,10 +340,10 @@ public class ConfigManager implements IConfig {
                     buildTime = buildTime.substring(0, buildTime.length() - 1);
                 }
 
-                // Bundle.getInt returns 0 when CHANNEL is absent or not an int, so the string is
-                // never empty. Whenever metadata exists, "0" replaces the default channel.
+                // Bundle.getInt returns 0 when CHANNEL is not an int, so the string is never
+                // empty. The default channel is kept only when CHANNEL is absent.
                 String channel = String.valueOf(metaDatas.getInt("CHANNEL"));
-                if (!TextUtils.isEmpty(channel)) {
+                if (metaDatas.containsKey("CHANNEL") && !TextUtils.isEmpty(channel)) {
                     mChannel = channel;
                 }
                 int logLevel = metaDatas.getInt("LOG_LEVEL", 5);
