@@ -95,6 +95,9 @@ public class ConfigPushManager {
             }
         } catch (Exception e) {
             LogUtil.e("ConfigProcessorFactory", e.getMessage());
+            AppMonitor.Alarm.commitFail("Page_Msg", "process", "push",
+                    e.getClass().getSimpleName(), e.getMessage());
+            return;
         }
         AppMonitor.Alarm.commitSuccess("Page_Msg", "process", "push");
     }
