@@ -40,8 +40,8 @@ public class WormholePushManager {
                 return;
             }
 
-            // A parse or processing failure is only logged, and the success report below still
-            // follows.
+            // A parse or processing failure is logged and reported as a failure, and the success
+            // report below is skipped.
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 // A new processor is created for each packet, so no processor state carries over
@@ -49,6 +49,9 @@ public class WormholePushManager {
                 new ResourceProcessor().process(jsonObject);
             } catch (Exception e) {
                 LogUtil.e(TAG, e.getMessage(), e);
+                QnTrackUtil.alermFail("Page_Msg", "process",
+                        "wormhole_push", e.getClass().getSimpleName(), e.getMessage());
+                return;
             }
             QnTrackUtil.alermSuccess("Page_Msg", "process", "wormhole_push");
         }
