@@ -52,7 +52,7 @@ public class AppMonitorWormHole {
         Map<String, Double> measures = new HashMap<>();
         measures.put("handle_time", (double)time);
         measures.put("result", (double)result);
-        QnTrackUtil.perfermanceTrackCommit(MODULE, SUB_MODULE_HANDLE_SYNC, null, measures);
+        QnTrackUtil.perfermanceTrackCommit(MODULE, SUB_MODULE_HANDLE_SYNC, dimensions, measures);
     }
 
     /**
