@@ -690,7 +690,7 @@ public class ResourceManager {
                     boolean tableResult = initTableAndData(namespace, userId);
                     if (!tableResult) {
                         pushAckResult.setCode(204);
-                        pushAckResult.setError_msg("request initTable error: %s");
+                        pushAckResult.setError_msg(String.format("request initTable error: %s", namespace));
 
                         return false;
                     }
