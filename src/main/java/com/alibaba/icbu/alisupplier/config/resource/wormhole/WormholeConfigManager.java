@@ -21,7 +21,11 @@ import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.android.qthread.ThreadManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton holding each user's config array in memory. It is filled by a query at login or
@@ -30,7 +34,8 @@ import java.util.List;
 public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJdyCallback {
     private ResourceManager resourceManager = ResourceManager.getInstance();
     private LongSparseArray<JSONArray> mWormHoleRemoteConfigArray = new LongSparseArray<>(10);
-    private List<WormHoleConfigListener> wormHoleConfigListeners = new ArrayList<>();
+    private List<WormHoleConfigListener> wormHoleConfigListeners = new CopyOnWriteArrayList<>();
+    private final Set<Long> mRegisteredUserIds = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
 
     private Context mContext = AppContext.getInstance().getContext();
 
@@ -52,16 +57,18 @@ public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJ
      * @param userId 用户Id
      * @param data   面板配置
      */
-    public void processWormHoleConfig(long userId, String data) {
+    public synchronized void processWormHoleConfig(long userId, String data) {
         // Empty data keeps whatever is cached for the user.
         if (TextUtils.isEmpty(data)) {
             return;
         }
         JSONArray wormHoleRemoteConfigArray = mWormHoleRemoteConfigArray.get(userId);
-        // Replaces the user's cache wholesale. An error response has no "result", so it stores
-        // null, clearing the cache without notifying listeners.
+        // Replaces the user's cache wholesale. An error response has no "result" and keeps the
+        // cache.
         JSONArray array = JSONObject.parseObject(data).getJSONArray("result");
-        mWormHoleRemoteConfigArray.put(userId, array);
+        if (array != null) {
+            mWormHoleRemoteConfigArray.put(userId, array);
+        }
         if (array != null && wormHoleConfigListeners != null) {
             for (WormHoleConfigListener wormHoleConfigListener : wormHoleConfigListeners) {
                 if (wormHoleConfigListener != null) {
@@ -84,7 +91,7 @@ public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJ
      * Returns null when nothing is cached for the user, and an empty array when no entry has this
      * config_key.
      */
-    public JSONArray getWormHoleConfigByBiztype(long userId, String configKey) {
+    public synchronized JSONArray getWormHoleConfigByBiztype(long userId, String configKey) {
         JSONArray allConfigList = mWormHoleRemoteConfigArray.get(userId);
         if (allConfigList == null)
             return null;
@@ -115,12 +122,16 @@ public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJ
                 // The initial load finishes before the receiver is registered. Broadcasts sent in
                 // between are not received.
                 reloadWormHoleRemoteConfig(account);
+                if (!mRegisteredUserIds.add(account.getUserId())) {
+                    return;
+                }
 
                 // 虫洞数据广播接收者
                 WormHoleUtils.WormHoleReceiver wormHoleReceiver = new WormHoleUtils.WormHoleReceiver(account.getUserId(),
                         "jdy_remote_config", new WormHoleUtils.MyDataProcesser() {
                     @Override
                     public boolean processMyData(Context context, Intent intent, String remoteData) {
+                        synchronized (WormholeConfigManager.this) {
                         if (!TextUtils.isEmpty(remoteData)) {
                             // Expected payload: {"data":[{"object":{"config_key":...,
                             // "appkey":..., ...}}, ...]}.
@@ -161,8 +172,8 @@ public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJ
                                         break;
                                     }
                                 }
-                                // An entry not yet cached is appended, even under DELETE.
-                                if (isNeedAdd) {
+                                // An entry not yet cached is appended, except under DELETE.
+                                if (isNeedAdd && !isDelete) {
                                     allConfigList.add(config);
                                 }
                             }
@@ -187,10 +198,11 @@ public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJ
                                 }
                             }
                         }
+                        }
                         return true;
                     }
                 });
-                // Each call registers another receiver on the application context.
+                // Registers the user's receiver once on the application context.
                 WormHoleUtils.register(mContext, wormHoleReceiver);
             }
         }, "RefreshWormHoleRemoteConfigTask", false);
@@ -206,6 +218,7 @@ public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJ
                 "jdy_remote_config", new WormHoleUtils.MyDataProcesser() {
             @Override
             public boolean processMyData(Context context, Intent intent, String remoteData) {
+                synchronized (WormholeConfigManager.this) {
                 if (!TextUtils.isEmpty(remoteData)) {
                     JSONArray wormHoleRemoteConfigArray = JSONObject.parseObject(remoteData).getJSONArray("data");
                     JSONArray allConfigList = mWormHoleRemoteConfigArray.get(userId);
@@ -238,33 +251,43 @@ public class WormholeConfigManager implements ISwitchEWorkbentchCallback, LoginJ
                                 break;
                             }
                         }
-                        if (isNeedAdd) {
+                        if (isNeedAdd && !isDelete) {
                             allConfigList.add(config);
                         }
-                        // Runs inside the entry loop, before removal. During onConfigDelete the
-                        // entries are still cached, and deleteConfig also holds deletions from
-                        // earlier entries of the same broadcast.
-                        if (allConfigList != null && wormHoleConfigListeners != null) {
-                            // 如果不是该listener监听的面板配置则不触发监听
-                            for (WormHoleConfigListener wormHoleConfigListener : wormHoleConfigListeners) {
-                                if (wormHoleConfigListener != null && wormHoleConfigListener.isMyConfig(config_key)) {
-                                    wormHoleConfigListener.onConfigChange(userId);
-                                    if (isDelete) {
-                                        wormHoleConfigListener.onConfigDelete(userId, deleteConfig);
-                                    }
-                                }
-                            }
-                        }
                     }
-                    // Removal happens only after all listeners were notified.
+                    // Removal happens before any listener is notified.
                     int dLen = deleteConfig.size();
                     for (int i = 0; i < dLen; i++) {
                         allConfigList.remove(deleteConfig.get(i));
                     }
+                    // Each listener is notified once per broadcast, with its full delete list.
+                    if (allConfigList != null && wormHoleConfigListeners != null) {
+                        // 如果不是该listener监听的面板配置则不触发监听
+                        for (WormHoleConfigListener wormHoleConfigListener : wormHoleConfigListeners) {
+                            if (wormHoleConfigListener != null && ownsAnyConfig(wormHoleConfigListener, wormHoleRemoteConfigArray)) {
+                                wormHoleConfigListener.onConfigChange(userId);
+                                if (isDelete) {
+                                    wormHoleConfigListener.onConfigDelete(userId, deleteConfig);
+                                }
+                            }
+                        }
+                    }
+                }
                 }
                 return true;
             }
         });
+    }
+
+    private static boolean ownsAnyConfig(WormHoleConfigListener listener, JSONArray remoteConfigs) {
+        int len = remoteConfigs.size();
+        for (int i = 0; i < len; i++) {
+            JSONObject config = remoteConfigs.getJSONObject(i).getJSONObject("object");
+            if (listener.isMyConfig(config.getString("config_key"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
