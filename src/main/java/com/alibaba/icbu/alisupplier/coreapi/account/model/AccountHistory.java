@@ -83,9 +83,20 @@ public class AccountHistory extends AccountHistoryEntity {
 
     @Override
     public boolean equals(Object o) {
-        // Identity is userId alone, so o must be a non-null AccountHistory with a userId set.
+        // Identity is userId alone; a record without a userId equals only itself.
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AccountHistory)) {
+            return false;
+        }
         AccountHistory oo = (AccountHistory) o;
-        return (oo.getUserId().equals(getUserId()));
+        return getUserId() != null && getUserId().equals(oo.getUserId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getUserId() == null ? 0 : getUserId().hashCode();
     }
 
     public static class Sites {
