@@ -197,6 +197,7 @@ public class QnUserDomain implements Serializable {
         copyOne.setWwSite(this.getWwSite());
         copyOne.setCode(this.getCode());
         copyOne.setOpened(this.isOpened());
+        copyOne.setEnforceClosed(this.getEnforceCloesed());
         // A null source list leaves the copy with its default empty list, not null.
         if (this.getJobList() == null) {
             return copyOne;
