@@ -25,7 +25,7 @@ public class UserAvaiBizEntity implements Serializable{
 		ReportUtil.by(1028243835);
 	}
 	
-	public static class DomainDesc{
+	public static class DomainDesc implements Serializable{
 		
 		private int id;
 		
@@ -121,7 +121,7 @@ public class UserAvaiBizEntity implements Serializable{
 		this.mDomainDesc = mDomainDesc;
 	}
 	
-	public static class AvailableProtocolAction{
+	public static class AvailableProtocolAction implements Serializable{
 		private static final String PARAM = "category";
 		private String from;
 		private String mParameters;
