@@ -146,7 +146,7 @@ public class PluginCallerBuilder {
         @Override
         public boolean call() {
             Uri normalUrl = Uri.parse(plugin.getCallbackUrl().trim());
-            if (normalUrl == null) {
+            if (normalUrl == null || normalUrl.getHost() == null) {
                 return false;
             }
 
@@ -183,7 +183,11 @@ public class PluginCallerBuilder {
                         JSONObject extraParams = JSONObject.parseObject(extraData);
                         String openTypeStr = extraParams.getString("openType");
                         if (!StringUtils.isEmpty(openTypeStr)) {
-                            openType = Integer.valueOf(openTypeStr);
+                            try {
+                                openType = Integer.valueOf(openTypeStr);
+                            } catch (NumberFormatException e) {
+                                LogUtil.e(sTAG, e.getMessage());
+                            }
                         }
                     }
 
@@ -405,7 +409,7 @@ public class PluginCallerBuilder {
                         public void run() {
                             Activity mdContentActivity = mdContent.activityWeakReference.get();
                             Bundle option = mdContent.optionsCompat.toBundle();
-                            if(option != null) {
+                            if(option != null && mdContentActivity != null) {
                                 QNPageStartHelper.start(mdContentActivity, qapAppPageIntent);
                             }else if(mdContentActivity!=null){
                                 QNPageStartHelper.start(mdContentActivity, qapAppPageIntent);
