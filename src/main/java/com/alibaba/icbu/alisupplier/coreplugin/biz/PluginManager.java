@@ -146,7 +146,7 @@ public class PluginManager implements ISwitchAccountCallback, LoginJdyCallback {
         }
 
         Bundle argsBundle = new Bundle();
-        if (plugin != null || !plugin.canUseWindvane() ){
+        if (plugin != null && !plugin.canUseWindvane() ){
             argsBundle.putBoolean("need_sso", true);
         }
 
