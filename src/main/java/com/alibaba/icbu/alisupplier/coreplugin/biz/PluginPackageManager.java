@@ -466,7 +466,12 @@ public class PluginPackageManager {
 
     public boolean isNestedPackagePlugin(long pluginId) {
         com.alibaba.fastjson.JSONArray array = getNestedPackagePluginsMap();
-        return array.contains(pluginId);
+        for (Object item : array) {
+            if (item instanceof Number && ((Number) item).longValue() == pluginId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getAssetsPackageVersion(String packageName) {
