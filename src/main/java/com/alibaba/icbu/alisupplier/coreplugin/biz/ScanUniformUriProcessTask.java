@@ -96,7 +96,7 @@ public class ScanUniformUriProcessTask extends AsyncTask<Void, Void, Void> {
                                 String result2 = Uri.encode(results[1]);
                                 content = results[0] + "service_id=" + result2;
                             }
-                            uniformUriExecuteHelper.execute(uri, context, UniformCallerOrigin.EXTERNAL, userId, null);
+                            uniformUriExecuteHelper.execute(Uri.parse(content), context, UniformCallerOrigin.EXTERNAL, userId, null);
                             LogUtil.v(TAG, "send intent call app,after encode " + content);
                         } else {
                             String appElseOp = scanResult.getAppElseOp();
