@@ -47,6 +47,7 @@ public class HybridAppResourceManager implements ISwitchAccountCallback, ISwitch
 
     protected HybridAppResConfigManager hybridAppResConfigManager = new HybridAppResConfigManager();
     private BroadcastReceiver broadcastReceiver;
+    private volatile long currentUserId;
     private PostPluginResourcePckGuide postPluginResourcePckGuide;
 
     private HybridAppResourceManager(){
@@ -104,8 +105,8 @@ public class HybridAppResourceManager implements ISwitchAccountCallback, ISwitch
         // flagged as the first one.
         long isFirst = TimeUtils.getTimeStamp(userId, JDY_API.GET_PLUGIN_RESOURCE_API.name());
         hybridAppResConfigManager.submitGetConfigTask(isFirst == 0, userId);
-        // Registers only once until reset. The receiver keeps the userId of the init that
-        // registered it, even across later switches.
+        // Registers only once until reset. The receiver uses the userId of the latest init,
+        // so later switches are followed.
         registerConfigQueryReceiver(userId);
         MsgBus.register(this);
         // Built once and shared by all accounts. The userId is passed on each post, not stored in
@@ -122,6 +123,7 @@ public class HybridAppResourceManager implements ISwitchAccountCallback, ISwitch
 
 
     private void registerConfigQueryReceiver(final long userId) {
+        currentUserId = userId;
         if (broadcastReceiver != null) {
             return;
         }
@@ -142,15 +144,15 @@ public class HybridAppResourceManager implements ISwitchAccountCallback, ISwitch
                     public void run() {
                         switch (action) {
                             case QUERY_CONFIG_FILTER:
-                                hybridAppResConfigManager.submitGetConfigTask(false, userId);
+                                hybridAppResConfigManager.submitGetConfigTask(false, currentUserId);
                                 break;
                             case CLEAR_CACHE_FILTER:
-                                hybridAppResConfigManager.clearConfig(userId);
+                                hybridAppResConfigManager.clearConfig(currentUserId);
                                 break;
                             case CONFIG_CENTER:
                                 String config = intent.getStringExtra(EXTRA_DATA);
                                 // Config-center posts use the current workbench account, not the
-                                // userId captured at registration.
+                                // userId recorded at the latest init.
                                 IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentWorkbenchAccount();
                                 if (account != null) {
                                     boolean res = postPluginResourcePckGuide != null &&
