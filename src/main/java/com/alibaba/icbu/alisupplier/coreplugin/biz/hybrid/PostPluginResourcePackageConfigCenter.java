@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.PluginResourcePck;
+import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -43,17 +44,18 @@ class PostPluginResourcePackageConfigCenter extends AbsPostPluginResourcePackage
     }
 
     /**
-     * Any parse error is swallowed, and the lists keep whatever was added before it. An empty
-     * array clears the user's stored config.
+     * A parse error is logged, and whatever was gathered before it is released and dropped. An
+     * empty array clears the user's stored config.
      */
     private void convert(List<PluginResourcePck> update, List<PluginResourcePck> obsolete, String jsonObject) {
+        List<PluginResourcePck> config = null;
         try {
             JSONArray jsonArray = new JSONArray(jsonObject);
             if (jsonArray.length() == 0) {
                 hybridAppResConfigManager.clearConfig(getUserId());
                 return;
             }
-            List<PluginResourcePck> config = hybridAppResConfigManager.getConfig(getUserId());
+            config = hybridAppResConfigManager.getConfig(getUserId());
             int length = jsonArray.length();
             // Rollout bucket. For example, userId 123456 gives 56. An item reaches the user only
             // when its "ratio" exceeds the bucket, so ratio 60 covers buckets 0–59 and ratio 0
@@ -123,7 +125,10 @@ class PostPluginResourcePackageConfigCenter extends AbsPostPluginResourcePackage
             // ones are released here.
             PluginResourcePck.release(config);
         } catch (Exception e) {
-
+            LogUtil.e(getTAG(), "convert config failed", e);
+            PluginResourcePck.release(config);
+            PluginResourcePck.release(update);
+            PluginResourcePck.release(obsolete);
         }
     }
 
