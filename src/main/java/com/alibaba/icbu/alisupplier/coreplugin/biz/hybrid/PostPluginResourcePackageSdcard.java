@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreplugin.entity.PluginResourcePck;
+import com.alibaba.icbu.iwb.extension.util.VersionUtils;
 
 import java.io.File;
 
@@ -84,10 +85,10 @@ class PostPluginResourcePackageSdcard extends AbsPostPluginResourcePackage{
                 String appKey = splits[pluginIndex];
                 String version = splits[versionIndex];
 
-                // Versions compare as strings, so "9" beats "10". The plugin id is resolved only
-                // for the winning file. If it fails, the scan returns null even when other files
-                // would resolve.
-                if (maxVersion == null || version.compareTo(maxVersion) > 0) {
+                // Versions compare numerically by dotted part, so "10" beats "9". The plugin id is
+                // resolved only for the winning file. If it fails, the scan returns null even when
+                // other files would resolve.
+                if (maxVersion == null || VersionUtils.compareVersion(version, maxVersion) > 0) {
                     maxVerPluginId = getPluginId(appKey);
                     maxVerFilePath = pck.getAbsolutePath();
                     maxVersion = version;
