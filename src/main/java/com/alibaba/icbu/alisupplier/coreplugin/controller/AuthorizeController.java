@@ -138,6 +138,9 @@ public class AuthorizeController {
 
         // 业务自定义参数
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return null;
+        }
         // The "plugin" extra is optional. Without it, plugin_id and plugin_redirect_uri are put as
         // null.
         Plugin plugin = (Plugin) bundle.getSerializable("plugin");
