@@ -135,16 +135,14 @@ public class H5PluginController {
      */
     private int addHandles(ResultHandler handler) {
         int id = 60000;
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
 
         // Picks a request code in 60000..65535. For example, nextInt gives 10000, 10000 % 5536 =
         // 4464, and adding 60000 gives 64464. The loop repeats while a pending handler still holds
         // that code.
         do {
             id = (random.nextInt(REQUEST_MAX) % (REQUEST_MAX - REQUEST_MIN + 1)) + REQUEST_MIN;
-        } while (mHandles.get(id) != null);
-
-        mHandles.put(id, handler);
+        } while (mHandles.putIfAbsent(id, handler) != null);
 
         return id;
     }
