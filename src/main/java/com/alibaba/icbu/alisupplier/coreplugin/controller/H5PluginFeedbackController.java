@@ -23,14 +23,17 @@ public class H5PluginFeedbackController {
             @Override
             public void run() {
                 try {
-                    // feedbackId and topic must both be numeric. A parse or call failure is only
-                    // logged, and no SaveFeedbackEvent is posted, so subscribers hear nothing.
+                    // feedbackId and topic must both be numeric. A parse or call failure is
+                    // logged, and a SaveFeedbackEvent with a failed result is posted.
                     APIResult<Boolean> returnResult = PluginBizManager.savePluginFeedback(
                             Long.parseLong(feedbackId), userId, result, accessToken,
                             Long.parseLong(topic), comments);
                     MsgBus.postMsg(new SaveFeedbackEvent(returnResult));
                 } catch (Exception e) {
                     LogUtil.e("H5PluginFeedbackController", e.getMessage(), e);
+                    APIResult<Boolean> failed = new APIResult<Boolean>();
+                    failed.setStatus(APIResult.Status.EXCEPTION);
+                    MsgBus.postMsg(new SaveFeedbackEvent(failed));
                 }
             }
         };
