@@ -434,7 +434,6 @@ public class QAPController {
     }
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private String appKey;
 
     public void onActivityCreate() {
 
@@ -442,7 +441,7 @@ public class QAPController {
 
     public void onActivityDestroy() {
         // Removes every pending stopLog post, so none fires after the activity is gone.
-        mHandler.removeCallbacks(stopLog);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public static void initQAPLog(String msg) {
@@ -480,30 +479,32 @@ public class QAPController {
     }
 
     public void notifyLog(LogCommandEvent event) {
-        appKey = event.appKey;
+        final String appKey = event.appKey;
         // The delay is the time left until the event deadline; a deadline already passed runs
-        // stopLog as soon as possible. Every call posts the same stopLog runnable again. Because
-        // appKey is a single field, all pending runs act on the most recent event's appKey.
-        mHandler.postDelayed(stopLog, event.timeout - SystemClock.elapsedRealtime());
+        // stopLog as soon as possible. Each call posts its own run, which acts on the appKey of
+        // the event it was posted for.
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                stopLog(appKey);
+            }
+        }, event.timeout - SystemClock.elapsedRealtime());
     }
 
     /**
      * This mutates the shared stored event to stopLog and broadcasts it on MsgBus before dropping
      * it from the map. Nothing happens if stopLog for that appKey already removed the entry.
      */
-    private Runnable stopLog = new Runnable() {
-        @Override
-        public void run() {
-            if (!TextUtils.isEmpty(appKey)) {
-                LogCommandEvent event1 = logCommandMap.get(appKey);
-                if (event1 != null) {
-                    event1.command = END;
-                    MsgBus.postMsg(event1);
-                    logCommandMap.remove(event1.appKey);
-                }
+    private void stopLog(String appKey) {
+        if (!TextUtils.isEmpty(appKey)) {
+            LogCommandEvent event1 = logCommandMap.get(appKey);
+            if (event1 != null) {
+                event1.command = END;
+                MsgBus.postMsg(event1);
+                logCommandMap.remove(event1.appKey);
             }
         }
-    };
+    }
 
     /**
      * Order matters: the mtop session is registered and cookies are injected into the SSO domains
