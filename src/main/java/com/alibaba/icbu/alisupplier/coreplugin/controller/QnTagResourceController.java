@@ -76,6 +76,7 @@ public class QnTagResourceController {
         ResourceCache.ResourceItem item = new ResourceCache.ResourceItem(null, null, null);
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         WebResourceResponse res = Util.loadResource(path, extension, item);
+        mRequestType = "local";
         if (res == null) {// 没有文件
             try {
                 TrafficStats.setThreadStatsTag(TrafficConstants.TrafficModule.DOWNLOAD_H5RES.getValue());
@@ -88,7 +89,6 @@ public class QnTagResourceController {
             return null;
         }
         putResourceFromCache(url, item);
-        mRequestType = "local";
         return res;
     }
 
@@ -191,14 +191,17 @@ public class QnTagResourceController {
     }
 
     private String getPathByUrlForCache(String url) {
-        return url2PathCache == null || url == null ? null : url2PathCache.get(url);
+        Cache<String, String> cache = url2PathCache;
+        return cache == null || url == null ? null : cache.get(url);
     }
 
     private void updateCache(String url, String path) {
-        if (url2PathCache == null) {
-            url2PathCache = cacheProvider.createLruExpireCache(null, CacheKey.QN_TAG_URL_TO_PATH, CACHE_COUNT_URL_2_PATH, -1);
+        Cache<String, String> cache = url2PathCache;
+        if (cache == null) {
+            cache = cacheProvider.createLruExpireCache(null, CacheKey.QN_TAG_URL_TO_PATH, CACHE_COUNT_URL_2_PATH, -1);
+            url2PathCache = cache;
         }
-        url2PathCache.put(url, path);
+        cache.put(url, path);
     }
 
     private void putResourceFromCache(String url, ResourceCache.ResourceItem item) {
@@ -206,17 +209,20 @@ public class QnTagResourceController {
         if (StringUtils.isEmpty(url) || item == null || item.getData() == null) {
             return;
         }
-        if (resourceResponseCache == null) {
-            resourceResponseCache = new ResourceCache(CACHE_SIZE_DATA);
+        ResourceCache cache = resourceResponseCache;
+        if (cache == null) {
+            cache = new ResourceCache(CACHE_SIZE_DATA);
+            resourceResponseCache = cache;
         }
-        resourceResponseCache.put(url, item);
+        cache.put(url, item);
     }
 
     private WebResourceResponse getResourceFromCache(String url) {
         if (url == null) {
             return null;
         }
-        ResourceCache.ResourceItem item = resourceResponseCache == null ? null : resourceResponseCache.get(url);
+        ResourceCache cache = resourceResponseCache;
+        ResourceCache.ResourceItem item = cache == null ? null : cache.get(url);
         // getData builds a new stream on every call, so each response reads the cached bytes from
         // the start.
         return item != null && item.getData() != null
