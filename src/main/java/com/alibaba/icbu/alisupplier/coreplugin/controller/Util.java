@@ -2,7 +2,6 @@ package com.alibaba.icbu.alisupplier.coreplugin.controller;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
@@ -62,9 +61,8 @@ class Util {
                 return null;
             }
             String fileName = pathForm.substring(pathForm.lastIndexOf("/") + 1, pathForm.length());
-            // String.replace swaps every occurrence of fileName in the path, not only the last
-            // segment.
-            String qnPath = pathForm.replace(fileName, qntag + File.separator + fileName);
+            // The tag directory is inserted before the last path segment only.
+            String qnPath = pathForm.substring(0, pathForm.lastIndexOf("/") + 1) + qntag + File.separator + fileName;
             String fullPath = baseDir + File.separator + resUrl.getAuthority() + qnPath;
             if (!isInsideDirectory(baseDir, fullPath)) {
                 return null;
@@ -131,19 +129,8 @@ class Util {
     }
 
     private static File getCacheDirectory(Context context) {
-        File appCacheDir = null;
-        String status = Environment.getExternalStorageState();
-        // Null when external storage is not mounted, and urlToPath then returns null for every
-        // URL.
-        if (status.equals(Environment.MEDIA_MOUNTED)) {
-            appCacheDir = getExternalCacheDir(context);
-        }
-        return appCacheDir;
-    }
-
-    private static File getExternalCacheDir(Context context) {
-        File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
-        File appCacheDir = new File(new File(dataDir, context.getPackageName()), "cache");
+        // The app's own cache directory, which other apps cannot write.
+        File appCacheDir = context.getCacheDir();
         if (!appCacheDir.exists() && !appCacheDir.mkdirs()) {
             return null;
         }
