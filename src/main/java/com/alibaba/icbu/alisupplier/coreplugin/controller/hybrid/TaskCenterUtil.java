@@ -26,10 +26,10 @@ class TaskCenterUtil {
     private static final String RESOURCE_ROOT_DIR = ".hybrid_app_cache";
 
     /**
-     * Plain concatenation with no separator, e.g. 12 and "app" give "12app".
+     * Concatenation with an underscore separator, e.g. 12 and "app" give "12_app".
      */
     static String getTaskKey(long workSpaceId, String appKey) {
-        return "" + workSpaceId + appKey;
+        return "" + workSpaceId + "_" + appKey;
     }
 
     /**
@@ -218,9 +218,8 @@ class TaskCenterUtil {
                         maxVerFile = child;
                     }
                 } else {
-                    // deleteOnExit only schedules removal for when the process exits; the file
-                    // stays on disk for now.
-                    child.deleteOnExit();           //如果不是文件夹，說明是雜文件，删除
+                    // The stray file is removed from disk right away.
+                    child.delete();           //如果不是文件夹，說明是雜文件，删除
                 }
             }
         }
