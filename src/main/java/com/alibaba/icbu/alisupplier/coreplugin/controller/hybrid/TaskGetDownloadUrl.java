@@ -59,9 +59,8 @@ class TaskGetDownloadUrl {
         if (pck != null && pck.isLocal()) {
 
         }
-        // Every other config is still returned, including a version mismatch or one with no usable
-        // URL, so callers must check it themselves.
-        return pck;
+        // Every other config, including a version mismatch or one with no usable URL, yields null.
+        return null;
     }
 
     /**
