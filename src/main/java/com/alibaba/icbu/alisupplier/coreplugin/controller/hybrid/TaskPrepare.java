@@ -190,10 +190,10 @@ class TaskPrepare {
     }
 
     /**
-     * Used only for one appKey. Any exception deletes the partial file and ends as a cancel, so it
-     * never sends an error callback.
+     * Used only for one appKey. Any exception deletes the partial file and, unless cancelled, is
+     * reported as a download error, like downloadPck.
      */
-    private void fastDownloadPack(String url, String path) throws CancelException {
+    private void fastDownloadPack(String url, String path) throws ErrorException, CancelException {
 
         log("downloadPck -- downloadUrl " + url + " -- filePath " + path);
         if(cancel){
@@ -220,7 +220,12 @@ class TaskPrepare {
             });
         }catch (Exception e) {
             Utils.deleteFile(path);
-            throw new CancelException();
+            if(cancel){
+                throw new CancelException();
+            }
+            PluginResPrepareError error = new PluginResPrepareError(2);
+            error.setMsg(e.getMessage());
+            throw new ErrorException(error);
         }
     }
 
