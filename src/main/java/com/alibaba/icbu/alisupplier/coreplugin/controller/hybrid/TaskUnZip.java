@@ -124,7 +124,7 @@ class TaskUnZip {
                         String relPath = pathname.getAbsolutePath().replace(baseDir + File.separator, "");
                         // cFiles is space-separated, so "js/app.js " is found in "index.html
                         // js/app.js ".
-                        if (cFiles != null && cFiles.contains(relPath + " ")){
+                        if (cFiles != null && (" " + cFiles).contains(" " + relPath + " ")){
                             log("prepareIncPck --  Ignore old " + relPath);
                             return false; //ignore old
                         }
