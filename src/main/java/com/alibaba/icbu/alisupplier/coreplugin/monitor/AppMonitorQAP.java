@@ -92,6 +92,7 @@ public class AppMonitorQAP {
         final Map<String, String> dimension = new HashMap<String, String>();
         dimension.put("opt", opt);
         dimension.put("appkey", appkey);
+        dimension.put("qapappversion", qapappversion);
 
         final Map<String, Double> measureMap = new HashMap<String, Double>();
         // A long converts to a Double exactly up to 2^53, far beyond any ten-minute value.
