@@ -42,6 +42,9 @@ public class LocalEmployeeManager {
         mCurrentGlobalEmp = currentGlobalEmp;
 
         IAccount currentFrontAccount = accountManager.getForeAccount();
+        if (currentFrontAccount == null) {
+            return;
+        }
 
         PriviVel.global().putLong(currentFrontAccount.getUserId() + "", mCurrentGlobalEmp);
     }
