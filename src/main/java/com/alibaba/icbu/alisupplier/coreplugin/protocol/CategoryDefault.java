@@ -51,6 +51,10 @@ public class CategoryDefault extends DefaultCallPluginProcessor {
             UIPageRouter.startActivity(AppContext.getInstance().getContext(), "set_def_plugin", bundle);
         } catch (Exception e) {
             LogUtil.e("CategoryDefault", e.getMessage(), e);
+            BizResult<Void> failResult = new BizResult<Void>();
+            failResult.setSuccess(false);
+            failResult.setErrorMsg(e.getMessage());
+            return failResult;
         }
 
         BizResult<Void> bizResult = new BizResult<Void>();
