@@ -26,12 +26,12 @@ public class IWBJSExceptionAdapter extends WXExceptionAdapter {
         super.onJSException(exception);
         if(exception!=null){
             TrackMap trackMap = new TrackMap();
-            // peek() throws EmptyStackException if nothing has been recorded yet, so an exception
-            // raised before any recordIWBInfo call fails here.
-            trackMap.put("url", PAGE_URL.peek());
-            trackMap.put("version", QAP_VERSION.peek());
-            trackMap.put("appKey", QAP_KEY.peek());
-            trackMap.put("nakedUrl", NAKED_URL.peek());
+            // An empty stack is reported as "unknown", so an exception raised before any
+            // recordIWBInfo call is still reported.
+            trackMap.put("url", PAGE_URL.empty() ? "unknown" : PAGE_URL.peek());
+            trackMap.put("version", QAP_VERSION.empty() ? "unknown" : QAP_VERSION.peek());
+            trackMap.put("appKey", QAP_KEY.empty() ? "unknown" : QAP_KEY.peek());
+            trackMap.put("nakedUrl", NAKED_URL.empty() ? "unknown" : NAKED_URL.peek());
             trackMap.put("exception", exception.toString());
             IcbuTrack.icbuMonitorTrack("JSException", trackMap);
             Log.e("IWBJSExceptionAdapter", "onJSException: " + exception.toString());
