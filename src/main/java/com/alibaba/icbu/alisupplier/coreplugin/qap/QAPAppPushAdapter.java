@@ -119,6 +119,10 @@ public class QAPAppPushAdapter implements IQAPAppPushAdapter {
 
                     QNPageStartHelper.start(AppContext.getInstance().getContext(), qapAppPageIntent);
                 } catch (Exception e) {
+                    handler.removeCallbacks(showProgressRunnable);
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     LogUtil.e(mTAG, "Retry refresh QAP failed : " + qapAppPageIntent + e.getMessage());
                     onException(qapAppPageIntent, "onAppNotFoundWhenStartPage", "appNotFound");
                     BridgeResult bridgeResult1 = new BridgeResult();
@@ -174,6 +178,10 @@ public class QAPAppPushAdapter implements IQAPAppPushAdapter {
                     }
                     QNPageStartHelper.start(AppContext.getInstance().getContext(), qapAppPageIntent);
                 } catch (Exception e) {
+                    handler.removeCallbacks(showProgressRunnable);
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     LogUtil.e(mTAG, "Retry refresh QAPPackage failed : " + qapAppPageIntent + e.getMessage());
                     onException(qapAppPageIntent, "onPackageNotFoundWhenStartPage", "packageNotFound");
                     BridgeResult bridgeResult3 = new BridgeResult();
