@@ -87,6 +87,7 @@ public abstract class QAPContentProvider extends ContentProvider {
             case 2:
                 return "vnd.android.cursor.item/vnd.daldafen.qap.plugin";
             case 3:
+                return "vnd.android.cursor.dir/vnd.daldafen.qap.page";
             case 4:
                 return "vnd.android.cursor.item/vnd.daldafen.qap.page";
             case 5:

@@ -124,7 +124,7 @@ public class QNQAPContentProviderTest {
     public void typesEachTableAndRowUri() {
         assertEquals("vnd.android.cursor.dir/vnd.daldafen.qap.plugin", resolver.getType(uri("plugin")));
         assertEquals("vnd.android.cursor.item/vnd.daldafen.qap.plugin", resolver.getType(uri("plugin/7")));
-        assertEquals("vnd.android.cursor.item/vnd.daldafen.qap.page", resolver.getType(uri("page")));
+        assertEquals("vnd.android.cursor.dir/vnd.daldafen.qap.page", resolver.getType(uri("page")));
         assertEquals("vnd.android.cursor.item/vnd.daldafen.qap.capability", resolver.getType(uri("capability/3")));
         assertEquals("vnd.android.cursor.dir/vnd.daldafen.qap.encrypt.db", resolver.getType(uri("encrypt_db")));
     }
