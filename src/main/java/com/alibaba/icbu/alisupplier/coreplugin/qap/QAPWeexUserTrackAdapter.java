@@ -477,8 +477,8 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
                 extra.put("memory", PluginUtils.getDataAvailable(AppContext.getInstance().getContext()) / 1024 / 1024);
                 // 从缓存中取出来
                 try {
-                    // What gets written is built only from the memory-cache snapshot and is capped
-                    // at 100 entries.
+                    // What gets written merges the persisted records with the memory-cache snapshot
+                    // and is capped at 100 entries.
                     LruCache<String, QAPPluginOperation> operationMap = new LruCache<String, QAPPluginOperation>(100);
                     String result = PriviVel.global().getString(QAP_TROUBLESHOOTING_OPRATION, "");
                     if (!TextUtils.isEmpty(result)) {
@@ -486,7 +486,10 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
                         JSONArray jsonArray = JSONArray.parseArray(result);
                         for (int i = 0, size = jsonArray.size(); i < size; i++) {
 
-                            fromJSONString(jsonArray.getString(i));
+                            QAPPluginOperation operation = fromJSONString(jsonArray.getString(i));
+                            if (operation != null) {
+                                operationMap.put(operation.getUuid(), operation);
+                            }
                         }
                     }
 
