@@ -33,9 +33,8 @@ public class QNEventModuleAdapter implements IQAPEventModuleAdapter {
             // Decoded query value; it is null when the parameter is absent.
             String url = Uri.parse(weexUrl).getQueryParameter("url");
 
-            // Checks only that the text "url" appears after the first character, not that the
-            // parameter has a value.
-            if (weexUrl.indexOf("url") > 0) {
+            // Proceeds only when the url parameter is present and has a value.
+            if (!TextUtils.isEmpty(url)) {
                 try {
                     QAPAppPageIntent qapAppPageIntent = new QAPAppPageIntent(16);
                     qapAppPageIntent.setPageValue(url);
