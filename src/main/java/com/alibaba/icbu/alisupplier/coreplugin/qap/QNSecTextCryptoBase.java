@@ -178,6 +178,11 @@ public abstract class QNSecTextCryptoBase {
 
             final String topContext = getTopContext(userId, sessionKey, appRN, appSecret, topUserSession, jdyUsession, topClient, encryptParameter.getEncryptSeckeyType());
 
+            if (topContext == null) {
+                ret.errorCode = CryptoResult.ERR_PROC_FAILED;
+                return ret;
+            }
+
             final long startTime = System.currentTimeMillis();
 
             // LinkCrypto server mode: 0 online, 1 prerelease, 2 daily
