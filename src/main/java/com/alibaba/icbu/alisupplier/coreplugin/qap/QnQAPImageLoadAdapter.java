@@ -286,7 +286,7 @@ public class QnQAPImageLoadAdapter implements IQAPImgLoaderAdapter {
     @Override
     public void loadImage(String url, final ImageListener listener) {
         if (!TextUtils.isEmpty(url) && listener != null) {
-            // Only http(s) URLs are also loaded through Universal Image Loader. Its failure and
+            // Only http(s) URLs are loaded through Universal Image Loader. Its failure and
             // cancel callbacks do nothing, so the listener hears nothing in those cases.
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
@@ -312,13 +312,13 @@ public class QnQAPImageLoadAdapter implements IQAPImgLoaderAdapter {
 
                     }
                 });
-            }
-            // This runs for every non-empty URL, including http(s) ones, and before the
-            // asynchronous load above completes.
-            try {
-                listener.onImageFinish(url, DynamicMenuAction.MenuItem.getIcon(url.getBytes("UTF-8")));
-            } catch (IOException e) {
-                e.printStackTrace();
+            } else {
+                // This runs for every non-empty URL that is not http(s).
+                try {
+                    listener.onImageFinish(url, DynamicMenuAction.MenuItem.getIcon(url.getBytes("UTF-8")));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
