@@ -11,7 +11,7 @@ class ImageUtils {
         // Images narrower than maxWidth are returned as decoded. Wider ones are scaled to
         // maxWidth, keeping aspect ratio. For example, 2000x1000 with maxWidth 1000 gives scale
         // 0.5 and height 500.
-        if (bitmap.getWidth() < maxWidth) {
+        if (bitmap == null || bitmap.getWidth() < maxWidth) {
             return bitmap;
         }
         float scale = bitmap.getHeight() * 1.0f / bitmap.getWidth();
