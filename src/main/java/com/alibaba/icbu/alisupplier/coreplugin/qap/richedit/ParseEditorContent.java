@@ -71,12 +71,14 @@ public class ParseEditorContent implements RichText.ContentParser<List<Map<Strin
                     // An image becomes its placeholder char, IMG_PREFIX, the data and ")". The
                     // char maps to the data in the media center.
                     char ch = getRandomChar();
+                    while (mMediaCenter.get(ch) != null) {
+                        ch = getRandomChar();
+                    }
                     spannableStringBuilder.append(ch).append(TextFilter.IMG_PREFIX).append(data).append(")");
                     mMediaCenter.add(ch, data);
 
                 } else if (TYPE_UNORDERED_LIST_ITEM.equalsIgnoreCase(type) && StringUtils.isNotEmpty(data)) {
-                    // isAppendBreakLine is true, so every list item is preceded by a newline and
-                    // starts on its own line.
+                    // isAppendBreakLine is true, so every list item starts on its own line.
                     addBulletSpan(context,
                             spannableStringBuilder,
                             data,
@@ -99,11 +101,13 @@ public class ParseEditorContent implements RichText.ContentParser<List<Map<Strin
     }
 
     /**
-     * The span covers exactly the appended data. Example: builder length 5 and data "abc" gives a
+     * The span covers exactly the appended data. A newline is added only when the builder is
+     * non-empty and does not already end with one. Example: builder length 5 and data "abc" gives a
      * newline, then a span over 6..9. Empty data yields a zero-length span at the end.
      */
     protected void addBulletSpan(Context context, SpannableStringBuilder spannableStringBuilder, String data, Object o, boolean isAppendBreakLine) {
-        if (isAppendBreakLine) {
+        if (isAppendBreakLine && spannableStringBuilder.length() > 0
+                && spannableStringBuilder.charAt(spannableStringBuilder.length() - 1) != '\n') {
             spannableStringBuilder.append("\n");
         }
 
