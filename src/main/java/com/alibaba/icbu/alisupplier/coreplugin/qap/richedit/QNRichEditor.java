@@ -89,6 +89,8 @@ public class QNRichEditor extends WXComponent<View> {
   private int mKeyBoardHeight;
   ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = null;
   WeakReference<IBinder> windowsToken = null;
+  ViewTreeObserver.OnScrollChangedListener mScrollChangedListener = null;
+  ViewTreeObserver mScrollObserver = null;
 
   public QNRichEditor(WXSDKInstance instance, BasicComponentData basicComponentData, WXVContainer parent,
       int type) {
@@ -124,12 +126,14 @@ public class QNRichEditor extends WXComponent<View> {
     scoller.post(new Runnable() {
       @Override
       public void run() {
-        scoller.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
           @Override
           public void onScrollChanged() {
             scrollHeight = scoller.getScrollY();
           }
-        });
+        };
+        mScrollObserver = scoller.getViewTreeObserver();
+        mScrollObserver.addOnScrollChangedListener(mScrollChangedListener);
       }
     });
 
@@ -177,8 +181,7 @@ public class QNRichEditor extends WXComponent<View> {
     WXVContainer viewParent = getParent();
     // Climbs Weex parents up to 50 levels, stopping at the component whose ref is "_root". A later
     // scroller overwrites an earlier one, so the outermost scroller below the root wins.
-    while (viewParent != null && viewParent.getParent() != null && (++deepCount) <= 50) {
-      viewParent = viewParent.getParent();
+    while (viewParent != null && (++deepCount) <= 50) {
       if (viewParent instanceof WXScroller && ((WXScroller) viewParent).getHostView() instanceof BounceScrollerView) {
         parentScrollView = ((BounceScrollerView) ((WXScroller) viewParent).getHostView()).getInnerView();
       }
@@ -189,6 +192,7 @@ public class QNRichEditor extends WXComponent<View> {
         root = viewParent.getHostView();
         break;
       }
+      viewParent = viewParent.getParent();
     }
     if (root == null) {
       return root;
@@ -586,6 +590,9 @@ public class QNRichEditor extends WXComponent<View> {
     }
     if (mGlobalLayoutListener != null) {
       KeybordUtils.removeKeybordListener(getHostView(), mGlobalLayoutListener);
+    }
+    if (mScrollObserver != null && mScrollObserver.isAlive() && mScrollChangedListener != null) {
+      mScrollObserver.removeOnScrollChangedListener(mScrollChangedListener);
     }
     hideSoftKeyboard();
   }
