@@ -194,6 +194,11 @@ public class RichText extends AppCompatEditText implements TextFilter.LoadImageL
         do {
             start = originValue.indexOf(source2, start);
             if (start >= 0) {
+                int spanStart = start - TextFilter.IMG_PREFIX.length() - 1;
+                if (spanStart < 0 || !originValue.startsWith(source, spanStart)) {
+                    start++;
+                    continue;
+                }
                 try {
                     ImageSpan imageSpan = new ImageSpan(drawable);
                     // The span range covers the placeholder char, IMG_PREFIX, the source and one
