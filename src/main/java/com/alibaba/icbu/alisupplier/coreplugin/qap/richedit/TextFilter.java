@@ -126,9 +126,9 @@ public class TextFilter implements InputFilter {
                     defaultImg.setBounds(0, 0, (int)(mRichTextRef.get().getWidth() * 0.9), (int)(mRichTextRef.get().getHeight() * 0.9));
                 }
 
-                // The span begins one character before "[img](" and ends just after ")", so
-                // "![img](a.png)" is covered whole.
-                setSpan(source, imgSpan, fromIndex - 1, end_index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The span begins one character before "[img](" (or at "[img](" when it opens the
+                // text) and ends just after ")", so "![img](a.png)" is covered whole.
+                setSpan(source, imgSpan, Math.max(fromIndex - 1, 0), end_index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // The search resumes past this prefix, so each "[img](" is handled once.
                 fromIndex = source.toString().indexOf(IMG_PREFIX, fromIndex + IMG_PREFIX.length());
@@ -198,11 +198,11 @@ public class TextFilter implements InputFilter {
         } else {
             try {
 
-                // The test is on url, not key. The local prefix is stripped and the rest
+                // The test is on key. The local prefix is stripped and the rest
                 // URL-decoded; if decoding throws, key keeps its earlier value.
-                if (url.startsWith(LOCAL_PREFIX)) {
+                if (key.startsWith(LOCAL_PREFIX)) {
                     try {
-                        String decodeUrl = url.substring(LOCAL_PREFIX.length());
+                        String decodeUrl = key.substring(LOCAL_PREFIX.length());
                         decodeUrl = URLDecoder.decode(decodeUrl, "utf-8");
                         key = decodeUrl;
                     } catch (Exception e) {
