@@ -181,7 +181,7 @@ public class OrderListItemSpan implements ParcelableSpan, LeadingMarginSpan {
         // reaches 2, resets to 0 at 20, and then stops, so it is drawn as "1.".
         for (Integer value : spanStart) {
 
-            if (count > 0) {
+            if (count >= 0) {
                 int multi = StringUtils.countMatches(text.subSequence(count, value).toString(), "\n");
                 if (multi > 1) {
                     itemIndex = 0;
