@@ -164,6 +164,9 @@ public class UnorderListItemSpan implements ParcelableSpan, LeadingMarginSpan {
 
 
     public UnorderListItemSpan copy() {
+        if (!mWantColor) {
+            return new UnorderListItemSpan(mGapWidth);
+        }
         return new UnorderListItemSpan(mGapWidth, mColor, fontSize);
     }
 
