@@ -55,8 +55,8 @@ public class PluginStaticResourcesReceiver extends WormHoleUtils.WormHoleReceive
             }
 
             String nameSpace = intent.getStringExtra("namespace");
-            // Checked with contains on the namespace string, not with equality.
-            if (!StringUtils.contains(nameSpaces, nameSpace)) {
+            // Checked with equality on the namespace string.
+            if (!nameSpaces.equals(nameSpace)) {
                 LogUtil.e("PluginStaticResourcesReceiver", "needHandleBroadcast false nameSpaces:%1$s nameSpace:%2$s", nameSpaces, nameSpace);
                 IWBLogUtils.e("传送门推送失败，nameSpace为" + nameSpace);
                 return false;
@@ -87,7 +87,7 @@ public class PluginStaticResourcesReceiver extends WormHoleUtils.WormHoleReceive
             // Lower-cased so the case label matches whatever casing the sender used.
             String opt = StringUtils.lowerCase(intent.getStringExtra("opt"));
             // Only insert_or_update is handled; any other opt does nothing.
-            switch (opt) {
+            switch (opt == null ? "" : opt) {
                 case "insert_or_update":
                     List<PluginPackage> pluginPackageList = parsePluginPackageList(userId, dataString);
                     // A null result (parse failure) and an empty array both skip the update.
