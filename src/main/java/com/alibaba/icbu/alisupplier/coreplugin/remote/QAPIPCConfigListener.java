@@ -118,7 +118,7 @@ public class QAPIPCConfigListener extends RemoteConfigConstants implements WormH
             // An entry with appKey is per-app. ipc is only read from entries without appKey, and a
             // later ipc entry overrides an earlier one.
             if (tmp.containsKey("appKey")) {//每个app单独配置是否在主线程运行
-                if (tmp.getBoolean("main")) { //是否需要在主线程运行
+                if (tmp.getBooleanValue("main")) { //是否需要在主线程运行
                     mainThreadArrayList.add(tmp.getString("appKey"));
                 }
             } else if (tmp.containsKey("ipc")) {
