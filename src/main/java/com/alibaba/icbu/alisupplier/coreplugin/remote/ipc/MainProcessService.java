@@ -119,7 +119,7 @@ public class MainProcessService extends com.alibaba.com.fastipc.server.Server {
             bundle.putInt(QAPMtopWrapper.MTOP_REQUEST_CODE,mRequestCode);
             bundle.putBoolean(QAPMtopWrapper.MTOP_RES_SUCCESS,success);
             // new String(byte[]) decodes with the platform default charset.
-            String data = new String(response.getBytedata());
+            String data = response.getBytedata() == null ? "" : new String(response.getBytedata());
             bundle.putString(QAPMtopWrapper.MTOP_RES_DATA,data);
             // The error code and message are added only for failed responses.
             if(!success) {
