@@ -44,7 +44,17 @@ public class PluginProcessClient extends com.alibaba.com.fastipc.client.Client {
         if(msg == null) {
             return;
         }
-        msg.getData();
+        // A reply carries the request code of its request: it is stored under that code and the
+        // waiting caller is woken.
+        Bundle data = msg.getData();
+        int requestCode = data.getInt("request_code", -1);
+        Object obj = this.requestMap.get(requestCode);
+        if (obj != null) {
+            synchronized (obj) {
+                this.requestMap.put(requestCode, data.getSerializable("account"));
+                obj.notifyAll();
+            }
+        }
     }
 
     @Override
@@ -68,8 +78,10 @@ public class PluginProcessClient extends com.alibaba.com.fastipc.client.Client {
             int requestCode = Constans.RequestCode.get();
             bundle.putInt("request_code",requestCode);
             this.requestMap.put(requestCode,obj);
-            send(bundle);
-            obj.wait();
+            synchronized (obj) {
+                send(bundle);
+                obj.wait();
+            }
             return this.requestMap.get(requestCode);
         } catch (Exception e) {
             Log.e(sTAG,""+e.getMessage(),e);
