@@ -148,7 +148,7 @@ public class DetailView extends View {
                 float ty = WAVE_MARGIN + (fm.descent - fm.ascent + fm.leading) / 2 +
                         (int) ((i - 1 + j * 1d / 10d) * 1000d / offset * h);
                 // skip labels that would overlap the previously drawn one
-                if (ty < (fm.top - fm.bottom + lastY + 5)) {
+                if (ty < (lastY + fm.bottom - fm.top + 5)) {
                     continue;
                 }
                 canvas.drawText("" + (i - 1) + "." + j, WAVE_MARGIN, ty, mTextPaint);
@@ -160,7 +160,7 @@ public class DetailView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is the content height plus WAVE_MARGIN above and below.
-        setMeasuredDimension(MeasureSpec.getSize(heightMeasureSpec) == 0 ? maxWidth : MeasureSpec.getSize(heightMeasureSpec), WAVE_MARGIN
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec) == 0 ? maxWidth : MeasureSpec.getSize(widthMeasureSpec), WAVE_MARGIN
                 * 2 + height);
     }
 
@@ -172,7 +172,7 @@ public class DetailView extends View {
     }
 
     public int getUIOffset() {
-        if (ui_min == 0 || ui_max == 0)
+        if (ui_min == 0 || ui_max == 0 || ui_min > ui_max)
             return 0;
         return (int) (ui_max - ui_min);
     }
