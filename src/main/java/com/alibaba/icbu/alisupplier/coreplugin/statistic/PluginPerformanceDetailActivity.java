@@ -182,10 +182,14 @@ public class PluginPerformanceDetailActivity extends BaseFragmentActivity {
 
         if (StatisticsManager.INSTANCE.getSelfLogedData() != null && StatisticsManager.INSTANCE.getSelfLogedData().size() != 0) {
             for (UploadData.PluginSelfLogedData data : StatisticsManager.INSTANCE.getSelfLogedData()) {
+                // The third field of each self-logged record is read as its event time.
+                Long timestamp = parseLong(data.selfLogedData.get(2));
+                if (timestamp == null) {
+                    continue;
+                }
                 WaveData item = new WaveData();
                 item.type = WaveData.WaveType.JSLOGED;
-                // The third field of each self-logged record is read as its event time.
-                item.timestamp = parseLong(data.selfLogedData.get(2));
+                item.timestamp = timestamp;
                 item.title = TITLE_SELF_LOGED + "\n" + data.getTitle();
                 datas.add(item);
             }
@@ -267,10 +271,10 @@ public class PluginPerformanceDetailActivity extends BaseFragmentActivity {
         long isvReadyTime, isvStartTime, isvPageStartTime, h5PageStartTime;
         isvReadyTime = getISVTime(data, TIME_TYPE.READY);
         // A missing isv start becomes MIN_VALUE so it never wins the max. Missing page starts
-        // become MAX_VALUE.
+        // stay -1, so they never win the max either.
         isvStartTime = (getISVTime(data, TIME_TYPE.START) == -1 ? Long.MIN_VALUE : getISVTime(data, TIME_TYPE.START));
-        isvPageStartTime = (getISVTime(data, TIME_TYPE.PAGESTART) == -1 ? Long.MAX_VALUE : getISVTime(data, TIME_TYPE.PAGESTART));
-        h5PageStartTime = (getTime(data, TIME_TYPE.H5START) == -1 ? Long.MAX_VALUE : getTime(data, TIME_TYPE.H5START));
+        isvPageStartTime = getISVTime(data, TIME_TYPE.PAGESTART);
+        h5PageStartTime = getTime(data, TIME_TYPE.H5START);
         if (isvReadyTime != -1 && Math.max(isvStartTime, Math.max(isvPageStartTime, h5PageStartTime)) != -1 ) {
             return AppContext.getInstance().getContext().getString(R.string.plugin_performance_performance) + (isvReadyTime - Math.max(isvStartTime, Math.max(isvPageStartTime, h5PageStartTime))) + MS + " (isv pageReady) - " + (isvStartTime > h5PageStartTime ?  "(isv pageStart)" : "(native pageStart)") ;
         } else {
