@@ -69,10 +69,10 @@ public class PluginTimelineDetailActivity extends BaseFragmentActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
 
             title.setText(temp);
-            int time = 0;
+            long time = 0;
             try {
                 if (StringUtils.isNotBlank(data.description) && StringUtils.isNumeric(data.description)){
-                    time = Integer.parseInt(data.description);
+                    time = Long.parseLong(data.description);
                 }
             } catch (Exception e) {
                 LogUtil.e(sTAG, e.getMessage(), e);
