@@ -286,13 +286,14 @@ public enum StatisticsManager {
                 onFinished();
             }
             isFinished = false;
+            String lastPluginName = uploadData.pluginName;
             // onSlotClick must run before onStart: it replaces uploadData, so onStart's clearing
             // and the name prefix below apply to the new object.
             onSlotClick(time);
             onStart(time);
             // Adds "TOUCH-" only once: "abc" becomes "TOUCH-abc", and "TOUCH-abc" stays as is.
-            uploadData.pluginName = StringUtils.isNotBlank(uploadData.pluginName) && uploadData.pluginName.startsWith(TOUCH_PRIFX)
-                    ? uploadData.pluginName : TOUCH_PRIFX + uploadData.pluginName;
+            uploadData.pluginName = StringUtils.isNotBlank(lastPluginName) && lastPluginName.startsWith(TOUCH_PRIFX)
+                    ? lastPluginName : TOUCH_PRIFX + lastPluginName;
         }
 
 
