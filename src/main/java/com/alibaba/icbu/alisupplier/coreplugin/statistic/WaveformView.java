@@ -94,14 +94,6 @@ public class WaveformView extends SurfaceView {
 
         long now = System.currentTimeMillis();
 
-        // scroll left by the time elapsed since the previous frame
-        if(preDrawTimestamp > 0) {
-            // Integer maths: 50 ms on a 400 px canvas gives -2 px; less than one pixel's worth
-            // truncates to 0.
-            long oldHis = 0 - (now - preDrawTimestamp) * totalWidth / DEFAULT_MILLIECONDS;
-            canvas.translate(oldHis, 0);
-        }
-
         preDrawTimestamp = now;
 
         WaveData preData = null;
@@ -225,11 +217,16 @@ public class WaveformView extends SurfaceView {
                 Canvas canvas = null;
                 try {
                     canvas = surfaceHolder.lockCanvas(null);
-                    //update ui
-                    isDrawing = true;
-                    drawData(canvas);
-                    isDrawing = false;
-                    surfaceHolder.unlockCanvasAndPost(canvas);
+                    if (canvas != null) {
+                        try {
+                            //update ui
+                            isDrawing = true;
+                            drawData(canvas);
+                        } finally {
+                            isDrawing = false;
+                            surfaceHolder.unlockCanvasAndPost(canvas);
+                        }
+                    }
                     // A 50 ms pause on top of draw time keeps the rate under 20 frames per second.
                     Thread.sleep(50);
                 } catch (Exception e) {
