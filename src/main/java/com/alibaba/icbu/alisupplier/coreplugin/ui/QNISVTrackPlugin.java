@@ -72,6 +72,9 @@ public class QNISVTrackPlugin extends ApiPlugin {
         // getLongValue.
         JSONObject paramJson = JSONObject.parseObject(param);
         JSONObject infoJson = paramJson.getJSONObject("info");
+        if (infoJson == null) {
+            return;
+        }
         mTrackId = infoJson.getString("trackId");
         mTime = infoJson.getLongValue("timeout");
     }
