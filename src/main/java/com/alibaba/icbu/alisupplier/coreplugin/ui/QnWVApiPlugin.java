@@ -318,6 +318,9 @@ public class QnWVApiPlugin extends QNApi {
 		}
 		String jsonString = "{}";
 		if (account != null) {
+			if (biz == null) {
+				biz = new JSONObject();
+			}
 			biz.put("uid", String.valueOf(account.getUserId()));
 			biz.put("longNick", account.getLongNick());
 			jsonString = biz.toJSONString();
@@ -338,8 +341,10 @@ public class QnWVApiPlugin extends QNApi {
 			}
 		}
 
-		Plugin plugin = PluginRepository.getInstance().queryPlugin(
-				account.getUserId(), mPageContext.getPluginId());
+		// With no account, user id 0 lets the protocol run for the foreground account.
+		long userId = account == null ? 0 : account.getUserId();
+		Plugin plugin = account == null ? null : PluginRepository.getInstance().queryPlugin(
+				userId, mPageContext.getPluginId());
 		Uri uri = UniformUri.buildISVProtocolUri(event, jsonString, plugin == null ? "" : plugin.getAppKey(), saveRequest("caller"));
 
 		OnProtocolResultListener protocolListener = new OnProtocolResultListener() {
@@ -350,11 +355,11 @@ public class QnWVApiPlugin extends QNApi {
 			}
 		};
 		if (plugin != null) {
-			uniformUriExecuteHelper.execute(uri, (Activity) mContext, UniformCallerOrigin.H5_PLUGIN, plugin.getAppKey(), account.getUserId(),
+			uniformUriExecuteHelper.execute(uri, (Activity) mContext, UniformCallerOrigin.H5_PLUGIN, plugin.getAppKey(), userId,
 					protocolListener
 			);
 		} else {
-			uniformUriExecuteHelper.execute(uri, (Activity) mContext, UniformCallerOrigin.QN, "", account.getUserId(),
+			uniformUriExecuteHelper.execute(uri, (Activity) mContext, UniformCallerOrigin.QN, "", userId,
 					protocolListener
 			);
 		}
@@ -540,7 +545,7 @@ public class QnWVApiPlugin extends QNApi {
 			if (!hasAttachment) {
 				header.put("qn-proxy-app", appKey);
 			}
-			final TopAndroidClient pluginTopClient = PluginClient.getPluginTopAndroidClient(account.getUserId(), appKey);
+			final TopAndroidClient pluginTopClient = account == null ? null : PluginClient.getPluginTopAndroidClient(account.getUserId(), appKey);
 			final TopParameters finalTopParam = topParam;
 			final Plugin tempplugin = plugin;
 			final Map<String, String> finalHeaders = header;
@@ -763,8 +768,6 @@ public class QnWVApiPlugin extends QNApi {
 			}
 		});
 		request.executeAsync();
-		BridgeResult br = new BridgeResult();
-		callbackContext.success(br);
 
 	}
 
@@ -794,7 +797,11 @@ public class QnWVApiPlugin extends QNApi {
 			String delay = param.getString("hideDelay");
 			int timeout = 0;
 			if (!StringUtils.isEmpty(delay)) {
-				timeout = Integer.parseInt(delay);
+				try {
+					timeout = (int) Double.parseDouble(delay);
+				} catch (NumberFormatException e) {
+					timeout = 0;
+				}
 			}
 			if (timeout < 1) {
 				timeout = 2;
@@ -965,7 +972,7 @@ public class QnWVApiPlugin extends QNApi {
 		String appKey = "";
 		if(plugin!=null)
 			appKey = plugin.getAppKey();
-		TopAndroidClient client = PluginClient.getPluginTopAndroidClient(account.getUserId(), appKey);
+		TopAndroidClient client = account == null ? null : PluginClient.getPluginTopAndroidClient(account.getUserId(), appKey);
 
 		JSONObject json = JSONObject.parseObject(param);
 		BridgeResult br = new BridgeResult();
@@ -1062,7 +1069,9 @@ public class QnWVApiPlugin extends QNApi {
 					}
 					break;
 				default:
-
+					br.setErrorCode("QAP_INVALID_PARAM");
+					br.setErrorMsg("unknown cache mode: " + topCacheModeStr);
+					callbackContext.fail(br);
 					break;
 			}
 		} catch (Exception e) {
@@ -1287,6 +1296,10 @@ public class QnWVApiPlugin extends QNApi {
 			apiMethod.invoke(plugin, param, callbackContext);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			BridgeResult br = new BridgeResult();
+			br.setErrorCode("QAP_FAILURE");
+			br.setErrorMsg(ex.getMessage());
+			callbackContext.fail(br);
 		}
 	}
 
@@ -1462,6 +1475,10 @@ public class QnWVApiPlugin extends QNApi {
 				callbackContext.success(new BridgeResult());
 			} catch (Exception e) {
 			LogUtil.e("",e.getMessage());
+			BridgeResult br = new BridgeResult();
+			br.setErrorCode("QAP_FAILURE");
+			br.setErrorMsg(e.getMessage());
+			callbackContext.fail(br);
 			}
 		}
 	}
