@@ -275,10 +275,9 @@ public class H5PluginFeedbackActivity extends BaseFragmentActivity {
                 return;
             }
             ImageLoaderUtils.displayImage(plugin.getIconUrl(), imageIcon);
-            // getJSONObject throws rather than returning null when extendMap is absent, so that
-            // case lands in the catch and neither branch runs. Only the string "true" makes the
+            // When extendMap is absent, the read-only branch runs. Only the string "true" makes the
             // form editable.
-            if (jsonObject.getJSONObject(JSON_EXTENDMAP) != null &&"true".equals(jsonObject.getJSONObject(JSON_EXTENDMAP).optString(JSON_EDITABLE))){
+            if (jsonObject.optJSONObject(JSON_EXTENDMAP) != null &&"true".equals(jsonObject.optJSONObject(JSON_EXTENDMAP).optString(JSON_EDITABLE))){
                 headTextview.setText(getString(R.string.plugin_feedback_discription, DateFormatUtils.format(gmtCreate, dateFormat), plugin.getName()));
                 disableEnableControls(true, contentRootView);
             } else {
