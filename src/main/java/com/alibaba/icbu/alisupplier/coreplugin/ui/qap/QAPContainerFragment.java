@@ -104,8 +104,10 @@ public class QAPContainerFragment extends QAPBaseFragment implements QAPControll
             Map<String,Double> measureMap = new HashMap<>();
             // The show period is measured from onCreate; e.g. created at 10,000 ms and view ready
             // at 10,450 ms gives 450.
-            measureMap.put("time", Double.valueOf(SystemClock.elapsedRealtime() - mOnCreateTime));
-            IpcTrackUtilWrapper.perfermanceTrackCommit("Page_Plugin", "Perf", dimension, measureMap);
+            if (mOnCreateTime > 0) {
+                measureMap.put("time", Double.valueOf(SystemClock.elapsedRealtime() - mOnCreateTime));
+                IpcTrackUtilWrapper.perfermanceTrackCommit("Page_Plugin", "Perf", dimension, measureMap);
+            }
 
             //更新页面url属性
             Map<String, String> delayMap = new HashMap<>(16);
@@ -542,10 +544,10 @@ public class QAPContainerFragment extends QAPBaseFragment implements QAPControll
             mFragmentLifecycleListener.onFragmentCreateView((ViewGroup) frag, savedInstanceState);
         }
 
-        // The hybrid adapter is told the initial hidden state true right after the view is built.
+        // The hybrid adapter is told the initial hidden state false right after the view is built.
         if(mQAPRenderContainer.getType() == 0) {
             /** HYBRID模式容器首次进入时通知可见状态 */
-            getQNResourceAdapter().onHiddenChange(getPlugin(), true, (ViewGroup) getView());
+            getQNResourceAdapter().onHiddenChange(getPlugin(), false, (ViewGroup) frag);
         }
 
         // Kept so a reused instance can return the same view.
@@ -873,7 +875,7 @@ public class QAPContainerFragment extends QAPBaseFragment implements QAPControll
         }
         Plugin plugin = (Plugin) getArguments().getSerializable("plugin");
         if(plugin == null) {
-            plugin = PluginRepository.getInstance().queryPluginByAppkey(account.getUserId(),getQAPRenderContainerAppKey());
+            plugin = account != null ? PluginRepository.getInstance().queryPluginByAppkey(account.getUserId(),getQAPRenderContainerAppKey()) : null;
             if(plugin == null) {
                 plugin = new Plugin();
                 plugin.setAppKey(getQAPRenderContainerAppKey());
