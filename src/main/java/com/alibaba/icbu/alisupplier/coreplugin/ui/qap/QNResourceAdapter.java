@@ -138,7 +138,7 @@ public class QNResourceAdapter extends QAPResourceAdapter {
             if (url.getHost().equals("jdylocal")) {
                 String query = url.getQuery();
                 if (query == null) return null;
-                String mime = MimeTypeMap.getFileExtensionFromUrl(path);
+                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
                 FileInputStream fis = new FileInputStream(new File(Uri.decode(query)));
                 return new WebResourceResponse(mime, "UTF-8", fis);
             }
@@ -159,7 +159,7 @@ public class QNResourceAdapter extends QAPResourceAdapter {
             if (url.getHost().equals("jdylocal")) {
                 String query = url.getQuery();
                 if (query == null) return null;
-                String mime = MimeTypeMap.getFileExtensionFromUrl(path);
+                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
                 FileInputStream fis = new FileInputStream(new File(Uri.decode(query)));
                 return new android.webkit.WebResourceResponse(mime, "UTF-8", fis);
             }
