@@ -103,7 +103,7 @@ public class QNWebViewApiAdapter extends QAPWebViewAdapter {
 
             if (result instanceof JSONObject) {
                 if (TextUtils.equals(Event.Type.SCAN.getJsKey(), command)) {
-                    return "'" + ((JSONObject) result).getString("data") + "'";
+                    return JSON.toJSONString(((JSONObject) result).getString("data"));
                 }
                 if (TextUtils.equals(Event.Type.CALL.getJsKey(), command)) {
                     JSONObject jsonObject = new JSONObject();
@@ -372,6 +372,7 @@ public class QNWebViewApiAdapter extends QAPWebViewAdapter {
                 filterSSO = (System.currentTimeMillis() - lastInterceptedLoginUrlTime) >= INTERCEPT_INTERVAL;
 
                 if (filterSSO) {
+                    lastInterceptedLoginUrlTime = System.currentTimeMillis();
                     ThreadManager.getInstance().submit(new Runnable() {
                         @Override
                         public void run() {
@@ -410,6 +411,7 @@ public class QNWebViewApiAdapter extends QAPWebViewAdapter {
                 filterSSO = (System.currentTimeMillis() - lastInterceptedLoginUrlTime) >= INTERCEPT_INTERVAL;
 
                 if (filterSSO) {
+                    lastInterceptedLoginUrlTime = System.currentTimeMillis();
                     ThreadManager.getInstance().submit(new Runnable() {
                         @Override
                         public void run() {
@@ -548,10 +550,12 @@ public class QNWebViewApiAdapter extends QAPWebViewAdapter {
                     try {
                         if (StringUtils.isNotBlank(rUrl)) {
                             String host = Uri.parse(rUrl).getHost();
-                            LogUtil.w(sTAG, "=======>cookie for host: %1$s  , cookie: %2$s", host, CookieManager.getInstance().getCookie(host));
+                            if (DebugController.isEnable(DebugKey.LOG_DEBUG)) {
+                                LogUtil.w(sTAG, "=======>cookie for host: %1$s  , cookie: %2$s", host, CookieManager.getInstance().getCookie(host));
+                            }
                             List<String> parentDomains = new ArrayList<String>();
                             getParentDomains(host, parentDomains);
-                            if (!parentDomains.isEmpty()) {
+                            if (DebugController.isEnable(DebugKey.LOG_DEBUG) && !parentDomains.isEmpty()) {
                                 for (String domain : parentDomains) {
                                     LogUtil.e(sTAG, "=======>cookie for host: %1$s  , cookie: %2$S",
                                         domain, CookieManager.getInstance().getCookie(domain));
