@@ -83,10 +83,14 @@ public class QAPLoginWrapper implements ReceiveInterface {
             bundle.putStringArray("param", params);
             try {
                 mClientInstanceRef.get().send(bundle);
+                return;
             } catch (RemoteException e) {
                 Log.e("QAPTrackUtil", e.getMessage() + "", e);
             }
         }
+        // Nothing was sent: the callback is answered without data.
+        mtopWVCallbacks.remove(curId);
+        cb.onProcess(null);
     }
 
     @Override
@@ -161,7 +165,7 @@ public class QAPLoginWrapper implements ReceiveInterface {
                 return;
             }
 
-            if (mServerRef == null) {
+            if (mServerRef == null || mServerRef.get() != server) {
                 mServerRef = new SoftReference<>(server);
             }
 
