@@ -99,6 +99,8 @@ public class QAPMtopWrapper implements ReceiveInterface {
                 mClientInstanceRef.get().send(bundle);
             } catch (RemoteException e) {
                 Log.e("QAPTrackUtil", "" + e.getMessage(), e);
+                mtopWVCallbacks.remove(requestCode);
+                callbackContext.error(WVResult.RET_FAIL);
             }
         }
     }
@@ -134,6 +136,10 @@ public class QAPMtopWrapper implements ReceiveInterface {
                 mClientInstanceRef.get().send(bundle);
             } catch (RemoteException e) {
                 Log.e("QAPTrackUtil", "" + e.getMessage(), e);
+                mtopCallbacks.remove(requestCode);
+                if (callbackContext != null) {
+                    handleError("", "", e.getMessage(), callbackContext);
+                }
             }
         }
     }
