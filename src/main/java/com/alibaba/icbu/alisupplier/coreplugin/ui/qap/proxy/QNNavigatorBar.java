@@ -491,10 +491,10 @@ public class QNNavigatorBar extends NavigatorBar {
 
             @Override
             public void performBack() {
-                // The page closes unless the handler's onBack and goBack both return true. goBack
-                // is only tried after onBack returned true. With the back button forced hidden,
+                // The page closes unless the handler's onBack or goBack returns true. goBack
+                // is only tried after onBack returned false. With the back button forced hidden,
                 // the page always closes.
-                if (alwaysHideAndSkipBackBtn || !mNavigatorHandler.onBack() || !mNavigatorHandler.goBack()) {
+                if (alwaysHideAndSkipBackBtn || (!mNavigatorHandler.onBack() && !mNavigatorHandler.goBack())) {
                     mNavigatorHandler.close();
                 }
             }
