@@ -67,7 +67,7 @@ public class IpcWVTBUserTack extends WVApiPlugin {
                         WVResult result1 = new WVResult();
                         result1.addData("result", result);
                         callback.success(result1);
-                    } catch (JSONException e) {
+                    } catch (RuntimeException e) {
                         callback.error();
                     }
                 }
@@ -84,9 +84,11 @@ public class IpcWVTBUserTack extends WVApiPlugin {
                     WVResult result1 = new WVResult();
                     result1.addData("result", result);
                     callback.success(result1);
-                } catch (JSONException e) {
+                } catch (RuntimeException e) {
                     callback.error();
                 }
+            } else {
+                callback.error();
             }
         }
     }
