@@ -74,13 +74,16 @@ public class ApiContacts extends ApiPlugin {
                 int index = 0;
                 int count = 0;
                 while (phoneCursor.moveToNext()) {
-                    // skip rows before the requested start and stop collecting once the page is full
-                    if (index < pageIndex || count >= pageSize) {
-                        index++;
-                        continue;
+                    // stop collecting once the page is full
+                    if (count >= pageSize) {
+                        break;
                     }
                     String phoneNumber = phoneNumberProcess(phoneCursor.getString(1));
                     if (StringUtils.isNotBlank(phoneNumber)) {
+                        // skip valid contacts before the requested start
+                        if (index++ < pageIndex) {
+                            continue;
+                        }
                         String contactName = phoneCursor.getString(0);
                         result = new JSONObject();
                         result.put("name", contactName);
@@ -88,7 +91,6 @@ public class ApiContacts extends ApiPlugin {
                         resultArray.add(result);
                         count++;
                     }
-                    index++;
                 }
             }
             return resultArray;
