@@ -108,12 +108,19 @@ public class ApiDevice extends ApiPlugin {
                 }
                 @Override
                 public void onError(int i, String s) {
+                    JSONObject returnParams = new JSONObject();
+                    returnParams.put("code", -1);
+                    BridgeResult returnResult = new BridgeResult();
+                    returnResult.setData(returnParams);
+                    callbackContext.fail(returnResult);
                 }
                 });
             }else {
                 String imageCount = jParams.getString("limit");
                 Bundle args = new Bundle();
-                args.putInt("limit_count", Integer.valueOf(imageCount));
+                if (StringUtils.isNumeric(imageCount)) {
+                    args.putInt("limit_count", Integer.valueOf(imageCount));
+                }
                 UIPageRouter.startActivityForResult((Activity) mContext, "image_bucket", saveRequest(jParams.toJSONString()),
                         args);
             }
@@ -133,7 +140,7 @@ public class ApiDevice extends ApiPlugin {
         if (StringUtils.isNotBlank(size)) {
             String[] sizes = size.split("_");
             String realWidth = sizes[0];
-            String realHeight = sizes[1];
+            String realHeight = sizes.length > 1 ? sizes[1] : null;
             if (StringUtils.isNumeric(realWidth)) {
                 width = Integer.parseInt(realWidth);
             }
