@@ -113,7 +113,7 @@ public class ApiListener extends ApiPlugin {
                 result.setData("success");
                 callbackContext.success(result);
             }
-        } else if (StringUtils.equals("menuItem", type) || StringUtils.equals("navRightItem", type) || StringUtils.equals("close", type) || StringUtils.equals("searchBar", type)) {
+        } else if (StringUtils.equals("menuItem", type) || StringUtils.equals("navRightItem", type) || StringUtils.equals("close", type) || StringUtils.equals("searchBar", type) || StringUtils.equals("wormHole", type)) {
             navigatorSet(callbackContext, "REGISTER", param);
         }
 
@@ -324,7 +324,7 @@ public class ApiListener extends ApiPlugin {
     /**
      * Unregisters every stored shake id from the shared server. The set itself is left unchanged.
      */
-    public void cleanAccelerometerListeners() {
+    public synchronized void cleanAccelerometerListeners() {
         if (mAccelerometerServer == null) {
             return;
         }
@@ -354,8 +354,10 @@ public class ApiListener extends ApiPlugin {
         if (StringUtils.equals("shake", type)) {
             synchronized (this) {
                 if (mAccelerometerServer == null) {
-                    // No shake was ever registered on this plugin, so it returns without any
-                    // callback.
+                    // No shake was ever registered on this plugin, so it reports failure.
+                    BridgeResult result = new BridgeResult();
+                    result.setData("fail");
+                    callbackContext.fail(result);
                     return;
                 }
                 //注销摇一摇监听器
@@ -366,7 +368,7 @@ public class ApiListener extends ApiPlugin {
                 result.setData("success");
                 callbackContext.success(result);
             }
-        } else if (StringUtils.equals("menuItem", type) || StringUtils.equals("navRightItem", type) || StringUtils.equals("close", type) || StringUtils.equals("searchBar", type)) {
+        } else if (StringUtils.equals("menuItem", type) || StringUtils.equals("navRightItem", type) || StringUtils.equals("close", type) || StringUtils.equals("searchBar", type) || StringUtils.equals("wormHole", type)) {
             navigatorSet(callbackContext, "UNREGISTER", param);
         }
     }
