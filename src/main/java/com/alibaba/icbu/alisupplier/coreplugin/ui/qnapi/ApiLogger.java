@@ -223,5 +223,7 @@ public class ApiLogger extends ApiPlugin {
                 IpcTrackUtilWrapper.pageDisAppear(((PageContextImpl)mPageContext).getContainer().getFragment());
             }
         }
+
+        callbackContext.success(new BridgeResult());
     }
 }
