@@ -11,7 +11,6 @@ import com.taobao.weex.bridge.JSCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Description：自定义 actionsheet dialog. <br>
@@ -19,12 +18,6 @@ import java.util.Map;
 public class QNActionSheetModule extends WXActionSheetModule {
 
     private String mTAG = "QNActionSheetModule";
-    /**
-     * Maps each shown option title to its original index as a string, or to "destructive". Because
-     * it is keyed by title, duplicate titles share the last entry. Entries persist across dialogs
-     * until the same title overwrites them.
-     */
-    protected Map<String,String> tIndexMap = new HashMap<>();
 
     @Override
     protected void showBottomSheetDialog(JSONObject params, JSCallback callback, final JSCallback failCallback, final JSCallback onInfo) {
@@ -45,7 +38,8 @@ public class QNActionSheetModule extends WXActionSheetModule {
         int optionNumber = optionArray.size();
 
         List<String> optionList = new ArrayList<>();
-        // The cancel option is left out of the menu, which shifts menu positions. The map restores
+        final List<String> indexList = new ArrayList<>();
+        // The cancel option is left out of the menu, which shifts menu positions. indexList restores
         // original indices: with options [A,B,C] and cancel 1, the menu shows A,C and picking C
         // reports buttonIndex "2".
         for (int i = 0; i < optionNumber; i++) {
@@ -54,9 +48,9 @@ public class QNActionSheetModule extends WXActionSheetModule {
                 optionList.add(title1);
                 //index 索引对应
                 if (destructiveIndex == i) {
-                    tIndexMap.put(title1,"destructive");
+                    indexList.add("destructive");
                 } else {
-                    tIndexMap.put(title1,String.valueOf(i));
+                    indexList.add(String.valueOf(i));
                 }
             }
         }
@@ -67,14 +61,14 @@ public class QNActionSheetModule extends WXActionSheetModule {
             @Override public void onSelectMenu(int position) {
                 if (onInfo != null) {
                     // position indexes the filtered list, not the original options.
-                    String result = dataSource[position];
+                    String result = indexList.get(position);
                     HashMap paramsc = new HashMap(1);
-                    if ("destructive".equals(tIndexMap.get(result))) {
+                    if ("destructive".equals(result)) {
                         paramsc.put("type", "destructive");
                     } else {
                         paramsc.put("type", "button");
                         // buttonIndex is sent as a string, not a number.
-                        paramsc.put("buttonIndex", tIndexMap.get(result));
+                        paramsc.put("buttonIndex", result);
                     }
                     onInfo.invoke(paramsc);
                 }
