@@ -251,6 +251,9 @@ public class DynamicMenuAction extends ActionBar.AbstractDrawableAction implemen
             sbs = new ByteArrayInputStream(decode);
             try {
                 Bitmap iconBitmap = BitmapFactory.decodeStream(sbs);
+                if (iconBitmap == null) {
+                    throw new IOException("Unable to decode icon data");
+                }
                 iconBitmap.setDensity(DisplayMetrics.DENSITY_XXHIGH);
                 return new BitmapDrawable(AppContext.getInstance().getContext().getResources(), iconBitmap);
 
