@@ -65,9 +65,16 @@ public class QNProtocolPlugin extends WVApiPlugin {
 
 	private void requestProtocol(String params, final WVCallBackContext wvCallBackContext) {
 		JSONObject paramsJson = JSONObject.parseObject(params);
+		if (paramsJson == null) {
+			wvCallBackContext.error(WVResult.RET_FAIL);
+			return;
+		}
 
 		String event = paramsJson.getString("event");
 		JSONObject biz = paramsJson.getJSONObject("biz");
+		if (biz == null) {
+			biz = new JSONObject();
+		}
 		OnProtocolResultListener onProtocolResultListener = new OnProtocolResultListener() {
             /**
              * 处理返回protocol接口的回调
