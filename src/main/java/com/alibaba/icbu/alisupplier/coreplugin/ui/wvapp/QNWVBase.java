@@ -35,7 +35,7 @@ public class QNWVBase extends WVBase {
 			}
 			callbackContext.error();
 		} else {
-			super.execute(action, params, callbackContext);
+			return super.execute(action, params, callbackContext);
 		}
 
 		return false;
