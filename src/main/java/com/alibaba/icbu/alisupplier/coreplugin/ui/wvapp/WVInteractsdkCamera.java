@@ -153,7 +153,7 @@ public class WVInteractsdkCamera extends WVApiPlugin {
                             if (StringUtils.isNotBlank(photoPath)) {
                                 JSONObject cropParam = new JSONObject();
                                 cropParam.put("type", "fileurl");
-                                cropParam.put("data", Uri.decode(photoPath));
+                                cropParam.put("data", photoPath);
                                 cropParam.put("fixedRatio", "fixedRatio");
 
                                 // "maxsize" is a JSON string such as {"width":800,"height":600}. A
@@ -215,6 +215,7 @@ public class WVInteractsdkCamera extends WVApiPlugin {
                                 cropImage(cropParam, type, isdkv, bizCode, ownerNick, wvCallBackContext);
                             } else {
                                 LogUtil.e(sTAG, "photo path is blank.%s", cropPath);
+                                wvCallBackContext.error(WVResult.RET_FAIL);
                             }
                         } else {
                             // The take-photo event always fires first. With type "1" the final
@@ -339,7 +340,13 @@ public class WVInteractsdkCamera extends WVApiPlugin {
                                 } else {
                                     wvCallBackContext.success(photoResult.toJSONString());
                                 }
+                            } else {
+                                LogUtil.e(sTAG, "cropImage failed.%s", json);
+                                wvCallBackContext.error(WVResult.RET_FAIL);
                             }
+                        } else {
+                            LogUtil.e(sTAG, "cropImage failed.%s", json);
+                            wvCallBackContext.error(WVResult.RET_FAIL);
                         }
                     } else {
                         LogUtil.e(sTAG, "cropImage failed.%s", json);
@@ -398,6 +405,7 @@ public class WVInteractsdkCamera extends WVApiPlugin {
             private long totalSize = 0;
             private long finishedSize = 0;
             private Map<String, Long> fileSize = new HashMap<String, Long>();
+            private Map<String, Long> fileWritten = new HashMap<String, Long>();
 
             @Override
             public void onFileError(String filePath, String errorCode, String errorMsg) {
@@ -426,7 +434,9 @@ public class WVInteractsdkCamera extends WVApiPlugin {
 
                 Long size = fileSize.get(filePath);
                 if (size != null) {
-                    finishedSize += size  * (filePercent/100);
+                    long written = size * filePercent / 100;
+                    Long previous = fileWritten.put(filePath, written);
+                    finishedSize += written - (previous == null ? 0 : previous);
                 }
 
                 JSONObject object = new JSONObject();
