@@ -114,6 +114,10 @@ public class WVWebAppInterface extends WVApiPlugin {
         } else if (StringUtils.equals("setNaviBarRightItem", action)) {
             if (containerImpl != null) {
                 JSONObject jsonParam = JSONObject.parseObject(params);
+                if (jsonParam == null) {
+                    LogUtil.e(sTAG, "setNaviBarRightItem failed, params: " + params);
+                    return true;
+                }
                 String title = jsonParam.getString("title");
                 String icon = jsonParam.getString("icon");
                 boolean fromNative = jsonParam.getBooleanValue("fromNative");
