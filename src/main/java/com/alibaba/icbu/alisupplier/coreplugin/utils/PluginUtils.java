@@ -200,7 +200,7 @@ public class PluginUtils {
      */
     public static String buildCallbackJsPreKitkat(String actionId, String jsonValue) {
         try {
-            jsonValue = URLEncoder.encode(jsonValue, "UTF-8");
+            jsonValue = URLEncoder.encode(jsonValue, "UTF-8").replace("+", "%20");
         } catch (Exception e) {
         }
         return String.format(JS_TEMPLATE, StringUtils.trimToNull(actionId), StringUtils.trimToNull(jsonValue));
@@ -365,13 +365,21 @@ public class PluginUtils {
             File appDir = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), currentTime);
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(appDir);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos = new FileOutputStream(appDir);
+                bmp.compress("image/png".equals(mimeType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             scannerIntent.setData(Uri.parse("file://" + appDir.getPath()));
