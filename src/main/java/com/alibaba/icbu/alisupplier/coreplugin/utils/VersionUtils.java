@@ -9,8 +9,8 @@ public class VersionUtils {
 
     /**
      * <p>Compares two dot-separated version strings, like "2.0.19".</p>
-     * <p>A null version is smaller than any non-null one. Otherwise only the parts present in
-     * both versions are compared, so "2.0.3" vs "2.0" results in 0.</p>
+     * <p>A null version is smaller than any non-null one. Otherwise the shorter version is padded
+     * with "0" parts, so "2.0.3" vs "2.0" results in a value &gt; 0.</p>
      * @param versionA first version string
      * @param versionB second version string
      * @return Compare result
@@ -55,9 +55,9 @@ public class VersionUtils {
             }
 
             try {
-                // Only the first minLen parts are read. For example, "2.0.3" vs "2.0" reads two
-                // parts and returns 0.
-                for (int i = 0; i < minLen; i++) {
+                // All padded parts are read. For example, "2.0.3" vs "2.0" reads three parts,
+                // comparing 3 with the padded 0.
+                for (int i = 0; i < paddedVersionsA.length; i++) {
                     final String versionA_i = paddedVersionsA[i];
                     final String versionB_i = paddedVersionsB[i];
 
