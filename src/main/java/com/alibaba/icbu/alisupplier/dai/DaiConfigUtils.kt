@@ -78,10 +78,12 @@ object DaiConfigUtils {
 
     @JvmStatic
     private fun trackDAILoadTrigger(modelName: String) {
-        if (reportedModels.contains(modelName)) {
-            return
+        synchronized(reportedModels) {
+            if (reportedModels.contains(modelName)) {
+                return
+            }
+            reportedModels.add(modelName)
         }
-        reportedModels.add(modelName)
         val map = TrackMap().apply {
             this["model"] = modelName
         }
