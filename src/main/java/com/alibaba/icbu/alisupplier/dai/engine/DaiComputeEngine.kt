@@ -56,8 +56,8 @@ object DaiComputeEngine {
      * @param   target  要匹配的字段，是实际上报的数据。
      */
     private fun isMatch(match: String, target: String): Boolean {
-        // All wildcard forms match by substring: "%ab%", "%ab" and "ab%" each match "xaby". A lone
-        // "%" goes to the equality branch, and "%%" matches any target containing "%".
+        // "%ab%" matches by substring, "%ab" by suffix and "ab%" by prefix. A lone
+        // "%" goes to the equality branch, and "%%" matches any target ending with "%".
         if (match.startsWith("%") && match.endsWith("%") && match.length > 2) {
             //matched if contains
             val middleMatch = match.substring(1, match.length - 1)
@@ -66,14 +66,14 @@ object DaiComputeEngine {
             }
         } else if (match.startsWith("%") && match.length > 1) {
             val postfix = match.substring(1, match.length)
-            //matched if contains
-            if (target.contains(postfix)) {
+            //matched if ends with
+            if (target.endsWith(postfix)) {
                 return true
             }
         } else if (match.endsWith("%") && match.length > 1) {
             val prefix = match.substring(0, match.length - 1)
-            //matched if contains
-            if (target.contains(prefix)) {
+            //matched if starts with
+            if (target.startsWith(prefix)) {
                 return true
             }
         } else {
@@ -160,7 +160,7 @@ object DaiComputeEngine {
         if (argsvariantlist.isNullOrEmpty() && argslist.isNullOrEmpty()) {
             return true
         }
-        var matched = false
+        var matched = argslist.isNullOrEmpty()
         if (!argslist.isNullOrEmpty()) {
             // Keys missing from the logged map are skipped; one pattern hit on any present key is
             // enough.
