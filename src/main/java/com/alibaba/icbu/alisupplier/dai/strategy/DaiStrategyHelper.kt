@@ -84,7 +84,7 @@ class DaiStrategyHelper {
          * Runs every matched action by type; an unrecognised type does nothing.
          */
         fun DaiStrategy.handleAction() {
-            matchedActions.onEach {
+            matchedActions?.onEach {
                 it.let {
 
                     when (it.type) {
