@@ -280,11 +280,15 @@ public class SwitchLanguageManager {
                                 // 2、广播通知前台
                                 CoreApiImpl.getInstance().getBundleMngrImpl().dispatchSwitchAccount((Account) account);
 
-                                if (callback != null) {
-                                    callback.onSwitchLanguage(true);
-                                }
+                                try {
+                                    if (callback != null) {
+                                        callback.onSwitchLanguage(true);
+                                    }
 
-                                LanguageHelper.getInstance().notifyLanguageChanged(lang);
+                                    LanguageHelper.getInstance().notifyLanguageChanged(lang);
+                                } catch (Throwable e) {
+                                    LogUtil.e(TAG, "切换后通知失败：" + e.getMessage());
+                                }
 
                                 // Returning inside the try still releases the lock in the finally
                                 // below.
