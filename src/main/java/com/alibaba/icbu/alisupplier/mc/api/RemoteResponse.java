@@ -25,7 +25,7 @@ public class RemoteResponse implements Parcelable {
     /**
      * 执行失败
      */
-    public static final int CODE_FAILED = -3;
+    public static final int CODE_FAILED = -4;
 
     private int code;
     private Bundle data;
