@@ -46,8 +46,8 @@ public class MCCategory extends MCCategoryEntity implements Serializable, Compar
 
         if (StringUtils.startsWithIgnoreCase(lastContent, msgTitle + ":")) {
 
-            // Cuts after the first colon in lastContent.
-            return StringUtils.substring(lastContent, lastContent.indexOf(":") + 1);
+            // Cuts right after the "title:" prefix.
+            return StringUtils.substring(lastContent, (msgTitle + ":").length());
 
         } else {
             return lastContent;
@@ -310,13 +310,13 @@ public class MCCategory extends MCCategoryEntity implements Serializable, Compar
                 int size = array.length();
                 List<BizSettings> list = new ArrayList<BizSettings>(size);
                 for (int i= 0; i<size;i++) {
-                    JSONObject object = array.optJSONObject(i);
+                    JSONObject object = array.getJSONObject(i);
                     BizSettings bizSettings = new BizSettings();
 
                     bizSettings.name = object.optString("name");
 
                     // build action url.
-                    JSONObject protocol = object.optJSONObject("protocol");
+                    JSONObject protocol = object.getJSONObject("protocol");
                     // Missing keys read as empty strings through optString.
                     String eventName = protocol.optString("event_name");
                     String nav = protocol.optString("biz_data");
