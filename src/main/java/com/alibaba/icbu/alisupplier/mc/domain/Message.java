@@ -216,7 +216,7 @@ public class Message extends MessagesEntity implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(getMsgTitle());
+        StringBuilder sb = new StringBuilder(String.valueOf(getMsgTitle()));
         sb.append(" ");
         sb.append(getMsgId());
         sb.append(" ");
