@@ -64,7 +64,7 @@ public class UrgentModel implements Serializable {
             // defaults to "qn.urgent.msg" when the protocol has no "from".
             String eventName = protocol.optString("event_name");
             if (StringUtils.isNotBlank(eventName)){
-                Uri action = UniformUri.buildProtocolUri(eventName,protocol.optJSONObject("biz_data").toString(),protocol.optString("from","qn.urgent.msg"));
+                Uri action = UniformUri.buildProtocolUri(eventName,protocol.optString("biz_data"),protocol.optString("from","qn.urgent.msg"));
                 if (action != null){
                     urgentModel.setAction(action.toString());
                 }
