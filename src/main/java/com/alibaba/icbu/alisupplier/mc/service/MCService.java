@@ -126,6 +126,10 @@ public class MCService extends Service {
 
     @Override
     public void onDestroy() {
+        if (sMCService == this) {
+            sMCService = null;
+        }
+        isForeService = false;
         super.onDestroy();
     }
 
