@@ -205,7 +205,11 @@ public class MemberInterfaceImpl extends MemberInterface {
             return 0L;
         }
 
-        return Long.parseLong(account.vaccountId);
+        try {
+            return Long.parseLong(account.vaccountId);
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
     }
 
     @Override
