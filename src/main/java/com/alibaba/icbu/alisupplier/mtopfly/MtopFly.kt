@@ -9,12 +9,17 @@ import com.alibaba.icbu.alisupplier.mtopfly.inner.hook.UCWebviewResInterceptor
 import com.alibaba.icbu.alisupplier.mtopfly.inner.util.LogUtil
 import com.taobao.monitor.impl.trace.DispatcherManager
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 
 object MtopFly {
 
     // 提供外部功能调用
     var bridge: IMtopFlyBridge? = null
+
+    // Single thread that applies config changes one at a time, in arrival order.
+    private val configDispatcher by lazy { Executors.newSingleThreadExecutor().asCoroutineDispatcher() }
 
     /**
      * Sets up routing only, with no bridge or config listener.
@@ -46,8 +51,8 @@ object MtopFly {
         bridge.setConfigListener(object : ConfigListener {
             override fun onConfig(configStr: String?) {
                 // Each config change runs in its own GlobalScope coroutine off the caller's
-                // thread, and separate launches have no guaranteed order.
-                GlobalScope.launch {
+                // thread, on a single-thread dispatcher so changes apply in arrival order.
+                GlobalScope.launch(configDispatcher) {
                     ConfigManager.onConfig(configStr)
                 }
             }
