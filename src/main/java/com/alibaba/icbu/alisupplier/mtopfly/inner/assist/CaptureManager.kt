@@ -106,6 +106,7 @@ object CaptureManager {
     }
 
     // 采样策略：累计缺失 schema
+    @Synchronized
     fun onNoConfigRoute(schema: String) {
         if (ignoreSchemaList.contains(schema)) {
             return
