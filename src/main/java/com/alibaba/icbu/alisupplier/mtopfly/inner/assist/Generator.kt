@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.icbu.alisupplier.mtopfly.MtopFly
 import com.alibaba.icbu.alisupplier.mtopfly.inner.data.config.ConfigDTO
+import java.util.Objects
 
 /**
  * Builds one prefetch config item from a recorded group of API calls: every call becomes a fetch
@@ -19,24 +20,25 @@ object Generator {
     )
 
     /**
-     * A call with no params, or without this key, makes the result false.
+     * A call with no params, or without this key path, makes the result false.
      */
-    private fun allReqParaSame(key: String, value: String, apiGroup: ApiGroup): Boolean {
+    private fun allReqParaSame(keyPath: List<String>, value: String, apiGroup: ApiGroup): Boolean {
         for (api in apiGroup.apiList) {
-            if (api.params?.get(key) != value) return false
+            val param = keyPath.fold(api.params as Any?) { json, key -> (json as? JSONObject)?.get(key) }
+            if (param?.toString() != value) return false
         }
         return true
     }
 
-    private fun isConstKey(key: String, value: String, apiGroup: ApiGroup): Boolean {
+    private fun isConstKey(keyPath: List<String>, value: String, apiGroup: ApiGroup): Boolean {
         // An empty value is always written as a constant.
         if (value == "") return true
 
         // 如果不是所有的请求，对应key都是相等的，那就不是const key
-        if (!allReqParaSame(key, value, apiGroup)) return false
+        if (!allReqParaSame(keyPath, value, apiGroup)) return false
 
         // 有些const不能用的，比如ID，我们做几个简单的排除
-        if (key.contains("Id")) return false
+        if (keyPath.last().contains("Id")) return false
 
         return true
     }
@@ -95,7 +97,7 @@ object Generator {
                 }
             }
             else -> {
-                if (json.toString() == valueToFind) {
+                if (Objects.toString(json, null) == valueToFind) {
                     return currentPath
                 }
             }
@@ -105,7 +107,7 @@ object Generator {
     }
 
     private fun parseParamsToConfig(param: JSONObject, outJson: JSONObject, outNeedQueryList: MutableList<String>,
-        apiGroup: ApiGroup, apiInfo: ApiInfo) {
+        apiGroup: ApiGroup, apiInfo: ApiInfo, parentPath: List<String> = emptyList()) {
 
         for ((key, value) in param) {
             if (ignoreParamList.contains(key)) continue
@@ -115,12 +117,12 @@ object Generator {
             if (value is JSONObject) {
                 val fathchJson = JSONObject()
                 outJson[key] = fathchJson
-                parseParamsToConfig(value, fathchJson, outNeedQueryList, apiGroup, apiInfo)
+                parseParamsToConfig(value, fathchJson, outNeedQueryList, apiGroup, apiInfo, parentPath + key)
                 continue
             }
 
-            val strValue = value.toString()
-            val p = if (isConstKey(key, strValue, apiGroup)) {
+            val strValue = value?.toString() ?: ""
+            val p = if (isConstKey(parentPath + key, strValue, apiGroup)) {
                 ParamValue(ParamValueType.CONST_STRING, strValue)
             } else {
                 makeParamExpression(strValue, apiGroup, apiInfo)
