@@ -80,7 +80,7 @@ object RequestManager {
                 mtopRequestWrapper.enableDisplayRequestParameters(true, true)
                 val mtopResponse = MtopClient.syncRequest(mtopRequestWrapper)
                 // 开启日志时打印主要日志
-                LogUtil.OPEN?.d("$taskId | [RequestManager] task request finish, mtop: $mtopApi, retCode: ${mtopResponse.retCode}, params: ${JSON.toJSON(params)}")
+                LogUtil.OPEN?.d("$taskId | [RequestManager] task request finish, mtop: $mtopApi, retCode: ${mtopResponse?.retCode}, params: ${JSON.toJSON(params)}")
                 if (mtopResponse == null || !mtopResponse.isApiSuccess) {
                     TrackUtil.track2901Point("requestFailed", mapOf("taskId" to taskId, "session" to session, "step" to "response", "code" to mtopResponse?.retCode.toString(), "msg" to mtopResponse?.retMsg.toString()))
                     return@withContext false
