@@ -403,6 +403,9 @@ object RequestManager {
             TrackUtil.trackTaskSend(task, "REQUEST", success)
             // Listeners are notified on both success and failure of the request.
             task.notifyListeners()
+        }.invokeOnCompletion { cause ->
+            // A task cancelled with its route's scope reports failure, so waiting requests go on.
+            if (cause != null) task.notifyListeners()
         }
     }
 

@@ -43,10 +43,11 @@ internal object RouteManager {
         val schemaData = SchemaData(schema, preSchema)
         preSchema = schema
         preRouteTime = now
-        // On the previous scope, start a job that cancels itself after the default task expiry time
-        currentScope?.launch {
+        // On the previous scope, start a job that cancels that scope after the default task expiry time
+        val preScope = currentScope
+        preScope?.launch {
             delay(ConfigManager.defaultTaskExpireSecond * 1000L)
-            cancel()
+            preScope.cancel()
         }
         // Forces scope() to create a fresh scope for this route's jobs.
         currentScope = null
