@@ -57,9 +57,9 @@ class ConfigData {
                                 paramsDSLMap =
                                     mutableMapOf<String, Any>().also { resultMap ->
                                         item.params?.run {
-                                            // Copying stops at the first param whose value is null
+                                            // Params whose value is null are skipped
                                             keys.forEach { key ->
-                                                resultMap[key] = get(key) ?: return@run
+                                                resultMap[key] = get(key) ?: return@forEach
                                             }
                                         }
                                     }
