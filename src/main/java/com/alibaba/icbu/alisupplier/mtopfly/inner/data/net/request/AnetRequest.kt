@@ -32,10 +32,10 @@ class AnetRequest(val request: Request) : IRequest {
      */
     override val params: JSONObject by lazy {
         val rawData = if (method == "POST") {
-            String((bodyBytes ?: return@lazy JSONObject()), Charsets.UTF_8).substring(5)
+            URLDecoder.decode(String((bodyBytes ?: return@lazy JSONObject()), Charsets.UTF_8).substring(5))
         } else {
             uri.getQueryParameter("data")
         }
-        return@lazy JSON.parseObject(URLDecoder.decode(rawData))
+        return@lazy JSON.parseObject(rawData)
     }
 }
