@@ -18,7 +18,8 @@ internal object JsonUtil {
                     cursor[key]
                 }
                 is JSONArray -> {
-                    cursor.getOrNull(key.toInt())
+                    val index = key.toIntOrNull()
+                    if (index != null) cursor.getOrNull(index) else null
                 }
                 else -> {
                     null
