@@ -24,7 +24,7 @@ internal object UriUtil {
         }
 
         if (pks.size != 1) {
-            qV = try { JsonUtil.path(JSON.parseObject(qV), key.replace("${pks.first()}.", ""))?.toString() } catch (e: Exception) { null }
+            qV = try { JsonUtil.path(JSON.parseObject(qV), key.removePrefix("${pks.first()}."))?.toString() } catch (e: Exception) { null }
         }
 
         return qV
