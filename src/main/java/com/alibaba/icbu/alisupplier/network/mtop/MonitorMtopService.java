@@ -114,7 +114,7 @@ public class MonitorMtopService {
             }
             if (!mtopResonse.isApiSuccess()) {
                 mapData.put("errorCode", mtopResonse.getRetCode());
-                mapData.put("errorMsg", URLEncoder.encode(mtopResonse.getRetMsg(), "UTF-8"));
+                mapData.put("errorMsg", URLEncoder.encode(String.valueOf(mtopResonse.getRetMsg()), "UTF-8"));
                 mapData.put("response", URLEncoder.encode(mtopResonse.toString(), "UTF-8"));
                 mapData.put("success", "0");
             } else {
@@ -130,7 +130,7 @@ public class MonitorMtopService {
                 mapData.put("waitExecuteTime", String.valueOf(statistics.waitExecuteTime));
                 mapData.put("buildParamsTime", String.valueOf(statistics.buildParamsTime));
                 mapData.put("computeSignTime", String.valueOf(statistics.computeSignTime));
-                List<String> ceagts = mtopResonse.getHeaderFields().get("s-rt");
+                List<String> ceagts = headFields != null ? headFields.get("s-rt") : null;
                 if (ceagts != null && ceagts.size() > 0) {
                     mapData.put("srt", ceagts.get(0));
                 }
