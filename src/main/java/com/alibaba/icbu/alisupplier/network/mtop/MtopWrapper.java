@@ -112,7 +112,7 @@ public class MtopWrapper implements OrangeConfigListener {
             mtop.switchEnvMode(EnvModeEnum.PREPARE);
         }
 
-        OrangeConfig.getInstance().registerListener(new String[]{""}, mOrangeConfigListener);
+        OrangeConfig.getInstance().registerListener(new String[]{ORANGE_ROUTER_RULE_SPACE_NAME}, mOrangeConfigListener);
 
         return mtop;
     }
@@ -239,6 +239,7 @@ public class MtopWrapper implements OrangeConfigListener {
             jsonObject.put("param", requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         // The time is taken before sending so the monitor receives the request's start time along
@@ -432,7 +433,7 @@ public class MtopWrapper implements OrangeConfigListener {
         request.setVersion(StringUtils.isBlank(apiInfoJson.getString("v")) ? "*" : apiInfoJson.getString("v"));
 
         //接入流量监控
-        MtopBuilder mtopBuilder = buildForAutoLogin(iAccount.getUserId(), request);
+        MtopBuilder mtopBuilder = buildForAutoLogin(iAccount != null ? iAccount.getUserId() : 0, request);
 
         // 判断是否开启安全模式
         if (StringUtils.equals(apiInfoJson.getString("isHttps"), "1")) {
