@@ -222,7 +222,7 @@ public class Request {
 		String body = httpResponse.getBody();
 		Response response;
 		try {
-			ApiError apiError = body == null ? null : parseError(new JSONObject(body));
+			ApiError apiError = body == null || body.trim().startsWith("[") ? null : parseError(new JSONObject(body));
 			response = apiError != null ? Response.fromError(null, apiError) : new Response(this, parseJson(body));
 		} catch (JSONException e) {
 			response = Response.fromError(e, null);
