@@ -82,7 +82,7 @@ public final class StandardApi {
     }
 
     public static StandardApi createTopApi(String apiName, String parseKey) {
-        return new StandardApi(TOP_API, apiName);
+        return new StandardApi(TOP_API, apiName, parseKey);
     }
 
     public static StandardApi createTopApi(Request.HttpMethod httpMethod, String apiName, String parseKey) {
