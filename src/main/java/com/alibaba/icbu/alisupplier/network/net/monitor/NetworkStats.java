@@ -158,7 +158,7 @@ public class NetworkStats implements Serializable {
             pw.print(mList.get(i).rxBytes);
 
             pw.print(" txBytes=");
-            pw.print(mList.get(i).txBytes);
+            pw.println(mList.get(i).txBytes);
         }
     }
 
