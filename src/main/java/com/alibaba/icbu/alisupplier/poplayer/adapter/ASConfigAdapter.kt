@@ -177,7 +177,7 @@ class ASConfigAdapter @JvmOverloads constructor(
         while (i < groupLen) {
             config = getConfig(mConfigGroupList[i], key)
             if (!config.isNullOrEmpty()) {
-                if (i > 0) {
+                if (resultBuilder.isNotEmpty()) {
                     resultBuilder.append(",")
                 }
                 resultBuilder.append(config)
