@@ -151,8 +151,8 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
      */
     private void validateIntentChange(Activity activity){
         // onActivityCreated stamps the intent's hashCode. A missing stamp or a different hash
-        // means setIntent replaced the intent. The stamp is written only at creation, so a
-        // replaced intent takes this path on every later start and resume.
+        // means setIntent replaced the intent. The stamp is renewed once a replaced intent is
+        // handled, so it takes this path only once.
         Intent intent = activity.getIntent();
         if (intent != null) {
             String intentIdentityCode = null;
@@ -162,6 +162,7 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
             if (TextUtils.isEmpty(intentIdentityCode) ||
                     !TextUtils.equals(intentIdentityCode, String.valueOf(intent.hashCode()))) {
                 onNewIntent(activity);
+                intent.putExtra(ACTIVITY_INTENT_IDENTITY, String.valueOf(intent.hashCode()));
             }
         }
     }
