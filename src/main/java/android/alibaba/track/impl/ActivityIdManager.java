@@ -324,6 +324,7 @@ class ActivityIdManager implements Application.ActivityLifecycleCallbacks {
         return;
       }
       onNewIntent(activity);
+      intent.putExtra(ACTIVITY_INTENT_IDENTITY, String.valueOf(intent.hashCode()));
     }
   }
 
