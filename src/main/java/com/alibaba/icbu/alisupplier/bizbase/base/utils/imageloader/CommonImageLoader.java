@@ -206,6 +206,7 @@ public class CommonImageLoader implements IImageLoader<String> {
             }
         }
         String imageKey = null;
+        final String[] exifUrl = new String[1];
         WXImageStrategy imageStrategy = new WXImageStrategy();
         // The url passed here is originUrl, not realUrl. A drawable is only reported while the
         // weak reference still holds it; otherwise null is passed.
@@ -213,7 +214,7 @@ public class CommonImageLoader implements IImageLoader<String> {
             @Override
             public void onImageFinish(final String url, ImageView imageView, boolean isSuccess, Map result) {
                 if (isSuccess) {
-                    sExifUrlSet.remove(url);
+                    sExifUrlSet.remove(exifUrl[0]);
                     if (loadParmas.succListener != null) {
                         Reference<Drawable> drawableReference = (WeakReference<Drawable>) result.get(WXSucPhenixListener.DRAWABLE_KEY);
                         if (drawableReference != null) {
@@ -303,6 +304,7 @@ public class CommonImageLoader implements IImageLoader<String> {
             // fetched.
             if (originUrl.startsWith("http")) {
                 sExifUrlSet.add(realUrl);
+                exifUrl[0] = realUrl;
             }
         }
         // When effects are given, only RoundedCornersImageEffect is applied and the
