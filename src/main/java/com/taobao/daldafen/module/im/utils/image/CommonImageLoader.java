@@ -114,13 +114,14 @@ public class CommonImageLoader implements IImageLoader<String> {
         }
         // Created before the null-view check. Its listener is the only bridge from Phenix results
         // to the succListener and failListener in loadParmas.
+        final String[] exifUrl = new String[1];
         final WXImageStrategy imageStrategy = new WXImageStrategy();
         imageStrategy.setImageListener(new WXImageStrategy.ImageListener() {
 
             @Override
             public void onImageFinish(String url, ImageView imageView, boolean result, Map extra) {
                 if (result) {
-                    sExifUrlSet.remove(url);
+                    sExifUrlSet.remove(exifUrl[0]);
                     if (loadParmas.succListener != null) {
                         Drawable drawable = null;
                         // The drawable arrives weakly referenced under the "drawable" key and may
@@ -229,6 +230,7 @@ public class CommonImageLoader implements IImageLoader<String> {
             if(url.startsWith("http")){
                 //let the encoded data inspector read the exif orientation of this url
                 sExifUrlSet.add(realUrl);
+                exifUrl[0] = realUrl;
             }
         }
         // Only rounded-corner effects are mapped; other effect types are ignored. The
