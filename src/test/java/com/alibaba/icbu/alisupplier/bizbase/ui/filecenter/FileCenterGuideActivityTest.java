@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The file-center page that the file protocols open for a result runs the one operation its mode names and answers its failure: an unknown mode, or a cache save without its file. */
+/** The file-center page that the file protocols open for a result runs the one operation its mode names and answers its failure: an unknown mode, a cache save without its file, or an upload for a user without an account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class FileCenterGuideActivityTest {
@@ -59,5 +59,14 @@ public class FileCenterGuideActivityTest {
 
         assertEquals(page.getString(R.string.download_error_param_is_null), ShadowToast.getTextOfLatestToast());
         assertEquals(page.getString(R.string.download_error_param_is_null), answer(page).getString("fail"));
+    }
+
+    @Test
+    public void anUploadToStorageForAUserWithoutAnAccountAnswersAnInvalidRequest() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt(FileCenterGuideActivity.KEY_OPT, FileCenterOpt.OPT_TYPE_UPLOAD_FILE_TO_OOS);
+        FileCenterGuideActivity page = open(bundle);
+
+        assertEquals(page.getString(R.string.invalid_request), answer(page).getString("fail"));
     }
 }
