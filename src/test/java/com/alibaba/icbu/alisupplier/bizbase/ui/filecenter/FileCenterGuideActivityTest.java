@@ -3,9 +3,12 @@ package com.alibaba.icbu.alisupplier.bizbase.ui.filecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -18,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The file-center page that the file protocols open for a result runs the one operation its mode names and answers its failure: an unknown mode, a cache save without its file, or an upload for a user without an account. */
+/** The file-center page that the file protocols open for a result runs the one operation its mode names and answers its failure: an unknown mode, a cache save without its file, an upload for a user without an account, or a refused permission. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class FileCenterGuideActivityTest {
@@ -68,5 +72,21 @@ public class FileCenterGuideActivityTest {
         FileCenterGuideActivity page = open(bundle);
 
         assertEquals(page.getString(R.string.invalid_request), answer(page).getString("fail"));
+    }
+
+    @Test
+    public void aPickFromTheAlbumWhoseStoragePermissionIsDeniedAnswersCanceled() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt(FileCenterGuideActivity.KEY_OPT, FileCenterOpt.OPT_TYPE_SELECT);
+        bundle.putString("actions", "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileCenterGuideActivity page = open(bundle);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, Shadows.shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        JSONObject answer = answer(page);
+        assertEquals("QAP_CANCELED", answer.getString("code"));
+        assertEquals(page.getString(R.string.operator_canceled), answer.getString("fail"));
     }
 }
