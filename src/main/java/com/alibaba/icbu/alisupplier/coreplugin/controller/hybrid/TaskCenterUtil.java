@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.alibaba.icbu.alisupplier.bizbase.base.debug.DebugController;
 import com.alibaba.icbu.alisupplier.bizbase.base.debug.DebugKey;
 import com.alibaba.icbu.alisupplier.config.AppContext;
-import com.alibaba.icbu.alisupplier.utils.FileHelper;
 import com.alibaba.icbu.alisupplier.utils.FileTools;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.MD5Util;
@@ -304,15 +303,9 @@ class TaskCenterUtil {
      * @return java.lang.String
      */
     private static String getDownloadCacheDirectory(Context context) {
-        // Falls back to the backup cache dir. If .hybrid_app_cache cannot be created, the base dir
-        // itself is returned and resources go directly into it.
-        File dir = FileHelper.getExternalFilesDir(context);
-        if (dir == null) {
-            dir = FileHelper.getBackUpExternalCacheDir();
-        }
-        if (dir == null) {
-            return null;
-        }
+        // The app's own files directory, which other apps cannot write. If .hybrid_app_cache
+        // cannot be created, the base dir itself is returned and resources go directly into it.
+        File dir = context.getFilesDir();
         File cacheDir = new File(dir, RESOURCE_ROOT_DIR);
         if (cacheDir.exists() || cacheDir.mkdir()) {
             dir = cacheDir;
