@@ -10,6 +10,7 @@ import com.alibaba.icbu.alisupplier.utils.FileTools;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 import com.alibaba.icbu.alisupplier.utils.MD5Util;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.alibaba.icbu.iwb.extension.util.VersionUtils;
 
 import java.io.File;
 
@@ -193,9 +194,9 @@ class TaskCenterUtil {
                         continue;
                     }
 
-                    // Ordering is String.compareTo, so "1.10" sorts below "1.9". "1.2.pck" sorts
-                    // above "1.2", so the package of ver is deleted here.
-                    if (curVer.compareTo(ver) > 0) {
+                    // Versions compare numerically by dotted part, so "1.10" sorts above "1.9".
+                    // "1.2.pck" sorts above "1.2", so the package of ver is deleted here.
+                    if (VersionUtils.compareVersion(curVer, ver) > 0) {
 
                         FileTools.deleteFile(child);
                         log("recycleOldPck -- del " + child.getAbsolutePath());
@@ -203,7 +204,7 @@ class TaskCenterUtil {
                     }
 
                     if (maxVerFile != null) {
-                        if (curVer.compareTo(maxVerFile.getName()) > 0) {
+                        if (VersionUtils.compareVersion(curVer, maxVerFile.getName()) > 0) {
 
                             FileTools.deleteFile(maxVerFile);
                             log("recycleOldPck -- del " + maxVerFile.getAbsolutePath());
