@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The plugin feedback page, opened by the feedback-detail protocol, rates the plugin with as many stars as the one touched. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +47,23 @@ public class H5PluginFeedbackActivityTest {
             assertEquals("star " + (i + 1), i < 3 ? R.drawable.rec_blue : R.drawable.rec_black,
                     Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void aFeedbackThatCannotBeSavedIsAnsweredAsFailed() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5PluginFeedbackActivity.startActivity(caller, "app-key", "", 5100L);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        H5PluginFeedbackActivity page = Robolectric.buildActivity(H5PluginFeedbackActivity.class, intent).setup().get();
+
+        // the page has no feedback id, so the save cannot be sent
+        page.mH5PluginFeedbackController.saveFeedback(5100L, "", 3, "app-key", "7", "good");
+
+        String failed = page.getString(R.string.op_failed);
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 }
