@@ -150,6 +150,9 @@ public class RichText extends AppCompatEditText implements TextFilter.LoadImageL
             }
 
             char ch = ParseEditorContent.getRandomChar();
+            while (mediaCenter.get(ch) != null) {
+                ch = ParseEditorContent.getRandomChar();
+            }
             // start is captured before the insert so the span lands on the placeholder char
             // itself.
             int start = getSelectionStart();
