@@ -51,4 +51,15 @@ public class PluginEmployeeBroadCastTest {
 
         assertEquals(90210L, LocalEmployeeManager.getInstance().getCurrentGlobalEmp());
     }
+
+    @Test
+    public void keepsTheEmployeeWhenNoAccountIsSignedIn() throws Exception {
+        AccountManager.getInstance().logout(LONG_NICK);
+
+        new PluginEmployeeBroadCast().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.alibaba.action.pluginemployee").putExtra("broadcast_plugin_id", 4712)
+                        .putExtra("broadcast_employee_id", 90311L));
+
+        assertEquals(90311L, LocalEmployeeManager.getInstance().getCurrentGlobalEmp());
+    }
 }
