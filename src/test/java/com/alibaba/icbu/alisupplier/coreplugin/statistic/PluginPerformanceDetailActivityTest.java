@@ -73,6 +73,20 @@ public class PluginPerformanceDetailActivityTest {
         assertEquals(PluginTimelineDetailActivity.class.getName(), AppContextStarts.nextActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void leavesOutASelfLoggedEventWithoutATime() {
+        UploadData.PluginSelfLogedData logged = new UploadData.PluginSelfLogedData();
+        logged.selfLogedData.addAll(Arrays.asList("pageReady", "orders", ""));
+        StatisticsManager.INSTANCE.getSelfLogedData().add(logged);
+
+        PluginPerformanceDetailActivity.startActivity(new ArrayList<>(Arrays.asList(
+                new WaveData(WaveData.WaveType.START, 1000, -1, "", false),
+                new WaveData(WaveData.WaveType.END, 1600, -1, "", false))));
+        @SuppressWarnings("unchecked")
+        List<WaveData> shown = (List<WaveData>) AppContextStarts.nextActivity().getSerializableExtra("key wave datas");
+        assertEquals(2, shown.size());
+    }
+
     static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
