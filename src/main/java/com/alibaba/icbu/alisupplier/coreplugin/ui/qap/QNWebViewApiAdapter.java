@@ -282,8 +282,8 @@ public class QNWebViewApiAdapter extends QAPWebViewAdapter {
             return true;
         }
 
-        if (PluginUtils.isICBULoginUrl(url)) {
-
+        if (PluginUtils.isICBULoginUrl(url) && (System.currentTimeMillis() - lastInterceptedLoginUrlTime) >= INTERCEPT_INTERVAL) {
+            lastInterceptedLoginUrlTime = System.currentTimeMillis();
             ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
