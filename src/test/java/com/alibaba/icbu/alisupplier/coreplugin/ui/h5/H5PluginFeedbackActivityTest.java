@@ -7,15 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.icbu.alisupplier.coreplugin.controller.H5PluginFeedbackController;
+import com.alibaba.icbu.alisupplier.coreplugin.entity.Plugin;
+import com.alibaba.icbu.alisupplier.db.DBManager;
+import com.alibaba.icbu.alisupplier.network.net.JDY_API;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -65,5 +73,29 @@ public class H5PluginFeedbackActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoredReviewWithoutExtendMapIsShownReadOnly() throws Exception {
+        Plugin plugin = new Plugin();
+        plugin.setUserId(5101L);
+        plugin.setPluginId(8901);
+        plugin.setAppKey("app-key-8901");
+        plugin.setName("Orders");
+        DBManager.getDBProvider().insert(plugin);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PluginFeedbackActivity.class)
+                    .putExtra("appkey", "app-key-8901").putExtra("id", "").putExtra("key_user_id", 5101L);
+            H5PluginFeedbackActivity page = Robolectric.buildActivity(H5PluginFeedbackActivity.class, intent).setup().get();
+
+            JSONObject detail = new JSONObject().put("appkey", "app-key-8901").put("content", "Works well").put("score", 4);
+            page.onEventMainThread(new H5PluginFeedbackController.GetFeedbackDetailEvent(
+                    new JSONObject().put(JDY_API.PLUGIN_FEEDBACK_GET.method, detail), true));
+
+            assertEquals("Works well", ((EditText) page.findViewById(R.id.commentTextview)).getText().toString());
+            assertEquals(View.GONE, page.findViewById(R.id.commitBtn).getVisibility());
+        } finally {
+            DBManager.getDBProvider().delete(Plugin.class, "USER_ID = ?", new String[]{"5101"});
+        }
     }
 }
