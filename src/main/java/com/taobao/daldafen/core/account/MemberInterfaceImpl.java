@@ -58,10 +58,13 @@ public class MemberInterfaceImpl extends MemberInterface {
         if (accountInfoIcbu == null) {
             return 0;
         }
-        // vaccountId is held as text. A null or non-numeric value makes parseLong throw
-        // NumberFormatException instead of returning 0; 0 is returned only when there is no fore
-        // account or no local record. Example: "123" yields 123.
-        return Long.parseLong(accountInfoIcbu.vaccountId);
+        // vaccountId is held as text. A null or non-numeric value gives -1; 0 is returned only when
+        // there is no fore account or no local record. Example: "123" yields 123.
+        try {
+            return Long.parseLong(accountInfoIcbu.vaccountId);
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
     }
 
     @Override
@@ -242,7 +245,7 @@ public class MemberInterfaceImpl extends MemberInterface {
 
         // The token comes from the fore account and every other field from the local ICBU record.
         // aliId and isAdmin are turned into text with String.valueOf, and vaccountId is parsed to
-        // a number, so a null or non-numeric vaccountId throws here as well.
+        // a number, a null or non-numeric vaccountId giving -1.
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.accessToken = foreAccount.getMtopSid();
         accountInfo.address = accountInfoIcbu.address;
@@ -269,7 +272,11 @@ public class MemberInterfaceImpl extends MemberInterface {
         accountInfo.portraitPath = accountInfoIcbu.portraitPath;
         accountInfo.serverLocation = accountInfoIcbu.serverLocation;
         accountInfo.serviceType = accountInfoIcbu.serviceType;
-        accountInfo.vaccountId = Long.parseLong(accountInfoIcbu.vaccountId);
+        try {
+            accountInfo.vaccountId = Long.parseLong(accountInfoIcbu.vaccountId);
+        } catch (NumberFormatException e) {
+            accountInfo.vaccountId = -1L;
+        }
         accountInfo.zip = accountInfoIcbu.zip;
         accountInfo.joiningYears = accountInfoIcbu.joiningYears;
         accountInfo.countryFullName = accountInfoIcbu.countryFullName;
