@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -13,6 +14,8 @@ import com.daldafen.mc.bussiness.urgentmessage.controller.UrgentMessageControlle
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,17 @@ public class UrgentMessageReceiverTest {
         EventLoadUrgentMessage hidden = receive(broadcast(3300L, "tpn_urgent_msg", "delete", message(41)), 5000);
         assertEquals(EventLoadUrgentMessage.STATUS_HIDE, hidden.status);
         assertEquals(41L, hidden.model.getMsgId());
+    }
+
+    @Test
+    public void aMessageWhoseProtocolHasNoBusinessDataStillOpensItsEvent() throws Exception {
+        JSONObject object = new JSONObject().put("msg_id", 45).put("protocol", "{\"event_name\":\"openOrder\"}");
+        String value = new JSONObject().put("data", new JSONArray().put(new JSONObject().put("object", object)).toString()).toString();
+
+        EventLoadUrgentMessage shown = receive(broadcast(3300L, "tpn_urgent_msg", "insert_or_update", value), 5000);
+        assertNotNull(shown);
+        assertEquals(45L, shown.model.getMsgId());
+        assertEquals("openOrder", Uri.parse(shown.model.getAction()).getQueryParameter("apiName"));
     }
 
     @Test
