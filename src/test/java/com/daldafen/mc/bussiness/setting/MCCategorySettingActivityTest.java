@@ -51,4 +51,20 @@ public class MCCategorySettingActivityTest {
         subscribe.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void opensACategoryWhoseStoredSettingHasNoProtocol() {
+        MCCategory category = new MCCategory();
+        category.setAccountId("cnalichnbob");
+        category.setCategoryName("trade_notice");
+        category.setChineseName("Trade notices");
+        category.setSubed(false);
+        category.setBizSettingsJson("[{\"name\":\"Sound\"}]");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MCCategorySettingActivity.start(caller, "cnalichnbob", category, true);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        MCCategorySettingActivity page = Robolectric.buildActivity(MCCategorySettingActivity.class, intent).setup().get();
+
+        assertEquals("Trade notices", ((TextView) page.findViewById(R.id.txt_fm_name)).getText().toString());
+    }
 }
