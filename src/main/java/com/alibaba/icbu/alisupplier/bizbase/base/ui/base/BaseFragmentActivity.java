@@ -868,8 +868,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
                 if (false == mIsRequestLocationPermission) {
                     if (mPermissionListener != null) {
-                        boolean isAllGranted = true;
-                        boolean isAllNotAskAgain = true;
+                        boolean isAllGranted = grantResults.length > 0;
+                        boolean isAllNotAskAgain = grantResults.length > 0;
                         // isAllNotAskAgain stays true only if no denied permission can still be
                         // asked. The first denied one whose rationale may still be shown breaks
                         // the loop. isAllGranted is already false by then, so the break loses
