@@ -531,9 +531,10 @@ public class ParentBaseActivity extends AppCompatActivity implements UTBaseConte
                 // applies depends on the last request made, not on the permissions in this result.
                 if (!mIsRequestLocationPermission) {
                     if (mPermissionListener != null) {
-                        boolean isSuccessed = true;
-                        boolean dontShowDialog = true;
-                        // All permissions must be granted for success. dontShowDialog starts true
+                        boolean isSuccessed = grantResults.length > 0;
+                        boolean dontShowDialog = grantResults.length > 0;
+                        // All permissions must be granted for success, and an interrupted request
+                        // with no results fails. dontShowDialog starts true when results arrived
                         // and becomes false at the first denied permission for which the system
                         // still reports a rationale. Example: CAMERA granted and RECORD_AUDIO
                         // denied with no rationale gives isSuccessed false and dontShowDialog
