@@ -724,8 +724,8 @@ public class ParentBaseFragment extends UTBaseFragment implements AppBarLayout.O
                     // "don't ask again". For example, with two denials where the first still
                     // allows a rationale, onFailed is called; if neither allows one, onNotAskAgain
                     // is called.
-                    boolean isAllSuccess = true;
-                    boolean isNotAskAgain = true;
+                    boolean isAllSuccess = grantResults.length > 0;
+                    boolean isNotAskAgain = grantResults.length > 0;
                     int permSize = permissions.length;
                     for (int i = 0; i < permSize; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
