@@ -465,8 +465,8 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
                 }
                 if (!mIsRequestLocationPermission) {
                     if (mPermissionListener != null) {
-                        boolean allGranted = true;
-                        boolean allSecondTimeRefused = true;
+                        boolean allGranted = grantResults.length > 0;
+                        boolean allSecondTimeRefused = grantResults.length > 0;
                         for (int i = 0; i < permissions.length; i++) {
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                                 allGranted = false;
