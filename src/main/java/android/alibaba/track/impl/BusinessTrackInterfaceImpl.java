@@ -128,6 +128,9 @@ public class BusinessTrackInterfaceImpl extends BusinessTrackInterface {
     @Override
     public void onPauseAct(Object act) {
         try {
+            if (mDelayScanHandler != null && act != null) {
+                mDelayScanHandler.removeCallbacksAndMessages(act);
+            }
             AliSCTrackNucleus.getInstance().onPauseAct(act);
         } catch (Exception e) {
             e.printStackTrace();
@@ -816,7 +819,7 @@ public class BusinessTrackInterfaceImpl extends BusinessTrackInterface {
                             // when it is posted.
                             doOnResumeAct(pageEventObj, info, trackMap);
                         }
-                    }, scanTime);
+                    }, pageEventObj, scanTime);
                 } else {
                     doOnResumeAct(pageEventObj, info, trackMap);
                 }
