@@ -105,6 +105,12 @@ class RoundClipDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
+        int opacity = getSourceOpacity();
+        // The rounded corners are clipped away, so they never cover what lies behind.
+        return opacity == PixelFormat.OPAQUE && radius > 0 ? PixelFormat.TRANSLUCENT : opacity;
+    }
+
+    private int getSourceOpacity() {
         if (bitmapDrawable != null) {
             return bitmapDrawable.getOpacity();
         } else if (drawableBitmap != null) {
