@@ -7,8 +7,8 @@ import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccountBehalf;
 import com.alibaba.icbu.alisupplier.utils.ArrayUtils;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.alibaba.icbu.iwb.extension.util.VersionUtils;
 
-import java.math.BigInteger;
 import java.util.Arrays;
 
 /**
@@ -50,38 +50,19 @@ public class RemoteConfigCondition {
 
     /**
      * Bounds are inclusive and compared part by part on dots: numeric parts as numbers, other parts
-     * as strings ignoring case. A blank bound is not checked.
+     * as strings. A blank bound is not checked.
      */
     boolean checkClientVersion() {
         String localVersion = mConfigManager.getString("VERSION_NAME");
         boolean maxCondition = true;
         boolean minCondition = true;
-        if (!StringUtils.isBlank(clientMaxVersion) && compareVersion(localVersion, clientMaxVersion) > 0) {
+        if (!StringUtils.isBlank(clientMaxVersion) && VersionUtils.compareVersion(localVersion, clientMaxVersion) > 0) {
             maxCondition = false;
         }
-        if (!StringUtils.isBlank(clientMinVersion) && compareVersion(localVersion, clientMinVersion) < 0) {
+        if (!StringUtils.isBlank(clientMinVersion) && VersionUtils.compareVersion(localVersion, clientMinVersion) < 0) {
             minCondition = false;
         }
         return maxCondition && minCondition;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                c = new BigInteger(x).compareTo(new BigInteger(y));
-            } else {
-                c = x.compareToIgnoreCase(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     boolean checkUserDomains(IAccount account) {
