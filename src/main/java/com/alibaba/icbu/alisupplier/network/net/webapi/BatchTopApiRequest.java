@@ -223,7 +223,6 @@ public class BatchTopApiRequest {
                 if (docBodys != null && docBodys.length != requestWrapperList.size()) {
                     String docBody = docBodys[0];
                     ApiError apiError = Request.parseError(new JSONObject(docBody));
-                    String errorCode = apiError != null ? apiError.getErrorCode() : null;
                     if (apiError != null) {
                         response = Response.fromError(null, apiError);
                     } else {
@@ -245,7 +244,6 @@ public class BatchTopApiRequest {
                         //判断，如果错误，就是A，如果正确，就是B.
                         if (docBody.contains("error_response")) {
                             ApiError apiError = Request.parseError(new JSONObject(docBody));
-                            String errorCode = apiError != null ? apiError.getErrorCode() : null;
                             if (apiError != null) {
                                 response = Response.fromError(null, apiError);
                             } else {
