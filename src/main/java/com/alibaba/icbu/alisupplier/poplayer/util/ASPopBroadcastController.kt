@@ -13,6 +13,7 @@ object ASPopBroadcastController {
     @Volatile
     private var pendingIntent: Intent? = null
 
+    @Synchronized
     fun onPopInit(context: Context?) {
 
         if (context == null || isPopInit) {
@@ -31,6 +32,7 @@ object ASPopBroadcastController {
         pendingIntent = null
     }
 
+    @Synchronized
     fun sendFragmentSwitch(context: Context?, fragmentName: String?, param: String?) {
         if (context == null) {
             return
