@@ -72,10 +72,12 @@ abstract class NotificationBaseWindow(
     }
 
     open fun show() {
-        // Any exception from showing is dropped; onShow runs only if showAtLocation returned.
+        // Any exception from showing is passed to onError; onShow runs only if showAtLocation returned.
         runCatching {
             showAtLocation(attachedActivity.window.decorView, Gravity.BOTTOM, 0, 0)
             onShow?.invoke()
+        }.onFailure {
+            onError?.invoke(it.message ?: it.toString())
         }
     }
 
