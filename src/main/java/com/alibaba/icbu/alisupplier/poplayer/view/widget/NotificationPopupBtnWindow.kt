@@ -243,10 +243,12 @@ internal class NotificationPopupBtnWindow(
     }
 
     private fun showByOffset() {
-        // A failing showAtLocation is swallowed, and onShow is then not called.
+        // A failing showAtLocation is reported through onError, and onShow is then not called.
         runCatching {
             showAtLocation(attachedActivity.window.decorView, Gravity.BOTTOM, 0, getMOffsetY())
             onShow?.invoke()
+        }.onFailure { error ->
+            onError?.invoke(error.message ?: "show failed")
         }
     }
 
