@@ -39,6 +39,8 @@ object NotificationPopupHelper {
     @Volatile
     private var hideJob: Job? = null
 
+    private var observedLifecycleRef: WeakReference<Lifecycle>? = null
+
     private val onDestroyObserver = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
@@ -128,8 +130,10 @@ object NotificationPopupHelper {
         if (Looper.myLooper() != Looper.getMainLooper()) return null
 
         dismissCurrent()
+        observedLifecycleRef?.get()?.removeObserver(onDestroyObserver)
         val owner = activity as? ComponentActivity
         val lifecycle = owner?.lifecycle
+        observedLifecycleRef = lifecycle?.let { WeakReference(it) }
         if (lifecycle != null) {
             // Removing first keeps the one shared observer registered at most once per lifecycle.
             lifecycle.removeObserver(onDestroyObserver)
