@@ -29,7 +29,7 @@ public class FileStoreUtils {
     private static boolean commitObject(String spName, String key, Object object) {
         // Objects are stored as fastjson text. A null object stores null, which removes the key.
         String value = object != null ? JSON.toJSONString(object) : null;
-        return commitString(key, value, spName);
+        return FileStoreProxy.commitString(key, value, spName);
     }
 
     public static boolean commitObject(String key, Object object, long userId) {
@@ -42,7 +42,7 @@ public class FileStoreUtils {
     private static <T> T getObject(String spName, String key, Class<T> clazz) {
         // A blank or unparsable value yields null, so callers cannot tell a missing key from a
         // corrupt value.
-        String json = getString(key, null, spName);
+        String json = FileStoreProxy.getString(key, null, spName);
         if (StringUtils.isBlank(json)) {
             return null;
         }
