@@ -27,11 +27,13 @@ public class ProtocolRequestStore {
     }
 
     public Integer saveRequest(ProtocolRequest request) {
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         // Codes fall in 1000..60000. nextInt gives 0..59999, and 59001..59999 wrap to 0..998, so
-        // 59500 becomes 499 + 1000 = 1499. put replaces any request already held under that code.
-        int code = random.nextInt(60000) % 59001 + 1000;
-        store.put(code, request);
+        // 59500 becomes 499 + 1000 = 1499. A code already held is skipped and another one drawn.
+        int code;
+        do {
+            code = random.nextInt(60000) % 59001 + 1000;
+        } while (store.putIfAbsent(code, request) != null);
         return code;
     }
 
