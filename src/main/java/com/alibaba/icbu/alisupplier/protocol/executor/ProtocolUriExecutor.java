@@ -251,10 +251,18 @@ class ProtocolUriExecutor implements UriExecutor {
             return bizResult;
         }
 
-        // When present, uid must parse as a long. Otherwise Long.valueOf throws out of call, and
-        // no code is set.
+        // When present, uid must parse as a long. Otherwise the call fails with the illegal-args
+        // code.
         String longNick = StringUtils.isEmpty(params.args.get("longNick"))?null:params.args.get("longNick");
-        long uid = StringUtils.isEmpty(params.args.get("uid"))?0:Long.valueOf(params.args.get("uid"));
+        long uid;
+        try {
+            uid = StringUtils.isEmpty(params.args.get("uid"))?0:Long.valueOf(params.args.get("uid"));
+        } catch (NumberFormatException e) {
+            Log.e(sTAG, params.api + " execute failed, uid invalid.");
+            bizResult.setSuccess(false);
+            bizResult.setCode(UniformUriConstants.ERR_CODE_ILLEGAL_ARGS);
+            return bizResult;
+        }
         IAccountBehalf accountBehalfImpl = CoreApiImpl.getInstance().getAccountBehalfImpl();
 
         // The account is resolved only when neither the uid arg nor the metadata supplies one. It
