@@ -23,20 +23,20 @@ public class UIPageRouter {
     public static final String PACKAGE = "com.alibaba.icbu.app.seller";
 
     /**
-     * Intent.setType clears the data URI that createIntent set, so with a non-null mimeType the
-     * intent resolves by action, package and type only.
+     * With a non-null mimeType the intent keeps the page URI that createIntent set and also
+     * carries the type.
      */
     public static Intent createIntent(Context context, String pagePath, Bundle pagePathParams, String mimeType){
         Intent intent = createIntent(context, pagePath, pagePathParams);
         if(mimeType != null) {
-            intent.setType(mimeType);
+            intent.setDataAndType(intent.getData(), mimeType);
         }
         return intent;
     }
 
     public static Intent createIntentByClass(Context context, String clazzName, Bundle params, String mimeType){
         Intent intent = createIntentByClass(context, clazzName, params);
-        if(mimeType != null){
+        if(mimeType != null && intent != null){
             intent.setType(mimeType);
         }
         return intent;
