@@ -3,8 +3,10 @@ package com.alibaba.icbu.alisupplier.system.memory.cache;
 import com.alibaba.icbu.alisupplier.config.AppContext;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +28,7 @@ public class CacheProvider {
 
     private final Map<String, Map<CacheKey, Cache>> groups = new ConcurrentHashMap<>();
     private final List<AbsCacheCreator> creators = new CopyOnWriteArrayList<>();
+    private final Set<String> createdTags = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public static CacheProvider getInstance() {
         return sInstance;
@@ -74,7 +77,7 @@ public class CacheProvider {
      * Lets every creator make the caches of the group, once per tag.
      */
     public void createGroupCache(String tag) {
-        if (groups.containsKey(tagOf(tag))) {
+        if (!createdTags.add(tagOf(tag))) {
             return;
         }
         group(tag);
