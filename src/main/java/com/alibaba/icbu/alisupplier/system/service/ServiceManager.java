@@ -37,9 +37,10 @@ public class ServiceManager {
         // collected, a new instance is built below, so a service is not guaranteed to be a single
         // instance.
         WeakReference<IService> wk = serviceMap.get(name);
-        if (wk != null && wk.get() != null) {
+        IService cached = wk != null ? wk.get() : null;
+        if (cached != null) {
             try {
-                return (T) wk.get();
+                return (T) cached;
             } catch (ClassCastException e) {
                 LogUtil.e(sTAG, "getService exception: ", e);
             }
