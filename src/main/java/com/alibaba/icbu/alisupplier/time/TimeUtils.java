@@ -29,13 +29,13 @@ public class TimeUtils {
     }
 
     public static void setTimeStamp(long userId, String key, long value) {
-        // The user id is appended to the key, e.g. key "sync" with user 42 is stored as
-        // "sp_key_timestamp_sync42".
-        sTimeStamp.put(getTimeStampKey(key) + userId, value);
+        // The user id is appended to the key after a separator, e.g. key "sync" with user 42 is
+        // stored as "sp_key_timestamp_sync_42".
+        sTimeStamp.put(getTimeStampKey(key) + "_" + userId, value);
     }
 
     public static long getTimeStamp(long userId, String key) {
-        Long timeStamp = sTimeStamp.get(getTimeStampKey(key) + userId);
+        Long timeStamp = sTimeStamp.get(getTimeStampKey(key) + "_" + userId);
         return timeStamp == null ? 0l : timeStamp;
     }
 }
