@@ -89,11 +89,12 @@ public class IpcTrackCallbackIns implements ReceiveInterface {
 
         // Removing the entry means each request id triggers its callback at most once.
         SoftReference<Callback> wvCallbackRef = trackWVCallbacks.remove(innerCode);
-        if(wvCallbackRef == null || wvCallbackRef.get() == null){
+        Callback wvCallback = wvCallbackRef == null ? null : wvCallbackRef.get();
+        if(wvCallback == null){
             return ;
         }
         String strData = data.getString(TRCK_RES_DATA);
-        wvCallbackRef.get().onGet(strData);
+        wvCallback.onGet(strData);
     }
 
     /**
@@ -111,11 +112,12 @@ public class IpcTrackCallbackIns implements ReceiveInterface {
 
         // 回调对象，等待IPC回来后，进行回调
         final int innerId = Constans.RequestCode.get();
-        // The callback is stored before the client check. Without a client, the entry stays in the
-        // map and onGet is not called.
+        // The callback is stored before the client check. Without a client, the entry is removed
+        // again and onGet is not called.
         trackWVCallbacks.put(innerId, new SoftReference<Callback>(callback));
 
         if (mClientInstanceRef == null || mClientInstanceRef.get() == null) {
+            trackWVCallbacks.remove(innerId);
             return;
         }
 
