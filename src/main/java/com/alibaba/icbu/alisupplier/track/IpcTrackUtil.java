@@ -98,10 +98,10 @@ public class IpcTrackUtil {
         try {
             // Parsing happens before the map is replaced, so a parse failure keeps the previous
             // map, which may still be null. A JSON "null" leaves an empty map, so every key reads
-            // as sampled. A non-integer value throws on the Integer read, which is swallowed and
-            // keeps the keys read so far.
+            // as sampled. A non-integer value throws on the Integer read, which is logged and
+            // keeps the previous map.
             Map<String,Integer> map = JSON.parseObject(json,HashMap.class);
-            sSamplingRateMap = new HashMap<>();
+            Map<String, Boolean> sampling = new HashMap<>();
             if(map != null){
                 Random random = new Random();
                 Iterator<Map.Entry<String,Integer>> it = map.entrySet().iterator();
@@ -117,18 +117,21 @@ public class IpcTrackUtil {
                             // fixed until the next parse.
                             int rate = random.nextInt(value);
                             if(rate == 0){
-                                sSamplingRateMap.put(key,true);
+                                sampling.put(key,true);
                                 continue;
                             }
                         }
 
                         // A null, zero or negative rate turns the key off rather than leaving it
                         // unset.
-                        sSamplingRateMap.put(key,false);
+                        sampling.put(key,false);
                     }
                 }
             }
-        } catch (Exception e) { }
+            sSamplingRateMap = sampling;
+        } catch (Exception e) {
+            Log.e(sTag, "" + e.getMessage(), e);
+        }
     }
 
     public static void ctrlClick(String pageName, String spmUrl, String controlName) {
