@@ -591,7 +591,7 @@ public class IpcTrackUtilWrapper {
 
     public static void turnOffUTRealtimeDebug() {
         if (isPluginProcess()) {
-            IpcTrackUtil.sendTrackData(Track.TrackApi.turnOnUTRealtimeDebug, "");
+            IpcTrackUtil.sendTrackData(Track.TrackApi.turnOffUTRealtimeDebug, "");
         } else {
             try {
                 UTTeamWork.getInstance().turnOffRealTimeDebug();
@@ -607,7 +607,7 @@ public class IpcTrackUtilWrapper {
     public static void turnOnAppMonitorRealtimeDebug(String map) {
 
         if (isPluginProcess()) {
-            IpcTrackUtil.sendTrackData(Track.TrackApi.turnOnUTRealtimeDebug, map);
+            IpcTrackUtil.sendTrackData(Track.TrackApi.turnOnAppMonitorRealtimeDebug, map);
         } else {
             if (StringUtils.isNotEmpty(map)) {
                 try {
