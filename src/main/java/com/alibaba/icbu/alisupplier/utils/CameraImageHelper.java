@@ -160,12 +160,14 @@ public class CameraImageHelper {
         boolean isPng = "PNG".equalsIgnoreCase(extension);
         File targetFile = FileTools.writeBitmap(path, bitmap, (isPng ? "PNG" : "JPG"), quality);
         // Re-encode with lower quality until the file fits the size limit (-1 means no limit)
-        while ((-1 != exceedSize) && (targetFile.length() > exceedSize)) {
+        while ((null != targetFile) && (-1 != exceedSize) && (targetFile.length() > exceedSize) && (quality >= 10)) {
             quality -= 10;
             targetFile = FileTools.writeBitmap(targetFile.getAbsolutePath(), bitmap, (isPng ? "PNG" : "JPG"), quality);
         }
-        LogUtil.e(TAG, "saveBitmap " + targetFile.length());
-        if (targetFile.length() > 0) {
+        if (null != targetFile) {
+            LogUtil.e(TAG, "saveBitmap " + targetFile.length());
+        }
+        if (null != targetFile && targetFile.length() > 0) {
             return targetFile.getAbsolutePath();
         }
         return null;
