@@ -46,15 +46,24 @@ public class FileHelper {
             toFile.getParentFile().mkdirs();
         }
         InputStream in = InputStreamUtil.openStream(fromFile);
-        FileOutputStream out = new FileOutputStream(toFile);
-        byte[] buf = new byte[1024];
-        int c = 0;
-        while ((c = in.read(buf)) != -1) {
-            out.write(buf, 0, c);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(toFile);
+            byte[] buf = new byte[1024];
+            int c = 0;
+            while ((c = in.read(buf)) != -1) {
+                out.write(buf, 0, c);
+            }
+            out.flush();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
-        out.flush();
-        out.close();
-        in.close();
         return true;
     }
 
@@ -69,7 +78,7 @@ public class FileHelper {
         if (!fromFile.exists()) {
             return false;
         }
-        if (fromFile.isDirectory() && toPath.isDirectory()) {
+        if (fromFile.isDirectory() && (!toPath.exists() || toPath.isDirectory())) {
             if (!toPath.exists() && !toPath.mkdirs()) {
                 throw new IOException("Can not create directory when copy files !");
             }
@@ -303,7 +312,7 @@ public class FileHelper {
                 inputStream.close();
             }
         } catch (Exception e) {
-            // do nothing
+            objectList = null;
         } finally {
             if (ois != null) {
                 ois.close();
@@ -414,7 +423,7 @@ public class FileHelper {
         if (!fromFile.exists()) {
             return false;
         }
-        if (fromFile.isDirectory() && toPath.isDirectory()) {
+        if (fromFile.isDirectory() && (!toPath.exists() || toPath.isDirectory())) {
             if (!toPath.exists() && !toPath.mkdirs()) {
                 throw new IOException("Can not create directory when copy files !");
             }
@@ -479,17 +488,29 @@ public class FileHelper {
 
         if (!key.contains(File.separator)) {
             File file = getExternalDirectory();
+            if (file == null) {
+                throw new IOException("External directory is not available");
+            }
             fileName = file.getAbsolutePath() + File.separator + key;
         }
 
         FileOutputStream os = new FileOutputStream(fileName);
-        ObjectOutputStream oos = new ObjectOutputStream(os);
-        oos.writeInt(list.size());
-        for (Object plugin : list) {
-            oos.writeObject(plugin);
+        ObjectOutputStream oos = null;
+        try {
+            oos = new ObjectOutputStream(os);
+            oos.writeInt(list.size());
+            for (Object plugin : list) {
+                oos.writeObject(plugin);
+            }
+        } finally {
+            try {
+                if (oos != null) {
+                    oos.close();
+                }
+            } finally {
+                os.close();
+            }
         }
-        oos.close();
-        os.close();
     }
 
     /**
