@@ -12,23 +12,25 @@ public abstract class LogCollectUtil {
 
     public static void compress(InputStream is, OutputStream os, String head, String tail) throws IOException {
         GZIPOutputStream gos = new GZIPOutputStream(os);
+        try {
+            if (head != null) {
+                gos.write(head.getBytes());
+            }
 
-        if (head != null) {
-            gos.write(head.getBytes());
-        }
+            int count;
+            byte data[] = new byte[BUFFER];
+            while ((count = is.read(data, 0, BUFFER)) != -1) {
+                gos.write(data, 0, count);
+            }
 
-        int count;
-        byte data[] = new byte[BUFFER];
-        while ((count = is.read(data, 0, BUFFER)) != -1) {
-            gos.write(data, 0, count);
+            if (tail != null) {
+                gos.write(tail.getBytes());
+            }
+            gos.flush();
+            gos.finish();
+        } finally {
+            gos.close();
         }
-
-        if (tail != null) {
-            gos.write(tail.getBytes());
-        }
-        gos.flush();
-        gos.finish();
-        gos.close();
     }
 
     private static final int BUFFER = 256;
