@@ -22,7 +22,7 @@ public final class ToastUtils {
         if (!validate(context)) {
             return;
         }
-        CoToast.showShort(context, text);
+        CoToast.showLong(context, text);
     }
 
     public static void showInCenterShort(Context context, String text) {
@@ -38,7 +38,7 @@ public final class ToastUtils {
         if (!validate(context)) {
             return;
         }
-        CoToast.showShort(context, resId, formatArgs);
+        CoToast.showLong(context, formatArgs == null || formatArgs.length == 0 ? context.getString(resId) : context.getString(resId, formatArgs));
     }
     public static void showShort(Context context, int resId, Object... formatArgs) {
         if (!validate(context)) {
@@ -51,7 +51,7 @@ public final class ToastUtils {
         if (!validate(context)) {
             return;
         }
-        CoToast.showShort(context, text);
+        CoToast.showLong(context, text);
     }
 
     public static void showShort(Context context, String text) {
