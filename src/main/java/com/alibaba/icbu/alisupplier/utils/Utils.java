@@ -69,15 +69,14 @@ public class Utils {
      * Always returns true when it returns at all; any failure comes out as IOException.
      */
     public static boolean copyFile(File sourceFile, File destFile) throws IOException {
-        InputStream in = InputStreamUtil.openStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = InputStreamUtil.openStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
