@@ -49,7 +49,7 @@ public class VerifyAccountInfo {
     }
 
     private VerifyAccountInfo() {
-        // Read once when the instance is built, so later account changes are not picked up here.
+        // Read when the instance is built; checkAccountInfoNeedVerify() reads it again for the current account.
         mAliId = MemberInterface.getInstance().getCurrentAccountInfo().aliId;
     }
 
@@ -112,11 +112,13 @@ public class VerifyAccountInfo {
                 mCheckInfoBottomDialog.show();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
 
     public void checkAccountInfoNeedVerify() {
+        mAliId = MemberInterface.getInstance().getCurrentAccountInfo().aliId;
         // Without an account id there is nothing to query.
         if (TextUtils.isEmpty(mAliId)) {
             return;
