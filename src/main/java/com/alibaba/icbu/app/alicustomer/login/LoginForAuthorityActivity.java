@@ -51,6 +51,8 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
 
     public static final int REGISTER_FROM_AUTHORITY = 1;
 
+    private boolean mBackFromRegister = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +158,9 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         // 淘宝单独处理，从注册流程返回时需要处理结果
-        if (OAuthTokenStore.getInstance().getAllServantToken().size() > 0) {
+        boolean backFromRegister = mBackFromRegister;
+        mBackFromRegister = false;
+        if (backFromRegister && OAuthTokenStore.getInstance().getAllServantToken().size() > 0) {
             OAuthToken token = (OAuthToken) OAuthTokenStore.getInstance().getAllServantToken().get(0);
             if (token != null) {
                 if (token.type == 0
@@ -334,6 +338,9 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REGISTER_FROM_AUTHORITY) {
+            mBackFromRegister = true;
+        }
         if (requestCode == REGISTER_FROM_AUTHORITY && data != null) {
             String account = data.getExtras().getString("account");
             if (!StringUtil.isEmpty(account)) {
