@@ -44,6 +44,9 @@ public class LoginPresenter {
 
                 // If the server sync fails, the member is logged out and the result becomes null,
                 // which the view sees as a failure.
+                if (accountInfo == null) {
+                    return null;
+                }
                 boolean flag = CollectOnlineEventService.getInstance().syncBizUserLogin(mViewer, accountInfo.accessToken);
                 if (!flag) {
                     BizMember.getInstance().memberAccountLogout();
@@ -145,7 +148,7 @@ public class LoginPresenter {
                 }
                 // A null result is dropped by the success callback, so the view gets neither a
                 // success nor a failure callback.
-                if (accessToken == null || TextUtils.isEmpty(accessToken.accessToken)) {
+                if (accessToken == null || (TextUtils.isEmpty(accessToken.accessToken) && TextUtils.isEmpty(accessToken.getError_code()))) {
                     return null;
                 }
                 return accessToken;
