@@ -259,6 +259,7 @@ public class LoginProxy extends RequestProxy {
      */
     public void unbindAccount(int accountType) {
         showProgress();
+        token = null;
         ArrayList<OAuthToken> list = (ArrayList<OAuthToken>) OAuthTokenStore.getInstance().getAllServantToken().clone();
         for (OAuthToken oAuthToken : list) {
             if (oAuthToken.type == accountType) {
