@@ -41,6 +41,7 @@ public class LoginSlideDrawable extends Drawable {
     private int infoLineMargin;
 
     public LoginSlideDrawable(Bitmap logo) {
+        this.logo = logo;
 
         paint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.color_standard_N1_1));
         paint.setStyle(Paint.Style.FILL);
@@ -76,7 +77,7 @@ public class LoginSlideDrawable extends Drawable {
                 UIHelper.dip2Pixel(30, AppContext.getInstance().getContext().getResources());
         infoLineMargin =
                 UIHelper.dip2Pixel(5, AppContext.getInstance().getContext().getResources());
-        infoHeight = (int) (paint.getTextSize() + infoMarginBottom) * info.length;
+        infoHeight = (int) (paint.getTextSize() + infoLineMargin) * this.info.size();
     }
 
     public void attachToView(View target) {
