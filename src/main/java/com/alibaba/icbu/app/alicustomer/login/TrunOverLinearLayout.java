@@ -187,9 +187,9 @@ public class TrunOverLinearLayout extends LinearLayout {
 
     protected void dispatchDraw(Canvas canvas)
     {
-        // During a flip, children are not drawn here. The flipped cache bitmap drawn in onDraw
-        // stands in for them.
-        if(!isOnAnimation || isBuildingCache)
+        // During a flip with the drawing cache enabled, children are not drawn here. The flipped
+        // cache bitmap drawn in onDraw stands in for them.
+        if(!isOnAnimation || isBuildingCache || !isDrawingCacheEnabled())
         {
             super.dispatchDraw(canvas);
         }
