@@ -103,7 +103,7 @@ public class PhoneNumberInputActivity extends BaseActivity {
                 final String phone = phoneNumber.getText().toString().trim();
                 if (StringUtil.isPhoneNumber(phone)) {
                     TBS.Page.buttonClicked("register");
-                    proxy.checkPhoneNumber(phoneNumber.getText().toString());
+                    proxy.checkPhoneNumber(phone);
                 } else {
                     UIHelper.showToastAsCenter(PhoneNumberInputActivity.this,
                             StringUtil.isBlank(phone) ? R.string.ali_register_phone_input_hint : R.string.ali_input_phone_number);
