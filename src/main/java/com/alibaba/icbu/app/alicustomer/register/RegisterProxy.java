@@ -112,7 +112,7 @@ public class RegisterProxy extends RequestProxy {
     }
 
     private void handleSmsCodeCheckingResponse(int status, JSONObject obj) {
-        if (obj.optInt("code", -1) == 5) {
+        if (obj != null && obj.optInt("code", -1) == 5) {
             JSONObject data = obj.optJSONObject("data");
             if (data != null) {
                 this.token = data.optString("token");
@@ -126,14 +126,14 @@ public class RegisterProxy extends RequestProxy {
                 onRequestOver(1000);
             }
         } else {
-            String msg = obj.optString("message", activity.getString(R.string.error_network));
+            String msg = obj != null ? obj.optString("message", activity.getString(R.string.error_network)) : activity.getString(R.string.error_network);
             UIHelper.showToastAsCenter(activity, msg);
             onRequestOver(1000);
         }
     }
 
     private void handleRegisterResponse(int status, JSONObject obj) {
-        if (obj.optInt("code", -1) == 5) {
+        if (obj != null && obj.optInt("code", -1) == 5) {
             JSONObject data = obj.optJSONObject("data");
             if (data != null) {
                 OAuthToken tbToken = new OAuthToken();
@@ -150,14 +150,14 @@ public class RegisterProxy extends RequestProxy {
                 onRequestOver(1000);
             }
         } else {
-            String msg = obj.optString("message", activity.getString(R.string.error_network));
+            String msg = obj != null ? obj.optString("message", activity.getString(R.string.error_network)) : activity.getString(R.string.error_network);
             UIHelper.showToastAsCenter(activity, msg);
             onRequestOver(1000);
         }
     }
 
     private void handleRegisterByAuthResponse(int status, JSONObject obj) {
-        if (obj.optInt("code", -1) == 5) {
+        if (obj != null && obj.optInt("code", -1) == 5) {
             JSONObject data = obj.optJSONObject("data");
             if (data != null) {
                 OAuthToken tbToken = new OAuthToken();
@@ -174,7 +174,7 @@ public class RegisterProxy extends RequestProxy {
                 onRequestOver(1000);
             }
         } else {
-            String msg = obj.optString("message", activity.getString(R.string.error_network));
+            String msg = obj != null ? obj.optString("message", activity.getString(R.string.error_network)) : activity.getString(R.string.error_network);
             UIHelper.showToastAsCenter(activity, msg);
             onRequestOver(1000);
         }
