@@ -113,9 +113,7 @@ public class SupplierRouterBefore implements Before {
         } else if (schema.contains("aboutSupplier")) {        // 关于我们
             UIPageRouter.startActivity(activity, "about_qn", null);
         } else if (schema.contains("signOutSupplier")) {      // 退出登录
-            if (actionContext.getActivity() == null) {
-                SignOutHelper.getHelper().doSignOut();
-            }
+            SignOutHelper.getHelper().doSignOut();
         } else if (schema.contains("signInSupplier")) {      // 登录
             LoginService loginService = ServiceManager.getInstance().getService(LoginService.class);
             if (loginService != null) {
@@ -148,6 +146,10 @@ public class SupplierRouterBefore implements Before {
                 return;
             }
             String aliId = uri.getQueryParameter("selfAliId");
+            if (aliId == null) {
+                AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
+                aliId = info != null && info.aliId != null ? info.aliId : "";
+            }
             ContainerRouter.getsInstance().router(activity, INQUIRY_URL + aliId);
         } else if (schema.contains("//conversationList?") || schema.endsWith("//conversationList") || schema.contains("//conversationListNew?") || schema.endsWith("//conversationListNew")) {
             FlutterConversationActivity.startActivity(activity, schema);
