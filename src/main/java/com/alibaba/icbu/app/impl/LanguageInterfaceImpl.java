@@ -87,9 +87,11 @@ public class LanguageInterfaceImpl extends LanguageInterface {
     @Override
     public boolean ifAppLanguageSetting(LanguageSetModel languageSetModel) {
         String lang = CoreApiImpl.getInstance().getLanguageImpl().getDefaultLang();
-        // This is an exact string match against the raw default code. TextUtils.equals tolerates
-        // null strings, but languageSetModel must not be null.
-        return TextUtils.equals(languageSetModel.getLanguage(), lang);
+        // This is an exact string match against the raw default code or the key from
+        // getAppLanguageSetting. TextUtils.equals tolerates null strings, but languageSetModel
+        // must not be null.
+        return TextUtils.equals(languageSetModel.getLanguage(), lang)
+                || TextUtils.equals(languageSetModel.getLanguage(), getAppLanguageSetting().getLanguage());
     }
 
     @Override
