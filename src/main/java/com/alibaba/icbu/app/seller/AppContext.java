@@ -540,6 +540,7 @@ public class AppContext extends Application implements ImSettingsConfigHook,
                 if (url != null && url.startsWith("dingtalk://")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                     }
@@ -714,6 +715,10 @@ public class AppContext extends Application implements ImSettingsConfigHook,
                             Logger.i("contact is : ", contact[0] + "|" + contact[1]);
                             JSONObject jsonObject = new JSONObject();
                             try {
+                                if (StringUtil.isEmpty(contact[1])) {
+                                    wvCallBackContext.error("get contact error!");
+                                    break;
+                                }
                                 jsonObject.put("userName", contact[0]);
                                 jsonObject.put("phoneNum", contact[1]);
                                 wvCallBackContext.success(jsonObject.toString());
@@ -829,7 +834,8 @@ public class AppContext extends Application implements ImSettingsConfigHook,
                 }
                 HashMap result = new HashMap();
 
-                String nonce = RandomUtil.getAopNonce(BizMember.getInstance().getLoginAccountInfo().aliId,System.currentTimeMillis());
+                AccountInfo loginAccountInfo = BizMember.getInstance().getLoginAccountInfo();
+                String nonce = RandomUtil.getAopNonce(loginAccountInfo != null ? loginAccountInfo.aliId : null,System.currentTimeMillis());
 
                 String umidToken = "";
                 String uaToken = "";
@@ -1018,7 +1024,7 @@ public class AppContext extends Application implements ImSettingsConfigHook,
             }
 
             String url = shareContent.getURL();
-            if (!url.startsWith("https:")) {
+            if (!url.startsWith("https:") && !url.startsWith("http:")) {
                 url = "https:" + url;
             }
             SocialShareContent.Builder builder = new SocialShareContent.Builder()
@@ -1035,7 +1041,7 @@ public class AppContext extends Application implements ImSettingsConfigHook,
             String imagePathWithoutExtension = FileUtil.urlToLocalPathAtm(shareContent.getImageUrl());
             String newImagePath = imagePathWithoutExtension + ".jpg";
             FileUtils.rename(imagePathWithoutExtension, newImagePath);
-            if (!imageUrl.startsWith("https:")) {
+            if (!imageUrl.startsWith("https:") && !imageUrl.startsWith("http:")) {
                 imageUrl = "https:" + imageUrl;
             }
             builder.setImageUrl(imageUrl).setImagePath(newImagePath);
@@ -1640,13 +1646,6 @@ public class AppContext extends Application implements ImSettingsConfigHook,
                     BizHotpatch.getInstance().resetHotpatchFlag(this);//reset flag
 
                     //call init sdk
-                            HotPatchManager.getInstance().appendInit(this, versionName//gAuth appVersion
-                                    , String.format("%s@%s",ApplicationUtil.readMetaInfo(this,"CHANNEL"),versionCode) //gAuth channelId
-                                    , null);
-                            HotPatchManager.getInstance().startHotPatch();
-
-                    //log flag
-                    BusinessTrackInterface.getInstance().onCustomEvent("HotpatchSuccess",null);
                     try {
                         HotPatchManager.getInstance().appendInit(this, versionName//gAuth appVersion
                                 , String.format("%s@%s",ApplicationUtil.readMetaInfo(this,"CHANNEL"),versionCode) //gAuth channelId
