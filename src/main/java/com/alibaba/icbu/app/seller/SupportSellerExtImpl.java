@@ -50,7 +50,7 @@ public class SupportSellerExtImpl extends SupportSellerExt {
             defaultCountry = response.getBody(LBSCountryInfo.class);
 
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         return defaultCountry;
     }
