@@ -22,6 +22,10 @@ import com.alibaba.openatm.util.ImAbUtils;
 import com.taobao.accs.EventReceiver;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Eager singleton bundle that ties ACCS and Agoo push registration to app start, login, account
  * switch and logout.
@@ -29,6 +33,10 @@ import com.taobao.daldafen.core.account.manager.AccountManager;
 public class AccsBundle extends AbsBundle {
 
     private static AccsBundle instance = new AccsBundle();
+
+    private final Set<String> mAgooListenerUserIds = Collections.synchronizedSet(new HashSet<String>());
+
+    private final Set<String> mAgooLoggedInUserIds = Collections.synchronizedSet(new HashSet<String>());
 
     public static AccsBundle getInstance() {
         return instance;
@@ -100,15 +108,19 @@ public class AccsBundle extends AbsBundle {
         }
         accsInterface.bindAgooUser(application, String.valueOf(account.getUserId()));
 
-        // Each login adds another listener. It rebinds Agoo whenever IM reaches AUTHED and unbinds
-        // it only when IM reports a kick-off.
-        if (ImAbUtils.bindAgooWhenImLogin()) {
+        // One listener is added per account. While that account is logged in, it rebinds Agoo
+        // whenever IM reaches AUTHED and unbinds it only when IM reports a kick-off.
+        final String agooUserId = String.valueOf(account.getUserId());
+        mAgooLoggedInUserIds.add(agooUserId);
+        if (ImAbUtils.bindAgooWhenImLogin() && mAgooListenerUserIds.add(agooUserId)) {
             ImLoginService loginService = ImEngine.withAliId(String.valueOf(account.getUserId())).getLoginService();
             loginService.addLoginStatusChangeListener((status, code, message, detailMessage) -> {
-                if (status == ConnectionStatus.AUTHED) {
-                    accsInterface.bindAgooUser(application, String.valueOf(account.getUserId()));
-                } else if (loginService.isKickOff()) {
-                    accsInterface.unbindAgooUser(application, String.valueOf(account.getUserId()));
+                if (mAgooLoggedInUserIds.contains(agooUserId)) {
+                    if (status == ConnectionStatus.AUTHED) {
+                        accsInterface.bindAgooUser(application, String.valueOf(account.getUserId()));
+                    } else if (loginService.isKickOff()) {
+                        accsInterface.unbindAgooUser(application, String.valueOf(account.getUserId()));
+                    }
                 }
             });
         }
@@ -117,11 +129,13 @@ public class AccsBundle extends AbsBundle {
     @Override
     public void onBeforeLogout(Account account) {
         // Unbinds while the account is still available, before logout proceeds.
+        mAgooLoggedInUserIds.remove(String.valueOf(account.getUserId()));
         AccsInterface.getInstance().unbindAgooUser(SourcingBase.getInstance().getApplicationContext(), String.valueOf(account.getUserId()));
     }
 
     @Override
     public void onLogoutAll() {
+        mAgooLoggedInUserIds.clear();
         AccsInterface.getInstance().unbindAllUser(SourcingBase.getInstance().getApplicationContext());
     }
 
