@@ -94,8 +94,8 @@ public class AppStart extends BaseActivity{
      */
     
     private void judgeLoginType() {
-        // The account is read before the one-time logout below. The branches that follow use the
-        // account as it was before that logout.
+        // The account is read before the one-time logout below. That logout clears it for the
+        // branches that follow.
         mAccountInfo = BizMember.getInstance().getLoginAccountInfo();
 
         // This runs at most once: when the version code is 27 or higher, the flag is saved as true
@@ -104,6 +104,7 @@ public class AppStart extends BaseActivity{
             LocalAccessor.getInstance().saveBoolean("if_first_open_after_version_5_0", true);
             // 新版本首次启动时强制登出，要求重新登陆
             BizMember.getInstance().memberAccountLogout();
+            mAccountInfo = null;
         }
 
         if (mAccountInfo == null || TextUtils.isEmpty(mAccountInfo.accessToken)) {
