@@ -114,8 +114,8 @@ public class ActivityChangeLanguage extends ActivityParentSecondary implements A
         // Starts MainActivity before finishing this screen.
         Intent localIntent = new Intent(this, MainActivity.class);
         localIntent.setFlags(8388608);
-        localIntent.setFlags(268435456);
-        localIntent.setFlags(32768);
+        localIntent.addFlags(268435456);
+        localIntent.addFlags(32768);
         startActivity(localIntent);
         finish();
     }
