@@ -71,6 +71,7 @@ public class MediaCenterActivity extends ParentSecondaryActivity implements View
     public HomeAdapter mHomeCellAdapter;
     public FreeBlockEngine mFreeBlockEngine;
     public EventHandler mEventHandler;
+    private BroadcastReceiver mRefreshReceiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,14 +85,13 @@ public class MediaCenterActivity extends ParentSecondaryActivity implements View
         loadChildModule();
         // A local "MainActivityRefresh" broadcast triggers the same reload as pull-to-refresh.
         IntentFilter intentFilter = new IntentFilter("MainActivityRefresh");
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                new BroadcastReceiver() {
+        mRefreshReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         loadChildModule();
                     }
-                }
-                , intentFilter);
+                };
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshReceiver, intentFilter);
         View rootView = findViewById(android.R.id.content);
         if (rootView != null) {
             // Only on API 35 and above does the root view get a white background and padding from
@@ -207,6 +207,9 @@ public class MediaCenterActivity extends ParentSecondaryActivity implements View
                 public HomePageInfo doJob() throws Exception {
                     MtopResponseWrapper responseWrapper = MtopClient.syncRequest(finalMtopRequestWrapper, MtopResponseWrapper.class);
                     HomePageInfo homePageInfo = responseWrapper.parseResponseDataAsObject(HomePageInfo.class);
+                    if (homePageInfo == null || homePageInfo.sharedTemplates == null) {
+                        return homePageInfo;
+                    }
                     // Templates are saved before the result is returned, so the adapter can find
                     // them when it binds cells.
                     FbTemplateSaver.saveTemplates(DX_ENGINE_NAME, homePageInfo.sharedTemplates);
@@ -352,6 +355,10 @@ public class MediaCenterActivity extends ParentSecondaryActivity implements View
         // Detaches the handler and drops the engine so it is not used after destroy, then releases
         // the adapter.
         super.onDestroy();
+        if (mRefreshReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshReceiver);
+            mRefreshReceiver = null;
+        }
         if (mFreeBlockEngine != null) {
             mFreeBlockEngine.unregisterEventHandler();
             mFreeBlockEngine = null;
