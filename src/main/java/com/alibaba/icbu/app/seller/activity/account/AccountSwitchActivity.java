@@ -168,9 +168,15 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
                         MemberInterface.getInstance().registerAuthLifecycleListener(mLoginAuthLifecycleListener);
 
                         // The temporary account info is switched before the login call and
-                        // restored in the else branch on failure.
+                        // restored if the login fails or throws.
                         BizMember.getInstance().updateAccountInfoTemp(token.resourceOwnerId, token.accessToken, token.refreshToken);
-                        AccountInfo accountInfo = BizMember.getInstance().memberAccountLoginWithAccessToken(token, true);
+                        AccountInfo accountInfo;
+                        try {
+                            accountInfo = BizMember.getInstance().memberAccountLoginWithAccessToken(token, true);
+                        } catch (Exception e) {
+                            BizMember.getInstance().updateAccountInfoTemp(oldLoginId, oldAccessToken, oldRefreshToken);
+                            throw e;
+                        }
                         if(mLoginAuthLifecycleListener != null) {
                             MemberInterface.getInstance().unregisterAuthLifecycleListener(mLoginAuthLifecycleListener);
                         }
