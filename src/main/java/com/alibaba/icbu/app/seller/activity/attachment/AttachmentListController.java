@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.alibaba.icbu.app.seller.R;
@@ -112,6 +111,10 @@ public class AttachmentListController {
      */
     public void deinit() {
         mItems.clear();
+        for (FS2FileUploadAsync async : new ArrayList<FS2FileUploadAsync>(mUpAsyncList.values())) {
+            async.cancelUpload();
+        }
+        mUpAsyncList.clear();
         if (mImageModel != null)
             mImageModel.release();
 
@@ -410,6 +413,8 @@ public class AttachmentListController {
     private void handleResultFromCamera(Context context, Intent data, int resultCode) {
         // mCurrentPhotoPath was set by createImageFile before the camera started. On any non-OK
         // result the file is deleted, because createTempFile already created it empty.
+        if (mCurrentPhotoPath == null)
+            return;
         File file = new File(mCurrentPhotoPath);
         if (resultCode == Activity.RESULT_OK) {
             if (file.exists()) {
@@ -436,8 +441,8 @@ public class AttachmentListController {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
-        // LocalBroadcastManager delivers only to receivers registered in this app's process.
-        LocalBroadcastManager.getInstance(context).sendBroadcast(mediaScanIntent);
+        // Sent as a system broadcast so the media scanner receives it.
+        context.sendBroadcast(mediaScanIntent);
     }
 
     private File createImageFile() throws IOException {
