@@ -87,19 +87,23 @@ public class AttachmentUploadManager {
         mTotalProgress = items.size() * PROGRESS_UNIT;
         mCurProgress = 0;
         mTaskCount = 0;
+        List<AttachmentItem> pending = new ArrayList<AttachmentItem>();
         for (AttachmentItem item : items) {
             // Files with a cached URL count as fully sent at once and start no task.
             if (!mUpload.hasCachedUrl(item.getFile())) {
                 addTaskCount();
-                upload(item);
+                pending.add(item);
             } else {
                 onUpdateProgress(PROGRESS_UNIT);
             }
         }
+        for (AttachmentItem item : pending) {
+            upload(item);
+        }
 
         // When every file was cached, or the list is empty, success is reported synchronously from
         // this call.
-        if (mTaskCount == 0 && mListener != null) {
+        if (pending.isEmpty() && mListener != null) {
             mListener.onFinish(1, null);
         }
     }
