@@ -104,6 +104,7 @@ public class FileExplorerActivity extends BaseActivity {
             mList.setAdapter(null);
             mAdapter = null;
         }
+        hideProgressDialog();
         super.onDestroy();
     }
 
@@ -239,7 +240,7 @@ public class FileExplorerActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(List<FileExplorerModel.FileItem> result) {
-            if (!FileExplorerActivity.this.isFinishing()) {
+            if (!FileExplorerActivity.this.isFinishing() && mAdapter != null) {
                 mAdapter.setData(result);
                 // The button is disabled after every load until the next successful toggle.
                 mSelectBtn.setEnabled(false);
