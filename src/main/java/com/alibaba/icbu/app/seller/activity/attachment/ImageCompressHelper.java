@@ -42,8 +42,8 @@ public class ImageCompressHelper {
 
     /**
      * Decodes at half width and height (inSampleSize 2 turns 4000x3000 into 2000x1500) and writes
-     * PNG, which ignores the quality value 100. Returns false on a decode failure, a missing file,
-     * out of memory or any other exception.
+     * PNG, which ignores the quality value 100. Returns false on a decode or encode failure, a
+     * missing file, out of memory or any other exception.
      */
     public static boolean compressPNG(File orgfile, File compressedFile) {
         // Old output is removed first, so a failed attempt leaves no stale copy at the
@@ -67,7 +67,9 @@ public class ImageCompressHelper {
                 return false;
             }
             out = new FileOutputStream(compressedFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return false;
+            }
         } catch (FileNotFoundException e) {
             Logger.e(TAG, "file not found:" + orgfile.getName(), e);
             e.printStackTrace();
@@ -133,7 +135,9 @@ public class ImageCompressHelper {
             }
 
             out = new FileOutputStream(compressedFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+                return false;
+            }
         } catch (FileNotFoundException e) {
             Logger.e(TAG, "file not found:" + orgfile.getName(), e);
             e.printStackTrace();
