@@ -182,7 +182,9 @@ public class ImageFolderDetailsActivity extends BaseActivity implements ImageSel
     private void setBtnClickable(boolean clickable){
         mCompressBtn.setClickable(clickable);
         mOriginBtn.setClickable(clickable);
-        mSendMenu.setEnabled(clickable);
+        if (mSendMenu != null) {
+            mSendMenu.setEnabled(clickable);
+        }
     }
 
     /**
@@ -319,6 +321,9 @@ public class ImageFolderDetailsActivity extends BaseActivity implements ImageSel
     }
 
     private void updateSendBtn() {
+        if (mSendMenu == null) {
+            return;
+        }
         if (mAdapter.getSelecedtItemCount() > 0) {
             mSendMenu.setEnabled(true);
         } else {
