@@ -121,9 +121,10 @@ public class ImageSelectManager implements CompressCallback {
             info.filename = file.getAbsolutePath();
             info.size = file.length();
             synchronized (this) {
-                // The result is kept only if the item is still selected. A task finishing after
-                // the item was removed is dropped and does not touch the count.
-                if (addSelectInfoWithCheck(item.id, info)) {
+                // The result is kept only if the item is still selected and its task is still
+                // tracked. A task finishing after the item was removed or its batch was cancelled
+                // is dropped and does not touch the count.
+                if (mTasks.indexOfKey(item.id) >= 0 && addSelectInfoWithCheck(item.id, info)) {
                     removeFuture(item.id);
                     if (mRunningCount.decrementAndGet() == 0) {
                         mCallback.onSuccessed(mTotalSelectedSize);
@@ -302,11 +303,17 @@ public class ImageSelectManager implements CompressCallback {
                         }
                     }
                     // Any selected file over mMaxSize keeps compress mode on. Those items are
-                    // marked as errors and the selection is left unchanged.
+                    // marked as errors and the selection is kept; a placeholder left without a
+                    // task takes its original file.
                     if (isExistBigFile) {
                         //有大图，就存在，不切换到不压缩状态
                         mCallback.onFailed(ERROR_EXIST_LARGE_FILE);
                         mIsCompressed = true;
+                        for (ImageItem item : mSelectedItems) {
+                            if (mSelectedInfos.get(item.id) == null) {
+                                directAddItem(item);
+                            }
+                        }
                     } else {//都比较小，直接添加
                         mSelectedInfos.clear();
                         mTotalSelectedSize = 0;
