@@ -365,7 +365,11 @@ public class ParentListSelectorActivity extends BaseActivity implements View.OnC
 				mSpinner.setEnabled(false);
 			} else {
 				arrowImg.setVisibility(View.VISIBLE);
-				setRightBtnVisible(true);
+				if(TextUtils.isEmpty(rightBtn.getText())) {
+					rightBtn.setVisibility(View.GONE);
+				} else {
+					setRightBtnVisible(true);
+				}
 				mSpinner.setEnabled(true);
 			}
 			mDisableSelection = disable;
