@@ -184,6 +184,7 @@ public class BusinessManageFragment extends FragmentParentBase implements SwipeR
                 if (entity.isBlank()) {
                     view.findViewById(R.id.bm_gv_iv).setVisibility(View.GONE);
                     findText(view, R.id.bm_gv_title_tv).setText(null);
+                    findText(view, R.id.bm_gv_title_en_tv).setText(null);
                 } else {
                     view.findViewById(R.id.bm_gv_iv).setVisibility(View.VISIBLE);
                     // Local plugins carry a drawable resource id. Online plugins carry an icon
