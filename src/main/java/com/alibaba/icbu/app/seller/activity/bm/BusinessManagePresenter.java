@@ -130,6 +130,7 @@ public class BusinessManagePresenter {
                         }
                     } catch (InvokeException e) {
                         e.printStackTrace();
+                        view.onShowToast(R.string.server_error_data);
                     }
                 } else {
                     // Uses the generic resource message when the server sends no error text.
