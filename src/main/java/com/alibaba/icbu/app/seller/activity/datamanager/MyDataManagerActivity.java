@@ -75,7 +75,11 @@ public class MyDataManagerActivity extends BaseSellerActivity implements
 
             // The event names assume the full tab order: business, product, employee, company.
             @Override public void onPageSelected(int position) {
-                switch (position) {
+                int tab = position;
+                if (mDataOverView != null && mDataOverView.getOverviewAllowedDate() == null) {
+                    tab++;
+                }
+                switch (tab) {
                     case 0:
                         AnalyticsTrackerUtil.onAnalyticsTrackEventSPM(getPageInfo(),
                             "business_result", null, 0);
