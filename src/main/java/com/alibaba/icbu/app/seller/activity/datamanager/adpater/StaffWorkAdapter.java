@@ -234,6 +234,9 @@ public class StaffWorkAdapter extends RecyclerViewBaseAdapter<DataManagerCellMod
                 DataItem item;
                 try {
                     item = (DataItem) dataManagerCellModel.getObj();
+                    if (null == item) {
+                        return;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
