@@ -304,7 +304,7 @@ public class DMBusinessFragment extends FragmentParentBase implements View.OnCli
         protected DataGroupList doInBackground(Void... params) {
             DataGroupList dataGroupList = null;
             try {
-                // Any failure yields null. onPostExecute then leaves the current list unchanged.
+                // Any failure yields null. onPostExecute then clears the current list.
                 dataGroupList = (DataGroupList) BizAppUtil.getInstance().getNewBusinessEffect(statDate)
                         .getBody(DataGroupList.class);
             } catch (Exception e) {
@@ -320,7 +320,14 @@ public class DMBusinessFragment extends FragmentParentBase implements View.OnCli
             // completes.
             dismisLoadingControl();
 
-            if (!isActivityAvaiable() || dataGroupList == null) {
+            if (!isActivityAvaiable()) {
+                return;
+            }
+            if (dataGroupList == null) {
+                // The earlier day's cells are cleared so they are not shown under this date.
+                if (mDataAdapter != null) {
+                    mDataAdapter.setArrayList(new ArrayList());
+                }
                 return;
             }
 
