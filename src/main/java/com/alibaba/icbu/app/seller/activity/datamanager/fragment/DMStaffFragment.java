@@ -61,12 +61,14 @@ public class DMStaffFragment extends FragmentParentBase implements View.OnClickL
 
 
     /**
-     * Range kinds. mDMKind picks which of the date fields below both request tasks read.
+     * Range kinds. mDMKind picks which of the date fields below the summary task reads. mShownKind
+     * is the kind of the list on screen, and expand requests read its date fields.
      */
     private final int KINDS_DAY = 1;
     private final int KINDS_WEEK = 2;
     private final int KINDS_MONTH = 3;
     private int mDMKind = KINDS_DAY;
+    private int mShownKind = KINDS_DAY;
     private DataOverView mDataOverView;
 
     /**
@@ -361,7 +363,7 @@ public class DMStaffFragment extends FragmentParentBase implements View.OnClickL
      * index.
      */
     public void requestOnlineDMstaffWork(String uid, int position) {
-        RequestOnlineDMStaffWorkTask task = new RequestOnlineDMStaffWorkTask(mDMKind, uid, position);
+        RequestOnlineDMStaffWorkTask task = new RequestOnlineDMStaffWorkTask(mShownKind, uid, position);
         task.execute(2);
     }
 
@@ -389,12 +391,14 @@ public class DMStaffFragment extends FragmentParentBase implements View.OnClickL
         String startDate = null;
         String endDate = null;
         ApiSellerConfig.DataManager.DataType dateType = null;
+        int kind;
 
         /**
          * Dates are copied when the task is built, so later picker changes do not affect a request
          * already in flight. In month mode with no month, both dates stay null.
          */
         public RequestOnlineDMStaffTask(int type) {
+            kind = type;
             if(type == KINDS_DAY) {
                 dateType = ApiSellerConfig.DataManager.DataType.DAY;
                 startDate = mStatDay;
@@ -491,6 +495,7 @@ public class DMStaffFragment extends FragmentParentBase implements View.OnClickL
             // The adapter is created in onViewCreated before any request, so it is set whenever a
             // result arrives.
             mStaffWorkAdapter.setArrayList(mList);
+            mShownKind = kind;
             reportFullyDisplayed();
         }
 
@@ -501,6 +506,7 @@ public class DMStaffFragment extends FragmentParentBase implements View.OnClickL
         String endDate = null;
         String uid = null;
         int position = -1;
+        DataManagerCellModel cell = null;
 
         /**
          * Uses the same date rule as the summary task for the current kind. In month mode with no
@@ -521,6 +527,10 @@ public class DMStaffFragment extends FragmentParentBase implements View.OnClickL
             }
             this.uid = uid;
             this.position = positon;
+            ArrayList<DataManagerCellModel> items = mStaffWorkAdapter.getArrayList();
+            if(positon < items.size()) {
+                cell = items.get(positon);
+            }
         }
         @Override
         protected void onPreExecute() {
@@ -559,9 +569,9 @@ public class DMStaffFragment extends FragmentParentBase implements View.OnClickL
             }
 
             ArrayList<DataManagerCellModel> items = mStaffWorkAdapter.getArrayList();
-            // The index comes from the expand click. The list may have changed since then, so only
-            // bounds are checked here.
-            if(position < items.size()) {
+            // The index comes from the expand click. The list may have changed since then, so the
+            // cell at that index must still be the one that was clicked.
+            if(position < items.size() && items.get(position) == cell) {
                 DataManagerCellModel item = items.get(position);
                 // If the cell at that index is not a StaffWorkModel, for example a group title,
                 // the cast fails and is caught, leaving the list unchanged.
