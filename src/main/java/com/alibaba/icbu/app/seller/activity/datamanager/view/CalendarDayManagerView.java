@@ -166,7 +166,10 @@ public class CalendarDayManagerView extends BaseCustomView implements AdapterVie
                 if (canlendar.getTime().getTime() > endDate.getTime()) {
                     mMonthTV.setVisibility(View.GONE);
                     mLineTV.setVisibility(View.GONE);
+                    mAfterSGV.setAdapter(null);
                 } else {
+                    mMonthTV.setVisibility(View.VISIBLE);
+                    mLineTV.setVisibility(View.VISIBLE);
                     // Calendar.MONTH is zero-based, so one is added for display.
                     int month = canlendar.get(Calendar.MONTH) + 1;
                     mMonthTV.setText(month + getString(R.string.data_manager_month_unit));
@@ -407,7 +410,9 @@ public class CalendarDayManagerView extends BaseCustomView implements AdapterVie
                 for (ItemCalendarData data : mList) {
                     // Stops at the first match and reports only changeData.
                     if (data.type == ItemCalendarData.TYPE_DATA && dataPosition != POSITION_NONE && data.dataPosition == dataPosition) {
-                        mCallBackDataChange.changeData(data.time);
+                        if (mCallBackDataChange != null) {
+                            mCallBackDataChange.changeData(data.time);
+                        }
                         break;
                     }
                 }
