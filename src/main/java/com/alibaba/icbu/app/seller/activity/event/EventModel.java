@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class EventModel {
 
 
-    private static EventModel instance = null;
+    private static volatile EventModel instance = null;
     private ArrayList<Banner> bannerList = new ArrayList<Banner>();
     private ArrayList<BannerActivity>bannerActivityList = new ArrayList<BannerActivity>();
 
