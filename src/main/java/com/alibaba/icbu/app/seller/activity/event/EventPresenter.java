@@ -184,7 +184,7 @@ public class EventPresenter extends AlikeRequestPresenter {
             // Only a 702 reply is parsed. Any other status, or a JSON error, sets nextStatus to 0
             // and passes the status through.
             if (result.status == 702) {
-                if (result.obj.toString() == null) {
+                if (result.obj == null) {
                     nextStatus = 2;
                     return new TaskResult(1, null);
                 }
@@ -197,7 +197,7 @@ public class EventPresenter extends AlikeRequestPresenter {
                         JSONObject banner = set.optJSONObject("banner");
                         // On only when msgOn is exactly 1. A missing value reads as 0, which means
                         // off.
-                        final boolean open = (banner.optInt("msgOn") == 1);
+                        final boolean open = (banner != null && banner.optInt("msgOn") == 1);
                         EventModel.getInstance().setBannerOpen(open);
                         nextStatus = open ? 1 : 0;
                         return new TaskResult(1, null);
