@@ -101,7 +101,11 @@ public class ExpressActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         // Returning to the screen always reloads from the first page, so the list is replaced
-        // rather than extended.
+        // rather than extended. A pending later page is cancelled so it cannot replace the list.
+        if (isLoadMore) {
+            remoteApiClient.cancel();
+            isLoadMore = false;
+        }
         index = PAGE_START;
         queryMyExpress(index);
     }
@@ -335,9 +339,13 @@ public class ExpressActivity extends BaseActivity implements
         // When MessageHelper.process rejects the message, the same cleanup as the normal path
         // runs. isLoadMore is cleared so a later load-more can start, and the switch is skipped.
         if (!MessageHelper.process(msg, this)) {
+            expressList.onRefreshComplete();
             BaseHelper.closeProgress(progressDialog);
             expressList.stopLoadMore();
             expressList.hideMore();
+            if (isLoadMore) {
+                index--;
+            }
             isLoadMore = false;
             return;
         }
@@ -359,6 +367,9 @@ public class ExpressActivity extends BaseActivity implements
             if (resp.status == 1) {
                 onBindExpressList(JSON.parseObject(resp.obj.toString(), MyExpressList.class));
             }else{
+                if (isLoadMore) {
+                    index--;
+                }
             	onNoExpressList();
             } 
             isLoadMore = false;
