@@ -248,16 +248,18 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
                     expressCompanyLogo.setImageResource(R.drawable.ic_launcher);
                 }
             }
-            // The share button is wired only when there are tracking events; otherwise it is
-            // hidden.
+            // The share button is shown only when there are tracking events; otherwise it is
+            // hidden. Events are listed newest first: the first row is drawn as the current
+            // state and is the one shared.
             if (myExpressDetail.tracking != null && !myExpressDetail.tracking.isEmpty()) {
                 Collections.sort(myExpressDetail.tracking, new Comparator<MyExpressDetail.MyExpressTracking>() {
                     @Override
                     public int compare(MyExpressDetail.MyExpressTracking t1, MyExpressDetail.MyExpressTracking t2) {
-                        return t1.eventDate < t1.eventDate ? -1 : 1;
+                        return t1.eventDate > t2.eventDate ? -1 : (t1.eventDate == t2.eventDate ? 0 : 1);
                     }
                 });
                 trackAdapter.setDatas(myExpressDetail.tracking);
+                mTvExpressShare.setVisibility(View.VISIBLE);
                 mTvExpressShare.setOnClickListener(this);
             } else {
                 mTvExpressShare.setVisibility(View.GONE);
