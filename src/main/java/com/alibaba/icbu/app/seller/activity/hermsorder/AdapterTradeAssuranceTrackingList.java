@@ -116,8 +116,13 @@ public class AdapterTradeAssuranceTrackingList extends AdapterParentBase<TradeAs
 
             // At most two products are listed per row: the first in the fixed layout, the second
             // in the stub.
+            orignalProduct.setVisibility(View.GONE);
+            if (extView != null) {
+                extView.setVisibility(View.GONE);
+            }
             if (info.productList != null && info.productList.productEntity != null) {
                 if (info.productList.productEntity.size() > 0) {
+                    orignalProduct.setVisibility(View.VISIBLE);
                     bindProductInfo(orignalProduct, info.productList.productEntity.get(0));
                 }
 
