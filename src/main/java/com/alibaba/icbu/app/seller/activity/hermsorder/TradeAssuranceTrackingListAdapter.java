@@ -123,10 +123,13 @@ public class TradeAssuranceTrackingListAdapter extends AdapterParentBase<TradeAs
                 company.setTag(item);
             }
             date.setText(TimeUtil.convertDisplayMessageTime(item.gmtCreate, "yyyy-MM-dd", "HH:mm"));
-            // When productList or productEntity is null, neither product row is rebound.
+            // When productList or productEntity is null, both product rows are hidden.
             if(item.productList != null && item.productList.productEntity != null){
                 if(item.productList.productEntity.size() > 0){
+                    orignalProduct.setVisibility(View.VISIBLE);
                     bindProductInfo(orignalProduct, item.productList.productEntity.get(0));
+                } else {
+                    orignalProduct.setVisibility(View.GONE);
                 }
                 if(item.productList.productEntity.size() > 1){
                     // the second product row is inflated lazily from the stub
@@ -142,6 +145,9 @@ public class TradeAssuranceTrackingListAdapter extends AdapterParentBase<TradeAs
                     // single product.
                     if(extView != null) extView.setVisibility(View.GONE);
                 }
+            } else {
+                orignalProduct.setVisibility(View.GONE);
+                if(extView != null) extView.setVisibility(View.GONE);
             }
             // The count line appears only above two products; otherwise it is cleared so a
             // recycled row shows no old count.
