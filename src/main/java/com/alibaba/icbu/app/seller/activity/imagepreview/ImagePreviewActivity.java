@@ -25,6 +25,7 @@ import com.alibaba.icbu.app.util.AliIoUtil;
 import com.alibaba.intl.android.picture.ScrawlerManager;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
+import com.alibaba.intl.android.picture.utils.ImageUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -432,7 +433,9 @@ public class ImagePreviewActivity extends BaseActivity
 
     @Override
     public void finish() {
-        builder.onActivityFinish();
+        if (builder != null) {
+            builder.onActivityFinish();
+        }
         super.finish();
     }
 
@@ -574,6 +577,19 @@ public class ImagePreviewActivity extends BaseActivity
                         }
                         @Override
                         public void onFailed(BasicImageLoaderParams p, String str, Throwable t) {
+                            if (p != null && p.getExtData() != null) {
+                                Holder holder2 = (Holder)p.getExtData().get("holder");
+                                int index = (Integer)p.getExtData().get("index");
+                                if (holder2.index == index) {
+                                    Bitmap error = ImageUtil.drawableToBitmap(holder2.image.getContext().getDrawable(R.drawable.image_load_error_big));
+                                    if (error != null) {
+                                        holder2.image.setBitmap(error);
+                                    }
+                                    holder2.image.invalidate();
+                                    holder2.progressBar.setVisibility(View.GONE);
+                                    holder2.image.setVisibility(View.VISIBLE);
+                                }
+                            }
                         }
                     });
         }
