@@ -193,6 +193,9 @@ public class MessageDigestListActivity extends BaseActivity implements Informati
 
     @Override
     public void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         listView = null;
         adapter = null;
@@ -202,12 +205,13 @@ public class MessageDigestListActivity extends BaseActivity implements Informati
     @Override
     public void onRequestOver(int requestType, int code, String message) {
         // The dialog and both list indicators are closed before branching, so they also stop on
-        // failure. listView is null once onDestroy has run.
+        // failure. listView is null once onDestroy has run, and then nothing more is shown.
         UIHelper.closeProgress(mDialog);
-        if (listView != null) {
-            listView.stopLoadMore();
-            listView.onRefreshComplete();
+        if (listView == null) {
+            return;
         }
+        listView.stopLoadMore();
+        listView.onRefreshComplete();
 
         // code 1：失败
         if (code == 1) {
