@@ -234,7 +234,7 @@ public class MessageDigestListAdapterNew extends BaseAdapter {
 
             void show(Message message) {
 
-                if (message.getItemList() != null) {
+                if (message.getItemList() != null && !message.getItemList().isEmpty()) {
 
                     final MessageItem main = message.getMainItem();
                     assignText(message_title, main.getTitle());
@@ -276,6 +276,13 @@ public class MessageDigestListAdapterNew extends BaseAdapter {
                         }
 
                     }
+                } else {
+                    message_title.setVisibility(View.GONE);
+                    message_image.setVisibility(View.GONE);
+                    message_image.setOnClickListener(null);
+                    submessages.removeAllViews();
+                    submessages.setVisibility(View.GONE);
+                    separaterLine.setVisibility(View.GONE);
                 }
             }
 
