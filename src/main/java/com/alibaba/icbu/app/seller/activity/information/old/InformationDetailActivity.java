@@ -143,6 +143,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void deliveryResult(OceanServerResponse result) {
+                informationDetailPraise.setEnabled(true);
                 // The icon and flag flip only on a non-null result. The count shown is the
                 // server's value, not a local increment.
                 InformationOperation pariseResult = result.getBody(InformationOperation.class);
@@ -160,6 +161,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void deliveryError(int statusCode, String error) {
+                informationDetailPraise.setEnabled(true);
                 // Praise failures leave the icon, flag and count unchanged.
                 if (!TextUtils.isEmpty(error)) {
                     UIHelper.showToastAsCenter(InformationDetailActivity.this, error);
@@ -176,6 +178,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.information_detail_praise) {
+            informationDetailPraise.setEnabled(false);
             if (praiseFlag) {
                 postPraiseTask("cancel");
             } else {
