@@ -48,8 +48,8 @@ public class InformationProxyNew {
     private OnRequestOverListener mRequestOverListener;
 
     /**
-     * Holds the action of the most recently started request. Every callback reports this field as
-     * it stands when the response arrives, not the action its own request set. The subscription
+     * Holds the action of the most recently started request. Every callback sets this field back
+     * to the action its own request set before handling the response. The subscription
      * handler also reads it to choose between subscribe and unsubscribe.
      */
     private int mCurrentAction;
@@ -93,13 +93,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.GET_ACCOUNT.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleGetAllAccountResponse(responsePacket);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -121,13 +125,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.GET_ACCOUNT.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleGetMoreAllAccountResponse(responsePacket);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -148,13 +156,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.GET_ACCOUNT.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleGetMyAccountResponse(responsePacket);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -175,13 +187,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.GET_ACCOUNT.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleGetMoreMyAccountResponse(responsePacket);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -205,13 +221,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.GET_ACCOUNT_MESSAGE.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleGetAccountMessageResponse(responsePacket, accountId);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -234,13 +254,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.GET_ACCOUNT_MESSAGE.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleGetMoreAccountMessageResponse(responsePacket, accountId);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -260,13 +284,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.GET_MESSAGE_DETAIL.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleGetMessageDetailResponse(responsePacket, messageId);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -332,13 +360,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.OPERATE_MESSAGE.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleOperateMessageResponse(responsePacket, messageId);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -369,13 +401,17 @@ public class InformationProxyNew {
 
         new RealizeApiTask(InformationUrls.OPERATE_SUBSCRIPTION.URL, params, new ResponseDelivery<OceanServerResponse>() {
 
+            private final int mAction = mCurrentAction;
+
             @Override
             public void deliveryResult(OceanServerResponse responsePacket) {
+                mCurrentAction = mAction;
                 handleOperateSubscriptionResponse(responsePacket, accountId);
             }
 
             @Override
             public void deliveryError(int code, String errMsg) {
+                mCurrentAction = mAction;
                 handleError(code, errMsg);
             }
 
@@ -384,8 +420,8 @@ public class InformationProxyNew {
 
 
     /**
-     * The error code is dropped. The listener receives only errMsg as info, with whatever action
-     * was set last.
+     * The error code is dropped. The listener receives only errMsg as info, with the action of the
+     * request that failed.
      */
     private void handleError(int code, String errMsg) {
         mRequestOverListener.onRequestOver(mCurrentAction, RESULT_FAILDED, errMsg);
@@ -561,8 +597,8 @@ public class InformationProxyNew {
         // The constant-first equals makes a null entity count as failure. Only the exact string
         // "true" is success.
         if ("true".equals(responsePacket.getEntity())) {
-            // The direction comes from mCurrentAction, not from the request that produced this
-            // response.
+            // The direction comes from mCurrentAction, which the callback has set back to the
+            // action of the request that produced this response.
             if (mCurrentAction == ACTION_SUBSCRIBE_ACCOUNT) {
                 mModel.subscribeAccount(accountId);
             } else {
