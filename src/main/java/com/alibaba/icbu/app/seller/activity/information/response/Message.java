@@ -55,7 +55,7 @@ public class Message implements Serializable {
      */
     public ArrayList<MessageItem> getSubItems() {
         if (subItems == null) {
-            subItems = new ArrayList<MessageItem>(itemList.size() - 1);
+            subItems = new ArrayList<MessageItem>(Math.max(itemList.size() - 1, 0));
             for (int i = 1; i < itemList.size(); i++) {
                 subItems.add(itemList.get(i));
             }
