@@ -107,6 +107,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         if (null != memberLoginId && memberLoginId.length() > 0) {
+            userInfoTask = new MemberInfoTask(this);
             userInfoTask.execute(memberLoginId);
         }
     }
@@ -308,6 +309,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
             attachmentZone.setVisibility(View.GONE);
         }
 
+        attachmentZone.removeAllViews();
         for (int i = 0; attachmentList != null && i < attachmentList.length(); i++) {
             JSONObject attachment = attachmentList.optJSONObject(i);
             String fileSize = attachment.optString("attachSize");
@@ -465,7 +467,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void hideSenderActions() {
-        if (encryptedAccountId == null) {
+        if (TextUtils.isEmpty(encryptedAccountId)) {
             senderNameView.setTextColor(Color.BLACK);
             sendOnlyView.setVisibility(View.GONE);
             senderIpView.setVisibility(View.GONE);
@@ -578,7 +580,7 @@ public class InquiryDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case expandId:
                 // Opens the contact page only when both account ids are known
-                if (encryptedAccountId != null && memberLoginId != null && memberLoginId.length() > 0) {
+                if (!TextUtils.isEmpty(encryptedAccountId) && memberLoginId != null && memberLoginId.length() > 0) {
                     Intent intent = new Intent(this, InquiryContactActivity.class);
                     intent.putExtra("senderAccountIdEncrypt", encryptedAccountId);
                     intent.putExtra("type", inquiryType);
