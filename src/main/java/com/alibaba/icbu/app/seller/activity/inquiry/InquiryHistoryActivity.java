@@ -90,9 +90,9 @@ public class InquiryHistoryActivity extends BaseActivity implements AdapterView.
                             // Rows are appended, so successive pages add up in the adapter.
                             historyAdapter.getItems().add(item);
                         }
-                        // The empty view depends on this response's row count alone. In that case
+                        // The empty view depends on the adapter's total row count. In that case
                         // the image is sized to 120 by 110 dp.
-                        if(array.length() == 0){
+                        if(historyAdapter.getItems().size() == 0){
                             historyList.setVisibility(View.GONE);
                             noMessageLayout.setVisibility(View.VISIBLE);
                             noMessageImage.setVisibility(View.VISIBLE);
