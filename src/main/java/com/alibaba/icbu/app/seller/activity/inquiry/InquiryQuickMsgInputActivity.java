@@ -23,6 +23,8 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
 {
     EditText messageInput;
 
+    private Timer timer;
+
     /**
      * 初始化标题栏
      */
@@ -119,6 +121,11 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
     public void onPause()
     {
         super.onPause();
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard is hidden when the page pauses, so it does not stay open over the previous
         // screen.
@@ -130,7 +137,7 @@ public class InquiryQuickMsgInputActivity extends BaseActivity implements View.O
     {
         super.onResume();
         // ShowKeyboardTask runs 300 ms after resume on the Timer's own thread, not the UI thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new ShowKeyboardTask(this), 300);
     }
 }
