@@ -317,8 +317,7 @@ public class InquiryReplyActivity extends BaseActivity implements View.OnClickLi
             }
             else
             {
-                showSendProgress();
-                doSend();
+                checkAttachmentsBeforeSend();
             }
         }
         else
