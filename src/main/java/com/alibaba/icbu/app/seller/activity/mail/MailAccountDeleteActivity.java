@@ -45,6 +45,9 @@ public class MailAccountDeleteActivity extends BaseActivity implements View.OnCl
         menu_item0 = (TextView) findViewById(R.id.menu_item0);
         menu_item1 = (TextView) findViewById(R.id.menu_item1);
         menu_item2 = (TextView) findViewById(R.id.menu_item2);
+        menu_item0.setOnClickListener(this);
+        menu_item1.setOnClickListener(this);
+        menu_item2.setOnClickListener(this);
     }
 
     private void showMenu() {
