@@ -90,6 +90,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
                                 activity.remoteApiClient);
                         activity.remoteApiClient.sendTrustLogin(activity.myHandler,
                                 900, "mail", "", 0);
+                        return;
                     } else {
                         FlowUtil.launchPluginProxy(activity, "mail", autoLoginUrl, 0);
                         activity.finish();
