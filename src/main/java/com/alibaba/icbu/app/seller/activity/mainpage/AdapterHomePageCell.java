@@ -72,8 +72,8 @@ public class AdapterHomePageCell extends RecyclerViewBaseAdapter<HomeCardBase> i
     private CircleProgressBarDrawable mCircleProgressDrawable;
     
     /**
-     * Height of the padding row. LayoutParams measure in pixels and the value is passed to them
-     * unchanged.
+     * Height of the padding row. LayoutParams measure in pixels, so the value is converted from dp
+     * before it is passed to them.
      */
     private int mDimenHomePaddingDp = 200;
     /**
@@ -182,7 +182,7 @@ public class AdapterHomePageCell extends RecyclerViewBaseAdapter<HomeCardBase> i
                 // A clickable view consumes taps, so touches on the padding row stop here.
                 emptyPadding.setClickable(true);
                 emptyPadding.setLayoutParams(new AbsListView.LayoutParams(
-                        AbsListView.LayoutParams.MATCH_PARENT, mDimenHomePaddingDp));
+                        AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), mDimenHomePaddingDp)));
                 return new ItemViewHolderEmptyPadding(emptyPadding);
         }
     }
@@ -426,6 +426,9 @@ public class AdapterHomePageCell extends RecyclerViewBaseAdapter<HomeCardBase> i
 
                         int data3 = oneTouch.finished;
                         mOrderData3.setText(data3 > 99 ? "99+" : String.valueOf(data3));
+                    } else {
+                        mViewDataInfo.setVisibility(View.GONE);
+                        mViewApply.setVisibility(View.VISIBLE);
                     }
 
                     mViewThis.setTag(oneTouch.link);
@@ -599,6 +602,7 @@ public class AdapterHomePageCell extends RecyclerViewBaseAdapter<HomeCardBase> i
                         mViewThis.setVisibility(View.GONE);
                         mDateTime.setText("");
                     } else {
+                        mViewThis.setVisibility(View.VISIBLE);
                         mDateManagerActions.setVisibility(View.VISIBLE);
                         mNoticeOpenCGS.setVisibility(View.GONE);
     
