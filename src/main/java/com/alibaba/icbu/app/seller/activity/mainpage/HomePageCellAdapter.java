@@ -211,8 +211,9 @@ public class HomePageCellAdapter extends RecyclerViewBaseAdapter<HomeCardBase>
                 emptyPadding.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_standard_N1_3));
                 // Being clickable, the padding row takes the touches made on it.
                 emptyPadding.setClickable(true);
-                // mDimenHomePaddingDp is used directly as the height passed to the layout params.
-                emptyPadding.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mDimenHomePaddingDp));
+                // mDimenHomePaddingDp is converted from dp with the display density for the layout params.
+                emptyPadding.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                        ChartUtils.dp2px(mContext.getResources().getDisplayMetrics().density, mDimenHomePaddingDp)));
                 vh = new ItemViewHolderEmptyPadding(emptyPadding);
                 break;
         }
@@ -698,6 +699,7 @@ public class HomePageCellAdapter extends RecyclerViewBaseAdapter<HomeCardBase>
                         return;
                     }
 
+                    mViewThis.setVisibility(View.VISIBLE);
                     mDateManagerActions.setVisibility(View.VISIBLE);
                     mNoticeOpenCGS.setVisibility(View.GONE);
 
@@ -1142,10 +1144,8 @@ public class HomePageCellAdapter extends RecyclerViewBaseAdapter<HomeCardBase>
 
                     // This check runs after the hasPermissions block and overrides it. A
                     // non-onetouch user always sees the apply notice, even if hasPermissions is
-                    // true. When hasPermissions is false but onetouchUser is true, neither block
-                    // runs, so the data and apply views keep whatever visibility the recycled
-                    // holder last had.
-                    if (homeCardOneTouch.onetouchUser == false) {
+                    // true. A card without permission also gets the apply notice.
+                    if (!homeCardOneTouch.hasPermissions || homeCardOneTouch.onetouchUser == false) {
                         mViewDataInfo.setVisibility(View.GONE);
                         mViewApply.setVisibility(View.VISIBLE);
 
@@ -1376,6 +1376,7 @@ public class HomePageCellAdapter extends RecyclerViewBaseAdapter<HomeCardBase>
         public View mViewLeft;
         public View mViewRight;
         public View mCutLine;
+        private int[] mDefaultPadding;
 
 
         public ItemViewHolderRecommendCourseItem(View itemView) {
@@ -1392,6 +1393,8 @@ public class HomePageCellAdapter extends RecyclerViewBaseAdapter<HomeCardBase>
             mViewLeft = itemView.findViewById(R.id.id_layout_course_left);
             mViewRight = itemView.findViewById(R.id.id_layout_course_right);
             mCutLine = itemView.findViewById(R.id.cutline);
+            mDefaultPadding = new int[]{itemView.getPaddingLeft(), itemView.getPaddingTop(),
+                itemView.getPaddingRight(), itemView.getPaddingBottom()};
         }
 
         @Override
@@ -1410,6 +1413,7 @@ public class HomePageCellAdapter extends RecyclerViewBaseAdapter<HomeCardBase>
                     course_image_right.load(info.rightCourse.logo);
                     mViewRight.setTag(info.rightCourse.url);
                     mViewRight.setOnClickListener(HomePageCellAdapter.this);
+                    mViewRight.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the right half's space, so the left course
                     // keeps its width.
@@ -1425,6 +1429,7 @@ public class HomePageCellAdapter extends RecyclerViewBaseAdapter<HomeCardBase>
                     viewItem.setPadding(0, padding, 0, padding);
                     mCutLine.setVisibility(View.VISIBLE);
                 } else {
+                    viewItem.setPadding(mDefaultPadding[0], mDefaultPadding[1], mDefaultPadding[2], mDefaultPadding[3]);
                     mCutLine.setVisibility(View.INVISIBLE);
                 }
             }
