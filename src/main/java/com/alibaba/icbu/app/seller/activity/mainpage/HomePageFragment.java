@@ -206,6 +206,9 @@ public class HomePageFragment extends FragmentParentBase implements SwipeRefresh
         // This listener lets profile edits made elsewhere redraw the title bar. The same instance
         // must be passed to removeIModify in onDestroy, or the presenter keeps a reference to this
         // fragment.
+        if (mProfileModify != null) {
+            ProfileEditPresenter.getInstance().removeIModify(mProfileModify);
+        }
         mProfileModify = new IProfileModify() {
             @Override
             public void notiProfileChange() {
