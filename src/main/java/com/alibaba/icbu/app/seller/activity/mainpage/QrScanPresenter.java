@@ -145,8 +145,9 @@ public class QrScanPresenter {
                 } else {
                     AliSupplierRoute.jump(this.mActivity, new RouteInfo(url), null);
                 }
-            } catch (Exception ignored) {
-                // Failures of non-web codes are ignored.
+            } catch (Exception e) {
+                // Failures of non-web codes are passed on to the caller.
+                throw new RuntimeException(e);
             }
         }
         BusinessTrackInterface.getInstance().onClickEvent("Scan", "scansuccess", new TrackMap("ut5", "scanKey=URL"));
