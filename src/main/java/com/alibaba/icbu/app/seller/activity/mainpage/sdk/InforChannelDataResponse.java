@@ -21,7 +21,7 @@ public class InforChannelDataResponse extends BaseOceanHttpResponse implements S
     /**
      * Non-static inner class, so every entity keeps a reference to an enclosing response instance.
      */
-    public class InforChannelDataEntity {
+    public class InforChannelDataEntity implements Serializable {
         private ArrayList<InforUrlData> urlList;
 
         public ArrayList<InforUrlData> getUrlList() {
