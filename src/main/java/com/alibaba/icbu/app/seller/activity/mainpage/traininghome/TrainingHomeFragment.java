@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 
 public class TrainingHomeFragment extends FragmentHybridCommon {
-    private static final String URL = "http://training.example/px/h5/home.htm";
+    private static final String URL = "https://training.example/px/h5/home.htm";
 
     private TrainingHomePresenter mPresenter;
 
