@@ -295,7 +295,7 @@ public class ScrollBanner extends RelativeLayout implements ScrollListener {
             HomeCardBannerItem item = mArrayAdsItem.get(rPosition);
             if (item == null) {
                 container.addView(mImageView);
-                return null;
+                return mImageView;
             } else {
                 mImageView.setTag(item);
                 mImageView.load(item.imageUrl);
