@@ -110,6 +110,8 @@ public class CouponChooseProductsActivity extends BaseSellerActivity implements 
             } else {
                 mNetworkErrorLayoutRL.setVisibility(View.VISIBLE);
             }
+        } else {
+            mCouponProductInfo.startRow -= mCouponProductInfo.pageSize;
         }
     }
 
@@ -159,8 +161,8 @@ public class CouponChooseProductsActivity extends BaseSellerActivity implements 
         if (isNetworkConnected()) {
             mNetworkErrorLayoutRL.setVisibility(View.GONE);
         } else {
-            // The no-network layout shows only when no rows were restored to display.
-            if (mCouponProductInfo == null || mCouponProductInfo.datas == null || mCouponProductInfo.datas.size() == 0) {
+            // The no-network layout shows only when no rows are displayed.
+            if (mCouponChooseProductsAdapter == null || mCouponChooseProductsAdapter.getArrayList() == null || mCouponChooseProductsAdapter.getArrayList().size() == 0) {
                 mNetworkErrorLayoutRL.setVisibility(View.VISIBLE);
             }
         }
@@ -186,6 +188,7 @@ public class CouponChooseProductsActivity extends BaseSellerActivity implements 
     @Override
     public void onLoadMore() {
         if (!isLoadingMore) {
+            isLoadingMore = true;
             // startRow moves by pageSize before the request, e.g. 0, 20, 40; the response handlers
             // read it to tell the first page from later ones.
             mCouponProductInfo.startRow += mCouponProductInfo.pageSize;
