@@ -97,6 +97,13 @@ public class MarketingActivityHistoryActivity extends BaseActivity
             // Always 0 here, because a refresh restarts from the first page.
             int skip = mPageIndex * mPageSize;
             mDataPresenter.getActivityList(skip, mPageSize);
+        } else if (!isDownPulling) {
+            mSwipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+            });
         }
     }
 
@@ -117,6 +124,7 @@ public class MarketingActivityHistoryActivity extends BaseActivity
             // row. Later pages only append.
             if (0 == mPageIndex) {
                 mNetworkUnavailableView.setVisibility(View.GONE);
+                mNoVisitorView.setVisibility(View.GONE);
                 mRecycleView.setVisibility(View.VISIBLE);
                 if (data.activityList != null && data.activityList.size() > 0) {
                     ArrayList<MarketingActivityItem> activityItems = new ArrayList<>();
