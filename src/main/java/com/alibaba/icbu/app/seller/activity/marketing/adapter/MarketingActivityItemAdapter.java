@@ -186,7 +186,7 @@ public class MarketingActivityItemAdapter extends RecyclerViewBaseAdapter<Market
                     viewItem.setBackgroundColor(getContext().getResources().getColor(R.color.color_standard_N1_4));
                     tvValidTime.setTextColor(getContext().getResources().getColor(R.color.color_standard_N2_2));
                 }
-                if (MarketActivity.couponList != null) {
+                {
                     // Every slot is reset before filling because the holder is recycled. Row 1
                     // slots are GONE, but row 2 slots are INVISIBLE so that a partly filled second
                     // row keeps its spacing.
@@ -199,6 +199,8 @@ public class MarketingActivityItemAdapter extends RecyclerViewBaseAdapter<Market
                     }
                     // Row 2 stays hidden unless more than four coupons are filled below.
                     couponRow2.setVisibility(View.GONE);
+                }
+                if (MarketActivity.couponList != null) {
 
                     int couponCount = 0;
                     for (VisitorCouponInfo item1 : MarketActivity.couponList) {
