@@ -95,6 +95,15 @@ public class InvestmentListActivity extends BaseActivity implements SwipeRefresh
     public void onRefresh() {
         // Ignored while any request is in flight, so a refresh cannot interleave with a load-more.
         if (isUpPulling || isDownPulling) {
+            if (!isDownPulling) {
+                // No refresh will finish to clear the spinner, so stop it here.
+                mSwipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                });
+            }
             return;
         }
         isDownPulling = true;
