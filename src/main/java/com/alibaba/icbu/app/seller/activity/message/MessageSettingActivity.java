@@ -129,6 +129,7 @@ public class MessageSettingActivity extends BaseActivity {
                                 // the order the server lists the groups.
                                 settingChecks = new CheckBox[resp.getBody(MessageEntity.class).getMessageGroups()
                                                 .size()];
+                                settingZone.removeAllViews();
                                 int position = 0;
                                 for (MessageGroups messageGroup : resp.getBody(MessageEntity.class)
                                                 .getMessageGroups()) {
