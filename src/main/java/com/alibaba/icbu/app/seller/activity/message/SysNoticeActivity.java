@@ -143,6 +143,9 @@ public class SysNoticeActivity extends BaseActivity implements RequestProxy.Requ
 				reference.listview.onRefreshComplete();
 				reference.listview.stopLoadMore();
 				reference.listview.hideMore();
+				if (reference.isLoadMore && msg.what == 600 && reference.pageNum > 1) {
+					reference.pageNum = reference.pageNum - 1;
+				}
 				reference.isLoadMore=false;
 				// TODO check if network error, add retry function
 				return;
