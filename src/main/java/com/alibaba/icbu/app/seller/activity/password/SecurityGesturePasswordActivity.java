@@ -207,7 +207,7 @@ public class SecurityGesturePasswordActivity extends BaseActivity implements Vie
             FlowUtil.launchAccountLogin(this, null, true);
 
         } else if (v.getId() == R.id.title_rightbtn) {
-            setPassword("", true);
+            setPassword("", false);
             finish();
             FlowUtil.launchMainPluginPage(this);
         } else if (v.getId() == R.id.password_reset) {
