@@ -446,8 +446,8 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
         wvContext.put(REQUEST_MULTI_CONTACT, wvcontext);
         Intent intent = new Intent();
         intent.putExtra("title", title);
-        intent.putExtra("headType", confirmBtn);
-        intent.putExtra("confirmBtn", type);
+        intent.putExtra("headType", type);
+        intent.putExtra("confirmBtn", confirmBtn);
         intent.putExtra("limit", limit);
 
         intent.setClass(this, ContactListActivity.class);
@@ -573,6 +573,10 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
                     Logger.i("contact is : ", contact[0] + "|" + contact[1]);
                     JSONObject rst = new JSONObject();
                     try {
+                        if (StringUtil.isEmpty(contact[1])) {
+                            wvcontext.error("get contact error!");
+                            break;
+                        }
                         rst.put("userName", contact[0]);
                         rst.put("phoneNum", contact[1]);
                         wvcontext.success(rst.toString());
