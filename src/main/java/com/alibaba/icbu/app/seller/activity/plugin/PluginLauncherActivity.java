@@ -227,8 +227,10 @@ public class PluginLauncherActivity extends BaseActivity {
                 String autoLoginUrl = getIntent().getStringExtra(PLUGIN_ACTION);
                 remoteApiClient.sendTrustLogin(handler,
                         900,
-                        plugin.getId(), autoLoginUrl, Integer.parseInt(plugin.getSite()));
+                        plugin.getId(), autoLoginUrl, StringUtil.isEmpty(plugin.getSite()) ? 4 : Integer.parseInt(plugin.getSite()));
 
+            } else {
+                launchPlugin();
             }
         }  else if (plugin.getType() == PlugInModel.PluginType.SCHEME_ALIBABA) {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageByScheme(this, plugin.getEntrance().toString());
@@ -355,10 +357,15 @@ public class PluginLauncherActivity extends BaseActivity {
                                   final String errorMsg) {
         // 关闭进度条
         UIHelper.closeProgress(progressDialog);
+        if (isDestroyed()) {
+            return;
+        }
         PassAuthAPPWebEntity autoLoginUrlEntity = OceanAPIClient.getObjectBody(response,
                 PassAuthAPPWebEntity.class);
         if (autoLoginUrlEntity != null && !TextUtils.isEmpty(autoLoginUrlEntity.getPassportUrl())) {
             AliSourcingHermesRouteImpl.getInstance().jump2HybridH5(this, null, autoLoginUrlEntity.getPassportUrl(), true, null);
+        } else {
+            launchPlugin();
         }
         finish();
     }
@@ -416,7 +423,7 @@ public class PluginLauncherActivity extends BaseActivity {
                                 autoLoginUrl);
                         outerRef.getIntent().putExtra(
                                 PluginLauncherActivity.PLUGIN_SITE,
-                                Integer.parseInt(outerRef.plugin.getSite()));
+                                StringUtil.isEmpty(outerRef.plugin.getSite()) ? 4 : Integer.parseInt(outerRef.plugin.getSite()));
                         outerRef.launchPlugin();
                     } else {
                         Logger.d("autologinURL fail", response.memo);
