@@ -81,11 +81,12 @@ public class PluginWebViewClient extends WVWebViewClient {
     public void onPageFinished(WebView view, String url)
     {
         TIME = System.currentTimeMillis() - TIME;
+        flag = true;
         Logger.d(TAG, "Load finished. Use " + TIME + "ms.");
         super.onPageFinished(view, url);
     }
 
     private String getMineType(String url){
-        return  url.contains(".html") ? "text/html" : (url.contains(".css") ? "text/css" :(url.contains(".js") ? "text/script" : (url.contains(".png") || url.contains(".jpg") ? "text/html" : "")));
+        return  url.contains(".html") ? "text/html" : (url.contains(".css") ? "text/css" :(url.contains(".js") ? "text/script" : (url.contains(".png") ? "image/png" : (url.contains(".jpg") ? "image/jpeg" : ""))));
     }
 }
