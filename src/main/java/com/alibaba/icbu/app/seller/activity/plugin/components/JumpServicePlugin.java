@@ -37,9 +37,12 @@ public class JumpServicePlugin extends WVApiPlugin {
                 if (!TextUtils.isEmpty(jumpUrl)) {
                     RouteBus.getInstance().jumpToPageByAnnotationSchemeUrl(mContext, jumpUrl);
                 }
+                callback.success();
             } catch (JSONException e) {
                 Log.e(TAG, "execute", e);
+                callback.error();
             }
+            return true;
         }
         return false;
     }
