@@ -109,6 +109,11 @@ public class LocalServicePlugin extends WVApiPlugin {
                             netWorkHelper = null;
                         }
                     }
+                    callback.success();
+                } else {
+                    WVResult result = new WVResult();
+                    result.setResult("HY_PARAM_ERR");
+                    callback.error(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
