@@ -40,6 +40,7 @@ public class RouterServicePlugin extends WVApiPlugin {
                 } catch (Exception e) {
                     context.error("doRouter failed");
                 }
+                return true;
             }
         }
         return false;
