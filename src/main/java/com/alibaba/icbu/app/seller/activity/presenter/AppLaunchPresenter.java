@@ -52,8 +52,10 @@ public class AppLaunchPresenter {
                     return;
                 }
 
-                if (success != null) {
+                if (success != null && success) {
                     mViewer.refreshTokenSuccess();
+                } else {
+                    mViewer.refreshTokenFailed();
                 }
             }
         }).error(new android.nirvana.core.async.contracts.Error() {
