@@ -42,10 +42,11 @@ public class EffectiveProductListFragment extends FragmentParentBase implements
     private RecyclerViewExtended mRecycleView;
     /**
      * At most one request is in flight. One of these flags is set when a request starts and both
-     * are cleared only in onDataLoaded or onLoadDataError. A refresh or load-more arriving in
-     * between is dropped.
+     * are cleared only in onDataLoaded or onLoadDataError. A load-more arriving in between is
+     * dropped. A refresh arriving while a load-more is in flight is held and runs when it ends.
      */
     private boolean isUpPulling, isDownPulling;
+    private boolean mRefreshPending;
 
     private EffectiveProductAdapter mDataAdapter;
     private EffectiveProductPresenter mDataPresenter;
@@ -245,7 +246,11 @@ public class EffectiveProductListFragment extends FragmentParentBase implements
     }
     @Override
     public void onRefresh() {
-        if(isUpPulling || isDownPulling){
+        if(isUpPulling){
+            mRefreshPending = true;
+            return;
+        }
+        if(isDownPulling){
             return;
         }
         isDownPulling = true;
@@ -349,6 +354,12 @@ public class EffectiveProductListFragment extends FragmentParentBase implements
     }
 
     public void onDataLoaded(EffectiveProductEntity entity){
+        if(mRefreshPending){
+            mRefreshPending = false;
+            isUpPulling = false;
+            onRefresh();
+            return;
+        }
         if (entity != null){
             // Page index 0 means this answer is for a refresh, so it replaces the list and settles
             // the empty, error and refresh views. Any later page only appends.
@@ -375,6 +386,12 @@ public class EffectiveProductListFragment extends FragmentParentBase implements
         isDownPulling = false;
     }
     public void onLoadDataError(String errorDesc){
+        if(mRefreshPending){
+            mRefreshPending = false;
+            isUpPulling = false;
+            onRefresh();
+            return;
+        }
         if(errorDesc != null) {
             showToastMessage(errorDesc, Toast.LENGTH_LONG);
         }
