@@ -149,6 +149,13 @@ public class InEffectiveProductListFragment extends FragmentParentBase implement
             // Always 0 here. For a later page, page 2 with size 20 gives start 40.
             int start = mPageIndex * mPageSize;
             mDataPresenter.getInEffectiveProductOverview(mStatDay,start,mPageSize);
+        } else if (!isDownPulling) {
+            mSwipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+            });
         }
     }
 
