@@ -102,7 +102,7 @@ public class ProductOperateFragment extends FragmentParentBase{
         // on return.
         mViewPagerNoCrash.setOffscreenPageLimit(2);
         mViewPagerNoCrash.addOnPageChangeListener(mPageChangeListener);
-        mViewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        mViewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         // Must run before setAdapter so getCount already returns 2 when the pager and tabs attach.
         // It reads the mDataOverView checked above.
         mViewPagerAdapter.setOverView();
