@@ -211,6 +211,9 @@ public class EffectiveProductAdapter extends RecyclerViewBaseAdapter<EffectivePr
         public void bindViewHolderAction(final int position) {
             final EffectiveProductInfo model = EffectiveProductAdapter.this.getItem(position);
             if (model != null) {
+                ViewGroup.LayoutParams itemParams = mViewContent.getLayoutParams();
+                itemParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mViewContent.setLayoutParams(itemParams);
                 // Passing null to load() clears any image left on a recycled view.
                 if (model.imageUrl != null && !TextUtils.isEmpty(model.imageUrl)) {
                     mLoadableImageView.load(model.imageUrl);
@@ -293,6 +296,11 @@ public class EffectiveProductAdapter extends RecyclerViewBaseAdapter<EffectivePr
                         mTvKeywords.setOnClickListener(onClickListener);
                         mIvKeywordsArrow.setOnClickListener(onClickListener);
                     }
+                } else {
+                    mTvKeywords.setText("");
+                    mIvKeywordsArrow.setVisibility(View.GONE);
+                    mTvKeywords.setOnClickListener(null);
+                    mIvKeywordsArrow.setOnClickListener(null);
                 }
 
                 // Clear the action listener first, so a row that cannot be operated never keeps a
@@ -314,6 +322,8 @@ public class EffectiveProductAdapter extends RecyclerViewBaseAdapter<EffectivePr
                         mAction.setTag(model);
                         bindListener(position);
                     }
+                } else {
+                    mTvAction.setText("");
                 }
                 // The link is read back from the tag at click time, so the listener always uses
                 // this bind's link.
