@@ -111,6 +111,8 @@ public class InEffectiveProductAdapter extends RecyclerViewBaseAdapter<IneffectP
                             mTvAction.setText(InEffectiveProductAdapter.this.getContext().getString(R.string.data_my_product_no_effect_has_been_offline));
                         }
                     }
+                } else {
+                    mTvAction.setText(null);
                 }
 
                 // The link is read back from the tag at click time, so the listener always uses
