@@ -170,6 +170,8 @@ public class QuoManageListAdapter extends BaseAdapter {
             String countrySimple = item.getCountrySimple();
             if (!TextUtils.isEmpty(countrySimple)) {
                 ScrawlerManager.requestUrl(CountryUtils.getCountryFlag(countrySimple.toLowerCase())).into(holder.countryFlag);
+            } else {
+                holder.countryFlag.setImageDrawable(null);
             }
 
             // Button setup depends on the status. Each branch must set every field it relies on,
