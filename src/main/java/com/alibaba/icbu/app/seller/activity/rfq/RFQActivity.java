@@ -32,7 +32,7 @@ public class RFQActivity extends BaseActivity implements AdapterView.OnItemClick
     private List<RFQRequestList> models;
     /**
      * Set in requestTask and cleared only by the success or error callback. While it is true,
-     * onLoadMore and onRefresh do nothing.
+     * onLoadMore does nothing and onRefresh only ends the pull.
      */
     boolean isLoadMore = false;
     /**
@@ -259,14 +259,15 @@ public class RFQActivity extends BaseActivity implements AdapterView.OnItemClick
             list.onRefreshComplete();
         }
 
-        // This runs for any page, so an error while loading more also hides rows that are already
-        // loaded.
-        list.setVisibility(View.GONE);
-        rfqNoMessage.setVisibility(View.VISIBLE);
-        noMessageImage.setVisibility(View.VISIBLE);
-        noMessageContent.setVisibility(View.VISIBLE);
-        noMessageImage.setBackgroundResource(R.drawable.no_message_image);
-        noMessageContent.setText(R.string.rfq_my_system_recommond);
+        // The empty view replaces the list only when no rows have been loaded.
+        if (adapter.getLists().size() == 0) {
+            list.setVisibility(View.GONE);
+            rfqNoMessage.setVisibility(View.VISIBLE);
+            noMessageImage.setVisibility(View.VISIBLE);
+            noMessageContent.setVisibility(View.VISIBLE);
+            noMessageImage.setBackgroundResource(R.drawable.no_message_image);
+            noMessageContent.setText(R.string.rfq_my_system_recommond);
+        }
         isLoadMore = false;
 
     }
@@ -278,6 +279,8 @@ public class RFQActivity extends BaseActivity implements AdapterView.OnItemClick
             // Resets to page 1 so the success callback clears the old rows first.
             index = 1;
             requestTask();
+        } else {
+            list.onRefreshComplete();
         }
     }
 
