@@ -238,7 +238,8 @@ public class RFQBuyerProfileActivity extends BaseSellerActivity {
                 // 1.00 / <unit>".
                 if (!TextUtils.isEmpty(scanProducts.getNormalPriceTo()) || !TextUtils
                         .isEmpty(scanProducts.getNormalPriceFrom())) {
-                    String valueTwoValue = scanProducts.getNormalPriceFrom();
+                    String valueTwoValue = TextUtils.isEmpty(scanProducts.getNormalPriceFrom()) ? ""
+                            : scanProducts.getNormalPriceFrom();
                     if (!TextUtils.isEmpty(scanProducts.getNormalPriceTo())) {
                         if (!TextUtils.isEmpty(valueTwoValue)) {
                             valueTwoValue += "~";
