@@ -2,6 +2,7 @@ package com.alibaba.icbu.app.seller.activity.rfq;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,6 +70,15 @@ public class RFQCategorySettingActivity extends BaseActivity implements
     categoryNames = new ArrayList();
     commonList.setAdapter(new CategoryListAdapter(this, this,
         R.layout.ui_rfq_checkable_listitem, categoryNames));
+    // When the names arrive, the rows whose ids are already chosen are ticked.
+    commonList.getAdapter().registerDataSetObserver(new DataSetObserver() {
+      @Override
+      public void onChanged() {
+        for (int i = 0; i < categoryNames.size(); i++) {
+          commonList.setItemChecked(i, chosenItems.contains(categoryIds.get(categoryNames.get(i))));
+        }
+      }
+    });
     commonList.setOnItemClickListener(this);
   }
 
@@ -199,6 +209,9 @@ public class RFQCategorySettingActivity extends BaseActivity implements
       PreferenceManager.getInstance().putBoolean("RFQ_SETTING", Boolean.valueOf(true));
     }
     savedCategories = PreferenceManager.getInstance().getStringList(AccountConfig.getAccountId() + "MY_CATEGORY");
+    if (savedCategories != null) {
+      chosenItems.addAll(savedCategories);
+    }
     setupList();
     loadCategories();
   }
