@@ -215,6 +215,10 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
         if (mPresenter != null) {
             mPresenter.onViewerDestroy();
         }
+        if (progressDialog != null) {
+            UIHelper.closeProgress(progressDialog);
+            progressDialog = null;
+        }
         super.onDestroy();
         if (attachmentPreviewer != null) {
             attachmentPreviewer.deinit();
@@ -689,6 +693,7 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
      */
     private void initAttachments(final ArrayList<annexFileEntity> annexFiles, ArrayList<RfqVoiceFile> voiceFiles, ArrayList<RfqVideoFile> videoFiles) {
         List<AttachmentItem> attachments = new ArrayList<AttachmentItem>();
+        banners.clear();
         if (annexFiles != null) {
             int size = annexFiles.size();
             for (int i = 0; i < size; i++) {
@@ -749,6 +754,9 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
 
             // A previewer is created only when there is something to list, so onDestroy must allow
             // it to be null.
+            if (attachmentPreviewer != null) {
+                attachmentPreviewer.deinit();
+            }
             attachmentPreviewer = new AttachmentPreviewer();
 
             attachmentPreviewer.init(this, rfq_attachment_layout, attachments,
@@ -813,6 +821,7 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void initRfaDetailsInfo(ArrayList<RFQDetailFieldInfo> fieldInfoList) {
         try {
+            mInfoTable.removeAllViews();
             // The separator is hidden only when no field list arrives at all. A list whose entries
             // are all blank keeps it.
             if (fieldInfoList == null || fieldInfoList.size() == 0) {
