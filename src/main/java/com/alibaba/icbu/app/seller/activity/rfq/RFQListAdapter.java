@@ -127,8 +127,11 @@ public class RFQListAdapter extends BaseAdapter {
         String countrySimple = lists.get(position).getCountrySimple();
         // A flag is only requested when a country code is present.
         if (!TextUtils.isEmpty(countrySimple)) {
+            holder.rfq_country.setVisibility(ViewGroup.VISIBLE);
             ScrawlerManager.requestUrl(CountryUtils.getCountryFlag(countrySimple))
                     .into(holder.rfq_country);
+        } else {
+            holder.rfq_country.setVisibility(ViewGroup.INVISIBLE);
         }
 
         holder.rfq_expire_after.setText("" + lists.get(position).getLeftCount());
