@@ -303,7 +303,7 @@ public class RFQMainActivity extends BaseActivity {
         // index uses the numbering without the customized tab.
         int tabIndex = intent.getIntExtra(EXTRA_TAB_INDEX, 0);
 
-        if (tabIndex != mTabHost.getCurrentTab()) {
+        if (getCheckId(tabIndex) != mTabContainer.getCheckedRadioButtonId()) {
 
             mTabContainer.check(getCheckId(tabIndex));
         }
