@@ -28,6 +28,7 @@ import com.alibaba.icbu.app.seller.util.WeakReferenceHandler;
 import com.alibaba.intl.android.network.exception.InvokeException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lists the seller's quotations under three tabs keyed "new", "approved" and "tbd", loading one
@@ -59,6 +60,10 @@ public class RFQQuoManageActivity extends BaseActivity
      * any other tab clears it.
      */
     private ArrayList<String> memberIdList;
+    /**
+     * Last successful page index and totalItem for each tab, keyed by adapter.type.
+     */
+    private HashMap<String, int[]> pageState = new HashMap<String, int[]>();
 
     /**
      * The adapter posts row actions here, and MyHandler forwards them to handleMessage(Message).
@@ -167,10 +172,14 @@ public class RFQQuoManageActivity extends BaseActivity
             try {
                 entity = res.getBody(ListManageQuotation.class);
             } catch (InvokeException e1) {
+                if (index > 1) {
+                    showToastMessage(e1.getMessage(), Toast.LENGTH_SHORT);
+                }
             }
         }
         if (entity != null && entity.getResult() != null) {
             totalItem = entity.getResult().getTotalItem();
+            pageState.put(adapter.type, new int[]{index, totalItem});
             for (ManageQuote quote : entity.getResult().getManageQuotes()) {
                 if (adapter.type.equalsIgnoreCase("approved")) {
                     // Only approved quotes keep buyer ids, and each id is kept once.
@@ -218,6 +227,8 @@ public class RFQQuoManageActivity extends BaseActivity
             onRenderFinished();
             onPageLoadFinished();
             dismissDialogLoading();
+        } else if (index > 1) {
+            index -= 1;
         }
         quo_verify_list.onRefreshComplete();
         quo_verify_list.stopLoadMore();
@@ -279,6 +290,7 @@ public class RFQQuoManageActivity extends BaseActivity
     private void refreshQuoList() {
         adapter.getLists().clear();
         memberIdList.clear();
+        pageState.remove(adapter.type);
         getQuoList();
     }
 
@@ -288,6 +300,7 @@ public class RFQQuoManageActivity extends BaseActivity
             case R.id.quo_verify:
                 BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "rfq_Quo_verifying", null);
                 rfq_auth.setVisibility(View.GONE);
+                quo_verify_list.setVisibility(View.VISIBLE);
                 quo_verify.setChecked(true);
                 quo_verify_pass.setChecked(false);
                 quo_verify_nopass.setChecked(false);
@@ -411,6 +424,11 @@ public class RFQQuoManageActivity extends BaseActivity
         // Allows only one page request at a time. The flag is cleared on success, on failure and
         // on refresh.
         if (!isLoadMore) {
+            int[] state = pageState.get(adapter.type);
+            if (state != null) {
+                index = state[0];
+                totalItem = state[1];
+            }
             // Counts the current tab's rows. For example, with totalItem 25 and 25 rows loaded,
             // this shows "finished" and makes no request.
             if (adapter.getLists().size() >= totalItem) {
