@@ -230,15 +230,16 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
         super.onStart();
         // Runs on every start, including returns from the pick, preview and input screens.
         List<AttachmentItemBase> attachmentItemBases = model.getAttachments();
-        if (mAttachmentController == null) {
+        boolean controllerCreated = mAttachmentController == null;
+        if (controllerCreated) {
             mAttachmentController = new AttachmentListController();
             // Allows at most 3 files of up to 2 * 1024 * 1024 = 2,097,152 bytes each. Creation is
             // lazy and mirrors showAttachmentMenu.
             mAttachmentController.init(getApplicationContext(), mAttachmentView, MAX_SELECT_COUNT, MAX_SIZE, 2);
         }
-        // Attachments are rebuilt from the model only while the controller is empty, so returning
-        // to this screen does not add them twice.
-        if (mAttachmentController.getAttachmentCount() <= 0 && attachmentItemBases != null && attachmentItemBases.size() > 0) {
+        // Attachments are rebuilt from the model only when the controller has just been created, so
+        // returning to this screen does not add them twice.
+        if (controllerCreated && attachmentItemBases != null && attachmentItemBases.size() > 0) {
             List<AttachmentItem> attachmentItems = new ArrayList<AttachmentItem>();
             for (AttachmentItemBase attachmentItemBase : attachmentItemBases) {
                 AttachmentItem attachmentItem = new AttachmentItem("");
@@ -1106,6 +1107,7 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
             quantity = Long.parseLong(baseQuantity.getText().toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            quantity = Long.MAX_VALUE;
         }
         model.setBaseQuantity(baseQuantity.getText().toString());
         if (StringUtil.isBlank(model.getBaseQuantity())) {
@@ -1192,8 +1194,9 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
 
         } else {
             // 处理附件选择
+            boolean handled = false;
             if (mAttachmentController != null) {
-                boolean handled =  mAttachmentController.handleActivityResult(getApplicationContext(), requestCode, resultCode, data);
+                handled =  mAttachmentController.handleActivityResult(getApplicationContext(), requestCode, resultCode, data);
                 if (handled) {
                     // 更新UI
                     int count = mAttachmentController.getAttachmentCount();
@@ -1202,9 +1205,10 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
                         mAttachCount.setText(String.valueOf(count));
                     }
                 }
-            } else {
-                // The ext container only receives results while no attachment controller has been
-                // created.
+            }
+            if (!handled) {
+                // The ext container receives results that the attachment controller did not
+                // handle.
                 boolean isExtContainersConsumed = mExtContianer.handleActivityResult(requestCode, resultCode);
                 if (isExtContainersConsumed) {
                 } else {
@@ -1248,10 +1252,12 @@ public class RFQQuoteActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "rfq_quote_btnquotationformback", null);
-        // Tracks, validates and saves for every key code passed here, before the default handling.
-        verifyInputAndUpdate();
-        saveDraftDataInThread();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "rfq_quote_btnquotationformback", null);
+            // Tracks, validates and saves for the back key, before the default handling.
+            verifyInputAndUpdate();
+            saveDraftDataInThread();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
