@@ -53,6 +53,7 @@ public class RFQQuoteCategoryActivity extends ParentListSelectorActivity {
     private String[]             categoryIdList;
     private String[]             categoryNameList;
     private int                  categoryIndex = -1;
+    private String               mKeyWord;
     private ImageView            doSearch;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,7 +132,7 @@ public class RFQQuoteCategoryActivity extends ParentListSelectorActivity {
 
                 isLoadingMore = true;
 
-                requestProductList(false);
+                requestProductList(false, mKeyWord);
             }
         });
 
@@ -245,6 +246,8 @@ public class RFQQuoteCategoryActivity extends ParentListSelectorActivity {
         setTitles(categoryList);
         // A fresh category list always starts on "all" at page 0.
         categoryIndex = 0;
+        data.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         hasMore = true;
         list.setPullLoadEnable(true);
@@ -267,6 +270,7 @@ public class RFQQuoteCategoryActivity extends ParentListSelectorActivity {
             return;
         }
         if (waiting) {
+            mKeyWord = keyWord;
             showDialogLoading();
         }
         // The offset grows by a full page each time. With pageIndex 2 and page size 20, the
