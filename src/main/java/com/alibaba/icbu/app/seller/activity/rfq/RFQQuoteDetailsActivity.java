@@ -127,12 +127,16 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // The attachment previewer is released and cleared, and the presenter is told the viewer
-        // is gone.
+        // The attachment and product image previewers are released and cleared, and the presenter
+        // is told the viewer is gone.
         super.onDestroy();
         if (attachmentPreviewer != null) {
             attachmentPreviewer.deinit();
             attachmentPreviewer = null;
+        }
+        if (productImagePreviewer != null) {
+            productImagePreviewer.deinit();
+            productImagePreviewer = null;
         }
         if (mRfqQuoteDetailsPresenter != null) {
             mRfqQuoteDetailsPresenter.onViewerDestroy();
@@ -243,7 +247,7 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
             // is taken from the quotationId query parameter instead.
             if (quoteId == 0 && intent.getData() != null) {
                 String quotationId = intent.getData().getQueryParameter("quotationId");
-                intent.getData().getQueryParameter("quoteEncryId");
+                mQuoteEncryId = intent.getData().getQueryParameter("quoteEncryId");
 
                 // A missing or non-numeric parameter makes parseLong throw NumberFormatException.
                 // quoteId then stays 0 and onRefresh sends no request.
@@ -396,11 +400,12 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
                 attachments.add(new AttachmentItem(file.getFileUrl(), file.getFileName(), file.getImgUrl(), file.getFileSize()));
             }
 
-            // The previewer is reused across responses. Its old views are cleared before init so a
-            // second response does not add the attachments twice.
+            // The previewer is reused across responses. Its old layouts are released and its views
+            // cleared before init so a second response does not add the attachments twice.
             if (attachmentPreviewer == null) {
                 attachmentPreviewer = new AttachmentPreviewer();
             } else {
+                attachmentPreviewer.deinit();
                 attachZone.removeAllViews();
             }
 
@@ -434,16 +439,17 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
 
     private void setProductInfo(List<BaseKeyValueBean> list) {
         LayoutInflater inflater = getLayoutInflater();
+        productInfo.removeAllViews();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             String title = list.get(i).getName();
             String titleValue = list.get(i).getValue();
             // An empty value or the literal text "null" in any case is treated as missing, and no
             // row is added for it.
-            if (titleValue.length() == 0 || titleValue.equalsIgnoreCase("null")) {
+            if (titleValue == null || titleValue.length() == 0 || titleValue.equalsIgnoreCase("null")) {
                 continue;
             }
-            // Rows are appended to productInfo. Nothing is removed here first.
+            // Rows are appended to productInfo after the old rows were removed above.
             View view = inflater.inflate(R.layout.rfq_details_info_item, productInfo, false);
             productInfo.addView(view);
 
@@ -476,6 +482,7 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
     }
 
     private void setBuyerAction(List<QuoteBuyerReaction> buyerActions) {
+        buyerAction.removeAllViews();
         for (int i = 0; i < buyerActions.size(); i++) {
             TextView textView = createActionTextView();
             String desc = buyerActions.get(i).getDesc();
@@ -564,7 +571,7 @@ public class RFQQuoteDetailsActivity extends BaseActivity {
                 }
 
                 // quote buyer action
-                if (quotationDetailEntity.getQuoteDTO().getBuyerReaction() != null && quotationDetailEntity.getQuoteDTO()
+                if (quotationDetailEntity.getQuoteDTO().getBuyerReaction() == null || quotationDetailEntity.getQuoteDTO()
                         .getBuyerReaction().size() == 0) {
                     buyerActionZone.setVisibility(View.GONE);
                 } else {
