@@ -197,7 +197,9 @@ public class RFQQuoteInputtingActivity extends BaseActivity {
         // The watcher is added before setText, so the remaining counter is filled for the loaded
         // text as well. The filters are also set before setText, so a stored name longer than 128
         // characters is cut to 128 when loaded.
-        edit1.addTextChangedListener(new InputListener(MAX_NAME_LENGTH, edit1Tip, edit1Remaining));
+        InputListener nameListener = new InputListener(MAX_NAME_LENGTH, edit1Tip, edit1Remaining);
+        edit1.addTextChangedListener(nameListener);
+        edit1.setOnFocusChangeListener(nameListener);
         edit1.setFilters(new InputFilter[]{alphabetFilter,
                 new InputFilter.LengthFilter(MAX_NAME_LENGTH)});
         edit1.setText(model.getName());
@@ -207,7 +209,9 @@ public class RFQQuoteInputtingActivity extends BaseActivity {
         edit2Tip = (TextView)findViewById(R.id.rfq_quote_detail_inputting_content_tip);
         edit2Remaining = (TextView)findViewById(R.id.rfq_quote_detail_inputting_content_remain);
 
-        edit2.addTextChangedListener(new InputListener(MAX_CONTENT_LENGTH, edit2Tip, edit2Remaining));
+        InputListener contentListener = new InputListener(MAX_CONTENT_LENGTH, edit2Tip, edit2Remaining);
+        edit2.addTextChangedListener(contentListener);
+        edit2.setOnFocusChangeListener(contentListener);
         edit2.setFilters(new InputFilter[]{alphabetFilter,
                 new InputFilter.LengthFilter(MAX_CONTENT_LENGTH)});
         edit2.setText(model.getDetail());
@@ -224,7 +228,9 @@ public class RFQQuoteInputtingActivity extends BaseActivity {
         edit1Tip = (TextView)findViewById(R.id.rfq_quote_leave_message_content_tip);
         edit1Remaining = (TextView)findViewById(R.id.rfq_quote_leave_message_content_remain);
 
-        edit1.addTextChangedListener(new InputListener(MAX_CONTENT_LENGTH, edit1Tip, edit1Remaining));
+        InputListener messageListener = new InputListener(MAX_CONTENT_LENGTH, edit1Tip, edit1Remaining);
+        edit1.addTextChangedListener(messageListener);
+        edit1.setOnFocusChangeListener(messageListener);
         edit1.setFilters(new InputFilter[]{alphabetFilter,
                 new InputFilter.LengthFilter(MAX_CONTENT_LENGTH)});
         edit1.setText(model.getMessageToBuyer());
