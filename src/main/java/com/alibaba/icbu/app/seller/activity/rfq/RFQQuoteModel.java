@@ -22,6 +22,7 @@ public class RFQQuoteModel extends RFQQuoteModelBase {
     private RadioBoxComponent radioBox;
 
     private Bitmap photoBitmap;
+    private String photoBitmapPath;
 
     public static RFQQuoteModel getInstance() {
         if (null == instance) {
@@ -64,8 +65,8 @@ public class RFQQuoteModel extends RFQQuoteModelBase {
         if (null == getPhotoPath() || photoIsNetworkImage()) {
             return null;
         } else {
-            // Decoded once, scaled to fit 120x120, then cached for later calls.
-            if (null == this.photoBitmap) {
+            // Decoded once per path, scaled to fit 120x120, then cached for later calls.
+            if (null == this.photoBitmap || !getPhotoPath().equals(this.photoBitmapPath)) {
                 Bitmap scaleBitmap = ImageUtils.getScaleBitmap(getPhotoPath(), 120, 120);
 
                 if (null == scaleBitmap) {
@@ -83,6 +84,7 @@ public class RFQQuoteModel extends RFQQuoteModelBase {
                         scaleBitmap = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
                     }
                     this.photoBitmap = scaleBitmap;
+                    this.photoBitmapPath = getPhotoPath();
                 }
             }
 
