@@ -98,8 +98,8 @@ public class RFQQuoteRejectActivity extends BaseActivity {
     public void onRefresh() {
         if (this.mQuoteId > 0) {
             this.showDialogLoading();
-            // This stays true while the request runs; only the success path with a non-null result
-            // and the error path clear it.
+            // This stays true while the request runs; the success path and the error path clear
+            // it.
             this.mIsNetworkRequesting = true;
             Async.on(this, new Job<RfqQuotedAuditReason>() {
 
@@ -119,6 +119,8 @@ public class RFQQuoteRejectActivity extends BaseActivity {
                     }
 
                     if (result == null) {
+                        RFQQuoteRejectActivity.this.dismissDialogLoading();
+                        RFQQuoteRejectActivity.this.mIsNetworkRequesting = false;
                         return;
                     }
 
