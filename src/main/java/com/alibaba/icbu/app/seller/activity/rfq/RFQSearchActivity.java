@@ -4,6 +4,7 @@ import android.alibaba.products.searcher.adapter.AdapterSuggestion;
 import android.alibaba.products.searcher.sdk.pojo.SearchItem;
 import android.alibaba.products.searcher.sdk.pojo.SearchPSList;
 import android.alibaba.track.base.BusinessTrackInterface;
+import android.alibaba.track.base.model.TrackMap;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,8 +25,6 @@ import com.alibaba.icbu.app.seller.util.UIHelper;
 import com.alibaba.intl.android.graphics.resizelayout.ResizeLinearLayout;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Keyword search page for RFQs. While the box is empty it shows popular keywords and local
@@ -189,7 +188,7 @@ public class RFQSearchActivity extends BaseActivity implements AdapterSuggestion
         if (null != searchPSList &&
                 null != searchPSList.getPopularSearchKeywords() &&
                 !searchPSList.getPopularSearchKeywords().isEmpty()) {
-            mAdapterSuggestion.setIsHeaderVisible(true);
+            mAdapterSuggestion.setIsHeaderVisible(isCurSearchEmpty);
             mAdapterSuggestion.setSearchPSList(searchPSList);
         } else {
             mAdapterSuggestion.setIsHeaderVisible(false);
@@ -301,9 +300,9 @@ public class RFQSearchActivity extends BaseActivity implements AdapterSuggestion
     public void onItemClick(View view, int position) {
         // The row view's tag must be the keyword String; any other tag type fails this cast.
         String text = (String) view.getTag();
-        Map<String, String> map = new HashMap<>();
+        TrackMap map = new TrackMap();
         map.put("keyword", text);
-        BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "rfq_alisourcepro_searchselecthistorykeywaord", null);
+        BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "rfq_alisourcepro_searchselecthistorykeywaord", map);
         doSearch(text);
     }
 }
