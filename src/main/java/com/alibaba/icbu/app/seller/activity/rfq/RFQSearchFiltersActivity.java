@@ -216,11 +216,13 @@ public class RFQSearchFiltersActivity extends BaseActivity implements View.OnCli
 
         String openTime = intent.getStringExtra(EXTRA_OPEN_TIME);
         if (openTime != null && openTime.length() > 0) {
+            this.openTime = openTime;
             rfqOpentimeInfo.setText(openTime);
         }
 
         String closeTime = intent.getStringExtra(EXTRA_CLOSE_TIME);
         if (closeTime != null && closeTime.length() > 0) {
+            this.closeTime = closeTime;
             rfqOpentimeInfo.setText(closeTime);
         }
 
@@ -307,6 +309,8 @@ public class RFQSearchFiltersActivity extends BaseActivity implements View.OnCli
                 
                break;
             case R.id.rfq_confirm:
+                filterOptions.quantityMin = computeLeftNumber.getText().toString();
+                filterOptions.quantityMax = computeRightNumber.getText().toString();
                 if (!StringUtil.isEmpty(computeLeftNumber.getText().toString())) {
                     filterOptions.quantityMin = computeLeftNumber.getText().toString();
                     if (StringUtil.isBlank(computeRightNumber.getText().toString())){
