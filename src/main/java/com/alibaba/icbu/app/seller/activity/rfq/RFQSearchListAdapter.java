@@ -147,7 +147,10 @@ public class RFQSearchListAdapter extends BaseAdapter {
         }
         // A null or empty icon URL makes no image request.
         if (data.getCountryIconUrl() != null && data.getCountryIconUrl().length() > 0) {
+            holder.rfqCountry.setVisibility(View.VISIBLE);
             ScrawlerManager.requestUrl(data.getCountryIconUrl()).into(holder.rfqCountry);
+        } else {
+            holder.rfqCountry.setVisibility(View.INVISIBLE);
         }
         if (data.isVipBuyer()) {
             holder.rfqVolLayout.setVisibility(View.GONE);
