@@ -65,9 +65,6 @@ public class RFQSearchResultActivity extends BaseActivity
 
         createPage("rfq_search_result");
         onPageReady();
-        TrackMap trackMap = new TrackMap();
-        trackMap.put("sort_name", openTime);
-        BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "btnsearch_sort", trackMap);
         // Searches with the callback so the first result fills the category list.
         search(true);
     }
