@@ -616,6 +616,9 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                                 // dip before conversion to pixels.
                                 arg3.height = ScreenSizeInfo.getInstance().dip2px(flagMidSum + messageList.size() * 10 + 45);
                                 rfqCustomListview.setLayoutParams(arg3);
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         });
                         // When the button is visible the fixed part is 77 instead of 45. With the
@@ -984,7 +987,9 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                                     handler.removeCallbacks(hideResTipRunnable);
                                     handler.postDelayed(hideResTipRunnable, 2000);
                                 }
-                                updateSearchResult(searchResult);
+                                if (searchResult != null) {
+                                    updateSearchResult(searchResult);
+                                }
                                 listAdapter.notifyDataSetChanged();
                             }
                         }
