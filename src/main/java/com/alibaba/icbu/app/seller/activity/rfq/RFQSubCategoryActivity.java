@@ -70,6 +70,7 @@ public class RFQSubCategoryActivity extends BaseActivity {
 
     @Override
     public void onRefresh() {
+        categoryAdapter.items.clear();
         initData(getIntent());
     }
 
@@ -116,9 +117,9 @@ public class RFQSubCategoryActivity extends BaseActivity {
         firstItem.name = getString(R.string.rfq_category_setting_all);
         firstItem.hasChild = false;
         firstItem.id = categoryId;
-        // addItem does not notify the list, so this row appears when addItems notifies after the
-        // request returns.
+        // addItem does not notify the list, so the list is notified here right after adding.
         categoryAdapter.addItem(firstItem);
+        categoryAdapter.notifyDataSetChanged();
 
         requestGetGegion(categoryId);
     }
@@ -135,7 +136,7 @@ public class RFQSubCategoryActivity extends BaseActivity {
                         SubCategoryItem cateogryItem = new SubCategoryItem();
                         cateogryItem.id = keyValue.id;
                         cateogryItem.name = keyValue.name;
-                        cateogryItem.hasChild = keyValue.leaf;
+                        cateogryItem.hasChild = !keyValue.leaf;
                         result.add(cateogryItem);
                     }
                 }
