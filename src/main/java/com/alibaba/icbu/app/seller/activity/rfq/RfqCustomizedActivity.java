@@ -25,6 +25,10 @@ public class RfqCustomizedActivity extends ActivityParentBase{
 
 	
 	protected void initBodyControl() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof RfqCustomizedFragment) {
+			((RfqCustomizedFragment) getSupportFragmentManager().findFragmentById(R.id.content)).setParentSecondary(true);
+			return;
+		}
 		RfqCustomizedFragment rfqCustomizedFragment = new RfqCustomizedFragment();
 		rfqCustomizedFragment.setParentSecondary(true);
 		getSupportFragmentManager().beginTransaction().add(R.id.content, rfqCustomizedFragment).commit();
