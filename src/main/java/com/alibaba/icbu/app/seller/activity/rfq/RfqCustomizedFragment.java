@@ -158,6 +158,13 @@ public class RfqCustomizedFragment extends FragmentMaterialParentBase implements
 				mIsSearch = true;
 			}
 			mDataPresenter.getCustomizedRfqList(mKeyword, mIsSearch, startIndex, mPageSize);
+		} else if (!isDownPulling) {
+			mSwipeRefreshLayout.post(new Runnable() {
+				@Override
+				public void run() {
+					mSwipeRefreshLayout.setRefreshing(false);
+				}
+			});
 		}
 	}
 
@@ -183,6 +190,7 @@ public class RfqCustomizedFragment extends FragmentMaterialParentBase implements
 			// append rows.
 			if (0 == mPageIndex) {
 				mNetworkUnavailableView.setVisibility(View.GONE);
+				mNoVisitorView.setVisibility(View.GONE);
 				mRecycleView.setVisibility(View.VISIBLE);
 				// The server decides whether the list is a search result; with an empty keyword
 				// this selects the recommended title.
@@ -209,6 +217,7 @@ public class RfqCustomizedFragment extends FragmentMaterialParentBase implements
 				} else {
 					mNoVisitorView.setVisibility(View.VISIBLE);
 					mRecycleView.setVisibility(View.GONE);
+					mSwipeRefreshLayout.setRefreshing(false);
 				}
 				reportFullyDisplayed();
 			} else {
@@ -236,6 +245,10 @@ public class RfqCustomizedFragment extends FragmentMaterialParentBase implements
 		if (0  == mPageIndex) {
 			mNetworkUnavailableView.setVisibility(View.VISIBLE);
 			mRecycleView.setVisibility(View.GONE);
+			mSwipeRefreshLayout.setRefreshing(false);
+		}
+		if (isUpPulling) {
+			mPageIndex--;
 		}
 		isUpPulling = false;
 		isDownPulling = false;
