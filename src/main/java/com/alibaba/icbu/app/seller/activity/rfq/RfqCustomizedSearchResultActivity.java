@@ -36,14 +36,18 @@ public class RfqCustomizedSearchResultActivity extends BaseActivity{
 	protected void initBodyControl() {
 		super.initBodyControl();
 		//封装 RfqCustomizedFragment
-		RfqCustomizedFragment customizedRfqFragment = new RfqCustomizedFragment();
+		Object restoredFragment = getSupportFragmentManager().findFragmentById(R.id.content);
+		RfqCustomizedFragment customizedRfqFragment = restoredFragment instanceof RfqCustomizedFragment
+				? (RfqCustomizedFragment) restoredFragment : new RfqCustomizedFragment();
 		//给fragment设置关键词
 		if(!TextUtils.isEmpty(mKeyword)) {
 			customizedRfqFragment.setKeyword(mKeyword);
 		}
 
 		customizedRfqFragment.setParentSecondary(true);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, customizedRfqFragment).commit();
+		if(customizedRfqFragment != restoredFragment) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, customizedRfqFragment).commit();
+		}
 	}
 
 	@Override
