@@ -147,8 +147,11 @@ public class RecommendRfqAdapter extends RecyclerViewBaseAdapter<CustomizedRfqMo
                 String countrySimple = customizedRfqModel.countrySimple;
                 // The flag is only requested when a country code is present.
                 if (!TextUtils.isEmpty(countrySimple)) {
+                    rfq_country.setVisibility(View.VISIBLE);
                     String countryFlagUrl = CountryUtils.getCountryFlag(countrySimple);
                     ScrawlerManager.requestUrl(countryFlagUrl).into(rfq_country);
+                } else {
+                    rfq_country.setVisibility(View.INVISIBLE);
                 }
 
                 rfq_expire_after.setText(String.valueOf(customizedRfqModel.leftCount));
