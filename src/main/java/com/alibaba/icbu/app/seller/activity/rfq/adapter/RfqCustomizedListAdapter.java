@@ -123,10 +123,11 @@ public class RfqCustomizedListAdapter extends RecyclerViewBaseAdapter<Customized
                     lbIvProduct.load(null);
                 }
 
-                // The subject is parsed as HTML markup. A null or empty subject leaves the text
-                // untouched.
+                // The subject is parsed as HTML markup. A null or empty subject clears the text.
                 if (!TextUtils.isEmpty(customizedRfqModel.subject)) {
                     tvSubject.setText(Html.fromHtml(customizedRfqModel.subject));
+                } else {
+                    tvSubject.setText("");
                 }
                 // getDisplayString turns a null unit into an empty string, so the text never ends
                 // in "null".
