@@ -97,7 +97,7 @@ public class InputComponent extends BaseComponent {
         } else {
             // String.matches needs the whole value to match. For example, \d+ accepts "12" but
             // rejects "12a".
-            if (!value.matches(item.valueRegex)) {
+            if (!StringUtil.isEmpty(item.valueRegex) && !value.matches(item.valueRegex)) {
                 errView.setText(item.errMsg);
                 errView.setVisibility(View.VISIBLE);
                 return false;
