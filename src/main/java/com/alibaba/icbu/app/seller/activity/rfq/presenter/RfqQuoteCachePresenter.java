@@ -8,7 +8,6 @@ import com.alibaba.intl.android.network.util.IOUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.IOException;
 
 public class RfqQuoteCachePresenter {
 
@@ -63,10 +62,10 @@ public class RfqQuoteCachePresenter {
             try {
 
                 fis = new FileInputStream(file);
-                // Returns null when no file exists for cacheKey or reading throws an IOException.
+                // Returns null when no file exists for cacheKey or reading or parsing fails.
                 result = JSON.parseObject(IOUtils.inputStream2String(fis), cls);
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 IOUtils.close(fis);
