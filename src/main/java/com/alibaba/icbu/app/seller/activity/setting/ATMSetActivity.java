@@ -34,7 +34,7 @@ public class ATMSetActivity extends BaseActivity {
     private RelativeLayout onlineStateLayout;
     private CheckBox onlineAlarmCheckBox;
     /**
-     * Holds the value stored when the page opened. onPause writes the setting only if the box no
+     * Holds the last stored value. onPause writes the setting only if the box no
      * longer matches it.
      */
     private boolean onlineAlarmEnabled;
@@ -103,7 +103,7 @@ public class ATMSetActivity extends BaseActivity {
         // The listener is attached before setChecked. Loading the stored value therefore fires it
         // whenever that value differs from the layout's initial state.
         autoSyncMsgCheckBox.setOnCheckedChangeListener(new AutoSyncCheckedListener(this));
-        // Holds the opening value that onPause compares against.
+        // Holds the stored value that onPause compares against.
         autoSyncMsgEnabled = MessageManager.getInstance().getBoolean("atmAutoSyncMsg");
         autoSyncMsgCheckBox.setChecked(autoSyncMsgEnabled);
 
@@ -125,7 +125,7 @@ public class ATMSetActivity extends BaseActivity {
 	}
 
 	/**
-	 * Saves only the switches that differ from their opening values. If either one changed, a
+	 * Saves only the switches that differ from their last stored values. If either one changed, a
 	 * single local broadcast is sent. With no change, nothing is written or sent.
 	 */
 	@Override
@@ -136,6 +136,7 @@ public class ATMSetActivity extends BaseActivity {
         boolean bChecked = onlineAlarmCheckBox.isChecked();
         if (bChecked != onlineAlarmEnabled) {
             MessageManager.getInstance().putBoolean("atmPcOnlineNotify", bChecked);
+            onlineAlarmEnabled = bChecked;
             globalSettingChanged = true;
 		}
 
@@ -143,6 +144,7 @@ public class ATMSetActivity extends BaseActivity {
         if (bChecked != autoSyncMsgEnabled) {
             TBS.Page.buttonClicked("atm_set switch autoSyncMsg to :"+(bChecked?"ON":"OFF"));
             MessageManager.getInstance().putBoolean("atmAutoSyncMsg", bChecked);
+            autoSyncMsgEnabled = bChecked;
             globalSettingChanged = true;
         }
 
