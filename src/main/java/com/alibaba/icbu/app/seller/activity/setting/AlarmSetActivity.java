@@ -176,7 +176,7 @@ public class AlarmSetActivity extends BaseActivity {
     }
 
     /**
-     * Writes only switches whose state differs from the value loaded in onCreate, then sends one
+     * Writes only switches whose state differs from the last loaded or saved value, then sends one
      * "40" local broadcast if any changed. DND state and times are not saved here; requestTask
      * saves them only after the server call succeeds.
      */
@@ -188,28 +188,33 @@ public class AlarmSetActivity extends BaseActivity {
         if (soundCheckNow != soundCheck) {//声音提醒
             BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "alert_set switch sound to :" + (soundCheckNow ? "ON" : "OFF"), null);
             Global.getSettingMgr().saveSettingBoolean("openSound", soundCheckNow);
+            soundCheck = soundCheckNow;
             needNotifyCommonSetFinish = true;
         }
         boolean vibrateCheckNow = vibrateButton.isChecked();
         if (vibrateCheckNow != vibrateCheck) {//震动提醒
             BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "alert_set switch vibrate to :" + (vibrateCheckNow ? "ON" : "OFF"), null);
             Global.getSettingMgr().saveSettingBoolean("openVibrate", vibrateCheckNow);
+            vibrateCheck = vibrateCheckNow;
             needNotifyCommonSetFinish = true;
         }
         boolean mIsNotiWidgetNow = mNotiWidgetSwitch.isChecked();
         if (mIsNotiWidgetNow != mIsNotiWidget) {
             Global.getSettingMgr().saveSettingBoolean("open_noti_widget", mIsNotiWidgetNow);
+            mIsNotiWidget = mIsNotiWidgetNow;
             needNotifyCommonSetFinish = true;
         }
         boolean atmPonlineCheckNow = onlineButton.isChecked();
         if (atmPonlineCheckNow != onlineCheck) {//发布在线商品时提醒
             Global.getSettingMgr().saveSettingBoolean("atmPcOnlineNotify", atmPonlineCheckNow);
+            onlineCheck = atmPonlineCheckNow;
             needNotifyCommonSetFinish = true;
         }
         // IM 勿扰开关
         boolean currentIMSwitchChecked = switchImCB.isChecked();
         if (currentIMSwitchChecked != isOpenIMProhibit) {
             Global.getSettingMgr().saveSettingBoolean("openImProhibit", currentIMSwitchChecked);
+            isOpenIMProhibit = currentIMSwitchChecked;
             needNotifyCommonSetFinish = true;
         }
 
