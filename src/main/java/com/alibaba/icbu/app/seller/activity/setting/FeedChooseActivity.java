@@ -2,6 +2,7 @@ package com.alibaba.icbu.app.seller.activity.setting;
 
 import android.alibaba.products.overview.ui.feedback.FeedbackActivity;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,12 +92,16 @@ public class FeedChooseActivity extends ActivityParentSecondary implements View.
 
     /**
      * ACTION_DIAL only pre-fills the dialer and places no call, so no call permission is needed.
-     * Unlike the store link, this is not wrapped in a try.
+     * Like the store link, this is wrapped in a try.
      */
     private void doCall(String number) {
         Uri number2Uri = Uri.parse("tel:" + number);
         Intent callIntent = new Intent(Intent.ACTION_DIAL, number2Uri);
-        startActivity(callIntent);
+        try {
+            startActivity(callIntent);
+        } catch (ActivityNotFoundException ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**
