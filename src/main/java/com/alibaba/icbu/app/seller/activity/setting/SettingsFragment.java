@@ -7,6 +7,7 @@ import android.alibaba.support.accs.AccsUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.ctrl.StateCircleImageView;
 import android.alibaba.support.util.MonkeyUtils;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,6 +66,8 @@ public class SettingsFragment extends TabFragment {
         TextView accountManager = (TextView) view.findViewById(R.id.account_manager);
         accountManager.setOnClickListener(jumpListener(AccountManagerActivity.class));
 
+        // A new image view holds no portrait yet, so the next resume must load it again.
+        mPortraitPath = null;
         initProfile(view);
 
         return view;
@@ -134,7 +137,7 @@ public class SettingsFragment extends TabFragment {
 
     /**
      * mPortraitPath remembers the last loaded path, so the image is fetched again only when the
-     * token's path changes. An empty path never triggers a load.
+     * token's path changes or the view is recreated. An empty path never triggers a load.
      */
     private void updateProfileIfNeeded() {
         if ((Global.getTokenStore() != null) && (Global.getTokenStore().getMasterToken() != null)) {
@@ -238,64 +241,77 @@ public class SettingsFragment extends TabFragment {
         @Override
         public void showUpdateDialog(boolean showForce, String version, String description, int size,
                 UpdateHelper.CheckUpdateTask task) {
-            SettingsFragment.this.getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = SettingsFragment.this.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    // Dismissal is skipped while the activity is finishing, but the dot is still
-                    // refreshed.
-                    if (!SettingsFragment.this.getActivity().isFinishing()) {
-                        if (progressDialog != null) {
-                            progressDialog.dismiss();
+                    @Override
+                    public void run() {
+                        // Dismissal is skipped while the activity is finishing, but the dot is still
+                        // refreshed.
+                        if (!activity.isFinishing()) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                         }
+                        needShowUpdateDot();
                     }
-                    needShowUpdateDot();
-                }
-            });
+                });
+            }
             super.showUpdateDialog(showForce, version, description, size, task);
         }
 
         @Override
         public void showDialog(String msg) {
-            SettingsFragment.this.getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = SettingsFragment.this.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    if (!SettingsFragment.this.getActivity().isFinishing()) {
-                        if (progressDialog != null) {
-                            progressDialog.dismiss();
+                    @Override
+                    public void run() {
+                        if (!activity.isFinishing()) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                         }
+                        needShowUpdateDot();
                     }
-                    needShowUpdateDot();
-                }
-            });
+                });
+            }
             super.showDialog(msg);
         }
 
         @Override
         public void showToast(String text) {
-            SettingsFragment.this.getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = SettingsFragment.this.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    if (!SettingsFragment.this.getActivity().isFinishing()) {
-                        if (progressDialog != null) {
-                            progressDialog.dismiss();
+                    @Override
+                    public void run() {
+                        if (!activity.isFinishing()) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                         }
+                        needShowUpdateDot();
                     }
-                    needShowUpdateDot();
-                }
-            });
+                });
+            }
             super.showToast(text);
         }
     }
 
     // 是否显示更新标识点
     private void needShowUpdateDot() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
         if (LocalAccessor.getInstance().getSavedBoolean("NEWVERSION")) {
-            getView().findViewById(R.id.check_update_dot).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.check_update_dot).setVisibility(View.VISIBLE);
         } else {
-            getView().findViewById(R.id.check_update_dot).setVisibility(View.GONE);
+            view.findViewById(R.id.check_update_dot).setVisibility(View.GONE);
         }
     }
 }
