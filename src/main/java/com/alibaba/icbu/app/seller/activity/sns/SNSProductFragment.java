@@ -110,6 +110,9 @@ public class SNSProductFragment extends FragmentParentBase implements SwipeRefre
         mNoProductView.displayEmpty(R.string.sns_popularize_list_no_product_tip);
         mNoProductView.setVisibility(View.GONE);
         mPopularizeProductBtnDPL.setOnClickListener(this);
+        if (mSNSPopularizeListPresenter == null) {
+            init();
+        }
         refreshDataFromNetwork();
     }
 
