@@ -225,6 +225,9 @@ public class SNSShareActionActivity extends BaseActivity implements View.OnClick
                     // is null or empty.
                     if (SNSShareActionActivity.this.isFinishing() || arrAuthModels == null
                             || arrAuthModels.size() == 0) {
+                        if (!SNSShareActionActivity.this.isFinishing()) {
+                            dismissDialogLoading();
+                        }
                         return;
                     }
                     //更新当前SNS认证状况
@@ -269,7 +272,7 @@ public class SNSShareActionActivity extends BaseActivity implements View.OnClick
             mSNSShareActionPresenter = new SNSShareActionPresenter();
         }
         //生成短链
-        if (!TextUtils.isEmpty(mSNSOneStepShareData.url) && mSNSOneStepShareData.url.length() > 30)
+        if (mSNSOneStepShareData != null && !TextUtils.isEmpty(mSNSOneStepShareData.url) && mSNSOneStepShareData.url.length() > 30)
             mSNSShareActionPresenter.generateShortUrlFromServer(mSNSOneStepShareData.url, new OnLoadingTaskListener<SNSShortUrlModel>() {
 
                 @Override
