@@ -114,6 +114,9 @@ public class SNSShareListFragment extends FragmentParentBase implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_refresh_network_unavailable_tips:
+                if (mIsRequesting) {
+                    break;
+                }
                 // Going back to page 0 makes the result replace the list instead of appending to
                 // it.
                 mPageIndex = 0;
@@ -238,9 +241,13 @@ public class SNSShareListFragment extends FragmentParentBase implements View.OnC
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                // On error only the request flag is cleared. The views and mPageIndex stay as they
-                // were.
+                // On error the request flag is cleared, the list is told the load failed and a
+                // later page index steps back so that page is asked for again.
                 mIsRequesting = false;
+                mRecyclerView.onLoadError(mPageIndex);
+                if (mPageIndex > 0) {
+                    mPageIndex--;
+                }
             }
         }).fire(Queues.obtainNetworkQueue());
     }
@@ -250,7 +257,7 @@ public class SNSShareListFragment extends FragmentParentBase implements View.OnC
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (mAdapter != null) {
+        if (mAdapter != null && !mIsRequesting) {
             // The page is advanced before the request, and doJob reads the new index when it runs.
             mPageIndex++;
             requestShareList();
