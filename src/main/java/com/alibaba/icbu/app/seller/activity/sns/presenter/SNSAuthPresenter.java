@@ -89,6 +89,12 @@ public class SNSAuthPresenter {
             getPinterestAuthPresenter().onDestroy();
             FacebookAuthPresenter.getInstance(mActivity.getApplicationContext()).onDestroy();
         }
+        if(mDialogVpnConfirm != null){
+            if(mDialogVpnConfirm.isShowing()){
+                mDialogVpnConfirm.dismiss();
+            }
+            mDialogVpnConfirm = null;
+        }
         mCheckModel = null;
         mAuthResultCallback = null;
         mActivity = null;
