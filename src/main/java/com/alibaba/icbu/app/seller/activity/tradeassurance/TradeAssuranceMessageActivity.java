@@ -60,7 +60,12 @@ public class TradeAssuranceMessageActivity extends BaseActivity {
                     orderView.setText(getString(R.string.trade_assurance_number, tradeNo));
                 }
                 String updateTime = bundle.getString("updateTime");
-                long time = Long.valueOf(updateTime);
+                long time = 0;
+                try {
+                    time = Long.valueOf(updateTime);
+                } catch (NumberFormatException e) {
+                    // A missing or non-numeric time leaves the date view untouched.
+                }
                 // Zero or negative times leave the date view untouched. The date uses the device's
                 // default locale and time zone.
                 if (time > 0) {
