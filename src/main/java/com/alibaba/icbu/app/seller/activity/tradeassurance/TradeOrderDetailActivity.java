@@ -400,6 +400,10 @@ public class TradeOrderDetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        progress = null;
         super.onDestroy();
 
     }
