@@ -67,6 +67,8 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
 
     private ProgressDialog progress;
 
+    private int requestSeq;
+
     public static Intent getIntent(Context context, String currency, String amount) {
         Intent intent = new Intent(context, TradeOrderListActivity.class);
         intent.putExtra(EXTRA_CURRENCY, currency);
@@ -185,6 +187,7 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
 
     public void getOrderList(final String type) {
         listType = type;
+        final int requestId = ++requestSeq;
         // Only the first page gets the blocking dialog. Later pages rely on the list's own
         // load-more indicator.
         if (pageIndex == 1) {
@@ -201,7 +204,7 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
         }).success(new Success<OrderList>() {
             @Override
             public void result(OrderList date) {
-                if (!isFinishing()) {
+                if (!isFinishing() && requestId == requestSeq) {
                     onRequestNetFinished();
                     onRenderStart();
                     hideProgress();
@@ -220,8 +223,11 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
         }).error(new android.nirvana.core.async.contracts.Error() {
             @Override
             public void error(Exception e) {
-                if (!isFinishing()) {
+                if (!isFinishing() && requestId == requestSeq) {
                     hideProgress();
+                    if (isLoadMore) {
+                        pageIndex--;
+                    }
                     showToastMessage(e.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
@@ -408,6 +414,11 @@ public class TradeOrderListActivity extends ParentListSelectorActivity implement
                         view.contentView.setVisibility(View.GONE);
                     }
                     i++;
+                }
+            } else {
+                holder.productNum.setVisibility(View.GONE);
+                for (ProductView view : holder.products) {
+                    view.contentView.setVisibility(View.GONE);
                 }
             }
             return convertView;
