@@ -131,7 +131,8 @@ public class TradeOrderUserHistoryListActivity extends ActivityParentSecondary i
                     listView.onRefreshComplete();
                     // An empty later page rolls currentPage back, so the next pull-up asks for the
                     // same page again.
-                    if (result != null && result.orderList != null && result.orderList.size() > 0) {
+                    if (result != null && result.orderList != null
+                            && (result.orderList.size() > 0 || currentPage == 0)) {
                         if (currentPage == 0) {
                             adapter.setArrayList(result.orderList);
                         } else {
