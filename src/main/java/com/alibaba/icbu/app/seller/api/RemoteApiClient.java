@@ -501,7 +501,12 @@ public class RemoteApiClient {
                 // A non-200 reply whose body parses as OceanServerError is returned, not thrown,
                 // with only the error code and message set. An empty body makes parseObject return
                 // null and ends in HttpResponseException.
-                OceanServerError errorObject = JSON.parseObject(result, OceanServerError.class);
+                OceanServerError errorObject;
+                try {
+                    errorObject = JSON.parseObject(result, OceanServerError.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    errorObject = null;
+                }
                 if (errorObject == null) {
                     throw new HttpResponseException(statusCode, "unexpected response: " + statusLine.toString() + ": " + result);
                 }
