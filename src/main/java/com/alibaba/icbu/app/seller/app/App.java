@@ -448,7 +448,7 @@ public abstract class App extends Application {
                 super.startActivity(intent);
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(sTAG, "startActivity failed", e);
         }
     }
 
@@ -460,7 +460,7 @@ public abstract class App extends Application {
                 super.startActivity(intent, options);
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(sTAG, "startActivity failed", e);
         }
     }
 
