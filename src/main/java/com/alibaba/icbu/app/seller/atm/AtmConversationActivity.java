@@ -183,7 +183,7 @@ public class AtmConversationActivity extends NetworkChangedListenerActivity impl
     @Override
     public void onPause() {
         super.onPause();
-        // Cleared on pause. onResume sets it again only when no target conversation is pending.
+        // Cleared on pause. onResume sets it again unless a target conversation is opened.
         ConversationTracker.getInstance().setCurrentPage(null);
     }
 
@@ -199,19 +199,26 @@ public class AtmConversationActivity extends NetworkChangedListenerActivity impl
 
     @Override public void onResume() {
         super.onResume();
-        // A pending target is consumed once. Only entries already in conversations are searched,
-        // and the target is cleared whether or not one matched. In this branch neither the page
-        // marker nor a refresh is set.
+        // A pending target is consumed once. The list is refilled from the manager before it is
+        // searched, and the target is cleared whether or not one matched. When none matched, the
+        // page marker and a refresh are set as usual.
         if(!StringUtil.isEmpty(targetConversationId)) {
+            refreshList();
             ConversationData$Type type = isTribe ? ConversationData$Type.tribe : ConversationData$Type.p2p;
+            boolean opened = false;
             for(Object conversation : conversations) {
                 ConversationData conversationData = (ConversationData) conversation;
                 if(StringUtil.isEqual(conversationData.getKey(), targetConversationId) && conversationData.getType().equals(type)) {
                     openConversation(conversationData);
+                    opened = true;
                     break;
                 }
             }
             targetConversationId = null;
+            if(!opened) {
+                ConversationTracker.getInstance().setCurrentPage("conv");
+                conversationManager.refresh(false, true);
+            }
         } else {
             ConversationTracker.getInstance().setCurrentPage("conv");
             conversationManager.refresh(false, true);
