@@ -220,7 +220,10 @@ public class AtmLoginActivity extends BaseActivity implements AtmLoginCallback {
             // If login token exists, try token login first.
 
             boolean autoLogin = (b != null && b.getBoolean("TOKEN_AUTO", false));
-            showTokenLogin(autoLogin);
+            com.alibaba.mobileim.channel.l runningLogin = AtmManager.getInstance().getCurrentLogin();
+            boolean alreadyLogging = runningLogin != null
+                    && runningLogin.d().equals(WXType.WXLoginState.logining);
+            showTokenLogin(autoLogin && !alreadyLogging);
         } else {
             // Show password tips.
             showPasswordLogin();
