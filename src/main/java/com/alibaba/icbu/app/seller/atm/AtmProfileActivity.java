@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.atm;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -212,6 +213,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
 
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 AtmManager.getInstance().addToBlackList(targetId, blacklistCallbackHandlerInstance);
             }
         };
@@ -220,6 +222,7 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
 
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 AtmManager.getInstance().removeFromBlackList(targetId, blacklistCallbackHandlerInstance);
             }
         };
@@ -393,7 +396,11 @@ public class AtmProfileActivity extends BaseActivity implements Handler.Callback
                 companyText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open this link; the tap is ignored.
+                        }
                     }
                 });
             }
