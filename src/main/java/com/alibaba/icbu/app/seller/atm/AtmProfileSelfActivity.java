@@ -173,6 +173,16 @@ public class AtmProfileSelfActivity extends BaseActivity implements Handler.Call
     }
 
     @Override
+    public void onDestroy() {
+        if (requestId != -1) {
+            ProxyManager.getInstance().cancel(requestId);
+            requestId = -1;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         int isRefresh = msg.arg1;
 
