@@ -228,6 +228,7 @@ public class AtmSysFrdReqActivity extends BaseActivity implements Handler.Callba
         if (loading) {
             return;
         }
+        loading = true;
 
         // Only the initial load shows the dialog. Pull refresh goes through reload, which passes
         // false.
