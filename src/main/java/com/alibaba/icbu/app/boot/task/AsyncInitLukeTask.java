@@ -410,6 +410,9 @@ public class AsyncInitLukeTask extends QnLauncherAsyncTask {
             if (intent != null) {
                 nav.withFlags(intent.getFlags());
             }
+            if (requestCode > 0) {
+                nav.forResult(requestCode);
+            }
             if (intent != null && intent.getData() != null) {
                 nav.withExtras(intent.getExtras()).toUri(intent.getData());
             }
