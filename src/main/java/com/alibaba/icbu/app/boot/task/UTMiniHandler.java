@@ -302,6 +302,7 @@ public class UTMiniHandler {
     private void logout(final Application application) {
         // Lock used only to let the caller stop waiting once every account is logged out.
         final Object sync = new Object();
+        final boolean[] done = new boolean[1];
         // 在工作线程中注销所有账号，最多等待3秒
         new Thread("ut_logout") {
             @Override
@@ -326,6 +327,7 @@ public class UTMiniHandler {
                     t.printStackTrace();
                 } finally {
                     synchronized (sync) {
+                        done[0] = true;
                         sync.notifyAll();
                     }
                 }
@@ -336,7 +338,9 @@ public class UTMiniHandler {
             synchronized (sync) {
                 // The timeout caps how long the crashing thread is held, even if the worker never
                 // finishes.
-                sync.wait(3000);
+                if (!done[0]) {
+                    sync.wait(3000);
+                }
             }
         } catch (InterruptedException e) {
             LogUtil.e(sTAG, e.getMessage(), e);
