@@ -817,19 +817,22 @@ public class MainActivity extends BaseFragmentActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(flutterBroadCast, filter);
     }
 
+    private BroadcastReceiver pushReportReceiver;
+
     /**
      * 注册推送上报消息
      */
     private void registerPushReportReceiver() {
         final IntentFilter reportFilters = new IntentFilter("report_pus_msg");
+        pushReportReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                PushReportUtils.reportPushMsg(intent.getStringExtra("tag"));
+            }
+        };
         DynamicReceiverUtil.registerReceiver(
                 CoreApiImpl.getInstance().getAppContextImpl().getContext(),
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        PushReportUtils.reportPushMsg(intent.getStringExtra("tag"));
-                    }
-                }, reportFilters, false
+                pushReportReceiver, reportFilters, false
         );
     }
 
@@ -1066,6 +1069,10 @@ public class MainActivity extends BaseFragmentActivity {
         ConversationPreLoadManager.getInstance().stop();
         //反注册flutter广播
         LocalBroadcastManager.getInstance(SourcingBase.getInstance().getApplicationContext()).unregisterReceiver(flutterBroadCast);
+        if (pushReportReceiver != null) {
+            CoreApiImpl.getInstance().getAppContextImpl().getContext().unregisterReceiver(pushReportReceiver);
+            pushReportReceiver = null;
+        }
         uiTabManager.clearAllBubble();
         if (this.dialog != null) {
             this.dialog.dismiss();
@@ -1476,7 +1483,11 @@ public class MainActivity extends BaseFragmentActivity {
     public static <T> T unmarshall(String preBase64, Parcelable.Creator<T> creator) {
         byte[] parcelBytes = Base64.decode(preBase64, Base64.DEFAULT);
         Parcel parcel = unmarshall(parcelBytes);
-        return creator.createFromParcel(parcel);
+        try {
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public class MWM implements WindowManager {
