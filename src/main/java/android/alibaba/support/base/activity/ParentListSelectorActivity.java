@@ -116,7 +116,11 @@ public class ParentListSelectorActivity extends ParentSecondaryActivity implemen
             mSpinner.setEnabled(false);
         } else {
             arrowImg.setVisibility(View.VISIBLE);
-            setRightBtnVisible(true);
+            if (TextUtils.isEmpty(rightBtn.getText())) {
+                rightBtn.setVisibility(View.GONE);
+            } else {
+                setRightBtnVisible(true);
+            }
             mSpinner.setEnabled(true);
         }
 

@@ -348,8 +348,8 @@ public abstract class ListSectionActivity<T> extends ParentSecondaryActivity imp
     }
 
     public void disableSelection(boolean disableSelection) {
-        // Repeating the current state does nothing. Enabling always shows the right button, even
-        // one hidden for empty text.
+        // Repeating the current state does nothing. Enabling shows the right button again unless
+        // its text is empty.
         if (mDisableSelection == disableSelection) {
             return;
         }
@@ -359,7 +359,11 @@ public abstract class ListSectionActivity<T> extends ParentSecondaryActivity imp
             mSpinner.setEnabled(false);
         } else {
             arrowImg.setVisibility(View.VISIBLE);
-            setRightBtnVisible(true);
+            if (TextUtils.isEmpty(rightBtn.getText())) {
+                rightBtn.setVisibility(View.GONE);
+            } else {
+                setRightBtnVisible(true);
+            }
             mSpinner.setEnabled(true);
         }
         mDisableSelection = disableSelection;

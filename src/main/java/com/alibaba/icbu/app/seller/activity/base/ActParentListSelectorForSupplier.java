@@ -439,7 +439,11 @@ public class ActParentListSelectorForSupplier extends BaseActivity implements Vi
                 mSpinner.setEnabled(false);
             } else {
                 arrowImg.setVisibility(View.VISIBLE);
-                setRightBtnVisible(true);
+                if (TextUtils.isEmpty(rightBtn.getText())) {
+                    rightBtn.setVisibility(View.GONE);
+                } else {
+                    setRightBtnVisible(true);
+                }
                 mSpinner.setEnabled(true);
             }
             this.mDisableSelection = b;
