@@ -289,10 +289,13 @@ public class DMCompanyFragment extends FragmentParentBase implements View.OnClic
             if (!isActivityAvaiable()) {
                 return;
             }
-            // A null result leaves the previous adapter data on screen, and reportFullyDisplayed
-            // still runs.
+            // A null result clears the earlier range's rows, so they are not shown under this
+            // range. reportFullyDisplayed still runs.
             if (dataGroupList != null && mAdapter != null) {
                 mAdapter.setGroupList(dataGroupList);
+            } else if (mAdapter != null) {
+                mAdapter.getArrayList().clear();
+                mAdapter.notifyDataSetChanged();
             }
 
             // 有旺铺时在列表底部添加进入旺铺的按钮，只添加一次
