@@ -103,6 +103,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 		if (v.getId() == R.id.information_detail_praise_layout) {
 			// praiseFlag true means the item is currently liked, so a click cancels the like. Only
 			// the cancel path logs the click event.
+			informationPraiseLayout.setEnabled(false);
 			if (praiseFlag) {
 				TBS.Page.buttonClicked("like_detail");
 				proxy.requestCancelLikeMessage(messageId);
@@ -192,6 +193,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 	
 			// Case 7 falls through, so like and cancel-like failures are reported the same way.
 			case 8:
+				informationPraiseLayout.setEnabled(true);
 				if (TextUtils.isEmpty(message)) {
 					UIHelper.showToastAsCenter(this,
 							getString(R.string.error_network));
@@ -240,6 +242,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 			case 7:
 	
 			case 8:
+				informationPraiseLayout.setEnabled(true);
 				// Each success flips the local liked state instead of reading it from the model.
 				// The like count is then re-read from the model, which must still hold this
 				// detail.
