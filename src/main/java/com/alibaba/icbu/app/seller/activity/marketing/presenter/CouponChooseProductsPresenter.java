@@ -90,6 +90,7 @@ public class CouponChooseProductsPresenter {
                 mViewer.dismissDialogLoading();
 
                 mViewer.onMoreRequestFinish();
+                mViewer.onRequestCouponProductsError();
             }
         }).fire(Queues.obtainNetworkQueue());
     }
