@@ -44,6 +44,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
     EditText passwordEntry;
     private TextView titleView;
     public static SecurityPasswordActivity activeInstance;
+    private Timer timer;
 
     private boolean verifyPassword( String str )
     {// 验证 password
@@ -355,6 +356,10 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
     public void onPause()
     {
 	super.onPause();
+	if (timer != null) {
+	    timer.cancel();
+	    timer = null;
+	}
 	((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(passwordEntry.getWindowToken(), 0);
     }
 
@@ -363,7 +368,8 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
     {
 	super.onResume();
 	// The keyboard task is scheduled 300 ms after resume on a Timer thread, not the UI thread.
-	new Timer().schedule(new ShowKeyboardTask(this), 300L);
+	timer = new Timer();
+	timer.schedule(new ShowKeyboardTask(this), 300L);
     }
 
     @Override
