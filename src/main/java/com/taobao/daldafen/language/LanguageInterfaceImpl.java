@@ -70,9 +70,10 @@ public class LanguageInterfaceImpl extends LanguageInterface {
     @Override
     public boolean ifAppLanguageSetting(LanguageSetModel languageSetModel) {
         String lang = CoreApiImpl.getInstance().getLanguageImpl().getDefaultLang();
-        // Exact string match through TextUtils.equals, which also counts two nulls as equal;
-        // languageSetModel itself must not be null.
-        return TextUtils.equals(languageSetModel.getLanguage(), lang);
+        // Exact string match, through TextUtils.equals, against the raw default code or the key
+        // from getAppLanguageSetting; languageSetModel itself must not be null.
+        return TextUtils.equals(languageSetModel.getLanguage(), lang)
+                || TextUtils.equals(languageSetModel.getLanguage(), getAppLanguageSetting().getLanguage());
     }
 
     @Override
