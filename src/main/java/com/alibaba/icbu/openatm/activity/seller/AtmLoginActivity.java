@@ -200,19 +200,21 @@ public class AtmLoginActivity extends AtmBaseActivity implements LoginCallback {
         String account = AccountManager.getCurrentAccount().getAccountId();
         AccountInfo accountInfo = IdUtils.getAccountStore().getAccountInfo(
                 FeatureFlags.getAccountKey(account));
+        j wxClient = AccountManager.getWxClient();
+        boolean loggingIn = wxClient != null
+                && wxClient.d().equals(WXType.WXLoginState.logining);
         // Missing or invalid stored account info falls back to password login. Token login is
-        // auto-clicked only when the TOKEN_AUTO extra is true, and absent extras mean no click.
+        // auto-clicked only when the TOKEN_AUTO extra is true and no login is running, and absent
+        // extras mean no click.
         if (accountInfo == null || !accountInfo.isValid()) {
             showAccountLogin();
         } else {
-            showTokenLogin(b != null && b.getBoolean("TOKEN_AUTO", false));
+            showTokenLogin(!loggingIn && b != null && b.getBoolean("TOKEN_AUTO", false));
         }
 
-        j wxClient = AccountManager.getWxClient();
         // If the client's state is already WXLoginState.logining, the screen opens with the button
         // disabled.
-        if (wxClient != null
-                && wxClient.d().equals(WXType.WXLoginState.logining))
+        if (loggingIn)
             showLoggingIn();
 
         // Only one login screen is kept. Creating a new one finishes the older one.

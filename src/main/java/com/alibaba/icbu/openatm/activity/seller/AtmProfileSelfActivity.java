@@ -164,6 +164,16 @@ public class AtmProfileSelfActivity extends AtmBaseActivity implements
         requestProfile(true);
         updateStatus();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingRequestId != -1) {
+            RequestProxy.getInstance().cancel(pendingRequestId);
+            pendingRequestId = -1;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     
     /**
      * The flag travels back in the reply message as arg1 (1 or 0). handleMessage uses it to decide

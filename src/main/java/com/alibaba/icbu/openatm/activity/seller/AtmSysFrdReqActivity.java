@@ -185,6 +185,7 @@ public class AtmSysFrdReqActivity extends AtmBaseActivity implements Handler.Cal
      */
     public void loadRequests(boolean showDialog) {
         if (!loadingMore) {
+            loadingMore = true;
             if (showDialog) {
                 loadingDialog = DialogUtils.showProgressDialog(this, "", getString(StringIds.please_wait), null);
             }
