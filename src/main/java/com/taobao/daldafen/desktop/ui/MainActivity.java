@@ -1393,7 +1393,12 @@ public class MainActivity extends BaseFragmentActivity {
 
 
     public static <T> T unmarshall(String str, Parcelable.Creator<T> creator) {
-        return creator.createFromParcel(unmarshall(Base64.decode(str, Base64.DEFAULT)));
+        Parcel parcel = unmarshall(Base64.decode(str, Base64.DEFAULT));
+        try {
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public static Parcel unmarshall(byte[] data) {

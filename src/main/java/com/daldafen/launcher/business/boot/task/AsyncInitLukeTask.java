@@ -490,13 +490,16 @@ public class AsyncInitLukeTask extends QnLauncherAsyncTask {
 
         /**
          * Copies the intent's flags, but opens a page only when the intent has data. A null intent
-         * or missing data opens nothing. The request code argument is not used.
+         * or missing data opens nothing. A positive request code asks for a result.
          */
         @Override
         public void start(Context context, Intent intent, int i) {
             Nav nav = Nav.a(context);
             if (intent != null) {
                 nav.a(intent.getFlags());
+            }
+            if (i > 0) {
+                nav.b(i);
             }
             if (intent != null && intent.getData() != null) {
                 nav.b(intent.getExtras()).toUri(intent.getData());

@@ -290,6 +290,7 @@ public class UTMiniHandler {
 
     private void logoutAccounts(final Application application) {
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         new Thread("ut_logout") {
 
             @Override
@@ -327,6 +328,7 @@ public class UTMiniHandler {
                     t.printStackTrace();
                 } finally {
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -336,7 +338,9 @@ public class UTMiniHandler {
             synchronized (lock) {
                 // Blocks the crashing thread for at most 3000 ms waiting for the logout thread.
                 // The broadcast below is sent either way, after a notify or after the timeout.
-                lock.wait(3000);
+                if (!done[0]) {
+                    lock.wait(3000);
+                }
             }
         } catch (InterruptedException e) {
             LogUtil.e(sTAG, e.getMessage(), e);
