@@ -389,8 +389,9 @@ public class SNSShareActionActivity extends BaseFragmentActivity implements View
                         return;
                     }
                     // A null or empty list is ignored, and the current models and switches stay as
-                    // they are. Only platforms whose isSupport() is true are kept. The filtered
-                    // list is also handed back to the caller under "data".
+                    // they are; the loading dialog closes either way. Only platforms whose
+                    // isSupport() is true are kept. The filtered list is also handed back to the
+                    // caller under "data".
                     if (snsAuthModels != null && snsAuthModels.size() != 0) {
                         if (SNSShareActionActivity.this.mSNSAuthModels == null) {
                             SNSShareActionActivity.this.mSNSAuthModels = new ArrayList<SNSAuthModel>();
@@ -404,8 +405,8 @@ public class SNSShareActionActivity extends BaseFragmentActivity implements View
                         setResult(RESULT_OK, new Intent().putExtra("data", SNSShareActionActivity.this.mSNSAuthModels));
                         initSNSStatus();
                         setSNSCheckUIStatus();
-                        dismissDialogLoading();
                     }
+                    dismissDialogLoading();
                 }
             }, new SNSAuthPresenter.IAuthResultCallback() {
                 @Override

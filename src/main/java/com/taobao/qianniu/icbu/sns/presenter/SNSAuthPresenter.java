@@ -131,10 +131,14 @@ public class SNSAuthPresenter {
     }
 
     /**
-     * Clears every reference so pending callbacks stop at isActivityUnable and do not hold the
-     * activity.
+     * Dismisses the VPN dialog and clears every reference so pending callbacks stop at
+     * isActivityUnable and do not hold the activity.
      */
     public void onDestroy(){
+        if (null != mDialogVpnConfirm && mDialogVpnConfirm.isShowing()) {
+            mDialogVpnConfirm.dismiss();
+        }
+        this.mDialogVpnConfirm = null;
         this.mCheckModel = null;
         this.mAuthResultCallback = null;
         this.mActivity = null;
