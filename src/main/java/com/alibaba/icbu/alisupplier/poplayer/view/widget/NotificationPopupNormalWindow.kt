@@ -174,12 +174,12 @@ class NotificationPopupNormalWindow(
 
     override fun show() {
         try {
-            // mOffsetY is computed here, so any failure in it or in showAtLocation is swallowed
-            // and onShow is skipped.
+            // mOffsetY is computed here, so any failure in it or in showAtLocation is passed to
+            // onError and onShow is skipped.
             showAtLocation(attachedActivity.window.decorView, bean.gravity, 0, mOffsetY)
             onShow?.invoke()
-        } catch (_: Throwable) {
-
+        } catch (e: Throwable) {
+            onError?.invoke(e.message ?: e.toString())
         }
     }
 
