@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.alibaba.icbu.app.seller.oauth.OAuthToken;
+import com.alibaba.icbu.app.seller.oauth.OAuthTokenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,25 @@ public class LoginForAuthorityActivityTest {
 
         page.findViewById(R.id.ali_customer_authority).performClick();
         assertEquals(page.getString(R.string.ali_please_input_account_and_password, site), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBoundTaobaoAccountLeavesThePageOpenForTheAccountToBind() {
+        OAuthToken bound = new OAuthToken();
+        bound.type = OAuthToken.TYPE_TAOBAO;
+        bound.username = "buyer";
+        bound.aliId = "2200";
+        bound.refreshToken = "refresh";
+        OAuthTokenStore.getInstance().attachServantToken(bound);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            FlowUtil.launchIcbuAuthorityPage(from);
+            Intent sent = Shadows.shadowOf(from).getNextStartedActivity();
+            LoginForAuthorityActivity page = Robolectric.buildActivity(LoginForAuthorityActivity.class, sent).setup().get();
+            assertFalse(page.isFinishing());
+        } finally {
+            OAuthTokenStore.getInstance().removeTokenByType(OAuthToken.TYPE_TAOBAO);
+        }
     }
 
     @Test

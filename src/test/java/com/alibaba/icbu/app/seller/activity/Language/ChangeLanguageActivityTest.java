@@ -53,4 +53,19 @@ public class ChangeLanguageActivityTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void theRestartOpensTheMainScreenInAFreshTask() {
+        ChangeLanguageActivity page = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.id_list_support_language);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("en".equals(((LanguageSetModel) list.getAdapter().getItem(i)).getLanguage())) {
+                Shadows.shadowOf(list).performItemClick(i);
+            }
+        }
+
+        int flags = Shadows.shadowOf(page).getNextStartedActivity().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, flags & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, flags & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
 }

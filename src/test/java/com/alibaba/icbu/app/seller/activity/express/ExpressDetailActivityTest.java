@@ -80,6 +80,20 @@ public class ExpressDetailActivityTest {
     }
 
     @Test
+    public void aReloadWithTrackingShowsShareAndTheNewestEventFirst() throws Exception {
+        ExpressDetailActivity page = openFromTheCarrierPicker();
+        page.handleMessage(reply(1209, 1, "{\"expressId\":\"E77\",\"tracking\":[]}"));
+        assertEquals(View.GONE, page.findViewById(R.id.express_share).getVisibility());
+
+        page.handleMessage(reply(1209, 1, "{\"expressId\":\"E77\",\"tracking\":[{\"eventDate\":1000,\"eventDesc\":\"Picked up\"},"
+                + "{\"eventDate\":3000,\"eventDesc\":\"Delivered\"},{\"eventDate\":2000,\"eventDesc\":\"In transit\"}]}"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.express_share).getVisibility());
+        ListView events = page.findViewById(R.id.express_track_list);
+        assertEquals("Delivered", ((MyExpressDetail.MyExpressTracking) events.getAdapter().getItem(0)).eventDesc);
+        assertEquals("Picked up", ((MyExpressDetail.MyExpressTracking) events.getAdapter().getItem(2)).eventDesc);
+    }
+
+    @Test
     public void aFailedRegistrationShowsNoResult() throws Exception {
         ExpressDetailActivity page = openFromTheCarrierPicker();
         page.findViewById(R.id.express_no_result).setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The mail account delete screen: a tap outside its menu or Back hides the menu before Back may leave. */
+/** The mail account delete screen: a tap outside its menu, a tap on an item or Back hides the menu before Back may leave. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class MailAccountDeleteActivityTest {
@@ -44,6 +44,13 @@ public class MailAccountDeleteActivityTest {
     public void aTapOutsideHidesTheMenu() {
         MailAccountDeleteActivity page = open();
         page.findViewById(R.id.menu_outside).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.menu).getVisibility());
+    }
+
+    @Test
+    public void aTapOnAMenuItemHidesTheMenu() {
+        MailAccountDeleteActivity page = open();
+        page.findViewById(R.id.menu_item1).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.menu).getVisibility());
     }
 }

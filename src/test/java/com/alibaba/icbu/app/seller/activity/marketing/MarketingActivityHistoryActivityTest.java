@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The past coupon activities (enalibaba://marketingActivityHistory): the effect summary heads the list; none or a failure show their views. */
+/** The past coupon activities (enalibaba://marketingActivityHistory): the effect summary heads the list; none or a failure show their views, and activities loaded later replace the none view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class MarketingActivityHistoryActivityTest {
@@ -62,5 +62,18 @@ public class MarketingActivityHistoryActivityTest {
         page.onLoadDataError("Service busy");
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals("Service busy", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void activitiesLoadedAfterAnEmptyPageHideTheNoneView() {
+        MarketingActivityHistoryActivity page = open();
+        View none = page.findViewById(R.id.id_cnv_no_product_layout_marketing_activity_history);
+        View list = page.findViewById(R.id.rcv_visitor_list_layout_marketing_activity_history);
+
+        page.onDataLoaded(JSON.parseObject("{\"activityList\":[]}", MarketingActivityListEntity.class));
+        page.onDataLoaded(JSON.parseObject("{\"activityList\":[{\"activityId\":1}]}", MarketingActivityListEntity.class));
+
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

@@ -1,14 +1,17 @@
 package com.alibaba.icbu.app.seller.activity.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.merchant.sdk.pojo.InvestmentItem;
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The merchant activities, opened through their "merchantActivityList" route: with no signed-in seller the list gives way to the retry view, whose button asks again; a loaded page is listed, an empty one shows the no-data view. */
+/** The merchant activities, opened through their "merchantActivityList" route: with no signed-in seller the list gives way to the retry view, whose button asks again; a loaded page is listed, an empty one shows the no-data view; a pull while the next page loads does not spin on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class InvestmentListActivityTest {
@@ -78,5 +81,23 @@ public class InvestmentListActivityTest {
         page.onDataLoaded(new InvestmentListEntity());
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_cnv_no_investment_layout_investment_list).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aPullWhileTheNextPageLoadsStopsTheSpinner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.getInstance().getRouteApi().jumpPage(app, "enalibaba://merchantActivityList");
+        InvestmentListActivity page = Robolectric.buildActivity(InvestmentListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        View retry = page.findViewById(R.id.id_view_network_unavailable_display_layout_investment_list);
+        assertTrue(LocalGateway.await(() -> retry.getVisibility() == View.VISIBLE));
+        SwipeRefreshLayout pull = page.findViewById(R.id.srl_refresh_layout_investment_list);
+
+        page.onLoadMore();
+        pull.setRefreshing(true);
+        page.onRefresh();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(pull.isRefreshing());
     }
 }

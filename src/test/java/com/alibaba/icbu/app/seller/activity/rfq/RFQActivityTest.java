@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The recommended-RFQ list, opened as the RFQ main page's "myrfq" tab opens it: a failed load shows the empty view, a loaded page lists the RFQs and a tapped one opens its detail. */
+/** The recommended-RFQ list, opened as the RFQ main page's "myrfq" tab opens it: a failed load shows the empty view, a loaded page lists the RFQs and a tapped one opens its detail, a failed refresh keeps the loaded rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class RFQActivityTest {
@@ -89,5 +89,18 @@ public class RFQActivityTest {
         assertEquals(501L, detail.intent.getLongExtra("rfqId", 0));
         assertEquals(1, detail.intent.getIntExtra("index", -1));
         assertEquals("enc1", detail.intent.getStringExtra("rfqEncryId"));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheLoadedRowsInView() throws Exception {
+        RFQActivity page = openAfterTheFirstLoadFailed();
+        page.getRFQListSuccess(pageOf("LED lamps", "Solar panels"));
+
+        page.getRFQListError(new Exception("offline"));
+
+        ListView list = page.findViewById(R.id.tab_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rfq_no_message).getVisibility());
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The RFQ category setting: the kept categories to tick, the first showing's skip and its required choice, the saved choice per account, and a failed load. */
+/** The RFQ category setting: the kept categories to tick, the first showing's skip and its required choice, the saved choice per account ticked again on the next showing, and a failed load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class RFQCategorySettingActivityTest {
@@ -93,6 +93,22 @@ public class RFQCategorySettingActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
         assertEquals(Arrays.asList("43"), Shadows.shadowOf(page).getResultIntent().getStringArrayListExtra("chooseItems"));
+    }
+
+    @Test
+    public void theSavedChoiceIsTickedAndATapAddsToIt() {
+        keepCategories();
+        PreferenceManager.getInstance().putBoolean("RFQ_SETTING", true);
+        PreferenceManager.getInstance().putStringList(AccountConfig.getAccountId() + "MY_CATEGORY", Arrays.asList("43"));
+        RFQCategorySettingActivity page = open();
+        ListView list = page.findViewById(R.id.common_list);
+        assertTrue(list.isItemChecked(1));
+        assertFalse(list.isItemChecked(0));
+
+        tick(page, 2);
+        page.findViewById(R.id.ok).performClick();
+        assertEquals(Arrays.asList("43", "26"),
+                PreferenceManager.getInstance().getStringList(AccountConfig.getAccountId() + "MY_CATEGORY"));
     }
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The chat settings: the stored switches shown, a changed one kept and told when the page is left, the running notice kept at once, and the status rows' check mark. */
+/** The chat settings: the stored switches shown, a changed one kept and told when the page is left (and kept again when turned back after a leave), the running notice kept at once, and the status rows' check mark. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ATMSetActivityTest {
@@ -80,6 +80,21 @@ public class ATMSetActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MessageManager.getInstance().getBoolean("atmPcOnlineNotify"));
         assertEquals(1, told.size());
+    }
+
+    @Test
+    public void aSwitchTurnedBackAfterALeaveIsKeptAsTurnedBack() {
+        MessageManager.getInstance().putBoolean("atmPcOnlineNotify", false);
+        ActivityController<ATMSetActivity> controller = open();
+        CheckBox onlineAlarm = controller.get().findViewById(R.id.online_alarm);
+
+        onlineAlarm.setChecked(true);
+        controller.pause();
+        controller.resume();
+        onlineAlarm.setChecked(false);
+        controller.pause();
+
+        assertFalse(MessageManager.getInstance().getBoolean("atmPcOnlineNotify"));
     }
 
     @Test
