@@ -241,64 +241,42 @@ public class SettingsFragment extends TabFragment {
         @Override
         public void showUpdateDialog(boolean showForce, String version, String description, int size,
                 UpdateHelper.CheckUpdateTask task) {
-            final Activity activity = SettingsFragment.this.getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        // Dismissal is skipped while the activity is finishing, but the dot is still
-                        // refreshed.
-                        if (!activity.isFinishing()) {
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                            }
-                        }
-                        needShowUpdateDot();
-                    }
-                });
-            }
+            dismissWaitAndShowDot();
             super.showUpdateDialog(showForce, version, description, size, task);
         }
 
         @Override
         public void showDialog(String msg) {
-            final Activity activity = SettingsFragment.this.getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        if (!activity.isFinishing()) {
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                            }
-                        }
-                        needShowUpdateDot();
-                    }
-                });
-            }
+            dismissWaitAndShowDot();
             super.showDialog(msg);
         }
 
         @Override
         public void showToast(String text) {
-            final Activity activity = SettingsFragment.this.getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        if (!activity.isFinishing()) {
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                            }
-                        }
-                        needShowUpdateDot();
-                    }
-                });
-            }
+            dismissWaitAndShowDot();
             super.showToast(text);
+        }
+
+        /** Does nothing once the fragment has left its activity. */
+        private void dismissWaitAndShowDot() {
+            final Activity activity = SettingsFragment.this.getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    // Dismissal is skipped while the activity is finishing, but the dot is still
+                    // refreshed.
+                    if (!activity.isFinishing()) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                    needShowUpdateDot();
+                }
+            });
         }
     }
 
