@@ -45,24 +45,14 @@ public class FileHelper {
         if (!toFile.exists()) {
             toFile.getParentFile().mkdirs();
         }
-        InputStream in = InputStreamUtil.openStream(fromFile);
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(toFile);
+        try (InputStream in = InputStreamUtil.openStream(fromFile);
+             FileOutputStream out = new FileOutputStream(toFile)) {
             byte[] buf = new byte[1024];
             int c = 0;
             while ((c = in.read(buf)) != -1) {
                 out.write(buf, 0, c);
             }
             out.flush();
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
         }
         return true;
     }
@@ -494,21 +484,11 @@ public class FileHelper {
             fileName = file.getAbsolutePath() + File.separator + key;
         }
 
-        FileOutputStream os = new FileOutputStream(fileName);
-        ObjectOutputStream oos = null;
-        try {
-            oos = new ObjectOutputStream(os);
+        try (FileOutputStream os = new FileOutputStream(fileName);
+             ObjectOutputStream oos = new ObjectOutputStream(os)) {
             oos.writeInt(list.size());
             for (Object plugin : list) {
                 oos.writeObject(plugin);
-            }
-        } finally {
-            try {
-                if (oos != null) {
-                    oos.close();
-                }
-            } finally {
-                os.close();
             }
         }
     }
