@@ -164,10 +164,11 @@ public class CameraImageHelper {
             quality -= 10;
             targetFile = FileTools.writeBitmap(targetFile.getAbsolutePath(), bitmap, (isPng ? "PNG" : "JPG"), quality);
         }
-        if (null != targetFile) {
-            LogUtil.e(TAG, "saveBitmap " + targetFile.length());
+        if (null == targetFile) {
+            return null;
         }
-        if (null != targetFile && targetFile.length() > 0) {
+        LogUtil.e(TAG, "saveBitmap " + targetFile.length());
+        if (targetFile.length() > 0) {
             return targetFile.getAbsolutePath();
         }
         return null;

@@ -577,18 +577,9 @@ public class ImagePreviewActivity extends BaseActivity
                         }
                         @Override
                         public void onFailed(BasicImageLoaderParams p, String str, Throwable t) {
-                            if (p != null && p.getExtData() != null) {
-                                Holder holder2 = (Holder)p.getExtData().get("holder");
-                                int index = (Integer)p.getExtData().get("index");
-                                if (holder2.index == index) {
-                                    Bitmap error = ImageUtil.drawableToBitmap(holder2.image.getContext().getDrawable(R.drawable.image_load_error_big));
-                                    if (error != null) {
-                                        holder2.image.setBitmap(error);
-                                    }
-                                    holder2.image.invalidate();
-                                    holder2.progressBar.setVisibility(View.GONE);
-                                    holder2.image.setVisibility(View.VISIBLE);
-                                }
+                            // The error image is shown as a loaded bitmap would be.
+                            if (p != null) {
+                                onSuccess(p, ImageUtil.drawableToBitmap(holder.image.getContext().getDrawable(R.drawable.image_load_error_big)));
                             }
                         }
                     });

@@ -139,15 +139,11 @@ public class QrScanPresenter {
                 showAlertDialog(url);
             }
         } else {
-            try {
-                if (SourcingBase.getInstance().getRuntimeContext().isDebug() && url.contains("dynamicdeploy") && url.contains("url")) {
-                    BizHotpatch.getInstance().loadTestPatchInfo(url);
-                } else {
-                    AliSupplierRoute.jump(this.mActivity, new RouteInfo(url), null);
-                }
-            } catch (Exception e) {
-                // Failures of non-web codes are passed on to the caller.
-                throw new RuntimeException(e);
+            // Failures of non-web codes are passed on to the caller.
+            if (SourcingBase.getInstance().getRuntimeContext().isDebug() && url.contains("dynamicdeploy") && url.contains("url")) {
+                BizHotpatch.getInstance().loadTestPatchInfo(url);
+            } else {
+                AliSupplierRoute.jump(this.mActivity, new RouteInfo(url), null);
             }
         }
         BusinessTrackInterface.getInstance().onClickEvent("Scan", "scansuccess", new TrackMap("ut5", "scanKey=URL"));

@@ -309,8 +309,9 @@ public class RFQSearchFiltersActivity extends BaseActivity implements View.OnCli
                 
                break;
             case R.id.rfq_confirm:
-                filterOptions.quantityMin = computeLeftNumber.getText().toString();
-                filterOptions.quantityMax = computeRightNumber.getText().toString();
+                // Old bounds are cleared; the filled fields are written below.
+                filterOptions.quantityMin = "";
+                filterOptions.quantityMax = "";
                 if (!StringUtil.isEmpty(computeLeftNumber.getText().toString())) {
                     filterOptions.quantityMin = computeLeftNumber.getText().toString();
                     if (StringUtil.isBlank(computeRightNumber.getText().toString())){

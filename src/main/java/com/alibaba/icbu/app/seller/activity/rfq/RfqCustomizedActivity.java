@@ -25,8 +25,9 @@ public class RfqCustomizedActivity extends ActivityParentBase{
 
 	
 	protected void initBodyControl() {
-		if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof RfqCustomizedFragment) {
-			((RfqCustomizedFragment) getSupportFragmentManager().findFragmentById(R.id.content)).setParentSecondary(true);
+		Object restoredFragment = getSupportFragmentManager().findFragmentById(R.id.content);
+		if (restoredFragment instanceof RfqCustomizedFragment) {
+			((RfqCustomizedFragment) restoredFragment).setParentSecondary(true);
 			return;
 		}
 		RfqCustomizedFragment rfqCustomizedFragment = new RfqCustomizedFragment();
