@@ -50,6 +50,7 @@ public class ImagePreViewerActivity extends ImagePreviewBaseActivity implements 
             File file = (File) data.getSerializable("_data");
             if (file == null || !file.exists()) {
                 finish();
+                return;
             }
 
             maxNumOfPixels = data.getInt("maxNumOfPixels");
