@@ -596,8 +596,10 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is taken on key-down here and leaves the chat through exitTalking.
-        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+        // While the chat menu is closed, back is taken on key-down here and leaves the chat
+        // through exitTalking. With the menu open, onKeyDown closes it.
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+              && !((chatMenu != null) && (chatMenu.getVisibility() == View.VISIBLE))) {
             exitTalking();
             return true;
         } else {
@@ -688,7 +690,8 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
             }
         } else if (requestCode == REQUEST_PREVIEW) {
             // RESULT_FIRST_USER from the preview discards the picture and deletes the temp file.
-            // Any other result sends the file with the width and height the preview returned.
+            // A cancelled result is ignored. Any other result with data sends the file with the
+            // width and height the preview returned.
             if (resultCode == Activity.RESULT_FIRST_USER) {
                 if (tempImageFile != null) {
                     try {
@@ -697,7 +700,7 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
 
                     }
                 }
-            } else {
+            } else if ((resultCode != Activity.RESULT_CANCELED) && (intent != null)) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     int width = bundle.getInt("width");
@@ -907,9 +910,9 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
         // replaced it in its onCreate before this one is destroyed.
         if (currentInstance == this) {
             currentInstance = null;
+            TalkingManager.clearActiveTarget();
         }
 
-        TalkingManager.clearActiveTarget();
         if (messageService != null) {
             messageService.removeHandler(dataHandler);
         }
