@@ -151,7 +151,7 @@ public class ConversationData {
 			}
 		} else {
 			topPosition = -1;
-			int sPos = sValue.indexOf(item);
+			int sPos = (sValue + "#").indexOf(item + "#");
 			if (sPos >= 0) {
 				prefernceUtil.putString("conversation_top_key",
 						sValue.substring(0, sPos) + sValue.substring(sPos + item.length()));
