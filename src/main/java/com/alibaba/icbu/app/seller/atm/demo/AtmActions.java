@@ -30,6 +30,7 @@ public class AtmActions extends Activity {
    */
   View.OnClickListener loginListener = new LoginClickListener(this);
   private Handler handler = new Handler();
+  private DelayedTaskRunnable delayedTask;
 
   private void startupTasks(){
     LogHelper.error("test","[Thread]"+Thread.currentThread().getId());
@@ -142,10 +143,14 @@ public class AtmActions extends Activity {
 
     LogHelper.error("atmActions", "taskId=" + getTaskId());
 
-    android.os.Handler handler = new android.os.Handler();
-    DelayedTaskRunnable delayedTask = new DelayedTaskRunnable(this);
+    delayedTask = new DelayedTaskRunnable(this);
     handler.postDelayed(delayedTask, 1000);
+  }
+
+  @Override
+  protected void onDestroy() {
     handler.removeCallbacks(delayedTask);
+    super.onDestroy();
   }
 
   @Override
