@@ -85,10 +85,10 @@ public class TalkingBarActivity extends Activity {
             divider++;
           }
 
-          // divider counts delete buttons and rises on a page's last smiley before this check. For
-          // i=19 it is 1, so (19+1+1)%7==0 ends the third row and leaves its last cell to the
-          // delete button. i=20 then starts a new row at (20+1)%7==0.
-          if ((i + divider) % 7 == 0) {
+          // divider counts delete buttons and rises on a page's last smiley before the row-end
+          // check. For i=19 it is 1, so (19+1+1)%7==0 ends the third row and leaves its last cell
+          // to the delete button. Rows start at page positions 0, 7 and 14.
+          if (i % 20 % 7 == 0) {
             row = new LinearLayout(this);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setWeightSum(7);
@@ -113,6 +113,13 @@ public class TalkingBarActivity extends Activity {
             deleteButton.setOnTouchListener(new DeleteTouchListener(this));
 
             deleteButton.setOnLongClickListener(new DeleteLongClickListener(this));
+
+            if ((i + divider) % 7 == 0) {
+              row = new LinearLayout(this);
+              row.setOrientation(LinearLayout.HORIZONTAL);
+              row.setWeightSum(7);
+              page.addView(row, rowParam);
+            }
 
             row.addView(innerView,
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 1));
