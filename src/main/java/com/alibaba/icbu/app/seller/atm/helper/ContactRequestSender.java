@@ -82,6 +82,7 @@ public class ContactRequestSender {
      * Sends a plain add-contact request for the user of the given long id.
      */
     public void addContact(String longId, final Handler replyTo) {
+        contactInfo = null;
         if (!isLogin()) {
             post(replyTo, MSG_ADD_RESULT, CODE_ERROR, null);
             return;
