@@ -55,6 +55,7 @@ public class CycViewScroller extends FrameLayout {
 	 */
 	private float flingOffset;
 	private float lastScrollTime;
+	private long scrollTimeBase;
 	/**
 	 * 0.016 / ln(0.75) is about -0.0556 s. exp(elapsed / scrollDecay) is 1 at 0 ms and 0.75 after
 	 * 16 ms, so each frame covers that fraction of the gap to flingOffset.
@@ -148,7 +149,8 @@ public class CycViewScroller extends FrameLayout {
 							lastTouchX = x;
 							// Starts easing from the current position, so there is no gap to jump.
 							flingOffset = getScrollX();
-							lastScrollTime = System.nanoTime() / 1.0e9f;
+							scrollTimeBase = System.nanoTime();
+							lastScrollTime = scrollSeconds();
 						}
 
 					} catch (ArrayIndexOutOfBoundsException e) {
@@ -177,6 +179,7 @@ public class CycViewScroller extends FrameLayout {
 		if (locked) {
 			return true;
 		}
+		addVelocityTrackerEvent(ev);
 
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
@@ -196,6 +199,16 @@ public class CycViewScroller extends FrameLayout {
 			break;
 
 		case MotionEvent.ACTION_MOVE: {
+			if (touchState == TOUCH_STATE_REST) {
+				final int index = ev.findPointerIndex(activePointerId);
+				if (index > -1 && Math.abs(ev.getX(index) - lastTouchX) > touchSlopPx) {
+					touchState = TOUCH_STATE_SCROLLING;
+					lastTouchX = ev.getX(index);
+					flingOffset = getScrollX();
+					scrollTimeBase = System.nanoTime();
+					lastScrollTime = scrollSeconds();
+				}
+			}
 			if (touchState == TOUCH_STATE_SCROLLING) {
 				try {
 					final int pointerIndex = ev.findPointerIndex(activePointerId);
@@ -211,11 +224,11 @@ public class CycViewScroller extends FrameLayout {
 					if (deltaX < 0) {
 						if (flingOffset > 0.0f) {
 							flingOffset += Math.max(-flingOffset, deltaX);
-							lastScrollTime = System.nanoTime() / 1.0e9f;
+							lastScrollTime = scrollSeconds();
 							invalidate();
 						} else if (flingOffset > -getWidth()) {
 							flingOffset += deltaX;
-							lastScrollTime = System.nanoTime() / 1.0e9f;
+							lastScrollTime = scrollSeconds();
 							invalidate();
 						}
 					} else if (deltaX > 0) {
@@ -226,7 +239,7 @@ public class CycViewScroller extends FrameLayout {
 
 						if (availableToScroll > 0.0f) {
 							flingOffset += Math.min(availableToScroll, deltaX);
-							lastScrollTime = System.nanoTime() / 1.0e9f;
+							lastScrollTime = scrollSeconds();
 							invalidate();
 						}
 					} else {
@@ -276,7 +289,8 @@ public class CycViewScroller extends FrameLayout {
 		case MotionEvent.ACTION_CANCEL: {
 			if (touchState == TOUCH_STATE_SCROLLING) {
 				final int screenWidth = getWidth();
-				final int whichScreen = (getScrollX() + (screenWidth / 2)) / screenWidth;
+				final int whichScreen = (int) Math.floor((getScrollX() + screenWidth / 2.0)
+						/ screenWidth);
 				snapToScreen(whichScreen, 0, true);
 			}
 			touchState = TOUCH_STATE_REST;
@@ -310,7 +324,7 @@ public class CycViewScroller extends FrameLayout {
 			}
 			targetScreen = INVALID_SCREEN;
 		} else if (touchState == TOUCH_STATE_SCROLLING) {
-			final float now = System.nanoTime() / 1.0e9f;
+			final float now = scrollSeconds();
 			final float e = (float) Math.exp((now - lastScrollTime) / scrollDecay);
 			final float dx = e * (flingOffset - getScrollX());
 			super.scrollTo((int) dx + getScrollX(), getScrollY());
@@ -469,6 +483,10 @@ public class CycViewScroller extends FrameLayout {
 			velocityTracker = VelocityTracker.obtain();
 		}
 		velocityTracker.addMovement(event);
+	}
+
+	private float scrollSeconds() {
+		return (System.nanoTime() - scrollTimeBase) / 1.0e9f;
 	}
 
 	private boolean isValidScreen(int screen) {
