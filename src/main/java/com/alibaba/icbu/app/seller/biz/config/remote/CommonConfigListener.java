@@ -67,20 +67,26 @@ public class CommonConfigListener implements ConfigUpdateListener {
         JSONObject remoteObj = mRemoteConfigManager.getConfigByBiztype(bizType);
         if (remoteObj != null) {
             //只存储本地没有的版本
-            String localVersion = PriviVel.global().getString(ResourceUtils.getVersionKey(bizType), "");
+            String localVersion = "utSampleJson".equals(bizType)
+                    ? PriviVel.account(String.valueOf(userId)).getString(ResourceUtils.getVersionKey(bizType), "")
+                    : PriviVel.global().getString(ResourceUtils.getVersionKey(bizType), "");
             String remoteVersion = remoteObj.optString("version");
             if (!StringUtils.equals(localVersion, remoteVersion)) {
                 String contents = remoteObj.optString("contents");
                 handleConfig(bizType, contents, userId);
 
-                PriviVel.global().putString(ResourceUtils.getVersionKey(bizType), remoteVersion);
+                if ("utSampleJson".equals(bizType)) {
+                    PriviVel.account(String.valueOf(userId)).putString(ResourceUtils.getVersionKey(bizType), remoteVersion);
+                } else {
+                    PriviVel.global().putString(ResourceUtils.getVersionKey(bizType), remoteVersion);
+                }
             }
         }
     }
 
     /**
      * Records the pushed version and passes the config to the manager. It does not call
-     * handleConfig. It uses the same version key as readConfig.
+     * handleConfig. It stores the version globally under the same key name as readConfig.
      */
     private void readPushedConfig(long userId, RemoteConfig remoteConfig, String key) {
         String localVersion = PriviVel.global().getString(ResourceUtils.getVersionKey(key), "");
