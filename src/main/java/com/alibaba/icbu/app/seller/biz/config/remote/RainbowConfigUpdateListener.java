@@ -123,7 +123,7 @@ public class RainbowConfigUpdateListener extends AbsConfigListener {
         String newRainbowPort = contentsJson.optString(KEY_PORT);
 
         // A missing or empty ip array clears the stored host and port.
-        if (ipJson == null || newRainbowPort == null || ipJson.length() <= 0) {
+        if (ipJson == null || StringUtils.isBlank(newRainbowPort) || ipJson.length() <= 0) {
           clearRainbowConfig(envtype);
           return;
         }
