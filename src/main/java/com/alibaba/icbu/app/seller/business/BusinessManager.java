@@ -224,8 +224,8 @@ public class BusinessManager {
                 intent.putExtra("_name_knock_id", pushMessageExts.tid);
                 intent.putExtra("_name_action_param", pushMessageExts);
             }
-            // setFlags replaces any earlier flags, leaving only CLEAR_TOP on this intent.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // setFlags replaces any earlier flags, leaving only CLEAR_TOP and NEW_TASK on this intent.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             result = true;
         }
@@ -352,10 +352,11 @@ public class BusinessManager {
             intent.putExtra("extra_tab_index", 1);
         }
 
-        // Keyword updates get a fresh main-screen intent, so only the msgId and msgType set below
-        // are on it.
+        // Keyword updates get a fresh main-screen intent, so only the new-task flag and the msgId
+        // and msgType set below are on it.
         if(PUSH_TYPE_MESSAGE_RFQ_KEYWORD_UPDATE.equals(messageType)){
             intent = new Intent(AppContext.getInstance().getContext(), RFQMainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("msgId", bean.id);
         intent.putExtra("msgType", bean.MT);
