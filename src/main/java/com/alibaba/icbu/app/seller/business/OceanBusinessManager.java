@@ -72,17 +72,21 @@ public class OceanBusinessManager {
                     public void deliveryResult(OceanServerResponse response) {
                         PassAuthAPPWebEntity entity = OceanAPIClient.getObjectBody(response, PassAuthAPPWebEntity.class);
                         if (entity != null && !TextUtils.isEmpty(entity.getPassportUrl())) {
-                            // With a null intent, the no-filter flag cannot be set, so the page
-                            // opens without it.
-                            if (needNotFilter && null != intent) {
-                                intent.putExtra("_extra_no_need_filter", true);
+                            // With a null intent, a new one is made so the no-filter flag is
+                            // still set.
+                            Intent jumpIntent = intent;
+                            if (needNotFilter) {
+                                if (null == jumpIntent) {
+                                    jumpIntent = new Intent();
+                                }
+                                jumpIntent.putExtra("_extra_no_need_filter", true);
                             }
                             AliSourcingHermesRouteImpl.getInstance().jump2HybridH5(
                                     context,
                                     null,
                                     entity.getPassportUrl(),
                                     true,
-                                    intent);
+                                    jumpIntent);
                         }
                     }
 
