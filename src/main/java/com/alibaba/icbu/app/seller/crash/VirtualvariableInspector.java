@@ -37,7 +37,7 @@ public class VirtualvariableInspector implements ICrashInspector {
                     && errorMsg.contains("UnsatisfiedLinkError")
                     && errorMsg.contains("libflutter.so in namespace classloader-namespace")){
                 if(errorMsg.contains("noActivity:background")){
-                    return (report.hashCode() ^ 0xbb8) != 0;
+                    return (report.hashCode() % 0xbb8) != 0;
                 }
                 return false;
             }
