@@ -125,6 +125,7 @@ public class ShareDialog extends BottomDialog implements View.OnClickListener {
                       sendEmail(appItem.appPackageName);
                   }else {
                 	  Intent intent = new Intent(Intent.ACTION_SEND);
+                      intent.setType("text/plain");
                       intent.putExtra(Intent.EXTRA_TEXT, shareContent);
                       intent.setPackage(appItem.appPackageName);
                       context.startActivity(intent);
@@ -139,6 +140,7 @@ public class ShareDialog extends BottomDialog implements View.OnClickListener {
           // message/rfc822 limits the handlers to email apps.
           intent.setType("message/rfc822");
     	  intent.putExtra(Intent.EXTRA_TEXT, shareContent);
+    	  intent.setPackage(appPackageName);
     	  context.startActivity(intent);
       }
 
