@@ -113,7 +113,8 @@ class LeadsPopUpWindow extends PopupWindow {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("leads_form_close_event");
-        // Registered when the view is built in the constructor, and unregistered in dismiss.
+        // Registered when the view is built in the constructor, and unregistered in dismiss, on a
+        // failed show, or on destroy.
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, intentFilter);
 
         return rootView;
@@ -144,6 +145,10 @@ class LeadsPopUpWindow extends PopupWindow {
 
                 // 页面销毁时关闭弹窗
                 safeDismiss();
+                Activity activity = activityRef.get();
+                if (activity != null) {
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+                }
             }
         }
     };
@@ -202,6 +207,10 @@ class LeadsPopUpWindow extends PopupWindow {
             // A collected activity throws here, and the catch reports it through the callback.
             showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, (int) windowBottom);
         } catch (Exception e) {
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+            }
             if (mCallback != null) {
                 mCallback.dismiss();
             }
