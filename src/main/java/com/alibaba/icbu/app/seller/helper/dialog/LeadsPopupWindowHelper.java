@@ -70,6 +70,10 @@ public class LeadsPopupWindowHelper {
                                     e.printStackTrace();
                                 }
                             })
+                    .error(e -> {
+                        callback.onFailed();
+                        e.printStackTrace();
+                    })
                     .fire(Queues.obtainNetworkQueue());
         } catch (Exception e) {
             callback.onFailed();
