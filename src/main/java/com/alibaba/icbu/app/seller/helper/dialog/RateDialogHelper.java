@@ -59,7 +59,7 @@ public class RateDialogHelper {
             long lastDeclaredTime = getLastDeclaredTime(context);
             boolean hasDeclared = haveDeclared(context);
             int declaredCount = getDeclaredCount(context);
-            return !hasDeclared && (lastDeclaredTime == 0 || TimeUtil.getDateOffset(System.currentTimeMillis(), lastDeclaredTime) > DECLARED_INTERVAL) && declaredCount <= DECLARED_MAX_COUNT;
+            return !hasDeclared && (lastDeclaredTime == 0 || TimeUtil.getDateOffset(System.currentTimeMillis(), lastDeclaredTime) > DECLARED_INTERVAL) && declaredCount < DECLARED_MAX_COUNT;
         }
     }
 
