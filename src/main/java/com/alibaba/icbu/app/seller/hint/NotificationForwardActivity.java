@@ -411,7 +411,10 @@ public class NotificationForwardActivity extends BaseFragmentActivity implements
                 // wrapped intent lacks it.
                 orgIntent.putExtra("AliAgooMsgID", msgId);
                 boolean retForward = handleIntentWithHomeExist(orgIntent);
-                if (!retForward) {
+                if (!retForward && orgIntent == getIntent()) {
+                    // Our own intent would only reopen this forwarder, so open the launcher instead.
+                    launchInitActivity();
+                } else if (!retForward) {
                     // setFlags replaces every flag the wrapped intent carried.
                     orgIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     Bundle initExtras = getIntent().getExtras();
