@@ -71,7 +71,7 @@ public abstract class AsyncHttpTask<T> {
             hasCanceled = true;
 
             if (taskFuture != null && !taskFuture.isDone()) {
-                taskFuture.cancel(true);
+                taskFuture.cancel(allowInterruptOnRunning);
             }
 
             // request is set only by subclasses that assign it, such as AlikeHttpTask.
