@@ -8,6 +8,7 @@ import java.io.IOException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -34,6 +35,9 @@ public class HttpClientEngine implements HttpEngine {
 
         try {
             final HttpResponse httpResponse = httpClient.execute(httpRequest);
+            if (httpResponse.getEntity() != null) {
+                httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+            }
             return httpResponse;
         } finally {
           httpClient.close();
