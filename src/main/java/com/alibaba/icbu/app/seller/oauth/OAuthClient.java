@@ -253,7 +253,7 @@ public class OAuthClient {
 
             } catch (JSONException e) {
                 // A parse failure returns null, so nothing is stored.
-                Logger.w(TAG, "something went wrong while parsing json");
+                Logger.w(TAG, "something went wrong while parsing json", e);
             }
 
             return newToken;
