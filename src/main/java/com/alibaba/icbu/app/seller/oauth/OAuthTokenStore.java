@@ -25,7 +25,7 @@ import java.util.Vector;
  */
 public class OAuthTokenStore {
 	
-	private static OAuthTokenStore instance;
+	private static volatile OAuthTokenStore instance;
 	
 	public static OAuthTokenStore getInstance() {
 		if(null == instance) {
@@ -209,11 +209,16 @@ public class OAuthTokenStore {
 		if (TextUtils.isEmpty(accessToken)) {
 			throw new NullPointerException("access token must not be null");
 		}
-		OAuthToken oAuthToken = findTokenByType(type);
-		oAuthToken.accessToken = accessToken;
-		oAuthToken.accessTokenTimeOut = accessTokenTimeOut;
-		oAuthToken.setExpiresOn(accessTokenTimeOut);
-		saveToken();
+		synchronized (this) {
+			OAuthToken oAuthToken = findTokenByType(type);
+			if (null == oAuthToken) {
+				return;
+			}
+			oAuthToken.accessToken = accessToken;
+			oAuthToken.accessTokenTimeOut = accessTokenTimeOut;
+			oAuthToken.setExpiresOn(accessTokenTimeOut);
+			saveToken();
+		}
 	}
 
 	/**
