@@ -103,7 +103,7 @@ public class AliSellerActionCenter extends BasePlugIn {
         // 强制小写
         scheme = scheme.toLowerCase();
 
-        String authority = uri.getAuthority();
+        String authority = uri.getAuthority() == null ? "" : uri.getAuthority();
         String path = uri.getPath();
         String pageName = authority + path;
         if (StringUtil.isBlank(pageName)) {
