@@ -155,6 +155,9 @@ public class AliSellerMessageAccountManager {
         // Order follows the saved id list; ids with no loaded model are left out.
         List<AliSellerMessageAccountModel> pacList = new ArrayList<AliSellerMessageAccountModel>();
         List<String> pacIdList = getMyPacIdList();
+        if (pacIdList == null) {
+            return pacList;
+        }
 
         for (String pacId : pacIdList) {
             AliSellerMessageAccountModel pac = getMessageModel(pacId);
@@ -176,8 +179,10 @@ public class AliSellerMessageAccountManager {
         getLocalAccessor().saveArray(getUserKey(MESSAGE_MY_LIST_KEY), in);
 
         Set<String> diffList = new HashSet<String>(in);
-        for (String pacId : current) {
-            diffList.remove(pacId);
+        if (current != null) {
+            for (String pacId : current) {
+                diffList.remove(pacId);
+            }
         }
         if (diffList.size() > 0) {
             setMessageDigestTime(String.valueOf(0));
@@ -242,6 +247,9 @@ public class AliSellerMessageAccountManager {
      */
     public void removeMyLocalPacListBySite(int targetSite) {
         ArrayList<String> pacList = getLocalAccessor().loadArray(getUserKey(MESSAGE_MY_LIST_KEY));
+        if (pacList == null) {
+            return;
+        }
         // Walks backward so removing index i never shifts an entry not yet visited. Ids with no
         // known model are removed too.
         for (int i = pacList.size() - 1; i >= 0; i--) {
