@@ -263,7 +263,11 @@ public class AliSellerPlatformParser {
 		if(StringUtil.isBlank(homePageUrl)){
 			return PlugInModel.PluginType.NATIVE;
 		}
-		String scheme = homePageUrl.substring(0, homePageUrl.indexOf(pluginTypeCut));
+		int cutIndex = homePageUrl.indexOf(pluginTypeCut);
+		if(cutIndex < 0){
+			return PlugInModel.PluginType.NATIVE;
+		}
+		String scheme = homePageUrl.substring(0, cutIndex);
 		if(PLUGIN_TYPE_NATIVE.equals(scheme)){
 			return PlugInModel.PluginType.NATIVE;
 		}else if(PLUGIN_TYPE_HTML5.equals(scheme)){
