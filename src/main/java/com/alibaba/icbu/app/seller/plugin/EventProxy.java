@@ -230,7 +230,7 @@ public class EventProxy extends OneShotRequestProxy {
                     try {
                         JSONObject obj = new JSONObject(apiResp.obj.toString());
                         JSONObject settingData = new JSONObject(obj.getString("settings"));
-                        JSONObject bannerData = settingData.optJSONObject("banner");
+                        JSONObject bannerData = settingData.getJSONObject("banner");
                         // Only msgOn == 1 turns the banner on. A missing key gives 0, which is
                         // stored as off.
                         boolean open = bannerData.optInt("msgOn") == 1;
