@@ -222,7 +222,7 @@ public class InformationProxy extends OneShotRequestProxy {
     private boolean handleClearAccountUnreadMsgResponse(RemoteApiResponse apiResp) {
         boolean ret = false;
         // Only status 902 counts as success.
-        if (apiResp.status == 902) {
+        if (null != apiResp && apiResp.status == 902) {
             ret = true;
         }
         return ret;
@@ -391,6 +391,9 @@ public class InformationProxy extends OneShotRequestProxy {
      */
     private boolean handleAccountUnsubscribeResponse(RemoteApiResponse apiResp) {
         boolean ret = false;
+        if (null == apiResp) {
+            return ret;
+        }
         // Only status 705 counts as success. The removed account is model.pacId from the call, not
         // an id from the reply.
         if (apiResp.status == 705) {
