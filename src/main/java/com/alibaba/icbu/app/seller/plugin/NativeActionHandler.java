@@ -213,7 +213,11 @@ public class NativeActionHandler {
     private static boolean doTradeAction(Context context, String action, Bundle params) {
         if (TRADE_MESSAGE_DETAILS.contains(action)) {
             Intent intent = new Intent(context, TradeOrderDetailActivity.class);
-            intent.putExtra("order_id", Long.valueOf(params.getString("tradeNo")));
+            try {
+                intent.putExtra("order_id", Long.valueOf(params.getString("tradeNo")));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             context.startActivity(intent);
         } else if (TRADE_ORDER_LIST.contains(action)) {
             String payCurrency = params.getString("Currency");
