@@ -228,7 +228,7 @@ public class PlatformProxy extends OneShotRequestProxy {
                     InformationModel.getInstance().getInforLastUpdateTime());
             break;
         case ACTION_GET_PLUGIN_SIZE:
-            remoteApi.getPluginSize(handler, actionId, model.pluginId, model.pluginId);
+            remoteApi.getPluginSize(handler, actionUid, model.pluginId, model.pluginId);
             break;
         default:
             break;
