@@ -47,6 +47,7 @@ public class ReflectorUtils {
         if (clazz != null && !StringUtil.isBlank(fileldd)) {
             try {
                 Field field = clazz.getDeclaredField(fileldd);
+                field.setAccessible(true);
                 try {
                     ret = field.get(object);
                 } catch (IllegalArgumentException ex) {
