@@ -199,11 +199,14 @@ View.OnClickListener, InquiryDealAdapter.OnInquiryDealAdapterListener, OnItemCli
     }
 
     public void onRequestAssignOnePageSubject(Inquiry inquiry, Account account, int position) {
-        // The bounds check avoids removing past the end if the list has shrunk since the dialog
-        // opened.
-        if (adapter != null && adapter.getArrayList() != null && position < adapter.getArrayList().size()) {
-            adapter.getArrayList().remove(position);
-            adapter.notifyItemRemoved(position);
+        // The row is looked up by the assigned inquiry, since the list may have changed since the
+        // dialog opened.
+        if (adapter != null && adapter.getArrayList() != null) {
+            int index = adapter.getArrayList().indexOf(inquiry);
+            if (index >= 0) {
+                adapter.getArrayList().remove(index);
+                adapter.notifyItemRemoved(index);
+            }
         }
     }
 

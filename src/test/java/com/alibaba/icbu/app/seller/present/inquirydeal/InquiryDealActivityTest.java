@@ -35,9 +35,10 @@ public class InquiryDealActivityTest {
         page.findViewById(R.id.activity_inquiry_deal_auto_assign_all_tv).performClick();
         assertEquals(page.getString(R.string.bosstodo_no_item_to_deal_with), ShadowToast.getTextOfLatestToast());
 
-        page.onRequestInquiryList(0, new ArrayList<>(JSON.parseArray(
-                "[{\"targetUrl\":\"https://m.example/inquiry/1\"},{\"targetUrl\":\"https://m.example/inquiry/2\"}]", Inquiry.class)), null);
-        page.onRequestAssignOnePageSubject(null, null, 0);
+        ArrayList<Inquiry> inquiries = new ArrayList<>(JSON.parseArray(
+                "[{\"targetUrl\":\"https://m.example/inquiry/1\"},{\"targetUrl\":\"https://m.example/inquiry/2\"}]", Inquiry.class));
+        page.onRequestInquiryList(0, inquiries, null);
+        page.onRequestAssignOnePageSubject(inquiries.get(0), null, 0);
         page.onItemClick(null, 0);
 
         Intent web = Shadows.shadowOf(page).getNextStartedActivity();
