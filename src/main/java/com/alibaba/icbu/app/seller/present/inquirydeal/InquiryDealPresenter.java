@@ -131,7 +131,7 @@ public class InquiryDealPresenter {
                             try {
                                 SimpleResponse simpleResponse = response.getBody(SimpleResponse.class);
                                 // The row is removed only when the body reports success.
-                                if (simpleResponse.getSuccess(false)) {
+                                if (simpleResponse != null && simpleResponse.getSuccess(false)) {
                                     viewer.onRequestAssignOnePageSubject(inquiry, account, position);
                                 }
                             } catch (InvokeException e) {
