@@ -101,7 +101,7 @@ public class InquiryDealAdapter extends RecyclerViewBaseAdapter<Inquiry> {
                 assignUserDisplayTv.setText(userDisplayName);
                 // The size is given in px from 12sp, so it follows the user's font scale.
                 senderPortraitIv.setTextSizePx(DensityUtil.sp2px(getContext(), 12));//默认sp
-                senderPortraitIv.setDrawLetter(userDisplayName);
+                senderPortraitIv.setDrawLetter(inquiry.getSenderDisplayName());
                 senderPortraitIv.load(inquiry.getSenderPortraitUrl());
 
                 Long sentTime = inquiry.getSentTimestamp();
