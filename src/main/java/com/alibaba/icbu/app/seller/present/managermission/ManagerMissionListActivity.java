@@ -126,7 +126,11 @@ View.OnClickListener, MissionListAdapter.OnAdapterMissionListener{
 
     @Override
     public void onRefresh() {
-        loadMissionList();
+        if (adapter.getItemCount() == 0) {
+            loadMissionList();
+        } else {
+            presenter.loadMissionList(0);
+        }
     }
 
     private void loadMissionList(){
@@ -135,6 +139,7 @@ View.OnClickListener, MissionListAdapter.OnAdapterMissionListener{
         // still goes to the presenter.
         if (adapter.getItemCount() == 0 && !NetworkInfoHelper.isNetworkAvailable(this)) {
             mUnNetorkView.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
             showToastMessage(R.string.common_error, Toast.LENGTH_SHORT);
         } else {
             mUnNetorkView.setVisibility(View.GONE);
