@@ -31,13 +31,17 @@ public class ManagerMissionListPresenter {
     }
 
     /**
-     * Only one list load runs at a time. Calls made while a load is running are dropped, not
-     * queued.
+     * Only one list load runs at a time. A call for the same startRow while a load is running is
+     * dropped, not queued; a call for another startRow replaces it and the older result is ignored.
      */
     private boolean isRunning = false;
+    private int mRunningStartRow;
+    private int mLoadSeq = 0;
     void loadMissionList(final int startRow) {
-        if (isRunning) return;
+        if (isRunning && startRow == mRunningStartRow) return;
         isRunning = true;
+        mRunningStartRow = startRow;
+        final int seq = ++mLoadSeq;
 
         new AsyncTask<Void, Void, OceanServerResponse<GetManagerMissionList>>() {
             @Override
@@ -57,6 +61,7 @@ public class ManagerMissionListPresenter {
             @Override
             protected void onPostExecute(OceanServerResponse<GetManagerMissionList> res) {
                 super.onPostExecute(res);
+                if (seq != mLoadSeq) return;
                 // Cleared before the viewer check, so a result that arrives after onDestroy does
                 // not block later loads.
                 isRunning = false;
@@ -88,6 +93,7 @@ public class ManagerMissionListPresenter {
                     viewer.onLoadMissionData(startRow, vms);
                 } catch (InvokeException e) {
                     e.printStackTrace();
+                    viewer.onLoadMissionListNetError();
                 }
             }
         }.execute(2);
