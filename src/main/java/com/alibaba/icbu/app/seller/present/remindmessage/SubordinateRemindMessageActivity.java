@@ -46,13 +46,16 @@ public class SubordinateRemindMessageActivity extends BaseSellerActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The push that opened the page is marked read even when the page closes at once.
+        BusinessManager.readPushMessage(getIntent());
+
         // -1 is what getLongExtra returns when the extra is absent, so it marks a missing
         // timestamp.
         remindTimestamp = getIntent().getLongExtra(INTENT_PARAM_REMIND_TIMESTAMP, -1);
         if(-1 == remindTimestamp){
             finish();
+            return;
         }
-        BusinessManager.readPushMessage(getIntent());
 
         setActivityNavTitle(getString(R.string.bosstodo_subordinate_remind_message));
 
@@ -73,7 +76,9 @@ public class SubordinateRemindMessageActivity extends BaseSellerActivity{
     public void onDestroy() {
         // The presenter drops its activity reference first, so a result that arrives after this is
         // ignored.
-        mPresenter.onDestroy();
+        if(null != mPresenter){
+            mPresenter.onDestroy();
+        }
         super.onDestroy();
     }
 
