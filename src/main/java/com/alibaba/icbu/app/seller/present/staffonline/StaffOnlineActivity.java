@@ -130,8 +130,13 @@ public class StaffOnlineActivity extends BaseSellerActivity implements View.OnCl
 		}).success(new Success<EmployeesAccountOnlineListEntity>() {
 			@Override
 			public void result(EmployeesAccountOnlineListEntity result) {
-				if(isFinishing() || result == null)
+				if(isFinishing())
 					return;
+				if(result == null){
+					mIsAccountOnlineRequesting = false;
+					dismissDialogLoading();
+					return;
+				}
 
 				// Kept so sendTextMessage can read employeesManagerOneSupervise.
 				mOnlineEntity = result;
