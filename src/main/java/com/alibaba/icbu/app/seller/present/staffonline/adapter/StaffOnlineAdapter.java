@@ -60,8 +60,7 @@ public class StaffOnlineAdapter extends RecyclerViewBaseAdapter<EmployeesAccount
                 return;
             }
 
-            // With no profile, the avatar and name are left as they are; only the reason line is
-            // still updated.
+            // With no profile, the avatar and name are cleared; the reason line is still updated.
             if (employeesAccountData.profile != null)
             {
                 // With no portrait URL, the avatar falls back to a letter drawn from the display
@@ -77,6 +76,12 @@ public class StaffOnlineAdapter extends RecyclerViewBaseAdapter<EmployeesAccount
                 }
 
                 nameTV.setText(employeesAccountData.profile.userDisplayName);
+            }
+            else
+            {
+                circleImageView.setDrawLetter(null);
+                circleImageView.load(null);
+                nameTV.setText(null);
             }
 
             // A null or empty reason list both clears and hides the line, so no text from an
