@@ -180,7 +180,7 @@ public class SubordinateRemindActivity extends BaseSellerActivity implements Swi
     @Override
     public void onRefresh()
     {
-        requestRemindedSubordinateList();
+        presenter.requestRemindedSubordinateList(0);
     }
 
     @Override
