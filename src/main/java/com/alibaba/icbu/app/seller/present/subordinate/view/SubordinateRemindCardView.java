@@ -82,6 +82,8 @@ public class SubordinateRemindCardView extends FrameLayout implements View.OnCli
 
     private int cardWidth;
 
+    private AnimatorSet contentAnimatorSet;
+
     /**
      * One rotation animator is shared by expand and collapse. Each call retargets it and sets new
      * start and end values.
@@ -212,13 +214,16 @@ public class SubordinateRemindCardView extends FrameLayout implements View.OnCli
     }
 
     /**
-     * vm and vm.getObj() must be non-null. If getRemindInfos() is null, nothing is rebound and the
-     * card keeps the previous item's content.
+     * vm and vm.getObj() must be non-null. If getRemindInfos() is null, the card is bound with no
+     * remind-info lines.
      */
     public void setSubordinateRemindVM(CheckableVM<SubordinateRemind> vm) {
         mSubordinateRemindVM = vm;
         SubordinateRemind obj = mSubordinateRemindVM.getObj();
         List<SubordinateRemind.RemindInfo> remindInfos = obj.getRemindInfos();
+        if (remindInfos == null) {
+            remindInfos = new ArrayList<>();
+        }
         if (remindInfos != null) {
             String remindAccountDisplayName = obj.getRemindAccountDisplayName();
             nameTv.setText(remindAccountDisplayName);
@@ -397,6 +402,9 @@ public class SubordinateRemindCardView extends FrameLayout implements View.OnCli
             case R.id.view_subordinate_remind_card_top_view:
                 // The flag is flipped before animating, so the next rebind shows the state the
                 // user chose.
+                if (contentAnimatorSet != null && contentAnimatorSet.isRunning()) {
+                    contentAnimatorSet.end();
+                }
                 mSubordinateRemindVM.setChecked( ! mSubordinateRemindVM.isChecked());
                 if (mSubordinateRemindVM.isChecked()) {
                     expand(true);
@@ -442,7 +450,7 @@ public class SubordinateRemindCardView extends FrameLayout implements View.OnCli
         	rotationAnimator.setDuration(200l);
             ValueAnimator animator = collapseContentAnimatorLazy.get();
             animator.setIntValues(infoContainerViewMeasureHeight, 0);
-            AnimatorSet animatorSet = new AnimatorSet();
+            AnimatorSet animatorSet = contentAnimatorSet = new AnimatorSet();
             animatorSet.setDuration(ANIMATOR_DURATION_MILLIS);
             animatorSet.playTogether(animator, rotationAnimator);
             animatorSet.setInterpolator(animatorInterpolatorLazy.get());
@@ -474,7 +482,7 @@ public class SubordinateRemindCardView extends FrameLayout implements View.OnCli
             // Grows from 0 to the height measured in setSubordinateRemindVM. The container was
             // GONE until the animation starts.
             animator.setIntValues(0, infoContainerViewMeasureHeight);
-            AnimatorSet animatorSet = new AnimatorSet();
+            AnimatorSet animatorSet = contentAnimatorSet = new AnimatorSet();
             animatorSet.setDuration(ANIMATOR_DURATION_MILLIS);
             animatorSet.playTogether(animator, rotationAnimator);
             animatorSet.setInterpolator(animatorInterpolatorLazy.get());
