@@ -164,13 +164,15 @@ public abstract class BasicRequestPresenter implements TaskCallback {
     @Override
     public void onError(final int errCode, final String errMsg) {
         if (requestCallback != null) {
-            // When there is no requestCallback, nothing is posted and curTask stays set.
+            // When there is no requestCallback, nothing is posted and curTask is cleared at once.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     deliveryError(errCode, errMsg);
                 }
             });
+        } else {
+            clearAsyncTask();
         }
     }
 
@@ -195,6 +197,8 @@ public abstract class BasicRequestPresenter implements TaskCallback {
                     deliverySuccess(result);
                 }
             });
+        } else {
+            clearAsyncTask();
         }
     }
 
