@@ -50,6 +50,8 @@ public class ActivityProductSelectSearch extends ActivityParentSecondary impleme
     private int currentPage;
     private String mTargetId;
     private String mSelfId;
+    /** Bumped on every keyword edit; responses carrying an older value are ignored. */
+    private int mSearchSeq;
 
     @Override
     protected int getLayoutContent() {
@@ -102,6 +104,7 @@ public class ActivityProductSelectSearch extends ActivityParentSecondary impleme
                 // Every edit drops the current rows. Each non-empty edit then sends its own
                 // request, so typing "shoe" one letter at a time sends four requests.
                 mProductsListAdapter.removeAll();
+                mSearchSeq++;
                 // a new keyword always starts from the first page
                 currentPage = 0;
                 if (editable.toString().length() > 0) {
@@ -150,15 +153,22 @@ public class ActivityProductSelectSearch extends ActivityParentSecondary impleme
     }
 
     private void asyncDatas() {
+        final int seq = mSearchSeq;
         final RealizeApiTask task = new RealizeApiTask(AppNewConfig.GET_PRODUCT_SELECT_PRODUCTS, new ResponseDelivery<OceanServerResponse>() {
             @Override
             public void deliveryResult(OceanServerResponse responseResult) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 final ProductSelectProductList groupIdList = responseResult.getBody(ProductSelectProductList.class);
                 mProductsList.onRefreshComplete();
                 // A page with rows makes the list visible. Page 0 replaces the rows and later
                 // pages are appended.
                 if (groupIdList != null && groupIdList.productList != null && groupIdList.productList.size() > 0) {
                     mProductsList.setVisibility(View.VISIBLE);
+                    if (null != emptyView) {
+                        emptyView.setVisibility(View.GONE);
+                    }
                     if (currentPage == 0) {
                         mProductsListAdapter.setArrayList(groupIdList.productList);
                     }
@@ -195,6 +205,9 @@ public class ActivityProductSelectSearch extends ActivityParentSecondary impleme
                 mProductsList.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         mProductsList.onRefreshComplete();
                         if (currentPage > 0) {
                             currentPage--;
