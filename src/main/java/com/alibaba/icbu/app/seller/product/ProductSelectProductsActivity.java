@@ -121,7 +121,7 @@ public class ProductSelectProductsActivity extends ActivityParentSecondary imple
                     // Ends the pull animation before any branch, so the gesture resets even on an
                     // empty page.
                     mProductsList.onRefreshComplete();
-                    if (null != result && null != result.productList && result.productList.size() > 0) {
+                    if (null != result && null != result.productList && (result.productList.size() > 0 || currentPage == 0)) {
                         // Page 0 replaces the content (initial load or pull-down), and later pages
                         // append.
                         if (currentPage == 0) {
