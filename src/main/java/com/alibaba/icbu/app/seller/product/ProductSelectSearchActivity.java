@@ -112,6 +112,7 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
                 // Every edit drops the shown results. Non-empty text starts a new search and empty
                 // text hides the list.
                 mProductsListAdapter.removeAll();
+                currentPage = 0;
                 if(s.toString().length() > 0){
                     searchClear.setVisibility(View.VISIBLE);
                     asyncDatas();
@@ -193,6 +194,9 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
 
                     if (result != null && result.productList != null && result.productList.size() > 0) {
                         mProductsList.setVisibility(View.VISIBLE);
+                        if (emptyView != null) {
+                            emptyView.setVisibility(View.GONE);
+                        }
                         // The first page replaces the adapter contents; later pages are appended.
                         if (currentPage == 0) {
                             mProductsListAdapter.setArrayList(result.productList);
