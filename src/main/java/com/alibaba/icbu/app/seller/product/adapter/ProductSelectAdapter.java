@@ -75,9 +75,10 @@ public class ProductSelectAdapter extends BaseAdapter{
             // ...].
             if(indexOfAllGroupText >= MAX_NUM_RECENT_USE + 1){
                 mDatas.remove(MAX_NUM_RECENT_USE);
+            } else {
+                indexOfAllGroupText++;
             }
             mDatas.add(INDEX_OF_RECENT_USE_TEXT + 1, object);
-            indexOfAllGroupText++;
         }
         notifyDataSetChanged();
     }
@@ -112,14 +113,15 @@ public class ProductSelectAdapter extends BaseAdapter{
                 indexOfAllGroupText++;
             }
             if(arrayList.size() >= MAX_NUM_RECENT_USE){
-                for(int i=MAX_NUM_RECENT_USE;i<arrayList.size();i++){
+                arrayList = new ArrayList<Object>(arrayList);
+                for(int i=arrayList.size()-1;i>=MAX_NUM_RECENT_USE;i--){
                     arrayList.remove(i);
                 }
                 indexOfAllGroupText += MAX_NUM_RECENT_USE;
             } else {
                 indexOfAllGroupText += arrayList.size();
             }
-            mDatas.addAll(indexOfAllGroupText, arrayList);
+            mDatas.addAll(indexOfAllGroupText - arrayList.size(), arrayList);
         } else if(object instanceof ProductSelectGroupInfor){
             // The all-groups header is added once, and the groups go directly after it.
             if(!mDatas.contains(mContext.getString(R.string.productselect_list_allgroup))){
