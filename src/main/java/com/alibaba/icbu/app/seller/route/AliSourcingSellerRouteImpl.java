@@ -8,6 +8,7 @@ import android.alibaba.support.base.model.IMTAOrderMessage;
 import android.alibaba.support.base.model.IMTAOrderMessageInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.nirvana.core.bus.route.SchemeRouteImpl;
 import android.text.TextUtils;
 
@@ -113,7 +114,7 @@ public class AliSourcingSellerRouteImpl extends SchemeRouteImpl {
             content.append("memberId=").append(memberId);
             content.append("&");
             if (!TextUtils.isEmpty(targetName)) {
-                content.append("targetName=").append(targetName);
+                content.append("targetName=").append(Uri.encode(targetName));
                 content.append("&");
             }
 
