@@ -25,8 +25,8 @@ public class RFQQuoteChattingItem extends ContactsChattingItem {
     public RFQQuoteChattingItem(Context context, ImMessage message, int type, PresenterChat presenterChat, PageTrackInfo pageTrackInfo, boolean sender) {
         super(context, message, type, presenterChat, pageTrackInfo, sender);
 
-        // Any parse failure is only logged, leaving imQuoteMessage null; bind and click then do
-        // nothing.
+        // Any parse failure is only logged, leaving imQuoteMessage null; bind then shows the
+        // no-data title and click does nothing.
         try {
             imQuoteMessage = JsonMapper.json2pojo(message.getMessageElement().content(), ImQuoteMessage.class);
         } catch (Exception e) {
@@ -44,6 +44,7 @@ public class RFQQuoteChattingItem extends ContactsChattingItem {
     public void onBindView(View view, ImMessage message, boolean sender) {
 
         if (null == imQuoteMessage || null == imQuoteMessage.getCustomRfqInfo()) {
+            setText(((RFQQuoteChattingType.IMQuoteHolder) view.getTag()).quoteTitle, null);
             return;
         }
         IMQuoteMessageInfo rfqQuoteCard = imQuoteMessage.getCustomRfqInfo();
