@@ -37,7 +37,7 @@ public class PropertiesHandler
         }
     }
 
-    public static PropertiesHandler Instance = null;
+    public static volatile PropertiesHandler Instance = null;
     public static PropertiesHandler getInstance(String pwd){
         if(Instance == null){
             synchronized (PropertiesHandler.class) {
@@ -51,7 +51,10 @@ public class PropertiesHandler
 
     public void put(String key, String value)
     {
-        keys.add(key);
+        if (!keys.contains(key))
+        {
+            keys.add(key);
+        }
         valueMap.put(key, value);
     }
 
@@ -94,10 +97,8 @@ public class PropertiesHandler
             for (String key : keys)
             {
                 String line = key + "=" + valueMap.get(key);
-                //整行加密后Base64编码
-                bufferedWriter.write(new String(android.util.Base64.encode(crypt.encrypt(line.getBytes()),android.util.Base64.DEFAULT)));
-                //不加密存储
-                bufferedWriter.write(line);
+                //整行加密后Base64编码; NO_WRAP keeps each entry on one line, as load reads it
+                bufferedWriter.write(new String(android.util.Base64.encode(crypt.encrypt(line.getBytes()),android.util.Base64.NO_WRAP)));
                 bufferedWriter.newLine();
                 bufferedWriter.flush();
             }
@@ -122,7 +123,7 @@ public class PropertiesHandler
             {
                 line = line.trim();
                 //进行解密
-                line = new String(android.util.Base64.decode(crypt.decrypt(line.getBytes()), android.util.Base64.DEFAULT));
+                line = new String(crypt.decrypt(android.util.Base64.decode(line, android.util.Base64.DEFAULT)));
 
                 if (line.equals("") || line.startsWith("#"))
                 {
@@ -146,7 +147,10 @@ public class PropertiesHandler
             {
                 String key = onceline.substring(0, onceline.indexOf("=")).trim();
                 String value = onceline.substring(onceline.indexOf("=") + 1).trim();
-                keys.add(key);
+                if (!keys.contains(key))
+                {
+                    keys.add(key);
+                }
                 valueMap.put(key, value);
             }
         }
