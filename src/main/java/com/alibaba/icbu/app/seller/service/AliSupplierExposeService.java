@@ -117,6 +117,7 @@ public class AliSupplierExposeService {
                 View view = recyclerViewExtended.getChildAt(i);
                 if(view != null){
                     l.onChildViewDetachedFromWindow(view);
+                    view.setTag(R.id.id_rfq_tag_key_expose_time, null);
                 }
             }
         }
