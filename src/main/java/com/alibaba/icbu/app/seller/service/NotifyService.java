@@ -200,6 +200,10 @@ public class NotifyService extends Service {
             LogHelper.debug(tag, "NotifyService=====onStartCommand====startWorkerThread");
             startWorkerThread();
         }
+        // Wakes one thread waiting on lock, if there is one.
+        synchronized (lock) {
+            lock.notify();
+        }
         AtmInitializer.initialize(getApplication());
         return START_STICKY;
     }
