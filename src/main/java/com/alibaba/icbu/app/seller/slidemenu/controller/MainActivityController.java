@@ -153,10 +153,11 @@ public class MainActivityController {
         // another account counts as a change. For example, nick "a" and extra "x" give "ax", and
         // extra null gives "a".
         String tabExtra = protocolEmbedFragment.extra;
+        String longNick = account != null ? account.getLongNick() : "";
         if (tabExtra == null) {
-            tabExtra = account.getLongNick();
+            tabExtra = longNick;
         } else {
-            tabExtra = account.getLongNick() + tabExtra;
+            tabExtra = longNick + tabExtra;
         }
         protocolEmbedFragment.extra = tabExtra;
         // Same account and extra as last time: returns null so the tab is not rebuilt.
