@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.icbu.alisupplier.api.icbu.IcbuService;
 import com.alibaba.icbu.alisupplier.config.AppContext;
@@ -161,11 +162,15 @@ public class SorrowModeController {
     private void tryApplyMode(Activity activity) {
         if (isSwitchOpen(activity)) {
             ColorFilterUtil.getInstance().applyFilter(activity);
+        } else if (activity != null && activity.getWindow() != null
+                && activity.getWindow().getDecorView().getLayerType() != View.LAYER_TYPE_NONE) {
+            // Only a window that was given the filter's layer is touched.
+            ColorFilterUtil.getInstance().disableFilter(activity);
         }
     }
 
     private void tryDisableMode(Activity activity) {
-        if (isSwitchOpen(activity)) {
+        if (isActivityEnable(activity)) {
             ColorFilterUtil.getInstance().disableFilter(activity);
         }
     }
@@ -202,8 +207,8 @@ public class SorrowModeController {
             // enabled.
             tryApplyMode(activity);
         } else {
-            // Must run before the flag is cleared; once it is false, isSwitchOpen fails and the
-            // filter would stay on.
+            // Must run before the flag is cleared; once it is false, the enabled check fails and
+            // the filter would stay on.
             tryDisableMode(activity);
             activityEnableStateMap.put(activity, false);
         }
