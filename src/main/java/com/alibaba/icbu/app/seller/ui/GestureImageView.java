@@ -288,5 +288,6 @@ public class GestureImageView extends ImageView {
         bitmap = bmp;
         // The old matrix is replaced by setScale when calcScale next runs.
         hasCalcScale = false;
+        invalidate();
     }
 }
