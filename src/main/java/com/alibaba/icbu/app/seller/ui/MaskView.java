@@ -123,6 +123,7 @@ public class MaskView extends View
 
     public void show()
     {
+        setVisibility(View.VISIBLE);
         decorView.addView(this);
     }
 
@@ -323,11 +324,11 @@ public class MaskView extends View
         // A scalex of 1 draws the bitmap as is, and -1 mirrors it horizontally.
         if (scaleX == -1)
         {
-            scalex = 1;
+            scalex = -1;
             rect.left = rect.centerX() - (arrow.getWidth() >> 1) + ARROW_LEFT_OFFSET;
         } else if (scaleX == 1)
         {
-            scalex = -1;
+            scalex = 1;
             rect.left = rect.centerX() + (arrow.getWidth() >> 1) - ARROW_LEFT_OFFSET;
         } else
         {
@@ -366,9 +367,9 @@ public class MaskView extends View
 
         // align
         rect.left += (arrow.getWidth() >> 1) * scalex - (width >> 1);
-        // The text is nudged in steps of a quarter of its width until it fits inside this view
-        // horizontally.
-        int offset = width >> 2;
+        // The text is nudged in steps of a quarter of its width, at least one pixel, until it
+        // fits inside this view horizontally.
+        int offset = Math.max(width >> 2, 1);
 
         // boundary
         while (rect.left < 0)
