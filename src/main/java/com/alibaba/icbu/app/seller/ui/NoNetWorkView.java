@@ -42,12 +42,16 @@ public class NoNetWorkView extends LinearLayout {
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a BaseActivity context is asked to refresh. The view then leaves its parent
-                // in every case, so it must be attached to a ViewGroup when clicked.
-                if (context instanceof BaseActivity) {
+                // A registered listener is asked to refresh; otherwise a BaseActivity context is, and
+                // a hybrid page reloads its web view. The view then leaves its parent in every case,
+                // so it must be attached to a ViewGroup when clicked.
+                if (listener != null) {
+                    listener.onRefresh();
+                } else if (context instanceof BaseActivity) {
                     ((BaseActivity) context).onRefresh();
-                } else if (context instanceof ActivityHybridCommon) {
-
+                } else if (context instanceof ActivityHybridCommon
+                        && ((ActivityHybridCommon) context).getHybridWebView() != null) {
+                    ((ActivityHybridCommon) context).getHybridWebView().reload();
                 }
                 ((ViewGroup) getParent()).removeView(NoNetWorkView.this);
             }
