@@ -107,7 +107,7 @@ public class TabHost {
 
     public void deinit() {
         if (lastTab != null && lastTab.fragment != null) {
-            fragmentManager.beginTransaction().detach(lastTab.fragment);
+            fragmentManager.beginTransaction().detach(lastTab.fragment).commitAllowingStateLoss();
         }
         tabs.clear();
     }
