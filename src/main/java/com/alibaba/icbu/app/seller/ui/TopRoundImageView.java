@@ -38,16 +38,22 @@ public class TopRoundImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         dex2jar2.setFlag(dex2jar2.hasFlag() ? 1 : 0);
+        Drawable drawable = getDrawable();
+        if (drawable instanceof BitmapDrawable) {
+            mSrc = ((BitmapDrawable) drawable).getBitmap();
+        }
         int modeW = MeasureSpec.getMode(widthMeasureSpec);
         int sizeW = MeasureSpec.getSize(widthMeasureSpec);
         if (modeW == MeasureSpec.EXACTLY) {
             mWidth = sizeW;
         } else {
-            int dimension = getPaddingLeft() + getPaddingRight() + mSrc.getWidth();
-            // AT_MOST takes the larger of the content size and the limit. Example: limit 300 and a
-            // 200 px bitmap with 16 px padding give 300.
+            int dimension = getPaddingLeft() + getPaddingRight() + (mSrc != null ? mSrc.getWidth() : 0);
+            // AT_MOST takes the smaller of the content size and the limit. Example: limit 300 and a
+            // 200 px bitmap with 16 px padding give 216.
             if (modeW == MeasureSpec.AT_MOST) {
-                mWidth = Math.max(dimension, sizeW);
+                mWidth = Math.min(dimension, sizeW);
+            } else {
+                mWidth = dimension;
             }
         }
         int modeH = MeasureSpec.getMode(heightMeasureSpec);
@@ -55,9 +61,11 @@ public class TopRoundImageView extends ImageView {
         if (modeH == MeasureSpec.EXACTLY) {
             mHeight = sizeH;
         } else {
-            int dimension = getPaddingTop() + getPaddingBottom() + mSrc.getHeight();
+            int dimension = getPaddingTop() + getPaddingBottom() + (mSrc != null ? mSrc.getHeight() : 0);
             if (modeH == MeasureSpec.AT_MOST) {
-                mHeight = Math.max(dimension, sizeH);
+                mHeight = Math.min(dimension, sizeH);
+            } else {
+                mHeight = dimension;
             }
         }
         setMeasuredDimension(mWidth, mHeight);
@@ -67,7 +75,11 @@ public class TopRoundImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         dex2jar2.setFlag(dex2jar2.hasFlag() ? 1 : 0);
         Drawable drawable = getDrawable();
-        // The drawable must be a BitmapDrawable, or this cast throws.
+        // Anything other than a BitmapDrawable is drawn by ImageView as usual.
+        if (!(drawable instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+            return;
+        }
         mSrc = ((BitmapDrawable) drawable).getBitmap();
         // A new bitmap the size of the view is built on every draw.
         Bitmap temp = createRoundConerImage(mSrc);
