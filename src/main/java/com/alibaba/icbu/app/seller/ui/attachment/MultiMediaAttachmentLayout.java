@@ -204,6 +204,9 @@ public class MultiMediaAttachmentLayout implements AttachmentLayout {
     void doToggleAudioPlay(String filepath, final AudioPlayView audioPlayView) {
         // Created lazily on the first play, with the application context so it does not hold the
         // activity.
+        if (activity == null) {
+            return;
+        }
         if (audioPlayController == null) {
             audioPlayController = new AudioPlayController();
             audioPlayController.init(activity.getApplicationContext());
