@@ -206,7 +206,7 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     /**
-     * The filter writes into the adapter's filterList rather than into FilterResults.
+     * The filter collects matches into FilterResults; publishResults copies them into filterList.
      */
     class KeyFilter extends Filter {
 
@@ -214,30 +214,37 @@ public class ContactListAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             dex2jar2.setFlag(dex2jar2.hasFlag() ? 1 : 0);
-            // State is reset first so that an empty constraint shows the full list again.
-            filterList.clear();
-            needFilter = false;
+            // An empty constraint leaves values null so that the full list is shown again.
+            FilterResults results = new FilterResults();
             if(constraint==null || constraint.toString().length()<=0) {
-                needFilter = false;
+                results.values = null;
 
             } else {
-                needFilter = true;
+                List<ContactBean> matches = new ArrayList<ContactBean>();
                 String key = constraint.toString().toLowerCase();
                 for(int i=0; i<list.size(); i++) {
                     ContactBean bean = list.get(i);
                     String displayName = bean.getDesplayName().toLowerCase();
                     String phoneNumber = bean.getPhoneNum().toLowerCase();
                     if(displayName.contains(key) || phoneNumber.contains(key)) {
-                        filterList.add(bean);
+                        matches.add(bean);
                     }
                 }
+                results.values = matches;
+                results.count = matches.size();
             }
-            // publishResults ignores results and just redraws from filterList.
-            return null;
+            // publishResults copies the matches into filterList on the UI thread and redraws.
+            return results;
         }
 
+        @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            filterList.clear();
+            needFilter = results != null && results.values != null;
+            if (needFilter) {
+                filterList.addAll((List<ContactBean>) results.values);
+            }
             notifyDataSetChanged();
         }
 
