@@ -111,7 +111,7 @@ public class ImageFlagLine extends View {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // No interval after the last flag; size 3 with 8dp width and interval gives 3 * 16 - 8 =
         // 40dp.
-        int width = UIHelper.dip2Pixel((flagInterval + flagWidth) * size - flagInterval, getResources());
+        int width = UIHelper.dip2Pixel(Math.max(0, (flagInterval + flagWidth) * size - flagInterval), getResources());
         int height = UIHelper.dip2Pixel(flagWidth, getResources());
         setMeasuredDimension(width, height);
     }
