@@ -166,7 +166,7 @@ public class AsyncBitmap {
                 // rebound to another url is skipped.
                 Parameter p = (Parameter) imageTargets.remove(imageView);
                 if (url.equals(p.url)) {
-                    setBitmapToImageView(imageView, result, p);
+                    setBitmapToImageView(imageView, response.bitmap != null ? result : p.errorBmp, p);
                 }
             }
         }
@@ -209,6 +209,7 @@ public class AsyncBitmap {
 
     private void loadBitmapImpl(ImageView imageView, Bitmap errorBmp, Parameter parameter) {
         String url = parameter.url;
+        parameter.errorBmp = errorBmp;
 
         // Detach the view from any earlier request first, so a recycled view never receives the
         // old url's image.
@@ -221,7 +222,7 @@ public class AsyncBitmap {
         // A hit also covers an error bitmap cached after a failed download, so that url is not
         // fetched again until evicted.
         if (bitmap != null) {
-            setBitmapToImageView(imageView, bitmap, parameter);
+            setBitmapToImageView(imageView, bitmap == this.errorBmp ? errorBmp : bitmap, parameter);
             return;
         }
 
@@ -322,8 +323,8 @@ public class AsyncBitmap {
     }
 
     /**
-     * Always starts a new job, even if one for the url is running; downloadJobs keeps only the
-     * latest.
+     * Starts a new job only when no uncancelled job for the url is pending; downloadJobs keeps
+     * the latest.
      */
     @SuppressLint("HandlerLeak")
     public void queueJob(ImageView imageView, Parameter p) {
@@ -337,7 +338,11 @@ public class AsyncBitmap {
             imageViews.put(p.url, pendingViews);
         }
 
-        DownloadJob job = new DownloadJob(this.handler, p.url);
+        DownloadJob job = downloadJobs.get(p.url);
+        if (job != null && !job.isCanceled) {
+            return;
+        }
+        job = new DownloadJob(this.handler, p.url);
         downloadJobs.put(p.url, job);
         pool.execute(job);
     }
@@ -510,6 +515,8 @@ public class AsyncBitmap {
 
         private Map<String, Object> extData;
 
+        private Bitmap errorBmp;
+
         Parameter(String url, int width, int height, Map<String, Object> extData) {
             this.url = url;
             this.width = width;
@@ -521,13 +528,15 @@ public class AsyncBitmap {
     private void setBitmapToImageView(ImageView imageView, Bitmap bitmap, Parameter parameter) {
         // A null result falls back to the error bitmap.
         if (bitmap == null) {
-            bitmap = this.errorBmp;
+            bitmap = parameter.errorBmp;
         }
         if (bitmap != null && imageView != null) {
             // Rescales only when a positive width or height differs from the bitmap's own.
             if ((parameter.width > 0 && parameter.width != bitmap.getWidth())
                     || (parameter.height > 0 && parameter.height != bitmap.getHeight())) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, parameter.width, parameter.height, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap,
+                        parameter.width > 0 ? parameter.width : bitmap.getWidth(),
+                        parameter.height > 0 ? parameter.height : bitmap.getHeight(), true);
             }
 
             if (bitmap != null) {
@@ -547,7 +556,7 @@ public class AsyncBitmap {
 
         // Identity check: also true when errorBmp is null and nothing was shown, or when
         // loadingBmp is the same object as errorBmp.
-        if (bitmap == this.errorBmp && this.executeOnError != null) {
+        if (bitmap == parameter.errorBmp && this.executeOnError != null) {
             this.executeOnError.onError(imageView, parameter.extData);
         }
 
