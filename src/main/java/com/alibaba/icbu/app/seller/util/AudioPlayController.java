@@ -54,6 +54,8 @@ public class AudioPlayController implements SensorEventListener, MediaPlayer.OnC
      * After this, play() and stop() throw NullPointerException until init() runs again.
      */
     public void deinit() {
+        sensorManager.unregisterListener(this);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         mediaPlayer.release();
         mediaPlayer = null;
     }
@@ -64,16 +66,15 @@ public class AudioPlayController implements SensorEventListener, MediaPlayer.OnC
      * replaces the previous one.
      */
     public void play(String url, Callback callback, boolean forVoice) throws IOException {
-        sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-
         // reset() lets a new data source be set whatever state the previous playback left the
         // player in.
         mediaPlayer.reset();
         if (forVoice) {
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
         }
         mediaPlayer.setDataSource(url);
         mediaPlayer.prepareAsync();
+        sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         isPlaying = true;
 
         Logger.d(LOG_TAG, "play:" + url);
@@ -109,7 +110,7 @@ public class AudioPlayController implements SensorEventListener, MediaPlayer.OnC
             audioManager.setMode(AudioManager.MODE_NORMAL);
         } else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
-            audioManager.setSpeakerphoneOn(true);
+            audioManager.setSpeakerphoneOn(false);
         }
     }
 
