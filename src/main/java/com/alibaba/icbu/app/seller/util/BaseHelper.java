@@ -274,7 +274,7 @@ public class BaseHelper {
         String href = null;
         if (m.find()) {
             href = m.group(0);
-            href = href.replaceAll("href\\s*=\\s*(['|\"]*)", "");
+            href = href.replaceAll("(?i)\\s*href\\s*=\\s*(['|\"]*)", "");
             href = href.replaceAll("['|\"]", "");
         }
 
