@@ -46,6 +46,7 @@ public class CameraHelper {
             activity.startActivityForResult(intent, PHOTOGRAPH);
         } catch (IOException e) {
             e.printStackTrace();
+            UIHelper.showToastAsCenter(activity, "Init photo path error.");
         }
     }
 
@@ -87,19 +88,27 @@ public class CameraHelper {
                     String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION};
                     Cursor cursor = contentResolver.query(finalUri, projection, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        // From KITKAT on, the path comes from ImageUtils.getPath. The DATA column
-                        // must still exist, or getColumnIndexOrThrow throws.
-                        String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                                ? ImageUtils.getPath(AppContext.getInstance().getContext(), finalUri)
-                                : cursor.getString(columnIndex);
-                        // The callback fires only when the query returns an ORIENTATION column.
-                        if (cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION) != -1) {
-                            int orientation = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION));
-                            callback.onReturnPhoto(filePath, orientation);
+                        try {
+                            if (!cursor.moveToFirst()) {
+                                callback.onReturnPhoto(null, 0);
+                                return null;
+                            }
+                            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            // From KITKAT on, the path comes from ImageUtils.getPath. The DATA column
+                            // must still exist, or (null, 0) is returned.
+                            String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                                    ? ImageUtils.getPath(AppContext.getInstance().getContext(), finalUri)
+                                    : cursor.getString(columnIndex);
+                            // The callback fires only when the query returns an ORIENTATION column.
+                            if (cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION) != -1) {
+                                int orientation = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION));
+                                callback.onReturnPhoto(filePath, orientation);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            callback.onReturnPhoto(null, 0);
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     } else {
                         callback.onReturnPhoto(null, 0);
                     }
@@ -136,7 +145,7 @@ public class CameraHelper {
                         ContentValues values = new ContentValues(7);
                         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, image.getName());
                         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
-                        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+                        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                         values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
                         values.put(MediaStore.Images.ImageColumns.DATA, image.getPath());
                         values.put(MediaStore.Images.ImageColumns.SIZE, image.length());
