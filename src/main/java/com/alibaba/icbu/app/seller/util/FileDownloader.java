@@ -67,7 +67,7 @@ public class FileDownloader {
         }
 
         // check if exist
-        String filePath = fileLocalCache.get(fileUrl.getPath());
+        String filePath = fileLocalCache.get(fileUrl.toString());
         if (filePath != null) {
             File file = new File(filePath);
             if (file.exists()) {
@@ -108,12 +108,12 @@ public class FileDownloader {
             File folder = getFolder();
             String path = url.getPath();
 
-            // The name is the last path segment, so equal names from different paths overwrite
-            // each other.
+            // The name ends with the last path segment, behind a unique prefix so that equal
+            // names from different urls do not overwrite each other.
             String fileName = path.substring(path.lastIndexOf("/") + 1);
 
 
-            file = new File(folder, fileName);
+            file = File.createTempFile("dl_", "_" + fileName, folder);
 
             if (file.exists()) {
                 file.delete();
@@ -136,7 +136,7 @@ public class FileDownloader {
             }
 
             callback.onProgress(100);
-            fileLocalCache.put(path, file.getAbsolutePath());
+            fileLocalCache.put(url.toString(), file.getAbsolutePath());
             callback.onFinish(file.getAbsolutePath());
 
         } catch (IOException e) {
