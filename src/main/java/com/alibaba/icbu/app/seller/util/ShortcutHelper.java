@@ -50,7 +50,7 @@ public class ShortcutHelper {
 
         appShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, getMainIntent());
         //发送广播
-        LocalBroadcastManager.getInstance(context).sendBroadcast(appShortcut);
+        context.sendBroadcast(appShortcut);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ShortcutHelper {
 
         appShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, getATMIntent());
         //发送广播
-        LocalBroadcastManager.getInstance(context).sendBroadcast(appShortcut);
+        context.sendBroadcast(appShortcut);
     }
 
     /**
