@@ -23,12 +23,12 @@ public class SystemUtil {
             }
 
             ActivityManager activityManager = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
-            if (appProcesses.size() > 0) {
-                if (AppContext.getInstance().getContext().getPackageName().equals(appProcesses.get(0).topActivity.getPackageName())) {
-                    return false;
-                } else {
-                    return true;
+            List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+            if (appProcesses != null) {
+                for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+                    if (AppContext.getInstance().getContext().getPackageName().equals(appProcess.processName)) {
+                        return appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
                 }
             }
         } catch (Exception e) {
