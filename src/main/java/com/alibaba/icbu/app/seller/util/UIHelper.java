@@ -423,12 +423,13 @@ public class UIHelper {
 
     public static void showKeyboard(final Context context, final EditText editText) {
         // 延迟弹出键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs once on the Timer's own thread after 300 ms, not on the UI thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dex2jar3.b(dex2jar3.a() ? 1 : 0);
+                timer.cancel();
                 InputMethodManager imm =
                         (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
