@@ -148,6 +148,8 @@ public class UpdateHelper {
                                     return;
                                 }
                             } catch (Exception e) {
+                                showToast(e.getMessage());
+                                status = STATUS_NONE;
                                 return;
                             }
                             LocalAccessor.getInstance().saveBoolean("NEWVERSION", true);
@@ -203,9 +205,13 @@ public class UpdateHelper {
             }
         }
 
-        private synchronized void showToast(String msg) {
-            if (callback != null) {
-                callback.showToast(msg);
+        private void showToast(String msg) {
+            CheckUpdateCallback cb;
+            synchronized (this) {
+                cb = callback;
+            }
+            if (cb != null) {
+                cb.showToast(msg);
             }
         }
 
@@ -320,6 +326,7 @@ public class UpdateHelper {
                 if (tmpFile != null && tmpFile.exists()) {
                     tmpFile.delete();
                 }
+                showToast(context.getString(R.string.error_network));
             } finally {
                 if (is != null) {
                     try {
@@ -352,9 +359,9 @@ public class UpdateHelper {
 
         private void showDownloadProgress(int fileLength, int totalSize) {
             synchronized (this) {
-                if (callback != null) {
+                if (callback != null && fileLength > 0) {
                     // Percent of the expected length, e.g. 1,000,000 of 4,000,000 bytes gives 25.
-                    callback.onDownlodProgress(totalSize * 100 / fileLength);
+                    callback.onDownlodProgress((int) (totalSize * 100L / fileLength));
                 }
             }
         }
