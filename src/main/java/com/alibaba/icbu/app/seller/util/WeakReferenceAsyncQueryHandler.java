@@ -25,10 +25,12 @@ public abstract class WeakReferenceAsyncQueryHandler<T> extends AsyncQueryHandle
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         T parent = getParent();
-        // Once the parent has been collected, the result is dropped, so subclasses always receive
-        // a non-null parent.
+        // Once the parent has been collected, the result is closed and dropped, so subclasses always
+        // receive a non-null parent.
         if (parent != null) {
             onQueryComplete(token, cookie, cursor, parent);
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
