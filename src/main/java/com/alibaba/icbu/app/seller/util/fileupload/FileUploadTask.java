@@ -75,7 +75,7 @@ class FileUploadTask extends AlikeHttpTask {
             if (it.hasNext()) {
                 String key = it.next();
                 String url = json.optString(key);
-                if (url != null) {
+                if (!json.isNull(key) && url.length() > 0) {
                     mListener.onResult(1, url);
                     return;
                 }
