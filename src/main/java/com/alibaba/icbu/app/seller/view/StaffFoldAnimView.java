@@ -113,6 +113,11 @@ public class StaffFoldAnimView extends FrameLayout implements View.OnClickListen
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    // Once open, the container wraps its content again, so content bound later is
+                    // not clipped to the animated height.
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) infoContainerView.getLayoutParams();
+                    lp.height = LayoutParams.WRAP_CONTENT;
+                    infoContainerView.setLayoutParams(lp);
                 }
             });
             return result;
@@ -460,6 +465,9 @@ public class StaffFoldAnimView extends FrameLayout implements View.OnClickListen
             // Without animation, the container is shown at once and the arrow snaps to its turned
             // position.
             if (!needAnim) {
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) infoContainerView.getLayoutParams();
+                lp.height = LayoutParams.WRAP_CONTENT;
+                infoContainerView.setLayoutParams(lp);
                 infoContainerView.setVisibility(VISIBLE);
                 rotationAnimator.setDuration(0).start();
                 mCardView.setCardElevation(DensityUtil.dip2px(getContext(), ANIMATOR_CARD_ELEVATION_MIN));
