@@ -48,6 +48,9 @@ public class ASCFileServerUploadModule extends WXStreamModule {
             uploadCallback.invoke(resp);
         } catch (Exception e) {
             IWBLogUtils.e(e.getMessage() + "", e);
+            Map resp = new HashMap();
+            resp.put("ok", false);
+            uploadCallback.invoke(resp);
         }
     }
 
@@ -76,7 +79,7 @@ public class ASCFileServerUploadModule extends WXStreamModule {
                 @Override
                 public void onUpdate(FileTask fileTask, File file, long totalSize, long transferSize) {
                     if (progressCallback != null) {
-                        int percentage = (int)(transferSize/totalSize);
+                        int percentage = (int)(transferSize * 100 / totalSize);
                         Log.d("QAPWXStreamModule", "percentage:" + percentage);
                         progress.put("progress", percentage);
                         progressCallback.invoke(progress);
@@ -111,6 +114,9 @@ public class ASCFileServerUploadModule extends WXStreamModule {
             fbUploadTask.start();
         } catch (Exception e) {
             IWBLogUtils.e(e.getMessage() + "", e);
+            Map resp = new HashMap();
+            resp.put("ok", false);
+            uploadCallback.invoke(resp);
         }
     }
 
