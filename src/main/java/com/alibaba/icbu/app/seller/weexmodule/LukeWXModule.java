@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller.weexmodule;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -68,7 +69,7 @@ public class LukeWXModule extends WXModule {
                 .append("theme_style=im_blue&")
                 .append("topic_id=").append("").append("&")
                 .append("icbu_scene=").append(startModel).append("&")
-                .append(!TextUtils.isEmpty(customDict) ? "icbu_publish_data=" + customDict + "&" : "")
+                .append(!TextUtils.isEmpty(customDict) ? "icbu_publish_data=" + Uri.encode(customDict) + "&" : "")
                 .append("topic_title=").append("");
 
         Nav.from(mWXSDKInstance.getContext()).toUri(urlBuilder.toString());
@@ -112,7 +113,7 @@ public class LukeWXModule extends WXModule {
                 .append("sync_publish=1&")
                 .append("theme_style=im_blue&")
                 .append("topic_id=").append(topicId).append("&")
-                .append("topic_title=").append(topicName);
+                .append("topic_title=").append(Uri.encode(topicName));
 
         Nav.from(mWXSDKInstance.getContext()).toUri(urlBuilder.toString());
 
