@@ -133,6 +133,7 @@ public class FileCache implements ICache {
     private boolean updateFile() {
         File tempFile = null;
         OutputStream c = null;
+        RandomAccessFile raf = null;
         try {
             // 数据清空了做个删除索引文件的操作
             if (indexTable.size() <= 0) {
@@ -143,7 +144,7 @@ public class FileCache implements ICache {
             OutputStream os = c = new FileOutputStream(tempFile);
             int pageId = 0;
             byte[] rb = new byte[PAGE_SIZE];
-            RandomAccessFile raf = new RandomAccessFile(dataFilePath, "r");
+            raf = new RandomAccessFile(dataFilePath, "r");
             // Pages are copied in table order into consecutive new ids, so afterwards pages
             // 0..pageId-1 are used with no holes. For example, an entry on pages 7 and 3 copied
             // first becomes 0 and 1.
@@ -179,6 +180,7 @@ public class FileCache implements ICache {
             e.printStackTrace();
             return false;
         } finally {
+            close(raf);
             close(c);
         }
         return true;
