@@ -141,9 +141,9 @@ public class CallSignalConsumer implements MessageConsumer {
                         LogUtil.d(TAG, "开始后台提醒用户");
                         Pair<String, String> targetNameAndAvatar = MeetingUtil.getTargetNameAndAvatar(selfId, targetId);
                         String template = appContext.getString(R.string.icbu_im_meeting_call_notice);
-                        // "{0}" in the template is replaced by the target's name, or by info.aliId
+                        // "{0}" in the template is replaced by the target's name, or by targetId
                         // when no name is known.
-                        String notice = template.replace("{0}", targetNameAndAvatar.first == null ? info.aliId : targetNameAndAvatar.first);
+                        String notice = template.replace("{0}", targetNameAndAvatar.first == null ? targetId : targetNameAndAvatar.first);
                         try {
                             boolean isBuyer = ImUtils.buyerApp();
                             PriveTecPushUtil.showMeetingArrivingNotification(appContext, isBuyer, param, notice, receiveChannel);
