@@ -51,6 +51,7 @@ public class ImMessageChannel extends MessageChannel {
     public static class ExtDataWrapper {
         public long mSendTime;
         public IcbuMessageExtraInfo mIcbuExtData;
+        public String mSenderId;
 
         public ExtDataWrapper(long sendTime, IcbuMessageExtraInfo cardDataIcbu) {
             mSendTime = sendTime;
@@ -202,7 +203,9 @@ public class ImMessageChannel extends MessageChannel {
         // The first message schedules a flush 200 ms later. Messages arriving in that window only
         // join the buffer. Example: pushes at 0, 50 and 150 ms produce one notify at about 200 ms.
         if (isTick) {
-            sExtDataWrappers.add(new ExtDataWrapper(message.getSendTimeInMillisecond(), icbuExtData));
+            ExtDataWrapper wrapper = new ExtDataWrapper(message.getSendTimeInMillisecond(), icbuExtData);
+            wrapper.mSenderId = message.getSenderId();
+            sExtDataWrappers.add(wrapper);
         } else {
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -232,13 +235,12 @@ public class ImMessageChannel extends MessageChannel {
                             if (icbuExtData != null && icbuExtData.getBasicMessageInfo().getExtParams() != null) {
                                 IcbuMessageExtraInfo.BasicInfo.ExtParamsGetter extParams = icbuExtData.getBasicMessageInfo().getExtParams();
                                 if ("1000009".equals(icbuExtData.getBasicMessageInfo().getMessageScene())) {
-                                    // `message` here is the one whose arrival scheduled this
-                                    // flush, not the entry being converted.
-                                    meetingSignalData.contactAliId = message.getSenderId();
+                                    // The sender stored with the entry being converted.
+                                    meetingSignalData.contactAliId = meetingSignalDataWrapper.mSenderId;
                                     meetingSignalData.aliId = mMessageConfig.aliId;
                                     meetingSignalData.meetingCode = extParams.getMeetingCode();
-                                    // A non-numeric time throws. The catch then skips notify and
-                                    // clear for the whole batch.
+                                    // A non-numeric time throws. The catch then skips notify
+                                    // for the whole batch.
                                     meetingSignalData.timestamp = Long.parseLong(extParams.getTimeMillis());
                                     // toIntExact throws ArithmeticException if the biz type does
                                     // not fit in an int.
@@ -274,16 +276,18 @@ public class ImMessageChannel extends MessageChannel {
                             }
                         }
                         notifyNewMsg(meetingSignalDatas, MessageChannelConstants.CHANNEL_IM);
-                        sExtDataWrappers.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    sExtDataWrappers.clear();
                     // Reset even after an exception, so the next message schedules a new flush.
                     isTick = false;
                 }
             }, 200);
 
-            sExtDataWrappers.add(new ExtDataWrapper(message.getSendTimeInMillisecond(), icbuExtData));
+            ExtDataWrapper wrapper = new ExtDataWrapper(message.getSendTimeInMillisecond(), icbuExtData);
+            wrapper.mSenderId = message.getSenderId();
+            sExtDataWrappers.add(wrapper);
 
             isTick = true;
         }
