@@ -53,6 +53,9 @@ public class MtopMessageChannel extends MessageChannel {
     private String mSelfAliId;
     private String mMeetingCode;
 
+    // Bumped on stop(); replies from an earlier polling session are ignored.
+    private int mQueryGeneration = 0;
+
     @Override
     public void send(String contactAliId, MeetingSignalData meetingSignalData) {
 
@@ -68,6 +71,7 @@ public class MtopMessageChannel extends MessageChannel {
      * error path still schedules the next poll.
      */
     private void queryMeetingStatus(final String selfAliId, final String meetingCode) {
+        final int generation = mQueryGeneration;
         Async.on(new Job<MeetingStatus>() {
 
             @Override
@@ -84,6 +88,9 @@ public class MtopMessageChannel extends MessageChannel {
                 }
             }
         }).success(status -> {
+            if (generation != mQueryGeneration) {
+                return;
+            }
             LogUtil.d(TAG, "轮询结果：" + status.status);
             String event = mStatusMap.get(status.status);
             if (!TextUtils.isEmpty(event)) {
@@ -100,15 +107,18 @@ public class MtopMessageChannel extends MessageChannel {
             }
             // Reschedules after every result, whether or not it produced an event.
             mHandler.postDelayed(mQueryRunnable, mQueryInterval);
-        }).error(e -> mHandler.postDelayed(mQueryRunnable, mQueryInterval))
+        }).error(e -> {
+            if (generation == mQueryGeneration) {
+                mHandler.postDelayed(mQueryRunnable, mQueryInterval);
+            }
+        })
         .fireNetworkAsync();
     }
 
     private final Runnable mQueryRunnable = new Runnable() {
         @Override
         public void run() {
-            // After stop() clears these, a request still in flight reposts this runnable. This
-            // check ends the loop there.
+            // After stop() clears these, this check skips the query and ends the loop.
             if (mMeetingCode == null || mSelfAliId == null) {
                 // 直接略过
                 return;
@@ -166,6 +176,7 @@ public class MtopMessageChannel extends MessageChannel {
             return;
         }
         mHandler.removeCallbacks(mQueryRunnable);
+        mQueryGeneration++;
         mSelfAliId = null;
         mMeetingCode = null;
         mBeStart = false;
