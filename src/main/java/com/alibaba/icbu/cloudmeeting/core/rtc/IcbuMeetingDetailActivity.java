@@ -375,7 +375,7 @@ public class IcbuMeetingDetailActivity extends ParentSecondaryActivity {
             mIvHangup.setOnClickListener(null);
             LogUtil.logUt(TAG, "主动挂断通话");
             TrackMap trackMap = new TrackMap();
-            trackMap.addMap("timeCost", String.valueOf(MeetingPresenter.getInstance().getStartPubAudioTime() - SystemClock.elapsedRealtime()))
+            trackMap.addMap("timeCost", String.valueOf(SystemClock.elapsedRealtime() - MeetingPresenter.getInstance().getStartPubAudioTime()))
                     .addMap("event", "onUserLeaveMeeting").addMapAll(TrackUtil.getCommonTrackParams(mRunningMeetingParam));
             TrackUtil.sendCustomEvent("2021MC_Call_onUserLeaveMeeting", trackMap);
             MeetingPresenter.getInstance().enterState(11);
@@ -801,6 +801,7 @@ public class IcbuMeetingDetailActivity extends ParentSecondaryActivity {
         if (requestCode == 1 && ActivityUtil.haveOverlayWindowPermission(IcbuMeetingDetailActivity.this)) {
             IcbuMinizeMeetingDetailWindow window = new IcbuMinizeMeetingDetailWindow(IcbuMeetingDetailActivity.this, mRunningMeetingParam);
             window.show();
+            isOpeningSmallWindow = true;
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -969,8 +970,8 @@ public class IcbuMeetingDetailActivity extends ParentSecondaryActivity {
             if (ActivityUtil.haveOverlayWindowPermission(IcbuMeetingDetailActivity.this)) {
                 IcbuMinizeMeetingDetailWindow window = new IcbuMinizeMeetingDetailWindow(IcbuMeetingDetailActivity.this, mRunningMeetingParam);
                 window.show();
-                finish();
                 isOpeningSmallWindow = true;
+                finish();
             }
         }
 
