@@ -621,6 +621,10 @@ public class IcbuMeetingManager {
             }
         }
 
+        if (mRtcEngine == null) {
+            return false;
+        }
+
         // Reaching this line means an engine was just built, so every listener below is registered
         // exactly once per engine; the early return above keeps later calls from adding
         // duplicates. A true return from this method therefore always comes with a non-null
@@ -901,7 +905,7 @@ public class IcbuMeetingManager {
                 //上报remoteUser离线的reason和uid 和音频推流时长
                 TrackMap trackMap = new TrackMap();
                 trackMap.addMap("uid", uid)
-                        .addMap("timeCost", MeetingPresenter.getInstance().getStartPubAudioTime() - SystemClock.elapsedRealtime())
+                        .addMap("timeCost", SystemClock.elapsedRealtime() - MeetingPresenter.getInstance().getStartPubAudioTime())
                         .addMap("reason", String.valueOf(reason))
                         .addMapAll(TrackUtil.getCommonTrackParams(mRunningMeetingParam));
                 TrackUtil.sendCustomEvent("2021MC_Call_onRemoteUserOffLineNotify", trackMap);
@@ -1227,13 +1231,12 @@ public class IcbuMeetingManager {
                     return;
                 }
                 mLastNetworkBad = isNetworkBad;
-                // Unlike the other callbacks, the listener list is walked on the callback thread
-                // here; only each onNetworkChanged call is posted to the main looper.
-                for (OnSelfChangeListener listner : mOnSelfChangeListeners){
-                    mHandler.post(() -> {
+                // Like the other callbacks, the listener list is walked on the main looper.
+                mHandler.post(() -> {
+                    for (OnSelfChangeListener listner : mOnSelfChangeListeners){
                         listner.onNetworkChanged(isNetworkBad, isSelf);
-                    });
-                }
+                    }
+                });
             }
         });
 
