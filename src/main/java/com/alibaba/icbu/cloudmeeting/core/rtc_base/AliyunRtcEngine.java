@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,12 +83,12 @@ public class AliyunRtcEngine extends IcbuRtcEngine {
     /**
      * 添加监听rtc回调的listener的list
      */
-    private List<IcbuRtcNotifyListener> mIcbuRtcNotifyListeners = new ArrayList<>();
+    private List<IcbuRtcNotifyListener> mIcbuRtcNotifyListeners = new CopyOnWriteArrayList<>();
     /**
-     * These are plain lists without locking. Dispatch always iterates a copy, so a listener may
-     * add or remove listeners while it is being called.
+     * Both listener lists are safe to change from any thread. Dispatch always iterates a copy, so
+     * a listener may add or remove listeners while it is being called.
      */
-    private List<IcbuRtcEngineEventListener> mIcbuRtcEngineEventListeners = new ArrayList<>();
+    private List<IcbuRtcEngineEventListener> mIcbuRtcEngineEventListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Bound to the main looper. Callbacks that need the UI thread are posted here.
@@ -851,7 +852,7 @@ public class AliyunRtcEngine extends IcbuRtcEngine {
                 for (AliRtcEngine.AliRtcAudioVolume volumeInfo : list) {
                     if (volumeInfo == null || isRobotUid(volumeInfo.mUserId)) {
                         LogUtil.e(TAG, "robot onAudioVolume uid="+(volumeInfo == null ? null : volumeInfo.mUserId));
-                        break;
+                        continue;
                     }
                     // The SDK reports the local user as uid "0". It is mapped to the self uid so
                     // the per-user monitors can be found.
@@ -1170,7 +1171,9 @@ public class AliyunRtcEngine extends IcbuRtcEngine {
         // A null remoteView only unbinds that uid's camera view in the SDK. Any stored SurfaceView
         // for the uid is left in place.
         if (remoteView == null) {
-            mAliRtcEngine.setRemoteViewConfig(null, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
+            if (mAliRtcEngine != null) {
+                mAliRtcEngine.setRemoteViewConfig(null, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
+            }
             return;
         } else if (remoteView instanceof IBackgroundMangerView) {
             ((IBackgroundMangerView) remoteView).clearBackground();
