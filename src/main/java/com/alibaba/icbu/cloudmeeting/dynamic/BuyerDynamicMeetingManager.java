@@ -131,6 +131,7 @@ public class BuyerDynamicMeetingManager implements IDynamicMeetingManager {
                                 if (immediately) {
                                     DynamicFeatureManager.getInstance().setBlockInstalling(false);
                                 }
+                                notifyError("downloadFailed:" + sessionState.errorCode());
                                 break;
                             case SplitInstallSessionStatus.INSTALLED:
                                 LogUtil.d(TAG, "INSTALLED: " + module + " module:" + mCurModule);
@@ -174,6 +175,9 @@ public class BuyerDynamicMeetingManager implements IDynamicMeetingManager {
                         failedDownload.addMap("reason", e.toString());
                         failedDownload.addMap("module", mCurModule);
                         TrackUtil.sendCustomEvent(EVENT, failedDownload);
+                        if (immediately) {
+                            DynamicFeatureManager.getInstance().setBlockInstalling(false);
+                        }
                         notifyError("downloadFailed:" + e.toString());
                     }
                 })
@@ -295,10 +299,14 @@ public class BuyerDynamicMeetingManager implements IDynamicMeetingManager {
                 failedMap.addMap("reason", reason);
                 TrackUtil.sendCustomEvent(EVENT, failedMap);
                 notifyError("install so failed:" + reason);
+                return false;
             }
             LogUtil.d(TAG, "初始化so完成");
-            return null;
+            return true;
         }).success(voidResult -> {
+            if (!Boolean.TRUE.equals(voidResult)) {
+                return;
+            }
             notifySuccess();
             LogUtil.d(TAG, "install so success");
             TrackMap successMap = new TrackMap("status", "success");
