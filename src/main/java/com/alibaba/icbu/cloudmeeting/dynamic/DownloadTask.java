@@ -18,7 +18,7 @@ public class DownloadTask implements Runnable {
     private final String mDownloadUrl;
     private final String mOutputPath;
     private boolean forceFromStart;
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
     private DownloadProgressListener mDownloadProgressListener;
     private ProgressSimulator mProgressSimulator;
 
@@ -41,6 +41,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         // The cancel flag is reset so the same task can be run again after stop.
         isCanceled = false;
+        mProgressSimulator = null;
         boolean reConn = true;
         Uri outputPath = Uri.parse(mOutputPath + ".part");
         File destFile = new File(outputPath.toString());
@@ -79,9 +80,10 @@ public class DownloadTask implements Runnable {
         }
         RandomAccessFile downloadedFile = null;
         InputStream inputStream = null;
+        HttpURLConnection huc = null;
         try {
             URL url = new URL(mDownloadUrl);
-            HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+            huc = (HttpURLConnection) url.openConnection();
             huc.setConnectTimeout(5 * 1000);             //设置连接超时为5秒
             // Identity encoding keeps the reported length equal to the bytes written.
             huc.setRequestProperty("Accept-Encoding", "identity");
@@ -109,6 +111,7 @@ public class DownloadTask implements Runnable {
             // A server may ignore Range and answer 200 with the whole body, so writing restarts at
             // 0. Only 206 continues at the offset.
             if (huc.getResponseCode() != 206) {
+                dldIndex = 0;
                 downloadedFile.seek(0);
             } else if (dldIndex != 0) {
                 downloadedFile.seek(dldIndex);
@@ -153,7 +156,7 @@ public class DownloadTask implements Runnable {
             }
             // Any existing target is deleted first so the rename can take its place.
             File targetDir = new File(mOutputPath);
-            if (targetDir.exists()) {
+            if (!isCanceled && targetDir.exists()) {
                 targetDir.delete();
             }
 
@@ -168,6 +171,9 @@ public class DownloadTask implements Runnable {
                 mDownloadProgressListener.onComplete();
             }
         } catch (IOException e) {
+            if (mProgressSimulator != null) {
+                mProgressSimulator.stop();
+            }
             if (mDownloadProgressListener != null) {
                 mDownloadProgressListener.onError(e);
             }
@@ -181,6 +187,9 @@ public class DownloadTask implements Runnable {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (huc != null) {
+                huc.disconnect();
             }
         }
     }
