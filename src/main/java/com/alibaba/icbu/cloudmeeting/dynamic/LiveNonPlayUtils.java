@@ -33,12 +33,15 @@ public class LiveNonPlayUtils {
             parentFile.mkdirs();
         }
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outPath));
-        int c;
-        byte[] buff = new byte[1024];
-        while ((c = in.read(buff)) != -1) {
-            out.write(buff, 0, c);
+        try {
+            int c;
+            byte[] buff = new byte[1024];
+            while ((c = in.read(buff)) != -1) {
+                out.write(buff, 0, c);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     /**
@@ -123,28 +126,31 @@ public class LiveNonPlayUtils {
         // such as "out2" does not pass as inside "out".
         String outCanonicalPath = file.getCanonicalPath() + File.separator;
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
-        ZipEntry zipEntry;
-        zipEntry = inZip.getNextEntry();//获取文件指针
-        while (zipEntry != null) {
-            String fileName = zipEntry.getName();
-            String filePath = outPathString + File.separator + fileName;//创建文件路径
-            // Reject entries that would be written outside the target directory
-            if (!new File(filePath).getCanonicalPath().startsWith(outCanonicalPath)) {
-                // The stream is closed before throwing so a rejected archive leaves no open file.
-                inZip.close();
-                throw new IOException("Illegal zip entry: " + fileName);
+        try {
+            ZipEntry zipEntry;
+            zipEntry = inZip.getNextEntry();//获取文件指针
+            while (zipEntry != null) {
+                String fileName = zipEntry.getName();
+                String filePath = outPathString + File.separator + fileName;//创建文件路径
+                // Reject entries that would be written outside the target directory
+                if (!new File(filePath).getCanonicalPath().startsWith(outCanonicalPath)) {
+                    // The stream is closed before throwing so a rejected archive leaves no open file.
+                    inZip.close();
+                    throw new IOException("Illegal zip entry: " + fileName);
+                }
+                logD("开始解压文件："+filePath);
+                if (!zipEntry.isDirectory()) {
+                    extractFile(inZip, filePath);
+                } else {
+                    File fpath = new File(filePath);
+                    fpath.mkdir();
+                }
+                inZip.closeEntry();//关闭文件指针
+                zipEntry = inZip.getNextEntry();
             }
-            logD("开始解压文件："+filePath);
-            if (!zipEntry.isDirectory()) {
-                extractFile(inZip, filePath);
-            } else {
-                File fpath = new File(filePath);
-                fpath.mkdir();
-            }
-            inZip.closeEntry();//关闭文件指针
-            zipEntry = inZip.getNextEntry();
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     private static void logD(String msg) {
