@@ -159,6 +159,9 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
         fs2DownloadTask.setCallback(new FileCallback<String, File>() {
             @Override
             public void onFailure(FileTask task, String value, Throwable t) {
+                // The task delivers its callbacks on the download's looper thread, which ends
+                // with the last of them.
+                Looper.myLooper().quitSafely();
                 logD("Download.onFailure,url=" + value + ",t=" + t + ",threadName=" + Thread.currentThread().getName());
                 notifyError(t.toString());
                 TrackMap trackMap = new TrackMap("cur_step", "download fail");
@@ -173,6 +176,7 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
 
             @Override
             public void onSuccess(FileTask task, String value, File downloadedFile) {
+                Looper.myLooper().quitSafely();
                 if (downloadedFile == null) {
                     logD("Download.onSuccess,downloadedFile=null,so error");
                     notifyError("downloadedFile null");
@@ -189,7 +193,7 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
             @Override
             public void onUpdate(FileTask task, String value, long total, long current) {
                 logD("Download.onUpdate,current=" + current + ",total:" + total + ",threadName=" + Thread.currentThread().getName());
-                int ratio = (int) (current * 0.1f / total * 100);
+                int ratio = (int) (current * 1f / total * 100);
                 // Values above 99 are not sent. Completion is reported through onLoadSuccess.
                 if (ratio <= 99) {
                     notifyProgress(ratio);
