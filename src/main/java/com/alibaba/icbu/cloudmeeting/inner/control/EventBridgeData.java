@@ -36,6 +36,7 @@ public class EventBridgeData implements Parcelable{
         meetingSourcingFrom = in.readString();
         contentId = in.readString();
         currentLoginId = in.readString();
+        meetingRelatedCardUrl = in.readString();
     }
 
     public static final Creator<EventBridgeData> CREATOR = new Creator<EventBridgeData>() {
@@ -69,5 +70,6 @@ public class EventBridgeData implements Parcelable{
         dest.writeString(meetingSourcingFrom);
         dest.writeString(contentId);
         dest.writeString(currentLoginId);
+        dest.writeString(meetingRelatedCardUrl);
     }
 }
