@@ -71,6 +71,7 @@ public class EventBridgeHelper{
                 for (Runnable runnable : mPendingPostList) {
                     runnable.run();
                 }
+                mPendingPostList.clear();
             }
         }
 
@@ -96,6 +97,7 @@ public class EventBridgeHelper{
                 for (Runnable runnable : mPendingPostList) {
                     runnable.run();
                 }
+                mPendingPostList.clear();
             }
         }
 
