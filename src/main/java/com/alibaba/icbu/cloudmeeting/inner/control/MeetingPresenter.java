@@ -211,7 +211,7 @@ public class MeetingPresenter {
             args = TrackUtil.getCommonTrackParams(mStartParam);
         }
         args.put("isCaller", isCaller ? "true" : "false");
-        args.put("role", "Caller");
+        args.put("role", isCaller ? "Caller" : "Receiver");
         return args;
     }
 
@@ -495,8 +495,10 @@ public class MeetingPresenter {
         mContext = null;
         mInstance = null;
         // 移除userAliId订阅的consumer
-        MessageChannelManager.getInstance(mCurRunningMeetingInfo.getSelfAliId()).getChannel().unsubscribe(
-            mMessageConsumer);
+        if (mCurRunningMeetingInfo != null) {
+            MessageChannelManager.getInstance(mCurRunningMeetingInfo.getSelfAliId()).getChannel().unsubscribe(
+                mMessageConsumer);
+        }
         LogUtil.d(TAG, "移除consumer");
         DebugCheckUtils.restore();
 
