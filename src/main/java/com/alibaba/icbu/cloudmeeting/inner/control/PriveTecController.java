@@ -111,6 +111,7 @@ public class PriveTecController {
         param.targetName = targetName;
         param.fromLoginId = selfId;
         param.targetId = targetId;
+        param.isVideo = isVideoMeeting;
         param.meetingType = isVideoMeeting ? AliYunMeetingTypeEnum.VIDEO.getName() : AliYunMeetingTypeEnum.VOICE.getName();
         param.isCall = true;
         param.fromPage = pageFrom;
