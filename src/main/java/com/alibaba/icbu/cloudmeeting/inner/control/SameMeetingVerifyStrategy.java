@@ -21,7 +21,7 @@ public class SameMeetingVerifyStrategy implements SignalVerifyStrategy {
     }
 
     /**
-     * Any of these events clears the current code. JOIN_AT_OTHER_DEVICE is not in this list.
+     * Any of these events for the current meeting clears the current code. JOIN_AT_OTHER_DEVICE is not in this list.
      */
     public static String[] endSignal =
         {AliYunMeetingEventEnum.CANCELLED.getEventName(),
@@ -46,9 +46,12 @@ public class SameMeetingVerifyStrategy implements SignalVerifyStrategy {
         if (AliYunMeetingEventEnum.CALL.isSameEvent(signalData.meetingEvent)) {
             return new VerifyResult(true);
         }
-        // An end event from any meeting clears the code first, so that end event itself passes.
+        // An end event from any meeting passes; it clears the code only for the current meeting.
         for (String status : endSignal) {
             if (status.equals(signalData.meetingEvent)) {
+                if (mCurMeetingCode != null && !mCurMeetingCode.equals(signalData.meetingCode)) {
+                    return new VerifyResult(true);
+                }
                 mCurMeetingCode = null;
                 LogUtil.logUt("ICBU-Meeting_SameMeetingVerifyStrategy", "end status ,set null ,event:" + signalData.meetingEvent + " code:" + signalData.meetingCode);
                 break;
