@@ -199,8 +199,9 @@ public class SignalProcessor {
      * @param signals 信号列表
      */
     public List<MeetingSignalData> receiveSignal(List<MeetingSignalData> signals, String channel) {
-        // Returns the accepted signals in input order; handlers are not notified here.
+        // Returns the accepted signals in input order; registered handlers are notified of them.
         List<MeetingSignalData> acceptedSignals = onSignals(signals, channel);
+        notifySignalArrive(acceptedSignals, channel);
         return acceptedSignals;
     }
 
