@@ -135,6 +135,9 @@ public class JoinMeetingState extends AbstractMeetingState {
 
         @Override
         public void onPubFail(int pubFail) {
+            if (isFlowEnd()) {
+                return;
+            }
             if (pubFail == 2) {
                 // mPresenter is null after onFlowEnd; both ids then fall back to "unknown".
                 RunningMeetingParam runningMeetingParam = mPresenter == null ? null : mPresenter.getCurRunningMeetingInfo();
