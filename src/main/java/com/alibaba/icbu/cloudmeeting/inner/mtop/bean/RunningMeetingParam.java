@@ -64,19 +64,23 @@ public class RunningMeetingParam extends JoinMeetingParam {
         if (object.meetingUUID != null) {
             this.meetingUUID = object.meetingUUID;
         }
-        this.meetingAppId = object.meetingAppId;
-        this.meetingDomain = object.meetingDomain;
-        this.meetingToken = object.meetingToken;
-        this.clientAppId = object.clientAppId;
-        this.agoraChannelName = object.agoraChannelName;
-        this.agoraToken = object.agoraToken;
-        this.agoraUid = object.agoraUid;
-        this.grtnInfo = object.grtnInfo;
+        this.meetingAppId = orKeep(object.meetingAppId, this.meetingAppId);
+        this.meetingDomain = orKeep(object.meetingDomain, this.meetingDomain);
+        this.meetingToken = orKeep(object.meetingToken, this.meetingToken);
+        this.clientAppId = orKeep(object.clientAppId, this.clientAppId);
+        this.agoraChannelName = orKeep(object.agoraChannelName, this.agoraChannelName);
+        this.agoraToken = orKeep(object.agoraToken, this.agoraToken);
+        this.agoraUid = orKeep(object.agoraUid, this.agoraUid);
+        this.grtnInfo = orKeep(object.grtnInfo, this.grtnInfo);
         List<JoinMeetingResponseData.MeetingUserInfoBean> users = object.getMeetingUserInfoList();
         if (users != null && !users.isEmpty() && users.get(0) != null) {
             this.memberUUID = users.get(0).getMemberUUID();
             this.userId = users.get(0).getUserId();
         }
+    }
+
+    private static String orKeep(String value, String current) {
+        return value != null ? value : current;
     }
 
     /**
