@@ -352,7 +352,7 @@ public class CallMakeWaitingActivityForAliRtc extends ParentBaseActivity {
                     }
                     if (result == PackageManager.PERMISSION_DENIED && !deniedPermissions[i].equals(BLUETOOTH_CONNECT)) {
                         AlertDialog dialog = new AlertDialog.Builder(CallMakeWaitingActivityForAliRtc.this)
-                                .setMessage("android.permission.CAMERA".equals(permissions[i]) ? R.string.asc_meeting_camera_permission : R.string.asc_meeting_microphone_permission)
+                                .setMessage("android.permission.CAMERA".equals(deniedPermissions[i]) ? R.string.asc_meeting_camera_permission : R.string.asc_meeting_microphone_permission)
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.asc_meeting_permission_app_setting, (dialog1, which) -> {
                                     Intent intent = new Intent();
@@ -417,6 +417,9 @@ public class CallMakeWaitingActivityForAliRtc extends ParentBaseActivity {
         // -10, which the next line clamps to 0.
         tick = 90 - (int) (offset / (long) 1000);
         tick = tick < 0 ? 0 : tick;
+        if (isConnecting) {
+            return;
+        }
 
         // The one-minute toast is scheduled only if that point is still ahead. With an offset of
         // 25,400 ms it fires after 34,600 ms. Once a minute has passed it is never posted.
