@@ -111,7 +111,7 @@ public class CallWaitingAnswerActivity extends ParentBaseActivity {
     AvatarImageView mAvatarImageView;
     TextView mTargetNameTextView;
     private boolean isSwitchToConnecting;
-    private Handler mHandler;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private static final String TAG = "CallWaitingAnswerActivi";
     private JoinMeetingParam mJoinParams;
     public static final String EXTRA = "extra";
@@ -193,11 +193,11 @@ public class CallWaitingAnswerActivity extends ParentBaseActivity {
         // initView must run before initParam, which fills the views it looks up.
         ActivityUtil.setFullscreen(this, true, false);
         initView();
-        getDeclineRate();
         if (!initParam()) {
             finish();
             return;
         }
+        getDeclineRate();
         // No waiting page is shown for a meeting the signal processor already reports as ended.
         if (SignalProcessor.getInstance().isMeetingEnd(mJoinParams.meetingCode)) {
             finish();
@@ -238,7 +238,7 @@ public class CallWaitingAnswerActivity extends ParentBaseActivity {
     }
 
     /**
-     * This needs mHandler, which is created only in initHandler.
+     * This posts on mHandler, which runs on the main looper.
      */
     private void delayFinish(int delay) {
         mHandler.postDelayed(new Runnable() {
@@ -332,8 +332,6 @@ public class CallWaitingAnswerActivity extends ParentBaseActivity {
     }
 
     private void initHandler() {
-        mHandler = new Handler(Looper.getMainLooper());
-
         // A zero startWaitTimeMills means the wait has not started yet, so the start time is
         // stored back into mJoinParams. The deadline then counts from that first start, not from
         // this page. elapsedRealtime keeps counting when the wall clock changes. For example, if
