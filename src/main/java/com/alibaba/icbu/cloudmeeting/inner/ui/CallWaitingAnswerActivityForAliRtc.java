@@ -514,7 +514,7 @@ public class CallWaitingAnswerActivityForAliRtc extends ParentBaseActivity {
     }
 
     private void switchConnectingStatus() {
-        if (isSwitchToConnecting) return;
+        if (mHangupImageButton.getVisibility() == View.VISIBLE) return;
         mIbTurnVoice.setVisibility(View.GONE);
         mTvTurnVoice.setVisibility(View.GONE);
         mDeclineImageButton.setVisibility(View.GONE);
