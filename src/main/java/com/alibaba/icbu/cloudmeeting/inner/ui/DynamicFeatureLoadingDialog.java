@@ -264,7 +264,7 @@ public class DynamicFeatureLoadingDialog extends DialogFragment {
         }
         mCircleLoadingView.updateProgress(progress);
         // Reaching 100 counts as done even before onLoadSuccess arrives.
-        if (progress == 100) {
+        if (progress == 100 && mStatus != STATUS_DONE) {
             switchToDoneStatus();
         }
     }
@@ -277,7 +277,9 @@ public class DynamicFeatureLoadingDialog extends DialogFragment {
 
         @Override
         public void onLoadSuccess() {
-            switchToDoneStatus();
+            if (mStatus != STATUS_DONE) {
+                switchToDoneStatus();
+            }
         }
 
         @Override
