@@ -69,12 +69,13 @@ public class AliYunSdkHelper {
         }
 
         /**
-         * Sets only the three device flags; meetingType keeps the value chosen at construction.
+         * Sets the three device flags and derives meetingType from the camera flag.
          */
         public void update(boolean openMicrophone,boolean openSpeaker,boolean openCamera){
             this.openMicrophone = openMicrophone;
             this.openSpeaker = openSpeaker;
             this.openCamera = openCamera;
+            this.meetingType = (openCamera ? AliYunMeetingTypeEnum.VIDEO : AliYunMeetingTypeEnum.VOICE).getName();
         }
 
         /**
