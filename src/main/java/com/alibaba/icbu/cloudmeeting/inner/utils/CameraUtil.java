@@ -32,7 +32,7 @@ public class CameraUtil {
 
     /**
      * Picks a preview size for a w x h target. A size must be within 0.1 of the ratio first; the
-     * closest height then wins. If sizes is null this throws.
+     * closest width to h then wins. If sizes is null this throws.
      */
     public static android.hardware.Camera.Size getOptimalSize(List<Camera.Size> sizes, int w, int h) {
         final double ASPECT_TOLERANCE = 0.1;
@@ -49,10 +49,10 @@ public class CameraUtil {
             if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) {
                 continue;
             }
-            // The strict comparison keeps the earliest size when heights tie.
-            if (Math.abs(size.height - h) < minDiff) {
+            // The strict comparison keeps the earliest size when widths tie.
+            if (Math.abs(size.width - h) < minDiff) {
                 optimalSize = size;
-                minDiff = Math.abs(size.height - h);
+                minDiff = Math.abs(size.width - h);
             }
         }
 
@@ -80,11 +80,16 @@ public class CameraUtil {
         // getRotation() gives 0 to 3, so degrees is 0, 90, 180 or 270.
         int degrees = rotation * 90;
 
-        // For example, a sensor at 90 with rotation 1 gives 180, and the reversal below leaves
-        // 180. A sensor at 270 with rotation 0 gives 270, which becomes 90.
-        int result = (info.orientation + degrees) % 360;
-        // result为反向旋转之前相对于正方向的角度，需要在显示方向上再反向旋转回来。
-        result = (360 - result) % 360;
+        // For a front camera, a sensor at 90 with rotation 1 gives 180, and the reversal below
+        // leaves 180. A sensor at 270 with rotation 0 gives 270, which becomes 90.
+        int result;
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            result = (info.orientation + degrees) % 360;
+            // result为反向旋转之前相对于正方向的角度，需要在显示方向上再反向旋转回来。
+            result = (360 - result) % 360;
+        } else {
+            result = (info.orientation - degrees + 360) % 360;
+        }
         // Failures are only logged, so the display keeps its previous orientation.
         try {
             camera.setDisplayOrientation(result);
