@@ -116,7 +116,7 @@ public class DebugCheckUtils {
     public static List<String> getTimeDetail() {
         List<String> data = new ArrayList<>();
         for (Map.Entry<String, TimeRecord> entry : timeMap.entrySet()) {
-            data.add(entry.getKey() + " : "+ entry.getValue() );
+            data.add(entry.getKey() + " : "+ entry.getValue().getTimeInterval() );
         }
         return data;
     }
