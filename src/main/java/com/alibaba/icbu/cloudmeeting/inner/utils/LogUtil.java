@@ -63,7 +63,7 @@ public class LogUtil {
         // These three paths must match the names built in writeRecordToFileForTranslate, which
         // also sets currentTranslateName.
         File translateAndSourceRecordsFile = new File(translateAndSourceRecords);
-        if (translateAndSourceRecordsFile.exists()) {
+        if (translateAndSourceRecordsFile.isFile()) {
             uploadLogFile(attachedTag, translateAndSourceRecordsFile, "originalAndtranslateLog");
 
         }
