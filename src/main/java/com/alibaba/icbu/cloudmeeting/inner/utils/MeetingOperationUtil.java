@@ -67,19 +67,22 @@ public class MeetingOperationUtil {
                 JoinMeetingResponseData data = JSON.parseObject(result, JoinMeetingResponseData.class);
                 // These two codes go straight to the listener as a numeric reason, without calling
                 // onFailed, so no failure track is sent.
-                if ("10".equals(data.errorCode) || "11".equals(data.errorCode)) {
+                if (data != null && ("10".equals(data.errorCode) || "11".equals(data.errorCode))) {
                     if (listener != null) {
                         listener.onFail(Integer.parseInt(data.errorCode), "");
                     }
                     return;
                 }
 
-                if (data.getObject() != null) {
+                if (data != null && data.getObject() != null) {
                     final JoinMeetingParam joinParam = new JoinMeetingParam(data.getObject().meetingCode, createParam);
                     try {
-                        // This runs first, so a non-numeric timeStamp skips both caption setup and
-                        // tracking. The exception is swallowed so onSuccess still fires.
-                        TrackUtil.setServerDelay(Long.parseLong(data.getObject().timeStamp));
+                        // A non-numeric timeStamp only skips the server delay; caption setup and
+                        // tracking still run. Exceptions are swallowed so onSuccess still fires.
+                        try {
+                            TrackUtil.setServerDelay(Long.parseLong(data.getObject().timeStamp));
+                        } catch (Exception ex) {
+                        }
 
                         if (data.getObject().translateAppInfo != null) {
                             CaptionAppInfo appInfo = JsonMapper.json2pojo(data.getObject().translateAppInfo, CaptionAppInfo.class);
