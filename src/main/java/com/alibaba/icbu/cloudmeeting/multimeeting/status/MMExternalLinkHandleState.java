@@ -58,6 +58,9 @@ public class MMExternalLinkHandleState extends AbstractMultiMeetingState {
             return meetingCode;
         })
                 .success(meetingCode -> {
+                    if (isFlowEnd()) {
+                        return;
+                    }
                     // With no mapped code the flow still goes on to join by number and skips the
                     // status check. The request is still tracked as a success.
                     if (TextUtils.isEmpty(meetingCode)) {
@@ -72,6 +75,9 @@ public class MMExternalLinkHandleState extends AbstractMultiMeetingState {
                     MonitorTrackInterface.getInstance().sendCustomEvent("2023MC_Zoom_Meeting_Requet_Result", trackMap);
                 })
                 .error(e -> {
+                    if (isFlowEnd()) {
+                        return;
+                    }
                     // A failed lookup does not stop the join; the flow still enters the in-meeting
                     // state.
                     presenter.enterState(STATE_IN_MEETING, "query meetingcode fail");
@@ -120,6 +126,9 @@ public class MMExternalLinkHandleState extends AbstractMultiMeetingState {
                     MonitorTrackInterface.getInstance().sendCustomEvent("2023MC_Zoom_Meeting_Requet_Result", trackMap);
                 })
                 .error(e -> {
+                    if (isFlowEnd()) {
+                        return;
+                    }
                     // As with the lookup, a failed detail query still goes on to join.
                     presenter.enterState(MMInMeetingState.STATE_IN_MEETING, "query meetingDetail fail");
                     trackMap.addMap("success", "NO");
