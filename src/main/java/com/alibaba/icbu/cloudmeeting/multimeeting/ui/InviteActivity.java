@@ -17,6 +17,7 @@ public class InviteActivity extends ParentBaseActivity {
         super.onCreate(savedInstanceState);
         if (!MultiMeetingPresenter.hasInstance()) {
             finish();
+            return;
         }
         MultiMeetingConfig multiParams = MultiMeetingPresenter.getInstance().getMultiMeetingConfig();
         if (multiParams == null) {
