@@ -59,10 +59,10 @@ public class AvatarListAdapter extends RecyclerViewBaseAdapter<MeetingUserInfo> 
             if (mArrayList == null) {
                 return;
             }
-            // Only the last visible slot is replaced. With 8 users, position 4 draws "+3" instead
+            // Only the last visible slot is replaced. With 8 users, position 4 draws "+4" instead
             // of the fifth user.
             if (mArrayList.size() > MAX_COUNT && position == MAX_COUNT - 1) {
-                mCircleImageView.setDrawLetter("+" + (mArrayList.size() - MAX_COUNT));
+                mCircleImageView.setDrawLetter("+" + (mArrayList.size() - (MAX_COUNT - 1)));
             } else {
                 // Reached only for positions below getItemCount, so the index stays within the
                 // list.
