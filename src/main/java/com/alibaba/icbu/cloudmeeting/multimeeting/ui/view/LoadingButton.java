@@ -47,6 +47,14 @@ public class LoadingButton extends FrameLayout {
         }
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mObjectAnimator != null && mImageView.getVisibility() == View.VISIBLE) {
+            mObjectAnimator.start();
+        }
+    }
+
     public void showLoading(boolean isLoading) {
         int visible = isLoading ? View.VISIBLE : View.GONE;
         // Returns early when the state already matches, so repeated calls neither restart the
