@@ -533,8 +533,8 @@ public class MeetingTransService {
         if (mCaptionUISetting == null || mCaptionUISetting.mSelectedTransDstLang == null || mCaptionUISetting.mSelectedRecognizeLang == null) {
             return true;
         } else {
-            return !(ObjectUtils.equals(data.recognizeLang, mCaptionUISetting.mSelectedRecognizeLang.transCode))
-                    || !(ObjectUtils.equals(data.transSrcLang, mCaptionUISetting.mSelectedRecognizeLang.code))
+            return !(ObjectUtils.equals(data.recognizeLang, mCaptionUISetting.mSelectedRecognizeLang.code))
+                    || !(ObjectUtils.equals(data.transSrcLang, mCaptionUISetting.mSelectedRecognizeLang.transCode))
                     || !(ObjectUtils.equals(data.transDstLang, mCaptionUISetting.mSelectedTransDstLang.code));
         }
     }
