@@ -52,8 +52,8 @@ public class RobotTranslateHelper {
             rtcInfo.put("ChannelId", pInfo.channelId);
             rtcInfo.put("UserId", pInfo.userId);
             jsonInfo.put("rtc_info", rtcInfo);
-            jsonInfo.put("target_language_id", pInfo.sourceLanguageId);
-            jsonInfo.put("source_language_id", pInfo.targetLanguageId);
+            jsonInfo.put("target_language_id", pInfo.targetLanguageId);
+            jsonInfo.put("source_language_id", pInfo.sourceLanguageId);
 
             return jsonInfo.toString();
 
