@@ -194,11 +194,12 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                     // default charset but written back as UTF-8.
                     responseContent = new String(response.originalData);
                 }
-                // Any non-empty body is cached, whatever its status code, and later becomes a
+                // A non-empty body with a 2xx status code is cached, and later becomes a
                 // cache hit in the branch above.
-                if (!TextUtils.isEmpty(responseContent)) {
+                if (!TextUtils.isEmpty(responseContent) && isSuccessStatus(response.statusCode)) {
                     QAPPackageManager qapPackageManager = QAPPackageManager.getInstance();
                     BufferedSink sink = null;
+                    File cache = null;
                     try {
                         File cacheDir = null;
                         if (qapApp != null) {
@@ -207,21 +208,37 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                             cacheDir = qapPackageManager.getSpaceDirectory("BundleUrl");
                         }
                         if (cacheDir.exists() || (!cacheDir.exists() && cacheDir.mkdirs())) {
-                            File cache = new File(cacheDir, MD5Utils.getMD5String(request.url));
+                            cache = new File(cacheDir, MD5Utils.getMD5String(request.url));
                             Sink fileSource = Okio.sink(cache);
                             sink = Okio.buffer(fileSource);
                             sink.writeUtf8(responseContent);
+                            sink.flush();
                         }
                     } catch (Exception e) {
-                        IWBLogUtilsExt.e(record, "下载jsbundle失败， Read cache failed ,js url : " + request.url);
+                        if (cache != null) {
+                            cache.delete();
+                        }
+                        IWBLogUtilsExt.e(record, "下载jsbundle失败， Read cache failed ,js url : " + request.url, e);
                     } finally {
                         IOUtils.closeQuietly(sink);
                     }
                 } else {
-                    IWBLogUtilsExt.w(record, "下载jsbundle失败， with url " + request.url + " return empty");
+                    IWBLogUtilsExt.w(record, "下载jsbundle失败， with url " + request.url + " return empty or status " + response.statusCode);
                 }
             }
         });
+    }
+
+    private static boolean isSuccessStatus(String statusCode) {
+        if (TextUtils.isEmpty(statusCode) || !TextUtils.isDigitsOnly(statusCode)) {
+            return false;
+        }
+        try {
+            int code = Integer.parseInt(statusCode);
+            return code >= 200 && code <= 299;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
