@@ -11,6 +11,7 @@ import com.alibaba.icbu.iwb.extension.plugin.packages.QAPPackageManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,7 +53,7 @@ public class QAPResourceAdapter implements IQAPWebResourceAdapter {
         String relative = path.startsWith("/") ? path.substring(1) : path;
         while (!relative.isEmpty()) {
             File file = new File(dir, relative);
-            if (file.isFile()) {
+            if (file.isFile() && isInside(dir, file)) {
                 return file;
             }
             int slash = relative.indexOf('/');
@@ -62,6 +63,15 @@ public class QAPResourceAdapter implements IQAPWebResourceAdapter {
             relative = relative.substring(slash + 1);
         }
         return null;
+    }
+
+    private static boolean isInside(File dir, File file) {
+        try {
+            String base = dir.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String mimeType(File file) {
