@@ -128,7 +128,10 @@ public class AppEventApi extends ApiPlugin {
                     // 删除sticky保留字段
                     value.remove(BROADCAST_ACTION_KEY);
                     value.remove(BROADCAST_ACTION_TYPE);
-                    stickyEvent.remove(value.toJSONString());
+                    CallbackContext stickyCallbackContext = stickyEvent.remove(value.toJSONString());
+                    if (stickyCallbackContext != null) {
+                        stickyCallbackContext.success(new BridgeResult());
+                    }
                 } else {
                     // Notify branch. It replays every stored sticky fire whose "event" field
                     // equals the "event" extra, by calling fireEvent again.
@@ -177,6 +180,7 @@ public class AppEventApi extends ApiPlugin {
                 // The notify is sent after the listener is stored, so a replayed fire finds it.
                 Intent intent = new Intent(genBroadcastAction());
                 intent.putExtra(BROADCAST_ACTION_TYPE, TYPE_NOTIFY);
+                intent.putExtra(EVENT_KEY, event);
                 intent.putExtra(BROADCAST_ACTION_VALUE, dataJSON.toJSONString());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             } catch (Exception e) {
@@ -235,8 +239,8 @@ public class AppEventApi extends ApiPlugin {
         String event = dataJSON.getString(EVENT_KEY);
         boolean sticky = dataJSON.getBooleanValue("sticky");
         if (sticky) {
-            // Keyed by the raw data string as given.
-            stickyEvent.put(data, callbackContext);
+            // Keyed by the re-serialized JSON string, as the receiver looks it up.
+            stickyEvent.put(dataJSON.toJSONString(), callbackContext);
             // The receiver is registered even with no listeners, so this instance can replay the
             // sticky fire on a later notify.
             if (containerBroadcastReceiver == null) {
