@@ -203,6 +203,7 @@ public class BluetoothManager {
                 mBluetoothAdapter.stopLeScan((android.bluetooth.BluetoothAdapter.LeScanCallback) mBLEScanCallback);
             }
         }
+        isDiscovering = false;
         mBluetoothAdapter = null;
         mScannedDeviceList.clear();
         if (mBluetoothGatt != null) {
@@ -665,6 +666,13 @@ public class BluetoothManager {
                 }
             } else {
                 // 遍历指定服务下的所有特征值
+                if (mBluetoothGatt.getService(UUID.fromString(serviceId)) == null) {
+                    BridgeResult result = new BridgeResult();
+                    result.setErrorCode(QAP_FAILED);
+                    result.setErrorMsg("can not find service with uuid " + serviceId);
+                    callbackContext.fail(result);
+                    return;
+                }
                 List<BluetoothGattCharacteristic> gattCharacteristics = mBluetoothGatt
                         .getService(UUID.fromString(serviceId)).getCharacteristics();
                 for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
@@ -728,14 +736,16 @@ public class BluetoothManager {
                         if (gattCharacteristic != null) {
 
                             // Set before the request so the posted read result always finds it. It
-                            // is cleared again when the stack refuses the request.
+                            // is restored to any earlier pending callback when the stack refuses
+                            // the request.
+                            CallbackContext previousReadCallback = mReadCharacteristicCallback;
                             mReadCharacteristicCallback = callbackContext;
                             // On acceptance the answer comes later, from onCharacteristicRead
                             // through ACTION_DATA_AVAILABLE.
                             if (mBluetoothGatt.readCharacteristic(gattCharacteristic)) {
 
                             } else {
-                                mReadCharacteristicCallback = null;
+                                mReadCharacteristicCallback = previousReadCallback;
                                 BridgeResult result = new BridgeResult();
                                 result.setErrorCode(QAP_FAILED);
                                 result.setErrorMsg("readCharacteristic failed : " + characteristicId);
@@ -798,6 +808,7 @@ public class BluetoothManager {
                             // resolveBLEAction, so text round-trips in that encoding. For example,
                             // "AB" is sent as the bytes 0x41 0x42.
                             gattCharacteristic.setValue(value.getBytes("GBK")); // GBK 字符编码
+                            CallbackContext previousWriteCallback = mWriteCharacteristicCallback;
                             mWriteCharacteristicCallback = callbackContext;
                             // The characteristic's current write type is used, and the result
                             // arrives in onCharacteristicWrite. The stack returns false when it
@@ -808,7 +819,7 @@ public class BluetoothManager {
                             if (result) {
 
                             } else {
-                                mWriteCharacteristicCallback = null;
+                                mWriteCharacteristicCallback = previousWriteCallback;
                                 BridgeResult bridgeResult = new BridgeResult();
                                 bridgeResult.setErrorCode(QAP_FAILED);
                                 bridgeResult.setErrorMsg("write failed " + characteristicId);
@@ -863,7 +874,7 @@ public class BluetoothManager {
                             boolean result = mBluetoothGatt
                                     .setCharacteristicNotification(gattCharacteristic, Boolean.parseBoolean(value));
 
-                            // Descriptor writes are started back to back without waiting. Success
+                            // The configuration descriptor write is started without waiting. Success
                             // below is reported as soon as setCharacteristicNotification returns
                             // true, since onDescriptorWrite only logs.
                             if (result) {
@@ -871,8 +882,12 @@ public class BluetoothManager {
                                         .getDescriptors();
                                 if (descriptors != null && descriptors.size() > 0) {
                                     for (BluetoothGattDescriptor descriptor : descriptors) {
+                                        if (!UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())) {
+                                            continue;
+                                        }
                                         descriptor
-                                                .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                                .setValue(Boolean.parseBoolean(value) ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                                        : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                                         mBluetoothGatt.writeDescriptor(descriptor);
                                     }
                                 }
@@ -1006,11 +1021,14 @@ public class BluetoothManager {
             // Only the first sighting of an address is stored and broadcast. Later advertisements
             // from the same device, including new RSSI values, are ignored until startDiscovery
             // clears the list.
-            if (!mScannedDeviceList.containsKey(device.getAddress())) {
-                // The device is stored and announced on the main thread.
+            {
+                // The device is checked, stored and announced on the main thread.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mScannedDeviceList.containsKey(device.getAddress())) {
+                            return;
+                        }
                         RSSIBluetoothDevice newDevice = new RSSIBluetoothDevice(device, rssi);
                         mScannedDeviceList.put(device.getAddress(), newDevice);
 
@@ -1451,7 +1469,7 @@ public class BluetoothManager {
             } else if (ACTION_DATA_AVAILABLE.equals(action)) {
                 String value = null;
                 byte[] bytes = characteristic.getValue();
-                if (bytes != null && bytes.length > 0) {
+                {
                     if (bytes != null && bytes.length > 0) {
                         value = new String(bytes, Charset.forName("GBK"));
                     }
@@ -1509,7 +1527,7 @@ public class BluetoothManager {
      */
     private void adapterNotAvailableCallback(CallbackContext context) {
         BridgeResult result = new BridgeResult();
-        result.setErrorCode("QAP_FAILED");
+        result.setErrorCode(QAP_FAILED);
         result.setErrorMsg("adapter not available, call open() first ");
         context.fail(result);
     }
