@@ -128,9 +128,17 @@ public class GlobalEventApi extends ApiPlugin {
         if (TextUtils.isEmpty(data)) {
             broadCastCallbackContextMap.clear();
         } else {
-            JSONObject dataJSON = JSONObject.parseObject(data);
-            String event = dataJSON.getString(EVENT_KEY);
-            broadCastCallbackContextMap.remove(event);
+            try {
+                JSONObject dataJSON = JSONObject.parseObject(data);
+                String event = dataJSON.getString(EVENT_KEY);
+                broadCastCallbackContextMap.remove(event);
+            } catch (Exception e) {
+                BridgeResult bridgeResult = new BridgeResult();
+                bridgeResult.setErrorCode("QAP_FAILURE");
+                bridgeResult.setErrorMsg(e.getMessage());
+                callbackContext.fail(bridgeResult);
+                return;
+            }
         }
         if (broadCastCallbackContextMap.isEmpty()) {
             if (containerBroadcastReceiver != null) {
@@ -147,15 +155,15 @@ public class GlobalEventApi extends ApiPlugin {
      */
     public void fireEvent(String data, CallbackContext callbackContext) {
         BridgeResult bridgeResult = new BridgeResult();
-        if (data.length() >= 1024 * 1024) {
+        if (data != null && data.length() >= 1024 * 1024) {
             bridgeResult.setErrorCode("QAP_INVALID_PARAM");
             bridgeResult.setErrorMsg("参数超过1M");
             callbackContext.fail(bridgeResult);
             return;
         }
-        JSONObject dataJSON = JSONObject.parseObject(data);
-        String event = dataJSON.getString(EVENT_KEY);
         try {
+            JSONObject dataJSON = JSONObject.parseObject(data);
+            String event = dataJSON.getString(EVENT_KEY);
             Intent intent = new Intent(BROADCAST_ACTION_PREFIX);
             intent.putExtra(BROADCAST_ACTION_KEY, event);
             intent.putExtra(BROADCAST_ACTION_VALUE, dataJSON.toJSONString());
