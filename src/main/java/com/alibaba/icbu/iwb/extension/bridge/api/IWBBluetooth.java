@@ -131,7 +131,7 @@ public class IWBBluetooth extends ApiPlugin {
      */
     private void adapterNotAvailableCallback(CallbackContext callbackContext) {
         BridgeResult bridgeResult = new BridgeResult();
-        bridgeResult.setErrorCode("QAP_FAILED");
+        bridgeResult.setErrorCode(QAP_FAILED);
         bridgeResult.setErrorMsg("adapter not available");
         callbackContext.fail(bridgeResult);
     }
