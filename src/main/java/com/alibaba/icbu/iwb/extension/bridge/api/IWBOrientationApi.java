@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.iwb.extension.bridge.ApiPlugin;
 import com.alibaba.icbu.iwb.extension.bridge.BridgeResult;
@@ -19,14 +20,14 @@ public class IWBOrientationApi extends ApiPlugin {
     public void rotate(String params, CallbackContext callbackContext){
         if(mContext instanceof Activity){
             BridgeResult result = new BridgeResult();
-            // Success is reported before the params are parsed or the orientation is applied, so
-            // the caller is answered even when nothing changes.
-            callbackContext.success(result);
-            JSONObject obj = JSONObject.parseObject(params);
+            // Success is reported after the params are parsed and the orientation is applied.
+            Object parsed = JSON.parse(params);
+            JSONObject obj = parsed instanceof JSONObject ? (JSONObject) parsed : null;
             // A missing "landscape" field means landscape.
             boolean isLandscape = true;
-            if(obj.containsKey("landscape")){
-                isLandscape = obj.getBoolean("landscape");
+            Boolean landscape = obj == null ? null : obj.getBoolean("landscape");
+            if(landscape != null){
+                isLandscape = landscape;
             }
             if(isLandscape){
                 ((Activity)mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -36,6 +37,7 @@ public class IWBOrientationApi extends ApiPlugin {
                     ((Activity)mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
+            callbackContext.success(result);
         }else{
             // Only an Activity can change orientation, so any other context gets a failure.
             BridgeResult result = new BridgeResult();
