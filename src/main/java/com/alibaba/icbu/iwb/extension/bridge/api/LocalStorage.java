@@ -96,8 +96,13 @@ public class LocalStorage extends ApiPlugin {
         BridgeResult result = new BridgeResult();
         JSONObject jsonObject = getJSONObject();
         // Only plain digits are accepted, so negative indexes go to the "is not a number" branch.
-        if (TextUtils.isDigitsOnly(params)) {
-            int index = Integer.parseInt(params);
+        if (!TextUtils.isEmpty(params) && TextUtils.isDigitsOnly(params)) {
+            int index;
+            try {
+                index = Integer.parseInt(params);
+            } catch (NumberFormatException e) {
+                index = Integer.MAX_VALUE;
+            }
             int count = 0;
             // fail when there is no data or the index is out of range
             if (jsonObject == null || index >= jsonObject.size()) {
