@@ -29,6 +29,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
     Timer timer = null;
     String srcType = "";
     AudioManager am = null;
+    float volume = 1f;
 
     /**
      * MediaPlayer that remembers its data source and whether stop() has been called, which
@@ -84,18 +85,20 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (am != null) {
+            am.abandonAudioFocus(this);
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
         if (mPlayer == null) {
             return;
         }
         mPlayer.stop();
         mPlayer.release();
         mPlayer = null;
-
-        if (timer != null) {
-            timer.cancel();
-            timer.purge();
-            timer = null;
-        }
     }
 
     @IWBPluginAnno(runOnUIThread = false)
@@ -128,8 +131,6 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             }
 
             mPlayer.setDataSource(mContext, Uri.parse(src));
-
-            mPlayer.prepareAsync();
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                 @Override
@@ -175,13 +176,14 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
                     scheduleTimeTask(new TimerTask() {
                         @Override
                         public void run() {
+                            MyMediaPlayer p = mPlayer;
                             try {
                                 // Reads the static player rather than the callback's mp, so after
                                 // a later play() the tick reports whichever player is current.
-                                if (mPlayer == null) {
+                                if (p == null) {
                                     return;
                                 }
-                                if (!mPlayer.isPlaying()) {
+                                if (!p.isPlaying()) {
                                     return;
                                 }
                             } catch (IllegalStateException e) {
@@ -191,7 +193,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
                                 mPlayer = null;
                                 return;
                             }
-                            nofidyEvent(callbackContext, "AudioPlayTimeUpdate", mPlayer.getCurrentPosition());
+                            nofidyEvent(callbackContext, "AudioPlayTimeUpdate", p.getCurrentPosition());
                         }
                     });
 
@@ -211,6 +213,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
                 }
 
             });
+            mPlayer.prepareAsync();
 
             JSONObject json = new JSONObject();
             // Integer division gives whole seconds, so 125400 ms becomes 125. This is read right
@@ -306,7 +309,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             b.setData(j);
             callbackContext.success(b);
             nofidyEvent(callbackContext, "AudioPlayPause", mPlayer.getCurrentPosition() * 1f);
-        } catch (com.alibaba.fastjson.JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             JSONObject ji = new JSONObject();
             try {
@@ -343,7 +346,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             b.setData(new JSONObject());
             callbackContext.success(b);
             nofidyEvent(callbackContext, "AudioPlayResume", mPlayer.getCurrentPosition());
-        } catch (com.alibaba.fastjson.JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             JSONObject ji = new JSONObject();
             try {
@@ -495,7 +498,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             }
             b.setData(new JSONObject());
             callbackContext.success(b);
-        } catch (com.alibaba.fastjson.JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             JSONObject ji = new JSONObject();
             try {
@@ -519,14 +522,16 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             }
             if (param.containsKey("volume")) {
                 // maps a 0-100 volume onto a logarithmic 0-1 gain
-                float db = 1 - (float)(Math.log(100 - param.getInteger("volume")) / Math.log(100));
+                float db = 1 - (float)(Math.log(Math.max(1, 100 - param.getInteger("volume"))) / Math.log(100));
                 mPlayer.setVolume(db, db);
+                volume = db;
             }
             if (param.containsKey("loop")) {
                 mPlayer.setLooping(param.getBoolean("loop"));
             }
             if (param.containsKey("mute")) {
-                mPlayer.setLooping(param.getBoolean("mute"));
+                float v = param.getBoolean("mute") ? 0f : volume;
+                mPlayer.setVolume(v, v);
             }
             if (param.containsKey("playRate")) {
             }
