@@ -42,7 +42,7 @@ public class QAPNavigatorApi extends ApiPlugin {
             IWBLogUtils.w(mPageContext.getPluginId(), "push() can not find caller QAPAppPageRecord!");
         }
         JSONObject jsonParams = JSONObject.parseObject(params);
-        String originUrl = jsonParams.getString("url");
+        String originUrl = jsonParams == null ? null : jsonParams.getString("url");
         // A missing or empty "url" fails the call before any page is touched.
         if (TextUtils.isEmpty(originUrl)) {
             BridgeResult result = new BridgeResult();
