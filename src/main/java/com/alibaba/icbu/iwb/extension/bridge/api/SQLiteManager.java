@@ -18,6 +18,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
      */
     static final int DATABASE_VERSION = 2;
     private Context mContext;
+    private long mMaxSize;
 
     public SQLiteManager(Context context, String str) {
         // The name "abc" opens the database "qap_db_abc".
@@ -34,6 +35,15 @@ public class SQLiteManager extends SQLiteOpenHelper {
         long max = (long) i;
         if (max > writableDatabase.getMaximumSize()) {
             writableDatabase.setMaximumSize(max);
+            this.mMaxSize = max;
+        }
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase sQLiteDatabase) {
+        super.onOpen(sQLiteDatabase);
+        if (this.mMaxSize > sQLiteDatabase.getMaximumSize()) {
+            sQLiteDatabase.setMaximumSize(this.mMaxSize);
         }
     }
 
@@ -107,10 +117,10 @@ public class SQLiteManager extends SQLiteOpenHelper {
                             // other type, including null, is read with getString.
                             switch (rawQuery.getType(i)) {
                                 case 1:
-                                    jSONObject.put(rawQuery.getColumnName(i), (Object) Integer.valueOf(rawQuery.getInt(i)));
+                                    jSONObject.put(rawQuery.getColumnName(i), (Object) Long.valueOf(rawQuery.getLong(i)));
                                     break;
                                 case 2:
-                                    jSONObject.put(rawQuery.getColumnName(i), (Object) Float.valueOf(rawQuery.getFloat(i)));
+                                    jSONObject.put(rawQuery.getColumnName(i), (Object) Double.valueOf(rawQuery.getDouble(i)));
                                     break;
                                 default:
                                     jSONObject.put(rawQuery.getColumnName(i), (Object) rawQuery.getString(i));
