@@ -597,14 +597,15 @@ public abstract class AbstractQAPContainerInstance implements IQAPContainer, IQA
         // An index of the top page or beyond, or a negative one, falls back to popping to pageKey.
         // Otherwise, pages above the index are finished: with 5 pages and index 1, finishPage(3)
         // leaves 2. The result is true even without a stack.
-        if (index < 0 || index + 1 >= getPageStack().size()) {
+        QAPAppPageStack pageStack = getPageStack();
+        if (index < 0 || pageStack == null || index + 1 >= pageStack.size()) {
             QAPStackInstance stack = QAPStackInstance.getInstanceHolder(fragment.getActivity());
             if (stack == null) {
                 return true;
             }
             stack.popTo(pageKey);
         } else {
-            finishPage(getPageStack().size() - index - 1);
+            finishPage(pageStack.size() - index - 1);
         }
         return true;
     }
@@ -640,7 +641,10 @@ public abstract class AbstractQAPContainerInstance implements IQAPContainer, IQA
 
     @Override
     public final void releaseMemory() {
-        getPageStack().trimMemory();
+        QAPAppPageStack pageStack = getPageStack();
+        if (pageStack != null) {
+            pageStack.trimMemory();
+        }
     }
 
     public void setAlwaysNotifyLifeCycle(boolean alwaysNotify){
