@@ -383,11 +383,13 @@ public class NavigatorBar implements INavigatorSetter {
             return true;
         } else if (!TextUtils.isEmpty(iconImg) && QAPSDKManager.getInstance().getImageLoaderAdapter() != null) {
                 QAPSDKManager.getInstance().getImageLoaderAdapter().loadImage(iconImg, imageListener);
+                return true;
         } else if (jsBundle != null) {
             // Only one bundle button is held in bundlerAction; a new bundle replaces the previous
             // one on the bar.
             if (bundlerAction != null) {
                 mActionBar.removeAction(bundlerAction);
+                dynamicActionMap.values().remove(bundlerAction);
             }
             String url = jsBundle.getString("url");
             JSONObject param = jsBundle.getJSONObject("param");
@@ -658,7 +660,7 @@ public class NavigatorBar implements INavigatorSetter {
         }
 
         if (mTitleDrawableAction != null) {
-            mActionBar.replaceTitleAction(mTitleDrawableAction);
+            mActionBar.replaceTitleAction(null);
             mTitleDrawableAction = null;
         }
         mNavigatorHandler.removeEvent("reload");
