@@ -687,6 +687,9 @@ public class QAPRenderContainer implements IQAPRenderListener, INavigatorHandler
                             public void run() {
                                 IWBLogUtils.d(getAppId(), "重新解压离线包成功：" + unZipFile.getAbsolutePath());
                                 if (mFragment.isDetached() || !mFragment.isVisible() || mFragment.getActivity() == null || mFragment.getActivity().isFinishing()) {
+                                    if (dialog != null && dialog.isShowing()) {
+                                        dialog.dismiss();
+                                    }
                                     return;
                                 }
                                 if (dialog != null) {
@@ -722,6 +725,9 @@ public class QAPRenderContainer implements IQAPRenderListener, INavigatorHandler
                             @Override
                             public void run() {
                                 if (mFragment.isDetached() || !mFragment.isVisible() || mFragment.getActivity() == null || mFragment.getActivity().isFinishing()) {
+                                    if (dialog != null && dialog.isShowing()) {
+                                        dialog.dismiss();
+                                    }
                                     return;
                                 }
                                 if (!TextUtils.equals(getCallerAppKey(), getAppKey())) {
