@@ -370,6 +370,7 @@ public class WeexContainerInstance extends AbstractQAPContainerInstance implemen
             mExtraSDKInstance.destroy();
         }
         mExtraSDKInstance = new QAPWXSDKInstance(getContext(), container, qapAppPageRecord);
+        final QAPWXSDKInstance extraInstance = mExtraSDKInstance;
         mExtraSDKInstance.onActivityCreate();
         QAPSDKManager.getInstance().registerPageRecord(mExtraSDKInstance.getInstanceId(), qapAppPageRecord);
         mExtraSDKInstance.registerRenderListener(new IWXRenderListener() {
@@ -405,8 +406,8 @@ public class WeexContainerInstance extends AbstractQAPContainerInstance implemen
                 if (!isHttp) {
                     pageUrl = QAPAppPageStackManager.getInstance().getRealPath(qapAppPageRecord.getQAPAppPage().getValue(), url);
                 }
-                mExtraSDKInstance.renderByUrl("default", pageUrl, null, params == null ? "" : params.toJSONString(), WXRenderStrategy.APPEND_ASYNC);
-                IWBLogUtilsExt.d(getQAPPageRecord(), "render weex view id:" + mExtraSDKInstance.getInstanceId() + " url:" + pageUrl, " params:" + (params == null ? "" : params.toJSONString()));
+                extraInstance.renderByUrl("default", pageUrl, null, params == null ? "" : params.toJSONString(), WXRenderStrategy.APPEND_ASYNC);
+                IWBLogUtilsExt.d(getQAPPageRecord(), "render weex view id:" + extraInstance.getInstanceId() + " url:" + pageUrl, " params:" + (params == null ? "" : params.toJSONString()));
             }
         });
     }
