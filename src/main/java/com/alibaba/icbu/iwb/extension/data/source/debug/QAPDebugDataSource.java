@@ -27,8 +27,8 @@ public class QAPDebugDataSource implements QAPDataSource {
     @Override
     public boolean deleteSpace(String spaceId) {
         qapAppMap.remove(spaceId);
-        qapPageMap.remove(spaceId);
-        qapCapabilityEntity.remove(spaceId);
+        removeSpaceEntries(qapPageMap, spaceId);
+        removeSpaceEntries(qapCapabilityEntity, spaceId);
         return true;
     }
     /**
@@ -206,5 +206,15 @@ public class QAPDebugDataSource implements QAPDataSource {
      */
     private String getCacheKey(String spaceIdString, String id) {
         return spaceIdString + "_" + id;
+    }
+
+    private void removeSpaceEntries(Map<String, ?> map, String spaceId) {
+        String prefix = getCacheKey(spaceId, "");
+        Iterator<String> it = map.keySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().startsWith(prefix)) {
+                it.remove();
+            }
+        }
     }
 }
