@@ -58,13 +58,13 @@ public final class QAPDebugger {
 	}
 
 	public void addDebuggablePackage(String space, String packageName) {
-		if(!this.checkAppIsDebuggable(space, packageName)) {
+		if(!this.checkPackageIsDebuggable(space, packageName)) {
 			this.mDebuggablePackages.add(this.getDebuggableCacheKey(space, packageName));
 		}
 	}
 
 	public void removeDebuggablePackage(String space, String packageName) {
-		if(this.checkAppIsDebuggable(space, packageName)) {
+		if(this.checkPackageIsDebuggable(space, packageName)) {
 			this.mDebuggablePackages.remove(getDebuggableCacheKey(space, packageName));
 		}
 	}
