@@ -97,9 +97,16 @@ public class QAPStartDebugURIProcessor extends AbsQAPURIProcessor {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							startQAP(null, file);
 						} finally {
 							IOUtils.closeQuietly(inputStream);
 							IOUtils.closeQuietly(zipIns);
+							if (zipFile != null) {
+								try {
+									zipFile.close();
+								} catch (IOException ignored) {
+								}
+							}
 						}
 					}
 
@@ -205,6 +212,7 @@ public class QAPStartDebugURIProcessor extends AbsQAPURIProcessor {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				CoToast.showShort(IWB.getApplication(), IWB.getApplication().getString(R.string.qapdebug_activity_failed_to_get_qapjson_unable_to));
 			}
 		}
 	}
