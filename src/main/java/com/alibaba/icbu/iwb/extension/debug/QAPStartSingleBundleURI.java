@@ -22,6 +22,7 @@ public class QAPStartSingleBundleURI extends AbsQAPURIProcessor {
             IWB.getInstance().startPage(activity, pageIntent);
         } catch (StartAppException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
