@@ -71,7 +71,7 @@ public class JSServiceManager {
 
                     JSONObject filerVersionJson = jsonObject.getJSONObject("fileVersion");
                     if(filerVersionJson != null && TextUtils.equals(filerVersionJson.getString("nuke"), "0.6.45")){
-                        rootDir.delete();
+                        deleteRecursively(rootDir);
                         oldVersion = null;
                     }
 
@@ -92,29 +92,49 @@ public class JSServiceManager {
             if (assetPathList != null && assetPathList.length > 0) {
                 for (String file : assetPathList) {
                     InputStream in = am.open("built-in/" + file);
-                    if(!rootDir.exists()){
-                        rootDir.mkdirs();
+                    OutputStream out = null;
+                    try {
+                        if(!rootDir.exists()){
+                            rootDir.mkdirs();
+                        }
+                        out = new FileOutputStream(
+                                new File(rootDir, file).getAbsolutePath());
+                        byte[] buffer = new byte[1024 * 100];
+                        int len;
+                        while ((len = in.read(buffer)) > 0)
+                            out.write(buffer, 0, len);
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            if (out != null) {
+                                out.close();
+                            }
+                        }
                     }
-                    OutputStream out = new FileOutputStream(
-                            new File(rootDir, file).getAbsolutePath());
-                    byte[] buffer = new byte[1024 * 100];
-                    int len;
-                    while ((len = in.read(buffer)) > 0)
-                        out.write(buffer, 0, len);
-                    in.close();
-                    out.close();
                 }
             } else {
                 IWBLogUtils.w(S_TAG, "assetFiles not exiset");
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(rootDir, "package.json").delete();
         }
 
         // 清空version
         sVersion = null;
         sOverWriteVersion = null;
         sFileVersion = null;
+    }
+
+    private static void deleteRecursively(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        dir.delete();
     }
 
 
