@@ -12,6 +12,7 @@ import com.taobao.downloader.inner.ILoaderListener;
 import com.taobao.downloader.inner.IRetryPolicy;
 
 import java.io.File;
+import java.math.BigInteger;
 
 public class QAPDownloader {
 
@@ -62,7 +63,7 @@ public class QAPDownloader {
     public void download(Context context, final String pluginId, String url, String md5, final String cachePath, final String fileName, final UpdateCallback callback){
         // The tag is the low 16 bits of a numeric plugin id, and 0 for an empty or non-numeric id.
         // For example, "70000" gives 70000 & 0xFFFF = 4464.
-        final int finalTag = !TextUtils.isEmpty(pluginId) && TextUtils.isDigitsOnly(pluginId) ? (Integer.parseInt(pluginId) & 0xFFFF) : 0;
+        final int finalTag = !TextUtils.isEmpty(pluginId) && TextUtils.isDigitsOnly(pluginId) ? (new BigInteger(pluginId).intValue() & 0xFFFF) : 0;
         Request request = new Request.Build()
                 .setUrl(url)
                 .setUseCache(true)
