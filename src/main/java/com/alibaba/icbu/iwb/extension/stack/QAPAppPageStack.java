@@ -230,9 +230,13 @@ public class QAPAppPageStack {
         for (QAPAppPageRecord record : mRecords) {
             tokens.add(record.getToken());
         }
+        Set<String> replaced = new HashSet<>();
         for (QAPAppPageRecord removed : mRemoved) {
             if (tokens.contains(removed.getToken())) {
-                continue;
+                if (find(removed) == removed) {
+                    continue;
+                }
+                replaced.add(removed.getToken());
             }
             Fragment fragment = mFragmentManager.findFragmentByTag(removed.getToken());
             if (fragment != null) {
@@ -242,7 +246,7 @@ public class QAPAppPageStack {
         QAPAppPageRecord top = mRecords.peekLast();
         for (QAPAppPageRecord record : mRecords) {
             Fragment fragment = mFragmentManager.findFragmentByTag(record.getToken());
-            if (fragment == null) {
+            if (fragment == null || replaced.contains(record.getToken())) {
                 fragment = newFragment(record);
                 if (fragment == null) {
                     continue;
