@@ -110,7 +110,11 @@ public final class QAPAppPageStackManager {
             return path;
         }
         try {
-            return java.net.URI.create(baseUrl).resolve(path).toString();
+            java.net.URI base = java.net.URI.create(baseUrl);
+            if (base.getRawAuthority() != null && TextUtils.isEmpty(base.getRawPath())) {
+                base = base.resolve("/");
+            }
+            return base.resolve(path).toString();
         } catch (IllegalArgumentException e) {
             Uri base = Uri.parse(baseUrl);
             String basePath = base.getPath() != null ? base.getPath() : "/";
