@@ -53,6 +53,7 @@ public class QAPStackInstance {
     protected QAPAppPageStack qapAppPageStack;
     private FragmentManager fragmentManager;
     private static boolean isPushPage=false;
+    private static QAPAppPageStack sRegisteredStack;
     private int mContainerViewId = 0;
 
 
@@ -160,8 +161,9 @@ public class QAPStackInstance {
             });
 
         // The stack is registered globally for this activity and cleared again in
-        // onActivityDestroy.
+        // onActivityDestroy if no later activity has registered its own.
         qapAppPageStackManager.setQAPAppPageStack(qapAppPageStack);
+        sRegisteredStack = qapAppPageStack;
         processPageIntent(true, savedInstanceState);
     }
 
@@ -248,7 +250,10 @@ public class QAPStackInstance {
     }
 
     public void onActivityDestroy() {
-        QAPAppPageStackManager.getInstance().setQAPAppPageStack(null);
+        if (sRegisteredStack == qapAppPageStack) {
+            QAPAppPageStackManager.getInstance().setQAPAppPageStack(null);
+            sRegisteredStack = null;
+        }
     }
 
     public void reload() {
