@@ -53,7 +53,7 @@ public final class ArgumentsUtils {
                 bundle.putInt(key, (Integer) value);
             } else if (value instanceof Long) {
                 bundle.putLong(key, (Long) value);
-            } else if (value instanceof Double || value instanceof Float) {
+            } else if (value instanceof Number) {
                 bundle.putDouble(key, ((Number) value).doubleValue());
             } else if (value instanceof Boolean) {
                 bundle.putBoolean(key, (Boolean) value);
