@@ -306,12 +306,16 @@ public class IOUtils {
                     // discards its unread data.
                     if (!dstFile.exists()) {
                         FileOutputStream fos = new FileOutputStream(dstFile);
-                        int len;
-                        while ((len = zis.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try {
+                            int len;
+                            while ((len = zis.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                            zis.closeEntry();
+                            fos.close();
+                        } finally {
+                            closeQuietly(fos);
                         }
-                        zis.closeEntry();
-                        fos.close();
                     }
                 }
             }
