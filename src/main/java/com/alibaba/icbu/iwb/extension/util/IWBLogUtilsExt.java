@@ -37,8 +37,8 @@ public class IWBLogUtilsExt extends IWBLogUtils {
 
     public static void d(QAPAppPageRecord appPageRecord, String msg) {
         String s = msg + getEndMsg(appPageRecord);
-        ilog.i(getFileName(appPageRecord), QAP_TAG, s);
-        log(QAP_TAG, s, Log.INFO);
+        ilog.d(getFileName(appPageRecord), QAP_TAG, s);
+        log(QAP_TAG, s, Log.DEBUG);
     }
 
     public static void i(QAPAppPageRecord appPageRecord, String msg) {
