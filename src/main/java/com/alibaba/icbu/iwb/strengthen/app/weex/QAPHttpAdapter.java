@@ -502,9 +502,10 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                 if (wxResponse.originalData != null) {
                     bundleContent = new String(wxResponse.originalData);
                 }
-                // Any non-empty body is cached, whatever the status code. Once written, later
+                // Only a non-empty body from a 2xx response is cached. Once written, later
                 // loads of this URL are served from the file and skip the network.
-                if (!TextUtils.isEmpty(bundleContent)) {
+                if (!TextUtils.isEmpty(bundleContent) && wxResponse.statusCode != null
+                        && wxResponse.statusCode.length() == 3 && wxResponse.statusCode.startsWith("2")) {
                     QAPPackageManager qapPackageManager = QAPPackageManager.getInstance();
                     BufferedSink bufferedSink = null;
                     try {
