@@ -95,6 +95,11 @@ public class Cookie extends ApiPlugin {
         } else {
             JSONObject obj = JSONObject.parseObject(params);
             JSONObject temp = json.getJSONObject(obj.getString("key"));
+            if (temp == null) {
+                result.setData("");
+                callbackContext.success(result);
+                return;
+            }
             long time = temp.getLong(TIME);
             int expires = temp.getInteger(EXPIRES);
             if (expires == 0) {
@@ -124,7 +129,7 @@ public class Cookie extends ApiPlugin {
             JSONObject obj = JSONObject.parseObject(params);
             JSONObject temp = json.getJSONObject(obj.getString("key"));
             String path = obj.getString("path");
-            String oldPath = temp.getString("path");
+            String oldPath = temp == null ? null : temp.getString("path");
             // Removal needs the given path to match the stored one, or no path given and the
             // stored path to be the current page's; so a "/" entry is removed only when "/" is
             // passed.
@@ -245,6 +250,10 @@ public class Cookie extends ApiPlugin {
         } else {
             JSONObject obj = JSONObject.parseObject(params);
             JSONObject temp = json.getJSONObject(obj.getString("key"));
+            if (temp == null) {
+                result.setData("");
+                return result.getResult();
+            }
             long time = temp.getLong(TIME);
             int expires = temp.getInteger(EXPIRES);
             if (expires == 0) {
@@ -272,7 +281,7 @@ public class Cookie extends ApiPlugin {
             JSONObject obj = JSONObject.parseObject(params);
             JSONObject temp = json.getJSONObject(obj.getString("key"));
             String path = obj.getString("path");
-            String oldPath = temp.getString("path");
+            String oldPath = temp == null ? null : temp.getString("path");
             if (TextUtils.equals(oldPath, path) || TextUtils.isEmpty(path) && TextUtils.equals(oldPath, mPageContext.getValue())) {
                 json.remove(obj.getString("key"));
             }
