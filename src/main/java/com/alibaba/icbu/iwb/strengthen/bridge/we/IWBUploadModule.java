@@ -86,6 +86,11 @@ public class IWBUploadModule extends WXStreamModule {
 
     } catch (Exception e) {
       IWBLogUtils.e(e.getMessage() + "", e);
+      if (callback != null) {
+        Map resp = new HashMap();
+        resp.put("ok", false);
+        callback.invoke(resp);
+      }
     }
   }
 
