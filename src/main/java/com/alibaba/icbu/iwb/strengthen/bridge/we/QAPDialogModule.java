@@ -45,8 +45,8 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
         String widthStr = options.getString("width");
         String heightStr = options.getString("height");
 
-        boolean enableWidthRem = widthStr.contains("rem");
-        boolean enableHeightRem = heightStr.contains("rem");
+        boolean enableWidthRem = widthStr != null && widthStr.contains("rem");
+        boolean enableHeightRem = heightStr != null && heightStr.contains("rem");
         widthStr = enableWidthRem ? widthStr.substring(0, widthStr.indexOf("rem")) : widthStr;
         heightStr = enableHeightRem ? heightStr.substring(0, heightStr.indexOf("rem")) : heightStr;
 
@@ -63,8 +63,8 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
             height = height * multiplier;
         }
 
-        boolean showMask = options.getBoolean("showMask");
-        cancelOnTouch = options.getBoolean("cancelOnTouch");
+        boolean showMask = options.getBooleanValue("showMask");
+        cancelOnTouch = options.getBooleanValue("cancelOnTouch");
         JSONObject data = options.getJSONObject("data");
 
         if (mChildInstance != null) {
@@ -80,7 +80,7 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
         options1.putAll(QAPSDKManager.getInstance().getCustomOptions());
         QAPApp app = mChildInstance.getPageRecord().getQAPApp();
         options1.put("QAPAppVersion", app != null ? app.getVersionName() : "NonApp");
-        mChildInstance.renderByUrl("default", bundleUrl, options1, data.toJSONString(),
+        mChildInstance.renderByUrl("default", bundleUrl, options1, data != null ? data.toJSONString() : null,
             WXRenderStrategy.APPEND_ASYNC);
     }
 
@@ -137,7 +137,9 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
         BridgeResult result = new BridgeResult();
         result.setErrorCode(errCode);
         result.setErrorMsg(msg);
-        fail.invoke(result.getResult());
+        if (fail != null) {
+            fail.invoke(result.getResult());
+        }
     }
 
     @Override
