@@ -286,6 +286,14 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
                 public void onUploadFail(String errorMsg) {
                     UIHelper.closeProgress(progressDialog);
                     Logger.e(TAG, "FileServer2 onUploadFail: " + errorMsg);
+                    // The screen stays open: the preview, stopped when a picture was taken, runs
+                    // again so that another picture can be taken.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            cameraManager.startPreview();
+                        }
+                    });
                 }
             });
         }catch (Exception e){
@@ -323,7 +331,7 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
             // The output width is capped at CameraManager.targetPictureWidth. Smaller pictures
             // keep their own width.
             int targetWeight = CameraManager.targetPictureWidth;
-            if(ss.width <= CameraManager.targetPictureWidth) {
+            if(ss != null && ss.width <= CameraManager.targetPictureWidth) {
                 targetWeight = ss.width;
             }
             // The height follows the picture's aspect ratio, with 4:3 (0.75) as the fallback. For
