@@ -203,7 +203,7 @@ public class InquiryReversionRateActivity extends BaseSellerActivity implements 
      */
     public void onRequestDoSubordinateRemindInternalSuccess(int position) {
 
-        if (position <= mAdapter.getItemCount()) {
+        if (position < mAdapter.getItemCount()) {
             UnderInquiryReversionPersonnel personnel = (UnderInquiryReversionPersonnel) mAdapter.getItem(position);
             personnel.status = "done";
             mAdapter.notifyDataSetChanged();
