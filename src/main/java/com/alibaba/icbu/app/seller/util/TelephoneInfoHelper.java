@@ -85,7 +85,7 @@ public class TelephoneInfoHelper {
         }
     }
 
-    public static TelephoneInfoHelper getTelephoneHelper(Activity activity) {
+    public static synchronized TelephoneInfoHelper getTelephoneHelper(Activity activity) {
         if (telephoneHelper == null || !isInitedByActivity) {
             Logger.i(TAG, "initTelephoneHelper,isInited=" + isInitedByActivity);
             try {
