@@ -454,7 +454,7 @@ public class ASCWeexModule extends WXModule {
                 e.printStackTrace();
             }
             if (bindingStatus == null) {
-                bindingStatus = new ArrayList<>();
+                return result;
             }
             // the dialog is shown only when no supported SNS account is bound
             boolean showSNSDialog = true;
@@ -638,11 +638,11 @@ public class ASCWeexModule extends WXModule {
         if (jo != null) {
             String url = jo.getString("url");
             String appLink = jo.getString("appLink");
-            Uri uri = Uri.parse(url);
+            Uri uri = Uri.parse(url == null ? "" : url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             List<ResolveInfo> resolveInfoList = mWXSDKInstance.getContext().getPackageManager().queryIntentActivities(intent, 0);
-            // fall back to the app link when nothing can handle the url
-            if (resolveInfoList.isEmpty() && !TextUtils.isEmpty(appLink)) {
+            // fall back to the app link when there is no url or nothing can handle it
+            if ((TextUtils.isEmpty(url) || resolveInfoList.isEmpty()) && !TextUtils.isEmpty(appLink)) {
                 try {
                     Intent it = new Intent();
                     it.setData(Uri.parse(appLink));
