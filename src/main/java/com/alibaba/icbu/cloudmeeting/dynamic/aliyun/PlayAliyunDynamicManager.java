@@ -122,6 +122,9 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                     trackMap.addMap("reason", e.toString());
                     trackMap.addMap("module", getModuleName());
                     MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
+                    if (blockInstall) {
+                        DynamicFeatureManager.getInstance().setBlockInstalling(false);
+                    }
                     notifyError("downloadFailed:" + e);
                 }
 
@@ -159,9 +162,9 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                             boolean asyncInit = !blockInstall;
                             initSo(asyncInit);
 
-                            // Clears the blocking flag set before the request. It is cleared here
-                            // and on FAILED only, so it must stay in step with the
-                            // setBlockInstalling(true) call above.
+                            // Clears the blocking flag set before the request. It is cleared here,
+                            // on FAILED, in onFailure and when no activity is left to confirm, so
+                            // it must stay in step with the setBlockInstalling(true) call above.
                             if (blockInstall) {
                                 DynamicFeatureManager.getInstance().setBlockInstalling(false);
                             }
@@ -185,9 +188,14 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                         case SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION:
                             // Only blocking requests ask for confirmation, since the request was
                             // built with ignoreUserConfirmation(!blockInstall). If the activity is
-                            // gone, nothing is shown and the request stays pending.
+                            // gone, nothing is shown and the request ends with an error.
                             if (!request.isIgnoreUserConfirmation()) {
                                 if (finalActivityWeakReference == null || finalActivityWeakReference.get() == null) {
+                                    DynamicFeatureManager.getInstance().syncUserConfirmCancelStatus(request);
+                                    if (blockInstall) {
+                                        DynamicFeatureManager.getInstance().setBlockInstalling(false);
+                                    }
+                                    notifyError("activity destroyed before confirmation");
                                     return;
                                 }
                                 try {
