@@ -876,8 +876,9 @@ public class TalkingActivity extends AtmBaseActivity implements Handler.Callback
                 PageRouter.getInstance().startCrop(taskc, tempImageFile, 1000000, requestCrop);
             }
         } else if (requestCode == requestCrop) {
-            // Result code 2 from the crop page drops the temp file; any other result sends it.
-            // Missing _width or _height extras read as 0.
+            // Result code 2 from the crop page drops the temp file and a cancelled result is
+            // ignored; any other result with data sends it. Missing _width or _height extras read
+            // as 0.
             if (resultCode == 2) {
                 if (tempImageFile != null) {
                     try {
@@ -885,7 +886,7 @@ public class TalkingActivity extends AtmBaseActivity implements Handler.Callback
                     } catch (Exception e) {
                     }
                 }
-            } else {
+            } else if (resultCode != Activity.RESULT_CANCELED && data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     // The hook content is resolved before the image, so it is sent first.
@@ -1222,13 +1223,14 @@ public class TalkingActivity extends AtmBaseActivity implements Handler.Callback
     }
 
     /**
-     * Any back key-down, repeats included, hides the keyboard and finishes the activity before
-     * onKeyDown is reached.
+     * With the chat menu and the keyboard closed, any back key-down, repeats included, hides the
+     * keyboard and finishes the activity. Otherwise onKeyDown closes them first.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = false;
-        if (event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && !(chatMenu != null && chatMenu.getVisibility() == View.VISIBLE || keyboardShown)) {
             exit();
             flag = true;
         } else {
