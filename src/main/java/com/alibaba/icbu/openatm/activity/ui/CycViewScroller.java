@@ -29,6 +29,7 @@ public class CycViewScroller extends FrameLayout {
     private int currentScreen;
     private float scrollOffset;
     private float lastEventTime;
+    private long eventTimeBase;
     private boolean locked;
     private int activePointerId = -1;
     private ScrollToScreenCallback2 scrollToScreenCallback;
@@ -120,6 +121,10 @@ public class CycViewScroller extends FrameLayout {
         velocityTracker.addMovement(event);
     }
 
+    private float eventSeconds() {
+        return (System.nanoTime() - eventTimeBase) / 1000000000f;
+    }
+
     private boolean isValidScreen(int screen) {
         return screen >= 0 && screen < getChildCount();
     }
@@ -157,7 +162,7 @@ public class CycViewScroller extends FrameLayout {
         } else if (touchState == TOUCH_STATE_HORIZONTAL_SCROLLING) {
 
             // ease the scroll position towards the dragged offset
-            final float now = System.nanoTime() / 1000000000f;
+            final float now = eventSeconds();
             final float elapsed = now - lastEventTime;
             // Moves by a fraction of the gap to scrollOffset. The fraction is 1 right after a move
             // event and shrinks with the time since that event.
@@ -275,7 +280,8 @@ public class CycViewScroller extends FrameLayout {
                         touchState = TOUCH_STATE_HORIZONTAL_SCROLLING;
                         lastMotionX = x;
                         scrollOffset = getScrollX();
-                        lastEventTime = System.nanoTime() / 1000000000f;
+                        eventTimeBase = System.nanoTime();
+                        lastEventTime = eventSeconds();
                     }
                 } catch (ArrayIndexOutOfBoundsException ex) {
                     return false;
@@ -342,6 +348,7 @@ public class CycViewScroller extends FrameLayout {
         if (locked) {
             return true;
         }
+        trackVelocity(ev);
         final int action = ev.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -356,6 +363,16 @@ public class CycViewScroller extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (touchState == TOUCH_STATE_REST) {
+                    int index = ev.findPointerIndex(activePointerId);
+                    if (index > -1 && Math.abs(ev.getX(index) - lastMotionX) > touchSlop) {
+                        touchState = TOUCH_STATE_HORIZONTAL_SCROLLING;
+                        lastMotionX = ev.getX(index);
+                        scrollOffset = getScrollX();
+                        eventTimeBase = System.nanoTime();
+                        lastEventTime = eventSeconds();
+                    }
+                }
                 if (touchState == TOUCH_STATE_HORIZONTAL_SCROLLING) {
                     try {
                         int pointerIndex = ev.findPointerIndex(activePointerId);
@@ -370,11 +387,11 @@ public class CycViewScroller extends FrameLayout {
                             // -width), where the wrapped last screen is drawn.
                             if (scrollOffset > 0) {
                                 scrollOffset += Math.max(-scrollOffset, deltaX);
-                                lastEventTime = System.nanoTime() / 1000000000f;
+                                lastEventTime = eventSeconds();
                                 invalidate();
                             } else if (scrollOffset > -getWidth()) {
                                 scrollOffset += deltaX;
-                                lastEventTime = System.nanoTime() / 1000000000f;
+                                lastEventTime = eventSeconds();
                                 invalidate();
                             }
                         } else if (deltaX > 0) {
@@ -383,7 +400,7 @@ public class CycViewScroller extends FrameLayout {
                             final float availableToScroll = getChildAt(getChildCount() - 1).getRight() - scrollOffset - 0;
                             if (availableToScroll > 0) {
                                 scrollOffset += Math.min(availableToScroll, deltaX);
-                                lastEventTime = System.nanoTime() / 1000000000f;
+                                lastEventTime = eventSeconds();
                                 invalidate();
                             }
                         } else {
@@ -396,7 +413,6 @@ public class CycViewScroller extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (touchState == TOUCH_STATE_HORIZONTAL_SCROLLING) {
-                    // The tracker is fed only in onInterceptTouchEvent.
                     final VelocityTracker velocityTracker = this.velocityTracker;
                     velocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
                     int velocityX = (int) velocityTracker.getXVelocity();
@@ -424,9 +440,8 @@ public class CycViewScroller extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (touchState == TOUCH_STATE_HORIZONTAL_SCROLLING) {
                     final int width = getWidth();
-                    // Integer division truncates toward zero, so here -60 gives (-60+50)/100 = 0,
-                    // not -1 as on ACTION_UP.
-                    final int whichScreen = (getScrollX() + (width / 2)) / width;
+                    // Nearest screen as on ACTION_UP: -60 gives -1.
+                    final int whichScreen = (int) Math.floor((getScrollX() + (width / 2.0)) / width);
                     snapToScreen(whichScreen, 0, true);
                 }
                 touchState = TOUCH_STATE_REST;
