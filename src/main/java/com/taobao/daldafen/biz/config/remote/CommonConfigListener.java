@@ -10,12 +10,13 @@ import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
+import com.privivel.preference.preference.KVPreference;
 
 import org.json.JSONObject;
 
 /**
- * Applies five remote switches. Their versions are stored in global storage, so applying one for
- * any user marks that version as applied for all users.
+ * Applies five remote switches. On update, the version of utSampleJson, which is stored per
+ * account, is kept per account too; the other versions are stored in global storage.
  */
 public class CommonConfigListener implements ConfigUpdateListener {
 
@@ -39,11 +40,13 @@ public class CommonConfigListener implements ConfigUpdateListener {
     private void applyVersionedConfig(String configBizType, long userId) {
         JSONObject config = mRemoteConfigManager.getConfigByBiztype(configBizType);
         if (config != null) {
-            String currentVersion = PriviVel.global().getString(ResourceUtils.getVersionKey(configBizType), "");
+            KVPreference versions = "utSampleJson".equals(configBizType)
+                    ? PriviVel.account(String.valueOf(userId)) : PriviVel.global();
+            String currentVersion = versions.getString(ResourceUtils.getVersionKey(configBizType), "");
             String newVersion = config.optString("version");
             if (!StringUtils.equals(currentVersion, newVersion)) {
                 applyConfigContents(configBizType, config.optString("contents"), userId);
-                PriviVel.global().putString(ResourceUtils.getVersionKey(configBizType), newVersion);
+                versions.putString(ResourceUtils.getVersionKey(configBizType), newVersion);
             }
         }
     }
