@@ -128,9 +128,9 @@ public class RainbowConfigUpdateListener extends AbsConfigListener {
 			JSONObject jsonObject = new JSONObject(content);
 			JSONArray ipArray = jsonObject.optJSONArray(IP_KEY);
 			String port = jsonObject.optString(PORT_KEY);
-			// An empty or missing ip array clears the stored host and returns before the contents
-			// are cached.
-			if (ipArray == null || port == null || ipArray.length() <= 0) {
+			// An empty or missing ip array or port clears the stored host and returns before the
+			// contents are cached.
+			if (ipArray == null || StringUtils.isBlank(port) || ipArray.length() <= 0) {
 				clearRainbowHost(env);
 				return;
 			}
