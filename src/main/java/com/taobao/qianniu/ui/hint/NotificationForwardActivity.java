@@ -189,8 +189,12 @@ public class NotificationForwardActivity extends BaseFragmentActivity {
             Intent finalIntent = packedIntent;
             if (finalIntent != null) {
                 // handleIntent returns false for every notify type except WW and MC, and also when
-                // the type is missing. In those cases the intent is started as is.
-                if (!handleIntent(finalIntent)) {
+                // the type is missing. In those cases the intent is started as is, except this
+                // activity's own intent, which would only reopen it: the launcher opens instead.
+                boolean handled = handleIntent(finalIntent);
+                if (!handled && finalIntent == getIntent()) {
+                    launchInitActivity();
+                } else if (!handled) {
                     // setFlags replaces every flag the intent carried with SINGLE_TOP alone. This
                     // is done before starting it from this activity.
                     finalIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
