@@ -159,7 +159,11 @@ public class NativeActionRoute {
     private static boolean doTradeAction(Context mContext, String iActionName, Bundle iBundle){
         if (TRADE_MESSAGE_DETAILS.contains(iActionName)){
             Intent tradeMsgDetailsIntent = new Intent(mContext, TradeOrderDetailActivity.class);
-            tradeMsgDetailsIntent.putExtra("order_id", Long.valueOf(iBundle.getString("tradeNo")));
+            try {
+                tradeMsgDetailsIntent.putExtra("order_id", Long.valueOf(iBundle.getString("tradeNo")));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             mContext.startActivity(tradeMsgDetailsIntent);
         } else if (TRADE_ORDER_LIST.contains(iActionName)) {
             Router.getInstance().getRouteApi().jumpPage(mContext, "alisupplier://orderList");
