@@ -57,6 +57,9 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
      */
     private int currentPage;
 
+    /** Bumped on every keyword edit; results of an older keyword are ignored. */
+    private int mSearchSeq;
+
     private View emptyView;
     private ViewStub emptyStub;
 
@@ -112,6 +115,7 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
                 // Every edit drops the shown results. Non-empty text starts a new search and empty
                 // text hides the list.
                 mProductsListAdapter.removeAll();
+                mSearchSeq++;
                 currentPage = 0;
                 if(s.toString().length() > 0){
                     searchClear.setVisibility(View.VISIBLE);
@@ -170,6 +174,7 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
      * when it is queued.
      */
     private void asyncDatas(){
+        final int seq = mSearchSeq;
         Async.on(this, new Job<ProductSelectProductList>() {
 
             @Override
@@ -189,7 +194,7 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
             public void result(ProductSelectProductList result) {
 
                 // Views are left alone once the activity is finishing.
-                if (!isFinishing()) {
+                if (!isFinishing() && seq == mSearchSeq) {
                     mProductsList.onRefreshComplete();
 
                     if (result != null && result.productList != null && result.productList.size() > 0) {
@@ -233,6 +238,9 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
                         @Override
                         public void run() {
 
+                            if (seq != mSearchSeq) {
+                                return;
+                            }
                             mProductsList.onRefreshComplete();
                             if(currentPage > 0){
                                 currentPage--;
