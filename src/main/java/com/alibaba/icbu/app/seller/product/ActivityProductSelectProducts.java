@@ -88,8 +88,8 @@ public class ActivityProductSelectProducts extends ActivityParentSecondary imple
             public void deliveryResult(OceanServerResponse responseResult) {
                 final ProductSelectProductList productls = responseResult.getBody(ProductSelectProductList.class);
                 mProductsList.onRefreshComplete();
-                // A page with rows replaces the list when it is page 0 and is appended otherwise.
-                if (productls != null && productls.productList != null && productls.productList.size() > 0) {
+                // Page 0 replaces the list, even when empty; a later page with rows is appended.
+                if (productls != null && productls.productList != null && (productls.productList.size() > 0 || currentPage == 0)) {
                     if (currentPage == 0) {
                         mProductsListAdapter.setArrayList(productls.productList);
                     }
