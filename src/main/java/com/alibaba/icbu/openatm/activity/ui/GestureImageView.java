@@ -268,8 +268,9 @@ public class GestureImageView extends ImageView {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        // Forces a refit on the next measure or draw; this method does not invalidate.
+        // Forces a refit on the next measure or draw, and redraws with the new bitmap.
         this.initialized = false;
+        invalidate();
     }
 
 }
