@@ -186,14 +186,16 @@ public class UpdateHelper {
         }
 
         /**
-         * Callbacks are called under the task lock so clear() cannot swap the callback to null
-         * mid-call.
+         * The callback is read under the task lock but called outside it, since the callback may
+         * call clear(), which takes the class lock.
          */
         public void showDialog() {
+            CheckUpdateCallback cb;
             synchronized (this) {
-                if (callback != null) {
-                    callback.showDialog(context.getString(R.string.newest_version));
-                }
+                cb = callback;
+            }
+            if (cb != null) {
+                cb.showDialog(context.getString(R.string.newest_version));
             }
         }
 
@@ -350,10 +352,12 @@ public class UpdateHelper {
         }
 
         private void onDownloadFinish(File file) {
+            CheckUpdateCallback cb;
             synchronized (this) {
-                if (callback != null) {
-                    callback.onDownlodFinish(file, forceUpdate);
-                }
+                cb = callback;
+            }
+            if (cb != null) {
+                cb.onDownlodFinish(file, forceUpdate);
             }
         }
 
