@@ -252,10 +252,10 @@ public class ImMessageChannel extends MessageChannel {
                                     meetingSignalData.sourceCardUrl = Uri.decode(extParams.getMeetingRelatedCardUrl());
                                     meetingSignalData.meetingCode = extParams.getMeetingCode();
                                     meetingSignalData.meetingType = icbuExtData.getBasicMessageInfo().getBizId();
-                                    // Falls back to the message send time when the time param is
+                                    // Falls back to the entry's send time when the time param is
                                     // not all digits.
                                     meetingSignalData.timestamp = ImUtils.isDigitsOnly(extParams.getTimeMillis())
-                                            ? Long.parseLong(extParams.getTimeMillis()) : message.getSendTimeInMillisecond();
+                                            ? Long.parseLong(extParams.getTimeMillis()) : meetingSignalDataWrapper.mSendTime;
                                     meetingSignalData.meetingServer = extParams.getMeetingServer();
                                     Integer bizType = Math.toIntExact(icbuExtData.getBasicMessageInfo().getBizType());
                                     // For biz type 100011, the numeric message scene selects the
