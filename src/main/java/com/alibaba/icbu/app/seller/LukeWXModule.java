@@ -1,5 +1,6 @@
 package com.alibaba.icbu.app.seller;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -65,9 +66,9 @@ public class LukeWXModule extends WXModule {
         if (START_MODE_FEEDS.equals(scene)) {
             modes = "0110";
         }
-        // customDictToReleasing is inserted as given and only when non-empty. The trailing '&'
+        // customDictToReleasing is inserted encoded and only when non-empty. The trailing '&'
         // lets topic_title follow directly.
-        String extra = !TextUtils.isEmpty(userData) ? "icbu_publish_data=" + userData + "&" : "";
+        String extra = !TextUtils.isEmpty(userData) ? "icbu_publish_data=" + Uri.encode(userData) + "&" : "";
         // Example with scene "1" and no user data: "...&topic_id=&icbu_scene=1&topic_title=".
         // topic_id and topic_title are always empty here.
         String userClientInfoExt = "special_effect_off=1&"
@@ -108,8 +109,9 @@ public class LukeWXModule extends WXModule {
                 topicName = topicName.substring(1);
             }
         }
-        // shot_ratio is fixed to "0111" here, unlike startShooting. Topic values are appended as
-        // given.
+        // shot_ratio is fixed to "0111" here, unlike startShooting. The topic title is encoded as
+        // a query value.
+        topicName = Uri.encode(topicName);
         Nav.from(mWXSDKInstance.getContext())
                 .toUri("http://h5.m.taobao.com/taopai/record.html?bizcode=wantu_icbu&biztype=vod-icbu&biz_scene=icbuSeller&back_camera=1&preset_record_aspect=0&shot_ratio=0111&special_effect_off=1&sync_upload=1&sync_publish=1&theme_style=im_blue&topic_id=" + topicId + "&topic_title=" + topicName);
 
