@@ -172,9 +172,9 @@ class NonPlayAliyunDynamicManager implements ILiveDynamicManager {
             public void onUpdate(FileTask task, String param, long total, long current) {
                 logD("Download.onUpdate,current=" + current + ",total:" + total + ",threadName="
                         + Thread.currentThread().getName());
-                // Maps to 0–10: 50 of 100 bytes gives 5. With total 0 the float result is NaN
+                // Maps to 0–100: 50 of 100 bytes gives 50. With total 0 the float result is NaN
                 // (cast to 0) or Infinity (cast to Integer.MAX_VALUE, then filtered out below).
-                int progress = (int) ((float) current * 0.1F / (float) total * 100.0F);
+                int progress = (int) ((float) current / (float) total * 100.0F);
                 if (progress <= 99){
                     notifyProgress(progress);
                 }
