@@ -299,11 +299,11 @@ public class CallWaitingAnswerActivityForAliRtc extends ParentBaseActivity {
         setContentView(R.layout.activity_call_waiting_answer_for_agora);
         ActivityUtil.setFullscreen(this, true, false);
         initView();
-        getDeclineRate();
         if (!initParam()) {
             finish();
             return;
         }
+        getDeclineRate();
 
         //会议结束或超时不再加载
         if (SignalProcessor.getInstance().isMeetingEnd(mJoinParams.meetingCode)
