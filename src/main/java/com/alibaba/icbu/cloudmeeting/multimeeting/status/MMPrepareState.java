@@ -53,6 +53,9 @@ public class MMPrepareState extends AbstractMultiMeetingState {
                     MonitorTrackInterface.getInstance().sendCustomEvent("2023MC_Zoom_Meeting_Requet_Result", trackMap);
                 })
                 .error(e -> {
+                    if (isFlowEnd()) {
+                        return;
+                    }
                     // Any failure, including a failed API result, leads to STATE_ERROR with this
                     // class name as the reason.
                     String reason = "MMPrepareState";
