@@ -508,6 +508,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                         && wxResponse.statusCode.length() == 3 && wxResponse.statusCode.startsWith("2")) {
                     QAPPackageManager qapPackageManager = QAPPackageManager.getInstance();
                     BufferedSink bufferedSink = null;
+                    File cacheFile = null;
                     try {
                         File targetCacheDir;
                         if (qapApp != null) {
@@ -516,12 +517,16 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                             targetCacheDir = qapPackageManager.getSpaceDirectory("BundleUrl");
                         }
                         if (targetCacheDir.exists() || (!targetCacheDir.exists() && targetCacheDir.mkdirs())) {
-                            File cacheFile = new File(targetCacheDir, MD5Utils.getMD5String(request.url));
+                            cacheFile = new File(targetCacheDir, MD5Utils.getMD5String(request.url));
                             bufferedSink = Okio.buffer(Okio.sink(cacheFile));
                             bufferedSink.writeUtf8(bundleContent);
+                            bufferedSink.flush();
                         }
                     } catch (Exception e) {
-                        IWBLogUtilsExt.e(qapAppPageRecord, "下载jsbundle失败，" + " Read cache failed ,js url : " + request.url);
+                        if (cacheFile != null) {
+                            cacheFile.delete();
+                        }
+                        IWBLogUtilsExt.e(qapAppPageRecord, "下载jsbundle失败，" + " Read cache failed ,js url : " + request.url, e);
                     } finally {
                         IOUtils.closeQuietly(bufferedSink);
                     }
