@@ -64,6 +64,7 @@ public class QAPStartURIProcessor extends AbsQAPURIProcessor {
          IWB.getInstance().startPage(this.activity, intent);
       } catch (Exception e) {
          IWBLogUtils.e("QAPStartURIProcessor", e.getMessage(), e);
+         return false;
       }
 
       return true;
