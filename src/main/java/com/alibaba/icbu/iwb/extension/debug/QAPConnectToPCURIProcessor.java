@@ -46,6 +46,7 @@ public class QAPConnectToPCURIProcessor extends AbsQAPURIProcessor {
 			debugCampProcessor.process();
 		} catch (Exception e) {
 			IWBLogUtils.e("QAPConnectToPCURIProcessor", e.getMessage(), e);
+			return false;
 		}
 		return true;
 	}
