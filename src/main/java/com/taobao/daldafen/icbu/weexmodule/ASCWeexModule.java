@@ -161,7 +161,7 @@ public class ASCWeexModule extends WXModule {
             }
 
             if (datas == null) {
-                datas = new ArrayList<>();
+                return model;
             }
 
             if (datas != null) {
@@ -640,13 +640,14 @@ public class ASCWeexModule extends WXModule {
     public void jumpWithParams(String params) {
         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(params);
         if (jsonObject != null) {
-            Uri uri = Uri.parse(jsonObject.getString("url"));
+            String url = jsonObject.getString("url");
+            Uri uri = Uri.parse(url == null ? "" : url);
             String appLink = jsonObject.getString("appLink");
             Intent jump = new Intent(Intent.ACTION_VIEW, uri);
 
             List<ResolveInfo> resolveInfoList = mWXSDKInstance.getContext().getPackageManager().queryIntentActivities(jump, 0);
 
-            if (resolveInfoList.isEmpty() && !TextUtils.isEmpty(appLink)) {
+            if ((TextUtils.isEmpty(url) || resolveInfoList.isEmpty()) && !TextUtils.isEmpty(appLink)) {
                 try {
                     Intent applinkjump = new Intent();
                     applinkjump.setData(Uri.parse(appLink));
