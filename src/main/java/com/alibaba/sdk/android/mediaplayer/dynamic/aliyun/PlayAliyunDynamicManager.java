@@ -220,6 +220,9 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
 						trackMap.addMap("reason",e.toString());
 						trackMap.addMap("module",MODULE_NAME);
 						MonitorTrackInterface.getInstance().sendCustomEvent(EVENT,trackMap);
+						if(isBlock){
+							DynamicFeatureManager.getInstance().setBlockInstalling(false);
+						}
 						notifyError("downloadFailed:" +e);
 					}
 
@@ -243,6 +246,12 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
 										map.addMap("errorMsg",String.valueOf(state.errorCode()));
 										MonitorTrackInterface.getInstance().sendCustomEvent(EVENT,map);
 									}
+								} else if (!request.isIgnoreUserConfirmation()) {
+									DynamicFeatureManager.getInstance().syncUserConfirmCancelStatus(request);
+									if(isBlock){
+										DynamicFeatureManager.getInstance().setBlockInstalling(false);
+									}
+									notifyError("activity destroyed before confirmation");
 								}
 								break;
 							case SplitInstallSessionStatus.INSTALLED:
@@ -274,6 +283,7 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
 								if(isBlock){
 									DynamicFeatureManager.getInstance().setBlockInstalling(false);
 								}
+								notifyError("downloadFailed:" + state.errorCode());
 								break;
 							default:
 								break;

@@ -79,7 +79,8 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                 activityWeakReference = new WeakReference<>(activity);
             }
             // A blocking install asks for immediate processing and user confirmation. Its block
-            // flag is cleared again on FAILED and INSTALLED.
+            // flag is cleared again on FAILED, INSTALLED, onFailure and when no activity is left
+            // to confirm.
             if (blockInstall) {
                 DynamicFeatureManager.getInstance().setBlockInstalling(true);
             }
@@ -159,6 +160,12 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                                             MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
                                         }
                                     }
+                                } else if (!dynamicFeatureRequest.isIgnoreUserConfirmation()) {
+                                    DynamicFeatureManager.getInstance().syncUserConfirmCancelStatus(dynamicFeatureRequest);
+                                    if (blockInstall) {
+                                        DynamicFeatureManager.getInstance().setBlockInstalling(false);
+                                    }
+                                    notifyError("activity destroyed before confirmation");
                                 }
                                 break;
                             default:
@@ -178,6 +185,9 @@ class PlayAliyunDynamicManager implements ILiveDynamicManager {
                             trackMap.addMap("reason", e.toString());
                             trackMap.addMap("module", MODULE_NAME);
                             MonitorTrackInterface.getInstance().sendCustomEvent(EVENT, trackMap);
+                        }
+                        if (blockInstall) {
+                            DynamicFeatureManager.getInstance().setBlockInstalling(false);
                         }
                         notifyError("downloadFailed:" + e);
                     }
