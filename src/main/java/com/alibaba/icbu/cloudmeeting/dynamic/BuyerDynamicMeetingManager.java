@@ -121,6 +121,12 @@ public class BuyerDynamicMeetingManager implements IDynamicMeetingManager {
                                         map.addMap("errorMsg", String.valueOf(sessionState.errorCode()));
                                         TrackUtil.sendCustomEvent(EVENT, map);
                                     }
+                                } else if (!request.isIgnoreUserConfirmation()) {
+                                    DynamicFeatureManager.getInstance().syncUserConfirmCancelStatus(request);
+                                    if (immediately) {
+                                        DynamicFeatureManager.getInstance().setBlockInstalling(false);
+                                    }
+                                    notifyError("activity destroyed before confirmation");
                                 }
                                 break;
                             case SplitInstallSessionStatus.FAILED:
