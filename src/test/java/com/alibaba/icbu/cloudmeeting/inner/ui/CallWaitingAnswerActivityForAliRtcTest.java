@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.hermes.im.HermesSignedInMember;
@@ -17,7 +18,11 @@ import com.alibaba.icbu.cloudmeeting.core.event.AliYunMeetingTypeEnum;
 import com.alibaba.icbu.cloudmeeting.core.message.CallSignalConsumer;
 import com.alibaba.icbu.cloudmeeting.core.rtc.IcbuMeetingManager;
 import com.alibaba.icbu.cloudmeeting.inner.control.MeetingPresenter;
+import com.alibaba.icbu.cloudmeeting.inner.ui.card.ContentIdSourceParamParser;
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
+import com.alibaba.icbu.privetec.inner.mtop.bean.CreateMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.JoinMeetingParam;
+import com.alibaba.icbu.privetec.inner.mtop.bean.StartMeetingParam;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -72,5 +78,26 @@ public class CallWaitingAnswerActivityForAliRtcTest {
         assertEquals("network error", ((TextView) page.findViewById(R.id.ttv_call_answer_toast)).getText().toString());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aCallReopenedWhileConnectingShowsTheConnectingState() {
+        MeetingPresenter.getInstance().mStartAnswerTime = System.currentTimeMillis();
+        StartMeetingParam start = new StartMeetingParam(new ContentIdSourceParamParser("", ""));
+        start.isCall = false;
+        start.fromAliId = "2002";
+        start.targetAliId = "2001";
+        start.targetName = "Bob";
+        start.avatarUrl = "";
+        start.meetingType = AliYunMeetingTypeEnum.VOICE.getName();
+        Intent intent = CallWaitingAnswerActivityForAliRtc.getIntent(RuntimeEnvironment.getApplication(),
+                new JoinMeetingParam("778800", new CreateMeetingParam(null, start)), true);
+
+        CallWaitingAnswerActivityForAliRtc page = Robolectric.buildActivity(CallWaitingAnswerActivityForAliRtc.class, intent).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.ib_call_answer_accept).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ib_call_answer_decline).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ib_call_answer_hangup).getVisibility());
+        assertEquals(page.getString(R.string.asc_meeting_wait_voice_call_connect),
+                ((TextView) page.findViewById(R.id.tv_call_answer_state)).getText().toString());
     }
 }

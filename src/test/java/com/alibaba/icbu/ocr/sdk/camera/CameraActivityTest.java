@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.alibaba.icbu.ocr.sdk.OcrSDK;
 import com.alibaba.icbu.ocr.sdk.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -147,6 +149,36 @@ public class CameraActivityTest {
         assertEquals("POST name=test.jpg", uploads.get(0));
         assertArrayEquals(bytes, bodies.get(0));
         assertTrue(LocalGateway.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedUploadOfATakenPictureRunsThePreviewAgain() throws Exception {
+        List<String> uploads = new CopyOnWriteArrayList<>();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/ocr/upload", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(SecureFileUploadService.UPLOAD_URL_PROPERTY,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/ocr/upload");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = open(OcrConfig.build());
+        SurfaceView surface = activity.findViewById(R.id.surfaceview);
+        activity.surfaceCreated(surface.getHolder());
+        Camera camera = openedCamera(activity);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, picture);
+
+        activity.myjpegCallback.onPictureTaken(picture.toByteArray(), camera);
+        assertFalse(shadowOf(camera).isPreviewing());
+
+        assertTrue(LocalGateway.await(() -> uploads.size() == 1));
+        assertEquals("POST name=test.jpg", uploads.get(0));
+        assertTrue(LocalGateway.await(() -> shadowOf(camera).isPreviewing()));
         assertFalse(activity.isFinishing());
     }
 }

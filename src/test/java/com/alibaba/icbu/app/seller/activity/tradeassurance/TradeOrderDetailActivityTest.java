@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
+import android.os.Bundle;
 import android.view.View;
 
+import com.ali.crm.plugin.PlugInModel;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.alibaba.icbu.app.seller.plugin.NativeActionHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +61,21 @@ public class TradeOrderDetailActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(page.isFinishing());
         assertEquals(View.GONE, page.findViewById(R.id.order_details).getVisibility());
+    }
+
+    @Test
+    public void theTradeDetailActionOpensANumericOrderAndSkipsAnyOther() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle numeric = new Bundle();
+        numeric.putString("tradeNo", "9001");
+        assertTrue(NativeActionHandler.doAction(caller, new PlugInModel(), "TradeAssuranceDetail", numeric, caller));
+        Intent sent = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(TradeOrderDetailActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(9001L, sent.getLongExtra(TradeOrderDetailActivity.EXTRA_ORDER_ID, 0));
+
+        Bundle lettered = new Bundle();
+        lettered.putString("tradeNo", "TA8811");
+        assertFalse(NativeActionHandler.doAction(caller, new PlugInModel(), "TradeAssuranceDetail", lettered, caller));
+        assertNull(Shadows.shadowOf(caller).getNextStartedActivity());
     }
 }

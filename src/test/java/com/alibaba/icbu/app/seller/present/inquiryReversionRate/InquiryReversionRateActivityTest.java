@@ -52,6 +52,20 @@ public class InquiryReversionRateActivityTest {
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.recycler_view_inquiry_reversion_rate)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aReminderThatSucceedsAfterTheListShrankLeavesTheRemainingRowAlone() {
+        InquiryReversionRateActivity page = Robolectric.buildActivity(InquiryReversionRateActivity.class).setup().get();
+        page.onRequestOnlineInquiryReversionRate(JSON.parseObject("{\"companyResponseRate\":0.5,\"avgResponseRate\":0.6,"
+                + "\"underAvgResponseRateDetail\":[{\"remindAccountId\":11,\"status\":\"new\"},{\"remindAccountId\":12,\"status\":\"new\"}]}",
+                InquiryReversionRateEntity.class));
+        page.onRequestOnlineInquiryReversionRate(JSON.parseObject("{\"companyResponseRate\":0.5,\"avgResponseRate\":0.6,"
+                + "\"underAvgResponseRateDetail\":[{\"remindAccountId\":11,\"status\":\"new\"}]}", InquiryReversionRateEntity.class));
+
+        page.onRequestDoSubordinateRemindInternalSuccess(1);
+
+        assertEquals("new", page.mAdapter.getItem(0).status);
+    }
+
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }

@@ -48,4 +48,21 @@ public class InquiryDealActivityTest {
         page.onRequestAutoAssignInquiry();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void twoAssignsInARowRemoveTheTwoAssignedInquiries() {
+        InquiryDealActivity page = Robolectric.buildActivity(InquiryDealActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InquiryDealActivity.class)).setup().get();
+        ArrayList<Inquiry> inquiries = new ArrayList<>(JSON.parseArray("[{\"targetUrl\":\"https://m.example/inquiry/1\"},"
+                + "{\"targetUrl\":\"https://m.example/inquiry/2\"},{\"targetUrl\":\"https://m.example/inquiry/3\"}]", Inquiry.class));
+        page.onRequestInquiryList(0, inquiries, null);
+
+        page.onRequestAssignOnePageSubject(inquiries.get(0), null, 0);
+        page.onRequestAssignOnePageSubject(inquiries.get(1), null, 1);
+        page.onItemClick(null, 0);
+
+        Intent web = Shadows.shadowOf(page).getNextStartedActivity();
+        HybridRequest request = web.getParcelableExtra("_extra_hybrid_request");
+        assertEquals("https://m.example/inquiry/3", request.mUrl);
+    }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.icbu.app.seller.present.managermission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -45,5 +48,18 @@ public class ManagerMissionListActivityTest {
         assertEquals(page.getString(R.string.bosstodo_subordinate_management), page.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_network_unavailable_network_activity_manager_mission_list).getVisibility());
         assertEquals(page.getString(R.string.common_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineTheRefreshSpinnerStops() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        ManagerMissionListActivity page = Robolectric.buildActivity(ManagerMissionListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagerMissionListActivity.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_network_unavailable_network_activity_manager_mission_list).getVisibility());
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.activity_manager_mission_list_srl)).isRefreshing());
     }
 }
