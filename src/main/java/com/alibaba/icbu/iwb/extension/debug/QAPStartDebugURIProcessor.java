@@ -101,12 +101,7 @@ public class QAPStartDebugURIProcessor extends AbsQAPURIProcessor {
 						} finally {
 							IOUtils.closeQuietly(inputStream);
 							IOUtils.closeQuietly(zipIns);
-							if (zipFile != null) {
-								try {
-									zipFile.close();
-								} catch (IOException ignored) {
-								}
-							}
+							IOUtils.closeQuietly(zipFile);
 						}
 					}
 

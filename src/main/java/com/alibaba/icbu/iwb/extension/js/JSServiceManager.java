@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.icbu.app.util.AliIoUtil;
 import com.alibaba.icbu.iwb.extension.IWB;
 import com.alibaba.icbu.iwb.extension.util.FileUtils;
 import com.alibaba.icbu.iwb.extension.util.IOUtils;
@@ -71,7 +72,7 @@ public class JSServiceManager {
 
                     JSONObject filerVersionJson = jsonObject.getJSONObject("fileVersion");
                     if(filerVersionJson != null && TextUtils.equals(filerVersionJson.getString("nuke"), "0.6.45")){
-                        deleteRecursively(rootDir);
+                        AliIoUtil.deleteFileOrDirectory(rootDir);
                         oldVersion = null;
                     }
 
@@ -125,16 +126,6 @@ public class JSServiceManager {
         sVersion = null;
         sOverWriteVersion = null;
         sFileVersion = null;
-    }
-
-    private static void deleteRecursively(File dir) {
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        dir.delete();
     }
 
 
