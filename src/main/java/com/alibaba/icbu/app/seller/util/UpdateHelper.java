@@ -189,11 +189,12 @@ public class UpdateHelper {
          * The callback is read under the task lock but called outside it, since the callback may
          * call clear(), which takes the class lock.
          */
+        private synchronized CheckUpdateCallback currentCallback() {
+            return callback;
+        }
+
         public void showDialog() {
-            CheckUpdateCallback cb;
-            synchronized (this) {
-                cb = callback;
-            }
+            CheckUpdateCallback cb = currentCallback();
             if (cb != null) {
                 cb.showDialog(context.getString(R.string.newest_version));
             }
@@ -208,10 +209,7 @@ public class UpdateHelper {
         }
 
         private void showToast(String msg) {
-            CheckUpdateCallback cb;
-            synchronized (this) {
-                cb = callback;
-            }
+            CheckUpdateCallback cb = currentCallback();
             if (cb != null) {
                 cb.showToast(msg);
             }
@@ -352,10 +350,7 @@ public class UpdateHelper {
         }
 
         private void onDownloadFinish(File file) {
-            CheckUpdateCallback cb;
-            synchronized (this) {
-                cb = callback;
-            }
+            CheckUpdateCallback cb = currentCallback();
             if (cb != null) {
                 cb.onDownlodFinish(file, forceUpdate);
             }
