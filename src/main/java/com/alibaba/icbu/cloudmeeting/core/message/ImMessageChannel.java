@@ -200,11 +200,11 @@ public class ImMessageChannel extends MessageChannel {
             return;
         }
 
+        ExtDataWrapper wrapper = new ExtDataWrapper(message.getSendTimeInMillisecond(), icbuExtData);
+        wrapper.mSenderId = message.getSenderId();
         // The first message schedules a flush 200 ms later. Messages arriving in that window only
         // join the buffer. Example: pushes at 0, 50 and 150 ms produce one notify at about 200 ms.
         if (isTick) {
-            ExtDataWrapper wrapper = new ExtDataWrapper(message.getSendTimeInMillisecond(), icbuExtData);
-            wrapper.mSenderId = message.getSenderId();
             sExtDataWrappers.add(wrapper);
         } else {
             mainHandler.postDelayed(new Runnable() {
@@ -285,8 +285,6 @@ public class ImMessageChannel extends MessageChannel {
                 }
             }, 200);
 
-            ExtDataWrapper wrapper = new ExtDataWrapper(message.getSendTimeInMillisecond(), icbuExtData);
-            wrapper.mSenderId = message.getSenderId();
             sExtDataWrappers.add(wrapper);
 
             isTick = true;
