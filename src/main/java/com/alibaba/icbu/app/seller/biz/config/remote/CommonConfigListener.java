@@ -8,6 +8,7 @@ import com.alibaba.icbu.alisupplier.config.remote.observer.ConfigUpdateListener;
 import com.alibaba.icbu.alisupplier.config.resource.ResourceUtils;
 import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.StringUtils;
+import com.privivel.preference.preference.KVPreference;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 
@@ -67,19 +68,15 @@ public class CommonConfigListener implements ConfigUpdateListener {
         JSONObject remoteObj = mRemoteConfigManager.getConfigByBiztype(bizType);
         if (remoteObj != null) {
             //只存储本地没有的版本
-            String localVersion = "utSampleJson".equals(bizType)
-                    ? PriviVel.account(String.valueOf(userId)).getString(ResourceUtils.getVersionKey(bizType), "")
-                    : PriviVel.global().getString(ResourceUtils.getVersionKey(bizType), "");
+            KVPreference versions = "utSampleJson".equals(bizType)
+                    ? PriviVel.account(String.valueOf(userId)) : PriviVel.global();
+            String localVersion = versions.getString(ResourceUtils.getVersionKey(bizType), "");
             String remoteVersion = remoteObj.optString("version");
             if (!StringUtils.equals(localVersion, remoteVersion)) {
                 String contents = remoteObj.optString("contents");
                 handleConfig(bizType, contents, userId);
 
-                if ("utSampleJson".equals(bizType)) {
-                    PriviVel.account(String.valueOf(userId)).putString(ResourceUtils.getVersionKey(bizType), remoteVersion);
-                } else {
-                    PriviVel.global().putString(ResourceUtils.getVersionKey(bizType), remoteVersion);
-                }
+                versions.putString(ResourceUtils.getVersionKey(bizType), remoteVersion);
             }
         }
     }
