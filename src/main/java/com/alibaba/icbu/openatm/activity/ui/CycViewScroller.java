@@ -121,6 +121,14 @@ public class CycViewScroller extends FrameLayout {
         velocityTracker.addMovement(event);
     }
 
+    private void startScrolling(float x) {
+        touchState = TOUCH_STATE_HORIZONTAL_SCROLLING;
+        lastMotionX = x;
+        scrollOffset = getScrollX();
+        eventTimeBase = System.nanoTime();
+        lastEventTime = eventSeconds();
+    }
+
     private float eventSeconds() {
         return (System.nanoTime() - eventTimeBase) / 1000000000f;
     }
@@ -277,11 +285,7 @@ public class CycViewScroller extends FrameLayout {
                     }
 
                     if (xMoved) {
-                        touchState = TOUCH_STATE_HORIZONTAL_SCROLLING;
-                        lastMotionX = x;
-                        scrollOffset = getScrollX();
-                        eventTimeBase = System.nanoTime();
-                        lastEventTime = eventSeconds();
+                        startScrolling(x);
                     }
                 } catch (ArrayIndexOutOfBoundsException ex) {
                     return false;
@@ -366,11 +370,7 @@ public class CycViewScroller extends FrameLayout {
                 if (touchState == TOUCH_STATE_REST) {
                     int index = ev.findPointerIndex(activePointerId);
                     if (index > -1 && Math.abs(ev.getX(index) - lastMotionX) > touchSlop) {
-                        touchState = TOUCH_STATE_HORIZONTAL_SCROLLING;
-                        lastMotionX = ev.getX(index);
-                        scrollOffset = getScrollX();
-                        eventTimeBase = System.nanoTime();
-                        lastEventTime = eventSeconds();
+                        startScrolling(ev.getX(index));
                     }
                 }
                 if (touchState == TOUCH_STATE_HORIZONTAL_SCROLLING) {

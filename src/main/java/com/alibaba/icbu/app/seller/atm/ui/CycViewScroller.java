@@ -144,13 +144,7 @@ public class CycViewScroller extends FrameLayout {
 						}
 
 						if (stopped) {
-							touchState = TOUCH_STATE_SCROLLING;
-
-							lastTouchX = x;
-							// Starts easing from the current position, so there is no gap to jump.
-							flingOffset = getScrollX();
-							scrollTimeBase = System.nanoTime();
-							lastScrollTime = scrollSeconds();
+							startScrolling(x);
 						}
 
 					} catch (ArrayIndexOutOfBoundsException e) {
@@ -202,11 +196,7 @@ public class CycViewScroller extends FrameLayout {
 			if (touchState == TOUCH_STATE_REST) {
 				final int index = ev.findPointerIndex(activePointerId);
 				if (index > -1 && Math.abs(ev.getX(index) - lastTouchX) > touchSlopPx) {
-					touchState = TOUCH_STATE_SCROLLING;
-					lastTouchX = ev.getX(index);
-					flingOffset = getScrollX();
-					scrollTimeBase = System.nanoTime();
-					lastScrollTime = scrollSeconds();
+					startScrolling(ev.getX(index));
 				}
 			}
 			if (touchState == TOUCH_STATE_SCROLLING) {
@@ -483,6 +473,15 @@ public class CycViewScroller extends FrameLayout {
 			velocityTracker = VelocityTracker.obtain();
 		}
 		velocityTracker.addMovement(event);
+	}
+
+	private void startScrolling(float x) {
+		touchState = TOUCH_STATE_SCROLLING;
+		lastTouchX = x;
+		// Starts easing from the current position, so there is no gap to jump.
+		flingOffset = getScrollX();
+		scrollTimeBase = System.nanoTime();
+		lastScrollTime = scrollSeconds();
 	}
 
 	private float scrollSeconds() {
