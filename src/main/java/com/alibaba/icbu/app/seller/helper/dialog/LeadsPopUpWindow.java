@@ -145,10 +145,7 @@ class LeadsPopUpWindow extends PopupWindow {
 
                 // 页面销毁时关闭弹窗
                 safeDismiss();
-                Activity activity = activityRef.get();
-                if (activity != null) {
-                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
-                }
+                unregisterReceiver();
             }
         }
     };
@@ -200,6 +197,13 @@ class LeadsPopUpWindow extends PopupWindow {
         }
     }
 
+    private void unregisterReceiver() {
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        }
+    }
+
     public void show() {
         // 展示失败时通知回调
         try {
@@ -207,10 +211,7 @@ class LeadsPopUpWindow extends PopupWindow {
             // A collected activity throws here, and the catch reports it through the callback.
             showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, (int) windowBottom);
         } catch (Exception e) {
-            Activity activity = activityRef.get();
-            if (activity != null) {
-                LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
-            }
+            unregisterReceiver();
             if (mCallback != null) {
                 mCallback.dismiss();
             }
