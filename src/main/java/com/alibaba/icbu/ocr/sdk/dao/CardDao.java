@@ -42,7 +42,6 @@ public class CardDao {
             Logger.d(TAG, "id : " + id + " memo : " + memo);
         }
         c.close();
-        db.close();
     }
 
     public void deleteCard(long deleteId) {
@@ -50,7 +49,6 @@ public class CardDao {
         // The id is passed as a bound argument; an id that matches no row deletes nothing and
         // raises no error.
         db.delete("card", "id=?", new String[] {"" + deleteId});
-        db.close();
     }
 
     public void addCard(Card card) {
@@ -63,7 +61,6 @@ public class CardDao {
         // SQLite assigns the row id, and it is copied back into the card so that
         // updateCardTag(Card) can later find this row by id.
         long id = db.insertOrThrow("card", null, values);
-        db.close();
 
         if (id >= 0) {
             card.setId(Long.valueOf(id).intValue());
@@ -81,7 +78,6 @@ public class CardDao {
         // Matches rows by the card's stored id, so that id must first be set by addCard or
         // findUnUploadedCard.
         db.update("card", values, "id=?", new String[] {"" + card.getId()});
-        db.close();
     }
 
     /**
@@ -94,7 +90,6 @@ public class CardDao {
         values.put("tag", 1);
 
         db.update("card", values, "tag=?", new String[] {"0"});
-        db.close();
     }
 
     //    状态 0-未上传 1-已上传
@@ -115,7 +110,6 @@ public class CardDao {
             Logger.d(TAG, "Card: " + card.toString());
         }
         cursor.close();
-        db.close();
 
         return list;
     }
