@@ -108,6 +108,10 @@ public class CameraMotionEventListener implements SensorEventListener {
         if (mEnabled) {
             mSensorManager.unregisterListener(this);
             mEnabled = false;
+            if (handler != null) {
+                handler.removeMessages(CameraActivity.MSG_AUTO_TAKE_PICTURE);
+            }
+            messageHasBeenSent = false;
         }
     }
 }
