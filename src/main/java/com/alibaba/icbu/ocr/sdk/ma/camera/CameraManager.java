@@ -133,7 +133,7 @@ public class CameraManager {
         Camera.Parameters parameters = camera.getParameters();
         String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
         List<String> modes = parameters.getSupportedFlashModes();
-        if (modes == null || modes.contains(mode)) {
+        if (modes != null && modes.contains(mode)) {
             parameters.setFlashMode(mode);
             camera.setParameters(parameters);
         }
