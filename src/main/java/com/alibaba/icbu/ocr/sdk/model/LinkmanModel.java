@@ -95,4 +95,9 @@ public class LinkmanModel implements Serializable {
         }
         return isEqual;
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }
