@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.icbu.ocr.sdk.OcrConfig;
 import com.alibaba.icbu.ocr.sdk.security.AppSecuriry;
 import com.alibaba.icbu.ocr.sdk.utils.HttpUtil;
@@ -105,6 +106,7 @@ public class OceanHelper {
         private int requestType;
         private IOceanCallBack requestCallBack;
         private HashMap<String, String> requestParams;
+        private String exceptionMsg;
 
         public RequestTask(int requestType, HashMap<String, String> requestParams, IOceanCallBack requestCallBack) {
             this.requestType = requestType;
@@ -129,8 +131,8 @@ public class OceanHelper {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // This call runs on the worker thread, and result stays null afterwards.
-                    requestCallBack.onFailed(ERROR_REQUEST_EXCEPTION, e.toString());
+                    // The message is reported from onPostExecute, and result stays null afterwards.
+                    exceptionMsg = e.toString();
                 }
             }
             return result;
@@ -140,10 +142,18 @@ public class OceanHelper {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // A null or empty body is reported with code -2.
-            if (TextUtils.isEmpty(s)) {
+            if (exceptionMsg != null) {
+                requestCallBack.onFailed(ERROR_REQUEST_EXCEPTION, exceptionMsg);
+            } else if (TextUtils.isEmpty(s)) {
                 requestCallBack.onFailed(ERROR_REQUEST_NETWORK, "Network Error");
             } else {
-                OceanServerError serverError = JSON.parseObject(s, OceanServerError.class);
+                OceanServerError serverError;
+                try {
+                    serverError = JSON.parseObject(s, OceanServerError.class);
+                } catch (JSONException e) {
+                    requestCallBack.onFailed(ERROR_REQUEST_EXCEPTION, e.toString());
+                    return;
+                }
                 if (serverError != null) {
                     // Success requires the parsed body to have neither error_code nor
                     // error_message. The raw JSON string, not the parsed object, is passed to
