@@ -402,7 +402,7 @@ public class StorageUtils {
                 switch (desOptions) {
                     case 1:
                         baos = new ByteArrayOutputStream();
-                        bmcompress.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+                        bmcompress.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                         byte[] buff = baos.toByteArray();
                         byte[] encodeKeybuf = encodeKey.getBytes();
                         byte[] decodebuff = new byte[buff.length + encodeKeybuf.length];
