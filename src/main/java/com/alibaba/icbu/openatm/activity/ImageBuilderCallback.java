@@ -3,6 +3,7 @@ package com.alibaba.icbu.openatm.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -10,8 +11,8 @@ import java.util.WeakHashMap;
  * What an ImageBuilder may ask of its ImagePreviewActivity.
  */
 public class ImageBuilderCallback {
-    private static final Map<ImagePreviewActivity, ImageBuilderCallback> CALLBACKS =
-            new WeakHashMap<ImagePreviewActivity, ImageBuilderCallback>();
+    private static final Map<ImagePreviewActivity, WeakReference<ImageBuilderCallback>> CALLBACKS =
+            new WeakHashMap<ImagePreviewActivity, WeakReference<ImageBuilderCallback>>();
 
     private final ImagePreviewActivity activity;
     /** The builder this callback was given to. */
@@ -20,7 +21,7 @@ public class ImageBuilderCallback {
     ImageBuilderCallback(ImagePreviewActivity activity) {
         this.activity = activity;
         synchronized (CALLBACKS) {
-            CALLBACKS.put(activity, this);
+            CALLBACKS.put(activity, new WeakReference<ImageBuilderCallback>(this));
         }
     }
 
@@ -29,7 +30,8 @@ public class ImageBuilderCallback {
      */
     static ImageBuilderCallback of(ImagePreviewActivity activity) {
         synchronized (CALLBACKS) {
-            return CALLBACKS.get(activity);
+            WeakReference<ImageBuilderCallback> ref = CALLBACKS.get(activity);
+            return ref == null ? null : ref.get();
         }
     }
 
