@@ -154,6 +154,7 @@ public abstract class ImagePreviewBaseActivity extends AtmBaseActivity implement
 		imageView.setOnTouchListener(this);
 
 		originalBitmap = bitmap;
+		scaledBitmap = null;
 
 		imageView.setImageBitmap(originalBitmap);
 
@@ -176,8 +177,9 @@ public abstract class ImagePreviewBaseActivity extends AtmBaseActivity implement
 
 		Matrix m = new Matrix();
 		m.set(matrix);
-		RectF rect = new RectF(0, 0, originalBitmap.getWidth(),
-				originalBitmap.getHeight());
+		Bitmap shownBitmap = scaledBitmap != null ? scaledBitmap : originalBitmap;
+		RectF rect = new RectF(0, 0, shownBitmap.getWidth(),
+				shownBitmap.getHeight());
 		m.mapRect(rect);
 
 		float height = rect.height();
@@ -190,7 +192,7 @@ public abstract class ImagePreviewBaseActivity extends AtmBaseActivity implement
 			} else if (rect.top > 0) {
 				deltaY = -rect.top;
 			} else if (rect.bottom < screenHeight) {
-				deltaY = imageView.getHeight() - rect.bottom;
+				deltaY = screenHeight - rect.bottom;
 			}
 		}
 
