@@ -217,7 +217,7 @@ public class AtmProfileSelfActivity extends AtmBaseActivity implements
                     
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlDisplay.toLowerCase().startsWith("http://") ? urlDisplay : "http://" + urlDisplay.toLowerCase()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlDisplay.toLowerCase().startsWith("http://") || urlDisplay.toLowerCase().startsWith("https://") ? urlDisplay : "http://" + urlDisplay));
                         AtmProfileSelfActivity.this.startActivity(intent);
                     }
                 });
