@@ -229,6 +229,7 @@ public class AtmSelectFriendActivity extends AtmBaseActivity implements TextWatc
                 it.remove();
         }
 
+        conversationsCache.clear();
         conversationsCache.addAll(recentConversations);
         csAdapter.notifyDataSetChanged();
     }
