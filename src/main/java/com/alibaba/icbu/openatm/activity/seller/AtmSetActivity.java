@@ -17,7 +17,7 @@ import com.alibaba.icbu.openatm.activity.AtmPageType;
 
 /**
  * Settings screen. Alarm and auto-sync changes are saved only in onPause, and only when they
- * differ from the value read in onCreate.
+ * differ from the value last read in onCreate or saved in onPause.
  */
 public class AtmSetActivity extends AtmBaseActivity {
 
@@ -123,11 +123,13 @@ public class AtmSetActivity extends AtmBaseActivity {
         boolean isCheckedNow = onlineAlarmCheckBox.isChecked();
         if (isCheckedNow != onlineAlarmInitial) {
             SettingsManager.getInstance().setOnlineAlarmEnabled(isCheckedNow);
+            onlineAlarmInitial = isCheckedNow;
         }
 
         isCheckedNow = autoSyncCheckBox.isChecked();
         if (isCheckedNow != autoSyncInitial) {
             SettingsManager.getInstance().setAutoSyncMessageEnabled(isCheckedNow);
+            autoSyncInitial = isCheckedNow;
         }
 
     }
