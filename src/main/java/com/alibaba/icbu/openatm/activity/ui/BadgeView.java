@@ -224,8 +224,12 @@ public class BadgeView extends TextView {
     }
 
     public void setBadgeBackgroundColor(int badgeBackgroundColor) {
+        boolean installed = background != null && getBackground() == background;
         backgroundColor = badgeBackgroundColor;
         background = getDefaultBackground();
+        if (installed) {
+            setBackgroundDrawable(background);
+        }
     }
 
     public void setBadgeMargin(int badgeMargin) {
