@@ -29,6 +29,7 @@ public class ChoicePopup {
     public void init(Context context, List<String> choices, boolean cancelable) {
         this.items = choices == null ? new CharSequence[0] : choices.toArray(new CharSequence[0]);
         this.cancelable = cancelable;
+        this.dialog = null;
     }
 
     public void setListener(Listener listener) {
