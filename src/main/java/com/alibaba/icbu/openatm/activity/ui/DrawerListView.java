@@ -28,12 +28,15 @@ public class DrawerListView extends LoadMoreListView implements View.OnClickList
 
     @Override
     public void notifyScrollCallback() {
-        // Lets the list intercept touches again after the scroll callback.
-        touchBlocked = false;
+        // Stops the list intercepting touches for the rest of the current gesture.
+        touchBlocked = true;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchBlocked = false;
+        }
         return super.dispatchTouchEvent(ev);
     }
 
