@@ -218,9 +218,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			if(refreshListener != null){
 				refreshListener.onRefresh();
 			}
-			// Only sets a 1 px height. resetHeader never moves a refreshing header at or below
-			// pullRefreshDistance.
-			headerView.setVisiableHeight(1);
+			// Opens the header to pullRefreshDistance. resetHeader never moves a refreshing header
+			// at or below that height.
+			headerView.setVisiableHeight(pullRefreshDistance);
 			invalidate();
 		}
 	}
