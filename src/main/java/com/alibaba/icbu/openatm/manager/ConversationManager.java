@@ -121,6 +121,7 @@ public final class ConversationManager {
             }
         } catch (RuntimeException e) {
             AtmLog.error(TAG, "clearing " + conversationId + " failed: " + e);
+            return;
         }
         if (notify) {
             for (Handler handler : handlers) {
