@@ -257,11 +257,14 @@ public class IcbuMinizeMeetingDetailWindow {
     }
 
     /**
-     * Exceptions are swallowed. Listener removal runs only after removeView returns.
+     * Exceptions are swallowed. removeView is skipped when the view was never added, and listener
+     * removal runs after it.
      */
     public void finish() {
         try {
-            mWindowManager.removeView(mContainerView);
+            if (mViewAdded) {
+                mWindowManager.removeView(mContainerView);
+            }
             mViewAdded = false;
             //切断回调
             IcbuMeetingManager.getIcbuMeetingManager().removeRemoteChangeListener(mOnRemoteChangeListener);
