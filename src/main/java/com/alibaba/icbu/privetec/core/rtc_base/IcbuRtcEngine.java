@@ -89,6 +89,7 @@ public abstract class IcbuRtcEngine {
         public static IcbuRtcVideoReason fromValue(int value){
             switch (value){
                 case 1:return AliRTCVideoChangedByServer;
+                case 2:return AliRTCVideoChangedByNetwork;
                 case 0: //default 为0
                 default:return AliRTCVideoChangedByClient;
             }
