@@ -115,15 +115,16 @@ public class MeetingUserStatusMonitor {
             // Only AliRtcVideoVideoClose counts as off; every other state maps to on. This
             // callback and onUserVideoMuted write the same field, so the latest event wins.
             mCameraStatus = icbuRtcVideoState == IcbuRtcEngine.IcbuRtcVideoState.AliRtcVideoVideoClose ? STATUS_OFF : STATUS_ON;
+            String newStatus = mCameraStatus;
 
             // Status changes at once on the callback thread, but listeners hear about it later on
-            // the main thread. oldStatus is captured now, while mCameraStatus is read when the
-            // task runs, so two quick changes both report the later value.
+            // the main thread. oldStatus and newStatus are both captured now, so each posted task
+            // reports its own change.
             mHandler.post(() -> {
                 // Loops over the live list on the main thread. Adding or removing a listener from
                 // inside a callback would throw ConcurrentModificationException.
                 for (OnUserStatusChangeListener onUserCameraStatusChangeListener : mOnUserStatusChangeListeners) {
-                    onUserCameraStatusChangeListener.onCameraStatusChange(oldStatus, mCameraStatus, userId);
+                    onUserCameraStatusChangeListener.onCameraStatusChange(oldStatus, newStatus, userId);
                 }
             });
 
@@ -160,11 +161,12 @@ public class MeetingUserStatusMonitor {
             if (!ObjectUtils.equals(userId, mUserId)) return;
             String oldStatus = mMicrophoneStatus;
             mMicrophoneStatus = mute ? STATUS_OFF : STATUS_ON;
-            // Same timing as the camera case: oldStatus is captured now, and mMicrophoneStatus is
-            // read when the posted task runs.
+            String newStatus = mMicrophoneStatus;
+            // Same timing as the camera case: oldStatus and newStatus are both captured now,
+            // before the task is posted.
             mHandler.post(() -> {
                 for (OnUserStatusChangeListener onUserMicrophoneStatusChangeListener : mOnUserStatusChangeListeners) {
-                    onUserMicrophoneStatusChangeListener.onMicrophoneStatusChange(oldStatus, mMicrophoneStatus, userId);
+                    onUserMicrophoneStatusChangeListener.onMicrophoneStatusChange(oldStatus, newStatus, userId);
                 }
             });
         }
@@ -180,9 +182,10 @@ public class MeetingUserStatusMonitor {
             if (!ObjectUtils.equals(userId, mUserId)) return;
             String oldStatus = mCameraStatus;
             mCameraStatus = mute ? STATUS_OFF : STATUS_ON;
+            String newStatus = mCameraStatus;
             mHandler.post(() -> {
                 for (OnUserStatusChangeListener onUserCameraStatusChangeListener : mOnUserStatusChangeListeners) {
-                    onUserCameraStatusChangeListener.onCameraStatusChange(oldStatus, mCameraStatus, userId);
+                    onUserCameraStatusChangeListener.onCameraStatusChange(oldStatus, newStatus, userId);
                 }
             });
         }
