@@ -39,8 +39,8 @@ public class CreateMeetingParam extends StartMeetingParam {
             this.language = LanguageInterface.getInstance().getAppLanguageSetting().getLanguage();
             this.country = LanguageInterface.getInstance().getAppLanguageSetting().getLocale().getCountry();
         }
-        // This runs whenever country is still empty, including when the app setting gave none.
-        if (TextUtils.isEmpty(country)) {
+        // This runs whenever country is still empty and the language service is available, including when the app setting gave none.
+        if (TextUtils.isEmpty(country) && LanguageInterface.getInstance() != null) {
             this.country = LanguageInterface.getInstance().getSystemLocale().getCountry();
         }
 
