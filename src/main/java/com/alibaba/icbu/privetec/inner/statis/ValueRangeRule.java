@@ -39,7 +39,12 @@ public class ValueRangeRule extends ExistRule {
         if (!TextUtils.isDigitsOnly(value)) {
             return super.check(args);
         }
-        long val = Long.parseLong(value);
+        long val;
+        try {
+            val = Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Both bounds are inclusive. With min 0 and max 10, "10" passes and "11" fails.
         return val >= mMin && val <= mMax;
     }
