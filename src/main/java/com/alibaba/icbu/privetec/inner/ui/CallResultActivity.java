@@ -170,7 +170,7 @@ public class CallResultActivity extends AppCompatActivity {
         context.startActivity(intent);
         // Disables the transition animation. This is only possible when the caller is an Activity.
         if (context instanceof Activity) {
-            AppCompatActivity activity = (AppCompatActivity) context;
+            Activity activity = (Activity) context;
             activity.overridePendingTransition(0, 0);
         }
     }
