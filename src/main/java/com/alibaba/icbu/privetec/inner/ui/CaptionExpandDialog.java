@@ -134,6 +134,7 @@ public class CaptionExpandDialog extends DialogFragment {
         // Covers back press and outside taps, which close the dialog without going through
         // dismiss().
         dialog.setOnDismissListener(dialog1 -> {
+            CaptionExpandDialog.this.onDismiss(dialog1);
             if (mOnDismissListener != null) {
                 mOnDismissListener.onDismiss();
             }
