@@ -44,6 +44,9 @@ public class LowAnsweringRateDialog extends DialogFragment {
     public @interface ShowMode {
     }
 
+    private static final String KEY_SHOW_MODE = "show_mode";
+    private static final String KEY_SELLER_RECEIVE_INFO = "seller_receive_info";
+
     private SellerReceiveInfo mSellerReceiveInfo;
 
     private TextView mTvTips;
@@ -55,6 +58,9 @@ public class LowAnsweringRateDialog extends DialogFragment {
 
     private OnClickListener mOnClickListener;
 
+    public LowAnsweringRateDialog() {
+    }
+
     public LowAnsweringRateDialog(SellerReceiveInfo sellerReceiveInfo) {
         mSellerReceiveInfo = sellerReceiveInfo;
     }
@@ -62,7 +68,18 @@ public class LowAnsweringRateDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShowMode = savedInstanceState.getInt(KEY_SHOW_MODE, mShowMode);
+            mSellerReceiveInfo = (SellerReceiveInfo) savedInstanceState.getSerializable(KEY_SELLER_RECEIVE_INFO);
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_SHOW_MODE, mShowMode);
+        outState.putSerializable(KEY_SELLER_RECEIVE_INFO, mSellerReceiveInfo);
     }
 
     @Nullable
