@@ -101,7 +101,7 @@ public class AutoScrollTextView extends TypefaceTextView {
         // 去掉超出最大行数的前面几行
         int lineIndex = getLineCount() - getMaxLines() - 1;
         int curTextLastIndex = layout.getLineEnd(lineIndex);
-        setText(getText().subSequence(curTextLastIndex + 1, getText().length()));
+        setText(getText().subSequence(curTextLastIndex, getText().length()));
     }
 
     /**
