@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -59,6 +60,9 @@ public class CameraPreviewViewNormal extends SurfaceView {
                     mCamera.setPreviewDisplay(holder);
                     mCamera.startPreview();
                 } catch (Exception e) {
+                    Log.e("CameraPreviewViewNormal", "start preview failed", e);
+                    mCamera.release();
+                    mCamera = null;
                 }
             }
 
@@ -129,8 +133,8 @@ public class CameraPreviewViewNormal extends SurfaceView {
                 viewWidth = view.getWidth();
                 // Gaps from the view to each parent edge. E.g. parent width 1080, viewLeft 100 and
                 // view width 300 give viewRight 680.
-                int viewTop = viewY - parentY;
-                int viewLeft = viewX - parentX;
+                int viewTop = viewY;
+                int viewLeft = viewX;
                 int viewRight = parentWidth - viewLeft - viewWidth;
                 int viewBottom = parentHeight - viewTop - view.getHeight();
                 switch (event.getAction()) {
@@ -138,6 +142,7 @@ public class CameraPreviewViewNormal extends SurfaceView {
                         lastX = x;
                         lastY = y;
                         moveDownTime = System.currentTimeMillis();
+                        clickGap = Long.MAX_VALUE;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int offsetX = x - lastX;
@@ -163,7 +168,7 @@ public class CameraPreviewViewNormal extends SurfaceView {
                         } else {
                             offsetLeftAndRight(viewRight);
                         }
-                        // clickGap is updated only here. The listener returns clickGap > 200, so
+                        // clickGap is reset on press and set here. The listener returns clickGap > 200, so
                         // after a release within 200 ms of the press it returns false and the
                         // event reaches the view's own handling.
                         clickGap = System.currentTimeMillis() - moveDownTime;
@@ -193,7 +198,7 @@ public class CameraPreviewViewNormal extends SurfaceView {
     }
 
     public CameraPreviewViewNormal(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         initPreview();
     }
 
