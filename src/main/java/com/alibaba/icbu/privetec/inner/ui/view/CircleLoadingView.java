@@ -137,9 +137,9 @@ public class CircleLoadingView extends View {
         // 绘制文案
         setTextPaint();
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
-        // Horizontal centring comes from Align.CENTER. The baseline sits half a line height below
-        // the vertical centre.
-        canvas.drawText(mProgress + "%", (getWidth() / 2.0f), (getHeight() / 2.0f) + (fontMetrics.bottom - fontMetrics.top) / 2.0f, mPaint);
+        // Horizontal centring comes from Align.CENTER. The baseline is offset so the line box is
+        // centred vertically.
+        canvas.drawText(mProgress + "%", (getWidth() / 2.0f), (getHeight() / 2.0f) + (fontMetrics.bottom - fontMetrics.top) / 2.0f - fontMetrics.bottom, mPaint);
     }
 
     /**
@@ -190,7 +190,7 @@ public class CircleLoadingView extends View {
     }
 
     /**
-     * Values are clamped to 0..100. Only the in-range branch calls invalidate().
+     * Values are clamped to 0..100, and the view is redrawn.
      */
     public void updateProgress(int progress) {
         if (progress < 0) {
@@ -199,7 +199,7 @@ public class CircleLoadingView extends View {
             mProgress = 100;
         } else {
             mProgress = progress;
-            invalidate();
         }
+        invalidate();
     }
 }
