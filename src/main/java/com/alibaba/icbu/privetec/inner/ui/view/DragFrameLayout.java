@@ -137,6 +137,7 @@ public class DragFrameLayout extends FrameLayout {
                 lastY = (int) event.getRawY();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // On UP, the bounds last reached are committed. Without any MOVE, these are the
                 // bounds saved on DOWN.
@@ -158,7 +159,7 @@ public class DragFrameLayout extends FrameLayout {
                     mOnDragListener.onEndDrag();
                 }
                 // a short touch counts as a click
-                if (touchDuration < 200) {
+                if (touchDuration < 200 && event.getAction() == MotionEvent.ACTION_UP) {
                     performClick();
                     return true;
                 }
