@@ -316,6 +316,10 @@ public class LanguagePicker extends FrameLayout {
         mPickerAdapter = adapter;
         mSrcAdapter.setIPickerLanguages(fillViewData(adapter.getSrcList()));
         int srcSelectPosition = scrollToSelectedLanguage(mRvSrc, srcLanguage);
+        if (srcSelectPosition == 0) {
+            srcSelectPosition = ITEM_COUNT / 2;
+            mRvSrc.scrollToPosition(0);
+        }
         mSrcAdapter.setSelectedPos(srcSelectPosition);
         if (mSrcItemSelectedListener != null) {
             List<? extends IPickerLanguage> iPickerLanguages = mSrcAdapter.getIPickerLanguages();
@@ -326,9 +330,13 @@ public class LanguagePicker extends FrameLayout {
                 mPickerAdapter.getDstList((IPickerLanguage) mSrcAdapter.getIPickerLanguages().get(srcSelectPosition));
         mDstAdapter.setIPickerLanguages(fillViewData(dst));
         int dstSelectPosition = scrollToSelectedLanguage(mRvDst, dstLanguage);
+        if (dstSelectPosition == 0) {
+            dstSelectPosition = ITEM_COUNT / 2;
+            mRvDst.scrollToPosition(0);
+        }
         mDstAdapter.setSelectedPos(dstSelectPosition);
         if (mDstItemSelectedListener != null) {
-            mDstItemSelectedListener.onSelected(dst.get(0));
+            mDstItemSelectedListener.onSelected(mDstAdapter.getIPickerLanguages().get(dstSelectPosition));
         }
     }
 
