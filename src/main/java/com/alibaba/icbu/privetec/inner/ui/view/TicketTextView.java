@@ -25,12 +25,12 @@ public class TicketTextView extends TypefaceTextView {
     private boolean needSetText = true;
 
     /**
-     * Both calendars clear HOUR, MINUTE and SECOND on the current date, so the difference is the
+     * Both calendars clear HOUR, MINUTE and SECOND on the counter's date, so the difference is the
      * ticked seconds. This holds within one day and one AM/PM half, since HOUR is the 12-hour
      * field. Milliseconds are not cleared, and the division truncates.
      */
     public long getTickSecond() {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = (Calendar) mCalendar.clone();
         calendar.set(Calendar.HOUR, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
