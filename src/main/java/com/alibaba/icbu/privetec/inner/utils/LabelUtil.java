@@ -159,6 +159,7 @@ public class LabelUtil {
                         TrackUtil.track("2020MC_UserInfo_CallTime", trackMap1);
                     } else {
                         onFailed("parse seller info failed");
+                        return;
                     }
                 } else {
                     BuyerMemberInfo buyerMemberInfo = JSON.parseObject(data, BuyerMemberInfo.class);
@@ -181,6 +182,7 @@ public class LabelUtil {
                         TrackUtil.track("2020MC_UserInfo_CallTime", trackMap1);
                     } else {
                         onFailed("parse buyer info failed");
+                        return;
                     }
                 }
 
