@@ -54,6 +54,15 @@ public class RingPlayer {
         return drawableId;
     }
 
+    private static void closeQuietly(AssetFileDescriptor afd) {
+        if (afd != null) {
+            try {
+                afd.close();
+            } catch (IOException ignore) {
+            }
+        }
+    }
+
     public static RingPlayer getInstance() {
         if (sRingPlayer == null) {
             sRingPlayer = new RingPlayer();
@@ -120,6 +129,7 @@ public class RingPlayer {
             LogUtil.d(TAG, "已经在播放中,不继续使用mediaPlayer");
             return;
         }
+        AssetFileDescriptor afd = null;
         try {
             //查找本app下mp3，如果没有查找rtc工程
             final int soundDrawableId = getSoundDrawableId(context);
@@ -137,7 +147,7 @@ public class RingPlayer {
             builder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
             this.mPlayer.setAudioAttributes(builder.build());
 
-            AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundDrawableId);
+            afd = context.getResources().openRawResourceFd(soundDrawableId);
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The player keeps its own reference to the data, so the descriptor can be closed once
             // setDataSource returns.
@@ -148,6 +158,10 @@ public class RingPlayer {
             isRing = true;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(afd);
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
             isRing = false;
         }
@@ -186,13 +200,15 @@ public class RingPlayer {
 
     public void stopRing() {
         LogUtil.d(TAG, "stop audio:" + isRing);
-        // Nothing is stopped unless a ring started, and that includes the vibration.
+        // The player and engine are stopped only if a ring started; vibration is cancelled either way.
         if (!isRing) {
+            stopVibrate();
             return;
         }
         try {
             if (mPlayer != null) {
                 mPlayer.stop();
+                mPlayer.release();
                 LogUtil.d(TAG, "停止mediaplayer播放");
                 // With mPlayer cleared, later pause and resume calls go to the engine.
                 this.mPlayer = null;
@@ -215,6 +231,7 @@ public class RingPlayer {
     }
 
     public void playRingAudio(Context context, boolean needRing, boolean forceUseDiskFile, boolean needStartActivity) {
+        AssetFileDescriptor afd = null;
         try {
             LogUtil.d(TAG, "play audio:" + isRing);
             if (isRing) {
@@ -250,7 +267,7 @@ public class RingPlayer {
                 }
                 return;
             }
-            AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundDrawableId);
+            afd = context.getResources().openRawResourceFd(soundDrawableId);
             mPlayer = new MediaPlayer();
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
             builder.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE);
@@ -263,6 +280,11 @@ public class RingPlayer {
             mPlayer.start();
             isRing = true;
         } catch (Exception e) {
+            LogUtil.d(TAG, "playRingAudio failed: " + e);
+            closeQuietly(afd);
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
         }
     }
