@@ -93,6 +93,7 @@ public class FileChooserItem implements Parcelable {
         dest.writeString(this.mFormatSize);
         dest.writeString(this.mFileExt);
         dest.writeLong(this.mLastModified);
+        dest.writeLong(this.mFileLength);
     }
 
     /**
@@ -162,6 +163,7 @@ public class FileChooserItem implements Parcelable {
         this.mFormatSize = in.readString();
         this.mFileExt = in.readString();
         this.mLastModified = in.readLong();
+        this.mFileLength = in.readLong();
     }
 
     @Override
