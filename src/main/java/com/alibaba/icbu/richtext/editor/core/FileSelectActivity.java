@@ -68,11 +68,20 @@ public class FileSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_select);
 
-        mSelectOption = SelectOption;
-        SelectOption = null;
+        if (savedInstanceState == null) {
+            mSelectOption = SelectOption;
+            SelectOption = null;
 
-        Intent intent = new Intent(this, FileChooserActivity.class);
-        startActivityForResult(intent, REQUEST_CODE);
+            Intent intent = new Intent(this, FileChooserActivity.class);
+            startActivityForResult(intent, REQUEST_CODE);
+        } else {
+            mSelectOption = (FileSelectOption) getLastCustomNonConfigurationInstance();
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mSelectOption;
     }
 
 }
