@@ -58,6 +58,9 @@ public class FileChooserActivity extends ParentSecondaryActivity
      * saved previous list.
      */
     private void showRootFloderSelect() {
+        if (mFragment == null) {
+            return;
+        }
         if (mInRootPath) {
             mFragment.switchSubDirPath();
             mInRootPath = false;
