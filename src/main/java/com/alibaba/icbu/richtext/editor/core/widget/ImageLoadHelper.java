@@ -16,6 +16,7 @@ import com.alibaba.icbu.richtext.editor.interfaces.IImageUploadListener;
 import com.alibaba.icbu.richtext.editor.interfaces.IRichTextEditorBridge;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class ImageLoadHelper {
      * Keyed by cardUrl. A repeated cardUrl overwrites the earlier entry. Entries stay until
      * getBitmapAndRemove takes them.
      */
-    public Map<String, BitmapInfo> mUrlBitmapMap = new HashMap<>();
+    public Map<String, BitmapInfo> mUrlBitmapMap = Collections.synchronizedMap(new HashMap<String, BitmapInfo>());
 
     /**
      * 加载图片 bitmap
