@@ -257,14 +257,15 @@ public class RichTextEditor extends LinearLayout {
      */
     @Nullable
     private RTImageSpan getImageSpanBeforeIndex(int index) {
-        // Walks segments bounded by RTNewLineSpan transitions and returns the earliest segment
-        // that ends at or before index and whose first metric-affecting span is an image. Only
-        // getRichTextContent sets newline marks, so when there are none the whole text is one
-        // segment.
+        // Walks segments bounded by RTNewLineSpan and metric-affecting span transitions and returns
+        // the last segment that ends at or before index and whose first metric-affecting span is
+        // an image. Each span gets its own segment, whether or not newline marks exist.
         Editable editable = mMainEditText.getText();
         int currentIndex = 0;
+        RTImageSpan result = null;
         while (currentIndex < editable.length()) {
-            int nextLineIndex = editable.nextSpanTransition(currentIndex, editable.length(), RTNewLineSpan.class);
+            int nextLineIndex = Math.min(editable.nextSpanTransition(currentIndex, editable.length(), RTNewLineSpan.class),
+                    editable.nextSpanTransition(currentIndex, editable.length(), MetricAffectingSpan.class));
             // Stops the loop if it makes no progress.
             if (nextLineIndex == currentIndex) {
                 break;
@@ -272,12 +273,12 @@ public class RichTextEditor extends LinearLayout {
             if (nextLineIndex <= index) {
                 Object[] spans = editable.getSpans(currentIndex, nextLineIndex, MetricAffectingSpan.class);
                 if (spans != null && spans.length > 0 && spans[0] instanceof RTImageSpan) {
-                    return (RTImageSpan) spans[0];
+                    result = (RTImageSpan) spans[0];
                 }
             }
             currentIndex = nextLineIndex;
         }
-        return null;
+        return result;
     }
 
     private void adjustImageDelete() {
@@ -367,9 +368,9 @@ public class RichTextEditor extends LinearLayout {
             String text = textRun.text;
             // Bold or emoji runs carry an RTTextSpan, which collectOneData reads back into the
             // run's flags.
-            if (textRun.bold || textRun.emoji) {
+            if (Boolean.TRUE.equals(textRun.bold) || Boolean.TRUE.equals(textRun.emoji)) {
                 //带有样式的文本
-                RTTextSpan span = new RTTextSpan(textRun.bold, textRun.emoji);
+                RTTextSpan span = new RTTextSpan(Boolean.TRUE.equals(textRun.bold), Boolean.TRUE.equals(textRun.emoji));
                 SpannableString spannableString = new SpannableString(text);
                 spannableString.setSpan(span, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -608,7 +609,8 @@ public class RichTextEditor extends LinearLayout {
         while (start < editable.length()) {
             // Transitions fall at both edges of each mark, so "ab\n\ncd\n" splits into "ab", "\n",
             // "\ncd", "\n". The unmarked newline stays as plain text in the third segment.
-            end = editable.nextSpanTransition(start, editable.length(), RTNewLineSpan.class);
+            end = Math.min(editable.nextSpanTransition(start, editable.length(), RTNewLineSpan.class),
+                    editable.nextSpanTransition(start, editable.length(), MetricAffectingSpan.class));
             if (end == start) {
                 break;
             }
@@ -621,6 +623,7 @@ public class RichTextEditor extends LinearLayout {
         // Text after the last marked newline has not been flushed into an item yet.
         if (currentTextDataBuilder != null) {
             content.items.add(currentTextDataBuilder.build());
+            currentTextDataBuilder = null;
         }
         return content;
     }
