@@ -60,7 +60,7 @@ public class FileSelectOption {
 
         /**
          * Missing values get defaults: the STYLE_NEW_PAGE style, a filter that accepts every file,
-         * and the system data directory as the start path.
+         * and the external storage directory as the start path.
          */
         public FileSelectOption build() {
             if (mOption.mStyle == null) {
@@ -75,7 +75,7 @@ public class FileSelectOption {
                 };
             }
             if (mOption.fromPath == null) {
-                mOption.fromPath = Environment.getDataDirectory().getAbsolutePath();
+                mOption.fromPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             }
             // This returns the builder's own instance, so setters called on the same builder after
             // build() change an option that is already built.
