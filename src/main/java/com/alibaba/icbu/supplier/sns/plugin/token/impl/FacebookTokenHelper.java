@@ -65,7 +65,7 @@ public class FacebookTokenHelper implements ISNSTokenHelper {
 
                                 @Override
                                 public void onSuccess(JSONObject userInfo) {
-                                    if (userInfo.optString("id") == null) {
+                                    if (userInfo.optString("id").isEmpty()) {
                                         resultCallback.success(result.toData());
                                         return;
                                     }
