@@ -363,7 +363,11 @@ public class DTDynamicCard extends DTBaseComponent<View> implements BusinessCard
             public void onClick(View v) {
                 cardView.removeAllViews();
                 cardView.start();
-                mPresenter.requestBusinessCard(mMessageId, mMsgContent, mIsInHistory);
+                if (ImMessageType.isUrlCard(mMessageId, mMsgContent)) {
+                    mPresenter.requestUrlCard(mMsgContent, mAccount.getNick(), mMessageId);
+                } else {
+                    mPresenter.requestBusinessCard(mMessageId, mMsgContent, mIsInHistory);
+                }
                 Map<String, String> extra = new HashMap<>(1);
                 extra.put("url", mMsgContent);
                 extra.put("type", String.valueOf(mCardType));
