@@ -156,9 +156,9 @@ public class DTRichText extends DTBaseComponent<TextView> {
         mTextView = new TextView(context);
 
         if (mMaxLines > 0) {
-            // setLines fixes the height to exactly this many lines; text beyond them is cut off
+            // setMaxLines caps the height at this many lines; text beyond them is cut off
             // with an ending ellipsis.
-            mTextView.setLines(mMaxLines);
+            mTextView.setMaxLines(mMaxLines);
         }
         mTextView.setEllipsize(TextUtils.TruncateAt.END);
         mTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -178,7 +178,9 @@ public class DTRichText extends DTBaseComponent<TextView> {
         }
         mTextView.setLineSpacing(0, 1.0f);
         mTextView.setText(mSpannableString);
-        mTextView.setMovementMethod(LinkMoveNoLongClickResMethod.getInstance());
+        if (mTextClickable) {
+            mTextView.setMovementMethod(LinkMoveNoLongClickResMethod.getInstance());
+        }
     }
 
     /**
@@ -252,10 +254,10 @@ public class DTRichText extends DTBaseComponent<TextView> {
                 }
 
                 index++;
-                // The display name is used as a regex replacement, so a name containing $ or \ can
-                // throw. The error is logged and that mention is left as is.
+                // The display name is quoted as a literal replacement. If replacing still fails,
+                // the error is logged and that mention is left as is.
                 try {
-                    body = body.replaceFirst(at, replaceAt);
+                    body = body.replaceFirst(at, Matcher.quoteReplacement(replaceAt));
                 } catch (Throwable th) {
                     LogUtil.e("common", "AT String ReplaceFirst error:" + th.getMessage());
                 }
