@@ -115,6 +115,7 @@ public class DTAudioMessagePlayModule extends DTBaseModule {
         // without invoking the callback.
         mCurrentMessage = WxImTools.getMessageServiceForLongUserId(getLongUserId()).getMessage(mid, cid);
         if (null == mCurrentMessage) return;
+        final ImMessage message = mCurrentMessage;
 
         // The container context must be an Activity. Loading starts only after read permission is
         // granted.
@@ -124,7 +125,7 @@ public class DTAudioMessagePlayModule extends DTBaseModule {
                 // mid/cid must refer to an audio message, since the element is cast to
                 // AtmAudioMessageElement.
                 AssetHelper.load(MediaId.build("voice",
-                        ((AtmAudioMessageElement) mCurrentMessage.getMessageElement()).getAudioPath(), mCurrentMessage.getId()), null, new LoadListener() {
+                        ((AtmAudioMessageElement) message.getMessageElement()).getAudioPath(), message.getId()), null, new LoadListener() {
 
                     @Override
                     public void onLoad(String path) {
@@ -141,7 +142,7 @@ public class DTAudioMessagePlayModule extends DTBaseModule {
                         mAudioPlayer.setAudioStreamType(streamType);
                         mAudioPlayer.setInCallMode((Activity) mWXSDKInstance.getContext(), stream
                                 || PriviVel.global().getBoolean("ww_audio_play_mode_key", false));
-                        int duration = ((AtmAudioMessageElement) mCurrentMessage.getMessageElement()).getDuration();
+                        int duration = ((AtmAudioMessageElement) message.getMessageElement()).getDuration();
                         mAudioPlayer.play(path, duration);
                     }
                 });
@@ -217,5 +218,9 @@ public class DTAudioMessagePlayModule extends DTBaseModule {
             TangoLog.d(TAG, "destroy: ");
         }
         mAudioPlayer.recycle();
+        if (completePlayer != null) {
+            completePlayer.release();
+            completePlayer = null;
+        }
     }
 }
