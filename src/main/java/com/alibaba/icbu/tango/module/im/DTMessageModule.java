@@ -253,11 +253,14 @@ public class DTMessageModule extends DTBaseModule {
                 }
                 break;
 
-            // Translation changes are posted for any conversation, with no conversation check.
+            // Translation changes are posted only for messages of the current conversation.
             case 8: { // 单条消息翻译变化
                 ImMessage message = (ImMessage) event.params;
-                DTMessageEventPoster.postOnMessageTranslateChange(mWXSDKInstance, message);
-                consume = true;
+                if (message != null && WxImTools.getMessageServiceForLongUserId(getLongUserId())
+                        .getMessage(message.getId(), mConversationId) != null) {
+                    DTMessageEventPoster.postOnMessageTranslateChange(mWXSDKInstance, message);
+                    consume = true;
+                }
             }
                 break;
 
@@ -358,7 +361,7 @@ public class DTMessageModule extends DTBaseModule {
 
                 @Override
                 public void onError(Throwable throwable, String s) {
-
+                    callback.invoke(JsCallbackUtils.buildCallbackError(throwable != null ? throwable.getMessage() : null, s));
                 }
             };
             // A first pull loads the latest list with no cursor. A backward request starts no
