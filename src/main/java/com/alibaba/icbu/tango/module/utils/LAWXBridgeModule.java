@@ -238,6 +238,7 @@ public class LAWXBridgeModule extends DTBaseModule
             }
         } else if ("alert".equals(model.action)) {
             // alert 暂不处理
+            jsCallback.invoke(null);
         } else if ("toast".equals(model.action)) {
             String text = model.args.getString("text");
 
@@ -245,6 +246,7 @@ public class LAWXBridgeModule extends DTBaseModule
             if (activity != null) {
                 ToastUtil.showToastMessage(activity, text, Toast.LENGTH_SHORT);
             }
+            jsCallback.invoke(null);
         } else if ("confirm".equals(model.action)) {
             String title = model.args.getString("title");
             String message = model.args.getString("message");
