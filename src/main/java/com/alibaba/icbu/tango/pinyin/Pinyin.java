@@ -98,8 +98,8 @@ public class Pinyin {
         // only on ties.
         py1=Pinyin.getFullPinyin(str1.substring(0,1)).toUpperCase();
         py2=Pinyin.getFullPinyin(str2.substring(0,1)).toUpperCase();
-        c1=py1.charAt(0);
-        c2=py2.charAt(0);
+        c1=py1.length()==0?str1.charAt(0):py1.charAt(0);
+        c2=py2.length()==0?str2.charAt(0):py2.charAt(0);
         //无法识别的拼音始终排在最后
         if(!(c1>='A'&&c1<='Z'||c2<'A'||c2>'Z')){
             return true;
