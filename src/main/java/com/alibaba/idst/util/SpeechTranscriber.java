@@ -191,6 +191,8 @@ public class SpeechTranscriber {
 
 		if (status == STATUS_READY || status == STATUS_STARTED || status == STATUS_FAILED) {
 			ret = stop(request);
+			releaseCallback(_callback);
+			_callback = 0;
 			status = STATUS_STOPPED;
 			request = 0;
 			Log.d("AliSpeechSDK", "Status changed to stopped");
