@@ -78,7 +78,7 @@ public class AliImSendMsgAbility extends AKBaseAbility {
             Map<String, Object> map = params.toJavaObject(Map.class);
             Map<String, String> map1 = new HashMap<>();
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                map1.put(entry.getKey(), entry.getValue().toString());
+                map1.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
             }
             cardParam.cardParams = map1;
             sendBaseParam = cardParam;
