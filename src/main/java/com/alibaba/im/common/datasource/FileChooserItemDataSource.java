@@ -79,10 +79,12 @@ public class FileChooserItemDataSource {
         ContentResolver contentResolver = context.getContentResolver();
 
         Cursor cursor;
-        // Any failure, including from the permission grant, leaves the cursor null and the method
-        // returns null. If the grant throws, the query is skipped as well.
+        // Any failure from the query leaves the cursor null and the method returns null. A
+        // SecurityException from the permission grant is swallowed, so the query still runs.
         try {
-            contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            try {
+                contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } catch (SecurityException ignore) {}
             cursor = contentResolver.query(uri, PROJECTIONS, null, null, null);
         } catch (Throwable tr) {
             cursor = null;
@@ -161,7 +163,8 @@ public class FileChooserItemDataSource {
             }
             return fileChooserItem;
         } else {
-            File file = new File(uriString);
+            File file = ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && uri.getPath() != null
+                    ? new File(uri.getPath()) : new File(uriString);
             if (!file.exists() || !file.isFile()) {
                 throw new FileNotFoundException("file not found: " + uriString);
             }
@@ -230,7 +233,7 @@ public class FileChooserItemDataSource {
                     // positive.
                     long lastModified = getLongByName(cursor, "last_modified");
                     if (lastModified <= 0L) {
-                        lastModified = getLongByName(cursor, MediaStore.MediaColumns.DATE_MODIFIED);
+                        lastModified = getLongByName(cursor, MediaStore.MediaColumns.DATE_MODIFIED) * 1000L;
                     }
                     // A missing size column gives "0" and a missing name gives null.
                     return new FileChooserItem(uri.toString(), name, uri, null, true, String.valueOf(size), lastModified);
