@@ -223,7 +223,9 @@ public class ImLoginServiceDT implements ImLoginService, ImLoginCallback<Boolean
             long start = SystemClock.elapsedRealtime();
             File file = new File(IMEnvironment.getDatabasePath() + "/" + selfAliId + "@" + IMEnvironment.getDomain() + "/sync", "sync");
             if (file.exists()) {
-                file.delete();
+                if (!file.delete()) {
+                    return;
+                }
             }
             ImUtils.monitorUT("ImClearImSyncPoint", new TrackMap("selfAliId", selfAliId).addMap("success", "true").addMap("consume", SystemClock.elapsedRealtime() - start));
             AppCacheSharedPreferences.putCacheBoolean(SourcingBase.getInstance().getApplicationContext(), "SP_KEY_LIST_NEWEST_FAILED1" + selfAliId, false);
