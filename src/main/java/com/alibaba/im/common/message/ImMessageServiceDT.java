@@ -260,7 +260,7 @@ public class ImMessageServiceDT implements ImMessageService {
                                                boolean isAllData) {
         long allStart = SystemClock.elapsedRealtime();
         dealMessages(conversationId, messages, 1, isFirstPage,
-                onMessageResultListener, hasMore, isAllData);
+                onMessageResultListener, hasMore, false);
         long allEnd = SystemClock.elapsedRealtime();
         // Despite the name this is the time spent in dealMessages, while cost runs from the
         // caller's start time. Example: time=1000, allStart=1300 and allEnd=1350 give bizTime=50
@@ -3353,7 +3353,17 @@ public class ImMessageServiceDT implements ImMessageService {
 
     @Override
     public void forwardMessage(ImMessage message, ImTarget target, MessageSendCallback messageSendCallback, @Nullable TrackFrom globalFrom) {
-        this.forwardMessageWithCallback(message, target, null, globalFrom);
+        this.forwardMessageWithCallback(message, target, messageSendCallback == null ? null : new ImCallback<ImMessage>() {
+            @Override
+            public void onSuccess(@Nullable ImMessage imMessage) {
+                messageSendCallback.onSendMsgSuccess(message);
+            }
+
+            @Override
+            public void onError(Throwable e, String s) {
+                messageSendCallback.onSendMsgError(message, e, s);
+            }
+        }, globalFrom);
     }
 
     @Override
