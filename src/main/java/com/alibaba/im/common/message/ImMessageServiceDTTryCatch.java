@@ -284,12 +284,15 @@ public class ImMessageServiceDTTryCatch extends ImMessageServiceDT {
             ImMessage message, HashMap<String, String> localExt,
             @Nullable final ImCallback<Boolean> callback
     ) {
-        // A callback is given here, but a synchronous failure is only printed and the callback is
-        // never invoked.
+        // A callback is given here, so a synchronous failure is printed and also passed to the
+        // callback when one is supplied.
         try {
             super.updateMessageLocalExt(message, localExt, callback);
         } catch (Throwable e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onError(e, e.getMessage());
+            }
         }
     }
 
