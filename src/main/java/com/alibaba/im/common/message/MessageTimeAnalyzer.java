@@ -505,7 +505,7 @@ final public class MessageTimeAnalyzer {
     @VisibleForTesting
     public void onNetworkUnavailable() {
         long now = ImTimeUtils.getImServerTimeClock();
-        if (mLastForegroundTime - now <= 1000 && mLastBgTime > 0) {
+        if (now - mLastForegroundTime <= 1000 && mLastBgTime > 0) {
             now = mLastBgTime;
         }
         onEventChanged(EventType.ACTION_NETWORK_UNAVAILABLE, now);
