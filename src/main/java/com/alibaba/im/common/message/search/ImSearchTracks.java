@@ -43,7 +43,7 @@ public class ImSearchTracks {
     }
 
     public static void trackSearchMessageModuleSuccess(String selfAliId, int size, long beginTime) {
-        ImUtils.monitorUT("ImSearchSearchMessageModuleSuccess", new TrackMap("selfAliId", selfAliId).addMap("size", size).addMap("costTime", beginTime));
+        ImUtils.monitorUT("ImSearchSearchMessageModuleSuccess", new TrackMap("selfAliId", selfAliId).addMap("size", size).addMap("costTime", System.currentTimeMillis() - beginTime));
     }
 
     public static void trackSearchMessageModuleFail(String selfAliId, String errorInfo) {
@@ -51,7 +51,7 @@ public class ImSearchTracks {
     }
 
     public static void trackSearchGroupModuleSuccess(String selfAliId, int size, long beginTime) {
-        ImUtils.monitorUT("ImSearchSearchGroupModuleSuccess", new TrackMap("selfAliId", selfAliId).addMap("size", size).addMap("costTime", beginTime));
+        ImUtils.monitorUT("ImSearchSearchGroupModuleSuccess", new TrackMap("selfAliId", selfAliId).addMap("size", size).addMap("costTime", System.currentTimeMillis() - beginTime));
     }
 
     public static void trackSearchGroupModuleFail(String selfAliId, String errorInfo) {
