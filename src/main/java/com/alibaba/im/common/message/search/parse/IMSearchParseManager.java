@@ -228,12 +228,12 @@ public class IMSearchParseManager {
         return mParseHandler;
     }
 
-    public void quit() {
+    public synchronized void quit() {
         isActing = false;
         quitHandler();
     }
 
-    public void parse() {
+    public synchronized void parse() {
         if (TextUtils.isEmpty(mSelfAliId)) {
             ImSearchTracks.trackParseMessageNotStart(mSelfAliId, "EmptyAliId");
             return;
@@ -284,10 +284,11 @@ public class IMSearchParseManager {
      */
     public void saveMessagesToBeParsedToDBAsync(List<AIMMessage> messageList) {
         Async.on(() -> {
-            // The filter only decides whether anything is saved and records the ids. The whole
-            // input list is passed on, and each message is checked again inside the save loop.
-            if (filterNeedParseMessage(messageList).size() > 0) {
-                saveMessagesToBeParsedToDB(messageList);
+            // The filter records the ids, and only the messages it accepts are passed on. Each
+            // of them is checked again inside the save loop.
+            List<AIMMessage> needParseList = filterNeedParseMessage(messageList);
+            if (needParseList.size() > 0) {
+                saveMessagesToBeParsedToDB(needParseList);
             }
             return null;
         }).fireDbAsync();
@@ -484,7 +485,7 @@ public class IMSearchParseManager {
                 // skipped.
                 List<String> attrValues = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.getJSONArray("attributes");
-                for (Object jsonItem : jsonArray) {
+                for (Object jsonItem : jsonArray == null ? new JSONArray() : jsonArray) {
                     if (!(jsonItem instanceof JSONObject)) {
                         continue;
                     }
@@ -545,7 +546,7 @@ public class IMSearchParseManager {
         }
         // Removes the first element from the caller's list, then prefixes each remaining element
         // with the separator. For ["a", "b", "c"] the result is a, sep, b, sep, c.
-        StringBuilder builder = new StringBuilder(attrValues.remove(0));
+        StringBuilder builder = new StringBuilder().append(attrValues.remove(0));
         if (attrValues.size() > 0) {
             for (String attr : attrValues) {
                 builder.append(PARSE_INFO_SEPARATOR).append(attr);
@@ -578,8 +579,13 @@ public class IMSearchParseManager {
                 // Stored biz text is returned without a network call. Otherwise the card is
                 // fetched, and the result is written into biz info so the next call takes this
                 // path.
+                if (data == null) {
+                    callback.onError(new ImException("fetchCardMsgSearchContentWithIdError"), "message_is_null");
+                    return;
+                }
                 if (data instanceof PaasImMessage) {
-                    String searchContent = ((PaasImMessage) data).getMessage().getBizInfo().getBizText();
+                    AIMMsgBizInfo bizInfo = ((PaasImMessage) data).getMessage().getBizInfo();
+                    String searchContent = bizInfo == null ? null : bizInfo.getBizText();
                     if (!TextUtils.isEmpty(searchContent)) {
                         callback.onSuccess(searchContent);
                         return;
