@@ -509,7 +509,7 @@ public class IcbuMessageExtraInfoWrapper extends IcbuMessageExtraInfo {
             }
 
             if (referMessage != null) {
-                return this.referMessage.senderAliId;
+                return this.referMessage.receiverAliId;
             }
 
             return null;
