@@ -23,7 +23,7 @@ public class DownloadFlow extends FlowHandler{
         final String md5 = MD5Utils.getFileMD5String(file.getPath());
         request.md5 = md5;
         final File temp = DiskManager.getInstance().createFile("atm_download_temp", md5 + "." + request.getFileExt(), InputStreamUtil.openStream(file));
-        if(!file.exists()) {
+        if(!temp.exists()) {
             throw new Exception("File not Exists");
         }
         request.file = temp;
