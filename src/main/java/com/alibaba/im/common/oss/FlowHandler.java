@@ -43,6 +43,8 @@ public abstract class FlowHandler {
         int point = imPath.lastIndexOf(".");
         if (point >= 0) {
             imPath = imPath.substring(point + 1);
+        } else {
+            return "";
         }
 
         if (imPath.contains("/") || imPath.contains("\\")) {
