@@ -209,7 +209,7 @@ public class PresenterBusinessCard {
         mFbBizCardCache.remove(cacheId);
         mFbBizCardErrors.remove(cacheId);
 
-        for (BusinessCardViewer businessCardViewer : mBusinessCardViewers) {
+        for (BusinessCardViewer businessCardViewer : new ArrayList<>(mBusinessCardViewers)) {
             businessCardViewer.updateBusinessCard();
         }
     }
@@ -533,6 +533,7 @@ public class PresenterBusinessCard {
         mFbBizCardErrors.remove(cacheId);
 
         Map<String, ?> cardParamsMap = PaasMessageUtils.getCardParamsMap(imMessage);
+        final long startTime = SystemClock.elapsedRealtime();
 
         final Task.TaskBuilder bizCardActor = Async.on(() -> {
 
@@ -568,10 +569,10 @@ public class PresenterBusinessCard {
         bizCardActor.success((Success<FbBizCard>) fbBizCard -> {
             notifyFbBizCardUpdated(fbBizCard, cacheId);
 
-            trackFetchCardResult(selfAliId, cId, convertParamsForTrack(imMessage, selfAliId, from), System.currentTimeMillis(), fbBizCard, null);
+            trackFetchCardResult(selfAliId, cId, convertParamsForTrack(imMessage, selfAliId, from), SystemClock.elapsedRealtime() - startTime, fbBizCard, null);
         }).error(exception -> {
             notifyFbBizCardUpdated(null, cacheId);
-            trackFetchCardResult(selfAliId, cId, convertParamsForTrack(imMessage, selfAliId, from), System.currentTimeMillis(), null, exception);
+            trackFetchCardResult(selfAliId, cId, convertParamsForTrack(imMessage, selfAliId, from), SystemClock.elapsedRealtime() - startTime, null, exception);
         }).fireNetworkAsync();
     }
 
