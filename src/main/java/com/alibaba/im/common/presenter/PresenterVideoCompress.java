@@ -174,18 +174,28 @@ public class PresenterVideoCompress {
             return 0;
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        if (MediaStoreUtil.isContentUri(file)) {
-            mediaMetadataRetriever.setDataSource(SourcingBase.getInstance().getApplicationContext(),
-                Uri.parse(file));
-        } else {
-            mediaMetadataRetriever.setDataSource(file);
-        }
-        String bitrate = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         try {
-            int finalBitrate = Integer.parseInt(bitrate);
-            return finalBitrate;
-        } catch (NumberFormatException e) {
-            return 0;
+            if (MediaStoreUtil.isContentUri(file)) {
+                mediaMetadataRetriever.setDataSource(SourcingBase.getInstance().getApplicationContext(),
+                    Uri.parse(file));
+            } else {
+                mediaMetadataRetriever.setDataSource(file);
+            }
+            String bitrate = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            try {
+                int finalBitrate = Integer.parseInt(bitrate);
+                return finalBitrate;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                if (ImLog.debug()) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
