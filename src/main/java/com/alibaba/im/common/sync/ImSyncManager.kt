@@ -74,7 +74,7 @@ class ImSyncManager(val selfAliId: String) {
         // leaves only through the disruptive events above.
         when (mState) { //状态流转
             State.IDLE -> {
-                if (event == Event.DISCONNECTED) {
+                if (event == Event.DISCONNECTED && ImNetworkUtil.isNetworkConnected()) {
                     startSync()
                     mState = State.RUNNING
                 }
