@@ -35,15 +35,17 @@ public class TribeInfoDB extends ImTribeDatabaseManager.Database<TribeInfo> {
     public static final String searchTribeTitleSql = "SELECT " + PROFILE_CID + ", " + PROFILE_MODIFY_TIME + ", " + PROFILE_TITLE + ", " + PROFILE_ICON + " FROM " + PROFILE_TABLE + " WHERE " + PROFILE_SELF_ALI_ID + "=?" + " AND " + PROFILE_TITLE + " LIKE ?";
     /**
      * Both tables name the conversation column "_conversation_id", so shared columns are
-     * table-qualified to avoid ambiguity. Its only placeholders are the two in the contact
-     * subquery: self id, then name pattern. Result columns are cid, modify time, title, icon,
+     * table-qualified to avoid ambiguity. Its only bound arguments are the two in the contact
+     * subquery: self id, then name pattern; the info table's self id filter reuses the first one
+     * as ?1. Result columns are cid, modify time, title, icon,
      * contact name, contact ali id.
      */
     public static final String joinTribeInfoOnTribeContactSql =
         "SELECT " + getColumnOfTable(PROFILE_TABLE, PROFILE_CID) + ", " + PROFILE_MODIFY_TIME + ", " + PROFILE_TITLE + ", " + PROFILE_ICON + ", " + getColumnOfTable(TribeContactDB.searchContactNameResultTableName, TribeContactDB.CONTACT_NAME) + ", " + getColumnOfTable(TribeContactDB.searchContactNameResultTableName, TribeContactDB.CONTACT_ALI_ID) +
             " FROM (" +
             TribeContactDB.searchContactNameSql +
-            ") as " + TribeContactDB.searchContactNameResultTableName + " INNER JOIN " + PROFILE_TABLE + " ON " + getColumnOfTable(TribeInfoDB.PROFILE_TABLE, TribeInfoDB.PROFILE_CID) + "=" + getColumnOfTable(TribeContactDB.searchContactNameResultTableName, TribeInfoDB.PROFILE_CID);
+            ") as " + TribeContactDB.searchContactNameResultTableName + " INNER JOIN " + PROFILE_TABLE + " ON " + getColumnOfTable(TribeInfoDB.PROFILE_TABLE, TribeInfoDB.PROFILE_CID) + "=" + getColumnOfTable(TribeContactDB.searchContactNameResultTableName, TribeInfoDB.PROFILE_CID) +
+            " WHERE " + getColumnOfTable(PROFILE_TABLE, PROFILE_SELF_ALI_ID) + "=?1";
 
     // 需要注意，new ImTribeDatabaseManager() 文件内会从外部获得SelfAliId并向本身注入。
     public TribeInfoDB(String selfAliId) {
