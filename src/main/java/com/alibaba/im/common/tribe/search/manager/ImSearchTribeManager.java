@@ -55,6 +55,7 @@ public class ImSearchTribeManager {
      */
     private boolean mSDKTribesLoading;
     private boolean mSDKTribesLoaded;
+    private volatile boolean mContactFetchFailed;
 
     @NonNull
     public static ImSearchTribeManager getInstance(String selfAliId) {
@@ -331,6 +332,7 @@ public class ImSearchTribeManager {
             // tribe at a time. Example: tribes at 300, 100 and 200 are fetched as 100, 200, 300,
             // and the watermark reads 100, then 200, then 300.
             Collections.sort(filterTribes, Comparator.comparingLong(TribeInfo::getModifyTime));
+            mContactFetchFailed = false;
             doFetchTribeContacts(filterTribes);
             return true;
         }).fireDbAsync();
@@ -358,6 +360,7 @@ public class ImSearchTribeManager {
         ImEngine.withAliId(mSelfAliId).getTribeService().listAllMembers(cId, true, new ImCallback<List<WxImTribeContact>>() {
             @Override
             public void onError(Throwable throwable, String s) {
+                mContactFetchFailed = true;
                 doFetchTribeContacts(needUpdateTribes);
             }
 
@@ -367,8 +370,11 @@ public class ImSearchTribeManager {
                     asyncSaveTribeContacts(list);
                 }
                 // The watermark moves only after a successful fetch, including one that returns no
-                // members. An error leaves it where it was and moves on to the next tribe.
-                setLastModifyTime(tribeInfo.getModifyTime());
+                // members. After an error it stays where it was for the rest of this run, while
+                // the remaining tribes are still fetched.
+                if (!mContactFetchFailed) {
+                    setLastModifyTime(tribeInfo.getModifyTime());
+                }
                 doFetchTribeContacts(needUpdateTribes);
             }
         });
@@ -578,7 +584,7 @@ public class ImSearchTribeManager {
             return false;
         }
 
-        info.setTitle(tribeName);
+        info = new TribeInfo(mSelfAliId, tribeId, tribeName, info.getIcon(), info.getModifyTime());
         asyncSaveTribeInfosToMemoryAndDB(Collections.singletonList(info));
         return true;
     }
@@ -601,7 +607,7 @@ public class ImSearchTribeManager {
             return false;
         }
 
-        info.setIcon(icon);
+        info = new TribeInfo(mSelfAliId, tribeId, info.getTitle(), icon, info.getModifyTime());
         asyncSaveTribeInfosToMemoryAndDB(Collections.singletonList(info));
         return true;
     }
