@@ -331,8 +331,9 @@ public class AtmFileUtils {
 
         FileOutputStream fout = null;
         FileInputStream fin = null;
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "r");
+            pfd = contentResolver.openFileDescriptor(uri, "r");
             fin = new FileInputStream(pfd.getFileDescriptor());
             fout = new FileOutputStream(tempFile);
             byte[] buffer = new byte[8192];
@@ -347,7 +348,7 @@ public class AtmFileUtils {
                 }
                 bufferedOutputStream.flush();
             } catch (IOException e) {
-                // Wraps the copy error with the temp path; the outer catch only prints it.
+                // Wraps the copy error with the temp path; the outer catch prints it and drops the temp file.
                 throw new IOException("create file failed for " + tempFile, e);
             } finally {
                 IOUtils.closeStream(bufferedOutputStream);
@@ -355,10 +356,15 @@ public class AtmFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tempFile.delete();
+            return null;
+        } finally {
+            IOUtils.closeStream(fout);
+            IOUtils.closeStream(fin);
+            IOUtils.closeStream(pfd);
         }
 
-        // Null is returned only when the temp file can't be created; after that the path is
-        // returned even if the copy failed.
+        // Null is returned when the temp file can't be created or the copy fails.
         return tempFile.getPath();
     }
 
