@@ -334,7 +334,7 @@ public class BusinessCardUtil {
         }
 
         // 兼容Paas消息体中可能存在卡片消息的场景
-        if (isPaasBusinessCardMessage(imMessage)) {
+        if (imMessage instanceof PaasImMessage && isPaasBusinessCardMessage(imMessage)) {
             return true;
         }
 
