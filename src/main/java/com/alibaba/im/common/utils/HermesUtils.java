@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * hermes 工具类
@@ -320,7 +321,9 @@ public class HermesUtils {
         long preTime = preMessage.getSendTimeInMillisecond();
         long messageTime = messageItem.getSendTimeInMillisecond();
         //跨天的时候需要展示时间
-        if (messageTime / (24 * 60 * 60 * 1000) != preTime / (24 * 60 * 60 * 1000)) {
+        TimeZone timeZone = TimeZone.getDefault();
+        if ((messageTime + timeZone.getOffset(messageTime)) / (24 * 60 * 60 * 1000)
+                != (preTime + timeZone.getOffset(preTime)) / (24 * 60 * 60 * 1000)) {
             return true;
         }
 
@@ -447,9 +450,9 @@ public class HermesUtils {
             // square and portrait keep maxHeight. maxSize must be non-null.
             if (width * height > maxWidth * maxHeight) {
                 if (width * 1.0f / height > 1.0) {
-                    maxHeight = (int) (maxWidth * 1.0 / width * maxHeight);
+                    maxHeight = (int) (maxWidth * 1.0 / width * height);
                 } else {
-                    maxWidth = (int) (maxHeight * 1.0 / height * maxWidth);
+                    maxWidth = (int) (maxHeight * 1.0 / height * width);
                 }
                 result = url + "&format=resize,w_" + maxWidth + ",h_" + maxHeight + "/quality,q_100/";
             } else if (size > 100 * 1024 && size <= 200 * 1024) {
