@@ -100,7 +100,7 @@ public class ImVideoCompressUtils {
     /**
      * The thread is created lazily and again after destoryWorkerHandler has cleared both fields.
      */
-    private static Handler getWorkerHandler() {
+    private static synchronized Handler getWorkerHandler() {
         if (mWorkerHandler == null) {
             mWorkerHandlerThread = new HandlerThread("CompressVideoWorker");
             mWorkerHandlerThread.start();
@@ -112,7 +112,7 @@ public class ImVideoCompressUtils {
     /**
      * 销毁串行压缩使用的后台线程
      */
-    public static void destoryWorkerHandler() {
+    public static synchronized void destoryWorkerHandler() {
         if (mWorkerHandlerThread != null) {
             // quitSafely lets messages that are already due finish, so a task that is running or
             // queued is not cut off.
@@ -482,18 +482,19 @@ public class ImVideoCompressUtils {
         async.compressMp4(originPath, compressFile.getAbsolutePath(), handler);
     }
 
-    private static void compressMP4Sequential(final String originPath, final String proviewPath,
+    private static synchronized void compressMP4Sequential(final String originPath, final String proviewPath,
         final MediaCompressCallback callback) {
         getWorkerHandler().post(() -> {
             // 通过CountDownLatch等待当前压缩任务完成，保证压缩任务依序执行
-            doneSignal = new CountDownLatch(1);
+            final CountDownLatch signal = new CountDownLatch(1);
+            doneSignal = signal;
 
             compressMP4Real(originPath, proviewPath, new MediaCompressCallback() {
                 @Override
                 public void onCompressed(MediaCompress compress) {
                     // The latch is released before the caller's callback runs, so the next queued
                     // compression may start while this callback is still running.
-                    doneSignal.countDown();
+                    signal.countDown();
 
                     if (callback != null) {
                         callback.onCompressed(compress);
@@ -507,7 +508,9 @@ public class ImVideoCompressUtils {
 
                 @Override
                 public void onCompressing(float progress) {
-                    MediaCompressCallbackUtils.onCompressProgress(this, progress);
+                    if (callback != null) {
+                        callback.onCompressing(progress);
+                    }
                 }
             });
 
@@ -564,9 +567,12 @@ public class ImVideoCompressUtils {
                             file.getParentFile().mkdirs();
                         }
                         FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         success = thumbPath;
                     }
 
@@ -629,9 +635,9 @@ public class ImVideoCompressUtils {
      * @throws Exception
      */
     private static void copyStream2File(InputStream in, File fFile) throws Exception {
-        FileOutputStream overwriteStream = new FileOutputStream(fFile);
         OutputStream out = null;
         try {
+            FileOutputStream overwriteStream = new FileOutputStream(fFile);
             byte[] buffer = new byte[8192];
             int data;
             in = new BufferedInputStream(in);
