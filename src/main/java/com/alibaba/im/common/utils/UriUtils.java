@@ -105,8 +105,8 @@ public class UriUtils {
     }
 
     /**
-     * Returns the "_data" value of the first row, or null when there is no cursor or no rows.
-     * getColumnIndexOrThrow throws if the provider has no such column.
+     * Returns the "_data" value of the first row, or null when there is no cursor, no rows or no
+     * such column. getColumnIndexOrThrow throws if the provider has no such column, which is caught.
      */
     private static String getDataColumn(Context context, Uri uri, String selection,
                                         String[] selectionArgs) {
@@ -120,6 +120,8 @@ public class UriUtils {
                 column = cursor.getString(cursor.getColumnIndexOrThrow(column));
                 return column;
             }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         } finally {
             try {
                 // Close errors are printed and swallowed so they do not replace the returned value
