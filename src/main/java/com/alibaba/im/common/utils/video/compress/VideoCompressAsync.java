@@ -295,6 +295,7 @@ public class VideoCompressAsync {
             public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
                 e.printStackTrace();
                 trackFailedWithErrorMsg("DecoderError", e.getMessage());
+                notifyCompressFailed();
             }
 
             @Override
@@ -373,6 +374,7 @@ public class VideoCompressAsync {
                     muxerVideoTrackIndex[0] = doEncoderOutputBufferAvailable(index, info, muxerVideoTrackIndex[0], callback);
                 } catch (Exception e) {
                     trackFailedWithErrorMsg("EncoderOutputBufferAvailableError", e.getMessage());
+                    notifyCompressFailed();
                 }
             }
 
@@ -380,6 +382,7 @@ public class VideoCompressAsync {
             public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
                 e.printStackTrace();
                 trackFailedWithErrorMsg("EncoderError", e.getMessage());
+                notifyCompressFailed();
             }
 
             @Override
@@ -641,7 +644,11 @@ public class VideoCompressAsync {
 
         try {
             if (mMediaMuxer != null) {
-                mMediaMuxer.stop();
+                try {
+                    mMediaMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mMediaMuxer.release();
                 mMediaMuxer = null;
             }
