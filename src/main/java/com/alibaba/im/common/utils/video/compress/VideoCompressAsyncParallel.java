@@ -69,6 +69,7 @@ public class VideoCompressAsyncParallel {
     private final Object LOCK = new Object();
     private boolean mHasPostSuccess;                   // 通知压缩回调已触发
     private Handler mProgressHandler;                   // 线程间通信
+    private HandlerThread mDecoderOutputThread;         // 解码输出回调线程
 
     //region 静态内部类: 压缩计时器
     public static class VideoCompressAsyncParallelHandler extends Handler {
@@ -318,6 +319,7 @@ public class VideoCompressAsyncParallel {
         // 1. create a thread for asynchronous processing of output buffers
         HandlerThread decoderOutputThread = new HandlerThread("DecoderOutputThread");
         decoderOutputThread.start();
+        mDecoderOutputThread = decoderOutputThread;
         Handler decoderOutputHandler = new Handler(decoderOutputThread.getLooper());
         notifyCompressTimeMonitor("4_CreateDecoderOutputThread");
 
@@ -399,6 +401,10 @@ public class VideoCompressAsyncParallel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mDecoderOutputThread != null) {
+            mDecoderOutputThread.quitSafely();
+            mDecoderOutputThread = null;
         }
         try {
             if (mEncoder != null) {
@@ -562,7 +568,7 @@ public class VideoCompressAsyncParallel {
         mEncoder.releaseOutputBuffer(index, false);
         // Whichever track finishes second calls writeTracksDone. The video side reaches this only
         // through the encoder's end-of-stream buffer.
-        if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             trackConsume(SystemClock.elapsedRealtime() - mWriteVideoTrackStartTime, false);
             mWriteVideoTrackDone = true;
             if (mWriteAudioTrackDone) {
@@ -752,6 +758,7 @@ public class VideoCompressAsyncParallel {
                 try {
                     muxerVideoTrackIndex[0] = doEncoderOutputBufferAvailable(index, info, muxerVideoTrackIndex[0]);
                 } catch (Exception e) {
+                    notifyCompressFailed();
                     trackFailedWithErrorMsg("EncoderOutputBufferAvailableError", e.getMessage());
                 }
             }
@@ -761,6 +768,7 @@ public class VideoCompressAsyncParallel {
                 try {
                     muxerVideoTrackIndex[0] = doEncoderOutputFormatChanged(muxerVideoTrackIndex[0], callback);
                 } catch (Exception e) {
+                    notifyCompressFailed();
                     trackFailedWithErrorMsg("EncoderOutputFormatChangedError", e.getMessage());
                 }
             }
@@ -768,6 +776,7 @@ public class VideoCompressAsyncParallel {
             @Override
             public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
                 e.printStackTrace();
+                notifyCompressFailed();
                 trackFailedWithErrorMsg("EncoderError", e.getMessage());
             }
         });
@@ -793,6 +802,7 @@ public class VideoCompressAsyncParallel {
                 try {
                     doDecoderInputBufferAvailable(index);
                 } catch (Exception e) {
+                    notifyCompressFailed();
                     trackFailedWithErrorMsg("DecoderInputBufferAvailableError", e.getMessage());
                 }
             }
@@ -804,6 +814,7 @@ public class VideoCompressAsyncParallel {
                     // 将 MediaCodec 解码输出通过 EGL 渲染到编码器的输入 Surface
                     doDecoderOutputBufferAvailable(index, info);
                 } catch (Exception e) {
+                    notifyCompressFailed();
                     trackFailedWithErrorMsg("DecoderOutputBufferAvailableError", e.getMessage());
                 }
             }
@@ -816,6 +827,7 @@ public class VideoCompressAsyncParallel {
             @Override
             public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
                 e.printStackTrace();
+                notifyCompressFailed();
                 trackFailedWithErrorMsg("DecoderError", e.getMessage());
             }
         }, decoderOutputHandler);
