@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class SendVideoBankUtils {
     static final String TAG = "SendVideoBankUtils";
-    static String mBuildRelationError = "";
+    static volatile String mBuildRelationError = "";
 
     /**
      * Input checks run on the caller's thread, so a bad target or empty data reaches the callback
@@ -61,9 +61,7 @@ public class SendVideoBankUtils {
             syncSendFromVideoBank(target, data, callback, trackFrom);
             return null;
         }).success(value -> {
-            if (callback != null) {
-                callback.onSendMsgSuccess(null);
-            }
+            // The outcome is already reported by syncSendFromVideoBank or by the forward.
         }).error(value -> {
             if (callback != null) {
                 callback.onSendMsgError(null, new ImException("sendVideoError"), value.getMessage());
@@ -73,10 +71,11 @@ public class SendVideoBankUtils {
 
     private static void syncSendFromVideoBank(ImTarget target, Map<String, Object> data, @Nullable MessageSendCallback callback, @Nullable TrackFrom trackFrom) {
         BaseCloudFile baseCloudFile = syncBuildSendFileRelation(target, data);
+        String buildRelationError = mBuildRelationError;
         // The error text carries the message of the last exception stored by
         // syncBuildSendFileRelation.
         if (baseCloudFile == null || baseCloudFile.result == null) {
-            String error = "CODE_BUILD_ERR:" + mBuildRelationError;
+            String error = "CODE_BUILD_ERR:" + buildRelationError;
             if (callback != null) {
                 callback.onSendMsgError(null, new ImException(error), error);
             }
@@ -96,7 +95,7 @@ public class SendVideoBankUtils {
         // A zero id or parentId, or an empty URL or video id, cannot produce a usable play URL, so
         // sending stops here.
         if (id == 0 || parentId == 0 || TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(videoId)) {
-            String error = "CODE_BUILD_RELATIONSHIP_ERR:" + mBuildRelationError;
+            String error = "CODE_BUILD_RELATIONSHIP_ERR:" + buildRelationError;
             if (callback != null) {
                 callback.onSendMsgError(null, new ImException(error), error);
             }
@@ -123,7 +122,7 @@ public class SendVideoBankUtils {
                             }
                         }
                         ImUtils.monitorUT("2024MC_IM_Assets_Choose", new TrackMap("action", "chooseVideoBank")
-                                .addMap("selfId", viewId).addMap("state", "send").addMap("conversationId", target.getCId()).addMap("videoId", videoId).addMap("success", "1"));
+                                .addMap("selfId", viewId).addMap("state", "send").addMap("conversationId", target.getCId()).addMap("videoId", videoId).addMap("success", result != null ? "1" : "0"));
                     }
 
                     @Override
@@ -143,6 +142,7 @@ public class SendVideoBankUtils {
     public static BaseCloudFile syncBuildSendFileRelation(ImTarget target, Map<String, Object> data) {
         BaseCloudFile cloudFile = null;
         String viewId = target.getSelfAliId();
+        mBuildRelationError = "";
 
         UploadNode uploadNode = new UploadNode();
         Object videoId = data.get("videoId");
@@ -202,6 +202,6 @@ public class SendVideoBankUtils {
      */
     @VisibleForTesting
     public static String buildVideoUrl(String id, long fileId, long parentId, String secOperateAliId) {
-        return "https://media.example/global/play/" + id + ".mp4?id=" + fileId + "&parentId=" + parentId + "&secOperateAliId=" + secOperateAliId;
+        return "https://media.example/global/play/" + id + ".mp4?id=" + fileId + "&parentId=" + parentId + "&secOperateAliId=" + (secOperateAliId == null ? "" : secOperateAliId);
     }
 }
