@@ -53,12 +53,14 @@ public class DTCloudFileModule extends DTBaseModule {
             @Override
             public void onSuccess(FileTask task, String token, final File src) {
                 Context context = SourcingBase.getInstance().getApplicationContext();
-                // Any mediaType other than "video" is inserted into the Images collection.
+                // Any mediaType other than "video" or "image" is inserted into the Downloads collection.
                 final boolean isVideo = "video".equals(mediaType);
+                final boolean isImage = "image".equals(mediaType);
                 Async.on(() -> {
                     OutputStream resolverOutputStream = null;
                     FileInputStream srcInputStream = new FileInputStream(src);
                     final int sdkInt = Build.VERSION.SDK_INT;
+                    try {
                     // RELATIVE_PATH and MediaStore inserts need API 29. Older versions write the
                     // file directly.
                     if (sdkInt >= 29) {
@@ -71,8 +73,10 @@ public class DTCloudFileModule extends DTBaseModule {
                         Uri auri;
                         if (isVideo) {
                             auri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                        } else {
+                        } else if (isImage) {
                             auri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        } else {
+                            auri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                         }
                         resolverOutputStream = resolver.openOutputStream(auri);
                     } else {
@@ -85,9 +89,11 @@ public class DTCloudFileModule extends DTBaseModule {
 
                         }
                     });
-                    // The downloaded temp file is deleted once copied.
+                    } finally {
+                    // The downloaded temp file is deleted once the copy ends.
                     IOUtils.closeStream(srcInputStream, resolverOutputStream);
                     src.delete();
+                    }
 
                     // Files written directly are not indexed by the system, so a scan is
                     // requested. Resolver inserts are indexed already.
@@ -166,8 +172,8 @@ public class DTCloudFileModule extends DTBaseModule {
      */
     public void downloadCloudFile(String fid, String url, String mark, DTModuleCallback jsCallback) {
         String extension = fid;
-        String mediaType = "image";
-        // Matching is case-sensitive against lowercase lists. Unknown extensions keep the "image"
+        String mediaType = "file";
+        // Matching is case-sensitive against lowercase lists. Unknown extensions keep the "file"
         // default.
         if (IMAGE_EXTENSION.contains(extension)) {
             mediaType = "image";
