@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DTConversationModule extends DTBaseModule {
     private static final String TAG = "DTConversationModel";
     private static final String KEY_CID = "cid";
-    private final Map<String, Integer> onlineMap = new HashMap<>();
+    private final Map<String, Integer> onlineMap = Collections.synchronizedMap(new HashMap<>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void removeConversations(List<String> cIdList, DTModuleCallback callback) {
@@ -194,14 +194,16 @@ public class DTConversationModule extends DTBaseModule {
         realGetConversationExtraInfo(cIds, callback);
     }
 
-    int count = 0;
-
     private void realGetConversationExtraInfo(final List<String> cIds, final DTModuleCallback callback) {
+        if (cIds == null || cIds.isEmpty()) {
+            callback.invoke(JsCallbackUtils.buildCallbackData(new ArrayList<Map<String, Object>>()));
+            return;
+        }
         final String selfAliId = getSelfAliId();
         Async.on(() -> {
             final List<Map<String, Object>> results = new ArrayList<>();
             final List<ImConversation> finalConversations = new ArrayList<>();
-            count = 0;
+            final int[] done = {0};
 
             results.clear();
             final ImConversationService service = ImEngine.withAliId(selfAliId).getImConversationService();
@@ -209,9 +211,9 @@ public class DTConversationModule extends DTBaseModule {
                 service.getConversation(cId, (conversation, e) -> {
                     if (conversation != null) {
                         synchronized (DTConversationModule.this) {
-                            count = count + 1;
+                            done[0]++;
                             finalConversations.add(conversation);
-                            if (count == cIds.size()) {
+                            if (done[0] == cIds.size()) {
                                 if (Looper.getMainLooper() == Looper.myLooper()) {
                                     dealAndInvoke(selfAliId, finalConversations, results, callback);
                                 } else {
@@ -226,12 +228,12 @@ public class DTConversationModule extends DTBaseModule {
                         }
                     } else {
                         synchronized (DTConversationModule.this) {
-                            count = count + 1;
+                            done[0]++;
                             Map<String, Object> result = new HashMap<>();
                             result.put(KEY_CID, cId);
                             result.put("online", 0);
                             results.add(result);
-                            if (count == cIds.size()) {
+                            if (done[0] == cIds.size()) {
                                 if (Looper.getMainLooper() == Looper.myLooper()) {
                                     dealAndInvoke(selfAliId, finalConversations, results, callback);
                                 } else {
@@ -287,7 +289,7 @@ public class DTConversationModule extends DTBaseModule {
         }).error(e -> {
             callback.invoke(JsCallbackUtils.buildCallbackData(results));
             if (ImLog.debug()) {
-                ImLog.eConv(TAG, "conversation getConversationExtraInfo error. count=" + count + ",cost=" + (SystemClock.elapsedRealtime() - startTime) + ",error=" + e.getMessage());
+                ImLog.eConv(TAG, "conversation getConversationExtraInfo error. count=" + finalConversations.size() + ",cost=" + (SystemClock.elapsedRealtime() - startTime) + ",error=" + e.getMessage());
             }
         }).success(callback::invoke).complete(() -> {
 
@@ -423,9 +425,9 @@ public class DTConversationModule extends DTBaseModule {
                     if (lastMsg != null) {
                         tempMap.put("lastMsg", lastMsg);
                     }
-                    if (handleCount.get() == cids.size()) {
-                        callback.invoke(JsCallbackUtils.buildCallbackData(result));
-                    }
+                }
+                if (handleCount.get() == cids.size()) {
+                    callback.invoke(JsCallbackUtils.buildCallbackData(result));
                 }
             }
         });
@@ -435,7 +437,9 @@ public class DTConversationModule extends DTBaseModule {
         final ImEngine engine = ImEngine.withAliId(selfAliId);
         engine.getImConversationService().getConversations(cIds, (originConversations, e) -> {
             if (originConversations == null || originConversations.isEmpty()) {
-                callback.call(null);
+                for (int i = 0; i < cIds.size(); i++) {
+                    callback.call(null);
+                }
                 return;
             }
 
@@ -512,7 +516,7 @@ public class DTConversationModule extends DTBaseModule {
 
                         if (conv.getConversationType() == ImConversation.ImConversationType.P2P) {
                             ImOpenPointPresenter openPointPresenter = ImEngine.getOpenPointPresenter();
-                            if (openPointPresenter != null) {
+                            if (openPointPresenter != null && conv.getUser() != null) {
                                 map.put("isFiltered", openPointPresenter.needFilterConversationListDisplay(selfAliId, conv.getUser().getAliId()));
                             }
                         }
@@ -565,9 +569,14 @@ public class DTConversationModule extends DTBaseModule {
                             callback.call(map);
                         }
                     }
+                    for (int i = conversations.size(); i < cIds.size(); i++) {
+                        callback.call(null);
+                    }
                 }
             }).error(throwable -> {
-                callback.call(null);
+                for (int i = 0; i < cIds.size(); i++) {
+                    callback.call(null);
+                }
                 if (ImLog.debug()) {
                     ImLog.eConv(TAG, "fetchExtraConversationInfoBulk onError. cIds=" + TextUtils.join(",", cIds) + ",errorMsg=" + throwable.getMessage());
                 }
