@@ -368,11 +368,10 @@ public class DtChildrenConversationListProvider extends BaseJsonProvider {
             }
             Async
                     .on(() -> {
-                        // Collapses events per conversation id in arrival order. DELETE is kept
-                        // only if the id has no earlier event. ADD after ADD, or REFRESH after
-                        // REFRESH, is dropped, and any other ADD or REFRESH overwrites. For
-                        // example, ADD then REFRESH leaves REFRESH, while ADD then DELETE leaves
-                        // ADD.
+                        // Collapses events per conversation id in arrival order. ADD after ADD,
+                        // REFRESH after REFRESH, or DELETE after DELETE, is dropped, and any other
+                        // event overwrites. For example, ADD then REFRESH leaves REFRESH, while
+                        // ADD then DELETE leaves DELETE.
                         Map<String, ConversationUpdateEvent> conversationsMap = new HashMap<>();
                         for (ConversationUpdateEvent event : events) {
                             boolean needPut = true;
@@ -383,7 +382,7 @@ public class DtChildrenConversationListProvider extends BaseJsonProvider {
                                     }
                                     break;
                                 case ConversationUpdateEvent.TYPE_REMOVE:
-                                    if (conversationsMap.containsKey(event.conversationId)) {
+                                    if (conversationsMap.containsKey(event.conversationId) && conversationsMap.get(event.conversationId).type == ConversationUpdateEvent.TYPE_REMOVE) {
                                         needPut = false;
                                     }
                                     break;
@@ -422,12 +421,13 @@ public class DtChildrenConversationListProvider extends BaseJsonProvider {
                         });
                         // Each batch bumps the version once, even if no patch resulted.
                         version++;
+                        final int batchVersion = version;
                         if (ImLog.debug()) {
                             ImLog.dConv(TAG, "UpdateConversationRunnable result=" + JsonMapper.getJsonString(collector.get()));
                         }
                         // Change events reach the listener on the main thread.
                         getMainHandler()
-                                .post(() -> fireChangedEvent(collector.get(), String.valueOf(version)));
+                                .post(() -> fireChangedEvent(collector.get(), String.valueOf(batchVersion)));
                         return null;
                     })
                     .fireDbAsync();
