@@ -76,6 +76,8 @@ public abstract class BaseTrendPresenter {
                 if(e instanceof ServerStatusException){
                     if(((ServerStatusException)e).code == MarketTrendsConstants.RequestResponseCode._REQUEST_SUBSCRIBE_FULL){
                         mBaseView.onFollowFailByLimit();
+                    }else{
+                        mBaseView.onFollowFail();
                     }
                 }else{
                     mBaseView.onFollowFail();
