@@ -58,7 +58,7 @@ public class BizInformationChannel {
     /**
      * Instance
      */
-    private static BizInformationChannel mInstance;
+    private static volatile BizInformationChannel mInstance;
 
 
     /**
@@ -246,18 +246,17 @@ public class BizInformationChannel {
                     Category category = null;
                     switch (i) {
                         case 0:
-                            // If a group is null, setCategoryType throws. The catch below then
-                            // turns the whole detail request into -2.
+                            // A group that is null is skipped below, like an empty one.
                             category = trendDetailResult.getMainCategories();
-                            category.setCategoryType(0);
+                            if (category != null) category.setCategoryType(0);
                             break;
                         case 1:
                             category = trendDetailResult.getSubCategories();
-                            category.setCategoryType(1);
+                            if (category != null) category.setCategoryType(1);
                             break;
                         case 2:
                             category = trendDetailResult.getSimilarCategories();
-                            category.setCategoryType(2);
+                            if (category != null) category.setCategoryType(2);
                             break;
                         default:
                             category = trendDetailResult.getMainCategories();
@@ -265,7 +264,7 @@ public class BizInformationChannel {
                             break;
                     }
 
-                    if ((category.getCategoryList() == null) || (category.getCategoryList().size() == 0)) {
+                    if ((category == null) || (category.getCategoryList() == null) || (category.getCategoryList().size() == 0)) {
                         continue;
                     }
 
