@@ -279,7 +279,7 @@ public class AdapterAttachmentGridViewWithFileInfo extends ParentBaseAdapter<Att
             int imageIndex = -1;
             for (int i = 0; i < getCount(); i++) {
                 Attachment info = getItem(i);
-                if (!TextUtils.isEmpty(attachment.fileUrl)) {
+                if (info != null && !TextUtils.isEmpty(info.fileUrl) && CloudFilePreviewUtils.isImageType(FileUtil.getExtensionName(info.fileUrl))) {
                     ImageInfo imageInfo = new ImageInfo();
 
                     imageInfo.webpImgUrl = imageInfo.imgUrl = info.fileUrl;
@@ -420,10 +420,11 @@ public class AdapterAttachmentGridViewWithFileInfo extends ParentBaseAdapter<Att
         fsDownloadTask.setFileType("attachment_download_temp");
         fsDownloadTask.setFileNameGenerator(fileGenerator);
         fsDownloadTask.setDownloadUrl(fileUrl);
+        final Attachment attachment = mAttachmentInfo;
         fsDownloadTask.setCallback(new FileCallback<String,File>() {
             @Override
             public void onStart(FileTask task, String url) {
-                mAttachmentInfo.attachStatus = 2;
+                attachment.attachStatus = 2;
             }
 
             @Override
@@ -431,9 +432,9 @@ public class AdapterAttachmentGridViewWithFileInfo extends ParentBaseAdapter<Att
                 if(length == -1){
                     length = currentSize;
                 }
-                mAttachmentInfo.length = length;
-                mAttachmentInfo.currentSize = currentSize;
-                if (mAttachmentInfo.attachStatus == 2) {
+                attachment.length = length;
+                attachment.currentSize = currentSize;
+                if (attachment.attachStatus == 2) {
                     itemProgressbar.setVisibility(View.VISIBLE);
                     itemProgressbar.setMax(length);
                     itemProgressbar.setProgress(currentSize);
@@ -444,15 +445,16 @@ public class AdapterAttachmentGridViewWithFileInfo extends ParentBaseAdapter<Att
             public void onSuccess(FileTask task, String url, File file) {
                 itemProgressbar.setVisibility(View.GONE);
                 downloadIcon.setVisibility(View.GONE);
-                mTaskQueue.remove(mAttachmentInfo);
-                mAttachmentInfo.attachStatus = 3;
+                mTaskQueue.remove(attachment);
+                attachment.attachStatus = 3;
+                mAttachmentInfo = attachment;
                 openAttachmentAction(file);
             }
 
             @Override
             public void onFailure(FileTask task, String url, Throwable e) {
-                mTaskQueue.remove(mAttachmentInfo);
-                mAttachmentInfo.attachStatus = 1;
+                mTaskQueue.remove(attachment);
+                attachment.attachStatus = 1;
                 // 下载失败暂不处理,点击后重新下载
                 ToastUtil.showToastMessage(AdapterAttachmentGridViewWithFileInfo.this.getContext(), R.string.messenger_public_errordata,0);
             }
