@@ -153,17 +153,19 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
              */
             Uri uri = intent.getData();
             if (uri != null) {
-                // A missing or non-numeric listType makes parseInt throw here. The catch below
+                // A non-numeric listType makes parseInt throw here. The catch below
                 // then skips reading selectionMaxCount and supportFileFormat from the URI, and the
                 // presenter never receives a format.
-                int mode = Integer.parseInt(uri.getQueryParameter(INTENT_EXTRA_MODE));
+                String modeParam = uri.getQueryParameter(INTENT_EXTRA_MODE);
+                int mode = modeParam != null ? Integer.parseInt(modeParam) : 0;
                 // Route values override the intent extras read above. A value of 0 counts as "not
                 // given", so the extra or the default still applies.
                 if (mode != 0) {
                     mMode = mode;
                 }
 
-                int max = Integer.parseInt(uri.getQueryParameter(INTENT_EXTRA_MAX_SELECT_COUNT));
+                String maxParam = uri.getQueryParameter(INTENT_EXTRA_MAX_SELECT_COUNT);
+                int max = maxParam != null ? Integer.parseInt(maxParam) : 0;
                 if (max != 0) {
                     maxSelectCount = max;
                 }
@@ -290,6 +292,8 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
             if (mFileListPresenter.currentIndex == 0 && fileList.getCloudFileList().isEmpty())
             {
                 displayZeroResult(true);
+            } else if (mFileListPresenter.currentIndex == 0) {
+                displayZeroResult(false);
             }
             // 刷新重置
             if (mFileListPresenter.currentIndex == 0) {
@@ -358,7 +362,7 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
         } else {
             mEmptyView.setVisibility(View.GONE);
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-            mBottomContainer.setVisibility(View.VISIBLE);
+            mBottomContainer.setVisibility(mMode == 1 ? View.VISIBLE : View.GONE);
         }
     }
 
