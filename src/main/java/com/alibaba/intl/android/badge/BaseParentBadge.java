@@ -400,7 +400,8 @@ public class BaseParentBadge extends AppCompatTextView {
             setBackgroundDrawable(mBadgeBackgroundDrawable);
         }
 
-        // Layout params are replaced on every show, using mBadgePosition and the current margins.
+        // Layout params are replaced on every show, using mBadgePosition and the current margins,
+        // unless the badge already sits in a parent that is not a FrameLayout.
         applyLayoutParams();
         if (animate) {
             this.startAnimation(anim);
@@ -440,6 +441,9 @@ public class BaseParentBadge extends AppCompatTextView {
     }
 
     private void applyLayoutParams() {
+        if (getParent() != null && !(getParent() instanceof FrameLayout)) {
+            return;
+        }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -564,12 +568,14 @@ public class BaseParentBadge extends AppCompatTextView {
      * @return the increased or decreased value
      */
     public int increment(int offset) {
-        // The count comes from the displayed text, not mCurrentNumber. Text that is empty or not a
-        // plain integer counts as 0.
+        // The count comes from the displayed text, or from mCurrentNumber when the over-max text
+        // is shown. Text that is empty or not a plain integer counts as 0.
         CharSequence text = getText();
         int i = 0;
 
-        if(text != null) {
+        if (isOverMaxValue) {
+            i = mCurrentNumber;
+        } else if(text != null) {
             try {
                 i = Integer.parseInt(text.toString());
             } catch (NumberFormatException e) {
