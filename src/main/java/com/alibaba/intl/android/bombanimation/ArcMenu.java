@@ -81,10 +81,9 @@ public class ArcMenu extends RelativeLayout {
             float fromDegrees = a.getFloat(R.styleable.ArcLayout_fromDegrees, 270f);
             float toDegrees = a.getFloat(R.styleable.ArcLayout_toDegrees, 360f);
             mArcLayout.setArc(fromDegrees, toDegrees);
-            int defaultChildSize = mArcLayout.getChildSize();
-            a.getDimensionPixelSize(R.styleable.ArcLayout_childSize, defaultChildSize);
-            // the static size computed in the constructor is applied, not the attribute value
-            mArcLayout.setChildSize(childSize);
+            int size = a.getDimensionPixelSize(R.styleable.ArcLayout_childSize, childSize);
+            // the attribute value is applied; the static size computed in the constructor is the fallback
+            mArcLayout.setChildSize(size);
             a.recycle();
         }
     }
