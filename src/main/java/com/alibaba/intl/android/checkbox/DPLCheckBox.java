@@ -220,6 +220,11 @@ public class DPLCheckBox extends View implements Checkable {
     private Handler mHandler = new Handler();
 
     /**
+     * 取消选中时的描边动画
+     */
+    private ValueAnimator mUnCheckAnimator;
+
+    /**
      * 是否正处于执行动画过程中
      */
     private boolean mIsDoingAnimation;
@@ -423,10 +428,10 @@ public class DPLCheckBox extends View implements Checkable {
             int scale = Math.min(mBoxWidth,mBoxHeight);
             mTickPoints[0].x = Math.round(mBoxWidth / 2F - 5 * (scale / 20F) + mPaddingInsetsStart);
             mTickPoints[0].y = Math.round(mBoxHeight / 2f + mPaddingInsetsTop);
-            mTickPoints[1].x = Math.round(mBoxWidth / 2F - 8 * (scale / 20F) + mPaddingInsetsStart);
-            mTickPoints[1].y = Math.round(mBoxHeight / 2F + 13 * (scale / 20F) + mPaddingInsetsTop);
-            mTickPoints[2].x = Math.round(mBoxWidth / 2F + 15 * (scale / 20F) + mPaddingInsetsStart);
-            mTickPoints[2].y = Math.round(mBoxHeight / 2F - 6 * (scale / 20F) + mPaddingInsetsTop);
+            mTickPoints[1].x = Math.round(mBoxWidth / 2F - 2 * (scale / 20F) + mPaddingInsetsStart);
+            mTickPoints[1].y = Math.round(mBoxHeight / 2F + 3 * (scale / 20F) + mPaddingInsetsTop);
+            mTickPoints[2].x = Math.round(mBoxWidth / 2F + 5 * (scale / 20F) + mPaddingInsetsStart);
+            mTickPoints[2].y = Math.round(mBoxHeight / 2F - 4 * (scale / 20F) + mPaddingInsetsTop);
         }
         // 初始短线的点
         mBarPoints[0].x = Math.round(mBoxWidth / (float) DEFAULT_CHECKBOX_WIDTH * 4 + mPaddingInsetsStart);
@@ -559,6 +564,10 @@ public class DPLCheckBox extends View implements Checkable {
             // This hides the tick or bar while the square is still closing. setChecked has just
             // set the flag to true, so this must come after it.
             mFlagDrawTickOrBar = false;
+            mHandler.removeCallbacksAndMessages(null);
+            if (mUnCheckAnimator != null) {
+                mUnCheckAnimator.cancel();
+            }
             // 主描边变化过程
             ValueAnimator squareAnimator = ValueAnimator.ofFloat(1f, 0f);
             // Checking runs in two halves of mStartAnimDuration. The border hole closes from 1 to
@@ -586,6 +595,7 @@ public class DPLCheckBox extends View implements Checkable {
                 synchronized (this) {
                     tickAnimator.addUpdateListener(animation -> {
                         mTickOrBarAnimationControlVal = (float) animation.getAnimatedValue();
+                        mIsDoingAnimation = animation.getAnimatedFraction() < 1f;
                         postInvalidate();
                     });
                     tickAnimator.start();
@@ -612,11 +622,12 @@ public class DPLCheckBox extends View implements Checkable {
                 // interpolator is set here, so ValueAnimator's default easing applies instead of
                 // the linear one used for checking.
                 ValueAnimator squareAnimator = ValueAnimator.ofFloat(0F, 1F);
+                mUnCheckAnimator = squareAnimator;
                 squareAnimator.setDuration(mEndAnimDuration);
                 // 主描边变化过程
                 squareAnimator.addUpdateListener(animation -> {
                     synchronized (this) {
-                        mIsDoingAnimation = true;
+                        mIsDoingAnimation = animation.getAnimatedFraction() < 1f;
                         mSquareAnimationControlVal = (float) animation.getAnimatedValue();
                         postInvalidate();
                     }
