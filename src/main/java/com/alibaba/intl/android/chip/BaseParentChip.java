@@ -227,11 +227,12 @@ public class BaseParentChip extends AppCompatTextView {
 
   @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // Width is built only from horizontal padding and the suggested minimum width; the text length
-    // does not enter it. Height is the fixed chip height.
+    // Width is measured by the text view from the text, horizontal padding and minimum width.
+    // Height is the fixed chip height.
     if (initiatedSizeParams) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       setMeasuredDimension(
-              resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1),
+              getMeasuredWidthAndState(),
               resolveSizeAndState(mChipHeight, heightMeasureSpec, 0)
       );
     } else {
