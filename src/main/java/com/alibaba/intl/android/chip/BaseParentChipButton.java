@@ -296,6 +296,15 @@ public class BaseParentChipButton extends AppCompatButton {
       }
       setCompoundDrawablePadding(cp);
     } else {
+      if (!mWithIconEndRight) {
+        mIconEnd = null;
+      }
+      if (mIconEnd != null) {
+        mIconEnd.setBounds(0, 0, squareSize, squareSize);
+      }
+      if (mIconStart != null) {
+        mIconStart.setBounds(0, 0, squareSize, squareSize);
+      }
       setCompoundDrawablesRelative(mIconStart, null, mIconEnd, null);
       setCompoundDrawablePadding(cp);
     }
@@ -461,10 +470,16 @@ public class BaseParentChipButton extends AppCompatButton {
       // drawable's intrinsic size.
       mIconEndWidth = ScreenUtils.dp2px(20);
       mCpEnd = cp;
+    } else {
+      mIconEndWidth = 0;
+      mCpEnd = 0;
     }
     if (mIconStart != null) {
       mIconStartWidth = ScreenUtils.dp2px(20);
       mCpStart = cp;
+    } else {
+      mIconStartWidth = 0;
+      mCpStart = 0;
     }
   }
 
