@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -51,7 +52,7 @@ public class DynamicSSLBuilder extends SSLBuilder {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 if (hostname != null && hostname.endsWith(".alibaba.com")) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
                 return false;
             }
