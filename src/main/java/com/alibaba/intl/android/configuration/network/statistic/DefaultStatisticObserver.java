@@ -141,7 +141,7 @@ public class DefaultStatisticObserver implements StatisticObserver {
 		if (url == null || url.length() == 0) {
 			return url;
 		}
-		if (url.contains("quake")) {
+		if (url.contains("quake/")) {
 			String path = url.substring(url.indexOf("quake/"));
 			if (path != null && path.length() != 0) {
 				String[] values = path.split("/");
