@@ -20,9 +20,9 @@ public class ToastModulePlugin extends BaseModulePlugin {
     @Override
     public Result onMethodCall(Context context, String methodName, JSONObject param) {
         if (methodName.equals("toast")) {
-            toast(context, param);
+            return toast(context, param);
         }
-        // The Result from toast() is discarded, so callers always get null.
+        // Methods other than toast get null.
         return null;
     }
 
