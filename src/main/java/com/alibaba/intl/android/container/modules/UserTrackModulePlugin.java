@@ -19,6 +19,7 @@ import com.alibaba.intl.android.container.base.Result;
 import com.alibaba.intl.android.container.base.ResultCallback;
 import com.ut.mini.UTAnalytics;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class UserTrackModulePlugin extends BaseModulePlugin {
@@ -29,6 +30,9 @@ public class UserTrackModulePlugin extends BaseModulePlugin {
 
 	public void commitEnter(Context activity, String pageName, String pageURL,
 			Map<String, String> args) {
+        if (args == null) {
+            args = new HashMap<>();
+        }
         args.put("_allow_override_value", "true");
 	    final String spmCnt = args.get("spm-cnt");
         args.put("spm-cnt", BusinessTrackInterface.getInstance().getSpmCnt());
