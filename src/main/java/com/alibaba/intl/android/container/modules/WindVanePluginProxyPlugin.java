@@ -41,7 +41,7 @@ public class WindVanePluginProxyPlugin extends BaseModulePlugin {
 
         CallbackContextProxy callbackContext = new CallbackContextProxy(webView);
         callbackContext.setResultCallback(cb);
-        plugin.executeSafe(pluginMethod, pluginParams.toJSONString(), callbackContext);
+        plugin.executeSafe(pluginMethod, pluginParams == null ? "{}" : pluginParams.toJSONString(), callbackContext);
     }
 
     @Override
