@@ -17,6 +17,7 @@ public class WeexDispatchModule extends WXModule {
     public void invoke(final String module, final String method, final JSONObject params, final JSCallback successCallback, final JSCallback failCallback) {
         if (params == null) {
             failCallback.invoke(null);
+            return;
         }
         DispatchCenter.getInstance().methodCaller(mWXSDKInstance.getContext(), module, method, params, new ResultCallback() {
             @Override
