@@ -66,10 +66,9 @@ public class DiskFileCache implements ICache{
                 mCacheDir.mkdir();
             }
             File file = new File(mCacheDir , key);
-            // An existing file is never overwritten, and an IOException is dropped without a
-            // trace.
-            if(!file.exists() && file.createNewFile()){
-                IOUtil.writeFile(file , value);
+            // An existing file is never overwritten, and a file whose write fails is removed.
+            if(!file.exists() && file.createNewFile() && !IOUtil.writeFile(file , value)){
+                file.delete();
             }
         }catch (IOException e){
         }
