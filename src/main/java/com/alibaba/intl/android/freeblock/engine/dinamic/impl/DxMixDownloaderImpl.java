@@ -43,11 +43,13 @@ public class DxMixDownloaderImpl implements IDXDownloader {
             return null;
         }
 
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
         try {
             URL urlLoad = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) urlLoad.openConnection();
+            urlConnection = (HttpURLConnection) urlLoad.openConnection();
 
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[2048];
@@ -67,6 +69,16 @@ public class DxMixDownloaderImpl implements IDXDownloader {
             }
             FreeBlockTracker.trackDXDownloadFailed(url, e.getMessage());
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
