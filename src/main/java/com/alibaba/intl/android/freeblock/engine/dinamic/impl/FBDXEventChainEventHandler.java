@@ -55,7 +55,11 @@ public class FBDXEventChainEventHandler extends DXEventChainEventHandler {
                 Object param = args[2];
                 if (param instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject) param;
-                    jsonObject.entrySet().forEach(stringEntry -> traceInfo.put(stringEntry.getKey(), stringEntry.getValue().toString()));
+                    jsonObject.entrySet().forEach(stringEntry -> {
+                        if (stringEntry.getValue() != null) {
+                            traceInfo.put(stringEntry.getKey(), stringEntry.getValue().toString());
+                        }
+                    });
                 }
             }
         }
