@@ -128,6 +128,7 @@ public class VvEngine implements IVvEngine {
         return null;
       }
 
+      template.templateBin = templateBin;
       loadTemplate(template);
     }
 
