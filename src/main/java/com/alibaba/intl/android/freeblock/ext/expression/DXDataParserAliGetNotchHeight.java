@@ -25,9 +25,13 @@ public class DXDataParserAliGetNotchHeight extends DXAbsDinamicDataParser {
                 statusBarHeight = SourcingBase.getInstance().getApplicationContext().getResources().getDimensionPixelSize(resourceId);
             }
 
-            // A context that is not an Activity throws on this cast and leaves the result at
-            // "0np".
-            notchHeight = NotchUtils.getNotchHeight((Activity) context.getContext());
+            // A context that is not an Activity throws on this cast, and the status bar height
+            // is used alone.
+            try {
+                notchHeight = NotchUtils.getNotchHeight((Activity) context.getContext());
+            } catch (Exception e) {
+                notchHeight = 0;
+            }
 
             notchHeight = Math.max(notchHeight, statusBarHeight);
             // The conversion uses the system display density, not the density from the render
