@@ -9,11 +9,7 @@ public class DXDataParserIsLowEndDevice extends DXAbsDinamicDataParser {
 
     @Override
     public Object evalWithArgs(Object[] args, DXRuntimeContext dxRuntimeContext) {
-        // With no arguments the result is "true" without checking the device. Results are the
-        // strings "true" or "false", not Boolean.
-        if (args == null || args.length == 0) {
-            return "true";
-        }
+        // Arguments are not used. Results are the strings "true" or "false", not Boolean.
         return String.valueOf(NirvanaDevice.isLowLevelDevice());
     }
 }
