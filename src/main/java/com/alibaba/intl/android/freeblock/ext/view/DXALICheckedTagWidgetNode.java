@@ -33,7 +33,7 @@ public class DXALICheckedTagWidgetNode extends TypefaceDXTextViewWidgetNode impl
 
     @Override
     public void onClick(View view) {
-        if (view instanceof CheckedTextView) {
+        if (checkable && view instanceof CheckedTextView) {
             CheckedTextView checkedTextView = (CheckedTextView) view;
             // The view toggles first and the node reads the result back, so the node and the view
             // agree after every click.
