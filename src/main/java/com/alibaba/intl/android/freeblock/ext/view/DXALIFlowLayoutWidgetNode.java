@@ -79,6 +79,9 @@ public class DXALIFlowLayoutWidgetNode extends DXLayout implements DXALICheckedT
         //遍历所以的孩子，根据每个孩子的宽度，按照一行能放多少个孩子规则，提前进行尺寸测量
         for (int i = 0; i < childCount; i++) {
             DXWidgetNode child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             // Passing 0 as used width measures every child against the full width rather than the
             // space left in the row.
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
@@ -118,6 +121,9 @@ public class DXALIFlowLayoutWidgetNode extends DXLayout implements DXALICheckedT
         int childCount = getChildrenCount();
         for (int i = 0; i < childCount; ++i) {
             DXWidgetNode child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int childWidthTotal = child.getMeasuredWidth() + child.getMarginLeft() + child.getMarginRight();
             int childHightTotal = child.getMeasuredHeight() + child.getMarginTop() + child.getMarginBottom();
             // This wrap rule has to stay identical to onMeasure's, or the layout will not fit the
