@@ -46,7 +46,7 @@ public class DXALIRatioFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
     }
     // 纵向已限定，横向非Exactly：按高度计算宽度
     else if (heightMode != View.MeasureSpec.UNSPECIFIED && widthMode != View.MeasureSpec.EXACTLY) {
-      widthMeasureSpec = DXMeasureSpec.makeMeasureSpec((int)(heightSize * ratio), View.MeasureSpec.EXACTLY);
+      widthMeasureSpec = DXMeasureSpec.makeMeasureSpec((int)(heightSize / ratio), View.MeasureSpec.EXACTLY);
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
