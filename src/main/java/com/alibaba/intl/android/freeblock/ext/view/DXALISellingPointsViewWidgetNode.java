@@ -125,8 +125,8 @@ public class DXALISellingPointsViewWidgetNode extends TypefaceDXTextViewWidgetNo
             // unchanged.
             SpannableStringBuilder toAdd = new SpannableStringBuilder(spannableStringBuilder);
 
-            // A grey separator goes before every item except index 0.
-            if(i > 0){
+            // A grey separator goes before every item except the first one shown.
+            if(spannableStringBuilder.length() > 0){
 
                 SpannableString pointStr = new SpannableString(" · ");
                 ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#767676"));
