@@ -60,8 +60,9 @@ public class DXALITagButtonWidgetNode extends TypefaceDXTextViewWidgetNode {
         // is then added back. With spec 300 and padding 12 and 12, a text width of 290 is capped
         // to 276, and the final width is 300.
         int parentWidth = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeftWithDirection() - getPaddingRightWithDirection();
-        // The vertical padding is also added to the height measured by super.
-        setMeasuredDimension(Math.min(getMeasuredWidth(), parentWidth) + getPaddingLeftWithDirection() + getPaddingRightWithDirection(), getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+        // The vertical padding is also added to the height measured by super, unless the height is exact.
+        int height = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(heightMeasureSpec) : getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(Math.min(getMeasuredWidth(), parentWidth) + getPaddingLeftWithDirection() + getPaddingRightWithDirection(), height);
     }
     
     @Override
