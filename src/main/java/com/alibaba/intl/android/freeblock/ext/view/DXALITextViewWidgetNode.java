@@ -154,9 +154,9 @@ public class DXALITextViewWidgetNode extends TypefaceDXTextViewWidgetNode implem
   }
   @Override
   public void setNativeText(TextView nativeView, CharSequence text) {
-    // Null or empty text returns without calling super, so this method leaves the view's current
-    // text unchanged.
+    // Null or empty text is passed straight to super, skipping the HTML handling below.
     if(TextUtils.isEmpty(text)){
+      super.setNativeText(nativeView, text);
       return;
     }
     // 是否支持HTML标签
