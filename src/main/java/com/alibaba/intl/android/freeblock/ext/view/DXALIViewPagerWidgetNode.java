@@ -204,8 +204,7 @@ public class DXALIViewPagerWidgetNode extends DXAbsContainerBaseLayout {
    */
   public ArrayList<DXWidgetNode> generateWidgetNodeByData(int start, List<Object> newDataSource, List<DXWidgetNode> tempWidgetNode) {
     // Without a DXTemplateWidgetNode, every template is copied for every item, giving items ×
-    // templates nodes (3 items, 2 templates → 6). This path calls size() on both lists, so neither
-    // may be null.
+    // templates nodes (3 items, 2 templates → 6). A null data source yields an empty list.
     boolean nodeIsTemplateNode = false;
     for (DXWidgetNode widgetNode : tempWidgetNode) {
       if (widgetNode instanceof DXTemplateWidgetNode) {
@@ -215,6 +214,9 @@ public class DXALIViewPagerWidgetNode extends DXAbsContainerBaseLayout {
     }
     if (!nodeIsTemplateNode) {
       ArrayList<DXWidgetNode> dxWidgetNodes = new ArrayList<>();
+      if (newDataSource == null) {
+        return dxWidgetNodes;
+      }
 
       for (int i = 0; i < newDataSource.size(); i++) {
         Object curItem = newDataSource.get(i);
@@ -370,11 +372,13 @@ public class DXALIViewPagerWidgetNode extends DXAbsContainerBaseLayout {
   }
 
   /**
-   * Attribute values reach the banner only in onCreateView. Rendering leaves the created view
-   * unchanged.
+   * Attribute values reach the banner only in onCreateView. Rendering gives the banner a new
+   * adapter over the current item nodes.
    */
   @Override
   public void onRenderView(Context context, View view) {
+    Banner banner = view.findViewById(R.id.banner);
+    banner.setAdapter(new RootViewAdapter(getItemWidgetNodes(), this));
   }
 
 
