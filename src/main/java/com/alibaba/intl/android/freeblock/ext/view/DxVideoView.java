@@ -106,6 +106,12 @@ public class DxVideoView extends FrameLayout {
             return;
         }
 
+        if (mDWInstance != null) {
+            mVideoCard.removeView(mDWInstance.getView());
+            mDWInstance.destroy();
+            mDWInstance = null;
+        }
+
         DWInstance.Builder mDWInstanceBuilder = DWInstanceManager.getInstance().createDWInstanceBuilder((Activity) mContext)
                 .setVideoUrl(mVideoUrl)
                 .setVideoId(mVideoId)
