@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Handler that holds its posted runnables only weakly from the message queue, so a pending
@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 public class WeakHandler {
 
     private final Handler mHandler;
-    private final Map<Runnable, WeakRunnable> mRunnables = new WeakHashMap<>();
+    private final Map<Runnable, WeakRunnable> mRunnables = new HashMap<>();
 
     public WeakHandler() {
         this(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
