@@ -19,6 +19,7 @@ import com.google.android.flexbox.JustifyContent;
 
 import java.util.HashMap;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 /**
  * 继承于 {@link FrameLayout} ，对 {@link FlexboxLayout} 进行封装
@@ -34,6 +35,11 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
      * creating a new view.
      */
     private HashMap<String, Stack<View>> typedViewCache = new HashMap<>();
+
+    /**
+     * Type each view was obtained for, so a rebuild pools it under that type.
+     */
+    private WeakHashMap<View, String> viewTypes = new WeakHashMap<>();
 
     private void init() {
         Context context = getContext();
@@ -114,7 +120,8 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
     @NonNull
     private View obtainItemView(int position) {
         ensureAdapter();
-        Stack<View> views = ensureStack(mAdapter.getItemType(position));
+        String type = mAdapter.getItemType(position);
+        Stack<View> views = ensureStack(type);
         View childView;
         if (!views.isEmpty()) {
             childView = views.pop();
@@ -122,6 +129,7 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
             // The position is passed where onCreateView expects a type.
             childView = mAdapter.onCreateView(mFlexboxLayout, position);
         }
+        viewTypes.put(childView, type);
         return childView;
     }
 
@@ -167,8 +175,9 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
         int childCount = flexboxLayout.getChildCount();
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                // Each child is pooled under the type the adapter reports for that index now.
-                ensureStack(mAdapter.getItemType(i)).push(flexboxLayout.getChildAt(i));
+                // Each child is pooled under the type it was obtained for.
+                View child = flexboxLayout.getChildAt(i);
+                ensureStack(viewTypes.get(child)).push(child);
             }
             flexboxLayout.removeAllViews();
         }
@@ -250,9 +259,9 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
     @Override
     public void onNotifyItemRangeInserted(int startIndex, int count) {
         ensureAdapter();
-        // startIndex must be below the current child count, so a range starting exactly at the end
-        // is ignored; count is not clamped.
-        if (!validatePosition(startIndex)) {
+        // startIndex must not exceed the current child count, so a range starting exactly at the end
+        // is appended; count is not clamped.
+        if (!validatePosition(startIndex) && startIndex != getFlexChildCount()) {
             return;
         }
         int endIndex = startIndex + count - 1;
