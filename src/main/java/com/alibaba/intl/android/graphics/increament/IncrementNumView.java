@@ -445,6 +445,9 @@ public class IncrementNumView extends LinearLayout implements View.OnFocusChange
                     mOnQuantityChangeListener.onQuantityChanged(new QuantityChange(inputNum, num));  // 未发生修改，但数值与上次不同时调用
                 }
             }
+            if (mOnSizeValidatedListener != null && qC != null) {
+                mOnSizeValidatedListener.onQuantityChanged(qC);
+            }
             if (mOnQuantityChangeListener2 != null) {
                 if (qC != null) {
                     mOnQuantityChangeListener2.onQuantityChanged(this, qC);  // 发生修改时才会调用
