@@ -76,9 +76,17 @@ public class LetterSideBar extends AppCompatImageView {
         mLetterPaint = new Paint();
         mLetterSize = dp2px(11);
         mPadding = dp2px(2);
-        // The tip is added to the window only once, here. After that it is only shown or hidden
-        // through its visibility.
+        // The tip is added to the window here and again when the bar is re-attached. Otherwise it
+        // is only shown or hidden through its visibility.
         initOverlayTip();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWindowManager == null) {
+            initOverlayTip();
+        }
     }
 
     private float dp2px(float dp) {
@@ -199,8 +207,8 @@ public class LetterSideBar extends AppCompatImageView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         resetLetterPaint();
-        // mSize holds the spec sizes stored in onMeasure, so x is half the offered width.
-        float x = mSize.width() / 2f;
+        // x is half the view's laid-out width.
+        float x = getWidth() / 2f;
         float letterHeight = getLetterHeight();
         float beginY;
         float bottomY;
@@ -230,7 +238,7 @@ public class LetterSideBar extends AppCompatImageView {
             //设置顶部与底部
             ci.yTop = beginY;
             ci.yBottom = bottomY;
-            canvas.drawText(String.valueOf(ci.letter), x, beginY, mLetterPaint);
+            canvas.drawText(String.valueOf(ci.letter), x, beginY - mLetterPaint.getFontMetrics().top, mLetterPaint);
         }
 
     }
@@ -239,7 +247,7 @@ public class LetterSideBar extends AppCompatImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
-        // Stored before super so onDraw can centre on the offered width.
+        // Stores the offered spec sizes before super.
         mSize.set(0, 0, width, height);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -362,6 +370,7 @@ public class LetterSideBar extends AppCompatImageView {
     }
 
     public void setChars(List<Character> charItems) {
+        mBarHeight = 0f;
         if (charItems == null || charItems.isEmpty()) {
             mCharItems = new ArrayList<CharItem>();
             return;
