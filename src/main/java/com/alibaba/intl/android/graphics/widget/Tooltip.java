@@ -47,6 +47,7 @@ public class Tooltip {
         textView.setText(mMessage);
 
         mPopup = new BasePopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popup = mPopup;
         mPopup.setContentView(popupView);
         // A non-null background lets the outside-touch setting take effect, so touching outside
         // the popup closes it.
@@ -60,7 +61,7 @@ public class Tooltip {
         popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                dismissPopup(popup);
             }
         });
 
@@ -69,7 +70,7 @@ public class Tooltip {
             mAnchorView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissPopup(popup);
                 }
             },timeInMillis);
         }
@@ -79,10 +80,14 @@ public class Tooltip {
      * dismiss tips
      */
     public void dismiss(){
+        // Each show replaces mPopup, so this closes only the popup from the latest show call.
+        dismissPopup(mPopup);
+    }
+
+    private static void dismissPopup(PopupWindow popup){
         try {
-            // Each show replaces mPopup, so this closes only the popup from the latest show call.
-            if(mPopup!=null && mPopup.isShowing()){
-                mPopup.dismiss();
+            if(popup!=null && popup.isShowing()){
+                popup.dismiss();
             }
         }catch (Exception e){
             Log.e("Tooltip","Exception:"+e);
