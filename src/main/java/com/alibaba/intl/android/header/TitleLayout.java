@@ -228,7 +228,7 @@ public class TitleLayout extends MaterialToolbar implements View.OnClickListener
             backgroundDrawable.setCornerRadius(ScreenUtils.dp2px(4));
             textView.setBackground(backgroundDrawable);
         }
-        Toolbar.LayoutParams searchParams = new Toolbar.LayoutParams(-1, ScreenUtils.dp2px(30));
+        FrameLayout.LayoutParams searchParams = new FrameLayout.LayoutParams(-1, ScreenUtils.dp2px(30));
         searchParams.gravity = Gravity.CENTER_VERTICAL;
         // 左侧只有返回按钮或没有元素时留出左边距
         int leftMargin = (mTitleConfig.mElementFlag & 0x7f0)
@@ -248,7 +248,7 @@ public class TitleLayout extends MaterialToolbar implements View.OnClickListener
         // The 30dp end padding keeps the text from running under the clear icon. The icon sits at
         // the end of the same frame with the same right margin.
         textView.setPadding(0, 0, ScreenUtils.dp2px(30), 0);
-        Toolbar.LayoutParams clearParams = new Toolbar.LayoutParams(-2, ScreenUtils.dp2px(30));
+        FrameLayout.LayoutParams clearParams = new FrameLayout.LayoutParams(-2, ScreenUtils.dp2px(30));
         clearParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         clearParams.setMargins(0, 0, rightMargin, 0);
         final ImageView clearIcon = buildImageView(mTitleConfig.searchBarClearIcon);
@@ -467,6 +467,7 @@ public class TitleLayout extends MaterialToolbar implements View.OnClickListener
                     addElements(v, tag);
                 }
             }
+            views.clear();
         }
     }
 
@@ -538,9 +539,12 @@ public class TitleLayout extends MaterialToolbar implements View.OnClickListener
             }
             if (mTitleHint.mStrongHintArray.indexOfKey(what) >= 0) {
                 mTitleHint.mStrongHintArray.remove(what);
-                // A strong-hint entry is only stored while its badge view is created or shown
-                // again, so a badge with this tag is expected to exist when the key is present.
-                findViewWithTag(tag).setVisibility(GONE);
+                // A strong-hint entry is stored while its badge view is created or shown again,
+                // but assembleTitle may have removed that badge since.
+                View badge = findViewWithTag(tag);
+                if (badge != null) {
+                    badge.setVisibility(GONE);
+                }
             }
         } else {
             // A non-empty hint becomes a strong badge showing the text, and it replaces any weak
@@ -656,6 +660,7 @@ public class TitleLayout extends MaterialToolbar implements View.OnClickListener
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
+        onDrawOver(canvas);
     }
 
     private void onDrawOver(Canvas canvas) {
