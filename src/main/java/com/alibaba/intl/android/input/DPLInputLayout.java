@@ -172,6 +172,7 @@ public class DPLInputLayout extends RelativeLayout {
      * switch the drawable when change the input state
      */
     private void setInputLayoutBackground(InputStateEnum inputState) {
+        mInnerEditText.setEnabled(true);
         if (inputState == InputStateEnum.NORMAL) {
             mInputLayout.setBackground(mContext.getResources().getDrawable(mBackgroundResId));
         } else if (inputState == InputStateEnum.ERROR) {
@@ -199,9 +200,9 @@ public class DPLInputLayout extends RelativeLayout {
                     mIVPswIcon.setImageResource(mPswVisibleIconId);
                 } else {
                     isPasswordVisible = true;
-                    // 144 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), which shows the
+                    // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90) in the text class shows the
                     // characters.
-                    mInnerEditText.setInputType(144);
+                    mInnerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mIVPswIcon.setImageResource(mPswInvisibleIconId);
                 }
                 // don't forget to rearrange the cursor position
@@ -217,6 +218,8 @@ public class DPLInputLayout extends RelativeLayout {
                     mInnerEditText.setText("");
                 }
             });
+        } else {
+            mIVCleanIcon.setOnClickListener(null);
         }
     }
 
@@ -265,9 +268,9 @@ public class DPLInputLayout extends RelativeLayout {
                         mIVPswIcon.setVisibility(GONE);
                     } else {
                         if (isPasswordVisible) {
-                            mIVPswIcon.setImageResource(DEFAULT_INVISIBLE_RES);
+                            mIVPswIcon.setImageResource(mPswInvisibleIconId);
                         } else {
-                            mIVPswIcon.setImageResource(DEFAULT_VISIBLE_RES);
+                            mIVPswIcon.setImageResource(mPswVisibleIconId);
                         }
                         mIVPswIcon.setVisibility(VISIBLE);
 
