@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.intl.android.kpswitch.util.KeyboardUtil;
 
@@ -72,6 +75,9 @@ public class DPLTextAreaLayout extends RelativeLayout {
 
     //inputStateListener
     private InputStateListener mTextAreaLayoutStateListener;
+
+    //text watcher currently added to the inner EditText
+    private TextWatcher mTextWatcher;
 
     /**
      * Each constructor reads the XML attributes before init(), because init() and
@@ -230,6 +236,8 @@ public class DPLTextAreaLayout extends RelativeLayout {
                     mInnerEditText.setText("");
                 }
             });
+        } else {
+            mIVIconClean.setVisibility(View.GONE);
         }
     }
 
@@ -259,7 +267,8 @@ public class DPLTextAreaLayout extends RelativeLayout {
         });
 
         //set text change listener
-        mInnerEditText.addTextChangedListener(new TextWatcher() {
+        mInnerEditText.removeTextChangedListener(mTextWatcher);
+        mInnerEditText.addTextChangedListener(mTextWatcher = new TextWatcher() {
             // This holds the latest text from onTextChanged so afterTextChanged can count it. For
             // example, 12 characters with a limit of 100 shows "12/100".
             private CharSequence currentText;
@@ -357,7 +366,28 @@ public class DPLTextAreaLayout extends RelativeLayout {
             return;
         }
         mMaxLength = length;
+        applyMaxLength();
         buildTextAreaLayout();
+    }
+
+    /**
+     * Apply the current max length settings to the filters and the counter
+     */
+    private void applyMaxLength() {
+        List<InputFilter> filters = new ArrayList<>();
+        for (InputFilter filter : mInnerEditText.getFilters()) {
+            if (!(filter instanceof InputFilter.LengthFilter)) {
+                filters.add(filter);
+            }
+        }
+        StringBuffer sbCount = new StringBuffer();
+        sbCount.append(mInnerEditText.getText().length());
+        if (isMaxLengthEnabled) {
+            filters.add(new InputFilter.LengthFilter(mMaxLength));
+            sbCount.append("/").append(mMaxLength);
+        }
+        mInnerEditText.setFilters(filters.toArray(new InputFilter[0]));
+        mTVCount.setText(sbCount.toString());
     }
 
     /**
@@ -371,6 +401,7 @@ public class DPLTextAreaLayout extends RelativeLayout {
             return;
         }
         isMaxLengthEnabled = enabled;
+        applyMaxLength();
 
         buildTextAreaLayout();
     }
