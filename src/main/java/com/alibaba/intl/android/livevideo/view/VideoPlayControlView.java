@@ -79,10 +79,12 @@ public class VideoPlayControlView extends RelativeLayout implements View.OnClick
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every touch passes through here, so any touch shows the bars or arms the hide delay. The
-        // extra calls in onTouchEvent and onInterceptTouchEvent add nothing while a hide is
-        // already pending.
-        tryShowController();
+        // Outside portrait every touch passes through here, so any touch shows the bars or arms
+        // the hide delay. In portrait a background tap is left to onClick. The extra calls in
+        // onTouchEvent and onInterceptTouchEvent add nothing while a hide is already pending.
+        if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+            tryShowController();
+        }
         return super.dispatchTouchEvent(ev);
     }
 
@@ -381,8 +383,11 @@ public class VideoPlayControlView extends RelativeLayout implements View.OnClick
                         // Example: position 30000 ms, max 100, duration 120000 ms gives 30000 *
                         // 100 / 120000 = 25. The multiplication comes first so integer division
                         // keeps precision.
-                        mSeekBar.setProgress(mVideoPlayView.getCurrentPosition()
-                                * mSeekBar.getMax() / mVideoPlayView.getDuration());
+                        int duration = mVideoPlayView.getDuration();
+                        if (duration > 0) {
+                            mSeekBar.setProgress(mVideoPlayView.getCurrentPosition()
+                                    * mSeekBar.getMax() / duration);
+                        }
                     }
 
                 }
