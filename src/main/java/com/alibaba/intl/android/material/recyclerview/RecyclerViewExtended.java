@@ -42,6 +42,7 @@ public class RecyclerViewExtended extends RecyclerView {
     private FrameLayout mLoadMoreView;
     private boolean mLoading = false;
     private boolean mHasMore = true;
+    private boolean mLoadingRowShown = false;
     private int mSupportPullPageSize = 0;
     private View mEmptyView;
 
@@ -94,6 +95,7 @@ public class RecyclerViewExtended extends RecyclerView {
         mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         mLoading = false;
         mHasMore = true;
+        mLoadingRowShown = false;
         super.setAdapter(mWrapAdapter);
         updateEmptyView();
     }
@@ -253,6 +255,7 @@ public class RecyclerViewExtended extends RecyclerView {
             @Override
             public void run() {
                 if (mWrapAdapter != null) {
+                    mLoadingRowShown = isLoadingRowShown();
                     mWrapAdapter.notifyDataSetChanged();
                 }
             }
@@ -355,7 +358,7 @@ public class RecyclerViewExtended extends RecyclerView {
         @Override
         public int getItemCount() {
             return mHeaderViews.size() + mInner.getItemCount() + mFooterViews.size()
-                    + (isLoadingRowShown() ? 1 : 0);
+                    + (mLoadingRowShown ? 1 : 0);
         }
 
         @Override
