@@ -101,12 +101,15 @@ public class DPLCustomerSingleLineRecyclerViewAdapter<T> extends
                 }
             }
             // Title width uses the children's current widths, which are 0 before the first layout.
-            // It is applied on a later main-loop turn, then the row is refreshed with payload 0.
+            // It is applied on a later main-loop turn, then, if it changed, the row is refreshed with payload 0.
             if (mTitleTextView != null) {
                 calculateNSetTextAreaMaxWidth();
+                int width = mTextAreaMaxWidth;
                 mHandler.post(() -> {
-                    mTitleTextView.getLayoutParams().width = mTextAreaMaxWidth;
-                    notifyItemChanged(position, 0);
+                    if (mTitleTextView.getLayoutParams().width != width) {
+                        mTitleTextView.getLayoutParams().width = width;
+                        notifyItemChanged(position, 0);
+                    }
                 });
             }
         }
