@@ -117,6 +117,7 @@ public class DPLCustomerSwipeView extends HorizontalScrollView {
         // sum of the action views' measured widths, with null views counting 0.
         if (changed) {
             this.scrollTo(0, 0);
+            flagIsOverThreshold = false;
             mScrollWidth = mActionFirst == null ? 0 : mActionFirst.getMeasuredWidth();
             mScrollWidth += mActionSecond == null ? 0 : mActionSecond.getMeasuredWidth();
             mScrollWidth += mActionThird == null ? 0 : mActionThird.getMeasuredWidth();
@@ -151,16 +152,16 @@ public class DPLCustomerSwipeView extends HorizontalScrollView {
     }
 
     public void scrollToCloseAction() {
-        // The flag makes close and open idempotent. Repeated calls do nothing until the state
-        // flips.
-        if (!flagIsOverThreshold) return;
+        // The flag makes close and open idempotent. Repeated calls only snap the scroll again
+        // until the state flips.
         smoothScrollTo(0, 0);
+        if (!flagIsOverThreshold) return;
         flagIsOverThreshold = false;
     }
 
     public void scrollToShowAction() {
-        if (flagIsOverThreshold) return;
         smoothScrollTo(mScrollWidth, 0);
+        if (flagIsOverThreshold) return;
         flagIsOverThreshold = true;
         // Called only on the closed-to-open transition. A listener must be set by then.
         mOnSwipeActionListener.onScrollXOverThreshold(this);
