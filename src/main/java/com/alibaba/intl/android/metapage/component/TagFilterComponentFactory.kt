@@ -137,19 +137,23 @@ class TagFilterComponentFactory : ComponentFactory {
                             pageInfo.runtimeParams?.putAll(tagInfos[i].toJSONObjectByFlat())
                         }
                     }
-                    val metaPageListView = getMetaPageListView(recyclerView)
-                    if (metaPageListView != null) {
-                        // The decorations are copied first, because removing them while indexing
-                        // would shift the indices and skip entries.
-                        val oldItemDecorationList = mutableListOf<RecyclerView.ItemDecoration>()
-                        val count = metaPageListView.itemDecorationCount
-                        for (i in 0 until count) {
-                            oldItemDecorationList.add(metaPageListView.getItemDecorationAt(i))
+                    // The list is only reachable once the component is attached; a post runs
+                    // after that attach and after any list layout in progress.
+                    component.post {
+                        val metaPageListView = getMetaPageListView(recyclerView)
+                        if (metaPageListView != null) {
+                            // The decorations are copied first, because removing them while
+                            // indexing would shift the indices and skip entries.
+                            val oldItemDecorationList = mutableListOf<RecyclerView.ItemDecoration>()
+                            val count = metaPageListView.itemDecorationCount
+                            for (i in 0 until count) {
+                                oldItemDecorationList.add(metaPageListView.getItemDecorationAt(i))
+                            }
+                            for (i in oldItemDecorationList) {
+                                metaPageListView.removeItemDecoration(i)
+                            }
+                            metaPageListView.addItemDecoration(TagFilterGridItemDecoration())
                         }
-                        for (i in oldItemDecorationList) {
-                            metaPageListView.removeItemDecoration(i)
-                        }
-                        metaPageListView.addItemDecoration(TagFilterGridItemDecoration())
                     }
                     // A zero change duration stops a selection change from cross-fading.
                     recyclerView.itemAnimator?.changeDuration = 0L
