@@ -72,10 +72,11 @@ public class AliRequestAbility extends AKBaseAbility implements AuthLifecycleLis
                 executeWithDataImp(data, context, callback);
             }
         } catch (Throwable e) {
-            // Errors here are only logged and the callback is not called, so the caller gets no
-            // result at all.
+            // Errors here are logged and reported as "data error" so the caller still gets a
+            // result.
             LogUtil.e(getClass(), "onExecuteWithData fail", e);
             e.printStackTrace();
+            callback.callback("failure", new AKAbilityFinishedResult(createErrorJSONObject("data error")));
         }
 
         // Always null; the result arrives later through the callback.
