@@ -74,7 +74,9 @@ public class AliTrackAbility extends AKBaseAbility {
                 BusinessTrackInterface.getInstance().onResponseEvent(registeredPageTrackInfo, spmc, spmd, param);
             } else if ("custom".equalsIgnoreCase(eventType)) {
                 // 埋点custom
-                BusinessTrackInterface.getInstance().onCustomEvent(spmb, spmc, (TrackMap) param);
+                TrackMap trackMap = new TrackMap();
+                trackMap.putAll(param);
+                BusinessTrackInterface.getInstance().onCustomEvent(spmb, spmc, trackMap);
             }
         } catch (Throwable e) {
             LogUtil.e(getClass(), e.getMessage(), e);
