@@ -1,5 +1,7 @@
 package com.alibaba.intl.android.metapage.dx;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.parser.DXAbsDinamicDataParser;
@@ -43,7 +45,7 @@ public class DXDataParserArrayGetIndexWithMap extends DXAbsDinamicDataParser {
             Set<String> keys = jsonMap.keySet();
             boolean match = true;
             for (String key : keys) {
-                if (!(jsonObject.containsKey(key) && jsonObject.getString(key).equals(jsonMap.getString(key)))) {
+                if (!(jsonObject.containsKey(key) && TextUtils.equals(jsonObject.getString(key), jsonMap.getString(key)))) {
                     match = false;
                     break;
                 }
