@@ -46,6 +46,9 @@ public class DXSelectedScrollerLayoutWidgetNode extends DXScrollerLayout {
     private Observer<VideoEventViewModel.VideoEndEvent> mVideoEndEventObserver;
 
     private void postEvent() {
+        if (recyclerView == null) {
+            return;
+        }
         ScrollerAdapter scrollerAdapter = (ScrollerAdapter) recyclerView.getAdapter();
         // Posting is skipped when there is no adapter or the index is at or past the item count.
         if (scrollerAdapter != null && selectedIndex < scrollerAdapter.getItemCount()) {
