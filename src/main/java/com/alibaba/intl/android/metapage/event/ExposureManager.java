@@ -127,6 +127,8 @@ public class ExposureManager extends ListItemObserver<View> {
                 if (exposureViewMap.containsKey(index) && exposureViewMap.get(index).target != newList.get(index)) {
                     ExposureView exposureView = exposureViewMap.get(index);
                     submitExposure(index, exposureView.getExposureTime());
+                } else if (exposureViewMap.containsKey(index)) {
+                    continue;
                 }
                 exposureViewMap.put(index, new ExposureView(newList.get(index)));
             }
