@@ -7,6 +7,7 @@ import android.taobao.windvane.extra.core.WVCore
 import com.alibaba.intl.android.metapage.util.MD5Utils
 import com.alibaba.intl.android.metapage.util.ResUtils
 import com.alibaba.intl.android.metapage.vo.Constants
+import com.alibaba.jsi.standard.JSContext
 import com.alibaba.jsi.standard.JSEngine
 import com.alibaba.jsi.standard.js.EngineScope
 import com.alibaba.jsi.standard.js.JSString
@@ -64,6 +65,7 @@ class JSIRuntime(private val context: Context):IJavaScriptRuntime {
     override fun executeScript(script: String, vararg params: Any): String? {
         val scope = EngineScope(mJSEngine)
         var result: JSValue? = null
+        var jsContext: JSContext? = null
         return try {
             val md5Key: String
             // If hashing throws, the raw script text becomes the context key.
@@ -73,6 +75,7 @@ class JSIRuntime(private val context: Context):IJavaScriptRuntime {
                 script
             }
             val context = mJSEngine.createContext(md5Key)
+            jsContext = context
             // Arguments are joined with ", " using their toString, so (1, "a") becomes `1, a`:
             // string arguments must carry their own JS quotes.
             val callParams = StringBuffer()
@@ -98,9 +101,10 @@ class JSIRuntime(private val context: Context):IJavaScriptRuntime {
             // Every failure, including JS exceptions, reaches the caller as a RuntimeException.
             throw RuntimeException(e)
         } finally {
-            // The scope is exited and the result released on success and on failure alike.
+            // The scope is exited and the result and context released on success and on failure alike.
             scope.exit()
             result?.delete()
+            jsContext?.let { mJSEngine.removeContext(it) }
         }
     }
 
