@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -53,6 +54,7 @@ class JavaScriptRuntime implements IJavaScriptRuntime {
     private final AtomicReference<Throwable> error;
     private WVUCWebView webView;
     private final AtomicReference<JsFuncStruct> requestScript;
+    private final AtomicInteger callId = new AtomicInteger();
 
     static {
         MIMETYPE_LIST.put(TEMPLATE_HTML, MIMETYPE_HTML);
@@ -85,6 +87,7 @@ class JavaScriptRuntime implements IJavaScriptRuntime {
                 }
             }
         }
+        final int id = callId.get();
         try {
             webView.evaluateJavascript(
                     String.format(
@@ -92,6 +95,9 @@ class JavaScriptRuntime implements IJavaScriptRuntime {
                             args
                     ),
                     value -> {
+                        if (id != callId.get()) {
+                            return;
+                        }
                         // The result is stored before notifying so the woken caller sees it.
                         reference.set(new AtomicReference<>(value));
                         synchronized (mSyncObj) {
@@ -182,7 +188,9 @@ class JavaScriptRuntime implements IJavaScriptRuntime {
         // Clears the previous call's result and error so they are not returned for this one.
         reference.set(null);
         error.set(null);
+        callId.incrementAndGet();
         if (webView == null) {
+            requestScript.set(null);
             try {
                 init();
             } catch (Throwable e) {
