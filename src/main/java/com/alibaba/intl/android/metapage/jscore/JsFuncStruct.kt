@@ -20,7 +20,7 @@ class JsFuncStruct(
     override fun toString(): String {
         return "FuncStructure{" +
                 "script='" + script + '\'' +
-                ", paramList=" + paramList +
+                ", paramList=" + paramList.contentToString() +
                 '}'
     }
 }
