@@ -22,6 +22,7 @@ public class PageInactiveTimeHandler implements PageLifecycleListener {
         if (onPageInactiveStartTime > 0 && onPageActiveStartTime > onPageInactiveStartTime) {
             pageInactiveTotalTime += onPageActiveStartTime - onPageInactiveStartTime;
         }
+        onPageInactiveStartTime = -1;
     }
 
     public void reset() {
