@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.drawable.toBitmap
 import com.alibaba.fastjson.JSON
 import com.alibaba.icbu.app.seller.R
 import com.alibaba.intl.android.font.FontCompat
@@ -139,9 +140,12 @@ class ActionBarPlugin : WVApiPlugin() {
                 { drawable: Drawable? ->
                     if (drawable != null) {
                         val bitmap =
-                            ViewUtils.getCircleBitmap(
+                            if (cornerRadius == null) drawable.toBitmap(
+                                DensityUtil.dip2px(getContext(), 28.0f),
+                                DensityUtil.dip2px(getContext(), 28.0f)
+                            ) else ViewUtils.getCircleBitmap(
                                 drawable,
-                                cornerRadius!!
+                                cornerRadius
                             )
                         if (bitmap != null) {
                             (getContext() as AppCompatActivity).getSupportActionBar()
