@@ -34,7 +34,7 @@ class ContainerPlugin : WVApiPlugin() {
                 val param = HashMap<String, String>()
                 for (entry in parameter.entries) {
                     if (!TextUtils.isEmpty(entry.value.toString())) {
-                        param[entry.key] = entry.value as String
+                        param[entry.key] = entry.value.toString()
                     }
                 }
                 BusinessTrackInterface.getInstance().onClickEvent(
@@ -110,7 +110,7 @@ class ContainerPlugin : WVApiPlugin() {
         for (index in fragments.indices.reversed()) {
             val fragment = fragments[index]
             resultFragment = getChildActivityFragment(fragment)
-            if (fragmentIsVisibleForUser(fragment)) return resultFragment
+            if (fragmentIsVisibleForUser(fragment)) return resultFragment ?: fragment
             // No visible fragment found: fall back to the bottom-most one
             if (index == 0) return fragment
         }
