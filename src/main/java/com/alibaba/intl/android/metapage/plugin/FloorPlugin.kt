@@ -50,21 +50,26 @@ class FloorPlugin : WVApiPlugin() {
             val idPath = data.getString("idPath")
             val id = data.getString("id")
             val content = data.getJSONObject("data")
-            setComponentData(moduleId, idPath, id, content)
+            if (!setComponentData(moduleId, idPath, id, content)) {
+                wvCallBackContext.error()
+                return
+            }
         }
         wvCallBackContext.success()
     }
 
-    private fun setComponentData(moduleId: String, path: String?, id: String?, content: JSONObject?) {
+    private fun setComponentData(moduleId: String, path: String?, id: String?, content: JSONObject?): Boolean {
         try {
-            if (context !is androidx.appcompat.app.AppCompatActivity) return
+            if (context !is androidx.appcompat.app.AppCompatActivity) return false
             val metaPageFragment = (
                     context as androidx.appcompat.app.AppCompatActivity
                     ).supportFragmentManager.fragments.first { it is MetaPageFragment } as MetaPageFragment
             metaPageFragment.setComponentData(
                 moduleId, path, id, content,
             )
+            return true
         } catch (e: Throwable) {
+            return false
         }
     }
 
