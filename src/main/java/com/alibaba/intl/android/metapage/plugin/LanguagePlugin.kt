@@ -25,7 +25,7 @@ class LanguagePlugin : WVApiPlugin() {
         try {
             val localizedKey = JSON.parseObject(params).getString("localizedKey")
             val stringId: Int? = context?.resources?.getIdentifier(localizedKey, "string", context.packageName)
-            val content: String? = if (stringId != null) {
+            val content: String? = if (stringId != null && stringId != 0) {
                 context?.resources?.getString(stringId)
             } else {
                 null
