@@ -175,8 +175,8 @@ class ItemRepository private constructor() {
                 }
             }
         }
-        // With no module list, no floor ever reports back, so success is posted immediately.
-        if (list == null) {
+        // With a missing or empty module list, no floor ever reports back, so success is posted immediately.
+        if (list.isNullOrEmpty()) {
             LogUtils.logd(pageReqContext.context, pageReqContext.pageInfo, "empty page layout")
             result.postValue(Resource.success(pageDataModel))
         }
