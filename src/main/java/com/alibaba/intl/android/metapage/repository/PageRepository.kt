@@ -92,7 +92,7 @@ class PageRepository private constructor() {
                     // whether the source was the cache. The value is set synchronously, so the
                     // LiveData already holds the result when returned, and setValue requires the
                     // main thread.
-                    pageReqContext.metaPageLifecycleListener.onGetPageInfoEnd(false, true, null)
+                    pageReqContext.metaPageLifecycleListener.onGetPageInfoEnd(true, true, null)
                     this.value = transform.invoke(
                         Resource.success(
                             PageDataModel(microRefreshPageLayout)
