@@ -55,14 +55,15 @@ class ActivityStackManager private constructor(private val maxCount: Int) : Appl
         }
         mActivityList.add(WeakReference(activity))
         // A maxCount below 1 is treated as 1. With maxCount 2, the third push finishes the oldest
-        // activity. Its entry stays until onActivityDestroyed removes it. An entry whose activity
-        // was already collected is dropped here instead.
-        if (mActivityList.size > maxCount.coerceAtLeast(1)) {
-            val oldAct = mActivityList[0].get()
+        // activity that is not already finishing. Its entry stays until onActivityDestroyed removes
+        // it. An entry whose activity was already collected is dropped here instead.
+        if (mActivityList.count { it.get()?.isFinishing != true } > maxCount.coerceAtLeast(1)) {
+            val oldRef = mActivityList.first { it.get()?.isFinishing != true }
+            val oldAct = oldRef.get()
             if (oldAct != null) {
                 oldAct.finish()
             } else {
-                mActivityList.removeAt(0)
+                mActivityList.remove(oldRef)
             }
         }
     }
