@@ -100,6 +100,7 @@ class ItemAdapter constructor(
                 itemInfo.isValidForVisible()
             }
             mData.addAll(0, newData)
+            buildIndex(0, mData.size)
             notifyItemRangeInserted(0, newData.size)
         }
     }
@@ -126,9 +127,9 @@ class ItemAdapter constructor(
             }
             if (state != oldState) {
                 if (oldState != BottomViewState.End && state == BottomViewState.End) {
-                    notifyItemRemoved(count)
+                    notifyItemRemoved(count - 1)
                 } else if (oldState == BottomViewState.End && state != BottomViewState.End) {
-                    notifyItemInserted(count + 1)
+                    notifyItemInserted(count)
                 } else {
                     notifyItemRangeChanged(count - 1, 1)
                 }
@@ -291,7 +292,9 @@ class ItemAdapter constructor(
                                     it
                                 }
                             )
-                            loadItemView(holder, itemInfo)
+                            if (mData.getOrNull(holder.bindingAdapterPosition) === itemInfo) {
+                                loadItemView(holder, itemInfo)
+                            }
                         }
                     }
                 }
@@ -306,7 +309,7 @@ class ItemAdapter constructor(
      */
     private fun buildIndex(startIndex: Int, endIndex: Int) {
         var currentModuleInfo: ModuleInfo? = if (startIndex > 0) mData[startIndex - 1].moduleInfo else null
-        var baseIndex: Int = if (startIndex > 0) mData[startIndex - 1].indexInModule else -1
+        var baseIndex: Int = if (startIndex > 0) (startIndex - 1) - mData[startIndex - 1].indexInModule else -1
 
         for (i in startIndex until endIndex) {
             mData[i].indexInList = i
