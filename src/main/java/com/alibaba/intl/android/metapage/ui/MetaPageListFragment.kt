@@ -189,7 +189,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
             }
         })
     } }
-    private val outInWindowStateObserver: ListItemObserver<Any> by lazy {
+    private val outInWindowStateObserver: ListItemObserver<Any> by AutoCleanValue {
         OutInWindowStateObserver.build(mRecyclerView, metaPageInfo.runtimeParams) as ListItemObserver<Any>
     }
     val mRefreshLayout: SwipeRefreshLayout? by AutoCleanValue { requireView().findViewById<SwipeRefreshLayout>(R.id.metapage_refresh_layout)?.apply {
@@ -228,8 +228,6 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
     val uiHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     private val mPagerSnapHelper: PagerSnapHelper by lazy { PagerSnapHelper() }
-    private var sTopDataByPass: MutableList<JSONObject>? = null
-    private var sPreDataByPass: MutableList<JSONObject>? = null
     /**
      * Base time for the timing figures in the debug logs.
      */
@@ -750,9 +748,9 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
         dxVideoEventViewModel = activity?.run {
             ViewModelProvider(this).get(BottomViewVM::class.java)
         }
-        // Observed with the fragment's lifecycle, not the view's. Each event adds a bottom bar
-        // made of a 0.5 dp divider and the component, pinned to the bottom.
-        dxVideoEventViewModel?.onLoadBottomViewEvent?.observe(this as LifecycleOwner) { itemInfo ->
+        // Observed with the view's lifecycle. Each event replaces the bottom bar with one made of
+        // a 0.5 dp divider and the component, pinned to the bottom.
+        dxVideoEventViewModel?.onLoadBottomViewEvent?.observe(viewLifecycleOwner) { itemInfo ->
             val component = context?.let { ctx ->
                 BaseComponent(ctx, metaPageRuntime, metaPageInfo, itemInfo)
             }
@@ -772,6 +770,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
                 val params = FrameLayout.LayoutParams(-1, -2)
                 params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 bottomLayout.tag = BOTTOM_VIEW_TAG
+                mContentLayout.findViewWithTag<View>(BOTTOM_VIEW_TAG)?.let { mContentLayout.removeView(it) }
                 mContentLayout.addView(bottomLayout, params)
                 // keep the list content above the bottom view once it is measured
                 bottomLayout.post {
@@ -872,12 +871,13 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
             mListHeaderView.visibility = View.GONE
         } else {
             var headSize = if( bodyIndex == -1) pageDataModel.itemList.size else bodyIndex
-            if(headSize < mListHeaderView.childCount){
-                for(i in mListHeaderView.childCount - 1 downTo headSize) {
+            val headItems = pageDataModel.itemList.subList(0,headSize).filter { it.isValidForVisible() }
+            if(headItems.size < mListHeaderView.childCount){
+                for(i in mListHeaderView.childCount - 1 downTo headItems.size) {
                     mListHeaderView.removeViewAt(i)
                 }
             }
-            for((i, itemInfo) in pageDataModel.itemList.subList(0,headSize).filter { it.isValidForVisible() }.withIndex()) {
+            for((i, itemInfo) in headItems.withIndex()) {
                 val baseComponent: BaseComponent? = if(itemInfo.isEmpty() && itemInfo.customCellType != "ListHeaderCell"){
                     buildEmptyComponent(requireContext(), metaPageInfo, itemInfo)
                 }  else if("ListHeaderCell" == itemInfo.customCellType) {
@@ -1182,9 +1182,9 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
         if (view != null && mRecyclerView.adapter is ItemAdapter) {
             (mRecyclerView.adapter as? ItemAdapter)?.data?.forEachIndexed { index, itemInfo ->
                 if (moduleId == itemInfo.moduleInfo.id || moduleId == itemInfo.getProperty("moduleId")) {
-                    val vh = mRecyclerView.findViewHolderForAdapterPosition(index)
+                    val vh = mRecyclerView.findViewHolderForAdapterPosition(index) as? ItemAdapter.BaseViewHolder ?: return@forEachIndexed
                     val itemAdapter = mRecyclerView.adapter as ItemAdapter
-                    itemAdapter.reloadViewHolderView(vh as ItemAdapter.BaseViewHolder, itemInfo, pageParams)
+                    itemAdapter.reloadViewHolderView(vh, itemInfo, pageParams)
                 }
             }
         }
@@ -1304,5 +1304,7 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
         const val EXTRA_PAGE_INFO = "pageInfo"
         const val EXTRA_PAGE_PARAMS = "pageParams"
         val PAGE_VALUES = listOf("pageId", "page", "env", "isSSR")
+        private var sTopDataByPass: MutableList<JSONObject>? = null
+        private var sPreDataByPass: MutableList<JSONObject>? = null
     }
 }
