@@ -405,7 +405,24 @@ open class MetaPageView @JvmOverloads constructor(
 
     private var hadBuildComponent = false
 
+    private var removedContentViews: List<View>? = null
+
+    private fun saveContentViews() {
+        if (removedContentViews == null) {
+            removedContentViews = (0 until childCount).map { getChildAt(it) }
+        }
+    }
+
+    private fun restoreContentViews() {
+        removedContentViews?.let { views ->
+            removeAllViews()
+            views.forEach { addView(it) }
+            removedContentViews = null
+        }
+    }
+
     open fun onPageInfoAvailable(pageDataModel: PageDataModel, finished: Boolean) {
+        restoreContentViews()
         // 设置背景
         setBackground(pageDataModel)
         // 找到第一个非头部模块的位置
@@ -415,10 +432,11 @@ open class MetaPageView @JvmOverloads constructor(
         setHeadModules(firstNonHeaderModuleIndex, pageDataModel)
         // 构建body视图
         setBodyModules(firstNonHeaderModuleIndex, pageDataModel)
-
+        goneSkeletonView()
     }
 
     open fun onPageDataEmpty(pageDataModel: PageDataModel?) {
+        saveContentViews()
         removeAllViews()
         addView(onEmptyViewCreate())
         goneSkeletonView()
@@ -429,6 +447,7 @@ open class MetaPageView @JvmOverloads constructor(
         // The error view replaces the page only on refresh or when nothing is shown yet. Otherwise
         // the existing content stays visible.
         if (pageViewModel.currentPageReqContext?.loadByRefresh == true || mAdapter.data.isEmpty()) {
+            saveContentViews()
             removeAllViews()
 
             val errorView = onErrorViewCreate(errorCode, errorMsg)
@@ -445,12 +464,11 @@ open class MetaPageView @JvmOverloads constructor(
                 pageDataModel.itemList.subList(0, if (firstIndex == -1) pageDataModel.itemList.size else firstIndex)
                     .filter { it.isValidForVisible() }
             headerItemList.forEachIndexed { idx, itemInfo ->
-                if (itemInfo.customCellType == "ListHeaderCell") {
+                val component = if (itemInfo.customCellType == "ListHeaderCell") {
                     buildHeaderComponent(context, mMetaPageInfo, itemInfo)
                 } else if (itemInfo.isEmpty()) {
                     buildEmptyComponent(context, mMetaPageInfo, itemInfo)
-                } else {
-                    val component = if (itemInfo.isError()) {
+                } else if (itemInfo.isError()) {
                         buildErrorComponent(context, mMetaPageInfo, itemInfo)
                     } else {
                         // idx is the position in the filtered list and is matched to the header
@@ -482,7 +500,10 @@ open class MetaPageView @JvmOverloads constructor(
                             component.onEnterInWindow()
                         }
                     }
-                }
+            }
+            while (mListHeaderView.childCount > headerItemList.size) {
+                (mListHeaderView.getChildAt(headerItemList.size) as? BaseComponent)?.onExitOutWindow()
+                mListHeaderView.removeViewAt(headerItemList.size)
             }
             mListHeaderView.visibility = View.VISIBLE
         } else {
