@@ -19,6 +19,7 @@ class SwipeCloseLayoutWithMaxHeight @JvmOverloads constructor(
 ) : SwipeCloseLayout(context, attrs, defStyleAttr) {
 
     private var mMaxHeight: Float = DEFAULT_MAX_HEIGHT
+    private var mMaxHeightDimen: Float = DEFAULT_MAX_HEIGHT
     private var mMaxRatio: Float = DEFAULT_MAX_RATIO
 
     companion object {
@@ -32,7 +33,7 @@ class SwipeCloseLayoutWithMaxHeight @JvmOverloads constructor(
             for (i in 0 until indexCount) {
                 val index = getIndex(i)
                 if (index == R.styleable.SwipeCloseLayoutWithMaxHeight_max_height_dimen) {
-                    mMaxHeight = getDimension(index, DEFAULT_MAX_HEIGHT)
+                    mMaxHeightDimen = getDimension(index, DEFAULT_MAX_HEIGHT)
                 } else if (index == R.styleable.SwipeCloseLayoutWithMaxHeight_max_height_ratio) {
                     mMaxRatio = getFloat(index, DEFAULT_MAX_RATIO)
                 }
@@ -45,10 +46,10 @@ class SwipeCloseLayoutWithMaxHeight @JvmOverloads constructor(
     private fun computeHeight() {
         // With a 2000px screen and ratio 0.85, dimen 0 gives 1700, dimen 1200 stays 1200, and
         // dimen 1900 becomes 1700.
-        mMaxHeight = if (mMaxHeight <= 0f) {
+        mMaxHeight = if (mMaxHeightDimen <= 0f) {
             DXScreenTool.getScreenHeight(context) * mMaxRatio
         } else {
-            mMaxHeight.coerceAtMost(DXScreenTool.getScreenHeight(context) * mMaxRatio)
+            mMaxHeightDimen.coerceAtMost(DXScreenTool.getScreenHeight(context) * mMaxRatio)
         }
     }
 
@@ -73,13 +74,13 @@ class SwipeCloseLayoutWithMaxHeight @JvmOverloads constructor(
     }
 
     fun setMaxHeightDimen(maxHeightDimen: Float) {
-        mMaxHeight = maxHeightDimen
+        mMaxHeightDimen = maxHeightDimen
         computeHeight()
         requestLayout()
     }
 
     /**
-     * Recomputes from the current mMaxHeight, which already holds the previously capped value.
+     * Recomputes the cap from the stored dimen value and the new ratio.
      */
     fun setMaxHeightRatio(@FloatRange(from = 0.0, to = 1.0) maxHeightRatio: Float) {
         mMaxRatio = maxHeightRatio
