@@ -37,6 +37,8 @@ object LogUtils {
             .append(Thread.currentThread().name)
             .append("] ")
             .append(message)
+
+        Log.d(TAG, msg.toString())
     }
 
     fun loge(context: Context, pageInfo: PageInfo, message: String) {
