@@ -186,7 +186,9 @@ public class CycViewScroller extends FrameLayout {
         final boolean shouldHandleDrawing = (touchState != TOUCH_STATE_HORIZONTAL_SCROLLING && targetScreen == invalidScreen);
         if (shouldHandleDrawing) {
             final View child = getChildAt(currentScreen);
-            drawChild(canvas, child, getDrawingTime());
+            if (child != null) {
+                drawChild(canvas, child, getDrawingTime());
+            }
         } else {
             final long drawingTime = getDrawingTime();
             final int screenWidth = getWidth();
@@ -436,6 +438,15 @@ public class CycViewScroller extends FrameLayout {
                 touchState = TOUCH_STATE_REST;
                 activePointerId = -1;
                 recycleVelocityTracker();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The drag goes on with the remaining finger when the tracked one lifts.
+                final int upIndex = ev.getActionIndex();
+                if (ev.getPointerId(upIndex) == activePointerId) {
+                    final int newIndex = upIndex == 0 ? 1 : 0;
+                    lastMotionX = ev.getX(newIndex);
+                    activePointerId = ev.getPointerId(newIndex);
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (touchState == TOUCH_STATE_HORIZONTAL_SCROLLING) {
