@@ -276,6 +276,17 @@ public class CycViewScroller extends FrameLayout {
 		}
 			break;
 
+		case MotionEvent.ACTION_POINTER_UP: {
+			// The drag goes on with the remaining finger when the tracked one lifts.
+			final int upIndex = ev.getActionIndex();
+			if (ev.getPointerId(upIndex) == activePointerId) {
+				final int newIndex = upIndex == 0 ? 1 : 0;
+				lastTouchX = ev.getX(newIndex);
+				activePointerId = ev.getPointerId(newIndex);
+			}
+		}
+			break;
+
 		case MotionEvent.ACTION_CANCEL: {
 			if (touchState == TOUCH_STATE_SCROLLING) {
 				final int screenWidth = getWidth();
@@ -331,7 +342,9 @@ public class CycViewScroller extends FrameLayout {
 				&& targetScreen == INVALID_SCREEN;
 
 		if (fastDraw) {
-			drawChild(canvas, getChildAt(currentScreen), getDrawingTime());
+			if (getChildAt(currentScreen) != null) {
+				drawChild(canvas, getChildAt(currentScreen), getDrawingTime());
+			}
 		} else {
 
 			final long drawingTime = getDrawingTime();
