@@ -594,6 +594,9 @@ public class TalkingActivity extends AtmBaseActivity implements Handler.Callback
 
                     // 每行7个格子
                     if ((i + counter) % 7 == 0) {
+                        if (row != null && row.getParent() == null) {
+                            line.addView(row, weightParams2);
+                        }
                         row = new LinearLayout(this);
                         row.setOrientation(LinearLayout.HORIZONTAL);
                         row.setWeightSum(7.0F);
