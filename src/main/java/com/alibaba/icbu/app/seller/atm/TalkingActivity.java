@@ -444,6 +444,9 @@ public class TalkingActivity extends BaseActivity implements TextWatcher, View.O
                     // 14. At index 19 vType becomes 1, so the row closes at 19 (19+1+1 = 21).
                     // Index 20 starts a fresh row on the next screen, since 20+1 = 21.
                     if ((index + vType) % colSize == 0) {
+                        if (rowFrame != null && rowFrame.getParent() == null) {
+                            screenFrame.addView(rowFrame, rowParams);
+                        }
                         rowFrame = new LinearLayout(this);
                         rowFrame.setOrientation(LinearLayout.HORIZONTAL);
                         rowFrame.setWeightSum(7);
