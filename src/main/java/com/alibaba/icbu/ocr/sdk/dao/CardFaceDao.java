@@ -44,13 +44,11 @@ public class CardFaceDao {
             Logger.d(TAG, "id : " + id + " memo : " + memo);
         }
         c.close();
-        db.close();
     }
 
     public void deleteCardFace(long deleteId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("card_face", "id=?", new String[] {"" + deleteId});
-        db.close();
     }
 
     public void addCardFace(CardFace cardFace) {
@@ -74,7 +72,6 @@ public class CardFaceDao {
         // The new row id is written back into cardFace so that updateCardFaceTag(CardFace) can
         // find this row.
         long id = db.insertOrThrow("card_face", null, values);
-        db.close();
 
         if (id >= 0) {
             cardFace.setId(Long.valueOf(id).intValue());
@@ -91,7 +88,6 @@ public class CardFaceDao {
 
         // Matches by cardFace's id, which is set by addCardFace or findUnUploadedCardFace.
         db.update("card_face", values, "id=?", new String[] {"" + cardFace.getId()});
-        db.close();
     }
 
     /**
@@ -103,7 +99,6 @@ public class CardFaceDao {
         values.put("tag", 1);
 
         db.update("card_face", values, "tag=?", new String[] {"0"});
-        db.close();
     }
 
     //    状态 0-未上传 1-已上传
@@ -135,7 +130,6 @@ public class CardFaceDao {
             Logger.d(TAG, "CardFace: " + cardFace.toString());
         }
         cursor.close();
-        db.close();
 
         return list;
     }
