@@ -95,7 +95,7 @@ public class FileChooserItemDataSource {
             if (cursor != null && cursor.moveToFirst()) {
                 String path = uri.toString();
                 String name = cursor.getString(5);
-                long ts = cursor.getLong(3);
+                long ts = cursor.getLong(3) * 1000L;
                 String size = String.valueOf(cursor.getLong(4));
                 boolean valid = true;
                 FileChooserItem fileChooserItem =
@@ -205,7 +205,7 @@ public class FileChooserItemDataSource {
                 if (cursor.moveToFirst()) {
                     String path = uri.toString();
                     String name = cursor.getString(5);
-                    long ts = cursor.getLong(3);
+                    long ts = cursor.getLong(3) * 1000L;
                     String size = String.valueOf(cursor.getLong(4));
                     boolean valid = true;
                     return new FileChooserItem(path, name, uri, null, valid, size, ts);
