@@ -250,7 +250,7 @@ public class CompressFactor {
             }
         } else if (width * height >= 307200) {
             if (originalBitRate > 921600) {
-                targetBitRate = 83200;
+                targetBitRate = 832000;
             } else {
                 targetBitRate = originalBitRate;
             }
