@@ -416,10 +416,9 @@ public class VideoCompressAsync {
 
         mEncoder.releaseOutputBuffer(index, false);
 
-        // The flag is compared for equality, so end of stream is seen only when it is the sole
-        // flag set. This is the single point where the audio track gets written and completion is
-        // reported.
-        if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+        // End of stream is seen whatever other flags come with it. This is the single point where
+        // the audio track gets written and completion is reported.
+        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             notifyCompressTimeMonitor("11_FinishVideoTrackWrite");
             try {
                 callback.writeVideoTrackDone();
