@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 
 public class HermesUtils {
@@ -503,17 +504,19 @@ public class HermesUtils {
         } else if (now == null) {
             insert = true;
         } else {
-            // Both times are milliseconds. Dividing by 86 400 000 gives the UTC day number.
+            // Both times are milliseconds. With the zone offset added, dividing by 86 400 000
+            // gives the local day number.
+            TimeZone timeZone = TimeZone.getDefault();
             long nowInSecond = now.getSendTimeInMillisecond();
             long laterInSecond = later.getSendTimeInMillisecond();
-            long nowYMD = nowInSecond / (24 * 60 * 60 * 1000L);
-            long laterYMD = laterInSecond / (24 * 60 * 60 * 1000L);
+            long nowYMD = (nowInSecond + timeZone.getOffset(nowInSecond)) / (24 * 60 * 60 * 1000L);
+            long laterYMD = (laterInSecond + timeZone.getOffset(laterInSecond)) / (24 * 60 * 60 * 1000L);
             // A different day always inserts a time. Within one day, the 5-minute gap is checked
             // only when that day is today. Example: 10:00 and 10:06 today insert, but the same
             // times yesterday do not.
             if (nowYMD != laterYMD ) {
                 insert = true;
-            } else if (nowYMD == (System.currentTimeMillis() / (24 * 60 * 60 * 1000L))
+            } else if (nowYMD == (System.currentTimeMillis() + timeZone.getOffset(System.currentTimeMillis())) / (24 * 60 * 60 * 1000L)
                     && laterInSecond - nowInSecond > INSERT_TIME_GAP) {
                 insert = true;
             } else {
