@@ -486,38 +486,39 @@ public class VideoCompressController {
         int muxerAudioTrackIndex = 0;
         System.currentTimeMillis();
 
-        mVideoExtractor = new MediaExtractor();
-        if (uri) {
-            mVideoExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(source), null);
-        } else {
-            mVideoExtractor.setDataSource(source);
-        }
-
-        // A second extractor over the same source lets audio be read independently of the video
-        // pass.
-        mAudioExtractor = new MediaExtractor();
-        if (uri) {
-            mAudioExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(source), null);
-        } else {
-            mAudioExtractor.setDataSource(source);
-        }
-        mMediaMuxer = new MediaMuxer(target, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        final int audioTrackIndex = selectTrack(mAudioExtractor, true);
-        if (audioTrackIndex >= 0) {
-            mAudioExtractor.selectTrack(audioTrackIndex);
-            mAudioExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            audioOutputFormat = mAudioExtractor.getTrackFormat(audioTrackIndex);
-            // The audio track must be added now, before writeVideoTrack starts the muxer.
-            muxerAudioTrackIndex = mMediaMuxer.addTrack(audioOutputFormat);
-            if (muxerAudioTrackIndex < 0) {
-                trackFailed("MuxerAudioTrackIndexWrong");
-            }
-        }
-        long time_setResource = SystemClock.elapsedRealtime();
-
+        long time_setResource;
         long time_dealVideoTrack;
         long time_dealAudioTrack;
         try {
+            mVideoExtractor = new MediaExtractor();
+            if (uri) {
+                mVideoExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(source), null);
+            } else {
+                mVideoExtractor.setDataSource(source);
+            }
+
+            // A second extractor over the same source lets audio be read independently of the
+            // video pass.
+            mAudioExtractor = new MediaExtractor();
+            if (uri) {
+                mAudioExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(source), null);
+            } else {
+                mAudioExtractor.setDataSource(source);
+            }
+            mMediaMuxer = new MediaMuxer(target, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            final int audioTrackIndex = selectTrack(mAudioExtractor, true);
+            if (audioTrackIndex >= 0) {
+                mAudioExtractor.selectTrack(audioTrackIndex);
+                mAudioExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                audioOutputFormat = mAudioExtractor.getTrackFormat(audioTrackIndex);
+                // The audio track must be added now, before writeVideoTrack starts the muxer.
+                muxerAudioTrackIndex = mMediaMuxer.addTrack(audioOutputFormat);
+                if (muxerAudioTrackIndex < 0) {
+                    trackFailed("MuxerAudioTrackIndexWrong");
+                }
+            }
+            time_setResource = SystemClock.elapsedRealtime();
+
             // 先写视频轨，再从视频的起始时间写音频轨
             long time_gotoFirstPlace = writeVideoTrack(mVideoExtractor, mCompressFactor, listener, -1, -1);
             if (time_gotoFirstPlace == -1) {
