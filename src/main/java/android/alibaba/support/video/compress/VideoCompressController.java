@@ -467,37 +467,37 @@ public class VideoCompressController {
 
         System.currentTimeMillis();
 
-        mVideoExtractor = new MediaExtractor();
-        if (isMediaStore) {
-            mVideoExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(sourcePath), null);
-        } else {
-            mVideoExtractor.setDataSource(sourcePath);
-        }
-
-        mAudioExtractor = new MediaExtractor();
-        if (isMediaStore) {
-            mAudioExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(sourcePath), null);
-        } else {
-            mAudioExtractor.setDataSource(sourcePath);
-        }
-        mMediaMuxer = new MediaMuxer(targetPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-
-        int outputAudioTrack = 0;
-        // -1 for both means the whole file, with no seek offset and no cutoff.
-        long startMs = -1;
-        long endMs = -1;
-        // The audio track is added before video is written, because the muxer is started inside
-        // writeVideoTrack.
-        int audioTrackIndex = selectTrack(mAudioExtractor, true);
-        if (audioTrackIndex >= 0) {
-            mAudioExtractor.selectTrack(audioTrackIndex);
-            mAudioExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            MediaFormat trackFormat = mAudioExtractor.getTrackFormat(audioTrackIndex);
-            outputAudioTrack = mMediaMuxer.addTrack(trackFormat);
-        }
-        // Video goes first; when startMs is positive, its first kept frame time becomes the start
-        // for the audio copy.
         try {
+            mVideoExtractor = new MediaExtractor();
+            if (isMediaStore) {
+                mVideoExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(sourcePath), null);
+            } else {
+                mVideoExtractor.setDataSource(sourcePath);
+            }
+
+            mAudioExtractor = new MediaExtractor();
+            if (isMediaStore) {
+                mAudioExtractor.setDataSource(SourcingBase.getInstance().getApplicationContext(), Uri.parse(sourcePath), null);
+            } else {
+                mAudioExtractor.setDataSource(sourcePath);
+            }
+            mMediaMuxer = new MediaMuxer(targetPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+
+            int outputAudioTrack = 0;
+            // -1 for both means the whole file, with no seek offset and no cutoff.
+            long startMs = -1;
+            long endMs = -1;
+            // The audio track is added before video is written, because the muxer is started inside
+            // writeVideoTrack.
+            int audioTrackIndex = selectTrack(mAudioExtractor, true);
+            if (audioTrackIndex >= 0) {
+                mAudioExtractor.selectTrack(audioTrackIndex);
+                mAudioExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                MediaFormat trackFormat = mAudioExtractor.getTrackFormat(audioTrackIndex);
+                outputAudioTrack = mMediaMuxer.addTrack(trackFormat);
+            }
+            // Video goes first; when startMs is positive, its first kept frame time becomes the
+            // start for the audio copy.
             long newStartMs = writeVideoTrack(mVideoExtractor, mCompressFactor, progressListener, startMs, endMs);
             if (newStartMs != -1) {
                 startMs = newStartMs;
