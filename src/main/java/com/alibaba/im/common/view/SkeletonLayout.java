@@ -86,7 +86,10 @@ public class SkeletonLayout extends CardView {
      */
     private int tempHeight;
     private int tempWidth;
+    private boolean mEllipsisSizeSaved;
     private long mEllipsisBeginTime;
+    private Handler mFinishHandler;
+    private final Runnable mFinishRunnable = this::finishAnimation;
 
     // 渐变遮罩位图，像素过多时按比例缩小
     private Bitmap mGradientBitmap;
@@ -377,8 +380,11 @@ public class SkeletonLayout extends CardView {
             if (isEllipsisAnim) {
                 // Requires layout params, so this runs only once the view has them, for example
                 // after being added to a parent.
-                tempHeight = getLayoutParams().height;
-                tempWidth = getLayoutParams().width;
+                if (!mEllipsisSizeSaved) {
+                    tempHeight = getLayoutParams().height;
+                    tempWidth = getLayoutParams().width;
+                    mEllipsisSizeSaved = true;
+                }
                 // Ellipsis mode shows a 57×36 dp pill.
                 getLayoutParams().height = (int) (density * 36);
                 getLayoutParams().width = (int) (density * 57);
@@ -400,6 +406,7 @@ public class SkeletonLayout extends CardView {
         if (isEllipsisAnim) {
             getLayoutParams().height = tempHeight;
             getLayoutParams().width = tempWidth;
+            mEllipsisSizeSaved = false;
         }
         setupFinishAnimation();
     }
@@ -414,7 +421,10 @@ public class SkeletonLayout extends CardView {
             long delay = 2000 - elapsedTime;
             if (delay > 0 && delay < 2000) {
                 // Uses the calling thread's Looper, so this must be called on a Looper thread.
-                new Handler().postDelayed(this::finishAnimation, delay);
+                if (null == mFinishHandler) {
+                    mFinishHandler = new Handler();
+                }
+                mFinishHandler.postDelayed(mFinishRunnable, delay);
             } else {
                 finishAnimation();
             }
@@ -446,6 +456,9 @@ public class SkeletonLayout extends CardView {
 
     public void start(boolean isEllipsisAnim) {
         this.isEllipsisAnim = isEllipsisAnim;
+        if (null != mFinishHandler) {
+            mFinishHandler.removeCallbacks(mFinishRunnable);
+        }
         // Forces the mask to rebuild for the current size on the next draw.
         mGradientPaint = null;
         this.setShowSkeleton(true);
