@@ -48,6 +48,8 @@ public class FreeBlockCardView extends SkeletonLayout implements AliDxAtomicEven
     private OnCardViewAttachedListener mOnCardViewAttachedListener;
     private OnCardViewActionChainListener mOnCardViewActionChainListener;
     private boolean isNewStyle = false;
+    private boolean mHeightOverridden = false;
+    private int mBaseHeight;
 
     public FreeBlockCardView(Context context) {
         this(context, null);
@@ -133,6 +135,10 @@ public class FreeBlockCardView extends SkeletonLayout implements AliDxAtomicEven
         // Clears the previous card and any earlier show-more view before adding the new content.
         removeAllViews();
         addView(blockView);
+        if (mHeightOverridden) {
+            getLayoutParams().height = mBaseHeight;
+            mHeightOverridden = false;
+        }
 
         // support collapse
         if (data == null || data.bizCard == null || data.bizCard.extension == null) return;
@@ -195,6 +201,8 @@ public class FreeBlockCardView extends SkeletonLayout implements AliDxAtomicEven
         // The uncollapsed height must be saved before the height is set to collapseHeight, because
         // expanding reads it back. Layout params must already be set at this point.
         data.bizCard.extension.collapse.preHeight = getLayoutParams().height;
+        mBaseHeight = getLayoutParams().height;
+        mHeightOverridden = true;
         getLayoutParams().height = collapseHeight;
     }
 
@@ -246,9 +254,12 @@ public class FreeBlockCardView extends SkeletonLayout implements AliDxAtomicEven
             widthSpec = widthMeasureSpec;
             heightSpec = DXScreenTool.getDefaultHeightSpec();
         } else {
-            // The layout params width is passed as the spec unchanged. Layout params must already
-            // be set.
-            widthSpec = getLayoutParams().width;
+            // A non-negative layout params width is measured EXACTLY; otherwise the default width
+            // spec is used. Layout params must already be set.
+            int lpWidth = getLayoutParams().width;
+            widthSpec = lpWidth >= 0
+                    ? DXWidgetNode.DXMeasureSpec.makeMeasureSpec(lpWidth, View.MeasureSpec.EXACTLY)
+                    : DXScreenTool.getDefaultWidthSpec();
             heightSpec = DXScreenTool.getDefaultHeightSpec();
         }
 
