@@ -505,6 +505,10 @@ public class CloudFileDetailActivity extends ActivityParentSecondary
                 @Override
                 public void error(Exception e) {
                     dismissDialogLoading();
+                    if (mFileInfo == null) {
+                        finishActivity();
+                        showToastMessage(R.string.common_failed, Toast.LENGTH_SHORT);
+                    }
                 }
 
                 @Override
