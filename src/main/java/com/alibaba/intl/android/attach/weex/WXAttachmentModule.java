@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -66,6 +67,9 @@ public class WXAttachmentModule {
     private FakedJsCallback mCallbackFB = null;
 
     private HashMap mJsonParamsMap = null;
+
+    //封面上传失败的视频
+    private final HashSet<String> mCoverFailedPaths = new HashSet<>();
 
 
     /**
@@ -320,6 +324,7 @@ public class WXAttachmentModule {
 
     public void uploadVideo(final Context context, final String path, final FakedJsCallback jsCallback) {
         mCallback = jsCallback;
+        mCoverFailedPaths.remove(path);
 
         String tempPath = path;
         if(MediaStoreUtil.isContentUri(path)){
@@ -388,7 +393,7 @@ public class WXAttachmentModule {
             }
             @Override
             public void onSuccess(IUploaderTask iUploaderTask, ITaskResult iTaskResult) {
-                updateUploadVideoResult(path, iTaskResult);
+                updateUploadVideoResult(path, iTaskResult, tempResultPath);
                 deleteTempResult("onSuccess", templatePathMap.get(path));
             }
             @Override
@@ -436,6 +441,14 @@ public class WXAttachmentModule {
             @Override
             public void onFailure(FileTask<File, Fs2UploadResult> fileTask, File uploadFile, Throwable throwable) {
                 deleteTempResult("uploadCoverFailure", image_path);
+                mCoverFailedPaths.add(path);
+                VideoUploadResponse videoUploadResponse = pickVideoResponse(path);
+                if (TextUtils.equals("success", videoUploadResponse.status)) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        finishWithSuccess(videoUploadResponse);
+                        mCallback = null;
+                    });
+                }
 
                 throwable.printStackTrace();
             }
@@ -453,7 +466,7 @@ public class WXAttachmentModule {
             try{
                 File file = new File(path);
                 if(file.isFile()){
-                    file.deleteOnExit();
+                    file.delete();
                 }
             }catch (Throwable t){
 
@@ -482,6 +495,7 @@ public class WXAttachmentModule {
             videoPath = (String) maps.get("filePath");
         }
         final String path = videoPath;
+        mCoverFailedPaths.remove(path);
         String tempPath = path;
         if(MediaStoreUtil.isContentUri(path)){
             tempPath = AttachManagerInterface.getInstance().getRfqAttachFileManager(context).createAttachmentPath(2);
@@ -550,7 +564,7 @@ public class WXAttachmentModule {
             }
             @Override
             public void onSuccess(IUploaderTask iUploaderTask, ITaskResult iTaskResult) {
-                updateUploadVideoResultForFB(path, iTaskResult);
+                updateUploadVideoResultForFB(path, iTaskResult, tempResultPath);
                 deleteTempResult("onSuccess", templatePathMap.get(path));
             }
             @Override
@@ -601,6 +615,14 @@ public class WXAttachmentModule {
             @Override
             public void onFailure(FileTask<File, FBUploadResult> fileTask, File uploadFile, Throwable throwable) {
                 deleteTempResult("uploadCoverFailure", image_path);
+                mCoverFailedPaths.add(path);
+                VideoUploadResponse videoUploadResponse = pickVideoResponse(path);
+                if (TextUtils.equals("success", videoUploadResponse.status)) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        finishWithSuccessForFB(videoUploadResponse);
+                        mCallbackFB = null;
+                    });
+                }
                 throwable.printStackTrace();
             }
         });
@@ -802,7 +824,7 @@ public class WXAttachmentModule {
     }
 
 
-    private void updateUploadVideoResult(String path, ITaskResult result){
+    private void updateUploadVideoResult(String path, ITaskResult result, String localPath){
         VideoUploadResponse videoUploadResponse = pickVideoResponse(path);
         videoUploadResponse.status = "success";
         videoUploadResponse.videoPath = path;
@@ -817,9 +839,9 @@ public class WXAttachmentModule {
             e.printStackTrace();
         }
         videoUploadResponse.result.fileName = Uri.parse(result.getFileUrl()).getLastPathSegment();
-        File file = new File(path);
+        File file = new File(localPath);
         videoUploadResponse.result.size = String.valueOf(file.length());
-        if(!TextUtils.isEmpty(videoUploadResponse.result.coverUrl)){
+        if(!TextUtils.isEmpty(videoUploadResponse.result.coverUrl) || mCoverFailedPaths.contains(path)){
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -836,7 +858,7 @@ public class WXAttachmentModule {
      * @param path
      * @param result
      */
-    private void updateUploadVideoResultForFB(String path, ITaskResult result) {
+    private void updateUploadVideoResultForFB(String path, ITaskResult result, String localPath) {
         VideoUploadResponse videoUploadResponse = pickVideoResponse(path);
         videoUploadResponse.status = "success";
         videoUploadResponse.videoPath = path;
@@ -851,16 +873,18 @@ public class WXAttachmentModule {
             e.printStackTrace();
         }
         videoUploadResponse.result.fileName = Uri.parse(result.getFileUrl()).getLastPathSegment();
-        File file = new File(path);
+        File file = new File(localPath);
         videoUploadResponse.result.size = String.valueOf(file.length());
 
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                finishWithSuccessForFB(videoUploadResponse);
-                mCallbackFB = null;
-            }
-        });
+        if (!TextUtils.isEmpty(videoUploadResponse.result.coverUrl) || mCoverFailedPaths.contains(path)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    finishWithSuccessForFB(videoUploadResponse);
+                    mCallbackFB = null;
+                }
+            });
+        }
     }
 
 
