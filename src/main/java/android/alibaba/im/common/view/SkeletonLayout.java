@@ -70,6 +70,7 @@ public class SkeletonLayout extends CardView {
      * pixels.
      */
     private int tempHeight, tempWidth;
+    private boolean mEllipsisSizeSaved;
 
     /**
      * Stop offsets for LinearGradient; the length must equal that of gradientColors or the shader
@@ -423,8 +424,11 @@ public class SkeletonLayout extends CardView {
             // - 特别处理 ellipsis anim
             if (isEllipsisAnim) {
                 // - 动画开始前，备份layoutParams
-                tempHeight = this.getLayoutParams().height;
-                tempWidth = this.getLayoutParams().width;
+                if (!mEllipsisSizeSaved) {
+                    tempHeight = this.getLayoutParams().height;
+                    tempWidth = this.getLayoutParams().width;
+                    mEllipsisSizeSaved = true;
+                }
                 // - 动画开始前，设置layoutParams与背景
                 this.getLayoutParams().height = (int) (36 * density);
                 this.getLayoutParams().width = (int) (57 * density);
@@ -452,6 +456,7 @@ public class SkeletonLayout extends CardView {
         if (isEllipsisAnim) {
             this.getLayoutParams().height = tempHeight;
             this.getLayoutParams().width = tempWidth;
+            mEllipsisSizeSaved = false;
         }
         setupFinishAnimation();
     }
