@@ -71,6 +71,8 @@ public class SkeletonLayout extends CardView {
      */
     private int tempHeight, tempWidth;
     private boolean mEllipsisSizeSaved;
+    private Handler mFinishHandler;
+    private final Runnable mFinishRunnable = this::finishAnimation;
 
     /**
      * Stop offsets for LinearGradient; the length must equal that of gradientColors or the shader
@@ -374,6 +376,9 @@ public class SkeletonLayout extends CardView {
     // - 开始Animation
     public void start(boolean isEllipsis) {
         isEllipsisAnim = isEllipsis;// - 启动类型改变为ellipsis
+        if (mFinishHandler != null) {
+            mFinishHandler.removeCallbacks(mFinishRunnable);
+        }
         // - Reset gradient paint to null when start animation,then the initialization of mGradientPaint will execute
         mGradientPaint = null;
         setShowSkeleton(true);
@@ -394,8 +399,10 @@ public class SkeletonLayout extends CardView {
             if (duration > 0 && duration < 2000) { // - 0<duration<2s
                 // new Handler() binds to the calling thread's Looper, so finish() must be called
                 // on a thread that has one.
-                Handler handler = new Handler();
-                handler.postDelayed(() -> finishAnimation(), duration);
+                if (mFinishHandler == null) {
+                    mFinishHandler = new Handler();
+                }
+                mFinishHandler.postDelayed(mFinishRunnable, duration);
             } else {
                 finishAnimation();
             }
