@@ -40,6 +40,8 @@ public class FreeBlockCardView extends SkeletonLayout {
     private OnCardClickListener mOnCardClickListener;
 
     private ImMessage mMessage;
+    private boolean mHeightOverridden = false;
+    private int mBaseHeight;
 
     public FreeBlockCardView(Context context) {
         this(context, null);
@@ -198,6 +200,10 @@ public class FreeBlockCardView extends SkeletonLayout {
         // After this the card holds only this root, plus the optional view-all bar.
         removeAllViews();
         addView(containerView);
+        if (mHeightOverridden) {
+            getLayoutParams().height = mBaseHeight;
+            mHeightOverridden = false;
+        }
         if (wrapper != null && wrapper.bizCard != null && wrapper.bizCard.extension != null && wrapper.bizCard.extension.collapse != null) {
             FbBizCard.Collapse collapse = wrapper.bizCard.extension.collapse;
             boolean needCollapse = collapse.support;
@@ -221,6 +227,8 @@ public class FreeBlockCardView extends SkeletonLayout {
                 });
                 // The height must be saved before the next line overwrites it.
                 wrapper.bizCard.extension.collapse.preHeight = getLayoutParams().height;
+                mBaseHeight = getLayoutParams().height;
+                mHeightOverridden = true;
                 getLayoutParams().height = collapseHeight;
             }
         }
