@@ -142,11 +142,15 @@ public class FreeBlockCardView extends SkeletonLayout {
             widthMeasureSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(w - wrapper.useWidthSpecWithMargin, MeasureSpec.EXACTLY);
             heightMeasureSpec = DXScreenTool.getDefaultHeightSpec();
         } else {
-            // Layout params must already be set. Their raw width and height are passed through as
-            // the specs.
+            // Layout params must already be set. A non-negative width or height is measured
+            // EXACTLY; otherwise the default spec is used.
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            widthMeasureSpec = layoutParams.width;
-            heightMeasureSpec = layoutParams.height;
+            widthMeasureSpec = layoutParams.width >= 0
+                    ? DXWidgetNode.DXMeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY)
+                    : DXScreenTool.getDefaultWidthSpec();
+            heightMeasureSpec = layoutParams.height >= 0
+                    ? DXWidgetNode.DXMeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY)
+                    : DXScreenTool.getDefaultHeightSpec();
         }
 
         // A template with inline binary is created synchronously. Otherwise the engine builds it
