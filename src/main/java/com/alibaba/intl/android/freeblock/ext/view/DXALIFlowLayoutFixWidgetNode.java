@@ -82,6 +82,9 @@ public class DXALIFlowLayoutFixWidgetNode extends DXLayout implements DXALICheck
         //遍历所以的孩子，根据每个孩子的宽度，按照一行能放多少个孩子规则，提前进行尺寸测量
         for (int i = 0; i < childCount; i++) {
             DXWidgetNode child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             // Used width is passed as 0, so each child is measured against the whole width, not
             // the space left in the row.
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
@@ -123,6 +126,9 @@ public class DXALIFlowLayoutFixWidgetNode extends DXLayout implements DXALICheck
         int childCount = getChildrenCount();
         for (int i = 0; i < childCount; ++i) {
             DXWidgetNode child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int childWidthTotal = child.getMeasuredWidth() + child.getMarginLeft() + child.getMarginRight();
             int childHightTotal = child.getMeasuredHeight() + child.getMarginTop() + child.getMarginBottom();
             // This must match the wrap test in onMeasure, or rows laid out here differ from the
