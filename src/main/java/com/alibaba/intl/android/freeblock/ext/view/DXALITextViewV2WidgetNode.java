@@ -145,8 +145,9 @@ public class DXALITextViewV2WidgetNode extends TypefaceDXTextViewWidgetNode impl
 
     @Override
     public void setNativeText(TextView textView, CharSequence text) {
-        // Empty or null text returns before super is called, so the TextView is not updated.
+        // Empty or null text is passed straight to super, skipping the HTML handling below.
         if (TextUtils.isEmpty(text)) {
+            super.setNativeText(textView, text);
             return;
         }
         Spanned spanned = null;
