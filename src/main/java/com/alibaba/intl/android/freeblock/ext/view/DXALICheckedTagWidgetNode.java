@@ -71,9 +71,10 @@ public class DXALICheckedTagWidgetNode extends TypefaceDXTextViewWidgetNode impl
     public void onMeasure(int width, int height) {
         super.onMeasure(width, height);
 
-        // Padding is added on top of the base measurement. onRenderView applies the same padding
-        // to the view.
-        this.setMeasuredDimension(getMeasuredWidth() + getPaddingLeftWithDirection() + getPaddingRightWithDirection(), getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+        // Padding is added on top of the base measurement, but an exact height is kept.
+        // onRenderView applies the same padding to the view.
+        int measuredHeight = View.MeasureSpec.getMode(height) == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(height) : getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+        this.setMeasuredDimension(getMeasuredWidth() + getPaddingLeftWithDirection() + getPaddingRightWithDirection(), measuredHeight);
     }
 
     @Override
