@@ -147,13 +147,16 @@ public class DPLCustomerMultiLineRecyclerViewAdapter<T> extends
                 }
             }
             // The width is computed from the current child widths, which are 0 before the row's
-            // first layout pass. It is applied on a later main-loop turn, followed by a partial
-            // refresh with payload 0.
+            // first layout pass. It is applied on a later main-loop turn, followed, if it changed,
+            // by a partial refresh with payload 0.
             if (mSubtitleTextView != null) {
                 calculateNSetTextAreaMaxWidth();
+                int width = mTextAreaMaxWidth;
                 mHandler.post(() -> {
-                    mSubtitleTextView.getLayoutParams().width = mTextAreaMaxWidth;
-                    notifyItemChanged(position, 0);
+                    if (mSubtitleTextView.getLayoutParams().width != width) {
+                        mSubtitleTextView.getLayoutParams().width = width;
+                        notifyItemChanged(position, 0);
+                    }
                 });
             }
             // The click listeners capture the position given to this bind, so callbacks report
