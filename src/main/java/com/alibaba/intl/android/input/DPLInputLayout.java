@@ -65,6 +65,8 @@ public class DPLInputLayout extends RelativeLayout {
 
     private InputStateListener mInputLayoutStateListener;
 
+    private TextWatcher mTextWatcher;
+
     public DPLInputLayout(Context context) {
         super(context);
         obtainStylesFromXml(context, null);
@@ -224,8 +226,7 @@ public class DPLInputLayout extends RelativeLayout {
     }
 
     /**
-     * Calling this again adds another TextWatcher each time. The focus listener is replaced
-     * instead.
+     * Calling this again replaces both the focus listener and the TextWatcher.
      */
     private void setUpInnerEditTextListener() {
         mInnerEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -244,7 +245,8 @@ public class DPLInputLayout extends RelativeLayout {
                 }
             }
         });
-        mInnerEditText.addTextChangedListener(new TextWatcher() {
+        mInnerEditText.removeTextChangedListener(mTextWatcher);
+        mInnerEditText.addTextChangedListener(mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
