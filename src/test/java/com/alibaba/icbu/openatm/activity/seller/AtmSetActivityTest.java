@@ -50,4 +50,19 @@ public class AtmSetActivityTest {
         controller.pause();
         assertTrue(settings.isOnlineAlarmEnabled());
     }
+
+    @Test
+    public void savesASwitchTurnedBackAfterLeavingAndComingBack() {
+        SettingsManager settings = SettingsManager.getInstance();
+        settings.setOnlineAlarmEnabled(false);
+        ActivityController<AtmSetActivity> controller = Robolectric.buildActivity(AtmSetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AtmSetActivity.class)).setup();
+        CheckBox alarm = controller.get().findViewById(IdRes.online_alarm);
+
+        alarm.performClick();
+        controller.pause().resume();
+        alarm.performClick();
+        controller.pause();
+        assertFalse(settings.isOnlineAlarmEnabled());
+    }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -55,5 +56,32 @@ public class FileSelectActivityTest {
 
         assertEquals(List.of("/sdcard/a.pdf"), picked);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void handsTheChosenPathsToTheListenerAfterRotation() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> picked = new ArrayList<>();
+        FileSelectHelper.selectFile(app, new FileSelectOption.Builder().setListener(new IFileSelectListener() {
+            @Override
+            public void onSelectCancel() {
+            }
+
+            @Override
+            public void onSelectDone(List<String> pathList) {
+                picked.addAll(pathList);
+            }
+        }).build());
+        ActivityController<FileSelectActivity> controller =
+                Robolectric.buildActivity(FileSelectActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        FileSelectActivity page = controller.recreate().get();
+        ArrayList<FileChooserItem> chosen = new ArrayList<>();
+        chosen.add(new FileChooserItem("/sdcard/a.pdf", "a.pdf", "1KB", 0));
+        page.onActivityResult(chooser.requestCode, -1,
+                new Intent().putParcelableArrayListExtra(AttachManagerConstants.REQUEST_NAME_LOCAL_FILE_CARD, chosen));
+
+        assertEquals(List.of("/sdcard/a.pdf"), picked);
     }
 }

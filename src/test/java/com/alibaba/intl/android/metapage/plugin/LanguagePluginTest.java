@@ -1,6 +1,7 @@
 package com.alibaba.intl.android.metapage.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.taobao.windvane.jsbridge.WVApiPlugin;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The MetaPage JS bridge "metapage_language": a page gets the app's text for a string name. */
+/** The MetaPage JS bridge "metapage_language": a page gets the app's text for a string name, and no text for a name the app lacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class LanguagePluginTest {
@@ -38,5 +39,24 @@ public class LanguagePluginTest {
         assertTrue(plugin.execute("bundle", "{\"localizedKey\":\"common_ok\"}", callback));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.common_ok),
                 new JSONObject(answers.get(0)).getString("content"));
+    }
+
+    @Test
+    public void aNameTheAppLacksGivesNoText() throws Exception {
+        WVApiPlugin plugin = PreferencesPluginTest.plugin("metapage_language");
+        List<String> answers = new ArrayList<>();
+        WVCallBackContext callback = new WVCallBackContext(null) {
+            @Override
+            public void success(String result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void error(String result) {
+                answers.add("error");
+            }
+        };
+        assertTrue(plugin.execute("bundle", "{\"localizedKey\":\"metapage_no_such_text\"}", callback));
+        assertFalse(new JSONObject(answers.get(0)).has("content"));
     }
 }
