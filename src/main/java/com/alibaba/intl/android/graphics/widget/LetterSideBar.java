@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Handler;
@@ -36,7 +35,6 @@ import java.util.List;
 public class LetterSideBar extends AppCompatImageView {
 
     private static final int ANIMATION_DURATION = 200;
-    private final Rect mSize = new Rect();
     private float mBarHeight;
     private List<CharItem> mCharItems;
     private float mLetterSize;
@@ -209,6 +207,8 @@ public class LetterSideBar extends AppCompatImageView {
         resetLetterPaint();
         // x is half the view's laid-out width.
         float x = getWidth() / 2f;
+        // Each letter's baseline sits one font top below the letter's top.
+        float fontTop = mLetterPaint.getFontMetrics().top;
         float letterHeight = getLetterHeight();
         float beginY;
         float bottomY;
@@ -238,18 +238,9 @@ public class LetterSideBar extends AppCompatImageView {
             //设置顶部与底部
             ci.yTop = beginY;
             ci.yBottom = bottomY;
-            canvas.drawText(String.valueOf(ci.letter), x, beginY - mLetterPaint.getFontMetrics().top, mLetterPaint);
+            canvas.drawText(String.valueOf(ci.letter), x, beginY - fontTop, mLetterPaint);
         }
 
-    }
-
-    @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int width = MeasureSpec.getSize(widthMeasureSpec);
-        final int height = MeasureSpec.getSize(heightMeasureSpec);
-        // Stores the offered spec sizes before super.
-        mSize.set(0, 0, width, height);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
