@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CameraPreviewViewNormal extends SurfaceView {
 
-    private int lastX, lastY, viewWidth, parentWidth, viewX, viewY, parentX, parentY;
+    private int lastX, lastY, viewWidth, parentWidth, viewX, viewY;
     private long moveDownTime, clickGap;
 
     private SurfaceHolder.Callback mCameraPreviewSurfaceCallback;
@@ -124,8 +124,6 @@ public class CameraPreviewViewNormal extends SurfaceView {
                 int y = (int) event.getY();
                 //获取到父类
                 View parentView = (View) view.getParent();
-                parentX = (int) parentView.getX();
-                parentY = (int) parentView.getY();
                 parentWidth = parentView.getWidth();
                 parentHeight = parentView.getHeight();
                 viewX = (int) view.getX();
