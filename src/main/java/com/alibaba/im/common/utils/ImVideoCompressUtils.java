@@ -89,7 +89,6 @@ public class ImVideoCompressUtils {
     private static Handler mWorkerHandler;
 
     private static final String TAG = "ImVideoCompressUtils";
-    private static CountDownLatch doneSignal;
 
     private static Boolean sVideoCompressModeAsyncParallel = null;
 
@@ -487,7 +486,6 @@ public class ImVideoCompressUtils {
         getWorkerHandler().post(() -> {
             // 通过CountDownLatch等待当前压缩任务完成，保证压缩任务依序执行
             final CountDownLatch signal = new CountDownLatch(1);
-            doneSignal = signal;
 
             compressMP4Real(originPath, proviewPath, new MediaCompressCallback() {
                 @Override
@@ -517,11 +515,11 @@ public class ImVideoCompressUtils {
             try {
                 // The boolean from await is not checked. After 300 seconds the worker moves on to
                 // the next task even if this compression has not reported back.
-                doneSignal.await(300, TimeUnit.SECONDS);
+                signal.await(300, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 // On interrupt the latch is released so a later callback's countDown has no effect
                 // and the task is treated as finished.
-                doneSignal.countDown();
+                signal.countDown();
                 Log.e("VideoCompressAsync","start compressed Exception");
                 TrackMap tm = new TrackMap("case", "compressMP4Real")
                     .addMap("originPath", originPath)
