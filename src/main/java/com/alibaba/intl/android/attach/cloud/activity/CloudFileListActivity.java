@@ -289,11 +289,8 @@ public class CloudFileListActivity extends ActivityParentSecondary implements Sw
         } else {
 
             mFileList = fileList;
-            if (mFileListPresenter.currentIndex == 0 && fileList.getCloudFileList().isEmpty())
-            {
-                displayZeroResult(true);
-            } else if (mFileListPresenter.currentIndex == 0) {
-                displayZeroResult(false);
+            if (mFileListPresenter.currentIndex == 0) {
+                displayZeroResult(fileList.getCloudFileList().isEmpty());
             }
             // 刷新重置
             if (mFileListPresenter.currentIndex == 0) {
