@@ -256,8 +256,7 @@ public class ImMessageServiceDT implements ImMessageService {
      * 拉取历史消息成功后的处理
      */
     private void handlerListPreviousMsgSuccess(final String conversationId, final boolean isFirstPage,
-                                               final OnPaasMessageResultListener onMessageResultListener, final ArrayList<AIMMessage> messages, final boolean hasMore, final long time, @NonNull final TrackFrom from,
-                                               boolean isAllData) {
+                                               final OnPaasMessageResultListener onMessageResultListener, final ArrayList<AIMMessage> messages, final boolean hasMore, final long time, @NonNull final TrackFrom from) {
         long allStart = SystemClock.elapsedRealtime();
         dealMessages(conversationId, messages, 1, isFirstPage,
                 onMessageResultListener, hasMore, false);
@@ -1498,7 +1497,7 @@ public class ImMessageServiceDT implements ImMessageService {
         AIMMsgListMsgThreadPoolWrapper listPreviousMsgListener = new AIMMsgListMsgThreadPoolWrapper(new AIMMsgListPreviousMsgsListener() {
             @Override
             public void onSuccess(final ArrayList<AIMMessage> msgList, final boolean hasMore) {
-                handlerListPreviousMsgSuccess(cid, fromStart, listener, msgList, hasMore, beginTime, from, false);
+                handlerListPreviousMsgSuccess(cid, fromStart, listener, msgList, hasMore, beginTime, from);
             }
 
             @Override
@@ -1516,7 +1515,7 @@ public class ImMessageServiceDT implements ImMessageService {
             new AIMMsgListLocalMsgsListener() {
                 @Override
                 public void onSuccess(final ArrayList<AIMMessage> msgList, final boolean hasMore) {
-                    handlerListPreviousMsgSuccess(cid, fromStart, listener, msgList, hasMore, beginTime, from, true);
+                    handlerListPreviousMsgSuccess(cid, fromStart, listener, msgList, hasMore, beginTime, from);
                 }
 
                 @Override
