@@ -200,9 +200,9 @@ public class RingPlayer {
 
     public void stopRing() {
         LogUtil.d(TAG, "stop audio:" + isRing);
-        // The player and engine are stopped only if a ring started; vibration is cancelled either way.
+        // Vibration is cancelled either way; the player and engine are stopped only if a ring started.
+        stopVibrate();
         if (!isRing) {
-            stopVibrate();
             return;
         }
         try {
@@ -218,7 +218,6 @@ public class RingPlayer {
             }
         } catch (Exception ignore) {
         }
-        stopVibrate();
         isRing = false;
     }
 
