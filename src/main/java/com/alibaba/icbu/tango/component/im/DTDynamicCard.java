@@ -187,11 +187,7 @@ public class DTDynamicCard extends DTBaseComponent<View> implements BusinessCard
         // cached card. A request is sent only when neither a card nor an error is cached. URL
         // cards use requestUrlCard with the account nick.
         if (cacheFbCard == null && !(mIsParseError = mPresenter.hasErrorBizCardCache(mMessageId))) {
-            if (ImMessageType.isUrlCard(mMessageId, mMsgContent)) {
-                mPresenter.requestUrlCard(mMsgContent, mAccount.getNick(), mMessageId);
-            } else {
-                mPresenter.requestBusinessCard(mMessageId, mMsgContent, mIsInHistory);
-            }
+            requestCard();
         }
         // A null card still binds and shows a loading or retry placeholder. The fetched card
         // arrives later through onDisplayDynamicBizCard, which rebinds.
@@ -203,6 +199,15 @@ public class DTDynamicCard extends DTBaseComponent<View> implements BusinessCard
             fireEvent(DYNAMIC_CARD_EVENT_ALIGN_CENTER, JsCallbackUtils.buildCallbackData(isBusinessMessage));
         }
         return mFreeBlockCardView;
+    }
+
+    /** URL cards are requested with the account nick, other cards as business cards. */
+    private void requestCard() {
+        if (ImMessageType.isUrlCard(mMessageId, mMsgContent)) {
+            mPresenter.requestUrlCard(mMsgContent, mAccount.getNick(), mMessageId);
+        } else {
+            mPresenter.requestBusinessCard(mMessageId, mMsgContent, mIsInHistory);
+        }
     }
 
     /**
@@ -363,11 +368,7 @@ public class DTDynamicCard extends DTBaseComponent<View> implements BusinessCard
             public void onClick(View v) {
                 cardView.removeAllViews();
                 cardView.start();
-                if (ImMessageType.isUrlCard(mMessageId, mMsgContent)) {
-                    mPresenter.requestUrlCard(mMsgContent, mAccount.getNick(), mMessageId);
-                } else {
-                    mPresenter.requestBusinessCard(mMessageId, mMsgContent, mIsInHistory);
-                }
+                requestCard();
                 Map<String, String> extra = new HashMap<>(1);
                 extra.put("url", mMsgContent);
                 extra.put("type", String.valueOf(mCardType));
