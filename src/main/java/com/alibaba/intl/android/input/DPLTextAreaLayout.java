@@ -129,15 +129,7 @@ public class DPLTextAreaLayout extends RelativeLayout {
         }
         // The counter shows the current length, plus "/max" when max length is on. For example,
         // empty text with the default limit shows "0/100".
-        StringBuffer sbCount = new StringBuffer();
-        sbCount.append(mInnerEditText.getText().length());
-        if (isMaxLengthEnabled) {
-            sbCount.append("/").append(mMaxLength);
-
-            //set the max count of editText
-            mInnerEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxLength)});
-        }
-        mTVCount.setText(sbCount.toString());
+        applyMaxLength();
         buildTextAreaLayout();
     }
 
