@@ -291,15 +291,16 @@ public class LanguagePicker extends FrameLayout {
 
     /**
      * Returns the padded index and scrolls so that row lands in the middle. For example, index 6
-     * scrolls to 4, showing rows 4..8 with 6 centered. Returns 0 when the adapter or selected is
-     * null, or when there is no match.
+     * scrolls to 4, showing rows 4..8 with 6 centered. When the adapter or selected is null, or
+     * there is no match, the list scrolls to the top and the first real language's row is returned.
      */
     private int scrollToSelectedLanguage(RecyclerView recyclerView, IPickerLanguage selected) {
         final SelectAdapter adapter = (SelectAdapter) recyclerView.getAdapter();
-        if (adapter == null || selected == null) {
-            return 0;
+        int selectPosition = adapter == null || selected == null ? 0 : getIndex(adapter.getIPickerLanguages(), selected);
+        if (selectPosition == 0) {
+            recyclerView.scrollToPosition(0);
+            return ITEM_COUNT / 2;
         }
-        int selectPosition = getIndex(adapter.getIPickerLanguages(), selected);
         final RecyclerView.LayoutManager mgr = recyclerView.getLayoutManager();
         if (mgr != null) {
             mgr.scrollToPosition(selectPosition - ITEM_COUNT / 2);
@@ -316,24 +317,15 @@ public class LanguagePicker extends FrameLayout {
         mPickerAdapter = adapter;
         mSrcAdapter.setIPickerLanguages(fillViewData(adapter.getSrcList()));
         int srcSelectPosition = scrollToSelectedLanguage(mRvSrc, srcLanguage);
-        if (srcSelectPosition == 0) {
-            srcSelectPosition = ITEM_COUNT / 2;
-            mRvSrc.scrollToPosition(0);
-        }
         mSrcAdapter.setSelectedPos(srcSelectPosition);
         if (mSrcItemSelectedListener != null) {
             List<? extends IPickerLanguage> iPickerLanguages = mSrcAdapter.getIPickerLanguages();
-            // Position 0 means no match, so row 2, the first real language, is reported instead.
-            mSrcItemSelectedListener.onSelected(srcSelectPosition == 0 ? iPickerLanguages.get(ITEM_COUNT / 2) : (iPickerLanguages.get(srcSelectPosition)));
+            mSrcItemSelectedListener.onSelected(iPickerLanguages.get(srcSelectPosition));
         }
         List<? extends IPickerLanguage> dst =
                 mPickerAdapter.getDstList((IPickerLanguage) mSrcAdapter.getIPickerLanguages().get(srcSelectPosition));
         mDstAdapter.setIPickerLanguages(fillViewData(dst));
         int dstSelectPosition = scrollToSelectedLanguage(mRvDst, dstLanguage);
-        if (dstSelectPosition == 0) {
-            dstSelectPosition = ITEM_COUNT / 2;
-            mRvDst.scrollToPosition(0);
-        }
         mDstAdapter.setSelectedPos(dstSelectPosition);
         if (mDstItemSelectedListener != null) {
             mDstItemSelectedListener.onSelected(mDstAdapter.getIPickerLanguages().get(dstSelectPosition));
