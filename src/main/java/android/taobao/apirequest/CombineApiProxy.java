@@ -80,9 +80,9 @@ public class CombineApiProxy implements IApiProxy {
         CombineApiID apiID = new CombineApiID(null, null);
         for (Entry<String, ApiProxy> entry : this.proxyMap.entrySet()) {
             if (entry.getValue() != null) {
-                ApiProxy mproxy = (ApiProxy) entry.getValue();
-                String apiName = (String) entry.getKey();
-                MultiTaskAsyncDataListener listener = (MultiTaskAsyncDataListener) this.listenerMap.get(apiName);
+                ApiProxy mproxy = entry.getValue();
+                String apiName = entry.getKey();
+                MultiTaskAsyncDataListener listener = this.listenerMap.get(apiName);
                 if (listener != null && mproxy != null) {
                     try {
                         apiID.add(mproxy.asyncApiCall(mproxy.apiMetaData.baseUrl, mproxy.apiMetaData.inputDO, mproxy.apiMetaData.className, listener, mproxy.apiMetaData.property, mproxy.apiMetaData.convertor));
@@ -124,7 +124,7 @@ public class CombineApiProxy implements IApiProxy {
         for (Entry<String, ApiProxy> entry : map.entrySet()) {
             if (entry.getValue() != null) {
                 Map<String, String> httpParamsMap = new HashMap();
-                ApiProxy mproxy = (ApiProxy) entry.getValue();
+                ApiProxy mproxy = entry.getValue();
                 if (!retry) {
                     mproxy.setSuccess(false);
                 } else if (mproxy.isSuccess()) {
@@ -146,12 +146,12 @@ public class CombineApiProxy implements IApiProxy {
                 }
                 MTaoApiRequest request = ReflectUtil.convert(dobj, true);
                 request.processDataParam();
-                httpParamsMap.put("data", (String) request.params.get("data"));
+                httpParamsMap.put("data", request.params.get("data"));
                 Map<String, String> temp = (HashMap) ((HashMap) httpParamsMap).clone();
                 request.addSysParamBigPipe((HashMap) temp, timeStamp, needSid);
                 String res = request.doSign(defaultBigPipeUrl, (HashMap) temp);
                 httpParamsMap.put("sign", res);
-                String ecode = (String) temp.get("ecode");
+                String ecode = temp.get("ecode");
                 if (needSid && ecode != null) {
                     httpParamsMap.put("ecode", ecode);
                 }
@@ -207,9 +207,9 @@ public class CombineApiProxy implements IApiProxy {
         public void onProgress(String url, int progress, int total) {
             for (Entry<String, ApiProxy> entry : CombineApiProxy.this.proxyMap.entrySet()) {
                 if (entry.getValue() != null) {
-                    ApiProxy mproxy = (ApiProxy) entry.getValue();
-                    String apiName = (String) entry.getKey();
-                    MultiTaskAsyncDataListener listener = (MultiTaskAsyncDataListener) CombineApiProxy.this.listenerMap.get(apiName);
+                    ApiProxy mproxy = entry.getValue();
+                    String apiName = entry.getKey();
+                    MultiTaskAsyncDataListener listener = CombineApiProxy.this.listenerMap.get(apiName);
                     if (listener == null || mproxy == null) {
                         TaoLog.Logw("TaoSdk.ApiRequest", "null listener or aproxy!");
                     } else {
@@ -229,9 +229,9 @@ public class CombineApiProxy implements IApiProxy {
             TaoLog.Logv("TaoSdk.ApiRequest", "CombineListener " + result);
             for (Entry<String, ApiProxy> entry : CombineApiProxy.this.proxyMap.entrySet()) {
                 if (entry.getValue() != null) {
-                    ApiProxy mproxy = (ApiProxy) entry.getValue();
-                    String apiName = (String) entry.getKey();
-                    MultiTaskAsyncDataListener listener = (MultiTaskAsyncDataListener) CombineApiProxy.this.listenerMap.get(apiName);
+                    ApiProxy mproxy = entry.getValue();
+                    String apiName = entry.getKey();
+                    MultiTaskAsyncDataListener listener = CombineApiProxy.this.listenerMap.get(apiName);
                     if (listener != null && mproxy != null) {
                         // on success the results were already delivered per api by BigPipeListenerImp
                         if (!result.isApiSuccess()) {
@@ -293,8 +293,8 @@ public class CombineApiProxy implements IApiProxy {
                 }
                 return result;
             }
-            ApiProxy mproxy = (ApiProxy) CombineApiProxy.this.proxyMap.get(name);
-            MultiTaskAsyncDataListener listener = (MultiTaskAsyncDataListener) CombineApiProxy.this.listenerMap.get(name);
+            ApiProxy mproxy = CombineApiProxy.this.proxyMap.get(name);
+            MultiTaskAsyncDataListener listener = CombineApiProxy.this.listenerMap.get(name);
             if (mproxy == null || listener == null) {
                 TaoLog.Logw("TaoSdk.ApiRequest", "null listener or aproxy in onApiReceived api =!" + name);
                 return null;

@@ -29,7 +29,7 @@ public class DnsChecker {
         }
         int size = ips.size();
         Random mRan = new Random();
-        String ipstr = (String) ips.get(Math.abs(mRan.nextInt()) % size);
+        String ipstr = ips.get(Math.abs(mRan.nextInt()) % size);
         if (ipstr == null) {
             return url;
         }

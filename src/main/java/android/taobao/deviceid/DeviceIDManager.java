@@ -97,7 +97,7 @@ public class DeviceIDManager implements IDeviceIDManager {
 			// null is returned and nothing is saved.
 			if (result.isSuccess() && result.isApiSuccess()) {
 				Response response = (Response) result.data;
-				Data data = (Data) response.getData();
+				Data data = response.getData();
 				String deviceId = data.getDevice_id();
 				saveDeviceID(context, deviceId);
 				return deviceId;

@@ -281,7 +281,7 @@ public abstract class ImageBinder implements Handler.Callback{
                 ((DrawableProxy) value).flushImg2Cache();
             }
             if (mForceGPU || mInGPUMode) {
-                ImageView src = (ImageView) ((Entry<ImageView, Object>) entrys[i]).getKey();
+                ImageView src = ((Entry<ImageView, Object>) entrys[i]).getKey();
                 src.setImageDrawable(null);
                 String url = isDrawableProxy ? ((DrawableProxy) value).getUrl() : null;
                 if (url != null) {

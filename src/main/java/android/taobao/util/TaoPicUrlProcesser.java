@@ -77,7 +77,7 @@ public class TaoPicUrlProcesser {
 			if (!(c >= '0' && c <= '9')) {
 				return null;
 			}
-			height = height * 10 + (int) (c - '0');
+			height = height * 10 + (c - '0');
 		}
 		// search for width
 		int k = aurl.lastIndexOf('_', m - 1);
@@ -90,7 +90,7 @@ public class TaoPicUrlProcesser {
 			if (!(c >= '0' && c <= '9')) {
 				return null;
 			}
-			width = width * 10 + (int) (c - '0');
+			width = width * 10 + (c - '0');
 		}
 		info.width = width;
 		info.height = height;

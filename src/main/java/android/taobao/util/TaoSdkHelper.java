@@ -49,7 +49,7 @@ public class TaoSdkHelper {
 			Iterator<String> i = params.keySet().iterator();
 			StringBuffer sb = new StringBuffer(secret);	
 			while(i.hasNext()){
-				String key = (String) i.next();
+				String key = i.next();
 				sb.append(key);
 				String value = params.get(key);
 				sb.append(value);

@@ -63,7 +63,7 @@ class StrategyCenter$StrategyTableHolder implements Serializable {
             strategyTable = getDefaultTable();
         } else {
             // Created on first use, with the key as its constructor argument.
-            strategyTable = (StrategyTable) StrategyUtils.getOrCreate(getTables(), type, StrategyTable.class, new Class[]{String.class}, type);
+            strategyTable = StrategyUtils.getOrCreate(getTables(), type, StrategyTable.class, new Class[]{String.class}, type);
         }
         return strategyTable;
     }

@@ -60,7 +60,7 @@ public class StandbyRequestTask implements IUnifiedTask {
         // The request is returned unchanged when cookies are disabled or none are stored.
         if (needRebuild) {
             builder = request.newBuilder();
-            String currentCookies = (String) request.getHeaders().get("Cookie");
+            String currentCookies = request.getHeaders().get("Cookie");
             if (!TextUtils.isEmpty(currentCookies)) {
                 cookies = StringUtils.e(currentCookies, "; ", cookies);
             }

@@ -110,7 +110,7 @@ public class PerformanceTrackInterfaceImpl extends PerformanceTrackInterface {
             // The object may veto its own commit by returning false.
             if(!statisticObject.onBeforeCommit()) return;
             Class<? extends StatisticObject> clazz = statisticObject.getClass();
-            Monitor monitor = (Monitor) clazz.getAnnotation(Monitor.class);
+            Monitor monitor = clazz.getAnnotation(Monitor.class);
             if (monitor == null) {
                 return;
             }
@@ -171,7 +171,7 @@ public class PerformanceTrackInterfaceImpl extends PerformanceTrackInterface {
                 // @Dimension is never also treated as a measure.
                 Field[] fields = clazz.getDeclaredFields();
                 for (Field field : fields) {
-                    Dimension dimension = (Dimension)field.getAnnotation(Dimension.class);
+                    Dimension dimension = field.getAnnotation(Dimension.class);
                     if (dimension != null) {
                         field.setAccessible(true);
                         dimensionFields.add(field);
@@ -183,7 +183,7 @@ public class PerformanceTrackInterfaceImpl extends PerformanceTrackInterface {
                         // Null dimension values are sent as "".
                         dimensionValueSet.setValue(key, value != null ? value.toString() : "");
                     } else {
-                        Measure measure = (Measure)field.getAnnotation(Measure.class);
+                        Measure measure = field.getAnnotation(Measure.class);
                         if (measure != null) {
                             field.setAccessible(true);
                             measureFields.add(field);
@@ -223,7 +223,7 @@ public class PerformanceTrackInterfaceImpl extends PerformanceTrackInterface {
             return;
         }
         try {
-            Monitor monitor = (Monitor)clazz.getAnnotation(Monitor.class);
+            Monitor monitor = clazz.getAnnotation(Monitor.class);
             if (monitor == null) {
                 return;
             }
@@ -240,13 +240,13 @@ public class PerformanceTrackInterfaceImpl extends PerformanceTrackInterface {
             List<Field> dimensionFields = new ArrayList<Field>();
             List<Field> measureFields = new ArrayList<Field>();
             for (Field field : fields) {
-                Dimension dimension = (Dimension)field.getAnnotation(Dimension.class);
+                Dimension dimension = field.getAnnotation(Dimension.class);
                 if (dimension != null) {
                     field.setAccessible(true);
                     dimensionFields.add(field);
                     dimensionSet.addDimension(field.getName());
                 } else {
-                    Measure measure = (Measure)field.getAnnotation(Measure.class);
+                    Measure measure = field.getAnnotation(Measure.class);
                     if (measure != null) {
                         field.setAccessible(true);
                         measureFields.add(field);

@@ -51,7 +51,7 @@ public class TrackUtils {
         try {
             String spm = "";
             Map<String, String> trackMap = trackConfig.getValues();
-            String spmd = (String) trackMap.get("spmd");
+            String spmd = trackMap.get("spmd");
             // When requested, a non-empty spmd is returned verbatim with no prefix.
             if(useTrackOnlyInner && !TextUtils.isEmpty(spmd)) {
                 return spmd;

@@ -64,7 +64,7 @@ public class MtopListDataSourceImpl extends ListDataSourceImpl {
 				property.setCacheStoragePolicy(2);
 			}
 		}
-		Object result = syncConnect((MTOPListConnectorHelper) helper, property);
+		Object result = syncConnect(helper, property);
 
 		// This is an exact class check. A PageDataObject subclass is returned without its
 		// temporary key being recorded.

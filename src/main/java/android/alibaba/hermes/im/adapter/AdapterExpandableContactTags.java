@@ -69,7 +69,7 @@ public class AdapterExpandableContactTags extends BaseExpandableListAdapter
             return null;
         }
         // Assumes every element of getContacts() is an ImUser.
-        return (ImUser) imGroup.getContacts().get(childPosition);
+        return imGroup.getContacts().get(childPosition);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AdapterExpandableContactTags extends BaseExpandableListAdapter
             return null;
         }
 
-        final ImUser imUser = (ImUser) imGroup.getContacts().get(childPosition);
+        final ImUser imUser = imGroup.getContacts().get(childPosition);
         if (imUser == null) {
             return null;
         }

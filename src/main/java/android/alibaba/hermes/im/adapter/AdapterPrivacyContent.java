@@ -81,8 +81,8 @@ public class AdapterPrivacyContent extends AdapterParentBase<PrivacyContent.Item
         } else {
             views.lineTV.setVisibility(View.VISIBLE);
         }
-        views.nameTV.setText(((PrivacyContent.ItemPrivacyContent) getItem(position)).name);
-        views.valueTV.setText(((PrivacyContent.ItemPrivacyContent) getItem(position)).value);
+        views.nameTV.setText(getItem(position).name);
+        views.valueTV.setText(getItem(position).value);
         return convertView;
     }
 

@@ -47,7 +47,7 @@ public class AdapterSysFriendRequest extends ParentBaseAdapter<ImMessage> {
             itemView.head = (CircleImageView)rowView.findViewById(R.id.head);
             itemView.head.setClickable(true);
 
-            itemView.confirmBtn = (View) rowView.findViewById(R.id.confirm_btn);
+            itemView.confirmBtn = rowView.findViewById(R.id.confirm_btn);
 
             // The click handler is created once per row view. It gets the message from the
             // button's tag, which is set only when a pending request is bound.

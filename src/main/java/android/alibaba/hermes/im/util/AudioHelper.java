@@ -75,7 +75,7 @@ public class AudioHelper {
         // A message this user sent may still have its recorded file on disk. Playing that file
         // directly skips the download.
         if (isSelf && imAudioMessageElement.getLocalExtra() != null) {
-            String localPath = (String) imAudioMessageElement.getLocalExtra().get("audio_local_path");
+            String localPath = imAudioMessageElement.getLocalExtra().get("audio_local_path");
             if (!TextUtils.isEmpty(localPath)) {
                 File file = new File(localPath);
                 if (file.exists() && file.canRead()) {

@@ -116,7 +116,7 @@ public class LoginIdToAliIdUtil {
 
         if (sLRUCache != null)
         {
-            aliId = (String)sLRUCache.get(loginId);
+            aliId = sLRUCache.get(loginId);
         }
 
         return aliId;

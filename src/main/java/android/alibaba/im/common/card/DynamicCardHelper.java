@@ -199,7 +199,7 @@ public class DynamicCardHelper {
                 // Runs off the caller's thread. Unless the config was updated meanwhile, the success
                 // callback passes the result to parseRemoteConfig, so a missing cache entry also
                 // resets the fields.
-                return (DynamicBizCardConfig)JsonMapper.json2pojo(str, DynamicBizCardConfig.class);
+                return JsonMapper.json2pojo(str, DynamicBizCardConfig.class);
             }
             return null;
         }).success(eventResult -> {

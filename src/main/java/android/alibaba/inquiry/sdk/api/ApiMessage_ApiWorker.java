@@ -853,7 +853,7 @@ public class ApiMessage_ApiWorker extends BaseApiWorker implements ApiMessage{
 			// Anything thrown by syncRequestResponse is outside the try and propagates with its
 			// own type. The cast to raw OceanServerResponse is unchecked, so the payload type is
 			// not verified here.
-			return (OceanServerResponse) parseResponse(OceanServerResponse.class, response);
+			return parseResponse(OceanServerResponse.class, response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new InvokeException(-1, "parseResponse error", e);
@@ -872,7 +872,7 @@ public class ApiMessage_ApiWorker extends BaseApiWorker implements ApiMessage{
 		request.addParameters("access_token", accessToken, "none");
 		Response response = OceanSdk.syncRequestResponse(request, new OceanApiSignature(), "");
 		try {
-			return (OceanServerResponse) parseResponse(OceanServerResponse.class, response);
+			return parseResponse(OceanServerResponse.class, response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new InvokeException(-1, "parseResponse error", e);
@@ -891,7 +891,7 @@ public class ApiMessage_ApiWorker extends BaseApiWorker implements ApiMessage{
 		request.addParameters("access_token", accessToken, "none");
 		Response response = OceanSdk.syncRequestResponse(request, new OceanApiSignature(), "");
 		try {
-			return (OceanServerResponse) parseResponse(OceanServerResponse.class, response);
+			return parseResponse(OceanServerResponse.class, response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new InvokeException(-1, "parseResponse error", e);
@@ -913,7 +913,7 @@ public class ApiMessage_ApiWorker extends BaseApiWorker implements ApiMessage{
 		request.addParameters("access_token", accessToken, "none");
 		Response response = OceanSdk.syncRequestResponse(request, new OceanApiSignature(), "");
 		try {
-			return (OceanServerResponse) parseResponse(OceanServerResponse.class, response);
+			return parseResponse(OceanServerResponse.class, response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new InvokeException(-1, "parseResponse error", e);

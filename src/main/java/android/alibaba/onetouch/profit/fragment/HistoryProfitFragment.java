@@ -294,7 +294,7 @@ public class HistoryProfitFragment extends FragmentParentBase implements SwipeRe
     public void onItemClick(View view, int position) {
         // Position indexes the adapter's list directly, and the cast expects every entry to be a
         // ProfitOrderItem.
-        OrderInfo.ProfitOrderItem orderItem = (OrderInfo.ProfitOrderItem) mProfitHomeAdapter.getArrayList().get(position);
+        OrderInfo.ProfitOrderItem orderItem = mProfitHomeAdapter.getArrayList().get(position);
         if(orderItem != null) {
             Intent i = new Intent(getActivity(),ProfitDetailActivity.class);
             i.putExtra(IntentProfitExtrasNamesConstants.PROFIT_DETAIL_ORDER_NUMBER , orderItem.orderNumber);

@@ -121,7 +121,7 @@ public class OptionStatusFragment extends FragmentParentBase
 
     @Override
     public void onItemClick(View v, int position) {
-        OptionStatus.StatusItem location = (OptionStatus.StatusItem) mOptionStatusAdapter.getArrayList().get(position);
+        OptionStatus.StatusItem location = mOptionStatusAdapter.getArrayList().get(position);
         if (location != null){
             Intent intent = new Intent();
             intent.putExtra("status",location.stateCode);

@@ -145,7 +145,7 @@ public class OptionTypeFragment extends FragmentParentBase implements SwipeRefre
     @Override
     public void onItemClick(View v, int position) {
         //此处点击回调 返回数据
-        OptionType.TypeItem typeItem = (OptionType.TypeItem) mOptionTypeAdapter.getArrayList().get(position);
+        OptionType.TypeItem typeItem = mOptionTypeAdapter.getArrayList().get(position);
         // The position indexes the adapter's list directly, so a null entry is skipped without
         // returning a result.
         if (typeItem != null) {

@@ -214,7 +214,7 @@ public class PredictProfitFragment extends FragmentParentBase implements SwipeRe
 
     @Override
     public void onItemClick(View view, int position) {
-        OrderInfo.ProfitOrderItem data = (OrderInfo.ProfitOrderItem) mProfitHomeAdapter.getArrayList().get(position);
+        OrderInfo.ProfitOrderItem data = mProfitHomeAdapter.getArrayList().get(position);
         if (data != null) {
             Intent i = new Intent(getActivity(), ProfitDetailActivity.class);
             i.putExtra("orderNumber", data.orderNumber);

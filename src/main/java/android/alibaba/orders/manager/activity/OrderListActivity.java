@@ -294,7 +294,7 @@ public class OrderListActivity extends ActivityParentSecondary implements OrderM
     public void onItemClick(View view, int position) {
         // Guards against a position past the end of the adapter's list.
         if(this.mOrderListAdapter != null && this.mOrderListAdapter.getArrayList() != null && position < this.mOrderListAdapter.getArrayList().size()) {
-            this.onViewItem((TradeAssuranceListModel.TradeAssuranceListItem)this.mOrderListAdapter.getArrayList().get(position), false);
+            this.onViewItem(this.mOrderListAdapter.getArrayList().get(position), false);
         }
 
     }

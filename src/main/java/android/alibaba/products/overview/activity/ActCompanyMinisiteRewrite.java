@@ -186,7 +186,7 @@ public class ActCompanyMinisiteRewrite extends ActivityParentSecondary {
 
                 if (result != null && !result.favorite) {
                     ArrayList<String> deleteFavoriteId = new ArrayList<String>();
-                    deleteFavoriteId.add(String.valueOf(((LikeResult) result).companyId));
+                    deleteFavoriteId.add(String.valueOf(result.companyId));
                     BizFavorite.getInstance().favoriteDeleteFromLocal(this, "company", deleteFavoriteId);
                 }
 

@@ -422,7 +422,7 @@ public class ActivityProductItemDetails extends ActivityParentSecondary implemen
             // When there is no summary image, the first fitted image is used, so the form has a
             // picture.
             if (TextUtils.isEmpty(mProductContent.getProduct().getSummImagePath()) && mProductContent != null && mProductContent.getProduct() !=null && mProductContent.getProduct().getFitImgUrls().size() >0) {
-                mProductContent.getProduct().setSummImagePath(((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).imgUrl);
+                mProductContent.getProduct().setSummImagePath(mProductContent.getProduct().getFitImgUrls().get(0).imgUrl);
             }
         }
         form.setProductInfo(mProductContent.getProduct());

@@ -779,7 +779,7 @@ public class AdapterCompanyMinisite extends RecyclerViewBaseAdapter<String> impl
 
             if(info.getTopCountryQuoteList() != null) {
                 for (int index = 0; index < info.getTopCountryQuoteList().size(); index++) {
-                    MinisiteCustomerArea area = (MinisiteCustomerArea) info.getTopCountryQuoteList().get(index);
+                    MinisiteCustomerArea area = info.getTopCountryQuoteList().get(index);
                     // index+1 is added as a number before the dot is appended, so index 0 gives
                     // the label "1.".
                     mItemArrayLabel.get(index).setText(toSpanStringTable(index+1 + ".", area.getName()));

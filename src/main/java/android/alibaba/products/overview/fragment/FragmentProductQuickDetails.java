@@ -160,7 +160,7 @@ public class FragmentProductQuickDetails extends FragmentParentBase{
                 StringBuilder name = new StringBuilder();
                 StringBuilder value = new StringBuilder();
                 for (int i = 0, size = productDetail.getQuick_detail().size(); i < size; i++){
-                    QuickDetail detail = (QuickDetail) productDetail.getQuick_detail().get(i);
+                    QuickDetail detail = productDetail.getQuick_detail().get(i);
                     name.setLength(0);
                     // Each key ends in exactly one colon: "Color" becomes "Color:", and "Color:"
                     // is left as is. getName() and getValue() must be non-null, or this loop

@@ -181,7 +181,7 @@ public class ActSearchFeatureList extends ActivityParentSecondary implements
 
           // The temporary category pair is used only when the search category gives no id.
           if (StringUtil.isEmptyOrNull(categoryId) && mSearchRefineManager.getTempCategoryPair() != null) {
-            categoryId = (String) mSearchRefineManager.getTempCategoryPair().first;
+            categoryId = mSearchRefineManager.getTempCategoryPair().first;
           }
 
           // Only non-empty country keys are URL-encoded; an empty key stays empty.

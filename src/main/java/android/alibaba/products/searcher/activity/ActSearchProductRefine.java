@@ -87,7 +87,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		mFromPage = intent.getIntExtra("fromPage", 0);
-		mTypeSearchRefineManager = (int) getIntent().getIntExtra("type_refine_from", 0);
+		mTypeSearchRefineManager = getIntent().getIntExtra("type_refine_from", 0);
 		this.mSearchRefineManager = SearchRefineManager.getInstance(mTypeSearchRefineManager);
 		// The temp state is refreshed before any label is drawn, so this page edits a working copy
 		// and not the committed refine values.
@@ -373,7 +373,7 @@ public class ActSearchProductRefine extends ActivityParentSecondary
 		HashMap<String, String> _args = new HashMap<String, String>();
 		Pair<String, String> categoryPair = mSearchRefineManager.getTempCategoryPair();
 		if (categoryPair != null) {
-			_args.put("refinecategory_id", (String) categoryPair.second);
+			_args.put("refinecategory_id", categoryPair.second);
 		}
 		Location location = mSearchRefineManager.getTempCountry();
 		Province province = mSearchRefineManager.getTempProvince();

@@ -73,7 +73,7 @@ public class VoiceSearchPresenter {
     public ArrayList<String> dealVoiceActivityResult(int requestCode, int resultCode, Intent data) {
         // Returns null for another request code, a result other than OK, or missing data.
         if (data != null && requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            return (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            return data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         }
         return null;
     }

@@ -67,7 +67,7 @@ public class ParentExpandableListSelectorActivity extends ParentListSelectorActi
         if (mAdapterExpandableMD != null) {
             // A null item or one with isAbleClick false is ignored, so headers that are not
             // clickable never trigger a selection.
-            ItemExpandList itemTemp = (ItemExpandList) mAdapterExpandableMD.getItem(position);
+            ItemExpandList itemTemp = mAdapterExpandableMD.getItem(position);
             if (itemTemp == null) {
                 return;
             }

@@ -382,9 +382,9 @@ public class UTBaseFragment extends BaseVisibilityFragment {
                 // The model is marked shown before onResume and unmarked only after onPause, so it
                 // reads as shown during both calls.
                 mPageTrackViewModel.setIsShown(true);
-                mPageTrackViewModel.onResume((UTBaseFragment) UTBaseFragment.this);
+                mPageTrackViewModel.onResume(UTBaseFragment.this);
             } else {
-                mPageTrackViewModel.onPause((UTBaseFragment) UTBaseFragment.this);
+                mPageTrackViewModel.onPause(UTBaseFragment.this);
                 mPageTrackViewModel.setIsShown(false);
             }
 
@@ -408,9 +408,9 @@ public class UTBaseFragment extends BaseVisibilityFragment {
         if (useHidenChangePageTrack()) {
             if (isShown) {
                 mPageTrackViewModel.setIsShown(true);
-                mPageTrackViewModel.onResume((UTBaseFragment) UTBaseFragment.this);
+                mPageTrackViewModel.onResume(UTBaseFragment.this);
             } else {
-                mPageTrackViewModel.onPause((UTBaseFragment) UTBaseFragment.this);
+                mPageTrackViewModel.onPause(UTBaseFragment.this);
                 mPageTrackViewModel.setIsShown(false);
             }
         }

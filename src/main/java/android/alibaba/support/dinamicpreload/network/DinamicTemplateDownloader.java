@@ -141,7 +141,7 @@ public class DinamicTemplateDownloader {
 
         public long skip(long n) throws IOException {
             try {
-                return (long) this.stream.skip((int) n);
+                return this.stream.skip((int) n);
             } catch (RemoteException remoteException) {
                 throw new IOException(remoteException.getMessage(), remoteException);
             }

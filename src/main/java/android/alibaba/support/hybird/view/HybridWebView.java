@@ -351,7 +351,7 @@ public class HybridWebView extends WVUCWebView implements NestedScrollingChild, 
         }
 
         if (context instanceof Activity) {
-            mApplication = (Application) ((Activity) context).getApplication();
+            mApplication = ((Activity) context).getApplication();
             if (mApplication == null) {
                 return;
             }

@@ -42,7 +42,7 @@ public class OceanApiUtil {
             if (!isDecoded) {
                 value = Uri.decode(value);
             }
-            list.add(((String) entry.getKey()) + value);
+            list.add(entry.getKey() + value);
         }
         String signSequence[] = new String[list.size() + 1];
         signSequence[0] = signPrefix;

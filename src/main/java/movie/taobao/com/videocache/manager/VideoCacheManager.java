@@ -109,7 +109,7 @@ public class VideoCacheManager implements CacheListener {
         if (availableStorage >= maxCacheSize) {
             maxCacheSize = DEFAULT_MAX_SIZE;
         } else {
-            maxCacheSize = (long) (availableStorage / 3);
+            maxCacheSize = availableStorage / 3;
         }
         return maxCacheSize;
     }

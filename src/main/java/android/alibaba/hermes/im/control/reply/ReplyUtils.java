@@ -249,7 +249,7 @@ public class ReplyUtils {
         referMessage.loginId=replyMessage.getAuthor().getId();
         referMessage.uuid=replyMessage.getId();
         Map<String, String> replyExtra = replyMessage.getMessageElement().getExtraInfo();
-        String dynamicCardTitle= replyExtra != null ? (String) replyExtra.get("dinamic_card_title") : null;
+        String dynamicCardTitle= replyExtra != null ? replyExtra.get("dinamic_card_title") : null;
         if(TextUtils.isEmpty(dynamicCardTitle)){
             referMessage.contentAbstract=replyMessage.getMessageElement().content();
 

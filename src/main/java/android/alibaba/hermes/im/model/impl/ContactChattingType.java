@@ -74,7 +74,7 @@ public abstract class ContactChattingType extends AbstractChattingType {
         holder.view.setId(R.id.id_contact_content_hermes_chatting_item);
         holder.sendFailed = (ImageView) rootView
                 .findViewById(R.id.id_flag_item_hermes_chatting);
-        holder.progressBar = (View) rootView
+        holder.progressBar = rootView
                 .findViewById(R.id.id_progress_item_hermes_chatting);
         holder.mUnreadImg = (ImageView) rootView
                 .findViewById(R.id.id_unread_img_item_hermes_chatting);

@@ -84,7 +84,7 @@ public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBas
     @Override
     public void onItemClicked(int position) {
         // onItemClick has already checked the position against the list size.
-        BusinessHistoryInquiry data = (BusinessHistoryInquiry) mRecyclerViewAdapter.getArrayList().get(position);
+        BusinessHistoryInquiry data = mRecyclerViewAdapter.getArrayList().get(position);
         AliSourcingHermesRouteImpl.jumpToPageInquirySublist(getContext(), data.secTradeId, data.tradeId, data.secTradeId);
 
         TrackMap trackMap = new TrackMap("inquiryID", data.secTradeId);

@@ -223,7 +223,7 @@ public class ReplyImageGridViewAdapter extends BaseAdapter implements View.OnCli
      */
     public void setLoadedImage(final ViewHolder viewHolder, int position) {
 
-        ItemData itemData = (ItemData) this.getItem((int) position);
+        ItemData itemData = (ItemData) this.getItem(position);
         if (itemData != null) {
             if (itemData.imagePath == null && itemData.showDefaultImage) {
                 setDefaultImage(viewHolder, position);

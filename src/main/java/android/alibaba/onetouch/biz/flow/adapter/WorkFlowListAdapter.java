@@ -120,7 +120,7 @@ public class WorkFlowListAdapter extends RecyclerViewBaseAdapter<WorkFlowListIte
         protected void createViewHolderAction(View view) {
             titleItemDescListView = (TitleItemDescListView) view.findViewById(R.id.id_item_info);
             rlButtonView = (RelativeLayout) view.findViewById(R.id.rl_action_button_view);
-            divider = (View) view.findViewById(R.id.divider_content);
+            divider = view.findViewById(R.id.divider_content);
             buttonRight = (Button) view.findViewById(R.id.id_bt_button_right);
             buttonLeft = (Button) view.findViewById(R.id.id_bt_button_left);
             buttonLeft2 = (Button) view.findViewById(R.id.id_bt_button_left2);

@@ -185,7 +185,7 @@ public class TransferOptionsFragment extends FragmentParentBase implements Swipe
     @Override
     public void onItemClick(View view, int position) {
         // The position indexes straight into the adapter's list.
-        TransferOptionsBaseData item = (TransferOptionsBaseData) mTransferOptionsAdapter.getArrayList().get(position);
+        TransferOptionsBaseData item = mTransferOptionsAdapter.getArrayList().get(position);
         if (item != null) {
             Intent intent = new Intent();
             String action = "ItemClick";

@@ -56,7 +56,7 @@ public class ShippingAddressBiz {
 
             // The cast requires getListBody to return an ArrayList. A logged-out call returns null
             // before this point, never an empty list.
-            shippingAddressInfos = (ArrayList<ShippingAddressInfo>) response.getListBody(ShippingAddressInfo.class);
+            shippingAddressInfos = response.getListBody(ShippingAddressInfo.class);
         }
 
         return shippingAddressInfos;

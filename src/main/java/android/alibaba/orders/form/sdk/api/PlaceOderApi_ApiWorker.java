@@ -42,7 +42,7 @@ public class PlaceOderApi_ApiWorker extends BaseApiWorker implements PlaceOderAp
         try {
             // The cast is unchecked: parseResponse only knows the raw OceanServerResponse class.
             // The typed body is pulled out later through getBody(Class).
-            return (OceanServerResponse) parseResponse(OceanServerResponse.class,response);
+            return parseResponse(OceanServerResponse.class,response);
         } catch (Exception e) {
             e.printStackTrace();
             throw new InvokeException(-1, "parseResponse error", e);
@@ -85,7 +85,7 @@ public class PlaceOderApi_ApiWorker extends BaseApiWorker implements PlaceOderAp
 
         Response response = OceanSdk.syncRequestResponse(request, new OceanApiSignature(),"");
         try {
-            return (OceanServerResponse) parseResponse(OceanServerResponse.class,response);
+            return parseResponse(OceanServerResponse.class,response);
         } catch (Exception e) {
             e.printStackTrace();
             throw new InvokeException(-1, "parseResponse error", e);
@@ -119,7 +119,7 @@ public class PlaceOderApi_ApiWorker extends BaseApiWorker implements PlaceOderAp
 
         Response response = OceanSdk.syncRequestResponse(request, new OceanApiSignature(),"");
         try {
-            return (OceanServerResponse) parseResponse(OceanServerResponse.class,response);
+            return parseResponse(OceanServerResponse.class,response);
         } catch (Exception e) {
             e.printStackTrace();
             throw new InvokeException(-1, "parseResponse error", e);

@@ -98,7 +98,7 @@ public class PlaceOrderBiz {
         }
         // The cast is needed because the response comes back raw. getBody maps the body to the
         // class given.
-        TadOrderFormInfo tadOrderFormInfo = (TadOrderFormInfo) response.getBody(TadOrderFormInfo.class);
+        TadOrderFormInfo tadOrderFormInfo = response.getBody(TadOrderFormInfo.class);
         return tadOrderFormInfo;
     }
 
@@ -152,7 +152,7 @@ public class PlaceOrderBiz {
         } else if (response.responseCode != 200) {
             throw new ServerStatusException(response.responseCode, response.errorMsg);
         }
-        TadOrderFormInfo tadOrderFormInfo = (TadOrderFormInfo) response.getBody(TadOrderFormInfo.class);
+        TadOrderFormInfo tadOrderFormInfo = response.getBody(TadOrderFormInfo.class);
         return tadOrderFormInfo;
     }
 
@@ -209,7 +209,7 @@ public class PlaceOrderBiz {
             throw new ServerStatusException(response.responseCode, response.errorMsg);
         }
 
-        TadOrderResponse tadOrderResponse = (TadOrderResponse) response.getBody(TadOrderResponse.class);
+        TadOrderResponse tadOrderResponse = response.getBody(TadOrderResponse.class);
         return tadOrderResponse;
     }
 

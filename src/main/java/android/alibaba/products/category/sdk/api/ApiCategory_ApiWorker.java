@@ -66,7 +66,7 @@ public class ApiCategory_ApiWorker extends BaseApiWorker implements ApiCategory 
         }
 
         // The raw cast drops the generic body type. Callers pick the type later through getBody.
-        return (OceanServerResponse) executeRequest(
+        return executeRequest(
                 OceanServerResponse.class,
                 new OceanApiSignature(),
                 "",
@@ -111,7 +111,7 @@ public class ApiCategory_ApiWorker extends BaseApiWorker implements ApiCategory 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(
+        return executeRequest(
                 OceanServerResponse.class,
                 new OceanApiSignature(),
                 "",
@@ -156,7 +156,7 @@ public class ApiCategory_ApiWorker extends BaseApiWorker implements ApiCategory 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(
+        return executeRequest(
                 OceanServerResponse.class,
                 new OceanApiSignature(),
                 "",

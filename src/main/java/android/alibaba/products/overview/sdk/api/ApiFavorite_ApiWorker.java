@@ -84,7 +84,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
         // The cast is unchecked. The class token carries no payload type, so the generic type in
         // the return signature is not verified here; a payload mismatch would surface only where
         // the caller reads the data.
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -204,7 +204,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -330,7 +330,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -371,7 +371,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -413,7 +413,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -454,7 +454,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -497,7 +497,7 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -539,6 +539,6 @@ public class ApiFavorite_ApiWorker extends BaseApiWorker implements ApiFavorite 
             e.printStackTrace();
         }
 
-        return (OceanServerResponse)this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 }

@@ -101,7 +101,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
         // The cast to the raw OceanServerResponse is unchecked. The ProductContent type argument
         // is not verified at runtime, so a mismatched payload would only fail where the data is
         // read.
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -236,7 +236,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -282,7 +282,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -374,7 +374,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -422,7 +422,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -478,7 +478,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -522,7 +522,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -569,7 +569,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -619,7 +619,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     /**
@@ -665,7 +665,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
         // This call declares no failure, so a failed request gives null.
         try {
-            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+            return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;

@@ -70,6 +70,6 @@ public class ApiWholeSale_ApiWorker extends BaseApiWorker implements ApiWholeSal
         }
 
         // The cast is unchecked, so the PassAuthInfo type argument is not verified at runtime.
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 }

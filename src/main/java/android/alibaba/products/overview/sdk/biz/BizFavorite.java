@@ -332,7 +332,7 @@ public class BizFavorite implements ApiTableClazzDeclare {
             if(response == null) {
                 return null;
             }
-            ret = (FavoriteStatusChange) response.getBody(FavoriteStatusChange.class);
+            ret = response.getBody(FavoriteStatusChange.class);
 
             // 因为已经删除，因此把本地的收藏信息删除
             if (response.responseCode == 200) {
@@ -392,7 +392,7 @@ public class BizFavorite implements ApiTableClazzDeclare {
                 response = mApiFavorite.checkFavoriteExistUS(token, strFavorType, sourceId);
             }
             if (response != null) {
-                ret = (FavoriteStatusCheck) response.getBody(FavoriteStatusCheck.class);
+                ret = response.getBody(FavoriteStatusCheck.class);
             }
 
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class BizFavorite implements ApiTableClazzDeclare {
                 return ret;
             }
 
-            ProductListFavor productListFavor = (ProductListFavor) response.getBody(ProductListFavor.class);
+            ProductListFavor productListFavor = response.getBody(ProductListFavor.class);
             if (productListFavor != null && productListFavor.getProductList() != null) {
                 int count = productFavoriteCacheToLocal(from, productListFavor.getProductList());
                 ret.setCurrentPageCount(count);
@@ -484,7 +484,7 @@ public class BizFavorite implements ApiTableClazzDeclare {
                 return ret;
             }
 
-            CompanyListFavor companyListFavor = (CompanyListFavor) response.getBody(CompanyListFavor.class);
+            CompanyListFavor companyListFavor = response.getBody(CompanyListFavor.class);
 
             if(companyListFavor != null && companyListFavor.getCompanyList() != null) {
                 int count = companyFavoriteCacheToLocal(from, companyListFavor.getCompanyList());

@@ -408,7 +408,7 @@ public class ActivityInterestedProducts extends ActivityParentSecondary
             String query = getIntent().getData().getQueryParameter("_product_image");
             try {
                 // If parsing fails, images is cleared and the error is printed.
-                images = (ArrayList<String>) JsonMapper.string2PojoList(query, String.class);
+                images = JsonMapper.string2PojoList(query, String.class);
             } catch (Exception e) {
                 images = null;
                 e.printStackTrace();

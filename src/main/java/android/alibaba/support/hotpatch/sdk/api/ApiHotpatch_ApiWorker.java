@@ -45,7 +45,7 @@ public class ApiHotpatch_ApiWorker extends BaseApiWorker implements ApiHotpatch 
             e.printStackTrace();
         }
         String result = "";
-        result = (String) super.executeRequest(String.class, null, result, request);
+        result = super.executeRequest(String.class, null, result, request);
         return result;
     }
 

@@ -15,7 +15,7 @@ public class SQLiteOpenManagerPersonal extends SQLiteOpenManager {
 		if(sSingleton  == null ){
 			return null;
 		}
-        return (SQLiteOpenManagerPersonal) sSingleton;
+        return sSingleton;
     }
 	
     public SQLiteOpenManagerPersonal(){

@@ -76,7 +76,7 @@ public class ApiFlow_ApiWorker extends BaseApiWorker implements ApiFlow {
         // Only the raw OceanServerResponse class is passed, so the generic payload type of the
         // return value rests on an unchecked cast. A fresh OceanApiSignature is created for each
         // call to sign the request.
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ApiFlow_ApiWorker extends BaseApiWorker implements ApiFlow {
             e2.printStackTrace();
         }
         Request originRequest = request;
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ApiFlow_ApiWorker extends BaseApiWorker implements ApiFlow {
             e2.printStackTrace();
         }
         Request originRequest = request;
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ApiFlow_ApiWorker extends BaseApiWorker implements ApiFlow {
             e2.printStackTrace();
         }
         Request originRequest = request;
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ApiFlow_ApiWorker extends BaseApiWorker implements ApiFlow {
             e2.printStackTrace();
         }
         Request originRequest = request;
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ApiFlow_ApiWorker extends BaseApiWorker implements ApiFlow {
             e2.printStackTrace();
         }
         Request originRequest = request;
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
     }
 
     @Override
@@ -295,6 +295,6 @@ public class ApiFlow_ApiWorker extends BaseApiWorker implements ApiFlow {
             e2.printStackTrace();
         }
         Request originRequest = request;
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", originRequest);
     }
 }

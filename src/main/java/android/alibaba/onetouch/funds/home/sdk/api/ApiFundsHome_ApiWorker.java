@@ -63,7 +63,7 @@ public class ApiFundsHome_ApiWorker extends BaseApiWorker implements ApiFundsHom
             e.printStackTrace();
         }
         // Only the raw response class is passed; callers read the typed body with getBody.
-        return (OceanServerResponse) executeRequest(responseClazz, new OceanApiSignature(), cacheKey, request);
+        return executeRequest(responseClazz, new OceanApiSignature(), cacheKey, request);
 
     }
 }

@@ -80,7 +80,7 @@ public class ApiOrderList_ApiWorker extends BaseApiWorker implements  ApiOrderLi
         }
 		// The cast uses the raw type, so the payload type declared in the signature is not checked
 		// here.
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	
@@ -122,7 +122,7 @@ public class ApiOrderList_ApiWorker extends BaseApiWorker implements  ApiOrderLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	
@@ -171,7 +171,7 @@ public class ApiOrderList_ApiWorker extends BaseApiWorker implements  ApiOrderLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	 

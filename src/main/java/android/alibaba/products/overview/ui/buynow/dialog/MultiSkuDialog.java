@@ -508,14 +508,14 @@ public class MultiSkuDialog extends DialogBottom implements TabLayout.OnTabSelec
                     mProductSkuIv.load(null);
                     mProductSkuIv.setImageDrawable(new ColorDrawable(Color.parseColor(skuValue.getColor())));
                 } catch (IllegalArgumentException e) {
-                    mProductSkuIv.load(mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : ((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).webpImgUrl);
+                    mProductSkuIv.load(mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : mProductContent.getProduct().getFitImgUrls().get(0).webpImgUrl);
                 }
             } else {
                 mProductSkuIv.load(skuValue.getLargeImage());
             }
         } else {
             // 没有主图时直接显示商品图片.
-            mProductSkuIv.load(mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : ((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).webpImgUrl);
+            mProductSkuIv.load(mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : mProductContent.getProduct().getFitImgUrls().get(0).webpImgUrl);
         }
     }
 
@@ -537,7 +537,7 @@ public class MultiSkuDialog extends DialogBottom implements TabLayout.OnTabSelec
         }
         return skuValue != null && skuValue.isImage() ?
                 (TextUtils.isEmpty(skuValue.getOriginImage()) ? skuValue.getLargeImage() : skuValue.getOriginImage()) :
-                (mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : ((ImageInfo) mProductContent.getProduct().getFitImgUrls().get(0)).webpImgUrl);
+                (mProductContent.getProduct().getFitImgUrls() == null || mProductContent.getProduct().getFitImgUrls().isEmpty() ? mProductContent.getProduct().getImage() : mProductContent.getProduct().getFitImgUrls().get(0).webpImgUrl);
     }
 
     /**

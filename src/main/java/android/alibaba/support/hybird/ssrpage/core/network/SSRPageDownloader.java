@@ -141,7 +141,7 @@ public class SSRPageDownloader {
 
         public long skip(long byteCount) throws IOException {
             try {
-                return (long) this.stream.skip((int) byteCount);
+                return this.stream.skip((int) byteCount);
             } catch (RemoteException e) {
                 throw new IOException(e.getMessage(), e);
             }

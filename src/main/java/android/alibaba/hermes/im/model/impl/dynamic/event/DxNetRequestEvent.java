@@ -67,7 +67,7 @@ public class DxNetRequestEvent extends DxCardBusinessEventFactory.IDxCardBusines
             }
             requestWrapper.appendDefaultParams = false;
 
-            return (MtopResponseWrapper) MtopClient.syncRequest(requestWrapper, MtopResponseWrapper.class);
+            return MtopClient.syncRequest(requestWrapper, MtopResponseWrapper.class);
         }).success((mtopResponseWrapper -> {
             if(refreshAfterRequest && message != null){
                 refreshCard(message);

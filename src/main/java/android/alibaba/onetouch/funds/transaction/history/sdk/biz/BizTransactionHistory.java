@@ -49,7 +49,7 @@ public class BizTransactionHistory {
             // The API takes pageSize before page, so the two are swapped here on purpose.
             OceanServerResponse<TransactionHistoryData> response =  mApiTransactionHistory.getTransactionHistoryData(info.accessToken, transactionType, pageSize, page);
             if(response != null && response.responseCode == HttpURLConnection.HTTP_OK){
-                data = (TransactionHistoryData) response.getBody(TransactionHistoryData.class);
+                data = response.getBody(TransactionHistoryData.class);
             }
         }
         return data;
@@ -65,7 +65,7 @@ public class BizTransactionHistory {
         if(info != null){
             OceanServerResponse<TransactionTypeData> response =  mApiTransactionHistory.getTransactionTypeData(info.accessToken);
             if(response != null && response.responseCode == HttpURLConnection.HTTP_OK){
-                data = (TransactionTypeData) response.getBody(TransactionTypeData.class);
+                data = response.getBody(TransactionTypeData.class);
             }
         }
         return data;
