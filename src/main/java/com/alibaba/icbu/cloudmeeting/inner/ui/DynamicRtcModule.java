@@ -1,7 +1,7 @@
 package com.alibaba.icbu.cloudmeeting.inner.ui;
 
 import android.alibaba.support.dynamicfeature.DynamicFeatureModule;
-import android.alibaba.support.dynamicfeature.a_2;
+import android.alibaba.support.dynamicfeature.DynamicFeatureModuleDefaults;
 
 import com.alibaba.icbu.cloudmeeting.inner.utils.DynamicMeetingUtils;
 
@@ -28,8 +28,8 @@ public class DynamicRtcModule implements DynamicFeatureModule {
 
     @Override
     public void jumpTargetPage() {
-        // Opening the target page is handed to a_2.b with this module.
-        a_2.b(this);
+        // Opening the target page is handed to DynamicFeatureModuleDefaults with this module.
+        DynamicFeatureModuleDefaults.jumpTargetPage(this);
     }
 
     @Override

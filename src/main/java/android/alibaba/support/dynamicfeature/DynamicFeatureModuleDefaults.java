@@ -4,13 +4,13 @@ package android.alibaba.support.dynamicfeature;
  * Bodies of the default methods of DynamicFeatureModule, callable from implementations that name
  * them.
  */
-public final class a_2 {
+public final class DynamicFeatureModuleDefaults {
 
-    private a_2() {
+    private DynamicFeatureModuleDefaults() {
     }
 
     /** Default of DynamicFeatureModule.jumpTargetPage: no page of its own; the module is released. */
-    public static void b(DynamicFeatureModule module) {
+    public static void jumpTargetPage(DynamicFeatureModule module) {
         DynamicFeatureModuleHelper.releaseModule(module);
     }
 }
