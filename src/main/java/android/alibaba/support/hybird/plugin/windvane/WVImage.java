@@ -14,8 +14,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WVImage_2 extends WVApiPlugin {
-    private static final String TAG = "WVImage_2";
+public class WVImage extends WVApiPlugin {
+    private static final String TAG = "WVImage";
 
     /**
      * Runs only after the permission is granted. Each path ends in exactly one callback: success,
