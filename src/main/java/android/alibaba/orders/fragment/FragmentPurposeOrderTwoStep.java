@@ -16,6 +16,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import com.google.android.material.textfield.TextInputLayout;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -186,9 +187,9 @@ public class FragmentPurposeOrderTwoStep extends FragmentParentBase
         mTVShippingMethod.setOnClickListener(this);
         mTVShippingMethod.setOnFocusChangeListener(this);
         mTVShippingMethod.setOnTouchListener(this);
-        // Input type 0 keeps the soft keyboard from opening here; the value comes only from the
+        // TYPE_NULL keeps the soft keyboard from opening here; the value comes only from the
         // dialog.
-        mTVShippingMethod.setInputType(0);
+        mTVShippingMethod.setInputType(InputType.TYPE_NULL);
         if (TextUtils.isEmpty(mShippingMethod)) {
             mTVShippingMethod.setText(getString(R.string.ta_potwoplus_selectmethod));
         } else {

@@ -477,7 +477,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary
         LinearLayout body = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_hybrid_common, null);
         mSwipeRefreshLayout = hybridView.getSwipeRefreshLayout();
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        body.addView(hybridView, new LinearLayout.LayoutParams(-1, -1));
+        body.addView(hybridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         if (isMaterialDesign()) {
             addOurContentView(body);

@@ -151,7 +151,7 @@ public class FileUtil {
     public static Intent getChmFileIntent(File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/x-chm");
@@ -161,7 +161,7 @@ public class FileUtil {
     public static Intent getDefaultFileIntent(File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setData(uri);
@@ -171,7 +171,7 @@ public class FileUtil {
     public static Intent getExcelFileIntent(File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.ms-excel");
@@ -227,7 +227,7 @@ public class FileUtil {
     public static Intent getImageFileIntent(File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
@@ -237,7 +237,7 @@ public class FileUtil {
     public static Intent getPPTFileIntent(File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
@@ -247,7 +247,7 @@ public class FileUtil {
     public static Intent getPdfFileIntent(Context context, File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/pdf");
@@ -279,7 +279,7 @@ public class FileUtil {
     public static Intent getTextFileIntent(File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "text/plain");
@@ -312,7 +312,7 @@ public class FileUtil {
     public static Intent getWordFileIntent(File f) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriByFileProvider(SourcingBase.getInstance().getApplicationContext(), f);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/msword");

@@ -405,12 +405,12 @@ public class HybridWebView extends WebView implements Handler.Callback, ModuleCa
                 }
                 case 404: {
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.context, "\u56fe\u7247\u4fdd\u5b58\u5230\u76f8\u518c\u6210\u529f", 1).show();
+                    Toast.makeText(this.context, "\u56fe\u7247\u4fdd\u5b58\u5230\u76f8\u518c\u6210\u529f", Toast.LENGTH_LONG).show();
                     handled = true;
                     break;
                 }
                 case 405: {
-                    Toast.makeText(this.context, "\u56fe\u7247\u4fdd\u5b58\u5230\u76f8\u518c\u5931\u8d25", 1).show();
+                    Toast.makeText(this.context, "\u56fe\u7247\u4fdd\u5b58\u5230\u76f8\u518c\u5931\u8d25", Toast.LENGTH_LONG).show();
                     handled = true;
                     break;
                 }

@@ -114,7 +114,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
             this.showDialogLoading();
             // This may run before initBodyControl has found the views.
             if (this.mKnockContent != null) {
-                this.mKnockContent.setVisibility(8);
+                this.mKnockContent.setVisibility(View.GONE);
             }
 
             Async.on(this, new AsyncContract<KnockMessageDetail>() {
@@ -139,7 +139,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
                             KnockPresenter.getInstance().postKnockMessageRead(ActivityKnockMessageDetail.this.mKnockId);
                         }
 
-                        ActivityKnockMessageDetail.this.mKnockContent.setVisibility(0);
+                        ActivityKnockMessageDetail.this.mKnockContent.setVisibility(View.VISIBLE);
                         ActivityKnockMessageDetail.this.bindData(result);
                     }
                 }
@@ -303,7 +303,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
     private void addUserActivityDivider() {
         View view = new View(this);
         view.setBackgroundResource(R.color.color_standard_N1_5);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params.leftMargin = this.getResources().getDimensionPixelSize(R.dimen.dimen_standard_s4);
         this.mActivityLayout.addView(view, params);
     }

@@ -168,7 +168,7 @@ public class OrderListActivity extends ActivityParentSecondary implements OrderM
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; request codes 1 and 2 come from the detail screens opened in onViewItem
         // and onJump2ButtonClick, and the list reloads from page 0 after either.
-        if(resultCode == -1 && (requestCode == 1 || requestCode == 2)) {
+        if(resultCode == RESULT_OK && (requestCode == 1 || requestCode == 2)) {
             this.mCurrentPage = 0;
             this.fetchData();
         }
@@ -347,7 +347,7 @@ public class OrderListActivity extends ActivityParentSecondary implements OrderM
                 // Height fills what is left of the parent under the status bar, e.g. 1600 - 120 =
                 // 1480 px; -1 is MATCH_PARENT and rule 13 is CENTER_IN_PARENT, so the message sits
                 // centred in that space.
-                RelativeLayout.LayoutParams emptyView = new RelativeLayout.LayoutParams(-1, ((View)this.mEmptyStub.getParent()).getMeasuredHeight() - this.mSectionView.getMeasuredHeight());
+                RelativeLayout.LayoutParams emptyView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((View)this.mEmptyStub.getParent()).getMeasuredHeight() - this.mSectionView.getMeasuredHeight());
                 View emptyView1 = this.mEmptyStub.inflate();
                 emptyView.addRule(13);
                 emptyView1.setLayoutParams(emptyView);

@@ -115,7 +115,7 @@ public class VoiceSearchPresenter {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         // KEYCODE_BACK hides the guide without running the callback and consumes
                         // the key.
-                        if (keyCode == 4) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             guideView.clearFocus();
                             guideView.hide();
                             return true;

@@ -167,7 +167,7 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                 this.mRatingBarTransactions.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if (motionEvent.getAction() == 1) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             ProductCompanyInfoPresenter.this.showTransactionLevelDialog();
                         }
                         return true;
@@ -206,30 +206,30 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                 }
                 if (supplier.isGoldSupplier()) {
                     this.mTextViewGoldSupplier.setCompoundDrawablesWithIntrinsicBounds(GoldIconUtils.getGoldYearIcon(supplier.getJoinYears()), 0, 0, 0);
-                    this.mTextViewGoldSupplier.setVisibility(0);
+                    this.mTextViewGoldSupplier.setVisibility(View.VISIBLE);
                 } else {
-                    this.mTextViewGoldSupplier.setVisibility(8);
+                    this.mTextViewGoldSupplier.setVisibility(View.GONE);
                 }
                 if (supplier.isHasOnsiteCheck()) {
-                    this.mTextViewOnSiteCheck.setVisibility(0);
+                    this.mTextViewOnSiteCheck.setVisibility(View.VISIBLE);
                 } else {
-                    this.mTextViewOnSiteCheck.setVisibility(8);
+                    this.mTextViewOnSiteCheck.setVisibility(View.GONE);
                 }
                 // All three stats are hidden only when every one is empty. Otherwise each empty
                 // value shows "--".
                 if (TextUtils.isEmpty(supplier.responseAveTimeRange) && TextUtils.isEmpty(supplier.responseRate) && TextUtils.isEmpty(supplier.transactionAmount)) {
-                    this.mTextViewResponseTime.setVisibility(8);
-                    this.mTextViewResponseTimeKey.setVisibility(8);
-                    this.mTextViewResponseRate.setVisibility(8);
-                    this.mTextViewResponseRateKey.setVisibility(8);
-                    this.mTextViewTransactions.setVisibility(8);
-                    this.mTextViewTransactionsKey.setVisibility(8);
+                    this.mTextViewResponseTime.setVisibility(View.GONE);
+                    this.mTextViewResponseTimeKey.setVisibility(View.GONE);
+                    this.mTextViewResponseRate.setVisibility(View.GONE);
+                    this.mTextViewResponseRateKey.setVisibility(View.GONE);
+                    this.mTextViewTransactions.setVisibility(View.GONE);
+                    this.mTextViewTransactionsKey.setVisibility(View.GONE);
                 } else {
-                    this.mTextViewResponseTime.setVisibility(0);
-                    this.mTextViewResponseTimeKey.setVisibility(0);
-                    this.mTextViewResponseRate.setVisibility(0);
-                    this.mTextViewResponseRateKey.setVisibility(0);
-                    this.mTextViewTransactionsKey.setVisibility(0);
+                    this.mTextViewResponseTime.setVisibility(View.VISIBLE);
+                    this.mTextViewResponseTimeKey.setVisibility(View.VISIBLE);
+                    this.mTextViewResponseRate.setVisibility(View.VISIBLE);
+                    this.mTextViewResponseRateKey.setVisibility(View.VISIBLE);
+                    this.mTextViewTransactionsKey.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(supplier.responseAveTimeRange)) {
                     this.mTextViewResponseTime.setText(supplier.responseAveTimeRange);
@@ -243,8 +243,8 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                 }
                 if (this.mProductContent.marketProductView == null) {
                     this.mTextViewTransactionsKey.setOnClickListener(null);
-                    this.mRatingBarTransactions.setVisibility(8);
-                    this.mTextViewTransactions.setVisibility(0);
+                    this.mRatingBarTransactions.setVisibility(View.GONE);
+                    this.mTextViewTransactions.setVisibility(View.VISIBLE);
                     // A count below 1 drops the {{number}} placeholder rather than printing 0.
                     if (supplier.transactionCount < 1) {
                         this.mTextViewTransactionsKey.setText(getContext().getString(R.string.knock_detail_transactions).replace("{{number}}", ""));
@@ -262,12 +262,12 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                     this.mTextViewTransactionsKey.setText(getContext().getText(R.string.wholesale_detail_transaction_level));
                     this.mTextViewTransactionsKey.setOnClickListener(this);
                     if (supplier.baoAccountCreditLevel == null) {
-                        this.mRatingBarTransactions.setVisibility(8);
-                        this.mTextViewTransactions.setVisibility(0);
+                        this.mRatingBarTransactions.setVisibility(View.GONE);
+                        this.mTextViewTransactions.setVisibility(View.VISIBLE);
                         this.mTextViewTransactions.setText("--");
                     } else {
-                        this.mRatingBarTransactions.setVisibility(0);
-                        this.mTextViewTransactions.setVisibility(8);
+                        this.mRatingBarTransactions.setVisibility(View.VISIBLE);
+                        this.mTextViewTransactions.setVisibility(View.GONE);
                         // Each star covers two levels. Level 5 gives (5+1)/2 = 3 stars at rating
                         // 2.5; level 4 gives 2 stars at 2.0.
                         this.mRatingBarTransactions.setNumStars((supplier.baoAccountCreditLevel.intValue() + 1) / 2);
@@ -300,19 +300,19 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                                     activity.findViewById(R.id.buyer_protection_more).setOnClickListener(this);
                                 }
                             }
-                            this.mViewLineAboveBuyerProtectionUp.setVisibility(0);
-                            this.mViewLineAboveBuyerProtectionDown.setVisibility(0);
-                            this.mViewBuyerProtectionContainer.setVisibility(0);
+                            this.mViewLineAboveBuyerProtectionUp.setVisibility(View.VISIBLE);
+                            this.mViewLineAboveBuyerProtectionDown.setVisibility(View.VISIBLE);
+                            this.mViewBuyerProtectionContainer.setVisibility(View.VISIBLE);
                         } else if (this.mViewBuyerProtectionContainer != null) {
-                            this.mViewBuyerProtectionContainer.setVisibility(8);
-                            this.mViewLineAboveBuyerProtectionUp.setVisibility(8);
-                            this.mViewLineAboveBuyerProtectionDown.setVisibility(8);
+                            this.mViewBuyerProtectionContainer.setVisibility(View.GONE);
+                            this.mViewLineAboveBuyerProtectionUp.setVisibility(View.GONE);
+                            this.mViewLineAboveBuyerProtectionDown.setVisibility(View.GONE);
                         }
                     }
                 } else if (this.mViewBuyerProtectionContainer != null) {
-                    this.mViewBuyerProtectionContainer.setVisibility(8);
-                    this.mViewLineAboveBuyerProtectionUp.setVisibility(8);
-                    this.mViewLineAboveBuyerProtectionDown.setVisibility(8);
+                    this.mViewBuyerProtectionContainer.setVisibility(View.GONE);
+                    this.mViewLineAboveBuyerProtectionUp.setVisibility(View.GONE);
+                    this.mViewLineAboveBuyerProtectionDown.setVisibility(View.GONE);
                 }
                 // Runs after mProductContent is assigned, so the detail type reflects the new
                 // product.
@@ -505,7 +505,7 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
                     ((ActivityParentBase) ProductCompanyInfoPresenter.this.getContext()).dismissDialogLoading();
                 }
                 if (purposeOrderAuthResult == null) {
-                    Toast.makeText(ProductCompanyInfoPresenter.this.getContext(), ProductCompanyInfoPresenter.this.getContext().getString(R.string.str_server_status_err), 1).show();
+                    Toast.makeText(ProductCompanyInfoPresenter.this.getContext(), ProductCompanyInfoPresenter.this.getContext().getString(R.string.str_server_status_err), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Only code 200 opens the order form. Any other code shows the server's errorMsg.
