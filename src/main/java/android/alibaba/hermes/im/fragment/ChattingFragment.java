@@ -3324,13 +3324,13 @@ public class ChattingFragment extends MaterialParentBaseFragment implements Inpu
         mFloatCardView.setVisibility(View.VISIBLE);
 
         ViewGroup.LayoutParams params = mFloatCardView.getLayoutParams();
-        params.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(ScreenSizeUtil.getDeviceWidth(getActivity()), 1073741824);
+        params.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(ScreenSizeUtil.getDeviceWidth(getActivity()), DXWidgetNode.DXMeasureSpec.EXACTLY);
 
         // The template height in dp is multiplied by the screen density. For example, 80 × 3.0
         // gives 240 px. A missing or non-positive height uses WRAP_CONTENT.
         int height = (card.bizCard != null && card.bizCard.layout != null && card.bizCard.layout.height > 0 ?
                 (int) (ScreenSizeUtil.getDeivceDensity(getActivity()) * card.bizCard.layout.height) : ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.height = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(height, 1073741824);
+        params.height = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(height, DXWidgetNode.DXMeasureSpec.EXACTLY);
 
         FreeBlockEngine engine = PresenterBusinessCard.getInstance().getFreeBlockEngine(getActivity());
         mFloatCardView.setTemplate(engine, card, new FreeBlockCardView.OnCardClickListener() {
