@@ -243,7 +243,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
         // 从服务端拉取资料
         IWxCallback profileCallback = new IWxCallback() {
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -339,7 +339,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
         }
         IWxCallback addCallback = new IWxCallback() {
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -396,7 +396,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
         IWxCallback addCallback = new IWxCallback() {
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -434,7 +434,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
         IWxCallback agreeCallback = new IWxCallback() {
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -455,7 +455,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
     public void deleteUser(final String targetLoginId, final ImCallback callback) {
         IWxCallback delCallback = new IWxCallback() {
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -486,7 +486,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
     public void updateUser(final ImUser user, final ImCallback callback) {
         IWxCallback updateCallback = new IWxCallback() {
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -508,7 +508,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
     public void blockUser(final String targetLoginId, final ImCallback callback) {
         IWxCallback blockCallback = new IWxCallback() {
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -559,7 +559,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
 
         IWxCallback unBlockCallback = new IWxCallback() {
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
@@ -596,7 +596,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
     public void listBlockAll(final ImCallback<ArrayList<ImUser>> callback) {
         IWxCallback listCallback = new IWxCallback() {
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 

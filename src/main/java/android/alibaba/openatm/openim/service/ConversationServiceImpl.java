@@ -394,22 +394,22 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 					new IWxCallback() {
 
 						@Override
-						public void onSuccess(Object... arg0) {
+						public void onSuccess(Object... results) {
 							if (callback != null) {
-								callback.onSuccess(arg0);
+								callback.onSuccess(results);
 							}
 						}
 
 						@Override
-						public void onProgress(int arg0) {
+						public void onProgress(int progress) {
 
 						}
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int errCode, String description) {
 							if (callback != null) {
 								callback.onError(
-										new ImException(arg0, arg1), arg1);
+										new ImException(errCode, description), description);
 							}
 						}
 					});
@@ -437,22 +437,22 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 					new IWxCallback() {
 
 						@Override
-						public void onSuccess(Object... arg0) {
+						public void onSuccess(Object... results) {
 							if (callback != null) {
-								callback.onSuccess(arg0);
+								callback.onSuccess(results);
 							}
 						}
 
 						@Override
-						public void onProgress(int arg0) {
+						public void onProgress(int progress) {
 
 						}
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int errCode, String description) {
 							if (callback != null) {
 								callback.onError(
-										new ImException(arg0, arg1), arg1);
+										new ImException(errCode, description), description);
 							}
 						}
 					});
@@ -539,22 +539,22 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 		if(wxManager!=null){
 			wxManager.setCloudState(enabled, new IWxCallback() {
 				@Override
-				public void onSuccess(Object... arg0) {
+				public void onSuccess(Object... results) {
 					if (imCallback != null) {
-						imCallback.onSuccess(arg0);
+						imCallback.onSuccess(results);
 					}
 				}
 
 				@Override
-				public void onProgress(int arg0) {
+				public void onProgress(int progress) {
 
 				}
 
 				@Override
-				public void onError(int arg0, String arg1) {
+				public void onError(int errCode, String description) {
 					if (imCallback != null) {
 						imCallback.onError(
-								new ImException(arg0, arg1), arg1);
+								new ImException(errCode, description), description);
 					}
 				}
 			});
@@ -580,22 +580,22 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 		if(wxManager!=null){
 			wxManager.getCloudState(new IWxCallback() {
 				@Override
-				public void onSuccess(Object... arg0) {
+				public void onSuccess(Object... results) {
 					if (imCallback != null) {
-						imCallback.onSuccess(arg0);
+						imCallback.onSuccess(results);
 					}
 				}
 
 				@Override
-				public void onProgress(int arg0) {
+				public void onProgress(int progress) {
 
 				}
 
 				@Override
-				public void onError(int arg0, String arg1) {
+				public void onError(int errCode, String description) {
 					if (imCallback != null) {
 						imCallback.onError(
-								new ImException(arg0, arg1), arg1);
+								new ImException(errCode, description), description);
 					}
 				}
 			});
@@ -625,21 +625,21 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 		imCore.getContactService().setContactMsgRecType(contact,
 				1, 10, new IWxCallback() {
 					@Override
-					public void onSuccess(Object... arg0) {
+					public void onSuccess(Object... results) {
 						if (imCallback != null) {
 							imCallback.onSuccess(null);
 						}
 					}
 
 					@Override
-					public void onProgress(int arg0) {
+					public void onProgress(int progress) {
 
 					}
 
 					@Override
-					public void onError(int arg0, String arg1) {
+					public void onError(int errCode, String description) {
 						if (imCallback != null) {
-							imCallback.onError(new ImException(arg0, arg1), arg1);
+							imCallback.onError(new ImException(errCode, description), description);
 						}
 					}
 				});
@@ -667,21 +667,21 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
 		imCore.getContactService().setContactMsgRecType(contact,
 				2, 10, new IWxCallback() {
 					@Override
-					public void onSuccess(Object... arg0) {
+					public void onSuccess(Object... results) {
 						if (imCallback != null) {
 							imCallback.onSuccess(null);
 						}
 					}
 
 					@Override
-					public void onProgress(int arg0) {
+					public void onProgress(int progress) {
 
 					}
 
 					@Override
-					public void onError(int arg0, String arg1) {
+					public void onError(int errCode, String description) {
 						if (imCallback != null) {
-							imCallback.onError(new ImException(arg0, arg1), arg1);
+							imCallback.onError(new ImException(errCode, description), description);
 						}
 					}
 				});

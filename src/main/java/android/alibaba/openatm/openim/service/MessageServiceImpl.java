@@ -119,17 +119,17 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
                         .loadMessage(Integer.MAX_VALUE, anchor.getSpecialMsgTime() / 1000, false, new IWxCallback() {
 
                             @Override
-                            public void onSuccess(Object... arg0) {
-                                wxCallback.onSuccess(arg0);
+                            public void onSuccess(Object... results) {
+                                wxCallback.onSuccess(results);
                             }
 
                             @Override
-                            public void onProgress(int arg0) {
+                            public void onProgress(int progress) {
                             }
 
                             @Override
-                            public void onError(int arg0, String arg1) {
-                                wxCallback.onError(arg0, arg1);
+                            public void onError(int errCode, String description) {
+                                wxCallback.onError(errCode, description);
                             }
                         });
             } else {
@@ -641,14 +641,14 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
         IYWContact contact = YWContactFactory.createAPPContact(targetId, imCore.getAppKey());
         imCore.getConversationService().forwardMsgToContact(contact, ywMessage, new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... results) {
                 if (callback != null) {
-                    callback.onSuccess(arg0);
+                    callback.onSuccess(results);
                 }
             }
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
             }
 
             @Override
@@ -664,14 +664,14 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
         IYWConversationService service = getOpenImContext().getImCore().getConversationService();
         IWxCallback wxCallback = new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... results) {
                 if (callback != null) {
-                    callback.onSuccess(arg0);
+                    callback.onSuccess(results);
                 }
             }
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
             }
 
             @Override
