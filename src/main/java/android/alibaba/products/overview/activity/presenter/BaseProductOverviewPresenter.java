@@ -17,7 +17,7 @@ public abstract class BaseProductOverviewPresenter implements ProductOverviewPre
     protected abstract void invalidActionButtons();
 
     @Override
-    public void initControlOverviewBasePresenter(Activity activity, ProductInfo productInfo, int i) {
+    public void initControlOverviewBasePresenter(Activity activity, ProductInfo productInfo, int couponPrice) {
     }
 
     @Override
@@ -25,7 +25,7 @@ public abstract class BaseProductOverviewPresenter implements ProductOverviewPre
     }
 
     @Override
-    public void setArguments(String s, String s2, String s3) {
+    public void setArguments(String algorithmId, String sceneryId, String h5ActivityId) {
     }
 
     @Override
@@ -44,12 +44,12 @@ public abstract class BaseProductOverviewPresenter implements ProductOverviewPre
     }
 
     @Override
-    public boolean onActivityResult(int i, int i2, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     @Override
-    public void onContactSupplierAction(boolean z, String s, String s2, String s3, String s4) {
+    public void onContactSupplierAction(boolean isMOQ, String enquiryCount, String topDescription, String sellerTradeNumber, String imageCode) {
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class BaseProductOverviewPresenter implements ProductOverviewPre
     }
 
     @Override
-    public void onScrollChanged(int i, int i2) {
+    public void onScrollChanged(int l, int t) {
     }
 
     @Override

@@ -66,19 +66,19 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
      * Nothing is inflated here. getContext and the click handlers need an earlier
      * bindControlProductCompanyInfo call with non-null content.
      */
-    public ProductCompanyInfoPresenter(ViewStub viewStubContainer, String str, ProductContext productContext) {
+    public ProductCompanyInfoPresenter(ViewStub viewStubContainer, String productId, ProductContext productContext) {
         mViewStubContainer = viewStubContainer;
-        mProductId = str;
+        mProductId = productId;
         mProductContext = productContext;
     }
 
     /**
      * Rebuilding the tracking map right away keeps its ids in step with these arguments.
      */
-    public void setArguments(String str, String str2, String str3) {
-        algorithmId = str;
-        sceneryId = str2;
-        h5ActivityId = str3;
+    public void setArguments(String algorithmId, String sceneryId, String h5ActivityId) {
+        this.algorithmId = algorithmId;
+        this.sceneryId = sceneryId;
+        this.h5ActivityId = h5ActivityId;
         buildTrackParams();
     }
 
@@ -330,10 +330,9 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
         return this.mViewContainer.getContext();
     }
 
-    public boolean onActivityResult(int i, int i2) {
-        // Resumes the order flow after a successful sign-in started with request code 9001
-        // (RESULT_OK is -1).
-        if (i2 != -1 || i != 9001) {
+    public boolean onActivityResult(int requestCode, int resultCode) {
+        // Resumes the order flow after a successful sign-in started with request code 9001.
+        if (resultCode != Activity.RESULT_OK || requestCode != 9001) {
             return false;
         }
         onCheckAuthPermissionAction();
@@ -381,10 +380,10 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
     private void onVisitCompanyProfileAction() {
         if (this.mProductContent != null) {
             // -1 marks a missing company id and triggers the supplier-id fallback below.
-            long j2 = (this.mProductContent.getProduct() == null || this.mProductContent.getProduct().getCompany() == null) ? -1 : this.mProductContent.getProduct().getCompany().getCompanyId();
+            long productCompanyId = (this.mProductContent.getProduct() == null || this.mProductContent.getProduct().getCompany() == null) ? -1 : this.mProductContent.getProduct().getCompany().getCompanyId();
             // Fall back to the supplier id when the product carries no company id
-            long j = (this.mProductContent.getSupplier() != null && j2 == -1) ? this.mProductContent.getSupplier().getId() : j2;
-            AliSourcingProductsRouteImpl.getInstance().jumpToPageCompanyMinisiteByCompanyId(getContext(), String.valueOf(j), this.mProductId);
+            long companyId = (this.mProductContent.getSupplier() != null && productCompanyId == -1) ? this.mProductContent.getSupplier().getId() : productCompanyId;
+            AliSourcingProductsRouteImpl.getInstance().jumpToPageCompanyMinisiteByCompanyId(getContext(), String.valueOf(companyId), this.mProductId);
             // Market products log "minisite"; all others log "visit_minisite".
             if (this.mProductContent == null || this.mProductContent.marketProductView == null) {
                 AnalyticsTrackerUtil.onAnalyticsTrackEventPierced(this.mProductContext.getPageInfo().getPageName(), "visit_minisite", getTrackParam(), 0);
@@ -420,34 +419,34 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
     }
 
     private void onStartAssuranceStartOrder() {
-        String str;
-        String str2;
-        String str3;
-        String str4;
-        String str5;
+        String supplierId;
+        String subject;
+        String fobMinPrice;
+        String fobPriceUnit;
+        String activityId;
         // Needs both supplier and product; otherwise no form opens. A supplier id of 0 or below is
         // passed as null.
         if (this.mProductContent != null && this.mProductContent.getSupplier() != null && this.mProductContent.getProduct() != null) {
             if (this.mProductContent.getSupplier().getId() > 0) {
-                str = String.valueOf(this.mProductContent.getSupplier().getId());
+                supplierId = String.valueOf(this.mProductContent.getSupplier().getId());
             } else {
-                str = null;
+                supplierId = null;
             }
             if (this.mProductContent == null || this.mProductContent.getProduct() == null) {
-                str4 = null;
-                str3 = null;
-                str2 = null;
+                fobPriceUnit = null;
+                fobMinPrice = null;
+                subject = null;
             } else {
-                str2 = this.mProductContent.getProduct().getSubject();
-                str3 = this.mProductContent.getProduct().getFobMinPrice();
-                str4 = this.mProductContent.getProduct().getFobPriceUnit();
+                subject = this.mProductContent.getProduct().getSubject();
+                fobMinPrice = this.mProductContent.getProduct().getFobMinPrice();
+                fobPriceUnit = this.mProductContent.getProduct().getFobPriceUnit();
             }
             if (getContext() instanceof ActivityParentBase) {
-                str5 = ((ActivityParentBase) getContext()).getActivityId();
+                activityId = ((ActivityParentBase) getContext()).getActivityId();
             } else {
-                str5 = null;
+                activityId = null;
             }
-            AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderPostForm(getContext(), this.mProductId, str2, str3, str4, str, "", this.mProductContent.getSupplier().getOwner_memberid(), this.mProductContent.getProduct().getTradeAssuranceDeposit(), str5);
+            AliSourcingProductsRouteImpl.getInstance().jumpToPageOrderPostForm(getContext(), this.mProductId, subject, fobMinPrice, fobPriceUnit, supplierId, "", this.mProductContent.getSupplier().getOwner_memberid(), this.mProductContent.getProduct().getTradeAssuranceDeposit(), activityId);
         }
     }
 
@@ -457,14 +456,14 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
         new CheckAuthPermissionAsyncTask().execute(2, new Void[0]);
     }
 
-    private void onDisplayDialogNeedPermission(String str) {
+    private void onDisplayDialogNeedPermission(String message) {
         // It has no cancel label and is not cancelable, so the message must be confirmed to close
         // it.
         DialogConfirm dialogConfirm = new DialogConfirm(getContext());
         dialogConfirm.setConfirmLabel(getContext().getResources().getString(R.string.common_confirm));
         dialogConfirm.setCancelLabel(null);
         dialogConfirm.setCancelable(false);
-        dialogConfirm.setTextContent(str);
+        dialogConfirm.setTextContent(message);
         dialogConfirm.show();
     }
 
@@ -487,8 +486,7 @@ public class ProductCompanyInfoPresenter implements View.OnClickListener {
             try {
                 MemberInterface instance = MemberInterface.getInstance();
                 instance.getCurrentAccountAccessToken();
-                String str = ProductCompanyInfoPresenter.this.mProductId;
-                purposeOrderAuthResult = MemberInterface.getInstance().checkPurposeOrderAuth(str, "", "", instance.hasAccountLogin() ? instance.getCurrentAccountAccessToken() : "");
+                purposeOrderAuthResult = MemberInterface.getInstance().checkPurposeOrderAuth(ProductCompanyInfoPresenter.this.mProductId, "", "", instance.hasAccountLogin() ? instance.getCurrentAccountAccessToken() : "");
             } catch (Exception e) {
                 e.printStackTrace();
                 purposeOrderAuthResult = null;
