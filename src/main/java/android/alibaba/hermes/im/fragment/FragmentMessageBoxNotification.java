@@ -310,7 +310,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase
         dialogContextMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialogContextMenu.dismiss();
                 String item = dialogContextMenu.getItem(position);
                 // The menu entry is matched by its displayed text.

@@ -378,21 +378,21 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
     }
 
     @Override
-    public void addUserNeedVerify(Object obj, String s, ImCallback imCallback) {
-        addUserVerifyOrQuestion(obj, s, imCallback, true);
+    public void addUserNeedVerify(Object contactInfo, String text, ImCallback imCallback) {
+        addUserVerifyOrQuestion(contactInfo, text, imCallback, true);
     }
 
     @Override
-    public void addUserAnswerQuestion(Object obj, String s, ImCallback imCallback) {
-        addUserVerifyOrQuestion(obj, s, imCallback, false);
+    public void addUserAnswerQuestion(Object contactInfo, String text, ImCallback imCallback) {
+        addUserVerifyOrQuestion(contactInfo, text, imCallback, false);
     }
 
     /**
-     * obj must be a Contact, otherwise the cast below throws ClassCastException. imCallback is
+     * contactInfo must be a Contact, otherwise the cast below throws ClassCastException. imCallback is
      * used without a null check, so it must not be null. isNeedVerfiy picks needVerify when true
      * and answerQuestion when false.
      */
-    private void addUserVerifyOrQuestion(Object obj, final String s, final ImCallback imCallback, boolean isNeedVerfiy) {
+    private void addUserVerifyOrQuestion(Object contactInfo, final String text, final ImCallback imCallback, boolean isNeedVerfiy) {
         IWxCallback addCallback = new IWxCallback() {
 
             @Override
@@ -420,11 +420,11 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
                 });
             }
         };
-        Contact contact = (Contact) obj;
+        Contact contact = (Contact) contactInfo;
         if (isNeedVerfiy) {
-            getOpenImContext().getImCore().getWXContactManager().addContact(contact, null, s, addCallback, WXType.WXAddContactType.needVerify);
+            getOpenImContext().getImCore().getWXContactManager().addContact(contact, null, text, addCallback, WXType.WXAddContactType.needVerify);
         } else {
-            getOpenImContext().getImCore().getWXContactManager().addContact(contact, null, s, addCallback, WXType.WXAddContactType.answerQuestion);
+            getOpenImContext().getImCore().getWXContactManager().addContact(contact, null, text, addCallback, WXType.WXAddContactType.answerQuestion);
         }
 
     }

@@ -135,9 +135,9 @@ public class AdapterImagePager extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key object.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
