@@ -28,8 +28,8 @@ public class ImConversationServiceImpl implements ImConversationService {
     }
 
     @Override
-    public void createConversation(String s, ImCallback imCallback) {
-        mConversationService.createConversation(s, imCallback);
+    public void createConversation(String userId, ImCallback imCallback) {
+        mConversationService.createConversation(userId, imCallback);
     }
 
     @Override
@@ -43,15 +43,15 @@ public class ImConversationServiceImpl implements ImConversationService {
     }
 
     @Override
-    public void getConversationById(String s, final ImCallback<ImConversation> imCallback) {
-        mConversationService.getConversationByConversationId(s, imCallback);
+    public void getConversationById(String conversationId, final ImCallback<ImConversation> imCallback) {
+        mConversationService.getConversationByConversationId(conversationId, imCallback);
     }
 
     @Override
-    public void getServerConversationById(String s, final ImCallback<ImConversation> imCallback) {
+    public void getServerConversationById(String conversationId, final ImCallback<ImConversation> imCallback) {
         // On this channel a server lookup is the same call as the local lookup, so both return the
         // same result.
-        getConversationById(s, imCallback);
+        getConversationById(conversationId, imCallback);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class ImConversationServiceImpl implements ImConversationService {
     }
 
     @Override
-    public void deleteConversation(String s, ImCallback imCallback) {
-        mConversationService.deleteConversation(s, imCallback);
+    public void deleteConversation(String conversationId, ImCallback imCallback) {
+        mConversationService.deleteConversation(conversationId, imCallback);
     }
 
     @Override
@@ -100,18 +100,18 @@ public class ImConversationServiceImpl implements ImConversationService {
     }
 
     @Override
-    public void markConversationRead(String s) {
-        mConversationService.markReaded(s);
+    public void markConversationRead(String conversationId) {
+        mConversationService.markReaded(conversationId);
     }
 
     @Override
-    public void pinConversation(String s, ImCallback imCallback) {
-        mConversationService.setConversationTop(s, imCallback);
+    public void pinConversation(String conversationId, ImCallback imCallback) {
+        mConversationService.setConversationTop(conversationId, imCallback);
     }
 
     @Override
-    public void unpinConversation(String s, ImCallback imCallback) {
-        mConversationService.cancelConversationTop(s, imCallback);
+    public void unpinConversation(String conversationId, ImCallback imCallback) {
+        mConversationService.cancelConversationTop(conversationId, imCallback);
     }
 
     @Override
@@ -125,40 +125,40 @@ public class ImConversationServiceImpl implements ImConversationService {
     }
 
     @Override
-    public void addInputStatusChangeListener(String s, ImInputStatusChangedListener imInputStatusChangedListener) {
-        mConversationService.addInputStatusChangeListener(s, imInputStatusChangedListener);
+    public void addInputStatusChangeListener(String conversationId, ImInputStatusChangedListener imInputStatusChangedListener) {
+        mConversationService.addInputStatusChangeListener(conversationId, imInputStatusChangedListener);
     }
 
     @Override
-    public void removeInputStatusChangeListener(String s, ImInputStatusChangedListener imInputStatusChangedListener) {
-        mConversationService.removeInputStatusChangeListener(s, imInputStatusChangedListener);
+    public void removeInputStatusChangeListener(String conversationId, ImInputStatusChangedListener imInputStatusChangedListener) {
+        mConversationService.removeInputStatusChangeListener(conversationId, imInputStatusChangedListener);
     }
 
     @Override
-    public int getUnreadNum(String s) {
-        return mConversationService.getUnreadNum(s);
+    public int getUnreadNum(String conversationId) {
+        return mConversationService.getUnreadNum(conversationId);
     }
 
     @Override
-    public void createConversationDraft(String s, String s1, String s2, ImCallback<String> imCallback) {
-        // s1 is not forwarded; only s and s2 reach the underlying service.
-        mConversationService.createConversationDraft(s,s2, imCallback);
+    public void createConversationDraft(String conversationId, String conversationCode, String draft, ImCallback<String> imCallback) {
+        // conversationCode is not forwarded; only conversationId and draft reach the underlying service.
+        mConversationService.createConversationDraft(conversationId,draft, imCallback);
     }
 
     @Override
-    public void getConversationDraft(String s, ImCallback<String> imCallback) {
-        mConversationService.getConversationDraft(s, imCallback);
+    public void getConversationDraft(String conversationId, ImCallback<String> imCallback) {
+        mConversationService.getConversationDraft(conversationId, imCallback);
     }
 
     @Override
-    public void deleteConversationDraft(String s, String s1, ImCallback imCallback) {
-        // s1 is not forwarded.
-        mConversationService.deleteConversationDraft(s, imCallback);
+    public void deleteConversationDraft(String conversationId, String conversationCode, ImCallback imCallback) {
+        // conversationCode is not forwarded.
+        mConversationService.deleteConversationDraft(conversationId, imCallback);
     }
 
     @Override
-    public void setCloudSyncState(boolean b, ImCallback imCallback) {
-        mConversationService.setCloudSyncState(b, imCallback);
+    public void setCloudSyncState(boolean isCloud, ImCallback imCallback) {
+        mConversationService.setCloudSyncState(isCloud, imCallback);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class ImConversationServicePaas implements ImConversationService {
     }
 
     @Override
-    public void createConversation(String s, ImCallback imCallback) {
-        mConversationService.createConversation(s, imCallback);
+    public void createConversation(String userId, ImCallback imCallback) {
+        mConversationService.createConversation(userId, imCallback);
     }
 
     @Override
@@ -39,14 +39,14 @@ public class ImConversationServicePaas implements ImConversationService {
     }
 
     @Override
-    public void getConversationById(String s, final ImCallback<ImConversation> imCallback) {
-        mConversationService.getConversationByConversationId(s, imCallback);
+    public void getConversationById(String conversationId, final ImCallback<ImConversation> imCallback) {
+        mConversationService.getConversationByConversationId(conversationId, imCallback);
     }
 
     @Override
-    public void getServerConversationById(String s, final ImCallback<ImConversation> imCallback) {
+    public void getServerConversationById(String conversationId, final ImCallback<ImConversation> imCallback) {
         // A server lookup is the same call as the local lookup here.
-        getConversationById(s, imCallback);
+        getConversationById(conversationId, imCallback);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ImConversationServicePaas implements ImConversationService {
     }
 
     @Override
-    public void deleteConversation(String s, ImCallback imCallback) {
-        mConversationService.deleteConversation(s, imCallback);
+    public void deleteConversation(String conversationId, ImCallback imCallback) {
+        mConversationService.deleteConversation(conversationId, imCallback);
     }
 
     @Override
@@ -72,18 +72,18 @@ public class ImConversationServicePaas implements ImConversationService {
     }
 
     @Override
-    public void markConversationRead(String s) {
-        mConversationService.markReaded(s);
+    public void markConversationRead(String conversationId) {
+        mConversationService.markReaded(conversationId);
     }
 
     @Override
-    public void pinConversation(String s, ImCallback imCallback) {
-        mConversationService.setConversationTop(s, imCallback);
+    public void pinConversation(String conversationId, ImCallback imCallback) {
+        mConversationService.setConversationTop(conversationId, imCallback);
     }
 
     @Override
-    public void unpinConversation(String s, ImCallback imCallback) {
-        mConversationService.cancelConversationTop(s, imCallback);
+    public void unpinConversation(String conversationId, ImCallback imCallback) {
+        mConversationService.cancelConversationTop(conversationId, imCallback);
     }
 
     @Override
@@ -97,42 +97,42 @@ public class ImConversationServicePaas implements ImConversationService {
     }
 
     @Override
-    public void addInputStatusChangeListener(String s, ImInputStatusChangedListener imInputStatusChangedListener) {
-        mConversationService.addInputStatusChangeListener(s, imInputStatusChangedListener);
+    public void addInputStatusChangeListener(String conversationId, ImInputStatusChangedListener imInputStatusChangedListener) {
+        mConversationService.addInputStatusChangeListener(conversationId, imInputStatusChangedListener);
     }
 
     @Override
-    public void removeInputStatusChangeListener(String s, ImInputStatusChangedListener imInputStatusChangedListener) {
-        mConversationService.removeInputStatusChangeListener(s, imInputStatusChangedListener);
+    public void removeInputStatusChangeListener(String conversationId, ImInputStatusChangedListener imInputStatusChangedListener) {
+        mConversationService.removeInputStatusChangeListener(conversationId, imInputStatusChangedListener);
     }
 
     @Override
-    public int getUnreadNum(String s) {
-        return mConversationService.getUnreadNum(s);
+    public int getUnreadNum(String conversationId) {
+        return mConversationService.getUnreadNum(conversationId);
     }
 
     @Override
-    public void createConversationDraft(String s, String s1, String s2, ImCallback<String> imCallback) {
-        // s1 is dropped; only s and s2 are forwarded.
-        mConversationService.createConversationDraft(s,s2, imCallback);
+    public void createConversationDraft(String conversationId, String conversationCode, String draft, ImCallback<String> imCallback) {
+        // conversationCode is dropped; only conversationId and draft are forwarded.
+        mConversationService.createConversationDraft(conversationId,draft, imCallback);
     }
 
     @Override
-    public void getConversationDraft(String s, ImCallback<String> imCallback) {
-        mConversationService.getConversationDraft(s, imCallback);
+    public void getConversationDraft(String conversationId, ImCallback<String> imCallback) {
+        mConversationService.getConversationDraft(conversationId, imCallback);
     }
 
     @Override
-    public void deleteConversationDraft(String s, String s1, ImCallback imCallback) {
-        // s1 is dropped.
-        mConversationService.deleteConversationDraft(s, imCallback);
+    public void deleteConversationDraft(String conversationId, String conversationCode, ImCallback imCallback) {
+        // conversationCode is dropped.
+        mConversationService.deleteConversationDraft(conversationId, imCallback);
     }
 
     /**
      * On this channel this does nothing, and imCallback is never called.
      */
     @Override
-    public void setCloudSyncState(boolean b, ImCallback imCallback) {
+    public void setCloudSyncState(boolean isCloud, ImCallback imCallback) {
     }
 
     /**
