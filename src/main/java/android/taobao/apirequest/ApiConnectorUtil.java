@@ -153,11 +153,11 @@ public class ApiConnectorUtil {
     //===========Util functions============//
     protected static boolean isExceptionConnReused(HttpURLConnection connection){
 
-        Object obj0=getConnProperty(connection,"outputStream");
+        Object outputStream=getConnProperty(connection,"outputStream");
 
-        Object obj1=getConnProperty(connection,"sslOutputStream");
+        Object sslOutputStream=getConnProperty(connection,"sslOutputStream");
 
-        if (obj0!=null && obj1!=null){
+        if (outputStream!=null && sslOutputStream!=null){
             TaoLog.Loge(HTTP_MONITOR_UTIL,"exception conn reused!"+getConnHashCode(connection));
             return true;
         }

@@ -119,18 +119,18 @@ public class ImageUrlHelper {
         // 46 is '.', 120 is 'x' and 95 is '_'. url must be non-null. For example, "p_60x90.jpg"
         // gives baseurl "p", width 60, height 90 and ext ".jpg". Digit runs stop at the first
         // non-digit, and a zero width or height gives null.
-        int i = url.lastIndexOf(46);
-        if (i < 0) {
+        int dotIndex = url.lastIndexOf(46);
+        if (dotIndex < 0) {
             return null;
         }
         ImageUrlInfo info = new ImageUrlInfo();
-        info.ext = url.substring(i);
-        int j = url.lastIndexOf(120, i - 1);
-        if (j < 0) {
+        info.ext = url.substring(dotIndex);
+        int xIndex = url.lastIndexOf(120, dotIndex - 1);
+        if (xIndex < 0) {
             return null;
         }
         int h = 0;
-        for (int k = j + 1; k < i; k++) {
+        for (int k = xIndex + 1; k < dotIndex; k++) {
             char c = url.charAt(k);
             if (c < '0' || c > '9') {
                 break;
@@ -140,19 +140,19 @@ public class ImageUrlHelper {
         if (h <= 0) {
             return null;
         }
-        int underscoreIndex = url.lastIndexOf(95, j - 1);
+        int underscoreIndex = url.lastIndexOf(95, xIndex - 1);
         if (underscoreIndex < 0) {
             return null;
         }
         info.baseurl = url.substring(0, underscoreIndex);
         int pos = underscoreIndex + 1;
         int w = 0;
-        while (pos < j) {
-            char c2 = url.charAt(pos);
-            if (c2 < '0' || c2 > '9') {
+        while (pos < xIndex) {
+            char c = url.charAt(pos);
+            if (c < '0' || c > '9') {
                 break;
             }
-            w = ((w * 10) + c2) - 48;
+            w = ((w * 10) + c) - 48;
             pos++;
         }
         if (w <= 0) {

@@ -536,17 +536,17 @@ public class ActivityFriendsList extends ActivityAtmBase implements ImCallback<I
 	    Collections.sort(resultGroup, new Comparator<ImGroup>() {
             @Override
             public int compare(ImGroup group1, ImGroup group2) {
-                String str1 = group1.getName();
-                String str2 = group2.getName();
-                if (TextUtils.isEmpty(str1)) {
-                    str1 = "";
+                String name1 = group1.getName();
+                String name2 = group2.getName();
+                if (TextUtils.isEmpty(name1)) {
+                    name1 = "";
                 }
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = "";
+                if (TextUtils.isEmpty(name2)) {
+                    name2 = "";
                 }
-                str1 = str1.toUpperCase(Locale.ENGLISH);
-                str2 = str2.toUpperCase(Locale.ENGLISH);
-                return str1.compareTo(str2);
+                name1 = name1.toUpperCase(Locale.ENGLISH);
+                name2 = name2.toUpperCase(Locale.ENGLISH);
+                return name1.compareTo(name2);
             }
         });
 	}

@@ -79,16 +79,16 @@ public class FoldableDetector {
         try {
             Class configClass = Class.forName("com.oplus.content.OplusFeatureConfigManager");
             Method getInstance = configClass.getMethod("getInstance");
-            Object obj = getInstance.invoke(null);
+            Object featureConfigManager = getInstance.invoke(null);
             Method hasFeature = configClass.getDeclaredMethod("hasFeature", String.class);
-            Object obj1 = hasFeature.invoke(obj, "oplus.hardware.type.fold");
-            Object obj2 = hasFeature.invoke(obj, "oplus.software.fold_remap_display_disabled");
+            Object hasFoldFeature = hasFeature.invoke(featureConfigManager, "oplus.hardware.type.fold");
+            Object remapDisabledFeature = hasFeature.invoke(featureConfigManager, "oplus.software.fold_remap_display_disabled");
             // Both results must be Booleans. A device counts as fold only when it has the fold
             // hardware feature and not the remap-disabled feature, which FlipDetector treats as a
             // flip.
-            if (obj1 instanceof Boolean && obj2 instanceof Boolean) {
-                boolean hasFold = (boolean) obj1;
-                boolean disable = (boolean) obj2;
+            if (hasFoldFeature instanceof Boolean && remapDisabledFeature instanceof Boolean) {
+                boolean hasFold = (boolean) hasFoldFeature;
+                boolean disable = (boolean) remapDisabledFeature;
                 result = hasFold && !disable;
             }
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException ignored) {

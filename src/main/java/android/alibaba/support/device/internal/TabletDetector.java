@@ -59,9 +59,9 @@ public class TabletDetector {
         try {
             Class<?> clazz;
             clazz = Class.forName("com.oplus.content.OplusFeatureConfigManager");
-            Object hasFeatureMethod = clazz.getMethod("getInstance").invoke(null);
-            Method method = clazz.getDeclaredMethod("hasFeature", String.class);
-            Object obj = method.invoke(hasFeatureMethod, "oplus.hardware.type.tablet");
+            Object instance = clazz.getMethod("getInstance").invoke(null);
+            Method hasFeature = clazz.getDeclaredMethod("hasFeature", String.class);
+            Object obj = hasFeature.invoke(instance, "oplus.hardware.type.tablet");
             // A null or non-Boolean result keeps ret false.
             if (obj instanceof Boolean) {
                 ret = (Boolean) obj;
