@@ -107,8 +107,8 @@ public abstract class BaseModalPopupActivity extends ParentSecondaryActivity {
                 mToolbar.setTitle("");
                 mToolbar.setVisibility(View.GONE);
                 mAppbarLayout.setVisibility(View.GONE);
-                mAppbarLayout.setBackgroundColor(0);
-                mToolbar.setBackgroundColor(0);
+                mAppbarLayout.setBackgroundColor(Color.TRANSPARENT);
+                mToolbar.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
