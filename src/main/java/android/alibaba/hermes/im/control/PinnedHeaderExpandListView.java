@@ -166,7 +166,7 @@ public class PinnedHeaderExpandListView extends LoadMoreExpandListView {
             break;
         }
         case PINNED_HEADER_VISIBLE: {
-            mAdapter.configureDumyGroupView(mDumyGroupView, groupPos, childPos, 255);
+            mAdapter.configureDumyGroupView(mDumyGroupView, groupPos, childPos, MAX_ALPHA);
             // reset the header in case it was shifted up before
             mDumyGroupView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
             mDumyGroupView.requestLayout();

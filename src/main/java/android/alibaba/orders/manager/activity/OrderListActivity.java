@@ -173,9 +173,8 @@ public class OrderListActivity extends ActivityParentSecondary implements OrderM
             this.fetchData();
         }
 
-        // -10087 is the same value as CODE_REFRESH, and a result code equal to it reloads from
-        // page 0 whatever the request code.
-        if(resultCode == -10087) {
+        // A result code of CODE_REFRESH reloads from page 0 whatever the request code.
+        if(resultCode == CODE_REFRESH) {
             this.onRefresh();
         }
 

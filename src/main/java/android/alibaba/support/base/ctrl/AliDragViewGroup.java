@@ -146,7 +146,7 @@ public class AliDragViewGroup extends ViewGroup {
                 }
             }
 
-        }, 400);
+        }, MAX_SETTLE_DURATION);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class AliDragViewGroup extends ViewGroup {
                     mShowListener.onShowEnd();
                 }
             }
-        }, 400);
+        }, MAX_SETTLE_DURATION);
         endDrag();
     }
 

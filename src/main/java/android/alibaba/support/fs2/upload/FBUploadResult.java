@@ -166,30 +166,29 @@ public class FBUploadResult  implements Parcelable {
     }
 
     /**
-     * Supplies the retMsg used in upload monitoring. The case numbers repeat the CODE_ constants,
-     * so the two must change together. Any other value maps to "UNKNOWN".
+     * Supplies the retMsg used in upload monitoring. Any other value maps to "UNKNOWN".
      */
     public static String getCodeDescription(int code) {
         switch (code) {
-            case 0:
+            case CODE_SUCCESS:
                 return "SUCCESS";
-            case 1:
+            case CODE_EMPTY_CONTENT:
                 return "CODE_EMPTY_CONTENT";
-            case 2:
+            case CODE_FILE_SIZE_LIMIT:
                 return "CODE_FILE_SIZE_LIMIT";
-            case 3:
+            case CODE_FILE_TYPE_LIMIT:
                 return "CODE_FILE_TYPE_LIMIT";
-            case 4:
+            case CODE_FILE_TYPE_ERROR:
                 return "CODE_FILE_TYPE_ERROR";
-            case 5:
+            case CODE_LOGIN_ERROR:
                 return "CODE_LOGIN_ERROR";
-            case 6:
+            case CODE_BIZCODE_ERROR:
                 return "CODE_BIZCODE_ERROR";
-            case 7:
+            case CODE_FILE_QPS_LIMIT:
                 return "CODE_FILE_QPS_LIMIT";
-            case 8:
+            case CODE_CLIENT_NOT_VERIFIED:
                 return "CODE_CLIENT_NOT_VERIFIED";
-            case -1:
+            case CODE_SYSTEM_ERROR:
                 return "CODE_SYSTEM_ERROR";
             default:
                 return "UNKNOWN";

@@ -559,19 +559,19 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
                     // the exception for onSubmitFailed.
                     mediaFileCapture.progress = 0;
                     postValidateAndSaveFile();
-                    if (e.getType() == 1) {
+                    if (e.getType() == UploadFileException.TYPE_FILE_ERROR) {
                         // skip this file
                         postSaveFileError(mediaFileCapture, e);
                         continue;
-                    } else if (e.getType() == 0) {
+                    } else if (e.getType() == UploadFileException.TYPE_FILE_SIZE_OVER_FLOW) {
                         // skip this file
                         postSaveFileError(mediaFileCapture, e);
                         continue;
-                    } else if (e.getType() == 3) {
+                    } else if (e.getType() == UploadFileException.TYPE_NETWORK) {
                         mSubmitException = e;
                         uploadNoError = false;
                         break;
-                    } else if (e.getType() == 9) {
+                    } else if (e.getType() == UploadFileException.TYPE_OTHER) {
                         mSubmitException = e;
                         uploadNoError = false;
                         break;
