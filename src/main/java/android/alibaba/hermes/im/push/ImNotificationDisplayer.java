@@ -114,7 +114,7 @@ public class ImNotificationDisplayer extends NotificationDisplayer {
 
     public static Pair<Intent, PendingIntent> buildTargetIntent(Context context, PushMessage message, String ext,boolean enableTrack) {
         if (message == null || message.exts == null) return null;
-        Application context1 = SourcingBase.getInstance().getApplicationContext();
+        Application appContext = SourcingBase.getInstance().getApplicationContext();
         String msgCid;
         String msgAuthorId;
         String msgAuthorName;
@@ -136,7 +136,7 @@ public class ImNotificationDisplayer extends NotificationDisplayer {
             targetAliId = null;
             msgAuthorName = message.exts.tag;
         }
-        final Intent intent = new Intent(context1, ActivityImNotification.class);
+        final Intent intent = new Intent(appContext, ActivityImNotification.class);
         // 设置点击消息跳转到指定界面
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -193,7 +193,7 @@ public class ImNotificationDisplayer extends NotificationDisplayer {
             intent.putExtra("key_aliId", targetAliId);
             PushTrackUtils.track(ext, PushTrackUtils.TRACK_ACTION_DISPLAY,TRACK_TYPE);
             if (enableTrack) {
-                PendingIntent pendingIntent = PushTrackUtils.buildAnalyticPendingIntent(context1, intent, TRACK_TYPE, ext);
+                PendingIntent pendingIntent = PushTrackUtils.buildAnalyticPendingIntent(appContext, intent, TRACK_TYPE, ext);
                 return new Pair<Intent, PendingIntent>(intent, pendingIntent);
             } else {
                 return new Pair<Intent, PendingIntent>(intent, null);
@@ -201,27 +201,27 @@ public class ImNotificationDisplayer extends NotificationDisplayer {
         }else{
             //7.0及以上，需要会话id和发送者id才能构造跳转
             if (TextUtils.isEmpty(msgCid) || TextUtils.isEmpty(msgAuthorId)) return null;
-            final Intent intent2 = new Intent(context1, ActivityImNotification.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.putExtra("key_type", intent.getIntExtra("key_type", 0));
+            final Intent notificationIntent = new Intent(appContext, ActivityImNotification.class);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            notificationIntent.putExtra("key_type", intent.getIntExtra("key_type", 0));
             // At N and above key_id is always the conversation id, tribe or not, unlike the branch
             // below N.
-            intent2.putExtra("key_id", msgCid);
+            notificationIntent.putExtra("key_id", msgCid);
             // 视频音频电话邀请
-            intent2.putExtra("roomId", intent.getStringExtra("roomId"));
-            intent2.putExtra("senderId", intent.getStringExtra("senderId"));
-            intent2.putExtra("avatarUrl", intent.getStringExtra("avatarUrl"));
-            intent2.putExtra("nick", intent.getStringExtra("nick"));
-            intent2.putExtra("key_name", msgAuthorName);
-            intent2.putExtra("key_push_message_obj", message);
-            intent2.putExtra("key_longLoginId", targetLonLoginId);
-            intent2.putExtra("key_aliId", targetAliId);
+            notificationIntent.putExtra("roomId", intent.getStringExtra("roomId"));
+            notificationIntent.putExtra("senderId", intent.getStringExtra("senderId"));
+            notificationIntent.putExtra("avatarUrl", intent.getStringExtra("avatarUrl"));
+            notificationIntent.putExtra("nick", intent.getStringExtra("nick"));
+            notificationIntent.putExtra("key_name", msgAuthorName);
+            notificationIntent.putExtra("key_push_message_obj", message);
+            notificationIntent.putExtra("key_longLoginId", targetLonLoginId);
+            notificationIntent.putExtra("key_aliId", targetAliId);
             if (enableTrack) {
                 // 添加埋点pending intent
-                PendingIntent pendingIntent = PushTrackUtils.buildAnalyticPendingIntent(context1, intent2, TRACK_TYPE, ext);
-                return new Pair<Intent, PendingIntent>(intent2, pendingIntent);
+                PendingIntent pendingIntent = PushTrackUtils.buildAnalyticPendingIntent(appContext, notificationIntent, TRACK_TYPE, ext);
+                return new Pair<Intent, PendingIntent>(notificationIntent, pendingIntent);
             } else {
-                return new Pair<Intent, PendingIntent>(intent2, null);
+                return new Pair<Intent, PendingIntent>(notificationIntent, null);
             }
         }
     }
