@@ -3,5 +3,5 @@ package android.alibaba.support.dinamicpreload.network;
 /**
  * Has no members and is final, so no subclass can add any.
  */
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 }
