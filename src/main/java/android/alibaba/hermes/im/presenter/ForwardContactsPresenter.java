@@ -112,8 +112,7 @@ public class ForwardContactsPresenter implements ContactsManager.ContactsUpdateL
             // '#'.
             char c = '#';
             if (!TextUtils.isEmpty(name)) {
-                String name2 = name;
-                String sortLetters = HGB2PINYIN.getPinyin(name2.charAt(0)).shortPy.toUpperCase(Locale.ENGLISH);
+                String sortLetters = HGB2PINYIN.getPinyin(name.charAt(0)).shortPy.toUpperCase(Locale.ENGLISH);
                 if (sortLetters.matches("[A-Z]")) {
                     c = sortLetters.toCharArray()[0];
                 }
