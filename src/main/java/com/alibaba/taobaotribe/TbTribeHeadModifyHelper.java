@@ -98,7 +98,7 @@ public class TbTribeHeadModifyHelper {
 		mUserContext = userContext;
 		// The group is looked up once here. Each later upload changes this same Group instance and
 		// sends it back.
-		mIMKit = (YWIMKit) YWAPI.getIMKitInstance(mUserContext.getLongUserId());
+		mIMKit = YWAPI.getIMKitInstance(mUserContext.getLongUserId());
 		mGroupService = ((AmpManager)mIMKit.getAmpSdkBridge().getAmpSdkMgrInstance()).getGroupService();
 		mGroup = mGroupService.getGroupById(mCcode);
 	}

@@ -230,7 +230,7 @@ public class SpeechTranscriber {
 
 				// ret keeps only the result of the last unit sent. -1 marks the task FAILED, and
 				// later calls then return without sending.
-				ret = sendAudio(request, buffer, (int)SEND_UNIT_SIZE);
+				ret = sendAudio(request, buffer, SEND_UNIT_SIZE);
 
 				if (ret == -1) {
 					status = STATUS_FAILED;

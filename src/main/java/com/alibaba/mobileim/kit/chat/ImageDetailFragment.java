@@ -1100,10 +1100,10 @@ public class ImageDetailFragment extends Fragment implements
         if (mImageView != null && mImageView.getDrawable() != null && BitmapDrawable.class.isInstance(mImageView.getDrawable())) {
             Bitmap bitmap = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
             if (bitmap != null) {
-                TouchFeature touchFeature = (TouchFeature) mImageView.findIMFeature(TouchFeature.class);
+                TouchFeature touchFeature = mImageView.findIMFeature(TouchFeature.class);
                 if (!bitmap.isRecycled() && touchFeature != null &&
-                        ((TouchFeature) mImageView.findIMFeature(TouchFeature.class)).isZOOMMode()) {
-                    ((TouchFeature) mImageView.findIMFeature(TouchFeature.class)).ScaleImage();
+                        mImageView.findIMFeature(TouchFeature.class).isZOOMMode()) {
+                    mImageView.findIMFeature(TouchFeature.class).ScaleImage();
                 }
             }
         }

@@ -230,7 +230,7 @@ public class IMBaseActivity extends TBSActivity {
     public YWIMKit getIMKit() {
         // Relies on mUserContext, which is non-null only when onCreate got past its user context
         // check.
-        return (YWIMKit) YWAPI.getIMKitInstance(mUserContext.getLongUserId());
+        return YWAPI.getIMKitInstance(mUserContext.getLongUserId());
     }
 
     public void baseShowProgressDialog() {

@@ -256,7 +256,7 @@ public abstract class IMBaseFragment extends Fragment implements Pointcut {
     protected void hideKeyBoard() {
         // With no focused view there is no window token to hide. The fragment must be attached,
         // because getActivity() is dereferenced here.
-        View view = (View) getActivity().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager inputmanger = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);

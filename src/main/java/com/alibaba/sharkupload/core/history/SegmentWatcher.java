@@ -84,7 +84,7 @@ public class SegmentWatcher implements ISegmentProvider, ISegmentRecorder {
     public synchronized FileHistory provide(FileKey fileKey) {
         FileHistory history = null;
         //优先从缓存找.
-        history = (FileHistory) historyHashMap.get(fileKey);
+        history = historyHashMap.get(fileKey);
         if (history != null)
             return history;
         //接着从本地持久化找.

@@ -829,7 +829,7 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
     }
 
     private void initFaceView() {
-        faceViewContainer = (View) mContentView.findViewById(R.id.face_view_container);
+        faceViewContainer = mContentView.findViewById(R.id.face_view_container);
         mFaceView = (WXIconFontView) mContentView.findViewById(R.id.face_button);
         mReplyBarFaceNewfunc = mContentView.findViewById(R.id.reply_bar_face_newfunc);
         initDefaultResID(mFaceView, FACE_VIEW);
@@ -2818,7 +2818,7 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
 
     private void initInputText() {
 
-        replyBarRecordEditViewContainver = (View) mContentView.findViewById(R.id.reply_bar_record_layout);
+        replyBarRecordEditViewContainver = mContentView.findViewById(R.id.reply_bar_record_layout);
         mInputText = (ClipboardEditText) mContentView.findViewById(R.id.chat_inputtext);
         mInputLargeBtn = (ImageView) mContentView.findViewById(R.id.iv_chat_input_large);
         mInputText.setChattingReplyBar(this);

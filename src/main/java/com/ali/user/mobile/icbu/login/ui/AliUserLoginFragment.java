@@ -898,8 +898,8 @@ public class AliUserLoginFragment extends BaseFragmentMaterial implements View.O
         // A pwdCanOther result that carries extMap is passed to pwdCanOther, and no dialog is
         // shown.
         if( TextUtils.equals( "pwdCanOther", response.codeGroup)
-                && response.returnValue != null && ((LoginReturnData) response.returnValue).extMap != null ) {
-            pwdCanOther( ((LoginReturnData) response.returnValue).extMap );
+                && response.returnValue != null && response.returnValue.extMap != null ) {
+            pwdCanOther( response.returnValue.extMap );
             return;
         }
 
@@ -917,8 +917,8 @@ public class AliUserLoginFragment extends BaseFragmentMaterial implements View.O
                 && !TextUtils.equals(LoginType.ALIPAY_ACCOUNT.getType(), loginParam.loginType)) {
             //for pwdCanEmail
             String maskMail = "";
-            if (response.returnValue != null && ((LoginReturnData) response.returnValue).extMap != null) {
-                dialogTitle = ((LoginReturnData) response.returnValue).extMap.get("dialogTitle");
+            if (response.returnValue != null && response.returnValue.extMap != null) {
+                dialogTitle = response.returnValue.extMap.get("dialogTitle");
                 msg = response.returnValue.extMap.get("dialogContent");
                 maskMail = response.returnValue.extMap.get("maskEmail");
                 if (TextUtils.isEmpty(maskMail)) {
