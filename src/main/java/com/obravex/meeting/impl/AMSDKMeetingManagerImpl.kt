@@ -142,7 +142,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         callBack: AMSDKActionCallBack
     ) {
         // Forwards the initializer's result to the media connection setup or back to the caller
-        val initCallBack = AMSDKMeetingManagerImpl_initMeeting_initCallBack_1(this, existingClients ?: emptyMap(), callBack)
+        val initCallBack = InitMeetingCallBack(this, existingClients ?: emptyMap(), callBack)
 
         // Returns null for configs it cannot map, and that case falls through to the
         // ILLEGAL_PARAMETERS failure at the end.

@@ -3,7 +3,7 @@ package com.obravex.meeting.impl
 /**
  * Captures focusChange so the log text is built only when invoked.
  */
-internal class AMSDKMeetingManagerImpl_checkAutoAdjustAudioChange_2_1(private val focusChange:Int): () -> String {
+internal class AudioFocusChangeLog(private val focusChange:Int): () -> String {
     override fun invoke(): String {
         return "on audio focus changed, $focusChange"
     }

@@ -5,7 +5,7 @@ import com.obravex.meeting.impl.member.AMSDKInternalMeetingClient
 /**
  * A null client prints as client:null rather than failing.
  */
-internal class AMSDKMeetingManagerImpl_handleUnSubscribe_1(private val client:AMSDKInternalMeetingClient?): () -> String {
+internal class HandleUnSubscribeLog(private val client:AMSDKInternalMeetingClient?): () -> String {
     override fun invoke(): String {
                 return "handleUnSubscribe client:${client?.uuid} stream"
     }

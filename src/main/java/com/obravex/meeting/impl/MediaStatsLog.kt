@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 /**
  * The whole result is serialized to JSON only when the text is requested.
  */
-internal class AMSDKMeetingManagerImpl_getMediaStats_1_3(private val result:JSONObject): () -> String {
+internal class MediaStatsLog(private val result:JSONObject): () -> String {
     override fun invoke(): String {
                 return "getMediaStats ${JSON.toJSONString(result)}"
     }

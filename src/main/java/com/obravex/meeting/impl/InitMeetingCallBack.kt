@@ -13,7 +13,7 @@ import kotlin.collections.mapOf
 /**
  * On success, existClientList and callBack are passed on to initMediaConnection.
  */
-internal class AMSDKMeetingManagerImpl_initMeeting_initCallBack_1 constructor(val manager: AMSDKMeetingManagerImpl, val existClientList: Map<String, AMSDKInternalMeetingClient>, val callBack: AMSDKActionCallBack):
+internal class InitMeetingCallBack constructor(val manager: AMSDKMeetingManagerImpl, val existClientList: Map<String, AMSDKInternalMeetingClient>, val callBack: AMSDKActionCallBack):
     AMSDKMeetingInitializer.InitializeCallBack {
 
     override fun onSuccess(

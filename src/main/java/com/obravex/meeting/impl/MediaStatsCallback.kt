@@ -15,7 +15,7 @@ import com.obravex.meeting.impl.utils.AMSDKSchedulerUtils
  * Groups stats reports into audio and video arrays plus a VideoBwe object, then reports the result
  * on the main thread.
  */
-internal class AMSDKMeetingManagerImpl_getMediaStats_1 constructor(private val manager: AMSDKMeetingManagerImpl, val callback:AMSDKMediaStatusCallBack): AMRTCStatsCallback {
+internal class MediaStatsCallback constructor(private val manager: AMSDKMeetingManagerImpl, val callback:AMSDKMediaStatusCallBack): AMRTCStatsCallback {
 
     override fun onCompleted(
         success: Boolean,

@@ -3,7 +3,7 @@ package com.obravex.meeting.impl
 /**
  * Holds no state; the message keeps its trailing space.
  */
-internal object AMSDKMeetingManagerImpl_enableVideo_1: () -> String {
+internal object SkipEnableVideoLog: () -> String {
     override fun invoke(): String {
             return "skip enable video as supportVideo is false "
     }
