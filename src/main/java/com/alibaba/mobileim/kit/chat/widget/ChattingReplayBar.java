@@ -1127,23 +1127,22 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             hidePopupPhotoWindow();
 
-            // The codes are the Android KeyEvent constants: 113 and 114 are left and right Ctrl,
-            // 66 is Enter, and an action of 0 is ACTION_DOWN. Pressing Ctrl latches mKeyCode. Any
-            // key other than Ctrl or Enter clears the latch. So only Ctrl followed by Enter sends
-            // the message, and a plain Enter falls through to the EditText.
-            if (keyCode == 113 || keyCode == 114) {
+            // Pressing Ctrl latches mKeyCode. Any key other than Ctrl or Enter clears the latch.
+            // So only Ctrl followed by Enter sends the message, and a plain Enter falls through to
+            // the EditText.
+            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
                 mKeyCode = keyCode;
             }
-            if (keyCode != 66 && keyCode != 113 && keyCode != 114) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_CTRL_LEFT && keyCode != KeyEvent.KEYCODE_CTRL_RIGHT) {
                 mKeyCode = 0;
             }
             // The event is consumed and the latch is cleared after sending, so the Enter of the
             // same chord does not also insert a newline.
-            if ((mKeyCode == 113 || mKeyCode == 114) && keyCode == 66 && event.getAction() == 0) {
+            if ((mKeyCode == KeyEvent.KEYCODE_CTRL_LEFT || mKeyCode == KeyEvent.KEYCODE_CTRL_RIGHT) && keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 onSendMsg();
                 mKeyCode = 0;
                 return true;
-            } else if (mKeyCode == 4) {
+            } else if (mKeyCode == KeyEvent.KEYCODE_BACK) {
                 keyboardShow = false;
                 return true;
             }
