@@ -296,13 +296,13 @@ public class YWAccount implements IYWLoginService {
                         }
 
                         @Override
-                        public void onProgress(int arg0) {
+                        public void onProgress(int progress) {
                         }
 
                         @Override
-                        public void onError(int arg0, String arg1) {
+                        public void onError(int errCode, String descInfo) {
                             if (callback != null) {
-                                callback.onError(arg0, arg1);
+                                callback.onError(errCode, descInfo);
                             }
                         }
                     });
@@ -567,7 +567,7 @@ public class YWAccount implements IYWLoginService {
         }
         account.login(new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 // Success is turned into error 255 when mAccount has become null by the time the
                 // server answers.
                 if (mAccount == null) {
@@ -576,15 +576,15 @@ public class YWAccount implements IYWLoginService {
                     return;
                 }
                 if (callback != null) {
-                    callback.onSuccess(arg0);
+                    callback.onSuccess(result);
                 }
 
             }
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
                 if (callback != null) {
-                    callback.onProgress(arg0);
+                    callback.onProgress(progress);
                 }
             }
 

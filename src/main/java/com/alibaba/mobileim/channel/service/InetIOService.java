@@ -49,8 +49,8 @@ public class InetIOService extends Service {
 	public static final String EXTRA_IMVERSION = "extra_imversion";
 
 	@Override
-	public IBinder onBind(Intent arg0) {
-		String action = arg0.getAction();
+	public IBinder onBind(Intent intent) {
+		String action = intent.getAction();
 		if(action != null && action.equals("com.alibaba.mobileim.ACTION_WXSERVICE")){
 			setWxService(true);
 		}else{
@@ -58,10 +58,10 @@ public class InetIOService extends Service {
 		}
 		mBoundCount++;
 		if(IMChannel.getAppId() == 0)
-			InetIO.setAppId(arg0.getIntExtra(EXTRA_APPID, 0));
+			InetIO.setAppId(intent.getIntExtra(EXTRA_APPID, 0));
 		boolean mIsDebug = IMChannel.DEBUG;
 		if(!mIsDebug){
-			mIsDebug = arg0.getBooleanExtra(EXTRA_DEBUG, false);
+			mIsDebug = intent.getBooleanExtra(EXTRA_DEBUG, false);
 			InetIO.setDebug(mIsDebug);
 		}
 		
@@ -88,7 +88,7 @@ public class InetIOService extends Service {
 		}
 		
 		if(IMChannel.getIMVersion() == null)
-			InetIO.setImVersion(arg0.getStringExtra(EXTRA_IMVERSION));
+			InetIO.setImVersion(intent.getStringExtra(EXTRA_IMVERSION));
 		
 		LogUtil2.info(TAG, "onBind, It's wx service?" + isWxService());
 		return impl;

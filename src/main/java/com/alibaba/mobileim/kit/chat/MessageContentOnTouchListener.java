@@ -110,42 +110,42 @@ public class MessageContentOnTouchListener implements View.OnTouchListener {
 		}
 
 		@Override
-		public boolean onDoubleTapEvent(MotionEvent arg0) {
+		public boolean onDoubleTapEvent(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent arg0) {
+		public boolean onSingleTapConfirmed(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			return false;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 

@@ -885,15 +885,15 @@ public class MultiImageFragment extends AspectChattingFragment implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         List<ImageDetailFragment> list = ImageDetailFragment.getInstanceList();
-        // i must be a valid index into mImageMsgList.
-        YWMessage message = mImageMsgList.get(i);
+        // position must be a valid index into mImageMsgList.
+        YWMessage message = mImageMsgList.get(position);
         long messageId = message.getMsgId();
         ImageDetailFragment.setCurrentImageId(messageId);
 
@@ -904,18 +904,18 @@ public class MultiImageFragment extends AspectChattingFragment implements
         }
         // Bars are hidden only on a real page change. mCurrentPage is updated after this
         // comparison so the old value can be used.
-        if (mCurrentPage != i) {
+        if (mCurrentPage != position) {
             mImagePageLayout.setVisibility(View.GONE);
             mImageTitleShadowLayout.setVisibility(View.GONE);
         }
-        mCurrentPage = i;
+        mCurrentPage = position;
         mTxtImagePage.setText(String.format(
                 getResources().getString(R.string.ww_contact_group_count),
                 (mCurrentPage + 1), mImageMsgList.size()));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -427,14 +427,14 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             // even when the refresh fails.
             ywimKit.getIMCore().getContactManager().loadContactInfo(userIdList, new IWxCallback() {
                 @Override
-                public void onSuccess(Object... arg0) {
+                public void onSuccess(Object... result) {
                     outActivity.mFriendsAdapter.updateIndexer();
                     outActivity.mFriendsAdapter.notifyDataSetChangedWithAsyncLoad();
                     WxLog.d(TAG, "loadContactInfo:onSuccess " + System.currentTimeMillis());
                 }
 
                 @Override
-                public void onProgress(int arg0) {
+                public void onProgress(int progress) {
 
                 }
 
@@ -1542,7 +1542,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                          int totalCount) {
     }
 
@@ -1595,20 +1595,20 @@ public class SelectFriendsActivity extends IMBaseActivity implements
      * single mode shows a confirm dialog or popup.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // 最近联系人列表
-        if (arg0 == mRecentListview) {
+        if (parent == mRecentListview) {
             // Positions past the data, such as footer rows, are ignored.
-            if (arg2 >= mRecentList.size()) {
+            if (position >= mRecentList.size()) {
                 return;
             }
-            YWConversation rec = (YWConversation) mRecentList.get(arg2);
+            YWConversation rec = (YWConversation) mRecentList.get(position);
             if (rec != null) {
                 YWConversationType type = rec.getConversationType();
 
                 if (isChecked) {
-                    CheckBox select = ((CoSingleLineItemView) arg1).mCheckBox;
+                    CheckBox select = ((CoSingleLineItemView) view).mCheckBox;
                     // The limit applies only when adding; an already checked row can always be
                     // unchecked.
                     if (getSelectSize() >= MAX_CHOOSE_NUMBER && !select.isChecked()) {
@@ -1672,12 +1672,12 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             }
         }
         // 群
-        else if (arg0 == mTribeListview) {
-            if (arg2 < mTribeList.size()) {
-                IXTribeItem tribe = (IXTribeItem) mTribeList.get(arg2);
+        else if (parent == mTribeListview) {
+            if (position < mTribeList.size()) {
+                IXTribeItem tribe = (IXTribeItem) mTribeList.get(position);
                 if (tribe != null) {
                     if (isChecked) {
-                        CheckBox select = ((CoSingleLineItemView) arg1).mCheckBox;
+                        CheckBox select = ((CoSingleLineItemView) view).mCheckBox;
                         select.toggle();
                         mTribeCheckedMap.put(tribe.getTribeId(), select.isChecked());
                         mTribeAdapter.notifyDataSetChanged();
@@ -1699,15 +1699,15 @@ public class SelectFriendsActivity extends IMBaseActivity implements
 
         }
         // 好友列表
-        else if (arg0 == mContactListView) {
+        else if (parent == mContactListView) {
             // The list position indexes mContactList directly.
-            AbstractContact contact = (AbstractContact) mContactList.get(arg2);
-            onDoubleLineItemViewClick((CoDoubleLineItemView) arg1, contact);
+            AbstractContact contact = (AbstractContact) mContactList.get(position);
+            onDoubleLineItemViewClick((CoDoubleLineItemView) view, contact);
         }
         // 搜索的联系人列表
-        else if (arg0 == mSearchListView) {
-            if (arg2 >= 0 && arg2 < mSearchContactList.size()) {
-                ISearchable searchResult = mSearchContactList.get(arg2);
+        else if (parent == mSearchListView) {
+            if (position >= 0 && position < mSearchContactList.size()) {
+                ISearchable searchResult = mSearchContactList.get(position);
                 // From search, an entry can only be added. A hit that is already checked just
                 // closes the pane. The limit is checked first, so at the limit even an already
                 // checked hit shows the toast.
@@ -1836,8 +1836,8 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                     }
                 }
             }
-        } else if (arg0 == mTribeMemberListView) {
-            final WXTribeMember member = (WXTribeMember) mTribeMemberList.get(arg2);
+        } else if (parent == mTribeMemberListView) {
+            final WXTribeMember member = (WXTribeMember) mTribeMemberList.get(position);
             if (member == null) {
                 return;
             }
@@ -1845,7 +1845,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             // The checkbox is looked up by ID in the row view.
             if (isChecked) {
                 // 多选
-                CheckBox select = (CheckBox) arg1.findViewById(R.id.recent_select_box);
+                CheckBox select = (CheckBox) view.findViewById(R.id.recent_select_box);
 
                 if (getSelectSize() >= MAX_CHOOSE_NUMBER
                         && !select.isChecked()) {
@@ -1873,11 +1873,11 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                 showConfirmPopUpWindow(member);
             }
 
-        } else if (arg0 == mTeamMemberListView) {
+        } else if (parent == mTeamMemberListView) {
             // The position indexes the team group's current contact list.
-            IWxContact contact = (IWxContact) mTeamGroup.getContacts().get(arg2);
-            if (arg1 instanceof CoDoubleLineItemView) {
-                onDoubleLineItemViewClick((CoDoubleLineItemView) arg1, contact);
+            IWxContact contact = (IWxContact) mTeamGroup.getContacts().get(position);
+            if (view instanceof CoDoubleLineItemView) {
+                onDoubleLineItemViewClick((CoDoubleLineItemView) view, contact);
             }
         }
     }
@@ -2066,13 +2066,13 @@ public class SelectFriendsActivity extends IMBaseActivity implements
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
 
     }
@@ -2087,24 +2087,24 @@ public class SelectFriendsActivity extends IMBaseActivity implements
         }
 
         @Override
-        public void onSuccess(Object... arg0) {
+        public void onSuccess(Object... result) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     handlerRecent();
                 }
             });
-            if (arg0 != null && arg0.length > 0) {
-                List<YWConversation> conversationList = (List<YWConversation>) arg0[0];
+            if (result != null && result.length > 0) {
+                List<YWConversation> conversationList = (List<YWConversation>) result[0];
             }
         }
 
         @Override
-        public void onError(int arg0, String arg1) {
+        public void onError(int code, String info) {
         }
 
         @Override
-        public void onProgress(int arg0) {
+        public void onProgress(int progress) {
         }
 
     }
@@ -2188,7 +2188,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             backBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (aListView != null && aListView.getAdapter() != null) {
                         if (aListView != null && aListView.getAdapter() != null) {
                             aListView.setSelection(0);

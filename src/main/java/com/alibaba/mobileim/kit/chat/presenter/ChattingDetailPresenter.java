@@ -362,14 +362,11 @@ public abstract class ChattingDetailPresenter {
     private IYWSecurityListener mSecurityListener = new IYWSecurityListener() {
 
         @Override
-        public void onNeedAuthCheck(long arg0, String arg1, String arg2) {
+        public void onNeedAuthCheck(final long msgId, final String cvsId, final String sessionId) {
             // Every id is recorded, even while a prompt is already pending, so one successful
             // check lets resendCheckcodeMsgs retry all blocked messages.
-            checkCodeList.add(Long.valueOf(arg0));
+            checkCodeList.add(Long.valueOf(msgId));
             if (!checkCodeFlag) {
-                final long msgId = arg0;
-                final String cvsId = arg1;
-                final String sessionId = arg2;
                 // The view call goes through the main-looper handler. The flag is set right after
                 // posting, so further ids in the same burst raise no second prompt.
                 handler.post(new Runnable() {
@@ -951,7 +948,7 @@ public abstract class ChattingDetailPresenter {
                     imkit.getIMCore().getWxAccount(), yw, new com.alibaba.mobileim.channel.event.IWxCallback(){
 
                         @Override
-                        public void onSuccess(Object... arg0) {
+                        public void onSuccess(Object... result) {
                             IMNotificationUtils.getInstance().showToast(context, context.getString(R.string.aliwx_expressio_added));
                             // Tells local receivers of UPDATE_CUSTOM_EXPRESSION_ACTION that the
                             // saved set changed.
@@ -965,7 +962,7 @@ public abstract class ChattingDetailPresenter {
                         }
 
                         @Override
-                        public void onProgress(int arg0) {
+                        public void onProgress(int progress) {
                         }
 
                     });
@@ -1395,10 +1392,10 @@ public abstract class ChattingDetailPresenter {
 
         IMSendMsgMonitorCallback imSendMsgMonitorCallback = new IMSendMsgMonitorCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(Object... result) {
+                super.onSuccess(result);
                 if (finalResult != null) {
-                    finalResult.onSuccess(arg0);
+                    finalResult.onSuccess(result);
                 }
             }
 
@@ -1722,7 +1719,7 @@ public abstract class ChattingDetailPresenter {
 
 
         @Override
-        public void onSuccess(Object... arg0) {
+        public void onSuccess(Object... data) {
             // A file withdraw is detected from the ImMessage element type when one is present,
             // otherwise from subtype 65360; either way the original type must be 113. The file is
             // then deleted through the file-transfer core, using the data kept in
@@ -1805,16 +1802,16 @@ public abstract class ChattingDetailPresenter {
         }
 
         @Override
-        public void onError(int arg0, String arg1) {
+        public void onError(int code, String info) {
             // Error 1003 with text shows the server's message in the info dialog. Error 206 with
             // text inserts a local system message, but only for messages that have a picture URL.
-            if(arg0 == -4){
+            if(code == -4){
                 WxLog.i(TAG, "@MESSAGE@SEND","发送消息失败,未能连接到服务器，请确认网络是否正常, msgId = " + mMessage.getMsgId());
             }else{
-                WxLog.i(TAG, "@MESSAGE@SEND","发送消息失败,错误码： " + arg0+", 错误信息："+arg1+", msgId = "+mMessage.getMsgId());
+                WxLog.i(TAG, "@MESSAGE@SEND","发送消息失败,错误码： " + code+", 错误信息："+info+", msgId = "+mMessage.getMsgId());
             }
-            if (arg0 == 1003 && !TextUtils.isEmpty(arg1)) {
-                showInfoDialog(YWChannel.getApplication().getString(R.string.aliwx_prompt), arg1);
+            if (code == 1003 && !TextUtils.isEmpty(info)) {
+                showInfoDialog(YWChannel.getApplication().getString(R.string.aliwx_prompt), info);
             }
 
             if (getPicUrl() != null) {
@@ -1832,8 +1829,8 @@ public abstract class ChattingDetailPresenter {
                     LocalBroadcastManager.getInstance(YWChannel.getApplication()).sendBroadcast(intent);
                 }
 
-                if (arg0 == 206 && !TextUtils.isEmpty(arg1)) {
-                    YWMessage msg = YWMessageChannel.createLocalSystemMessage(arg1);
+                if (code == 206 && !TextUtils.isEmpty(info)) {
+                    YWMessage msg = YWMessageChannel.createLocalSystemMessage(info);
                     if(msg != null) {
                         sendMsg(msg);
                     }
@@ -1851,7 +1848,7 @@ public abstract class ChattingDetailPresenter {
         }
 
         @Override
-        public void onProgress(int arg0) {
+        public void onProgress(int progress) {
             // When the preview URL changed mid-upload, the cached bitmap is copied to the new key
             // before progress is reported.
             if (getPicUrl() != null && !getPicUrl().equals(preViewContent)) {
@@ -1864,20 +1861,20 @@ public abstract class ChattingDetailPresenter {
                     Intent intent = new Intent(UPLOAD_VIDEO_PROGRESS_RESULT_ACTION);
                     intent.putExtra(CURRENT_UPLOAD_URL, preViewContent);
                     intent.putExtra(UPLOAD_VIDEO_STATUS, UPLOAD_VIDEO_STATUS_DOING);
-                    intent.putExtra(CURRENT_UPLOAD_PROGRESS, arg0);
+                    intent.putExtra(CURRENT_UPLOAD_PROGRESS, progress);
                     intent.putExtra(CURRENT_UPLOAD_MSGID, getMessageId());
                     LocalBroadcastManager.getInstance(YWChannel.getApplication()).sendBroadcast(intent);
                 } else {
                     Intent intent = new Intent(CURRENT_UPLOAD_PROGRESS_ACTION);
                     intent.putExtra(PRE_UPLOAD_URL, preViewContent);
                     intent.putExtra(CURRENT_UPLOAD_URL, getPicUrl());
-                    intent.putExtra(CURRENT_UPLOAD_PROGRESS, arg0);
+                    intent.putExtra(CURRENT_UPLOAD_PROGRESS, progress);
                     intent.putExtra(CURRENT_UPLOAD_MSGID, getMessageId());
                     LocalBroadcastManager.getInstance(YWChannel.getApplication()).sendBroadcast(intent);
                 }
                 MessageSendReusltEvent event = MessageSendReusltEvent.obtain();
                 event.message = message;
-                event.progress = arg0;
+                event.progress = progress;
                 event.success = true;
                 MsgBus.postMsg(event.buildProgressEvent());
             }
@@ -2231,11 +2228,11 @@ public abstract class ChattingDetailPresenter {
         }
         HttpChannel.getInstance().asyncRedirectChildAccountForLongUserId(fancyUserId, toId, fengliuParam, new com.alibaba.mobileim.channel.event.IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 try {
-                    // arg0[0] must be a String. Any failure in handling is logged, and rethrown
+                    // result[0] must be a String. Any failure in handling is logged, and rethrown
                     // only in debug builds.
-                    handleFenliuResult((String) arg0[0]);
+                    handleFenliuResult((String) result[0]);
                 } catch (Exception e) {
                     WxLog.e(TAG,"handleFenliuResult e="+e.getMessage());
                     if (IMChannel.DEBUG) {
@@ -2293,9 +2290,9 @@ public abstract class ChattingDetailPresenter {
         }
         HttpChannel.getInstance().asyncNewRedirectChildAccount(fromId, toId, fengliuParam, new com.alibaba.mobileim.channel.event.IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 try {
-                    handleNewFenliuResult((String) arg0[0]);
+                    handleNewFenliuResult((String) result[0]);
                 } catch (Exception e) {
                     WxLog.e(TAG,"handleFenliuResult e="+e.getMessage());
                     if (IMChannel.DEBUG) {

@@ -2080,14 +2080,14 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
             mPopupPhotoPic.setSuccListener(new BaseImageLoadFeature.LoadSuccListener() {
 
                 @Override
-                public void onSuccess(ImageView imageView, String url, Drawable drawable, boolean arg3, Object... arg4) {
+                public void onSuccess(ImageView imageView, String url, Drawable drawable, boolean fromCache, Object... args) {
                     onEnd();
                 }
             });
             mPopupPhotoPic.setFailListener(new BaseImageLoadFeature.LoadFailListener() {
 
                 @Override
-                public void onFail(ImageView imageView, String url, int arg2) {
+                public void onFail(ImageView imageView, String url, int code) {
                     onEnd();
                 }
             });

@@ -1188,7 +1188,7 @@ public class ChattingHistoryFragment extends AspectChattingFragment implements V
      */
     private View.OnLongClickListener headOnLongClickListener = new View.OnLongClickListener() {
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             if (null != adapter && adapter.isSelectMode()) {
                 return true;
             }
@@ -1202,7 +1202,7 @@ public class ChattingHistoryFragment extends AspectChattingFragment implements V
 
             // The view must carry an Integer headposition tag that is a valid index into
             // ywMessageList.
-            int headPosition = (Integer) arg0.getTag(R.id.headposition);
+            int headPosition = (Integer) v.getTag(R.id.headposition);
             YWMessage message = (YWMessage) ywMessageList.get(headPosition);
             if (mIMKit.getUserContext().getLongUserId().equals(message.getAuthorId())) {
             }

@@ -258,7 +258,7 @@ public class BaseLoginPresenter implements BasePresenter{
 						mViewer.alert("", message, mViewer.getBaseActivity().getResources().getString(R.string.aliuser_common_ok), new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if(mViewer == null){
 									return;
 								}
@@ -279,7 +279,7 @@ public class BaseLoginPresenter implements BasePresenter{
 							mViewer.alert("", msg, mViewer.getBaseActivity().getResources().getString(R.string.aliuser_common_ok), new DialogInterface.OnClickListener() {
 								
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									mViewer.dismissAlertDialog();
 								}
 							}, null, null);

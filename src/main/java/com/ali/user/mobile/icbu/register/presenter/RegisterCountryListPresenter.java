@@ -178,20 +178,20 @@ public class RegisterCountryListPresenter implements BasePresenter {
         private PinyinComparator(){}
 
         @Override
-        public int compare(RegisterCountryModel arg0, RegisterCountryModel arg1) {
+        public int compare(RegisterCountryModel lhs, RegisterCountryModel rhs) {
         	// 按照字母排序之前，排除最前和最后的#，@
-        	int groupOrder = Integer.compare(group(arg0), group(arg1));
+        	int groupOrder = Integer.compare(group(lhs), group(rhs));
         	if(groupOrder != 0){
         		return groupOrder;
         	} else {
-        		String countryName1 = arg0.countryName;
+        		String countryName1 = lhs.countryName;
         		// An empty or null name compares as "", so it sorts before any non-empty name.
         		if(TextUtils.isEmpty(countryName1))countryName1 = "";
-        		String countryName2 = arg1.countryName;
+        		String countryName2 = rhs.countryName;
         		if(TextUtils.isEmpty(countryName2))countryName2 = "";
-				String str1 = countryName1.toUpperCase();
-				String str2 = countryName2.toUpperCase();
-				return str1.equals(str2) ? 0 : str1.compareTo(str2);
+				String upperName1 = countryName1.toUpperCase();
+				String upperName2 = countryName2.toUpperCase();
+				return upperName1.equals(upperName2) ? 0 : upperName1.compareTo(upperName2);
         	}
         }
 
