@@ -69,6 +69,6 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
         android.util.Log.i("YWIMKit", "no call engine: voice=" + arg3 + " video=" + arg4 + " with " + arg2);
     }
     public void removeCustomView() {}
-    public void setTopConversationId(String arg0) { mTopConversationId = arg0; }
+    public void setTopConversationId(String topConversationId) { mTopConversationId = topConversationId; }
     public void showCustomView(android.view.View arg0) {}
 }

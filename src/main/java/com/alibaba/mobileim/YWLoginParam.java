@@ -42,11 +42,11 @@ public class YWLoginParam {
     public int getTcpChannelType() { return mTcpChannelType; }
     public String getUserId() { return mUserId; }
     public boolean isAutoLogin() { return mAutoLogin; }
-    public void setAttrs(java.util.Map<String,String> arg0) { mAttrs = arg0; }
-    public void setAutoLogin(boolean arg0) { mAutoLogin = arg0; }
-    public void setLoginTimeOut(long arg0) { mLoginTimeOut = arg0; }
-    public void setPassWord(String arg0) { mPassWord = arg0; }
-    public void setPwdType(YWPwdType arg0) { mPwdType = arg0; }
-    public void setServerType(int arg0) { mServerType = arg0; }
-    public void setUserId(String arg0) { mUserId = arg0; }
+    public void setAttrs(java.util.Map<String,String> attrs) { mAttrs = attrs; }
+    public void setAutoLogin(boolean autoLogin) { mAutoLogin = autoLogin; }
+    public void setLoginTimeOut(long loginTimeOut) { mLoginTimeOut = loginTimeOut; }
+    public void setPassWord(String passWord) { mPassWord = passWord; }
+    public void setPwdType(YWPwdType pwdType) { mPwdType = pwdType; }
+    public void setServerType(int serverType) { mServerType = serverType; }
+    public void setUserId(String userId) { mUserId = userId; }
 }

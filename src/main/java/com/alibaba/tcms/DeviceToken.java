@@ -7,7 +7,7 @@ public class DeviceToken {
 
     public Object getType() { return null; }
     public Object getValue() { return null; }
-    public void setCert(String arg0) { mCert = arg0; }
-    public void setType(int arg0) { mType = arg0; }
-    public void setValue(String arg0) { mValue = arg0; }
+    public void setCert(String cert) { mCert = cert; }
+    public void setType(int type) { mType = type; }
+    public void setValue(String value) { mValue = value; }
 }

@@ -4,7 +4,7 @@ public class TCMSStatusManager {
     private int mStatus;
 
     public static com.alibaba.tcms.TCMSStatusManager getInstance() { return TCMSStatusManagerHolder.INSTANCE; }
-    public void setStatus(int arg0) { mStatus = arg0; }
+    public void setStatus(int status) { mStatus = status; }
 
     private static final class TCMSStatusManagerHolder {
         static final TCMSStatusManager INSTANCE = new TCMSStatusManager();

@@ -15,10 +15,10 @@ public class ScreenShotInfo {
     public String getPath() {
         return path;
     }
-    public void setAddTime(long arg0) { this.addTime = arg0; }
-    public void setHeight(int arg0) { this.height = arg0; }
-    public void setMineType(String arg0) { this.mineType = arg0; }
-    public void setPath(String arg0) { this.path = arg0; }
-    public void setSize(long arg0) { this.size = arg0; }
-    public void setWidth(int arg0) { this.width = arg0; }
+    public void setAddTime(long addTime) { this.addTime = addTime; }
+    public void setHeight(int height) { this.height = height; }
+    public void setMineType(String mineType) { this.mineType = mineType; }
+    public void setPath(String path) { this.path = path; }
+    public void setSize(long size) { this.size = size; }
+    public void setWidth(int width) { this.width = width; }
 }

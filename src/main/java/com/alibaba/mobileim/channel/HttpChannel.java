@@ -40,7 +40,7 @@ public class HttpChannel {
     private static void notConnected(com.taobao.qianniu.module.im.biz.WWSyncCallback callback) {
         if (callback != null) callback.onError(null, "IM server not connected");
     }
-    public void setCommuType(com.alibaba.mobileim.channel.constant.WXType.WXCommuType arg0) { mCommuType = arg0; }
+    public void setCommuType(com.alibaba.mobileim.channel.constant.WXType.WXCommuType commuType) { mCommuType = commuType; }
     public byte[] syncRequestResource(Object arg0) { return null; }
 
     private static final class HttpChannelHolder {

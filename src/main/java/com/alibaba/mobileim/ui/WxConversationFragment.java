@@ -10,5 +10,5 @@ public class WxConversationFragment extends androidx.fragment.app.Fragment {
     public boolean isChildConversationFragment() { return false; }
     public void refreshAdapter() {}
     public void scrollToNextUnread() {}
-    public void setTopConversationDividerEnable(boolean arg0) { mTopConversationDividerEnable = arg0; }
+    public void setTopConversationDividerEnable(boolean topConversationDividerEnable) { mTopConversationDividerEnable = topConversationDividerEnable; }
 }

@@ -12,14 +12,14 @@ public class NoticeConfigCenter {
 
     public static com.alibaba.tcms.notice.NoticeConfigCenter getInstance() { return NoticeConfigCenterHolder.INSTANCE; }
     public int getSmallIconId() { return 0; }
-    public void setLargeIconId(android.os.Bundle arg0) { mLargeIconId = arg0; }
-    public void setNeedBadger(android.os.Bundle arg0) { mNeedBadger = arg0; }
-    public void setNeedSound(android.os.Bundle arg0) { mNeedSound = arg0; }
-    public void setNeedVibrate(android.os.Bundle arg0) { mNeedVibrate = arg0; }
-    public void setNoticeTimeDuration(android.os.Bundle arg0) { mNoticeTimeDuration = arg0; }
-    public void setSmallIconId(android.os.Bundle arg0) { mSmallIconId = arg0; }
-    public void setSoundId(android.os.Bundle arg0) { mSoundId = arg0; }
-    public void setSoundName(android.os.Bundle arg0) { mSoundName = arg0; }
+    public void setLargeIconId(android.os.Bundle largeIconId) { mLargeIconId = largeIconId; }
+    public void setNeedBadger(android.os.Bundle needBadger) { mNeedBadger = needBadger; }
+    public void setNeedSound(android.os.Bundle needSound) { mNeedSound = needSound; }
+    public void setNeedVibrate(android.os.Bundle needVibrate) { mNeedVibrate = needVibrate; }
+    public void setNoticeTimeDuration(android.os.Bundle noticeTimeDuration) { mNoticeTimeDuration = noticeTimeDuration; }
+    public void setSmallIconId(android.os.Bundle smallIconId) { mSmallIconId = smallIconId; }
+    public void setSoundId(android.os.Bundle soundId) { mSoundId = soundId; }
+    public void setSoundName(android.os.Bundle soundName) { mSoundName = soundName; }
 
     private static final class NoticeConfigCenterHolder {
         static final NoticeConfigCenter INSTANCE = new NoticeConfigCenter();

@@ -5,7 +5,7 @@ public class PhoneState {
 
     public int getInactive() { return 0; }
     public static com.alibaba.tcms.util.PhoneState getInstance() { return PhoneStateHolder.INSTANCE; }
-    public void setApplication(android.app.Application arg0) { mApplication = arg0; }
+    public void setApplication(android.app.Application application) { mApplication = application; }
 
     private static final class PhoneStateHolder {
         static final PhoneState INSTANCE = new PhoneState();

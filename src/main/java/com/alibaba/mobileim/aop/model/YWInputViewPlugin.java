@@ -20,8 +20,8 @@ public class YWInputViewPlugin implements Comparable<YWInputViewPlugin> {
     public int getId() { return mId; }
     public android.view.View getView() { return mView; }
     public boolean isNeedHide() { return mNeedHide; }
-    public void setIndex(int arg0) { mIndex = arg0; }
-    public void setNeedHide(boolean arg0) { mNeedHide = arg0; }
+    public void setIndex(int index) { mIndex = index; }
+    public void setNeedHide(boolean needHide) { mNeedHide = needHide; }
 
     @Override
     public int compareTo(YWInputViewPlugin other) {

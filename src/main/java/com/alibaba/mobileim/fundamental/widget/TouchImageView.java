@@ -1,10 +1,10 @@
 package com.alibaba.mobileim.fundamental.widget;
 
 public class TouchImageView extends android.widget.ImageView {
-    public TouchImageView(android.content.Context arg0) { super(arg0); }
-    public TouchImageView(android.content.Context arg0, android.util.AttributeSet arg1) { super(arg0, arg1); }
-    public TouchImageView(android.content.Context arg0, android.util.AttributeSet arg1, int arg2) { super(arg0, arg1, arg2); }
-    public TouchImageView(android.content.Context arg0, android.util.AttributeSet arg1, int arg2, int arg3) { super(arg0, arg1, arg2, arg3); }
+    public TouchImageView(android.content.Context context) { super(context); }
+    public TouchImageView(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
+    public TouchImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
+    public TouchImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr, int defStyleRes) { super(context, attrs, defStyleAttr, defStyleRes); }
 
     public interface OnImageTouchListener {
         boolean IsShowingMediaController();

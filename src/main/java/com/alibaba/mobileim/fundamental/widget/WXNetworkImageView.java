@@ -14,10 +14,10 @@ public class WXNetworkImageView extends android.widget.ImageView {
     private com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadSuccListener mSuccListener;
     private com.alibaba.mobileim.kit.chat.ImageDetailFragment mTouchCallBack;
 
-    public WXNetworkImageView(android.content.Context arg0) { super(arg0); }
-    public WXNetworkImageView(android.content.Context arg0, android.util.AttributeSet arg1) { super(arg0, arg1); }
-    public WXNetworkImageView(android.content.Context arg0, android.util.AttributeSet arg1, int arg2) { super(arg0, arg1, arg2); }
-    public WXNetworkImageView(android.content.Context arg0, android.util.AttributeSet arg1, int arg2, int arg3) { super(arg0, arg1, arg2, arg3); }
+    public WXNetworkImageView(android.content.Context context) { super(context); }
+    public WXNetworkImageView(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
+    public WXNetworkImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
+    public WXNetworkImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr, int defStyleRes) { super(context, attrs, defStyleAttr, defStyleRes); }
     private final java.util.List<com.alibaba.mobileim.fundamental.widget.image.feature.extend.BubbleFeature> mFeatures = new java.util.ArrayList<>();
 
     /** Adds a feature (touch, bubble...) to the view; findIMFeature gives it back by its class. */
@@ -29,16 +29,16 @@ public class WXNetworkImageView extends android.widget.ImageView {
         }
         return null;
     }
-    public void setDefaultImageResId(Object arg0) { mDefaultImageResId = arg0; }
-    public void setDefaultWidth(int arg0) { mDefaultWidth = arg0; }
+    public void setDefaultImageResId(Object defaultImageResId) { mDefaultImageResId = defaultImageResId; }
+    public void setDefaultWidth(int defaultWidth) { mDefaultWidth = defaultWidth; }
     public void setEnable(boolean arg0) { mEnable = arg0; }
-    public void setFailListener(com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadFailListener arg0) { mFailListener = arg0; }
-    public void setIMErrorImageResId(Object arg0) { mIMErrorImageResId = arg0; }
-    public void setIMImageUrl(String arg0) { mIMImageUrl = arg0; }
-    public void setImageUrl(com.alibaba.mobileim.fundamental.widget.image.feature.load.IMImageViewConfig arg0) { mImageUrl = arg0; }
-    public void setImageViewUrl(String arg0) { mImageViewUrl = arg0; }
-    public void setLoadFeatureType(int arg0) { mLoadFeatureType = arg0; }
-    public void setProgressListener(com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadProgressListener arg0) { mProgressListener = arg0; }
-    public void setSuccListener(com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadSuccListener arg0) { mSuccListener = arg0; }
-    public void setTouchCallBack(com.alibaba.mobileim.kit.chat.ImageDetailFragment arg0) { mTouchCallBack = arg0; }
+    public void setFailListener(com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadFailListener failListener) { mFailListener = failListener; }
+    public void setIMErrorImageResId(Object imErrorImageResId) { mIMErrorImageResId = imErrorImageResId; }
+    public void setIMImageUrl(String imImageUrl) { mIMImageUrl = imImageUrl; }
+    public void setImageUrl(com.alibaba.mobileim.fundamental.widget.image.feature.load.IMImageViewConfig imageUrl) { mImageUrl = imageUrl; }
+    public void setImageViewUrl(String imageViewUrl) { mImageViewUrl = imageViewUrl; }
+    public void setLoadFeatureType(int loadFeatureType) { mLoadFeatureType = loadFeatureType; }
+    public void setProgressListener(com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadProgressListener progressListener) { mProgressListener = progressListener; }
+    public void setSuccListener(com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature.LoadSuccListener succListener) { mSuccListener = succListener; }
+    public void setTouchCallBack(com.alibaba.mobileim.kit.chat.ImageDetailFragment touchCallBack) { mTouchCallBack = touchCallBack; }
 }

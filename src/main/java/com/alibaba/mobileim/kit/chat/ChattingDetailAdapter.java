@@ -10,8 +10,8 @@ public class ChattingDetailAdapter {
     /** The messages picked while in select mode. */
     public java.util.List<com.alibaba.mobileim.conversation.YWMessage> getSelectedList() { return mSelectedList; }
     public boolean isSelectMode() { return mSelectMode; }
-    public void setReadllyReaded(com.alibaba.mobileim.conversation.YWMessage arg0) { mReadllyReaded = arg0; }
-    public void setSelectMode(boolean arg0) { mSelectMode = arg0; }
+    public void setReadllyReaded(com.alibaba.mobileim.conversation.YWMessage readllyReaded) { mReadllyReaded = readllyReaded; }
+    public void setSelectMode(boolean selectMode) { mSelectMode = selectMode; }
 
     public static class SimpleViewHolder {
         public android.view.View leftImageView;

@@ -43,8 +43,8 @@ public class ChattingFragment extends com.alibaba.mobileim.aop.AspectChattingFra
     public void selectTargetAndForwardMsg(com.alibaba.mobileim.conversation.YWMessage arg0) {}
     public void sendMessage(com.alibaba.mobileim.conversation.YWMessage arg0) {}
     public void sendMessage(com.alibaba.mobileim.lib.model.message.Message arg0) {}
-    public void setCancelMultiChooseCallback(com.alibaba.mobileim.kit.chat.tango.event.TangoEvent.Callback arg0) { mCancelMultiChooseCallback = arg0; }
-    public void setSelectMode(boolean arg0) { mSelectMode = arg0; }
-    public void setUnreadMsgCount(int arg0) { mUnreadMsgCount = arg0; }
+    public void setCancelMultiChooseCallback(com.alibaba.mobileim.kit.chat.tango.event.TangoEvent.Callback cancelMultiChooseCallback) { mCancelMultiChooseCallback = cancelMultiChooseCallback; }
+    public void setSelectMode(boolean selectMode) { mSelectMode = selectMode; }
+    public void setUnreadMsgCount(int unreadMsgCount) { mUnreadMsgCount = unreadMsgCount; }
     public boolean showDefaultBarItems(com.alibaba.mobileim.conversation.YWConversation arg0) { return false; }
 }

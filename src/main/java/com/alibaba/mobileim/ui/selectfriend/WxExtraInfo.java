@@ -8,8 +8,8 @@ public class WxExtraInfo implements com.alibaba.mobileim.gingko.model.contact.IS
 
     public String getInfo() { return mInfo; }
     public String getLongUserId() { return mLongUserId; }
-    public void setIcon(String arg0) { mIcon = arg0; }
-    public void setInfo(String arg0) { mInfo = arg0; }
-    public void setLongUserId(String arg0) { mLongUserId = arg0; }
-    public void setShowName(String arg0) { mShowName = arg0; }
+    public void setIcon(String icon) { mIcon = icon; }
+    public void setInfo(String info) { mInfo = info; }
+    public void setLongUserId(String longUserId) { mLongUserId = longUserId; }
+    public void setShowName(String showName) { mShowName = showName; }
 }

@@ -15,8 +15,8 @@ public class VideoChatActivity extends androidx.fragment.app.FragmentActivity {
     public boolean isDisablesCamera() { return false; }
     public boolean isMutes() { return false; }
     public boolean isPagingEnabled() { return mPagingEnabled; }
-    public void setIsCameraSwitchDone(boolean arg0) { mIsCameraSwitchDone = arg0; }
-    public void setPagingEnabled(boolean arg0) { mPagingEnabled = arg0; }
+    public void setIsCameraSwitchDone(boolean isCameraSwitchDone) { mIsCameraSwitchDone = isCameraSwitchDone; }
+    public void setPagingEnabled(boolean pagingEnabled) { mPagingEnabled = pagingEnabled; }
 
     /** Shows the tip and closes the chat screen. */
     public void showNotificationAndFinish(String tip) {

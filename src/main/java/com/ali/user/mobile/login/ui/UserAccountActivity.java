@@ -7,5 +7,5 @@ import com.ali.user.mobile.login.param.LoginParam;
 public class UserAccountActivity extends BaseFragmentActivity {
     private LoginParam loginParam;
 
-    public void setLoginParam(LoginParam arg0) { this.loginParam = arg0; }
+    public void setLoginParam(LoginParam loginParam) { this.loginParam = loginParam; }
 }

@@ -5,6 +5,6 @@ public class ImReqOfflinemsg {
     private String mReqData;
 
     public Object packData() { return null; }
-    public void setOperation(String arg0) { mOperation = arg0; }
-    public void setReqData(String arg0) { mReqData = arg0; }
+    public void setOperation(String operation) { mOperation = operation; }
+    public void setReqData(String reqData) { mReqData = reqData; }
 }

@@ -9,7 +9,7 @@ public class NotifyPlugin {
     public int getExtraFlag() { return mExtraFlag; }
     public int getPluginType() { return mPluginType; }
     public int getPluginid() { return mPluginid; }
-    public void setNotifyTime(int arg0) { mNotifyTime = arg0; }
-    public void setPluginid(int arg0) { mPluginid = arg0; }
+    public void setNotifyTime(int notifyTime) { mNotifyTime = notifyTime; }
+    public void setPluginid(int pluginid) { mPluginid = pluginid; }
     public void unpackData(byte[] arg0) {}
 }

@@ -7,12 +7,12 @@ public class YWTitleBarTheme {
     private int mBottomLineColorId;
     private int mBackgroundDrawableId;
 
-    public void setBottomLineColorId(int arg0) { mBottomLineColorId = arg0; }
-    public void setBackgroundDrawableId(int arg0) { mBackgroundDrawableId = arg0; }
+    public void setBottomLineColorId(int bottomLineColorId) { mBottomLineColorId = bottomLineColorId; }
+    public void setBackgroundDrawableId(int backgroundDrawableId) { mBackgroundDrawableId = backgroundDrawableId; }
 
-    public void setCenterItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem arg0) { mCenterItem = arg0; }
-    public void setLeftItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem arg0) { mLeftItem = arg0; }
-    public void setRightItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem arg0) { mRightItem = arg0; }
+    public void setCenterItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem centerItem) { mCenterItem = centerItem; }
+    public void setLeftItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem leftItem) { mLeftItem = leftItem; }
+    public void setRightItem(com.alibaba.mobileim.kit.chat.widget.YWTitleBarTheme.YWTitleBarItem rightItem) { mRightItem = rightItem; }
 
     public class YWTitleBarItem {
         private int mMarginLeft;
@@ -21,12 +21,12 @@ public class YWTitleBarTheme {
         private float mTextSize;
 
         public int getDrawableId() { return mDrawableId; }
-        public void setDrawableId(int arg0) { mDrawableId = arg0; }
-        public void setTextSize(int arg0) { mTextSize = arg0; }
+        public void setDrawableId(int drawableId) { mDrawableId = drawableId; }
+        public void setTextSize(int textSize) { mTextSize = textSize; }
         public int getMarginLeft() { return mMarginLeft; }
         public int getTextColorId() { return mTextColorId; }
         public float getTextSize() { return mTextSize; }
-        public void setMarginLeft(int arg0) { mMarginLeft = arg0; }
-        public void setTextColorId(int arg0) { mTextColorId = arg0; }
+        public void setMarginLeft(int marginLeft) { mMarginLeft = marginLeft; }
+        public void setTextColorId(int textColorId) { mTextColorId = textColorId; }
     }
 }

@@ -58,9 +58,9 @@ public class Account {
     public void removeLoginCallback(com.alibaba.mobileim.channel.event.IWxCallback arg0) {}
     public void removeLoginStateListener(com.alibaba.mobileim.login.IYWConnectionListener arg0) {}
     public void resetLoginState() {}
-    public void setAppid(int arg0) { mAppid = arg0; }
-    public void setPrefix(String arg0) { mPrefix = arg0; }
-    public void setUserContext(com.alibaba.mobileim.utility.UserContext arg0) { mUserContext = arg0; }
-    public void setUserName(String arg0) { mUserName = arg0; }
-    public void setYWAccount(com.alibaba.mobileim.YWAccount arg0) { mYWAccount = arg0; }
+    public void setAppid(int appid) { mAppid = appid; }
+    public void setPrefix(String prefix) { mPrefix = prefix; }
+    public void setUserContext(com.alibaba.mobileim.utility.UserContext userContext) { mUserContext = userContext; }
+    public void setUserName(String userName) { mUserName = userName; }
+    public void setYWAccount(com.alibaba.mobileim.YWAccount ywAccount) { mYWAccount = ywAccount; }
 }

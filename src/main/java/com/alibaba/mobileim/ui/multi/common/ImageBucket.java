@@ -10,9 +10,9 @@ public class ImageBucket {
     public String getBucketName() { return mBucketName; }
     public int getCount() { return mCount; }
     public java.util.List<com.alibaba.mobileim.ui.multi.common.ImageItem> getImageList() { return mImageList; }
-    public void setBucketId(String arg0) { mBucketId = arg0; }
-    public void setBucketName(String arg0) { mBucketName = arg0; }
-    public void setCount(int arg0) { mCount = arg0; }
+    public void setBucketId(String bucketId) { mBucketId = bucketId; }
+    public void setBucketName(String bucketName) { mBucketName = bucketName; }
+    public void setCount(int count) { mCount = count; }
     /**
      * The list that the bucket's items go into. The media DAOs hand in a new empty list of their row
      * type; the picker then adds its items to it.

@@ -14,6 +14,6 @@ public class PhotoSelector {
     public Object getPageCount() { return null; }
     public String getStartId() { return null; }
     public long getStartTime() { return mStartTime; }
-    public void setStartId(long arg0) { mStartId = arg0; }
-    public void setStartTime(long arg0) { mStartTime = arg0; }
+    public void setStartId(long startId) { mStartId = startId; }
+    public void setStartTime(long startTime) { mStartTime = startTime; }
 }

@@ -11,9 +11,9 @@ public class VideoItem extends com.alibaba.mobileim.ui.multi.common.ImageItem {
     public long getVideoId() { return mVideoId; }
     public String getVideoPath() { return mVideoPath; }
     public void setDateAdded(int arg0) { super.setDateAdded(arg0); }
-    public void setDuration(int arg0) { mDuration = arg0; }
+    public void setDuration(int duration) { mDuration = duration; }
     public VideoItem setImagePath(String arg0) { super.setImagePath(arg0); return this; }
-    public void setSize(long arg0) { mSize = arg0; }
-    public void setVideoId(int arg0) { mVideoId = arg0; }
-    public void setVideoPath(String arg0) { mVideoPath = arg0; }
+    public void setSize(long size) { mSize = size; }
+    public void setVideoId(int videoId) { mVideoId = videoId; }
+    public void setVideoPath(String videoPath) { mVideoPath = videoPath; }
 }

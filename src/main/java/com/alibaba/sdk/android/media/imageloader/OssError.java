@@ -8,9 +8,9 @@ public class OssError {
     private String message;
     private String requestId;
 
-    public void setCode(String arg0) { this.code = arg0; }
-    public void setHostId(String arg0) { this.hostId = arg0; }
-    public void setKey(String arg0) { this.key = arg0; }
-    public void setMessage(String arg0) { this.message = arg0; }
-    public void setRequestId(String arg0) { this.requestId = arg0; }
+    public void setCode(String code) { this.code = code; }
+    public void setHostId(String hostId) { this.hostId = hostId; }
+    public void setKey(String key) { this.key = key; }
+    public void setMessage(String message) { this.message = message; }
+    public void setRequestId(String requestId) { this.requestId = requestId; }
 }

@@ -14,8 +14,8 @@ public class SmartLockService {
     public void onDestory() {}
     public void requestCredentials(boolean arg0, boolean arg1) {}
     public void saveCredentialIfConnected(String arg0, String arg1) {}
-    public void setOnSmartLockListener(AliUserLoginFragment arg0) { this.onSmartLockListener = arg0; }
-    public void setSmartLockEnabled(boolean arg0) { this.smartLockEnabled = arg0; }
+    public void setOnSmartLockListener(AliUserLoginFragment onSmartLockListener) { this.onSmartLockListener = onSmartLockListener; }
+    public void setSmartLockEnabled(boolean smartLockEnabled) { this.smartLockEnabled = smartLockEnabled; }
 
     public interface OnSmartLockListener {
     }

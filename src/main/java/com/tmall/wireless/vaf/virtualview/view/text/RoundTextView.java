@@ -8,8 +8,8 @@ import android.widget.TextView;
 public class RoundTextView extends TextView {
     private int cornerRaduis;
 
-    public RoundTextView(Context arg0) { super(arg0); }
-    public RoundTextView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public RoundTextView(Context context) { super(context); }
+    public RoundTextView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setCornerRaduis(int arg0) { this.cornerRaduis = arg0; }
+    public void setCornerRaduis(int cornerRaduis) { this.cornerRaduis = cornerRaduis; }
 }
