@@ -13,8 +13,8 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
     private String mTopConversationId;
 
     /** The chat of the AMP tribe of this conversation id ("tribe" and the tribe's ccode). */
-    public android.content.Intent getAMPTribeCustomChatActivityIntent(String arg0, Object arg1) {
-        return getTribeIntent((String) arg1, com.alibaba.mobileim.conversation.YWConversationType.AMPTribe);
+    public android.content.Intent getAMPTribeCustomChatActivityIntent(String ccode, Object conversationId) {
+        return getTribeIntent((String) conversationId, com.alibaba.mobileim.conversation.YWConversationType.AMPTribe);
     }
     private YWAccount mAccount;
 
@@ -38,11 +38,11 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
         return intent;
     }
     /** The chat with the user of this id (without its site prefix), as the program's IM kit opens it. */
-    public android.content.Intent getChattingActivityIntent(String arg0) { return getChattingActivityIntent(arg0, mIMCore.getAppKey()); }
+    public android.content.Intent getChattingActivityIntent(String userId) { return getChattingActivityIntent(userId, mIMCore.getAppKey()); }
     /** The chat with the user of this id (without its site prefix) and app key: every account of the program is of one site. */
-    public android.content.Intent getChattingActivityIntent(String arg0, String arg1) {
+    public android.content.Intent getChattingActivityIntent(String userId, String appKey) {
         return com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity.getIntent(com.alibaba.wxlib.util.SysUtil.getApplication(),
-                mIMCore.getLongLoginUserId(), com.alibaba.mobileim.utility.AccountInfoTools.getLongLoginId(arg0),
+                mIMCore.getLongLoginUserId(), com.alibaba.mobileim.utility.AccountInfoTools.getLongLoginId(userId),
                 com.alibaba.mobileim.conversation.YWConversationType.P2P.getValue());
     }
     public com.alibaba.mobileim.contact.IYWContactHeadClickCallback getContactHeadClickCallback() { return null; }
@@ -54,10 +54,10 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
     public YWIMCore getIMCore() { return mIMCore; }
     public com.alibaba.mobileim.contact.IYWContactProfileCallback getProfileCallback() { return null; }
     /** The chat of the tribe of this id, whose conversation id is "tribe" and the id. */
-    public android.content.Intent getTribeChattingActivityIntent(Long arg0) {
-        return getTribeIntent("tribe" + arg0, com.alibaba.mobileim.conversation.YWConversationType.Tribe);
+    public android.content.Intent getTribeChattingActivityIntent(Long tribeId) {
+        return getTribeIntent("tribe" + tribeId, com.alibaba.mobileim.conversation.YWConversationType.Tribe);
     }
-    public android.content.Intent getTribeCustomChatActivityIntent(Long arg0) { return getTribeChattingActivityIntent(arg0); }
+    public android.content.Intent getTribeCustomChatActivityIntent(Long tribeId) { return getTribeChattingActivityIntent(tribeId); }
     private android.content.Intent getTribeIntent(String conversationId, com.alibaba.mobileim.conversation.YWConversationType type) {
         return com.taobao.daldafen.module.im.ui.openim.chat.ChatActivity.getIntent(com.alibaba.wxlib.util.SysUtil.getApplication(),
                 mIMCore.getLongLoginUserId(), conversationId, type.getValue());
@@ -65,10 +65,10 @@ public class YWIMKit implements com.alibaba.mobileim.IYWCrossAccess {
     public com.alibaba.mobileim.tribe.IYWTribeService getTribeService() { return mIMCore.getTribeService(); }
     public com.alibaba.mobileim.utility.UserContext getUserContext() { return mIMCore.getUserContext(); }
     /** Asks for a voice or video chat with the target; no call engine is there, so it is only logged. */
-    public void handleExtraVoiceAndVideoChat(android.content.Context arg0, com.alibaba.mobileim.utility.UserContext arg1, String arg2, boolean arg3, boolean arg4) {
-        android.util.Log.i("YWIMKit", "no call engine: voice=" + arg3 + " video=" + arg4 + " with " + arg2);
+    public void handleExtraVoiceAndVideoChat(android.content.Context context, com.alibaba.mobileim.utility.UserContext userContext, String targetId, boolean voice, boolean video) {
+        android.util.Log.i("YWIMKit", "no call engine: voice=" + voice + " video=" + video + " with " + targetId);
     }
     public void removeCustomView() {}
     public void setTopConversationId(String topConversationId) { mTopConversationId = topConversationId; }
-    public void showCustomView(android.view.View arg0) {}
+    public void showCustomView(android.view.View view) {}
 }

@@ -39,8 +39,8 @@ public class AIMMessage {
     public DPSUserId getSender() { return sender; }
     public AIMMsgSendStatus getStatus() { return status; }
     public int getUnreadCount() { return unreadCount; }
-    public void setStatus(int arg0) {
+    public void setStatus(int ordinal) {
         AIMMsgSendStatus[] values = AIMMsgSendStatus.values();
-        status = arg0 >= 0 && arg0 < values.length ? values[arg0] : null;
+        status = ordinal >= 0 && ordinal < values.length ? values[ordinal] : null;
     }
 }

@@ -6,8 +6,8 @@ public class HttpChannel {
     public Object asyncGetRequest(String arg0, com.alibaba.mobileim.channel.event.IWxCallback arg1) { return null; }
     public Object asyncNewRedirectChildAccount(String arg0, String arg1, java.util.Map<String,String> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) { return null; }
     /** Posts the form to the IM server's HTTP API; the IM server is not linked here, so it fails at once. */
-    public void asyncPostRequest(String arg0, java.util.Map<String,String> arg1, com.alibaba.mobileim.channel.event.IWxCallback arg2) {
-        if (arg2 != null) arg2.onError(-1, "IM server not connected");
+    public void asyncPostRequest(String url, java.util.Map<String,String> params, com.alibaba.mobileim.channel.event.IWxCallback callback) {
+        if (callback != null) callback.onError(-1, "IM server not connected");
     }
     public Object asyncRedirectChildAccountForLongUserId(String arg0, String arg1, java.util.Map<String,String> arg2, com.alibaba.mobileim.channel.event.IWxCallback arg3) { return null; }
     public byte[] downloadFile(com.alibaba.mobileim.channel.EgoAccount arg0, String arg1, Object arg2) { return null; }

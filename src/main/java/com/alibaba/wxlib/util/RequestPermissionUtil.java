@@ -11,19 +11,19 @@ public class RequestPermissionUtil {
     }
 
     /** Calls back at once when reading storage is allowed; else asks for it and keeps the callback for the answer. */
-    public static Object requestReadSdCardPermission(android.app.Activity arg0, com.alibaba.wxlib.util.IWxCallback arg1) {
-        if (arg0.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            arg1.onSuccess();
+    public static Object requestReadSdCardPermission(android.app.Activity activity, com.alibaba.wxlib.util.IWxCallback callback) {
+        if (activity.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            callback.onSuccess();
         } else {
-            sCallback = arg1;
-            arg0.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            sCallback = callback;
+            activity.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
         return null;
     }
-    public static Object requestReadSdCardPermission(androidx.fragment.app.Fragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestReadSdCardPermission(com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestReadSdCardPermission(com.alibaba.mobileim.ui.chathistory.View.ChattingHistoryFragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestSDCardCameraAndRecordPermission(android.app.Activity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestSDCardCameraAndRecordPermission(com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
-    public static Object requestWriteSdCardPermission(android.app.Activity arg0, com.alibaba.wxlib.util.IWxCallback arg1) { return null; }
+    public static Object requestReadSdCardPermission(androidx.fragment.app.Fragment fragment, com.alibaba.wxlib.util.IWxCallback callback) { return null; }
+    public static Object requestReadSdCardPermission(com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment fragment, com.alibaba.wxlib.util.IWxCallback callback) { return null; }
+    public static Object requestReadSdCardPermission(com.alibaba.mobileim.ui.chathistory.View.ChattingHistoryFragment fragment, com.alibaba.wxlib.util.IWxCallback callback) { return null; }
+    public static Object requestSDCardCameraAndRecordPermission(android.app.Activity activity, com.alibaba.wxlib.util.IWxCallback callback) { return null; }
+    public static Object requestSDCardCameraAndRecordPermission(com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment fragment, com.alibaba.wxlib.util.IWxCallback callback) { return null; }
+    public static Object requestWriteSdCardPermission(android.app.Activity activity, com.alibaba.wxlib.util.IWxCallback callback) { return null; }
 }

@@ -31,16 +31,16 @@ public class UploadTask {
     public int total;
     public UploadListener2 listener;
 
-    public UploadTask(Context arg0, String arg1, String arg2, String arg3, String arg4, byte[] arg5) {
-        this.context = arg0;
-        this.protocolVersion = arg1;
-        this.name = arg2;
-        this.key = arg3;
-        this.path = arg4;
-        this.bytes = arg5;
+    public UploadTask(Context context, String protocolVersion, String name, String key, String path, byte[] bytes) {
+        this.context = context;
+        this.protocolVersion = protocolVersion;
+        this.name = name;
+        this.key = key;
+        this.path = path;
+        this.bytes = bytes;
     }
-    public UploadTask(Context arg0, String arg1, String arg2, String arg3, String arg4) {
-        this(arg0, arg1, arg2, arg3, arg4, null);
+    public UploadTask(Context context, String protocolVersion, String name, String key, String path) {
+        this(context, protocolVersion, name, key, path, null);
     }
 
     public String getApiName() {

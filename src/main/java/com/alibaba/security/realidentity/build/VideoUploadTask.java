@@ -8,9 +8,9 @@ import com.alibaba.security.biometrics.service.model.result.ALBiometricsResult;
 public class VideoUploadTask extends ByteArrayUploadTask {
     private final ALBiometricsResult result;
 
-    public VideoUploadTask(Context arg0, String arg1, String arg2, ALBiometricsResult arg3) {
-        super(arg0, arg2, "dazzleVideo", "dazzleVideo", arg1);
-        this.result = arg3;
+    public VideoUploadTask(Context context, String path, String protocolVersion, ALBiometricsResult result) {
+        super(context, protocolVersion, "dazzleVideo", "dazzleVideo", path);
+        this.result = result;
     }
 
     @Override

@@ -74,10 +74,10 @@ public class BaseFragmentMaterial extends Fragment implements BaseLoginView {
         }
     }
 
-    public void alert(String arg0, String arg1, String arg2, DialogInterface.OnClickListener arg3, String arg4, DialogInterface.OnClickListener arg5) {
+    public void alert(String title, String message, String positiveButton, DialogInterface.OnClickListener positiveListener, String negativeButton, DialogInterface.OnClickListener negativeListener) {
         IcbuBaseActivity activity = getBaseActivity();
         if (activity != null) {
-            activity.alert(arg0, arg1, arg2, arg3, arg4, arg5);
+            activity.alert(title, message, positiveButton, positiveListener, negativeButton, negativeListener);
         }
     }
     public void clearPasswordInput() {}
@@ -128,10 +128,10 @@ public class BaseFragmentMaterial extends Fragment implements BaseLoginView {
             activity.showProgress("");
         }
     }
-    public void toast(String arg0, int arg1) {
+    public void toast(String message, int duration) {
         IcbuBaseActivity activity = getBaseActivity();
         if (activity != null) {
-            activity.toast(arg0, arg1);
+            activity.toast(message, duration);
         }
     }
 }
