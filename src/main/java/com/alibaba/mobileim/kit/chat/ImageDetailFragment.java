@@ -708,8 +708,8 @@ public class ImageDetailFragment extends Fragment implements
         super.onStart();
         if (getInstanceList() != null) {
             List<ImageDetailFragment> list = getInstanceList();
-            for (ImageDetailFragment obj : list) {
-                obj.startVideoSelf();
+            for (ImageDetailFragment fragment : list) {
+                fragment.startVideoSelf();
             }
         }
     }
@@ -724,8 +724,8 @@ public class ImageDetailFragment extends Fragment implements
         super.onStop();
         if (getInstanceList() != null) {
             List<ImageDetailFragment> list = getInstanceList();
-            for (ImageDetailFragment obj : list) {
-                obj.stopVideoSelf();
+            for (ImageDetailFragment fragment : list) {
+                fragment.stopVideoSelf();
             }
         }
     }

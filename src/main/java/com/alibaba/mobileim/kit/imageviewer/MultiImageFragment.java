@@ -831,7 +831,7 @@ public class MultiImageFragment extends AspectChattingFragment implements
         // position comes from indexOf, so it is the first equal element in the list.
         synchronized (mImageMsgList) {
             for (YWMessage msg : mImageMsgList) {
-                ChattingPicBrowserActivity.BrowserPicInfo obj = new ChattingPicBrowserActivity.BrowserPicInfo();
+                ChattingPicBrowserActivity.BrowserPicInfo picInfo = new ChattingPicBrowserActivity.BrowserPicInfo();
                 String previewUrl = ((Message) msg).getImagePreUrl();
                 if (TextUtils.isEmpty(previewUrl)) {
                     WxLog.i(TAG, "message preurl is empty");
@@ -839,29 +839,29 @@ public class MultiImageFragment extends AspectChattingFragment implements
                     previewUrl = ((Message) msg).getContent();
                 }
 
-                obj.picUrl = previewUrl;
-                obj.position = mImageMsgList.indexOf(msg);
+                picInfo.picUrl = previewUrl;
+                picInfo.position = mImageMsgList.indexOf(msg);
                 //视频消息
                 if (msg.getSubType() == 3) {
-                    obj.isVideo = true;
-                    obj.playTime = ((Message)msg).getPlayTime();
+                    picInfo.isVideo = true;
+                    picInfo.playTime = ((Message)msg).getPlayTime();
                 }
 
                 if (OssMessageLoadHelper.isOssImageMessage(msg)) { //Oss图片消息
-                    obj.ossMessage = msg;
-                    obj.longUserId = mLongUserId;
+                    picInfo.ossMessage = msg;
+                    picInfo.longUserId = mLongUserId;
                 }
 
                 // An OSS video is always marked as video with play time 0, overriding the subtype
                 // 3 values above.
                 if (OssMessageLoadHelper.isOssVideoMessage(msg)) { //Oss视频消息
-                    obj.ossMessage = msg;
-                    obj.longUserId = mLongUserId;
-                    obj.isVideo = true;
-                    obj.playTime = 0;
+                    picInfo.ossMessage = msg;
+                    picInfo.longUserId = mLongUserId;
+                    picInfo.isVideo = true;
+                    picInfo.playTime = 0;
                 }
 
-                objList.add(obj);
+                objList.add(picInfo);
             }
         }
         Intent intent = new Intent(getActivity(), ChattingPicBrowserActivity.class);

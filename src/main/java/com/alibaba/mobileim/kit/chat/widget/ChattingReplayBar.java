@@ -1043,18 +1043,18 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
      * The bar is set to its height before the fragment is shown or added. The previously shown
      * panel is hidden in the same transaction.
      */
-    public void showFragment(Fragment obj) {
-        if (obj == null || mActivity.isFinishing()) {
+    public void showFragment(Fragment fragment) {
+        if (fragment == null || mActivity.isFinishing()) {
             return;
         }
 
         // Panels are sized to the keyboard height so that swapping between the keyboard and a
         // panel keeps the bar in place.
-        if (obj instanceof FaceViewFragment) {
-            ((FaceViewFragment) obj).setSmileyPagerHeight(keyboardHeight);
+        if (fragment instanceof FaceViewFragment) {
+            ((FaceViewFragment) fragment).setSmileyPagerHeight(keyboardHeight);
         }
-        if (obj instanceof GridViewFragment) {
-            ((GridViewFragment) obj).initGridViewHeight(keyboardHeight);
+        if (fragment instanceof GridViewFragment) {
+            ((GridViewFragment) fragment).initGridViewHeight(keyboardHeight);
         }
         FragmentManager fm = mFragment.getChildFragmentManager();
 
@@ -1067,15 +1067,15 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
             // isAdded() stays false until a committed transaction actually runs, so mAddedFragment
             // also tracks fragments whose add is still pending. Without it, two quick calls could
             // add the same fragment twice.
-            if (obj.isAdded() || mAddedFragment.contains(obj)) {
-                transaction.show(obj).commitAllowingStateLoss();
+            if (fragment.isAdded() || mAddedFragment.contains(fragment)) {
+                transaction.show(fragment).commitAllowingStateLoss();
             } else {
-                addKeyboardHeightToFragment(obj);
-                mAddedFragment.add(obj);
-                transaction.add(R.id.chat_main_frame_layout, obj, TAG).commitAllowingStateLoss();
+                addKeyboardHeightToFragment(fragment);
+                mAddedFragment.add(fragment);
+                transaction.add(R.id.chat_main_frame_layout, fragment, TAG).commitAllowingStateLoss();
             }
             replyFragmentShow = true;
-            mCurrentFragment = obj;
+            mCurrentFragment = fragment;
         }
     }
 
@@ -1083,17 +1083,17 @@ public class ChattingReplayBar implements View.OnTouchListener, RecordButton.Cus
      * The height is written into the fragment's arguments before it is added. If it is 0, it falls
      * back to the saved pref.
      */
-    private void addKeyboardHeightToFragment(Fragment obj){
+    private void addKeyboardHeightToFragment(Fragment fragment){
         try{
-            Bundle bundle = obj.getArguments();
+            Bundle bundle = fragment.getArguments();
             if(bundle == null){
                 bundle = new Bundle();
             }
             if(keyboardHeight == 0){
-                keyboardHeight = IMPrefsTools.getIntPrefs(obj.getActivity(), "replybar_keybord_height");
+                keyboardHeight = IMPrefsTools.getIntPrefs(fragment.getActivity(), "replybar_keybord_height");
             }
             bundle.putInt(KEYBOARD_HEIGHT, keyboardHeight);
-            obj.setArguments(bundle);
+            fragment.setArguments(bundle);
         }catch(Exception e){
             // In debug builds the failure is rethrown. In release builds it is only logged.
             if(IMChannel.DEBUG){
