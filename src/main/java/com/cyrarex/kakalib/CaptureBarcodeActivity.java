@@ -64,7 +64,7 @@ public class CaptureBarcodeActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// On SDK level 7 or lower the activity shows a toast and finishes; the return skips the
 		// layout and the scan setup.
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			Toast.makeText(getApplicationContext(), "对不起！您的手机系统版本过低，扫描功能不可用！", Toast.LENGTH_LONG).show();
 			this.finish();
 			return;

@@ -123,7 +123,7 @@ public class ScreenshotDetector {
             public ScreenShotInfo doJob() throws Exception {
                 // On API 29 and above, the limit goes in a Bundle and the reported path is a
                 // content URI. Below that, the DATA file path is read.
-                return Build.VERSION.SDK_INT >= 29 ? queryImagesP() : queryImages();
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? queryImagesP() : queryImages();
             }
         }).success(new Success<ScreenShotInfo>() {
             @Override

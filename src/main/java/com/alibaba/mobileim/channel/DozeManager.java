@@ -57,7 +57,7 @@ public class DozeManager {
     private static void registerDozeChangeReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_IDLE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intentFilter.addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
         }
         SysUtil.sApp.registerReceiver(new DozeChangedReceiver(), intentFilter);
@@ -105,7 +105,7 @@ public class DozeManager {
                 PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) SysUtil.sApp
                 .getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Exceptions are swallowed; if no alarm gets set, the cycle resumes only on the next
             // idle-mode broadcast.
             try{

@@ -32,7 +32,7 @@ public class KeepAliveService extends JobService {
 
             if (!tcmsServiceIsRunning) {
                 Intent service = new Intent(this, TCMSService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //android8.0及以上仅在前台时启动
                     if (SceneUtil.isAppOnForeground(KeepAliveService.this)) {
                         startService(service);

@@ -35,7 +35,7 @@ public class MonitorActivity extends Activity{
 		intent.setComponent(new ComponentName(this, TCMSService.class.getName()));
 
 		//android8.0及以上仅在前台时启动
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (SceneUtil.isAppOnForeground(MonitorActivity.this)) {
 				startService(intent);
 			}

@@ -307,7 +307,7 @@ public class TCMSService extends TCMSIntentService {
                                 intentNew.putExtra("xpush_msg_sign", sign);
 
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         if (SceneUtil.isAppOnForeground(TCMSService.this)) {
                                             startService(intentNew);
                                         }

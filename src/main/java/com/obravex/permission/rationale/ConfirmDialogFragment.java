@@ -160,7 +160,7 @@ public class ConfirmDialogFragment extends DialogFragment{
 		if (dialog != null) {
 			dialog.setCanceledOnTouchOutside(cancelable);
 			Window window = dialog.getWindow();
-			if (Build.VERSION.SDK_INT >= 19 && window != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && window != null) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}
 		}

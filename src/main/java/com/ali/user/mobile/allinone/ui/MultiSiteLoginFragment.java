@@ -98,7 +98,7 @@ public class MultiSiteLoginFragment extends TaobaoUserLoginFragment {
             Log.e("TAG","isPopupShowing: "+mAccountInputView.isPopupShowing());
             // setOnDismissListener exists only from API 17, so below that isShow is never cleared
             // and the arrow can only reopen the list.
-            if(Build.VERSION.SDK_INT > 16){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
             	if(!isShow){
             		filterDropdown();
             	}else{

@@ -170,7 +170,7 @@ public class WebViewActivity extends IcbuBaseActivity {
 
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
         super.applyOverrideConfiguration(overrideConfiguration);

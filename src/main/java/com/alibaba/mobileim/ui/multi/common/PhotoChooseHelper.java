@@ -318,7 +318,7 @@ public class PhotoChooseHelper  {
 			List<ImageBucket>imageBuckets;
 
 
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				imageBuckets=imageBucketDAO.loadListOfFolders();
 			} else{
 				// The selection closes the parenthesis the provider wraps around it and then
@@ -350,7 +350,7 @@ public class PhotoChooseHelper  {
 
 				ImageBucket videoBucket ;
 
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					videoBucket = vdb.loadVideoFolders();
 				} else{
 					videoBucket = vdb.queryOne(new String[] { "count(*) as count" }, null, null);
@@ -365,7 +365,7 @@ public class PhotoChooseHelper  {
 				}
 
 
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					// On API 29 and later, an empty video bucket with a positive count is filled
 					// from the videos already loaded. Its count is then set to the number of items
 					// actually present.
@@ -571,7 +571,7 @@ public class PhotoChooseHelper  {
 		}
 		try {
 			List<VideoItem> videoItems = new ArrayList<VideoItem>();
-			if(Build.VERSION.SDK_INT < 29){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
 				long videoTime = photoSelector.getStartTime();
 				long imageMinTime = imageItems.isEmpty() ? 0 : imageItems.get(imageItems.size() - 1).getDateAdded();
 				// Arguments are pageCount, startTime, endTime, startId and bucket id. Because
@@ -596,7 +596,7 @@ public class PhotoChooseHelper  {
 
 			if(resultList != null) {
 				if (videoItems != null && videoItems.size() > 0) {
-					if (Build.VERSION.SDK_INT >= 29) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						videoItemList.addAll(videoItems);
 					}
 					for(VideoItem videoItem : videoItemList){

@@ -430,7 +430,7 @@ public class BaseUIControllerAdapter extends FrameLayout implements VideoStateLi
         mTvOriginalSubtitle.setShadowLayer(radius, 0, 0, Color.argb(76, 0, 0, 0));
         mTvSubtitle.setShadowLayer(radius, 0, 0, Color.argb(76, 0, 0, 0));
         // TextView.setLineHeight exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mTvOriginalSubtitle.setLineHeight(DensityUtil.dip2px(getContext(), 16));
             mTvSubtitle.setLineHeight(DensityUtil.dip2px(getContext(), 16));
         }

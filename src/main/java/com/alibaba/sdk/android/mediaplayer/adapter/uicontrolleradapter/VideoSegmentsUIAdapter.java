@@ -152,7 +152,7 @@ public class VideoSegmentsUIAdapter extends CoverImageUIControllerAdapter implem
         mIvVideoThumbnail = findViewById(R.id.iv_video_thumbnail);
         // Rounded 4dp corners are applied only on API 24 and above. Older devices show square
         // corners.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mIvVideoThumbnail.setOutlineProvider(new RoundedCornersOutlineProvider(
                     DensityUtil.dip2px(getContext(), 4)
             ));
