@@ -62,7 +62,7 @@ public class DoWithHavanaToken implements IHavanaToken {
             token = authService.refreshWxLoginTokenSync(ywAccount.getLongNick(), trackInfo);
         }
         if (token != null && token.success) {
-            result = (String) token.data;
+            result = token.data;
         }
         return result;
     }

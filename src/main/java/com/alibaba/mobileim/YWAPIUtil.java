@@ -21,7 +21,7 @@ public class YWAPIUtil {
     public static YWIMKit safeGetIMKitInstance(String loginUserIdPrefix, String appkey, long ali_id) {
         YWIMKit dstIMKit = null;
         try {
-            dstIMKit = (YWIMKit) YWAPI.getIMKitInstance(loginUserIdPrefix, "enaliint", ali_id);
+            dstIMKit = YWAPI.getIMKitInstance(loginUserIdPrefix, "enaliint", ali_id);
         } catch (Exception e) {
             e.printStackTrace();
             HashMap<String, IYWCrossAccess> mapIMKit = YWAPI.getMultiAccountIMKitMap();

@@ -461,7 +461,7 @@ public final class IMChannel {
         onServiceConnect(io);
         try {
             // 监听应用前后台切换
-            ((Application)(Application) SysUtil.sApp.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            ((Application) SysUtil.sApp.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 

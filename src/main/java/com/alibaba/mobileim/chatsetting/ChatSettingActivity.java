@@ -159,7 +159,7 @@ public class ChatSettingActivity extends TribeBaseActivity implements
                         YWConversationType.P2P.getValue()));
         mConversationId = getIntent().getStringExtra(
                 "conversationId");
-        mContact = (IWxContact) mContactService
+        mContact = mContactService
                 .getWXIMContact(
                         AccountInfoTools.getAppkeyFromUserId(mConversationId),
                         AccountUtils.getShortUserID(mConversationId));
@@ -183,7 +183,7 @@ public class ChatSettingActivity extends TribeBaseActivity implements
     }
 
     private void initLoginContact(IYWContactService iContactService) {
-        mLoginContact = (IWxContact) iContactService.getWXIMContact(
+        mLoginContact = iContactService.getWXIMContact(
                 mUserContext.getAppkey(), mUserContext.getShortUserId());
         // -1 means the employee flag is not known locally. The remote fetch has no callback, so
         // mLoginContact keeps the local value in this screen.
@@ -505,7 +505,7 @@ public class ChatSettingActivity extends TribeBaseActivity implements
      */
     private void checkMsgRecFlagAgain() {
         if (mContact != null) {
-            YWPeerSettingsModel ywPeerSettingsModel = (YWPeerSettingsModel) YWIMPersonalSettings
+            YWPeerSettingsModel ywPeerSettingsModel = YWIMPersonalSettings
                     .getInstance(mUserContext.getLongUserId())
                     .getPeerSettingCache()
                     .get(mContact.getLid());
@@ -516,7 +516,7 @@ public class ChatSettingActivity extends TribeBaseActivity implements
     }
 
     public void asyncGetContact() {
-        mContact = (IWxContact) mContactService
+        mContact = mContactService
                 .getWXIMContact(
                         AccountInfoTools.getAppkeyFromUserId(mConversationId),
                         AccountUtils.getShortUserID(mConversationId));

@@ -242,7 +242,7 @@ public class SystemMsgViewManager {
                 // The wheel is linked only when the image already carries a BubbleFeature, which
                 // the image's inflate listener adds.
                 WXNetworkImageView imageView = holder.rightImageView instanceof WXNetworkImageView ? (WXNetworkImageView) holder.rightImageView : null;
-                BubbleFeature bfFeature = imageView == null ? null : (BubbleFeature) imageView.findIMFeature(BubbleFeature.class);
+                BubbleFeature bfFeature = imageView == null ? null : imageView.findIMFeature(BubbleFeature.class);
                 if (bfFeature != null) {
                     ((DigitalProgressWheel) holder.rightImageProgress).setBubbleImageViewWeakReference((WXNetworkImageView) holder.rightImageView);
                 }

@@ -75,7 +75,7 @@ public class FeedbackActvity extends IMBaseActivity {
         List<String> accounts = YWAPI.getLoginAccountList();
         mActIntent = getIntent();
         if (accounts != null && accounts.size() > 0) {
-            mIMKit = (YWIMKit) YWAPI.getIMKitInstance(accounts.get(0));
+            mIMKit = YWAPI.getIMKitInstance(accounts.get(0));
             startChattingActivity();
             // FeedbackAPI.sActivityLoginCallback is cleared after each report so the caller hears
             // exactly one outcome.
@@ -114,7 +114,7 @@ public class FeedbackActvity extends IMBaseActivity {
                 Iterator<Entry<String, String>> ite = set.iterator();
                 JSONObject jo = new JSONObject();
                 while (ite.hasNext()) {
-                    Map.Entry<String, String> item = (Map.Entry<String, String>) ite
+                    Map.Entry<String, String> item = ite
                             .next();
                     try {
                         jo.put(item.getKey(), item.getValue());
@@ -200,7 +200,7 @@ public class FeedbackActvity extends IMBaseActivity {
                 }
             });
         } else {
-            mIMKit = (YWIMKit) YWAPI.getIMKitInstance(
+            mIMKit = YWAPI.getIMKitInstance(
                     AccountUtils.getShortSnick(mUid),
                     FeedbackAPI.getFeedbackAppkey());
             YWLoginParam loginParam = YWLoginParam.createLoginParam(
@@ -217,7 +217,7 @@ public class FeedbackActvity extends IMBaseActivity {
                 // A JSONException drops all device info, so the login goes ahead without attrs.
                 try {
                     while (ite.hasNext()) {
-                        Map.Entry<String, String> item = (Map.Entry<String, String>) ite
+                        Map.Entry<String, String> item = ite
                                 .next();
                         jo.put(item.getKey(), item.getValue());
                     }
@@ -326,7 +326,7 @@ public class FeedbackActvity extends IMBaseActivity {
             if (TextUtils.isEmpty(mUid)) {
                 onError(0, "");
             } else {
-                YWIMKit imKit = (YWIMKit) YWAPI.getIMKitInstance(
+                YWIMKit imKit = YWAPI.getIMKitInstance(
                         AccountUtils.getShortSnick(mUid),
                         FeedbackAPI.getFeedbackAppkey());
                 YWLoginParam loginParam = YWLoginParam.createLoginParam(
@@ -340,7 +340,7 @@ public class FeedbackActvity extends IMBaseActivity {
                     JSONObject jo = new JSONObject();
                     try {
                         while (ite.hasNext()) {
-                            Map.Entry<String, String> item = (Map.Entry<String, String>) ite
+                            Map.Entry<String, String> item = ite
                                     .next();
                             jo.put(item.getKey(), item.getValue());
                         }

@@ -374,9 +374,9 @@ public class YWIMPersonalSettings {
 		targetId = targetId.startsWith("enaliint") ? targetId : "enaliint" + targetId;
 
 		SocketChannel.getInstance().configPeerMsgReceiveSettings(account.getWXContext(),
-				(String)targetId, pPushNotificationValue,
+				targetId, pPushNotificationValue,
 				pNotDisturbEnableValue, new PeerSettingCallback(
-						account, (String) targetId,
+						account, targetId,
 						pPushNotificationValue, callback));
 
 	}
@@ -450,7 +450,7 @@ public class YWIMPersonalSettings {
 		}
 		YWCommonSettingsModel settingsModel = new YWCommonSettingsModel();
 		int ww_onLine = IMPrefsTools.getIntPrefs(
-				SysUtil.getApplication(), ((String) account.getLongLoginUserId())
+				SysUtil.getApplication(), account.getLongLoginUserId()
 						+ "pushWwPcOL");
 		// Defaults to type 0 and "0000" to "0000". They are kept when the JSON is missing or
 		// unparseable. Fields parsed before a failure keep their parsed values.
@@ -458,7 +458,7 @@ public class YWIMPersonalSettings {
 		String start = "0000";
 		String end = "0000";
 		String msgNoDisturb = IMPrefsTools.getStringPrefs(
-				SysUtil.getApplication(), ((String) account.getLongLoginUserId())
+				SysUtil.getApplication(), account.getLongLoginUserId()
 						+ "msgRemindNoDisturb");
 		try {
 			JSONObject tempJson = new JSONObject(msgNoDisturb);

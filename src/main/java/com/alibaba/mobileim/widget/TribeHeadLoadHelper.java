@@ -50,7 +50,7 @@ public class TribeHeadLoadHelper {
         // other than 1. mShapeType stays 0.
         headCache = IMBitmapCache.getInstance(4);
         mImageLoader = new ImageLazyLoader(context, mUserContext);
-        mIMKit = (YWIMKit) YWAPI.getIMKitInstance(mUserContext.getLongUserId());
+        mIMKit = YWAPI.getIMKitInstance(mUserContext.getLongUserId());
         if(mIMKit != null){
             mTribeManager = mIMKit.getIMCore().getWXTribeManager();
         }
@@ -65,7 +65,7 @@ public class TribeHeadLoadHelper {
 	 */
 	public TribeHeadLoadHelper(Context context, UserContext mUserContext, int ShapeType) {
 		this.mUserContext = mUserContext;
-		mIMKit = (YWIMKit) YWAPI.getIMKitInstance(mUserContext.getLongUserId());
+		mIMKit = YWAPI.getIMKitInstance(mUserContext.getLongUserId());
 		this.mShapeType = ShapeType;
 		// Shape type 1 selects cache instance 1; every other value selects 4.
 		if(ShapeType == 1){

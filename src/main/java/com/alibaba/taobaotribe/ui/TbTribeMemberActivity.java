@@ -280,7 +280,7 @@ public class TbTribeMemberActivity extends TbTribeBaseActivity implements View.O
             return;
         }
         YWTitleViewTool.initSystemBarForActivity(null, this, mUserContext);
-        mIMKit = (YWIMKit) YWAPI.getIMKitInstance(mUserContext.getLongUserId());
+        mIMKit = YWAPI.getIMKitInstance(mUserContext.getLongUserId());
         // The group service comes from the IM kit for this user. Every group query and update on
         // this screen goes through it.
         mGroupService = ((AmpManager)mIMKit.getAmpSdkBridge().getAmpSdkMgrInstance()).getGroupService();

@@ -125,7 +125,7 @@ public class TbTribeMemberColumnAdapter extends AsyncBaseAdapter {
             return convertView;
         }
 
-        ContactInGroup contactInGroup = (ContactInGroup) mTriMemberList.get(position);
+        ContactInGroup contactInGroup = mTriMemberList.get(position);
         if (contactInGroup == null) {
             return convertView;
         }

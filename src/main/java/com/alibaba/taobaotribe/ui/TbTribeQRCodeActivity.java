@@ -173,7 +173,7 @@ public class TbTribeQRCodeActivity extends TbTribeBaseActivity {
         mProgressBar = new CoProgressDialog(this);
         mProgressBar.setMessage(this.getResources().getString(R.string.aliwx_loading));
         mQRCodeView = (ImageView) findViewById(R.id.qrcode_image);
-        mTribeInfoView = (View) findViewById(R.id.tribe_qrcode_layout);
+        mTribeInfoView = findViewById(R.id.tribe_qrcode_layout);
     }
 
 

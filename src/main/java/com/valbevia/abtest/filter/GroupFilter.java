@@ -123,7 +123,7 @@ public class GroupFilter {
 
                         while(rangeIterator.hasNext()) {
                             List<Integer> item = rangeIterator.next();
-                            if ((Integer)item.get(0) <= hashValue && (Integer)item.get(1) >= hashValue) {
+                            if (item.get(0) <= hashValue && item.get(1) >= hashValue) {
                                 return group;
                             }
                         }
@@ -204,7 +204,7 @@ public class GroupFilter {
 
                                 while(uidIterator.hasNext()) {
                                     String uid = uidIterator.next();
-                                    result = ((String)expFilter.fieldValues.get(0)).equals(uid);
+                                    result = expFilter.fieldValues.get(0).equals(uid);
                                     if (result) {
                                         break;
                                     }
@@ -249,7 +249,7 @@ public class GroupFilter {
                 // MIN_VALUE (not comparable) is negative, so $gt and $gte reject it without an
                 // extra check, while $lt and $lte must exclude it explicitly.
                 case "$gt":
-                    result = compare(fieldValue, (String)expFilter.fieldValues.get(0));
+                    result = compare(fieldValue, expFilter.fieldValues.get(0));
                     if (result > 0) {
                         isMatched = true;
                     }
@@ -260,7 +260,7 @@ public class GroupFilter {
                     }
                     break;
                 case "$lt":
-                    result = compare(fieldValue, (String)expFilter.fieldValues.get(0));
+                    result = compare(fieldValue, expFilter.fieldValues.get(0));
                     if (result < 0 && result != -2147483648) {
                         isMatched = true;
                     }
@@ -268,16 +268,16 @@ public class GroupFilter {
                 case "$re":
                     // The listed value is used as a regex anchored to the whole field value. For
                     // example, "1\.2\..*" matches "1.2.7" but not "11.2.7".
-                    isMatched = Pattern.compile("^" + (String)expFilter.fieldValues.get(0) + "$").matcher(fieldValue).find();
+                    isMatched = Pattern.compile("^" + expFilter.fieldValues.get(0) + "$").matcher(fieldValue).find();
                     break;
                 case "$gte":
-                    result = compare(fieldValue, (String)expFilter.fieldValues.get(0));
+                    result = compare(fieldValue, expFilter.fieldValues.get(0));
                     if (result >= 0) {
                         isMatched = true;
                     }
                     break;
                 case "$lte":
-                    result = compare(fieldValue, (String)expFilter.fieldValues.get(0));
+                    result = compare(fieldValue, expFilter.fieldValues.get(0));
                     if (result <= 0 && result != -2147483648) {
                         isMatched = true;
                     }

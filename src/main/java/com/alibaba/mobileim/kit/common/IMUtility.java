@@ -227,7 +227,7 @@ public class IMUtility {
      * 获取IMKit实例
      */
     private static YWIMKit getIMKit(UserContext userContext) {
-        YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance(userContext.getLongUserId());
+        YWIMKit mIMKit = YWAPI.getIMKitInstance(userContext.getLongUserId());
         return mIMKit;
     }
 

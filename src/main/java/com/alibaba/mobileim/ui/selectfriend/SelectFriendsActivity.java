@@ -1603,7 +1603,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             if (position >= mRecentList.size()) {
                 return;
             }
-            YWConversation rec = (YWConversation) mRecentList.get(position);
+            YWConversation rec = mRecentList.get(position);
             if (rec != null) {
                 YWConversationType type = rec.getConversationType();
 
@@ -1875,7 +1875,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
 
         } else if (parent == mTeamMemberListView) {
             // The position indexes the team group's current contact list.
-            IWxContact contact = (IWxContact) mTeamGroup.getContacts().get(position);
+            IWxContact contact = mTeamGroup.getContacts().get(position);
             if (view instanceof CoDoubleLineItemView) {
                 onDoubleLineItemViewClick((CoDoubleLineItemView) view, contact);
             }

@@ -155,7 +155,7 @@ public class VideoChatGoodsPresenter {
       //使用系统默认的证书校验
       sslContext.init(null, null, null);
       HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-      HttpsURLConnection httpsurlconnection = (HttpsURLConnection) connection;
+      HttpsURLConnection httpsurlconnection = connection;
       httpsurlconnection.setSSLSocketFactory(sslContext.getSocketFactory());
       return httpsurlconnection;
     }else {

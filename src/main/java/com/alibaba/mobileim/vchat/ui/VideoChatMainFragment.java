@@ -803,7 +803,7 @@ public class VideoChatMainFragment extends Fragment implements VideoChatGoodsLis
                     // The goods views are looked up once, on the first update, and need getView()
                     // to be non-null at that point.
                     if (mGoodsLayout == null){
-                        mGoodsLayout = (View) getView().findViewById(R.id.goods_layout);
+                        mGoodsLayout = getView().findViewById(R.id.goods_layout);
                         mGoodsPicIv = (TUrlImageView) mGoodsLayout.findViewById(R.id.goods_pic_iv);
                         mGoodsNameTv = (TextView) mGoodsLayout.findViewById(R.id.goods_name_tv);
                         mGoodsPriceTv = (TextView) mGoodsLayout.findViewById(R.id.goods_price_tv);

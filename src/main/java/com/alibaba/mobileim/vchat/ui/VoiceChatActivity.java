@@ -863,7 +863,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
         muterAnimator.start();
 
 
-        float handFreeAnimationTranslationX = (int)(handFreeX);
+        float handFreeAnimationTranslationX = handFreeX;
         float handFreeAnimationTranslationY =  134*density;
         ViewPropertyAnimator handFreeAnimator = mActionHandFree.animate().translationYBy((int)handFreeAnimationTranslationY).translationXBy((int)handFreeAnimationTranslationX).setDuration(500);
         handFreeAnimator.setListener(new Animator.AnimatorListener() {

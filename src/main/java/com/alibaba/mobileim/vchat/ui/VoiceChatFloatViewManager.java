@@ -143,7 +143,7 @@ public class VoiceChatFloatViewManager implements VideoTimeUpdateListener {
                                 // centre, and re-read every tick. A centre exactly at mid-screen
                                 // slides left.
                                 if (x + mFloatLayout.getMeasuredWidth() / 2 > widthPixels / 2) {
-                                    x += (int) step;
+                                    x += step;
                                     if (x >= widthPixels - mFloatLayout.getMeasuredWidth() - marginX) {
                                         x = widthPixels - mFloatLayout.getMeasuredWidth() - marginX;
                                         isLeftBorder = true;
@@ -152,7 +152,7 @@ public class VoiceChatFloatViewManager implements VideoTimeUpdateListener {
                                     wmParams.y = y;
                                     mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                                 } else {
-                                    x -= (int) step;
+                                    x -= step;
                                     if (x <= marginX) {
                                         x = marginX;
                                         isLeftBorder = true;

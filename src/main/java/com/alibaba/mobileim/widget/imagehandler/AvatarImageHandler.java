@@ -63,7 +63,7 @@ public class AvatarImageHandler implements ImageHandler {
 			bitmap.recycle();
 		}else if(mShape == SHAPE_CIRCLE){
 			// The radius is half the width, for example width 120 gives radius 60.
-			shapeBitmap = IMImageUtils.getCircleBitmap(bitmap, (int)(bitmap.getWidth() / 2), mPadding);
+			shapeBitmap = IMImageUtils.getCircleBitmap(bitmap, bitmap.getWidth() / 2, mPadding);
 			bitmap.recycle();
 		}
 		return shapeBitmap;

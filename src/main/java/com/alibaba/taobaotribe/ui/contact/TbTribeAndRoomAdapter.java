@@ -142,7 +142,7 @@ public class TbTribeAndRoomAdapter extends WwAsyncBaseAdapter {
                 : group.getName();
         if (group.getExt() != null && (TextUtils.equals(group.getType(), GroupType.group.toString()))
                 && !TextUtils.isEmpty((CharSequence) group.getExt().get("subIndex"))) {
-            groupName += "_" + AmpSdkConverter.safeGetString((String) group.getExt().get("subIndex"));
+            groupName += "_" + AmpSdkConverter.safeGetString(group.getExt().get("subIndex"));
         }
         itemView.setTitleText(groupName);
 

@@ -58,7 +58,7 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         // OceanServerResponse.class is passed, not the payload type.
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+            return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;
@@ -93,7 +93,7 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         }
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+            return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;
@@ -128,7 +128,7 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         }
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+            return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;
@@ -163,7 +163,7 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         }
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+            return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;
@@ -198,7 +198,7 @@ public class ApiInformationChannel_ApiWorker extends BaseApiWorker implements Ap
         }
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
+            return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _REQUEST);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;

@@ -71,7 +71,7 @@ public abstract class ContactBasePacker {
             	// One bad entry drops the whole list, because setExtItems is then never called. An
             	// empty array also leaves the existing items untouched.
             	try {
-					JSONArray jsonArray = (JSONArray)json.getJSONArray("ext");
+					JSONArray jsonArray = json.getJSONArray("ext");
 					if(jsonArray != null) {
 						int len = jsonArray.length();
 						if(len > 0) {

@@ -46,7 +46,7 @@ public class ContactListPacker extends ContactBasePacker implements JsonPacker {
 					   JSONArray jsonArray = json.getJSONArray("data");
 					   int size = jsonArray.length();
 					   for(int i = 0; i < size; i++) {
-						  JSONObject tempJson = (JSONObject)jsonArray.optJSONObject(i);
+						  JSONObject tempJson = jsonArray.optJSONObject(i);
 						  try {
 				            	String nick = TextUtil.normalizeNick(tempJson.getString("user_nick"));
 				            		Contact contact = new Contact();

@@ -345,7 +345,7 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
 					if (mtopResponse != null && mtopResponse.isApiSuccess()
 							&& mtopResponse.getDataJsonObject() != null
 							&& mtopResponse.getDataJsonObject().getJSONArray("result") != null) {
-						List<BusinessCardInfo> infoList = (List<BusinessCardInfo>) JSON.parseArray(
+						List<BusinessCardInfo> infoList = JSON.parseArray(
 								mtopResponse.getDataJsonObject().getJSONArray("result").toString(), BusinessCardInfo.class);
 						BusinessCardInforNew businessCardInforNew = new BusinessCardInforNew();
 						businessCardInforNew.setResult(infoList);
@@ -584,7 +584,7 @@ public class BusinessCardPresenterImpl extends BaseController implements Busines
 				int businessCardSize = data.getResult().size();
 				for (int i=0; i < businessCardSize; ++i) {
 					long messageId = event.messages.get(i);
-					BusinessCardInfo businessCardInfo = (BusinessCardInfo) data.getResult().get(i);
+					BusinessCardInfo businessCardInfo = data.getResult().get(i);
 					// This runs once per live viewer, so the cache write repeats for each of them.
 					mMemoryCache.put(messageId,
 							new BusinessCardWrapper(businessCardInfo));

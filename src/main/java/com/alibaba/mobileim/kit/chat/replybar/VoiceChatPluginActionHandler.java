@@ -259,7 +259,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
 								final UserContext userContext, final String receiverId,
 								final String introduction, final String title, final long userId, final boolean audioHit, final boolean videoHit, boolean directOpen) {
 		QnTrackUtil.ctrlClick("Page_onesession", "a21ah.8227808", "plugin_online_chat");
-		YWIMKit imKit = (YWIMKit) YWAPI.getIMKitInstance(userContext.getLongUserId());
+		YWIMKit imKit = YWAPI.getIMKitInstance(userContext.getLongUserId());
 
 		// A missing IM kit or contact service ends the flow with no message to the user.
 		if (imKit == null) return;
@@ -547,7 +547,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Message templateMessage = (Message) YWMessageChannel.createTemplateMessage(customJsonObj.toString(), IMChannel.getAppId() +"");
+		Message templateMessage = YWMessageChannel.createTemplateMessage(customJsonObj.toString(), IMChannel.getAppId() +"");
 		templateMessage.setAuthorId(customMsg.getAuthorId());
 		templateMessage.setConversationId(receiverId);
 		// Without an account the message keeps no server time, and nothing is sent further down.

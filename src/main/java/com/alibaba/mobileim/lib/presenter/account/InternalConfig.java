@@ -264,7 +264,7 @@ public class InternalConfig implements IIMConfig {
 						
 						if(obj.has("Hintcnplugin1")){
 							String configHintcnplugin1 = IMPrefsTools.getStringPrefs(context, "Hintcnplugin1", "");
-							String mHintcnplugin1 = (String) obj.getString("Hintcnplugin1");
+							String mHintcnplugin1 = obj.getString("Hintcnplugin1");
 							if (configHintcnplugin1.equals(mHintcnplugin1) || TextUtils.isEmpty(mHintcnplugin1)){
 								IfHintcnplugin1 = false;
 							} else {

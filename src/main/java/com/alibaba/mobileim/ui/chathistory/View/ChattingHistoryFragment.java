@@ -1203,7 +1203,7 @@ public class ChattingHistoryFragment extends AspectChattingFragment implements V
             // The view must carry an Integer headposition tag that is a valid index into
             // ywMessageList.
             int headPosition = (Integer) v.getTag(R.id.headposition);
-            YWMessage message = (YWMessage) ywMessageList.get(headPosition);
+            YWMessage message = ywMessageList.get(headPosition);
             if (mIMKit.getUserContext().getLongUserId().equals(message.getAuthorId())) {
             }
             return true;

@@ -241,7 +241,7 @@ public  class VideoTrackUtil {
 
                 while (extraIterator.hasNext()) {
                     Map.Entry<String, String> entry = (Map.Entry) extraIterator.next();
-                    builder.append("^").append((String) entry.getKey()).append(":").append((String) entry.getValue());
+                    builder.append("^").append(entry.getKey()).append(":").append(entry.getValue());
                 }
             }
 

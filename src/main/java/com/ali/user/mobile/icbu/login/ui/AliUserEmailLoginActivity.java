@@ -63,7 +63,7 @@ public class AliUserEmailLoginActivity extends IcbuBaseActivity {
             // constructor. If newInstance() or the cast fails, the exception is caught and no
             // fragment is added.
             if (AliUserLogin.mAppreanceExtentions != null
-                    && ((LoginApprearanceExtensions) AliUserLogin.mAppreanceExtentions)
+                    && AliUserLogin.mAppreanceExtentions
                             .getCustomEmailLoginFragment() != null) {
                 fragment = (AliUserEmailLoginFragment) (((LoginApprearanceExtensionsForICBU) AliUserLogin.mAppreanceExtentions)
                         .getCustomEmailLoginFragment().newInstance());

@@ -30,7 +30,7 @@ public class TangoLog {
         if (!isLogging) {
             return;
         }
-        StringBuilder buffer = buildStr(label, (Object[]) args);
+        StringBuilder buffer = buildStr(label, args);
         d(tag, buffer.toString());
 
     }
@@ -39,7 +39,7 @@ public class TangoLog {
         if (!isLogging) {
             return;
         }
-        StringBuilder buffer = buildStr(label, (Object[]) args);
+        StringBuilder buffer = buildStr(label, args);
         w(tag, buffer.toString());
 
     }

@@ -91,7 +91,7 @@ public class VideoSegmentsUIAdapter extends CoverImageUIControllerAdapter implem
 
                     // Selects the tapped chip right away instead of waiting for the next progress
                     // callback. The start time is narrowed to int milliseconds.
-                    matchNormalVideoSegment((int) info.getStartTime());
+                    matchNormalVideoSegment(info.getStartTime());
                     Context context = getContext();
                     if (context instanceof UTBaseContext) {
                         HashMap<String, String> args = new HashMap<>();
