@@ -158,14 +158,14 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             AMSDKLogger.init(printer)
         }
         if (config != null) {
-            when (config.commonConfig?.joinType) {
+            when (config.commonConfig.joinType) {
                 AMSDKJoinType.FREE_API, AMSDKJoinType.FREE_API_ROOM -> {
                     // Only the HTTP join types mark the internal version; both WebSocket types set
                     // it false.
                     AMSDKMonitor.delegate.setIsInternalVersion(true)
                     AMSDKMonitor.delegate.updateMeetingInfo(
                         null,
-                        config.commonConfig?.meetingUuid,
+                        config.commonConfig.meetingUuid,
                         configs["memberUuid"] as? String, false
                     )
                     // The join timeout starts before the initializer is launched, so it also
@@ -183,7 +183,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     AMSDKMonitor.delegate.setIsInternalVersion(false)
                     AMSDKMonitor.delegate.updateMeetingInfo(
                         null,
-                        config.commonConfig?.meetingUuid,
+                        config.commonConfig.meetingUuid,
                         (config as? AMSDKWSSJoinConfig)?.memberUuid, false
                     )
                     startJoinRoomTimeoutTask()
@@ -197,7 +197,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     AMSDKMonitor.delegate.setIsInternalVersion(false)
                     AMSDKMonitor.delegate.updateMeetingInfo(
                         null,
-                        config.commonConfig?.meetingUuid,
+                        config.commonConfig.meetingUuid,
                         (config as? AMSDKWSSJoinConfig)?.memberUuid, false
                     )
                     startJoinRoomTimeoutTask()
@@ -506,7 +506,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 if (lastMeetingManager != this) {
                     val lastManagerStatus = lastMeetingManager?.meetingStatus
                     if (lastManagerStatus == AMSDKMeetingStatus.STATUS_JOINED || lastManagerStatus == AMSDKMeetingStatus.STATUS_REJOINING || lastManagerStatus == AMSDKMeetingStatus.STATUS_JOINING) {
-                        lastMeetingManager?.realLeaveMeeting("111")
+                        lastMeetingManager.realLeaveMeeting("111")
                     }
                 }
 
@@ -2279,7 +2279,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     var logDomain = "conference"
                     if (type == AMSDKClientType.TYPE_SCREEN_SHARE) {
                         logDomain = "projector"
-                        memberUserName = "screen-${client?.getName()}"
+                        memberUserName = "screen-${client.getName()}"
                     } else {
                         // The name falls back to the uuid, then the stream id, then an empty
                         // string. A null client is never treated as screen share, so it always

@@ -436,7 +436,7 @@ abstract class AMSDKMeetingInitializer {
         }
         if (config != null) {
             // The bitrate is only sent when the caller set one; otherwise the key is absent.
-            config.commonConfig?.videoBitrate?.let {
+            config.commonConfig.videoBitrate?.let {
                 bizInfo["videoBitrate"] = it
             }
         }
@@ -566,7 +566,7 @@ abstract class AMSDKMeetingInitializer {
                 val realIp = if (publicInfos.isNullOrEmpty()) {
                     localIp
                 } else {
-                    publicInfos[0]?.ip ?: localIp
+                    publicInfos[0].ip ?: localIp
                 }
                 AMSDKMonitor.delegate.updateBestIce(realIp)
                 AMSDKMonitor.recordIceDetect(true, realIp)

@@ -92,7 +92,7 @@ internal class AMSDKWebSocketMeetingInitializer: AMSDKMeetingInitializer(), AMSD
                         return@subscribe
                     }
                     if (it is InitializeException) {
-                        initCallback.onFailed(it.initErrCode, it.initErrMessage ?: (it.localizedMessage))
+                        initCallback.onFailed(it.initErrCode, it.initErrMessage)
                     } else {
                         initCallback.onFailed("1123", it.message ?: ("init failed " + it.localizedMessage))
                     }

@@ -150,7 +150,7 @@ internal class InternalDefaultLoggerPrinter(
         // Null values are skipped. Caller params come before the fixed keys, and a duplicate name
         // adds a second query entry instead of replacing it.
         params?.entries?.forEach {
-            it.value?.let { value ->
+            it.value.let { value ->
                 httpUrl.addQueryParameter(it.key, value)
             }
         }

@@ -110,7 +110,7 @@ class InternalLoggerPrinterImpl(
         slsClientInfo = info
         // Saved only after validation, so later delegates receive accepted text only.
         newSlsInfo = text
-        info?.let { slsUrlBuilder = AMSDKUrlUtils.getUrl("https://" + it.project + "." + it.logServiceEndpoint + "/logstores/" + it.logstore + "/track?APIVersion=0.6.0") }
+        info.let { slsUrlBuilder = AMSDKUrlUtils.getUrl("https://" + it.project + "." + it.logServiceEndpoint + "/logstores/" + it.logstore + "/track?APIVersion=0.6.0") }
         return true
     }
 

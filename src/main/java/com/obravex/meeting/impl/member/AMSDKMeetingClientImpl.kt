@@ -533,7 +533,7 @@ internal class AMSDKMeetingClientImpl private constructor(
         } else {
             if(user?.deviceList.isNullOrEmpty()) return
             user?.let { user ->
-                user.deviceList?.let {
+                user.deviceList.let {
                     if (it.isNotEmpty()) (it[0]).streamReady = deviceMsg.streamReady
                 }
             }
@@ -582,7 +582,7 @@ internal class AMSDKMeetingClientImpl private constructor(
         //mute是 设备级别 的，所有设备需要同步设备状态
         combinedStatus.aMuteStatus = deviceMsg.mute
         user?.let {
-            it.deviceList?.forEach { device ->
+            it.deviceList.forEach { device ->
                 device.mute = deviceMsg.mute
             }
         }
@@ -616,7 +616,7 @@ internal class AMSDKMeetingClientImpl private constructor(
         var deviceSize = 0
         if(device != null) {
             user?.let { user ->
-                user.deviceList?.let {
+                user.deviceList.let {
                     if (deviceMsg.isOnline && it.size == 1) {
                         AMSDKLogger.debug(TAG) { "skip remove meeting device as device message call state is online $this" }
                         return@let
@@ -627,7 +627,7 @@ internal class AMSDKMeetingClientImpl private constructor(
             }
         }
         user?.let {
-            it.deviceList?.let { deviceList ->
+            it.deviceList.let { deviceList ->
                 deviceSize = deviceList.size
             }
         }
@@ -676,7 +676,7 @@ internal class AMSDKMeetingClientImpl private constructor(
             resultDevice.vmute = onlineMsg.vmute
         }
         user?.let { user ->
-            user.deviceList?.let {
+            user.deviceList.let {
                 if (it.size == 1) {
                     joinTime = System.currentTimeMillis()
                     val firstDevice = (it[0])

@@ -187,7 +187,7 @@ internal abstract class AMSDKBaseClientMessageBridge(msgChannel: AMSDKInternalMe
                 try {
                     var muteRequestEvent = JSON.parseObject(message.data ?: message.body, AMSDKMuteRequestEventBody::class.java)
                     if (muteRequestEvent?.body != null) {
-                        msgObserver?.onMuteRequest(muteRequestEvent!!.body!!)
+                        msgObserver?.onMuteRequest(muteRequestEvent.body!!)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
