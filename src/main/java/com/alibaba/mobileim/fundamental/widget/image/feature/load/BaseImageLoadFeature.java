@@ -3,14 +3,14 @@ package com.alibaba.mobileim.fundamental.widget.image.feature.load;
 public class BaseImageLoadFeature {
 
     public interface LoadFailListener {
-        void onFail(android.widget.ImageView arg0, String arg1, int arg2);
+        void onFail(android.widget.ImageView imageView, String url, int code);
     }
 
     public interface LoadProgressListener {
-        void onProgress(android.widget.ImageView arg0, String arg1, int arg2);
+        void onProgress(android.widget.ImageView imageView, String url, int progress);
     }
 
     public interface LoadSuccListener {
-        void onSuccess(android.widget.ImageView arg0, String arg1, android.graphics.drawable.Drawable arg2, boolean arg3, Object... arg4);
+        void onSuccess(android.widget.ImageView imageView, String url, android.graphics.drawable.Drawable drawable, boolean fromCache, Object... args);
     }
 }
