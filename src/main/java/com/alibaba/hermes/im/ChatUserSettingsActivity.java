@@ -649,7 +649,7 @@ public class ChatUserSettingsActivity extends ActivityAtmBase implements View.On
         mPinToggle = (SwitchCompat) findViewById(R.id.pin2top_switch_compat_activity_user_profile);
         mNotificationToggle = (SwitchCompat) findViewById(R.id.notification_switch_compat_activity_user_profile);
 
-        mRemarkContainer = (View) findViewById(R.id.ll_remark_op_container);
+        mRemarkContainer = findViewById(R.id.ll_remark_op_container);
         mRemarkTitle = (TextView) findViewById(R.id.tv_activity_user_remark);
 
         userProfileView.setOnClickListener(this);

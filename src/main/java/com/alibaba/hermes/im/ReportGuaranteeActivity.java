@@ -444,7 +444,7 @@ public class ReportGuaranteeActivity extends ActivityAtmBase implements Evidence
         }).success(response -> {
             dismissDialogLoading();
 
-            if (response != null && ((BaseResponse) response).code == 200) {
+            if (response != null && response.code == 200) {
                 AppCacheSharedPreferences.putCacheInteger(this, messageId, -1);
                 setResult(RESULT_OK);
                 finishActivity();

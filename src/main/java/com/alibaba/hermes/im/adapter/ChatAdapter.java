@@ -209,7 +209,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     return;
                 }
                 for (IItemSizeChangedListener l : mItemSizeChangedListeners) {
-                    l.onSizeChanged((ImMessage) item.getData(), type, w, h, oldw, oldh);
+                    l.onSizeChanged(item.getData(), type, w, h, oldw, oldh);
                 }
             }
         };

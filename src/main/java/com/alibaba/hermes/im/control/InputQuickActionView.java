@@ -618,7 +618,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
             // Placed 12dp right of the anchor and raised by its own height plus 40dp, so it sits
             // above the bar. For example, a 60px tip at density 3 gives y = -(60 + 120) = -180.
             popup.showAsDropDown(anchorView, DensityUtil.dip2px(getContext(), 12),
-                    (int)(-viewHeight - DensityUtil.dip2px(getContext(),  40)));
+                    -viewHeight - DensityUtil.dip2px(getContext(),  40));
         } catch (Exception e)  {
             // not need to care about this exception
         }
@@ -991,7 +991,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                     return;
                 }
                 ParentBaseActivity parentBaseActivity = finalActivity instanceof ParentBaseActivity ?
-                       (ParentBaseActivity) finalActivity : null;
+                       finalActivity : null;
                 if (parentBaseActivity != null) {
                     parentBaseActivity.dismissDialogLoading();
                 }
@@ -1011,7 +1011,7 @@ public class InputQuickActionView extends IInputPluginView implements OnItemClic
                     return;
                 }
                 ParentBaseActivity parentBaseActivity = finalActivity instanceof  ParentBaseActivity ?
-                        (ParentBaseActivity) finalActivity : null;
+                        finalActivity : null;
                 if (parentBaseActivity != null) {
                     parentBaseActivity.dismissDialogLoading();
                     if (e != null) {

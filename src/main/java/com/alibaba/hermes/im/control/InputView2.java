@@ -1684,7 +1684,7 @@ public class InputView2 extends InputView implements View.OnClickListener, View.
                             "auto",
                             langPair == null
                                     ? TranslateUtil.getDefaultToLangCodeWhenFromIsAuto(getContext(), getConversationId())
-                                    : ((LanguageModel) langPair.second).getLanguageCode());
+                                    : langPair.second.getLanguageCode());
                 });
     }
 

@@ -35,7 +35,7 @@ public class ImNotificationController {
      * 获取通知所在的页面
      */
     public static String getNotifyPage() {
-        Activity curActivity = (Activity) ActivityTraceHelper.getInstance().getTopActivity().get();
+        Activity curActivity = ActivityTraceHelper.getInstance().getTopActivity().get();
         // Null when no top activity is available. The chat activity reports "chat" and any other
         // activity reports its simple class name.
         if (curActivity == null) {

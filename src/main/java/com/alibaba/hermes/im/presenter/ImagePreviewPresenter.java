@@ -71,7 +71,7 @@ public class ImagePreviewPresenter {
         if (fragment != null && fragment.getActivity() != null) {
             activity = fragment.getActivity();
         } else {
-            activity = (Activity) ActivityTraceHelper.getInstance().getTopActivity().get();
+            activity = ActivityTraceHelper.getInstance().getTopActivity().get();
         }
         return activity;
     }

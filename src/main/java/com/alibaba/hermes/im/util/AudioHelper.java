@@ -161,7 +161,7 @@ public class AudioHelper {
         ImAudioMessageElement messageElement = (ImAudioMessageElement) message.getMessageElement();
         //自己发送的消息，优先取本地缓存播放
         if (self && messageElement.getLocalExtra() != null) {
-            String localPath = (String) messageElement.getLocalExtra().get("audio_local_path");
+            String localPath = messageElement.getLocalExtra().get("audio_local_path");
             if (!TextUtils.isEmpty(localPath)) {
                 File audioFile = new File(localPath);
                 if (audioFile.exists() && audioFile.canRead()) {

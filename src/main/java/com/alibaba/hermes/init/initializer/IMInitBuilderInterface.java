@@ -59,6 +59,6 @@ public abstract class IMInitBuilderInterface extends BaseInterface {
      * registered type must extend this class for the cast.
      */
     public static class SingletonHolder {
-        private static final IMInitBuilderInterface INSTANCE = (IMInitBuilderInterface) getInterfaceInstance(IMInitBuilderInterface.class);
+        private static final IMInitBuilderInterface INSTANCE = getInterfaceInstance(IMInitBuilderInterface.class);
     }
 }

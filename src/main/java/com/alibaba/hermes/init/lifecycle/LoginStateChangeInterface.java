@@ -54,7 +54,7 @@ public abstract class LoginStateChangeInterface extends BaseInterface {
      */
     public static class SingletonHolder {
         private static final LoginStateChangeInterface INSTANCE =
-            (LoginStateChangeInterface) BaseInterface.getInterfaceInstance(LoginStateChangeInterface.class);
+            BaseInterface.getInterfaceInstance(LoginStateChangeInterface.class);
 
         private SingletonHolder() {
         }

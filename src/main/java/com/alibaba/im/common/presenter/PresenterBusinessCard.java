@@ -421,7 +421,7 @@ public class PresenterBusinessCard {
         // cardType falls back to "0" when the card or its type is missing.
         String cardType = "0";
         if (card != null && card.getCard() != null && card.getCard().getCardType() != null) {
-            cardType = (String)Optional.ofNullable(card.getCard()).map(FetchCardParams.Card::getCardType).orElse("0");
+            cardType = Optional.ofNullable(card.getCard()).map(FetchCardParams.Card::getCardType).orElse("0");
         }
         TrackMap trackMap = new TrackMap("time", String.valueOf(costTime))
                 .addMap("cardType", cardType)/** 卡片类型 */

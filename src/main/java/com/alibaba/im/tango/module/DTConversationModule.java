@@ -612,7 +612,7 @@ public class DTConversationModule extends DTBaseModule {
     }
 
     private void showDoNotDisturbDialog() {
-        Activity activity = (Activity) ActivityTraceHelper.getInstance().getTopActivity().get();
+        Activity activity = ActivityTraceHelper.getInstance().getTopActivity().get();
         if (activity == null) {
             return;
         }

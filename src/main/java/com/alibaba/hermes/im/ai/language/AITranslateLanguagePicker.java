@@ -207,7 +207,7 @@ public class AITranslateLanguagePicker extends BottomSheetDialogFragment impleme
             index = 0;
         }
         // Reads the raw code from the list, not the display name shown in the row.
-        String languageCode = (String) adapter.getArrayList().get(index);
+        String languageCode = adapter.getArrayList().get(index);
         if (ImLog.debug()) {
             ImLog.d(TAG, "getCurrentLanguageCode: " + languageCode);
         }

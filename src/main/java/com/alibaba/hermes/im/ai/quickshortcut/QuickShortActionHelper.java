@@ -55,7 +55,7 @@ public class QuickShortActionHelper {
             String action = quickShortcut.action;
             // Any parse failure or wrong field type lands in the catch block below, and no event
             // is sent.
-            JSONObject jsonObject = (JSONObject) JSON.parseObject(action);
+            JSONObject jsonObject = JSON.parseObject(action);
             Object clickTraceInfo = jsonObject.get(KEY_CLICK_TRACE_INFO);
             // A missing "clickTraceInfo" reads as null, which counts as empty, so nothing is
             // tracked. A non-string value throws ClassCastException and is swallowed.
@@ -72,7 +72,7 @@ public class QuickShortActionHelper {
             return;
         }
         try {
-            JSONObject jsonObject = (JSONObject) JSON.parseObject(quickShortAction);
+            JSONObject jsonObject = JSON.parseObject(quickShortAction);
             Object actionName = jsonObject.get(KYE_NAME);
             // Every other name, including the two public action keys, does nothing here. A
             // non-string name throws and is swallowed.
@@ -99,7 +99,7 @@ public class QuickShortActionHelper {
         }
         String actionName = "";
         try {
-            JSONObject jsonObject = (JSONObject) JSON.parseObject(quickShortAction);
+            JSONObject jsonObject = JSON.parseObject(quickShortAction);
             Object actionObj = jsonObject.get(KYE_NAME);
             actionName = (String) actionObj;
         } catch (Exception e) {

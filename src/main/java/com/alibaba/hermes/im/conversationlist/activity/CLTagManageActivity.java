@@ -78,7 +78,7 @@ public class CLTagManageActivity extends ParentSecondaryActivity {
         setContentView(R.layout.layout_seller_manage_tag);
         mTagFilterItems = ConversationListDataManager.getInstance().getTagList();
         mCLTagRelationItem = ConversationListDataManager.getInstance().getTagRelationNoArchive();
-        mContainer = (View) findViewById(R.id.seller_manage_tag_layout_container);
+        mContainer = findViewById(R.id.seller_manage_tag_layout_container);
         registerTagListener();
         // filterTags must run before initViews so the adapter, empty view and counter start from
         // the filtered list.

@@ -74,7 +74,7 @@ public class CLBuyerTagManageAdapter extends RecyclerViewBaseAdapter<TagFilterIt
 
         @Override
         public void bindViewHolderAction(int position) {
-            TagFilterItem item = (TagFilterItem) getItem(position);
+            TagFilterItem item = getItem(position);
             if (item == null) {
                 return;
             }

@@ -79,7 +79,7 @@ public class CLSellerChooseLabelAdapter extends RecyclerViewBaseAdapter<TagFilte
 
         @Override
         public void bindViewHolderAction(int position) {
-            final TagFilterItem item = (TagFilterItem) getItem(position);
+            final TagFilterItem item = getItem(position);
             // When the item is null the row's views are left as they were.
             if (item == null) return;
 

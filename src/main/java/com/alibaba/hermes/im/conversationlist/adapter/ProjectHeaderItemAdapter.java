@@ -212,7 +212,7 @@ public class ProjectHeaderItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 int totalWidth = (int) (maxWidthWithDesc + outerPadding * 2);
 
                 if (isStyleGroupB && !TextUtils.isEmpty(productImageUrl)) {
-                    int productCaseWidth = (int) (34);  // 产品图片预留宽度
+                    int productCaseWidth = 34;  // 产品图片预留宽度
                     maxWidthWithDesc = Math.max(textMaxWidth, descMaxWidth + productCaseWidth);
 
                     totalWidth = (int) (maxWidthWithDesc + outerPadding * 2);

@@ -1350,7 +1350,7 @@ public class ConversationListNewFragment extends HermesBaseFragment implements C
                 if (views == null || views.isEmpty()) {
                     mRecommendNonStickyContainer.setVisibility(View.GONE);
                 } else {
-                    for (View v : (List<View>) views) {
+                    for (View v : views) {
                         mRecommendNonStickyContainer.addView(v);
                     }
                     mRecommendNonStickyContainer.setVisibility(View.VISIBLE);

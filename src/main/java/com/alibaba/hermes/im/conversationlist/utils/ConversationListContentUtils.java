@@ -545,7 +545,7 @@ public class ConversationListContentUtils {
             int len = mcmsParams.size();
 
             for(int i = 0; i < len; ++i) {
-                String formatVal = (String)mcmsParams.get(i);
+                String formatVal = mcmsParams.get(i);
                 String originKey;
                 if (key.contains("{{{")) {
                     originKey = key.replace("{{{}}}", formatVal);
@@ -780,7 +780,7 @@ public class ConversationListContentUtils {
                     if (msgType == ConversationIMMessageTypeUtil.MessageType.ASCIMMessageTypeLocalFile) {
                         dynamicCardMap.put("icbuCardText", "file://localFile");
                         Map<String, String> localExt = imMessage.getLocalExt();
-                        String localFilePath = localExt != null ? (String)localExt.get("local_file_path") : "";
+                        String localFilePath = localExt != null ? localExt.get("local_file_path") : "";
                         File localFile = TextUtils.isEmpty(localFilePath) ? null : new File(localFilePath);
                         localFile = localFile != null && localFile.exists() ? localFile : null;
                         String fileName = localFile == null ? "-" : localFile.getName();

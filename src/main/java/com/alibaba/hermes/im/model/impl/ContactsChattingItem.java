@@ -128,7 +128,7 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         if (!ImUtils.hasChatToken(chatToken) && isChatHistory()) {
             // In chat history without a presenter token, this falls back to the token stored in
             // the message's local extra. The result can be null when neither has one.
-            chatToken = (String) mMessage.getMessageElement().getLocalExtra().get("chatToken");
+            chatToken = mMessage.getMessageElement().getLocalExtra().get("chatToken");
         }
         return chatToken;
     }

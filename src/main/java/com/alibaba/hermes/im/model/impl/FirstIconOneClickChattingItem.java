@@ -353,7 +353,7 @@ public class FirstIconOneClickChattingItem extends AbsIcbuChattingItem {
                 return iconUrl;
             }
         }
-        String iconUrl = (String) Optional.ofNullable(icbuMessageExtraInfo)
+        String iconUrl = Optional.ofNullable(icbuMessageExtraInfo)
                 .map(IcbuMessageExtraInfo::getMessageDisplayInfo)
                 .map(IcbuMessageExtraInfo.DisplayInfoGetter::getIconUrl).orElse(null);
         if (!TextUtils.isEmpty(iconUrl)) {

@@ -129,7 +129,7 @@ public class TextWithTranslateChattingItem extends BaseTextChattingItem {
             // LinkMovementMethod is needed so the clickable table label in the rendered HTML
             // receives taps.
             CharSequence fromHtml = handleHtml(viewHolder.mTv, mContext, content);
-            viewHolder.mTv.setText(EmojiTextView.getSmilySpan(mContext , (CharSequence) fromHtml));
+            viewHolder.mTv.setText(EmojiTextView.getSmilySpan(mContext , fromHtml));
             viewHolder.mTv.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             viewHolder.mTv.setText(EmojiTextView.getSmilySpan(mContext , content));

@@ -63,7 +63,7 @@ public class WelcomeChattingItem extends AbsIcbuChattingItem {
         // defaultNick is read from the local extra only when there is no avatar URL.
         if (TextUtils.isEmpty(avatarUrl)) {
             if (mMessage.getMessageElement() != null && mMessage.getMessageElement().getLocalExtra() != null) {
-                defaultNick = (String) mMessage.getMessageElement().getLocalExtra().get("defaultNick");
+                defaultNick = mMessage.getMessageElement().getLocalExtra().get("defaultNick");
             }
         }
 

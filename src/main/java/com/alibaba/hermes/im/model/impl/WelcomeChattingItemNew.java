@@ -50,7 +50,7 @@ public class WelcomeChattingItemNew extends AbsIcbuChattingItem {
         }
         String defaultNick = "";
         if (TextUtils.isEmpty(iconUrl) && mMessage.getMessageElement() != null && mMessage.getMessageElement().getLocalExtra() != null){
-            defaultNick = (String) mMessage.getMessageElement().getLocalExtra().get("defaultNick");
+            defaultNick = mMessage.getMessageElement().getLocalExtra().get("defaultNick");
         }
         if (TextUtils.isEmpty(iconUrl) && TextUtils.isEmpty(defaultNick)){
             viewHolder.ivPortrait.setImageResource(R.drawable.ic_avatar_defaulta_icon);

@@ -57,7 +57,7 @@ public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBas
     @Override
     public void onItemClicked(int position) {
         // position indexes the adapter's current list, so it must match what is on screen.
-        BusinessHistoryInquiry inquiry = (BusinessHistoryInquiry) mRecyclerViewAdapter.getArrayList().get(position);
+        BusinessHistoryInquiry inquiry = mRecyclerViewAdapter.getArrayList().get(position);
         AliSourcingHermesRouteImpl.jumpToPageInquirySublist(
                 getContext(), inquiry.secTradeId, inquiry.tradeId, inquiry.secTradeId);
 
@@ -86,7 +86,7 @@ public class FragmentBusinessHistoryInquiries extends FragmentBusinessHistoryBas
         // -1 is sent as the cursor only when nothing has been loaded yet.
         long gmtCreate = -1;
         if (mRecyclerViewAdapter.getArrayList() != null && mRecyclerViewAdapter.getArrayList().size() > 0) {
-            gmtCreate = ((BusinessHistoryInquiry) mRecyclerViewAdapter.getArrayList().get(mRecyclerViewAdapter.getArrayList().size() - 1)).gmtCreate;
+            gmtCreate = mRecyclerViewAdapter.getArrayList().get(mRecyclerViewAdapter.getArrayList().size() - 1).gmtCreate;
         }
         BusinessHistoryInquiryList list = BizTradeAssurance.getInstance().getBusinessHistoryInquiries(
                 mTargetLoginId,

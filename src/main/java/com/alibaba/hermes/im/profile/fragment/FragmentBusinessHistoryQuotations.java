@@ -52,7 +52,7 @@ public class FragmentBusinessHistoryQuotations extends FragmentBusinessHistoryBa
 
     @Override
     public void onItemClicked(int position) {
-        QuotationHistoryList.ResultBean item = (QuotationHistoryList.ResultBean) mRecyclerViewAdapter.getArrayList().get(position);
+        QuotationHistoryList.ResultBean item = mRecyclerViewAdapter.getArrayList().get(position);
         AliSourcingHermesRouteImpl.jumpToPageQuotationDetail(getContext(), item.getId(), item.getRfqId());
 
         TrackMap trackMap = new TrackMap(
@@ -83,7 +83,7 @@ public class FragmentBusinessHistoryQuotations extends FragmentBusinessHistoryBa
         if(mRecyclerViewAdapter.getArrayList() != null
                 && mRecyclerViewAdapter.getArrayList().size() > 0) {
             BusinessTrackInterface.getInstance().onCustomEvent("ContactQuoteList_NextPage", null);
-            long gmtCreate = ((QuotationHistoryList.ResultBean) mRecyclerViewAdapter.getArrayList().get(mRecyclerViewAdapter.getArrayList().size() - 1)).getGmtCreateLong();
+            long gmtCreate = mRecyclerViewAdapter.getArrayList().get(mRecyclerViewAdapter.getArrayList().size() - 1).getGmtCreateLong();
             QuotationHistoryList list = BizTradeAssurance.getInstance().getQuotationHistoryList(
                     mTargetLoginId,
                     String.valueOf(gmtCreate),

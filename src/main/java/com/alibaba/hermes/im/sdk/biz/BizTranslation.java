@@ -260,7 +260,7 @@ public class BizTranslation {
                  // instanceof is false for a null activity.
                  Handler handler = new Handler(Looper.getMainLooper());
                  handler.post(() -> {
-                        final Activity activity = (Activity) ActivityTraceHelper.getInstance().getTopActivity().get();
+                        final Activity activity = ActivityTraceHelper.getInstance().getTopActivity().get();
                         if(activity instanceof ChattingActivityV2) {
                             TranslateUtil.initReceiveTranslateConfigIfNeeded(activity, selfAliId);
                             if(ImDebug.debug()) {
@@ -324,7 +324,7 @@ public class BizTranslation {
                 if(hit){
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
-                        final Activity activity = (Activity) ActivityTraceHelper.getInstance().getTopActivity().get();
+                        final Activity activity = ActivityTraceHelper.getInstance().getTopActivity().get();
                         if(activity instanceof ChattingActivityV2){
                             TranslateUtil.initReceiveTranslateConfigIfNeeded(activity, selfAliId);
                             if(ImDebug.debug()) {

@@ -177,7 +177,7 @@ public final class TribeMemberSelectionPrecheck {
                                             }
                                         }
                                         if (forDialog.isEmpty()) {
-                                            for (String a : (Set<String>) invalidAliIds) {
+                                            for (String a : invalidAliIds) {
                                                 forDialog.add(a);
                                             }
                                         }

@@ -374,7 +374,7 @@ public class BuyerTranslateSettingsFragment extends BottomSheetDialogFragment im
                 return;
             }
             if (input != null) {
-                mSendSettingsControl.bindData(currentLanguageModel, (LanguageModel) input.second, isSendChecked);
+                mSendSettingsControl.bindData(currentLanguageModel, input.second, isSendChecked);
             } else {
                 LanguageModel fromPlatformModel = TranslateUtil.getDefaultToLangModelWhenFromIsAuto(getActivity(), mCId);
                 mSendSettingsControl.bindData(currentLanguageModel,

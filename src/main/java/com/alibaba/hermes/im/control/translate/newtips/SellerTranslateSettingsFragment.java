@@ -361,7 +361,7 @@ public class SellerTranslateSettingsFragment extends BottomSheetDialogFragment i
                 return;
             }
             if (target != null) {
-                mSendSettingsControl.bindData(currentLanguage, (LanguageModel) target.second, inputOpen);
+                mSendSettingsControl.bindData(currentLanguage, target.second, inputOpen);
             } else {
                 LanguageModel inputTarget = TranslateUtil.getDefaultToLangModelWhenFromIsAuto(getActivity(), mCId);
                 mSendSettingsControl.bindData(currentLanguage, inputTarget, inputOpen);

@@ -211,11 +211,11 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
                         if (bool) {
                             // The count is read when the callback runs, not when save was pressed.
                             trackSaveLabelSuccess(mLabelAdapter.getSelectedCount(), jSONString);
-                            ToastUtil.showToastMessage(mContext, (int) R.string.as_toast_auto_reception_operation_success);
+                            ToastUtil.showToastMessage(mContext, R.string.as_toast_auto_reception_operation_success);
                             return;
                         }
                         trackSaveLabelFail(mLabelAdapter.getSelectedCount(), jSONString);
-                        ToastUtil.showToastMessage(mContext, (int) R.string.as_toast_auto_reception_operation_fail);
+                        ToastUtil.showToastMessage(mContext, R.string.as_toast_auto_reception_operation_fail);
                     }
                 });
                 ConversationListLabelManageSeller.this.dismiss();

@@ -66,11 +66,11 @@ public class TranslateCardChatCardInfoImpl extends IChatCardInfo {
             mAction.hideAllControl();
             // Buyer and seller apps open different settings screens with the same chat ids.
             if (ImUtils.buyerApp()) {
-                TranslateTipsManager.getInstance().showTranslateSettingsFragment3((Activity) context, mAction.getSelfAliId(),
+                TranslateTipsManager.getInstance().showTranslateSettingsFragment3(context, mAction.getSelfAliId(),
                         mAction.getTargetAliId(), mAction.getConversationId(), true);
             } else {
                 TranslateTipsManager.getInstance().showSellerSettingsFragment(
-                        (Activity) context, mAction.getSelfAliId(),
+                        context, mAction.getSelfAliId(),
                         mAction.getTargetAliId(), mAction.getConversationId(), true);
             }
             BusinessTrackInterface.getInstance().onClickEvent(mAction.getPageInfo(), "TranslateSetting", ImTrackUtils.buildCommonChatIdArgs(mAction));

@@ -261,7 +261,7 @@ public class DynamicCardTraceUtil {
     public static FetchCardParams buildCardParamsWithMessage(ImMessage message, PresenterChat presenterChat, String url, String sceneKey) {
         // The value under "cardSharedCacheId" must be a String or absent, because it is cast
         // directly.
-        String sharedCacheId = (String) message.getMessageElement().getLocalExtra().get("cardSharedCacheId");
+        String sharedCacheId = message.getMessageElement().getLocalExtra().get("cardSharedCacheId");
         FetchCardParams fetchCardParams = FetchCardParams.builder()
                 .message(message)
                 .selfAliId(presenterChat.getSelfAliId())
