@@ -98,7 +98,7 @@ public class DPLNumberPicker extends LinearLayout {
         }
         double adjustValue = value;
         if (isAlignAtStep) {
-            adjustValue = Math.ceil((double) adjustValue / (double) mStep) * (double) mStep;
+            adjustValue = Math.ceil(adjustValue / (double) mStep) * (double) mStep;
         }
         double minValue = mMinValue;
         if (adjustValue < minValue) {

@@ -110,7 +110,7 @@ public abstract class NotificationDisplayer {
 
         // The cast throws ClassCastException if the msgId entry is present but not a String.
         if (pushMessage.getImPushExtraMap() != null) {
-            notificationBuilder.setMsgId((String) pushMessage.getImPushExtraMap().get("msgId"));
+            notificationBuilder.setMsgId(pushMessage.getImPushExtraMap().get("msgId"));
         }
         // The child notification is sent first, then the summary that groups it.
         sendNotification(notificationBuilder);

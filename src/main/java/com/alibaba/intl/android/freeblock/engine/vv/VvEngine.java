@@ -71,7 +71,7 @@ public class VvEngine implements IVvEngine {
         if (tag != null) {
           if (tag instanceof Map) {
             try {
-              fbEventData.viewName = (String) vb.getTag("name");
+              fbEventData.viewName = vb.getTag("name");
               fbEventData.extraInfo = (Map) tag;
             } catch (Exception e) {
               //ignore

@@ -46,6 +46,6 @@ public class DXDataParserAliGetNotchHeight extends DXAbsDinamicDataParser {
     private static float px2dp(float pxValue) {
         float density = Resources.getSystem().getDisplayMetrics().density;
 
-        return (float) (pxValue / density);
+        return pxValue / density;
     }
 }

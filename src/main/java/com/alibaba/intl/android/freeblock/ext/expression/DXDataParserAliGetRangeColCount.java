@@ -28,7 +28,7 @@ public class DXDataParserAliGetRangeColCount extends DXAbsDinamicDataParser {
 
         Resources resources = context.getContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        float screenWidthDp = (float) (dm.widthPixels / dm.density);
+        float screenWidthDp = dm.widthPixels / dm.density;
         if (screenWidthDp == 0) {
             return columnCount;
         }

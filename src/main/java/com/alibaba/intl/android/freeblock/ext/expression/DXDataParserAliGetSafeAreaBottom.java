@@ -38,6 +38,6 @@ public class DXDataParserAliGetSafeAreaBottom extends DXAbsDinamicDataParser {
             return 0;
         }
 
-        return (float) (pxValue / density);
+        return pxValue / density;
     }
 }

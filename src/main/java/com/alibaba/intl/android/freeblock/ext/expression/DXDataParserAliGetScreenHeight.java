@@ -25,6 +25,6 @@ public class DXDataParserAliGetScreenHeight extends DXAbsDinamicDataParser {
         Resources resources = context.getContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // For example, 2400 px at density 2.75 gives about 872.7.
-        return (float) (dm.heightPixels / dm.density);
+        return dm.heightPixels / dm.density;
     }
 }

@@ -25,6 +25,6 @@ public class DXDataParserAliGetScreenWidth extends DXAbsDinamicDataParser {
         Resources resources = context.getContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // For example, 1080 px at density 2.625 gives about 411.4.
-        return (float) (dm.widthPixels / dm.density);
+        return dm.widthPixels / dm.density;
     }
 }

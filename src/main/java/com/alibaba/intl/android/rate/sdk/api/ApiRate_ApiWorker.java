@@ -60,7 +60,7 @@ public class ApiRate_ApiWorker extends BaseApiWorker implements ApiRate {
 		}
 
 		// Raw-type cast; the response's element type is not checked at runtime.
-		_result = (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _request);
+		_result = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _request);
 
 		return _result;
 	}
@@ -107,7 +107,7 @@ public class ApiRate_ApiWorker extends BaseApiWorker implements ApiRate {
 			e.printStackTrace();
 		}
 
-		_result = (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _request);
+		_result = executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", _request);
 
 		return _result;
 	}
