@@ -37,7 +37,7 @@ public class MessageUtils {
         // With no origin, the data comes from "standard", or an empty map when that is absent.
         if (origin == null || origin.size() == 0) {
 
-            Map structure = (Map)(data.containsKey("standard") ? ((JSONObject)data.getJSONObject("standard")).getInnerMap() : new HashMap());
+            Map structure = (Map)(data.containsKey("standard") ? data.getJSONObject("standard").getInnerMap() : new HashMap());
             return new IcbuMsgWrapper(message.getString("name"), structure);
         } else {
             String nick = origin.getString("nick");
@@ -50,7 +50,7 @@ public class MessageUtils {
             if (!(origin.get("content") instanceof JSONObject)) {
                 String deviceId = ApplicationUtil.getDeviceId(SourcingBase.getInstance().getApplicationContext());
                 if (!TextUtils.isEmpty(deviceId)) {
-                    ((JSONObject)origin).put("deviceIdL", deviceId);
+                    origin.put("deviceIdL", deviceId);
                 }
 
                 return new IcbuMsgWrapper(message.getString("name"), (origin).getInnerMap());
@@ -66,11 +66,11 @@ public class MessageUtils {
                         content.put("unencryptedNick",innerNick);
                     }
                 }
-                MultilingualUtils.replaceObject((JSONObject) content,message.getJSONObject("mcmsMap"),noticeBizType, false);
+                MultilingualUtils.replaceObject(content,message.getJSONObject("mcmsMap"),noticeBizType, false);
                 origin.put("content", content);
                 String deviceId = ApplicationUtil.getDeviceId(SourcingBase.getInstance().getApplicationContext());
                 if (!TextUtils.isEmpty(deviceId)) {
-                    ((JSONObject)origin).put("deviceIdL", deviceId);
+                    origin.put("deviceIdL", deviceId);
                 }
 
                 return new IcbuMsgWrapper(message.getString("name"), (origin).getInnerMap());

@@ -42,7 +42,7 @@ public class CouponRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
         Async.on(() -> {
             String json =  (String)methodCall.arguments();
 
-            ArrayList<CartCouponInfo> data = (ArrayList<CartCouponInfo>) JsonMapper.json2pojoList(
+            ArrayList<CartCouponInfo> data = JsonMapper.json2pojoList(
                     json, CartCouponInfo.class,
                     "couponList");
 
@@ -55,7 +55,7 @@ public class CouponRouterPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
         }).success(couponItems -> {
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable( Intent.EXTRA_TEMPLATE, (ArrayList<CouponItem>)couponItems);
+            bundle.putSerializable( Intent.EXTRA_TEMPLATE, couponItems);
 
             Router.getInstance().getRouteApi().jumpPageForResult(getActivity(),
                     "enalibaba://couponList",

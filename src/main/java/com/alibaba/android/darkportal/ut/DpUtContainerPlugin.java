@@ -133,7 +133,7 @@ public class DpUtContainerPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
                 BusinessTrackInterface.getInstance().startExpoTrack(activity);
                 BusinessTrackInterface.getInstance().onResumeAct(activity, new PageTrackInfo(pageName), new TrackMap(param));
                 BusinessTrackInterface.getInstance().stopExpoTrack(activity);
-                BusinessTrackInterface.getInstance().onUpdateCurAct((Activity) activity, new PageTrackInfo(pageName), new TrackMap(param));
+                BusinessTrackInterface.getInstance().onUpdateCurAct(activity, new PageTrackInfo(pageName), new TrackMap(param));
             }
         } else {
             // Non-container pages call skipPage, then rename the page with isAnalyticsPage true,
@@ -169,9 +169,9 @@ public class DpUtContainerPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
             if (!TextUtils.isEmpty(pageName)) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("pageName", pageName);
-                BusinessTrackInterface.getInstance().onPauseAct((Activity) activity, params);
+                BusinessTrackInterface.getInstance().onPauseAct(activity, params);
             } else {
-                BusinessTrackInterface.getInstance().onPauseAct((Activity) activity);
+                BusinessTrackInterface.getInstance().onPauseAct(activity);
             }
         }else{
             BusinessTrackInterface.getInstance().pageDisAppear(activity);

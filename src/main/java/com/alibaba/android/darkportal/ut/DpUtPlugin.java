@@ -187,7 +187,7 @@ public class DpUtPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
 
     private void pageDisAppear() {
         Activity activity = getActivity();
-        BusinessTrackInterface.getInstance().onPauseAct((Activity) activity);
+        BusinessTrackInterface.getInstance().onPauseAct(activity);
     }
 
     public DpUtPlugin(DarkPortalPlugin darkPortalPlugin) {

@@ -18,7 +18,7 @@ public class SseApi_ApiWorker extends BaseApiWorker implements SseApi {
         mtopReq.addRequestParameters("seq", seq);
         mtopReq.addRequestParameters("appkey", appkey);
         mtopReq.setNeedLogin(false);
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SseApi_ApiWorker extends BaseApiWorker implements SseApi {
         mtopReq.addRequestParameters("msgIds", msgIds);
         mtopReq.addRequestParameters("channel", channel);
         mtopReq.setNeedLogin(false);
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SseApi_ApiWorker extends BaseApiWorker implements SseApi {
         mtopReq.addRequestParameters("channelId", channelId);
         mtopReq.addRequestParameters("appkey", appkey);
         mtopReq.setNeedLogin(false);
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     @Override
@@ -48,6 +48,6 @@ public class SseApi_ApiWorker extends BaseApiWorker implements SseApi {
         mtopReq.addRequestParameters("seq", seq);
         mtopReq.addRequestHeaders("deviceId", deviceId);
         mtopReq.setNeedLogin(false);
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 }

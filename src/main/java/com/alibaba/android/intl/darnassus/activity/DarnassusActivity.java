@@ -707,10 +707,10 @@ public class DarnassusActivity extends AliBoostFlutterActivity implements DpRout
     private final Observer<ObservableBeforeResponse<FlutterParallelsBefore.Response>> mSimpleObserver = response -> {
         boolean isSuccess = null != response && null != response.data && response.isSuccess;
         String mtopApi = (null == response) ? "" : (null != response.data ?
-                ((FlutterParallelsBefore.Response) response.data).mtopApi : "");
+                response.data.mtopApi : "");
         Map<String, String> params = (null == response) ? null : (null != response.data ?
-                ((FlutterParallelsBefore.Response) response.data).params : null);
-        Object data = isSuccess ? ((FlutterParallelsBefore.Response) response.data).data : null;
+                response.data.params : null);
+        Object data = isSuccess ? response.data.data : null;
         DarkPortalPlugin darkPortalPlugin = DarnassusActivity.this.getDarkPortalPlugins();
         if (darkPortalPlugin != null) {
             darkPortalPlugin.postParallelsResponse(isSuccess, getRouterScheme(),

@@ -37,7 +37,7 @@ class FlutterActivityStackManager {
         }
 
         // 不受控的页面不需要控制
-        if (!((DarnassusActivity) weakReference.get()).shouldControlMaxStack()) {
+        if (!weakReference.get().shouldControlMaxStack()) {
             return;
         }
 
@@ -82,7 +82,7 @@ class FlutterActivityStackManager {
         }
 
         // 不受控的页面不需要控制
-        if (!((DarnassusActivity) weakReference.get()).shouldControlMaxStack()) {
+        if (!weakReference.get().shouldControlMaxStack()) {
             return;
         }
 

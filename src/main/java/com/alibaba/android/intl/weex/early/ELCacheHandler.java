@@ -93,7 +93,7 @@ public class ELCacheHandler {
         Async.on(() -> requestData(jsonObject, request))
                 .success(data -> {
                     if (handler != null) {
-                        handler.onDataWithSuccess((JSONObject) data);
+                        handler.onDataWithSuccess(data);
                     }
                 })
                 .error(e -> {

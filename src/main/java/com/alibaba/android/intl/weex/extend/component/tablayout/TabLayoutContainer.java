@@ -113,7 +113,7 @@ public class TabLayoutContainer implements ViewPager.OnPageChangeListener, View.
 
         mPopupWindow.setTouchable(true);
         // The popup spans the screen width less 48 px.
-        mPopupWindow.setWidth(width - ((int) (48)));
+        mPopupWindow.setWidth(width - 48);
         mPopupWindow.setOutsideTouchable(true);
 
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
