@@ -95,7 +95,7 @@ class ActionBarPlugin : WVApiPlugin() {
             if (child is ImageView) {
                 // Drawable does not override equals, so this matches only the ImageView holding
                 // the toolbar's own logo instance.
-                if (logo == (child as ImageView).getDrawable()) {
+                if (logo == child.getDrawable()) {
                     val params =
                         child.getLayoutParams()
                     if (params is ViewGroup.MarginLayoutParams) {

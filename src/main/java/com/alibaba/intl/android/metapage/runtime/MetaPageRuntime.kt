@@ -112,7 +112,7 @@ class MetaPageRuntime @JvmOverloads constructor(override val metaPageBrowser: IM
   private fun onViewAttached(eventData: DXEventData?) {
     val dxRootView = eventData?.dxContext?.rootView
     val vhInstance =
-      ViewUtils.getParentInstance(dxRootView, BaseComponent::class.java) as BaseComponent?
+      ViewUtils.getParentInstance(dxRootView, BaseComponent::class.java)
     val itemInfo = vhInstance?.itemInfo
     // Exposure is tracked only for a non-null event. The trace name falls back to the module id.
     eventData?.let {
@@ -135,7 +135,7 @@ class MetaPageRuntime @JvmOverloads constructor(override val metaPageBrowser: IM
       return
     }
     val vhInstance =
-      ViewUtils.getParentInstance(eventData.view, BaseComponent::class.java) as BaseComponent?
+      ViewUtils.getParentInstance(eventData.view, BaseComponent::class.java)
     vhInstance?.let { metaPageBrowser.onItemClick(it) }
     val itemInfo = vhInstance?.itemInfo
     BusinessTrackInterface.getInstance().onClickEvent(

@@ -30,7 +30,7 @@ open class GridItemDecoration : RecyclerView.ItemDecoration() {
                 outRect.right = 0
             } else {
                 val dxRootView =
-                    ViewUtils.getChildInstance(view, DXRootView::class.java) as DXRootView?
+                    ViewUtils.getChildInstance(view, DXRootView::class.java)
                 dxRootView?.expandWidgetNode?.also {
                     val layoutWidth = it.layoutWidth
                     if (layoutWidth > 0) {

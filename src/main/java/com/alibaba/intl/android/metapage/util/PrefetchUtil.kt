@@ -136,7 +136,7 @@ object PrefetchUtil {
         runCatching {
             // runCatching is inline, so this return exits prefetchByMTOPFly and sends nothing.
             val pageInfo = Constants.buildPageInfo(pageUri, null, null) ?: return
-            (pageInfo.runtimeParams as? MutableMap<String, Any?>)?.put("loadByRefresh", false)
+            pageInfo.runtimeParams?.put("loadByRefresh", false)
             val requestParams = pageInfo.pageRequest.requestParams
             if (requestParams.isNullOrEmpty()) {
                 return
