@@ -124,8 +124,7 @@ public class AdapterInputAddressChooser extends RecyclerViewBaseAdapter<InputAdd
             itemView.getLayoutParams().width = (int) cardWidth;
             itemView.setSelected(model.selected);
 
-            // 1073741824 is the EXACTLY measure mode
-            freeBlockCardView.getLayoutParams().width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec((int) cardWidth, 1073741824);
+            freeBlockCardView.getLayoutParams().width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec((int) cardWidth, DXWidgetNode.DXMeasureSpec.EXACTLY);
             // A wrapper already on the model is reused, so the preview request runs only once per
             // model.
             if (model.fbCardWrapper != null) {

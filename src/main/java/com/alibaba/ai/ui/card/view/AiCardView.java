@@ -464,11 +464,9 @@ public class AiCardView extends FrameLayout {
         // 1080 - 24 - 24 - 16 - 16 = 1000.
         width = width - (parent != null ? parent.getPaddingStart() + parent.getPaddingEnd() : 0) - leftMargin - rightMargin;
 
-        // 1073741824 is 1 << 30, the exact-size mode, so the card is laid out at exactly this
-        // width.
-        int widthMeasureSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(width, 1073741824);
-        // Integer.MIN_VALUE is the at-most mode. With a 100000 cap, the card picks its own height.
-        int heightMeasureSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(100000, Integer.MIN_VALUE);
+        int widthMeasureSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(width, DXWidgetNode.DXMeasureSpec.EXACTLY);
+        // With a 100000 cap, the card picks its own height.
+        int heightMeasureSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(100000, DXWidgetNode.DXMeasureSpec.AT_MOST);
 
         AiCardResponse.Version version = skeletonResponse.version;
         // When the card needs a newer SDK than DINAMIC_SDK_VERSION, it is not rendered. A bundled

@@ -132,10 +132,10 @@ public class AiCardViewV2 extends FrameLayout {
 
             int parentViewHeight = parent.getHeight();
             heightSize = parentViewHeight - parent.getPaddingTop() - parent.getPaddingBottom();
-            int w = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(widthSize, 1073741824);
+            int w = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(widthSize, DXWidgetNode.DXMeasureSpec.EXACTLY);
             // Only widthSize reaches the engine. The height spec always uses the fixed 100000,
             // never heightSize.
-            int h = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(100000, Integer.MIN_VALUE);
+            int h = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(100000, DXWidgetNode.DXMeasureSpec.AT_MOST);
 
             // The fallback discards the message's own template and data, so every card above the
             // supported version shows the same content.

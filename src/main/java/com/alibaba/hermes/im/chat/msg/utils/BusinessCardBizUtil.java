@@ -181,8 +181,7 @@ public class BusinessCardBizUtil {
         // Otherwise the width is WRAP_CONTENT.
         int height = DXScreenTool.getDefaultHeightSpec();
         if (cardWrapper.bizCard.layout.fill()) {
-            // 1073741824: EXACTLY measure mode
-            width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(maxWidth, 1073741824);
+            width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(maxWidth, DXWidgetNode.DXMeasureSpec.EXACTLY);
         } else if (cardWrapper.bizCard.layout.fixWidth()) {
             width = Math.min((int) (pxScale * cardWrapper.bizCard.layout.width), maxWidth);
         } else {

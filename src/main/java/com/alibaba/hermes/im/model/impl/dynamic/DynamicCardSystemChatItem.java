@@ -125,9 +125,7 @@ public class DynamicCardSystemChatItem extends AbsIcbuChattingItem implements Fr
                     // Layout width is in dp. For example, 240 at density 2 gives 480px.
                     layoutParams.width = (int) (mDensity * fbBizCard.layout.width);
                 } else if (fbBizCard.layout.fill()) {
-                    // 1073741824 equals 1 << 30 and is passed as the mode argument with maxWidth
-                    // as the size.
-                    layoutParams.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(maxWidth, 1073741824);
+                    layoutParams.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(maxWidth, DXWidgetNode.DXMeasureSpec.EXACTLY);
                 } else {
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }

@@ -95,10 +95,9 @@ public class DXALIFlexGridLayoutWidgetNode extends DXLayout {
 
             //指定子node的width和height
             DXWidgetNode child = getChildAt(i);
-            // 1073741824 is EXACTLY, Integer.MIN_VALUE is AT_MOST
-            int widthSpec = DXMeasureSpec.makeMeasureSpec(blockWidth, 1073741824);
+            int widthSpec = DXMeasureSpec.makeMeasureSpec(blockWidth, DXMeasureSpec.EXACTLY);
             // Each child is exactly one column wide and at most the inner height tall.
-            int heightSpec = DXMeasureSpec.makeMeasureSpec(parentHeight, Integer.MIN_VALUE);
+            int heightSpec = DXMeasureSpec.makeMeasureSpec(parentHeight, DXMeasureSpec.AT_MOST);
             measureChildWithMargins(child, widthSpec, 0, heightSpec, 0);
             maxHeight = Math.max(maxHeight, child.getMeasuredHeight() + child.getMarginTop() + child.getMarginBottom());
         }

@@ -131,9 +131,8 @@ public class DXASCFlowLayoutWidgetNode extends DXLayout {
         // match where children land.
         for (int i = 0; i < getVirtualChildCount(); i++) {
             DXWidgetNode child = getChildAt(i);
-            // Integer.MIN_VALUE is the AT_MOST measure mode
-            measureChildWithMargins(child, DXMeasureSpec.makeMeasureSpec(lineMaxWidth, Integer.MIN_VALUE), 0,
-                    DXMeasureSpec.makeMeasureSpec(lineMaxHeight, Integer.MIN_VALUE), 0);
+            measureChildWithMargins(child, DXMeasureSpec.makeMeasureSpec(lineMaxWidth, DXMeasureSpec.AT_MOST), 0,
+                    DXMeasureSpec.makeMeasureSpec(lineMaxHeight, DXMeasureSpec.AT_MOST), 0);
 
             int childWidth = child.getMeasuredWidth() + child.getMarginLeft() + child.getMarginRight();
             int childHeight = child.getMeasuredHeight() + child.getMarginTop() + child.getMarginBottom();
