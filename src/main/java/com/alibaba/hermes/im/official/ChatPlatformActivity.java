@@ -431,7 +431,7 @@ public class ChatPlatformActivity extends ActivityAtmBase implements OnLoadTarge
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
 
         int vis = window.getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= 23) {

@@ -162,7 +162,7 @@ public class DPLInputLayout extends RelativeLayout {
             mInnerEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             // type/textPassword
-            mInnerEditText.setInputType(129);
+            mInnerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         if (isInputTypeText()) {
@@ -198,7 +198,7 @@ public class DPLInputLayout extends RelativeLayout {
             public void onClick(View v) {
                 if (isPasswordVisible) {
                     isPasswordVisible = false;
-                    mInnerEditText.setInputType(129);
+                    mInnerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mIVPswIcon.setImageResource(mPswVisibleIconId);
                 } else {
                     isPasswordVisible = true;

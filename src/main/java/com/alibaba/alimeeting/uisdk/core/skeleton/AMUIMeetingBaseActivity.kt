@@ -86,7 +86,7 @@ open class AMUIMeetingBaseActivity : AppCompatActivity(), IAMUINamedPage {
         val permissionIntent =
             Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:$packageName"))
         permissionIntent.addCategory("android.intent.category.DEFAULT")
-        permissionIntent.flags = 268435456
+        permissionIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(permissionIntent)
     }
 

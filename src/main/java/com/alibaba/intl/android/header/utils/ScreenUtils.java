@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 
@@ -113,10 +114,11 @@ public class ScreenUtils {
         try {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(1792);
-            window.addFlags(-2147483648);
-            window.setStatusBarColor(0);
-            window.setNavigationBarColor(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         } catch (Throwable e) {
             Log.e("ThemeUtils", e.toString());
         }
