@@ -10,7 +10,7 @@ import com.alibaba.icbu.alisupplier.config.ConfigManager;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.intl.android.network.extras.DisplayProvider;
 import com.alibaba.intl.android.network.extras.RequestExtrasProvider;
-import com.alibaba.intl.android.network.extras.a_2;
+import com.alibaba.intl.android.network.extras.RequestExtrasDefaults;
 
 /**
  * 处理通用参数
@@ -42,12 +42,12 @@ public class AppRequestExtraProvider implements RequestExtrasProvider {
 
     @Override
     public String getAppShippingAddressId(Context srcContext) {
-      return a_2.a(this, srcContext);
+      return RequestExtrasDefaults.getAppShippingAddressId(this, srcContext);
     }
 
     @Override
     public String getAppZipCode(Context srcContext) {
-      return a_2.b(this, srcContext);
+      return RequestExtrasDefaults.getAppZipCode(this, srcContext);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AppRequestExtraProvider implements RequestExtrasProvider {
 
     @Override
     public DisplayProvider getDisplayProvider() {
-      return a_2.c(this);
+      return RequestExtrasDefaults.getDisplayProvider(this);
     }
 
     @Override

@@ -33,14 +33,14 @@ public interface RequestExtrasProvider {
     }
 
     default String getAppShippingAddressId(Context context) {
-        return a_2.a(this, context);
+        return RequestExtrasDefaults.getAppShippingAddressId(this, context);
     }
 
     default String getAppZipCode(Context context) {
-        return a_2.b(this, context);
+        return RequestExtrasDefaults.getAppZipCode(this, context);
     }
 
     default DisplayProvider getDisplayProvider() {
-        return a_2.c(this);
+        return RequestExtrasDefaults.getDisplayProvider(this);
     }
 }

@@ -9,23 +9,23 @@ import android.util.DisplayMetrics;
  * name them: a shipping address id and a zip code come only from an implementation that keeps
  * them (none by default), and the display size is the one of the system's resources.
  */
-public final class a_2 {
+public final class RequestExtrasDefaults {
 
-    private a_2() {
+    private RequestExtrasDefaults() {
     }
 
     /** Default of RequestExtrasProvider.getAppShippingAddressId: none. */
-    public static String a(RequestExtrasProvider provider, Context context) {
+    public static String getAppShippingAddressId(RequestExtrasProvider provider, Context context) {
         return null;
     }
 
     /** Default of RequestExtrasProvider.getAppZipCode: none. */
-    public static String b(RequestExtrasProvider provider, Context context) {
+    public static String getAppZipCode(RequestExtrasProvider provider, Context context) {
         return null;
     }
 
     /** Default of RequestExtrasProvider.getDisplayProvider: the size of the system display. */
-    public static DisplayProvider c(RequestExtrasProvider provider) {
+    public static DisplayProvider getDisplayProvider(RequestExtrasProvider provider) {
         return new DisplayProvider() {
             @Override
             public int getDisplayWidth() {
