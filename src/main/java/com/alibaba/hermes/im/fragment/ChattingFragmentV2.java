@@ -308,8 +308,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
 
     public ChattingFragmentV2() {
         // Both runnables are built once per fragment, so every use refers to the same instance.
-        mCardUpdateRunnable = () -> _lambda$new$8();
-        mTopFloatCardUpdateRunnable = () -> _lambda$new$9();
+        mCardUpdateRunnable = () -> runCardUpdate();
+        mTopFloatCardUpdateRunnable = () -> runTopFloatCardUpdate();
     }
 
     private void addSendTranslateTipsMessage() {
@@ -334,8 +334,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // is open. It keeps those items visible, offset by the caption text size.
         if (AIQuestionUtils.isOpen(mSelfAliId) || AISummaryUtils.isOpen(mSelfAliId)) {
             final int space = this.getResources().getDimensionPixelOffset(R.dimen.dimen_md_text_size_caption);
-            mAdapter.addItemSizeChangedListener((obj, type, position, left, top, right) ->
-                    _lambda$autoScrollListKeepAIQuestionShow$4(space, obj, type, position, left, top, right));
+            mAdapter.addItemSizeChangedListener((message, type, w, h, oldw, oldh) ->
+                    onItemSizeChangedKeepAIQuestionShown(space, message, type, w, h, oldw, oldh));
         }
     }
 
@@ -360,7 +360,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             CardParam param = new CardParam();
             param.mType = 3;
             param.mProductId = mProductId;
-            asyncSendCard(param, () -> _lambda$autoSendProductCard$10());
+            asyncSendCard(param, () -> onProductCardAutoSendDone());
         }
     }
 
@@ -452,8 +452,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // The send decision runs on the network queue, and the result is handled in the success
         // callback.
         Async
-            .on(this, () -> _lambda$checkIfNeedSendRateSupplierCard$17())
-            .success(needSend -> _lambda$checkIfNeedSendRateSupplierCard$18(needSend))
+            .on(this, () -> queryRateSupplierCardFatigueTask())
+            .success(needSend -> onRateSupplierCardFatigueResult(needSend))
             .fireNetworkAsync();
     }
 
@@ -474,8 +474,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         }
         // The target id is captured once, so the success handler checks the same account that was
         // requested.
-        Async.on(this, () -> _lambda$checkTargetAccountAvailable$5(targetAliId))
-            .success(account -> _lambda$checkTargetAccountAvailable$6(targetAliId, account))
+        Async.on(this, () -> fetchTargetAccountAvailableTask(targetAliId))
+            .success(account -> onTargetAccountAvailableResult(targetAliId, account))
             .fire(Queues.obtainNetworkQueue());
     }
 
@@ -627,8 +627,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             ImLog.dMsg(TAG, "getLatestChatRelationEvent 0");
         }
         loadLatestChatRelationEventFromMemory();
-        Async.on(this, () -> _lambda$getLatestChatRelationEvent$26())
-            .success(wrapper -> _lambda$getLatestChatRelationEvent$27(wrapper))
+        Async.on(this, () -> fetchLatestChatRelationCardTask())
+            .success(wrapper -> onLatestChatRelationCardResult(wrapper))
             .error(Throwable::printStackTrace)
             .fire(Queues.obtainNetworkQueue());
     }
@@ -1185,7 +1185,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     }
 
 
-    private void _lambda$updateFloatCard$33(String cardType, int bizTypeCode, FbCardWrapper fbCardWrapper, FbEventData eventData, FreeBlockCardView fbActionView) {
+    private void onFloatCardEvent(String cardMessage, int bizType, FbCardWrapper fbCardWrapper, FbEventData eventData, FreeBlockCardView fbActionView) {
         if (getActivity() == null) {
             return;
         }
@@ -1228,7 +1228,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 ext.put("cardSharedCacheId", mSharedCacheId);
             }
             msgInfo.setLocalExtra(ext);
-            onSendCard(cardType, msgInfo);
+            onSendCard(cardMessage, msgInfo);
             mInputView.hideFloatCardViewAlways();
         } else if (TextUtils.equals(fbEventName, closeType)) {
             mInputView.hideFloatCardViewAlways();
@@ -1237,7 +1237,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             DxCardBusinessEventFactory.createInstance(fbEventName, eventName).send(mInputView, fbActionView.getMessage(), eventData, mPresenterChat);
         }
 
-        TrackMap trackMap = new TrackMap("actionName", fbEventName).addMap("cardType", bizTypeCode);
+        TrackMap trackMap = new TrackMap("actionName", fbEventName).addMap("cardType", bizType);
 
 
         // Tracking falls back to an empty string when the card has no biz data. A missing key can
@@ -1257,7 +1257,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         HermesBizUtil.trackFloatCardClick(fbEventParamsJson, eventName, getPageInfo(), trackMap);
     }
 
-    private void _lambda$showPostOrderAlertDialog$34(Pair pair) {
+    private void onPostOrderAlertResult(Pair pair) {
         if (getActivity() == null || pair == null) {
             return;
         }
@@ -1272,19 +1272,19 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         ImUtils.monitorUT("ChatShowPostOrderAlertDialogMonitor", new TrackMap("cId", mConversationId));
     }
 
-    private void _lambda$showFloatCardViewCloseIcon$37(View container, View closeIcon) {
+    private void onFloatCardCloseClick(View container, View closeIcon) {
         container.setVisibility(View.GONE);
 
         ImUtils.monitorUT("IMChatFloatCardCloseViewClick", new TrackMap("cId", mConversationId));
     }
-    private void _lambda$takeScreenshotForRefuse$23(String refuseMsg, File file) {
+    private void onRefuseScreenshotTaken(String messageId, File file) {
         if (file != null) {
             // A null screenshot file ends the report flow without fetching the login id.
             ApiTokenParam apiTokenParam = new ApiTokenParam()
                     .chatToken(getChatToken())
                     .trackFrom(new TrackFrom("startReportActivity"));
             ImIdHelper.getInstance().asyncFetchLoginIdByAliId(getTargetAliId(), apiTokenParam,
-                    (loginId) -> _lambda$takeScreenshotForRefuse$22(file, refuseMsg, loginId)
+                    (loginId) -> onRefuseReporterLoginIdFetched(file, messageId, loginId)
             );
         }
     }
@@ -1553,77 +1553,77 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 appCacheEditor.apply();
 
                 // 开始发送我的卡片
-                Async.on(() -> _lambda$requestMyBusinessCardOnActivityResult$39(isShowCompanyInfo, isShowCertificates))
-                        .success((result) -> _lambda$requestMyBusinessCardOnActivityResult$40(commonTrackMap, result))
-                        .error((e) -> _lambda$requestMyBusinessCardOnActivityResult$41(commonTrackMap, e)).fireNetworkAsync();
+                Async.on(() -> sendMyBusinessCardTask(isShowCompanyInfo, isShowCertificates))
+                        .success((result) -> onMyBusinessCardSent(commonTrackMap, result))
+                        .error((e) -> onMyBusinessCardSendFailed(commonTrackMap, e)).fireNetworkAsync();
             }
         }
     }
 
-    private static void _lambda$requestMyBusinessCardOnActivityResult$41(TrackMap commonTrackMap, Exception e) {
+    private static void onMyBusinessCardSendFailed(TrackMap commonTrackMap, Exception e) {
         // Failures are only reported to monitoring. The flags cleared before the send stay
         // cleared.
         ImUtils.monitorUT("ChatSendMyBusinessCardFail", commonTrackMap.addMap("error", e.getMessage()));
     }
 
-    private void _lambda$new$8() {
+    private void runCardUpdate() {
         notifyDataSetChangedIfAttached();
     }
 
-    private void _lambda$new$9() {
+    private void runTopFloatCardUpdate() {
         refreshLatestChatRelationIfAttached();
     }
 
-    private void _lambda$autoScrollListKeepAIQuestionShow$4(int space, ImMessage message, ChattingMultiType type,
+    private void onItemSizeChangedKeepAIQuestionShown(int space, ImMessage message, ChattingMultiType type,
                                                             int w, int h, int oldw, int oldh) {
         onAutoScrollItemSizeChanged(space, message, type, w, h, oldw, oldh);
     }
 
-    private void _lambda$autoSendProductCard$10() {
+    private void onProductCardAutoSendDone() {
         onAutoSendProductCardFinished();
     }
 
-    private Boolean _lambda$checkIfNeedSendRateSupplierCard$17() throws Exception {
+    private Boolean queryRateSupplierCardFatigueTask() throws Exception {
         return queryRateSupplierCardFatigue();
     }
 
-    private void _lambda$checkIfNeedSendRateSupplierCard$18(Boolean fatigued) {
+    private void onRateSupplierCardFatigueResult(Boolean fatigued) {
         onRateFatigueChecked(fatigued);
     }
 
-    private static AvailableAccount _lambda$checkTargetAccountAvailable$5(String targetAliId) throws Exception {
+    private static AvailableAccount fetchTargetAccountAvailableTask(String targetAliId) throws Exception {
         return fetchTargetAccountAvailable(targetAliId);
     }
 
-    private void _lambda$checkTargetAccountAvailable$6(String targetAliId, AvailableAccount account) {
+    private void onTargetAccountAvailableResult(String targetAliId, AvailableAccount account) {
         onTargetAccountChecked(targetAliId, account);
     }
 
-    private FbCardWrapper _lambda$getLatestChatRelationEvent$26() throws Exception {
+    private FbCardWrapper fetchLatestChatRelationCardTask() throws Exception {
         return fetchLatestChatRelationCard();
     }
 
-    private void _lambda$getLatestChatRelationEvent$27(FbCardWrapper wrapper) {
+    private void onLatestChatRelationCardResult(FbCardWrapper wrapper) {
         onLatestChatRelationCardFetched(wrapper);
     }
 
     /**
      * The card hides the company name and the certificates that the user chose not to show.
      */
-    private Boolean _lambda$requestMyBusinessCardOnActivityResult$39(boolean isShowCompanyInfo,
+    private Boolean sendMyBusinessCardTask(boolean isShowCompanyInfo,
                                                                      boolean isShowCertificates) throws Exception {
         return sendMyBusinessCard(!isShowCompanyInfo, !isShowCertificates);
     }
 
-    private static void _lambda$requestMyBusinessCardOnActivityResult$40(TrackMap commonTrackMap, Boolean result) {
+    private static void onMyBusinessCardSent(TrackMap commonTrackMap, Boolean result) {
         trackSendMyBusinessCardResult(commonTrackMap, result);
     }
 
-    private void _lambda$takeScreenshotForRefuse$22(File file, String refuseMsg, String loginId) {
+    private void onRefuseReporterLoginIdFetched(File file, String messageId, String loginId) {
         if (getActivity() == null) {
             return;
         }
-        startReportWithScreenshot(file, refuseMsg, loginId);
+        startReportWithScreenshot(file, messageId, loginId);
     }
 
     private void requestReplyBizCard() {
@@ -1803,7 +1803,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         }
         closeIcon.setVisibility(View.VISIBLE);
         closeIcon.setImageResource(R.drawable.ic_float_card_close);
-        closeIcon.setOnClickListener(v -> _lambda$showFloatCardViewCloseIcon$37(topFloatMainLayout, v));
+        closeIcon.setOnClickListener(v -> onFloatCardCloseClick(topFloatMainLayout, v));
     }
 
     /**
@@ -1866,11 +1866,11 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         return isUpdate;
     }
 
-    private void takeScreenshotForRefuse(String targetUrl) {
-        // The screenshot is taken on the default queue, then handed with the target URL to the
+    private void takeScreenshotForRefuse(String messageId) {
+        // The screenshot is taken on the default queue, then handed with the message id to the
         // refuse handler.
         Async.on(this, this::takeScreenshotForRefuseInBackground)
-                .success(file -> _lambda$takeScreenshotForRefuse$23(targetUrl, file))
+                .success(file -> onRefuseScreenshotTaken(messageId, file))
                 .fire(Queues.obtainDefaultQueue());
     }
 
@@ -1924,7 +1924,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     }
 
     @SuppressLint("Range")
-    private void updateFloatCard(FreeBlockCardView cardView, @Nullable final FbCardWrapper cardWrapper, @Nullable final String messageId, final int position) {
+    private void updateFloatCard(FreeBlockCardView cardView, @Nullable final FbCardWrapper cardWrapper, @Nullable final String cardMessage, final int bizType) {
         // Width and density both come from the activity, so nothing is drawn while detached.
         if (this.getActivity() == null) {
             return;
@@ -1955,7 +1955,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         layoutParams.height = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
         cardWrapper.useWidthSpecWithMargin = 0;
         cardView.setTemplate(PresenterBusinessCard.getInstance().getFreeBlockEngine(this.getActivity()), cardWrapper,
-                (data, view1) -> _lambda$updateFloatCard$33(messageId, position, cardWrapper, data, view1));
+                (data, view1) -> onFloatCardEvent(cardMessage, bizType, cardWrapper, data, view1));
 
         // Exposure tracking failures are swallowed so they cannot stop the card from rendering.
         try {
@@ -3106,8 +3106,8 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         return generateScreenshotForRefuse();
     }
 
-    private void startReportWithScreenshot(File file, String reportInfo, String reportType) {
-        ReportGuaranteeActivity.startReportActivity(getActivity(), file.getPath(), reportType, reportInfo);
+    private void startReportWithScreenshot(File file, String messageId, String memberId) {
+        ReportGuaranteeActivity.startReportActivity(getActivity(), file.getPath(), memberId, messageId);
     }
 
     private Boolean updateRateSupplierCardFatigue() throws Exception {
@@ -3153,7 +3153,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
         // never throws on the UI thread.
         mUiHandler.postDelayed(() -> {
             try {
-                HermesBizUtil.showPostOrderAlertDialog(getActivity(), startArgs, this::_lambda$showPostOrderAlertDialog$34);
+                HermesBizUtil.showPostOrderAlertDialog(getActivity(), startArgs, this::onPostOrderAlertResult);
             } catch (Exception ignored) {
             }
         }, 500);
@@ -3706,19 +3706,19 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
 
         }
 
-        private void _lambda$unblockTribeOrPerson$0(Boolean success, Exception exception) {
+        private void onUnblockResult(Boolean success, Exception exception) {
             handleUnblockResult(success, exception);
         }
 
-        private void _lambda$showSecurityTopCard$8(String userId) {
+        private void onUserEducationCardClosed(String userId) {
             removeUserEducationCard(userId);
         }
 
-        private void _lambda$showAiNewOppoTopicCard$4(FrameLayout layoutView) {
+        private void onAiNewOppoTopicCardDisplayed(FrameLayout layoutView) {
             onAiNewOppoTopicCardShown(layoutView);
         }
 
-        private void _lambda$fetchAINewOppoTopicData$5() {
+        private void displayAiNewOppoTopicCardTask() {
             displayAiNewOppoTopicCardAfterFetch();
         }
 
@@ -3869,7 +3869,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
             mAiNewOppoManager.asyncFetchTopicData(item -> {
                 // Only an enabled result leads to a display, which is posted to mUiHandler.
                 if (item != null && item.isEnable()) {
-                    mUiHandler.post(() -> _lambda$fetchAINewOppoTopicData$5());
+                    mUiHandler.post(() -> displayAiNewOppoTopicCardTask());
                 }
             });
         }
@@ -4179,7 +4179,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
 
         private void showAiNewOppoTopicCard() {
             mAiNewOppoManager.displayAiNewOppoCard(layoutView -> {
-                _lambda$showAiNewOppoTopicCard$4(layoutView);
+                onAiNewOppoTopicCardDisplayed(layoutView);
             });
         }
 
@@ -4204,7 +4204,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
                 mChatUserEducationFloatLayout = new ChatUserEducationFloatLayout(getContext());
                 showCustomTopFloatView(mChatUserEducationFloatLayout);
                 mChatUserEducationFloatLayout.initFloatLayout(mExtMsg);
-                mChatUserEducationFloatLayout.setCloseCallback(ext -> _lambda$showSecurityTopCard$8(ext));
+                mChatUserEducationFloatLayout.setCloseCallback(ext -> onUserEducationCardClosed(ext));
                 // The tag records which kind of card currently occupies the top float layout.
                 mTopFloatMainLayout.setTag(FLOAT_CARD_TYPE_KEY, "education");
             }
@@ -4283,7 +4283,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
 
         @Override
         public void unblockTribeOrPerson(String id) {
-            ImEngine.withAliId(mSelfAliId).getImContactService().unblockUser(getTargetAliId(), (Boolean success, Exception exception) -> _lambda$unblockTribeOrPerson$0(success,exception));
+            ImEngine.withAliId(mSelfAliId).getImContactService().unblockUser(getTargetAliId(), (Boolean success, Exception exception) -> onUnblockResult(success,exception));
         }
 
         @Override
