@@ -474,7 +474,7 @@ public class ChattingActivityInitChain {
                             }
 
                             @Override
-                            public void onDisconnect(int i, String s, int i1) {
+                            public void onDisconnect(int errorCode, String errorMsg, int channel) {
 
                             }
                         };

@@ -636,7 +636,7 @@ public class ChattingFragment extends BaseChatFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onDisconnect(int interval, String message, int extral) {
+    public void onDisconnect(int errorCode, String errorMsg, int channel) {
     }
 
     @Override

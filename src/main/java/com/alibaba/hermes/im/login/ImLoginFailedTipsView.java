@@ -391,7 +391,7 @@ public class ImLoginFailedTipsView extends LinearLayout implements View.OnClickL
     }
 
     @Override
-    public void onDisconnect(int errorCode, String errorInfo, int i2) {
+    public void onDisconnect(int errorCode, String errorInfo, int channel) {
         mConnectCode = errorCode;
         // Code 106 is stored but does not switch the tip to the failed state.
         if (errorCode != 106) {

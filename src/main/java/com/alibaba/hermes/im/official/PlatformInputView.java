@@ -777,19 +777,19 @@ public class PlatformInputView extends InputView
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // i1 chars were replaced by i2, so a replacement with shorter text also counts as a
-            // delete.
-            if (i1 > i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            // count chars are about to be replaced by after chars, so a replacement with shorter
+            // text also counts as a delete.
+            if (count > after) {
                 mDoDelete = true;
             }
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (TextUtils.isEmpty(charSequence)) {
                 setSendButtonVisibility(false);
-            } else if (i == 0 && i1 == 0 && charSequence.length() == i2) {
+            } else if (start == 0 && before == 0 && charSequence.length() == count) {
                 setSendButtonVisibility(true);
             }
         }

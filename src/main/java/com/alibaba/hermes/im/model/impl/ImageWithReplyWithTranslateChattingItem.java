@@ -85,7 +85,7 @@ public class ImageWithReplyWithTranslateChattingItem extends ImageWithReplyChatt
             dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
                     // Actions are matched by localized label. Each label string must stay
                     // distinct, or the first matching branch takes the click.
                     final String action = dialog.getItem(which);

@@ -246,24 +246,24 @@ public class ImBusinessProfileMainFragment extends ParentBaseFragment implements
         //然后添加监听，当翻页的时候改变选中状态
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                mCurrentTabIndex = i;
+            public void onPageSelected(int position) {
+                mCurrentTabIndex = position;
                 // The selected page's onResume is called directly so it can refresh when it
                 // becomes visible.
-                mAdapterTabPager.getItem(i).onResume();
-                if (i == 0) {
+                mAdapterTabPager.getItem(position).onResume();
+                if (position == 0) {
                     BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "Profile");
-                }else if (i == 1) {
+                }else if (position == 1) {
                     BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "BusinessHistory");
                 }
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mTabLayout.setupWithViewPager(mViewPager);
