@@ -51,8 +51,8 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
      * The listener is registered before initViews, but onSuccess uses adapters and views that only
      * initViews creates. Callbacks must therefore arrive after construction finishes.
      */
-    public ConversationListLabelManageSeller(Context context, List<TagFilterItem> list, List<CLTagRelationItem> list2, String str) {
-        super(context, list, list2, str);
+    public ConversationListLabelManageSeller(Context context, List<TagFilterItem> tagFilterItems, List<CLTagRelationItem> cLTagRelationItems, String targetAliId) {
+        super(context, tagFilterItems, cLTagRelationItems, targetAliId);
         this.mShowFilterItems = new ArrayList<>();
         this.mSelectedFilterItems = new ArrayList<>();
         registerTagListener();
@@ -85,18 +85,18 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
      * would each be added.
      */
     public void filterSelectedTags() {
-        Set<String> set = new HashSet<>();
+        Set<String> selectedTagIds = new HashSet<>();
         for (TagFilterItem tagFilterItem : mSelectedFilterItems) {
-            set.add(tagFilterItem.getTagId());
+            selectedTagIds.add(tagFilterItem.getTagId());
         }
-        List arrayList = new ArrayList();
-        for (TagFilterItem tagFilterItem2 : mShowFilterItems) {
-            if (set.contains(tagFilterItem2.getTagId())) {
-                tagFilterItem2.setSelected(true);
-                arrayList.add(tagFilterItem2);
+        List keptItems = new ArrayList();
+        for (TagFilterItem shownItem : mShowFilterItems) {
+            if (selectedTagIds.contains(shownItem.getTagId())) {
+                shownItem.setSelected(true);
+                keptItems.add(shownItem);
             }
         }
-        mSelectedFilterItems = new ArrayList<>(arrayList);
+        mSelectedFilterItems = new ArrayList<>(keptItems);
     }
 
     /**
@@ -109,37 +109,37 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
         if (arrayList != null) {
             arrayList.clear();
         }
-        for (TagFilterItem next : mTagFilterItems) {
-            if (CLTagConstants.isSellerCustomTag(next.getTagType())) {
-                mShowFilterItems.add(next);
+        for (TagFilterItem tagFilterItem : mTagFilterItems) {
+            if (CLTagConstants.isSellerCustomTag(tagFilterItem.getTagType())) {
+                mShowFilterItems.add(tagFilterItem);
             }
         }
     }
 
     @Override
     public void initViews() {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.dlg_cl_seller_show_label, null);
-        setContentView(inflate);
-        mAddLabelTitle = inflate.findViewById(R.id.tv_seller_show_add_label_title);
-        mSelectedLabelTitle = inflate.findViewById(R.id.tv_seller_show_tag_my_tag);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.dlg_cl_seller_show_label, null);
+        setContentView(contentView);
+        mAddLabelTitle = contentView.findViewById(R.id.tv_seller_show_add_label_title);
+        mSelectedLabelTitle = contentView.findViewById(R.id.tv_seller_show_tag_my_tag);
         // This count is the number of shown seller tags, not the number selected.
         mSelectedLabelTitle.setText(mContext.getResources().getString(R.string.im_cl_filter_tag_name) + "(" + mShowFilterItems.size() + ")");
-        mSelectedEmptyHint = inflate.findViewById(R.id.seller_selected_empty_hint);
-        selectedRecyclerView = inflate.findViewById(R.id.recycler_top_selected_tags);
+        mSelectedEmptyHint = contentView.findViewById(R.id.seller_selected_empty_hint);
+        selectedRecyclerView = contentView.findViewById(R.id.recycler_top_selected_tags);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         selectedRecyclerView.setLayoutManager(linearLayoutManager);
-        RecyclerView recyclerView = inflate.findViewById(R.id.seller_show_label_recycle_view);
+        RecyclerView recyclerView = contentView.findViewById(R.id.seller_show_label_recycle_view);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(mContext, FlexDirection.ROW);
         flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         mLabelAdapter = new CLSellerOperateLabelAdapter(mContext, mCLTagRelationItem, new CLSellerOperateLabelAdapter.SellerTagChooseListener() {
             @Override
-            public void onOperation(int i, List<TagFilterItem> list) {
-                mSelectedFilterItems = new ArrayList<>(list);
+            public void onOperation(int count, List<TagFilterItem> selectedItems) {
+                mSelectedFilterItems = new ArrayList<>(selectedItems);
                 mHasChooseLabelAdapter.setArrayList(mSelectedFilterItems);
                 updateSelectedHintVisible();
                 selectedRecyclerView.scrollToPosition(mSelectedFilterItems.size() - 1);
-                mAddLabelTitle.setText(mContext.getResources().getString(R.string.im_cl_add_tag_name) + "(" + i + "/3)");
+                mAddLabelTitle.setText(mContext.getResources().getString(R.string.im_cl_add_tag_name) + "(" + count + "/3)");
             }
         });
         recyclerView.setAdapter(mLabelAdapter);
@@ -154,13 +154,13 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
                 Iterator<TagFilterItem> it = mSelectedFilterItems.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        TagFilterItem next = it.next();
-                        if (TextUtils.equals(next.getTagId(), tagFilterItem.getTagId())) {
-                            next.setSelected(false);
-                            ArrayList<TagFilterItem> arrayList = new ArrayList<>(selectedFilterItems());
-                            arrayList.remove(next);
-                            mSelectedFilterItems = new ArrayList<>(arrayList);
-                            mHasChooseLabelAdapter.setArrayList(arrayList);
+                        TagFilterItem selectedItem = it.next();
+                        if (TextUtils.equals(selectedItem.getTagId(), tagFilterItem.getTagId())) {
+                            selectedItem.setSelected(false);
+                            ArrayList<TagFilterItem> remainingItems = new ArrayList<>(selectedFilterItems());
+                            remainingItems.remove(selectedItem);
+                            mSelectedFilterItems = new ArrayList<>(remainingItems);
+                            mHasChooseLabelAdapter.setArrayList(remainingItems);
                             break;
                         }
                     } else {
@@ -174,54 +174,54 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
         mHasChooseLabelAdapter.setArrayList(mSelectedFilterItems);
         selectedRecyclerView.setAdapter(mHasChooseLabelAdapter);
         updateSelectedHintVisible();
-        inflate.findViewById(R.id.iv_seller_show_tag_close).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_seller_show_tag_close).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 ConversationListLabelManageSeller.this.dismiss();
             }
         });
-        inflate.findViewById(R.id.tv_seller_show_tag_save).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_seller_show_tag_save).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // The request uses the operate adapter's selection, not mSelectedFilterItems. Two
                 // tags give a two-element JSON array of {"tagId","tagType"} objects.
-                List arrayList = new ArrayList();
-                for (TagFilterItem next : mLabelAdapter.getSelectedFilterItems()) {
-                    Map hashMap = new HashMap();
-                    hashMap.put("tagId", next.getTagId());
-                    hashMap.put("tagType", next.getTagType());
-                    arrayList.add(hashMap);
+                List tagRelations = new ArrayList();
+                for (TagFilterItem selectedItem : mLabelAdapter.getSelectedFilterItems()) {
+                    Map tagRelation = new HashMap();
+                    tagRelation.put("tagId", selectedItem.getTagId());
+                    tagRelation.put("tagType", selectedItem.getTagType());
+                    tagRelations.add(tagRelation);
                 }
-                List arrayList2 = new ArrayList();
-                arrayList2.add("1");
-                arrayList2.add("2");
-                final String jSONString = JSON.toJSONString(arrayList);
-                String jSONString2 = JSON.toJSONString(arrayList2);
-                Map<String, Object> hashMap2 = new HashMap<>();
-                hashMap2.put("tagObjType", "1");
+                List tagTypes = new ArrayList();
+                tagTypes.add("1");
+                tagTypes.add("2");
+                final String tagRelReqList = JSON.toJSONString(tagRelations);
+                String tagTypeList = JSON.toJSONString(tagTypes);
+                Map<String, Object> params = new HashMap<>();
+                params.put("tagObjType", "1");
                 // A null or empty id is sent as "".
-                hashMap2.put("targetId", TextUtils.isEmpty(mTargetAliId) ? "" : mTargetAliId);
-                hashMap2.put("tagTypeList", jSONString2);
-                hashMap2.put("tagRelReqList", jSONString);
+                params.put("targetId", TextUtils.isEmpty(mTargetAliId) ? "" : mTargetAliId);
+                params.put("tagTypeList", tagTypeList);
+                params.put("tagRelReqList", tagRelReqList);
                 // The result arrives after the popup has already been dismissed below. Both
                 // outcomes only track and show a toast.
-                ConversationListTagPresenter.getInstance().editTagByParams(hashMap2, new AFunc1<Boolean>() {
+                ConversationListTagPresenter.getInstance().editTagByParams(params, new AFunc1<Boolean>() {
                     @Override
-                    public void call(Boolean bool) {
-                        if (bool) {
+                    public void call(Boolean success) {
+                        if (success) {
                             // The count is read when the callback runs, not when save was pressed.
-                            trackSaveLabelSuccess(mLabelAdapter.getSelectedCount(), jSONString);
+                            trackSaveLabelSuccess(mLabelAdapter.getSelectedCount(), tagRelReqList);
                             ToastUtil.showToastMessage(mContext, R.string.as_toast_auto_reception_operation_success);
                             return;
                         }
-                        trackSaveLabelFail(mLabelAdapter.getSelectedCount(), jSONString);
+                        trackSaveLabelFail(mLabelAdapter.getSelectedCount(), tagRelReqList);
                         ToastUtil.showToastMessage(mContext, R.string.as_toast_auto_reception_operation_fail);
                     }
                 });
                 ConversationListLabelManageSeller.this.dismiss();
             }
         });
-        inflate.findViewById(R.id.iv_seller_show_tag_edit).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_seller_show_tag_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 manageLabel();
@@ -233,17 +233,17 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
     public void registerTagListener() {
         mTagListListener = new CLTagListCallback<List<Map<String, String>>>() {
             @Override
-            public void onSuccess(@Nullable List<Map<String, String>> obj) {
+            public void onSuccess(@Nullable List<Map<String, String>> tagMaps) {
                 // The old list is emptied before being replaced, so anything still holding it sees
                 // it empty.
                 if (mTagFilterItems.size() > 0) {
                     mTagFilterItems.clear();
                 }
-                ArrayList arrayList = new ArrayList();
-                for (Map<String, String> next : obj) {
-                    arrayList.add(new TagFilterItem(next));
+                ArrayList tagFilterItems = new ArrayList();
+                for (Map<String, String> tagMap : tagMaps) {
+                    tagFilterItems.add(new TagFilterItem(tagMap));
                 }
-                mTagFilterItems = arrayList;
+                mTagFilterItems = tagFilterItems;
                 filterTags();
                 filterSelectedTags();
                 // Both adapters are refreshed only after the shown and selected lists have been
@@ -256,7 +256,7 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
 
             // Errors are ignored, and the current lists stay as they are.
             @Override
-            public void onError(Throwable th, @Nullable String str) {
+            public void onError(Throwable error, @Nullable String tips) {
             }
         };
         registerTagListListener();
@@ -271,12 +271,12 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
         ConversationListTagPresenter.getInstance().addTagListListener(mTagListListener);
     }
     @Override
-    public void trackSaveLabelFail(int i, String str) {
-        super.trackSaveLabelFail(i, str);
+    public void trackSaveLabelFail(int selectedCount, String tagRelReqList) {
+        super.trackSaveLabelFail(selectedCount, tagRelReqList);
     }
     @Override
-    public void trackSaveLabelSuccess(int i, String str) {
-        super.trackSaveLabelSuccess(i, str);
+    public void trackSaveLabelSuccess(int selectedCount, String tagRelReqList) {
+        super.trackSaveLabelSuccess(selectedCount, tagRelReqList);
     }
     /**
      * Removes the same mTagListListener instance that registerTagListListener added.
