@@ -105,9 +105,8 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
      */
     @Override
     public void filterTags() {
-        ArrayList<TagFilterItem> arrayList = mShowFilterItems;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (mShowFilterItems != null) {
+            mShowFilterItems.clear();
         }
         for (TagFilterItem tagFilterItem : mTagFilterItems) {
             if (CLTagConstants.isSellerCustomTag(tagFilterItem.getTagType())) {
@@ -263,8 +262,7 @@ public class ConversationListLabelManageSeller extends ConversationListLabelMana
     }
     @Override
     public void manageLabel() {
-        String str2 = "enalibaba://tagManageNew";
-        Router.getInstance().getRouteApi().jumpPage(mContext, str2);
+        Router.getInstance().getRouteApi().jumpPage(mContext, "enalibaba://tagManageNew");
     }
     @Override
     public void registerTagListListener() {
