@@ -2492,9 +2492,9 @@ public class ImMessageServiceDT implements ImMessageService {
             }
 
             @Override
-            public void onFinished(int p0, MediaInfo info, String p2, final String cId, String msgId) {
+            public void onFinished(int code, MediaInfo info, String errorMsg, final String cId, String msgId) {
                 PaasImMessage pImMessage = (PaasImMessage) message;
-                if (MediaInfo.SUCCESS == p0) {//发送成功
+                if (MediaInfo.SUCCESS == code) {//发送成功
                     //发送消息
                     doSendMessage(pImMessage, new ImCallback<ImMessage>() {
                         @Override
@@ -2520,7 +2520,7 @@ public class ImMessageServiceDT implements ImMessageService {
                     // message.
                     monitorTrackSubmitMsg(trackType, false, info, pImMessage, "isOriginalPic:" + mediaAsset.isOriginal());
                     if (callback != null) {
-                        callback.onSendMsgError(pImMessage, new ImException("message send fail, cloud file callback code is:" + p0), "isOriginalPic:" + mediaAsset.isOriginal());
+                        callback.onSendMsgError(pImMessage, new ImException("message send fail, cloud file callback code is:" + code), "isOriginalPic:" + mediaAsset.isOriginal());
                     }
                 }
             }
