@@ -140,10 +140,10 @@ public class ArriveMarketingGuideManager {
         // second.
         return new CountDownTimer(7000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Rounds the remaining time up to whole seconds: 6999 ms shows 7, 999 ms shows 1,
                 // so the text never shows 0 before onFinish.
-                long second = (l / 1000) + 1;
+                long second = (millisUntilFinished / 1000) + 1;
                 String time = closeTimeText.replace("{time}", String.valueOf(second));
                 closeTimeTipView.setText(time);
             }
@@ -694,8 +694,8 @@ public class ArriveMarketingGuideManager {
         final TextView closeTimeTipView = guideView.findViewById(R.id.id_guide_close_tip);
         countDownTimer = new CountDownTimer(7000, 1000) {
             @Override
-            public void onTick(long l) {
-                long second = (l / 1000) + 1;
+            public void onTick(long millisUntilFinished) {
+                long second = (millisUntilFinished / 1000) + 1;
                 String time = closeTimeText.replace("{time}", String.valueOf(second));
                 closeTimeTipView.setText(time);
             }

@@ -143,7 +143,7 @@ public class DpMtopPlugin extends DarkPortalPlugin.IDarkPortalPlugin {
     }
 
     @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         return false;
     }
 

@@ -688,7 +688,7 @@ public class ChattingFragment extends BaseChatFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onSendVoice(String s, int i, long l, String s1) {
+    public void onSendVoice(String recognizeResult, int duration, long size, String filePath) {
     }
 
     @Override

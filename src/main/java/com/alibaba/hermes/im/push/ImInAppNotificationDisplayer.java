@@ -27,7 +27,7 @@ public class ImInAppNotificationDisplayer extends ImNotificationDisplayer {
     }
 
     @Override
-    public boolean display(final Context context, final PushMessage message, String str) {
+    public boolean display(final Context context, final PushMessage message, String source) {
         // Always reports the message as displayed. Navigation and click tracking run only when the
         // user taps the banner.
         InAppNotificationManager.getInstance().showNotification(message, new View.OnClickListener() {

@@ -715,8 +715,8 @@ public class WeexPageFragment extends FragmentParentBase {
         }
 
         @Override
-        public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
-            log("WARenderListener.onRefreshSuccess width:" + i + ", height:" + i1);
+        public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int width, int height) {
+            log("WARenderListener.onRefreshSuccess width:" + width + ", height:" + height);
 
             setRenderJsContentSuccess(true);
             showWeexLoadingPageView(false);

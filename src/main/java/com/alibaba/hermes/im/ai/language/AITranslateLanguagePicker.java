@@ -146,9 +146,9 @@ public class AITranslateLanguagePicker extends BottomSheetDialogFragment impleme
         }
     }
 
-    public void show(@NonNull FragmentManager fragmentManager, @Nullable String str) {
+    public void show(@NonNull FragmentManager fragmentManager, @Nullable String tag) {
         try {
-            super.show(fragmentManager, str);
+            super.show(fragmentManager, tag);
         } catch (Exception e) {
             if (ImLog.debugThrow()) {
                 throw e;

@@ -422,7 +422,7 @@ public class ImConvCompensation {
             }
 
             @Override
-            public void onSuccess(boolean b, long l, ArrayList<AIMMessage> arrayList) {
+            public void onSuccess(boolean hasMore, long anchorTime, ArrayList<AIMMessage> messages) {
                 removeWaitForSyncLastMsgCid(aliId, cid);
             }
         }, new TrackFrom("ImConvCompensation"));

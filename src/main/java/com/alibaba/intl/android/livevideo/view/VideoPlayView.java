@@ -314,8 +314,8 @@ public class VideoPlayView extends FrameLayout implements View.OnClickListener, 
             });
             mPlayer.setInfoListener(new MediaPlayer.MediaPlayerInfoListener() {
                 @Override
-                public void onInfo(int i, int i1) {
-                    if (i == 3) {// 开始渲染画面
+                public void onInfo(int what, int extra) {
+                    if (what == 3) {// 开始渲染画面
                         if (mMediaPlayerListener != null) {
                             mMediaPlayerListener.onMediaPlayerRenderingStart(VideoPlayView.this);
                         }
