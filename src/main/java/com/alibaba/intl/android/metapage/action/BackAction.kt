@@ -12,7 +12,7 @@ class BackAction(
     /**
      * Does nothing unless context is an Activity, whatever the event data holds.
      */
-    override fun invoke(p1: DXEventData?) {
+    override fun invoke(eventData: DXEventData?) {
         (context as? Activity)?.finish()
     }
 }

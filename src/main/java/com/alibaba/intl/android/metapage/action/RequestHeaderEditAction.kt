@@ -9,10 +9,10 @@ class RequestHeaderEditAction(
     private val context: Context,
     private val browser: IMetaPageBrowser
 ) : ((DXEventData?) -> Unit) {
-    override fun invoke(p1: DXEventData?) {
+    override fun invoke(eventData: DXEventData?) {
         // Query parameters become request headers. For example, ?key=a&value=b sets header a to b,
         // then also headers "key" and "value".
-        val uri = Uri.parse(p1?.action)
+        val uri = Uri.parse(eventData?.action)
         uri?.let {
             val key = it.getQueryParameter("key")
             val value = it.getQueryParameter("value")

@@ -11,9 +11,9 @@ class TabSelectAction(
     private val context: Context,
     private val browser: IMetaPageBrowser,
 ) : ((DXEventData?) -> Unit) {
-    override fun invoke(p1: DXEventData?) {
+    override fun invoke(eventData: DXEventData?) {
 
-        val uri = Uri.parse(p1?.action)
+        val uri = Uri.parse(eventData?.action)
 
         uri?.let {
             val tabId = it.getQueryParameter("tabId")

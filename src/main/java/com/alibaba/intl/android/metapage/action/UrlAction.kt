@@ -6,9 +6,9 @@ import com.alibaba.intl.android.metapage.runtime.DXEventData
 import com.alibaba.intl.android.metapage.runtime.MetaPageGlobalCenter
 
 class UrlAction(private val context: Context) : (DXEventData?) -> Unit {
-    override fun invoke(p0: DXEventData?) {
+    override fun invoke(eventData: DXEventData?) {
         // A null action, or no router set, means nothing is opened.
-        p0?.action?.let { action ->
+        eventData?.action?.let { action ->
             MetaPageGlobalCenter.get().routerInterface?.apply {
                 open(
                     context,
