@@ -21,7 +21,7 @@ class OrangeCache private constructor(private val nameSpace: String) {
 
     init {
         OrangePlatform.registerListener(nameSpace, object : OrangeConfigListenerV1 {
-            override fun onConfigUpdate(name: String?, p1: Boolean) {
+            override fun onConfigUpdate(name: String?, fromCache: Boolean) {
                 // Updates for any other namespace name are ignored.
                 if (nameSpace != name) return
                 updateConfig()

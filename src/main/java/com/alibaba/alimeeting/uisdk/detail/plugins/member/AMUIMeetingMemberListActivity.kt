@@ -92,7 +92,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
                 ?.observe(this, permissionApplyMonitor)
 
         findViewById<ImageView>(R.id.iconTitleBack).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
         })
@@ -197,10 +197,10 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
         hostStatusEventReceiver = null
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.inviteClientLayout -> {
-                handleInviteAction("Page_MeetingParticipantsOnline", p0, this, AMUISessionManager.curJoinConfig?.meetingDetail)
+                handleInviteAction("Page_MeetingParticipantsOnline", view, this, AMUISessionManager.curJoinConfig?.meetingDetail)
             }
 
             R.id.muteAllClientLayout -> {
@@ -281,7 +281,7 @@ class AMUIMeetingMemberListActivity : AMUIMeetingBaseActivity(), View.OnClickLis
 
     private fun createAndRegisterMeetingFinishEvent(): Observer<AMUIMeetingFinishEvent> {
         val meetingFinishEventReceiver = object : Observer<AMUIMeetingFinishEvent> {
-            override fun onChanged(p0: AMUIMeetingFinishEvent?) {
+            override fun onChanged(value: AMUIMeetingFinishEvent?) {
                 finish()
             }
         }
