@@ -202,9 +202,9 @@ public class CLTagManageActivity extends ParentSecondaryActivity {
                 list.add(params);
                 // The request list has one element and is sent as a JSON string under
                 // "tagFeatureReqList", the same key the delete request uses.
-                String list1 = JSON.toJSONString(list);
+                String tagFeatureReqList = JSON.toJSONString(list);
                 Map<String, Object> cmdParams = new HashMap<>();
-                cmdParams.put("tagFeatureReqList", list1);
+                cmdParams.put("tagFeatureReqList", tagFeatureReqList);
                 // This callback only reports the result. The list on screen is rebuilt only in
                 // mTagListListener.onSuccess, which is the only path that calls filterTags after
                 // onCreate.
@@ -268,9 +268,9 @@ public class CLTagManageActivity extends ParentSecondaryActivity {
             params.put("tagId", tagFilterItem.getTagId());
             // Arrays.asList gives a fixed-size list holding only this tag.
             List<Map<String, String>> list = Arrays.asList(params);
-            String list1 = JSON.toJSONString(list);
+            String tagFeatureReqList = JSON.toJSONString(list);
             Map<String, Object> cmdParams = new HashMap<>();
-            cmdParams.put("tagFeatureReqList", list1);
+            cmdParams.put("tagFeatureReqList", tagFeatureReqList);
             ConversationListTagPresenter.getInstance().deleteTagByParams(cmdParams, new AFunc1<Boolean>() {
                 @Override
                 public void call(Boolean isSuccess) {
