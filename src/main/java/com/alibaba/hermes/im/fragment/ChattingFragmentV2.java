@@ -103,6 +103,7 @@ import android.alibaba.openatm.model.ImTarget;
 import com.alibaba.openatm.util.ImDebug;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.util.ToastUtil;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -2114,8 +2115,7 @@ public class ChattingFragmentV2 extends BaseChatFragment implements SwipeRefresh
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 为 RESULT_OK
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             AppCacheSharedPreferences.putCacheBoolean(getContext(), "need_auto_send_card", false);
             if (mInputView != null) {
                 mInputView.onActivityResult(requestCode, resultCode, data);

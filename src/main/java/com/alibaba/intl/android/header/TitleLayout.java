@@ -228,7 +228,7 @@ public class TitleLayout extends MaterialToolbar implements View.OnClickListener
             backgroundDrawable.setCornerRadius(ScreenUtils.dp2px(4));
             textView.setBackground(backgroundDrawable);
         }
-        FrameLayout.LayoutParams searchParams = new FrameLayout.LayoutParams(-1, ScreenUtils.dp2px(30));
+        FrameLayout.LayoutParams searchParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(30));
         searchParams.gravity = Gravity.CENTER_VERTICAL;
         // 左侧只有返回按钮或没有元素时留出左边距
         int leftMargin = (mTitleConfig.mElementFlag & 0x7f0)
@@ -248,7 +248,7 @@ public class TitleLayout extends MaterialToolbar implements View.OnClickListener
         // The 30dp end padding keeps the text from running under the clear icon. The icon sits at
         // the end of the same frame with the same right margin.
         textView.setPadding(0, 0, ScreenUtils.dp2px(30), 0);
-        FrameLayout.LayoutParams clearParams = new FrameLayout.LayoutParams(-2, ScreenUtils.dp2px(30));
+        FrameLayout.LayoutParams clearParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(30));
         clearParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         clearParams.setMargins(0, 0, rightMargin, 0);
         final ImageView clearIcon = buildImageView(mTitleConfig.searchBarClearIcon);
