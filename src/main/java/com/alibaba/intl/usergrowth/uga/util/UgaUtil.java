@@ -56,7 +56,7 @@ public class UgaUtil {
         if(!checkPermission(context, "android.permission.READ_PHONE_STATE")) {
             return "";
         } else {
-            TelephonyManager tel = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager tel = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             return tel != null?tel.getSubscriberId():"";
         }
     }
@@ -84,7 +84,7 @@ public class UgaUtil {
         if(!checkPermission(context, "android.permission.READ_PHONE_STATE")) {
             return "";
         } else {
-            TelephonyManager tel = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager tel = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 26 only slot 0 is answered, through getTelelphoneId. Other slots return ""
             // and so end the loops in the plural getters.
             if(Build.VERSION.SDK_INT < 26 && slotId > 0) {
@@ -116,7 +116,7 @@ public class UgaUtil {
         if(!checkPermission(context, "android.permission.READ_PHONE_STATE")) {
             return "";
         } else {
-            TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             return manager != null?Reflection.getMeid(manager, slotId):"";
         }
     }
@@ -140,7 +140,7 @@ public class UgaUtil {
         if(!checkPermission(context, "android.permission.READ_PHONE_STATE")) {
             return "";
         } else {
-            TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 23 only slot 0 is answered, through getDeviceId. Other slots return "".
             if(Build.VERSION.SDK_INT < 23 && slotId > 0) {
                 return "";
@@ -313,7 +313,7 @@ public class UgaUtil {
 
     public static String getNetworkOperator(Context context) {
         try {
-            TelephonyManager tel = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager tel = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             // Any exception, including a null manager, is logged and returns null.
             return tel.getNetworkOperator();
         } catch (Exception e) {
