@@ -303,8 +303,7 @@ open class MetaPageFragment : MetaPageListFragment() {
             }
             // add TabLayoutComponent
             if (component.parent == null) {
-                // Inserted at the top with MATCH_PARENT width and WRAP_CONTENT height.
-                mTabLayoutRoot.addView(component, 0, LinearLayout.LayoutParams(-1, -2))
+                mTabLayoutRoot.addView(component, 0, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
             (component as ITabLayout).apply {
                 setupWithViewPager(mViewPager)

@@ -760,14 +760,14 @@ abstract class MetaPageListFragment: ParentBaseFragment(), IPageComponentBuilder
                 val divider = View(context)
                 context?.resources?.let { res ->
                     divider.setBackgroundColor(res.getColor(R.color.color_value_d))
-                    val dividerParams = LinearLayout.LayoutParams(-1, -2)
+                    val dividerParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     dividerParams.width = mContentLayout.width
                     dividerParams.height = DensityUtil.dip2px(context, 0.5f)
                     divider.layoutParams = dividerParams
                     bottomLayout.addView(divider)
                 }
                 bottomLayout.addView(component)
-                val params = FrameLayout.LayoutParams(-1, -2)
+                val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 bottomLayout.tag = BOTTOM_VIEW_TAG
                 mContentLayout.findViewWithTag<View>(BOTTOM_VIEW_TAG)?.let { mContentLayout.removeView(it) }
