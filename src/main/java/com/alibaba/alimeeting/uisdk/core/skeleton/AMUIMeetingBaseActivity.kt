@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.text.TextUtils
 
 import androidx.annotation.ColorRes
@@ -84,8 +85,8 @@ open class AMUIMeetingBaseActivity : AppCompatActivity(), IAMUINamedPage {
     open fun onPermissionCheckResult(audioDenied: Boolean, videoDenied: Boolean) {}
     fun enterSystemPermissionSetting() {
         val permissionIntent =
-            Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:$packageName"))
-        permissionIntent.addCategory("android.intent.category.DEFAULT")
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
+        permissionIntent.addCategory(Intent.CATEGORY_DEFAULT)
         permissionIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(permissionIntent)
     }
