@@ -326,7 +326,7 @@ public class NotificationBuilder implements INotificationInfo {
             // Full-screen mode clears the content intent, so pendingIntent is delivered through
             // the full-screen intent. The notification times out after getFullScreenDismissTime(),
             // and a swipe sends the "deleted" broadcast.
-            builder.setCategory("alarm");
+            builder.setCategory(NotificationCompat.CATEGORY_ALARM);
             builder.setFullScreenIntent(pendingIntent, true)
                     .setContentIntent(null);
             builder.setTimeoutAfter(getFullScreenDismissTime());
