@@ -25,36 +25,36 @@ public class DefaultDPSUtListener implements DPSUtListener {
      * 计数上报
      */
     @Override
-    public void onCountReport(String s, String s1, double v, HashMap<String, String> hashMap) {
+    public void onCountReport(String module, String point, double value, HashMap<String, String> extensions) {
         // The extension map is sent as JSON in the performance-stage slot, and the value is passed
         // last, matching the provider's parameter order.
-        ConfigManager.getInstance().getMonitorProvider().commitCount(s, s1, MapUtils.getJson(hashMap), v);
+        ConfigManager.getInstance().getMonitorProvider().commitCount(module, point, MapUtils.getJson(extensions), value);
     }
 
     /**
      * 统计注册，每个统计指标都需要注册
      */
     @Override
-    public void onStatRegister(String s, String s1, ArrayList<String> arrayList, ArrayList<String> arrayList1) {
-        ConfigManager.getInstance().getMonitorProvider().register(s, s1, arrayList, arrayList1);
+    public void onStatRegister(String module, String point, ArrayList<String> dimensionSet, ArrayList<String> measureSet) {
+        ConfigManager.getInstance().getMonitorProvider().register(module, point, dimensionSet, measureSet);
     }
 
     /**
      * 统计上报，包含维度和指标
      */
     @Override
-    public void onStatReport(String s, String s1, HashMap<String, String> hashMap, HashMap<String, Double> hashMap1) {
+    public void onStatReport(String module, String point, HashMap<String, String> dimensions, HashMap<String, Double> measures) {
         // The provider takes string maps only, so the numeric measures are converted before
         // committing.
-        ConfigManager.getInstance().getMonitorProvider().commitStat(s, s1, hashMap, MapUtils.convertToStringMap(hashMap1));
+        ConfigManager.getInstance().getMonitorProvider().commitStat(module, point, dimensions, MapUtils.convertToStringMap(measures));
     }
 
     /**
      * 成功上报
      */
     @Override
-    public void onSuccessReport(String module, String point, HashMap<String, String> hashMap) {
-        ConfigManager.getInstance().getMonitorProvider().commitSuccess(module, point, MapUtils.getJson(hashMap));
+    public void onSuccessReport(String module, String point, HashMap<String, String> extensions) {
+        ConfigManager.getInstance().getMonitorProvider().commitSuccess(module, point, MapUtils.getJson(extensions));
     }
 
 
@@ -62,13 +62,13 @@ public class DefaultDPSUtListener implements DPSUtListener {
      * 失败上报
      */
     @Override
-    public void onFailReport(String module, String point, int errorcode, String errorMsg, HashMap<String, String> hashMap) {
-        ConfigManager.getInstance().getMonitorProvider().commitFail(module, point, MapUtils.getJson(hashMap), String.valueOf(errorcode), errorMsg);
+    public void onFailReport(String module, String point, int errorcode, String errorMsg, HashMap<String, String> extensions) {
+        ConfigManager.getInstance().getMonitorProvider().commitFail(module, point, MapUtils.getJson(extensions), String.valueOf(errorcode), errorMsg);
         // Only this module and point pair also sends a UT event and sets a per-account flag. Every
         // other failure ends after commitFail.
         if ("impaas_conv".equals(module) && "impaas_toolong2".equals(point)) {
             ImUtils.monitorUT("impaas_toolong2", new TrackMap().addMap("errorCode", errorcode).addMap("errorMsg", errorMsg));
-            final String fmyAliId = getAliIdByExtensions(hashMap);
+            final String fmyAliId = getAliIdByExtensions(extensions);
             // Without a usable id, no flag is written. The failure has still been reported above.
             if (TextUtils.isEmpty(fmyAliId)) {
                 return;
@@ -84,9 +84,9 @@ public class DefaultDPSUtListener implements DPSUtListener {
      * empty uid, a uid without "@", "a@" or "a@b@c" all give "".
      */
     @VisibleForTesting
-    public String getAliIdByExtensions(HashMap<String, String> hashMap) {
-        if (hashMap != null) {
-            String uid = hashMap.get("uid");
+    public String getAliIdByExtensions(HashMap<String, String> extensions) {
+        if (extensions != null) {
+            String uid = extensions.get("uid");
             if (TextUtils.isEmpty(uid)) {
                 return "";
             }
