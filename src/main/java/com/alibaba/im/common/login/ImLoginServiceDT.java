@@ -977,27 +977,27 @@ public class ImLoginServiceDT implements ImLoginService, ImLoginCallback<Boolean
         }
 
         @Override
-        public void onMsgLocalExtensionChanged(ArrayList<AIMMessage> arrayList) {
+        public void onMsgLocalExtensionChanged(ArrayList<AIMMessage> messages) {
             ImLog.dMsg(ImLoginServiceDT.TAG, "onMsgLocalExtensionChanged: ");
         }
 
         @Override
-        public void onMsgUserExtensionChanged(ArrayList<AIMMessage> arrayList) {
+        public void onMsgUserExtensionChanged(ArrayList<AIMMessage> messages) {
             ImLog.dMsg(ImLoginServiceDT.TAG, "onMsgUserExtensionChanged: ");
         }
 
         @Override
-        public void onMsgExtensionChanged(ArrayList<AIMMessage> arrayList) {
+        public void onMsgExtensionChanged(ArrayList<AIMMessage> messages) {
             ImLog.dMsg(ImLoginServiceDT.TAG, "onMsgExtensionChanged: ");
         }
 
         @Override
-        public void onMsgStatusChanged(ArrayList<AIMMessage> arrayList) {
+        public void onMsgStatusChanged(ArrayList<AIMMessage> messages) {
             ImLog.dMsg(ImLoginServiceDT.TAG, "onMsgStatusChanged: ");
         }
 
         @Override
-        public void onMsgReadStatusChanged(ArrayList<AIMMessage> arrayList) {
+        public void onMsgReadStatusChanged(ArrayList<AIMMessage> messages) {
             ImLog.dMsg(ImLoginServiceDT.TAG, "onMsgReadStatusChanged");
         }
 
@@ -1007,12 +1007,12 @@ public class ImLoginServiceDT implements ImLoginService, ImLoginCallback<Boolean
         }
 
         @Override
-        public void onMsgRecalled(ArrayList<AIMMessage> arrayList) {
+        public void onMsgRecalled(ArrayList<AIMMessage> messages) {
             ImLog.dMsg(ImLoginServiceDT.TAG, "onMsgRecalled: ");
         }
 
         @Override
-        public void onMsgUnreadCountChanged(ArrayList<AIMMessage> arrayList) {
+        public void onMsgUnreadCountChanged(ArrayList<AIMMessage> messages) {
             ImLog.dMsg(ImLoginServiceDT.TAG, "onMsgUnreadCountChanged.");
         }
     }
