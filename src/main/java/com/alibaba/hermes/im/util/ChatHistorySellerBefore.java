@@ -170,8 +170,8 @@ public class ChatHistorySellerBefore implements Before {
     public void handlerInvokeNextForBuyer(InvokeHandler handler, ActionContext context, String selfAliId, String sellerAliId, String buyerAliId,
                                           String msgTime) {
         ParentBaseActivity activity;
-        Context context1 = context.getContext();
-        if (context1 instanceof ParentBaseActivity) {
+        Context hostContext = context.getContext();
+        if (hostContext instanceof ParentBaseActivity) {
             activity = (ParentBaseActivity) context.getContext();
             activity.showDialogLoading();
         } else {
