@@ -96,12 +96,12 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
    * Falls back to the given context when no Activity is found, so the result is null only for a
    * null input.
    */
-  private Context getRealContext(Context paramContext) {
-    Activity localActivity = getActivityWrapper(paramContext);
-    if (localActivity == null) {
-      return paramContext;
+  private Context getRealContext(Context context) {
+    Activity activity = getActivityWrapper(context);
+    if (activity == null) {
+      return context;
     }
-    return localActivity;
+    return activity;
   }
 
   public static boolean isWebSupported() {
@@ -116,76 +116,76 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
    * Passes a null creator, so any running ticket is cancelled and the tag is cleared without
    * starting a new load.
    */
-  public void cleanLoad(ImageView paramImageView) {
-    replaceTask(null, paramImageView, null, 0, 0);
+  public void cleanLoad(ImageView imageView) {
+    replaceTask(null, imageView, null, 0, 0);
   }
 
-  private void addQIntoImageExtraParams(PhenixCreator paramPhenixCreator, String quality) {
+  private void addQIntoImageExtraParams(PhenixCreator creator, String quality) {
     // An explicit quality wins even when it is an empty string. DEFAULT_IMAGE_Q is added only when
     // the request has none and the default is non-empty.
     if (quality != null) {
-      paramPhenixCreator.addLoaderExtra(Q_KEY, quality);
+      creator.addLoaderExtra(Q_KEY, quality);
     } else if (!TextUtils.isEmpty(DEFAULT_IMAGE_Q)) {
 
-      paramPhenixCreator.addLoaderExtra(Q_KEY, DEFAULT_IMAGE_Q);
+      creator.addLoaderExtra(Q_KEY, DEFAULT_IMAGE_Q);
     }
   }
 
-  private void handleCreatorExtra(String apiName, View paramView,
-                                  PhenixCreator paramPhenixCreator,
-                                  BasicImageLoaderParams paramBasicImageLoaderParams,
+  private void handleCreatorExtra(String apiName, View view,
+                                  PhenixCreator creator,
+                                  BasicImageLoaderParams params,
                                   String originUrl) {
     // The extras are best-effort. Any error is swallowed so that building them never stops the
     // fetch.
     try {
       String pageName = "";
       String intentData = null;
-      if (paramView != null) {
-        Context localContext = getRealContext(paramView.getContext());
-        if (localContext != null) {
-          pageName = localContext.getClass().getSimpleName();
-          if ((localContext instanceof Activity)) {
-            Intent localIntent = ((Activity) localContext).getIntent();
-            if (localIntent != null) {
-              intentData = localIntent.getDataString();
+      if (view != null) {
+        Context context = getRealContext(view.getContext());
+        if (context != null) {
+          pageName = context.getClass().getSimpleName();
+          if ((context instanceof Activity)) {
+            Intent intent = ((Activity) context).getIntent();
+            if (intent != null) {
+              intentData = intent.getDataString();
             }
           }
         }
       }
-      paramPhenixCreator.addLoaderExtra(PAGE_NAME, pageName);
+      creator.addLoaderExtra(PAGE_NAME, pageName);
       if (!TextUtils.isEmpty(intentData)) {
-        paramPhenixCreator.addLoaderExtra(INTENT_DATA, intentData);
+        creator.addLoaderExtra(INTENT_DATA, intentData);
       }
-      String pageUrl = paramBasicImageLoaderParams.getPageUrl();
+      String pageUrl = params.getPageUrl();
       if (!TextUtils.isEmpty(pageUrl)) {
         // "pageURL" always gets a value: the page url when present, otherwise the simple class
         // name of the page context, which is "" when there is no view.
-        paramPhenixCreator.addLoaderExtra(PAGE_URL, pageUrl);
-        paramPhenixCreator.addLoaderExtra("pageURL", pageUrl);
+        creator.addLoaderExtra(PAGE_URL, pageUrl);
+        creator.addLoaderExtra("pageURL", pageUrl);
       } else {
-        paramPhenixCreator.addLoaderExtra("pageURL", pageName);
+        creator.addLoaderExtra("pageURL", pageName);
       }
 
       String module;
-      if (!TextUtils.isEmpty(module = paramBasicImageLoaderParams.getModule())) {
-        paramPhenixCreator.addLoaderExtra(MODULE_NAME, module);
+      if (!TextUtils.isEmpty(module = params.getModule())) {
+        creator.addLoaderExtra(MODULE_NAME, module);
       }
-      String bizModule = paramBasicImageLoaderParams.getBizModule();
+      String bizModule = params.getBizModule();
       if (!TextUtils.isEmpty(bizModule)) {
-        paramPhenixCreator.addLoaderExtra(BIZ_MODULE, bizModule);
-        paramPhenixCreator.addLoaderExtra("bundle_biz_code", bizModule);
+        creator.addLoaderExtra(BIZ_MODULE, bizModule);
+        creator.addLoaderExtra("bundle_biz_code", bizModule);
       }
-      addQIntoImageExtraParams(paramPhenixCreator, paramBasicImageLoaderParams.getQuality());
+      addQIntoImageExtraParams(creator, params.getQuality());
 
-      String imageSource = paramBasicImageLoaderParams.mImageSource;
+      String imageSource = params.mImageSource;
       if (!TextUtils.isEmpty(imageSource)) {
-        paramPhenixCreator.addLoaderExtra(IMAGE_SOURCE, imageSource);
+        creator.addLoaderExtra(IMAGE_SOURCE, imageSource);
       }
 
       // In loadBitmap and loadDrawable, ORIGIN_URL receives the url after processUrl but before
       // getTargetImageUrl. In load it receives the caller's url.
-      paramPhenixCreator.addLoaderExtra(ORIGIN_URL, originUrl);
-      TrackInfo trackInfo = paramBasicImageLoaderParams.getTrackInfo();
+      creator.addLoaderExtra(ORIGIN_URL, originUrl);
+      TrackInfo trackInfo = params.getTrackInfo();
       if (trackInfo != null) {
         // The track info is overwritten with the computed page name and biz module, even when
         // bizModule is null.
@@ -197,23 +197,23 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
   }
 
 
-  private Bitmap loadBitmapByPhenixContext(String apiName, BasicImageLoaderParams paramBasicImageLoaderParams, int extra) {
+  private Bitmap loadBitmapByPhenixContext(String apiName, BasicImageLoaderParams params, int extra) {
 
-    CountDownLatch localCountDownLatch = new CountDownLatch(1);
-    final BitmapWrapper localBitmapWrapper = new BitmapWrapper();
+    CountDownLatch latch = new CountDownLatch(1);
+    final BitmapWrapper bitmapWrapper = new BitmapWrapper();
 
     // Blocks the calling thread until the asynchronous fetch reports success or failure
-    this.loadBitmap(paramBasicImageLoaderParams, new IImageLoader.FetchedListener() {
+    this.loadBitmap(params, new IImageLoader.FetchedListener() {
       public void onSuccess(BasicImageLoaderParams params, Bitmap bitmap) {
-        localBitmapWrapper.setBitmap(bitmap);
-        localCountDownLatch.countDown();
+        bitmapWrapper.setBitmap(bitmap);
+        latch.countDown();
       }
 
       // Any failure, including an intermediate result reported by PhenixSuccListener, releases the
       // latch with no bitmap, so the caller gets null.
       public void onFailed(BasicImageLoaderParams params, String message, Throwable throwable) {
 
-        localCountDownLatch.countDown();
+        latch.countDown();
       }
     });
 
@@ -221,32 +221,32 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
       // Waits with no timeout until one of the two callbacks counts down. If the thread that
       // delivers the Phenix callbacks calls this, it never returns. On interrupt, whatever bitmap
       // is held at that moment is returned, which may be null.
-      localCountDownLatch.await();
-    } catch (InterruptedException localInterruptedException) {
-      LogUtil.e("PhenixImageLoader", "loadBitmapByPhenixContext error>>>>", localInterruptedException);
+      latch.await();
+    } catch (InterruptedException e) {
+      LogUtil.e("PhenixImageLoader", "loadBitmapByPhenixContext error>>>>", e);
     }
 
-    return localBitmapWrapper.getBitmap();
+    return bitmapWrapper.getBitmap();
   }
 
   /**
    * Unwraps ContextWrapper layers recursively until an Activity is found. Reaching an Application,
    * a null base context or a non-wrapper context ends the search with null.
    */
-  public static Activity getActivityWrapper(Context paramContext) {
-    if (paramContext == null) {
+  public static Activity getActivityWrapper(Context context) {
+    if (context == null) {
       return null;
     }
-    if ((paramContext instanceof Activity)) {
-      return (Activity) paramContext;
+    if ((context instanceof Activity)) {
+      return (Activity) context;
     }
 
-    if ((paramContext instanceof ContextWrapper)) {
-      Context localContext;
-      if ((localContext = ((ContextWrapper) paramContext)
+    if ((context instanceof ContextWrapper)) {
+      Context baseContext;
+      if ((baseContext = ((ContextWrapper) context)
           .getBaseContext()) != null) {
-        if (!(localContext instanceof Application)) {
-          return getActivityWrapper(localContext);
+        if (!(baseContext instanceof Application)) {
+          return getActivityWrapper(baseContext);
         }
       }
     }
@@ -257,97 +257,97 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
     return new PhenixRequestBuilder(url);
   }
 
-  public void loadBitmap(Context paramContext, BasicImageLoaderParams paramBasicImageLoaderParams, @NonNull IImageLoader.FetchedListener paramFetchedListener) {
-    String processedUrl = ImageUrlHandler.processUrl(paramBasicImageLoaderParams.getDownLoadUrl());
+  public void loadBitmap(Context context, BasicImageLoaderParams params, @NonNull IImageLoader.FetchedListener fetchedListener) {
+    String processedUrl = ImageUrlHandler.processUrl(params.getDownLoadUrl());
 
-    String loadUrl = ImageUrlHandler.getTargetImageUrl(null, paramBasicImageLoaderParams, processedUrl);
-    PhenixCreator localPhenixCreator = Phenix.instance().load(paramBasicImageLoaderParams.getBizModule(), loadUrl)
+    String loadUrl = ImageUrlHandler.getTargetImageUrl(null, params, processedUrl);
+    PhenixCreator creator = Phenix.instance().load(params.getBizModule(), loadUrl)
         .addLoaderExtra(PAGE_NAME, "")
-        .limitSize(null, paramBasicImageLoaderParams.getMaxRequiredWidth(), paramBasicImageLoaderParams.getMaxRequiredHeight())
-        .progressListener(1, new ProgressListener(paramBasicImageLoaderParams.getProgressListener()));
-    addQIntoImageExtraParams(localPhenixCreator, paramBasicImageLoaderParams.getQuality());
-    if (paramBasicImageLoaderParams.isCircle()) {
-      localPhenixCreator = localPhenixCreator.bitmapProcessors(new CropCircleBitmapProcessor());
+        .limitSize(null, params.getMaxRequiredWidth(), params.getMaxRequiredHeight())
+        .progressListener(1, new ProgressListener(params.getProgressListener()));
+    addQIntoImageExtraParams(creator, params.getQuality());
+    if (params.isCircle()) {
+      creator = creator.bitmapProcessors(new CropCircleBitmapProcessor());
     }
-    if (paramBasicImageLoaderParams.isSkipCache()) {
-      localPhenixCreator = localPhenixCreator.skipCache();
+    if (params.isSkipCache()) {
+      creator = creator.skipCache();
     }
-    if (paramBasicImageLoaderParams.getBlurParam() != null) {
-      localPhenixCreator = localPhenixCreator.bitmapProcessors(new BlurBitmapProcessor(
-          paramContext,
-          paramBasicImageLoaderParams.getBlurParam().radius,
-          paramBasicImageLoaderParams.getBlurParam().sampling));
+    if (params.getBlurParam() != null) {
+      creator = creator.bitmapProcessors(new BlurBitmapProcessor(
+          context,
+          params.getBlurParam().radius,
+          params.getBlurParam().sampling));
     }
-    if (paramBasicImageLoaderParams.getProgressListener() != null) {
-      localPhenixCreator = localPhenixCreator.progressListener(1, new ProgressListener(paramBasicImageLoaderParams.getProgressListener()));
+    if (params.getProgressListener() != null) {
+      creator = creator.progressListener(1, new ProgressListener(params.getProgressListener()));
     }
-    localPhenixCreator = localPhenixCreator.retryHandler(new OriginUrlRetryHandler(null, null))
-        .succListener(new PhenixSuccListener(paramBasicImageLoaderParams, paramFetchedListener))
-        .failListener(new PhenixFailedListener(paramBasicImageLoaderParams, paramFetchedListener));
+    creator = creator.retryHandler(new OriginUrlRetryHandler(null, null))
+        .succListener(new PhenixSuccListener(params, fetchedListener))
+        .failListener(new PhenixFailedListener(params, fetchedListener));
     // Tracking and extras failures are swallowed so fetch() below still runs.
     try {
-      if (paramBasicImageLoaderParams.getTrackInfo() == null) {
-        TrackInfo localTrackInfo = new TrackInfo(this.getName());
-        paramBasicImageLoaderParams.setTrackInfo(localTrackInfo);
-        localTrackInfo.targetObject = loadUrl;
-        localTrackInfo.fromApi = "loadBitmap";
+      if (params.getTrackInfo() == null) {
+        TrackInfo trackInfo = new TrackInfo(this.getName());
+        params.setTrackInfo(trackInfo);
+        trackInfo.targetObject = loadUrl;
+        trackInfo.fromApi = "loadBitmap";
       }
-      this.handleCreatorExtra("loadBitmap", paramBasicImageLoaderParams.getTargetView(), localPhenixCreator, paramBasicImageLoaderParams, processedUrl);
+      this.handleCreatorExtra("loadBitmap", params.getTargetView(), creator, params, processedUrl);
     } catch (Throwable ignored) {
     }
-    localPhenixCreator.fetch();
+    creator.fetch();
   }
 
   public Bitmap loadBitmapOrigin(String url, int extra) {
-    BasicImageLoaderParams localBasicImageLoaderParams = new BasicImageLoaderParams(url);
+    BasicImageLoaderParams params = new BasicImageLoaderParams(url);
     // Both limits are set to -2 and passed unchanged to limitSize in loadBitmap(Context, ...).
-    localBasicImageLoaderParams.setMaxRequiredWidth(-2);
-    localBasicImageLoaderParams.setMaxRequiredHeight(-2);
-    TrackInfo localTrackInfo = new TrackInfo(this.getName());
-    localBasicImageLoaderParams.setTrackInfo(localTrackInfo);
-    localTrackInfo.targetObject = url;
-    localTrackInfo.fromApi = "loadBitmapOrigin";
-    return loadBitmapByPhenixContext("loadBitmapOrigin", localBasicImageLoaderParams, extra);
+    params.setMaxRequiredWidth(-2);
+    params.setMaxRequiredHeight(-2);
+    TrackInfo trackInfo = new TrackInfo(this.getName());
+    params.setTrackInfo(trackInfo);
+    trackInfo.targetObject = url;
+    trackInfo.fromApi = "loadBitmapOrigin";
+    return loadBitmapByPhenixContext("loadBitmapOrigin", params, extra);
   }
 
-  public void loadDrawable(BasicImageLoaderParams paramBasicImageLoaderParams, @NonNull IImageLoader.DrawableFetchedListener paramDrawableFetchedListener) {
-    String processedUrl = ImageUrlHandler.processUrl(paramBasicImageLoaderParams.getDownLoadUrl());
-    String loadUrl = ImageUrlHandler.getTargetImageUrl(null, paramBasicImageLoaderParams, processedUrl);
+  public void loadDrawable(BasicImageLoaderParams params, @NonNull IImageLoader.DrawableFetchedListener drawableFetchedListener) {
+    String processedUrl = ImageUrlHandler.processUrl(params.getDownLoadUrl());
+    String loadUrl = ImageUrlHandler.getTargetImageUrl(null, params, processedUrl);
 
-    PhenixCreator localPhenixCreator = Phenix.instance().load(paramBasicImageLoaderParams.getBizModule(), loadUrl)
+    PhenixCreator creator = Phenix.instance().load(params.getBizModule(), loadUrl)
         .addLoaderExtra(PAGE_NAME, "")
-        .limitSize(null, paramBasicImageLoaderParams.getMaxRequiredWidth(), paramBasicImageLoaderParams.getMaxRequiredHeight())
-        .progressListener(1, new ProgressListener(paramBasicImageLoaderParams.getProgressListener()));
+        .limitSize(null, params.getMaxRequiredWidth(), params.getMaxRequiredHeight())
+        .progressListener(1, new ProgressListener(params.getProgressListener()));
 
-    addQIntoImageExtraParams(localPhenixCreator, paramBasicImageLoaderParams.getQuality());
-    if (paramBasicImageLoaderParams.isCircle()) {
-      localPhenixCreator = localPhenixCreator.bitmapProcessors(new CropCircleBitmapProcessor());
+    addQIntoImageExtraParams(creator, params.getQuality());
+    if (params.isCircle()) {
+      creator = creator.bitmapProcessors(new CropCircleBitmapProcessor());
     }
 
-    if (paramBasicImageLoaderParams.getBlurParam() != null) {
+    if (params.getBlurParam() != null) {
       // The blur uses the application context, since this path has no view or context argument.
-      localPhenixCreator = localPhenixCreator.bitmapProcessors(new BlurBitmapProcessor(ImageLoaderRuntime.getApplication(), paramBasicImageLoaderParams.getBlurParam().radius, paramBasicImageLoaderParams.getBlurParam().sampling));
+      creator = creator.bitmapProcessors(new BlurBitmapProcessor(ImageLoaderRuntime.getApplication(), params.getBlurParam().radius, params.getBlurParam().sampling));
     }
-    if (paramBasicImageLoaderParams.getProgressListener() != null) {
-      localPhenixCreator = localPhenixCreator.progressListener(1, new ProgressListener(paramBasicImageLoaderParams.getProgressListener()));
+    if (params.getProgressListener() != null) {
+      creator = creator.progressListener(1, new ProgressListener(params.getProgressListener()));
     }
-    localPhenixCreator = localPhenixCreator.retryHandler(new OriginUrlRetryHandler(null, null))
-        .succListener(new PhenixDrawableSuccListener(paramBasicImageLoaderParams, paramDrawableFetchedListener))
-        .failListener(new PhenixDrawableFailedListener(paramBasicImageLoaderParams, paramDrawableFetchedListener, true));
+    creator = creator.retryHandler(new OriginUrlRetryHandler(null, null))
+        .succListener(new PhenixDrawableSuccListener(params, drawableFetchedListener))
+        .failListener(new PhenixDrawableFailedListener(params, drawableFetchedListener, true));
     try {
-      if (paramBasicImageLoaderParams.isReleasableDrawable()) {
-        localPhenixCreator.releasableDrawable(true);
+      if (params.isReleasableDrawable()) {
+        creator.releasableDrawable(true);
       }
-      if (paramBasicImageLoaderParams.getTrackInfo() == null) {
-        TrackInfo localTrackInfo = new TrackInfo(this.getName());
-        paramBasicImageLoaderParams.setTrackInfo(localTrackInfo);
-        localTrackInfo.targetObject = loadUrl;
-        localTrackInfo.fromApi = "loadDrawable";
+      if (params.getTrackInfo() == null) {
+        TrackInfo trackInfo = new TrackInfo(this.getName());
+        params.setTrackInfo(trackInfo);
+        trackInfo.targetObject = loadUrl;
+        trackInfo.fromApi = "loadDrawable";
       }
-      this.handleCreatorExtra("loadDrawable", paramBasicImageLoaderParams.getTargetView(), localPhenixCreator, paramBasicImageLoaderParams, processedUrl);
+      this.handleCreatorExtra("loadDrawable", params.getTargetView(), creator, params, processedUrl);
     } catch (Throwable ignored) {
     }
-    localPhenixCreator.fetch();
+    creator.fetch();
   }
 
   /**
@@ -356,7 +356,7 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
    * 1024 * 1024 = 5,242,880 bytes.
    */
   @Override
-  public void onLowMemory(Context paramContext) {
+  public void onLowMemory(Context context) {
     try {
       if (PhenixInitializer.isInited()) {
         if (mAnimateDrawableRefMap != null) {
@@ -399,19 +399,19 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
     }).fetch();
   }
 
-  public void replaceTask(PhenixCreator paramPhenixCreator, ImageView paramImageView, String url, int width, int height) {
-    replaceTask(paramPhenixCreator, paramImageView, url, width, height, false);
+  public void replaceTask(PhenixCreator creator, ImageView imageView, String url, int width, int height) {
+    replaceTask(creator, imageView, url, width, height, false);
   }
 
   @Override
-  public void load(String url, ImageView paramImageView) {
-    BasicImageLoaderParams localBasicImageLoaderParams = new BasicImageLoaderParams(url);
+  public void load(String url, ImageView imageView) {
+    BasicImageLoaderParams params = new BasicImageLoaderParams(url);
 
     TrackInfo trackInfo = new TrackInfo(this.getName());
     trackInfo.targetObject = url;
     trackInfo.fromApi = "loadByUrl";
-    localBasicImageLoaderParams.setTrackInfo(trackInfo);
-    load(localBasicImageLoaderParams, paramImageView);
+    params.setTrackInfo(trackInfo);
+    load(params, imageView);
   }
 
   /**
@@ -419,48 +419,48 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
    * R.id.phenix_tag_id is used, chosen by useDefaultTag, and every call for the same view must
    * make the same choice or the earlier ticket is not found and not cancelled.
    */
-  public void replaceTask(PhenixCreator paramPhenixCreator, ImageView paramImageView, String url, int width, int height, boolean useDefaultTag) {
-    Object tag = useDefaultTag ? paramImageView.getTag() : paramImageView.getTag(R.id.phenix_tag_id);
+  public void replaceTask(PhenixCreator creator, ImageView imageView, String url, int width, int height, boolean useDefaultTag) {
+    Object tag = useDefaultTag ? imageView.getTag() : imageView.getTag(R.id.phenix_tag_id);
 
-    PhenixTicket localPhenixTicket = null;
+    PhenixTicket oldTicket = null;
     if ((tag instanceof PhenixTicket)) {
-      localPhenixTicket = (PhenixTicket) tag;
+      oldTicket = (PhenixTicket) tag;
     }
     // A running ticket is cancelled before a new one starts. A finished ticket for the same url
     // returns early, so the view keeps its image and no new request is made.
-    if (localPhenixTicket != null) {
-      if (!localPhenixTicket.isDone()) {
-        localPhenixTicket.cancel();
-      } else if (localPhenixTicket.theSame(url)) {
+    if (oldTicket != null) {
+      if (!oldTicket.isDone()) {
+        oldTicket.cancel();
+      } else if (oldTicket.theSame(url)) {
         return;
       }
     }
 
-    if ((paramImageView instanceof LoadableImageView)) {
-      ((LoadableImageView) paramImageView).setUrl(url);
+    if ((imageView instanceof LoadableImageView)) {
+      ((LoadableImageView) imageView).setUrl(url);
     }
     // The tag is cleared before a new ticket is made. With a null creator (cleanLoad) the view
     // ends with no ticket at all.
     if (useDefaultTag) {
-      paramImageView.setTag(null);
+      imageView.setTag(null);
     } else {
-      paramImageView.setTag(R.id.phenix_tag_id, null);
+      imageView.setTag(R.id.phenix_tag_id, null);
     }
 
-    if (paramPhenixCreator != null) {
+    if (creator != null) {
       PhenixTicket newTicket;
       // An explicit size is used only when both dimensions are positive. Otherwise the global
       // sScale is passed.
       if ((height > 0) && (width > 0)) {
-        newTicket = paramPhenixCreator.into(paramImageView, width, height);
+        newTicket = creator.into(imageView, width, height);
       } else {
-        newTicket = paramPhenixCreator.into(paramImageView, sScale);
+        newTicket = creator.into(imageView, sScale);
       }
       newTicket.setUrl(url);
       if (useDefaultTag) {
-        paramImageView.setTag(newTicket);
+        imageView.setTag(newTicket);
       } else {
-       paramImageView.setTag(R.id.phenix_tag_id, newTicket);
+       imageView.setTag(R.id.phenix_tag_id, newTicket);
       }
     }
   }
@@ -470,134 +470,134 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
    * any other ImageView goes through load(params, view). A null view does nothing.
    */
   @Override
-  public void load(@DrawableRes int resId, ImageView paramImageView) {
-    if (paramImageView != null) {
-      if ((paramImageView instanceof LoadableImageView)) {
-        ((LoadableImageView) paramImageView).load(SchemeInfo.wrapRes(resId));
+  public void load(@DrawableRes int resId, ImageView imageView) {
+    if (imageView != null) {
+      if ((imageView instanceof LoadableImageView)) {
+        ((LoadableImageView) imageView).load(SchemeInfo.wrapRes(resId));
       } else {
 
         String resUrl = SchemeInfo.wrapRes(resId);
-        BasicImageLoaderParams localBasicImageLoaderParams = new BasicImageLoaderParams(resUrl);
-        TrackInfo localTrackInfo = new TrackInfo(this.getName());
-        localTrackInfo.targetObject = resUrl;
-        localTrackInfo.fromApi = "loadDrawableRes";
-        localBasicImageLoaderParams.setTrackInfo(localTrackInfo);
-        this.load(localBasicImageLoaderParams, paramImageView);
+        BasicImageLoaderParams resParams = new BasicImageLoaderParams(resUrl);
+        TrackInfo trackInfo = new TrackInfo(this.getName());
+        trackInfo.targetObject = resUrl;
+        trackInfo.fromApi = "loadDrawableRes";
+        resParams.setTrackInfo(trackInfo);
+        this.load(resParams, imageView);
       }
     }
   }
 
   @Override
-  public BasicImageLoaderParams load(BasicImageLoaderParams paramBasicImageLoaderParams, ImageView paramImageView) {
+  public BasicImageLoaderParams load(BasicImageLoaderParams params, ImageView imageView) {
     // A null request loads nothing and returns null.
-    if (paramBasicImageLoaderParams == null) {
-      return paramBasicImageLoaderParams;
+    if (params == null) {
+      return params;
     }
-    int defaultImage = paramBasicImageLoaderParams.getDefaultImage();
-    int brokenImage = paramBasicImageLoaderParams.getBrokenImage();
+    int defaultImage = params.getDefaultImage();
+    int brokenImage = params.getBrokenImage();
     // Any exception while building or starting the request is swallowed. The view and its tag are
     // then left as they were.
     try {
-      String url = paramBasicImageLoaderParams.getUrl();
-      String loadUrl = ImageUrlHandler.getTargetImageUrl(paramImageView, paramBasicImageLoaderParams, url);
-      PhenixCreator localPhenixCreator = Phenix.instance().load(paramBasicImageLoaderParams.getBizModule(), loadUrl).addLoaderExtra(PAGE_NAME, "");
-      addQIntoImageExtraParams(localPhenixCreator, paramBasicImageLoaderParams.getQuality());
+      String url = params.getUrl();
+      String loadUrl = ImageUrlHandler.getTargetImageUrl(imageView, params, url);
+      PhenixCreator creator = Phenix.instance().load(params.getBizModule(), loadUrl).addLoaderExtra(PAGE_NAME, "");
+      addQIntoImageExtraParams(creator, params.getQuality());
 
-      if (paramBasicImageLoaderParams.isReleasableDrawable()) {
-        localPhenixCreator.releasableDrawable(true);
+      if (params.isReleasableDrawable()) {
+        creator.releasableDrawable(true);
       }
-      if (paramBasicImageLoaderParams.isCircle()) {
-        localPhenixCreator = localPhenixCreator.bitmapProcessors(new PhenixCropCircleBitmapProcessor(paramBasicImageLoaderParams.getBorderThickness(), paramBasicImageLoaderParams.getBorderInsideColor()));
+      if (params.isCircle()) {
+        creator = creator.bitmapProcessors(new PhenixCropCircleBitmapProcessor(params.getBorderThickness(), params.getBorderInsideColor()));
       }
 
-      if (paramBasicImageLoaderParams.getBlurParam() != null) {
-        localPhenixCreator = localPhenixCreator.bitmapProcessors(new BlurBitmapProcessor(paramImageView.getContext(), paramBasicImageLoaderParams.getBlurParam().radius, paramBasicImageLoaderParams.getBlurParam().sampling));
+      if (params.getBlurParam() != null) {
+        creator = creator.bitmapProcessors(new BlurBitmapProcessor(imageView.getContext(), params.getBlurParam().radius, params.getBlurParam().sampling));
       }
-      localPhenixCreator = localPhenixCreator.secondary(null);
+      creator = creator.secondary(null);
       // A 404 on the processed url falls back to the original url
       if (!TextUtils.equals(loadUrl, url)) {
-        localPhenixCreator = localPhenixCreator.retryHandler(new OriginUrlRetryHandler(url, null));
+        creator = creator.retryHandler(new OriginUrlRetryHandler(url, null));
       } else {
-        localPhenixCreator = localPhenixCreator.retryHandler(new OriginUrlRetryHandler(null, null));
+        creator = creator.retryHandler(new OriginUrlRetryHandler(null, null));
       }
       // cacheOnly and netOnly are not exclusive, and both can be applied. isNetOnly and
       // isSkipCache each lead to skipCache().
-      if (paramBasicImageLoaderParams.isCacheOnly()) {
-        localPhenixCreator = localPhenixCreator.onlyCache();
+      if (params.isCacheOnly()) {
+        creator = creator.onlyCache();
       }
-      if (paramBasicImageLoaderParams.isNetOnly()) {
-        localPhenixCreator = localPhenixCreator.skipCache();
+      if (params.isNetOnly()) {
+        creator = creator.skipCache();
       }
       // Placeholder and error images are set only for resource ids above zero.
       if (defaultImage > 0) {
-        localPhenixCreator = localPhenixCreator.placeholder(defaultImage);
+        creator = creator.placeholder(defaultImage);
       }
       if (brokenImage > 0) {
-        localPhenixCreator = localPhenixCreator.error(brokenImage);
+        creator = creator.error(brokenImage);
       }
-      if (paramBasicImageLoaderParams.isSkipCache()) {
-        localPhenixCreator = localPhenixCreator.skipCache();
+      if (params.isSkipCache()) {
+        creator = creator.skipCache();
       }
 
-      int maxRequiredWidth = paramBasicImageLoaderParams.getMaxRequiredWidth();
-      int maxRequiredHeight = paramBasicImageLoaderParams.getMaxRequiredHeight();
+      int maxRequiredWidth = params.getMaxRequiredWidth();
+      int maxRequiredHeight = params.getMaxRequiredHeight();
 
       // A size limit is applied only when both maxima are positive. The same values go to
       // replaceTask.
       if ((maxRequiredWidth > 0) && (maxRequiredHeight > 0)) {
-        localPhenixCreator = localPhenixCreator.limitSize(paramImageView, paramBasicImageLoaderParams.getMaxRequiredWidth(),
-            paramBasicImageLoaderParams.getMaxRequiredHeight());
+        creator = creator.limitSize(imageView, params.getMaxRequiredWidth(),
+            params.getMaxRequiredHeight());
       }
-      if (paramBasicImageLoaderParams.getProgressListener() != null) {
-        localPhenixCreator = localPhenixCreator.progressListener(1, new ProgressListener(paramBasicImageLoaderParams.getProgressListener()));
+      if (params.getProgressListener() != null) {
+        creator = creator.progressListener(1, new ProgressListener(params.getProgressListener()));
       }
       try {
-        if (paramBasicImageLoaderParams.getTrackInfo() == null) {
-          TrackInfo localTrackInfo = new TrackInfo(this.getName());
-          localTrackInfo.targetObject = loadUrl;
-          localTrackInfo.fromApi = "loadByParams";
-          paramBasicImageLoaderParams.setTrackInfo(localTrackInfo);
+        if (params.getTrackInfo() == null) {
+          TrackInfo trackInfo = new TrackInfo(this.getName());
+          trackInfo.targetObject = loadUrl;
+          trackInfo.fromApi = "loadByParams";
+          params.setTrackInfo(trackInfo);
         }
-        this.handleCreatorExtra("load", paramImageView, localPhenixCreator, paramBasicImageLoaderParams, url);
+        this.handleCreatorExtra("load", imageView, creator, params, url);
       } catch (Throwable ignored) {
       }
       // The url handed on is the rewritten loadUrl, so the same-url check above compares rewritten
       // urls, not the caller's url.
-      this.replaceTask(localPhenixCreator, paramImageView, loadUrl, paramBasicImageLoaderParams.getMaxRequiredWidth(), paramBasicImageLoaderParams.getMaxRequiredHeight(), paramBasicImageLoaderParams.isUseDefaultTag());
+      this.replaceTask(creator, imageView, loadUrl, params.getMaxRequiredWidth(), params.getMaxRequiredHeight(), params.isUseDefaultTag());
     } catch (Exception ignored) {
     }
-    return paramBasicImageLoaderParams;
+    return params;
   }
 
   @Deprecated
   @Override
-  public void loadBitmap(BasicImageLoaderParams paramBasicImageLoaderParams, @NonNull IImageLoader.FetchedListener paramFetchedListener) {
+  public void loadBitmap(BasicImageLoaderParams params, @NonNull IImageLoader.FetchedListener fetchedListener) {
     // The blur, if any, uses the application context.
-    this.loadBitmap(ImageLoaderRuntime.getApplication(), paramBasicImageLoaderParams, paramFetchedListener);
+    this.loadBitmap(ImageLoaderRuntime.getApplication(), params, fetchedListener);
   }
 
   @Override
   public Bitmap loadBitmap(String url, int extra) {
-    BasicImageLoaderParams localBasicImageLoaderParams = new BasicImageLoaderParams(url);
-    TrackInfo localTrackInfo = new TrackInfo(this.getName());
-    localBasicImageLoaderParams.setTrackInfo(localTrackInfo);
-    localTrackInfo.targetObject = url;
-    localTrackInfo.fromApi = "loadBitmap";
-    return loadBitmapByPhenixContext("loadBitmap", localBasicImageLoaderParams, extra);
+    BasicImageLoaderParams params = new BasicImageLoaderParams(url);
+    TrackInfo trackInfo = new TrackInfo(this.getName());
+    params.setTrackInfo(trackInfo);
+    trackInfo.targetObject = url;
+    trackInfo.fromApi = "loadBitmap";
+    return loadBitmapByPhenixContext("loadBitmap", params, extra);
   }
 
   @Override
-  public void loadBitmap(String cachePath, IImageLoader.FetchedListener paramFetchedListener) {
-    String localUrl = ImageUrlHandler.processUrl(cachePath);
-    BasicImageLoaderParams localBasicImageLoaderParams = new BasicImageLoaderParams(localUrl);
-    TrackInfo localTrackInfo = new TrackInfo(this.getName());
-    localBasicImageLoaderParams.setTrackInfo(localTrackInfo);
-    localTrackInfo.targetObject = localUrl;
-    localTrackInfo.fromApi = "loadBitmapByFetchListener";
+  public void loadBitmap(String cachePath, IImageLoader.FetchedListener fetchedListener) {
+    String url = ImageUrlHandler.processUrl(cachePath);
+    BasicImageLoaderParams params = new BasicImageLoaderParams(url);
+    TrackInfo trackInfo = new TrackInfo(this.getName());
+    params.setTrackInfo(trackInfo);
+    trackInfo.targetObject = url;
+    trackInfo.fromApi = "loadBitmapByFetchListener";
     // This path sets no biz module, size limit, quality or retry handler.
-    Phenix.instance().load(localUrl).addLoaderExtra(PAGE_NAME, "")
-        .succListener(new PhenixSuccListener(localBasicImageLoaderParams, paramFetchedListener))
-        .failListener(new PhenixFailedListener(localBasicImageLoaderParams, paramFetchedListener)).fetch();
+    Phenix.instance().load(url).addLoaderExtra(PAGE_NAME, "")
+        .succListener(new PhenixSuccListener(params, fetchedListener))
+        .failListener(new PhenixFailedListener(params, fetchedListener)).fetch();
   }
 
   @Override
@@ -616,28 +616,28 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
     }
 
     @Override
-    public void onViewAttachedToWindow(View paramView) {
+    public void onViewAttachedToWindow(View view) {
 
     }
 
     @Override
-    public void onViewDetachedFromWindow(View paramView) {
-      HashMap localHashMap;
+    public void onViewDetachedFromWindow(View view) {
+      HashMap extras;
       if (this.mCachedAnimatedDrawableMapRef != null) {
-        localHashMap = (HashMap) this.mCachedAnimatedDrawableMapRef.get();
-        if (localHashMap != null) {
+        extras = (HashMap) this.mCachedAnimatedDrawableMapRef.get();
+        if (extras != null) {
           // Entries are keyed by the view's hashCode. The listener is removed from the view only
           // when an entry for that view was found.
-          if (localHashMap.remove(Integer.valueOf(paramView.hashCode())) != null) {
-            paramView.removeOnAttachStateChangeListener(mGifViewAttachStateListener);
+          if (extras.remove(Integer.valueOf(view.hashCode())) != null) {
+            view.removeOnAttachStateChangeListener(mGifViewAttachStateListener);
           }
-          if (localHashMap.size() > 0) {
+          if (extras.size() > 0) {
             // Drop entries whose drawables have already been collected
-            Iterator localIterator = localHashMap.entrySet().iterator();
-            while (localIterator.hasNext()) {
-              Reference ref = (WeakReference) ((Map.Entry) localIterator.next()).getValue();
+            Iterator iterator = extras.entrySet().iterator();
+            while (iterator.hasNext()) {
+              Reference ref = (WeakReference) ((Map.Entry) iterator.next()).getValue();
               if ((ref == null) || (ref.get() == null)) {
-                localIterator.remove();
+                iterator.remove();
               }
             }
           }
@@ -652,19 +652,19 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
     BasicImageLoaderParams mUrl;
     boolean mResRetry = false;
 
-    public PhenixDrawableFailedListener(BasicImageLoaderParams paramBasicImageLoaderParams, IImageLoader.DrawableFetchedListener paramDrawableFetchedListener) {
-      this.mUrl = paramBasicImageLoaderParams;
-      this.mListener = paramDrawableFetchedListener;
+    public PhenixDrawableFailedListener(BasicImageLoaderParams params, IImageLoader.DrawableFetchedListener drawableFetchedListener) {
+      this.mUrl = params;
+      this.mListener = drawableFetchedListener;
     }
 
-    public PhenixDrawableFailedListener(BasicImageLoaderParams paramBasicImageLoaderParams, IImageLoader.DrawableFetchedListener paramDrawableFetchedListener, boolean resRetry) {
-      this.mUrl = paramBasicImageLoaderParams;
+    public PhenixDrawableFailedListener(BasicImageLoaderParams params, IImageLoader.DrawableFetchedListener drawableFetchedListener, boolean resRetry) {
+      this.mUrl = params;
       this.mResRetry = resRetry;
-      this.mListener = paramDrawableFetchedListener;
+      this.mListener = drawableFetchedListener;
     }
 
     @Override
-    public boolean onHappen(FailPhenixEvent paramFailPhenixEvent) {
+    public boolean onHappen(FailPhenixEvent failEvent) {
       // When resource retry is on and the download url parses to a resource id above zero, that
       // resource is loaded directly and reported as a success instead of the failure. Errors while
       // doing so fall through to onFailed.
@@ -681,7 +681,7 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
         }
       }
       // The exception passed on has no cause. The result code and url are only in the message.
-      this.mListener.onFailed(this.mUrl, "Phenix :" + paramFailPhenixEvent.getResultCode() + " at:" + paramFailPhenixEvent.getUrl(), new Exception());
+      this.mListener.onFailed(this.mUrl, "Phenix :" + failEvent.getResultCode() + " at:" + failEvent.getUrl(), new Exception());
       return true;
     }
   }
@@ -691,41 +691,41 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
 
     BasicImageLoaderParams mUrl;
 
-    public PhenixDrawableSuccListener(BasicImageLoaderParams paramBasicImageLoaderParams, IImageLoader.DrawableFetchedListener paramDrawableFetchedListener) {
-      this.mUrl = paramBasicImageLoaderParams;
-      this.mListener = paramDrawableFetchedListener;
+    public PhenixDrawableSuccListener(BasicImageLoaderParams params, IImageLoader.DrawableFetchedListener drawableFetchedListener) {
+      this.mUrl = params;
+      this.mListener = drawableFetchedListener;
     }
 
     @Override
-    public boolean onHappen(SuccPhenixEvent paramSuccPhenixEvent) {
-      if (paramSuccPhenixEvent.getDrawable() != null) {
+    public boolean onHappen(SuccPhenixEvent succEvent) {
+      if (succEvent.getDrawable() != null) {
         // A drawable marked intermediate is reported as a failure with the message
         // "isIntermediate", not passed on as a partial image.
-        if (!paramSuccPhenixEvent.isIntermediate()) {
-          this.mListener.onSuccess(mUrl, paramSuccPhenixEvent.getDrawable());
+        if (!succEvent.isIntermediate()) {
+          this.mListener.onSuccess(mUrl, succEvent.getDrawable());
           // Animated results shown in a target view are recorded so onLowMemory can pause them and
           // so detach can drop them.
-          if ((paramSuccPhenixEvent.getDrawable() instanceof AnimatedImageDrawable)) {
-            View localView = mUrl.getTargetView();
-            if ((mUrl != null) && (localView != null)) {
-              AnimatedImageDrawable localAnimatedImageDrawable = (AnimatedImageDrawable) paramSuccPhenixEvent.getDrawable();
+          if ((succEvent.getDrawable() instanceof AnimatedImageDrawable)) {
+            View targetView = mUrl.getTargetView();
+            if ((mUrl != null) && (targetView != null)) {
+              AnimatedImageDrawable animatedImageDrawable = (AnimatedImageDrawable) succEvent.getDrawable();
               // Created lazily, and again after onLowMemory has cleared it to null.
               if (mAnimateDrawableRefMap == null) {
                 mAnimateDrawableRefMap = new HashMap();
                 if (mGifViewAttachStateListener != null) {
-                  localView.removeOnAttachStateChangeListener(mGifViewAttachStateListener);
+                  targetView.removeOnAttachStateChangeListener(mGifViewAttachStateListener);
                 }
                 mGifViewAttachStateListener = null;
               }
-              mAnimateDrawableRefMap.put(localView.hashCode(), new WeakReference(localAnimatedImageDrawable));
+              mAnimateDrawableRefMap.put(targetView.hashCode(), new WeakReference(animatedImageDrawable));
               if (mGifViewAttachStateListener == null) {
                 mGifViewAttachStateListener = new AttachStateListener(mAnimateDrawableRefMap);
               } else {
                 // The shared listener is removed before it is added, so a view loaded repeatedly
                 // is not registered twice.
-                localView.removeOnAttachStateChangeListener(mGifViewAttachStateListener);
+                targetView.removeOnAttachStateChangeListener(mGifViewAttachStateListener);
               }
-              localView.addOnAttachStateChangeListener(mGifViewAttachStateListener);
+              targetView.addOnAttachStateChangeListener(mGifViewAttachStateListener);
             }
           }
 
@@ -744,31 +744,31 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
 
     BasicImageLoaderParams mUrl;
 
-    public PhenixFailedListener(BasicImageLoaderParams paramBasicImageLoaderParams, IImageLoader.FetchedListener paramFetchedListener) {
-      this.mUrl = paramBasicImageLoaderParams;
-      this.mListener = paramFetchedListener;
+    public PhenixFailedListener(BasicImageLoaderParams params, IImageLoader.FetchedListener fetchedListener) {
+      this.mUrl = params;
+      this.mListener = fetchedListener;
     }
 
     @Override
-    public boolean onHappen(FailPhenixEvent paramFailPhenixEvent) {
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append("Phenix :");
-      localStringBuilder.append(paramFailPhenixEvent.getResultCode());
-      localStringBuilder.append(" at:");
-      localStringBuilder.append(paramFailPhenixEvent.getUrl());
-      String message =  localStringBuilder.toString();
+    public boolean onHappen(FailPhenixEvent failEvent) {
+      StringBuilder builder = new StringBuilder();
+      builder.append("Phenix :");
+      builder.append(failEvent.getResultCode());
+      builder.append(" at:");
+      builder.append(failEvent.getUrl());
+      String message =  builder.toString();
       try {
-        if ((paramFailPhenixEvent.getHttpCode() != 0) || (!TextUtils.isEmpty(paramFailPhenixEvent.getHttpMessage()))) {
+        if ((failEvent.getHttpCode() != 0) || (!TextUtils.isEmpty(failEvent.getHttpMessage()))) {
           StringBuilder httpStringBuilder = new StringBuilder();
           httpStringBuilder.append("Phenix :");
-          httpStringBuilder.append(paramFailPhenixEvent.getHttpCode());
+          httpStringBuilder.append(failEvent.getHttpCode());
           httpStringBuilder.append(" ");
-          httpStringBuilder.append(paramFailPhenixEvent.getHttpMessage());
+          httpStringBuilder.append(failEvent.getHttpMessage());
           message = httpStringBuilder.toString();
         }
 
         // Read the redirect location from the ticket's private request context
-        PhenixTicket phenixTicket = paramFailPhenixEvent.getTicket();
+        PhenixTicket phenixTicket = failEvent.getTicket();
         if (phenixTicket != null) {
           // Reads the private "mRequestContext" field of the ticket to get the loader extras. Any
           // exception here is swallowed, so if that field cannot be read, the location url is
@@ -793,19 +793,19 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
 
     BasicImageLoaderParams mUrl;
 
-    public PhenixSuccListener(BasicImageLoaderParams paramBasicImageLoaderParams, IImageLoader.FetchedListener paramFetchedListener) {
-      this.mUrl = paramBasicImageLoaderParams;
-      this.mListener = paramFetchedListener;
+    public PhenixSuccListener(BasicImageLoaderParams params, IImageLoader.FetchedListener fetchedListener) {
+      this.mUrl = params;
+      this.mListener = fetchedListener;
     }
 
     @Override
-    public boolean onHappen(SuccPhenixEvent paramSuccPhenixEvent) {
-      if (paramSuccPhenixEvent.getDrawable() != null) {
+    public boolean onHappen(SuccPhenixEvent succEvent) {
+      if (succEvent.getDrawable() != null) {
         // Success is reported only for a final drawable with a non-null bitmap. Every other case
         // goes to onFailed with a fixed message.
-        if (!paramSuccPhenixEvent.isIntermediate()) {
-          if (paramSuccPhenixEvent.getDrawable().getBitmap() != null) {
-            this.mListener.onSuccess(this.mUrl, paramSuccPhenixEvent.getDrawable().getBitmap());
+        if (!succEvent.isIntermediate()) {
+          if (succEvent.getDrawable().getBitmap() != null) {
+            this.mListener.onSuccess(this.mUrl, succEvent.getDrawable().getBitmap());
           } else {
             this.mListener.onFailed(this.mUrl, "Bitmap null", new Exception());
           }
@@ -829,7 +829,7 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
     }
 
     @Override
-    public String getRetryUrl(PhenixCreator paramPhenixCreator, Throwable throwable) {
+    public String getRetryUrl(PhenixCreator creator, Throwable throwable) {
       // Only an HTTP 404 retries with originUrl, and only an UnknownHostException retries with
       // unknownHostUrl. Every other error returns null. Built with (null, null), this handler
       // never supplies a retry url.
@@ -846,16 +846,16 @@ public class PhenixImageLoader implements IImageLoader<BasicImageLoaderParams> {
   public static class ProgressListener implements IPhenixListener<ProgressPhenixEvent> {
     IImageLoader.ImageLoaderProgressListener mImageLoaderProgressListener;
 
-    public ProgressListener(IImageLoader.ImageLoaderProgressListener paramImageLoaderProgressListener) {
-      this.mImageLoaderProgressListener = paramImageLoaderProgressListener;
+    public ProgressListener(IImageLoader.ImageLoaderProgressListener progressListener) {
+      this.mImageLoaderProgressListener = progressListener;
     }
 
     @Override
-    public boolean onHappen(ProgressPhenixEvent paramProgressPhenixEvent) {
+    public boolean onHappen(ProgressPhenixEvent progressEvent) {
       // A missing listener or event is ignored, so a ProgressListener built with null does
       // nothing.
-      if ((this.mImageLoaderProgressListener != null) && (paramProgressPhenixEvent != null)) {
-        this.mImageLoaderProgressListener.onProgressChanged(paramProgressPhenixEvent.getUrl(), paramProgressPhenixEvent.getProgress());
+      if ((this.mImageLoaderProgressListener != null) && (progressEvent != null)) {
+        this.mImageLoaderProgressListener.onProgressChanged(progressEvent.getUrl(), progressEvent.getProgress());
       }
       return true;
     }
