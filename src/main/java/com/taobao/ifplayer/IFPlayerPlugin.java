@@ -181,7 +181,7 @@ public class IFPlayerPlugin implements FlutterPlugin, ActivityAware,MethodChanne
                 result.success(null);
                 break;
             case GETPOSITION_METHOD:
-                result.success((double) player.getPosition());
+                result.success(player.getPosition());
                 break;
             case STOP_METHOD:
                 // The player also stays in IFPlayerMgr's list until onDestroy runs for its

@@ -472,7 +472,7 @@ public class UcpSolution extends BaseBHRSolution<Map<String, Object>, Map<String
      * success, false for the downgrade.
      */
     private static Map<Action, JSONObject> genActionSchemeMap(ContextImpl context, BHRTaskConfigBase taskConfig, @NonNull JSONObject schemeMap, boolean isServer) {
-        TaskInfo taskInfoModel = ((BHRTaskConfigBase) taskConfig).getTaskInfoModel();
+        TaskInfo taskInfoModel = taskConfig.getTaskInfoModel();
         Map<Action, JSONObject> actionSchemeMap = new HashMap<>(JSONUtils.getExpectedSizeForHashMap(schemeMap.size()));
         for (Map.Entry<String, Object> scheme : schemeMap.entrySet()) {
             String schemeId = scheme.getKey();

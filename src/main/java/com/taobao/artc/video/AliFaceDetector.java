@@ -78,7 +78,7 @@ public class AliFaceDetector {
     public ResourceView detect(VideoFrame frame, int width, int height) {
         if (forward_net != null) {
             Logging.w(TAG, "raw frame captured for face detection");
-            NV21Buffer nv21Buffer = (NV21Buffer) frame.getBuffer();
+            NV21Buffer nv21Buffer = frame.getBuffer();
             byte[] nv21Data = nv21Buffer.getData();
             int orientation = frame.getRotation();
             long startTs = System.currentTimeMillis();

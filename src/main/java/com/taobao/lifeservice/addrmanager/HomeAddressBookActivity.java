@@ -76,8 +76,8 @@ public class HomeAddressBookActivity extends CustomBaseActivity {
         // A missing extras bundle throws inside this block and is swallowed, so each field keeps
         // its default: no default id, no store id, selection allowed, biz type 0.
         try {
-            mDefaultId = (String) getIntent().getExtras().getString("defaultAddressId");
-            mStoreId = (String) getIntent().getExtras().getString("defaultStoreId");
+            mDefaultId = getIntent().getExtras().getString("defaultAddressId");
+            mStoreId = getIntent().getExtras().getString("defaultStoreId");
             mIsReturnFields = getIntent().getExtras().getBoolean("bookReturnFields");
             String canSelect = getIntent().getExtras().getString("canselect");
             // Only the exact value "no" turns selection off; any other value leaves it on.

@@ -101,7 +101,7 @@ public class ListUtils {
     public boolean isInLists() {
         if(this.mRules != null && this.mRules.size() != 0) {
             for(int i = 0; i < this.mRules.size(); ++i) {
-                if(((ListUtils.Rule)this.mRules.get(i)).hit()) {
+                if(this.mRules.get(i).hit()) {
                     return true;
                 }
             }

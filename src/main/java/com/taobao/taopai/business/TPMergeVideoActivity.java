@@ -282,7 +282,7 @@ public class TPMergeVideoActivity extends BaseActivity
             viewModel.setVideoRenderTime(value);
         } else if (progressType == 0) {
             if (mProgressDrawable != null ) {
-                float progress = value / (float)mTPMergeThread.getDuration();
+                float progress = value / mTPMergeThread.getDuration();
                 mProgressDrawable.updateProgress(progress);
             }
         }

@@ -670,7 +670,7 @@ public class TPRecordVideoActivity extends BaseActivity
                 }
                 int defaultStickerIndex = ProjectCompat.getRecorderFilterIndex(project);
 
-                FilterRes1 eRes = (FilterRes1) filterManger.getResArrayList().get(defaultStickerIndex);
+                FilterRes1 eRes = filterManger.getResArrayList().get(defaultStickerIndex);
 
 
                 // Direction 0 steps forward and wraps from the last filter to the first. Any other
@@ -2326,7 +2326,7 @@ public class TPRecordVideoActivity extends BaseActivity
         showProgress(R.string.taopai_recorder_loading_template);
         // Every TopicCallback method dismisses the progress shown here, on success and on parse
         // failure alike.
-        topicMediaAction = (TopicMediaAction) component.getTopicMediaActionFactory().apply(topicCallback);
+        topicMediaAction = component.getTopicMediaActionFactory().apply(topicCallback);
         topicMediaAction.requestTopicMedia(mTaopaiParams.materialId);
 
     }
@@ -2448,7 +2448,7 @@ public class TPRecordVideoActivity extends BaseActivity
             // The selected flag moves from the old filter to the new one. Any exception here, such
             // as an index outside the list, is printed and ignored.
             eRes.choosed = false;
-            FilterRes1 eRes2 = (FilterRes1) filterManger.getResArrayList().get(newIndex);
+            FilterRes1 eRes2 = filterManger.getResArrayList().get(newIndex);
             modelRecorder.setFilter(eRes2);
             eRes2.choosed = true;
             filterManger.onItemOnClick(eRes2, newIndex);

@@ -13,7 +13,7 @@ public class Texture
      * Shared recycler that deletes the referenced texture through close.
      */
     public static final AtomicRefCounted.Recycler<Texture> RECYCLER =
-            (ref, value) -> ((Texture) ref.get()).close();
+            (ref, value) -> ref.get().close();
 
     /**
      * opaque resource identifier

@@ -134,7 +134,7 @@ public class TMSInstance implements Node {
     }
 
     private String makeTraceId() {
-        String utdid = ((IUserTrackerAdapter) TMSAdapterManager.getNotNull(IUserTrackerAdapter.class)).getUtdid(mActivity);
+        String utdid = TMSAdapterManager.getNotNull(IUserTrackerAdapter.class).getUtdid(mActivity);
         // Without a utdid, a random number below 100000 seeds the hash instead. For utdid "u1",
         // app id "2021" and time 1700 the hashed text is "u120211700". A null app id adds the text
         // "null".
@@ -377,7 +377,7 @@ public class TMSInstance implements Node {
         // Writes into the caller's bundle, so extraData must not be null and is changed for the
         // caller.
         extraData.putBoolean("isHomePage", false);
-        TMSPage tmsPage = ((IPageFactory) TMSAdapterManager.getNotNull(IPageFactory.class)).createPage(this, url, extraData);
+        TMSPage tmsPage = TMSAdapterManager.getNotNull(IPageFactory.class).createPage(this, url, extraData);
         mPageStack.push(tmsPage);
         // Without a bound container the page still becomes active but is neither attached nor
         // rendered.
@@ -472,7 +472,7 @@ public class TMSInstance implements Node {
                             // Checked again because the instance can be destroyed or unbound
                             // before the posted runnable runs.
                             if (mContainerContext != null && !isDestroy()) {
-                                TMSPage rFirstPage = ((IPageFactory) TMSAdapterManager.getNotNull(IPageFactory.class)).createPage(TMSInstance.this, mUrl, new Bundle());
+                                TMSPage rFirstPage = TMSAdapterManager.getNotNull(IPageFactory.class).createPage(TMSInstance.this, mUrl, new Bundle());
                                 mLaunchMonitorData.addPoint("firstPageCreated");
                                 // Stacked before attaching and rendering, so it is the active page
                                 // from this point.

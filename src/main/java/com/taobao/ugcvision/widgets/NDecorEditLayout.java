@@ -243,7 +243,7 @@ public class NDecorEditLayout extends FrameLayout {
                     float angle = angle(centerPoint, firstPoint, secondPoint);
                     // Absolute scale, not a multiple of the current one: a finger 223.6 px from
                     // the centre of that 200x100 element gives 2.0.
-                    float scale = (float) newDistance / initDistance;
+                    float scale = newDistance / initDistance;
 
                     scaleChild(getEditElement(), scale);
                     Log.d(TAG, String.format("ratate angle1 = %f, secondPoint = (%d, %d), firstPoint = (%d, %d), centerPoint = (%d, %d)",

@@ -52,7 +52,7 @@ public abstract class BaseGetInputStrategy implements UppGetInputStrategy<String
      * otherwise.
      */
     public void addPolicies(@Out Map<String, Object> input) {
-        String policies = ((UppProtocolImpl)UppProtocolImpl.getInstance()).getUppStore().mTempPolicies;
+        String policies = UppProtocolImpl.getInstance().getUppStore().mTempPolicies;
         if (policies != null) {
             input.put("policies", policies);
         }

@@ -62,7 +62,7 @@ public class UppPageSchemeGetInputStrategy implements UppGetInputStrategy<String
                     if (scheme.getBizParams() != null) {
                         // Only schemeId, resourceId and bizId are copied from each candidate. The
                         // same array is rebuilt and re-put for every item.
-                        JSONArray candidates = ((JSONArray) scheme.getBizParams().getJSONArray("candidates"));
+                        JSONArray candidates = scheme.getBizParams().getJSONArray("candidates");
                         if (candidates != null) {
                             JSONArray array = new JSONArray(candidates.size());
                             for (int i = 0; i < candidates.size(); i++) {

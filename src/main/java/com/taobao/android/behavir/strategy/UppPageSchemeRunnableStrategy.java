@@ -27,7 +27,7 @@ public class UppPageSchemeRunnableStrategy implements UppRunnableStrategy {
         if (instanceId == null) {
             return false;
         }
-        List<UppResourceScheme> list = (List<UppResourceScheme>) solutionState.currentResourceScheme().get(instanceId);
+        List<UppResourceScheme> list = solutionState.currentResourceScheme().get(instanceId);
         // Requires a non-empty list, which is stricter than getInput, where only a null list stops
         // the build.
         boolean ret = list!=null && !list.isEmpty();

@@ -13,7 +13,7 @@ public class MathUtil {
         float d1 = (x1 * x1) + (y1 * y1);
         float d2 = (x2 * x2) + (y2 * y2);
         boolean clockwise = ((p1.x - vpos.x) * (p2.y - vpos.y)) - ((p2.x - vpos.x) * (p1.y - vpos.y)) > 0.0f;
-        double cos = (double) (((d1 + d2) - (((p2.x - p1.x) * (p2.x - p1.x)) + ((p2.y - p1.y) * (p2.y - p1.y)))) / ((2.0d * Math.sqrt((double) d1)) * Math.sqrt((double) d2)));
+        double cos = (((d1 + d2) - (((p2.x - p1.x) * (p2.x - p1.x)) + ((p2.y - p1.y) * (p2.y - p1.y)))) / ((2.0d * Math.sqrt((double) d1)) * Math.sqrt((double) d2)));
         // Clamping keeps rounding error from pushing acos outside [-1, 1] and returning NaN.
         if (cos > 1.0d) {
             cos = 1.0d;

@@ -71,7 +71,7 @@ public class MaskRender {
      */
     public void render(GLTexture texture, GLTexture mask, AMaskRule aMaskRule) {
         GLProgram<MaskGLProgramDesc> gameGlProgram = mGLProgram;
-        MaskGLProgramDesc maskGlprogramDesc = (MaskGLProgramDesc) gameGlProgram.descriptor;
+        MaskGLProgramDesc maskGlprogramDesc = gameGlProgram.descriptor;
         gameGlProgram.use();
 
         // Opaque black clear: any pixel the quad leaves uncovered ends up black with alpha 1.

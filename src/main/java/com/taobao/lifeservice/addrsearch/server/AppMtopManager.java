@@ -154,7 +154,7 @@ public class AppMtopManager {
                 Object[] param = (Object[]) this.getArgs();
                 IMTOPDataObject request = (IMTOPDataObject) param[0];
                 OnMtopResultListener listener = (OnMtopResultListener) param[1];
-                Object usr = (Object) param[2];
+                Object usr = param[2];
                 MtopResponse r = null;
                 MtopBuilder builder = AppMtopManager.getMTop().build(request, AppMtopConfig.getTTID());
                 builder.reqMethod(MethodEnum.POST);
@@ -186,7 +186,7 @@ public class AppMtopManager {
                 Object[] param = (Object[]) this.getArgs();
                 IMTOPDataObject request = (IMTOPDataObject) param[0];
                 OnMtopResultListener listener = (OnMtopResultListener) param[1];
-                Object usr = (Object) param[2];
+                Object usr = param[2];
 
                 MtopResponse r = null;
                 MtopBuilder builder = AppMtopManager.getMTop().build(request, AppMtopConfig.getTTID());

@@ -529,7 +529,7 @@ public class MessageAccountInGroupDataSource {
 				AmpLog.debug(TAG, "updateGroupUserRemote group result sucess:",mtopResponse.getRetMsg());
 				MtopTaobaoAmpImGroupUpdateGroupUserResponse realData = (MtopTaobaoAmpImGroupUpdateGroupUserResponse)response;
 				if(realData != null && realData.getData() != null){
-					MtopTaobaoAmpImGroupUpdateGroupUserResponseData responseData = (MtopTaobaoAmpImGroupUpdateGroupUserResponseData)realData.getData();
+					MtopTaobaoAmpImGroupUpdateGroupUserResponseData responseData = realData.getData();
 					if(responseData != null){
 						groupOperationResult.setMtopResponse(mtopResponse);
 						groupOperationResult.setCcode(ccode);
@@ -863,7 +863,7 @@ public class MessageAccountInGroupDataSource {
 				AmpLog.debug(TAG, "addGroupUserRemote group result sucess:",mtopResponse.getRetMsg());
 				MtopTaobaoAmpImGroupAddGroupUserResponse realData = (MtopTaobaoAmpImGroupAddGroupUserResponse)response;
 				if(realData != null && realData.getData() != null){
-					MtopTaobaoAmpImGroupAddGroupUserResponseData responseData = (MtopTaobaoAmpImGroupAddGroupUserResponseData)realData.getData();
+					MtopTaobaoAmpImGroupAddGroupUserResponseData responseData = realData.getData();
 					if(responseData != null){
 						groupOperationResult.setMtopResponse(mtopResponse);
 						groupOperationResult.setCcode(contactInGroup.getCcode());
@@ -901,7 +901,7 @@ public class MessageAccountInGroupDataSource {
 				AmpLog.debug(TAG, "addGroupUserListRemote group result sucess:",mtopResponse.getRetMsg());
 				MtopTaobaoAmpImGroupAddGroupUserListResponse realData = (MtopTaobaoAmpImGroupAddGroupUserListResponse)response;
 				if(realData != null && realData.getData() != null){
-					MtopTaobaoAmpImGroupAddGroupUserListResponseData responseData = (MtopTaobaoAmpImGroupAddGroupUserListResponseData)realData.getData();
+					MtopTaobaoAmpImGroupAddGroupUserListResponseData responseData = realData.getData();
 					// Success is set only for a non-empty result list. Otherwise the returned
 					// operation keeps its default state and no refresh runs.
 					if(responseData != null && responseData.getResult() != null && responseData.getResult().size() > 0){
@@ -1017,7 +1017,7 @@ public class MessageAccountInGroupDataSource {
 				AmpLog.debug(TAG, "deleteGroupUser result sucess:",mtopResponse.getRetMsg());
 				MtopTaobaoAmpImGroupDeleteGroupUserResponse realData = (MtopTaobaoAmpImGroupDeleteGroupUserResponse)response;
 				if(realData != null && realData.getData() != null){
-					MtopTaobaoAmpImGroupDeleteGroupUserResponseData responseData = (MtopTaobaoAmpImGroupDeleteGroupUserResponseData)realData.getData();
+					MtopTaobaoAmpImGroupDeleteGroupUserResponseData responseData = realData.getData();
 					if(responseData != null){
 						groupOperationResult.setMtopResponse(mtopResponse);
 						groupOperationResult.setCcode(ccode);
@@ -1061,7 +1061,7 @@ public class MessageAccountInGroupDataSource {
 				AmpLog.debug(TAG, "deleteGroupUserList result sucess:",mtopResponse.getRetMsg());
 				MtopTaobaoAmpImGroupDeleteGroupUserListResponse realData = (MtopTaobaoAmpImGroupDeleteGroupUserListResponse)response;
 				if(realData != null && realData.getData() != null){
-					MtopTaobaoAmpImGroupDeleteGroupUserListResponseData responseData = (MtopTaobaoAmpImGroupDeleteGroupUserListResponseData)realData.getData();
+					MtopTaobaoAmpImGroupDeleteGroupUserListResponseData responseData = realData.getData();
 					if(responseData != null){
 						groupOperationResult.setMtopResponse(mtopResponse);
 						groupOperationResult.setCcode(ccode);

@@ -699,7 +699,7 @@ public class MessageGroupInfoDataSource {
 		}
 		if(AmpSdkUtil.isGroupCcode(groupInfo.getCcode())){return;}
 		if (groupInfo.getLinkGroups() != null && groupInfo.getLinkGroups().size() == 1) {
-			getGroupInfo((String) groupInfo.getLinkGroups().get(0), accountId, null);
+			getGroupInfo(groupInfo.getLinkGroups().get(0), accountId, null);
 		}
 	}
 

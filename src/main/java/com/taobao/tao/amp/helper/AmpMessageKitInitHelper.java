@@ -64,7 +64,7 @@ public class AmpMessageKitInitHelper {
             public Application getApplication() {
                 // The cast assumes the provider's context is the Application; any other Context
                 // throws ClassCastException here.
-                return (Application) provider.getContext();
+                return provider.getContext();
             }
 
             @Override

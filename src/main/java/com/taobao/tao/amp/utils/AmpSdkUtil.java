@@ -355,7 +355,7 @@ public class AmpSdkUtil {
         // and the concrete additional-info type agree.
         if (AmpNotifyDBModel.NotifyClassType.AmpPushNotify.equals(notifyDBModel.getClassType()) &&
                 (notifyDBModel.getAdditionalInfo() instanceof AmpNotifyDBModel.AmpPushNotifyModel)) {
-            AmpNotifyDBModel.AmpPushNotifyModel ampPushNotifyModel = (AmpNotifyDBModel.AmpPushNotifyModel)notifyDBModel.getAdditionalInfo();
+            AmpNotifyDBModel.AmpPushNotifyModel ampPushNotifyModel = notifyDBModel.getAdditionalInfo();
             ampNotify.setTitle(ampPushNotifyModel.title);
             ampNotify.setContent(ampPushNotifyModel.content);
             ampNotify.setPicUrl(ampPushNotifyModel.picUrl);

@@ -240,8 +240,8 @@ public class DrawingEditorModel extends BaseObservable {
 
         for (Drawing2D drawing2D : drawings) {
 
-            int drawableWidth = (int) drawing2D.getWidth();
-            int drawableHeight = (int) drawing2D.getHeight();
+            int drawableWidth = drawing2D.getWidth();
+            int drawableHeight = drawing2D.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(drawableWidth, drawableHeight, Bitmap.Config.ARGB_8888);
 
             canvas.setBitmap(bitmap);

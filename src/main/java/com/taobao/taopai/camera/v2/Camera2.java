@@ -527,11 +527,11 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 				boolean useRange = true;
 
 				if (fpsRange != null) {
-					if (highFps < ((Integer)fpsRange.getUpper()).intValue()) {
+					if (highFps < fpsRange.getUpper().intValue()) {
 						useRange = false;
-					} else if (highFps == ((Integer)fpsRange.getUpper()).intValue() && (highFps - lowFps) < (
-									((Integer)fpsRange.getUpper()).intValue() -
-									((Integer)fpsRange.getLower()).intValue()
+					} else if (highFps == fpsRange.getUpper().intValue() && (highFps - lowFps) < (
+									fpsRange.getUpper().intValue() -
+									fpsRange.getLower().intValue()
 								))
 					{
 						useRange = false;
@@ -1645,7 +1645,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 				return Camera2.this.mMaxPreviewFps;
 			case 0:
 			{
-				Byte b = (null == Camera2.this.mPictureRequestBuilder) ? null : (Byte) Camera2.this.mPictureRequestBuilder.get(CaptureRequest.JPEG_QUALITY);
+				Byte b = (null == Camera2.this.mPictureRequestBuilder) ? null : Camera2.this.mPictureRequestBuilder.get(CaptureRequest.JPEG_QUALITY);
 				return null == b ? 0 : b.intValue();
 			}
 			default:

@@ -67,7 +67,7 @@ public class SocialLivePreviewActivity extends AppCompatActivity {
 
         setContentView(R.layout.social_taopai_activity_live_preview);
 
-        View surfaceParent = (View) findViewById(R.id.taopai_preview_surface_parent);
+        View surfaceParent = findViewById(R.id.taopai_preview_surface_parent);
         mAspectRatioBinding = new AspectRatioBinding(surfaceParent);
 
         mSurfaceView = (SurfaceView) findViewById(R.id.taopai_preview_surface);

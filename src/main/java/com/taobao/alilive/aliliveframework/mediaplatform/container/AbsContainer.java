@@ -117,11 +117,11 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
             if (styleParams != null) {
                 // Values are parsed as floats and truncated. For example, "12.7" becomes 12 dp,
                 // which is 24 px at density 2.0.
-                x = (int) StringUtil.parseFloat((String) styleParams.get("x"));
-                y = (int) StringUtil.parseFloat((String) styleParams.get("y"));
-                width = (int) StringUtil.parseFloat((String) styleParams.get("width"));
-                height = (int) StringUtil.parseFloat((String) styleParams.get("height"));
-                modal = StringUtil.parseBoolean((String) styleParams.get("modal"));
+                x = (int) StringUtil.parseFloat(styleParams.get("x"));
+                y = (int) StringUtil.parseFloat(styleParams.get("y"));
+                width = (int) StringUtil.parseFloat(styleParams.get("width"));
+                height = (int) StringUtil.parseFloat(styleParams.get("height"));
+                modal = StringUtil.parseBoolean(styleParams.get("modal"));
                 // Only positive offsets are converted to pixels. Zero and negative values are used
                 // unchanged as margins.
                 if (x > 0) {
@@ -293,7 +293,7 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
 
     public String[] observeEvents() {
         // Returns a copy, so later registerEvent calls do not change an array already handed out.
-        return (String[]) this.mEvents.toArray(new String[this.mEvents.size()]);
+        return this.mEvents.toArray(new String[this.mEvents.size()]);
     }
 
     /**
@@ -340,12 +340,12 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
             if (listener != null) {
                 listener.noNecessary();
             }
-        } else if (StringUtil.parserTypeInt((String) this.mStyleParams.get("enterAnimation")) == 0) {
+        } else if (StringUtil.parserTypeInt(this.mStyleParams.get("enterAnimation")) == 0) {
             if (listener != null) {
                 listener.noNecessary();
             }
         } else if (this.mStyleParams != null) {
-            int type = StringUtil.parserTypeInt((String) this.mStyleParams.get("enterAnimation"));
+            int type = StringUtil.parserTypeInt(this.mStyleParams.get("enterAnimation"));
             if (type > 0) {
                 if (type == 1) {
                     enterAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.taolive_popup_bottom_in);
@@ -392,12 +392,12 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
             if (listener != null) {
                 listener.noNecessary();
             }
-        } else if (StringUtil.parserTypeInt((String) this.mStyleParams.get("exitAnimation")) == 0) {
+        } else if (StringUtil.parserTypeInt(this.mStyleParams.get("exitAnimation")) == 0) {
             if (listener != null) {
                 listener.noNecessary();
             }
         } else if (this.mStyleParams != null) {
-            int type = StringUtil.parserTypeInt((String) this.mStyleParams.get("exitAnimation"));
+            int type = StringUtil.parserTypeInt(this.mStyleParams.get("exitAnimation"));
             if (type > 0) {
                 if (type == 1) {
                     exitAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.taolive_popup_bottom_out);

@@ -127,7 +127,7 @@ public class LocationUtil {
     }
 
     public static DeliverAddressProvider.ArriveAddressInfo readAddressFromFile() {
-        String addressinfo = (String) MySharedPreference.getString(LIFESERVICE_SP_KEY_4_ADDRESS_INFO, "");
+        String addressinfo = MySharedPreference.getString(LIFESERVICE_SP_KEY_4_ADDRESS_INFO, "");
         if (!TextUtils.isEmpty(addressinfo)) {
             DeliverAddressProvider.ArriveAddressInfo ret = json2Address(addressinfo);
             if (null != ret) {

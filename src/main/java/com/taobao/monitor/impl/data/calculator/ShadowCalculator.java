@@ -194,9 +194,9 @@ public class ShadowCalculator implements ICalculator {
         // 兼容fragment页面可见性计算，计算的是fragment容器的可见性，而不是activity的可见性
         if(DynamicConstants.calculateFragmentOpt &&
                 page instanceof com.taobao.monitor.impl.processor.custom.Page &&
-                ((com.taobao.monitor.impl.processor.custom.Page) page).isFragmentPage() &&
-                ((com.taobao.monitor.impl.processor.custom.Page) page).getFragmentContentView() != null &&
-                ((com.taobao.monitor.impl.processor.custom.Page) page).getFragmentContentView() == container){
+                page.isFragmentPage() &&
+                page.getFragmentContentView() != null &&
+                page.getFragmentContentView() == container){
             // For a fragment whose content view is this container, the ratio is taken against the
             // container's size rather than the screen.
             visibleRatioWidth = calculateCover(validXAxis, mergeInvalidXLine, isMinusInvalid) / (float)ViewUtils.getViewWidth(container);

@@ -100,7 +100,7 @@ public class TPFontManager implements View.OnLayoutChangeListener {
      */
     private boolean checkFontVailable() {
         int time = timeline.getCurrentTimeMillis();
-        int duration = (int)timeline.getDurationMillis();
+        int duration = timeline.getDurationMillis();
         //时间余量不足
         if (duration - time < DURATION_PER_IMG) {
 
@@ -126,7 +126,7 @@ public class TPFontManager implements View.OnLayoutChangeListener {
         LayoutInflater.from(context).inflate(R.layout.tp_edit_font_edit_layout, (ViewGroup)rootView);
         fontSeekBar = rootView.findViewById(R.id.tp_edit_font_seekbar);
         TimelineThumbnailer thumbnailer = model.createTimelineThumbnailer();
-        int duration = (int)timeline.getDurationMillis();
+        int duration = timeline.getDurationMillis();
         fontSeekBar.init(thumbnailer, duration, DURATION_PER_IMG, new TPVideoClipAreaView.VideoClipAreaChangedListener() {
             @Override
             public void onDragStart() {

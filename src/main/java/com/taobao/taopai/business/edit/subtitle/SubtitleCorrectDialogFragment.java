@@ -92,7 +92,7 @@ public class SubtitleCorrectDialogFragment extends DialogFragment implements Vie
     mItemViews.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
     //初始化原字幕列表
-    ArrayList<String> originalList = (ArrayList<String>) getArguments().getStringArrayList(KEY_SUBTITLES);
+    ArrayList<String> originalList = getArguments().getStringArrayList(KEY_SUBTITLES);
     // The arguments must carry a non-null subtitle list. The adapter copies it, so edits never
     // change the arguments list.
     mSubtitleAdapter = new SubtitlesCorrectAdapter(getContext(), originalList);

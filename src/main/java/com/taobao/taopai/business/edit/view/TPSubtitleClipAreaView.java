@@ -247,7 +247,7 @@ public class TPSubtitleClipAreaView extends FrameLayout {
             // Milliseconds are sent as seconds with three decimals, e.g. 1500 becomes "1.500".
             model.setBeginTime(String.format(Locale.US, "%.3f", mSubtitleItems.get(i).getStartTimeMs() / 1000f));
             model.setEndTime(String.format(Locale.US, "%.3f", mSubtitleItems.get(i).getEndTimeMs() / 1000f));
-            String subtitle = (String) mSubtitleItems.get(i).getTranslateContent().get(srcLang);
+            String subtitle = mSubtitleItems.get(i).getTranslateContent().get(srcLang);
             // When StringUtils.f accepts the stored translation, the original content is sent
             // instead.
             if (StringUtils.f(subtitle)) {
@@ -271,7 +271,7 @@ public class TPSubtitleClipAreaView extends FrameLayout {
             if (StringUtils.g(srcLang)) {
                 ArrayList<String> list = new ArrayList<>();
                 for (int i=0; i<mSubtitleItems.size(); i++) {
-                    String subtitle = (String) mSubtitleItems.get(i).getTranslateContent().get(srcLang);
+                    String subtitle = mSubtitleItems.get(i).getTranslateContent().get(srcLang);
                     list.add(subtitle);
                 }
                 return list;
@@ -292,7 +292,7 @@ public class TPSubtitleClipAreaView extends FrameLayout {
         int count = 0;
         if (StringUtils.g(srcLang)) {
             for (int i=0; i<mSubtitleItems.size(); i++) {
-                String subtitle = (String) mSubtitleItems.get(i).getTranslateContent().get(srcLang);
+                String subtitle = mSubtitleItems.get(i).getTranslateContent().get(srcLang);
                 if (StringUtils.f(subtitle)) {
                 } else {
                     count++;

@@ -157,7 +157,7 @@ public class MUPManager implements TaskListener {
         if (null != mListener) {
             // Merge fills the first half of the bar: timestamp 3.0 of a 6.0 duration gives 50,
             // reported as 25. Values below the previous one or above 100 are dropped.
-            int pr = (int) (timestamp / (float) (mTPMergeThread.getDuration()) * 100);
+            int pr = (int) (timestamp / mTPMergeThread.getDuration() * 100);
             if (pr < progress_merge || pr > 100){
                 return;
             }

@@ -377,7 +377,7 @@ class TaskManager {
             taskModel.status = STATUS_RETRY;
             this.tasks.add(taskModel);
             if (taskModel.id > counter.get()) {
-                counter.set((int) taskModel.id);
+                counter.set(taskModel.id);
             }
         }
     }

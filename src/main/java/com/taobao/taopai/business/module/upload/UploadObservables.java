@@ -146,7 +146,7 @@ public class UploadObservables {
                             // response.data is cast to MaterialSaveResult, so saveMaterialVideo
                             // must return that payload type, or the map throws ClassCastException
                             // and the chain fails.
-                            video.videoId = String.valueOf(((MaterialSaveResult) response.data).result);
+                            video.videoId = String.valueOf(response.data.result);
                             return video;
                         })
                         .doOnSubscribe(disposable -> {

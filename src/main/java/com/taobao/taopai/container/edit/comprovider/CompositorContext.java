@@ -22,7 +22,7 @@ public class CompositorContext implements CompositorSupply {
             return;
         }
 
-        ProviderCondition provider = (ProviderCondition) clazz.getAnnotation(ProviderCondition.class);
+        ProviderCondition provider = clazz.getAnnotation(ProviderCondition.class);
 
         this.condition = provider.conditon();
     }
