@@ -30,12 +30,12 @@ public final class GLBitmapTexture extends GLTexture {
                 int target = GLBitmapTexture.this.getTextureTarget();
                 // Rebinds on unit 16 (33984 + 16) and reapplies linear filtering and edge
                 // clamping, as onAttach does, before replacing the image.
-                GLES20.glActiveTexture(34000);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE16);
                 GLES20.glBindTexture(target, GLBitmapTexture.this.getName());
-                GLES20.glTexParameteri(target, 10241, 9729);
-                GLES20.glTexParameteri(target, 10240, 9729);
-                GLES20.glTexParameterf(target, 10242, 33071.0f);
-                GLES20.glTexParameterf(target, 10243, 33071.0f);
+                GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GLUtils.texImage2D(GLBitmapTexture.this.getTextureTarget(), 0, newImage, 0);
                 // Size follows the latest uploaded image, so it may differ from the original
                 // bitmap.

@@ -20,7 +20,7 @@ public class GLBlankTexture extends GLTexture {
     public boolean doAttach() {
         // Allocates RGBA unsigned-byte storage at the current size. Null data leaves the contents
         // undefined until rendered into.
-        GLES20.glTexImage2D(getTextureTarget(), 0, 6408, this.size.width.intValue(), this.size.height.intValue(), 0, 6408, 5121, null);
+        GLES20.glTexImage2D(getTextureTarget(), 0, GLES20.GL_RGBA, this.size.width.intValue(), this.size.height.intValue(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         return true;
     }
 }

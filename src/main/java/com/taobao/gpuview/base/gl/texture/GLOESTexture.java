@@ -1,5 +1,7 @@
 package com.taobao.gpuview.base.gl.texture;
 
+import android.opengl.GLES11Ext;
+
 import com.taobao.gpuview.base.Size;
 
 public class GLOESTexture extends GLTexture {
@@ -11,6 +13,6 @@ public class GLOESTexture extends GLTexture {
      * External OES target, so shaders must sample it with samplerExternalOES, not sampler2D.
      */
     public int getTextureTarget() {
-        return 36197;
+        return GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
     }
 }

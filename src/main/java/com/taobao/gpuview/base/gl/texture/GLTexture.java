@@ -24,18 +24,18 @@ public class GLTexture extends GLObject {
     public boolean onAttach() {
         GLES20.glGenTextures(1, this.mName, 0);
         int target = getTextureTarget();
-        GLES20.glActiveTexture(34000);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE16);
         GLES20.glBindTexture(target, this.mName[0]);
-        GLES20.glTexParameteri(target, 10241, 9729);
-        GLES20.glTexParameteri(target, 10240, 9729);
-        GLES20.glTexParameterf(target, 10242, 33071.0f);
-        GLES20.glTexParameterf(target, 10243, 33071.0f);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         return doAttach();
     }
 
     public void onDetach() {
         // Deletion and doDetach are skipped while the name still equals Integer.MIN_VALUE.
-        if (this.mName[0] != -2147483648) {
+        if (this.mName[0] != Integer.MIN_VALUE) {
             GLES20.glDeleteTextures(1, this.mName, 0);
             doDetach();
         }
@@ -49,6 +49,6 @@ public class GLTexture extends GLObject {
     }
 
     public int getTextureTarget() {
-        return 3553;
+        return GLES20.GL_TEXTURE_2D;
     }
 }

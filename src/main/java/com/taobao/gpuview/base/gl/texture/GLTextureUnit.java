@@ -1,5 +1,7 @@
 package com.taobao.gpuview.base.gl.texture;
 
+import android.opengl.GLES20;
+
 public final class GLTextureUnit {
     private static int mCurrentIndex = 0;
     protected final int index;
@@ -7,8 +9,8 @@ public final class GLTextureUnit {
 
     public GLTextureUnit(int index) {
         this.index = index;
-        // The GL unit enum is 33984 + index: index 2 gives 33986.
-        this.value = index + 33984;
+        // The GL unit enum is GL_TEXTURE0 (33984) + index: index 2 gives 33986.
+        this.value = index + GLES20.GL_TEXTURE0;
     }
 
     /**
