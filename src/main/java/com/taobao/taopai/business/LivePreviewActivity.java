@@ -57,9 +57,8 @@ public class LivePreviewActivity extends BaseActivity {
         Intent intent = new Intent();
         // This key matches KEY_SELECTION and the one read by getSelection.
         intent.putExtra("selection", iArr);
-        // -1 is RESULT_OK. The result is OK whether the screen ends through the exit button or
-        // through back.
-        setResult(-1, intent);
+        // The result is OK whether the screen ends through the exit button or through back.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -131,8 +130,8 @@ public class LivePreviewActivity extends BaseActivity {
             onItemSelected();
         }
         if (this.mIsHideDeleteButton) {
-            // 8 is View.GONE, so the button takes no layout space.
-            this.removeVideo.setVisibility(8);
+            // GONE, so the button takes no layout space.
+            this.removeVideo.setVisibility(View.GONE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.alibaba.fastjson.JSON;
@@ -69,7 +70,7 @@ public class SocialVideoPreviewActivityV2 extends BaseActivity implements View.O
         this.thiz = this;
 
         // Window flags are set before setContentView below.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 获得Intent
         Intent intent = getIntent();
         // 获得视频片段数

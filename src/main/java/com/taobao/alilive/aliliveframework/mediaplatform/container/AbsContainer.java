@@ -160,7 +160,7 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
             this.mDWPenetrateFrameLayout.addView(this.mContentView, layoutParams);
             // The wrapper always fills the root. Only the content view uses the parsed size and
             // offsets.
-            this.mRootView.addView(this.mDWPenetrateFrameLayout, new ViewGroup.LayoutParams(-1, -1));
+            this.mRootView.addView(this.mDWPenetrateFrameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -179,16 +179,15 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
 
     public void show() {
         if (this.mDWPenetrateFrameLayout != null) {
-            // 0 is View.VISIBLE.
-            this.mDWPenetrateFrameLayout.setVisibility(0);
+            this.mDWPenetrateFrameLayout.setVisibility(View.VISIBLE);
         }
         onContainerVisibilityChanged(true);
     }
 
     public void hide() {
         if (this.mDWPenetrateFrameLayout != null) {
-            // 8 is View.GONE, so the hidden container takes no space in the root.
-            this.mDWPenetrateFrameLayout.setVisibility(8);
+            // GONE, so the hidden container takes no space in the root.
+            this.mDWPenetrateFrameLayout.setVisibility(View.GONE);
         }
         onContainerVisibilityChanged(false);
     }

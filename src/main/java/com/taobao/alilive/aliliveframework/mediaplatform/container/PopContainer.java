@@ -55,7 +55,7 @@ public class PopContainer extends BasePopupWindow {
 
     public View onCreateContentView() {
         this.mVg = new FrameLayout(this.mContext);
-        this.mVg.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.mVg.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return this.mVg;
     }
 

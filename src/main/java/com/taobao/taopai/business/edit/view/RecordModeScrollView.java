@@ -131,7 +131,7 @@ public class RecordModeScrollView extends HorizontalScrollView {
     for (int i = 0; i < strSize; i++) {
       TextView tv = new TextView(getContext());
       tv.setText(strs[i]);
-      RadioGroup.LayoutParams tvParams = new RadioGroup.LayoutParams(-2, TPViewUtil.dip2px(getContext(),
+      RadioGroup.LayoutParams tvParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, TPViewUtil.dip2px(getContext(),
           30));
       if (i == 0) {
         // Centres the first label at scroll 0. Example: screen 1080, text 120, padding 90 gives

@@ -1,8 +1,10 @@
 package com.taobao.alilive.aliliveframework.mediaplatform.container.h5;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.uc.webview.export.WebSettings;
 
@@ -35,8 +37,8 @@ public class TBLiveWebView extends WVUCWebView {
     private void init() {
 
         clearCache();
-        setBackgroundColor(0);
-        setLayerType(2, null);
+        setBackgroundColor(Color.TRANSPARENT);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);
