@@ -2,6 +2,7 @@ package com.taobao.alilive.aliliveframework.mediaplatform.container;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -62,13 +63,12 @@ public class PopContainer extends BasePopupWindow {
     public WindowManager.LayoutParams onCreateLayoutParams(DisplayMetrics dm) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         if (this.mbPopFromRight) {
-            // 53 is Gravity.TOP|RIGHT. Here both width and height are set from heightPixels.
-            lp.gravity = 53;
+            // Both width and height are set from heightPixels here.
+            lp.gravity = Gravity.TOP | Gravity.RIGHT;
             lp.height = dm.heightPixels;
             lp.width = dm.heightPixels;
         } else {
-            // 83 is Gravity.BOTTOM|LEFT.
-            lp.gravity = 83;
+            lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
             lp.width = dm.widthPixels;
             lp.height = dm.heightPixels;
         }
