@@ -50,8 +50,7 @@ public class Global {
         if (sContext == null) {
             return true;
         }
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = sContext.getSharedPreferences(SKI_SP_NAME, 0);
+        SharedPreferences sp = sContext.getSharedPreferences(SKI_SP_NAME, Context.MODE_PRIVATE);
         // Stored as an int: 1 or a missing key means on, and any other value means off.
         return sp.getInt(SKI_SP_ASYNC_TASK_SWITCH_KEY, 1) == 1;
     }

@@ -273,8 +273,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if(data == null || resultCode != -1 || requestCode != REQUEST_CODE_SELECT_MUSIC)
+        if(data == null || resultCode != Activity.RESULT_OK || requestCode != REQUEST_CODE_SELECT_MUSIC)
         {
             return;
         }
