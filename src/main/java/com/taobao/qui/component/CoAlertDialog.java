@@ -16,7 +16,7 @@ import android.widget.SimpleCursorAdapter;
 
 public class CoAlertDialog extends AlertDialog {
 
-    public CoAlertDialog(Context arg0, int arg1) { super(arg0, arg1); }
+    public CoAlertDialog(Context context, int themeResId) { super(context, themeResId); }
 
 
     public static class Builder {
@@ -60,7 +60,7 @@ public class CoAlertDialog extends AlertDialog {
         private DialogInterface.OnClickListener itemListener;
         private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
 
-        public Builder(Context arg0) { this.context = arg0; }
+        public Builder(Context context) { this.context = context; }
 
         /**
          * A dialog with everything set on this builder so far.
@@ -218,165 +218,165 @@ public class CoAlertDialog extends AlertDialog {
         public void getAccountId() {}
         public void getActivity() {}
         public void getUserId() {}
-        public CoAlertDialog.Builder setAdapter(ListAdapter arg0, DialogInterface.OnClickListener arg1) {
-            this.adapter = arg0;
-            this.itemListener = arg1;
+        public CoAlertDialog.Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
+            this.adapter = adapter;
+            this.itemListener = listener;
             this.choiceMode = CHOICE_NONE;
             return this;
         }
-        public Builder setAutoDismissOnClickButton(boolean arg0) { this.autoDismissOnClickButton = arg0; return this; }
-        public CoAlertDialog.Builder setCancelable(boolean arg0) {
-            this.cancelable = arg0;
+        public Builder setAutoDismissOnClickButton(boolean autoDismiss) { this.autoDismissOnClickButton = autoDismiss; return this; }
+        public CoAlertDialog.Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
-        public CoAlertDialog.Builder setCanceledOnTouchOutside(boolean arg0) {
-            this.canceledOnTouchOutside = arg0;
+        public CoAlertDialog.Builder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
             return this;
         }
-        public CoAlertDialog.Builder setCursor(Cursor arg0, DialogInterface.OnClickListener arg1, String arg2) {
-            return setAdapter(cursorAdapter(arg0, arg2, android.R.layout.simple_list_item_1), arg1);
+        public CoAlertDialog.Builder setCursor(Cursor cursor, DialogInterface.OnClickListener listener, String labelColumn) {
+            return setAdapter(cursorAdapter(cursor, labelColumn, android.R.layout.simple_list_item_1), listener);
         }
-        public CoAlertDialog.Builder setCustomTitle(View arg0) {
-            this.customTitle = arg0;
+        public CoAlertDialog.Builder setCustomTitle(View customTitle) {
+            this.customTitle = customTitle;
             return this;
         }
-        public CoAlertDialog.Builder setIcon(Drawable arg0) {
-            this.icon = arg0;
+        public CoAlertDialog.Builder setIcon(Drawable icon) {
+            this.icon = icon;
             return this;
         }
-        public CoAlertDialog.Builder setIcon(int arg0) {
-            this.iconId = arg0;
+        public CoAlertDialog.Builder setIcon(int iconId) {
+            this.iconId = iconId;
             return this;
         }
-        public CoAlertDialog.Builder setInverseBackgroundForced(boolean arg0) {
-            this.inverseBackgroundForced = arg0;
+        public CoAlertDialog.Builder setInverseBackgroundForced(boolean useInverseBackground) {
+            this.inverseBackgroundForced = useInverseBackground;
             return this;
         }
-        public CoAlertDialog.Builder setItems(int arg0, DialogInterface.OnClickListener arg1) {
-            return setItems(context.getResources().getTextArray(arg0), arg1);
+        public CoAlertDialog.Builder setItems(int itemsId, DialogInterface.OnClickListener listener) {
+            return setItems(context.getResources().getTextArray(itemsId), listener);
         }
-        public CoAlertDialog.Builder setItems(CharSequence[] arg0, DialogInterface.OnClickListener arg1) {
-            return setAdapter(textAdapter(arg0, android.R.layout.simple_list_item_1), arg1);
+        public CoAlertDialog.Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            return setAdapter(textAdapter(items, android.R.layout.simple_list_item_1), listener);
         }
         /**
          * A layout inflated as the dialog's body when no view or list is set.
          */
-        public CoAlertDialog.Builder setMainViewResId(int arg0) {
-            this.mainViewResId = arg0;
+        public CoAlertDialog.Builder setMainViewResId(int layoutResId) {
+            this.mainViewResId = layoutResId;
             return this;
         }
-        public CoAlertDialog.Builder setMessage(int arg0) {
-            this.message = text(arg0);
+        public CoAlertDialog.Builder setMessage(int messageId) {
+            this.message = text(messageId);
             return this;
         }
-        public CoAlertDialog.Builder setMessage(CharSequence arg0) {
-            this.message = arg0;
+        public CoAlertDialog.Builder setMessage(CharSequence message) {
+            this.message = message;
             return this;
         }
-        public CoAlertDialog.Builder setMultiChoiceItems(Cursor arg0, String arg1, String arg2,
-                                                         DialogInterface.OnMultiChoiceClickListener arg3) {
-            this.adapter = cursorAdapter(arg0, arg2, android.R.layout.simple_list_item_multiple_choice);
-            this.isCheckedColumn = arg1;
+        public CoAlertDialog.Builder setMultiChoiceItems(Cursor cursor, String isCheckedColumn, String labelColumn,
+                                                         DialogInterface.OnMultiChoiceClickListener listener) {
+            this.adapter = cursorAdapter(cursor, labelColumn, android.R.layout.simple_list_item_multiple_choice);
+            this.isCheckedColumn = isCheckedColumn;
             this.checkedItems = null;
-            this.multiChoiceListener = arg3;
+            this.multiChoiceListener = listener;
             this.choiceMode = CHOICE_MULTI;
             return this;
         }
-        public CoAlertDialog.Builder setMultiChoiceItems(int arg0, boolean[] arg1,
-                                                         DialogInterface.OnMultiChoiceClickListener arg2) {
-            return setMultiChoiceItems(context.getResources().getTextArray(arg0), arg1, arg2);
+        public CoAlertDialog.Builder setMultiChoiceItems(int itemsId, boolean[] checkedItems,
+                                                         DialogInterface.OnMultiChoiceClickListener listener) {
+            return setMultiChoiceItems(context.getResources().getTextArray(itemsId), checkedItems, listener);
         }
-        public CoAlertDialog.Builder setMultiChoiceItems(CharSequence[] arg0, boolean[] arg1,
-                                                         DialogInterface.OnMultiChoiceClickListener arg2) {
-            this.adapter = textAdapter(arg0, android.R.layout.simple_list_item_multiple_choice);
-            this.checkedItems = arg1;
+        public CoAlertDialog.Builder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems,
+                                                         DialogInterface.OnMultiChoiceClickListener listener) {
+            this.adapter = textAdapter(items, android.R.layout.simple_list_item_multiple_choice);
+            this.checkedItems = checkedItems;
             this.isCheckedColumn = null;
-            this.multiChoiceListener = arg2;
+            this.multiChoiceListener = listener;
             this.choiceMode = CHOICE_MULTI;
             return this;
         }
-        public CoAlertDialog.Builder setNegativeButton(int arg0, DialogInterface.OnClickListener arg1) {
-            return setNegativeButton(text(arg0), arg1);
+        public CoAlertDialog.Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(text(textId), listener);
         }
-        public CoAlertDialog.Builder setNegativeButton(CharSequence arg0, DialogInterface.OnClickListener arg1) {
-            this.negativeText = arg0;
-            this.negativeListener = arg1;
+        public CoAlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
             return this;
         }
-        public CoAlertDialog.Builder setNeutralButton(int arg0, DialogInterface.OnClickListener arg1) {
-            return setNeutralButton(text(arg0), arg1);
+        public CoAlertDialog.Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNeutralButton(text(textId), listener);
         }
-        public CoAlertDialog.Builder setNeutralButton(CharSequence arg0, DialogInterface.OnClickListener arg1) {
-            this.neutralText = arg0;
-            this.neutralListener = arg1;
+        public CoAlertDialog.Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.neutralText = text;
+            this.neutralListener = listener;
             return this;
         }
-        public CoAlertDialog.Builder setOnCancelListener(DialogInterface.OnCancelListener arg0) {
-            this.onCancelListener = arg0;
+        public CoAlertDialog.Builder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+            this.onCancelListener = onCancelListener;
             return this;
         }
-        public CoAlertDialog.Builder setOnItemSelectedListener(AdapterView.OnItemSelectedListener arg0) {
-            this.onItemSelectedListener = arg0;
+        public CoAlertDialog.Builder setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
+            this.onItemSelectedListener = listener;
             return this;
         }
-        public CoAlertDialog.Builder setOnKeyListener(DialogInterface.OnKeyListener arg0) {
-            this.onKeyListener = arg0;
+        public CoAlertDialog.Builder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+            this.onKeyListener = onKeyListener;
             return this;
         }
-        public CoAlertDialog.Builder setPositiveButton(int arg0, DialogInterface.OnClickListener arg1) {
-            return setPositiveButton(text(arg0), arg1);
+        public CoAlertDialog.Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(text(textId), listener);
         }
-        public CoAlertDialog.Builder setPositiveButton(CharSequence arg0, DialogInterface.OnClickListener arg1) {
-            this.positiveText = arg0;
-            this.positiveListener = arg1;
+        public CoAlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.positiveText = text;
+            this.positiveListener = listener;
             return this;
         }
-        public CoAlertDialog.Builder setPositiveButtonColor(int arg0) {
-            this.positiveColor = arg0;
+        public CoAlertDialog.Builder setPositiveButtonColor(int color) {
+            this.positiveColor = color;
             return this;
         }
-        public CoAlertDialog.Builder setNegativeButtonColor(int arg0) {
-            this.negativeColor = arg0;
+        public CoAlertDialog.Builder setNegativeButtonColor(int color) {
+            this.negativeColor = color;
             return this;
         }
-        public CoAlertDialog.Builder setRecycleOnMeasureEnabled(boolean arg0) {
-            this.recycleOnMeasureEnabled = arg0;
+        public CoAlertDialog.Builder setRecycleOnMeasureEnabled(boolean enabled) {
+            this.recycleOnMeasureEnabled = enabled;
             return this;
         }
-        public CoAlertDialog.Builder setSingleChoiceItems(Cursor arg0, int arg1, String arg2,
-                                                          DialogInterface.OnClickListener arg3) {
-            return setSingleChoiceItems(cursorAdapter(arg0, arg2, android.R.layout.simple_list_item_single_choice),
-                    arg1, arg3);
+        public CoAlertDialog.Builder setSingleChoiceItems(Cursor cursor, int checkedItem, String labelColumn,
+                                                          DialogInterface.OnClickListener listener) {
+            return setSingleChoiceItems(cursorAdapter(cursor, labelColumn, android.R.layout.simple_list_item_single_choice),
+                    checkedItem, listener);
         }
-        public CoAlertDialog.Builder setSingleChoiceItems(ListAdapter arg0, int arg1, DialogInterface.OnClickListener arg2) {
-            this.adapter = arg0;
-            this.checkedItem = arg1;
-            this.itemListener = arg2;
+        public CoAlertDialog.Builder setSingleChoiceItems(ListAdapter adapter, int checkedItem, DialogInterface.OnClickListener listener) {
+            this.adapter = adapter;
+            this.checkedItem = checkedItem;
+            this.itemListener = listener;
             this.choiceMode = CHOICE_SINGLE;
             return this;
         }
-        public CoAlertDialog.Builder setSingleChoiceItems(int arg0, int arg1, DialogInterface.OnClickListener arg2) {
-            return setSingleChoiceItems(context.getResources().getTextArray(arg0), arg1, arg2);
+        public CoAlertDialog.Builder setSingleChoiceItems(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+            return setSingleChoiceItems(context.getResources().getTextArray(itemsId), checkedItem, listener);
         }
-        public CoAlertDialog.Builder setSingleChoiceItems(CharSequence[] arg0, int arg1, DialogInterface.OnClickListener arg2) {
-            return setSingleChoiceItems(textAdapter(arg0, android.R.layout.simple_list_item_single_choice), arg1, arg2);
+        public CoAlertDialog.Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            return setSingleChoiceItems(textAdapter(items, android.R.layout.simple_list_item_single_choice), checkedItem, listener);
         }
-        public CoAlertDialog.Builder setTitle(int arg0) {
-            this.title = text(arg0);
+        public CoAlertDialog.Builder setTitle(int titleId) {
+            this.title = text(titleId);
             return this;
         }
-        public CoAlertDialog.Builder setTitle(CharSequence arg0) {
-            this.title = arg0;
+        public CoAlertDialog.Builder setTitle(CharSequence title) {
+            this.title = title;
             return this;
         }
-        public CoAlertDialog.Builder setView(View arg0) {
-            this.view = arg0;
+        public CoAlertDialog.Builder setView(View view) {
+            this.view = view;
             this.viewSpacing = null;
             return this;
         }
-        public CoAlertDialog.Builder setView(View arg0, int arg1, int arg2, int arg3, int arg4) {
-            this.view = arg0;
-            this.viewSpacing = new int[]{arg1, arg2, arg3, arg4};
+        public CoAlertDialog.Builder setView(View view, int spacingLeft, int spacingTop, int spacingRight, int spacingBottom) {
+            this.view = view;
+            this.viewSpacing = new int[]{spacingLeft, spacingTop, spacingRight, spacingBottom};
             return this;
         }
         /**
