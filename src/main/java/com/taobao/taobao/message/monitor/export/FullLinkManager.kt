@@ -77,7 +77,7 @@ object FullLinkManager : CoordinatorThreadSubscriber{
             context.subTraceType, param.stepId, context.lastStepId, param.code, 0)
             .userId(context.userId).needPersistence(context.needPersistence)
             .needLocalMonitor(context.needLocalMonitor).ext(param.ext)
-            .tileExt(if(param.desc==null) null else mapOf(Pair("desc", param!!.desc!!)))
+            .tileExt(if(param.desc==null) null else mapOf(Pair("desc", param.desc!!)))
             .build()
         MonitorManager.fullLink(fullLinkParam)
         // Updated after reporting, so the next step records this step as its predecessor.
@@ -112,7 +112,7 @@ object FullLinkManager : CoordinatorThreadSubscriber{
         // Captures the context of the thread that creates the runnable.
         var context : FullLinkContext? = threadLocalContext.get()
         if(context != null){
-            runnableContextCache.put(runnable, (context as FullLinkContext))
+            runnableContextCache.put(runnable, context)
             MessageLog.i("BaseRunnable", "threadLocal contains fullLinkContext, runnableContextCache.size = " + runnableContextCache.size)
         }
     }
