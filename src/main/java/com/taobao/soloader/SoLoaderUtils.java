@@ -24,23 +24,23 @@ import java.util.zip.ZipInputStream;
 
 public class SoLoaderUtils {
     /** The zip file of the patch must be there and not be empty. */
-    public static SoLoaderConstants.SoLoaderError PatchObjectFileCheck(PatchObject arg0) {
-        if (arg0 == null || TextUtils.isEmpty(arg0.patchFilePath)) {
+    public static SoLoaderConstants.SoLoaderError PatchObjectFileCheck(PatchObject patchObject) {
+        if (patchObject == null || TextUtils.isEmpty(patchObject.patchFilePath)) {
             return SoLoaderConstants.SO_FILE_NOT_PREPARED.copy();
         }
-        return PatchObjectFileCheck(arg0, new File(arg0.patchFilePath));
+        return PatchObjectFileCheck(patchObject, new File(patchObject.patchFilePath));
     }
-    public static SoLoaderConstants.SoLoaderError PatchObjectFileCheck(PatchObject arg0, File arg1) {
-        if (arg0 == null || arg1 == null || !arg1.isFile() || arg1.length() == 0) {
+    public static SoLoaderConstants.SoLoaderError PatchObjectFileCheck(PatchObject patchObject, File file) {
+        if (patchObject == null || file == null || !file.isFile() || file.length() == 0) {
             SoLoaderConstants.SoLoaderError error = SoLoaderConstants.SO_FILE_NOT_PREPARED.copy();
-            error.msg = "file not exist: " + arg1;
+            error.msg = "file not exist: " + file;
             return error;
         }
         return SoLoaderConstants.SUCCESS;
     }
-    public static void calTime(Runnable arg0, String arg1) {
+    public static void calTime(Runnable runnable, String arg1) {
         long start = System.currentTimeMillis();
-        arg0.run();
+        runnable.run();
         Log.d("SoLoader", arg1 + " cost " + (System.currentTimeMillis() - start) + "ms");
     }
     public static void copyFileWithException(File arg0, File arg1) throws IOException {
@@ -78,24 +78,24 @@ public class SoLoaderUtils {
     public static String reBuildSoName(String arg0) {
         return "lib" + cutSoName(arg0) + ".so";
     }
-    public static void deleteDir(File arg0) {
-        if (arg0 == null || !arg0.exists()) {
+    public static void deleteDir(File file) {
+        if (file == null || !file.exists()) {
             return;
         }
-        File[] children = arg0.listFiles();
+        File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteDir(child);
             }
         }
-        arg0.delete();
+        file.delete();
     }
-    public static SoLoaderConstants.SoLoaderError downloadPatchObject(PatchObject arg0) {
-        if (!patchObjectValid(arg0) || TextUtils.isEmpty(arg0.patchFilePath)) {
+    public static SoLoaderConstants.SoLoaderError downloadPatchObject(PatchObject patchObject) {
+        if (!patchObjectValid(patchObject) || TextUtils.isEmpty(patchObject.patchFilePath)) {
             return SoLoaderConstants.UPDATE_CONFIG_IS_INVALID.copy();
         }
         try {
-            downloadToFile(arg0.downloadUrl, new File(arg0.patchFilePath));
+            downloadToFile(patchObject.downloadUrl, new File(patchObject.patchFilePath));
             return SoLoaderConstants.SUCCESS;
         } catch (IOException e) {
             SoLoaderConstants.SoLoaderError error = SoLoaderConstants.ERROR.copy();
@@ -103,7 +103,7 @@ public class SoLoaderUtils {
             return error;
         }
     }
-    public static void downloadToFile(String arg0, File arg1) throws IOException {
+    public static void downloadToFile(String arg0, File file) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(arg0).openConnection();
         try {
             connection.setConnectTimeout(15000);
@@ -114,7 +114,7 @@ public class SoLoaderUtils {
             }
             InputStream in = connection.getInputStream();
             try {
-                copy(in, arg1);
+                copy(in, file);
             } finally {
                 in.close();
             }
@@ -122,24 +122,24 @@ public class SoLoaderUtils {
             connection.disconnect();
         }
     }
-    public static String getStackTrace(Throwable arg0) {
-        if (arg0 == null) {
+    public static String getStackTrace(Throwable throwable) {
+        if (throwable == null) {
             return "";
         }
         StringWriter writer = new StringWriter();
-        arg0.printStackTrace(new PrintWriter(writer));
+        throwable.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
-    public static boolean mkdirs(File arg0) {
-        return arg0 != null && (arg0.isDirectory() || arg0.mkdirs());
+    public static boolean mkdirs(File file) {
+        return file != null && (file.isDirectory() || file.mkdirs());
     }
-    public static boolean patchObjectValid(PatchObject arg0) {
-        return arg0 != null && !TextUtils.isEmpty(arg0.patchVersion) && !TextUtils.isEmpty(arg0.downloadUrl);
+    public static boolean patchObjectValid(PatchObject patchObject) {
+        return patchObject != null && !TextUtils.isEmpty(patchObject.patchVersion) && !TextUtils.isEmpty(patchObject.downloadUrl);
     }
     /** Unpacks the patch's zip beside it; each so file in it gives one PatchObject. */
-    public static List<PatchObject> unzipPatchObject(PatchObject arg0) throws IOException {
+    public static List<PatchObject> unzipPatchObject(PatchObject patchObject) throws IOException {
         List<PatchObject> result = new ArrayList<>();
-        File zip = new File(arg0.patchFilePath);
+        File zip = new File(patchObject.patchFilePath);
         File dir = zip.getParentFile();
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         try {
@@ -156,7 +156,7 @@ public class SoLoaderUtils {
                 copy(in, target);
                 PatchObject object = new PatchObject();
                 object.name = cutSoName(fileName);
-                object.cpuType = arg0.cpuType;
+                object.cpuType = patchObject.cpuType;
                 object.patchFilePath = target.getAbsolutePath();
                 result.add(object);
             }

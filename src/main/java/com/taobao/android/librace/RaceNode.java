@@ -6,5 +6,5 @@ public class RaceNode {
 
     public RaceNode(long arg0) {}
 
-    public void setHandle(long arg0) { this.handle = arg0; }
+    public void setHandle(long handle) { this.handle = handle; }
 }

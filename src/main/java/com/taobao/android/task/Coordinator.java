@@ -24,28 +24,28 @@ public class Coordinator {
     }
 
     /** Runs the task in the background. */
-    public static void a(Coordinator.TaggedRunnable arg0) {
-        postTask(arg0);
+    public static void a(Coordinator.TaggedRunnable taggedRunnable) {
+        postTask(taggedRunnable);
     }
 
     /** Runs the task in the background; the priority is not used by this pool. */
-    public static void execute(Runnable arg0, int arg1) {
-        if (arg0 != null) {
-            Holder.POOL.execute(arg0);
+    public static void execute(Runnable runnable, int arg1) {
+        if (runnable != null) {
+            Holder.POOL.execute(runnable);
         }
     }
 
-    public static void postTask(Coordinator.TaggedRunnable arg0) {
-        if (arg0 != null) {
-            Holder.POOL.execute(arg0);
+    public static void postTask(Coordinator.TaggedRunnable taggedRunnable) {
+        if (taggedRunnable != null) {
+            Holder.POOL.execute(taggedRunnable);
         }
     }
 
     public static class TaggedRunnable implements Runnable {
         private final String name;
 
-        public TaggedRunnable(String arg0) {
-            this.name = arg0;
+        public TaggedRunnable(String name) {
+            this.name = name;
         }
 
         public String getName() {
@@ -55,7 +55,7 @@ public class Coordinator {
         @Override
         public void run() {}
 
-        public void sendRequest(WXRequest arg0, Object arg1) {}
+        public void sendRequest(WXRequest request, Object arg1) {}
 
         @Override
         public String toString() {

@@ -2,5 +2,5 @@
 package com.taobao.android.task;
 
 public interface TaskReporter {
-    void report(Runnable arg0, long arg1, String arg2);
+    void report(Runnable runnable, long arg1, String arg2);
 }

@@ -11,5 +11,5 @@ public class UcpResponse {
 
     private JSONObject modelData;
 
-    public void setModelData(JSONObject arg0) { this.modelData = arg0; }
+    public void setModelData(JSONObject modelData) { this.modelData = modelData; }
 }

@@ -16,6 +16,6 @@ public class UppProtocol {
     }
 
     public static class Callback2 {
-        public void onResult(UcpResponse arg0) {}
+        public void onResult(UcpResponse ucpResponse) {}
     }
 }

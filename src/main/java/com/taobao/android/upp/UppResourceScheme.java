@@ -4,8 +4,8 @@ package com.taobao.android.upp;
 import com.alibaba.fastjson.JSONObject;
 
 public class UppResourceScheme {
-    public UppResourceScheme(String arg0, JSONObject arg1, String arg2, UppProtocol.Callback arg3, IUppCallbackRef arg4) {}
-    public UppResourceScheme(String arg0, JSONObject arg1, String arg2, UppProtocol.Callback arg3) {}
+    public UppResourceScheme(String arg0, JSONObject arg1, String arg2, UppProtocol.Callback callback, IUppCallbackRef callbackRef) {}
+    public UppResourceScheme(String arg0, JSONObject arg1, String arg2, UppProtocol.Callback callback) {}
 
     public JSONObject getBizParams() {
         return null;

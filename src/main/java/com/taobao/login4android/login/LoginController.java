@@ -14,7 +14,7 @@ public class LoginController {
         return INSTANCE;
     }
     public void logout() {}
-    public void processAutoLoginResponse(RpcResponse<LoginReturnData> arg0, boolean arg1) {}
+    public void processAutoLoginResponse(RpcResponse<LoginReturnData> rpcResponse, boolean arg1) {}
     /** Opens the sign-in page with the caller's extras; the page reports the sign-in. */
     public void userLogin(boolean arg0, boolean arg1, Bundle extras) {
         new NavigatorServiceImpl().openLoginPage(DataProviderFactory.getApplicationContext(), null, extras);

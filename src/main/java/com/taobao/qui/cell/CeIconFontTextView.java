@@ -6,6 +6,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class CeIconFontTextView extends TextView {
-    public CeIconFontTextView(Context arg0) { super(arg0); }
-    public CeIconFontTextView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CeIconFontTextView(Context context) { super(context); }
+    public CeIconFontTextView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

@@ -75,9 +75,9 @@ public class CoContextMenu extends Dialog {
     }
 
     public interface SelectMenuListener {
-        default void add(YWMessage arg0) {}
+        default void add(YWMessage message) {}
         void onSelectMenu(int arg0);
-        default void removeTopConversation(YWConversation arg0) {}
+        default void removeTopConversation(YWConversation conversation) {}
     }
 
     public static class Builder {

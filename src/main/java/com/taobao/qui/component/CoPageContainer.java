@@ -14,8 +14,8 @@ public class CoPageContainer extends FrameLayout {
     private FrameLayout content;
     private int style;
 
-    public CoPageContainer(Context arg0) { super(arg0); }
-    public CoPageContainer(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CoPageContainer(Context context) { super(context); }
+    public CoPageContainer(Context context, AttributeSet attrs) { super(context, attrs); }
 
     /** The body of the page: the title bar on top and the content below it, made on first use. */
     private void ensureBody() {
@@ -49,7 +49,7 @@ public class CoPageContainer extends FrameLayout {
         ensureBody();
         return titleBar;
     }
-    public void setProgress(int arg0) { this.progress = arg0; }
+    public void setProgress(int progress) { this.progress = progress; }
     public void startAutoProgress(int arg0) {}
     public void stopAutoProgress() {}
 }

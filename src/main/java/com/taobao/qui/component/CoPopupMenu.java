@@ -9,8 +9,8 @@ public class CoPopupMenu {
 
     private final Context context;
 
-    public CoPopupMenu(Context arg0, int arg1) {
-        this.context = arg0;
+    public CoPopupMenu(Context context, int arg1) {
+        this.context = context;
     }
 
     public void addMenus(String[] arg0) {}
@@ -26,8 +26,8 @@ public class CoPopupMenu {
         return false;
     }
     public void removeMenu(String arg0) {}
-    public void setOnSelectMenuListener(CoPopupMenu.OnSelectMenuListener arg0) { this.onSelectMenuListener = arg0; }
-    public void show(View arg0) {}
+    public void setOnSelectMenuListener(CoPopupMenu.OnSelectMenuListener onSelectMenuListener) { this.onSelectMenuListener = onSelectMenuListener; }
+    public void show(View view) {}
     public void showBubble(int arg0, boolean arg1) {}
 
     public interface OnSelectMenuListener {

@@ -5,5 +5,5 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 public class CoProgressDialog extends ProgressDialog {
-    public CoProgressDialog(Context arg0) { super(arg0); }
+    public CoProgressDialog(Context context) { super(context); }
 }

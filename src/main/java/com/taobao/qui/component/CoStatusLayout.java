@@ -13,11 +13,11 @@ public class CoStatusLayout extends FrameLayout {
     private final SparseArray<CharSequence> actionTexts = new SparseArray<>();
     private final SparseArray<View.OnClickListener> actionListeners = new SparseArray<>();
 
-    public CoStatusLayout(Context arg0) { super(arg0); }
-    public CoStatusLayout(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CoStatusLayout(Context context) { super(context); }
+    public CoStatusLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void hide() {}
-    public void setStatus(int arg0) { this.status = arg0; }
+    public void setStatus(int status) { this.status = status; }
     public void setStatus(int arg0, Integer arg1, Integer arg2) {}
     /** Shows the status with the text of this string resource. */
     public void setStatus(int status, int textResId) {

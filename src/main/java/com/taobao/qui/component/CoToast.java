@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class CoToast {
-    public static void show(AppCompatActivity arg0, Object arg1, boolean arg2) {}
-    public static void showNoNetwork(Context arg0) {}
+    public static void show(AppCompatActivity activity, Object arg1, boolean arg2) {}
+    public static void showNoNetwork(Context context) {}
     /** Shows the string resource, filled with the arguments, for a short while. */
     public static void showShort(Context context, int resId, Object[] args) {
         if (context != null) showShort(context, args == null || args.length == 0 ? context.getString(resId) : context.getString(resId, args));

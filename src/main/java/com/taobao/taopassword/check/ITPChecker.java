@@ -6,5 +6,5 @@ import com.taobao.taopassword.data.CheckResult;
 import com.taobao.taopassword.data.TaoPasswordItem;
 
 public interface ITPChecker {
-    CheckResult check(Context arg0, TaoPasswordItem arg1, boolean arg2);
+    CheckResult check(Context context, TaoPasswordItem taoPasswordItem, boolean arg2);
 }

@@ -4,7 +4,7 @@ package com.taobao.taopassword.utils;
 import android.content.Context;
 
 public class TBShareUtils {
-    public static String get(Context arg0, String arg1) {
+    public static String get(Context context, String arg1) {
         return null;
     }
 }

@@ -4,10 +4,10 @@ package com.taobao.taopassword.utils;
 import android.content.Context;
 
 public class TaoPasswordUtils {
-    public static boolean isSelfPassword(Context arg0, String arg1) {
+    public static boolean isSelfPassword(Context context, String arg1) {
         return false;
     }
-    public static boolean isSelfUrl(Context arg0, String arg1) {
+    public static boolean isSelfUrl(Context context, String arg1) {
         return false;
     }
 }

@@ -8,5 +8,5 @@ public interface Action {
     default void containsKey(String arg0) {}
     default void getJSONArray(String arg0) {}
     String getName();
-    void handle(ContextImpl arg0, JSONObject arg1);
+    void handle(ContextImpl contextImpl, JSONObject arg1);
 }

@@ -17,13 +17,13 @@ public class BaseUcpCandidatesAction {
     public String getName() {
         return null;
     }
-    public void handle(ContextImpl arg0, JSONObject arg1) {}
-    public void onCandidatesDealEnd(ContextImpl arg0, JSONObject arg1) {}
-    public void onCheckHitCandidates(ContextImpl arg0, String arg1, UppResourceScheme arg2, JSONObject arg3) {}
-    public void onCheckHitCandidates(ContextImpl arg0, String arg1, UppResourceScheme arg2, UcpResponse arg3) {}
-    public void onHitCandidates(ContextImpl arg0, UppSolutionState arg1, String arg2, JSONObject arg3) {}
-    public void onHitCandidates(ContextImpl arg0, UppSolutionState arg1, String arg2, Map<String, UcpResponse> arg3) {}
-    public void onNotHitCandidates(ContextImpl arg0, UppSolutionState arg1, BHRTaskConfigBase arg2, String arg3, JSONObject arg4) {}
+    public void handle(ContextImpl contextImpl, JSONObject arg1) {}
+    public void onCandidatesDealEnd(ContextImpl contextImpl, JSONObject arg1) {}
+    public void onCheckHitCandidates(ContextImpl contextImpl, String arg1, UppResourceScheme uppResourceScheme, JSONObject arg3) {}
+    public void onCheckHitCandidates(ContextImpl contextImpl, String arg1, UppResourceScheme uppResourceScheme, UcpResponse ucpResponse) {}
+    public void onHitCandidates(ContextImpl contextImpl, UppSolutionState uppSolutionState, String arg2, JSONObject arg3) {}
+    public void onHitCandidates(ContextImpl contextImpl, UppSolutionState uppSolutionState, String arg2, Map<String, UcpResponse> arg3) {}
+    public void onNotHitCandidates(ContextImpl contextImpl, UppSolutionState uppSolutionState, BHRTaskConfigBase taskConfig, String arg3, JSONObject arg4) {}
 
     /** The tracker of the context this action runs in. */
     protected IUcpTracker getCurActionTrack(ContextImpl context) {

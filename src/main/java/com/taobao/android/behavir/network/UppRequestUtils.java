@@ -6,10 +6,10 @@ import com.taobao.android.behavir.config.BHRTaskConfigBase;
 import com.taobao.android.upp.UppResourceScheme;
 
 public class UppRequestUtils {
-    public static ResourceRequestParams generateRequestParams(JSONObject arg0, BHRTaskConfigBase arg1, Object arg2, String arg3) {
+    public static ResourceRequestParams generateRequestParams(JSONObject arg0, BHRTaskConfigBase taskConfig, Object arg2, String arg3) {
         return null;
     }
-    public static ResourceRequestParams generateRequestParams2(JSONObject arg0, BHRTaskConfigBase arg1, Object arg2, String arg3) {
+    public static ResourceRequestParams generateRequestParams2(JSONObject arg0, BHRTaskConfigBase taskConfig, Object arg2, String arg3) {
         return null;
     }
     /** The string entries of the action's "header" object, as request headers. */

@@ -34,10 +34,10 @@ public class BaseBHRSolution<T, U> {
     public Map<String, Plan> getIdToPlanMap() {
         return null;
     }
-    public Map<String, Object> getInput(ContextImpl arg0) {
+    public Map<String, Object> getInput(ContextImpl contextImpl) {
         return null;
     }
-    public Map<String, String> getInternalEventArgs(ContextImpl arg0) {
+    public Map<String, String> getInternalEventArgs(ContextImpl contextImpl) {
         return null;
     }
     public void getJSONArray(String arg0) {}
@@ -58,15 +58,15 @@ public class BaseBHRSolution<T, U> {
     public boolean isNeedTakeOverRun() {
         return false;
     }
-    public void onChanged(PlanWrapper arg0) {}
-    public void onFinish(ContextImpl arg0, Map<String, Object> arg1) {}
-    public void onPrepare(ContextImpl arg0) {}
+    public void onChanged(PlanWrapper planWrapper) {}
+    public void onFinish(ContextImpl contextImpl, Map<String, Object> arg1) {}
+    public void onPrepare(ContextImpl contextImpl) {}
     public void removeResourceSpace(String arg0) {}
-    public boolean runnable(ContextImpl arg0) {
+    public boolean runnable(ContextImpl contextImpl) {
         return false;
     }
     public Context sceneContext() {
         return null;
     }
-    public void takeOverRun(ContextImpl arg0, Runnable arg1) {}
+    public void takeOverRun(ContextImpl contextImpl, Runnable runnable) {}
 }

@@ -4,5 +4,5 @@ package com.taobao.android.behavir.solution;
 import com.taobao.android.behavir.config.BHRTaskConfigBase;
 
 public class TaskStateManager {
-    public static void interruptTask(BHRTaskConfigBase arg0) {}
+    public static void interruptTask(BHRTaskConfigBase taskConfig) {}
 }

@@ -19,17 +19,17 @@ public interface UppSolutionState {
     JSONObject getDecisionLevelWithSchemeId(String arg0);
     JSONObject getFeatureWithName(String arg0);
     Map<String, Plan> getIdToPlanMap();
-    Map<String, Object> getInput(ContextImpl arg0);
-    Map<String, String> getInternalEventArgs(ContextImpl arg0);
+    Map<String, Object> getInput(ContextImpl contextImpl);
+    Map<String, String> getInternalEventArgs(ContextImpl contextImpl);
     String getName();
     JSONObject getRegulationWithSchemeId(String arg0);
     Map<String, Plan> getSchemeIdToPlanMap();
     boolean isMultiInstance();
     boolean isNeedTakeOverRun();
-    void onFinish(ContextImpl arg0, Map<String, Object> arg1);
-    void onPrepare(ContextImpl arg0);
+    void onFinish(ContextImpl contextImpl, Map<String, Object> arg1);
+    void onPrepare(ContextImpl contextImpl);
     void removeResourceSpace(String arg0);
-    boolean runnable(ContextImpl arg0);
+    boolean runnable(ContextImpl contextImpl);
     Context sceneContext();
-    void takeOverRun(ContextImpl arg0, Runnable arg1);
+    void takeOverRun(ContextImpl contextImpl, Runnable runnable);
 }

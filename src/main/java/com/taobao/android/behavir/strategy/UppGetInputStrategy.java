@@ -8,7 +8,7 @@ import java.util.Map;
 public interface UppGetInputStrategy<T, U> {
     default void containsKey(String arg0) {}
     default void get(String arg0) {}
-    Map<String, Object> getInput(ContextImpl arg0, UppSolutionState arg1);
+    Map<String, Object> getInput(ContextImpl contextImpl, UppSolutionState uppSolutionState);
     default void getJSONArray(String arg0) {}
-    boolean isAvailable(ContextImpl arg0);
+    boolean isAvailable(ContextImpl contextImpl);
 }

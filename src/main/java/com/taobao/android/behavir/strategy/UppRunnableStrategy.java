@@ -5,6 +5,6 @@ import com.taobao.android.behavir.solution.ContextImpl;
 import com.taobao.android.behavir.solution.UppSolutionState;
 
 public interface UppRunnableStrategy {
-    boolean isAvailable(ContextImpl arg0);
-    boolean runnable(ContextImpl arg0, UppSolutionState arg1);
+    boolean isAvailable(ContextImpl contextImpl);
+    boolean runnable(ContextImpl contextImpl, UppSolutionState uppSolutionState);
 }

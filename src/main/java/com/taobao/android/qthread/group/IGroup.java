@@ -4,8 +4,8 @@ package com.taobao.android.qthread.group;
 import com.taobao.android.qthread.task.ITask;
 
 public interface IGroup {
-    boolean add(ITask arg0);
-    void delete(IDeleteFilter arg0);
+    boolean add(ITask task);
+    void delete(IDeleteFilter filter);
     int getCount();
     String getName();
     void setName(String name);

@@ -6,7 +6,7 @@ import com.taobao.android.qthread.Option;
 import com.taobao.android.qthread.task.ITask;
 
 public interface IWaitingQueue {
-    ITask add(Option arg0);
+    ITask add(Option option);
     void modifyPriority(String arg0, int arg1);
     Pair<String, ITask> pop();
     Pair<String, ITask> pop(int arg0);

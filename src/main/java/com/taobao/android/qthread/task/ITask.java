@@ -12,7 +12,7 @@ public interface ITask {
     void setCanStop(boolean arg0);
     void setName(String arg0);
     void setPriority(int arg0);
-    void setRunnable(Runnable arg0);
+    void setRunnable(Runnable runnable);
     void setStatus(int arg0);
     void setTimeOut(long arg0);
 }

@@ -5,8 +5,8 @@ import com.taobao.android.qthread.base.ThreadPoolError;
 import com.taobao.android.qthread.task.SubmitTask;
 
 public interface INotify {
-    void notifyTasException(String arg0, SubmitTask arg1, ThreadPoolError arg2);
-    void notifyTaskBeforeExecute(String arg0, SubmitTask arg1);
-    void notifyTaskCanceled(String arg0, SubmitTask arg1);
-    void notifyTaskDone(String arg0, SubmitTask arg1);
+    void notifyTasException(String arg0, SubmitTask submitTask, ThreadPoolError threadPoolError);
+    void notifyTaskBeforeExecute(String arg0, SubmitTask submitTask);
+    void notifyTaskCanceled(String arg0, SubmitTask submitTask);
+    void notifyTaskDone(String arg0, SubmitTask submitTask);
 }

@@ -4,5 +4,5 @@ package com.taobao.android.ucp.plan;
 import com.taobao.android.ucp.entity.plan.PlanWrapper;
 
 public interface IPlanChangedListener {
-    void onChanged(PlanWrapper arg0);
+    void onChanged(PlanWrapper planWrapper);
 }

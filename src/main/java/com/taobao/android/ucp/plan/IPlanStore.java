@@ -11,6 +11,6 @@ public interface IPlanStore {
     void offlineAllPlan(boolean arg0);
     void offlinePlan(String arg0);
     void onColdStart();
-    void setChangedListener(IPlanChangedListener arg0);
+    void setChangedListener(IPlanChangedListener listener);
     void setData(JSONObject arg0, boolean arg1);
 }

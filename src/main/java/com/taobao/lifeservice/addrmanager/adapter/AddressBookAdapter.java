@@ -105,7 +105,7 @@ public class AddressBookAdapter extends BaseAdapter {
       holder.parent.setOnClickListener(new View.OnClickListener() {
          
          @Override
-         public void onClick(View arg0) {
+         public void onClick(View view) {
             // A row click is forwarded only when the adapter was built with canSelect. A long
             // click is forwarded either way.
             if (mAddressOptionListener != null && canSelect){
@@ -117,7 +117,7 @@ public class AddressBookAdapter extends BaseAdapter {
       holder.parent.setOnLongClickListener(new View.OnLongClickListener() {
          
          @Override
-         public boolean onLongClick(View arg0) {
+         public boolean onLongClick(View view) {
             if (mAddressOptionListener != null){
                mAddressOptionListener.onLongClick(address);
             }

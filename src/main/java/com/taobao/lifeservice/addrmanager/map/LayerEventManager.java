@@ -27,18 +27,18 @@ public class LayerEventManager implements AMap.OnCameraChangeListener,
 	 * Posts the settled center to the handler, so TMLayerMapView reports it on the handler's
 	 * thread. A null handler makes this throw.
 	 */
-	public void onCameraChangeFinish(CameraPosition arg0) {
-		if (arg0.target != null) {
-			Message msg = mHandler.obtainMessage(TMLayerMapView.TMLAYER_MAP_VIEW_GET_LOCATION, arg0.target);
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
+		if (cameraPosition.target != null) {
+			Message msg = mHandler.obtainMessage(TMLayerMapView.TMLAYER_MAP_VIEW_GET_LOCATION, cameraPosition.target);
 			mHandler.sendMessage(msg);
 		}
 	}
 
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 
 	}
 
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 
 	}
 }

@@ -38,15 +38,15 @@ public class LayerMarkerManager implements AMap.InfoWindowAdapter,
 	/**
 	 * With both adapter methods returning null, the map draws its default info window.
 	 */
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 
 	}
 
@@ -57,7 +57,7 @@ public class LayerMarkerManager implements AMap.InfoWindowAdapter,
 	/**
 	 * Returning true marks the click as consumed, so the map skips its default marker handling.
 	 */
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		return true;
 	}
 	

@@ -248,7 +248,7 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int arg3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int arg3) {
                 // Example: first visible row 5 with 6 rows shown gives lastItem 11; with totalItem
                 // 11 the bottom has been reached.
                 lastItem = firstVisibleItem + visibleItemCount;
@@ -405,7 +405,7 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
         //点击搜索框
         mAddressSearch.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 UTHelper.doClickEventProfiler(new String[]{"ClickSearch"});
                 mCancelBtn.setVisibility(View.VISIBLE);
                 // The field becomes focusable only on tap; cancel turns focus off again.
@@ -463,7 +463,7 @@ public class ChangeLocationAddressActivity extends CustomBaseActivity implements
         mCancelBtn = (TextView) findViewById(R.id.gethome_address_search_cencel_button);
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mErrorView.setVisibility(View.GONE);
                 mNoResultView.setVisibility(View.GONE);
                 mNetErrorView.setVisibility(View.GONE);

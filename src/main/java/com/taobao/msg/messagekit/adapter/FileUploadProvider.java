@@ -1,5 +1,5 @@
 package com.taobao.msg.messagekit.adapter;
 
 public class FileUploadProvider {
-    public void uploadFile(int arg0, String arg1, com.taobao.msg.messagekit.adapter.listener.FileUpdateListener arg2) {}
+    public void uploadFile(int arg0, String arg1, com.taobao.msg.messagekit.adapter.listener.FileUpdateListener fileUpdateListener) {}
 }

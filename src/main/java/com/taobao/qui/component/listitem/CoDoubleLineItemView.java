@@ -14,8 +14,8 @@ public class CoDoubleLineItemView extends LinearLayout {
     private String contentText;
     private String titleText;
 
-    public CoDoubleLineItemView(Context arg0) { super(arg0); initContent(arg0); }
-    public CoDoubleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); initContent(arg0); }
+    public CoDoubleLineItemView(Context context) { super(context); initContent(context); }
+    public CoDoubleLineItemView(Context context, AttributeSet attrs) { super(context, attrs); initContent(context); }
 
     /** The second line of the row. */
     private void initContent(Context context) {
@@ -29,11 +29,11 @@ public class CoDoubleLineItemView extends LinearLayout {
     public CeHeadImageView getHeadImageView() {
         return null;
     }
-    public void setContentText(String arg0) { this.contentText = arg0; mContentTextView.setText(arg0); mContentTextView.setVisibility(VISIBLE); }
-    public void setTitleText(String arg0) { this.titleText = arg0; }
+    public void setContentText(String contentText) { this.contentText = contentText; mContentTextView.setText(contentText); mContentTextView.setVisibility(VISIBLE); }
+    public void setTitleText(String titleText) { this.titleText = titleText; }
     private String describeIconText;
     private int describeIconColorRes;
-    public void setDescribeIcon(String arg0, int arg1) { this.describeIconText = arg0; this.describeIconColorRes = arg1; }
+    public void setDescribeIcon(String describeIconText, int describeIconColorRes) { this.describeIconText = describeIconText; this.describeIconColorRes = describeIconColorRes; }
     public void showCheckBox(boolean arg0) {}
     public void showDividerMargin(boolean arg0) {}
 }

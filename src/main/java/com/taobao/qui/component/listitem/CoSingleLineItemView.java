@@ -23,8 +23,8 @@ public class CoSingleLineItemView extends LinearLayout {
     private String titleText;
     private android.widget.TextView mRightIconView;
 
-    public CoSingleLineItemView(Context arg0) { super(arg0); initCheckBox(arg0); }
-    public CoSingleLineItemView(Context arg0, AttributeSet arg1) { super(arg0, arg1); initCheckBox(arg0); }
+    public CoSingleLineItemView(Context context) { super(context); initCheckBox(context); }
+    public CoSingleLineItemView(Context context, AttributeSet attrs) { super(context, attrs); initCheckBox(context); }
 
     /** The check box of the row, hidden until showCheckBox(true). */
     private void initCheckBox(Context context) {
@@ -41,7 +41,7 @@ public class CoSingleLineItemView extends LinearLayout {
         addView(mCustomLayout);
     }
 
-    public void addCustomView(ImageView arg0) {}
+    public void addCustomView(ImageView imageView) {}
     public CeHeadImageView getHeadImageView() {
         mHeadImageView.setVisibility(VISIBLE);
         return mHeadImageView;
@@ -50,10 +50,10 @@ public class CoSingleLineItemView extends LinearLayout {
         mHeadImageView.setImageDrawable(drawable);
         mHeadImageView.setVisibility(drawable == null ? GONE : VISIBLE);
     }
-    public void setCheckAble(boolean arg0) { this.checkAble = arg0; mCheckBox.setEnabled(arg0); }
-    public void setDividerVisible(boolean arg0) { this.dividerVisible = arg0; }
-    public void setRightText(String arg0) { this.rightText = arg0; }
-    public void setTitleText(String arg0) { this.titleText = arg0; }
+    public void setCheckAble(boolean checkAble) { this.checkAble = checkAble; mCheckBox.setEnabled(checkAble); }
+    public void setDividerVisible(boolean dividerVisible) { this.dividerVisible = dividerVisible; }
+    public void setRightText(String rightText) { this.rightText = rightText; }
+    public void setTitleText(String titleText) { this.titleText = titleText; }
     /**
      * Shows an icon-font glyph (iconText) at the right end of the row, in the colour resource
      * colorRes.

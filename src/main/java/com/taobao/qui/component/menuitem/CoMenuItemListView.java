@@ -14,8 +14,8 @@ public class CoMenuItemListView extends LinearLayout {
 
     private final List<CoMenuItemListView.SettingsItem> items = new ArrayList<>();
 
-    public CoMenuItemListView(Context arg0) { super(arg0); setOrientation(VERTICAL); }
-    public CoMenuItemListView(Context arg0, AttributeSet arg1) { super(arg0, arg1); setOrientation(VERTICAL); }
+    public CoMenuItemListView(Context context) { super(context); setOrientation(VERTICAL); }
+    public CoMenuItemListView(Context context, AttributeSet attrs) { super(context, attrs); setOrientation(VERTICAL); }
 
     public void initSettingItems(ArrayList<CoMenuItemListView.SettingsItem> arg0) { initSettingItems((List<CoMenuItemListView.SettingsItem>) arg0); }
 
@@ -63,10 +63,10 @@ public class CoMenuItemListView extends LinearLayout {
         right.setText(item.getSettingRightText() == null ? "" : item.getSettingRightText());
         right.setCompoundDrawablesWithIntrinsicBounds(null, null, item.rightDrawable, null);
     }
-    public void setOnItemClickListener(CoMenuItemListView.OnItemClickListener arg0) { this.onItemClickListener = arg0; }
+    public void setOnItemClickListener(CoMenuItemListView.OnItemClickListener onItemClickListener) { this.onItemClickListener = onItemClickListener; }
 
     public interface OnItemClickListener {
-        void onItemClick(View arg0, CoMenuItemListView.SettingsItem arg1, int arg2);
+        void onItemClick(View view, CoMenuItemListView.SettingsItem settingsItem, int arg2);
     }
 
     public static class SettingsItem {
@@ -79,7 +79,7 @@ public class CoMenuItemListView extends LinearLayout {
         private int viewType;
 
         /** Sets the row's item type. */
-        public CoMenuItemListView.SettingsItem b(int arg0) { this.itemType = arg0; return this; }
+        public CoMenuItemListView.SettingsItem b(int itemType) { this.itemType = itemType; return this; }
         /** The same as setTitle. */
         public CoMenuItemListView.SettingsItem d(String arg0) { return setTitle(arg0); }
         public void g(String arg0) {}
@@ -98,34 +98,34 @@ public class CoMenuItemListView extends LinearLayout {
         public boolean isChecked() {
             return checked;
         }
-        public CoMenuItemListView.SettingsItem needShowRightImage(boolean arg0) { this.showRightImage = arg0; return this; }
+        public CoMenuItemListView.SettingsItem needShowRightImage(boolean showRightImage) { this.showRightImage = showRightImage; return this; }
         private Object tag;
         private boolean showRightImage;
         private android.graphics.drawable.Drawable rightDrawable;
         private String subText;
         private String iconFontText;
-        public CoMenuItemListView.SettingsItem setSettingRightDrawable(android.graphics.drawable.Drawable arg0) { this.rightDrawable = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setSettingSubText(String arg0) { this.subText = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setIconFontText(String arg0) { this.iconFontText = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setSettingRightDrawable(android.graphics.drawable.Drawable rightDrawable) { this.rightDrawable = rightDrawable; return this; }
+        public CoMenuItemListView.SettingsItem setSettingSubText(String subText) { this.subText = subText; return this; }
+        public CoMenuItemListView.SettingsItem setIconFontText(String iconFontText) { this.iconFontText = iconFontText; return this; }
         private int iconFontTextColor;
-        public CoMenuItemListView.SettingsItem setIconFontTextColor(int arg0) { this.iconFontTextColor = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setTitle(String arg0) { this.settingText = arg0; return this; }
-        public void setTag(Object arg0) { this.tag = arg0; }
+        public CoMenuItemListView.SettingsItem setIconFontTextColor(int iconFontTextColor) { this.iconFontTextColor = iconFontTextColor; return this; }
+        public CoMenuItemListView.SettingsItem setTitle(String settingText) { this.settingText = settingText; return this; }
+        public void setTag(Object tag) { this.tag = tag; }
         private android.graphics.drawable.Drawable icon;
         public CoMenuItemListView.SettingsItem setIcon(android.graphics.drawable.Drawable icon) { this.icon = icon; return this; }
         public android.graphics.drawable.Drawable getIcon() { return icon; }
-        public CoMenuItemListView.SettingsItem setChecked(boolean arg0) { this.checked = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setId(int arg0) { this.id = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setItemType(int arg0) { this.itemType = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setRightText(String arg0) { this.rightText = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setSettingRightText(String arg0) { this.rightText = arg0; return this; }
-        public CoMenuItemListView.SettingsItem setSettingText(String arg0) { this.settingText = arg0; return this; }
-        public void setTag(Pair<String, String> arg0) { this.tag = arg0; }
-        public void setTag(String arg0) { this.tag = arg0; }
-        public CoMenuItemListView.SettingsItem setType(int arg0) {
-            this.type = arg0;
+        public CoMenuItemListView.SettingsItem setChecked(boolean checked) { this.checked = checked; return this; }
+        public CoMenuItemListView.SettingsItem setId(int id) { this.id = id; return this; }
+        public CoMenuItemListView.SettingsItem setItemType(int itemType) { this.itemType = itemType; return this; }
+        public CoMenuItemListView.SettingsItem setRightText(String rightText) { this.rightText = rightText; return this; }
+        public CoMenuItemListView.SettingsItem setSettingRightText(String rightText) { this.rightText = rightText; return this; }
+        public CoMenuItemListView.SettingsItem setSettingText(String settingText) { this.settingText = settingText; return this; }
+        public void setTag(Pair<String, String> tag) { this.tag = tag; }
+        public void setTag(String tag) { this.tag = tag; }
+        public CoMenuItemListView.SettingsItem setType(int type) {
+            this.type = type;
             return this;
         }
-        public CoMenuItemListView.SettingsItem setViewType(int arg0) { this.viewType = arg0; return this; }
+        public CoMenuItemListView.SettingsItem setViewType(int viewType) { this.viewType = viewType; return this; }
     }
 }

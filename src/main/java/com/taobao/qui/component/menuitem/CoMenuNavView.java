@@ -16,24 +16,24 @@ public class CoMenuNavView extends LinearLayout {
     private final TextView textView;
     private final TextView rightTextView;
 
-    public CoMenuNavView(Context arg0) { this(arg0, null); }
-    public CoMenuNavView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public CoMenuNavView(Context context) { this(context, null); }
+    public CoMenuNavView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(HORIZONTAL);
-        textView = new TextView(arg0);
+        textView = new TextView(context);
         addView(textView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        rightTextView = new TextView(arg0);
+        rightTextView = new TextView(context);
         addView(rightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setNeedBottomLine(boolean arg0) { this.needBottomLine = arg0; }
-    public void setNeedNav(boolean arg0) { this.needNav = arg0; }
-    public void setRightText(String arg0) { this.rightText = arg0; rightTextView.setText(arg0); }
-    public void setSubText(SpannableStringBuilder arg0) {}
+    public void setNeedBottomLine(boolean needBottomLine) { this.needBottomLine = needBottomLine; }
+    public void setNeedNav(boolean needNav) { this.needNav = needNav; }
+    public void setRightText(String rightText) { this.rightText = rightText; rightTextView.setText(rightText); }
+    public void setSubText(SpannableStringBuilder spannableStringBuilder) {}
     public void setSubText(String arg0) {}
-    public void setText(String arg0) { this.text = arg0; textView.setText(arg0); }
-    public void setRightImageDrawable(android.graphics.drawable.Drawable arg0) {
-        this.rightImageDrawable = arg0;
-        rightTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, arg0, null);
+    public void setText(String text) { this.text = text; textView.setText(text); }
+    public void setRightImageDrawable(android.graphics.drawable.Drawable rightImageDrawable) {
+        this.rightImageDrawable = rightImageDrawable;
+        rightTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightImageDrawable, null);
     }
 }

@@ -13,13 +13,13 @@ public class CoMenuNormalView extends LinearLayout {
     private String rightText;
     private String text;
 
-    public CoMenuNormalView(Context arg0) { super(arg0); }
-    public CoMenuNormalView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CoMenuNormalView(Context context) { super(context); }
+    public CoMenuNormalView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setBottomLineMarginLeft(int arg0) { this.bottomLineMarginLeft = arg0; }
-    public void setNeedNav(boolean arg0) { this.needNav = arg0; }
-    public void setRightImageIconText(String arg0) { this.rightImageIconText = arg0; }
-    public void setRightImageIconTextColor(int arg0) { this.rightImageIconTextColor = arg0; }
-    public void setRightText(String arg0) { this.rightText = arg0; }
-    public void setText(String arg0) { this.text = arg0; }
+    public void setBottomLineMarginLeft(int bottomLineMarginLeft) { this.bottomLineMarginLeft = bottomLineMarginLeft; }
+    public void setNeedNav(boolean needNav) { this.needNav = needNav; }
+    public void setRightImageIconText(String rightImageIconText) { this.rightImageIconText = rightImageIconText; }
+    public void setRightImageIconTextColor(int rightImageIconTextColor) { this.rightImageIconTextColor = rightImageIconTextColor; }
+    public void setRightText(String rightText) { this.rightText = rightText; }
+    public void setText(String text) { this.text = text; }
 }

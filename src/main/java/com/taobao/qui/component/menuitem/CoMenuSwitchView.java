@@ -9,12 +9,12 @@ public class CoMenuSwitchView extends LinearLayout {
     private boolean checked;
     private boolean needBottomLine;
 
-    public CoMenuSwitchView(Context arg0) { super(arg0); }
-    public CoMenuSwitchView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CoMenuSwitchView(Context context) { super(context); }
+    public CoMenuSwitchView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public boolean isChecked() {
         return checked;
     }
-    public void setChecked(boolean arg0) { this.checked = arg0; }
-    public void setNeedBottomLine(boolean arg0) { this.needBottomLine = arg0; }
+    public void setChecked(boolean checked) { this.checked = checked; }
+    public void setNeedBottomLine(boolean needBottomLine) { this.needBottomLine = needBottomLine; }
 }

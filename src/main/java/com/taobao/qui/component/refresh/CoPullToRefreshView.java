@@ -16,26 +16,26 @@ public class CoPullToRefreshView extends FrameLayout {
     private CoPullToRefreshView.OnRefreshListener onRefreshListener;
     private String refreshComplete;
 
-    public CoPullToRefreshView(Context arg0) { super(arg0); }
-    public CoPullToRefreshView(Context arg0, AttributeSet arg1) { super(arg0, arg1); }
+    public CoPullToRefreshView(Context context) { super(context); }
+    public CoPullToRefreshView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public boolean isRefreshing() {
         return false;
     }
-    public void setEnableFooter(boolean arg0) { this.enableFooter = arg0; }
-    public void setEnableHeader(boolean arg0) { this.enableHeader = arg0; }
-    public void setHeaderRefreshComplete(Object arg0) { this.headerRefreshComplete = arg0; }
+    public void setEnableFooter(boolean enableFooter) { this.enableFooter = enableFooter; }
+    public void setEnableHeader(boolean enableHeader) { this.enableHeader = enableHeader; }
+    public void setHeaderRefreshComplete(Object headerRefreshComplete) { this.headerRefreshComplete = headerRefreshComplete; }
     public void setHeaderRefreshing() {}
-    public void setOnRefreshHandler(AbsOnRefreshHandler arg0) { this.onRefreshHandler = arg0; }
-    public void setOnRefreshListener(CoPullToRefreshView.OnRefreshListener arg0) { this.onRefreshListener = arg0; }
-    public void setRefreshComplete(String arg0) { this.refreshComplete = arg0; }
+    public void setOnRefreshHandler(AbsOnRefreshHandler onRefreshHandler) { this.onRefreshHandler = onRefreshHandler; }
+    public void setOnRefreshListener(CoPullToRefreshView.OnRefreshListener onRefreshListener) { this.onRefreshListener = onRefreshListener; }
+    public void setRefreshComplete(String refreshComplete) { this.refreshComplete = refreshComplete; }
     public void setRefreshCompleteWithTimeStr() {}
 
     public interface OnRefreshListener {
         default String getAccountId() {
             return null;
         }
-        default void loadAtMessages(YWMessage arg0, int arg1, int arg2, IWxCallback arg3) {}
+        default void loadAtMessages(YWMessage message, int arg1, int arg2, IWxCallback callback) {}
         void onPullDown();
         void onPullUp();
         default void refresh() {}

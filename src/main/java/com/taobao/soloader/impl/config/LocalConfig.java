@@ -13,13 +13,13 @@ import java.util.Properties;
 public class LocalConfig extends Config {
     public static final String KEY_ENABLE = "enable";
 
-    public LocalConfig(File arg0) {
-        if (arg0 == null || !arg0.isFile()) {
+    public LocalConfig(File file) {
+        if (file == null || !file.isFile()) {
             return;
         }
         Properties properties = new Properties();
         try {
-            InputStream in = new FileInputStream(arg0);
+            InputStream in = new FileInputStream(file);
             try {
                 properties.load(in);
             } finally {

@@ -20,8 +20,8 @@ public class RemoteConfig extends Config {
     private static final String PREFS = "so_loader_config";
     private final SharedPreferences prefs;
 
-    public RemoteConfig(Context arg0) {
-        prefs = arg0 == null ? null : arg0.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    public RemoteConfig(Context context) {
+        prefs = context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs != null) {
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                 if (entry.getValue() != null) {

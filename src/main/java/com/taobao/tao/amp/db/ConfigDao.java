@@ -1,7 +1,7 @@
 package com.taobao.tao.amp.db;
 
 public class ConfigDao {
-    public boolean insert(com.taobao.tao.amp.db.model.ConfigModel arg0) { return false; }
-    public java.util.List<com.taobao.tao.amp.db.model.ConfigModel> query(com.taobao.tao.amp.db.model.ConfigModel arg0, int arg1) { return null; }
-    public boolean update(com.taobao.tao.amp.db.model.ConfigModel arg0) { return false; }
+    public boolean insert(com.taobao.tao.amp.db.model.ConfigModel configModel) { return false; }
+    public java.util.List<com.taobao.tao.amp.db.model.ConfigModel> query(com.taobao.tao.amp.db.model.ConfigModel configModel, int arg1) { return null; }
+    public boolean update(com.taobao.tao.amp.db.model.ConfigModel configModel) { return false; }
 }

@@ -1,5 +1,5 @@
 package com.taobao.tao.amp.remote;
 
 public class AmpImLongConnectionUpper {
-    public void sendData(android.app.Application arg0, String arg1, String arg2, byte[] arg3, String arg4) {}
+    public void sendData(android.app.Application application, String arg1, String arg2, byte[] arg3, String arg4) {}
 }

@@ -2,5 +2,5 @@ package com.taobao.tao.amp.service;
 
 public class MessageStatusService {
     public MessageStatusService() {}
-    public MessageStatusService(com.taobao.tao.amp.AmpManager arg0) {}
+    public MessageStatusService(com.taobao.tao.amp.AmpManager ampManager) {}
 }

@@ -5,8 +5,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public interface Renderer {
-    boolean onDrawFrame(GL10 arg0);
-    void onSurfaceChanged(GL10 arg0, int arg1, int arg2);
-    void onSurfaceCreated(GL10 arg0, EGLConfig arg1);
+    boolean onDrawFrame(GL10 gl);
+    void onSurfaceChanged(GL10 gl, int width, int height);
+    void onSurfaceCreated(GL10 gl, EGLConfig config);
     void onSurfaceDestroyed();
 }

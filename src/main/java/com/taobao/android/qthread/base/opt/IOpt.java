@@ -2,7 +2,7 @@
 package com.taobao.android.qthread.base.opt;
 
 public interface IOpt {
-    void postOpt(OptMsgObj arg0);
+    void postOpt(OptMsgObj optMsgObj);
     void doOpt(OptMsgObj obj);
     void release();
 }

@@ -2,5 +2,5 @@ package com.taobao.message.launcher.init.dependency;
 
 public class EnvParamsProviderImpl {
     public EnvParamsProviderImpl() {}
-    public EnvParamsProviderImpl(android.app.Application arg0, com.taobao.message.launcher.init.GlobalConfigInfo arg1) {}
+    public EnvParamsProviderImpl(android.app.Application application, com.taobao.message.launcher.init.GlobalConfigInfo globalConfigInfo) {}
 }

@@ -1,7 +1,7 @@
 package com.taobao.tao.amp.listener.conversation;
 
 public interface MessageConversationOperationListener {
-    default void onConversationOperationFailed(int arg0, String arg1, com.taobao.tao.amp.model.MessageConversationOperation arg2) {}
-    default void onConversationOperationFailed(int arg0, Object arg1, com.taobao.tao.amp.model.MessageConversationOperation arg2) {}
-    default void onConversationOperationSuccess(int arg0, com.taobao.tao.amp.model.MessageConversationOperation arg1) {}
+    default void onConversationOperationFailed(int arg0, String arg1, com.taobao.tao.amp.model.MessageConversationOperation messageConversationOperation) {}
+    default void onConversationOperationFailed(int arg0, Object arg1, com.taobao.tao.amp.model.MessageConversationOperation messageConversationOperation) {}
+    default void onConversationOperationSuccess(int arg0, com.taobao.tao.amp.model.MessageConversationOperation messageConversationOperation) {}
 }

@@ -1,7 +1,7 @@
 package com.taobao.tao.amp.listener.group;
 
 public interface MessageGroupOperationListener {
-    default void onGroupOperationFailed(int arg0, Object arg1, com.taobao.tao.amp.model.MessageGroupOperation arg2) {}
-    default void onGroupOperationFailed(int arg0, String arg1, com.taobao.tao.amp.model.MessageGroupOperation arg2) {}
-    default void onGroupOperationSuccess(int arg0, com.taobao.tao.amp.model.MessageGroupOperation arg1) {}
+    default void onGroupOperationFailed(int arg0, Object arg1, com.taobao.tao.amp.model.MessageGroupOperation messageGroupOperation) {}
+    default void onGroupOperationFailed(int arg0, String arg1, com.taobao.tao.amp.model.MessageGroupOperation messageGroupOperation) {}
+    default void onGroupOperationSuccess(int arg0, com.taobao.tao.amp.model.MessageGroupOperation messageGroupOperation) {}
 }

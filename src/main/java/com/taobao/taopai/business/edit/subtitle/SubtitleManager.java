@@ -833,7 +833,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
          * id is the spinner position and indexes both language arrays. Translations already stored
          * for the code are reused, otherwise a new one is requested from SOURCE_LANGUAGE.
          */
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int id, long arg3) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int id, long arg3) {
             LogUtil.d("Select：" + mLanguageArray[id]);
             // 切换语言 索引
             Map<String, String> map = new HashMap<>();
@@ -868,7 +868,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
             }
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> adapterView) {
         }
     }
 

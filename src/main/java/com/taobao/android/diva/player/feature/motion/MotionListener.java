@@ -2,5 +2,5 @@
 package com.taobao.android.diva.player.feature.motion;
 
 public interface MotionListener {
-    void onMotionChange(MotionMsg arg0);
+    void onMotionChange(MotionMsg motionMsg);
 }
