@@ -9,6 +9,6 @@ public class DXAbsEventHandler implements IDXEventHandler {
     }
 
     @Override
-    public void prepareBindEventWithArgs(Object[] p0, DXRuntimeContext p1) {
+    public void prepareBindEventWithArgs(Object[] p0, DXRuntimeContext dXRuntimeContext) {
     }
 }

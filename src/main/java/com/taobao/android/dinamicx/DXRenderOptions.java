@@ -29,13 +29,13 @@ public class DXRenderOptions {
         private int heightSpec;
         private Object userContext;
 
-        public Builder withWidthSpec(int p0) {
-            this.widthSpec = p0;
+        public Builder withWidthSpec(int widthSpec) {
+            this.widthSpec = widthSpec;
             return this;
         }
 
-        public Builder withHeightSpec(int p0) {
-            this.heightSpec = p0;
+        public Builder withHeightSpec(int heightSpec) {
+            this.heightSpec = heightSpec;
             return this;
         }
 

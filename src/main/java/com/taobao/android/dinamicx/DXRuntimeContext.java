@@ -31,8 +31,8 @@ public class DXRuntimeContext {
         return mData;
     }
 
-    public void setData(JSONObject p0) {
-        this.mData = p0;
+    public void setData(JSONObject data) {
+        this.mData = data;
     }
 
     public DXEngineContext getEngineContext() {
@@ -76,12 +76,12 @@ public class DXRuntimeContext {
         return mDxError;
     }
 
-    public void setSubData(Object p0) {
-        this.mSubData = p0;
+    public void setSubData(Object subData) {
+        this.mSubData = subData;
     }
 
-    public void setSubdataIndex(int p0) {
-        this.mSubdataIndex = p0;
+    public void setSubdataIndex(int subdataIndex) {
+        this.mSubdataIndex = subdataIndex;
     }
 
     private Object mDataProxy;
@@ -116,16 +116,16 @@ public class DXRuntimeContext {
         return mWidgetNode == null ? null : mWidgetNode.queryRootWidgetNode();
     }
 
-    public void setDxError(DXError p0) {
-        this.mDxError = p0;
+    public void setDxError(DXError dxError) {
+        this.mDxError = dxError;
     }
 
-    public void setSubdataVariableInfo(DXV3VariableInfo p0) {
-        this.mSubdataVariableInfo = p0;
+    public void setSubdataVariableInfo(DXV3VariableInfo subdataVariableInfo) {
+        this.mSubdataVariableInfo = subdataVariableInfo;
     }
 
-    public void setEnv(Map<String,DXExprVar> p0) {
-        this.mEnv = p0;
+    public void setEnv(Map<String,DXExprVar> env) {
+        this.mEnv = env;
     }
 
     public DXWidgetNode getWidgetNode() {

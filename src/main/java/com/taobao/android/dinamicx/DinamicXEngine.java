@@ -52,15 +52,15 @@ public class DinamicXEngine {
         return false;
     }
 
-    public DXTemplateItem fetchTemplate(DXTemplateItem p0) {
+    public DXTemplateItem fetchTemplate(DXTemplateItem templateItem) {
         return null;
     }
 
-    public DXResult<DXRootView> createView(Context p0, DXTemplateItem p1) {
+    public DXResult<DXRootView> createView(Context context, DXTemplateItem templateItem) {
         return null;
     }
 
-    public DXResult renderTemplate(Object p0, DXRootView p1, Object p2, JSONObject p3, int p4, DXRenderOptions p5) {
+    public DXResult renderTemplate(Object p0, DXRootView dXRootView, Object p2, JSONObject p3, int p4, DXRenderOptions renderOptions) {
         return null;
     }
 

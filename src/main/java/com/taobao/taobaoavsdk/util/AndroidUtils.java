@@ -10,11 +10,11 @@ public class AndroidUtils {
         return false;
     }
 
-    public static String appendUri(String p0, StringBuilder p1) {
+    public static String appendUri(String p0, StringBuilder stringBuilder) {
         return null;
     }
 
-    public static String getUserAgent(Context p0) {
+    public static String getUserAgent(Context context) {
         return null;
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.Completable;
 
 public interface CacheStorage {
     File resolveContentPath(String p0, String p1, String p2);
-    File getTemporaryContentPath(File p0, String p1);
+    File getTemporaryContentPath(File file, String p1);
 
     /** Removes what the cache no longer needs, when subscribed. */
     Completable createMaintenanceJob();

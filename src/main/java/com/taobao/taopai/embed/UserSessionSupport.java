@@ -4,7 +4,7 @@ import com.taobao.taopai.business.ICheckParamsAvailable;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 
 public class UserSessionSupport {
-    public static String getUserProfilePhoto(ICheckParamsAvailable p0, TaopaiParams p1) {
+    public static String getUserProfilePhoto(ICheckParamsAvailable page, TaopaiParams taopaiParams) {
         return null;
     }
 

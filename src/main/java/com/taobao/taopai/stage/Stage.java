@@ -9,26 +9,26 @@ public class Stage {
     private SceneElement mScene;
     private int mTime;
 
-    public Stage(MessageQueue p0, AssetManager p1) {
+    public Stage(MessageQueue messageQueue, AssetManager assetManager) {
     }
 
-    public void setRenderer(int p0) {
-        this.mRenderer = p0;
+    public void setRenderer(int renderer) {
+        this.mRenderer = renderer;
     }
 
-    public void setCallback(Callback p0) {
-        this.mCallback = p0;
+    public void setCallback(Callback callback) {
+        this.mCallback = callback;
     }
 
     public void setSize(int p0, int p1) {
     }
 
-    public void setScene(SceneElement p0) {
-        this.mScene = p0;
+    public void setScene(SceneElement scene) {
+        this.mScene = scene;
     }
 
-    public void setTime(int p0) {
-        this.mTime = p0;
+    public void setTime(int time) {
+        this.mTime = time;
     }
 
     public void release() {

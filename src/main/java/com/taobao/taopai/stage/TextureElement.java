@@ -7,8 +7,8 @@ public class TextureElement {
     public void setTexture(int p0, int p1, float[] p2) {
     }
 
-    public void setReadyState(boolean p0) {
-        this.mReadyState = p0;
+    public void setReadyState(boolean readyState) {
+        this.mReadyState = readyState;
     }
 
     public void onAttachStage() {
@@ -24,7 +24,7 @@ public class TextureElement {
     public void onTimeChanged(float time) {
     }
 
-    public void setAlpha(float p0) {
-        this.mAlpha = p0;
+    public void setAlpha(float alpha) {
+        this.mAlpha = alpha;
     }
 }

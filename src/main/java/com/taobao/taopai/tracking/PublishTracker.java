@@ -1,16 +1,16 @@
 package com.taobao.taopai.tracking;
 
 public class PublishTracker {
-    public void uploadVideoFailed(Throwable p0) {
+    public void uploadVideoFailed(Throwable throwable) {
     }
 
-    public void uploadImageFailed(Throwable p0) {
+    public void uploadImageFailed(Throwable throwable) {
     }
 
     public void publishBegin() {
     }
 
-    public void publishFailed(Throwable p0) {
+    public void publishFailed(Throwable throwable) {
     }
 
     public void uploadVideoBegin(Object p0) {

@@ -11,7 +11,7 @@ public class TPFileUtils {
         return dir.getPath();
     }
 
-    public static void createVideoInMediaStore(Object p0, File p1) {
+    public static void createVideoInMediaStore(Object p0, File file) {
     }
 
     public static boolean isDirExist(String p0) {
@@ -27,8 +27,8 @@ public class TPFileUtils {
     }
 
     /** The taopai pages' cache folder, the same folder as {@link #getDefaultFileDir}. */
-    public static File getModuleCacheDir(ICheckParamsAvailable p0) {
-        return new File(getDefaultFileDir(p0));
+    public static File getModuleCacheDir(ICheckParamsAvailable page) {
+        return new File(getDefaultFileDir(page));
     }
 
     /** The extension of the path with its dot, e.g. ".mp4", or "" when it has none. */
@@ -38,17 +38,17 @@ public class TPFileUtils {
     }
 
     /** Deletes the file, or the directory with everything in it. */
-    public static void deleteRecursive(File p0) {
-        if (null == p0 || !p0.exists()) {
+    public static void deleteRecursive(File file) {
+        if (null == file || !file.exists()) {
             return;
         }
-        File[] children = p0.listFiles();
+        File[] children = file.listFiles();
         if (null != children) {
             for (File child : children) {
                 deleteRecursive(child);
             }
         }
-        p0.delete();
+        file.delete();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.media.MediaFormat;
 import com.taobao.tixel.dom.v1.TrackGroup;
 
 public class TrackingSupport {
-    public static TrackGroup toTrackTree(MediaFormat p0) {
+    public static TrackGroup toTrackTree(MediaFormat mediaFormat) {
         return null;
     }
 }

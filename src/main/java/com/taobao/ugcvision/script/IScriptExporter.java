@@ -1,5 +1,5 @@
 package com.taobao.ugcvision.script;
 
 public interface IScriptExporter {
-    String export(StandardScript p0);
+    String export(StandardScript standardScript);
 }

@@ -10,7 +10,7 @@ public class IWMLBridge {
         return false;
     }
 
-    public void createAppContext(String p0, String p1, Map<String,Object> p2, ExecuteCallback p3) {
+    public void createAppContext(String p0, String p1, Map<String,Object> p2, ExecuteCallback executeCallback) {
     }
 
     public void destroyAppContext(String p0, Object p1, int p2) {
@@ -20,10 +20,10 @@ public class IWMLBridge {
         return null;
     }
 
-    public void injectAppFramework(long p0, String p1, String p2, String p3, ExecuteCallback p4) {
+    public void injectAppFramework(long p0, String p1, String p2, String p3, ExecuteCallback executeCallback) {
     }
 
-    public void initAppFramework(String p0, String p1, String p2, Map<String,Object> p3, ExecuteCallback p4) {
+    public void initAppFramework(String p0, String p1, String p2, Map<String,Object> p3, ExecuteCallback executeCallback) {
     }
 
     public boolean isBridgeInit() {

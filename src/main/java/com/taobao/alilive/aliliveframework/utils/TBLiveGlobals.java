@@ -9,7 +9,7 @@ public class TBLiveGlobals {
         return null;
     }
 
-    public static ViewGroup findGlobalLayout(Context p0) {
+    public static ViewGroup findGlobalLayout(Context context) {
         return null;
     }
 

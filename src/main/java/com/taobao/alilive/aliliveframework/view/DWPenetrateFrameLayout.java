@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class DWPenetrateFrameLayout extends FrameLayout {
-    public DWPenetrateFrameLayout(Context p0) {
-        super(p0);
+    public DWPenetrateFrameLayout(Context context) {
+        super(context);
     }
 
     public void destroy() {

@@ -94,15 +94,15 @@ public class SNSWidget extends LinearLayout implements android.view.View.OnClick
 
 
     @Override
-    public void onClick(final View p1) {
+    public void onClick(final View view) {
         if (mOauthListener == null)
             return;
         for (int i = 0; i < oauthTextViews.length; i++) {
-            if (p1 == oauthTextViews[i] && LoginStatus.snsList != null) {
+            if (view == oauthTextViews[i] && LoginStatus.snsList != null) {
                 if (i < array.length) {
                     SNSPlatform platform = SNSPlatform.getPlatform(array[i]);
                     if (platform != null) {
-                        mOauthListener.onClick(p1, platform);
+                        mOauthListener.onClick(view, platform);
                     }
                 }
             }

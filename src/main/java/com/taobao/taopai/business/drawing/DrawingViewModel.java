@@ -3,10 +3,10 @@ package com.taobao.taopai.business.drawing;
 public class DrawingViewModel {
     private int mIndex;
 
-    public DrawingViewModel(DrawingEditorModel p0, int p1) {
+    public DrawingViewModel(DrawingEditorModel drawingEditorModel, int p1) {
     }
 
-    public void setIndex(int p0) {
-        this.mIndex = p0;
+    public void setIndex(int index) {
+        this.mIndex = index;
     }
 }

@@ -4,9 +4,9 @@ import com.taobao.taopai.business.ShareBaseActivity;
 import java.util.HashMap;
 
 public class AliMediaTrackUtils {
-    public static void updatePageName(ShareBaseActivity p0, String p1) {
+    public static void updatePageName(ShareBaseActivity shareBaseActivity, String p1) {
     }
 
-    public static void updatePageProperties(ShareBaseActivity p0, HashMap<String,String> p1) {
+    public static void updatePageProperties(ShareBaseActivity shareBaseActivity, HashMap<String,String> p1) {
     }
 }

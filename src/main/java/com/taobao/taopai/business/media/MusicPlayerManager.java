@@ -14,8 +14,8 @@ public class MusicPlayerManager {
     private float mPlaybackSpeed;
     private boolean mPlayingInPreview;
 
-    public void setPlaybackSpeed(float p0) {
-        this.mPlaybackSpeed = p0;
+    public void setPlaybackSpeed(float playbackSpeed) {
+        this.mPlaybackSpeed = playbackSpeed;
     }
 
     public void onPagePause() {
@@ -30,12 +30,12 @@ public class MusicPlayerManager {
     public void doUpdatePlaybackStatus() {
     }
 
-    public void setMutePreview(boolean p0) {
-        this.mMutePreview = p0;
+    public void setMutePreview(boolean mutePreview) {
+        this.mMutePreview = mutePreview;
     }
 
-    public void setPlayingInPreview(boolean p0) {
-        this.mPlayingInPreview = p0;
+    public void setPlayingInPreview(boolean playingInPreview) {
+        this.mPlayingInPreview = playingInPreview;
     }
 
     public void release() {
@@ -47,7 +47,7 @@ public class MusicPlayerManager {
     public void recordStart() {
     }
 
-    public void setInPointMillis(Object p0) {
-        this.mInPointMillis = p0;
+    public void setInPointMillis(Object inPointMillis) {
+        this.mInPointMillis = inPointMillis;
     }
 }

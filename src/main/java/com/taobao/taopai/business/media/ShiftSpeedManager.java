@@ -6,13 +6,13 @@ import com.taobao.taopai.business.edit.CompositorBridge;
 public class ShiftSpeedManager {
     private Object mSpeedLevel;
 
-    public ShiftSpeedManager(View p0, CompositorBridge p1) {
+    public ShiftSpeedManager(View view, CompositorBridge compositorBridge) {
     }
 
     public void show() {
     }
 
-    public void setSpeedLevel(Object p0) {
-        this.mSpeedLevel = p0;
+    public void setSpeedLevel(Object speedLevel) {
+        this.mSpeedLevel = speedLevel;
     }
 }

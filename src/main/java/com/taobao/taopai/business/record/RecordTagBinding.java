@@ -5,7 +5,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.edit.CompositorBridge;
 
 public class RecordTagBinding {
-    public RecordTagBinding(ViewGroup p0, CompositorBridge p1, TaopaiParams p2) {
+    public RecordTagBinding(ViewGroup viewGroup, CompositorBridge compositorBridge, TaopaiParams taopaiParams) {
     }
 
     public void onTagListChanged() {

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public interface Composition0 {
-    void notifyContentChanged(Project p0, int p1);
+    void notifyContentChanged(Project project, int p1);
     @Retention(RetentionPolicy.RUNTIME)
     public @interface Content {
     }

@@ -3,7 +3,7 @@ package com.taobao.taopai.business.session;
 import android.content.Intent;
 
 public class PosterImageContract {
-    public static String getPosterImagePath(Intent p0) {
+    public static String getPosterImagePath(Intent intent) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 
 public class TPBusinessUtil {
-    public static MusicInfo getSelectedMusic(Intent p0) {
+    public static MusicInfo getSelectedMusic(Intent intent) {
         return null;
     }
 }

@@ -7,16 +7,16 @@ import com.taobao.taopai.business.beautyfilter.FilterBeautyAdapter;
 public class TrackRecyclerViewHelper {
     private boolean mDataPrepared;
 
-    public TrackRecyclerViewHelper(FilterBeautyAdapter p0, LinearLayoutManager p1) {
+    public TrackRecyclerViewHelper(FilterBeautyAdapter filterBeautyAdapter, LinearLayoutManager linearLayoutManager) {
     }
 
-    public TrackRecyclerViewHelper(FilterBeautyAdapter p0, LinearLayoutManager p1, RecyclerView p2) {
+    public TrackRecyclerViewHelper(FilterBeautyAdapter filterBeautyAdapter, LinearLayoutManager linearLayoutManager, RecyclerView recyclerView) {
     }
 
     public void trackExposureOfItemWhenIDLE() {
     }
 
-    public void setDataPrepared(boolean p0) {
-        this.mDataPrepared = p0;
+    public void setDataPrepared(boolean dataPrepared) {
+        this.mDataPrepared = dataPrepared;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import com.taobao.taopai.business.ICheckParamsAvailable;
 
 public class ViewWrapper {
-    public View getView(ICheckParamsAvailable p0) {
+    public View getView(ICheckParamsAvailable page) {
         return null;
     }
 }

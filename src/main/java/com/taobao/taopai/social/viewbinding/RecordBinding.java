@@ -79,8 +79,8 @@ public class RecordBinding {
     public void initAreaLayoutBinding() {
     }
 
-    public void setBindingCallback(BindingCallback p0) {
-        this.mBindingCallback = p0;
+    public void setBindingCallback(BindingCallback bindingCallback) {
+        this.mBindingCallback = bindingCallback;
     }
 
     public RecordSettingsBinding getRecordSettingsBinding() {
@@ -92,7 +92,7 @@ public class RecordBinding {
         return mProcessBinding;
     }
 
-    public void onBussinessActivityResult(int p0, int p1, Intent p2) {
+    public void onBussinessActivityResult(int p0, int p1, Intent intent) {
     }
 
     public void updateState(String p0, Object p1) {
@@ -101,14 +101,14 @@ public class RecordBinding {
     public void focusInCenter() {
     }
 
-    public void setFilterShow(FilterRes1 p0) {
-        this.mFilterShow = p0;
+    public void setFilterShow(FilterRes1 filterShow) {
+        this.mFilterShow = filterShow;
     }
 
     public void onDestroy() {
     }
 
-    public void initCameraOverlayBinding(CameraClient p0, Project p1) {
+    public void initCameraOverlayBinding(CameraClient cameraClient, Project project) {
     }
 
     /** Shows the picture of the goods chosen for the video. */

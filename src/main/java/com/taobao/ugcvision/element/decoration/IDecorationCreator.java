@@ -5,6 +5,6 @@ import com.taobao.ugcvision.script.models.DecorationModel;
 import java.util.List;
 
 public interface IDecorationCreator {
-    IDecoration createDecoration(Context p0, String p1, DecorationModel p2, IDecorationEventListener p3);
+    IDecoration createDecoration(Context context, String p1, DecorationModel decorationModel, IDecorationEventListener listener);
     List<String> getSupportTypes();
 }

@@ -4,11 +4,11 @@ public class TBLoginCheckCode {
     private Object mCheckCodeId;
     private Object mCheckCodeUrl;
 
-    public void setCheckCodeId(Object p0) {
-        this.mCheckCodeId = p0;
+    public void setCheckCodeId(Object checkCodeId) {
+        this.mCheckCodeId = checkCodeId;
     }
 
-    public void setCheckCodeUrl(Object p0) {
-        this.mCheckCodeUrl = p0;
+    public void setCheckCodeUrl(Object checkCodeUrl) {
+        this.mCheckCodeUrl = checkCodeUrl;
     }
 }

@@ -6,12 +6,12 @@ import com.taobao.taopai.business.request.paster.PasterItemBean;
 public class GoodsDialogFragment {
     private Bundle mArguments;
 
-    public static Bundle newArguments(PasterItemBean p0, String[] p1) {
+    public static Bundle newArguments(PasterItemBean pasterItemBean, String[] p1) {
         return null;
     }
 
-    public void setArguments(Bundle p0) {
-        this.mArguments = p0;
+    public void setArguments(Bundle arguments) {
+        this.mArguments = arguments;
     }
 
     public boolean isVisible() {

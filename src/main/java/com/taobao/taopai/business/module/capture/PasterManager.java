@@ -7,13 +7,13 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 public class PasterManager {
     private WindowDismissListener mWindowDismissListener;
 
-    public PasterManager(View p0, CatalogNavigation p1, TaopaiParams p2) {
+    public PasterManager(View view, CatalogNavigation catalogNavigation, TaopaiParams taopaiParams) {
     }
 
     public void destroy() {
     }
 
-    public void setWindowDismissListener(WindowDismissListener p0) {
-        this.mWindowDismissListener = p0;
+    public void setWindowDismissListener(WindowDismissListener windowDismissListener) {
+        this.mWindowDismissListener = windowDismissListener;
     }
 }

@@ -3,10 +3,10 @@ package com.taobao.taopai.container.edit.mediaeditor;
 import androidx.databinding.Observable.OnPropertyChangedCallback;
 
 public interface IMediaEditor {
-    void addOnPropertyChangedCallback(OnPropertyChangedCallback p0);
+    void addOnPropertyChangedCallback(OnPropertyChangedCallback onPropertyChangedCallback);
     void commit();
     String getType();
-    void removeOnPropertyChangedCallback(OnPropertyChangedCallback p0);
+    void removeOnPropertyChangedCallback(OnPropertyChangedCallback onPropertyChangedCallback);
     default void notifyPropertyChanged(int p0) {
     }
 }

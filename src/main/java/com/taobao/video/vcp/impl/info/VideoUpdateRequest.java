@@ -8,27 +8,27 @@ public class VideoUpdateRequest {
     private Object mTitle;
     private long mVideoId;
 
-    public void setAppkey(long p0) {
-        this.mAppkey = p0;
+    public void setAppkey(long appkey) {
+        this.mAppkey = appkey;
     }
 
-    public void setVideoId(long p0) {
-        this.mVideoId = p0;
+    public void setVideoId(long videoId) {
+        this.mVideoId = videoId;
     }
 
-    public void setTags(String p0) {
-        this.mTags = p0;
+    public void setTags(String tags) {
+        this.mTags = tags;
     }
 
-    public void setTitle(Object p0) {
-        this.mTitle = p0;
+    public void setTitle(Object title) {
+        this.mTitle = title;
     }
 
-    public void setDescription(Object p0) {
-        this.mDescription = p0;
+    public void setDescription(Object description) {
+        this.mDescription = description;
     }
 
-    public void setCoverUrl(Object p0) {
-        this.mCoverUrl = p0;
+    public void setCoverUrl(Object coverUrl) {
+        this.mCoverUrl = coverUrl;
     }
 }

@@ -9,31 +9,31 @@ public class UserLoginRequest {
     private String mTopToken;
     private String mUsername;
 
-    public void setAppKey(String p0) {
-        this.mAppKey = p0;
+    public void setAppKey(String appKey) {
+        this.mAppKey = appKey;
     }
 
-    public void setPassword(String p0) {
-        this.mPassword = p0;
+    public void setPassword(String password) {
+        this.mPassword = password;
     }
 
-    public void setUsername(String p0) {
-        this.mUsername = p0;
+    public void setUsername(String username) {
+        this.mUsername = username;
     }
 
-    public void setCheckCode(String p0) {
-        this.mCheckCode = p0;
+    public void setCheckCode(String checkCode) {
+        this.mCheckCode = checkCode;
     }
 
-    public void setCheckCodeId(String p0) {
-        this.mCheckCodeId = p0;
+    public void setCheckCodeId(String checkCodeId) {
+        this.mCheckCodeId = checkCodeId;
     }
 
-    public void setTopToken(String p0) {
-        this.mTopToken = p0;
+    public void setTopToken(String topToken) {
+        this.mTopToken = topToken;
     }
 
-    public void setToken(Object p0) {
-        this.mToken = p0;
+    public void setToken(Object token) {
+        this.mToken = token;
     }
 }
