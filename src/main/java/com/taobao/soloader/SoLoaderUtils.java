@@ -38,19 +38,19 @@ public class SoLoaderUtils {
         }
         return SoLoaderConstants.SUCCESS;
     }
-    public static void calTime(Runnable runnable, String arg1) {
+    public static void calTime(Runnable runnable, String label) {
         long start = System.currentTimeMillis();
         runnable.run();
-        Log.d("SoLoader", arg1 + " cost " + (System.currentTimeMillis() - start) + "ms");
+        Log.d("SoLoader", label + " cost " + (System.currentTimeMillis() - start) + "ms");
     }
-    public static void copyFileWithException(File arg0, File arg1) throws IOException {
-        File parent = arg1.getParentFile();
+    public static void copyFileWithException(File source, File target) throws IOException {
+        File parent = target.getParentFile();
         if (parent != null) {
             mkdirs(parent);
         }
-        InputStream in = new FileInputStream(arg0);
+        InputStream in = new FileInputStream(source);
         try {
-            copy(in, arg1);
+            copy(in, target);
         } finally {
             in.close();
         }
@@ -61,11 +61,11 @@ public class SoLoaderUtils {
         return abis != null && abis.length > 0 && abis[0] != null ? abis[0] : Build.CPU_ABI;
     }
     /** "libfoo.so" gives "foo". */
-    public static String cutSoName(String arg0) {
-        if (arg0 == null) {
+    public static String cutSoName(String fileName) {
+        if (fileName == null) {
             return null;
         }
-        String name = arg0;
+        String name = fileName;
         if (name.startsWith("lib")) {
             name = name.substring(3);
         }
@@ -75,8 +75,8 @@ public class SoLoaderUtils {
         return name;
     }
     /** "foo" gives "libfoo.so". */
-    public static String reBuildSoName(String arg0) {
-        return "lib" + cutSoName(arg0) + ".so";
+    public static String reBuildSoName(String soName) {
+        return "lib" + cutSoName(soName) + ".so";
     }
     public static void deleteDir(File file) {
         if (file == null || !file.exists()) {
@@ -103,14 +103,14 @@ public class SoLoaderUtils {
             return error;
         }
     }
-    public static void downloadToFile(String arg0, File file) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(arg0).openConnection();
+    public static void downloadToFile(String url, File file) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("download " + arg0 + " failed: " + code);
+                throw new IOException("download " + url + " failed: " + code);
             }
             InputStream in = connection.getInputStream();
             try {

@@ -5,25 +5,25 @@ import java.io.File;
 
 public class TPFileUtils {
     /** The folder of the recorder's files: "taopai" in the app's cache, made when missing. */
-    public static String getDefaultFileDir(Object p0) {
-        File dir = new File(((android.content.Context) p0).getCacheDir(), "taopai");
+    public static String getDefaultFileDir(Object context) {
+        File dir = new File(((android.content.Context) context).getCacheDir(), "taopai");
         dir.mkdirs();
         return dir.getPath();
     }
 
-    public static void createVideoInMediaStore(Object p0, File file) {
+    public static void createVideoInMediaStore(Object context, File file) {
     }
 
-    public static boolean isDirExist(String p0) {
-        return null != p0 && new File(p0).isDirectory();
+    public static boolean isDirExist(String path) {
+        return null != path && new File(path).isDirectory();
     }
 
-    public static void clearTempFiles(String p0) {
+    public static void clearTempFiles(String dir) {
     }
 
     /** The path of a file named by the suffix in the directory. */
-    public static String getOutputFile(String p0, String p1) {
-        return new File(p0, p1).getPath();
+    public static String getOutputFile(String dir, String suffix) {
+        return new File(dir, suffix).getPath();
     }
 
     /** The taopai pages' cache folder, the same folder as {@link #getDefaultFileDir}. */
@@ -32,9 +32,9 @@ public class TPFileUtils {
     }
 
     /** The extension of the path with its dot, e.g. ".mp4", or "" when it has none. */
-    public static String getPathSuffix(String p0) {
-        int dot = null == p0 ? -1 : p0.lastIndexOf('.');
-        return dot < 0 || dot < p0.lastIndexOf('/') ? "" : p0.substring(dot);
+    public static String getPathSuffix(String path) {
+        int dot = null == path ? -1 : path.lastIndexOf('.');
+        return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot);
     }
 
     /** Deletes the file, or the directory with everything in it. */

@@ -17,20 +17,20 @@ public class CoMenuItemListView extends LinearLayout {
     public CoMenuItemListView(Context context) { super(context); setOrientation(VERTICAL); }
     public CoMenuItemListView(Context context, AttributeSet attrs) { super(context, attrs); setOrientation(VERTICAL); }
 
-    public void initSettingItems(ArrayList<CoMenuItemListView.SettingsItem> arg0) { initSettingItems((List<CoMenuItemListView.SettingsItem>) arg0); }
+    public void initSettingItems(ArrayList<CoMenuItemListView.SettingsItem> settingItems) { initSettingItems((List<CoMenuItemListView.SettingsItem>) settingItems); }
 
     /** Shows one row a setting: its text, sub text and right text; a tap goes to the item click listener. */
-    public void initSettingItems(List<CoMenuItemListView.SettingsItem> arg0) {
+    public void initSettingItems(List<CoMenuItemListView.SettingsItem> settingItems) {
         items.clear();
-        if (arg0 != null) {
-            items.addAll(arg0);
+        if (settingItems != null) {
+            items.addAll(settingItems);
         }
         notifyDataSetChanged();
     }
 
-    public void notifyDataItemChanged(int arg0) {
-        if (arg0 >= 0 && arg0 < items.size() && arg0 < getChildCount()) {
-            bind((LinearLayout) getChildAt(arg0), items.get(arg0));
+    public void notifyDataItemChanged(int position) {
+        if (position >= 0 && position < items.size() && position < getChildCount()) {
+            bind((LinearLayout) getChildAt(position), items.get(position));
         }
     }
 
@@ -66,7 +66,7 @@ public class CoMenuItemListView extends LinearLayout {
     public void setOnItemClickListener(CoMenuItemListView.OnItemClickListener onItemClickListener) { this.onItemClickListener = onItemClickListener; }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, CoMenuItemListView.SettingsItem settingsItem, int arg2);
+        void onItemClick(View view, CoMenuItemListView.SettingsItem settingsItem, int position);
     }
 
     public static class SettingsItem {
@@ -81,7 +81,7 @@ public class CoMenuItemListView extends LinearLayout {
         /** Sets the row's item type. */
         public CoMenuItemListView.SettingsItem b(int itemType) { this.itemType = itemType; return this; }
         /** The same as setTitle. */
-        public CoMenuItemListView.SettingsItem d(String arg0) { return setTitle(arg0); }
+        public CoMenuItemListView.SettingsItem d(String title) { return setTitle(title); }
         public void g(String arg0) {}
         public int getId() {
             return id;

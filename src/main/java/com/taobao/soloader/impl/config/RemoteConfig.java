@@ -32,10 +32,10 @@ public class RemoteConfig extends Config {
     }
 
     @Override
-    public void save(String arg0, String arg1) {
-        super.save(arg0, arg1);
-        if (prefs != null && arg0 != null) {
-            prefs.edit().putString(arg0, arg1).apply();
+    public void save(String key, String value) {
+        super.save(key, value);
+        if (prefs != null && key != null) {
+            prefs.edit().putString(key, value).apply();
         }
     }
 
@@ -44,10 +44,10 @@ public class RemoteConfig extends Config {
      * Patches of native code are not fetched here, so no source is made for them: the map is empty
      * and loads fall back to the system's libraries.
      */
-    public Map<String, SoSource> prepareSoSourceMap(JSONObject arg0) {
-        if (arg0 != null) {
-            for (String soName : arg0.keySet()) {
-                JSONObject value = arg0.getJSONObject(soName);
+    public Map<String, SoSource> prepareSoSourceMap(JSONObject config) {
+        if (config != null) {
+            for (String soName : config.keySet()) {
+                JSONObject value = config.getJSONObject(soName);
                 if (value != null) {
                     save("patch_" + soName, JSON.toJSONString(value));
                 }
@@ -55,7 +55,7 @@ public class RemoteConfig extends Config {
         }
         return new HashMap<>();
     }
-    public String savedValue(String arg0, String arg1) {
-        return get(arg0, arg1);
+    public String savedValue(String key, String defaultValue) {
+        return get(key, defaultValue);
     }
 }

@@ -39,16 +39,16 @@ public class RecordBinding {
         this.mBusinessBinding = businessBinding;
     }
 
-    public void onVideoSizeChanged(int[] p0) {
+    public void onVideoSizeChanged(int[] size) {
     }
 
-    public void update(boolean p0) {
+    public void update(boolean visible) {
     }
 
     public void updateNoHideModel(String p0) {
     }
 
-    public void updateSetting(String p0, Object p1) {
+    public void updateSetting(String key, Object value) {
     }
 
     public void onRecordTimeChanged() {
@@ -92,10 +92,10 @@ public class RecordBinding {
         return mProcessBinding;
     }
 
-    public void onBussinessActivityResult(int p0, int p1, Intent intent) {
+    public void onBussinessActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
-    public void updateState(String p0, Object p1) {
+    public void updateState(String key, Object value) {
     }
 
     public void focusInCenter() {

@@ -8,9 +8,9 @@ public class AMPKVModel {
     private String mType;
 
     public Object getModifyTime() { return null; }
-    public void setCreateTime(Object arg0) { mCreateTime = arg0; }
-    public void setKey(String arg0) { mKey = arg0; }
-    public void setModifyTime(long arg0) { mModifyTime = arg0; }
-    public void setOwnerId(String arg0) { mOwnerId = arg0; }
-    public void setType(String arg0) { mType = arg0; }
+    public void setCreateTime(Object createTime) { mCreateTime = createTime; }
+    public void setKey(String key) { mKey = key; }
+    public void setModifyTime(long modifyTime) { mModifyTime = modifyTime; }
+    public void setOwnerId(String ownerId) { mOwnerId = ownerId; }
+    public void setType(String type) { mType = type; }
 }

@@ -13,13 +13,13 @@ public class ConfigModel {
 
     public void asParam() {}
     public boolean isValidate() { return false; }
-    public void setBizId(String arg0) { mBizId = arg0; }
-    public void setBizSubId(String arg0) { mBizSubId = arg0; }
-    public void setCacheTime(long arg0) { mCacheTime = arg0; }
-    public void setConfigKey(String arg0) { mConfigKey = arg0; }
-    public void setContent(String arg0) { mContent = arg0; }
-    public void setSubType(String arg0) { mSubType = arg0; }
-    public void setType(String arg0) { mType = arg0; }
-    public void setUpdateVersion(String arg0) { mUpdateVersion = arg0; }
-    public void setVersion(String arg0) { mVersion = arg0; }
+    public void setBizId(String bizId) { mBizId = bizId; }
+    public void setBizSubId(String bizSubId) { mBizSubId = bizSubId; }
+    public void setCacheTime(long cacheTime) { mCacheTime = cacheTime; }
+    public void setConfigKey(String configKey) { mConfigKey = configKey; }
+    public void setContent(String content) { mContent = content; }
+    public void setSubType(String subType) { mSubType = subType; }
+    public void setType(String type) { mType = type; }
+    public void setUpdateVersion(String updateVersion) { mUpdateVersion = updateVersion; }
+    public void setVersion(String version) { mVersion = version; }
 }
