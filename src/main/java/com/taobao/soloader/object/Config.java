@@ -31,9 +31,9 @@ public class Config {
         defaultValueMap.put(KEY_LOAD_SO_WAIT_TIME, new ConfigDefaultValue("100"));
     }
 
-    public String get(String arg0, String arg1) {
-        String value = arg0 == null ? null : values.get(arg0);
-        return value == null ? arg1 : value;
+    public String get(String key, String defaultValue) {
+        String value = key == null ? null : values.get(key);
+        return value == null ? defaultValue : value;
     }
     /** The so names that were enabled last time, comma separated under last_enable_so. */
     public List<String> lastEnableSo() {
@@ -60,14 +60,14 @@ public class Config {
     public Map<String, SoSource> prepareSoSourceMap() {
         return new HashMap<>();
     }
-    public void save(String arg0, String arg1) {
-        if (arg0 == null) {
+    public void save(String key, String value) {
+        if (key == null) {
             return;
         }
-        if (arg1 == null) {
-            values.remove(arg0);
+        if (value == null) {
+            values.remove(key);
         } else {
-            values.put(arg0, arg1);
+            values.put(key, value);
         }
     }
 

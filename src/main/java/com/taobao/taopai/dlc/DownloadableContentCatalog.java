@@ -37,8 +37,7 @@ public class DownloadableContentCatalog {
      */
     public Single<File> addFilter(String tid) {
         return dataService.getVideoMaterialContentParsed(tid)
-                .flatMap(arg1 -> {
-                    final MaterialContent item = arg1;
+                .flatMap(item -> {
                     return cache.addArchiveToCache(14, tid, item.downloadUrl);
                 });
     }
@@ -48,16 +47,14 @@ public class DownloadableContentCatalog {
      */
     public Single<File> addMusic(String tid, int duration) {
         return dataService.getMusicUrl(tid, duration)
-                .flatMap(arg1 -> {
-                    final MusicUrlModel item = arg1;
+                .flatMap(item -> {
                     return cache.addFileToCache(7, tid, item.url);
                 });
     }
 
     public Single<PasterItemBean> addSticker(String tid) {
         return dataService.getVideoMaterialContentParsed(tid)
-                .flatMap(arg1 -> {
-                    final MaterialContent item = arg1;
+                .flatMap(item -> {
                     return addSticker(tid, item.downloadUrl);
                 })
         ;
@@ -68,10 +65,10 @@ public class DownloadableContentCatalog {
      */
     public Single<PasterItemBean> addSticker(String tid, String itemUrl) {
         return cache.addArchiveToCache(9, tid, itemUrl)
-                .map(arg1 -> {
+                .map(zipPath -> {
                     final PasterItemBean spec = new PasterItemBean();
                     spec.url = itemUrl;
-                    spec.zipPath = arg1;
+                    spec.zipPath = zipPath;
                     return spec;
                 });
     }

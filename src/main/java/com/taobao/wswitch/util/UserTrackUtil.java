@@ -40,11 +40,11 @@ public class UserTrackUtil {
     /**
      * 打点，发送成功
      */
-    public static void commitSuccess(String monitorPoint, String arg3) {
+    public static void commitSuccess(String monitorPoint, String arg) {
         // Throwable is caught rather than Exception, so linkage errors from the monitoring library
         // are also absorbed.
         try {
-            b_2.a(MONITOR_MODULE, monitorPoint, arg3, 1.0);
+            b_2.a(MONITOR_MODULE, monitorPoint, arg, 1.0);
         } catch (Throwable ignore) {
             LogUtil.Logw("ConfigContainer", "[commitSuccess]AppMonitor.Counter.commit failed");
         }
@@ -53,10 +53,10 @@ public class UserTrackUtil {
     /**
      * 打点，发送失败
      */
-    public static void commitFail(String monitorPoint, String arg3, String errorInfo) {
+    public static void commitFail(String monitorPoint, String arg, String errorInfo) {
         try {
             // Counted with the same call and value 1.0 as commitSuccess.
-            b_2.a(MONITOR_MODULE, monitorPoint, arg3, 1.0);
+            b_2.a(MONITOR_MODULE, monitorPoint, arg, 1.0);
         } catch (Throwable ignore) {
             LogUtil.Logw("ConfigContainer", "[commitFail]AppMonitor.Counter.commit failed");
         }

@@ -25,10 +25,10 @@ public class BaseBHRSolution<T, U> {
     public Map<String, SoftReference<UppProtocol.SceneCallback>> currentSceneCallbackMap2() {
         return null;
     }
-    public JSONObject getDecisionLevelWithSchemeId(String arg0) {
+    public JSONObject getDecisionLevelWithSchemeId(String schemeId) {
         return null;
     }
-    public JSONObject getFeatureWithName(String arg0) {
+    public JSONObject getFeatureWithName(String name) {
         return null;
     }
     public Map<String, Plan> getIdToPlanMap() {
@@ -40,18 +40,18 @@ public class BaseBHRSolution<T, U> {
     public Map<String, String> getInternalEventArgs(ContextImpl contextImpl) {
         return null;
     }
-    public void getJSONArray(String arg0) {}
-    public void getJSONObject(String arg0) {}
+    public void getJSONArray(String key) {}
+    public void getJSONObject(String key) {}
     public String getName() {
         return null;
     }
-    public JSONObject getRegulationWithSchemeId(String arg0) {
+    public JSONObject getRegulationWithSchemeId(String schemeId) {
         return null;
     }
     public Map<String, Plan> getSchemeIdToPlanMap() {
         return null;
     }
-    public void getString(String arg0) {}
+    public void getString(String key) {}
     public boolean isMultiInstance() {
         return false;
     }
@@ -61,7 +61,7 @@ public class BaseBHRSolution<T, U> {
     public void onChanged(PlanWrapper planWrapper) {}
     public void onFinish(ContextImpl contextImpl, Map<String, Object> arg1) {}
     public void onPrepare(ContextImpl contextImpl) {}
-    public void removeResourceSpace(String arg0) {}
+    public void removeResourceSpace(String resourceSpace) {}
     public boolean runnable(ContextImpl contextImpl) {
         return false;
     }

@@ -1,11 +1,11 @@
 package com.taobao.message.kit.util;
 
 public class MessageLog {
-    public static void d(String arg0, String arg1) { android.util.Log.d(arg0, String.valueOf(arg1)); }
-    public static void d(String arg0, String arg1, String arg2) { android.util.Log.d(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void e(String arg0, String arg1) { android.util.Log.e(arg0, String.valueOf(arg1)); }
-    public static void e(String arg0, String arg1, String arg2) { android.util.Log.e(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void i(String arg0, String arg1) { android.util.Log.i(arg0, String.valueOf(arg1)); }
-    public static void i(String arg0, String arg1, String arg2) { android.util.Log.i(arg0, String.valueOf(arg1 + " " + arg2)); }
-    public static void w(String arg0, String arg1, String arg2) { android.util.Log.w(arg0, String.valueOf(arg1 + " " + arg2)); }
+    public static void d(String tag, String msg) { android.util.Log.d(tag, String.valueOf(msg)); }
+    public static void d(String tag, String msg, String detail) { android.util.Log.d(tag, String.valueOf(msg + " " + detail)); }
+    public static void e(String tag, String msg) { android.util.Log.e(tag, String.valueOf(msg)); }
+    public static void e(String tag, String msg, String detail) { android.util.Log.e(tag, String.valueOf(msg + " " + detail)); }
+    public static void i(String tag, String msg) { android.util.Log.i(tag, String.valueOf(msg)); }
+    public static void i(String tag, String msg, String detail) { android.util.Log.i(tag, String.valueOf(msg + " " + detail)); }
+    public static void w(String tag, String msg, String detail) { android.util.Log.w(tag, String.valueOf(msg + " " + detail)); }
 }

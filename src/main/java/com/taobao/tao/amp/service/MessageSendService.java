@@ -194,7 +194,7 @@ public class MessageSendService {
             }
 
             @Override
-            public void onFinish(final String arg1) {
+            public void onFinish(final String fileUrl) {
                 // Work after the upload is moved into the Coordinator pool, so the send and the
                 // database writes do not run on the thread the upload provider calls back on.
                 Coordinator.executeInPool(new MsgRunnable() {
@@ -210,7 +210,7 @@ public class MessageSendService {
                                 // url keeps its previous value and the message is still sent.
                                 String[] urlArr = ((AMPPictureMessageEx) message).getUrl().split("&");
                                 String widthAndHeight = urlArr[urlArr.length - 1];
-                                ((AMPPictureMessageEx) message).setUrl(arg1 + "&" + widthAndHeight);
+                                ((AMPPictureMessageEx) message).setUrl(fileUrl + "&" + widthAndHeight);
                             } catch (Exception e) {
                                 AmpLog.error(TAG, "upload img url parse error");
                             }
@@ -221,7 +221,7 @@ public class MessageSendService {
                             sendByChannel(message, retry, listener);
                             AmpManager.getInstance(ampContext.getCurrentOwnerId()).getMsgService().updateMessage(AmpSdkUtil.toImMessageWithParam(message, true));
                         } else if (message instanceof AMPVideoMessageEx) {
-                            ((AMPVideoMessageEx) message).setPic(arg1);
+                            ((AMPVideoMessageEx) message).setPic(fileUrl);
                             if (TextUtils.isEmpty(((AMPVideoMessageEx) message).getUrl())) {
                                 uploadVideoThenSend((AMPVideoMessageEx) message, retry, listener);
                             } else {
@@ -262,13 +262,13 @@ public class MessageSendService {
             }
 
             @Override
-            public void onFinish(final String arg1) {
+            public void onFinish(final String fileUrl) {
                 Coordinator.executeInPool(new MsgRunnable() {
                     @Override
                     public void execute() {
                         // Replaces the local path that sendLocalAudio stored as the url with the
                         // uploaded address.
-                        message.setUrl(arg1);
+                        message.setUrl(fileUrl);
                         MessageSendMonitor.markSent(message);
                         sendByChannel(message, retry, listener);
                         AmpManager.getInstance(ampContext.getCurrentOwnerId()).getMsgService().updateMessage(AmpSdkUtil.toImMessageWithParam(message, true));
@@ -302,14 +302,14 @@ public class MessageSendService {
             }
 
             @Override
-            public void onFinish(final String arg1) {
+            public void onFinish(final String fileUrl) {
                 Coordinator.executeInPool(new MsgRunnable() {
                     @Override
                     public void execute() {
 
                         //重新拼接站点地址
                         try {
-                            URL url = new URL(arg1);
+                            URL url = new URL(fileUrl);
                             if (!TextUtils.isEmpty(url.getPath())) {
                                 message.setUrl(MEDIA_BASE_URL + url.getPath());
                             }
