@@ -223,22 +223,18 @@ public class AppMtopManager {
      * @return
      */
     public static <T extends BaseOutDo> T ConvertResponseToOutputResult(MtopResponse r, final Class<T> clazz) {
-        T localObject = null;
         String str = "";
         // With no byte data, str stays "", and Gson.fromJson returns null for empty input.
         if (r.getBytedata() != null) {
             // Uses the platform default charset, which is UTF-8 on Android.
-            String src = new String(r.getBytedata());
-            str = src;
+            str = new String(r.getBytedata());
         }
-        localObject = new Gson().fromJson(str, clazz);
-        return localObject;
+        return new Gson().fromJson(str, clazz);
     }
 
     public static <T> T ConvertResponseToResult(MtopResponse r, final Class<T> clazz) {
-        String src = ConvertResponseToString(r);
         // Trimmed before parsing. The Log.d below bypasses LogUtil.DEBUG, so it always logs.
-        String str = src.trim();
+        String str = ConvertResponseToString(r).trim();
 
         android.util.Log.d("ConvertResponseToResult", str);
 
@@ -246,15 +242,13 @@ public class AppMtopManager {
     }
 
     public static String ConvertResponseToString(MtopResponse r) {
-        String str = null;
         // Missing byte data maps to "" rather than null, so callers such as
         // ConvertResponseToResult can call trim() without a null check.
         if (r.getBytedata() == null) {
             return "";
         }
 
-        str = new String(r.getBytedata());
-        return str;
+        return new String(r.getBytedata());
     }
 
     /**
@@ -270,8 +264,7 @@ public class AppMtopManager {
         if (StringUtils.isEmpty(src)) {
             result = "";
         }
-        T localObject = new Gson().fromJson(result, clazz);
-        return localObject;
+        return new Gson().fromJson(result, clazz);
     }
 
     /**
@@ -286,8 +279,7 @@ public class AppMtopManager {
         if (StringUtils.isEmpty(src)) {
             result = "";
         }
-        T localObject = new Gson().fromJson(result, clazz);
-        return localObject;
+        return new Gson().fromJson(result, clazz);
     }
 
     /**

@@ -532,8 +532,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
             // enabled for it.
             createInfo.needNativeInfo = null != client.getBizInfo()
                 && getBoolean(client, Keys.USE_RACE_RENDER);
-            VisionWorker orCreateVisionWorker = client.getOrCreateVisionWorker(createInfo);
-            return orCreateVisionWorker;
+            return client.getOrCreateVisionWorker(createInfo);
         }
         return null;
     }

@@ -492,8 +492,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements TextureView.
                 width = (int) (height * 1.0 * 3 / 4);
                 break;
         }
-        int[] mSize = {width , height};
-        return mSize;
+        return new int[]{width , height};
     }
 
     /**
