@@ -101,8 +101,7 @@ public class SoLoader {
 
                 // 有对应so，并且加载执行
                 if (soSource != null) {
-                    SoLoaderConstants.SoLoaderError loadError = soSource.loadLibrary();
-                    error = loadError;
+                    error = soSource.loadLibrary();
                     if (error == SoLoaderConstants.SUCCESS) {
                         Succeed(loadSoCallBack);
                         Monitor.CommitLoadSoSucceed(soName);

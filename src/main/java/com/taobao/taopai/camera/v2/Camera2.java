@@ -1387,8 +1387,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 			texture.setDefaultBufferSize(desc.width, desc.height);
 			previewSurface = new Surface(texture);
 		} else {
-			final Surface surface = holder.getSurface();
-			previewSurface = surface;
+			previewSurface = holder.getSurface();
 		}
 		
 		try {
