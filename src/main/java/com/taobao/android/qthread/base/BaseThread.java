@@ -16,7 +16,7 @@ public class BaseThread extends Thread {
 
     public BaseThread(ThreadGroup group, Runnable target, String name) {
         super(group, target, name);
-        setPriority(5);
+        setPriority(NORM_PRIORITY);
     }
 
     @Override
