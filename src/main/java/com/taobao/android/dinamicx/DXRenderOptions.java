@@ -39,9 +39,9 @@ public class DXRenderOptions {
             return this;
         }
 
-        public Builder withHeightSpec(Object p0) {
-            if (p0 instanceof Integer) {
-                this.heightSpec = (Integer) p0;
+        public Builder withHeightSpec(Object heightSpec) {
+            if (heightSpec instanceof Integer) {
+                this.heightSpec = (Integer) heightSpec;
             }
             return this;
         }

@@ -29,7 +29,7 @@ public class Coordinator {
     }
 
     /** Runs the task in the background; the priority is not used by this pool. */
-    public static void execute(Runnable runnable, int arg1) {
+    public static void execute(Runnable runnable, int priority) {
         if (runnable != null) {
             Holder.POOL.execute(runnable);
         }

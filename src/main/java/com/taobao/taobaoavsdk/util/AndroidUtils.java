@@ -6,11 +6,11 @@ public class AndroidUtils {
     public static void getCpuMaxFreq() {
     }
 
-    public static boolean parseBoolean(Object p0) {
+    public static boolean parseBoolean(Object value) {
         return false;
     }
 
-    public static String appendUri(String p0, StringBuilder stringBuilder) {
+    public static String appendUri(String uri, StringBuilder stringBuilder) {
         return null;
     }
 

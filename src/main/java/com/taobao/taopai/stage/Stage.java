@@ -20,7 +20,7 @@ public class Stage {
         this.mCallback = callback;
     }
 
-    public void setSize(int p0, int p1) {
+    public void setSize(int width, int height) {
     }
 
     public void setScene(SceneElement scene) {

@@ -5,7 +5,7 @@ public class NormalUtil {
         return false;
     }
 
-    public static boolean safeEqualsTo(Object p0, Object p1) {
+    public static boolean safeEqualsTo(Object a, Object b) {
         return false;
     }
 }

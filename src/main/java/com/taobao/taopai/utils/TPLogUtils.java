@@ -1,12 +1,12 @@
 package com.taobao.taopai.utils;
 
 public class TPLogUtils {
-    public static void d(String p0) {
+    public static void d(String msg) {
     }
 
-    public static void info(String p0) {
+    public static void info(String msg) {
     }
 
-    public static void e(String p0) {
+    public static void e(String msg) {
     }
 }

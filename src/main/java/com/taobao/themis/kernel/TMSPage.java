@@ -13,7 +13,7 @@ public class TMSPage {
     public void sendEventToRender(String p0, Object p1) {
     }
 
-    public void onActivityResult(int p0, int p1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     public Node getInstance() {

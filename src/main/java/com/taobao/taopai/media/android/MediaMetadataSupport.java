@@ -1,7 +1,7 @@
 package com.taobao.taopai.media.android;
 
 public class MediaMetadataSupport {
-    public static long getDurationMillis(String p0) {
+    public static long getDurationMillis(String path) {
         return 0L;
     }
 }

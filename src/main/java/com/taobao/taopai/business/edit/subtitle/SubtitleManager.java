@@ -830,31 +830,31 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
     public class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
         /**
-         * id is the spinner position and indexes both language arrays. Translations already stored
+         * The spinner position indexes both language arrays. Translations already stored
          * for the code are reused, otherwise a new one is requested from SOURCE_LANGUAGE.
          */
-        public void onItemSelected(AdapterView<?> adapterView, View view, int id, long arg3) {
-            LogUtil.d("Select：" + mLanguageArray[id]);
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            LogUtil.d("Select：" + mLanguageArray[position]);
             // 切换语言 索引
             Map<String, String> map = new HashMap<>();
             map.put("ASCBusinessScene", "subtitle");
             map.put("ASCSubBusinessScen", "check");
             map.put("ASCBusinessStep", "changeLanguage");
-            map.put("ASCBusinessValue", mLanguageValueArray[id]);
+            map.put("ASCBusinessValue", mLanguageValueArray[position]);
             IcbuHookWrapper.ctrlClick("Page_Taopai_Subtitle", "ASCVideo", map);
 
             // 英文时显示纠错入口
             boolean bEnglish = false;
             // The correction entry is shown only for codes containing "en" or "En", for example
             // "en".
-            if (mLanguageValueArray[id].contains("en") ||
-                    mLanguageValueArray[id].contains("En")) {
+            if (mLanguageValueArray[position].contains("en") ||
+                    mLanguageValueArray[position].contains("En")) {
                 bEnglish = true;
             }
             showOrHideCorrectBtn(bEnglish);
 
             // 更新字幕区的列表
-            if (mSubtitleContainer.hasTranslatedContents(mLanguageValueArray[id])) {
+            if (mSubtitleContainer.hasTranslatedContents(mLanguageValueArray[position])) {
                 // 如果有语言，设置显示
                 if (mSubtitleUpdateListener != null) {
                     mSubtitleUpdateListener.subtitleListUpdated(mSubtitleContainer.getSubtitleItems(),
@@ -863,7 +863,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
             } else {
                 // 如果没有，请求翻译
                 if (null != mSubtitleContainer.getSubtitleItems() && mSubtitleContainer.getSubtitleItems().size() > 0) {
-                    translateSubtitles(SOURCE_LANGUAGE, mLanguageValueArray[id]);
+                    translateSubtitles(SOURCE_LANGUAGE, mLanguageValueArray[position]);
                 }
             }
         }
