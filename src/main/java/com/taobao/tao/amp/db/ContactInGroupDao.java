@@ -35,7 +35,7 @@ public class ContactInGroupDao {
         StringBuffer sb = new StringBuffer();
 
         if (contact == null) {
-            AmpLog.k(TAG, "add error: contactInGroup is null");
+            AmpLog.error(TAG, "add error: contactInGroup is null");
             return false;
         }
 
@@ -53,7 +53,7 @@ public class ContactInGroupDao {
         }
 
         if (sb.length() > 0) {
-            AmpLog.k(TAG, "add error:", sb.toString());
+            AmpLog.error(TAG, "add error:", sb.toString());
             return false;
         }
 
@@ -78,15 +78,15 @@ public class ContactInGroupDao {
             // An id of -1 is treated as a failed insert. Any other value is the new row id, which
             // the contact takes, as a contact read back from the table has it.
             if (id == -1) {
-                AmpLog.k(TAG, " add fail：", id + "", ":", contact.toString());
+                AmpLog.error(TAG, " add fail：", id + "", ":", contact.toString());
                 return false;
             }
             contact.setId(id);
-            AmpLog.g(TAG, " add result：", id, ":", contact);
+            AmpLog.debug(TAG, " add result：", id, ":", contact);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AmpLog.k(TAG, "add exception", e.getMessage(), ":", contact.toString());
+            AmpLog.error(TAG, "add exception", e.getMessage(), ":", contact.toString());
         }
         return false;
     }
@@ -99,7 +99,7 @@ public class ContactInGroupDao {
         StringBuffer sb = new StringBuffer();
 
         if (contact == null) {
-            AmpLog.k(TAG, "replace error: contactInGroup is null");
+            AmpLog.error(TAG, "replace error: contactInGroup is null");
             return false;
         }
 
@@ -116,7 +116,7 @@ public class ContactInGroupDao {
         }
 
         if (sb.length() > 0) {
-            AmpLog.k(TAG, "add error:", sb.toString());
+            AmpLog.error(TAG, "add error:", sb.toString());
             return false;
         }
 
@@ -139,14 +139,14 @@ public class ContactInGroupDao {
             long id = DatabaseManager.getInstance().replace(this.getTableName(), null, cv);
 
             if (id == -1) {
-                AmpLog.k(TAG, " replace fail：", id + "", ":", contact.toString());
+                AmpLog.error(TAG, " replace fail：", id + "", ":", contact.toString());
                 return false;
             }
-            AmpLog.g(TAG, " replace result：", id, ":", contact);
+            AmpLog.debug(TAG, " replace result：", id, ":", contact);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AmpLog.k(TAG, "replace exception", e.getMessage(), ":", contact.toString());
+            AmpLog.error(TAG, "replace exception", e.getMessage(), ":", contact.toString());
         }
         return false;
     }
@@ -157,7 +157,7 @@ public class ContactInGroupDao {
      */
     public boolean insertBatch(List<ContactInGroup> list){
 
-        AmpLog.g(TAG, " addBatch begin：");
+        AmpLog.debug(TAG, " addBatch begin：");
 
         if(list!=null&& list.size()>0){
             List<ContentValues> cvs = new ArrayList<ContentValues>();
@@ -189,12 +189,12 @@ public class ContactInGroupDao {
             }
 
             try {
-                AmpLog.g(TAG, " addBatch over：");
+                AmpLog.debug(TAG, " addBatch over：");
                 // If every entry was skipped, an empty list is still passed to insertBatch, and
                 // its return value decides the result.
                 return DatabaseManager.getInstance().insertBatch(this.getTableName(), null, cvs);
             }catch (Exception e){
-                AmpLog.k(TAG, "addbatch exception", e.getMessage());
+                AmpLog.error(TAG, "addbatch exception", e.getMessage());
             }
             return false;
         }
@@ -208,7 +208,7 @@ public class ContactInGroupDao {
      */
     public boolean deleteById(long id) {
         if (id == 0) {
-            AmpLog.k(TAG, "deleted error: id is null");
+            AmpLog.error(TAG, "deleted error: id is null");
             return false;
         }
         try {
@@ -217,15 +217,15 @@ public class ContactInGroupDao {
             // Zero deleted rows is reported as failure, so deleting an already-absent row returns
             // false.
             if (did == 0) {
-                AmpLog.k(TAG, " deleted fail：", did + "", ":id=", id + "");
+                AmpLog.error(TAG, " deleted fail：", did + "", ":id=", id + "");
                 return false;
             } else {
-                AmpLog.g(TAG, " deleted success：", did, ":id=", id);
+                AmpLog.debug(TAG, " deleted success：", did, ":id=", id);
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AmpLog.k(TAG, "deleted exception", e.getMessage(), ":id=", id + "");
+            AmpLog.error(TAG, "deleted exception", e.getMessage(), ":id=", id + "");
         }
         return false;
     }
@@ -239,7 +239,7 @@ public class ContactInGroupDao {
 
         if (TextUtils.isEmpty(ccode)) {
             sb.append("deleteBatch error, ccode is empty;");
-            AmpLog.k(TAG, sb.toString());
+            AmpLog.error(TAG, sb.toString());
             return false;
         }
 
@@ -250,7 +250,7 @@ public class ContactInGroupDao {
         }
 
         if (sb.length() > 0) {
-            AmpLog.k(TAG, "deleteBatch error:", sb.toString());
+            AmpLog.error(TAG, "deleteBatch error:", sb.toString());
             return false;
         }
 
@@ -271,15 +271,15 @@ public class ContactInGroupDao {
 
             int did = DatabaseManager.getInstance().delete(this.getTableName(), where.toString(), null);
             if (did == 0) {
-                AmpLog.k(TAG, " deleteBatch fail：", did + "", ":ccode=", ccode, ":ownerId=", ownerId);
+                AmpLog.error(TAG, " deleteBatch fail：", did + "", ":ccode=", ccode, ":ownerId=", ownerId);
                 return false;
             } else {
-                AmpLog.g(TAG, " deleteBatch success：", did, ":ccode=", ccode, ":ownerId=", ownerId);
+                AmpLog.debug(TAG, " deleteBatch success：", did, ":ccode=", ccode, ":ownerId=", ownerId);
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AmpLog.k(TAG, "deleteBatch exception", e.getMessage(), ":ccode=", ccode, ":ownerId=", ownerId);
+            AmpLog.error(TAG, "deleteBatch exception", e.getMessage(), ":ccode=", ccode, ":ownerId=", ownerId);
         }
         return false;
     }
@@ -307,7 +307,7 @@ public class ContactInGroupDao {
         StringBuffer sb = new StringBuffer();
 
         if (contact == null) {
-            AmpLog.k(TAG, "query error: contactInGroup is null");
+            AmpLog.error(TAG, "query error: contactInGroup is null");
             return null;
         }
 
@@ -324,7 +324,7 @@ public class ContactInGroupDao {
         }
 
         if (sb.length() > 0) {
-            AmpLog.k(TAG, "query error:", sb.toString());
+            AmpLog.error(TAG, "query error:", sb.toString());
             return null;
         }
 
@@ -424,7 +424,7 @@ public class ContactInGroupDao {
         }
 
         if (sb.length() > 0) {
-            AmpLog.k(TAG, "query error:", sb.toString());
+            AmpLog.error(TAG, "query error:", sb.toString());
             return null;
         }
 
@@ -477,7 +477,7 @@ public class ContactInGroupDao {
      * matches. The cursor is closed in every case.
      */
     private List<ContactInGroup> queryList(String sql) {
-        AmpLog.g(TAG, "query: ", sql.toString());
+        AmpLog.debug(TAG, "query: ", sql.toString());
 
         List<ContactInGroup> contactsList = new ArrayList<ContactInGroup>();
         Cursor c = null;
@@ -486,7 +486,7 @@ public class ContactInGroupDao {
             contactsList = cursorToList(c);
         } catch (Exception e) {
             e.printStackTrace();
-            AmpLog.k(TAG, "query error: ", e.getMessage() + ":" + sql);
+            AmpLog.error(TAG, "query error: ", e.getMessage() + ":" + sql);
         } finally {
             if (c != null) {
                 c.close();
@@ -507,7 +507,7 @@ public class ContactInGroupDao {
      * The cursor is closed in finally, even when cursorToMap throws partway.
      */
     private Map<Long, ContactInGroup> queryMapBySql(String sql){
-        AmpLog.g(TAG, "query: ", sql.toString());
+        AmpLog.debug(TAG, "query: ", sql.toString());
         Map<Long, ContactInGroup> contactsMap = new HashMap<Long, ContactInGroup>();
         Cursor c = null;
         try {
@@ -515,7 +515,7 @@ public class ContactInGroupDao {
             contactsMap = cursorToMap(c);
         } catch (Exception e) {
             e.printStackTrace();
-            AmpLog.k(TAG, "query error: ", e.getMessage(), ":", sql);
+            AmpLog.error(TAG, "query error: ", e.getMessage(), ":", sql);
         } finally {
             if (c != null) {
                 c.close();
@@ -531,7 +531,7 @@ public class ContactInGroupDao {
     private List<ContactInGroup> cursorToList(Cursor c) {
         List<ContactInGroup> contacts = new ArrayList<ContactInGroup>();
         if (c != null) {
-            AmpLog.g(TAG, "query cursor num is ", c.getCount());
+            AmpLog.debug(TAG, "query cursor num is ", c.getCount());
             int idIndex = c.getColumnIndex("id");
             int userIdIndex = c.getColumnIndex("user_id");
             int ccodeIndex = c.getColumnIndex("c_code");
@@ -584,7 +584,7 @@ public class ContactInGroupDao {
                     d.setNick(userNick);
 
                     contacts.add(d);
-                    AmpLog.g(TAG, "query info: ", d.toString());
+                    AmpLog.debug(TAG, "query info: ", d.toString());
                 } while (c.moveToNext());
             }
         }
@@ -598,7 +598,7 @@ public class ContactInGroupDao {
     private Map<Long, ContactInGroup> cursorToMap(Cursor c) {
         Map<Long, ContactInGroup> contactsMap = new HashMap<Long, ContactInGroup>();
         if (c != null) {
-            AmpLog.g(TAG, "query cursor num is ", c.getCount());
+            AmpLog.debug(TAG, "query cursor num is ", c.getCount());
             int idIndex = c.getColumnIndex("id");
             int userIdIndex = c.getColumnIndex("user_id");
             int ccodeIndex = c.getColumnIndex("c_code");
@@ -651,7 +651,7 @@ public class ContactInGroupDao {
                     d.setNick(userNick);
 
                     contactsMap.put(d.getUserId(), d);
-                    AmpLog.g(TAG, "query info: ", d.toString());
+                    AmpLog.debug(TAG, "query info: ", d.toString());
                 } while (c.moveToNext());
             }
         }
@@ -675,7 +675,7 @@ public class ContactInGroupDao {
         StringBuffer sb = new StringBuffer();
 
         if (contact == null) {
-            AmpLog.k(TAG, "update error: contactInGroup is null");
+            AmpLog.error(TAG, "update error: contactInGroup is null");
             return false;
         }
 
@@ -688,7 +688,7 @@ public class ContactInGroupDao {
         }
 
         if (sb.length() > 0) {
-            AmpLog.k(TAG, "update error:", sb.toString());
+            AmpLog.error(TAG, "update error:", sb.toString());
             return false;
         }
 
@@ -719,20 +719,20 @@ public class ContactInGroupDao {
                 sb2.append(" and c_code=" + DatabaseUtils.sqlEscapeString(contact.getCcode()));
             }
 
-            AmpLog.g(TAG, "update string: ", sb2.toString());
+            AmpLog.debug(TAG, "update string: ", sb2.toString());
 
             long id = DatabaseManager.getInstance().update(this.getTableName(), cv, sb2.toString(), null);
             // Zero affected rows is reported as failure, so updating a member with no stored row
             // returns false rather than inserting it.
             if (id == 0) {
-                AmpLog.k(TAG, " update fail：", id + "", ":", contact.toString());
+                AmpLog.error(TAG, " update fail：", id + "", ":", contact.toString());
                 return false;
             }
-            AmpLog.g(TAG, " update success：", id, ":", contact.toString());
+            AmpLog.debug(TAG, " update success：", id, ":", contact.toString());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AmpLog.k(TAG, "update exception", e.getMessage(), ":", contact.toString());
+            AmpLog.error(TAG, "update exception", e.getMessage(), ":", contact.toString());
         }
         return false;
     }
@@ -781,16 +781,16 @@ public class ContactInGroupDao {
                 }
 
                 whereArr.add(sb2.toString());
-                AmpLog.g(TAG, "update string: ", sb2.toString());
+                AmpLog.debug(TAG, "update string: ", sb2.toString());
             }
 
             try {
                 boolean suc = DatabaseManager.getInstance().updateBatch(this.getTableName(), cvs, whereArr);
-                AmpLog.k(TAG, suc?" updateBatch success":"updateBatch failed");
+                AmpLog.error(TAG, suc?" updateBatch success":"updateBatch failed");
                 return suc;
             } catch (Exception e) {
                 e.printStackTrace();
-                AmpLog.k(TAG, "updateBatch exception", e.getMessage());
+                AmpLog.error(TAG, "updateBatch exception", e.getMessage());
             }
             // This line is reached only after the batch call throws, and it returns false.
             return false;

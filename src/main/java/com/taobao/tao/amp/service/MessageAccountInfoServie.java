@@ -58,7 +58,7 @@ public class MessageAccountInfoServie {
     public void fetchContactsByNick(String nick,Constants.ChannelType channelType,MessageAccountInfoListener listener){
         // The lookup result arrives only through the listener; this method returns before the
         // query completes.
-        AmpLog.g(TAG, "getContactsInfoByNick:nick=",nick);
+        AmpLog.debug(TAG, "getContactsInfoByNick:nick=",nick);
         Properties properties = new Properties();
         // Properties is a Hashtable and throws on null values, so a null nick is tracked as an
         // empty string. The query itself still gets the original nick.
@@ -74,7 +74,7 @@ public class MessageAccountInfoServie {
      * @param listener
      */
     public void fetchContactsByUserId(long userId,Constants.ChannelType channelType,MessageAccountInfoListener listener){
-        AmpLog.g(TAG, "getContactsInfoByUserId:userId=",userId);
+        AmpLog.debug(TAG, "getContactsInfoByUserId:userId=",userId);
         Properties properties = new Properties();
         // Autoboxed to Long. Unlike the nick case, no null check is needed here.
         properties.put("userId",userId);

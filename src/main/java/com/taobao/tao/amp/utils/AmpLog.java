@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Log of the message library. Every method takes the tag and then the parts of the message,
  * which are joined with spaces; a Throwable among the parts is logged with its stack trace.
- * The many names are the levels the library's callers use: d/debug/log/logd/logDebug/g/trace for
- * debug, i/info/logInfo for info, w/warn/logWarn for warnings, and e/error/k/loge/logError/
+ * The many names are the levels the library's callers use: d/debug/log/logd/logDebug/trace for
+ * debug, i/info/logInfo for info, w/warn/logWarn for warnings, and e/error/loge/logError/
  * exception/logException/logThrowable for errors.
  */
 public class AmpLog {
@@ -28,7 +28,6 @@ public class AmpLog {
     public static void logd(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
     public static void logDebug(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
     public static void logJoined(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
-    public static void g(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
     public static void trace(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
     public static void logTrace(String tag, Object... parts) { print(Log.DEBUG, tag, parts); }
     public static void i(String tag, Object... parts) { print(Log.INFO, tag, parts); }
@@ -39,7 +38,6 @@ public class AmpLog {
     public static void logWarn(String tag, Object... parts) { print(Log.WARN, tag, parts); }
     public static void e(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
     public static void error(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
-    public static void k(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
     public static void loge(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
     public static void logError(String tag, Object... parts) { print(Log.ERROR, tag, parts); }
     public static void exception(String tag, Object... parts) { print(Log.ERROR, tag, parts); }

@@ -53,7 +53,7 @@ public abstract class InnerConversationOperationRemoteListener implements IRemot
     public void onError(final int action, final MtopResponse response, final Object context) {
         // Only this error path logs the raw response, and it does so on the calling thread before
         // the work is dispatched.
-        AmpLog.k(TAG, response != null ? response.toString() : "null");
+        AmpLog.error(TAG, response != null ? response.toString() : "null");
         Coordinator.executeInPool(new MsgRunnable() {
             @Override
             public void execute() {

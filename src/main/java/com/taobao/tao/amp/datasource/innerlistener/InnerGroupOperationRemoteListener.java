@@ -56,7 +56,7 @@ public abstract class InnerGroupOperationRemoteListener implements IRemoteBaseLi
     @Override
     public void onError(final int action, final MtopResponse response, final Object context) {
         // The raw response is logged on the calling thread before the failure is dispatched.
-        AmpLog.k(TAG, response != null ? response.toString() : "null");
+        AmpLog.error(TAG, response != null ? response.toString() : "null");
         Coordinator.executeInPool(new MsgRunnable() {
             @Override
             public void execute() {

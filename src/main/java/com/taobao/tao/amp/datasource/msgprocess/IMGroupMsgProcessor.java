@@ -82,7 +82,7 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
 
             boolean needGetGroup = false;
             Group localGroup = AmpManager.getInstance(identity).getGroupService().getGroup(msg.getCcode());
-            AmpLog.g(TAG, "handleReceivedMessage group: groupSV=", groupSV, ", localGroup=", localGroup == null ? "null" : localGroup.getServerVersion());
+            AmpLog.debug(TAG, "handleReceivedMessage group: groupSV=", groupSV, ", localGroup=", localGroup == null ? "null" : localGroup.getServerVersion());
             if (localGroup != null) {
                 // A local copy older than the server version is marked expired. A missing local
                 // group always needs fetching.
@@ -94,7 +94,7 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
                 needGetGroup = true;
             }
             ContactInGroup localContactDB = AmpManager.getInstance(identity).getGroupService().getContactInGroup(msg.getSenderId(), msg.getCcode(), null);
-            AmpLog.g(TAG, "handleReceivedMessage group: senderGroupUserSV=", groupUSV, ", localContactInGroup=", localContactDB == null ? "null" : localContactDB.getServerVersion());
+            AmpLog.debug(TAG, "handleReceivedMessage group: senderGroupUserSV=", groupUSV, ", localContactInGroup=", localContactDB == null ? "null" : localContactDB.getServerVersion());
             // Only senders already stored in this group are refreshed here; unknown senders are
             // picked up by the member fetch further down.
             if (localContactDB != null && groupUSV > 0 && localContactDB.getServerVersion() < groupUSV && msg.getSenderId() != null) {
@@ -103,7 +103,7 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
             }
             boolean needGetConv = false;
             Conversation conversation = AmpManager.getInstance(identity).getConversationService().getConversation(msg.getCcode(), Constants.ChannelType.SYNIC_CHANNEL_ID.getValue());
-            AmpLog.g(TAG, "handleReceivedMessage group: conversationSV=", convSV, ", localConversation=", conversation == null ? "null" : conversation.getServerVersion());
+            AmpLog.debug(TAG, "handleReceivedMessage group: conversationSV=", convSV, ", localConversation=", conversation == null ? "null" : conversation.getServerVersion());
             if (conversation != null) {
                 if (convSV > 0 && conversation.getServerVersion() < convSV) {
                     needGetConv = true;
@@ -135,7 +135,7 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
         // Every group ccode in the batch is fetched, stale or not. A failure aborts the batch
         // before any message is stored (trace 4105).
         if (!AmpManager.getInstance(identity).getGroupService().syncGetGroupInfoList(ccodeList)) {
-            AmpLog.k(TAG, "handleReceiverMessage syncGetGroupInfoList failed");
+            AmpLog.error(TAG, "handleReceiverMessage syncGetGroupInfoList failed");
             MessageRecevieMonitor.failTrace(traceId, "4000", "4105", "handleReceiverMessage syncGetGroupInfoList failed");
             return false;
         }
@@ -199,12 +199,12 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
             AmpManager.getInstance(identity).getGroupService().fetchGroupUserInfoListNotNull(senderIds, ccode, new MessageGroupUserInfoListener() {
                 @Override
                 public void onGetGroupUserInfoSuccess(Map<Long, ContactInGroup> userMap) {
-                    AmpLog.g("MessageGroupUserInfoListener", "handleReceiverMessage groupSync fetchGroupUserInfoListNotNull successed");
+                    AmpLog.debug("MessageGroupUserInfoListener", "handleReceiverMessage groupSync fetchGroupUserInfoListNotNull successed");
                 }
 
                 @Override
                 public void onGetGroupUserInfoFailed(String errorMsg) {
-                    AmpLog.k("MessageGroupUserInfoListener", "handleReceiverMessage groupSync fetchGroupUserInfoListNotNull failed");
+                    AmpLog.error("MessageGroupUserInfoListener", "handleReceiverMessage groupSync fetchGroupUserInfoListNotNull failed");
                 }
             });
 
@@ -276,7 +276,7 @@ public class IMGroupMsgProcessor implements IMsgProcessor {
             // A null result aborts the rest of the batch (trace 4104); sessions handled earlier
             // are already stored and posted.
             if (result == null) {
-                AmpLog.g(TAG, "add message batch failed");
+                AmpLog.debug(TAG, "add message batch failed");
                 MessageRecevieMonitor.failTrace(traceId, "4000", "4104", "add message batch failed");
                 if (pendingList != null) {
                     AmpEventPostHelper.postMsgArrive(pendingCcode, pendingList, false, pendingRemind, pendingAt, identity);

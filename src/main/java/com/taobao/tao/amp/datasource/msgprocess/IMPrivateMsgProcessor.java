@@ -79,7 +79,7 @@ public class IMPrivateMsgProcessor implements IMsgProcessor {
             
             // check sender updatetime in local 
             Contact contact = AmpManager.getInstance(uid).getAccountInfoService().getContact(item.getSenderId(), Constants.ChannelType.SYNIC_CHANNEL_ID.getValue());
-            AmpLog.g(TAG, "handleReceivedMessage private: contactSV=", contactSV, ", localContact=", contact == null ? "null" : contact.getServerVersion());
+            AmpLog.debug(TAG, "handleReceivedMessage private: contactSV=", contactSV, ", localContact=", contact == null ? "null" : contact.getServerVersion());
             // An unknown sender is not fetched here. The flag only feeds the batch contact sync
             // below.
             if(contact == null ){
@@ -92,7 +92,7 @@ public class IMPrivateMsgProcessor implements IMsgProcessor {
             
             // check sender conversation in local
             Conversation conversation = AmpManager.getInstance(uid).getConversationService().getConversation(item.getCcode(), Constants.ChannelType.SYNIC_CHANNEL_ID.getValue());
-            AmpLog.g(TAG, "handleReceivedMessage private: conversationSV=", conversationSV, ", localConversation=", conversation == null ? "null" : conversation.getServerVersion());
+            AmpLog.debug(TAG, "handleReceivedMessage private: conversationSV=", conversationSV, ", localConversation=", conversation == null ? "null" : conversation.getServerVersion());
             // An unknown conversation is only flagged. The sync happens later, for user messages
             // only.
             if(conversation == null){
@@ -180,7 +180,7 @@ public class IMPrivateMsgProcessor implements IMsgProcessor {
             // A null result is a storage failure and stops the batch. An empty result only skips
             // this peer's summary and event.
             if(insertedMessages == null){
-                AmpLog.g(TAG, "add message batch failed");
+                AmpLog.debug(TAG, "add message batch failed");
                 MessageRecevieMonitor.failTrace(source, "4000", "4104", "add message batch failed");
                 if(pendingMessages != null){
                     AmpEventPostHelper.postMsgArrive(pendingPeer, pendingMessages, false, pendingRemind, false, uid);

@@ -85,9 +85,9 @@ public class GroupBusiness {
     public void createGroup(Group groupInfo, List<ContactInGroup> contactInGroupList, String loginInfo,
                             IRemoteBaseListener mtopRequestUserListener) {
         // Logged before the null check, so a call with a null group still leaves a trace.
-        AmpLog.g(TAG, "createGroup groupInfo= ", groupInfo == null ? "null" : groupInfo.toString());
+        AmpLog.debug(TAG, "createGroup groupInfo= ", groupInfo == null ? "null" : groupInfo.toString());
         if (groupInfo == null) {
-            AmpLog.k(TAG, "groupinfo is null");
+            AmpLog.error(TAG, "groupinfo is null");
             return;
         }
         MtopTaobaoAmpImGroupCreateGroupRequest request = new MtopTaobaoAmpImGroupCreateGroupRequest();
@@ -119,7 +119,7 @@ public class GroupBusiness {
             // Serialized with fastjson. The request carries the member list as one JSON string,
             // not as a list field.
             String groupUserInfoListJson = JSONArray.toJSONString(groupUserInfos);
-            AmpLog.g(TAG, "GroupUserInfoListJson: ", groupUserInfoListJson);
+            AmpLog.debug(TAG, "GroupUserInfoListJson: ", groupUserInfoListJson);
             request.setGroupUserInfoListJson(groupUserInfoListJson);
         }
         request.setGroupInfo(MapUtil.beanToMap(remoteInfo));
@@ -140,9 +140,9 @@ public class GroupBusiness {
      */
     public void updateGroup(Group groupInfo, String loginInfo,
                             IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "updateGroup groupInfo= ", groupInfo == null ? "null" : groupInfo.toString());
+        AmpLog.debug(TAG, "updateGroup groupInfo= ", groupInfo == null ? "null" : groupInfo.toString());
         if (groupInfo == null) {
-            AmpLog.k(TAG, "groupinfo is null");
+            AmpLog.error(TAG, "groupinfo is null");
             return;
         }
         MtopTaobaoAmpImGroupUpdateGroupRequest request = new MtopTaobaoAmpImGroupUpdateGroupRequest();
@@ -164,10 +164,10 @@ public class GroupBusiness {
      */
     public void deleteGroup(String ccode, String loginInfo,
                             IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "deleteGroup ccode= ", ccode);
+        AmpLog.debug(TAG, "deleteGroup ccode= ", ccode);
         // TextUtils.isEmpty treats null and "" alike, so both return before a request is built.
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupDeleteGroupRequest request = new MtopTaobaoAmpImGroupDeleteGroupRequest();
@@ -187,9 +187,9 @@ public class GroupBusiness {
      */
     public void getGroupInfo(String ccode, String loginInfo,
                              IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupInfo ccode= ", ccode);
+        AmpLog.debug(TAG, "getGroupInfo ccode= ", ccode);
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupInfoRequest request = new MtopTaobaoAmpImGroupGetGroupInfoRequest();
@@ -209,9 +209,9 @@ public class GroupBusiness {
      */
     public void getSubGroupInfo(String ccode, String loginInfo,
                                 IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getSubGroupInfo ccode= ", ccode);
+        AmpLog.debug(TAG, "getSubGroupInfo ccode= ", ccode);
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupChooseaddsubgroupRequest request = new MtopTaobaoAmpImGroupChooseaddsubgroupRequest();
@@ -230,9 +230,9 @@ public class GroupBusiness {
      * @return 群信息{@link GroupInfo}
      */
     public GroupInfo syncGetGroupInfo(String ccode, String loginInfo) {
-        AmpLog.g(TAG, "syncGetGroupInfo ccode= ", ccode);
+        AmpLog.debug(TAG, "syncGetGroupInfo ccode= ", ccode);
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupInfoRequest request = new MtopTaobaoAmpImGroupGetGroupInfoRequest();
@@ -255,10 +255,10 @@ public class GroupBusiness {
      */
     public void getGroupCcodeList(long bizId, String loginInfo,
                                   IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupCcodeList bizId= ", bizId);
+        AmpLog.debug(TAG, "getGroupCcodeList bizId= ", bizId);
         // Only negative ids are rejected. A bizId of 0 passes the check and is sent.
         if (bizId < 0) {
-            AmpLog.k(TAG, "bizId is wrong");
+            AmpLog.error(TAG, "bizId is wrong");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupCcodeListRequest request = new MtopTaobaoAmpImGroupGetGroupCcodeListRequest();
@@ -277,12 +277,12 @@ public class GroupBusiness {
      */
     public void getGroupInfoListByCcodeList(List<String> ccodeList, String loginInfo,
                                             IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupInfoListByCcodeList ccodeList= ",
+        AmpLog.debug(TAG, "getGroupInfoListByCcodeList ccodeList= ",
             ccodeList == null ? "null" : TextUtils.join(",", ccodeList));
         // The log above handles a null list before this check. An empty list is logged as an empty
         // string and then rejected.
         if (ccodeList == null || ccodeList.size() <= 0) {
-            AmpLog.k(TAG, "ccodeList is null");
+            AmpLog.error(TAG, "ccodeList is null");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest request = new MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest();
@@ -305,10 +305,10 @@ public class GroupBusiness {
      */
     public List<GroupInfo> syncGetGroupInfoListByBizId(long bizId, String loginInfo,
                                                        String groupType) {
-        AmpLog.g(TAG, "syncGetGroupInfoBatchFromRemote bizId= ", bizId);
+        AmpLog.debug(TAG, "syncGetGroupInfoBatchFromRemote bizId= ", bizId);
         // Only negative ids are rejected. A bizId of 0 is sent.
         if (bizId < 0) {
-            AmpLog.k(TAG, "bizId is wrong");
+            AmpLog.error(TAG, "bizId is wrong");
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupInfoListRequest request = new MtopTaobaoAmpImGroupGetGroupInfoListRequest();
@@ -342,10 +342,10 @@ public class GroupBusiness {
         // A null or empty list returns null rather than an empty list, and the call is not logged
         // until after this check.
         if (ccodeList == null || ccodeList.size() == 0) {
-            AmpLog.k(TAG, "getBatchGroupInfoBusiness:param error");
+            AmpLog.error(TAG, "getBatchGroupInfoBusiness:param error");
             return null;
         }
-        AmpLog.g(TAG, "syncGetGroupInfoBatchFromRemote:uids=", ccodeList);
+        AmpLog.debug(TAG, "syncGetGroupInfoBatchFromRemote:uids=", ccodeList);
         MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest request = new MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest();
         AmpSdkUtil.withBizId(request);
         request.setCcodeList(ccodeList);
@@ -369,10 +369,10 @@ public class GroupBusiness {
      */
     public void getGroupInfoList(long bizId, String loginInfo, IRemoteBaseListener mtopRequestUserListener,
                                  String groupType) {
-        AmpLog.g(TAG, "getGroupInfoList bizId= ", bizId);
+        AmpLog.debug(TAG, "getGroupInfoList bizId= ", bizId);
         // Only negative ids are rejected. A bizId of 0 is sent.
         if (bizId < 0) {
-            AmpLog.k(TAG, "bizId is wrong");
+            AmpLog.error(TAG, "bizId is wrong");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupInfoListRequest request = new MtopTaobaoAmpImGroupGetGroupInfoListRequest();
@@ -396,12 +396,12 @@ public class GroupBusiness {
      */
     public void addGroupUser(ContactInGroup contactInGroup, String loginInfo,
                              IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "addGroupUser contactInGroup= ",
+        AmpLog.debug(TAG, "addGroupUser contactInGroup= ",
             contactInGroup == null ? "null" : contactInGroup.toString());
         // A contact without an owner id stops the call here. The owner id itself is not copied
         // into the request: only ccode, name, nick, identity and user id are sent.
         if (contactInGroup == null || TextUtils.isEmpty(contactInGroup.getOwnerId())) {
-            AmpLog.k(TAG, "contactInGroup is null");
+            AmpLog.error(TAG, "contactInGroup is null");
             return;
         }
         MtopTaobaoAmpImGroupAddGroupUserRequest request = new MtopTaobaoAmpImGroupAddGroupUserRequest();
@@ -428,15 +428,15 @@ public class GroupBusiness {
      */
     public void addGroupUserList(List<ContactInGroup> groupUserInfoList, String ccode, String loginInfo,
                                  IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "addGroupUserList contactInGroup= ");
+        AmpLog.debug(TAG, "addGroupUserList contactInGroup= ");
         // The list must be non-empty and ccode must be set. Both checks return before any request
         // is built, so nothing is sent for a partial call.
         if (groupUserInfoList == null || groupUserInfoList.size() <= 0) {
-            AmpLog.k(TAG, "contactInGroupList is null");
+            AmpLog.error(TAG, "contactInGroupList is null");
             return;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupAddGroupUserListRequest request = new MtopTaobaoAmpImGroupAddGroupUserListRequest();
@@ -456,7 +456,7 @@ public class GroupBusiness {
         // The member array is serialized with fastjson. The request carries it as one JSON string
         // next to the plain ccode field.
         String groupUserInfoListJson = JSONArray.toJSONString(groupUserInfos);
-        AmpLog.g(TAG, "groupUserInfoListJson= ", groupUserInfoListJson);
+        AmpLog.debug(TAG, "groupUserInfoListJson= ", groupUserInfoListJson);
         request.setCcode(ccode);
         request.setGroupUserInfoListJson(groupUserInfoListJson);
         RemoteBusiness remoteBusiness = AmpSdkUtil.buildRemoteBusiness(loginInfo, request).
@@ -475,16 +475,16 @@ public class GroupBusiness {
      */
     public void deleteGroupUser(long groupUserId, String ccode, String loginInfo,
                                 IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "deleteGroupUser groupUserId=",
+        AmpLog.debug(TAG, "deleteGroupUser groupUserId=",
             groupUserId, " | ccode=",
             ccode);
         // Member ids must be positive. 0 and negative values return before the ccode check.
         if (groupUserId <= 0) {
-            AmpLog.k(TAG, "groupUserId is null");
+            AmpLog.error(TAG, "groupUserId is null");
             return;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupDeleteGroupUserRequest request = new MtopTaobaoAmpImGroupDeleteGroupUserRequest();
@@ -506,15 +506,15 @@ public class GroupBusiness {
      */
     public void deleteGroupUserList(List<Long> groupUserIdList, String ccode, String loginInfo,
                                     IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "deleteGroupUserList ccode=", ccode);
+        AmpLog.debug(TAG, "deleteGroupUserList ccode=", ccode);
         // The id list must be non-empty and ccode must be set. Either failure returns before a
         // request is built.
         if (groupUserIdList == null || groupUserIdList.size() <= 0) {
-            AmpLog.k(TAG, "groupUserIdList is null");
+            AmpLog.error(TAG, "groupUserIdList is null");
             return;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupDeleteGroupUserListRequest request = new MtopTaobaoAmpImGroupDeleteGroupUserListRequest();
@@ -541,11 +541,11 @@ public class GroupBusiness {
      */
     public void updateGroupUser(String ccode, long groupUserId, String groupUserName, String groupUserNick,
                                 String identity, Boolean isBlack, String loginInfo, IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "updateGroupUser");
+        AmpLog.debug(TAG, "updateGroupUser");
         // Both the group id and a positive member id are required. Name, nick, identity and the
         // black-list flag may be null and are copied as given.
         if (TextUtils.isEmpty(ccode) || groupUserId <= 0) {
-            AmpLog.k(TAG, "contactInGroup is null");
+            AmpLog.error(TAG, "contactInGroup is null");
             return;
         }
         MtopTaobaoAmpImGroupUpdateGroupUserRequest request = new MtopTaobaoAmpImGroupUpdateGroupUserRequest();
@@ -576,15 +576,15 @@ public class GroupBusiness {
      */
     public void getGroupUserInfo(long groupUserId, String ccode, String loginInfo,
                                  IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupUserInfo groupUserId= ", groupUserId, " | ccode= ",
+        AmpLog.debug(TAG, "getGroupUserInfo groupUserId= ", groupUserId, " | ccode= ",
             ccode);
         // Member ids must be positive. 0 and negative values are rejected.
         if (groupUserId <= 0) {
-            AmpLog.k(TAG, "groupUserId is wrong");
+            AmpLog.error(TAG, "groupUserId is wrong");
             return;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoRequest();
@@ -606,16 +606,16 @@ public class GroupBusiness {
      */
     public void getGroupUserInfoNotNull(long groupUserId, String ccode, String loginInfo,
                                         IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupUserInfoNotNull groupUserId= ", groupUserId,
+        AmpLog.debug(TAG, "getGroupUserInfoNotNull groupUserId= ", groupUserId,
             " | ccode= ",
             ccode);
         // Member ids must be positive. 0 and negative values are rejected.
         if (groupUserId <= 0) {
-            AmpLog.k(TAG, "groupUserId is wrong");
+            AmpLog.error(TAG, "groupUserId is wrong");
             return;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest();
@@ -636,16 +636,16 @@ public class GroupBusiness {
      * @return 群成员信息
      */
     public GroupUserInfo syncGetGroupUserInfo(long groupUserId, String ccode, String loginInfo) {
-        AmpLog.g(TAG, "syncGetGroupUserInfo groupUserId= ", groupUserId, " | ccode= ",
+        AmpLog.debug(TAG, "syncGetGroupUserInfo groupUserId= ", groupUserId, " | ccode= ",
             ccode);
         // Returns null for a non-positive member id, the same value returned when the lookup
         // itself yields nothing.
         if (groupUserId <= 0) {
-            AmpLog.k(TAG, "groupUserId is wrong");
+            AmpLog.error(TAG, "groupUserId is wrong");
             return null;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoRequest();
@@ -671,15 +671,15 @@ public class GroupBusiness {
      * @return 群成员信息
      */
     public GroupUserInfo syncGetGroupUserInfoNotNull(long groupUserId, String ccode, String loginInfo) {
-        AmpLog.g(TAG, "syncGetGroupUserInfoNotNull groupUserId= ", groupUserId,
+        AmpLog.debug(TAG, "syncGetGroupUserInfoNotNull groupUserId= ", groupUserId,
             " | ccode= ",
             ccode);
         if (groupUserId <= 0) {
-            AmpLog.k(TAG, "groupUserId is wrong");
+            AmpLog.error(TAG, "groupUserId is wrong");
             return null;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest();
@@ -708,15 +708,15 @@ public class GroupBusiness {
      */
     public void getGroupUserInfoListByUserIdList(List<Long> groupUserIdList, String ccode, List<GroupUserIdentity> identityList, String loginInfo,
                                                  IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupUserInfoListByUserIdList ccode=", ccode);
+        AmpLog.debug(TAG, "getGroupUserInfoListByUserIdList ccode=", ccode);
         // The id list must be non-empty and ccode must be set. Either failure returns before any
         // request is built.
         if (groupUserIdList == null || groupUserIdList.size() <= 0) {
-            AmpLog.k(TAG, "groupUserIdList is null");
+            AmpLog.error(TAG, "groupUserIdList is null");
             return;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest();
@@ -749,13 +749,13 @@ public class GroupBusiness {
      */
     public void getGroupUserInfoNotNullListByUserIdList(List<Long> groupUserIdList, String ccode, List<GroupUserIdentity> identityList, String loginInfo,
                                                         IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupUserInfoNotNullListByUserIdList ccode=", ccode);
+        AmpLog.debug(TAG, "getGroupUserInfoNotNullListByUserIdList ccode=", ccode);
         if (groupUserIdList == null || groupUserIdList.size() <= 0) {
-            AmpLog.k(TAG, "groupUserIdList is null");
+            AmpLog.error(TAG, "groupUserIdList is null");
             return;
         }
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest();
@@ -787,9 +787,9 @@ public class GroupBusiness {
      */
     public void getGroupUserInfoList(String ccode, List<GroupUserIdentity> identityList, String loginInfo,
                                      IRemoteBaseListener mtopRequestUserListener) {
-        AmpLog.g(TAG, "getGroupUserInfoList ccode=", ccode);
+        AmpLog.debug(TAG, "getGroupUserInfoList ccode=", ccode);
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListRequest();
@@ -819,10 +819,10 @@ public class GroupBusiness {
      */
     public List<GroupUserInfo> syncGetGroupUserInfoList(String ccode, List<GroupUserIdentity> identityList,
                                                         String loginInfo) {
-        AmpLog.g(TAG, "syncGetGroupUserInfoList ccode=", ccode);
+        AmpLog.debug(TAG, "syncGetGroupUserInfoList ccode=", ccode);
         // An empty ccode returns null, the same value as an empty or missing result below.
         if (TextUtils.isEmpty(ccode)) {
-            AmpLog.k(TAG, "ccode is null");
+            AmpLog.error(TAG, "ccode is null");
             return null;
         }
         MtopTaobaoAmpImGroupGetGroupUserInfoListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListRequest();
@@ -865,10 +865,10 @@ public class GroupBusiness {
         // Only the id list is checked here. ccode is passed through as given, even when empty,
         // whereas the async by-user-id methods stop on an empty ccode before building a request.
         if (userIdList == null || userIdList.size() == 0) {
-            AmpLog.k(TAG, "syncGetGroupUserInfoBatchFromRemote:param error");
+            AmpLog.error(TAG, "syncGetGroupUserInfoBatchFromRemote:param error");
             return null;
         }
-        AmpLog.g(TAG, "syncGetGroupUserInfoBatchFromRemote:uids=", userIdList);
+        AmpLog.debug(TAG, "syncGetGroupUserInfoBatchFromRemote:uids=", userIdList);
         MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest();
         AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);
@@ -911,10 +911,10 @@ public class GroupBusiness {
         // Only the id list is checked here. ccode is passed through as given, and userSensibleList
         // is forwarded below.
         if (userIdList == null || userIdList.size() == 0) {
-            AmpLog.k(TAG, "syncGetGroupUserInfoNotNullBatchFromRemote:param error");
+            AmpLog.error(TAG, "syncGetGroupUserInfoNotNullBatchFromRemote:param error");
             return null;
         }
-        AmpLog.g(TAG, "syncGetGroupUserInfoNotNullBatchFromRemote:uids=", userIdList);
+        AmpLog.debug(TAG, "syncGetGroupUserInfoNotNullBatchFromRemote:uids=", userIdList);
         MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest request = new MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListRequest();
         AmpSdkUtil.withBizId(request);
         request.setCcode(ccode);

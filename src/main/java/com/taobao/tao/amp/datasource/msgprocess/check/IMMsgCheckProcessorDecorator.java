@@ -71,10 +71,10 @@ public class IMMsgCheckProcessorDecorator extends IMMsgProcessorDecorator {
                 }
 
                 if(!AmpManager.getInstance(uid).getMsgService().hasMessage(tmpAmpMessage.getCode(), tmpAmpMessage.getType())) {
-                    AmpLog.g(TAG, "handleCheckIdList local missing, syncId=",tmpAmpMessage.getSyncId());
+                    AmpLog.debug(TAG, "handleCheckIdList local missing, syncId=",tmpAmpMessage.getSyncId());
                     outReceivedMessages.add(tmpAmpMessage);
                 } else {
-                    AmpLog.g(TAG, "handleCheckIdList local exist, syncId=",tmpAmpMessage.getSyncId());
+                    AmpLog.debug(TAG, "handleCheckIdList local exist, syncId=",tmpAmpMessage.getSyncId());
                     continue;
                 }
                 
@@ -89,7 +89,7 @@ public class IMMsgCheckProcessorDecorator extends IMMsgProcessorDecorator {
 			outReceivedMessages.add(localChangedItem);
         }
 
-        AmpLog.g(TAG, "localSyncId: ", localSyncId , " | maxSyncId: " , maxSyncId);
+        AmpLog.debug(TAG, "localSyncId: ", localSyncId , " | maxSyncId: " , maxSyncId);
 
         do {
             //seq 领先于MaxChangedId,计算check范围因太大rangeOverLarge 而降级为sync
@@ -127,8 +127,8 @@ public class IMMsgCheckProcessorDecorator extends IMMsgProcessorDecorator {
                 checkIdList.add(String.valueOf(id));
             }
         } while ( false );
-        AmpLog.g(TAG, "handleCheckIdList checkIdList= ", TextUtils.join(",", checkIdList));
-        AmpLog.g(TAG, "handleCheckIdList reportedMessageList= ", TextUtils.join("|||", outReceivedMessages));
+        AmpLog.debug(TAG, "handleCheckIdList checkIdList= ", TextUtils.join(",", checkIdList));
+        AmpLog.debug(TAG, "handleCheckIdList reportedMessageList= ", TextUtils.join("|||", outReceivedMessages));
         return checkIdList;
     }
 

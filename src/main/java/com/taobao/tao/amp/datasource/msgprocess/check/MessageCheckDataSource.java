@@ -62,7 +62,7 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
      */
     public void checkMessageWithSource(long uid, AMPMessage ampMessage, boolean needShowLoginDialogIfSessionIsInvalid ,
                                        MessageProcessCallBackListener callBackListener, String source) {
-        AmpLog.g(TAG, "start checkMessage;uid=", uid, ";ampMessage=", ampMessage, ";showLoginUI=", needShowLoginDialogIfSessionIsInvalid, ";processType=", getProcessType());
+        AmpLog.debug(TAG, "start checkMessage;uid=", uid, ";ampMessage=", ampMessage, ";showLoginUI=", needShowLoginDialogIfSessionIsInvalid, ";processType=", getProcessType());
         
     	Properties extraInfo = new Properties();
     	extraInfo.put("syncId", ampMessage == null ? "null" : ampMessage.getSyncId() == null?"null":ampMessage.getSyncId());
@@ -71,14 +71,14 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
     	AmpTracker.commitCounter("amp", "checkMessage", null,1.0);
                 
         if(ampMessage==null){
-        	AmpLog.k(TAG, "checkMessage cursor ampMessage is null");
+        	AmpLog.error(TAG, "checkMessage cursor ampMessage is null");
             // A null cursor is reported with uid 0 and sync id -1.
             reportProcessFailure("cursor ampMessage is null",0,-1,getProcessType() , callBackListener, source);
             return;
         }
         List<AMPMessage> reportedMessageList = new ArrayList<AMPMessage>();
         List<String> checkIdList = getCheckIdList(ampMessage, reportedMessageList , String.valueOf(uid) );
-        AmpLog.g(TAG, "checkMessage checkIdList size=", checkIdList == null ? "null" :checkIdList.size(),"reportedMsgList size=",reportedMessageList.size());
+        AmpLog.debug(TAG, "checkMessage checkIdList size=", checkIdList == null ? "null" :checkIdList.size(),"reportedMsgList size=",reportedMessageList.size());
         /*
         Check-Point 1.
         需要补齐的数据大于最大范围，则超出部分直接走sync流程即可了 
@@ -112,18 +112,18 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	                    try {
 	                    	
 	                    	String errorMessage = mtopResponse == null ? "unkonwn error" : mtopResponse.getRetMsg();
-	                    	AmpLog.k(TAG, "checkMessage:Error|", errorMessage);
+	                    	AmpLog.error(TAG, "checkMessage:Error|", errorMessage);
 	                    	AmpTracker.commitFail("amp", "checkMessage", "-4", errorMessage);
 	                    	
 	                        reportProcessFailure(errorMessage,uid,localSyncId,getProcessType() , callBackListener, source);
 	                    } catch (Exception e) {
-	                    	AmpLog.k(TAG, "checkMessage:error but have some wrong:",e.getMessage());
+	                    	AmpLog.error(TAG, "checkMessage:error but have some wrong:",e.getMessage());
 	                    }
 	                    
 	                	break;
 	                }
 	                try{
-	                	AmpLog.g(TAG, "checkMessage:Success|", mtopResponse.getRetMsg());
+	                	AmpLog.debug(TAG, "checkMessage:Success|", mtopResponse.getRetMsg());
 	
 	                    // 成功则执行，只有返回数据的uid与当前uid一致才做操作
 	                    MtopTaobaoAmpImCheckResponse resData = (MtopTaobaoAmpImCheckResponse) MtopConvert.jsonToOutputDO(mtopResponse.getBytedata(), MtopTaobaoAmpImCheckResponse.class);
@@ -133,7 +133,7 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	                        MsgProcessStatus msgProcessStatus = getProcessStatus(String.valueOf(uid));
 	
 	                        if(data==null || data.getUserId() == null || data.getMsgMap() == null || data.getMsgMap().size() == 0) {
-	                        	AmpLog.k(TAG, "checkMessage:result or data is null");
+	                        	AmpLog.error(TAG, "checkMessage:result or data is null");
 	                        	
 	                        	AmpTracker.commitFail("messageBox","check_receive_msg","-5","check成功,response or data is null");
 	                            reportProcessFailure("check成功,response is null",uid,localSyncId,getProcessType() , callBackListener, source);
@@ -145,7 +145,7 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	                        // A response for another user is dropped, and the failure is reported
 	                        // with the response's user id.
 	                        if( dataUserId != uid ){
-	                        	AmpLog.k(TAG, "checkMessage:Sucess|user change,Abandonment data");
+	                        	AmpLog.error(TAG, "checkMessage:Sucess|user change,Abandonment data");
 	                        	
 	                        	AmpTracker.commitFail("messageBox","check_receive_msg","-2","数据归属不正确");
 	                            reportProcessFailure("数据归属不正确",dataUserId,localSyncId,getProcessType() , callBackListener, source);
@@ -156,7 +156,7 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	
 	                        List<AMPMessage> receivedMessageList = new ArrayList<AMPMessage>();
 	
-	                        AmpLog.g(TAG, "checkMessage:data size=" ,changedMsgs.size());
+	                        AmpLog.debug(TAG, "checkMessage:data size=" ,changedMsgs.size());
 	                        
 	                        long maxSyncId = ampMessage.getSyncId()==null ? 0 : ampMessage.getSyncId().longValue();
 	                        long minSyncId = localSyncId;
@@ -182,11 +182,11 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	                            maxSyncId = item.getSyncId()==null ? maxSyncId : (maxSyncId > item.getSyncId() ? maxSyncId : item.getSyncId());
 	                            if ( item != null ){
 	                                receivedMessageList.add(item);
-	                                AmpLog.g(TAG, "checkMessage:",receivedMessageList.size(),":item=" , item);                              
+	                                AmpLog.debug(TAG, "checkMessage:",receivedMessageList.size(),":item=" , item);                              
 	                            }
 	                        }
 
-	                        AmpLog.g(TAG, "checkMessage:invoke success call back");
+	                        AmpLog.debug(TAG, "checkMessage:invoke success call back");
 	                        
 	                        //通知掉到小于当前SyncId的内容
 	                        if(minSyncId < localSyncId){
@@ -207,14 +207,14 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	                        	AmpTracker.commitEvent("checkLostMessage"
 	                        			,tmpExtra); 
 	                        	
-	                        	AmpLog.k(TAG, "checkMessage:lostmessage size=",""+(checkIdList.size() - hasFetchedCnt),";syncid=",""+localSyncId,";remoteSyncid=",""+ampMessage.getSyncId(),";requestIdSize=",checkIdList.size(),";resultDataSize=",hasFetchedCnt);
+	                        	AmpLog.error(TAG, "checkMessage:lostmessage size=",""+(checkIdList.size() - hasFetchedCnt),";syncid=",""+localSyncId,";remoteSyncid=",""+ampMessage.getSyncId(),";requestIdSize=",checkIdList.size(),";resultDataSize=",hasFetchedCnt);
 	                        	AmpTracker.commitCounter("amp", "checkLostMessage", null,(double)(checkIdList.size() - hasFetchedCnt));
 	                        }
 
 	                        //第二步 ：更新SyncStatus
 	                        minSyncId = localSyncId;
 
-	                        AmpLog.g(TAG, "checkMessage:update syncstatus");
+	                        AmpLog.debug(TAG, "checkMessage:update syncstatus");
 	                        // The response messages are merged with the cached sync messages and
 	                        // the local messages before processing.
 	                        if ( msgProcessStatus.getSyncMessages() != null ) {
@@ -236,19 +236,19 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 
 	                            MessageRecevieMonitor.success(source);
 	                            
-	                            AmpLog.g(TAG, "checkMessage:invoke success call back over");
+	                            AmpLog.debug(TAG, "checkMessage:invoke success call back over");
 	                        }else{
-	                        	AmpLog.k(TAG, "checkMessage:return false,so over callback");
+	                        	AmpLog.error(TAG, "checkMessage:return false,so over callback");
 	                        	break;
 	                        }
 	                    }else{
-	                    	AmpLog.g(TAG, "checkMessage:Sucess|data is null");
+	                    	AmpLog.debug(TAG, "checkMessage:Sucess|data is null");
 	                    	
 	                        AmpTracker.commitFail("messageBox","check_receive_msg","-3","check成功但是没有数据返回");
 	                        reportProcessFailure("check成功但是没有数据返回",uid,localSyncId,getProcessType() , callBackListener, source);
 	
 	                    }
-	                    AmpLog.g(TAG, "checkMessage:end");
+	                    AmpLog.debug(TAG, "checkMessage:end");
 	
 	                }catch(Exception e){
 	                	AmpLog.i(TAG,e, "checkMessage:success but have some wrong:");
@@ -257,14 +257,14 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
 	                }
 	            } while (false);
             } else {
-            	AmpLog.g(TAG, "checkMessage: missing checkId larger than 100,so degrade to sync task. syncid=",getProcessStatus(String.valueOf(uid)).getLocalSyncId());
+            	AmpLog.debug(TAG, "checkMessage: missing checkId larger than 100,so degrade to sync task. syncid=",getProcessStatus(String.valueOf(uid)).getLocalSyncId());
                 
                 int taskType = getProcessType() == 4 ? 2 : 1;
                 // Gaps too large to check are handed to a sync task instead.
                 MsgProcessThreadPool.getInstance().putSyncTask(uid, -1, false, taskType, true);
             }
         } else if (reportedMessageList.size() <= 0) {
-            AmpLog.g(TAG, "checkMessage discard message: ", ampMessage);
+            AmpLog.debug(TAG, "checkMessage discard message: ", ampMessage);
             MessageRecevieMonitor.success(source);
         } else if (reportedMessageList.get(0).getSyncId() != null && processReceivedMessages(String.valueOf(uid), reportedMessageList.get(0).getSyncId(), reportedMessageList ,true ,  getProcessType(), callBackListener,source)) {
 
