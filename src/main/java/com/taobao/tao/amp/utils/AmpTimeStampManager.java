@@ -4,8 +4,6 @@ package com.taobao.tao.amp.utils;
  * Time source of the message library.
  */
 public class AmpTimeStampManager {
-    /** The shared instance, under the short name some callers use. */
-    public static AmpTimeStampManager a() { return getInstance(); }
     public long getCurrentTimeStamp() { return System.currentTimeMillis(); }
     public static com.taobao.tao.amp.utils.AmpTimeStampManager getInstance() { return AmpTimeStampManagerHolder.INSTANCE; }
     public static com.taobao.tao.amp.utils.AmpTimeStampManager instance() { return AmpTimeStampManagerHolder.INSTANCE; }

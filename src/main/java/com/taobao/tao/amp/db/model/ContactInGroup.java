@@ -109,7 +109,7 @@ public class ContactInGroup extends ExpireableAndIMAmpDBModel
 	public boolean isValidate() {
 		// 86400000 ms is 24 × 60 × 60 × 1000, one day. A row cached at T stays valid through T +
 		// 86400000 inclusive.
-		return AmpTimeStampManager.a().getCurrentTimeStamp() - getCacheTime() <= 86400000L;// 1天
+		return AmpTimeStampManager.getInstance().getCurrentTimeStamp() - getCacheTime() <= 86400000L;// 1天
 	}
 
 	@Override

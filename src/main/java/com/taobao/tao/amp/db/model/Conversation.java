@@ -340,7 +340,7 @@ public class Conversation extends ExpireableAndIMAmpDBModel implements IConversa
 	
 	public boolean isValidate() {
 		// Same one-day window as ContactInGroup: 86400000 ms.
-		return AmpTimeStampManager.a().getCurrentTimeStamp() - getCacheTime() <= 86400000L;// 1天
+		return AmpTimeStampManager.getInstance().getCurrentTimeStamp() - getCacheTime() <= 86400000L;// 1天
 	}
 
 	@Override
