@@ -172,8 +172,8 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
         // The flag is cleared and the timeout scheduled before renderByUrl runs, so a
         // notifyRenderSuccess made synchronously inside renderByUrl cancels the timeout.
         this.mRenderSuccess = false;
-        this.mWeakHandler.removeMessages(1000);
-        this.mWeakHandler.sendEmptyMessageDelayed(1000, this.mMaxLoadTime);
+        this.mWeakHandler.removeMessages(MSG_CHECK_RENDER_SUCCESS);
+        this.mWeakHandler.sendEmptyMessageDelayed(MSG_CHECK_RENDER_SUCCESS, this.mMaxLoadTime);
         renderByUrl(url);
     }
 
@@ -249,7 +249,7 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
     public void notifyRenderSuccess() {
         AliLiveAdapters.getLogAdapter().logi(TAG, "notifyRenderSuccess-------");
         this.mRenderSuccess = true;
-        this.mWeakHandler.removeMessages(1000);
+        this.mWeakHandler.removeMessages(MSG_CHECK_RENDER_SUCCESS);
         onRenderSuccess();
     }
 
@@ -259,7 +259,7 @@ public abstract class AbsContainer implements ILifeCycle, IHandler, IEventObserv
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1000:
+            case MSG_CHECK_RENDER_SUCCESS:
                 // Fires only when no success was reported since the last render call.
                 if (!this.mRenderSuccess) {
                     onRenderTimeOut();

@@ -29,7 +29,7 @@ public class PopContainer extends BasePopupWindow {
     private static final int STATE_LOAD_SUCCESS = 2;
     private AbsContainer mContainer;
     private TBLiveContainerManager mContainerManager;
-    private int mLoadState = 0;
+    private int mLoadState = STATE_IDLE;
     private String mRenderType;
     private String mUrl;
     private String mAccessPoint;
@@ -85,9 +85,9 @@ public class PopContainer extends BasePopupWindow {
             this.mContainer.show();
             // Re-renders only after a reported error. A load that is still running or has
             // succeeded is left alone.
-            if (this.mLoadState == 3) {
+            if (this.mLoadState == STATE_LOAD_FAIL) {
                 this.mContainer.render(this.mUrl);
-                this.mLoadState = 1;
+                this.mLoadState = STATE_LOADING;
             }
         }
     }
@@ -114,15 +114,15 @@ public class PopContainer extends BasePopupWindow {
                 this.mContainer.setParentContainer(this);
                 this.mContainer.registerListener(new AbsContainer.IRenderLisener() {
                     public void renderSuccess(View view) {
-                        PopContainer.this.mLoadState = 2;
+                        PopContainer.this.mLoadState = STATE_LOAD_SUCCESS;
                     }
 
                     public void renderError(String url) {
-                        PopContainer.this.mLoadState = 3;
+                        PopContainer.this.mLoadState = STATE_LOAD_FAIL;
                     }
                 });
                 this.mContainer.render(this.mUrl);
-                this.mLoadState = 1;
+                this.mLoadState = STATE_LOADING;
             }
         }
     }

@@ -110,7 +110,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
             if (!permissionGranteds.get(Manifest.permission.CAMERA) && Build.VERSION.SDK_INT >= 23) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_CAMERA, 3);
+                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_CAMERA, REQ_CAMERA_PERMISSION);
                 } else {
                     new PermissionPageUtils(getContext()).jumpPermissionPage();
                     getActivity().finish();
@@ -122,7 +122,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
             )&& Build.VERSION.SDK_INT >= 23) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_STORAGE, 5);
+                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_STORAGE, REQ_STORAGE_PERMISSION);
                 } else {
                     new PermissionPageUtils(getContext()).jumpPermissionPage();
                     getActivity().finish();
@@ -133,13 +133,13 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.RECORD_AUDIO)) {
-                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_MIC, 4);
+                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_MIC, REQ_MIC_PERMISSION);
                     } else {
                         new PermissionPageUtils(getContext()).jumpPermissionPage();
                         getActivity().finish();
                     }
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_MIC, 4);
+                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.PERMISSION_MIC, REQ_MIC_PERMISSION);
                 }
             }
         } else if (id == R.id.permission_dismiss_textview) {
