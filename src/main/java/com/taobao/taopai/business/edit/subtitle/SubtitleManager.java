@@ -277,8 +277,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
         subtitleSeekBar = (TPSubtitleHorizonScrollView) chapterRoot.findViewById(R.id.tp_edit_subtitle_seekbar);
         TimelineThumbnailer thumbnailer = model.createTimelineThumbnailer();
         int videoDuration = timeline.getDurationMillis();
-        // The literal 1000 has the same value as DURATION_PER_IMG.
-        subtitleSeekBar.init(thumbnailer, videoDuration, 1000,
+        subtitleSeekBar.init(thumbnailer, videoDuration, DURATION_PER_IMG,
                 new TPSubtitleItemView.VideoClipAreaChangedListener() {
                     @Override
                     public long onDragStart(long time, boolean isLeft) {
@@ -348,7 +347,7 @@ public class SubtitleManager implements View.OnLayoutChangeListener {
                 // A subtitle is added only when more than 1000 ms remain after the playhead and
                 // the seek bar has room at that time. For example, with a 10000 ms video at 9200
                 // ms, only 800 ms remain, so the toast is shown.
-                if (timeline.getDurationMillis() - model.getTimeline().getCurrentTimeMillis() > 1000
+                if (timeline.getDurationMillis() - model.getTimeline().getCurrentTimeMillis() > MIN_SUBTITLE_DURATION
                         && subtitleSeekBar.canAddSubtitle(model.getTimeline().getCurrentTimeMillis())) {
                     switchSubtitleArea(SubtitleAreaState.ADD);
                     map.put("ASCBusinessValue", "success");
