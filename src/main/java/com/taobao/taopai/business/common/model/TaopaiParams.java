@@ -1191,13 +1191,13 @@ public class TaopaiParams implements Serializable {
     }
 
     /**
-     * Shop tag mode allows 10 linked goods; otherwise the limit is 6, the same as MAX_GOODS_COUNT.
+     * Shop tag mode allows 10 linked goods; otherwise the limit is MAX_GOODS_COUNT.
      */
     public int getLinkGoodsCountMax() {
         if (shopTagOn) {
             return 10;
         } else {
-            return 6;
+            return MAX_GOODS_COUNT;
         }
     }
 
