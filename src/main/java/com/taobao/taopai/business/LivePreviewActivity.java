@@ -50,13 +50,12 @@ public class LivePreviewActivity extends BaseActivity {
         // absent from the result. Array order follows track order.
         NodeList<? extends Node> childNodes = ProjectCompat.getVideoTrackGroup(this.session.getProject()).getChildNodes();
         int length = childNodes.getLength();
-        int[] iArr = new int[length];
+        int[] selection = new int[length];
         for (int i = 0; i < length; i++) {
-            iArr[i] = ProjectCompat.getRawIndex((Track) childNodes.item(i));
+            selection[i] = ProjectCompat.getRawIndex((Track) childNodes.item(i));
         }
         Intent intent = new Intent();
-        // This key matches KEY_SELECTION and the one read by getSelection.
-        intent.putExtra("selection", iArr);
+        intent.putExtra(KEY_SELECTION, selection);
         // The result is OK whether the screen ends through the exit button or through back.
         setResult(RESULT_OK, intent);
         finish();
@@ -67,7 +66,7 @@ public class LivePreviewActivity extends BaseActivity {
      * without commitAndFinish.
      */
     public static int[] getSelection(Intent data) {
-        return data.getIntArrayExtra("selection");
+        return data.getIntArrayExtra(KEY_SELECTION);
     }
 
     /**

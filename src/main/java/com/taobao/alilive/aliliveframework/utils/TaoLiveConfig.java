@@ -250,22 +250,20 @@ public class TaoLiveConfig {
     /**
      * Reads the V2 device list as semicolon-separated model names. It returns true only when one
      * entry equals Build.MODEL ignoring case, e.g. "ABC-1;xyz-2" matches a model "XYZ-2". An empty
-     * list, an empty model name or no match gives false. The key is written as a literal equal to
-     * TBLIVE_LINKLIVE_SUPPORT_DEVICE_V2, so renaming that constant does not change what is read
-     * here.
+     * list, an empty model name or no match gives false.
      */
     public static boolean getLinkLiveSupportDevice() {
-        String config = OrangeConfig.getInstance().getConfig(TBLIVE_ORANGE_GROUP, "LinkLiveSupportDeviceV2", "");
+        String config = OrangeConfig.getInstance().getConfig(TBLIVE_ORANGE_GROUP, TBLIVE_LINKLIVE_SUPPORT_DEVICE_V2, "");
         if (TextUtils.isEmpty(config)) {
             return false;
         }
-        String str = Build.MODEL;
+        String model = Build.MODEL;
         // A list made only of separators splits into zero entries. Blank entries, such as the
         // middle of "A;;B", are skipped and never match.
         String[] split = config.split(";");
-        if (!(split == null || split.length <= 0 || TextUtils.isEmpty(str))) {
-            for (String str2 : split) {
-                if (!TextUtils.isEmpty(str2) && str.equalsIgnoreCase(str2)) {
+        if (!(split == null || split.length <= 0 || TextUtils.isEmpty(model))) {
+            for (String entry : split) {
+                if (!TextUtils.isEmpty(entry) && model.equalsIgnoreCase(entry)) {
                     return true;
                 }
             }
@@ -311,9 +309,7 @@ public class TaoLiveConfig {
     }
 
     public static boolean isSmallWindow() {
-        // Uses the literal key rather than TBLIVE_ORANGE_SMALL_WINDOW, so renaming the constant
-        // does not change what is read.
-        return StringUtil.parseBoolean(OrangeConfig.getInstance().getConfig(TBLIVE_ORANGE_GROUP, "small_window_switch", "false"));
+        return StringUtil.parseBoolean(OrangeConfig.getInstance().getConfig(TBLIVE_ORANGE_GROUP, TBLIVE_ORANGE_SMALL_WINDOW, "false"));
     }
 
     public static int getH5MaxLoadTime() {
