@@ -68,9 +68,9 @@ public class TBLiveWebView extends WVUCWebView {
      * every other name reaches the superclass.
      */
     @Override
-    public void addJavascriptInterface(Object paramObject, String paramString) {
-        if (!"accessibility".equals(paramString) && !"accessibilityTraversal".equals(paramString)) {
-            super.addJavascriptInterface(paramObject, paramString);
+    public void addJavascriptInterface(Object object, String name) {
+        if (!"accessibility".equals(name) && !"accessibilityTraversal".equals(name)) {
+            super.addJavascriptInterface(object, name);
         }
     }
 }
