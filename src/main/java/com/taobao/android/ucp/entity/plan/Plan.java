@@ -169,7 +169,7 @@ public class Plan implements Serializable {
      * 是否在有效时间
      */
     @JSONField(serialize = false)
-    public boolean isOverTime() {
+    public boolean isWithinValidTime() {
         if (0 == startTime && 0 == endTime) {
             return true;
         }
@@ -274,7 +274,7 @@ public class Plan implements Serializable {
      * Valid only when inside the time window and the hash expression hits.
      */
     public boolean isValid() {
-        return isOverTime() && isHitUtDidHash();
+        return isWithinValidTime() && isHitUtDidHash();
     }
 
     public void setConfigIdSet(Set<String> configIdSet) {

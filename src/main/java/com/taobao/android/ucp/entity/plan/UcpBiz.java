@@ -174,17 +174,17 @@ public class UcpBiz implements Serializable {
     }
 
     @JSONField(serialize = false)
-    private boolean isOverTime() {
-        // Returns true when now falls inside a window, despite the name. Bounds are inclusive, and
-        // 0/0 means no window at all.
+    private boolean isWithinValidTime() {
+        // Returns true when now falls inside a window. Bounds are inclusive, and 0/0 means no
+        // window at all.
         long currentTime = SDKUtils.getCorrectionTimeMillis();
-        boolean isOverTime = false;
+        boolean withinValidTime = false;
         if (null == timeScopes) {
             if (0L == startTime && 0L == endTime) {
-                isOverTime = true;
+                withinValidTime = true;
             } else {
                 if (currentTime >= startTime && currentTime <= endTime) {
-                    isOverTime = true;
+                    withinValidTime = true;
                 }
             }
         } else {
@@ -197,17 +197,17 @@ public class UcpBiz implements Serializable {
                 long t1 = object.getLongValue("startTime");
                 long t2 = object.getLongValue("endTime");
                 if (0L == t1 && 0L == t2) {
-                    isOverTime = true;
+                    withinValidTime = true;
                     break;
                 } else {
                     if (currentTime >= t1 && currentTime <= t2) {
-                        isOverTime = true;
+                        withinValidTime = true;
                         break;
                     }
                 }
             }
         }
-        return isOverTime;
+        return withinValidTime;
     }
 
     /**
@@ -401,7 +401,7 @@ public class UcpBiz implements Serializable {
     @JSONField(serialize = false)
     public boolean isValid() {
         // Both checks must pass; the hash check only runs if the time check passes.
-        return isOverTime() && isHitUtDidHash();
+        return isWithinValidTime() && isHitUtDidHash();
     }
 
     public void setBizId(String bizId) {
