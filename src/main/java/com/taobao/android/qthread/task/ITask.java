@@ -9,10 +9,10 @@ public interface ITask {
     long getTimeOut();
     boolean isCanStop();
     void release();
-    void setCanStop(boolean arg0);
-    void setName(String arg0);
-    void setPriority(int arg0);
+    void setCanStop(boolean canStop);
+    void setName(String name);
+    void setPriority(int priority);
     void setRunnable(Runnable runnable);
-    void setStatus(int arg0);
-    void setTimeOut(long arg0);
+    void setStatus(int status);
+    void setTimeOut(long timeOut);
 }

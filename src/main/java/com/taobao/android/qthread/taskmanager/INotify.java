@@ -5,8 +5,8 @@ import com.taobao.android.qthread.base.ThreadPoolError;
 import com.taobao.android.qthread.task.SubmitTask;
 
 public interface INotify {
-    void notifyTasException(String arg0, SubmitTask submitTask, ThreadPoolError threadPoolError);
-    void notifyTaskBeforeExecute(String arg0, SubmitTask submitTask);
-    void notifyTaskCanceled(String arg0, SubmitTask submitTask);
-    void notifyTaskDone(String arg0, SubmitTask submitTask);
+    void notifyTasException(String groupName, SubmitTask submitTask, ThreadPoolError threadPoolError);
+    void notifyTaskBeforeExecute(String groupName, SubmitTask submitTask);
+    void notifyTaskCanceled(String groupName, SubmitTask submitTask);
+    void notifyTaskDone(String groupName, SubmitTask submitTask);
 }
