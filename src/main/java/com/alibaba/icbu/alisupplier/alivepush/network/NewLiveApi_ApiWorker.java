@@ -24,8 +24,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.setNeedLogin(true);
         // Every method here sets appendDefaultParams to false, so a new method should do the same.
         mtopReq.appendDefaultParams = false;
-        // The cast matches the MtopResponseWrapper class passed in as the result type.
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -36,7 +35,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("liveUuid", liveUuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -48,7 +47,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("cameraId", cameraId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -60,7 +59,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("liveUuid", liveUuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -72,7 +71,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("cameraId", cameraId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -84,7 +83,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("liveUuid", liveUuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -97,7 +96,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("kickAliId", kickAliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -113,7 +112,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("inviteRequestId", inviteRequestId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -124,7 +123,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("liveUuid", liveUuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -138,7 +137,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("aliId", aliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -149,7 +148,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("uuid", uuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -161,7 +160,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("cameraId", cameraId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -173,7 +172,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("liveUuid", liveUuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -185,7 +184,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("uuid", uuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -195,7 +194,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         // This call sends no parameters and, unlike the other methods, does not call setNeedLogin.
         MtopRequestWrapper mtopReq = MtopRequestWrapper.build("mtop.alibaba.intl.live.getlivelist", "1.0", "POST");
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -206,7 +205,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("liveUuid", liveUuid);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -219,7 +218,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("bellSwitch", bellSwitch);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -234,7 +233,7 @@ public class NewLiveApi_ApiWorker extends BaseApiWorker implements NewLiveApi {
         mtopReq.addRequestParameters("codecManufacturer", codecManufacturer);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
 }

@@ -22,7 +22,7 @@ public class NewLiveUtils {
         if (response == null || !response.isApiSuccess()) {
             return null;
         }
-        payInfo = (PushPaasInfo) response.parseResponseFromDataKeyAsObject("value", PushPaasInfo.class);
+        payInfo = response.parseResponseFromDataKeyAsObject("value", PushPaasInfo.class);
         return payInfo;
     }
 

@@ -33,7 +33,7 @@ public class ProductItemViewHolder extends RecyclerView.ViewHolder {
         mTvProductPrice = (TextView) view.findViewById(R.id.tv_product_price);
         mTvProductMinOrder = (TextView) view.findViewById(R.id.tv_product_min_piece);
         mTvProductSetTop = (TextView) view.findViewById(R.id.tv_product_set_top);
-        mVDevideLine = (View) view.findViewById(R.id.v_devide);
+        mVDevideLine = view.findViewById(R.id.v_devide);
     }
 
 }

@@ -10,7 +10,7 @@ public class CoordinateConvertUtil {
     public static JSONObject convert(double pointX, double pointY, double renderWidth, double renderHeight, int screenWidth, int screenHeight) {
         double x = 0;
         double y = 0;
-        double preview_h_vs_render_ratio = (double) renderHeight / renderWidth;
+        double preview_h_vs_render_ratio = renderHeight / renderWidth;
         double preview_r_vs_windows_h_rw = (double) screenHeight / screenWidth;
         // Render taller than the screen ratio: it is fitted to screen height, and the extra width
         // is cropped evenly on both sides, so x is shifted back by half of it.

@@ -158,7 +158,7 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
                     if (measuresMap != null) {
                         keySet = measuresMap.keySet();
                         for (String key : keySet) {
-                            mMeasuresMap.put(key, (Double) measuresMap.get(key));
+                            mMeasuresMap.put(key, measuresMap.get(key));
                         }
                     }
                     IpcTrackUtilWrapper.perfermanceTrackCommit("weex", "jsBridge", mDimensionsMap, mMeasuresMap);

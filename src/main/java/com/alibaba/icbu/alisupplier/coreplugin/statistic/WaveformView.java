@@ -165,7 +165,7 @@ public class WaveformView extends SurfaceView {
         float top = (int)(canvas.getHeight() * 0.19999998807907104);
         // Halfway between crest and trough: the crest bar runs above the midline up to here, the
         // trough bar below it from here to troughX + 2.
-        float mid = (int)((endX + troughX) / 2);
+        float mid = (endX + troughX) / 2;
         canvas.drawRect(stopX, top, mid, canvas.getHeight() / 2, mPaint);
 
         float midTop = canvas.getHeight() / 2;

@@ -242,7 +242,7 @@ public class MCApiParser {
         // For "task" the thumbnail is taken from the "picture" entry of the data map filled above
         // and the full picture is cleared, so this must stay after the action parsing.
         if (StringUtils.isNotBlank(categoryName) && "task".equals(categoryName)) {
-            thumbPicPath = (String) mcMessage.getMsgData().get("picture");
+            thumbPicPath = mcMessage.getMsgData().get("picture");
             picPath = "";
         }
         try {

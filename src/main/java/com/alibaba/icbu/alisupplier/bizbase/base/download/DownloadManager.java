@@ -28,7 +28,7 @@ public class DownloadManager extends BaseManager {
         try {
             String where = SqlUtils.buildAnd("USER_ID");
             String[] selectionArgs = new String[]{String.valueOf(userId)};
-            result = (List<DownloadTaskEntity>) daldafenDAO.queryForList(DownloadTaskEntity.class, where, selectionArgs, null);
+            result = daldafenDAO.queryForList(DownloadTaskEntity.class, where, selectionArgs, null);
         } catch (Exception e) {
             result = null;
             e.printStackTrace();

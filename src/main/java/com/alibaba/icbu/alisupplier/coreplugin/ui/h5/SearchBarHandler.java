@@ -142,7 +142,7 @@ public class SearchBarHandler {
 
         if (inputMethodManager.isActive()) {
             EditText searchText = (EditText) searchlayout.findViewById(R.id.edittext_search);
-            View fake_edit = (View) searchlayout.findViewById(R.id.fake_edit);
+            View fake_edit = searchlayout.findViewById(R.id.fake_edit);
             if (!haveFocus && (searchText.getText() == null || searchText.getText().length() == 0)) {
                 fake_edit.setVisibility(View.VISIBLE);
                 searchText.setCompoundDrawables(null, null, null, null);
@@ -203,9 +203,9 @@ public class SearchBarHandler {
                 }
             }
         };
-        View backButton = (View) searchlayout.findViewById(R.id.btn_back);
+        View backButton = searchlayout.findViewById(R.id.btn_back);
         backButton.setOnClickListener(buttonClickListener);
-        View cancelButton = (View) searchlayout.findViewById(R.id.cancel_btn);
+        View cancelButton = searchlayout.findViewById(R.id.cancel_btn);
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(buttonClickListener);
         if (nativeSearchBarListener != null) {

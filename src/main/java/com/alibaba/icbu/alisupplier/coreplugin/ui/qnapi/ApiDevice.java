@@ -227,7 +227,7 @@ public class ApiDevice extends ApiPlugin {
                     if (request == REQUEST_PHOTO_RESIZE) {
                         if (images.size() == 1) {
                             resultParams.put("code", 0);
-                            JSONObject image = (JSONObject) images.getJSONObject(0);
+                            JSONObject image = images.getJSONObject(0);
                             resultParams.put("data", image.getString("base64"));
                             resultParams.put("name", image.getString("name"));
                             resultParams.put("key", image.getString("key"));

@@ -129,7 +129,7 @@ public class TopApiRequest extends Request {
             // method dimension is "null" when parameters are absent.
             AppMonitorTop.commit(
                     DimensionValueSet.create().setValue("url", url).setValue("method", this.getParameters() != null ?
-                            (String) this.getParameters().get("method") : "null").setValue("class", "TopApiRequest"),
+                            this.getParameters().get("method") : "null").setValue("class", "TopApiRequest"),
                     MeasureValueSet.create().setValue("time", timeCost)
             );
         }
