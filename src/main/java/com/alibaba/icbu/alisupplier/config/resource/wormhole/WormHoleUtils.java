@@ -27,9 +27,8 @@ public class WormHoleUtils {
             intent.putExtra("user_id", userId);
             intent.putExtra("opt", opt);
             intent.putExtra("namespace", namespace);
-            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so packages in the stopped state are
-            // also reached.
-            intent.addFlags(32);
+            // Packages in the stopped state are also reached.
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             AppContext.getInstance().getContext().sendBroadcast(intent, "com.alibaba.icbu.app.seller.permission.QN_DATA");
         } catch (Exception e) {
             LogUtil.e("ResourceProcessor", e.getMessage());
@@ -48,7 +47,7 @@ public class WormHoleUtils {
             }
             intent.putExtra("user_id", userId);
             intent.putExtra("opt", opt);
-            intent.addFlags(32);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             AppContext.getInstance().getContext().sendBroadcast(intent, "com.alibaba.icbu.app.seller.permission.QN_DATA");
         } catch (Exception e) {
             LogUtil.e("ResourceProcessor", e.getMessage());

@@ -60,10 +60,10 @@ public class AliyunDynamicManager implements ILiveDynamicManager {
         return channelDynamicManager.isInstalled();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        // Only request code 1006 with result 0 (Activity.RESULT_CANCELED) counts as a refusal.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only a cancelled confirmation (LIVE_REQUEST_CODE) counts as a refusal.
         // Every other result is ignored.
-        if (i == 1006 && i2 == 0) {
+        if (requestCode == PlayAliyunDynamicManager.LIVE_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             onUserRefuseDownload();
         }
     }
