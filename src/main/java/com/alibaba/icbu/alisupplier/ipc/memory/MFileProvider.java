@@ -34,7 +34,7 @@ public class MFileProvider extends ContentProvider{
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
         List<String> pathSegments = uri.getPathSegments();
         // Code 1 expects the name in the second path segment and the length in the third.
-        if (ProviderUtils.getCode(uri) == 1 && pathSegments.size() >= 3) {
+        if (ProviderUtils.getCode(uri) == ProviderUtils.URI_CODE_OPEN && pathSegments.size() >= 3) {
             String name = pathSegments.get(1);
             int len = 0;
             try {
@@ -73,7 +73,7 @@ public class MFileProvider extends ContentProvider{
     @Override
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         List<String> pathSegments = uri.getPathSegments();
-        if (ProviderUtils.getCode(uri) == 2 && pathSegments.size() >= 2) {
+        if (ProviderUtils.getCode(uri) == ProviderUtils.URI_CODE_DEL && pathSegments.size() >= 2) {
             String name = pathSegments.get(1);
             // Any URI with code 2 reports 1, even when no file was removed.
             if (name == null) return 1;
@@ -87,7 +87,7 @@ public class MFileProvider extends ContentProvider{
     @Override
     public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         List<String> pathSegments = uri.getPathSegments();
-        if (ProviderUtils.getCode(uri) == 3 && pathSegments.size() >= 2) {
+        if (ProviderUtils.getCode(uri) == ProviderUtils.URI_CODE_QUERY && pathSegments.size() >= 2) {
             String userCmd = pathSegments.get(1);
             switch (userCmd){
                 case "pid":

@@ -134,7 +134,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "init methods failed " + localException.getMessage());
+        SystemUtils.logE(TAG, "init methods failed " + localException.getMessage());
       // Calling an invoke_ method whose Method is still null raises a NullPointerException, which
       // its catch block wraps as MFileException.
       support = false;
@@ -156,7 +156,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_close", localException);
+        SystemUtils.logE(TAG, "invoke_close", localException);
       // For a native failure this is an InvocationTargetException, whose own message is usually
       // null; the real error is kept as the cause.
       throw new MFileException(localException.getMessage(), localException);
@@ -180,7 +180,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_getSize", localException);
+        SystemUtils.logE(TAG, "invoke_getSize", localException);
       throw new MFileException(localException.getMessage(), localException);
     }
   }
@@ -214,7 +214,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_mmap", localException);
+        SystemUtils.logE(TAG, "invoke_mmap", localException);
       throw new MFileException(localException.getMessage(), localException);
     }
   }
@@ -247,7 +247,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_munmap", localException);
+        SystemUtils.logE(TAG, "invoke_munmap", localException);
       throw new MFileException(localException.getMessage(), localException);
     }
   }
@@ -267,7 +267,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_open", localException);
+        SystemUtils.logE(TAG, "invoke_open", localException);
       throw new MFileException(localException.getMessage(), localException);
     }
   }
@@ -287,7 +287,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_pin", localException);
+        SystemUtils.logE(TAG, "invoke_pin", localException);
       throw new MFileException(localException.getMessage(), localException);
     }
   }
@@ -329,7 +329,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_read", localException);
+        SystemUtils.logE(TAG, "invoke_read", localException);
       throw new MFileException(localException.getMessage(), localException);
     }
   }
@@ -372,7 +372,7 @@ class MHook
     catch (Exception localException)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE("MFileProxy", "invoke_write", localException);
+        SystemUtils.logE(TAG, "invoke_write", localException);
       throw new MFileException(localException.getMessage(), localException);
     }
   }

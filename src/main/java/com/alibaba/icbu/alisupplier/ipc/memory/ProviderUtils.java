@@ -124,16 +124,16 @@ class ProviderUtils
 
   private static String getDelFileUri(String paramString)
   {
-    return "content://" + "com.alibaba.icbu.app.seller.memory.file" + "/" + "del" + "/" + paramString;
+    return SCHEME + AUTHORITY + "/" + URI_DEL + "/" + paramString;
   }
 
   private static String getOpenFileUri(String paramString, int paramInt)
   {
-    return "content://" + "com.alibaba.icbu.app.seller.memory.file" + "/" + "open" + "/" + paramString + "/" + paramInt;
+    return SCHEME + AUTHORITY + "/" + URI_OPEN + "/" + paramString + "/" + paramInt;
   }
 
   private static String getQueryProviderPidUri()
   {
-    return "content://" + "com.alibaba.icbu.app.seller.memory.file" + "/" + "query" + "/" + "pid";
+    return SCHEME + AUTHORITY + "/" + URI_QUERY + "/" + "pid";
   }
 }

@@ -38,12 +38,12 @@ public class SystemUtils
   public static void logE(String paramString1, String paramString2)
   {
     // All messages share tag "MFile", with the caller's tag as a prefix.
-    Log.e("MFile", paramString1 + " " + paramString2);
+    Log.e(TAG, paramString1 + " " + paramString2);
   }
 
   public static void logE(String paramString1, String paramString2, Exception paramException)
   {
-    Log.e("MFile", paramString1 + " " + paramString2, paramException);
+    Log.e(TAG, paramString1 + " " + paramString2, paramException);
   }
 
   /**
