@@ -48,247 +48,236 @@ class MHook
     // the rest stay null.
     try
     {
-      Class[] arrayOfClass1 = new Class[2];
-      arrayOfClass1[0] = String.class;
-      arrayOfClass1[1] = Integer.TYPE;
-      open = MemoryFile.class.getDeclaredMethod("native_open", arrayOfClass1);
+      Class[] openParams = new Class[2];
+      openParams[0] = String.class;
+      openParams[1] = Integer.TYPE;
+      open = MemoryFile.class.getDeclaredMethod("native_open", openParams);
       open.setAccessible(true);
-      Class[] arrayOfClass2 = new Class[3];
-      arrayOfClass2[0] = FileDescriptor.class;
-      arrayOfClass2[1] = Integer.TYPE;
-      arrayOfClass2[2] = Integer.TYPE;
-      mmap = MemoryFile.class.getDeclaredMethod("native_mmap", arrayOfClass2);
+      Class[] mmapParams = new Class[3];
+      mmapParams[0] = FileDescriptor.class;
+      mmapParams[1] = Integer.TYPE;
+      mmapParams[2] = Integer.TYPE;
+      mmap = MemoryFile.class.getDeclaredMethod("native_mmap", mmapParams);
       mmap.setAccessible(true);
-      Class[] arrayOfClass3 = new Class[1];
-      arrayOfClass3[0] = FileDescriptor.class;
-      close = MemoryFile.class.getDeclaredMethod("native_close", arrayOfClass3);
+      Class[] closeParams = new Class[1];
+      closeParams[0] = FileDescriptor.class;
+      close = MemoryFile.class.getDeclaredMethod("native_close", closeParams);
       close.setAccessible(true);
-      Class[] arrayOfClass4 = new Class[2];
-      arrayOfClass4[0] = FileDescriptor.class;
-      arrayOfClass4[1] = Boolean.TYPE;
-      pin = MemoryFile.class.getDeclaredMethod("native_pin", arrayOfClass4);
+      Class[] pinParams = new Class[2];
+      pinParams[0] = FileDescriptor.class;
+      pinParams[1] = Boolean.TYPE;
+      pin = MemoryFile.class.getDeclaredMethod("native_pin", pinParams);
       pin.setAccessible(true);
-      Class[] arrayOfClass5 = new Class[1];
-      arrayOfClass5[0] = FileDescriptor.class;
-      getSize = MemoryFile.class.getDeclaredMethod("native_get_size", arrayOfClass5);
+      Class[] getSizeParams = new Class[1];
+      getSizeParams[0] = FileDescriptor.class;
+      getSize = MemoryFile.class.getDeclaredMethod("native_get_size", getSizeParams);
       getSize.setAccessible(true);
       // The address parameter of munmap, read and write is long here and int in the other branch.
       // Each must match exactly, or getDeclaredMethod throws NoSuchMethodException.
       if (support64)
       {
-        Class[] arrayOfClass10 = new Class[2];
-        arrayOfClass10[0] = Long.TYPE;
-        arrayOfClass10[1] = Integer.TYPE;
-        munmap = MemoryFile.class.getDeclaredMethod("native_munmap", arrayOfClass10);
+        Class[] munmapParams = new Class[2];
+        munmapParams[0] = Long.TYPE;
+        munmapParams[1] = Integer.TYPE;
+        munmap = MemoryFile.class.getDeclaredMethod("native_munmap", munmapParams);
         munmap.setAccessible(true);
-        Class[] arrayOfClass8 = new Class[7];
-        arrayOfClass8[0] = FileDescriptor.class;
-        arrayOfClass8[1] = Long.TYPE;
-        arrayOfClass8[2] = byte[].class;
-        arrayOfClass8[3] = Integer.TYPE;
-        arrayOfClass8[4] = Integer.TYPE;
-        arrayOfClass8[5] = Integer.TYPE;
-        arrayOfClass8[6] = Boolean.TYPE;
-        read = MemoryFile.class.getDeclaredMethod("native_read", arrayOfClass8);
+        Class[] readParams = new Class[7];
+        readParams[0] = FileDescriptor.class;
+        readParams[1] = Long.TYPE;
+        readParams[2] = byte[].class;
+        readParams[3] = Integer.TYPE;
+        readParams[4] = Integer.TYPE;
+        readParams[5] = Integer.TYPE;
+        readParams[6] = Boolean.TYPE;
+        read = MemoryFile.class.getDeclaredMethod("native_read", readParams);
         read.setAccessible(true);
-        Class[] arrayOfClass9 = new Class[7];
-        arrayOfClass9[0] = FileDescriptor.class;
-        arrayOfClass9[1] = Long.TYPE;
-        arrayOfClass9[2] = byte[].class;
-        arrayOfClass9[3] = Integer.TYPE;
-        arrayOfClass9[4] = Integer.TYPE;
-        arrayOfClass9[5] = Integer.TYPE;
-        arrayOfClass9[6] = Boolean.TYPE;
-        write = MemoryFile.class.getDeclaredMethod("native_write", arrayOfClass9);
+        Class[] writeParams = new Class[7];
+        writeParams[0] = FileDescriptor.class;
+        writeParams[1] = Long.TYPE;
+        writeParams[2] = byte[].class;
+        writeParams[3] = Integer.TYPE;
+        writeParams[4] = Integer.TYPE;
+        writeParams[5] = Integer.TYPE;
+        writeParams[6] = Boolean.TYPE;
+        write = MemoryFile.class.getDeclaredMethod("native_write", writeParams);
         write.setAccessible(true);
       }
       else
       {
-        Class[] arrayOfClass11 = new Class[2];
-        arrayOfClass11[0] = Integer.TYPE;
-        arrayOfClass11[1] = Integer.TYPE;
-        munmap = MemoryFile.class.getDeclaredMethod("native_munmap", arrayOfClass11);
+        Class[] munmapParams = new Class[2];
+        munmapParams[0] = Integer.TYPE;
+        munmapParams[1] = Integer.TYPE;
+        munmap = MemoryFile.class.getDeclaredMethod("native_munmap", munmapParams);
         munmap.setAccessible(true);
-        Class[] arrayOfClass6 = new Class[7];
-        arrayOfClass6[0] = FileDescriptor.class;
-        arrayOfClass6[1] = Integer.TYPE;
-        arrayOfClass6[2] = byte[].class;
-        arrayOfClass6[3] = Integer.TYPE;
-        arrayOfClass6[4] = Integer.TYPE;
-        arrayOfClass6[5] = Integer.TYPE;
-        arrayOfClass6[6] = Boolean.TYPE;
-        read = MemoryFile.class.getDeclaredMethod("native_read", arrayOfClass6);
+        Class[] readParams = new Class[7];
+        readParams[0] = FileDescriptor.class;
+        readParams[1] = Integer.TYPE;
+        readParams[2] = byte[].class;
+        readParams[3] = Integer.TYPE;
+        readParams[4] = Integer.TYPE;
+        readParams[5] = Integer.TYPE;
+        readParams[6] = Boolean.TYPE;
+        read = MemoryFile.class.getDeclaredMethod("native_read", readParams);
         read.setAccessible(true);
-        Class[] arrayOfClass7 = new Class[7];
-        arrayOfClass7[0] = FileDescriptor.class;
-        arrayOfClass7[1] = Integer.TYPE;
-        arrayOfClass7[2] = byte[].class;
-        arrayOfClass7[3] = Integer.TYPE;
-        arrayOfClass7[4] = Integer.TYPE;
-        arrayOfClass7[5] = Integer.TYPE;
-        arrayOfClass7[6] = Boolean.TYPE;
-        write = MemoryFile.class.getDeclaredMethod("native_write", arrayOfClass7);
+        Class[] writeParams = new Class[7];
+        writeParams[0] = FileDescriptor.class;
+        writeParams[1] = Integer.TYPE;
+        writeParams[2] = byte[].class;
+        writeParams[3] = Integer.TYPE;
+        writeParams[4] = Integer.TYPE;
+        writeParams[5] = Integer.TYPE;
+        writeParams[6] = Boolean.TYPE;
+        write = MemoryFile.class.getDeclaredMethod("native_write", writeParams);
         write.setAccessible(true);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "init methods failed " + localException.getMessage());
+        SystemUtils.logE(TAG, "init methods failed " + e.getMessage());
       // Calling an invoke_ method whose Method is still null raises a NullPointerException, which
       // its catch block wraps as MFileException.
       support = false;
     }
   }
 
-  public static void invoke_close(FileDescriptor paramFileDescriptor)
+  public static void invoke_close(FileDescriptor fd)
     throws MFileException
   {
     try
     {
-      MemoryFile localMemoryFile = null;
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = paramFileDescriptor;
+      Object[] args = new Object[1];
+      args[0] = fd;
       // The receiver is null, which works only because the target method is static.
-      close.invoke(localMemoryFile, arrayOfObject);
+      close.invoke(null, args);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_close", localException);
+        SystemUtils.logE(TAG, "invoke_close", e);
       // For a native failure this is an InvocationTargetException, whose own message is usually
       // null; the real error is kept as the cause.
-      throw new MFileException(localException.getMessage(), localException);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
-  public static int invoke_getSize(FileDescriptor paramFileDescriptor)
+  public static int invoke_getSize(FileDescriptor fd)
     throws MFileException
   {
     try
     {
-      MemoryFile localMemoryFile = null;
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = paramFileDescriptor;
-      Object localObject = getSize.invoke(localMemoryFile, arrayOfObject);
+      Object[] args = new Object[1];
+      args[0] = fd;
+      Object result = getSize.invoke(null, args);
       // The native int result comes back boxed as Integer.
-      Integer localInteger = (Integer)localObject;
-      int i = localInteger.intValue();
-      return i;
+      return ((Integer)result).intValue();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_getSize", localException);
-      throw new MFileException(localException.getMessage(), localException);
+        SystemUtils.logE(TAG, "invoke_getSize", e);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
-  public static long invoke_mmap(FileDescriptor paramFileDescriptor, int paramInt1, int paramInt2)
+  public static long invoke_mmap(FileDescriptor fd, int length, int prot)
     throws MFileException
   {
     try
     {
-      boolean bool = support64;
-      long l = 0L;
-      MemoryFile localMemoryFile = null;
-      Object[] arrayOfObject = new Object[3];
-      arrayOfObject[0] = paramFileDescriptor;
-      arrayOfObject[1] = Integer.valueOf(paramInt1);
-      arrayOfObject[2] = Integer.valueOf(paramInt2);
+      long address = 0L;
+      Object[] args = new Object[3];
+      args[0] = fd;
+      args[1] = Integer.valueOf(length);
+      args[2] = Integer.valueOf(prot);
       // A 64-bit address comes back as Long; the 32-bit form returns Integer, which is widened
       // here to long.
-      if (bool)
+      if (support64)
       {
-        Object localObject2 = mmap.invoke(localMemoryFile, arrayOfObject);
-        l = ((Long)localObject2).longValue();
+        Object result = mmap.invoke(null, args);
+        address = ((Long)result).longValue();
       }
       else
       {
-        Object localObject1 = mmap.invoke(localMemoryFile, arrayOfObject);
-        l = ((Integer)localObject1).intValue();
+        Object result = mmap.invoke(null, args);
+        address = ((Integer)result).intValue();
       }
-      return l;
+      return address;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_mmap", localException);
-      throw new MFileException(localException.getMessage(), localException);
+        SystemUtils.logE(TAG, "invoke_mmap", e);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
-  public static void invoke_munmap(long paramLong, int paramInt)
+  public static void invoke_munmap(long address, int length)
     throws MFileException
   {
     try
     {
       if (support64)
       {
-        MemoryFile localMemoryFile2 = null;
-        Object[] arrayOfObject2 = new Object[2];
-        arrayOfObject2[0] = Long.valueOf(paramLong);
-        arrayOfObject2[1] = Integer.valueOf(paramInt);
-        munmap.invoke(localMemoryFile2, arrayOfObject2);
+        Object[] args = new Object[2];
+        args[0] = Long.valueOf(address);
+        args[1] = Integer.valueOf(length);
+        munmap.invoke(null, args);
       }
       else
       {
         // Keeps only the low 32 bits, matching the int address the 32-bit native method takes.
-        int i = (int)paramLong;
-        MemoryFile localMemoryFile1 = null;
-        Object[] arrayOfObject1 = new Object[2];
-        arrayOfObject1[0] = Integer.valueOf(i);
-        arrayOfObject1[1] = Integer.valueOf(paramInt);
-        munmap.invoke(localMemoryFile1, arrayOfObject1);
+        int intAddress = (int)address;
+        Object[] args = new Object[2];
+        args[0] = Integer.valueOf(intAddress);
+        args[1] = Integer.valueOf(length);
+        munmap.invoke(null, args);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_munmap", localException);
-      throw new MFileException(localException.getMessage(), localException);
+        SystemUtils.logE(TAG, "invoke_munmap", e);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
-  public static FileDescriptor invoke_open(String paramString, int paramInt)
+  public static FileDescriptor invoke_open(String name, int length)
     throws MFileException
   {
     try
     {
-      MemoryFile localMemoryFile = null;
-      Object[] arrayOfObject = new Object[2];
-      arrayOfObject[0] = paramString;
-      arrayOfObject[1] = Integer.valueOf(paramInt);
-      FileDescriptor localFileDescriptor = (FileDescriptor)open.invoke(localMemoryFile, arrayOfObject);
-      return localFileDescriptor;
+      Object[] args = new Object[2];
+      args[0] = name;
+      args[1] = Integer.valueOf(length);
+      return (FileDescriptor)open.invoke(null, args);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_open", localException);
-      throw new MFileException(localException.getMessage(), localException);
+        SystemUtils.logE(TAG, "invoke_open", e);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
-  public static void invoke_pin(FileDescriptor paramFileDescriptor, boolean paramBoolean)
+  public static void invoke_pin(FileDescriptor fd, boolean pinned)
     throws MFileException
   {
     try
     {
-      MemoryFile localMemoryFile = null;
-      Object[] arrayOfObject = new Object[2];
-      arrayOfObject[0] = paramFileDescriptor;
-      arrayOfObject[1] = Boolean.valueOf(paramBoolean);
-      pin.invoke(localMemoryFile, arrayOfObject);
+      Object[] args = new Object[2];
+      args[0] = fd;
+      args[1] = Boolean.valueOf(pinned);
+      pin.invoke(null, args);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_pin", localException);
-      throw new MFileException(localException.getMessage(), localException);
+        SystemUtils.logE(TAG, "invoke_pin", e);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
@@ -296,84 +285,80 @@ class MHook
    * Returns the count that the native read reports. In the 32-bit branch the boxed Long in slot 1
    * is replaced by an Integer before the call.
    */
-  public static int invoke_read(FileDescriptor paramFileDescriptor, long paramLong, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public static int invoke_read(FileDescriptor fd, long address, byte[] buffer, int srcOffset, int destOffset, int count, boolean allowPurging)
     throws MFileException
   {
     try
     {
-      boolean bool = support64;
-      int i = 0;
-      MemoryFile localMemoryFile = null;
-      Object[] arrayOfObject = new Object[7];
-      arrayOfObject[0] = paramFileDescriptor;
-      arrayOfObject[1] = Long.valueOf(paramLong);
-      arrayOfObject[2] = paramArrayOfByte;
-      arrayOfObject[3] = Integer.valueOf(paramInt1);
-      arrayOfObject[4] = Integer.valueOf(paramInt2);
-      arrayOfObject[5] = Integer.valueOf(paramInt3);
-      arrayOfObject[6] = Boolean.valueOf(paramBoolean);
-      if (bool)
+      int readCount = 0;
+      Object[] args = new Object[7];
+      args[0] = fd;
+      args[1] = Long.valueOf(address);
+      args[2] = buffer;
+      args[3] = Integer.valueOf(srcOffset);
+      args[4] = Integer.valueOf(destOffset);
+      args[5] = Integer.valueOf(count);
+      args[6] = Boolean.valueOf(allowPurging);
+      if (support64)
       {
-        Object localObject2 = read.invoke(localMemoryFile, arrayOfObject);
-        i = ((Integer)localObject2).intValue();
+        Object result = read.invoke(null, args);
+        readCount = ((Integer)result).intValue();
       }
       else
       {
         // the 32-bit native method takes the address as an int
-        arrayOfObject[1] = Integer.valueOf((int)paramLong);
-        Object localObject1 = read.invoke(localMemoryFile, arrayOfObject);
-        i = ((Integer)localObject1).intValue();
+        args[1] = Integer.valueOf((int)address);
+        Object result = read.invoke(null, args);
+        readCount = ((Integer)result).intValue();
       }
-      return i;
+      return readCount;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_read", localException);
-      throw new MFileException(localException.getMessage(), localException);
+        SystemUtils.logE(TAG, "invoke_read", e);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
-  public static int invoke_write(FileDescriptor paramFileDescriptor, long paramLong, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public static int invoke_write(FileDescriptor fd, long address, byte[] buffer, int srcOffset, int destOffset, int count, boolean allowPurging)
     throws MFileException
   {
     try
     {
       if (support64)
       {
-        MemoryFile localMemoryFile2 = null;
-        Object[] arrayOfObject2 = new Object[7];
-        arrayOfObject2[0] = paramFileDescriptor;
-        arrayOfObject2[1] = Long.valueOf(paramLong);
-        arrayOfObject2[2] = paramArrayOfByte;
-        arrayOfObject2[3] = Integer.valueOf(paramInt1);
-        arrayOfObject2[4] = Integer.valueOf(paramInt2);
-        arrayOfObject2[5] = Integer.valueOf(paramInt3);
-        arrayOfObject2[6] = Boolean.valueOf(paramBoolean);
-        write.invoke(localMemoryFile2, arrayOfObject2);
+        Object[] args = new Object[7];
+        args[0] = fd;
+        args[1] = Long.valueOf(address);
+        args[2] = buffer;
+        args[3] = Integer.valueOf(srcOffset);
+        args[4] = Integer.valueOf(destOffset);
+        args[5] = Integer.valueOf(count);
+        args[6] = Boolean.valueOf(allowPurging);
+        write.invoke(null, args);
       }
       else
       {
-        int i = (int)paramLong;
-        MemoryFile localMemoryFile1 = null;
-        Object[] arrayOfObject1 = new Object[7];
-        arrayOfObject1[0] = paramFileDescriptor;
-        arrayOfObject1[1] = Integer.valueOf(i);
-        arrayOfObject1[2] = paramArrayOfByte;
-        arrayOfObject1[3] = Integer.valueOf(paramInt1);
-        arrayOfObject1[4] = Integer.valueOf(paramInt2);
-        arrayOfObject1[5] = Integer.valueOf(paramInt3);
-        arrayOfObject1[6] = Boolean.valueOf(paramBoolean);
-        write.invoke(localMemoryFile1, arrayOfObject1);
+        int intAddress = (int)address;
+        Object[] args = new Object[7];
+        args[0] = fd;
+        args[1] = Integer.valueOf(intAddress);
+        args[2] = buffer;
+        args[3] = Integer.valueOf(srcOffset);
+        args[4] = Integer.valueOf(destOffset);
+        args[5] = Integer.valueOf(count);
+        args[6] = Boolean.valueOf(allowPurging);
+        write.invoke(null, args);
       }
-      // Returns paramInt3 unchanged; the value from the native write call is discarded.
-      return paramInt3;
+      // Returns count unchanged; the value from the native write call is discarded.
+      return count;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (SystemUtils.DEBUG)
-        SystemUtils.logE(TAG, "invoke_write", localException);
-      throw new MFileException(localException.getMessage(), localException);
+        SystemUtils.logE(TAG, "invoke_write", e);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 }

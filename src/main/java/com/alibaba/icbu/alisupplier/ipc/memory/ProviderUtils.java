@@ -25,30 +25,29 @@ class ProviderUtils
   static final String URI_OPEN = "open";
   static final String URI_QUERY = "query";
 
-  public static int delFile(Context paramContext, String paramString)
+  public static int delFile(Context context, String name)
   {
     try
     {
-      String str = getDelFileUri(paramString);
+      String uri = getDelFileUri(name);
       // Any exception, including a missing provider, yields 0, just as if nothing had been
       // deleted.
-      int i = paramContext.getContentResolver().delete(Uri.parse(str), null, null);
-      return i;
+      return context.getContentResolver().delete(Uri.parse(uri), null, null);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0;
   }
 
-  public static int getCode(Uri paramUri)
+  public static int getCode(Uri uri)
   {
-    List<String> localList = paramUri.getPathSegments();
+    List<String> pathSegments = uri.getPathSegments();
     // Only the first path segment selects the code; an empty path or an unknown segment gives -1.
-    if (localList.size() == 0)
+    if (pathSegments.size() == 0)
       return -1;
-    String str = localList.get(0);
-    switch (str)
+    String action = pathSegments.get(0);
+    switch (action)
     {
     case URI_DEL:
       return URI_CODE_DEL;
@@ -61,75 +60,74 @@ class ProviderUtils
     }
   }
 
-  public static int getProviderProcessId(Context paramContext)
+  public static int getProviderProcessId(Context context)
   {
     try
     {
-      String str = getQueryProviderPidUri();
+      String uri = getQueryProviderPidUri();
       // update serves as a call: its int result is returned as the id, and any exception yields 0.
-      int i = paramContext.getContentResolver().update(Uri.parse(str), new ContentValues(), "", null);
-      return i;
+      return context.getContentResolver().update(Uri.parse(uri), new ContentValues(), "", null);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0;
   }
 
-  public static MFile openFile(Context paramContext, String paramString, int paramInt)
+  public static MFile openFile(Context context, String name, int length)
     throws MFileException
   {
-    ParcelFileDescriptor localParcelFileDescriptor = null;
-    MFile localMFile;
+    ParcelFileDescriptor pfd = null;
+    MFile file;
     try
     {
       try
       {
-        String str = getOpenFileUri(paramString, paramInt);
-        localParcelFileDescriptor = paramContext.getContentResolver().openFileDescriptor(Uri.parse(str), "rw");
-        if (localParcelFileDescriptor == null)
+        String uri = getOpenFileUri(name, length);
+        pfd = context.getContentResolver().openFileDescriptor(Uri.parse(uri), "rw");
+        if (pfd == null)
           throw new MFileException("openFile failed,pfd invalid!");
-        localMFile = MFile.create(localParcelFileDescriptor);
+        file = MFile.create(pfd);
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
-        throw new MFileException(localFileNotFoundException.getMessage(), localFileNotFoundException);
+        throw new MFileException(e.getMessage(), e);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // The descriptor is closed on any failure, including one from MFile.create, and then the
       // original throwable is rethrown.
-      if (localParcelFileDescriptor != null)
+      if (pfd != null)
         try
         {
-          localParcelFileDescriptor.close();
+          pfd.close();
         }
-        catch (Exception localException1)
+        catch (Exception ignored)
         {
         }
-      throw localThrowable;
+      throw t;
     }
     // When MFile.create returns null, the descriptor is closed here and null is returned.
-    if ((localMFile == null) && (localParcelFileDescriptor != null))
+    if ((file == null) && (pfd != null))
       try
       {
-        localParcelFileDescriptor.close();
+        pfd.close();
       }
-      catch (Exception localException2)
+      catch (Exception ignored)
       {
       }
-    return localMFile;
+    return file;
   }
 
-  private static String getDelFileUri(String paramString)
+  private static String getDelFileUri(String name)
   {
-    return SCHEME + AUTHORITY + "/" + URI_DEL + "/" + paramString;
+    return SCHEME + AUTHORITY + "/" + URI_DEL + "/" + name;
   }
 
-  private static String getOpenFileUri(String paramString, int paramInt)
+  private static String getOpenFileUri(String name, int length)
   {
-    return SCHEME + AUTHORITY + "/" + URI_OPEN + "/" + paramString + "/" + paramInt;
+    return SCHEME + AUTHORITY + "/" + URI_OPEN + "/" + name + "/" + length;
   }
 
   private static String getQueryProviderPidUri()

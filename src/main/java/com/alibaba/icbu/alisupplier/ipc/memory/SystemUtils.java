@@ -16,56 +16,56 @@ public class SystemUtils
   public static boolean DEBUG = true;
   private static final String TAG = "MFile";
 
-  public static FileDescriptor generatorFileDescriptor(int paramInt)
+  public static FileDescriptor generatorFileDescriptor(int fdNumber)
     throws MFileException
   {
     try
     {
-      FileDescriptor localFileDescriptor = new FileDescriptor();
+      FileDescriptor fd = new FileDescriptor();
       // Sets the private int field "descriptor" of FileDescriptor by reflection; any failure, such
       // as a missing field, becomes MFileException.
-      Field localField = FileDescriptor.class.getDeclaredField("descriptor");
-      localField.setAccessible(true);
-      localField.setInt(localFileDescriptor, paramInt);
-      return localFileDescriptor;
+      Field descriptorField = FileDescriptor.class.getDeclaredField("descriptor");
+      descriptorField.setAccessible(true);
+      descriptorField.setInt(fd, fdNumber);
+      return fd;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new MFileException(localException.getMessage(), localException);
+      throw new MFileException(e.getMessage(), e);
     }
   }
 
-  public static void logE(String paramString1, String paramString2)
+  public static void logE(String tag, String msg)
   {
     // All messages share tag "MFile", with the caller's tag as a prefix.
-    Log.e(TAG, paramString1 + " " + paramString2);
+    Log.e(TAG, tag + " " + msg);
   }
 
-  public static void logE(String paramString1, String paramString2, Exception paramException)
+  public static void logE(String tag, String msg, Exception e)
   {
-    Log.e(TAG, paramString1 + " " + paramString2, paramException);
+    Log.e(TAG, tag + " " + msg, e);
   }
 
   /**
    * Null is ignored, and any Throwable from close, even an Error, is swallowed.
    */
-  public static void closeQuietly(Closeable paramCloseable)
+  public static void closeQuietly(Closeable closeable)
   {
-    if (paramCloseable != null)
+    if (closeable != null)
     {
       try
       {
-        paramCloseable.close();
+        closeable.close();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable ignored)
       {
       }
     }
   }
 
-  public static void logD(String paramString1, String paramString2)
+  public static void logD(String tag, String msg)
   {
-    StringBuilder localStringBuilder = new StringBuilder().append(paramString1).append(" ");
-    localStringBuilder.append(paramString2);
+    StringBuilder sb = new StringBuilder().append(tag).append(" ");
+    sb.append(msg);
   }
 }
