@@ -266,7 +266,7 @@ class OptSelect extends OptBase {
         final Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         RequestPermissionUtil.requestSDCardCameraAndRecordPermission(getActivity(), new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 LogUtil.i(TAG, "Success");
                 File img = CameraImageHelper.generateImg("/daldafen/picture", ".jpg");
                 if (null == img) {
@@ -291,13 +291,13 @@ class OptSelect extends OptBase {
             }
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
-                LogUtil.e("RequestPermission", arg1);
+            public void onError(int code, String info) {
+                LogUtil.e("RequestPermission", info);
                 callErrorAndFinish("QAP_CANCELED", AppContext.getInstance().getContext().getString(R.string.operator_canceled));
             }
 
@@ -313,7 +313,7 @@ class OptSelect extends OptBase {
         RequestPermissionUtil.requestReadSdCardPermission(getActivity(), new IWxCallback() {
 
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 Intent intent = new Intent(AppContext.getInstance().getContext(), ImageBucketActivity.class);
                 // "limit_count" caps how many images can be picked; it is Integer.MAX_VALUE unless
                 // "limit" was given.
@@ -323,13 +323,13 @@ class OptSelect extends OptBase {
             }
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
-                LogUtil.e("RequestPermission", arg1);
+            public void onError(int code, String info) {
+                LogUtil.e("RequestPermission", info);
                 callErrorAndFinish("QAP_CANCELED", AppContext.getInstance().getContext().getString(R.string.operator_canceled));
             }
         });

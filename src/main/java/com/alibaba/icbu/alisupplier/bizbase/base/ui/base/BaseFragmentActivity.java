@@ -324,7 +324,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // On Android 15+ with target 35+, the platform enforces edge-to-edge itself. The manual
         // call is only made when the subclass opts in and either condition is below 35.
         if (isEnableEdgeToEdge() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.VANILLA_ICE_CREAM)) {
@@ -343,7 +343,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         mInPageStartTime = SystemClock.elapsedRealtime();
         mStartTime = SystemClock.elapsedRealtime();
         mHandler.post(mGetCreateTimeRunnable);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         // 除 8.0 外固定竖屏
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
