@@ -44,27 +44,27 @@ public interface IStatisticsApi extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_start) {
                 data.enforceInterface(DESCRIPTOR);
                 start(data.readLong());
                 reply.writeNoException();
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_completed) {
                 data.enforceInterface(DESCRIPTOR);
                 completed(data.readLong());
                 reply.writeNoException();
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_onLoadUrl) {
                 data.enforceInterface(DESCRIPTOR);
                 onLoadUrl(data.readLong(), data.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_onLoadCompleted) {
                 data.enforceInterface(DESCRIPTOR);
                 onLoadCompleted(data.readLong(), data.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);
@@ -96,7 +96,7 @@ public interface IStatisticsApi extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeLong(startTime);
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_start, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().start(startTime);
                     } else {
                         _reply.readException();
@@ -114,7 +114,7 @@ public interface IStatisticsApi extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeLong(completedTime);
-                    if (this.mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_completed, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().completed(completedTime);
@@ -133,7 +133,7 @@ public interface IStatisticsApi extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeLong(loadUrlTime);
                     _data.writeString(url);
-                    if (this.mRemote.transact(3, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onLoadUrl, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().onLoadUrl(loadUrlTime, url);
@@ -152,7 +152,7 @@ public interface IStatisticsApi extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeLong(loadCompleteTime);
                     _data.writeString(url);
-                    if (this.mRemote.transact(4, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onLoadCompleted, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().onLoadCompleted(loadCompleteTime, url);
