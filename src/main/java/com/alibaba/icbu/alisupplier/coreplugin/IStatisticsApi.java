@@ -7,13 +7,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IStatisticsApi extends IInterface {
-    void start(long j) throws RemoteException;
+    void start(long startTime) throws RemoteException;
 
-    void completed(long j) throws RemoteException;
+    void completed(long completedTime) throws RemoteException;
 
-    void onLoadUrl(long j, String str) throws RemoteException;
+    void onLoadUrl(long loadUrlTime, String url) throws RemoteException;
 
-    void onLoadCompleted(long j, String str) throws RemoteException;
+    void onLoadCompleted(long loadCompleteTime, String url) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IStatisticsApi {
         private static final String DESCRIPTOR = "com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi";
