@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.alibaba.icbu.alisupplier.mc.api.RemoteApi;
@@ -18,9 +19,6 @@ public interface IRemoteApiExecutor extends IInterface {
 
     public static abstract class Stub extends Binder implements IRemoteApiExecutor {
         private static final String DESCRIPTOR = "com.alibaba.icbu.alisupplier.mc.IRemoteApiExecutor";
-        /**
-         * The literal 1 in onTransact and Proxy.execute must match this code.
-         */
         static final int TRANSACTION_execute = 1;
 
         public Stub() {
@@ -57,9 +55,9 @@ public interface IRemoteApiExecutor extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_execute) {
                 // This code is answered with the descriptor string only.
-                if (code == 1598968902) {
+                if (code == INTERFACE_TRANSACTION) {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 } else {
@@ -79,7 +77,7 @@ public interface IRemoteApiExecutor extends IInterface {
                 reply.writeNoException();
                 if (response != null) {
                     reply.writeInt(1);
-                    response.writeToParcel(reply, 1);
+                    response.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -131,7 +129,7 @@ public interface IRemoteApiExecutor extends IInterface {
 
                     // When the remote does not handle the call, the default implementation answers
                     // it, if one was set. Otherwise the reply is read as usual.
-                    if (!this.mRemote.transact(1, requestData, replyData, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_execute, requestData, replyData, 0) && Stub.getDefaultImpl() != null) {
                         response = Stub.getDefaultImpl().execute(api);
                         return response;
                     }
