@@ -61,12 +61,12 @@ public class IpcTrackUtil {
      */
     private static Map<String, Map<String, QNTrackEventObject>> sPageEventObjects = new HashMap<>();
 
-    public static void alermFail(String s, String s1, String s2, String s3) {
-        AppMonitor.Alarm.commitFail(s, s1, s2, s3);
+    public static void alermFail(String module, String monitorPoint, String errorCode, String errorMsg) {
+        AppMonitor.Alarm.commitFail(module, monitorPoint, errorCode, errorMsg);
     }
 
-    public static void alermSuccess(String s, String s1, String s2) {
-        AppMonitor.Alarm.commitSuccess(s, s1, s2);
+    public static void alermSuccess(String module, String monitorPoint, String arg) {
+        AppMonitor.Alarm.commitSuccess(module, monitorPoint, arg);
     }
 
     /**
@@ -472,12 +472,12 @@ public class IpcTrackUtil {
         sendTrackData(Track.TrackApi.updatePageUrl, getKey(fragment.getActivity()), pageUrl.toString());
     }
 
-    public static void alermFail(String s, String s1, String s2, String s3, String s4) {
-        AppMonitor.Alarm.commitFail(s, s1, s2, s3, s4);
+    public static void alermFail(String module, String monitorPoint, String arg, String errorCode, String errorMsg) {
+        AppMonitor.Alarm.commitFail(module, monitorPoint, arg, errorCode, errorMsg);
     }
 
-    public static void alermSuccess(String s, String s1) {
-        AppMonitor.Alarm.commitSuccess(s, s1);
+    public static void alermSuccess(String module, String monitorPoint) {
+        AppMonitor.Alarm.commitSuccess(module, monitorPoint);
     }
 
     public static void commitCustomUTEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> param) {

@@ -110,7 +110,7 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
      * JSON object holding appId "x" and wxargs "a=1".
      */
     @Override
-    public void commit(Context context, String s, String s1, WXPerformance wxPerformance, Map<String, Serializable> map) {
+    public void commit(Context context, String eventId, String type, WXPerformance wxPerformance, Map<String, Serializable> map) {
         if (wxPerformance != null && map != null) {
             // This writes "wxargs" into the caller's map, so the previous args survive the
             // overwrite below.
@@ -129,16 +129,16 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
                 }
             }
             // Params already travel inside args, so passing them again here would duplicate them.
-            super.commit(context, s, s1, wxPerformance, new HashMap<String, Serializable>());
+            super.commit(context, eventId, type, wxPerformance, new HashMap<String, Serializable>());
         } else {
-            super.commit(context, s, s1, wxPerformance, map);
+            super.commit(context, eventId, type, wxPerformance, map);
         }
 
         // Runs after the superclass commit. jsBridge events also go to the IPC performance track;
         // load events are only printed, and only with debug logging on.
         if (wxPerformance != null) {
             if (map != null) {
-                if (StringUtils.equals(s1, "jsBridge")) {
+                if (StringUtils.equals(type, "jsBridge")) {
                     // The point must be registered before its first commit.
                     initAppMonitor();
                     Map<String, String> mDimensionsMap = new HashMap<String, String>();
@@ -162,8 +162,8 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
                         }
                     }
                     IpcTrackUtilWrapper.perfermanceTrackCommit("weex", "jsBridge", mDimensionsMap, mMeasuresMap);
-                } else if (StringUtils.equals(s1, "load")) {
-                    printLog(s, s1, wxPerformance, map);
+                } else if (StringUtils.equals(type, "load")) {
+                    printLog(eventId, type, wxPerformance, map);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
     }
 
 
-    private void printLog(String s, String s1, WXPerformance wxPerformance, Map<String, Serializable> map) {
+    private void printLog(String eventId, String type, WXPerformance wxPerformance, Map<String, Serializable> map) {
 
         // Without LOG_DEBUG the whole string is never built.
         if (DebugController.isEnable(DebugKey.LOG_DEBUG)) {
@@ -202,9 +202,9 @@ public class QAPWeexUserTrackAdapter extends WXUserTrackAdapter implements IQAPU
 
             builder.append("-->").append(System.currentTimeMillis()).append(", UserTrack event, ");
 
-            builder.append("type:").append(s1);
-            if (s != null) {
-                builder.append(" ,id: " + s);
+            builder.append("type:").append(type);
+            if (eventId != null) {
+                builder.append(" ,id: " + eventId);
             }
             if (map != null) {
                 builder.append(" ,params: " + map);
