@@ -108,8 +108,8 @@ public class AccountHistory extends AccountHistoryEntity {
     }
 
     public boolean isIcbuAccount() {
-        // Same value as Sites.ICBU. A null site is not ICBU.
-        return null != getUserSite() && getUserSite() == 4;
+        // A null site is not ICBU.
+        return null != getUserSite() && getUserSite() == Sites.ICBU;
     }
 
     public boolean isOpenAccount() {
