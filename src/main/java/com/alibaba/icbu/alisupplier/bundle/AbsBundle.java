@@ -37,17 +37,17 @@ public abstract class AbsBundle implements IBundle {
     public void onEvent(BundleEvent bundleEvent) {
         switch (bundleEvent.what) {
             // app create
-            case 1000:
+            case BundleEvent.EVENT_APP_CREATE:
                 onAppCreate();
                 break;
 
             // boot: plugin ready
-            case 1101:
+            case BundleEvent.EVENT_BOOT_PLUGIN_READY:
                 onBootPluginReady();
                 break;
 
             // boot: upgrade db
-            case 1102:
+            case BundleEvent.EVENT_BOOT_UPGRADE_DB:
                 // Both args must be Integers, as old and new version. Otherwise the upgrade hook
                 // is skipped and only an error is logged.
                 if (bundleEvent.arg1 != null && bundleEvent.arg2 != null &&
@@ -60,7 +60,7 @@ public abstract class AbsBundle implements IBundle {
                 break;
 
             // user login
-            case 1010:
+            case BundleEvent.EVENT_LOGIN_SUCCESS:
                 // Login, switch and logout hooks run only with a non-null account. The language
                 // hook below may get a null account.
                 if (bundleEvent.account != null) {
@@ -69,31 +69,31 @@ public abstract class AbsBundle implements IBundle {
                 break;
 
             // switch account
-            case 1020:
+            case BundleEvent.EVENT_SWITCH_ACCOUNT_SUCCESS:
                 if (bundleEvent.account != null) {
                     onSwitchAccount(bundleEvent.account);
                 }
                 break;
 
             // switch language
-            case 1021:
+            case BundleEvent.EVENT_SWITCH_LANGUAGE:
                 onSwitchLanguage(bundleEvent.account, (String)bundleEvent.arg1);
                 break;
 
             // user logout
-            case 1011:
+            case BundleEvent.EVENT_BEFORE_LOGOUT:
                 if (bundleEvent.account != null) {
                     onBeforeLogout(bundleEvent.account);
                 }
                 break;
 
             // all users logged out
-            case 1012:
+            case BundleEvent.EVENT_LOGOUT_ALL:
                 onLogoutAll();
                 break;
 
             // lazy init
-            case 1300:
+            case BundleEvent.EVENT_LAZY_INIT:
                 // A missing or non-Integer event id becomes 0. The second argument is passed
                 // through unchecked.
                 lazyInit(bundleEvent.arg1 instanceof Integer ? (Integer) bundleEvent.arg1 : 0, bundleEvent.arg2);
@@ -102,7 +102,7 @@ public abstract class AbsBundle implements IBundle {
     }
 
     /**
-     * Only registers services. onAppCreate runs later, through event 1000.
+     * Only registers services. onAppCreate runs later, through EVENT_APP_CREATE.
      */
     public void init() {
         registerServices();

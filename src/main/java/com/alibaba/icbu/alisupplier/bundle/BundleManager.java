@@ -66,7 +66,7 @@ public class BundleManager implements IBundleMngr {
     @Override
     public void dispatchAppCreate() {
         BundleEvent bundleEvent = new BundleEvent();
-        bundleEvent.what = 1000;
+        bundleEvent.what = BundleEvent.EVENT_APP_CREATE;
         dispatchBundleEvent(bundleEvent);
     }
 
@@ -85,7 +85,7 @@ public class BundleManager implements IBundleMngr {
         logBuilder.append("dispatchLazyInit:").append(event);
 
         BundleEvent bundleEvent = new BundleEvent();
-        bundleEvent.what = 1300;
+        bundleEvent.what = BundleEvent.EVENT_LAZY_INIT;
         // The id is boxed as an Integer, which AbsBundle requires before passing it to lazyInit.
         bundleEvent.arg1 = event;
         bundleEvent.arg2 = arg;
@@ -117,7 +117,7 @@ public class BundleManager implements IBundleMngr {
         }
 
         BundleEvent bundleEvent = new BundleEvent();
-        bundleEvent.what = 1010;
+        bundleEvent.what = BundleEvent.EVENT_LOGIN_SUCCESS;
         bundleEvent.account = account;
         dispatchBundleEvent(bundleEvent);
 
@@ -135,7 +135,7 @@ public class BundleManager implements IBundleMngr {
             ImLog2.dLogin(TAG, "dispatchLogout. account=" + account.getLongNick());
         }
         BundleEvent bundleEvent = new BundleEvent();
-        bundleEvent.what = 1011;
+        bundleEvent.what = BundleEvent.EVENT_BEFORE_LOGOUT;
         bundleEvent.account = account;
         dispatchBundleEvent(bundleEvent);
 
@@ -149,7 +149,7 @@ public class BundleManager implements IBundleMngr {
         }
         BundleEvent bundleEvent = new BundleEvent();
         // No account and no broadcast are attached to this event.
-        bundleEvent.what = 1012;
+        bundleEvent.what = BundleEvent.EVENT_LOGOUT_ALL;
         dispatchBundleEvent(bundleEvent);
     }
 
@@ -163,7 +163,7 @@ public class BundleManager implements IBundleMngr {
             ImLog2.dLogin(TAG, "dispatchSwitchAccount. curAccount=" + curAccount.getLongNick());
         }
         BundleEvent bundleEvent = new BundleEvent();
-        bundleEvent.what = 1020;
+        bundleEvent.what = BundleEvent.EVENT_SWITCH_ACCOUNT_SUCCESS;
         bundleEvent.account = curAccount;
         dispatchBundleEvent(bundleEvent);
 
@@ -174,7 +174,7 @@ public class BundleManager implements IBundleMngr {
     public void dispatchSwitchLanguage(Account account, String newLang) {
         // No null check here, so bundles may receive a null account.
         BundleEvent bundleEvent = new BundleEvent();
-        bundleEvent.what = 1021;
+        bundleEvent.what = BundleEvent.EVENT_SWITCH_LANGUAGE;
         bundleEvent.account = account;
         bundleEvent.arg1 = newLang;
         dispatchBundleEvent(bundleEvent);
