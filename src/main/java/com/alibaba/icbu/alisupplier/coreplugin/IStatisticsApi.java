@@ -89,7 +89,7 @@ public interface IStatisticsApi extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+            @Override
             public void start(long startTime) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -107,7 +107,7 @@ public interface IStatisticsApi extends IInterface {
                 }
             }
 
-            @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+            @Override
             public void completed(long completedTime) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -125,7 +125,7 @@ public interface IStatisticsApi extends IInterface {
                 }
             }
 
-            @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+            @Override
             public void onLoadUrl(long loadUrlTime, String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -144,7 +144,7 @@ public interface IStatisticsApi extends IInterface {
                 }
             }
 
-            @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+            @Override
             public void onLoadCompleted(long loadCompleteTime, String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -178,19 +178,19 @@ public interface IStatisticsApi extends IInterface {
     }
 
     public static class Default implements IStatisticsApi {
-        @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+        @Override
         public void start(long startTime) throws RemoteException {
         }
 
-        @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+        @Override
         public void completed(long completedTime) throws RemoteException {
         }
 
-        @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+        @Override
         public void onLoadUrl(long loadUrlTime, String url) throws RemoteException {
         }
 
-        @Override // com.alibaba.icbu.alisupplier.coreplugin.IStatisticsApi
+        @Override
         public void onLoadCompleted(long loadCompleteTime, String url) throws RemoteException {
         }
 

@@ -9,12 +9,12 @@ import com.alibaba.icbu.iwb.extension.util.IWBLogUtilsExt;
 import org.json.JSONObject;
 
 public class PluginServiceImpl implements IPluginService {
-    @Override // com.alibaba.icbu.alisupplier.api.plugin.IPluginService
+    @Override
     public void openWebview(String url, long uid) {
         PluginUtils.openWithWebview(url, UniformCallerOrigin.QN, uid);
     }
 
-    @Override // com.alibaba.icbu.alisupplier.api.plugin.IPluginService
+    @Override
     public void processLogLevelCmd(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommonUrlApiParser implements NetProvider.ApiResponseParser<List<MultiPlugin>> {
-    @Override // com.alibaba.icbu.alisupplier.network.net.api.NetProvider.ApiResponseParser
+    @Override
     public List<MultiPlugin> parse(JSONObject dataJson) throws JSONException {
         LogUtil.d("dxh", "CommonUrlApiParser json:" + dataJson, new Object[0]);
         JSONArray array = dataJson.getJSONArray("favorite_url_get_response");

@@ -22,7 +22,7 @@ public class EvaluablePluginsApiParser implements NetProvider.ApiResponseParser 
         this.mAccount = account;
     }
 
-    @Override // com.alibaba.icbu.alisupplier.network.net.api.NetProvider.ApiResponseParser
+    @Override
     public Object parse(JSONObject dataJson) throws JSONException {
         if (dataJson == null) {
             return null;

@@ -22,7 +22,7 @@ public class H5ReportManager {
 
     public void reportError(final long userId) {
         ThreadManager.getInstance().submit(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 IAccount account = CoreApiImpl.getInstance().getAccountBehalfImpl().getAccount(userId);
                 H5ReportManager.this.reportH5SessionError(account);

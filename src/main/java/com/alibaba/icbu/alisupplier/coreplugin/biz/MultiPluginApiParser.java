@@ -30,7 +30,7 @@ public class MultiPluginApiParser implements NetProvider.ApiResponseParser<Pair<
         this.mApi = api;
     }
 
-    @Override // com.alibaba.icbu.alisupplier.network.net.api.NetProvider.ApiResponseParser
+    @Override
     public Pair<List<MultiPluginsGroupDes>, List<MultiPlugin>> parse(JSONObject json) throws JSONException {
         String content = json.optString(this.mApi.method);
         if (StringUtils.isBlank(content)) {

@@ -50,14 +50,14 @@ class RoundTextureDrawable extends Drawable {
         init();
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void draw(Canvas canvas) {
         if (this.texture != null) {
             canvas.drawBitmap(this.texture, 0.0f, 0.0f, this.paint);
         }
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public ColorFilter getColorFilter() {
         return this.paint.getColorFilter();
     }
@@ -66,7 +66,7 @@ class RoundTextureDrawable extends Drawable {
      * A fully transparent paint reports TRANSPARENT (-2), and anything else reports TRANSLUCENT
      * (-3), since the rounded corners are transparent.
      */
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public int getOpacity() {
         int alpha = this.paint.getAlpha();
         if (alpha == 0) {
@@ -75,19 +75,19 @@ class RoundTextureDrawable extends Drawable {
         return -3;
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         generatorMatrix(bounds);
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setAlpha(int alpha) {
         this.paint.setAlpha(alpha);
         invalidateSelf();
     }
 
-    @Override // android.graphics.drawable.Drawable
+    @Override
     public void setColorFilter(ColorFilter colorFilter) {
         this.paint.setColorFilter(colorFilter);
         invalidateSelf();

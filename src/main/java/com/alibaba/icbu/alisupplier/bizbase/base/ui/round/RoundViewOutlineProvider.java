@@ -13,7 +13,7 @@ public class RoundViewOutlineProvider extends ViewOutlineProvider {
         this.radius = radius;
     }
 
-    @Override // android.view.ViewOutlineProvider
+    @Override
     public void getOutline(View view, Outline outline) {
         // Right and bottom come from the laid-out view width and height minus padding, not from
         // the layout params.

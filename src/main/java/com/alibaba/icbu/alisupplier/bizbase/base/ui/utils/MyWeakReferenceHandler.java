@@ -10,7 +10,7 @@ public class MyWeakReferenceHandler extends WeakReferenceHandler<WeakReferenceHa
         super(callback, looper);
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message message) {
         // Messages that arrive after the callback has been garbage-collected are dropped rather
         // than delivered.

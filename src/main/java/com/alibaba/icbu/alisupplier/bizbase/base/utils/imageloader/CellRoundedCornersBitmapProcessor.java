@@ -32,14 +32,14 @@ public class CellRoundedCornersBitmapProcessor implements BitmapProcessor {
         canvas.drawRoundRect(rectF, radius, radius, paint);
     }
 
-    @Override // com.taobao.phenix.bitmap.BitmapProcessor
+    @Override
     public String getId() {
         // Encodes width, height and radius so that differently configured processors report
         // different ids. For example, 200x100 with radius 8 gives "W200$H100$R8".
         return "W" + this.mTargetWidth + "$H" + this.mTargetHeight + "$R" + this.mRadius;
     }
 
-    @Override // com.taobao.phenix.bitmap.BitmapProcessor
+    @Override
     public Bitmap process(@NonNull String key, @NonNull BitmapProcessor.BitmapSupplier bitmapSupplier, @NonNull Bitmap bitmap) {
         bitmap.getWidth();
         bitmap.getHeight();
