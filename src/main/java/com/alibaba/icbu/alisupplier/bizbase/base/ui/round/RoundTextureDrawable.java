@@ -2,9 +2,11 @@ package com.alibaba.icbu.alisupplier.bizbase.base.ui.round;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -63,16 +65,16 @@ class RoundTextureDrawable extends Drawable {
     }
 
     /**
-     * A fully transparent paint reports TRANSPARENT (-2), and anything else reports TRANSLUCENT
-     * (-3), since the rounded corners are transparent.
+     * A fully transparent paint reports TRANSPARENT, and anything else reports TRANSLUCENT, since
+     * the rounded corners are transparent.
      */
     @Override
     public int getOpacity() {
         int alpha = this.paint.getAlpha();
         if (alpha == 0) {
-            return -2;
+            return PixelFormat.TRANSPARENT;
         }
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -176,7 +178,7 @@ class RoundTextureDrawable extends Drawable {
         Canvas canvas = new Canvas(this.texture);
         // The opaque white round rect is the mask that SRC_ATOP keeps source pixels inside. The
         // matrix is applied after it so the mask itself is not scaled.
-        this.tmpPaint.setColor(-1);
+        this.tmpPaint.setColor(Color.WHITE);
         canvas.drawRoundRect(this.rectFBuf, this.radius, this.radius, this.tmpPaint);
         Matrix matrix = this.matrix;
         if (matrix != null) {
