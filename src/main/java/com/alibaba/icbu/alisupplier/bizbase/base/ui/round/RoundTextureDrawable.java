@@ -104,33 +104,33 @@ class RoundTextureDrawable extends Drawable {
         }
         int width = rect.width();
         int height = rect.height();
-        int width2 = width;
-        int height2 = height;
+        int sourceWidth = width;
+        int sourceHeight = height;
         Drawable drawable = this.sourceDrawable;
         if (drawable != null) {
             // A nine-patch stretches itself to the bounds, so its source size equals the bounds
             // and no matrix is built.
             if (!(drawable instanceof NinePatchDrawable)) {
-                width2 = drawable.getIntrinsicWidth();
-                height2 = this.sourceDrawable.getIntrinsicHeight();
+                sourceWidth = drawable.getIntrinsicWidth();
+                sourceHeight = this.sourceDrawable.getIntrinsicHeight();
             } else {
                 drawable.setBounds(rect);
             }
         } else {
             Bitmap bitmap = this.sourceBitmap;
             if (bitmap != null) {
-                width2 = bitmap.getWidth();
-                height2 = this.sourceBitmap.getHeight();
+                sourceWidth = bitmap.getWidth();
+                sourceHeight = this.sourceBitmap.getHeight();
             } else {
                 // Once the source has been consumed, the size of the old texture stands in for it.
-                Bitmap bitmap2 = this.texture;
-                if (bitmap2 != null) {
-                    width2 = bitmap2.getWidth();
-                    height2 = this.texture.getHeight();
+                Bitmap oldTexture = this.texture;
+                if (oldTexture != null) {
+                    sourceWidth = oldTexture.getWidth();
+                    sourceHeight = this.texture.getHeight();
                 }
             }
         }
-        if (width == width2 && height == height2) {
+        if (width == sourceWidth && height == sourceHeight) {
             Matrix matrix = this.matrix;
             if (matrix != null) {
                 matrix.reset();
@@ -144,12 +144,12 @@ class RoundTextureDrawable extends Drawable {
         float scale;
         // For example, a 200x100 source in 100x100 bounds gives 20000 > 10000, so scale is 1 and
         // dx is -50, trimming 50 from each side.
-        if (width2 * height > width * height2) {
-            scale = (float) height / height2;
-            dx = (width - (width2 * scale)) * 0.5f;
+        if (sourceWidth * height > width * sourceHeight) {
+            scale = (float) height / sourceHeight;
+            dx = (width - (sourceWidth * scale)) * 0.5f;
         } else {
-            scale = (float) width / width2;
-            dy = (height - (height2 * scale)) * 0.5f;
+            scale = (float) width / sourceWidth;
+            dy = (height - (sourceHeight * scale)) * 0.5f;
         }
         if (this.matrix == null) {
             this.matrix = new Matrix();
@@ -166,13 +166,13 @@ class RoundTextureDrawable extends Drawable {
         if (rect.width() <= 0 || rect.height() <= 0) {
             return;
         }
-        Bitmap bitmap = this.texture;
+        Bitmap oldTexture = this.texture;
         this.texture = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         Paint paint = this.tmpPaint;
         if (paint == null) {
-            Paint paint2 = new Paint();
-            this.tmpPaint = paint2;
-            paint2.setAntiAlias(true);
+            Paint newPaint = new Paint();
+            this.tmpPaint = newPaint;
+            newPaint.setAntiAlias(true);
             this.tmpPaint.setFilterBitmap(true);
         }
         Canvas canvas = new Canvas(this.texture);
@@ -207,19 +207,19 @@ class RoundTextureDrawable extends Drawable {
             }
             return;
         }
-        Bitmap bitmap2 = this.sourceBitmap;
-        if (bitmap2 != null) {
+        Bitmap source = this.sourceBitmap;
+        if (source != null) {
             this.tmpPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-            canvas.drawBitmap(bitmap2, 0.0f, 0.0f, this.tmpPaint);
+            canvas.drawBitmap(source, 0.0f, 0.0f, this.tmpPaint);
             this.tmpPaint.setXfermode(null);
             this.sourceBitmap = null;
-        } else if (bitmap != null) {
+        } else if (oldTexture != null) {
             this.tmpPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.tmpPaint);
+            canvas.drawBitmap(oldTexture, 0.0f, 0.0f, this.tmpPaint);
             this.tmpPaint.setXfermode(null);
             // The old texture has already been copied into the new one and is no longer
             // referenced.
-            bitmap.recycle();
+            oldTexture.recycle();
         }
     }
 
