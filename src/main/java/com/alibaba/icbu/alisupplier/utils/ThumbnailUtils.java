@@ -241,9 +241,9 @@ public class ThumbnailUtils {
         }
 
         File targetFile = new File(path);
-        File targetFile2 = targetFile.getParentFile();
-        if (!targetFile2.exists()) {
-            targetFile2.mkdirs();
+        File parentDir = targetFile.getParentFile();
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
         if (!targetFile.exists()) {
             try {

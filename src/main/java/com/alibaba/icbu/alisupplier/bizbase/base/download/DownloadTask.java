@@ -34,8 +34,8 @@ public final class DownloadTask extends AbsDownloadTask{
     public boolean equals(AbsDownloadTask target){
         boolean result = false;
         if(target != null && target instanceof DownloadTask){
-            DownloadTask target2= (DownloadTask)target;
-            if(this.downloadTaskEntity != null && target2.downloadTaskEntity != null && this.downloadTaskEntity.getTaskId() != null && this.downloadTaskEntity.getTaskId().equals(target2.downloadTaskEntity.getTaskId())){
+            DownloadTask other= (DownloadTask)target;
+            if(this.downloadTaskEntity != null && other.downloadTaskEntity != null && this.downloadTaskEntity.getTaskId() != null && this.downloadTaskEntity.getTaskId().equals(other.downloadTaskEntity.getTaskId())){
                 result = true;
             }
         }

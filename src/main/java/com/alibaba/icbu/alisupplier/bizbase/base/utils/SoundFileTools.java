@@ -149,18 +149,18 @@ public class SoundFileTools {
             fileInfo.title = uri.getLastPathSegment();
             cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex("_data");
-                if (columnIndex != -1) {
-                    fileInfo.path = cursor.getString(columnIndex);
+                int dataIndex = cursor.getColumnIndex("_data");
+                if (dataIndex != -1) {
+                    fileInfo.path = cursor.getString(dataIndex);
                 }
-                int columnIndex2 = cursor.getColumnIndex("title");
-                if (columnIndex2 != -1) {
-                    fileInfo.title = cursor.getString(columnIndex2);
+                int titleIndex = cursor.getColumnIndex("title");
+                if (titleIndex != -1) {
+                    fileInfo.title = cursor.getString(titleIndex);
                 }
                 if (TextUtils.isEmpty(fileInfo.title)) {
-                    int columnIndex3 = cursor.getColumnIndex("_display_name");
-                    if (columnIndex3 >= 0) {
-                        fileInfo.title = cursor.getString(columnIndex3);
+                    int displayNameIndex = cursor.getColumnIndex("_display_name");
+                    if (displayNameIndex >= 0) {
+                        fileInfo.title = cursor.getString(displayNameIndex);
                     }
                 }
                 // With no _data path, this records the size when present and tries the MIUI mapping
@@ -231,15 +231,15 @@ public class SoundFileTools {
         try {
             cursor = context.getContentResolver().query(uri, null, where, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex("_data");
-                if (columnIndex >= 0) {
-                    fileInfo.path = cursor.getString(columnIndex);
+                int dataIndex = cursor.getColumnIndex("_data");
+                if (dataIndex >= 0) {
+                    fileInfo.path = cursor.getString(dataIndex);
                 }
-                int columnIndex2 = cursor.getColumnIndex("_display_name");
-                if (columnIndex2 < 0) {
+                int displayNameIndex = cursor.getColumnIndex("_display_name");
+                if (displayNameIndex < 0) {
                     fileInfo.title = context.getResources().getString(R.string.unknown_file);
                 } else {
-                    fileInfo.title = cursor.getString(columnIndex2);
+                    fileInfo.title = cursor.getString(displayNameIndex);
                 }
             }
         } finally {
