@@ -958,10 +958,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                     LogUtil.d(sTAG, "grantResult = " + grantResults[0]);
                 }
                 // The stored callback is taken and cleared for every request code other than 124.
-                // It is only invoked when the code is 1, so any other code discards it. An empty
+                // It is only invoked for REQUEST_PERMISSIONS, so any other code discards it. An empty
                 // grantResults, as when a request is interrupted, reports false.
                 AFunc1<Boolean> callback = RequestPermissionUtil.getAndClearCallback();
-                if (requestCode == 1) {
+                if (requestCode == RequestPermissionUtil.REQUEST_PERMISSIONS) {
                     if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (callback != null) {
                             callback.call(true);

@@ -21,8 +21,8 @@ import java.util.List;
 
 public class RequestPermissionUtil {
     /**
-     * Shared request code for every request made here. doPermissionRequest passes the literal 1,
-     * which equals it, so a result handler cannot tell these calls apart by code.
+     * Shared request code for every request made here, so a result handler cannot tell these calls
+     * apart by code.
      */
     public static final int REQUEST_PERMISSIONS = 1;
 
@@ -97,7 +97,7 @@ public class RequestPermissionUtil {
                     }
                 }, permissions);
             } else {
-                activity.requestPermissions(permissions, 1);
+                activity.requestPermissions(permissions, REQUEST_PERMISSIONS);
             }
         } else {
             callback.call(true);
