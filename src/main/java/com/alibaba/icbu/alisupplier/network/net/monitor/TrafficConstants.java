@@ -179,13 +179,11 @@ public class TrafficConstants {
     }
 
     static {
-        // These literals must match the tags of the five QAP-related constants above. Changing one
-        // of those tags without updating this set drops it from the group.
-        sNetworkTrafficGroupSet.add(1518403584);
-        sNetworkTrafficGroupSet.add(1518469120);
-        sNetworkTrafficGroupSet.add(1518534656);
-        sNetworkTrafficGroupSet.add(1518600192);
-        sNetworkTrafficGroupSet.add(1518665728);
+        sNetworkTrafficGroupSet.add(TrafficModule.QAP_DOWNLOAD.tag);
+        sNetworkTrafficGroupSet.add(TrafficModule.QAP_TOP.tag);
+        sNetworkTrafficGroupSet.add(TrafficModule.QAP_HTTP.tag);
+        sNetworkTrafficGroupSet.add(TrafficModule.QAP_MTOP.tag);
+        sNetworkTrafficGroupSet.add(TrafficModule.QN_QAP_IMAGE.tag);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,11 +33,11 @@ public class PageIndicator extends LinearLayout {
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // One LayoutParams object is shared by every dot. Gravity 16 is Gravity.CENTER_VERTICAL.
+        // One LayoutParams object is shared by every dot.
         this.mIndicatorLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         this.mIndicatorLayoutParams.weight = 1.0F;
-        this.mIndicatorLayoutParams.gravity = 16;
+        this.mIndicatorLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageIndicator);
         int pages = a.getInt(R.styleable.PageIndicator_pages, 0);
