@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.coreplugin.ui.qap.proxy;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class QNContainerProxy {
 
     /**
      * A page URL starting with the Alipay cashier async payment result address, over http or
-     * https, closes the container. It first sets result -1 (Activity.RESULT_OK) with success=true.
+     * https, closes the container. It first sets result RESULT_OK with success=true.
      */
     public void onViewCreated(View view, String url){
         mQNContainerView.onViewCreated(view);
@@ -71,7 +72,7 @@ public class QNContainerProxy {
                 ||StringUtils.startsWith(url,"https://wapcashier.alipay.com/cashier/asyn_payment_result.htm?orderId=")) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("success",true);
-            mQAPRenderContainer.setResult(-1,bundle);
+            mQAPRenderContainer.setResult(Activity.RESULT_OK,bundle);
             mQAPRenderContainer.close();
         }
     }
