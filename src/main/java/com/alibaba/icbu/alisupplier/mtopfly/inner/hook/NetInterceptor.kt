@@ -27,11 +27,11 @@ object NetInterceptor : Interceptor {
         }
         try {
             // mtopFly的请求，直接进行数据记录，不需要阻断
-            val recordReqId = request.headers["mtop_fly_req_id"] as? String
+            val recordReqId = request.headers["mtop_fly_req_id"]
             if (recordReqId != null) {
                 return doMtopDataRecord(
                     recordReqId,
-                    request.headers["mtop_fly_req_session"] as? String ?: "",
+                    request.headers["mtop_fly_req_session"] ?: "",
                     chain
                 )
             }

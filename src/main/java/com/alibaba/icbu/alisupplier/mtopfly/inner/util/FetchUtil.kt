@@ -1,7 +1,6 @@
 package com.alibaba.icbu.alisupplier.mtopfly.inner.util
 
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.alibaba.icbu.alisupplier.mtopfly.MtopFly
 import com.alibaba.icbu.alisupplier.mtopfly.inner.control.RequestManager
 import com.alibaba.icbu.alisupplier.mtopfly.inner.data.net.PrefetchTask
@@ -94,7 +93,7 @@ object FetchUtil {
             val path = tmps.getOrNull(1) ?: return@fillStr null
             val responseTask = RequestManager.getTaskByIdAndSession(id, task.session) ?: return@fillStr null
             // Suspends until the other task in the same session has its response.
-            val res = responseTask.waitData() as JSONObject? ?: return@fillStr null
+            val res = responseTask.waitData() ?: return@fillStr null
 
             val tmp = JsonUtil.path(res, path) ?: return@fillStr null
             tmp.toString()
