@@ -518,8 +518,8 @@ public class ConfigManager implements IConfig {
         if (jdyApi == null) {
             return null;
         }
-        // Type 1 selects the HTTPS base; every other type uses the plain one.
-        String baseUrl = jdyApi.type == 1 ? getString("URL_JDY_HTTPS_SERVER") : getString("URL_JDY_SERVR");
+        // HTTPS selects the HTTPS base; every other type uses the plain one.
+        String baseUrl = jdyApi.type == JDY_API.HTTPS ? getString("URL_JDY_HTTPS_SERVER") : getString("URL_JDY_SERVR");
         return baseUrl + jdyApi.api;
     }
 
