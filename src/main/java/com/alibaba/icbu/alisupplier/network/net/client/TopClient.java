@@ -197,7 +197,7 @@ public class TopClient implements LoginJdyCallback {
         TopParameters par = new TopParameters();
         par.addParam("api_v", "2");
         String url;
-        url = config.getJdyApiUrl(JDY_API.TOP_AUTH.type == 1, JDY_API.TOP_AUTH.api);
+        url = config.getJdyApiUrl(JDY_API.TOP_AUTH.type == JDY_API.HTTPS, JDY_API.TOP_AUTH.api);
         JDYApiExtRequest req = new JDYApiExtRequest(jdyAndroidClient, url, par,
                 Request.HttpMethod.POST, account.getUserId(), account.getNick(),
                 account.getParentUserId(), account.getParentNick(), account.getJdyUsession(),
