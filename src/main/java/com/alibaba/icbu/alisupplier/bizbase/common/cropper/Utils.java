@@ -18,9 +18,9 @@ class Utils {
      * Returns the default display's size in pixels.
      */
     public static Point getScreenSize(Context mContext) {
-        // API 13 is HONEYCOMB_MR2, the first level with Display.getSize. Older levels use the
+        // HONEYCOMB_MR2 is the first level with Display.getSize. Older levels use the
         // deprecated getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return getGetScreenSizeMR2(mContext);
         } else {
             return getGetScreenSize(mContext);

@@ -27,8 +27,8 @@ public class QnContextMenu extends Dialog implements View.OnClickListener {
 
     private View getDivider(Context context) {
         View divider = new View(context);
-        // -1 is MATCH_PARENT: a full-width line one pixel tall.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, 1);
+        // A full-width line one pixel tall.
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         int color = context.getResources().getColor(R.color.qn_dcdde3);
         divider.setBackgroundColor(color);
         divider.setLayoutParams(lp);

@@ -57,7 +57,7 @@ public class ExpandedListView extends LinearLayout {
 
     /**
      * Returns null, meaning no divider, unless a height and either a drawable or a color are set.
-     * Width -1 is MATCH_PARENT, so the divider spans the full row.
+     * The width is MATCH_PARENT, so the divider spans the full row.
      */
     private View buildDivider() {
         if ((mDividerColor == -1 && mDividerDrawable == -1) || mDividerHeight == -1) {
@@ -72,7 +72,7 @@ public class ExpandedListView extends LinearLayout {
             view.setBackgroundResource(mDividerDrawable);
         }
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, mDividerHeight);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mDividerHeight);
         view.setLayoutParams(lp);
 
         return view;
