@@ -153,10 +153,10 @@ public class Account extends AccountEntity implements Serializable, Unique, IAcc
     }
 
     /**
-     * Logged in through the open-account login (login type 1).
+     * Logged in through the open-account login.
      */
     public boolean isOpenAccount() {
-        return getAccountLoginType() != null && getAccountLoginType() == 1;
+        return getAccountLoginType() != null && getAccountLoginType() == TYPE_OPENACCOUNT;
     }
 
     /**

@@ -113,8 +113,8 @@ public class AccountHistory extends AccountHistoryEntity {
     }
 
     public boolean isOpenAccount() {
-        // Only login type 1 counts, and null gives false.
-        if (getAccountLoginType() != null && getAccountLoginType() == 1) {
+        // Only the open-account login type counts, and null gives false.
+        if (getAccountLoginType() != null && getAccountLoginType() == Account.TYPE_OPENACCOUNT) {
             return true;
         } else {
             return false;

@@ -177,10 +177,10 @@ public class RemoteFile extends RemoteFileEntity implements Comparable<RemoteFil
     }
 
     /**
-     * Compares with TYPE_FILE_FOLDER's value 0. A null fileType counts as not a folder.
+     * A null fileType counts as not a folder.
      */
     public boolean isFolder() {
-        return this.getFileType() != null && this.getFileType().intValue() == 0;
+        return this.getFileType() != null && this.getFileType().intValue() == TYPE_FILE_FOLDER;
     }
 
     public int describeContents() {
