@@ -25,30 +25,30 @@ public class MInteger {
     }
 
     private int doGet(int defaultValue) {
-        FMFile localFMFile = getMFileNoLock();
-        if (localFMFile == null) {
+        FMFile file = getMFileNoLock();
+        if (file == null) {
             return defaultValue;
         }
         try {
-            return localFMFile.readInt(0);
+            return file.readInt(0);
         } catch (Exception exception) {
             // A failed read closes the file. The retry in get() then goes through getMFileNoLock
             // again.
-            closeQuietly(localFMFile);
+            closeQuietly(file);
             return defaultValue;
         }
     }
 
-    private boolean doSet(int setter) {
-        FMFile localFMFile = getMFileNoLock();
-        if (localFMFile == null) {
+    private boolean doSet(int value) {
+        FMFile file = getMFileNoLock();
+        if (file == null) {
             return false;
         }
         try {
-            localFMFile.writeInt(0, setter);
+            file.writeInt(0, value);
             return true;
         } catch (Exception exception) {
-            closeQuietly(localFMFile);
+            closeQuietly(file);
             return false;
         }
     }
@@ -111,11 +111,11 @@ public class MInteger {
         closeGuard.close();
     }
 
-    public synchronized boolean set(int setter) {
-        if (doSet(setter)) {
+    public synchronized boolean set(int value) {
+        if (doSet(value)) {
             return true;
         }
-        return doSet(setter);
+        return doSet(value);
     }
 
     public static void closeQuietly(Closeable closeable){

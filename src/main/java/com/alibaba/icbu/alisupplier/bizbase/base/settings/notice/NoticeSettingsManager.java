@@ -173,11 +173,11 @@ public class NoticeSettingsManager
 		String[] selectionArgs = new String[1];
 		selectionArgs[0] = ("" + id) ;
 		String sortOrder = "";
-		List localList = mDaldafenDAO.queryForList(SettingsEntity.class, selection, selectionArgs, sortOrder);
-		if ((localList != null) && (!localList.isEmpty()))
+		List rows = mDaldafenDAO.queryForList(SettingsEntity.class, selection, selectionArgs, sortOrder);
+		if ((rows != null) && (!rows.isEmpty()))
 		{
 			// USER_ID is unique, so the first row is the only one.
-			SettingsEntity settings = (SettingsEntity)localList.get(0);
+			SettingsEntity settings = (SettingsEntity)rows.get(0);
 			if(settings == null) {
 				result = 0;
 			} else {
@@ -320,10 +320,10 @@ public class NoticeSettingsManager
 		String[] selectionArgs = new String[1];
 		selectionArgs[0] = ("" + userId) ;
 		String sortOrder = "";
-		List localList = mDaldafenDAO.queryForList(SettingsEntity.class, selection, selectionArgs, sortOrder);
+		List rows = mDaldafenDAO.queryForList(SettingsEntity.class, selection, selectionArgs, sortOrder);
 		// A missing row is inserted with model 0 and 0 is returned, so this getter can write to
 		// the database.
-		if ((localList == null) || (localList.isEmpty()) || (localList.get(0) == null)) {
+		if ((rows == null) || (rows.isEmpty()) || (rows.get(0) == null)) {
 			SettingsEntity settings = new SettingsEntity();
 			settings.setUserId(userId);
 			result = 0;
@@ -331,7 +331,7 @@ public class NoticeSettingsManager
 			mDaldafenDAO.insert(settings);
 		}  else {
 			// NOTIF_MODEL is returned as stored; a column that was never set reads as model 0.
-			SettingsEntity settings = (SettingsEntity)localList.get(0);
+			SettingsEntity settings = (SettingsEntity)rows.get(0);
 			if(settings != null )
 				result = settings.getNotifModel() != null ? settings.getNotifModel() : 0;
 		}
