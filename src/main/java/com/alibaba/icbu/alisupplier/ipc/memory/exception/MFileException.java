@@ -11,18 +11,18 @@ public class MFileException extends IOException
   {
   }
 
-  public MFileException(String paramString)
+  public MFileException(String message)
   {
-    super(paramString);
+    super(message);
   }
 
-  public MFileException(String paramString, Throwable paramThrowable)
+  public MFileException(String message, Throwable cause)
   {
-    super(paramString, paramThrowable);
+    super(message, cause);
   }
 
-  public MFileException(Throwable paramThrowable)
+  public MFileException(Throwable cause)
   {
-    super(paramThrowable);
+    super(cause);
   }
 }
