@@ -33,7 +33,7 @@ public class MFileProvider extends ContentProvider{
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
         List<String> pathSegments = uri.getPathSegments();
-        // Code 1 expects the name in the second path segment and the length in the third.
+        // An open URI carries the name in the second path segment and the length in the third.
         if (ProviderUtils.getCode(uri) == ProviderUtils.URI_CODE_OPEN && pathSegments.size() >= 3) {
             String name = pathSegments.get(1);
             int len = 0;
@@ -75,7 +75,7 @@ public class MFileProvider extends ContentProvider{
         List<String> pathSegments = uri.getPathSegments();
         if (ProviderUtils.getCode(uri) == ProviderUtils.URI_CODE_DEL && pathSegments.size() >= 2) {
             String name = pathSegments.get(1);
-            // Any URI with code 2 reports 1, even when no file was removed.
+            // Any delete URI reports 1, even when no file was removed.
             if (name == null) return 1;
             HostMFilePool.getInstance().delete(name);
             return 1;
