@@ -189,20 +189,20 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
 
     /**
      * Drives the pre-start network check. For MSG_WHAT_NETWORK_TYPE_END, arg1 holds the value from
-     * NetworkUtils.getNetworkType: 2 or 3 lead to the slow-network dialog, 6 leads to the
-     * no-network dialog, and any other value starts the live.
+     * NetworkUtils.getNetworkType: NETWORK_2G or NETWORK_3G lead to the slow-network dialog,
+     * NETWORK_NONE leads to the no-network dialog, and any other value starts the live.
      */
     private final Handler networkHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case MSG_WHAT_NETWORK_TYPE_END:
-                    if (msg.arg1 == 2 || msg.arg1 == 3) {
+                    if (msg.arg1 == NetworkUtils.NETWORK_2G || msg.arg1 == NetworkUtils.NETWORK_3G) {
                         RxBus.getInstance().post(new OnCheckNetworkEvent(false));
                         // The dialog follows the failed-check event by one second rather than
                         // appearing at once.
                         networkHandler.sendEmptyMessageDelayed(MSG_WHAT_NETWORK_TYPE_2G_3G, 1000);
-                    } else if (msg.arg1 == 6) {
+                    } else if (msg.arg1 == NetworkUtils.NETWORK_NONE) {
                         RxBus.getInstance().post(new OnCheckNetworkEvent(false));
                         networkHandler.sendEmptyMessageDelayed(MSG_WHAT_NETWORK_TYPE_DISCONNECT, 1000);
                     } else {
@@ -1418,7 +1418,7 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
         Message message = Message.obtain();
         message.what = MSG_WHAT_NETWORK_TYPE_END;
         message.arg1 = type;
-        if (type == 2 || type == 3 || type == 6) {
+        if (type == NetworkUtils.NETWORK_2G || type == NetworkUtils.NETWORK_3G || type == NetworkUtils.NETWORK_NONE) {
             BusinessTrackInterface.getInstance().onClickEvent("live_room", "live_detect_fail", getAnalyticsTrackPageEnterParams());
         } else {
             BusinessTrackInterface.getInstance().onClickEvent("live_room", "live_detect_successful", getAnalyticsTrackPageEnterParams());
