@@ -1,6 +1,7 @@
 package com.alibaba.icbu.alisupplier.coreplugin.biz.pkg;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.alibaba.icbu.alisupplier.utils.NetworkUtils;
 
@@ -11,8 +12,7 @@ import com.alibaba.icbu.alisupplier.utils.NetworkUtils;
 public class PluginPackageUpdaterFactory {
     
     public static IPluginPackageUpdater create(Context context) {
-        // network type 1: WIFI
-        boolean appInBackground = NetworkUtils.getNetworkType(context) == 1;
+        boolean appInBackground = NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
         return appInBackground ? new WifiAndNestPluginPackageUpdater(context.getApplicationContext()) : new NestPluginPackageUpdater(context.getApplicationContext());
     }
     
