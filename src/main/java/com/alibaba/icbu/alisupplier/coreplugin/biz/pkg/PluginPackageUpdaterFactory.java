@@ -12,8 +12,8 @@ import com.alibaba.icbu.alisupplier.utils.NetworkUtils;
 public class PluginPackageUpdaterFactory {
     
     public static IPluginPackageUpdater create(Context context) {
-        boolean appInBackground = NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
-        return appInBackground ? new WifiAndNestPluginPackageUpdater(context.getApplicationContext()) : new NestPluginPackageUpdater(context.getApplicationContext());
+        boolean onWifi = NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
+        return onWifi ? new WifiAndNestPluginPackageUpdater(context.getApplicationContext()) : new NestPluginPackageUpdater(context.getApplicationContext());
     }
     
 }
