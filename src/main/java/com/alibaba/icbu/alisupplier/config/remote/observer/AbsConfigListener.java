@@ -29,13 +29,13 @@ public class AbsConfigListener implements ConfigUpdateListener {
             return false;
         }
         boolean needRefresh;
-        // Despite its name, this holds the stored version, defaulting to "".
-        String accountId = userId == -1 ? PriviVel.global().getString(ResourceUtils.getVersionKey(bizType), "") :
+        // The stored version, defaulting to "".
+        String storedVersion = userId == -1 ? PriviVel.global().getString(ResourceUtils.getVersionKey(bizType), "") :
                 PriviVel.account(String.valueOf(userId)).getString(ResourceUtils.getVersionKey(bizType), "");
         // optString yields "" when "version" is missing. A missing field and no stored version
         // then compare equal, so no refresh is needed.
         String version = config.optString("version");
-        if (StringUtils.equals(accountId, version)) {
+        if (StringUtils.equals(storedVersion, version)) {
             needRefresh = false;
         } else {
             needRefresh = true;

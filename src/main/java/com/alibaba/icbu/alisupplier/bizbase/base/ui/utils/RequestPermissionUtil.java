@@ -156,19 +156,18 @@ public class RequestPermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AppVersionUtil.isAtLeastT() &&
                     AppVersionUtil.isTargetSdkAtLeastT(fragment.getActivity().getApplication())) {
-                boolean writePermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
-                boolean readPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
-                if (!writePermission || !readPermission) {
+                boolean imagesPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
+                boolean videoPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
+                if (!imagesPermission || !videoPermission) {
                     fragment.requestPermissions(new String[]{PERMISSION_MEDIA_IMAGES, PERMISSION_MEDIA_VIDEO}, REQUEST_PERMISSIONS);
                 } else {
                     handleSuccess();
                 }
             } else {
-                // Despite its name, readPermission holds the WRITE_EXTERNAL_STORAGE check, so the
-                // list has at most one entry.
-                boolean readPermission = fragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                // Only WRITE_EXTERNAL_STORAGE is checked, so the list has at most one entry.
+                boolean writePermission = fragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 List<String> permissions = new ArrayList<>();
-                if (!readPermission) {
+                if (!writePermission) {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 if (permissions.size() > 0) {
@@ -381,9 +380,9 @@ public class RequestPermissionUtil {
         setCallback(callback);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AppVersionUtil.isAtLeastT() &&AppVersionUtil.isTargetSdkAtLeastT(fragment.getActivity().getApplication())) {
-                boolean writePermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
-                boolean readPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
-                if (!writePermission || !readPermission) {
+                boolean imagesPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
+                boolean videoPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
+                if (!imagesPermission || !videoPermission) {
                     // Asks through the host activity, so the answer reaches the activity's
                     // onRequestPermissionsResult. The pre-13 branch below asks through the
                     // fragment, and its answer reaches the fragment's handler instead.
@@ -413,9 +412,9 @@ public class RequestPermissionUtil {
         setCallback(callback);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AppVersionUtil.isAtLeastT() &&AppVersionUtil.isTargetSdkAtLeastT(fragment.getActivity().getApplication())) {
-                boolean writePermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
-                boolean readPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
-                if (!writePermission || !readPermission) {
+                boolean imagesPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
+                boolean videoPermission = fragment.getActivity().checkSelfPermission(PERMISSION_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
+                if (!imagesPermission || !videoPermission) {
                     // As in the read variant, the Android 13 branch asks through the host
                     // activity, while the older branch asks through the fragment, so the two
                     // answers land in different handlers.
