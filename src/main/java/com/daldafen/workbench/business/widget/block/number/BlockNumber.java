@@ -201,7 +201,7 @@ public class BlockNumber extends WorkbenchBlock {
         // 注入模块
         DynamicModuleProxy.getInstance().registerItemModuleProxy(
                 new ViewBackgroundModuleProxy(ModuleCodeInfo.ROOT_HOME, ModuleCodeInfo.ROOT_HOME, mGridView, new AbsItemModuleProxy.ModuleConfig(R.color.transparent, true).tag("grid_"))
-                        .setTileModeY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                        .setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 
         // Maps each item type to its cell layout: user data uses the shop hint cell, and the add
         // entry uses the set-number cell.

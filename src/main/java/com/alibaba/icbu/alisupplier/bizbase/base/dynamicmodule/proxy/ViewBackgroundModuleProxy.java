@@ -75,8 +75,8 @@ public class ViewBackgroundModuleProxy extends AbsItemModuleProxy {
     /**
      * 背景也拉伸模式
      */
-    public ViewBackgroundModuleProxy setTileModeY(Shader.TileMode xMode, Shader.TileMode yMode) {
-        // Sets both axes despite the name. The modes take effect only on the next
+    public ViewBackgroundModuleProxy setTileModeXY(Shader.TileMode xMode, Shader.TileMode yMode) {
+        // The modes take effect only on the next
         // doSetSkinBackground call.
         this.modeY = yMode;
         this.modeX = xMode;
