@@ -55,13 +55,14 @@ public class TrafficUtils {
     }
 
     /**
-     * Null, or an api type other than 1 or 2, leaves the thread's current tag unchanged.
+     * Null, or an api type other than JDY_API or TOP_API, leaves the thread's current tag
+     * unchanged.
      */
     public static void tagCurrentThread(StandardApi top_api) {
         if (top_api != null) {
-            if (top_api.getApiType() == 1) {
+            if (top_api.getApiType() == StandardApi.JDY_API) {
                 tagThread(TrafficModule.API_JDY.tag);
-            } else if (top_api.getApiType() == 2) {
+            } else if (top_api.getApiType() == StandardApi.TOP_API) {
                 tagThread(TrafficModule.API_TOP.tag);
             }
         }
