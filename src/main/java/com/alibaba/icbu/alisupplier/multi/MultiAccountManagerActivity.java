@@ -263,8 +263,8 @@ public class MultiAccountManagerActivity extends BaseFragmentActivity implements
             if (account == null) continue;
             String longNick = account.getLongNick();
             String aliId = account.getStrAliId();
-            // A null or zero survive status counts as not alive.
-            MultiAccountData backAccountData = new MultiAccountData(account.getNick(), longNick, account.getSurviveStatus() != null && account.getSurviveStatus() != 0,
+            // A null or offline survive status counts as not alive.
+            MultiAccountData backAccountData = new MultiAccountData(account.getNick(), longNick, account.getSurviveStatus() != null && account.getSurviveStatus() != Account.SURVIVE_OFFLINE,
                     multiAccountController.getShopType(longNick, false), account.getAvatar(), multiAccountController.getWWOnlineStatus(aliId));
             backAccountDatas.add(backAccountData);
         }
@@ -409,7 +409,7 @@ public class MultiAccountManagerActivity extends BaseFragmentActivity implements
             for (Account account : backAccountList) {
                 if (account == null) continue;
                 String longNick = account.getLongNick();
-                MultiAccountData backAccountData = new MultiAccountData(account.getNick(), longNick, account.getSurviveStatus() != null && account.getSurviveStatus() != 0,
+                MultiAccountData backAccountData = new MultiAccountData(account.getNick(), longNick, account.getSurviveStatus() != null && account.getSurviveStatus() != Account.SURVIVE_OFFLINE,
                         multiAccountController.getShopType(longNick, false), account.getAvatar(), WWOnlineStatus.ONLINE);
                 cachedBackDatas.add(backAccountData);
             }
