@@ -60,15 +60,15 @@ public class CouponSelectManager {
                 if (responseJson != null) {
                     // getJSONObject throws when "coupons" is missing, which lands in the outer
                     // catch and returns an empty list. The buyer path uses opt calls instead.
-                    JSONObject coupons = (JSONObject) responseJson.getJSONObject("coupons");
+                    JSONObject coupons = responseJson.getJSONObject("coupons");
                     if (coupons != null) {
-                        JSONArray couponArray = (JSONArray) coupons.getJSONArray("coupon_info_do");
+                        JSONArray couponArray = coupons.getJSONArray("coupon_info_do");
                         if (couponArray != null) {
                             for (int i = 0; i < couponArray.length(); i++) {
                                 // Each coupon is parsed in its own try, so one malformed entry is
                                 // skipped without losing the others.
                                 try {
-                                    couponList.add(parseCoupon((JSONObject) couponArray.getJSONObject(i)));
+                                    couponList.add(parseCoupon(couponArray.getJSONObject(i)));
                                 } catch (Exception e) {
                                     LogUtil.e(TAG, "getCoupons exception", e);
                                 }

@@ -52,14 +52,14 @@ public class HostDomainStrategy implements DomainStrategy, OrangeConfigListenerV
     if (apiHostMapping == null) {
       return null;
     } else {
-      String host = (String)apiHostMapping.get(apiName);
+      String host = apiHostMapping.get(apiName);
       if (TextUtils.isEmpty(host)) {
         return null;
       } else {
         // One RequestDomain per host, shared by all APIs routed to that host. Config updates do
         // not clear this cache.
         synchronized (this.mHostDomainMapping) {
-          RequestDomain requestDomain = (RequestDomain)this.mHostDomainMapping.get(host);
+          RequestDomain requestDomain = this.mHostDomainMapping.get(host);
           if (requestDomain != null) {
             return requestDomain;
           } else {

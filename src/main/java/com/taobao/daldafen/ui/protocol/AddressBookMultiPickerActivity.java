@@ -86,7 +86,7 @@ public class AddressBookMultiPickerActivity extends BaseFragmentActivity impleme
         mSlideCursor = (SlideCursor) findViewById(R.id.slide_cursor);
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mHorListView = (HorizontalScrollListView) findViewById(R.id.horScrollview);
-        mResultBottomView = (View) findViewById(R.id.bottom_layout);
+        mResultBottomView = findViewById(R.id.bottom_layout);
         // 发送按钮
         findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 
@@ -257,8 +257,8 @@ public class AddressBookMultiPickerActivity extends BaseFragmentActivity impleme
         // root at left 0 gives offset_x2 = 140.
         int offset_x = rect.left - appRect.left;
         int offset_y = rect.top - appRect.top;
-        int offset_x2 = firstItemRect.left + (int) (firstItemRect.width() / 2) - appRect.left;
-        int offset_y2 = firstItemRect.top + (int) (firstItemRect.height() / 2) - appRect.top;
+        int offset_x2 = firstItemRect.left + firstItemRect.width() / 2 - appRect.left;
+        int offset_y2 = firstItemRect.top + firstItemRect.height() / 2 - appRect.top;
 
         // Duration is the vertical distance in pixels, used as milliseconds and clamped to 0..500.
         // A start y of 300 and a target y of 1100 gives 800, capped to 500 ms. A target above the

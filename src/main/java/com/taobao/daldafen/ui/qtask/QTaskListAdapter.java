@@ -263,7 +263,7 @@ public class QTaskListAdapter extends BaseListAdapter {
         if (ref != null) {
             ViewHolder viewHolder = ref.get();
             if (viewHolder != null && viewHolder.qTask.getTaskId() == msgId) {
-                ImageView imageView = (ImageView) viewHolder.ivAudio;
+                ImageView imageView = viewHolder.ivAudio;
                 if (imageView != null) {
                     AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.ivAudio.getBackground();
                     return animationDrawable;

@@ -38,6 +38,6 @@ public class ShareAnimatorEvaluator implements TypeEvaluator {
      * result is start plus change. The overshoot carries it past that point first.
      */
     public Float easeOutBack(float time, float start, float end, float duration) {
-        return Float.valueOf((float) (end * (((time = (time / duration) - 1) * time * (((overshoot + 1) * time) + overshoot) + 1)) + start));
+        return Float.valueOf(end * (((time = (time / duration) - 1) * time * (((overshoot + 1) * time) + overshoot) + 1)) + start);
     }
 }

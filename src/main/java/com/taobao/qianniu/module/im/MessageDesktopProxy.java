@@ -47,7 +47,7 @@ public class MessageDesktopProxy implements OnDesktopEventListener {
      */
     private boolean checkHintService() {
         if (hintService == null) {
-            hintService = (IHintService)ServiceManager.getInstance().getService(IHintService.class);
+            hintService = ServiceManager.getInstance().getService(IHintService.class);
         }
         return hintService != null;
     }

@@ -88,7 +88,7 @@ public class OpenImServiceImpl implements IOpenImService {
      */
     private boolean checkHintService() {
         if (hintService == null) {
-            hintService = (IHintService)ServiceManager.getInstance().getService(IHintService.class);
+            hintService = ServiceManager.getInstance().getService(IHintService.class);
         }
         return hintService != null;
     }

@@ -191,7 +191,7 @@ public class ChangePriceMainFragment extends BaseFragment implements LoaderManag
         messageTextView = (TextView) headerView.findViewById(R.id.txt_message);
         memoTextView = (TextView) headerView.findViewById(R.id.txt_memo);
         moreInfoLayout = (LinearLayout) headerView.findViewById(R.id.more_info_layout);
-        moreInfoSplitLine = (View) headerView.findViewById(R.id.more_info_split_line);
+        moreInfoSplitLine = headerView.findViewById(R.id.more_info_split_line);
         moreInfoBtnLayout = (LinearLayout) headerView.findViewById(R.id.more_info_btn__layout);
         shortChangepriceBtn = (Button) headerView.findViewById(R.id.changeprice_shortcut_btn);
         changepriceOkBtn = (Button) headerView.findViewById(R.id.changeprice_ok_btn);

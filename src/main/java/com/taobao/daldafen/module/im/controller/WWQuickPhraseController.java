@@ -68,9 +68,9 @@ public class WWQuickPhraseController extends BaseController {
                 // The -1 group always goes into the personal list, even when it is left empty. It
                 // goes into the team list only when it holds team phrases. Both pairs share the
                 // same group object.
-                personalList.add(new Pair<>((SolutionGroup) pair.first, personalPhrases));
+                personalList.add(new Pair<>(pair.first, personalPhrases));
                 if (!teamPhrases.isEmpty()) {
-                    teamList.add(new Pair<>((SolutionGroup) pair.first, teamPhrases));
+                    teamList.add(new Pair<>(pair.first, teamPhrases));
                 }
             } else if (pair.first.getType() == null || pair.first.getType().intValue() != 2) {
                 personalList.add(pair);

@@ -67,7 +67,7 @@ public class WebviewUtils {
                 if (StringUtils.isEmpty(bundle.getString(key))) {
                     continue;
                 }
-                hiddens.put(params.get(key), (String) bundle.getString(key));
+                hiddens.put(params.get(key), bundle.getString(key));
             }
         }
         return hiddens;

@@ -83,7 +83,7 @@ public class SearchDataController extends BaseController {
                 datalist = queryTribeListByKeywords(account.getLongNick(), option.getKeyWord());
                 break;
             case "ww_chat":
-                String conversationId = (String) option.getExtras("conversationId");
+                String conversationId = option.getExtras("conversationId");
                 datalist = queryConversationListByKeywords(account.getLongNick(), option.getKeyWord(), conversationId);
                 break;
             case "account":

@@ -77,7 +77,7 @@ public class AccountListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         List<MySubuser> users = StringUtils.isBlank(searcgString) ? mSubUsers : mSearchSubUsers;
-        return (MySubuser) users.get(i);
+        return users.get(i);
     }
 
     @Override

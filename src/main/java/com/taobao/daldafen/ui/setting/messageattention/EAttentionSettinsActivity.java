@@ -162,7 +162,7 @@ public class EAttentionSettinsActivity extends BaseFragmentActivity implements V
         notifyShow = (SwitchButton) findViewById(R.id.notify_show_switch_btn);
         pcOnlineNotifySwitchBtn = (SwitchButton) findViewById(R.id.pc_online_notice_switch_btn);
         pcOnlineNotifyLayout = (RelativeLayout) findViewById(R.id.pc_online_notify_layout);
-        openImService = (IOpenImService) ServiceManager.getInstance().getService(IOpenImService.class);
+        openImService = ServiceManager.getInstance().getService(IOpenImService.class);
 
         init();
     }

@@ -94,7 +94,7 @@ public class AssistantTranslateManagerImpl extends BaseController implements Tra
     }
 
     private InputLanguageConfig getInputTranConfig(Account account, String conversationId) {
-        return (InputLanguageConfig) JSON.parseObject(AppCacheSharedPreferences.getCacheString(getContext(), getTranslateConfigKey(account, conversationId, true)), InputLanguageConfig.class);
+        return JSON.parseObject(AppCacheSharedPreferences.getCacheString(getContext(), getTranslateConfigKey(account, conversationId, true)), InputLanguageConfig.class);
     }
 
     /**

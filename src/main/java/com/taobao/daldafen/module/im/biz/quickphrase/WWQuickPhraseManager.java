@@ -264,7 +264,7 @@ public class WWQuickPhraseManager {
                                                                                 long userId, int sourceType, long version) {
         APIResult<PhraseResult> result = requestQuickPhrase(userId, longNick, sourceType, version);
         if (result.isSuccess() && result.getResult() != null) {
-            PhraseResult phraseResult = (PhraseResult) result.getResult();
+            PhraseResult phraseResult = result.getResult();
 
             // The refresh time is stamped before the database write, so a failed write still
             // postpones the next refresh for 12 hours.

@@ -96,7 +96,7 @@ public class WWContactListAdapter extends BaseExpandableListAdapter
             userAvatar = (WXNetworkImageView) itemView.findViewById(R.id.avatar);
             userNameTextView = (TextView) itemView.findViewById(R.id.ww_contact_user_name);
             userSignTextView = (TextView) itemView.findViewById(R.id.ww_contact_user_sign);
-            childDivider = (View) itemView.findViewById(R.id.child_divider);
+            childDivider = itemView.findViewById(R.id.child_divider);
 
         }
     }

@@ -174,11 +174,11 @@ public class EProfileSettingActivity extends BaseFragmentActivity {
         // give one labelled row and two unlabelled ones, and a null or empty list gives no row at
         // all.
         if (eProfileInnerInfo.getDepartments() != null && eProfileInnerInfo.getDepartments().size() > 0) {
-            EProfileEntity.EProfileInnerInfo.Department department = (EProfileEntity.EProfileInnerInfo.Department) eProfileInnerInfo.getDepartments().get(0);
+            EProfileEntity.EProfileInnerInfo.Department department = eProfileInnerInfo.getDepartments().get(0);
             profileLinearlayoutView.addProfileItem(new ProfileLinearlayoutView.LayoutAttribute().setName(getString(R.string.ali_department)).setContent(department.getName()).setLeftMargin(ProfileLinearlayoutView.LayoutAttribute.SMALL_ICON_SIZE));
             if (eProfileInnerInfo.getDepartments().size() > 1) {
                 for (int i = 1; i < eProfileInnerInfo.getDepartments().size(); i++) {
-                    EProfileEntity.EProfileInnerInfo.Department department1 = (EProfileEntity.EProfileInnerInfo.Department) eProfileInnerInfo.getDepartments().get(i);
+                    EProfileEntity.EProfileInnerInfo.Department department1 = eProfileInnerInfo.getDepartments().get(i);
                     profileLinearlayoutView.addProfileItem(new ProfileLinearlayoutView.LayoutAttribute().setName((String) null).setContent(department1.getName()).setLeftMargin(ProfileLinearlayoutView.LayoutAttribute.SMALL_ICON_SIZE));
                 }
             }

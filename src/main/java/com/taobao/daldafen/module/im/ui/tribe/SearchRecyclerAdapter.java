@@ -224,7 +224,7 @@ public class SearchRecyclerAdapter extends BaseExpandableListAdapter {
     public List getGroup(int groupPosition) {
         // SparseArray keeps keys sorted, so groups always appear in ascending key order whatever
         // order the data was added in.
-        return (List<Object>) data.valueAt(groupPosition);
+        return data.valueAt(groupPosition);
     }
 
     @Override

@@ -28,7 +28,7 @@ public interface IRApiExecutor extends IInterface {
             IInterface localInterface = binder.queryLocalInterface("com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor");
             // If the binder lives in this process, the Stub itself is returned and calls skip
             // parceling. Otherwise a Proxy marshals every call through transact.
-            return (IRApiExecutor)(localInterface != null && localInterface instanceof IRApiExecutor ? (IRApiExecutor)localInterface : new Proxy(binder));
+            return localInterface != null && localInterface instanceof IRApiExecutor ? (IRApiExecutor)localInterface : new Proxy(binder);
          }
       }
 
@@ -45,7 +45,7 @@ public interface IRApiExecutor extends IInterface {
             // else means the object follows. Proxy.execute writes this exact layout, so the two
             // sides must change together.
             if (data.readInt() != 0) {
-               api = (RApi)RApi.CREATOR.createFromParcel(data);
+               api = RApi.CREATOR.createFromParcel(data);
             } else {
                api = null;
             }
@@ -105,7 +105,7 @@ public interface IRApiExecutor extends IInterface {
                // is read.
                reply.readException();
                if (reply.readInt() != 0) {
-                  response = (RResponse)RResponse.CREATOR.createFromParcel(reply);
+                  response = RResponse.CREATOR.createFromParcel(reply);
                } else {
                   response = null;
                }

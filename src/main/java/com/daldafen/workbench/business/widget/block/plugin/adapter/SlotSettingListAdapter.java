@@ -123,7 +123,7 @@ public class SlotSettingListAdapter extends BaseAdapter {
             icon = (ImageView) convertView.findViewById(R.id.image_icon);
             textName = (TextView) convertView.findViewById(R.id.text_plugin_name);
             checkSelected = (AppCompatTextView) convertView.findViewById(R.id.check_selected);
-            divider = (View) convertView.findViewById(R.id.divider);
+            divider = convertView.findViewById(R.id.divider);
         }
 
     }

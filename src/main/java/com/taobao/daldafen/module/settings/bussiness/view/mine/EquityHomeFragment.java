@@ -215,7 +215,7 @@ public class EquityHomeFragment extends ParentBaseTabUTFragment implements Swipe
                 // onCreateView runs. Its success callback turns the spinner off.
                 if (!mNetworkFinished) mSwipeRefreshLayout.setRefreshing(true);
             } else if (!mNetworkSucceeded) {
-                mEquityHomeCellAdapter.setHomePageInfo(getActivity(),(HomePageInfo) result);
+                mEquityHomeCellAdapter.setHomePageInfo(getActivity(),result);
                 refreshBackground();
             }
         }).error(error -> {

@@ -94,7 +94,7 @@ public class EquityListActivity extends ParentSecondaryActivity implements Swipe
                 public HomePageInfo doJob() throws Exception {
                     MtopResponseWrapper mtopResponseWrapper = MtopClient.syncRequest(mtopRequestWrapper, MtopResponseWrapper.class);
                     if (!(mtopResponseWrapper == null || !mtopResponseWrapper.isApiSuccess())) {
-                        HomePageInfo tempHomePage = (HomePageInfo) mtopResponseWrapper.parseResponseDataAsObject(HomePageInfo.class);
+                        HomePageInfo tempHomePage = mtopResponseWrapper.parseResponseDataAsObject(HomePageInfo.class);
                         if (tempHomePage == null) {
                             return null;
                         }

@@ -1214,7 +1214,7 @@ public class SmallLoginFragment extends AliUserLoginFragment implements InputMet
                         // Horizontal drag as a fraction of the view width. Example: down at x=100,
                         // now at x=400 on a 1000 px wide view gives 0.3. The value is negative
                         // when dragging left.
-                        float offsetFactor = (float) (ev.getX() - downPoint.x) / v.getWidth();
+                        float offsetFactor = (ev.getX() - downPoint.x) / v.getWidth();
                         transformerAdapter.onViewTouching(offsetFactor);
                     }
 
@@ -1226,7 +1226,7 @@ public class SmallLoginFragment extends AliUserLoginFragment implements InputMet
                     }
 
                     if (downPoint != null) {
-                        float moveFactor = (float) (ev.getX() - downPoint.x) / v.getWidth();
+                        float moveFactor = (ev.getX() - downPoint.x) / v.getWidth();
                         transformerAdapter.onAutoAnim(moveFactor);
                     }
 
