@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -18,14 +19,14 @@ public interface IRApiExecutor extends IInterface {
       static final int TRANSACTION_execute = 1;
 
       public Stub() {
-         this.attachInterface(this, "com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IRApiExecutor asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             // If the binder lives in this process, the Stub itself is returned and calls skip
             // parceling. Otherwise a Proxy marshals every call through transact.
             return localInterface != null && localInterface instanceof IRApiExecutor ? (IRApiExecutor)localInterface : new Proxy(binder);
@@ -38,8 +39,8 @@ public interface IRApiExecutor extends IInterface {
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          switch(code) {
-         case 1:
-            data.enforceInterface("com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor");
+         case TRANSACTION_execute:
+            data.enforceInterface(DESCRIPTOR);
             RApi api;
             // A nullable parcelable is preceded by an int flag, where 0 means null and anything
             // else means the object follows. Proxy.execute writes this exact layout, so the two
@@ -56,17 +57,17 @@ public interface IRApiExecutor extends IInterface {
             reply.writeNoException();
             if (response != null) {
                reply.writeInt(1);
-               // RResponse.writeToParcel ignores flags, so the 1 here does not change the bytes
+               // RResponse.writeToParcel ignores flags, so the flag here does not change the bytes
                // written.
-               response.writeToParcel(reply, 1);
+               response.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
                reply.writeInt(0);
             }
 
             return true;
          // interface descriptor query
-         case 1598968902:
-            reply.writeString("com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor");
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             return true;
          default:
             return super.onTransact(code, data, reply, flags);
@@ -90,7 +91,7 @@ public interface IRApiExecutor extends IInterface {
 
             RResponse response;
             try {
-               data.writeInterfaceToken("com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor");
+               data.writeInterfaceToken(DESCRIPTOR);
                if (api != null) {
                   data.writeInt(1);
                   api.writeToParcel(data, 0);
@@ -100,7 +101,7 @@ public interface IRApiExecutor extends IInterface {
 
                // Flags 0 make this a blocking two-way call; the calling thread waits until the
                // remote execute returns.
-               this.mRemote.transact(1, data, reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_execute, data, reply, 0);
                // If the remote side reported an exception, it is rethrown here before any result
                // is read.
                reply.readException();
@@ -119,7 +120,7 @@ public interface IRApiExecutor extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.taobao.qianniu.android.newrainbow.core.rapi.IRApiExecutor";
+            return DESCRIPTOR;
          }
       }
    }
