@@ -93,10 +93,9 @@ public class PCOnlineMsgRecSettingActivity extends BaseFragmentActivity implemen
     }
 
     private void initView() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.lytWWNotify.setVisibility(0);
-        this.lytMCNotify.setVisibility(0);
-        this.pcOnlineNotifySwitchView.setVisibility(8);
+        this.lytWWNotify.setVisibility(View.VISIBLE);
+        this.lytMCNotify.setVisibility(View.VISIBLE);
+        this.pcOnlineNotifySwitchView.setVisibility(View.GONE);
         this.lytWWNotify.setOnClickListener(this);
         this.lytMCNotify.setOnClickListener(this);
         findViewById(R.id.file_assist).setOnClickListener(new View.OnClickListener() {

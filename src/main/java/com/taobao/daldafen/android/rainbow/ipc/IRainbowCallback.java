@@ -78,9 +78,8 @@ public interface IRainbowCallback extends IInterface {
                     connectFailed(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                // This value equals IBinder.INTERFACE_TRANSACTION. It answers a descriptor query
-                // without an interface token.
-                case 1598968902:
+                // This answers a descriptor query without an interface token.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -27,9 +27,8 @@ public class ProtocolProcessorFactory {
     public void screenShot(Bundle bundle) {
         Intent intent = new Intent("com.taobao.daldafen.broadcast.screenshot");
         intent.putExtras(bundle);
-        // 32 equals Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped packages also
-        // get the broadcast.
-        intent.addFlags(32);
+        // Receivers in stopped packages also get the broadcast.
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         AppContext.getInstance().getContext().sendBroadcast(intent);
     }
 }

@@ -293,7 +293,7 @@ public class SNSWebviewActivity extends Activity {
                 Toast.makeText(SNSWebviewActivity.this, "请求异常", Toast.LENGTH_LONG).show();
             } else if (aBoolean) {
                 Toast.makeText(SNSWebviewActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
             } else {
                 Toast.makeText(SNSWebviewActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
             }
@@ -480,7 +480,7 @@ public class SNSWebviewActivity extends Activity {
                 Toast.makeText(SNSWebviewActivity.this, "请求异常", Toast.LENGTH_LONG).show();
             } else if (aBoolean) {
                 Toast.makeText(SNSWebviewActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
             } else {
                 Toast.makeText(SNSWebviewActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
             }

@@ -92,10 +92,9 @@ public class LockScreenChatController extends BaseController {
         intent.putExtra("unreadCount", "");
         intent.putExtra("_target_loginId", this.mTargetLoginId);
         intent.putExtra("dismiss_key_guard", true);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. An Application context has no task of its
-        // own to start the chat screen in.
+        // An Application context has no task of its own to start the chat screen in.
         if (context instanceof Application) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

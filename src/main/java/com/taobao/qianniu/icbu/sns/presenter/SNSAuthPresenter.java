@@ -1,5 +1,6 @@
 package com.taobao.qianniu.icbu.sns.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -277,9 +278,9 @@ public class SNSAuthPresenter {
         if(isActivityUnable()){
             return;
         }
-        // 1 is Activity.RESULT_FIRST_USER, neither RESULT_OK (-1) nor RESULT_CANCELED (0). Any
-        // request code with this result triggers a recheck.
-        if (resultCode == 1) {
+        // RESULT_FIRST_USER is neither RESULT_OK nor RESULT_CANCELED. Any request code with this
+        // result triggers a recheck.
+        if (resultCode == Activity.RESULT_FIRST_USER) {
             //授权页返回后重新检查绑定状态
             requestSNSCheckTask();
         }

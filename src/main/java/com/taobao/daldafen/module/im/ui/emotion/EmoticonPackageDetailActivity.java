@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
@@ -102,9 +103,9 @@ public class EmoticonPackageDetailActivity extends AbsEmoticonPackageActionActiv
     public static void start(long userId, String longNick, long emotionPackageId) {
         if (longNick != null && emotionPackageId > 0) {
             Intent intent = new Intent(AppContext.getInstance().getContext(), EmoticonPackageDetailActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the activity is
-            // started from the application context, not from an activity.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
+            // application context, not from an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(KEY_LONG_NICK, longNick);
             intent.putExtra("key_user_id", userId);
             intent.putExtra(KEY_EMOTICON_PCK_ID, emotionPackageId);
@@ -182,8 +183,8 @@ public class EmoticonPackageDetailActivity extends AbsEmoticonPackageActionActiv
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         EmoticonPackageDetailAdapter adapter = new EmoticonPackageDetailAdapter(this);
         this.recyclerView.setAdapter(adapter);
-        // 4 is View.INVISIBLE. The list stays hidden until package info arrives.
-        this.recyclerView.setVisibility(4);
+        // The list stays hidden until package info arrives.
+        this.recyclerView.setVisibility(View.INVISIBLE);
         showProgressBar(this.appBarLayout.getLayoutParams().height);
     }
 
@@ -261,8 +262,7 @@ public class EmoticonPackageDetailActivity extends AbsEmoticonPackageActionActiv
             if (!event.suc) {
                 ToastUtils.showShort(AppContext.getInstance().getContext(), event.errorTip);
             } else {
-                // 0 is View.VISIBLE.
-                this.recyclerView.setVisibility(0);
+                this.recyclerView.setVisibility(View.VISIBLE);
                 refreshAppBar(event.wwEmoticonPackage);
                 ((EmoticonPackageDetailAdapter) this.recyclerView.getAdapter()).setData(event.wwEmoticonPackage, event.list);
             }
@@ -302,9 +302,9 @@ public class EmoticonPackageDetailActivity extends AbsEmoticonPackageActionActiv
         if (adapter != null) {
             intent.putExtra(RES_EMOTICON_PACKAGE, ((EmoticonPackageDetailAdapter) adapter).getWwEmoticonPackage());
         }
-        // -1 is RESULT_OK and is sent even when nothing was bought. The package extra is null when
-        // the info never arrived.
-        setResult(-1, intent);
+        // RESULT_OK is sent even when nothing was bought. The package extra is null when the info
+        // never arrived.
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 

@@ -331,9 +331,9 @@ public class OpportunityGuideCardServiceImpl implements OpportunityGuideCardServ
         // re-reads it and returns early when it has been cleared.
         mFragment = new WeakReference<>(chatFragment);
         OpportunityTopAttachView attachView = new OpportunityTopAttachView(container.getContext());
-        // Full width and content height (-1 and -2), with 12dp margins on the left, top and right
-        // and none at the bottom; at density 3 that is 36px.
-        ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        // Full width and content height, with 12dp margins on the left, top and right and none at
+        // the bottom; at density 3 that is 36px.
+        ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int padding = DensityUtil.dip2px(container.getContext(), 12);
         params.setMargins(padding, padding, padding, 0);
 

@@ -313,9 +313,8 @@ public class WWQuickPhraseSettingFragment extends BaseAccountFragment {
         }
         int type = ExpandableListView.getPackedPositionType(expandableListContextMenuInfo.packedPosition);
 
-        // Type 1 is ExpandableListView.PACKED_POSITION_TYPE_CHILD. Only child rows get the menu,
-        // so group headers offer no delete.
-        boolean isChildren = type == 1;
+        // Only child rows get the menu, so group headers offer no delete.
+        boolean isChildren = type == ExpandableListView.PACKED_POSITION_TYPE_CHILD;
         if (isChildren) {
             int menuId = R.menu.ww_quickphrase;
             getActivity().getMenuInflater().inflate(menuId, menu);

@@ -48,10 +48,10 @@ public class TbTribeCreateActivity extends H5PluginActivity {
         intent.putExtra("callerAppKey", "");
         //是否显示actionbar
         intent.putExtra("extraShowActionBar", false);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting an activity
-        // from a context that is not an Activity.
+        // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a context that is not an
+        // Activity.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
