@@ -239,7 +239,7 @@ public class OpenAccountAuthManager {
 
         if (selectedEnterpriseId <= 0) {
             AuthManager.LoginResult result = new AuthManager.LoginResult();
-            result.status = 112;
+            result.status = AuthManager.LoginResult.LOGIN_FAILED;
             return result;
         }
 
@@ -275,7 +275,7 @@ public class OpenAccountAuthManager {
         // generic failure even though the data above is already saved.
         if (openAccountLoginManager.login(String.valueOf(userId), loginToken, oaAccount)) {
             AuthManager.LoginResult loginResult = new AuthManager.LoginResult();
-            loginResult.status = 111;
+            loginResult.status = AuthManager.LoginResult.LOGIN_SUCCESS;
             loginResult.object = oaAccount;
             return loginResult;
         } else {
@@ -587,7 +587,7 @@ public class OpenAccountAuthManager {
         AuthManager.LoginResult result = new AuthManager.LoginResult();
         SimpleErrorCode err = new SimpleErrorCode();
         err.setMessage(AppContext.getInstance().getContext().getString(R.string.open_account_login_failed_please_try_again_later));
-        result.status = 112;
+        result.status = AuthManager.LoginResult.LOGIN_FAILED;
         result.object = err;
         return result;
     }
@@ -618,7 +618,7 @@ public class OpenAccountAuthManager {
                         checkcode.setCheckcodeUrl(checkcodeUrl);
                     }
 
-                    result.status = 113;
+                    result.status = AuthManager.LoginResult.NEED_CHECKCODE;
                     result.object = checkcode;
                     return result;
                 }
@@ -627,7 +627,7 @@ public class OpenAccountAuthManager {
                 if (code == 105) {
                     // 服务器降级
                     LogUtil.w(sTAG, " --> login downgrade !!");
-                    result.status = 112;
+                    result.status = AuthManager.LoginResult.LOGIN_FAILED;
                     result.object = new SimpleErrorCode(ErrorType.LOGIN_DOWNGRADE);
                     return result;
                 }
@@ -636,7 +636,7 @@ public class OpenAccountAuthManager {
             err.setErrorCode(error.getErrorCode());
             err.setErrorMsg(error.getMsg());
             err.setMessage(error.getMsg());
-            result.status = 112;
+            result.status = AuthManager.LoginResult.LOGIN_FAILED;
             result.object = err;
 
         } catch (JSONException e) {
@@ -668,7 +668,7 @@ public class OpenAccountAuthManager {
         }
 
         AuthManager.LoginResult result = new AuthManager.LoginResult();
-        result.status = 112;
+        result.status = AuthManager.LoginResult.LOGIN_FAILED;
         result.object = new SimpleErrorCode(errorType);
         return result;
     }

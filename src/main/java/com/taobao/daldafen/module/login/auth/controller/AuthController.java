@@ -155,7 +155,7 @@ public class AuthController {
         AuthManager.LoginResult result = new AuthManager.LoginResult();
         AccountEntity currentAccount = accountManager.getForeAccount();
         result.object = currentAccount;
-        result.status = 111;
+        result.status = AuthManager.LoginResult.LOGIN_SUCCESS;
         return result;
     }
     /**
@@ -166,7 +166,7 @@ public class AuthController {
         // 112 means no downgrade.
         if (loginResult == null)
             return true;
-        if (boundle == null || StringUtils.isBlank(boundle.getString("un")) || loginResult.status != 112) {
+        if (boundle == null || StringUtils.isBlank(boundle.getString("un")) || loginResult.status != AuthManager.LoginResult.LOGIN_FAILED) {
             return false;
         }
         // When status is 112, object must be a SimpleErrorCode or this cast throws.

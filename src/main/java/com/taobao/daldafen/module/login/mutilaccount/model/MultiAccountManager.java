@@ -89,7 +89,7 @@ public class MultiAccountManager {
                 AuthManager.LoginResult jdyResult = authManager.unifyLogin(bundle);
                 // Any status other than 111, or a null object, falls through to false even though
                 // the first login succeeded.
-                if (jdyResult != null && jdyResult.status == 111) {
+                if (jdyResult != null && jdyResult.status == AuthManager.LoginResult.LOGIN_SUCCESS) {
                     Account nAccount = (Account) jdyResult.object;
                     if (nAccount != null) {
                         nAccount.setSurviveStatus(1);

@@ -52,7 +52,7 @@ public class LoginStep implements StepExecutor.Step {
      */
     private boolean isDowngrade(AuthManager.LoginResult loginResult) {
         boolean isDowngrade = false;
-        if (loginResult != null && loginResult.status == 112) {
+        if (loginResult != null && loginResult.status == AuthManager.LoginResult.LOGIN_FAILED) {
             Object data = loginResult.object;
             if (data instanceof SimpleErrorCode) {
                 SimpleErrorCode errorCode = (SimpleErrorCode) data;
@@ -120,7 +120,7 @@ public class LoginStep implements StepExecutor.Step {
             // Status 111 replaces the account with the one returned by unified login. A downgrade
             // only clears the session and keeps the stored account. Any other status leaves the
             // account unchanged.
-            if (loginResult.status == 111) {
+            if (loginResult.status == AuthManager.LoginResult.LOGIN_SUCCESS) {
                 resultAccount = (Account) loginResult.object;
             } else if (isDowngrade(loginResult)) {
                 resultAccount.setJdyUsession(null);

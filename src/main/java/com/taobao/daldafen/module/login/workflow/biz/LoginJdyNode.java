@@ -95,9 +95,9 @@ public class LoginJdyNode extends AbstractBizNode {
         AuthManager.LoginResult result = mAuthManager.unifyLogin(userInfo);
         if (result != null) {
             int status = result.status;
-            if (status == 112) {//登陆云旺失败
+            if (status == AuthManager.LoginResult.LOGIN_FAILED) {//登陆云旺失败
                 ImLog.eLogin(sTAG, "QnLogin task: login failed");
-            } else if (status == 111) {
+            } else if (status == AuthManager.LoginResult.LOGIN_SUCCESS) {
                 mAccountManager.saveAndSetCurrentAccount((Account) result.object);
                 mAccountHistoryManager.saveHistoryAccount((Account)result.object, false);//记录用户登录记录
             }
@@ -112,9 +112,9 @@ public class LoginJdyNode extends AbstractBizNode {
         AuthManager.LoginResult result = mAuthManager.unifyLogin(userInfo);
         if (result != null) {
             int status = result.status;
-            if (status == 112) {//登陆云旺失败
+            if (status == AuthManager.LoginResult.LOGIN_FAILED) {//登陆云旺失败
                 ImLog.eLogin(sTAG, "QnLogin task: login failed");
-            } else if (status == 111) {
+            } else if (status == AuthManager.LoginResult.LOGIN_SUCCESS) {
                 // Becomes current only when it is the same user as the foreground account. It is
                 // always saved as a back account and in the history.
                 if (((Account) result.object).getUserId() == mAccountManager.getForeAccountUserId()) {
@@ -140,7 +140,7 @@ public class LoginJdyNode extends AbstractBizNode {
             return;
         }
         if(loginResult != null && loginResult.object != null){
-            if (loginResult.status == 111) {
+            if (loginResult.status == AuthManager.LoginResult.LOGIN_SUCCESS) {
                 Account account= (Account) loginResult.object;
                 if (account != null) {
                     if (StringUtils.isNotBlank(account.getNick())) {
