@@ -29,7 +29,7 @@ public class MyEnpAndDepartment implements Serializable {
     /**
      * The root department id.
      */
-    public long c() {
+    public long getRootDepartmentId() {
         return rootDepartmentId;
     }
 
@@ -56,7 +56,7 @@ public class MyEnpAndDepartment implements Serializable {
     /**
      * The staff id of the account in this enterprise.
      */
-    public long d() {
+    public long getUserId() {
         return userId;
     }
 
@@ -67,7 +67,7 @@ public class MyEnpAndDepartment implements Serializable {
     /**
      * The account's departments in this enterprise.
      */
-    public List<DepartmentEntity> aE() {
+    public List<DepartmentEntity> getDepartments() {
         return departments;
     }
 

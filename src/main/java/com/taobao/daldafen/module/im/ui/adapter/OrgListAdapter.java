@@ -73,8 +73,8 @@ public class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ViewHolder holder = (ViewHolder) baseHolder;
             final MyEnpAndDepartment orgAndDepartment = orgList.get(position);
             holder.orgLayout.setTag(R.id.enterprise_id, orgAndDepartment.getEnterpriseId());
-            holder.orgLayout.setTag(R.id.department_id, orgAndDepartment.c());
-            holder.orgLayout.setTag(R.id.employee_uid_id, orgAndDepartment.d());
+            holder.orgLayout.setTag(R.id.department_id, orgAndDepartment.getRootDepartmentId());
+            holder.orgLayout.setTag(R.id.employee_uid_id, orgAndDepartment.getUserId());
             holder.orgLayout.setOnClickListener(onClickListener);
 
             if (displayJoin) {
@@ -97,7 +97,7 @@ public class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The loop keeps only the last root entry it finds, and remove() changes this list
             // itself, not a copy. With several root entries, the earlier ones stay.
-            List<DepartmentEntity> item = orgAndDepartment.aE();
+            List<DepartmentEntity> item = orgAndDepartment.getDepartments();
             if (item != null) {
                 DepartmentEntity removeItem = null;
                 for (DepartmentEntity entity: item) {
@@ -113,7 +113,7 @@ public class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A new layout manager and a new nested adapter are built on every bind.
             holder.departmentList.setLayoutManager(new LinearLayoutManager(context));
             // The field keeps only the adapter of the most recently bound row.
-            departmentListAdapter = new DepartmentListAdapter(context, orgAndDepartment.aE(), orgAndDepartment.d(), onClickListener);
+            departmentListAdapter = new DepartmentListAdapter(context, orgAndDepartment.getDepartments(), orgAndDepartment.getUserId(), onClickListener);
             holder.departmentList.setAdapter(departmentListAdapter);
         }
     }
