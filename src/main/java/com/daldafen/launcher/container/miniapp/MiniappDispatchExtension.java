@@ -56,7 +56,7 @@ public class MiniappDispatchExtension implements ActivityResultPoint, BridgeExte
 
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.e("ZZG", "onActivityResult: ZZG");
     }
 

@@ -107,22 +107,22 @@ public class SubscriptionActivity extends BaseFragmentActivity implements View.O
         //页面切换时同步tab选中状态
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The tabs are created in initTabs, after this listener is attached, so a page
                 // change can come before they exist.
                 if (normalFlatTab != null) {
-                    normalFlatTab.setDefaultSelectedTab(i);
+                    normalFlatTab.setDefaultSelectedTab(position);
                 }
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -145,8 +145,8 @@ public class AddressBookPickController extends BaseController {
         Collections.sort(itemlist, new Comparator() {
 
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return compareByName((SimpleAddressBookItem) arg0, (SimpleAddressBookItem) arg1);
+            public int compare(Object o1, Object o2) {
+                return compareByName((SimpleAddressBookItem) o1, (SimpleAddressBookItem) o2);
             }
 
             public int compareByName(SimpleAddressBookItem item1, SimpleAddressBookItem item2) {

@@ -283,7 +283,7 @@ public class DynamicPictureViewerActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onProgressUpdate(String s, View view, int i, int i2) {
+    public void onProgressUpdate(String s, View view, int current, int total) {
     }
 
     @Override

@@ -9,17 +9,17 @@ import java.util.ArrayList;
 
 // Reports no focusable views, so nothing inside takes focus.
 public class FixedFocusScrollView extends ScrollView {
-    public FixedFocusScrollView(Context paramContext, AttributeSet paramAttributeSet,
-                                int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public FixedFocusScrollView(Context context, AttributeSet attrs,
+                                int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public FixedFocusScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public FixedFocusScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public FixedFocusScrollView(Context paramContext) {
-        super(paramContext);
+    public FixedFocusScrollView(Context context) {
+        super(context);
     }
 
     /**
@@ -27,7 +27,7 @@ public class FixedFocusScrollView extends ScrollView {
      * a caller adds to the list carries over to later calls.
      */
     @Override
-    public ArrayList<View> getFocusables(int paramInt) {
+    public ArrayList<View> getFocusables(int direction) {
         return new ArrayList<View>();
     }
 

@@ -234,7 +234,7 @@ public class AddressBookHoriScrollViewAdapter extends BaseAdapter {
     private BitmapDisplayer getDisplayer(final float avatarAngel, final boolean isGreyView) {
         return new BitmapDisplayer() {
             @Override
-            public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom arg2) {
+            public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
                 if (!(imageAware instanceof ImageViewAware)) {
                     return;
                 }

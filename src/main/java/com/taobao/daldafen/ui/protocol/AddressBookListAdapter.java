@@ -189,7 +189,7 @@ public class AddressBookListAdapter extends BaseAdapter {
     private BitmapDisplayer getDisplayer(final boolean isGreyView) {
         return new BitmapDisplayer() {
             @Override
-            public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom arg2) {
+            public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
                 if (!(imageAware instanceof ImageViewAware)) {
                     return;
                 }

@@ -204,13 +204,13 @@ public class EditImagePagerAdapter extends PagerAdapter implements ScrollingView
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object returned by instantiateItem is the view itself.
-        return arg0.equals(arg1);
+        return view.equals(object);
     }
 
     @Override
-    public void restoreState(Parcelable parcel, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 

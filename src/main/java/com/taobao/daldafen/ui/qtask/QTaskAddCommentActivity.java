@@ -323,7 +323,7 @@ public class QTaskAddCommentActivity extends BaseFragmentActivity {
 
         RequestPermissionUtil.requestSDCardCameraAndRecordPermission(this, new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File dir = CameraImageHelper.generateImg("/daldafen/picture", ".jpg");
                 if (dir == null) {
@@ -368,7 +368,7 @@ public class QTaskAddCommentActivity extends BaseFragmentActivity {
 
         RequestPermissionUtil.requestReadSdCardPermission(this, new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 Intent intent;
                 intent = new Intent(AppContext.getInstance().getContext(), ImageBucketActivity.class);
                 // Limits how many images the picker returns to the remaining free slots.

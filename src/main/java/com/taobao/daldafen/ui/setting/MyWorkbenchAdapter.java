@@ -59,14 +59,14 @@ public class MyWorkbenchAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Out-of-range group indexes give zero children instead of throwing; getGroup returns null
         // for them the same way.
-        if (i < 0 || i >= getGroupCount()) {
+        if (groupPosition < 0 || groupPosition >= getGroupCount()) {
             return 0;
         }
 
-        QnUserDomain domain = mDomains.get(i);
+        QnUserDomain domain = mDomains.get(groupPosition);
         if (domain.getJobList() != null) {
             return domain.getJobList().size();
         } else {
@@ -75,32 +75,32 @@ public class MyWorkbenchAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public QnUserDomain getGroup(int i) {
+    public QnUserDomain getGroup(int groupPosition) {
 
-        if (i < 0 || i >= getGroupCount()) {
+        if (groupPosition < 0 || groupPosition >= getGroupCount()) {
             return null;
         }
-        return mDomains.get(i);
+        return mDomains.get(groupPosition);
     }
 
     @Override
-    public QnUserDomain.Position getChild(int i, int i2) {
-        QnUserDomain domain = getGroup(i);
-        if (domain != null && i2 >= 0 && domain.getJobList() != null && i2 < domain.getJobList().size()) {
-            return domain.getJobList().get(i2);
+    public QnUserDomain.Position getChild(int groupPosition, int childPosition) {
+        QnUserDomain domain = getGroup(groupPosition);
+        if (domain != null && childPosition >= 0 && domain.getJobList() != null && childPosition < domain.getJobList().size()) {
+            return domain.getJobList().get(childPosition);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     /**
@@ -175,7 +175,7 @@ public class MyWorkbenchAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         final ChileViewHolder chileViewHolder;
         if (view != null) {
             chileViewHolder = (ChileViewHolder) view.getTag();
@@ -221,7 +221,7 @@ public class MyWorkbenchAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

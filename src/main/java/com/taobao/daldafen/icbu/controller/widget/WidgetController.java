@@ -307,7 +307,7 @@ public class WidgetController extends BaseController {
             final IContactManager contactManager = OpenIMManager.getInstance().getContactManager(accountManager.getCurrentAccount().getLongNick());
             contactManager.syncContactsOnlineStatus(ids, new IWxCallback() {
                 @Override
-                public void onSuccess(Object... arg0) {
+                public void onSuccess(Object... result) {
                     int onlineCount = 0;
                     for (String id : ids) {
                         IWxContact contact = contactManager.getContact(id);

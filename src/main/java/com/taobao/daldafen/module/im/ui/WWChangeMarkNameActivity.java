@@ -120,12 +120,12 @@ public class WWChangeMarkNameActivity extends BaseFragmentActivity {
 
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Whitespace-only text counts as empty and hides the clear icon. The done action
                 // is only ever shown here and is never hidden again.
                 if (charSequence.toString().trim().length() > 0) {

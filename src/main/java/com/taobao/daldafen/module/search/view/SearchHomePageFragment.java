@@ -308,7 +308,7 @@ public class SearchHomePageFragment extends BaseSearchFragment implements View.O
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The history section is hidden right away. updateBlockView makes it visible
                     // again when new history arrives.

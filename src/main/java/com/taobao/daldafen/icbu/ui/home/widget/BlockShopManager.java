@@ -79,13 +79,13 @@ public class BlockShopManager extends BlockCommon {
      */
     public void openPluginPage() {
         try {
-            JSONObject obj2 = new JSONObject();
-            obj2.put("appkey", "YOUR_APP_KEY");
+            JSONObject params = new JSONObject();
+            params.put("appkey", "YOUR_APP_KEY");
             JSONObject page =new JSONObject();
             page.put("url",shopWidget.getLink());
-            obj2.put("page", page.toString());
+            params.put("page", page.toString());
 
-            Uri uri = UniformUri.buildProtocolUri("openPlugin", obj2.toString(),"home_widget");
+            Uri uri = UniformUri.buildProtocolUri("openPlugin", params.toString(),"home_widget");
 
             UniformUriExecutor.create().execute(uri, UniformCallerOrigin.QN, AccountManager.getInstance().getForeAccountUserId(), null);
         } catch (Exception e) {

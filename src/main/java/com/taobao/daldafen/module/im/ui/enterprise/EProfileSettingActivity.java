@@ -299,9 +299,9 @@ public class EProfileSettingActivity extends BaseFragmentActivity {
                 // {"success":{"res":"{\"data\":\"<url>\"}"}}. On a JSONException the stack trace
                 // is printed, and neither the update nor the dialog happens.
                 try {
-                    JSONObject localObject = new JSONObject(resposne);
-                    JSONObject localObjectResposne = localObject.getJSONObject("success");
-                    String secondObjectStr = localObjectResposne.optString("res");
+                    JSONObject responseJson = new JSONObject(resposne);
+                    JSONObject successJson = responseJson.getJSONObject("success");
+                    String secondObjectStr = successJson.optString("res");
                     JSONObject jsonObject = new JSONObject(secondObjectStr);
                     String url = jsonObject.getString("data");
                     mProfileSettingsController.updateAvatar(account, url);

@@ -295,7 +295,7 @@ public class WWInviteMessageActivity extends BaseFragmentActivity implements WWI
     IYWMessageListener mMessageListener = new IYWMessageListener() {
 
         @Override
-        public void onInputStatus(byte arg0) {
+        public void onInputStatus(byte status) {
 
         }
 

@@ -74,12 +74,12 @@ public class WWAddContactSearchFragment extends BaseAccountFragment implements V
         mSearchEditText.requestFocus();
         mSearchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The query is trimmed, so input of only spaces counts as empty and hides both the
                 // close button and the search row.
                 keyWords = charSequence.toString().trim();

@@ -243,12 +243,12 @@ public class WWChatTransferActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -344,17 +344,17 @@ public class WWChatTransferActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long l) {
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         return false;
     }
 
     @Override
-    public void onGroupExpand(int i) {
+    public void onGroupExpand(int groupPosition) {
 
     }
 
     @Override
-    public void onGroupCollapse(int i) {
+    public void onGroupCollapse(int groupPosition) {
 
     }
 
@@ -458,12 +458,12 @@ public class WWChatTransferActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 

@@ -153,18 +153,18 @@ public class WWContactActivityV2 extends BaseFragmentActivity {
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Tracks the visible tab, because refreshAllData only asks the server for friends
                 // while the friends tab is shown.
-                mCurrentFragment = (BaseContactFragment) mContactFragmentPagerAdapter.getItem(i);
+                mCurrentFragment = (BaseContactFragment) mContactFragmentPagerAdapter.getItem(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -652,7 +652,7 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
             IWxCallback iWxCallback = new IWxCallback() {
 
                 @Override
-                public void onSuccess(Object... arg0) {
+                public void onSuccess(Object... result) {
                     mUIHandler.post(new Runnable() {
 
                         @Override
@@ -666,12 +666,12 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
                 }
 
                 @Override
-                public void onProgress(int arg0) {
+                public void onProgress(int progress) {
 
                 }
 
                 @Override
-                public void onError(int arg0, String arg1) {
+                public void onError(int code, String info) {
                     mUIHandler.post(new Runnable() {
 
                         @Override

@@ -303,7 +303,7 @@ public class MergeTribeContactsFragment extends BaseContactFragment implements I
     }
 
     @Override
-    public void onInvite(YWTribe ywTribe, YWTribeMember arg1) {
+    public void onInvite(YWTribe ywTribe, YWTribeMember ywTribeMember) {
     }
 
     @Override
@@ -319,7 +319,7 @@ public class MergeTribeContactsFragment extends BaseContactFragment implements I
     }
 
     @Override
-    public void onUserJoin(YWTribe ywTribe, YWTribeMember arg1) {
+    public void onUserJoin(YWTribe ywTribe, YWTribeMember ywTribeMember) {
     }
 
     @Override

@@ -863,7 +863,7 @@ public class ChatUIAdvice extends BaseAdvice implements
             spannableString.setSpan(foregroundColorSpan, len - 4, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View widget) {
                     Intent intent = new Intent(fragment.getActivity(), WxChatSettingActivity.class);
                     fragment.getActivity().startActivity(intent);
                 }

@@ -198,8 +198,8 @@ public class EquityListActivity extends ParentSecondaryActivity implements Swipe
         return trackMap;
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
     }
 

@@ -58,9 +58,9 @@ public class GuideImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NotNull View arg0, @NotNull Object arg1) {
+    public boolean isViewFromObject(@NotNull View view, @NotNull Object object) {
         // instantiateItem returns the page view itself as its key.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @NotNull

@@ -69,7 +69,7 @@ public class HistoryPageAdapter extends PagerAdapter {
 
   protected View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
       TrackMap map = new TrackMap();
       // Tracked before the canEdit check, so every long press is counted.
       map.put("spm", "a27e9.Page_history_account.account.longPress");
@@ -78,7 +78,7 @@ public class HistoryPageAdapter extends PagerAdapter {
         return false;
       }
       // Posted so edit mode switches after the current touch handling ends.
-      arg0.post(new Runnable() {
+      v.post(new Runnable() {
         @Override
         public void run() {
           setEditStatus(true);
