@@ -249,7 +249,7 @@ public class ContentHeaderForCnfm extends RelativeLayout
         imgBtnScan.setOnClickListener(
             v -> {
                 BusinessTrackInterface.getInstance().onClickEvent(v, true);
-                // Request code 1 must match the case handled in onActivityResult_2.
+                // Request code 1 must match the case handled in handleActivityResult.
                 UIPageRouter.startActivityForResult(fragment, "common_scan", 1, null);
             }
         );
@@ -281,7 +281,7 @@ public class ContentHeaderForCnfm extends RelativeLayout
      * Returns true for request code 1 even if the scan was cancelled. Returns false for other
      * codes so the caller can handle them elsewhere.
      */
-    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
     {
         LogUtil.d(TAG, "onActivityResult " + requestCode);
         switch (requestCode)

@@ -167,7 +167,7 @@ public class NewContentHeader extends RelativeLayout {
         mScanViewHQ.setOnClickListener(v -> {
             // track
             BusinessTrackInterface.getInstance().onClickEvent(v, true);
-            // Request code 1 is the one onActivityResult_2 handles as a scan result.
+            // Request code 1 is the one handleActivityResult handles as a scan result.
             UIPageRouter.startActivityForResult(fragment, "common_scan", 1, null);
 
         });
@@ -216,7 +216,7 @@ public class NewContentHeader extends RelativeLayout {
      * Returns true for request code 1 whatever the result code, so the caller treats scan results
      * as consumed even when cancelled.
      */
-    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d(TAG, "onActivityResult " + requestCode);
         switch (requestCode) {
             case 1:

@@ -156,10 +156,10 @@ public class HomeBaseFragment extends ParentBaseTabUTFragment {
             headerView.onActivityResult(requestCode, resultCode, data);
             LogUtil.d("HomeFragment", "onActivityResult -- header");
         } else if (newHeaderView != null) {
-            newHeaderView.onActivityResult_2(requestCode, resultCode, data);
+            newHeaderView.handleActivityResult(requestCode, resultCode, data);
             LogUtil.d("HomeFragment", "onActivityResult -- header");
         } else if (contentHeaderForCnfm != null){
-            contentHeaderForCnfm.onActivityResult_2(requestCode, resultCode, data);
+            contentHeaderForCnfm.handleActivityResult(requestCode, resultCode, data);
             LogUtil.d("HomeFragment", "onActivityResult -- header");
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -111,7 +111,7 @@ public class RoleListFragment extends BaseFragment implements View.OnClickListen
         // Loads only when hosted by SubAccountListActivity, which supplies the user id. Any other
         // host shows nothing.
         if (activity != null && activity instanceof SubAccountListActivity) {
-            long useId = ((SubAccountListActivity)activity).getUserId_2();
+            long useId = ((SubAccountListActivity)activity).getMainAccountUserId();
             mRoleListController.loadRolesFromDB(useId);
         }
     }
@@ -119,7 +119,7 @@ public class RoleListFragment extends BaseFragment implements View.OnClickListen
     private void syncRoles() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof SubAccountListActivity) {
-            long useId = ((SubAccountListActivity)activity).getUserId_2();
+            long useId = ((SubAccountListActivity)activity).getMainAccountUserId();
             mRoleListController.loadRolesFromServer(useId);
         }
     }

@@ -50,7 +50,7 @@ public class SubAccountListActivity extends BaseFragmentActivity {
     /**
      * The main account whose sub-accounts and roles are shown.
      */
-    public long getUserId_2() {
+    public long getMainAccountUserId() {
         return userId;
     }
 }

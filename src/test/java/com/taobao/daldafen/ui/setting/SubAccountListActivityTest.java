@@ -44,7 +44,7 @@ public class SubAccountListActivityTest {
     public void opensOnTheListAndBackReturnsFromAPushedScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubAccountListActivity.class).putExtra("key_user_id", 3300L);
         SubAccountListActivity page = Robolectric.buildActivity(SubAccountListActivity.class, intent).setup().get();
-        assertEquals(3300L, page.getUserId_2());
+        assertEquals(3300L, page.getMainAccountUserId());
         Fragment shown = page.getSupportFragmentManager().findFragmentById(android.R.id.list_container);
         assertTrue(shown instanceof SubAccountListFragment);
 

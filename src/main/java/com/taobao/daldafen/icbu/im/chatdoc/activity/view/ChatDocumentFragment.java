@@ -119,7 +119,7 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
     public long parentid;
     public ArrayList<String> contactListTemp, tribeListTemp;
 
-    public long id_2;
+    public long fileId;
 
     private UserContext mUserContext;
     private YWIMKit mIMKit;
@@ -580,7 +580,7 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
      * Stores the file's ids for the forward request that is sent once a recipient has been picked.
      */
     public void forward(ChatFile file) {
-        id_2 = file.getId();
+        fileId = file.getId();
         parentid = file.getParentId();
         selectPeople();
     }
@@ -622,7 +622,7 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
 
         contactListTemp = contactList;
         tribeListTemp = tribeList;
-        mBizChatDocuments.doRequestForwardFile(mUserContext.getShortUserId(), mConversationId, id_2, parentid);
+        mBizChatDocuments.doRequestForwardFile(mUserContext.getShortUserId(), mConversationId, fileId, parentid);
     }
 
     /**

@@ -206,7 +206,7 @@ public class EquityListActivity extends ParentSecondaryActivity implements Swipe
     /**
      * Returns 0 when no workbench account is current, so onResume then reports user_id "0".
      */
-    public long getUserId_2() {
+    public long getWorkbenchUserId() {
         AccountEntity mAccount = (Account) CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentWorkbenchAccount();
         if (mAccount != null) {
             return mAccount.getUserId();
@@ -350,7 +350,7 @@ public class EquityListActivity extends ParentSecondaryActivity implements Swipe
         super.onResume();
         // Page properties are refreshed on every resume, so account or language changes made
         // elsewhere apply.
-        long userId = getUserId_2();
+        long userId = getWorkbenchUserId();
         Map<String, String> map = new HashMap();
         map.put("user_id", userId + "");
         map.put("language", CoreApiImpl.getInstance().getLanguageImpl().getDefaultLang());
