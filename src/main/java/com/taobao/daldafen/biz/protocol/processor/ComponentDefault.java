@@ -99,8 +99,7 @@ public class ComponentDefault implements ProtocolProcessor {
         }
 
         try {
-            String tmp = WebUtils.buildQuery(params.args, "UTF-8");
-            return tmp;
+            return WebUtils.buildQuery(params.args, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             LogUtil.e(sTag, e.getMessage(), e);
         }

@@ -45,8 +45,7 @@ public class ChatDocUtil {
         zone.getDisplayName();
         s.setTimeZone(zone);
         long dateTemp = timeStampCompatible(date);
-        String sReturnTemp = s.format(new Date(dateTemp));
-        return sReturnTemp;
+        return s.format(new Date(dateTemp));
     }
 
     public static String convertFileDate(long date) {
@@ -60,22 +59,19 @@ public class ChatDocUtil {
             format += " yyyy";
         }
 
-        String result = convertLongFormat(format, date);
-        return result;
+        return convertLongFormat(format, date);
     }
 
     public static String convertLongFormat(String format, long date) {
         mSimpleFormat = new SimpleDateFormat(format, Locale.getDefault());
         mSimpleFormat.setTimeZone(TimeZone.getDefault());
         Date vdate = new Date(date);
-        String sReturn = mSimpleFormat.format(vdate);
-        return sReturn;
+        return mSimpleFormat.format(vdate);
     }
 
     public static String getCurrentTimeZone() {
         TimeZone tz = TimeZone.getDefault();
-        String strTz = tz.getDisplayName(false, TimeZone.SHORT);
-        return strTz;
+        return tz.getDisplayName(false, TimeZone.SHORT);
     }
 
     /**
@@ -108,8 +104,7 @@ public class ChatDocUtil {
         if (calNow.get(Calendar.YEAR) != calTemp.get(Calendar.YEAR)) {
             format += " yyyy";
         }
-        String sReturnTemp = convertLongFormat(format, date);
-        return sReturnTemp;
+        return convertLongFormat(format, date);
     }
 
     /**

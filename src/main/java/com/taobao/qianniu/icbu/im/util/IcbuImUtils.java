@@ -202,8 +202,7 @@ public class IcbuImUtils {
         // Reports false when no IM kit resolves for userId.
         YWIMKit imKit = getCurrentImKit(userId);
         IYWContactService contactService = imKit == null ? null : imKit.getIMCore().getContactService();
-        boolean is = contactService != null && contactService.isBlackContact(targetId, getCurrentAppKey(userId));
-        return is;
+        return contactService != null && contactService.isBlackContact(targetId, getCurrentAppKey(userId));
     }
 
     /**
