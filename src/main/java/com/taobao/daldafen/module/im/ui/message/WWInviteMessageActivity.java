@@ -360,21 +360,21 @@ public class WWInviteMessageActivity extends BaseFragmentActivity implements WWI
 
     /**
      * This is delivered by the message bus opened in openConsole, and is ignored once the activity
-     * is finishing. Type 1 carries the message list. Types 3 and 4 carry a Boolean outcome, which
-     * is shown as a toast and then triggers a reload.
+     * is finishing. TYPE_QUERY_LIST carries the message list. TYPE_IGNORE and TYPE_ACCEPT carry a
+     * Boolean outcome, which is shown as a toast and then triggers a reload.
      */
     public void onEventMainThread(WWInviteMessageController.WWInviteMessageEvent event) {
         if (isFinishing()) {
             return;
         }
         switch (event.getEventType()) {
-            case 1:
+            case WWInviteMessageController.WWInviteMessageEvent.TYPE_QUERY_LIST:
                 // The event is deferred to the Handler, so the list is applied after the current
                 // dispatch returns.
                 mHandler.sendMessage(mHandler.obtainMessage(WHAT_REFRESH, event));
                 break;
-            case 3:
-            case 4:
+            case WWInviteMessageController.WWInviteMessageEvent.TYPE_IGNORE:
+            case WWInviteMessageController.WWInviteMessageEvent.TYPE_ACCEPT:
                 boolean result = ((Boolean) event.getObj()).booleanValue();
                 ToastUtils.showShort(WWInviteMessageActivity.this, result ? R.string.common_success : R.string.op_failed);
                 requery();

@@ -57,6 +57,7 @@ import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.icbu.im.chatdoc.adapter.FileDataAdapter;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.biz.ChatDocumentsController;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatBatchForwardFileEvt;
+import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatDocEvtConst;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatDocGetFileListEvt;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatForwardFileEvt;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.pojo.ChatFileList;
@@ -356,23 +357,23 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
     }
 
     /**
-     * Type 3 carries a page. Types 1, 2 and 4 carry no data, so only the empty-state text is
-     * updated from what is already shown.
+     * UPDATE_DATA carries a page. ONLY_NOTICE, NO_DATA and RESPONSE_ERROR carry no data, so only
+     * the empty-state text is updated from what is already shown.
      */
     public void onEventMainThread(ChatDocGetFileListEvt evt) {
         mCustomDialog.dismiss();
         loadProgress.setVisibility(View.GONE);
         switch (evt.getType()) {
-            case 1:
-            case 2:
-            case 4:
+            case ChatDocEvtConst.ONLY_NOTICE:
+            case ChatDocEvtConst.NO_DATA:
+            case ChatDocEvtConst.RESPONSE_ERROR:
                 if (sectionItems.size() > 0) {
                     nodataTextView.setVisibility(View.GONE);
                 } else {
                     nodataTextView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 3:
+            case ChatDocEvtConst.UPDATE_DATA:
                 nodataTextView.setVisibility(View.GONE);
                 ChatFileList data = evt.getData();
                 handleData(data);
@@ -381,16 +382,16 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
     }
 
     /**
-     * Type 3 with code 200 means saved. Any other code is reported as already present in the cloud
+     * UPDATE_DATA with code 200 means saved. Any other code is reported as already present in the cloud
      * disk.
      */
     public void onEventMainThread(ChatSave2MyCloudEvt evt) {
         switch (evt.getType()) {
-            case 1:
-            case 4:
+            case ChatDocEvtConst.ONLY_NOTICE:
+            case ChatDocEvtConst.RESPONSE_ERROR:
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.im_chat_docs_list_savecloudfail), Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case ChatDocEvtConst.UPDATE_DATA:
                 if (evt.getCode() == 200) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.asc_minisite_save_success), Toast.LENGTH_SHORT).show();
                 } else {
@@ -401,16 +402,16 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
     }
 
     /**
-     * On type 3 the success toast is shown before the card message is built. A file without a card
+     * On UPDATE_DATA the success toast is shown before the card message is built. A file without a card
      * URL then also shows the failure toast.
      */
     public void onEventMainThread(ChatForwardFileEvt evt) {
         switch (evt.getType()) {
-            case 1:
-            case 4:
+            case ChatDocEvtConst.ONLY_NOTICE:
+            case ChatDocEvtConst.RESPONSE_ERROR:
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.im_chat_docs_forward_fail), Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case ChatDocEvtConst.UPDATE_DATA:
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.im_chat_docs_forward_success), Toast.LENGTH_SHORT).show();
                 msgToForward = createMessage(evt.getData());
                 // contactListTemp and tribeListTemp were stored when the friend picker returned.
@@ -424,21 +425,21 @@ public class ChatDocumentFragment extends Fragment implements LoadMoreRecyclerVi
     }
 
     /**
-     * Any type other than 3 restores the send button and the selection count that the send click
+     * Any type other than UPDATE_DATA restores the send button and the selection count that the send click
      * hid.
      */
     public void onEventMainThread(ChatBatchForwardFileEvt evt) {
         switch (evt.getType()) {
-            case 1:
-            case 2:
-            case 4:
+            case ChatDocEvtConst.ONLY_NOTICE:
+            case ChatDocEvtConst.NO_DATA:
+            case ChatDocEvtConst.RESPONSE_ERROR:
                 mCustomDialog.dismiss();
                 mSendTextView.setEnabled(true);
                 mSendTextView.setTextColor(Color.parseColor("#FF6A00"));
                 mSelectCoutTextView.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.transfer_failed), Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case ChatDocEvtConst.UPDATE_DATA:
                 forwardMsg(evt.getData());
                 break;
         }

@@ -10,6 +10,7 @@ import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.network.mtop.MtopWrapper;
 import com.alibaba.mobileim.kit.chat.oss.ChatFile;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatBatchForwardFileEvt;
+import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatDocEvtConst;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatDocGetFileListEvt;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatForwardFileEvt;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.pojo.ChatFileList;
@@ -128,7 +129,7 @@ public class ChatDocumentsController extends BaseController {
                     // With org.json, a missing "result" key throws JSONException instead of
                     // returning null, so that case lands in the catch and posts 4 rather than 2.
                     if (response == null || !response.isApiSuccess() || response.getDataJsonObject() == null || response.getDataJsonObject().getJSONObject("result") == null) {
-                        MsgBus.postMsg(new ChatDocGetFileListEvt(null, 2, index));
+                        MsgBus.postMsg(new ChatDocGetFileListEvt(null, ChatDocEvtConst.NO_DATA, index));
                     } else {
                         TimeZone tz = TimeZone.getTimeZone("GMT+8");
                         // This sets the process-wide default time zone for the parse below, and
@@ -143,13 +144,13 @@ public class ChatDocumentsController extends BaseController {
                         if (chatFileList != null) {
                             // An empty or missing list posts 2, the same code as a failed call; a
                             // null parse result posts no event at all.
-                            MsgBus.postMsg(new ChatDocGetFileListEvt(chatFileList, chatFileList.list != null && chatFileList.list.size() > 0 ? 3 : 2, index));
+                            MsgBus.postMsg(new ChatDocGetFileListEvt(chatFileList, chatFileList.list != null && chatFileList.list.size() > 0 ? ChatDocEvtConst.UPDATE_DATA : ChatDocEvtConst.NO_DATA, index));
                         }
                     }
                 } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                     // org.json's JSONException and fastjson's unchecked parse failure both post 4.
                     e.printStackTrace();
-                    MsgBus.postMsg(new ChatDocGetFileListEvt(null, 4, index));
+                    MsgBus.postMsg(new ChatDocGetFileListEvt(null, ChatDocEvtConst.RESPONSE_ERROR, index));
                 }
             }
         });
@@ -185,16 +186,16 @@ public class ChatDocumentsController extends BaseController {
                     MtopResponse response = MtopWrapper.syncRequestMtop(CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount(), jsonRequest, true, true);
                     ChatFileList chatFileList;
                     if (response == null || !response.isApiSuccess() || response.getDataJsonObject() == null || response.getDataJsonObject().getJSONObject("result") == null) {
-                        MsgBus.postMsg(new ChatDocGetFileListEvt(null, 2, index));
+                        MsgBus.postMsg(new ChatDocGetFileListEvt(null, ChatDocEvtConst.NO_DATA, index));
                     } else {
                         chatFileList = JSON.parseObject(response.getDataJsonObject().getJSONObject("result").toString(), ChatFileList.class);
                         if (chatFileList != null) {
-                            MsgBus.postMsg(new ChatDocGetFileListEvt(chatFileList, chatFileList.list != null && chatFileList.list.size() > 0 ? 3 : 2, index));
+                            MsgBus.postMsg(new ChatDocGetFileListEvt(chatFileList, chatFileList.list != null && chatFileList.list.size() > 0 ? ChatDocEvtConst.UPDATE_DATA : ChatDocEvtConst.NO_DATA, index));
                         }
                     }
                 } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
-                    MsgBus.postMsg(new ChatDocGetFileListEvt(null, 4, index));
+                    MsgBus.postMsg(new ChatDocGetFileListEvt(null, ChatDocEvtConst.RESPONSE_ERROR, index));
                 }
             }
         });
@@ -226,18 +227,18 @@ public class ChatDocumentsController extends BaseController {
                     MtopResponse response = MtopWrapper.syncRequestMtop(CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount(), jsonRequest, true, true);
                     ChatSave2MyCloudEvt evtChatSave2MyCloudEvt;
                     // Android's getString turns a boolean result into "true" or "false"; a missing
-                    // key throws, and the catch posts type 4.
+                    // key throws, and the catch posts RESPONSE_ERROR.
                     if (response == null || !response.isApiSuccess() || response.getDataJsonObject() == null || response.getDataJsonObject().getString("result") == null) {
                         Log.d("doc_local", "responseErroe doc_logcat----evtChatSave2MyCloudEvt--Update");
-                        MsgBus.postMsg(new ChatSave2MyCloudEvt(4));
+                        MsgBus.postMsg(new ChatSave2MyCloudEvt(ChatDocEvtConst.RESPONSE_ERROR));
                     } else {
-                        evtChatSave2MyCloudEvt = new ChatSave2MyCloudEvt(4);
-                        // The type stays 4 unless result reads as true; optBoolean also accepts
-                        // the string "true".
+                        evtChatSave2MyCloudEvt = new ChatSave2MyCloudEvt(ChatDocEvtConst.RESPONSE_ERROR);
+                        // The type stays RESPONSE_ERROR unless result reads as true; optBoolean also
+                        // accepts the string "true".
                         if (response.getDataJsonObject().optBoolean("result")) {
-                            evtChatSave2MyCloudEvt.setType(3);
+                            evtChatSave2MyCloudEvt.setType(ChatDocEvtConst.UPDATE_DATA);
                             // If "code" is missing or not a number, getInt throws and the catch
-                            // posts type 4 even though the save reported success.
+                            // posts RESPONSE_ERROR even though the save reported success.
                             evtChatSave2MyCloudEvt.setCode(response.getDataJsonObject().getInt("code"));
                         }
                         Log.d("doc_local", "response.getDataJsonObject() doc_logcat----evtChatSave2MyCloudEvt--Update");
@@ -245,7 +246,7 @@ public class ChatDocumentsController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ChatSave2MyCloudEvt evtChatSave2MyCloudEvt = new ChatSave2MyCloudEvt(4);
+                    ChatSave2MyCloudEvt evtChatSave2MyCloudEvt = new ChatSave2MyCloudEvt(ChatDocEvtConst.RESPONSE_ERROR);
                     Log.d("doc_local", "JSONException doc_logcat----evtChatSave2MyCloudEvt--Update");
                     MsgBus.postMsg(evtChatSave2MyCloudEvt);
                 }
@@ -283,17 +284,17 @@ public class ChatDocumentsController extends BaseController {
                     MtopResponse response = MtopWrapper.syncRequestMtop(CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount(), jsonRequest, true, true);
                     if (response == null || !response.isApiSuccess() || response.getDataJsonObject() == null || response.getDataJsonObject().getJSONObject("result") == null) {
                         // Every event carries the requested id, whatever the outcome.
-                        MsgBus.postMsg(new ChatForwardFileEvt(null, 2, id));
+                        MsgBus.postMsg(new ChatForwardFileEvt(null, ChatDocEvtConst.NO_DATA, id));
                     } else {
                         ChatFile chatFile = JSON.parseObject(response.getDataJsonObject().getJSONObject("result").toString(), ChatFile.class);
                         if (chatFile != null) {
                             // A null parse result posts no event.
-                            MsgBus.postMsg(new ChatForwardFileEvt(chatFile, 3, id));
+                            MsgBus.postMsg(new ChatForwardFileEvt(chatFile, ChatDocEvtConst.UPDATE_DATA, id));
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    MsgBus.postMsg(new ChatForwardFileEvt(null, 4, id));
+                    MsgBus.postMsg(new ChatForwardFileEvt(null, ChatDocEvtConst.RESPONSE_ERROR, id));
                 }
             }
         });
@@ -339,17 +340,17 @@ public class ChatDocumentsController extends BaseController {
                     jsonRequest.put("v", "2.0");
                     MtopResponse response = MtopWrapper.syncRequestMtop(CoreApiImpl.getInstance().getAccountBehalfImpl().getCurrentAccount(), jsonRequest, true, true);
                     if (response == null || !response.isApiSuccess() || response.getDataJsonObject() == null || response.getDataJsonObject().getJSONArray("result") == null) {
-                        MsgBus.postMsg(new ChatBatchForwardFileEvt(null, 2));
+                        MsgBus.postMsg(new ChatBatchForwardFileEvt(null, ChatDocEvtConst.NO_DATA));
                     } else {
                         List<ChatFile> chatFile = JSON.parseArray(response.getDataJsonObject().getJSONArray("result").toString(), ChatFile.class);
                         if (chatFile != null) {
-                            MsgBus.postMsg(new ChatBatchForwardFileEvt(chatFile, chatFile != null && chatFile.size() > 0 ? 3 : 2));
+                            MsgBus.postMsg(new ChatBatchForwardFileEvt(chatFile, chatFile != null && chatFile.size() > 0 ? ChatDocEvtConst.UPDATE_DATA : ChatDocEvtConst.NO_DATA));
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Here a JSONException posts 2, the same code as a failed call, rather than 4.
-                    MsgBus.postMsg(new ChatBatchForwardFileEvt(null, 2));
+                    MsgBus.postMsg(new ChatBatchForwardFileEvt(null, ChatDocEvtConst.NO_DATA));
                 }
             }
         });

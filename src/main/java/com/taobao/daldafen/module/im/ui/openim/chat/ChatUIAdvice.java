@@ -1479,7 +1479,7 @@ public class ChatUIAdvice extends BaseAdvice implements
                     Bundle bundle = new Bundle();
                     bundle.putLong("key_user_id", getUserId());
                     bundle.putInt("k_s", 5);
-                    UIPageRouter.startActivityForResult(fragment, "ecloud_main", 15, bundle);
+                    UIPageRouter.startActivityForResult(fragment, "ecloud_main", REQ_CODE_SEL_FILE_ECLOUD, bundle);
                 }
             });
             list.add(fileItem);
@@ -1669,14 +1669,14 @@ public class ChatUIAdvice extends BaseAdvice implements
     @Override
     public void onActivityResult(Fragment fragment, YWConversation conversation, int requestCode, int resultCode, Intent data) {
         // The protocol observer gets the first look at every result. If it reports the result as
-        // consumed, nothing below runs, not even the tribe refresh for request code 12.
+        // consumed, nothing below runs, not even the tribe refresh for REQ_CODE_TRIBE_PROFILE.
         if (protocolObserver !=null && protocolObserver.onActivityResult(requestCode,resultCode,data)){
             return;
         }
-        // Request code 12 is handled before the RESULT_OK check, so the tribe block tip is
+        // REQ_CODE_TRIBE_PROFILE is handled before the RESULT_OK check, so the tribe block tip is
         // refreshed even for a cancelled result. A message receive type of 0 is passed to the
         // refresh as true.
-        if(requestCode == 12 && conversation != null && conversation.getConversationType() == YWConversationType.Tribe
+        if(requestCode == REQ_CODE_TRIBE_PROFILE && conversation != null && conversation.getConversationType() == YWConversationType.Tribe
                 && conversation.getConversationBody() instanceof YWTribeConversationBody){
             refreshTribeBlockTips(((YWTribeConversationBody) conversation.getConversationBody()).getTribe().getMsgRecType() == 0,conversation.getConversationType());
             return;
@@ -1696,7 +1696,7 @@ public class ChatUIAdvice extends BaseAdvice implements
         }
 
         switch (requestCode) {
-            case 16:
+            case REQ_CODE_LOCATION:
                 if (service != null) {
                     service.getChattingReplyBar().hideReplyFragment();
                     // A missing latitude or longitude extra falls back to 0.
@@ -1704,12 +1704,12 @@ public class ChatUIAdvice extends BaseAdvice implements
                     ((ChattingFragment) fragment).sendMessage(msg);
                 }
                 break;
-            case 17:
+            case REQ_CODE_CHAT_TRANSFER:
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().finish();
                 }
                 break;
-            case 15:
+            case REQ_CODE_SEL_FILE_ECLOUD:
                 // The "j_r" extra carries the RemoteFile list. If the list or the service is null,
                 // the handler returns without sending anything.
                 ArrayList<RemoteFile> filelist = data.getParcelableArrayListExtra("j_r");
