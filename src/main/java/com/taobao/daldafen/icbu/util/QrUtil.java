@@ -3,6 +3,7 @@ package com.taobao.daldafen.icbu.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -21,15 +22,15 @@ public class QrUtil {
     }
 
     public static Bitmap generateQrCode(String content)throws Exception {
-        return generateQrCode(content, 400,400, -65536, -1, (Bitmap) null);
+        return generateQrCode(content, 400,400, Color.RED, Color.WHITE, (Bitmap) null);
     }
 
     public static Bitmap generateQrCode(String content,int width, int height)throws Exception {
-        return generateQrCode(content,width,height,-65536, -1, (Bitmap) null);
+        return generateQrCode(content,width,height,Color.RED, Color.WHITE, (Bitmap) null);
     }
 
     public static Bitmap generateQrCode(String content, Bitmap logo)throws Exception {
-        return generateQrCode(content, 400,400, -65536, -1, logo);
+        return generateQrCode(content, 400,400, Color.RED, Color.WHITE, logo);
     }
 
     public static Bitmap generateQrCode(String content, int foregroundColor, int backgroundColor, Bitmap logo)throws Exception {
