@@ -131,7 +131,7 @@ public class QTaskRemindManager implements LoginJdyCallback{
         LogUtil.i(sTAG, "next remind time is " + remindTime);
         // RTC_WAKEUP means remindTime is wall-clock epoch milliseconds. From API 23,
         // setExactAndAllowWhileIdle lets the alarm fire during Doze.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         	alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, remindTime, operation);
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, remindTime, operation);

@@ -73,7 +73,7 @@ public class NotificationHintHandler implements NotificationHintHandlerBase {
     private Notification createNotification(HintNotification hintNotification) {
         Notification notification;
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(AppContext.getInstance().getContext(), "chat_offline_msg").setCategory("msg");
         } else {
             builder = new Notification.Builder(AppContext.getInstance().getContext());

@@ -333,7 +333,7 @@ public class QTaskAddCommentActivity extends BaseFragmentActivity {
 
                 Uri uriForFile;
                 // 7.0后，不能使用当前方式保存相片
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA,dir.getAbsolutePath());
                     uriForFile = AppContext.getInstance().getContext().getContentResolver()

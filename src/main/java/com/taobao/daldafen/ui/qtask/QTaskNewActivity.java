@@ -926,7 +926,7 @@ public class QTaskNewActivity extends BaseFragmentActivity implements MediaPlaye
                     return;
                 }
                 Uri originUri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                     originUri = AppContext.getInstance().getContext().getContentResolver()

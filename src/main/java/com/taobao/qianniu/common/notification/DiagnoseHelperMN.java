@@ -873,8 +873,8 @@ public class DiagnoseHelperMN implements LoginJdyCallback {
             Util.logD(TAG, "OPNotificationGuide begin, guide " + openRet + " sys " + forbidden + " as " + ASHelperMN.isEnabled() + " sdk " + sdk);
 
             if (forbidden) {
-                if (Build.VERSION.SDK_INT < 18 || Build.VERSION.SDK_INT > 19) {
-                    if (ASHelperMN.isEnabled() && Build.VERSION.SDK_INT >= 16) { //如果使用了Accessibility操作打开
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                    if (ASHelperMN.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //如果使用了Accessibility操作打开
                         ASHelperMN.openNotificationSettingsActivity16(true);
                     } else if (!openRet) {
                         QnTrackUtil.commitCustomUTEvent("Page_diagnose_guide", "a21ah.8240020", 0, new TrackMap().addMap("OPNotificationGuide", "false"));

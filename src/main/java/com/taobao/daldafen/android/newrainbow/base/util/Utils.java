@@ -63,14 +63,14 @@ public class Utils {
      */
     @TargetApi(18)
     public static void sysTraceBegin(String preTag, String tag) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(preTag + "-" + tag);
         }
     }
 
     @TargetApi(18)
     public static void sysTraceBeginAndLog(String preTag, String tag) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(preTag + "-" + tag);
         }
         Utils.logD(preTag, tag);
@@ -79,7 +79,7 @@ public class Utils {
 
     @TargetApi(18)
     public static void sysTraceBegin(String tag) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(tag);
         }
     }
@@ -90,7 +90,7 @@ public class Utils {
      */
     @TargetApi(18)
     public static void sysTraceEnd() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
         }
     }

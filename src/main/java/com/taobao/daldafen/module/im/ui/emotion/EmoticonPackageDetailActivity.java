@@ -277,7 +277,7 @@ public class EmoticonPackageDetailActivity extends AbsEmoticonPackageActionActiv
             int tempColor = event.palette.getLightVibrantColor(defaultColor);
             int backArrowColor = tempColor;
             // Window.setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(tempColor);
             }
             this.collapsingToolbarLayout.setContentScrimColor(tempColor);

@@ -965,13 +965,13 @@ public class SmallLoginFragment extends AliUserLoginFragment implements InputMet
 
         // From API 35, the layout is padded at the bottom by the navigation bar inset so that
         // content stays above it.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdgeUtils.setLightNavigationBar(getActivity().getWindow(), true);
             mInputMethodRelativeLayout.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @NonNull
                 @Override
                 public WindowInsets onApplyWindowInsets(@NonNull View v, @NonNull WindowInsets insets) {
-                    int insets_bottom = Build.VERSION.SDK_INT > 29 ? insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom : insets.getSystemWindowInsetBottom();
+                    int insets_bottom = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom : insets.getSystemWindowInsetBottom();
                     if (mInputMethodRelativeLayout != null) {
                         mInputMethodRelativeLayout.setPadding(0, 0, 0, insets_bottom);
                     }
