@@ -6,8 +6,6 @@ import androidx.lifecycle.viewModelScope
 
 import com.taobao.daldafen.desktop.headline.data.dto.ChannelTabListDTO
 import com.taobao.daldafen.desktop.headline.data.dto.FlowListMtopDTO
-import com.taobao.daldafen.desktop.headline.data.dto.RecommendMtopDTO
-import com.taobao.daldafen.desktop.headline.data.dto.ShortVideoWrapperDTO
 import com.taobao.daldafen.desktop.headline.repo.HeadlineChannelRepo
 import com.taobao.daldafen.desktop.headline.repo.HeadlineFlowRepo
 import com.taobao.daldafen.desktop.headline.repo.HeadlineRcdCardRepo
@@ -56,9 +54,9 @@ class HeadlineViewModel : ViewModel() {
                                 // may be null.
                                 viewModelScope.launch {
                                     val rcdCardData =
-                                        HeadlineRcdCardRepo.loadRcdCardData()?.data as RecommendMtopDTO?
+                                        HeadlineRcdCardRepo.loadRcdCardData()?.data
                                     val videoData =
-                                        HeadlineShortVideoRepo.loadShortVideoListData()?.data as ShortVideoWrapperDTO?
+                                        HeadlineShortVideoRepo.loadShortVideoListData()?.data
                                     flowLoadInfo.value?.let { flowLoadInfo ->
                                         if (flowLoadInfo.channelCode == channelCode) {
                                             val loadInfo =
