@@ -140,9 +140,9 @@ public class ContentHeaderForCnfm extends RelativeLayout
         }
     }
 
-    private void refreshAvatar(String str) {
+    private void refreshAvatar(String avatarUrl) {
         // A null or empty URL keeps the current image.
-        if (mAvatarView == null || TextUtils.isEmpty(str)) {
+        if (mAvatarView == null || TextUtils.isEmpty(avatarUrl)) {
             return;
         }
         // Crop scaling is set only outside guest mode.
@@ -150,9 +150,9 @@ public class ContentHeaderForCnfm extends RelativeLayout
             mAvatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         // The tag holds the last loaded URL, so the same URL is not loaded again.
-        if (!str.equals(mAvatarView.getTag())) {
-            mAvatarView.setTag(str);
-            ScrawlerManager.load(str).into(mAvatarView);
+        if (!avatarUrl.equals(mAvatarView.getTag())) {
+            mAvatarView.setTag(avatarUrl);
+            ScrawlerManager.load(avatarUrl).into(mAvatarView);
         }
     }
 

@@ -68,7 +68,7 @@ public class ChattingRecorder {
     private MediaRecorder mRecorder;
     private File audioFile;
     private boolean isStart = false;
-    private long mDuration = 0;
+    private long mStartTime = 0;
     private final ICallback callback;
     private Handler mHandler;
     private final long mMaxRecordTime, mMinRecordTime;
@@ -136,9 +136,8 @@ public class ChattingRecorder {
                     mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                     mRecorder.setOutputFile(audioFile.getAbsolutePath());
                     mRecorder.prepare();
-                    // Despite its name, mDuration holds the start time. Progress and the final
-                    // length are both measured from here.
-                    mDuration = System.currentTimeMillis();
+                    // Progress and the final length are both measured from here.
+                    mStartTime = System.currentTimeMillis();
                     mRecorder.start();
                 } catch (Exception e) {
                     LogUtil.e(sTAG, e.getMessage(), e);
@@ -229,7 +228,7 @@ public class ChattingRecorder {
             if (callback != null) {
                 // The cast applies to the millisecond difference before the integer division, so
                 // 2500 ms reports 2.
-                int time = (int) (System.currentTimeMillis() - ChattingRecorder.this.mDuration) / 1000;
+                int time = (int) (System.currentTimeMillis() - ChattingRecorder.this.mStartTime) / 1000;
                 callback.onProgress(time);
             }
             // Reschedules itself every progressInterval until stopRecord or cancel removes it.
@@ -258,7 +257,7 @@ public class ChattingRecorder {
         }
         isStart = false;
 
-        long duration = System.currentTimeMillis() - mDuration;
+        long duration = System.currentTimeMillis() - mStartTime;
         // A recording shorter than mMinRecordTime is deleted and reported as a plain ERROR.
         if (duration < mMinRecordTime || audioFile == null) {
             deleteAudioFile();

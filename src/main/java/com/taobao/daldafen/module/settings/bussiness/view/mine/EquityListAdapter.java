@@ -219,7 +219,7 @@ public class EquityListAdapter extends BaseCellAdapter<HomeModule> {
         this.mAttachedRecyclerView = parentRecyclerView;
     }
 
-    public void setPageType(String str) {
-        this.mPageType = str;
+    public void setPageType(String pageType) {
+        this.mPageType = pageType;
     }
 }
