@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.icbu.alisupplier.api.hint.HintConstants;
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
@@ -220,19 +221,19 @@ public class HintManager implements LoginJdyCallback {
                     }
                     try {
                         switch (hint.getType()) {
-                            case 0:
+                            case HintConstants.HintType.BUBBLE:
                                 BubbleHintHandler.getInstance().handle(hint, hE);
                                 break;
-                            case 1:
+                            case HintConstants.HintType.NOTIFICATION:
                                 NotificationHintHandler.getInstance().handle(hint, hE);
                                 break;
-                            case 2:
+                            case HintConstants.HintType.TAB:
                                 TabHintHandler.getInstance().handle(hint, hE);
                                 break;
-                            case 3:
+                            case HintConstants.HintType.FLOAT_BALL:
                                 FloatBallHintHandler.getInstance().handle(hint, hE);
                                 break;
-                            case 4:
+                            case HintConstants.HintType.NON_UI:
                                 NonUIHintHandler.getInstance().handle(hint, hE);
                                 break;
                             default:

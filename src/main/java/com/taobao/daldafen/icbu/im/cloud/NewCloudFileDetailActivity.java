@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.IoUtils;
 import com.taobao.daldafen.common.track.QnTrackUtil;
 import com.taobao.daldafen.icbu.im.chatdoc.sdk.biz.ChatDocumentsController;
+import com.taobao.daldafen.icbu.im.chatdoc.sdk.event.ChatDocEvtConst;
 import com.taobao.daldafen.icbu.im.chatdoc.view.CustomDialog;
 import com.taobao.qianniu.icbu.im.util.ChatDocUtil;
 import com.taobao.qianniu.icbu.im.util.IDataQueryCallback;
@@ -236,21 +237,22 @@ public class NewCloudFileDetailActivity extends BaseFragmentActivity implements 
 
 
     /**
-     * Type 3 is a completed save: code 200 means saved, and any other code is reported as already
-     * existing. Types 1 and 4 are failures, and every other type is ignored.
+     * UPDATE_DATA is a completed save: code 200 means saved, and any other code is reported as
+     * already existing. ONLY_NOTICE and RESPONSE_ERROR are failures, and every other type is
+     * ignored.
      */
     public void onEventMainThread(ChatSave2MyCloudEvt evt) {
         QnTrackUtil.commitCustomUTEvent("Page_new_cloud_file", "a21ah.8936988", 0, new TrackMap().addMap("ChatSave2MyCloudEvt", "True"));
         switch (evt.getType()) {
-            case 3:
+            case ChatDocEvtConst.UPDATE_DATA:
                 if (evt.getCode() == 200) {
                     Toast.makeText(this, getResources().getString(R.string.asc_minisite_save_success), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.im_chat_docs_list_savecloudalreadyexist), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 1:
-            case 4:
+            case ChatDocEvtConst.ONLY_NOTICE:
+            case ChatDocEvtConst.RESPONSE_ERROR:
                 Toast.makeText(this, getResources().getString(R.string.im_chat_docs_list_savecloudfail), Toast.LENGTH_SHORT).show();
                 break;
         }
