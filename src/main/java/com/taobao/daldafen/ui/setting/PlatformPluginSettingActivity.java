@@ -359,10 +359,10 @@ public class PlatformPluginSettingActivity extends BaseFragmentActivity implemen
     }
 
     public void onEventMainThread(PlatformPluginSettingController.SettingPluginEvent event) {
-        // Type 0 carries a list load result and type 4 a visibility change result; other types are
-        // ignored.
+        // TYPE_LOAD carries a list load result and TYPE_MODIFY_VISIBLE a visibility change result;
+        // other types are ignored.
         switch (event.getEventType()) {
-            case 0:
+            case PlatformPluginSettingController.SettingPluginEvent.TYPE_LOAD:
                 // The pull-down indicator is stopped even when the payload is missing or not a
                 // list.
                 refreshLayout.setRefreshComplete(null);//清除下拉刷新展示
@@ -385,7 +385,7 @@ public class PlatformPluginSettingActivity extends BaseFragmentActivity implemen
                     }
                 }
                 break;
-            case 4:
+            case PlatformPluginSettingController.SettingPluginEvent.TYPE_MODIFY_VISIBLE:
                 if (event.isSuccess) {
                     pluginAdapter.updatePluginVisible(event.pluginId, event.visible);
                     pluginAdapter.notifyDataSetChanged();

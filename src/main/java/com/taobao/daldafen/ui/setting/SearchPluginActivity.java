@@ -396,13 +396,13 @@ public class SearchPluginActivity extends BaseFragmentActivity implements View.O
     }
 
     public void onEventMainThread(PlatformPluginSettingController.SettingPluginEvent event) {
-        // Event type 0 reruns the query with the current keyword. Type 4 carries the result of a
-        // visibility change sent from the switch.
+        // TYPE_LOAD reruns the query with the current keyword. TYPE_MODIFY_VISIBLE carries the
+        // result of a visibility change sent from the switch.
         switch (event.getEventType()) {
-            case 0:
+            case PlatformPluginSettingController.SettingPluginEvent.TYPE_LOAD:
                 doSearch();
                 break;
-            case 4:
+            case PlatformPluginSettingController.SettingPluginEvent.TYPE_MODIFY_VISIBLE:
                 if (event.isSuccess) {
                     // The adapter updates only the matching plugin's visibility. The dialog then
                     // shows the add or remove outcome.

@@ -427,7 +427,7 @@ public class WWBuildTribeActivity extends BaseFragmentActivity implements View.O
     public void onEventMainThread(TribeProfileEvent profileEvent) {
         switch (profileEvent.getEventType()) {
             // On success, opens the chat for the new tribe and closes this page.
-            case 5:// 创建群
+            case TribeProfileEvent.CREATE_TRIBE:// 创建群
                 hideWaitingDialog();
                 if (profileEvent.isSuccess) {
                     long tribeId = profileEvent.tribeId;

@@ -529,7 +529,7 @@ public class WWContactActivity extends BaseFragmentActivity implements Expandabl
         // Every ContactEvent ends the pull-to-refresh spinner, whatever its type.
         qnSwipeRefreshLayout.setRefreshComplete(null);
         switch (eventType) {
-            case 4:
+            case ContactEvent.EVENT_CONTACT_REFRESH_PROFILE:
                 IGroup group2 = (IGroup) event.getObj();
                 if (group2 == null) {
                     return;
@@ -545,11 +545,11 @@ public class WWContactActivity extends BaseFragmentActivity implements Expandabl
                 }
                 wwContactListAdapter.notifyDataSetChanged();
                 break;
-            case 14:
-            case 17:
+            case ContactEvent.EVENT_CONTACT_REFRESH_PROFILE_NB:
+            case ContactEvent.EVENT_CONTACT_REFRESH_BLACK:
                 wwContactListAdapter.notifyDataSetChanged();
                 break;
-            case 5:
+            case ContactEvent.EVENT_CONTACT_DELETE_AND_BLACK:
                 // On success, only local data is reloaded; on failure, a toast is shown and the
                 // list is unchanged.
                 if (((Boolean) event.getObj())) {
@@ -558,10 +558,10 @@ public class WWContactActivity extends BaseFragmentActivity implements Expandabl
                     ToastUtils.showShort(this, R.string.op_failed);
                 }
                 break;
-            // Unlike case 0, any non-null list is shown here, even an empty one, and no refresh is
-            // started.
-            case 1:
-            case 15:
+            // Unlike EVENT_CONTACT_GET_LOCAL, any non-null list is shown here, even an empty one, and
+            // no refresh is started.
+            case ContactEvent.EVENT_CONTACT_LOAD_REMOTE_FINISH:
+            case ContactEvent.EVENT_CONTACT_LOAD_REMOTE_CONTACTS:
                 List<IGroup> groups = (List<IGroup>) event.getObj();
                 if (groups != null) {
                     fillListView(groups);
@@ -569,7 +569,7 @@ public class WWContactActivity extends BaseFragmentActivity implements Expandabl
                 break;
             // An empty or null local result triggers one remote refresh per account;
             // hasInitRefresh is reset only when the account changes in setAccountId.
-            case 0:
+            case ContactEvent.EVENT_CONTACT_GET_LOCAL:
                 groups = (List<IGroup>) event.getObj();
                 if (groups != null && !groups.isEmpty()) {
                     fillListView(groups);
