@@ -3,6 +3,7 @@ package com.taobao.daldafen.hint;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.icbu.alisupplier.api.hint.HintConstants;
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.utils.LogUtil;
 
@@ -37,13 +38,13 @@ public class HintEventBuilder {
     }
 
     /**
-     * TYPE_QTASK (4) / SUB_TYPE_QTASK_REMIND (1); the task goes under "qt" and the event's account
-     * is the task's user id.
+     * TYPE_QTASK / SUB_TYPE_QTASK_REMIND; the task goes under "qt" and the event's account is the
+     * task's user id.
      */
     public static HintEvent qTaskRemind(com.alibaba.icbu.alisupplier.api.qtask.QTask qTask) {
         Bundle param = new Bundle();
         param.putSerializable("qt", qTask);
-        HintEvent hintEvent = new HintEvent(4, 1, param);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QTASK, HintConstants.SUB_TYPE_QTASK_REMIND, param);
         hintEvent.accountId = qTask == null || qTask.getUserId() == null ? null : String.valueOf(qTask.getUserId());
         return hintEvent;
     }
@@ -56,7 +57,7 @@ public class HintEventBuilder {
     public static HintEvent circleClear(String accountId) {
 
         // No param is set; the event carries only the account.
-        HintEvent hintEvent = new HintEvent(3, 2);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_CIRCLES, HintConstants.SUB_TYPE_CIRCLES_CLEAR);
         hintEvent.accountId = accountId;
         return hintEvent;
     }
@@ -81,7 +82,7 @@ public class HintEventBuilder {
 
     private static HintEvent circlesRefresh(String accountId, Bundle bundle) {
 
-        HintEvent hintEvent = new HintEvent(3, 1);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_CIRCLES, HintConstants.SUB_TYPE_CIRCLES_REFRESH);
         hintEvent.accountId = accountId;
         hintEvent.param = bundle;
         return hintEvent;
@@ -89,9 +90,9 @@ public class HintEventBuilder {
 
     private static HintEvent clientPushRefresh(String accountId, Bundle param) {
 
-        // Type 8 subtypes here are single bits (1, 2, 4 … 4096) because HintManager matches them
-        // with a bitwise AND. A new subtype needs a bit not yet used.
-        HintEvent hintEvent = new HintEvent(8, 4096);
+        // TYPE_QNSESSION subtypes here are single bits (1, 2, 4 … 4096) because HintManager
+        // matches them with a bitwise AND. A new subtype needs a bit not yet used.
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_CLIENT_PUSH);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -129,21 +130,21 @@ public class HintEventBuilder {
 
     public static HintEvent faqsRefresh(String accountId) {
 
-        HintEvent hintEvent = new HintEvent(10, 1);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_FAQS, HintConstants.SUB_TYPE_FAQS_REFRESH);
         hintEvent.accountId = accountId;
         return hintEvent;
     }
 
     public static HintEvent fwRefresh(String accountId) {
 
-        HintEvent hintEvent = new HintEvent(9, 1);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_FW, HintConstants.SUB_TYPE_FW_REFRESH);
         hintEvent.accountId = accountId;
         return hintEvent;
     }
 
     private static HintEvent wwAccountChg(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 8);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_ACCOUNT_CHG);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -159,7 +160,7 @@ public class HintEventBuilder {
 
     private static HintEvent wwChattingHint(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 128);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_CHATTING_HINT);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -176,7 +177,7 @@ public class HintEventBuilder {
 
     private static HintEvent wwCleanTribeAt(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 64);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_CLEAN_TRIBE_AT);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -191,7 +192,7 @@ public class HintEventBuilder {
 
     private static HintEvent wwDelConv(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 16);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_DELETE_CONV);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -209,7 +210,7 @@ public class HintEventBuilder {
 
     private static HintEvent wwMarkRead(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 2);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_MARK_READ);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -231,9 +232,9 @@ public class HintEventBuilder {
 
     private static HintEvent wwNew(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 1);
-        // Shared by wwNew and both accsWwNew overloads, so all three reach the same subtype 1
-        // listeners.
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_NEW);
+        // Shared by wwNew and both accsWwNew overloads, so all three reach the same
+        // SUB_TYPE_WW_NEW listeners.
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -254,14 +255,14 @@ public class HintEventBuilder {
 
     public static HintEvent wwOnlineStatusChg(String accountId) {
 
-        HintEvent hintEvent = new HintEvent(8, 256);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_ONLINE_STATUS_CHG);
         hintEvent.accountId = accountId;
         return hintEvent;
     }
 
     private static HintEvent wwReadTime(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 4);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_READ_TIME_UPDATE);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -277,7 +278,7 @@ public class HintEventBuilder {
 
     private static HintEvent wwTribeAt(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 32);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_WW_TRIBE_AT);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -331,7 +332,7 @@ public class HintEventBuilder {
 
     private static HintEvent categoryRefresh(String accountId, Bundle param) {
 
-        HintEvent hintEvent = new HintEvent(8, 512);
+        HintEvent hintEvent = new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_CATEGORY_REFRESH);
         hintEvent.accountId = accountId;
         hintEvent.param = param;
         return hintEvent;
@@ -360,21 +361,21 @@ public class HintEventBuilder {
 
         // Carries no account or param, so any hint registered for this type and subtype receives
         // it.
-        return new HintEvent(6, 1);
+        return new HintEvent(HintConstants.TYPE_QN_NETWORK, HintConstants.SUB_TYPE_QN_NETWORK_REFRESH);
     }
 
     public static HintEvent qnSessionBubbleRefresh() {
-        return new HintEvent(8, 1024);
+        return new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_QNSESSION_BUBBLE_REFRESH);
 
     }
 
     public static HintEvent settingsRefresh() {
 
-        return new HintEvent(7, 1);
+        return new HintEvent(HintConstants.TYPE_SETTING, HintConstants.SUB_TYPE_SETTING_REFRESH);
     }
 
     public static HintEvent wwFloatBallShow() {
-        return new HintEvent(8, 2048);
+        return new HintEvent(HintConstants.TYPE_QNSESSION, HintConstants.SUB_TYPE_FLOAT_BALL_SHOW);
 
     }
 
