@@ -1,6 +1,7 @@
 package com.taobao.daldafen.module.im.hint;
 
 import com.alibaba.icbu.alisupplier.api.event.EventSessionUpdate;
+import com.alibaba.icbu.alisupplier.api.hint.HintConstants;
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
 import com.alibaba.icbu.alisupplier.bizbase.base.dynamicmodule.domain.ModuleCodeInfo;
@@ -25,7 +26,8 @@ public class QnSessionBubble extends IHint.TabHint {
         int subType = info.getSubType();
         // These subtypes always update; any other event updates only when its account matches the
         // foreground account.
-        if (subType == 8 || subType == 256 || subType == 1024) {
+        if (subType == HintConstants.SUB_TYPE_WW_ACCOUNT_CHG || subType == HintConstants.SUB_TYPE_WW_ONLINE_STATUS_CHG
+                || subType == HintConstants.SUB_TYPE_QNSESSION_BUBBLE_REFRESH) {
             return true;
         }
 
@@ -56,11 +58,11 @@ public class QnSessionBubble extends IHint.TabHint {
     }
 
     /**
-     * Shares type 8 with WWChattingHint; the subtype tells them apart.
+     * Shares TYPE_QNSESSION with WWChattingHint; the subtype tells them apart.
      */
     @Override
     public int getHintType() {
-        return 8;
+        return HintConstants.TYPE_QNSESSION;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taobao.daldafen.module.im.hint;
 
+import com.alibaba.icbu.alisupplier.api.hint.HintConstants;
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
 import com.alibaba.icbu.alisupplier.bizbase.base.settings.sound.SoundPlaySetting;
@@ -12,12 +13,12 @@ public class WWChattingHint extends IHint.NonUIHint {
 
     @Override
     public int getHintType() {
-        return 8;
+        return HintConstants.TYPE_QNSESSION;
     }
 
     @Override
     public int getHintSubType() {
-        return 128;
+        return HintConstants.SUB_TYPE_WW_CHATTING_HINT;
     }
 
     @Override

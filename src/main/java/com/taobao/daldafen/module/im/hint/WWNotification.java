@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.icbu.alisupplier.api.hint.HintConstants;
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.HintNotification;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
@@ -571,7 +572,7 @@ public class WWNotification extends IHint.NotificationHint {
     public HintAction getHintAction(HintEvent event) {
         int subType = event.getSubType();
         switch (subType) {
-            case 1: {
+            case HintConstants.SUB_TYPE_WW_NEW: {
                 // 新消息
                 String accountId = event.accountId;
                 if (ImLog.debug()) {
@@ -583,8 +584,8 @@ public class WWNotification extends IHint.NotificationHint {
                 event.param.putBoolean("head", true);
                 return HintAction.SHOW;
             }
-            case 2:
-            case 16: {
+            case HintConstants.SUB_TYPE_WW_MARK_READ:
+            case HintConstants.SUB_TYPE_WW_DELETE_CONV: {
                 // An empty tid cancels every notification of this hint; otherwise only the
                 // matching one is cancelled.
                 String fromAliId = event.param.getString("tid");
@@ -592,10 +593,10 @@ public class WWNotification extends IHint.NotificationHint {
                     return HintAction.CANCEL_ALL;
                 return HintAction.CANCEL;
             }
-            case 4: {
+            case HintConstants.SUB_TYPE_WW_READ_TIME_UPDATE: {
                 return HintAction.SHOW;
             }
-            case 8: {
+            case HintConstants.SUB_TYPE_WW_ACCOUNT_CHG: {
                 // "OL" absent or false means the event is ignored rather than cancelling.
                 boolean allTag = event.param.getBoolean("OL", false);
                 if (allTag) {
@@ -613,7 +614,7 @@ public class WWNotification extends IHint.NotificationHint {
 
     @Override
     public int getHintType() {
-        return 8;
+        return HintConstants.TYPE_QNSESSION;
     }
 
     @Override

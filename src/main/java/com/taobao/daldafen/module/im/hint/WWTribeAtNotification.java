@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.alibaba.icbu.alisupplier.api.hint.HintConstants;
 import com.alibaba.icbu.alisupplier.api.hint.HintEvent;
 import com.alibaba.icbu.alisupplier.api.hint.HintNotification;
 import com.alibaba.icbu.alisupplier.api.hint.IHint;
@@ -31,13 +32,13 @@ public class WWTribeAtNotification extends IHint.NotificationHint {
 
     @Override
     public HintAction getHintAction(HintEvent hintEvent) {
-        // Only subtypes 32 and 64 act; any other subtype, including the 96 this hint reports from
-        // getHintSubType, is ignored.
+        // Only SUB_TYPE_WW_TRIBE_AT and SUB_TYPE_WW_CLEAN_TRIBE_AT act; any other subtype, including
+        // the 96 this hint reports from getHintSubType, is ignored.
         switch (hintEvent.getSubType()) {
-            case 32:
+            case HintConstants.SUB_TYPE_WW_TRIBE_AT:
                 // 来了消息需要显示通知
                 return HintAction.SHOW;
-            case 64:
+            case HintConstants.SUB_TYPE_WW_CLEAN_TRIBE_AT:
                 // 已读了当前人给自己的at消息，则取消相应的通知
                 return HintAction.CANCEL;
             default:
@@ -138,7 +139,7 @@ public class WWTribeAtNotification extends IHint.NotificationHint {
 
     @Override
     public int getHintType() {
-        return 8;
+        return HintConstants.TYPE_QNSESSION;
     }
 
     @Override
